@@ -1,0 +1,111 @@
+package com.eltator.ivwen
+
+import android.app.Application
+import android.content.Context
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.component.impl.ServiceManager
+import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.push.PushService
+import com.eltator.ivwen.service.SdkInitService
+import com.eltator.ivwen.statistics.AppState
+import com.eltator.ivwen.statistics.AppStatisticsReporter
+import com.eltator.ivwen.tools.LocationHelper
+import com.umeng.analytics.MobclickAgent
+import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.GrowThService
+import com.umeng.apm.monitor.aqo
+import com.umeng.apm.monitor.aqq
+import com.umeng.apm.monitor.atp
+import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.bcy
+
+class MPServiceApplication {
+    companion object {
+        /**
+         * A signed-in user binds analytics and the push alias to their user id. A guest passes
+         * only exGuestId to bbz.a.
+         */
+        fun updateFeedbackInfo() {
+            val userId = AccountSpUtils.getInstance().userID
+            // "1000" is the id of a guest account
+            if (userId != "1000") {
+                MobclickAgent.onProfileSignIn(userId)
+                bbz.a(userId)
+                PushService.bindAlias2(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
+            } else {
+                bbz.a(AccountSpUtils.getInstance().exGuestId)
+            }
+        }
+
+        fun unBindFeebackInfo() {
+            MobclickAgent.onProfileSignOff()
+            PushService.unbindAlias(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
+        }
+        /**
+         * Any failure while collecting or sending device info is caught and printed, so callers
+         * never get an exception.
+         */
+        fun uploadDeviceInfo(view: String) {
+            try {
+                val params = JSONObject()
+                params.put("build_version", AppEnvironment.AppEnvInfo.buildVersion)
+                params.put("version_name", AppEnvironment.AppEnvInfo.versionName)
+                params.put("version_code", AppEnvironment.AppEnvInfo.versionCode)
+                params.put("os_v", GrowThService.getInstance().c().A())
+                params.put("brand", GrowThService.getInstance().c().l())
+                params.put("model", GrowThService.getInstance().c().m())
+                params.put("x5_core_version", com.tencent.smtt.sdk.QbSdk.getTbsVersion(MPApplication.getInstance() as Context))
+                params.put("x5_sdk_version", com.tencent.smtt.sdk.QbSdk.getTbsSdkVersion())
+                GrowThService.getInstance().a("meipian", view, params.toJSONString())
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        fun finish(application: Application, isKillProcess: Boolean) {
+            AppStateMonitor.finishAllActivity("normal")
+            AdManager.INSTANCE_MANAGER.releaseAds()
+            aqq.c(application)
+            val time = System.currentTimeMillis()
+            val params = JSONObject()
+            params.put("state", "finish")
+            // The timestamp is in whole seconds: 12345678 ms becomes 12345.
+            params.put("create_time", time / 1000)
+
+            GrowThService.getInstance().b("app", params)
+            AppStatisticsReporter.reportAppState(time,
+                    AppState.FINISH, isKillProcess)
+            LocationHelper.getInstance().stopLocation()
+
+            // If the process is kept alive, pending events are uploaded now. Otherwise aqo.b runs
+            // instead.
+            if (!isKillProcess) {
+                GrowThService.getInstance().d()
+                AppStatisticsReporter.uploadPendingEvents()
+            } else {
+                aqo.b()
+            }
+            atp.d()
+
+            val sdkInitService = ServiceManager.get(SdkInitService::class.java)
+            sdkInitService?.msSDKDestroy()
+            // Locked because other code changes the list too. iterator.remove is used so entries
+            // can be removed while iterating. Null or already-finishing entries stay in the list.
+            synchronized(AppStateMonitor.mActivityList) {
+                val iterator = AppStateMonitor.mActivityList.iterator()
+                while (iterator.hasNext()) {
+                    val activity = iterator.next()
+                    if (activity != null && !activity.isFinishing) {
+                        activity.finish()
+                        iterator.remove()
+                    }
+                }
+            }
+            // The home tab source and its parameter are reset to empty on every finish.
+            bcy.a("CONFIG_HOMETAB_SOURCE", "")
+            bcy.a("CONFIG_HOMETAB_SOURCE_PARAM", "")
+        }
+    }
+}

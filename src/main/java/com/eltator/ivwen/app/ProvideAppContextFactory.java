@@ -1,0 +1,34 @@
+package com.eltator.ivwen.app;
+
+import com.umeng.apm.monitor.aqn;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideAppContextFactory implements Factory<aqn> {
+
+  private final AppModule module;
+
+  public ProvideAppContextFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public aqn b() {
+    return provideAppContext();
+  }
+
+  /**
+   * Delegates to AppModule.provideApiLog; a null result throws NullPointerException with the
+   * message below.
+   */
+  public aqn provideAppContext() {
+    return Preconditions.checkNotNull(
+        module.provideApiLog(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<aqn> create(AppModule module) {
+    return new ProvideAppContextFactory(module);
+  }
+}

@@ -1,0 +1,45 @@
+package com.eltator.ivwen.app;
+
+import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds an axd from AppModule.provideApi, fed by the given aqn provider; a null result throws
+ * NullPointerException.
+ */
+public final class ProvideStorageFromContextFactory
+    implements Factory<axd>{
+
+  private final AppModule module;
+
+  private final boq<aqn> contextProvider;
+
+  public ProvideStorageFromContextFactory(
+      AppModule module, boq<aqn> contextProvider) {
+    // These checks run only when Java assertions are enabled.
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public axd b() {
+    return provideStorage();
+  }
+
+  public axd provideStorage() {
+    return Preconditions.checkNotNull(
+        module.provideApi(contextProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axd> create(
+      AppModule module, boq<aqn> contextProvider) {
+    return new ProvideStorageFromContextFactory(module, contextProvider);
+  }
+}

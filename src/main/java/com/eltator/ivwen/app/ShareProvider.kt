@@ -1,0 +1,44 @@
+package com.eltator.ivwen.app
+
+import android.app.Application
+import com.eltator.ivwen.mptools.AppInfo
+import com.eltator.ivwen.share.logic.IShareProvider
+import com.eltator.ivwen.tools.DeviceUtils
+import com.eltator.mpfoundation.net.ErrorToast
+import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.MPApi
+
+/**
+ * Gives the share module the app context, API, account and device data, read from
+ * MPApplication.current and AccountSpUtils at each call rather than cached here.
+ */
+class ShareProvider : IShareProvider {
+    override fun getAppContext(): Application {
+        // Throws ClassCastException if current is not an Application.
+        return MPApplication.current as Application
+    }
+
+    override fun getMpApi(): MPApi {
+        return MPApplication.current.getApiProvider().getMpApi()
+    }
+
+    override fun getUserId(): String {
+        return AccountSpUtils.getInstance().userID
+    }
+
+    override fun gpInreview(): Boolean {
+        return AppInfo.isInreview()
+    }
+
+    override fun customToast(msg: String) {
+        ErrorToast.showToastMessage(msg)
+    }
+
+    override fun getAndroidDeviceID(): String {
+        return DeviceUtils.getAndroidDeviceID(MPApplication.current)
+    }
+
+    override fun getUserToken(): String {
+        return AccountSpUtils.getInstance().userToken
+    }
+}

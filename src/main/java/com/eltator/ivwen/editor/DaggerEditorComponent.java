@@ -1,0 +1,393 @@
+package com.eltator.ivwen.editor;
+
+import com.eltator.ivwen.app.AppComponent;
+import com.eltator.ivwen.app.MPApplication;
+import com.eltator.ivwen.editor.logic.ArticleInteractionViewModel;
+import com.eltator.ivwen.editor.logic.ArticleInteractionViewModelFactory;
+import com.eltator.ivwen.editor.logic.ArticleItemViewModel;
+import com.eltator.ivwen.editor.logic.CommentActivityLogic;
+import com.eltator.ivwen.editor.logic.CommentService;
+import com.eltator.ivwen.editor.logic.EditorArticleModel;
+import com.eltator.ivwen.editor.logic.EditorArticleModelFactory;
+import com.eltator.ivwen.editor.logic.EditorAudioRecordModel;
+import com.eltator.ivwen.editor.logic.EditorPuzzleModel;
+import com.eltator.ivwen.editor.logic.EditorPuzzleModelFactory;
+import com.eltator.ivwen.editor.logic.FontModel;
+import com.eltator.ivwen.editor.logic.FontModelFactory;
+import com.eltator.ivwen.editor.logic.LocationAddModel;
+import com.eltator.ivwen.editor.logic.LocationSearchModel;
+import com.eltator.ivwen.editor.logic.MusicModel;
+import com.eltator.ivwen.editor.logic.PuzzleService;
+import com.eltator.ivwen.editor.logic.TemplateService;
+import com.eltator.ivwen.editor.logic.WorksCommentModel;
+import com.eltator.ivwen.editor.template.EditorControllerFactory;
+import com.eltator.ivwen.editor.template.EditorModelFactory;
+import com.eltator.ivwen.editor.template.EditorPresenterFactory;
+import com.eltator.ivwen.editor.template.EditorStoreActivity;
+import com.eltator.ivwen.editor.template.EditorStoreActivityMembersInjector;
+import com.eltator.ivwen.editor.template.TemplateStyleModel;
+import com.eltator.ivwen.editor.template.ThemeModel;
+import com.eltator.ivwen.editor.template.ThemeStoreModel;
+import com.eltator.ivwen.notification.LocalNotificationService;
+import com.umeng.apm.monitor.awl;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.axy;
+import com.umeng.apm.monitor.ayc;
+import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.ayi;
+import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+import dagger.internal.a_2;
+
+/**
+ * Wires all editor providers once, at construction, and hands out one members injector per inject
+ * overload. Everything it uses ultimately comes from the AppComponent and the awl component given
+ * to the Builder.
+ */
+public final class DaggerEditorComponent implements EditorComponent {
+  private boq<MPApplication> applicationProvider;
+
+  private boq<ayk> storeProvider;
+
+  private boq<ayk> storeServiceFactory;
+
+  private boq<MusicModel> templateManagerProvider;
+
+  private boq<TemplateStyleModel> templateLogicProvider;
+
+  private boq<ThemeModel> templateProvider;
+
+  private boq<ThemeStoreModel> templateStoreLogic;
+
+  private MembersInjector<EditorStoreActivity> storeActivityInjector;
+
+  private boq<FontModel> previewLogicProvider;
+
+  private MembersInjector<ArticlePreviewActivity> previewActivityInjector;
+
+  private boq<axd> configProvider;
+
+  private boq<axt> articleApiProvider;
+
+  private boq<LocalNotificationService> notificationProvider;
+
+  private boq<EditorArticleModel> editLogicProvider;
+
+  private MembersInjector<ArticleEditActivity> editActivityInjector;
+
+  private boq<axa> serviceProvider;
+
+  private boq<axy> puzzleServiceProvider;
+
+  private boq<axy> puzzleServiceFactory;
+
+  private boq<aym> dataProvider;
+
+  private boq<EditorPuzzleModel> puzzleLogicProvider;
+
+  private MembersInjector<EditorPuzzleActivity> puzzleActivityInjector;
+
+  private boq<ayi> selfProvider;
+
+  private boq<ayi> selfServiceFactory;
+
+  private boq<ayf> commentProvider;
+
+  private boq<ayf> commentServiceFactory;
+
+  private boq<ArticleInteractionViewModel> selfLogicProvider;
+
+  private MembersInjector<BrowseSelfActivity> selfActivityInjector;
+
+  private boq<WorksCommentModel> commentLogicProvider;
+
+  private MembersInjector<WorksCommentActivity> commentActivityInjector;
+
+  private boq<ayc> shareProvider;
+
+  private MembersInjector<LocationAddModel> shareInjector;
+
+  private MembersInjector<LocationSearchModel> commentInjector;
+
+  /**
+   * Only build() calls this, after checking, so appComponent and serviceComponent are non-null
+   * here and editorModule has been set.
+   */
+  private DaggerEditorComponent(Builder builder) {  
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {  
+    return new Builder();
+  }
+
+  /**
+   * Order matters: each provider is passed by reference when a dependent is created. It must be
+   * assigned before any later line that uses it, or that dependent captures null. For example,
+   * configProvider precedes articleApiProvider, dataProvider and shareProvider.
+   */
+  private void initialize(final Builder builder) {  
+    this.configProvider =
+        new Factory<axd>() {
+          // appComponent is copied when the factory is created, so later Builder changes do not
+          // reach it. Each b() asks the component again.
+          private final AppComponent appComponent = builder.appComponent;
+
+          @Override
+          public axd b() {  
+            return provideApiClient();
+          }
+
+          public axd provideApiClient() {  
+            // A null from the app component surfaces here as NullPointerException with this
+            // message, not later at the point of use.
+            return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.articleApiProvider =
+        a_2.a(EditorModuleAxtFactory.create(builder.editorModule, configProvider));
+    this.notificationProvider =
+        new Factory<LocalNotificationService>() {
+          private final AppComponent appComponent = builder.appComponent;
+
+          @Override
+          public LocalNotificationService b() {  
+            return provideLocalNotificationService();
+          }
+
+          public LocalNotificationService provideLocalNotificationService() {  
+            return Preconditions.checkNotNull(appComponent.localNotificationService(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    // This single editLogicProvider feeds the puzzle, template, preview and edit wiring below.
+    this.editLogicProvider =
+        a_2.a(EditorArticleModelFactory.create(MembersInjectors.noOp(), articleApiProvider, notificationProvider));
+    this.applicationProvider =
+        new Factory<MPApplication>() {
+          private final AppComponent appComponent = builder.appComponent;
+
+          @Override
+          public MPApplication b() {  
+            return provideMPApplication();
+          }
+
+          public MPApplication provideMPApplication() {  
+            return Preconditions.checkNotNull(appComponent.application(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.serviceProvider =
+        a_2.a(EditorModuleAxaFactory.create(builder.editorModule, applicationProvider));
+    this.dataProvider =
+        a_2.a(EditorSessionFactory.create(builder.editorModule, configProvider));
+    // Unlike most providers here, puzzleLogicProvider and templateStoreLogic are used without
+    // being passed through a_2.a.
+    this.puzzleLogicProvider =
+        EditorPuzzleModelFactory.create(MembersInjectors.noOp(), editLogicProvider, serviceProvider, dataProvider);
+    this.puzzleActivityInjector = EditorPuzzleActivityInjector.create(puzzleLogicProvider);
+    this.puzzleServiceProvider =
+        new Factory<axy>() {
+          private final awl serviceComponent = builder.serviceComponent;
+
+          @Override
+          public axy b() {  
+            return provideEditorStoreService();
+          }
+
+          public axy provideEditorStoreService() {  
+            // The four serviceComponent factories differ only in which method they call (b, h, f
+            // or e). Swapping a call changes which instance that provider returns.
+            return Preconditions.checkNotNull(serviceComponent.b(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.puzzleServiceFactory =
+        a_2.a(EditorServiceFactory.create(builder.editorModule, puzzleServiceProvider));
+    this.storeProvider =
+        new Factory<ayk>() {
+          private final awl serviceComponent = builder.serviceComponent;
+
+          @Override
+          public ayk b() {  
+            return provideMusicService();
+          }
+
+          public ayk provideMusicService() {  
+            return Preconditions.checkNotNull(serviceComponent.h(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.storeServiceFactory =
+        a_2.a(EditorConfigFactory.create(builder.editorModule, storeProvider));
+    this.templateManagerProvider =
+        a_2.a(TemplateService.create(MembersInjectors.noOp(), serviceProvider, storeServiceFactory, editLogicProvider));
+    this.templateLogicProvider =
+        a_2.a(EditorModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
+    this.templateProvider =
+        a_2.a(EditorControllerFactory.create(MembersInjectors.noOp(), serviceProvider, puzzleServiceFactory, editLogicProvider, templateManagerProvider, templateLogicProvider));
+    this.templateStoreLogic =
+        EditorPresenterFactory.create(MembersInjectors.noOp(), templateProvider);
+    this.storeActivityInjector = EditorStoreActivityMembersInjector.create(templateStoreLogic);
+    this.previewLogicProvider =
+        a_2.a(FontModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
+    // Arguments are positional: ThemeModel, FontModel, MusicModel, TemplateStyleModel, then
+    // EditorArticleModel, matching the injector's constructor.
+    this.previewActivityInjector =
+        ArticlePreviewActivityMembersInjector.create(templateProvider, previewLogicProvider, templateManagerProvider, templateLogicProvider, editLogicProvider);
+    this.editActivityInjector =
+        ArticleEditActivityMembersInjector.create(editLogicProvider);
+    this.selfProvider =
+        new Factory<ayi>() {
+          private final awl serviceComponent = builder.serviceComponent;
+
+          @Override
+          public ayi b() {  
+            return providePraiseService();
+          }
+
+          public ayi providePraiseService() {  
+            return Preconditions.checkNotNull(serviceComponent.f(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.selfServiceFactory =
+        a_2.a(EditorCacheFactory.create(builder.editorModule, selfProvider));
+    this.commentProvider =
+        new Factory<ayf>() {
+          private final awl serviceComponent = builder.serviceComponent;
+
+          @Override
+          public ayf b() {  
+            return provideInfoService();
+          }
+
+          public ayf provideInfoService() {  
+            return Preconditions.checkNotNull(serviceComponent.e(), "Cannot return null from a non-@Nullable component method");
+          }
+        };
+    this.commentServiceFactory =
+        a_2.a(EditorModuleAyfFactory.create(builder.editorModule, commentProvider));
+    this.selfLogicProvider =
+        a_2.a(ArticleInteractionViewModelFactory.create(MembersInjectors.noOp(), serviceProvider, selfServiceFactory, articleApiProvider, commentServiceFactory));
+    this.selfActivityInjector =
+        BrowseSelfActivityMembersInjector.create(selfLogicProvider);
+    this.commentLogicProvider =
+        a_2.a(CommentActivityLogic.create(MembersInjectors.noOp(), serviceProvider, commentServiceFactory));
+    this.commentActivityInjector =
+        WorksCommentActivityInjector.create(commentLogicProvider);
+    this.shareProvider =
+        a_2.a(EditorRepositoryFactory.create(builder.editorModule, configProvider));
+    // Despite the names, shareInjector serves LocationAddModel via PuzzleService.create, and
+    // commentInjector serves LocationSearchModel via CommentService.create.
+    this.shareInjector =
+        PuzzleService.create(shareProvider, serviceProvider);
+    this.commentInjector =
+        CommentService.create(shareProvider, serviceProvider);
+  }
+
+  @Override
+  public void inject(EditorPuzzleActivity activity) {  
+    puzzleActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(EditorStoreActivity activity) {  
+    storeActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(ArticlePreviewActivity activity) {  
+    previewActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(ArticleEditActivity activity) {  
+    editActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(BrowseSelfActivity activity) {  
+    selfActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(WorksCommentActivity activity) {  
+    commentActivityInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LocationAddModel model) {  
+    shareInjector.injectMembers(model);
+  }
+
+  @Override
+  public void inject(LocationSearchModel model) {  
+    commentInjector.injectMembers(model);
+  }
+
+  /**
+   * This type and EditorAudioRecordModel receive no members; injecting them does nothing.
+   */
+  @Override
+  public void inject(ArticleItemViewModel model) {  
+    MembersInjectors.noOp().injectMembers(model);
+  }
+
+  @Override
+  public void inject(EditorAudioRecordModel model) {  
+    MembersInjectors.noOp().injectMembers(model);
+  }
+
+  public static final class Builder {  
+    private EditorModule editorModule;
+
+    private AppComponent appComponent;
+
+    private awl serviceComponent;
+
+    private Builder() {  
+    }
+
+    /**
+     * editorModule is optional and defaults to a new EditorModule. appComponent and
+     * serviceComponent are required, and a missing one throws IllegalStateException naming its
+     * type.
+     */
+    public EditorComponent build() {  
+      if (editorModule == null) {  
+        this.editorModule = new EditorModule();
+      }
+      if (appComponent == null) {  
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      if (serviceComponent == null) {  
+        throw new IllegalStateException(awl.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerEditorComponent(this);
+    }
+
+    /**
+     * The setters reject null immediately via checkNotNull, so the error shows at the setter call,
+     * not in build().
+     */
+    public Builder editorModule(EditorModule editorModule) {  
+      this.editorModule = Preconditions.checkNotNull(editorModule);
+      return this;
+    }
+
+    public Builder appComponent(AppComponent appComponent) {  
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+
+    public Builder serviceComponent(awl serviceComponent) {  
+      this.serviceComponent = Preconditions.checkNotNull(serviceComponent);
+      return this;
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.eltator.ivwen.editor
+
+import android.os.Bundle
+import com.eltator.ivwen.foundation.enums.WorksType
+import com.umeng.apm.monitor.ConfigSpUtils
+import com.umeng.apm.monitor.ass
+
+@ass
+open class DynamicContentDetailActivity : ShortContentDetailActivity() {
+
+    /**
+     * Both fields are set before super.onCreate so the parent's setup sees them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        model.worksType = WorksType.DynamicContent.value()
+        model.jsTemplate = "https://${ConfigSpUtils.getInstance().S()}/raise/dynamic-content"
+        super.onCreate(savedInstanceState)
+    }
+}

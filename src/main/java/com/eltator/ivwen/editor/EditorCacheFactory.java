@@ -1,0 +1,34 @@
+package com.eltator.ivwen.editor;
+
+import com.umeng.apm.monitor.ayi;
+import com.umeng.apm.monitor.boq;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that builds the object returned by the module's provideLocationService from the
+ * boq's b() result.
+ */
+public final class EditorCacheFactory implements Factory<ayi> {
+  private final EditorModule module;
+  private final boq<ayi> provider;
+
+  public EditorCacheFactory(EditorModule module, boq<ayi> provider) {
+    assert module != null;
+    this.module = module;
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  @Override
+  public ayi get() {
+    // Calls b() and the module method on every get(); a null result throws NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideLocationService(provider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayi> create(EditorModule module, boq<ayi> provider) {
+    return new EditorCacheFactory(module, provider);
+  }
+}

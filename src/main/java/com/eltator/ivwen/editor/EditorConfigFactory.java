@@ -1,0 +1,34 @@
+package com.eltator.ivwen.editor;
+
+import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.boq;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that builds the object returned by the module's provideMusicService from the
+ * boq's b() result.
+ */
+public final class EditorConfigFactory implements Factory<ayk> {
+  private final EditorModule module;
+  private final boq<ayk> provider;
+
+  public EditorConfigFactory(EditorModule module, boq<ayk> provider) {
+    assert module != null;
+    this.module = module;
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  @Override
+  public ayk get() {
+    // Calls b() and the module method on every get(); a null result throws NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideMusicService(provider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayk> create(EditorModule module, boq<ayk> provider) {
+    return new EditorConfigFactory(module, provider);
+  }
+}

@@ -1,0 +1,91 @@
+package com.eltator.ivwen.editor
+
+import android.app.Application
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.awm
+import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.axy
+import com.umeng.apm.monitor.ayc
+import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.ayi
+import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.aym
+import dagger.Provides
+
+class EditorModule {
+
+    companion object {
+        /**
+         * Built once, when the companion is first touched. MPApplication's instance and its app
+         * component must already exist by then.
+         */
+        private val component: EditorComponent = DaggerEditorComponent.builder().appComponent(MPApplication.Companion.getInstance().getAppComponent())
+                .apiComponent(axc
+                        .i()
+                        .a(awm(MPApplication.Companion.getInstance() as Application, MPApplication.Companion.getInstance().getAppComponent().getApi()))
+                        .a()
+                ).editorModule(EditorModule())
+                .build();
+
+        /**
+         * Every caller shares this single component instance.
+         */
+        fun getComponent(): EditorComponent {
+            return component
+        }
+    }
+
+    @EditorScope
+    @Provides
+    fun provideAppContext(app: MPApplication): axa {
+        // The application object itself is cast to axa. This fails if MPApplication does not
+        // implement it.
+        return app as axa
+    }
+
+    @EditorScope
+    @Provides
+    fun provideAccountService(api: axd): ayc {
+        // Each service interface is created through the same api object by passing its class.
+        return api.a(ayc::class.java)
+    }
+
+    @EditorScope
+    @Provides
+    fun provideArticleApiService(api: axd): axt {
+        return api.a(axt::class.java)
+    }
+
+    @EditorScope
+    @Provides
+    fun provideCommentService(api: axd): aym {
+        return api.a(aym::class.java);
+    }
+
+    @EditorScope
+    @Provides
+    fun provideEditorStoreService(service: axy): axy {
+        return service
+    }
+
+    @EditorScope
+    @Provides
+    fun provideImagesVideoService(service: ayf): ayf {
+        return service;
+    }
+
+    @EditorScope
+    @Provides
+    fun provideLocationService(service: ayi): ayi {
+        return service;
+    }
+
+    @EditorScope
+    @Provides
+    fun provideMusicService(service: ayk): ayk {
+        return service
+    }
+}

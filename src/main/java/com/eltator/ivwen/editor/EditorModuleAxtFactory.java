@@ -1,0 +1,37 @@
+package com.eltator.ivwen.editor;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds an axt by passing configProvider.b() to module.provideArticleApiService, once per b()
+ * call.
+ */
+public final class EditorModuleAxtFactory implements Factory<axt> {
+  private final EditorModule module;
+
+  private final boq<axd> configProvider;
+
+  public EditorModuleAxtFactory(EditorModule module, boq<axd> configProvider) {
+    assert module != null;
+    this.module = module;
+    assert configProvider != null;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public axt b() {
+    // A null from the module throws NullPointerException here instead of reaching the caller.
+    return  Preconditions.checkNotNull(
+        module.provideArticleApiService(configProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axt> create(
+      EditorModule module, boq<axd> configProvider) {
+    return new EditorModuleAxtFactory(module, configProvider);
+  }
+}

@@ -1,0 +1,32 @@
+package com.eltator.ivwen.editor;
+
+import com.eltator.ivwen.editor.logic.EditorPuzzleModel;
+import com.umeng.apm.monitor.boq;
+import dagger.MembersInjector;
+
+/**
+ * Fills the activity's model field from the boq when Dagger injects the activity.
+ */
+public final class EditorPuzzleActivityInjector
+    implements MembersInjector<EditorPuzzleActivity> {
+  private final boq<EditorPuzzleModel> provider;
+
+  public EditorPuzzleActivityInjector(boq<EditorPuzzleModel> provider) {
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  public static MembersInjector<EditorPuzzleActivity> create(boq<EditorPuzzleModel> provider) {
+    return new EditorPuzzleActivityInjector(provider);
+  }
+
+  @Override
+  public void injectMembers(EditorPuzzleActivity instance) {
+    // A null activity fails here, before b() is called.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each call replaces model with a new b() result.
+    instance.model = provider.b();
+  }
+}

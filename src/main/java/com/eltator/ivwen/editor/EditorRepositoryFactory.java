@@ -1,0 +1,35 @@
+package com.eltator.ivwen.editor;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayc;
+import com.umeng.apm.monitor.boq;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that builds the object returned by the module's provideAccountService from the
+ * boq's b() result.
+ */
+public final class EditorRepositoryFactory implements Factory<ayc> {
+  private final EditorModule module;
+  private final boq<axd> provider;
+
+  public EditorRepositoryFactory(EditorModule module, boq<axd> provider) {
+    assert module != null;
+    this.module = module;
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  @Override
+  public ayc get() {
+    // Calls b() and the module method on every get(); a null result throws NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideAccountService(provider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayc> create(EditorModule module, boq<axd> provider) {
+    return new EditorRepositoryFactory(module, provider);
+  }
+}

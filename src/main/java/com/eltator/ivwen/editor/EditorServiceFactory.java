@@ -1,0 +1,34 @@
+package com.eltator.ivwen.editor;
+
+import com.umeng.apm.monitor.axy;
+import com.umeng.apm.monitor.boq;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory that builds the object returned by the module's provideEditorStoreService from
+ * the boq's b() result.
+ */
+public final class EditorServiceFactory implements Factory<axy> {
+  private final EditorModule module;
+  private final boq<axy> provider;
+
+  public EditorServiceFactory(EditorModule module, boq<axy> provider) {
+    assert module != null;
+    this.module = module;
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  @Override
+  public axy get() {
+    // Calls b() and the module method on every get(); a null result throws NullPointerException.
+    return Preconditions.checkNotNull(
+        module.provideEditorStoreService(provider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axy> create(EditorModule module, boq<axy> provider) {
+    return new EditorServiceFactory(module, provider);
+  }
+}

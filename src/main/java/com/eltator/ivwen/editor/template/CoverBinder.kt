@@ -1,0 +1,31 @@
+package com.eltator.ivwen.editor.template
+
+import android.view.ViewGroup
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mptools.DensityUtils
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.auc
+
+class CoverBinder(private val mpView: MPView,
+                  private val jsonViewData: JSONObject) : (MPDraweeView) -> Unit{
+    override fun invoke(draweeView: MPDraweeView) {
+        this.bindCover(draweeView)
+    }
+
+    private fun bindCover(draweeView: MPDraweeView) {
+        draweeView.fitTop()
+        // The return value of atx.a is passed straight to setImageURI.
+        draweeView.setImageURI(atx.a(jsonViewData, "cover_img", true))
+        var lp: ViewGroup.LayoutParams = draweeView.getLayoutParams();
+        // The three auc.a values are subtracted from the screen width before splitting it into
+        // thirds.
+        val widthSpacesTotal = auc.a(70) + auc.a(30) + auc.a(23)
+        val screenWidth: Float = DensityUtils.getScreenWidth(mpView.getActivity()) - widthSpacesTotal
+        lp.width = screenWidth.toInt() / 3
+        // Truncated at each step; e.g. width 300 gives height 475.
+        lp.height = (lp.width.toFloat() / 0.6315789f).toInt()
+        draweeView.setLayoutParams(lp);
+    }
+}

@@ -1,0 +1,35 @@
+package com.eltator.ivwen.editor.template;
+
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Builds a ThemeStoreModel from a ThemeModel. EditorStoreActivityMembersInjector fills the
+ * activity's store field with this type.
+ */
+public final class EditorPresenterFactory implements Factory<ThemeStoreModel> {
+  private final MembersInjector<ThemeStoreModel> membersInjector;
+  private final boq<ThemeModel> viewModelProvider;
+
+  public EditorPresenterFactory(MembersInjector<ThemeStoreModel> membersInjector, boq<ThemeModel> viewModelProvider) {  
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert viewModelProvider != null;
+    this.viewModelProvider = viewModelProvider;
+  }
+
+  @Override
+  public ThemeStoreModel get() {  
+    // Construction comes first and field injection second, so injected fields cannot be used in
+    // the constructor.
+    return MembersInjectors.injectMembers(membersInjector, new ThemeStoreModel(viewModelProvider.b()));
+  }
+
+  public static Factory<ThemeStoreModel> create(MembersInjector<ThemeStoreModel> membersInjector, boq<ThemeModel> viewModelProvider) {  
+      return new EditorPresenterFactory(membersInjector, viewModelProvider);
+  }
+
+}

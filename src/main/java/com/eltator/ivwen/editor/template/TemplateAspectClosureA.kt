@@ -1,0 +1,23 @@
+package com.eltator.ivwen.editor.template
+
+import android.app.Activity
+import com.alibaba.fastjson.JSONObject
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+/**
+ * run expects state ordered as controller, Activity, JSONObject, TemplateCallback, JoinPoint. Any
+ * other order fails with ClassCastException.
+ */
+class TemplateAspectClosureA(args: Array<Any?>?) : AroundClosure(args) {
+
+    override fun run(args: Array<Any?>?): Any? {
+        val state = this.state
+        ThemeStoreController.adviseFav(state[0] as ThemeStoreController,
+                state[1] as Activity, state[2] as JSONObject,
+                state[3] as TemplateCallback,
+                state[4] as JoinPoint)
+        // Always null, whatever adviseFav does.
+        return null
+    }
+}

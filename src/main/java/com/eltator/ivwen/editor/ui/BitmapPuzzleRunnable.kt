@@ -1,0 +1,96 @@
+package com.eltator.ivwen.editor.ui
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.RectF
+import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
+import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.bsl
+
+/**
+ * Applies a stacked layout to linearView on the UI thread. Piece images come from list, while the
+ * updater's bitmaps give the piece count and the bitmaps added to the view.
+ */
+internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, private val list: ArrayList<Bitmap>) : Runnable {
+
+    override fun run() {
+        callback.linearView.puzzleLayout = object : ara() {
+
+            override fun d() {
+                val count = callback.updater.outer.outer.outer.outer.bitmaps.size    // 图片数量
+                var pointer = 0
+                var totalOffset = 0f
+                for (index in 0 until count) {
+                    val currentBitmap = list[pointer]
+                    // Height over width: a 1000x1500 bitmap gives 1.5, so with l() of 720 the
+                    // piece spans 720 * 1.5 = 1080.
+                    val scaleFactor = currentBitmap.height.toFloat() / currentBitmap.width
+                    val endOffset = totalOffset + l() * scaleFactor
+                    val rect2 = RectF(0f, totalOffset, l(), endOffset)
+                    val piece = aqz(rect2)
+                    piece.a(currentBitmap)
+                    // Every piece takes its insets from the first ratios entry, so ratios must not
+                    // be empty.
+                    val obj = callback.ratios.getJSONObject(0)
+                    if (obj.containsKey("top")) {
+                        val topOffset = obj.getDoubleValue("top")
+                        piece.d(bsl.a(callback.updater.host.getContext().applicationContext, topOffset))
+                    }
+                    if (obj.containsKey("left")) {
+                        val leftOffset = obj.getDoubleValue("left")
+                        piece.c(bsl.a(callback.updater.host.getContext().applicationContext, leftOffset))
+                    }
+                    if (obj.containsKey("right")) {
+                        val rightOffset = obj.getDoubleValue("right")
+                        piece.e(bsl.a(callback.updater.host.getContext().applicationContext, rightOffset))
+                    }
+                    if (obj.containsKey("bottom")) {
+                        val bottomOffset = obj.getDoubleValue("bottom")
+                        piece.f(bsl.a(callback.updater.host.getContext().applicationContext, bottomOffset))
+                    }
+                    a(piece)
+                    totalOffset += currentBitmap.height
+
+                    // pointer indexes list but wraps on ratios.size. With three ratios it runs
+                    // 0,1,2,1,2; with two it runs 0,1,0,1. So list needs at least min(count,
+                    // ratios.size) bitmaps.
+                    pointer++
+                    // 超出比例数组后循环，多于两项时跳过第一项
+                    if (pointer > callback.ratios.size - 1) {
+                        pointer = if (callback.ratios.size > 2) {
+                            1
+                        } else {
+                            0
+                        }
+                    }
+                }
+            }
+        }
+        callback.linearView.isCanDrag = true
+        callback.linearView.isTouchEnable = true
+        callback.linearView.isNeedDrawLine = false
+        callback.linearView.isNeedDrawOuterLine = false
+        callback.linearView.lineSize = 6
+        callback.linearView.lineColor = Color.parseColor("#2F92FF")
+        callback.linearView.handleBarColor = Color.parseColor("#2F92FF")
+        callback.linearView.isCanMoveLine = false
+        callback.linearView.animateDuration = 300
+
+        for (bmp in callback.updater.outer.outer.outer.outer.bitmaps) {
+            callback.linearView.addBitmap(bmp)
+        }
+        // 以第一张图片按控件宽度缩放后平铺作为背景
+        val firstBitmap = list[0]
+        // The height keeps the first bitmap's aspect: a view width of 1080 and a 1000x1500 bitmap
+        // give 1080x1620. A zero view width makes createScaledBitmap throw.
+        val scaledBitmap = Bitmap.createScaledBitmap(firstBitmap, callback.linearView.width,
+                (callback.linearView.width * (firstBitmap.height.toFloat() / firstBitmap.width)).toInt(), false)
+        val fixedDrawable = BitmapDrawable(callback.updater.host.getContext().resources, scaledBitmap)
+        // REPEAT on both axes fills views larger than the scaled image.
+        fixedDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+        callback.linearView.background = fixedDrawable
+        callback.linearView.requestLayout()
+    }
+}

@@ -1,0 +1,122 @@
+package com.eltator.ivwen.editor.ui
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.editor.WorksCommentActivity
+import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mpui.avatar.AvatarView
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.bct
+
+/**
+ *
+ * 评论点赞列表中的每个item
+ */
+class CommentItemFactory(private val owner: WorksCommentListView, val receiver: MPView) {
+    fun createView(): MPView {
+        return MPView(receiver.getActivity(), R.layout.editor_works_comment_list_item_praise) {
+            doUpdate { sender: Any, propertyName: String ->
+                val jsonViewData = sender as JSONObject
+                bindView<AvatarView>(R.id.notice_home_ui_item_face) {
+                    setAvatar(
+                        jsonViewData.getString("head_img_url"),
+                        jsonViewData.getString("badge_img_url")
+                    )//头像
+
+                }
+                bindView<MPDraweeView>(R.id.pendant_view) {
+                    setImageUrl(jsonViewData.getString("head_attach_img"))//头像挂件
+                }
+                bindView<TextView>(R.id.notice_home_ui_item_title) {
+                    // A non-empty memo_name wins over nickname; isEmpty treats null and "" alike,
+                    // so either falls back to nickname.
+                    text = if (!TextUtils.isEmpty(jsonViewData.getString("memo_name"))) {
+                        jsonViewData.getString("memo_name")//用户名
+                    } else {
+                        jsonViewData.getString("nickname")//用户名
+                    }
+                }
+                bindView<TextView>(R.id.notice_home_ui_item_time) {
+                    // getLongValue yields 0 when created_at is missing, so the time is formatted
+                    // from 0.
+                    text = DateUtils2.formatRelativeTime(jsonViewData.getLongValue("created_at"))//时间
+                }
+                bindRootView {
+                    // A missing uri becomes ""; if buildPostcard returns null, the safe call skips
+                    // navigation.
+                    val uri = jsonViewData.getString("uri") ?: ""
+                    RouterWrapper.buildPostcard(uri)?.navigation(this@doUpdate.getActivity())
+                    aud.a().a(
+                        "comment_popup_lv1",
+                        "head_nickname_click",
+                        JSONObject().apply {
+                            // This item must be hosted in a WorksCommentActivity, or this cast
+                            // throws before the event is sent.
+                            this["path"] = (this@doUpdate.getActivity() as WorksCommentActivity).getPagePath()
+                            this["is_self"] = owner.getModel().getWorksInfo().getString("author_id") == bct.a().i()
+                            this["mask_id"] = owner.getModel().getWorksInfo().getString("mask_id")
+                            this["item_type"] = owner.getModel().getWorksInfo().getIntValue("works_type")
+                            this["page"] = "praise_list"
+
+                        }.toJSONString()
+                    )
+                }
+                bindView<View>(R.id.works_comment_bottom_line) {
+                    // getBooleanValue yields false when the key is missing, so the line shows by
+                    // default.
+                    visibility = if (jsonViewData.getBooleanValue("hidden_bottom_line")) View.GONE else View.VISIBLE //底部分割线
+                }
+                //会员标识
+                bindView<MPDraweeView>(R.id.iv_author_vip) {
+                    val member_status = jsonViewData.getIntValue("member_status")
+                    val isMine = atx.a(jsonViewData, "user_id", true) == bct.a().i()
+                    var member_img = jsonViewData.getString("member_img") ?: ""
+                    // An empty or missing member_img always hides the badge and sets no image or
+                    // click handler.
+                    if (TextUtils.isEmpty(member_img)) {
+                        visibility = View.GONE
+                    } else {
+                        // Another user's badge needs member_status == 2: status 1 gives GONE,
+                        // status 2 gives VISIBLE; when isMine, status is ignored.
+                        if (!isMine) {
+                            visibility = if (member_status == 2) {
+                                View.VISIBLE
+                            } else {
+                                View.GONE
+                            }
+                        } else {
+                            visibility = View.VISIBLE
+                        }
+
+                        setImageUrl(member_img)
+                        setOnClickListener {
+                            // The click does nothing unless this item's uri is non-empty; the
+                            // event is sent before navigating.
+                            if (!TextUtils.isEmpty(atx.a(jsonViewData, "uri", true))) {
+                                aud.a().a(
+                                    "member_icon",
+                                    "click",
+                                    JSONObject().apply {
+                                        this["author_id"] = atx.a(owner.getModel().getWorksInfo(), "author_id", true)
+                                        this["type"] = "interact"
+                                        this["source"] = if (atx.a(owner.getModel().getWorksInfo(), "author_id", true) == bct.a().i()) "mine" else "other"
+                                    }.toJSONString()
+                                )
+                                RouterWrapper.buildPostcard(atx.a(jsonViewData, "uri", true))?.navigation(this@doUpdate.getActivity())
+                            }
+                        }
+
+                    }
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.eltator.ivwen.editor.ui
+
+import android.text.TextUtils
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.mpfoundation.net.ErrorToast
+import com.umeng.apm.monitor.atx
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/** 自定义模板回调 observer：[handleActivityResult] 解析选取的图片 */
+class CustomTemplateResultObserver(
+    private val controller: ThemeChooserController
+) : Observer<ActivityResultInfo> {
+
+    override fun onSubscribe(d: Disposable) {}
+
+    override fun onNext(activityResultInfo: ActivityResultInfo) = handleActivityResult(activityResultInfo)
+
+    fun handleActivityResult(activityResultInfo: ActivityResultInfo) {
+        val json = activityResultInfo.data.getStringExtra("extra_result_selection_path_json")
+        if (TextUtils.isEmpty(json)) {
+            ErrorToast.showToastMessage("")
+            return
+        }
+        val jsonArray = JSONArray.parseArray(json)
+        if (jsonArray.size > 0) {
+            if (controller.model.hasDraftUserTemplate()) {
+                val articleUserTemplate = controller.model.articleUserTemplate
+                if (articleUserTemplate != null) {
+                    val bgImg = articleUserTemplate.getJSONObject("bg_img")
+                    if (bgImg != null) {
+                        bgImg.put("url", atx.a(jsonArray.getJSONObject(0), "path", true))
+                    }
+                }
+            } else {
+                controller.model.articleUserTemplate = JSONObject().apply {
+                    put("bg_img", JSONObject().apply {
+                        put("url", atx.a(jsonArray.getJSONObject(0), "path", true))
+                    })
+                }
+                controller.model.articleTemplateConfig = JSONObject()
+                controller.model.styleModel.setOffcialTemplateAll("")
+                controller.model.styleModel.setOptions(controller.model.articleUserTemplate!!)
+                val jsonObject = JSONObject()
+                jsonObject.putAll(controller.model.articleUserTemplate!!)
+                jsonObject.putAll(controller.model.buildArticleTemplateConfig()!!)
+                controller.model.userTemplate = jsonObject
+            }
+            controller.model.reset()
+            controller.viewPager.currentItem = 0
+            controller.model.notifyEvent("ThemeModel:event:customTemplate")
+        }
+    }
+
+    override fun onError(e: Throwable) {}
+    override fun onComplete() {}
+}

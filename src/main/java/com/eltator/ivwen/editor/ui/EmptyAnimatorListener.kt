@@ -1,0 +1,18 @@
+package com.eltator.ivwen.editor.ui
+
+import android.animation.Animator
+import com.umeng.apm.monitor.bee
+
+/**
+ * Both callbacks do nothing, so passing this adds no reaction to the animation.
+ */
+class EmptyAnimatorListener : bee.a_2 {
+    override fun a(animation: Animator) {
+
+    }
+
+    override fun b(animation: Animator) {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.eltator.ivwen.editor.ui
+
+import android.view.View
+import android.widget.ImageView
+
+/** 隐藏 ImageView：[hide] 设置 GONE */
+object HideImageBinder : (ImageView) -> Unit {
+    override operator fun invoke(p1: ImageView) = hide(p1)
+    fun hide(view: ImageView) { view.visibility = View.GONE }
+}

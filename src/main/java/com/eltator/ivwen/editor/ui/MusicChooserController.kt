@@ -1,0 +1,129 @@
+package com.eltator.ivwen.editor.ui
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.editor.logic.MusicModel
+import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.mvvm2.ui.MPViewPager
+import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.StatefulViewController
+import com.umeng.apm.monitor.ViewController
+import com.umeng.apm.monitor.getString
+import net.lucode.hackware.magicindicator.MagicIndicator
+
+/**
+ * Hosts the music chooser screen and forwards every update and lifecycle callback to the root view
+ * and to each page's controller.
+ */
+class MusicChooserController(activity: FragmentActivity, val model: MusicModel) : StatefulViewController(activity) {
+
+    /**
+     * Set only in build, so any update or lifecycle callback that reaches this controller before
+     * build throws on this lateinit property.
+     */
+    private lateinit var main: ViewController
+    override fun model(): MusicModel = model
+    internal var growthAction: (() -> Unit)? = null
+
+    internal lateinit var viewPagerIndicator: MagicIndicator
+    internal lateinit var viewPager: MPViewPager.ViewPager
+
+    internal val pages = arrayListOf<CommentPagerAdapter.CommentTabItem<JSONObject>>()
+
+    /**
+     * The tab title comes from the theme's "name" field, and the whole theme object is kept as the
+     * tab's data.
+     */
+    internal fun addPage(jsonTheme: JSONObject, inflater: LayoutInflater){
+        pages.add(CommentPagerAdapter.CommentTabItem(
+            getString(jsonTheme, "name", true),
+            inflater,
+            AddPageListener(this, jsonTheme),
+            jsonTheme
+        ))
+    }
+
+    override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
+        main = MPView(activity, R.layout.editor_article_preview_music_ui_layout, BuildListener(this, layoutInflater))
+        view = main.build(layoutInflater, container)
+        return view!!
+    }
+
+    override fun doUpdate(sender: Any, propertyName: String) {
+        super.doUpdate(sender, propertyName)
+        main.doUpdate(sender, propertyName)
+        // Pages whose controller is still null are skipped.
+        pages.forEach {
+            it.controller?.doUpdate(sender, propertyName)
+        }
+    }
+
+    override fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {
+        super.onHostCreate(activity, savedInstanceState)
+        main.onHostCreate(activity, savedInstanceState)
+    }
+
+    override fun onHostStart(activity: Activity) {
+        super.onHostStart(activity)
+        main.onHostStart(activity)
+    }
+
+    internal val coverAnim: Animation = AnimationUtils.loadAnimation(activity, R.anim.images_video_music_cover)
+
+    class MarqueeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): TextView(context, attrs, defStyleAttr){
+        // Always reports focus so the marquee keeps scrolling
+        override fun isFocused(): Boolean {
+            return true
+        }
+    }
+
+    override fun onHostResume(activity: Activity) {
+        super.onHostResume(activity)
+        main.onHostResume(activity)
+
+
+        pages.forEach {
+            it.controller?.onHostResume(activity)
+        }
+        // Load the categories, or drop the cached favourite musics and reload that tab
+        if (!AccountSpUtils.getInstance().isDefaultUser){
+            // The presence of the "收藏" entry is what marks the categories as already loaded.
+            if (!model.adapterModels.containsKey("收藏")){
+                model.loadCategories()
+            }else {
+                (model.adapterModels["收藏"] as MusicModel.MusicAdapterModel?)?.musicClass?.remove("musics")
+                (model.adapterModels["收藏"] as MusicModel.MusicAdapterModel?)?.onRendered()
+            }
+        }
+    }
+
+    /**
+     * Teardown runs the root view before super, the reverse of create, start and resume.
+     */
+    override fun onHostPause(activity: Activity) {
+        main.onHostPause(activity)
+        super.onHostPause(activity)
+    }
+
+    override fun onHostStop(activity: Activity) {
+        main.onHostStop(activity)
+        super.onHostStop(activity)
+    }
+
+    override fun onHostDestroy(activity: Activity) {
+        main.onHostDestroy(activity)
+        super.onHostDestroy(activity)
+    }
+}

@@ -1,0 +1,14 @@
+package com.eltator.ivwen.editor.ui
+
+import com.eltator.ivwen.editor.puzzle.PuzzlePiece
+import com.umeng.apm.monitor.aud
+
+internal class PieceSelectListener(
+    private val outer: ScrollViewConfigurer
+) : PuzzlePiece.OnPieceSelectedListener {
+    override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
+        // The position is stored in the model as given, then the click is logged.
+        outer.outer.outer.outer.outer.model.selectedPosition = position
+        aud.a().a("jigsaw", "xztp_click")
+    }
+}

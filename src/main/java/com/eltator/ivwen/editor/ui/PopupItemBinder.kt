@@ -1,0 +1,110 @@
+package com.eltator.ivwen.editor.ui
+
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.mptools.ClipboardUtils
+import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mpui.meipianDialog.DeleteDialogs
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.bct
+import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.bew
+
+/**
+ * 弹出菜单项绑定
+ */
+class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) -> Unit {
+
+    override fun invoke(vh: bew.a_2) = bindPopupItems(vh)
+
+    fun bindPopupItems(vh: bew.a_2) {
+        val pop = vh.a()
+        val tipDialog = vh.b()
+        val mTvReply = pop.findViewById<TextView>(R.id.home_feed_item_unlike_article)
+        val mTvDelete = pop.findViewById<TextView>(R.id.home_feed_item_unlike_author)
+        val mTvCopy = pop.findViewById<TextView>(R.id.v_text_copy)
+
+        mTvReply.setOnClickListener {
+            tipDialog.dismiss()
+            commentTwoView.editorLogic.from = commentTwoView.editorLogic.topId
+            var replyUserName = ""
+            if (TextUtils.isEmpty(commentTwoView.editorLogic.comment?.nickname)) {
+                replyUserName = "期待你的美评..."
+            } else {
+                replyUserName = if (commentTwoView.editorLogic.comment?.nickname?.length ?: 0 > 6) {
+                    commentTwoView.editorLogic.comment?.nickname?.substring(0, 5) + ""
+                } else {
+                    commentTwoView.editorLogic.comment?.nickname
+                } + ""
+            }
+            commentTwoView.hint = replyUserName
+            commentTwoView.editComment.setText("")
+            commentTwoView.editComment.hint = commentTwoView.hint
+            commentTwoView.editorLogic.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
+                val lookkv = JSONObject()
+                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                aud.a().a("comment", "", lookkv.toJSONString())
+                val commentKv = JSONObject()
+                commentKv.put("mask_id", commentTwoView.editorLogic.articleId)
+                commentKv.put("source", "reply_bubble")
+                commentKv.put("level", "2")
+                aud.a().a("article", "fb_click", commentKv.toJSONString())
+            })
+        }
+        //判断是删除、举报  true为删除
+        val showDeleteVisible: Boolean = if (commentTwoView.editorLogic.isCommenting) {
+            true
+        } else {
+            commentTwoView.editorLogic.comment != null && commentTwoView.editorLogic.comment?.user_id == Integer.parseInt(bct.a().i())
+        }
+        mTvDelete.text = ""
+        if (showDeleteVisible) {
+            mTvDelete.setOnClickListener {
+                tipDialog.dismiss()
+                DeleteDialogs.showCommonDeletedDialog(commentTwoView.activity, "删除此回复后，其中所有的回复都会被删除", "CommentTwoDeleteComment",
+                        {
+                            commentTwoView.editorLogic.deleteComment(commentTwoView.editorLogic.comment?.id!!, true, null, commentTwoView.editorLogic.comment,
+                                    {
+                                        commentTwoView.finishWithResultFor()
+                                    },
+                                    {
+                                        commentTwoView.deleteComment(null)
+                                    },
+                                    {
+                                        ErrorToast.showErrorCode(commentTwoView.activity, it)
+                                    })
+                        }, null)
+                val lookkv = JSONObject()
+                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                aud.a().a("comment", "", lookkv.toJSONString())
+            }
+        } else {
+            mTvDelete.setOnClickListener {
+                tipDialog.dismiss()
+                ARouter.getInstance()
+                        .build("/browser/inner")
+                        .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?" +
+                                "commentid=" + commentTwoView.editorLogic.comment?.id + "&from=appview")
+                        .withBoolean("show_contorl", false)
+                        .withBoolean("clickable", true)
+                        .withBoolean("can_goback", true)
+                        .navigation();
+                aud.a().a("report", "article_comment_click");
+                val lookkv = JSONObject()
+                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                aud.a().a("comment", "", lookkv.toJSONString())
+            }
+        }
+        mTvCopy.setOnClickListener {
+            tipDialog.dismiss()
+            ClipboardUtils.copyToClipboard(commentTwoView.activity, commentTwoView.editorLogic.comment?.comment)
+            ErrorToast.showToastMessage("")
+            val lookkv = JSONObject()
+            lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+            aud.a().a("comment", "", lookkv.toJSONString())
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.eltator.ivwen.editor.ui
+
+import android.view.View
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.WorksCommentActivity
+import com.eltator.mpui.gifview.LottieToggleAnimateView
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.bct
+
+class PraiseClickListener(private val outer: CommentLikeBinder, private val view: LottieToggleAnimateView) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Flips the toggle before togglePraise runs. The callback then resets it from is_praised,
+        // so the view ends up matching the data.
+        view.setToggleState(!outer.jsonViewData.getBooleanValue("is_praised"))
+        outer.outer.outer.outer.outer.outer.outer.getModel().togglePraise(outer.jsonViewData) {
+            view.setToggleState(outer.jsonViewData.getBooleanValue("is_praised"))
+        }
+        aud.a().a("comment_popup_lv1", "pldz_click", JSONObject().apply {
+            put("path", (outer.doUpdate.getActivity() as WorksCommentActivity).getPath())
+            put("is_self", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getString("author_id") == bct.a().i())
+            put("mask_id", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getString("mask_id"))
+            put("item_type", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getIntValue("works_type"))
+            // state is read from is_praised after togglePraise is called, not from the toggled
+            // view.
+            put("state", if(outer.jsonViewData.getBooleanValue("is_praised"))"praise" else "cancel")
+        }.toJSONString())
+    }
+}

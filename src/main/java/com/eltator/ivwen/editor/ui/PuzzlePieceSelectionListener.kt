@@ -1,0 +1,17 @@
+package com.eltator.ivwen.editor.ui
+
+import com.eltator.ivwen.editor.puzzle.PuzzlePiece
+import com.umeng.apm.monitor.aud
+
+class PuzzlePieceSelectionListener(
+    private val configurer: LinearViewConfigurer,
+) : PuzzlePiece.OnPieceSelectedListener {
+
+    /**
+     * The piece itself is ignored; only its position is stored as the model's selection.
+     */
+    override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
+        configurer.itemBinder.outer.outer.outer.model.selectedIndex = position
+        aud.a().a("jigsaw", "xztp_click")
+    }
+}

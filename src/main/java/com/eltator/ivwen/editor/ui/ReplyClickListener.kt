@@ -1,0 +1,44 @@
+package com.eltator.ivwen.editor.ui
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.ivwen.tools.SpannableUtil
+import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.aud
+import kotlin.jvm.internal.Ref
+
+class ReplyClickListener(private val state: Ref.IntRef,
+                         private val authorId: Ref.ObjectRef<String>,
+                         private val data: JSONObject?) : SpannableUtil.ClickSpanListener {
+    override fun clickLeft(position: Int) {
+        if (state.element != -1) {
+            when (position) {
+                0 -> {
+                    var uri = data?.getString("uri")
+                    if (uri == null) {
+                        uri = ""
+                    }
+                    val postcard = RouterWrapper.buildPostcard(uri)
+                    postcard?.navigation()
+                }
+                1 -> {
+                    aud.a()
+                        .a("member_icon", "click", JSONObject().apply {
+                            put("author_id", authorId.element)
+                            put("type", "interact")
+                            put("source", if (authorId.element == AccountSpUtils.getInstance().i()) "mine" else "other")
+                        }.toJSONString())
+                    var uri = data?.getString("uri")
+                    if (uri == null) {
+                        uri = ""
+                    }
+                    val postcard = RouterWrapper.buildPostcard(uri)
+                    postcard?.navigation()
+                }
+            }
+        }
+    }
+
+    override fun clickUrl(url: String) {
+    }
+}

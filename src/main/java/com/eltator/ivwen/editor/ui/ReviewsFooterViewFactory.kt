@@ -1,0 +1,35 @@
+package com.eltator.ivwen.editor.ui
+
+import android.view.View
+import android.widget.RelativeLayout
+import com.airbnb.lottie.LottieAnimationView
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpfoundation.utils.ClickUtils
+
+class ReviewsFooterViewFactory(private val owner: CommentListHost) : () -> MPView {
+    override operator fun invoke(): MPView = createView()
+
+    private fun createView(): MPView {
+        return MPView(owner.host.context, R.layout.editor_works_comment_layout_reviews_footer) { view ->
+            view.bind { footer, _, _ ->
+                val loading: LottieAnimationView? = footer.findView(R.id.v_loading)
+                // The spinner's visibility is recomputed from the comments loading flag each time
+                // this binder runs; a missing spinner view is tolerated.
+                if (owner.owner.owner.model.comments.isLoading) {
+                    loading?.visibility = View.VISIBLE
+                } else {
+                    loading?.visibility = View.GONE
+                }
+
+                footer.bindView<RelativeLayout>(R.id.v_more) {
+                    setOnClickListener(ClickUtils.wrapClickListener(View.OnClickListener {
+                        // Shows the spinner at once on tap, before the bound loading flag changes.
+                        loading?.visibility = View.VISIBLE
+                        owner.owner.owner.model.comments.loadMore()
+                    }))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.eltator.ivwen.editor.ui
+
+import android.graphics.RectF
+import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.ara
+
+internal class SingleBitmapLinearLayout(
+    private val outer: SinglePuzzleSetupRunnable
+) : ara() {
+
+    /**
+     * Stacks areas like BitmapLinearLayout, but only ratios entry 0 is read, and only its keys
+     * matter. A present key gives a fixed padding of 0 or 30 whatever its value. Heights are still
+     * capped at 4000.
+     */
+    override fun d() {
+        var top = 0F
+        var i = 0 // bitmaps index
+        while (i < outer.outer.outer.outer.outer.outer.outer.bitmaps.size) {
+            val right = l()
+            var bottom = right * (outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].height.toFloat() / outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].width)
+            if (bottom > 4000) {
+                bottom = 4000f
+            }
+
+            val area = aqz(RectF(0F, top, right.toFloat(), top + bottom))
+            val item = outer.outer.ratios.getJSONObject(0)
+            if (item.containsKey("top")) {
+                area.d(0f)
+            }
+            if (item.containsKey("left")) {
+                area.c(30f)
+            }
+            if (item.containsKey("right")) {
+                area.e(30f)
+            }
+            if (item.containsKey("bottom")) {
+                area.f(0f)
+            }
+            a(area)
+            i++
+            top += bottom
+        }
+    }
+}

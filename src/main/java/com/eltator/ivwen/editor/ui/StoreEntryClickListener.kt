@@ -1,0 +1,43 @@
+package com.eltator.ivwen.editor.ui
+
+import android.content.Intent
+import android.view.View
+import com.eltator.ivwen.editor.template.EditorStoreActivity
+import com.eltator.ivwen.foundation.umeng.UmengTracker
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpfoundation.R
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.aud
+
+/** 模板商店入口点击——上报事件 + 记录模板商店通知时段 + 跳 [EditorStoreActivity] */
+class StoreEntryClickListener(
+    private val controller: ThemeChooserController,
+    private val host: MPView
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        UmengTracker.track(
+            "UM_Event_CreateProcessClick",
+            mapOf(
+                "UM_Key_ButtonName" to "",
+                "UM_Key_ButtonType" to "",
+                "UM_Key_ContentType" to "",
+                "UM_Key_CreateEntry" to controller.model.editorArticleModel.createEntry
+            )
+        )
+        controller.model.saveInDisk(
+            atx.a(controller.model.data, "theme_store_notice_beginning_at", true) +
+                atx.a(controller.model.data, "theme_store_notice_ending_at", true)
+        )
+        host.hostActivity.startActivity(
+            Intent(host.hostActivity, EditorStoreActivity::class.java).apply {
+                putExtra("newanim", true)
+            }
+        )
+        host.hostActivity.overridePendingTransition(
+            R.anim.popwindow_bottom_enter,
+            R.anim.selectposition_alpha
+        )
+        aud.a().a("moban", "moban_icon_click")
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltator.ivwen.editor.ui
+
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpui.mpwidgets.MPInflaterFactory
+import com.umeng.apm.monitor.bee
+
+/**
+ * 闪烁
+ */
+internal class ViewHighlightRunnable(private val mpView: MPView) : Runnable {
+    override fun run() {
+        val rootView = mpView.getRootView()
+        // Nothing is styled or animated when the root view is null.
+        if (rootView != null) {
+            MPInflaterFactory.applyMPStyle(rootView, mpView.getHostActivity())
+            bee().a(EmptyAnimatorListener()).b(rootView)
+        }
+    }
+}

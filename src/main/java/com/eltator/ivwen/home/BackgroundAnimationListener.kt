@@ -1,0 +1,21 @@
+package com.eltator.ivwen.home
+
+import android.animation.Animator
+import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.bee
+
+class BackgroundAnimationListener(
+    private val comment: azl.b_2
+) : bee.b_2 {
+    // Once the highlight animation has finished, the comment no longer needs locating
+    override fun b(animation: Animator) {
+        comment.setNeedLocation(false)
+    }
+
+    /**
+     * Left empty; the comment's location flag is cleared only in b.
+     */
+    override fun a(animation: Animator) {
+    }
+
+}

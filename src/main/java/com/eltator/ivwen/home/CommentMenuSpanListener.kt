@@ -1,0 +1,33 @@
+package com.eltator.ivwen.home
+
+import com.eltator.ivwen.tools.SpannableUtil
+import com.eltator.ivwen.tools.UrlUtils
+
+/**
+ * position 0 的 span 点击打开 CommentMenuSheet；链接点击打开链接。
+ */
+internal class CommentMenuSpanListener(
+    private val injector: CommentInjector,
+    private val menu: CommentMenuSheet
+) : SpannableUtil.ClickSpanListener {
+
+    /**
+     * Only position 0 opens the menu; other positions do nothing.
+     */
+    override fun clickLeft(position: Int) {
+        if (position == 0) {
+            menu.showCommentTips()
+        }
+    }
+
+    /**
+     * Links open with the same __path__ tag as comment spans.
+     */
+    override fun clickUrl(url: String) {
+        UrlUtils.openUrlActivity(
+            UrlUtils
+                .addParams(url, "__path__=video_comment")
+                .toString(), injector.activity, 8
+        )
+    }
+}

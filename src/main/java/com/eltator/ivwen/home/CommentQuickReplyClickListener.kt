@@ -1,0 +1,25 @@
+package com.eltator.ivwen.home
+
+import android.view.View
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.azl
+
+/**
+ * 评论条目快捷回复点击：打点后回复该评论。
+ */
+internal class CommentQuickReplyClickListener(
+    private val injector: CommentInjector,
+    private val comment: azl.b_2
+) : View.OnClickListener {
+    /**
+     * Same flow as a normal reply, but logged as "qbhf_click" so quick replies count separately.
+     */
+    override fun onClick(view: View) {
+        aud.a().a(
+            "video",
+            "qbhf_click",
+            injector.activity.presenter.trackParams().toJSONString()
+        )
+        VideoInfoActivity.showReplyDialog(injector.activity, comment)
+    }
+}

@@ -1,0 +1,25 @@
+package com.eltator.ivwen.home
+
+import android.view.View
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.azl
+
+/**
+ * 评论条目回复点击：打点后回复该评论。
+ */
+internal class CommentReplyClickListener(
+    private val injector: CommentInjector,
+    private val comment: azl.b_2
+) : View.OnClickListener {
+    /**
+     * Logs the same "2nd_pl_click" event as reply taps on spans, then replies to this comment.
+     */
+    override fun onClick(view: View) {
+        aud.a().a(
+            "video",
+            "2nd_pl_click",
+            injector.activity.presenter.trackParams().toJSONString()
+        )
+        VideoInfoActivity.showReplyDialog(injector.activity, comment)
+    }
+}

@@ -1,0 +1,43 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.home.logic.ActionTrackingListener;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Assigns DiscoverFragment.model and actionTrackingListener directly, so those fields must stay
+ * visible within this package.
+ */
+public final class DiscoverFragmentMembersInjector implements MembersInjector<DiscoverFragment> {
+  private final boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
+
+  private final boq<ActionTrackingListener> actionTrackingListenerProvider;
+
+  public DiscoverFragmentMembersInjector(
+      boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      boq<ActionTrackingListener> actionTrackingListenerProvider) {
+    assert homeDiscoverTabModel2Provider != null;
+    this.homeDiscoverTabModel2Provider = homeDiscoverTabModel2Provider;
+    assert actionTrackingListenerProvider != null;
+    this.actionTrackingListenerProvider = actionTrackingListenerProvider;
+  }
+
+  public static MembersInjector<DiscoverFragment> create(
+      boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      boq<ActionTrackingListener> actionTrackingListenerProvider) {
+    return new DiscoverFragmentMembersInjector(homeDiscoverTabModel2Provider, actionTrackingListenerProvider);
+  }
+
+  @Override
+  public void injectMembers(DiscoverFragment instance) {
+    // A null target fails fast. Otherwise each call asks both providers again, so whether a
+    // fragment shares a model with another depends on the provider passed in.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.model = homeDiscoverTabModel2Provider.b();
+    instance.actionTrackingListener = actionTrackingListenerProvider.b();
+  }
+}

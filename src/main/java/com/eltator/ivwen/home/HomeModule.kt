@@ -1,0 +1,75 @@
+package com.eltator.ivwen.home
+
+import com.eltator.ivwen.app.AccountServiceAdapter
+import com.eltator.ivwen.app.MPAccountService
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.app.MPCache
+import com.eltator.ivwen.home.logic.ActionTrackingListener
+import com.eltator.ivwen.home.logic.HomeModel
+import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.axz
+import com.umeng.apm.monitor.ayc
+import com.umeng.apm.monitor.ays
+import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.bct
+
+import dagger.Module
+import dagger.Provides
+
+@Module
+class HomeModule(private val homeModel: HomeModel?) {
+
+
+    companion object {
+
+        /**
+         * Built once, when the companion object is first used, so MPApplication's instance and its
+         * app component must exist by then. The module passed here carries a null model.
+         */
+        val component: HomeComponent = DaggerHomeComponent.builder()
+                .appComponent(MPApplication.getInstance().getAppComponent())
+                .homeModule(HomeModule(null)).build()!!
+    }
+
+    @Provides
+    fun provideAppExecutors(app: MPApplication): axa {
+        // The application object itself is returned as the axa dependency.
+        return app
+    }
+
+    @Provides
+    fun provideHomeService(api: axd): axz {
+        return api.a(axz::class.java)
+    }
+
+    @Provides
+    fun provideLocationService(api: axd) : ayc  {
+        return api.a(ayc::class.java)
+    }
+
+    @Provides
+    fun provideUserService(api: axd) : ays {
+        return api.a(ays::class.java)
+    }
+
+    /**
+     * Unscoped, so each injection gets a new adapter over the result of bct.a().
+     */
+    @Provides
+    fun provideAccountService() : MPAccountService {
+        val accountPrefs = bct.a()
+        return AccountServiceAdapter(accountPrefs)
+    }
+
+    @Provides
+    fun provideVideorService(api: axd) : ayt {
+        return api.a(ayt::class.java)
+    }
+
+    @Provides
+    fun provideActionTrackingListener(executors: axa, homeService: axz, cache: MPCache,accountService: MPAccountService): ActionTrackingListener {
+        return ActionTrackingListener(executors, homeService, cache,accountService)
+    }
+
+}

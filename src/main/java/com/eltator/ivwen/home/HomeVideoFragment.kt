@@ -1,0 +1,77 @@
+package com.eltator.ivwen.home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.eltator.ivwen.app.AbstractBaseFragment
+import com.eltator.ivwen.home.logic.HomeVideoActionListener
+import com.eltator.ivwen.home.logic.HomeVideoModel
+import com.eltator.ivwen.home.ui.HomeVideoView
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.bcv
+
+open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
+    private val actionListener = HomeVideoActionListener()
+    private val shalltear = bal.a.a()
+    val model = HomeVideoModel()
+
+    override fun onPropertyChanged(sender: Any?, propertyName: String?) {
+        // Changes that arrive after the fragment has detached from its activity are dropped, since
+        // there is no UI thread to post to.
+        activity?.runOnUiThread {
+            model.onPropertyChanged(sender, propertyName)
+        }
+    }
+
+    /**
+     * Throws if there is no parent container or no attached activity.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = model.a(container!!, HomeVideoView(activity!!), false)!!
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The fragment stays registered from view creation until its view is destroyed.
+        bal.a.a().a(this)
+        model.y()
+    }
+
+    override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
+        // Defaults to the current time, so with no recorded load the difference is about zero and
+        // no reload happens.
+        val preTime = bcv.a().b("VideoHomeList:event:load", System.currentTimeMillis())
+        // Reload the list when the last load is more than three minutes old
+        if (System.currentTimeMillis() - preTime > 180000L) {
+            model.i()
+        }
+        aud.a().a("video", "video_home_page")
+    }
+
+    override fun onFragmentPause() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The action listener only receives events while the fragment is resumed.
+        shalltear.a(actionListener)
+    }
+
+    override fun onPause() {
+        shalltear.b(actionListener)
+        super.onPause()
+        model.D()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bal.a.a().b(this)
+    }
+
+    companion object {
+        private const val argParam1 = "param1"
+        private const val argParam2 = "param2"
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.home.logic.HomePresenter;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills MineLikeFragment.model with a HomePresenter by direct assignment, so the field must stay
+ * non-private in this package.
+ */
+public final class MineLikeFragmentMembersInjector implements MembersInjector<MineLikeFragment> {
+    private final boq<HomePresenter> modelProvider;
+
+    public MineLikeFragmentMembersInjector(boq<HomePresenter> modelProvider) {
+        // Assertions are disabled by default, so a null provider usually passes here.
+        assert modelProvider != null;
+        this.modelProvider = modelProvider;
+    }
+
+    public static MembersInjector<MineLikeFragment> create(boq<HomePresenter> modelProvider) {
+        return new MineLikeFragmentMembersInjector(modelProvider);
+    }
+
+    @Override
+    public void injectMembers(MineLikeFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.model = modelProvider.b();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.app.MPApplication;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideAppExecutorsFactory implements Factory<axa> {
+  private final HomeDependencyModule module;
+
+  private final boq<MPApplication> mpApplicationProvider;
+
+  public ProvideAppExecutorsFactory(
+      HomeDependencyModule module, boq<MPApplication> mpApplicationProvider) {
+    assert module != null;
+    this.module = module;
+    assert mpApplicationProvider != null;
+    this.mpApplicationProvider = mpApplicationProvider;
+  }
+
+  @Override
+  public axa b() {
+    return provideAppExecutors();
+  }
+
+  /**
+   * Resolves the application first, then passes it to module.provideAppContext. A null from either
+   * step throws NullPointerException, so this never returns null.
+   */
+  public axa provideAppExecutors() {
+    return Preconditions.checkNotNull(
+        module.provideAppContext(mpApplicationProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axa> create(
+      HomeDependencyModule module, boq<MPApplication> mpApplicationProvider) {
+    return new ProvideAppExecutorsFactory(module, mpApplicationProvider);
+  }
+}

@@ -1,0 +1,41 @@
+package com.eltator.ivwen.home;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ays;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideGiftServiceFactory implements Factory<ays> {
+  private final HomeDependencyModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideGiftServiceFactory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ays b() {
+    return provideGiftService();
+  }
+
+  /**
+   * Asks apiClientProvider for the client on every call and passes it to
+   * module.provideUserService. A null service throws NullPointerException with the message below.
+   */
+  public ays provideGiftService() {
+    return Preconditions.checkNotNull(
+        module.provideUserService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ays> create(
+      HomeDependencyModule module, boq<axd> apiClientProvider) {
+    return new ProvideGiftServiceFactory(module, apiClientProvider);
+  }
+}

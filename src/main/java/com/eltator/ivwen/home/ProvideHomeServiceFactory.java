@@ -1,0 +1,41 @@
+package com.eltator.ivwen.home;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideHomeServiceFactory implements Factory<axz> {
+  private final HomeDependencyModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideHomeServiceFactory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public axz b() {
+    return provideHomeService();
+  }
+
+  /**
+   * Asks apiClientProvider for the client on every call and passes it to
+   * module.provideHomeService. A null service throws NullPointerException with the message below.
+   */
+  public axz provideHomeService() {
+    return Preconditions.checkNotNull(
+        module.provideHomeService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axz> create(
+      HomeDependencyModule module, boq<axd> apiClientProvider) {
+    return new ProvideHomeServiceFactory(module, apiClientProvider);
+  }
+}

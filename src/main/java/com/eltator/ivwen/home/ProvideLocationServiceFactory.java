@@ -1,0 +1,42 @@
+package com.eltator.ivwen.home;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayc;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideLocationServiceFactory implements Factory<ayc> {
+  private final HomeDependencyModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideLocationServiceFactory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ayc b() {
+    return provideLocationService();
+  }
+
+  /**
+   * Asks apiClientProvider for the client on every call and passes it to
+   * module.provideLocationService. A null service throws NullPointerException with the message
+   * below.
+   */
+  public ayc provideLocationService() {
+    return Preconditions.checkNotNull(
+        module.provideLocationService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayc> create(
+      HomeDependencyModule module, boq<axd> apiClientProvider) {
+    return new ProvideLocationServiceFactory(module, apiClientProvider);
+  }
+}

@@ -1,0 +1,75 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.app.MPAccountService;
+import com.eltator.ivwen.app.MPCache;
+import com.eltator.ivwen.home.logic.ActionTrackingListener;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds the ActionTrackingListener through module.provideHomePresenter from four upstream
+ * providers.
+ */
+public final class ProvideLogicFactory implements Factory<ActionTrackingListener> {
+  private final HomeDependencyModule module;
+
+  private final boq<axa> appExecutorsProvider;
+
+  private final boq<axz> homeServiceProvider;
+
+  private final boq<MPCache> mpCacheProvider;
+
+  private final boq<MPAccountService> mpAccountServiceProvider;
+
+  public ProvideLogicFactory(
+      HomeDependencyModule module,
+      boq<axa> appExecutorsProvider,
+      boq<axz> homeServiceProvider,
+      boq<MPCache> mpCacheProvider,
+      boq<MPAccountService> mpAccountServiceProvider) {
+    assert module != null;
+    this.module = module;
+    assert appExecutorsProvider != null;
+    this.appExecutorsProvider = appExecutorsProvider;
+    assert homeServiceProvider != null;
+    this.homeServiceProvider = homeServiceProvider;
+    assert mpCacheProvider != null;
+    this.mpCacheProvider = mpCacheProvider;
+    assert mpAccountServiceProvider != null;
+    this.mpAccountServiceProvider = mpAccountServiceProvider;
+  }
+
+  @Override
+  public ActionTrackingListener b() {
+    return provideActionTrackingListener();
+  }
+
+  /**
+   * Each call pulls a fresh value from all four providers and passes them in this order:
+   * executors, home service, cache, account service. The order must match the module method. A
+   * null result throws NullPointerException with the message below, so callers never receive null.
+   */
+  public ActionTrackingListener provideActionTrackingListener() {
+    return Preconditions.checkNotNull(
+        module.provideHomePresenter(
+            appExecutorsProvider.b(),
+            homeServiceProvider.b(),
+            mpCacheProvider.b(),
+            mpAccountServiceProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ActionTrackingListener> create(
+      HomeDependencyModule module,
+      boq<axa> appExecutorsProvider,
+      boq<axz> homeServiceProvider,
+      boq<MPCache> mpCacheProvider,
+      boq<MPAccountService> mpAccountServiceProvider) {
+    return new ProvideLogicFactory(
+        module, appExecutorsProvider, homeServiceProvider, mpCacheProvider, mpAccountServiceProvider);
+  }
+}

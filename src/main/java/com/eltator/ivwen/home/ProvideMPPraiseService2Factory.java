@@ -1,0 +1,41 @@
+package com.eltator.ivwen.home;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
+  private final HomeDependencyModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideMPPraiseService2Factory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ayt b() {
+    return provideMPPraiseService2();
+  }
+
+  /**
+   * Asks apiClientProvider for the client on every call and passes it to
+   * module.provideVideoService. A null service throws NullPointerException with the message below.
+   */
+  public ayt provideMPPraiseService2() {
+    return Preconditions.checkNotNull(
+        module.provideVideoService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayt> create(
+      HomeDependencyModule module, boq<axd> apiClientProvider) {
+    return new ProvideMPPraiseService2Factory(module, apiClientProvider);
+  }
+}

@@ -1,0 +1,34 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Puts a HomeDiscoverTabModel2.HeaderHolder into TabLiveFragment.model, so that field's declared
+ * type must accept HeaderHolder.
+ */
+public final class TabLiveFragmentMembersInjector implements MembersInjector<TabLiveFragment> {
+    private final boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider;
+
+    public TabLiveFragmentMembersInjector(boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
+        // Skipped unless assertions are enabled; a null provider then fails at the first
+        // injection.
+        assert modelProvider != null;
+        this.modelProvider = modelProvider;
+    }
+
+    public static MembersInjector<TabLiveFragment> create(boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
+        return new TabLiveFragmentMembersInjector(modelProvider);
+    }
+
+    @Override
+    public void injectMembers(TabLiveFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.model = modelProvider.b();
+        }
+    }
+}

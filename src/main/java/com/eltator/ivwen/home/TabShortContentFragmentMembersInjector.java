@@ -1,0 +1,33 @@
+package com.eltator.ivwen.home;
+
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Puts a HomeDiscoverTabModel2.EmptyHolder into TabShortContentFragment.model, so that field's
+ * declared type must accept EmptyHolder.
+ */
+public final class TabShortContentFragmentMembersInjector implements MembersInjector<TabShortContentFragment> {
+    private final boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider;
+
+    public TabShortContentFragmentMembersInjector(boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+        assert modelProvider != null;
+        this.modelProvider = modelProvider;
+    }
+
+    public static MembersInjector<TabShortContentFragment> create(boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+        return new TabShortContentFragmentMembersInjector(modelProvider);
+    }
+
+    @Override
+    public void injectMembers(TabShortContentFragment instance) {
+        // Throws before touching the provider, so a null fragment never triggers a model lookup.
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.model = modelProvider.b();
+        }
+    }
+}

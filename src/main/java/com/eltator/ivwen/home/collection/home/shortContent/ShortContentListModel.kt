@@ -1,0 +1,143 @@
+package com.eltator.ivwen.home.collection.home.shortContent
+
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.collection.home.base.FeedBaseTrackerModel
+import com.eltator.ivwen.home.collection.home.recommend.binder.EmptyStateItem
+import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.aum
+import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.c
+
+class ShortContentListModel : FeedBaseTrackerModel() {
+
+    private var lastId = 0
+
+    fun loadCached() {
+        val cachedString = bcx.b("CollectionShortContentModel:AdapterModel:items", "") ?: ""
+        if (cachedString.isNotEmpty()) {
+            getItems().clear()
+            val item = JSON.parseObject(cachedString)
+            appendShortContents(item, false)
+            postEvent("MPDataList:event:doPullRefresh")
+        } else {
+            getItems().add(
+                EmptyStateItem(
+                    title = "暂无内容",
+                    subtitle = "",
+                    iconRes = R.drawable.default_operation_empty,
+                    refresh = { postEvent("MPDataList:event:goPullRefresh") }
+                )
+            )
+            postEvent("MPDataList:event:no:data")
+        }
+    }
+
+    private fun appendShortContents(jsonObject: JSONObject, isPullRefresh: Boolean) {
+        val itemArray = jsonObject.a("data", true)
+        if (itemArray.size > 0) {
+            // lastId comes from the last item of the page, so the next load-more asks for items
+            // after it. An empty page leaves it unchanged.
+            lastId = itemArray.getJSONObject(itemArray.size - 1).getIntValue("id")
+            for (item in itemArray) {
+                if (item is JSONObject) {
+                    // Records each item's list index at insertion. Appending three items to a list
+                    // of ten gives 10, 11 and 12.
+                    item["__position__"] = getItems().size
+                    getItems().add(aum(item))
+                }
+            }
+            if (isPullRefresh) {
+                // Only a pull refresh writes the cache, so the cache holds the first page and
+                // never the appended pages.
+                bcx.a("CollectionShortContentModel:AdapterModel:items", jsonObject.toJSONString())
+            }
+        } else {
+            if (isPullRefresh) {
+                // An empty refresh falls back to the cache. loadCached passes false here, so this
+                // does not loop back into another loadCached.
+                loadCached()
+            } else if (getItems().size <= 0){
+                postEvent("MPDataList:event:net:error")
+                getItems().add(EmptyStateItem(
+                        title = "网络出现了点小问题",
+                        refresh = {
+                            getItems().clear()
+                            postEvent("MPDataList:event:goPullRefresh")
+                        }
+                ))
+            }
+        }
+    }
+
+    fun doPullRefresh() {
+        // Reset before the request is built, so a refresh always sends last_id 0.
+        lastId = 0
+        postEvent("MPDataList:event:doPullRefresh:start")
+        getApi().I(
+                JSONObject().apply {
+                    this["need_decode"] = true
+                    this["last_id"] = lastId
+                    this["page_size"] = 10
+                }
+        ).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
+            override fun onResponse(t: JSONObject) {
+                super.onResponse(t)
+                if (t.c("code", true) == 1000) {
+                    // The list is cleared only when the code is 1000. Otherwise the current items
+                    // stay.
+                    getItems().clear()
+                    appendShortContents(t, true)
+                }
+                postEvent("MPDataList:event:doPullRefresh")
+            }
+
+            override fun onResponseFailed(code: Int) {
+                super.onResponseFailed(code)
+                getItems().clear()
+                loadCached()
+                postEvent("MPDataList:event:doPullRefresh")
+            }
+
+            override fun onRequestError(e: Throwable) {
+                getItems().clear()
+                loadCached()
+                postEvent("MPDataList:event:doPullRefresh")
+                super.onRequestError(e)
+            }
+        })
+    }
+
+    fun doLoadMore() {
+        postEvent("MPDataList:event:doPullRefresh:start")
+        getApi().I(
+                JSONObject().apply {
+                    this["need_decode"] = true
+                    this["last_id"] = lastId
+                    this["page_size"] = 10
+                }
+        ).safeSubscribe(object: RxViewModel.ActionHandler<JSONObject>(this) {
+            override fun onResponse(t: JSONObject) {
+                super.onResponse(t)
+                if (t.getIntValue("code") == 1000) {
+                    appendShortContents(t, false)
+                }
+                postEvent("MPDataList:event:doLoadMore")
+            }
+
+            override fun onResponseFailed(code: Int) {
+                super.onResponseFailed(code)
+                loadCached()
+                postEvent("MPDataList:event:doLoadMore")
+            }
+
+            override fun onRequestError(e: Throwable) {
+                loadCached()
+                postEvent("MPDataList:event:doLoadMore")
+                super.onRequestError(e)
+            }
+        })
+    }
+}

@@ -1,0 +1,70 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.MPAccountService;
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.ays;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills five fields of a FeedModel. Unlike the four-field injectors, it also sets giftService from
+ * dataProvider.
+ */
+public final class ArticleListFragmentMembersInjector implements MembersInjector<FeedModel> {
+  private final boq<axa> apiProvider;
+
+  private final boq<axz> cacheProvider;
+
+  private final boq<ays> dataProvider;
+
+  private final boq<MPCache> userProvider;
+
+  private final boq<MPAccountService> appConfigProvider;
+
+  public ArticleListFragmentMembersInjector(
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<ays> dataProvider,
+      boq<MPCache> userProvider,
+      boq<MPAccountService> appConfigProvider) {
+    // Null checks hold only when assertions are enabled. Otherwise a null provider passes and
+    // fails once injectMembers runs.
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert cacheProvider != null;
+    this.cacheProvider = cacheProvider;
+    assert dataProvider != null;
+    this.dataProvider = dataProvider;
+    assert userProvider != null;
+    this.userProvider = userProvider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  public static MembersInjector<FeedModel> create(
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<ays> dataProvider,
+      boq<MPCache> userProvider,
+      boq<MPAccountService> appConfigProvider) {
+    return new ArticleListFragmentMembersInjector(
+        apiProvider, cacheProvider, dataProvider, userProvider, appConfigProvider);
+  }
+
+  @Override
+  public void injectMembers(FeedModel instance) {
+    // Null targets throw before any provider is touched.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Providers are read in field order, with one call each per injection.
+    instance.executors = apiProvider.b();
+    instance.homeService = cacheProvider.b();
+    instance.giftService = dataProvider.b();
+    instance.cache = userProvider.b();
+    instance.accountService = appConfigProvider.b();
+  }
+}

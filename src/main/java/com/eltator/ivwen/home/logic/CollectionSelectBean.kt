@@ -1,0 +1,6 @@
+package com.eltator.ivwen.home.logic
+
+/**
+ * Declares no members, so only the type itself carries meaning.
+ */
+class CollectionSelectBean

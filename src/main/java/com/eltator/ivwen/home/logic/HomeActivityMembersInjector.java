@@ -1,0 +1,31 @@
+package com.eltator.ivwen.home.logic;
+
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets HomeActivity.executors from apiProvider on every injectMembers call.
+ */
+public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
+  private final boq<axa> apiProvider;
+
+  public HomeActivityMembersInjector(boq<axa> apiProvider) {
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+  }
+
+  public static MembersInjector<HomeActivity> create(boq<axa> apiProvider) {
+    return new HomeActivityMembersInjector(apiProvider);
+  }
+
+  @Override
+  public void injectMembers(HomeActivity instance) {
+    // A null target is rejected before the provider is called.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.executors = apiProvider.b();
+  }
+}

@@ -1,0 +1,95 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.AppHelper;
+import com.eltator.ivwen.app.MPAccountService;
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.ays;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Implements Factory. get() constructs a HomeDiscoverTabModel2 from six providers and then applies
+ * dataMembersInjector to the new instance.
+ */
+public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabModel2> {
+  private final MembersInjector<HomeDiscoverTabModel2> dataMembersInjector;
+
+  private final boq<axa> apiProvider;
+
+  private final boq<axz> cacheProvider;
+
+  private final boq<ays> dataProvider;
+
+  private final boq<MPAccountService> appConfigProvider;
+
+  private final boq<MPCache> userProvider;
+
+  private final boq<AppHelper> settingsProvider;
+
+  public HomeDataMembersInjector(
+      MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<ays> dataProvider,
+      boq<MPAccountService> appConfigProvider,
+      boq<MPCache> userProvider,
+      boq<AppHelper> settingsProvider) {
+    // Checked only with assertions enabled. Otherwise a null provider survives construction and
+    // fails on the first get().
+    assert dataMembersInjector != null;
+    this.dataMembersInjector = dataMembersInjector;
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert cacheProvider != null;
+    this.cacheProvider = cacheProvider;
+    assert dataProvider != null;
+    this.dataProvider = dataProvider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
+    assert userProvider != null;
+    this.userProvider = userProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public HomeDiscoverTabModel2 get() {
+    // Java evaluates arguments left to right, so providers are called in the order listed. The
+    // member injector runs only after the constructor returns.
+    return MembersInjectors.injectMembers(
+        dataMembersInjector,
+        new HomeDiscoverTabModel2(
+            apiProvider.b(),
+            cacheProvider.b(),
+            dataProvider.b(),
+            appConfigProvider.b(),
+            userProvider.b(),
+            settingsProvider.b()));
+  }
+
+  /**
+   * Returns a new factory on each call; nothing is cached here.
+   */
+  public static Factory<HomeDiscoverTabModel2> create(
+      MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<ays> dataProvider,
+      boq<MPAccountService> appConfigProvider,
+      boq<MPCache> userProvider,
+      boq<AppHelper> settingsProvider) {
+    return new HomeDataMembersInjector(
+        dataMembersInjector,
+        apiProvider,
+        cacheProvider,
+        dataProvider,
+        appConfigProvider,
+        userProvider,
+        settingsProvider);
+  }
+}

@@ -1,0 +1,60 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.MPAccountService;
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills four fields of a SelectedModel. Each injectMembers call reads every provider anew.
+ */
+public final class HomeListFragmentMembersInjector implements MembersInjector<SelectedModel> {
+  private final boq<axa> apiProvider;
+
+  private final boq<axz> cacheProvider;
+
+  private final boq<MPCache> userProvider;
+
+  private final boq<MPAccountService> appConfigProvider;
+
+  public HomeListFragmentMembersInjector(
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<MPCache> userProvider,
+      boq<MPAccountService> appConfigProvider) {
+    // Asserts run only with assertions enabled. Without them, a null provider surfaces as a
+    // NullPointerException during injection.
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert cacheProvider != null;
+    this.cacheProvider = cacheProvider;
+    assert userProvider != null;
+    this.userProvider = userProvider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  public static MembersInjector<SelectedModel> create(
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<MPCache> userProvider,
+      boq<MPAccountService> appConfigProvider) {
+    return new HomeListFragmentMembersInjector(
+        apiProvider, cacheProvider, userProvider, appConfigProvider);
+  }
+
+  @Override
+  public void injectMembers(SelectedModel instance) {
+    // Null targets throw here, so no provider is queried and no field is partly set.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.executors = apiProvider.b();
+    instance.homeService = cacheProvider.b();
+    instance.cache = userProvider.b();
+    instance.accountService = appConfigProvider.b();
+  }
+}

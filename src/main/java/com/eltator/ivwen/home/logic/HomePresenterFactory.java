@@ -1,0 +1,59 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.MPAccountService;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Builds a HomePresenter from three providers and then runs the member injector on it, so every
+ * get() yields a fully injected instance.
+ */
+public final class HomePresenterFactory implements Factory<HomePresenter> {
+  private final MembersInjector<HomePresenter> presenterMembersInjector;
+
+  private final boq<axa> apiProvider;
+
+  private final boq<axz> cacheProvider;
+
+  private final boq<MPAccountService> appConfigProvider;
+
+  public HomePresenterFactory(
+      MembersInjector<HomePresenter> presenterMembersInjector,
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<MPAccountService> appConfigProvider) {
+    // These asserts run only with assertions enabled. Otherwise a null provider is stored and
+    // fails at the first get().
+    assert presenterMembersInjector != null;
+    this.presenterMembersInjector = presenterMembersInjector;
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert cacheProvider != null;
+    this.cacheProvider = cacheProvider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  @Override
+  public HomePresenter get() {
+    // Constructor arguments are resolved first and member injection runs second, so the
+    // constructor must not rely on injected fields.
+    return MembersInjectors.injectMembers(
+        presenterMembersInjector,
+        new HomePresenter(apiProvider.b(), cacheProvider.b(), appConfigProvider.b()));
+  }
+
+  public static Factory<HomePresenter> create(
+      MembersInjector<HomePresenter> presenterMembersInjector,
+      boq<axa> apiProvider,
+      boq<axz> cacheProvider,
+      boq<MPAccountService> appConfigProvider) {
+    return new HomePresenterFactory(
+        presenterMembersInjector, apiProvider, cacheProvider, appConfigProvider);
+  }
+}

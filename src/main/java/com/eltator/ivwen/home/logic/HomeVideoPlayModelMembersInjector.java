@@ -1,0 +1,53 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Writes videoService, executors and cache of an existing HomeVideoPlayModel directly; those
+ * fields must stay package-visible.
+ */
+public final class HomeVideoPlayModelMembersInjector implements MembersInjector<HomeVideoPlayModel> {
+    private final boq<ayt> videoServiceProvider;
+
+    private final boq<axa> executorsProvider;
+
+    private final boq<MPCache> cacheProvider;
+
+    public HomeVideoPlayModelMembersInjector(
+            boq<ayt> videoServiceProvider,
+            boq<axa> executorsProvider,
+            boq<MPCache> cacheProvider) {
+        // Skipped unless assertions are enabled, so a null provider may only fail at injection.
+        assert videoServiceProvider != null;
+        this.videoServiceProvider = videoServiceProvider;
+        assert executorsProvider != null;
+        this.executorsProvider = executorsProvider;
+        assert cacheProvider != null;
+        this.cacheProvider = cacheProvider;
+    }
+
+    public static MembersInjector<HomeVideoPlayModel> create(
+            boq<ayt> videoServiceProvider,
+            boq<axa> executorsProvider,
+            boq<MPCache> cacheProvider) {
+        return new HomeVideoPlayModelMembersInjector(
+                videoServiceProvider, executorsProvider, cacheProvider);
+    }
+
+    @Override
+    public void injectMembers(HomeVideoPlayModel instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            // If a provider throws, the fields before it stay set and the rest are untouched.
+            instance.videoService = videoServiceProvider.b();
+            instance.executors = executorsProvider.b();
+            instance.cache = cacheProvider.b();
+        }
+    }
+}

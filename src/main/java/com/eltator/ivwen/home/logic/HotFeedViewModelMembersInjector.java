@@ -1,0 +1,63 @@
+package com.eltator.ivwen.home.logic;
+
+import com.eltator.ivwen.app.MPAccountService;
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axz;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Writes four fields of an existing HotFeedViewModel directly, so none of them may become private
+ * or leave this package.
+ */
+public final class HotFeedViewModelMembersInjector implements MembersInjector<HotFeedViewModel> {
+    private final boq<axa> executorsProvider;
+
+    private final boq<axz> homeServiceProvider;
+
+    private final boq<MPCache> cacheProvider;
+
+    private final boq<MPAccountService> accountServiceProvider;
+
+    public HotFeedViewModelMembersInjector(
+            boq<axa> executorsProvider,
+            boq<axz> homeServiceProvider,
+            boq<MPCache> cacheProvider,
+            boq<MPAccountService> accountServiceProvider) {
+        // Asserts run only with assertions enabled; otherwise a null provider is stored and fails
+        // later inside injectMembers.
+        assert executorsProvider != null;
+        this.executorsProvider = executorsProvider;
+        assert homeServiceProvider != null;
+        this.homeServiceProvider = homeServiceProvider;
+        assert cacheProvider != null;
+        this.cacheProvider = cacheProvider;
+        assert accountServiceProvider != null;
+        this.accountServiceProvider = accountServiceProvider;
+    }
+
+    public static MembersInjector<HotFeedViewModel> create(
+            boq<axa> executorsProvider,
+            boq<axz> homeServiceProvider,
+            boq<MPCache> cacheProvider,
+            boq<MPAccountService> accountServiceProvider) {
+        return new HotFeedViewModelMembersInjector(
+                executorsProvider, homeServiceProvider, cacheProvider, accountServiceProvider);
+    }
+
+    @Override
+    public void injectMembers(HotFeedViewModel instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            // Set in this order; if a provider throws partway, earlier fields are already assigned
+            // and later ones keep old values.
+            instance.executors = executorsProvider.b();
+            instance.homeService = homeServiceProvider.b();
+            instance.cache = cacheProvider.b();
+            instance.accountService = accountServiceProvider.b();
+        }
+    }
+}

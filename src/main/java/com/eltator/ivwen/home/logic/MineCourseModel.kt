@@ -1,0 +1,185 @@
+package com.eltator.ivwen.home.logic
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPAccountService
+import com.eltator.ivwen.app.RxViewModel
+import com.umeng.apm.monitor.AppExecutors
+import com.eltator.ivwen.mine.MPUserService
+import com.umeng.apm.monitor.HomeService
+import com.umeng.apm.monitor.a
+
+class MineCourseModel(
+    private val executors: AppExecutors,
+    private val homeService: HomeService,
+    private val accountService: MPAccountService
+) : BaseFeedModel() {
+
+    private val adapterModel: AdapterModel = AdapterModel(this)
+    override fun getAdapterModel(): AdapterModel {
+        return adapterModel
+    }
+
+
+    override fun getHomeService(): HomeService {
+        return homeService
+    }
+
+    private var another = false
+    private var authorId: String = ""
+    fun setAuthorId(another: String) {
+        this.authorId = another
+    }
+
+    fun getAuthorId(): String {
+        return authorId
+    }
+
+    fun setAnother(another: Boolean) {
+        this.another = another
+    }
+
+    fun isAnother(): Boolean {
+        return another
+    }
+
+    private var loading = false
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
+
+    private var visable = false
+    fun setVisable(visable: Boolean) {
+        this.visable = visable
+    }
+
+    fun isVisable() = visable
+
+    override fun load() {
+        this.a("HomeFeedCollectionModel:method:load")
+        visable = true
+    }
+
+    class AdapterModel(val parent: MineCourseModel) :
+        BaseFeedAdapterModel() {
+        private var lastId = 1L
+        override fun getItemViewType(position: Int): Int {
+            return 0
+        }
+
+        override fun getItemData(position: Int): JSONObject {
+            return items.getJSONObject(position)
+        }
+
+        override fun load() {
+
+        }
+
+        override fun doPullRefresh() {
+            if (TextUtils.isEmpty(parent.getAuthorId())) return
+            // The page counter restarts at 1 here and is sent as "page", so "lastId" counts pages
+            // rather than holding an item id.
+            lastId = 1
+            parent.getHomeService().aL(JSONObject().apply {
+                put("teacher_user_id", parent.getAuthorId().toLong())
+                put("page", lastId)
+                put("page_size", 10)
+            }).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                override fun onSuccess(jsonObject: JSONObject) {
+                    super.onSuccess(jsonObject)
+                    if (jsonObject.containsKey("data")) {
+                        // The old items are cleared only once a response with "data" arrives, so a
+                        // failed refresh keeps the current list.
+                        items.clear()
+                        val data = jsonObject.getJSONObject("data")
+                        // The counter advances after every response carrying "data", even an empty
+                        // one. After a refresh of page 1 it is 2, so the next load-more asks for
+                        // page 2.
+                        lastId++
+                        val array = data.a("list", true)
+                        if (array.size > 0) {
+                            items.addAll(array)
+                        } else {
+                            // An empty list leaves the current items in place and reports that no
+                            // more pages exist.
+                            parent.notifyChanged("MPDataList:event:noMore")
+                        }
+                    }
+                    this@AdapterModel.a("MPDataList:event:pullrefresh")
+                    parent.notifyChanged("MPDataList:event:doPullRefresh")
+                    // A pull refresh clears the flag set by load() on every outcome except code
+                    // 1006.
+                    parent.setVisable(false)
+                }
+
+                override fun onError(code: Int) {
+                    this@AdapterModel.a("RxViewModel:event:api:error")
+                    // Code 1006 clears the login state and opens the logout route, then returns
+                    // before any refresh event is sent or the flag is cleared.
+                    if (code == 1006) {
+                        MPUserService.MineModeHelper.clearLoginState()
+                        ARouter.getInstance().build("/user/logout")
+                                .withTransition(android.R.anim.fade_in,android.R.anim.fade_out)
+                                .navigation()
+                        return
+                    }
+                    this@AdapterModel.a("MPDataList:event:pullrefresh")
+                    parent.notifyChangedWith("MPDataList:event:doPullRefresh", code)
+                    parent.setVisable(false)
+                }
+
+                override fun onError(throwable: Throwable) {
+                    super.onError(throwable)
+                    this@AdapterModel.a("MPDataList:event:pullrefresh")
+                    parent.notifyChanged("MPDataList:event:doPullRefresh")
+                    parent.setVisable(false)
+                }
+            })
+        }
+
+        override fun doLoadMore() {
+            // Without an author id no request is sent; an empty id could not be converted by
+            // toLong().
+            if (TextUtils.isEmpty(parent.getAuthorId())) return
+            parent.getHomeService().aL(JSONObject().apply {
+                put("teacher_user_id", parent.getAuthorId().toLong())
+                put("page", lastId)
+                put("page_size", 10)
+            }).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                override fun onSuccess(jsonObject: JSONObject) {
+                    super.onSuccess(jsonObject)
+                    if (jsonObject.containsKey("data")) {
+                        val data = jsonObject.getJSONObject("data")
+                        // On success this moves to the next page, so the following call asks for
+                        // the page after this one.
+                        lastId++
+                        val array = data.a("list", true)
+                        if (array.size > 0) {
+                            items.addAll(array)
+                        } else {
+                            parent.notifyChanged("MPDataList:event:noMore")
+                        }
+                    }
+                    this@AdapterModel.a("MPDataList:event:loadmore")
+                    parent.notifyChanged("MPDataList:event:doLoadMore")
+
+                }
+
+                override fun onError(code: Int) {
+                    super.onError(code)
+                    this@AdapterModel.a("MPDataList:event:loadmore")
+                    parent.notifyChangedWith("MPDataList:event:doLoadMore", code)
+                }
+
+                override fun onError(throwable: Throwable) {
+                    this@AdapterModel.a("MPDataList:event:loadmore")
+                    parent.notifyChanged("MPDataList:event:doLoadMore")
+                    super.onError(throwable)
+                }
+            })
+        }
+
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.home.logic
+
+/**
+ * Declares no properties or methods.
+ */
+class PositionBean

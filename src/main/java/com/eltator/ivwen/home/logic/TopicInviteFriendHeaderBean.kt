@@ -1,0 +1,9 @@
+package com.eltator.ivwen.home.logic
+
+/**
+ * Has no fields; an instance carries nothing beyond its class.
+ */
+class TopicInviteFriendHeaderBean {
+    constructor() {
+    }
+}

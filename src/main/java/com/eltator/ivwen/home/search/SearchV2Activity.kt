@@ -1,0 +1,76 @@
+package com.eltator.ivwen.home.search
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.eltator.ivwen.app.AbstractBaseActivity
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mptools.DensityUtils
+import com.umeng.apm.monitor.aud
+
+class SearchV2Activity : AbstractBaseActivity() {
+
+    val model = SearchV2Model()
+    private val viewController = SearchV2View(activity = this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // This is read before super.onCreate. If the extra is absent, the model keeps Home. An
+        // unrecognised value falls back through SearchScope.from.
+        intent.getStringExtra(SearchScope.intentKey)?.let {
+            model.searchScope = SearchScope.from(it)
+        }
+
+        super.onCreate(savedInstanceState)
+        viewController.onHostSaveInstanceState(this, savedInstanceState)
+        DensityUtils.adaptDensity(this)
+        // 统计埋点
+        aud.a().a("find", "create_content", null)
+
+        // This runs last, after the scope is set and super.onCreate has finished its setup.
+        model.prepareSearch()
+    }
+
+    override fun setContentView(view: View) {
+        super.setContentView(view)
+        // The layout root must be a ViewGroup, or this cast throws.
+        model.bindView(view as ViewGroup, viewController, false)
+    }
+
+    override fun getContentViewID(): Int {
+        return R.layout.activity_search_v2
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewController.onHostResume(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewController.onHostPause(this)
+    }
+
+    override fun onPause() {
+        viewController.onHostRestart(this)
+        super.onPause()
+    }
+
+    override fun onStop() {
+        viewController.onHostStop(this)
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        viewController.onHostStart(this)
+        super.onDestroy()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        viewController.onHostDestroy(this)
+    }
+    override fun hideActionBar(): Boolean {
+        return true
+    }
+
+}

@@ -1,0 +1,284 @@
+package com.eltator.ivwen.home.search.result.list
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.foundation.umeng.UmengTracker
+import com.eltator.ivwen.home.search.SearchScope
+import com.eltator.ivwen.mptools.DensityUtils
+import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.avf
+import com.umeng.apm.monitor.avg
+import com.umeng.apm.monitor.avk
+import com.umeng.apm.monitor.avm
+import com.umeng.apm.monitor.avo
+import com.umeng.apm.monitor.avs
+import com.umeng.apm.monitor.avv
+import com.umeng.apm.monitor.avx
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.bnr
+import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.Observable
+import kotlin.jvm.internal.Ref
+
+class ResultListModel {
+
+    private class SearchResponseHandler<T>(
+        private val model: ResultListModel,
+        private val startTime: Ref.LongRef
+    ) : bnr<JSONObject> {
+        override fun accept(response: JSONObject) {
+            // A missing data object or array yields an empty list, and entries that are not JSON
+            // objects are skipped. The same holds for users and collections below.
+            val articles = response.getJSONObject("data")?.getJSONArray("articles") ?: JSONArray()
+            val articleList = articles.filterIsInstance<JSONObject>().map { avg(it, model.keyword) }
+
+            val users = response.getJSONObject("data")?.getJSONArray("users") ?: JSONArray()
+            val userList = users.filterIsInstance<JSONObject>().map { avx(it, model.keyword) }
+
+            val collections = response.getJSONObject("data")?.getJSONArray("collections") ?: JSONArray()
+            val collectionList = collections.filterIsInstance<JSONObject>().map { avo(it, model.keyword) }
+
+            // Page-show events are sent for the first page only, with a 0/1 flag for each section
+            // that returned results.
+            if (1 == model.page) {
+                when (model.resultType) {
+                    ResultViewType.All -> aud.a()
+                        .a(
+                            "find",
+                            "search_page_show",
+                            a(
+                                "keyword" to model.keyword,
+                                "search_duration" to startTime.element,
+                                "is_article" to if (articleList.isEmpty()) 0 else 1,
+                                "is_topic" to if (collectionList.isEmpty()) 0 else 1,
+                                "is_user_id" to if (userList.isEmpty()) 0 else 1
+                            ).toJSONString()
+                        )
+                    ResultViewType.Collection -> aud.a()
+                        .a(
+                            "find",
+                            "search_page_topicshow",
+                            a(
+                                "keyword" to model.keyword,
+                                "is_topic" to if (collectionList.isEmpty()) 0 else 1
+                            ).toJSONString()
+                        )
+                    ResultViewType.User -> aud.a()
+                        .a(
+                            "find",
+                            "search_page_usershow",
+                            a(
+                                "keyword" to model.keyword,
+                                "is_user_id" to if (userList.isEmpty()) 0 else 1
+                            ).toJSONString()
+                        )
+                    ResultViewType.Article -> aud.a()
+                        .a(
+                            "find",
+                            "search_page_articleshow",
+                            a(
+                                "keyword" to model.keyword,
+                                "is_article" to if (articleList.isEmpty()) 0 else 1
+                            ).toJSONString()
+                        )
+                }
+            }
+
+            // True once every result of the current type has been loaded
+            val hasMore = Ref.BooleanRef()
+            hasMore.element = false
+            // This is replaced on every page, and becomes null when the response lacks it.
+            model.collectionCenterUri = response.getJSONObject("data")?.getString("collection_center_uri")
+            when (model.resultType) {
+                ResultViewType.All -> {
+                    // Page 1 rebuilds the list from scratch; later pages append to it.
+                    if (1 == model.page) {
+                        model.items.clear()
+
+                        if (collectionList.isNotEmpty()) {
+                            model.items.add(avv("相关话题"))
+                            // Only the first three topics are shown inline.
+                            model.items.addAll(collectionList.take(3))
+                            aud.a().a(
+                                "find_searchresult", "search_moretopic_show",
+                                a(
+                                    "keyword" to model.keyword
+                                ).toJSONString()
+                            )
+                            // A topic footer is always added when there are topics: it reads
+                            // "查看更多话题" only past three, otherwise "发现更多精彩话题".
+                            model.items.add(
+                                avm(
+                                    if (collectionList.size > 3) "查看更多话题" else "发现更多精彩话题",
+                                    DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
+                                    DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
+                                    TopicMoreClick(this, collectionList)
+                                )
+                            )
+                        }
+
+                        if (userList.isNotEmpty()) {
+                            // A divider goes only between sections, never above the first one.
+                            if (model.items.isNotEmpty()) {
+                                model.items.add(avk())
+                            }
+
+                            model.items.add(avv("相关用户"))
+                            model.items.addAll(userList.take(3))
+
+                            // Unlike topics, users get a "more" row only when there are more than
+                            // three.
+                            if (userList.size > 3) {
+                                aud.a().a(
+                                    "find_searchresult", "search_moreuser_show",
+                                    a(
+                                        "keyword" to model.keyword
+                                    ).toJSONString()
+                                )
+                                model.items.add(
+                                    avm(
+                                        "查看更多用户", DensityUtils.getScreenWidth(MPApplication.Companion.getInstance()).toInt() / 2,
+                                        DensityUtils.getScreenWidth(MPApplication.Companion.getInstance()).toInt() / 2, UserMoreClick(this)
+                                    )
+                                )
+                            }
+                        }
+
+                        if (articleList.isNotEmpty()) {
+                            if (model.items.isNotEmpty()) {
+                                model.items.add(avk())
+                            }
+
+                            model.items.add(avv("相关文章"))
+                            // Only the first article gets a(true).
+                            articleList.firstOrNull()?.a(true)
+                            model.items.addAll(articleList)
+                            // Insert the search ad at its configured position among the articles
+                            if (articleList.size >= AdManager.INSTANCE_MANAGER.getCommentAdLocation() - 1) {
+                                val courseInfoModel = AdManager.INSTANCE_MANAGER.getCurrentSearchResultAd()
+                                if (courseInfoModel != null) {
+                                    model.items.add(
+                                        model.items.size - articleList.size + AdManager.INSTANCE_MANAGER.getCommentAdLocation() - 1,
+                                        avf(courseInfoModel)
+                                    )
+                                }
+                            }
+                        }
+                    } else {
+                        // Later pages of the All view append articles only; topics and users come
+                        // from page 1 alone.
+                        model.items.addAll(articleList)
+                    }
+
+                    val total = response.getJSONObject("data")?.getIntValue("article_count") ?: 0
+                    // Only avg rows are counted, so headers, dividers, "more" rows and the ad do
+                    // not change the result. A missing article_count gives 0, which ends paging at
+                    // once.
+                    hasMore.element = model.items.filterIsInstance<avg>().size >= total
+                }
+                ResultViewType.Article -> {
+                    if (1 == model.page) {
+                        model.items.clear()
+                    }
+
+                    model.items.addAll(articleList)
+                    val total = response.getJSONObject("data")?.getIntValue("article_count") ?: 0
+                    hasMore.element = model.items.filterIsInstance<avg>().size >= total
+                }
+                ResultViewType.User -> {
+                    if (1 == model.page) {
+                        model.items.clear()
+                    }
+
+                    model.items.addAll(userList)
+                    val total = response.getJSONObject("data")?.getIntValue("user_count") ?: 0
+                    // Users use user_count as their total, and only avx rows are counted.
+                    hasMore.element = model.items.filterIsInstance<avx>().size >= total
+                }
+                ResultViewType.Collection -> {
+                    if (1 == model.page) {
+                        model.items.clear()
+                    }
+
+                    model.items.addAll(collectionList)
+                    val total = response.getJSONObject("data")?.getIntValue("collection_count") ?: 0
+                    // Collections use collection_count, and only avo rows are counted.
+                    hasMore.element = model.items.filterIsInstance<avo>().size >= total
+                }
+            }
+
+            // With nothing to show, the empty state is raised and the mapping pipeline below never
+            // runs.
+            if (model.items.isEmpty()) {
+                model.a("search:empty:${model.resultType.type}")
+            } else {
+                // The end row is appended only once everything is loaded. In the All view it needs
+                // at least one article, since topics and users never page.
+                if (hasMore.element) {
+                    // Topics end with a "discover more" row instead of a no-more row.
+                    if (model.resultType == ResultViewType.Collection) {
+                        model.items.add(
+                            avm(
+                                "发现更多精彩话题",
+                                DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
+                                DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
+                                CollectionMoreClick(response)
+                            )
+                        )
+                    } else if (model.resultType != ResultViewType.All
+                        || model.items.filterIsInstance<avg>().size > 0
+                    ) {
+                        model.items.add(avs(model.resultType.noMoreTitle))
+                    }
+                }
+
+                // Duplicate rows are dropped by equality before mapping, and the subscription
+                // joins model.disposables so it is released with them.
+                Observable.fromIterable(model.items)
+                    .subscribeOn(boo.b())
+                    .observeOn(boo.b())
+                    .distinct()
+                    .toList()
+                    .a(ResultMapper(this))
+                    .a(bni.a())
+                    .a(
+                        SearchSuccessConsumer(this, hasMore),
+                        SearchErrorConsumer(this)
+                    )
+                    .a(model.disposables)
+            }
+
+            // A search-success event is tracked only for page 1, and only for the All view opened
+            // from Home. It also fires for the Collection view opened from the collection scope,
+            // with the portal label telling the two apart.
+            if (1 == model.page && ResultViewType.All == model.resultType && model.scope == SearchScope.Home) {
+                UmengTracker.track(
+                    "UM_Event_SearchSuc",
+                    a(
+                        "UM_Key_SearchKeyword" to model.keyword,
+                        "UM_Key_SearchKeywordType" to model.keywordType.traceKey,
+                        "UM_Key_SearchPortal" to "首页",
+                        "UM_key_SearchRecommend" to if (model.items.isEmpty()) "无" else "有",
+                        "UM_Key_ReturnTime" to startTime.element
+                    )
+                )
+            } else if (1 == model.page && ResultViewType.Collection == model.resultType
+                && model.scope == SearchScope.Collection
+            ) {
+                UmengTracker.track(
+                    "UM_Event_SearchSuc",
+                    a(
+                        "UM_Key_SearchKeyword" to model.keyword,
+                        "UM_Key_SearchKeywordType" to model.keywordType.traceKey,
+                        "UM_Key_SearchPortal" to "话题",
+                        "UM_key_SearchRecommend" to if (model.items.isEmpty()) "无" else "有",
+                        "UM_Key_ReturnTime" to startTime.element
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.eltator.ivwen.home.search.suggest
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.bnr
+
+class SearchSuggestModel : RxViewModel() {
+
+    fun searchHeader(keyword: String) {
+        // Blank or whitespace-only input returns before notifying the view, so no header label
+        // update and no request happen.
+        if (keyword.isBlank()) {
+            return
+        }
+        a("suggest:search:header", keyword)
+    }
+
+    fun suggest(keyword: String) {
+        if (keyword.isBlank()) {
+            return
+        }
+        val disposable = MPApplication.current
+            .component
+            .restfulClient
+            .create(ayj::class.java)
+            .b(atx.a("keyword" to keyword))
+            .compose(ApiResultTransformer())
+            .subscribe(bnr<JSONObject> {
+                handleSuggestList(it)
+            }, bnr<Throwable> {
+                handleLoadError(it)
+            })
+        atz.a(disposable, compositeDisposable)
+    }
+
+    private fun handleSuggestList(response: JSONObject) {
+        // A missing "data" or "list" gives an empty list, and non-object entries are dropped, so
+        // success is still reported with a list.
+        val list = response.getJSONObject("data")
+            ?.getJSONArray("list")
+            ?.mapNotNull { it as? JSONObject }
+            .orEmpty()
+        a("suggest:load:success", list)
+
+        // Only type 2 entries add ids to the show event. A missing id becomes 0 through
+        // getIntValue.
+        val talkIds = list.filter { atx.b(it, "type", true, 1) == 2 }.map {
+            it.getIntValue("id")
+        }
+
+        aud.a().a(
+            "find",
+            "relationsearch_topic_show", atx.a("talk_id" to talkIds).toJSONString()
+        )
+    }
+
+    private fun handleLoadError(e: Throwable) {
+        // The error itself is not passed on; only the property name is reported.
+        a("suggest:load:failed")
+    }
+}

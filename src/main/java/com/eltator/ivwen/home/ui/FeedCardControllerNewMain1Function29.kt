@@ -1,0 +1,32 @@
+package com.eltator.ivwen.home.ui
+
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import com.eltator.ivwen.home.ui.feedcard.ItemRecallView
+import com.eltator.ivwen.mvvm2.ViewController
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+
+/**
+ * Makes a fresh ItemRecallView that reports its views back to the outer controller through a
+ * callback.
+ */
+internal class FeedCardControllerNewMain1Function29(
+    private val outer: FeedCardControllerNew,
+    private val activity: FragmentActivity,
+) : (MPLayout) -> ViewController {
+
+    override fun invoke(receiver: MPLayout): ViewController = createFeedCard(receiver)
+
+    /**
+     * outer.params is read here, when the card is built, and must be non-null then, or the !!
+     * throws.
+     */
+    fun createFeedCard(receiver: MPLayout): ViewController =
+        ItemRecallView(activity, outer.statefulController, outer.params!!) { view: View ->
+            // Only image views are handed back to the controller
+            if (view is ImageView) {
+                outer.bindCoverImage(view)
+            }
+        }
+}

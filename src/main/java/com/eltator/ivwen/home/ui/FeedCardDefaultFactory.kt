@@ -1,0 +1,19 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.home.ui.feedcard.ItemContentArticleDisplay
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bat
+
+class FeedCardDefaultFactory(private val closure: FeedCardMainClosure) : (MPLayout) -> bat {
+
+    override fun invoke(layout: MPLayout): bat {
+        return createDefaultCard(layout)
+    }
+
+    /**
+     * Throws if the controller has no current item. The layout argument is not used.
+     */
+    fun createDefaultCard(layout: MPLayout): bat {
+        return ItemContentArticleDisplay(closure.activity, closure.controller.currentItem()!!)
+    }
+}

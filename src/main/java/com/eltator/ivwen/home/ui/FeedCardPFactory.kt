@@ -1,0 +1,19 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.home.ui.feedcard.HomeItemPraiseVideoView
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bat
+
+class FeedCardPFactory(private val closure: FeedCardMainClosure) : (MPLayout) -> bat {
+
+    override fun invoke(layout: MPLayout): bat {
+        return createPCard(layout)
+    }
+
+    /**
+     * Throws if the controller has no current item. The layout argument is not used.
+     */
+    fun createPCard(layout: MPLayout): bat {
+        return HomeItemPraiseVideoView(closure.activity, closure.controller.currentItem()!!)
+    }
+}

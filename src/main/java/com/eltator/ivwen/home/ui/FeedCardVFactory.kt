@@ -1,0 +1,19 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.home.ui.feedcard.ItemContentShortContentView
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bat
+
+class FeedCardVFactory(private val closure: FeedCardMainClosure) : (MPLayout) -> bat {
+
+    override fun invoke(layout: MPLayout): bat {
+        return createVCard(layout)
+    }
+
+    /**
+     * Throws if the controller has no current item. The layout argument is not used.
+     */
+    fun createVCard(layout: MPLayout): bat {
+        return ItemContentShortContentView(closure.activity, closure.controller.currentItem()!!)
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.home.ui.feedcard.ItemContentVideoView
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bat
+
+class FeedCardXFactory(private val closure: FeedCardMainClosure) : (MPLayout) -> bat {
+
+    override fun invoke(layout: MPLayout): bat {
+        return createXCard(layout)
+    }
+
+    /**
+     * Throws if the controller has no current item. The layout argument is not used.
+     */
+    fun createXCard(layout: MPLayout): bat {
+        return ItemContentVideoView(closure.activity, closure.controller.currentItem()!!)
+    }
+}

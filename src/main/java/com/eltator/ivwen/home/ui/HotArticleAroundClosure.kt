@@ -1,0 +1,21 @@
+package com.eltator.ivwen.home.ui
+
+import android.app.Activity
+import com.alibaba.fastjson.JSONObject
+import com.umeng.apm.monitor.bpj
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+public open class HotArticleAroundClosure : AroundClosure {
+    public constructor(args: Array<Any?>) : super(args)
+
+    /**
+     * State slots 0 to 4 are cast in this fixed order and forwarded, and the result is always
+     * null.
+     */
+    public override fun run(args: Array<Any?>): Any? {
+        val state = this.`state`
+        HotArticleAspect.invokeSetCourseCheckState(state[0] as HotArticleAspect?, state[1] as Activity?, state[2] as JSONObject?, state[3] as bpj?, state[4] as JoinPoint?)
+        return null
+    }
+}

@@ -1,0 +1,20 @@
+package com.eltator.ivwen.home.ui
+
+import androidx.fragment.app.FragmentActivity
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bpj
+
+/**
+ * Layout entry point. Both helpers get this configurer to reach the controller and activity.
+ */
+class LayoutConfigurer(
+    val controller: MineFollowingController,
+    val activity: FragmentActivity,
+) : bpj<MPLayout, Unit> {
+    override fun invoke(
+        self: MPLayout,
+    ) {
+        self.observe(TaskPublishLoadListener(this))
+        self.content(CardLayoutBuilder(this))
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.home.ui.feedcard.multiple.ItemMultipleView
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.bpj
+
+internal class MultipleImageCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+    override fun invoke(layout: MPLayout): bat = createMultipleImageCard(layout)
+    fun createMultipleImageCard(layout: MPLayout): bat {
+        val activity = parent.getActivity()
+        val controller = FeedCardControllerNew.controllerOf(parent.getOwner())
+        // Throws NullPointerException when no item is current; evaluation stops here, so
+        // moreButtonOf below never runs in that case.
+        val item = parent.getOwner().getCurrentItem()!!
+        val moreButton = FeedCardControllerNew.moreButtonOf(parent.getOwner())
+        return ItemMultipleView(activity, controller, item, moreButton)
+    }
+}

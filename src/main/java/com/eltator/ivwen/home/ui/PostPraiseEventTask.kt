@@ -1,0 +1,16 @@
+package com.eltator.ivwen.home.ui
+
+import com.eltator.ivwen.share.Data.MPShareData
+import com.umeng.apm.monitor.asm
+import org.greenrobot.eventbus.EventBus
+
+internal class PostPraiseEventTask(private val shareData: MPShareData) : Runnable {
+    override fun run() {
+        EventBus.getDefault().post(
+            asm(
+                shareData.ext.getString("mask_id") ?: "",
+                shareData.ext.getIntValue("works_type")
+            )
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package com.eltator.ivwen.home.ui;
+
+import com.eltator.ivwen.home.logic.best.HomeBestModel;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets the model field of a HomeBestController from the given provider.
+ */
+public final class PresenterMembersInjector implements MembersInjector<HomeBestController> {
+    private final boq<HomeBestModel> provider;
+
+    public PresenterMembersInjector(boq<HomeBestModel> provider) {
+        // assert runs only when assertions are enabled, so a null provider is otherwise accepted
+        // here.
+        assert provider != null;
+        this.provider = provider;
+    }
+
+    public static MembersInjector<HomeBestController> create(boq<HomeBestModel> provider) {
+        return new PresenterMembersInjector(provider);
+    }
+
+    @Override
+    public void injectMembers(HomeBestController homeBestController) {
+        // A null target fails at once with a message instead of later on the field write.
+        if (homeBestController == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            homeBestController.model = this.provider.b();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.eltator.ivwen.home.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.eltator.ivwen.home.logic.VideoInfoModel
+import com.umeng.apm.monitor.ban
+
+class VideoInfoView(
+        activity: FragmentActivity,
+        var viewHolder: ban,
+) : AbstractView<VideoInfoModel>(activity) {
+
+    override fun shouldComponentUpdate() = true
+
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+        return container
+    }
+
+    override fun onComponentUpdate(sender: Any, propertyName: String) {
+        super.onComponentUpdate(sender, propertyName)
+        viewHolder.a(sender, propertyName)
+    }
+
+    override fun onComponentUpdateException(exp: java.lang.Exception) {
+        viewHolder.a(exp)
+    }
+}

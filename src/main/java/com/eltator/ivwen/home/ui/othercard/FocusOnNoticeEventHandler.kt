@@ -1,0 +1,61 @@
+package com.eltator.ivwen.home.ui.othercard
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
+import com.eltator.ivwen.mvvm2.ui.MPList
+import com.umeng.apm.monitor.aqn
+
+class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>, Any, String) -> Unit) {
+    override fun invoke(list: MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>, sender: Any, propertyName: String) {
+        list.handleEvent(sender = sender, event = propertyName)
+    }
+
+    private fun MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>.handleEvent(
+        sender: Any,
+        event: String
+    ) {
+        aqn.g("关注我的关注信息子", event)
+        when (event) {
+            "MPDataList:event:refresh" -> {
+                // This is a full rebind with no tracking, unlike pull refresh, monitor and init.
+                this.getRecyclerView().adapter?.notifyDataSetChanged()
+            }
+
+            "MPDataList:event:doPullRefresh" -> {
+                // Posted so tracking runs after the current message, once the list has handled the
+                // new data.
+                this.getRecyclerView().post {
+                    model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                }
+            }
+
+            "MPDataList:event:monitor" -> {
+                // Monitor events are ignored unless the data list reports that it is monitoring.
+                if (this.getModel().getDataList().isMonitoring()) {
+                    this.getRecyclerView().post {
+                        model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                    }
+                }
+            }
+
+            "init" -> {
+                this.getRecyclerView().post {
+                    model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                }
+            }
+
+            "live:adapter:refreshItem" -> {
+                (sender as? Int)?.let { index ->
+                    if (index >= 0) {
+                        this.getRecyclerView().adapter?.notifyItemChanged(index)
+                    }
+                }
+            }
+
+            "feed:scroll:0" -> {
+                this.getRecyclerView().scrollToPosition(0)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.eltator.ivwen.launchtasks
+
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.biv
+import com.umeng.apm.monitor.biz
+
+class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
+    companion object {
+        const val GSY_VIDEO_MANAGER_TASK = "GSY_VIDEO_MANAGER_TASK"
+    }
+
+    override fun a(name: String) {
+        // These options go to the shared manager instance, so every player created later uses
+        // them.
+        val ijkOptionModels = arrayListOf(
+            biv(4, "enable-accurate-seek", 1),
+            biv(1, "protocol_whitelist", "crypto,file,http,https,tcp,tls,udp")
+        )
+        val gsyVideoManager = GSYVideoManager.instance()
+        gsyVideoManager.setOptionModelList(ijkOptionModels)
+        biz.a(8)
+    }
+}

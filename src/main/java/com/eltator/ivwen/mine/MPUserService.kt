@@ -1,0 +1,329 @@
+package com.eltator.ivwen.mine
+
+import android.text.TextUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.app.StatisticsVariables
+import com.eltator.ivwen.mptools.Gender
+import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.push.PushService
+import com.eltator.ivwen.room.MPWorksDatabase
+import com.eltator.ivwen.router.service.ContextService
+import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.ivwen.tools.DeviceUtils
+import com.eltator.mpfoundation.net.ApiResponseTransformer
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.eltator.mpui.meipianDialog.MeipianDialog
+import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
+import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.arv
+import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.atp
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.ayb
+import com.umeng.apm.monitor.ays
+import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.Observable
+import org.greenrobot.eventbus.EventBus
+import java.util.HashMap
+
+/**
+ * 目前主要管理登陆、游客相关功能，统一管理用户信息模块
+ */
+class MPUserService {
+
+    companion object {
+
+        @JvmStatic
+        var infoCompleted: Boolean = false
+
+        fun onLogin() {
+
+            aqn.c("meipian:user:login", "success")
+
+            syncGuestData()
+
+            syncDeviceInfo()
+
+            arv.a(asd(), false)
+
+            EventBus.getDefault().post(arw(1001))
+
+            bal.a.a("feeds:sign:reload", AccountSpUtils.getInstance().i())
+
+            // A failure to submit the task is printed and swallowed, so onLogin still returns
+            // normally.
+            try {
+                MPApplication.current.threadPool.execute(LoginPostTask.instance)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+
+        fun onLogout() {
+
+            aqn.c("meipian:user:logout", "success")
+
+            // Read before clearPref() runs, because the comparison below needs the value from
+            // before the reset.
+            val oldUserId = AccountSpUtils.getInstance().i()
+
+            clearPref()
+
+            // When k() is empty after the reset, a guest registration is requested; otherwise only
+            // the device info is synced.
+            if (TextUtils.isEmpty(AccountSpUtils.getInstance().k())) {
+                registerGuest()
+            } else {
+                syncDeviceInfo()
+            }
+
+            // These repeat values clearPref() already wrote; they are written again after the
+            // branch above has started its asynchronous work.
+            AccountSpUtils.getInstance().d("1000")
+            AccountSpUtils.getInstance().e("guest")
+            AccountSpUtils.getInstance().L("{}")
+
+            // Runs only when the value read at the start differed from "1000", so a logout that
+            // starts from "1000" does not call atp.a or switch the works database again.
+            if (!TextUtils.equals("1000", oldUserId)) {
+                atp.a("1000")
+                MPWorksDatabase.setUserId("1000")
+            }
+
+            bal.a.a("feeds:sign:reload", AccountSpUtils.getInstance().i())
+
+            arv.a(ase(), false)
+
+            try {
+                MPApplication.current.threadPool.execute(LogoutPostTask.instance)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            StatisticsVariables.setHasReadArticle(false)
+
+        }
+
+        private fun clearPref() {
+            AccountSpUtils.getInstance().d("1000")
+            AccountSpUtils.getInstance().e("guest")
+            AccountSpUtils.getInstance().g("我")
+            AccountSpUtils.getInstance().f(false)
+            AccountSpUtils.getInstance().h(false)
+            AccountSpUtils.getInstance().g(false)
+            AccountSpUtils.getInstance().i(false)
+            AccountSpUtils.getInstance().j("")
+            AccountSpUtils.getInstance().k("")
+            AccountSpUtils.getInstance().l("")
+            AccountSpUtils.getInstance().a(false)
+            AccountSpUtils.getInstance().m("")
+            AccountSpUtils.getInstance().j(true)
+            AccountSpUtils.getInstance().e(true)
+            AccountSpUtils.getInstance().d(Gender.UNKNOWN.value())
+            AccountSpUtils.getInstance().a(0L)
+            AccountSpUtils.getInstance().i("")
+            AccountSpUtils.getInstance().m(false)
+            AccountSpUtils.getInstance().k(false)
+            AccountSpUtils.getInstance().l(false)
+            AccountSpUtils.getInstance().r("")
+            AccountSpUtils.getInstance().s("")
+            AccountSpUtils.getInstance().j(0)
+            AccountSpUtils.getInstance().i(0)
+            AccountSpUtils.getInstance().k(0)
+            AccountSpUtils.getInstance().r(0)
+            AccountSpUtils.getInstance().w("0")
+            AccountSpUtils.getInstance().v("0")
+            AccountSpUtils.getInstance().u("0")
+            AccountSpUtils.getInstance().w(0)
+            AccountSpUtils.getInstance().e(0)
+            AccountSpUtils.getInstance().c(0L)
+            AccountSpUtils.getInstance().e(0L)
+            AccountSpUtils.getInstance().q("")
+            AccountSpUtils.getInstance().c(0)
+            AccountSpUtils.getInstance().p("")
+            AccountSpUtils.getInstance().h("")
+            AccountSpUtils.getInstance().n("")
+            AccountSpUtils.getInstance().a("")
+            AccountSpUtils.getInstance().b("")
+            AccountSpUtils.getInstance().a(0)
+            AccountSpUtils.getInstance().b(1)
+            bda.a().c(bda.b.n, "")
+            AccountSpUtils.getInstance().g(0)
+            bcy.a.e("SignStateModel:actionStatus:0")
+            bcy.a.e("SignStateModel:actionStatus:2")
+
+            AccountSpUtils.getInstance().C("")
+            AccountSpUtils.getInstance().D("")
+            AccountSpUtils.getInstance().E("")
+            AccountSpUtils.getInstance().v(0)
+            AccountSpUtils.getInstance().F("")
+            AccountSpUtils.getInstance().B("")
+            AccountSpUtils.getInstance().G("")
+            AccountSpUtils.getInstance().J("")
+        }
+
+        fun hasLoggedIn(): Boolean {
+            // Logged in is exactly the inverse of z().
+            return !AccountSpUtils.getInstance().z()
+        }
+
+        /**
+         * 是否需要注册游客
+         *
+         * @return true：需要
+         */
+        fun shouldRegisterGuest(): Boolean {
+            // The safe cast turns a non-String value into null, which counts as empty.
+            val guestId = getField<Any>(10) as? String
+            return if (!TextUtils.isEmpty(guestId)) {
+                false
+            } else {
+                // Registration is needed only when no guest id is stored and z() is true, the same
+                // state that hasLoggedIn() reports as not logged in.
+                AccountSpUtils.getInstance().z()
+            }
+        }
+
+        fun registerGuest() {
+            val paramMap = HashMap<String, Any>()
+            val appDeviceId = DeviceUtils.getAppDeviceId(MPApplication.current)
+            paramMap["device_id"] = appDeviceId
+            val deviceId = DeviceUtils.getDeviceID(MPApplication.current)
+            paramMap["user_device_id"] = deviceId
+
+            // retry(3) resubscribes up to three times after an error, so the same paramMap can be
+            // sent up to four times in all.
+            ServiceLocator.getInstance().getApi().b(paramMap)
+                    .subscribeOn(boo.a(MPApplication.current.netExecutor))
+                    .retry(3)
+                    .observeOn(boo.a(MPApplication.current.netExecutor))
+                    .compose(ApiResponseTransformer())
+                    .subscribe(DeviceInfoSuccess.instance, DeviceInfoError.instance, DeviceInfoComplete.instance, DeviceInfoDispose.instance)
+        }
+
+        fun syncDeviceInfo() {
+            try {
+                // Runs only if the push cache holds at least one of giid or gcid. Any exception
+                // here is swallowed, so the guest sync task below is still scheduled.
+                if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
+                    MPApplication.current.component.apiFactory.create(ayb::class.java)
+                            .a(JSONObject().apply {
+                                this["guest_id"] = AccountSpUtils.getInstance().k()
+                                this["cid"] = PushService.getCache()!!.getValue("gcid")
+                                this["guid"] = PushService.getCache()!!.getValue("giid")
+                            })
+                            .safeSubscribe(DeviceInfoObserver())
+                }
+            } catch (e: Exception) {
+            }
+            try {
+                MPApplication.current.backgroundExecutor.execute(GuestSyncTask.instance)
+            } catch (e: Exception) {
+            }
+        }
+
+        fun syncGuestData() {
+
+            // Both fields must be non-null or nothing is sent. An empty string is not null and
+            // still goes through.
+            val userId = getField<String>(0) ?: return
+
+            val guestId = getField<String>(10) ?: return
+
+            val map = HashMap<String, Any>()
+            map["user_id"] = userId
+            map["guest_id"] = guestId
+
+            // GuestPrepare runs on each emitted value before subscribers see it; on error the
+            // request is retried up to three times.
+            ServiceLocator.getInstance().getApi().c(map)
+                    .subscribeOn(boo.b())
+                    .doOnNext(GuestPrepare.instance)
+                    .retry(3)
+                    .observeOn(boo.b())
+                    .subscribe(GuestSuccess.instance, GuestError.instance)
+
+        }
+
+        // Reads one locally stored user field by its index; unknown indexes give null
+        fun <T> getField(field: Int): T? {
+            val asu = AccountSpUtils.getInstance()
+            var result: Any? = null
+            when (field) {
+                //用户ID
+                0 -> result = asu.i()
+                1 -> result = asu.l()
+                2 -> result = asu.s()
+                3 -> result = asu.x()
+                4 -> result = asu.p()
+                5 -> result = asu.j()
+                6 -> result = asu.q()
+                7 -> result = bda.a().c(bda.b.s)
+                8 -> result = bda.a().c(bda.b.r)
+                9 -> result = asu.D()
+                //游客 id
+                10 -> result = asu.k()
+                11 -> result = asu.G()
+                12 -> result = asu.F()
+                13 -> result = asu.N()
+            }
+            // The cast is unchecked, so a mismatch between T and the stored type is not caught
+            // here.
+            return result as T?
+        }
+
+        /**
+         * 推送授权拦截弹框
+         */
+        fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.OnCancelListener): Boolean {
+            // The dialog is offered only when the permission is missing; true is returned only
+            // when it was actually shown.
+            if (!PermissionChecker2.getInstance().hasPermission(MPApplication.current)) {
+                val topActivity = (ARouter.getInstance().build("/foundation/context").navigation() as ContextService)?.topActivity
+                // With no top activity nothing is shown and false is returned.
+                if (topActivity != null) {
+                    topActivity.showCertainPermissionDialog("FAKE_NOTICATION_PERMISSION", PushBackDialogAction.instance, null, listener)
+                    return true
+                }
+            }
+            return false
+        }
+
+        fun userUpdate(params: JSONObject): Observable<JSONObject> {
+            // The flag is read before it is removed, so it still reaches UserUpdateConsumer but is
+            // not sent in the request.
+            val refreshMine = atx.a(params, "refresh_mine", true, true)
+            if (params.containsKey("refresh_mine")) {
+                params.remove("refresh_mine")
+            }
+            return MPApplication.current.component.apiFactory.create(ays::class.java)
+                    .i(params.apply {
+                        // params is the caller's object and is changed in place: refresh_mine is
+                        // removed and device_id is added.
+                        this["device_id"] = DeviceUtils.getDeviceID(MPApplication.current)
+                    })
+                    .doOnNext(UserUpdateConsumer(refreshMine))
+        }
+
+        fun getUserInfo(userId: String) {
+            MPApplication.current.component.apiFactory.create(ays::class.java)
+                    .b(JSONObject().apply {
+                        this["author_id"] = userId
+                        this["not_column_visit"] = 1
+                    })
+                    .subscribeOn(boo.a(MPApplication.current.netExecutor))
+                    .observeOn(boo.a(MPApplication.current.netExecutor))
+                    .compose(ApiResultTransformer(false))
+                    .subscribe(UserInfoSuccess(userId), UserInfoError.instance, UserInfoComplete.instance, UserInfoDispose.instance)
+        }
+    }
+}

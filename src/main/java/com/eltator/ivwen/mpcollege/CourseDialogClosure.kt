@@ -1,0 +1,19 @@
+package com.eltator.ivwen.mpcollege
+
+import android.app.Activity
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+// AspectJ around-advice closure: unpacks the captured state and runs the original method body
+class CourseDialogClosure(args: Array<Any>) : AroundClosure(args) {
+
+    /**
+     * State order is target, Activity, callback function and JoinPoint. The result is always null.
+     */
+    public override fun run(args: Array<Any>): Any? {
+        var state = this.state
+        MPCourseSectionActivity.courseDialogAroundBody(state[0] as MPCourseSectionActivity?, state[1] as Activity?, state[2] as (() -> Any)?, state[3] as JoinPoint?)
+        return null
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.eltator.ivwen.mpcollege
+
+import com.umeng.apm.monitor.azl
+
+class ReplyCommentAction(private val handler: CommentItemHandler, private val data: azl.b_2) :
+    () -> Unit {
+    override fun invoke() {
+        replyToComment()
+    }
+
+    fun replyToComment() {
+        handler.view.getModel().comment_id = data.id
+        handler.view.getModel().headComment = data
+        val name = data.author?.nickname ?: ""
+        handler.view.showInputDialog("" + name)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.eltator.ivwen.mpcollege
+
+import android.app.Activity
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+// AspectJ around-advice closure: unpacks the captured state and runs the original method body
+class ToggleFollowClosure(args: Array<Any>) : AroundClosure(args) {
+
+    /**
+     * State order is the target, the Activity and the JoinPoint. The result is always null.
+     */
+    override fun run(args: Array<Any>): Any? {
+        var state = this.state
+        CollectionDetailView.toggleFollowBody(state[0] as CollectionDetailView?, state[1] as Activity?, state[2] as JoinPoint?)
+        return null
+    }
+
+}

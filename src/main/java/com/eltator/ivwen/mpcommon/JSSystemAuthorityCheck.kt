@@ -1,0 +1,38 @@
+package com.eltator.ivwen.mpcommon
+
+import android.Manifest
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.explorer.BaseBridgeService
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.CallBackFunction
+import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.PermissionChecker3
+import com.eltator.ivwen.permission.PermissionGroups
+
+class JSSystemAuthorityCheck: BaseBridgeService() {
+    override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
+        if (params != null) {
+            val request_types: JSONArray = params["request_types"] as JSONArray
+            val obj = JSONObject()
+            for (type in request_types.toList()) {
+                if (type == "push") {
+                    obj["push"] = PermissionChecker2.getInstance().checkPush(MPApplication.getInstance())
+                } else if (type == "album") {
+                    obj["album"] = PermissionChecker3.check(
+                        MPApplication.getInstance(),
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                    )
+                } else if (type == "location") {
+                    obj["location"] = PermissionChecker3.check(MPApplication.getInstance(), PermissionGroups.Group.LOCATION)
+                } else if (type == "address_book") {
+                    obj["address_book"] =
+                        PermissionChecker3.check(MPApplication.getInstance(), PermissionGroups.Group.CONTACTS)
+                }
+            }
+            val result = obj.toJSONString()
+            callback?.onCallBack(result)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.eltator.ivwen.mpcommon
+
+import android.text.TextUtils
+import com.eltator.ivwen.explorer.BaseBridgeService
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.CallBackFunction
+import com.eltator.ivwen.router.RouterWrapper
+import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.bbz
+
+class JsGeneralRoute: BaseBridgeService() {
+
+    override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
+        try {
+            val uri = params?.get("uri") as String
+            val url = if (params != null && params.containsKey("url")) params.get("url") as String else ""
+            aqn.d("tag", "uri is: ${uri}")
+            aqn.d("tag", "url is: ${url}")
+            if (!TextUtils.isEmpty(uri)) {
+                val postcard = RouterWrapper.buildPostcard(uri)
+                postcard?.navigation()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            bbz.a.a(e)
+        }
+    }
+}

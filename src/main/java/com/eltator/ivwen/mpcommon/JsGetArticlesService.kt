@@ -1,0 +1,16 @@
+package com.eltator.ivwen.mpcommon
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.explorer.BaseBridgeService
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.CallBackFunction
+import com.umeng.apm.monitor.ats
+
+class JsGetArticlesService: BaseBridgeService() {
+
+    override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
+        val infos = ats().c()
+        infos.forEach { it.content = "" }
+        callback?.onCallBack(JSONObject.toJSONString(infos))
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.mpcommon.bean.eventbus
+
+/**
+ * @Description 有未读投稿消息
+ */
+class MessageArticleContribute;

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.mpcommon.bean.eventbus
+
+/**
+ * Carries no data; subscribers react to this event type alone.
+ */
+class MineCloseAppbarMessage;

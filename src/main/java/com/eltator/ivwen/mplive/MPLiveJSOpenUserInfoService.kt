@@ -1,0 +1,22 @@
+package com.eltator.ivwen.mplive
+
+import com.eltator.ivwen.explorer.BaseBridgeService
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.CallBackFunction
+
+class MPLiveJSOpenUserInfoService : BaseBridgeService() {
+
+    override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
+        // Without a host activity nothing is started and the callback is never called.
+        val context = activity ?: return
+        val intent = android.content.Intent(context, MPLiveActivity::class.java)
+        intent.action = "MPLiveModel:event:room:openUserInfo"
+        if (null != params) {
+            // The value must already be an Int; any other type makes the cast throw.
+            if (params.containsKey("user_id")) {
+                intent.putExtra("user_id", (params["user_id"] as Int))
+            }
+        }
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,29 @@
+package com.eltator.ivwen.mplive;
+
+import com.eltator.ivwen.mplive.logic.MPLiveModel;
+import com.umeng.apm.monitor.boq;
+
+/**
+ * Sets MPLivePushFragment.model from logicProvider; nothing else on the fragment is assigned.
+ */
+public final class MPLivePushFragmentMembersInjector implements dagger.MembersInjector<MPLivePushFragment> {
+  private final boq<MPLiveModel> logicProvider;
+
+  public MPLivePushFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+    assert logicProvider != null;
+    this.logicProvider = logicProvider;
+  }
+
+  public static dagger.MembersInjector<MPLivePushFragment> create(boq<MPLiveModel> logicProvider) {
+    return new MPLivePushFragmentMembersInjector(logicProvider);
+  }
+
+  @Override
+  public void injectMembers(MPLivePushFragment instance) {
+    // A null instance throws NullPointerException. Repeat calls overwrite model each time.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.model = logicProvider.b();
+  }
+}

@@ -1,0 +1,40 @@
+package com.eltator.ivwen.mplive;
+
+import com.eltator.ivwen.app.MPApplication;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.boq;
+
+/**
+ * Builds axa by passing the application from applicationProvider to
+ * MPLiveModule.provideAccountService. Every b() calls the module again.
+ */
+public final class ProvideAccountServiceFactory implements dagger.internal.Factory<axa> {
+  private final MPLiveModule module;
+
+  private final boq<MPApplication> applicationProvider;
+
+  public ProvideAccountServiceFactory(
+      MPLiveModule module, boq<MPApplication> applicationProvider) {
+    assert module != null;
+    this.module = module;
+    assert applicationProvider != null;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public axa b() {
+    return provideAccountService();
+  }
+
+  public axa provideAccountService() {
+    // A null from the module throws NullPointerException here instead of reaching the caller.
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideAccountService(applicationProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.internal.Factory<axa> create(
+      MPLiveModule module, boq<MPApplication> applicationProvider) {
+    return new ProvideAccountServiceFactory(module, applicationProvider);
+  }
+}

@@ -1,0 +1,39 @@
+package com.eltator.ivwen.mplive;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayg;
+import com.umeng.apm.monitor.boq;
+
+/**
+ * Builds ayg by passing the API client from apiClientProvider to MPLiveModule.provideLiveService.
+ * Every b() calls the module again.
+ */
+public final class ProvideLiveServiceFactory implements dagger.internal.Factory<ayg> {
+  private final MPLiveModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideLiveServiceFactory(MPLiveModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ayg b() {
+    return provideLiveService();
+  }
+
+  public ayg provideLiveService() {
+    // A null from the module throws NullPointerException here instead of reaching the caller.
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideLiveService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.internal.Factory<ayg> create(
+      MPLiveModule module, boq<axd> apiClientProvider) {
+    return new ProvideLiveServiceFactory(module, apiClientProvider);
+  }
+}

@@ -1,0 +1,39 @@
+package com.eltator.ivwen.mplive;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.axu;
+import com.umeng.apm.monitor.boq;
+
+/**
+ * Builds axu by passing the API client from apiClientProvider to
+ * MPLiveModule.provideLocationService. Every b() calls the module again.
+ */
+public final class ProvideLocationServiceFactory implements dagger.internal.Factory<axu> {
+  private final MPLiveModule module;
+
+  private final boq<axd> apiClientProvider;
+
+  public ProvideLocationServiceFactory(MPLiveModule module, boq<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public axu b() {
+    return provideLocationService();
+  }
+
+  public axu provideLocationService() {
+    // A null from the module throws NullPointerException here instead of reaching the caller.
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideLocationService(apiClientProvider.b()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static dagger.internal.Factory<axu> create(
+      MPLiveModule module, boq<axd> apiClientProvider) {
+    return new ProvideLocationServiceFactory(module, apiClientProvider);
+  }
+}

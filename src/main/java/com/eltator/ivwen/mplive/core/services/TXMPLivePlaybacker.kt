@@ -1,0 +1,116 @@
+package com.eltator.ivwen.mplive.core.services
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXVodPlayConfig
+import com.tencent.rtmp.TXVodPlayer
+import com.tencent.rtmp.ui.TXCloudVideoView
+import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.azr
+
+class TXMPLivePlaybacker(private val activity: Activity) : azr {
+    private val txVodPlayer: TXVodPlayer = TXVodPlayer(activity)
+
+    private var eventListener: azr.a_2? = null
+
+    override fun a(listener: azr.a_2?) {
+        eventListener = listener
+        // Each call installs a fresh listener on the player, replacing the previous one; with a
+        // null listener events are still logged but none are forwarded.
+        txVodPlayer.setVodListener(object : ITXVodPlayListener {
+            override fun onPlayEvent(player: TXVodPlayer?, event: Int, param: Bundle?) {
+                aqn.c(TAG, "onPlayEvent:$event")
+                // Events not matched below are only logged.
+                when (event) {
+                    -2301 -> {
+                        eventListener?.d()//断开播放
+                    }
+                    2013 -> {
+                        // toInt drops the fraction, so a value of 12.7 is sent as 12; a null
+                        // player sends 0.
+                        eventListener?.a(player?.duration?.toInt() ?: 0)//获取播放文件时长
+                    }
+                    2103 -> {
+                        eventListener?.e()//网络重连
+                    }
+                    2105 -> {
+                        eventListener?.a()//视频卡顿
+                    }
+                    2004 -> {
+                        eventListener?.b()//播放开始
+                    }
+                    2005 -> {
+                        eventListener?.b(player?.currentPlaybackTime?.toInt() ?: 0)//进度
+                    }
+                    2006 -> {
+                        eventListener?.c()//播放结束
+                    }
+                }
+            }
+
+            override fun onNetStatus(player: TXVodPlayer?, param: Bundle?) {
+            }
+
+        })
+    }
+
+    private var mute: Boolean = false
+
+    /**
+     * Returns the cached flag set below, not a state read back from the player.
+     */
+    override fun a(): Boolean = mute
+
+    override fun a(value: Boolean) {
+        mute = value
+        txVodPlayer.setMute(mute)
+    }
+
+    override fun b(): Boolean = txVodPlayer.isPlaying
+
+    companion object {
+        const val TAG = "TXMPLivePlaybacker"
+    }
+
+    private var display: View? = null
+
+    override fun c(): View? = display
+
+    init {
+        val config = TXVodPlayConfig()
+        // Progress events arrive about every 1000 ms.
+        config.setProgressInterval(1000)
+        txVodPlayer.setConfig(config)
+    }
+
+    override fun a(timestamp: Int) {
+        txVodPlayer.seek(timestamp)
+    }
+
+    override fun a(endPoint: String, view: View) {
+        // Any other view type is ignored, so nothing plays and the display keeps its old value.
+        if (view is TXCloudVideoView) {
+            this.display = view
+            txVodPlayer.setPlayerView(view)
+            txVodPlayer.startPlay(endPoint)
+        }
+    }
+
+    override fun d() {
+        txVodPlayer.stopPlay(false)
+    }
+
+    override fun e() {
+        txVodPlayer.pause()
+    }
+
+    override fun f() {
+        txVodPlayer.resume()
+    }
+
+    override fun a(endPoint: String) {
+
+    }
+}

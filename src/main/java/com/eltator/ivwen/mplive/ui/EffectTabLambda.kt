@@ -1,0 +1,23 @@
+package com.eltator.ivwen.mplive.ui
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mplive.R
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.umeng.apm.monitor.bat
+
+class EffectTabLambda(
+    val task: MPLiveEffectController,
+    val effectTab: JSONObject,
+    val storkWidth: Int,
+    val selectedColor: Int,
+    val effectTabName: String,
+    val displayColor: Int
+) : (Int) -> bat {
+    /**
+     * Each call builds a new panel bound to this tab's shared state.
+     */
+    override operator fun invoke(p: Int) = createController(p)
+
+    fun createController(p: Int): bat =
+        MPView(task.context, R.layout.live_effect_filter, FilterPanelLambda(this))
+}

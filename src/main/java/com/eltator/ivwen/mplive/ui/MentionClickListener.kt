@@ -1,0 +1,17 @@
+package com.eltator.ivwen.mplive.ui
+
+import android.app.Activity
+import android.view.View
+import com.alibaba.fastjson.JSONArray
+
+class MentionClickListener(private val binder: MentionBinder) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Dismisses the sheet, then opens the input bar with this user as the array's only
+        // element.
+        binder.builder.controller.getActionSheet().dismiss()
+        binder.builder.controller.getRoomInfo().showInputBar(
+                binder.mpView.activity as Activity?,
+                JSONArray().apply { add(binder.builder.controller.getUser()) }
+        )
+    }
+}

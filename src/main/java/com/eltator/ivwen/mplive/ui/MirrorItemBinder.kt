@@ -1,0 +1,26 @@
+package com.eltator.ivwen.mplive.ui
+
+import android.view.View
+import android.view.ViewGroup
+import com.eltator.mpfoundation.utils.ClickUtils
+import com.eltator.mpui.mpimageloader.MPDraweeView
+
+class MirrorItemBinder(
+    private val items: MoreMenuItems
+) : Function1<ViewGroup, kotlin.Unit> {
+    override fun invoke(item: ViewGroup) {
+        val funView = item
+        val child = funView.getChildAt(0)
+        if (child is MPDraweeView) {
+            child.imageUrl = items.effectUI.getJSONObject(2).getString("icon")
+        }
+        funView.setOnClickListener(ClickUtils.wrapClick(
+                View.OnClickListener {
+                    // isMirror is read again after setMirror, so the event carries the new state.
+                    // For example, false flips to true and true is sent.
+                    items.menu.viewModel().liveModel().setMirror(!items.menu.viewModel().liveModel().isMirror)
+                    items.menu.viewModel().liveModel().sendEvent("MPLiveModel:event:setMirror", items.menu.viewModel().liveModel().isMirror)
+                }))
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.eltator.ivwen.mplive.ui
+
+import android.widget.TextView
+
+class NicknameBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
+    override fun invoke(txt: TextView) {
+        bindNickname(txt)
+    }
+
+    private fun bindNickname(txt: TextView) {
+        // A missing nickname key sets null text, leaving the view blank.
+        txt.text = builder.controller.getUser().getString("nickname")
+    }
+}

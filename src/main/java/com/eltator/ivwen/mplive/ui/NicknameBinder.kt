@@ -1,0 +1,19 @@
+package com.eltator.ivwen.mplive.ui
+
+import android.widget.TextView
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bpj
+
+class NicknameBinder(
+        private val controller: MPLiveRoomInfoController
+) : bpj<TextView, Unit> {
+
+    override fun invoke(nicknameTextView: TextView) {
+        bindNickname(nicknameTextView)
+    }
+
+    private fun bindNickname(nicknameTextView: TextView) {
+        // The current user's nickname field is read again on every invoke.
+        nicknameTextView.text = atx.a(controller.userController().user(), "nickname", true)
+    }
+}

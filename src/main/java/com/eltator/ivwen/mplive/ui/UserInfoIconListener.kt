@@ -1,0 +1,21 @@
+package com.eltator.ivwen.mplive.ui
+
+import android.graphics.drawable.Animatable
+
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.image.ImageInfo
+import com.eltator.mpui.mpimageloader.MPDraweeView
+
+internal class UserInfoIconListener(internal val drawee: MPDraweeView) : BaseControllerListener<ImageInfo>() {
+    override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+        drawee.apply {
+            // Example: a 40 px high view and an 80x20 image give a width of 40 / 20 * 80 = 160 px.
+            val lp = layoutParams
+            // Keep the icon's aspect ratio at the view's fixed height
+            lp.width = (lp.height.toFloat() / imageInfo!!.height.toFloat()).times(imageInfo.width).toInt()
+            // Reassigning layoutParams requests a new layout. Changing lp alone would not.
+            layoutParams = lp
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.eltator.ivwen.mpmine;
+
+import com.eltator.ivwen.app.MPApplication;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class MineModule_ProvideAppFactory implements Factory<axa> {
+  private final MineModule module;
+
+  private final boq<MPApplication> applicationProvider;
+
+  public MineModule_ProvideAppFactory(
+          MineModule module, boq<MPApplication> applicationProvider) {
+    assert module != null;
+    this.module = module;
+    assert applicationProvider != null;
+    this.applicationProvider = applicationProvider;
+  }
+
+  /**
+   * Resolves the application from its provider on every call and hands it to the module. A null
+   * from provideAppExecutors throws NullPointerException instead of being returned.
+   */
+  @Override
+  public axa b() {
+    return Preconditions.checkNotNull(
+            module.provideAppExecutors(applicationProvider.b()),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axa> create(
+          MineModule module, boq<MPApplication> applicationProvider) {
+    return new MineModule_ProvideAppFactory(module, applicationProvider);
+  }
+}

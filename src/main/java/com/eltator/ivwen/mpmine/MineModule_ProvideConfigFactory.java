@@ -1,0 +1,37 @@
+package com.eltator.ivwen.mpmine;
+
+import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class MineModule_ProvideConfigFactory implements Factory<axt> {
+  private final MineModule module;
+
+  private final boq<axt> configProvider;
+
+  public MineModule_ProvideConfigFactory(
+          MineModule module, boq<axt> configProvider) {
+    assert module != null;
+    this.module = module;
+    assert configProvider != null;
+    this.configProvider = configProvider;
+  }
+
+  /**
+   * Each call first pulls an axt from configProvider and passes it to provideArticleApiService. A
+   * null result throws NullPointerException.
+   */
+  @Override
+  public axt b() {
+    return Preconditions.checkNotNull(
+            module.provideArticleApiService(configProvider.b()),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<axt> create(
+          MineModule module, boq<axt> configProvider) {
+    return new MineModule_ProvideConfigFactory(module, configProvider);
+  }
+}

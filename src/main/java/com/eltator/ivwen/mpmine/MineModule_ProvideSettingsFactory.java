@@ -1,0 +1,37 @@
+package com.eltator.ivwen.mpmine;
+
+import com.umeng.apm.monitor.ays;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class MineModule_ProvideSettingsFactory implements Factory<ays> {
+  private final MineModule module;
+
+  private final boq<ays> settingsProvider;
+
+  public MineModule_ProvideSettingsFactory(
+          MineModule module, boq<ays> settingsProvider) {
+    assert module != null;
+    this.module = module;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+  }
+
+  /**
+   * Each call first pulls an ays from settingsProvider and passes it to provideUserService. A null
+   * result throws NullPointerException.
+   */
+  @Override
+  public ays b() {
+    return Preconditions.checkNotNull(
+            module.provideUserService(settingsProvider.b()),
+            "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ays> create(
+          MineModule module, boq<ays> settingsProvider) {
+    return new MineModule_ProvideSettingsFactory(module, settingsProvider);
+  }
+}

@@ -1,0 +1,160 @@
+package com.eltator.ivwen.mpmine.friend.follow
+
+import android.annotation.SuppressLint
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mpcommon.bean.other.FollowUserItem
+import com.eltator.ivwen.mpcommon.bean.other.FollowUserList
+import com.eltator.ivwen.mpmine.AbstractViewModel
+import com.eltator.ivwen.mptools.Gender
+import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.mpfoundation.net.ApiResponseTransformer
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.util.Collections
+
+/**
+ * Holds the follow list and its paging cursor; refresh replaces the list and load-more merges
+ * pages into it.
+ */
+class MineFollowModel: AbstractViewModel() {
+    var mTargetUserID: String? = null
+    var mIsFollow: Boolean = false
+    var nickname: String = ""
+    var gender = Gender.UNKNOWN.value()
+    /**
+     * Paging cursor sent as max_id. A refresh always sends 0; load-more sends this value.
+     */
+    var maxId: Int = 0
+    val arrayList = ArrayList<FollowUserItem>()
+
+    var sourceKeyMap: Map<String, String>? = null
+
+    override fun load() {
+        super.load()
+        a("mine:follow:load:success")
+    }
+
+    fun doRefresh() {
+        val params = JSONObject()
+        params["target_user_id"] = mTargetUserID
+        params["max_id"] = 0
+        params["is_follow"] = if(mIsFollow) 1 else 0
+        // Copied after the fixed keys, so an entry named target_user_id, max_id or is_follow
+        // overrides that value.
+        sourceKeyMap?.keys?.forEach {
+            params[it] = sourceKeyMap?.get(it)
+        }
+
+        ServiceLocator.getInstance().getApi()
+                .getFollowUsers(params)
+                .subscribeOn(boo.b())
+                .observeOn(bni.a())
+                .compose(ApiResponseTransformer(false))
+                .subscribe(object : Observer<FollowUserList> {
+                    override fun onComplete() {}
+
+                    override fun onSubscribe(d: Disposable) {
+                        // Every request is added to the model's disposable.
+                        disposable.a(d)
+                    }
+
+                    override fun onNext(followUsersListResp: FollowUserList) {
+                        val respFollowUsers = followUsersListResp.users
+                        // An empty first page leaves the current list and maxId as they were.
+                        if(respFollowUsers.isEmpty()) {
+                            a("mine:follow:onRefresh:empty")
+                        } else {
+                            // A non-empty refresh replaces the list rather than merging into it.
+                            arrayList.clear()
+                            arrayList.addAll(respFollowUsers)
+                            Collections.sort(arrayList, FollowUserItemComparator())
+                            // the last item's follow id is the cursor for the next page
+                            maxId = arrayList[arrayList.size - 1].followID
+                            a("mine:follow:onRefresh:success")
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        a("mine:follow:onRefresh:failed")
+                    }
+
+                })
+    }
+
+    fun doLoadMore() {
+        val params = JSONObject()
+        params["target_user_id"] = mTargetUserID
+        params["max_id"] = maxId
+        params["is_follow"] = if(mIsFollow) 1 else 0
+        sourceKeyMap?.keys?.forEach {
+            params[it] = sourceKeyMap?.get(it)
+        }
+        ServiceLocator.getInstance().getApi()
+                .getFollowUsers(params)
+                .subscribeOn(boo.b())
+                .observeOn(bni.a())
+                .compose(ApiResponseTransformer(true))
+                .subscribe(object : Observer<FollowUserList> {
+                    override fun onComplete() {}
+
+                    override fun onSubscribe(d: Disposable) {
+                        disposable.a(d)
+                    }
+
+                    // Items are merged into the list rather than replacing it. If the sorted list
+                    // ends with followID 40, the next load-more sends max_id 40.
+                    override fun onNext(followUsersListResp: FollowUserList) {
+                        if(followUsersListResp.users.isNotEmpty()) {
+                            followUsersListResp.users.forEach {
+                                // Items already in the list (by contains) are skipped, so
+                                // overlapping pages add no duplicates.
+                                if (!arrayList.contains(it)) {
+                                    arrayList.add(it)
+                                }
+                            }
+                            // Re-sorted after merging so the last item, and so the cursor,
+                            // reflects the whole list.
+                            Collections.sort(arrayList, FollowUserItemComparator())
+                            maxId = arrayList[arrayList.size - 1].followID
+                            a("mine:follow:onLoadMore:success")
+                        } else {
+                            // An empty page leaves maxId unchanged, so the next load-more repeats
+                            // the same cursor.
+                            a("mine:follow:onLoadMore:empty")
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        a("mine:follow:onLoadMore:failed")
+                    }
+
+                })
+    }
+
+     @SuppressLint("CheckResult")
+    fun removeFans(fansId: Int, path:String) {
+        val params = atx.a("fans_id" to fansId , "__path__" to path)
+        ServiceLocator.getInstance().getApi()
+                .removeFans(params)
+                .compose(ApiResultTransformer(false))
+                .subscribe({
+                    // Passes fansId so the listener knows which entry was removed.
+                    a("remove:fans:success", fansId)
+                }, {
+                    a("remove:fans:failed",it)
+                })
+
+    }
+
+    fun setRefreshing() {
+        a("mine:follow:set:refreshing")
+    }
+
+    fun notifyDataSetChanged() {
+        a("mine:follow:notifyDataSetChanged")
+    }
+}

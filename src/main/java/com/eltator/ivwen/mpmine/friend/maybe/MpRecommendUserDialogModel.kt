@@ -1,0 +1,124 @@
+package com.eltator.ivwen.mpmine.friend.maybe
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.leveldialog.LevelDialogManager
+import com.eltator.ivwen.leveldialog.MpLevelDialogBean
+import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.mpfoundation.net.ApiResponseTransformer
+import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.azj
+import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.bct
+import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import kotlin.math.pow
+
+class MpRecommendUserDialogModel : MpLevelDialogBean() {
+
+    init {
+        level = 20
+        tag = "TYPE_RECOMMEND_USER"
+        isOnlyCold = true
+    }
+
+    var data = arrayListOf<azk>()
+
+    override fun show(manager: FragmentManager) {
+        super.show(manager)
+
+        val f = MpRecommendUserDialogFragment()
+        f.setData(data)
+        f.arguments = Bundle().apply {
+            putInt("level", level)
+            putString("tag", tag)
+        }
+
+        f.show(manager, tag)
+
+        aud.a().a("recm_friend", "show")
+        // Runs after every display, so each show doubles the wait before the next fetch is let
+        // through.
+        calculateShow()
+    }
+
+    companion object {
+
+        /**
+         * Bumps the show counter and pushes the next allowed show time back
+         * exponentially (2^(count-1) days from now).
+         */
+        fun calculateShow() {
+            val count =
+                bcx.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
+            bcx.a.a(
+                "RECOMMEND_USER_SHOW_NEXT_COUNT",
+                count + 1
+            )
+            // The wait uses the counter as read back after the increment. If nothing was stored,
+            // count is 1 and 2 is written, giving 2^1 = 2 days (172800 s), then 4, then 8.
+            val newCount = bcx.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
+            bcx.a.a(
+                "RECOMMEND_USER_SHOW_NEXT_TIME",
+                (System.currentTimeMillis() / 1000 + 2.0.pow(newCount - 1) * 24 * 3600).toLong()
+            )
+        }
+
+        fun fetchRecommendUser() {
+            if (bct.a().z()) {
+                return
+            }
+            // Both sides are epoch seconds; stored seconds compared with raw milliseconds would
+            // never block. The 0L default lets a first fetch through.
+            if (bcx.a.b(
+                    "RECOMMEND_USER_SHOW_NEXT_TIME",
+                    0L
+                ) > System.currentTimeMillis() / 1000
+            ) {
+                return
+            }
+
+            val api = ServiceLocator.getInstance().getApi()
+            api.f(JSONObject().apply {
+                put("count", 10)
+                put("scene", 1609)
+                put("last_id", 0)
+                put("__path__", "rcmd_interest_popup")
+            }).subscribeOn(boo.b())
+                .observeOn(bni.a())
+                .compose(ApiResponseTransformer(false))
+                .subscribe(object : Observer<azj> {
+                    override fun onSubscribe(d: Disposable) {
+
+                    }
+
+                    override fun onNext(t: azj) {
+                        t.data.let { it ->
+                            val list = it.list?.distinctBy { u -> u.user_id }
+                            if (!list.isNullOrEmpty()) {
+                                LevelDialogManager.putData(
+                                    MpRecommendUserDialogModel().also {
+                                        // distinctBy returns a List, so it is copied into the
+                                        // ArrayList that data requires.
+                                        it.data = ArrayList(list)
+                                    }
+                                )
+                            }
+
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+
+                    }
+
+                    override fun onComplete() {
+                    }
+                })
+        }
+    }
+}

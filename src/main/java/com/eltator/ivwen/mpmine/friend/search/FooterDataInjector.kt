@@ -1,0 +1,16 @@
+package com.eltator.ivwen.mpmine.friend.search
+
+import com.eltator.ivwen.mpmine.R
+import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.SlimInjector
+
+object FooterDataInjector : SlimInjector<FooterData> {
+
+    /**
+     * Every footer shows the same fixed text, and no field of data is read.
+     */
+    override fun onInject(data: FooterData, injector: bsi<bsi<*>>) {
+        injector.b(R.id.v_text, "没有更多推荐了")
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.eltator.ivwen.mpmine.friend.search
+
+import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.bpj
+
+class RelationChangeCallback(
+        private val injector: RecommendFriendInjector,
+        private val data: azk
+) : bpj<Int, Unit> {
+
+    override fun invoke(it: Int) = updateRelationType(it)
+
+    /**
+     * Writes the new type into the row data so the rebind redraws the follow button.
+     */
+    fun updateRelationType(relationType: Int) {
+        data.relation_type = relationType
+        NewFindFriendsActivity.getAdapter(injector.activity).notifyDataSetChanged()
+    }
+
+}

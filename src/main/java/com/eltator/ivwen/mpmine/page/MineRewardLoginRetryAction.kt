@@ -1,0 +1,35 @@
+package com.eltator.ivwen.mpmine.page
+
+import android.view.View
+import com.eltator.ivwen.component.impl.ServiceManager
+import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.service.LoginService
+import com.eltator.mpui.retryview.RetryView
+import com.umeng.apm.monitor.AccountSpUtils
+
+class MineRewardLoginRetryAction(private val mpView: MPView) : Function1<RetryView, Unit> {
+
+    override fun invoke(retryView: RetryView) {
+        val account = AccountSpUtils.getInstance()
+
+        // Being the default user counts as not logged in.
+        val islogin = !account.isDefaultUser()
+
+        if (!islogin) {
+            retryView.visibility = View.VISIBLE
+            // The button runs a login check from the host activity; visibility only changes when
+            // this action runs again.
+            retryView.showTipWithButton(
+                R.drawable.default_notice_empty,
+                "未登录无法查看消息哦",
+                "点击登录",
+                { _ ->
+                    ServiceManager.requiredGet(LoginService::class.java).checkLoginState(mpView.getHostActivity())
+                }
+            );
+        } else {
+            retryView.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.eltator.ivwen.mpmine.page;
+
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Builds a MineRewardModel from the api and user providers, then runs member injection on it.
+ */
+public final class MineRewardPresenterFactory implements Factory {
+    private final MembersInjector<MineRewardActivity.MineRewardModel> membersInjector;
+    private final boq<axt> apiProvider;
+    private final boq<MPCache> userProvider;
+
+    /**
+     * The asserts run only when assertions are enabled, so a null provider otherwise fails in
+     * provide().
+     */
+    public MineRewardPresenterFactory(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, boq<axt> apiProvider, boq<MPCache> userProvider) {
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert apiProvider != null;
+        this.apiProvider = apiProvider;
+        assert userProvider != null;
+        this.userProvider = userProvider;
+    }
+
+    @Override
+    public Object b() {
+        return provide();
+    }
+
+    public MineRewardActivity.MineRewardModel provide() {
+        // Each call returns a new, separately injected model.
+        return MembersInjectors.injectAndReturn(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.b(), userProvider.b()));
+    }
+
+    public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, boq<axt> apiProvider, boq<MPCache> userProvider) {
+        return new MineRewardPresenterFactory(membersInjector, apiProvider, userProvider);
+    }
+}

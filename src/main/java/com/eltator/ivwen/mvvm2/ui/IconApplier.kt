@@ -1,0 +1,13 @@
+package com.eltator.ivwen.mvvm2.ui
+
+import android.view.View
+import com.eltator.ivwen.foundation.R
+
+internal class IconApplier(private val initializer: ((View) -> Unit)?) : Function1<MPView, Unit> {
+    override operator fun invoke(view: MPView) {
+        initializer?.also {
+            // The initializer receives the icon view; a missing id throws.
+            initializer.invoke(view.findView<View>(R.id.ui_mvvm_actionbar_area_icon)!!)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.eltator.ivwen.mvvm2.ui
+
+import com.umeng.apm.monitor.bat
+
+/**
+ * create right action
+ */
+internal class RightActionsFactory(val configurer: ActionBarConfigurer) : (ActionBarController) -> bat {
+    /**
+     * Each call makes a new action area, bound by a fresh RightActionsBinder passed as its
+     * trailing lambda.
+     */
+    override fun invoke(controller: ActionBarController): bat {
+        return controller.createRightActions()
+    }
+
+    // the second constructor parameter keeps its default value
+    private fun ActionBarController.createRightActions(): bat =
+            ActionBarController.AreaAction(configurer.activity) { RightActionsBinder(this@RightActionsFactory)(this) }
+}

@@ -1,0 +1,5 @@
+package com.eltator.ivwen.permission
+
+interface OnPerWinShowListener {
+    fun onWindowShow(permissions: List<String>?)
+}

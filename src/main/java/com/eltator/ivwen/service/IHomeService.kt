@@ -1,0 +1,8 @@
+package com.eltator.ivwen.service
+
+interface IHomeService {
+    /**
+     * Hook taking no arguments and returning nothing.
+     */
+    fun onAppStart()
+}

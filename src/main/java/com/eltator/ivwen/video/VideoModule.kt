@@ -1,0 +1,89 @@
+package com.eltator.ivwen.video
+
+import com.eltator.ivwen.app.AccountServiceAdapter
+import com.eltator.ivwen.app.MPAccountService
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.video.bean.CustomMediaPlayer
+import com.eltator.ivwen.video.logic.MusicSelectModel
+import com.eltator.ivwen.video.logic.VideoPublishModel
+import com.eltator.ivwen.video.shortvideo.VideoModel
+import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.aya
+import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.bct
+import dagger.Module
+import dagger.Provides
+
+@Module
+public class VideoModule {
+
+  @VideoScope
+  @Provides
+  fun provideAppExecutors(app: MPApplication): axa {
+    // The application object itself serves as the axa binding.
+    return app
+  }
+
+  @VideoScope
+  @Provides
+  fun provideArticleRcmdMusic(api: axd): ayt {
+    // Service instances are created by axd.a from the requested interface class.
+    return api.a(ayt::class.java)
+  }
+
+  @VideoScope
+  @Provides
+  fun provideMusicService(api: axd): ayk {
+    return api.a(ayk::class.java)
+  }
+
+  @VideoScope
+  @Provides
+  fun provideUserService(api: axd): aym {
+    return api.a(aym::class.java)
+  }
+
+  @VideoScope
+  @Provides
+  fun provideImagesVideoService(api: axd, app: MPApplication): aya {
+    return api.a(aya::class.java)
+  }
+
+  @VideoScope
+  @Provides
+  fun provideAccountService(): MPAccountService {
+    // The account service adapts the preferences object returned by bct.a().
+    val prefs = bct.a()
+    return AccountServiceAdapter(prefs)
+  }
+
+  @VideoScope
+  @Provides
+  fun provideVideoModel(): VideoModel {
+    return VideoModel()
+  }
+
+  @VideoScope
+  @Provides
+  fun provideVideoPublishModel(): VideoPublishModel {
+    return VideoPublishModel()
+  }
+
+  @VideoScope
+  @Provides
+  fun provideMediaPlayer(): CustomMediaPlayer {
+    // There is one player per component, so all injected fragments and models share its playback
+    // state.
+    return CustomMediaPlayer()
+  }
+
+  @VideoScope
+  @Provides
+  fun provideMusicSelectModel(): MusicSelectModel {
+    return MusicSelectModel()
+  }
+
+}

@@ -1,0 +1,3 @@
+package com.eltator.ivwen.video.ui
+
+class ContainerBean

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.video.ui
+
+/**
+ * Declares no members, so it carries no data.
+ */
+class OtherSettingBean

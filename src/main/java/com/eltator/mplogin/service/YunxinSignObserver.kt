@@ -1,0 +1,41 @@
+package com.eltator.mplogin.service
+
+import android.text.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bda
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Not added to any CompositeDisposable, so nothing here cancels the subscription.
+ */
+class YunxinSignObserver : Observer<JSONObject> {
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: JSONObject) {
+        saveYunxinSign(t)
+    }
+
+    private fun saveYunxinSign(imYxResp: JSONObject) {
+        val sign = atx.a(imYxResp, "sign", true)
+        // An empty or missing sign leaves the stored value untouched.
+        if (!TextUtils.isEmpty(sign)) {
+            bda.a().c(bda.b_2.ae, sign)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        // Errors are only logged and no caller is told.
+        aqn.d("YunXinService", e.message)
+
+    }
+
+    override fun onComplete() {
+
+    }
+
+
+}

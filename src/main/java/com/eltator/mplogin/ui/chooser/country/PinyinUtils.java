@@ -1,0 +1,19 @@
+package com.eltator.mplogin.ui.chooser.country;
+
+import com.umeng.apm.monitor.aci;
+
+public class PinyinUtils {
+
+    /**
+     * Any exception is printed and gives "", which matches only an empty keyword.
+     */
+    public static String toPinyin(String content) {
+        try {
+            return aci.a(content, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+}

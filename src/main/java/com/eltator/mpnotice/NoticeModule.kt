@@ -1,0 +1,47 @@
+package com.eltator.mpnotice
+
+import android.app.Application
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.awm
+import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.ayl
+import com.umeng.apm.monitor.ayt
+import dagger.Module
+import dagger.Provides
+
+@Module
+class NoticeModule {
+
+    companion object {
+        /**
+         * Built once, on first use of the companion, so MPApplication must already exist; every
+         * caller gets this same component.
+         */
+        private val component: NoticeComponent = DaggerNoticeComponent.builder()
+                .appComponent(MPApplication.getInstance().getAppComponent())
+                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().getAppComponent().getConfig())).a())
+                .noticeModule(NoticeModule())
+                .build()
+
+        fun getComponent(): NoticeComponent {
+            return component
+        }
+
+    }
+
+    @Provides
+    fun provideMPCommentService(service: ayf): ayf {
+        return service
+    }
+
+    @Provides
+    fun provideMPVideoService(service: ayl): ayl {
+        return service
+    }
+
+    @Provides
+    fun provideNoticeV3Service(service: ayt): ayt {
+        return service
+    }
+}

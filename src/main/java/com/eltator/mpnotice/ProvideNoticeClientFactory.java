@@ -1,0 +1,38 @@
+package com.eltator.mpnotice;
+
+import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ProvideNoticeClientFactory implements Factory<ayt> {
+  private final NoticeModule module;
+
+  private final boq<ayt> provider;
+
+  @Override
+  public ayt b() {
+    return provideNoticeClient();
+  }
+
+  public ProvideNoticeClientFactory(NoticeModule module, boq<ayt> provider) {
+    assert module != null;
+    this.module = module;
+    assert provider != null;
+    this.provider = provider;
+  }
+
+  /**
+   * No caching here: every call reads the provider again and calls the module; the component wraps
+   * this in DoubleCheck for a single instance. A null result throws NullPointerException.
+   */
+  public ayt provideNoticeClient() {
+    return Preconditions.checkNotNull(
+            module.provideNoticeV3Service(provider.b()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayt> create(NoticeModule module, boq<ayt> provider) {
+    return new ProvideNoticeClientFactory(module, provider);
+  }
+}

@@ -1,0 +1,55 @@
+package com.eltator.mpnotice.friend.notice
+
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.mpfoundation.net.ApiResponseTransformer
+import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.bdn
+import com.umeng.apm.monitor.bdp
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import java.util.ArrayList
+import java.util.HashMap
+
+class NoticeFriendSearchModel : RxViewModel() {
+
+    private val mpApi by lazy {
+        ServiceLocator.getInstance().getApi()
+    }
+
+    var page = 0
+    var friends = ArrayList<Any>()
+
+    fun loadData(isFirst: Boolean, target: String) {
+        // A first load restarts at page 0 and drops earlier results. Otherwise the next page is
+        // requested, so a first load then two more calls ask for pages 0, 1 and 2.
+        if (isFirst) {
+            page = 0
+            friends.clear()
+        } else {
+            page += 1
+        }
+        val map = HashMap<String, Any>()
+        map["page"] = page
+        map["keyword"] = target
+        mpApi.j(map)
+            .subscribeOn(boo.b())
+            .compose(ApiResponseTransformer())
+            .observeOn(bni.a())
+            .subscribe({ searchResult ->
+                searchResult.users.forEach {
+                    friends.add(bdp(it))
+                }
+                a("load:friend:list:success")
+                // The end row is added only when an empty page follows earlier results. An empty
+                // first search adds nothing.
+                if (friends.isNotEmpty() && searchResult.users.isEmpty()) {
+                    friends.add(bdn("没有更多美友了"))
+                    a("load:friend:list:success:no:more")
+                }
+            }, { e ->
+                a("load:friend:list:error")
+                e.printStackTrace()
+            })
+    }
+}

@@ -1,0 +1,141 @@
+package com.eltator.mpnotice.logic
+
+import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
+import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.bnr
+import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
+
+class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : RxViewModel() {
+    var keyword: String? = null
+    var pageIndex = 0
+    val searchList = arrayListOf<SearchUserItem>()
+
+    override fun load() {
+        a("notice:share:search:popupSoft")
+    }
+
+    override fun unload() {
+        super.unload()
+        a("notice:share:search:dismissSoft")
+    }
+
+    fun clearSearchList() {
+        keyword = null
+        searchList.clear()
+        a("notice:share:searchList:gone")
+    }
+
+    fun textChanged(observable: Observable<CharSequence>) {
+        observable.observeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                .flatMap { s -> search(s) }
+                .observeOn(bni.a())
+                .compose(ApiResultTransformer(true))
+                .subscribe(bnr<JSONObject> {
+                    handleSearchResult(it)
+                }, bnr<Throwable> {
+                    handleSearchError(it)
+                }, bnl {}, bnr<Disposable> {
+                    getCompositeDisposable().add(it)
+                })
+    }
+
+    private fun handleSearchResult(params: JSONObject) {
+        val p = params.toJavaObject(SearchUserResp::class.java)
+        // A new query replaces earlier results instead of adding to them.
+        searchList.clear()
+        p.users?.takeIf { list -> list.isNotEmpty() }?.let {
+            it.forEach { user ->
+                if (!searchList.contains(user)) {
+                    searchList.add(user)
+                }
+            }
+            // Advanced only when the page had users. Example: page 0 returns results, pageIndex
+            // becomes 1, and the next load-more asks for page 1.
+            pageIndex++
+        }
+        a("notice:share:searchList:refresh")
+        if (searchList.isEmpty()) {
+            a("notice:share:searchList:empty")
+        }
+    }
+
+    private fun search(text: CharSequence): ObservableSource<out JSONObject> {
+        pageIndex = 0
+        // Trimmed, so whitespace-only input leaves keyword empty and load-more is then skipped.
+        keyword = text.trim().toString()
+        val s = MPApplication.getInstance().getNetworkManager().getApiFactory().create(ayj::class.java)
+        val params = JSONObject().apply {
+            put("keyword", keyword)
+            put("page", pageIndex)
+        }
+        return s.a(params)
+    }
+
+    private fun handleSearchError(t: Throwable) {
+        searchList.clear()
+        a("notice:share:searchList:refresh")
+        a("notice:share:searchList:failed")
+    }
+
+    fun loadMoreSearchList() {
+        // Covers both null (after clearSearchList) and empty keyword; no request is sent.
+        if (TextUtils.isEmpty(keyword)) {
+            a("notice:share:searchList:cancelMore")
+        } else {
+            val s = MPApplication.getInstance().getNetworkManager().getApiFactory().create(ayj::class.java)
+            val params = JSONObject().apply {
+                put("keyword", keyword)
+                put("page", pageIndex)
+            }
+            s.a(params).compose(ApiResultTransformer(true))
+                    .subscribe(bnr<JSONObject> {
+                        handleMoreResult(it)
+                    }, bnr<Throwable> {
+                        handleMoreError(it)
+                    }, bnl {}, bnr<Disposable> {
+                        getCompositeDisposable().add(it)
+                    })
+        }
+    }
+
+    private fun handleMoreResult(result: JSONObject) {
+        val users = result.toJavaObject(SearchUserResp::class.java).users
+        if (users?.isNotEmpty() == true) {
+            users.forEach {
+                if (!searchList.contains(it)) {
+                    searchList.add(it)
+                }
+            }
+            // An empty page leaves pageIndex unchanged, so a later load-more asks for the same
+            // page again.
+            pageIndex++
+            a("notice:share:searchList:refresh")
+        } else {
+            a("notice:share:searchList:cancelMore") // 没有更多了
+            if (searchList.isEmpty()) {
+                a("notice:share:searchList:empty")
+            }
+        }
+    }
+
+    private fun handleMoreError(t: Throwable) {
+        // Results already shown are kept. "failed" is reported only when nothing is listed, and
+        // pageIndex is unchanged so a retry asks for the same page.
+        a("notice:share:searchList:cancelMore")
+        if (searchList.isEmpty()) {
+            a("notice:share:searchList:failed")
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.eltator.mpnotice.ui;
+
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+
+/**
+ * Sets NoticeActivity.model from modelProvider. A null instance throws NullPointerException
+ * instead of being skipped.
+ */
+public final class NoticeActivityMembersInjector implements MembersInjector<NoticeActivity> {
+    private final boq<NoticeModel> modelProvider;
+
+    public NoticeActivityMembersInjector(boq<NoticeModel> modelProvider) {
+        assert modelProvider != null;
+        this.modelProvider = modelProvider;
+    }
+
+    public static MembersInjector<NoticeActivity> create(boq<NoticeModel> modelProvider) {
+        return new NoticeActivityMembersInjector(modelProvider);
+    }
+
+    @Override
+    public void injectMembers(NoticeActivity instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        } else {
+            instance.model = this.modelProvider.b();
+        }
+    }
+}

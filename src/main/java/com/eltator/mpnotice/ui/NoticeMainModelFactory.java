@@ -1,0 +1,49 @@
+package com.eltator.mpnotice.ui;
+
+import com.eltator.ivwen.app.AppConfig;
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.ayl;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Each get() builds a new NoticeMainModel from the three providers, then runs membersInjector on
+ * it.
+ */
+public final class NoticeMainModelFactory implements Factory {
+    private final MembersInjector<NoticeMainModel> membersInjector;
+    private final boq<ayl> articleApiServiceProvider;
+    private final boq<AppConfig> appConfigProvider;
+    private final boq<MPCache> mpCacheProvider;
+
+    @Override
+    public Object b() {
+        return get();
+    }
+
+    public NoticeMainModelFactory(MembersInjector<NoticeMainModel> membersInjector,
+                                  boq<ayl> articleApiServiceProvider,
+                                  boq<AppConfig> appConfigProvider, boq<MPCache> mpCacheProvider) {
+        // These asserts run only with assertions enabled, so null arguments otherwise pass.
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert articleApiServiceProvider != null;
+        this.articleApiServiceProvider = articleApiServiceProvider;
+        assert appConfigProvider != null;
+        this.appConfigProvider = appConfigProvider;
+        assert mpCacheProvider != null;
+        this.mpCacheProvider = mpCacheProvider;
+    }
+
+    public NoticeMainModel get() {
+        // The argument order must match NoticeMainModel's constructor.
+        return MembersInjectors.injectMembers(membersInjector, new NoticeMainModel(articleApiServiceProvider.b(), appConfigProvider.b(), mpCacheProvider.b()));
+    }
+
+    public static Factory<NoticeMainModel> create(MembersInjector<NoticeMainModel> membersInjector, boq<ayl> articleApiServiceProvider, boq<AppConfig> appConfigProvider, boq<MPCache> mpCacheProvider) {
+        return new NoticeMainModelFactory(membersInjector, articleApiServiceProvider, appConfigProvider, mpCacheProvider);
+    }
+}

@@ -1,0 +1,62 @@
+package com.eltator.mpnotice.ui;
+
+import com.eltator.ivwen.app.MPCache;
+import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.ayl;
+import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.boq;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Each get() builds a new NoticeModel from the five providers, then runs membersInjector on it.
+ */
+public final class NoticeModelFactory implements Factory {
+    private final MembersInjector<NoticeModel> membersInjector;
+    private final boq<ayl> articleApiServiceProvider;
+    private final boq<ayf> infoServiceProvider;
+    private final boq<ayt> praiseServiceProvider;
+    private final boq<NoticeMainModel> noticeMainModelProvider;
+    private final boq<MPCache> mpCacheProvider;
+
+    /**
+     * Delegates to get(), so both calls give a new instance.
+     */
+    @Override
+    public Object b() {
+        return get();
+    }
+
+    public NoticeModelFactory(MembersInjector<NoticeModel> membersInjector,
+                              boq<ayl> articleApiServiceProvider,
+                              boq<ayf> infoServiceProvider,
+                              boq<ayt> praiseServiceProvider,
+                              boq<NoticeMainModel> noticeMainModelProvider,
+                              boq<MPCache> mpCacheProvider) {
+        // These asserts run only with assertions enabled. Otherwise a null argument is stored
+        // without complaint.
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+        assert articleApiServiceProvider != null;
+        this.articleApiServiceProvider = articleApiServiceProvider;
+        assert infoServiceProvider != null;
+        this.infoServiceProvider = infoServiceProvider;
+        assert praiseServiceProvider != null;
+        this.praiseServiceProvider = praiseServiceProvider;
+        assert noticeMainModelProvider != null;
+        this.noticeMainModelProvider = noticeMainModelProvider;
+        assert mpCacheProvider != null;
+        this.mpCacheProvider = mpCacheProvider;
+    }
+
+    public NoticeModel get() {
+        // The constructor argument order must match NoticeModel's constructor.
+        return MembersInjectors.injectMembers(membersInjector, new NoticeModel(articleApiServiceProvider.b(), infoServiceProvider.b(), praiseServiceProvider.b(), noticeMainModelProvider.b(), mpCacheProvider.b()));
+    }
+
+    public static Factory<NoticeModel> create(MembersInjector<NoticeModel> membersInjector, boq<ayl> articleApiServiceProvider, boq<ayf> infoServiceProvider, boq<ayt> praiseServiceProvider, boq<NoticeMainModel> noticeMainModelProvider, boq<MPCache> mpCacheProvider) {
+        return new NoticeModelFactory(membersInjector, articleApiServiceProvider, infoServiceProvider, praiseServiceProvider, noticeMainModelProvider, mpCacheProvider);
+    }
+}

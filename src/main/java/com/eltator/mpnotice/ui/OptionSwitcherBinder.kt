@@ -1,0 +1,19 @@
+package com.eltator.mpnotice.ui
+
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpnotice.R
+
+/**
+ * Ignores p2 and p3; each call builds a new OptionStateBinder from the model.
+ */
+class OptionSwitcherBinder(val outer: OptionItemBinder) : (MPView, Any, String) -> Unit {
+
+    override fun invoke(p1: MPView, p2: Any, p3: String) {
+        p1.bindOptionSwitcher()
+    }
+
+    val bindOptionSwitcher: MPView.() -> Unit = {
+        bindChild(R.id.notice_settings_ui_item_switcher, OptionStateBinder(this@OptionSwitcherBinder))
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.eltator.mpnotice.ui
+
+import androidx.appcompat.widget.SwitchCompat
+
+/**
+ * Shows the stored system flag on the switch and saves every toggle.
+ */
+class SwitchStateBinder(val outer: SwitchSwitcherBinder) : (SwitchCompat) -> Unit {
+
+    override fun invoke(p1: SwitchCompat) {
+        p1.bindSwitchState()
+    }
+
+    private val bindSwitchState: SwitchCompat.() -> Unit = {
+        val json = outer.outer.outer.outer.outer.model.data.getJSONObject("settings")
+
+        val on = json.getBoolean("system")
+        isChecked = on
+
+        setOnCheckedChangeListener(SwitchCheckListener(this@SwitchStateBinder, json))
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.eltator.mpui.mpimageloader
+
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.common.RotationOptions
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.imagepipeline.request.Postprocessor
+import com.umeng.apm.monitor.aam
+import com.umeng.apm.monitor.abb
+
+private class DefaultMPDraweeViewSettings {
+    companion object {
+        /**
+         * Evaluated once, on first access to this companion object.
+         */
+        val isProgressiveRenderingEnabled = aam.f().a()
+        val rotationOption = RotationOptions.c()
+
+        /**
+         * All four are null by default: no resize, postprocessor or listeners.
+         */
+        val resizeOption: ResizeOptions? = null
+        val postprocessor: Postprocessor? = null
+        val requestListener: abb? = null
+        val controllerListener: BaseControllerListener<ImageInfo>? = null
+    }
+}

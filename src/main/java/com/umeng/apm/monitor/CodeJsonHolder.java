@@ -1,0 +1,16 @@
+package com.umeng.apm.monitor;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Pairs a numeric code with a JSON object; both fields are public and mutable.
+ */
+public class CodeJsonHolder {
+    public JSONObject data;
+    public int code;
+
+    public CodeJsonHolder(int code, JSONObject obj) {
+        this.data = obj;
+        this.code = code;
+    }
+}

@@ -1,0 +1,4 @@
+package com.umeng.apm.monitor
+
+/** A marker interface without members. */
+public interface KMappedMarker

@@ -1,0 +1,40 @@
+package com.umeng.umzid.pro;
+
+import java.util.concurrent.TimeUnit;
+
+public class aty implements bns {
+
+    private final int maxRetries;
+    private final int delayMillis;
+    private int retryCount;
+
+    public aty(int maxRetries, int delayMillis) {
+        this.maxRetries = maxRetries;
+        this.delayMillis = delayMillis;
+        this.retryCount = 0;
+    }
+
+    @Override
+    public Object apply(Object when) throws Exception {
+        return retryWhen((io.reactivex.o) when);
+    }
+
+    public io.reactivex.o<?> retryWhen(io.reactivex.o<? extends Throwable> when) {
+        return when.flatMap(new bns() {
+            @Override
+            public Object apply(Object throwable) throws Exception {
+                return retry((Throwable) throwable);
+            }
+
+            public io.reactivex.o<?> retry(Throwable throwable) {
+                // retryCount is shared by every subscription and never reset. With maxRetries 3,
+                // the first and second errors wait delayMillis and retry, and the third error ends
+                // the sequence.
+                if (++retryCount < maxRetries) {
+                    return io.reactivex.o.timer(delayMillis, TimeUnit.MILLISECONDS);
+                }
+                return io.reactivex.o.error(throwable);
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package com.umeng.umzid.pro;
+
+public class au<T> {
+    /**
+     * A member-less interface that only fixes the generic type.
+     */
+    public interface Subscriber<T> extends bc<av<? super T>> {
+    }
+}

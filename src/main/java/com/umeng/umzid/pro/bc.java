@@ -1,0 +1,8 @@
+package com.umeng.umzid.pro;
+
+/**
+ * One-method callback that receives a value of type T.
+ */
+public interface bc<T> {
+    void call(T data);
+}

@@ -1,0 +1,7 @@
+package com.zenroto.sdk.essent.module;
+
+public interface DialogController {
+    void stopTimer();
+
+    void dismissDialog();
+}

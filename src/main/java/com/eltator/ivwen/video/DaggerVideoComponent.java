@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.ApiService;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.MPPraiseService2;
 import com.umeng.apm.monitor.MusicService;
-import com.umeng.apm.monitor.Provider;
+import javax.inject.Provider;
 import com.umeng.apm.monitor.RawHttpService;
 
 import dagger.MembersInjector;

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.video;
 
 import com.eltator.ivwen.video.logic.MusicSelectModel;
-import com.umeng.apm.monitor.Provider;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 

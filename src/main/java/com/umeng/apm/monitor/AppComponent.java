@@ -1,6 +1,7 @@
 package com.umeng.apm.monitor;
 
 import dagger.internal.c_2;
+import javax.inject.Provider;
 
 /**
  * One provider per service; each getter asks its provider, so the module is called again on every

@@ -1,5 +1,6 @@
 package com.umeng.apm.monitor
 
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import android.content.Context
 import android.graphics.Color
 import android.text.Html

@@ -1,5 +1,6 @@
 package com.umeng.apm.monitor
 
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import android.view.View
 import com.eltator.ivwen.home.R
 import net.idik.lib.slimadapter.SlimInjector

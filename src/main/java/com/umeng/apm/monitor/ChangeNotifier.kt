@@ -1,6 +1,8 @@
 package com.umeng.apm.monitor
 
 import androidx.fragment.app.FragmentActivity
+import com.umeng.apm.monitor.Observable.OnPropertyChangedListener
+import com.umeng.apm.monitor.Reference.Observer2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.Executors
@@ -34,9 +36,14 @@ class ChangeNotifier private constructor() : Reference<String>, Observer2<String
 		}
 
 		fun getActivity() = activity
+
+		/** Logs under the component's class name. */
+		fun logInfo(message: String, e: Throwable) {
+			android.util.Log.i(tag, message, e)
+		}
 	}
 
-	override fun addOnErrorsChangedListener(listener: OnPropertyChangedListener) {
+	fun addOnErrorsChangedListener(listener: OnPropertyChangedListener) {
 		// Queued on the same executor as notifications, so a listener registered before a notify
 		// call is already in the list when that notify runs.
 		backgroundExecutor.execute {
@@ -47,7 +54,7 @@ class ChangeNotifier private constructor() : Reference<String>, Observer2<String
 		}
 	}
 
-	override fun removeOnErrorsChangedListener(listener: OnPropertyChangedListener) {
+	fun removeOnErrorsChangedListener(listener: OnPropertyChangedListener) {
 		backgroundExecutor.execute {
 			if (errorsChangedListeners.contains(listener))
 				errorsChangedListeners.remove(listener)

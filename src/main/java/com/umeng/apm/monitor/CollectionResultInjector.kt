@@ -1,5 +1,6 @@
 package com.umeng.apm.monitor
 
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import android.text.Html
 import android.view.View
 import com.eltator.ivwen.foundation.umeng.UmengTracker

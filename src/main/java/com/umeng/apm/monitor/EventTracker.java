@@ -46,7 +46,7 @@ public class EventTracker {
     private AppInfo deviceInfo = AppInfo.INSTANCE;
 
 
-    private EventTracker() {
+    protected EventTracker() {
     }
 
     /**
@@ -57,7 +57,7 @@ public class EventTracker {
         if (instance == null) {
             synchronized (EventTracker.class) {
                 if (instance == null) {
-                    instance = new EventTracker();
+                    instance = new GrowThService();
                 }
             }
         }

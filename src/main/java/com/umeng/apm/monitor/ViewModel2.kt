@@ -52,7 +52,7 @@ abstract class ViewModel2: Reference<String>, Observable {
     /**
      * 添加视图更新监听
      */
-    final override fun addOnPropertyChangedListener(listener: Observable.OnPropertyChangedListener) {
+    fun addOnPropertyChangedListener(listener: Observable.OnPropertyChangedListener) {
         // Duplicates are ignored, so each listener fires once per change.
         if (!propertyChangedListeners.contains(listener)) {
             propertyChangedListeners.add(listener)
@@ -62,13 +62,13 @@ abstract class ViewModel2: Reference<String>, Observable {
     /**
      * 删除视图更新监听
      */
-    final override fun removeOnPropertyChangedListener(listener: Observable.OnPropertyChangedListener) {
+    fun removeOnPropertyChangedListener(listener: Observable.OnPropertyChangedListener) {
         if (propertyChangedListeners.contains(listener)) {
             propertyChangedListeners.remove(listener)
         }
     }
 
-    final override fun addOnErrorsChangedListener(listener: Reference.Observer2<String>?) {
+    fun addOnErrorsChangedListener(listener: Reference.Observer2<String>?) {
         // A null listener is ignored.
         listener?.let {
             if (!errorsChangedListeners.contains(it)) {

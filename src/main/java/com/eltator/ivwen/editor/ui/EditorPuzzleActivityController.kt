@@ -33,7 +33,7 @@ import okhttp3.ResponseBody
  * JSON or it cannot be parsed, the activity is finished.
  */
 class EditorPuzzleActivityController(activity: FragmentActivity, private val model: EditorPuzzleModel)
-    : bas(activity) {
+    : bas<bao>(activity) {
     private lateinit var main: bat
     private var canShowTips =
         bcy.a.b("EditorPuzzleActivityController:canShowTips", true)

@@ -44,7 +44,8 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Executor
 
-class ShortContentSecondController(activity: FragmentActivity, override var model: ShortContentSecondModel) : bas<ShortContentSecondModel>(activity) {
+class ShortContentSecondController(activity: FragmentActivity, var model: ShortContentSecondModel) : bas<ShortContentSecondModel>(activity) {
+    override fun b() = model
 
     /**
      * Holds the same instance as model.

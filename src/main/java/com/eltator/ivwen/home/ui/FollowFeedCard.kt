@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.bas
 
 internal class FollowFeedCard(
         activity: FragmentActivity,
-        controller: bas,
+        controller: bas<*>,
         adapterModel: BaseFeedAdapterModel) : FeedCardAdvertController(activity, controller, adapterModel) {
 
     private val adModel: bam<FeedItemModel> = FeedAdLoader(activity, false, "follow")

@@ -40,7 +40,7 @@ import java.text.DecimalFormat
 /**
  * Routes feed card events by their string names and delegates layout lifecycle to mainLayout.
  */
-class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : bas(activity) {
+class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : bas<bao>(activity) {
 
     var model: MineCourseModel = model
         private set

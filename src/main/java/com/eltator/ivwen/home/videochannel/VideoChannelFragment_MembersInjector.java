@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.videochannel;
 
-import com.umeng.apm.monitor.Provider;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas(activity) {
+class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas<bao>(activity) {
     /**
      * Each page keeps its theme JSON, and its AlbumListFactory lambda is bound to that same theme.
      */

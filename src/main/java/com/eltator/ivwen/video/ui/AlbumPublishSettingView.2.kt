@@ -77,7 +77,7 @@ import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ChineseLengthFilter
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.IViewInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.umeng.apm.monitor.JsonExtKt
 import com.umeng.apm.monitor.ViewUtils
 import com.example.myapplication.view.ViewCache

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.bat
 
 class CollectionAdjustJobsController(activity: FragmentActivity,
         var model: CollectionAdjustJobsModel
-    ) : bas(activity) {
+    ) : bas<bao>(activity) {
 
     private lateinit var main: bat
 

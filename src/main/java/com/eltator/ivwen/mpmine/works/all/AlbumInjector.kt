@@ -34,7 +34,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.IViewInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.aud
 import kotlin.jvm.internal.Ref

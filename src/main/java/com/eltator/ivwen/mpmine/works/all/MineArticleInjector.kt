@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.IViewInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import kotlin.jvm.internal.Ref
 import net.idik.lib.slimadapter.SlimInjector
 

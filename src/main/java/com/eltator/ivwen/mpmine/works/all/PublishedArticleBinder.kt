@@ -4,7 +4,7 @@ import android.view.View
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.IViewInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import kotlin.jvm.internal.Ref
 
 /**

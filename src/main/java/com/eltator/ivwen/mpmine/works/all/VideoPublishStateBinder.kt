@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpworks.MPWorksPublishStatus
 import com.eltator.ivwen.mpworks.PublishStatusListener
 import com.eltator.ivwen.service.MeipianVideoService
 import com.umeng.apm.monitor.AppLogger
-import com.umeng.apm.monitor.IViewInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.umeng.apm.monitor.getString
 import kotlin.jvm.internal.Ref
 

@@ -29,7 +29,7 @@ import net.idik.lib.slimadapter.SlimAdapter
 /**
  * 精选合集添加作者的搜索结果列表view
  */
-class AdjustResultListView(activity: FragmentActivity) : ViewController<AdjustResultListModel>(activity) {
+class AdjustResultListView(activity: FragmentActivity) : ViewController(activity) {
 
     override lateinit var model: AdjustResultListModel
 

@@ -1,0 +1,15 @@
+package com.umeng.apm.monitor;
+
+/**
+ * The growth event tracker as the feature code names it; the same single instance as
+ * {@link EventTracker#getInstance()} and {@link aud#a()}.
+ */
+public class GrowThService extends aud {
+
+    GrowThService() {
+    }
+
+    public static GrowThService getInstance() {
+        return (GrowThService) EventTracker.getInstance();
+    }
+}

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.awl;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayl;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -28,27 +28,27 @@ import dagger.internal.Preconditions;
  * AppComponent and an awl.
  */
 public final class DaggerNoticeComponent implements NoticeComponent {
-  private boq<ayl> apiProvider;
+  private Provider<ayl> apiProvider;
 
-  private boq<ayl> repositoryProvider;
+  private Provider<ayl> repositoryProvider;
 
-  private boq<UserInfo> userInfoProvider;
+  private Provider<UserInfo> userInfoProvider;
 
-  private boq<MPCache> accountInfoProvider;
+  private Provider<MPCache> accountInfoProvider;
 
-  private boq<NoticeMainModel> noticeHomePresenterProvider;
+  private Provider<NoticeMainModel> noticeHomePresenterProvider;
 
   private MembersInjector<NoticeHomeFragment> homeFragmentMembersInjector;
 
-  private boq<ayf> serviceProvider;
+  private Provider<ayf> serviceProvider;
 
-  private boq<ayf> serviceFactoryProvider;
+  private Provider<ayf> serviceFactoryProvider;
 
-  private boq<ayt> clientProvider;
+  private Provider<ayt> clientProvider;
 
-  private boq<ayt> clientFactoryProvider;
+  private Provider<ayt> clientFactoryProvider;
 
-  private boq<NoticeActivityPresenter> activityPresenterProvider;
+  private Provider<NoticeActivityPresenter> activityPresenterProvider;
 
   private MembersInjector<NoticeActivity> activityMembersInjector;
 

@@ -1,7 +1,7 @@
 package com.eltator.mpnotice;
 
 import com.umeng.apm.monitor.ayl;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
 public final class ProvideNoticeApiFactory implements Factory<ayl> {
   private final NoticeModule module;
 
-  private final boq<ayl> provider;
+  private final Provider<ayl> provider;
 
   @Override
   public ayl b() {
     return provideNoticeApi();
   }
 
-  public ProvideNoticeApiFactory(NoticeModule module, boq<ayl> provider) {
+  public ProvideNoticeApiFactory(NoticeModule module, Provider<ayl> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -29,10 +29,10 @@ public final class ProvideNoticeApiFactory implements Factory<ayl> {
    */
   public ayl provideNoticeApi() {
     return Preconditions.checkNotNull(
-            module.provideMPVideoService(provider.b()), "Cannot return null from a non-@Nullable @Provides method");
+            module.provideMPVideoService(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayl> create(NoticeModule module, boq<ayl> provider) {
+  public static Factory<ayl> create(NoticeModule module, Provider<ayl> provider) {
     return new ProvideNoticeApiFactory(module, provider);
   }
 }

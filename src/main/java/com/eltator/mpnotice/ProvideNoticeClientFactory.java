@@ -1,7 +1,7 @@
 package com.eltator.mpnotice;
 
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
 public final class ProvideNoticeClientFactory implements Factory<ayt> {
   private final NoticeModule module;
 
-  private final boq<ayt> provider;
+  private final Provider<ayt> provider;
 
   @Override
   public ayt b() {
     return provideNoticeClient();
   }
 
-  public ProvideNoticeClientFactory(NoticeModule module, boq<ayt> provider) {
+  public ProvideNoticeClientFactory(NoticeModule module, Provider<ayt> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -29,10 +29,10 @@ public final class ProvideNoticeClientFactory implements Factory<ayt> {
    */
   public ayt provideNoticeClient() {
     return Preconditions.checkNotNull(
-            module.provideNoticeV3Service(provider.b()), "Cannot return null from a non-@Nullable @Provides method");
+            module.provideNoticeV3Service(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayt> create(NoticeModule module, boq<ayt> provider) {
+  public static Factory<ayt> create(NoticeModule module, Provider<ayt> provider) {
     return new ProvideNoticeClientFactory(module, provider);
   }
 }

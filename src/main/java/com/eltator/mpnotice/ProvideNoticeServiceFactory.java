@@ -1,7 +1,7 @@
 package com.eltator.mpnotice;
 
 import com.umeng.apm.monitor.ayf;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import dagger.internal.Preconditions;
 public final class ProvideNoticeServiceFactory implements Factory<ayf> {
   private final NoticeModule module;
 
-  private final boq<ayf> provider;
+  private final Provider<ayf> provider;
 
   @Override
   public ayf b() {
     return provideNoticeService();
   }
 
-  public ProvideNoticeServiceFactory(NoticeModule module, boq<ayf> provider) {
+  public ProvideNoticeServiceFactory(NoticeModule module, Provider<ayf> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -29,10 +29,10 @@ public final class ProvideNoticeServiceFactory implements Factory<ayf> {
    */
   public ayf provideNoticeService() {
     return Preconditions.checkNotNull(
-            module.provideMPCommentService(provider.b()), "Cannot return null from a non-@Nullable @Provides method");
+            module.provideMPCommentService(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayf> create(NoticeModule module, boq<ayf> provider) {
+  public static Factory<ayf> create(NoticeModule module, Provider<ayf> provider) {
     return new ProvideNoticeServiceFactory(module, provider);
   }
 }

@@ -1,25 +1,25 @@
 package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.editor.logic.EditorArticleModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 /**
- * Sets editorArticleModel on an ArticleEditActivity from logicProvider.b(), calling b() again on
+ * Sets editorArticleModel on an ArticleEditActivity from logicProvider.get(), calling b() again on
  * every injection.
  */
 public final class ArticleEditActivityMembersInjector implements MembersInjector<ArticleEditActivity> {
-  private final boq<EditorArticleModel> logicProvider;
+  private final Provider<EditorArticleModel> logicProvider;
 
-  public ArticleEditActivityMembersInjector(boq<EditorArticleModel> logicProvider) {
+  public ArticleEditActivityMembersInjector(Provider<EditorArticleModel> logicProvider) {
     // The assert runs only when assertions are enabled; otherwise a null provider is stored and
     // fails at the first injection.
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static MembersInjector<ArticleEditActivity> create(boq<EditorArticleModel> logicProvider) {
+  public static MembersInjector<ArticleEditActivity> create(Provider<EditorArticleModel> logicProvider) {
     return new ArticleEditActivityMembersInjector(logicProvider);
   }
 
@@ -28,6 +28,6 @@ public final class ArticleEditActivityMembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.editorArticleModel = logicProvider.b();
+    instance.editorArticleModel = logicProvider.get();
   }
 }

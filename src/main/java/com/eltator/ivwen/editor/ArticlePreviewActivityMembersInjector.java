@@ -5,7 +5,7 @@ import com.eltator.ivwen.editor.logic.FontModel;
 import com.eltator.ivwen.editor.logic.MusicModel;
 import com.eltator.ivwen.editor.template.TemplateStyleModel;
 import com.eltator.ivwen.editor.template.ThemeModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -16,22 +16,22 @@ import dagger.MembersInjector;
 public final class ArticlePreviewActivityMembersInjector
 
  implements MembersInjector<ArticlePreviewActivity> {
-  private final boq<ThemeModel> templateProvider;
+  private final Provider<ThemeModel> templateProvider;
 
-  private final boq<FontModel> draftProvider;
+  private final Provider<FontModel> draftProvider;
 
-  private final boq<MusicModel> managerProvider;
+  private final Provider<MusicModel> managerProvider;
 
-  private final boq<TemplateStyleModel> styleProvider;
+  private final Provider<TemplateStyleModel> styleProvider;
 
-  private final boq<EditorArticleModel> logicProvider;
+  private final Provider<EditorArticleModel> logicProvider;
 
   public ArticlePreviewActivityMembersInjector(
-      boq<ThemeModel> templateProvider,
-      boq<FontModel> draftProvider,
-      boq<MusicModel> managerProvider,
-      boq<TemplateStyleModel> styleProvider,
-      boq<EditorArticleModel> logicProvider) {
+      Provider<ThemeModel> templateProvider,
+      Provider<FontModel> draftProvider,
+      Provider<MusicModel> managerProvider,
+      Provider<TemplateStyleModel> styleProvider,
+      Provider<EditorArticleModel> logicProvider) {
     assert templateProvider != null;
     this.templateProvider = templateProvider;
     assert draftProvider != null;
@@ -49,11 +49,11 @@ public final class ArticlePreviewActivityMembersInjector
    * swapped order fails to compile.
    */
   public static MembersInjector<ArticlePreviewActivity> create(
-      boq<ThemeModel> templateProvider,
-      boq<FontModel> draftProvider,
-      boq<MusicModel> managerProvider,
-      boq<TemplateStyleModel> styleProvider,
-      boq<EditorArticleModel> logicProvider) {
+      Provider<ThemeModel> templateProvider,
+      Provider<FontModel> draftProvider,
+      Provider<MusicModel> managerProvider,
+      Provider<TemplateStyleModel> styleProvider,
+      Provider<EditorArticleModel> logicProvider) {
     return new ArticlePreviewActivityMembersInjector(
         templateProvider, draftProvider, managerProvider, styleProvider, logicProvider);
   }
@@ -65,10 +65,10 @@ public final class ArticlePreviewActivityMembersInjector
     }
     // The field names do not follow the types: templateModel takes ThemeModel, draftModel takes
     // FontModel and managerModel takes MusicModel.
-    instance.templateModel = templateProvider.b();
-    instance.draftModel = draftProvider.b();
-    instance.managerModel = managerProvider.b();
-    instance.styleModel = styleProvider.b();
-    instance.logicModel = logicProvider.b();
+    instance.templateModel = templateProvider.get();
+    instance.draftModel = draftProvider.get();
+    instance.managerModel = managerProvider.get();
+    instance.styleModel = styleProvider.get();
+    instance.logicModel = logicProvider.get();
   }
 }

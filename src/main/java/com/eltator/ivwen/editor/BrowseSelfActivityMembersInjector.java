@@ -1,23 +1,23 @@
 package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.editor.logic.ArticleInteractionViewModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 /**
- * Sets articleInteractionViewModel on a BrowseSelfActivity from logicProvider.b(), calling b()
+ * Sets articleInteractionViewModel on a BrowseSelfActivity from logicProvider.get(), calling b()
  * again on every injection.
  */
 public final class BrowseSelfActivityMembersInjector implements MembersInjector<BrowseSelfActivity> {
-  private final boq<ArticleInteractionViewModel> logicProvider;
+  private final Provider<ArticleInteractionViewModel> logicProvider;
 
-  public BrowseSelfActivityMembersInjector(boq<ArticleInteractionViewModel> logicProvider) {
+  public BrowseSelfActivityMembersInjector(Provider<ArticleInteractionViewModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static MembersInjector<BrowseSelfActivity> create(boq<ArticleInteractionViewModel> logicProvider) {
+  public static MembersInjector<BrowseSelfActivity> create(Provider<ArticleInteractionViewModel> logicProvider) {
     return new BrowseSelfActivityMembersInjector(logicProvider);
   }
 
@@ -27,6 +27,6 @@ public final class BrowseSelfActivityMembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.articleInteractionViewModel = logicProvider.b();
+    instance.articleInteractionViewModel = logicProvider.get();
   }
 }

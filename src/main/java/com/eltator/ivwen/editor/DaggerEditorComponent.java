@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayi;
 import com.umeng.apm.monitor.ayk;
 import com.umeng.apm.monitor.aym;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -53,65 +53,65 @@ import dagger.internal.a_2;
  * to the Builder.
  */
 public final class DaggerEditorComponent implements EditorComponent {
-  private boq<MPApplication> applicationProvider;
+  private Provider<MPApplication> applicationProvider;
 
-  private boq<ayk> storeProvider;
+  private Provider<ayk> storeProvider;
 
-  private boq<ayk> storeServiceFactory;
+  private Provider<ayk> storeServiceFactory;
 
-  private boq<MusicModel> templateManagerProvider;
+  private Provider<MusicModel> templateManagerProvider;
 
-  private boq<TemplateStyleModel> templateLogicProvider;
+  private Provider<TemplateStyleModel> templateLogicProvider;
 
-  private boq<ThemeModel> templateProvider;
+  private Provider<ThemeModel> templateProvider;
 
-  private boq<ThemeStoreModel> templateStoreLogic;
+  private Provider<ThemeStoreModel> templateStoreLogic;
 
   private MembersInjector<EditorStoreActivity> storeActivityInjector;
 
-  private boq<FontModel> previewLogicProvider;
+  private Provider<FontModel> previewLogicProvider;
 
   private MembersInjector<ArticlePreviewActivity> previewActivityInjector;
 
-  private boq<axd> configProvider;
+  private Provider<axd> configProvider;
 
-  private boq<axt> articleApiProvider;
+  private Provider<axt> articleApiProvider;
 
-  private boq<LocalNotificationService> notificationProvider;
+  private Provider<LocalNotificationService> notificationProvider;
 
-  private boq<EditorArticleModel> editLogicProvider;
+  private Provider<EditorArticleModel> editLogicProvider;
 
   private MembersInjector<ArticleEditActivity> editActivityInjector;
 
-  private boq<axa> serviceProvider;
+  private Provider<axa> serviceProvider;
 
-  private boq<axy> puzzleServiceProvider;
+  private Provider<axy> puzzleServiceProvider;
 
-  private boq<axy> puzzleServiceFactory;
+  private Provider<axy> puzzleServiceFactory;
 
-  private boq<aym> dataProvider;
+  private Provider<aym> dataProvider;
 
-  private boq<EditorPuzzleModel> puzzleLogicProvider;
+  private Provider<EditorPuzzleModel> puzzleLogicProvider;
 
   private MembersInjector<EditorPuzzleActivity> puzzleActivityInjector;
 
-  private boq<ayi> selfProvider;
+  private Provider<ayi> selfProvider;
 
-  private boq<ayi> selfServiceFactory;
+  private Provider<ayi> selfServiceFactory;
 
-  private boq<ayf> commentProvider;
+  private Provider<ayf> commentProvider;
 
-  private boq<ayf> commentServiceFactory;
+  private Provider<ayf> commentServiceFactory;
 
-  private boq<ArticleInteractionViewModel> selfLogicProvider;
+  private Provider<ArticleInteractionViewModel> selfLogicProvider;
 
   private MembersInjector<BrowseSelfActivity> selfActivityInjector;
 
-  private boq<WorksCommentModel> commentLogicProvider;
+  private Provider<WorksCommentModel> commentLogicProvider;
 
   private MembersInjector<WorksCommentActivity> commentActivityInjector;
 
-  private boq<ayc> shareProvider;
+  private Provider<ayc> shareProvider;
 
   private MembersInjector<LocationAddModel> shareInjector;
 

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.ayi;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorCacheFactory implements Factory<ayi> {
   private final EditorModule module;
-  private final boq<ayi> provider;
+  private final Provider<ayi> provider;
 
-  public EditorCacheFactory(EditorModule module, boq<ayi> provider) {
+  public EditorCacheFactory(EditorModule module, Provider<ayi> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -24,11 +24,11 @@ public final class EditorCacheFactory implements Factory<ayi> {
   public ayi get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideLocationService(provider.b()),
+        module.provideLocationService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayi> create(EditorModule module, boq<ayi> provider) {
+  public static Factory<ayi> create(EditorModule module, Provider<ayi> provider) {
     return new EditorCacheFactory(module, provider);
   }
 }

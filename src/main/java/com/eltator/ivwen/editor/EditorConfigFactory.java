@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.ayk;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorConfigFactory implements Factory<ayk> {
   private final EditorModule module;
-  private final boq<ayk> provider;
+  private final Provider<ayk> provider;
 
-  public EditorConfigFactory(EditorModule module, boq<ayk> provider) {
+  public EditorConfigFactory(EditorModule module, Provider<ayk> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -24,11 +24,11 @@ public final class EditorConfigFactory implements Factory<ayk> {
   public ayk get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideMusicService(provider.b()),
+        module.provideMusicService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayk> create(EditorModule module, boq<ayk> provider) {
+  public static Factory<ayk> create(EditorModule module, Provider<ayk> provider) {
     return new EditorConfigFactory(module, provider);
   }
 }

@@ -2,21 +2,21 @@ package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.axa;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axa by passing applicationProvider.b() to module.provideAppContext, once per b() call,
+ * Builds an axa by passing applicationProvider.get() to module.provideAppContext, once per b() call,
  * with no reuse between calls.
  */
 public final class EditorModuleAxaFactory implements Factory<axa> {
   private final EditorModule module;
 
-  private final boq<MPApplication> applicationProvider;
+  private final Provider<MPApplication> applicationProvider;
 
-  public EditorModuleAxaFactory(EditorModule module, boq<MPApplication> applicationProvider) {
+  public EditorModuleAxaFactory(EditorModule module, Provider<MPApplication> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -28,11 +28,11 @@ public final class EditorModuleAxaFactory implements Factory<axa> {
     // A null from the module throws NullPointerException with this message instead of reaching the
     // caller.
     return  Preconditions.checkNotNull(
-        module.provideAppContext(applicationProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideAppContext(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axa> create(
-      EditorModule module, boq<MPApplication> applicationProvider) {
+      EditorModule module, Provider<MPApplication> applicationProvider) {
     return new EditorModuleAxaFactory(module, applicationProvider);
   }
 }

@@ -2,21 +2,21 @@ package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axt by passing configProvider.b() to module.provideArticleApiService, once per b()
+ * Builds an axt by passing configProvider.get() to module.provideArticleApiService, once per b()
  * call.
  */
 public final class EditorModuleAxtFactory implements Factory<axt> {
   private final EditorModule module;
 
-  private final boq<axd> configProvider;
+  private final Provider<axd> configProvider;
 
-  public EditorModuleAxtFactory(EditorModule module, boq<axd> configProvider) {
+  public EditorModuleAxtFactory(EditorModule module, Provider<axd> configProvider) {
     assert module != null;
     this.module = module;
     assert configProvider != null;
@@ -27,11 +27,11 @@ public final class EditorModuleAxtFactory implements Factory<axt> {
   public axt b() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return  Preconditions.checkNotNull(
-        module.provideArticleApiService(configProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        module.provideArticleApiService(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axt> create(
-      EditorModule module, boq<axd> configProvider) {
+      EditorModule module, Provider<axd> configProvider) {
     return new EditorModuleAxtFactory(module, configProvider);
   }
 }

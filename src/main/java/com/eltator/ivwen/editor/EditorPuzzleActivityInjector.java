@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.editor.logic.EditorPuzzleModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  */
 public final class EditorPuzzleActivityInjector
     implements MembersInjector<EditorPuzzleActivity> {
-  private final boq<EditorPuzzleModel> provider;
+  private final Provider<EditorPuzzleModel> provider;
 
-  public EditorPuzzleActivityInjector(boq<EditorPuzzleModel> provider) {
+  public EditorPuzzleActivityInjector(Provider<EditorPuzzleModel> provider) {
     assert provider != null;
     this.provider = provider;
   }
 
-  public static MembersInjector<EditorPuzzleActivity> create(boq<EditorPuzzleModel> provider) {
+  public static MembersInjector<EditorPuzzleActivity> create(Provider<EditorPuzzleModel> provider) {
     return new EditorPuzzleActivityInjector(provider);
   }
 
@@ -27,6 +27,6 @@ public final class EditorPuzzleActivityInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each call replaces model with a new b() result.
-    instance.model = provider.b();
+    instance.model = provider.get();
   }
 }

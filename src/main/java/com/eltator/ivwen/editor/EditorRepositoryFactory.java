@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ayc;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorRepositoryFactory implements Factory<ayc> {
   private final EditorModule module;
-  private final boq<axd> provider;
+  private final Provider<axd> provider;
 
-  public EditorRepositoryFactory(EditorModule module, boq<axd> provider) {
+  public EditorRepositoryFactory(EditorModule module, Provider<axd> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -25,11 +25,11 @@ public final class EditorRepositoryFactory implements Factory<ayc> {
   public ayc get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideAccountService(provider.b()),
+        module.provideAccountService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayc> create(EditorModule module, boq<axd> provider) {
+  public static Factory<ayc> create(EditorModule module, Provider<axd> provider) {
     return new EditorRepositoryFactory(module, provider);
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.axy;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -11,9 +11,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorServiceFactory implements Factory<axy> {
   private final EditorModule module;
-  private final boq<axy> provider;
+  private final Provider<axy> provider;
 
-  public EditorServiceFactory(EditorModule module, boq<axy> provider) {
+  public EditorServiceFactory(EditorModule module, Provider<axy> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -24,11 +24,11 @@ public final class EditorServiceFactory implements Factory<axy> {
   public axy get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideEditorStoreService(provider.b()),
+        module.provideEditorStoreService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axy> create(EditorModule module, boq<axy> provider) {
+  public static Factory<axy> create(EditorModule module, Provider<axy> provider) {
     return new EditorServiceFactory(module, provider);
   }
 }

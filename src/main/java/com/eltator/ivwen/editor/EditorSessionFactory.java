@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.aym;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorSessionFactory implements Factory<aym> {
   private final EditorModule module;
-  private final boq<axd> provider;
+  private final Provider<axd> provider;
 
-  public EditorSessionFactory(EditorModule module, boq<axd> provider) {
+  public EditorSessionFactory(EditorModule module, Provider<axd> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -25,11 +25,11 @@ public final class EditorSessionFactory implements Factory<aym> {
   public aym get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
-        module.provideCommentService(provider.b()),
+        module.provideCommentService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aym> create(EditorModule module, boq<axd> provider) {
+  public static Factory<aym> create(EditorModule module, Provider<axd> provider) {
     return new EditorSessionFactory(module, provider);
   }
 }

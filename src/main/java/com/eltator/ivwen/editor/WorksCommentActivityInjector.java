@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.editor.logic.WorksCommentModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  */
 public final class WorksCommentActivityInjector
     implements MembersInjector<WorksCommentActivity> {
-  private final boq<WorksCommentModel> provider;
+  private final Provider<WorksCommentModel> provider;
 
-  public WorksCommentActivityInjector(boq<WorksCommentModel> provider) {
+  public WorksCommentActivityInjector(Provider<WorksCommentModel> provider) {
     assert provider != null;
     this.provider = provider;
   }
 
-  public static MembersInjector<WorksCommentActivity> create(boq<WorksCommentModel> provider) {
+  public static MembersInjector<WorksCommentActivity> create(Provider<WorksCommentModel> provider) {
     return new WorksCommentActivityInjector(provider);
   }
 
@@ -27,6 +27,6 @@ public final class WorksCommentActivityInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each call replaces model with a new b() result.
-    instance.model = provider.b();
+    instance.model = provider.get();
   }
 }

@@ -73,7 +73,7 @@ import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -111,37 +111,37 @@ public final class DaggerHomeComponent implements HomeComponent {
    * Providers from the app component or the module come first, because the injectors and model
    * providers below are built from them.
    */
-  private boq<MPApplication> mpApplicationProvider;
+  private Provider<MPApplication> mpApplicationProvider;
 
-  private boq<axa> appExecutorsProvider;
+  private Provider<axa> appExecutorsProvider;
 
-  private boq<axd> apiClientProvider;
+  private Provider<axd> apiClientProvider;
 
-  private boq<axz> homeServiceProvider;
+  private Provider<axz> homeServiceProvider;
 
-  private boq<ays> giftServiceProvider;
+  private Provider<ays> giftServiceProvider;
 
-  private boq<MPAccountService> mpAccountServiceProvider;
+  private Provider<MPAccountService> mpAccountServiceProvider;
 
-  private boq<MPCache> mpCacheProvider;
+  private Provider<MPCache> mpCacheProvider;
 
-  private boq<AppHelper> appHelperProvider;
+  private Provider<AppHelper> appHelperProvider;
 
-  private boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
+  private Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
 
-  private boq<ActionTrackingListener> actionTrackingListenerProvider;
+  private Provider<ActionTrackingListener> actionTrackingListenerProvider;
 
   private MembersInjector<DiscoverFragment> discoverFragmentInjector;
 
-  private boq<MineCourseModel> mineCourseModelProvider;
+  private Provider<MineCourseModel> mineCourseModelProvider;
 
   private MembersInjector<MineCourseFragment> mineCourseFragmentInjector;
 
-  private boq<MineFollowingModel> mineFollowingModelProvider;
+  private Provider<MineFollowingModel> mineFollowingModelProvider;
 
   private MembersInjector<MineFollowingFragment> mineFollowingFragmentInjector;
 
-  private boq<HomePresenter> homePresenterProvider;
+  private Provider<HomePresenter> homePresenterProvider;
 
   private MembersInjector<MineLikeFragment> mineLikeFragmentInjector;
 
@@ -149,11 +149,11 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private MembersInjector<HotModel> hotModelInjector;
 
-  private boq<ayc> locationServiceProvider;
+  private Provider<ayc> locationServiceProvider;
 
   private MembersInjector<CollectionManagerModel> collectionManagerModelInjector;
 
-  private boq<ayt> mpPraiseService2Provider;
+  private Provider<ayt> mpPraiseService2Provider;
 
   private MembersInjector<HomeVideoModel> homeVideoModelInjector;
 
@@ -601,33 +601,33 @@ public final class DaggerHomeComponent implements HomeComponent {
   private final class DiscoverComponentImpl implements DiscoverComponent {
     private MembersInjector<TabFollowingFragment> tabFollowingFragmentInjector;
 
-    private boq<HomeDiscoverTabModel2.FollowingTabModel> followingTabModelProvider;
+    private Provider<HomeDiscoverTabModel2.FollowingTabModel> followingTabModelProvider;
 
-    private boq<HomeDiscoverTabModel2.BestTabModel> bestTabModelProvider;
+    private Provider<HomeDiscoverTabModel2.BestTabModel> bestTabModelProvider;
 
     private MembersInjector<TabBestFragment> tabBestFragmentInjector;
 
     private MembersInjector<TabShortContentFragment> tabShortContentFragmentInjector;
 
-    private boq<HomeDiscoverTabModel2.EmptyHolder> emptyHolderProvider;
+    private Provider<HomeDiscoverTabModel2.EmptyHolder> emptyHolderProvider;
 
     private MembersInjector<TabVideoFragment> tabVideoFragmentInjector;
 
     private MembersInjector<TabLiveFragment> tabLiveFragmentInjector;
 
-    private boq<HomeDiscoverTabModel2.RetryHolder> retryHolderProvider;
+    private Provider<HomeDiscoverTabModel2.RetryHolder> retryHolderProvider;
 
-    private boq<HomeDiscoverTabModel2.HeaderHolder> headerHolderProvider;
+    private Provider<HomeDiscoverTabModel2.HeaderHolder> headerHolderProvider;
 
     private MembersInjector<HomeBestController> homeBestControllerInjector;
 
     private MembersInjector<HomeNewsFragment> homeNewsFragmentInjector;
 
-    private boq<HomeNewsPresenter> homeNewsPresenterProvider;
+    private Provider<HomeNewsPresenter> homeNewsPresenterProvider;
 
     private MembersInjector<VideoChannelFragment> videoChannelFragmentInjector;
 
-    private boq<VideoChannelModel> videoChannelModelProvider;
+    private Provider<VideoChannelModel> videoChannelModelProvider;
 
     private DiscoverComponentImpl() {
       initialize();

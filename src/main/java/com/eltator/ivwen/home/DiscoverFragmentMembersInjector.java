@@ -2,7 +2,7 @@ package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.ActionTrackingListener;
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -11,13 +11,13 @@ import dagger.MembersInjector;
  * visible within this package.
  */
 public final class DiscoverFragmentMembersInjector implements MembersInjector<DiscoverFragment> {
-  private final boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
+  private final Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
 
-  private final boq<ActionTrackingListener> actionTrackingListenerProvider;
+  private final Provider<ActionTrackingListener> actionTrackingListenerProvider;
 
   public DiscoverFragmentMembersInjector(
-      boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
-      boq<ActionTrackingListener> actionTrackingListenerProvider) {
+      Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      Provider<ActionTrackingListener> actionTrackingListenerProvider) {
     assert homeDiscoverTabModel2Provider != null;
     this.homeDiscoverTabModel2Provider = homeDiscoverTabModel2Provider;
     assert actionTrackingListenerProvider != null;
@@ -25,8 +25,8 @@ public final class DiscoverFragmentMembersInjector implements MembersInjector<Di
   }
 
   public static MembersInjector<DiscoverFragment> create(
-      boq<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
-      boq<ActionTrackingListener> actionTrackingListenerProvider) {
+      Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      Provider<ActionTrackingListener> actionTrackingListenerProvider) {
     return new DiscoverFragmentMembersInjector(homeDiscoverTabModel2Provider, actionTrackingListenerProvider);
   }
 
@@ -37,7 +37,7 @@ public final class DiscoverFragmentMembersInjector implements MembersInjector<Di
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = homeDiscoverTabModel2Provider.b();
-    instance.actionTrackingListener = actionTrackingListenerProvider.b();
+    instance.model = homeDiscoverTabModel2Provider.get();
+    instance.actionTrackingListener = actionTrackingListenerProvider.get();
   }
 }

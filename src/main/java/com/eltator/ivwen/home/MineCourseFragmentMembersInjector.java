@@ -1,21 +1,21 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.MineCourseModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 public final class MineCourseFragmentMembersInjector implements MembersInjector<MineCourseFragment> {
-  private final boq<MineCourseModel> mineCourseModelProvider;
+  private final Provider<MineCourseModel> mineCourseModelProvider;
 
   public MineCourseFragmentMembersInjector(
-      boq<MineCourseModel> mineCourseModelProvider) {
+      Provider<MineCourseModel> mineCourseModelProvider) {
     assert mineCourseModelProvider != null;
     this.mineCourseModelProvider = mineCourseModelProvider;
   }
 
   public static MembersInjector<MineCourseFragment> create(
-      boq<MineCourseModel> mineCourseModelProvider) {
+      Provider<MineCourseModel> mineCourseModelProvider) {
     return new MineCourseFragmentMembersInjector(mineCourseModelProvider);
   }
 
@@ -26,6 +26,6 @@ public final class MineCourseFragmentMembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = mineCourseModelProvider.b();
+    instance.model = mineCourseModelProvider.get();
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.MineFollowingModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * from this package.
  */
 public final class MineFollowingFragmentMembersInjector implements MembersInjector<MineFollowingFragment> {
-    private final boq<MineFollowingModel> modelProvider;
+    private final Provider<MineFollowingModel> modelProvider;
 
-    public MineFollowingFragmentMembersInjector(boq<MineFollowingModel> modelProvider) {
+    public MineFollowingFragmentMembersInjector(Provider<MineFollowingModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<MineFollowingFragment> create(boq<MineFollowingModel> modelProvider) {
+    public static MembersInjector<MineFollowingFragment> create(Provider<MineFollowingModel> modelProvider) {
         return new MineFollowingFragmentMembersInjector(modelProvider);
     }
 
@@ -27,7 +27,7 @@ public final class MineFollowingFragmentMembersInjector implements MembersInject
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

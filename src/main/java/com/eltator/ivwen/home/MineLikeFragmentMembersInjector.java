@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomePresenter;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,15 +10,15 @@ import dagger.MembersInjector;
  * non-private in this package.
  */
 public final class MineLikeFragmentMembersInjector implements MembersInjector<MineLikeFragment> {
-    private final boq<HomePresenter> modelProvider;
+    private final Provider<HomePresenter> modelProvider;
 
-    public MineLikeFragmentMembersInjector(boq<HomePresenter> modelProvider) {
+    public MineLikeFragmentMembersInjector(Provider<HomePresenter> modelProvider) {
         // Assertions are disabled by default, so a null provider usually passes here.
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<MineLikeFragment> create(boq<HomePresenter> modelProvider) {
+    public static MembersInjector<MineLikeFragment> create(Provider<HomePresenter> modelProvider) {
         return new MineLikeFragmentMembersInjector(modelProvider);
     }
 
@@ -27,7 +27,7 @@ public final class MineLikeFragmentMembersInjector implements MembersInjector<Mi
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.axa;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 public final class ProvideAppExecutorsFactory implements Factory<axa> {
   private final HomeDependencyModule module;
 
-  private final boq<MPApplication> mpApplicationProvider;
+  private final Provider<MPApplication> mpApplicationProvider;
 
   public ProvideAppExecutorsFactory(
-      HomeDependencyModule module, boq<MPApplication> mpApplicationProvider) {
+      HomeDependencyModule module, Provider<MPApplication> mpApplicationProvider) {
     assert module != null;
     this.module = module;
     assert mpApplicationProvider != null;
@@ -31,12 +31,12 @@ public final class ProvideAppExecutorsFactory implements Factory<axa> {
    */
   public axa provideAppExecutors() {
     return Preconditions.checkNotNull(
-        module.provideAppContext(mpApplicationProvider.b()),
+        module.provideAppContext(mpApplicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axa> create(
-      HomeDependencyModule module, boq<MPApplication> mpApplicationProvider) {
+      HomeDependencyModule module, Provider<MPApplication> mpApplicationProvider) {
     return new ProvideAppExecutorsFactory(module, mpApplicationProvider);
   }
 }

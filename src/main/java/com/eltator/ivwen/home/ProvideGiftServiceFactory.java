@@ -2,7 +2,7 @@ package com.eltator.ivwen.home;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideGiftServiceFactory implements Factory<ays> {
   private final HomeDependencyModule module;
 
-  private final boq<axd> apiClientProvider;
+  private final Provider<axd> apiClientProvider;
 
-  public ProvideGiftServiceFactory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+  public ProvideGiftServiceFactory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -30,12 +30,12 @@ public final class ProvideGiftServiceFactory implements Factory<ays> {
    */
   public ays provideGiftService() {
     return Preconditions.checkNotNull(
-        module.provideUserService(apiClientProvider.b()),
+        module.provideUserService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ays> create(
-      HomeDependencyModule module, boq<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<axd> apiClientProvider) {
     return new ProvideGiftServiceFactory(module, apiClientProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ayc;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideLocationServiceFactory implements Factory<ayc> {
   private final HomeDependencyModule module;
 
-  private final boq<axd> apiClientProvider;
+  private final Provider<axd> apiClientProvider;
 
-  public ProvideLocationServiceFactory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+  public ProvideLocationServiceFactory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -31,12 +31,12 @@ public final class ProvideLocationServiceFactory implements Factory<ayc> {
    */
   public ayc provideLocationService() {
     return Preconditions.checkNotNull(
-        module.provideLocationService(apiClientProvider.b()),
+        module.provideLocationService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ayc> create(
-      HomeDependencyModule module, boq<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<axd> apiClientProvider) {
     return new ProvideLocationServiceFactory(module, apiClientProvider);
   }
 }

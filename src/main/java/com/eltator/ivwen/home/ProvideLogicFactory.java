@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPCache;
 import com.eltator.ivwen.home.logic.ActionTrackingListener;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -17,20 +17,20 @@ import dagger.internal.Preconditions;
 public final class ProvideLogicFactory implements Factory<ActionTrackingListener> {
   private final HomeDependencyModule module;
 
-  private final boq<axa> appExecutorsProvider;
+  private final Provider<axa> appExecutorsProvider;
 
-  private final boq<axz> homeServiceProvider;
+  private final Provider<axz> homeServiceProvider;
 
-  private final boq<MPCache> mpCacheProvider;
+  private final Provider<MPCache> mpCacheProvider;
 
-  private final boq<MPAccountService> mpAccountServiceProvider;
+  private final Provider<MPAccountService> mpAccountServiceProvider;
 
   public ProvideLogicFactory(
       HomeDependencyModule module,
-      boq<axa> appExecutorsProvider,
-      boq<axz> homeServiceProvider,
-      boq<MPCache> mpCacheProvider,
-      boq<MPAccountService> mpAccountServiceProvider) {
+      Provider<axa> appExecutorsProvider,
+      Provider<axz> homeServiceProvider,
+      Provider<MPCache> mpCacheProvider,
+      Provider<MPAccountService> mpAccountServiceProvider) {
     assert module != null;
     this.module = module;
     assert appExecutorsProvider != null;
@@ -56,19 +56,19 @@ public final class ProvideLogicFactory implements Factory<ActionTrackingListener
   public ActionTrackingListener provideActionTrackingListener() {
     return Preconditions.checkNotNull(
         module.provideHomePresenter(
-            appExecutorsProvider.b(),
-            homeServiceProvider.b(),
-            mpCacheProvider.b(),
-            mpAccountServiceProvider.b()),
+            appExecutorsProvider.get(),
+            homeServiceProvider.get(),
+            mpCacheProvider.get(),
+            mpAccountServiceProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ActionTrackingListener> create(
       HomeDependencyModule module,
-      boq<axa> appExecutorsProvider,
-      boq<axz> homeServiceProvider,
-      boq<MPCache> mpCacheProvider,
-      boq<MPAccountService> mpAccountServiceProvider) {
+      Provider<axa> appExecutorsProvider,
+      Provider<axz> homeServiceProvider,
+      Provider<MPCache> mpCacheProvider,
+      Provider<MPAccountService> mpAccountServiceProvider) {
     return new ProvideLogicFactory(
         module, appExecutorsProvider, homeServiceProvider, mpCacheProvider, mpAccountServiceProvider);
   }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
   private final HomeDependencyModule module;
 
-  private final boq<axd> apiClientProvider;
+  private final Provider<axd> apiClientProvider;
 
-  public ProvideMPPraiseService2Factory(HomeDependencyModule module, boq<axd> apiClientProvider) {
+  public ProvideMPPraiseService2Factory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -30,12 +30,12 @@ public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
    */
   public ayt provideMPPraiseService2() {
     return Preconditions.checkNotNull(
-        module.provideVideoService(apiClientProvider.b()),
+        module.provideVideoService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ayt> create(
-      HomeDependencyModule module, boq<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<axd> apiClientProvider) {
     return new ProvideMPPraiseService2Factory(module, apiClientProvider);
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * accept a TabBestModel.
  */
 public final class TabBestFragmentMembersInjector implements MembersInjector<TabBestFragment> {
-    private final boq<HomeDiscoverTabModel2.TabBestModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider;
 
-    public TabBestFragmentMembersInjector(boq<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
+    public TabBestFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabBestFragment> create(boq<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
+    public static MembersInjector<TabBestFragment> create(Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
         return new TabBestFragmentMembersInjector(modelProvider);
     }
 
@@ -27,7 +27,7 @@ public final class TabBestFragmentMembersInjector implements MembersInjector<Tab
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

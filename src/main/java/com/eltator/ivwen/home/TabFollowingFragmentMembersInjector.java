@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * accept a TabFollowingModel.
  */
 public final class TabFollowingFragmentMembersInjector implements MembersInjector<TabFollowingFragment> {
-    private final boq<HomeDiscoverTabModel2.TabFollowingModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider;
 
-    public TabFollowingFragmentMembersInjector(boq<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
+    public TabFollowingFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabFollowingFragment> create(boq<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
+    public static MembersInjector<TabFollowingFragment> create(Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
         return new TabFollowingFragmentMembersInjector(modelProvider);
     }
 
@@ -28,7 +28,7 @@ public final class TabFollowingFragmentMembersInjector implements MembersInjecto
         } else {
             // Each call asks the provider again; whether fragments share one model is decided by
             // the provider.
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,16 +10,16 @@ import dagger.MembersInjector;
  * type must accept HeaderHolder.
  */
 public final class TabLiveFragmentMembersInjector implements MembersInjector<TabLiveFragment> {
-    private final boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider;
+    private final Provider<HomeDiscoverTabModel2.HeaderHolder> modelProvider;
 
-    public TabLiveFragmentMembersInjector(boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
+    public TabLiveFragmentMembersInjector(Provider<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
         // Skipped unless assertions are enabled; a null provider then fails at the first
         // injection.
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabLiveFragment> create(boq<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
+    public static MembersInjector<TabLiveFragment> create(Provider<HomeDiscoverTabModel2.HeaderHolder> modelProvider) {
         return new TabLiveFragmentMembersInjector(modelProvider);
     }
 
@@ -28,7 +28,7 @@ public final class TabLiveFragmentMembersInjector implements MembersInjector<Tab
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * declared type must accept EmptyHolder.
  */
 public final class TabShortContentFragmentMembersInjector implements MembersInjector<TabShortContentFragment> {
-    private final boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider;
+    private final Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider;
 
-    public TabShortContentFragmentMembersInjector(boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+    public TabShortContentFragmentMembersInjector(Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabShortContentFragment> create(boq<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+    public static MembersInjector<TabShortContentFragment> create(Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
         return new TabShortContentFragmentMembersInjector(modelProvider);
     }
 
@@ -27,7 +27,7 @@ public final class TabShortContentFragmentMembersInjector implements MembersInje
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * TabVideoModel.
  */
 public final class TabVideoFragmentMembersInjector implements MembersInjector<TabVideoFragment> {
-    private final boq<HomeDiscoverTabModel2.TabVideoModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider;
 
-    public TabVideoFragmentMembersInjector(boq<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
+    public TabVideoFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabVideoFragment> create(boq<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
+    public static MembersInjector<TabVideoFragment> create(Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
         return new TabVideoFragmentMembersInjector(modelProvider);
     }
 
@@ -27,7 +27,7 @@ public final class TabVideoFragmentMembersInjector implements MembersInjector<Ta
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             // The provider is asked again on every call, once per injected fragment.
-            instance.model = modelProvider.b();
+            instance.model = modelProvider.get();
         }
     }
 }

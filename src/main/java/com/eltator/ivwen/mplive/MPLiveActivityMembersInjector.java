@@ -1,21 +1,21 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLiveActivity.model from logicProvider; nothing else on the activity is assigned.
  */
 public final class MPLiveActivityMembersInjector implements dagger.MembersInjector<MPLiveActivity> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLiveActivityMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLiveActivityMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
   public static dagger.MembersInjector<MPLiveActivity> create(
-      boq<MPLiveModel> logicProvider) {
+      Provider<MPLiveModel> logicProvider) {
     return new MPLiveActivityMembersInjector(logicProvider);
   }
 
@@ -25,6 +25,6 @@ public final class MPLiveActivityMembersInjector implements dagger.MembersInject
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLiveAuthorizeFragment.model from logicProvider; no other field of the fragment is
@@ -9,15 +9,15 @@ import com.umeng.apm.monitor.boq;
  */
 public final class MPLiveAuthorizeFragmentMembersInjector
     implements dagger.MembersInjector<MPLiveAuthorizeFragment> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLiveAuthorizeFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLiveAuthorizeFragmentMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
   public static dagger.MembersInjector<MPLiveAuthorizeFragment> create(
-      boq<MPLiveModel> logicProvider) {
+      Provider<MPLiveModel> logicProvider) {
     return new MPLiveAuthorizeFragmentMembersInjector(logicProvider);
   }
 
@@ -27,6 +27,6 @@ public final class MPLiveAuthorizeFragmentMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

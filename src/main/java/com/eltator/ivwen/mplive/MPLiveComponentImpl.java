@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.MembersInjectors;
 
@@ -19,21 +19,21 @@ import dagger.internal.MembersInjectors;
  * application, API client and app helper come from the AppComponent given to the Builder.
  */
 public final class MPLiveComponentImpl implements MPLiveComponent {
-  private boq<MPApplication> applicationProvider;
+  private Provider<MPApplication> applicationProvider;
 
-  private boq<axa> accountServiceProvider;
+  private Provider<axa> accountServiceProvider;
 
-  private boq<axd> apiClientProvider;
+  private Provider<axd> apiClientProvider;
 
-  private boq<ayg> liveServiceProvider;
+  private Provider<ayg> liveServiceProvider;
 
-  private boq<axu> locationServiceProvider;
+  private Provider<axu> locationServiceProvider;
 
-  private boq<ays> blackListServiceProvider;
+  private Provider<ays> blackListServiceProvider;
 
-  private boq<AppHelper> appHelperProvider;
+  private Provider<AppHelper> appHelperProvider;
 
-  private boq<MPLiveModel> logicProvider;
+  private Provider<MPLiveModel> logicProvider;
 
   private dagger.MembersInjector<MPLiveActivity> activityMembersInjector;
 

@@ -1,20 +1,20 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLiveMusicActivity.model from logicProvider; nothing else on the activity is assigned.
  */
 public final class MPLiveMusicActivityMembersInjector implements dagger.MembersInjector<MPLiveMusicActivity> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLiveMusicActivityMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLiveMusicActivityMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static dagger.MembersInjector<MPLiveMusicActivity> create(boq<MPLiveModel> logicProvider) {
+  public static dagger.MembersInjector<MPLiveMusicActivity> create(Provider<MPLiveModel> logicProvider) {
     return new MPLiveMusicActivityMembersInjector(logicProvider);
   }
 
@@ -24,6 +24,6 @@ public final class MPLiveMusicActivityMembersInjector implements dagger.MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

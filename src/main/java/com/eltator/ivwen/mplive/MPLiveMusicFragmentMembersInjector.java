@@ -1,20 +1,20 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLiveMusicFragment.model from logicProvider; nothing else on the fragment is assigned.
  */
 public final class MPLiveMusicFragmentMembersInjector implements dagger.MembersInjector<MPLiveMusicFragment> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLiveMusicFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLiveMusicFragmentMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static dagger.MembersInjector<MPLiveMusicFragment> create(boq<MPLiveModel> logicProvider) {
+  public static dagger.MembersInjector<MPLiveMusicFragment> create(Provider<MPLiveModel> logicProvider) {
     return new MPLiveMusicFragmentMembersInjector(logicProvider);
   }
 
@@ -24,6 +24,6 @@ public final class MPLiveMusicFragmentMembersInjector implements dagger.MembersI
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

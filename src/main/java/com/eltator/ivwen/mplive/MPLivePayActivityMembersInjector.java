@@ -1,20 +1,20 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLivePayActivity.model from logicProvider; nothing else on the activity is assigned.
  */
 public final class MPLivePayActivityMembersInjector implements dagger.MembersInjector<MPLivePayActivity> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLivePayActivityMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLivePayActivityMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static dagger.MembersInjector<MPLivePayActivity> create(boq<MPLiveModel> logicProvider) {
+  public static dagger.MembersInjector<MPLivePayActivity> create(Provider<MPLiveModel> logicProvider) {
     return new MPLivePayActivityMembersInjector(logicProvider);
   }
 
@@ -24,6 +24,6 @@ public final class MPLivePayActivityMembersInjector implements dagger.MembersInj
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

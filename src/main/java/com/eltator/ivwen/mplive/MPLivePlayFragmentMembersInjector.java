@@ -1,20 +1,20 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLivePlayFragment.model from logicProvider; nothing else on the fragment is assigned.
  */
 public final class MPLivePlayFragmentMembersInjector implements dagger.MembersInjector<MPLivePlayFragment> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLivePlayFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLivePlayFragmentMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static dagger.MembersInjector<MPLivePlayFragment> create(boq<MPLiveModel> logicProvider) {
+  public static dagger.MembersInjector<MPLivePlayFragment> create(Provider<MPLiveModel> logicProvider) {
     return new MPLivePlayFragmentMembersInjector(logicProvider);
   }
 
@@ -24,6 +24,6 @@ public final class MPLivePlayFragmentMembersInjector implements dagger.MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

@@ -1,22 +1,22 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLivePlaybackFragment.model from logicProvider; nothing else on the fragment is assigned.
  */
 public final class MPLivePlaybackFragmentMembersInjector
     implements dagger.MembersInjector<MPLivePlaybackFragment> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLivePlaybackFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLivePlaybackFragmentMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
   public static dagger.MembersInjector<MPLivePlaybackFragment> create(
-      boq<MPLiveModel> logicProvider) {
+      Provider<MPLiveModel> logicProvider) {
     return new MPLivePlaybackFragmentMembersInjector(logicProvider);
   }
 
@@ -26,6 +26,6 @@ public final class MPLivePlaybackFragmentMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

@@ -1,20 +1,20 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Sets MPLivePushFragment.model from logicProvider; nothing else on the fragment is assigned.
  */
 public final class MPLivePushFragmentMembersInjector implements dagger.MembersInjector<MPLivePushFragment> {
-  private final boq<MPLiveModel> logicProvider;
+  private final Provider<MPLiveModel> logicProvider;
 
-  public MPLivePushFragmentMembersInjector(boq<MPLiveModel> logicProvider) {
+  public MPLivePushFragmentMembersInjector(Provider<MPLiveModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static dagger.MembersInjector<MPLivePushFragment> create(boq<MPLiveModel> logicProvider) {
+  public static dagger.MembersInjector<MPLivePushFragment> create(Provider<MPLiveModel> logicProvider) {
     return new MPLivePushFragmentMembersInjector(logicProvider);
   }
 
@@ -24,6 +24,6 @@ public final class MPLivePushFragmentMembersInjector implements dagger.MembersIn
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.model = logicProvider.b();
+    instance.model = logicProvider.get();
   }
 }

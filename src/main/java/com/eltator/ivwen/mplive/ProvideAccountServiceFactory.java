@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.axa;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Builds axa by passing the application from applicationProvider to
@@ -11,10 +11,10 @@ import com.umeng.apm.monitor.boq;
 public final class ProvideAccountServiceFactory implements dagger.internal.Factory<axa> {
   private final MPLiveModule module;
 
-  private final boq<MPApplication> applicationProvider;
+  private final Provider<MPApplication> applicationProvider;
 
   public ProvideAccountServiceFactory(
-      MPLiveModule module, boq<MPApplication> applicationProvider) {
+      MPLiveModule module, Provider<MPApplication> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -29,12 +29,12 @@ public final class ProvideAccountServiceFactory implements dagger.internal.Facto
   public axa provideAccountService() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return dagger.internal.Preconditions.checkNotNull(
-        module.provideAccountService(applicationProvider.b()),
+        module.provideAccountService(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<axa> create(
-      MPLiveModule module, boq<MPApplication> applicationProvider) {
+      MPLiveModule module, Provider<MPApplication> applicationProvider) {
     return new ProvideAccountServiceFactory(module, applicationProvider);
   }
 }

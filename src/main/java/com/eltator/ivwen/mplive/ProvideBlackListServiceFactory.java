@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Builds ays by passing the API client from apiClientProvider to
@@ -11,9 +11,9 @@ import com.umeng.apm.monitor.boq;
 public final class ProvideBlackListServiceFactory implements dagger.internal.Factory<ays> {
   private final MPLiveModule module;
 
-  private final boq<axd> apiClientProvider;
+  private final Provider<axd> apiClientProvider;
 
-  public ProvideBlackListServiceFactory(MPLiveModule module, boq<axd> apiClientProvider) {
+  public ProvideBlackListServiceFactory(MPLiveModule module, Provider<axd> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -28,12 +28,12 @@ public final class ProvideBlackListServiceFactory implements dagger.internal.Fac
   public ays provideBlackListService() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return dagger.internal.Preconditions.checkNotNull(
-        module.provideBlackListService(apiClientProvider.b()),
+        module.provideBlackListService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<ays> create(
-      MPLiveModule module, boq<axd> apiClientProvider) {
+      MPLiveModule module, Provider<axd> apiClientProvider) {
     return new ProvideBlackListServiceFactory(module, apiClientProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive;
 
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.ayg;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 /**
  * Builds ayg by passing the API client from apiClientProvider to MPLiveModule.provideLiveService.
@@ -11,9 +11,9 @@ import com.umeng.apm.monitor.boq;
 public final class ProvideLiveServiceFactory implements dagger.internal.Factory<ayg> {
   private final MPLiveModule module;
 
-  private final boq<axd> apiClientProvider;
+  private final Provider<axd> apiClientProvider;
 
-  public ProvideLiveServiceFactory(MPLiveModule module, boq<axd> apiClientProvider) {
+  public ProvideLiveServiceFactory(MPLiveModule module, Provider<axd> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -28,12 +28,12 @@ public final class ProvideLiveServiceFactory implements dagger.internal.Factory<
   public ayg provideLiveService() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return dagger.internal.Preconditions.checkNotNull(
-        module.provideLiveService(apiClientProvider.b()),
+        module.provideLiveService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static dagger.internal.Factory<ayg> create(
-      MPLiveModule module, boq<axd> apiClientProvider) {
+      MPLiveModule module, Provider<axd> apiClientProvider) {
     return new ProvideLiveServiceFactory(module, apiClientProvider);
   }
 }

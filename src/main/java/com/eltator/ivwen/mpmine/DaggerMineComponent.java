@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -33,33 +33,33 @@ import dagger.internal.Preconditions;
  * MineRewardActivity, MineAuthorFragment and AttentionSearchActivity.
  */
 public final class DaggerMineComponent implements MineComponent {
-  private boq<axt> shareFactory;
+  private Provider<axt> shareFactory;
 
-  private boq<axt> mineService;
+  private Provider<axt> mineService;
 
-  private boq<MPCache> appConfigProvider;
+  private Provider<MPCache> appConfigProvider;
 
-  private boq<MineRewardActivity.MineRewardModel> rewardMembersInjector;
+  private Provider<MineRewardActivity.MineRewardModel> rewardMembersInjector;
 
   private MembersInjector<MineRewardActivity> rewardInjector;
 
-  private boq<ays> settingsProvider;
+  private Provider<ays> settingsProvider;
 
-  private boq<ays> settingsService;
+  private Provider<ays> settingsService;
 
-  private boq<MPApplication> applicationProvider;
+  private Provider<MPApplication> applicationProvider;
 
-  private boq<axa> applicationService;
+  private Provider<axa> applicationService;
 
-  private boq<MineAuthorModel> authorMembersInjector;
+  private Provider<MineAuthorModel> authorMembersInjector;
 
   private MembersInjector<MineAuthorFragment> authorInjector;
 
-  private boq<ayd> attentionDataProvider;
+  private Provider<ayd> attentionDataProvider;
 
-  private boq<AttentionData> attentionFactory;
+  private Provider<AttentionData> attentionFactory;
 
-  private boq<AttentionSearchPresenter> attentionSearchFactory;
+  private Provider<AttentionSearchPresenter> attentionSearchFactory;
 
   private MembersInjector<AttentionSearchActivity> attentionSearchInjector;
 

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mpmine;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.axa;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 public final class MineModule_ProvideAppFactory implements Factory<axa> {
   private final MineModule module;
 
-  private final boq<MPApplication> applicationProvider;
+  private final Provider<MPApplication> applicationProvider;
 
   public MineModule_ProvideAppFactory(
-          MineModule module, boq<MPApplication> applicationProvider) {
+          MineModule module, Provider<MPApplication> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -27,12 +27,12 @@ public final class MineModule_ProvideAppFactory implements Factory<axa> {
   @Override
   public axa b() {
     return Preconditions.checkNotNull(
-            module.provideAppExecutors(applicationProvider.b()),
+            module.provideAppExecutors(applicationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axa> create(
-          MineModule module, boq<MPApplication> applicationProvider) {
+          MineModule module, Provider<MPApplication> applicationProvider) {
     return new MineModule_ProvideAppFactory(module, applicationProvider);
   }
 }

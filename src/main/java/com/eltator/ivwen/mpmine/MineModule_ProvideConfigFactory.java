@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine;
 
 import com.umeng.apm.monitor.axt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 public final class MineModule_ProvideConfigFactory implements Factory<axt> {
   private final MineModule module;
 
-  private final boq<axt> configProvider;
+  private final Provider<axt> configProvider;
 
   public MineModule_ProvideConfigFactory(
-          MineModule module, boq<axt> configProvider) {
+          MineModule module, Provider<axt> configProvider) {
     assert module != null;
     this.module = module;
     assert configProvider != null;
@@ -26,12 +26,12 @@ public final class MineModule_ProvideConfigFactory implements Factory<axt> {
   @Override
   public axt b() {
     return Preconditions.checkNotNull(
-            module.provideArticleApiService(configProvider.b()),
+            module.provideArticleApiService(configProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axt> create(
-          MineModule module, boq<axt> configProvider) {
+          MineModule module, Provider<axt> configProvider) {
     return new MineModule_ProvideConfigFactory(module, configProvider);
   }
 }

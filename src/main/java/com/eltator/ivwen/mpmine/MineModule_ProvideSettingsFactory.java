@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine;
 
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 public final class MineModule_ProvideSettingsFactory implements Factory<ays> {
   private final MineModule module;
 
-  private final boq<ays> settingsProvider;
+  private final Provider<ays> settingsProvider;
 
   public MineModule_ProvideSettingsFactory(
-          MineModule module, boq<ays> settingsProvider) {
+          MineModule module, Provider<ays> settingsProvider) {
     assert module != null;
     this.module = module;
     assert settingsProvider != null;
@@ -26,12 +26,12 @@ public final class MineModule_ProvideSettingsFactory implements Factory<ays> {
   @Override
   public ays b() {
     return Preconditions.checkNotNull(
-            module.provideUserService(settingsProvider.b()),
+            module.provideUserService(settingsProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ays> create(
-          MineModule module, boq<ays> settingsProvider) {
+          MineModule module, Provider<ays> settingsProvider) {
     return new MineModule_ProvideSettingsFactory(module, settingsProvider);
   }
 }

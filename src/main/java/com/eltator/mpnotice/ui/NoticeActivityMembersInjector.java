@@ -1,6 +1,6 @@
 package com.eltator.mpnotice.ui;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  * instead of being skipped.
  */
 public final class NoticeActivityMembersInjector implements MembersInjector<NoticeActivity> {
-    private final boq<NoticeModel> modelProvider;
+    private final Provider<NoticeModel> modelProvider;
 
-    public NoticeActivityMembersInjector(boq<NoticeModel> modelProvider) {
+    public NoticeActivityMembersInjector(Provider<NoticeModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<NoticeActivity> create(boq<NoticeModel> modelProvider) {
+    public static MembersInjector<NoticeActivity> create(Provider<NoticeModel> modelProvider) {
         return new NoticeActivityMembersInjector(modelProvider);
     }
 
@@ -25,7 +25,7 @@ public final class NoticeActivityMembersInjector implements MembersInjector<Noti
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = this.modelProvider.b();
+            instance.model = this.modelProvider.get();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.mpnotice.ui;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -8,14 +8,14 @@ import dagger.MembersInjector;
  * Sets NoticeHomeFragment.model from modelProvider. A null instance throws NullPointerException.
  */
 public final class NoticeHomeFragmentMembersInjector implements MembersInjector<NoticeHomeFragment> {
-    private final boq<NoticeMainModel> modelProvider;
+    private final Provider<NoticeMainModel> modelProvider;
 
-    public NoticeHomeFragmentMembersInjector(boq<NoticeMainModel> modelProvider) {
+    public NoticeHomeFragmentMembersInjector(Provider<NoticeMainModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<NoticeHomeFragment> create(boq<NoticeMainModel> modelProvider) {
+    public static MembersInjector<NoticeHomeFragment> create(Provider<NoticeMainModel> modelProvider) {
         return new NoticeHomeFragmentMembersInjector(modelProvider);
     }
 
@@ -24,7 +24,7 @@ public final class NoticeHomeFragmentMembersInjector implements MembersInjector<
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = this.modelProvider.b();
+            instance.model = this.modelProvider.get();
         }
     }
 }

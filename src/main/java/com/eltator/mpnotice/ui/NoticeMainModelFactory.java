@@ -3,7 +3,7 @@ package com.eltator.mpnotice.ui;
 import com.eltator.ivwen.app.AppConfig;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.ayl;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,9 +15,9 @@ import dagger.internal.MembersInjectors;
  */
 public final class NoticeMainModelFactory implements Factory {
     private final MembersInjector<NoticeMainModel> membersInjector;
-    private final boq<ayl> articleApiServiceProvider;
-    private final boq<AppConfig> appConfigProvider;
-    private final boq<MPCache> mpCacheProvider;
+    private final Provider<ayl> articleApiServiceProvider;
+    private final Provider<AppConfig> appConfigProvider;
+    private final Provider<MPCache> mpCacheProvider;
 
     @Override
     public Object b() {
@@ -25,8 +25,8 @@ public final class NoticeMainModelFactory implements Factory {
     }
 
     public NoticeMainModelFactory(MembersInjector<NoticeMainModel> membersInjector,
-                                  boq<ayl> articleApiServiceProvider,
-                                  boq<AppConfig> appConfigProvider, boq<MPCache> mpCacheProvider) {
+                                  Provider<ayl> articleApiServiceProvider,
+                                  Provider<AppConfig> appConfigProvider, Provider<MPCache> mpCacheProvider) {
         // These asserts run only with assertions enabled, so null arguments otherwise pass.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
@@ -40,10 +40,10 @@ public final class NoticeMainModelFactory implements Factory {
 
     public NoticeMainModel get() {
         // The argument order must match NoticeMainModel's constructor.
-        return MembersInjectors.injectMembers(membersInjector, new NoticeMainModel(articleApiServiceProvider.b(), appConfigProvider.b(), mpCacheProvider.b()));
+        return MembersInjectors.injectMembers(membersInjector, new NoticeMainModel(articleApiServiceProvider.get(), appConfigProvider.get(), mpCacheProvider.get()));
     }
 
-    public static Factory<NoticeMainModel> create(MembersInjector<NoticeMainModel> membersInjector, boq<ayl> articleApiServiceProvider, boq<AppConfig> appConfigProvider, boq<MPCache> mpCacheProvider) {
+    public static Factory<NoticeMainModel> create(MembersInjector<NoticeMainModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<AppConfig> appConfigProvider, Provider<MPCache> mpCacheProvider) {
         return new NoticeMainModelFactory(membersInjector, articleApiServiceProvider, appConfigProvider, mpCacheProvider);
     }
 }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayl;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,11 +15,11 @@ import dagger.internal.MembersInjectors;
  */
 public final class NoticeModelFactory implements Factory {
     private final MembersInjector<NoticeModel> membersInjector;
-    private final boq<ayl> articleApiServiceProvider;
-    private final boq<ayf> infoServiceProvider;
-    private final boq<ayt> praiseServiceProvider;
-    private final boq<NoticeMainModel> noticeMainModelProvider;
-    private final boq<MPCache> mpCacheProvider;
+    private final Provider<ayl> articleApiServiceProvider;
+    private final Provider<ayf> infoServiceProvider;
+    private final Provider<ayt> praiseServiceProvider;
+    private final Provider<NoticeMainModel> noticeMainModelProvider;
+    private final Provider<MPCache> mpCacheProvider;
 
     /**
      * Delegates to get(), so both calls give a new instance.
@@ -30,11 +30,11 @@ public final class NoticeModelFactory implements Factory {
     }
 
     public NoticeModelFactory(MembersInjector<NoticeModel> membersInjector,
-                              boq<ayl> articleApiServiceProvider,
-                              boq<ayf> infoServiceProvider,
-                              boq<ayt> praiseServiceProvider,
-                              boq<NoticeMainModel> noticeMainModelProvider,
-                              boq<MPCache> mpCacheProvider) {
+                              Provider<ayl> articleApiServiceProvider,
+                              Provider<ayf> infoServiceProvider,
+                              Provider<ayt> praiseServiceProvider,
+                              Provider<NoticeMainModel> noticeMainModelProvider,
+                              Provider<MPCache> mpCacheProvider) {
         // These asserts run only with assertions enabled. Otherwise a null argument is stored
         // without complaint.
         assert membersInjector != null;
@@ -53,10 +53,10 @@ public final class NoticeModelFactory implements Factory {
 
     public NoticeModel get() {
         // The constructor argument order must match NoticeModel's constructor.
-        return MembersInjectors.injectMembers(membersInjector, new NoticeModel(articleApiServiceProvider.b(), infoServiceProvider.b(), praiseServiceProvider.b(), noticeMainModelProvider.b(), mpCacheProvider.b()));
+        return MembersInjectors.injectMembers(membersInjector, new NoticeModel(articleApiServiceProvider.get(), infoServiceProvider.get(), praiseServiceProvider.get(), noticeMainModelProvider.get(), mpCacheProvider.get()));
     }
 
-    public static Factory<NoticeModel> create(MembersInjector<NoticeModel> membersInjector, boq<ayl> articleApiServiceProvider, boq<ayf> infoServiceProvider, boq<ayt> praiseServiceProvider, boq<NoticeMainModel> noticeMainModelProvider, boq<MPCache> mpCacheProvider) {
+    public static Factory<NoticeModel> create(MembersInjector<NoticeModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<ayf> infoServiceProvider, Provider<ayt> praiseServiceProvider, Provider<NoticeMainModel> noticeMainModelProvider, Provider<MPCache> mpCacheProvider) {
         return new NoticeModelFactory(membersInjector, articleApiServiceProvider, infoServiceProvider, praiseServiceProvider, noticeMainModelProvider, mpCacheProvider);
     }
 }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.editor.logic.EditorArticleModel;
 import com.eltator.ivwen.editor.logic.MusicModel;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axy;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,13 +15,13 @@ import dagger.internal.MembersInjectors;
  */
 public final class EditorControllerFactory implements Factory<ThemeModel> {
   private final MembersInjector<ThemeModel> membersInjector;
-  private final boq<axa> dataProvider;
-  private final boq<axy> eventProvider;
-  private final boq<EditorArticleModel> mediaLogicProvider;
-  private final boq<MusicModel> templateLogicProvider;
-  private final boq<TemplateStyleModel> repositoryProvider;
+  private final Provider<axa> dataProvider;
+  private final Provider<axy> eventProvider;
+  private final Provider<EditorArticleModel> mediaLogicProvider;
+  private final Provider<MusicModel> templateLogicProvider;
+  private final Provider<TemplateStyleModel> repositoryProvider;
 
-  public EditorControllerFactory(MembersInjector<ThemeModel> membersInjector, boq<axa> dataProvider, boq<axy> eventProvider, boq<EditorArticleModel> mediaLogicProvider, boq<MusicModel> templateLogicProvider, boq<TemplateStyleModel> repositoryProvider) {  
+  public EditorControllerFactory(MembersInjector<ThemeModel> membersInjector, Provider<axa> dataProvider, Provider<axy> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     // Null checks apply only with assertions enabled, as in the other factories.
@@ -41,10 +41,10 @@ public final class EditorControllerFactory implements Factory<ThemeModel> {
   public ThemeModel get() {  
     // Every get() calls b() on all five fields and builds a new ThemeModel. Whether dependencies
     // are shared across calls is decided by those fields, not by this factory.
-    return MembersInjectors.injectMembers(membersInjector, new ThemeModel(dataProvider.b(), eventProvider.b(), mediaLogicProvider.b(), templateLogicProvider.b(), repositoryProvider.b()));
+    return MembersInjectors.injectMembers(membersInjector, new ThemeModel(dataProvider.get(), eventProvider.get(), mediaLogicProvider.get(), templateLogicProvider.get(), repositoryProvider.get()));
   }
 
-  public static Factory<ThemeModel> create(MembersInjector<ThemeModel> membersInjector, boq<axa> dataProvider, boq<axy> eventProvider, boq<EditorArticleModel> mediaLogicProvider, boq<MusicModel> templateLogicProvider, boq<TemplateStyleModel> repositoryProvider) {  
+  public static Factory<ThemeModel> create(MembersInjector<ThemeModel> membersInjector, Provider<axa> dataProvider, Provider<axy> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
       return new EditorControllerFactory(membersInjector, dataProvider, eventProvider, mediaLogicProvider, templateLogicProvider, repositoryProvider);
   }
 

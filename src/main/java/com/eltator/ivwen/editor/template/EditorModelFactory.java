@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.template;
 
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.aym;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,10 +14,10 @@ import dagger.internal.MembersInjectors;
  */
 public final class EditorModelFactory implements Factory<TemplateStyleModel> {
   private final MembersInjector<TemplateStyleModel> membersInjector;
-  private final boq<axa> dataProvider;
-  private final boq<aym> serviceProvider;
+  private final Provider<axa> dataProvider;
+  private final Provider<aym> serviceProvider;
 
-  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, boq<axa> dataProvider, boq<aym> serviceProvider) {  
+  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, Provider<axa> dataProvider, Provider<aym> serviceProvider) {  
     // These asserts run only when assertions are enabled; otherwise a null argument is stored and
     // fails later, in get().
     assert membersInjector != null;
@@ -31,10 +31,10 @@ public final class EditorModelFactory implements Factory<TemplateStyleModel> {
   @Override
   public TemplateStyleModel get() {  
     // Fields set by membersInjector are still unset while the TemplateStyleModel constructor runs.
-    return MembersInjectors.injectMembers(membersInjector, new TemplateStyleModel(dataProvider.b(), serviceProvider.b()));
+    return MembersInjectors.injectMembers(membersInjector, new TemplateStyleModel(dataProvider.get(), serviceProvider.get()));
   }
 
-  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, boq<axa> dataProvider, boq<aym> serviceProvider) {  
+  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, Provider<axa> dataProvider, Provider<aym> serviceProvider) {  
       return new EditorModelFactory(membersInjector, dataProvider, serviceProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.template;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -12,9 +12,9 @@ import dagger.internal.MembersInjectors;
  */
 public final class EditorPresenterFactory implements Factory<ThemeStoreModel> {
   private final MembersInjector<ThemeStoreModel> membersInjector;
-  private final boq<ThemeModel> viewModelProvider;
+  private final Provider<ThemeModel> viewModelProvider;
 
-  public EditorPresenterFactory(MembersInjector<ThemeStoreModel> membersInjector, boq<ThemeModel> viewModelProvider) {  
+  public EditorPresenterFactory(MembersInjector<ThemeStoreModel> membersInjector, Provider<ThemeModel> viewModelProvider) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert viewModelProvider != null;
@@ -25,10 +25,10 @@ public final class EditorPresenterFactory implements Factory<ThemeStoreModel> {
   public ThemeStoreModel get() {  
     // Construction comes first and field injection second, so injected fields cannot be used in
     // the constructor.
-    return MembersInjectors.injectMembers(membersInjector, new ThemeStoreModel(viewModelProvider.b()));
+    return MembersInjectors.injectMembers(membersInjector, new ThemeStoreModel(viewModelProvider.get()));
   }
 
-  public static Factory<ThemeStoreModel> create(MembersInjector<ThemeStoreModel> membersInjector, boq<ThemeModel> viewModelProvider) {  
+  public static Factory<ThemeStoreModel> create(MembersInjector<ThemeStoreModel> membersInjector, Provider<ThemeModel> viewModelProvider) {  
       return new EditorPresenterFactory(membersInjector, viewModelProvider);
   }
 

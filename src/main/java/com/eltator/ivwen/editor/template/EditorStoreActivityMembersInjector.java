@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.template;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -8,14 +8,14 @@ import dagger.MembersInjector;
  * Sets fields on an EditorStoreActivity that already exists rather than constructing one.
  */
 public final class EditorStoreActivityMembersInjector implements MembersInjector<EditorStoreActivity> {
-  private final boq<ThemeStoreModel> storeProvider;
+  private final Provider<ThemeStoreModel> storeProvider;
 
-  public EditorStoreActivityMembersInjector(boq<ThemeStoreModel> storeProvider) {  
+  public EditorStoreActivityMembersInjector(Provider<ThemeStoreModel> storeProvider) {  
     assert storeProvider != null;
     this.storeProvider = storeProvider;
   }
 
-  public static MembersInjector<EditorStoreActivity> create(boq<ThemeStoreModel> storeProvider) {  
+  public static MembersInjector<EditorStoreActivity> create(Provider<ThemeStoreModel> storeProvider) {  
       return new EditorStoreActivityMembersInjector(storeProvider);
   }
 
@@ -26,7 +26,7 @@ public final class EditorStoreActivityMembersInjector implements MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.store = storeProvider.b();
+    instance.store = storeProvider.get();
   }
 
 }

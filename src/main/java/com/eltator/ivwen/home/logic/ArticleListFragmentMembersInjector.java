@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -14,22 +14,22 @@ import dagger.MembersInjector;
  * dataProvider.
  */
 public final class ArticleListFragmentMembersInjector implements MembersInjector<FeedModel> {
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<ays> dataProvider;
+  private final Provider<ays> dataProvider;
 
-  private final boq<MPCache> userProvider;
+  private final Provider<MPCache> userProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
   public ArticleListFragmentMembersInjector(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<ays> dataProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<ays> dataProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     // Null checks hold only when assertions are enabled. Otherwise a null provider passes and
     // fails once injectMembers runs.
     assert apiProvider != null;
@@ -45,11 +45,11 @@ public final class ArticleListFragmentMembersInjector implements MembersInjector
   }
 
   public static MembersInjector<FeedModel> create(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<ays> dataProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<ays> dataProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     return new ArticleListFragmentMembersInjector(
         apiProvider, cacheProvider, dataProvider, userProvider, appConfigProvider);
   }
@@ -61,10 +61,10 @@ public final class ArticleListFragmentMembersInjector implements MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Providers are read in field order, with one call each per injection.
-    instance.executors = apiProvider.b();
-    instance.homeService = cacheProvider.b();
-    instance.giftService = dataProvider.b();
-    instance.cache = userProvider.b();
-    instance.accountService = appConfigProvider.b();
+    instance.executors = apiProvider.get();
+    instance.homeService = cacheProvider.get();
+    instance.giftService = dataProvider.get();
+    instance.cache = userProvider.get();
+    instance.accountService = appConfigProvider.get();
   }
 }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -13,19 +13,19 @@ import dagger.MembersInjector;
  * private or leave this package.
  */
 public final class CollectionManagerModelMembersInjector implements MembersInjector<CollectionManagerModel> {
-    private final boq<axa> executorsProvider;
+    private final Provider<axa> executorsProvider;
 
-    private final boq<axz> homeServiceProvider;
+    private final Provider<axz> homeServiceProvider;
 
-    private final boq<ayc> collectionServiceProvider;
+    private final Provider<ayc> collectionServiceProvider;
 
-    private final boq<MPCache> cacheProvider;
+    private final Provider<MPCache> cacheProvider;
 
     public CollectionManagerModelMembersInjector(
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<ayc> collectionServiceProvider,
-            boq<MPCache> cacheProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<ayc> collectionServiceProvider,
+            Provider<MPCache> cacheProvider) {
         // Asserts run only with assertions enabled; otherwise a null provider is stored and fails
         // later inside injectMembers.
         assert executorsProvider != null;
@@ -39,10 +39,10 @@ public final class CollectionManagerModelMembersInjector implements MembersInjec
     }
 
     public static MembersInjector<CollectionManagerModel> create(
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<ayc> collectionServiceProvider,
-            boq<MPCache> cacheProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<ayc> collectionServiceProvider,
+            Provider<MPCache> cacheProvider) {
         return new CollectionManagerModelMembersInjector(
                 executorsProvider, homeServiceProvider, collectionServiceProvider, cacheProvider);
     }
@@ -54,10 +54,10 @@ public final class CollectionManagerModelMembersInjector implements MembersInjec
         } else {
             // Set in this order; if a provider throws partway, earlier fields are already assigned
             // and later ones are left unchanged.
-            instance.executors = executorsProvider.b();
-            instance.homeService = homeServiceProvider.b();
-            instance.collectionService = collectionServiceProvider.b();
-            instance.cache = cacheProvider.b();
+            instance.executors = executorsProvider.get();
+            instance.homeService = homeServiceProvider.get();
+            instance.collectionService = collectionServiceProvider.get();
+            instance.cache = cacheProvider.get();
         }
     }
 }

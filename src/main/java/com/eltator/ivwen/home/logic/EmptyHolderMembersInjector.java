@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ public final class EmptyHolderMembersInjector
     implements Factory<HomeDiscoverTabModel2.EmptyHolder> {
   private final MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector;
 
-  private final boq<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
 
   public EmptyHolderMembersInjector(
       MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     // Nulls are caught here only with assertions enabled. Otherwise get() fails later.
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -31,12 +31,12 @@ public final class EmptyHolderMembersInjector
     // holderMembersInjector runs after the constructor, so constructor code cannot see injected
     // fields.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.EmptyHolder(homeDataProvider.b()));
+        holderMembersInjector, new HomeDiscoverTabModel2.EmptyHolder(homeDataProvider.get()));
   }
 
   public static Factory<HomeDiscoverTabModel2.EmptyHolder> create(
       MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     return new EmptyHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

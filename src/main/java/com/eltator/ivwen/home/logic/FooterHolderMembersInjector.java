@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ public final class FooterHolderMembersInjector
     implements Factory<HomeDiscoverTabModel2.HomeFollowingModel> {
   private final MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector;
 
-  private final boq<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
 
   public FooterHolderMembersInjector(
       MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     // These asserts are skipped when assertions are disabled, and a null then shows up at get().
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -29,12 +29,12 @@ public final class FooterHolderMembersInjector
   @Override
   public HomeDiscoverTabModel2.HomeFollowingModel get() {
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HomeFollowingModel(homeDataProvider.b()));
+        holderMembersInjector, new HomeDiscoverTabModel2.HomeFollowingModel(homeDataProvider.get()));
   }
 
   public static Factory<HomeDiscoverTabModel2.HomeFollowingModel> create(
       MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     return new FooterHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

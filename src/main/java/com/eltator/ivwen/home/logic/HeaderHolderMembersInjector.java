@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ public final class HeaderHolderMembersInjector
     implements Factory<HomeDiscoverTabModel2.HeaderHolder> {
   private final MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector;
 
-  private final boq<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
 
   public HeaderHolderMembersInjector(
       MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     // Checked only with assertions on. Otherwise nulls are stored and fail on the first get().
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -31,12 +31,12 @@ public final class HeaderHolderMembersInjector
     // Injection follows construction, so injected fields are unset inside the HeaderHolder
     // constructor.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HeaderHolder(homeDataProvider.b()));
+        holderMembersInjector, new HomeDiscoverTabModel2.HeaderHolder(homeDataProvider.get()));
   }
 
   public static Factory<HomeDiscoverTabModel2.HeaderHolder> create(
       MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     return new HeaderHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

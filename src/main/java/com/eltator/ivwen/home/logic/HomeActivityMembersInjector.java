@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.umeng.apm.monitor.axa;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  * Sets HomeActivity.executors from apiProvider on every injectMembers call.
  */
 public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  public HomeActivityMembersInjector(boq<axa> apiProvider) {
+  public HomeActivityMembersInjector(Provider<axa> apiProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<HomeActivity> create(boq<axa> apiProvider) {
+  public static MembersInjector<HomeActivity> create(Provider<axa> apiProvider) {
     return new HomeActivityMembersInjector(apiProvider);
   }
 
@@ -26,6 +26,6 @@ public final class HomeActivityMembersInjector implements MembersInjector<HomeAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.executors = apiProvider.b();
+    instance.executors = apiProvider.get();
   }
 }

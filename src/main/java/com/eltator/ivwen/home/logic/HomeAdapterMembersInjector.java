@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -13,19 +13,19 @@ import dagger.MembersInjector;
  * injectMembers call.
  */
 public final class HomeAdapterMembersInjector implements MembersInjector<FollowingPresenter> {
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<MPCache> userProvider;
+  private final Provider<MPCache> userProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
   public HomeAdapterMembersInjector(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     // Checked only when assertions are enabled. Otherwise a null provider is kept and fails at
     // injection time.
     assert apiProvider != null;
@@ -39,10 +39,10 @@ public final class HomeAdapterMembersInjector implements MembersInjector<Followi
   }
 
   public static MembersInjector<FollowingPresenter> create(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     return new HomeAdapterMembersInjector(
         apiProvider, cacheProvider, userProvider, appConfigProvider);
   }
@@ -53,9 +53,9 @@ public final class HomeAdapterMembersInjector implements MembersInjector<Followi
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.executors = apiProvider.b();
-    instance.homeService = cacheProvider.b();
-    instance.cache = userProvider.b();
-    instance.accountService = appConfigProvider.b();
+    instance.executors = apiProvider.get();
+    instance.homeService = cacheProvider.get();
+    instance.cache = userProvider.get();
+    instance.accountService = appConfigProvider.get();
   }
 }

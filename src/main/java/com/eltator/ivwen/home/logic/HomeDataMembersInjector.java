@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -19,26 +19,26 @@ import dagger.internal.MembersInjectors;
 public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabModel2> {
   private final MembersInjector<HomeDiscoverTabModel2> dataMembersInjector;
 
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<ays> dataProvider;
+  private final Provider<ays> dataProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
-  private final boq<MPCache> userProvider;
+  private final Provider<MPCache> userProvider;
 
-  private final boq<AppHelper> settingsProvider;
+  private final Provider<AppHelper> settingsProvider;
 
   public HomeDataMembersInjector(
       MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<ays> dataProvider,
-      boq<MPAccountService> appConfigProvider,
-      boq<MPCache> userProvider,
-      boq<AppHelper> settingsProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<ays> dataProvider,
+      Provider<MPAccountService> appConfigProvider,
+      Provider<MPCache> userProvider,
+      Provider<AppHelper> settingsProvider) {
     // Checked only with assertions enabled. Otherwise a null provider survives construction and
     // fails on the first get().
     assert dataMembersInjector != null;
@@ -64,12 +64,12 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
     return MembersInjectors.injectMembers(
         dataMembersInjector,
         new HomeDiscoverTabModel2(
-            apiProvider.b(),
-            cacheProvider.b(),
-            dataProvider.b(),
-            appConfigProvider.b(),
-            userProvider.b(),
-            settingsProvider.b()));
+            apiProvider.get(),
+            cacheProvider.get(),
+            dataProvider.get(),
+            appConfigProvider.get(),
+            userProvider.get(),
+            settingsProvider.get()));
   }
 
   /**
@@ -77,12 +77,12 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
    */
   public static Factory<HomeDiscoverTabModel2> create(
       MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<ays> dataProvider,
-      boq<MPAccountService> appConfigProvider,
-      boq<MPCache> userProvider,
-      boq<AppHelper> settingsProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<ays> dataProvider,
+      Provider<MPAccountService> appConfigProvider,
+      Provider<MPCache> userProvider,
+      Provider<AppHelper> settingsProvider) {
     return new HomeDataMembersInjector(
         dataMembersInjector,
         apiProvider,

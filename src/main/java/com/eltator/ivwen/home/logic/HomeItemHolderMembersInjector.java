@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ public final class HomeItemHolderMembersInjector
     implements Factory<HomeDiscoverTabModel2.HomeDiscoverTabModel> {
   private final MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector;
 
-  private final boq<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
 
   public HomeItemHolderMembersInjector(
       MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     // These null checks run only with assertions enabled. Without them, a null argument fails at
     // get().
     assert holderMembersInjector != null;
@@ -31,12 +31,12 @@ public final class HomeItemHolderMembersInjector
   public HomeDiscoverTabModel2.HomeDiscoverTabModel get() {
     // The outer model is fetched on every get(), before construction.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HomeDiscoverTabModel(homeDataProvider.b()));
+        holderMembersInjector, new HomeDiscoverTabModel2.HomeDiscoverTabModel(homeDataProvider.get()));
   }
 
   public static Factory<HomeDiscoverTabModel2.HomeDiscoverTabModel> create(
       MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     return new HomeItemHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -12,19 +12,19 @@ import dagger.MembersInjector;
  * Fills four fields of a SelectedModel. Each injectMembers call reads every provider anew.
  */
 public final class HomeListFragmentMembersInjector implements MembersInjector<SelectedModel> {
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<MPCache> userProvider;
+  private final Provider<MPCache> userProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
   public HomeListFragmentMembersInjector(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     // Asserts run only with assertions enabled. Without them, a null provider surfaces as a
     // NullPointerException during injection.
     assert apiProvider != null;
@@ -38,10 +38,10 @@ public final class HomeListFragmentMembersInjector implements MembersInjector<Se
   }
 
   public static MembersInjector<SelectedModel> create(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     return new HomeListFragmentMembersInjector(
         apiProvider, cacheProvider, userProvider, appConfigProvider);
   }
@@ -52,9 +52,9 @@ public final class HomeListFragmentMembersInjector implements MembersInjector<Se
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.executors = apiProvider.b();
-    instance.homeService = cacheProvider.b();
-    instance.cache = userProvider.b();
-    instance.accountService = appConfigProvider.b();
+    instance.executors = apiProvider.get();
+    instance.homeService = cacheProvider.get();
+    instance.cache = userProvider.get();
+    instance.accountService = appConfigProvider.get();
   }
 }

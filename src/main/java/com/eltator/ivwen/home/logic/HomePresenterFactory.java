@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic;
 import com.eltator.ivwen.app.MPAccountService;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -16,17 +16,17 @@ import dagger.internal.MembersInjectors;
 public final class HomePresenterFactory implements Factory<HomePresenter> {
   private final MembersInjector<HomePresenter> presenterMembersInjector;
 
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
   public HomePresenterFactory(
       MembersInjector<HomePresenter> presenterMembersInjector,
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPAccountService> appConfigProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider is stored and
     // fails at the first get().
     assert presenterMembersInjector != null;
@@ -45,14 +45,14 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
     // constructor must not rely on injected fields.
     return MembersInjectors.injectMembers(
         presenterMembersInjector,
-        new HomePresenter(apiProvider.b(), cacheProvider.b(), appConfigProvider.b()));
+        new HomePresenter(apiProvider.get(), cacheProvider.get(), appConfigProvider.get()));
   }
 
   public static Factory<HomePresenter> create(
       MembersInjector<HomePresenter> presenterMembersInjector,
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPAccountService> appConfigProvider) {
     return new HomePresenterFactory(
         presenterMembersInjector, apiProvider, cacheProvider, appConfigProvider);
   }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -12,16 +12,16 @@ import dagger.MembersInjector;
  * fields must stay package-visible.
  */
 public final class HomeVideoPlayModelMembersInjector implements MembersInjector<HomeVideoPlayModel> {
-    private final boq<ayt> videoServiceProvider;
+    private final Provider<ayt> videoServiceProvider;
 
-    private final boq<axa> executorsProvider;
+    private final Provider<axa> executorsProvider;
 
-    private final boq<MPCache> cacheProvider;
+    private final Provider<MPCache> cacheProvider;
 
     public HomeVideoPlayModelMembersInjector(
-            boq<ayt> videoServiceProvider,
-            boq<axa> executorsProvider,
-            boq<MPCache> cacheProvider) {
+            Provider<ayt> videoServiceProvider,
+            Provider<axa> executorsProvider,
+            Provider<MPCache> cacheProvider) {
         // Skipped unless assertions are enabled, so a null provider may only fail at injection.
         assert videoServiceProvider != null;
         this.videoServiceProvider = videoServiceProvider;
@@ -32,9 +32,9 @@ public final class HomeVideoPlayModelMembersInjector implements MembersInjector<
     }
 
     public static MembersInjector<HomeVideoPlayModel> create(
-            boq<ayt> videoServiceProvider,
-            boq<axa> executorsProvider,
-            boq<MPCache> cacheProvider) {
+            Provider<ayt> videoServiceProvider,
+            Provider<axa> executorsProvider,
+            Provider<MPCache> cacheProvider) {
         return new HomeVideoPlayModelMembersInjector(
                 videoServiceProvider, executorsProvider, cacheProvider);
     }
@@ -45,9 +45,9 @@ public final class HomeVideoPlayModelMembersInjector implements MembersInjector<
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             // If a provider throws, the fields before it stay set and the rest are untouched.
-            instance.videoService = videoServiceProvider.b();
-            instance.executors = executorsProvider.b();
-            instance.cache = cacheProvider.b();
+            instance.videoService = videoServiceProvider.get();
+            instance.executors = executorsProvider.get();
+            instance.cache = cacheProvider.get();
         }
     }
 }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -13,19 +13,19 @@ import dagger.MembersInjector;
  * or leave this package.
  */
 public final class HotFeedViewModelMembersInjector implements MembersInjector<HotFeedViewModel> {
-    private final boq<axa> executorsProvider;
+    private final Provider<axa> executorsProvider;
 
-    private final boq<axz> homeServiceProvider;
+    private final Provider<axz> homeServiceProvider;
 
-    private final boq<MPCache> cacheProvider;
+    private final Provider<MPCache> cacheProvider;
 
-    private final boq<MPAccountService> accountServiceProvider;
+    private final Provider<MPAccountService> accountServiceProvider;
 
     public HotFeedViewModelMembersInjector(
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<MPCache> cacheProvider,
-            boq<MPAccountService> accountServiceProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<MPCache> cacheProvider,
+            Provider<MPAccountService> accountServiceProvider) {
         // Asserts run only with assertions enabled; otherwise a null provider is stored and fails
         // later inside injectMembers.
         assert executorsProvider != null;
@@ -39,10 +39,10 @@ public final class HotFeedViewModelMembersInjector implements MembersInjector<Ho
     }
 
     public static MembersInjector<HotFeedViewModel> create(
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<MPCache> cacheProvider,
-            boq<MPAccountService> accountServiceProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<MPCache> cacheProvider,
+            Provider<MPAccountService> accountServiceProvider) {
         return new HotFeedViewModelMembersInjector(
                 executorsProvider, homeServiceProvider, cacheProvider, accountServiceProvider);
     }
@@ -54,10 +54,10 @@ public final class HotFeedViewModelMembersInjector implements MembersInjector<Ho
         } else {
             // Set in this order; if a provider throws partway, earlier fields are already assigned
             // and later ones keep old values.
-            instance.executors = executorsProvider.b();
-            instance.homeService = homeServiceProvider.b();
-            instance.cache = cacheProvider.b();
-            instance.accountService = accountServiceProvider.b();
+            instance.executors = executorsProvider.get();
+            instance.homeService = homeServiceProvider.get();
+            instance.cache = cacheProvider.get();
+            instance.accountService = accountServiceProvider.get();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic;
 import com.eltator.ivwen.app.MPAccountService;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -16,17 +16,17 @@ import dagger.internal.MembersInjectors;
 public final class MineFollowingModelFactory implements Factory<MineFollowingModel> {
     private final MembersInjector<MineFollowingModel> membersInjector;
 
-    private final boq<axa> executorsProvider;
+    private final Provider<axa> executorsProvider;
 
-    private final boq<axz> homeServiceProvider;
+    private final Provider<axz> homeServiceProvider;
 
-    private final boq<MPAccountService> accountServiceProvider;
+    private final Provider<MPAccountService> accountServiceProvider;
 
     public MineFollowingModelFactory(
             MembersInjector<MineFollowingModel> membersInjector,
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<MPAccountService> accountServiceProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<MPAccountService> accountServiceProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert executorsProvider != null;
@@ -44,16 +44,16 @@ public final class MineFollowingModelFactory implements Factory<MineFollowingMod
         return MembersInjectors.injectMembers(
                 membersInjector,
                 new MineFollowingModel(
-                        executorsProvider.b(),
-                        homeServiceProvider.b(),
-                        accountServiceProvider.b()));
+                        executorsProvider.get(),
+                        homeServiceProvider.get(),
+                        accountServiceProvider.get()));
     }
 
     public static Factory<MineFollowingModel> create(
             MembersInjector<MineFollowingModel> membersInjector,
-            boq<axa> executorsProvider,
-            boq<axz> homeServiceProvider,
-            boq<MPAccountService> accountServiceProvider) {
+            Provider<axa> executorsProvider,
+            Provider<axz> homeServiceProvider,
+            Provider<MPAccountService> accountServiceProvider) {
         return new MineFollowingModelFactory(
                 membersInjector, executorsProvider, homeServiceProvider, accountServiceProvider);
     }

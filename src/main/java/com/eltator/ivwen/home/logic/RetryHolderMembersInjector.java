@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -14,11 +14,11 @@ public final class RetryHolderMembersInjector
     implements Factory<HomeDiscoverTabModel2.RetryHolder> {
   private final MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector;
 
-  private final boq<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
 
   public RetryHolderMembersInjector(
       MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     // These checks run only with assertions enabled. With assertions off, a null provider fails on
     // the first get().
     assert holderMembersInjector != null;
@@ -31,12 +31,12 @@ public final class RetryHolderMembersInjector
   public HomeDiscoverTabModel2.RetryHolder get() {
     // homeDataProvider is queried once per get() call, before the constructor runs.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.RetryHolder(homeDataProvider.b()));
+        holderMembersInjector, new HomeDiscoverTabModel2.RetryHolder(homeDataProvider.get()));
   }
 
   public static Factory<HomeDiscoverTabModel2.RetryHolder> create(
       MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector,
-      boq<HomeDiscoverTabModel2> homeDataProvider) {
+      Provider<HomeDiscoverTabModel2> homeDataProvider) {
     return new RetryHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

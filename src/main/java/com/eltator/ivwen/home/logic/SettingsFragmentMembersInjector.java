@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -13,19 +13,19 @@ import dagger.MembersInjector;
  * provider is queried once per injection.
  */
 public final class SettingsFragmentMembersInjector implements MembersInjector<ProfileInjectionTarget> {
-  private final boq<axa> apiProvider;
+  private final Provider<axa> apiProvider;
 
-  private final boq<axz> cacheProvider;
+  private final Provider<axz> cacheProvider;
 
-  private final boq<MPCache> userProvider;
+  private final Provider<MPCache> userProvider;
 
-  private final boq<MPAccountService> appConfigProvider;
+  private final Provider<MPAccountService> appConfigProvider;
 
   public SettingsFragmentMembersInjector(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     // Asserts take effect only with assertions enabled. Otherwise a null provider passes
     // construction and fails during injectMembers.
     assert apiProvider != null;
@@ -39,10 +39,10 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Pr
   }
 
   public static MembersInjector<ProfileInjectionTarget> create(
-      boq<axa> apiProvider,
-      boq<axz> cacheProvider,
-      boq<MPCache> userProvider,
-      boq<MPAccountService> appConfigProvider) {
+      Provider<axa> apiProvider,
+      Provider<axz> cacheProvider,
+      Provider<MPCache> userProvider,
+      Provider<MPAccountService> appConfigProvider) {
     return new SettingsFragmentMembersInjector(
         apiProvider, cacheProvider, userProvider, appConfigProvider);
   }
@@ -53,9 +53,9 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Pr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.executors = apiProvider.b();
-    instance.homeService = cacheProvider.b();
-    instance.cache = userProvider.b();
-    instance.accountService = appConfigProvider.b();
+    instance.executors = apiProvider.get();
+    instance.homeService = cacheProvider.get();
+    instance.cache = userProvider.get();
+    instance.accountService = appConfigProvider.get();
   }
 }

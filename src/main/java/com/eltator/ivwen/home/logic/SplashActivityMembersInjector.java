@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  * Sets only HotModel.homeService, read from apiProvider on every injectMembers call.
  */
 public final class SplashActivityMembersInjector implements MembersInjector<HotModel> {
-  private final boq<axz> apiProvider;
+  private final Provider<axz> apiProvider;
 
-  public SplashActivityMembersInjector(boq<axz> apiProvider) {
+  public SplashActivityMembersInjector(Provider<axz> apiProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<HotModel> create(boq<axz> apiProvider) {
+  public static MembersInjector<HotModel> create(Provider<axz> apiProvider) {
     return new SplashActivityMembersInjector(apiProvider);
   }
 
@@ -26,6 +26,6 @@ public final class SplashActivityMembersInjector implements MembersInjector<HotM
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.homeService = apiProvider.b();
+    instance.homeService = apiProvider.get();
   }
 }

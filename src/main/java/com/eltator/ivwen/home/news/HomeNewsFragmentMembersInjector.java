@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.news;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -8,15 +8,15 @@ import dagger.MembersInjector;
  * Writes the presenter field directly, so that field must stay non-private.
  */
 public final class HomeNewsFragmentMembersInjector implements MembersInjector<HomeNewsFragment> {
-  private final boq<HomeNewsPresenter> presenterProvider;
+  private final Provider<HomeNewsPresenter> presenterProvider;
 
-  public HomeNewsFragmentMembersInjector(boq<HomeNewsPresenter> presenterProvider) {
+  public HomeNewsFragmentMembersInjector(Provider<HomeNewsPresenter> presenterProvider) {
     // Checked only when assertions are enabled.
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<HomeNewsFragment> create(boq<HomeNewsPresenter> presenterProvider) {
+  public static MembersInjector<HomeNewsFragment> create(Provider<HomeNewsPresenter> presenterProvider) {
     return new HomeNewsFragmentMembersInjector(presenterProvider);
   }
 
@@ -26,6 +26,6 @@ public final class HomeNewsFragmentMembersInjector implements MembersInjector<Ho
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.news;
 
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -13,7 +13,7 @@ import dagger.internal.MembersInjectors;
 public final class HomeNewsPresenterFactory implements Factory<HomeNewsPresenter> {
   private final MembersInjector<HomeNewsPresenter> membersInjector;
 
-  private final boq<HomeDiscoverTabModel2> logicProvider;
+  private final Provider<HomeDiscoverTabModel2> logicProvider;
 
   @Override
   public HomeNewsPresenter b() {
@@ -22,7 +22,7 @@ public final class HomeNewsPresenterFactory implements Factory<HomeNewsPresenter
 
   public HomeNewsPresenterFactory(
       MembersInjector<HomeNewsPresenter> membersInjector,
-      boq<HomeDiscoverTabModel2> logicProvider) {
+      Provider<HomeDiscoverTabModel2> logicProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert logicProvider != null;
@@ -33,12 +33,12 @@ public final class HomeNewsPresenterFactory implements Factory<HomeNewsPresenter
     // The constructor takes the logic model first, and member injection runs afterwards on the
     // built instance, so injected members are still unset inside the constructor.
     return MembersInjectors.injectMembers(
-        membersInjector, new HomeNewsPresenter(logicProvider.b()));
+        membersInjector, new HomeNewsPresenter(logicProvider.get()));
   }
 
   public static Factory<HomeNewsPresenter> create(
       MembersInjector<HomeNewsPresenter> membersInjector,
-      boq<HomeDiscoverTabModel2> logicProvider) {
+      Provider<HomeDiscoverTabModel2> logicProvider) {
     return new HomeNewsPresenterFactory(membersInjector, logicProvider);
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.ui;
 
 import com.eltator.ivwen.home.logic.best.HomeBestModel;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,16 +9,16 @@ import dagger.MembersInjector;
  * Sets the model field of a HomeBestController from the given provider.
  */
 public final class PresenterMembersInjector implements MembersInjector<HomeBestController> {
-    private final boq<HomeBestModel> provider;
+    private final Provider<HomeBestModel> provider;
 
-    public PresenterMembersInjector(boq<HomeBestModel> provider) {
+    public PresenterMembersInjector(Provider<HomeBestModel> provider) {
         // assert runs only when assertions are enabled, so a null provider is otherwise accepted
         // here.
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector<HomeBestController> create(boq<HomeBestModel> provider) {
+    public static MembersInjector<HomeBestController> create(Provider<HomeBestModel> provider) {
         return new PresenterMembersInjector(provider);
     }
 
@@ -28,7 +28,7 @@ public final class PresenterMembersInjector implements MembersInjector<HomeBestC
         if (homeBestController == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            homeBestController.model = this.provider.b();
+            homeBestController.model = this.provider.get();
         }
     }
 }

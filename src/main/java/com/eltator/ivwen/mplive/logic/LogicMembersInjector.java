@@ -5,7 +5,7 @@ import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -13,19 +13,19 @@ import dagger.internal.MembersInjectors;
 
 public final class LogicMembersInjector implements Factory<MPLiveModel> {
   private final MembersInjector<MPLiveModel> membersInjector;
-  private final boq<axa> appExecutorsProvider;
-  private final boq<ayg> aygProvider;
-  private final boq<axu> axuProvider;
-  private final boq<ays> giftServiceProvider;
-  private final boq<AppHelper> appHelperProvider;
+  private final Provider<axa> appExecutorsProvider;
+  private final Provider<ayg> aygProvider;
+  private final Provider<axu> axuProvider;
+  private final Provider<ays> giftServiceProvider;
+  private final Provider<AppHelper> appHelperProvider;
 
   public LogicMembersInjector(
       MembersInjector<MPLiveModel> membersInjector,
-      boq<axa> appExecutorsProvider,
-      boq<ayg> aygProvider,
-      boq<axu> axuProvider,
-      boq<ays> giftServiceProvider,
-      boq<AppHelper> appHelperProvider) {
+      Provider<axa> appExecutorsProvider,
+      Provider<ayg> aygProvider,
+      Provider<axu> axuProvider,
+      Provider<ays> giftServiceProvider,
+      Provider<AppHelper> appHelperProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert appExecutorsProvider != null;
@@ -43,17 +43,17 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
   @Override
   public MPLiveModel get() {
     MPLiveModel instance = new MPLiveModel(
-        appExecutorsProvider.b(), aygProvider.b(), axuProvider.b(), giftServiceProvider.b(), appHelperProvider.b());
+        appExecutorsProvider.get(), aygProvider.get(), axuProvider.get(), giftServiceProvider.get(), appHelperProvider.get());
     return MembersInjectors.injectMembers(membersInjector, instance);
   }
 
   public static Factory<MPLiveModel> create(
       MembersInjector<MPLiveModel> membersInjector,
-      boq<axa> appExecutorsProvider,
-      boq<ayg> aygProvider,
-      boq<axu> axuProvider,
-      boq<ays> giftServiceProvider,
-      boq<AppHelper> appHelperProvider) {
+      Provider<axa> appExecutorsProvider,
+      Provider<ayg> aygProvider,
+      Provider<axu> axuProvider,
+      Provider<ays> giftServiceProvider,
+      Provider<AppHelper> appHelperProvider) {
     return new LogicMembersInjector(
         membersInjector, appExecutorsProvider, aygProvider, axuProvider, giftServiceProvider, appHelperProvider);
   }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mpmine.page;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,16 +9,16 @@ import dagger.MembersInjector;
  * NullPointerException.
  */
 public final class MineRewardActivityMembersInjector implements MembersInjector<MineRewardActivity> {
-    private final boq<MineRewardActivity.MineRewardModel> provider;
+    private final Provider<MineRewardActivity.MineRewardModel> provider;
 
-    public MineRewardActivityMembersInjector(boq<MineRewardActivity.MineRewardModel> provider) {
+    public MineRewardActivityMembersInjector(Provider<MineRewardActivity.MineRewardModel> provider) {
         // Checked only when assertions are enabled. Otherwise a null provider fails at injection
         // time.
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector<MineRewardActivity> create(boq<MineRewardActivity.MineRewardModel> provider) {
+    public static MembersInjector<MineRewardActivity> create(Provider<MineRewardActivity.MineRewardModel> provider) {
         return new MineRewardActivityMembersInjector(provider);
     }
 
@@ -27,7 +27,7 @@ public final class MineRewardActivityMembersInjector implements MembersInjector<
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = this.provider.b();
+            instance.model = this.provider.get();
 
         }
     }

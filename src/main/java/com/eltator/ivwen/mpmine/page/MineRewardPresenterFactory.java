@@ -2,7 +2,7 @@ package com.eltator.ivwen.mpmine.page;
 
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axt;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -13,14 +13,14 @@ import dagger.internal.MembersInjectors;
  */
 public final class MineRewardPresenterFactory implements Factory {
     private final MembersInjector<MineRewardActivity.MineRewardModel> membersInjector;
-    private final boq<axt> apiProvider;
-    private final boq<MPCache> userProvider;
+    private final Provider<axt> apiProvider;
+    private final Provider<MPCache> userProvider;
 
     /**
      * The asserts run only when assertions are enabled, so a null provider otherwise fails in
      * provide().
      */
-    public MineRewardPresenterFactory(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, boq<axt> apiProvider, boq<MPCache> userProvider) {
+    public MineRewardPresenterFactory(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<axt> apiProvider, Provider<MPCache> userProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert apiProvider != null;
@@ -36,10 +36,10 @@ public final class MineRewardPresenterFactory implements Factory {
 
     public MineRewardActivity.MineRewardModel provide() {
         // Each call returns a new, separately injected model.
-        return MembersInjectors.injectAndReturn(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.b(), userProvider.b()));
+        return MembersInjectors.injectAndReturn(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.get(), userProvider.get()));
     }
 
-    public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, boq<axt> apiProvider, boq<MPCache> userProvider) {
+    public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<axt> apiProvider, Provider<MPCache> userProvider) {
         return new MineRewardPresenterFactory(membersInjector, apiProvider, userProvider);
     }
 }

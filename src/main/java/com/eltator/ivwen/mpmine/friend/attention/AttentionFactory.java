@@ -1,14 +1,14 @@
 package com.eltator.ivwen.mpmine.friend.attention;
 
 import com.umeng.apm.monitor.ayd;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
 public final class AttentionFactory implements Factory<AttentionData> {
-    private final boq<ayd> dataProvider;
+    private final Provider<ayd> dataProvider;
 
-    public AttentionFactory(boq<ayd> dataProvider) {
+    public AttentionFactory(Provider<ayd> dataProvider) {
         assert dataProvider != null;
         this.dataProvider = dataProvider;
     }
@@ -18,10 +18,10 @@ public final class AttentionFactory implements Factory<AttentionData> {
      */
     @Override
     public AttentionData b() {
-        return new AttentionData(dataProvider.b());
+        return new AttentionData(dataProvider.get());
     }
 
-    public static Factory<AttentionData> create(boq<ayd> dataProvider) {
+    public static Factory<AttentionData> create(Provider<ayd> dataProvider) {
         return new AttentionFactory(dataProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mpmine.main.other;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -9,16 +9,16 @@ import dagger.MembersInjector;
  * NullPointerException.
  */
 public final class MineAuthorFragmentMembersInjector implements MembersInjector<MineAuthorFragment> {
-    private final boq<MineAuthorView.MineAuthorModel> provider;
+    private final Provider<MineAuthorView.MineAuthorModel> provider;
 
-    public MineAuthorFragmentMembersInjector(boq<MineAuthorView.MineAuthorModel> provider) {
+    public MineAuthorFragmentMembersInjector(Provider<MineAuthorView.MineAuthorModel> provider) {
         // Checked only when assertions are enabled. Otherwise a null provider fails at injection
         // time.
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector<MineAuthorFragment> create(boq<MineAuthorView.MineAuthorModel> provider) {
+    public static MembersInjector<MineAuthorFragment> create(Provider<MineAuthorView.MineAuthorModel> provider) {
         return new MineAuthorFragmentMembersInjector(provider);
     }
 
@@ -27,7 +27,7 @@ public final class MineAuthorFragmentMembersInjector implements MembersInjector<
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            instance.model = this.provider.b();
+            instance.model = this.provider.get();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.main.other;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,15 +15,15 @@ import dagger.internal.MembersInjectors;
  */
 public final class MineAuthorPresenterFactory implements Factory {
     private final MembersInjector<MineAuthorView.MineAuthorModel> membersInjector;
-    private final boq<ays> configProvider;
-    private final boq<axa> apiProvider;
-    private final boq<MPCache> userProvider;
+    private final Provider<ays> configProvider;
+    private final Provider<axa> apiProvider;
+    private final Provider<MPCache> userProvider;
 
     /**
      * The asserts run only when assertions are enabled. Otherwise a null provider fails on the
      * first provide().
      */
-    public MineAuthorPresenterFactory(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, boq<ays> configProvider, boq<axa> apiProvider, boq<MPCache> userProvider) {
+    public MineAuthorPresenterFactory(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<axa> apiProvider, Provider<MPCache> userProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert configProvider != null;
@@ -42,10 +42,10 @@ public final class MineAuthorPresenterFactory implements Factory {
     public MineAuthorView.MineAuthorModel provide() {
         // Each call pulls fresh values from the providers and returns a new model. Nothing is
         // cached here.
-        return MembersInjectors.injectAndReturn(this.membersInjector, new MineAuthorView.MineAuthorModel(this.configProvider.b(), this.apiProvider.b(), this.userProvider.b()));
+        return MembersInjectors.injectAndReturn(this.membersInjector, new MineAuthorView.MineAuthorModel(this.configProvider.get(), this.apiProvider.get(), this.userProvider.get()));
     }
 
-    public static Factory<MineAuthorView.MineAuthorModel> create(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, boq<ays> configProvider, boq<axa> apiProvider, boq<MPCache> userProvider) {
+    public static Factory<MineAuthorView.MineAuthorModel> create(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<axa> apiProvider, Provider<MPCache> userProvider) {
         return new MineAuthorPresenterFactory(membersInjector, configProvider, apiProvider, userProvider);
     }
 }

@@ -1,18 +1,18 @@
 package com.eltator.ivwen.mpmine.friend.attention.search;
 
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 public final class AttentionSearchActivity_MembersInjector implements MembersInjector<AttentionSearchActivity> {
-    private final boq<AttentionSearchPresenter> presenter;
+    private final Provider<AttentionSearchPresenter> presenter;
 
-    public AttentionSearchActivity_MembersInjector(boq<AttentionSearchPresenter> presenter) {
+    public AttentionSearchActivity_MembersInjector(Provider<AttentionSearchPresenter> presenter) {
         assert presenter != null;
         this.presenter = presenter;
     }
 
-    public static MembersInjector<AttentionSearchActivity> create(boq<AttentionSearchPresenter> presenter) {
+    public static MembersInjector<AttentionSearchActivity> create(Provider<AttentionSearchPresenter> presenter) {
         return new AttentionSearchActivity_MembersInjector(presenter);
     }
 
@@ -25,6 +25,6 @@ public final class AttentionSearchActivity_MembersInjector implements MembersInj
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        activity.model = presenter.b();
+        activity.model = presenter.get();
     }
 }

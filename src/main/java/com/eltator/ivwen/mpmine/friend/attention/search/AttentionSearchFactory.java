@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.friend.attention.search;
 
 import com.eltator.ivwen.mpmine.friend.attention.AttentionData;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -13,11 +13,11 @@ import dagger.internal.MembersInjectors;
  */
 public final class AttentionSearchFactory implements Factory<AttentionSearchPresenter> {
   private final MembersInjector<AttentionSearchPresenter> membersInjector;
-  private final boq<AttentionData> attentionProvider;
+  private final Provider<AttentionData> attentionProvider;
 
   public AttentionSearchFactory(
           MembersInjector<AttentionSearchPresenter> membersInjector,
-          boq<AttentionData> attentionProvider) {
+          Provider<AttentionData> attentionProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert attentionProvider != null;
@@ -30,12 +30,12 @@ public final class AttentionSearchFactory implements Factory<AttentionSearchPres
    */
   @Override
   public AttentionSearchPresenter b() {
-    return MembersInjectors.injectMembers(membersInjector, new AttentionSearchPresenter(attentionProvider.b()));
+    return MembersInjectors.injectMembers(membersInjector, new AttentionSearchPresenter(attentionProvider.get()));
   }
 
   public static Factory<AttentionSearchPresenter> create(
           MembersInjector<AttentionSearchPresenter> membersInjector,
-          boq<AttentionData> attentionProvider) {
+          Provider<AttentionData> attentionProvider) {
     return new AttentionSearchFactory(membersInjector, attentionProvider);
   }
 }

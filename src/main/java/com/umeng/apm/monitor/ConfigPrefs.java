@@ -45,7 +45,7 @@ public class ConfigPrefs {
 		if (null == instance) {
 			synchronized (ConfigPrefs.class) {
 				if (null == instance) {
-					instance = new ConfigPrefs();
+					instance = new ConfigSpUtils();
 				}
 			}
 		}
@@ -53,7 +53,7 @@ public class ConfigPrefs {
 		return instance;
 	}
 
-	private ConfigPrefs(){
+	ConfigPrefs(){
 		// StoreManager.context must be set before the first getInstance call.
 		this.context = StoreManager.context;
 		IStore mmkvInstance = StoreManager.INSTANCE.getMMKVInstance(spName);

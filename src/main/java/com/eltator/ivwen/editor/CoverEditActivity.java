@@ -17,7 +17,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.editor.view.GridSpacingItemDecoration;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 import com.eltator.ivwen.mptools.DisplayUtils;
-import com.eltator.ivwen.mptools.ImageUrlUtils;
+import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.service.ArticleService;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.utils.ClickUtils;
@@ -170,7 +170,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
             String _image_url = ArticleService.idHolder.getImageUrl(article, i);
             String localImagePath = ArticleService.idHolder.getLocalImagePath(article, i);
             if (!TextUtils.isEmpty(_image_url)) {
-                String trimImgPath = ImageUrlUtils.trimImageSuffix(_image_url);
+                String trimImgPath = FormatUtils.trimImageSuffix(_image_url);
                 // Keeps the text after the last '/'. For example "x/y/abc" becomes "abc". With no
                 // '/', lastIndexOf gives -1 and the whole string is kept.
                 String shortName = trimImgPath.substring(trimImgPath.lastIndexOf("/") + 1);
@@ -178,7 +178,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
                 imageUrls.add(_image_url);
                 AppLogger.logVerbose2("article:select:image", _image_url);
             } else if (!TextUtils.isEmpty(localImagePath)) {
-                String trimImgPath = ImageUrlUtils.trimImageSuffix(localImagePath);
+                String trimImgPath = FormatUtils.trimImageSuffix(localImagePath);
                 String shortName = trimImgPath.substring(trimImgPath.lastIndexOf("/") + 1);
                 imageNames.add(shortName);
                 imageUrls.add(localImagePath);
@@ -189,7 +189,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
         // Only the image loop fills imageNames. The cover and background entries below go into
         // imageUrls only, so index 0 of the two lists may differ after this point.
         if (!TextUtils.isEmpty(coverUrl)) {
-            String trimImgPath = ImageUrlUtils.trimImageSuffix(coverUrl);
+            String trimImgPath = FormatUtils.trimImageSuffix(coverUrl);
             String shortName = trimImgPath.substring(trimImgPath.lastIndexOf("/") + 1);
             // The cover is prepended unless it already matches the first image by short name, and
             // an empty list always gets it. The trimmed path is inserted, not the original

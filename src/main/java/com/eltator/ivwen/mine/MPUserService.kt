@@ -287,7 +287,7 @@ class MPUserService {
         fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.OnCancelListener): Boolean {
             // The dialog is offered only when the permission is missing; true is returned only
             // when it was actually shown.
-            if (!PermissionChecker2.getInstance().hasPermission(MPApplication.current)) {
+            if (!PermissionChecker2.getInstance().checkPush(MPApplication.current)) {
                 val topActivity = (ARouter.getInstance().build("/foundation/context").navigation() as ContextService)?.topActivity
                 // With no top activity nothing is shown and false is returned.
                 if (topActivity != null) {

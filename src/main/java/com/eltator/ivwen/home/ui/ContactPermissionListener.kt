@@ -8,12 +8,12 @@ import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 
 internal class ContactPermissionListener(private val clickBinder: ContactCardClickBinder) : PermissionCallback {
 
-    override fun hasPermission(granted: MutableList<String>, isAll: Boolean) {
+    override fun onGranted(granted: MutableList<String>, isAll: Boolean) {
         ProfileRefresher.getInstance().refresh();
         clickBinder.cardBinder.setup.factory.cardController.model.feedModel.syncContacts(clickBinder.jsonViewData);
     }
 
-    override fun noPermission(denied: MutableList<String>, quick: Boolean) {
+    override fun onDenied(denied: MutableList<String>, quick: Boolean) {
         showCertainPermissionDialog(clickBinder.cardBinder.setup.factory.activity as Activity, Manifest.permission.READ_CONTACTS) {
             ProfileRefresher.requestPermission(clickBinder.cardBinder.setup.factory.activity as Activity);
         }

@@ -37,7 +37,7 @@ import com.eltator.ivwen.mpmine.account.userinfo.AvatarPreviewer
 import com.eltator.ivwen.mpmine.sidebar.favorite.MineFavoriteFragment
 import com.eltator.ivwen.mpmine.works.all.other.ColumnWorksListFragment
 import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
-import com.eltator.ivwen.mptools.CountFormatter
+import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.DisplayUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.NetworkUtils
@@ -507,8 +507,8 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             put("author", JSONObject().apply {
                 put("head_img_url", author.globalGetString("head_img_url", true))
                 put("nickname", author.globalGetString("nickname", true))
-                put("follower_count", CountFormatter.format(author.globalGetLong("follower_count", true)))
-                put("visit_count", CountFormatter.format(author.globalGetLong("visit_count", true)))
+                put("follower_count", FormatUtils.formatCount(author.globalGetLong("follower_count", true)))
+                put("visit_count", FormatUtils.formatCount(author.globalGetLong("visit_count", true)))
             })
         }
         val dataMap = MineAuthorShareData()

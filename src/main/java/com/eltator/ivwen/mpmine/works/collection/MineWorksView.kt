@@ -166,8 +166,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             val iv = injector.a(R.id.v_cover) as MPDraweeView
 
             // A fixed cover size in dp is set on every bind, before the image is requested.
-            iv.layoutParams.height = ScreenUtils.a(81f, activity)
-            iv.layoutParams.width = ScreenUtils.a(132f, activity)
+            iv.layoutParams.height = ScreenUtils.dp2px(81f, activity)
+            iv.layoutParams.width = ScreenUtils.dp2px(132f, activity)
             iv.setAutoPlayAnimations(false)
             injector.b(R.id.v_title, data.container_name)
                     .b(R.id.v_count, "${data.works_count} 作品")
@@ -245,7 +245,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     })
         })
         // The empty view gets a fixed height of 300dp so that the empty message keeps that height.
-        vList.vEmpty.layoutParams.height = ScreenUtils.a(300f, activity)
+        vList.vEmpty.layoutParams.height = ScreenUtils.dp2px(300f, activity)
     }
 
     fun addContainer(containerName: String) {

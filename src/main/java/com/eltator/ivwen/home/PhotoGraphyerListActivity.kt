@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.eventbus.FollowAddMessage
-import com.eltator.ivwen.eventbus.FollowDeleteMessage
+import com.umeng.apm.monitor.FollowAddMessage
+import com.umeng.apm.monitor.FollowDeleteMessage
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService

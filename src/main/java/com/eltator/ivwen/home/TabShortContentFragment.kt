@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.BaseFragmentTwo
-import com.eltator.ivwen.eventbus.ChangeMemoNameMessage
+import com.umeng.apm.monitor.ChangeMemoNameMessage
 import com.eltator.ivwen.home.logic.DiscoverComponentViewModel
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.service.HomeServiceLocator

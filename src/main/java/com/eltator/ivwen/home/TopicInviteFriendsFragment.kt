@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseFragment
-import com.eltator.ivwen.eventbus.EventMessage
+import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.home.logic.TopicInviteFriendModel
 import com.eltator.ivwen.home.ui.TopicInviteFriendController
 import com.umeng.apm.monitor.ass

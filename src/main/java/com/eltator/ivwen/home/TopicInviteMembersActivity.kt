@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.utils.TextUtils
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
-import com.eltator.ivwen.eventbus.MeipianLoginMessage
+import com.umeng.apm.monitor.MeipianLoginMessage
 import com.eltator.ivwen.home.logic.TopicInviteModel
 import com.eltator.ivwen.home.ui.TopicInviteMembersView
 import com.umeng.apm.monitor.ass

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
-import com.eltator.ivwen.eventbus.EventMessage
+import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.home.logic.TopicInviteRecModel
 import com.eltator.ivwen.home.ui.TopicInviteRecController
 import com.umeng.apm.monitor.ass

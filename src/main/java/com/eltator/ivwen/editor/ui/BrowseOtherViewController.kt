@@ -43,8 +43,8 @@ import com.eltator.ivwen.editor.info.ArticleInfo
 import com.eltator.ivwen.editor.logic.BrowseOtherModel
 import com.eltator.ivwen.editor.utils.ArticleCommentGuard
 import com.eltator.ivwen.editor.view.AnimationButton
-import com.eltator.ivwen.eventbus.FollowAddMessage
-import com.eltator.ivwen.eventbus.FollowDeleteMessage
+import com.umeng.apm.monitor.FollowAddMessage
+import com.umeng.apm.monitor.FollowDeleteMessage
 import com.eltator.ivwen.explorer.ExplorerView
 import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.ObservableWebViewNew

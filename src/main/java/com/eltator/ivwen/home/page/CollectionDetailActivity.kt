@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.eventbus.MeipianLoginMessage
+import com.umeng.apm.monitor.MeipianLoginMessage
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.CollectionDetailModel

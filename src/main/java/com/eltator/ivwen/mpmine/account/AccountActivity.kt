@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
-import com.eltator.ivwen.eventbus.EventMessage
+import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.ass

@@ -11,9 +11,9 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
-import com.eltator.ivwen.eventbus.ChangeMemoNameMessage
-import com.eltator.ivwen.eventbus.PraiseMessage
-import com.eltator.ivwen.eventbus.ShareMessage
+import com.umeng.apm.monitor.ChangeMemoNameMessage
+import com.umeng.apm.monitor.PraiseMessage
+import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.atx
 

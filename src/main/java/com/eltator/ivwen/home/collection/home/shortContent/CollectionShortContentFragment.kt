@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
-import com.eltator.ivwen.eventbus.ChangeMemoNameMessage
+import com.umeng.apm.monitor.ChangeMemoNameMessage
 import com.eltator.ivwen.home.collection.home.base.FeedContentItem
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
-import com.eltator.ivwen.eventbus.EventArticleDelete
+import com.umeng.apm.monitor.EventArticleDelete
 import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.ass
 import org.greenrobot.eventbus.Subscribe

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ad.AdManager
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.component.impl.ServiceManager
+import com.eltator.ivwen.home.service.AfterPrivacyTasksManager
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.push.PushService
 import com.eltator.ivwen.service.SdkInitService
@@ -24,6 +25,17 @@ import com.umeng.apm.monitor.bcy
 class MPServiceApplication {
     companion object {
         /**
+         * Records the user's answer to the privacy policy. Once it is agreed, the SDK tasks that
+         * waited for it run (AfterPrivacyTasksManager).
+         */
+        fun onPrivacyChanged(application: Application, agreed: Boolean) {
+            ActivityStack.setAgreed(application, agreed)
+            if (agreed) {
+                AfterPrivacyTasksManager.startAfterPrivacyTasks()
+            }
+        }
+
+        /**
          * A signed-in user binds analytics and the push alias to their user id. A guest passes
          * only exGuestId to bbz.a.
          */
@@ -33,7 +45,7 @@ class MPServiceApplication {
             if (userId != "1000") {
                 MobclickAgent.onProfileSignIn(userId)
                 bbz.a(userId)
-                PushService.bindAlias2(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
+                PushService.bindAlias(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
             } else {
                 bbz.a(AccountSpUtils.getInstance().exGuestId)
             }

@@ -67,9 +67,9 @@ public class MyApplication extends MPApplication {
         LaunchTrace.startSpan("MyApplication_onCreate");
         super.onCreate();
         if (isMainProcess()) {
-            AppTasksManager.INSTANCE.startMainTasks();
+            AppTasksManager.Companion.startFromMainProcess();
         } else {
-            AppTasksManager.INSTANCE.startOtherTasks();
+            AppTasksManager.Companion.startFromOtherProcess();
         }
         aqn.c("meipian:application:launch", AppEnvironment.AppEnvInfo.getVersionName() + ":" + AppEnvironment.AppEnvInfo.getVersionCode());
         LaunchTrace.endSpan("MyApplication_onCreate");
@@ -79,7 +79,7 @@ public class MyApplication extends MPApplication {
     @Override
     public void onPrivacyChanged(boolean agreed) {
         MPServiceApplication.Companion.onPrivacyChanged(this, agreed);
-        GalleryBuilder.clearAll();
+        GalleryBuilder.clearAllGalleryBuilder();
         MeipianService.stopInitService();
     }
 }

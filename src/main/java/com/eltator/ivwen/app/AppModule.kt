@@ -27,7 +27,7 @@ class AppModule(private val application: MPApplication,
     @Provides
     fun provideApi(apiLog: Log): MPApi {
         // Real client with the flavor, api log and given interceptors; TestApiClient takes none.
-        return RestfulApi(ScreenUtils(buildFlavor), application, apiLog, interceptorList)
+        return RestfulApi(AppAuthPassport(buildFlavor), application, apiLog, interceptorList.toMutableList())
     }
 
     @Provides
@@ -36,7 +36,7 @@ class AppModule(private val application: MPApplication,
     }
 
     @Provides
-    fun provideCache(): MPCache = CacheSharedPreferences()
+    fun provideCache(): MPCache = SharedPreferencesCache()
 
     @Provides
     fun provideUser(): MPUser {
@@ -47,8 +47,8 @@ class AppModule(private val application: MPApplication,
     }
 
     @Provides
-    fun provideTimer() : RxTimerService{
-        return RxTimerService(1, TimeUnit.SECONDS)
+    fun provideTimer() : TickScheduler{
+        return TickScheduler(1, TimeUnit.SECONDS)
     }
 
     @Provides
@@ -64,9 +64,7 @@ class AppModule(private val application: MPApplication,
                     ?: throw RuntimeException()
         } catch (e: Exception) {
             object : MPStateService {
-                override fun isRunning(): Boolean {
-                    return false
-                }
+                override val isRunning = false
 
                 override fun start(activity: FragmentActivity) {
 

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.app;
 
 import com.umeng.apm.monitor.aqn;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
@@ -10,15 +10,15 @@ import dagger.MembersInjector;
  */
 public final class ApplicationMembersInjector implements MembersInjector<MPApplication> {
 
-  private final boq<aqn> appLoggerProvider;
+  private final Provider<aqn> appLoggerProvider;
 
-  public ApplicationMembersInjector(boq<aqn> appLoggerProvider) {
+  public ApplicationMembersInjector(Provider<aqn> appLoggerProvider) {
     assert appLoggerProvider != null;
     this.appLoggerProvider = appLoggerProvider;
   }
 
   public static MembersInjector<MPApplication> create(
-      boq<aqn> appLoggerProvider) {
+      Provider<aqn> appLoggerProvider) {
     return new ApplicationMembersInjector(appLoggerProvider);
   }
 
@@ -30,7 +30,7 @@ public final class ApplicationMembersInjector implements MembersInjector<MPAppli
     }
     // Each field gets its own provider call, so whether both hold one instance depends on the
     // provider passed in.
-    instance.logger = appLoggerProvider.b();
-    instance.secondaryLogger = appLoggerProvider.b();
+    instance.logger = appLoggerProvider.get();
+    instance.secondaryLogger = appLoggerProvider.get();
   }
 }

@@ -5,7 +5,7 @@ import com.eltator.ivwen.notification.NotificationModule;
 import com.eltator.ivwen.notification.ProvideNotificationServiceFactory;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.axd;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.MembersInjector;
 import dagger.internal.Preconditions;
@@ -15,18 +15,18 @@ import dagger.internal.Preconditions;
  * on every call.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private boq<aqn> appContextProvider;
+  private Provider<aqn> appContextProvider;
   private MembersInjector<MPApplication> applicationMembersInjector;
-  private boq<MPApplication> applicationProvider;
-  private boq<aqn> appScopeProvider;
-  private boq<axd> storageProvider;
-  private boq<axd> secondStorageProvider;
-  private boq<MPCache> analyticsProvider;
-  private boq<Preferences> preferencesProvider;
-  private boq<TickScheduler> accountProvider;
-  private boq<LocalNotificationService> notificationServiceProvider;
-  private boq<AppHelper> navigatorProvider;
-  private boq<MPStateService> databaseProvider;
+  private Provider<MPApplication> applicationProvider;
+  private Provider<aqn> appScopeProvider;
+  private Provider<axd> storageProvider;
+  private Provider<axd> secondStorageProvider;
+  private Provider<MPCache> analyticsProvider;
+  private Provider<Preferences> preferencesProvider;
+  private Provider<TickScheduler> accountProvider;
+  private Provider<LocalNotificationService> notificationServiceProvider;
+  private Provider<AppHelper> navigatorProvider;
+  private Provider<MPStateService> databaseProvider;
 
   private DaggerAppComponent(Builder builder) {
     assert builder != null;
@@ -46,34 +46,34 @@ public final class DaggerAppComponent implements AppComponent {
     // Despite its name, this comes from provideLog and supplies the logger fields injected into
     // MPApplication.
     this.appContextProvider =
-        dagger.internal.a_2.a(ProvideAppScopeFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAppScopeFactory.create(builder.appModule));
     this.applicationMembersInjector = ApplicationMembersInjector.create(appContextProvider);
     this.applicationProvider =
-        dagger.internal.a_2.a(ProvideApplicationFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideApplicationFactory.create(builder.appModule));
     // Comes from provideApiLog and serves as the input for storageProvider.
     this.appScopeProvider =
-        dagger.internal.a_2.a(ProvideAppContextFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAppContextFactory.create(builder.appModule));
     this.storageProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideStorageFromContextFactory.create(
                 builder.appModule, appScopeProvider));
     this.secondStorageProvider =
-        dagger.internal.a_2.a(ProvideStorageFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideStorageFactory.create(builder.appModule));
     this.analyticsProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideAnalyticsFactory.create(builder.appModule));
     this.preferencesProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvidePreferencesFactory.create(builder.appModule));
     this.accountProvider =
-        dagger.internal.a_2.a(ProvideAccountFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAccountFactory.create(builder.appModule));
     this.notificationServiceProvider =
-        dagger.internal.a_2.a(ProvideNotificationServiceFactory.create(builder.notificationModule));
+        dagger.internal.DoubleCheck.provider(ProvideNotificationServiceFactory.create(builder.notificationModule));
     this.navigatorProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideNavigatorFactory.create(builder.appModule));
     this.databaseProvider =
-        dagger.internal.a_2.a(ProvideDatabaseFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideDatabaseFactory.create(builder.appModule));
   }
 
   @Override
@@ -84,42 +84,42 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public MPApplication application() {
-    return applicationProvider.b();
+    return applicationProvider.get();
   }
 
   @Override
   public axd api() {
-    return storageProvider.b();
+    return storageProvider.get();
   }
 
   @Override
   public MPCache cache() {
-    return analyticsProvider.b();
+    return analyticsProvider.get();
   }
 
   @Override
   public Preferences preferences() {
-    return preferencesProvider.b();
+    return preferencesProvider.get();
   }
 
   @Override
   public TickScheduler tickScheduler() {
-    return accountProvider.b();
+    return accountProvider.get();
   }
 
   @Override
   public LocalNotificationService localNotificationService() {
-    return notificationServiceProvider.b();
+    return notificationServiceProvider.get();
   }
 
   @Override
   public AppHelper appHelper() {
-    return navigatorProvider.b();
+    return navigatorProvider.get();
   }
 
   @Override
   public MPStateService stateService() {
-    return databaseProvider.b();
+    return databaseProvider.get();
   }
 
   public static final class Builder {

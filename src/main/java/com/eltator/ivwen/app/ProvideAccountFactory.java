@@ -13,7 +13,7 @@ public final class ProvideAccountFactory implements Factory<TickScheduler> {
   }
 
   @Override
-  public TickScheduler b() {
+  public TickScheduler get() {
     return provideAccount();
   }
 

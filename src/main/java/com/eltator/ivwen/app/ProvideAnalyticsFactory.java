@@ -13,7 +13,7 @@ public final class ProvideAnalyticsFactory implements Factory<MPCache> {
   }
 
   @Override
-  public MPCache b() {
+  public MPCache get() {
     return provideAnalytics();
   }
 

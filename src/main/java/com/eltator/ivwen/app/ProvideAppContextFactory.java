@@ -15,7 +15,7 @@ public final class ProvideAppContextFactory implements Factory<aqn> {
   }
 
   @Override
-  public aqn b() {
+  public aqn get() {
     return provideAppContext();
   }
 

@@ -13,7 +13,7 @@ public final class ProvideApplicationFactory implements Factory<MPApplication> {
   }
 
   @Override
-  public MPApplication b() {
+  public MPApplication get() {
     return provideApplication();
   }
 

@@ -13,7 +13,7 @@ public final class ProvideDatabaseFactory implements Factory<MPStateService> {
   }
 
   @Override
-  public MPStateService b() {
+  public MPStateService get() {
     return provideDatabase();
   }
 

@@ -13,7 +13,7 @@ public final class ProvideNavigatorFactory implements Factory<AppHelper> {
   }
 
   @Override
-  public AppHelper b() {
+  public AppHelper get() {
     return provideNavigator();
   }
 

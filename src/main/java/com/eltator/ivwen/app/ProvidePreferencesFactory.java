@@ -13,7 +13,7 @@ public final class ProvidePreferencesFactory implements Factory<Preferences> {
   }
 
   @Override
-  public Preferences b() {
+  public Preferences get() {
     return providePreferences();
   }
 

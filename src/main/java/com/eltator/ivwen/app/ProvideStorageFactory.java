@@ -16,7 +16,7 @@ public final class ProvideStorageFactory
   }
 
   @Override
-  public axd b() {
+  public axd get() {
     return provideStorage();
   }
 

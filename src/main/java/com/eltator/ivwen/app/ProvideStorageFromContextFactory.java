@@ -2,7 +2,7 @@ package com.eltator.ivwen.app;
 
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.axd;
-import com.umeng.apm.monitor.boq;
+import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,10 +16,10 @@ public final class ProvideStorageFromContextFactory
 
   private final AppModule module;
 
-  private final boq<aqn> contextProvider;
+  private final Provider<aqn> contextProvider;
 
   public ProvideStorageFromContextFactory(
-      AppModule module, boq<aqn> contextProvider) {
+      AppModule module, Provider<aqn> contextProvider) {
     // These checks run only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -28,18 +28,18 @@ public final class ProvideStorageFromContextFactory
   }
 
   @Override
-  public axd b() {
+  public axd get() {
     return provideStorage();
   }
 
   public axd provideStorage() {
     return Preconditions.checkNotNull(
-        module.provideApi(contextProvider.b()),
+        module.provideApi(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<axd> create(
-      AppModule module, boq<aqn> contextProvider) {
+      AppModule module, Provider<aqn> contextProvider) {
     return new ProvideStorageFromContextFactory(module, contextProvider);
   }
 }

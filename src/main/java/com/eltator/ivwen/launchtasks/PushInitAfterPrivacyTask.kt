@@ -15,6 +15,6 @@ class PushInitAfterPrivacyTask(private val app: Application) : Task(
      * non-null.
      */
     override fun run(name: String) {
-        PushService.initPush(app, AppInfo.getChannel()!!)
+        PushService.init(app)
     }
 }

@@ -20,6 +20,6 @@ class PushInitTask(private val app: Application): Task(PUSH_INIT_TASK, true) {
         if (!ActivityHolder.isInitAllowed()){
             return
         }
-        PushService.initPush(app, AppInfo.getChannel()!!)
+        PushService.init(app)
     }
 }

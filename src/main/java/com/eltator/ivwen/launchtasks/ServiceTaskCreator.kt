@@ -33,7 +33,7 @@ open class ServiceTaskCreator : TaskCreator {
             PushInitTask.PUSH_INIT_TASK -> PushInitTask(MPApplication.getApp() as Application)
             LoadX5Task.LOAD_X5_TASK -> LoadX5Task(MPApplication.getApp() as Application)
             MatrixTask.MATRIX_TASK -> MatrixTask(MPApplication.getApp() as Application)
-            "GSY_VIDEO_MANAGER_TASK" -> VideoPlayerTask()
+            "GSY_VIDEO_MANAGER_TASK" -> GSYVideoManagerTask()
             else -> atc
         }
     }

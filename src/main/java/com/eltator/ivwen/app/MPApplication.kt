@@ -1,0 +1,153 @@
+package com.eltator.ivwen.app
+
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import com.eltator.ivwen.mptools.AppInfo
+import com.eltator.ivwen.notification.NotificationModule
+import com.umeng.apm.monitor.AppExecutors
+import com.umeng.apm.monitor.aqn
+import java.security.MessageDigest
+import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Base of the app's Application: holds the one instance, the app-wide dependency graph
+ * (AppComponent, built from the subclass's AppModule) and the thread pools, and knows which process
+ * it runs in. The subclass starts the launch tasks and reacts to the privacy consent.
+ */
+abstract class MPApplication : Application(), AppExecutors {
+
+    /** Set by the dependency graph (ApplicationMembersInjector). */
+    @JvmField
+    var logger: aqn? = null
+
+    @JvmField
+    var secondaryLogger: aqn? = null
+
+    /** The name of the process this instance runs in; null until attachBaseContext. */
+    var currentProcessName: String? = null
+
+    private var component: AppComponent? = null
+
+    /** The app-wide dependency graph, built on first use from createAppConfig(). */
+    val appComponent: AppComponent
+        get() = component ?: synchronized(this) {
+            component ?: DaggerAppComponent.builder()
+                .appModule(createAppConfig())
+                .notificationModule(NotificationModule(this))
+                .build()
+                .also {
+                    component = it
+                    it.inject(this)
+                }
+        }
+
+    fun appComponent(): AppComponent = appComponent
+
+    /** The shared pool for background work. */
+    val executor: ExecutorService by lazy { Executors.newCachedThreadPool(namedThreads("mp-worker")) }
+
+    fun executor(): Executor = executor
+
+    fun backgroundExecutor(): Executor = background()
+
+    val uiExecutor: Executor
+        get() = mainThread()
+
+    val callbackExecutor: Executor
+        get() = mainThread()
+
+    val netExecutor: Executor
+        get() = networkIO()
+
+    /** The app module: which server environment, which interceptors. */
+    protected abstract fun createAppConfig(): AppModule
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        app = this
+    }
+
+    /** True in the app's main process, whose name is the package name. */
+    fun isMainProcess(): Boolean {
+        val name = currentProcessName
+        return name == null || name == packageName
+    }
+
+    /** Called when the user answers the privacy policy. */
+    open fun onPrivacyChanged(agreed: Boolean) {
+    }
+
+    fun getChannel(): String = AppInfo.getChannel()
+
+    /** The MD5 of the app's signing certificate, in hex; empty when it can't be read. */
+    fun getAppSignature(): String = try {
+        @Suppress("DEPRECATION")
+        val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
+                .signingInfo?.apkContentsSigners
+        } else {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
+        }
+        val first = signatures?.firstOrNull()
+        if (first == null) "" else MessageDigest.getInstance("MD5").digest(first.toByteArray())
+            .joinToString("") { "%02x".format(it) }
+    } catch (e: Exception) {
+        ""
+    }
+
+    companion object {
+        private lateinit var app: MPApplication
+
+        @JvmStatic
+        fun getInstance(): MPApplication = app
+
+        @JvmStatic
+        fun instance(): MPApplication = app
+
+        /** The instance, as a property (MPApplication.instance). */
+        @get:JvmName("instanceValue")
+        val instance: MPApplication
+            get() = app
+
+        @JvmStatic
+        fun getApp(): MPApplication = app
+
+        @JvmStatic
+        fun getApplication(): Application = app
+
+        @JvmStatic
+        fun getContext(): Context = app
+
+        @JvmStatic
+        fun getAppContext(): Context = app
+
+        @get:JvmName("appContextValue")
+        val appContext: MPApplication
+            get() = app
+
+        val current: MPApplication
+            get() = app
+
+        @JvmStatic
+        fun current(): MPApplication = app
+
+        @JvmStatic
+        fun appComponent(): AppComponent = app.appComponent
+
+        private fun namedThreads(prefix: String): ThreadFactory {
+            val count = AtomicInteger(1)
+            return ThreadFactory { r -> Thread(r, prefix + "-" + count.getAndIncrement()) }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.service
+
+/**
+ * The login module's service as its implementation declares it (registered under LoginService).
+ */
+interface ILoginService : LoginService

@@ -1,0 +1,50 @@
+package com.eltator.ivwen.service
+
+import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import com.eltator.ivwen.app.MPApplication
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The app's start-up sync with the server (AppService.onAppLaunch: configs, resources, version
+ * check), run once per process in the background, and the download of a new version.
+ */
+object MeipianService {
+
+    private val started = AtomicBoolean(false)
+
+    /** Runs the start-up sync unless it has run in this process; hot is true for a warm start. */
+    @JvmStatic
+    fun startInitService(hot: Boolean) {
+        if (!started.compareAndSet(false, true)) return
+        MPApplication.getInstance().executor.execute {
+            try {
+                AppService.onAppLaunch()
+            } catch (e: Exception) {
+                android.util.Log.w("MeipianService", "start-up sync failed", e)
+            }
+        }
+    }
+
+    /** Lets the next startInitService run the sync again (after the privacy consent changed). */
+    @JvmStatic
+    fun stopInitService() {
+        started.set(false)
+    }
+
+    /**
+     * Downloads the apk of versionCode from url with the system download manager; hash names the
+     * file so that a finished download can be checked against it.
+     */
+    @JvmStatic
+    fun requestUpgrade(versionCode: Int, url: String, hash: String) {
+        val context = MPApplication.getInstance()
+        val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
+        val request = DownloadManager.Request(Uri.parse(url))
+            .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "update_${versionCode}_$hash.apk")
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        manager.enqueue(request)
+    }
+}

@@ -13,10 +13,5 @@ class MPUser : Preferences {
     }
 
     override val userId: String
-        get() = account?.getUserIdOrDefault() ?: GUEST_ID
-
-    companion object {
-        /** The id of the guest account. */
-        const val GUEST_ID = "1000"
-    }
+        get() = account?.getUserIdOrDefault() ?: Preferences.GUEST_ID
 }

@@ -8,5 +8,10 @@ interface Preferences {
     val userId: String
 
     val isGuest: Boolean
-        get() = userId == MPUser.GUEST_ID
+        get() = userId == GUEST_ID
+
+    companion object {
+        /** The id of the guest account. */
+        const val GUEST_ID = "1000"
+    }
 }

@@ -345,7 +345,7 @@ class MPFollowTipModel : ViewModel() {
                                     it.getString("nickname")
                                 }
 
-                                var description = it.a("qualification", true, null).a("description", true)
+                                var description = it.a("qualification", true, null as JSONObject?).a("description", true)
 
                                 val signature = it.a("signature", true)
 

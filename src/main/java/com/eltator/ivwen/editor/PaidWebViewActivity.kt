@@ -22,6 +22,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.e
 
@@ -97,7 +98,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun checkVerifyResult() {
         MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(false))
             .subscribe({ value ->
-                AccountSpUtils.getInstance().t(value.a("data", true).e("is_verify", true))
+                AccountSpUtils.getInstance().t(value.getJSONObject("data", true).e("is_verify", true))
                 if (AccountSpUtils.getInstance().ao()) {
                     vConfirm.text = "同意并开启"
                 } else {
@@ -138,7 +139,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                     // authorization screen. Only a false is_verify in this response leads there.
                     MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(true))
                         .subscribe({ it ->
-                            if (it.a("data", true).e("is_verify", true)) {
+                            if (it.getJSONObject("data", true).e("is_verify", true)) {
                                 MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).K(JSONObject().apply {
                                     put(
                                         "type",

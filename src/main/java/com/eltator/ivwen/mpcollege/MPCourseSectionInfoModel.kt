@@ -175,7 +175,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         url = json.a("url", true)
         coverUrl = json.a("cover_img_url", true)
         shareUrl = json.a("share_url", true)
-        share = json.a("share", true, null)
+        share = json.a("share", true, null as JSONObject?)
         shareDescrption = json.a("first_text", true)
         title = json.a("title", true)
         isPraised = json.c("liked", true)

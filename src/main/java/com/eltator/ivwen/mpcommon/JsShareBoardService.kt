@@ -213,7 +213,7 @@ class JsShareBoardService : BaseBridgeService() {
             override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
                 // Report the clicked share channel when the page supplied tracking data
                 growthLog?.let {
-                    aud.a().a(it.a("view_name", true), meipianShareItem.key, it.a("", true, null).toJSONString())
+                    aud.a().a(it.a("view_name", true), meipianShareItem.key, it.a("", true, null as JSONObject?).toJSONString())
                 }
                 when (meipianShareItem.key) {
                     "private_message" -> {

@@ -14,7 +14,7 @@ class CommentSubmitCallback(private val dialogListener: CommentDialogListener, p
         val controller = dialogListener.replyListener.binder.scope.controller
         controller.showLoading("正在提交评论…")
         // When this returns null, nothing is submitted or tracked.
-        val json = dialogListener.replyListener.binder.jsonViewData.a("ext", true, null)
+        val json = dialogListener.replyListener.binder.jsonViewData.a("ext", true, null as JSONObject?)
         if (json != null) {
             // works_type decides which submit call is used
             when (json.getIntValue("works_type")) {

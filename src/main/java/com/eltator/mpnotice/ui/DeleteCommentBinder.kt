@@ -18,7 +18,7 @@ class DeleteCommentBinder(
             // The reply button appears only for list type 2 with delete_status 0. Every other row
             // sets it GONE so that a reused view never keeps showing it.
             if (scope.controller.actionHandler.type == 2 &&
-                jsonViewData.a("ext", true, null).c("delete_status", true) == 0) {
+                jsonViewData.a("ext", true, null as JSONObject?).c("delete_status", true) == 0) {
                 visibility = View.VISIBLE
                 setOnClickListener(ReplyClickListener(this@DeleteCommentBinder))
             } else {

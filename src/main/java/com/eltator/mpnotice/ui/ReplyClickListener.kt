@@ -27,7 +27,7 @@ class ReplyClickListener(val binder: DeleteCommentBinder): View.OnClickListener 
             JSONObject().apply {
                 // The !! throws if ext cannot be read, so every row reaching this listener needs
                 // ext.
-                put("type", when (binder.jsonViewData.a("ext", true, null)!!.getIntValue("works_type")) {
+                put("type", when (binder.jsonViewData.a("ext", true, null as JSONObject?)!!.getIntValue("works_type")) {
                     0 -> "article"
                     6 -> "shortvideo"
                     10 -> "photo"

@@ -22,7 +22,7 @@ internal class CommentHeaderViewFactory(private val outer: WorksCommentBinder,
             // shared input, bottom bar and title to this comment.
             doUpdate { model, _ ->
                 model as JSONObject
-                val author = model.a("author", true, null)
+                val author = model.a("author", true, null as JSONObject?)
                 var nickname: String? = null
                 // A non-empty memo name takes precedence over the nickname; a null author leaves
                 // both null.
@@ -31,7 +31,7 @@ internal class CommentHeaderViewFactory(private val outer: WorksCommentBinder,
                 } else {
                     author?.getString("memo_name")
                 }
-                val user_id = model.a("author", true, null).a("id", true)
+                val user_id = model.a("author", true, null as JSONObject?).a("id", true)
 
                 // A null or empty name falls back to a fixed default label, so the name view is
                 // never blank.

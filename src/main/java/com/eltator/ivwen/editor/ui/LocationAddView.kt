@@ -45,6 +45,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getDouble
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.baq
@@ -256,7 +257,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     val locationObject = d().getLocationObject()
                     // A zero latitude or longitude is treated as "no location", the same rule used
                     // for the my-location button and the retry dialog.
-                    if (locationObject != null && (locationObject.a("latitude", true) != 0.0 && locationObject.a("longitude", true) != 0.0)) {
+                    if (locationObject != null && (locationObject.getDouble("latitude", true) != 0.0 && locationObject.getDouble("longitude", true) != 0.0)) {
                         aqn.g("Location Add", "locationObject normal")
                         getProgressUtils().showWaitDialogCancelable(w(), "请稍等", true)
                         // Only the isAllSearch() case waits for a map snapshot. Otherwise the wait

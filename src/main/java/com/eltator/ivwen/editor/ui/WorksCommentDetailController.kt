@@ -52,7 +52,7 @@ class WorksCommentDetailController(activity: FragmentActivity, var model: WorksC
     }
 
     private fun bindReplyData(view: TextView, commentData: JSONObject) {
-        val author = commentData.a("author", true, null)
+        val author = commentData.a("author", true, null as JSONObject?)
         // memo_name wins over nickname whenever it is non-empty.
         val userName = if (TextUtils.isEmpty(author?.getString("memo_name"))) {
             author?.getString("nickname")
@@ -63,7 +63,7 @@ class WorksCommentDetailController(activity: FragmentActivity, var model: WorksC
         // The placeholder name is used when both memo_name and nickname are empty or the author is
         // absent.
         val name = if (TextUtils.isEmpty(userName)) "云帆用户" else userName.toString()
-        val userId = commentData.a("author", true, null).a("id", true)
+        val userId = commentData.a("author", true, null as JSONObject?).a("id", true)
         val textLinkBuilder = TextLinkBuilder.Builder(D())
                 .addText(name, R.color.color_s5)
         val member_status = author.getIntValue("member_status")

@@ -19,9 +19,9 @@ internal class CourseTagTextBinder(
 
     fun bindTagText(view: TextView) {
         // TextUtils.isEmpty treats null as empty, so a missing tag name hides the view.
-        view.setVisibility(if (TextUtils.isEmpty((sender as JSONObject).a("tag", true, null).getString("name"))) View.GONE else View.VISIBLE)
+        view.setVisibility(if (TextUtils.isEmpty((sender as JSONObject).a("tag", true, null as JSONObject?).getString("name"))) View.GONE else View.VISIBLE)
         // Text is only set while the view is visible, so a hidden view keeps its previous text.
         if (view.getVisibility() == View.VISIBLE)
-            view.setText((sender as JSONObject).a("tag", true, null).getString("name"))
+            view.setText((sender as JSONObject).a("tag", true, null as JSONObject?).getString("name"))
     }
 }

@@ -380,7 +380,7 @@ class HomeShortContentController(
                 "UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to jsonViewData.a("id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to jsonViewData.a("author", true, null).a("id", true),
+                    "UM_Key_AuthorID" to jsonViewData.a("author", true, null as JSONObject?).a("id", true),
                     "UM_Key_ShieldReason" to item.title
                 )
             )
@@ -505,7 +505,7 @@ class HomeShortContentController(
         val tracker = aud.a()
         // relation_type 0 or 3 is logged as "follow" and anything else as "cancel". The log is
         // written before model.doFollow, so it reflects the state before the toggle.
-        val relationType = jsonViewData.a("author", true, null).getIntValue("relation_type")
+        val relationType = jsonViewData.a("author", true, null as JSONObject?).getIntValue("relation_type")
         tracker.a("delivery_card", "follow_icon", JSONObject().apply {
             put("mask_id", jsonViewData.getString("mask_id"))
             put("works_type", jsonViewData.getIntValue("works_type"))

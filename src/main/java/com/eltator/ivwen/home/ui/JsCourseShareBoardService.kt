@@ -257,7 +257,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
                     aud.a().a(
                         growthLog.a("view_name", true),
                         meipianShareItem.key,
-                        growthLog.a("", true, null).toJSONString()
+                        growthLog.a("", true, null as JSONObject?).toJSONString()
                     )
                 }
 

@@ -91,7 +91,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             val result = mutableListOf<String>()
             for (item in images) {
                 val obj = item as JSONObject
-                val dTexts = obj.a("dTexts", true, null)
+                val dTexts = obj.a("dTexts", true, null as JSONArray?)
                 if (dTexts.size > 0) {
                     val content = dTexts[0].toString()
                     result.add(content)
@@ -118,7 +118,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             val videoMusicPath: String = extData.a("videoMusicPath", true)
             val videoOutputPath: String = extData.a("videoOutputPath", true)
             val extensionConfigPath: String = extData.a("extensionConfigPath", true)
-            val grabImageListJsonArray: JSONArray = extData.a("grabImageListJsonArray", true, null)
+            val grabImageListJsonArray: JSONArray = extData.a("grabImageListJsonArray", true, null as JSONArray?)
             userFace = extData.a("userFace", true)
 
             mpWorksPublishListener?.onStart(any, extData)

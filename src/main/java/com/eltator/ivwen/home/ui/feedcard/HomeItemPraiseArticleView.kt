@@ -113,10 +113,10 @@ class HomeItemPraiseArticleView constructor(activity: FragmentActivity, ext: JSO
                         return@applyToChildView
                     }
                     // A non-empty memo_name takes priority over the nickname.
-                    textView.text = (if (TextUtils.isEmpty(viewData.a("author", true, null).getString("memo_name"))) {
-                        viewData.a("author", true, null).a("nickname", true)
+                    textView.text = (if (TextUtils.isEmpty(viewData.a("author", true, null as JSONObject?).getString("memo_name"))) {
+                        viewData.a("author", true, null as JSONObject?).a("nickname", true)
                     } else {
-                        viewData.a("author", true, null).a("memo_name", true)
+                        viewData.a("author", true, null as JSONObject?).a("memo_name", true)
                     })
                 }
                 applyToChildView<TextView>(R.id.home_feed_card_item_bottom_default_txt2) {

@@ -19,6 +19,7 @@ import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.c
 
 /**
@@ -44,7 +45,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
         setContentHidden(true)// 先设为隐藏 后面在判断是否显示
         // The sender must be a JSONObject here; any other type throws.
         val ref = sender as JSONObject
-        if (ref.containsKey("activity") && ref.a("activity", true).c("interact_type", true) == 1 && listOf(6, 10).contains(ref.c("works_type", true))) {
+        if (ref.containsKey("activity") && ref.getJSONObject("activity", true).c("interact_type", true) == 1 && listOf(6, 10).contains(ref.c("works_type", true))) {
             setContentHidden(false)
             val contentStatus = ref.getIntValue("show_state")
             // A duration of 125 gives " 02:05". Without a duration, works_type 6 reads as video
@@ -119,7 +120,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
                 // Status 5 still shows the author even though its cover is blanked.
                 visibility = if (contentStatus in listOf(1, 2, 4, 6)) View.GONE else View.VISIBLE
                 if (visibility != View.VISIBLE) return@applyToChildView
-                text = if (TextUtils.isEmpty(ref.a("author", true).getString("memo_name"))) ref.a("author", true).a("nickname", true, "") else ref.a("author", true).a("memo_name", true, "")
+                text = if (TextUtils.isEmpty(ref.getJSONObject("author", true).getString("memo_name"))) ref.getJSONObject("author", true).a("nickname", true, "") else ref.getJSONObject("author", true).a("memo_name", true, "")
             }
             //第二行底部文本
             applyToChildView<TextView>(R.id.home_feed_card_item_bottom_default_txt2) {

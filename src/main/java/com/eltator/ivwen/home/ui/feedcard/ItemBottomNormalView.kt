@@ -47,7 +47,7 @@ class ItemBottomNormalView(
         onUpdate?.invoke(this, sender, propertyName)
         val jsonViewData = sender as JSONObject
         jsonViewData.let {
-            val activityInfo = it.a("activity", true, null)
+            val activityInfo = it.a("activity", true, null as JSONObject?)
             // Both rows are hidden but the content stays visible, so only the restyled separator
             // shows. No click handlers are bound in this branch.
             if (activityInfo.c("interact_type", true) == 1) {

@@ -18,6 +18,7 @@ import com.eltator.ivwen.mptools.ImageUrlHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.c
 
 /**
@@ -45,7 +46,7 @@ class ItemContentVideoView(
             // return early or fail.
             setContentHidden(true)
             val data = sender as JSONObject
-            if (data.a("activity", true).c("interact_type", true) == 1) return
+            if (data.getJSONObject("activity", true).c("interact_type", true) == 1) return
             if (data.containsKey("activity")) {
                 val activityInfo = data.getJSONObject("activity")
                 // Shown only if activity is present, interact_type is not 0 or 1 (or works_type is

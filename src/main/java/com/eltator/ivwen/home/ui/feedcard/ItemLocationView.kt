@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
+import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
@@ -31,7 +33,7 @@ class ItemLocationView(
         var jsonItem = sender as JSONObject
 
         // When activity.interact_type is 1, the location is never shown.
-        val activity = jsonItem.a("activity", true).c("interact_type", true)
+        val activity = jsonItem.getJSONObject("activity", true).c("interact_type", true)
         if(activity == 1){
             setContentHidden(true)
             return
@@ -42,9 +44,9 @@ class ItemLocationView(
         // short_content media starts with a video. The other is a works_type-15 item whose own
         // first media is a video.
         val isVideoCard = (isRecommended && jsonItem.getIntValue("type") == 15 &&
-                jsonItem.a("short_content", true).a("media", true).a(0, true).a("type", true) == "video") ||
+                jsonItem.getJSONObject("short_content", true).getJSONArray("media", true).a(0, true).a("type", true) == "video") ||
                 (jsonItem.getIntValue("works_type") == 15 &&
-                        jsonItem.a("media", true).a(0, true).a("type", true) == "video")
+                        jsonItem.getJSONArray("media", true).a(0, true).a("type", true) == "video")
         //视频卡片在推荐流中不显示位置信息
         if (isVideoCard && isRecommended) {
             setContentHidden(true)

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.c
 
 /**
@@ -26,7 +27,7 @@ class NoMoreView(
         super.onPropertyChanged(sender, propertyName)
         doUpdate?.invoke(this, sender, propertyName)
         (sender as? JSONObject)?.let {
-            val activity = it.a("activity", true).c("interact_type", true)
+            val activity = it.getJSONObject("activity", true).c("interact_type", true)
             if(activity == 1){
                 setContentHidden(true)
                 return

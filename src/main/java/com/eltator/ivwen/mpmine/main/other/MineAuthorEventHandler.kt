@@ -23,6 +23,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.EventBus
@@ -86,7 +87,7 @@ class MineAuthorEventHandler(
                 var position = 0
                 // Right after addAll the list holds four tabs, so the course tab goes in at index
                 // 1 and position becomes 1. With no courses, position stays 0.
-                if (data.a("course_teacher", true).getIntValue("course_count") > 0 && host.view.fragments.size < 5) {
+                if (data.getJSONObject("course_teacher", true).getIntValue("course_count") > 0 && host.view.fragments.size < 5) {
                     host.view.fragments.add(if (host.view.fragments.size > 1) 1 else 0,
                         RouterWrapper.buildPostcard("/mine/tab/course")!!.withString("author_id", host.view.model.authorId)
                             .withBoolean("is_another", true).navigation() as AbstractBaseFragment)
@@ -243,7 +244,7 @@ class MineAuthorEventHandler(
                         data.getString("nickname")
                     }
                     val qualification =
-                        data.a("qualification", true).a("description", true)
+                        data.getJSONObject("qualification", true).a("description", true)
                     val signature = data.a("signature", true)
                     // The description is chosen in this order: qualification description, then
                     // signature, then "<works_count>作品" when works_count is non-zero, else "".
@@ -288,11 +289,11 @@ class MineAuthorEventHandler(
                 host.view.getColumnWorksListFragment().model.load()
                 // These tab header fields come from the same "author" object the header was drawn
                 // from.
-                host.view.getMineWorksFragment().model.nickname = host.view.model.data.a("author", true).a("nickname", true)
+                host.view.getMineWorksFragment().model.nickname = host.view.model.data.getJSONObject("author", true).a("nickname", true)
                 host.view.getMineWorksFragment().model.authorId = host.view.model.authorId
-                host.view.getMineWorksFragment().model.headImgUrl = host.view.model.data.a("author", true).a("head_img_url", true)
-                host.view.getMineWorksFragment().model.followerCount = host.view.model.data.a("author", true).c("follower_count", true)
-                host.view.getMineWorksFragment().model.visitCount = host.view.model.data.a("author", true).c("visit_count", true)
+                host.view.getMineWorksFragment().model.headImgUrl = host.view.model.data.getJSONObject("author", true).a("head_img_url", true)
+                host.view.getMineWorksFragment().model.followerCount = host.view.model.data.getJSONObject("author", true).c("follower_count", true)
+                host.view.getMineWorksFragment().model.visitCount = host.view.model.data.getJSONObject("author", true).c("visit_count", true)
                 host.view.getMineWorksFragment().model.source = host.view.model.source
                 host.view.getMineWorksFragment().model.load()
                 host.view.getMineFavoriteFragment().model.authorId = host.view.model.authorId

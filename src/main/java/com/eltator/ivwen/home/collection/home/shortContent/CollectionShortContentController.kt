@@ -44,6 +44,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.awb
@@ -313,7 +314,7 @@ class CollectionShortContentController(
                     mapOf(
                         "UM_Key_ContentID" to jsonViewData.a("id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to jsonViewData.a("author", true).a("id", true),
+                        "UM_Key_AuthorID" to jsonViewData.getJSONObject("author", true).a("id", true),
                         "UM_Key_ShieldReason" to data.title
                     )
                 )

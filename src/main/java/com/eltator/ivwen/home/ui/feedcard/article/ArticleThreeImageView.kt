@@ -24,6 +24,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -98,7 +99,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
 
                     bindView<ConstraintLayout>(R.id.vcl_vote_layout) {
                         // An interact_type of 1 hides the vote block whatever the vote state is.
-                        val interactType = sender.a("activity", true).c("interact_type", true)
+                        val interactType = sender.getJSONObject("activity", true).c("interact_type", true)
                         if (interactType == 1) {
                             visibility = View.GONE
                         } else {

@@ -24,6 +24,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.ArticleBigImageItem
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.c
 
@@ -155,7 +156,7 @@ class ArticleBigImageItemHolder(
         val contentVote = holder.rootView.findViewById<ConstraintLayout>(R.id.vcl_vote_layout)
         contentVote?.run {
             // When interact_type is 1, the vote block is hidden whatever vote_info says.
-            if (sender.a("activity", true).c("interact_type", true) == 1) {
+            if (sender.getJSONObject("activity", true).c("interact_type", true) == 1) {
                 contentVote.visibility = View.GONE
             } else {
                 // A missing vote_info or state field falls back to the None state.
@@ -285,7 +286,7 @@ class ArticleBigImageItemHolder(
             val sender = item.a()
             val contentVote = holder.rootView.findViewById<ConstraintLayout>(R.id.vcl_vote_layout)
             contentVote?.run {
-                if (sender.a("activity", true).c("interact_type", true) == 1) {
+                if (sender.getJSONObject("activity", true).c("interact_type", true) == 1) {
                     contentVote.visibility = View.GONE
                 } else {
                     val state = CollectionVoteState.from(

@@ -46,34 +46,34 @@ public final class DaggerAppComponent implements AppComponent {
     // Despite its name, this comes from provideLog and supplies the logger fields injected into
     // MPApplication.
     this.appContextProvider =
-        dagger.internal.a_2.a(ProvideAppScopeFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAppScopeFactory.create(builder.appModule));
     this.applicationMembersInjector = ApplicationMembersInjector.create(appContextProvider);
     this.applicationProvider =
-        dagger.internal.a_2.a(ProvideApplicationFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideApplicationFactory.create(builder.appModule));
     // Comes from provideApiLog and serves as the input for storageProvider.
     this.appScopeProvider =
-        dagger.internal.a_2.a(ProvideAppContextFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAppContextFactory.create(builder.appModule));
     this.storageProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideStorageFromContextFactory.create(
                 builder.appModule, appScopeProvider));
     this.secondStorageProvider =
-        dagger.internal.a_2.a(ProvideStorageFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideStorageFactory.create(builder.appModule));
     this.analyticsProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideAnalyticsFactory.create(builder.appModule));
     this.preferencesProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvidePreferencesFactory.create(builder.appModule));
     this.accountProvider =
-        dagger.internal.a_2.a(ProvideAccountFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideAccountFactory.create(builder.appModule));
     this.notificationServiceProvider =
-        dagger.internal.a_2.a(ProvideNotificationServiceFactory.create(builder.notificationModule));
+        dagger.internal.DoubleCheck.provider(ProvideNotificationServiceFactory.create(builder.notificationModule));
     this.navigatorProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             ProvideNavigatorFactory.create(builder.appModule));
     this.databaseProvider =
-        dagger.internal.a_2.a(ProvideDatabaseFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(ProvideDatabaseFactory.create(builder.appModule));
   }
 
   @Override

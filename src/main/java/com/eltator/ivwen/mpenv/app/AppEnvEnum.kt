@@ -73,14 +73,14 @@ enum class AppEnvEnum(val id: String) {
         }
 
     val apiHost: String
-        get() = when (this) {
+        get() = apiStandIn?.host ?: when (this) {
             Testing -> "t-api.cdnhost.example"
             QA -> "t1-api.cdnhost.example"
             Preview, Production -> "api.cdnhost.example"
         }
 
     val printApiHost: String
-        get() = when (this) {
+        get() = apiStandIn?.host ?: when (this) {
             Testing, QA -> "t-printapi.cdnhost.example"
             Preview, Production -> "printapi.cdnhost.example"
         }
@@ -97,18 +97,25 @@ enum class AppEnvEnum(val id: String) {
         }
 
     val apiPort: Int
-        get() = 443
+        get() = apiStandIn?.port ?: 443
 
     val apiScheme: String
-        get() = "https"
+        get() = apiStandIn?.scheme ?: "https"
 
     val printApiPort: Int
-        get() = 443
+        get() = apiStandIn?.port ?: 443
 
     val printApiScheme: String
-        get() = "https"
+        get() = apiStandIn?.scheme ?: "https"
 
     companion object {
+        /**
+         * The system property "api.base.url" (e.g. http://127.0.0.1:8080/, set by the stand-in backend's start) sends
+         * the API and print API calls of every environment to that server instead of the hosts above.
+         */
+        val apiStandIn: java.net.URI?
+            get() = System.getProperty("api.base.url")?.let { java.net.URI(it) }
+
         /**
          * An empty or unknown flavor falls back to Production. Entries are checked in declaration
          * order, so the first one listing the flavor wins.

@@ -1,0 +1,105 @@
+package com.eltator.backendstub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.ivwen.mpenv.app.AppEnvEnum;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Calls the stand-in backend over HTTP the way the app's RestfulApi does: POST /<appId>/<api> with a JSON body. */
+public class BackendStubTest {
+    private static final OkHttpClient http = new OkHttpClient();
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() {
+        base = BackendStub.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendStub.stop();
+    }
+
+    @Before
+    public void forget() {
+        BackendStub.reset();
+    }
+
+    @Test
+    public void everyEnvironmentSendsTheApiToTheStartedServer() {
+        for (AppEnvEnum env : AppEnvEnum.values()) {
+            assertEquals(base, env.getApiBaseUrl());
+            assertEquals("127.0.0.1", env.getPrintApiHost());
+        }
+    }
+
+    @Test
+    public void publishedArticleAndItsCommentAreServedBack() throws Exception {
+        JSONObject author = signIn("13800000001");
+        JSONObject published = call("article/publish", author, "title", "Spring walk", "content", "<p>hi</p>", "privacy", 1);
+        call("article/publish", author, "title", "Only me", "privacy", 3);
+
+        JSONObject feed = call("feed/list", null, "next", "", "page_limit", 10).getJSONObject("data");
+        assertEquals(1, feed.getJSONArray("list").size());
+        JSONObject card = feed.getJSONArray("list").getJSONObject(0);
+        assertEquals(published.getString("mask_id"), card.getString("mask_id"));
+        assertEquals("Spring walk", card.getJSONObject("article").getString("title"));
+        assertEquals(author.getString("user_id"), card.getJSONObject("article").getJSONObject("author").getString("id"));
+
+        JSONObject reader = signIn("13800000002");
+        call("comment/add", reader, "mask_id", card.getString("mask_id"), "content", "Lovely");
+        JSONObject comments = call("comment/list", null, "mask_id", card.getString("mask_id"));
+        assertEquals(1, comments.getIntValue("total"));
+        assertEquals("Lovely", comments.getJSONArray("list").getJSONObject(0).getString("content"));
+        assertEquals("comment", call("notice/list", author).getJSONArray("list").getJSONObject(0).getString("type"));
+    }
+
+    @Test
+    public void phoneLoginTakesOnlyTheCodeTheServerIssuedAndOnlyOnce() throws Exception {
+        call("user/sendcode", null, "phone_num", "13900000000", "type", 5);
+        String code = Users.issuedCode("13900000000");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+
+        assertEquals(Users.WRONG_CODE, call("user/check", null, "phone_num", "13900000000", "verification_code", wrong).getIntValue("code"));
+        assertEquals(Users.PHONE_NOT_REGISTERED,
+                call("user/check", null, "phone_num", "13900000000", "verification_code", code).getIntValue("code"));
+        JSONObject user = call("user/phonelogin", null, "phone_num", "13900000000", "verification_code", code).getJSONObject("data");
+        assertEquals(32, user.getString("token").length());
+        assertEquals(Users.WRONG_CODE, call("user/phonelogin", null, "phone_num", "13900000000", "verification_code", code).getIntValue("code"));
+        // writing needs the token the login gave
+        assertEquals(BackendStub.NOT_SIGNED_IN, call("article/publish", null, "title", "x").getIntValue("code"));
+        assertNotEquals(BackendStub.NOT_SIGNED_IN, call("vip/info", user).getIntValue("code"));
+        assertEquals(0, call("vip/info", user).getJSONObject("data").getIntValue("member_type"));
+    }
+
+    private static JSONObject signIn(String phone) throws Exception {
+        call("user/sendcode", null, "phone_num", phone);
+        return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone)).getJSONObject("data");
+    }
+
+    /** As SignInterceptor sends it: the caller's user_id and token in the body (the signed-out user is 1000/guest). */
+    private static JSONObject call(String api, JSONObject user, Object... fields) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("user_id", user == null ? 1000 : user.getLongValue("user_id"));
+        body.put("token", user == null ? "guest" : user.getString("token"));
+        for (int i = 0; i < fields.length; i += 2) body.put((String) fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url(base + "app1/" + api)
+                .post(RequestBody.create(body.toJSONString(), MediaType.get("application/json;charset=utf-8"))).build();
+        try (Response response = http.newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+}

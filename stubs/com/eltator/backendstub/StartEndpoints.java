@@ -1,0 +1,108 @@
+// Stands in for the app's REST backend: the endpoints the app's start calls (config, resource files, home tabs,
+// the home feed) on the stand-in server (BackendStub).
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.util.List;
+
+/**
+ * Config items, resource files and home tabs answer what was put with {@link #putConfig} / {@link #putFile} (by a
+ * test, or by a part's own endpoint) and nothing else. The home feed lists the published articles (privacy public or
+ * paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
+ * page answered, "" for the first) and "page_limit".
+ */
+public final class StartEndpoints {
+    private StartEndpoints() {
+    }
+
+    static void register() {
+        route("config/items", StartEndpoints::configItems);
+        route("config/bulletin", call -> store.values.get("config:bulletin"));
+        route("resource/files", StartEndpoints::resourceFiles);
+        route("home/tab", StartEndpoints::homeTab);
+        route("app/version", call -> store.values.get("config:app_version"));
+        route("feed/banner", call -> store.values.get("config:feed_banner"));
+        route("feed/list", StartEndpoints::feed);
+    }
+
+    public static void putConfig(String key, Object value) {
+        store.values.put("config:" + key, value);
+    }
+
+    /** A resource file (e.g. "discovery_navigator.json"); content is what the app reads from the file's "content". */
+    public static void putFile(String name, int version, Object content) {
+        JSONObject file = new JSONObject();
+        file.put("name", name);
+        file.put("version", version);
+        file.put("content", content);
+        store.values.put("file:" + name, file);
+    }
+
+    private static Object configItems(Call call) {
+        JSONObject items = new JSONObject();
+        JSONArray keys = call.body.getJSONArray("item_keys");
+        for (int i = 0; keys != null && i < keys.size(); i++) {
+            Object value = store.values.get("config:" + keys.getString(i));
+            if (value != null) items.put(keys.getString(i), value);
+        }
+        return items;
+    }
+
+    /** The asked files that the server has in a newer version than the app's. */
+    private static Object resourceFiles(Call call) {
+        JSONArray newer = new JSONArray();
+        JSONArray asked = call.body.getJSONArray("files");
+        for (int i = 0; asked != null && i < asked.size(); i++) {
+            JSONObject file = (JSONObject) store.values.get("file:" + asked.getJSONObject(i).getString("name"));
+            if (file != null && file.getIntValue("version") > asked.getJSONObject(i).getIntValue("version")) newer.add(file);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("files", newer);
+        return answer;
+    }
+
+    private static Object homeTab(Call call) {
+        JSONObject answer = new JSONObject();
+        for (String key : new String[]{"main_channel", "sub_channel"}) {
+            Object channels = store.values.get("config:" + key);
+            answer.put(key, channels != null ? channels : new JSONArray());
+        }
+        return answer;
+    }
+
+    private static Object feed(Call call) throws BackendStub.ApiError {
+        List<JSONObject> published = store.table("articles").where(a -> {
+            int privacy = a.getIntValue("privacy");
+            return privacy == 1 || privacy == 4;
+        });
+        int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
+        int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < Math.min(published.size(), from + limit); i++) {
+            list.add(feedCard(ContentEndpoints.articleView(published.get(i), call)));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("next", String.valueOf(from + list.size()));
+        answer.put("has_more", from + list.size() < published.size());
+        return answer;
+    }
+
+    private static JSONObject feedCard(JSONObject article) {
+        JSONObject card = new JSONObject();
+        card.put("type", 1);
+        card.put("works_type", 1);
+        card.put("style_type", 1);
+        card.put("mask_id", article.getString("mask_id"));
+        card.put("detail_uri", article.getString("uri"));
+        card.put("author", article.get("author"));
+        card.put("article", article);
+        return card;
+    }
+}

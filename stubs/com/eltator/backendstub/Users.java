@@ -1,0 +1,149 @@
+// Stands in for the app's REST backend: guests, users, sign-in and membership of the stand-in server (BackendStub).
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.security.SecureRandom;
+import java.util.UUID;
+
+/**
+ * Sign-in as the app does it: the phone-and-code login checks the code this server issued for that phone (each code
+ * works once); WeChat, QQ and Weibo (user/login with sns_type and sns_id) and the carrier's one-key login (key_token)
+ * come from the stand-in SDKs and are taken as they are. A signed-in user is known by the token the login answered.
+ * Membership and payment answer unpaid unless a test called {@link #setVip}.
+ */
+public final class Users {
+    /** The phone number has no account yet: the app goes on to register (user/add). */
+    public static final int PHONE_NOT_REGISTERED = 1103;
+    public static final int WRONG_CODE = 1102;
+    private static final SecureRandom random = new SecureRandom();
+
+    private Users() {
+    }
+
+    static void register() {
+        route("guest/register", Users::registerGuest);
+        route("user/sendcode", Users::sendCode);
+        route("user/check", call -> phoneLogin(call, false));
+        route("user/phonelogin", call -> phoneLogin(call, true));
+        route("user/add", call -> phoneLogin(call, true));
+        route("user/login", call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
+        route("user/onekeylogin", call -> signIn("carrier:" + call.require("key_token"), call));
+        route("user/info", call -> publicView(find(call.require("author_id"))));
+        route("vip/info", call -> membership(call.requireUser()));
+        route("app/order/charge", Users::charge);
+    }
+
+    /** The code the server issued for this phone and that is not used yet (what the user would read in the SMS). */
+    public static String issuedCode(String phone) {
+        return (String) store.values.get("code:" + phone);
+    }
+
+    /** Only for tests: makes this user a member (or not). */
+    public static void setVip(String userId, boolean vip) {
+        store.values.put("vip:" + userId, vip);
+    }
+
+    static JSONObject byToken(String token) {
+        return store.table("users").first(u -> token.equals(u.getString("token")));
+    }
+
+    static JSONObject find(String userId) throws ApiError {
+        JSONObject user = store.table("users").get(userId);
+        if (user == null) throw new ApiError(BackendStub.NOT_FOUND, "no such user");
+        return user;
+    }
+
+    /** What other users may see of a user: no token, no phone number. */
+    static JSONObject publicView(JSONObject user) {
+        JSONObject view = new JSONObject();
+        for (String key : new String[]{"id", "user_id", "mask_id", "nickname", "head_img_url", "signature", "gender"}) {
+            view.put(key, user.get(key));
+        }
+        view.putAll(membership(user));
+        return view;
+    }
+
+    private static Object registerGuest(Call call) {
+        String device = call.str("device_id");
+        JSONObject guest = store.table("guests").first(g -> !device.isEmpty() && device.equals(g.getString("device_id")));
+        if (guest == null) {
+            guest = store.table("guests").insert(new JSONObject());
+            guest.put("device_id", device);
+            guest.put("guest_id", guest.getString("mask_id"));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("guest_id", guest.getString("guest_id"));
+        return answer;
+    }
+
+    private static Object sendCode(Call call) throws ApiError {
+        String phone = call.require("phone_num");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        store.values.put("code:" + phone, code);
+        System.out.println("backend stand-in: verification code for " + phone + " is " + code);
+        return new JSONObject();
+    }
+
+    private static Object phoneLogin(Call call, boolean registerNew) throws ApiError {
+        String phone = call.require("phone_num");
+        String code = call.require("verification_code");
+        if (!code.equals(issuedCode(phone))) throw new ApiError(WRONG_CODE, "verification code wrong or used");
+        String key = "phone:" + phone;
+        if (!registerNew && store.table("users").first(u -> key.equals(u.getString("sign_in"))) == null) {
+            throw new ApiError(PHONE_NOT_REGISTERED, "phone number not registered");
+        }
+        store.values.remove("code:" + phone);
+        JSONObject user = signIn(key, call);
+        store.table("users").get(user.getString("id")).put("phone_num", phone);
+        user.put("phone_num", phone);
+        return user;
+    }
+
+    /** Finds the user signing in with this key (or makes one from the body's profile) and gives a new token. */
+    private static JSONObject signIn(String key, Call call) {
+        Store.Table users = store.table("users");
+        synchronized (users) {
+            JSONObject user = users.first(u -> key.equals(u.getString("sign_in")));
+            if (user == null) {
+                user = users.insert(new JSONObject());
+                user.put("sign_in", key);
+                user.put("user_id", user.getString("id"));
+                user.put("nickname", call.str("nickname").isEmpty() ? "user" + user.getString("id") : call.str("nickname"));
+                user.put("head_img_url", call.str("head_img_url"));
+                user.put("gender", call.body.getIntValue("gender"));
+            }
+            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            JSONObject answer = publicView(user);
+            answer.put("token", user.getString("token"));
+            answer.put("reg_state", 1);
+            answer.put("is_risk", 0);
+            return answer;
+        }
+    }
+
+    private static JSONObject membership(JSONObject user) {
+        boolean vip = Boolean.TRUE.equals(store.values.get("vip:" + user.getString("id")));
+        JSONObject answer = new JSONObject();
+        answer.put("member_type", vip ? 1 : 0);
+        answer.put("member_status", vip ? 1 : 0);
+        return answer;
+    }
+
+    /** An order is recorded and stays unpaid: no payment goes through here. */
+    private static Object charge(Call call) throws ApiError {
+        JSONObject order = store.table("orders").insert(new JSONObject(call.body));
+        order.remove("token");
+        order.put("user_id", call.requireUser().getString("id"));
+        order.put("pay_status", 0);
+        JSONObject answer = new JSONObject();
+        answer.put("order_id", order.getString("id"));
+        answer.put("pay_status", 0);
+        return answer;
+    }
+}

@@ -29,6 +29,14 @@ public final class StartEndpoints {
         route("app/version", call -> store.values.get("config:app_version"));
         route("feed/banner", call -> store.values.get("config:feed_banner"));
         route("feed/list", StartEndpoints::feed);
+        // the device, push and ad reports the app sends at start: kept as sent, nothing to answer
+        for (String report : new String[]{"user/device", "device/upload", "go/ad/report"}) {
+            route(report, call -> {
+                store.table(report).insert(new JSONObject(call.body)).remove("token");
+                return null;
+            });
+        }
+        route("go/device/mpuuid", StartEndpoints::deviceId);
     }
 
     public static void putConfig(String key, Object value) {
@@ -42,6 +50,23 @@ public final class StartEndpoints {
         file.put("version", version);
         file.put("content", content);
         store.values.put("file:" + name, file);
+    }
+
+    /** One id per device_id the app sends (a new one for a device the server hasn't seen). */
+    private static Object deviceId(Call call) {
+        Store.Table devices = store.table("devices");
+        synchronized (devices) {
+            String device = call.str("device_id");
+            JSONObject row = devices.first(d -> !device.isEmpty() && device.equals(d.getString("device_id")));
+            if (row == null) {
+                row = devices.insert(new JSONObject());
+                row.put("device_id", device);
+                row.put("mpuuid", java.util.UUID.randomUUID().toString());
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("mpuuid", row.getString("mpuuid"));
+            return answer;
+        }
     }
 
     private static Object configItems(Call call) {

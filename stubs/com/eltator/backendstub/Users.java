@@ -35,6 +35,12 @@ public final class Users {
         route("user/login", call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         route("user/onekeylogin", call -> signIn("carrier:" + call.require("key_token"), call));
         route("user/info", call -> publicView(find(call.require("author_id"))));
+        route("user/update", Users::update);
+        route("guest/sync", call -> {
+            JSONObject guest = store.table("guests").get(call.require("guest_id"));
+            if (guest != null) guest.put("user", call.requireUser().getString("id"));
+            return null;
+        });
         route("vip/info", call -> membership(call.requireUser()));
         route("app/order/charge", Users::charge);
     }
@@ -125,6 +131,17 @@ public final class Users {
             answer.put("is_risk", 0);
             return answer;
         }
+    }
+
+    /** Profile fields the user sends (nickname, head_img_url, signature, gender, ...); not the sign-in or token. */
+    private static Object update(Call call) throws ApiError {
+        JSONObject user = store.table("users").get(call.requireUser().getString("id"));
+        for (String key : call.body.keySet()) {
+            if (!key.matches("id|user_id|mask_id|token|guest_id|sign_in|phone_num|created_at|device_id")) {
+                user.put(key, call.body.get(key));
+            }
+        }
+        return publicView(user);
     }
 
     private static JSONObject membership(JSONObject user) {

@@ -368,7 +368,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         if (fromUriLink) {
             ActivityStack.INSTANCE.setLaunchSource("web", true);
         }
-        MainServiceLauncher.handleLaunchIntent(this, getIntent());
+        MainServiceLauncher.onMainCreate(this, getIntent());
         checkPushPermission();
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("nickName")) {
             UmengHelper.INSTANCE.trackEvent("push", 16, Collections.emptyMap());
@@ -377,9 +377,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         AdManager.INSTANCE_MANAGER.prepare(this);
         AdManager.INSTANCE_MANAGER.attach(this);
         if (getIntent().getBooleanExtra("isShowLoginPage", false)) {
-            MainServiceLauncher.showLoginPage(true, this);
+            MainServiceLauncher.showGrowthLogin(true, this);
         }
-        IdleTasksManager.Companion.runIdleTasks();
+        IdleTasksManager.Companion.start();
         // Paired with getBinder().stop() in onDestroy. A failure here doesn't abort the rest of
         // startup.
         try {
@@ -827,7 +827,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     .withString("mask_id", intent.getStringExtra("mask_id"))
                     .navigation();
         } else {
-            MainServiceLauncher.handleIntent(this, intent, intent.getBooleanExtra("isShowLoginPage", false));
+            MainServiceLauncher.onNewIntent(this, intent, intent.getBooleanExtra("isShowLoginPage", false));
             // -1 means no position extra.
             int position = intent.getIntExtra("position", -1);
             if (position != -1) {
@@ -1200,11 +1200,11 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         startNoticePolling();
 
         if (StatisticsVariables.Companion.shouldShowInterest()) {
-            MainServiceLauncher.showInterestDialog();
+            MainServiceLauncher.checkInterestSelection();
         }
         AppService.Companion.refreshState();
 
-        MainServiceLauncher.showLevelDialog();
+        MainServiceLauncher.checkLevelDialog();
 
         resumed = true;
 

@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bnr;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -56,7 +56,7 @@ public class ArticleRequest {
                 .a(axt.class)
                 .r(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
-                .subscribe(new bnr<JSONObject>() {
+                .subscribe(new Consumer<JSONObject>() {
                                @Override
                                public void accept(JSONObject jsonObject) throws Exception {
                                    // A null callback is allowed; the response is then ignored.
@@ -66,7 +66,7 @@ public class ArticleRequest {
                                    }
                                }
                            },
-                        new bnr<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                             }
@@ -97,13 +97,13 @@ public class ArticleRequest {
                 .a(axt.class)
                 .i(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
-                .subscribe(new bnr<JSONObject>() {
+                .subscribe(new Consumer<JSONObject>() {
                                @Override
                                public void accept(JSONObject jsonObject) throws Exception {
                                    fillArticleInfo(callback, jsonObject);
                                }
                            },
-                        new bnr<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 handleArticleInfoError(callback, throwable);
@@ -271,7 +271,7 @@ public class ArticleRequest {
                 .h(json)
                 .compose(new ApiResultTransformer<>(false))
                 .subscribe(Functions.b(),
-                        new bnr<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                             }

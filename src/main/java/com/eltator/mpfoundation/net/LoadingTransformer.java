@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.umeng.apm.monitor.bes;
 import com.umeng.apm.monitor.bnl;
-import com.umeng.apm.monitor.bnr;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -35,7 +35,7 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
 
     @Override
     public ObservableSource apply(Observable<T> upstream) {
-        return showProgress ? upstream.doOnSubscribe(new bnr() {
+        return showProgress ? upstream.doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object disposable) throws Exception {
                 showLoading();
@@ -45,7 +45,7 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
             public void run() throws Exception {
                 hideLoading();
             }
-        }).doOnError(new bnr() {
+        }).doOnError(new Consumer() {
             @Override
             public void accept(Object e) throws Exception {
                 hideLoading();

@@ -56,7 +56,7 @@ import java.util.HashMap
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainModel) : bam(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
+class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainModel) : bam<bao>(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
 
     private lateinit var noticeRv: MPRecyclerView
     private lateinit var noticePushTipsCl: ConstraintLayout
@@ -65,7 +65,7 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
     private lateinit var noticeCreateChat: TextView
     private lateinit var noticeSettingRl: RelativeLayout
 
-    override fun a(model: bao?) {
+    override fun a(model: bao) {
         this.model = model as NoticeMainModel
     }
 

@@ -49,7 +49,7 @@ import com.umeng.apm.monitor.bdy;
 import com.umeng.apm.monitor.bdz;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.bns;
-import com.umeng.apm.monitor.bob;
+import io.reactivex.functions.Predicate;
 import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observable;
@@ -755,7 +755,7 @@ public class YunXinHelper {
                                             return null;
                                         }
                                     }
-                                }).filter(new bob<JSONObject>() {
+                                }).filter(new Predicate<JSONObject>() {
                                     @Override
                                     public boolean test(@io.reactivex.annotations.NonNull JSONObject recentContactJson) throws Exception {
                                         return recentContactJson != null;

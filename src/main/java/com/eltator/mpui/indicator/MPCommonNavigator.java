@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.umeng.apm.monitor.bsl;
 import com.umeng.apm.monitor.bsm;
-import com.umeng.apm.monitor.bso;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import com.umeng.apm.monitor.bsp;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -59,7 +59,7 @@ public class MPCommonNavigator extends CommonNavigator {
             }
 
             @Override
-            public bso a(Context context) {
+            public IPagerIndicator a(Context context) {
                 MPLinePagerIndicator indicator = new MPLinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(bsl.a(context, 3.0));

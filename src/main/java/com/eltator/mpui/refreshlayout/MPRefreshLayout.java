@@ -7,9 +7,9 @@ import android.view.MotionEvent;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.umeng.apm.monitor.bhq;
-import com.umeng.apm.monitor.bhr;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.umeng.apm.monitor.bht;
-import com.umeng.apm.monitor.bhv;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.umeng.apm.monitor.bhw;
 import com.umeng.apm.monitor.bhx;
 
@@ -27,12 +27,12 @@ public class MPRefreshLayout extends SmartRefreshLayout {
         });
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new bhw() {
             @Override
-            public bhr a(Context context, bht header) {
+            public RefreshHeader a(Context context, bht header) {
                 //全局设置默认Header
                 return new MPRefreshHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new bhv() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public bhq a(Context context, bht header) {
                 //全局设置默认Footer

@@ -7,13 +7,13 @@ import com.eltator.mpui.refreshlayout.MPRefreshFooter;
 import com.eltator.mpui.refreshlayout.MPRefreshHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.apm.monitor.bhq;
-import com.umeng.apm.monitor.bhr;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.umeng.apm.monitor.bht;
-import com.umeng.apm.monitor.bhv;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import com.umeng.apm.monitor.bhw;
 import com.umeng.apm.monitor.bhx;
 import com.umeng.apm.monitor.bhy;
-import com.umeng.apm.monitor.bia;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * A way to apply swipe to refresh/load layout.
@@ -42,13 +42,13 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
         //全局设置默认刷新头部
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(new bhw() {
             @Override
-            public bhr a(Context context, bht layout) {
+            public RefreshHeader a(Context context, bht layout) {
                 // A refresh layout that is given no header of its own gets an MPRefreshHeader.
                 return new MPRefreshHeader(context);
             }
         });
         //全局设置默认加载更多
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new bhv() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public bhq a(Context context, bht layout) {
                 return new MPRefreshFooter(context);
@@ -135,7 +135,7 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
     @Deprecated
     public void setOnRefreshListener(final OnRefreshListener listener) {
         this.refreshListener = listener;
-        this.a(new bia() {
+        this.a(new OnLoadMoreListener() {
             @Override
             public void b(bht refreshLayout) {
                 refreshListener.onRefresh();

@@ -10,7 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
 abstract class FragmentViewController<T : ViewModel2>(activity: FragmentActivity) : ChangeNotifier.ActivityComponent(activity) {
-    abstract fun bindModel(model: T)
+    open fun bindModel(model: T) {
+        this.model = model
+    }
 
     abstract fun onComponentUpdateException(exception: Exception)
     @Throws(InterruptedException::class)
@@ -18,7 +20,7 @@ abstract class FragmentViewController<T : ViewModel2>(activity: FragmentActivity
 
     abstract fun shouldComponentUpdate(): Boolean
 
-    abstract fun getModel(): T
+    abstract var model: T
 
     fun getFragmentManager2(): FragmentManager {
         return getActivity().supportFragmentManager

@@ -61,7 +61,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             "edit:article:title:load" -> {
                 val isTitleLoadComplete = bcy.a("")
                 if (!isTitleLoadComplete && !bct.a().P()) {
-                    MPCustomDialogs.showDialog(R.layout.mp_dialog_style2_3, bpj { _, _ -> })
+                    MPCustomDialogs.showDialog(R.layout.mp_dialog_style2_3, { _, _ -> })
                     bcy.a("", true)
                 }
             }

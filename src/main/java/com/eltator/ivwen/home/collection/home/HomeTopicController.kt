@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.CommonNavigatorAdapter
 import com.umeng.apm.monitor.DensityUtil
-import com.umeng.apm.monitor.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import com.umeng.apm.monitor.IPagerTitleView
 import com.umeng.apm.monitor.StatefulViewController
 

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bsi
 import net.idik.lib.slimadapter.d
 
-class SearchHomeView(activity: FragmentActivity) : bam(activity) {
+class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
     private lateinit var mpRecyclerView: MPRecyclerView
     private val hotSection = avv("话题热门榜", true)
     private val dataSets = mutableListOf<Any>()

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.bao
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : bam(activity) {
+class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : bam<bao>(activity) {
 
     lateinit var model: SearchResultModel
 

@@ -1,0 +1,6 @@
+package com.umeng.apm.monitor
+
+/** Creates the app's Retrofit service interfaces: a(SomeService::class.java). */
+interface axd {
+    fun <T> a(service: Class<T>): T
+}

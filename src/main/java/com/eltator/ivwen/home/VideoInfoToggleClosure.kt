@@ -11,7 +11,7 @@ import org.aspectj.runtime.internal.Conversions
 open class VideoInfoToggleClosure(args: Array<*>?) : AroundClosure(args) {
     override fun run(args: Array<*>?): Any? {
         val state = this.state
-        VideoInfoActivity.likeCommentAroundBody(state[0] as VideoInfoActivity, state[1] as CommentListResult.Comment, state[2] as LottieToggleAnimateView, Conversions.booleanValue(state[3]), state[4] as JoinPoint)
+        VideoInfoActivity.likeCommentAroundBody(state[0] as VideoInfoActivity, state[1] as CommentListResult.Comment2, state[2] as LottieToggleAnimateView, Conversions.booleanValue(state[3]), state[4] as JoinPoint)
         return null
     }
 }

@@ -1,5 +1,7 @@
 package com.umeng.apm.monitor;
 
+import io.reactivex.functions.Consumer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -71,7 +73,7 @@ public class HudUtils {
         io.reactivex.o.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
-                .subscribe(new ActionConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {
                         onTimeout((Long) value);

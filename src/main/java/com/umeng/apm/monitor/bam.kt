@@ -11,13 +11,11 @@ import androidx.fragment.app.FragmentActivity
  * A [FragmentViewController] whose steps also go by short names: a(model)/d() bind and give the
  * model, b() is shouldComponentUpdate, a(sender, name) onComponentUpdate, a(exception)
  * onComponentUpdateException, a(inflater, container) or onComponentRender builds the view,
- * b(activity, state)/a(activity) are onHostCreate/onHostDestroy. A subclass overrides either
- * name of a step.
+ * b(activity, state), a, b, c, d, e, f(activity) are onHostCreate, Destroy, Resume, Pause, Start,
+ * Restart, Stop. A subclass overrides either name of a step; a call under either name reaches it.
  */
 abstract class bam<T : ViewModel2>(activity: FragmentActivity) : FragmentViewController<T>(activity) {
     private var bound: T? = null
-    private var creating = false
-    private var destroying = false
 
     override var model: T
         get() = d()
@@ -59,43 +57,44 @@ abstract class bam<T : ViewModel2>(activity: FragmentActivity) : FragmentViewCon
 
     fun c(view: View?) = setView(view)
 
-    override fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {
-        if (creating) return
-        creating = true
+    private var bridging = 0
+
+    /** Runs step once per call chain, so a long and a short name can each lead to the other. */
+    private inline fun bridge(step: Int, block: () -> Unit) {
+        if (bridging and step != 0) return
+        bridging = bridging or step
         try {
-            b(activity, savedInstanceState)
+            block()
         } finally {
-            creating = false
+            bridging = bridging and step.inv()
         }
     }
 
-    open fun b(activity: Activity, savedInstanceState: Bundle?) {
-        if (creating) return
-        creating = true
-        try {
-            onHostCreate(activity, savedInstanceState)
-        } finally {
-            creating = false
-        }
-    }
+    override fun onHostCreate(activity: Activity, savedInstanceState: Bundle?): Unit = bridge(1) { b(activity, savedInstanceState) }
 
-    override fun onHostDestroy(activity: Activity) {
-        if (destroying) return
-        destroying = true
-        try {
-            a(activity)
-        } finally {
-            destroying = false
-        }
-    }
+    open fun b(activity: Activity, savedInstanceState: Bundle?): Unit = bridge(1) { onHostCreate(activity, savedInstanceState) }
 
-    open fun a(activity: Activity) {
-        if (destroying) return
-        destroying = true
-        try {
-            onHostDestroy(activity)
-        } finally {
-            destroying = false
-        }
-    }
+    override fun onHostDestroy(activity: Activity): Unit = bridge(2) { a(activity) }
+
+    open fun a(activity: Activity): Unit = bridge(2) { onHostDestroy(activity) }
+
+    override fun onHostResume(activity: Activity): Unit = bridge(4) { b(activity) }
+
+    open fun b(activity: Activity): Unit = bridge(4) { onHostResume(activity) }
+
+    override fun onHostPause(activity: Activity): Unit = bridge(8) { c(activity) }
+
+    open fun c(activity: Activity): Unit = bridge(8) { onHostPause(activity) }
+
+    override fun onHostStart(activity: Activity): Unit = bridge(16) { d(activity) }
+
+    open fun d(activity: Activity): Unit = bridge(16) { onHostStart(activity) }
+
+    override fun onHostRestart(activity: Activity): Unit = bridge(32) { e(activity) }
+
+    open fun e(activity: Activity): Unit = bridge(32) { onHostRestart(activity) }
+
+    override fun onHostStop(activity: Activity): Unit = bridge(64) { f(activity) }
+
+    open fun f(activity: Activity): Unit = bridge(64) { onHostStop(activity) }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.eltator.ivwen.mptools.R;
-import com.umeng.apm.monitor.ActionConsumer;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -35,7 +35,7 @@ public class AvoidOnResultFragment extends Fragment {
      */
     public Observable<ActivityResult> startForResult(final Intent intent) {
         final PublishSubject<ActivityResult> subject = PublishSubject.create();
-        return subject.doOnSubscribe(new ActionConsumer() {
+        return subject.doOnSubscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onSubscribe((Disposable) o);

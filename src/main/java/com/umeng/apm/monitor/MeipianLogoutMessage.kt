@@ -1,0 +1,4 @@
+package com.umeng.apm.monitor
+
+/** Posted on the EventBus once the user has signed out. */
+class MeipianLogoutMessage

@@ -1,0 +1,28 @@
+package com.umeng.apm.monitor;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.eltator.ivwen.mpcommon.bean.other.PromoBean;
+
+/** The promotion popup under its short name: {@link PromoPopup} with short setters. */
+public class bex extends PromoPopup {
+
+    public bex(Activity activity) {
+        super(activity);
+    }
+
+    public bex a(PromoBean promo) {
+        setPromo(promo);
+        return this;
+    }
+
+    public bex a(String type) {
+        setType(type);
+        return this;
+    }
+
+    public void a(View parent) {
+        showPromo(parent);
+    }
+}

@@ -2,7 +2,7 @@ package com.eltator.mplogin.service
 
 import com.umeng.apm.monitor.bbs
 
-class WxAuthBindListener(private val listener: LoginAuthService.AuthListener) : bbs() {
+class WxAuthBindListener(private val listener: LoginAuthService.AuthListener) : bbs {
     override fun a(code: String) {
         super.a(code)
         // The received string goes to weixinToken2Info together with the listener.

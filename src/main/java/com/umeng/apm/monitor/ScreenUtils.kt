@@ -16,5 +16,8 @@ object ScreenUtils {
     }
 
     @JvmStatic
+    fun dp(dp: Float, context: Context?): Int = dp2px(dp, context)
+
+    @JvmStatic
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 }

@@ -19,7 +19,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
  * Popup with one clickable row per object in the supportJson array; a click reports that row's
  * "name" to listener, then dismisses the popup.
  */
-class TopMenuPopupWindow(var activity: Activity, var supportJson: String, var listener: OnItemClickListener) : PopupWindow() {
+open class TopMenuPopupWindow(var activity: Activity, var supportJson: String, var listener: OnItemClickListener) : PopupWindow() {
 
     private var viewMeasuredWidth = 0
     private var viewMeasuredHeight = 0

@@ -24,7 +24,7 @@ import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
-import com.umeng.apm.monitor.bbm
+import com.umeng.umzid.pro.bbm
 import com.umeng.apm.monitor.bbo
 import java.util.Calendar
 

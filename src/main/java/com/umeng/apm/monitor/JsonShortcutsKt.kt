@@ -7,6 +7,18 @@ import com.alibaba.fastjson.JSONObject
 
 fun JSONObject.getStringOrDefault(key: String, safe: Boolean, default: String): String = getString(key, safe, default)
 
+fun JSONObject.getBooleanOrDefault(key: String, safe: Boolean, default: Boolean): Boolean = getBoolean(key, safe, default)
+
+/** The boolean under key of obj; default when obj is null or has none. */
+@JvmName("getBooleanOrDefaultOf")
+fun getBooleanOrDefault(obj: JSONObject?, key: String, safe: Boolean, default: Boolean): Boolean =
+    obj?.getBoolean(key, safe, default) ?: default
+
+/** The string under key of obj; default when obj is null or has none. */
+@JvmName("getStringOrDefaultOf")
+fun getStringOrDefault(obj: JSONObject?, key: String, safe: Boolean, default: String): String =
+    obj?.getString(key, safe, default) ?: default
+
 fun JSONObject.getIntegerOrDefault(key: String, safe: Boolean, default: Int): Int = getInteger(key, safe, default)
 
 fun JSONObject.optInt(key: String, safe: Boolean): Int = getIntValue(key, safe)

@@ -10,7 +10,7 @@ public class VideoDao {
 
     @SuppressWarnings("unchecked")
     private Dao<MeipianVideo, Integer> dao() throws java.sql.SQLException {
-        return AppDatabaseHelper.getInstance(DbContextHolder.getDbContext().getContext()).getDao(MeipianVideo.class);
+        return AppDatabaseHelper.getInstance(DbContextHolder.INSTANCE.getContext()).getDao(MeipianVideo.class);
     }
 
     /** The video with this database id, or null (also when the database can't be read). */

@@ -24,7 +24,7 @@ import com.eltator.ivwen.video.logic.AlbumCoverSelectModel
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.bej
+import com.umeng.umzid.pro.bej
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import net.idik.lib.slimadapter.SlimAdapter

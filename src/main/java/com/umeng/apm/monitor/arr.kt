@@ -1,0 +1,4 @@
+package com.umeng.apm.monitor
+
+/** Posted after a course certificate was created. */
+class arr

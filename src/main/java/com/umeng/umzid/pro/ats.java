@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import com.umeng.apm.monitor.AppDatabaseHelper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -28,14 +29,14 @@ import org.json.JSONObject;
 public class ats {
 
     private Dao<MeipianArticle, Integer> dao;
-    private atp helper;
+    private AppDatabaseHelper helper;
 
     /**
      * Setup failures are only printed, so dao and helper stay null afterwards.
      */
     public ats() {
         try {
-            helper = atp.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
+            helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(MeipianArticle.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import com.umeng.apm.monitor.AppDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.eltator.ivwen.mpcommon.bean.db.DbRecord;
 
@@ -12,11 +13,11 @@ import java.util.List;
  */
 public class atu {
     private Dao<DbRecord, Integer> dao;
-    private atp helper;
+    private AppDatabaseHelper helper;
 
     public atu() {
         try {
-            helper = atp.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
+            helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(DbRecord.class);
         } catch (SQLException e) {
             e.printStackTrace();

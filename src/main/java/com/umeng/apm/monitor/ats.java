@@ -1,0 +1,32 @@
+package com.umeng.apm.monitor;
+
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
+
+import java.util.List;
+
+/** The article store (com.umeng.umzid.pro.ats) under the short names that its callers use. */
+public class ats extends com.umeng.umzid.pro.ats {
+
+    public MeipianArticle a(int id) {
+        return findById(id);
+    }
+
+    /** Stores a new article; -1 on failure. */
+    public int b(MeipianArticle article) {
+        return insert(article);
+    }
+
+    /** The article with this server id (mask id), with its sections and vote parsed. */
+    public MeipianArticle b(String serverId) {
+        return findByServerIdWithDetails(serverId);
+    }
+
+    public MeipianArticle c(String localId) {
+        return findByLocalId(localId);
+    }
+
+    /** The articles that can be published. */
+    public List<MeipianArticle> c() {
+        return findPublishable();
+    }
+}

@@ -28,7 +28,7 @@ public final class ProvideStorageFromContextFactory
   }
 
   @Override
-  public axd b() {
+  public axd get() {
     return provideStorage();
   }
 

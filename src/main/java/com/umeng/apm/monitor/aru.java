@@ -1,14 +1,8 @@
 package com.umeng.apm.monitor;
 
-/** EventBus message: an article (by its server id, the mask id) left the user's works, lists drop it. */
-public class aru {
-    private final String maskId;
-
+/** The article-removed message (EventArticleForceDelete) under the short name that its senders use. */
+public class aru extends EventArticleForceDelete {
     public aru(String maskId) {
-        this.maskId = maskId;
-    }
-
-    public String a() {
-        return maskId;
+        super(maskId);
     }
 }

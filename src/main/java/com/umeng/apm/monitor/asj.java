@@ -1,27 +1,8 @@
 package com.umeng.apm.monitor;
 
-/** EventBus message: a work was praised or its praise was taken back. */
-public class asj {
-    private final boolean praised;
-    private final String maskId;
-    private final int worksType;
-
+/** The praise message (PraiseMessage) under the short name that its senders use. */
+public class asj extends PraiseMessage {
     public asj(boolean praised, String maskId, int worksType) {
-        this.praised = praised;
-        this.maskId = maskId;
-        this.worksType = worksType;
-    }
-
-    /** Whether the work is now praised. */
-    public boolean a() {
-        return praised;
-    }
-
-    public String b() {
-        return maskId;
-    }
-
-    public int c() {
-        return worksType;
+        super(praised, maskId, worksType);
     }
 }

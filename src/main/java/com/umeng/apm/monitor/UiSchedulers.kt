@@ -1,0 +1,12 @@
+package com.umeng.apm.monitor
+
+import io.reactivex.Scheduler
+
+/** Rx schedulers of the UI thread. */
+object UiSchedulers {
+    @JvmStatic
+    fun main(): Scheduler = bni.a()
+
+    @JvmStatic
+    fun mainThread(): Scheduler = bni.a()
+}

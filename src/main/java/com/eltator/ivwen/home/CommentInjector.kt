@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bee
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 
 /**

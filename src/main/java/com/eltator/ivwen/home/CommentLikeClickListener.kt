@@ -4,7 +4,7 @@ import android.view.View
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.azl
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 
 /**
  * 评论 / 回复的点赞点击（切换点赞图标 + 计数更新，同时回写 comment 对象）。

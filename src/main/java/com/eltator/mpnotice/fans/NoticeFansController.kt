@@ -18,7 +18,7 @@ import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bdo
-import com.umeng.apm.monitor.bht
+import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.bhy
 import com.umeng.apm.monitor.bia
 

@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.aoj
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import java.util.concurrent.TimeUnit
 

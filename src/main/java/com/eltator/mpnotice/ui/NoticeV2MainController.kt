@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 
 import java.util.Date

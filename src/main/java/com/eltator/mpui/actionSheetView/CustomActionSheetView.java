@@ -29,7 +29,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.mpwidgets.ClickEffect;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -410,7 +410,7 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
 
         adapter = adapter.b(isLeftLayout ? R.layout.view_item_action_sheet_custom_left : R.layout.view_item_action_sheet_custom, new d<String>() {
             @Override
-            public void a(final String item, bsi injector) {
+            public void a(final String item, IViewInjector injector) {
 
                 View rootView = injector.a(R.id.rootLayout);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
@@ -520,7 +520,7 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
             }
         }).b(R.layout.view_item_action_sheet_custom_line, new d<Integer>() {
             @Override
-            public void a(Integer item, bsi injector) {
+            public void a(Integer item, IViewInjector injector) {
 
             }
         });

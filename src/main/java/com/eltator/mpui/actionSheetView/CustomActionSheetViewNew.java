@@ -30,7 +30,7 @@ import com.eltator.mpui.R;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.ScreenUtils;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,7 +250,7 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
         adapter = b_2.a(c_2.class)
                 .b(R.layout.view_item_action_sheet_custom_left_new, new d<String>() {
                     @Override
-                    public void a(final String item, bsi injector) {
+                    public void a(final String item, IViewInjector injector) {
                         View rootLayout = injector.a(R.id.rootLayout);
                         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
@@ -352,7 +352,7 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
             // Separator entries have nothing to bind. Their look comes entirely from the line
             // layout.
             @Override
-            public void a(Integer data, bsi injector) {
+            public void a(Integer data, IViewInjector injector) {
             
             }
         });

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.ScreenUtils;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import com.yqritc.recyclerviewflexibledivider.a_2;
 
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
         adapter = b_2.a(c_2.class)
                 .b(R.layout.view_item_action_sheet, new d<String>() {
                     @Override
-                    public void a(final String item, bsi injector) {
+                    public void a(final String item, IViewInjector injector) {
                         injector.a(R.id.rootLayout).setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
                         injector.b(R.id.title, item);

@@ -7,7 +7,7 @@ import android.view.View;
 import com.umeng.apm.monitor.bsl;
 import com.umeng.apm.monitor.bsm;
 import com.umeng.apm.monitor.bso;
-import com.umeng.apm.monitor.bsp;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -35,7 +35,7 @@ public class MPCommonNavigator extends CommonNavigator {
             }
 
             @Override
-            public bsp a(Context context, final int index) {
+            public IPagerTitleView a(Context context, final int index) {
                 ClipPagerTitleView pagerTitleView = new ClipPagerTitleView(context);
                 pagerTitleView.setPadding(bsl.a(context, MPCommonNavigator.this.pagePadding), 0, bsl.a(context, MPCommonNavigator.this.pagePadding), 0);
                 // The listener is looked up when the title is built. Titles built before

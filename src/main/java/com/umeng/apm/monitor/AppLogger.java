@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Static methods use the instance set by activate() and drop messages silently until one is set.
  */
-public final class AppLogger{
+public class AppLogger{
     private int logLevel = 7;
     private Logger logger;
     private XlogAppender appender;

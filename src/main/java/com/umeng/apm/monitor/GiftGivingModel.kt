@@ -8,7 +8,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import java.math.BigDecimal
 
-class GiftGivingModel : RxViewModel() {
+open class GiftGivingModel : RxViewModel() {
 
     private val userService = MPApplication.getInstance().getAppComponent().getApiClient().create(GiftService::class.java)
     var checkedGiftPkg: JSONObject? = null

@@ -451,4 +451,10 @@ public final class bbd implements bbc {
             }
         }, continuation);
     }
+
+    /** The same update as b(), under the name that the works code uses. */
+    @Override
+    public Object update(final bbj entity, Continuation<? super Integer> continuation) {
+        return b(entity, continuation);
+    }
 }

@@ -19,7 +19,7 @@ import com.eltator.ivwen.router.RouteLauncher
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.aud
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 import java.io.File
 

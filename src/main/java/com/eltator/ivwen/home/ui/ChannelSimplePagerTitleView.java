@@ -10,13 +10,13 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.umeng.apm.monitor.bsl;
-import com.umeng.apm.monitor.bsn;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * a(int, int) applies the selected style and b(int, int) the normal one. The getContent* methods
  * report the text's box within the parent.
  */
-public class ChannelSimplePagerTitleView extends TextView implements bsn {
+public class ChannelSimplePagerTitleView extends TextView implements IMeasurablePagerTitleView {
     protected int selectedColor;
     protected int normalColor;
     /**

@@ -21,7 +21,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 

@@ -57,7 +57,7 @@ import com.umeng.apm.monitor.ayz;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -215,7 +215,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     private void initRecyclerView() {
         recyclerView.register(R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.d<CollectionList.CollectionItem>() {
             @Override
-            public void a(CollectionList.CollectionItem entity, bsi injector) {
+            public void a(CollectionList.CollectionItem entity, IViewInjector injector) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 // The checks run in order and the first match wins, so at most one badge is shown.
                 // rcmd_state 2 or rcmd_meipian 1 outranks rcmd_state 4, which outranks mark 2,
@@ -313,7 +313,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
 
         }).register(R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.d<JSONObject>() {
             @Override
-            public void a(JSONObject entity, bsi injector) {
+            public void a(JSONObject entity, IViewInjector injector) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 if (entity.getIntValue("rcmd_state") == 1) {
                     SpannableString s = new SpannableString("img ");

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bsm
 import com.umeng.apm.monitor.bso
-import com.umeng.apm.monitor.bsp
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

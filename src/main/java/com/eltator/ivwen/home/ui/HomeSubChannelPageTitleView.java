@@ -8,13 +8,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.umeng.apm.monitor.bsn;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
  * Selection changes only the text color. Size and typeface stay as set by the caller, and there is
  * no padding.
  */
-public class HomeSubChannelPageTitleView extends TextView implements bsn {
+public class HomeSubChannelPageTitleView extends TextView implements IMeasurablePagerTitleView {
     protected int selectedColor;
     protected int normalColor;
 

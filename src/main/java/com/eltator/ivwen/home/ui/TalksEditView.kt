@@ -69,7 +69,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bec
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 

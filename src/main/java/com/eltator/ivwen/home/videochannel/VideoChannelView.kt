@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bht
+import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.bib
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo

@@ -99,7 +99,7 @@ import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beg
 import com.umeng.apm.monitor.bhr
-import com.umeng.apm.monitor.bht
+import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr

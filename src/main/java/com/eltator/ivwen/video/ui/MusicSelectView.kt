@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bsl
 import com.umeng.apm.monitor.bsm
 import com.umeng.apm.monitor.bso
-import com.umeng.apm.monitor.bsp
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import java.io.File
 import java.io.Serializable
 import java.util.Locale

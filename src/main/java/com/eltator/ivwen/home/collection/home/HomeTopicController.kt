@@ -31,10 +31,10 @@ import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
-import com.umeng.apm.monitor.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.DensityUtil
 import com.umeng.apm.monitor.IPagerIndicator
-import com.umeng.apm.monitor.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import com.umeng.apm.monitor.StatefulViewController
 
 import net.lucode.hackware.magicindicator.MagicIndicator

@@ -16,7 +16,7 @@ import com.eltator.mpui.mpwidgets.addScrollListener
 import com.eltator.mpui.mpwidgets.initRecyclerView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.bcy
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import kotlinx.android.synthetic.main.home_activity_creation_rcmd.*
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector

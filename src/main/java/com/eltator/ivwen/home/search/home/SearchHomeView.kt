@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bao
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 
 class SearchHomeView(activity: FragmentActivity) : bam(activity) {

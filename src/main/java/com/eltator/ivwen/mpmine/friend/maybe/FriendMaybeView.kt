@@ -25,7 +25,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bam
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
 class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activity),

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.friend.search
 
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
 object FooterDataInjector : SlimInjector<FooterData> {

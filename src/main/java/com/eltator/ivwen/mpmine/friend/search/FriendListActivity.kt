@@ -39,7 +39,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import java.util.ArrayList

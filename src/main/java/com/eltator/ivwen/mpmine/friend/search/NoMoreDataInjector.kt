@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.friend.search
 import android.text.TextUtils
 import android.view.View
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
 object NoMoreDataInjector : SlimInjector<NoMoreData> {

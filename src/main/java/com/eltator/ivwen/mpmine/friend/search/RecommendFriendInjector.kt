@@ -15,7 +15,7 @@ import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
 class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector<azk> {

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bsl
 import com.umeng.apm.monitor.bsm
 import com.umeng.apm.monitor.bso
-import com.umeng.apm.monitor.bsp
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator

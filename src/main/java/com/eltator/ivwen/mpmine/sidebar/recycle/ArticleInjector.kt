@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.sidebar.recycle
 
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 
 /**

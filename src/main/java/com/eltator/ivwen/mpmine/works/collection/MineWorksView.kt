@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 import org.greenrobot.eventbus.EventBus
 

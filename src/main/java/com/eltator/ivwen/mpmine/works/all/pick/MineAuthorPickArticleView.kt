@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 import java.util.Date
 

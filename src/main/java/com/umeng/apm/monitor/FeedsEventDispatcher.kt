@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor
+
+/** Posts a named feed event to every screen listening on the app-wide hub (bal). */
+object FeedsEventDispatcher {
+    @JvmStatic
+    fun dispatch(eventName: String, data: Any?) = bal.a(eventName, data)
+}

@@ -1,0 +1,20 @@
+package com.umeng.apm.monitor;
+
+/** EventBus message: the author of a work (by the work's mask id) was followed or unfollowed. */
+public class FollowAuthorMessage {
+    private final boolean follow;
+    private final String maskId;
+
+    public FollowAuthorMessage(boolean follow, String maskId) {
+        this.follow = follow;
+        this.maskId = maskId;
+    }
+
+    public boolean isFollow() {
+        return follow;
+    }
+
+    public String getMaskId() {
+        return maskId;
+    }
+}

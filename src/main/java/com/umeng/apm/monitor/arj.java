@@ -1,0 +1,14 @@
+package com.umeng.apm.monitor;
+
+/** EventBus message: a work was moved into another container (column), by the container's id. */
+public class arj {
+    private final int containerId;
+
+    public arj(int containerId) {
+        this.containerId = containerId;
+    }
+
+    public int a() {
+        return containerId;
+    }
+}

@@ -1,0 +1,13 @@
+package com.umeng.apm.monitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The server's answer to a request for recommended users: data.list holds the users. */
+public class azj {
+    public Data data = new Data();
+
+    public static class Data {
+        public List<azk> list = new ArrayList<>();
+    }
+}

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.apm;
 import com.umeng.apm.monitor.aql;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.aud;
-import com.umeng.apm.monitor.bek;
+import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.bem;
 import com.umeng.apm.monitor.ben;
 import com.umeng.apm.monitor.beo;

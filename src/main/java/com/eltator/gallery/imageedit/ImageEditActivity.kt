@@ -35,7 +35,7 @@ import com.eltator.mpui.photoview.PhotoView
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.aud
-import com.umeng.apm.monitor.bek
+import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
 import com.umeng.apm.monitor.ben
 import com.umeng.apm.monitor.beo

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.ars
 import com.umeng.apm.monitor.arv
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
-import com.umeng.apm.monitor.bek
+import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
 import com.umeng.apm.monitor.ben
 import com.umeng.apm.monitor.beo

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home
 
 import android.animation.Animator
 import com.umeng.apm.monitor.azl
-import com.umeng.apm.monitor.bee
+import com.umeng.umzid.pro.bee
 
 class BackgroundAnimationListener(
     private val comment: azl.b_2

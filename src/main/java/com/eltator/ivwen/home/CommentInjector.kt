@@ -18,7 +18,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bee
+import com.umeng.umzid.pro.bee
 import com.umeng.apm.monitor.bsi
 import net.idik.lib.slimadapter.d
 
@@ -342,7 +342,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             llContent!!.setBackgroundColor(activity.getResources().getColor(R.color.color_comment_bg))
             MPInflaterFactory.addDefaultCardBGForView(llContent, activity)
             val animator = bee()
-            animator.a(object : bee.a_2() {
+            animator.a(object : android.animation.AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
                             data.needLocation = false
                         }

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.umeng.apm.monitor.bba;
 import com.umeng.apm.monitor.bbb;
 import com.umeng.apm.monitor.bbc;
-import com.umeng.apm.monitor.bbd;
+import com.umeng.umzid.pro.bbd;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.DateUtils
-import com.umeng.apm.monitor.atv
+import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bct

@@ -64,7 +64,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.aso
-import com.umeng.apm.monitor.atv
+import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ayt

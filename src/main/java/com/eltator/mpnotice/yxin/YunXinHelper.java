@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bde;
 import com.umeng.apm.monitor.bdt;
 import com.umeng.apm.monitor.bdy;
-import com.umeng.apm.monitor.bdz;
+import com.umeng.umzid.pro.bdz;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.bns;
 import com.umeng.apm.monitor.bob;

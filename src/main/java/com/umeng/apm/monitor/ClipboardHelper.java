@@ -210,7 +210,7 @@ public class ClipboardHelper {
         try {
             // The key takes the app prefix, and it defaults to true, so a fresh install counts as
             // a first launch.
-            boolean isAppFirstLaunch = ConfigPrefs.getInstance().getBoolean2(AppInfo.getPrefix() + "APP_FIRST_LAUNCH", true);
+            boolean isAppFirstLaunch = ConfigPrefs.getInstance().getBoolean(AppInfo.getPrefix() + "APP_FIRST_LAUNCH", true);
             if (isAppFirstLaunch) {
                 String clipText = readClipboardText(context);
                 if (!TextUtils.isEmpty(clipText)) {

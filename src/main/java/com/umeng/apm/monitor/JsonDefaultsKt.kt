@@ -31,3 +31,6 @@ fun JSONObject.requireJSONObject(key: String, safe: Boolean): JSONObject = getJS
 
 /** The object at index; an empty object when the index is out of range or holds no object. */
 fun JSONArray.optJSONObjectAt(index: Int, safe: Boolean): JSONObject = getJSONObject(index, safe)
+
+/** The boolean under key (safe as above; false when missing). */
+fun JSONObject.e(key: String, safe: Boolean): Boolean = getBoolean(key, safe)

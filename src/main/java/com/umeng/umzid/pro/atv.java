@@ -2,6 +2,7 @@ package com.umeng.umzid.pro;
 
 import com.j256.ormlite.dao.Dao;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo;
+import com.umeng.apm.monitor.AppDatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -13,11 +14,11 @@ import java.util.List;
  */
 public class atv {
     private Dao<MeipianVideo, Integer> dao;
-    private atp helper;
+    private AppDatabaseHelper helper;
 
     public atv() {
         try {
-            helper = atp.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
+            helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(MeipianVideo.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -230,5 +231,47 @@ public class atv {
             e.printStackTrace();
         }
         return -1;
+    }
+
+    // Short names used by the callers.
+
+    public int a(MeipianVideo video) {
+        return insert(video);
+    }
+
+    public int b(MeipianVideo video) {
+        return saveIfAbsent(video);
+    }
+
+    public int c(MeipianVideo video) {
+        return update(video);
+    }
+
+    public void d(MeipianVideo video) {
+        deleteOne(video);
+    }
+
+    public MeipianVideo a(int id) {
+        return findById(id);
+    }
+
+    public MeipianVideo b(int videoId) {
+        return findByVideoId(videoId);
+    }
+
+    public MeipianVideo a(String maskId) {
+        return findByMaskId(maskId);
+    }
+
+    public MeipianVideo b(String videoPath) {
+        return findByVideoData(videoPath);
+    }
+
+    public List<MeipianVideo> a() {
+        return findAll();
+    }
+
+    public List<MeipianVideo> d(int containerId) {
+        return findByContainer(containerId);
     }
 }

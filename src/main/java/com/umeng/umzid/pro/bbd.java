@@ -2,6 +2,9 @@ package com.umeng.umzid.pro;
 
 import android.database.Cursor;
 
+import com.umeng.apm.monitor.bbc;
+import com.umeng.apm.monitor.bbj;
+
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;

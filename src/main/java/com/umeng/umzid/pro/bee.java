@@ -16,6 +16,21 @@ public class bee {
 
     private a_2 a;
 
+    /** Forwards start and end to a platform listener. */
+    public bee a(final Animator.AnimatorListener listener) {
+        return a(new a_2() {
+            @Override
+            public void a(Animator animation) {
+                listener.onAnimationStart(animation);
+            }
+
+            @Override
+            public void b(Animator animation) {
+                listener.onAnimationEnd(animation);
+            }
+        });
+    }
+
     /**
      * Returns this, so the listener can be set in the same chain before a(View) or b(View).
      */

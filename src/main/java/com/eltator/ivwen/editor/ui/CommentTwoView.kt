@@ -26,7 +26,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
-import com.umeng.apm.monitor.bee
+import com.umeng.umzid.pro.bee
 import com.umeng.apm.monitor.bew
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.animation.Animator
-import com.umeng.apm.monitor.bee
+import com.umeng.umzid.pro.bee
 
 /**
  * Both callbacks do nothing, so passing this adds no reaction to the animation.

@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.bee
+import com.umeng.umzid.pro.bee
 
 /**
  * 闪烁

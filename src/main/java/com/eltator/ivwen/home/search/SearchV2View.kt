@@ -116,7 +116,7 @@ class SearchV2View(activity: FragmentActivity) : bam<SearchV2Model>(activity),
             aoj.b(etSearch)
                 // Text set by doSearch itself is ignored
                 .filter { shouldSubscribe }
-                .map { it.b().toString() }
+                .map { it.text().toString() }
                 .doOnNext {
                     if (it.isBlank()) {
                         toggleFragment("hot")

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.eltator.ivwen.mptools.ScreenUtils;
 import com.eltator.mpfoundation.utils.MainThreadHandler;
-import com.umeng.apm.monitor.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 import com.umeng.apm.monitor.LevelConfig;
 
 import io.reactivex.Maybe;
@@ -212,7 +212,7 @@ public class RainView extends View {
                         .load(gift.getIcon())
                         .listener(new RequestListener<File>() {
                             @Override
-                            public boolean onResourceReady(File resource, Object model, GlideTarget<File> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 // Nothing is emitted to a disposed subscriber. Returning false
                                 // lets Glide continue to its target as usual.
                                 if (!subscriber.isDisposed()) {
@@ -223,7 +223,7 @@ public class RainView extends View {
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, GlideTarget<File> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                                 if (!subscriber.isDisposed()) {
                                     subscriber.onSuccess(gift);
                                 }

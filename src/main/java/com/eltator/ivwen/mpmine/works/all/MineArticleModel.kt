@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.atv
+import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal

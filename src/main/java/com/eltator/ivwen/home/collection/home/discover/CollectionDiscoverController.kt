@@ -26,9 +26,9 @@ import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.CollectionFeedItem
 import com.umeng.apm.monitor.DisHeaderItem
 import com.umeng.apm.monitor.ExposureHelper
-import com.umeng.apm.monitor.OnLoadMoreListener
-import com.umeng.apm.monitor.OnRefreshListener
-import com.umeng.apm.monitor.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
 

@@ -1,0 +1,40 @@
+package com.umeng.apm.monitor;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.umeng.umzid.pro.bee;
+
+/**
+ * Background blink of a list item's view, through {@link bee}.
+ */
+public class BackgroundAnimation {
+
+    public interface onAnimatorListenerCancel {
+        void onAnimationStart(Animator animation);
+
+        void onAnimationEnd(Animator animation);
+    }
+
+    private final bee blink = new bee();
+
+    public BackgroundAnimation a(final onAnimatorListenerCancel callback) {
+        blink.a(new bee.a_2() {
+            @Override
+            public void a(Animator animation) {
+                callback.onAnimationStart(animation);
+            }
+
+            @Override
+            public void b(Animator animation) {
+                callback.onAnimationEnd(animation);
+            }
+        });
+        return this;
+    }
+
+    /** Starts the blink; it stops when the view leaves its window. */
+    public void b(View view) {
+        blink.b(view);
+    }
+}

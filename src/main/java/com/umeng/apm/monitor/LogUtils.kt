@@ -1,0 +1,9 @@
+package com.umeng.apm.monitor
+
+/**
+ * Debug log lines, written through [aqn].
+ */
+object LogUtils {
+    @JvmStatic
+    fun d(tag: String, msg: String) = aqn.g(tag, msg)
+}

@@ -1,0 +1,6 @@
+package com.umeng.apm.monitor
+
+/**
+ * EventBus event posted after a user was added to the black list.
+ */
+class arm

@@ -1,0 +1,145 @@
+package com.umeng.apm.monitor;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Home feed, collections, courses and works interactions (praise, share, exposure). Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
+ */
+public interface axz {
+
+    /** from loadChannels */
+    @POST("home/channels")
+    Observable<JSONObject> a(@Body Object body);
+
+    /** from loadBanner, onPropertyChanged */
+    @POST("home/banners")
+    Observable<JSONObject> b(@Body Object body);
+
+    /** from onPropertyChanged */
+    @POST("home/banner/action")
+    Observable<JSONObject> c(@Body Object body);
+
+    /** from onPropertyChanged */
+    @POST("home/collection/rate")
+    Observable<JSONObject> d(@Body Object body);
+
+    /** from collectTrackJSONArray, reportExposure, run */
+    @POST("home/exposure")
+    Observable<JSONObject> e(@Body Object body);
+
+    /** from onPropertyChanged, trackExposure */
+    @POST("home/activity/click")
+    Observable<JSONObject> f(@Body Object body);
+
+    /** from doUnlike */
+    @POST("works/unlike")
+    Observable<JSONObject> g(@Body Object body);
+
+    /** from voteCollection */
+    @POST("collection/vote")
+    Observable<JSONObject> M(@Body Object body);
+
+    /** from doPraiseWithH5, onError */
+    @POST("works/unpraise")
+    Observable<JSONObject> N(@Body Object body);
+
+    /** from doPraise, doPraiseWithH5 */
+    @POST("works/praise")
+    Observable<JSONObject> O(@Body Object body);
+
+    /** from onCreate */
+    @POST("article/another-one")
+    Observable<JSONObject> o(@Body Object body);
+
+    /** from loadArticles */
+    @POST("home/articles")
+    Observable<JSONObject> p(@Body Object body);
+
+    /** from doShare, doShareHasNotingWithCount */
+    @POST("works/share")
+    Observable<JSONObject> Q(@Body Object body);
+
+    /** from getPhotography */
+    @POST("home/photographers")
+    Observable<JSONObject> s(@Body Object body);
+
+    /** from getSelected */
+    @POST("home/selected")
+    Observable<JSONObject> t(@Body Object body);
+
+    /** from doLoadMore */
+    @POST("collection/manage/list")
+    Observable<JSONObject> x(@Body Object body);
+
+    /** from doLoadMore */
+    @POST("collection/manage/list-first")
+    Observable<JSONObject> y(@Body Object body);
+
+    /** from manageCollectionOperate */
+    @POST("collection/manage/operate")
+    Observable<JSONObject> z(@Body Object body);
+
+    /** from doPraiseWithH5 */
+    @POST("article/unpraise")
+    Observable<JSONObject> ab(@Body Object body);
+
+    /** from doPraiseWithH5 */
+    @POST("article/praise")
+    Observable<JSONObject> ac(@Body Object body);
+
+    /** from getDetailRecommendInfo */
+    @POST("news/recommend")
+    Observable<JSONObject> aD(@Body Object body);
+
+    /** from doShare, doShareHasNotingWithCount */
+    @POST("article/share")
+    Observable<JSONObject> ad(@Body Object body);
+
+    /** from loadNewsDetail */
+    @POST("news/detail")
+    Observable<JSONObject> aE(@Body Object body);
+
+    /** from exposurePagePause */
+    @POST("news/exposure")
+    Observable<JSONObject> aF(@Body Object body);
+
+    /** from getOperateCount */
+    @POST("collection/operate-count")
+    Observable<JSONObject> aG(@Body Object body);
+
+    /** from setCourseLivingCheckin */
+    @POST("course/live/checkin")
+    Observable<JSONObject> aI(@Body Object body);
+
+    /** from setCourseLivingCheckout */
+    @POST("course/live/checkout")
+    Observable<JSONObject> aJ(@Body Object body);
+
+    /** from doLoadMore, doPullRefresh */
+    @POST("course/mine")
+    Observable<JSONObject> aj(@Body Object body);
+
+    /** from contentFeedback */
+    @POST("works/feedback")
+    Observable<JSONObject> aK(@Body Object body);
+
+    /** from getCRInfo */
+    @POST("course/cr-info")
+    Observable<JSONObject> aO(@Body Object body);
+
+    /** from load */
+    @POST("collection/announcements")
+    Observable<JSONObject> ao(@Body Object body);
+
+    /** from loadData */
+    @POST("collection/channel/cards")
+    Observable<JSONObject> at(@Body Object body);
+
+    /** from loadData */
+    @POST("collection/channel/following")
+    Observable<JSONObject> az(@Body Object body);
+}

@@ -1,0 +1,36 @@
+package com.umeng.apm.monitor;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.ivwen.mpcommon.bean.other.AttentionList;
+import com.eltator.ivwen.mpcommon.bean.other.RecommendResult;
+
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Follow and topic endpoints: the followed-users list, recommended users, interest categories and
+ * contributing a work to a topic. Every call posts a JSON body.
+ */
+public interface ayd {
+
+    /** Interest categories offered to a new user. */
+    @POST("user/interest/cates")
+    Observable<JSONObject> b(@Body Object body);
+
+    /** Contributes an article or a video to a topic. */
+    @POST("topic/contribute")
+    Observable<ayz> d(@Body Object body);
+
+    /** Recommended users shown in a horizontal list. */
+    @POST("friend/recommend/horizontal")
+    Observable<RecommendResult> e(@Body Object body);
+
+    /** A page of the recommended users pool. */
+    @POST("friend/recommend/pool")
+    Observable<azj> f(@Body Object body);
+
+    /** A page of the users followed. */
+    @POST("friend/attention/list")
+    Observable<AttentionList> g(@Body Object body);
+}

@@ -1,0 +1,9 @@
+package com.umeng.apm.monitor;
+
+import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
+
+/**
+ * The answer to contributing a work to a topic (code and message only).
+ */
+public class ayz extends BaseBean {
+}

@@ -1,0 +1,12 @@
+package com.umeng.apm.monitor
+
+/**
+ * Access to the visited topics (table topic_visit_content) of the topic database.
+ */
+interface bay {
+    /** Inserts or replaces the visit of a topic; returns the row id. */
+    suspend fun insert(entity: CollectionEntity): Long
+
+    /** Visited topics, latest first. */
+    suspend fun getCollections(): List<CollectionEntity>?
+}

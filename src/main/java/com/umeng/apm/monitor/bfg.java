@@ -1,0 +1,19 @@
+package com.umeng.apm.monitor;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * An image span drawn centred on the text line (a "hot" or badge icon before a title); see
+ * {@link CenteredImageSpan}.
+ */
+public class bfg extends CenteredImageSpan {
+
+    public bfg(Drawable drawable) {
+        super(drawable);
+    }
+
+    public bfg(Context context, int resourceId) {
+        super(context, resourceId);
+    }
+}

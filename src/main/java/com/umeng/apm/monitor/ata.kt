@@ -1,22 +1,19 @@
 package com.umeng.apm.monitor
 
 /**
- * The builder functions of the launch-task manager (TaskGraphs.kt), called through their class as
- * Java code calls them.
+ * The launch-task builder steps of TaskGraphs.kt under one object:
+ * `ata.a(ata.d(ata.c(ata.a(asy.a.a()) { debug }, { factory }), { rootNames }))`.
  */
 object ata {
-    @JvmStatic
+    /** Sets whether the manager logs each task it runs. */
     fun a(manager: asy, debuggable: () -> Boolean): asy = com.umeng.apm.monitor.a(manager, debuggable)
 
-    @JvmStatic
+    /** Sets the factory that builds the tasks by name. */
     fun c(manager: asy, factory: () -> Project.TaskFactory): asy = com.umeng.apm.monitor.c(manager, factory)
 
-    @JvmStatic
-    fun b(manager: asy, anchors: () -> Array<String>): asy = com.umeng.apm.monitor.b(manager, anchors)
+    /** Names the tasks to start (the graph's roots). */
+    fun d(manager: asy, roots: () -> Array<String>): asy = com.umeng.apm.monitor.d(manager, roots)
 
-    @JvmStatic
-    fun d(manager: asy, graph: () -> Array<String>): asy = com.umeng.apm.monitor.d(manager, graph)
-
-    @JvmStatic
+    /** Starts the tasks; returns once the anchors have finished. */
     fun a(manager: asy): asy = com.umeng.apm.monitor.a(manager)
 }

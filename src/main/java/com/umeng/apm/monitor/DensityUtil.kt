@@ -1,0 +1,11 @@
+package com.umeng.apm.monitor
+
+import android.content.Context
+
+/**
+ * dp to px conversion.
+ */
+object DensityUtil {
+    @JvmStatic
+    fun dp2px(context: Context, dp: Double): Int = bsl.a(context, dp)
+}

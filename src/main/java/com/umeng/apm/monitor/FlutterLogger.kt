@@ -1,0 +1,9 @@
+package com.umeng.apm.monitor
+
+/**
+ * Log lines of the Flutter container pages, written through [aqn].
+ */
+object FlutterLogger {
+    @JvmStatic
+    fun log(tag: String, msg: String) = aqn.c(tag, msg)
+}

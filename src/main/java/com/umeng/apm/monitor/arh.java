@@ -1,0 +1,8 @@
+package com.umeng.apm.monitor;
+
+/**
+ * The EventBus subscriber index added when the app's EventBus is built (see
+ * {@link EventBusSubscriberIndex}).
+ */
+public class arh extends EventBusSubscriberIndex {
+}

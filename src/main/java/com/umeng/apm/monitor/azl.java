@@ -1,0 +1,17 @@
+package com.umeng.apm.monitor;
+
+/**
+ * Comment beans of the short-content and course comment lists: b_2 is a comment (with replies),
+ * a_2 its author; both are the fields of {@link CommentListResult}.
+ */
+public final class azl {
+
+    private azl() {
+    }
+
+    public static class b_2 extends CommentListResult.Comment2 {
+    }
+
+    public static class a_2 extends CommentListResult.CommentAuthor {
+    }
+}

@@ -1005,7 +1005,7 @@ public class AudioRecordManager {
                     String concatPath = audioDir + File.separator + UUID.randomUUID() + ext;
                     Log.e(TAG,"执行操作Begin 需要重复背景音乐 当前目标文件path是："+ concatPath);
 
-                    String concatCmd = bcn.a(toConcat, concatPath);
+                    String[] concatCmd = bcn.a(toConcat, concatPath);
                     // These are final copies for capture in the anonymous callback. The result
                     // arrives asynchronously, after this method has returned.
                     String bgMusicPath = concatPath;

@@ -1,0 +1,8 @@
+package com.umeng.apm.monitor
+
+/**
+ * A followed user of the follow list; [id] is the paging cursor of the next page.
+ */
+open class azi {
+    var id: Int? = null
+}

@@ -1,0 +1,28 @@
+package com.umeng.apm.monitor;
+
+import android.content.Context;
+
+/**
+ * Video preloading around the player ({@link DownloadManager2}): c(url) stops preloading the video
+ * that starts playing, d(url) preloads the next one.
+ */
+public final class bcq {
+
+    private final DownloadManager2 manager;
+
+    private bcq(DownloadManager2 manager) {
+        this.manager = manager;
+    }
+
+    public static bcq a(Context context) {
+        return new bcq(DownloadManager2.getInstance(context));
+    }
+
+    public void c(String url) {
+        manager.pauseDownload(url);
+    }
+
+    public void d(String url) {
+        manager.preloadVideo(url);
+    }
+}

@@ -36,13 +36,13 @@ public class ImageCompressor {
 		this.config = config;
 	}
 
-	io.reactivex.o<JSONObject> compressFile(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
+	io.reactivex.Observable<JSONObject> compressFile(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOne(isDetail, isDowngrade, sourceFile,config.tag)
 				.subscribeOn(boo.a())
 				.observeOn(bni.a());
 
 	}
-	io.reactivex.o<JSONObject> compressFileSafe(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
+	io.reactivex.Observable<JSONObject> compressFileSafe(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOneChecked(isDetail, isDowngrade, sourceFile,config.tag)
 				.subscribeOn(boo.a())
 				.observeOn(bni.a());
@@ -53,24 +53,24 @@ public class ImageCompressor {
 	 * Returns one observable per file, in list order. Unlike compressFile, no schedulers are set,
 	 * so each observable runs where the caller subscribes. Nothing runs before subscription.
 	 */
-	List<io.reactivex.o<JSONObject>> compressFiles(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
-		List<io.reactivex.o<JSONObject>> responseObjectList = new ArrayList<io.reactivex.o<JSONObject>>(fileList.size());
+	List<io.reactivex.Observable<JSONObject>> compressFiles(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
+		List<io.reactivex.Observable<JSONObject>> responseObjectList = new ArrayList<io.reactivex.Observable<JSONObject>>(fileList.size());
 		for (File file1 : fileList) {
 			responseObjectList.add(compressOne(isDetail, isDowngrade, file1,config.tag));
 		}
 		return responseObjectList;
 	}
 
-	List<io.reactivex.o<JSONObject>> compressFilesSafe(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
-		List<io.reactivex.o<JSONObject>> responseObjectList = new ArrayList<io.reactivex.o<JSONObject>>(fileList.size());
+	List<io.reactivex.Observable<JSONObject>> compressFilesSafe(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
+		List<io.reactivex.Observable<JSONObject>> responseObjectList = new ArrayList<io.reactivex.Observable<JSONObject>>(fileList.size());
 		for (File file1 : fileList) {
 			responseObjectList.add(compressOneChecked(isDetail, isDowngrade, file1,config.tag));
 		}
 		return responseObjectList;
 	}
 
-	List<io.reactivex.o<JSONObject>> compressFilesPlain(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
-		List<io.reactivex.o<JSONObject>> responseObjectList = new ArrayList<io.reactivex.o<JSONObject>>(fileList.size());
+	List<io.reactivex.Observable<JSONObject>> compressFilesPlain(List<File> fileList, final boolean isDetail, final boolean isDowngrade) {
+		List<io.reactivex.Observable<JSONObject>> responseObjectList = new ArrayList<io.reactivex.Observable<JSONObject>>(fileList.size());
 		for (File file1 : fileList) {
 			responseObjectList.add(compressOnePlain(isDetail, isDowngrade, file1,config.tag));
 		}
@@ -82,8 +82,8 @@ public class ImageCompressor {
 	 * its file exists and is non-empty. Otherwise control falls straight through to compression,
 	 * skipping the app-directory check, because the branches are chained with else-if.
 	 */
-	private io.reactivex.o<JSONObject> compressOne(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
-		return io.reactivex.o.fromCallable(new Callable<JSONObject>() {
+	private io.reactivex.Observable<JSONObject> compressOne(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
+		return io.reactivex.Observable.fromCallable(new Callable<JSONObject>() {
 			@Override
 			public JSONObject call() throws Exception {
 				final String orgPath = originalFile.getAbsolutePath();
@@ -256,8 +256,8 @@ public class ImageCompressor {
 	/**
 	 * Compresses without reading or writing the cache and without the "failed" fallback.
 	 */
-	private io.reactivex.o<JSONObject> compressOnePlain(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
-		return io.reactivex.o.fromCallable(new Callable<JSONObject>() {
+	private io.reactivex.Observable<JSONObject> compressOnePlain(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
+		return io.reactivex.Observable.fromCallable(new Callable<JSONObject>() {
 			@Override
 			public JSONObject call() throws Exception {
 				final String orgPath = originalFile.getAbsolutePath();
@@ -336,8 +336,8 @@ public class ImageCompressor {
 	 * Same flow as compressOne, but with the checked cache. Only images rotated 90 or 270, over 10
 	 * MB, or HEIF are re-encoded; the rest are copied byte for byte.
 	 */
-	private io.reactivex.o<JSONObject> compressOneChecked(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
-		return io.reactivex.o.fromCallable(new Callable<JSONObject>() {
+	private io.reactivex.Observable<JSONObject> compressOneChecked(final boolean isDetail, final boolean isDowngrade, final File originalFile, final String type) {
+		return io.reactivex.Observable.fromCallable(new Callable<JSONObject>() {
 			@Override
 			public JSONObject call() throws Exception {
 				final String orgPath = originalFile.getAbsolutePath();
@@ -984,7 +984,7 @@ public class ImageCompressor {
 	 * recycled afterwards, so callers must not use it again.
 	 */
 	private File saveBitmap(String targetPath, Bitmap bitmap, long size) throws IOException {
-		apn.a(bitmap, "Luban Compressbitmap cannot be null");
+		Preconditions.requireNonNull(bitmap, "Luban Compressbitmap cannot be null");
 		// The parent directory is everything before the last "/". Null is returned if that
 		// directory can't be created.
 		File result = new File(targetPath.substring(0, targetPath.lastIndexOf("/")));
@@ -1018,7 +1018,7 @@ public class ImageCompressor {
 	 * The source EXIF is written only after the file is closed.
 	 */
 	private File saveBitmapWithExif(String targetPath, Bitmap bitmap, long size,ExifInterface exifInterface) throws IOException {
-		apn.a(bitmap, "Luban Compressbitmap cannot be null");
+		Preconditions.requireNonNull(bitmap, "Luban Compressbitmap cannot be null");
 		File result = new File(targetPath.substring(0, targetPath.lastIndexOf("/")));
 		if (!result.exists() && !result.mkdirs()) {
 			return null;

@@ -1,0 +1,8 @@
+package com.umeng.apm.monitor;
+
+/**
+ * Told when a video player's UI state changes (normal, preparing, playing, paused, completed, error).
+ */
+public interface bim {
+    void a(int state);
+}

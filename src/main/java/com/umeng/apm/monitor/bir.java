@@ -1,0 +1,10 @@
+package com.umeng.apm.monitor;
+
+import android.view.View;
+
+/**
+ * Told when the full-screen lock button of a video player is tapped, with the new lock state.
+ */
+public interface bir {
+    void a(View view, boolean locked);
+}

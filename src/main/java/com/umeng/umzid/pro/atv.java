@@ -3,6 +3,7 @@ package com.umeng.umzid.pro;
 import com.umeng.apm.monitor.AppDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo;
+import com.umeng.apm.monitor.AppDatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -231,5 +232,47 @@ public class atv {
             e.printStackTrace();
         }
         return -1;
+    }
+
+    // Short names used by the callers.
+
+    public int a(MeipianVideo video) {
+        return insert(video);
+    }
+
+    public int b(MeipianVideo video) {
+        return saveIfAbsent(video);
+    }
+
+    public int c(MeipianVideo video) {
+        return update(video);
+    }
+
+    public void d(MeipianVideo video) {
+        deleteOne(video);
+    }
+
+    public MeipianVideo a(int id) {
+        return findById(id);
+    }
+
+    public MeipianVideo b(int videoId) {
+        return findByVideoId(videoId);
+    }
+
+    public MeipianVideo a(String maskId) {
+        return findByMaskId(maskId);
+    }
+
+    public MeipianVideo b(String videoPath) {
+        return findByVideoData(videoPath);
+    }
+
+    public List<MeipianVideo> a() {
+        return findAll();
+    }
+
+    public List<MeipianVideo> d(int containerId) {
+        return findByContainer(containerId);
     }
 }

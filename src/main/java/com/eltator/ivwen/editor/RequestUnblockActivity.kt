@@ -14,7 +14,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mvvm2.ui.MPActionBar
@@ -69,7 +69,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
     lateinit var mpActionBar: MPActionBar
 
     private var mVideo: MeipianVideo? = null
-    private var mAlbum: MPAlbum? = null
+    private var mAlbum: VideoAlbum? = null
     private var mArticle: MeipianArticle? = null
     private var progressUtils: ProgressUtils = ProgressUtils()
 

@@ -9,7 +9,7 @@ import com.eltator.gallery.GalleryFiles
 import com.eltator.gallery.MPImageUploadBackService
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.AppService
@@ -37,7 +37,7 @@ class MPAlbumPublishService {
             this@MPAlbumPublishService.publishListener?.onProgress(progress)
         }
 
-        override fun onSuccess(album: MPAlbum) {
+        override fun onSuccess(album: VideoAlbum) {
             this@MPAlbumPublishService.publishListener?.onSuccess(album)
         }
 
@@ -87,7 +87,7 @@ class MPAlbumPublishService {
      * 影集压缩
      * @param album 影集
      */
-    fun compress(album: MPAlbum, compressMode: String, maxWidth: Int, maxHeight: Int, listener: AlbumCompressImageListener) {
+    fun compress(album: VideoAlbum, compressMode: String, maxWidth: Int, maxHeight: Int, listener: AlbumCompressImageListener) {
         val resources = getLocalUrl(album)
         aqn.c("meipian:images:video:upload", "发布过程中，影集开始压缩")
         val filesNeedCompress = arrayListOf<String>()
@@ -172,7 +172,7 @@ class MPAlbumPublishService {
      * 发布影集
      * @param album 影集
      */
-    fun publish(album: MPAlbum, compressMode: String, listener: PublishAlbumListener) {
+    fun publish(album: VideoAlbum, compressMode: String, listener: PublishAlbumListener) {
         aqn.c("meipian:images:video:upload", "影集资源上传开始")
         isPause = false
 
@@ -211,7 +211,7 @@ class MPAlbumPublishService {
         upload(album, uploadRes, compressMode, listener)
     }
 
-    private fun upload(album: MPAlbum, filepaths: JSONArray, compressMode: String, listener: PublishAlbumListener) {
+    private fun upload(album: VideoAlbum, filepaths: JSONArray, compressMode: String, listener: PublishAlbumListener) {
         // An empty list skips QiniuService and goes straight to creating the album.
         if(filepaths.isEmpty()) {
             aqn.c("meipian:images:video:upload", "影集资源上传完成")
@@ -263,7 +263,7 @@ class MPAlbumPublishService {
         })
     }
 
-    private fun doPublish(album: MPAlbum, listener: PublishAlbumListener) {
+    private fun doPublish(album: VideoAlbum, listener: PublishAlbumListener) {
         aqn.c("meipian:images:video:upload", "影集发布接口开始调用")
         // isCompleteUpload is the flag pausePublish sets, so a paused publish stops here after all
         // uploads finish and reports onPause instead of creating the album; continuePublish clears
@@ -346,7 +346,7 @@ class MPAlbumPublishService {
     /**
      * 获取需要上传的地址
      */
-    private fun getUploadUrl(album: MPAlbum, listener: PublishAlbumListener?): JSONArray? {
+    private fun getUploadUrl(album: VideoAlbum, listener: PublishAlbumListener?): JSONArray? {
         val uploadRes = JSONArray()
         // 子图片上传
         val ignoreUpdateExtra = album.ignoreUpdateExtra
@@ -432,7 +432,7 @@ class MPAlbumPublishService {
     /**
      * 获取需要压缩的地址
      */
-    fun getLocalUrl(album: MPAlbum): JSONArray {
+    fun getLocalUrl(album: VideoAlbum): JSONArray {
         val uploadRes = JSONArray()
         // 子图片上传
         val html = album.extra

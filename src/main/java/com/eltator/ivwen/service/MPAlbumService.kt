@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.GalleryFiles
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mptools.BitmapUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.storage.StoreManager
@@ -33,7 +33,7 @@ class MPAlbumService {
         fun onError(errorCode: Int)
     }
 
-    fun MultipleDeleteAlbum(list: List<MPAlbum>) {
+    fun MultipleDeleteAlbum(list: List<VideoAlbum>) {
         val dbRet = MPAlbumDao().MultipleDeleteAll(list)
         AppLogger.logDebug2("RecycleBin:本地影集删除 !=-1 ", dbRet.toString())
         ContainerService.refresh()
@@ -42,14 +42,14 @@ class MPAlbumService {
     /**
      * Refreshes containers even when album is null.
      */
-    fun doForceRemoveAlbum(album: MPAlbum?) {
+    fun doForceRemoveAlbum(album: VideoAlbum?) {
         if(album != null) {
             MPAlbumDao().deleteAlbum(album)
         }
         ContainerService.refresh()
     }
 
-    fun removeForceAlbum(album: MPAlbum, listener: RemoveAlbumListener) {
+    fun removeForceAlbum(album: VideoAlbum, listener: RemoveAlbumListener) {
         listener.onProcessing()
         // Albums without a mask_id were never published, so only the local row is deleted and no
         // request is made.
@@ -100,7 +100,7 @@ class MPAlbumService {
      * touching the local row. Code 1015 falls through to a force delete, but only when forceDelete
      * is set. Otherwise any non-1000 code goes to onError, and a network failure reports 9004.
      */
-    fun removeAlbum(album: MPAlbum, listener: RemoveAlbumListener, forceDelete: Boolean = false) {
+    fun removeAlbum(album: VideoAlbum, listener: RemoveAlbumListener, forceDelete: Boolean = false) {
         if (album.isNewDB) {
             listener.onProcessing()
             val params = JSONObject()
@@ -154,7 +154,7 @@ class MPAlbumService {
         }
     }
 
-    fun doRecoveryAlbum(album: MPAlbum?) {
+    fun doRecoveryAlbum(album: VideoAlbum?) {
         if (album != null) {
             album.status = 0
             updateAlbumSetting(album)
@@ -162,7 +162,7 @@ class MPAlbumService {
         }
     }
 
-    fun recoveryAlbum(album: MPAlbum, listener: MPAlbumService.RemoveAlbumListener) {
+    fun recoveryAlbum(album: VideoAlbum, listener: MPAlbumService.RemoveAlbumListener) {
         if (album.isNewDB) {
             listener.onProcessing()
             val params = JSONObject()
@@ -206,7 +206,7 @@ class MPAlbumService {
 
     companion object {
         var currentAlbumDbid = -1
-        var albumsTemp: List<MPAlbum> = ArrayList()
+        var albumsTemp: List<VideoAlbum> = ArrayList()
         /**
          * Files are moved into the cache dir rather than deleted. Files already under the cache
          * dir are left alone. The cache dir path is concatenated directly with the file name, and
@@ -323,8 +323,8 @@ class MPAlbumService {
             }
         }
 
-        fun creatAlbum(): MPAlbum {
-            val album = MPAlbum()
+        fun creatAlbum(): VideoAlbum {
+            val album = VideoAlbum()
             // created_at is in seconds. For example, 1700000000123 ms stores 1700000000.
             album.created_at = System.currentTimeMillis() / 1000L
             album.extra = ""
@@ -337,15 +337,15 @@ class MPAlbumService {
             return album
         }
 
-        fun getAlbumByDbId(dbid: Int): MPAlbum? {
+        fun getAlbumByDbId(dbid: Int): VideoAlbum? {
             return MPAlbumDao().getAlbumById(dbid)
         }
 
-        fun getAlbumByMaskId(maskId: String): MPAlbum? {
+        fun getAlbumByMaskId(maskId: String): VideoAlbum? {
             return MPAlbumDao().getAlbumByMaskId(maskId)
         }
 
-        fun getShareURL(album: MPAlbum): String {
+        fun getShareURL(album: VideoAlbum): String {
             return if (TextUtils.isEmpty(album.share_url)) {
                 "https://" + ConfigSpUtils.getInstance().storedDomain + "/wap/video?id=" + album.mask_id + "&type=10"
             } else {
@@ -357,7 +357,7 @@ class MPAlbumService {
          * When the album itself has no text and isNewDB is set, text is taken from the local row
          * with the same mask_id.
          */
-        fun getShareContent(album: MPAlbum, isNewDB: Boolean): String {
+        fun getShareContent(album: VideoAlbum, isNewDB: Boolean): String {
             var content = getFirstDText(album)
             if (isNewDB && TextUtils.isEmpty(content)) {
                 val albumContent = getAlbumByMaskId(album.mask_id)
@@ -372,7 +372,7 @@ class MPAlbumService {
             }
         }
 
-        fun genVisitCountStr(album: MPAlbum): String {
+        fun genVisitCountStr(album: VideoAlbum): String {
             val visit_count = album.visit_count
             return ""
         }
@@ -381,7 +381,7 @@ class MPAlbumService {
          * Returns the first non-empty first dText. Entries that fail to parse are skipped, and a
          * bad or missing extra yields "".
          */
-        fun getFirstDText(album: MPAlbum): String {
+        fun getFirstDText(album: VideoAlbum): String {
             try {
                 val albumExtra = JSONObject.parseObject(album.extra).getJSONArray("sub_img_files")
                 for (subJson in albumExtra) {
@@ -401,7 +401,7 @@ class MPAlbumService {
             return ""
         }
 
-        fun getAllText(album: MPAlbum): String {
+        fun getAllText(album: VideoAlbum): String {
             var allText = ""
             try {
                 val albumExtra = JSONObject.parseObject(album.extra).getJSONArray("sub_img_files")
@@ -426,14 +426,14 @@ class MPAlbumService {
             return allText
         }
 
-        fun updateAlbum(album: MPAlbum): Int {
+        fun updateAlbum(album: VideoAlbum): Int {
             return MPAlbumDao().update(album)
         }
 
         /**
          * Published albums are also synced to ContentService before the local row is saved.
          */
-        fun updateAlbumSetting(album: MPAlbum): Int {
+        fun updateAlbumSetting(album: VideoAlbum): Int {
             if (isPublished(album)) {
                 ContentService.syncContent(album)
             }
@@ -444,7 +444,7 @@ class MPAlbumService {
          * Only setting_cache is copied onto the local row found by mask_id. Returns -1 when there
          * is no such row.
          */
-        fun updateAlbumSettingCache(album: MPAlbum): Int {
+        fun updateAlbumSettingCache(album: VideoAlbum): Int {
             val localAlbum = getAlbumByMaskId(album.mask_id)
             if (localAlbum != null) {
                 localAlbum.setting_cache = album.setting_cache
@@ -455,13 +455,13 @@ class MPAlbumService {
             return if (localAlbum != null) MPAlbumDao().update(localAlbum) else -1
         }
 
-        fun updateAlbumContent(album: MPAlbum, jsonObject: JSONObject) {
+        fun updateAlbumContent(album: VideoAlbum, jsonObject: JSONObject) {
             val localAlbum = ContentService.mergeContent(album, jsonObject)
             updateAlbum(localAlbum)
         }
 
-        fun udpateAlubmStat(album: MPAlbum?, jsonObject: JSONObject) {
-            val transAlbum = JSON.parseObject(jsonObject.toJSONString(), MPAlbum::class.java)
+        fun udpateAlubmStat(album: VideoAlbum?, jsonObject: JSONObject) {
+            val transAlbum = JSON.parseObject(jsonObject.toJSONString(), VideoAlbum::class.java)
             // With no local row, the server copy is inserted as a new row.
             if (album == null) {
                 MPAlbumDao().insert(transAlbum)
@@ -478,7 +478,7 @@ class MPAlbumService {
             }
         }
 
-        fun setEditMark(album: MPAlbum, mark: Boolean) {
+        fun setEditMark(album: VideoAlbum, mark: Boolean) {
             album.edit_mark = if (mark) 1 else 0
             // The snapshot is taken only when marking. Clearing the mark keeps the previous
             // edit_cache.
@@ -489,10 +489,10 @@ class MPAlbumService {
         }
 
         /**
-         * This snapshot is what reverseAlbum parses back into an MPAlbum and what isSameAlbum
+         * This snapshot is what reverseAlbum parses back into an VideoAlbum and what isSameAlbum
          * compares against. A field not put here is not restored by a revert.
          */
-        fun getEditCache(album: MPAlbum): JSONObject {
+        fun getEditCache(album: VideoAlbum): JSONObject {
             val cache = JSONObject()
             cache["dbid"] = album.dbid
             cache["mask_id"] = album.mask_id
@@ -539,7 +539,7 @@ class MPAlbumService {
          * vip_options is empty when isTypeTwo is set, when no VIP music is used, or when the
          * equity lookup returns null.
          */
-        fun checkAlbumVipStatus(album: MPAlbum): JSONObject {
+        fun checkAlbumVipStatus(album: VideoAlbum): JSONObject {
             val resp = JSONObject()
             resp["title"] = "影集中使用了以下会员专属特权\n请开通会员后发布"
             val options = JSONArray()
@@ -554,7 +554,7 @@ class MPAlbumService {
         }
 
         // 音乐是否为会员专属音乐
-        fun isUsedVipMusic(album: MPAlbum): Boolean {
+        fun isUsedVipMusic(album: VideoAlbum): Boolean {
             val albumExtraData = JSONObject.parseObject(album.extra)
             // Any positive is_vip_music marks the music as VIP-only.
             val is_vip_music = albumExtraData.getIntValue("is_vip_music", true)
@@ -564,11 +564,11 @@ class MPAlbumService {
         /**
          * A non-empty mask_id is the only test for published.
          */
-        fun isPublished(album: MPAlbum): Boolean {
+        fun isPublished(album: VideoAlbum): Boolean {
             return !TextUtils.isEmpty(album.mask_id)
         }
 
-        fun isChanged(album: MPAlbum): Boolean {
+        fun isChanged(album: VideoAlbum): Boolean {
             return album.edit_mark == 1
         }
 
@@ -576,7 +576,7 @@ class MPAlbumService {
          * Empty extra or an empty sub_img_files array counts as empty. A parse failure counts as
          * not empty.
          */
-        fun isEmptyContent(album: MPAlbum): Boolean {
+        fun isEmptyContent(album: VideoAlbum): Boolean {
             if (TextUtils.isEmpty(album.extra)) {
                 return true
             }
@@ -591,7 +591,7 @@ class MPAlbumService {
             return false
         }
 
-        fun getTitle(album: MPAlbum): String {
+        fun getTitle(album: VideoAlbum): String {
             if (TextUtils.isEmpty(album.title)) {
                 return getDefaultTitle()
             }
@@ -620,7 +620,7 @@ class MPAlbumService {
          * The album title wins over originTitle, and the default title is used when both are
          * empty.
          */
-        fun getTitleInSetting(album: MPAlbum, originTitle: String): String {
+        fun getTitleInSetting(album: VideoAlbum, originTitle: String): String {
             return if (!TextUtils.isEmpty(album.title)) {
                 album.title
             } else if (!TextUtils.isEmpty(originTitle)) {
@@ -635,7 +635,7 @@ class MPAlbumService {
          * a local ".../abc.jpg" becomes ".../abc.jpg" on the server when the URL ends in abc.jpg.
          * If parsing fails midway, the in-memory album may be partly changed but is not saved.
          */
-        fun updateAlbumResource(album: MPAlbum, url: String) {
+        fun updateAlbumResource(album: VideoAlbum, url: String) {
             try {
                 val fileName = FileUtils2.getFileNameFromUrl(url)
                 if (!TextUtils.isEmpty(album.cover_img) && album.cover_img.contains(fileName)) {
@@ -669,13 +669,13 @@ class MPAlbumService {
          * Otherwise isSameAlbum would see a changed image and a revert would restore the old path.
          * A failure on the snapshot still lets the live album be saved.
          */
-        fun updateAlbumLocalResource(album: MPAlbum, jsonObject: JSONObject) {
+        fun updateAlbumLocalResource(album: VideoAlbum, jsonObject: JSONObject) {
             try {
                 doUpdateAlbumLocalResource(album, jsonObject)
                 try {
                     val cacheStr = album.edit_cache
                     if (!TextUtils.isEmpty(cacheStr)) {
-                        val cacheAlbumContent = JSON.parseObject(cacheStr, MPAlbum::class.java)
+                        val cacheAlbumContent = JSON.parseObject(cacheStr, VideoAlbum::class.java)
                         if (cacheAlbumContent != null) {
                             doUpdateAlbumLocalResource(cacheAlbumContent, jsonObject)
                             album.edit_cache = getEditCache(cacheAlbumContent).toString()
@@ -696,7 +696,7 @@ class MPAlbumService {
          * Paths are matched exactly against org_path and replaced with path. updateAlbumResource,
          * by contrast, matches by file-name substring.
          */
-        private fun doUpdateAlbumLocalResource(albumContent: MPAlbum, localFilePath: JSONObject) {
+        private fun doUpdateAlbumLocalResource(albumContent: VideoAlbum, localFilePath: JSONObject) {
             try {
                 val originalLocalPath = localFilePath.getString("org_path", true)
                 val jpgLocalPath = localFilePath.getString("path", true)
@@ -723,7 +723,7 @@ class MPAlbumService {
             }
         }
 
-        fun isSameAlbum(album1: MPAlbum): Boolean {
+        fun isSameAlbum(album1: VideoAlbum): Boolean {
             val cache = album1.edit_cache
             return isSameAlbum(album1, cache)
         }
@@ -731,14 +731,14 @@ class MPAlbumService {
         /**
          * A brand-new album or one without a snapshot is never treated as unchanged.
          */
-        fun isSameAlbum(album1: MPAlbum, editCache: String): Boolean {
+        fun isSameAlbum(album1: VideoAlbum, editCache: String): Boolean {
             if (album1.isNew) {
                 return false
             }
             if (TextUtils.isEmpty(editCache)) {
                 return false
             }
-            val cacheContent = JSON.parseObject(editCache, MPAlbum::class.java)
+            val cacheContent = JSON.parseObject(editCache, VideoAlbum::class.java)
             if (cacheContent != null) {
                 val isSameAlbumExtra = isSameAlbumExtra(album1, cacheContent)
                 try {
@@ -768,7 +768,7 @@ class MPAlbumService {
         }
 
         // Compares music, cover index and each image (by file name or cached original path) with its texts
-        private fun isSameAlbumExtra(albumContent: MPAlbum, cacheContent: MPAlbum): Boolean {
+        private fun isSameAlbumExtra(albumContent: VideoAlbum, cacheContent: VideoAlbum): Boolean {
             val isSameMusic = TextUtils.equals(getAlbumMusic(albumContent), getAlbumMusic(cacheContent))
             val isSameCover = (getAlbumCoverIndex(albumContent) == getAlbumCoverIndex(cacheContent))
             var isSameImage = true
@@ -815,7 +815,7 @@ class MPAlbumService {
             return isSameMusic && isSameImage && isSameCover
         }
 
-        private fun getAlbumMusic(albumContent: MPAlbum): String {
+        private fun getAlbumMusic(albumContent: VideoAlbum): String {
             if (!TextUtils.isEmpty(albumContent.extra)) {
                 val extraData = JSONObject.parseObject(albumContent.extra)
                 if (extraData != null) {
@@ -828,7 +828,7 @@ class MPAlbumService {
         /**
          * Defaults to 0 when extra is empty.
          */
-        private fun getAlbumCoverIndex(albumContent: MPAlbum): Int {
+        private fun getAlbumCoverIndex(albumContent: VideoAlbum): Int {
             if (!TextUtils.isEmpty(albumContent.extra)) {
                 val extraData = JSONObject.parseObject(albumContent.extra)
                 if (extraData != null) {
@@ -838,9 +838,9 @@ class MPAlbumService {
             return 0
         }
 
-        fun reverseAlbum(album1: MPAlbum, editCache: String) {
+        fun reverseAlbum(album1: VideoAlbum, editCache: String) {
             if (!TextUtils.isEmpty(editCache)) {
-                val cacheContent = JSON.parseObject(editCache, MPAlbum::class.java)
+                val cacheContent = JSON.parseObject(editCache, VideoAlbum::class.java)
                 if (cacheContent != null) {
                     cacheContent.dbid = album1.dbid
                     cacheContent.edit_cache = getEditCache(cacheContent).toString()
@@ -849,14 +849,14 @@ class MPAlbumService {
             }
         }
 
-        fun reverseAlbum(album1: MPAlbum) {
+        fun reverseAlbum(album1: VideoAlbum) {
             val cacheStr = album1.edit_cache
             // A new album has nothing to revert to, so its row is deleted.
             if (album1.isNew) {
                 MPAlbumDao().deleteAlbum(album1)
             } else {
                 if (!TextUtils.isEmpty(cacheStr)) {
-                    val cacheContent = JSON.parseObject(cacheStr, MPAlbum::class.java)
+                    val cacheContent = JSON.parseObject(cacheStr, VideoAlbum::class.java)
                     if (cacheContent != null) {
                         // The snapshot keeps the live dbid so it overwrites the same row.
                         // edit_cache is regenerated from the snapshot so a later revert yields the
@@ -871,7 +871,7 @@ class MPAlbumService {
         }
 
         //获取所有原图路径
-        fun getAllGalleryOriginImage(album: MPAlbum): JSONArray {
+        fun getAllGalleryOriginImage(album: VideoAlbum): JSONArray {
             val pathArray = JSONArray()
             try {
                 val subImgFiles = JSONObject.parseObject(album.extra).getJSONArray("sub_img_files")

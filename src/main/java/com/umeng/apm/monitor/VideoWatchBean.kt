@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.collection.home.channel.CardExposureTracker
 import com.eltator.ivwen.home.watch.view.VideoWatchPlayer
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ConvertUtils
 import com.eltator.ivwen.service.ActionService
@@ -314,7 +314,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
                 (videoState != VIDEO_EXCEPTION_SECRET || isMyVideo) &&
                 videoState != VIDEO_EXCEPTION_NOTFOUND
 
-    val mpAlbum: MPAlbum?
+    val mpAlbum: VideoAlbum?
         get() = ActionService.findAlbum(maskId)
 
     val mpVideo: MeipianVideo?

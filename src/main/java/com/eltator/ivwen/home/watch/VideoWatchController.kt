@@ -26,7 +26,7 @@ import com.eltator.ivwen.home.watch.binder.WatchBinder
 import com.eltator.ivwen.home.watch.view.OnViewPagerListener
 import com.eltator.ivwen.home.watch.view.VideoWatchRefreshFooterView
 import com.eltator.ivwen.home.watch.view.ViewPagerLayoutManager
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishService
@@ -152,7 +152,7 @@ class VideoWatchController(
      * editor opens by dbid; otherwise it opens by mask id. The host finishes when the editor
      * returns a publish result.
      */
-    private fun gotoEdit(item: awk, album: MPAlbum?, needPull: Boolean) {
+    private fun gotoEdit(item: awk, album: VideoAlbum?, needPull: Boolean) {
         if (MPWorksPublishService.hasAlbumWorksInPublishTask()) {
             ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
             return

@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.api.CollectionService
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.mptools.CryptoUtils
@@ -29,7 +29,7 @@ class AlbumPublishSettingModel : RxViewModel() {
         settingModelLoad(true)
     }
 
-    var album: MPAlbum? = null
+    var album: VideoAlbum? = null
 
     var mpVideo: MeipianVideo? = null
 

@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.api.CollectionService
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.service.ContainerService
@@ -43,7 +43,7 @@ class AlbumSettingModel : RxViewModel() {
     var data: MutableList<Any> = mutableListOf()
 
     var worksType: Int = WorksType.Album.value()
-    var album: MPAlbum? = null
+    var album: VideoAlbum? = null
     var mpVideo: MeipianVideo? = null
     var enableCollectionSeclction: Boolean = false
 
@@ -195,7 +195,7 @@ class AlbumSettingModel : RxViewModel() {
     /*
       使用失败的更新设置缓存
      */
-    fun updateAlbumSetting(album: MPAlbum, useSettingCache: Boolean) {
+    fun updateAlbumSetting(album: VideoAlbum, useSettingCache: Boolean) {
         bct.a().n(album.gift_switch)
 
         if (useSettingCache) {

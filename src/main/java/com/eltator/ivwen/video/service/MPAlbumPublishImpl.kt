@@ -16,7 +16,7 @@ import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mpworks.MPAlbumPublishCallback
@@ -111,7 +111,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         // successful upload. Clearing here keeps files listed by an earlier publish out of this
         // one.
         blurImagePaths.clear()
-        if (any is MPAlbum) {
+        if (any is VideoAlbum) {
             val videoTemplatePath: String = extData.a("videoTemplatePath", true)
             val xmlZipFilePath: String = extData.a("xmlZipFilePath", true)
             val templateLicPath: String = extData.a("templateLicPath", true)
@@ -517,14 +517,14 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
     }
 
 
-    private fun publishAlbum(any: MPAlbum, extData: JSONObject, mpWorksPublishListener: MPWorksPublishListener?) {
+    private fun publishAlbum(any: VideoAlbum, extData: JSONObject, mpWorksPublishListener: MPWorksPublishListener?) {
         publishService.publish(any, "album", object : PublishAlbumListener {
             override fun onProgress(progress: Int) {
                 // Upload band: progress 40 gives 50 + 20 = 70, and 100 reaches 100.
                 mpWorksPublishListener?.onProgress(any, extData, (50 + 0.5 * progress).toInt())
             }
 
-            override fun onSuccess(album: MPAlbum) {
+            override fun onSuccess(album: VideoAlbum) {
                 // Progress is driven to 100 before success is reported.
                 mpWorksPublishListener?.onProgress(any, extData, 100)
                 mpWorksPublishListener?.onSuccess(any, extData)
@@ -632,7 +632,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
 
     override fun continuePublish(any: Any, extData: JSONObject) {
         super.continuePublish(any, extData)
-        if (any is MPAlbum) {
+        if (any is VideoAlbum) {
             // Resumes at the upload step, skipping compression and compose, and uses the listener
             // stored by the base class.
             publishAlbum(any, extData, mpWorksPublishListener)
@@ -671,11 +671,11 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         errorCode: Int, mpWorksPublishListener: MPWorksPublishListener?
     ) {
         var errorMsg: String
-        val isVideoAlbum = any is MPAlbum
+        val isVideoAlbum = any is VideoAlbum
         if (isVideoAlbum) {
             // The album is marked failed before the cancel check, so a cancelled publish is still
             // flagged but gets no callback or notification.
-            MPAlbumService.setPublishFailed(any as MPAlbum, true)
+            MPAlbumService.setPublishFailed(any as VideoAlbum, true)
         }
         if (onCancel) {
             return
@@ -711,7 +711,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     notification.a(intent)
                 }
                 val v = LayoutInflater.from(MPApplication.getInstance()).inflate(R.layout.mpworks_publish_failed_push, null)
-                (any as MPAlbum).run {
+                (any as VideoAlbum).run {
                     v.findViewById<MPDraweeView>(R.id.v_cover).loadImage(cover_img, cover_crop)
                 }
                 v.findViewById<TextView>(R.id.v_title).text = "影集发布失败"
@@ -719,7 +719,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                 notification.a(v)
                 notification.a(object : MPLocalNotification.SingleTapListener{
                     override fun onClick() {
-                        MPWorksPublishService.clearPublishFailedTask((any as MPAlbum).dbid,WorksType.Album.value())
+                        MPWorksPublishService.clearPublishFailedTask((any as VideoAlbum).dbid,WorksType.Album.value())
                     }
                 })
                 notification.a()

@@ -37,7 +37,7 @@ import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.mptools.DensityUtils
@@ -440,10 +440,10 @@ class AlbumPublishSettingView(activity: FragmentActivity)
     }
 
     private fun initAdapter(){
-        // Both item types share one layout, and the binder is chosen by the data class: MPAlbum or
+        // Both item types share one layout, and the binder is chosen by the data class: VideoAlbum or
         // MeipianVideo.
         adapter = SlimAdapter.create()
-                .a(R.layout.album_publish_setting_item) { data: MPAlbum, injector: IViewInjector<IViewInjector<*>> ->
+                .a(R.layout.album_publish_setting_item) { data: VideoAlbum, injector: IViewInjector<IViewInjector<*>> ->
                     slimAdapterAlbum(injector, data)
                 }
                 .a(R.layout.album_publish_setting_item) { data: MeipianVideo, injector: IViewInjector<IViewInjector<*>> ->
@@ -452,7 +452,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 .attachTo(vList)
     }
 
-    private fun slimAdapterAlbum(injector: IViewInjector<IViewInjector<*>>, data: MPAlbum) {
+    private fun slimAdapterAlbum(injector: IViewInjector<IViewInjector<*>>, data: VideoAlbum) {
 
         val vImg = injector.findViewById<MPDraweeView>(R.id.v_cover)
         val changeLabel = injector.findViewById<TextView>(R.id.v_cover_change)
@@ -771,7 +771,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         dealCollection(collectionView, tagGuessLayout)
     }
 
-    private fun changeCover(isAddCover: Boolean, data: MPAlbum){
+    private fun changeCover(isAddCover: Boolean, data: VideoAlbum){
         UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "更换封面", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to if (model.getType() == WorksType.Video.value()) "短视频" else "影集", "UM_Key_CreateEntry" to model.getCreateEntry()))
         if (isAddCover) {
             WeakActivityHolder.of(activity)

@@ -36,7 +36,7 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.bean.db.MeipianAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.mpenv.app.AppEnvironment
@@ -342,7 +342,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
                     })
                 }
-                .register<MeipianAlbum>(R.layout.album_setting_item) { album, injector ->//作品数据
+                .register<VideoAlbum>(R.layout.album_setting_item) { album, injector ->//作品数据
                     val v_cover = injector.findViewById<MPDraweeView>(R.id.v_cover)
                     val v_cover_change = injector.findViewById<TextView>(R.id.v_cover_change)
                     val v_title = injector.findViewById<RelativeLayout>(R.id.v_title_container)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
-import com.eltator.ivwen.mpcommon.bean.other.FollowUserItem
+import com.eltator.ivwen.mpcommon.bean.other.FollowUser
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
@@ -98,9 +98,9 @@ class FollowActivity : AbstractBaseActivity() {
                 if (model.isFollow) {
                     model.setRefreshing()
                 } else {
-                    var item: FollowUserItem? = null
+                    var item: FollowUser? = null
                     for (obj in model.followUsers) {
-                        var user: FollowUserItem = obj
+                        var user: FollowUser = obj
                         if (user.userID == a()) {
                             item = user
                             break
@@ -131,7 +131,7 @@ class FollowActivity : AbstractBaseActivity() {
             if (AccountSpUtils.getInstance()
                     .i() == model.targetUserId
             ) {
-                var item: FollowUserItem? = null
+                var item: FollowUser? = null
                 for(user in model.followUsers){
                     if (user.userID == a()) {
                         item = user

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.FollowUserItem
+import com.eltator.ivwen.mpcommon.bean.other.FollowUser
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
@@ -29,12 +29,12 @@ class FollowListCallback {
      * 设置数据绑定的绑定类对象
      *
      */
-    inner class FollowUserInjector<T> : d<FollowUserItem> {
+    inner class FollowUserInjector<T> : d<FollowUser> {
         /**
          * Every view's state is set on each bind, with both branches of every condition covered,
          * so nothing depends on what the row showed before.
          */
-        override fun onInject(data: FollowUserItem, injector: IViewInjector<IViewInjector<*>>) {
+        override fun onInject(data: FollowUser, injector: IViewInjector<IViewInjector<*>>) {
             val headImage = injector.findViewById(R.id.hiv_head_image) as AvatarView
             val authorIcon = injector.findViewById(R.id.iv_author) as MPDraweeView
             val vipIcon = injector.findViewById(R.id.iv_author_vip) as MPDraweeView

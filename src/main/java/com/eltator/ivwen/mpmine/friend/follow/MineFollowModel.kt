@@ -2,7 +2,7 @@ package com.eltator.ivwen.mpmine.friend.follow
 
 import android.annotation.SuppressLint
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mpcommon.bean.other.FollowUserItem
+import com.eltator.ivwen.mpcommon.bean.other.FollowUser
 import com.eltator.ivwen.mpcommon.bean.other.FollowUserList
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mptools.Gender
@@ -29,7 +29,7 @@ class MineFollowModel: AbstractViewModel() {
      * Paging cursor sent as max_id. A refresh always sends 0; load-more sends this value.
      */
     var maxId: Int = 0
-    val arrayList = ArrayList<FollowUserItem>()
+    val arrayList = ArrayList<FollowUser>()
 
     var sourceKeyMap: Map<String, String>? = null
 

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
@@ -41,13 +41,13 @@ import kotlin.jvm.internal.Ref
 import net.idik.lib.slimadapter.SlimInjector
 
 /**
- * Binds one MPAlbum row of the works list. Publish state, cover, status labels, title and click
+ * Binds one VideoAlbum row of the works list. Publish state, cover, status labels, title and click
  * handling are all set on every bind, so a reused row never keeps values from the album it showed
  * before.
  */
-class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<MPAlbum> {
+class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<VideoAlbum> {
 
-    override fun onInject(album: MPAlbum, injector: IViewInjector<IViewInjector<*>>) {
+    override fun onInject(album: VideoAlbum, injector: IViewInjector<IViewInjector<*>>) {
         // This is a shared mutable box rather than a local flag. The publish callbacks set it, and
         // the click and long-click handlers read its value at click time.
         val isPublishing = Ref.BooleanRef()

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.works.container.select
 
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.bean.db.MPAlbum
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.AbstractViewModel
@@ -19,7 +19,7 @@ class MineContainerSelectModel : AbstractViewModel() {
     var dbID: Int = 0
     var article: MeipianArticle? = null
     var video: MeipianVideo? = null
-    var album: MPAlbum? = null
+    var album: VideoAlbum? = null
     var orgContainerId = 0
     var maskId = ""
     var from = ""

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.Container
+import com.eltator.ivwen.mpcommon.bean.other.Container2
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -85,7 +85,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         // Rows are picked by item class: Container rows, a JSONObject footer for adding a
         // container, and a String for the divider.
-        vList.setupAdapter<Container>(R.layout.mine_item_select_list) { data, holder ->
+        vList.setupAdapter<Container2>(R.layout.mine_item_select_list) { data, holder ->
 
             (holder.a(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),
@@ -232,7 +232,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
      * posted for anyone else listening.
      */
     private fun handleCreateResult(obj: JSONObject) {
-        val container = obj.toJavaObject(Container::class.java)
+        val container = obj.toJavaObject(Container2::class.java)
         ContainerService.operator.run {
             saveContainer(container)
         }
@@ -244,7 +244,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         EventBus.getDefault().post(arq())
     }
 
-    private fun changeContainer(toContainer: Container) {
+    private fun changeContainer(toContainer: Container2) {
 
         val cid = toContainer.container_id
 

@@ -1,0 +1,12 @@
+package com.eltator.ivwen.mpcommon.bean.other;
+
+import java.util.ArrayList;
+
+/** A page of the users someone follows. */
+public class AttentionList extends BaseBean {
+    public Data data = new Data();
+
+    public static class Data {
+        public ArrayList<Object> list = new ArrayList<>();
+    }
+}

@@ -9,7 +9,7 @@ class SharedPreferencesCache: MPCache {
     /**
      * Every key lives in the one "app:cached" store, so clearAll wipes all cached entries.
      */
-    val sp: IStore<*> = StoreManager.getSPInstance("app:cached")
+    val sp: IStore<*> = StoreManager.getSPInstance(StoreManager.context, "app:cached")
 
     override fun store(key: String, value: Any) {
         sp.edit().putString(key, JSON.toJSONString(value)).apply()

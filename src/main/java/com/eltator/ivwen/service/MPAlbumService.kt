@@ -795,7 +795,7 @@ class MPAlbumService {
                                 // snapshot file's name without extension. Texts must also match
                                 // exactly, and order matters.
                                 isSameImage = (TextUtils.equals(FileUtils2.getFileNameFromUrl(currentImageUrl), FileUtils2.getFileNameFromUrl(cacheImageUrl))
-                                        || TextUtils.equals(currentImageUrl, StoreManager.getSPInstance("mp_image_org_cache").getString(FileUtils2.getFileNameWithoutExtension(cacheImageUrl), "")))
+                                        || TextUtils.equals(currentImageUrl, StoreManager.getSPInstance(StoreManager.context, "mp_image_org_cache").getString(FileUtils2.getFileNameWithoutExtension(cacheImageUrl), "")))
                                         && TextUtils.equals(currentDText, cacheDText)
 
                                 if (!isSameImage) break

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager
 /**
  * 存储类：SharedPreferences
  */
-class SPStore(context: Context, private val name: String?, mode: Int) : IStore<SharedPreferences> {
+class SPStore(context: Context, private val name: String?, mode: Int) : IStore<SharedPreferences?> {
 
     /**
      * 被代理对象

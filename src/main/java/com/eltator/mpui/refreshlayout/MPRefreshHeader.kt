@@ -11,9 +11,9 @@ import com.eltator.mpui.R
 import com.eltator.mpui.utils.DensityUtils
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
-import com.umeng.apm.monitor.bhr
-import com.umeng.apm.monitor.bhs
-import com.umeng.apm.monitor.bht
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import pl.droidsonroids.gif.GifImageView
 
@@ -22,7 +22,7 @@ import pl.droidsonroids.gif.GifImageView
  */
 class MPRefreshHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : RelativeLayout(context, attrs, defStyleAttr),
-        bhr {
+        RefreshHeader {
     /**
      * Set on each pull from isChangeTimeValid. It picks the drawable set for the rest of that
      * refresh.
@@ -56,7 +56,7 @@ class MPRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attribu
         return SpinnerStyle.Translate
     }
 
-    override fun a(refreshLayout: bht, success: Boolean): Int {
+    override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
         var deyly = 0
         // The time from the last Refreshing state to the last RefreshFinish state.
         val interval: Int = (refreshingTime - refreshFinishTime).toInt()
@@ -78,30 +78,30 @@ class MPRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attribu
 
 
 
-    override fun a(percentX: Float, offsetX: Int, offsetMax: Int) {
+    override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {
     }
 
-    override fun a(kernel: bhs, height: Int, maxDragHeight: Int) {
+    override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {
     }
 
-    override fun a(refreshLayout: bht, height: Int, maxDragHeight: Int) {
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
-    override fun a(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
+    override fun onMoving(isDragging: Boolean, percent: Float, offset: Int, height: Int, maxDragHeight: Int) {
     }
 
-    override fun a(): Boolean {
+    override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
 
-    override fun b(refreshLayout: bht, height: Int, maxDragHeight: Int) {
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {
     }
 
     override fun setPrimaryColors(vararg colors: Int) {
 
     }
 
-    override fun a(refreshLayout: bht, oldState: RefreshState, newState: RefreshState) {
+    override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
         when(newState){
             RefreshState.PullDownToRefresh -> {
                 // The style is chosen once per pull here. ReleaseToRefresh and Refreshing only
@@ -121,30 +121,30 @@ class MPRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attribu
                     ivRefresh.setImageResource(R.drawable.pull_to_refresh_03);
                     // Counting runs only in the normal style. A count of 0 starts a new window, so
                     // its start time is stored and any switch time is cleared.
-                    if ( StoreManager.getMMKVInstance().getInt("meipian_refresh_count",0) == 0) {
-                        StoreManager.getMMKVInstance().putLong("meipian_refresh_time",System.currentTimeMillis())
-                        StoreManager.getMMKVInstance().putLong("meipian_refresh_change_time" ,0)
+                    if ( StoreManager.getDefaultMMKVInstance().getInt("meipian_refresh_count",0) == 0) {
+                        StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_time",System.currentTimeMillis())
+                        StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_change_time" ,0)
                     }
-                    val refreshTime  = StoreManager.getMMKVInstance().getLong("meipian_refresh_time", System.currentTimeMillis())
+                    val refreshTime  = StoreManager.getDefaultMMKVInstance().getLong("meipian_refresh_time", System.currentTimeMillis())
                     val intervalTime: Long = System.currentTimeMillis() - refreshTime
                     // The sixth refresh within 60000 ms of the window start stores the switch time
                     // and resets the count. The next pull within 300000 ms then shows the
                     // alternate style.
                     if (intervalTime < 60000) { // 60秒内刷新6次
-                        StoreManager.getMMKVInstance().putInt("meipian_refresh_count", StoreManager.getMMKVInstance().getInt("meipian_refresh_count",0)+1)
-                        if (StoreManager.getMMKVInstance().getInt("meipian_refresh_count",0)>=changeCountLimit) {
-                            StoreManager.getMMKVInstance().putLong("meipian_refresh_change_time",System.currentTimeMillis())
-                            StoreManager.getMMKVInstance().putInt("meipian_refresh_count",0)
+                        StoreManager.getDefaultMMKVInstance().putInt("meipian_refresh_count", StoreManager.getDefaultMMKVInstance().getInt("meipian_refresh_count",0)+1)
+                        if (StoreManager.getDefaultMMKVInstance().getInt("meipian_refresh_count",0)>=changeCountLimit) {
+                            StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_change_time",System.currentTimeMillis())
+                            StoreManager.getDefaultMMKVInstance().putInt("meipian_refresh_count",0)
                         } else {
                             // Any counted refresh below the limit clears the switch time.
-                            StoreManager.getMMKVInstance().putLong("meipian_refresh_change_time" ,0)
+                            StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_change_time" ,0)
                         }
                     } else { // 按每次1分钟，刷新6次逻辑重置
                         // Once the window has passed, everything resets and this refresh is not
                         // counted. The next one starts a new window.
-                        StoreManager.getMMKVInstance().putInt("meipian_refresh_count",0)
-                        StoreManager.getMMKVInstance().putLong("meipian_refresh_change_time",0)
-                        StoreManager.getMMKVInstance().putLong("meipian_refresh_time",0)
+                        StoreManager.getDefaultMMKVInstance().putInt("meipian_refresh_count",0)
+                        StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_change_time",0)
+                        StoreManager.getDefaultMMKVInstance().putLong("meipian_refresh_time",0)
                     }
                 }
 
@@ -168,7 +168,7 @@ class MPRefreshHeader @JvmOverloads constructor(context: Context, attrs: Attribu
      * returns false.
      */
     private fun isChangeTimeValid() : Boolean{
-        val ts =  StoreManager.getMMKVInstance().getLong("meipian_refresh_change_time",0)
+        val ts =  StoreManager.getDefaultMMKVInstance().getLong("meipian_refresh_change_time",0)
         val intervalTime: Long = System.currentTimeMillis() - ts
         return intervalTime < changeTimeLimit }
 }

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.umeng.apm.monitor.bhq;
-import com.umeng.apm.monitor.bhr;
-import com.umeng.apm.monitor.bht;
-import com.umeng.apm.monitor.bhv;
-import com.umeng.apm.monitor.bhw;
-import com.umeng.apm.monitor.bhx;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
 
 public class MPRefreshLayout extends SmartRefreshLayout {
 
@@ -19,22 +19,22 @@ public class MPRefreshLayout extends SmartRefreshLayout {
         // These defaults are static on SmartRefreshLayout, so they apply to every instance in the
         // process. They take effect only once this class has been initialized; layouts created
         // earlier do not get them.
-        SmartRefreshLayout.setDefaultRefreshInitializer(new bhx() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(Context context, bht header) {
+            public void initialize(Context context, RefreshLayout header) {
                 header.getLayout().setTag("close egg");
             }
         });
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new bhw() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public bhr a(Context context, bht header) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout header) {
                 //全局设置默认Header
                 return new MPRefreshHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new bhv() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public bhq a(Context context, bht header) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout header) {
                 //全局设置默认Footer
                 return new MPRefreshFooter(context);
             }
@@ -64,18 +64,18 @@ public class MPRefreshLayout extends SmartRefreshLayout {
         boolean handled = super.dispatchTouchEvent(ev);
 
         // Checked after super so that a state set while handling this same event is seen.
-        if (aB == RefreshState.RefreshReleased) {
+        if (mState == RefreshState.RefreshReleased) {
             refreshReleased = true;
         }
         return handled;
     }
 
     @Override
-    public bht b() {
-        if (aB == RefreshState.None) {
+    public RefreshLayout finishRefresh() {
+        if (mState == RefreshState.None) {
             refreshReleased = false;
         }
-        return super.b();
+        return super.finishRefresh();
     }
 
     /**
@@ -84,24 +84,24 @@ public class MPRefreshLayout extends SmartRefreshLayout {
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
             setStateRefreshing(true);
-        } else if (h()) {
-            b();
+        } else if (isRefreshing()) {
+            finishRefresh();
         }
     }
 
     public void setLoading(boolean loading) {
         if (loading) {
             setStateLoading(true);
-        } else if (i()) {
-            d();
+        } else if (isLoading()) {
+            finishLoadMore();
         }
     }
 
     public void setRefreshEnabled(boolean enabled) {
-        c(enabled);
+        setEnableRefresh(enabled);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
-        b(enabled);
+        setEnableLoadMore(enabled);
     }
 }

@@ -6,14 +6,12 @@ import android.util.AttributeSet;
 import com.eltator.mpui.refreshlayout.MPRefreshFooter;
 import com.eltator.mpui.refreshlayout.MPRefreshHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.umeng.apm.monitor.bhq;
-import com.umeng.apm.monitor.bhr;
-import com.umeng.apm.monitor.bht;
-import com.umeng.apm.monitor.bhv;
-import com.umeng.apm.monitor.bhw;
-import com.umeng.apm.monitor.bhx;
-import com.umeng.apm.monitor.bhy;
-import com.umeng.apm.monitor.bia;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
 
 /**
  * A way to apply swipe to refresh/load layout.
@@ -31,26 +29,26 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
 
     static {
         //全局设置
-        SmartRefreshLayout.setDefaultRefreshInitializer(new bhx() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             // These static defaults are set on SmartRefreshLayout itself. They apply to every
             // SmartRefreshLayout created after this class loads, not only to this subclass.
             @Override
-            public void a(Context context, bht layout) {
+            public void initialize(Context context, RefreshLayout layout) {
                 layout.getLayout().setTag("close egg");
             }
         });
         //全局设置默认刷新头部
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new bhw() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public bhr a(Context context, bht layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // A refresh layout that is given no header of its own gets an MPRefreshHeader.
                 return new MPRefreshHeader(context);
             }
         });
         //全局设置默认加载更多
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new bhv() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public bhq a(Context context, bht layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new MPRefreshFooter(context);
             }
         });
@@ -59,13 +57,13 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
     public SwipeToLoadLayout(final Context context) {
         super(context);
 
-        this.e(false);
+        this.setEnableAutoLoadMore(false);
     }
 
     public SwipeToLoadLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        this.e(false);
+        this.setEnableAutoLoadMore(false);
     }
 
     /**
@@ -75,7 +73,7 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
         if (refreshing) {
             setStateRefreshing(true);
         } else {
-            if (h()) this.b();
+            if (isRefreshing()) this.finishRefresh();
         }
     }
 
@@ -92,7 +90,7 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
             if (loadingMore) {
                 this.setStateLoading(true);
             } else {
-                if (i()) this.d();
+                if (isLoading()) this.finishLoadMore();
             }
         }
     }
@@ -111,21 +109,21 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
             if (loadingMore) {
                 this.setStateLoading(true);
             } else {
-                if (i()) this.d();
+                if (isLoading()) this.finishLoadMore();
             }
         }
     }
 
     public boolean isLoadingMore() {
-        return this.i();
+        return this.isLoading();
     }
 
     public void setRefreshEnabled(final boolean enabled) {
-        this.c(enabled);
+        this.setEnableRefresh(enabled);
     }
 
     public void setLoadMoreEnabled(final boolean enabled) {
-        this.b(enabled);
+        this.setEnableLoadMore(enabled);
     }
 
     /**
@@ -135,9 +133,9 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
     @Deprecated
     public void setOnRefreshListener(final OnRefreshListener listener) {
         this.refreshListener = listener;
-        this.a(new bia() {
+        this.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(bht refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshListener.onRefresh();
             }
         });
@@ -150,9 +148,9 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
     @Deprecated
     public void setOnLoadMoreListener(final OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
-        this.a(new bhy() {
+        this.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(bht refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreListener.onLoadMore();
             }
         });

@@ -4,7 +4,7 @@ import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
 
 object AccountSpUtils {
-    private val store: IStore<*> = StoreManager.getStore()
+    private val store: IStore<*> = StoreManager.getDefaultMMKVInstance()
     /**
      * Read on every call, so after an account switch later calls use the new user's keys.
      */

@@ -12,7 +12,7 @@ object MmkvUtils {
     /**
      * Keys are used as given, without the per-user prefix, so values are shared by all accounts.
      */
-    private val store: IStore<*> = StoreManager.getStore()
+    private val store: IStore<*> = StoreManager.getDefaultMMKVInstance()
 
     /**
      * Runs once, on first use of this object, copying the old preference file named after
@@ -20,7 +20,7 @@ object MmkvUtils {
      */
     init {
         //把之前的preference数据迁移到新的mmkv
-        StoreManager.migrateSPToMMKV(StoreManager.getStore(StoreManager.getContext(), SharedPrefsUtils::class.java.simpleName), store)
+        StoreManager.migrateSPToMMKV(StoreManager.getSPInstance(StoreManager.context, SharedPrefsUtils::class.java.simpleName), store)
     }
 
     fun putString(key: String, value: String?) {

@@ -9,11 +9,11 @@ import com.eltator.ivwen.storage.StoreManager
 
 object UserDataCache {
 
-    private val store: IStore<*> = StoreManager.getStore()
+    private val store: IStore<*> = StoreManager.getDefaultMMKVInstance()
 
     init {
         //把之前的preference数据迁移到新的mmkv
-        StoreManager.migrateSPToMMKV(StoreManager.getStore(MPApplication.getInstance(), UserDataCache::class.java.simpleName), store)
+        StoreManager.migrateSPToMMKV(StoreManager.getSPInstance(MPApplication.getInstance(), UserDataCache::class.java.simpleName), store)
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.umeng.apm.monitor.bsl;
-import com.umeng.apm.monitor.bsm;
-import com.umeng.apm.monitor.bso;
-import com.umeng.apm.monitor.bsp;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -28,20 +28,20 @@ public class MPCommonNavigator extends CommonNavigator {
         super(context);
         this.pageCount = pageCount;
         this.pagePadding = pagePadding;
-        bsm adapter = new bsm() {
+        CommonNavigatorAdapter adapter = new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return MPCommonNavigator.this.pageCount;
             }
 
             @Override
-            public bsp a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ClipPagerTitleView pagerTitleView = new ClipPagerTitleView(context);
-                pagerTitleView.setPadding(bsl.a(context, MPCommonNavigator.this.pagePadding), 0, bsl.a(context, MPCommonNavigator.this.pagePadding), 0);
+                pagerTitleView.setPadding(UIUtil.dip2px(context, MPCommonNavigator.this.pagePadding), 0, UIUtil.dip2px(context, MPCommonNavigator.this.pagePadding), 0);
                 // The listener is looked up when the title is built. Titles built before
                 // setPagerAdapterListener show an empty string.
                 pagerTitleView.setText(titleListener != null ? titleListener.getTitle(index) : "");
-                pagerTitleView.setTextSize(bsl.a(context, 17.0));
+                pagerTitleView.setTextSize(UIUtil.dip2px(context, 17.0));
                 // The text colour and the clip colour are the two colours this title view shows.
                 pagerTitleView.setTextColor(Color.parseColor("#5C5E61"));
                 pagerTitleView.setClipColor(Color.parseColor("#191919"));
@@ -59,13 +59,13 @@ public class MPCommonNavigator extends CommonNavigator {
             }
 
             @Override
-            public bso a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 MPLinePagerIndicator indicator = new MPLinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(bsl.a(context, 3.0));
-                indicator.setLineWidth(bsl.a(context, 32.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 32.0));
                 indicator.setColors(Color.parseColor("#2F92FF"));
-                indicator.setRoundRadius(bsl.a(context, 4.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 4.0));
                 return indicator;
             }
         };

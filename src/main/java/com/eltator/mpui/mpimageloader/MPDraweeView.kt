@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.imagepipeline.request.Postprocessor
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.R
-import com.umeng.apm.monitor.BlurPostprocessor
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import java.io.File
 
 /**
@@ -68,7 +68,7 @@ class MPDraweeView @JvmOverloads constructor(
         if (isKeyed) {
             this.keyedImageUrl = keyedImageUrl
             if (this.keyedImageUrl == null) {
-                this.keyedImageUrl = CacheForGallery.idCounter
+                this.keyedImageUrl = CacheForGallery.genCacheId()
             }
             this.keyedThumbImageUrl = keyedThumbImageUrl
         }
@@ -95,7 +95,7 @@ class MPDraweeView @JvmOverloads constructor(
         val imageRequest = if (uri == null) null else
             ImageRequestBuilder.newBuilderWithSource(uri)
                 .setProgressiveRenderingEnabled(
-                    if (defaultSettings == null) DefaultMPDraweeViewSettings.isAutoPlayAnimations else this.isProgressiveRenderingEnabled)
+                    if (defaultSettings == null) DefaultMPDraweeViewSettings.isProgressiveRenderingEnabled else this.isProgressiveRenderingEnabled)
                 .setRotationOptions(if (defaultSettings == null) DefaultMPDraweeViewSettings.rotationOption else this.rotationOption)
                 .setResizeOptions(if (defaultSettings == null) DefaultMPDraweeViewSettings.resizeOption else this.resizeOption)
                 .setPostprocessor(if (defaultSettings == null) DefaultMPDraweeViewSettings.postprocessor else this.postprocessor)
@@ -247,9 +247,9 @@ class MPDraweeView @JvmOverloads constructor(
 
     @JvmOverloads
     fun enableBlurPostProcessor(enable:Boolean ,blurRadius: Int = 25,needOverlay:Boolean = true){
-        postprocessor = if (enable) BlurPostprocessor(blurRadius,context) else null
+        postprocessor = if (enable) BlurPostProcessor(blurRadius,context) else null
         if (needOverlay){
-            hierarchy.d(ColorDrawable(Color.parseColor("#E6FFFFFF")))
+            hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#E6FFFFFF")))
         }
     }
 
@@ -274,7 +274,7 @@ class MPDraweeView @JvmOverloads constructor(
         // 半透明背景随状态更新
         if (isMPTranslucentBG && translucentBG != null) {
             translucentBG?.setState(drawableState)
-            hierarchy.d(translucentBG?.current)
+            hierarchy.setOverlayImage(translucentBG?.current)
         }
     }
 
@@ -324,7 +324,7 @@ class MPDraweeView @JvmOverloads constructor(
         }
 
         defaultSettings = DefaultMPDraweeViewSettings()
-        isProgressiveRenderingEnabled = DefaultMPDraweeViewSettings.isAutoPlayAnimations
+        isProgressiveRenderingEnabled = DefaultMPDraweeViewSettings.isProgressiveRenderingEnabled
         rotationOption = DefaultMPDraweeViewSettings.rotationOption
         resizeOption = DefaultMPDraweeViewSettings.resizeOption
         postprocessor = DefaultMPDraweeViewSettings.postprocessor

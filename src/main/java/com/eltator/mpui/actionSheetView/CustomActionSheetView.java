@@ -29,15 +29,15 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.mpwidgets.ClickEffect;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.idik.lib.slimadapter.b_2;
-import net.idik.lib.slimadapter.c_2;
-import net.idik.lib.slimadapter.d;
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimAdapterEx;
+import net.idik.lib.slimadapter.SlimInjector;
 
 /**
  * A bottom action sheet built entirely from its arguments bundle. The listener and custom view
@@ -75,7 +75,7 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
     private int contentHeight = 0;
     private RecyclerView recyclerView = null;
     private OnActionSheetListener listener = null;
-    private c_2 adapter = null;
+    private SlimAdapterEx adapter = null;
     private FrameLayout customViewContainer = null;
     private CustomViewProvider customViewProvider = null;
     private boolean isLeftLayout = false;
@@ -401,39 +401,39 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
             padding =  DensityUtils.dp2px(15.0F, getActivity());
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .a(padding, padding)
-                .a(Color.parseColor("#F1F2F6"))
-                .c(1)
-                .b());
-        adapter = b_2.a(c_2.class);
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .margin(padding, padding)
+                .color(Color.parseColor("#F1F2F6"))
+                .size(1)
+                .build());
+        adapter = SlimAdapter.create(SlimAdapterEx.class);
 
-        adapter = adapter.b(isLeftLayout ? R.layout.view_item_action_sheet_custom_left : R.layout.view_item_action_sheet_custom, new d<String>() {
+        adapter = adapter.register(isLeftLayout ? R.layout.view_item_action_sheet_custom_left : R.layout.view_item_action_sheet_custom, new SlimInjector<String>() {
             @Override
-            public void a(final String item, bsi injector) {
+            public void onInject(final String item, IViewInjector injector) {
 
-                View rootView = injector.a(R.id.rootLayout);
+                View rootView = injector.findViewById(R.id.rootLayout);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
                 rootView.setLayoutParams(params);
 
-                injector.b(R.id.title, item);
+                injector.text(R.id.title, item);
                 // indexOf returns the first equal entry, so rows with duplicate titles all resolve
                 // to the first one's index for colours, flags and the click callback. Indices
                 // still line up with the per-source arrays because separators also take a slot in
                 // items.
                 final int position = items.indexOf(item);
 
-                TextView textView = (TextView) injector.a(R.id.title);
+                TextView textView = (TextView) injector.findViewById(R.id.title);
 
                 // Unlike the other flag arrays, this one is indexed without a bounds check. Every
                 // factory stores istitle with one entry per source, and that must stay true.
                 if (isTitleFlags[position]) {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-                    injector.b(R.id.rootLayout, (View.OnClickListener)null);
-                    injector.a(R.id.rootLayout).setBackgroundColor(Color.parseColor("#ffffff"));
+                    injector.clicked(R.id.rootLayout, (View.OnClickListener)null);
+                    injector.findViewById(R.id.rootLayout).setBackgroundColor(Color.parseColor("#ffffff"));
                 } else {
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-                    injector.b(R.id.rootLayout, new View.OnClickListener() {
+                    injector.clicked(R.id.rootLayout, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The sheet is dismissed, not cancelled, before the callback, so
@@ -444,37 +444,37 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                             }
                         }
                     });
-                    ClickEffect.apply(injector.a(R.id.rootLayout), getActivity());
+                    ClickEffect.apply(injector.findViewById(R.id.rootLayout), getActivity());
                 }
 
                 //设置字体颜色
                 if (colors != null && position > -1 && position < colors.size() && !TextUtils.isEmpty(colors.get(position))) {
-                    injector.h(R.id.title, Color.parseColor(colors.get(position)));
+                    injector.textColor(R.id.title, Color.parseColor(colors.get(position)));
                 } else {
-                    injector.h(R.id.title, ContextCompat.getColor(getActivity(), R.color.color_s1));
+                    injector.textColor(R.id.title, ContextCompat.getColor(getActivity(), R.color.color_s1));
                 }
 
                 // Selected takes precedence over the detail arrow because both use the same
                 // selectedTag image view.
                 if (selectedFlags != null && position > -1 && position < selectedFlags.length && selectedFlags[position]) {
-                    injector.e(R.id.selectedTag, View.VISIBLE);
-                    injector.g(R.id.selectedTag, R.drawable.ic_action_sheet_selected);
+                    injector.visibility(R.id.selectedTag, View.VISIBLE);
+                    injector.image(R.id.selectedTag, R.drawable.ic_action_sheet_selected);
 
                 } else if (showDetailArrowFlags != null && position > -1 && position < showDetailArrowFlags.length && showDetailArrowFlags[position]) {
-                    injector.e(R.id.selectedTag, View.VISIBLE);
-                    injector.g(R.id.selectedTag, R.drawable.mpui_icon_action_sheet_arrow);
+                    injector.visibility(R.id.selectedTag, View.VISIBLE);
+                    injector.image(R.id.selectedTag, R.drawable.mpui_icon_action_sheet_arrow);
 
                 } else {
-                    injector.e(R.id.selectedTag, View.GONE);
+                    injector.visibility(R.id.selectedTag, View.GONE);
                 }
                 if (isNewFlags != null && position > -1 && position < isNewFlags.length) {
-                    MPDraweeView rtImageView = (MPDraweeView) injector.a(R.id.lottie_anim);
+                    MPDraweeView rtImageView = (MPDraweeView) injector.findViewById(R.id.lottie_anim);
                     rtImageView.setVisibility(isNewFlags[position] ? View.VISIBLE : View.GONE);
                 } else {
-                    injector.e(R.id.lottie_anim, View.GONE);
+                    injector.visibility(R.id.lottie_anim, View.GONE);
                 }
 
-                ImageView leftIcon = (ImageView) injector.a(R.id.lefticon_dv);
+                ImageView leftIcon = (ImageView) injector.findViewById(R.id.lefticon_dv);
                 if (iconIds != null && position > -1 && position < iconIds.length && leftIcon != null) {
                     // An icon id of 0 means no icon. iconStartPadding is given in dp and is only
                     // applied when it is positive.
@@ -488,24 +488,24 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                 } else {
                     leftIcon.setVisibility(View.GONE);
                 }
-                ImageView redDot = (ImageView) injector.a(R.id.v_red_dot);
+                ImageView redDot = (ImageView) injector.findViewById(R.id.v_red_dot);
                 if (hasRedFlags != null && position > -1 && position < hasRedFlags.length) {
                     redDot.setVisibility(hasRedFlags[position] ? View.VISIBLE : View.GONE);
                 } else {
-                    injector.e(R.id.v_red_dot, View.GONE);
+                    injector.visibility(R.id.v_red_dot, View.GONE);
                 }
 
                 if (isLeftLayout) {
-                    ImageView rightArrowImage = (ImageView) injector.a(R.id.v_right_arrow);
+                    ImageView rightArrowImage = (ImageView) injector.findViewById(R.id.v_right_arrow);
                     // Only newInstanceWithTypeAndPadding stores isNeedArrow. Every other factory
                     // leaves it null, so the right arrow stays hidden.
                     if (needArrowFlags != null && needArrowFlags.length > 0 && position > -1 && position < needArrowFlags.length) {
                         rightArrowImage.setVisibility(needArrowFlags[position] ? View.VISIBLE : View.GONE);
                     } else {
-                        injector.e(R.id.v_right_arrow, View.GONE);
+                        injector.visibility(R.id.v_right_arrow, View.GONE);
                     }
                     if (subTitles != null) {
-                        TextView tvSubTitle = (TextView) injector.a(R.id.vtv_subtitle);
+                        TextView tvSubTitle = (TextView) injector.findViewById(R.id.vtv_subtitle);
                         // subTitles is indexed without a bounds check. It relies on every factory
                         // writing one subtitle per source.
                         if (!TextUtils.isEmpty(subTitles[position])) {
@@ -518,9 +518,9 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                 }
 
             }
-        }).b(R.layout.view_item_action_sheet_custom_line, new d<Integer>() {
+        }).register(R.layout.view_item_action_sheet_custom_line, new SlimInjector<Integer>() {
             @Override
-            public void a(Integer item, bsi injector) {
+            public void onInject(Integer item, IViewInjector injector) {
 
             }
         });
@@ -545,9 +545,9 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
             rootLayout.addView(textView);
             textView.setClickable(true);
             textView.setOnClickListener(this);
-            adapter.b(rootLayout);
+            adapter.addFooterView(rootLayout);
         }
-        adapter.b(new RecyclerView[]{recyclerView}).a(items);
+        adapter.attachTo(new RecyclerView[]{recyclerView}).updateData(items);
         return dialog;
     }
 

@@ -28,17 +28,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
+import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.ScreenUtils;
-import com.umeng.apm.monitor.bsi;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.idik.lib.slimadapter.b_2;
-import net.idik.lib.slimadapter.c_2;
-import net.idik.lib.slimadapter.d;
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimAdapterEx;
+import net.idik.lib.slimadapter.SlimInjector;
 
 /**
  * Bottom action sheet whose per-row data travels in the arguments Bundle as parallel arrays, so it
@@ -58,7 +59,7 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
     private int contentHeight = 0;
     private RecyclerView recyclerView = null;
     private ActionSheetCallback callback = null;
-    private c_2 adapter = null;
+    private SlimAdapterEx adapter = null;
     
     private FrameLayout customViewContainer = null;
     /**
@@ -247,20 +248,20 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
         // 设置生效
         window.setAttributes(param);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = b_2.a(c_2.class)
-                .b(R.layout.view_item_action_sheet_custom_left_new, new d<String>() {
+        adapter = SlimAdapter.create(SlimAdapterEx.class)
+                .register(R.layout.view_item_action_sheet_custom_left_new, new SlimInjector<String>() {
                     @Override
-                    public void a(final String item, bsi injector) {
-                        View rootLayout = injector.a(R.id.rootLayout);
+                    public void onInject(final String item, IViewInjector injector) {
+                        View rootLayout = injector.findViewById(R.id.rootLayout);
                         rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
-                        injector.b(R.id.title, item);
+                        injector.text(R.id.title, item);
                         
                         // Position in items, which matches the argument arrays because separators
                         // also occupy a slot.
                         int index = items.indexOf(item);
                         
-                        TextView titleTv = (TextView) injector.a(R.id.title);
+                        TextView titleTv = (TextView) injector.findViewById(R.id.title);
                         
                         // Only the resource id is compared. Nonzero ids all get a white fill with
                         // an #E9EBEF stroke and 8dp radius: bottom-corner ids round the bottom and
@@ -270,14 +271,14 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                             if (0 != bgResIds[index]) {
                                 float radius = DensityUtils.dp2px(8, rootLayout.getContext());
                                 if (bgResIds[index] == R.drawable.background_white_bottom_corner_8) {
-                                    MPInflaterFactory.Companion.setCornerBackground(rootLayout, Color.parseColor("#FFFFFF"),
+                                    MPInflaterFactory.Companion.addCardBGForView(rootLayout, Color.parseColor("#FFFFFF"),
                                             Color.parseColor("#E9EBEF"), 0, 0, radius, radius);
-                                    injector.a(R.id.iv_divide).setVisibility(View.GONE);
+                                    injector.findViewById(R.id.iv_divide).setVisibility(View.GONE);
                                 } else if (bgResIds[index] == R.drawable.background_white_top_corner_8) {
-                                    MPInflaterFactory.Companion.setCornerBackground(rootLayout, Color.parseColor("#FFFFFF"),
+                                    MPInflaterFactory.Companion.addCardBGForView(rootLayout, Color.parseColor("#FFFFFF"),
                                             Color.parseColor("#E9EBEF"), radius, radius, 0, 0);
                                 } else {
-                                    MPInflaterFactory.Companion.setCornerBackground(rootLayout, Color.parseColor("#FFFFFF"),
+                                    MPInflaterFactory.Companion.addCardBGForView(rootLayout, Color.parseColor("#FFFFFF"),
                                             Color.parseColor("#E9EBEF"), 0, 0, 0, 0);
                                 }
                             } else {
@@ -292,10 +293,10 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                         // reach onItemClick.
                         if (titleFlags[index]) {
                             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-                            injector.b(R.id.rootLayout, (View.OnClickListener) null);
+                            injector.clicked(R.id.rootLayout, (View.OnClickListener) null);
                         } else {
                             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
-                            injector.b(R.id.rootLayout, new View.OnClickListener() {
+                            injector.clicked(R.id.rootLayout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Dismissing is not cancelling, so a selection never triggers
@@ -313,24 +314,24 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                         // A non-empty color must be a string Color.parseColor accepts, or binding
                         // throws.
                         if (null != titleColors && index > -1 && index < titleColors.size() && !TextUtils.isEmpty(titleColors.get(index))) {
-                            injector.h(R.id.title, Color.parseColor(titleColors.get(index)));
+                            injector.textColor(R.id.title, Color.parseColor(titleColors.get(index)));
                         } else {
-                            injector.h(R.id.title,
+                            injector.textColor(R.id.title,
                                     ContextCompat.getColor(getActivity(), R.color.color_s1));
                         }
                         if (null != selectedFlags && index > -1 && index < selectedFlags.length) {
-                            injector.e(R.id.selectedTag, selectedFlags[index] ? View.VISIBLE : View.GONE);
+                            injector.visibility(R.id.selectedTag, selectedFlags[index] ? View.VISIBLE : View.GONE);
                         } else {
-                            injector.e(R.id.selectedTag, View.GONE);
+                            injector.visibility(R.id.selectedTag, View.GONE);
                         }
                         if (null != newFlags && index > -1 && index < newFlags.length) {
-                            MPDraweeView lottie = (MPDraweeView) injector.a(R.id.lottie_anim);
+                            MPDraweeView lottie = (MPDraweeView) injector.findViewById(R.id.lottie_anim);
                             lottie.setVisibility(newFlags[index] ? View.VISIBLE : View.GONE);
                         } else {
-                            injector.e(R.id.lottie_anim, View.GONE);
+                            injector.visibility(R.id.lottie_anim, View.GONE);
                         }
                         
-                        ImageView ivTmp = (ImageView) injector.a(R.id.lefticon_dv);
+                        ImageView ivTmp = (ImageView) injector.findViewById(R.id.lefticon_dv);
                         if (null != iconResIds && (index > -1 && index < iconResIds.length) && ivTmp != null) {
                             // An icon id of 0 hides the icon instead of setting an image.
                             ivTmp.setVisibility(iconResIds[index] == 0 ? View.GONE : View.VISIBLE);
@@ -341,27 +342,27 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                             ivTmp.setVisibility(View.GONE);
                         }
                         
-                        ivTmp = (ImageView) injector.a(R.id.v_red_dot);
+                        ivTmp = (ImageView) injector.findViewById(R.id.v_red_dot);
                         if (null != redDotFlags && index > -1 && index < redDotFlags.length) {
                             ivTmp.setVisibility(redDotFlags[index] ? View.VISIBLE : View.GONE);
                         } else {
-                            injector.e(R.id.v_red_dot, View.GONE);
+                            injector.visibility(R.id.v_red_dot, View.GONE);
                         }
                     }
-                }).b(R.layout.view_item_action_sheet_custom_line_new, new d<Integer>() {
+                }).register(R.layout.view_item_action_sheet_custom_line_new, new SlimInjector<Integer>() {
             // Separator entries have nothing to bind. Their look comes entirely from the line
             // layout.
             @Override
-            public void a(Integer data, bsi injector) {
+            public void onInject(Integer data, IViewInjector injector) {
             
             }
         });
         
-        MPInflaterFactory.Companion.setClickEffect(tvCancel, getActivity());
+        ClickEffect.apply(tvCancel, getActivity());
         tvCancel.setOnClickListener(this);
         
         // Rows are shown in items order, the same order the models were given.
-        adapter.b(new RecyclerView[]{recyclerView}).a(items);
+        adapter.attachTo(new RecyclerView[]{recyclerView}).updateData(items);
         return dialog;
     }
     

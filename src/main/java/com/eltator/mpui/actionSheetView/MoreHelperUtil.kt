@@ -17,15 +17,15 @@ class MoreHelperUtil {
         if (models.isEmpty()) {
             return
         }
-        var actionSheetView = CustomActionSheetView.newInstance(1, 5, models)
+        var actionSheetView = CustomActionSheetView.newInstanceWithTypeAndPadding(1, 5, models)
         actionSheetView.show(activity.fragmentManager, "feed_card_more_delete")
-        actionSheetView.setListener(object : CustomActionSheetView.OnSimpleActionSheetListener {
+        actionSheetView.setListener(object : CustomActionSheetView.OnActionSheetListener {
             override fun onCancel() {
 
             }
             // Position indexes the same list given to the sheet. With no doLogic, a selection does
             // nothing.
-            override fun onSelect(position: Int, title: String) {
+            override fun onItemClick(position: Int, title: String) {
                 //do logic
                 doLogic?.invoke(models[position])
             }

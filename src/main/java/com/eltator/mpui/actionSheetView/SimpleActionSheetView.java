@@ -21,16 +21,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.mpui.R;
+import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.ScreenUtils;
-import com.umeng.apm.monitor.bsi;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.Arrays;
 
-import net.idik.lib.slimadapter.b_2;
-import net.idik.lib.slimadapter.c_2;
-import net.idik.lib.slimadapter.d;
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimAdapterEx;
+import net.idik.lib.slimadapter.SlimInjector;
 
 /**
  * Plain list sheet. Titles travel in the arguments Bundle, and the callback is a field that is
@@ -42,7 +43,7 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
     private int totalHeight = 0;
     private RecyclerView recyclerView = null;
     private ActionSheetCallback callback = null;
-    private b_2 adapter = null;
+    private SlimAdapter adapter = null;
     /**
      * Static, shared by all instances and overwritten by each onCreate.
      */
@@ -106,8 +107,8 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
         
         window.setAttributes(param);// 设置生效
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new a_2.a_3(getActivity())
-                .a(Color.parseColor("#F1F2F6")).c(1).b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(Color.parseColor("#F1F2F6")).size(1).build());
         
         LinearLayout footer = new LinearLayout(getActivity());
         footer.setOrientation(LinearLayout.VERTICAL);
@@ -125,22 +126,22 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
                 ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(getActivity(), 49));
         cancleTvParam.setMargins(0, ScreenUtils.dp2px(getActivity(), 6), 0, 0);
         cancelTv.setLayoutParams(cancleTvParam);
-        MPInflaterFactory.Companion.setClickEffect(cancelTv, getActivity());
+        ClickEffect.apply(cancelTv, getActivity());
         footer.addView(cancelTv);
         cancelTv.setClickable(true);
         cancelTv.setOnClickListener(this);
-        adapter = b_2.a(c_2.class)
-                .b(R.layout.view_item_action_sheet, new d<String>() {
+        adapter = SlimAdapter.create(SlimAdapterEx.class)
+                .register(R.layout.view_item_action_sheet, new SlimInjector<String>() {
                     @Override
-                    public void a(final String item, bsi injector) {
-                        injector.a(R.id.rootLayout).setLayoutParams(new ViewGroup.LayoutParams(
+                    public void onInject(final String item, IViewInjector injector) {
+                        injector.findViewById(R.id.rootLayout).setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
-                        injector.b(R.id.title, item);
-                        injector.h(R.id.title, ContextCompat.getColor(getActivity(), R.color.normalActionSheetTitleColor));
+                        injector.text(R.id.title, item);
+                        injector.textColor(R.id.title, ContextCompat.getColor(getActivity(), R.color.normalActionSheetTitleColor));
                         // INVISIBLE rather than GONE, so the tag still takes its space in every
                         // row.
-                        injector.e(R.id.selectedTag, View.INVISIBLE);
-                        injector.b(R.id.rootLayout, new View.OnClickListener() {
+                        injector.visibility(R.id.selectedTag, View.INVISIBLE);
+                        injector.clicked(R.id.rootLayout, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Dismissing is not cancelling, so picking a title never triggers
@@ -154,9 +155,9 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
                             }
                         });
                     }
-                }).b(footer).b(new RecyclerView[]{recyclerView});
+                }).addFooterView(footer).attachTo(new RecyclerView[]{recyclerView});
         
-        adapter.a(Arrays.asList(sections));
+        adapter.updateData(Arrays.asList(sections));
         return dialog;
     }
     

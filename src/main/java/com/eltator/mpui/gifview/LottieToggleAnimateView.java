@@ -110,7 +110,7 @@ public class LottieToggleAnimateView extends RelativeLayout {
             animationView.setProgress(1);
             animationView.setSpeed(1);
             // Only this method calls a(); the default-state setters stop after choosing the frame.
-            animationView.a();
+            animationView.playAnimation();
         } else {
             toggleOn = false;
             textView.setSelected(false);

@@ -243,7 +243,7 @@ class MPEmptyView : ConstraintLayout {
         vSubTitle.visibility = View.GONE
         vButton.visibility = View.GONE
         vLoading.visibility = View.VISIBLE
-        vLoading.a()
+        vLoading.playAnimation()
     }
 
     /**
@@ -251,7 +251,7 @@ class MPEmptyView : ConstraintLayout {
      */
     fun hideLoading() {
         vLoading.visibility = View.GONE
-        vLoading.f()
+        vLoading.cancelAnimation()
     }
 
     /**

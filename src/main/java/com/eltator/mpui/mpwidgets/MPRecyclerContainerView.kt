@@ -41,11 +41,11 @@ class MPRecyclerContainerView(
         private set
 
     fun setEnableRefresh(enableRefresh: Boolean) {
-        vSwipe.c(enableRefresh)
+        vSwipe.setEnableRefresh(enableRefresh)
     }
 
     fun setEnableLoadMore(enableLoadMore: Boolean) {
-        vSwipe.b(enableLoadMore)
+        vSwipe.setEnableLoadMore(enableLoadMore)
     }
 
     var onSwipeListener: OnSwipeListener? = null
@@ -115,10 +115,10 @@ class MPRecyclerContainerView(
         vEmpty.init(emptyIcon, title, subTitle, buttonText, buttonLeftIcon, null)
         vEmptyContainer.visibility = View.GONE
 
-        vSwipe.e(false)
-        vSwipe.d(autoLoadMore)
-        vSwipe.c(enableRefresh)
-        vSwipe.b(enableLoadMore)
+        vSwipe.setEnableOverScrollDrag(false)
+        vSwipe.setEnableAutoLoadMore(autoLoadMore)
+        vSwipe.setEnableRefresh(enableRefresh)
+        vSwipe.setEnableLoadMore(enableLoadMore)
         // The container receives both callbacks itself and forwards them to onSwipeListener.
         vSwipe.setOnLoadMoreListener(this as OnLoadMoreListener)
         vSwipe.setOnRefreshListener(this as OnRefreshListener)

@@ -57,13 +57,13 @@ public class SwipeToLoadLayout extends SmartRefreshLayout {
     public SwipeToLoadLayout(final Context context) {
         super(context);
 
-        this.setEnableAutoLoadMore(false);
+        this.setEnableOverScrollDrag(false);
     }
 
     public SwipeToLoadLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        this.setEnableAutoLoadMore(false);
+        this.setEnableOverScrollDrag(false);
     }
 
     /**

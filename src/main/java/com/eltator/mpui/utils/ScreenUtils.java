@@ -23,6 +23,10 @@ public final class ScreenUtils {
         return com.eltator.ivwen.mptools.DensityUtils.getStatusBarHeight(context);
     }
 
+    public static int dp2px(Context context, int dp) {
+        return com.eltator.ivwen.mptools.DensityUtils.dp2px(dp, context);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return com.eltator.ivwen.mptools.DensityUtils.dp2px(dp, context);
     }

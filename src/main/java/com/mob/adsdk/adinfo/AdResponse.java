@@ -23,7 +23,13 @@ public class AdResponse {
     public int bannerType;
     public int bannerPosition;
     public int closeType;
-    protected ArrayList<HashMap<String, Object>> ads;
+    public ArrayList<HashMap<String, Object>> ads;
+    /** Non-empty when the Mob request may be retried after the SDK slots fail. */
+    public String fallback;
+    public int adStyle;
+    public int adCount;
+    public int renderType;
+    public String extInfo;
     public ArrayList<SdkAdInfo> slots;
 
     /** 具体解析 */
@@ -57,6 +63,11 @@ public class AdResponse {
                     bannerType = getInt(body, "banner_type", 1);
                     bannerPosition = getInt(body, "banner_position", 1);
                     closeType = getInt(body, "close_type", 1);
+                    fallback = getString(body, "fallback");
+                    adStyle = getInt(body, "ad_style", 0);
+                    adCount = getInt(body, "ad_count", 1);
+                    renderType = getInt(body, "render_type", 1);
+                    extInfo = getString(body, "ext_info");
                 }
             }
         } catch (Throwable e) {

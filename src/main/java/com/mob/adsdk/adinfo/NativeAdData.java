@@ -87,6 +87,37 @@ public final class NativeAdData extends AdResponse {
 	public int templateType;
 	public int adType;
 	public String videoEndpageHtml;// 视频结束页
+    // The same data under the names the renderers use; set from the fields above.
+    public ArrayList<String> imageUrls;
+    public String description;
+    public String desc;
+    public String iconUrl;
+    public int interactionType;
+    /** 1 when the material comes from the SDK cache. */
+    public int sourceType;
+    public int imageWidth;
+    public int imageHeight;
+    public String endCard;
+    public ArrayList<String> impressionUrls;
+    public ArrayList<String> impressionTrackers;
+    public ArrayList<String> exposureUrls;
+    public ArrayList<String> startTrackers;
+    public ArrayList<String> loadedTrackers;
+    public ArrayList<String> errorTrackers;
+    public ArrayList<String> closeTrackers;
+    public ArrayList<String> pauseTrackers;
+    public ArrayList<String> resumeTrackers;
+    public ArrayList<String> muteTrackers;
+    public ArrayList<String> unmuteTrackers;
+    public ArrayList<String> firstQuartileTrackers;
+    public ArrayList<String> midpointTrackers;
+    public ArrayList<String> thirdQuartileTrackers;
+    public ArrayList<String> completeTrackers;
+    public ArrayList<String> videoEndUrls;
+    /** Splash material cache: key, lifetime and the material urls to prefetch. */
+    public String cacheKey;
+    public int expireMinutes;
+    public ArrayList<String> mediaUrls;
 
     public NativeAdData(String data) {
     	this.raw = data;
@@ -156,6 +187,33 @@ public final class NativeAdData extends AdResponse {
         	this.templateType = AdResponse.getInt(ad, "template_type", 72);
         	this.adType = AdResponse.getInt(ad, "ad_type", -1);
         	this.loaderrUrl = AdResponse.getString(ad, "loaderr_url");
+        	this.cacheKey = AdResponse.getString(ad, "cache_key");
+        	this.expireMinutes = AdResponse.getInt(ad, "expire_minutes", 0);
         }
+        imageUrls = srcUrls;
+        mediaUrls = srcUrls;
+        description = content;
+        desc = content;
+        iconUrl = icon;
+        interactionType = targetType;
+        imageWidth = width;
+        imageHeight = height;
+        endCard = videoEndpageHtml;
+        impressionUrls = monitorUrls;
+        impressionTrackers = monitorUrls;
+        exposureUrls = monitorUrls;
+        startTrackers = videoStartUrls;
+        loadedTrackers = videoLoadedUrls;
+        errorTrackers = videoErrorUrls;
+        closeTrackers = videoCloseUrls;
+        pauseTrackers = videoPauseUrls;
+        resumeTrackers = videoResumeUrls;
+        muteTrackers = videoMuteUrls;
+        unmuteTrackers = videoUnmuteUrls;
+        firstQuartileTrackers = videoOneQuarterUrls;
+        midpointTrackers = videoOneHalfUrls;
+        thirdQuartileTrackers = videoThreeQuarterUrls;
+        completeTrackers = videoCompleteUrls;
+        videoEndUrls = videoCompleteUrls;
     }
 }

@@ -142,7 +142,7 @@ public class BannerAdLoader extends AbstractAdLoader implements BannerAdDelegate
     protected DelegateChain createDelegate(SdkAdInfo info) {
         DelegateChain delegate = null;
 
-        String platClass = info.platClassName;
+        String platClass = info.pluginClassName;
 
         // Unlisted plugins yield null, so that slot is dropped from the chain.
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(platClass)

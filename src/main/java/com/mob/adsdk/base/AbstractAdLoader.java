@@ -117,10 +117,10 @@ public abstract class AbstractAdLoader extends NetworkCallback<HttpResult> imple
             return;
         }
         AdRequester.putStartTimestamp(upLogMap);
-        String tmpPath = MobAdConfig.baseUrl;
+        String tmpPath = MobAdConfig.requestUrl;
         // If encoding throws, the request goes to baseUrl without req_id.
         try {
-            tmpPath = MobAdConfig.baseUrl + "?req_id=" + Data.urlEncode(sdkAdInfo.requestId, "utf-8");
+            tmpPath = MobAdConfig.requestUrl + "?req_id=" + Data.urlEncode(sdkAdInfo.requestId, "utf-8");
         } catch (Throwable e) {
         }
         AdRequester.requestAdAsync(tmpPath, activity, sdkAdInfo, this);
@@ -142,25 +142,25 @@ public abstract class AbstractAdLoader extends NetworkCallback<HttpResult> imple
         if (r.success) {
             NativeAdData data = new NativeAdData(r.body);
             // Copied before checking the code, so error tracking uses this response's loadErrUrl.
-            sdkAdInfo.loadErrUrl = data.loadErrUrl;
+            sdkAdInfo.loadErrUrl = data.loaderrUrl;
             sdkAdInfo.adStyle = data.adStyle;
             sdkAdInfo.adCount = data.adCount;
             sdkAdInfo.renderType = data.renderType;
 
             sdkAdInfo.extInfo = data.extInfo;
-            if (data.code == 200) {
+            if (data.status == 200) {
                 sdkAdInfo.fallback = data.fallback;
                 // 2: Mob's own ad, 1: third-party SDK slots
-                if (data.adSource == 2) {
+                if (data.type == 2) {
                     // renderType 2 is allowed with an empty ad list.
-                    if ((data.adList == null || data.adList.isEmpty()) && data.renderType != 2) {
+                    if ((data.ads == null || data.ads.isEmpty()) && data.renderType != 2) {
                         onMobError(218, "没有匹配到广告");
                         return;
                     }
                     onMobResponse(data);
-                } else if (data.adSource == 1) {
+                } else if (data.type == 1) {
                     DelegateChain master = null;
-                    ArrayList<SdkAdInfo> slots = data.sdkAdInfoList;
+                    ArrayList<SdkAdInfo> slots = data.slots;
                     // Only the first two slots are used. Slot 1 becomes master when slot 0 yields
                     // no delegate; otherwise it is master's next link.
                     if (null != slots && slots.size() > 0) {
@@ -198,7 +198,7 @@ public abstract class AbstractAdLoader extends NetworkCallback<HttpResult> imple
                     onMobError(230, "类型未知");
                 }
             } else {
-                onMobError(data.code, data.msg);
+                onMobError(data.status, data.msg);
             }
         } else {
             onMobError(202, "请求异常");
@@ -220,7 +220,7 @@ public abstract class AbstractAdLoader extends NetworkCallback<HttpResult> imple
     protected abstract DelegateChain createDelegate(SdkAdInfo info);
 
     protected void InitSdkConfigIfNoInit(Context context, SdkAdInfo info) {
-        String platClass = info.platClassName;
+        String platClass = info.pluginClassName;
         // Initialization is attempted only when the slot carries a non-empty appId. Failures are
         // logged and delegate creation goes on.
         if (("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(platClass)

@@ -36,13 +36,13 @@ public class DrawAdLoader extends AbstractAdLoader implements DrawVideoAdDelegat
         // The listener is told first. sdkAdInfo must be non-null here because its reportInfo is
         // read.
         listener.onError(code, description);
-        mobErrorMonitor(code, description, sdkAdInfo.reportInfo);
+        mobErrorMonitor(code, description, sdkAdInfo.loadErrUrl);
     }
 
     @Override
     protected void onMobResponse(NativeAdData nativeAdData) {
         // An empty strategy fails with code 231; otherwise loading runs again through loadMobAd.
-        if (sdkAdInfo != null && !TextUtils.isEmpty(sdkAdInfo.strategy)) {
+        if (sdkAdInfo != null && !TextUtils.isEmpty(sdkAdInfo.fallback)) {
             loadMobAd();
         } else {
             onMobError(231, "策略错误");
@@ -59,7 +59,7 @@ public class DrawAdLoader extends AbstractAdLoader implements DrawVideoAdDelegat
     @Override
     protected DelegateChain createDelegate(SdkAdInfo sdkAdInfo) {
         DelegateChain delegate = null;
-        String className = sdkAdInfo.className;
+        String className = sdkAdInfo.pluginClassName;
         // Only this class name, compared ignoring case, yields a delegate. Any other name, or any
         // reflection failure logged by eNoPrint, returns null.
         if ("com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(className)) {

@@ -41,12 +41,12 @@ public class FullScreenAdLoader extends AbstractAdLoader implements FullVideoAdD
     @Override
     protected void onMobError(int errorCode, String errorMsg) {
         listener.onError(errorCode, errorMsg);
-        mobErrorMonitor(errorCode, errorMsg, sdkAdInfo.errorUrl);
+        mobErrorMonitor(errorCode, errorMsg, sdkAdInfo.loadErrUrl);
     }
 
     @Override
     protected void onMobResponse(NativeAdData adData) {
-        if (sdkAdInfo != null && !TextUtils.isEmpty(sdkAdInfo.mobUrl)) {
+        if (sdkAdInfo != null && !TextUtils.isEmpty(sdkAdInfo.fallback)) {
             loadMobAd();
         } else {
             onMobError(231, "策略错误");
@@ -63,7 +63,7 @@ public class FullScreenAdLoader extends AbstractAdLoader implements FullVideoAdD
 
     @Override
     protected DelegateChain createDelegate(SdkAdInfo adInfo) {
-        String className = adInfo.className;
+        String className = adInfo.pluginClassName;
         DelegateChain chain = null;
         if ("com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(className)) {
             try {

@@ -7,7 +7,7 @@ import com.mob.adsdk.adinfo.NativeAdData;
 import com.mob.adsdk.adinfo.SdkAdInfo;
 import com.mob.adsdk.base.AbstractAdLoader;
 import com.mob.adsdk.base.DelegateChain;
-import com.mob.adsdk.msad.interstitial.InterstitialAdDispatcher;
+import com.mob.adsdk.msad.interstitial.InterstitialAdDelegate2;
 import com.mob.adsdk.msad.interstitial.InterstitialLayout;
 import com.mob.adsdk.service.AdSlotInfo;
 import com.mob.adsdk.utils.ClassKeeper;
@@ -51,7 +51,7 @@ public class InterstitialAdLoader extends AbstractAdLoader implements Interstiti
     @Override
     protected void onMobError(int errorCode, String errorMsg) {
         listener.onAdError(errorCode, errorMsg);
-        mobErrorMonitor(errorCode, errorMsg, sdkAdInfo.errorUrl);
+        mobErrorMonitor(errorCode, errorMsg, sdkAdInfo.loadErrUrl);
     }
 
     @Override
@@ -66,16 +66,16 @@ public class InterstitialAdLoader extends AbstractAdLoader implements Interstiti
         adSlot = new AdSlotInfo();
         adSlot.slotParams = sdkAdInfo.slotParams;
         adSlot.setNativeData(adData, upLogMap);
-        layout.bindAd(adSlot, new InterstitialAdDispatcher(upLogMap, listener, sdkAdInfo.errorUrl));
+        layout.bindAd(adSlot, new InterstitialAdDelegate2(upLogMap, listener, sdkAdInfo.loadErrUrl));
         // Read adConfig only after bindAd. Before binding, the layout has not produced it yet.
-        adSlot.adInfo = layout.adConfig;
+        adSlot.touchInfo = layout.adConfig;
     }
 
     @Override
     protected void onSdkResponse(DelegateChain chain) {
         // With a mobUrl, this loader becomes the link after the plugin delegate. Without one, the
         // chain ends at the plugin.
-        if (!TextUtils.isEmpty(sdkAdInfo.mobUrl)) {
+        if (!TextUtils.isEmpty(sdkAdInfo.fallback)) {
             chain.setNext(this);
         }
         delegate = (InterstitialAdDelegate) chain;
@@ -125,7 +125,7 @@ public class InterstitialAdLoader extends AbstractAdLoader implements Interstiti
 
     @Override
     protected DelegateChain createDelegate(SdkAdInfo adInfo) {
-        String className = adInfo.className;
+        String className = adInfo.pluginClassName;
         DelegateChain chain = null;
         // Only these four plugin classes are recognised. A null or other class name returns null.
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(className)

@@ -32,7 +32,7 @@ public final class NativeDownloadListener implements UICallback {
         installed = false;
         nativeAd.getAdView().getContext();
         AdRequester.trackUrls(nativeAd.getAdSlot().nativeData.dnStartUrls,
-                nativeAd.getAdSlot().adInfo, null, 0L,
+                nativeAd.getAdSlot().touchInfo, null, 0L,
                 nativeAd.getAdSlot().extras);
         MobAdLogger.d("NativeDownloadListener onDownloaded: 下载开始");
     }
@@ -58,10 +58,10 @@ public final class NativeDownloadListener implements UICallback {
         installed = true;
         nativeAd.getAdView().getContext();
         AdRequester.trackUrls(nativeAd.getAdSlot().nativeData.dnInstSuccUrls,
-                nativeAd.getAdSlot().adInfo, null, 0L, nativeAd.getAdSlot().extras);
+                nativeAd.getAdSlot().touchInfo, null, 0L, nativeAd.getAdSlot().extras);
         MobAdLogger.d("NativeDownloadListener onInstalled: 安装完成");
         String deepLink = AdRequester.replaceMacros(nativeAd.getAdSlot().nativeData.deepLink,
-                nativeAd.getAdSlot().adInfo, "1", 0L, "");
+                nativeAd.getAdSlot().touchInfo, "1", 0L, "");
         if (!TextUtils.isEmpty(deepLink)) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
@@ -70,7 +70,7 @@ public final class NativeDownloadListener implements UICallback {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             nativeAd.getAdView().getContext();
             AdRequester.trackUrls(nativeAd.getAdSlot().nativeData.dpStartUrls,
-                    nativeAd.getAdSlot().adInfo, "1", 0L, nativeAd.getAdSlot().extras);
+                    nativeAd.getAdSlot().touchInfo, "1", 0L, nativeAd.getAdSlot().extras);
             nativeAd.getAdView().getContext().startActivity(intent);
         }
     }

@@ -42,6 +42,8 @@ public final class AdRequester {
     public static boolean reportingEnabled = false;
     private static boolean isFirstRequest = true;
     public static boolean policyStarted;
+    /** The user's answer to the privacy policy: 1 agreed, 0 refused, -1 not asked yet. */
+    public static int privacyStatus = -1;
 
     static {
         MessageDispatcher.getCommunicator("", "");

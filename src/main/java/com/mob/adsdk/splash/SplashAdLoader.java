@@ -152,7 +152,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
         if (listener != null) {
             listener.onError(code, msg);
         }
-        mobErrorMonitor(code, msg, sdkAdInfo.sourceId);
+        mobErrorMonitor(code, msg, sdkAdInfo.loadErrUrl);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
 
     @Override
     protected void onSdkResponse(DelegateChain chain ) {
-        if(!TextUtils.isEmpty(sdkAdInfo.fallbackId)) {
+        if(!TextUtils.isEmpty(sdkAdInfo.fallback)) {
             chain.setNext(this);
         }
         if(timer!=null){
@@ -233,7 +233,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
     @Override
     protected DelegateChain createDelegate(SdkAdInfo sdkadinfo) {
         DelegateChain impl = null;
-        String platImplClz = sdkadinfo.platImpl;
+        String platImplClz = sdkadinfo.pluginClassName;
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(platImplClz)
                 || "com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(platImplClz)
                 || "com.mob.ad.plugins.thirteen.PlatImpl".equalsIgnoreCase(platImplClz)) {
@@ -290,7 +290,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
         adSession.bind(adData, upLogMap);
         adSession.container = container;
         adSession.cachedExtra = AdCache.getCachedExtra(cacheLevel);
-        SplashAdDispatcher dispatcher = new SplashAdDispatcher(upLogMap,listener,sdkAdInfo.sourceId);
+        SplashAdDispatcher dispatcher = new SplashAdDispatcher(upLogMap,listener,sdkAdInfo.loadErrUrl);
         dispatcher.putSlotParams(adSession.slotKey,adSession.adData.slotId);
         splashLayout.loadAd(adSession, dispatcher, skipView,loadMode!=2);
         adSession.touchRecord = splashLayout.touchRecord;

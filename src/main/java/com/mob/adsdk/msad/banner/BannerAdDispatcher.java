@@ -60,7 +60,7 @@ public final class BannerAdDispatcher {
             AdViewUtils.trackView(nativeAd.getAdView(), extras);
             nativeAd.getAdView().getContext();
             AdRequester.trackUrls(nativeAd.getAdSlot().nativeData.monitorUrls,
-                    nativeAd.getAdSlot().adInfo,
+                    nativeAd.getAdSlot().touchInfo,
                     null,
                     0L,
                     extras);

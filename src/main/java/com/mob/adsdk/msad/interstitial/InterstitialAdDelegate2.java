@@ -57,7 +57,7 @@ public final class InterstitialAdDelegate2 {
         }
         nativeAd.getAdView().getContext();
         AdRequester.trackUrls(nativeAd.getAdSlot().adInfo.exposureUrls,
-                nativeAd.getAdSlot().adId, null, 0L, extras);
+                nativeAd.getAdSlot().touchInfo, null, 0L, extras);
         if (listener != null) {
             listener.onAdExposure();
         }

@@ -146,7 +146,7 @@ public final class NativeVideoView extends FrameLayout implements ADTracker, Med
         }
         if (adSlot.patternType == 2) {
             // Only pattern 2 gets a video URL, and it is set after the wrapper has been called.
-            mediaviewad.setVideoUrl(adSlot.videoUrl);
+            mediaviewad.setVideoPath(adSlot.videoUrl);
         }
     }
 

@@ -244,13 +244,13 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 			// The simple bar is used when there is no icon, or when title and description are both
 			// empty. Otherwise the detailed bar loads the icon off the UI thread.
 			if (rewardAd.getAdSlot().adData.iconUrl.isEmpty() || (rewardAd.getAdSlot().adData.title.isEmpty() && rewardAd.getAdSlot().adData.description.isEmpty())) {
-				view.attachSimple(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
+				view.attachBanner(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
 				view.setActionText(rewardAd.getAdSlot().adData.actionText, true);
 			} else {
-				view.attachDetailed(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
-				AdRequester.executor.execute(new ImageLoadRunnable(this, rewardAd.getAdSlot().adData.iconUrl, view.getIconView()));
-				view.setTitle(rewardAd.getAdSlot().adData.title, !rewardAd.getAdSlot().adData.description.isEmpty());
-				view.setDescription(rewardAd.getAdSlot().adData.description);
+				view.attachButton(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
+				AdRequester.executor.execute(new ImageLoadRunnable(this, rewardAd.getAdSlot().adData.iconUrl, view.createIcon()));
+				view.setTitle(rewardAd.getAdSlot().adData.title);
+				view.setDescription(rewardAd.getAdSlot().adData.description, false);
 				view.setActionText(rewardAd.getAdSlot().adData.actionText, false);
 			}
 			// The bar stays hidden until the delayed message with what 1 reaches onDone.

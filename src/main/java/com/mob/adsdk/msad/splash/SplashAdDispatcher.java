@@ -89,7 +89,7 @@ public final class SplashAdDispatcher {
 	public final void reportExposure() {
 		AdViewUtils.trackExposure(nativeAd.getAdView(), params);
 		nativeAd.getAdView().getContext();
-		AdRequester.trackUrls(nativeAd.getAdSlot().adData.exposureUrls, nativeAd.getAdSlot().reportParams, null, 0L, params);
+		AdRequester.trackUrls(nativeAd.getAdSlot().adData.exposureUrls, nativeAd.getAdSlot().touchInfo, null, 0L, params);
 		listener.onAdExposure();
 	}
 

@@ -104,7 +104,7 @@ public class NativeExpressAdLoader extends AbstractAdLoader implements NativeExp
     @Override
     protected void onMobError(int errorCode, String errorMsg) {
         listener.onAdError(errorCode,errorMsg);
-        mobErrorMonitor(errorCode,errorMsg,sdkAdInfo.monitorInfo);
+        mobErrorMonitor(errorCode,errorMsg,sdkAdInfo.loadErrUrl);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class NativeExpressAdLoader extends AbstractAdLoader implements NativeExp
 
         // Every error path above returns before this point. createModel must run before the next
         // line reads model.expressAd.
-        expressAdRequest.createModel(adData,size,padding,new NativeExpressAdWrapper(upLogMap, listener,sdkAdInfo.monitorInfo),style);
+        expressAdRequest.createModel(adData,size,padding,new NativeExpressAdWrapper(upLogMap, listener,sdkAdInfo.loadErrUrl),style);
         adData.expressAd = expressAdRequest.model.expressAd;
     }
 
@@ -170,7 +170,7 @@ public class NativeExpressAdLoader extends AbstractAdLoader implements NativeExp
     protected void onSdkResponse(DelegateChain next) {
         // When a fallback id is set, this loader is linked as the next step after the delegate.
         // Without one, the delegate has no next link set here.
-        if (!TextUtils.isEmpty(sdkAdInfo.fallbackId)) {
+        if (!TextUtils.isEmpty(sdkAdInfo.fallback)) {
             next.setNext(this);
         }
         delegate = (NativeExpressAdDelegate) next;
@@ -182,7 +182,7 @@ public class NativeExpressAdLoader extends AbstractAdLoader implements NativeExp
      */
     @Override
     protected DelegateChain createDelegate(final SdkAdInfo sdkInfo) {
-        String className = sdkInfo.className;
+        String className = sdkInfo.pluginClassName;
         // 创建指定的渠道广告代理
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(className) || "com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(className)||"com.mob.ad.plugins.thirteen.PlatImpl".equalsIgnoreCase(className)) {
             try {

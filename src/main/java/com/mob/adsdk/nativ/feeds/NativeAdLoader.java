@@ -66,7 +66,7 @@ public class NativeAdLoader extends AbstractAdLoader implements NativeAdDelegate
     @Override
     protected void onMobError(int errorCode, String errorMsg) {
         listener.onAdError(errorCode,errorMsg);
-        mobErrorMonitor(errorCode,errorMsg,sdkAdInfo.monitorInfo);
+        mobErrorMonitor(errorCode,errorMsg,sdkAdInfo.loadErrUrl);
     }
 
     @Override
@@ -99,14 +99,14 @@ public class NativeAdLoader extends AbstractAdLoader implements NativeAdDelegate
             onMobError(204,"没有广告");
             return;
         }
-        feedRequest.createViews(adData, new NativeAdWrapper(upLogMap,listener,sdkAdInfo.monitorInfo));
+        feedRequest.createViews(adData, new NativeAdWrapper(upLogMap,listener,sdkAdInfo.loadErrUrl));
     }
 
     @Override
     protected void onSdkResponse(DelegateChain next) {
         // When a fallback id is set, this loader is linked after the delegate before loading
         // starts.
-        if (!TextUtils.isEmpty(sdkAdInfo.fallbackId)) {
+        if (!TextUtils.isEmpty(sdkAdInfo.fallback)) {
             next.setNext(this);
         }
         delegate = (NativeAdDelegate) next;
@@ -118,7 +118,7 @@ public class NativeAdLoader extends AbstractAdLoader implements NativeAdDelegate
      */
     @Override
     protected DelegateChain createDelegate(final SdkAdInfo sdkInfo) {
-        String className = sdkInfo.className;
+        String className = sdkInfo.pluginClassName;
         // 创建指定的渠道广告代理
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(className) || "com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(className)|| "com.mob.ad.plugins.twentytwo.PlatImpl".equalsIgnoreCase(className)||"com.mob.ad.plugins.thirteen.PlatImpl".equalsIgnoreCase(className)) {
            try {

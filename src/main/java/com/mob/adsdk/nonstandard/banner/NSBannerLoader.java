@@ -37,9 +37,9 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
     }
 
     @Override
-    protected final int[] getSizes() {
-        // Both entries equal the dp(6) padding applied to bannerContainer when it is built.
-        int sz = dp(6);
+    protected final int[] getOffsets() {
+        // Both entries equal the toPx(6) padding applied to bannerContainer when it is built.
+        int sz = toPx(6);
         return new int[]{sz, sz};
     }
 
@@ -49,9 +49,9 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
     }
 
     @Override
-    protected final boolean buildBannerView(MobNativeAd ad, String local) {
+    protected final boolean bindAdView(MobNativeAd ad, String local) {
         // 样式类型：1，纯图片；2，纯文字；3，左图右文
-        if (getAdConfig().styleType == 1) {
+        if (getSdkAdInfo().styleType == 1) {
             // Image styles need a local file. If it is missing or the rounded bitmap cannot be
             // made, false is returned and bannerContainer is left unchanged.
             if (TextUtils.isEmpty(local)) {
@@ -60,9 +60,9 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
 
             // Width fills the screen less 16dp. Height is about half the width, rounded down
             // through integer division: w = 1000 gives 1000/16 = 62, so h = 496.
-            int w = ResHelper.getScreenWidth(activity) - dp(16);
+            int w = ResHelper.getScreenWidth(activity) - toPx(16);
             int h = (w / 16) * 8;
-            Bitmap bitmap = MediaCache.createRoundedBitmap(local, w, h, dp(10));
+            Bitmap bitmap = MediaCache.createRoundedBitmap(local, w, h, toPx(10));
             if (null == bitmap) {
                 return false;
             }
@@ -88,7 +88,7 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
                 nad.addView(defaultOverlayView);
             }
 
-            int p = dp(6);
+            int p = toPx(6);
             // A new container is made on each successful build, replacing any earlier one returned
             // by getContainer.
             bannerContainer = new FrameLayout(activity);
@@ -96,13 +96,13 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
             bannerContainer.setPadding(p, p, p, p);
             bannerContainer.addView(nad);
             return true;
-        } else if (getAdConfig().styleType == 2) {
+        } else if (getSdkAdInfo().styleType == 2) {
             NADContainer nad = new NADContainer(activity);
             nad.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             nad.setBackgroundResource(ResourceUtils.getDrawableId(activity, "madsdk_msg_bg"));
             BannerContentLayout ll = new BannerContentLayout(activity, getInteractionHandler());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            ll.setPadding(dp(15), dp(15), dp(15), dp(15));
+            ll.setPadding(toPx(15), toPx(15), toPx(15), toPx(15));
             ll.setOrientation(LinearLayout.VERTICAL);
             ll.setLayoutParams(lp);
             lp = new LinearLayout.LayoutParams(-2, -2);
@@ -119,7 +119,7 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
             txt.setTextSize(14);
             txt.setText(ad.getDesc());
             txt.setTextColor(Color.parseColor("#413E40"));
-            txt.setPadding(0, dp(5), 0, 0);
+            txt.setPadding(0, toPx(5), 0, 0);
             ll.addView(txt, lp);
             nad.addView(ll);
             if(null != overlayView) {
@@ -128,20 +128,20 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
                 nad.addView(defaultOverlayView);
             }
 
-            int p = dp(6);
+            int p = toPx(6);
             bannerContainer = new FrameLayout(activity);
             bannerContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             bannerContainer.setPadding(p, p, p, p);
             bannerContainer.addView(nad);
             return true;
-        } else if (getAdConfig().styleType == 3) {
+        } else if (getSdkAdInfo().styleType == 3) {
             if (TextUtils.isEmpty(local)) {
                 return false;
             }
 
             // Style 3 uses a fixed 70x70dp thumbnail with 10dp rounded corners next to the text.
-            int w = dp(70), h = dp(70);
-            Bitmap bitmap = MediaCache.createRoundedBitmap(local, w, h, dp(10));
+            int w = toPx(70), h = toPx(70);
+            Bitmap bitmap = MediaCache.createRoundedBitmap(local, w, h, toPx(10));
             if (null == bitmap) {
                 return false;
             }
@@ -151,16 +151,16 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
             nad.setBackgroundResource(ResourceUtils.getDrawableId(activity, "madsdk_msg_bg"));
             BannerContentLayout ll = new BannerContentLayout(activity, getInteractionHandler());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
-            ll.setPadding(dp(15), dp(15), dp(15), dp(15));
+            ll.setPadding(toPx(15), toPx(15), toPx(15), toPx(15));
             ll.setOrientation(LinearLayout.HORIZONTAL);
             ll.setLayoutParams(lp);
             GifImageView img = new GifImageView(activity);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageBitmap(bitmap);
-            ll.addView(img, new LinearLayout.LayoutParams(dp(70), dp(70)));
+            ll.addView(img, new LinearLayout.LayoutParams(toPx(70), toPx(70)));
             LinearLayout ll2 = new LinearLayout(activity);
             ll2.setOrientation(LinearLayout.VERTICAL);
-            ll2.setPadding(dp(10), 0, 0, 0);
+            ll2.setPadding(toPx(10), 0, 0, 0);
             lp = new LinearLayout.LayoutParams(-2, -2);
             ll.addView(ll2, lp);
             TextView txt = new TextView(activity);
@@ -184,7 +184,7 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
                 nad.addView(defaultOverlayView);
             }
 
-            int p = dp(6);
+            int p = toPx(6);
             bannerContainer = new FrameLayout(activity);
             bannerContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
             bannerContainer.setPadding(p, p, p, p);
@@ -198,27 +198,27 @@ public class NSBannerLoader extends NSBaseAdLoader implements ClassKeeper {
     @Override
     protected final void show() {
         // bannerContainer is null if no build succeeded. The dialog then gets no content view.
-        dialog = new BannerDialog(activity, bannerContainer, getAdConfig().position);
+        dialog = new BannerDialog(activity, bannerContainer, getSdkAdInfo().position);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {
                 // However the dialog closes, including a touch outside when allowed, the loader's
                 // dismiss runs.
-                NSBannerLoader.this.dismiss();
+                NSBannerLoader.this.close();
             }
         });
-        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.setCanceledOnTouchOutside(closeOnTouchOutside);
         dialog.show();
     }
 
     @Override
-    protected final void dismiss() {
+    protected final void close() {
         // dialog is cleared before super.dismiss. The extra call that arrives from onDismiss
         // therefore finds it null, so super.dismiss runs only once per shown dialog.
         if (null != dialog) {
             dialog.dismiss();
             dialog = null;
-            super.dismiss();
+            super.close();
         }
     }
 

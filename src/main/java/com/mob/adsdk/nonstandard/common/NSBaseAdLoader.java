@@ -1,6 +1,7 @@
 package com.mob.adsdk.nonstandard.common;
 
 import android.app.Activity;
+import com.mob.adsdk.msad.TouchInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.CountDownTimer;
@@ -33,6 +34,11 @@ public abstract class NSBaseAdLoader {
     protected CountDownTimer countdownTimer;
     protected TextView countdownText;
     protected boolean closeOnTouchOutside;
+    /** A view laid over the ad, for example a label; none unless set. */
+    protected View overlayView;
+    protected View defaultOverlayView;
+    /** The touches on the ad, for the click report. */
+    protected final TouchInfo touchInfo = new TouchInfo();
 
     public NSBaseAdLoader(Activity activity, String posId, NSAdListener adListener) {
         this.activity = activity;
@@ -134,6 +140,20 @@ public abstract class NSBaseAdLoader {
     protected abstract ViewGroup getContainer();
 
     protected abstract void show();
+
+    /** Records the touches on the ad's content into touchInfo. */
+    protected final ViewDispatchTouchListener getInteractionHandler() {
+        return new ViewDispatchTouchListener() {
+            @Override
+            public void onDispatchTouchEvent(MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    touchInfo.recordDown(event);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    touchInfo.recordUp(event);
+                }
+            }
+        };
+    }
 
     protected final int toPx(int dp) {
         return ResHelper.dipToPx(activity, dp);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.mob.ad.plugins.five.core.AdReporter;
+import com.mob.ad.plugins.five.common.AdReporter;
 import com.mob.adsdk.request.AdRequester;
 import com.mob.adsdk.banner.BannerAdListener;
 import com.mob.adsdk.base.MobErrorCallback;

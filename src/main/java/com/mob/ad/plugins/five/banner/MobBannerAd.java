@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.mob.ad.plugins.five.core.AdxInfo;
+import com.mob.ad.plugins.five.common.AdxInfo;
 import com.mob.adsdk.adinfo.SdkAdInfo;
 import com.mob.adsdk.request.AdRequester;
 import com.mob.adsdk.banner.BannerAdDelegate;

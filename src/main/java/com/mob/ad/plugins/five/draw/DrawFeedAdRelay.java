@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.mob.ad.plugins.five.core.AdReporter;
+import com.mob.ad.plugins.five.common.AdReporter;
 import com.mob.adsdk.request.AdRequester;
 import com.mob.adsdk.draw.AdInteractionListener;
 import com.mob.adsdk.draw.DrawAdListener;

@@ -186,9 +186,9 @@ public class GdtInterstitialDelegate implements DelegateChain, InterstitialAdDel
 			try {
 				// The interface is resolved by name so that the reflective lookup matches the
 				// SDK's own parameter type.
-				String clazz = ReflectHelper.importClass("com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener");
+				Class<?> clazz = ReflectHelper.importClass("com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener");
 				ReflectHelper.invokeInstanceMethod(interstitialAD, "setMediaListener", 
-						new Object[] {new InterstitialMediaListenerAdapter(this.mediaListener)}, new Class[] {ReflectHelper.getClass(clazz)});
+						new Object[] {new InterstitialMediaListenerAdapter(this.mediaListener)}, new Class[] {clazz});
 			} catch (Throwable e) {
 				MobAdLogger.e("setMediaListener err", e);
 			}

@@ -27,7 +27,7 @@ public class AdxInfo implements PublicMethodKeeper {
         try {
             // Set by reflection, so a missing class only skips this block. Any failure stops the
             // remaining calls, and the flags after it stay unset.
-            String mobadsPermissionSettingCn = ReflectHelper.importClass("com.baidu.mobads.MobadsPermissionSettings");
+            Class<?> mobadsPermissionSettingCn = ReflectHelper.importClass("com.baidu.mobads.MobadsPermissionSettings");
             ReflectHelper.invokeStaticMethod(mobadsPermissionSettingCn,
                     "setPermissionReadDeviceID", true);
             ReflectHelper.invokeStaticMethod(mobadsPermissionSettingCn,

@@ -41,7 +41,7 @@ public final class BDInterstitialAdListener implements InterstitialAdListener {
 
     @Override
     public void onAdPresent() {
-        AdReporter.getInstance().reportInterstitialAd(delegate.getInterstitialAD(), 2);
+        AdReporter.getInstance().report(delegate.getInterstitialAD(), 2);
         AdViewUtils.putActivityInfo(delegate.getActivity(), delegate.upLogMap);
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().showTrackUrl);
         listener.onAdExposure();

@@ -112,7 +112,7 @@ public class BDNativeExpressAd implements NativeExpressAd {
             // is visible or destroy() removes it. Exposure is then reported once.
             if (listener != null) {
                 if (AdViewUtils.isVisible(feedView)) {
-                    AdReporter.getInstance().reportNativeAd(response, 8);
+                    AdReporter.getInstance().report(response, 8);
                     AdViewUtils.putViewInfo(feedView, delegate.upLogMap);
                     AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().showTrackUrl);
                     listener.onAdExposure();

@@ -202,7 +202,7 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
         // 回调容器
         if (callback != null) {
             expressList.add(expressAd);
-            callback.onAdLoaded(expressList);
+            callback.onExpressAdsLoaded(expressList);
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
                             callback.onRenderSuccess();
                         }
                     } else if (null != callback) {
-                        callback.onRenderFail(216, "模板图片渲染失败");
+                        callback.onRenderError(216, "模板图片渲染失败");
                     }
                 }
             });
@@ -410,7 +410,7 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
         if (callback != null) {
             boolean valid = validateStyle();
             if (isAdVisible() && valid) {
-                callback.onAdExposure();
+                callback.reportExposure();
                 return;
             }
             if (!valid) {
@@ -495,7 +495,7 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
             // place when the click is handled.
             adInfo.reportParams.putAll(clickTracker.toMap());
             if (callback != null) {
-                callback.onAdClicked();
+                callback.onAdClicked2();
             }
         } else if (id == ResourceUtils.getResId(activity, "id", "native_close")) {
             // The view is hidden only when a callback exists. Polling stops either way.

@@ -211,7 +211,7 @@ public final class NExpressGifBean extends NExpressBaseBean implements NExpressB
                 // The count is marked -1 only when a callback exists. Without one, later loads
                 // keep counting.
                 loadedCount = -1;
-                getCallback().onRenderFail(216, "模板图片渲染失败");
+                getCallback().onRenderError(216, "模板图片渲染失败");
             }
 
         }

@@ -240,7 +240,7 @@ public final class NExpressVideoBean extends NExpressBaseBean implements ADTrack
             if (isAdVisible()) {
                 getCallback().onRenderSuccess();
             } else {
-                getCallback().onRenderFail(224, "广告或者广告容器不可见。");
+                getCallback().onRenderError(224, "广告或者广告容器不可见。");
             }
 
         }
@@ -265,7 +265,7 @@ public final class NExpressVideoBean extends NExpressBaseBean implements ADTrack
 
         // The show event fires only when the style passes validation.
         if (getCallback() != null && validateStyle()) {
-            getCallback().onAdShow();
+            getCallback().reportExposure();
         }
         // Sound is enabled only after playback starts, and only for unmuted slots.
         if (!muted) mediaView.turnOn();
@@ -295,7 +295,7 @@ public final class NExpressVideoBean extends NExpressBaseBean implements ADTrack
         // Error 221 goes both to the render callback as a failure and to the media listener as a
         // video error.
         if (getCallback() != null)
-            getCallback().onRenderFail(221, "视频内容加载出错");
+            getCallback().onRenderError(221, "视频内容加载出错");
 
         if (expressAd != null && expressAd.getMediaListener() != null) {
             expressAd.getMediaListener().onVideoError(221, "视频内容加载出错");

@@ -1,0 +1,4 @@
+package com.eltator.sdk.interfaces;
+
+public class STTAdError {
+}

@@ -1,0 +1,4 @@
+package com.eltator.sdk.interfaces.feedlist;
+
+public class STTNativeAdData {
+}

@@ -1,0 +1,11 @@
+package com.mob.adsdk.banner;
+
+import android.view.View;
+
+public interface BannerAd {
+    View getAdView();
+
+    void setInteractionListener(BannerInteractionListener listener);
+
+    BannerInteractionListener getInteractionListener();
+}

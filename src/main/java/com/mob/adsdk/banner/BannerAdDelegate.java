@@ -1,0 +1,7 @@
+package com.mob.adsdk.banner;
+
+import com.mob.adsdk.base.Delegate;
+
+public interface BannerAdDelegate extends Delegate {
+    void destroy();
+}

@@ -1,0 +1,6 @@
+package com.mob.adsdk.fullscreen;
+
+import com.mob.adsdk.base.Delegate;
+
+public interface FullVideoAdDelegate extends Delegate {
+}

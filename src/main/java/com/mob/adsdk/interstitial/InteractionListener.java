@@ -1,0 +1,5 @@
+package com.mob.adsdk.interstitial;
+
+public interface InteractionListener {
+    void onAdClicked();
+}

@@ -1,0 +1,5 @@
+package com.mob.adsdk.splash;
+
+public interface SplashInteractionListener {
+    void onAdClicked();
+}

@@ -1,0 +1,4 @@
+package com.veltatix.photoalbum;
+
+public class NvTrackData {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.sdk.common.uitls;
+
+public class MetaInfoUtils {
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.sdk.protocol;
+
+public class IMusicInfoProtocolListener {
+}

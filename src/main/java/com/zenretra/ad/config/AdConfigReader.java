@@ -1,0 +1,4 @@
+package com.zenretra.ad.config;
+
+public class AdConfigReader {
+}

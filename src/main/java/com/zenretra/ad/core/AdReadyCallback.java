@@ -1,0 +1,4 @@
+package com.zenretra.ad.core;
+
+public interface AdReadyCallback {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ad.download;
+
+public class DownloadConfirmHelper {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ad.listener;
+
+public class VideoCallback {
+}

@@ -1,0 +1,6 @@
+package com.zenretra.ad.model;
+
+public class AdConfig {
+    public static class SlotType {
+    }
+}

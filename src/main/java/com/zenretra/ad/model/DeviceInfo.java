@@ -1,0 +1,4 @@
+package com.zenretra.ad.model;
+
+public class DeviceInfo {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ad.request;
+
+public class RequestErrorListener {
+}

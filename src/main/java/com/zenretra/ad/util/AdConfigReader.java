@@ -1,0 +1,4 @@
+package com.zenretra.ad.util;
+
+public class AdConfigReader {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ad.widget;
+
+public class DownloadConfirmHelper {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ads.config;
+
+public class AdConfigReader {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.ads.download;
+
+public class DownloadConfirmHelper {
+}

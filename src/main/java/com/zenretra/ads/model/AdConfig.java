@@ -1,0 +1,6 @@
+package com.zenretra.ads.model;
+
+public class AdConfig {
+    public static class AdFillType {
+    }
+}

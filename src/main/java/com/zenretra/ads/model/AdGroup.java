@@ -1,0 +1,4 @@
+package com.zenretra.ads.model;
+
+public class AdGroup {
+}

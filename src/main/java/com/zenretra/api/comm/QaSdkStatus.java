@@ -1,0 +1,4 @@
+package com.zenretra.api.comm;
+
+public class QaSdkStatus {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.api.core.nativead;
+
+public class QaNativeAdBaseView {
+}

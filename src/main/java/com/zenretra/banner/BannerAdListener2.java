@@ -1,0 +1,4 @@
+package com.zenretra.banner;
+
+public class BannerAdListener2 {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.codec;
+
+public class DataEncoder {
+}

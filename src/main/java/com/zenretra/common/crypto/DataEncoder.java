@@ -1,0 +1,4 @@
+package com.zenretra.common.crypto;
+
+public class DataEncoder {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.http;
+
+public class HttpClient {
+}

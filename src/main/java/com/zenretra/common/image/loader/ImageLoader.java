@@ -1,0 +1,4 @@
+package com.zenretra.common.image.loader;
+
+public class ImageLoader {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.net;
+
+public class HttpClient {
+}

@@ -1,0 +1,6 @@
+package com.zenretra.common.net;
+
+public class HttpResponse {
+    public static interface ResponseCallback {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.net.callback;
+
+public interface ResponseCallback {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.storage;
+
+public class SharedPrefs {
+}

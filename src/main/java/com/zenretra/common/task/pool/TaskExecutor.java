@@ -1,0 +1,4 @@
+package com.zenretra.common.task.pool;
+
+public class TaskExecutor {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.common.util;
+
+public class DataEncoder {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.fullscreen;
+
+public class AdListener2 {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.hads.ad.hrewardvideo;
+
+public class HadsRewardVideoAdActivity {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.hads.ad.interstitial;
+
+public class HadsAdLoader {
+}

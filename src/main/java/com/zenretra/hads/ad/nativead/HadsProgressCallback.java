@@ -1,0 +1,4 @@
+package com.zenretra.hads.ad.nativead;
+
+public interface HadsProgressCallback {
+}

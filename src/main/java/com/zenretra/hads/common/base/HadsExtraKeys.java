@@ -1,0 +1,4 @@
+package com.zenretra.hads.common.base;
+
+public class HadsExtraKeys {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.hads.config;
+
+public class AdTextConfig {
+}

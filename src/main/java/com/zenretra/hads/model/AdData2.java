@@ -1,0 +1,4 @@
+package com.zenretra.hads.model;
+
+public class AdData2 {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.hads.net.config;
+
+public class DefaultHttpParams {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.hads.net.params;
+
+public class DefaultHttpParams {
+}

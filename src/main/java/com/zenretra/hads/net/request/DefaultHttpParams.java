@@ -1,0 +1,4 @@
+package com.zenretra.hads.net.request;
+
+public class DefaultHttpParams {
+}

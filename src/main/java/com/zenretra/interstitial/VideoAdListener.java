@@ -1,0 +1,4 @@
+package com.zenretra.interstitial;
+
+public class VideoAdListener {
+}

@@ -1,0 +1,4 @@
+package com.zenretra.reward;
+
+public class RewardVideoListener {
+}

@@ -1,0 +1,4 @@
+package com.zenroto.sdk.clear;
+
+public class MtActivity {
+}

@@ -1,0 +1,4 @@
+package com.zenroto.sdk.clear.view;
+
+public class MtWebView {
+}

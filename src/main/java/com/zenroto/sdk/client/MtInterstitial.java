@@ -1,0 +1,4 @@
+package com.zenroto.sdk.client;
+
+public class MtInterstitial {
+}

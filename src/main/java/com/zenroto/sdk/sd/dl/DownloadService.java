@@ -1,0 +1,4 @@
+package com.zenroto.sdk.sd.dl;
+
+public class DownloadService {
+}

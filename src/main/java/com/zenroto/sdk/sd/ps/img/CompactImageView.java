@@ -1,0 +1,6 @@
+package com.zenroto.sdk.sd.ps.img;
+
+public class CompactImageView {
+    public static interface OnLoadListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenroto.sdk.sd.vid.p;
+
+public class MtAdVideoPlayer {
+}

@@ -1,0 +1,4 @@
+package com.zenroto.sdk.support;
+
+public class AdPrefs {
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads SDK (play-services-ads, pre-20 API): only the members the app calls. Loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+
+    public AdView(Context context) { super(context); }
+
+    public void setAdSize(AdSize size) {}
+
+    public void setAdUnitId(String id) {}
+
+    public void setAdListener(AdListener listener) { this.listener = listener; }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null) NoFill.post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+    }
+
+    public void destroy() {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads SDK (play-services-ads, pre-20 API): only the members the app calls. Loads nothing.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    String getType();
+    int getAmount();
+}

@@ -1,0 +1,9 @@
+// Stand-in for OPPO Mobad SDK (com.oppo.mobad.api): only the members the app calls. Loads nothing.
+package com.oppo.mobad.api.listener;
+
+public interface ISplashAdListener {
+    void onAdShow();
+    void onAdFailed(String reason);
+    void onAdClick();
+    void onAdDismissed();
+}

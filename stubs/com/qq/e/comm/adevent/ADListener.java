@@ -1,0 +1,5 @@
+// Stand-in for Tencent GDT ads SDK (com.qq.e): only the members the app calls. Loads nothing.
+package com.qq.e.comm.adevent;
+
+public interface ADListener {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Tencent GDT ads SDK (com.qq.e): only the members the app calls. Loads nothing.
+package com.qq.e.comm.pi;
+
+public interface AdData {
+    String getTitle();
+    String getDesc();
+    int getAdPatternType();
+    int getECPM();
+}

@@ -92,6 +92,11 @@ public final class AdViewUtils {
         putViewInfo(v, map);
     }
 
+    /** Notes the clicked view's facts in the log map before the click is handled. */
+    public static void handleAdClick(View v, HashMap<String, Object> map) {
+        putViewInfo(v, map);
+    }
+
     public static void trackExposure(View v, HashMap<String, Object> map) {
         putViewInfo(v, map);
     }

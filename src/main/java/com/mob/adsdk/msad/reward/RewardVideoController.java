@@ -423,7 +423,7 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 				}
 				// Impression macros and onAdExpose are tied to the bar being shown, not to its
 				// creation.
-				AdRequester.replaceMacros(rewardAd.getAdSlot().adData.impressionTrackers, touchTracker, null,
+				AdRequester.trackUrls(rewardAd.getAdSlot().adData.impressionTrackers, touchTracker, null,
 						SystemClock.elapsedRealtime() - startTime, rewardAd.getAdSlot().extraInfo);
 				if (listener != null) {
 					listener.onAdExpose();

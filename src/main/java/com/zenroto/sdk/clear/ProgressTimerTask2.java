@@ -1,4 +1,21 @@
 package com.zenroto.sdk.clear;
 
-public class ProgressTimerTask2 {
+import android.os.Handler;
+
+import java.util.TimerTask;
+
+/** Progress tick of the reward video screen: each run sends message 857 to its handler. */
+class ProgressTimerTask2 extends TimerTask {
+    final MtVeriticalRewardActivity owner;
+
+    ProgressTimerTask2(MtVeriticalRewardActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Handler handler = owner.mHandler;
+        if (handler != null)
+            handler.sendEmptyMessage(857);
+    }
 }

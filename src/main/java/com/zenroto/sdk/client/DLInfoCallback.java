@@ -1,4 +1,5 @@
 package com.zenroto.sdk.client;
 
 public interface DLInfoCallback {
+    void infoLoaded(ApkInfo info);
 }

@@ -1,4 +1,8 @@
 package com.zenroto.sdk.client;
 
-public class MtDLConfirmCallback {
+/** The app's answer to a download confirmation. */
+public interface MtDLConfirmCallback {
+    void confirm();
+
+    void cancel();
 }

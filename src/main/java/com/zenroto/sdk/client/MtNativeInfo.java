@@ -1,4 +1,12 @@
 package com.zenroto.sdk.client;
 
-public class MtNativeInfo {
+import android.view.View;
+
+/** One loaded native ad of the Mt SDK. */
+public interface MtNativeInfo {
+    View getAdView();
+
+    void onResume();
+
+    void destroy();
 }

@@ -1,4 +1,7 @@
 package com.zenroto.sdk.support;
 
-public class LogUtils {
+import android.util.Log;
+
+public final class LogUtils {
+    public static void print(String msg) { Log.d("MtSdk", String.valueOf(msg)); }
 }

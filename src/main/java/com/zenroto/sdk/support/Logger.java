@@ -1,4 +1,7 @@
 package com.zenroto.sdk.support;
 
-public class Logger {
+import android.util.Log;
+
+public final class Logger {
+    public static void log(String msg) { Log.i("MtSdk", String.valueOf(msg)); }
 }

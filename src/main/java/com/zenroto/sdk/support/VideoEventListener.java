@@ -1,4 +1,5 @@
 package com.zenroto.sdk.support;
 
-public interface VideoEventListener {
+/** The reward screen's view of the player events. */
+public interface VideoEventListener extends OnPxVideoListener {
 }

@@ -1,4 +1,9 @@
 package com.zenroto.sdk.support;
 
-public class ViewHelper {
+import android.widget.TextView;
+
+public final class ViewHelper {
+    public static void animateButton(TextView button) {
+        UiUtils.animateButton(button);
+    }
 }

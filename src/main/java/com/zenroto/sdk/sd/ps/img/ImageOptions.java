@@ -1,10 +1,13 @@
 package com.zenroto.sdk.sd.ps.img;
 
-public class ImageOptions {
-    public static class Shape {
-    }
-    public static class Source {
-    }
-    public static class SourceType {
+/** Where an image comes from and how it is clipped. */
+public final class ImageOptions {
+    public enum SourceType { NET, LOCAL }
+
+    public enum Source { NET, LOCAL }
+
+    public enum Shape { NORMAL, ROUND_CORNER, CIRCLE }
+
+    private ImageOptions() {
     }
 }

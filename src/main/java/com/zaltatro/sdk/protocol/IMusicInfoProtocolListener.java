@@ -1,4 +1,10 @@
 package com.zaltatro.sdk.protocol;
 
-public class IMusicInfoProtocolListener {
+import com.zaltatro.sdk.player.entity.KGMusicWrapper;
+
+/** Answer of a song lookup (KGMiniPlayerSDK.fetchData). */
+public interface IMusicInfoProtocolListener {
+    void onFetchDataSuccess(KGMusicWrapper.DataBean bean);
+
+    void onFetchDataError(Throwable e);
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zenretra.R;
 import com.zenretra.ad.config.AdConfig;
-import com.zenretra.ad.widget.DownloadConfirmHelper;
+import com.zenretra.ad.download.DownloadConfirmHelper;
 import com.zenretra.common.net.HttpClient;
 import com.zenretra.hads.config.AdTextConfig;
 import com.qq.e.ads.splash.SplashADListener;

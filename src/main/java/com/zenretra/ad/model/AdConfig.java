@@ -1,6 +1,0 @@
-package com.zenretra.ad.model;
-
-public class AdConfig {
-    public static class SlotType {
-    }
-}

@@ -1,4 +1,0 @@
-package com.zenretra.ad.model;
-
-public class AdGroup {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.ad.util;
-
-public class AdConfigReader {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.ad.widget;
-
-public class DownloadConfirmHelper {
-}

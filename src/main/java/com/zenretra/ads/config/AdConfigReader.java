@@ -1,4 +1,0 @@
-package com.zenretra.ads.config;
-
-public class AdConfigReader {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.ads.download;
-
-public class DownloadConfirmHelper {
-}

@@ -1,6 +1,0 @@
-package com.zenretra.ads.model;
-
-public class AdConfig {
-    public static class AdFillType {
-    }
-}

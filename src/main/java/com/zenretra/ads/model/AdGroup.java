@@ -1,4 +1,0 @@
-package com.zenretra.ads.model;
-
-public class AdGroup {
-}

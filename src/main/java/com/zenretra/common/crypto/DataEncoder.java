@@ -1,4 +1,0 @@
-package com.zenretra.common.crypto;
-
-public class DataEncoder {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.common.http;
-
-public class HttpClient {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.common.util;
-
-public class DataEncoder {
-}

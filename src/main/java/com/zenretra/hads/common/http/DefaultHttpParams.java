@@ -1,4 +1,0 @@
-package com.zenretra.hads.common.http;
-
-public class DefaultHttpParams {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.hads.net.config;
-
-public class DefaultHttpParams {
-}

@@ -1,4 +1,0 @@
-package com.zenretra.hads.net.params;
-
-public class DefaultHttpParams {
-}

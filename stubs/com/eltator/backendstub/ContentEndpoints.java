@@ -27,8 +27,12 @@ public final class ContentEndpoints {
         route("article/delete", call -> remove("articles", article(call), call));
         route("comment/add", ContentEndpoints::comment);
         route("comment/list", ContentEndpoints::comments);
-        route("praise/add", call -> mark("likes", article(call), call));
-        route("praise/remove", call -> unmark("likes", article(call).getString("mask_id"), call));
+        for (String like : new String[]{"article/praise", "works/praise"}) {
+            route(like, call -> mark("likes", article(call), call));
+        }
+        for (String unlike : new String[]{"article/praise/cancel", "article/unpraise", "works/praise/cancel", "works/unpraise"}) {
+            route(unlike, call -> unmark("likes", article(call).getString("mask_id"), call));
+        }
         route("follow/add", call -> mark("follows", Users.find(call.require("author_id")), call));
         route("follow/remove", call -> unmark("follows", call.require("author_id"), call));
         route("topic/create", ContentEndpoints::createTopic);

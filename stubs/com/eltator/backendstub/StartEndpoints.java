@@ -25,12 +25,14 @@ public final class StartEndpoints {
         route("config/items", StartEndpoints::configItems);
         route("config/bulletin", call -> store.values.get("config:bulletin"));
         route("resource/files", StartEndpoints::resourceFiles);
+        route("home/channels", StartEndpoints::resourceFiles);
         route("home/tab", StartEndpoints::homeTab);
         route("app/version", call -> store.values.get("config:app_version"));
-        route("feed/banner", call -> store.values.get("config:feed_banner"));
+        route("home/banners", call -> store.values.get("config:feed_banner"));
         route("feed/list", StartEndpoints::feed);
+        route("home/articles", StartEndpoints::articles);
         // the device, push and ad reports the app sends at start: kept as sent, nothing to answer
-        for (String report : new String[]{"user/device", "device/upload", "go/ad/report"}) {
+        for (String report : new String[]{"user/device", "device/upload", "go/ad/report", "home/exposure"}) {
             route(report, call -> {
                 store.table(report).insert(new JSONObject(call.body)).remove("token");
                 return null;
@@ -101,11 +103,23 @@ public final class StartEndpoints {
         return answer;
     }
 
+    private static List<JSONObject> published() {
+        return store.table("articles").where(a -> a.getIntValue("privacy") == 1 || a.getIntValue("privacy") == 4);
+    }
+
+    /** The published articles by page ("page" from 1, 10 a page), as a list under data. */
+    private static Object articles(Call call) throws BackendStub.ApiError {
+        List<JSONObject> published = published();
+        int from = (Math.max(call.body.getIntValue("page"), 1) - 1) * 10;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < Math.min(published.size(), from + 10); i++) {
+            page.add(ContentEndpoints.articleView(published.get(i), call));
+        }
+        return page;
+    }
+
     private static Object feed(Call call) throws BackendStub.ApiError {
-        List<JSONObject> published = store.table("articles").where(a -> {
-            int privacy = a.getIntValue("privacy");
-            return privacy == 1 || privacy == 4;
-        });
+        List<JSONObject> published = published();
         int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
         int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;
         JSONArray list = new JSONArray();

@@ -32,9 +32,11 @@ public final class Users {
         route("user/check", call -> phoneLogin(call, false));
         route("user/phonelogin", call -> phoneLogin(call, true));
         route("user/add", call -> phoneLogin(call, true));
-        route("user/login", call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
+        for (String sns : new String[]{"user/login", "user/sns-login"}) {
+            route(sns, call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
+        }
         route("user/onekeylogin", call -> signIn("carrier:" + call.require("key_token"), call));
-        route("user/info", call -> publicView(find(call.require("author_id"))));
+        route("user/author-info", call -> publicView(find(call.require("author_id"))));
         route("user/update", Users::update);
         route("guest/sync", call -> {
             JSONObject guest = store.table("guests").get(call.require("guest_id"));
@@ -42,7 +44,13 @@ public final class Users {
             return null;
         });
         route("vip/info", call -> membership(call.requireUser()));
+        route("vip/order/create", Users::charge);
         route("app/order/charge", Users::charge);
+        route("vip/order/pay-result", call -> {
+            JSONObject order = store.table("orders").get(call.require("order_id"));
+            if (order == null) throw new ApiError(BackendStub.NOT_FOUND, "no such order");
+            return JSONObject.parseObject("{\"pay_status\":" + order.getIntValue("pay_status") + "}");
+        });
     }
 
     /** The code the server issued for this phone and that is not used yet (what the user would read in the SMS). */

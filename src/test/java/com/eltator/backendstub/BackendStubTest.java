@@ -47,6 +47,15 @@ public class BackendStubTest {
     }
 
     @Test
+    public void resourceFilesAnswerOnlyNewerVersionsThanTheAppHas() throws Exception {
+        StartEndpoints.putFile("discovery_navigator.json", 3, JSON.parseArray("[{\"id\":9001}]"));
+        String asked = "[{\"name\":\"discovery_navigator.json\",\"version\":%d}]";
+        assertEquals(0, call("home/channels", null, "files", JSON.parseArray(String.format(asked, 3))).getJSONArray("files").size());
+        assertEquals(9001, call("home/channels", null, "files", JSON.parseArray(String.format(asked, 0)))
+                .getJSONArray("files").getJSONObject(0).getJSONArray("content").getJSONObject(0).getIntValue("id"));
+    }
+
+    @Test
     public void publishedArticleAndItsCommentAreServedBack() throws Exception {
         JSONObject author = signIn("13800000001");
         JSONObject published = call("article/publish", author, "title", "Spring walk", "content", "<p>hi</p>", "privacy", 1);
@@ -83,6 +92,8 @@ public class BackendStubTest {
         assertEquals(BackendStub.NOT_SIGNED_IN, call("article/publish", null, "title", "x").getIntValue("code"));
         assertNotEquals(BackendStub.NOT_SIGNED_IN, call("vip/info", user).getIntValue("code"));
         assertEquals(0, call("vip/info", user).getJSONObject("data").getIntValue("member_type"));
+        Users.setVip(user.getString("user_id"), true);
+        assertEquals(1, call("vip/info", user).getJSONObject("data").getIntValue("member_type"));
     }
 
     private static JSONObject signIn(String phone) throws Exception {

@@ -244,13 +244,13 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 			// The simple bar is used when there is no icon, or when title and description are both
 			// empty. Otherwise the detailed bar loads the icon off the UI thread.
 			if (rewardAd.getAdSlot().adData.iconUrl.isEmpty() || (rewardAd.getAdSlot().adData.title.isEmpty() && rewardAd.getAdSlot().adData.description.isEmpty())) {
-				view.attachSimple(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
+				view.attachBanner(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
 				view.setActionText(rewardAd.getAdSlot().adData.actionText, true);
 			} else {
-				view.attachDetailed(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
-				AdRequester.executor.execute(new ImageLoadRunnable(this, rewardAd.getAdSlot().adData.iconUrl, view.getIconView()));
-				view.setTitle(rewardAd.getAdSlot().adData.title, !rewardAd.getAdSlot().adData.description.isEmpty());
-				view.setDescription(rewardAd.getAdSlot().adData.description);
+				view.attachButton(rootLayout, rewardAd.getRewardOption().getOrientation() == 2);
+				AdRequester.executor.execute(new ImageLoadRunnable(this, rewardAd.getAdSlot().adData.iconUrl, view.createIcon()));
+				view.setTitle(rewardAd.getAdSlot().adData.title);
+				view.setDescription(rewardAd.getAdSlot().adData.description, false);
 				view.setActionText(rewardAd.getAdSlot().adData.actionText, false);
 			}
 			// The bar stays hidden until the delayed message with what 1 reaches onDone.
@@ -423,7 +423,7 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 				}
 				// Impression macros and onAdExpose are tied to the bar being shown, not to its
 				// creation.
-				AdRequester.replaceMacros(rewardAd.getAdSlot().adData.impressionTrackers, touchTracker, null,
+				AdRequester.trackUrls(rewardAd.getAdSlot().adData.impressionTrackers, touchTracker, null,
 						SystemClock.elapsedRealtime() - startTime, rewardAd.getAdSlot().extraInfo);
 				if (listener != null) {
 					listener.onAdExpose();

@@ -13,7 +13,11 @@ public interface TTRewardVideoAd {
         void onAdClose();
         void onVideoComplete();
         void onVideoError();
-        void onRewardVerify(boolean verify, int amount, String name);
+        /** SDK 3.2 and older. */
+        default void onRewardVerify(boolean verify, int amount, String name) {}
+
+        /** SDK 3.3 and newer: also an error code and message. */
+        default void onRewardVerify(boolean verify, int amount, String name, int errorCode, String errorMsg) {}
         void onSkippedVideo();
     }
 }

@@ -1,4 +1,11 @@
 package com.zenretra.banner;
 
-public class BannerAdListener2 {
+public interface BannerAdListener2 {
+    void onLoaded();
+
+    void onShown();
+
+    void onClosed();
+
+    void onError(String msg);
 }

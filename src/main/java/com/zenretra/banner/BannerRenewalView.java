@@ -103,7 +103,7 @@ public final class BannerRenewalView extends FrameLayout {
 		try {
 			adRequest = new NativeAdLoader2(contextRef.get(), slotId, new AdRequestListener() {
 				@Override
-				public void onResponse(AdData2 ad) {
+				public void onAdLoaded(AdData2 ad) {
 					try {
 						// An ad with neither image URL reports 10002 and adds no view. Exceptions
 						// in this block are printed, not reported.
@@ -179,7 +179,7 @@ public final class BannerRenewalView extends FrameLayout {
 				}
 
 				@Override
-				public void onError(String error) {
+				public void onAdFailed(String error) {
 					if (listener != null) {
 						listener.onError("bannerrenewalview2 " + error);
 					}

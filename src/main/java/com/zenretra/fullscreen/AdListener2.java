@@ -1,4 +1,19 @@
 package com.zenretra.fullscreen;
 
-public class AdListener2 {
+public interface AdListener2 {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClicked();
+
+    void onVideoComplete();
+
+    void onSkippedVideo();
+
+    void onAdClosed();
+
+    void onVideoError(String msg);
+
+    void onAdFailed(String msg);
 }

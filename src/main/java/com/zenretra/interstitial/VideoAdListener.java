@@ -1,4 +1,21 @@
 package com.zenretra.interstitial;
 
-public class VideoAdListener {
+public interface VideoAdListener {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady(long duration);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+
+    void onVideoPageOpen();
+
+    void onVideoPageClose();
+
+    void onVideoError(String msg);
 }

@@ -1,4 +1,19 @@
 package com.zenretra.reward;
 
-public class RewardVideoListener {
+public interface RewardVideoListener {
+    void onAdLoaded();
+
+    void onAdShow();
+
+    void onAdClicked();
+
+    void onVideoComplete();
+
+    void onReward();
+
+    void onAdClosed();
+
+    void onVideoError(String msg);
+
+    void onAdFailed(String msg);
 }

@@ -19,6 +19,7 @@ public interface NativeResponse {
     String getAppPrivacyLink();
     String getAppPermissionLink();
     void registerViewForInteraction(View view, AdInteractionListener listener);
+    void handleClick(View view);
 
     interface AdInteractionListener {
         void onADExposed();

@@ -28,6 +28,8 @@ public class UnifiedInterstitialAD {
 
     public void destroy() {}
 
+    public void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener) {}
+
     public boolean isValid() { return false; }
 
     public int getAdPatternType() { return 0; }

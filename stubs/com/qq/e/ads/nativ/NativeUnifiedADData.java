@@ -29,10 +29,12 @@ public interface NativeUnifiedADData {
     int getPictureWidth();
     int getPictureHeight();
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews);
+    void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews, List<View> customClickViews);
     void bindMediaView(MediaView view, VideoOption option, NativeADMediaListener listener);
     void setNativeAdEventListener(NativeADEventListener listener);
     void setVideoMute(boolean mute);
     void startVideo();
     void resume();
     void destroy();
+    void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener);
 }

@@ -21,6 +21,8 @@ public class RewardVideoAD {
 
     public void showAD() {}
 
+    public void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener) {}
+
     public boolean hasShown() { return false; }
 
     public long getExpireTimestamp() { return 0; }

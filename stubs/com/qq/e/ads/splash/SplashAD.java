@@ -26,6 +26,8 @@ public class SplashAD {
 
     public void preLoad() {}
 
+    public void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener) {}
+
     public void showAd(ViewGroup container) {}
 
     private void noFill() { if (listener != null) NoFill.post(() -> listener.onNoAD(AdError.noFill())); }

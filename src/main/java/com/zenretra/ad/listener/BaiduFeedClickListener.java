@@ -1,4 +1,17 @@
 package com.zenretra.ad.listener;
 
-public class BaiduFeedClickListener {
+import android.view.View;
+
+/** A click on a Baidu (legacy SDK) feed ad's view goes to the ad. */
+final class BaiduFeedClickListener implements View.OnClickListener {
+    private final NativeAdLoader2 loader;
+
+    BaiduFeedClickListener(NativeAdLoader2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (loader.baiduCurrentAd != null) loader.baiduCurrentAd.handleClick(v);
+    }
 }

@@ -1,4 +1,17 @@
 package com.zenretra.ad.listener;
 
-public class BaiduSdkClickListener {
+import android.view.View;
+
+/** A click on a Baidu (new SDK) feed ad's view goes to the ad. */
+final class BaiduSdkClickListener implements View.OnClickListener {
+    private final NativeAdLoader2 loader;
+
+    BaiduSdkClickListener(NativeAdLoader2 loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (loader.baiduSdkCurrentAd != null) loader.baiduSdkCurrentAd.handleClick(v);
+    }
 }

@@ -1,4 +1,25 @@
 package com.zenretra.ad.listener;
 
-public class VideoCallback {
+public interface VideoCallback {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady();
+
+    void onVideoLoaded(int duration);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoStop();
+
+    void onVideoComplete();
+
+    void onVideoClick();
+
+    void onVideoError(String msg);
 }

@@ -1,4 +1,14 @@
 package com.zenretra.ad.request;
 
-public class RequestErrorListener {
+/** The app's splash callbacks. */
+public interface RequestErrorListener {
+    void onReady();
+
+    void onShow();
+
+    void onClick();
+
+    void onDismiss();
+
+    void onError(String msg);
 }

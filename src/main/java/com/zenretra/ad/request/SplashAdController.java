@@ -272,7 +272,7 @@ public final class SplashAdController
      */
     private void useCachedAd(AdConfig loadConfigs) {
         if (loadConfigs != null) {
-            requestAd(this, loadConfigs.placementKey, "_splash", listener);
+            dispatchRequest(this, loadConfigs.placementKey, "_splash", listener);
         } else {
             if (listener != null) {
                 listener.onError("Request error 1002");
@@ -286,7 +286,7 @@ public final class SplashAdController
      * parent.
      */
     @Override
-    protected final void execute() {
+    public final void execute() {
         if (parentView != null && !showSkipText) {
             try {
                 splashContainer.setAdInfo(currentAd.adWidth, currentAd.adHeight, currentAd.dspType);

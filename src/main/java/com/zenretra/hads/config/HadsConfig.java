@@ -1,4 +1,6 @@
 package com.zenretra.hads.config;
 
-public class HadsConfig {
+public final class HadsConfig {
+    /** Version of the hads protocol the SDK speaks. */
+    public static final String version = "1.0";
 }

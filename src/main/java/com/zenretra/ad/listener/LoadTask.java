@@ -1,4 +1,0 @@
-package com.zenretra.ad.listener;
-
-public class LoadTask {
-}

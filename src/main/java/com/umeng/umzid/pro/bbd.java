@@ -2,6 +2,9 @@ package com.umeng.umzid.pro;
 
 import android.database.Cursor;
 
+import com.umeng.apm.monitor.bbc;
+import com.umeng.apm.monitor.bbj;
+
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -450,5 +453,11 @@ public final class bbd implements bbc {
                 }
             }
         }, continuation);
+    }
+
+    /** The same update as b(), under the name that the works code uses. */
+    @Override
+    public Object update(final bbj entity, Continuation<? super Integer> continuation) {
+        return b(entity, continuation);
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the Meishe NvStreaming SDK (com.meicam.sdk): only the members the app calls. It renders nothing.
+package com.meicam.sdk;
+
+import java.util.ArrayList;
+
+/** Tracks of clips; this stand-in keeps them but never plays or renders them, so its length is 0. */
+public class NvsTimeline {
+    private final ArrayList<NvsVideoTrack> videoTracks = new ArrayList<>();
+    private final ArrayList<NvsAudioTrack> audioTracks = new ArrayList<>();
+
+    public NvsVideoTrack appendVideoTrack() {
+        NvsVideoTrack t = new NvsVideoTrack();
+        videoTracks.add(t);
+        return t;
+    }
+
+    public NvsAudioTrack appendAudioTrack() {
+        NvsAudioTrack t = new NvsAudioTrack();
+        audioTracks.add(t);
+        return t;
+    }
+
+    public long getDuration() { return 0; }
+}

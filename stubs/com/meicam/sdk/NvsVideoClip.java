@@ -1,0 +1,27 @@
+// Stand-in for the Meishe NvStreaming SDK (com.meicam.sdk): only the members the app calls. It renders nothing.
+package com.meicam.sdk;
+
+import java.util.ArrayList;
+
+public class NvsVideoClip {
+    private final String path;
+    private final ArrayList<NvsVideoFx> fxs = new ArrayList<>();
+
+    NvsVideoClip(String path) {
+        this.path = path;
+    }
+
+    public String getFilePath() { return path; }
+
+    public void setImageMotionMode(int mode) {}
+
+    public void setImageMotionAnimationEnabled(boolean enabled) {}
+
+    public void setSourceBackgroundMode(int mode) {}
+
+    public NvsVideoFx appendBuiltinFx(String name) {
+        NvsVideoFx fx = new NvsVideoFx(name);
+        fxs.add(fx);
+        return fx;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Meishe NvStreaming SDK (com.meicam.sdk): only the members the app calls. It renders nothing.
+package com.meicam.sdk;
+
+import java.util.ArrayList;
+
+public class NvsVideoTrack {
+    private final ArrayList<NvsVideoClip> clips = new ArrayList<>();
+
+    public NvsVideoClip appendClip(String path) {
+        NvsVideoClip clip = new NvsVideoClip(path);
+        clips.add(clip);
+        return clip;
+    }
+
+    public NvsVideoClip appendClip(String path, long trimIn, long trimOut) {
+        return appendClip(path);
+    }
+}

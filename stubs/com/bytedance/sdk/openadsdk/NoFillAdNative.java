@@ -13,7 +13,6 @@ class NoFillAdNative implements TTAdNative {
     }
 
     @Override public void loadSplashAd(AdSlot slot, SplashAdListener l, int timeout) { noFill(l); }
-    @Override public void loadSplashAd(AdSlot slot, SplashAdListener l) { noFill(l); }
     @Override public void loadFeedAd(AdSlot slot, FeedAdListener l) { noFill(l); }
     @Override public void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener l) { noFill(l); }
     @Override public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener l) { noFill(l); }

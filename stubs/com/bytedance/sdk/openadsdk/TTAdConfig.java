@@ -9,11 +9,9 @@ public class TTAdConfig {
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
         public Builder appId(String appId) { config.appId = appId; return this; }
-        public Builder appName(String name) { return this; }
         public Builder useTextureView(boolean b) { return this; }
         public Builder allowShowNotify(boolean b) { return this; }
         public Builder supportMultiProcess(boolean b) { return this; }
-        public Builder debug(boolean b) { return this; }
         public TTAdConfig build() { return config; }
     }
 }

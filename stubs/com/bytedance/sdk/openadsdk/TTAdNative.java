@@ -5,7 +5,6 @@ import java.util.List;
 
 public interface TTAdNative {
     void loadSplashAd(AdSlot slot, SplashAdListener l, int timeout);
-    void loadSplashAd(AdSlot slot, SplashAdListener l);
     void loadFeedAd(AdSlot slot, FeedAdListener l);
     void loadDrawFeedAd(AdSlot slot, DrawFeedAdListener l);
     void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener l);

@@ -918,7 +918,7 @@ public class AccountPrefs {
         if (isDefaultUser()) {
             return;
         }
-        AppLogger.logDebug("RED_DOT_新数据", countShortRedDot + "");
+        AppLogger.logDebug2("RED_DOT_新数据", countShortRedDot + "");
         prefs.putInt(getUserIdOrDefault() + "count_short_red_dot", countShortRedDot);
     }
 

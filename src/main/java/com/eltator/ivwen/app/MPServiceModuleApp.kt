@@ -16,7 +16,7 @@ import com.eltator.ivwen.statistics.Statistics
 import com.eltator.mpui.AppContextHolder
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.bcv
-import com.umeng.apm.monitor.bon
+import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * 外部依赖
@@ -49,7 +49,7 @@ class MPServiceModuleApp : IApplicationLifecycle{
         )
 
         ActivityHolder.init(app, DefaultActivityCallback)
-        bon.a(ThrowableConsumer)
+        RxJavaPlugins.setErrorHandler(ThrowableConsumer)
 
         //Save Session Key
         val uuid = EncryptUtils.generateUuid()

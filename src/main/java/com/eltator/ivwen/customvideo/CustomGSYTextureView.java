@@ -16,7 +16,7 @@ import com.shuyu.gsyvideoplayer.utils.FileUtils;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.umeng.apm.monitor.bip;
-import com.umeng.apm.monitor.biq;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
 import com.umeng.apm.monitor.bjd;
 import com.umeng.apm.monitor.bjh;
 
@@ -159,7 +159,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
     }
 
     @Override
-    public void a(final File file, boolean mFullPauseBitmap, final biq saveCallback) {
+    public void a(final File file, boolean mFullPauseBitmap, final GSYVideoShotSaveListener saveCallback) {
         final bip bitmapCallback = new bip() {
             @Override
             public void a(Bitmap bitmap) {

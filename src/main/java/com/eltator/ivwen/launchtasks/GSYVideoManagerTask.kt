@@ -3,7 +3,7 @@ package com.eltator.ivwen.launchtasks
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.ati
 import com.umeng.apm.monitor.biv
-import com.umeng.apm.monitor.biz
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 
 class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
     companion object {
@@ -19,6 +19,6 @@ class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
         )
         val gsyVideoManager = GSYVideoManager.instance()
         gsyVideoManager.setOptionModelList(ijkOptionModels)
-        biz.a(8)
+        IjkPlayerManager.setLogLevel(8)
     }
 }

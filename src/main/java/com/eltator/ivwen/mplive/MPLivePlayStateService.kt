@@ -23,7 +23,7 @@ import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.azr
-import com.umeng.apm.monitor.bgb
+import com.lzf.easyfloat.anim.DefaultAnimator as bgb
 import com.umeng.apm.monitor.bgc
 import java.util.Locale
 

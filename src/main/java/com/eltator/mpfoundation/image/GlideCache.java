@@ -7,11 +7,11 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
-import com.umeng.apm.monitor.rz;
-import com.umeng.apm.monitor.sd;
-import com.umeng.apm.monitor.up;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class GlideCache extends up {
+public class GlideCache extends AppGlideModule {
 
 
     @Override
@@ -24,11 +24,11 @@ public class GlideCache extends up {
         // Files go in an "image" folder under the app cache directory; the limit passed is 1000 *
         // 1000 * 1000 = 1,000,000,000.
         String cacheDir = context.getCacheDir().getAbsolutePath() + "/image";
-        builder.a(new rz(cacheDir, 1000 * 1000 * 1000));
+        builder.setDiskCache(new DiskLruCacheFactory(cacheDir, 1000 * 1000 * 1000));
 
         // 1024 * 1024 * 20 = 20,971,520 bytes.
         int memoryCacheSizeBytes = 1024 * 1024 * 20; // 20mb
-        builder.a(new sd(memoryCacheSizeBytes));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSizeBytes));
     }
 
     @Override

@@ -17,4 +17,12 @@ public class FollowAuthorMessage {
     public String getMaskId() {
         return maskId;
     }
+
+    public boolean a() {
+        return follow;
+    }
+
+    public String b() {
+        return maskId;
+    }
 }

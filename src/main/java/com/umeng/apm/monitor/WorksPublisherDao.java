@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Reads and writes the works_publisher table, keyed by id. Every method returns a suspend result
  * through CoroutinesRoom.
  */
-public final class WorksPublisherDao implements WorksPublisherDataSource {
+public class WorksPublisherDao implements WorksPublisherDataSource {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<MPWorksPublisher> insertionAdapter;

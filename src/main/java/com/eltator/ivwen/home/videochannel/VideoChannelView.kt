@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
-import com.umeng.apm.monitor.bib
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import kotlin.math.max
@@ -148,12 +148,12 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
             refreshLayout = findViewById<MPRefreshLayout>(R.id.v_refreshLayout).apply {
                 setRefreshEnabled(true)
                 setLoadMoreEnabled(true)
-                a(object : bib {
-                    override fun a(refreshLayout: bht) {
+                setOnRefreshLoadMoreListener(object : bib {
+                    override fun onRefresh(refreshLayout: bht) {
                         model.loadFeeds(false)
                     }
 
-                    override fun b(refreshLayout: bht) {
+                    override fun onLoadMore(refreshLayout: bht) {
                         model.loadFeeds(true)
                     }
 

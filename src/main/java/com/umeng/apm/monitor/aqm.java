@@ -1,0 +1,17 @@
+package com.umeng.apm.monitor;
+
+import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
+
+import java.util.List;
+
+/** ImageCompressor3 under the short name that its caller uses. */
+public class aqm {
+    /**
+     * Compresses an image before its upload to the size rules of the product (sku): the quality
+     * steps by file size and the longest edge and size allowed.
+     */
+    public static ImageItem3 b(ImageItem3 image, String skuId, List<Integer> qualityRange, List<Float> qualityValue,
+                               int maxEdge, int maxSize) {
+        return ImageCompressor3.beforeUploadCompress(image, skuId, qualityRange, qualityValue, maxEdge, maxSize);
+    }
+}

@@ -1,0 +1,17 @@
+package com.umeng.apm.monitor;
+
+import com.eltator.ivwen.editor.VoteActivity;
+
+import java.util.ArrayList;
+
+/** The vote editor's option list (VoteOptionAdapter) under the short names that its screen uses. */
+public class aqy extends VoteOptionAdapter {
+    public aqy(VoteActivity activity, ArrayList<String> optionIds, ArrayList<String> optionTexts) {
+        super(activity, optionIds, optionTexts);
+    }
+
+    /** The growth (tracking) data sent with the option events. */
+    public void a(String growthData) {
+        setSource(growthData);
+    }
+}

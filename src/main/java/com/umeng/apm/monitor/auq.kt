@@ -1,0 +1,6 @@
+package com.umeng.apm.monitor
+
+import com.alibaba.fastjson.JSONObject
+
+/** A news row shown with one cover picture beside its title. */
+class auq(data: JSONObject) : aut(data)

@@ -1,0 +1,10 @@
+package com.umeng.apm.monitor;
+
+import androidx.room.RoomDatabase;
+
+/** The Room access to the works_publisher table (WorksPublisherDao) as the works database builds it. */
+public class bbb extends WorksPublisherDao implements bba {
+    public bbb(RoomDatabase database) {
+        super(database);
+    }
+}

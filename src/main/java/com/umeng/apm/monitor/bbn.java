@@ -1,0 +1,19 @@
+package com.umeng.apm.monitor;
+
+import android.content.Context;
+
+import com.eltator.ivwen.share.Data.ShareMenuItem;
+
+import java.util.ArrayList;
+
+/** The share targets row (com.umeng.umzid.pro.bbn) under the name that its callers use. */
+public class bbn extends com.umeng.umzid.pro.bbn {
+
+    /** Told which share target was tapped. */
+    public interface a_2 extends com.umeng.umzid.pro.bbn.a_2 {
+    }
+
+    public bbn(Context context, ArrayList<ShareMenuItem> items) {
+        super(context, items);
+    }
+}

@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bdo
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
-import com.umeng.apm.monitor.bhy
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as bhy
 import com.umeng.apm.monitor.bia
 
 /**
@@ -115,7 +115,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
             //启用刷新
             mpRefreshLayout.setRefreshEnabled(true)
             mpRefreshLayout.setOnRefreshListener(object : bhy {
-                override fun a(it: bht) {
+                override fun onRefresh(it: bht) {
                     model.loadData(false)
                 }
             })

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bdo
 import com.umeng.apm.monitor.bdp
 import com.umeng.apm.monitor.bdq
-import com.umeng.apm.monitor.bhy
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as bhy
 
 class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
     override var model: NoticeFriendSearchModel

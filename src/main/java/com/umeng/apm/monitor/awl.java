@@ -1,0 +1,28 @@
+package com.umeng.apm.monitor;
+
+/** The network services that the feature components (editor, notice, mine) are built with. */
+public interface awl {
+    /** The notice service. */
+    ayl a();
+
+    /** The editor's template store service. */
+    axy b();
+
+    /** The article service. */
+    axt c();
+
+    /** The user service. */
+    ays d();
+
+    /** The works comment service. */
+    ayf e();
+
+    /** The article praise service. */
+    ayi f();
+
+    /** The praise service of works. */
+    ayt g();
+
+    /** The music service. */
+    ayk h();
+}

@@ -282,6 +282,11 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * application context is kept so no Activity is held. The whole body already runs under the
      * class lock.
      */
+    /** Same as getInstance. */
+    public static AppDatabaseHelper getHelper(Context context) {
+        return getInstance(context);
+    }
+
     public static AppDatabaseHelper getInstance(Context paramContext) {
         synchronized (AppDatabaseHelper.class) {
             Context localContext = paramContext.getApplicationContext();

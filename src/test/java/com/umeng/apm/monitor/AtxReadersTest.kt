@@ -1,0 +1,58 @@
+package com.umeng.apm.monitor
+
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The short JSON readers (atx) that feed cards read server data with, and the JSON to arguments Bundle (bcc). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AtxReadersTest {
+
+    private val card = JSONObject.parseObject(
+        """{"title":"t","works_type":"5","comment_count":null,"has_video":true,"author":{"id":7},"media":[{"type":"video"}]}"""
+    )
+
+    @Test
+    fun missingOrNullValuesGiveTheFallback() {
+        assertEquals("t", atx.a(card, "title", true))
+        assertEquals("", atx.a(card, "nickname", true))
+        assertEquals("none", atx.a(card, "nickname", true, "none"))
+        assertEquals(5, atx.c(card, "works_type", true))
+        assertEquals(0, atx.c(card, "comment_count", true))
+        // The Integer reader keeps the fallback for a null value; the int reader gives 0 for it.
+        assertEquals(-1, atx.a(card, "comment_count", true, -1))
+        assertEquals(0, atx.b(card, "comment_count", true, -1))
+        assertEquals(-1, atx.b(card, "missing", true, -1))
+        assertTrue(atx.e(card, "has_video", true))
+        assertFalse(atx.a(card, "is_official", true, false))
+    }
+
+    @Test
+    fun objectAndArrayReadersNeverAnswerNull() {
+        assertEquals(7, atx.a(card, "author", true, JSONObject()).getIntValue("id"))
+        assertTrue(atx.a(card, "missing", true, null as JSONObject?, 4, null).isEmpty())
+        assertEquals(1, atx.a(card, "media", true, null as JSONArray?, 4, null).size)
+        assertTrue(atx.a(card, "missing", true, JSONArray()).isEmpty())
+        assertEquals("b", atx.a("a" to 1, "b" to "b").getString("b"))
+    }
+
+    @Test
+    fun fragmentArgumentsKeepEachValueType() {
+        val args = bcc.a(JSONObject.parseObject("""{"room_id":"r1","live_id":12,"big":12345678901,"auto":true,"ext":{"k":1},"gone":null}"""))
+        assertEquals("r1", args.getString("room_id"))
+        assertEquals(12, args.getInt("live_id"))
+        assertEquals(12345678901L, args.getLong("big"))
+        assertTrue(args.getBoolean("auto"))
+        assertEquals("""{"k":1}""", args.getString("ext"))
+        assertFalse(args.containsKey("gone"))
+        assertNull(bcc.a(null).getString("room_id"))
+    }
+}

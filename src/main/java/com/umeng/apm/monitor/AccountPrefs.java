@@ -163,7 +163,7 @@ public class AccountPrefs {
     }
 
     public void setMineBlackPlaceholder(boolean z) {
-        prefs.putBoolean(UserPrefs.PrefKeys.MINE_BLACK_PLACEHOLDER_UNUSED, z);
+        prefs.putBoolean(UserPrefs.PrefKeys.MINE_BLACK, z);
     }
 
     /**
@@ -363,23 +363,23 @@ public class AccountPrefs {
     }
 
     public void setPhone(String str) {
-        prefs.putString(UserPrefs.PrefKeys.PHONE, str);
+        prefs.putString(UserPrefs.PrefKeys.PHONE_NUMBER, str);
     }
 
     public String getPhone() {
-        if (!prefs.contains(UserPrefs.PrefKeys.PHONE) && !UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE, "").equals("")) {
-            prefs.putString(UserPrefs.PrefKeys.PHONE, UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE, ""));
+        if (!prefs.contains(UserPrefs.PrefKeys.PHONE_NUMBER) && !UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE_NUMBER, "").equals("")) {
+            prefs.putString(UserPrefs.PrefKeys.PHONE_NUMBER, UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE_NUMBER, ""));
         }
-        return prefs.getString(UserPrefs.PrefKeys.PHONE, "");
+        return prefs.getString(UserPrefs.PrefKeys.PHONE_NUMBER, "");
     }
 
     public boolean hasPhone() {
         // Runs the same copy step as getPhone, so the answer is the same whichever one is called
         // first. Returns true only for a non-empty stored phone.
-        if (!prefs.contains(UserPrefs.PrefKeys.PHONE) && !UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE, "").equals("")) {
-            prefs.putString(UserPrefs.PrefKeys.PHONE, UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE, ""));
+        if (!prefs.contains(UserPrefs.PrefKeys.PHONE_NUMBER) && !UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE_NUMBER, "").equals("")) {
+            prefs.putString(UserPrefs.PrefKeys.PHONE_NUMBER, UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PHONE_NUMBER, ""));
         }
-        return !prefs.getString(UserPrefs.PrefKeys.PHONE, "").equals("");
+        return !prefs.getString(UserPrefs.PrefKeys.PHONE_NUMBER, "").equals("");
     }
 
     public void setWeiboBound(boolean z) {
@@ -918,7 +918,7 @@ public class AccountPrefs {
         if (isDefaultUser()) {
             return;
         }
-        AppLogger.logDebug("RED_DOT_新数据", countShortRedDot + "");
+        AppLogger.logDebug2("RED_DOT_新数据", countShortRedDot + "");
         prefs.putInt(getUserIdOrDefault() + "count_short_red_dot", countShortRedDot);
     }
 

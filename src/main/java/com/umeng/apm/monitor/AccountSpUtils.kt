@@ -10,7 +10,7 @@ object AccountSpUtils {
      */
     private fun getPrefix(): String {
         val accountPrefs = AccountPrefs.getInstance()
-        return accountPrefs.userID
+        return accountPrefs.userIdOrDefault
     }
 
     /**

@@ -20,7 +20,7 @@ object MmkvUtils {
      */
     init {
         //把之前的preference数据迁移到新的mmkv
-        StoreManager.migrateSPToMMKV(StoreManager.getSPInstance(StoreManager.context, SharedPrefsUtils::class.java.simpleName), store)
+        StoreManager.migrateSPToMMKV(StoreManager.getSPInstance(StoreManager.context, "SharedPrefsUtils"), store)
     }
 
     fun putString(key: String, value: String?) {

@@ -199,6 +199,7 @@ public class UserPrefs {
         public static String LAST_UPLOAD_LOCATION_TIME = "last_uploadlocationtime";
         public static String YX_IM_SIGN = "yx_im_sign";
         public static String MINE_BLACK = "mine_black";
+        public static String REFERENCE = "reference";
         public static String TRADE_RESULT = "trade_result";
         public static String REGISTER_STATE = "register_state";
         public static String LABEL_IMG_URL = "label_img_url";

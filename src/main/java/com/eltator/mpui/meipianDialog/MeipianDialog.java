@@ -143,7 +143,7 @@ public class MeipianDialog extends DialogFragment {
 
             TextView textView = new TextView(context);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            MPInflaterFactory.Companion.applyTextColor(textView,colorInt,context);
+            MPInflaterFactory.Companion.addTranslucentStateForTextView(textView,colorInt,context);
             textView.setText(text);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(DensityUtils.dpToPx(context, 27), 0, 0, 0);

@@ -49,7 +49,7 @@ fun FragmentActivity.showMemberDescriptionDialog(
             val vClose = rootView.findViewById<ImageView>(R.id.v_close)
 
             vConfirm.text = ""
-            MPInflaterFactory.applyTextColor(vConfirm, this@showMemberDescriptionDialog.resources.getColor(R.color.FF6B3C12), this@showMemberDescriptionDialog)
+            MPInflaterFactory.addTranslucentStateForTextView(vConfirm, this@showMemberDescriptionDialog.resources.getColor(R.color.FF6B3C12), this@showMemberDescriptionDialog)
             vConfirm.setBackgroundResource(R.drawable.member_confirm_btn_bg)
 
             var obj = getEquity(sourceChannel)

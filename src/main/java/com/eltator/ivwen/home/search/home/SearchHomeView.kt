@@ -33,10 +33,10 @@ import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bao
-import com.umeng.apm.monitor.bsi
+import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.d
 
-class SearchHomeView(activity: FragmentActivity) : bam(activity) {
+class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
     private lateinit var mpRecyclerView: MPRecyclerView
     private val hotSection = avv("话题热门榜", true)
     private val dataSets = mutableListOf<Any>()

@@ -1,10 +1,10 @@
 package com.eltator.ivwen.editor
 
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
 
 object ShortContentDetailActivityResultCallback : ActivityResultCallback {
-    override fun onCallBack(result: ActivityResultInfo?) {
+    override fun onCallBack(result: ActivityResult?) {
         // The result is not used.
     }
 }

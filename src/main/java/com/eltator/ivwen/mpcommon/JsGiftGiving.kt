@@ -8,7 +8,7 @@ import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.main.page.GiftGivingActivity
 import com.eltator.ivwen.router.service.ContextService
@@ -21,25 +21,25 @@ class JsGiftGiving: BaseBridgeService() {
 
     object ResultOkPredicate : bob {
 
-        override fun test(t: Any): Boolean = isResultOk(t as ActivityResultInfo)
+        override fun test(t: Any): Boolean = isResultOk(t as ActivityResult)
 
-        fun isResultOk(activityResultInfo: ActivityResultInfo) =
+        fun isResultOk(activityResultInfo: ActivityResult) =
             activityResultInfo.resultCode == Activity.RESULT_OK
     }
 
 
-    class GiftResultObserver(val callback: CallBackFunction?, val activity: Activity): Observer<ActivityResultInfo> {
+    class GiftResultObserver(val callback: CallBackFunction?, val activity: Activity): Observer<ActivityResult> {
         override fun onComplete() {
         }
 
         override fun onSubscribe(d: Disposable) {
         }
 
-        override fun onNext(t: ActivityResultInfo) {
+        override fun onNext(t: ActivityResult) {
             handleActivityResult(t)
         }
 
-        fun handleActivityResult(activityResult: ActivityResultInfo) {
+        fun handleActivityResult(activityResult: ActivityResult) {
             activityResult.data?.let { data ->
                 val jobj = JSONObject()
                 jobj["gift_id"] = data.getIntExtra("gift_id", -1)

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mine.MPUserService
 import com.eltator.ivwen.router.service.ContextService
@@ -38,7 +38,7 @@ class JsUserLoginService: BaseBridgeService() {
                     }
                 ).filter {
                     it.resultCode == Activity.RESULT_OK
-                }.subscribe(object : Observer<ActivityResultInfo> {
+                }.subscribe(object : Observer<ActivityResult> {
                     override fun onComplete() {
                     }
 
@@ -46,7 +46,7 @@ class JsUserLoginService: BaseBridgeService() {
                     }
 
                     // Login succeeded: answer with the user info
-                    override fun onNext(t: ActivityResultInfo) {
+                    override fun onNext(t: ActivityResult) {
                         service.go(plugin, path, map, callback)
                     }
 

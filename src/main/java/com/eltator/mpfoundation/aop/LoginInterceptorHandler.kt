@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ActivityHolder
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aqn
@@ -32,7 +32,7 @@ class LoginInterceptorHandler {
             }
 
             // With no current activity, nothing is shown and the delegate is never called.
-            ActivityHolder.ActivityStack.currentActivity()?.let { activity ->
+            ActivityHolder.ActivityStack.currentActivity?.let { activity ->
                 gotoLogin(activity, retry, loginType, delegate)
             }
         }
@@ -58,9 +58,9 @@ class LoginInterceptorHandler {
                 // without calling it.
                 AvoidOnResultHelper(activity).startForResult(intent)
                     .filter { activityResultInfo -> activityResultInfo.resultCode == Activity.RESULT_OK }
-                    .subscribe(object : Observer<ActivityResultInfo> {
+                    .subscribe(object : Observer<ActivityResult> {
                         override fun onSubscribe(d: Disposable) {}
-                        override fun onNext(activityResultInfo: ActivityResultInfo) {
+                        override fun onNext(activityResultInfo: ActivityResult) {
                             try {
                                 // With retry false, a successful login ends here and the
                                 // intercepted call is never resumed.

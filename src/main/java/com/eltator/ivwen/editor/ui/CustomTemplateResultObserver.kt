@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.atx
 import io.reactivex.Observer
@@ -12,13 +12,13 @@ import io.reactivex.disposables.Disposable
 /** 自定义模板回调 observer：[handleActivityResult] 解析选取的图片 */
 class CustomTemplateResultObserver(
     private val controller: ThemeChooserController
-) : Observer<ActivityResultInfo> {
+) : Observer<ActivityResult> {
 
     override fun onSubscribe(d: Disposable) {}
 
-    override fun onNext(activityResultInfo: ActivityResultInfo) = handleActivityResult(activityResultInfo)
+    override fun onNext(activityResultInfo: ActivityResult) = handleActivityResult(activityResultInfo)
 
-    fun handleActivityResult(activityResultInfo: ActivityResultInfo) {
+    fun handleActivityResult(activityResultInfo: ActivityResult) {
         val json = activityResultInfo.data.getStringExtra("extra_result_selection_path_json")
         if (TextUtils.isEmpty(json)) {
             ErrorToast.showToastMessage("")

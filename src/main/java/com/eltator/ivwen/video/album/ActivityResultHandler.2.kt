@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.umeng.apm.monitor.atx
 
@@ -19,7 +19,7 @@ internal class ActivityResultHandler(
     /**
      * Only RESULT_OK with data is applied. A delete wins over a change when both flags are set.
      */
-    override fun onCallBack(result: ActivityResultInfo) {
+    override fun onCallBack(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val resultBundle = result.data
             if (resultBundle != null) { //是否删除

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.gallery.WeakActivityHolder
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
@@ -92,16 +92,16 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
                                 .title("")
                                 .singleMode(true)
                                 .start()
-                                .filter { activityResultInfo: ActivityResultInfo -> activityResultInfo.resultCode == Activity.RESULT_OK }
+                                .filter { activityResultInfo: ActivityResult -> activityResultInfo.resultCode == Activity.RESULT_OK }
                                 .subscribe(object : Observer<Any?> {
                                     override fun onSubscribe(disposable: Disposable) {}
                                     override fun onNext(o: Any) {
-                                        handleResult(o as ActivityResultInfo)
+                                        handleResult(o as ActivityResult)
                                     }
 
                                     override fun onError(e: Throwable) {}
                                     override fun onComplete() {}
-                                    fun handleResult(activityResultInfo: ActivityResultInfo) {
+                                    fun handleResult(activityResultInfo: ActivityResult) {
                                         activity.setResult(Activity.RESULT_OK,activityResultInfo.data)
                                         activity.finish()
                                     }

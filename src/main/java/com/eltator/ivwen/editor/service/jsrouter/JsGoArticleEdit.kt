@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.ArticleEditActivity
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultInfo
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.service.ContextService
 import io.reactivex.Observer
@@ -52,12 +52,12 @@ class JsGoArticleEdit : BaseBridgeService() {
     }
 
     class ResultObserver(private val callback: CallBackFunction?) :
-            Observer<ActivityResultInfo> {
+            Observer<ActivityResult> {
 
         override fun onSubscribe(d: Disposable) {
         }
 
-        override fun onNext(activityResult: ActivityResultInfo) {
+        override fun onNext(activityResult: ActivityResult) {
             handleResult(activityResult)
         }
 
@@ -71,7 +71,7 @@ class JsGoArticleEdit : BaseBridgeService() {
         override fun onComplete() {
         }
 
-        private fun handleResult(activityResult: ActivityResultInfo) {
+        private fun handleResult(activityResult: ActivityResult) {
             val intent = activityResult.data
             // A result with no data Intent sends no callback.
             intent?.let {

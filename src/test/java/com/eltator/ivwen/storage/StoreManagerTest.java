@@ -1,0 +1,39 @@
+package com.eltator.ivwen.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StoreManagerTest {
+
+    @Test
+    public void cachedSharedPreferenceStoresAreSharedAndKeepValues() {
+        Context context = RuntimeEnvironment.getApplication();
+
+        IStore<?> first = StoreManager.INSTANCE.getSPInstance(context, "p02_test", Context.MODE_PRIVATE, true);
+        IStore<?> again = StoreManager.INSTANCE.getSPInstance(context, "p02_test", Context.MODE_PRIVATE, true);
+        IStore<?> fresh = StoreManager.INSTANCE.getSPInstance(context, "p02_test");
+
+        assertSame(first, again);
+        assertNotSame(first, fresh);
+
+        first.putInt("count", 3).putString("name", "abc").commit();
+
+        // an uncached store reads the same file
+        assertEquals(3, fresh.getInt("count", 0));
+        assertEquals("abc", fresh.getString("name", null));
+        assertEquals("fallback", fresh.getString("missing", "fallback"));
+        assertEquals(3, context.getSharedPreferences("p02_test", Context.MODE_PRIVATE).getInt("count", 0));
+    }
+}

@@ -102,6 +102,12 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimAdapter.SlimViewHolder
         return this;
     }
 
+    /** Registration for an explicit item class (injectors written as lambdas carry no type argument). */
+    public <T> SlimAdapter register(Class<T> itemClass, int layoutRes, SlimInjector<T> injector) {
+        registerFor(itemClass, layoutRes, injector);
+        return this;
+    }
+
     private void registerFor(Class<?> itemClass, int layoutRes, SlimInjector<?> injector) {
         Registration r = new Registration(layoutRes, injector);
         if (itemClass == Object.class) {

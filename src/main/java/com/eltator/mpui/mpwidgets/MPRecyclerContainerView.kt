@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class MPRecyclerContainerView(
+open class MPRecyclerContainerView(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) :
 

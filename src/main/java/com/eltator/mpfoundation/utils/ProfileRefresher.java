@@ -66,7 +66,7 @@ public class ProfileRefresher {
                     }
                     public void postRefreshEvent(JSONObject jsonObject)
                     {
-                        EventBus.a().d(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                     @Override
                     public void onError(Throwable e) {

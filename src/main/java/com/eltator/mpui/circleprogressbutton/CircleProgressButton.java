@@ -127,7 +127,7 @@ public class CircleProgressButton extends RelativeLayout {
             // A background getter returning 0 means no custom resource, so the shared button style
             // is applied instead.
             if (getSelectedBackgroundRes() == 0) {
-                MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.MAJOR, getContext());
+                MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.MAJOR, getContext());
             } else {
                 bgView.setBackgroundResource(getSelectedBackgroundRes());
             }
@@ -145,7 +145,7 @@ public class CircleProgressButton extends RelativeLayout {
                 text.setLayoutParams(marginLayoutParams);
             }
             if (getNormalBackgroundRes() == 0) {
-                MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.NORMAL, getContext());
+                MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.NORMAL, getContext());
             } else {
                 bgView.setBackgroundResource(getNormalBackgroundRes());
             }
@@ -229,7 +229,7 @@ public class CircleProgressButton extends RelativeLayout {
         if (isNormalState) {
             textAnimator.start();
             if (getSelectedBackgroundRes() == 0) {
-                MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.MAJOR, getContext());
+                MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.MAJOR, getContext());
             } else {
                 bgView.setBackgroundResource(getSelectedBackgroundRes());
             }
@@ -237,7 +237,7 @@ public class CircleProgressButton extends RelativeLayout {
         } else {
             textAnimator.start();
             if (getNormalBackgroundRes() == 0) {
-                MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.NORMAL, getContext());
+                MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.NORMAL, getContext());
             } else {
                 bgView.setBackgroundResource(getNormalBackgroundRes());
             }

@@ -52,7 +52,7 @@ public class LoginWaitButton extends RelativeLayout {
         bgView = rootView.findViewById(R.id.v_bg_blue);
         // The style is applied once here. reset and setButtonEnabled only change the enabled flag
         // and never reapply it.
-        MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.MAJOR, getContext());
+        MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.MAJOR, getContext());
     }
 
     /**

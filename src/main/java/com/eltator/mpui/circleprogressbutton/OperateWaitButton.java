@@ -49,7 +49,7 @@ public class OperateWaitButton extends RelativeLayout {
         text = (TextView) rootView.findViewById(R.id.v_text);
         progressView = (ImageView) rootView.findViewById(R.id.v_progress);
         bgView = rootView.findViewById(R.id.v_bg_blue);
-        MPInflaterFactory.INSTANCE.applyButtonStyle(bgView, MPButtonTypes.MAJOR, getContext());
+        MPInflaterFactory.Companion.addMPButtonTypeForView(bgView, MPButtonTypes.MAJOR, getContext());
     }
 
 }

@@ -28,7 +28,7 @@ fun showCertainPermissionDialog(activity: Activity,
     val ratio = 290.0f / 151.0f
     mpDraw.setAspectRatio(ratio)
     var hierarchy = mpDraw.hierarchy
-    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a)
+    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
 
     mpDraw.setActualImageResource(imageForCertainPermission(permission))
 
@@ -123,7 +123,7 @@ fun showCertainPermissionDialogV2(activity: Activity,
     val ratio = 290.0f / 151.0f
     mpDraw.setAspectRatio(ratio)
     var hierarchy = mpDraw.hierarchy
-    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a)
+    hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
 
     // The image always comes from the permission, even when a custom title and content are passed.
     mpDraw.setActualImageResource(imageForCertainPermission(permission))

@@ -201,7 +201,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
             override fun failed(code: Int) {
                 // Success has not touched relation_type here, so this restores the label shown
                 // before the click.
-                view1?.text = com.eltator.mpfoundation.FollowStateText.textOf(data.data.getIntValue("relation_type"))
+                view1?.text = com.eltator.mpfoundation.RelationUtils.relationText(data.data.getIntValue("relation_type"))
                 progressView.visibility = View.GONE
             }
         })

@@ -74,7 +74,7 @@ import com.eltator.ivwen.thirdparty.CreditDialog
 import com.eltator.ivwen.tools.ArticleSourceMapper
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.ivwen.tools.UrlUtils
-import com.eltator.mpfoundation.FollowTextMapper
+import com.eltator.mpfoundation.RelationUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
@@ -485,7 +485,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 if (actionFollow.getVisibility() == View.VISIBLE || model.isSendingPraise) {
                     actionFollow.setVisibility(if (model.isMyFollowed || isExtentReadAreaShow) View.GONE else View.VISIBLE)
                 }
-                actionFollowText.text = FollowTextMapper.getFollowText(model.relationType)
+                actionFollowText.text = RelationUtils.relationText(model.relationType)
                 ViewModelProviders.of(activity).get(MPFollowTipModel::class.java).follow = model.isMyFollowed
             }
             "BrowseOther:doPraise" -> {
@@ -600,7 +600,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 followTipModel.bottomMargin = 40
                 followTipModel.userId = model.mArticle?.getAuthorID() ?: ""
                 followTipModel.source = "article"
-                actionFollowText.text = FollowTextMapper.getFollowText(model.relationType)
+                actionFollowText.text = RelationUtils.relationText(model.relationType)
                 // The collect animation and label are set on the UI thread and match mIsFavorited
                 // after the info load.
                 browseOtherActivity.runOnUiThread {

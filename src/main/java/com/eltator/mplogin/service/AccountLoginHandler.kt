@@ -15,7 +15,7 @@ class AccountLoginHandler(val listener: ResultCallbacks.ResultListener<UserLogin
             // Risky accounts are handed back to the caller without completing the login
             listener?.onSuccess(loginInfo)
         } else {
-            LoginAuthService.onUserLogin(loginInfo, listener)
+            LoginAuthService.saveUserLoginInfo(loginInfo, listener)
         }
     }
 

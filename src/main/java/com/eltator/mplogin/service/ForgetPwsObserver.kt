@@ -20,7 +20,7 @@ class ForgetPwsObserver(val compositeDisposable: CompositeDisposable, val accoun
     }
 
     override fun onError(e: Throwable) {
-        bda.a().b(bda.b_2.A, System.currentTimeMillis())
+        bda.a().b(bda.b.A, System.currentTimeMillis())
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)
         }
@@ -31,7 +31,7 @@ class ForgetPwsObserver(val compositeDisposable: CompositeDisposable, val accoun
     }
 
     fun handleResponse(jsonObject: JSONObject) {
-        bda.a().b(bda.b_2.A, System.currentTimeMillis())
+        bda.a().b(bda.b.A, System.currentTimeMillis())
         val userId = jsonObject.getString("user_id") ?: ""
         // Log in again with the returned user id
         LoginAuthService.loginByAccount(userId, account, "", compositeDisposable, object : ResultCallbacks.ResultListener<UserLoginInfo> {
@@ -39,7 +39,7 @@ class ForgetPwsObserver(val compositeDisposable: CompositeDisposable, val accoun
                 if (data.is_risk == 1) {
                     listener?.onSuccess(data)
                 } else {
-                    LoginAuthService.onUserLogin(data, listener)
+                    LoginAuthService.saveUserLoginInfo(data, listener)
                 }
             }
 

@@ -77,7 +77,7 @@ public class ImageUploader {
             jsonObject1.put("type", mediaFile.type);
             jsonArray.add(jsonObject1);
         }
-        uploadTask.asyncSend(jsonArray, new QiniuService.OnUploadListener() {
+        uploadTask.asyncSend(jsonArray, new QiniuService.OnUploadListenter() {
             @Override
             public void onCancel() {
             }

@@ -23,7 +23,7 @@ import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mplogin.ui.BindSnsErrorActivity
 import com.eltator.mplogin.ui.BindSnsTipsActivity
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bda
@@ -122,7 +122,7 @@ object LoginAuthService {
 
     fun userCheck(params: JSONObject,
                   compositeDisposable: CompositeDisposable,
-                  listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                  listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         MPApplication
                 .getInstance()
                 .getAppComponent()
@@ -178,7 +178,7 @@ object LoginAuthService {
                        pwd: String,
                        mmcJson: String,
                        compositeDisposable: CompositeDisposable,
-                       listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                       listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val params = JSONObject()
         params.put("user_id", userID)
         params.put("vwen_id", pwd)
@@ -211,7 +211,7 @@ object LoginAuthService {
 
     fun getSmsCode(params: JSONObject,
                    compositeDisposable: CompositeDisposable,
-                   listener: BaseRequest.OnRespListener<JSONObject>) {
+                   listener: ResultCallbacks.ResultListener<JSONObject>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - bda.a().a(bda.b.I, 0L)
         if (spaceTime < 3 * 1000) {
@@ -227,7 +227,7 @@ object LoginAuthService {
 
     fun oneKeyLoginAuth(token: String, deviceId: String, mmcJson: String, userId: String,
                         compositeDisposable: CompositeDisposable,
-                        listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+                        listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         val params = JSONObject()
         params.put("key_token", token)
         params.put("device_id", deviceId)
@@ -258,7 +258,7 @@ object LoginAuthService {
                 .subscribe(OneKeyLoginObserver(compositeDisposable, listener))
     }
 
-    fun saveUserLoginInfo(userLoginInfo: UserLoginInfo, listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+    fun saveUserLoginInfo(userLoginInfo: UserLoginInfo, listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         onUserLogin(userLoginInfo)
         listener?.onSuccess(userLoginInfo)
     }
@@ -306,7 +306,7 @@ object LoginAuthService {
         bct.a().Y()
     }
 
-    fun doSnsLogin(params: JSONObject, listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+    fun doSnsLogin(params: JSONObject, listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         MPApplication.getInstance()
                 .getAppComponent().getServiceManager().create(ays::class.java)
                 .g(params)
@@ -314,7 +314,7 @@ object LoginAuthService {
     }
 
 
-    fun userAdd(params: JSONObject, mmcJson: String, listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+    fun userAdd(params: JSONObject, mmcJson: String, listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         try {
             if (!TextUtils.isEmpty(mmcJson)) {
                 val mmcToken = JSONObject.parseObject(mmcJson)
@@ -349,7 +349,7 @@ object LoginAuthService {
                 wechat_id: String,
                 verification_code: String,
                 mmcJson: String,
-                listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val params = JSONObject()
         params.put("nickname", nickname)
         params.put("head_img_url", headImageURL)
@@ -368,7 +368,7 @@ object LoginAuthService {
         userAdd(params, mmcJson, listener)
     }
 
-    fun unbindSns(snsType: SnsType, compositeDisposable: CompositeDisposable, listener: BaseRequest.OnRespListener<JSONObject>) {
+    fun unbindSns(snsType: SnsType, compositeDisposable: CompositeDisposable, listener: ResultCallbacks.ResultListener<JSONObject>) {
         val params = JSONObject()
         params.put("sns_type", snsType.value())
         MPApplication.getInstance()
@@ -448,7 +448,7 @@ object LoginAuthService {
         ShareManager.getInstance().wechatAuth(WxAuthBindListener(listener))
     }
 
-    private fun weixinToken2Info(code: String, listener: AuthListener) {
+    fun weixinToken2Info(code: String, listener: AuthListener) {
         WeixinUserService().fetchUserInfo(code, WeixinToken2InfoListener(listener))
     }
 
@@ -460,7 +460,7 @@ object LoginAuthService {
         ShareManager.getInstance().weiboAuth(activity, WbAuthBindListener(listener))
     }
 
-    private fun weiboId2Info(mAccessToken: Oauth2AccessToken, listener: AuthListener) {
+    fun weiboId2Info(mAccessToken: Oauth2AccessToken, listener: AuthListener) {
         WeiboUserService().fetchUserInfo(mAccessToken.getToken(), mAccessToken.uid, WeiboId2InfoListener(mAccessToken, listener))
     }
 
@@ -492,7 +492,7 @@ object LoginAuthService {
                   verification_code: String,
                   vwen_id: String,
                   compositeDisposable: CompositeDisposable,
-                  listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                  listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - bda.a().a(bda.b.A, 0L)
         if (spaceTime < 3 * 1000) {
@@ -517,7 +517,7 @@ object LoginAuthService {
     /**
      * check sms Code
      */
-    fun smsCheck(phone_num: String, sms_verification: String, compositeDisposable: CompositeDisposable, listener: BaseRequest.OnRespListener<JSONObject>) {
+    fun smsCheck(phone_num: String, sms_verification: String, compositeDisposable: CompositeDisposable, listener: ResultCallbacks.ResultListener<JSONObject>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - getLastCheckTime()
         if (spaceTime < 3 * 1000) {
@@ -539,11 +539,11 @@ object LoginAuthService {
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
     }
 
-    private fun getLastCheckTime(): Long {
+    fun getLastCheckTime(): Long {
         return bda.a().a(bda.b.z, 0L)
     }
 
-    private fun setLastCheckTime(time: Long) {
+    fun setLastCheckTime(time: Long) {
         bda.a().b(bda.b.z, time)
     }
 
@@ -568,9 +568,9 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = citiesJson.a("data", true, JSONArray())
+                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
-                    if (obj is JSONObject && TextUtils.equals(province, obj.a("prov_code", true))) {
+                    if (obj is JSONObject && TextUtils.equals(province, atx.a(obj, "prov_code", true))) {
                         provinceName = obj.getString("prov_name")
                     }
                 }
@@ -588,12 +588,12 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = citiesJson.a("data", true, JSONArray())
+                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
                     if (obj is JSONObject) {
-                        val cities = obj.a("cities", true, JSONArray())
+                        val cities = atx.a(obj, "cities", true, JSONArray())
                         for (ct in cities) {
-                            if (ct is JSONObject && TextUtils.equals(city, ct.a("city_code", true))) {
+                            if (ct is JSONObject && TextUtils.equals(city, atx.a(ct, "city_code", true))) {
                                 cityName = ct.getString("city_name")
                             }
                         }
@@ -682,7 +682,7 @@ object LoginAuthService {
                 .subscribe(YunxinSignObserver())
     }
 
-    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: BaseRequest.OnRespListener<MeipianObject>) {
+    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: ResultCallbacks.ResultListener<MeipianObject>) {
 
         if (TextUtils.isEmpty(snsID)) {
             listener.onError(9004)

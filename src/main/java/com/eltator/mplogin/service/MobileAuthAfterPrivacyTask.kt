@@ -33,7 +33,7 @@ class MobileAuthAfterPrivacyTask(private val app: Application) :
         })
         mAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO")
         // SDK logging follows the app environment's logger flag.
-        mAuthHelper.reporter.setLoggerEnable(AppEnvironment.envInfo.isLoggerEnabled)
+        mAuthHelper.reporter.setLoggerEnable(AppEnvironment.AppEnvInfo.isDebug)
 
     }
 

@@ -272,7 +272,7 @@ public class OneKeyBindHelper {
         param.put("key_token", token);
         param.put("user_id", bct.a().i());
         param.put("device_id", DeviceIdUtils.getDeviceIdentifier(MPApplication.getAppContext()));
-        LoginAuthService.INSTANCE.bindSnsNeedConfirmedAction(param, null, new LoginAuthService.BindSnsListener() {
+        LoginAuthService.INSTANCE.oneKeyBindPhone(param, null, new LoginAuthService.BindSnsListener() {
             @Override
             public void onBindSnsSuccess(JSONObject response) {
                 JSONObject extra = new JSONObject();

@@ -42,7 +42,7 @@ internal class OneKeyLoginObserver(
         if (info.is_risk == 1) {
             listener?.onSuccess(info)
         } else if (info.isNewRegisterUser == 0) {
-            LoginAuthService.onUserLogin(info, listener)
+            LoginAuthService.saveUserLoginInfo(info, listener)
         } else {
             listener?.onSuccess(info)
         }

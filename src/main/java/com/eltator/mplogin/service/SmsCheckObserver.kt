@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 
 internal class SmsCheckObserver(
     private val compositeDisposable: CompositeDisposable,
-    private val listener: ResultCallbacks.ResultListener<JSONObject?>
+    private val listener: ResultCallbacks.ResultListener<JSONObject>
 ) : Observer<JSONObject> {
     override fun onComplete() {
 
@@ -28,7 +28,7 @@ internal class SmsCheckObserver(
         // counts for timing.
         LoginAuthService.setLastCheckTime(System.currentTimeMillis())
         // This second timestamp is written only on error.
-        bda.a().b(bda.b_2.A, System.currentTimeMillis())
+        bda.a().b(bda.b.A, System.currentTimeMillis())
 
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)

@@ -19,7 +19,7 @@ class SmsCodeObserver(val compositeDisposable: CompositeDisposable, val listener
     }
 
     override fun onError(e: Throwable) {
-        bda.a().b(bda.b_2.I, System.currentTimeMillis())
+        bda.a().b(bda.b.I, System.currentTimeMillis())
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)
         }
@@ -30,7 +30,7 @@ class SmsCodeObserver(val compositeDisposable: CompositeDisposable, val listener
     }
 
     fun handleResponse(data: JSONObject) {
-        bda.a().b(bda.b_2.I, System.currentTimeMillis())
+        bda.a().b(bda.b.I, System.currentTimeMillis())
         listener?.onSuccess(data)
     }
 

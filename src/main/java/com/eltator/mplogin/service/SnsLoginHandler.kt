@@ -30,7 +30,7 @@ class SnsLoginHandler(
                 openId = params.get("open_id") as String
             }
             loginInfo.wx_openid = openId
-            LoginAuthService.onUserLogin(loginInfo, listener)
+            LoginAuthService.saveUserLoginInfo(loginInfo, listener)
         }
 
         if (loginInfo.is_risk.equals(0)) {

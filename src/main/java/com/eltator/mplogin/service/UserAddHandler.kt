@@ -6,7 +6,7 @@ import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.umeng.apm.monitor.bcv
 
-internal class UserAddHandler(private val listener: ResultCallbacks.ResultListener<UserLoginInfo?>) : ActionNetHandler() {
+internal class UserAddHandler(private val listener: ResultCallbacks.ResultListener<UserLoginInfo>) : ActionNetHandler() {
     override fun onSuccess(data: JSONObject) {
         val info = data.toJavaObject(UserLoginInfo::class.java)
 
@@ -19,7 +19,7 @@ internal class UserAddHandler(private val listener: ResultCallbacks.ResultListen
         if (info.is_risk == 1) {
             listener.onSuccess(info)
         } else {
-            LoginAuthService.onUserLogin(info, listener)
+            LoginAuthService.saveUserLoginInfo(info, listener)
         }
         // The register reward is reported only when is_risk is exactly 0, so values other than 0
         // and 1 get logged in without it.

@@ -31,7 +31,7 @@ class UserBindCheckObserver(private val disposables: CompositeDisposable, privat
         // A top-level is_risk of 1 skips everything else; any other value, or no key, falls
         // through to data.
         if (jsonObject.containsKey("is_risk") && jsonObject.getIntValue("is_risk") == 1) {
-            listener.onBindCheckSuccess()
+            listener.onBindCheckNeedRisk()
         } else {
             val data = if (jsonObject.containsKey("data")) {
                 jsonObject.getJSONObject("data")
@@ -53,12 +53,12 @@ class UserBindCheckObserver(private val disposables: CompositeDisposable, privat
                             return
                         }
                         if (userLoginInfo.is_risk == 1) {
-                            listener.onBindCheckSuccess()
+                            listener.onBindCheckNeedRisk()
                         } else {
                             // Logs the user in before notifying the listener. Credit is reported
                             // only when WeChat is bound and a phone number is present.
-                            LoginAuthService.onUserLogin(userLoginInfo, null)
-                            listener.onBindCheckNeedRisk(jsonObject)
+                            LoginAuthService.saveUserLoginInfo(userLoginInfo, null)
+                            listener.onBindCheckSuccess(jsonObject)
                             if (userLoginInfo.isWechatBound && !TextUtils.isEmpty(userLoginInfo.phoneNumber)) {
                                 // Account logins report the phone number under task 4, WeChat
                                 // logins report sns_id under task 5, and other types report

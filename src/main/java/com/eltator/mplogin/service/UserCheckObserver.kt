@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Maps a user-check response onto the listener's success or failed.
  */
-class UserCheckObserver(private val disposables: CompositeDisposable, private val listener: BaseRequest.OnRespListener<UserLoginInfo>) : Observer<JSONObject> {
+class UserCheckObserver(private val disposables: CompositeDisposable, private val listener: ResultCallbacks.ResultListener<UserLoginInfo>) : Observer<JSONObject> {
     override fun onSubscribe(d: Disposable) {
         disposables.add(d)
     }
@@ -25,32 +25,32 @@ class UserCheckObserver(private val disposables: CompositeDisposable, private va
         // With a top-level is_risk of 1, the whole response is parsed as the user, not data.
         if (jsonObject.containsKey("is_risk") && jsonObject.getIntValue("is_risk") == 1) {
             val userLoginInfo = jsonObject.toJavaObject(UserLoginInfo::class.java)
-            listener?.success(userLoginInfo)
+            listener?.onSuccess(userLoginInfo)
         } else {
             val data = if (jsonObject.containsKey("data")) {
                 jsonObject.getJSONObject("data")
             } else null
             if (data == null) {
                 // A missing data key is reported as 9000.
-                listener?.failed(9000)
+                listener?.onError(9000)
                 return
             } else {
                 val userLoginInfo = data.toJavaObject(UserLoginInfo::class.java)
                 bcv.a().a("is_new_for_app", userLoginInfo.isIs_new_for_app)
                 bcv.a().a("need_select_interest", userLoginInfo.isNeed_select_interest)
                 if (userLoginInfo == null) {
-                    listener?.failed(9000)
+                    listener?.onError(9000)
                     return
                 }
                 if (userLoginInfo.is_risk == 1) {
-                    listener?.success(userLoginInfo)
+                    listener?.onSuccess(userLoginInfo)
                 } else {
                     // Only reg_state 1 goes through onUserLogin, which receives the listener.
                     // Other states succeed without logging in.
                     if (userLoginInfo.reg_state == 1){
-                        LoginAuthService.onUserLogin(userLoginInfo, listener)
+                        LoginAuthService.saveUserLoginInfo(userLoginInfo, listener)
                     }else{
-                        listener?.success(userLoginInfo)
+                        listener?.onSuccess(userLoginInfo)
                     }
                 }
                 return
@@ -62,7 +62,7 @@ class UserCheckObserver(private val disposables: CompositeDisposable, private va
     override fun onError(e: Throwable) {
         // Other throwables leave the listener uncalled.
         if (e is MPApiThrowable) {
-            listener?.failed(e.errorCode)
+            listener?.onError(e.errorCode)
         }
     }
 

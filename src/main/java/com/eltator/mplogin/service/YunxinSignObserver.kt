@@ -23,7 +23,7 @@ class YunxinSignObserver : Observer<JSONObject> {
         val sign = atx.a(imYxResp, "sign", true)
         // An empty or missing sign leaves the stored value untouched.
         if (!TextUtils.isEmpty(sign)) {
-            bda.a().c(bda.b_2.ae, sign)
+            bda.a().c(bda.b.ae, sign)
         }
     }
 

@@ -419,7 +419,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     private fun getSmsVoiceCode(phone: String) {
 
         val currentTime = System.currentTimeMillis()
-        val lastGetVoiceCodeTime = bda.a().a(bda.b_2.I, 0L)
+        val lastGetVoiceCodeTime = bda.a().a(bda.b.I, 0L)
         // Voice requests are throttled to one per 3000 ms using a stored timestamp. Both success
         // and error write the timestamp, so a tap within 3 s of the last response is dropped
         // silently.
@@ -439,12 +439,12 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 startVoiceCountTimer()
                 // The timestamp is recorded only after a response, and it feeds the 3-second check
                 // above.
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
 
             override fun onError(code: Int) {
                 //请求失败
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
         })
     }

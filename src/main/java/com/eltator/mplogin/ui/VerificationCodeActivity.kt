@@ -471,7 +471,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
     private fun sure2GetVoiceCode(phoneNum: String) {
         // Ignore repeated requests within 3 seconds of the last one
-        val lastTime = bda.a().a(bda.b_2.I, 0L)
+        val lastTime = bda.a().a(bda.b.I, 0L)
         if (System.currentTimeMillis() - lastTime < 3000) {
             return
         }
@@ -489,11 +489,11 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 startVoiceCountTimer()
                 // The time is saved on success and on error alike, so any attempt, failed or not,
                 // blocks a new one for 3 seconds.
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
 
             override fun onError(errorCode: Int) {
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
         })
     }

@@ -1,0 +1,16 @@
+/* Stand-in for the DingTalk share SDK (com.android.dingtalk.share.ddsharemodule, not served on Maven Central): DingTalk is never installed here, so nothing is sent. */
+package com.android.dingtalk.share.ddsharemodule.message;
+
+public class SendMessageToDD {
+    private SendMessageToDD() {
+    }
+
+    public static class Req extends BaseReq {
+        public DDMediaMessage mMediaMessage;
+
+        @Override
+        public int getType() {
+            return 1;
+        }
+    }
+}

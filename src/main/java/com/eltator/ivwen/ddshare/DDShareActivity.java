@@ -54,7 +54,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
         // If the share API cannot be obtained or the intent cannot be handled, the activity closes
         // at once and nothing is reported to the listener.
         try {
-            shareApi = ShareManager.Companion.getInstance().getDdSharePlatform().getShareApi();
+            shareApi = ShareManager.Companion.getInstance().getDingDing().getIddShareApi();
             shareApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             finish();

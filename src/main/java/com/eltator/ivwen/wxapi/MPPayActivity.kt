@@ -42,10 +42,10 @@ class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
             // ERR_OK goes to a and user cancel to c. ERR_COMM and every other code go to b. With
             // no callback, the result is dropped.
             when (resp.errCode) {
-                BaseResp.ErrCode.ERR_OK -> ShareManager.getInstance().getPayCallback()?.a()
-                BaseResp.ErrCode.ERR_COMM -> ShareManager.getInstance().getPayCallback()?.b()
-                BaseResp.ErrCode.ERR_USER_CANCEL -> ShareManager.getInstance().getPayCallback()?.c()
-                else -> ShareManager.getInstance().getPayCallback()?.b()
+                BaseResp.ErrCode.ERR_OK -> ShareManager.getInstance().getPayCallback()?.onPaySuccess()
+                BaseResp.ErrCode.ERR_COMM -> ShareManager.getInstance().getPayCallback()?.onPayFailed()
+                BaseResp.ErrCode.ERR_USER_CANCEL -> ShareManager.getInstance().getPayCallback()?.onPayCancel()
+                else -> ShareManager.getInstance().getPayCallback()?.onPayFailed()
             }
             aud.a().a("meipian_log", "wxpay", resp.errCode.toString())
         }

@@ -2,7 +2,7 @@ package com.eltator.mplogin.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.share.logic.WeChatShareService;
+import com.eltator.ivwen.share.logic.WXShareService;
 import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.ayu;
 import com.umeng.apm.monitor.bni;
@@ -22,8 +22,8 @@ public class WeixinUserService {
     public void fetchUserInfo(String authCode, final ResultCallbacks.ResultListener<WeixinInfo> callback){
         final ayu api = MPApplication.Companion.getInstance().getNetComponent().getApiFactory().create(ayu.class);
         api.a("https://api.weixin.qq.com/sns/oauth2/access_token",
-                WeChatShareService.Companion.getApi(),
-                WeChatShareService.Companion.isWxAppInstalled(),
+                WXShareService.Companion.getAPP_ID(),
+                WXShareService.Companion.getAppSecret(),
                 authCode,
                 "authorization_code").flatMap(new bns<JSONObject, t<JSONObject>>() {
             @Override

@@ -180,7 +180,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             R.id.account_register_photo_ll -> selectAvatar()
 
             R.id.account_register_wx_auth_tv -> {
-                if (ShareManager.module.getInstance().getWechatShare().isWechatInstalled()) {
+                if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                     wxAuth()
                 } else {
                     Toaster.showToast(this, "请先安装微信客户端")
@@ -412,7 +412,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                     "拍照" -> takePicture()
 
                     "从微信同步" -> {
-                        if (ShareManager.module.getInstance().getWechatShare().isWechatInstalled()) {
+                        if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                             wxAuth()
                         } else {
                             Toaster.showToast(this@AccountRegisterActivity, "请先安装微信客户端")

@@ -12,13 +12,13 @@ import java.io.File
 import java.io.FileOutputStream
 
 internal class DownloadImageCoroutine(
-    private val shareManager: MPShareService,
+    private val shareManager: ShareManager,
     private val path: Ref.ObjectRef<String>,
     private val imageUrl: String,
     private val listener: ImageUrl2WatermarkedListener
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val bitmapDeferred = scope.async(shareManager.workContext()) {
+        val bitmapDeferred = scope.async(shareManager.getJobContext()) {
             path.element =
                     if (!imageUrl.contains("http")) imageUrl
                     else shareManager.resolveUrl(imageUrl)
@@ -26,7 +26,7 @@ internal class DownloadImageCoroutine(
                 if (!TextUtils.isEmpty(this) && File(this).exists()) BitmapFactory.decodeFile(this) else null
             }
             if (bitmap == null) {
-                shareManager.appContext
+                shareManager.context
                         ?.run {
                             bitmap = BitmapFactory.decodeResource(resources, R.drawable.logo_meipian)
                             val path = FileUtils2.getCacheDirPath(this) + "share.jpg"

@@ -13,14 +13,14 @@ import kotlinx.coroutines.async
 import java.io.File
 
 internal class DrawShareCoverCoroutine(
-    private val shareManager: MPShareService,
+    private val shareManager: ShareManager,
     private val author: JSONObject,
     private val listener: OnDrawShareCoverListener
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val bitmapDeferred = scope.async(shareManager.workContext()) {
+        val bitmapDeferred = scope.async(shareManager.getJobContext()) {
 
-            shareManager.appContext
+            shareManager.context
                     ?.run {
                         var nick: String = JsonUtils.getString(author, "nickname", true)
                         val followerCount: String = JsonUtils.getString(author, "follower_count", true)

@@ -11,6 +11,7 @@ interface IShareProvider {
     fun customToast(msg: String)
     fun gpInreview(): Boolean
     fun getAndroidDeviceID(): String
+    fun getUserId(): String
     fun getUserToken(): String
     fun getMpApi(): axd
 }

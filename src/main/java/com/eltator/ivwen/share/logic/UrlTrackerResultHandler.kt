@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 
 class UrlTrackerResultHandler(
         private val continuation: CancellableContinuation<Int>,
-        private val shareManager: MPShareService,
+        private val shareManager: ShareManager,
         private val shareData: MPShareData) : TrackerResultHandler {
     override fun codeGenerateSuccess(code: String?) {
         if (!TextUtils.isEmpty(code)) {

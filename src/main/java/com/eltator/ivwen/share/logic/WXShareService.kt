@@ -36,7 +36,7 @@ class WXShareService {
 
     fun getApi(): IWXAPI? {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(AppRuntime.module.getInstance().getConfig().getContext() as Context, APP_ID, true)
+            api = WXAPIFactory.createWXAPI(ShareManager.getInstance().context, APP_ID, true)
             // Registration happens only on the first call that creates the api, and isRegiste
             // keeps its result. Later calls reuse the same instance.
             isRegiste = api?.registerApp(APP_ID) ?: false

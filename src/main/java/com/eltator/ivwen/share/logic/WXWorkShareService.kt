@@ -32,7 +32,7 @@ class WXWorkShareService {
      * sendMessage uses the registered app.
      */
     init {
-        iwwApi = WWAPIFactory.createWWAPI(ShareManager.getInstance().getConfig().getContext())
+        iwwApi = WWAPIFactory.createWWAPI(ShareManager.getInstance().context)
         iwwApi.registerApp(APP_SCHEMA)
     }
 

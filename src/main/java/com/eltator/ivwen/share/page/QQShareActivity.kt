@@ -18,7 +18,7 @@ import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.umeng.apm.monitor.atx
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.bbp
 import org.json.JSONObject
 
@@ -62,7 +62,7 @@ class QQShareActivity : AppCompatActivity() {
         // When "login" is true it takes precedence and "type" is ignored.
         loginRequested = intent.getBooleanExtra("login", false)
 
-        val listener = ShareManager.getModule().mpShareListener
+        val listener = ShareManager.getInstance().getShareListener()
         if (loginRequested) {
             login()
         } else {
@@ -100,7 +100,7 @@ class QQShareActivity : AppCompatActivity() {
         return super.dispatchTouchEvent(ev)
     }
 
-    fun shareQQ(context: Activity, title: String, description: String, pic: String, url: String, listener: bbo?) {
+    fun shareQQ(context: Activity, title: String, description: String, pic: String, url: String, listener: MPShareListener?) {
         val params = Bundle().apply {
             // The page-share variants send pic as "imageUrl" and need targetUrl. The image
             // variants send pic as "imageLocalUrl" and always put the title, even when empty.
@@ -130,7 +130,7 @@ class QQShareActivity : AppCompatActivity() {
         tencent.shareToQQ(context, params, qqListener)
     }
 
-    fun shareQQImageFile(context: Activity, title: String, description: String, pic: String, listener: bbo?) {
+    fun shareQQImageFile(context: Activity, title: String, description: String, pic: String, listener: MPShareListener?) {
         val params = Bundle().apply {
             putInt("req_type", 5)
             putString("title", title)
@@ -149,7 +149,7 @@ class QQShareActivity : AppCompatActivity() {
         reportShareError(listener)
     }
 
-    fun shareZone(context: Activity, title: String, description: String, pic: String, url: String, listener: bbo?) {
+    fun shareZone(context: Activity, title: String, description: String, pic: String, url: String, listener: MPShareListener?) {
         val params = Bundle().apply {
             putInt("req_type", 1)
             if (!TextUtils.isEmpty(title)) {
@@ -173,7 +173,7 @@ class QQShareActivity : AppCompatActivity() {
         reportShareError(listener)
     }
 
-    fun shareZoneImageFile(context: Activity, title: String, description: String, pic: String, listener: bbo?) {
+    fun shareZoneImageFile(context: Activity, title: String, description: String, pic: String, listener: MPShareListener?) {
         val params = Bundle().apply {
             putInt("req_type", 5)
             putString("title", title)
@@ -192,7 +192,7 @@ class QQShareActivity : AppCompatActivity() {
         reportShareError(listener)
     }
 
-    private fun reportShareError(listener: bbo?) {
+    private fun reportShareError(listener: MPShareListener?) {
         listener?.a(1002)
         finish()
     }
@@ -230,7 +230,7 @@ class QQShareActivity : AppCompatActivity() {
                     initFailed()
                 }
             } else {
-                ShareManager.getModule().mpShareListener?.a(ShareManager.getModule().errorCode)
+                ShareManager.getInstance().getShareListener()?.onShareSuccess(ShareManager.getInstance().getShareResult())
             }
         }
 
@@ -238,7 +238,7 @@ class QQShareActivity : AppCompatActivity() {
             if (loginRequested) {
                 loginCancel()
             } else {
-                ShareManager.getModule().mpShareListener?.a()
+                ShareManager.getInstance().getShareListener()?.onCancel()
             }
         }
 
@@ -246,7 +246,7 @@ class QQShareActivity : AppCompatActivity() {
             if (loginRequested) {
                 initFailed()
             } else {
-                ShareManager.getModule().mpShareListener?.a(1004)
+                ShareManager.getInstance().getShareListener()?.a(1004)
             }
         }
 
@@ -280,12 +280,12 @@ class QQShareActivity : AppCompatActivity() {
     }
 
     fun initFailed() {
-        ShareManager.getModule().qqUserInfoListener?.a(1005)
+        ShareManager.getInstance().qqUserInfoListener?.a(1005)
         finish()
     }
 
     fun loginCancel() {
-        ShareManager.getModule().qqUserInfoListener?.a()
+        ShareManager.getInstance().qqUserInfoListener?.a()
         finish()
     }
 
@@ -301,7 +301,7 @@ class QQShareActivity : AppCompatActivity() {
 
                         // A null callback still finishes the activity. Only a non-JSON reply or an
                         // exception reports failure.
-                        val callBack: bbp? = ShareManager.getModule().qqUserInfoListener
+                        val callBack: bbp? = ShareManager.getInstance().qqUserInfoListener
                         if (callBack != null) {
                             val obj = com.alibaba.fastjson.JSONObject()
 

@@ -173,7 +173,7 @@ class MPShareQRCodeView : DialogFragment() {
         // Defaults must be filled before the install checks below so the built-in items are also
         // filtered.
         initSelector()
-        if (!ShareManager.holder.getInstance().getWxService().isWeChatInstalled()) {
+        if (!ShareManager.getInstance().getWechat().isWXAppInstalled()) {
             // remove() deletes only an entry equal to a newly built item, so it relies on
             // MPShareItem equality. An absent item leaves the list unchanged.
             shareDefaultList.remove(
@@ -197,7 +197,7 @@ class MPShareQRCodeView : DialogFragment() {
                 )
             )
         }
-        if (!ShareManager.holder.getInstance().getWeiboService().isWeiboInstalled(activity!!)) {
+        if (!ShareManager.getInstance().getWeibo().isWeiboInstalled(activity!!)) {
             shareDefaultList.remove(
                 MPShareItem(
                     R.drawable.logo_sinaweibo_selector,
@@ -268,7 +268,7 @@ class MPShareQRCodeView : DialogFragment() {
                 this@MPShareQRCodeView.dismissAllowingStateLoss()
                 return
             }
-            ShareManager.holder.getInstance()
+            ShareManager.getInstance()
                 .share(mActivity!!, shareItem, shareData, onItemClickListener)
             shareListener?.onClickAfter(shareItem, shareData)
             this@MPShareQRCodeView.dismissAllowingStateLoss()

@@ -22,7 +22,7 @@ import com.eltator.ivwen.share.Data.ShareItem
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
-import com.eltator.ivwen.share.logic.WeChatShareService
+import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
 import com.umeng.umzid.pro.bbm
 import com.umeng.apm.monitor.bbo
@@ -41,7 +41,7 @@ class MPShareView : DialogFragment() {
     private var mActivity: FragmentActivity? = null
     private var shareListener: bbo? = null
 
-    private var wxShareService = WeChatShareService()
+    private var wxShareService = WXShareService()
     private var qqShareService = QQShareService()
     private var weiboShareService = WeiboShareService()
 
@@ -148,7 +148,7 @@ class MPShareView : DialogFragment() {
             initSelector()
 
             //移除不可用的分享渠道
-            if (!ShareManager.urlTrackerResultHandler.getInstance().wxShareService().isWxInstalled()) {
+            if (!ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                 // This runs after initSelector, so the built-in defaults are filtered as well.
                 // ArrayList.remove matches by equals against a freshly built ShareItem, so an item
                 // is removed only if ShareItem compares by icon and title values.
@@ -158,12 +158,12 @@ class MPShareView : DialogFragment() {
             if (!qqShareService.isQQInstalled(activity!!)) {
                 shareDefaultList.remove(ShareItem(R.drawable.logo_qq_selector, "QQ"))
             }
-            if (!ShareManager.urlTrackerResultHandler.getInstance().weiboShareService().isWeiboInstalled(activity!!)) shareDefaultList.remove(ShareItem(R.drawable.logo_sinaweibo_selector, "新浪微博"))
+            if (!ShareManager.getInstance().getWeibo().isWeiboInstalled(activity!!)) shareDefaultList.remove(ShareItem(R.drawable.logo_sinaweibo_selector, "新浪微博"))
             if (!qqShareService.isQQInstalled(activity!!)) {
                 shareDefaultList.remove(ShareItem(R.drawable.logo_qzone_selector, "QQ空间"))
             }
-            if (!ShareManager.urlTrackerResultHandler.getInstance().dingTalkShareService().isDingTalkInstalled()) shareDefaultList.remove(ShareItem(R.drawable.logo_dingding_selector, "钉钉"))
-            if (!ShareManager.urlTrackerResultHandler.getInstance().wxWorkShareService().isWxWorkInstalled()) shareDefaultList.remove(ShareItem(R.drawable.logo_wxwork_selector, "企业微信"))
+            if (!ShareManager.getInstance().getDingDing().isDDSupport) shareDefaultList.remove(ShareItem(R.drawable.logo_dingding_selector, "钉钉"))
+            if (!ShareManager.getInstance().getWxWork().isWXWorkSupport()) shareDefaultList.remove(ShareItem(R.drawable.logo_wxwork_selector, "企业微信"))
             // Adapters are built after filtering, so only available channels appear.
             mDefaultAdapter = bbm(activity, shareDefaultList)
             mOtherAdapter = bbm(activity, shareOtherList)
@@ -240,12 +240,12 @@ class MPShareView : DialogFragment() {
                 val shareBean = MPShareData(mTitle, mDescription, mPic, mUrl, mExt, mType, "wechat")
                 val shareItem = items[position]
                 // 外部已处理该分享项时不再走默认分享
-                if (onItemClickListener?.interceptShare(shareItem, shareBean) ?: false) {
+                if (onItemClickListener?.onItemClick(shareItem, shareBean) ?: false) {
                     dismissAllowingStateLoss()
                     return
                 }
-                ShareManager.urlTrackerResultHandler.getInstance().share(activity, shareItem, shareBean, shareListener)
-                onItemClickListener?.onShare(shareItem, shareBean)
+                ShareManager.getInstance().share(activity, shareItem, shareBean, shareListener)
+                onItemClickListener?.onItemHold(shareItem, shareBean)
                 dismissAllowingStateLoss()
             }
         }

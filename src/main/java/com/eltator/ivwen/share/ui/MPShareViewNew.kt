@@ -174,7 +174,7 @@ class MPShareViewNew : DialogFragment() {
             rvShareOther.visibility = View.GONE
         }
 
-        if (!wxShareService.isWxAppInstalled) {
+        if (!wxShareService.isWXAppInstalled()) {
             // Items are removed by equality with a newly built item, so an entry that differs from
             // it in any compared field stays in the list.
             shareDefaultList.remove(MPShareItemNew("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector))
@@ -187,10 +187,10 @@ class MPShareViewNew : DialogFragment() {
         if (!weiboShareService.isWeiboInstalled(activity!!)) {
             shareDefaultList.remove(MPShareItemNew("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector))
         }
-        if (!ShareManager.getModule().dingDingService.isDingDingInstalled) {
+        if (!ShareManager.getInstance().getDingDing().isDDSupport) {
             shareDefaultList.remove(MPShareItemNew("dingding", "钉钉", "", R.drawable.logo_dingding_selector))
         }
-        if (!ShareManager.getModule().wxWorkService.isWxWorkInstalled) {
+        if (!ShareManager.getInstance().getWxWork().isWXWorkSupport()) {
             shareDefaultList.remove(MPShareItemNew("wxwork", "企业微信", "", R.drawable.logo_wxwork_selector))
         }
 
@@ -240,17 +240,17 @@ class MPShareViewNew : DialogFragment() {
                 )
                 // A true result means the caller took over the share. The sheet closes without
                 // calling ShareManager or onAfterShare. With no listener, the share proceeds.
-                val isInterceptShare = onItemClickListener?.onBeforeShare(
+                val isInterceptShare = onItemClickListener?.onClickBefore(
                     data, shareData
                 ) ?: false
                 if (isInterceptShare) {
                     dismissAllowingStateLoss()
                     return
                 }
-                ShareManager.getModule().share(
+                ShareManager.getInstance().share(
                     mActivity!!, shareData, shareListener
                 )
-                onItemClickListener?.onAfterShare(data, shareData)
+                onItemClickListener?.onClickAfter(data, shareData)
                 dismissAllowingStateLoss()
             }
         }

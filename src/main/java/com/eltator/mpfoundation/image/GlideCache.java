@@ -18,8 +18,8 @@ public class GlideCache extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDefaultRequestOptions(
                 new RequestOptions()
-                .a(DecodeFormat.PREFER_RGB_565)
-                .d()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .disallowHardwareConfig()
         );
         // Files go in an "image" folder under the app cache directory; the limit passed is 1000 *
         // 1000 * 1000 = 1,000,000,000.

@@ -36,4 +36,27 @@ public class StoreManagerTest {
         assertEquals("fallback", fresh.getString("missing", "fallback"));
         assertEquals(3, context.getSharedPreferences("p02_test", Context.MODE_PRIVATE).getInt("count", 0));
     }
+
+    @Test
+    public void mmkvStoresKeepTypedValuesPerIdAndMigrateSharedPreferences() {
+        Context context = RuntimeEnvironment.getApplication();
+        StoreManager.INSTANCE.initialize(context);
+
+        IStore<?> account = StoreManager.INSTANCE.getMMKVInstance("p02_account", MMKVMode.MULTI_PROCESS_MODE, null);
+        account.putLong("login_time", 42L).putBoolean("vip", true).commit();
+
+        assertSame(account, StoreManager.INSTANCE.getMMKVInstance("p02_account", MMKVMode.MULTI_PROCESS_MODE, null));
+        assertEquals(42L, account.getLong("login_time", 0L));
+        assertEquals(true, account.getBoolean("vip", false));
+        assertEquals(0L, StoreManager.INSTANCE.getDefaultMMKVInstance().getLong("login_time", 0L));
+
+        // old SharedPreferences values move into MMKV and leave the old file empty
+        IStore<?> oldPrefs = StoreManager.INSTANCE.getSPInstance(context, "p02_old");
+        oldPrefs.putString("token", "t1").commit();
+        IStore<?> target = StoreManager.INSTANCE.getMMKVInstance("p02_new");
+        StoreManager.INSTANCE.migrateSPToMMKV(oldPrefs, target);
+
+        assertEquals("t1", target.getString("token", null));
+        assertEquals(null, context.getSharedPreferences("p02_old", Context.MODE_PRIVATE).getString("token", null));
+    }
 }

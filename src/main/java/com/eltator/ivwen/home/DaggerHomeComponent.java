@@ -24,15 +24,21 @@ import com.eltator.ivwen.home.logic.HomeAdapterMembersInjector;
 import com.eltator.ivwen.home.logic.HomeBestViewModel;
 import com.eltator.ivwen.home.logic.HomeDataMembersInjector;
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModelMembersInjector;
 import com.eltator.ivwen.home.logic.HomeFollowingModel;
 import com.eltator.ivwen.home.logic.HomeFollowingModelMembersInjector;
+import com.eltator.ivwen.home.logic.HomeHotModel;
+import com.eltator.ivwen.home.logic.HomeMainModel;
+import com.eltator.ivwen.home.logic.HomeNearModel;
+import com.eltator.ivwen.home.logic.HomeShortContentModel;
+import com.eltator.ivwen.home.logic.HomeTalkModel;
+import com.eltator.ivwen.home.logic.ReadRecordModel;
 import com.eltator.ivwen.home.logic.HomeItemHolderMembersInjector;
 import com.eltator.ivwen.home.logic.HomeListFragmentMembersInjector;
-import com.eltator.ivwen.home.logic.HomePhotographyModel;
+import com.eltator.ivwen.home.logic.HomePhotoGraphyModel;
 import com.eltator.ivwen.home.logic.HomePhotographyModelMembersInjector;
-import com.eltator.ivwen.home.logic.HomePresenter;
+import com.eltator.ivwen.home.logic.MineLikeModel;
 import com.eltator.ivwen.home.logic.HomePresenterFactory;
 import com.eltator.ivwen.home.logic.HomeSelectedModel;
 import com.eltator.ivwen.home.logic.HomeSelectedModelMembersInjector;
@@ -57,7 +63,7 @@ import com.eltator.ivwen.home.logic.SettingsFragmentMembersInjector;
 import com.eltator.ivwen.home.logic.SplashActivityMembersInjector;
 import com.eltator.ivwen.home.news.HomeNewsFragment;
 import com.eltator.ivwen.home.news.HomeNewsFragmentMembersInjector;
-import com.eltator.ivwen.home.news.HomeNewsPresenter;
+import com.eltator.ivwen.home.news.HomeNewsModel;
 import com.eltator.ivwen.home.news.HomeNewsPresenterFactory;
 import com.eltator.ivwen.home.shortcontent.ShortContentSecondActivity;
 import com.eltator.ivwen.home.shortcontent.ShortContentSecondModel;
@@ -79,7 +85,7 @@ import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
-import dagger.internal.a_2;
+import dagger.internal.DoubleCheck;
 
 // 首页模块的Dagger组件，负责创建各Provider和MembersInjector
 public final class DaggerHomeComponent implements HomeComponent {
@@ -91,7 +97,7 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private MembersInjector<HotFeedViewModel> hotFeedViewModelInjector;
 
-  private MembersInjector<HomePhotographyModel> homePhotographyModelInjector;
+  private MembersInjector<HomePhotoGraphyModel> homePhotographyModelInjector;
 
   private MembersInjector<ProfileListPresenter> profileListPresenterInjector;
 
@@ -127,7 +133,7 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private Provider<AppHelper> appHelperProvider;
 
-  private Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
+  private Provider<HomeDiscoverTabModel> homeDiscoverTabModel2Provider;
 
   private Provider<ActionTrackingListener> actionTrackingListenerProvider;
 
@@ -141,7 +147,7 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private MembersInjector<MineFollowingFragment> mineFollowingFragmentInjector;
 
-  private Provider<HomePresenter> homePresenterProvider;
+  private Provider<MineLikeModel> homePresenterProvider;
 
   private MembersInjector<MineLikeFragment> mineLikeFragmentInjector;
 
@@ -193,7 +199,7 @@ public final class DaggerHomeComponent implements HomeComponent {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public MPApplication b() {
+      public MPApplication get() {
         return provideApplication();
       }
 
@@ -205,7 +211,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // The executors come from the module and are fed the application. Nearly every injector below
     // depends on this provider, so it must stay near the top.
     this.appExecutorsProvider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideAppExecutorsFactory.create(
                 builder.homeDependencyModule, mpApplicationProvider));
 
@@ -215,7 +221,7 @@ public final class DaggerHomeComponent implements HomeComponent {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public axd b() {
+      public axd get() {
         return provideApiClient();
       }
 
@@ -228,24 +234,24 @@ public final class DaggerHomeComponent implements HomeComponent {
     // homeServiceProvider and giftServiceProvider call different module methods on the same
     // apiClientProvider.
     this.homeServiceProvider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideHomeServiceFactory.create(
                 builder.homeDependencyModule, apiClientProvider));
 
     this.giftServiceProvider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideGiftServiceFactory.create(
                 builder.homeDependencyModule, apiClientProvider));
 
     // The account service needs only the module and no other provider.
-    this.mpAccountServiceProvider = a_2.a(ProvideAppFactory.create(builder.homeDependencyModule));
+    this.mpAccountServiceProvider = DoubleCheck.provider(ProvideAppFactory.create(builder.homeDependencyModule));
 
     // A null from appComponent.mpCache() throws NullPointerException rather than being injected.
     this.mpCacheProvider = new Factory<MPCache>() {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public MPCache b() {
+      public MPCache get() {
         return provideMPCache();
       }
 
@@ -260,7 +266,7 @@ public final class DaggerHomeComponent implements HomeComponent {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public AppHelper b() {
+      public AppHelper get() {
         return provideAppHelper();
       }
 
@@ -272,7 +278,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // Takes six providers in this exact order, so all six must already be assigned.
     // DiscoverFragment and every provider inside DiscoverComponentImpl read this field.
     this.homeDiscoverTabModel2Provider =
-        a_2.a(
+        DoubleCheck.provider(
             HomeDataMembersInjector.create(
                 MembersInjectors.noOp(),
                 appExecutorsProvider,
@@ -285,7 +291,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // This factory takes mpCacheProvider before mpAccountServiceProvider, the reverse of the call
     // above. Arguments must follow each create signature, not a common pattern.
     this.actionTrackingListenerProvider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideLogicFactory.create(
                 builder.homeDependencyModule,
                 appExecutorsProvider,
@@ -300,7 +306,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // MembersInjectors.noOp() means the produced model gets no field injection after construction.
     // The same holds for the two model providers and the presenter provider that follow.
     this.mineCourseModelProvider =
-        a_2.a(
+        DoubleCheck.provider(
             MineCourseModelFactory.create(
                 MembersInjectors.noOp(),
                 appExecutorsProvider,
@@ -311,7 +317,7 @@ public final class DaggerHomeComponent implements HomeComponent {
         MineCourseFragmentMembersInjector.create(mineCourseModelProvider);
 
     this.mineFollowingModelProvider =
-        a_2.a(
+        DoubleCheck.provider(
             MineFollowingModelFactory.create(
                 MembersInjectors.noOp(),
                 appExecutorsProvider,
@@ -322,7 +328,7 @@ public final class DaggerHomeComponent implements HomeComponent {
         MineFollowingFragmentMembersInjector.create(mineFollowingModelProvider);
 
     this.homePresenterProvider =
-        a_2.a(
+        DoubleCheck.provider(
             HomePresenterFactory.create(
                 MembersInjectors.noOp(), appExecutorsProvider, homeServiceProvider, mpAccountServiceProvider));
 
@@ -340,7 +346,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // Location and praise services are built here because only the collection and video injectors
     // use them. They must still precede those injectors.
     this.locationServiceProvider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideLocationServiceFactory.create(
                 builder.homeDependencyModule, apiClientProvider));
 
@@ -349,7 +355,7 @@ public final class DaggerHomeComponent implements HomeComponent {
             appExecutorsProvider, homeServiceProvider, locationServiceProvider, mpCacheProvider);
 
     this.mpPraiseService2Provider =
-        a_2.a(
+        DoubleCheck.provider(
             ProvideMPPraiseService2Factory.create(
                 builder.homeDependencyModule, apiClientProvider));
 
@@ -433,11 +439,6 @@ public final class DaggerHomeComponent implements HomeComponent {
   }
 
   @Override
-  public void inject(HomeDiscoverTabModel2 homeDiscoverTabModel2) {
-    MembersInjectors.noOp().injectMembers(homeDiscoverTabModel2);
-  }
-
-  @Override
   public void inject(HotModel hotModel) {
     hotModelInjector.injectMembers(hotModel);
   }
@@ -473,7 +474,7 @@ public final class DaggerHomeComponent implements HomeComponent {
   }
 
   @Override
-  public void inject(HomePhotographyModel homePhotographyModel) {
+  public void inject(HomePhotoGraphyModel homePhotographyModel) {
     homePhotographyModelInjector.injectMembers(homePhotographyModel);
   }
 
@@ -510,6 +511,36 @@ public final class DaggerHomeComponent implements HomeComponent {
   @Override
   public void inject(FollowingPresenter followingPresenter) {
     followingPresenterInjector.injectMembers(followingPresenter);
+  }
+
+  @Override
+  public void inject(HomeHotModel homeHotModel) {
+    MembersInjectors.noOp().injectMembers(homeHotModel);
+  }
+
+  @Override
+  public void inject(HomeMainModel homeMainModel) {
+    MembersInjectors.noOp().injectMembers(homeMainModel);
+  }
+
+  @Override
+  public void inject(HomeNearModel homeNearModel) {
+    MembersInjectors.noOp().injectMembers(homeNearModel);
+  }
+
+  @Override
+  public void inject(HomeShortContentModel homeShortContentModel) {
+    MembersInjectors.noOp().injectMembers(homeShortContentModel);
+  }
+
+  @Override
+  public void inject(HomeTalkModel homeTalkModel) {
+    MembersInjectors.noOp().injectMembers(homeTalkModel);
+  }
+
+  @Override
+  public void inject(ReadRecordModel readRecordModel) {
+    MembersInjectors.noOp().injectMembers(readRecordModel);
   }
 
   @Override
@@ -601,29 +632,29 @@ public final class DaggerHomeComponent implements HomeComponent {
   private final class DiscoverComponentImpl implements DiscoverComponent {
     private MembersInjector<TabFollowingFragment> tabFollowingFragmentInjector;
 
-    private Provider<HomeDiscoverTabModel2.FollowingTabModel> followingTabModelProvider;
+    private Provider<HomeDiscoverTabModel.HomeFollowingModel> followingTabModelProvider;
 
-    private Provider<HomeDiscoverTabModel2.BestTabModel> bestTabModelProvider;
+    private Provider<HomeDiscoverTabModel.HomeBestModel> bestTabModelProvider;
 
     private MembersInjector<TabBestFragment> tabBestFragmentInjector;
 
     private MembersInjector<TabShortContentFragment> tabShortContentFragmentInjector;
 
-    private Provider<HomeDiscoverTabModel2.EmptyHolder> emptyHolderProvider;
+    private Provider<HomeDiscoverTabModel.HomeShortContentModel> emptyHolderProvider;
 
     private MembersInjector<TabVideoFragment> tabVideoFragmentInjector;
 
     private MembersInjector<TabLiveFragment> tabLiveFragmentInjector;
 
-    private Provider<HomeDiscoverTabModel2.RetryHolder> retryHolderProvider;
+    private Provider<HomeDiscoverTabModel.HomeVideoModel> retryHolderProvider;
 
-    private Provider<HomeDiscoverTabModel2.HeaderHolder> headerHolderProvider;
+    private Provider<HomeDiscoverTabModel.HomeLivingModel> headerHolderProvider;
 
     private MembersInjector<HomeBestController> homeBestControllerInjector;
 
     private MembersInjector<HomeNewsFragment> homeNewsFragmentInjector;
 
-    private Provider<HomeNewsPresenter> homeNewsPresenterProvider;
+    private Provider<HomeNewsModel> homeNewsPresenterProvider;
 
     private MembersInjector<VideoChannelFragment> videoChannelFragmentInjector;
 
@@ -639,22 +670,27 @@ public final class DaggerHomeComponent implements HomeComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize() {
-      this.followingTabModelProvider = a_2.a(FooterHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.followingTabModelProvider = DoubleCheck.provider(FooterHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.tabFollowingFragmentInjector = TabFollowingFragmentMembersInjector.create(followingTabModelProvider);
       this.bestTabModelProvider = HomeItemHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider);
       this.tabBestFragmentInjector = TabBestFragmentMembersInjector.create(bestTabModelProvider);
-      this.emptyHolderProvider = a_2.a(EmptyHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.emptyHolderProvider = DoubleCheck.provider(EmptyHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.tabShortContentFragmentInjector = TabShortContentFragmentMembersInjector.create(emptyHolderProvider);
-      this.retryHolderProvider = a_2.a(RetryHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.retryHolderProvider = DoubleCheck.provider(RetryHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.tabVideoFragmentInjector = TabVideoFragmentMembersInjector.create(retryHolderProvider);
-      this.headerHolderProvider = a_2.a(HeaderHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.headerHolderProvider = DoubleCheck.provider(HeaderHolderMembersInjector.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.tabLiveFragmentInjector = TabLiveFragmentMembersInjector.create(headerHolderProvider);
       // Reuses bestTabModelProvider, so this must stay after that field is assigned.
       this.homeBestControllerInjector = PresenterMembersInjector.create(bestTabModelProvider);
-      this.homeNewsPresenterProvider = a_2.a(HomeNewsPresenterFactory.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.homeNewsPresenterProvider = DoubleCheck.provider(HomeNewsPresenterFactory.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.homeNewsFragmentInjector = HomeNewsFragmentMembersInjector.create(homeNewsPresenterProvider);
-      this.videoChannelModelProvider = a_2.a(VideoChannelPresenterFactory.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
+      this.videoChannelModelProvider = DoubleCheck.provider(VideoChannelPresenterFactory.create(MembersInjectors.noOp(), homeDiscoverTabModel2Provider));
       this.videoChannelFragmentInjector = VideoChannelFragment_MembersInjector.create(videoChannelModelProvider);
+    }
+
+    @Override
+    public void inject(TabBestFragment tabBestFragment) {
+      tabBestFragmentInjector.injectMembers(tabBestFragment);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.home.logic.ActionTrackingListener;
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -11,12 +11,12 @@ import dagger.MembersInjector;
  * visible within this package.
  */
 public final class DiscoverFragmentMembersInjector implements MembersInjector<DiscoverFragment> {
-  private final Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider;
+  private final Provider<HomeDiscoverTabModel> homeDiscoverTabModel2Provider;
 
   private final Provider<ActionTrackingListener> actionTrackingListenerProvider;
 
   public DiscoverFragmentMembersInjector(
-      Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      Provider<HomeDiscoverTabModel> homeDiscoverTabModel2Provider,
       Provider<ActionTrackingListener> actionTrackingListenerProvider) {
     assert homeDiscoverTabModel2Provider != null;
     this.homeDiscoverTabModel2Provider = homeDiscoverTabModel2Provider;
@@ -25,7 +25,7 @@ public final class DiscoverFragmentMembersInjector implements MembersInjector<Di
   }
 
   public static MembersInjector<DiscoverFragment> create(
-      Provider<HomeDiscoverTabModel2> homeDiscoverTabModel2Provider,
+      Provider<HomeDiscoverTabModel> homeDiscoverTabModel2Provider,
       Provider<ActionTrackingListener> actionTrackingListenerProvider) {
     return new DiscoverFragmentMembersInjector(homeDiscoverTabModel2Provider, actionTrackingListenerProvider);
   }

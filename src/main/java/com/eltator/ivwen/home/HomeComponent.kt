@@ -6,6 +6,8 @@ import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivit
 import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerModel
 import com.eltator.ivwen.home.logic.CollectionManagerModel
 import com.eltator.ivwen.home.logic.FeedModel
+import com.eltator.ivwen.home.logic.FollowingPresenter
+import com.eltator.ivwen.home.logic.HomeActivity
 import com.eltator.ivwen.home.logic.HomeBestViewModel
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.logic.HomeFollowingModel
@@ -18,7 +20,10 @@ import com.eltator.ivwen.home.logic.HomeShortContentModel
 import com.eltator.ivwen.home.logic.HomeTalkModel
 import com.eltator.ivwen.home.logic.HomeVideoModel
 import com.eltator.ivwen.home.logic.HomeVideoPlayModel
+import com.eltator.ivwen.home.logic.HotFeedViewModel
 import com.eltator.ivwen.home.logic.HotModel
+import com.eltator.ivwen.home.logic.ProfileInjectionTarget
+import com.eltator.ivwen.home.logic.ProfileListPresenter
 import com.eltator.ivwen.home.logic.ReadRecordModel
 import com.eltator.ivwen.home.logic.SelectedModel
 import com.eltator.ivwen.home.shortcontent.ShortContentSecondActivity
@@ -50,6 +55,11 @@ interface HomeComponent {
     fun inject(model: HomeTalkModel)
     fun inject(model: ReadRecordModel)
     fun inject(model: CollectionManagerModel)
+    fun inject(model: HotFeedViewModel)
+    fun inject(activity: HomeActivity)
+    fun inject(target: ProfileInjectionTarget)
+    fun inject(presenter: ProfileListPresenter)
+    fun inject(presenter: FollowingPresenter)
     fun inject(activity: CollectionAdjustJobsActivity)
     fun inject(model: CollectionAdjustJobsModel)
     fun inject(activity: AnnouncementManagerActivity)

@@ -1,24 +1,24 @@
 package com.eltator.ivwen.home;
 
-import com.eltator.ivwen.home.logic.HomePresenter;
+import com.eltator.ivwen.home.logic.MineLikeModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 /**
- * Fills MineLikeFragment.model with a HomePresenter by direct assignment, so the field must stay
+ * Fills MineLikeFragment.model with a MineLikeModel by direct assignment, so the field must stay
  * non-private in this package.
  */
 public final class MineLikeFragmentMembersInjector implements MembersInjector<MineLikeFragment> {
-    private final Provider<HomePresenter> modelProvider;
+    private final Provider<MineLikeModel> modelProvider;
 
-    public MineLikeFragmentMembersInjector(Provider<HomePresenter> modelProvider) {
+    public MineLikeFragmentMembersInjector(Provider<MineLikeModel> modelProvider) {
         // Assertions are disabled by default, so a null provider usually passes here.
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<MineLikeFragment> create(Provider<HomePresenter> modelProvider) {
+    public static MembersInjector<MineLikeFragment> create(Provider<MineLikeModel> modelProvider) {
         return new MineLikeFragmentMembersInjector(modelProvider);
     }
 

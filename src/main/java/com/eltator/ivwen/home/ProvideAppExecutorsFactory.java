@@ -21,7 +21,7 @@ public final class ProvideAppExecutorsFactory implements Factory<axa> {
   }
 
   @Override
-  public axa b() {
+  public axa get() {
     return provideAppExecutors();
   }
 

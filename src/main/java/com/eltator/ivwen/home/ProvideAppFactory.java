@@ -14,7 +14,7 @@ public final class ProvideAppFactory implements Factory<MPAccountService> {
   }
 
   @Override
-  public MPAccountService b() {
+  public MPAccountService get() {
     return provideAccountService();
   }
 

@@ -20,7 +20,7 @@ public final class ProvideGiftServiceFactory implements Factory<ays> {
   }
 
   @Override
-  public ays b() {
+  public ays get() {
     return provideGiftService();
   }
 

@@ -20,7 +20,7 @@ public final class ProvideHomeServiceFactory implements Factory<axz> {
   }
 
   @Override
-  public axz b() {
+  public axz get() {
     return provideHomeService();
   }
 

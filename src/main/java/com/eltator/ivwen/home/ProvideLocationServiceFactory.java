@@ -20,7 +20,7 @@ public final class ProvideLocationServiceFactory implements Factory<ayc> {
   }
 
   @Override
-  public ayc b() {
+  public ayc get() {
     return provideLocationService();
   }
 

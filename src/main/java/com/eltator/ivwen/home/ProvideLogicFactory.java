@@ -44,7 +44,7 @@ public final class ProvideLogicFactory implements Factory<ActionTrackingListener
   }
 
   @Override
-  public ActionTrackingListener b() {
+  public ActionTrackingListener get() {
     return provideActionTrackingListener();
   }
 

@@ -20,7 +20,7 @@ public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
   }
 
   @Override
-  public ayt b() {
+  public ayt get() {
     return provideMPPraiseService2();
   }
 

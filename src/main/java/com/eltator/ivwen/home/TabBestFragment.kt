@@ -241,7 +241,7 @@ class TabBestFragment : BaseFragmentTwo() {
         // model is lateinit, so it is checked before use. The "tag_name" key is the same as
         // ARG_PARAM2.
         if (this::model.isInitialized && isVisibleToUser) {
-            model.bestModel.setTagName(arguments?.getString("tag_name") ?: "推荐")
+            model.setTagName(arguments?.getString("tag_name") ?: "推荐")
         }
     }
 
@@ -256,7 +256,7 @@ class TabBestFragment : BaseFragmentTwo() {
             // the model.
             isFirst && isVisibleToUser && isPrepareView && !isLoaded -> {
                 homebestView.uiFeed?.refreshChannel()
-                model.bestModel.refresh()
+                model.refresh()
             }
             // An empty item list is refreshed from scratch instead of reloaded.
             bestViewModel.feed.items.isEmpty() -> homebestView.uiFeed?.refreshChannel()

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * accept a TabBestModel.
  */
 public final class TabBestFragmentMembersInjector implements MembersInjector<TabBestFragment> {
-    private final Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel.HomeBestModel> modelProvider;
 
-    public TabBestFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
+    public TabBestFragmentMembersInjector(Provider<HomeDiscoverTabModel.HomeBestModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabBestFragment> create(Provider<HomeDiscoverTabModel2.TabBestModel> modelProvider) {
+    public static MembersInjector<TabBestFragment> create(Provider<HomeDiscoverTabModel.HomeBestModel> modelProvider) {
         return new TabBestFragmentMembersInjector(modelProvider);
     }
 

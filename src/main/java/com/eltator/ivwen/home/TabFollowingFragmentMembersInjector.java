@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * accept a TabFollowingModel.
  */
 public final class TabFollowingFragmentMembersInjector implements MembersInjector<TabFollowingFragment> {
-    private final Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel.HomeFollowingModel> modelProvider;
 
-    public TabFollowingFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
+    public TabFollowingFragmentMembersInjector(Provider<HomeDiscoverTabModel.HomeFollowingModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabFollowingFragment> create(Provider<HomeDiscoverTabModel2.TabFollowingModel> modelProvider) {
+    public static MembersInjector<TabFollowingFragment> create(Provider<HomeDiscoverTabModel.HomeFollowingModel> modelProvider) {
         return new TabFollowingFragmentMembersInjector(modelProvider);
     }
 

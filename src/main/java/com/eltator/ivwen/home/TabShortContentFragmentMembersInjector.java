@@ -1,23 +1,23 @@
 package com.eltator.ivwen.home;
 
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 /**
- * Puts a HomeDiscoverTabModel2.EmptyHolder into TabShortContentFragment.model, so that field's
+ * Puts a HomeDiscoverTabModel.HomeShortContentModel into TabShortContentFragment.model, so that field's
  * declared type must accept EmptyHolder.
  */
 public final class TabShortContentFragmentMembersInjector implements MembersInjector<TabShortContentFragment> {
-    private final Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider;
+    private final Provider<HomeDiscoverTabModel.HomeShortContentModel> modelProvider;
 
-    public TabShortContentFragmentMembersInjector(Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+    public TabShortContentFragmentMembersInjector(Provider<HomeDiscoverTabModel.HomeShortContentModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabShortContentFragment> create(Provider<HomeDiscoverTabModel2.EmptyHolder> modelProvider) {
+    public static MembersInjector<TabShortContentFragment> create(Provider<HomeDiscoverTabModel.HomeShortContentModel> modelProvider) {
         return new TabShortContentFragmentMembersInjector(modelProvider);
     }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * TabVideoModel.
  */
 public final class TabVideoFragmentMembersInjector implements MembersInjector<TabVideoFragment> {
-    private final Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider;
+    private final Provider<HomeDiscoverTabModel.HomeVideoModel> modelProvider;
 
-    public TabVideoFragmentMembersInjector(Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
+    public TabVideoFragmentMembersInjector(Provider<HomeDiscoverTabModel.HomeVideoModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<TabVideoFragment> create(Provider<HomeDiscoverTabModel2.TabVideoModel> modelProvider) {
+    public static MembersInjector<TabVideoFragment> create(Provider<HomeDiscoverTabModel.HomeVideoModel> modelProvider) {
         return new TabVideoFragmentMembersInjector(modelProvider);
     }
 

@@ -112,6 +112,10 @@ object RouterWrapper {
         return null
     }
 
+    /** The postcard for an app link or a route path, as most screens ask for it; null for none. */
+    @JvmStatic
+    fun buildPostcard(path: String?): Postcard? = if (path == null) null else buildWithSchemeAndParams(path)
+
     fun buildWithSchemeAndParams(path: String, paramsIn: String): Postcard? {
         var scheme = path
         if (!TextUtils.isEmpty(path)) {

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Each get() builds a new EmptyHolder from the provider's HomeDiscoverTabModel2 and member-injects
+ * Each get() builds a new EmptyHolder from the provider's HomeDiscoverTabModel and member-injects
  * it.
  */
 public final class EmptyHolderMembersInjector
-    implements Factory<HomeDiscoverTabModel2.EmptyHolder> {
-  private final MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector;
+    implements Factory<HomeDiscoverTabModel.HomeShortContentModel> {
+  private final MembersInjector<HomeDiscoverTabModel.HomeShortContentModel> holderMembersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel> homeDataProvider;
 
   public EmptyHolderMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+      MembersInjector<HomeDiscoverTabModel.HomeShortContentModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     // Nulls are caught here only with assertions enabled. Otherwise get() fails later.
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -27,16 +27,16 @@ public final class EmptyHolderMembersInjector
   }
 
   @Override
-  public HomeDiscoverTabModel2.EmptyHolder get() {
+  public HomeDiscoverTabModel.HomeShortContentModel get() {
     // holderMembersInjector runs after the constructor, so constructor code cannot see injected
     // fields.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.EmptyHolder(homeDataProvider.get()));
+        holderMembersInjector, new HomeDiscoverTabModel.HomeShortContentModel(homeDataProvider.get()));
   }
 
-  public static Factory<HomeDiscoverTabModel2.EmptyHolder> create(
-      MembersInjector<HomeDiscoverTabModel2.EmptyHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+  public static Factory<HomeDiscoverTabModel.HomeShortContentModel> create(
+      MembersInjector<HomeDiscoverTabModel.HomeShortContentModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     return new EmptyHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

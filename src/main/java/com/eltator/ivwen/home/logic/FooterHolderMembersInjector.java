@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * get() creates a HomeFollowingModel around the HomeDiscoverTabModel2 from homeDataProvider and
+ * get() creates a HomeFollowingModel around the HomeDiscoverTabModel from homeDataProvider and
  * runs holderMembersInjector on it before returning.
  */
 public final class FooterHolderMembersInjector
-    implements Factory<HomeDiscoverTabModel2.HomeFollowingModel> {
-  private final MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector;
+    implements Factory<HomeDiscoverTabModel.HomeFollowingModel> {
+  private final MembersInjector<HomeDiscoverTabModel.HomeFollowingModel> holderMembersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel> homeDataProvider;
 
   public FooterHolderMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+      MembersInjector<HomeDiscoverTabModel.HomeFollowingModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     // These asserts are skipped when assertions are disabled, and a null then shows up at get().
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -27,14 +27,14 @@ public final class FooterHolderMembersInjector
   }
 
   @Override
-  public HomeDiscoverTabModel2.HomeFollowingModel get() {
+  public HomeDiscoverTabModel.HomeFollowingModel get() {
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HomeFollowingModel(homeDataProvider.get()));
+        holderMembersInjector, new HomeDiscoverTabModel.HomeFollowingModel(homeDataProvider.get()));
   }
 
-  public static Factory<HomeDiscoverTabModel2.HomeFollowingModel> create(
-      MembersInjector<HomeDiscoverTabModel2.HomeFollowingModel> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+  public static Factory<HomeDiscoverTabModel.HomeFollowingModel> create(
+      MembersInjector<HomeDiscoverTabModel.HomeFollowingModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     return new FooterHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Produces HeaderHolder instances, each constructed with the HomeDiscoverTabModel2 from
+ * Produces HeaderHolder instances, each constructed with the HomeDiscoverTabModel from
  * homeDataProvider and then passed through holderMembersInjector.
  */
 public final class HeaderHolderMembersInjector
-    implements Factory<HomeDiscoverTabModel2.HeaderHolder> {
-  private final MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector;
+    implements Factory<HomeDiscoverTabModel.HomeLivingModel> {
+  private final MembersInjector<HomeDiscoverTabModel.HomeLivingModel> holderMembersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel> homeDataProvider;
 
   public HeaderHolderMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+      MembersInjector<HomeDiscoverTabModel.HomeLivingModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     // Checked only with assertions on. Otherwise nulls are stored and fail on the first get().
     assert holderMembersInjector != null;
     this.holderMembersInjector = holderMembersInjector;
@@ -27,16 +27,16 @@ public final class HeaderHolderMembersInjector
   }
 
   @Override
-  public HomeDiscoverTabModel2.HeaderHolder get() {
+  public HomeDiscoverTabModel.HomeLivingModel get() {
     // Injection follows construction, so injected fields are unset inside the HeaderHolder
     // constructor.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HeaderHolder(homeDataProvider.get()));
+        holderMembersInjector, new HomeDiscoverTabModel.HomeLivingModel(homeDataProvider.get()));
   }
 
-  public static Factory<HomeDiscoverTabModel2.HeaderHolder> create(
-      MembersInjector<HomeDiscoverTabModel2.HeaderHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+  public static Factory<HomeDiscoverTabModel.HomeLivingModel> create(
+      MembersInjector<HomeDiscoverTabModel.HomeLivingModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     return new HeaderHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

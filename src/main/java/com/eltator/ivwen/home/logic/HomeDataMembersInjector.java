@@ -13,11 +13,11 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Implements Factory. get() constructs a HomeDiscoverTabModel2 from six providers and then applies
+ * Implements Factory. get() constructs a HomeDiscoverTabModel from six providers and then applies
  * dataMembersInjector to the new instance.
  */
-public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabModel2> {
-  private final MembersInjector<HomeDiscoverTabModel2> dataMembersInjector;
+public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabModel> {
+  private final MembersInjector<HomeDiscoverTabModel> dataMembersInjector;
 
   private final Provider<axa> apiProvider;
 
@@ -32,7 +32,7 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
   private final Provider<AppHelper> settingsProvider;
 
   public HomeDataMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
+      MembersInjector<HomeDiscoverTabModel> dataMembersInjector,
       Provider<axa> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,
@@ -58,12 +58,12 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
   }
 
   @Override
-  public HomeDiscoverTabModel2 get() {
+  public HomeDiscoverTabModel get() {
     // Java evaluates arguments left to right, so providers are called in the order listed. The
     // member injector runs only after the constructor returns.
     return MembersInjectors.injectMembers(
         dataMembersInjector,
-        new HomeDiscoverTabModel2(
+        new HomeDiscoverTabModel(
             apiProvider.get(),
             cacheProvider.get(),
             dataProvider.get(),
@@ -75,8 +75,8 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
   /**
    * Returns a new factory on each call; nothing is cached here.
    */
-  public static Factory<HomeDiscoverTabModel2> create(
-      MembersInjector<HomeDiscoverTabModel2> dataMembersInjector,
+  public static Factory<HomeDiscoverTabModel> create(
+      MembersInjector<HomeDiscoverTabModel> dataMembersInjector,
       Provider<axa> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,

@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Builds a nested HomeDiscoverTabModel from the HomeDiscoverTabModel2 supplied by
+ * Builds a nested HomeDiscoverTabModel from the HomeDiscoverTabModel supplied by
  * homeDataProvider, then member-injects it.
  */
 public final class HomeItemHolderMembersInjector
-    implements Factory<HomeDiscoverTabModel2.HomeDiscoverTabModel> {
-  private final MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector;
+    implements Factory<HomeDiscoverTabModel.HomeBestModel> {
+  private final MembersInjector<HomeDiscoverTabModel.HomeBestModel> holderMembersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel> homeDataProvider;
 
   public HomeItemHolderMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+      MembersInjector<HomeDiscoverTabModel.HomeBestModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     // These null checks run only with assertions enabled. Without them, a null argument fails at
     // get().
     assert holderMembersInjector != null;
@@ -28,15 +28,15 @@ public final class HomeItemHolderMembersInjector
   }
 
   @Override
-  public HomeDiscoverTabModel2.HomeDiscoverTabModel get() {
+  public HomeDiscoverTabModel.HomeBestModel get() {
     // The outer model is fetched on every get(), before construction.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.HomeDiscoverTabModel(homeDataProvider.get()));
+        holderMembersInjector, new HomeDiscoverTabModel.HomeBestModel(homeDataProvider.get()));
   }
 
-  public static Factory<HomeDiscoverTabModel2.HomeDiscoverTabModel> create(
-      MembersInjector<HomeDiscoverTabModel2.HomeDiscoverTabModel> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+  public static Factory<HomeDiscoverTabModel.HomeBestModel> create(
+      MembersInjector<HomeDiscoverTabModel.HomeBestModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     return new HomeItemHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 import dagger.MembersInjector;
 
 /**
- * Writes four fields of an existing HomePhotographyModel directly, so none of them may become
+ * Writes four fields of an existing HomePhotoGraphyModel directly, so none of them may become
  * private or leave this package.
  */
-public final class HomePhotographyModelMembersInjector implements MembersInjector<HomePhotographyModel> {
+public final class HomePhotographyModelMembersInjector implements MembersInjector<HomePhotoGraphyModel> {
     private final Provider<axa> executorsProvider;
 
     private final Provider<axz> homeServiceProvider;
@@ -38,7 +38,7 @@ public final class HomePhotographyModelMembersInjector implements MembersInjecto
         this.accountServiceProvider = accountServiceProvider;
     }
 
-    public static MembersInjector<HomePhotographyModel> create(
+    public static MembersInjector<HomePhotoGraphyModel> create(
             Provider<axa> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<MPCache> cacheProvider,
@@ -48,7 +48,7 @@ public final class HomePhotographyModelMembersInjector implements MembersInjecto
     }
 
     @Override
-    public void injectMembers(HomePhotographyModel instance) {
+    public void injectMembers(HomePhotoGraphyModel instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {

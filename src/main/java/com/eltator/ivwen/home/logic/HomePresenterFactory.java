@@ -10,11 +10,11 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Builds a HomePresenter from three providers and then runs the member injector on it, so every
+ * Builds a MineLikeModel from three providers and then runs the member injector on it, so every
  * get() yields a fully injected instance.
  */
-public final class HomePresenterFactory implements Factory<HomePresenter> {
-  private final MembersInjector<HomePresenter> presenterMembersInjector;
+public final class HomePresenterFactory implements Factory<MineLikeModel> {
+  private final MembersInjector<MineLikeModel> presenterMembersInjector;
 
   private final Provider<axa> apiProvider;
 
@@ -23,7 +23,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
   private final Provider<MPAccountService> appConfigProvider;
 
   public HomePresenterFactory(
-      MembersInjector<HomePresenter> presenterMembersInjector,
+      MembersInjector<MineLikeModel> presenterMembersInjector,
       Provider<axa> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPAccountService> appConfigProvider) {
@@ -40,16 +40,16 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
   }
 
   @Override
-  public HomePresenter get() {
+  public MineLikeModel get() {
     // Constructor arguments are resolved first and member injection runs second, so the
     // constructor must not rely on injected fields.
     return MembersInjectors.injectMembers(
         presenterMembersInjector,
-        new HomePresenter(apiProvider.get(), cacheProvider.get(), appConfigProvider.get()));
+        new MineLikeModel(apiProvider.get(), cacheProvider.get(), appConfigProvider.get()));
   }
 
-  public static Factory<HomePresenter> create(
-      MembersInjector<HomePresenter> presenterMembersInjector,
+  public static Factory<MineLikeModel> create(
+      MembersInjector<MineLikeModel> presenterMembersInjector,
       Provider<axa> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPAccountService> appConfigProvider) {

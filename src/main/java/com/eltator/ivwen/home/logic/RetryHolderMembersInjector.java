@@ -7,18 +7,18 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Wraps the HomeDiscoverTabModel2 from homeDataProvider in a new RetryHolder, then applies
+ * Wraps the HomeDiscoverTabModel from homeDataProvider in a new RetryHolder, then applies
  * holderMembersInjector.
  */
 public final class RetryHolderMembersInjector
-    implements Factory<HomeDiscoverTabModel2.RetryHolder> {
-  private final MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector;
+    implements Factory<HomeDiscoverTabModel.HomeVideoModel> {
+  private final MembersInjector<HomeDiscoverTabModel.HomeVideoModel> holderMembersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> homeDataProvider;
+  private final Provider<HomeDiscoverTabModel> homeDataProvider;
 
   public RetryHolderMembersInjector(
-      MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+      MembersInjector<HomeDiscoverTabModel.HomeVideoModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     // These checks run only with assertions enabled. With assertions off, a null provider fails on
     // the first get().
     assert holderMembersInjector != null;
@@ -28,15 +28,15 @@ public final class RetryHolderMembersInjector
   }
 
   @Override
-  public HomeDiscoverTabModel2.RetryHolder get() {
+  public HomeDiscoverTabModel.HomeVideoModel get() {
     // homeDataProvider is queried once per get() call, before the constructor runs.
     return MembersInjectors.injectMembers(
-        holderMembersInjector, new HomeDiscoverTabModel2.RetryHolder(homeDataProvider.get()));
+        holderMembersInjector, new HomeDiscoverTabModel.HomeVideoModel(homeDataProvider.get()));
   }
 
-  public static Factory<HomeDiscoverTabModel2.RetryHolder> create(
-      MembersInjector<HomeDiscoverTabModel2.RetryHolder> holderMembersInjector,
-      Provider<HomeDiscoverTabModel2> homeDataProvider) {
+  public static Factory<HomeDiscoverTabModel.HomeVideoModel> create(
+      MembersInjector<HomeDiscoverTabModel.HomeVideoModel> holderMembersInjector,
+      Provider<HomeDiscoverTabModel> homeDataProvider) {
     return new RetryHolderMembersInjector(holderMembersInjector, homeDataProvider);
   }
 }

@@ -8,15 +8,15 @@ import dagger.MembersInjector;
  * Writes the presenter field directly, so that field must stay non-private.
  */
 public final class HomeNewsFragmentMembersInjector implements MembersInjector<HomeNewsFragment> {
-  private final Provider<HomeNewsPresenter> presenterProvider;
+  private final Provider<HomeNewsModel> presenterProvider;
 
-  public HomeNewsFragmentMembersInjector(Provider<HomeNewsPresenter> presenterProvider) {
+  public HomeNewsFragmentMembersInjector(Provider<HomeNewsModel> presenterProvider) {
     // Checked only when assertions are enabled.
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
-  public static MembersInjector<HomeNewsFragment> create(Provider<HomeNewsPresenter> presenterProvider) {
+  public static MembersInjector<HomeNewsFragment> create(Provider<HomeNewsModel> presenterProvider) {
     return new HomeNewsFragmentMembersInjector(presenterProvider);
   }
 

@@ -2,15 +2,15 @@ package com.eltator.ivwen.home.ui
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 
 // List Event Handler
 
 internal object DataListEventHandler :
-    Function3<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HomeVideoModel.AdapterModel>, Any?, String, Unit> {
+    Function3<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>, Any?, String, Unit> {
     override  fun invoke(
-        p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HomeVideoModel.AdapterModel>,
+        p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>,
         p2: Any?,
         p3: String,
     ) {
@@ -18,7 +18,7 @@ internal object DataListEventHandler :
     }
 
     fun onDataListEvent(
-        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HomeVideoModel.AdapterModel>,
+        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>,
         sender: Any?,
         propertyName: String
     ) {

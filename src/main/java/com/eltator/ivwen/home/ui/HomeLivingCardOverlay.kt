@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.bat
 
 class HomeLivingCardOverlay(
     private val activity: Activity,
-    private val adapterModel: MPDataList.AdapterModel<JSONArray, JSONObject, HomeDiscoverTabModel2.HeaderHolder.LiveAdapterModel>) {
+    private val adapterModel: MPDataList.AdapterModel<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel>) {
 
     private val attachControllerListener: (View) -> Unit = {}
 
@@ -78,7 +78,7 @@ class HomeLivingCardOverlay(
     private fun bindVisitorCount(model: JSONObject): (View) -> Unit = {}
 
     private fun setupList(
-        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HeaderHolder.LiveAdapterModel>
+        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel>
     ) {
         receiver.onEvent(this::handleListEvent)
         // Two columns, so a span of 2 fills the whole row.
@@ -89,7 +89,7 @@ class HomeLivingCardOverlay(
                 // Any failure, such as a model of another type or a position with no entry in
                 // items(), falls back to a one-column span instead of throwing during layout.
                 try {
-                    val model = receiver.currentModel() as HomeDiscoverTabModel2.HeaderHolder.LiveAdapterModel
+                    val model = receiver.currentModel() as HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel
                     val item = model.items().getJSONObject(position)
                     if (item.getIntValue("view_type") == 1) {
                         return 2
@@ -109,7 +109,7 @@ class HomeLivingCardOverlay(
     }
 
     private fun handleListEvent(
-        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HeaderHolder.LiveAdapterModel>,
+        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel>,
         model: Any,
         key: String
     ) {

@@ -2,13 +2,13 @@ package com.eltator.ivwen.home.ui
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 
 // 加载下一页完毕 Runnable
 
 internal class LoadMoreDoneRunnable(
-    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel2.HomeVideoModel.AdapterModel>
+    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>
 ) : Runnable {
     override fun run() {
         // No more pages: disables load-more and clears the loading state set by

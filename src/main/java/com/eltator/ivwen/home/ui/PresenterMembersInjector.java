@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.ui;
 
-import com.eltator.ivwen.home.logic.best.HomeBestModel;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel.HomeBestModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;

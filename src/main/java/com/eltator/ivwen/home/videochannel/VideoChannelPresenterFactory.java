@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.videochannel;
 
-import com.eltator.ivwen.home.logic.HomeDiscoverTabModel2;
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -14,11 +14,11 @@ import dagger.internal.MembersInjectors;
 public final class VideoChannelPresenterFactory implements Factory<VideoChannelModel> {
   private final MembersInjector<VideoChannelModel> membersInjector;
 
-  private final Provider<HomeDiscoverTabModel2> dataSourceProvider;
+  private final Provider<HomeDiscoverTabModel> dataSourceProvider;
 
   public VideoChannelPresenterFactory(
       MembersInjector<VideoChannelModel> membersInjector,
-      Provider<HomeDiscoverTabModel2> dataSourceProvider) {
+      Provider<HomeDiscoverTabModel> dataSourceProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert dataSourceProvider != null;
@@ -34,7 +34,7 @@ public final class VideoChannelPresenterFactory implements Factory<VideoChannelM
 
   public static Factory<VideoChannelModel> create(
       MembersInjector<VideoChannelModel> membersInjector,
-      Provider<HomeDiscoverTabModel2> dataSourceProvider) {
+      Provider<HomeDiscoverTabModel> dataSourceProvider) {
     return new VideoChannelPresenterFactory(membersInjector, dataSourceProvider);
   }
 }

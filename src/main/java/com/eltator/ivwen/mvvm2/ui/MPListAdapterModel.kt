@@ -22,5 +22,10 @@ abstract class MPListAdapterModel<TList : List<*>, TItem> : ViewModel() {
     open fun onScrollStateIdle() {
     }
 
+    /** Tells the listeners (the list showing this model) that [propertyName] changed. */
+    fun a(propertyName: String, sender: Any? = null) {
+        notifyPropertyChanged(propertyName, sender ?: this)
+    }
+
     companion object
 }

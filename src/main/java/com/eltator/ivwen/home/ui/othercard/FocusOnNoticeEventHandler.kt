@@ -19,7 +19,7 @@ class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((
         when (event) {
             "MPDataList:event:refresh" -> {
                 // This is a full rebind with no tracking, unlike pull refresh, monitor and init.
-                this.getRecyclerView().adapter?.notifyDataSetChanged()
+                this.recyclerView.adapter?.notifyDataSetChanged()
             }
 
             "MPDataList:event:doPullRefresh" -> {
@@ -48,7 +48,7 @@ class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((
             "live:adapter:refreshItem" -> {
                 (sender as? Int)?.let { index ->
                     if (index >= 0) {
-                        this.getRecyclerView().adapter?.notifyItemChanged(index)
+                        this.recyclerView.adapter?.notifyItemChanged(index)
                     }
                 }
             }

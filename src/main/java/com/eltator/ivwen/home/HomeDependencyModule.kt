@@ -18,7 +18,7 @@ import dagger.Module
 import dagger.Provides
 
 @Module
-class HomeModule(private val homeModel: HomeModel?) {
+class HomeDependencyModule(private val homeModel: HomeModel?) {
 
 
     companion object {
@@ -29,11 +29,11 @@ class HomeModule(private val homeModel: HomeModel?) {
          */
         val component: HomeComponent = DaggerHomeComponent.builder()
                 .appComponent(MPApplication.getInstance().getAppComponent())
-                .homeModule(HomeModule(null)).build()!!
+                .homeDependencyModule(HomeDependencyModule(null)).build()!!
     }
 
     @Provides
-    fun provideAppExecutors(app: MPApplication): axa {
+    fun provideAppContext(app: MPApplication): axa {
         // The application object itself is returned as the axa dependency.
         return app
     }
@@ -63,12 +63,12 @@ class HomeModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideVideorService(api: axd) : ayt {
+    fun provideVideoService(api: axd) : ayt {
         return api.a(ayt::class.java)
     }
 
     @Provides
-    fun provideActionTrackingListener(executors: axa, homeService: axz, cache: MPCache,accountService: MPAccountService): ActionTrackingListener {
+    fun provideHomePresenter(executors: axa, homeService: axz, cache: MPCache,accountService: MPAccountService): ActionTrackingListener {
         return ActionTrackingListener(executors, homeService, cache,accountService)
     }
 

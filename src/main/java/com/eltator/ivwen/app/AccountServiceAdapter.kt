@@ -1,0 +1,6 @@
+package com.eltator.ivwen.app
+
+import com.umeng.apm.monitor.bct
+
+/** The account service over the account preferences ([bct]). */
+class AccountServiceAdapter(val prefs: bct) : MPAccountService

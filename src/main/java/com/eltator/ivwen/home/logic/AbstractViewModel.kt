@@ -1,0 +1,62 @@
+package com.eltator.ivwen.home.logic
+
+import android.view.ViewGroup
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.home.HomeComponent
+import com.eltator.ivwen.home.HomeDependencyModule
+import com.eltator.ivwen.home.ui.AbstractView
+import com.eltator.ivwen.router.RouterWrapper
+
+/**
+ * Base of the home screens' view models: an [RxViewModel], given its services by the home
+ * component when it is made, that can build the [AbstractView] that
+ * shows it ([createView]), open a link and report a tracked event to its listeners.
+ */
+abstract class AbstractViewModel : RxViewModel() {
+
+    init {
+        // The home component has an inject overload for each model that takes services; it is
+        // found by the model's own class, so a model without one is simply not injected.
+        try {
+            HomeComponent::class.java.getMethod(HomeComponent.INJECT_METHOD, javaClass)
+                .invoke(HomeDependencyModule.component, this)
+        } catch (e: NoSuchMethodException) {
+        }
+    }
+
+    /** The API observer of the home models: the same answer handling as RxViewModel's. */
+    open class ActionHandler(viewModel: AbstractViewModel) : RxViewModel.ActionHandler(viewModel)
+
+    /**
+     * Binds [view] to this model, renders it into [container] and, unless [autoRender] is false,
+     * tells the model it is rendered. The view hears the model's changes from then on.
+     */
+    fun <M : AbstractViewModel> createView(container: ViewGroup, view: AbstractView<M>, autoRender: Boolean = true): View? {
+        @Suppress("UNCHECKED_CAST")
+        view.bindModel(this as M)
+        addOnPropertyChangedListener(view)
+        val rendered = view.render(container)
+        if (autoRender) {
+            onRendered()
+        }
+        return rendered
+    }
+
+    /** Opens [uri]: a web address in the general browser, an app link through the router. */
+    fun openUrl(uri: String?) {
+        if (uri.isNullOrEmpty()) return
+        if (uri.startsWith("http")) {
+            ARouter.getInstance().build("/browser/general").withString("url", uri).navigation()
+        } else {
+            RouterWrapper.buildPostcard(uri)?.navigation()
+        }
+    }
+
+    /** Reports the tracked [event] with its [params] to the model's listeners (the trackers among them). */
+    fun trackEvent(event: String, params: JSONObject) {
+        a(event, params)
+    }
+}

@@ -1,0 +1,4 @@
+package com.eltator.ivwen.home.logic
+
+/** The nearby channel's page. */
+class HomeNearModel : AbstractViewModel()

@@ -1,0 +1,82 @@
+package com.eltator.ivwen.mvvm2.ui
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.FragmentActivity
+import com.umeng.apm.monitor.ViewController
+
+/**
+ * The smallest piece of the declarative screens: one layout, inflated by [build], then handed to
+ * [setup] to look up and bind its views. Model changes reach it through doUpdate(sender, property),
+ * which runs the handlers added with [doUpdate] (handler form), in the order they were added.
+ * A list row is an MPView too: the list calls doUpdate with the row's data as the sender.
+ */
+open class MPView(
+    context: Context,
+    @LayoutRes val layoutId: Int,
+    private val setup: (MPView.() -> Unit)? = null
+) : ViewController(activityOf(context)) {
+
+    /** The activity as a Context (activity itself comes from ViewController.getActivity()). */
+    val context: Context get() = getActivity()
+
+    private val updateHandlers = ArrayList<MPView.(Any, String) -> Unit>()
+
+    override fun build(inflater: LayoutInflater, parent: ViewGroup): View {
+        val view = inflater.inflate(layoutId, parent, false)
+        viewGroup = view
+        setup?.invoke(this)
+        return view
+    }
+
+    /** Adds a handler for the model changes this view receives (the row's data, for a list row). */
+    fun doUpdate(handler: MPView.(sender: Any, propertyName: String) -> Unit) {
+        updateHandlers.add(handler)
+    }
+
+    override fun doUpdate(sender: Any, propertyName: String) {
+        super.doUpdate(sender, propertyName)
+        for (handler in updateHandlers.toList()) {
+            handler(sender, propertyName)
+        }
+    }
+
+    /** Runs [binder] on the child with [id]; nothing happens when the view has no such child. */
+    fun <T : View> bindView(id: Int, binder: T.() -> Unit) {
+        findViewById<T>(id)?.let(binder)
+    }
+
+    fun <T : View> findViewById(id: Int): T? = viewGroup?.findViewById(id)
+
+    /** A click on the whole view runs [action]. */
+    fun onClick(action: View.() -> Unit) {
+        viewGroup?.setOnClickListener { it.action() }
+    }
+
+    /** A click on the child with [id] runs [action]. */
+    fun bindClick(id: Int, action: View.() -> Unit) {
+        findViewById<View>(id)?.setOnClickListener { it.action() }
+    }
+
+    /** Shows or hides the whole view (GONE when hidden). */
+    fun setVisible(visible: Boolean) {
+        viewGroup?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        /** The activity a view's context belongs to: screens are always built inside a FragmentActivity. */
+        @JvmStatic
+        fun activityOf(context: Context): FragmentActivity {
+            var c: Context? = context
+            while (c != null) {
+                if (c is FragmentActivity) return c
+                c = (c as? ContextWrapper)?.baseContext
+            }
+            throw IllegalArgumentException("not inside a FragmentActivity: $context")
+        }
+    }
+}

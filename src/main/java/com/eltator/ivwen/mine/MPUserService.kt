@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
@@ -61,7 +61,7 @@ class MPUserService {
             // A failure to submit the task is printed and swallowed, so onLogin still returns
             // normally.
             try {
-                MPApplication.current.threadPool.execute(LoginPostTask.instance)
+                MPApplication.current.executor.execute(LoginPostTask.instance)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -104,7 +104,7 @@ class MPUserService {
             arv.a(ase(), false)
 
             try {
-                MPApplication.current.threadPool.execute(LogoutPostTask.instance)
+                MPApplication.current.executor.execute(LogoutPostTask.instance)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -215,7 +215,7 @@ class MPUserService {
                 // Runs only if the push cache holds at least one of giid or gcid. Any exception
                 // here is swallowed, so the guest sync task below is still scheduled.
                 if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
-                    MPApplication.current.component.apiFactory.create(ayb::class.java)
+                    MPApplication.current.appComponent.api().a(ayb::class.java)
                             .a(JSONObject().apply {
                                 this["guest_id"] = AccountSpUtils.getInstance().k()
                                 this["cid"] = PushService.getCache()!!.getValue("gcid")
@@ -291,7 +291,7 @@ class MPUserService {
                 val topActivity = (ARouter.getInstance().build("/foundation/context").navigation() as ContextService)?.topActivity
                 // With no top activity nothing is shown and false is returned.
                 if (topActivity != null) {
-                    topActivity.showCertainPermissionDialog("FAKE_NOTICATION_PERMISSION", PushBackDialogAction.instance, null, listener)
+                    showCertainPermissionDialog(topActivity, "FAKE_NOTICATION_PERMISSION", PushBackDialogAction.instance, null, listener)
                     return true
                 }
             }
@@ -305,7 +305,7 @@ class MPUserService {
             if (params.containsKey("refresh_mine")) {
                 params.remove("refresh_mine")
             }
-            return MPApplication.current.component.apiFactory.create(ays::class.java)
+            return MPApplication.current.appComponent.api().a(ays::class.java)
                     .i(params.apply {
                         // params is the caller's object and is changed in place: refresh_mine is
                         // removed and device_id is added.
@@ -315,7 +315,7 @@ class MPUserService {
         }
 
         fun getUserInfo(userId: String) {
-            MPApplication.current.component.apiFactory.create(ays::class.java)
+            MPApplication.current.appComponent.api().a(ays::class.java)
                     .b(JSONObject().apply {
                         this["author_id"] = userId
                         this["not_column_visit"] = 1

@@ -175,7 +175,7 @@ class AccountModel : AbstractViewModel() {
     fun getUserInfo(action: () -> Unit) {
         val json = JSONObject()
         json.put("author_id", accountSpUtils.i())
-        MPApplication.Companion.getInstance().network().services().create(ays::class.java).b(json)
+        MPApplication.getInstance().appComponent().api().a(ays::class.java).b(json)
                 .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor()))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))

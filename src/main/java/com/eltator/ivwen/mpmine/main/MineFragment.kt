@@ -49,7 +49,7 @@ class MineFragment: AbstractBaseFragment(){
         // main is only assigned here, so every use of main assumes the view has already been
         // created.
         main = MineView(activity!!, childFragmentManager)
-        return model.renderIn(container!!, main, presceneHB = false)!!
+        return model.render(container!!, main, false)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,13 +58,12 @@ class MineFragment: AbstractBaseFragment(){
         bundle?.let {
             // A missing or non-numeric "mine_column" argument gives page -1; "2" gives 2, "abc"
             // gives -1.
-            model.setCurrPage(
-                    page = try {
+            model.currPage = try {
                         bundle.getString("mine_column", "-1").toInt()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         -1
-                    })
+                    }
         }
     }
 
@@ -81,7 +80,7 @@ class MineFragment: AbstractBaseFragment(){
         main.onFragmentPause()
         // Only called while something is playing; a paused or idle player is left alone.
         if (GSYVideoManager.instance() != null && GSYVideoManager.instance().isPlaying) {
-            GSYVideoManager.d()
+            GSYVideoManager.onPause()
         }
     }
 

@@ -37,9 +37,7 @@ import java.util.Calendar
 
 class MineModel : AbstractViewModel() {
 
-    private val account = AccountSpUtils.getInstance()
-
-    fun getAccount(): AccountSpUtils = account
+    val account = AccountSpUtils.getInstance()
 
     var userId: String = AccountSpUtils.getInstance().userID
         private set
@@ -172,6 +170,19 @@ class MineModel : AbstractViewModel() {
     }
 
 
+    /** Reloads the profile (counts, course info) and then tells the view [event]. */
+    fun refreshUserStat(event: String) {
+        mineService.fetchData(true, true, object : MineRefreshListener {
+            override fun onSuccess() {
+                initAccountData()
+                a(event)
+            }
+
+            override fun onError(code: Int) {
+            }
+        })
+    }
+
     fun destory() {
         dispose()
     }
@@ -210,7 +221,7 @@ class MineModel : AbstractViewModel() {
         } else {
             //开启二维码 动画
             a("mine:qrCode:playLottie")
-            MPApplication.getInstance().getAppComponent().getRetrofit().create(ays::class.java).L(JSONObject().apply {
+            MPApplication.getInstance().appComponent().api().a(ays::class.java).L(JSONObject().apply {
                 put("page_type", 2)
                 put("author_id", authorId)
                 put("width", 250)

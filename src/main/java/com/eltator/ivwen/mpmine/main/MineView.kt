@@ -326,12 +326,12 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
     /** 刷新成功 ***/
     private fun refreshSuccess() {
-        vSwipe.b()
+        vSwipe.finishRefresh()
         //更新用户数据
         initAccountUI()
         //刷新页面
         updateCommonNavigator()
-        EventBus.getDefault().d(arw(1001))
+        EventBus.getDefault().post(arw(1001))
     }
 
     private fun updateCommonNavigator() {
@@ -346,28 +346,28 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             // The title bar is re-synced to the current appbar position, so icon colours are right
             // even when no offset callback has fired yet.
             updateTopNick(vAppbar.top)
-            vNick.text = model.getNickname()
-            vNickBig.text = model.getNickname()
-            if (TextUtils.isEmpty(model.getSignature())) {
+            vNick.text = model.nickname
+            vNickBig.text = model.nickname
+            if (TextUtils.isEmpty(model.signature)) {
                 vSignature.visibility = View.VISIBLE
                 vSignature.text = "点击编辑个人资料，让大家更好的认识你"
             } else {
                 vSignature.visibility = View.VISIBLE
-                vSignature.text = model.getSignature()
+                vSignature.text = model.signature
             }
 
-            vHeaderBig.setAvatar(model.getHeadImage(), model.getBadgeImage(), AvatarView.Diameter.WIDTH_80)
+            vHeaderBig.setAvatar(model.headImage, model.badgeImage, AvatarView.Diameter.WIDTH_80)
 
-            if (TextUtils.isEmpty(model.getHeadAttachImage())) {
+            if (TextUtils.isEmpty(model.headAttachImage)) {
                 pendantMv.visibility = View.GONE
             } else {
                 pendantMv.visibility = View.VISIBLE
-                pendantMv.setImageUrl(model.getHeadAttachImage())
+                pendantMv.setImageUrl(model.headAttachImage)
             }
 
             // The camera prompt shows only when there is no cover image, inviting the user to set
             // one.
-            if (TextUtils.isEmpty(model.getCoverImage())) {
+            if (TextUtils.isEmpty(model.coverImage)) {
                 ivCameraTake.visibility = View.VISIBLE
                 tvCameraTake.visibility = View.VISIBLE
             } else {
@@ -375,16 +375,16 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 tvCameraTake.visibility = View.GONE
             }
 
-            vColumnBg.setImageUrl(model.getCoverImage())
+            vColumnBg.setImageUrl(model.coverImage)
 
             val mContext: Context = MPApplication.getInstance()
             val textSize = DensityUtils.dp2px(17f, mContext)
 
-            val followCount = model.getFollowCount()
+            val followCount = model.followCount
             vFollowText.text = FormatUtils.formatCountWithSpan(followCount, textSize)
-            val followerCount = model.getFollowerCount()
+            val followerCount = model.followerCount
             vFollowerText.text = FormatUtils.formatCountWithSpan(followerCount, textSize)
-            val favoriteCount = model.getFavoriteCount()
+            val favoriteCount = model.favoriteCount
             vReaderText.text = FormatUtils.formatCountWithSpan(favoriteCount, textSize)
 
             val account = AccountSpUtils.getInstance()
@@ -612,8 +612,8 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         // The badge URL is copied from account storage into the model, and the avatar is redrawn
         // with it, since the badge may have changed since the earlier setAvatar.
         val badgeImageUrl = account.bedgeImgUrl
-        model.setBadgeImage(badgeImageUrl)
-        vHeaderBig.setAvatar(model.getHeadImage(), model.getBadgeImage(), AvatarView.Diameter.WIDTH_80)
+        model.badgeImage = badgeImageUrl
+        vHeaderBig.setAvatar(model.headImage, model.badgeImage, AvatarView.Diameter.WIDTH_80)
     }
 
     @LoginInterceptor(loginType = 45)
@@ -643,7 +643,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         if (isFirst) {
             model.load()
             MineService.navigator.reset(null, true)
-            model.getMineService().loadUserData(true, false, object : MineLoadCallback {
+            model.mineService.loadUserData(true, false, object : MineLoadCallback {
                 override fun onSuccess() {
                     model.initAccountData()
                     refreshSuccess()
@@ -666,7 +666,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     /**
      * 根据appbar的top来改变标题栏颜色
      */
-    private fun updateTopNick(verticalOffset: Int) {
+    internal fun updateTopNick(verticalOffset: Int) {
         // The bar background goes from clear to opaque white over coverHeightConfig units of
         // scroll. With 124 and an offset of -62, alpha is |255 / 124 × -62| = 127.5, drawn as 127.
         // It is clamped to 0..255, so scrolling further keeps it opaque.
@@ -842,11 +842,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     model.account.az().getIntValue("course_count") > 0 -> return when (index) {
                         0 -> "动态"
                         1 -> "课程"
-                        2 -> if (model.getWorksCount() > 0) "作品 " + FormatUtils.formatCount(
-                            model.getWorksCount()
+                        2 -> if (model.worksCount > 0) "作品 " + FormatUtils.formatCount(
+                            model.worksCount
                         ) else "作品"
-                        3 -> if (model.getContainerCount() > 0) "作品集 " + FormatUtils.formatCount(
-                            model.getContainerCount()
+                        3 -> if (model.containerCount > 0) "作品集 " + FormatUtils.formatCount(
+                            model.containerCount
                         )
                         else "作品集"
                         4 -> if (model.account.am() > 0) "赞过 " + FormatUtils.formatCount(
@@ -857,11 +857,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     }
                     else -> return when (index) {
                         0 -> "动态"
-                        1 -> if (model.getWorksCount() > 0) "作品 " + FormatUtils.formatCount(
-                            model.getWorksCount()
+                        1 -> if (model.worksCount > 0) "作品 " + FormatUtils.formatCount(
+                            model.worksCount
                         ) else "作品"
-                        2 -> if (model.getContainerCount() > 0) "作品集 " + FormatUtils.formatCount(
-                            model.getContainerCount()
+                        2 -> if (model.containerCount > 0) "作品集 " + FormatUtils.formatCount(
+                            model.containerCount
                         )
                         else "作品集"
                         3 -> if (model.account.am() > 0) "赞过 " + FormatUtils.formatCount(
@@ -877,7 +877,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // Tapping the current tab posts a scroll-to-top message carrying that tab's title,
                 // not its index.
                 if (vViewPager.currentItem == index) {
-                    EventBus.getDefault().d(ColumnToTopMessage(getTitle(index)))
+                    EventBus.getDefault().post(ColumnToTopMessage(getTitle(index)))
                 } else {
                     vViewPager.currentItem = index
                 }
@@ -908,7 +908,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         if (pos in 0 until count) {
             vViewPager.currentItem = pos
             setAppbarState(false, false)
-            EventBus.getDefault().d(ScrollToDesignateLocation(maskId, originalWorksType))
+            EventBus.getDefault().post(ScrollToDesignateLocation(maskId, originalWorksType))
         }
     }
 
@@ -1091,18 +1091,18 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
         val refreshTrigEdPosition = offsetXPos * 2
 
-        vSwipe.b(false)
-        vSwipe.e(false)
-        vSwipe.a(object : SimpleMultiListener() {
+        vSwipe.setEnableLoadMore(false)
+        vSwipe.setEnableAutoLoadMore(false)
+        vSwipe.setOnMultiListener(object : SimpleMultiListener() {
 
-            override fun b(refreshLayout: bht) {
-                super.b(refreshLayout)
-                EventBus.getDefault().d(MineRefreshMessage())
-                model.refresh()
+            override fun onRefresh(refreshLayout: bht) {
+                super.onRefresh(refreshLayout)
+                EventBus.getDefault().post(MineRefreshMessage())
+                model.onRefresh()
             }
 
-            override fun a(refreshHeader: bhr, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
-                super.a(refreshHeader, isDragging, percent, offset, headerHeight, maxDragHeight)
+            override fun onHeaderMoving(refreshHeader: bhr, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+                super.onHeaderMoving(refreshHeader, isDragging, percent, offset, headerHeight, maxDragHeight)
 
                 // Up to the threshold, the cover moves at half the pull distance. Beyond it, the
                 // cover scales instead. Pulling to 808 with maxDragHeight 1000 gives a scale of 1
@@ -1151,7 +1151,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     AvatarUploader(
                         hasHeadAttach = !headAttachUri.isNullOrEmpty()
                     )
-                avatarUploader.show(activity, model.getHeadImage(), vHeaderBig.getAvatarCurrentCacheKey(), null)
+                avatarUploader.show(activity, model.headImage, vHeaderBig.getAvatarCurrentCacheKey(), null)
             }
 
             // Tapping the pendant does the same as tapping the avatar. The uploader is told
@@ -1163,7 +1163,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     AvatarUploader(
                         hasHeadAttach = !headAttachUri.isNullOrEmpty()
                     )
-                avatarUploader.show(activity, model.getHeadImage(), vHeaderBig.getAvatarCurrentCacheKey(), null)
+                avatarUploader.show(activity, model.headImage, vHeaderBig.getAvatarCurrentCacheKey(), null)
             }
             R.id.v_nick,
             R.id.mine_ui_author_name -> {
@@ -1216,7 +1216,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
             R.id.v_follower -> {
                 aud.a().a("mine", "fans_click")
-                ARouter.getInstance().build("/mine/follow").withString("targetUserID", model.getUserId()).withBoolean("isFollow", false).withString("nickname", "我").navigation()
+                ARouter.getInstance().build("/mine/follow").withString("targetUserID", model.userId).withBoolean("isFollow", false).withString("nickname", "我").navigation()
             }
 
             R.id.v_reader -> {
@@ -1230,11 +1230,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         override fun onShow(dialog: Dialog) {
 
                             val vtvPraiseContent = dialog.findViewById<MPBoldTextView>(R.id.vtv_praise_content)
-                            vtvPraiseContent.setText(model.getTotalPraiseCount())
+                            vtvPraiseContent.setText(model.totalPraiseCount)
                             val vtvMpWorksContent = dialog.findViewById<MPBoldTextView>(R.id.vtv_mpworks_content)
-                            vtvMpWorksContent.setText(model.getTotalMPWorksVisitCount())
+                            vtvMpWorksContent.setText(model.totalMPWorksVisitCount)
                             val vtvShortContent = dialog.findViewById<MPBoldTextView>(R.id.vtv_short_content)
-                            vtvShortContent.setText(model.getTotalShortContentVisitCount())
+                            vtvShortContent.setText(model.totalShortContentVisitCount)
 
                             val reverseTv = dialog.findViewById<View>(R.id.mine_ui_author_read_fin_txt)
                             reverseTv.setOnClickListener(MineViewDialogClick(dialog))
@@ -1470,14 +1470,14 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 val shareAuthor = JSONObject()
                 val muAccount = model.account
                 shareAuthor["head_img_url"] = muAccount.s()
-                shareAuthor["nickname"] = model.getNickname()
+                shareAuthor["nickname"] = model.nickname
                 val account3 = model.account
                 shareAuthor["follower_count"] = FormatUtils.formatCount(account3.Q())
                 val account4 = model.account
                 shareAuthor["follower_count_no_pack"] = account4.Q()
                 val account5 = model.account
                 shareAuthor["visit_count"] = FormatUtils.formatCount(account5.S())
-                shareAuthor["works_count"] = FormatUtils.formatCount(model.getWorksCount())
+                shareAuthor["works_count"] = FormatUtils.formatCount(model.worksCount)
                 val account6 = model.account
                 shareAuthor["author_id"] = account6.userID
 
@@ -1642,11 +1642,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
             "mine:refresh:cancel" -> {
-                vSwipe.b()
+                vSwipe.finishRefresh()
             }
 
             "mine:refresh:error" -> {
-                vSwipe.b()
+                vSwipe.finishRefresh()
             }
 
             "mine:refresh:success" -> {
@@ -1699,12 +1699,12 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 }
                 // -1 means no page was requested. A valid request is applied once, then cleared so
                 // later data loads do not jump again.
-                if (model.getCurrPage() != -1) {
-                    if (-1 != model.getCurrPage() && model.getCurrPage() < fragments.size) {
-                        vViewPager.currentItem = model.getCurrPage()
+                if (model.currPage != -1) {
+                    if (-1 != model.currPage && model.currPage < fragments.size) {
+                        vViewPager.currentItem = model.currPage
                     }
                     //取消指定fragment 自动跳转
-                    model.setCurrPage(-1)
+                    model.currPage = -1
                 }
             }
 

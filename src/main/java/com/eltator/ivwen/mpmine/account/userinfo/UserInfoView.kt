@@ -249,7 +249,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                         if (TextUtils.equals(newMemoName, model.getUserInfo().memo_name)) {
                             return false
                         }
-                        val giftService = MPApplication.instance.appComponent.apiClient.create(ays::class.java)
+                        val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
                         val params = JSONObject()
                         params.put("memo_user_id", model.getUserID())
                         params.put("memo_name", newMemoName)

@@ -38,7 +38,7 @@ class AttentionListModel : AbstractViewModel() {
     var scene = 1605
 
     private val apiService: ayd by lazy {
-        MPApplication.getInstance().getAppComponent().getApiClient().create(ayd::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayd::class.java)
     }
 
     override fun onViewLoaded() {
@@ -390,7 +390,7 @@ class AttentionListModel : AbstractViewModel() {
 
             }
 
-            val service: axz = com.eltator.ivwen.app.MPApplication.getInstance().getAppComponent().getApiClient().create(axz::class.java)
+            val service: axz = com.eltator.ivwen.app.MPApplication.getInstance().appComponent().api().a(axz::class.java)
             val report = com.alibaba.fastjson.JSONObject()
             report["action"] = "show"
             val reportBuilder = com.alibaba.fastjson.JSONArray()

@@ -74,7 +74,7 @@ class MineAuthorEventHandler(
             "MineAuthorModel:event:header:data" -> {
                 ui.withView(R.id.v_swipe, SwipeStopBinder.instance)
                 val data = host.view.model.data.getJSONObject("author")
-                EventBus.getDefault().d(UserInfoVisit(host.view.model.authorId))
+                EventBus.getDefault().post(UserInfoVisit(host.view.model.authorId))
                 // The tab list is rebuilt from empty on every header load in this order:
                 // following, column works, works, like.
                 host.view.fragments.clear()

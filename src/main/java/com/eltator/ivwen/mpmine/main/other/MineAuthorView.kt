@@ -561,7 +561,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             val supportFragmentManager = activity.supportFragmentManager
             customDialog.show(supportFragmentManager, "doblack")
         } else {
-            MPApplication.getInstance().getNetManager().getRetrofit().create(BlacklistApi::class.java)
+            MPApplication.getInstance().appComponent().api().a(BlacklistApi::class.java)
                     .removeFromBlacklist(requestParams)
                     .compose(ResponseTransformer<JSONObject>(true))
                     .subscribe(object : Observer<JSONObject> {

@@ -16,7 +16,7 @@ internal class RefreshListener(
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
-        EventBus.getDefault().d(ColumnRefreshMessage2())
+        EventBus.getDefault().post(ColumnRefreshMessage2())
         binder.host.author.model.reload()
     }
 

@@ -266,7 +266,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                             // request's result and errors are ignored, so a failed call still
                             // leaves the banner hidden on this screen.
                             vTip.visibility = View.GONE
-                            MPApplication.getInstance().getAppComponent().getServiceProvider().create(ayo::class.java)
+                            MPApplication.getInstance().appComponent().api().a(ayo::class.java)
                                     .b(Any())
                                     .subscribeOn(boo.b())
                                     .observeOn(bni.a())

@@ -56,7 +56,7 @@ class MineWorksModel : AbstractViewModel() {
             // Set after copying sourceKeyMap, so author_id always wins over a same-named source
             // key.
             params["author_id"] = FormatUtils.parseLongOrZero(userId)
-            MPApplication.instance().appComponent().apiFactory().create(ays::class.java).q(params)
+            MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
                     .compose(ApiResultTransformer(false))
                     .subscribeOn(boo.a(MPApplication.instance().executor()))
                     .subscribe(object : io.reactivex.Observer<Any> {

@@ -251,8 +251,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     fun addContainer(containerName: String) {
         // The create request sends only the name. The loading transformer shows "请稍后…" while it
         // runs.
-        MPApplication.c.a().e()
-                .b()
+        MPApplication.getInstance().appComponent().api()
                 .a(axt::class.java)
                 .l(JSONObject().apply { put("container_name", containerName) })
                 .compose(ApiResultTransformer<Any>(true))
@@ -263,7 +262,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     // detail page opens.
                     ContainerService.a.a(container)
                     model.load()
-                    EventBus.getDefault().d(arw(1006))
+                    EventBus.getDefault().post(arw(1006))
 
                     var bundle = Bundle()
                     bundle.putString("container_name", container.container_name)
@@ -401,8 +400,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         aud.a().a("collected_works", "qrsc_click")
         // The delete request sends only the container id. Its result callbacks are empty, so this
         // view triggers no reload itself.
-        MPApplication.c.a().e()
-                .b()
+        MPApplication.getInstance().appComponent().api()
                 .a(axt::class.java)
                 .m(JSONObject().apply { put("container_id", data.container_id) })
                 .compose(ApiResultTransformer<Any>(true))

@@ -35,7 +35,7 @@ class MineBlackListModel : AbstractViewModel() {
         isBottom = false
         val params = JSONObject()
         params.put("max_id", max_id)
-        MPApplication.Companion.getInstance().getAppComponent().getNetClient().create(axu::class.java).b(params)
+        MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -84,7 +84,7 @@ class MineBlackListModel : AbstractViewModel() {
         isLoading = true
         val params = JSONObject()
         params.put("max_id", max_id)
-        MPApplication.Companion.getInstance().getAppComponent().getNetClient().create(axu::class.java).b(params)
+        MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -142,7 +142,7 @@ class MineBlackListModel : AbstractViewModel() {
         a("mine:black:list:delete:loading")
         val params = JSONObject()
         params.put("banned_user_id", userId)
-        MPApplication.Companion.getInstance().getAppComponent().getNetClient().create(axu::class.java).c(params)
+        MPApplication.getInstance().appComponent().api().a(axu::class.java).c(params)
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {

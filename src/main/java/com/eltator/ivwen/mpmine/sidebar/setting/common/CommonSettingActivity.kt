@@ -40,7 +40,7 @@ class CommonSettingActivity : AbstractBaseActivity() {
         super.onBackPressed()
         // Notify listeners when the recommend feed setting no longer matches the stored value
         if (model.isRecommendFeedEnabled() != bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
-            EventBus.getDefault().d(MPRecommendState())
+            EventBus.getDefault().post(MPRecommendState())
         }
     }
 

@@ -41,7 +41,7 @@ class PrivacyActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         // Notify listeners when the recommend feed setting no longer matches the stored value
         if (model.isRecommendFeedEnabled() != bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
-            EventBus.getDefault().d(MPRecommendState())
+            EventBus.getDefault().post(MPRecommendState())
         }
         // Posting comes before super.onBackPressed, so subscribers hear of the change before the
         // default back handling runs.

@@ -711,7 +711,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         aud.a().a("collected_works", "qrsc_click")
         val params = JSONObject()
         params.put("container_id", model.getContainerId())
-        MPApplication.instance.getAppComponent().getApiClient().create(axt::class.java)
+        MPApplication.getInstance().appComponent().api().a(axt::class.java)
             .m(params)
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<JSONObject>(activity))

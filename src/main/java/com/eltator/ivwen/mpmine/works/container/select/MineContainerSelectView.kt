@@ -218,7 +218,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         val obj = JSONObject()
         obj["container_name"] = containerName
 
-        MPApplication.appContext.appComponent.apiClient.create(axt::class.java)
+        MPApplication.getInstance().appComponent().api().a(axt::class.java)
                 .l(obj)
                 .compose(ApiResultTransformer<Any>(true))
                 .compose(LoadingTransformer(activity, "请稍后…"))
@@ -284,7 +284,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // Albums are moved through a separate endpoint from articles and videos; both send the
         // same body.
         if (model.worksType == WorksType.Album.value()) {
-            MPApplication.appContext.appComponent.apiClient.create(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .y(obj)
                     .compose(ApiResultTransformer<Any>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))
@@ -305,7 +305,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                         }
                     })
         } else {
-            MPApplication.appContext.appComponent.apiClient.create(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .g(obj)
                     .compose(ApiResultTransformer<Any>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))

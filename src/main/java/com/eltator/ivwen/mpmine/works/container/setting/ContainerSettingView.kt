@@ -218,7 +218,7 @@ class ContainerSettingView(activity: FragmentActivity) :
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        EventBus.a().d(
+        EventBus.getDefault().post(
             arq()
         )
     }

@@ -1,0 +1,16 @@
+package com.eltator.ivwen.mine
+
+import com.umeng.apm.monitor.aqn
+import io.reactivex.functions.Consumer
+
+/** Guest registration failed after its retries: logged; the next start tries again. */
+class DeviceInfoError private constructor() : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        aqn.b("MPUserService", t)
+    }
+
+    companion object {
+        @JvmField
+        val instance = DeviceInfoError()
+    }
+}

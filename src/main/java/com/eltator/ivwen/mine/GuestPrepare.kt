@@ -1,0 +1,16 @@
+package com.eltator.ivwen.mine
+
+import com.umeng.apm.monitor.aqn
+import io.reactivex.functions.Consumer
+
+/** Sees the answer of the guest-to-user sync before its subscribers: logs it. */
+class GuestPrepare private constructor() : Consumer<Any> {
+    override fun accept(answer: Any) {
+        aqn.d("MPUserService", "guest data sync answered")
+    }
+
+    companion object {
+        @JvmField
+        val instance = GuestPrepare()
+    }
+}

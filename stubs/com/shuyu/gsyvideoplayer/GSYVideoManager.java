@@ -1,0 +1,34 @@
+// Stands in for GSYVideoPlayer's GSYVideoManager (com.shuyu:gsyVideoPlayer, not served by Maven Central): the one
+// shared player. Nothing plays here, so it is never playing and pausing or resuming changes nothing.
+package com.shuyu.gsyvideoplayer;
+
+public class GSYVideoManager {
+
+    private static GSYVideoManager videoManager;
+
+    protected GSYVideoManager() {
+    }
+
+    public static synchronized GSYVideoManager instance() {
+        if (videoManager == null) {
+            videoManager = new GSYVideoManager();
+        }
+        return videoManager;
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    /** Pauses the shared player. */
+    public static void onPause() {
+    }
+
+    /** Resumes the shared player. */
+    public static void onResume() {
+    }
+
+    /** Stops and releases every player. */
+    public static void releaseAllVideos() {
+    }
+}

@@ -41,7 +41,7 @@ class LifecycleProviders {
                 // Only the first activity of a scope creates the object; later activities with the
                 // same scope get that instance.
                 if (!lifecycleProviders._dependencyObjects.containsKey(scope)) {
-                    val dependencyCls = attr.dependency
+                    val dependencyCls = attr.dependency.java
                     // The dependency class needs a public (LifecycleProviders, KClass)
                     // constructor, or getConstructor throws NoSuchMethodException.
                     val dependency =

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.NativeBridge
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MPUserService
-import com.eltator.ivwen.mpcommon.bean.other.MeipianObject
+import com.eltator.ivwen.mpcommon.bean.other.BaseBean
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.RawResourceReader
@@ -478,7 +478,7 @@ object LoginAuthService {
         val content = jsonObject.getJSONObject("data")
         val checkData = content?.getJSONObject("check_result")
         if (checkData != null && checkData.getIntValue("type") == 0) {
-            BindSnsErrorActivity.start(activity, checkData, param, fromOneKeyBindPhone, 1)
+            BindSnsErrorActivity.startBindSnsErrorActivity(activity, checkData, param, fromOneKeyBindPhone, 1)
         } else if (checkData != null && checkData.getIntValue("type") == 1) {
             BindSnsTipsActivity.start(activity, snsType, true, isFromAccountSafe, checkData, param, fromOneKeyBindPhone, growthData, requestCode)
         }
@@ -682,7 +682,7 @@ object LoginAuthService {
                 .subscribe(YunxinSignObserver())
     }
 
-    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: ResultCallbacks.ResultListener<MeipianObject>) {
+    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: ResultCallbacks.ResultListener<BaseBean>) {
 
         if (TextUtils.isEmpty(snsID)) {
             listener.onError(9004)

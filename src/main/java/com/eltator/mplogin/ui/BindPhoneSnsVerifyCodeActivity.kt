@@ -501,7 +501,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         val intent = intent
         // 没有 psw 参数时绑定手机号，否则校验验证码后修改密码
         if (!intent.extras!!.containsKey("psw")) {
-            LoginAuthService.doSnsBind(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
+            LoginAuthService.bindSns(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
                 override fun onBindSnsSuccess(jsonObject: JSONObject) {
                     val domain = JSONObject()
                     domain.put("is_change", 1)

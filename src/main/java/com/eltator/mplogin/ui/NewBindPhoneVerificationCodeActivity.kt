@@ -455,7 +455,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         verifyCodeBtn.setLoading(true)
         verifyCodeBtn.isEnabled = false
         val verifyCode = LoginAuthService.replaceBlank(verifyCodeEditText.text.toString())
-        LoginAuthService.doSnsBind(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
+        LoginAuthService.bindSns(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
                 getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
             override fun onBindSnsSuccess(jsonObject: JSONObject) {
                 aud.a().a("login","bind_success", JSONObject().apply {

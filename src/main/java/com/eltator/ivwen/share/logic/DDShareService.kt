@@ -21,7 +21,7 @@ class DDShareService {
      * Created with the service and bound to whichever activity is current at that moment.
      */
     val iddShareApi: IDDShareApi = DDShareApiFactory
-            .createDDShareApi(ActivityHolder.ActivityStack.currentActivity(), APP_ID, true)
+            .createDDShareApi(ActivityHolder.ActivityStack.currentActivity, APP_ID, true)
 
     val isDDSupport: Boolean
         get() = iddShareApi.isDDSupportAPI

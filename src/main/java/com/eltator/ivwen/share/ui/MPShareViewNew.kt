@@ -196,8 +196,8 @@ class MPShareViewNew : DialogFragment() {
 
         // The lists must be final before the adapters take them, because each
         // ShareItemClickListener indexes the same list its adapter shows.
-        mDefaultAdapter = SharePopupAdapterNew(activity, shareDefaultList)
-        mOtherAdapter = SharePopupAdapterNew(activity, shareOtherList)
+        mDefaultAdapter = SharePopupAdapterNew(activity!!, shareDefaultList)
+        mOtherAdapter = SharePopupAdapterNew(activity!!, shareOtherList)
         rvShareDefault.adapter = mDefaultAdapter
         rvShareDefault.addItemDecoration(ItemSpaceDecoration())
         rvShareDefault.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)

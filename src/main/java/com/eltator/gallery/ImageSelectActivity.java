@@ -317,7 +317,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                     progressDialog = ProgressDialog.show(this, null, "正在合成…");
                 }
                 //回传选择的图片信息
-                List<ImageInfo> infos = ImageModel.getInstance().getSelectedImageInfos();
+                List<ImageInfo> infos = ImageModel.getInstance().getSelectedImages();
                 JSONObject json = new JSONObject();
                 json.put("images", infos);
                 resultRouter.handle(this.requestCode, json);
@@ -336,11 +336,11 @@ public class ImageSelectActivity extends AbstractBaseActivity {
             ImageModel.getInstance().addImages(selectedImages, new ImageModel.ImageLoadCallback() {
 
                 @Override
-                public void onLoadComplete() {
+                public void onComplete() {
                     hideProgressHud();
                     if (resultRouter != null) {
                         //回传选择的图片信息
-                        List<ImageInfo> images = ImageModel.getInstance().getSelectedImageInfos();
+                        List<ImageInfo> images = ImageModel.getInstance().getSelectedImages();
                         JSONObject json = new JSONObject();
                         json.put("images", images);
                         resultRouter.handle(ImageSelectActivity.this.requestCode, json);
@@ -350,7 +350,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                 }
 
                 @Override
-                public void onLoadProgress(int progress) {
+                public void onProgress(int progress) {
 
                 }
             });
@@ -390,16 +390,16 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                     progressDialog = ProgressDialog.show(ImageSelectActivity.this, null, "正在导入图片…");
                 }
                 if (from != 1002) {
-                    ImageModel.getInstance().confirmSelection(new ImageModel.ImageLoadCallback() {
+                    ImageModel.getInstance().importImages(new ImageModel.ImageLoadCallback() {
 
                         @Override
-                        public void onLoadComplete() {
+                        public void onComplete() {
                             if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                             if (resultRouter != null) {
                                 //回传选择的图片信息
-                                List<ImageInfo> images = ImageModel.getInstance().getSelectedImageInfos();
+                                List<ImageInfo> images = ImageModel.getInstance().getSelectedImages();
                                 JSONObject json = new JSONObject();
                                 json.put("images", images);
                                 resultRouter.handle(ImageSelectActivity.this.requestCode, json);
@@ -409,7 +409,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                         }
 
                         @Override
-                        public void onLoadProgress(final int progress) {
+                        public void onProgress(final int progress) {
                             // Progress is posted to the UI thread because the dialog may only be
                             // changed there.
                             runOnUiThread(new Runnable() {
@@ -423,10 +423,10 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                         }
                     });
                 } else {
-                    ImageModel.getInstance().composeVideo(new ImageModel.ImageLoadCallback() {
+                    ImageModel.getInstance().importImagesForVideo(new ImageModel.ImageLoadCallback() {
 
                         @Override
-                        public void onLoadComplete() {
+                        public void onComplete() {
                             // The activity is not finished on this path. The composing flag lets
                             // onPause dismiss the dialog if the user leaves mid-compose.
                             composing = true;
@@ -435,7 +435,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                             }
                             if (resultRouter != null) {
                                 //回传选择的图片信息
-                                List<ImageInfo> images = ImageModel.getInstance().getSelectedImageInfos();
+                                List<ImageInfo> images = ImageModel.getInstance().getSelectedImages();
                                 JSONObject json = new JSONObject();
                                 json.put("images", images);
                                 resultRouter.handle(ImageSelectActivity.this.requestCode, json);
@@ -443,7 +443,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
                         }
 
                         @Override
-                        public void onLoadProgress(final int progress) {
+                        public void onProgress(final int progress) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1,0 +1,211 @@
+package com.eltator.mpnotice.ui
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.core.app.NotificationManagerCompat
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPCache
+import com.eltator.mpnotice.net.NoticeApi
+import com.eltator.mpnotice.yxin.YunXinHelper
+import com.umeng.apm.monitor.AppConfig
+import com.umeng.apm.monitor.ayl
+import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The notices tab: one row per kind of notice from the server (interactions, new fans, official notices, each with
+ * its latest notice and unread count), the private-message rows from the IM client (one per conversation, and one
+ * "strangers" row), newest first; below them the users recommended to follow. The rows are JSON objects as the
+ * server and YunXinHelper build them (category, title, content, account_info, unread_count, updated_at, uri).
+ *
+ * Events (sender in parentheses): "NoticeV2MainModel:update:data" (true when no more recommended users),
+ * "NoticeV2MainModel:update:nodata", "NoticeV2MainModel:update:error", "NoticeV2MainModel:update:singleitem" and
+ * "NoticeV2MainModel:remove:singleitem" (the row's position), "NoticeV2MainModel:notice:push:permission" (whether
+ * the tip to turn notifications on shows), "NoticeV2MainModel:noticeexposureWhenFragmentResume".
+ */
+class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfig?, private val cache: MPCache?) : bao() {
+
+    /** The server's notice endpoints; set before the first load (createNoticeApi() when nothing set it). */
+    var api: NoticeApi? = null
+
+    /** The host's context, for the notification settings (set by the fragment). */
+    var appContext: Context? = null
+
+    private val disposables = CompositeDisposable()
+    private val msgData = mutableListOf<Any>()
+    private var serverRows = JSONArray()
+    private var imRows = JSONArray()
+    private val recommendUsers = mutableListOf<azk>()
+    private var recommendPage = 0
+    private var recommendNoMore = false
+    private var fragmentResumed = false
+    private val exposedPages = mutableSetOf<Int>()
+
+    private val imCallback = YunXinHelper.NoticeListCallback { list ->
+        imRows = list ?: JSONArray()
+        rebuild()
+    }
+
+    private fun noticeApi(): NoticeApi = api ?: createNoticeApi().also { api = it }
+
+    fun getAllMsgData(): MutableList<Any> = msgData
+
+    fun isFragmentResume(): Boolean = fragmentResumed
+
+    /** Shows the rows kept from the last load at once, then loads the notices and the conversations anew. */
+    override fun onInit() {
+        val cached = cache?.let { if (it.exists(CACHE_KEY)) it.find(CACHE_KEY, String::class.java) else null }
+        if (!TextUtils.isEmpty(cached)) {
+            serverRows = JSON.parseArray(cached) ?: JSONArray()
+            rebuild()
+        }
+        registerRefreshListener()
+        YunXinHelper.getInstance().observeRecentContacts(true, imCallback)
+    }
+
+    /** Loads the notice rows from the server and the conversations from the IM client; then the recommended users. */
+    fun registerRefreshListener() {
+        YunXinHelper.getInstance().loadRecentContacts(imCallback)
+        disposables.add(noticeApi().getNoticeSummary(JSONObject())
+                .subscribeOn(boo.b())
+                .observeOn(bni.a())
+                .subscribe({ result ->
+                    if (result.getIntValue("code") != 1000) {
+                        a(this, "NoticeV2MainModel:update:error")
+                        return@subscribe
+                    }
+                    serverRows = result.getJSONArray("rows") ?: JSONArray()
+                    cache?.store(CACHE_KEY, serverRows.toJSONString())
+                    rebuild()
+                    fetchRecommendUser(false)
+                }, {
+                    a(this, "NoticeV2MainModel:update:error")
+                }))
+    }
+
+    /** The next page of recommended users (the first page when loadMore is false). */
+    fun fetchRecommendUser(loadMore: Boolean) {
+        val page = if (loadMore) recommendPage + 1 else 1
+        val params = JSONObject()
+        params["page"] = page
+        disposables.add(noticeApi().recommendUsers(params)
+                .subscribeOn(boo.b())
+                .observeOn(bni.a())
+                .subscribe({ result ->
+                    if (!loadMore) recommendUsers.clear()
+                    recommendPage = page
+                    val list = result.getJSONArray("list")
+                    list?.forEach { if (it is JSONObject) recommendUsers.add(it.toJavaObject(azk::class.java)) }
+                    recommendNoMore = !result.getBooleanValue("has_more")
+                    rebuild()
+                }, {
+                    rebuild()
+                }))
+    }
+
+    /** Rebuilds the list: the notice and conversation rows newest first, then the recommended users. */
+    private fun rebuild() {
+        val rows = mutableListOf<JSONObject>()
+        serverRows.forEach { if (it is JSONObject) rows.add(it) }
+        imRows.forEach { if (it is JSONObject) rows.add(it) }
+        rows.sortByDescending { it.getLongValue("updated_at") }
+        msgData.clear()
+        msgData.addAll(rows)
+        if (recommendUsers.isNotEmpty()) {
+            msgData.add(RECOMMEND_TIPS)
+            msgData.addAll(recommendUsers)
+            if (recommendNoMore) msgData.add(NO_MORE)
+        }
+        if (msgData.isEmpty()) {
+            a(this, "NoticeV2MainModel:update:nodata")
+        } else {
+            a(this, "NoticeV2MainModel:update:data", recommendNoMore || recommendUsers.isEmpty())
+        }
+    }
+
+    /** Marks a row read: its unread count goes to 0 here and on the server (or in the IM client for a chat). */
+    fun resetMessage(data: JSONObject) {
+        val position = msgData.indexOf(data)
+        data["unread_count"] = 0
+        data["mix_yx_unread_count"] = 0
+        if (position >= 0) a(this, "NoticeV2MainModel:update:singleitem", position)
+        val category = data.getString("category") ?: ""
+        if (category == "notice_type_p2p" || category == "notice_type_stranger") return
+        val params = JSONObject()
+        params["category"] = category
+        disposables.add(noticeApi().readNotice(params).subscribeOn(boo.b()).observeOn(bni.a()).subscribe({}, {}))
+    }
+
+    /** Takes a row off the list (the caller removes what it stands for). */
+    fun removeMessage(data: JSONObject) {
+        val position = msgData.indexOf(data)
+        if (position < 0) return
+        msgData.removeAt(position)
+        serverRows.remove(data)
+        imRows.remove(data)
+        a(this, "NoticeV2MainModel:remove:singleitem", position)
+        if (msgData.isEmpty()) a(this, "NoticeV2MainModel:update:nodata")
+    }
+
+    /** Removes a kind of notice from the tab on the server. */
+    fun summaryDelete(category: String, data: JSONObject) {
+        val params = JSONObject()
+        params["category"] = category
+        disposables.add(noticeApi().deleteSummary(params).subscribeOn(boo.b()).observeOn(bni.a()).subscribe({
+            cache?.store(CACHE_KEY, serverRows.toJSONString())
+        }, {}))
+    }
+
+    /** Whether the user is one of the official accounts that the config lists (notice_official_accounts, numbers). */
+    fun isNoticeOfficeAccount(userId: Int): Boolean {
+        val accounts = bcy.b("notice_official_accounts", "")
+        if (TextUtils.isEmpty(accounts)) return false
+        return JSON.parseArray(accounts)?.contains(userId) ?: false
+    }
+
+    /** Notes that a page of the list was seen; each page counts once while the tab lives. */
+    fun exposureResult(page: Int) {
+        exposedPages.add(page)
+    }
+
+    override fun onResume() {
+        fragmentResumed = true
+        a(this, "NoticeV2MainModel:noticeexposureWhenFragmentResume")
+        checkPushPermission()
+    }
+
+    override fun onPause() {
+        fragmentResumed = false
+    }
+
+    /**
+     * The tip to turn notifications on shows while they are off, unless the user closed it less than
+     * PUSH_TIPS_QUIET_MS ago.
+     */
+    private fun checkPushPermission() {
+        val context = appContext ?: return
+        val enabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+        val closedAt = bcy.a("notice_push_tips_close_time", 0L)
+        val show = !enabled && System.currentTimeMillis() - closedAt > PUSH_TIPS_QUIET_MS
+        a(this, "NoticeV2MainModel:notice:push:permission", show)
+        if (show) a(this, "NoticeV2MainModel:notice:push:permission:umengtrack")
+    }
+
+    override fun dispose() {
+        YunXinHelper.getInstance().observeRecentContacts(false, imCallback)
+        disposables.clear()
+    }
+
+    companion object {
+        private const val CACHE_KEY = "notice_v2_summary_rows"
+        private const val RECOMMEND_TIPS = "recommend_tips"
+        private const val NO_MORE = 0
+        private const val PUSH_TIPS_QUIET_MS = 7L * 24 * 3600 * 1000
+    }
+}

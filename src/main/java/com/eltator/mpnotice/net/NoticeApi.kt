@@ -23,7 +23,7 @@ interface NoticeApi {
     fun deleteSummary(@Body body: JSONObject): Observable<JSONObject>
 
     /** group_type, first_seq_id / last_seq_id: a page of notices newer than the first or older than the last (list). */
-    @POST("notice/list")
+    @POST("notice/persist/list")
     fun getNoticeList(@Body body: JSONObject): Observable<JSONObject>
 
     /** ids: deletes these notices. */

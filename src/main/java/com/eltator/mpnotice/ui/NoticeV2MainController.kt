@@ -30,7 +30,6 @@ import com.eltator.ivwen.service.CustomerServiceApi
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpnotice.R
-import com.eltator.mpnotice.logic.NoticeMainModel
 import com.eltator.mpnotice.yxin.YunxinManager
 import com.eltator.mpnotice.yxin.main.activity.YXChatActivity
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -49,14 +48,14 @@ import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector as d
 
 import java.util.Date
 import java.util.HashMap
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainModel) : bam<bao>(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
+class NoticeV2MainController(activity: FragmentActivity, override var model: NoticeMainModel) : bam<NoticeMainModel>(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
 
     private lateinit var noticeRv: MPRecyclerView
     private lateinit var noticePushTipsCl: ConstraintLayout
@@ -65,11 +64,11 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
     private lateinit var noticeCreateChat: TextView
     private lateinit var noticeSettingRl: RelativeLayout
 
-    override fun a(model: bao) {
+    override fun a(model: NoticeMainModel) {
         this.model = model as NoticeMainModel
     }
 
-    override fun d(): bao {
+    override fun d(): NoticeMainModel {
         return model
     }
 
@@ -195,33 +194,33 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
 
     private fun initSlimAdapter() {
         noticeRv.register(R.layout.notice_v2_fragment_main_ui_item_message, object : d<JSONObject> {
-            override fun a(data: JSONObject?, injector: bsi<out bsi<*>>?) {
+            override fun onInject(data: JSONObject?, injector: bsi<out bsi<*>>?) {
                 // The category decides which view group the row uses. "fans" and "interaction" use
                 // the notice_item_root2_rl group; every other category uses the
                 // title/content/time/count/fail group. The two sets of calls are mirror images and
                 // must stay in step.
                 val category = atx.a(data!!, "category", true)
                 if (category == "fans" || category == "interaction") {
-                    injector!!.e(R.id.notice_home_ui_item_title)
-                    injector.e(R.id.notice_home_ui_item_content)
-                    injector.e(R.id.notice_home_ui_msg_fail)
-                    injector.e(R.id.notice_home_ui_item_time)
-                    injector.e(R.id.notice_home_ui_item_count)
-                    injector.g(R.id.notice_item_root2_rl)
+                    injector!!.gone(R.id.notice_home_ui_item_title)
+                    injector.gone(R.id.notice_home_ui_item_content)
+                    injector.gone(R.id.notice_home_ui_msg_fail)
+                    injector.gone(R.id.notice_home_ui_item_time)
+                    injector.gone(R.id.notice_home_ui_item_count)
+                    injector.visible(R.id.notice_item_root2_rl)
                 } else {
-                    injector!!.g(R.id.notice_home_ui_item_title)
-                    injector.g(R.id.notice_home_ui_item_content)
-                    injector.g(R.id.notice_home_ui_msg_fail)
-                    injector.g(R.id.notice_home_ui_item_time)
-                    injector.g(R.id.notice_home_ui_item_count)
-                    injector.e(R.id.notice_item_root2_rl)
+                    injector!!.visible(R.id.notice_home_ui_item_title)
+                    injector.visible(R.id.notice_home_ui_item_content)
+                    injector.visible(R.id.notice_home_ui_msg_fail)
+                    injector.visible(R.id.notice_home_ui_item_time)
+                    injector.visible(R.id.notice_home_ui_item_count)
+                    injector.gone(R.id.notice_item_root2_rl)
                 }
                 // Cleared on every bind so that a reused row cannot keep content text from an
                 // earlier item.
-                injector.b(R.id.notice_home_ui_item_2_content, "")
+                injector.text(R.id.notice_home_ui_item_2_content, "")
                 // The avatar tap action depends on the category. "fans" and "interaction" clear
                 // their unread state before navigating, in the same way as a row click.
-                injector.b(R.id.notice_home_ui_item_face, ClickUtils.disableReclick(View.OnClickListener { v ->
+                injector.clicked(R.id.notice_home_ui_item_face, ClickUtils.disableReclick(View.OnClickListener { v ->
                     when (category) {
                         "fans", "interaction" -> {
                             val json3 = JSONObject()
@@ -258,14 +257,14 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
                         }
                     }
                 }))
-                injector.b(R.id.notice_fragment_main_ui_root_layout, ClickUtils.disableReclick(View.OnClickListener {
+                injector.clicked(R.id.notice_fragment_main_ui_root_layout, ClickUtils.disableReclick(View.OnClickListener {
                     itemClick(data)
                 }))
 
                 // The long-press handler always returns true, which consumes the event so the item
                 // click does not also fire. "fans" and "interaction" rows get no delete sheet, but
                 // the press is still consumed.
-                injector.b(R.id.notice_fragment_main_ui_root_layout, View.OnLongClickListener {
+                injector.longClicked(R.id.notice_fragment_main_ui_root_layout, View.OnLongClickListener {
                     if (category != "fans" && category != "interaction") {
                         val actionSheetView = CustomActionSheetView.newInstance(
                             1,
@@ -309,7 +308,7 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
 
                 //判断是否有用户体系
                 val userJO = atx.a(data, "account_info", true, null as JSONObject?)
-                val imgView = injector.a(R.id.notice_home_ui_item_face) as AvatarView
+                val imgView = injector.findViewById<View>(R.id.notice_home_ui_item_face) as AvatarView
                 imgView.avatarView?.hierarchy?.a(0)
                 if (category == "notice_type_stranger") {
                     imgView.setAvatarActualImageResource(R.drawable.news_icon_no)
@@ -320,7 +319,7 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
                     imgView.setAvatarUrl(atx.a(userJO, "head_img_url", true), atx.a(userJO, "badge_img_url", true))
                 }
                 if (category == "interaction" || category == "fans") {
-                    val countTextView = injector.a(R.id.notice_home_ui_item_2_count) as TextView
+                    val countTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_count) as TextView
                     // The unread badge and the right arrow are mutually exclusive: the badge shows
                     // only when unread_count > 0, and the arrow shows otherwise.
                     val isNoticeUnRead = data.containsKey("unread_count") && data.getIntValue("unread_count") > 0
@@ -329,23 +328,23 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
                     // "12".
                     countTextView.text = if (data.getIntValue("unread_count") > 999) "999+" else atx.a(data, "unread_count", true)
 
-                    val rightIconView = injector.a(R.id.notice_main_item_rightarrow_iv) as ImageView
+                    val rightIconView = injector.findViewById<View>(R.id.notice_main_item_rightarrow_iv) as ImageView
                     rightIconView.visibility =
                         if (data.containsKey("unread_count") && data.getIntValue("unread_count") > 0)
                             View.GONE
                         else
                             View.VISIBLE
 
-                    val titleTextView = injector.a(R.id.notice_home_ui_item_2_title) as TextView
+                    val titleTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_title) as TextView
                     titleTextView.text = atx.a(userJO, "nickname", true)
 
-                    val contentTextView = injector.a(R.id.notice_home_ui_item_2_content) as NoticeSpannableTextView
+                    val contentTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_content) as NoticeSpannableTextView
                     val json = atx.a(data, "content", true, null as JSONObject?)
                     contentSpanSet(contentTextView, json)
 
                 } else {
                     //未读消息数量
-                    val countTextView = injector.a(R.id.notice_home_ui_item_count) as TextView
+                    val countTextView = injector.findViewById<View>(R.id.notice_home_ui_item_count) as TextView
                     // These rows add both unread fields, and a missing key counts as 0, e.g.
                     // unread_count 3 plus mix_yx_unread_count 2 shows "5".
                     val unreadCount = (if (data.containsKey("unread_count")) data.getIntValue("unread_count") else 0) +
@@ -353,12 +352,12 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
                     countTextView.visibility = if (unreadCount > 0) View.VISIBLE else View.GONE
                     countTextView.text = if (unreadCount > 999) "999+" else unreadCount.toString()
 
-                    val titleTextView = injector.a(R.id.notice_home_ui_item_title) as TextView
+                    val titleTextView = injector.findViewById<View>(R.id.notice_home_ui_item_title) as TextView
                     titleTextView.text = if (category == "notice_type_stranger" || category == "notice_type_p2p") {
                         atx.a(data, "title", true)
                     } else atx.a(userJO, "nickname", true)
 
-                    val contentTextView = injector.a(R.id.notice_home_ui_item_content) as NoticeSpannableTextView
+                    val contentTextView = injector.findViewById<View>(R.id.notice_home_ui_item_content) as NoticeSpannableTextView
                     if (category == "notice_type_p2p" || category == "notice_type_stranger") {
                         val content = atx.a(data, "content", true)
                         contentTextView.text = content
@@ -366,12 +365,12 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
                         val json = atx.a(data, "content", true, null as JSONObject?)
                         contentSpanSet(contentTextView, json)
                     }
-                    val timeTextView = injector.a(R.id.notice_home_ui_item_time) as TextView
+                    val timeTextView = injector.findViewById<View>(R.id.notice_home_ui_item_time) as TextView
                     // updated_at is in seconds and Date expects milliseconds, e.g. 60 becomes
                     // 60000.
                     val time = atx.d(data, "updated_at", true) * 1000
                     timeTextView.text = DateUtils2.formatRelativeTime(Date(time))
-                    val errorImgView = injector.a(R.id.notice_home_ui_msg_fail) as ImageView
+                    val errorImgView = injector.findViewById<View>(R.id.notice_home_ui_msg_fail) as ImageView
                     // The failure icon appears only when last_msg_status is present and equals
                     // MsgStatusEnum.fail's value.
                     errorImgView.visibility = if (!data.containsKey("last_msg_status") || data.getIntValue("last_msg_status") != MsgStatusEnum.fail.value)
@@ -392,16 +391,16 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
      */
     class RecommendUserInjector(val outer: NoticeV2MainController) : d<azk> {
 
-        override fun a(data: azk?, injector: bsi<out bsi<*>>?) {
-            val views = injector!!.a(R.id.v_root_view) as View
-            val headImageView = injector.a(R.id.hiv_head_image) as AvatarView
-            val authorImageView = injector.a(R.id.iv_author) as MPDraweeView
-            val followButton = injector.a(R.id.button_follow) as CircleProgressButton
-            val nicknameTv = injector.a(R.id.text_nickname) as TextView
-            val vipImageView = injector.a(R.id.iv_author_vip) as MPDraweeView
-            val signatureTv = injector.a(R.id.text_signature) as TextView
+        override fun onInject(data: azk?, injector: bsi<out bsi<*>>?) {
+            val views = injector!!.findViewById<View>(R.id.v_root_view) as View
+            val headImageView = injector.findViewById<View>(R.id.hiv_head_image) as AvatarView
+            val authorImageView = injector.findViewById<View>(R.id.iv_author) as MPDraweeView
+            val followButton = injector.findViewById<View>(R.id.button_follow) as CircleProgressButton
+            val nicknameTv = injector.findViewById<View>(R.id.text_nickname) as TextView
+            val vipImageView = injector.findViewById<View>(R.id.iv_author_vip) as MPDraweeView
+            val signatureTv = injector.findViewById<View>(R.id.text_signature) as TextView
             val refuseRl = views.findViewById<RelativeLayout>(R.id.v_refuse_button)
-            val liveStateBackgroundView = injector.a(R.id.user_head_image_live_state)
+            val liveStateBackgroundView = injector.findViewById<View>(R.id.user_head_image_live_state)
 
             ServiceManager.get(CustomerServiceApi::class.java)?.setTrackInfoByFollowUiHelper(views, data!!.uri, data.user_id.toString()) {}
 
@@ -508,13 +507,13 @@ class NoticeV2MainController(activity: FragmentActivity, var model: NoticeMainMo
     }
 
     private object NoMoreInjector : d<Int> {
-        override fun a(data: Int?, injector: bsi<out bsi<*>>?) {
-            injector!!.b(R.id.notice_rcmduser_nomore_tv, "没有更多内容了")
+        override fun onInject(data: Int?, injector: bsi<out bsi<*>>?) {
+            injector!!.text(R.id.notice_rcmduser_nomore_tv, "没有更多内容了")
         }
     }
 
     private object PlaceholderInjector : d<String> {
-        override fun a(data: String?, injector: bsi<out bsi<*>>?) {
+        override fun onInject(data: String?, injector: bsi<out bsi<*>>?) {
         }
     }
 

@@ -1,0 +1,248 @@
+// Stands in for the app's REST backend: the notice endpoints of the stand-in server (BackendStub): the notices tab,
+// the notice lists, the new fans, and the private-message delivery.
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The notices that ContentEndpoints records (a comment, a like or a follow of the caller's work or of the caller)
+ * as the notice screens ask for them. The tab ("notice/summary") has one row per kind: "interaction" (comments and
+ * likes) and "fans" (follows), each with its latest notice, its unread count and where a tap goes; a kind read
+ * ("notice/read") has no unread ones left, a kind deleted from the tab ("notice/summary/delete") shows again only
+ * with a newer notice. All of them need a signed-in user and concern only the caller's notices.
+ */
+public final class NoticeEndpoints {
+    public static final String INTERACTION = "interaction";
+    public static final String FANS = "fans";
+    /** group_type of notice/persist/list: 2 the interactions, 3 the follows. */
+    static final int GROUP_INTERACTION = 2;
+    static final int GROUP_FANS = 3;
+    private static final int PAGE = 20;
+
+    private NoticeEndpoints() {
+    }
+
+    static void register() {
+        route("notice/summary", NoticeEndpoints::summary);
+        route("notice/read", call -> {
+            for (JSONObject n : mine(call, category(call))) n.put("read", true);
+            return null;
+        });
+        route("notice/summary/delete", call -> {
+            String category = category(call);
+            for (JSONObject n : mine(call, category)) {
+                n.put("read", true);
+                n.put("hidden", true);
+            }
+            return null;
+        });
+        route("notice/persist/list", NoticeEndpoints::list);
+        route("notice/delete", NoticeEndpoints::delete);
+        route("notice/interact/list", NoticeEndpoints::interactList);
+        route("notice/account/config", call -> {
+            call.requireUser();
+            JSONObject config = new JSONObject();
+            config.put("has_options", false);
+            config.put("options", new JSONArray());
+            return config;
+        });
+        route("notice/recommend/users", NoticeEndpoints::recommendUsers);
+        route("im/chat/send", NoticeEndpoints::chat);
+    }
+
+    private static String category(Call call) throws ApiError {
+        String category = call.require("category");
+        if (!category.equals(INTERACTION) && !category.equals(FANS)) throw new ApiError(400, "no such category");
+        return category;
+    }
+
+    static String categoryOf(JSONObject notice) {
+        return "follow".equals(notice.getString("type")) ? FANS : INTERACTION;
+    }
+
+    /** The caller's notices of a category (all when category is null), newest first. */
+    private static List<JSONObject> mine(Call call, String category) throws ApiError {
+        String me = call.requireUser().getString("id");
+        return store.table("notices").where(n -> me.equals(n.getString("user_id")) && (category == null || category.equals(categoryOf(n))));
+    }
+
+    private static Object summary(Call call) throws ApiError {
+        JSONArray rows = new JSONArray();
+        int unreadTotal = 0;
+        for (String category : new String[]{INTERACTION, FANS}) {
+            List<JSONObject> shown = new ArrayList<>();
+            for (JSONObject n : mine(call, category)) if (!n.getBooleanValue("hidden")) shown.add(n);
+            if (shown.isEmpty()) continue;
+            int unread = 0;
+            for (JSONObject n : shown) if (!n.getBooleanValue("read")) unread++;
+            unreadTotal += unread;
+            rows.add(summaryRow(category, shown.get(0), unread));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("rows", rows);
+        answer.put("unread_total", unreadTotal);
+        return answer;
+    }
+
+    /** A row of the tab as NoticeV2MainController draws it: the sender, a template naming the sender, the counts. */
+    private static JSONObject summaryRow(String category, JSONObject latest, int unread) {
+        JSONObject from = latest.getJSONObject("from");
+        JSONObject account = new JSONObject(true);
+        account.put("id", from.get("id"));
+        account.put("nickname", from.getString("nickname"));
+        account.put("head_img_url", from.getString("head_img_url"));
+        account.put("badge_img_url", "");
+        account.put("uri", "meipian://user/column?author_id=" + from.getString("id"));
+        JSONObject name = new JSONObject(true);
+        name.put("text", from.getString("nickname"));
+        name.put("uri", account.getString("uri"));
+        JSONObject content = new JSONObject(true);
+        content.put("template", "{0}" + action(latest));
+        content.put("replace", new JSONArray(List.of(name)));
+        JSONObject row = new JSONObject(true);
+        row.put("category", category);
+        row.put("type", category.equals(FANS) ? GROUP_FANS : GROUP_INTERACTION);
+        row.put("title", category.equals(FANS) ? "新粉丝" : "互动消息");
+        row.put("account_info", account);
+        row.put("content", content);
+        row.put("unread_count", unread);
+        row.put("updated_at", latest.getLongValue("created_at"));
+        row.put("uri", category.equals(FANS) ? "meipian://notice/fans" : "meipian://notice/interactive");
+        return row;
+    }
+
+    private static String action(JSONObject notice) {
+        switch (notice.getString("type")) {
+            case "comment":
+                return " 评论了你的作品：" + notice.getString("content");
+            case "praise":
+                return " 赞了你的作品";
+            default:
+                return " 关注了你";
+        }
+    }
+
+    /**
+     * A page of the caller's notices of a group (all when group_type is missing), newest first, in the shape of
+     * NoticePersistListBean (notice/persist/list): only those newer than first_seq_id, or older than last_seq_id, when one is given.
+     */
+    private static Object list(Call call) throws ApiError {
+        int group = call.body.getIntValue("group_type");
+        String category = group == GROUP_INTERACTION ? INTERACTION : group == GROUP_FANS ? FANS : null;
+        long first = seq(call.str("first_seq_id")), last = seq(call.str("last_seq_id"));
+        JSONArray list = new JSONArray();
+        for (JSONObject n : mine(call, category)) {
+            long id = n.getLongValue("id");
+            if ((first > 0 && id <= first) || (last > 0 && id >= last)) continue;
+            if (list.size() == PAGE) break;
+            list.add(listItem(n));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        return answer;
+    }
+
+    private static long seq(String value) {
+        return value.matches("\\d+") ? Long.parseLong(value) : 0;
+    }
+
+    private static JSONObject listItem(JSONObject notice) {
+        JSONObject from = notice.getJSONObject("from");
+        JSONObject article = "follow".equals(notice.getString("type")) ? null : store.table("articles").get(notice.getString("target"));
+        JSONObject item = new JSONObject(true);
+        item.put("id", notice.getLongValue("id"));
+        item.put("seq_id", notice.getString("id"));
+        item.put("type", "comment".equals(notice.getString("type")) ? 1 : "praise".equals(notice.getString("type")) ? 2 : 3);
+        item.put("title", from.getString("nickname"));
+        item.put("icon", from.getString("head_img_url"));
+        item.put("detail_text", action(notice).trim());
+        item.put("display_time", "");
+        item.put("abstract", article == null ? "" : article.getString("title"));
+        item.put("uri", article == null ? "meipian://user/column?author_id=" + from.getString("id") : "meipian://works/" + article.getString("mask_id"));
+        return item;
+    }
+
+    private static Object delete(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONArray ids = call.body.getJSONArray("ids");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            JSONObject n = store.table("notices").get(ids.getString(i));
+            if (n != null && me.equals(n.getString("user_id"))) store.table("notices").remove(n);
+        }
+        return null;
+    }
+
+    /** A page of the caller's notices of a category (the new fans), after the cursor's last_id; last_id 0 at the end. */
+    private static Object interactList(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        String category = call.str("category").isEmpty() ? FANS : category(call);
+        JSONObject cursor = call.body.getJSONObject("cursor");
+        long after = cursor == null ? 0 : cursor.getLongValue("last_id");
+        JSONArray list = new JSONArray();
+        long lastId = 0;
+        boolean more = false;
+        for (JSONObject n : mine(call, category)) {
+            if (after > 0 && n.getLongValue("id") >= after) continue;
+            if (list.size() == PAGE) {
+                more = true;
+                break;
+            }
+            JSONObject item = new JSONObject(true);
+            item.put("id", n.getLongValue("id"));
+            item.put("type", n.getString("type"));
+            item.put("user", ContentEndpoints.userView(Users.find(n.getJSONObject("from").getString("id")), me));
+            item.put("created_at", n.getLongValue("created_at"));
+            list.add(item);
+            lastId = n.getLongValue("id");
+        }
+        JSONObject next = new JSONObject();
+        next.put("last_id", more ? lastId : 0);
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("cursor", next);
+        return answer;
+    }
+
+    /** Users the caller does not follow yet (not the caller), 10 a page from page 1, as the tab's follow rows. */
+    private static Object recommendUsers(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        String myId = me.getString("id");
+        List<JSONObject> others = store.table("users").where(u -> !myId.equals(u.getString("id")) && !ContentEndpoints.marked("follows", myId, u.getString("id")));
+        int page = Math.max(call.body.getIntValue("page"), 1);
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 10; i < Math.min(others.size(), page * 10); i++) {
+            JSONObject view = ContentEndpoints.userView(others.get(i), me);
+            view.put("uri", "meipian://user/column?author_id=" + view.getString("id"));
+            list.add(view);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("has_more", page * 10 < others.size());
+        return answer;
+    }
+
+    /** Keeps a private message for its receiver; answers how the sender and the receiver follow each other. */
+    private static Object chat(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        JSONObject to = Users.find(call.require("chat_user_id"));
+        if (call.str("message").isBlank() && call.body.getJSONObject("ext") == null) throw new ApiError(400, "empty message");
+        JSONObject message = new JSONObject(true);
+        message.put("from_id", me.getString("id"));
+        message.put("to_id", to.getString("id"));
+        message.put("message", call.str("message"));
+        message.put("ext", call.body.get("ext"));
+        store.table("chats").insert(message);
+        JSONObject answer = new JSONObject();
+        answer.put("relation_type", ContentEndpoints.userView(to, me).getIntValue("relation_type"));
+        return answer;
+    }
+}

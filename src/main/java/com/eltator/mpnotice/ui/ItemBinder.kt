@@ -63,7 +63,7 @@ class ItemBinder(val outer: ItemSetup): (MPView, Any, String) -> Unit {
                     view.bindView(R.id.notice_home_ui_item_invite_user_title, SenderNameBinder(jsonViewData))
                     view.bindView(R.id.invite_role, SenderIdentityBinder(jsonViewData))
                     view.bindView(R.id.notice_home_ui_item_desc, DetailTextBinder(jsonViewData))
-                    view.bindView(R.id.topic_invite_name_tv, TitleBinder(jsonViewData))
+                    view.bindView(R.id.topic_invite_name_tv, TopicInviteTitleBinder(jsonViewData))
                     view.bindView(R.id.invite_desc_tv, CardDetailBinder(jsonViewData))
                     view.bindView(R.id.notice_topic_invite_layout, UriClickBinder(jsonViewData))
                 }

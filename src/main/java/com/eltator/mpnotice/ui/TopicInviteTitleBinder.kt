@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.atx
 
-class TitleBinder(private val jsonViewData: JSONObject) : Function1<TextView, Unit> {
+class TopicInviteTitleBinder(private val jsonViewData: JSONObject) : Function1<TextView, Unit> {
     override fun invoke(p1: TextView) {
         bindTitle(p1)
     }

@@ -7,7 +7,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpnotice.R
 
-internal class AvatarBinder(
+internal class MessageAvatarBinder(
         private val jsonViewData: JSONObject
 ) : (AvatarView) -> Unit {
 

@@ -36,6 +36,11 @@ public final class Users {
             route(sns, call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         }
         route("user/onekeylogin", call -> signIn("carrier:" + call.require("key_token"), call));
+        // the login screens' paths (LoginAuthService): the phone-and-code login makes the account of a number
+        // that has none yet (the screen says so: an unregistered number signs in once verified)
+        route("go/user/sms-code", Users::sendCode);
+        route("go/user/check", call -> phoneLogin(call, true));
+        route("go/user/one-key-login", call -> signIn("carrier:" + call.require("key_token"), call));
         route("user/author-info", call -> publicView(find(call.require("author_id"))));
         route("user/update", Users::update);
         route("guest/sync", call -> {

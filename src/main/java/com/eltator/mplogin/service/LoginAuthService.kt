@@ -135,6 +135,17 @@ object LoginAuthService {
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
     }
 
+    /**
+     * The user check again, after a slide check when sessionId is not empty: the slide session goes
+     * with the params as mmc_session_id.
+     */
+    fun userCheckWithMmc(params: JSONObject, sessionId: String, listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            params.put("mmc_session_id", sessionId)
+        }
+        userCheck(params, CompositeDisposable(), listener)
+    }
+
     private fun userBindCheck(params: JSONObject,
                               compositeDisposable: CompositeDisposable,
                               listener: UserBindCheckListener) {

@@ -101,7 +101,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
     private fun initView() {
         // A missing value becomes an empty string, which makes loginResultTrack send nothing.
         growthData = intent?.getStringExtra("growthData") ?: ""
-        SlideCheckDialog.initialize(this)
+        SlideCheckDialog.initLoadHtml(this)
         // A missing extra defaults to one-key login, and then the register button sends no phone
         // number or verification code.
         loginType = intent?.getIntExtra("loginType", SnsType.ONEKEYLOGIN.value()) ?: SnsType.ONEKEYLOGIN.value()
@@ -208,7 +208,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             verification_code: String,
             sessionId: String
     ) {
-        LoginAuthService.doSnsBind(nickname,
+        LoginAuthService.userAdd(nickname,
                 headImageURL,
                 gender,
                 phoneNumber,
@@ -228,7 +228,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (userLoginInfo != null && userLoginInfo.getIs_risk() == 1) {
                             if (TextUtils.isEmpty(sessionId)) {
                                 val dialog = SlideCheckDialog.newInstance(JSONObject())
-                                dialog.setOnSlideCheckListener(object : OnSlideCheckListener {
+                                dialog.onSlideCheck(object : OnSlideCheckListener {
                                     // An empty session id means the check gave nothing usable, so
                                     // only the wait dialog is closed.
                                     override fun onSuccess(sessionId: String) {
@@ -273,7 +273,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
         progressUtils?.showWaitDialog(this, "正在登录...")
         // The wait dialog stays up until a branch hides it: cancel, error, or one of the
         // userBindCheck outcomes.
-        LoginAuthService.wxAuth(object : LoginAuthService.AuthListener {
+        LoginAuthService.wxAuthBind(object : LoginAuthService.AuthListener {
             override fun onAuthCancel() {
                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
             }
@@ -286,10 +286,10 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 } else {
                     Gender.MALE
                 }
-                val province = LoginAuthService.getProvinceName(weixinInfo.country, weixinInfo.province)
-                val city = LoginAuthService.getCityName(weixinInfo.country, weixinInfo.city)
+                val province = LoginAuthService.getWxProvince(weixinInfo.country, weixinInfo.province)
+                val city = LoginAuthService.getWxCity(weixinInfo.country, weixinInfo.city)
 
-                val parmas = LoginAuthService.buildAuthParams(phoneNum,
+                val parmas = LoginAuthService.getUserCheckParams(phoneNum,
                         loginType,
                         weixinInfo.access_token,
                         weixinInfo.openid,
@@ -355,7 +355,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
                 if (TextUtils.isEmpty(mmcJson)) {
                     val dialog = SlideCheckDialog.newInstance(JSONObject())
-                    dialog.setOnSlideCheckListener(object : OnSlideCheckListener {
+                    dialog.onSlideCheck(object : OnSlideCheckListener {
                         override fun onSuccess(sessionId: String) {
                             if (TextUtils.isEmpty(sessionId)) {
                                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)

@@ -537,7 +537,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                     verifyCodeBtn.isEnabled = true
                     // The confirm flow is started for REQUEST_CODE_BIND_PHONE. Its return is
                     // handled in onActivityResult.
-                    LoginAuthService.handleBindSnsConfirm(this@BindPhoneSnsVerifyCodeActivity, SnsType.ACCOUNT.value(), true, false, jsonObject, params, REQUEST_CODE_BIND_PHONE)
+                    LoginAuthService.bindSnsNeedConfirmedAction(this@BindPhoneSnsVerifyCodeActivity, SnsType.ACCOUNT.value(), true, false, jsonObject, params, REQUEST_CODE_BIND_PHONE)
                 }
 
                 override fun onBindSnsFailed(errorCode: Int) {

@@ -42,7 +42,7 @@ class BindPwdSetActivity : AbstractBaseActivity() {
     }
 
     private fun initView() {
-        SlideCheckDialog.initialize(this)
+        SlideCheckDialog.initLoadHtml(this)
 
         phoneNum = intent.getStringExtra("phoneNum")
         centerTv = findViewById(R.id.text_title) as TextView

@@ -43,7 +43,7 @@ class ForgetPwdActivity : AbstractBaseActivity(), View.OnClickListener {
 
 
     private fun initView() {
-        SlideCheckDialog.init(this)
+        SlideCheckDialog.initLoadHtml(this)
         backLayout = findViewById(R.id.left_click_layout)
         closeLayout = findViewById(R.id.left_close_layout)
         accountLoginInputPhoneEt = findViewById(R.id.account_login_input_phone_et)
@@ -119,7 +119,7 @@ class ForgetPwdActivity : AbstractBaseActivity(), View.OnClickListener {
         jsonObj["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance());
         jsonObj["phone_num"] = phoneNum
         jsonObj["type"] = smsFetchType
-        LoginAuthService.userCheckWithMmc(
+        LoginAuthService.getSmsCode(
             jsonObj,
             compositeDisposable,
             object : ResultCallbacks.ResultListener<JSONObject> {

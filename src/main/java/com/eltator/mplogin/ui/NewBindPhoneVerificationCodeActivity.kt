@@ -90,7 +90,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
 
     private fun initView() {
         ErrorToast.showToast(this,"验证码发送成功")
-        SlideCheckDialog.prepare(this)
+        SlideCheckDialog.initLoadHtml(this)
         progressUtils = ProgressUtils()
         phoneNum = intent?.getStringExtra("phoneNum") ?: ""
         // If the extra is absent, this defaults to false.
@@ -395,7 +395,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
         params["phone_num"] = sendPhoneNumWithoutSpace
         params["type"] = type
-        LoginAuthService.sendSmsRequest(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 ErrorToast.showToast(this@NewBindPhoneVerificationCodeActivity,"验证码发送成功")
                 imageProgress.animation?.cancel()
@@ -433,7 +433,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["type"] = 8
         // Apart from code_type, these parameters match the SMS request.
         params["code_type"] = 2   //2代表语音验证码
-        LoginAuthService.sendSmsRequest(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 //请求成功，启动倒计时
                 startVoiceCountTimer()
@@ -488,7 +488,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 verifyCodeBtn.isEnabled = true
                 // The confirm screen is started with REQUEST_CODE_BIND_PHONE, and its result comes
                 // back through onActivityResult.
-                LoginAuthService.confirmSnsBind(this@NewBindPhoneVerificationCodeActivity, SnsType.ACCOUNT.value(),true,fromOneKeyBindPhone, errObj, params, REQUEST_CODE_BIND_PHONE)
+                LoginAuthService.bindSnsNeedConfirmedAction(this@NewBindPhoneVerificationCodeActivity, SnsType.ACCOUNT.value(),true,fromOneKeyBindPhone, errObj, params, REQUEST_CODE_BIND_PHONE)
             }
 
             override fun onBindSnsFailed(code: Int) {

@@ -111,7 +111,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         growthData = intent?.getStringExtra("growthData")?:""
         mProgressUtils = ProgressUtils()
         //预加载
-        SlideCheckDialog.preload(this)
+        SlideCheckDialog.initLoadHtml(this)
         actionTitle = findViewById(R.id.account_safe_action_title_tv)
         actionSubTitle = findViewById(R.id.account_safe_action_subtitle_tv)
         backLayout = findViewById(R.id.left_click_layout)
@@ -275,7 +275,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                 if (res != null && res.is_risk==1){
                     if(TextUtils.isEmpty(sessionId)){
                         SlideCheckDialog.newInstance(JSONObject())
-                            .setOnSlideCheckListener(object : OnSlideCheckListener {
+                            .onSlideCheck(object : OnSlideCheckListener {
                                 override fun onSuccess(sessionId: String) {
                                     if(TextUtils.isEmpty(sessionId)){
                                         mProgressUtils?.hideWaitDialog(this@PhoneLoginActivity)
@@ -320,7 +320,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
             it["phone_num"] = phoneNum
             it["type"] = smsFetchType
         }
-        LoginAuthService.sendVerifyCode(params,growthData,object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params,compositeDisposable,object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(res: JSONObject?) {
                 getCodeBtn.apply {
                     setLoading(false)
@@ -338,7 +338,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                     )
                 }else if(loginType == PHONE_BIND_TYPE){
                     bindParamJSON?.let {
-                        VerificationCodeActivity.startVerifyCodeActivityWithBind(
+                        VerificationCodeActivity.startVerifyCodeActivity(
                             this@PhoneLoginActivity,
                             phoneNum,
                             it,

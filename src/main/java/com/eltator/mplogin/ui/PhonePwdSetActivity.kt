@@ -52,7 +52,7 @@ class PhonePwdSetActivity : AbstractBaseActivity() {
     }
 
     private fun initView() {
-        SlideCheckDialog.initialize(this)
+        SlideCheckDialog.initLoadHtml(this)
         // These keys must match the extras written by startPhonePwdSetActivity.
         phoneNum = intent.getStringExtra("phoneNum")
         verifyCode = intent.getStringExtra("verifycode")
@@ -104,13 +104,13 @@ class PhonePwdSetActivity : AbstractBaseActivity() {
 
         // The reset request and the later login both pass the password through transPassword, so
         // both send the same transformed form.
-        LoginAuthService.resetPassword(phoneNum, verifyCode, LoginAuthService.transPassword(password), compositeDisposable, object : ResultCallbacks.ResultListener<UserLoginInfo> {
+        LoginAuthService.forgetPws(phoneNum, verifyCode, LoginAuthService.transPassword(password), compositeDisposable, object : ResultCallbacks.ResultListener<UserLoginInfo> {
             override fun onSuccess(userLoginInfo: UserLoginInfo?) {
                 // A risk flag of 1 requires a slide check before logging in. The login then uses
                 // the user id and the same transformed new password.
                 if (userLoginInfo != null && userLoginInfo.is_risk == 1) {
                     SlideCheckDialog.newInstance(JSONObject())
-                            .setOnSlideCheckListener(object : OnSlideCheckListener{
+                            .onSlideCheck(object : OnSlideCheckListener{
                                 override fun onSuccess(sessionId: String) {
                                     if (!TextUtils.isEmpty(sessionId)) {
                                         LoginAuthService.loginByAccount(userLoginInfo.userId, LoginAuthService.transPassword(password),
@@ -121,7 +121,7 @@ class PhonePwdSetActivity : AbstractBaseActivity() {
                                                     // nothing is sent back to the caller. The button is
                                                     // re-enabled so the user can retry.
                                                     if (userLoginInfo.is_risk != 1) {
-                                                        LoginAuthService.onUserLogin(userLoginInfo, object : ResultCallbacks.ResultListener<UserLoginInfo>{
+                                                        LoginAuthService.saveUserLoginInfo(userLoginInfo, object : ResultCallbacks.ResultListener<UserLoginInfo>{
                                                             override fun onSuccess(userLoginInfo: UserLoginInfo?) {
                                                                 setResult(Activity.RESULT_OK, intent.putExtra("showexit", true))
                                                                 finish()

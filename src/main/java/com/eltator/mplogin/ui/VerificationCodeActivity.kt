@@ -88,7 +88,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         val text = "验证码发送成功"
         Toaster.showToast(this,text)
         growthData = intent?.getStringExtra("growthData")?:""
-        SlideCheckDialog.prepare(this)
+        SlideCheckDialog.initLoadHtml(this)
 
         progressUtils = ProgressUtils()
         phoneNum = intent?.getStringExtra("phoneNum") ?: ""
@@ -444,7 +444,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
             // code.
             put("type", smsFetchType)
         }
-        LoginAuthService.requestSmsCode(params, compositeDisposable, object :
+        LoginAuthService.getSmsCode(params, compositeDisposable, object :
                 ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(data: JSONObject?) {
                 Toaster.showToast(this@VerificationCodeActivity, "验证码发送成功")
@@ -483,7 +483,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
             // no code_type.
             put("code_type", 2)
         }
-        LoginAuthService.requestSmsCode(paramJSON, compositeDisposable, object :
+        LoginAuthService.getSmsCode(paramJSON, compositeDisposable, object :
                 ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(data: JSONObject?) {
                 startVoiceCountTimer()
@@ -503,19 +503,19 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         // submitted twice.
         verifyCodeBtn.setLoading(true)
         verifyCodeBtn.isEnabled = false
-        val params = LoginAuthService.buildAuthParams(
-                phoneNum = phoneNum,
-                usertype = SnsType.ACCOUNT.value(),
-                avator = "",
-                nick = "",
-                oauthToken = "",
-                oauthTokenSecret = "",
-                smsPassword = verifycode,
+        val params = LoginAuthService.getUserCheckParams(
+                snsId = phoneNum,
+                snsType = SnsType.ACCOUNT.value(),
+                snsToken = "",
+                openId = "",
+                nickname = "",
+                phoneNumber = phoneNum,
+                verification_code = verifycode,
                 gender = Gender.UNKNOWN,
-                unionId = "",
-                sessionId = sessionId
+                headImageURL = "",
+                mmcJson = if (sessionId.isEmpty()) "" else JSONObject().fluentPut("sessionid", sessionId).toJSONString()
         )
-        LoginAuthService.loginByParams(params, compositeDisposable, object :
+        LoginAuthService.userCheck(params, compositeDisposable, object :
                 ResultCallbacks.ResultListener<UserLoginInfo> {
             override fun onSuccess(userLoginInfo: UserLoginInfo?) {
                 verifyCodeBtn.setLoading(false)
@@ -526,8 +526,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 // been re-enabled above.
                 if (userLoginInfo?.getIs_risk() == 1) {
                     if (TextUtils.isEmpty(sessionId)) {
-                        var dialog = SlideCheckDialog.create(JSONObject())
-                        dialog.setOnSlideCheckListener(object : OnSlideCheckListener() {
+                        var dialog = SlideCheckDialog.newInstance(JSONObject())
+                        dialog.onSlideCheck(object : OnSlideCheckListener {
                             override fun onSuccess(sessionId: String) {
                                 // An empty sessionId from the slide check ends the attempt without
                                 // retrying.
@@ -561,11 +561,11 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 // back through onActivityResult.
                 if (errorCode == 1103) {
                     clearAllTimer()
-                    AccountRegisterActivity.startAccountRegister(
+                    AccountRegisterActivity.startAccountRegisterActivity(
                             activity = this@VerificationCodeActivity,
                             phoneNum = phoneNum,
                             verifyCode = verifycode,
-                            userType = SnsType.ACCOUNT.value(),
+                            loginType = SnsType.ACCOUNT.value(),
                             growthData = this@VerificationCodeActivity.growthData,
                             requestCode = this@VerificationCodeActivity.REQ_CODE_REGISTER_VERITIFY
                     )
@@ -593,11 +593,11 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         verifyCodeBtn.setLoading(false)
                         verifyCodeBtn.isEnabled = true
                         clearAllTimer()
-                        PhonePwdSetActivity.start(
+                        PhonePwdSetActivity.startPhonePwdSetActivity(
                                 activity = this@VerificationCodeActivity,
                                 phoneNum = phoneNum,
-                                code = LoginAuthService.replaceBlank(bindphone_input_verifycode_et.text.toString()),
-                                from = 1
+                                verifycode = LoginAuthService.replaceBlank(bindphone_input_verifycode_et.text.toString()),
+                                requestCode = 1
                         )
                     }
 
@@ -645,14 +645,14 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
      */
     fun userAdd(params: JSONObject, sessionId: String) {
         LoginAuthService.userBindCheck(
-                params, sessionId, compositeDisposable, object : LoginAuthService.UserBindCheckListener() {
+                params, sessionId, compositeDisposable, object : LoginAuthService.UserBindCheckListener {
             override fun onBindCheckNeedRisk() {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
                 verifyCodeBtn.setLoading(false)
                 verifyCodeBtn.isEnabled = true
                 if (TextUtils.isEmpty(sessionId)) {
-                    var dialog = SlideCheckDialog.create(JSONObject())
-                    dialog.setOnSlideCheckListener(object : OnSlideCheckListener() {
+                    var dialog = SlideCheckDialog.newInstance(JSONObject())
+                    dialog.onSlideCheck(object : OnSlideCheckListener {
                         override fun onSuccess(sessionId: String) {
                             if (TextUtils.isEmpty(sessionId)) {
                                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
@@ -686,7 +686,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 verifyCodeBtn.isEnabled = true
                 // The confirmation screen is opened for REQ_CODE_CONFIRM_BIND_PHONE. Its result is
                 // handled in onActivityResult like any other child result.
-                LoginAuthService.handleBindCheckNeedConfirmed(
+                LoginAuthService.bindSnsNeedConfirmedAction(
                         this@VerificationCodeActivity, SnsType.ACCOUNT.value(), false,
                         false, jsonObject, params, REQ_CODE_CONFIRM_BIND_PHONE
                 )
@@ -724,8 +724,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
                 if (userLoginInfo?.getIs_risk() == 1) {
                     if (TextUtils.isEmpty(sessionId)) {
-                        var dialog = SlideCheckDialog.create(JSONObject())
-                        dialog.setOnSlideCheckListener(object : OnSlideCheckListener() {
+                        var dialog = SlideCheckDialog.newInstance(JSONObject())
+                        dialog.onSlideCheck(object : OnSlideCheckListener {
                             override fun onSuccess(sessionId: String) {
                                 if (TextUtils.isEmpty(sessionId)) {
                                     progressUtils?.hideWaitDialog(this@VerificationCodeActivity)

@@ -97,18 +97,18 @@ public class CheckImageActivity extends AbstractBaseActivity {
     private String selectedImagePath = "";
 
     private Bitmap filterSourceBitmap;
-    private final jp.co.cyberagent.android.gpuimage.c_2[] filterEffects = new jp.co.cyberagent.android.gpuimage.c_2[]{
+    private final jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter[] filterEffects = new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter[]{
             null,
-            new jp.co.cyberagent.android.gpuimage.b_2(1.5f),
-            new jp.co.cyberagent.android.gpuimage.g(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f),
+            new jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
+            new jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f),
             new bek(this),
             new bem(this),
             new ben(this),
-            new jp.co.cyberagent.android.gpuimage.f(),
+            new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             new beo(this),
             new beq(this),
             new bep(this),
-            new jp.co.cyberagent.android.gpuimage.d()
+            new jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter()
     };
 
 
@@ -185,7 +185,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
         imageView = (PhotoView) findViewById(R.id.image);
         aqn.g("image_url", imagePath);
 
-        localImagePath = GalleryFiles.Companion.resolvePath(imagePath);
+        localImagePath = GalleryFiles.Companion.toLocalPath(imagePath);
 
         if (this.localImagePath.startsWith("http")) { //如果是网络图片
             String extension = FileUtils2.getFileExtension(localImagePath);
@@ -575,9 +575,9 @@ public class CheckImageActivity extends AbstractBaseActivity {
             this.currentBitmap = filterSourceBitmap;
         } else {
             GPUImage gpuImage = new GPUImage(this);
-            gpuImage.a(filterEffects[index]);
-            gpuImage.a(filterSourceBitmap);
-            this.currentBitmap = gpuImage.c();
+            gpuImage.setFilter(filterEffects[index]);
+            gpuImage.setImage(filterSourceBitmap);
+            this.currentBitmap = gpuImage.getBitmapWithFilterApplied();
         }
 
         imageView.setImageBitmap(currentBitmap);
@@ -632,7 +632,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
         Bitmap tiny = createThumbnail(currentBitmap);
 
         GPUImage gpuImage = new GPUImage(this);
-        gpuImage.a(tiny);
+        gpuImage.setImage(tiny);
 
         ImageView filterPreview;
 
@@ -640,44 +640,44 @@ public class CheckImageActivity extends AbstractBaseActivity {
         filterPreview.setImageBitmap(tiny);
 
         filterPreview = (ImageView) findViewById(R.id.filter1);
-        gpuImage.a(filterEffects[1]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[1]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter2);
-        gpuImage.a(filterEffects[2]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[2]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter3);
-        gpuImage.a(filterEffects[3]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[3]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter4);
-        gpuImage.a(filterEffects[4]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[4]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter5);
-        gpuImage.a(filterEffects[5]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[5]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter6);
-        gpuImage.a(filterEffects[6]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[6]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter7);
-        gpuImage.a(filterEffects[7]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[7]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter8);
-        gpuImage.a(filterEffects[8]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[8]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter9);
-        gpuImage.a(filterEffects[9]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[9]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
 
         filterPreview = (ImageView) findViewById(R.id.filter10);
-        gpuImage.a(filterEffects[10]);
-        filterPreview.setImageBitmap(gpuImage.c());
+        gpuImage.setFilter(filterEffects[10]);
+        filterPreview.setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
 

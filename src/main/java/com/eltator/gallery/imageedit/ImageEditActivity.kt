@@ -42,8 +42,8 @@ import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
 import java.io.File
 import java.io.FileOutputStream
 
@@ -591,15 +591,15 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
      * Must hold exactly 11 entries, because onClick reads indices 1..10 and position 0 means no
      * filter. The vignette is centered at (0.5, 0.5), black, with start 0.3 and end 0.75.
      */
-    private val filters = arrayOf<GPUImageFilter>(jp.co.cyberagent.android.gpuimage.b(1.5f),
-            jp.co.cyberagent.android.gpuimage.b(1.5f),
+    private val filters = arrayOf<GPUImageFilter>(jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this@ImageEditActivity),
             bem(this@ImageEditActivity),
             ben(this@ImageEditActivity),
-            jp.co.cyberagent.android.gpuimage.f(),
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             beo(this@ImageEditActivity),
             beq(this@ImageEditActivity),
             bep(this@ImageEditActivity),
-            jp.co.cyberagent.android.gpuimage.d())
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter())
 }

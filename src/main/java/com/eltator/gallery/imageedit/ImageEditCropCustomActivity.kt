@@ -42,11 +42,11 @@ import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter
-import jp.co.cyberagent.android.gpuimage.b_2
-import jp.co.cyberagent.android.gpuimage.d
-import jp.co.cyberagent.android.gpuimage.f
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
 import java.io.File
 import java.io.FileOutputStream
 
@@ -61,17 +61,17 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
      * inserting entries shifts every position.
      */
     private val FILTERS = arrayOf<GPUImageFilter>(
-        b_2(1.5f),
-        b_2(1.5f),
+        GPUImageContrastFilter(1.5f),
+        GPUImageContrastFilter(1.5f),
         GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f), 0.3f, 0.75f),
         bek(this),
         bem(this),
         ben(this),
-        f(),
+        GPUImageGrayscaleFilter(),
         beo(this),
         beq(this),
         bep(this),
-        d()
+        GPUImageSepiaToneFilter()
     )
     private val THUMB_SIZE = 100
     private lateinit var orgImagePath: String
@@ -172,7 +172,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         // loaded.
         findViewById<RelativeLayout>(R.id.v_rotate).isEnabled = false
         findViewById<RelativeLayout>(R.id.v_filter).isEnabled = false
-        orgImagePath = GalleryFiles.getImagePath(image_url)
+        orgImagePath = GalleryFiles.toLocalPath(image_url)
         findViewById<ProgressBar>(R.id.v_loading).visibility = View.VISIBLE
         // Only "http" and "HTTP" prefixes count as remote. A remote image is downloaded into the
         // pictures directory first, and its file type is taken from the downloaded file.

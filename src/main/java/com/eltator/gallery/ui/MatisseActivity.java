@@ -560,17 +560,17 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 for (String file : filePaths) {
                     JSONObject json = new JSONObject();
                     String md5 = CryptoUtils.md5(new File(file));
-                    GalleryFiles.INSTANCE.putSourcePath(md5, file);
+                    GalleryFiles.Companion.putSourcePath(md5, file);
                     String targetPath = "";
                     // The origin variant of the cached paths is chosen only when bct.a().P() holds
                     // and the original box is checked. The entry is then flagged "origin".
                     if (bct.a().P() && originCheck.isChecked()) {
                         json.put("origin", true);
-                        targetPath = GalleryFiles.INSTANCE.getOriginCompressedPath(md5, selectionSpec.compressMode);
-                        filePath = GalleryFiles.INSTANCE.getOriginUploadedUrl(md5, selectionSpec.compressMode);
+                        targetPath = GalleryFiles.Companion.getOriginCompressedPath(md5, selectionSpec.compressMode);
+                        filePath = GalleryFiles.Companion.getOriginUploadedUrl(md5, selectionSpec.compressMode);
                     } else {
-                        targetPath = GalleryFiles.INSTANCE.getCompressedPath(md5, selectionSpec.compressMode);
-                        filePath = GalleryFiles.INSTANCE.getUploadedUrl(md5, selectionSpec.compressMode);
+                        targetPath = GalleryFiles.Companion.getCompressedPath(md5, selectionSpec.compressMode);
+                        filePath = GalleryFiles.Companion.getUploadedUrl(md5, selectionSpec.compressMode);
                     }
 
                     // 1) filePath有值==>已经完成：直接使用

@@ -2,7 +2,7 @@ package com.umeng.apm.monitor;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A warm tone filter of the photo editor: lifts red, lowers blue and adds a little contrast. */
 public class ben extends GPUImageFilter {

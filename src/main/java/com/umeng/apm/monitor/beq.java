@@ -2,7 +2,7 @@ package com.umeng.apm.monitor;
 
 import android.content.Context;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A cool, faded tone filter of the photo editor: lifts the blacks, tints towards blue, mutes colour. */
 public class beq extends GPUImageFilter {

@@ -238,11 +238,11 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                     // When this check fails, the toggle runs only through the callback passed to
                     // the member dialog.
                     if (bct.a().P()) {
-                        originCheck.setChecked(!originCheck.a());
+                        originCheck.setChecked(!originCheck.isChecked());
                         // The choice is stored under "ORIGINAL_PHOTO_SELECTED" and mirrored into
                         // the model that import reads.
-                        bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.a());
-                        ImageSelectModel.getInstance().originSelected = originCheck.a();
+                        bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                        ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
                     } else {
                         VipDialogs.showMemberCenterLight(ImageSelectActivity2.this, "hd_print", new bpi() {
                             @Override
@@ -251,9 +251,9 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                             }
 
                             public v toggleOriginal() {
-                                originCheck.setChecked(!originCheck.a());
-                                bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.a());
-                                ImageSelectModel.getInstance().originSelected = originCheck.a();
+                                originCheck.setChecked(!originCheck.isChecked());
+                                bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                                ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
                                 return null;
                             }
                         });
@@ -270,7 +270,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
             if (bct.a().P()) {
                 // The stored flag defaults to true when nothing has been saved.
                 originCheck.setChecked(bcx.a.b("ORIGINAL_PHOTO_SELECTED", true));
-                ImageSelectModel.getInstance().originSelected = originCheck.a();
+                ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
             }
         }
         // permissionGranted is still false on first creation, so this path always runs from

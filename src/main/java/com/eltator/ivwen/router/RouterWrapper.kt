@@ -10,10 +10,11 @@ import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.facade.service.InterceptorService
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.R
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import java.net.URLDecoder
 import java.util.HashMap
@@ -73,7 +74,7 @@ object RouterWrapper {
                 router.build(path)
             } else if (uri.scheme == "https") {
                 router.build(path)
-            } else if (RouterPathDefine.getMethodPaths().contains(mainPath)) {
+            } else if (RouterPathDefine.MP_ROUTER_METHOD_ALL.contains(mainPath)) {
                 // Listed method paths all route to one activity; the original path goes along as
                 // "old_uri".
                 router.build("/method/activity")
@@ -99,7 +100,7 @@ object RouterWrapper {
             //extra
             if (mainPath == "/videos/player") {
                 postcard?.withString("single", "1")
-            } else if (RouterPathDefine.getMethodPaths().contains(mainPath)) {
+            } else if (RouterPathDefine.MP_ROUTER_METHOD_ALL.contains(mainPath)) {
                 postcard?.withString("old_uri", mainPath)
             } else if (mainPath == "/user/vipcenter/light" || mainPath == "/edit/cover/crop") {
                 postcard?.withBoolean("newanim", true)
@@ -181,7 +182,7 @@ object RouterWrapper {
             activity: Activity,
             uri: String,
             bundle: Bundle?,
-            callback: AvoidOnResult.Callback?) {
+            callback: AvoidOnResultHelper.ResultCallback?) {
         val postcard: Postcard?
         postcard = if (!TextUtils.isEmpty(uri) && uri.contains("://")) {
             buildWithSchemeAndParams(uri)
@@ -211,7 +212,7 @@ object RouterWrapper {
             if (!can) {
             } else {
                 // Interceptors run first. The callback starts the activity only if they continue.
-                ARouter.getInstance().execInterceptions(
+                ARouter.getInstance().navigation(InterceptorService::class.java).doInterceptions(
                         postcard,
                         StartActivityForResultCallback(bundle, activity, callback)
                 )
@@ -225,7 +226,7 @@ object RouterWrapper {
             bundle: Bundle?,
             enterAnim: Int,
             exitAnim: Int,
-            callback: AvoidOnResult.Callback?) {
+            callback: AvoidOnResultHelper.ResultCallback?) {
         val postcard: Postcard?
         postcard = if (!TextUtils.isEmpty(uri) && uri.contains("://")) {
             buildWithSchemeAndParams(uri)
@@ -254,7 +255,7 @@ object RouterWrapper {
 
             if (!can) {
             } else {
-                ARouter.getInstance().execInterceptions(
+                ARouter.getInstance().navigation(InterceptorService::class.java).doInterceptions(
                         postcard,
                         StartActivityForResultWithTransitionCallback(bundle, enterAnim, exitAnim, activity, callback)
                 )
@@ -267,7 +268,7 @@ object RouterWrapper {
      * "mp_request_code". They live only in this process's memory.
      */
     private var activityLifecycle = hashMapOf<Int, MPActivityLifecycleCallBack>()
-    private var activityResult = hashMapOf<Int, MPActivityResultInfo>()
+    private var activityResult = hashMapOf<Int, ActivityResultCallback>()
 
     /**
      * 获取Activity生命周期监听
@@ -301,7 +302,7 @@ object RouterWrapper {
     /**
      * 获取Activity结果回调
      */
-    fun getMPActivityResultInfo(intent: Intent): MPActivityResultInfo? {
+    fun getMPActivityResultInfo(intent: Intent): ActivityResultCallback? {
         val requestCode = intent.getIntExtra("mp_request_code", -1)
         if (requestCode != -1) {
             val acb = activityResult[requestCode]
@@ -320,7 +321,7 @@ object RouterWrapper {
             activity: Activity,
             uri: String,
             bundle: Bundle?,
-            callback: MPActivityResultInfo
+            callback: ActivityResultCallback
     ) {
         val postcard: Postcard?
         postcard = if (!TextUtils.isEmpty(uri) && uri.contains("://")) {
@@ -373,7 +374,7 @@ object RouterWrapper {
     fun startActivityForCallBack(
             activity: Activity,
             intent: Intent,
-            callback: MPActivityResultInfo
+            callback: ActivityResultCallback
     ) {
         val requestCode = generateRequestCode()
         activityResult[requestCode] = callback
@@ -392,7 +393,7 @@ object RouterWrapper {
             activity: Activity,
             uri: String,
             bundle: Bundle?,
-            callback: MPActivityResultInfo,
+            callback: ActivityResultCallback,
             lifeCallBack: MPActivityLifecycleCallBack?
     ) {
         val postcard: Postcard?
@@ -446,7 +447,7 @@ object RouterWrapper {
     fun startActivityForCallBack(
             activity: Activity,
             intent: Intent,
-            callback: MPActivityResultInfo,
+            callback: ActivityResultCallback,
             lifeCallBack: MPActivityLifecycleCallBack?
     ) {
         val requestCode = generateRequestCode()

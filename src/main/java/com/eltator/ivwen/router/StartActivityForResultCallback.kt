@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 
 /**
  * 将拦截器和onActivityResult()合并
@@ -13,9 +13,9 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
 class StartActivityForResultCallback : InterceptorCallback {
     private val bundle: Bundle?
     private val activity: Activity
-    private val callback: AvoidOnResult.Callback?
+    private val callback: AvoidOnResultHelper.ResultCallback?
 
-    constructor(bundle: Bundle?, activity: Activity, callback: AvoidOnResult.Callback?) {
+    constructor(bundle: Bundle?, activity: Activity, callback: AvoidOnResultHelper.ResultCallback?) {
         this.bundle = bundle
         this.activity = activity
         this.callback = callback
@@ -30,7 +30,7 @@ class StartActivityForResultCallback : InterceptorCallback {
             val intent = Intent(activity, postcard.getDestination())
             intent.putExtras(postcard.extras)
 
-            AvoidOnResult(activity).startForResult(intent, callback)
+            AvoidOnResultHelper(activity).startForResult(intent, callback)
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 
 /**
  * 将拦截器和onActivityResult()合并
@@ -15,9 +15,9 @@ class StartActivityForResultWithTransitionCallback : InterceptorCallback {
     private val enterAnim: Int
     private val exitAnim: Int
     private val activity: Activity
-    private val callback: AvoidOnResult.Callback?
+    private val callback: AvoidOnResultHelper.ResultCallback?
 
-    constructor(bundle: Bundle?, enterAnim: Int, exitAnim: Int, activity: Activity, callback: AvoidOnResult.Callback?) {
+    constructor(bundle: Bundle?, enterAnim: Int, exitAnim: Int, activity: Activity, callback: AvoidOnResultHelper.ResultCallback?) {
         this.bundle = bundle
         this.enterAnim = enterAnim
         this.exitAnim = exitAnim
@@ -34,7 +34,7 @@ class StartActivityForResultWithTransitionCallback : InterceptorCallback {
             val intent = Intent(activity, postcard.getDestination())
             intent.putExtras(postcard.extras)
 
-            AvoidOnResult(activity).startForResult(intent, callback)
+            AvoidOnResultHelper(activity).startForResult(intent, callback)
         }
     }
 

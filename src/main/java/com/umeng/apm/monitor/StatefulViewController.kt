@@ -5,27 +5,16 @@ import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 
-abstract class  StatefulViewController<T: ViewModel2>(activity:FragmentActivity): ViewController(activity),
+/**
+ * A view controller bound to one model: the same controller as [bas] (its short name), which
+ * listens to the model from create to destroy; subclasses give the model as [model].
+ */
+abstract class  StatefulViewController<T: bao>(activity:FragmentActivity): bas<T>(activity),
 Reference.Observer2<String>,Observable.OnPropertyChangedListener{
 
     abstract val model: T
 
-    /**
-     * Unload before dropping the listener so changes raised while unloading still reach this
-     * controller.
-     */
-    override fun onHostDestroy(activity: Activity) {
-        model.onUnload()
-        model.removeOnPropertyChangedListener(this)
-        super.onHostDestroy(activity)
-    }
-
-    override fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {
-        super.onHostCreate(activity, savedInstanceState);
-        // Listen before onRendered so changes it raises are not missed.
-        model.addOnPropertyChangedListener(this);
-        model.onRendered();
-    }
+    override fun b(): T = model
 
     /**
      * Handler exceptions are printed and swallowed, so they never propagate into the model's

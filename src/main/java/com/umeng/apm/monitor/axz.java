@@ -59,6 +59,10 @@ public interface axz {
     @POST("home/articles")
     Observable<JSONObject> p(@Body Object body);
 
+    /** from requestFeeds: a page of a home feed channel (class_tag, next, page_limit) */
+    @POST("feed/list")
+    Observable<JSONObject> feeds(@Body Object body);
+
     /** from doShare, doShareHasNotingWithCount */
     @POST("works/share")
     Observable<JSONObject> Q(@Body Object body);

@@ -9,12 +9,12 @@ import com.umeng.apm.monitor.bpj
  * Unlike the other image card factories, no more button is passed in; it is registered by
  * MoreButtonBinder, given as onCreated.
  */
-internal class AuthorViewFactory(val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class AuthorViewFactory(val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createAuthorView(layout)
     // The fourth constructor argument keeps its default value.
     fun createAuthorView(layout: MPLayout): bat = AuthorView(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!,
-            onCreated = MoreButtonBinder(this))
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!,
+            moreViewDisplay = MoreButtonBinder(this))
 }

@@ -5,12 +5,12 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class CompactCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class CompactCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createCompactCard(layout)
     /**
      * Built from the activity and current item alone, without a controller; a null item throws
      * NullPointerException.
      */
     fun createCompactCard(layout: MPLayout): bat = ItemLocationView(
-            parent.getActivity(), parent.getOwner().getCurrentItem()!!)
+            parent.activity, parent.controller.currentItem()!!)
 }

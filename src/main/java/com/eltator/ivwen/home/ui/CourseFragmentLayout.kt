@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPDataList
@@ -67,8 +67,8 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
 
                                         onClick(ClickUtils.wrap(View.OnClickListener {v:View ->
                                             val uri = source.getString("uri")
-                                            RouterWrapper.startActivityForResult(activity, uri, null, object : AvoidOnResult.Callback {
-                                                override fun onActivityResult(resultCode: Int, data: Intent?) {
+                                            RouterWrapper.startActivityForResult(activity, uri, null, object : AvoidOnResultHelper.ResultCallback {
+                                                override fun onResult(resultCode: Int, data: Intent?) {
                                                     // Only a cancelled result shows a toast: a "msg"
                                                     // extra wins over "code", "code" defaults to 0 when
                                                     // absent, and a cancel with no Intent shows nothing.

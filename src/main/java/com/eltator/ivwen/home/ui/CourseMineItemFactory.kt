@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
@@ -41,8 +41,8 @@ internal class CourseMineItemFactory(
                 bindRoot {
                     // Only a cancelled result shows a toast. A "msg" extra wins over "code", and
                     // "code" falls back to 0. A null intent shows nothing.
-                    RouterWrapper.startActivityForResult(activity, it.getString("uri"), null, object : AvoidOnResult.Callback {
-                        override fun onActivityResult(resultCode: Int, data: Intent?) {
+                    RouterWrapper.startActivityForResult(activity, it.getString("uri"), null, object : AvoidOnResultHelper.ResultCallback {
+                        override fun onResult(resultCode: Int, data: Intent?) {
                             if (resultCode == Activity.RESULT_CANCELED) {
                                 if (data?.hasExtra("msg") == true) {
                                     ErrorToast.showToastMessage(data.getStringExtra("msg"))

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  * Binds one feed item to a card layout. showState and isCollectShowSpecialState are shared refs,
  * so values written here are visible to every holder of the same refs.
  */
-class FeedCardBindClosure(private val closure: FeedCardMainClosure,
+class FeedCardBindClosure(val closure: FeedCardMainClosure,
 									  private val showState: Ref.IntRef,
 									  private val isCollect: Boolean,
 									  private val isCollectShowSpecialState: Ref.BooleanRef): (MPLayout, Any, String) -> Unit {
@@ -92,7 +92,7 @@ class FeedCardBindClosure(private val closure: FeedCardMainClosure,
                         builder.navigation()
                     } else if (atx.b(item, "event_type", true, 0) == 2) {
                         //关注
-                        FeedCardControllerNew.stateController(closure.controller).b().b("FeedCardController:focusOn:behavior", item)
+                        FeedCardControllerNew.stateController(closure.controller).model.notifyChangedWith("FeedCardController:focusOn:behavior", item)
                         val targetUserID = item.getJSONObject("author")?.getString("id")
                         // targetUserID is null when there is no author. nickname falls back to "",
                         // and gender is always UNKNOWN.
@@ -120,7 +120,7 @@ class FeedCardBindClosure(private val closure: FeedCardMainClosure,
                         val postcard: Postcard? = RouterWrapper.buildPostcard(item.getString("detail_uri") ?: "")
                         postcard?.navigation(closure.activity) }
                     // Runs after every branch, and is skipped only by the early return above.
-                    FeedCardControllerNew.stateController(closure.controller).b().b("FeedCardController:main:clicked", item)
+                    FeedCardControllerNew.stateController(closure.controller).model.notifyChangedWith("FeedCardController:main:clicked", item)
             }
             // Set again on each bind, replacing the previous long-press listener.
             layout.rootView?.setOnLongClickListener(FeedCardLongPressListener(this, layout, item))

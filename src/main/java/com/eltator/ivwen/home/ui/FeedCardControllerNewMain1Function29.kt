@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.ui
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import com.eltator.ivwen.home.ui.feedcard.ItemRecallView
+import com.eltator.ivwen.home.ui.feedcard.ItemBottomNormalView
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 
@@ -23,7 +23,7 @@ internal class FeedCardControllerNewMain1Function29(
      * throws.
      */
     fun createFeedCard(receiver: MPLayout): ViewController =
-        ItemRecallView(activity, outer.statefulController, outer.params!!) { view: View ->
+        ItemBottomNormalView(activity, outer.statefulController, outer.params!!) { view: View ->
             // Only image views are handed back to the controller
             if (view is ImageView) {
                 outer.bindCoverImage(view)

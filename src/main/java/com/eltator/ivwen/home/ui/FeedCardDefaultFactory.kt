@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.ui
 
-import com.eltator.ivwen.home.ui.feedcard.ItemContentArticleDisplay
+import com.eltator.ivwen.home.ui.feedcard.ItemContentArticleView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 
@@ -14,6 +14,6 @@ class FeedCardDefaultFactory(private val closure: FeedCardMainClosure) : (MPLayo
      * Throws if the controller has no current item. The layout argument is not used.
      */
     fun createDefaultCard(layout: MPLayout): bat {
-        return ItemContentArticleDisplay(closure.activity, closure.controller.currentItem()!!)
+        return ItemContentArticleView(closure.activity, closure.controller.currentItem()!!)
     }
 }

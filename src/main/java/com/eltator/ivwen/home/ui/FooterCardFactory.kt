@@ -5,13 +5,13 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class FooterCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class FooterCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createFooterCard(layout)
     /**
      * Like the compact card, gets no controller; getCurrentItem() must return non-null or creation
      * throws.
      */
     fun createFooterCard(layout: MPLayout): bat = CollectionVoteTagView(
-            parent.getActivity(),
-            parent.getOwner().getCurrentItem()!!)
+            parent.activity,
+            parent.controller.currentItem()!!)
 }

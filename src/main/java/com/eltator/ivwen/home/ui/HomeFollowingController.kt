@@ -181,12 +181,12 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                 // without an author does nothing. When the author id equals bct.a().i(), the card
                 // goes straight to deletion; otherwise the popup is shown.
                 val itemGroup = (sender as FeedCardControllerNew.FeedCardControllerItem)
-                val author = itemGroup.jsonData.getJSONObject("author")
+                val author = itemGroup.jsonViewData.getJSONObject("author")
                 if (author != null) {
                     if (author.getString("id") == bct.a().i()) {
-                        deleteDirectly(itemGroup.jsonData)
+                        deleteDirectly(itemGroup.jsonViewData)
                     } else {
-                        showMoreOptions(itemGroup.view, itemGroup.jsonData)
+                        showMoreOptions(itemGroup.view, itemGroup.jsonViewData)
                     }
                 }
             }

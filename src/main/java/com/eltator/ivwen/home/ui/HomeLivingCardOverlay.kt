@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mptools.DensityUtils
@@ -59,7 +59,7 @@ class HomeLivingCardOverlay(
                 this.bindClick(ClickUtils.wrap(View.OnClickListener {
                     // The card opens the route in the item's "uri" field; the result callback
                     // ignores its arguments.
-                    RouterWrapper.startActivityForResult(activity, model.getString("uri"), null, AvoidOnResult.Callback { _, _ -> })
+                    RouterWrapper.startActivityForResult(activity, model.getString("uri"), null, AvoidOnResultHelper.ResultCallback { _, _ -> })
                 }))
             }
         }

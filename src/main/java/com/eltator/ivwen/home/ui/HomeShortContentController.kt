@@ -603,7 +603,7 @@ class HomeShortContentController(
                 }
             }
             "FeedCardController:more" -> {
-                val event = sender as FeedCardControllerNew.MoreClickEvent
+                val event = sender as FeedCardControllerNew.FeedCardControllerItem
                 val jsonAuthor = event.jsonViewData.getJSONObject("author") ?: return
                 // For a card by the matching author, the more button deletes directly with no
                 // option sheet.

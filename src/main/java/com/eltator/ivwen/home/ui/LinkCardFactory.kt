@@ -5,14 +5,14 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class LinkCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class LinkCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createLinkCard(layout)
     /**
      * The current item is read at creation; a null item throws NullPointerException before the
      * view is built.
      */
     fun createLinkCard(layout: MPLayout): bat = FocusOnBehaviorItem(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!)
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!)
 }

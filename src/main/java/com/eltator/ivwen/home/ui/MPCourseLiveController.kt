@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPLiteFileCacheManager
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPDataList
@@ -155,8 +155,8 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                                                     setCourseCheckState(activity, sender, { data ->
                                                         setCheckState(data)
                                                         if (sender.getBooleanValue("on_live")) {
-                                                            RouterWrapper.startActivityForResult(activity, sender.getString("uri"), null, object : AvoidOnResult.Callback {
-                                                                override fun onActivityResult(resultCode: Int, data: Intent?) {
+                                                            RouterWrapper.startActivityForResult(activity, sender.getString("uri"), null, object : AvoidOnResultHelper.ResultCallback {
+                                                                override fun onResult(resultCode: Int, data: Intent?) {
                                                                     if (resultCode == 0) {
                                                                         data?.run {
                                                                             if (hasExtra("msg")) {
@@ -176,8 +176,8 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
 
                                             onItemClick {
                                                 if (sender.getBooleanValue("on_live")) {
-                                                    RouterWrapper.startActivityForResult(activity, sender.getString("uri"), null, object : AvoidOnResult.Callback {
-                                                        override fun onActivityResult(resultCode: Int, data: Intent?) {
+                                                    RouterWrapper.startActivityForResult(activity, sender.getString("uri"), null, object : AvoidOnResultHelper.ResultCallback {
+                                                        override fun onResult(resultCode: Int, data: Intent?) {
                                                             if (resultCode == 0) {
                                                                 data?.run {
                                                                     if (hasExtra("msg")) {

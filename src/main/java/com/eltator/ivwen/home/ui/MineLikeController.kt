@@ -484,15 +484,15 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
             }
             "FeedCardController:more" -> {
                 //弹出菜单
-                val data = sender as FeedCardControllerNew.MoreClick
+                val data = sender as FeedCardControllerNew.FeedCardControllerItem
                 // A card without an author opens nothing. The viewer's own card goes straight to
                 // the delete dialog instead of the menu.
-                val author = data.data.getJSONObject("author")
+                val author = data.jsonViewData.getJSONObject("author")
                 if (author != null) {
                     if (author.getString("id") == AccountSpUtils.getInstance().i()) {
-                        doDelete(activity, data.data)
+                        doDelete(activity, data.jsonViewData)
                     } else {
-                        showMoreOptions(data.view, data.data)
+                        showMoreOptions(data.view, data.jsonViewData)
                     }
                 }
             }

@@ -11,7 +11,7 @@ internal class MoreButtonBinder(val parent: AuthorViewFactory) : bpu<AuthorView,
     fun bindMoreButton(layout: AuthorView, it: View) {
         // The cast throws ClassCastException for a view that is not an ImageView; a missing view
         // passes null.
-        FeedCardControllerNew.setMoreButton(parent.parent.getOwner(), layout.getChildView(R.id.home_feed_card_item_more) as ImageView?)
+        FeedCardControllerNew.setMoreButton(parent.parent.controller, layout.getChildView(R.id.home_feed_card_item_more) as ImageView?)
         // Re-registers the more view on each update.
         layout.setDoUpdate(AuthorPropertyListener(this, layout))
     }

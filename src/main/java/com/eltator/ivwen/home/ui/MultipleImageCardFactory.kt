@@ -5,15 +5,15 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class MultipleImageCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class MultipleImageCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createMultipleImageCard(layout)
     fun createMultipleImageCard(layout: MPLayout): bat {
-        val activity = parent.getActivity()
-        val controller = FeedCardControllerNew.controllerOf(parent.getOwner())
+        val activity = parent.activity
+        val controller = FeedCardControllerNew.controllerOf(parent.controller)
         // Throws NullPointerException when no item is current; evaluation stops here, so
         // moreButtonOf below never runs in that case.
-        val item = parent.getOwner().getCurrentItem()!!
-        val moreButton = FeedCardControllerNew.moreButtonOf(parent.getOwner())
+        val item = parent.controller.currentItem()!!
+        val moreButton = FeedCardControllerNew.moreButtonOf(parent.controller)
         return ItemMultipleView(activity, controller, item, moreButton)
     }
 }

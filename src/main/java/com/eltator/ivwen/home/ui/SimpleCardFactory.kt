@@ -5,14 +5,14 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class SimpleCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class SimpleCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createSimpleCard(layout)
     /**
      * Takes no more button, unlike the image cards; throws NullPointerException when the owner has
      * no current item.
      */
     fun createSimpleCard(layout: MPLayout): bat = ItemContentVideoShortContent(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!)
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!)
 }

@@ -5,14 +5,14 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class SummaryCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class SummaryCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createSummaryCard(layout)
     /**
      * Passes the controller but no more button; a missing current item throws NullPointerException
      * at creation.
      */
     fun createSummaryCard(layout: MPLayout): bat = TopicFromView(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!)
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!)
 }

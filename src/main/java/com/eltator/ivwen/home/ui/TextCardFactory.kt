@@ -5,14 +5,14 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class TextCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class TextCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createTextCard(layout)
     /**
      * Needs only the activity, controller and a non-null current item; no more button is passed to
      * this card.
      */
     fun createTextCard(layout: MPLayout): bat = ItemHotCommentView(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!)
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!)
 }

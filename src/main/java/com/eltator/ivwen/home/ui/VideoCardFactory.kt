@@ -5,15 +5,15 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bpj
 
-internal class VideoCardFactory(private val parent: FeedCardControllerNewMain1) : bpj<MPLayout, bat> {
+internal class VideoCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createVideoCard(layout)
     /**
      * Takes the same arguments as the photo card; the item is whatever is current when invoked,
      * and must be non-null.
      */
     fun createVideoCard(layout: MPLayout): bat = ItemImgsView(
-            parent.getActivity(),
-            FeedCardControllerNew.controllerOf(parent.getOwner()),
-            parent.getOwner().getCurrentItem()!!,
-            FeedCardControllerNew.moreButtonOf(parent.getOwner()))
+            parent.activity,
+            FeedCardControllerNew.controllerOf(parent.controller),
+            parent.controller.currentItem()!!,
+            FeedCardControllerNew.moreButtonOf(parent.controller))
 }

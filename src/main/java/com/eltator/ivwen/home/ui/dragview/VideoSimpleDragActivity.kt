@@ -102,7 +102,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun appStateMonitorChange(appMonitorStateMessage: ari) {
         val state = appMonitorStateMessage.a()
-        mpActivityLifecycleCallBack?.onResult(this, state.toString(), null)
+        mpActivityLifecycleCallBack?.onAppState(this, state.toString(), null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

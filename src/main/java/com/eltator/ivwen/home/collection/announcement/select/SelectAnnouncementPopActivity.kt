@@ -25,7 +25,7 @@ class SelectAnnouncementPopActivity: AbstractBaseActivity() {
         // The value defaults to 0 when the caller did not pass "from".
         val from = intent.getIntExtra("from", 0)
 
-        val resultCallback: ActivityResultCallback? = RouterWrapper.getMPActivityLifecycleCallBack(intent)
+        val resultCallback: ActivityResultCallback? = RouterWrapper.getMPActivityResultInfo(intent)
 
         val fragment = SelectAnnouncementPopFragment.newInstance(JSONObject(mData), from)
                 .setOnSuccessListener(object : SelectAnnouncementPopFragment.OnSuccessListener {

@@ -2,25 +2,30 @@ package com.eltator.ivwen.home.ui
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.home.logic.MineCourseModel
+import com.eltator.ivwen.home.logic.MineFollowingModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.umeng.apm.monitor.bpy
 
-val dispatchListEvent: MPDataList<JSONArray, JSONObject, MineCourseModel.AdapterModel>.(Any, String) -> Unit =
-    { _, name ->
-        when (name) {
-            "HomeFeedCollectionModel:method:load" -> getRefreshLayout().post {
-                // Loading is shown and the list jumps to the top before the refresh starts.
-                setLoading(true)
-                getRecyclerView().scrollToPosition(0)
-                getDataModel().doPullRefresh()
+object ListEventDispatcher : bpy<MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>, Any, String, Unit> {
+    override fun invoke(
+        dataList: MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>,
+        sender: Any,
+        propertyName: String,
+    ) {
+        // Unknown property names are ignored. Each action is posted to the view, so it runs later
+        // on the view's thread rather than inside the sender's callback.
+        when (propertyName) {
+            "HomeFeedCollectionModel:method:load" -> {
+                // A fresh load jumps straight to the top, while scrollToTop animates.
+                dataList.view.post { dataList.recyclerView.scrollToPosition(0) }
             }
-            "List:method:scrollToTop" -> getRefreshLayout().post {
-                getRecyclerView().smoothScrollToPosition(0)
+            "List:method:scrollToTop" -> {
+                dataList.view.post { dataList.recyclerView.smoothScrollToPosition(0) }
             }
-            "MPDataList:event:noMore" -> getRefreshLayout().post {
-                // Load-more stays off after this; nothing here turns it back on.
-                getRefreshLayout().setLoadMoreEnabled(false)
-                setLoading(false)
+            "MPDataList:event:noMore" -> {
+                // Rebinds every row, not only the footer.
+                dataList.view.post { dataList.recyclerView.adapter?.notifyDataSetChanged() }
             }
         }
     }
+}

@@ -338,7 +338,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject) {
         // The phone-binding step runs before the share continues, through ShareCallback.
-        OneKeyBindHelper.bindPhone(activity, ShareCallback(this, share, data, author, activity))
+        OneKeyBindHelper.bindPhone(activity, MineCourseShareCallback(this, share, data, author, activity))
     }
 
     @LoginInterceptor(loginType = 20)

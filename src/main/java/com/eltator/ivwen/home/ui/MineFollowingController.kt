@@ -578,7 +578,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      */
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
-        OneKeyBindHelper.bindPhone(activity, SharePopCallback(this, jsonViewData, jsonShare, jsonAuthor, activity))
+        OneKeyBindHelper.bindPhone(activity, MineFollowingSharePopCallback(this, jsonViewData, jsonShare, jsonAuthor, activity))
     }
 
     /**
@@ -587,7 +587,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      */
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity, ShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
+        OneKeyBindHelper.bindPhone(activity, MineFollowingShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
 }

@@ -698,7 +698,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity,
-                NoticeShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
+                VideoDetailNoticeShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
 }

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.atx
 
 // Share result callback
 
-internal class ShareResultCallback(
+internal class HomeVideoShareResultCallback(
     private val controller: HomeVideoController,
     private val jsonViewData: JSONObject,
     private val content: JSONObject,

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.atx
  * Continues a share after the one-key bind step. It opens the share pop page and, when the page
  * returns, updates this card's counters in place.
  */
-class SharePopCallback(
+class MineFavSharePopCallback(
         private val controller: MineFavController,
         private val item: JSONObject,
         private val shareInfo: JSONObject,

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.atx
  * Runs when the bind step continues. It opens the share pop page for one work and, on success,
  * bumps the local share or comment count.
  */
-class SharePopCallback(
+class MineFollowingSharePopCallback(
     private val controller: MineFollowingController,
     private val work: JSONObject,
     private val share: JSONObject,

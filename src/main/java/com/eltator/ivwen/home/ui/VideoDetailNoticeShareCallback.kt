@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.atx
  * Runs after phone binding for the "private_message" item. It opens /notice/share with the same
  * summary as NoticeShareLoginCallback, minus the privacy and comment flags.
  */
-class NoticeShareCallback(private val view: VideoDetailView,
+class VideoDetailNoticeShareCallback(private val view: VideoDetailView,
                           private val jsonShare: JSONObject,
                           private val jsonViewData: JSONObject,
                           private val jsonAuthor: JSONObject,

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.atx
  * Builds the same share data as SharePopCallback without is_encrypt. It opens the plain share page
  * with no "from" or comment flag.
  */
-class ShareCallback(
+class MineFavShareCallback(
         private val controller: MineFavController,
         private val shareInfo: JSONObject,
         private val item: JSONObject,

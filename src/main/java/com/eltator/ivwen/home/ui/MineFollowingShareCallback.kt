@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.atx
  * Constructor order is share, then work, which is the reverse of SharePopCallback. It sends the
  * same fields minus is_encrypt to the plain share page.
  */
-class ShareCallback(
+class MineFollowingShareCallback(
     private val controller: MineFollowingController,
     private val share: JSONObject,
     private val work: JSONObject,

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.atx
  * Plain share with no privacy or comment fields. Parameter order is card, work, author, the
  * reverse of SharePopCallback's first two.
  */
-internal class ShareCallback(private val controller: MineCourseController,
+internal class MineCourseShareCallback(private val controller: MineCourseController,
                              private val card: JSONObject,
                              private val work: JSONObject,
                              private val author: JSONObject,

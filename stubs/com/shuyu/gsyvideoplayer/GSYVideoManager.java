@@ -28,6 +28,16 @@ public class GSYVideoManager {
     public static void onResume() {
     }
 
+    /** Whether a player of [activity] is shown full screen: never, nothing plays here. */
+    public static boolean isFullState(android.app.Activity activity) {
+        return false;
+    }
+
+    /** Leaves full screen if a player is in it; answers whether it was: never here. */
+    public static boolean backFromWindowFull(android.content.Context context) {
+        return false;
+    }
+
     /** Stops and releases every player. */
     public static void releaseAllVideos() {
     }

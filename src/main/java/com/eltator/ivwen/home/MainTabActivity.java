@@ -1164,9 +1164,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             }
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                if (com.shuyu.gsyvideoplayer.c_2.b().isPlaying() ||
-                        com.shuyu.gsyvideoplayer.c_2.a(this)) {
-                    com.shuyu.gsyvideoplayer.c_2.a((Context) this);
+                if (com.shuyu.gsyvideoplayer.GSYVideoManager.instance().isPlaying() ||
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.isFullState(this)) {
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull((Context) this);
                 }
                 return true;
             }
@@ -1297,7 +1297,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
         }
         try {
-            com.facebook.drawee.backends.pipeline.c_2.c().b();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

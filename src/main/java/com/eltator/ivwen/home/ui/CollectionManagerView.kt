@@ -42,13 +42,10 @@ import com.umeng.apm.monitor.safeJSONObject
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 
-class CollectionManagerView constructor(activity: FragmentActivity, private val model: CollectionManagerModel.ManagerTalkDetailModel) : StatefulViewController(activity) {
+class CollectionManagerView constructor(activity: FragmentActivity, override val model: CollectionManagerModel.ManagerTalkDetailModel) : StatefulViewController<CollectionManagerModel.ManagerTalkDetailModel>(activity) {
 
     private lateinit var mainController: ViewController
 
-    override fun getModel(): CollectionManagerModel.ManagerTalkDetailModel {
-        return model
-    }
 
     private lateinit var listLayout: MPRefreshLayout
 

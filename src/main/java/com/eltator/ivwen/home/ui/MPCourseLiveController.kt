@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
 import java.text.DecimalFormat
 
-class MPCourseLiveController(activity: FragmentActivity, override var model: MPCourseLiveModel) : StatefulViewController(activity) {
+class MPCourseLiveController(activity: FragmentActivity, override var model: MPCourseLiveModel) : StatefulViewController<MPCourseLiveModel>(activity) {
 
     private val fileCacheManager: MPLiteFileCacheManager = MPLiteFileCacheManager(FileUtils.getLiveCacheDir(activity.applicationContext))
 

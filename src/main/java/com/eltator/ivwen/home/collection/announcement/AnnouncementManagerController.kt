@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.getIntValue
 import org.greenrobot.eventbus.EventBus
 
 class AnnouncementManagerController(activity: FragmentActivity,override var model: AnnouncementManagerModel)
-    : StatefulViewController(activity) {
+    : StatefulViewController<AnnouncementManagerModel>(activity) {
 
     private lateinit var main: ViewController
 

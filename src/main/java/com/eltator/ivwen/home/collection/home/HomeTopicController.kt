@@ -51,8 +51,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
  */
 class HomeTopicController(activity: FragmentActivity,
                           private val fragment: Fragment,
-                          private var model: HomeTopicModel
-) : StatefulViewController(activity) {
+                          override var model: HomeTopicModel
+) : StatefulViewController<HomeTopicModel>(activity) {
     lateinit var vPager: NoScrollViewPager
     private lateinit var vTabs: MagicIndicator
     private lateinit var adapter: ChannlePageAdapter
@@ -79,9 +79,6 @@ class HomeTopicController(activity: FragmentActivity,
      */
     private var titles = arrayListOf("订阅", "发现", "说说")
 
-    override fun getModel(): HomeTopicModel {
-        return model
-    }
 
 
     fun getFragments(): ArrayList<Fragment> {

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.ViewController
  * Feed screen backed by CollectionDiscoverModel. It reacts to the model's "home:collection:dis:*"
  * property events, and any other property name is ignored after the super call.
  */
-class CollectionDiscoverController(activity: FragmentActivity, private val fragment: Fragment, private val model: CollectionDiscoverModel) : StatefulViewController(activity), OnRefreshListener, OnLoadMoreListener {
+class CollectionDiscoverController(activity: FragmentActivity, private val fragment: Fragment, override val model: CollectionDiscoverModel) : StatefulViewController<CollectionDiscoverModel>(activity), OnRefreshListener, OnLoadMoreListener {
     private lateinit var main: ViewController
     var vRefreshLayout: MPRefreshLayout? = null
     private var vList: RecyclerView? = null
@@ -50,9 +50,6 @@ class CollectionDiscoverController(activity: FragmentActivity, private val fragm
 
     var topicAdapterDataSetChanges = arrayListOf<TopicAdapterDataSetChange>()
 
-    override fun getModel(): CollectionDiscoverModel {
-        return model
-    }
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
         main = MPLayout(activity, R.layout.ui_mvvm_mp_datalist) {

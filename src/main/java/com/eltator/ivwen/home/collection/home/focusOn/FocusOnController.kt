@@ -46,8 +46,8 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.eltator.ivwen.home.collection.home.focusOn.OnLoadMoreListener
-import com.eltator.ivwen.home.collection.home.focusOn.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ArticleBigImageItem
 import com.umeng.apm.monitor.ArticleRightImageItem
@@ -76,7 +76,7 @@ class FocusOnController(
     activity: FragmentActivity,
     private val fragment: Fragment,
     override var model: FocusOnModel
-) : StatefulViewController(activity), OnLoadMoreListener, OnRefreshListener {
+) : StatefulViewController<FocusOnModel>(activity), OnLoadMoreListener, OnRefreshListener {
 
     /**
      * main and vList are set only in build. onHostPause and the doUpdate branches that touch vList

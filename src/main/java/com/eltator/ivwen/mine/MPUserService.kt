@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arv
 import com.umeng.apm.monitor.arw
@@ -56,7 +56,7 @@ class MPUserService {
 
             EventBus.getDefault().post(arw(1001))
 
-            bal.a.a("feeds:sign:reload", AccountSpUtils.getInstance().i())
+            bal.a.a("feeds:sign:reload", bct.a().i())
 
             // A failure to submit the task is printed and swallowed, so onLogin still returns
             // normally.
@@ -74,13 +74,13 @@ class MPUserService {
 
             // Read before clearPref() runs, because the comparison below needs the value from
             // before the reset.
-            val oldUserId = AccountSpUtils.getInstance().i()
+            val oldUserId = bct.a().i()
 
             clearPref()
 
             // When k() is empty after the reset, a guest registration is requested; otherwise only
             // the device info is synced.
-            if (TextUtils.isEmpty(AccountSpUtils.getInstance().k())) {
+            if (TextUtils.isEmpty(bct.a().k())) {
                 registerGuest()
             } else {
                 syncDeviceInfo()
@@ -88,9 +88,9 @@ class MPUserService {
 
             // These repeat values clearPref() already wrote; they are written again after the
             // branch above has started its asynchronous work.
-            AccountSpUtils.getInstance().d("1000")
-            AccountSpUtils.getInstance().e("guest")
-            AccountSpUtils.getInstance().L("{}")
+            bct.a().d("1000")
+            bct.a().e("guest")
+            bct.a().L("{}")
 
             // Runs only when the value read at the start differed from "1000", so a logout that
             // starts from "1000" does not call atp.a or switch the works database again.
@@ -99,7 +99,7 @@ class MPUserService {
                 MPWorksDatabase.setUserId("1000")
             }
 
-            bal.a.a("feeds:sign:reload", AccountSpUtils.getInstance().i())
+            bal.a.a("feeds:sign:reload", bct.a().i())
 
             arv.a(ase(), false)
 
@@ -114,66 +114,66 @@ class MPUserService {
         }
 
         private fun clearPref() {
-            AccountSpUtils.getInstance().d("1000")
-            AccountSpUtils.getInstance().e("guest")
-            AccountSpUtils.getInstance().g("我")
-            AccountSpUtils.getInstance().f(false)
-            AccountSpUtils.getInstance().h(false)
-            AccountSpUtils.getInstance().g(false)
-            AccountSpUtils.getInstance().i(false)
-            AccountSpUtils.getInstance().j("")
-            AccountSpUtils.getInstance().k("")
-            AccountSpUtils.getInstance().l("")
-            AccountSpUtils.getInstance().a(false)
-            AccountSpUtils.getInstance().m("")
-            AccountSpUtils.getInstance().j(true)
-            AccountSpUtils.getInstance().e(true)
-            AccountSpUtils.getInstance().d(Gender.UNKNOWN.value())
-            AccountSpUtils.getInstance().a(0L)
-            AccountSpUtils.getInstance().i("")
-            AccountSpUtils.getInstance().m(false)
-            AccountSpUtils.getInstance().k(false)
-            AccountSpUtils.getInstance().l(false)
-            AccountSpUtils.getInstance().r("")
-            AccountSpUtils.getInstance().s("")
-            AccountSpUtils.getInstance().j(0)
-            AccountSpUtils.getInstance().i(0)
-            AccountSpUtils.getInstance().k(0)
-            AccountSpUtils.getInstance().r(0)
-            AccountSpUtils.getInstance().w("0")
-            AccountSpUtils.getInstance().v("0")
-            AccountSpUtils.getInstance().u("0")
-            AccountSpUtils.getInstance().w(0)
-            AccountSpUtils.getInstance().e(0)
-            AccountSpUtils.getInstance().c(0L)
-            AccountSpUtils.getInstance().e(0L)
-            AccountSpUtils.getInstance().q("")
-            AccountSpUtils.getInstance().c(0)
-            AccountSpUtils.getInstance().p("")
-            AccountSpUtils.getInstance().h("")
-            AccountSpUtils.getInstance().n("")
-            AccountSpUtils.getInstance().a("")
-            AccountSpUtils.getInstance().b("")
-            AccountSpUtils.getInstance().a(0)
-            AccountSpUtils.getInstance().b(1)
+            bct.a().d("1000")
+            bct.a().e("guest")
+            bct.a().g("我")
+            bct.a().f(false)
+            bct.a().h(false)
+            bct.a().g(false)
+            bct.a().i(false)
+            bct.a().j("")
+            bct.a().k("")
+            bct.a().l("")
+            bct.a().a(false)
+            bct.a().m("")
+            bct.a().j(true)
+            bct.a().e(true)
+            bct.a().d(Gender.UNKNOWN.value())
+            bct.a().a(0L)
+            bct.a().i("")
+            bct.a().m(false)
+            bct.a().k(false)
+            bct.a().l(false)
+            bct.a().r("")
+            bct.a().s("")
+            bct.a().j(0)
+            bct.a().i(0)
+            bct.a().k(0)
+            bct.a().r(0)
+            bct.a().w("0")
+            bct.a().v("0")
+            bct.a().u("0")
+            bct.a().w(0)
+            bct.a().e(0)
+            bct.a().c(0L)
+            bct.a().e(0L)
+            bct.a().q("")
+            bct.a().c(0)
+            bct.a().p("")
+            bct.a().h("")
+            bct.a().n("")
+            bct.a().a("")
+            bct.a().b("")
+            bct.a().a(0)
+            bct.a().b(1)
             bda.a().c(bda.b.n, "")
-            AccountSpUtils.getInstance().g(0)
+            bct.a().g(0)
             bcy.a.e("SignStateModel:actionStatus:0")
             bcy.a.e("SignStateModel:actionStatus:2")
 
-            AccountSpUtils.getInstance().C("")
-            AccountSpUtils.getInstance().D("")
-            AccountSpUtils.getInstance().E("")
-            AccountSpUtils.getInstance().v(0)
-            AccountSpUtils.getInstance().F("")
-            AccountSpUtils.getInstance().B("")
-            AccountSpUtils.getInstance().G("")
-            AccountSpUtils.getInstance().J("")
+            bct.a().C("")
+            bct.a().D("")
+            bct.a().E("")
+            bct.a().v(0)
+            bct.a().F("")
+            bct.a().B("")
+            bct.a().G("")
+            bct.a().J("")
         }
 
         fun hasLoggedIn(): Boolean {
             // Logged in is exactly the inverse of z().
-            return !AccountSpUtils.getInstance().z()
+            return !bct.a().z()
         }
 
         /**
@@ -189,7 +189,7 @@ class MPUserService {
             } else {
                 // Registration is needed only when no guest id is stored and z() is true, the same
                 // state that hasLoggedIn() reports as not logged in.
-                AccountSpUtils.getInstance().z()
+                bct.a().z()
             }
         }
 
@@ -217,7 +217,7 @@ class MPUserService {
                 if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
                     MPApplication.current.appComponent.api().a(ayb::class.java)
                             .a(JSONObject().apply {
-                                this["guest_id"] = AccountSpUtils.getInstance().k()
+                                this["guest_id"] = bct.a().k()
                                 this["cid"] = PushService.getCache()!!.getValue("gcid")
                                 this["guid"] = PushService.getCache()!!.getValue("giid")
                             })
@@ -256,7 +256,7 @@ class MPUserService {
 
         // Reads one locally stored user field by its index; unknown indexes give null
         fun <T> getField(field: Int): T? {
-            val asu = AccountSpUtils.getInstance()
+            val asu = bct.a()
             var result: Any? = null
             when (field) {
                 //用户ID

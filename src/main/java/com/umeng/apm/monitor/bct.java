@@ -115,4 +115,58 @@ public class bct {
     public int a(String key, int def) { return store().getInt(key, def); }
     public void b(String key, int value) { store().setInt(key, value); }
     public void b(String key, String value) { store().setString(key, value); }
+
+    // the "me" page and its profile fields (read by mpmine, reset by MPUserService on logout)
+    public int R() { return store().getFollowCount(); }
+    public void i(int followCount) { store().setFollowCount(followCount); }
+    public void j(int followerCount) { store().setFollowerCount(followerCount); }
+    public void k(int visitCount) { store().setMineVisitCount(visitCount); }
+    public int ac() { return store().getMineFavoriteCount(); }
+    public void r(int favoriteCount) { store().setMineFavoriteCount(favoriteCount); }
+    /** How many works the user praised (the "赞过" tab). */
+    public int am() { return store().getMinePraisedWorksCount(); }
+    public void w(int praisedWorksCount) { store().setMinePraisedWorksCount(praisedWorksCount); }
+    /** Visitors of the user's column today. */
+    public int an() { return store().getMineDailyVisitorCount(); }
+    public void v(int dailyVisitorCount) { store().setMineDailyVisitorCount(dailyVisitorCount); }
+    /** The user's courses: course_count and the course tab's data. */
+    public JSONObject az() {
+        JSONObject info = JSONObject.parseObject(store().getString("course_info", "{}"));
+        return info == null ? new JSONObject() : info;
+    }
+    public void L(String courseInfo) { store().setString("course_info", courseInfo); }
+    public boolean v() { return store().isQqBound(); }
+    public boolean w() { return store().isWeiboBound(); }
+    /** How many more times the nickname may be changed. */
+    public int H() { return store().getNicknameRemainingUpdateCount(); }
+    public void d(long nicknameNextModifyTime) { store().setNicknameNextModifyTimestamp(nicknameNextModifyTime); }
+    public void e(long memberExpiredAt) { store().setMemberExpiredAt(memberExpiredAt); }
+    public void e(boolean needWatermark) { store().setNeedWatermark(needWatermark); }
+    public void k(boolean followRed) { store().setMineFollowRedState(followRed); }
+    public void l(boolean followerRed) { store().setMineFollowerRedState(followerRed); }
+    public void m(boolean readerRed) { store().setMineReaderRedState(readerRed); }
+    public void w(String mpWorksVisitCount) { store().setMineTotalMpWorksVisitCount(mpWorksVisitCount); }
+    public void v(String shortContentVisitCount) { store().setMineTotalShortContentVisitCount(shortContentVisitCount); }
+    public void u(String praiseCount) { store().setMineTotalPraiseCount(praiseCount); }
+    public void p(String flowerListUri) { store().setMineFlowerListUri(flowerListUri); }
+    public void n(String flowerIcon) { store().setMineFlowerIcon(flowerIcon); }
+    /** The cover image of the user's column. */
+    public void B(String coverUrl) { store().setMineColumnCover(coverUrl); }
+    public void C(String labels) { store().setMineColumnLabels(labels); }
+    public void D(String adLabels) { store().setMineColumnAdLabels(adLabels); }
+    public void E(String labelImgUrl) { store().setLabelImgUrl(labelImgUrl); }
+    public String F() { return store().getMineColumnVisitedHistoryUri(); }
+    public void F(String visitedHistoryUri) { store().setMineColumnVisitedHistoryUri(visitedHistoryUri); }
+    public String G() { return store().getString("member_dynamic_img", ""); }
+    public void G(String memberDynamicImg) { store().setMineMemberDynamicImg(memberDynamicImg); store().setString("member_dynamic_img", memberDynamicImg); }
+    public void J(String qualification) { store().setMineQualification(qualification); }
+    public String N() { return store().getString("member_icons", ""); }
+    public String getProvince() { return store().getProvince(); }
+    public String getCity() { return store().getCity(); }
+    public String getCoverImageUrl() { return store().getMineColumnCover(); }
+    public String getTotalMPWorksVisitCount() { return store().getMineTotalMpWorksVisitCount(); }
+    public String getTotalShortContentVisitCount() { return store().getMineTotalShortContentVisitCount(); }
+    public String getTotalPraiseCount() { return store().getMineTotalPraiseCount(); }
+    public String getColumnVisitedHistoryUri() { return store().getMineColumnVisitedHistoryUri(); }
+    public JSONArray getAdLabels() { return store().getMineColumnAdLabels(); }
 }

@@ -36,7 +36,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.wheelview.datetimepicker.DateTimePickerFragment
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.azz
 import com.umeng.apm.monitor.bcv
@@ -170,7 +170,7 @@ class AccountView(activity: FragmentActivity) :
             imageHead.setImageUrl(model.accountSpUtils.s())
         }
         textVwen.text = model.accountSpUtils.i()
-        var userAge = model.accountSpUtils.f(AccountSpUtils.getInstance().r())
+        var userAge = model.accountSpUtils.f(bct.a().r())
         // An empty age is replaced by a prompt string, so the field never renders blank.
         if (TextUtils.isEmpty(userAge)) {
             userAge = "重新登录后可见"
@@ -185,7 +185,7 @@ class AccountView(activity: FragmentActivity) :
         accountIdLayout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Copies i() and always shows the success toast, whatever the copy call returns.
-                ClipboardUtils.copyToClipboard(activity, AccountSpUtils.getInstance().i())
+                ClipboardUtils.copyToClipboard(activity, bct.a().i())
                 ErrorToast.showToastMessage("美篇号复制成功")
             }
         })
@@ -193,7 +193,7 @@ class AccountView(activity: FragmentActivity) :
     }
 
     fun setupMyCertificationInfo() {
-        val certification = AccountSpUtils.getInstance().qualification
+        val certification = bct.a().ay()
         certificationIcon.setImageUrl(atx.a(certification, "icon", true))
         // When the qualification has no description, "未认证" is shown. The icon URL is passed
         // through as returned.
@@ -256,11 +256,11 @@ class AccountView(activity: FragmentActivity) :
     private fun showSignatureEditor() {
         // When g() is true, signature, head and nickname edits all fall through to
         // showCantModifyDialog. Birthday, gender, career and area are not gated by g().
-        if (!AccountSpUtils.getInstance().g()) {
+        if (!bct.a().g()) {
             UmengTracker.track("UM_Event_ProfileClick", mapOf("UM_Key_ProfileType" to "个性签名"))
             // The flag is set and the texts redrawn before the editor opens, so this happens even
             // if the editor is cancelled.
-            AccountSpUtils.getInstance().l(true)
+            bct.a().l(true)
             refreshTexts()
             val bundle = Bundle()
             bundle.putString("title", "个性签名")
@@ -282,7 +282,7 @@ class AccountView(activity: FragmentActivity) :
     }
 
     private fun showHeadEditor() {
-        if (!AccountSpUtils.getInstance().g()) {
+        if (!bct.a().g()) {
             val uploader = AvatarUploader()
             uploader.upload(
                 activity,
@@ -292,7 +292,7 @@ class AccountView(activity: FragmentActivity) :
                 // Runs after the upload finishes. The URL is re-read from s() rather than reused
                 // from before the upload, and an AccountInfoEvent carrying i() is posted.
                 imageHead.setImageUrl(model.accountSpUtils.s())
-                EventBus.getDefault().post(AccountInfoEvent(AccountSpUtils.getInstance().i()))
+                EventBus.getDefault().post(AccountInfoEvent(bct.a().i()))
             }
         } else {
             showCantModifyDialog()
@@ -300,15 +300,15 @@ class AccountView(activity: FragmentActivity) :
     }
 
     private fun showNicknameEditor() {
-        if (!AccountSpUtils.getInstance().g()) {
+        if (!bct.a().g()) {
             // Accounts with o() == 3, or a non-empty qualification whose "type" is 2, cannot
             // rename here. They are sent to the certification dialog instead. The isEmpty check
             // runs first, so atx.c is never asked about an empty qualification.
-            if ((AccountSpUtils.getInstance().o() == 3) || (!AccountSpUtils.getInstance().qualification.isEmpty()
-                && (2 == atx.c(AccountSpUtils.getInstance().qualification, "type", true)))) {
+            if ((bct.a().o() == 3) || (!bct.a().ay().isEmpty()
+                && (2 == atx.c(bct.a().ay(), "type", true)))) {
                 showBlueVChangeNameDialog()
             } else {
-                BottomEditView.build(activity.fragmentManager, "修改昵称", AccountSpUtils.getInstance().nickname, 32, "请输入昵称，最多16个字", false, true, "", "最多输入16个字")
+                BottomEditView.build(activity.fragmentManager, "修改昵称", bct.a().l(), 32, "请输入昵称，最多16个字", false, true, "", "最多输入16个字")
                     .setOnChangeListener(NicknameEditListener(this@AccountView)).show2()
             }
         } else {
@@ -352,9 +352,9 @@ class AccountView(activity: FragmentActivity) :
 
     private fun showGenderPicker() {
         UmengTracker.track("UM_Event_ProfileClick", mapOf("UM_Key_ProfileType" to "性别"))
-        AccountSpUtils.getInstance().m(true)
+        bct.a().m(true)
         refreshTexts()
-        val currGender = AccountSpUtils.getInstance().p()
+        val currGender = bct.a().p()
         // The options go 女 then 男, matching gender codes 0 and 1. A currGender outside 0 and 1
         // leaves neither option checked.
         CustomActionSheetView.newInstanceWithType(
@@ -369,9 +369,9 @@ class AccountView(activity: FragmentActivity) :
 
     private fun showBirthdayPicker() {
         UmengTracker.track("UM_Event_ProfileClick", mapOf("UM_Key_ProfileType" to "生日"))
-        AccountSpUtils.getInstance().k(true)
+        bct.a().k(true)
         refreshTexts()
-        val birthdayDate = AccountSpUtils.getInstance().q()
+        val birthdayDate = bct.a().q()
         val parts = FormatUtils.decodeDate(birthdayDate)
         val fragment = DateTimePickerFragment()
             .a(booleanArrayOf(true, true, true, false, false, false))
@@ -405,14 +405,14 @@ class AccountView(activity: FragmentActivity) :
 
     private fun refreshTexts() {
         // Two full-width spaces (U+3000) are prefixed to the nickname.
-        textNickname.text = "　　" + model.accountSpUtils.nickname
-        textGender.text = FormatUtils.formatGender(AccountSpUtils.getInstance().p())
+        textNickname.text = "　　" + model.accountSpUtils.l()
+        textGender.text = FormatUtils.formatGender(bct.a().p())
         textBirthday.text =
-            FormatUtils.formatDate(AccountSpUtils.getInstance().q(), false)
-        textSignature.text = if (TextUtils.isEmpty(AccountSpUtils.getInstance().m())) {
+            FormatUtils.formatDate(bct.a().q(), false)
+        textSignature.text = if (TextUtils.isEmpty(bct.a().m())) {
             "未填写"
         } else {
-            AccountSpUtils.getInstance().m()
+            bct.a().m()
         }
         val currCareerId = model.accountSpUtils.b()
         // -1 means no career is set and hides the icon. Any other value is used directly as an
@@ -445,10 +445,10 @@ class AccountView(activity: FragmentActivity) :
             setTitle("提醒")
             // Uses h() as the message when it is non-empty, otherwise a fixed default notice.
             setMessage(
-                if (TextUtils.isEmpty(AccountSpUtils.getInstance().h()))
+                if (TextUtils.isEmpty(bct.a().h()))
                     "近期无法修改个人资料，预计数天可恢复正常，造成的不便敬请谅解"
                 else
-                    AccountSpUtils.getInstance().h()
+                    bct.a().h()
             )
             addButton("我知道了", true, null)
             show3(this@AccountView.activity.fragmentManager).showDialog()

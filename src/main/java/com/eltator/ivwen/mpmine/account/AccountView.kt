@@ -10,7 +10,7 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.wheelview.datetimepicker.DateTimePickerFragment
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.MPAreaBottomDialog
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
@@ -20,21 +20,21 @@ class AccountView {
         override fun onConfirm(nickname: String): Boolean {
             // An empty nickname, or one equal to the stored l() value, sends no request.
             if (!TextUtils.isEmpty(nickname)) {
-                val names = AccountSpUtils.getInstance().l()
+                val names = bct.a().l()
                 if (!TextUtils.equals(nickname, names)) {
                     // Runs of whitespace collapse to one space, so "a \t b" is sent as "a b". The
                     // check above compares the raw input, not this result.
                     val editedname = nickname.replace("\\s+".toRegex(), " ")
                     accountView.progressUtils.showLoading(accountView.activity, "正在修改昵称…")
                     accountView.model.userUpdate(editedname, {
-                        AccountSpUtils.getInstance().g(editedname)
+                        bct.a().g(editedname)
                         accountView.progressUtils.hideLoading(accountView.activity)
                         accountView.onRefreshRequested()
-                        EventBus.getDefault().post(UserInfoEvent(AccountSpUtils.getInstance().i()))
+                        EventBus.getDefault().post(UserInfoEvent(bct.a().i()))
                         // H() is lowered by one after every successful change.
-                        AccountSpUtils.getInstance().f(AccountSpUtils.getInstance().H() - 1)
+                        bct.a().f(bct.a().H() - 1)
                         // the server sends seconds, stored as milliseconds
-                        if (it.containsKey("nickname_next_modify_timestamp")) AccountSpUtils.getInstance().d(it.getLong("nickname_next_modify_timestamp") * 1000)
+                        if (it.containsKey("nickname_next_modify_timestamp")) bct.a().d(it.getLong("nickname_next_modify_timestamp") * 1000)
                     }, {
                         // On failure only the loader is hidden; the stored name and the screen
                         // stay unchanged.

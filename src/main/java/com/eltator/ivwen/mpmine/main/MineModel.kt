@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
@@ -37,45 +37,45 @@ import java.util.Calendar
 
 class MineModel : AbstractViewModel() {
 
-    val account = AccountSpUtils.getInstance()
+    val account = bct.a()
 
-    var userId: String = AccountSpUtils.getInstance().userID
+    var userId: String = bct.a().i()
         private set
 
-    var nickname: String = AccountSpUtils.getInstance().nickname
+    var nickname: String = bct.a().l()
         private set
 
-    var headImage: String = AccountSpUtils.getInstance().headImgURL
+    var headImage: String = bct.a().s()
         private set
-    var headAttachImage = AccountSpUtils.getInstance().t()
+    var headAttachImage = bct.a().t()
         private set
-    var coverImage: String = AccountSpUtils.getInstance().coverImageUrl
-        private set
-
-    var badgeImage: String = AccountSpUtils.getInstance().bedgeImgUrl
-
-    var signature: String = AccountSpUtils.getInstance().signature
+    var coverImage: String = bct.a().coverImageUrl
         private set
 
-    var followCount: Int = AccountSpUtils.getInstance().R()
+    var badgeImage: String = bct.a().n()
+
+    var signature: String = bct.a().m()
         private set
 
-    var followerCount: Int = AccountSpUtils.getInstance().Q()
+    var followCount: Int = bct.a().R()
         private set
 
-    var favoriteCount: Int = AccountSpUtils.getInstance().S()
+    var followerCount: Int = bct.a().Q()
         private set
 
-    var visitCount: Int = AccountSpUtils.getInstance().ac()
+    var favoriteCount: Int = bct.a().S()
         private set
 
-    var totalMPWorksVisitCount: String = AccountSpUtils.getInstance().totalMPWorksVisitCount
+    var visitCount: Int = bct.a().ac()
         private set
 
-    var totalShortContentVisitCount: String = AccountSpUtils.getInstance().totalShortContentVisitCount
+    var totalMPWorksVisitCount: String = bct.a().totalMPWorksVisitCount
         private set
 
-    var totalPraiseCount: String = AccountSpUtils.getInstance().totalPraiseCount
+    var totalShortContentVisitCount: String = bct.a().totalShortContentVisitCount
+        private set
+
+    var totalPraiseCount: String = bct.a().totalPraiseCount
         private set
 
 
@@ -113,7 +113,7 @@ class MineModel : AbstractViewModel() {
 
     fun onRefresh() {
         // When this check holds, refresh is cancelled and no fetch starts.
-        if (AccountSpUtils.getInstance().z()) {
+        if (bct.a().z()) {
             a("mine:refresh:cancel")
             return
         }
@@ -135,19 +135,19 @@ class MineModel : AbstractViewModel() {
     }
 
     fun initAccountData() {
-        userId = AccountSpUtils.getInstance().userID
-        nickname = AccountSpUtils.getInstance().nickname
-        headImage = AccountSpUtils.getInstance().headImgURL
-        coverImage = AccountSpUtils.getInstance().coverImageUrl
-        badgeImage = AccountSpUtils.getInstance().bedgeImgUrl
-        signature = AccountSpUtils.getInstance().signature
-        headAttachImage = AccountSpUtils.getInstance().t()
-        followCount = AccountSpUtils.getInstance().R()
-        followerCount = AccountSpUtils.getInstance().Q()
-        favoriteCount = AccountSpUtils.getInstance().S()
-        totalMPWorksVisitCount = AccountSpUtils.getInstance().totalMPWorksVisitCount
-        totalShortContentVisitCount = AccountSpUtils.getInstance().totalShortContentVisitCount
-        totalPraiseCount = AccountSpUtils.getInstance().totalPraiseCount
+        userId = bct.a().i()
+        nickname = bct.a().l()
+        headImage = bct.a().s()
+        coverImage = bct.a().coverImageUrl
+        badgeImage = bct.a().n()
+        signature = bct.a().m()
+        headAttachImage = bct.a().t()
+        followCount = bct.a().R()
+        followerCount = bct.a().Q()
+        favoriteCount = bct.a().S()
+        totalMPWorksVisitCount = bct.a().totalMPWorksVisitCount
+        totalShortContentVisitCount = bct.a().totalShortContentVisitCount
+        totalPraiseCount = bct.a().totalPraiseCount
 
         // These two counts do not come from the account store, so they are refreshed here as well
         // as in updateWorksCount.

@@ -87,7 +87,7 @@ import com.eltator.mpui.mpwidgets.MPLeftIconButton
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.eltator.mpui.video.CommonDialog
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
@@ -387,9 +387,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             val favoriteCount = model.favoriteCount
             vReaderText.text = FormatUtils.formatCountWithSpan(favoriteCount, textSize)
 
-            val account = AccountSpUtils.getInstance()
+            val account = bct.a()
 
-            val array = account.labels
+            val array = account.av()
             //标签
             vUserTags.updateData(
                 array,
@@ -408,7 +408,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             "member" -> {
                                 //VIP栏目入口点击
                                 val trackParams = JSONObject()
-                                trackParams.put("author_id", AccountSpUtils.getInstance().userID)
+                                trackParams.put("author_id", bct.a().i())
                                 trackParams.put("type", "user")
                                 trackParams.put("source", "mine")
                                 aud.a().a(
@@ -513,7 +513,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // The visitor badge shows only when today's count is above 0 and this user has not
                 // yet opened visitors. The flag key includes the user ID, so another account on
                 // the device still sees its badge.
-                account.an() > 0 && !bcy.b("${account.userID}MINE_DAILY_VISITOR_COUNT", false) -> {
+                account.an() > 0 && !bcy.b("${account.i()}MINE_DAILY_VISITOR_COUNT", false) -> {
                     vVisitorTextView.visibility = View.VISIBLE
                     val dailyVisitorCount =
                         account.an()
@@ -573,7 +573,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
     /** 设置认证资质信息 ***/
     fun setupMyCertificationInfo() {
-        val account = AccountSpUtils.getInstance()
+        val account = bct.a()
         //设置资质
         val qua = account.ay()
         val iconUrl = atx.a(qua, "icon", true)
@@ -611,7 +611,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
         // The badge URL is copied from account storage into the model, and the avatar is redrawn
         // with it, since the badge may have changed since the earlier setAvatar.
-        val badgeImageUrl = account.bedgeImgUrl
+        val badgeImageUrl = account.n()
         model.badgeImage = badgeImageUrl
         vHeaderBig.setAvatar(model.headImage, model.badgeImage, AvatarView.Diameter.WIDTH_80)
     }
@@ -822,7 +822,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
         fragments.add((RouterWrapper.buildPostcard("/mine/tab/following?appBarHeight=" + height))!!.navigation() as Fragment)
         fragments.add(MineArticleListFragment.newInstance(1, false))
-        fragments.add(MineWorksFragment.newInstance(model.account.userID, null, true, true))
+        fragments.add(MineWorksFragment.newInstance(model.account.i(), null, true, true))
 
         fragments.add((RouterWrapper.buildPostcard("/mine/tab/like?appBarHeight=" + height))!!.navigation() as Fragment)
 
@@ -1312,11 +1312,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // Opening visitors while the badge is visible sets the per-user flag. The badge
                 // then stays hidden across later refreshes.
                 if (vVisitorTextView.visibility == View.VISIBLE) {
-                    bcy.a("${AccountSpUtils.getInstance().userID}MINE_DAILY_VISITOR_COUNT", true)
+                    bcy.a("${bct.a().i()}MINE_DAILY_VISITOR_COUNT", true)
                     vVisitorTextView.visibility = View.GONE
                 }
 
-                val usesPrivilege = AccountSpUtils.getInstance().P()
+                val usesPrivilege = bct.a().P()
                 if (usesPrivilege) {
                     UmengTracker
                         .track("UM_Event_PrivilegeUse", mapOf("UM_Key_PrivilegeName" to "专栏访客"))
@@ -1347,7 +1347,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             recommendUserController.getModel().loadRecommendUsers(1604,
                                 JSONArray().apply {
                                     this.add(
-                                        AccountSpUtils.getInstance().userID.toLong()
+                                        bct.a().i().toLong()
                                     )
                                 }
                             ) {
@@ -1464,7 +1464,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 val pData = JSONObject()
                 pData["type"] = 4
                 val account2 = model.account
-                pData["content"] = account2.userID
+                pData["content"] = account2.i()
                 pData["share_title"] = "这是我的个人专栏，点击查看全部作品"
 
                 val shareAuthor = JSONObject()
@@ -1479,11 +1479,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 shareAuthor["visit_count"] = FormatUtils.formatCount(account5.S())
                 shareAuthor["works_count"] = FormatUtils.formatCount(model.worksCount)
                 val account6 = model.account
-                shareAuthor["author_id"] = account6.userID
+                shareAuthor["author_id"] = account6.i()
 
                 pData["author"] = shareAuthor
 
-                val shareUid = model.account.userID
+                val shareUid = model.account.i()
                 val url = UrlUtils.instance.getShareColumnUrl(shareUid, 1)
                 val account7 = model.account
                 mpShareView = MPShareQRCodeView.newInstance(
@@ -1521,7 +1521,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         // The user ID must parse as an Int. A non-numeric ID throws here and in
                         // onCreateDialog2.
                         model.getQrCodeResult(
-                            model.account.userID.toInt(),
+                            model.account.i().toInt(),
                             activity
                         )
                     }
@@ -1608,7 +1608,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     override fun onCreateDialog2() {
                         model
                             .getQrCodeResult(
-                                model.account.userID
+                                model.account.i()
                                     .toInt(), activity
                             )
                     }

@@ -6,15 +6,15 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.retryview.RetryView
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 
 class MineRewardLoginRetryAction(private val mpView: MPView) : Function1<RetryView, Unit> {
 
     override fun invoke(retryView: RetryView) {
-        val account = AccountSpUtils.getInstance()
+        val account = bct.a()
 
         // Being the default user counts as not logged in.
-        val islogin = !account.isDefaultUser()
+        val islogin = !account.z()
 
         if (!islogin) {
             retryView.visibility = View.VISIBLE

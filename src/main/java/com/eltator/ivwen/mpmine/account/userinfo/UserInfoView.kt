@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.utils.DialogViewBuilder
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arm
 import com.umeng.apm.monitor.arn
@@ -152,7 +152,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
             ClipboardUtils.copyToClipboard(activity, model.getUserID())
             ErrorToast.showToastMessage("示例号复制成功")
         }
-        val isOwn = model.getUserID() == AccountSpUtils.getInstance().i()
+        val isOwn = model.getUserID() == bct.a().i()
         followState.setChecked(model.isfollowState)
         blacklistState.setChecked(model.isblackState)
         // A career of -1 means "not set". Any other value is used as an index into getLists(), for
@@ -195,14 +195,14 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         imageHead.setKeyed(true)
         imageHead.setImageUrl(model.getmHeadImgURL())
         textVwen.text = model.getUserID()
-        val userAge = AccountSpUtils.getInstance().f(model.getRegTime())
+        val userAge = bct.a().f(model.getRegTime())
         textUserAge.text = userAge
         textNickname.text = model.getNickname()
         textGender.text = FormatUtils.formatGender(model.getGender())
         textBirthday.text = FormatUtils.formatDate(model.getBirthday(), true)
         textSignature.text = if (TextUtils.isEmpty(model.getSignature())) "暂未留下签名" else model.getSignature()
         // The remark row is hidden when z() is true or when famous_type is 3.
-        if (!AccountSpUtils.getInstance().z() && model.getUserInfo().famous_type != 3) {
+        if (!bct.a().z() && model.getUserInfo().famous_type != 3) {
             lineRemarkName.visibility = View.VISIBLE
             layoutRemarkName.visibility = View.VISIBLE
 

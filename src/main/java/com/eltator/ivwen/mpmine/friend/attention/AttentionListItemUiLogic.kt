@@ -14,7 +14,7 @@ import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.aud
 import java.util.HashMap
 
@@ -59,7 +59,7 @@ class AttentionListItemUiLogic(private val activity: FragmentActivity) {
 
         button.visibility =
                 // 不是自己时再显示关注按钮
-                if (AccountSpUtils.getInstance().i() != data.user_id.toString()) {
+                if (bct.a().i() != data.user_id.toString()) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
@@ -99,7 +99,7 @@ class AttentionListItemUiLogic(private val activity: FragmentActivity) {
                 aud.a().a("member_icon", "click", JSONObject().apply {
                     put("author_id", data.user_id)
                     put("type", "user")
-                    put("source", if (data.user_id == AccountSpUtils.getInstance().i()) "mine" else "other")
+                    put("source", if (data.user_id == bct.a().i()) "mine" else "other")
                 }.toJSONString())
                 RouterWrapper.buildPostcard(data.uri)?.navigation()
             }

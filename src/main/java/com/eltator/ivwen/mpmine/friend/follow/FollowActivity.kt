@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.other.FollowUser
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.FollowAddMessage
 import com.umeng.apm.monitor.FollowDeleteMessage
 import com.umeng.apm.monitor.RemoveFansEvent
@@ -74,11 +74,11 @@ class FollowActivity : AbstractBaseActivity() {
         // "My…" when the signed-in account is the target user, otherwise "Other…".
         var mViewId: String =
             if (model.isFollow) {
-                if (AccountSpUtils.getInstance()
+                if (bct.a()
                         .i() == model.targetUserId
                 ) "MyFollow" else "OtherFollow"
             } else {
-                if (AccountSpUtils.getInstance()
+                if (bct.a()
                         .i() == model.targetUserId
                 ) "MyFans" else "OtherFans"
             }
@@ -92,7 +92,7 @@ class FollowActivity : AbstractBaseActivity() {
     fun refreshListAdd(event: FollowAddMessage?) {
         event?.apply {
             // Only the signed-in user's own lists react; someone else's list is left as loaded.
-            if (AccountSpUtils.getInstance()
+            if (bct.a()
                     .i() == model.targetUserId
             ) {
                 if (model.isFollow) {
@@ -128,7 +128,7 @@ class FollowActivity : AbstractBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshListDelete(event: FollowDeleteMessage?) {
         event?.apply {
-            if (AccountSpUtils.getInstance()
+            if (bct.a()
                     .i() == model.targetUserId
             ) {
                 var item: FollowUser? = null

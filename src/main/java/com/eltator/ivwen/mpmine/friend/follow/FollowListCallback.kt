@@ -16,7 +16,7 @@ import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.ViewUtils
 import com.umeng.apm.monitor.queryParams
@@ -76,7 +76,7 @@ class FollowListCallback {
             builder.b(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.getNickname() else data.memo_name)
                     .b(R.id.text_signature, data.getSignature())
                     .e(R.id.text_signature, if (data.getSignature().isNullOrBlank()) View.GONE else View.VISIBLE)
-                    .e(R.id.button_follow, if (AccountSpUtils.getInstance().userIdOrDefault == data.getUserID()) View.INVISIBLE else View.VISIBLE)
+                    .e(R.id.button_follow, if (bct.a().i() == data.getUserID()) View.INVISIBLE else View.VISIBLE)
                     .b(R.id.btnRemove, View.OnClickListener {
                         UmengTracker.track("UM_Event_ModularClick", mapOf(
                                 "UM_Key_ButtonName" to "移除粉丝"
@@ -90,7 +90,7 @@ class FollowListCallback {
                         })
                     })
             val targetUserID = getModel().getTargetUserId()
-            val isSelf = targetUserID == AccountSpUtils.getInstance().userIdOrDefault
+            val isSelf = targetUserID == bct.a().i()
             // The remove button and the narrow 2dp end margin appear only on the current user's
             // own list when it is not the follow list. Every other case gets GONE and 15dp.
             injector.e(R.id.btnRemove,
@@ -174,7 +174,7 @@ class FollowListCallback {
 
             //判断是否显示 vip 会员
             val memberStatus = data.member_status
-            val isMine = data.getUserID() == AccountSpUtils.getInstance().userIdOrDefault
+            val isMine = data.getUserID() == bct.a().i()
             val findImg = data.member_img
             if (TextUtils.isEmpty(findImg)) {
                 vipIcon.visibility = View.GONE
@@ -201,7 +201,7 @@ class FollowListCallback {
                     EventTracker.getInstance().trackViewClickExt1("member_icon", "click", JSONObject().apply {
                         put("author_id", data.getUserID())
                         put("type", "user")
-                        put("source", if (data.getUserID() == AccountSpUtils.getInstance().userIdOrDefault) "mine" else "other")
+                        put("source", if (data.getUserID() == bct.a().i()) "mine" else "other")
                     }.toJSONString())
                 }
             }

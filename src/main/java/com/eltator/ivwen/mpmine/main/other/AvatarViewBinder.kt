@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.main.other
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 
 internal class AvatarViewBinder(
     private val host: MineFragmentHost
@@ -23,7 +23,7 @@ internal class AvatarViewBinder(
         // Uses the same id comparison as FollowVisibilityBinder, so both hide together when the
         // ids match.
         visibility = if (TextUtils.equals(
-                AccountSpUtils.getInstance().i(),
+                bct.a().i(),
                 host.author.model.getAuthorId()
             )
         ) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpui.mpwidgets.MPLeftIconButton
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.atx
 
 internal class FollowButtonBinder(
@@ -22,7 +22,7 @@ internal class FollowButtonBinder(
      */
     fun MPLeftIconButton.updateButton() {
         isEnabled = true
-        val prefs = AccountSpUtils.getInstance()
+        val prefs = bct.a()
         // When both ids match, the button ignores "subscribe_type" and always shows the same icon
         // and label.
         if (TextUtils.equals(prefs.i(), host.author.model.getAuthorId())) {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 
 internal class FollowVisibilityBinder(
     private val host: MineFragmentHost,
@@ -22,7 +22,7 @@ internal class FollowVisibilityBinder(
         isEnabled = true
         // TextUtils.equals treats two nulls as equal, so a missing value on both sides also hides
         // the container.
-        visibility = if (TextUtils.equals(AccountSpUtils.getInstance().i(), host.author.model.getAuthorId())) {
+        visibility = if (TextUtils.equals(bct.a().i(), host.author.model.getAuthorId())) {
             View.GONE
         } else {
             // Otherwise it is shown only while "followed" is false.

@@ -1,5 +1,7 @@
 package com.eltator.ivwen.mpmine.main.other
 
+import com.umeng.apm.monitor.bct
+
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -108,9 +110,9 @@ class MineAuthorEventHandler(
                 ) {
                     val onlive = data.getBooleanValue("onlive")
                     // The live treatment needs onlive, and authorId must differ from
-                    // AccountSpUtils.getInstance().i(). The live indicator further down uses the
+                    // bct.a().i(). The live indicator further down uses the
                     // same test, which keeps the two in step.
-                    if (onlive && host.view.model.authorId != AccountSpUtils.getInstance().i()) {
+                    if (onlive && host.view.model.authorId != bct.a().i()) {
                         val borderColor = "#F07B38"
                         val portrait = data.a("head_img_url", true)
                         // In the live branch, bedge_img_url is not passed to setAvatar.
@@ -134,7 +136,7 @@ class MineAuthorEventHandler(
                     }
                 }
                 ui.withView<View>(R.id.user_head_image_live_state) {
-                    visibility = if (data.getBooleanValue("onlive") && host.view.model.authorId != AccountSpUtils.getInstance().i()) {
+                    visibility = if (data.getBooleanValue("onlive") && host.view.model.authorId != bct.a().i()) {
                             View.VISIBLE
                         } else {
                             View.GONE
@@ -149,12 +151,12 @@ class MineAuthorEventHandler(
                         visibility = View.VISIBLE
                         setImageUrl(headAttachImg)
                     }
-                    // A live author who differs from AccountSpUtils.getInstance().i() loses the
+                    // A live author who differs from bct.a().i() loses the
                     // pendant. This is exactly the case where the live indicator is shown, so the
                     // two never appear together.
                     if (visibility == View.VISIBLE && data.getBooleanValue("onlive")) {
                         val previewUserId = host.view.model.authorId
-                        val currentUserId = AccountSpUtils.getInstance().i()
+                        val currentUserId = bct.a().i()
                         if (previewUserId != currentUserId) {
                             visibility = View.GONE
                         }
@@ -194,10 +196,10 @@ class MineAuthorEventHandler(
             )
                 actionBar.withView<ConstraintLayout>(R.id.ui_actionbar_btn_right_txt) {
                     setBackgroundResource(R.drawable.ui_mvvm_actionbar_area_actionbtn_bg)
-                    // Shown only when authorId differs from AccountSpUtils.getInstance().i() and
+                    // Shown only when authorId differs from bct.a().i() and
                     // "followed" is false.
                     visibility =
-                        if (!TextUtils.equals(AccountSpUtils.getInstance().i(), host.view.model.authorId)
+                        if (!TextUtils.equals(bct.a().i(), host.view.model.authorId)
                             && !data.getBoolean("followed")
                         ) {
                             View.VISIBLE
@@ -352,8 +354,8 @@ class MineAuthorEventHandler(
             "MineAuthorModel:event:certification:data" -> {
 
                 // Certification is refreshed only when authorId equals
-                // AccountSpUtils.getInstance().i(). A null "author" object is skipped.
-                if (TextUtils.equals(AccountSpUtils.getInstance().i(), host.view.model.authorId)
+                // bct.a().i(). A null "author" object is skipped.
+                if (TextUtils.equals(bct.a().i(), host.view.model.authorId)
                 ) {
                     val web_author_data = host.view.model.data.getJSONObject("author")
                     if (web_author_data != null) {
@@ -362,7 +364,7 @@ class MineAuthorEventHandler(
                         // The qualification icon and description are overwritten with those from
                         // AccountSpUtils, and bedge_img_url is refreshed the same way, before the
                         // avatars are redrawn.
-                        val certification = AccountSpUtils.getInstance().ay()
+                        val certification = bct.a().ay()
                         qualification_jsonObject.put(
                             "icon",
                             certification.a("icon", true)
@@ -373,7 +375,7 @@ class MineAuthorEventHandler(
                         )
                         web_author_data.put("qualification", qualification_jsonObject)
                         certificationInfoSetter.setupMyCertificationInfo(web_author_data)
-                        val badge = AccountSpUtils.getInstance().n()
+                        val badge = bct.a().n()
                         web_author_data.put("bedge_img_url", badge)
 
                         ui.withView(

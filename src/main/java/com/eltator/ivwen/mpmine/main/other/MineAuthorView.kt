@@ -70,7 +70,7 @@ import com.eltator.mpui.meipianDialog.MPDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.video.LayoutDialog
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.AuthorInfoCache
 import com.umeng.apm.monitor.BlacklistApi
@@ -170,7 +170,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
      * that has not loaded yet is ignored.
      */
     private fun doFollow(checked: Boolean, position: String): Boolean {
-        if (AccountSpUtils.getInstance().isGuest()) {
+        if (bct.a().z()) {
             ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(17)
             return false
         }
@@ -241,10 +241,10 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             R.id.ui_mvvm_actionbar_area_iconbtn -> initPopupShare()
             R.id.v_edit_account -> {
                 val currentUserID = model.authorId
-                val loginMember = AccountSpUtils.getInstance()
+                val loginMember = bct.a()
                 // The same button opens account settings on the user's own page and the memo-name
                 // editor on anyone else's.
-                if (currentUserID == loginMember.getUserId()) {
+                if (currentUserID == loginMember.i()) {
                     onClickAccount()
                 } else {
                     onClickNickname()
@@ -360,10 +360,10 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     private fun onClickAccount() {
         val author = model.data.getJSONObject("author")
         if (author != null) {
-            val loginMember = AccountSpUtils.getInstance()
+            val loginMember = bct.a()
             // TextUtils.equals also handles a null user id, which gives false and opens the
             // other-user page.
-            if (TextUtils.equals(loginMember.getUserId(), model.authorId)) {
+            if (TextUtils.equals(loginMember.i(), model.authorId)) {
                 ARouter.getInstance().build("/user/account").navigation()
             } else {
                 ARouter.getInstance().build("/column/user/info")
@@ -403,7 +403,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                         // Trimming every char at or below a space also strips control characters,
                         // the same as String.trim.
                         val inputNickname = nickname.trim { it <= ' ' }
-                        if (AccountSpUtils.getInstance().isGuest()) {
+                        if (bct.a().z()) {
                             ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(22)
                             return true
                         }
@@ -498,7 +498,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             }.let {
                 // The user's own column always gets the fixed title, so the shortened nickname is
                 // used only for other authors.
-                if (TextUtils.equals(model.authorId, AccountSpUtils.getInstance().getUserId())) {
+                if (TextUtils.equals(model.authorId, bct.a().i())) {
                     "这是我的个人专栏，点击查看全部作品"
                 } else {
                     "向你推荐「$it」的专栏，点击查看全部作品"
@@ -518,7 +518,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         model.shareOtherList.clear()
         // Fan removal, report and blacklist items appear only on another user's column. Copy-link
         // and "其他" are always added last.
-        if (model.authorId != AccountSpUtils.getInstance().getUserId()) {
+        if (model.authorId != bct.a().i()) {
             val followType = author.globalOptInt("subscribe_type", true, 0)
             // The fan removal item appears only for subscribe_type 2 or 3. A missing key reads as
             // 0 and hides it.

@@ -5,7 +5,7 @@ import android.view.View
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ass
 
 @ass
@@ -20,7 +20,7 @@ class MineFavoriteActivity : AbstractBaseActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.activity_layout,
-                            MineFavoriteFragment.newInstance(AccountSpUtils.getInstance().userID, sourceKeyMap),
+                            MineFavoriteFragment.newInstance(bct.a().i(), sourceKeyMap),
                             MineFavoriteFragment::class.java.simpleName)
                     .commit()
         }

@@ -19,7 +19,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.AppInfo
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.bcy
 import org.json.JSONException
@@ -127,7 +127,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
         if (chatType == PRINTSKILL) {
             titleStr = "示例印品"
         } else {
-            val accountSpUtils = AccountSpUtils.getInstance()
+            val accountSpUtils = bct.a()
             if (accountSpUtils.P()) {
                 ivVip.visibility = View.VISIBLE
                 UmengTracker.track("UM_Event_PrivilegeUse", mapOf("UM_Key_PrivilegeName" to "专属客服"))

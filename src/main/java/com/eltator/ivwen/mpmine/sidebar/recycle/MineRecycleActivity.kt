@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventArticleForceDelete
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.ass
@@ -37,8 +37,8 @@ class MineRecycleActivity : AbstractBaseActivity() {
         window.decorView.setBackgroundColor(Color.WHITE)
         aud.a().a("recycle","show")
         // Report use of the permanent recycle bin privilege
-        if (AccountSpUtils.getInstance().P()){
-            if (AccountSpUtils.getInstance().P()) {
+        if (bct.a().P()){
+            if (bct.a().P()) {
                 UmengTracker.track("UM_Event_PrivilegeUse", mapOf("UM_Key_PrivilegeName" to "永久回收站"))
             }
         }

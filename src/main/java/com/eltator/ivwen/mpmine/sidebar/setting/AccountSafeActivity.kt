@@ -30,7 +30,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
@@ -73,23 +73,23 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
      */
     private fun updateBindState(bindType: Int) {
         if (bindType == com.eltator.mplogin.bean.SnsType.WECHAT.value()) {
-            this.isBindWechat = AccountSpUtils.getInstance().u()
+            this.isBindWechat = bct.a().u()
             MPInflaterFactory.addMPButtonTypeForView(bindWechatState, if (this.isBindWechat) MPButtonTypes.NORMAL else MPButtonTypes.MAJOR, this)
             this.bindWechatState.text = if (this.isBindWechat) "已绑定" else "绑定"
         } else if (bindType == com.eltator.mplogin.bean.SnsType.WEIBO.value()) {
-            this.isBindWeiBo = AccountSpUtils.getInstance().w()
+            this.isBindWeiBo = bct.a().w()
             MPInflaterFactory.addMPButtonTypeForView(bindWeiboState, if (this.isBindWeiBo) MPButtonTypes.NORMAL else MPButtonTypes.MAJOR, this)
 
             this.bindWeiboState.text = if (this.isBindWeiBo) "已绑定" else "绑定"
         } else if (bindType == com.eltator.mplogin.bean.SnsType.QQ.value()) {
-            this.isBindQQ = AccountSpUtils.getInstance().v()
+            this.isBindQQ = bct.a().v()
             MPInflaterFactory.addMPButtonTypeForView(bindQQState, if (this.isBindQQ) MPButtonTypes.NORMAL else MPButtonTypes.MAJOR, this)
 
             this.bindQQState.text = if (this.isBindQQ) "已绑定" else "绑定"
         } else if (bindType == com.eltator.mplogin.bean.SnsType.ACCOUNT.value()) {
-            this.isBindPhone = AccountSpUtils.getInstance().y()
+            this.isBindPhone = bct.a().y()
 
-            val phoneNum = AccountSpUtils.getInstance().x()
+            val phoneNum = bct.a().x()
             // The phone row reads "未绑定" when the number is empty or the account is not flagged as
             // bound. bindPhoneOrReplace compares against that exact text, so the two strings must
             // stay the same.
@@ -169,7 +169,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                 }
                 ARouter.getInstance().build("/mine/account/changepassword")
                         .withString("psw", "")
-                        .withString("phoneNum", AccountSpUtils.getInstance().x())
+                        .withString("phoneNum", bct.a().x())
                         .navigation()
             }
 

@@ -25,7 +25,7 @@ import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.service.LoginService
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.MeipianLoginMessage
 import com.umeng.apm.monitor.MeipianLogoutMessage
@@ -83,9 +83,9 @@ class MineDataActivity : BaseExplorerActivity() {
 					object : OneKeyBindHelper.ContinueCallback {
 						override fun continues() {
 							initUrl()
-							val share_title = AccountSpUtils.getInstance()
+							val share_title = bct.a()
 									.l() + "-访问统计"
-							val share_img = AccountSpUtils.getInstance().headImgURL
+							val share_img = bct.a().s()
 							share(share_title, "", url, share_img)
 						}
 					})
@@ -137,9 +137,9 @@ class MineDataActivity : BaseExplorerActivity() {
 
 	private fun initUrl() {
 		var domain = ConfigSpUtils.getInstance().S()
-		url = "https://$domain/article/visit-data/user?id=" + AccountSpUtils.getInstance().i()
+		url = "https://$domain/article/visit-data/user?id=" + bct.a().i()
 		share_url = (url + "&height="
-				+ ScreenUtils.px2dip(height, MPApplication.getInstance()) + "&tok=" + CryptoUtils.md5("TOKEN_SALT" + AccountSpUtils.getInstance().j(), false))
+				+ ScreenUtils.px2dip(height, MPApplication.getInstance()) + "&tok=" + CryptoUtils.md5("TOKEN_SALT" + bct.a().j(), false))
 	}
 
 	fun onScroll() {

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.service.RewardListener
 import com.eltator.ivwen.service.RewardService
 import com.eltator.mplogin.service.BaseRequest
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 
 /**
  * @description 打赏问的业务逻辑
@@ -26,9 +26,9 @@ class MyRewardModel : AbstractViewModel() {
      * Success JSON is parsed into the response type. Failure codes are passed through unchanged.
      */
     fun fetchBalance(listener: BaseRequest.OnRespListener<RewardBalanceResp>) {
-        val authInfo = AccountSpUtils.getInstance()
+        val authInfo = bct.a()
         // A default user gets 1006 and no request is sent. Every method here checks this first.
-        if (authInfo.isDefaultUser()) {
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }
@@ -44,8 +44,8 @@ class MyRewardModel : AbstractViewModel() {
     }
 
     fun rewardChangeWord(rewardMsg: String?, listener: BaseRequest.OnRespListener<MeipianObject?>) {
-        val authInfo = AccountSpUtils.getInstance()
-        if (authInfo.isDefaultUser()) {
+        val authInfo = bct.a()
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }
@@ -72,8 +72,8 @@ class MyRewardModel : AbstractViewModel() {
         // The stamp is taken before the login check, so a call refused with 1006 still starts a
         // new 10-second window.
         mLastRefresh = System.currentTimeMillis()
-        val authInfo = AccountSpUtils.getInstance()
-        if (authInfo.isDefaultUser()) {
+        val authInfo = bct.a()
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }
@@ -94,8 +94,8 @@ class MyRewardModel : AbstractViewModel() {
      * and leaves mLastRefresh untouched, so loading more pages is never refused with 9014.
      */
     fun fetchRewardMoreDetail(maxId: Int, listener: BaseRequest.OnRespListener<RewardListResp>) {
-        val authInfo = AccountSpUtils.getInstance()
-        if (authInfo.isDefaultUser()) {
+        val authInfo = bct.a()
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }
@@ -119,8 +119,8 @@ class MyRewardModel : AbstractViewModel() {
         }
         // The stamp is set before the login check, as in fetchRewardDetail.
         mLastRefresh1 = System.currentTimeMillis()
-        val authInfo = AccountSpUtils.getInstance()
-        if (authInfo.isDefaultUser()) {
+        val authInfo = bct.a()
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }
@@ -140,8 +140,8 @@ class MyRewardModel : AbstractViewModel() {
      * Paging call for expenses. It has no throttle and does not touch mLastRefresh1.
      */
     fun fetchRewardMoreExpense(maxId: Int, listener: BaseRequest.OnRespListener<RewardExpenseResp>) {
-        val authInfo = AccountSpUtils.getInstance()
-        if (authInfo.isDefaultUser()) {
+        val authInfo = bct.a()
+        if (authInfo.z()) {
             listener.onError(1006)
             return
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnRefreshMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnToTopMessage
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ContainerEditMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.MineListBackTop
@@ -41,9 +41,9 @@ class MineWorksFragment : AbstractBaseFragment() {
             }
 
             fragment.arguments = bundle
-            // The label depends only on whether userId equals AccountSpUtils.getInstance().i();
+            // The label depends only on whether userId equals bct.a().i();
             // any other value, including an empty one, counts as another user's portfolio.
-            fragment.setClassName(if (userId == AccountSpUtils.getInstance().i()) {
+            fragment.setClassName(if (userId == bct.a().i()) {
                 "MyColumnPortfolio"
             } else {
                 "OtherColumnPortfolio"

@@ -29,7 +29,7 @@ import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.utils.DialogViewBuilder
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.InviteResult
 import com.umeng.apm.monitor.MPApiService
@@ -106,10 +106,10 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     injector.e(R.id.tv_badge, if (data.isNewly_joined) View.VISIBLE else View.INVISIBLE)
                     val followView = injector.a<View>(R.id.tv_follow)
                     val button = followView as CircleProgressButton
-                    val api = AccountSpUtils.getInstance()
+                    val api = bct.a()
                     // The follow button is hidden on the user's own row. INVISIBLE keeps its space
                     // in the layout.
-                    if (api.userIdOrDefault == data.contact_user.id.toString()) {
+                    if (api.i() == data.contact_user.id.toString()) {
                         injector.e(R.id.tv_follow, View.INVISIBLE)
                     } else {
                         injector.e(R.id.tv_follow, View.VISIBLE)

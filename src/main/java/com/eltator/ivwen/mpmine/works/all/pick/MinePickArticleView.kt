@@ -24,7 +24,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.FeedItemDecoration
 import com.umeng.apm.monitor.jsonOf
 import net.idik.lib.slimadapter.SlimInjector
@@ -132,19 +132,19 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
         if (!(activity as PickArticleActivity).isOverrideItemClick) {
             val workInfo = jsonOf(
                     "abstract" to article.summary,
-                    "author_avatar" to AccountSpUtils.getInstance().migratedStringK2,
-                    "author_id" to AccountSpUtils.getInstance().userIdOrDefault,
-                    "author_name" to AccountSpUtils.getInstance().displayName,
+                    "author_avatar" to bct.a().s(),
+                    "author_id" to bct.a().i(),
+                    "author_name" to bct.a().l(),
                     "cover" to article.cover_img_url,
                     "id" to article.server_id,
                     "message" to article.title,
                     "title" to article.title,
                     "type" to WorksType.Article.value(),
                     "uri" to "meipian://article/detail?mask_id=${article.server_id}",
-                    "user_avatar" to AccountSpUtils.getInstance().migratedStringK2,
-                    "user_bedge_url" to AccountSpUtils.getInstance().migratedStringK,
-                    "user_id" to AccountSpUtils.getInstance().userIdOrDefault,
-                    "user_name" to AccountSpUtils.getInstance().displayName)
+                    "user_avatar" to bct.a().s(),
+                    "user_bedge_url" to bct.a().n(),
+                    "user_id" to bct.a().i(),
+                    "user_name" to bct.a().l())
             // The caller gets the link, title, local id, cover and server id as separate extras,
             // plus the whole work description as one JSON string.
             val link = ArticleService.getArticleLink(article)

@@ -1,5 +1,7 @@
 package com.eltator.ivwen.mpmine.works.container.detail
 
+import com.umeng.apm.monitor.bct
+
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -341,8 +343,8 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
      */
     private fun mineShareView() {
         val containerId = model.getContainerId()
-        val userId = AccountSpUtils.getInstance().i()
-        val nicknameTemp = AccountSpUtils.getInstance().l()
+        val userId = bct.a().i()
+        val nicknameTemp = bct.a().l()
         // The cover falls back to "" so that Uri.encode below always gets a non-null value.
         val coverImage: String = if (!TextUtils.isEmpty(model.getCoverUrl())) model.getCoverUrl() else ""
         val inviterName = model.getName()
@@ -358,10 +360,10 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         }
         ext.put("share_title", "这是我的个人作品集，点击查看全部作品")
         val author: JSONObject = JSONObject()
-        author.put("head_img_url", AccountSpUtils.getInstance().s())
+        author.put("head_img_url", bct.a().s())
         author.put("nickname", nicknameTemp)
-        author.put("follower_count", FormatUtils.formatCount(AccountSpUtils.getInstance().Q()))
-        author.put("visit_count", FormatUtils.formatCount(AccountSpUtils.getInstance().S()))
+        author.put("follower_count", FormatUtils.formatCount(bct.a().Q()))
+        author.put("visit_count", FormatUtils.formatCount(bct.a().S()))
         ext.put("author", author)
         // Name and cover are URI-encoded so that '&', '?' or '=' inside them can't break the mini
         // program query string.

@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Base of the mine screens' models. A model tells its views about a change by the event name
  * ([a]); the requests it starts are kept in [disposables] and dropped when the host is done with
- * the model ([onCleared], [onDestroy]), so no answer reaches a screen that is gone.
+ * the model ([onCleared]), so no answer reaches a screen that is gone.
  */
 abstract class AbstractViewModel : ViewModel() {
 
@@ -27,10 +27,5 @@ abstract class AbstractViewModel : ViewModel() {
 
     open fun onCleared() {
         disposables.clear()
-    }
-
-    open fun onDestroy() {
-        disposables.clear()
-        dispose()
     }
 }

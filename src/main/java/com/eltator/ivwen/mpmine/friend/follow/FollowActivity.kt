@@ -35,7 +35,7 @@ class FollowActivity : AbstractBaseActivity() {
         super.setContentView(view)
         // The model binds to the inflated root, so the layout root must be a ViewGroup or this
         // cast throws.
-        model.bind(view as ViewGroup, FollowListCallback(this), mRecyclerViewHasScroll = false)
+        model.render(view as ViewGroup, FollowListCallback(this), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -45,7 +45,7 @@ class FollowListCallback {
 
             userHeadImageBg.setImageURI(data.head_attach_img)
 
-            val builder = injector.b(R.id.v_root_view, View.OnClickListener {
+            val builder = injector.clicked(R.id.v_root_view, View.OnClickListener {
                 if (data.onlive == true) {
                     val supplier = data.uri
                     // The __path__ label comes from the item's uri. A uri containing
@@ -73,11 +73,11 @@ class FollowListCallback {
                 }
             })
             // A non-empty memo_name takes precedence over the nickname.
-            builder.b(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.getNickname() else data.memo_name)
-                    .b(R.id.text_signature, data.getSignature())
+            builder.text(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.getNickname() else data.memo_name)
+                    .text(R.id.text_signature, data.getSignature())
                     .e(R.id.text_signature, if (data.getSignature().isNullOrBlank()) View.GONE else View.VISIBLE)
                     .e(R.id.button_follow, if (bct.a().i() == data.getUserID()) View.INVISIBLE else View.VISIBLE)
-                    .b(R.id.btnRemove, View.OnClickListener {
+                    .clicked(R.id.btnRemove, View.OnClickListener {
                         UmengTracker.track("UM_Event_ModularClick", mapOf(
                                 "UM_Key_ButtonName" to "移除粉丝"
                         ))

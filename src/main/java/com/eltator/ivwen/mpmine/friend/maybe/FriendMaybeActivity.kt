@@ -17,7 +17,7 @@ class FriendMaybeActivity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         // isAddToParent is false because view is already the activity's content root.
-        model.render(view as ViewGroup, viewController, isAddToParent = false)
+        model.render(view as ViewGroup, viewController, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

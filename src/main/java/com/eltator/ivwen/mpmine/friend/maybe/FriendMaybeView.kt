@@ -326,8 +326,8 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
 
     object UserItemInjector : SlimInjector<JSONObject> {
         override fun onInject(data: JSONObject, injector: bsi<bsi<*>>) {
-            injector.b(R.id.tvName, data.getString("nickname"))
-                .b(R.id.tvReason, data.getString("rcmd_word"))
+            injector.text(R.id.tvName, data.getString("nickname"))
+                .text(R.id.tvReason, data.getString("rcmd_word"))
             val ivAvatar = injector.a(R.id.ivAvatar) as MPDraweeView
             ivAvatar.setImageUrl(data.getString("head_img_url"))
             val badge = injector.a(R.id.ivV) as MPDraweeView
@@ -344,7 +344,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
             ivSelection.isSelected = data.getBoolean("isSelected") == true
             // The toggle is written back into the row's JSON so it survives rebinding and is what
             // getSelectedUsers() reads.
-            injector.b(R.id.rootView, View.OnClickListener {
+            injector.clicked(R.id.rootView, View.OnClickListener {
                 ivSelection.isSelected = !ivSelection.isSelected
                 data["isSelected"] = ivSelection.isSelected
             })
@@ -353,8 +353,8 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
 
     object TitleItemInjector : SlimInjector<SectionHeader> {
         override fun onInject(data: SectionHeader, injector: bsi<bsi<*>>) {
-            injector.b(R.id.tv_topic_select_title, data.title)
-                .b(R.id.tv_topic_select_desc, data.subTitle)
+            injector.text(R.id.tv_topic_select_title, data.title)
+                .text(R.id.tv_topic_select_desc, data.subTitle)
         }
     }
 }

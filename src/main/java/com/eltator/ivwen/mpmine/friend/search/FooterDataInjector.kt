@@ -10,7 +10,7 @@ object FooterDataInjector : SlimInjector<FooterData> {
      * Every footer shows the same fixed text, and no field of data is read.
      */
     override fun onInject(data: FooterData, injector: bsi<bsi<*>>) {
-        injector.b(R.id.v_text, "没有更多推荐了")
+        injector.text(R.id.v_text, "没有更多推荐了")
     }
 
 }

@@ -217,7 +217,7 @@ class FriendListActivity : AbstractBaseActivity() {
 
 
 
-                        injector.b(R.id.tv_follow, View.OnClickListener {
+                        injector.clicked(R.id.tv_follow, View.OnClickListener {
                             toggleFollow(tvFollow, data)
                         })
 

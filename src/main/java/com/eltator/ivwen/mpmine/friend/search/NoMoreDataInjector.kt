@@ -12,26 +12,26 @@ object NoMoreDataInjector : SlimInjector<NoMoreData> {
         // The image stays unchanged when retryImageRes is null.
         data.retryImageRes?.let { injector.g(R.id.iv_retry_image, it) }
         if (TextUtils.isEmpty(data.title)) {
-            injector.e(R.id.tv_title, View.GONE)
+            injector.visibility(R.id.tv_title, View.GONE)
         } else {
-            injector.e(R.id.tv_title, View.VISIBLE)
-            injector.b(R.id.tv_title, data.title)
+            injector.visibility(R.id.tv_title, View.VISIBLE)
+            injector.text(R.id.tv_title, data.title)
         }
         if (TextUtils.isEmpty(data.retryHint)) {
-            injector.e(R.id.tv_retry_hint, View.GONE)
+            injector.visibility(R.id.tv_retry_hint, View.GONE)
         } else {
-            injector.e(R.id.tv_retry_hint, View.VISIBLE)
-            injector.b(R.id.tv_retry_hint, data.retryHint)
+            injector.visibility(R.id.tv_retry_hint, View.VISIBLE)
+            injector.text(R.id.tv_retry_hint, data.retryHint)
         }
         // Button visibility depends only on buttonTitle, and buttonText below runs afterwards and
         // replaces that text when non-null.
         if (data.buttonTitle == null) {
-            injector.e(R.id.bt_retry, View.GONE)
+            injector.visibility(R.id.bt_retry, View.GONE)
         } else {
-            injector.e(R.id.bt_retry, View.VISIBLE)
-            injector.b(R.id.bt_retry, data.buttonTitle)
+            injector.visibility(R.id.bt_retry, View.VISIBLE)
+            injector.text(R.id.bt_retry, data.buttonTitle)
         }
-        data.buttonText?.let { injector.b(R.id.bt_retry, it) }
+        data.buttonText?.let { injector.text(R.id.bt_retry, it) }
     }
 
 }

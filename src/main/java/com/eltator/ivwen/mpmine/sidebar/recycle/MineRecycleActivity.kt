@@ -26,7 +26,7 @@ class MineRecycleActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        model.bindView(view as ViewGroup, mineRecycleView, false)
+        model.render(view as ViewGroup, mineRecycleView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

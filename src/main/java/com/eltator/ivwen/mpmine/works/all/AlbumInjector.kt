@@ -55,7 +55,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
 
         val onPublishEnd = createPublishEndAction(this, isPublishing, injector, album)
         val onStatus = createPublishStatusListener(isPublishing, album, injector, onPublishEnd)
-        val hasReport = listView.model.hasReport
+        val hasReport = listView.model.hasReportEvent
         val publishStatus: MPWorksPublishStatus?
         if (!hasReport && listView.model.containerId == 1) {
             // Published albums are matched by mask_id, drafts by dbid.
@@ -111,7 +111,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
             highLightView.visibility = View.GONE
         }
 
-        injector.e(R.id.iv_cover, View.VISIBLE)
+        injector.visibility(R.id.iv_cover, View.VISIBLE)
         val coverImgView: MPDraweeView = injector.findViewById<MPDraweeView>(R.id.iv_cover)
         if (hasReport) {
             // The cover is half of the screen width minus 24dp, and 108dp high. For example, a
@@ -174,7 +174,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                 redLabel.text = ""
                 redLabel.visibility = View.GONE
             }
-            if (!listView.model.filter && MPAlbumService.isPublished(album)) {
+            if (!listView.model.isFilter && MPAlbumService.isPublished(album)) {
                 if (ContainerService.isTopInContainer(album.mask_id, WorksType.Album, listView.model.containerId)) {
                     blueLabel.text = "置顶"
                     blueLabel.visibility = View.VISIBLE
@@ -199,9 +199,9 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                 grayLabel.text = ""
                 grayLabel.visibility = View.GONE
             }
-            injector.g(R.id.mine_element_labe_layout)
+            injector.visible(R.id.mine_element_labe_layout)
         } else {
-            injector.e(R.id.mine_element_labe_layout)
+            injector.gone(R.id.mine_element_labe_layout)
         }
         val builder = SpannableStringBuilder()
         if (album.rcmd_state == 1) {
@@ -235,7 +235,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                         }
                     } else {
                         // With a report, the tap opens the film draft instead of the detail page.
-                        if (listView.model.hasReport) {
+                        if (listView.model.hasReportEvent) {
                             val activity = listView.hostContext as Activity
                             listView.gotoAlbumFilmDraft(activity, album)
                             val trackInfo = JSONObject()
@@ -293,10 +293,10 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
         })
         var viewNumView: AppCompatTextView = injector.findViewById(R.id.follow_feed_article_view_num)
         // INVISIBLE keeps the counter's space in the layout, unlike GONE.
-        viewNumView.visibility = if (listView.model.hasReport) View.INVISIBLE else View.VISIBLE
+        viewNumView.visibility = if (listView.model.hasReportEvent) View.INVISIBLE else View.VISIBLE
         // This runs after the status branch and sets the label layout's visibility on every bind,
         // replacing whatever that branch chose.
         var viewElementBottomLayout: ConstraintLayout = injector.findViewById(R.id.mine_element_labe_layout)
-        viewElementBottomLayout.visibility = if (listView.model.hasReport) View.GONE else View.VISIBLE
+        viewElementBottomLayout.visibility = if (listView.model.hasReportEvent) View.GONE else View.VISIBLE
     }
 }

@@ -35,7 +35,7 @@ import net.idik.lib.slimadapter.SlimInjector
  * normal state is shown. It also binds the highlight, the cover, the title with at most one badge,
  * the labels and the click listeners.
  */
-internal class MineArticleInjector(private val listView: MineArticleListView) : SlimInjector<MeipianArticle> {
+internal class MineArticleInjector(val listView: MineArticleListView) : SlimInjector<MeipianArticle> {
     override fun onInject(data: MeipianArticle, injector: IViewInjector<*>) {
         // Shared by both state binders and by the click and long-click listeners, so they all see
         // which state this row was last bound to. It starts as false.

@@ -58,7 +58,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Both force-unwraps throw if there is no parent container or the model returns no view.
-        return model.createFragmentView(container!!, viewController, false)!!
+        return model.render(container!!, viewController, false)!!
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -28,11 +28,11 @@ open class PublishedArticleBinder(
         // Hides the publish overlay and loader, clears the root tag, and hides the more button
         // while filtering.
         viewInjector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(article.visit_count) + "阅读")
-            .e(R.id.mask_black_30_percent, View.GONE)
-            .e(R.id.v_publish_loading, View.GONE)
+            .visibility(R.id.mask_black_30_percent, View.GONE)
+            .visibility(R.id.v_publish_loading, View.GONE)
             .tag(
                 R.id.root_layout, null
-            ).let { if (articleInjector.listView.model.filter) it.e(R.id.v_more, View.GONE) else it.e(R.id.v_more, View.VISIBLE) }
+            ).let { if (articleInjector.listView.model.isFilter) it.visibility(R.id.v_more, View.GONE) else it.visibility(R.id.v_more, View.VISIBLE) }
     }
 
 }

@@ -169,9 +169,9 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             iv.layoutParams.height = ScreenUtils.dp2px(81f, activity)
             iv.layoutParams.width = ScreenUtils.dp2px(132f, activity)
             iv.setAutoPlayAnimations(false)
-            injector.b(R.id.v_title, data.container_name)
-                    .b(R.id.v_count, "${data.works_count} 作品")
-                    .b(R.id.v_root, View.OnClickListener { p0 ->
+            injector.text(R.id.v_title, data.container_name)
+                    .text(R.id.v_count, "${data.works_count} 作品")
+                    .clicked(R.id.v_root, View.OnClickListener { p0 ->
                         var bundle = Bundle()
                         bundle.putString("container_name", data.container_name)
                         bundle.putInt("container_id", data.container_id)
@@ -200,9 +200,9 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             // The more button is hidden for other users. Its click handler still checks isMine, so
             // a visible button does nothing for them.
             if (!model.isMine) {
-                injector.e(R.id.v_more)
+                injector.gone(R.id.v_more)
             }
-            injector.b(R.id.v_more, View.OnClickListener {v ->
+            injector.clicked(R.id.v_more, View.OnClickListener {v ->
                 if(model.isMine){
                     changeContainerDialog(data)
                     aud.a().a("collected_works", "three_click")
@@ -220,8 +220,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                 }
             })
         }).a(R.layout.mine_item_mine_works_list_header, d<JSONObject> { data: JSONObject, injector: bsi<bsi<*>> ->
-            injector.b(R.id.v_create, View.OnClickListener { showAddContainerDialog() })
-                    .b(R.id.v_sort, View.OnClickListener {
+            injector.clicked(R.id.v_create, View.OnClickListener { showAddContainerDialog() })
+                    .clicked(R.id.v_sort, View.OnClickListener {
                         // One entry of the list is left out of the reported count. For example, 5
                         // entries report 4, while 0 or 1 entries report 0.
                         val number = if(model.containers.size > 1) {

@@ -21,7 +21,7 @@ class AttentionSearchActivity : AbstractBaseActivity() {
         // Injection must follow super.setContentView, because bind needs the injected model and
         // the inflated root, which is cast to ViewGroup.
         MineModule.component.inject(this)
-        model.bind(view as ViewGroup, AttentionSearchView(this), false)
+        model.render(view as ViewGroup, AttentionSearchView(this), false)
     }
 
     override fun onDestroy() {

@@ -86,13 +86,13 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
     private fun initAdapter() {
 
         mListView.register(R.layout.mine_item_contacts_find_friend) { data: SectionBean, injector ->
-            injector.b(R.id.tv_title, data.title)
+            injector.text(R.id.tv_title, data.title)
         }
                 .register(R.layout.mine_item_contacts_suggest_friend) { data: MPUserBean, injector ->
-                    injector.b(R.id.tv_name, if (!TextUtils.isEmpty(data.contact_user.memo_name)) data.contact_user.memo_name
+                    injector.text(R.id.tv_name, if (!TextUtils.isEmpty(data.contact_user.memo_name)) data.contact_user.memo_name
                             else data.contact_name)
-                            .b(R.id.tv_desc, data.contact_name_desc ?: "")
-                            .b(R.id.tv_signature, data.contact_user?.signature)
+                            .text(R.id.tv_desc, data.contact_name_desc ?: "")
+                            .text(R.id.tv_signature, data.contact_user?.signature)
 
                     val size = data.contact_name_desc?.length ?: 0
                     // The right padding grows with the description length: 8 dp plus 12 dp per
@@ -110,16 +110,16 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     // The follow button is hidden on the user's own row. INVISIBLE keeps its space
                     // in the layout.
                     if (api.i() == data.contact_user.id.toString()) {
-                        injector.e(R.id.tv_follow, View.INVISIBLE)
+                        injector.visibility(R.id.tv_follow, View.INVISIBLE)
                     } else {
-                        injector.e(R.id.tv_follow, View.VISIBLE)
+                        injector.visibility(R.id.tv_follow, View.VISIBLE)
                     }
                     button
                             .setNormalText("关注")
                             .setSelectedText("已关注")
                             .applyState(!data.isIs_fan)
 
-                    injector.b(R.id.tv_follow, View.OnClickListener {
+                    injector.clicked(R.id.tv_follow, View.OnClickListener {
                         val loginService = ServiceManager.requiredGet(LoginService::class.java)
                         // A true result ends the click here, and no follow request is made.
                         if (loginService.checkLoginState(this, 9)) {
@@ -145,11 +145,11 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                             EventTracker.getInstance().trackViewClickExt1("address", "address_cancel", jsonObject.toJSONString())
                         }
                     })
-                    injector.b(R.id.rootView, View.OnClickListener { })
+                    injector.clicked(R.id.rootView, View.OnClickListener { })
                 }
                 .register(R.layout.mine_item_contacts_list) { data: MPContactBean, injector ->
-                    injector.b(R.id.tv_name, if (!TextUtils.isEmpty(data.memo_name)) data.memo_name else data.contact_name)
-                            .b(R.id.tv_avatar, {
+                    injector.text(R.id.tv_name, if (!TextUtils.isEmpty(data.memo_name)) data.memo_name else data.contact_name)
+                            .clicked(R.id.tv_avatar, {
                                 // first character of the shown name
                                 val name = if (!TextUtils.isEmpty(data.memo_name)) data.memo_name else data.contact_name
                                 // An empty name gives an empty avatar text; otherwise the avatar
@@ -161,8 +161,8 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     // Both the button style and its label depend on hasInvited. Rows loaded from
                     // the server get that flag from the 7-day check in seekContacts.
                     MPInflaterFactory.addMPButtonTypeForView(injector.a<View>(R.id.tv_invitation), if (!data.hasInvited()) MPButtonTypes.MAJOR else MPButtonTypes.DISABLE, this)
-                    injector.b(R.id.tv_invitation, if (!data.hasInvited()) "邀请" else "已邀请")
-                    injector.b(R.id.tv_invitation, View.OnClickListener {
+                    injector.text(R.id.tv_invitation, if (!data.hasInvited()) "邀请" else "已邀请")
+                    injector.clicked(R.id.tv_invitation, View.OnClickListener {
                         if (!data.hasInvited()) {
                             EventTracker.getInstance().trackViewClickRaw("find", "find_invite")
                             // The invite text is fetched on each tap. The SMS is sent and the row

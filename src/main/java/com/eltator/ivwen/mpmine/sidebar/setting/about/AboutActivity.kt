@@ -18,7 +18,7 @@ class AboutActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        model.bindView(view as ViewGroup, AboutView(this), false)
+        model.render(view as ViewGroup, AboutView(this), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

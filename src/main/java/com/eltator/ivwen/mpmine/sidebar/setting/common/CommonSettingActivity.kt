@@ -20,7 +20,7 @@ class CommonSettingActivity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         // Binding needs the inflated root, so it comes after super.setContentView.
-        model.bindView(view as ViewGroup, CommonSettingView(this), false)
+        model.render(view as ViewGroup, CommonSettingView(this), false)
 
         window.decorView.setBackgroundColor(0xffffffff.toInt())
         // The action bar's back button calls onBackPressed, so it also runs the recommend-feed

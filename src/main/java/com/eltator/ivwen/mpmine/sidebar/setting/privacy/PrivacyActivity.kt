@@ -25,7 +25,7 @@ class PrivacyActivity : AbstractBaseActivity() {
         super.setContentView(view)
         privacyView = PrivacyView(this)
         // This same view instance later receives onHostResume.
-        model.bindView(view as ViewGroup, privacyView, false)
+        model.render(view as ViewGroup, privacyView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

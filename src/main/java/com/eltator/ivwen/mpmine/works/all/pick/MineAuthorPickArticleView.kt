@@ -141,7 +141,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
 
                 // create_time is read in seconds and scaled to milliseconds for Date. For example,
                 // 90 becomes 90000.
-                injector.b(R.id.v_title, titleBuilder)
+                injector.text(R.id.v_title, titleBuilder)
                     .b(
                         R.id.v_date,
                         DateUtils2.formatRelativeTime(Date(atx.c(data, "create_time", true) * 1000L))

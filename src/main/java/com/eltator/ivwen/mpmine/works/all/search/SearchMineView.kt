@@ -265,9 +265,9 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                         mineElementLabelView.setText("")
                         mineElementLabelView.visibility = View.GONE
                     }
-                    injector.b(R.id.follow_feed_article_view_num, FormatUtils.formatCount(atx.c(data, "visit_count", true)).toString() + "")
-                    injector.e(R.id.v_more)
-                    injector.b(R.id.root_layout, View.OnClickListener {
+                    injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(atx.c(data, "visit_count", true)).toString() + "")
+                    injector.gone(R.id.v_more)
+                    injector.clicked(R.id.root_layout, View.OnClickListener {
                         if (data != null) {
                             val uri = data.getString("uri")
                             RouterWrapper.buildPostcard(uri)?.navigation()

@@ -24,7 +24,7 @@ class WorksToContainerActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        worksToContainerModel.bindView(
+        worksToContainerModel.render(
             view as ViewGroup, worksToContainerView,
             true
         )

@@ -74,7 +74,7 @@ class ContainerDetailActivity : AbstractBaseActivity() {
         }
 
         // Bind after every setter so the view receives the intent data.
-        model.bindView(view as ViewGroup, containerDetailView, false)
+        model.render(view as ViewGroup, containerDetailView, false)
 
         //umeng自定义埋点
         val growthEvent = JSONObject()

@@ -98,21 +98,21 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                 (holder.a(R.id.v_cover) as MPDraweeView).setActualImageResource(R.drawable.mine_pic_cover_default)
             }
 
-            holder.b(R.id.v_name, data.container_name)
-                    .e(R.id.v_add)
-                    .e(R.id.v_line1)
+            holder.text(R.id.v_name, data.container_name)
+                    .gone(R.id.v_add)
+                    .gone(R.id.v_line1)
 
             // The check mark follows the container the work started in, not the row just tapped,
             // which only triggers the move.
             if (data.container_id == model.orgContainerId) {
-                holder.g(R.id.v_select)
+                holder.visible(R.id.v_select)
             } else {
                 holder.f(R.id.v_select)
             }
 
             // The move request goes out before the tracking, so the tracking still reports the
             // original container id with the chosen one as after_id.
-            holder.b(R.id.v_root, View.OnClickListener {
+            holder.clicked(R.id.v_root, View.OnClickListener {
                 changeContainer(data)
 
                 val tracker = aud.a()
@@ -131,7 +131,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             })
         }
         .register<JSONObject>(R.layout.mine_item_select_list_footer) { data, holder ->
-            holder.b(R.id.v_name, atx.a(data, "name", true))
+            holder.text(R.id.v_name, atx.a(data, "name", true))
 
             (holder.a(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),
@@ -140,7 +140,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
             // The footer row opens the same dialog as the top-right button, including its limit
             // check and tracking.
-            holder.b(R.id.v_root, View.OnClickListener { showAddContainerDialog() })
+            holder.clicked(R.id.v_root, View.OnClickListener { showAddContainerDialog() })
         }
         .register<String>(R.layout.mine_item_divide_blank_bg_ffffff_5_dp) { _, _ -> }
     }

@@ -315,7 +315,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                 ActionSheetModel("添加作品", false, "#191919", R.drawable.mine_icon_menu_works, R.drawable.background_white_top_corner_8),
                 ActionSheetModel("作品集设置", false, "#191919", R.drawable.mine_icon_menu_setting, R.drawable.background_white_center),
                 ActionSheetModel("删除", false, "#F04638", R.drawable.mine_icon_menu_delete_red, R.drawable.background_white_bottom_corner_8))
-                .setCustomView(doShare)
+                .setViewCustomizer(doShare)
         actionSheet.show(activity.fragmentManager, "mine_container")
         actionSheet.setCallback(object : CustomActionSheetViewNew.ActionSheetCallback {
             override fun onCancel2() {

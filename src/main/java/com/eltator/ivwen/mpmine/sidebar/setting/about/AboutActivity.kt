@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 
 class AboutActivity : AbstractBaseActivity() {
-    private var model = MineAboutModel()
+    private var model = AboutModel()
 
     override fun getContentViewID(): Int {
         return R.layout.mine_activity_about

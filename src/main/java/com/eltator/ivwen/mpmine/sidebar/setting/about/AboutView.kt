@@ -33,7 +33,7 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
     private lateinit var vOfficial: MPListTile
     private lateinit var vEmail: MPListTile
 
-    override fun onPropertyChanged(sender: Any, property: String) {
+    override fun onComponentUpdate(sender: Any, property: String) {
         when (property) {
             "mine:app:setting:about:update" -> {
                 // With null data nothing changes, and the badge keeps whatever state it had.
@@ -63,7 +63,7 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
         }
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         vVersion = container.findViewById(R.id.v_version)
         vAgreement = container.findViewById(R.id.v_agreement)
         vPrivacy = container.findViewById(R.id.v_privacy)

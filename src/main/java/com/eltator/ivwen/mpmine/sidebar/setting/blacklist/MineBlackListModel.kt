@@ -39,7 +39,7 @@ class MineBlackListModel : AbstractViewModel() {
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
-                        disposable.add(d)
+                        disposables.add(d)
                     }
 
                     override fun onNext(json: Any) {
@@ -88,7 +88,7 @@ class MineBlackListModel : AbstractViewModel() {
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
-                        disposable.add(d)
+                        disposables.add(d)
                     }
 
                     override fun onNext(json: Any) {
@@ -146,7 +146,7 @@ class MineBlackListModel : AbstractViewModel() {
                 .compose(ApiResultTransformer<Any>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
-                        disposable.add(d)
+                        disposables.add(d)
                     }
 
                     override fun onNext(value: Any) {

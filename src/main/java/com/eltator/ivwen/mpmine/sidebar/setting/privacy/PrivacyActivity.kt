@@ -14,7 +14,7 @@ class PrivacyActivity : AbstractBaseActivity() {
      * Assigned in setContentView. onResume relies on that having run first, since an unassigned
      * lateinit throws on access.
      */
-    lateinit var privacyView: PrivacyView
+    lateinit var privacyView: PrivacySettingsView
     var model = PrivacyModel()
 
     override fun getContentViewID(): Int {
@@ -23,7 +23,7 @@ class PrivacyActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        privacyView = PrivacyView(this)
+        privacyView = PrivacySettingsView(this)
         // This same view instance later receives onHostResume.
         model.render(view as ViewGroup, privacyView, false)
     }

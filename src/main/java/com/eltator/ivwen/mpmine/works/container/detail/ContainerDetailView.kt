@@ -566,7 +566,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 R.drawable.mine_icon_menu_delete_red,
                 R.drawable.background_white_bottom_corner_8
             )
-        ).setCustomView(doShare)
+        ).setViewCustomizer(doShare)
         customActionSheetViewNew.show(activity.fragmentManager, "mine_container")
         customActionSheetViewNew.setCallback(object : CustomActionSheetViewNew.ActionSheetCallback {
             override fun onItemClick(index: Int, title: String) {

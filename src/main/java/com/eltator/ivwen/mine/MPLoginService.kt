@@ -49,7 +49,7 @@ class MPLoginService {
             put("type", loginType)
         }.toJSONString())
         RouterWrapper.startActivityForResult(activity, "/account/mainlogin", arguments, object : AvoidOnResultHelper.ResultCallback{
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
+            override fun onResult(resultCode: Int, data: Intent?) {
                 if (resultCode == Activity.RESULT_OK) {
                     // If onSuccess throws, onFail follows, so a callback may see both calls.
                     try {

@@ -147,7 +147,7 @@ class AccountModel : AbstractViewModel() {
         if (career != null) {
             json["career"] = career
         }
-        MPUserService.companion.updateUserInfo(json)
+        MPUserService.userUpdate(json)
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     val resp = (it as JSONObject).toJavaObject(UpdateUserResp::class.java)
@@ -204,7 +204,7 @@ class AccountModel : AbstractViewModel() {
         val json = JSONObject()
         json.put("nickname",nickname)
 
-        MPUserService.companion.updateUserInfo(json).subscribeOn(boo.a(MPApplication.Companion.getInstance().executor()))
+        MPUserService.userUpdate(json).subscribeOn(boo.a(MPApplication.Companion.getInstance().executor()))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(UpdateNicknameListener(onSuccess,onError))

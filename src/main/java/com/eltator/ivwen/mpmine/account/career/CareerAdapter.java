@@ -67,8 +67,8 @@ public class CareerAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.icon.setImageResource(careers.get(pos).resId);
-        holder.title.setText(careers.get(pos).career);
+        holder.icon.setImageResource(careers.get(pos).icon);
+        holder.title.setText(careers.get(pos).name);
         // Both branches set visibility because a recycled row keeps the state from its previous
         // position. INVISIBLE keeps the mark's space, so the titles stay aligned.
         if (bct.a().b() == careers.get(pos).id) {

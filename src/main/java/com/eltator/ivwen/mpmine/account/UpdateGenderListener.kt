@@ -1,0 +1,23 @@
+package com.eltator.ivwen.mpmine.account
+
+import com.eltator.ivwen.mpcommon.bean.appold.UpdateUserResp
+import com.eltator.ivwen.mptools.Gender
+import com.eltator.mplogin.service.BaseRequest
+import com.umeng.apm.monitor.bct
+
+/** Answer of the gender change: the new value is kept in the stored account, then [onSuccessCallback] runs. */
+internal class UpdateGenderListener(
+    private val gender:  Gender,
+    private val onSuccessCallback: () -> Unit,
+    private val onErrorCallback: (Int) -> Unit
+) : BaseRequest.OnRespListener<UpdateUserResp?> {
+
+    override fun success(meipianObject: UpdateUserResp?) {
+        bct.a().d(gender.value())
+        onSuccessCallback()
+    }
+
+    override fun failed(errorCode: Int) {
+        onErrorCallback(errorCode)
+    }
+}

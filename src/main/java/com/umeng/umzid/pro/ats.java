@@ -9,6 +9,7 @@ import com.eltator.ivwen.foundation.enums.Privacy;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 import com.eltator.ivwen.mpcommon.bean.other.MySection;
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo;
+import com.eltator.ivwen.service.ArticleService;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -394,7 +395,7 @@ public class ats {
                 JSONArray array = new JSONArray(content);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    MySection section = att.Companion.parseSection(com.alibaba.fastjson.JSONObject.parseObject(object.toString()));
+                    MySection section = ArticleService.Companion.parseSection(com.alibaba.fastjson.JSONObject.parseObject(object.toString()));
                     if (null == section || section.type == -1) {
                         continue;
                     }
@@ -489,12 +490,12 @@ public class ats {
             if (TextUtils.isEmpty(article.getTitle())
                     && (TextUtils.isEmpty(article.getContent()) || "[]".equals(article.getContent()))
                     && TextUtils.isEmpty(article.getCover_img_url())
-                    && article.id != att.Companion.getArticleId()) {
+                    && article.id != ArticleService.Companion.getArticleId()) {
                 // An empty local row is still kept in the database when getArticleId is -1 and the
                 // stored article JSON parses to an article with the same id. In that case it is
                 // only left out of the result.
-                if (att.Companion.getArticleId() == -1) {
-                    String draft = att.Companion.getArticleJson();
+                if (ArticleService.Companion.getArticleId() == -1) {
+                    String draft = ArticleService.Companion.getArticleJson();
                     if (TextUtils.isEmpty(draft)) {
                         new ats().deleteOne(article);
                         continue;

@@ -107,7 +107,7 @@ abstract class AbstractBaseActivity
         if (!isSwipeBackEnabled()) {
             val rootLayout = findViewById<LinearLayout>(R.id.root_layout)
             if (rootLayout != null) {
-                rootLayout.findViewById<ViewStub>(R.id.actionBarStub).inflate()
+                if (!hideActionBar()) rootLayout.findViewById<ViewStub>(R.id.actionBarStub).inflate()
                 rootLayout.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 val viewTitle = findViewById<TextView>(R.id.text_title)
                 viewTitle?.let {
@@ -151,7 +151,7 @@ abstract class AbstractBaseActivity
             mFromViewV2 = UmengTracker.getFromPage()
         }
         UmengTracker.setFromPageV2(mFromViewV2)
-        LifecycleProviders.forActivity(this)
+        LifecycleProviders.of(this)
         // This runs before super.onCreate so the stored orientation is already UNSPECIFIED when
         // the activity is set up on API 26.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getSelectionCollection()) {
@@ -172,7 +172,7 @@ abstract class AbstractBaseActivity
         this.setContentView(View.inflate(this, this.getContentViewID2(), null))
         this.setTranslucentStatusLight()
 
-        LifecycleProviders.forActivity(this)?.onActivityCreated(this, savedInstanceState)
+        LifecycleProviders.of(this)?.onActivityCreated(this, savedInstanceState)
         // Only classes carrying this annotation register, and onDestroy checks the same annotation
         // to unregister.
         if (javaClass.isAnnotationPresent(ass::class.java)) {
@@ -272,7 +272,7 @@ abstract class AbstractBaseActivity
     }
 
     override fun onDestroy() {
-        LifecycleProviders.forActivity(this)?.onActivityDestroyed(this)
+        LifecycleProviders.of(this)?.onActivityDestroyed(this)
         // This overwrites the snapshot with "" so a destroyed activity leaves no cached data.
         if (isCacheEnabled) {
             StoreManager.getMMKVInstance(cachedKey).putString(fullClassName, "")
@@ -288,7 +288,7 @@ abstract class AbstractBaseActivity
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        LifecycleProviders.forActivity(this)?.onActivitySaveInstanceState(this, outState)
+        LifecycleProviders.of(this)?.onActivitySaveInstanceState(this, outState)
     }
 
     @Subscribe(a = ThreadMode.MAIN)
@@ -314,7 +314,13 @@ abstract class AbstractBaseActivity
         //to be overrided
     }
 
-    protected abstract fun getContentViewID2(): Int
+    /** The screen's layout; a screen gives it under this name or as [getContentViewID]. */
+    protected open fun getContentViewID2(): Int = getContentViewID()
+
+    open fun getContentViewID(): Int = 0
+
+    /** A screen with its own title bar returns true: the base action bar is then left out. */
+    open fun hideActionBar(): Boolean = false
 
     // Returning true makes setContentView skip the base layout and its action bar.
     open fun isSwipeBackEnabled(): Boolean {

@@ -36,7 +36,7 @@ class ArticleEditActivity :
      */
     override fun getContentViewID(): Int {
         val p = LifecycleProviders
-        val lifecycleScope = p.get(EditorScope::class)
+        val lifecycleScope = p.of(EditorScope::class)
         lifecycleScope?.inject(this)
         return R.layout.editor_activity_article_edit
     }
@@ -44,7 +44,7 @@ class ArticleEditActivity :
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        editorArticleModel.attachView(
+        editorArticleModel.render(
             view as ViewGroup,
             ArticleEditorView(this),
             false
@@ -59,9 +59,9 @@ class ArticleEditActivity :
         // recreated activity keeps its existing scope. Both steps run before super.onCreate.
         if (savedInstanceState == null) {
             val p = LifecycleProviders
-            val scope = p.get(EditorScope::class)
+            val scope = p.of(EditorScope::class)
             scope?.clear()
-            LifecycleProviders.register(this)
+            LifecycleProviders.of(this)
         }
 
         super.onCreate(savedInstanceState)
@@ -192,7 +192,7 @@ class ArticleEditActivity :
     }
 
     override fun onPause() {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["from"] = intent.getStringExtra("analytics_mainpage") ?: ""
         addGrowthExtras(map)
         super.onPause()

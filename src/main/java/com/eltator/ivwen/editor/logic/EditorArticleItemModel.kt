@@ -6,14 +6,14 @@ import android.text.TextUtils
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.other.MySection
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqw
+import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import java.io.File
 import java.util.regex.Pattern
 
 class EditorArticleItemModel(val parent: EditorArticleModel) : EditorAbstractViewModel() {
 
     lateinit var data: MeipianArticle
-    lateinit var itemHodler: aqw.a_2
+    lateinit var itemHodler: EditorArticleAdapter.VideoItemHodler
 
     private val htmlRegex = "<[^>]+>"
 

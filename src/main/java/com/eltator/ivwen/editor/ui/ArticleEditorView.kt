@@ -59,7 +59,7 @@ import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.userguideview.GuideView
 import com.eltator.mpui.userguideview.UserGuideView
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.aqw
+import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
@@ -80,7 +80,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     lateinit var vCancelIv: ImageView
     lateinit var vActionBarLayout: ViewGroup // 标题栏
     var parseLinkDialog: ParseLinkWaitDialog? = null
-    private lateinit var adapter: aqw
+    private lateinit var adapter: EditorArticleAdapter
     private lateinit var itemTouchHelper: ItemTouchHelper
     private lateinit var editorArticleItemTouchCallback: EditorArticleItemTouchCallback
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
@@ -169,7 +169,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         animationView.imageAssetsFolder = "images"
                         // Lottie repeats the animation 99 times rather than looping forever.
                         animationView.repeatCount = 99
-                        animationView.a()
+                        animationView.playAnimation()
 
                         val bottomTips = "按住内容并拖动可改变顺序"
                         this.userGuide = GuideView(activity)
@@ -578,7 +578,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 }
             }
 
-            model.titleView = TextView(activity).apply {
+            model.titleTextView = TextView(activity).apply {
                 setMaxLines(3)
                 setEllipsize(TextUtils.TruncateAt.END)
                 setPadding(0, DensityUtils.dpToPx(8f, activity), 0, DensityUtils.dpToPx(8f, activity))
@@ -660,7 +660,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         vList.layoutManager = controlScrollLayoutManager
         vList.itemAnimator = bfe()
         vList.setHasFixedSize(false)
-        adapter = aqw(activity, model)
+        adapter = EditorArticleAdapter(activity, model)
         vList.adapter = adapter
         editorArticleItemTouchCallback = EditorArticleItemTouchCallback(adapter, model, vList)
         itemTouchHelper = ItemTouchHelper(editorArticleItemTouchCallback)

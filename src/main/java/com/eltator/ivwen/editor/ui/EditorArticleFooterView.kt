@@ -25,42 +25,42 @@ class EditorArticleFooterView(activity: FragmentActivity) :
         when (propertyName) {
             "editor:article:item:load" -> {
                 // Reconfigured on every load; vInsert must already be set by onComponentRender.
-                editorInsertPopupWindow.setArticleModel(getModel()).setIsUp(false).setTargetView(vInsert)
-                if (getModel().parent.isInputFocused()) {
+                editorInsertPopupWindow.setModel(model).setIsUp(false).setTargetView(vInsert)
+                if (model.parent.isInputFocused()) {
                     val repeatHandler = android.os.Handler()
                     val interval: Long = 50
                     // After 50 ms the focus, keyboard and lock state are checked again before
                     // showing.
                     repeatHandler.postDelayed({
-                        if (getModel().parent.isInputFocused()
-                            && !getModel().parent.isKeyboardShown()
-                            && !getModel().parent.isPopupLocked()
+                        if (model.parent.isInputFocused()
+                            && !model.parent.isKeyboardShown()
+                            && !model.parent.isPopupLocked()
                         ) {
                             // Outside touches dismiss the popup only when the article has at least
                             // one section.
                             editorInsertPopupWindow.isOutsideTouchable =
-                                getModel().article.sections.size > 0
-                            editorInsertPopupWindow.showAtAnchor(
+                                model.data.sections.size > 0
+                            editorInsertPopupWindow.show(
                                 vInsert,
                                 getActivity(),
                                 false
                             )
-                            if (getModel().parent.shouldShowPopup()) {
-                                editorInsertPopupWindow.expandIcons()
+                            if (model.parent.shouldShowPopup()) {
+                                editorInsertPopupWindow.showExpandOutSide()
                                 // Cleared after expanding, so the icons expand only once per
                                 // show-on-load request.
-                                getModel().parent.setShowOnLoad(false)
+                                model.parent.setShowOnLoad(false)
                             }
                             val repeatHandler = android.os.Handler()
                             val interval: Long = 50
                             // A further 50 ms later, the popup is dismissed if focus was lost, but
                             // an article with no sections keeps it open.
                             repeatHandler.postDelayed({
-                                if (!getModel().parent.isInputFocused()) {
+                                if (!model.parent.isInputFocused()) {
                                     // Any exception from the check or the dismiss is printed and
                                     // not rethrown.
                                     try {
-                                        if (editorInsertPopupWindow.isShowing() && !getActivity().isFinishing() && getModel().article.sections.size > 0) {
+                                        if (editorInsertPopupWindow.isShowing() && !getActivity().isFinishing() && model.data.sections.size > 0) {
                                             editorInsertPopupWindow.dismiss()
 
                                         }
@@ -77,7 +77,7 @@ class EditorArticleFooterView(activity: FragmentActivity) :
                     val repeatHandler = android.os.Handler()
                     val interval: Long = 50
                     repeatHandler.postDelayed({
-                        if (!getModel().parent.isInputFocused()) {
+                        if (!model.parent.isInputFocused()) {
                             try {
                                 if (editorInsertPopupWindow.isShowing() && !getActivity().isFinishing()) {
                                     editorInsertPopupWindow.dismiss()
@@ -88,7 +88,7 @@ class EditorArticleFooterView(activity: FragmentActivity) :
                         }
                     }, interval)
                 }
-                if (getModel().parent.isInsertHidden()) {
+                if (model.parent.isInsertHidden()) {
                     // INVISIBLE keeps the button's layout space, unlike GONE.
                     vInsert.visibility = View.INVISIBLE
                 } else {
@@ -110,27 +110,27 @@ class EditorArticleFooterView(activity: FragmentActivity) :
         when (v.id) {
             R.id.v_insert -> {
                 // Text focus and keyboard are dropped first, then editor focus is requested.
-                getModel().parent.getEditText()?.clearFocus()
+                model.parent.getEditText()?.clearFocus()
                 KeyboardUtils.hideKeyboard(getActivity())
-                if (!getModel().parent.isInputFocused()) {
-                    getModel().parent.requestEditorFocus()
+                if (!model.parent.isInputFocused()) {
+                    model.parent.requestEditorFocus()
                 }
-                if (!getModel().parent.isInputFocused()) {
+                if (!model.parent.isInputFocused()) {
                     // If focus is still missing, the popup is shown after 200 ms instead of at
                     // once.
                     val repeatHandler = android.os.Handler()
                     val interval: Long = 200
                     repeatHandler.postDelayed({
-                        editorInsertPopupWindow.showAtAnchor(vInsert, getActivity(), false)
+                        editorInsertPopupWindow.show(vInsert, getActivity(), false)
                     }, interval)
                 } else {
-                    editorInsertPopupWindow.showAtAnchor(vInsert, getActivity(), false)
+                    editorInsertPopupWindow.show(vInsert, getActivity(), false)
                 }
                 // Logged on every tap, with the current section index.
                 aud.a().a(
                     "edit",
                     "edit_plus_sma",
-                    getModel().parent.getAnalyticsHelper().buildEventParams(getModel().parent.getSectionIndex())
+                    model.parent.getAnalyticsHelper().buildEventParams(model.parent.getSectionIndex())
                 )
             }
         }

@@ -55,7 +55,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
                             model.parent.article.rich_text_title
                         )
                     ) {
-                        model.parent.titleTextView?.text = model.matcherTextForTitle
+                        model.parent.titleTextView?.text = model.getMatcherTextForTitle()
                     } else {
                         model.parent.titleTextView?.text = model.parent.article.title ?: ""
                     }
@@ -163,9 +163,9 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
             KeyboardUtils.hideKeyboardForView(activity, title)
         }
         val bundle = Bundle()
-        bundle.putString("title", model.article.title)
-        bundle.putString("title_style", model.article.title_style)
-        bundle.putString("rich_title", model.article.rich_text_title)
+        bundle.putString("title", model.data.title)
+        bundle.putString("title_style", model.data.title_style)
+        bundle.putString("rich_title", model.data.rich_text_title)
         // Maximum title length handed to the title page.
         bundle.putInt("limit", 100)
         bundle.putBoolean("newanim", true)

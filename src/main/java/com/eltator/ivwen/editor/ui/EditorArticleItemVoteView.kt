@@ -16,7 +16,7 @@ import com.eltator.ivwen.editor.logic.EditorArticleItemModel
 import com.eltator.ivwen.editor.view.EditorInsertPopupWindow
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.router.ActivityRouteHandler
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.AccountSpUtils
@@ -40,7 +40,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "editor:article:item:load" -> {
-                vSectionText.text = model.section.vote.desc
+                vSectionText.text = model.getSection().vote.desc
                 vCover.setImageResource(R.drawable.editor_icon_vote)
                 // When the migrated flag is off, the card is dimmed, and taps on the cover and
                 // text do nothing (see onClick).
@@ -52,7 +52,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
                 // Rebound on every load, so the popup always acts on the current model and anchors
                 // on vInsert.
                 editorInsertPopupWindow.setArticleModel(model).setIsUp(null).setTargetView(vInsert)
-                if (model.editorModel.isInsertHidden()) {
+                if (model.parent.isInsertHidden()) {
                     // INVISIBLE keeps the button's space, so the row height is the same either
                     // way.
                     vInsert.visibility = View.INVISIBLE
@@ -85,7 +85,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
     }
 
     override fun onLongClick(v: View?): Boolean {
-        model.editorModel.startDrag(model.viewHolder)
+        model.parent.startDrag(model.itemHodler)
         // Returning true consumes the long press, so no click fires after a drag starts.
         return true
     }
@@ -93,24 +93,24 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
     override fun onClick(v: View) {
         // Captured at click time. The route and dialog callbacks run later and use this value, not
         // the current position.
-        val sectionPosition = model.sectionPosition
+        val sectionPosition = model.getSectionPosition()
         when (v.id) {
             R.id.v_insert -> {
-                model.editorModel.focusedEditText?.clearFocus()
+                model.parent.focusedEditText?.clearFocus()
                 KeyboardUtils.hideKeyboard(activity as Activity)
-                editorInsertPopupWindow.showAtAnchor(vInsert, activity as Activity, null)
-                aud.a().a("edit", "edit_plus_sma", model.editorModel.articleService.getArticleParams(model.editorModel.article))
+                editorInsertPopupWindow.show(vInsert, activity as Activity, null)
+                aud.a().a("edit", "edit_plus_sma", model.parent.articleService.getArticleParams(model.parent.article))
             }
             R.id.v_cover, R.id.v_section_text -> {
                 if (AccountSpUtils.getInstance().migratedBooleanAr) {
-                    RouteLauncher.getInstance().routeToUpdateVote(activity as Activity, model.section.vote, model.editorModel.articleService.getArticleParams(model.data), object : ActivityRouteHandler() {
+                    MPRoute.get().articleVoteEdit(activity as Activity, model.getSection().vote, model.parent.articleService.getArticleParams(model.data), object : ActivityRouteHandler() {
                         override fun handle(resultCode: Int, jsonObject: JSONObject?) {
                             super.handle(resultCode, jsonObject)
                             // A null result or an unparseable vote leaves the section unchanged.
                             if (jsonObject != null) {
-                                val voteInfo = model.editorModel.articleService.parseVoteInfo(jsonObject.toJSONString())
+                                val voteInfo = model.parent.articleService.parseVoteInfo(jsonObject.toJSONString())
                                 if (voteInfo != null) {
-                                    model.editorModel.articleService.updateVote(model.data, sectionPosition, voteInfo)
+                                    model.parent.articleService.updateVote(model.data, sectionPosition, voteInfo)
                                 }
                             }
                         }
@@ -121,10 +121,10 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
             R.id.v_delete -> {
                 DeleteDialogs.showCommonDeletedDialog(activity, "确认要删除当前文章段落？", "EditorVote", {
                     // The article is marked changed only when deleteSection reports success.
-                    if(model.editorModel.articleService.deleteSection(model.data, model.data.sections, sectionPosition)){
-                        model.editorModel.onArticleChanged()
+                    if(model.parent.articleService.deleteSection(model.data, model.data.sections, sectionPosition)){
+                        model.parent.onArticleChanged()
                     }
-                    model.editorModel.notifyItemRemoved(model.position)
+                    model.parent.notifyItemRemoved(model.getPosition())
                 })
             }
         }
@@ -132,7 +132,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
 
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            model.editorModel.startDrag(model.viewHolder)
+            model.parent.startDrag(model.itemHodler)
         }
         return true
     }

@@ -29,7 +29,7 @@ import com.eltator.ivwen.permission.PermissionConstants
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.ActivityRouteHandler
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
@@ -279,7 +279,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
      * Example with 5 sections: positions 0, 3 and 4 give false, while 1 and 2 give true.
      */
     fun setIsUp(isUp: Boolean?): EditorInsertPopupWindow {
-        this.isUp = when (this.model.sectionPosition2) {
+        this.isUp = when (this.model.getPosition()) {
             0 -> false
             this.model.parent.sectionCount() - 1 -> false
             this.model.parent.sectionCount() - 2 -> false
@@ -304,20 +304,20 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
     fun onClickIcon(name: String) {
         // The position is captured before any dialog or activity opens. Every later callback
         // inserts at the position the user tapped, even if the sections change in the meantime.
-        val currSectionPosition: Int = model.sectionPosition2
+        val currSectionPosition: Int = model.getPosition()
         // beginInsert runs for every name, including unknown ones that fall through to the empty
         // else branch.
         model.parent.beginInsert()
         when (name) {
             "image" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "图片", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "图片", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 vVipImageLabel?.let {
                     it.visibility = View.GONE
                     bcy.a("vip_image_label_show", true)
                 }
                 this.dismiss()
                 aqn.c("EditorInsertPopupWindow", "editor:click:image: $currSectionPosition")
-                val imageCount = model.parent.articleService().imageCount(model.article)
+                val imageCount = model.parent.articleService.imageCount(model.data)
                 // The room left is 250 - imageCount. Example: with 240 images the picker allows
                 // 10, and with 250 it shows the toast and opens nothing.
                 val imageCallback: () -> Unit = callback@{
@@ -336,15 +336,15 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                             .setMultiSelect(true)
                             .setButtonText("添加")
                             .setSource("article_dt")
-                            .setExtraJson(ArticleService.ArticleIdHolder.buildArticleIds(model.article).toJSONString())
-                            .setArticleId(model.parent.createEntry())
+                            .setExtraJson(ArticleService.ArticleIdHolder.buildArticleIds(model.data).toJSONString())
+                            .setArticleId(model.parent.createEntry)
                             .startForResult(this@EditorInsertPopupWindow.getActivity(), object : ActivityResultCallback {
                                 override fun onResult(result: ActivityResult?) {
                                     if (result != null && result.resultCode == Activity.RESULT_OK) {
                                         val imageIds = result.data.getStringExtra("extra_result_selection_path_json")
                                         val jsonArray = JSONArray.parseArray(imageIds)
                                         if (jsonArray != null) {
-                                            model.parent.articleService().insertImages(model.article, jsonArray, currSectionPosition)
+                                            model.parent.articleService.insertImages(model.data, jsonArray, currSectionPosition)
                                             model.parent.notifyArticleChanged()
                                             model.parent.refreshSections()
                                         }
@@ -377,10 +377,10 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     }
                 }
                 imageCallback()
-                aud.a().a("edit", "edit_add_tp", model.parent.articleService().getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_tp", model.parent.articleService.getArticleTag(model.data))
             }
             "video" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "视频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "视频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 vVipVideoLabel?.let {
                     it.visibility = View.GONE
                     bcy.a("vip_video_label_show", true)
@@ -390,7 +390,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 val youkuIcon = R.drawable.editor_icon_youku_video
                 // This count is only for the sheet label. The local branch reads it again on tap,
                 // together with the limit af().
-                val localVideoCount = model.parent.articleService().localVideoCount(model.article)
+                val localVideoCount = model.parent.articleService.localVideoCount(model.data)
                 val limitCount = AccountSpUtils.getInstance().af()
                 val localLabel = R.drawable.editor_icon_local_video
                 val actionSheet = CustomActionSheetView.newInstanceWithType(1,
@@ -406,9 +406,9 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                             // includes the counts, so it is matched with contains. Changing either
                             // label text breaks this dispatch.
                             if (action == "优酷视频") {
-                                val growthData = model.parent.articleService().getArticleTag(model.article)
+                                val growthData = model.parent.articleService.getArticleTag(model.data)
                                 aud.a().a("edit_video", "f_yksp_click", growthData)
-                                val networkVideoCount = model.parent.articleService().networkVideoCount(model.article)
+                                val networkVideoCount = model.parent.articleService.networkVideoCount(model.data)
                                 // The network video limit is a fixed 150, unlike the local limit,
                                 // which comes from af().
                                 if (networkVideoCount >= 150) {
@@ -421,7 +421,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                     override fun onResult(result: ActivityResult) {
                                         if (result.isOk) {
                                             result.data?.also {
-                                                model.parent.articleService().insertNetworkVideo(model.article, it.getStringExtra("video_id"), it.getStringExtra("thumb_path"), currSectionPosition)
+                                                model.parent.articleService.insertNetworkVideo(model.data, it.getStringExtra("video_id"), it.getStringExtra("thumb_path"), currSectionPosition)
                                                 model.parent.notifyArticleChanged()
                                             }
                                         }
@@ -429,8 +429,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
 
                                 })
                             } else if (action.contains("本地视频")) {
-                                aud.a().a("edit_video", "f_bdsp_click", model.parent.articleService().getArticleTag(model.article))
-                                val localVideoCount = model.parent.articleService().localVideoCount(model.article)
+                                aud.a().a("edit_video", "f_bdsp_click", model.parent.articleService.getArticleTag(model.data))
+                                val localVideoCount = model.parent.articleService.localVideoCount(model.data)
                                 if (localVideoCount >= AccountSpUtils.getInstance().af()) {
                                     ErrorToast.showToast(this@EditorInsertPopupWindow.getActivity(), "一篇文章最多包含${AccountSpUtils.getInstance().af()}个本地视频")
                                     return
@@ -446,7 +446,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                         .setCropRoute("/video/crop?video_mode=2")
                                         .setButtonText("添加")
                                         .setSource("article_video")
-                                        .setArticleId(model.parent.createEntry())
+                                        .setArticleId(model.parent.createEntry)
                                         .startForResult(this@EditorInsertPopupWindow.getActivity(), object : ActivityResultCallback {
                                             override fun onResult(result: ActivityResult?) {
                                                 if (result != null && result.isOk) {
@@ -460,7 +460,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                                         // Nothing is inserted without an output path.
                                                         // Missing extras are ignored in the same way.
                                                         if (!TextUtils.isEmpty(outputPath)) {
-                                                            model.parent.articleService().insertLocalVideo(model.article, outputPath, thumb, during, currSectionPosition, isOrigin, videoWidth, videoHeight)
+                                                            model.parent.articleService.insertLocalVideo(model.data, outputPath, thumb, during, currSectionPosition, isOrigin, videoWidth, videoHeight)
                                                             model.parent.notifyArticleChanged()
                                                             model.parent.refreshSections()
                                                         }
@@ -474,60 +474,60 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     }
                 })
                 actionSheet.show(activity.getFragmentManager(), "action")
-                aud.a().a("edit", "edit_add_sp", model.parent.articleService().getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_sp", model.parent.articleService.getArticleTag(model.data))
             }
             "audio" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "音频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "音频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 model.parent.insertAudio(currSectionPosition)
             }
             "text" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "文字", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "文字", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 aqn.c("EditorInsertPopupWindow", "editor:click:text: $currSectionPosition")
-                val articleService = model.parent.articleService()
-                if (articleService.textCount(model.article) >= 150) {
+                val articleService = model.parent.articleService
+                if (articleService.textCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个文字段落")
                     return
                 }
                 // The text editor handler can fire more than once. The first content inserts a new
                 // paragraph, and later content updates that same paragraph in place.
                 var isFirstInsert = true
-                RouteLauncher.getRouteLauncher().openTextEditor(this@EditorInsertPopupWindow.activity, 5000, "", true,
-                        model.parent.sourceKey(), articleService.getArticleTag(model.article), model.parent.createEntry(),
+                MPRoute.get().articleTextEdit(this@EditorInsertPopupWindow.activity, 5000, "", true,
+                        articleService.getArticleTag(model.data), model.parent.sourceKey(), model.parent.createEntry,
                         object : ActivityRouteHandler() {
                             override fun handle(resultCode: Int, paramJson: JSONObject) {
                                 super.handle(resultCode, paramJson)
                                 if (paramJson.containsKey("content")) {
                                     val content = paramJson.getString("content") ?: ""
                                     if (isFirstInsert) {
-                                        model.parent.articleService().insertText(model.article, content, false, false, false, 0, "", "", currSectionPosition)
+                                        model.parent.articleService.insertText(model.data, content, false, false, false, 0, "", "", currSectionPosition)
                                         isFirstInsert = false
                                     } else {
                                         // The existing formatting is read back from the paragraph
                                         // at the captured position, so an update changes only the
                                         // text.
-                                        model.parent.articleService().updateText(model.article, content,
-                                                model.parent.articleService().paragraphFontSize(model.article, currSectionPosition),
-                                                model.parent.articleService().paragraphSpacing(model.article, currSectionPosition),
-                                                model.parent.articleService().paragraphAlign(model.article, currSectionPosition),
-                                                model.parent.articleService().paragraphBold(model.article, currSectionPosition),
-                                                model.parent.articleService().paragraphItalic(model.article, currSectionPosition),
-                                                model.parent.articleService().paragraphColor(model.article, currSectionPosition),
+                                        model.parent.articleService.updateText(model.data, content,
+                                                model.parent.articleService.paragraphFontSize(model.data, currSectionPosition),
+                                                model.parent.articleService.paragraphSpacing(model.data, currSectionPosition),
+                                                model.parent.articleService.paragraphAlign(model.data, currSectionPosition),
+                                                model.parent.articleService.paragraphBold(model.data, currSectionPosition),
+                                                model.parent.articleService.paragraphItalic(model.data, currSectionPosition),
+                                                model.parent.articleService.paragraphColor(model.data, currSectionPosition),
                                                 currSectionPosition)
                                     }
                                 }
                             }
                         }, true)
-                aud.a().a("edit", "edit_add_wz", articleService.getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_wz", articleService.getArticleTag(model.data))
             }
             "vote" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "投票", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "投票", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 aqn.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
-                val articleService = model.parent.articleService()
+                val articleService = model.parent.articleService
                 // The vote limit is read from configuration instead of being a fixed number.
-                if (articleService.voteCount(model.article) >= ConfigSpUtils.getInstance().o()) {
+                if (articleService.voteCount(model.data) >= ConfigSpUtils.getInstance().o()) {
                     ErrorToast.showToast(activity, "一篇文章最多包含${ConfigSpUtils.getInstance().o()}个投票")
                     return
                 }
@@ -536,47 +536,47 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 // When accountPrefs.e() is false, no editor opens and nothing is inserted. The
                 // analytics event below is still sent.
                 if (isVote) {
-                    RouteLauncher.getRouteLauncher().openVoteEditor(activity, null, articleService.getArticleTag(model.article), object : ActivityRouteHandler() {
+                    MPRoute.get().articleVoteEdit(activity, null, articleService.getArticleTag(model.data), object : ActivityRouteHandler() {
 
                         override fun handle(resultCode: Int, paramJson: JSONObject?) {
                             super.handle(resultCode, paramJson)
                             if (paramJson != null) {
-                                model.parent.articleService().parseVoteInfo(paramJson.toJSONString())?.also {
-                                    model.parent.articleService().insertVote(model.article, currSectionPosition, it)
+                                model.parent.articleService.parseVoteInfo(paramJson.toJSONString())?.also {
+                                    model.parent.articleService.insertVote(model.data, currSectionPosition, it)
                                 }
                             }
                         }
                     })
                 }
-                aud.a().a("edit", "edit_add_vote", articleService.getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_vote", articleService.getArticleTag(model.data))
             }
             "title" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "标题", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "标题", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aud.a().a("edit", "edit_add_title", model.parent.articleService().getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_title", model.parent.articleService.getArticleTag(model.data))
                 aqn.c("EditorInsertPopupWindow", "editor:click:title: $currSectionPosition")
-                val articleService = model.parent.articleService()
-                if (articleService.titleCount(model.article) >= 150) {
+                val articleService = model.parent.articleService
+                if (articleService.titleCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个标题")
                     return
                 }
-                RouteLauncher.getRouteLauncher().openSubtitleEditor(this@EditorInsertPopupWindow.activity, JSONObject(), object : ActivityRouteHandler() {
+                MPRoute.get().subtitleEdit(this@EditorInsertPopupWindow.activity, JSONObject(), object : ActivityRouteHandler() {
                     override fun handle(resultCode: Int, paramJson: JSONObject?) {
                         super.handle(resultCode, paramJson)
                         // A subtitle is inserted only when the returned "text" is non-empty.
                         if (paramJson != null && !TextUtils.isEmpty(paramJson.a("text", true))) {
                             aqn.c("EditorInsertPopupWindow", "editor:subtitle $paramJson")
-                            model.parent.articleService().insertSubtitle(model.article, paramJson, currSectionPosition)
+                            model.parent.articleService.insertSubtitle(model.data, paramJson, currSectionPosition)
                         }
                     }
                 }, true)
-                aud.a().a("subtitle", "bj_tjbt_click", articleService.getArticleTag(model.article))
+                aud.a().a("subtitle", "bj_tjbt_click", articleService.getArticleTag(model.data))
             }
             "image_collage" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "拼图", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "拼图", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 aqn.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
-                val imageCount = model.parent.articleService().imageCount(model.article)
+                val imageCount = model.parent.articleService.imageCount(model.data)
                 // This follows the same limits as "image" at 100 and 250. The difference is that
                 // the member center here has no continuation, so nothing opens after it.
                 if (imageCount >= 100) {
@@ -608,18 +608,18 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         .setShowPreview(false)
                         .setCropRoute("meipian://edit/puzzle?sectionPosition=" + currSectionPosition)
                         .setSource("article_pt")
-                        .setArticleId(model.parent.createEntry())
+                        .setArticleId(model.parent.createEntry)
                         .setShowOriginal(false)
                         .setShowEditor(false)
                         .start()
-                aud.a().a("edit", "edit_add_pt", model.parent.articleService().getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_pt", model.parent.articleService.getArticleTag(model.data))
             }
             "location" -> {
-                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "位置", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry()))
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "位置", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 aqn.c("EditorInsertPopupWindow", "editor:click:location: $currSectionPosition")
-                val articleService = model.parent.articleService()
-                if (articleService.locationCount(model.article) >= 150) {
+                val articleService = model.parent.articleService
+                if (articleService.locationCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个位置")
                     return
                 }
@@ -630,18 +630,18 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         .setPermissions(PermissionConstants.PermissionGroups.LOCATION)
                         .request(object : AbstractPermissionCallback {
                             override fun onGranted(permission: String) {
-                                RouteLauncher.getRouteLauncher().openPositionEditor(activity, null, object : ActivityRouteHandler() {
+                                MPRoute.get().locationOperation(activity, false, false, model.parent.createEntry, null, object : ActivityRouteHandler() {
                                     override fun handle(resultCode: Int, paramJson: JSONObject?) {
                                         super.handle(resultCode, paramJson)
                                         if (paramJson != null) {
-                                            model.parent.articleService().insertLocation(model.article, paramJson, currSectionPosition)
+                                            model.parent.articleService.insertLocation(model.data, paramJson, currSectionPosition)
                                             model.parent.notifyArticleChanged()
                                         }
                                     }
                                 })
                             }
                         })
-                aud.a().a("edit", "edit_add_wzh", articleService.getArticleTag(model.article))
+                aud.a().a("edit", "edit_add_wzh", articleService.getArticleTag(model.data))
             }
             else -> {
             }

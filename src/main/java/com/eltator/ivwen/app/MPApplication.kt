@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.notification.NotificationModule
-import com.umeng.apm.monitor.AppExecutors
+import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.aqn
 import java.security.MessageDigest
 import java.util.concurrent.Executor
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * (AppComponent, built from the subclass's AppModule) and the thread pools, and knows which process
  * it runs in. The subclass starts the launch tasks and reacts to the privacy consent.
  */
-abstract class MPApplication : Application(), AppExecutors {
+abstract class MPApplication : Application(), axa {
 
     /** Set by the dependency graph (ApplicationMembersInjector). */
     @JvmField

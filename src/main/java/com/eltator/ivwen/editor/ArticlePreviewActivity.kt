@@ -41,7 +41,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mvvm2.ui.actionbar.MPActionBar2
 import com.eltator.ivwen.router.MPActivityResult
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
@@ -792,7 +792,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         }
 
         request_code = getIntent().getIntExtra("resquest_code", 0)
-        callBack = RouteLauncher.getInstance().getCallback(request_code)
+        callBack = MPRoute.get().getCallBack(request_code)
         ArticleService.setCurrentArticleId(editorArticleModel.article.getId())
 
         bcv.a().o("ARTICLE_PUBLISH_REWARD_TIPS")

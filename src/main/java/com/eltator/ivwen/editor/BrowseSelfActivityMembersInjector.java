@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.eltator.ivwen.editor.logic.ArticleInteractionViewModel;
+import com.eltator.ivwen.editor.logic.BrowseSelfModel;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -10,14 +10,14 @@ import dagger.MembersInjector;
  * again on every injection.
  */
 public final class BrowseSelfActivityMembersInjector implements MembersInjector<BrowseSelfActivity> {
-  private final Provider<ArticleInteractionViewModel> logicProvider;
+  private final Provider<BrowseSelfModel> logicProvider;
 
-  public BrowseSelfActivityMembersInjector(Provider<ArticleInteractionViewModel> logicProvider) {
+  public BrowseSelfActivityMembersInjector(Provider<BrowseSelfModel> logicProvider) {
     assert logicProvider != null;
     this.logicProvider = logicProvider;
   }
 
-  public static MembersInjector<BrowseSelfActivity> create(Provider<ArticleInteractionViewModel> logicProvider) {
+  public static MembersInjector<BrowseSelfActivity> create(Provider<BrowseSelfModel> logicProvider) {
     return new BrowseSelfActivityMembersInjector(logicProvider);
   }
 

@@ -2,9 +2,9 @@ package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.app.AppComponent;
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.editor.logic.ArticleInteractionViewModel;
+import com.eltator.ivwen.editor.logic.BrowseSelfModel;
 import com.eltator.ivwen.editor.logic.ArticleInteractionViewModelFactory;
-import com.eltator.ivwen.editor.logic.ArticleItemViewModel;
+import com.eltator.ivwen.editor.logic.EditorArticleItemModel;
 import com.eltator.ivwen.editor.logic.CommentActivityLogic;
 import com.eltator.ivwen.editor.logic.CommentService;
 import com.eltator.ivwen.editor.logic.EditorArticleModel;
@@ -45,7 +45,7 @@ import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
-import dagger.internal.a_2;
+import dagger.internal.DoubleCheck;
 
 /**
  * Wires all editor providers once, at construction, and hands out one members injector per inject
@@ -103,7 +103,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private Provider<ayf> commentServiceFactory;
 
-  private Provider<ArticleInteractionViewModel> selfLogicProvider;
+  private Provider<BrowseSelfModel> selfLogicProvider;
 
   private MembersInjector<BrowseSelfActivity> selfActivityInjector;
 
@@ -143,24 +143,24 @@ public final class DaggerEditorComponent implements EditorComponent {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public axd b() {  
+          public axd get() {  
             return provideApiClient();
           }
 
           public axd provideApiClient() {  
             // A null from the app component surfaces here as NullPointerException with this
             // message, not later at the point of use.
-            return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+            return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");
           }
         };
     this.articleApiProvider =
-        a_2.a(EditorModuleAxtFactory.create(builder.editorModule, configProvider));
+        DoubleCheck.provider(EditorModuleAxtFactory.create(builder.editorModule, configProvider));
     this.notificationProvider =
         new Factory<LocalNotificationService>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public LocalNotificationService b() {  
+          public LocalNotificationService get() {  
             return provideLocalNotificationService();
           }
 
@@ -170,13 +170,13 @@ public final class DaggerEditorComponent implements EditorComponent {
         };
     // This single editLogicProvider feeds the puzzle, template, preview and edit wiring below.
     this.editLogicProvider =
-        a_2.a(EditorArticleModelFactory.create(MembersInjectors.noOp(), articleApiProvider, notificationProvider));
+        DoubleCheck.provider(EditorArticleModelFactory.create(MembersInjectors.noOp(), articleApiProvider, notificationProvider));
     this.applicationProvider =
         new Factory<MPApplication>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public MPApplication b() {  
+          public MPApplication get() {  
             return provideMPApplication();
           }
 
@@ -185,9 +185,9 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.serviceProvider =
-        a_2.a(EditorModuleAxaFactory.create(builder.editorModule, applicationProvider));
+        DoubleCheck.provider(EditorModuleAxaFactory.create(builder.editorModule, applicationProvider));
     this.dataProvider =
-        a_2.a(EditorSessionFactory.create(builder.editorModule, configProvider));
+        DoubleCheck.provider(EditorSessionFactory.create(builder.editorModule, configProvider));
     // Unlike most providers here, puzzleLogicProvider and templateStoreLogic are used without
     // being passed through a_2.a.
     this.puzzleLogicProvider =
@@ -198,7 +198,7 @@ public final class DaggerEditorComponent implements EditorComponent {
           private final awl serviceComponent = builder.serviceComponent;
 
           @Override
-          public axy b() {  
+          public axy get() {  
             return provideEditorStoreService();
           }
 
@@ -209,13 +209,13 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.puzzleServiceFactory =
-        a_2.a(EditorServiceFactory.create(builder.editorModule, puzzleServiceProvider));
+        DoubleCheck.provider(EditorServiceFactory.create(builder.editorModule, puzzleServiceProvider));
     this.storeProvider =
         new Factory<ayk>() {
           private final awl serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayk b() {  
+          public ayk get() {  
             return provideMusicService();
           }
 
@@ -224,18 +224,18 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.storeServiceFactory =
-        a_2.a(EditorConfigFactory.create(builder.editorModule, storeProvider));
+        DoubleCheck.provider(EditorConfigFactory.create(builder.editorModule, storeProvider));
     this.templateManagerProvider =
-        a_2.a(TemplateService.create(MembersInjectors.noOp(), serviceProvider, storeServiceFactory, editLogicProvider));
+        DoubleCheck.provider(TemplateService.create(MembersInjectors.noOp(), serviceProvider, storeServiceFactory, editLogicProvider));
     this.templateLogicProvider =
-        a_2.a(EditorModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
+        DoubleCheck.provider(EditorModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
     this.templateProvider =
-        a_2.a(EditorControllerFactory.create(MembersInjectors.noOp(), serviceProvider, puzzleServiceFactory, editLogicProvider, templateManagerProvider, templateLogicProvider));
+        DoubleCheck.provider(EditorControllerFactory.create(MembersInjectors.noOp(), serviceProvider, puzzleServiceFactory, editLogicProvider, templateManagerProvider, templateLogicProvider));
     this.templateStoreLogic =
         EditorPresenterFactory.create(MembersInjectors.noOp(), templateProvider);
     this.storeActivityInjector = EditorStoreActivityMembersInjector.create(templateStoreLogic);
     this.previewLogicProvider =
-        a_2.a(FontModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
+        DoubleCheck.provider(FontModelFactory.create(MembersInjectors.noOp(), serviceProvider, dataProvider));
     // Arguments are positional: ThemeModel, FontModel, MusicModel, TemplateStyleModel, then
     // EditorArticleModel, matching the injector's constructor.
     this.previewActivityInjector =
@@ -247,7 +247,7 @@ public final class DaggerEditorComponent implements EditorComponent {
           private final awl serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayi b() {  
+          public ayi get() {  
             return providePraiseService();
           }
 
@@ -256,13 +256,13 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.selfServiceFactory =
-        a_2.a(EditorCacheFactory.create(builder.editorModule, selfProvider));
+        DoubleCheck.provider(EditorCacheFactory.create(builder.editorModule, selfProvider));
     this.commentProvider =
         new Factory<ayf>() {
           private final awl serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayf b() {  
+          public ayf get() {  
             return provideInfoService();
           }
 
@@ -271,17 +271,17 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.commentServiceFactory =
-        a_2.a(EditorModuleAyfFactory.create(builder.editorModule, commentProvider));
+        DoubleCheck.provider(EditorModuleAyfFactory.create(builder.editorModule, commentProvider));
     this.selfLogicProvider =
-        a_2.a(ArticleInteractionViewModelFactory.create(MembersInjectors.noOp(), serviceProvider, selfServiceFactory, articleApiProvider, commentServiceFactory));
+        DoubleCheck.provider(ArticleInteractionViewModelFactory.create(MembersInjectors.noOp(), serviceProvider, selfServiceFactory, articleApiProvider, commentServiceFactory));
     this.selfActivityInjector =
         BrowseSelfActivityMembersInjector.create(selfLogicProvider);
     this.commentLogicProvider =
-        a_2.a(CommentActivityLogic.create(MembersInjectors.noOp(), serviceProvider, commentServiceFactory));
+        DoubleCheck.provider(CommentActivityLogic.create(MembersInjectors.noOp(), serviceProvider, commentServiceFactory));
     this.commentActivityInjector =
         WorksCommentActivityInjector.create(commentLogicProvider);
     this.shareProvider =
-        a_2.a(EditorRepositoryFactory.create(builder.editorModule, configProvider));
+        DoubleCheck.provider(EditorRepositoryFactory.create(builder.editorModule, configProvider));
     // Despite the names, shareInjector serves LocationAddModel via PuzzleService.create, and
     // commentInjector serves LocationSearchModel via CommentService.create.
     this.shareInjector =
@@ -334,7 +334,7 @@ public final class DaggerEditorComponent implements EditorComponent {
    * This type and EditorAudioRecordModel receive no members; injecting them does nothing.
    */
   @Override
-  public void inject(ArticleItemViewModel model) {  
+  public void inject(EditorArticleItemModel model) {  
     MembersInjectors.noOp().injectMembers(model);
   }
 

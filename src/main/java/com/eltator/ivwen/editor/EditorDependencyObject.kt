@@ -16,8 +16,8 @@ class EditorDependencyObject(providers: LifecycleProviders, scope: KClass<*>) :
      * exist; the build result is asserted non-null.
      */
     override val dependencyObject: Any = DaggerEditorComponent.builder()
-            .appComponent(MPApplication.INSTANCE.appComponent)
-            .baseComponent(axc.i().a(awm(MPApplication.INSTANCE as Application, MPApplication.INSTANCE.appComponent.config())).a())
+            .appComponent(MPApplication.getInstance().appComponent)
+            .serviceComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
             .editorModule(EditorModule())
             .build()!!
 

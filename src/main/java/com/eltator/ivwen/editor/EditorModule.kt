@@ -22,10 +22,10 @@ class EditorModule {
          * Built once, when the companion is first touched. MPApplication's instance and its app
          * component must already exist by then.
          */
-        private val component: EditorComponent = DaggerEditorComponent.builder().appComponent(MPApplication.Companion.getInstance().getAppComponent())
-                .apiComponent(axc
+        private val component: EditorComponent = DaggerEditorComponent.builder().appComponent(MPApplication.Companion.getInstance().appComponent)
+                .serviceComponent(axc
                         .i()
-                        .a(awm(MPApplication.Companion.getInstance() as Application, MPApplication.Companion.getInstance().getAppComponent().getApi()))
+                        .a(awm(MPApplication.Companion.getInstance() as Application, MPApplication.Companion.getInstance().appComponent.api()))
                         .a()
                 ).editorModule(EditorModule())
                 .build();

@@ -24,7 +24,7 @@ public final class EditorModuleAxaFactory implements Factory<axa> {
   }
 
   @Override
-  public axa b() {
+  public axa get() {
     // A null from the module throws NullPointerException with this message instead of reaching the
     // caller.
     return  Preconditions.checkNotNull(

@@ -24,7 +24,7 @@ public final class EditorModuleAxtFactory implements Factory<axt> {
   }
 
   @Override
-  public axt b() {
+  public axt get() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return  Preconditions.checkNotNull(
         module.provideArticleApiService(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -23,7 +23,7 @@ public final class EditorModuleAyfFactory implements Factory<ayf> {
   }
 
   @Override
-  public ayf b() {
+  public ayf get() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return  Preconditions.checkNotNull(
         module.provideImagesVideoService(serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");

@@ -17,7 +17,7 @@ import com.eltator.ivwen.explorer.JsBridgePlugin;
 import com.eltator.ivwen.explorer.ObservableWebViewNew;
 import com.eltator.ivwen.explorer.PluginEntry;
 import com.eltator.ivwen.router.ActivityRouteHandler;
-import com.eltator.ivwen.router.RouteLauncher;
+import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpui.avatar.AvatarView;
 import com.umeng.apm.monitor.ConfigPrefs;
 import com.umeng.apm.monitor.EventTracker;
@@ -84,7 +84,7 @@ public class NoActionWebViewActivity extends BaseExplorerActivity implements Vie
                 // With a pending handler, it is invoked with null, RESULT_OK (-1) is set and the
                 // activity closes. Otherwise this acts as a back press. The click event is tracked
                 // in both cases.
-                ActivityRouteHandler handler = RouteLauncher.Companion.getInstance().takeCallback(1021);
+                ActivityRouteHandler handler = MPRoute.Companion.get().getCallBack(1021);
                 if (handler != null) {
                     handler.handle(1021, null);
                     setResult(-1);

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.SubtitleModel
 import com.eltator.ivwen.editor.ui.SubtitleView
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 
 class SubtitleActivity : AbstractBaseActivity() {
 
@@ -37,7 +37,7 @@ class SubtitleActivity : AbstractBaseActivity() {
         val subtitleFontSize = intent.getStringExtra("subtitle_font_size")
         val articleSourceType = intent.getStringExtra("articleSourceType")
         val requestCode = intent.getIntExtra("resquest_code", 0)
-        val handler = RouteLauncher.getInstance().takeCallback(requestCode)
+        val handler = MPRoute.get().getCallBack(requestCode)
 
         val id = if (TextUtils.isEmpty(subtitleStyleId)) {
             0

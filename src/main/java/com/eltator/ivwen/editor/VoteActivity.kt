@@ -21,7 +21,7 @@ import com.eltator.ivwen.mptools.EncryptUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.MPActivityResult
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.datetimepicker.DateTimePicker
@@ -142,7 +142,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
         // This extra key must match the sender's spelling exactly.
         requestCode = intent.getIntExtra("resquest_code", 0)
         // May be null. In that case only the Intent result carries the vote back.
-        callBack = RouteLauncher.getInstance().takeCallback(requestCode)
+        callBack = MPRoute.get().getCallBack(requestCode)
         voteInfo = intent.getSerializableExtra("voteInfo") as? VoteInfo
         // The caller must supply growthData, or this throws.
         growthData = intent.getStringExtra("growthData")!!

@@ -8,9 +8,9 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.editor.OpenForTesting
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.AppExecutors
+import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.ExecutorScheduler
-import com.umeng.apm.monitor.RawHttpService
+import com.umeng.apm.monitor.aym
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getString
 import com.umeng.apm.monitor.notifyPropertyChanged
@@ -22,7 +22,7 @@ import okio.sink
 import java.io.File
 
 @OpenForTesting
-class FontModel(val appExecutors: AppExecutors, val downloadService: RawHttpService) : RxViewModel() {
+class FontModel(val appExecutors: axa, val downloadService: aym) : RxViewModel() {
 
     companion object {
 
@@ -51,7 +51,7 @@ class FontModel(val appExecutors: AppExecutors, val downloadService: RawHttpServ
         // Only onNext or onError clear this flag; onComplete leaves it alone.
         isDownloading = true
         val url = font.getString("font_url")
-        downloadService.download(url)
+        downloadService.a(url)
                 .subscribeOn(ExecutorScheduler.from(appExecutors.networkIO()))
                 .safeSubscribe(object : Observer<ResponseBody> {
 

@@ -43,7 +43,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.ActivityRouteHandler
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
@@ -835,7 +835,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         aud.a().a("edit", "sound_click")
                     }
                     "添加音频文件" -> {
-                        RouteLauncher.getInstance().openAudioPicker(activity as Activity, object : ActivityRouteHandler() {
+                        MPRoute.get().audioRecordAddUpload(activity as Activity, object : ActivityRouteHandler() {
                             override fun handle(resCode: Int, result: JSONObject?) {
                                 super.handle(resCode, result)
                                 result?.let {
@@ -860,7 +860,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     private fun requestAudioPermission(insertPosition: Int) {
         PermissionRequest.with(activity).permission(Manifest.permission.RECORD_AUDIO).callback(object : PermissionCallback{
             override fun onGranted(permissions: MutableList<String>?, isAll: Boolean) {
-                RouteLauncher.getInstance().openAudioRecorder(activity as Activity, model.createEntry, object : ActivityRouteHandler() {
+                MPRoute.get().audioRecordEdit(activity as Activity, model.createEntry, object : ActivityRouteHandler() {
                     override fun handle(resCode: Int, result: JSONObject?) {
                         super.handle(resCode, result)
                         result?.let {

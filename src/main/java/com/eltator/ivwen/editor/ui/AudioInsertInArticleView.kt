@@ -28,7 +28,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.ActivityRouteHandler
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ActionService
 import com.eltator.ivwen.service.ArticleService
@@ -304,7 +304,7 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
             )
         } else {
             if (previewFirst) {
-                RouteLauncher.getInstance().openArticlePreview(
+                MPRoute.get().audioInsertInArticlePreview(
                     activity,
                     data.server_id,
                     object : ActivityRouteHandler() {

@@ -27,8 +27,8 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.eltator.ivwen.router.RouteLauncher
-import com.eltator.ivwen.router.RouteService
+import com.eltator.ivwen.router.MPRoute
+import com.eltator.ivwen.router.ActivityRouteHandler
 import com.eltator.ivwen.service.AudioDownloader
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -315,7 +315,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 model.mpManager.reset()
                 model.isRecordReset = true
 
-                val service: RouteService? = RouteLauncher.getInstance().getService(1019)
+                val service: ActivityRouteHandler? = MPRoute.get().getCallBack(1019)
                 // For this event sender must be a JSONObject; the cast throws otherwise.
                 service?.handle(1019, sender as JSONObject)
                 activity.setResult(Activity.RESULT_OK)

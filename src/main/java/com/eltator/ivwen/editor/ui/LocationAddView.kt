@@ -31,7 +31,7 @@ import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.mptools.ScreenUtils
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
@@ -204,7 +204,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     val data = JSONObject()
                     data["mainpage"] = d().getPageIndex()
                     aud.a().a("choose_location", "x_click", data.toJSONString())
-                    RouteLauncher.getInstance().takeCallback(1016)?.handle(1016,
+                    MPRoute.get().getCallBack(1016)?.handle(1016,
                             if (d().isRestoreOnCancel()) JSON.parseObject(w().intent.getStringExtra("location")) else null)
                     w().finish()
                 }
@@ -264,7 +264,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                         // dialog is hidden at once and the location is returned as it is.
                         if (!d().isAllSearch()) {
                             getProgressUtils().hideWaitDialog(w())
-                            RouteLauncher.getInstance().takeCallback(1016)?.handle(1016, locationObject)
+                            MPRoute.get().getCallBack(1016)?.handle(1016, locationObject)
                             // The launching intent is handed back unchanged as result data. The
                             // location itself travels through callback 1016.
                             w().setResult(Activity.RESULT_OK, w().intent)
@@ -338,7 +338,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                                 // This runs whether or not an image was attached, so the screen
                                 // always closes once the snapshot callback fires.
                                 getProgressUtils().hideWaitDialog(w())
-                                RouteLauncher.getInstance().takeCallback(1016)?.handle(1016, locationObject)
+                                MPRoute.get().getCallBack(1016)?.handle(1016, locationObject)
                                 w().setResult(Activity.RESULT_OK, w().intent)
                                 w().finish()
                             }
@@ -348,7 +348,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                         // other missing location leaves the screen open and only logs.
                         if (locationObject != null && locationObject.containsKey("no_entrance") && locationObject.getBoolean("no_entrance")){
                             aqn.g("Location Add", "locationObject no_entrance")
-                            RouteLauncher.getInstance().takeCallback(1016)?.handle(1016, null)
+                            MPRoute.get().getCallBack(1016)?.handle(1016, null)
                             w().setResult(Activity.RESULT_OK, w().intent)
                             w().finish()
                             return@subscribe

@@ -15,7 +15,7 @@ import com.eltator.ivwen.editor.bean.ExteranlStorageFileInfo
 import com.eltator.ivwen.editor.logic.PhoneMicModel
 import com.eltator.ivwen.editor.utils.TimeFormatUtils
 import com.eltator.ivwen.mptools.FileUtils2
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.aud
@@ -169,7 +169,7 @@ class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(
 
         // If no handler is registered for 1020, the JSON is dropped but the activity still
         // finishes with RESULT_OK.
-        val handler = RouteLauncher.getInstance().find(1020)
+        val handler = MPRoute.get().getCallBack(1020)
         handler?.handle(1020, audioJson)
         activity.setResult(Activity.RESULT_OK)
         activity.finish()

@@ -1,0 +1,49 @@
+package com.eltator.ivwen.editor.logic;
+
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.ayi;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Builds the BrowseSelfModel of the own-article reader: likes, the article API and its comments.
+ */
+public final class ArticleInteractionViewModelFactory implements Factory<BrowseSelfModel> {
+  private final MembersInjector<BrowseSelfModel> membersInjector;
+
+  private final Provider<axa> executorsProvider;
+
+  private final Provider<ayi> praiseServiceProvider;
+
+  private final Provider<axt> articleApiProvider;
+
+  private final Provider<ayf> commentServiceProvider;
+
+
+  public ArticleInteractionViewModelFactory(MembersInjector<BrowseSelfModel> membersInjector, Provider<axa> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert executorsProvider != null;
+    this.executorsProvider = executorsProvider;
+    assert praiseServiceProvider != null;
+    this.praiseServiceProvider = praiseServiceProvider;
+    assert articleApiProvider != null;
+    this.articleApiProvider = articleApiProvider;
+    assert commentServiceProvider != null;
+    this.commentServiceProvider = commentServiceProvider;
+  }
+
+  @Override
+  public BrowseSelfModel get() {
+    return MembersInjectors.injectMembers(membersInjector, new BrowseSelfModel(executorsProvider.get(), praiseServiceProvider.get(), articleApiProvider.get(), commentServiceProvider.get()));
+  }
+
+  public static Factory<BrowseSelfModel> create(MembersInjector<BrowseSelfModel> membersInjector, Provider<axa> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
+    return new ArticleInteractionViewModelFactory(membersInjector, executorsProvider, praiseServiceProvider, articleApiProvider, commentServiceProvider);
+  }
+}

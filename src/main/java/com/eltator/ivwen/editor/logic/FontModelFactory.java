@@ -1,0 +1,39 @@
+package com.eltator.ivwen.editor.logic;
+
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.aym;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+/**
+ * Builds a FontModel with the thread pools and the file download service (fonts are downloaded files).
+ */
+public final class FontModelFactory implements Factory<FontModel> {
+  private final MembersInjector<FontModel> membersInjector;
+
+  private final Provider<axa> executorsProvider;
+
+  private final Provider<aym> downloadProvider;
+
+
+  public FontModelFactory(MembersInjector<FontModel> membersInjector, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
+    assert executorsProvider != null;
+    this.executorsProvider = executorsProvider;
+    assert downloadProvider != null;
+    this.downloadProvider = downloadProvider;
+  }
+
+  @Override
+  public FontModel get() {
+    return MembersInjectors.injectMembers(membersInjector, new FontModel(executorsProvider.get(), downloadProvider.get()));
+  }
+
+  public static Factory<FontModel> create(MembersInjector<FontModel> membersInjector, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+    return new FontModelFactory(membersInjector, executorsProvider, downloadProvider);
+  }
+}

@@ -1,0 +1,97 @@
+package com.umeng.apm.monitor;
+
+/**
+ * The shared network-service component ({@link awl}) that the feature components (editor, notice)
+ * are built with: {@code axc.i().a(new awm(application, api)).a()}. Each service is created once,
+ * on first use, from the API client ({@link axd}) that the module carries.
+ */
+public final class axc implements awl {
+  private final axd api;
+
+  private ayl noticeService;
+  private axy storeService;
+  private axt articleService;
+  private ays userService;
+  private ayf commentService;
+  private ayi praiseService;
+  private ayt worksPraiseService;
+  private ayk musicService;
+
+  private axc(Builder builder) {
+    this.api = (axd) builder.module.getApi();
+  }
+
+  /** The builder. */
+  public static Builder i() {
+    return new Builder();
+  }
+
+  @Override
+  public synchronized ayl a() {
+    if (noticeService == null) noticeService = api.a(ayl.class);
+    return noticeService;
+  }
+
+  @Override
+  public synchronized axy b() {
+    if (storeService == null) storeService = api.a(axy.class);
+    return storeService;
+  }
+
+  @Override
+  public synchronized axt c() {
+    if (articleService == null) articleService = api.a(axt.class);
+    return articleService;
+  }
+
+  @Override
+  public synchronized ays d() {
+    if (userService == null) userService = api.a(ays.class);
+    return userService;
+  }
+
+  @Override
+  public synchronized ayf e() {
+    if (commentService == null) commentService = api.a(ayf.class);
+    return commentService;
+  }
+
+  @Override
+  public synchronized ayi f() {
+    if (praiseService == null) praiseService = api.a(ayi.class);
+    return praiseService;
+  }
+
+  @Override
+  public synchronized ayt g() {
+    if (worksPraiseService == null) worksPraiseService = api.a(ayt.class);
+    return worksPraiseService;
+  }
+
+  @Override
+  public synchronized ayk h() {
+    if (musicService == null) musicService = api.a(ayk.class);
+    return musicService;
+  }
+
+  public static final class Builder {
+    private awm module;
+
+    private Builder() {
+    }
+
+    /** The module with the application and its API client; required. */
+    public Builder a(awm module) {
+      if (module == null) throw new NullPointerException("module");
+      this.module = module;
+      return this;
+    }
+
+    /** Builds the component; the module must be set and must carry an API client. */
+    public awl a() {
+      if (module == null) throw new IllegalStateException(awm.class.getCanonicalName() + " must be set");
+      if (!(module.getApi() instanceof axd)) throw new IllegalStateException("awm carries no API client");
+      return new axc(this);
+    }
+  }
+}

@@ -21,6 +21,7 @@ import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
+import com.umeng.apm.monitor.getIntSafe
 import org.greenrobot.eventbus.EventBus
 
 @DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
@@ -131,7 +132,7 @@ class ArticleEditActivity :
             // Collection selection stays enabled when this extra is absent.
             editorArticleModel.setEnableCollectionSelect(intent.getBooleanExtra("enable_collection_select", true))
             editorArticleModel.setSectionIndex(sectionIndex)
-            editorArticleModel.setCollectionId(intent.a("collection_id"))
+            editorArticleModel.setCollectionId(intent.getIntSafe("collection_id"))
             editorArticleModel.setCollectionName(intent.getStringExtra("collection_name") ?: "")
             editorArticleModel.setInsertAudioDuration(audio_duration)
             editorArticleModel.setInsertAudioPath(audio_localpath)
@@ -256,8 +257,8 @@ class ArticleEditActivity :
                                 obj.c("audio_duration", true),
                                 obj.a("fileName", true)
                         )){
-                            ErrorToast.show("音频已成功添加到文章")
-                            EventBus.a().d(arw(1100, ""))
+                            ErrorToast.showToastMessage("音频已成功添加到文章")
+                            EventBus.getDefault().post(arw(1100, ""))
                         }
                     }
                 }

@@ -43,7 +43,7 @@ class ArticlePublishSettingActivity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         editorSettingView = EditorSettingView(this)
-        model.attach((view as ViewGroup), editorSettingView, false)
+        model.render((view as ViewGroup), editorSettingView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -70,7 +70,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
             growthData.put("type", "shortvideo")
         }
         unBlockInfo.setOnClickListener(this)
-        ActionBarController.Factory.buildWithRightColor(this, R.id.v_actionbar,
+        ActionBarController.buildWithRightColor(this, R.id.v_actionbar,
                 View.OnClickListener {
                     KeyboardUtils.hideKeyboard(this)
                     onBackPressed()

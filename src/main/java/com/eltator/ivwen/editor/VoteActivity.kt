@@ -83,7 +83,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
     }
 
     private fun onInit() {
-        ActionBarController.factory.buildWithRightColor(this, R.id.v_actionbar_root,
+        ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root,
                 View.OnClickListener { onBackPressed() },
                 "取消",
                 "投票设置",

@@ -12,6 +12,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MySection
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
 import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.UserPrefs
+import com.umeng.apm.monitor.bcv
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -414,6 +415,79 @@ open class ArticleService {
         } catch (e: Exception) {
             null
         }
+    }
+
+    // ---- publish settings and checks ----
+
+    /** The article was given a topic (its collection names one). */
+    fun hasJoinedTopic(article: MeipianArticle?): Boolean {
+        val collection = article?.collection
+        if (TextUtils.isEmpty(collection)) return false
+        return try {
+            JSON.parseObject(collection).getIntValue("id") > 0
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /** The rich title as styled text, or the plain title. */
+    fun getRichTitle(article: MeipianArticle): CharSequence =
+        if (!TextUtils.isEmpty(article.rich_text_title)) Html.fromHtml(article.rich_text_title) else article.title ?: ""
+
+    /** Stores the article's payment (paid reading) settings. */
+    fun updatePayment(article: MeipianArticle): Boolean = dao.update(article)
+
+    fun getContentText(article: MeipianArticle, withTitle: Boolean): String = getPlainText(article, withTitle)
+
+    /**
+     * The keyword groups articles are checked against before publishing, from the server's
+     * config item ARTICLE_FILTER_KEYWORDS: [{"type": ..., "words": [...]}]; null when there are none.
+     */
+    fun getKeywordGroups(): JSONArray? {
+        val text = bcv.a().o("ARTICLE_FILTER_KEYWORDS")
+        if (TextUtils.isEmpty(text)) return null
+        return try {
+            JSON.parseArray(text)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun getFilterKeywords(): JSONArray? = getKeywordGroups()
+
+    /** The type of the first keyword group one of whose words [content] contains, or null. */
+    fun matchKeywords(content: String?, groups: JSONArray?): String? {
+        if (TextUtils.isEmpty(content) || groups == null) return null
+        for (i in 0 until groups.size) {
+            val group = groups.getJSONObject(i) ?: continue
+            val words = group.getJSONArray("words") ?: continue
+            for (j in 0 until words.size) {
+                val word = words.getString(j)
+                if (!TextUtils.isEmpty(word) && content!!.contains(word)) return group.getString("type") ?: word
+            }
+        }
+        return null
+    }
+
+    /**
+     * The members' features the article uses, for the prompt before it is published:
+     * {"title": ..., "vip_options": [{"key": ..., "title": ...}]}.
+     */
+    fun getVipOptions(article: MeipianArticle?): JSONObject {
+        val options = JSONArray()
+        fun add(used: Boolean, key: String, title: String) {
+            if (used) options.add(JSONObject().also { it["key"] = key; it["title"] = title })
+        }
+        add(usesVipMusic(article), "vip_music", "专属音乐")
+        add(usesVipTitle(article), "vip_title", "高级标题")
+        add(usesCustomTemplate(article), "tpl_custom", "模板自定义")
+        add(usesVipFont(article), "vip_font", "专属字体")
+        add(article != null && getHdImageCount(article) > 0, "hd_image", "高清原图")
+        add(article != null && getHdVideoCount(article) > 0, "hd_video", "高清视频")
+        val result = JSONObject()
+        result["title"] = "文章中使用了以下会员专属特权"
+        result["vip_options"] = options
+        return result
     }
 
     // ---- server data ----

@@ -57,7 +57,7 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
     private var enableCollectionSelect = true
     var currentSectionIndex = 0
         private set
-    private var collectionId = ""
+    private var collectionId = 0
     private var collectionName = ""
 
     /** Audio handed to the editor when it opened, added once the article is loaded. */
@@ -161,8 +161,8 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
 
     fun getSectionIndex(): Int = currentSectionIndex
 
-    fun setCollectionId(id: String?) {
-        collectionId = id ?: ""
+    fun setCollectionId(id: Int) {
+        collectionId = id
     }
 
     fun setCollectionName(name: String) {

@@ -17,10 +17,16 @@ import com.umeng.apm.monitor.ViewModel2
 abstract class AbstractView<M : ViewModel2>(activity: FragmentActivity) : FragmentViewController<M>(activity) {
 
     /** The host activity (the same one as getActivity()). */
-    @get:JvmName("activity")
+    @get:JvmName("hostActivity")
     val activity: FragmentActivity = activity
 
     override lateinit var model: M
+
+    /** The host activity, for the views that ask for it as a call. */
+    fun activity(): FragmentActivity = activity
+
+    /** The bound model, for the views that ask for it as a call. */
+    fun model(): M = model
 
     abstract fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View
 

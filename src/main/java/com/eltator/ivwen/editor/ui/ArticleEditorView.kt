@@ -93,7 +93,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     init {
         // May be null; closeKeyboard checks before use.
         this.inputManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        this.actionPopupWindow = EditorTopActionPopupWindow(activity as Activity?)
+        this.actionPopupWindow = EditorTopActionPopupWindow(activity as Activity)
     }
 
     /**
@@ -325,7 +325,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         }
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancel() {
 
                     }
                 })
@@ -383,7 +383,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 })
             }
             "editor:article:publish:progress" -> {
-                progressUtils.progress = sender as Int
+                progressUtils.setProgress(sender as Int)
             }
             "editor:article:publish:failed" -> {
                 progressUtils.hideProgressDialog(activity)
@@ -400,7 +400,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
             }
             "editor:article:publish:success" -> {
                 // The progress is set to 100 before the dialog closes, so the bar ends full.
-                progressUtils.progress = 100
+                progressUtils.setProgress(100)
                 progressUtils.hideProgressDialog(activity)
                 setResultOK(null, null, null, true)
             }
@@ -622,7 +622,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         vCancelIv = container.findViewById<View>(R.id.editor_cancle_popup_iv) as ImageView
         vActionBarLayout = container.findViewById<View>(R.id.constraintLayout2) as ViewGroup//标题栏
 
-        val actionbar = ActionBarController.factory.buildForOled(activity, R.id.constraintLayout2, View.OnClickListener {
+        val actionbar = ActionBarController.buildForOled(activity, R.id.constraintLayout2, View.OnClickListener {
             activity.onBackPressed()
             aud.a().a("preview", "article_return_click")
         }, "取消", "编辑", View.OnClickListener {
@@ -850,7 +850,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
 
             }
 
-            override fun onDismiss() {
+            override fun onCancel() {
                 aud.a().a("edit", "sound_cancel")
             }
         })

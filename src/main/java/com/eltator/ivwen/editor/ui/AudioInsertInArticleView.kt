@@ -101,7 +101,7 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
-        val actionController = ActionBarController.getFactory().buildWithRightColor(
+        val actionController = ActionBarController.buildWithRightColor(
             activity, R.id.constraintLayout2,
             ClickUtils.wrapClickListener(View.OnClickListener {
                 activity?.onBackPressed()

@@ -72,7 +72,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
-        val controller = ActionBarController.factory.buildWithRightColor(activity, R.id.v_actionbar, View.OnClickListener {
+        val controller = ActionBarController.buildWithRightColor(activity, R.id.v_actionbar, View.OnClickListener {
             if (vLeft.isEnabled) {
                 editor.reset2()
             }

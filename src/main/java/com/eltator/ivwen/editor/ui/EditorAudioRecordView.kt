@@ -493,7 +493,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     }
                 }
 
-                override fun onDismiss() {
+                override fun onCancel() {
                     aud.a().a("sound_cancel", "pop_cancel")
                 }
             })

@@ -176,7 +176,7 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                             )
                         }
 
-                        override fun onDismiss() {
+                        override fun onCancel() {
                             aud.a().a("location", "map_qx_click")
                         }
                     })

@@ -23,8 +23,8 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
                 // The privacy value is set, saved through the article store and the view refreshed
                 // only inside the confirmation callback.
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.getEditorModel().getArticle()!!.privacy = Privacy.SECRET.value()
-                    editorSettingView.getEditorModel().getArticleStore().updateArticle(editorSettingView.getEditorModel().getArticle())
+                    editorSettingView.model.getArticle()!!.privacy = Privacy.SECRET.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
                     editorSettingView.updatePrivacyView()
                 }
             }
@@ -38,12 +38,12 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
                 }
                 // The exposure-exchange and circle-contribution checks apply only to published
                 // articles. Each shows a blocking dialog and stops.
-                if (ArticleService.isPublished(editorSettingView.getEditorModel().getArticle())) {
-                    if (editorSettingView.getEditorModel().isExposureExchanged()) {
+                if (ArticleService.isPublished(editorSettingView.model.getArticle())) {
+                    if (editorSettingView.model.isExposureExchanged()) {
                         ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已兑换曝光的文章暂不支持开启付费阅读")
                         return
                     }
-                    if (editorSettingView.getEditorModel().isContributedToCircle()) {
+                    if (editorSettingView.model.isContributedToCircle()) {
                         ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已投稿到圈子的文章暂不支持开启付费阅读")
                         return
                     }
@@ -51,13 +51,13 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
                 // A null collection is parsed as an empty string. A published article with a
                 // nonzero id is blocked below.
                 val cid = CollectionService.parseCollectionInfo(
-                        editorSettingView.getEditorModel().getArticle()?.collection
+                        editorSettingView.model.getArticle()?.collection
                                 ?: "").id
-                if (ArticleService.isPublished(editorSettingView.getEditorModel().getArticle()) && cid != 0) {
+                if (ArticleService.isPublished(editorSettingView.model.getArticle()) && cid != 0) {
                     ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已投稿文章暂不支持开启付费阅读")
                     return
                 }
-                val count = ArticleService.getParagraphCount(editorSettingView.getEditorModel().getArticle())
+                val count = ArticleService.getParagraphCount(editorSettingView.model.getArticle())
 
                 // Paid reading needs at least two paragraphs. A count of zero or one shows a toast
                 // and stops.
@@ -71,28 +71,28 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
             }
             "所有人可见" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.getEditorModel().getArticle()!!.privacy = Privacy.PUBLIC.value()
-                    editorSettingView.getEditorModel().getArticleStore().updateArticle(editorSettingView.getEditorModel().getArticle())
+                    editorSettingView.model.getArticle()!!.privacy = Privacy.PUBLIC.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
                     editorSettingView.updatePrivacyView()
                 }
             }
             "凭密码访问" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.getEditorModel().getArticle()!!.privacy = Privacy.ENCRYPT.value()
+                    editorSettingView.model.getArticle()!!.privacy = Privacy.ENCRYPT.value()
                     // An existing password is kept. Only a null or empty one gets six random
                     // digits, encrypted, before the save.
-                    if (TextUtils.isEmpty(editorSettingView.getEditorModel().getArticle()!!.password_v2)) {
-                        editorSettingView.getEditorModel().getArticle()!!.password_v2 = ArticleService
+                    if (TextUtils.isEmpty(editorSettingView.model.getArticle()!!.password_v2)) {
+                        editorSettingView.model.getArticle()!!.password_v2 = ArticleService
                                 .encryptPassword(EncryptUtils.genRandomNumbers(6))
                     }
-                    editorSettingView.getEditorModel().getArticleStore().updateArticle(editorSettingView.getEditorModel().getArticle())
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
                     editorSettingView.updatePrivacyView()
                 }
             }
             "被分享人可见" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.getEditorModel().getArticle()!!.privacy = Privacy.PRIVATE.value()
-                    editorSettingView.getEditorModel().getArticleStore().updateArticle(editorSettingView.getEditorModel().getArticle())
+                    editorSettingView.model.getArticle()!!.privacy = Privacy.PRIVATE.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
                     editorSettingView.updatePrivacyView()
                 }
             }

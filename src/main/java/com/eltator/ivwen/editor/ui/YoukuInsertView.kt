@@ -56,7 +56,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
-        ActionBarController.factory
+        ActionBarController
             .buildWithRightColor(activity, R.id.v_actionbar_root, 0, View.OnClickListener {
                 activity.onBackPressed()
             }, "", null, 0, null, 0)

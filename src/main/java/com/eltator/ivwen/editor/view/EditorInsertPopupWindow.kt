@@ -397,7 +397,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         ActionSheetModel("优酷视频", false, "#191919", youkuIcon),
                         ActionSheetModel("本地视频（$localVideoCount/$limitCount）", false, "#191919", localLabel))
                 actionSheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
-                    override fun onDismiss() {
+                    override fun onCancel() {
                     }
 
                     override fun onItemClick(index: Int, action: String?) {

@@ -93,7 +93,7 @@ class CommentAuthorBinder(val outer: DoUpdateBinder,
                     }
                 }
             }
-            headView.setOnClickListener(AuthorClickListener(this, userId))
+            headView.setOnClickListener(CommentAuthorClickListener(this, userId))
         } else {
             headView.findViewById<TextView?>(R.id.tv_nick_single)?.let {
                 it.visibility = View.GONE

@@ -8,7 +8,7 @@ object CommentFooterApplier : (MPView) -> Unit {
     }
 
     private fun apply(wrapper: MPView) {
-        val binder = CommentFooterBinder
+        val binder = CommentFooterTextBinder
         // Shares the single stateless CommentFooterBinder object instead of creating a binder per
         // view.
         wrapper.bind(binder)

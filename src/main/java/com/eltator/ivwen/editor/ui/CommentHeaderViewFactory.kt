@@ -45,7 +45,7 @@ internal class CommentHeaderViewFactory(private val outer: WorksCommentBinder,
                 bind(R.id.v_content_container, ClickListenerBinder(outer, this@doUpdate, model))
                 bind(R.id.v_comment_author_icon, UserIconBinder(outer, model))
                 bind(R.id.v_comment_review_icon, CommentIconBinder(model))
-                bind(R.id.iv_author_vip, MemberIconBinder(author, user_id))
+                bind(R.id.iv_author_vip, CommentMemberIconBinder(author, user_id))
                 bind(R.id.head_img, AvatarBinder(outer, this@doUpdate, author))
                 bind(R.id.pendant_view, AttachImageBinder(author))
                 bind(R.id.tv_time, CreatedTimeBinder(outer, model))

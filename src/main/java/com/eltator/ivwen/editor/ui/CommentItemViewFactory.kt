@@ -11,7 +11,7 @@ class CommentItemViewFactory(private val owner: CommentListHost) : () -> MPView 
 
     private fun createView(): MPView {
         return MPView(owner.host.context, R.layout.editor_works_comment_list_item_comment) { view ->
-            view.bind(CommentBinder(owner))
+            view.bind(FloorCommentBinder(owner))
         }
     }
 }

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.bpj
 /**
  * 点赞
  */
-internal class CommentLikeBinder(val owner: CommentBinder,
+internal class CommentLikeBinder(val owner: FloorCommentBinder,
                                  val mpView: MPView,
                                  val jsonViewData: JSONObject) :
     bpj<LottieToggleAnimateView, Unit> {

@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.bpj
 /**
  * 回复
  */
-internal class CommentRepliesBinder(private val owner: CommentBinder, private val jsonViewData: JSONObject) : bpj<LinearLayout, Unit> {
+internal class CommentRepliesBinder(private val owner: FloorCommentBinder, private val jsonViewData: JSONObject) : bpj<LinearLayout, Unit> {
     override fun invoke(p1: LinearLayout) {
         bindReplies(p1)
     }

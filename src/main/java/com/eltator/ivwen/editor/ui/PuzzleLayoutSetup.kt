@@ -39,7 +39,7 @@ internal class PuzzleLayoutSetup(
                     }
                 })
 
-                addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleViewBinder(this@PuzzleLayoutSetup, this))
+                addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleProcessViewBinder(this@PuzzleLayoutSetup, this))
 
                 // Dispatches on the property name string; names not listed here are ignored.
                 addPropertyListener { mpView, _, prop ->

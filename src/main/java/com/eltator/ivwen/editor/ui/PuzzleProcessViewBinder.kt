@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 
 // Wires piece selection and drag events of the puzzle view to the controller
-class PuzzleViewBinder(
+class PuzzleProcessViewBinder(
     private val controller: EditorPuzzleActivityController,
     private val target: MPView
 ) : (PuzzleView) -> Unit {

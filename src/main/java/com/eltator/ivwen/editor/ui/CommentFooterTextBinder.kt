@@ -6,7 +6,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.atx
 
-object CommentFooterBinder : (MPView, Any, String) -> Unit {
+object CommentFooterTextBinder : (MPView, Any, String) -> Unit {
     override operator fun invoke(view: MPView, obj: Any, propertyName: String) {
         bindFooter(view, obj, propertyName)
     }

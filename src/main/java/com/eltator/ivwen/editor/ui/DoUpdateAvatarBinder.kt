@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
  * Shows the author's avatar and badge at the 36 width. A tap on it navigates and tracks through
  * AvatarClickListener.
  */
-class AvatarBinder(val outer: DoUpdateBinder,
+class DoUpdateAvatarBinder(val outer: DoUpdateBinder,
                    val mpView: MPView,
                    val author: JSONObject) : (AvatarView) -> Unit {
     override fun invoke(headView: AvatarView) {

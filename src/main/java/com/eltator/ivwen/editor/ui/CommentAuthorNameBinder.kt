@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import kotlin.jvm.internal.Ref
 
-class AuthorNameBinder(private val outer: CommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val authorName: Ref.ObjectRef<String?>, private val authorId: Ref.ObjectRef<String?>) : Function1<TextView, Unit> {
+class CommentAuthorNameBinder(private val outer: FloorCommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val authorName: Ref.ObjectRef<String?>, private val authorId: Ref.ObjectRef<String?>) : Function1<TextView, Unit> {
     override fun invoke(it: TextView) {
         // Hidden when there is no author object, though the text and click listener are still set.
         it.visibility = if (author == null) View.GONE else View.VISIBLE

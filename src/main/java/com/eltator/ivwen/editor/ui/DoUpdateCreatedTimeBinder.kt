@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DateUtils2
 
-class CreatedTimeBinder(private val outer: DoUpdateBinder,
+class DoUpdateCreatedTimeBinder(private val outer: DoUpdateBinder,
                         private val jsonViewData: JSONObject) : (TextView) -> Unit {
     override fun invoke(headView: TextView) {
         bindCreatedTime(headView)

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
-internal class CommentBinder(
+internal class FloorCommentBinder(
     private val parent: FloorBinder
 ) : (MPView, Any, String) -> Unit {
     override fun invoke(view: MPView, sender: Any, propertyName: String) {
@@ -35,11 +35,11 @@ internal class CommentBinder(
             "memo_name"
         )
         val authorId = atx.a(atx.a(comment, "author", true, null), "id", true)
-        bind(R.id.tv_nick, AuthorNameBinder(this@CommentBinder, this, built, if (TextUtils.isEmpty(memoName)) "示例用户" else memoName!!, authorId))
+        bind(R.id.tv_nick, CommentAuthorNameBinder(this@FloorCommentBinder, this, built, if (TextUtils.isEmpty(memoName)) "示例用户" else memoName!!, authorId))
         bind(R.id.ll_content, CommentPopupBinder(this, comment))
         bind(R.id.v_comment_author_icon, CommentUserIconBinder(comment))
         bind(R.id.v_comment_review_icon, CommentIconBinder(comment))
-        bind(R.id.iv_author_vip, MemberIconBinder(comment, authorId))
+        bind(R.id.iv_author_vip, CommentMemberIconBinder(comment, authorId))
         bind<AvatarView>(R.id.head_img) {
             it.setImgWithBadgeUri(built?.getString("head_img_url"), built?.let { author -> atx.a(author, "badge_img_url", true) }, AvatarView.Diameter.WIDTH_36)
             it.setOnClickListener {
@@ -161,15 +161,15 @@ internal class CommentBinder(
         }
         bind(
             R.id.video_comment_floor_replycount_tv,
-            ReplyButtonBinder(this@CommentBinder, this, built, comment)
+            CommentReplyButtonBinder(this@FloorCommentBinder, this, built, comment)
         )
         bind(
             R.id.video_comment_floor_parisecount_tv,
-            CommentLikeBinder(this@CommentBinder, this, comment)
+            CommentLikeBinder(this@FloorCommentBinder, this, comment)
         )
         bind(
             R.id.rl_comment_container,
-            CommentRepliesBinder(this@CommentBinder, comment)
+            CommentRepliesBinder(this@FloorCommentBinder, comment)
         )
         bind(R.id.works_comment_bottom_line, CommentBottomLineBinder(comment))
         bind(R.id.v_bottom_margin, CommentFooterBinder(comment))

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.bpj
 /**
  * 会员角标
  */
-internal class MemberIconBinder(private val jsonViewData: JSONObject, private val authorId: String?) : bpj<MPDraweeView, Unit> {
+internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, private val authorId: String?) : bpj<MPDraweeView, Unit> {
     override fun invoke(p1: MPDraweeView) {
         bindMemberIcon(p1)
     }

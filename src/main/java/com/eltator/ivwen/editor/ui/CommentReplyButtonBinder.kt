@@ -7,7 +7,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
-class ReplyButtonBinder(private val outer: CommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val jsonViewData: JSONObject?) : Function1<TextView, Unit> {
+class CommentReplyButtonBinder(private val outer: FloorCommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val jsonViewData: JSONObject?) : Function1<TextView, Unit> {
     override fun invoke(it: TextView) {
         it.text = "回复"
         it.setOnClickListener {

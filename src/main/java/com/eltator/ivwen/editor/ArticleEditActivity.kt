@@ -21,6 +21,7 @@ import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
+import com.umeng.apm.monitor.getIntSafe
 import org.greenrobot.eventbus.EventBus
 
 @DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
@@ -36,7 +37,7 @@ class ArticleEditActivity :
      */
     override fun getContentViewID(): Int {
         val p = LifecycleProviders
-        val lifecycleScope = p.get(EditorScope::class)
+        val lifecycleScope = p.of(EditorScope::class)
         lifecycleScope?.inject(this)
         return R.layout.editor_activity_article_edit
     }
@@ -44,7 +45,7 @@ class ArticleEditActivity :
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        editorArticleModel.attachView(
+        editorArticleModel.render(
             view as ViewGroup,
             ArticleEditorView(this),
             false
@@ -59,9 +60,9 @@ class ArticleEditActivity :
         // recreated activity keeps its existing scope. Both steps run before super.onCreate.
         if (savedInstanceState == null) {
             val p = LifecycleProviders
-            val scope = p.get(EditorScope::class)
+            val scope = p.of(EditorScope::class)
             scope?.clear()
-            LifecycleProviders.register(this)
+            LifecycleProviders.of(this)
         }
 
         super.onCreate(savedInstanceState)
@@ -131,7 +132,7 @@ class ArticleEditActivity :
             // Collection selection stays enabled when this extra is absent.
             editorArticleModel.setEnableCollectionSelect(intent.getBooleanExtra("enable_collection_select", true))
             editorArticleModel.setSectionIndex(sectionIndex)
-            editorArticleModel.setCollectionId(intent.a("collection_id"))
+            editorArticleModel.setCollectionId(intent.getIntSafe("collection_id"))
             editorArticleModel.setCollectionName(intent.getStringExtra("collection_name") ?: "")
             editorArticleModel.setInsertAudioDuration(audio_duration)
             editorArticleModel.setInsertAudioPath(audio_localpath)
@@ -192,7 +193,7 @@ class ArticleEditActivity :
     }
 
     override fun onPause() {
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, Any>()
         map["from"] = intent.getStringExtra("analytics_mainpage") ?: ""
         addGrowthExtras(map)
         super.onPause()
@@ -256,8 +257,8 @@ class ArticleEditActivity :
                                 obj.c("audio_duration", true),
                                 obj.a("fileName", true)
                         )){
-                            ErrorToast.show("音频已成功添加到文章")
-                            EventBus.a().d(arw(1100, ""))
+                            ErrorToast.showToastMessage("音频已成功添加到文章")
+                            EventBus.getDefault().post(arw(1100, ""))
                         }
                     }
                 }

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * 此插件用于实现H5与客户端通信
  * (支持双工通信，并可注册拓展Handler，如mpWebBridge)
  */
-public class JsBridgePlugin extends ExplorerPlugin {
+public class JsBridgePlugin extends BridgeCompatPlugin {
     protected JsActionListener onJavascriptListener;
     public static final String toLoadJs = "WebViewJavascriptBridge.js";
     public static final String mpHandlerName = "mpWebBridge";

@@ -1,0 +1,18 @@
+package com.eltator.ivwen.explorer;
+
+import android.app.Activity;
+
+/**
+ * A plugin that speaks the page bridge: the JS handlers (BaseBridgeService) get it with every call.
+ */
+public class BridgeCompatPlugin extends ExplorerPlugin {
+
+    public Activity getActivity() {
+        return mExplorerInterface != null ? mExplorerInterface.getActivity() : null;
+    }
+
+    /** A bridge message the plugin handles itself; false hands it on to the registered handler. */
+    public boolean execute(String data, String callbackId) {
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.eltator.ivwen.mpcommon
+
+import com.eltator.ivwen.explorer.BaseBridgeService
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.CallBackFunction
+
+/**
+ * Shows the host's navigation mask.
+ */
+class JSControlNaviMaskViewShow : BaseBridgeService() {
+    override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
+        plugin.mExplorerInterface?.onMessage("controlNaviMaskView", "false")
+        callback?.onCallBack("{\"code\": 1000}")
+    }
+}

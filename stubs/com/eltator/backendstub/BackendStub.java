@@ -97,6 +97,7 @@ public final class BackendStub {
         Users.register();
         ContentEndpoints.register();
         NoticeEndpoints.register();
+        CreditEndpoints.register();
     }
 
     private BackendStub() {

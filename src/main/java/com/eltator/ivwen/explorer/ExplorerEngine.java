@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -127,6 +128,13 @@ public class ExplorerEngine {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (pluginManager != null) pluginManager.postMessage("onProgressChanged", newProgress);
+        }
+
+        /** A plugin that takes the chooser answers true and later calls filePathCallback. */
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
+            Object handled = pluginManager != null ? pluginManager.postMessage("onShowFileChooser", filePathCallback, params) : null;
+            return Boolean.TRUE.equals(handled);
         }
 
         @Override

@@ -43,6 +43,11 @@ public class ExplorerPlugin {
         return null;
     }
 
+    /** A page event with two values (e.g. "onShowFileChooser": its ValueCallback and params). */
+    public Object onMessage(String id, Object data1, Object data2) {
+        return null;
+    }
+
     /** True when the plugin handled the url and the web view must not load it. */
     public boolean onOverrideUrlLoading(String url) {
         return false;

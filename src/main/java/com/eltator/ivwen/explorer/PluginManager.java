@@ -53,6 +53,17 @@ public class PluginManager {
         return ctx != null ? ctx.onMessage(id, data) : null;
     }
 
+    /** The two-value form of postMessage (file choosers); plugins only. */
+    public Object postMessage(String id, Object data1, Object data2) {
+        for (ExplorerPlugin plugin : plugins.values()) {
+            Object obj = plugin.onMessage(id, data1, data2);
+            if (obj != null) {
+                return obj;
+            }
+        }
+        return null;
+    }
+
     public boolean onOverrideUrlLoading(String url) {
         for (ExplorerPlugin plugin : plugins.values()) {
             if (plugin.onOverrideUrlLoading(url)) {

@@ -51,10 +51,10 @@ class ShareManager {
         /** Platform codes of the media (below 1000, so they never read as an error code). */
         private val PLATFORMS = listOf("wechat", "wechatmina", "timeline", "qq", "qzone", "weibo", "dingding", "wxwork", "copy", "other")
 
-        private val instance: ShareManager by lazy { ShareManagerCreateService.createService() }
+        private val sharedInstance: ShareManager by lazy { ShareManagerCreateService.createService() }
 
         @JvmStatic
-        fun getInstance(): ShareManager = instance
+        fun getInstance(): ShareManager = sharedInstance
 
         /** The name a share target shows when it brings none. */
         @JvmStatic
@@ -81,11 +81,11 @@ class ShareManager {
     var provider: IShareProvider? = null
         private set
 
-    private val wechat by lazy { WXShareService() }
-    private val qq by lazy { QQShareService() }
-    private val weibo by lazy { WeiboShareService() }
-    private val dingDing by lazy { DDShareServiceFactory.createDDShareService() }
-    private val wxWork by lazy { WXWorkShareServiceFactory() }
+    private val wechatService by lazy { WXShareService() }
+    private val qqService by lazy { QQShareService() }
+    private val weiboService by lazy { WeiboShareService() }
+    private val dingDingService by lazy { DDShareServiceFactory.createDDShareService() }
+    private val wxWorkService by lazy { WXWorkShareServiceFactory() }
 
     private var shareListener: MPShareListener? = null
     private var shareResult: MPShareData? = null
@@ -116,15 +116,15 @@ class ShareManager {
 
     fun getPayCallback(): PayCallback? = payCallback
 
-    fun getWechat(): WXShareService = wechat
+    fun getWechat(): WXShareService = wechatService
 
-    fun getQQ(): QQShareService = qq
+    fun getQQ(): QQShareService = qqService
 
-    fun getWeibo(): WeiboShareService = weibo
+    fun getWeibo(): WeiboShareService = weiboService
 
-    fun getDingDing(): DDShareService = dingDing
+    fun getDingDing(): DDShareService = dingDingService
 
-    fun getWxWork(): WXWorkShareService = wxWork
+    fun getWxWork(): WXWorkShareService = wxWorkService
 
     /** The medium a share went to, as the statistics' "share_to" reports it. */
     fun getShareTo(data: MPShareData?): String = data?.medium?.takeIf { it.isNotEmpty() } ?: "other"
@@ -160,35 +160,35 @@ class ShareManager {
         val result = ResultListener(listener, data)
         when (data.medium) {
             "wechat", "wechatmina", "timeline" ->
-                if (!wechat.isWXAppInstalled()) result.onError(1006)
+                if (!wechatService.isWXAppInstalled()) result.onError(1006)
                 else withPicture(activity, data, result) { bitmap, path ->
                     when {
-                        data.medium == "timeline" && data.type == "image" -> wechat.shareWechatMomentsImageFile(activity, path, result)
-                        data.medium == "timeline" -> wechat.shareWechatMoments(data.title, data.description, bitmap, data.url, result)
-                        data.type == "image" -> wechat.shareWechatImageFile(activity, path, result)
-                        data.medium == "wechatmina" -> wechat.shareWechatMiniProgram(data.title, data.description, bitmap, data.url, data.ext, result)
-                        else -> wechat.shareWechat(data.title, data.description, bitmap, data.url, result)
+                        data.medium == "timeline" && data.type == "image" -> wechatService.shareWechatMomentsImageFile(activity, path, result)
+                        data.medium == "timeline" -> wechatService.shareWechatMoments(data.title, data.description, bitmap, data.url, result)
+                        data.type == "image" -> wechatService.shareWechatImageFile(activity, path, result)
+                        data.medium == "wechatmina" -> wechatService.shareWechatMiniProgram(data.title, data.description, bitmap, data.url, data.ext, result)
+                        else -> wechatService.shareWechat(data.title, data.description, bitmap, data.url, result)
                     }
                 }
             "qq", "qzone" ->
-                if (!qq.isQQInstalled(activity)) result.onError(1007)
+                if (!qqService.isQQInstalled(activity)) result.onError(1007)
                 else {
                     val image = data.type == "image"
                     val type = (if (data.medium == "qq") "qq" else "zone") + if (image) "Img" else ""
-                    qq.share(activity, data.title, data.description, data.pic, data.url, type)
+                    qqService.share(activity, data.title, data.description, data.pic, data.url, type)
                 }
-            "weibo" -> weibo.shereMultiMessage(activity, data.title, data.description, data.pic, data.url, result)
+            "weibo" -> weiboService.shereMultiMessage(activity, data.title, data.description, data.pic, data.url, result)
             "dingding" ->
-                if (!dingDing.isDDSupport) result.onError(1009)
+                if (!dingDingService.isDDSupport) result.onError(1009)
                 else withPicture(activity, data, result) { bitmap, path ->
-                    if (data.type == "image") dingDing.shareToDDImageFile(activity, path, BboOf(result))
-                    else dingDing.shareToDD(data.title, data.description, bitmap, data.url, BboOf(result))
+                    if (data.type == "image") dingDingService.shareToDDImageFile(activity, path, BboOf(result))
+                    else dingDingService.shareToDD(data.title, data.description, bitmap, data.url, BboOf(result))
                 }
             "wxwork" ->
-                if (!wxWork.isWXWorkSupport()) result.onError(1010)
+                if (!wxWorkService.isWXWorkSupport()) result.onError(1010)
                 else withPicture(activity, data, result) { bitmap, path ->
-                    if (data.type == "image") wxWork.shareToWWImageFile(activity, path, result)
-                    else wxWork.shareToWW(data.title, data.description, bitmap, data.url, result)
+                    if (data.type == "image") wxWorkService.shareToWWImageFile(activity, path, result)
+                    else wxWorkService.shareToWW(data.title, data.description, bitmap, data.url, result)
                 }
             "copy" -> {
                 val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -211,7 +211,7 @@ class ShareManager {
     /** WeChat sign-in: the auth code, an error code (1006 WeChat missing, 1002 not sent) or cancel. */
     fun wechatAuth(listener: bbs) {
         wxAuthCallback = listener
-        wechat.login(object : WxLoginListener {
+        wechatService.login(object : WxLoginListener {
             override fun onSuccess(code: String) = listener.a(code)
             override fun onError(errorCode: Int) = listener.a(errorCode)
             override fun onCancel() = listener.a()
@@ -227,18 +227,18 @@ class ShareManager {
 
     fun weiboAuth(activity: Activity, listener: bbq) {
         authCallback = listener
-        weibo.login(activity)
+        weiboService.login(activity)
     }
 
     fun qqAuth(activity: Activity, listener: bbp) {
         qqUserInfoListener = listener
-        qq.login(activity)
+        qqService.login(activity)
     }
 
     /** WeChat pay of a prepaid order; the result comes back to the callback (MPPayActivity). */
     fun pay(payInfo: JSONObject, callback: PayCallback?) {
         payCallback = callback
-        wechat.wxPay(payInfo, object : WxPayListener {
+        wechatService.wxPay(payInfo, object : WxPayListener {
             override fun onError() {
                 callback?.onPayFailed()
             }
@@ -246,7 +246,7 @@ class ShareManager {
     }
 
     fun launchMiniProgram(miniProgramId: String, path: String, callback: MiniLaunchCallback?) {
-        wechat.launchMiniProgram(miniProgramId, path, object : WxLaunchMiniListener {
+        wechatService.launchMiniProgram(miniProgramId, path, object : WxLaunchMiniListener {
             override fun onSuccess(extraData: String) {
                 callback?.onSuccess(extraData)
             }

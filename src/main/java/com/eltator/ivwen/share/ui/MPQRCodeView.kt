@@ -244,7 +244,7 @@ class MPQRCodeView(context: Context) : RelativeLayout(context) {
      * Same as errorGetQRCode, and also hides the loading animation.
      */
     fun throwableGetQRCode() {
-        lottieAnimator.f()
+        lottieAnimator.cancelAnimation()
         lottieAnimator.visibility = View.GONE
         tvQrCodeReload.visibility = View.VISIBLE
         var drawableSaving = context?.resources?.getDrawable(R.drawable.ic_qr_code_save_grey)
@@ -255,14 +255,14 @@ class MPQRCodeView(context: Context) : RelativeLayout(context) {
 
     fun playLottieAnimator() {
         lottieAnimator.visibility = View.VISIBLE
-        lottieAnimator.a()
+        lottieAnimator.playAnimation()
     }
 
     /**
      * Hides the loading animation view. playLottieAnimator makes it visible again.
      */
     fun displayLottieAnimator() {
-        lottieAnimator.f()
+        lottieAnimator.cancelAnimation()
         lottieAnimator.visibility = View.GONE
     }
 

@@ -82,11 +82,11 @@ class PathReplaceServiceImpl : PathReplaceService {
         return target
     }
 
-    override fun preProcess(path: String): Postcard? {
+    fun preProcess(path: String): Postcard? {
         return preProcess(Uri.parse(path))
     }
 
-    override fun preProcess(uri: Uri): Postcard? {
+    fun preProcess(uri: Uri): Postcard? {
         val scheme = uri.scheme
         // Web links go to the browser route, with the full original uri passed as "url".
         if ("http" == scheme || "https" == scheme) {

@@ -43,7 +43,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.ActivityRouteHandler
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
@@ -59,7 +59,7 @@ import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.userguideview.GuideView
 import com.eltator.mpui.userguideview.UserGuideView
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.aqw
+import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
@@ -80,7 +80,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     lateinit var vCancelIv: ImageView
     lateinit var vActionBarLayout: ViewGroup // 标题栏
     var parseLinkDialog: ParseLinkWaitDialog? = null
-    private lateinit var adapter: aqw
+    private lateinit var adapter: EditorArticleAdapter
     private lateinit var itemTouchHelper: ItemTouchHelper
     private lateinit var editorArticleItemTouchCallback: EditorArticleItemTouchCallback
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
@@ -93,7 +93,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     init {
         // May be null; closeKeyboard checks before use.
         this.inputManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        this.actionPopupWindow = EditorTopActionPopupWindow(activity as Activity?)
+        this.actionPopupWindow = EditorTopActionPopupWindow(activity as Activity)
     }
 
     /**
@@ -169,7 +169,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         animationView.imageAssetsFolder = "images"
                         // Lottie repeats the animation 99 times rather than looping forever.
                         animationView.repeatCount = 99
-                        animationView.a()
+                        animationView.playAnimation()
 
                         val bottomTips = "按住内容并拖动可改变顺序"
                         this.userGuide = GuideView(activity)
@@ -325,7 +325,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         }
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancel() {
 
                     }
                 })
@@ -383,7 +383,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 })
             }
             "editor:article:publish:progress" -> {
-                progressUtils.progress = sender as Int
+                progressUtils.setProgress(sender as Int)
             }
             "editor:article:publish:failed" -> {
                 progressUtils.hideProgressDialog(activity)
@@ -400,7 +400,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
             }
             "editor:article:publish:success" -> {
                 // The progress is set to 100 before the dialog closes, so the bar ends full.
-                progressUtils.progress = 100
+                progressUtils.setProgress(100)
                 progressUtils.hideProgressDialog(activity)
                 setResultOK(null, null, null, true)
             }
@@ -578,7 +578,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 }
             }
 
-            model.titleView = TextView(activity).apply {
+            model.titleTextView = TextView(activity).apply {
                 setMaxLines(3)
                 setEllipsize(TextUtils.TruncateAt.END)
                 setPadding(0, DensityUtils.dpToPx(8f, activity), 0, DensityUtils.dpToPx(8f, activity))
@@ -622,7 +622,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         vCancelIv = container.findViewById<View>(R.id.editor_cancle_popup_iv) as ImageView
         vActionBarLayout = container.findViewById<View>(R.id.constraintLayout2) as ViewGroup//标题栏
 
-        val actionbar = ActionBarController.factory.buildForOled(activity, R.id.constraintLayout2, View.OnClickListener {
+        val actionbar = ActionBarController.buildForOled(activity, R.id.constraintLayout2, View.OnClickListener {
             activity.onBackPressed()
             aud.a().a("preview", "article_return_click")
         }, "取消", "编辑", View.OnClickListener {
@@ -660,7 +660,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         vList.layoutManager = controlScrollLayoutManager
         vList.itemAnimator = bfe()
         vList.setHasFixedSize(false)
-        adapter = aqw(activity, model)
+        adapter = EditorArticleAdapter(activity, model)
         vList.adapter = adapter
         editorArticleItemTouchCallback = EditorArticleItemTouchCallback(adapter, model, vList)
         itemTouchHelper = ItemTouchHelper(editorArticleItemTouchCallback)
@@ -835,7 +835,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         aud.a().a("edit", "sound_click")
                     }
                     "添加音频文件" -> {
-                        RouteLauncher.getInstance().openAudioPicker(activity as Activity, object : ActivityRouteHandler() {
+                        MPRoute.get().audioRecordAddUpload(activity as Activity, object : ActivityRouteHandler() {
                             override fun handle(resCode: Int, result: JSONObject?) {
                                 super.handle(resCode, result)
                                 result?.let {
@@ -850,7 +850,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
 
             }
 
-            override fun onDismiss() {
+            override fun onCancel() {
                 aud.a().a("edit", "sound_cancel")
             }
         })
@@ -860,7 +860,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     private fun requestAudioPermission(insertPosition: Int) {
         PermissionRequest.with(activity).permission(Manifest.permission.RECORD_AUDIO).callback(object : PermissionCallback{
             override fun onGranted(permissions: MutableList<String>?, isAll: Boolean) {
-                RouteLauncher.getInstance().openAudioRecorder(activity as Activity, model.createEntry, object : ActivityRouteHandler() {
+                MPRoute.get().audioRecordEdit(activity as Activity, model.createEntry, object : ActivityRouteHandler() {
                     override fun handle(resCode: Int, result: JSONObject?) {
                         super.handle(resCode, result)
                         result?.let {

@@ -40,7 +40,7 @@ class RouteTablesTest {
         assertNotNull(ARouter.getInstance().navigation(AutowiredService::class.java))
     }
 
-    /** Every route of every Root table in the build, whatever module shares its group name. */
+    /** Every page route of every Root table in the build, whatever module shares its group name. */
     @Test
     fun everyRoutePresentResolvesAndActivitiesStart() {
         for (module in arrayOf("apphome", "appold", "matisse", "mpeditor", "mpfoundation", "mpgallery",
@@ -51,7 +51,9 @@ class RouteTablesTest {
             for (group in groups.values) {
                 val atlas = HashMap<String, RouteMeta>()
                 group.newInstance().loadInto(atlas)
-                for ((path, meta) in atlas) {
+                // Providers resolve through the same route map; they are left out here as
+                // completion would also create and init them.
+                for ((path, meta) in atlas.filterValues { it.type != RouteType.PROVIDER }) {
                     val postcard = ARouter.getInstance().build(path)
                     LogisticsCenter.completion(postcard)
                     assertEquals(path, meta.destination, postcard.destination)

@@ -226,7 +226,7 @@ public final class DaggerHomeComponent implements HomeComponent {
       }
 
       public axd provideApiClient() {
-        return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");
       }
 
     };
@@ -246,7 +246,7 @@ public final class DaggerHomeComponent implements HomeComponent {
     // The account service needs only the module and no other provider.
     this.mpAccountServiceProvider = DoubleCheck.provider(ProvideAppFactory.create(builder.homeDependencyModule));
 
-    // A null from appComponent.mpCache() throws NullPointerException rather than being injected.
+    // A null from appComponent.cache() throws NullPointerException rather than being injected.
     this.mpCacheProvider = new Factory<MPCache>() {
       private final AppComponent appComponent = builder.appComponent;
 
@@ -256,7 +256,7 @@ public final class DaggerHomeComponent implements HomeComponent {
       }
 
       public MPCache provideMPCache() {
-        return Preconditions.checkNotNull(appComponent.mpCache(), "Cannot return null from a non-@Nullable component method");
+        return Preconditions.checkNotNull(appComponent.cache(), "Cannot return null from a non-@Nullable component method");
       }
 
     };

@@ -59,6 +59,14 @@ public interface axz {
     @POST("home/articles")
     Observable<JSONObject> p(@Body Object body);
 
+    /** from FollowTopicHelper: follow a topic (collection_id) */
+    @POST("collection/follow")
+    Observable<JSONObject> followCollection(@Body Object body);
+
+    /** from FollowTopicHelper: stop following a topic (collection_id) */
+    @POST("collection/unfollow")
+    Observable<JSONObject> unfollowCollection(@Body Object body);
+
     /** from requestFeeds: a page of a home feed channel (class_tag, next, page_limit) */
     @POST("feed/list")
     Observable<JSONObject> feeds(@Body Object body);

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.NativeBridge
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MPUserService
-import com.eltator.ivwen.mpcommon.bean.other.MeipianObject
+import com.eltator.ivwen.mpcommon.bean.other.BaseBean
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.RawResourceReader
@@ -23,7 +23,7 @@ import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mplogin.ui.BindSnsErrorActivity
 import com.eltator.mplogin.ui.BindSnsTipsActivity
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bda
@@ -122,7 +122,7 @@ object LoginAuthService {
 
     fun userCheck(params: JSONObject,
                   compositeDisposable: CompositeDisposable,
-                  listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                  listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         MPApplication
                 .getInstance()
                 .getAppComponent()
@@ -133,6 +133,17 @@ object LoginAuthService {
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
+    }
+
+    /**
+     * The user check again, after a slide check when sessionId is not empty: the slide session goes
+     * with the params as mmc_session_id.
+     */
+    fun userCheckWithMmc(params: JSONObject, sessionId: String, listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            params.put("mmc_session_id", sessionId)
+        }
+        userCheck(params, CompositeDisposable(), listener)
     }
 
     private fun userBindCheck(params: JSONObject,
@@ -178,7 +189,7 @@ object LoginAuthService {
                        pwd: String,
                        mmcJson: String,
                        compositeDisposable: CompositeDisposable,
-                       listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                       listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val params = JSONObject()
         params.put("user_id", userID)
         params.put("vwen_id", pwd)
@@ -211,7 +222,7 @@ object LoginAuthService {
 
     fun getSmsCode(params: JSONObject,
                    compositeDisposable: CompositeDisposable,
-                   listener: BaseRequest.OnRespListener<JSONObject>) {
+                   listener: ResultCallbacks.ResultListener<JSONObject>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - bda.a().a(bda.b.I, 0L)
         if (spaceTime < 3 * 1000) {
@@ -227,7 +238,7 @@ object LoginAuthService {
 
     fun oneKeyLoginAuth(token: String, deviceId: String, mmcJson: String, userId: String,
                         compositeDisposable: CompositeDisposable,
-                        listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+                        listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         val params = JSONObject()
         params.put("key_token", token)
         params.put("device_id", deviceId)
@@ -258,7 +269,7 @@ object LoginAuthService {
                 .subscribe(OneKeyLoginObserver(compositeDisposable, listener))
     }
 
-    fun saveUserLoginInfo(userLoginInfo: UserLoginInfo, listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+    fun saveUserLoginInfo(userLoginInfo: UserLoginInfo, listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         onUserLogin(userLoginInfo)
         listener?.onSuccess(userLoginInfo)
     }
@@ -306,7 +317,7 @@ object LoginAuthService {
         bct.a().Y()
     }
 
-    fun doSnsLogin(params: JSONObject, listener: BaseRequest.OnRespListener<UserLoginInfo>?) {
+    fun doSnsLogin(params: JSONObject, listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         MPApplication.getInstance()
                 .getAppComponent().getServiceManager().create(ays::class.java)
                 .g(params)
@@ -314,7 +325,7 @@ object LoginAuthService {
     }
 
 
-    fun userAdd(params: JSONObject, mmcJson: String, listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+    fun userAdd(params: JSONObject, mmcJson: String, listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         try {
             if (!TextUtils.isEmpty(mmcJson)) {
                 val mmcToken = JSONObject.parseObject(mmcJson)
@@ -349,7 +360,7 @@ object LoginAuthService {
                 wechat_id: String,
                 verification_code: String,
                 mmcJson: String,
-                listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val params = JSONObject()
         params.put("nickname", nickname)
         params.put("head_img_url", headImageURL)
@@ -368,7 +379,7 @@ object LoginAuthService {
         userAdd(params, mmcJson, listener)
     }
 
-    fun unbindSns(snsType: SnsType, compositeDisposable: CompositeDisposable, listener: BaseRequest.OnRespListener<JSONObject>) {
+    fun unbindSns(snsType: SnsType, compositeDisposable: CompositeDisposable, listener: ResultCallbacks.ResultListener<JSONObject>) {
         val params = JSONObject()
         params.put("sns_type", snsType.value())
         MPApplication.getInstance()
@@ -448,7 +459,7 @@ object LoginAuthService {
         ShareManager.getInstance().wechatAuth(WxAuthBindListener(listener))
     }
 
-    private fun weixinToken2Info(code: String, listener: AuthListener) {
+    fun weixinToken2Info(code: String, listener: AuthListener) {
         WeixinUserService().fetchUserInfo(code, WeixinToken2InfoListener(listener))
     }
 
@@ -460,7 +471,7 @@ object LoginAuthService {
         ShareManager.getInstance().weiboAuth(activity, WbAuthBindListener(listener))
     }
 
-    private fun weiboId2Info(mAccessToken: Oauth2AccessToken, listener: AuthListener) {
+    fun weiboId2Info(mAccessToken: Oauth2AccessToken, listener: AuthListener) {
         WeiboUserService().fetchUserInfo(mAccessToken.getToken(), mAccessToken.uid, WeiboId2InfoListener(mAccessToken, listener))
     }
 
@@ -478,7 +489,7 @@ object LoginAuthService {
         val content = jsonObject.getJSONObject("data")
         val checkData = content?.getJSONObject("check_result")
         if (checkData != null && checkData.getIntValue("type") == 0) {
-            BindSnsErrorActivity.start(activity, checkData, param, fromOneKeyBindPhone, 1)
+            BindSnsErrorActivity.startBindSnsErrorActivity(activity, checkData, param, fromOneKeyBindPhone, 1)
         } else if (checkData != null && checkData.getIntValue("type") == 1) {
             BindSnsTipsActivity.start(activity, snsType, true, isFromAccountSafe, checkData, param, fromOneKeyBindPhone, growthData, requestCode)
         }
@@ -492,7 +503,7 @@ object LoginAuthService {
                   verification_code: String,
                   vwen_id: String,
                   compositeDisposable: CompositeDisposable,
-                  listener: BaseRequest.OnRespListener<UserLoginInfo>) {
+                  listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - bda.a().a(bda.b.A, 0L)
         if (spaceTime < 3 * 1000) {
@@ -517,7 +528,7 @@ object LoginAuthService {
     /**
      * check sms Code
      */
-    fun smsCheck(phone_num: String, sms_verification: String, compositeDisposable: CompositeDisposable, listener: BaseRequest.OnRespListener<JSONObject>) {
+    fun smsCheck(phone_num: String, sms_verification: String, compositeDisposable: CompositeDisposable, listener: ResultCallbacks.ResultListener<JSONObject>) {
         val t = System.currentTimeMillis()
         val spaceTime = t - getLastCheckTime()
         if (spaceTime < 3 * 1000) {
@@ -539,11 +550,11 @@ object LoginAuthService {
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
     }
 
-    private fun getLastCheckTime(): Long {
+    fun getLastCheckTime(): Long {
         return bda.a().a(bda.b.z, 0L)
     }
 
-    private fun setLastCheckTime(time: Long) {
+    fun setLastCheckTime(time: Long) {
         bda.a().b(bda.b.z, time)
     }
 
@@ -568,9 +579,9 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = citiesJson.a("data", true, JSONArray())
+                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
-                    if (obj is JSONObject && TextUtils.equals(province, obj.a("prov_code", true))) {
+                    if (obj is JSONObject && TextUtils.equals(province, atx.a(obj, "prov_code", true))) {
                         provinceName = obj.getString("prov_name")
                     }
                 }
@@ -588,12 +599,12 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = citiesJson.a("data", true, JSONArray())
+                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
                     if (obj is JSONObject) {
-                        val cities = obj.a("cities", true, JSONArray())
+                        val cities = atx.a(obj, "cities", true, JSONArray())
                         for (ct in cities) {
-                            if (ct is JSONObject && TextUtils.equals(city, ct.a("city_code", true))) {
+                            if (ct is JSONObject && TextUtils.equals(city, atx.a(ct, "city_code", true))) {
                                 cityName = ct.getString("city_name")
                             }
                         }
@@ -682,7 +693,7 @@ object LoginAuthService {
                 .subscribe(YunxinSignObserver())
     }
 
-    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: BaseRequest.OnRespListener<MeipianObject>) {
+    fun doSnsBind(openid: String, snsID: String, snsToken: String, listener: ResultCallbacks.ResultListener<BaseBean>) {
 
         if (TextUtils.isEmpty(snsID)) {
             listener.onError(9004)

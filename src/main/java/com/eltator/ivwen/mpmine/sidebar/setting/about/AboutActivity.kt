@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 
 class AboutActivity : AbstractBaseActivity() {
-    private var model = MineAboutModel()
+    private var model = AboutModel()
 
     override fun getContentViewID(): Int {
         return R.layout.mine_activity_about
@@ -18,7 +18,7 @@ class AboutActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        model.bindView(view as ViewGroup, AboutView(this), false)
+        model.render(view as ViewGroup, AboutView(this), false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

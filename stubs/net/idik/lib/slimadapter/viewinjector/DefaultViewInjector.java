@@ -88,4 +88,10 @@ public class DefaultViewInjector implements IViewInjector<DefaultViewInjector> {
         findViewById(id).setOnLongClickListener(listener);
         return this;
     }
+
+    @Override
+    public DefaultViewInjector tag(int id, Object object) {
+        findViewById(id).setTag(object);
+        return this;
+    }
 }

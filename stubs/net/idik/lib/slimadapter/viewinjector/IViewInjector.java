@@ -26,4 +26,6 @@ public interface IViewInjector<VI extends IViewInjector> {
     VI clicked(int id, View.OnClickListener listener);
 
     VI longClicked(int id, View.OnLongClickListener listener);
+
+    VI tag(int id, Object object);
 }

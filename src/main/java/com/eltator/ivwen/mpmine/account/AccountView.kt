@@ -459,6 +459,14 @@ class AccountView(activity: FragmentActivity) :
         }
     }
 
+    companion object {
+        /** The body that the login advice (ActivityResultClosure) runs once the user is signed in. */
+        @JvmStatic
+        fun openCertificationPage(view: AccountView?, activity: Activity?, joinPoint: org.aspectj.lang.JoinPoint?) {
+            if (view != null && activity != null) view.openCertificationPage(activity)
+        }
+    }
+
     class NicknameEditListener(private val accountView: AccountView) : BottomEditView.ChangeListener {
         override fun onConfirm(nickname: String): Boolean {
             // An empty nickname, or one equal to the stored l() value, sends no request.

@@ -1748,4 +1748,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         super.onHostDestroy(activity)
     }
 
+    companion object {
+        /** The body that the login advice (ActivityAspectClosure) runs once the user is signed in. */
+        @JvmStatic
+        fun doClickCertification(view: MineView, activity: Activity, joinPoint: org.aspectj.lang.JoinPoint) {
+            view.onClickCertification(activity)
+        }
+    }
 }

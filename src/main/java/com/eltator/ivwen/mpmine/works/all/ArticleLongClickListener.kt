@@ -12,7 +12,7 @@ internal class ArticleLongClickListener(
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
         if (isPublishing.element) return false
-        articleInjector.listView.showWorksMenu(article.mask_id)
+        articleInjector.listView.showWorksMenu(article.server_id)
         return true
     }
 }

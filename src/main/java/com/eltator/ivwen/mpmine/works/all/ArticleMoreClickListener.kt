@@ -9,6 +9,6 @@ internal class ArticleMoreClickListener(
     private val article: MeipianArticle
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        articleInjector.listView.showWorksMenu(article.mask_id)
+        articleInjector.listView.showWorksMenu(article.server_id)
     }
 }

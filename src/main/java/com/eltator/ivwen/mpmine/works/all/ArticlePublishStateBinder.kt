@@ -29,7 +29,7 @@ internal class ArticlePublishStateBinder(
     fun bindPublishState(worksInPublishTask: MPWorksPublishStatus) {
         isPublishing.element = true
         injector.tag(R.id.root_layout, worksInPublishTask)
-        worksInPublishTask.addListener(data.id.toString() + data.mask_id, object : PublishStatusListener {
+        worksInPublishTask.addListener(data.id.toString() + data.server_id, object : PublishStatusListener {
             override fun onDismiss() {
             }
 

@@ -125,7 +125,7 @@ class MineArticleListView(activity: FragmentActivity) : AbstractView<MineArticle
     fun openArticle(activity: Activity, article: MeipianArticle) {
         ARouter.getInstance().build("/edit/article")
             .withInt("article_dbid", article.id)
-            .withString("mask_id", article.mask_id ?: "")
+            .withString("mask_id", article.server_id ?: "")
             .withString("analytics_mainpage", model.analyticsMainpage)
             .navigation(activity)
     }

@@ -65,7 +65,7 @@ class MineWorksModel : AbstractViewModel() {
                         }
 
                         override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
-                            disposables().add(d)
+                            disposables.add(d)
                         }
 
                         override fun onError(throwable: Throwable) {

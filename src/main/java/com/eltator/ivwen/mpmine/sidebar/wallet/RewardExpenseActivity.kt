@@ -17,7 +17,7 @@ import java.util.Comparator
  */
 class RewardExpenseActivity : ExtBaseActivity(), AdapterView.OnItemClickListener {
     private val model = MyRewardModel()
-    private lateinit var adapter: RewardExpenseAdapter
+    private lateinit var adapter: ExpenseAdapter
     private var mLoading: Boolean = false
 
     override fun getContentViewID(): Int {
@@ -43,7 +43,7 @@ class RewardExpenseActivity : ExtBaseActivity(), AdapterView.OnItemClickListener
 
         mListView = findViewById(R.id.listview)
         rtvRewardList = findViewById(R.id.rtv_raward_list)
-        adapter = RewardExpenseAdapter(this, arrayList)
+        adapter = ExpenseAdapter(this, arrayList)
         mListView.adapter = adapter
         adapter.notifyDataSetChanged()
         loadNewData()

@@ -110,7 +110,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         ))
         // The limit of 10 is checked against ContainerService, not model.containers. The tracking
         // events above still fire when the limit blocks the dialog.
-        if(ContainerService.a(false).size >= 10 ){
+        if(ContainerService.getList(false).size >= 10 ){
             ErrorToast.a("最多添加10个作品集")
             return
         }
@@ -260,7 +260,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     val container = (t as JSONObject).toJavaObject(Container2::class.java)
                     // The new container is stored locally and the list is reloaded before the
                     // detail page opens.
-                    ContainerService.a.a(container)
+                    ContainerService.updateContainer(container)
                     model.load()
                     EventBus.getDefault().post(arw(1006))
 

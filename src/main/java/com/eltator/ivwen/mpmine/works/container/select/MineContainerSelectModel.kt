@@ -71,7 +71,7 @@ class MineContainerSelectModel : AbstractViewModel() {
         }
         // Cleared first so a repeated load replaces the list instead of appending duplicates.
         containers.clear()
-        containers.addAll(ContainerService.getContainers(false))
+        containers.addAll(ContainerService.getList(false))
         notifyPropertyChanged("mine:container:select:load:success")
     }
 }

@@ -166,7 +166,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                 "UM_Key_ContentType" to WorksType.valueOf(model.worksType).nameInHans(),
                 "UM_Key_ContentID" to model.maskId))
 
-        val containers = ContainerService.operator.getContainers(false)
+        val containers = ContainerService.getList(false)
         // The cap of 10 is checked against the containers held by ContainerService, not against
         // this screen's list.
         if (containers.size >= 10) {
@@ -233,9 +233,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
      */
     private fun handleCreateResult(obj: JSONObject) {
         val container = obj.toJavaObject(Container2::class.java)
-        ContainerService.operator.run {
-            saveContainer(container)
-        }
+        ContainerService.updateContainer(container)
         // Index 1 puts the new container directly below the divider at index 0, making it the
         // first real entry.
         model.containers.add(1, container)
@@ -340,8 +338,8 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             // The work is removed from its original container's local record only when that id
             // isn't 1 and the record still contains it.
             if (model.orgContainerId != 1) {
-                if (ContainerService.operator.hasWorks(model.article!!.server_id, WorksType.Article, model.orgContainerId)) {
-                    ContainerService.operator.removeWorks(model.article!!.server_id, WorksType.Article, model.orgContainerId)
+                if (ContainerService.isInContainer(model.article!!.server_id, WorksType.Article, model.orgContainerId)) {
+                    ContainerService.removeFromContainer(model.article!!.server_id, WorksType.Article, model.orgContainerId)
                 }
             }
             // The held object is updated and saved first, then any copy found by mask id is
@@ -356,8 +354,8 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             }
         } else if (model.worksType == WorksType.Video.value()) {
             if (model.orgContainerId != 1) {
-                if (ContainerService.operator.hasWorks(model.video!!.mask_id, WorksType.Video, model.orgContainerId)) {
-                    ContainerService.operator.removeWorks(model.video!!.mask_id, WorksType.Video, model.orgContainerId)
+                if (ContainerService.isInContainer(model.video!!.mask_id, WorksType.Video, model.orgContainerId)) {
+                    ContainerService.removeFromContainer(model.video!!.mask_id, WorksType.Video, model.orgContainerId)
                 }
             }
             model.video!!.setContainer_id(cid)
@@ -370,8 +368,8 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             }
         } else if (model.worksType == WorksType.Album.value()) {
             if (model.orgContainerId != 1) {
-                if (ContainerService.operator.hasWorks(model.album!!.mask_id, WorksType.Album, model.orgContainerId)) {
-                    ContainerService.operator.removeWorks(model.album!!.mask_id, WorksType.Album, model.orgContainerId)
+                if (ContainerService.isInContainer(model.album!!.mask_id, WorksType.Album, model.orgContainerId)) {
+                    ContainerService.removeFromContainer(model.album!!.mask_id, WorksType.Album, model.orgContainerId)
                 }
             }
             model.album!!.setContainer_id(cid)
@@ -387,7 +385,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // Local data is updated before the list and the container cache are refreshed, so both see
         // the new container id.
         vList.refresh()
-        ContainerService.operator.refreshContainers()
+        ContainerService.refreshContainers()
 
         // Both events are posted before the activity finishes.
         EventBus.getDefault().post(arw(1001))

@@ -12,7 +12,7 @@ class MineContainerSortModel : AbstractViewModel() {
 	override fun load() {
 		// Cleared first so repeated loads don't duplicate entries.
 		containers.clear()
-		containers.addAll(ContainerService.fetchContainers(false) as Collection<Any>)
+		containers.addAll(ContainerService.getList(false) as Collection<Any>)
 		val jsonObject = JSONObject()
 		jsonObject.put("title", "长按作品集并拖动可排序")
 		// Header entry at index 0 shifts every container position by one. It is a JSONObject,

@@ -98,6 +98,7 @@ public final class BackendStub {
         ContentEndpoints.register();
         NoticeEndpoints.register();
         CreditEndpoints.register();
+        MineEndpoints.register();
     }
 
     private BackendStub() {

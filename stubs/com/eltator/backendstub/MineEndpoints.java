@@ -1,0 +1,121 @@
+// Stands in for the app's REST backend: the "me" module's endpoints (collections, blacklist, QR card, recycle bin,
+// version check) of the stand-in server (BackendStub).
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
+ * list always starts with collection 1, "全部作品". Blocked users are rows of "blacklist" (user_id, target). The QR card
+ * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
+ * answers the works it was given. The version check answers the caller's own version, so no update is offered.
+ */
+public final class MineEndpoints {
+    private MineEndpoints() {
+    }
+
+    static void register() {
+        route("user/works-collections", MineEndpoints::collections);
+        route("works/container/add", MineEndpoints::addCollection);
+        route("works/container/delete", call -> {
+            JSONObject row = own(call, call.require("container_id"));
+            store.table("containers").remove(row);
+            return null;
+        });
+        route("user/blacklist", MineEndpoints::blacklist);
+        route("user/blacklist/add", MineEndpoints::block);
+        route("user/qrcode", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("data", Base64.getEncoder().encodeToString(("qr:" + call.str("author_id")).getBytes()));
+            return answer;
+        });
+        route("go/recycle_bin/refresh-expired-status", call -> new JSONObject());
+        route("go/works/batch-recover", MineEndpoints::echoWorks);
+        route("go/works/batch-delete", MineEndpoints::echoWorks);
+        route("go/app/version/check", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("version_code", call.body.getIntValue("version_code"));
+            answer.put("version_name", call.str("version_name"));
+            return answer;
+        });
+    }
+
+    private static Object collections(Call call) throws ApiError {
+        String author = call.str("author_id");
+        if (author.isEmpty()) author = call.requireUser().getString("id");
+        final String owner = Users.find(author).getString("id");
+        JSONArray list = new JSONArray();
+        JSONObject all = new JSONObject();
+        all.put("container_id", 1);
+        all.put("container_name", "全部作品");
+        list.add(all);
+        List<JSONObject> rows = store.table("containers").where(r -> owner.equals(r.getString("user_id")));
+        for (int i = rows.size() - 1; i >= 0; i--) list.add(rows.get(i));
+        JSONObject answer = new JSONObject();
+        answer.put("container_list", list);
+        return answer;
+    }
+
+    private static Object addCollection(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        JSONObject row = new JSONObject();
+        row.put("user_id", me.getString("id"));
+        row.put("container_name", call.require("container_name"));
+        row.put("works_count", 0);
+        store.table("containers").insert(row);
+        row.put("container_id", row.getIntValue("id") + 1);
+        return row;
+    }
+
+    private static JSONObject own(Call call, String containerId) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject row = store.table("containers").first(r -> containerId.equals(r.getString("container_id")) && me.equals(r.getString("user_id")));
+        if (row == null) throw new ApiError(BackendStub.NOT_FOUND, "no such collection");
+        return row;
+    }
+
+    private static Object blacklist(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONArray users = new JSONArray();
+        for (JSONObject row : store.table("blacklist").where(r -> me.equals(r.getString("user_id")))) {
+            JSONObject user = Users.publicView(Users.find(row.getString("target")));
+            user.put("user_id", user.getString("id"));
+            users.add(user);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("users", users);
+        return answer;
+    }
+
+    /** Blocks banned_user_id, or unblocks a user already blocked (the blacklist page sends the same call to remove one). */
+    private static Object block(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        String target = Users.find(call.require("banned_user_id")).getString("id");
+        List<JSONObject> rows = store.table("blacklist").where(r -> me.equals(r.getString("user_id")) && target.equals(r.getString("target")));
+        if (rows.isEmpty()) {
+            JSONObject row = new JSONObject();
+            row.put("user_id", me);
+            row.put("target", target);
+            store.table("blacklist").insert(row);
+        } else {
+            for (JSONObject row : rows) store.table("blacklist").remove(row);
+        }
+        return null;
+    }
+
+    private static Object echoWorks(Call call) throws ApiError {
+        call.requireUser();
+        JSONObject answer = new JSONObject();
+        answer.put("works", call.body.getJSONArray("works") == null ? new JSONArray() : call.body.getJSONArray("works"));
+        return answer;
+    }
+}

@@ -31,6 +31,13 @@ public final class MineEndpoints {
             store.table("containers").remove(row);
             return null;
         });
+        route("works/container/update", call -> {
+            JSONObject row = own(call, call.require("container_id"));
+            for (String key : new String[]{"container_name", "cover_img_url", "desc"}) {
+                if (call.body.containsKey(key)) row.put(key, call.body.get(key));
+            }
+            return row;
+        });
         route("user/blacklist", MineEndpoints::blacklist);
         route("user/blacklist/add", MineEndpoints::block);
         route("user/qrcode", call -> {

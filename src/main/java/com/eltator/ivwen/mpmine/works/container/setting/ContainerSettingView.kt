@@ -81,17 +81,17 @@ class ContainerSettingView(activity: FragmentActivity) :
     }
 
     private fun setView() {
-        containerNameTv.text = getModel().getContainerName()
+        containerNameTv.text = model.getContainerName()
         // An empty description shows the "未填写" placeholder instead of blank text.
         containerIntorTv.text =
-            if (!TextUtils.isEmpty(getModel().getDesc())) getModel().getDesc() else "未填写"
+            if (!TextUtils.isEmpty(model.getDesc())) model.getDesc() else "未填写"
 
         updateCoverImgUI()
     }
 
     private fun updateCoverImgUI() {
         // The label reads "添加封面" when there is no cover yet and "更换封面" when one exists.
-        if (TextUtils.isEmpty(getModel().getImgUrl())) {
+        if (TextUtils.isEmpty(model.getImgUrl())) {
             vCoverChange.text = "添加封面"
         } else {
             vCoverChange.text = "更换封面"
@@ -100,8 +100,8 @@ class ContainerSettingView(activity: FragmentActivity) :
         // The 147×90 dp cover size is converted to pixels with the application context. The
         // default background is used when there is no URL.
         MeipianImageUtils.displayMineListCover(
-            getModel().getImgUrl(),
-            getModel().getOssImgParam(),
+            model.getImgUrl(),
+            model.getOssImgParam(),
             vCover,
             ScreenUtils.dp2px(147f, MPApplication.Companion.getInstance()),
             ScreenUtils.dp2px(90f, MPApplication.Companion.getInstance()),
@@ -120,7 +120,7 @@ class ContainerSettingView(activity: FragmentActivity) :
             "set_up_click",
             JSONObject().apply {
                 put("item", item)
-                put("id", getModel().getContainerId())
+                put("id", model.getContainerId())
             }.toJSONString()
         )
         var text = ""
@@ -132,7 +132,7 @@ class ContainerSettingView(activity: FragmentActivity) :
         UmengTracker.track(
             "UM_Event_WorksClick", mapOf(
                 "UM_Key_ButtonName" to text,
-                "UM_Key_WorksId" to getModel().getContainerId(),
+                "UM_Key_WorksId" to model.getContainerId(),
                 "UM_Key_ContentType" to "",
                 "UM_Key_ContentID" to ""
             )
@@ -150,9 +150,9 @@ class ContainerSettingView(activity: FragmentActivity) :
             // transition material for the shared-element animation.
             R.id.cl_container_cover, R.id.v_header_big, R.id.v_cover_change -> {
                 val args = Bundle()
-                args.putString("container_cover_img_url", getModel().getImgUrl())
-                args.putString("container_name", getModel().getContainerName())
-                args.putInt("container_id", getModel().getContainerId())
+                args.putString("container_cover_img_url", model.getImgUrl())
+                args.putString("container_name", model.getContainerName())
+                args.putInt("container_id", model.getContainerId())
                 args.putParcelableArrayList(
                     "TRANSITION_MATERIALS", TransitionMaterials.createMaterials(
                         vCover
@@ -163,7 +163,7 @@ class ContainerSettingView(activity: FragmentActivity) :
                     "/container/cover",
                     args,
                     object : AvoidOnResultHelper.ResultCallback {
-                        override fun onActivityResult(resultCode: Int, data: Intent?) {
+                        override fun onResult(resultCode: Int, data: Intent?) {
                             if (resultCode != Activity.RESULT_OK) {
                                 return
                             }
@@ -176,7 +176,7 @@ class ContainerSettingView(activity: FragmentActivity) :
                             setUpGrowth(2)
                             // setImgUrl must run first, because updateCoverImgUI and
                             // notifyContainerEdit both read the URL from the model.
-                            getModel().setImgUrl(coverUrl!!)
+                            model.setImgUrl(coverUrl!!)
                             updateCoverImgUI()
                             notifyContainerEdit()
                         }
@@ -185,7 +185,7 @@ class ContainerSettingView(activity: FragmentActivity) :
             R.id.rl_container_intro -> {
                 val args = Bundle()
                 args.putString("title", "简介")
-                args.putString("orig", getModel().getDesc())
+                args.putString("orig", model.getDesc())
                 args.putInt("limit", 60)
                 // notempty is false, so the editor can return an empty intro, which clears the
                 // description.
@@ -208,7 +208,7 @@ class ContainerSettingView(activity: FragmentActivity) :
         BottomEditView.build(
             getActivity()?.fragmentManager!!,
             "重命名作品集",
-            getModel().getContainerName(),
+            model.getContainerName(),
             32,
             "请输入作品集名称，最多16个字"
         ).setOnChangeListener(
@@ -241,18 +241,18 @@ class ContainerSettingView(activity: FragmentActivity) :
                 progressUtils.showWaitDialog(getActivity(), "请稍后...")
                 // The current id, cover and description are sent unchanged, so this request only
                 // renames.
-                getModel().editContainer(text,
-                    getModel().getContainerId(),
-                    getModel().getImgUrl(),
-                    getModel().getDesc(),
+                model.editContainer(text,
+                    model.getContainerId(),
+                    model.getImgUrl(),
+                    model.getDesc(),
                     {
                         // The model is updated before notifyContainerEdit, which builds its
                         // Container2 from the model and so carries the new name. On failure only
                         // the wait dialog is hidden and the model keeps the old name.
                         setUpGrowth(1)
                         progressUtils.hideWaitDialog(getActivity())
-                        getModel().setContainerName(text)
-                        containerNameTv.text = getModel().getContainerName()
+                        model.setContainerName(text)
+                        containerNameTv.text = model.getContainerName()
                         notifyContainerEdit()
                     },
                     {
@@ -265,7 +265,7 @@ class ContainerSettingView(activity: FragmentActivity) :
     }
 
     inner class IntroEditResultListener : AvoidOnResultHelper.ResultCallback {
-        override fun onActivityResult(resultCode: Int, data: Intent?) {
+        override fun onResult(resultCode: Int, data: Intent?) {
             if (resultCode != Activity.RESULT_OK) {
                 return
             }
@@ -278,18 +278,18 @@ class ContainerSettingView(activity: FragmentActivity) :
             // Trim surrounding whitespace and drop line breaks
             val introText = intro!!.trim { it <= ' ' }.replace("\n".toRegex(), "")
             progressUtils.showWaitDialog(getActivity(), "正在修改简介…")
-            getModel().editContainer(getModel().getContainerName(),
-                getModel().getContainerId(),
-                getModel().getImgUrl(),
+            model.editContainer(model.getContainerName(),
+                model.getContainerId(),
+                model.getImgUrl(),
                 introText,
                 {
                     setUpGrowth(3)
                     progressUtils.hideWaitDialog(getActivity())
                     // The description is stored only after the server call succeeds, and before
                     // notifyContainerEdit reads it.
-                    getModel().setDesc(introText)
+                    model.setDesc(introText)
                     containerIntorTv.text =
-                        if (!TextUtils.isEmpty(getModel().getDesc())) getModel().getDesc() else "未填写"
+                        if (!TextUtils.isEmpty(model.getDesc())) model.getDesc() else "未填写"
                     notifyContainerEdit()
                 },
                 {
@@ -305,10 +305,10 @@ class ContainerSettingView(activity: FragmentActivity) :
      */
     fun notifyContainerEdit() {
         val container = Container2()
-        container.container_id = getModel().getContainerId()
-        container.container_name = getModel().getContainerName()
-        container.cover_img_url = getModel().getImgUrl()
-        container.desc = getModel().getDesc()
+        container.container_id = model.getContainerId()
+        container.container_name = model.getContainerName()
+        container.cover_img_url = model.getImgUrl()
+        container.desc = model.getDesc()
         ContainerService.updateContainer(container)
     }
 

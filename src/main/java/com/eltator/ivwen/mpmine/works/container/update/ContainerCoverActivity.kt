@@ -1,0 +1,92 @@
+package com.eltator.ivwen.mpmine.works.container.update
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.gallery.WeakActivityHolder
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
+import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
+import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.service.QiniuService
+import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mpfoundation.utils.ProgressUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Picks a new cover for a collection (/container/cover): the user picks and crops a picture, it
+ * goes to the image host, and the page closes with RESULT_OK and its address
+ * ("container_cover_img_url"). Leaving the picker closes the page with no result.
+ */
+class ContainerCoverActivity : AppCompatActivity() {
+
+    private val progressUtils = ProgressUtils()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        WeakActivityHolder.of(this)
+            .newRequest()
+            .singleMode(true)
+            .maxCount(1)
+            .albumName("相机胶卷")
+            .showCamera(true)
+            .source("container_cover")
+            .enableCrop(true)
+            .showVideo(false)
+            .showGif(false)
+            .cropUri("meipian://gallery/imagecrop?maxWidth=1080&aspectX=147&aspectY=90")
+            .start()
+            .filter(ResultOkPredicate())
+            .safeSubscribe(object : Observer<ActivityResult> {
+                override fun onSubscribe(d: Disposable) {}
+
+                override fun onComplete() {}
+
+                override fun onError(e: Throwable) {
+                    finish()
+                }
+
+                override fun onNext(result: ActivityResult) {
+                    val path = result.getData().getStringExtra("path")
+                    if (path.isNullOrEmpty()) finish() else upload(path)
+                }
+            })
+    }
+
+    private fun upload(path: String) {
+        progressUtils.showWaitDialog(this, "正在上传封面…")
+        val files = JSONArray()
+        files.add(JSONObject().apply {
+            this["key"] = path
+            this["width"] = 0
+            this["height"] = 0
+            this["type"] = 1
+        })
+        QiniuService().asyncSend(files, object : QiniuService.OnUploadListenter {
+            override fun onCompleteFile(key: String, persistentId: String) {
+                progressUtils.hideWaitDialog(this@ContainerCoverActivity)
+                setResult(Activity.RESULT_OK, Intent().putExtra("container_cover_img_url", AppEnvironment.getImageHost() + "/" + key))
+                finish()
+            }
+
+            override fun onSuccess() {}
+
+            override fun onCancel() {
+                progressUtils.hideWaitDialog(this@ContainerCoverActivity)
+                finish()
+            }
+
+            override fun onFailure(errorCode: Int) {
+                progressUtils.hideWaitDialog(this@ContainerCoverActivity)
+                ErrorToast.showToastMessage("封面上传失败")
+                finish()
+            }
+
+            override fun onProgress(progress: Int) {}
+        })
+    }
+}

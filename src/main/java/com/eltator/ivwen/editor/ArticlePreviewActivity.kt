@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import java.io.File
 
-@DependencyBinding(scope = EditorDependencyScope::class, dependencyObject = EditorDependencyObject::class)
+@DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
 @ass
 class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     private var delyRunnable: Runnable? = null
@@ -680,7 +680,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     override fun getContentViewID(): Int {
-        LifecycleProviders.get(EditorDependencyScope::class.java)!!.inject(this)
+        LifecycleProviders.of(EditorScope::class.java)!!.inject(this)
         return R.layout.editor_activity_article_preview
     }
 

@@ -252,7 +252,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
         }
                 .subscribeOn(boo.a(appExecutors.c()))
                 .observeOn(bni.a())
-                .safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
+                .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onNext(t: JSONObject) {
                         super.onNext(t)
                         // Replaces the whole style list with data.config_items, discarding any

@@ -435,14 +435,14 @@ class ThemeModel @Inject constructor(val appExecutors: axa
             }
             data["rcmdThemes"] = tmpThemes
             data["displayThemes"] = myThemes
-        }.observeOn(bni.a()).safeSubscribe(object: RxViewModel.ActionHandler<JSONObject>(this){
+        }.observeOn(bni.a()).safeSubscribe(object: RxViewModel.ActionHandler(this){
             override fun onNext(t: JSONObject) {
                 super.onNext(t)
                 action?.invoke()
                 this@ThemeModel.a("ThemeModel:event:load")
             }
-            override fun onErrorCode(code: Int) {
-                super.onErrorCode(code)
+            override fun onFailure(code: Int) {
+                super.onFailure(code)
                 this@ThemeModel.a("ThemeModel:event:load")
                 // The load event fires on every outcome so listeners stop waiting. Codes 6001 and
                 // 6003 also raise an apply error afterwards.

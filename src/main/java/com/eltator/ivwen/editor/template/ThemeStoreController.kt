@@ -38,7 +38,7 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
 
     private val pages = ArrayList<MPViewPagerAdapter.Item<JSONObject>>()
 
-    private val editorThemeSearchModel = EditorThemeSearchModel(model.appExecutors, model)
+    private val editorThemeSearchModel = EditorThemeSearchModel(model.parentModel, model)
 
     private fun nav() {
         val dialog = MPCustomDialog.Builder()

@@ -90,7 +90,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
 
     private fun initView() {
         ErrorToast.showToast(this,"验证码发送成功")
-        SlideCheckDialog.prepare(this)
+        SlideCheckDialog.initLoadHtml(this)
         progressUtils = ProgressUtils()
         phoneNum = intent?.getStringExtra("phoneNum") ?: ""
         // If the extra is absent, this defaults to false.
@@ -395,7 +395,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
         params["phone_num"] = sendPhoneNumWithoutSpace
         params["type"] = type
-        LoginAuthService.sendSmsRequest(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 ErrorToast.showToast(this@NewBindPhoneVerificationCodeActivity,"验证码发送成功")
                 imageProgress.animation?.cancel()
@@ -419,7 +419,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     private fun getSmsVoiceCode(phone: String) {
 
         val currentTime = System.currentTimeMillis()
-        val lastGetVoiceCodeTime = bda.a().a(bda.b_2.I, 0L)
+        val lastGetVoiceCodeTime = bda.a().a(bda.b.I, 0L)
         // Voice requests are throttled to one per 3000 ms using a stored timestamp. Both success
         // and error write the timestamp, so a tap within 3 s of the last response is dropped
         // silently.
@@ -433,18 +433,18 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["type"] = 8
         // Apart from code_type, these parameters match the SMS request.
         params["code_type"] = 2   //2代表语音验证码
-        LoginAuthService.sendSmsRequest(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 //请求成功，启动倒计时
                 startVoiceCountTimer()
                 // The timestamp is recorded only after a response, and it feeds the 3-second check
                 // above.
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
 
             override fun onError(code: Int) {
                 //请求失败
-                bda.a().b(bda.b_2.I, System.currentTimeMillis())
+                bda.a().b(bda.b.I, System.currentTimeMillis())
             }
         })
     }
@@ -455,7 +455,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         verifyCodeBtn.setLoading(true)
         verifyCodeBtn.isEnabled = false
         val verifyCode = LoginAuthService.replaceBlank(verifyCodeEditText.text.toString())
-        LoginAuthService.doSnsBind(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
+        LoginAuthService.bindSns(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
                 getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
             override fun onBindSnsSuccess(jsonObject: JSONObject) {
                 aud.a().a("login","bind_success", JSONObject().apply {
@@ -488,7 +488,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 verifyCodeBtn.isEnabled = true
                 // The confirm screen is started with REQUEST_CODE_BIND_PHONE, and its result comes
                 // back through onActivityResult.
-                LoginAuthService.confirmSnsBind(this@NewBindPhoneVerificationCodeActivity, SnsType.ACCOUNT.value(),true,fromOneKeyBindPhone, errObj, params, REQUEST_CODE_BIND_PHONE)
+                LoginAuthService.bindSnsNeedConfirmedAction(this@NewBindPhoneVerificationCodeActivity, SnsType.ACCOUNT.value(),true,fromOneKeyBindPhone, errObj, params, REQUEST_CODE_BIND_PHONE)
             }
 
             override fun onBindSnsFailed(code: Int) {

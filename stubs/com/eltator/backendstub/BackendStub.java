@@ -96,6 +96,7 @@ public final class BackendStub {
         StartEndpoints.register();
         Users.register();
         ContentEndpoints.register();
+        EditorEndpoints.register();
         NoticeEndpoints.register();
         CreditEndpoints.register();
     }

@@ -1,0 +1,180 @@
+// Stands in for the app's REST backend: the article editor's endpoints of the stand-in server (BackendStub): creating,
+// updating and reading back an article, the editor's themes and templates, and the comments of works.
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.util.List;
+
+/**
+ * The editor publishes a new article with "article/create" and an edited one with "article/update" (both answer
+ * {article_id: the article's mask id, title, domain, uri}), and reads one back for editing with "article/info". Its
+ * content is the sections array as the app sends it. The works comments ("go/comment/...") go to the same comments
+ * as "comment/add": a comment names its work by mask_id, a reply names the comment by reply_comment_id; the list
+ * answers the top comments, newest first, with their replies. No outside page is read: "article/reprint" answers that
+ * the link can't be read.
+ */
+public final class EditorEndpoints {
+    /** The answer code for a link the server can't read (reprinting an outside article). */
+    public static final int LINK_NOT_READABLE = 9001;
+
+    private EditorEndpoints() {
+    }
+
+    static void register() {
+        route("article/create", EditorEndpoints::create);
+        route("article/update", EditorEndpoints::update);
+        route("article/info", call -> {
+            JSONObject article = ContentEndpoints.article(call);
+            JSONObject view = ContentEndpoints.articleView(article, call);
+            view.put("article_id", article.getString("mask_id"));
+            return view;
+        });
+        route("article/reprint", call -> {
+            call.require("link");
+            throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");
+        });
+        route("editor/themes", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", new JSONArray());
+            answer.put("template_bedge_url", "");
+            return answer;
+        });
+        route("editor/templates", call -> new JSONArray());
+        route("editor/user-templates", call -> new JSONObject());
+
+        route("go/comment/add", EditorEndpoints::addComment);
+        route("go/comment/list", EditorEndpoints::listComments);
+        route("go/comment/replies", call -> {
+            String commentId = call.require("comment_id");
+            JSONObject answer = new JSONObject();
+            answer.put("list", replies(commentId, call.user()));
+            answer.put("has_more", false);
+            return answer;
+        });
+        route("go/comment/delete", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject comment = store.table("comments").get(call.require("comment_id"));
+            if (comment == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+            if (!me.getString("id").equals(comment.getString("author_id"))) throw new ApiError(403, "not yours");
+            store.table("comments").remove(comment);
+            return null;
+        });
+    }
+
+    /** A new article by the caller, from what the editor sends (title, content, cover, privacy...). */
+    private static Object create(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject row = fields(call);
+        row.put("author_id", me);
+        JSONObject article = store.table("articles").insert(row);
+        return published(article);
+    }
+
+    /** The caller's article named by article_id (its mask id) takes what the editor sends. */
+    private static Object update(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject article = ContentEndpoints.article(call);
+        if (!me.equals(article.getString("author_id"))) throw new ApiError(403, "not your article");
+        article.putAll(fields(call));
+        return published(article);
+    }
+
+    /** What the body says, less the caller's credentials, the ids and the editor's local-only keys. */
+    private static JSONObject fields(Call call) {
+        JSONObject row = new JSONObject(true);
+        row.putAll(call.body);
+        for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id", "article_id", "local_id"}) {
+            row.remove(key);
+        }
+        Object content = row.get("content");
+        if (content instanceof String) {
+            // The app sends the sections as a JSON text; they are kept as sent.
+            row.put("content", JSON.parse((String) content));
+        }
+        return row;
+    }
+
+    private static JSONObject published(JSONObject article) {
+        JSONObject answer = new JSONObject();
+        answer.put("article_id", article.getString("mask_id"));
+        answer.put("mask_id", article.getString("mask_id"));
+        answer.put("title", article.getString("title"));
+        answer.put("domain", "");
+        answer.put("uri", BackendStub.baseUrl() + "works/" + article.getString("mask_id") + "?__path__=feed");
+        return answer;
+    }
+
+    /** A comment on a work (mask_id), or a reply to one of its comments (reply_comment_id). */
+    private static Object addComment(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        JSONObject article = ContentEndpoints.article(call);
+        String content = call.require("content");
+        if (content.isBlank()) throw new ApiError(400, "empty comment");
+        JSONObject comment = new JSONObject(true);
+        comment.put("target", article.getString("mask_id"));
+        comment.put("author_id", me.getString("id"));
+        comment.put("content", content);
+        comment.put("reply_comment_id", call.str("reply_comment_id"));
+        comment.put("scene", call.body.getIntValue("scene"));
+        store.table("comments").insert(comment);
+        JSONObject answer = new JSONObject();
+        answer.put("comment_id", comment.getLongValue("id"));
+        return answer;
+    }
+
+    /** The top comments of a work, newest first, each with its replies. */
+    private static Object listComments(Call call) throws ApiError {
+        String mask = ContentEndpoints.article(call).getString("mask_id");
+        JSONObject me = call.user();
+        JSONArray list = new JSONArray();
+        for (JSONObject c : store.table("comments").where(c -> mask.equals(c.getString("target")) && isTopComment(c))) {
+            list.add(commentView(c, me));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("reviews", new JSONArray());
+        answer.put("hot", new JSONArray());
+        answer.put("has_more", false);
+        answer.put("list_has_more", false);
+        answer.put("next_list", "");
+        answer.put("next_reviews", "");
+        answer.put("total", list.size());
+        return answer;
+    }
+
+    private static boolean isTopComment(JSONObject comment) {
+        String replyTo = comment.getString("reply_comment_id");
+        return replyTo == null || replyTo.isEmpty();
+    }
+
+    private static JSONArray replies(String commentId, JSONObject me) throws ApiError {
+        JSONArray replies = new JSONArray();
+        List<JSONObject> rows = store.table("comments").where(c -> commentId.equals(c.getString("reply_comment_id")));
+        for (JSONObject reply : rows) replies.add(commentView(reply, me));
+        return replies;
+    }
+
+    /** A comment as the works comment screen reads it: id, content, author, times and its replies. */
+    private static JSONObject commentView(JSONObject comment, JSONObject me) throws ApiError {
+        JSONObject view = new JSONObject(true);
+        view.put("id", comment.getLongValue("id"));
+        view.put("content", comment.getString("content"));
+        view.put("created_at", comment.getLongValue("created_at"));
+        view.put("created_at_str", "");
+        view.put("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), me));
+        view.put("like_count", 0);
+        view.put("is_praised", 0);
+        JSONArray replies = replies(comment.getString("id"), me);
+        view.put("replies", replies);
+        view.put("reply_count", replies.size());
+        return view;
+    }
+}

@@ -6,8 +6,8 @@ import com.umeng.apm.monitor.atx
 
 class ActionSheetListener(
     private val callback: CallBackFunction?
-) : CustomActionSheetView.OnSimpleActionSheetListener {
-    override fun onSelect(position: Int, title: String?) {
+) : CustomActionSheetView.OnActionSheetListener {
+    override fun onItemClick(position: Int, title: String?) {
 
         // Exact title text maps to a style code; null or unlisted titles yield 0.
         val choice = when (title) {          // 点击反馈

@@ -26,7 +26,7 @@ class JsAuditDialogService : BaseBridgeService() {
     ) {
         // Returns without calling back when the top activity is not a FragmentActivity, because
         // the dialog needs its supportFragmentManager.
-        val activity = ActivityHolder.ActivityStack.currentActivity() as? FragmentActivity ?: return
+        val activity = ActivityHolder.ActivityStack.currentActivity as? FragmentActivity ?: return
         var title = params?.get("title") as? String
         var message = params?.get("message") as? String
         var image = params?.get("image") as? String

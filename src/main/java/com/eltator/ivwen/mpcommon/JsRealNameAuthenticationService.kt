@@ -22,7 +22,7 @@ class JsRealNameAuthenticationService : BaseBridgeService() {
         callback: CallBackFunction?
     ) {
         // With no current activity, nothing is launched and the callback is never invoked.
-        val currentActivity = ActivityHolder.currentActivity()
+        val currentActivity = ActivityHolder.currentActivity
         if (currentActivity != null) {
             val bundle = Bundle()
             // A missing or non-string source is sent as an empty string.

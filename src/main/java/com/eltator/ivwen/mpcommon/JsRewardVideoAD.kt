@@ -22,7 +22,7 @@ class JsRewardVideoAD : BaseBridgeService() {
         callback: CallBackFunction?
     ) {
         // With no top activity nothing happens and the callback is never invoked.
-        val activity = ActivityHolder.ActivityStack.topActivity()
+        val activity = ActivityHolder.ActivityStack.topActivity
         if (activity != null) {
             try {
                 // The cast only accepts an Int, so a value parsed as another number type becomes

@@ -18,15 +18,15 @@ class JsShowBottomSheetService : BaseBridgeService() {
         callback: CallBackFunction?
     ) {
         // Without a FragmentActivity on top, the call returns and the callback never fires.
-        val activity = ActivityHolder.ActivityStack.topActivity() as? FragmentActivity ?: return
+        val activity = ActivityHolder.ActivityStack.topActivity as? FragmentActivity ?: return
         val list = try {
             // Missing or malformed data gives an empty list, and the sheet is still shown.
             JSON.parseArray(params?.get("data")?.toString(), ActionSheetModel::class.java) ?: emptyList()
         } catch (e: Exception) { emptyList() }
 
         CustomActionSheetView.newInstance(list).apply {
-            setListener(object : CustomActionSheetView.OnSimpleActionSheetListener {
-                override fun onSelect(position: Int, title: String?) {
+            setListener(object : CustomActionSheetView.OnActionSheetListener {
+                override fun onItemClick(position: Int, title: String?) {
                     callback?.onCallBack(JSONObject().apply {
                         put("selectedPosition", position)
                         // A null title is reported as an empty string, so the key is always

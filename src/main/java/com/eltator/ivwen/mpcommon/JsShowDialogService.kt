@@ -22,7 +22,7 @@ class JsShowDialogService : BaseBridgeService() {
         callback: CallBackFunction?
     ) {
         // If the top activity is not a FragmentActivity, no dialog is shown and no callback fires.
-        val activity = ActivityHolder.ActivityStack.topActivity() as? FragmentActivity ?: return
+        val activity = ActivityHolder.ActivityStack.topActivity as? FragmentActivity ?: return
 
         val title          = params?.get("title") as? String?
         val message        = params?.get("message") as? String?

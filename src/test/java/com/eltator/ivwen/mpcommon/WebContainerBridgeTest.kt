@@ -15,6 +15,8 @@ import com.eltator.ivwen.explorer.ExplorerConfig
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.explorer.RouterBridgeHandler
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.storage.StoreManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -81,9 +83,11 @@ class WebContainerBridgeTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/js/setstorage" to JSSetStorage::class.java, "/js/getstorage" to JSGetStorage::class.java,
-                "/js/checkjsapi" to JsCheckService::class.java)) {
+                "/js/checkjsapi" to JsCheckService::class.java, "/js/exitcurrentpage" to JsExitCurrentPage::class.java,
+                "/foundation/context" to ContextService::class.java)) {
             routes.putIfAbsent(path, RouteMeta.build(RouteType.PROVIDER, type, path, "js", null, -1, Int.MIN_VALUE))
         }
+        ActivityStack.init(app, null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -154,5 +158,14 @@ class WebContainerBridgeTest {
 
         assertEquals(base + "clientp/ranking", retried)
         assertFalse(frame.isErrorShown)
+    }
+
+    @Test
+    fun exitCurrentPageClosesOnlyTheTopScreen() {
+        val top = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouterBridgeHandler().handler(plugin, """{"action":"exitcurrentpage","params":{"animation":false}}""", null)
+
+        assertTrue(top.isFinishing)
+        assertFalse(activity.isFinishing)
     }
 }

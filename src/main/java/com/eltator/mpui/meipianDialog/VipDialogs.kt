@@ -140,7 +140,7 @@ private class BeautyFaceViewInitializer(
                     RouterWrapper.startForResult(activity, "/user/vipcenter/light", Bundle().apply {
                         putString("source_channel", sourceChannel)
                         putBoolean("newanim", true)
-                    }, AvoidOnResultHelper.Callback { resultCode, _ ->
+                    }, AvoidOnResultHelper.ResultCallback { resultCode, _ ->
                         // Only a successful purchase that made the account a member shows the confirmation
                         if (-1 == resultCode && AccountSpUtils.getInstance().P()) {
                             vipAction?.invoke()

@@ -2,6 +2,11 @@
 // shared player. Nothing plays here, so it is never playing and pausing or resuming changes nothing.
 package com.shuyu.gsyvideoplayer;
 
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class GSYVideoManager {
 
     private static GSYVideoManager videoManager;
@@ -14,6 +19,17 @@ public class GSYVideoManager {
             videoManager = new GSYVideoManager();
         }
         return videoManager;
+    }
+
+    private List<VideoOptionModel> optionModelList = new ArrayList<>();
+
+    /** The ijkplayer options every player created later starts with. */
+    public void setOptionModelList(List<VideoOptionModel> optionModelList) {
+        this.optionModelList = optionModelList;
+    }
+
+    public List<VideoOptionModel> getOptionModelList() {
+        return optionModelList;
     }
 
     public boolean isPlaying() {

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.app
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.Log
 import com.umeng.apm.monitor.RestfulApi
@@ -42,7 +42,7 @@ class AppModule(private val application: MPApplication,
     fun provideUser(): MPUser {
         val user = MPUser()
         // The user is filled from account preferences before anyone receives it.
-        user.init(AccountSpUtils.getInstance())
+        user.init(AccountPrefs.getInstance())
         return user
     }
 

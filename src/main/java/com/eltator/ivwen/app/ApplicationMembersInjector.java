@@ -1,6 +1,6 @@
 package com.eltator.ivwen.app;
 
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.Log;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -10,15 +10,15 @@ import dagger.MembersInjector;
  */
 public final class ApplicationMembersInjector implements MembersInjector<MPApplication> {
 
-  private final Provider<aqn> appLoggerProvider;
+  private final Provider<Log> appLoggerProvider;
 
-  public ApplicationMembersInjector(Provider<aqn> appLoggerProvider) {
+  public ApplicationMembersInjector(Provider<Log> appLoggerProvider) {
     assert appLoggerProvider != null;
     this.appLoggerProvider = appLoggerProvider;
   }
 
   public static MembersInjector<MPApplication> create(
-      Provider<aqn> appLoggerProvider) {
+      Provider<Log> appLoggerProvider) {
     return new ApplicationMembersInjector(appLoggerProvider);
   }
 

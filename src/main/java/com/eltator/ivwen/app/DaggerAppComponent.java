@@ -3,7 +3,7 @@ package com.eltator.ivwen.app;
 import com.eltator.ivwen.notification.LocalNotificationService;
 import com.eltator.ivwen.notification.NotificationModule;
 import com.eltator.ivwen.notification.ProvideNotificationServiceFactory;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.Log;
 import com.umeng.apm.monitor.axd;
 import javax.inject.Provider;
 
@@ -15,10 +15,10 @@ import dagger.internal.Preconditions;
  * on every call.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private Provider<aqn> appContextProvider;
+  private Provider<Log> appContextProvider;
   private MembersInjector<MPApplication> applicationMembersInjector;
   private Provider<MPApplication> applicationProvider;
-  private Provider<aqn> appScopeProvider;
+  private Provider<Log> appScopeProvider;
   private Provider<axd> storageProvider;
   private Provider<axd> secondStorageProvider;
   private Provider<MPCache> analyticsProvider;

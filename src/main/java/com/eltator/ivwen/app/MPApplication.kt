@@ -7,7 +7,7 @@ import android.os.Build
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.notification.NotificationModule
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.Log
 import java.security.MessageDigest
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
@@ -24,13 +24,19 @@ abstract class MPApplication : Application(), AppExecutors {
 
     /** Set by the dependency graph (ApplicationMembersInjector). */
     @JvmField
-    var logger: aqn? = null
+    var logger: Log? = null
 
     @JvmField
-    var secondaryLogger: aqn? = null
+    var secondaryLogger: Log? = null
 
-    /** The name of the process this instance runs in; null until attachBaseContext. */
-    var currentProcessName: String? = null
+    private var processName: String? = null
+
+    /** The name of the process this instance runs in; null until attachBaseContext sets it. */
+    fun getCurrentProcessName(): String? = processName
+
+    fun setCurrentProcessName(name: String?) {
+        processName = name
+    }
 
     private var component: AppComponent? = null
 
@@ -80,7 +86,7 @@ abstract class MPApplication : Application(), AppExecutors {
 
     /** True in the app's main process, whose name is the package name. */
     fun isMainProcess(): Boolean {
-        val name = currentProcessName
+        val name = processName
         return name == null || name == packageName
     }
 
@@ -142,7 +148,6 @@ abstract class MPApplication : Application(), AppExecutors {
         @JvmStatic
         fun current(): MPApplication = app
 
-        @JvmStatic
         fun appComponent(): AppComponent = app.appComponent
 
         private fun namedThreads(prefix: String): ThreadFactory {

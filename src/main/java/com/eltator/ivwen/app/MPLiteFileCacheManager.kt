@@ -7,7 +7,8 @@ import com.eltator.ivwen.mptools.CryptoUtils
 import com.umeng.apm.monitor.aqn
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okio.Okio
+import okio.buffer
+import okio.sink
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -56,9 +57,9 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                             if (!file.exists()) {
                                 val dir = File(dirPath)
                                 if (!dir.exists()) dir.mkdirs()
-                                Okio.buffer(Okio.sink(file)).use { sink ->
+                                file.sink().buffer().use { sink ->
                                     httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().apply {
-                                        sink.writeAll(body()!!.source())
+                                        sink.writeAll(body!!.source())
                                     }
                                     sink.flush()
                                 }
@@ -98,9 +99,9 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                                         aqn.c("MPLiveFileCacheManager", "download${files.get(key)}")
                                         val dir = File(dirPath)
                                         if (!dir.exists()) dir.mkdirs()
-                                        val sink = Okio.buffer(Okio.sink(file))
+                                        val sink = file.sink().buffer()
                                         httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().apply {
-                                            sink.writeAll(body()!!.source())
+                                            sink.writeAll(body!!.source())
                                         }
                                         sink.flush()
                                         sink.close()

@@ -1,17 +1,17 @@
 package com.eltator.ivwen.app
 
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
 
 /**
  * The user the app runs for, read from the account store.
  */
 class MPUser : Preferences {
-    private var account: AccountSpUtils? = null
+    private var account: AccountPrefs? = null
 
-    fun init(account: AccountSpUtils) {
+    fun init(account: AccountPrefs) {
         this.account = account
     }
 
     override val userId: String
-        get() = account?.getUserIdOrDefault() ?: Preferences.GUEST_ID
+        get() = account?.userIdOrDefault ?: Preferences.GUEST_ID
 }

@@ -6,7 +6,7 @@ import okhttp3.Response
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 import java.io.IOException
 
@@ -15,7 +15,7 @@ import java.io.IOException
  * unchanged.
  */
 class ProgressResponseBody internal constructor(response: Response) : ResponseBody() {
-    private val responseBody: ResponseBody = response.body()!!
+    private val responseBody: ResponseBody = response.body!!
 
     private var bufferedSource: BufferedSource? = null
 
@@ -33,7 +33,7 @@ class ProgressResponseBody internal constructor(response: Response) : ResponseBo
      */
     override fun source(): BufferedSource {
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(responseBody.source()))
+            bufferedSource = wrapSource(responseBody.source()).buffer()
         }
         return bufferedSource!!
     }

@@ -1,11 +1,11 @@
 package com.eltator.ivwen.app;
 
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.Log;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideAppContextFactory implements Factory<aqn> {
+public final class ProvideAppContextFactory implements Factory<Log> {
 
   private final AppModule module;
 
@@ -15,7 +15,7 @@ public final class ProvideAppContextFactory implements Factory<aqn> {
   }
 
   @Override
-  public aqn get() {
+  public Log get() {
     return provideAppContext();
   }
 
@@ -23,12 +23,12 @@ public final class ProvideAppContextFactory implements Factory<aqn> {
    * Delegates to AppModule.provideApiLog; a null result throws NullPointerException with the
    * message below.
    */
-  public aqn provideAppContext() {
+  public Log provideAppContext() {
     return Preconditions.checkNotNull(
         module.provideApiLog(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aqn> create(AppModule module) {
+  public static Factory<Log> create(AppModule module) {
     return new ProvideAppContextFactory(module);
   }
 }

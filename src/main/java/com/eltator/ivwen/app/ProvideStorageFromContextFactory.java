@@ -1,6 +1,6 @@
 package com.eltator.ivwen.app;
 
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.Log;
 import com.umeng.apm.monitor.axd;
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axd from AppModule.provideApi, fed by the given aqn provider; a null result throws
+ * Builds an axd from AppModule.provideApi, fed by the given Log provider; a null result throws
  * NullPointerException.
  */
 public final class ProvideStorageFromContextFactory
@@ -16,10 +16,10 @@ public final class ProvideStorageFromContextFactory
 
   private final AppModule module;
 
-  private final Provider<aqn> contextProvider;
+  private final Provider<Log> contextProvider;
 
   public ProvideStorageFromContextFactory(
-      AppModule module, Provider<aqn> contextProvider) {
+      AppModule module, Provider<Log> contextProvider) {
     // These checks run only when Java assertions are enabled.
     assert module != null;
     this.module = module;
@@ -39,7 +39,7 @@ public final class ProvideStorageFromContextFactory
   }
 
   public static Factory<axd> create(
-      AppModule module, Provider<aqn> contextProvider) {
+      AppModule module, Provider<Log> contextProvider) {
     return new ProvideStorageFromContextFactory(module, contextProvider);
   }
 }

@@ -26,7 +26,7 @@ class ApmInsightTask(private val application: Application) : ati(BDAPM_TASK) {
         val initConfig = f.a(
             application,
             "APM_APP_ID",
-            AppInfo.getVersionName(),
+            AppInfo.versionName,
             AppInfo.getDeviceId()
         )
         // If f.a returns null, this whole chain is skipped, but ApmInsight below is still
@@ -39,7 +39,7 @@ class ApmInsightTask(private val application: Application) : ati(BDAPM_TASK) {
             ApmInsightInitConfig.builder().aid("APM_APP_ID").blockDetect(true)
                 .seriousBlockDetect(true).fpsMonitor(true).enableWebViewMonitor(false)
                 .memoryMonitor(true).batteryMonitor(true)
-                .debugMode(AppEnvironment.info.isDebug())
+                .debugMode(AppEnvironment.info.isDebug)
                 .userId(bct.a().i()).channel(channel)
                 .addHeader(JSONObject().apply {
                     // Same key CrashDataProvider returns, so both report kinds carry the build

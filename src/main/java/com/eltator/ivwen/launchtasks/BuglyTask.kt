@@ -20,10 +20,10 @@ class BuglyTask(private val application: Application) : ati(BUGLY_TASK, true) {
         if (AppConfig.instance.isBuglyEnabled()) {
             bbz.a.a(
                 application,
-                AppEnvironment.info.getFlavor(),
+                AppEnvironment.info.flavor,
                 AppEnvironment.info.getBuildTimestamp(),
                 MPApplication.getInstance().getChannel(),
-                AppEnvironment.info.getVersionName()
+                AppEnvironment.info.versionName
             )
             val userID = bct.a().i()
             // The user id "1000" gets no special meaning here; it is just replaced by bct.a().k()

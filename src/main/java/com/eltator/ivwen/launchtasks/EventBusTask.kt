@@ -2,15 +2,15 @@ package com.eltator.ivwen.launchtasks
 
 import com.umeng.apm.monitor.arh
 import com.umeng.apm.monitor.ati
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class EventBusTask : ati(EVENT_BUS_TASK, true) {
     companion object {
         const val EVENT_BUS_TASK = "EVENT_BUS_TASK"
     }
     override fun a(name: String) {
-        c_2.b()
-            .a(arh())
-            .d()
+        EventBus.builder()
+            .addIndex(arh())
+            .installDefaultEventBus()
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.launchtasks
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.ati
-import com.umeng.apm.monitor.biv
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 
 class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
@@ -14,8 +14,8 @@ class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
         // These options go to the shared manager instance, so every player created later uses
         // them.
         val ijkOptionModels = arrayListOf(
-            biv(4, "enable-accurate-seek", 1),
-            biv(1, "protocol_whitelist", "crypto,file,http,https,tcp,tls,udp")
+            VideoOptionModel(4, "enable-accurate-seek", 1),
+            VideoOptionModel(1, "protocol_whitelist", "crypto,file,http,https,tcp,tls,udp")
         )
         val gsyVideoManager = GSYVideoManager.instance()
         gsyVideoManager.setOptionModelList(ijkOptionModels)

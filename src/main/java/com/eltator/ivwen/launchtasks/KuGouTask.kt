@@ -25,7 +25,7 @@ class KuGouTask(private val app: Application): Task(KUGOU_TASK, true){
         }
         val localKugouId = MetaInfoUtils.getMetaInfoValue(app, "kugou_openappid")
         val localKugouKey = MetaInfoUtils.getMetaInfoValue(app, "kugou_secreKey")
-        val serviceKugouId = bcy.a("kugou_id")
+        val serviceKugouId = bcy.b("kugou_id")
         val serviceKugouKey = bcy.a("kugou_key")
         try{
             // Server credentials win only when both are set: a non-empty key and a non-zero id.

@@ -5,7 +5,7 @@ import android.util.Log
 import com.eltator.ivwen.ActivityHolder
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ConfigPrefs
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.Task
@@ -20,7 +20,7 @@ class UmengInitTask(private val app: Application) : Task(UMENG_TASK, true) {
         if(ActivityHolder.ActivityStack.canInitSdk()){
             // Registered before init so the umsp_1 super property is already set when the SDK
             // starts.
-            MobclickAgent.registerSuperProperty(app, "umsp_1", ConfigPrefs.getInstance().getString("APP_MP_UUID", ""))
+            MobclickAgent.registerPreProperties(app, org.json.JSONObject().put("umsp_1", ConfigPrefs.getInstance().getString("APP_MP_UUID", "")))
 
             UMConfigure.init(
                     app,
@@ -31,7 +31,7 @@ class UmengInitTask(private val app: Application) : Task(UMENG_TASK, true) {
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
 
             // "1000" is the placeholder id used when no user is signed in
-            val userIdOrDefault = AccountSpUtils.getInstance().getUserIdOrDefault()
+            val userIdOrDefault = AccountPrefs.getInstance().userIdOrDefault
             if (userIdOrDefault != "1000") {
                 MobclickAgent.onProfileSignIn(userIdOrDefault)
             }

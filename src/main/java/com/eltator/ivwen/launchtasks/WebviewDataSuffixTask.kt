@@ -16,7 +16,7 @@ class WebviewDataSuffixTask(private val mpApplication: MPApplication) : Task(WEB
             // created in the process. A per-process suffix keeps processes from sharing one
             // WebView data directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WebView.setDataDirectorySuffix(mpApplication.getProcessName())
+                WebView.setDataDirectorySuffix(mpApplication.getCurrentProcessName())
             }
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -28,7 +28,7 @@ class MobileAuthTask(private val app: Application) : Task(MOBILE_AUTH_TASK, true
 
         authHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO")
         // Reporter logging follows the app's own log setting.
-        authHelper.reporter.setLoggerEnable(AppEnvironment.Info.isLogEnabled())
+        authHelper.reporter.setLoggerEnable(AppEnvironment.AppEnvInfo.isDebug)
     }
 
     companion object {

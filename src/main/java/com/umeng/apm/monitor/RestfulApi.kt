@@ -73,7 +73,7 @@ class RestfulApi(
             .client(client) // http客户端
             .addConverterFactory(FastJsonConverterFactory.create()) // Json 转换器
             .addCallAdapterFactory(
-                CallAdapterFactories.getInstance().create(this@RestfulApi.appExecutors)
+                CallAdapterFactories.create(this@RestfulApi.appExecutors)
             ) // Call 适配器
             .build()
     }

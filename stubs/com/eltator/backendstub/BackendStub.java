@@ -96,6 +96,8 @@ public final class BackendStub {
         StartEndpoints.register();
         Users.register();
         ContentEndpoints.register();
+        NoticeEndpoints.register();
+        CreditEndpoints.register();
     }
 
     private BackendStub() {

@@ -3,38 +3,58 @@ package com.eltator.ivwen.app
 import android.content.Context
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.statistics.IStatisticsProvider
+import com.eltator.ivwen.statistics.StatisticsConfig
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MmkvUtils
+import java.util.concurrent.Executor
 
 /**
- * The app's side of the statistics module: the signed-in account, the session and the app's API
- * client. Each value is read when asked, so it follows sign-in and sign-out.
+ * The app's side of the statistics module: the signed-in account, the session, and the app's API
+ * client and worker pool for the uploads. Each value is read when asked, so it follows sign-in and
+ * sign-out.
  */
-class StatisticsConfigImpl : IStatisticsProvider {
+class StatisticsConfigImpl : StatisticsConfig, IStatisticsProvider {
     private val account: AccountPrefs
         get() = AccountPrefs.getInstance()
 
-    override fun context(): Context = MPApplication.getInstance()
+    private val apiClient = object : StatisticsConfig.ApiClient {
+        override fun <T> create(service: Class<T>): T =
+            (MPApplication.getInstance().appComponent.api() as MPApi).createService(service)
 
-    override fun userId(): String = account.userIdOrDefault
+        override fun getHttpClient(): StatisticsConfig.HttpClient = httpClient
+    }
 
-    override fun guestId(): String = account.getString("guest_id", "") ?: ""
+    private val httpClient = object : StatisticsConfig.HttpClient {
+        override fun getExecutor(): Executor = MPApplication.getInstance().executor
+    }
 
-    override fun token(): String = account.getString("token", "") ?: ""
+    override fun getContext(): Context = MPApplication.getInstance()
 
-    override fun sessionId(): String = AppEnvironment.sessionId()
+    override fun context(): Any? = getContext()
+
+    override fun getUserId(): String = account.userIdOrDefault
+
+    override fun userId(): String = getUserId()
+
+    override fun getGuestId(): String = account.getString("guest_id", "") ?: ""
+
+    override fun getToken(): String = account.getString("token", "") ?: ""
+
+    override fun getSessionId(): String = AppEnvironment.sessionId()
 
     /** The app sends no location with its statistics. */
-    override fun latitude(): Double = 0.0
+    override fun getLatitude(): Double = 0.0
 
-    override fun longitude(): Double = 0.0
+    override fun getLongitude(): Double = 0.0
+
+    override fun getTimeOffset(): Long = 0L
+
+    override fun getApiClient(): StatisticsConfig.ApiClient = apiClient
 
     override fun isBindingPhone(): Boolean = account.hasPhone()
 
     override fun oaid(): String = MmkvUtils.getString("mp_oaid", "") ?: ""
 
     override fun apphocId(): String = AppEnvironment.AppEnvInfo.adhocAppKey
-
-    override fun apiClient(): MPApi = MPApplication.getInstance().appComponent.api() as MPApi
 }

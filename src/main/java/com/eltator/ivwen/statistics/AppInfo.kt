@@ -6,129 +6,115 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.umeng.apm.monitor.ConfigPrefs
-import com.umeng.commonsdk.UMConfigure
 import java.util.Locale
+import java.util.UUID
 
 /**
- * The app, device and network facts that every statistics report carries. Read when asked, from
- * the context the app gave Statistics; what the app may not read (IMEI, IMSI, the Wi-Fi access
- * point) is "".
+ * The app and device facts sent with every statistics upload (EventTracker), and the install's
+ * own id (mpUuid). Read from the statistics context; what the system does not tell an app
+ * (IMEI, IMSI, Wi-Fi names) is sent empty.
  */
+@SuppressLint("StaticFieldLeak")
 object AppInfo {
 
-    private val context: Context?
-        get() = if (Statistics.isConfigured()) Statistics.getContext() else null
+    private const val PREFS = "mp_statistics"
+    private const val KEY_UUID = "mp_uuid"
 
-    /** Reads the facts that don't change while the app runs. */
-    @JvmStatic
+    private var uuid: String? = null
+
+    private val context: Context
+        get() = Statistics.getContext().applicationContext ?: Statistics.getContext()
+
+    /** Reads the install id once, so later calls don't touch storage. */
     fun initialize() {
-        val ctx = context ?: return
-        val pm = ctx.packageManager
-        appName = try {
-            pm.getApplicationLabel(ctx.applicationInfo).toString()
-        } catch (e: Exception) {
-            ""
-        }
-        appVersion = try {
-            pm.getPackageInfo(ctx.packageName, 0).versionName ?: ""
-        } catch (e: Exception) {
-            ""
-        }
-        appPackage = ctx.packageName
-        val metrics = ctx.resources.displayMetrics
-        screenWidth = metrics.widthPixels
-        screenHeight = metrics.heightPixels
+        mpUuid()
     }
 
-    private var appName = ""
-    private var appVersion = ""
-    private var appPackage = ""
-    private var screenWidth = 0
-    private var screenHeight = 0
-
-    /** The device id the server gave this install (APP_MP_UUID). */
+    /** The install's id: made on first use and kept in the app's preferences. */
     @JvmStatic
-    fun mpUuid(): String = ConfigPrefs.getInstance().getString("APP_MP_UUID", "") ?: ""
+    @Synchronized
+    fun mpUuid(): String {
+        uuid?.let { return it }
+        val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        var id = prefs.getString(KEY_UUID, null)
+        if (id.isNullOrEmpty()) {
+            id = UUID.randomUUID().toString().replace("-", "")
+            prefs.edit().putString(KEY_UUID, id).apply()
+        }
+        uuid = id
+        return id
+    }
 
-    @JvmStatic
     fun getUuid(): String = mpUuid()
 
-    @JvmStatic
-    fun getUmid(): String = context?.let { UMConfigure.getUMIDString(it) } ?: ""
+    fun getUmid(): String = mpUuid()
 
-    @JvmStatic
-    fun getAppName(): String = appName
+    fun getPackageName(): String = context.packageName
 
-    @JvmStatic
-    fun getAppVersion(): String = appVersion
+    fun getAppPackage(): String = getPackageName()
 
-    @JvmStatic
-    fun getAppPackage(): String = appPackage
+    fun getAppName(): String =
+        try {
+            context.packageManager.getApplicationLabel(context.applicationInfo).toString()
+        } catch (e: Exception) {
+            ""
+        }
 
-    @JvmStatic
-    fun getPackageName(): String = appPackage
+    fun getAppVersion(): String =
+        try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
 
-    @JvmStatic
-    fun getOsType(): String = "android"
+    /** "1" is Android in the upload's device object. */
+    fun getOsType(): String = "1"
 
-    @JvmStatic
     fun getOsVersion(): String = Build.VERSION.RELEASE ?: ""
 
-    @JvmStatic
+    fun getOsModel(): String = "Android ${getOsVersion()} ${getModel()}"
+
     fun getImei(): String = ""
 
-    @JvmStatic
     fun getImsi(): String = ""
 
-    @JvmStatic
     fun getBrand(): String = Build.BRAND ?: ""
 
-    @JvmStatic
     fun getManufacturer(): String = Build.MANUFACTURER ?: ""
 
-    @JvmStatic
     fun getModel(): String = Build.MODEL ?: ""
 
-    @JvmStatic
-    fun getScreenWidth(): Int = screenWidth
+    fun getScreenHeight(): Int = context.resources.displayMetrics.heightPixels
 
-    @JvmStatic
-    fun getScreenHeight(): Int = screenHeight
+    fun getScreenWidth(): Int = context.resources.displayMetrics.widthPixels
 
-    @JvmStatic
-    fun getLanguage(): String = Locale.getDefault().toString()
+    fun getLanguage(): String = Locale.getDefault().language
 
-    @JvmStatic
     fun getApMac(): String = ""
 
-    @JvmStatic
     fun getApName(): String = ""
 
-    @JvmStatic
     fun getRssi(): Int = 0
 
-    /** The mobile network operator's name, "" without a SIM. */
-    @JvmStatic
-    fun getCarrier(): String = try {
-        (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName ?: ""
-    } catch (e: Exception) {
-        ""
-    }
-
-    /** "wifi", "mobile", "other" or "none". */
-    @SuppressLint("MissingPermission")
-    @JvmStatic
-    fun getConnectType(): String = try {
-        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-        val caps = cm?.getNetworkCapabilities(cm.activeNetwork)
-        when {
-            caps == null -> "none"
-            caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
-            caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
-            else -> "other"
+    fun getCarrier(): String =
+        try {
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.networkOperatorName ?: ""
+        } catch (e: Exception) {
+            ""
         }
-    } catch (e: Exception) {
-        "none"
-    }
+
+    /** "wifi", "mobile", "none" or "other". */
+    fun getConnectType(): String =
+        try {
+            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val caps = cm.getNetworkCapabilities(cm.activeNetwork)
+            when {
+                caps == null -> "none"
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> "wifi"
+                caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> "mobile"
+                else -> "other"
+            }
+        } catch (e: Exception) {
+            "none"
+        }
 }

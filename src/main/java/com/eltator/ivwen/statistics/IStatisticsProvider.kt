@@ -1,36 +1,19 @@
 package com.eltator.ivwen.statistics
 
-import android.content.Context
-import com.umeng.apm.monitor.MPApi
-
 /**
- * What the app gives the statistics module (Statistics.setConfig): the context, who the user is
- * and where, and the API client the events are sent with.
+ * What the statistics module asks of the app about the current user and device: UmengTracker puts
+ * these into the base parameters of every event.
  */
 interface IStatisticsProvider {
-    fun context(): Context
+    /** The application context (typed loosely so the module needs no app classes). */
+    fun context(): Any?
 
     fun userId(): String
-
-    fun guestId(): String
-
-    fun token(): String
-
-    fun sessionId(): String
-
-    fun latitude(): Double
-
-    fun longitude(): Double
 
     fun isBindingPhone(): Boolean
 
     fun oaid(): String
 
-    /** The id of the A/B-test app key the build runs with ("" for none). */
+    /** The id of the user's experiment group, "" when none. */
     fun apphocId(): String
-
-    fun apiClient(): MPApi
-
-    /** Server time minus device time, in seconds. */
-    fun timeOffset(): Long = 0L
 }

@@ -1,58 +1,50 @@
 package com.eltator.ivwen.statistics
 
 import android.content.Context
-import java.util.concurrent.Executor
-import java.util.concurrent.Executors
+import com.eltator.ivwen.mptools.DeviceInfo
 
 /**
- * The statistics module's settings: the app sets its provider once at start
- * (MPServiceModuleApp), and the trackers read them through this object.
+ * The statistics module's entry: the app sets its config once at launch (MPServiceModuleApp), and
+ * the module reads every setting through here. Until a config is set, the answers are those of a
+ * guest with no location, and uploads have no client.
  */
 object Statistics : StatisticsConfig {
 
-    @Volatile
-    private var provider: IStatisticsProvider? = null
-
-    private val executor: Executor = Executors.newSingleThreadExecutor { r -> Thread(r, "mp-statistics") }
-
-    private val apiClient = object : StatisticsConfig.ApiClient {
-        override fun <T> create(service: Class<T>): T = provider().apiClient().createService(service)
-
-        override fun getHttpClient(): StatisticsConfig.HttpClient = httpClient
-    }
-
-    private val httpClient = object : StatisticsConfig.HttpClient {
-        override fun getExecutor(): Executor = executor
-    }
+    private var config: StatisticsConfig? = null
 
     @JvmStatic
-    fun setConfig(provider: IStatisticsProvider) {
-        this.provider = provider
+    fun setConfig(config: StatisticsConfig) {
+        this.config = config
     }
 
+    /** The config, when it also answers for the user; else a provider for a guest. */
     @JvmStatic
-    fun isConfigured(): Boolean = provider != null
+    fun provider(): IStatisticsProvider = config as? IStatisticsProvider ?: GuestProvider
 
-    /** The app's provider; throws until setConfig has run. */
-    @JvmStatic
-    fun provider(): IStatisticsProvider =
-        provider ?: throw IllegalStateException("Statistics.setConfig has not run")
+    override fun getContext(): Context = config?.getContext() ?: DeviceInfo.getApp()
 
-    override fun getContext(): Context = provider().context()
+    override fun getUserId(): String = config?.getUserId() ?: ""
 
-    override fun getApiClient(): StatisticsConfig.ApiClient = apiClient
+    override fun getGuestId(): String = config?.getGuestId() ?: ""
 
-    override fun getUserId(): String = provider().userId()
+    override fun getSessionId(): String = config?.getSessionId() ?: ""
 
-    override fun getGuestId(): String = provider().guestId()
+    override fun getToken(): String = config?.getToken() ?: ""
 
-    override fun getToken(): String = provider().token()
+    override fun getLatitude(): Double = config?.getLatitude() ?: 0.0
 
-    override fun getSessionId(): String = provider().sessionId()
+    override fun getLongitude(): Double = config?.getLongitude() ?: 0.0
 
-    override fun getLatitude(): Double = provider().latitude()
+    override fun getTimeOffset(): Long = config?.getTimeOffset() ?: 0L
 
-    override fun getLongitude(): Double = provider().longitude()
+    override fun getApiClient(): StatisticsConfig.ApiClient =
+        config?.getApiClient() ?: throw IllegalStateException("Statistics config is not set")
 
-    override fun getTimeOffset(): Long = provider?.timeOffset() ?: 0L
+    private object GuestProvider : IStatisticsProvider {
+        override fun context(): Any? = Statistics.getContext()
+        override fun userId(): String = ""
+        override fun isBindingPhone(): Boolean = false
+        override fun oaid(): String = ""
+        override fun apphocId(): String = ""
+    }
 }

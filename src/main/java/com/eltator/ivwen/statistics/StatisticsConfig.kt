@@ -4,37 +4,36 @@ import android.content.Context
 import java.util.concurrent.Executor
 
 /**
- * The statistics settings as the trackers read them (EventTracker): who the user is, where, and
- * how events reach the server.
+ * The app-side settings of the statistics module: who is signed in, where the device is, and the
+ * client that uploads events (EventTracker).
  */
 interface StatisticsConfig {
     fun getContext(): Context
-
-    fun getApiClient(): ApiClient
 
     fun getUserId(): String
 
     fun getGuestId(): String
 
-    fun getToken(): String
-
     fun getSessionId(): String
+
+    fun getToken(): String
 
     fun getLatitude(): Double
 
     fun getLongitude(): Double
 
-    /** Server time minus device time, in seconds. */
+    /** Seconds to add to the device clock to get the server's. */
     fun getTimeOffset(): Long
 
-    /** Creates the Retrofit services the events are sent with. */
+    fun getApiClient(): ApiClient
+
+    /** Creates the Retrofit services of the upload API and runs the background work of the module. */
     interface ApiClient {
         fun <T> create(service: Class<T>): T
 
         fun getHttpClient(): HttpClient
     }
 
-    /** Where the statistics work runs, off the main thread. */
     interface HttpClient {
         fun getExecutor(): Executor
     }

@@ -148,9 +148,9 @@ abstract class AbstractBaseActivity
 
         // Falls back to the tracker's current page when no source page was set before onCreate.
         if (mFromViewV2.isBlank()) {
-            mFromViewV2 = UmengTracker.getFromPage()
+            mFromViewV2 = UmengTracker.fromPage
         }
-        UmengTracker.setFromPageV2(mFromViewV2)
+        UmengTracker.fromPageV2 = mFromViewV2
         LifecycleProviders.of(this)
         // This runs before super.onCreate so the stored orientation is already UNSPECIFIED when
         // the activity is set up on API 26.
@@ -176,7 +176,7 @@ abstract class AbstractBaseActivity
         // Only classes carrying this annotation register, and onDestroy checks the same annotation
         // to unregister.
         if (javaClass.isAnnotationPresent(ass::class.java)) {
-            org.greenrobot.eventbus.EventBus.a().a(this)
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
 
         // sourcePath is already filled here because setContentView parsed the intent above.
@@ -279,10 +279,10 @@ abstract class AbstractBaseActivity
         }
         super.onDestroy()
         // compositeDisposable is lazy, so this creates an instance if none was used before.
-        compositeDisposable?.a()
+        compositeDisposable?.dispose()
 
         if (javaClass.isAnnotationPresent(ass::class.java)) {
-            org.greenrobot.eventbus.EventBus.a().c(this)
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }
 
@@ -291,7 +291,7 @@ abstract class AbstractBaseActivity
         LifecycleProviders.of(this)?.onActivitySaveInstanceState(this, outState)
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun <T> onEventBusCome(codedEvent: arw<T>?) {
         // Null events are ignored, so subclasses always receive a non-null event.
         if (null != codedEvent) {
@@ -299,7 +299,7 @@ abstract class AbstractBaseActivity
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun <T> onStickyEventBusCome(codedEvent: arw<T>?) {
         if (null != codedEvent) {
             receiveStickyEvent(codedEvent)
@@ -346,7 +346,7 @@ abstract class AbstractBaseActivity
 
 
     fun recordClassName() {
-        UmengTracker.setSourcePage(mViewId)
+        UmengTracker.sourcePage = mViewId
         onResumeTime = System.currentTimeMillis()
     }
 
@@ -388,7 +388,7 @@ abstract class AbstractBaseActivity
     // at 3500 ms gives "2.5". The fixed locale keeps the output independent of the device locale.
     // A zero or negative interval is not tracked.
     private fun traceOnPauseInternal() {
-        if (UmengTracker.getActivityWhitelist().contains(javaClass.simpleName)) {
+        if (UmengTracker.activityWhitelist.contains(javaClass.simpleName)) {
             return
         }
 

@@ -236,10 +236,10 @@ abstract class AbstractBaseFragment : Fragment(),
         // The referring page is captured on the first resume and reused afterwards, so returning
         // to this fragment keeps its original source.
         if (mFromViewV2.isBlank()) {
-            mFromViewV2 = UmengTracker.getFromPage()
+            mFromViewV2 = UmengTracker.fromPage
         }
-        UmengTracker.setFromPageV2(mFromViewV2)
-        UmengTracker.setSourcePage(mViewId)
+        UmengTracker.fromPageV2 = mFromViewV2
+        UmengTracker.sourcePage = mViewId
         growthEvent.markStart()
 
         // Tracking errors are swallowed so they cannot interrupt the resume.

@@ -12,12 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * A screen built on AbstractBaseActivity: its view goes under the base title bar, the "__x__"
  * source keys of its intent are kept, and dragging it right past a third of the screen closes it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class AbstractBaseActivityTest {
 
     class PageActivity : AbstractBaseActivity() {

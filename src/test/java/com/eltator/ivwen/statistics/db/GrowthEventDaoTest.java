@@ -19,6 +19,8 @@ public class GrowthEventDaoTest {
     @Test
     public void storedEventsAreCountedReadBackAndDeletedAfterUpload() {
         GrowthEventDao dao = new GrowthEventDao(RuntimeEnvironment.getApplication());
+        // the database outlives one test in this JVM: start from an empty table
+        dao.deleteEvents(dao.getAllEvents());
         dao.insertEvent(new EventRecord("login_click", "{\"type\":24}"));
         dao.insertEvent(new EventRecord("share", "{\"to\":\"wx\"}"));
         // a record without data is never counted nor uploaded

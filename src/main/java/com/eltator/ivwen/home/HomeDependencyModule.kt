@@ -28,7 +28,7 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
          * app component must exist by then. The module passed here carries a null model.
          */
         val component: HomeComponent = DaggerHomeComponent.builder()
-                .appComponent(MPApplication.getInstance().getAppComponent())
+                .appComponent(MPApplication.getInstance().appComponent())
                 .homeDependencyModule(HomeDependencyModule(null)).build()!!
     }
 

@@ -34,20 +34,20 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
         activity?.runOnUiThread {
             model.onPropertyChanged(sender, propertyName)
             when (propertyName) {
-                "feeds:maintab:click1" -> if (isPrepareView && isVisibleToUser && isCurrentFragmentShow()) {
+                "feeds:maintab:click1" -> if (isViewCreated && isVisibleToUser && isCurrentFragmentShow()) {
                     model.onTabClick()
                 }
-                "VideoHomeList:event:playControl:next" -> if (isPrepareView && isVisibleToUser && isCurrentFragmentShow()) {
+                "VideoHomeList:event:playControl:next" -> if (isViewCreated && isVisibleToUser && isCurrentFragmentShow()) {
                     sender?.also {
                         model.playControl(sender)
                     }
                 }
-                "VideoHomeList:event:preload:next" -> if (isPrepareView && isVisibleToUser && isCurrentFragmentShow()) {
+                "VideoHomeList:event:preload:next" -> if (isViewCreated && isVisibleToUser && isCurrentFragmentShow()) {
                     sender?.also {
                         model.preload(sender)
                     }
                 }
-                "VideoHomeList:event:autoplay:next" -> if (isPrepareView && isVisibleToUser && isCurrentFragmentShow()) {
+                "VideoHomeList:event:autoplay:next" -> if (isViewCreated && isVisibleToUser && isCurrentFragmentShow()) {
                     sender?.also {
                         model.playNext(sender)
                     }
@@ -103,9 +103,9 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isPrepareView = false
+        isViewCreated = false
         bal.a.a().b(this)
-        if (isPrepareView && isVisibleToUser) {
+        if (isViewCreated && isVisibleToUser) {
             c_2.c()
         }
     }
@@ -126,7 +126,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
         aud.a().a("video", "video_home_page")
         // First visible resume before loading fetches data; otherwise an empty list reloads and a
         // filled one refreshes.
-        if (isFirstResume && isVisibleToUser && isPrepareView && !isLoaded) {
+        if (isFirstResume && isVisibleToUser && isViewCreated && !isLoaded) {
             model.loadData()
         } else {
             if (model.videoList().isEmpty()) {

@@ -71,11 +71,11 @@ class TabBestFragment : BaseFragmentTwo() {
                 "feeds:pullrefresh:now" -> {
                     // Refresh requests from pull-to-refresh and main-tab clicks only act on a tab
                     // whose view is prepared and which the user can see.
-                    if (isPrepareView && isVisibleToUser)
+                    if (isViewCreated && isVisibleToUser)
                         homebestView.refreshCurrent(classTagName, HomeServiceLocator.pullRefresh())
                 }
                 "feeds:maintab:click1" -> {
-                    if (isPrepareView && isVisibleToUser)
+                    if (isViewCreated && isVisibleToUser)
                         homebestView.refreshCurrent(classTagName, HomeServiceLocator.mainTabClick())
                 }
                 "app:bottomclick:circle",
@@ -96,7 +96,7 @@ class TabBestFragment : BaseFragmentTwo() {
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
         homebestView.uiFeed?.refreshChannel()
     }
 
@@ -128,7 +128,7 @@ class TabBestFragment : BaseFragmentTwo() {
                         // "feed:notify:item" makes the list redraw just that item from them.
                         itemObj["playerPos"] = it.currentPosition
                         itemObj["playerState"] = it.isPlaying
-                        bestViewModel.feed.emit(
+                        bestViewModel.feed.a(
                             "feed:notify:item",
                             itemObj
                         )
@@ -213,7 +213,7 @@ class TabBestFragment : BaseFragmentTwo() {
         if (visible) {
             // Only becoming visible posts the event; becoming hidden only updates the visibility
             // flag.
-            bestViewModel.feed.postEvent("feeds:fragment:visible")
+            bestViewModel.feed.a("feeds:fragment:visible")
         }
     }
 
@@ -227,15 +227,15 @@ class TabBestFragment : BaseFragmentTwo() {
         if (!isVisibleToUser) {
             // When the tab is hidden, the player's pending runnable is cancelled so it cannot fire
             // on a page the user no longer sees.
-            val pendingRunnable = CurrentVideoHolder.pendingRunnable
+            val pendingRunnable = CurrentVideoHolder.pendingRunnable()
             if (pendingRunnable != null) {
-                CurrentVideoHolder.currentPlayer?.removeCallbacks(pendingRunnable)
+                CurrentVideoHolder.currentPlayer()?.removeCallbacks(pendingRunnable)
             }
         }
         // This check runs on every visibility change, both showing and hiding.
         if (GSYVideoManager.instance() != null) {
             if (GSYVideoManager.instance().isPlaying) {
-                GSYVideoManager.d()
+                GSYVideoManager.onPause()
             }
         }
         // model is lateinit, so it is checked before use. The "tag_name" key is the same as
@@ -254,7 +254,7 @@ class TabBestFragment : BaseFragmentTwo() {
         when {
             // First visible resume of a prepared but not yet loaded page: refresh the channel and
             // the model.
-            isFirst && isVisibleToUser && isPrepareView && !isLoaded -> {
+            isFirst && isVisibleToUser && isViewCreated && !isLoaded -> {
                 homebestView.uiFeed?.refreshChannel()
                 model.refresh()
             }
@@ -264,7 +264,7 @@ class TabBestFragment : BaseFragmentTwo() {
         }
 
         homebestView.uiFeed.onVListHostChange()
-        homebestView.onPageShown()
+        homebestView.storeEntryMaybeShow()
 
         if (!isFirst) {
             // Apply the pending player state to the list after a short delay
@@ -282,11 +282,11 @@ class TabBestFragment : BaseFragmentTwo() {
         // Pausing reloads with true, and resuming with existing items reloads with false.
         homebestView.uiFeed?.reloadData(true)
         super.onFragmentPause()
-        homebestView.markPopEventPending()
+        homebestView.resetShowEventForThisTime()
         // The same cancellation as in setUserVisibleHint, so a pending runnable never outlives a
         // paused page.
-        CurrentVideoHolder.pendingRunnable?.let {
-            CurrentVideoHolder.currentPlayer?.removeCallbacks(it)
+        CurrentVideoHolder.pendingRunnable()?.let {
+            CurrentVideoHolder.currentPlayer()?.removeCallbacks(it)
         }
     }
 
@@ -746,7 +746,14 @@ class TabBestFragment : BaseFragmentTwo() {
         }
     }
 
-    override fun setFragmentTarget(): Boolean = false
+    override fun needsLazyLoad(): Boolean = false
+
+    /** The "__name__" keys the channel's link put in the arguments, sent with the feed's requests. */
+    private fun getSourceKeyMap(): Map<String, String> {
+        val args = arguments ?: return emptyMap()
+        return args.keySet().filter { it.startsWith("__") && it.endsWith("__") }
+            .associateWith { args.get(it)?.toString() ?: "" }
+    }
 
     private var pauseSystemTime = System.currentTimeMillis()
     private var resumeSystemTime = System.currentTimeMillis()

@@ -48,7 +48,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                 "home:bottom:tab:onclick" -> {
                     // A bottom tab click acts only on a prepared, visible fragment, while
                     // "home:sign" always calls model.l().
-                    if (isPrepareView && isVisibleToUser) {
+                    if (isViewCreated && isVisibleToUser) {
                         model.l()
                     }
                 }
@@ -59,11 +59,11 @@ class TabFollowingFragment : BaseFragmentTwo() {
         }
     }
 
-    override fun initData() {
+    override fun loadData() {
 
     }
 
-    override fun setFragmentTarget(): Boolean {
+    override fun needsLazyLoad(): Boolean {
         return false
     }
 

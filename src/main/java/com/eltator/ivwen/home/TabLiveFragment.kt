@@ -44,7 +44,7 @@ class TabLiveFragment : BaseFragmentTwo() {
         return false
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -174,7 +174,7 @@ class TabLiveFragment : BaseFragmentTwo() {
                 "home:sign" -> {
                 }
                 "home:bottom:tab:onclick" -> {
-                    if (isPrepareView && isVisibleToUser) {
+                    if (isViewCreated && isVisibleToUser) {
                         model.onTabClick()
                     }
                 }

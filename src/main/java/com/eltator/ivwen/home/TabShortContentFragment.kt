@@ -53,7 +53,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                 "home:bottom:tab:onclick" -> {
                     // The bottom-tab click refreshes only when this page's view is prepared and
                     // visible to the user.
-                    if (this@TabShortContentFragment.isPrepareView && this@TabShortContentFragment.isVisibleToUser) {
+                    if (this@TabShortContentFragment.isViewCreated && this@TabShortContentFragment.isVisibleToUser) {
                         this@TabShortContentFragment.model.refresh()
                         aud.a().a(
                             "refresh",
@@ -84,9 +84,9 @@ class TabShortContentFragment : BaseFragmentTwo() {
         } ?: throw Exception("Invalid Activity")
     }
 
-    override fun setFragmentTarget(): Boolean = false
+    override fun needsLazyLoad(): Boolean = false
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun onDestroy() {

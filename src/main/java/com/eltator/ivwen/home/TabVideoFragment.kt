@@ -33,7 +33,7 @@ class TabVideoFragment : BaseFragmentTwo() {
             "home:bottom:tab:onclick" -> {
                 // A bottom-tab click refreshes only when this tab's view is prepared and visible;
                 // "home:sign" refreshes regardless.
-                if (this.isPrepareView && this.isVisibleToUser) {
+                if (this.isViewCreated && this.isVisibleToUser) {
                     model.refresh()
                 }
             }
@@ -53,11 +53,11 @@ class TabVideoFragment : BaseFragmentTwo() {
         } ?: throw Exception("Invalid Activity")
     }
 
-    override fun setFragmentTarget(): Boolean {
+    override fun needsLazyLoad(): Boolean {
         return false
     }
 
-    override fun initData() {
+    override fun loadData() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -326,7 +326,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                     }
                     if (!TextUtils.isEmpty(uri)) {
                         uri = talkJson.getString("uri")
-                        openUri(uri)
+                        openUrl(uri)
                         notifyPropertyChanged("feeds:uv", data)
                     }
                 }
@@ -342,7 +342,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                 videoJson?.let {
                     val videoId = videoJson.getIntValue("id")
                     val deeplink = "meipian://videos/player?video_id=${videoId}"
-                    openUri(deeplink)
+                    openUrl(deeplink)
                     notifyPropertyChanged("feeds:uv", data)
                 }
             }
@@ -362,9 +362,9 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                             postcard?.navigation()
                         }else if(uri.contains("/videos/pager")){
                             uri += "&list_id=${videoJson.a("list_id", true)}"
-                            openUri(uri)
+                            openUrl(uri)
                         }else{
-                            openUri(uri)
+                            openUrl(uri)
                         }
 
                     }
@@ -381,11 +381,11 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                         uri = it.getString("uri")
                     }
                     if (!TextUtils.isEmpty(uri)) {
-                        openUri(uri)
+                        openUrl(uri)
                     } else {
                         // Falls back to the author's column by id when the card has no uri. Types
                         // 11, 31 and 21 send no uv report.
-                        openUri("meipian://user/column?author_id=${authorJson.getIntValue("id")}")
+                        openUrl("meipian://user/column?author_id=${authorJson.getIntValue("id")}")
                     }
                 }
 
@@ -395,7 +395,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                 collectionJson?.let {
                     val topicId = collectionJson.getIntValue("id")
                     val deeplink = "meipian://topic/detail?topic_id=$topicId"
-                    openUri(deeplink)
+                    openUrl(deeplink)
                 }
             }
             21 -> {
@@ -403,7 +403,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                 circleJson?.let {
                     val circleId = circleJson.getIntValue("id")
                     val deepLick = "meipian://circle/detail?circle_id=$circleId"
-                    openUri(deepLick)
+                    openUrl(deepLick)
                 }
             }
 

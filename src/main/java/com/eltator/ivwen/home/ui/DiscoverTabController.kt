@@ -23,7 +23,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.service.HomeServiceLocator
-import com.eltator.ivwen.mine.LoginCallback
+import com.eltator.ivwen.mine.LoginCallBack
 import com.eltator.ivwen.mine.MPLoginService
 import com.eltator.ivwen.mine.MineService
 import com.eltator.ivwen.mpcommon.bean.eventbus.FollowRedDot
@@ -119,7 +119,7 @@ class DiscoverTabController(
             D(),
             R.layout.home_ui_discover_channel_v2021_layout,
             { }
-        ).createView(layoutInflater, container))
+        ).build(layoutInflater, container))
 
         // Bus events are received only while the root view is attached. Detaching unregisters the
         // listener, so a detached view is not updated.
@@ -190,7 +190,7 @@ class DiscoverTabController(
             }
         })
 
-        searchLayout.setOnClickListener(ClickUtils.wrap(this))
+        searchLayout.setOnClickListener(ClickUtils.disableReclick(this))
 
         vPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -231,13 +231,13 @@ class DiscoverTabController(
                             return
                         }
                         resume = true
-                        MPLoginService.getLoginListeners().checkLogin(D(), 18, object: LoginCallback{
-                            override fun onLoginSuccess() {
+                        MPLoginService.instance.checkLogin(D(), 18, object: LoginCallBack{
+                            override fun onSuccess() {
                                 vPager.setCurrentItem(followIndex)
                                 resume = false
                             }
 
-                            override fun onLoginCancel() {
+                            override fun onFail() {
                                 resume = false
                             }
                         })
@@ -314,7 +314,7 @@ class DiscoverTabController(
 
                 if (titles[position] == "讲堂") {
                     if (getTabModel().isGuideNeeded()) {
-                        guide?.b()
+                        guide?.dismiss()
                         guide = null
                         bcy.a("guide_680_first_init_time", true)
                         bcy.a("home_ui_discover_channel_v2021_guide_t1", true)
@@ -542,7 +542,7 @@ class DiscoverTabController(
 
             var count = bcy.b("news_red_show_count", 0)
             val curretnDay = System.currentTimeMillis()
-            if (count == 0 || 0L == bcy.a("news_red_show_first_date")) {
+            if (count == 0 || 0L == bcy.a("news_red_show_first_date", 0L)) {
                 bcy.b("news_red_show_first_date", curretnDay)
             }
             bcy.b("news_red_show_date", curretnDay)
@@ -842,7 +842,7 @@ class DiscoverTabController(
             titleContainer.isAutoCancelBadge = false
             tabTitle.setPadding(0, 0, 0, 0)
             tabTitle.text = titles[index]
-            tabTitle.setTextSize(auc.a(17))
+            tabTitle.setTextSize(auc.a(17).toFloat())
             tabTitle.textColor =  Color.parseColor("#5C5E61")
             tabTitle.clipColor = Color.parseColor("#191919")
             tabTitle.setOnClickListener(TitleClickListener(index))

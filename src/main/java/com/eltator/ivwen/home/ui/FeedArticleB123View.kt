@@ -347,7 +347,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                     }
                     // The addition link opens only when "addition_uri" is present and non-empty.
                     if (!TextUtils.isEmpty(uri)) {
-                        model.openUri(uri)
+                        model.openUrl(uri)
                     }
                 }
             }
@@ -361,7 +361,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                             uri = tagInfo.getString("uri")
                         }
                         if (!TextUtils.isEmpty(uri)) {
-                            model.openUri(uri)
+                            model.openUrl(uri)
                         }
                     }
                 }

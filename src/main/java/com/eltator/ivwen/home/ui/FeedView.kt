@@ -28,6 +28,7 @@ import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ChangeNotifier
 import com.umeng.apm.monitor.ExposureReporter
 import com.umeng.apm.monitor.NotifyPropertyChanged
+import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.ViewUtils
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getIntValueOrDefault
@@ -73,7 +74,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
      */
     fun notifyFeedPV(holder: FeedViewAdapter.FeedItemHolder) {
         if (holder.feedBinder.feedData.containsKey("article")) {
-            ChangeNotifier.instance.notifyEvent("feeds:pv", holder.feedBinder.feedData)
+            ChangeNotifier.notifyPropertyChanged("feeds:pv", holder.feedBinder.feedData)
         }
     }
 
@@ -155,7 +156,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                             // list top 200, badge 80 tall, needs badge top > 160.
                             if (viewLocation[1] > (inScreenLocation[1] - onLiveIcon.height / 2)) {
                                 showedOnliveList.add(mObject.getJSONObject("author").getString("id"))
-                                UmengTracker.trackEvent("UM_Event_LiveEnShow", mapOf("UM_key_Entry" to "推荐内容卡片"))
+                                UmengTracker.track("UM_Event_LiveEnShow", mapOf("UM_key_Entry" to "推荐内容卡片"))
                             }
                         }
                     }
@@ -170,6 +171,24 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
      */
     fun onVListHostPause() {
         model.flushCache()
+    }
+
+    /**
+     * The page went away ([hidden] true: what was collected as shown is reported now) or came back
+     * (false: the cards on screen are collected again).
+     */
+    fun reloadData(hidden: Boolean) {
+        if (hidden) {
+            model.flushCache()
+            model.flushCollect()
+        } else {
+            lookForUnTrackData(false)
+        }
+    }
+
+    /** The list's host is back on screen: what it shows is reported as shown. */
+    fun onVListHostResume() {
+        onVListHostChange()
     }
 
     /**
@@ -235,11 +254,19 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
     }
 
     /**
+     * Prepares the novel store entry of the feed. The store's client is not part of this build,
+     * so there is nothing to load: the entry is only marked as set up.
+     */
+    private suspend fun initYuewenBlock() {
+        isYuewenInit = true
+    }
+
+    /**
      * Errors from the notifier are swallowed so the logout path carries on.
      */
     private fun logoutForYuewen() {
         try {
-            ChangeNotifier.instance.notifyEvent("yuewen:hideStoreEntry", "")
+            ChangeNotifier.notifyPropertyChanged("yuewen:hideStoreEntry", "")
         } catch (e: Exception) {}
     }
 
@@ -646,7 +673,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
     /**
      * Every event is handled on the UI thread. Adapter positions are the feed index plus one.
      */
-    private val listener: NotifyPropertyChanged.OnPropertyChangedListener = object : NotifyPropertyChanged.OnPropertyChangedListener {
+    private val listener: Observable.OnPropertyChangedListener = object : Observable.OnPropertyChangedListener {
         override fun onPropertyChanged(sender: Any, propertyId: String) {
             hostActivity.runOnUiThread {
                 when (propertyId) {
@@ -879,7 +906,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                 val index = sender as? Int
                 index?.let {
                     adapter.notifyItemInserted(it + 1)
-                    if (AdManager.instance.isShowYuewen()) ChangeNotifier.instance.notifyEvent("yuewen:showStoreEntry", true)
+                    if (AdManager.instance.isShowYuewen()) ChangeNotifier.notifyPropertyChanged("yuewen:showStoreEntry", true)
                 }
             }
             "feeds:initYuewen" -> initYuewen()
@@ -981,11 +1008,11 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
         // receive no property events.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                ChangeNotifier.instance.notifier().addOnErrorsChangedListener(listener)
+                ChangeNotifier.getInstance().addOnErrorsChangedListener(listener)
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                ChangeNotifier.instance.notifier().removeOnErrorsChangedListener(listener)
+                ChangeNotifier.getInstance().removeOnErrorsChangedListener(listener)
             }
         })
 

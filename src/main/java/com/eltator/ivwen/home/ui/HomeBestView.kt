@@ -83,7 +83,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
             // starts under a fully expanded header.
             header.behavior?.setHeaderOffset(0)
             uiFeed.refreshChannel()
-            (model).feedModel.refresh(channelName, refreshType)
+            (model).feed.refresh(channelName, refreshType)
         }
     }
 
@@ -91,7 +91,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "home:best:banner" -> {
-                model.bannerInfo?.run {
+                model.banner?.run {
                     val imageWidth = getIntValue("image_width")
                     val imageHeight = getIntValue("image_height")
                     val lp = banner.layoutParams
@@ -119,7 +119,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
                                 model.onAdShow()
                             }
                         }
-                        b(true)
+                        setAutoPlayAnimations(true)
                     }.build()
                     banner.controller = controller
                     channelGraySpaceView.visibility = View.GONE
@@ -157,8 +157,8 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
                                     .setResizeOptions(ResizeOptions(iconWidth, iconHeight))
                                     .build()
                                 img.controller = Fresco.newDraweeControllerBuilder()
-                                    .b(request)
-                                    .b(true)
+                                    .setImageRequest(request)
+                                    .setAutoPlayAnimations(true)
                                     .setOldController(img.controller)
                                     .build()
                                 val txt: AppCompatTextView = itemView.findViewById(R.id.home_discover_best_channel_txt)
@@ -170,8 +170,8 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
                         channelList.addView(row)
                     }
                     channelGroup.visibility = View.VISIBLE
-                    (model).feedModel.params["isShowSplitLine"] = channelList.childCount > 0
-                    uiFeed.refreshItem(0)
+                    (model).feed.params["isShowSplitLine"] = channelList.childCount > 0
+                    uiFeed.refreshItemView(0)
                     channelSpaceView.visibility = if (channelList.childCount > 0) View.VISIBLE else View.GONE
                 }
             }
@@ -206,7 +206,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
         initStoreEntry()
 
         body = view.findViewById(R.id.home_discover_best_body)
-        var componentView = (model).feedModel.createView(container, uiFeed, false)
+        var componentView = (model).feed.createView(container, uiFeed, false)
         body.addView(componentView)
         val rv = body.findViewById<RecyclerView>(R.id.swipe_target)
         rv.layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {
@@ -293,7 +293,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
         if (!TextUtils.isEmpty(actionUrl)) {
             Glide.with(activity)
                 .load(actionUrl)
-                .apply(RequestOptions().a(R.drawable.icon_yuewen_store_entry))
+                .apply(RequestOptions().placeholder(R.drawable.icon_yuewen_store_entry))
                 .into(yuewenStoreEntry)
         }
         // The entry starts 61dp to the right so the slide-in begins off its resting place.

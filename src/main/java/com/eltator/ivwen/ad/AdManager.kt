@@ -173,5 +173,15 @@ class AdManager private constructor() {
         fun getInstance(): AdManager = INSTANCE_MANAGER
 
         fun initKSSdk(context: Context) = INSTANCE_MANAGER.initKSSdk(context)
+
+        /**
+         * The row (counted from 1) of a works comment list that holds the list's ad: the server's
+         * config item COMMENT_AD_POSITION, or 4 when it names none.
+         */
+        @JvmStatic
+        fun getCommentAdPosition(): Int {
+            val position = com.umeng.apm.monitor.bcv.a().o("COMMENT_AD_POSITION")?.toIntOrNull() ?: 0
+            return if (position > 0) position else 4
+        }
     }
 }

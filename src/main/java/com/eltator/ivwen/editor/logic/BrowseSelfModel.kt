@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayi
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 
 @EditorScope
 class BrowseSelfModel(private val appExecutors: axa, private val praiseService: ayi, private val articleApiService: axt, private val commentService: ayf) : RxViewModel() {

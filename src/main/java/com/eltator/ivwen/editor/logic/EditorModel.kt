@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.ExecutorScheduler
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -95,7 +95,7 @@ class EditorModel {
                 })
             }).subscribeOn(ExecutorScheduler.io())
                     .map { filePath ->
-                        FileUtils.deleteFolderFiles(FileUtils.getEditorDirPath(MPApplication.current as Context), false)
+                        FileUtils.deleteRecursively(File(FileUtils.getEditorDirPath(MPApplication.current as Context)))
                         ZipUtils.unzip(filePath, FileUtils.getEditorDirPath(MPApplication.current as Context))
                         FileUtils.getEditorDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                     }
@@ -188,7 +188,7 @@ class EditorModel {
                 })
             }).subscribeOn(ExecutorScheduler.io())
                 .map { filePath ->
-                    FileUtils.deleteFolderFiles(FileUtils.getEditorTitleDirPath(MPApplication.current as Context), false)
+                    FileUtils.deleteRecursively(File(FileUtils.getEditorTitleDirPath(MPApplication.current as Context)))
                     ZipUtils.unzip(filePath, FileUtils.getEditorTitleDirPath(MPApplication.current as Context))
                     FileUtils.getEditorTitleDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                 }

@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
@@ -21,7 +21,7 @@ import okio.sink
 import java.io.File
 import java.util.BitSet
 
-class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, val httpService: aym) : bao() {
+class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, val httpService: aym) : EditorAbstractViewModel() {
 
     val data = JSONObject()
 
@@ -70,7 +70,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
             parent.layout = jsonLayout
         }
 
-        override fun y() {
+        override fun onRendered() {
             if (parent.data.containsKey("templates") && parent.data.getJSONObject("templates").containsKey("splicling")) {
                 val theTemplates = parent.data.getJSONObject("templates")
                 // Templates are keyed by the number of source images, so three images use
@@ -117,7 +117,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
             parent.layout = jsonLayout
         }
 
-        override fun y() {
+        override fun onRendered() {
             if (parent.data.containsKey("templates")) {
                 val theTemplates = parent.data.getJSONObject("templates")
                 if (theTemplates != null && theTemplates.containsKey("long_image")) {
@@ -162,7 +162,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
         return this.data.getJSONArray("sourceImages")
     }
 
-    override fun y() {
+    override fun onRendered() {
         try {
             val theTemplates = JSONObject.parseObject(bcv.a().T())
             // Templates are stored only when both sections exist. A parse error or a missing
@@ -176,7 +176,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
         mode = 0
     }
 
-    override fun b() {
+    override fun onUnload() {
     }
 
     fun downloadImage(url: String): Observable<ResponseBody> {

@@ -96,7 +96,7 @@ class FontModel(val appExecutors: axa, val downloadService: aym) : RxViewModel()
                         isDownloading = false
 
                         appExecutors.mainThread().execute {
-                            ErrorToast.show("下载字体文件出错！")
+                            ErrorToast.showToastMessage("下载字体文件出错！")
                             this@FontModel.notifyPropertyChanged("MPDataList:event:refresh")
                         }
 

@@ -36,9 +36,9 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
             val font = jsonFonts.getJSONObject(i)
             // Only fonts not already in the previous items list can re-select the article's font,
             // because items is cleared later in this method.
-            if(!items.contains(font) && font.getIntValue("id") == this.parent.getArticleFontId()){
-                this.parent.setSelectedFontSilently(font)
-                this.parent.setCurSelectedFontId(this.parent.getArticleFontId())
+            if(!items.contains(font) && font.getIntValue("id") == this.parent.articleFontId){
+                this.parent._selectedFont = font
+                this.parent.curSelectedFontId = this.parent.articleFontId
             }
         }
         // Scans from the end, so when several fonts qualify, the last one in the list becomes
@@ -120,7 +120,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
         for (usedItem in usedItems){
             // The scan stops at the first entry that is not a JSONObject.
             val usedFont = usedItem as? JSONObject ?: break
-            if(this.parent.getArticleFontId() == usedFont.getIntValue("id")){
+            if(this.parent.articleFontId == usedFont.getIntValue("id")){
                 isUsable = true
                 break
             }
@@ -142,24 +142,24 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
     //切换字体
     fun changeFont(font: JSONObject, fromDownload: Boolean = false) {
         if (!fromDownload) {
-            this.parent.setSelectedFont(font)
-            this.parent.setHasChangeFont(true)
-            this.parent.setTempChangeFont(font)
+            this.parent.selectedFont = font
+            this.parent.hasChangeFont = true
+            this.parent.tempChangeFont = font
         }
         else {
             // A finished download is applied only if its id is still the selected one, so a later
             // user choice is not overridden.
-            if (atx.c(font, "id", true) == this.parent.getCurSelectedFontId()) {
-                this.parent.setSelectedFont(font)
-                this.parent.setHasChangeFont(true)
-                this.parent.setTempChangeFont(font)
+            if (atx.c(font, "id", true) == this.parent.curSelectedFontId) {
+                this.parent.selectedFont = font
+                this.parent.hasChangeFont = true
+                this.parent.tempChangeFont = font
             }
         }
         notifyPropertyChanged("MPDataList:event:refresh", "user_change")
     }
 
     fun downloadFont(font: JSONObject, file: File) {
-        this.parent.setDownloading(true)
+        this.parent.isDownloading = true
         this.parent.downloadService.a(font.getString("font_url"))
             .subscribeOn(boo.a(this.parent.appExecutors.d()))
             .safeSubscribe(object:Observer<ResponseBody> {
@@ -168,7 +168,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                 }
 
                 override fun onError(e: Throwable) {
-                    this@FontTemplateAdapterModel.parent.setDownloading(false)
+                    this@FontTemplateAdapterModel.parent.isDownloading = false
                     this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
                         ErrorToast.showToastMessage("下载字体文件出错！")
                         bao.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
@@ -182,7 +182,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                 }
 
                 fun writeFont(body: ResponseBody) {
-                    this@FontTemplateAdapterModel.parent.setDownloading(false)
+                    this@FontTemplateAdapterModel.parent.isDownloading = false
                     try {
                         // The file is fully written and closed before changeFont is posted.
                         val sourceFileSink = file.sink().buffer()
@@ -207,7 +207,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                                     "UM_Key_ContentType" to "文章",
                                     "UM_Key_MouldID" to 0,
                                     "UM_Key_MusicID" to 0,
-                                    "UM_Key_CreateEntry" to this@FontTemplateAdapterModel.parent.getArticleSourceType())
+                                    "UM_Key_CreateEntry" to this@FontTemplateAdapterModel.parent.articleSourceType)
                             )
                         }
                     } catch (e: java.lang.Exception) {
@@ -226,7 +226,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
         }
     }
 
-    override fun load() {
+    fun load() {
         setItems(parent.displayFonts)
     }
 }

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

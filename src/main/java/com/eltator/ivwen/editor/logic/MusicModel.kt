@@ -195,8 +195,8 @@ class MusicModel @Inject constructor(
                 this@MusicModel.a("MusicModel:event:load")
             }
 
-            override fun onFail(code: Int) {
-                super.onFail(code)
+            override fun onFailure(code: Int) {
+                super.onFailure(code)
             }
         })
     }
@@ -358,7 +358,7 @@ class MusicModel @Inject constructor(
         }
 
         var loaded = false
-        override fun load() {
+        fun load() {
             // 是否已加载过数据
             val containsKey = musicClass.containsKey("musics")
             if (!containsKey) {
@@ -388,8 +388,8 @@ class MusicModel @Inject constructor(
                             setItems(jsonArray)
                         }
 
-                        override fun onFail(code: Int) {
-                            super.onFail(code)
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
                         }
                     })
                 } else {
@@ -417,8 +417,8 @@ class MusicModel @Inject constructor(
                             setItems(jsonArray)
                         }
 
-                        override fun onFail(code: Int) {
-                            super.onFail(code)
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
                         }
                     })
                 }

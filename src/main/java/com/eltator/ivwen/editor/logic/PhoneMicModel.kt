@@ -13,7 +13,7 @@ import com.eltator.ivwen.permission.PermissionChecker2
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bns
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer

@@ -18,6 +18,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.MPCommentService
@@ -104,8 +105,8 @@ class WorksCommentModel @Inject constructor(
         }
         worksCommentService.addComment(params).safeSubscribe(object : RxViewModel.ActionHandler(this) {
 
-            override fun handleSuccess(jsonRsp: JSONObject) {
-                super.handleSuccess(jsonRsp)
+            override fun onSuccess(jsonRsp: JSONObject) {
+                super.onSuccess(jsonRsp)
                 if (jsonRsp.containsKey("data")) {
                     val newComment = jsonRsp.getJSONObject("data")
                     if (newComment.containsKey("comment_id")) {
@@ -122,12 +123,12 @@ class WorksCommentModel @Inject constructor(
                                 put("created_at", System.currentTimeMillis() / 1000)
                                 put("created_at_str", "刚刚")
                                 put("author", JSONObject().apply {
-                                    put("id", AccountSpUtils.getInstance().userID.toInt())
-                                    put("nickname", AccountSpUtils.getInstance().nickname)
-                                    put("head_img_url", AccountSpUtils.getInstance().headImgUrl)
-                                    put("badge_img_url", AccountSpUtils.getInstance().badgeImgUrl)
-                                    put("head_attach_img", AccountSpUtils.getInstance().headAttachImg)
-                                    put("uri", "meipian://user/column?author_id=" + AccountSpUtils.getInstance().userID)
+                                    put("id", AccountPrefs.getInstance().userIdOrDefault.toInt())
+                                    put("nickname", AccountPrefs.getInstance().displayName)
+                                    put("head_img_url", AccountPrefs.getInstance().headImgUrl)
+                                    put("badge_img_url", AccountPrefs.getInstance().bedgeImgUrl)
+                                    put("head_attach_img", AccountPrefs.getInstance().headAttachImg)
+                                    put("uri", "meipian://user/column?author_id=" + AccountPrefs.getInstance().userIdOrDefault)
                                 })
                                 put("replies", JSONArray())
                                 put("be_reply_author", null)
@@ -185,12 +186,12 @@ class WorksCommentModel @Inject constructor(
                                 put("created_at", System.currentTimeMillis() / 1000)
                                 put("created_at_str", "刚刚")
                                 put("author", JSONObject().apply {
-                                    put("id", AccountSpUtils.getInstance().userID.toInt())
-                                    put("nickname", AccountSpUtils.getInstance().nickname)
-                                    put("head_img_url", AccountSpUtils.getInstance().headImgUrl)
-                                    put("badge_img_url", AccountSpUtils.getInstance().badgeImgUrl)
-                                    put("head_attach_img", AccountSpUtils.getInstance().headAttachImg)
-                                    put("uri", "meipian://user/column?author_id=" + AccountSpUtils.getInstance().userID)
+                                    put("id", AccountPrefs.getInstance().userIdOrDefault.toInt())
+                                    put("nickname", AccountPrefs.getInstance().displayName)
+                                    put("head_img_url", AccountPrefs.getInstance().headImgUrl)
+                                    put("badge_img_url", AccountPrefs.getInstance().bedgeImgUrl)
+                                    put("head_attach_img", AccountPrefs.getInstance().headAttachImg)
+                                    put("uri", "meipian://user/column?author_id=" + AccountPrefs.getInstance().userIdOrDefault)
                                 })
                                 put("be_reply_author", jsonViewData.getJSONObject("author"))
                                 put("user_icon",1)
@@ -253,19 +254,19 @@ class WorksCommentModel @Inject constructor(
                     }
                     // The count rises whenever the response has data, even without a comment_id.
                     this@WorksCommentModel.data.put("comment_count", this@WorksCommentModel.data.getIntValue("comment_count") + 1)
-                    this@WorksCommentModel.postEvent("WorksCommentModel:doAddComment:onSuccess", newComment)
+                    this@WorksCommentModel.a("WorksCommentModel:doAddComment:onSuccess", newComment)
                 }
 
             }
 
-            override fun handleFailure(code: Int) {
-                super.handleFailure(code)
+            override fun onFailure(code: Int) {
+                super.onFailure(code)
                 // onCompleted receives null on any failure and the built comment on success.
                 onCompleted?.invoke(null)
             }
 
-            override fun handleError(e: Throwable) {
-                super.handleError(e)
+            override fun onException(e: Throwable) {
+                super.onException(e)
                 onCompleted?.invoke(null)
             }
 
@@ -296,7 +297,7 @@ class WorksCommentModel @Inject constructor(
         // Only articles use the article endpoints and require an account. Guests are sent to login
         // with no local change.
         if (data.getIntValue("works_type") == WorksType.Article.value()) {
-            if (AccountSpUtils.getInstance().isGuest) {
+            if (AccountPrefs.getInstance().isDefaultUser) {
                 needLogin?.invoke()
                 ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(13)
                 return
@@ -377,23 +378,23 @@ class WorksCommentModel @Inject constructor(
     private fun praiseHandler(jsonViewData: JSONObject, rollbackPraised: Int, rollbackDelta: Int) =
             object : RxViewModel.ActionHandler(this) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     // The event reports the state already applied by updatePraiseState, with the
                     // id read as an Int.
-                    EventBus.getDefault().d(CommentPraiseEvent(Comment().apply {
+                    EventBus.getDefault().post(CommentPraiseEvent(Comment().apply {
                         id = jsonViewData.getIntValue("id")
                         praised = jsonViewData.getBooleanValue("is_praised")
                     }))
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     updatePraiseState(jsonViewData, rollbackPraised, rollbackDelta)
                 }
 
-                override fun handleError(e: Throwable) {
-                    super.handleError(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     updatePraiseState(jsonViewData, rollbackPraised, rollbackDelta)
                 }
             }
@@ -423,19 +424,19 @@ class WorksCommentModel @Inject constructor(
     private fun removeHandler(jsonViewData: JSONObject, onCompleted: (JSONObject?.() -> Unit)?) =
             object : RxViewModel.ActionHandler(this) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     commentListAdapterModel.removeItem(jsonViewData)
                     onCompleted?.invoke(jsonViewData)
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     onCompleted?.invoke(null)
                 }
 
-                override fun handleError(e: Throwable) {
-                    super.handleError(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     onCompleted?.invoke(null)
                 }
             }
@@ -487,14 +488,14 @@ class WorksCommentModel @Inject constructor(
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe({
-                    ErrorToast.show(if (toggleToTop) "已置顶" else "已取消置顶")
+                    ErrorToast.showToastMessage(if (toggleToTop) "已置顶" else "已取消置顶")
                     //刷新评论列表，来自详情头部时详情也刷新
                     commentListAdapterModel.load()
                     // The detail list is reloaded only when the toggle came from its header.
                     if (fromDetailHeader) {
                         commentDetailAdapterModel.load()
                     }
-                    EventBus.getDefault().d(CommentStickyTopChanged())
+                    EventBus.getDefault().post(CommentStickyTopChanged())
                 }, { _ ->
                 })
     }
@@ -519,7 +520,7 @@ class WorksCommentModel @Inject constructor(
         }
 
         fun resetItem(data: JSONObject) {
-            dispatchEvent("MPDataList:event:item:update", data)
+            a("MPDataList:event:item:update", data)
         }
 
         fun addItem(index: Int, data: JSONObject) {
@@ -599,8 +600,8 @@ class WorksCommentModel @Inject constructor(
             }
             parent.worksCommentService.getCommentList(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     if (jsonRsp.containsKey("data")) {
                         // This data is the response payload and shadows parent.data.
                         val data = jsonRsp.optJSONObject("data", true)
@@ -674,9 +675,9 @@ class WorksCommentModel @Inject constructor(
                                 }
                             }
                             if (location > -1) {
-                                parent.publishEvent("CommentListAdapterModel:event:list:location", location)
+                                parent.a("CommentListAdapterModel:event:list:location", location)
                             } else {
-                                ErrorToast.show("该评论已被删除")
+                                ErrorToast.showToastMessage("该评论已被删除")
                             }
                         }
                     }
@@ -688,17 +689,17 @@ class WorksCommentModel @Inject constructor(
                             it is JSONObject && it.getString("id", true) == positionId
                         }
                         if (target != null) {
-                            parent.publishEvent("CommentListAdapterModel:event:position", items.indexOf(target))
+                            parent.a("CommentListAdapterModel:event:position", items.indexOf(target))
                         }
                     }
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                 }
 
-                override fun handleError(e: Throwable) {
+                override fun onException(e: Throwable) {
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                     parent.notifyChanged("CommentListAdapterModel:event:list:error")
                 }
@@ -746,8 +747,8 @@ class WorksCommentModel @Inject constructor(
             params.put("next_list", nextList)
             parent.worksCommentService.getCommentList(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
 
                     if (jsonRsp.containsKey("data")) {
                         val data = jsonRsp.optJSONObject("data", true)
@@ -783,13 +784,13 @@ class WorksCommentModel @Inject constructor(
                     }
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
 
-                override fun handleError(e: Throwable) {
-                    super.handleError(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
             })
@@ -823,8 +824,8 @@ class WorksCommentModel @Inject constructor(
             params.put("next_reviews", nextReviews)
             parent.worksCommentService.getCommentList(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     isLoadReviews = false
                     if (jsonRsp.containsKey("data")) {
                         val data = jsonRsp.optJSONObject("data", true)
@@ -849,13 +850,13 @@ class WorksCommentModel @Inject constructor(
                     parent.notifyChanged("CommentListAdapterModel:event:list")
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     isLoadReviews = false
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:refresh")
                 }
 
-                override fun handleError(e: Throwable) {
+                override fun onException(e: Throwable) {
                     isLoadReviews = false
                     this@CommentListAdapterModel.sendEvent("MPDataList:event:refresh")
                 }
@@ -900,7 +901,7 @@ class WorksCommentModel @Inject constructor(
         private var lastId: Any = "0"
 
         fun resetItem(data: JSONObject) {
-            dispatchEvent("MPDataList:event:item:update", data)
+            a("MPDataList:event:item:update", data)
         }
 
         fun addItem(index: Int, data: JSONObject) {
@@ -935,8 +936,8 @@ class WorksCommentModel @Inject constructor(
             }
             parent.worksCommentService.getCommentReplies(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
 
                     if (jsonRsp.containsKey("data")) {
                         val data = jsonRsp.getJSONObject("data")
@@ -982,9 +983,9 @@ class WorksCommentModel @Inject constructor(
                                 }
                             }
                             if (location > -1) {
-                                parent.publishEvent("CommentDetailAdapterModel:event:list:location", location)
+                                parent.a("CommentDetailAdapterModel:event:list:location", location)
                             } else {
-                                ErrorToast.show("该评论已被删除")
+                                ErrorToast.showToastMessage("该评论已被删除")
                             }
                         }
                     }
@@ -992,12 +993,12 @@ class WorksCommentModel @Inject constructor(
                     parent.notifyChanged("CommentDetailAdapterModel:event:list")
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@CommentDetailAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                 }
 
-                override fun handleError(e: Throwable) {
+                override fun onException(e: Throwable) {
                     this@CommentDetailAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                     parent.notifyChanged("CommentDetailAdapterModel:event:list:error")
                 }
@@ -1013,8 +1014,8 @@ class WorksCommentModel @Inject constructor(
             params.put("last_list_id", lastId)
             parent.worksCommentService.getCommentReplies(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     if (jsonRsp.containsKey("data")) {
                         val data = jsonRsp.getJSONObject("data")
                         val replies = data?.getJSONArray("replies")
@@ -1062,13 +1063,13 @@ class WorksCommentModel @Inject constructor(
 
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@CommentDetailAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
 
-                override fun handleError(e: Throwable) {
-                    super.handleError(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     this@CommentDetailAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
             })
@@ -1113,8 +1114,8 @@ class WorksCommentModel @Inject constructor(
             params.put("last_list_id", lastId)
             parent.worksCommentService.getPraiseList(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     if (jsonRsp.containsKey("data")) {
                         items.clear()
                         val datal = jsonRsp.getJSONObject("data")?.getJSONArray("list")
@@ -1135,12 +1136,12 @@ class WorksCommentModel @Inject constructor(
                     parent.notifyChanged("PraiseListAdapterModel:event:list")
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@PraiseListAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                 }
 
-                override fun handleError(e: Throwable) {
+                override fun onException(e: Throwable) {
                     this@PraiseListAdapterModel.sendEvent("MPDataList:event:pullrefresh")
                     parent.notifyChanged("PraiseListAdapterModel:event:list:error")
                 }
@@ -1156,8 +1157,8 @@ class WorksCommentModel @Inject constructor(
             params.put("last_list_id", lastId)
             parent.worksCommentService.getPraiseList(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
 
-                override fun handleSuccess(jsonRsp: JSONObject) {
-                    super.handleSuccess(jsonRsp)
+                override fun onSuccess(jsonRsp: JSONObject) {
+                    super.onSuccess(jsonRsp)
                     if (jsonRsp.containsKey("data")) {
                         val datal = jsonRsp.getJSONObject("data")?.getJSONArray("list")
                         if (datal != null) {
@@ -1186,13 +1187,13 @@ class WorksCommentModel @Inject constructor(
                     }
                 }
 
-                override fun handleFailure(code: Int) {
-                    super.handleFailure(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@PraiseListAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
 
-                override fun handleError(e: Throwable) {
-                    super.handleError(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     this@PraiseListAdapterModel.sendEvent("MPDataList:event:loadmore")
                 }
             })
@@ -1236,7 +1237,7 @@ class WorksCommentModel @Inject constructor(
      * Built from the app component rather than injected. Only toggleCommentTop uses it; every
      * other request goes through worksCommentService.
      */
-    private val mpCommentService = MPApplication.getInstance().getAppComponent().getServiceCreator().create(MPCommentService::class.java)
+    private val mpCommentService = MPApplication.getInstance().appComponent.api().a(MPCommentService::class.java)
 
     companion object
 

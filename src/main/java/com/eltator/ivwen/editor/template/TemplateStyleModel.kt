@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import javax.inject.Inject
 
 /**
@@ -51,7 +51,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
     }
 
     val templateStyles: JSONArray
-        get() = data.a(STYLE_INFO, true)
+        get() = data.a(STYLE_INFO, true, JSONArray())
 
 
     val displayTemplateStyles
@@ -106,7 +106,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                 val key = templateStyleItem.getString("key")
                 templateStyleItem["current_item"] = templateStyleItem["default_item"]
                 templateStyleItem["origin_config_item"] = templateStyleItem["default_item"]
-                val opts = templateStyleItem.a("options", true)
+                val opts = templateStyleItem.a("options", true, JSONArray())
                 // current_item and origin_config_item index into this filtered list, not the full
                 // options array.
                 val filterOpts = JSONArray()
@@ -161,7 +161,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                 templateStyleItem["current_item"] = templateStyleItem["default_item"]
                 templateStyleItem["origin_config_item"] = templateStyleItem["default_item"]
                 if (templateConfig != null && templateConfig.containsKey(key)) {
-                    val opts = templateStyleItem.a("options", true)
+                    val opts = templateStyleItem.a("options", true, JSONArray())
                     val filterOpts = JSONArray()
                     for (optIndex in 0 until opts.size) {
                         val jopt = opts.getJSONObject(optIndex)

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.axy
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import javax.inject.Inject
 
 @EditorScope
@@ -86,8 +86,8 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                     val templateConfig = JSONObject()
                     val isVipUser = bct.a().P()
                     var usedVip = false
-                    for (i in 0 until styleModel.configItems.size) {
-                        val item = styleModel.configItems.getJSONObject(i)
+                    for (i in 0 until styleModel.displayTemplateStyles.size) {
+                        val item = styleModel.displayTemplateStyles.getJSONObject(i)
                         val key = item.getString("key")
                         // Both indices point into options, and a missing key reads as 0, meaning
                         // the first option.
@@ -120,8 +120,8 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                 val templateConfig = JSONObject()
                 val isVipUser = bct.a().P()
                 var usedVip = false
-                for (i in 0 until styleModel.configItems.size) {
-                    val item = styleModel.configItems.getJSONObject(i)
+                for (i in 0 until styleModel.displayTemplateStyles.size) {
+                    val item = styleModel.displayTemplateStyles.getJSONObject(i)
                     val current = item.getJSONArray("options").getJSONObject(item.getIntValue("current_item"))
                     val key = item.getString("key")
                     val origin = item.getJSONArray("options").getJSONObject(item.getIntValue("origin_config_item"))
@@ -164,7 +164,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
         val str = recordData.getString(themeId)
         val templateJson = if(TextUtils.isEmpty(str)) null else JSON.parseArray(str)
         if(templateJson.isNullOrEmpty()){
-            styleModel.setOffcialTemplateAll(defaultTemplateString)
+            styleModel.offcialTemplateAll = defaultTemplateString
         }else{
             var template = ""
             for(i in 0 until templateJson.size){
@@ -176,9 +176,9 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                 }
             }
             if(!TextUtils.isEmpty(template)){
-                styleModel.setOffcialTemplateAll(template)
+                styleModel.offcialTemplateAll = template
             }else{
-                styleModel.setOffcialTemplateAll(defaultTemplateString)
+                styleModel.offcialTemplateAll = defaultTemplateString
             }
         }
     }
@@ -312,7 +312,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
         val params = JSONObject()
         themeService.a(params).flatMap {
             val result = it.getJSONObject("data")
-            val themes = result.a("list", true)
+            val themes = result.a("list", true, JSONArray())
             data["template_notice_beginning_at"] = result.getLongValue("template_notice_beginning_at")
             data["template_notice_ending_at"] = result.getLongValue("template_notice_ending_at")
             data["theme_store_notice_beginning_at"] = result.getLongValue("theme_store_notice_beginning_at")
@@ -321,7 +321,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
             data["themes"] = themes
             themeService.c(JSONObject())
         }.flatMap {
-            val templates = it.a("data", true)
+            val templates = it.a("data", true, JSONArray())
             val myThemes = data.getJSONArray("themes")
             // -2 is also the key for the favourite templates in data and recordData.
             val MINE_TEMPLATE_ID = -2
@@ -388,7 +388,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
             }
 
         }.doOnNext {
-            val themes = data.a("themes", true)
+            val themes = data.a("themes", true, JSONArray())
             val tmpThemes = JSONArray()
             val myThemes = JSONArray()
             for(i in 0 until themes.size){
@@ -464,13 +464,13 @@ class ThemeModel @Inject constructor(val appExecutors: axa
     }
 
     val rcmdThemes: JSONArray
-        get() = this.data.a("rcmdThemes", true)
+        get() = this.data.a("rcmdThemes", true, JSONArray())
 
     val displayFavTemplates: JSONArray
-        get() = this.data.getJSONObject("templates").a("-2", true)
+        get() = this.data.getJSONObject("templates").a("-2", true, JSONArray())
 
     val displayThemes: JSONArray
-        get() = this.data.a("displayThemes", true)
+        get() = this.data.a("displayThemes", true, JSONArray())
 
     val displayTemplateBedge: String
         get() = this.data.a("template_bedge_url", true)

@@ -98,7 +98,7 @@ import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.dpToPx
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.jsonOf
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.HashMap

@@ -8,20 +8,31 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.eltator.ivwen.storage.StoreManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * A screen built on AbstractBaseActivity: its view goes under the base title bar, the "__x__"
  * source keys of its intent are kept, and dragging it right past a third of the screen closes it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class AbstractBaseActivityTest {
 
     class PageActivity : AbstractBaseActivity() {
         override fun getContentViewID(): Int = android.R.layout.simple_list_item_1
+    }
+
+    @Before
+    fun setUp() {
+        // The app initialises its store at launch.
+        StoreManager.initialize(RuntimeEnvironment.getApplication())
     }
 
     private fun launch(intent: Intent = Intent()): PageActivity {

@@ -96,8 +96,10 @@ public final class BackendStub {
         StartEndpoints.register();
         Users.register();
         ContentEndpoints.register();
+        EditorEndpoints.register();
         NoticeEndpoints.register();
         CreditEndpoints.register();
+        MineEndpoints.register();
     }
 
     private BackendStub() {

@@ -40,7 +40,7 @@ class MPLiveActionSheet(
         this.controller = controller
         val inflater = LayoutInflater.from(activity)
         controller.a(inflater, host)
-        controller.a(activity, null)
+        controller.a(activity, null as android.os.Bundle?)
         host.addView(controller.B())
 
         return this

@@ -8,7 +8,7 @@ class MPLiveJSOpenUserInfoService : BaseBridgeService() {
 
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         // Without a host activity nothing is started and the callback is never called.
-        val context = activity ?: return
+        val context = plugin.activity ?: return
         val intent = android.content.Intent(context, MPLiveActivity::class.java)
         intent.action = "MPLiveModel:event:room:openUserInfo"
         if (null != params) {

@@ -403,5 +403,5 @@ class MPLiveLayout @JvmOverloads constructor(
      * Must stay below dragHelperCallback, because properties initialize in order and the callback
      * would still be null when passed to create().
      */
-    private val dragHelper = ViewDragHelper.create(this, dragHelperCallback)
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, dragHelperCallback)
 }

@@ -19,9 +19,9 @@ class UserInfoBuilder(val controller: MPLiveRoomInfoUserController, private val 
     private fun bindViews(mpView: MPView) {
         mpView.bind(R.id.live_room_info_user_info_sex, GenderBinder(this))
         mpView.bind(R.id.live_room_info_user_info_face, AvatarBinder(this, mpView))
-        mpView.bind(R.id.live_room_info_user_info_name, NicknameBinder(this))
+        mpView.bind(R.id.live_room_info_user_info_name, UserInfoNicknameBinder(this))
         mpView.bind(R.id.live_room_info_user_info_location_img, LocationIconBinder(this))
-        mpView.bind(R.id.live_room_info_user_info_location_txt, LocationTextBinder(this))
+        mpView.bind(R.id.live_room_info_user_info_location_txt, UserInfoLocationTextBinder(this))
         // An empty or missing signature clears the text and hides the view. Otherwise the text is
         // shown.
         mpView.findView<TextView>(R.id.live_room_info_user_info_desc)?.also {

@@ -40,7 +40,7 @@ internal class ImageClickListener(val outer: ImageItemBinder) : View.OnClickList
         // listed.
         val index = (outer.outer.outer.host.getPresenter() as ChooserPresenter).imageList.indexOf(outer.jsonViewData)
         // The handler keeps this imageArray, and the returned "position" indexes into it.
-        val handler = ActivityResultHandler(this, imageArray)
+        val handler = ImageActivityResultHandler(this, imageArray)
         val activity: Activity = outer.view.activity
         val intent = Intent(outer.view.activity, ImageEditGalleryActivity::class.java)
         intent.putExtra("current_position", index)

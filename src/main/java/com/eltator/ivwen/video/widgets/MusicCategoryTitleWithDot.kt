@@ -12,7 +12,7 @@ class MusicCategoryTitleWithDot(context: Context) : ClipPagerTitleDotView(contex
         bcv.a().a("LOCAL_MUSIC_SHOW_DOT", false)
     }
 
-    override fun dotCondition(): Boolean {
+    override fun isDotShow(): Boolean {
         return bcv.a().b("LOCAL_MUSIC_SHOW_DOT", true)
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.atx
 
-internal class NicknameBinder(sender: Any) : Function1<TextView, Unit> {
+internal class SenderNicknameBinder(sender: Any) : Function1<TextView, Unit> {
     private val sender: Any = sender
 
     override operator fun invoke(textView: TextView) {

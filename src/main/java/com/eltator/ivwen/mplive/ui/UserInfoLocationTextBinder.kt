@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 
-class LocationTextBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
+class UserInfoLocationTextBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
     override fun invoke(txt: TextView) {
         bindLocationText(txt)
     }

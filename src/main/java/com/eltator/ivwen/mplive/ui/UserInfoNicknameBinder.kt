@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive.ui
 
 import android.widget.TextView
 
-class NicknameBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
+class UserInfoNicknameBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
     override fun invoke(txt: TextView) {
         bindNickname(txt)
     }

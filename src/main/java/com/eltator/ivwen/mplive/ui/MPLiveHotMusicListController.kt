@@ -5,7 +5,7 @@ import com.eltator.ivwen.mplive.logic.MPLiveListModel
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.umeng.apm.monitor.notifyPropertyChanged
 
-class MPLiveMusicListController(val liveAPi: LiveMusicListApiService) : AbsController() {
+class MPLiveHotMusicListController(val liveAPi: LiveMusicListApiService) : AbsController() {
 
     private val hotModel = object : MPLiveListModel(MPLiveModel()) {
 

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.atx
 /**
  * 结果回调
  */
-internal class ActivityResultHandler(
+internal class ImageActivityResultHandler(
         private val outer: ImageClickListener,
         private val imageArray: JSONArray,
 ) : ActivityResultCallback {

@@ -15,7 +15,7 @@ import java.io.File
 /**
  * Builds one template row view for the chooser list; the list calls it as a factory for each item.
  */
-class ItemViewFactory constructor(
+class TemplateItemViewFactory constructor(
         private val outer: AlbumListFactory
 ) : (MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>) -> MPView {
 

@@ -26,7 +26,7 @@ class MPLiveEffectDownloadService : BaseMethodService() {
             val version = bcy.a.f("live_effect_resource.json")
             val resource = JSON.parseObject(resourceConfig)
             val context = MPApplication.getInstance()
-            MPApplication.getInstance().getExecutor().execute {
+            MPApplication.getInstance().executor().execute {
                 try {
                     val resourcePath = azt.b(context)
                     val resourceDir = File(resourcePath)

@@ -89,7 +89,7 @@ public class ImagesVideoProgressDialog extends AbstractBaseDialogFragment implem
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentView() {
         return R.layout.images_video_progress_dialog;
     }
 

@@ -5,6 +5,10 @@ import com.eltator.ivwen.storage.StoreManager
 
 object AccountSpUtils {
     private val store: IStore<*> = StoreManager.getDefaultMMKVInstance()
+
+    /** Callers that read the signed-in account through this name get the account store itself. */
+    @JvmStatic
+    fun getInstance(): AccountPrefs = AccountPrefs.getInstance()
     /**
      * Read on every call, so after an account switch later calls use the new user's keys.
      */

@@ -11,7 +11,7 @@ import com.eltator.ivwen.push.PushService
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.service.ServiceLocator
-import com.eltator.ivwen.tools.DeviceUtils
+import com.eltator.ivwen.tools.DeviceIdUtils
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.meipianDialog.MeipianDialog
@@ -96,7 +96,7 @@ class MPUserService {
             // starts from "1000" does not call atp.a or switch the works database again.
             if (!TextUtils.equals("1000", oldUserId)) {
                 atp.a("1000")
-                MPWorksDatabase.setUserId("1000")
+                MPWorksDatabase.changeUserDatabase("1000")
             }
 
             bal.a.a("feeds:sign:reload", bct.a().i())
@@ -109,7 +109,7 @@ class MPUserService {
                 e.printStackTrace()
             }
 
-            StatisticsVariables.setHasReadArticle(false)
+            StatisticsVariables.hasReadArticle = false
 
         }
 
@@ -195,18 +195,18 @@ class MPUserService {
 
         fun registerGuest() {
             val paramMap = HashMap<String, Any>()
-            val appDeviceId = DeviceUtils.getAppDeviceId(MPApplication.current)
+            val appDeviceId = DeviceIdUtils.getDeviceHash(MPApplication.current)
             paramMap["device_id"] = appDeviceId
-            val deviceId = DeviceUtils.getDeviceID(MPApplication.current)
+            val deviceId = DeviceIdUtils.getDeviceIdentifier(MPApplication.current)
             paramMap["user_device_id"] = deviceId
 
             // retry(3) resubscribes up to three times after an error, so the same paramMap can be
             // sent up to four times in all.
-            ServiceLocator.getInstance().getApi().b(paramMap)
+            ServiceLocator.getInstance().getApi().registerGuest(paramMap)
                     .subscribeOn(boo.a(MPApplication.current.netExecutor))
                     .retry(3)
                     .observeOn(boo.a(MPApplication.current.netExecutor))
-                    .compose(ApiResponseTransformer())
+                    .compose(ApiResultTransformer<JSONObject>(false))
                     .subscribe(DeviceInfoSuccess.instance, DeviceInfoError.instance, DeviceInfoComplete.instance, DeviceInfoDispose.instance)
         }
 
@@ -214,19 +214,19 @@ class MPUserService {
             try {
                 // Runs only if the push cache holds at least one of giid or gcid. Any exception
                 // here is swallowed, so the guest sync task below is still scheduled.
-                if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
+                if (PushService.getCache()?.contains("giid") == true || PushService.getCache()?.contains("gcid") == true) {
                     MPApplication.current.appComponent.api().a(ayb::class.java)
                             .a(JSONObject().apply {
                                 this["guest_id"] = bct.a().k()
-                                this["cid"] = PushService.getCache()!!.getValue("gcid")
-                                this["guid"] = PushService.getCache()!!.getValue("giid")
+                                this["cid"] = PushService.getCache()!!.get("gcid")
+                                this["guid"] = PushService.getCache()!!.get("giid")
                             })
                             .safeSubscribe(DeviceInfoObserver())
                 }
             } catch (e: Exception) {
             }
             try {
-                MPApplication.current.backgroundExecutor.execute(GuestSyncTask.instance)
+                MPApplication.current.backgroundExecutor().execute(GuestSyncTask.instance)
             } catch (e: Exception) {
             }
         }
@@ -245,7 +245,7 @@ class MPUserService {
 
             // GuestPrepare runs on each emitted value before subscribers see it; on error the
             // request is retried up to three times.
-            ServiceLocator.getInstance().getApi().c(map)
+            ServiceLocator.getInstance().getApi().syncGuest(map)
                     .subscribeOn(boo.b())
                     .doOnNext(GuestPrepare.instance)
                     .retry(3)
@@ -284,7 +284,7 @@ class MPUserService {
         /**
          * 推送授权拦截弹框
          */
-        fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.OnCancelListener): Boolean {
+        fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.CancelListener): Boolean {
             // The dialog is offered only when the permission is missing; true is returned only
             // when it was actually shown.
             if (!PermissionChecker2.getInstance().checkPush(MPApplication.current)) {
@@ -309,7 +309,7 @@ class MPUserService {
                     .i(params.apply {
                         // params is the caller's object and is changed in place: refresh_mine is
                         // removed and device_id is added.
-                        this["device_id"] = DeviceUtils.getDeviceID(MPApplication.current)
+                        this["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.current)
                     })
                     .doOnNext(UserUpdateConsumer(refreshMine))
         }

@@ -8,6 +8,9 @@ package com.eltator.ivwen.push
 interface PushCache {
     fun contains(key: String): Boolean
 
+    /** The value kept under [key] (gcid, giid ...), or null once it expired. */
+    fun get(key: String): String?
+
     /** Keeps [value] under [key] for [expireMillis] milliseconds. */
     fun put(key: String, value: String, expireMillis: Int)
 

@@ -30,7 +30,7 @@ fun Flow<JSONObject>.transformAndHandleError(autoToast: Boolean = true): Flow<JS
             if (e is MPApiThrowable) {
                 // Code 1006 also clears the login state and routes to logout before any toast.
                 if (e.errorCode == 1006) {
-                    MPUserService.clearLoginState()
+                    MPUserService.onLogout()
                     ARouter.getInstance().build("/user/logout").withTransition(R.anim.fade_in, R.anim.fade_out).navigation()
                 }
                 if (autoToast) {

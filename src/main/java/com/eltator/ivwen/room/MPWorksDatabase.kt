@@ -22,7 +22,7 @@ abstract class MPWorksDatabase: RoomDatabase() {
          * Read once when the companion is initialized; after that only changeUserDatabase changes
          * it.
          */
-        private var userId = DbContextHolder.getDbContext().getCurrentUserId()
+        private var userId = DbContextHolder.getUserId()
         /**
          * Closes the open database so the next getInstance builds one on the new user's file, e.g.
          * userId "42" opens "42_mp_works.db".
@@ -44,7 +44,7 @@ abstract class MPWorksDatabase: RoomDatabase() {
                     // database.
                     database = instance
                     if (database == null) {
-                        database = buildDatabase(DbContextHolder.getDbContext().getContext())
+                        database = buildDatabase(DbContextHolder.getContext())
                         instance = database
                     }
                 }

@@ -10,7 +10,7 @@ import java.sql.SQLException
  * instead of throwing.
  */
 class MPAlbumDao {
-    private var helper: AppDatabaseHelper = AppDatabaseHelper.getInstance(DbContextHolder.instance.getProvider().getAppContext())
+    private var helper: AppDatabaseHelper = AppDatabaseHelper.getInstance(DbContextHolder.provider.getAppContext())
     private var dao: Dao<VideoAlbum, Int> = helper.getDao(VideoAlbum::class.java) as Dao<VideoAlbum, Int>
 
 

@@ -5,7 +5,7 @@ import android.app.Application
 /**
  * Gives this package the application, the current user id and the last-edit flag.
  */
-interface MpdbProvider {
+interface IMPDBProvider {
     fun getAppContext(): Application
     fun getUserId(): String
     fun getArticleLastIsOpenEdit(): Boolean

@@ -48,7 +48,14 @@ open class MPRecyclerContainerView(
         vSwipe.setEnableLoadMore(enableLoadMore)
     }
 
-    var onSwipeListener: OnSwipeListener? = null
+    var onSwipeListener: MPRecyclerView.OnSwipeListener? = null
+        @JvmName("assignOnSwipeListener")
+        set
+
+    /** The listener told of pull-to-refresh and load-more; null for none. */
+    fun setOnSwipeListener(listener: MPRecyclerView.OnSwipeListener?) {
+        onSwipeListener = listener
+    }
 
     var isBottom = false
 
@@ -135,8 +142,4 @@ open class MPRecyclerContainerView(
         onSwipeListener?.onRefresh()
     }
 
-    interface OnSwipeListener {
-        fun onRefresh()
-        fun onLoadMore()
-    }
 }

@@ -25,6 +25,12 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         const val STATE_NORMAL = 4
     }
 
+    /** Told when the user pulls to refresh or scrolls to the end of the list. */
+    interface OnSwipeListener {
+        fun onRefresh()
+        fun onLoadMore()
+    }
+
     val adapter: SlimAdapter = SlimAdapter.create()
     private var loadState = -1
 

@@ -13,7 +13,7 @@ class DBProvider : IMPDBProvider {
      */
     override fun getUserId(): String {
         val accountPrefs = AccountSpUtils.getInstance()
-        return accountPrefs.userID
+        return accountPrefs.userIdOrDefault
     }
 
     /**

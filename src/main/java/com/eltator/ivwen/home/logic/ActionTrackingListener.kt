@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

@@ -69,13 +69,13 @@ abstract class BaseFeedModel : RxViewModel() {
             // values set above.
             sourceMap?.let { jsonObject.putAll(sourceMap) }
             homeService.removeFav(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
-                    sendEvent("BaseFeedModel:doFav:remove:onSuccess", jsonViewData)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
+                    a("BaseFeedModel:doFav:remove:onSuccess", jsonViewData)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     jsonViewData["is_fav"] = true
                 }
 
@@ -91,13 +91,13 @@ abstract class BaseFeedModel : RxViewModel() {
             jsonObject["works_type"] = jsonViewData.getIntValue("works_type")
             sourceMap?.let { jsonObject.putAll(sourceMap) }
             homeService.addFav(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
-                    sendEvent("BaseFeedModel:doFav:add:onSuccess", jsonViewData)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
+                    a("BaseFeedModel:doFav:add:onSuccess", jsonViewData)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     jsonViewData["is_fav"] = false
                 }
 
@@ -115,42 +115,42 @@ abstract class BaseFeedModel : RxViewModel() {
      */
     open fun doShare(shareData: JSONObject, jsonViewData: JSONObject) {
         jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") + 1
-        adapterModel.updateItem(jsonViewData)
+        adapterModel.resetItem(jsonViewData)
         // works_type 1 goes through shareArticle, and every other type goes through share.
         if (jsonViewData.getIntValue("works_type") != 1) {
             homeService.share(shareData).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") - 1
-                    adapterModel.updateItem(jsonViewData)
+                    adapterModel.resetItem(jsonViewData)
                 }
 
                 override fun onException(e: Throwable) {
                     super.onException(e)
                     jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") - 1
-                    adapterModel.updateItem(jsonViewData)
+                    adapterModel.resetItem(jsonViewData)
                 }
             })
         } else {
             homeService.shareArticle(shareData).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") - 1
-                    adapterModel.updateItem(jsonViewData)
+                    adapterModel.resetItem(jsonViewData)
                 }
 
                 override fun onException(e: Throwable) {
                     super.onException(e)
                     jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") - 1
-                    adapterModel.updateItem(jsonViewData)
+                    adapterModel.resetItem(jsonViewData)
                 }
             })
         }
@@ -162,12 +162,12 @@ abstract class BaseFeedModel : RxViewModel() {
     open fun doShareHasNotingWithCount(shareData: JSONObject, jsonViewData: JSONObject) {
         if (jsonViewData.getIntValue("works_type") != 1) {
             homeService.share(shareData).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                 }
 
                 override fun onException(e: Throwable) {
@@ -176,12 +176,12 @@ abstract class BaseFeedModel : RxViewModel() {
             })
         } else {
             homeService.shareArticle(shareData).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                 }
 
                 override fun onException(e: Throwable) {
@@ -227,7 +227,7 @@ abstract class BaseFeedModel : RxViewModel() {
                     }
                 }
             }
-            adapterModel.refreshList()
+            adapterModel.resetItems()
             // The relation_type sent here is the one before the toggle, not the new value now in
             // author.
             val jsonExt = atx.a(
@@ -292,7 +292,7 @@ abstract class BaseFeedModel : RxViewModel() {
                                 }
                             }
                         }
-                        adapterModel.refreshList()
+                        adapterModel.resetItems()
                     }
                 }
             )
@@ -371,18 +371,18 @@ abstract class BaseFeedModel : RxViewModel() {
             jsonObject["works_type"] = jsonViewData.getIntValue("works_type")
             sourceMap?.let { jsonObject.putAll(sourceMap) }
             homeService.deleteWork(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                override fun onResult(t: JSONObject) {
-                    super.onResult(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                 }
 
-                override fun onFailed(errorCode: Int) {
-                    super.onFailed(errorCode)
-                    adapterModel.insertItem(index, jsonViewData)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
+                    adapterModel.addItem(index, jsonViewData)
                 }
 
                 override fun onException(e: Throwable) {
                     super.onException(e)
-                    adapterModel.insertItem(index, jsonViewData)
+                    adapterModel.addItem(index, jsonViewData)
                 }
             })
         } else {
@@ -395,7 +395,7 @@ abstract class BaseFeedModel : RxViewModel() {
                     }
 
                     override fun onFailed(errorCode: Int) {
-                        adapterModel.insertItem(index, jsonViewData)
+                        adapterModel.addItem(index, jsonViewData)
                     }
                 }
             )
@@ -415,15 +415,15 @@ abstract class BaseFeedModel : RxViewModel() {
             jsonViewData["is_praised"] = 0
             // Optimistic update: a count of 10 shows 9 at once, and a failure adds one back to 10.
             jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") - 1
-            adapterModel.updateItem(jsonViewData)
+            adapterModel.resetItem(jsonViewData)
             if (jsonViewData.getIntValue("works_type") != 1) {
                 val jsonObject = JSONObject()
                 jsonObject["mask_id"] = jsonViewData.getString("mask_id")
                 jsonObject["works_type"] = jsonViewData.getIntValue("works_type")
                 sourceMap?.let { jsonObject.putAll(sourceMap) }
                 homeService.cancelPraise(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                    override fun onResult(t: JSONObject) {
-                        super.onResult(t)
+                    override fun onSuccess(t: JSONObject) {
+                        super.onSuccess(t)
                         // onSuccess gets false after a cancel and true after a praise. It is never
                         // called on failure or exception.
                         onSuccess?.invoke(false)
@@ -445,18 +445,18 @@ abstract class BaseFeedModel : RxViewModel() {
                         UmengTracker.track("UM_Event_ContentLike", map)
                     }
 
-                    override fun onFailed(errorCode: Int) {
-                        super.onFailed(errorCode)
+                    override fun onFailure(errorCode: Int) {
+                        super.onFailure(errorCode)
                         jsonViewData["is_praised"] = 1
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") + 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
 
                     override fun onException(e: Throwable) {
                         super.onException(e)
                         jsonViewData["is_praised"] = 1
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") + 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
                 })
             } else {
@@ -465,8 +465,8 @@ abstract class BaseFeedModel : RxViewModel() {
                 jsonObject["article_id"] = jsonViewData.getString("mask_id")
                 sourceMap?.let { jsonObject.putAll(sourceMap) }
                 homeService.cancelArticlePraise(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                    override fun onResult(t: JSONObject) {
-                        super.onResult(t)
+                    override fun onSuccess(t: JSONObject) {
+                        super.onSuccess(t)
                         onSuccess?.invoke(false)
                         val is_praised = jsonViewData["is_praised"]
                         val wrokName = jsonViewData.getJSONObject("share")?.getString("title") ?: ""
@@ -482,33 +482,33 @@ abstract class BaseFeedModel : RxViewModel() {
                         UmengTracker.track("UM_Event_ContentLike", map)
                     }
 
-                    override fun onFailed(errorCode: Int) {
-                        super.onFailed(errorCode)
+                    override fun onFailure(errorCode: Int) {
+                        super.onFailure(errorCode)
                         jsonViewData["is_praised"] = 1
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") + 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
 
                     override fun onException(e: Throwable) {
                         super.onException(e)
                         jsonViewData["is_praised"] = 1
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") + 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
                 })
             }
         } else {
             jsonViewData["is_praised"] = 1
             jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") + 1
-            adapterModel.updateItem(jsonViewData)
+            adapterModel.resetItem(jsonViewData)
             if (jsonViewData.getIntValue("works_type") != 1) {
                 val jsonObject = JSONObject()
                 jsonObject["mask_id"] = jsonViewData.getString("mask_id")
                 jsonObject["works_type"] = jsonViewData.getIntValue("works_type")
                 sourceMap?.let { jsonObject.putAll(sourceMap) }
                 homeService.praise(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                    override fun onResult(t: JSONObject) {
-                        super.onResult(t)
+                    override fun onSuccess(t: JSONObject) {
+                        super.onSuccess(t)
                         onSuccess?.invoke(true)
                         val is_praised = jsonViewData["is_praised"]
                         val wrokName =
@@ -526,18 +526,18 @@ abstract class BaseFeedModel : RxViewModel() {
                         UmengTracker.track("UM_Event_ContentLike", map)
                     }
 
-                    override fun onFailed(errorCode: Int) {
-                        super.onFailed(errorCode)
+                    override fun onFailure(errorCode: Int) {
+                        super.onFailure(errorCode)
                         jsonViewData["is_praised"] = 0
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") - 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
 
                     override fun onException(e: Throwable) {
                         super.onException(e)
                         jsonViewData["is_praised"] = 0
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") - 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
                 })
             } else {
@@ -545,8 +545,8 @@ abstract class BaseFeedModel : RxViewModel() {
                 jsonObject["article_id"] = jsonViewData.getString("mask_id")
                 sourceMap?.let { jsonObject.putAll(sourceMap) }
                 homeService.praiseArticle(jsonObject).safeSubscribe(object : ActionHandler(this@BaseFeedModel) {
-                    override fun onResult(t: JSONObject) {
-                        super.onResult(t)
+                    override fun onSuccess(t: JSONObject) {
+                        super.onSuccess(t)
                         onSuccess?.invoke(true)
                         val is_praised = jsonViewData["is_praised"]
                         val wrokName = jsonViewData.getJSONObject("share")?.getString("title") ?: ""
@@ -562,18 +562,18 @@ abstract class BaseFeedModel : RxViewModel() {
                         UmengTracker.track("UM_Event_ContentLike", map)
                     }
 
-                    override fun onFailed(errorCode: Int) {
-                        super.onFailed(errorCode)
+                    override fun onFailure(errorCode: Int) {
+                        super.onFailure(errorCode)
                         jsonViewData["is_praised"] = 0
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") - 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
 
                     override fun onException(e: Throwable) {
                         super.onException(e)
                         jsonViewData["is_praised"] = 0
                         jsonViewData["praise_count"] = jsonViewData.getIntValue("praise_count") - 1
-                        adapterModel.updateItem(jsonViewData)
+                        adapterModel.resetItem(jsonViewData)
                     }
                 })
             }
@@ -595,7 +595,7 @@ abstract class BaseFeedModel : RxViewModel() {
         adapterModel.removeItem(jsonViewData)
         jsonData?.let {
             homeService.unlike(jsonData).safeSubscribe(object : ActionHandler(this@BaseFeedModel){
-                override fun onFailed(errorCode: Int) {
+                override fun onFailure(errorCode: Int) {
                 }
 
                 override fun onException(e: Throwable) {

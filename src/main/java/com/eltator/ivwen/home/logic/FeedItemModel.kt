@@ -245,7 +245,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
         val banner = data.getJSONObject("banner")
         banner?.let {
             val uri = banner.getJSONObject("redirect_data").getString("uri")
-            openRedirectUri(uri)
+            openUrl(uri)
             val adId = banner.getIntValue("id")
             val jsonObject = JSONObject()
             jsonObject["ad_id"] = adId
@@ -310,7 +310,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                     // The uv report and path lookup happen only when the article has a non-empty
                     // uri.
                     if (!TextUtils.isEmpty(uri)) {
-                        openArticleUri(uri, 26, it.getLongValue("id"))
+                        openUrl(uri)
                         notifyPropertyChanged("feeds:uv", data)
                         parent.getPath(data)
                     }

@@ -197,9 +197,9 @@ class FeedModel : AbstractViewModel() {
     }
 
     /** Drops the video [videoId] from the feed. */
-    fun videoUnlike(videoId: String?) {
+    fun videoUnlike(videoId: Int) {
         removeWhere {
-            it.getJSONObject("small_video")?.getString("id") == videoId || it.getJSONObject("video")?.getString("id") == videoId
+            it.getJSONObject("small_video")?.getIntValue("id") == videoId || it.getJSONObject("video")?.getIntValue("id") == videoId
         }
     }
 

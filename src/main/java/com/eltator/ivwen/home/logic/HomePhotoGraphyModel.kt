@@ -39,8 +39,8 @@ class HomePhotoGraphyModel: AbstractViewModel(){
             homeService.getPhotographyBanner(JSONObject())
                 .subscribeOn(Schedulers.from(executors.ioExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
-                .safeSubscribe(object: AbstractViewModel.SafeObserver<JSONObject>(this){
-                    override fun onSuccess(t: JSONObject) {
+                .safeSubscribe(object: SafeObserver<JSONObject>(this){
+                    override fun onResult(t: JSONObject) {
                         // A response without a "data" array is ignored. Banner stays null, so the
                         // next load() requests it again.
                         if(!t.containsKey("data")) return
@@ -72,7 +72,7 @@ class HomePhotoGraphyModel: AbstractViewModel(){
 
     private fun loadFeeds(){
         // The feed loads only while it is empty, so repeated load() calls keep the existing items.
-        if(feed.isEmpty()) feed.load()
+        if(feed.items.isEmpty()) feed.load()
     }
 
     override fun load() {
@@ -82,7 +82,7 @@ class HomePhotoGraphyModel: AbstractViewModel(){
     fun channelMenuClick(type: Int){
         val params = JSONObject()
         params["type"] = type
-        params["channel"] = feed.getChannel()
-        postEvent("hot:channel:menu:click", params)
+        params["channel"] = feed.channelId()
+        a("hot:channel:menu:click", params)
     }
 }

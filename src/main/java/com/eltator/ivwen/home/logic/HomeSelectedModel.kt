@@ -35,8 +35,8 @@ class HomeSelectedModel : AbstractViewModel() {
             homeService.getSelectedBanner(JSONObject())
                     .subscribeOn(Schedulers.from(executors.ioExecutor))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .safeSubscribe(object: AbstractViewModel.SafeObserver<JSONObject>(this) {
-                        override fun onSuccess(t: JSONObject) {
+                    .safeSubscribe(object: SafeObserver<JSONObject>(this) {
+                        override fun onResult(t: JSONObject) {
                             if (!t.containsKey("data")) return
                             val data = t.get("data")
                             // A missing or non-array "data" leaves banner null, so a later load()
@@ -51,7 +51,7 @@ class HomeSelectedModel : AbstractViewModel() {
 
     private fun loadFeeds() {
         // The feed loads only while it is empty.
-        if (feed.isEmpty()) feed.load()
+        if (feed.isEmpty) feed.load()
     }
 
     override fun load() {

@@ -13,5 +13,5 @@ object HomeServiceProvider : () -> HomeService {
 
 
     fun getHomeService(): HomeService =
-        MPApplication.Companion.getInstance().getAppComponent().getApiFactory().create(HomeService::class.java)
+        MPApplication.appComponent().api().a(HomeService::class.java)
 }

@@ -14,7 +14,8 @@ import com.eltator.ivwen.statistics.AppState
 import com.eltator.ivwen.statistics.AppStatisticsReporter
 import com.eltator.ivwen.tools.LocationHelper
 import com.umeng.analytics.MobclickAgent
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.aqo
 import com.umeng.apm.monitor.aqq
@@ -40,20 +41,20 @@ class MPServiceApplication {
          * only exGuestId to bbz.a.
          */
         fun updateFeedbackInfo() {
-            val userId = AccountSpUtils.getInstance().userID
+            val userId = AccountPrefs.getInstance().userIdOrDefault
             // "1000" is the id of a guest account
             if (userId != "1000") {
                 MobclickAgent.onProfileSignIn(userId)
                 bbz.a(userId)
-                PushService.bindAlias(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
+                PushService.bindAlias(MPApplication.getInstance() as Context, AccountPrefs.getInstance().userIdOrDefault)
             } else {
-                bbz.a(AccountSpUtils.getInstance().exGuestId)
+                bbz.a(AccountPrefs.getInstance().getString(UserPrefs.PrefKeys.GUEST_ID, ""))
             }
         }
 
         fun unBindFeebackInfo() {
             MobclickAgent.onProfileSignOff()
-            PushService.unbindAlias(MPApplication.getInstance() as Context, AccountSpUtils.getInstance().userID)
+            PushService.unbindAlias(MPApplication.getInstance() as Context, AccountPrefs.getInstance().userIdOrDefault)
         }
         /**
          * Any failure while collecting or sending device info is caught and printed, so callers

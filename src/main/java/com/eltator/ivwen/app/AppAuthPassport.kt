@@ -3,6 +3,7 @@ package com.eltator.ivwen.app
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.AppInfo
 import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.AppConfig
 import java.security.MessageDigest
 
@@ -28,11 +29,11 @@ class AppAuthPassport(private val flavor: String) : AppConfig {
 
     override fun getUserId(): String = account.userIdOrDefault
 
-    override fun getToken(): String = account.getString("token", "") ?: ""
+    override fun getToken(): String = account.getString(UserPrefs.PrefKeys.TOKEN, "") ?: ""
 
     override fun isGuest(): Boolean = account.isDefaultUser
 
-    override fun getGuestId(): String = account.getString("guest_id", "") ?: ""
+    override fun getGuestId(): String = account.getString(UserPrefs.PrefKeys.GUEST_ID, "") ?: ""
 
     override fun getVersionName(): String = AppEnvironment.getVersionName()
 

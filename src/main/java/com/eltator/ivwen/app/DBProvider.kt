@@ -2,7 +2,7 @@ package com.eltator.ivwen.app
 
 import android.app.Application
 import com.eltator.ivwen.mpdb.IMPDBProvider
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ConfigSpUtils
 
 class DBProvider : IMPDBProvider {
@@ -12,8 +12,8 @@ class DBProvider : IMPDBProvider {
      * The user id is read on each call, not stored, so it follows account changes.
      */
     override fun getUserId(): String {
-        val accountPrefs = AccountSpUtils.getInstance()
-        return accountPrefs.userID
+        val accountPrefs = AccountPrefs.getInstance()
+        return accountPrefs.userIdOrDefault
     }
 
     /**

@@ -5,6 +5,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.statistics.IStatisticsProvider
 import com.eltator.ivwen.statistics.StatisticsConfig
 import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MmkvUtils
 import java.util.concurrent.Executor
@@ -37,9 +38,9 @@ class StatisticsConfigImpl : StatisticsConfig, IStatisticsProvider {
 
     override fun userId(): String = getUserId()
 
-    override fun getGuestId(): String = account.getString("guest_id", "") ?: ""
+    override fun getGuestId(): String = account.getString(UserPrefs.PrefKeys.GUEST_ID, "") ?: ""
 
-    override fun getToken(): String = account.getString("token", "") ?: ""
+    override fun getToken(): String = account.getString(UserPrefs.PrefKeys.TOKEN, "") ?: ""
 
     override fun getSessionId(): String = AppEnvironment.sessionId()
 

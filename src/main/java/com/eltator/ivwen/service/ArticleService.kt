@@ -539,7 +539,7 @@ open class ArticleService {
 
         /** The id of the article being edited, -1 when none. */
         var articleId: Int
-            get() = currentArticleId
+            @JvmName("getEditingArticleId") get() = currentArticleId
             set(value) {
                 currentArticleId = value
             }

@@ -1,6 +1,7 @@
 package com.umeng.umzid.pro;
 
 import com.umeng.apm.monitor.AppDatabaseHelper;
+import com.umeng.apm.monitor.aqn;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -124,7 +125,7 @@ public class ats {
         try {
             return dao.update(item) == 1;
         } catch (SQLException e) {
-            aqn.logDebug("MeipianArticleDao", e);
+            aqn.b("MeipianArticleDao", e);
         }
         return false;
     }
@@ -154,7 +155,7 @@ public class ats {
                 parseVote(article);
             }
         } catch (Exception e) {
-            aqn.logDebug("MeipianArticleDao", e);
+            aqn.b("MeipianArticleDao", e);
             return null;
         }
         return article;
@@ -169,7 +170,7 @@ public class ats {
                 parseVote(article);
             }
         } catch (Exception e) {
-            aqn.logDebug("MeipianArticleDao", e);
+            aqn.b("MeipianArticleDao", e);
             return null;
         }
         return article;

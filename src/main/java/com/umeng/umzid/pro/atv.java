@@ -4,6 +4,7 @@ import com.umeng.apm.monitor.AppDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo;
 import com.umeng.apm.monitor.AppDatabaseHelper;
+import com.umeng.apm.monitor.aqn;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class atv {
         try {
             return dao.queryForId(id);
         } catch (Exception e) {
-            aqn.logDebug("MeipianVideoDao", e);
+            aqn.b("MeipianVideoDao", e);
         }
         return null;
     }

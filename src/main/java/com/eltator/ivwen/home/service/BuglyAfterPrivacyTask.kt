@@ -3,7 +3,8 @@ package com.eltator.ivwen.home.service
 import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.Task
 import com.umeng.apm.monitor.bbz
 
@@ -13,14 +14,14 @@ class BuglyAfterPrivacyTask(private val app: Application) :
         // The setup call with app id, debug flag, channel and version runs before the user id is
         // passed below.
         bbz.a.a(app, AppEnvironment.getBuglyAppId(), AppEnvironment.isDebug(), MPApplication.Companion.getInstance().getChannel(), AppEnvironment.getVersionName())
-        val userId = AccountSpUtils.getInstance().i()
+        val userId = AccountPrefs.getInstance().userIdOrDefault
         // This compares against the string "1000", not a number. Any other id is passed through as
         // is.
         if (userId != "1000") {
             bbz.a.a(userId)
         } else {
             // user id "1000" reports the ex-guest id instead
-            bbz.a.a(AccountSpUtils.getInstance().exGuestId);
+            bbz.a.a(AccountPrefs.getInstance().getString(UserPrefs.PrefKeys.GUEST_ID, ""));
         }
     }
 

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.service
 
 import android.app.Application
 import com.umeng.analytics.MobclickAgent
-import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.Task
 import com.umeng.commonsdk.UMConfigure
@@ -17,7 +17,7 @@ class UmengInitTask constructor(private val app: Application) :
         if (!UMConfigure.isInit) {
             UMConfigure.init(app, UMConfigure.DEVICE_TYPE_PHONE, "")
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
-            val accountPrefs = AccountSpUtils.getInstance()
+            val accountPrefs = AccountPrefs.getInstance()
             val userId = accountPrefs.getUserIdOrDefault()
             // A user id equal to "1000" is not reported as a profile sign-in.
             if (userId != "1000") {

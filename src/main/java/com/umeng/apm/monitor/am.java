@@ -1,0 +1,31 @@
+package com.umeng.apm.monitor;
+
+/**
+ * The music player SDK's settings: which environment of the music service it talks to
+ * ({@link al}); KGMiniPlayerSDK.init sets it, and until then the SDK is not set up.
+ */
+public final class am {
+    private static final am INSTANCE = new am();
+    private volatile al environment;
+
+    private am() {
+    }
+
+    public static am a() {
+        return INSTANCE;
+    }
+
+    public void a(al environment) {
+        this.environment = environment;
+    }
+
+    /** The environment set at init, or null before it. */
+    public al b() {
+        return environment;
+    }
+
+    /** Whether init has run. */
+    public boolean c() {
+        return environment != null;
+    }
+}

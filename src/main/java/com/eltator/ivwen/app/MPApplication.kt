@@ -40,6 +40,14 @@ abstract class MPApplication : Application(), axa {
 
     private var component: AppComponent? = null
 
+    /** Set by the crash handler just before the process ends after an uncaught exception. */
+    @Volatile
+    var isCrashed: Boolean = false
+
+    /** True while the main screen runs; the main screen clears it when the user leaves the app. */
+    @Volatile
+    var isRunning: Boolean = false
+
     /** The app-wide dependency graph, built on first use from createAppConfig(). */
     val appComponent: AppComponent
         get() = component ?: synchronized(this) {

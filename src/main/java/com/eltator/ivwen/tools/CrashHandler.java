@@ -7,7 +7,7 @@ import android.os.Process;
 import com.alibaba.android.arouter.utils.TextUtils;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.matrix.MatrixPathProvider;
-import com.eltator.ivwen.mpenv.app.AppEnvInfo;
+import com.eltator.ivwen.mpenv.app.AppEnvironment.AppEnvInfo;
 import com.eltator.ivwen.mptools.AppInfo;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.statistics.AppStatisticsReporter;

@@ -12,48 +12,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe back for one Activity: the Activity hands it every touch (interceptTouchEvent first, then
- * onTouchEvent); a touch that starts within the swipe width from the left edge and moves right,
- * more across than down, becomes a swipe, and letting go after a third of the screen closes the
- * Activity. A long press on one of the named views (a web view selecting text, say) is no swipe.
+ * Lets the user close a page by dragging it to the right. The activity hands every touch to
+ * {@link #interceptTouchEvent} first: a touch that starts within the swipe width from the left
+ * edge and moves mostly to the right drags the page's content; released past a third of the
+ * screen it finishes the activity, else the content slides back. A long press (the finger held
+ * still for the long-press time on a long-clickable view, or on a view whose class is one of the
+ * long-press view names) is left to the views and never becomes a swipe.
  */
 public class SwipeBackHelper {
 
-    protected final Activity activity;
+    private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
+    private final long longPressTimeout;
 
     private boolean enabled = true;
     private int swipeWidth;
     private SwipeBackManager.OnFinishListener onFinishListener;
-    private final List<String> longPressViewNames = new ArrayList<>();
+    private List<String> longPressViewNames = new ArrayList<>();
 
-    private boolean longPressing;
     private boolean tracking;
-    private boolean swiping;
+    private boolean dragging;
+    private boolean longPressing;
     private float downX;
     private float downY;
-    private float lastX;
+    private boolean downOnLongPressView;
 
     private final Runnable longPressCheck = new Runnable() {
         @Override
         public void run() {
-            if (tracking && !swiping) {
-                setLongPressing(isLongPressView(downX, downY));
+            if (tracking && !dragging && downOnLongPressView) {
+                setLongPressing(true);
             }
         }
     };
 
     public SwipeBackHelper(Activity activity) {
         this.activity = activity;
-        this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
-        this.swipeWidth = activity.getResources().getDisplayMetrics().widthPixels / 10;
+        ViewConfiguration configuration = ViewConfiguration.get(activity);
+        this.touchSlop = configuration.getScaledTouchSlop();
+        this.longPressTimeout = ViewConfiguration.getLongPressTimeout();
+        this.swipeWidth = (int) (24 * activity.getResources().getDisplayMetrics().density);
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (!enabled) {
-            reset();
+        if (!enabled && dragging) {
+            settle(false);
         }
     }
 
@@ -61,7 +66,7 @@ public class SwipeBackHelper {
         return enabled;
     }
 
-    /** How far from the left edge a swipe may start, in pixels. */
+    /** How far from the left edge (px) a touch may start to become a swipe. */
     public void setSwipeWidth(int swipeWidth) {
         this.swipeWidth = swipeWidth;
     }
@@ -70,12 +75,9 @@ public class SwipeBackHelper {
         this.onFinishListener = onFinishListener;
     }
 
-    /** The class names of the views on which a long press stops a swipe. */
-    public void setLongPressViewNames(List<String> names) {
-        longPressViewNames.clear();
-        if (names != null) {
-            longPressViewNames.addAll(names);
-        }
+    /** Class names of views that handle long presses themselves (e.g. a web view's inner view). */
+    protected void setLongPressViewNames(List<String> names) {
+        this.longPressViewNames = names == null ? new ArrayList<String>() : names;
     }
 
     protected boolean isLongPressing() {
@@ -86,18 +88,19 @@ public class SwipeBackHelper {
         this.longPressing = longPressing;
     }
 
-    /** A touch has started; the long-press check is posted from here. */
+    /** A touch that may become a swipe has started. */
     protected void onTouchStart() {
-        handler.postDelayed(longPressCheck, ViewConfiguration.getLongPressTimeout());
+        handler.removeCallbacks(longPressCheck);
+        handler.postDelayed(longPressCheck, longPressTimeout);
     }
 
-    /** The touch has ended or was cancelled. */
+    /** The touch has ended (or was cancelled). */
     protected void onTouchEnd() {
         handler.removeCallbacks(longPressCheck);
         setLongPressing(false);
     }
 
-    /** True when the touch is a swipe and the Activity's views must not get it. */
+    /** Returns true when the event belongs to a swipe and must not reach the views. */
     public boolean interceptTouchEvent(MotionEvent event) {
         if (!enabled) {
             return false;
@@ -106,78 +109,108 @@ public class SwipeBackHelper {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
                 downY = event.getRawY();
-                lastX = downX;
-                swiping = false;
+                dragging = false;
                 tracking = downX <= swipeWidth;
                 if (tracking) {
+                    downOnLongPressView = isLongPressView(findViewAt(content(), downX, downY));
                     onTouchStart();
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                lastX = event.getRawX();
-                if (tracking && !swiping && !isLongPressing()) {
-                    float dx = lastX - downX;
-                    float dy = Math.abs(event.getRawY() - downY);
-                    if (dx > touchSlop && dx > dy * 2) {
-                        swiping = true;
-                        handler.removeCallbacks(longPressCheck);
-                    } else if (dy > touchSlop) {
-                        tracking = false;
-                        onTouchEnd();
-                    }
+                if (!tracking || isLongPressing()) {
+                    return false;
                 }
-                return swiping;
+                float dx = event.getRawX() - downX;
+                float dy = event.getRawY() - downY;
+                if (!dragging && dx > touchSlop && dx > Math.abs(dy) * 2) {
+                    dragging = true;
+                    handler.removeCallbacks(longPressCheck);
+                    cancelChildren(event);
+                }
+                if (dragging) {
+                    View content = content();
+                    if (content != null) {
+                        content.setTranslationX(Math.max(0f, dx));
+                    }
+                    return true;
+                }
+                return false;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                boolean wasSwiping = swiping;
-                boolean close = swiping && event.getActionMasked() == MotionEvent.ACTION_UP
-                        && event.getRawX() - downX > activity.getResources().getDisplayMetrics().widthPixels / 3f;
+                boolean wasDragging = dragging;
                 if (tracking) {
                     onTouchEnd();
                 }
-                reset();
-                if (close) {
-                    activity.finish();
-                    if (onFinishListener != null) {
-                        onFinishListener.onFinish();
-                    }
+                tracking = false;
+                if (wasDragging) {
+                    View content = content();
+                    int width = content != null && content.getWidth() > 0 ? content.getWidth()
+                            : activity.getResources().getDisplayMetrics().widthPixels;
+                    boolean finish = event.getActionMasked() == MotionEvent.ACTION_UP
+                            && event.getRawX() - downX > width / 3f;
+                    settle(finish);
+                    return true;
                 }
-                return wasSwiping;
+                return false;
             default:
-                return swiping;
+                return dragging;
         }
     }
 
-    /** The touches that reach the Activity itself: consumed while swiping. */
+    /** Touches that no view took: part of a swipe while one is being dragged. */
     public boolean onTouchEvent(MotionEvent event) {
-        return swiping;
+        return enabled && dragging;
     }
 
-    private void reset() {
-        tracking = false;
-        swiping = false;
-        handler.removeCallbacks(longPressCheck);
-    }
-
-    private boolean isLongPressView(float rawX, float rawY) {
-        if (longPressViewNames.isEmpty() || activity.getWindow() == null) {
-            return false;
+    private void settle(boolean finish) {
+        dragging = false;
+        View content = content();
+        if (content != null) {
+            content.setTranslationX(0f);
         }
-        View view = findViewAt(activity.getWindow().getDecorView(), (int) rawX, (int) rawY);
-        while (view != null) {
-            if (longPressViewNames.contains(view.getClass().getName())) {
+        if (finish) {
+            activity.finish();
+            if (onFinishListener != null) {
+                onFinishListener.onFinish();
+            }
+        }
+    }
+
+    private View content() {
+        View decor = activity.getWindow() == null ? null : activity.getWindow().peekDecorView();
+        if (decor == null) {
+            return null;
+        }
+        View content = decor.findViewById(android.R.id.content);
+        return content != null ? content : decor;
+    }
+
+    private void cancelChildren(MotionEvent event) {
+        View content = content();
+        if (content != null) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            content.dispatchTouchEvent(cancel);
+            cancel.recycle();
+        }
+    }
+
+    private boolean isLongPressView(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isLongClickable() || longPressViewNames.contains(v.getClass().getName())) {
                 return true;
             }
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return false;
     }
 
-    private static View findViewAt(View view, int rawX, int rawY) {
+    private static View findViewAt(View view, float rawX, float rawY) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        if (view.getVisibility() != View.VISIBLE
-                || rawX < location[0] || rawX >= location[0] + view.getWidth()
+        if (rawX < location[0] || rawX >= location[0] + view.getWidth()
                 || rawY < location[1] || rawY >= location[1] + view.getHeight()) {
             return null;
         }

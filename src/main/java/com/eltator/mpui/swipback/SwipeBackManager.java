@@ -1,15 +1,15 @@
 package com.eltator.mpui.swipback;
 
 /**
- * Swipe back: a swipe from the left edge to the right closes the current screen
- * ({@link SwipeBackHelper} does it for one Activity).
+ * Swipe-back (drag the page to the right to close it): the callbacks that a page's swipe-back
+ * helper ({@link SwipeBackHelper}) reports to.
  */
 public final class SwipeBackManager {
 
     private SwipeBackManager() {
     }
 
-    /** Told when a swipe has closed the screen. */
+    /** Told once the page has been swiped away and finished. */
     public interface OnFinishListener {
         void onFinish();
     }

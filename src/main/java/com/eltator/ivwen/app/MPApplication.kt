@@ -84,12 +84,12 @@ abstract class MPApplication : Application(), axa {
 
     override fun onCreate() {
         super.onCreate()
-        app = this
+        instance = this
     }
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        app = this
+        instance = this
     }
 
     /** True in the app's main process, whose name is the package name. */
@@ -121,42 +121,40 @@ abstract class MPApplication : Application(), axa {
     }
 
     companion object {
-        private lateinit var app: MPApplication
-
-        @JvmStatic
-        fun getInstance(): MPApplication = app
-
-        @JvmStatic
-        fun instance(): MPApplication = app
-
-        /** The instance, as a property (MPApplication.instance). */
+        /** The running instance; Java reads it as the static field MPApplication.instance. */
         @get:JvmName("instanceValue")
-        val instance: MPApplication
-            get() = app
+        @set:JvmName("setInstanceValue")
+        lateinit var instance: MPApplication
 
         @JvmStatic
-        fun getApp(): MPApplication = app
+        fun getInstance(): MPApplication = instance
 
         @JvmStatic
-        fun getApplication(): Application = app
+        fun instance(): MPApplication = instance
 
         @JvmStatic
-        fun getContext(): Context = app
+        fun getApp(): MPApplication = instance
 
         @JvmStatic
-        fun getAppContext(): Context = app
+        fun getApplication(): Application = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getAppContext(): Context = instance
 
         @get:JvmName("appContextValue")
         val appContext: MPApplication
-            get() = app
+            get() = instance
 
         val current: MPApplication
-            get() = app
+            get() = instance
 
         @JvmStatic
-        fun current(): MPApplication = app
+        fun current(): MPApplication = instance
 
-        fun appComponent(): AppComponent = app.appComponent
+        fun appComponent(): AppComponent = instance.appComponent
 
         private fun namedThreads(prefix: String): ThreadFactory {
             val count = AtomicInteger(1)

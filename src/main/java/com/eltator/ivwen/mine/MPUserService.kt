@@ -68,6 +68,14 @@ class MPUserService {
 
         }
 
+        /**
+         * The server no longer accepts the sign-in (code 1006): the app drops it as on a logout and
+         * goes on as the guest.
+         */
+        fun clearLoginState() {
+            onLogout()
+        }
+
         fun onLogout() {
 
             aqn.c("meipian:user:logout", "success")
@@ -96,7 +104,7 @@ class MPUserService {
             // starts from "1000" does not call atp.a or switch the works database again.
             if (!TextUtils.equals("1000", oldUserId)) {
                 atp.a("1000")
-                MPWorksDatabase.setUserId("1000")
+                MPWorksDatabase.changeUserDatabase("1000")
             }
 
             bal.a.a("feeds:sign:reload", bct.a().i())
@@ -109,7 +117,7 @@ class MPUserService {
                 e.printStackTrace()
             }
 
-            StatisticsVariables.setHasReadArticle(false)
+            StatisticsVariables.hasReadArticle = false
 
         }
 
@@ -202,7 +210,7 @@ class MPUserService {
 
             // retry(3) resubscribes up to three times after an error, so the same paramMap can be
             // sent up to four times in all.
-            ServiceLocator.getInstance().getApi().b(paramMap)
+            ServiceLocator.getInstance().getApi().a(paramMap)
                     .subscribeOn(boo.a(MPApplication.current.netExecutor))
                     .retry(3)
                     .observeOn(boo.a(MPApplication.current.netExecutor))
@@ -226,7 +234,7 @@ class MPUserService {
             } catch (e: Exception) {
             }
             try {
-                MPApplication.current.backgroundExecutor.execute(GuestSyncTask.instance)
+                MPApplication.current.backgroundExecutor().execute(GuestSyncTask.instance)
             } catch (e: Exception) {
             }
         }
@@ -284,7 +292,7 @@ class MPUserService {
         /**
          * 推送授权拦截弹框
          */
-        fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.OnCancelListener): Boolean {
+        fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.CancelListener): Boolean {
             // The dialog is offered only when the permission is missing; true is returned only
             // when it was actually shown.
             if (!PermissionChecker2.getInstance().checkPush(MPApplication.current)) {

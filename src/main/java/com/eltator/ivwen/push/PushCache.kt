@@ -8,6 +8,12 @@ package com.eltator.ivwen.push
 interface PushCache {
     fun contains(key: String): Boolean
 
+    /** True when [key] holds a value that has not expired. */
+    fun hasValue(key: String): Boolean = contains(key)
+
+    /** The value under [key], null when there is none or it expired. */
+    fun getValue(key: String): String?
+
     /** Keeps [value] under [key] for [expireMillis] milliseconds. */
     fun put(key: String, value: String, expireMillis: Int)
 

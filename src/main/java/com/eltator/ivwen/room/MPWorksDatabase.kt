@@ -11,8 +11,8 @@ import com.umeng.apm.monitor.bba
 import com.umeng.apm.monitor.bbc
 
 abstract class MPWorksDatabase: RoomDatabase() {
-    abstract fun mpWorksAlbumDao(): bba
-    abstract fun mpWorksArticleDao(): bbc
+    abstract val mpWorksAlbumDao: bba
+    abstract val mpWorksArticleDao: bbc
 
     companion object WorksDatabaseCompanion {
         @Volatile

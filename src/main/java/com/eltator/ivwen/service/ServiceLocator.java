@@ -26,7 +26,7 @@ public class ServiceLocator {
      */
     public ayd getApi() {
         if (this.api == null) {
-            this.api = MPApplication.Companion.getInstance().getNetComponent().getServiceCreator().create(ayd.class);
+            this.api = MPApplication.Companion.getInstance().getAppComponent().api().a(ayd.class);
         }
         return this.api;
     }

@@ -101,7 +101,7 @@ public class ApiResponseTransformer<T extends BaseBean> implements ObservableTra
             // 1006 triggers logout and the /user/logout route; the observer gets no onError in
             // that case.
             if (throwable.getErrorCode() == 1006) {
-                MPUserService.companion.logout();
+                MPUserService.Companion.clearLoginState();
 
                 ARouter.getInstance()
                         .build("/user/logout")

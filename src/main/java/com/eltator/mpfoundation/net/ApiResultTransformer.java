@@ -121,7 +121,7 @@ public class ApiResultTransformer<T extends JSONObject> implements ObservableTra
         try {
             //需要退出登录
             if (throwable.getErrorCode() == 1006) {
-                MPUserService.companion.logout();
+                MPUserService.Companion.clearLoginState();
 
                 ARouter.getInstance()
                         .build("/user/logout")

@@ -18,7 +18,7 @@ fun showCertainPermissionDialog(activity: Activity,
                                 permission: String,
                                 okAction: (() -> Unit)? = null,
                                 cancelAction: (() -> Unit)? = null,
-                                onCancelListener: MeipianDialog.OnCancelListener? = null) {
+                                onCancelListener: MeipianDialog.CancelListener? = null) {
     val mpDraw = MPDraweeView(activity)
     val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     mpDraw.layoutParams = layoutParams
@@ -115,7 +115,7 @@ fun showCertainPermissionDialogV2(activity: Activity,
                                 okText:String? = null,
                                 okAction: (() -> Unit)? = null,
                                 cancelAction: (() -> Unit)? = null,
-                                onCancelListener: MeipianDialog.OnCancelListener? = null) {
+                                onCancelListener: MeipianDialog.CancelListener? = null) {
     val mpDraw = MPDraweeView(activity)
     val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
     mpDraw.layoutParams = layoutParams

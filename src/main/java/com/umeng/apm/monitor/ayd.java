@@ -4,15 +4,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.mpcommon.bean.other.AttentionList;
 import com.eltator.ivwen.mpcommon.bean.other.RecommendResult;
 
+import java.util.Map;
+
 import io.reactivex.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * Follow and topic endpoints: the followed-users list, recommended users, interest categories and
+ * Guest and follow and topic endpoints: guest registration and sync, the followed-users list, recommended users, interest categories and
  * contributing a work to a topic. Every call posts a JSON body.
  */
 public interface ayd {
+
+    /** Registers this device as a guest (device_id, user_device_id); data.guest_id is the guest. */
+    @POST("guest/register")
+    Observable<GuestRegisterResult> a(@Body Map<String, Object> body);
+
+    /** Hands a guest's data (guest_id) over to the account it signed in to (user_id). */
+    @POST("guest/sync")
+    Observable<JSONObject> c(@Body Object body);
 
     /** Interest categories offered to a new user. */
     @POST("user/interest/cates")

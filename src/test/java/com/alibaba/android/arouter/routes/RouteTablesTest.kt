@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.eltator.ivwen.storage.StoreManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +32,8 @@ class RouteTablesTest {
 
     @Before
     fun initLikeTheApp() {
+        // the store task runs before ARouter's in the app: path rewriting reads the A/B settings from it
+        StoreManager.initialize(app)
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
     }
 

@@ -29,7 +29,7 @@ class EditorPuzzleActivity : AbstractBaseActivity() {
         super.onCreate(savedInstanceState)
         // The model is expected to be filled by this injection, and the check below relies on
         // that.
-        LifecycleProviders.provide(EditorScope::class)?.inject(this)
+        LifecycleProviders.of(EditorScope::class.java)?.inject(this)
         // Without a model nothing below can be built, so the activity finishes and returns before
         // any read that would throw.
         if(!this::model.isInitialized) {
@@ -37,7 +37,7 @@ class EditorPuzzleActivity : AbstractBaseActivity() {
             bbz.a.a(RuntimeException("Unable to start activity ComponentInfo{com.eltator.ivwen/com.eltator.ivwen.editor.EditorPuzzleActivity}: kotlin.UninitializedPropertyAccessException: lateinit property model has not been initialized"))
             return
         }
-        model.getData()["templates"] = JSONObject.parseObject(IoUtils.readRawResourceAsString(applicationContext, R.raw.image_splicing_template))
+        model.data["templates"] = JSONObject.parseObject(IoUtils.readRawResourceAsString(applicationContext, R.raw.image_splicing_template))
         // The editor directory path and "puzzle" are joined with no separator added.
         model.dataCachePath = FileUtils2.getEditorDirPath(application) + "puzzle"
         // The controller stays null when onCreate returns early, which is why the lifecycle

@@ -19,6 +19,7 @@ import com.eltator.ivwen.mvvm2.ui.MPActionBar
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.utils.ClickUtils
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
@@ -84,7 +85,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
 
         // The text is set from the stored state first, so the button is not blank while
         // checkVerifyResult waits. Its response may then replace the text.
-        if (AccountSpUtils.getInstance().ao()) {
+        if (AccountPrefs.getInstance().isAccountAuthorized) {
             vConfirm.text = "同意并开启"
         } else {
             vConfirm.text = "同意并继续实名认证"
@@ -98,8 +99,8 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun checkVerifyResult() {
         MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(false))
             .subscribe({ value ->
-                AccountSpUtils.getInstance().t(value.getJSONObject("data", true).e("is_verify", true))
-                if (AccountSpUtils.getInstance().ao()) {
+                AccountPrefs.getInstance().setAccountAuthorization(value.getJSONObject("data", true).e("is_verify", true))
+                if (AccountPrefs.getInstance().isAccountAuthorized) {
                     vConfirm.text = "同意并开启"
                 } else {
                     vConfirm.text = "同意并继续实名认证"
@@ -123,13 +124,13 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
             R.id.v_confirm -> {
                 // Every path that ends in success repeats the same steps: K with type 1, t(true),
                 // u(true), RESULT_OK, then finish. Keep the three copies in step.
-                if (AccountSpUtils.getInstance().ao()) {
+                if (AccountPrefs.getInstance().isAccountAuthorized) {
                     // Already verified: submit the agreement and store both flags
                     MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).K(JSONObject().apply {
                         put("type", 1)
                     }).subscribe()
-                    AccountSpUtils.getInstance().t(true)
-                    AccountSpUtils.getInstance().u(true)
+                    AccountPrefs.getInstance().setAccountAuthorization(true)
+                    AccountPrefs.getInstance().setArticlePaidState(true)
                     setResult(Activity.RESULT_OK, Intent().apply {
                         putExtra("authorization_state", "success")
                     })
@@ -146,8 +147,8 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                                         1
                                     )
                                 }).subscribe()
-                                AccountSpUtils.getInstance().t(true)
-                                AccountSpUtils.getInstance().u(true)
+                                AccountPrefs.getInstance().setAccountAuthorization(true)
+                                AccountPrefs.getInstance().setArticlePaidState(true)
                                 setResult(Activity.RESULT_OK, Intent().apply {
                                     putExtra("authorization_state", "success")
                                 })
@@ -173,8 +174,8 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                                                     JSONObject().apply {
                                                         put("type", 1)
                                                     }).subscribe()
-                                                AccountSpUtils.getInstance().t(true)
-                                                AccountSpUtils.getInstance().u(true)
+                                                AccountPrefs.getInstance().setAccountAuthorization(true)
+                                                AccountPrefs.getInstance().setArticlePaidState(true)
                                                 // Unlike the other two success paths, this forwards
                                                 // the authorization screen's own result Intent. It
                                                 // does not build one with authorization_state

@@ -43,6 +43,7 @@ import com.eltator.ivwen.storage.StoreManager
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.FollowAuthorMessage
 import com.umeng.apm.monitor.GrowThService
@@ -413,7 +414,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                         return true
                     }
                     TextUtils.equals("share", bridgeData.action) -> {
-                        if (TextUtils.isEmpty(AccountSpUtils.getInstance().getToken())) {
+                        if (TextUtils.isEmpty(AccountPrefs.getInstance().getToken())) {
                             // Without a token the login check runs first, and a true result ends
                             // the action without sharing.
                             if (ServiceManager.requiredGet(LoginService::class.java).checkLoginState(mActivity, 19)) {

@@ -14,6 +14,7 @@ import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MeipianArticleService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AndroidSchedulers
 import com.umeng.apm.monitor.AppLogger
@@ -78,8 +79,8 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         commentState = mArticle.comment_state
         flowerState = mArticle.flower_state
         downloadState = mArticle.enable_download
-        waterMarkState = AccountSpUtils.getInstance().resolveArticleLikeState(mArticle.enable_watermark, 0)
-        shareNickState = AccountSpUtils.getInstance().resolveShareNicknameState(mArticle.share_with_nickname, 0)
+        waterMarkState = AccountPrefs.getInstance().resolveArticleLikeState(mArticle.enable_watermark, 0)
+        shareNickState = AccountPrefs.getInstance().resolveAppendNicknameState(mArticle.share_with_nickname, 0)
         origin_status = mArticle.originState
         mPrivacy = Privacy.valueOf(mArticle.privacy)
         // mPrivacyTemp keeps the loaded privacy so updateArticleSettingConfirm can compare it with
@@ -130,9 +131,9 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             override fun onArticleInfo(info: ArticleInfo) {
                 mArticle.enable_download = info.enableDownload
                 downloadState = info.enableDownload
-                mArticle.enable_watermark = AccountSpUtils.getInstance().resolveArticleLikeState(mArticle.enable_watermark, info.enableWatermark)
+                mArticle.enable_watermark = AccountPrefs.getInstance().resolveArticleLikeState(mArticle.enable_watermark, info.enableWatermark)
                 waterMarkState = mArticle.enable_watermark
-                mArticle.share_with_nickname = AccountSpUtils.getInstance().resolveShareNicknameState(mArticle.share_with_nickname, info.shareWithNickname)
+                mArticle.share_with_nickname = AccountPrefs.getInstance().resolveAppendNicknameState(mArticle.share_with_nickname, info.shareWithNickname)
                 shareNickState = mArticle.share_with_nickname
                 growthExt = info.growthExt
                 // An empty collection keeps the locally stored one.
@@ -238,7 +239,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         mArticle.enable_watermark = waterMarkState
         mArticle.share_with_nickname = shareNickState
         UserPrefs.getInstance().saveInt(UserPrefs.Key.ARTICLE_REWARD, mArticle.reward_state)
-        AccountSpUtils.getInstance().setRewardEnabled(mArticle.reward_state == 1)
+        AccountPrefs.getInstance().setEnableReward(mArticle.reward_state == 1)
 
         //如果是 非公开，把推流状态取消掉
         if(mArticle.has_exposure != 0 && mPrivacy != Privacy.PUBLIC){
@@ -274,10 +275,10 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         // defaults. The flower state is always saved as the default.
         if (TextUtils.isEmpty(article.server_id)) {
             //草稿
-            AccountSpUtils.getInstance().setArticleLikeState(mArticle.enable_watermark)
-            AccountSpUtils.getInstance().setShareNicknameState(mArticle.share_with_nickname)
+            AccountPrefs.getInstance().setArticleLikeState(mArticle.enable_watermark)
+            AccountPrefs.getInstance().setAppendNicknameState(mArticle.share_with_nickname)
         }
-        AccountSpUtils.getInstance().setFlowerState(mArticle.flower_state)
+        AccountPrefs.getInstance().setFlowerState(mArticle.flower_state)
         // After publishing, settings are saved locally only, and no updateSetting request is made.
         if (isPublish()) {
             mArticle.setting_cache = ""

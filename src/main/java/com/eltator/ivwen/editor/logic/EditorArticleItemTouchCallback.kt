@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.aud
 import java.util.Collections
 
 /**
- * Reorders article sections by vertical drag and keeps model.content.sections in step with the
+ * Reorders article sections by vertical drag and keeps model.article.sections in step with the
  * adapter. The first and last rows stay fixed.
  */
 class EditorArticleItemTouchCallback : ItemTouchHelper.Callback {
@@ -57,14 +57,14 @@ class EditorArticleItemTouchCallback : ItemTouchHelper.Callback {
             if (fromPosition < toPosition) {
                 var i = fromPosition
                 while (i < toPosition) {
-                    Collections.swap(model.content.sections, i - 1, i)
+                    Collections.swap(model.article.sections, i - 1, i)
                     ++i
                 }
             } else {
                 // Going the other way, moving from 4 to 2 swaps sections (3,2) and then (2,1).
                 var i = fromPosition
                 while (i >= toPosition + 1) {
-                    Collections.swap(model.content.sections, i - 1, i - 1 - 1)
+                    Collections.swap(model.article.sections, i - 1, i - 1 - 1)
                     --i
                 }
             }

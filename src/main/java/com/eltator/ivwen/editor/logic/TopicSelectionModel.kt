@@ -13,6 +13,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.CollectionService
 import com.umeng.apm.monitor.aud
@@ -145,7 +146,7 @@ class TopicSelectionModel : AbstractViewModel() {
         recentlyList.clear()
 
         val param = JSONObject()
-        param["user_id"] = AccountSpUtils.getInstance().i()
+        param["user_id"] = AccountPrefs.getInstance().userIdOrDefault
         collectionService.a(param).subscribe({
             it?.run {
                 if (containsKey("data")) {
@@ -208,7 +209,7 @@ class TopicSelectionModel : AbstractViewModel() {
 
         val param = JSONObject()
         param["name"] = name
-        param["user_id"] = AccountSpUtils.getInstance().i()
+        param["user_id"] = AccountPrefs.getInstance().userIdOrDefault
         collectionService.c(param).subscribe({
             it?.run {
                 if (containsKey("data")) {

@@ -49,4 +49,14 @@ public interface Area {
 
     /** The picture given with the area, if any. */
     Bitmap getBitmap();
+
+    /** The area's rect (the same as {@link #getRect()}). */
+    default RectF rect() {
+        return getRect();
+    }
+
+    /** The inset of the area's content from its edges; 0 unless the area keeps one. */
+    default float padding() {
+        return 0f;
+    }
 }

@@ -362,7 +362,7 @@ object PuzzleLayoutParser {
      * type gets a layout with no cuts.
      */
     fun parse(info: PuzzleLayout.Info): PuzzleLayout {
-        val layout: PuzzleLayout = if (info.type == PuzzleLayout.Info.Type.STRAIGHT) {
+        val layout: StraightPuzzleLayout = if (info.type == PuzzleLayout.Info.Type.STRAIGHT) {
             object : StraightPuzzleLayout() {
                 override fun layout() {
                     for (i in info.steps.indices) {

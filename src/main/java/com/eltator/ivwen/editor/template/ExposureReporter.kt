@@ -3,6 +3,7 @@ package com.eltator.ivwen.editor.template
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -37,7 +38,7 @@ class ExposureReporter(
                         "UM_Key_ButtonName" to outer.list.callback().templates().getJSONObject(i).getString("name"),
                         "UM_Key_ButtonType" to "分类下模板",
                         "UM_Key_ContentType" to "文章",
-                        "UM_Key_BindingPhone" to if (AccountSpUtils.getInstance().y()) "是" else "否",
+                        "UM_Key_BindingPhone" to if (AccountPrefs.getInstance().hasPhone()) "是" else "否",
                         "UM_Key_MouldID" to outer.list.callback().templates().getJSONObject(i).getString("id"),
                         "UM_Key_MusicID" to "",
                         "UM_Key_SourcePage" to outer.list.context.javaClass.simpleName,

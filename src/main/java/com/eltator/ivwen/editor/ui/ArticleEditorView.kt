@@ -644,9 +644,9 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         }, "预览")
         actionbar.inflate()
 
-        val vHelp = actionbar.findView(R.id.ui_mvvm_actionbar_area_icon) as ImageView?
+        val vHelp = actionbar.findView<ImageView>(R.id.ui_mvvm_actionbar_area_icon)
         vHelp?.contentDescription = "创作帮助"
-        vRight = actionbar.findView(R.id.ui_actionbar_btn_right_txt_txt) as TextView
+        vRight = actionbar.findView<TextView>(R.id.ui_actionbar_btn_right_txt_txt)!!
 
         vReprint.setOnClickListener(ClickUtils.disableReclick(this))
         vCancelIv.setOnClickListener(ClickUtils.disableReclick(this))

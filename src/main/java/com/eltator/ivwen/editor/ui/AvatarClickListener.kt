@@ -4,6 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.router.RouterWrapper
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.EventTracker
 
@@ -25,7 +26,7 @@ class AvatarClickListener(private val binder: AvatarBinder) : View.OnClickListen
                 it["path"] = (binder.mpView.rxContext() as WorksCommentActivity).getPath()
                 // True when the work's author_id equals the current user's id.
                 it["is_self"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getString("author_id") ==
-                        AccountSpUtils.getInstance().userIdOrDefault
+                        AccountPrefs.getInstance().userIdOrDefault
                 it["mask_id"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getString("mask_id")
                 it["item_type"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type")
                 event.trackViewClickExt1("comment_popup_lv2", "head_nickname_click", it.toJSONString())

@@ -21,7 +21,7 @@ internal class BitmapLayoutRunnable(
 				var it2 = 0
 				// Piece count follows the held bitmaps, while sizes come from layoutBitmaps and
 				// ratios through the cycling index it2.
-				for (it in 0 until consumer.outer.outer.outer.outer.outer.bitmaps.size) {
+				for (it in 0 until consumer.outer.setup.bitmaps.size) {
 					val mcf3 = aqz(RectF(0f, realHeightMS, l(), realHeightMS + (l() * (layoutBitmaps[it2].height.toFloat() / layoutBitmaps[it2].width.toFloat()))))
 					mcf3.a(layoutBitmaps[it2])
 					if (consumer.model.containsKey("corner_radius")) {
@@ -42,19 +42,19 @@ internal class BitmapLayoutRunnable(
 					// 从ratio中抽取offset
 					if (ratioObj.containsKey("top")) {
 						mcf3.d(
-							bsl.a(consumer.outer.doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("top")))
+							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
 					}
 					if (ratioObj.containsKey("left")) {
 						mcf3.c(
-							bsl.a(consumer.outer.doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("left")))
+							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
 					}
 					if (ratioObj.containsKey("right")) {
 						mcf3.e(
-							bsl.a(consumer.outer.doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("right")))
+							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
 					}
 					if (ratioObj.containsKey("bottom")) {
 						mcf3.f(
-							bsl.a(consumer.outer.doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("bottom")))
+							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
 					}
 					a(mcf3)
 					realHeightMS += layoutBitmaps[it2].height.toFloat()
@@ -79,7 +79,7 @@ internal class BitmapLayoutRunnable(
 		consumer.v.handleBarColor = Color.parseColor("#2F92FF")
 		consumer.v.canMoveLine = false
 		consumer.v.animateDuration = 300
-		consumer.outer.outer.outer.outer.outer.bitmaps.forEach { bitmap -> consumer.v.addPiece(bitmap) }
+		consumer.outer.setup.bitmaps.forEach { bitmap -> consumer.v.addPiece(bitmap) }
 		consumer.v.setBackgroundColor(Color.WHITE)
 		consumer.v.requestLayout()
 	}

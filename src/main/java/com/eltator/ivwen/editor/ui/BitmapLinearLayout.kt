@@ -14,15 +14,15 @@ internal class BitmapLinearLayout(
         var j = 0 //ratio index
         var top = 0f
         // One area per bitmap, stacked top to bottom; top grows by each area's height.
-        while (i < outer.outer.outer.outer.outer.outer.outer.bitmaps.size) {
+        while (i < outer.outer.outer.setup.bitmaps.size) {
             // The drawn image is picked by ratio index, not bitmap index, so bitmapList needs at
             // least as many entries as ratios.
             val bitmap = outer.bitmapList[j]
             val right = l()
             // Full width with the source aspect ratio, e.g. width 1080 and an 800x1200 image give
             // 1620; capped at 4000.
-            var bottom = right * (outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].height.toFloat() / outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].width)
-            if (bottom > 4000) {
+            var bottom = right * (outer.outer.outer.setup.bitmaps[(i)].height.toFloat() / outer.outer.outer.setup.bitmaps[(i)].width)
+            if (bottom > 4000f) {
                 bottom = 4000f
             }
 
@@ -36,16 +36,16 @@ internal class BitmapLinearLayout(
             }
             val config = outer.outer.ratios.getJSONObject(j)
             if (config.containsKey("top")) {
-                area.d(bsl.a(outer.outer.outer.host.activity.applicationContext, config.getDoubleValue("top")).toFloat())
+                area.d(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("top")).toFloat())
             }
             if (config.containsKey("left")) {
-                area.c(bsl.a(outer.outer.outer.host.activity.applicationContext, config.getDoubleValue("left")).toFloat())
+                area.c(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("left")).toFloat())
             }
             if (config.containsKey("right")) {
-                area.e(bsl.a(outer.outer.outer.host.activity.applicationContext, config.getDoubleValue("right")).toFloat())
+                area.e(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("right")).toFloat())
             }
             if (config.containsKey("bottom")) {
-                area.f(bsl.a(outer.outer.outer.host.activity.applicationContext, config.getDoubleValue("bottom")).toFloat())
+                area.f(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("bottom")).toFloat())
             }
             a(area)
 

@@ -42,20 +42,20 @@ class BitmapLinearLayoutBuilder(
                 area.a(applyParams.getFloatValue("space"), applyParams.getFloatValue("space"), applyParams.getFloatValue("space"), applyParams.getFloatValue("space"))
             }
             val offsets = ratios.getJSONObject(bitmapPosition)
-            val context = runnable.callback.ratioUpdater.layoutHost.host.applicationContext
+            val context = runnable.callback.ratioUpdater.host.context.applicationContext
             // Each edge is set only when its key is present. Absent keys leave the area's own
             // value.
             if (offsets.containsKey("top")) {
-                area.d(bsl.a(context, offsets.getDoubleValue("top")))
+                area.d(bsl.a(context, offsets.getDoubleValue("top")).toFloat())
             }
             if (offsets.containsKey("left")) {
-                area.c(bsl.a(context, offsets.getDoubleValue("left")))
+                area.c(bsl.a(context, offsets.getDoubleValue("left")).toFloat())
             }
             if (offsets.containsKey("right")) {
-                area.e(bsl.a(context, offsets.getDoubleValue("right")))
+                area.e(bsl.a(context, offsets.getDoubleValue("right")).toFloat())
             }
             if (offsets.containsKey("bottom")) {
-                area.f(bsl.a(context, offsets.getDoubleValue("bottom")))
+                area.f(bsl.a(context, offsets.getDoubleValue("bottom")).toFloat())
             }
             a(area)
             bitmapPosition++

@@ -19,7 +19,7 @@ internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, 
         callback.linearView.puzzleLayout = object : ara() {
 
             override fun d() {
-                val count = callback.updater.outer.outer.outer.outer.bitmaps.size    // 图片数量
+                val count = callback.updater.bitmaps.size    // 图片数量
                 var pointer = 0
                 var totalOffset = 0f
                 for (index in 0 until count) {
@@ -36,19 +36,19 @@ internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, 
                     val obj = callback.ratios.getJSONObject(0)
                     if (obj.containsKey("top")) {
                         val topOffset = obj.getDoubleValue("top")
-                        piece.d(bsl.a(callback.updater.host.getContext().applicationContext, topOffset))
+                        piece.d(bsl.a(callback.updater.host.context.applicationContext, topOffset).toFloat())
                     }
                     if (obj.containsKey("left")) {
                         val leftOffset = obj.getDoubleValue("left")
-                        piece.c(bsl.a(callback.updater.host.getContext().applicationContext, leftOffset))
+                        piece.c(bsl.a(callback.updater.host.context.applicationContext, leftOffset).toFloat())
                     }
                     if (obj.containsKey("right")) {
                         val rightOffset = obj.getDoubleValue("right")
-                        piece.e(bsl.a(callback.updater.host.getContext().applicationContext, rightOffset))
+                        piece.e(bsl.a(callback.updater.host.context.applicationContext, rightOffset).toFloat())
                     }
                     if (obj.containsKey("bottom")) {
                         val bottomOffset = obj.getDoubleValue("bottom")
-                        piece.f(bsl.a(callback.updater.host.getContext().applicationContext, bottomOffset))
+                        piece.f(bsl.a(callback.updater.host.context.applicationContext, bottomOffset).toFloat())
                     }
                     a(piece)
                     totalOffset += currentBitmap.height
@@ -78,7 +78,7 @@ internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, 
         callback.linearView.isCanMoveLine = false
         callback.linearView.animateDuration = 300
 
-        for (bmp in callback.updater.outer.outer.outer.outer.bitmaps) {
+        for (bmp in callback.updater.bitmaps) {
             callback.linearView.addBitmap(bmp)
         }
         // 以第一张图片按控件宽度缩放后平铺作为背景
@@ -87,7 +87,7 @@ internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, 
         // give 1080x1620. A zero view width makes createScaledBitmap throw.
         val scaledBitmap = Bitmap.createScaledBitmap(firstBitmap, callback.linearView.width,
                 (callback.linearView.width * (firstBitmap.height.toFloat() / firstBitmap.width)).toInt(), false)
-        val fixedDrawable = BitmapDrawable(callback.updater.host.getContext().resources, scaledBitmap)
+        val fixedDrawable = BitmapDrawable(callback.updater.host.context.resources, scaledBitmap)
         // REPEAT on both axes fills views larger than the scaled image.
         fixedDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
         callback.linearView.background = fixedDrawable

@@ -87,6 +87,7 @@ import com.eltator.mpui.MPFollowTipModel
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ChangeNotifier
@@ -261,7 +262,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             mTextSizeNoticeImage.setOnClickListener(this)
             btnVote.setOnClickListener(this)
 
-            mBtnCollectBottom.setOnClickListener(ClickUtils.wrap(this))
+            mBtnCollectBottom.setOnClickListener(ClickUtils.disableReclick(this))
             mBtnCollectLottie.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {
                 }
@@ -291,7 +292,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             // This runnable is the delayed retry for article info. It is posted one second after a
             // retry event and removed in onHostDestroy.
             runnable = Runnable { this@BrowseOtherViewController.model.getArticleInfo(false, browseOtherActivity.sourceKeyMap) }
-            mShareBtn.setOnClickListener(ClickUtils.wrap(this))
+            mShareBtn.setOnClickListener(ClickUtils.disableReclick(this))
 
             init()
             AppService.getDeviceInfoJson()
@@ -1012,7 +1013,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         authorVip = actionBar.findView(R.id.iv_author_vip)!! as MPDraweeView
 
         actionFollow = actionBar.findView(R.id.ui_actionbar_btn_right_txt)!!
-        actionFollow.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        actionFollow.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
 
             model.doFollow(activity, model.mArticle!!.getAuthorID(), browseOtherActivity.sourceKeyMap, "1-002", true)
 
@@ -1205,7 +1206,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // The follow button visibility is recalculated only when mIsBanned is true. An author
         // viewing their own article never sees it.
         if (model.mIsBanned) {
-            if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountSpUtils.getInstance().getUserIdOrDefault())) {
+            if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountPrefs.getInstance().getUserIdOrDefault())) {
                 actionFollow.visibility = View.GONE
             } else {
                 actionFollow.visibility = if (model.isMyFollowed || isExtentReadAreaShow) View.GONE else View.VISIBLE
@@ -1488,7 +1489,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             return
         }
 
-        if (AccountSpUtils.getInstance().isDefaultUser) {
+        if (AccountPrefs.getInstance().isDefaultUser) {
             //需要展示登陆的ui
             val loginService = ServiceManager.get(LoginService::class.java)
             loginService?.gotoLoginWithGrowth(11)
@@ -1514,7 +1515,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     }
 
     fun onClickPraise(view: View?) {
-        if (AccountSpUtils.getInstance().isDefaultUser) {
+        if (AccountPrefs.getInstance().isDefaultUser) {
             //需要展示登陆的ui
             val loginService = ServiceManager.get(LoginService::class.java)
             loginService?.gotoLoginWithGrowth(12)
@@ -1522,7 +1523,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         }
         // The author tapping praise opens the praise statistics page instead of praising their own
         // article.
-        if (AccountSpUtils.getInstance().userIdOrDefault == model.mArticle!!.getAuthorID()) { // 作者去点赞统计页
+        if (AccountPrefs.getInstance().userIdOrDefault == model.mArticle!!.getAuthorID()) { // 作者去点赞统计页
             ARouter.getInstance().build("/article/praise").withInt("praiseCount", model.mArticle!!.getPraiseCount()).withString("articleID", model.mArticle!!.getArticleID()).navigation(activity)
             return
         }
@@ -1571,11 +1572,11 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                     })
                     .setOnFinClickListener(object : InputBottomBarDialog.OnFinClickListener {
                         override fun isHide(): Boolean {
-                            return !AccountSpUtils.getInstance().isDefaultUser
+                            return !AccountPrefs.getInstance().isDefaultUser
                         }
 
                         override fun onClick3(v: View, content: String, isAddVote: Boolean, isAddLive: Boolean) {
-                            if (AccountSpUtils.getInstance().isDefaultUser) {
+                            if (AccountPrefs.getInstance().isDefaultUser) {
                                 val loginService = ServiceManager.get(LoginService::class.java)
                                 loginService?.gotoLoginWithGrowth(11)
                                 return
@@ -1615,7 +1616,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                     eventData.put("mask_id", model.articleMaskID)
                     eventData.put("works_type", WorksType.Article.value())
                     GrowThService.getInstance().trackViewClickExt1("with_share", "click", eventData.toJSONString())
-                }, AccountSpUtils.getInstance().containsCommentator(model.collection?.getIntValue("id")
+                }, AccountPrefs.getInstance().containsCommentator(model.collection?.getIntValue("id")
                         ?: 0), null, null)
             }
             inputBottomBarDialog?.show(activity.supportFragmentManager, "comment")
@@ -1734,7 +1735,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             if (model.mArticle!!.getAuthorID() == it.authorId) {
                 model.isMyFollowed = true
                 updateActions()
-                if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountSpUtils.getInstance().getUserIdOrDefault())) {
+                if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountPrefs.getInstance().getUserIdOrDefault())) {
 
                     actionFollow.visibility = View.GONE
                     var caseComment = JSONObject()
@@ -1759,7 +1760,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             if (model.mArticle!!.getAuthorID() == it.authorId) {
                 model.isMyFollowed = false
                 updateActions()
-                if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountSpUtils.getInstance().getUserIdOrDefault())) {
+                if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountPrefs.getInstance().getUserIdOrDefault())) {
 
                     actionFollow.visibility = View.GONE
                     var caseComment = JSONObject()

@@ -16,7 +16,7 @@ class ClickListenerBinder(
     private val viewData: JSONObject
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        view.setOnClickListener(ClickUtils.wrap(object : View.OnClickListener {
+        view.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             public override fun onClick(view2: View?) {
                 (mpView.activity as? WorksCommentActivity)?.showCommentPopup(
                     "comment_popup_lv2", view, true,

@@ -10,6 +10,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpTextView.MPTextViewEllpisize
 import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
@@ -51,7 +52,7 @@ class CommentAuthorBinder(val outer: DoUpdateBinder,
                 val memberStatus = objectAuthor.getIntValue("member_status")
                 // The badge is allowed for the current user or for member_status 2. An empty
                 // member_img still hides it either way.
-                val targetView = if (userId.element == AccountSpUtils.getInstance().userIdOrDefault) {
+                val targetView = if (userId.element == AccountPrefs.getInstance().userIdOrDefault) {
                     View.VISIBLE
                 } else if (memberStatus == 2) {
                     View.VISIBLE

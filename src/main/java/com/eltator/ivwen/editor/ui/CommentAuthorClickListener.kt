@@ -3,6 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.eltator.ivwen.router.RouterWrapper
 import kotlin.jvm.internal.Ref
@@ -17,7 +18,7 @@ internal class CommentAuthorClickListener(private val outer : CommentAuthorBinde
             this["type"] = "interact"
             // The source is "mine" when the author matches the stored account id, otherwise
             // "other".
-            this["source"] = (if (authorId.element == AccountSpUtils.getInstance().i()) "mine" else "other")
+            this["source"] = (if (authorId.element == AccountPrefs.getInstance().userIdOrDefault) "mine" else "other")
         }.toJSONString())
         // A missing or empty uri falls back to the user column route built from the author id.
         val uri = (outer.author?.getString("uri") ?: "").let {

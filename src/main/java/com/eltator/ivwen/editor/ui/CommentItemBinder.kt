@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
  */
 internal class CommentItemBinder(private val outer : CommentBinderOuter, private val doUpdate : MPView, private val jsonViewData : JSONObject): (View) -> Unit {
     override fun invoke(item: View) {
-        item.setOnClickListener(ClickUtils.wrap(object : View.OnClickListener {
+        item.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (doUpdate.activity as? WorksCommentActivity)?.let {
                     it.showCommentPopup("comment_popup_lv2", item, false, outer.outer.outer.outer.outer.outer.getModel7().getState().getValue(), jsonViewData)

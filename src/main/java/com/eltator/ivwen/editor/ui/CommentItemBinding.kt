@@ -13,6 +13,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.eltator.mpui.mpTextView.MPTextViewExpandAll
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.EventTracker
@@ -79,7 +80,7 @@ class CommentItemBinding(private val controller: WorksCommentDetailController) :
                             }
                             EventTracker.getInstance().track("comment_popup_lv2", "pldz_click", JSONObject().apply {
                                 put("path", (this@doUpdate.getActivity() as WorksCommentActivity).getPath())
-                                put("is_self", controller.getModel().getWorks().getString("author_id") == AccountSpUtils.getInstance().getUserId())
+                                put("is_self", controller.getModel().getWorks().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
                                 put("mask_id", controller.getModel().getWorks().getString("mask_id"))
                                 put("item_type", controller.getModel().getWorks().getIntValue("works_type"))
                                 put("state", if (jsonViewData.getBooleanValue("is_praised")) "praise" else "cancel")

@@ -38,6 +38,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.EventTracker
@@ -254,7 +255,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
         run {
             if (model.comment != null) {
                 val user_id = model.comment?.user_id
-                if (user_id == AccountSpUtils.getInstance().userID.toInt()) {
+                if (user_id == AccountPrefs.getInstance().userIdOrDefault.toInt()) {
                     mine.visibility = View.VISIBLE
                     mine.text = ""
                     return@run
@@ -408,7 +409,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             ErrorToast.showToastMessage("")
             return
         }
-        if (AccountSpUtils.getInstance().isDefaultUser) {
+        if (AccountPrefs.getInstance().isDefaultUser) {
             ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(11)
             return
         }

@@ -16,6 +16,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.indicator.MPLinePagerIndicator
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.bsl
@@ -143,7 +144,7 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
                     // WorksCommentActivity.
                     jsonObject["path"] = (mpView.getActivity() as WorksCommentActivity).getPagePath()
                     // True only when the works' author_id equals the signed-in user id.
-                    jsonObject["is_self"] = controller.model.params.getString("author_id") == AccountSpUtils.getInstance().getUserIdOrDefault()
+                    jsonObject["is_self"] = controller.model.params.getString("author_id") == AccountPrefs.getInstance().getUserIdOrDefault()
                     jsonObject["mask_id"] = controller.model.params.getString("mask_id")
                     jsonObject["item_type"] = controller.model.params.getIntValue("works_type")
                     jsonObject["screen"] = controller.model.params.getString("screen")

@@ -21,6 +21,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.widget.BadgeDrawable
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
@@ -40,7 +41,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "editor:article:item:load" -> {
-                val isTypeTwo = AccountSpUtils.getInstance().P()
+                val isTypeTwo = AccountPrefs.getInstance().isTypeTwo
                 // The editable field is shown only when isTypeTwo is false and there is no rich
                 // title. Otherwise the read-only text view is shown, and it prefers the rich title
                 // over the plain one.
@@ -68,7 +69,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
         rootView = inflater.inflate(R.layout.editor_item_article_edit_header, container, false)
         vTitleTip = rootView.findViewById(R.id.v_title_tip)
         badgeDrawable = null
-        MPInflaterFactory.setImageDrawable(
+        MPInflaterFactory.addTranslucentStateForImageView(
             vTitleTip,
             activity.resources.getDrawable(R.drawable.editor_icon_writing_icon_title_vip),
             activity
@@ -111,7 +112,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
             }
             model.parent.titleTextView?.let {
                 vTitleContainer.addView(it, -1, -2)
-                it.setOnClickListener(ClickUtils.wrap(object : View.OnClickListener {
+                it.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         //友盟记录点击事件
                         UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
@@ -127,7 +128,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
             }
         }
 
-        vTitleTip.setOnClickListener(ClickUtils.wrap(this))
+        vTitleTip.setOnClickListener(ClickUtils.disableReclick(this))
         return rootView
     }
 

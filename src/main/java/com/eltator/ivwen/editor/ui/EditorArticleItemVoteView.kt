@@ -19,6 +19,7 @@ import com.eltator.ivwen.router.ActivityRouteHandler
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.DeleteDialogs
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 
@@ -44,14 +45,14 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
                 vCover.setImageResource(R.drawable.editor_icon_vote)
                 // When the migrated flag is off, the card is dimmed, and taps on the cover and
                 // text do nothing (see onClick).
-                if (!AccountSpUtils.getInstance().migratedBooleanAr) {
+                if (!AccountPrefs.getInstance().phoneVoteSwitch) {
                     vSectionBg.alpha = 0.4f
                 }else{
                     vSectionBg.alpha = 1.0f
                 }
                 // Rebound on every load, so the popup always acts on the current model and anchors
                 // on vInsert.
-                editorInsertPopupWindow.setArticleModel(model).setIsUp(null).setTargetView(vInsert)
+                editorInsertPopupWindow.setModel(model).setIsUp(null).setTargetView(vInsert)
                 if (model.parent.isInsertHidden()) {
                     // INVISIBLE keeps the button's space, so the row height is the same either
                     // way.
@@ -102,7 +103,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
                 aud.a().a("edit", "edit_plus_sma", model.parent.articleService.getArticleParams(model.parent.article))
             }
             R.id.v_cover, R.id.v_section_text -> {
-                if (AccountSpUtils.getInstance().migratedBooleanAr) {
+                if (AccountPrefs.getInstance().phoneVoteSwitch) {
                     MPRoute.get().articleVoteEdit(activity as Activity, model.getSection().vote, model.parent.articleService.getArticleParams(model.data), object : ActivityRouteHandler() {
                         override fun handle(resultCode: Int, jsonObject: JSONObject?) {
                             super.handle(resultCode, jsonObject)

@@ -32,17 +32,17 @@ import okhttp3.ResponseBody
  * Screen controller for building a puzzle from selected images. If the intent lacks the selection
  * JSON or it cannot be parsed, the activity is finished.
  */
-class EditorPuzzleActivityController(activity: FragmentActivity, private val model: EditorPuzzleModel)
+class EditorPuzzleActivityController(activity: FragmentActivity, val model: EditorPuzzleModel)
     : bas<bao>(activity) {
     private lateinit var main: bat
-    private var canShowTips =
+    var isCanShowTips =
         bcy.a.b("EditorPuzzleActivityController:canShowTips", true)
     private var hiddenResourceId = R.drawable.editor_icon_jp_icon_down
     fun getModel(): EditorPuzzleModel  = model
 
     override fun b(): bao = getModel()
 
-    private val progressUtils = ProgressUtils()
+    val progressUtils = ProgressUtils()
 
     init {
         activity.intent?.let {
@@ -80,7 +80,7 @@ class EditorPuzzleActivityController(activity: FragmentActivity, private val mod
         }
     }
 
-    private fun getImages(
+    fun getImages(
         key: String,
         images: ArrayList<String>,
         cacheBitmaps: HashMap<String, ArrayList<Bitmap>>,
@@ -125,8 +125,8 @@ class EditorPuzzleActivityController(activity: FragmentActivity, private val mod
         } else {
             if (isTargetSize) {
                 ImageLoader.fetchImage(Uri.parse(images[index]), object : FetchImageListener<Bitmap> {
-                    override fun onSuccess(t: Bitmap?) {
-                        bitmaps.add(Bitmap.createScaledBitmap(t!!, B()!!.width, (B()!!.width.toFloat() * (t.height.toFloat() / t.width)).toInt(), false))
+                    override fun onSuccess(t: Bitmap) {
+                        bitmaps.add(Bitmap.createScaledBitmap(t, B()!!.width, (B()!!.width.toFloat() * (t.height.toFloat() / t.width)).toInt(), false))
                         loadBitmaps(images, bitmaps, index + 1,isTargetSize,onSuccess)
                     }
 
@@ -221,12 +221,12 @@ class EditorPuzzleActivityController(activity: FragmentActivity, private val mod
             MPLayout(
                 D(),
                 R.layout.editor_puzzle_ui_main,
-                setup = PuzzleLayoutSetup(this, cacheBitmaps, bitmaps)
+                init = PuzzleLayoutSetup(this, cacheBitmaps, bitmaps)
             ),
             MPLayout(
                 D(),
                 R.layout.ui_mvvm_frame_layout,
-                setup = PuzzleToolsBuilder(this, bitmaps)
+                init = { PuzzleToolsBuilder(this@EditorPuzzleActivityController, bitmaps).buildLayout(this) }
             )
         )
         // This sets the root view that B() returns, and loadBitmaps reads its width.

@@ -4,6 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.router.RouterWrapper
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 
@@ -28,7 +29,7 @@ internal class HeadNicknameClickListener(private val outer : CommentAuthorBinder
             this["path"] = ((outer.doUpdate.activity) as WorksCommentActivity).getPath()
             // is_self compares the work's author with the stored account id, not the clicked
             // commenter.
-            this["is_self"] = (outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getString("author_id") == AccountSpUtils.getInstance().i())
+            this["is_self"] = (outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
             this["mask_id"] = outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getString("mask_id")
             this["item_type"] = outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getIntValue("works_type")
         }.toJSONString())

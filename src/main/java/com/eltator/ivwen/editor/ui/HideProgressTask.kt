@@ -10,6 +10,6 @@ internal class HideProgressTask(
      * Dismisses the progress indicator shown by ShowProgressTask on the same activity.
      */
     override fun run() {
-        controller.progressUtils.dismiss(layout.activity)
+        controller.progressUtils.hideWaitDialog(layout.activity)
     }
 }

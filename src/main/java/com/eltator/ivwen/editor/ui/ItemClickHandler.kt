@@ -8,6 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.meipianDialog.VipDialogs
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -43,7 +44,7 @@ class ItemClickHandler(
         )
         val isVip = atx.c(jsonViewData, "is_vip", true) > 0
         // The member dialog only prompts; the VIP track is still selected below.
-        if (!AccountSpUtils.getInstance().P() && isVip) {
+        if (!AccountPrefs.getInstance().isTypeTwo && isVip) {
 
             VipDialogs.showMemberCenterLight(view.activity, "exclusive_music", null, null, null, "试听")
         }
@@ -120,7 +121,7 @@ class ItemClickHandler(
                 "UM_Key_ButtonName" to jsonViewData.getString("name"),
                 "UM_Key_ButtonType" to "分类下音乐",
                 "UM_Key_ContentType" to "文章",
-                "UM_Key_BindingPhone" to if (AccountSpUtils.getInstance().y()) "是" else "否",
+                "UM_Key_BindingPhone" to if (AccountPrefs.getInstance().hasPhone()) "是" else "否",
                 "UM_Key_MouldID" to "",
                 "UM_Key_MusicID" to jsonViewData.getString("id"),
                 "UM_Key_SourcePage" to view.activity.javaClass.simpleName,

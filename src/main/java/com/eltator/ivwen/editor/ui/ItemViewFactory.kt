@@ -4,16 +4,17 @@ import android.graphics.Bitmap
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.puzzle.LinearView
-import com.eltator.ivwen.mvvm2.ViewController
+import com.umeng.apm.monitor.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.aud
 
 // Builds the long puzzle item and keeps its LinearView in sync with the puzzle model
 class ItemViewFactory(
-    private val controller: EditorPuzzleActivityController,
-    private val cacheBitmaps: HashMap<String, Bitmap>
+    private val setup: PuzzleLayoutSetup
 ) : (MPLayout) -> ViewController {
+    private val controller: EditorPuzzleActivityController get() = setup.controller
+    private val cacheBitmaps: HashMap<String, ArrayList<Bitmap>> get() = setup.cacheBitmaps
     /**
      * The factory is passed where an (MPLayout) -> ViewController is expected, so each call builds
      * a new item.
@@ -24,27 +25,28 @@ class ItemViewFactory(
         MPView(layout.context, R.layout.editor_puzzle_ui_item_long) {
             // The LinearView is configured here, before any property change can call refresh() on
             // it.
-            withView(R.id.editor_puzzle_ui_item_long_process, LinearViewConfigurer(controller))
-            setOnPropertyChangedListener { _, propertyName ->
+            bindView(R.id.editor_puzzle_ui_item_long_process, LinearViewConfigurer(controller))
+            doUpdate { _, propertyName ->
+                val host = this
                 when (propertyName) {
                     "EditorPuzzleModel:event:setResult" -> {
-                        withView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
+                        bindView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
                             refresh()
                         }
                     }
                     "EditorPuzzleModel:property:mode" -> {
                         // Multi mode is on for every mode value except 1.
-                        setMultiMode(controller.model.mode != 1)
+                        setVisible(controller.model.mode == 1)
                     }
                     "EditorPuzzleModel:property:layout" -> {
                         // A layout change reloads images only in mode 1. Other modes return here,
                         // so the click event below is not recorded for them.
                         if (controller.model.mode != 1) {
-                            return@setOnPropertyChangedListener
+                            return@doUpdate
                         }
-                        withView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
+                        bindView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
 
-                            controller.model.selectedPuzzle?.let {
+                            controller.model.layout?.let {
                                 val ratioArray = it.getJSONArray("ratio")
                                 val imageArray = ArrayList<String>()
                                 // For each ratio entry, image_path9 wins over image. Entries with
@@ -68,7 +70,7 @@ class ItemViewFactory(
                                                 imageArray,
                                                 cacheBitmaps,
                                                 false,
-                                                BitmapListCallback(it, ratioArray, controller, this)
+                                                onSuccess = BitmapListCallback(it, ratioArray, PuzzleRatioUpdater(controller, host, setup.bitmaps), this)
                                             )
                                         }
                                         1008 -> {
@@ -77,7 +79,7 @@ class ItemViewFactory(
                                                 imageArray,
                                                 cacheBitmaps,
                                                 false,
-                                                BitmapPuzzleCallback(ratioArray, controller, this)
+                                                onSuccess = BitmapPuzzleCallback(ratioArray, PuzzleRatioUpdater(controller, host, setup.bitmaps), this)
                                             )
                                         }
                                         else -> {
@@ -86,7 +88,7 @@ class ItemViewFactory(
                                                 it.getString("id"),
                                                 imageArray,
                                                 cacheBitmaps,
-                                                callback = JsonPuzzleCallback(it, ratioArray, controller, this)
+                                                onSuccess = JsonPuzzleCallback(it, ratioArray, PuzzleRatioUpdater(controller, host, setup.bitmaps), this)
                                             )
                                         }
                                     }
@@ -97,7 +99,7 @@ class ItemViewFactory(
                                         JsonPuzzleRunnable(
                                             it,
                                             ratioArray,
-                                            controller,
+                                            PuzzleRatioUpdater(controller, host, setup.bitmaps),
                                             this
                                         )
                                     )
@@ -108,11 +110,11 @@ class ItemViewFactory(
                         // The click is recorded with the selected puzzle's id right after the load
                         // starts, without waiting for it to finish.
                         aud.a().a("jigsaw", "ctmb_click", JSONObject().also {
-                            it.put("id", controller.model.selectedPuzzle!!.getIntValue("id"))
+                            it.put("id", controller.model.layout!!.getIntValue("id"))
                         }.toJSONString())
                     }
                     "EditorPuzzleModel:property:selectedIndex" -> {
-                        withView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
+                        bindView<LinearView>(R.id.editor_puzzle_ui_item_long_process) {
                             // A change of selected index refreshes the view only while no piece is
                             // selected.
                             if (!controller.model.isSelected)

@@ -23,12 +23,12 @@ class JsonPuzzleRunnable(
         linearView.puzzleLayout = object : ara() {
 
             override fun d() {
-                val count = updater.outer.outer.outer.outer.bitmaps.size    // 图片数量
+                val count = updater.bitmaps.size    // 图片数量
                 var pointer = 0
                 var totalOffset = 0f
                 for (index in 0 until count) {
                     // pointer always equals index here, so each bitmap gets its own piece.
-                    val scaleFactor = updater.outer.outer.outer.outer.bitmaps[pointer].height / updater.outer.outer.outer.outer.bitmaps[pointer].width.toFloat()
+                    val scaleFactor = updater.bitmaps[pointer].height / updater.bitmaps[pointer].width.toFloat()
                     var pixels = scaleFactor * l()
                     // 单张图片高度上限
                     if (pixels > 4000f){
@@ -57,19 +57,19 @@ class JsonPuzzleRunnable(
                     val obj = ratios.getJSONObject(0)
                     if (obj.containsKey("top")) {
                         val topOffset = obj.getDoubleValue("top")
-                        piece.d(bsl.a(updater.host.getContext().applicationContext, topOffset))
+                        piece.d(bsl.a(updater.host.context.applicationContext, topOffset).toFloat())
                     }
                     if (obj.containsKey("left")) {
                         val leftOffset = obj.getDoubleValue("left")
-                        piece.c(bsl.a(updater.host.getContext().applicationContext, leftOffset))
+                        piece.c(bsl.a(updater.host.context.applicationContext, leftOffset).toFloat())
                     }
                     if (obj.containsKey("right")) {
                         val rightOffset = obj.getDoubleValue("right")
-                        piece.e(bsl.a(updater.host.getContext().applicationContext, rightOffset))
+                        piece.e(bsl.a(updater.host.context.applicationContext, rightOffset).toFloat())
                     }
                     if (obj.containsKey("bottom")) {
                         val bottomOffset = obj.getDoubleValue("bottom")
-                        piece.f(bsl.a(updater.host.getContext().applicationContext, bottomOffset))
+                        piece.f(bsl.a(updater.host.context.applicationContext, bottomOffset).toFloat())
                     }
                     a(piece)
                     // Pieces abut: each one starts where the previous, possibly capped, piece
@@ -89,7 +89,7 @@ class JsonPuzzleRunnable(
         linearView.isCanMoveLine = false
         linearView.animateDuration = 300
 
-        for (bmp in updater.outer.outer.outer.outer.bitmaps) {
+        for (bmp in updater.bitmaps) {
             linearView.addBitmap(bmp)
         }
         linearView.setBackgroundColor(Color.WHITE)

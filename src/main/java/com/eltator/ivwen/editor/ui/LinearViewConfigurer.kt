@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import com.eltator.ivwen.editor.puzzle.LinearView
 
 class LinearViewConfigurer(
-    val itemBinder: ItemViewBinder,
+    val controller: EditorPuzzleActivityController,
 ) : (LinearView) -> Unit {
 
     /**

@@ -22,7 +22,7 @@ internal class LongPuzzleSetupRunnable(
         outer.view.setAnimateDuration(300)
         // Pieces come from the outer bitmaps list; bitmapList only supplies the images
         // BitmapLinearLayout draws per ratio.
-        outer.outer.outer.outer.outer.outer.bitmaps.forEach {
+        outer.outer.setup.bitmaps.forEach {
             outer.view.addBitmap(it);
         }
         outer.view.setBackgroundColor(Color.WHITE)

@@ -17,6 +17,7 @@ import com.eltator.ivwen.editor.logic.MusicModel
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
@@ -98,7 +99,7 @@ class MusicChooserController(activity: FragmentActivity, val model: MusicModel) 
             it.controller?.onHostResume(activity)
         }
         // Load the categories, or drop the cached favourite musics and reload that tab
-        if (!AccountSpUtils.getInstance().isDefaultUser){
+        if (!AccountPrefs.getInstance().isDefaultUser){
             // The presence of the "收藏" entry is what marks the categories as already loaded.
             if (!model.adapterModels.containsKey("收藏")){
                 model.loadCategories()

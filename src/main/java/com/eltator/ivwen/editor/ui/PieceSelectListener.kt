@@ -8,7 +8,7 @@ internal class PieceSelectListener(
 ) : PuzzlePiece.OnPieceSelectedListener {
     override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
         // The position is stored in the model as given, then the click is logged.
-        outer.outer.outer.outer.outer.model.selectedPosition = position
+        outer.outer.factory.layoutSetup.controller.model.selectedIndex = position
         aud.a().a("jigsaw", "xztp_click")
     }
 }

@@ -10,6 +10,7 @@ import com.eltator.ivwen.service.CollectionService
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 
 /**
@@ -31,7 +32,7 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
             "付费阅读全文" -> {
                 // When this check holds, the login page opens and the paid-reading flow stops
                 // without any further checks.
-                if (AccountSpUtils.getInstance().z()) {
+                if (AccountPrefs.getInstance().isDefaultUser) {
                     //弹登录页
                     ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(42)
                     return

@@ -13,25 +13,25 @@ internal class PuzzleEventHandler(
         // run on the UI thread whatever thread raised the event.
         when (propertyName) {
             "EditorPuzzleModel:event:prepare" -> {
-                activity.runOnUiThread(PuzzlePrepareTask(this@PuzzleEventHandler, this))
+                getActivity().runOnUiThread(ShowProgressTask(outer.controller, this))
             }
             "EditorPuzzleModel:event:outputImage" -> {
                 // A non-zero layoutType snapshots the long-process item; zero snapshots the
                 // puzzle-process item.
-                if (outer.outer.model.layoutType != 0) {
+                if (outer.controller.model.mode != 0) {
                     // Below API 23 the long snapshot uses PuzzleWrapSnapshot instead of
                     // PuzzleLinearSnapshot.
                     if (Build.VERSION.SDK_INT < 23) {
-                        withView(R.id.editor_puzzle_ui_item_long_process, PuzzleWrapSnapshot(this@PuzzleEventHandler, this))
+                        bindView(R.id.editor_puzzle_ui_item_long_process, WrapAndSaveSnapshotAction(outer.controller, this))
                     } else {
-                        withView(R.id.editor_puzzle_ui_item_long_process, PuzzleLinearSnapshot(this@PuzzleEventHandler, this))
+                        bindView(R.id.editor_puzzle_ui_item_long_process, SaveLinearSnapshotAction(outer.controller, this))
                     }
                 } else {
-                    withView(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleSaveSnapshot(this@PuzzleEventHandler, this))
+                    bindView(R.id.editor_puzzle_ui_item_puzzle_process, SaveSnapshotAction(outer.controller, this))
                 }
             }
             "EditorPuzzleModel:event:done" -> {
-                activity.runOnUiThread(PuzzleDoneTask(this@PuzzleEventHandler, this))
+                getActivity().runOnUiThread(HideProgressTask(outer.controller, this))
             }
         }
     }

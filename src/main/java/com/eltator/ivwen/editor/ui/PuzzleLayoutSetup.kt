@@ -4,10 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.puzzle.PuzzleLayoutParser
+import com.eltator.ivwen.editor.puzzle.PuzzleView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.EventTracker
@@ -16,50 +18,52 @@ import com.umeng.apm.monitor.EventTracker
  * Applied to the puzzle layout. Registers the property listener, the API-dependent item factory,
  * and the puzzle item view with its per-property bindings.
  */
-internal class PuzzleLayoutSetup(
+class PuzzleLayoutSetup(
         val controller: EditorPuzzleActivityController,
-        val cacheBitmaps: HashMap<*, *>,
-        private val bitmaps: ArrayList<Bitmap>) : (MPLayout) -> Unit {
+        val cacheBitmaps: HashMap<String, ArrayList<Bitmap>>,
+        val bitmaps: ArrayList<Bitmap>) : (MPLayout) -> Unit {
 
-    override fun invoke(p1: MPLayout) = with(p1) {
+    override fun invoke(p1: MPLayout): Unit = with(p1) {
         /*属性监听器*/
-        addPropertyListener(PuzzleEventHandler(this@PuzzleLayoutSetup))
+        val eventHandler = PuzzleEventHandler(this@PuzzleLayoutSetup)
+        doUpdate { sender, propertyName -> eventHandler(this, sender, propertyName) }
         // Below API 23 (M) PuzzleViewFactory builds items; otherwise ItemViewFactory does.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            addItemViewFactory(PuzzleViewFactory(this@PuzzleLayoutSetup))
+            addView(PuzzleViewFactory(this@PuzzleLayoutSetup)(this))
         } else {
-            addItemViewFactory(ItemViewFactory(this@PuzzleLayoutSetup))
+            addView(ItemViewFactory(this@PuzzleLayoutSetup)(this))
         }
-        addItemViewFactory {
-            MPView(this.container, R.layout.editor_puzzle_ui_item_puzzle) {
+        addView(
+            MPView(context, R.layout.editor_puzzle_ui_item_puzzle) {
 
-                addViewBinder(R.id.editor_puzzle_ui_item_puzzle_tips, object : (MPView) -> Unit {
-                    override fun invoke(p1: MPView) {
-                        p1.requestLayout()
-                    }
-                })
+                bindView<View>(R.id.editor_puzzle_ui_item_puzzle_tips) {
+                    requestLayout()
+                }
 
-                addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleProcessViewBinder(this@PuzzleLayoutSetup, this))
+                bindView(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleProcessViewBinder(controller, this))
 
                 // Dispatches on the property name string; names not listed here are ignored.
-                addPropertyListener { mpView, _, prop ->
+                doUpdate { _, prop ->
+                    val mpView = this
                     when (prop) {
                         "EditorPuzzleModel:event:setResult" -> {
-                            mpView.addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleClearAction)
+                            mpView.bindView(R.id.editor_puzzle_ui_item_puzzle_process, PuzzleClearAction)
                         }
                         "EditorPuzzleModel:property:mode" -> {
-                            mpView.setPuzzleVisible(controller.model.mode != 0)
+                            mpView.setVisible(controller.model.mode == 0)
                         }
                         "EditorPuzzleModel:property:layout" -> {
                             // Layout changes are applied only in mode 0, and the tracking event
                             // below is skipped in other modes too.
                             if (controller.model.mode != 0) {
-                                return@addPropertyListener
+                                return@doUpdate
                             }
-                            mpView.addViewBinder(R.id.editor_puzzle_ui_item_puzzle_layout) { v ->
+                            mpView.bindView<View>(R.id.editor_puzzle_ui_item_puzzle_layout) {
+                                val v = this
                                 //设置布局
                                 v.post {
-                                    mpView.addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process) { puzzleView ->
+                                    mpView.bindView<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process) {
+                                        val puzzleView = this
                                         val json = controller.model.layout
                                         if (json != null) {
                                             val originH = json.getIntValue("standard_height")
@@ -84,7 +88,7 @@ internal class PuzzleLayoutSetup(
                                             }
                                             params.gravity = Gravity.CENTER
                                             puzzleView.layoutParams = params
-                                            puzzleView.puzzleLayout = PuzzleLayoutParser.JsonStraightLayout.parse(json)
+                                            puzzleView.puzzleLayout = PuzzleLayoutParser.parse(json)
                                             puzzleView.isTouchEnable = true
                                             puzzleView.isNeedDrawLine = false
                                             puzzleView.isNeedDrawOuterLine = false
@@ -120,16 +124,17 @@ internal class PuzzleLayoutSetup(
                             }.toJSONString())
                         }
                         "EditorPuzzleModel:property:selectedIndex" -> {
-                            mpView.addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process) { puzzleView ->
+                            mpView.bindView<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process) {
+                                val puzzleView = this
                                 if (!controller.model.isSelected) {
                                     puzzleView.clearPieces()
                                 }
                             }
                         }
                         "EditorPuzzleModel:property:boarder" -> {
-                            mpView.addViewBinder(R.id.editor_puzzle_ui_item_puzzle_process) {
+                            mpView.bindView<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process) {
                                 // Padding grows by 7 per boarder level, so level 2 gives 14f.
-                                it.piecePadding = controller.model.boarder * 7.toFloat()
+                                piecePadding = controller.model.boarder * 7.toFloat()
                             }
                         }
                         else -> {
@@ -139,8 +144,6 @@ internal class PuzzleLayoutSetup(
                 }
 
             }
-        }
+        )
     }
-
-
 }

@@ -11,7 +11,7 @@ class PuzzlePieceSelectionListener(
      * The piece itself is ignored; only its position is stored as the model's selection.
      */
     override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
-        configurer.itemBinder.outer.outer.outer.model.selectedIndex = position
+        configurer.controller.model.selectedIndex = position
         aud.a().a("jigsaw", "xztp_click")
     }
 }

@@ -22,14 +22,14 @@ class PuzzleProcessViewBinder(
         puzzleView.onPieceSelectedListener = object : PuzzlePiece.OnPieceSelectedListener {
             override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
                 // Only the position goes to the model. The piece argument is not used.
-                controller.model.selectPiece(position)
+                controller.model.selectedIndex = position
                 aud.a().a("jigsaw", "xztp_click")
             }
         }
         puzzleView.setOnPieceDragListener(object : PuzzlePiece.OnPieceDragListener {
             override fun onStartDrag() {
                 // Fade out the tips on the first drag and remember that they were dismissed
-                target.withView<TextView>(R.id.editor_puzzle_ui_item_puzzle_tips) {
+                target.bindView<TextView>(R.id.editor_puzzle_ui_item_puzzle_tips) {
                     // This runs only while the tips are visible. Once they are GONE, later drags
                     // start no fade.
                     if (visibility == View.VISIBLE) {
@@ -43,7 +43,7 @@ class PuzzleProcessViewBinder(
                             // A drag that starts mid-fade still sees VISIBLE and starts the fade
                             // again.
                             override fun onAnimationEnd(animation: Animation?) {
-                                this@withView.visibility = View.GONE
+                                this@bindView.visibility = View.GONE
                                 controller.isCanShowTips = false
                                 // The cleared flag is passed under the canShowTips key, so the
                                 // later bind hides the tips.

@@ -3,29 +3,30 @@ package com.eltator.ivwen.editor.ui
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.view.View
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.aud
 
 class PuzzleToolsBuilder(
-    private val controller: EditorPuzzleActivityController,
+    val controller: EditorPuzzleActivityController,
     private val bitmaps: ArrayList<Bitmap>) {
     fun buildLayout(mpLayout:MPLayout){
         mpLayout.addView(PuzzleToolsInit(this))
-        mpLayout.addView {
-            MPView(activity(), R.layout.editor_puzzle_ui_item_options_tools) {
+        mpLayout.addView(
+            MPView(mpLayout.context, R.layout.editor_puzzle_ui_item_options_tools) {
                 setVisible(true)
-                onUpdate(PuzzleToolsUndo(this@PuzzleToolsBuilder))
-                bindView(R.id.editor_puzzle_ui_item_options_tools_undo,
+                doUpdate(PuzzleToolsUndo(this@PuzzleToolsBuilder))
+                bindView<View>(R.id.editor_puzzle_ui_item_options_tools_undo,
                     PuzzleToolsUndoClick(this@PuzzleToolsBuilder))
-                bindView(R.id.editor_puzzle_ui_item_options_tools_rechoose) {
+                bindView<View>(R.id.editor_puzzle_ui_item_options_tools_rechoose) {
                     setOnClickListener(RechooseClickListener(this@PuzzleToolsBuilder))
                 }
-                bindView(R.id.editor_puzzle_ui_item_options_tools_delete) {
+                bindView<View>(R.id.editor_puzzle_ui_item_options_tools_delete) {
                     setOnClickListener {
-                        if (controller.model.hasSelection()) {
-                            val arrayList = controller.model.items()
+                        if (controller.model.isSelected) {
+                            val arrayList = controller.model.sourceImages
                             if (arrayList.size == 2) {
                                 // Two entries with the same path mean only one picture is really
                                 // left, so deleting ends the editor and returns "reset" to the
@@ -34,8 +35,8 @@ class PuzzleToolsBuilder(
                                         .getString("path") == arrayList.getJSONObject(1)
                                         .getString("path")
                                 ) {
-                                    activity().setResult(Activity.RESULT_OK, Intent().putExtra("reset", true))
-                                    activity().finish()
+                                    controller.getActivity().setResult(Activity.RESULT_OK, Intent().putExtra("reset", true))
+                                    controller.getActivity().finish()
                                 } else {
                                     arrayList.removeAt(controller.model.selectedIndex)
                                     // The puzzle keeps two entries: after removing index 1 of [A,
@@ -54,15 +55,16 @@ class PuzzleToolsBuilder(
                                 bitmaps.removeAt(controller.model.selectedIndex)
                             }
                             //通知数据变化
-                            controller.model.itemsObservable().notifyChange()
-                            controller.model.selectionObservable().notifyChange()
+                            // The layouts on offer depend on the number of images, and the
+                            // selection pointed at the removed one.
+                            controller.model.puzzleAdapterModel.onRendered()
+                            controller.model.selectedIndex = -1
                         }
                         // The click is logged even when nothing is selected.
                         aud.a().a("jigsaw", "del_click")
                     }
                 }
             }
-        }
+        )
     }
-
 }

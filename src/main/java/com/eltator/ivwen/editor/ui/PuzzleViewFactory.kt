@@ -18,6 +18,6 @@ class PuzzleViewFactory(
     }
 
     private fun createPuzzleView(layout: MPLayout): bat {
-        return MPView(layout.host, R.layout.editor_puzzle_ui_item_long_test, PuzzleViewBinder(this))
+        return MPView(layout.context, R.layout.editor_puzzle_ui_item_long_test, PuzzleViewBinder(this))
     }
 }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.bsl
  * Callback for a ScrollLinearView; each call rebuilds its puzzle from the current template.
  */
 internal class PuzzleViewInitializer (
-	val outer: PuzzlePropertyListener,
+	val setup: PuzzleLayoutSetup,
 	val doUpdate: MPView
 ) : Function1<ScrollLinearView, Unit> {
 	override fun invoke(v: ScrollLinearView) {
@@ -22,7 +22,7 @@ internal class PuzzleViewInitializer (
 	fun setupPuzzle(v: ScrollLinearView) {
 		// The scroll resets even when there is no template and the method returns early.
 		v.scrollY = 0
-		val model = outer.outer.outer.outer.outer.model.getTemplate() ?: return
+		val model = setup.controller.model.layout ?: return
 		val ratios = model.getJSONArray("ratio")
 		val pullUrls: ArrayList<String> = ArrayList()
 		for (i in 0 until ratios.size) {
@@ -40,31 +40,28 @@ internal class PuzzleViewInitializer (
 		if (pullUrls.size > 0) {
 			when (model.getIntValue("id")) {
 				1008 ->
-					EditorPuzzleActivityController.getImages(
-						outer.outer.outer.outer.outer,
+					setup.controller.getImages(
 						model.getString("id"),
 						pullUrls,
-						outer.outer.outer.outer.cacheBitmaps,
+						setup.cacheBitmaps,
 						false,
 						SinglePuzzleBitmapSetup(ratios, this, v)
 					)
 				1004, 1005, 1006 ->
-					EditorPuzzleActivityController.getImages(
-						outer.outer.outer.outer.outer,
+					setup.controller.getImages(
 						model.getString("id"),
 						pullUrls,
-						outer.outer.outer.outer.cacheBitmaps,
+						setup.cacheBitmaps,
 						false,
 						BitmapListConsumer(model, ratios, this, v)
 					)
 				else ->
 					// the fourth argument keeps its default value here
-					EditorPuzzleActivityController.getImages(
-						outer.outer.outer.outer.outer,
+					setup.controller.getImages(
 						model.getString("id"),
 						pullUrls,
-						outer.outer.outer.outer.cacheBitmaps,
-						callback = BitmapLayoutConsumer(model, ratios, this, v)
+						setup.cacheBitmaps,
+						onSuccess = BitmapLayoutConsumer(model, ratios, this, v)
 					)
 			}
 		} else {
@@ -73,10 +70,10 @@ internal class PuzzleViewInitializer (
 					v.puzzleLayout = object : ara() {
 						override fun d() {
 							var realHeightMS = 0f
-							for (it in 0 until outer.outer.outer.outer.bitmaps.size) {
+							for (it in 0 until setup.bitmaps.size) {
 								// Height keeps the bitmap's aspect ratio at width l(), capped at
 								// 4000; e.g. l() 1080 and a 1000x3000 bitmap give 3240.
-								var itemHeight = l() * (outer.outer.outer.outer.bitmaps[it].height.toFloat() / outer.outer.outer.outer.bitmaps[it].width.toFloat())
+								var itemHeight = l() * (setup.bitmaps[it].height.toFloat() / setup.bitmaps[it].width.toFloat())
 								if (itemHeight > 4000f) {
 									itemHeight = 4000f
 								}
@@ -113,19 +110,19 @@ internal class PuzzleViewInitializer (
 								// every piece.
 								if (ratioObj.containsKey("top")) {
 									mcf3.d(
-										bsl.a(doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("top")))
+										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
 								}
 								if (ratioObj.containsKey("left")) {
 									mcf3.c(
-										bsl.a(doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("left")))
+										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
 								}
 								if (ratioObj.containsKey("right")) {
 									mcf3.e(
-										bsl.a(doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("right")))
+										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
 								}
 								if (ratioObj.containsKey("bottom")) {
 									mcf3.f(
-										bsl.a(doUpdate.getContext().getApplicationContext(), ratioObj.getDoubleValue("bottom")))
+										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
 								}
 								a(mcf3)
 								// Pieces stack vertically: each top is the previous bottom.
@@ -144,7 +141,7 @@ internal class PuzzleViewInitializer (
 					v.canMoveLine = false
 					v.animateDuration = 300
 
-					outer.outer.outer.outer.bitmaps.forEach { bitmap -> v.addPiece(bitmap) }
+					setup.bitmaps.forEach { bitmap -> v.addPiece(bitmap) }
 					v.setBackgroundColor(Color.WHITE)
 					v.requestLayout()
 				}

@@ -3,6 +3,7 @@ package com.eltator.ivwen.editor.ui
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.SpannableUtil
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 import kotlin.jvm.internal.Ref
@@ -26,7 +27,7 @@ class ReplyClickListener(private val state: Ref.IntRef,
                         .a("member_icon", "click", JSONObject().apply {
                             put("author_id", authorId.element)
                             put("type", "interact")
-                            put("source", if (authorId.element == AccountSpUtils.getInstance().i()) "mine" else "other")
+                            put("source", if (authorId.element == AccountPrefs.getInstance().userIdOrDefault) "mine" else "other")
                         }.toJSONString())
                     var uri = data?.getString("uri")
                     if (uri == null) {

@@ -11,6 +11,6 @@ internal class ShowProgressTask(
      * run later.
      */
     override fun run() {
-        controller.progressUtils.show(layout.activity, "准备中", false);
+        controller.progressUtils.showWaitDialog(layout.activity, "准备中", false)
     }
 }

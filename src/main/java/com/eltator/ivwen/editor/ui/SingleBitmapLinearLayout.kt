@@ -16,10 +16,10 @@ internal class SingleBitmapLinearLayout(
     override fun d() {
         var top = 0F
         var i = 0 // bitmaps index
-        while (i < outer.outer.outer.outer.outer.outer.outer.bitmaps.size) {
+        while (i < outer.outer.outer.setup.bitmaps.size) {
             val right = l()
-            var bottom = right * (outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].height.toFloat() / outer.outer.outer.outer.outer.outer.outer.bitmaps[(i)].width)
-            if (bottom > 4000) {
+            var bottom = right * (outer.outer.outer.setup.bitmaps[(i)].height.toFloat() / outer.outer.outer.setup.bitmaps[(i)].width)
+            if (bottom > 4000f) {
                 bottom = 4000f
             }
 

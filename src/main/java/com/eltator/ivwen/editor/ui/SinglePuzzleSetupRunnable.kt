@@ -21,7 +21,7 @@ internal class SinglePuzzleSetupRunnable(
         outer.view.setHandleBarColor(Color.parseColor("#2F92FF"))
         outer.view.setCanMoveLine(false)
         outer.view.setAnimateDuration(300)
-        outer.outer.outer.outer.outer.outer.bitmaps.forEach {
+        outer.outer.setup.bitmaps.forEach {
             outer.view.addBitmap(it);
         }
         // bitmapList must not be empty, or this throws.
@@ -29,7 +29,7 @@ internal class SinglePuzzleSetupRunnable(
         // Scaled to the view width with its aspect ratio kept, e.g. width 1080 and a 500x250 image
         // give 1080x540. A view width of 0 makes createScaledBitmap throw.
         val one = Bitmap.createScaledBitmap(bitmap, outer.view.width, (outer.view.width * (bitmap.height / bitmap.width.toFloat())).toInt(),false)
-        outer.view.background = BitmapDrawable(outer.outer.host.activity.resources,one).apply {
+        outer.view.background = BitmapDrawable(outer.outer.doUpdate.context.resources,one).apply {
             // The scaled image repeats in both directions to fill the whole background.
             setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT)
         }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.bsl
 class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : ara() {
 
     override fun d() {
-        val count = runnable.callback.updater.outer.outer.outer.outer.bitmaps.size    // 图片数量
+        val count = runnable.callback.updater.bitmaps.size    // 图片数量
         var pointer = 0
         var totalOffset = 0f
         for (index in 0 until count) {
@@ -36,19 +36,19 @@ class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : ara
             val obj = runnable.callback.ratios.getJSONObject(pointer)
             if (obj.containsKey("top")) {
                 val topOffset = obj.getDoubleValue("top")
-                piece.d(bsl.a(runnable.callback.updater.host.getContext().applicationContext, topOffset))
+                piece.d(bsl.a(runnable.callback.updater.host.context.applicationContext, topOffset).toFloat())
             }
             if (obj.containsKey("left")) {
                 val leftOffset = obj.getDoubleValue("left")
-                piece.c(bsl.a(runnable.callback.updater.host.getContext().applicationContext, leftOffset))
+                piece.c(bsl.a(runnable.callback.updater.host.context.applicationContext, leftOffset).toFloat())
             }
             if (obj.containsKey("right")) {
                 val rightOffset = obj.getDoubleValue("right")
-                piece.e(bsl.a(runnable.callback.updater.host.getContext().applicationContext, rightOffset))
+                piece.e(bsl.a(runnable.callback.updater.host.context.applicationContext, rightOffset).toFloat())
             }
             if (obj.containsKey("bottom")) {
                 val bottomOffset = obj.getDoubleValue("bottom")
-                piece.f(bsl.a(runnable.callback.updater.host.getContext().applicationContext, bottomOffset))
+                piece.f(bsl.a(runnable.callback.updater.host.context.applicationContext, bottomOffset).toFloat())
             }
             a(piece)
             totalOffset += currentBitmap.height

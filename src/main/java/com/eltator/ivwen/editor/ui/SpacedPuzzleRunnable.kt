@@ -21,7 +21,7 @@ class SpacedPuzzleRunnable(val callback: JsonPuzzleCallback, val list: ArrayList
         callback.linearView.isCanMoveLine = false
         callback.linearView.animateDuration = 300
 
-        for (bmp in callback.updater.outer.outer.outer.outer.bitmaps) {
+        for (bmp in callback.updater.bitmaps) {
             callback.linearView.addBitmap(bmp)
         }
         callback.linearView.setBackgroundColor(Color.WHITE)

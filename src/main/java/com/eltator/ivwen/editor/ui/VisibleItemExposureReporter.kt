@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.template.ThemeTemplateAdapterModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -48,7 +49,7 @@ internal class VisibleItemExposureReporter(
                                 Pair("UM_Key_ButtonName", updatedList.callback.templates.getJSONObject(i).getString("name")),
                                 Pair("UM_Key_ButtonType", "分类下模板"),
                                 Pair("UM_Key_ContentType", "文章"),
-                                Pair("UM_Key_BindingPhone", if (AccountSpUtils.getInstance().y()) "是" else "否"),
+                                Pair("UM_Key_BindingPhone", if (AccountPrefs.getInstance().hasPhone()) "是" else "否"),
                                 Pair("UM_Key_MouldID", updatedList.callback.templates.getJSONObject(i).getString("id")),
                                 Pair("UM_Key_MusicID", ""),
                                 Pair("UM_Key_SourcePage", updatedList.activity.javaClass.simpleName),
@@ -76,7 +77,7 @@ internal class VisibleItemExposureReporter(
                                 Pair("UM_Key_ButtonName", updatedList.callback.templates.getJSONObject(i).getString("name")),
                                 Pair("UM_Key_ButtonType", "分类下模板"),
                                 Pair("UM_Key_ContentType", "文章"),
-                                Pair("UM_Key_BindingPhone", if (AccountSpUtils.getInstance().y()) "是" else "否"),
+                                Pair("UM_Key_BindingPhone", if (AccountPrefs.getInstance().hasPhone()) "是" else "否"),
                                 Pair("UM_Key_MouldID", updatedList.callback.templates.getJSONObject(i).getString("id")),
                                 Pair("UM_Key_MusicID", ""),
                                 Pair("UM_Key_SourcePage", updatedList.activity.javaClass.simpleName),

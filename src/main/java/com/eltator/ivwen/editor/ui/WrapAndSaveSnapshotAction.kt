@@ -44,12 +44,12 @@ internal class WrapAndSaveSnapshotAction(
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
                 out.close()
-                controller.model.articleModel.articleService.insertImageSection(controller.model.articleModel.article, JSONObject().apply {
+                controller.model.parent.articleService.insertImageSection(controller.model.parent.article, JSONObject().apply {
                     put("path", path)
-                    put("splicing_template_id", controller.model.template!!.getIntValue("id"))
-                }, controller.model.arguments.getIntValue("sectionPosition"))
-                controller.model.articleModel.markEdited(true)
-                controller.model.articleModel.saveArticle()
+                    put("splicing_template_id", controller.model.layout!!.getIntValue("id"))
+                }, controller.model.data.getIntValue("sectionPosition"))
+                controller.model.parent.markEdited(true)
+                controller.model.parent.saveArticle()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -37,6 +37,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.meipianDialog.showMemberCenterLight
 import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
@@ -391,7 +392,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 // This count is only for the sheet label. The local branch reads it again on tap,
                 // together with the limit af().
                 val localVideoCount = model.parent.articleService.localVideoCount(model.data)
-                val limitCount = AccountSpUtils.getInstance().af()
+                val limitCount = AccountPrefs.getInstance().articleVideoCount
                 val localLabel = R.drawable.editor_icon_local_video
                 val actionSheet = CustomActionSheetView.newInstanceWithType(1,
                         ActionSheetModel("优酷视频", false, "#191919", youkuIcon),
@@ -431,8 +432,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                             } else if (action.contains("本地视频")) {
                                 aud.a().a("edit_video", "f_bdsp_click", model.parent.articleService.getArticleTag(model.data))
                                 val localVideoCount = model.parent.articleService.localVideoCount(model.data)
-                                if (localVideoCount >= AccountSpUtils.getInstance().af()) {
-                                    ErrorToast.showToast(this@EditorInsertPopupWindow.getActivity(), "一篇文章最多包含${AccountSpUtils.getInstance().af()}个本地视频")
+                                if (localVideoCount >= AccountPrefs.getInstance().articleVideoCount) {
+                                    ErrorToast.showToast(this@EditorInsertPopupWindow.getActivity(), "一篇文章最多包含${AccountPrefs.getInstance().articleVideoCount}个本地视频")
                                     return
                                 }
                                 WeakActivityHolder.of(this@EditorInsertPopupWindow.getActivity()).newRequest()

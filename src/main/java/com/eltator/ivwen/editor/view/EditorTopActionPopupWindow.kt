@@ -16,6 +16,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
+import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -61,8 +62,8 @@ class EditorTopActionPopupWindow constructor(var activity: Activity) : PopupWind
 
                         var name = atx.a(supportObject, "name", true)
                         if (name == "在线客服") {
-                            val accountSpUtils = AccountSpUtils.getInstance()
-                            if (accountSpUtils.P()) {
+                            val accountSpUtils = AccountPrefs.getInstance()
+                            if (accountSpUtils.isTypeTwo) {
                                 name = "专属客服"
                                 val drawable = activity.resources.getDrawable(R.drawable.editor_icon_member_label)
                                 drawable.setBounds(15, 0, 73, 58)

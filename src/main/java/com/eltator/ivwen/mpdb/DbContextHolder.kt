@@ -1,46 +1,36 @@
 package com.eltator.ivwen.mpdb
 
-import android.app.Application
 import android.content.Context
 
 /**
- * The database module's link to the app: the provider the app sets at start (MPServiceModuleApp),
- * read by the DAOs and database helpers for the context and the current user.
+ * The app hands the database package its context and current user through a provider, set once
+ * at launch (MPServiceModuleApp). The article and album stores open the signed-in user's database
+ * through here.
  */
 object DbContextHolder {
 
-    @Volatile
-    private var dbProvider: IMPDBProvider? = null
-
-    @JvmField
-    val instance: DbContextHolder = this
+    lateinit var provider: IMPDBProvider
+        private set
 
     @JvmStatic
     fun setProvider(provider: IMPDBProvider) {
-        dbProvider = provider
+        this.provider = provider
     }
 
-    /** The app's provider; throws until setProvider has run. */
-    val provider: IMPDBProvider
-        @JvmName("provider") get() = dbProvider ?: throw IllegalStateException("DbContextHolder.setProvider has not run")
+    fun getContext(): Context = provider.getAppContext()
 
-    fun getProvider(): IMPDBProvider = provider
-
-    @JvmStatic
-    fun getDbContext(): DbContextHolder = this
-
-    fun getContext(): Application = provider.getAppContext()
-
+    /** Read on every call, so it follows sign-in and sign-out. */
     fun getUserId(): String = provider.getUserId()
 
-    fun getCurrentUserId(): String = getUserId()
-
-    /** The same settings, as the database helpers read them. */
+    /** The same settings for Java callers, under the name they use. */
     object DatabaseConfig {
         @JvmStatic
         fun getContext(): Context = DbContextHolder.getContext()
 
-        /** Whether an article's last sections are read back into its body (the server's setting). */
+        /**
+         * Whether an article's last sections (type 7) stay in its main section list: on while the
+         * last article was left open in the editor, so it is edited as one list.
+         */
         @JvmStatic
         fun isMergeLastSections(): Boolean = provider.getArticleLastIsOpenEdit()
     }

@@ -1,7 +1,12 @@
 package com.eltator.ivwen.mpdb
 
+import android.app.Application
+
 /**
- * The provider the app sets in DbContextHolder (its DBProvider): the database module's
- * [MpdbProvider] under the name the app implements.
+ * Gives this package the application, the current user id and the last-edit flag.
  */
-interface IMPDBProvider : MpdbProvider
+interface IMPDBProvider {
+    fun getAppContext(): Application
+    fun getUserId(): String
+    fun getArticleLastIsOpenEdit(): Boolean
+}

@@ -10,6 +10,7 @@ import com.eltator.ivwen.component.impl.IApplicationLifecycle
 import com.eltator.ivwen.foundation.umeng.UmengHelper
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.EncryptUtils
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.statistics.Statistics
@@ -29,14 +30,14 @@ class MPServiceModuleApp : IApplicationLifecycle{
         DbContextHolder.setProvider(DBProvider())
         //初始化统计依赖
         Statistics.setConfig(StatisticsConfigImpl())
-        ShareManager.instance.init(app.applicationContext, ShareProvider())
+        ShareManager.getInstance().init(app.applicationContext, ShareProvider())
 
         // Values are written back only when both are non-empty.
-        var userName = AccountSpUtils.getInstance().j();
-        val userId = AccountSpUtils.getInstance().i();
+        var userName = AccountSpUtils.getInstance().userNameOrDefault;
+        val userId = AccountSpUtils.getInstance().userIdOrDefault;
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userId)) {
-            AccountSpUtils.getInstance().e(userName);
-            AccountSpUtils.getInstance().d(userId);
+            AccountSpUtils.getInstance().setUserName(userName);
+            AccountSpUtils.getInstance().setUserId(userId);
         }
 
         bcv.a().a(AppEnvironment.getDomain())
@@ -55,7 +56,7 @@ class MPServiceModuleApp : IApplicationLifecycle{
         val uuid = EncryptUtils.generateUuid()
         // Mixing a fresh UUID, the user id and the current time makes the key differ on every
         // onCreate, even for the same user.
-        val sessionKey = EncryptUtils.md5(uuid +AccountSpUtils.getInstance().i() + System.currentTimeMillis(), false)
+        val sessionKey = CryptoUtils.md5(uuid +AccountSpUtils.getInstance().userIdOrDefault + System.currentTimeMillis(), false)
         AppEnvironment.setSessionKey(sessionKey)
         UmengHelper.init()
     }

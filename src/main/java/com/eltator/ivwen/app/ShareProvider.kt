@@ -1,12 +1,13 @@
 package com.eltator.ivwen.app
 
 import android.app.Application
-import com.eltator.ivwen.mptools.AppInfo
+import com.eltator.ivwen.mptools.AndroidUtils
 import com.eltator.ivwen.share.logic.IShareProvider
 import com.eltator.ivwen.tools.DeviceUtils
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.MPApi
+import com.umeng.apm.monitor.UserPrefs
 
 /**
  * Gives the share module the app context, API, account and device data, read from
@@ -19,15 +20,15 @@ class ShareProvider : IShareProvider {
     }
 
     override fun getMpApi(): MPApi {
-        return MPApplication.current.getApiProvider().getMpApi()
+        return MPApplication.current.appComponent.api() as MPApi
     }
 
     override fun getUserId(): String {
-        return AccountSpUtils.getInstance().userID
+        return AccountSpUtils.getInstance().userIdOrDefault
     }
 
     override fun gpInreview(): Boolean {
-        return AppInfo.isInreview()
+        return AndroidUtils.gpInreview()
     }
 
     override fun customToast(msg: String) {
@@ -39,6 +40,6 @@ class ShareProvider : IShareProvider {
     }
 
     override fun getUserToken(): String {
-        return AccountSpUtils.getInstance().userToken
+        return AccountSpUtils.getInstance().getString(UserPrefs.PrefKeys.TOKEN, "")
     }
 }

@@ -144,8 +144,8 @@ class AndroidUtils {
 
         fun gpInreview(): Boolean {
             // Google Play 渠道且处于审核模式
-            return "GooglePlay" == AppEnvironment.appEnvInfo.getChannel() && bcy.a(
-                "android_inreview"
+            return "GooglePlay" == AppInfo.getChannel() && bcy.b(
+                "android_inreview", false
             )
         }
     }

@@ -11,7 +11,7 @@ import com.eltator.ivwen.push.PushService
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.service.ServiceLocator
-import com.eltator.ivwen.tools.DeviceIdUtils
+import com.eltator.ivwen.tools.DeviceUtils
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.meipianDialog.MeipianDialog
@@ -66,6 +66,14 @@ class MPUserService {
                 e.printStackTrace()
             }
 
+        }
+
+        /**
+         * The server no longer accepts the sign-in (code 1006): the app drops it as on a logout and
+         * goes on as the guest.
+         */
+        fun clearLoginState() {
+            onLogout()
         }
 
         fun onLogout() {
@@ -195,18 +203,18 @@ class MPUserService {
 
         fun registerGuest() {
             val paramMap = HashMap<String, Any>()
-            val appDeviceId = DeviceIdUtils.getDeviceHash(MPApplication.current)
+            val appDeviceId = DeviceUtils.getAppDeviceId(MPApplication.current)
             paramMap["device_id"] = appDeviceId
-            val deviceId = DeviceIdUtils.getDeviceIdentifier(MPApplication.current)
+            val deviceId = DeviceUtils.getDeviceID(MPApplication.current)
             paramMap["user_device_id"] = deviceId
 
             // retry(3) resubscribes up to three times after an error, so the same paramMap can be
             // sent up to four times in all.
-            ServiceLocator.getInstance().getApi().registerGuest(paramMap)
+            ServiceLocator.getInstance().getApi().a(paramMap)
                     .subscribeOn(boo.a(MPApplication.current.netExecutor))
                     .retry(3)
                     .observeOn(boo.a(MPApplication.current.netExecutor))
-                    .compose(ApiResultTransformer<JSONObject>(false))
+                    .compose(ApiResponseTransformer())
                     .subscribe(DeviceInfoSuccess.instance, DeviceInfoError.instance, DeviceInfoComplete.instance, DeviceInfoDispose.instance)
         }
 
@@ -214,12 +222,12 @@ class MPUserService {
             try {
                 // Runs only if the push cache holds at least one of giid or gcid. Any exception
                 // here is swallowed, so the guest sync task below is still scheduled.
-                if (PushService.getCache()?.contains("giid") == true || PushService.getCache()?.contains("gcid") == true) {
+                if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
                     MPApplication.current.appComponent.api().a(ayb::class.java)
                             .a(JSONObject().apply {
                                 this["guest_id"] = bct.a().k()
-                                this["cid"] = PushService.getCache()!!.get("gcid")
-                                this["guid"] = PushService.getCache()!!.get("giid")
+                                this["cid"] = PushService.getCache()!!.getValue("gcid")
+                                this["guid"] = PushService.getCache()!!.getValue("giid")
                             })
                             .safeSubscribe(DeviceInfoObserver())
                 }
@@ -245,7 +253,7 @@ class MPUserService {
 
             // GuestPrepare runs on each emitted value before subscribers see it; on error the
             // request is retried up to three times.
-            ServiceLocator.getInstance().getApi().syncGuest(map)
+            ServiceLocator.getInstance().getApi().c(map)
                     .subscribeOn(boo.b())
                     .doOnNext(GuestPrepare.instance)
                     .retry(3)
@@ -309,7 +317,7 @@ class MPUserService {
                     .i(params.apply {
                         // params is the caller's object and is changed in place: refresh_mine is
                         // removed and device_id is added.
-                        this["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.current)
+                        this["device_id"] = DeviceUtils.getDeviceID(MPApplication.current)
                     })
                     .doOnNext(UserUpdateConsumer(refreshMine))
         }

@@ -8,8 +8,11 @@ package com.eltator.ivwen.push
 interface PushCache {
     fun contains(key: String): Boolean
 
-    /** The value kept under [key] (gcid, giid ...), or null once it expired. */
-    fun get(key: String): String?
+    /** True when [key] holds a value that has not expired. */
+    fun hasValue(key: String): Boolean = contains(key)
+
+    /** The value under [key], null when there is none or it expired. */
+    fun getValue(key: String): String?
 
     /** Keeps [value] under [key] for [expireMillis] milliseconds. */
     fun put(key: String, value: String, expireMillis: Int)

@@ -43,12 +43,4 @@ public interface ayd {
     /** A page of the users followed. */
     @POST("friend/attention/list")
     Observable<AttentionList> g(@Body Object body);
-
-    /** device_id, user_device_id: registers this device as a guest; answers guest_id. */
-    @POST("guest/register")
-    Observable<JSONObject> registerGuest(@Body Object body);
-
-    /** user_id, guest_id: what the guest did now belongs to the signed-in user. */
-    @POST("guest/sync")
-    Observable<JSONObject> syncGuest(@Body Object body);
 }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.UserStatRefresh
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -68,7 +68,7 @@ class MineService {
 
     /** The works and collections changed: the page counts them again (event 1006). */
     fun updateCollectionDouble() {
-        EventBus.getDefault().post(arw<Any>(1006))
+        EventBus.getDefault().post(EventMessage<Any>(1006))
     }
 
     /** Reloads the profile and then the page. */

@@ -32,4 +32,23 @@ object ActionService {
                 callback?.onFailed(9004)
             })
     }
+
+    /** How many works the user has (the local works table). */
+    @JvmStatic
+    fun countWorks(): Long = com.umeng.apm.monitor.MPWorksDao().getAllWorksCount()
+
+    /** The user's works as the local works table keeps them. */
+    @JvmField
+    val contentDao = WorksTable
+
+    object WorksTable {
+        fun queryAll(): List<com.eltator.ivwen.mpcommon.bean.db.MPWorks> = com.umeng.apm.monitor.MPWorksDao().getAllWorks()
+    }
+
+    /** The user opened his own album: its local visit count goes up by one. */
+    @JvmStatic
+    fun recordAlbumVisit(album: com.eltator.ivwen.mpcommon.bean.db.VideoAlbum) {
+        album.visit_count = album.visit_count + 1
+        com.umeng.apm.monitor.MPAlbumDao().update(album)
+    }
 }

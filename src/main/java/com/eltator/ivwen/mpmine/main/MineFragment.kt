@@ -14,6 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.UserStatRefresh
 import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mine.MineService
 import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
@@ -137,7 +138,7 @@ class MineFragment: AbstractBaseFragment(){
         }
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: EventMessage<T>) {
         super.receiveEvent(event)
         // Codes not listed here get only the base class handling.
         when(event.a()){

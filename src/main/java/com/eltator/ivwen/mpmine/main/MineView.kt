@@ -335,7 +335,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     }
 
     private fun updateCommonNavigator() {
-        commonNavigator?.a()
+        commonNavigator?.notifyDataSetChanged()
     }
 
     /**** 获取用户信息并设置UI ***/
@@ -476,9 +476,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // Types 1 and 2 pick a placeholder drawable. Any other type leaves whatever
                 // placeholder the view already had.
                 if (firstSource.getIntValue("type") == 1) {
-                    ivSource1.hierarchy.b(R.drawable.mine_bg_ad_resource_1_in_mine)
+                    ivSource1.hierarchy.setPlaceholderImage(R.drawable.mine_bg_ad_resource_1_in_mine)
                 } else if (firstSource.getIntValue("type") == 2) {
-                    ivSource1.hierarchy.b(R.drawable.mine_bg_ad_resource_2_in_mine)
+                    ivSource1.hierarchy.setPlaceholderImage(R.drawable.mine_bg_ad_resource_2_in_mine)
                 }
                 ivSource1.setImageUrl(firstSource.getString("img"))
                 ivSource1.setOnClickListener(AdSourceClickListener(firstSource, this@MineView))
@@ -488,9 +488,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     ivSource2.visibility = View.VISIBLE
 
                     if (secondSource.getIntValue("type") == 1) {
-                        ivSource2.hierarchy.b(R.drawable.mine_bg_ad_resource_1_in_mine)
+                        ivSource2.hierarchy.setPlaceholderImage(R.drawable.mine_bg_ad_resource_1_in_mine)
                     } else if (secondSource.getIntValue("type") == 2) {
-                        ivSource2.hierarchy.b(R.drawable.mine_bg_ad_resource_2_in_mine)
+                        ivSource2.hierarchy.setPlaceholderImage(R.drawable.mine_bg_ad_resource_2_in_mine)
                     }
                     ivSource2.setImageUrl(secondSource.getString("img"))
                     ivSource2.setOnClickListener(SecondAdSourceClickListener(secondSource, this@MineView))
@@ -807,7 +807,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             fragments.add(1, any as Fragment)
             commonNavigator?.setPageCount(fragments.size)
             commonNavigator?.setPagePadding(12)
-            commonNavigator?.a()
+            commonNavigator?.notifyDataSetChanged()
             vViewPager.adapter?.notifyDataSetChanged()
         }
     }
@@ -1299,7 +1299,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             })
                     }
 
-                    override fun onDismiss() {
+                    override fun onCancel() {
 
                     }
                 })
@@ -1398,7 +1398,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         uploadList.add(json)
         QiniuService().asyncSend(
             uploadList,
-            object : QiniuService.OnUploadListener {
+            object : QiniuService.OnUploadListenter {
                 override fun onCompleteFile(
                     key: String,
                     persistentId: String
@@ -1412,8 +1412,8 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     if (!TextUtils.isEmpty(url)) {
                         param["cover_img_url"] = url
                     }
-                    MPUserService.updateUserInfo(param)
-                        .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                    MPUserService.userUpdate(param)
+                        .subscribeOn(boo.a(MPApplication.getInstance().executor()))
                         .observeOn(bni.a())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(
@@ -1503,7 +1503,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
                 mpQRcodeView?.setQRlistener(object : MPQRCodeView.QrListener {
 
-                    override fun onSave() {
+                    override fun saveImageQrCode() {
                         // Saving needs the bitmap from "mine:qrCode:success". Before it arrives,
                         // tapping save does nothing.
                         qrCodeBitmap?.let {
@@ -1512,12 +1512,12 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
                     }
 
-                    override fun onClose() {
+                    override fun dismissAllowingStateLoss() {
                         countDownTimer?.cancel()
                         mpShareView?.dismissAllowingStateLoss()
                     }
 
-                    override fun onRefresh() {
+                    override fun getQrCode() {
                         // The user ID must parse as an Int. A non-numeric ID throws here and in
                         // onCreateDialog2.
                         model.getQrCodeResult(
@@ -1535,7 +1535,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     MineViewShareListener()
 
                 mpShareView?.setShareListener(null, null, shareListener)
-                mpShareView?.setOnClickListener3(object : MPShareQRCodeView.ShareClickListener {
+                mpShareView?.setOnClickListener(object : MPShareQRCodeView.ShareClickListener {
 
                     override fun onClickBefore(
                         meipianShareItem: ShareItem,
@@ -1550,9 +1550,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             R.drawable.logo_wechat_selector -> {
                                 shareTo = "wechat_message"
                                 if (ConfigSpUtils.getInstance().n() == 1) {
-                                    shareData.setMedium("wechatmina")
+                                    shareData.medium = "wechatmina"
                                 } else {
-                                    shareData.setMedium("wechat")
+                                    shareData.medium = "wechat"
                                 }
                                 ShareManager.getInstance().share(activity, shareData, shareListener)
                                 val trackParams = JSONObject()
@@ -1601,11 +1601,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
                     }
 
-                    override fun onDismiss3() {
+                    override fun onDismiss() {
                         countDownTimer?.cancel()
                     }
 
-                    override fun onCreateDialog2() {
+                    override fun onCreateDialog() {
                         model
                             .getQrCodeResult(
                                 model.account.i()
@@ -1629,7 +1629,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         countDownTimer =
             object : CountDownTimer(3000, 1000) {
                 override fun onFinish() {
-                    mpShareView?.hideSaveSuccess()
+                    mpShareView?.dismissSaveSuccess()
                 }
 
                 override fun onTick(millisUntilFinished: Long) {}

@@ -11,6 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.ChangeMineColumn
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.arm
 import com.umeng.apm.monitor.arn
+import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.arz
 import com.umeng.apm.monitor.asb
@@ -182,7 +183,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         }
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: EventMessage<T>) {
         super.receiveEvent(event)
         // Codes other than these two are ignored here after the base class handles them.
         when (event.a()) {

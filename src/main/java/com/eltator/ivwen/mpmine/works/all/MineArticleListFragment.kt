@@ -11,6 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
+import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asg
 import com.umeng.apm.monitor.ass
@@ -90,7 +91,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
         super.onDestroy()
     }
 
-    override fun <T : Any?> receiveEvent(event: arw<T>) {
+    override fun <T : Any?> receiveEvent(event: EventMessage<T>) {
         super.receiveEvent(event)
         // Only codes 1001 and 1002 refresh the list; other codes get only the superclass handling.
         when (event.a()) {

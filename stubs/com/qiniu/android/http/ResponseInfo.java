@@ -7,10 +7,17 @@ public final class ResponseInfo {
 
     public final int statusCode;
     public final String error;
+    /** The host's answer, or null when there is none. */
+    public final org.json.JSONObject response;
 
     public ResponseInfo(int statusCode, String error) {
+        this(statusCode, error, null);
+    }
+
+    public ResponseInfo(int statusCode, String error, org.json.JSONObject response) {
         this.statusCode = statusCode;
         this.error = error;
+        this.response = response;
     }
 
     public boolean isOK() {

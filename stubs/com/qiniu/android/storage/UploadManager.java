@@ -25,6 +25,11 @@ public final class UploadManager {
         fail(key, handler);
     }
 
+    /** Uploads on the calling thread and answers how it ended. */
+    public ResponseInfo syncPut(File file, String key, String token, UploadOptions options) {
+        return new ResponseInfo(ResponseInfo.NETWORK_ERROR, "image host not reachable");
+    }
+
     private static void fail(String key, UpCompletionHandler handler) {
         if (handler != null) {
             handler.complete(key, new ResponseInfo(ResponseInfo.NETWORK_ERROR, "image host not reachable"), null);

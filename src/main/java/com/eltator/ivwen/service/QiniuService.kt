@@ -18,6 +18,7 @@ import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.umeng.apm.monitor.AccountSpUtils
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.atx
@@ -208,7 +209,7 @@ class QiniuService {
         tokenParams["private"] = if (isPrivate) 1 else 0
         // The token request and the later uploads are one unit: a missing "tokens" field and a
         // request error both end in onFailure(1004), and nothing is uploaded.
-        MPApplication.Companion.getInstance().getNetwork().getServiceFactory().create(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -247,7 +248,7 @@ class QiniuService {
      */
     @JvmOverloads
     fun send(filepaths: JSONArray, listener: OnUploadListenter, isPrivate: Boolean = false) {
-        val accountPrefs = AccountSpUtils.getInstance()
+        val accountPrefs = bct.a()
         // When z() is true the listener gets onCancel and no token is requested.
         if (accountPrefs.z()) {
             listener.onCancel()
@@ -279,7 +280,7 @@ class QiniuService {
         val tokenParams = JSONObject()
         tokenParams["files"] = jsonArray
         tokenParams["private"] = if (isPrivate) 1 else 0
-        MPApplication.Companion.getInstance().getNetwork().getServiceFactory().create(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -313,7 +314,7 @@ class QiniuService {
                     isUpload = false
                     listener.onCancel()
                 } else {
-                    MPApplication.Companion.getInstance().getCallbackExecutor().execute {
+                    MPApplication.getInstance().callbackExecutor.execute {
                         // The count is incremented on the callback executor, together with the
                         // final check below.
                         uploadInfo.count++
@@ -404,7 +405,7 @@ class QiniuService {
                 && !TextUtils.isEmpty(atx.a(filepath, "upload_key", true)))
                 atx.a(filepath, "upload_key", true)
             else FileUtils2.getFileNameFromUrl(localPath)
-            val userId = AccountSpUtils.getInstance().i()
+            val userId = bct.a().i()
             // directory_path is joined to the user id with no separator, so it is expected to
             // start with "/". Example: user 42, "/album", "a.jpg" gives "users/42/album/a.jpg".
             // Without it the key is "users/42/a.jpg".
@@ -446,7 +447,7 @@ class QiniuService {
                     isUpload = false
                     listener.onCancel()
                 } else {
-                    MPApplication.Companion.getInstance().getCallbackExecutor().execute {
+                    MPApplication.getInstance().callbackExecutor.execute {
                         uploadInfo.count++
                         if (responseInfo!!.isOK) {
                             if (!mQiniuUploadCanceled) {
@@ -522,7 +523,7 @@ class QiniuService {
             // upload_key and directory_path are ignored here. uploadPath is joined as is, so
             // "/video" with user 42 and "a.mp4" gives "users/42/video/a.mp4".
             val key =
-                "users/" + AccountSpUtils.getInstance().i() + uploadPath + "/" + fileName
+                "users/" + bct.a().i() + uploadPath + "/" + fileName
             fileAndKey[key] = localPath
             val file = File(localPath)
             val mineType = getMimeType(localPath)
@@ -590,7 +591,7 @@ class QiniuService {
                         && !TextUtils.isEmpty(atx.a(filepath, "upload_key", true)))
                     atx.a(filepath, "upload_key", true)
                 else FileUtils2.getFileNameFromUrl(localPath)
-                val userId = AccountSpUtils.getInstance().i()
+                val userId = bct.a().i()
                 val key = if (filepath.containsKey("directory_path")
                         && !TextUtils.isEmpty(atx.a(filepath, "directory_path", true)))
                     "users/$userId${atx.a(
@@ -611,7 +612,7 @@ class QiniuService {
                     break
                 } else if (!mSyncQiniuUploadCanceled) {
                     // A result that arrives after syncCancel is dropped without being counted.
-                    MPApplication.Companion.getInstance().getCallbackExecutor().execute {
+                    MPApplication.getInstance().callbackExecutor.execute {
                         uploadInfo.count++
                         aqn.c("meipian:image:upload", "七牛上传回调:"+info.toString())
                         if (info.isOK) {
@@ -690,7 +691,7 @@ class QiniuService {
         val tokenParams = JSONObject()
         tokenParams["files"] = jsonArray
         tokenParams["private"] = if (isPrivate) 1 else 0
-        MPApplication.Companion.getInstance().getNetwork().getServiceFactory().create(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -780,7 +781,7 @@ class QiniuService {
             errorObj.put("system_version", Build.VERSION.SDK)
             errorObj.put("app_version", AppInfo.DeviceInfo.getAppVersion())
             errorObj.put("network_state", NetworkUtils2.getNetworkState(MPApplication.Companion.getInstance()))
-            errorObj.put("user_id", AccountSpUtils.getInstance().i())
+            errorObj.put("user_id", bct.a().i())
             val extendArray = JSONArray()
             val jsonObject = JSONObject()
             jsonObject.put("qiniu_info", qiniuInfo)
@@ -793,7 +794,7 @@ class QiniuService {
         }
 
         jsonArray.add(errorObj)
-        MPApplication.Companion.getInstance().getNetwork().getServiceFactory().create(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
                 .b(jsonArray)
                 .subscribe(bnr<Any> { }, bnr<Throwable> { }, bnl { }, bnr<Any> { })
     }

@@ -10,4 +10,8 @@ interface ayq {
     /** files (name, type, size ...), private: the tokens (one a file) under "tokens". */
     @POST("upload/tokens")
     fun a(@Body body: JSONObject): Observable<JSONObject>
+
+    /** Reports failed uploads (user, file, host answer) for the upload log. */
+    @POST("upload/error/report")
+    fun b(@Body body: com.alibaba.fastjson.JSONArray): Observable<JSONObject>
 }

@@ -64,14 +64,14 @@ object UrlUtils {
         if (host.isNullOrEmpty()) {
             host = Uri.parse("http://$trimmed")?.host
         }
-        return if (host.isNullOrEmpty()) null else host.toLowerCase()
+        return if (host.isNullOrEmpty()) null else host.lowercase()
     }
 
     private fun isHostOf(host: String, domain: String?): Boolean {
         // The domain is lowercased and cut at the first '/' and then at the first ':', so
         // "Print.Gamma.Example:8080/x" compares as "print.gamma.example". A null or blank domain
         // never matches.
-        val d = (domain ?: "").trim().toLowerCase().substringBefore('/').substringBefore(':')
+        val d = (domain ?: "").trim().lowercase().substringBefore('/').substringBefore(':')
         if (d.isEmpty()) {
             return false
         }
@@ -382,7 +382,7 @@ object UrlUtils {
         try {
             // The whole URL is lowercased first, so the returned id is lowercase and the query key
             // "circleid" matches in any case.
-            var url = url.toLowerCase()
+            var url = url.lowercase()
             if(url.startsWith("meipian://")){
                 return Uri.parse(url).lastPathSegment ?: ""
             }
@@ -405,7 +405,7 @@ object UrlUtils {
     private fun getShortVideoMaskId(url: String): String {
         var id = "";
         try {
-            var url = url.toLowerCase()
+            var url = url.lowercase()
             if(url.startsWith("meipian://")){
                 return Uri.parse(url).lastPathSegment ?: ""
             }
@@ -430,7 +430,7 @@ object UrlUtils {
     private fun getUrlFromMsgPath(url: String): String {
         var id = "";
         try {
-            var url = url.toLowerCase()
+            var url = url.lowercase()
             if(url.startsWith("meipian://")){
                 return Uri.parse(url).lastPathSegment ?: ""
             }
@@ -462,7 +462,7 @@ object UrlUtils {
     private fun getTalkIDFromURL(url: String): Int {
         var id = 0;
         try {
-            var url = url.toLowerCase()
+            var url = url.lowercase()
             if (url.contains("http://"))
                 url = url.replace("http://", "")
             if (url.contains("https://"))

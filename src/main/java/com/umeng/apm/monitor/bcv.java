@@ -21,6 +21,8 @@ public class bcv {
     public String h() { return cp().getBlackVideoMsg(); }
     public void h(int flag) { cp().addContactFriendTips(flag); }
     public void l(String editor) { cp().setRichEditor(editor); }
+    /** The page that lists every special topic, when the server configured one ("" otherwise). */
+    public String l() { return cp().getString("all_topic_page", ""); }
     public void m(String subtitle) { cp().setSubtitle(subtitle); }
     public int n(String name) { return cp().getIntValue(name); }
     public String o(String name) { return cp().getStringValue(name); }

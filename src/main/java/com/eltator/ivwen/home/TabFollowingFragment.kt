@@ -47,13 +47,13 @@ class TabFollowingFragment : BaseFragmentTwo() {
             when (propertyName) {
                 "home:bottom:tab:onclick" -> {
                     // A bottom tab click acts only on a prepared, visible fragment, while
-                    // "home:sign" always calls model.l().
+                    // "home:sign" always calls model.load().
                     if (isViewCreated && isVisibleToUser) {
-                        model.l()
+                        model.load()
                     }
                 }
                 "home:sign" -> {
-                    model.l()
+                    model.load()
                 }
             }
         }
@@ -69,7 +69,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
-        model.a(visible)
+        model.setVisible(visible)
         if (visible) {
             main.onPropertyChanged(0, "Fragment:isFragmentVisible")
         } else {
@@ -98,11 +98,11 @@ class TabFollowingFragment : BaseFragmentTwo() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The listener is added here and removed in onDestroyView, so each created view registers
         // it exactly once.
-        model.m().a(listener)
+        model.discoverTab.addListener(listener)
         return activity?.let {
             // Without a tag_name argument the title defaults to "关注".
             val title = arguments?.getString(ARG_PARAM2) ?: "关注"
-            model.a(title)
+            model.setTagName(title)
             main = HomeFollowingController(it, model)
             // container must be non-null here, otherwise this throws.
             main.a(inflater, container!!)
@@ -113,7 +113,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
 
     override fun onDestroyView() {
         main.e(activity!!)
-        model.m().b(listener)
+        model.discoverTab.removeListener(listener)
         super.onDestroyView()
     }
 
@@ -131,8 +131,8 @@ class TabFollowingFragment : BaseFragmentTwo() {
         // UninitializedPropertyAccessException.
         if (this::model.isInitialized) {
             if (isVisibleToUser) {
-                model.m().a(arguments?.getString(ARG_PARAM2) ?: "关注")
-                model.m("MPDataList:event:monitor")
+                model.discoverTab.setTagName(arguments?.getString(ARG_PARAM2) ?: "关注")
+                model.dispatch("MPDataList:event:monitor")
             }
         }
     }
@@ -140,34 +140,34 @@ class TabFollowingFragment : BaseFragmentTwo() {
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
         if (this::model.isInitialized) {
-            model.m("Task:publish:load")
+            model.dispatch("Task:publish:load")
             val flag = if (isFirst) {
                 true
             } else {
                 // On a later resume, the first branch runs only if some list entry has a
-                // works_type key. Otherwise model.l() is called instead.
-                model.g().l().any {
+                // works_type key. Otherwise model.load() is called instead.
+                model.adapterModel.items.any {
                     it as JSONObject
                     it.containsKey("works_type")
                 }
             }
             when (flag) {
                 true -> {
-                    model.g().e()
+                    model.adapterModel.resetItems()
                     // The 200 ms delay runs the video state sync after g().e() has been called.
                     main.B()?.postDelayed( {
                         dealGSYVideoPlayLogic()
                     }, 200)
                 }
                 else -> {
-                    model.l()
+                    model.load()
                 }
             }
-            // On the first resume the flag is always true, so model.l() runs here after the
+            // On the first resume the flag is always true, so model.load() runs here after the
             // g().e() branch above, followed by q().
             if (isFirst) {
-                model.l()
-                model.m().q()
+                model.load()
+                model.discoverTab.setPath("")
             }
         }
     }
@@ -175,13 +175,13 @@ class TabFollowingFragment : BaseFragmentTwo() {
     override fun onResume() {
         super.onResume()
         if (this::model.isInitialized) {
-            model.m().a(arguments?.getString(ARG_PARAM2) ?: "关注")
+            model.discoverTab.setTagName(arguments?.getString(ARG_PARAM2) ?: "关注")
         }
     }
 
     override fun onPause() {
         if (this::model.isInitialized) {
-            model.m().a("")
+            model.discoverTab.setTagName("")
         }
         super.onPause()
     }
@@ -191,7 +191,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
         message?.let {
             // The 2000 ms delay runs f() two seconds after a publish message arrives.
             main.B()?.postDelayed( {
-                model.g().f()
+                model.adapterModel.doPullRefresh()
             }, 2000)
         }
     }
@@ -200,7 +200,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     fun commentAdded(message: CommentAddedMessage) {
         // singleOrNull yields null when no item matches and also when more than one does, so
         // duplicate mask_id/works_type entries are left unchanged.
-        val disItem = model.g().l().singleOrNull {
+        val disItem = model.adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId
                     && it.getIntValue("works_type") == message.worksType
         }
@@ -210,13 +210,13 @@ class TabFollowingFragment : BaseFragmentTwo() {
             if (message.isShare) {
                 item["share_count"] = item.getIntValue("share_count") + 1
             }
-            model.g().a(item)
+            model.adapterModel.resetItem(item)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentRemoved(message: CommentRemovedMessage) {
-        val disItem = model.g().l().singleOrNull {
+        val disItem = model.adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId
                     && it.getIntValue("works_type") == message.worksType
         }
@@ -230,14 +230,14 @@ class TabFollowingFragment : BaseFragmentTwo() {
             } else {
                 item["comment_count"] = item.getIntValue("comment_count") - 1
             }
-            model.g().a(item)
+            model.adapterModel.resetItem(item)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBottomStateChanged(event: WorkItemEventBean) {
-        val adapterModel = model.g()
-        val disItem = adapterModel.l().singleOrNull {
+        val adapterModel = model.adapterModel
+        val disItem = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == event.mask_id &&
                     it.getIntValue("works_type") == event.works_type
         }
@@ -267,7 +267,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                         val relationType = event.relation_type
                         if (relationType != item.getJSONObject("author")?.getIntValue("relation_type")) {
                             // Apply the new relation to every item by the same author, including shared works
-                            adapterModel.l().filter { currentDisItem ->
+                            adapterModel.items.filter { currentDisItem ->
                                 item.getJSONObject("author")?.getString("id") == (currentDisItem as JSONObject).getJSONObject("author")?.getString("id") ||
                                         item.getJSONObject("author")?.getString("id") == currentDisItem.getJSONObject("work_info")?.getJSONObject("author")?.getString("id")
                             }.forEach { targetDisItem ->
@@ -285,7 +285,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                             // This returns before the needUpdate branch. The counter values
                             // written above are already stored in item, and this call runs instead
                             // of a(disItem).
-                            adapterModel.m()
+                            adapterModel.resetItems()
                             return
                         }
                     }
@@ -293,12 +293,12 @@ class TabFollowingFragment : BaseFragmentTwo() {
                     // The item is pushed back to the adapter model only when a counter or the
                     // praise flag changed.
                     if (needUpdate) {
-                        adapterModel.a(disItem)
+                        adapterModel.resetItem(disItem as JSONObject)
                     }
                 }
                 // Event type 1 removes the matching item from the adapter model.
                 1 -> {
-                    adapterModel.b(disItem as JSONObject)
+                    adapterModel.removeItem(disItem as JSONObject)
                 }
             }
         }
@@ -308,8 +308,8 @@ class TabFollowingFragment : BaseFragmentTwo() {
     fun onPraiseStateChange(praiseEvent: asj?) {
         // A works_type of 0 is ignored, so those praise events never change the list.
         if (praiseEvent != null && praiseEvent.c() != 0) {
-            val adapterModel = model.g()
-            val disItem = adapterModel.l().singleOrNull {
+            val adapterModel = model.adapterModel
+            val disItem = adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == praiseEvent.b() &&
                         it.getIntValue("works_type") == praiseEvent.c()
             }
@@ -325,7 +325,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                 if (atx.c(item, "praise_count", true) < 0) {
                     item["praise_count"] = 0
                 }
-                adapterModel.a(item)
+                adapterModel.resetItem(item)
             }
         }
     }
@@ -334,41 +334,41 @@ class TabFollowingFragment : BaseFragmentTwo() {
     fun onShareStateChange(shareEvent: asm?) {
         // A works_type of 0 is ignored, matching the praise handler.
         if (shareEvent != null && shareEvent.b() != 0) {
-            val adapterModel = model.g()
-            val disItem = adapterModel.l().singleOrNull {
+            val adapterModel = model.adapterModel
+            val disItem = adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == shareEvent.a() &&
                         it.getIntValue("works_type") == shareEvent.b()
             }
             disItem?.let { shareItem ->
                 val item = shareItem as JSONObject
                 item["share_count"] = item.getIntValue("share_count") + 1
-                adapterModel.a(item)
+                adapterModel.resetItem(item)
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: art) {
-        val adapterModel = model.g()
+        val adapterModel = model.adapterModel
         // Only entries with works_type 1 are removed for this event, and for the aru event below.
-        val disItem = adapterModel.l().singleOrNull {
+        val disItem = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() &&
                     it.getIntValue("works_type") == 1
         }
         disItem?.let {
-            adapterModel.b(disItem as JSONObject)
+            adapterModel.removeItem(disItem as JSONObject)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: aru) {
-        val adapterModel = model.g()
-        val disItem = adapterModel.l().singleOrNull {
+        val adapterModel = model.adapterModel
+        val disItem = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() &&
                     it.getIntValue("works_type") == 1
         }
         disItem?.let {
-            adapterModel.b(disItem as JSONObject)
+            adapterModel.removeItem(disItem as JSONObject)
         }
     }
 
@@ -382,13 +382,13 @@ class TabFollowingFragment : BaseFragmentTwo() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun redDot(redDot: FollowRedDot) {
-        main.a().m("HomeFeedCollectionModel:method:load")
+        main.model.dispatch("HomeFeedCollectionModel:method:load")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMomoName(event: arn) {
-        val adapterModel = model.g()
-        val targets = adapterModel.l().filter {
+        val adapterModel = model.adapterModel
+        val targets = adapterModel.items.filter {
             event.b() == (it as JSONObject)
                 .getJSONObject("author")?.getString("id")
         }
@@ -400,29 +400,29 @@ class TabFollowingFragment : BaseFragmentTwo() {
                     author["memo_name"] = event.a()
                 }
             }
-            adapterModel.m()
+            adapterModel.resetItems()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateUnread(event: UserUnread) {
         // The push is forwarded only while m().e() holds "关注" and the unread count is positive.
-        if (model.m().e() == "关注" && event.data.getIntValue("follow_feed_unread") > 0) {
-            model.b("HomeFollowingModel:push:data", event)
+        if (model.discoverTab.tabKey() == "关注" && event.data.getIntValue("follow_feed_unread") > 0) {
+            model.dispatch("HomeFollowingModel:push:data", event)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateFocusOnUserState(event: UserInfoVisit) {
         if (event.userId.isNotEmpty()) {
-            if (model.h().f().isNotEmpty()) {
-                model.h().g().forEachIndexed { index, any ->
+            if (model.liveAdapterModel.items.isNotEmpty()) {
+                model.liveAdapterModel.items.forEachIndexed { index, any ->
                     if (any is JSONObject) {
                         // Only an entry for the visited user whose blue_icon is 1 is cleared, and
                         // d(index) is then called for that single position.
                         if (atx.a(any, "id", true) == event.userId && atx.c(any, "blue_icon", true) == 1) {
                             any["blue_icon"] = 0
-                            model.h().d(index)
+                            model.liveAdapterModel.refreshItem(index)
                         }
                     }
                 }
@@ -435,7 +435,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
         // Values of -1 or lower for worksType or isFav, or an empty maskId, cause the update to be
         // skipped.
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
-            val disItem = model.g().l().singleOrNull {
+            val disItem = model.adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == message.maskId
                         && atx.c(it, "works_type", true) == message.worksType
             }
@@ -453,15 +453,15 @@ class TabFollowingFragment : BaseFragmentTwo() {
                     || syncVideoInfoEvent!!.sourcePath == "shortcontent_video"
                     )
         ) {
-            val adapterModel = model.g()
-            adapterModel.l().singleOrNull {
+            val adapterModel = model.adapterModel
+            adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == syncVideoInfoEvent!!.maskId
                     && it.getIntValue("works_type") == syncVideoInfoEvent!!.worksType
             }?.let {
                 it as JSONObject
                 it["playerPos"] = syncVideoInfoEvent!!.currentPosition
                 it["playerState"] = syncVideoInfoEvent!!.isPlaying
-                adapterModel.a(it)
+                adapterModel.resetItem(it)
             }
         }
         // The event is cleared whether or not it matched, so each stored state is applied at most

@@ -9,6 +9,13 @@ import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bcy
+import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
+import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.NotifyPropertyChanged
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.HomeService
+import com.alibaba.fastjson.JSONArray
 
 /**
  * The discover tab (the home feed's tab of the main screen): its channel pager's state (the
@@ -136,13 +143,137 @@ open class HomeDiscoverTabModel(
         this.path = path
     }
 
+    /**
+     * The channel pages hear the app-wide events of the main screen (a tap on the bottom tab,
+     * "home:bottom:tab:onclick"; a sign-in, "home:sign") through the listeners added here.
+     */
+    fun addListener(listener: NotifyPropertyChanged.OnPropertyChangedListener) {
+        bal.a().a(listener)
+    }
+
+    fun removeListener(listener: NotifyPropertyChanged.OnPropertyChangedListener) {
+        bal.a().b(listener)
+    }
+
     /** Tells the channel pages to load again. */
     fun reload() {
         a("HomeDiscoverTabModel:reload")
     }
 
-    /** The follow channel's page. */
-    class HomeFollowingModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel()
+    /**
+     * The follow channel's page: the works of the people the user follows, paged from the feed
+     * list (channel "follow", cursor "next") into [adapterModel], and the praise, follow,
+     * favourite, share and dislike actions of its cards (BaseFeedModel).
+     */
+    class HomeFollowingModel(@JvmField val discoverTab: HomeDiscoverTabModel) : BaseFeedModel() {
+
+        override val homeService: HomeService by lazy { HomeServiceProvider.getHomeService() }
+
+        override val adapterModel = AdapterModel(this)
+
+        /** The live rooms of the followed people, shown in a row above the feed. */
+        val liveAdapterModel = LiveAdapterModel()
+
+        /** Whether the page is on screen. */
+        var visible = false
+            private set
+
+        fun setVisible(visible: Boolean) {
+            this.visible = visible
+        }
+
+        fun setTagName(name: String) {
+            discoverTab.setTagName(name)
+        }
+
+        /** Loads the first page again. */
+        override fun load() {
+            adapterModel.doPullRefresh()
+        }
+
+        /** Tells the page's views that [event] happened, with [sender] (or this model). */
+        fun dispatch(event: String, sender: Any? = null) {
+            a(event, sender)
+        }
+
+        /** The row of live rooms (one user each); a changed entry is drawn again by its index. */
+        class LiveAdapterModel : MPListAdapterModel<JSONArray, JSONObject>() {
+
+            override val items = JSONArray()
+
+            override fun getItemData(position: Int): JSONObject = items.getJSONObject(position)
+
+            override fun getItemViewType(position: Int): Int = 0
+
+            fun refreshItem(index: Int) {
+                a("live:adapter:refreshItem", index)
+            }
+        }
+
+        /** The follow feed's cards. */
+        class AdapterModel(val parent: HomeFollowingModel) : BaseFeedAdapterModel() {
+
+            private var next = ""
+            private var requesting = false
+
+            override fun getItemViewType(position: Int): Int = 0
+
+            override fun doPullRefresh() {
+                request(true)
+            }
+
+            override fun doLoadMore() {
+                request(false)
+            }
+
+            /** The page model the list belongs to. */
+            fun tabModel(): HomeFollowingModel = parent
+
+            private fun request(first: Boolean) {
+                if (requesting) return
+                requesting = true
+                if (first) next = ""
+                val body = JSONObject()
+                body["channel"] = "follow"
+                body["next"] = next
+                body["page_limit"] = 10
+                parent.discoverTab.homeService.feeds(body)
+                    .subscribeOn(boo.a(parent.discoverTab.executors.d()))
+                    .observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                        override fun onSuccess(t: JSONObject) {
+                            requesting = false
+                            val data = t.getJSONObject("data") ?: JSONObject()
+                            val list = data.getJSONArray("list") ?: JSONArray()
+                            next = data.getString("next") ?: ""
+                            if (first) items.clear()
+                            items.addAll(list)
+                            this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                            if (!data.getBooleanValue("has_more")) {
+                                this@AdapterModel.a("MPDataList:event:noMore")
+                            }
+                            parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
+                        }
+
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
+                            finish()
+                        }
+
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
+                            finish()
+                        }
+
+                        private fun finish() {
+                            requesting = false
+                            this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                            parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
+                        }
+                    })
+            }
+        }
+    }
 
     /** The short content ("说说") channel's page. */
     class HomeShortContentModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel()

@@ -31,24 +31,20 @@ import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
-import com.eltator.mpui.meipianDialog.DeleteDialogs
+import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.boo
 
-class HomeFollowingController(activity: FragmentActivity, private var model: HomeDiscoverTabModel.HomeFollowingModel) : bas<HomeDiscoverTabModel.HomeFollowingModel>(activity) {
-
-    override fun b(): HomeDiscoverTabModel.HomeFollowingModel {
-        return getModel()
-    }
+class HomeFollowingController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeFollowingModel) : StatefulViewController<HomeDiscoverTabModel.HomeFollowingModel>(activity) {
 
     /**
      * Stays false until the first dismissTip call arms the delayed dismissal.
@@ -105,10 +101,10 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
     private val shareListener = object : bbo {
         override fun a(shareData: MPShareData?) {
             shareData ?: return
-            getModel().getFeedData().getItems().singleOrNull {
+            model.adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == shareData.ext.getString("mask_id")
             }?.let {
-                getModel().doFav(JSONObject().apply {
+                model.doShare(JSONObject().apply {
                     if (shareData.ext.getIntValue("works_type") == 1) {
                         val share_to = ShareManager.getInstance().getShareTo(shareData)
                         put("utm_source", share_to)
@@ -118,13 +114,13 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         put("first_share_uid", bct.a().i())
                         put("share_user_mpuuid", aud.a().c().g())
                         put("url", shareData.url)
-                        putAll(getModel().getExtParams(shareData.ext))
+                        putAll(model.getSourceKeyMap(shareData.ext))
                     } else {
                         put("works_type", shareData.ext.getIntValue("works_type"))
                         put("url", shareData.url)
                         put("mask_id", shareData.ext.getString("mask_id"))
                         put("share_to", ShareManager.getInstance().getShareTo(shareData))
-                        putAll(getModel().getExtParams(shareData.ext))
+                        putAll(model.getSourceKeyMap(shareData.ext))
                     }
                 }, it as JSONObject)
             }
@@ -169,7 +165,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                 val pathParams = JSONObject().apply {
                     put("mask_id", jsonHead.getString("mask_id"))
                     put("works_type", jsonHead.getIntValue("works_type"))
-                    put("path", getModel().getPath(jsonHead))
+                    put("path", model.getPath(jsonHead))
                     put("author_id", jsonHead.getJSONObject("author")?.getString("id"))
                 }
                 tracker.a("delivery_card", "head_icon", pathParams.toJSONString())
@@ -211,7 +207,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         ?.withString("praise_count", jsonData.getIntValue("praise_count").toString())
                         ?.withString("comment_count", jsonData.getIntValue("comment_count").toString())
                         ?.withString("channel", "feed_comment")
-                        ?.withString("__path__", getModel().getPath(jsonData))
+                        ?.withString("__path__", model.getPath(jsonData))
                         ?.withBoolean("scroll_comment", true)
                         ?.navigation(D())
                 } else {
@@ -224,7 +220,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         ?.withString("comment_count", comment_count.toString())
                         ?.withInt("top_margin", 130)
                         ?.withString("channel", "feed_comment")
-                        ?.withString("__path__", getModel().getPath(jsonData))
+                        ?.withString("__path__", model.getPath(jsonData))
                         ?.withInt("login_type", 19)
                         ?.withInt("collection_id", jsonData.getJSONObject("collection")?.getIntValue("id") ?: 0)
                         ?.navigation(D())
@@ -242,7 +238,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                 val pathParams = JSONObject().apply {
                     put("mask_id", jsonData.getString("mask_id"))
                     put("works_type", jsonData.getIntValue("works_type"))
-                    put("path", getModel().getPath(jsonData))
+                    put("path", model.getPath(jsonData))
                     put("talk_id", jsonData.getJSONObject("collection")?.getString("id"))
                 }
                 tracker.a("delivery_card", "topic_icon", pathParams.toJSONString())
@@ -260,7 +256,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                 // after the try still adds item_type, mask_id and user_id.
                 if (sender is JSONObject) {
                     var locationId = 0
-                    getModel().getFeedService().f(JSONObject().apply {
+                    model.discoverTab.homeService.f(JSONObject().apply {
                         put("action", "click")
                         put("ext", JSONArray().apply {
                             // 若有__xxx__开头的参数则统计上去
@@ -306,8 +302,6 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
         }
     }
 
-    fun getModel() = model
-
     /**
      * super runs before main here, while e() below runs main first. Teardown is the mirror of
      * setup.
@@ -328,13 +322,13 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
     @LoginInterceptor
     private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.let {
-            DeleteDialogs.showDeletedTipsialog(it, jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, RecycleBinDeleteClosure(this, jsonViewData), null)
+            it.showDeletedTipsialog(jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, RecycleBinDeleteClosure(this, jsonViewData), null)
         }
     }
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
-        getModel().doPraise(jsonViewData, getModel().getExtParams(jsonViewData))
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 18)
@@ -348,11 +342,11 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
             JSONObject().apply {
                 put("mask_id", jsonViewData.getString("mask_id"))
                 put("works_type", jsonViewData.getIntValue("works_type"))
-                put("path", getModel().getPath(jsonViewData))
+                put("path", model.getPath(jsonViewData))
                 put("follow", relationType)
                 put("state", if (relationType != 0 && relationType != 3) "cancel" else "follow")
             }.toJSONString())
-        getModel().doFollow(jsonViewData, getModel().getExtParams(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     /**
@@ -365,7 +359,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
             JSONObject().apply {
                 put("is_self", 1)
                 put("action", "delete")
-                put("path", getModel().getPath(jsonViewData))
+                put("path", model.getPath(jsonViewData))
             }.toJSONString())
     }
 
@@ -395,11 +389,11 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "unfollow")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "不喜欢这个内容" -> {
-                    getModel().doDislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("item_id", jsonViewData.getString("id"))
                         put("type", jsonViewData.getIntValue("works_type"))
                         if (!TextUtils.isEmpty(jsonViewData.getString("detail_uri"))) {
@@ -416,11 +410,11 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "dis_content")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "不喜欢这个作者" -> {
-                    getModel().doDislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("item_id", jsonViewData.getString("id"))
                         put("type", 2)
                         if (!TextUtils.isEmpty(jsonViewData.getString("detail_uri"))) {
@@ -437,17 +431,17 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "dis_author")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "收藏", "取消收藏" -> {
-                    getModel().doFav(jsonViewData, getModel().getExtParams(jsonViewData))
+                    model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                     aud.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "collect")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
             }
@@ -528,21 +522,21 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "unfollow")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "收藏", "取消收藏" -> {
-                    getModel().doFav(jsonViewData, getModel().getExtParams(jsonViewData))
+                    model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                     aud.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "collect")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "不喜欢这个内容" -> {
-                    getModel().doDislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("item_id", jsonViewData.getString("id"))
                         // "Dislike content" sends the card's works_type as type. "Dislike author"
                         // below sends the fixed type 2. Double-underscore query parameters are
@@ -562,11 +556,11 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "dis_content")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
                 "不喜欢这个作者" -> {
-                    getModel().doDislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("item_id", jsonViewData.getString("id"))
                         put("type", 2)
                         if (!TextUtils.isEmpty(jsonViewData.getJSONObject("author")?.let { atx.a(it, "uri", true) })) {
@@ -583,7 +577,7 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                         JSONObject().apply {
                             put("is_self", 0)
                             put("action", "dis_author")
-                            put("path", getModel().getPath(jsonViewData))
+                            put("path", model.getPath(jsonViewData))
                         }.toJSONString())
                 }
             }
@@ -797,10 +791,10 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
             // and then nothing is sent.
             override fun onShareResult(meipianShareItem: ShareMenuItem, mpShareWeb: MPShareData) {
                 if (mpShareWeb.medium == "copy") {
-                    getModel().getFeedData().getItems().singleOrNull {
+                    model.adapterModel.items.singleOrNull {
                         (it as JSONObject).getString("mask_id") == shareDrawJson.getString("mask_id")
                     }?.let {
-                        getModel().doFollow(JSONObject().apply {
+                        model.doShare(JSONObject().apply {
                             if (shareDrawJson.getIntValue("works_type") == 1) {
                                 val share_to = ShareManager.getInstance().getShareTo(mpShareWeb)
                                 put("utm_source", share_to)
@@ -810,13 +804,13 @@ class HomeFollowingController(activity: FragmentActivity, private var model: Hom
                                 put("first_share_uid", bct.a().i())
                                 put("share_user_mpuuid", aud.a().c().g())
                                 put("url", mpShareWeb.url)
-                                putAll(getModel().getExtParams(shareDrawJson))
+                                putAll(model.getSourceKeyMap(shareDrawJson))
                             } else {
                                 put("works_type", shareDrawJson.getIntValue("works_type"))
                                 put("url", mpShareWeb.url)
                                 put("mask_id", shareDrawJson.getString("mask_id"))
                                 put("share_to", ShareManager.getInstance().getShareTo(mpShareWeb))
-                                putAll(getModel().getExtParams(shareDrawJson))
+                                putAll(model.getSourceKeyMap(shareDrawJson))
                             }
                         }, it as JSONObject)
                     }

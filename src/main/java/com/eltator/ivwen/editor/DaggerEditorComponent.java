@@ -285,9 +285,9 @@ public final class DaggerEditorComponent implements EditorComponent {
     // Despite the names, shareInjector serves LocationAddModel via PuzzleService.create, and
     // commentInjector serves LocationSearchModel via CommentService.create.
     this.shareInjector =
-        PuzzleService.create(shareProvider, serviceProvider);
+        PuzzleService.create(configProvider, serviceProvider);
     this.commentInjector =
-        CommentService.create(shareProvider, serviceProvider);
+        CommentService.create(configProvider, serviceProvider);
   }
 
   @Override

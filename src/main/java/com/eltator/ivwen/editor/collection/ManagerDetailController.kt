@@ -279,9 +279,9 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
 
     private fun confirmAction(title: String, content: String, confirmText: String, confirmColor: Int, onConfirm: () -> Unit) {
         val dialog = MPCustomDialog.Builder()
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setResourceId(R.layout.mp_dialog_style1_4)
+                .setView(R.layout.mp_dialog_style1_4)
                 .setOnDialogCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
                     override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                         val vTitle = rootView.findViewById<TextView>(R.id.v_title)

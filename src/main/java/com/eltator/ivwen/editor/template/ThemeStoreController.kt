@@ -42,10 +42,10 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
 
     private fun nav() {
         val dialog = MPCustomDialog.Builder()
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setResourceId(R.layout.mp_dialog_style2_3)
-                .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
+                .setView(R.layout.mp_dialog_style2_3)
+                .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
                     override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                         val vTitle = rootView.findViewById<TextView>(R.id.v_title)
                         val vContent = rootView.findViewById<TextView>(R.id.v_content)
@@ -117,8 +117,8 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
 
         // main is lateinit, so build must run before doUpdate or any onHost* call reaches main.
         main = MPView(activity, R.layout.editor_include_theme_store_main, ThemeStoreMainInit(this, layoutInflater))
-        setView(main.build(layoutInflater, container))
-        return getView()!!
+        e(main.build(layoutInflater, container))
+        return B()!!
     }
 
     @LoginInterceptor
@@ -196,9 +196,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
      * The view fields of the host are lateinit and are assigned only here, so showSearchView and
      * hideSearchView must not run before this init.
      */
-    private class ThemeStoreMainInit(private val host: ThemeStoreController, private val layoutInflater: LayoutInflater) : (MPView<ViewController>) -> Unit {
-        override fun invoke(mpView: MPView<ViewController>) {
-            mpView.mView.findViewById<ImageView>(R.id.navBack)?.run {
+    private class ThemeStoreMainInit(private val host: ThemeStoreController, private val layoutInflater: LayoutInflater) : (MPView) -> Unit {
+        override fun invoke(mpView: MPView) {
+            mpView.findViewById<ImageView>(R.id.navBack)?.run {
                 this.isClickable = true
                 setOnClickListener {
                     // Back first closes an open search. The activity finishes only when no search
@@ -210,7 +210,7 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
             }
 
             //检索TextView
-            val vHint = mpView.mView.findViewById<TextView>(R.id.vHint)
+            val vHint = mpView.findViewById<TextView>(R.id.vHint)!!
             vHint.setOnClickListener {
                 // Search opens only when there are templates to search.
                 if (host.model.data.isNotEmpty()) {
@@ -227,10 +227,10 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
                 host.pages.add(tab)
             }
 
-            host.viewPagerIndicator = mpView.mView.findViewById(R.id.view_pager_indicator)
-            host.viewPager = mpView.mView.findViewById(R.id.view_pager)
-            host.searchContainer = mpView.mView.findViewById(R.id.searchContainer)
-            host.vActionbarTitle = mpView.mView.findViewById(R.id.vActionbarTitle)
+            host.viewPagerIndicator = mpView.findViewById<MagicIndicator>(R.id.view_pager_indicator)!!
+            host.viewPager = mpView.findViewById<MPViewPager.VerticalViewPager>(R.id.view_pager)!!
+            host.searchContainer = mpView.findViewById<FrameLayout>(R.id.searchContainer)!!
+            host.vActionbarTitle = mpView.findViewById<TextView>(R.id.vActionbarTitle)!!
             host.viewPager.adapter = MPViewPagerAdapter(host.pages)
         }
     }

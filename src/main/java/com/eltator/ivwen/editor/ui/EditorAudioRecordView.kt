@@ -399,10 +399,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 )
                 val res = activity.resources
                 MPCustomDialog.Builder().apply {
-                    this.setCancelable2(true)
+                    this.setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .setResourceId(R.layout.mp_dialog_style1_4)
-                        .setCreatedListener(object :MPCustomDialog.OnDialogCreatedListener{
+                        .setView(R.layout.mp_dialog_style1_4)
+                        .setDialogLifecyleListener(object :MPCustomDialog.OnDialogCreatedListener{
                             override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                                 val vTitle = rootView.findViewById<TextView>(R.id.v_title)
                                 val vTitleIcon = rootView.findViewById<ImageView>(R.id.v_title_icon)

@@ -47,10 +47,10 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
      */
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
             main = MPLayout(activity, R.layout.editor_article_preview_font_ui_layout, R.id.viewpager) {
-                setContentFactory {
+                addView(run {
                     // The grid gets three row builders in this order: a font item, a section title
                     // divider, and a fixed divider at the bottom. It uses two columns.
-                    return@setContentFactory MPListGrid<JSONArray, JSONObject, FontTemplateAdapterModel>(activity, model.getAdapterModel(), arrayListOf(
+                    MPListGrid<JSONArray, JSONObject, FontTemplateAdapterModel>(activity, model.adapterModel, arrayListOf<MPListGrid<JSONArray, JSONObject, FontTemplateAdapterModel>.() -> ViewController>(
 
                             // 字体
                             list@{
@@ -69,14 +69,14 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                         // the item is clicked.
                                         val file = File(FileUtils2.getFontFilePath(activity, name))
 
-                                        bind<MPDraweeView>(R.id.layout_theme_item_img) {
+                                        bindView<MPDraweeView>(R.id.layout_theme_item_img) {
                                             setImageUrl(m.a("preview_img_url_v6", true))
                                             visibility = View.VISIBLE
                                         }
-                                        bind<MPDraweeView>(R.id.layout_theme_item_right_top_img) {
+                                        bindView<MPDraweeView>(R.id.layout_theme_item_right_top_img) {
                                             visibility = View.GONE
                                         }
-                                        bind<View>(R.id.layout_theme_item_selected) {
+                                        bindView<View>(R.id.layout_theme_item_selected) {
                                             // The item shows as selected only when its id matches
                                             // curSelectedFontId. getIntValue gives 0 when "id" is
                                             // missing.
@@ -86,7 +86,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                 View.GONE
                                             }
                                         }
-                                        bind<View>(R.id.layout_theme_item_right_bottom_iv) {
+                                        bindView<View>(R.id.layout_theme_item_right_bottom_iv) {
                                             visibility = if (file.exists()) {
                                                 View.GONE
                                             } else {
@@ -95,14 +95,14 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                         }
                                         // Every rebind hides the progress bar. Only the click path
                                         // below shows it.
-                                        bind<View>(R.id.layout_theme_item_right_bottom_pb) {
+                                        bindView<View>(R.id.layout_theme_item_right_bottom_pb) {
                                             visibility = View.GONE
                                         }
 
-                                        bind<AppCompatTextView>(R.id.font_title_tv) {
+                                        bindView<AppCompatTextView>(R.id.font_title_tv) {
                                             text = m.a("title", true)
                                         }
-                                        bind<View>(R.id.v_iv_font_vip) {
+                                        bindView<View>(R.id.v_iv_font_vip) {
                                             visibility = if (isVip) {
                                                 View.VISIBLE
                                             } else {
@@ -124,10 +124,10 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                 // 取出这个项目的字体数据, 并提交到model
                                                 this@list.model.changeFont(m)
                                             } else {
-                                                bind<View>(R.id.layout_theme_item_right_bottom_iv) {
+                                                bindView<View>(R.id.layout_theme_item_right_bottom_iv) {
                                                     visibility = View.GONE
                                                 }
-                                                bind<View>(R.id.layout_theme_item_right_bottom_pb) {
+                                                bindView<View>(R.id.layout_theme_item_right_bottom_pb) {
                                                     visibility = View.VISIBLE
                                                 }
                                                 // 根据当前的字体数据, 下载并提交到model
@@ -142,8 +142,8 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                 val meipianUser = AccountSpUtils.getInstance()
                                                 // The dialog appears only for fonts where isVip is
                                                 // true and typeTwo is false.
-                                                if (!meipianUser.typeTwo) {
-                                                    activity.showMemberCenterLight("exclusive_font", buttonText = "试用")
+                                                if (!meipianUser.isTypeTwo) {
+                                                    activity.showMemberCenterLight("exclusive_font", leftText = "试用")
                                                 }
                                             }
 
@@ -153,7 +153,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                 "UM_Key_ContentType" to "文章",
                                                 "UM_Key_MouldID" to 0,
                                                 "UM_Key_MusicID" to 0,
-                                                "UM_Key_CreateEntry" to this@list.model.parent.getArticleSourceType()
+                                                "UM_Key_CreateEntry" to this@list.model.parent.articleSourceType
                                             ))
                                         }
                                     }
@@ -165,14 +165,14 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                 MPView(activity, R.layout.editor_article_preview_font_ui_divider_item) {
                                     doUpdate { sender, _ ->
                                         val title = (sender as JSONObject).a("title", true)
-                                        bind<AppCompatTextView>(R.id.font_divider_title_tv) {
+                                        bindView<AppCompatTextView>(R.id.font_divider_title_tv) {
                                             text = title
                                             visibility = View.VISIBLE
                                         }
-                                        bind<View>(R.id.font_divider_btm_view) {
+                                        bindView<View>(R.id.font_divider_btm_view) {
                                             visibility = View.GONE
                                         }
-                                        bind<View>(R.id.font_divider_top_view) {
+                                        bindView<View>(R.id.font_divider_top_view) {
                                             // The top bar is hidden only for the "最近使用的字体"
                                             // section. An empty title or any other title keeps it
                                             // visible.
@@ -193,19 +193,19 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                 MPView(activity, R.layout.editor_article_preview_font_ui_divider_item) {
                                     doUpdate { sender, _ ->
                                         sender as JSONObject
-                                        bind<AppCompatTextView>(R.id.font_divider_title_tv) {
+                                        bindView<AppCompatTextView>(R.id.font_divider_title_tv) {
                                             visibility = View.GONE
                                         }
-                                        bind<View>(R.id.font_divider_btm_view) {
+                                        bindView<View>(R.id.font_divider_btm_view) {
                                             visibility = View.VISIBLE
                                         }
-                                        bind<View>(R.id.font_divider_top_view) {
+                                        bindView<View>(R.id.font_divider_top_view) {
                                             visibility = View.VISIBLE
                                         }
                                     }
                                 }
                             }
-                    ), 1, spanCount = 2) {
+                    ), spanCount = 2, fullSpanTypes = setOf(1, 2)) {
                         doUpdate { sender, t ->
 
                             if (t == "MPList:event:onHostResume"
@@ -214,7 +214,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                 // skipped, but the notify at the end still runs.
                                 if (sender !is String) {
                                     bind<RecyclerView>(R.id.swipe_target) {
-                                        val font = model.parent.getSelectedFont()
+                                        val font = model.parent.selectedFont
                                         if (font != null) {
                                             val layoutManager = this.layoutManager as LinearLayoutManager
                                             // When sender is a Boolean, the selected font is not
@@ -258,7 +258,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                             "UM_Key_ContentType" to "文章",
                                                             "UM_Key_MouldID" to "",
                                                             "UM_Key_MusicID" to "",
-                                                            "UM_Key_CreateEntry" to model.parent.getArticleSourceType()
+                                                            "UM_Key_CreateEntry" to model.parent.articleSourceType
                                                         ))
                                                     }
                                                 }
@@ -295,7 +295,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                         "UM_Key_ContentType" to "文章",
                                                         "UM_Key_MouldID" to "",
                                                         "UM_Key_MusicID" to "",
-                                                        "UM_Key_CreateEntry" to model.parent.getArticleSourceType()
+                                                        "UM_Key_CreateEntry" to model.parent.articleSourceType
                                                     ))
                                                 }
                                             }
@@ -310,9 +310,9 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                             setPadding(auc.a(10), DensityUtils.dpToPx(8f, activity), auc.a(10), 0)
                         }
                     }
-                }
+                })
 
-                bindUpdates { _, t ->
+                doUpdate { _, t ->
                     when (t) {
                         ("FontModel:event:load") -> {
                         }
@@ -328,8 +328,8 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
             }
         // This is where main is first assigned. rootView is set from it, so the !! below does not
         // fail.
-        rootView = main.build(layoutInflater, container)
-        return rootView!!
+        e(main.build(layoutInflater, container))
+        return B()!!
     }
 
     override fun doUpdate(sender: Any, propertyName: String) {

@@ -11,15 +11,20 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.MusicModel
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
+import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.StatefulViewController
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.getString
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -28,14 +33,13 @@ import net.lucode.hackware.magicindicator.MagicIndicator
  * Hosts the music chooser screen and forwards every update and lifecycle callback to the root view
  * and to each page's controller.
  */
-class MusicChooserController(activity: FragmentActivity, val model: MusicModel) : StatefulViewController(activity) {
+class MusicChooserController(activity: FragmentActivity, override val model: MusicModel) : StatefulViewController<MusicModel>(activity) {
 
     /**
      * Set only in build, so any update or lifecycle callback that reaches this controller before
      * build throws on this lateinit property.
      */
     private lateinit var main: ViewController
-    override fun model(): MusicModel = model
     internal var growthAction: (() -> Unit)? = null
 
     internal lateinit var viewPagerIndicator: MagicIndicator
@@ -57,9 +61,9 @@ class MusicChooserController(activity: FragmentActivity, val model: MusicModel) 
     }
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-        main = MPView(activity, R.layout.editor_article_preview_music_ui_layout, BuildListener(this, layoutInflater))
-        view = main.build(layoutInflater, container)
-        return view!!
+        main = MPView(getActivity(), R.layout.editor_article_preview_music_ui_layout, BuildListener(this, layoutInflater))
+        e(main.build(layoutInflater, container))
+        return B()!!
     }
 
     override fun doUpdate(sender: Any, propertyName: String) {
@@ -102,7 +106,7 @@ class MusicChooserController(activity: FragmentActivity, val model: MusicModel) 
         if (!AccountPrefs.getInstance().isDefaultUser){
             // The presence of the "收藏" entry is what marks the categories as already loaded.
             if (!model.adapterModels.containsKey("收藏")){
-                model.loadCategories()
+                model.load()
             }else {
                 (model.adapterModels["收藏"] as MusicModel.MusicAdapterModel?)?.musicClass?.remove("musics")
                 (model.adapterModels["收藏"] as MusicModel.MusicAdapterModel?)?.onRendered()
@@ -127,4 +131,62 @@ class MusicChooserController(activity: FragmentActivity, val model: MusicModel) 
         main.onHostDestroy(activity)
         super.onHostDestroy(activity)
     }
+
+    /**
+     * Makes the page of one music category: a horizontal list of its musics (cover and name; the
+     * article's music is outlined and its name scrolls). A tap makes the music the article's.
+     * The category's musics load when the page is first made.
+     */
+    class PageFactory(val outer: MusicChooserController, private val jsonTheme: JSONObject) : () -> ViewController {
+        override fun invoke(): ViewController {
+            val adapterModel = outer.model.getOrCreateAdapterModel(jsonTheme)
+            val list = MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>(
+                outer.getActivity(),
+                adapterModel,
+                listOf<MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>.() -> ViewController>({ musicItem(this) }),
+                RecyclerView.HORIZONTAL
+            )
+            adapterModel.load()
+            return list
+        }
+
+        private fun musicItem(list: MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>): ViewController =
+            MPView(list.context, R.layout.editor_article_preview_music_ui_layout_item) {
+                doUpdate { sender, _ ->
+                    val music = sender as? JSONObject ?: return@doUpdate
+                    val selected = outer.model.selectedMusic?.getIntValue("id") == music.getIntValue("id")
+                    bindView<MPDraweeView>(R.id.layout_theme_item_img) {
+                        val url: String? = atx.a(music, "cover_url", true)
+                        if (url.isNullOrEmpty() || url == "none") {
+                            setActualImageResource(R.drawable.editor_icon_moren_article)
+                        } else {
+                            setImageURI(url)
+                        }
+                    }
+                    bindView<TextView>(R.id.layout_theme_item_txt1) {
+                        text = music.getString("name")
+                        visibility = if (selected) View.VISIBLE else View.GONE
+                    }
+                    bindView<TextView>(R.id.layout_theme_item_txt2) {
+                        text = music.getString("name")
+                        visibility = if (selected) View.GONE else View.VISIBLE
+                    }
+                    bindView<View>(R.id.layout_theme_item_selected) {
+                        visibility = if (selected) View.VISIBLE else View.GONE
+                    }
+                    onClick {
+                        list.adapterModel.changeMusic(music, true)
+                    }
+                }
+            }
+    }
+
+    companion object {
+        /** The turning-cover animation of the playing music. */
+        @JvmStatic
+        fun getCoverAnim(controller: MusicChooserController): Animation = controller.coverAnim
+    }
 }
+
+/** The page factory of a music category (the same as [MusicChooserController.PageFactory]). */
+typealias AddPageListener = MusicChooserController.PageFactory

@@ -28,10 +28,10 @@ import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) : bas<ThemeModel>(activity) {
-    private lateinit var viewPagerIndicator: MagicIndicator
-    private lateinit var viewPager: MPViewPager.ViewPager
+    internal lateinit var viewPagerIndicator: MagicIndicator
+    internal lateinit var viewPager: MPViewPager.ViewPager
     private lateinit var main: bat
-    private val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
+    internal val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
     private var growthAction: (() -> Unit)? = null
 
     @LoginInterceptor(loginType = 36)
@@ -39,18 +39,18 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
         // A missing "is_fav" key reads as false, so such an item gets favorited rather than
         // unfavorited.
         if (jsonViewData.getBooleanValue("is_fav")) {
-            model.unfavorite(jsonViewData)
+            model.removeFavorite(jsonViewData)
             val params = JSONObject()
-            params["article_source_type"] = model.article.sourceType
+            params["article_source_type"] = model.parentModel.articleSourceType
             params["name"] = jsonViewData.getString("name")
             params["id"] = jsonViewData.getString("id")
             params["type"] = "article"
             // Both branches send the same four fields and differ only in the event name.
             aud.a().a("moban", "moban_collect_qx", params.toJSONString())
         } else {
-            model.favorite(jsonViewData)
+            model.addFavorite(jsonViewData)
             val params = JSONObject()
-            params["article_source_type"] = model.article.sourceType
+            params["article_source_type"] = model.parentModel.articleSourceType
             params["name"] = jsonViewData.getString("name")
             params["id"] = jsonViewData.getString("id")
             params["type"] = "article"
@@ -72,10 +72,10 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
 
     private fun showDialog() {
         val dialog = MPCustomDialog.Builder()
-                .setCancelable2(true)
+                .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setResourceId(R.layout.mp_dialog_style2_3)
-                .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
+                .setView(R.layout.mp_dialog_style2_3)
+                .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
                     override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                         val title = rootView.findViewById<TextView>(R.id.v_title)
                         val content = rootView.findViewById<TextView>(R.id.v_content)
@@ -102,7 +102,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
         dialog.show(D().supportFragmentManager, "dialog2_1")
     }
 
-    private fun addPage(jsonArr: JSONObject, layoutInflater: LayoutInflater) {
+    internal fun addPage(jsonArr: JSONObject, layoutInflater: LayoutInflater) {
         // The tab title comes from the page's "name" field.
         pages.add(CommentPagerAdapter.CommentTabItem(atx.a(jsonArr, "name", true), layoutInflater, ThemeAdapterCallback(this, jsonArr), jsonArr))
     }
@@ -138,7 +138,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
         // false; the size check keeps getJSONObject(0) from running on an empty list.
         if (!bct.a().z() && model.displayThemes.size > 0) {
             if (model.displayThemes.getJSONObject(0).containsKey("guest")) {
-                model.refreshTemplate()
+                model.load()
             }
         }
     }

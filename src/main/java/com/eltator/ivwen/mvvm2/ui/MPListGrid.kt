@@ -27,6 +27,9 @@ open class MPListGrid<TList : List<*>, TItem, TModel : MPListAdapterModel<TList,
 ) : ViewController(MPView.activityOf(context)) {
 
     val context: Context get() = getActivity()
+
+    /** The grid's model (the same as [adapterModel]). */
+    val model: TModel get() = adapterModel
     lateinit var recyclerView: RecyclerView
     val adapter = RowAdapter()
 
@@ -36,6 +39,7 @@ open class MPListGrid<TList : List<*>, TItem, TModel : MPListAdapterModel<TList,
 
     override fun build(inflater: LayoutInflater, parent: ViewGroup): View {
         recyclerView = RecyclerView(activity)
+        recyclerView.id = com.eltator.ivwen.foundation.R.id.swipe_target
         recyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val manager = GridLayoutManager(activity, spanCount)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -56,6 +60,9 @@ open class MPListGrid<TList : List<*>, TItem, TModel : MPListAdapterModel<TList,
         val view = (if (viewGroup?.id == id) viewGroup else viewGroup?.findViewById<View>(id)) as T?
         view?.let(binder)
     }
+
+    /** The same as [bindView]. */
+    fun <T : View> bind(id: Int, binder: T.() -> Unit) = bindView(id, binder)
 
     /** Adds a handler for every change of the model (after the grid has applied it). */
     fun doUpdate(handler: MPListGrid<TList, TItem, TModel>.(sender: Any?, propertyName: String) -> Unit) {

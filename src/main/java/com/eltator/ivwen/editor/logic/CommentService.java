@@ -1,0 +1,37 @@
+package com.eltator.ivwen.editor.logic;
+
+import com.eltator.ivwen.mpcommon.api.LocationService;
+import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.axd;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills a LocationSearchModel: the place search service (made by the app's Retrofit factory) and the thread pools.
+ */
+public final class CommentService implements MembersInjector<LocationSearchModel> {
+  private final Provider<axd> apiProvider;
+
+  private final Provider<axa> executorsProvider;
+
+  public CommentService(Provider<axd> apiProvider, Provider<axa> executorsProvider) {
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert executorsProvider != null;
+    this.executorsProvider = executorsProvider;
+  }
+
+  public static MembersInjector<LocationSearchModel> create(Provider<axd> apiProvider, Provider<axa> executorsProvider) {
+    return new CommentService(apiProvider, executorsProvider);
+  }
+
+  @Override
+  public void injectMembers(LocationSearchModel instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.setLocationService(apiProvider.get().a(LocationService.class));
+    instance.setExecutors(executorsProvider.get());
+  }
+}

@@ -82,10 +82,10 @@ class AppService {
             }
 
         private val shareCount: Int
-            get() = UserPrefs.getInstance().getIntDefault(UserPrefs.PrefKeys.RATE_SHARE_COUNT, 0)
+            get() = UserPrefs.getInstance().getIntOrDefault(UserPrefs.PrefKeys.RATE_SHARE_COUNT, 0)
 
         private val readCount: Int
-            get() = UserPrefs.getInstance().getIntDefault(UserPrefs.PrefKeys.RATE_READ_COUNT, 0)
+            get() = UserPrefs.getInstance().getIntOrDefault(UserPrefs.PrefKeys.RATE_READ_COUNT, 0)
 
         /**
          * After rating, both counters are reset to 0. addReadCount also stops counting once
@@ -121,7 +121,7 @@ class AppService {
             // so they stay current.
             if (deviceInfoJson == null) {
                 val deviceInfoJson = JSONObject()
-                AppLogger.d("context", "context and new JSONObject")
+                AppLogger.logDebug2("context", "context and new JSONObject")
                 deviceInfoJson.put("device_type", "1")
                 deviceInfoJson.put("os_type", appState.osType)
                 deviceInfoJson.put("os_v", appState.osVersion)
@@ -149,12 +149,12 @@ class AppService {
                     getString(json, "sw", true) + "#" +
                     "1#" +
                     getString(json, "os_v", true) + "#" +
-                    getString(json, "brand", true).toLowerCase() + "#" +
-                    getString(json, "model", true).toLowerCase() + "#" +
-                    getString(json, "app_v", true).toLowerCase() + "#" +
-                    getString(json, "app_pkg", true).toLowerCase() + "#" +
-                    getString(json, "app_name", true).toLowerCase() + "#" +
-                    getString(json, "language", true).toLowerCase() + "#" +
+                    getString(json, "brand", true).lowercase() + "#" +
+                    getString(json, "model", true).lowercase() + "#" +
+                    getString(json, "app_v", true).lowercase() + "#" +
+                    getString(json, "app_pkg", true).lowercase() + "#" +
+                    getString(json, "app_name", true).lowercase() + "#" +
+                    getString(json, "language", true).lowercase() + "#" +
                     (if (!TextUtils.isEmpty(appState.carrierName)) appState.carrierName else "") + "#" +
                     NetworkUtils2.getNetworkType(MPApplication.getInstance()) + "#" +
                     LocationHelper.getInstance().latitude.toFloat() + "#" +
@@ -175,7 +175,7 @@ class AppService {
         }
 
         fun fetchConfigBulletin() {
-            MPApplication.getInstance().component.retrofit.create(ResourceApi::class.java)
+            MPApplication.getInstance().appComponent.api().a(ResourceApi::class.java)
                     .getConfigBulletin(JSONObject())
                     .compose(ApiResultTransformer())
                     .subscribe(ConfigBulletinObserver())
@@ -236,7 +236,7 @@ class AppService {
             params["list_size"] = 20
             // Subscribe and observe both run on the io scheduler, so CreationRcmdObserver is
             // called off the main thread.
-            MPApplication.getInstance().component.retrofit.create(ConfigApi::class.java)
+            MPApplication.getInstance().appComponent.api().a(ConfigApi::class.java)
                 .getCreationRcmd(params)
                 .subscribeOn(ExecutorScheduler.io())
                 .observeOn(ExecutorScheduler.io())
@@ -280,7 +280,7 @@ class AppService {
             if (ConfigPrefs.getInstance().appLaunchCount >= 2) return
             val source = MmkvUtils.getString("CONFIG_HOMETAB_SOURCE", "")
             val sourceParam = MmkvUtils.getString("CONFIG_HOMETAB_SOURCE_PARAM", "")
-            MPApplication.getInstance().component.retrofit.create(HomeApi::class.java).run {
+            MPApplication.getInstance().appComponent.api().a(HomeApi::class.java).run {
                 val body = JSONObject().apply {
                     put("new_device", false)
                     put("new_start", ActivityHolder.ActivityStack.isNewStart)
@@ -294,8 +294,8 @@ class AppService {
                 getHomeTab(body)
             }.subscribeOn(ExecutorScheduler.io())
                     .doOnNext {
-                        if (it.isSuccess) {
-                            storeChannelInfo(it.data)
+                        if (it.getIntValue("code") == 1000) {
+                            storeChannelInfo(it.getJSONObject("data"))
                         }
                     }
                     .compose(ApiResultTransformer())
@@ -326,7 +326,7 @@ class AppService {
             body.put("new_device", newDevice)
             body.put("new_start", ActivityHolder.ActivityStack.isNewStart)
 
-            MPApplication.getInstance().component.retrofit.create(HomeApi::class.java).run {
+            MPApplication.getInstance().appComponent.api().a(HomeApi::class.java).run {
                 getHomeTab(body)
             }.compose(ApiResultTransformer())
                     .subscribe({ data ->
@@ -452,7 +452,7 @@ class AppService {
                 })
             }
             params["files"] = fileArray
-            MPApplication.getInstance().component.retrofit.create(ResourceApi::class.java)
+            MPApplication.getInstance().appComponent.api().a(ResourceApi::class.java)
                     .getResourceFiles(params)
                     .compose(ApiResultTransformer())
                     .safeSubscribe(ResourceUpdateObserver())
@@ -513,7 +513,7 @@ class AppService {
             // Item keys are sent as listed. The response handling lives in
             // FetchConfigItemsObserver.
             params["item_keys"] = itemKeys
-            MPApplication.getInstance().component.retrofit.create(ResourceApi::class.java)
+            MPApplication.getInstance().appComponent.api().a(ResourceApi::class.java)
                     .getConfigItems(params)
                     .compose(ApiResultTransformer())
                     .safeSubscribe(FetchConfigItemsObserver())
@@ -528,7 +528,7 @@ class AppService {
             params["version_code"] = "" + AppInfo.instance.versionCode.toString()
             params["version_name"] = "" + AppInfo.instance.versionName
             params["channel"] = AppInfo.instance.channel + ""
-            MPApplication.getInstance().component.retrofit.create(ResourceApi::class.java)
+            MPApplication.getInstance().appComponent.api().a(ResourceApi::class.java)
                     .checkAppVersion(params)
                     .subscribeOn(ExecutorScheduler.from(MPApplication.getInstance().executor))
                     .observeOn(ExecutorScheduler.from(MPApplication.getInstance().executor))

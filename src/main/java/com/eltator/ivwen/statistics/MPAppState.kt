@@ -17,6 +17,15 @@ class MPAppState private constructor() {
     val appVersion: String get() = AppInfo.getAppVersion()
     val appPackage: String get() = AppInfo.getAppPackage()
 
+    /** The mobile operator, "" without a SIM. */
+    val carrierName: String get() = AppInfo.getCarrier()
+
+    /** The city of the last location fix, "" before one. */
+    val cityName: String get() = com.eltator.ivwen.tools.LocationHelper.getInstance().city ?: ""
+
+    /** Extra device facts for the request header; the app has none to add. */
+    val extraInfo: String get() = ""
+
     companion object {
         @JvmField
         val instance = MPAppState()

@@ -1484,7 +1484,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 pData["author"] = shareAuthor
 
                 val shareUid = model.account.i()
-                val url = UrlUtils.instance.getShareColumnUrl(shareUid, 1)
+                val url = UrlUtils.getShareColumnUrl(shareUid, 1)
                 val account7 = model.account
                 mpShareView = MPShareQRCodeView.newInstance(
                     nikeName,

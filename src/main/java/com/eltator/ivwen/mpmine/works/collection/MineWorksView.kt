@@ -291,7 +291,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         val coverUrl = if (!TextUtils.isEmpty(data.cover_img_url)) data.cover_img_url else ""
         val containerName = data.container_name
         val shareTitle = "$nickName" + "的$containerName" + "作品集"
-        val shareUrl = UrlUtils.a.a(uid, containerId)
+        val shareUrl = UrlUtils.getShareColumnUrl(uid, containerId)
         // The name and cover URL are encoded because they may contain '&', '?', '=' or non-ASCII
         // text, which would split the query.
         val sharePath = "/pages/me/container/index?id=$containerId&uid=$uid&name=${Uri.encode(containerName)}&cover=${Uri.encode(coverUrl)}"

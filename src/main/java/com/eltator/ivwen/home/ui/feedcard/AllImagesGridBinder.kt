@@ -52,7 +52,7 @@ class AllImagesGridBinder(
                             )
                         }
 
-                        childImg.setKeyed(true, url, thumb)
+                        childImg.setupKeyedImage(true, url, thumb)
                         childImg.setRoundsShape()
                         childImg.setImageUrl(thumb)
                         childImg.setOnClickListener {

@@ -58,14 +58,14 @@ class AuthorView(
         }
 
         //用户动态UI
-        if (interactType == 1 && isDynamic()) {
+        if (interactType == 1 && isDynamic) {
             setContentHidden(true)
             return
         }
         super.doUpdate(sender, propertyName)
-        moreView = getChildView(R.id.home_feed_card_item_more) as ImageView?
+        moreView = getChildView<View>(R.id.home_feed_card_item_more) as ImageView?
 
-        doUpdate?.invoke(this, sender, propertyName)//刷新视图
+        getDoUpdate()?.invoke(this, sender, propertyName)//刷新视图
 
         // The sender must be a JSONObject here; anything else throws ClassCastException. The safe
         // cast above only guards the activity lookup.
@@ -82,8 +82,8 @@ class AuthorView(
         val shouldShowRank = jsonViewData.getJSONObject("vote_info")?.getBooleanValue("should_show_rank")
         // Computed once per update and shared by the avatar click, the name click and the "关注了美友"
         // activity text, so all three agree.
-        val isFocusBehavior = isFollow() && worksType == 25 && jsonViewData.getIntValueOrDefault("event_type", true, 0) == 2
-        // Reaching this line with interactType 1 means isDynamic() was false. Only then is "user"
+        val isFocusBehavior = isFollow && worksType == 25 && jsonViewData.getIntValueOrDefault("event_type", true, 0) == 2
+        // Reaching this line with interactType 1 means isDynamic was false. Only then is "user"
         // rendered in place of "author".
         val author = (if (interactType != null && interactType == 1) jsonViewData.getJSONObject("user") //用户动态UI
         else jsonViewData.getJSONObject("author")) ?: return
@@ -117,11 +117,11 @@ class AuthorView(
 
                 //头像行为
                 if (isFocusBehavior) {
-                    host.model.b("FeedCardController:focusOn:behavior", sender)
+                    host.model.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                 } //点击直播跳转到直播间
                 // This live condition must stay identical to the one that chooses the orange ring
                 // below. Otherwise the ring and the click target disagree.
-                if (author.getBooleanValue("onlive") && (!(sender as JSONObject).containsKey("first_content") || !isShortContent())) {
+                if (author.getBooleanValue("onlive") && (!(sender as JSONObject).containsKey("first_content") || !isShortContent)) {
                     if (TextUtils.isEmpty(author.getString("live_room_uri"))) {
                         val uri = author.getString("uri", true)
                         // The __path__ value comes from the author's own uri. For example, a uri
@@ -142,20 +142,20 @@ class AuthorView(
                     RouterWrapper.buildPostcard(author.getString("uri") ?: "")?.navigation(this@AuthorView.context)
                     // The head event is dispatched only on the non-live path. Opening a live room
                     // sends nothing to host.model.
-                    host.model.b("FeedCardController:author:head", jsonViewData)
+                    host.model.notifyChangedWith("FeedCardController:author:head", jsonViewData)
                 }
             }
 
             //点击直播跳转到直播间
-            if (author.getBooleanValue("onlive") && (!(sender as JSONObject).containsKey("first_content") || !isShortContent())) {
+            if (author.getBooleanValue("onlive") && (!(sender as JSONObject).containsKey("first_content") || !isShortContent)) {
                 // The live avatar gets no badge and a 5f orange border. The normal avatar keeps
                 // the badge and a 1f translucent border.
-                setAvatarUrls(author.getString("head_img_url") ?: "", "", AvatarView.Diameter.WIDTH_36)
+                setAvatar(author.getString("head_img_url") ?: "", "", AvatarView.Diameter.WIDTH_36)
                 val headImgViewRp = RoundingParams.asCircle()
                 headImgViewRp.setBorder(Color.parseColor("#F07B38"), 5f)//背景 描边
                 setAvatarRoundingParams(headImgViewRp)
             } else {
-                setAvatarUrls(
+                setAvatar(
                     author.getString("head_img_url") ?: "",
                     author.getString("badge_img_url") ?: "",
                     AvatarView.Diameter.WIDTH_36
@@ -173,7 +173,7 @@ class AuthorView(
             val fromDesc = paramJSONObject?.getStringOrDefault("member_source", true, "") ?: ""
             val link = author.getString("uri", true)
             val status = author.getIntValue("member_status")
-            val isMine = author.getString("id", true) == AccountSpUtils.getInstance().i()
+            val isMine = author.getString("id", true) == AccountSpUtils.getInstance().userIdOrDefault
             val memberImgUrl = author.getString("member_img") ?: ""
             // The two branches differ in two ways. Only this one shows the icon on the user's own
             // profile whatever member_status is. This one also tracks the click before navigating,
@@ -203,7 +203,7 @@ class AuthorView(
                                     it["author_id"] = author.getString("id", true)
                                     it["type"] = fromDesc
                                     it["source"] =
-                                        if (author.getString("id", true) == AccountSpUtils.getInstance().i()) "mine"
+                                        if (author.getString("id", true) == AccountSpUtils.getInstance().userIdOrDefault) "mine"
                                         else "other"
                                 }.toJSONString())
                             //跳转
@@ -235,7 +235,7 @@ class AuthorView(
                                     it["author_id"] = author.getString("id", true)
                                     it["type"] = fromDesc
                                     it["source"] =
-                                        if (author.getString("id", true) == AccountSpUtils.getInstance().i()) "mine"
+                                        if (author.getString("id", true) == AccountSpUtils.getInstance().userIdOrDefault) "mine"
                                         else "other"
                                 }.toJSONString())
                         }
@@ -267,7 +267,7 @@ class AuthorView(
                 // Tag views are cleared before attaching, so repeated updates of a reused view do
                 // not stack tags.
                 removeAllViews()
-                attachUserTagsView(tags, this, R.layout.mine_tags_icon_ui)
+                tags.attachUserTagsView(this, R.layout.mine_tags_icon_ui)
             }
         }
 
@@ -313,7 +313,7 @@ class AuthorView(
                 author.getString("memo_name") ?: ""
             setOnClickListener {
                 if (isFocusBehavior) {
-                    host.model.b("FeedCardController:focusOn:behavior", sender)
+                    host.model.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                 }
                 RouterWrapper.buildPostcard(author.getString("uri") ?: "")?.navigation(this@AuthorView.context)
             }
@@ -419,7 +419,7 @@ class AuthorView(
             // cards show it only when it is "发布中..." (in grey). Other cards show it in orange, or
             // in grey for "发布中...".
             if (jsonViewData.containsKey("addition") && !TextUtils.isEmpty(jsonViewData.getString("addition", true))) {
-                if (isRecommended() || isShortContent()) {
+                if (isRecommended || isShortContent) {
                     if ("发布中..." == jsonViewData.getString("addition", true)) {
                         text = jsonViewData.getString("addition", true)
                         setTextColor(Color.parseColor("#9B9B9B"))
@@ -508,10 +508,10 @@ class AuthorView(
 
             //展示
             val fromId = author.getString("id")
-            val mineId = AccountSpUtils.getInstance().i()
+            val mineId = AccountSpUtils.getInstance().userIdOrDefault
             // The follow button is never shown on the user's own card, nor on recommended cards
             // whose worksType is 1.
-            if (fromId != mineId && !(isRecommended() && 1 == worksType)) {
+            if (fromId != mineId && !(isRecommended && 1 == worksType)) {
                 val relationType = author.getIntValue("relation_type")
                 // Relation 0 and 3 always show the button. Relation 1 and 2 show it only when the
                 // author carries a "tag" key. Any other value hides it.
@@ -535,9 +535,9 @@ class AuthorView(
             // A second pass over the same view, run after the relation logic, so follow_hidden
             // overrides it but otherwise keeps the computed visibility.
             visibility = if (jsonViewData.getBooleanValue("follow_hidden")) View.GONE else visibility
-            setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+            setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    host.model.b("FeedCardController:following", jsonViewData)
+                    host.model.notifyChangedWith("FeedCardController:following", jsonViewData)
                 }
             }))
         }
@@ -551,10 +551,10 @@ class AuthorView(
 
             //区域可见
             val moreHidden = jsonViewData.getBooleanValue("more_hidden")
-            it.visibility = if (moreHidden || (isDynamic() && jsonViewData.getJSONObject("activity", true).getIntValue("interact_type", true) == 1)) View.GONE else View.VISIBLE
+            it.visibility = if (moreHidden || (isDynamic && jsonViewData.getJSONObject("activity", true).getIntValue("interact_type", true) == 1)) View.GONE else View.VISIBLE
 
             //事件处理
-            it.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+            it.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // A short-content item without mask_id ignores the more click entirely.
                     if (jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()
@@ -565,24 +565,24 @@ class AuthorView(
                         jsonViewData.remove("author")
                         jsonViewData.put("author", jsonViewData.get("user"))
                     }
-                    host.model.b("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(view, jsonViewData))
+                    host.model.notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(view, jsonViewData))
                 }
             }))
             //我的收藏修改为取消收藏操作
-            if (isCollectShowSpecialState()) {
+            if (collectShowSpecialState) {
                 it.visibility = View.VISIBLE
                 // In the collect special state this replaces the generic more listener with
                 // cancel-collect.
-                it.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                it.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        host.model.b("FeedCardController:collect:cancel", jsonViewData)
+                        host.model.notifyChangedWith("FeedCardController:collect:cancel", jsonViewData)
                     }
                 }))
             }
         }
 
         //处理专题的样式
-        if (isCollectionManager()) {
+        if (isCollectionManager) {
             moreView?.setImageResource(R.mipmap.icon_feed_more)
             moreView?.setPadding(auc.a(10), auc.a(11), auc.a(15), auc.a(11))
         } else {
@@ -615,8 +615,8 @@ class AuthorView(
 
 
         // 动态中只有自己的内容展示更多按钮
-        if (re != 1 && !isCollect() && !isLike() &&
-            (!isDynamic() || author.getIntValue("id").toString() == AccountSpUtils.getInstance().i())
+        if (re != 1 && !isCollect && !isLike &&
+            (!isDynamic || author.getIntValue("id").toString() == AccountSpUtils.getInstance().userIdOrDefault)
         ) {
             moreView?.visibility = View.VISIBLE
         } else {
@@ -625,12 +625,12 @@ class AuthorView(
             if (vote != 0) {
                 moreView?.visibility = View.VISIBLE
             }
-            if (isCollectShowSpecialState()) {
+            if (collectShowSpecialState) {
                 moreView?.visibility = View.VISIBLE
                 // This listener is set on the AuthorView itself, not on moreView.
-                setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                setOnClickListener2(ClickUtils.disableReclick(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        host.model.b("FeedCardController:collect:cancel", jsonViewData)
+                        host.model.notifyChangedWith("FeedCardController:collect:cancel", jsonViewData)
                     }
                 }))
             }

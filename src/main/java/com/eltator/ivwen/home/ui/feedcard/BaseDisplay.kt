@@ -84,7 +84,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
         B()?.setOnClickListener(View.OnClickListener(action))
     }
 
-    fun <T: View> applyToChildView(id: Int, action: (T)-> Unit){
+    fun <T: View> applyToChildView(id: Int, action: T.()-> Unit){
         B()?.let {
             // Lookups are cached per id. view!! throws if the id is not found under B(). Nothing
             // happens when B() is null.
@@ -96,6 +96,17 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
             action.invoke(view!!)
         }
     }
+
+    /** The context the card is shown in (its activity). */
+    val context: Context
+        get() = D()
+
+    /** Hides the card's part (or shows it again): a hidden part takes no room in the card. */
+    fun setContentHidden(hidden: Boolean) {
+        B()?.visibility = if (hidden) View.GONE else View.VISIBLE
+    }
+
+    fun isContentHidden(): Boolean = B()?.visibility == View.GONE
 
     fun <T: View> getChildView(id: Int): T? {
         var view: T? = null
@@ -117,7 +128,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
             worksType = if(sender.containsKey("works_type")) sender.getIntValue("works_type") else 0
             showState = sender.getIntValue("show_state")
             val mine = sender.getJSONObject("author")?.let {
-                it.getString("id") == AccountSpUtils.getInstance().i()
+                it.getString("id") == AccountSpUtils.getInstance().userIdOrDefault
             } ?: false
             if (isCollect){
                // Updated only in the collect feed. The author's own items treat show_state 1, 2
@@ -246,7 +257,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
     fun navigationShortContentList(sender: JSONObject){
         // sender is the same object that is modified just below, so the host holds an object that
         // later carries isNeedShortContentNewStyle.
-        host?.b()?.b("FeedCardController:main:clicked", sender)
+        host?.b()?.notifyChangedWith("FeedCardController:main:clicked", sender)
         sender.put("isNeedShortContentNewStyle", 1)
         val postcard = ARouter.getInstance().build("/short/content/second")
                 .withString("data", sender.toString())

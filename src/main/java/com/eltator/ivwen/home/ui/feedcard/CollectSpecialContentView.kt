@@ -22,7 +22,7 @@ class CollectSpecialContentView(
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         (sender as? JSONObject)?.let {data->
             // interactive activities never show this view
             if (data.getJSONObject("activity", true).getIntValue("interact_type",true) == 1){
@@ -32,7 +32,7 @@ class CollectSpecialContentView(
 
             // Visibility is decided before the text is set, so the message below is filled in even
             // while the view is hidden.
-            setContentHidden(!isCollectShowSpecialState())
+            setContentHidden(!collectShowSpecialState)
 
             var contentDes = ""
             // Any show_state outside 1 to 6, including a missing field, gets the generic

@@ -27,7 +27,7 @@ class CollectionVoteTagActionsView(
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         (sender as? JSONObject)?.let {data->
             // interactive activities never show this view
             if (data.getJSONObject("activity", true).getIntValue("interact_type",true) == 1){
@@ -55,22 +55,22 @@ class CollectionVoteTagActionsView(
             // without callbacks.
             if (getRootView() != null) {
                 ArticleViewHelper.collectionVoteConfig(
-                    getHostActivity() as Activity,
+                    D() as Activity,
                     sender as JSONObject,
                     true,
-                    getParamJSONObject()?.getString("fragment_tracker_page", true) ?: "",
+                    paramJSONObject?.getString("fragment_tracker_page", true) ?: "",
                     getRootView()!!,
                     {
-                        host.model.dispatch("FeedCardController:share",sender)
+                        host.model.notifyChangedWith("FeedCardController:share",sender)
 
                     },
                     {
-                        host.model.dispatch("FeedCardController:vote",it)
+                        host.model.notifyChangedWith("FeedCardController:vote",it)
                     },
                     {
                         // The more callback wraps its argument with the card data so the
                         // controller knows which card was acted on.
-                        host.model.dispatch("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(it, sender as JSONObject))
+                        host.model.notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(it, sender as JSONObject))
                     }
                 )
             }

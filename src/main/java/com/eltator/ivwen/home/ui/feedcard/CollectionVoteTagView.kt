@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.ui.feedcard
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
@@ -21,7 +22,7 @@ class CollectionVoteTagView(
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         (sender as? JSONObject)?.let {contentData->
             // interactive activities never show this view
@@ -57,7 +58,7 @@ class CollectionVoteTagView(
                 setContentHidden(false)
             }
 
-            (getChildView(R.id.tvJoinReason) as TextView?)?.text = joinText
+            (getChildView<View>(R.id.tvJoinReason) as TextView?)?.text = joinText
         } ?:setContentHidden(true)
 
     }

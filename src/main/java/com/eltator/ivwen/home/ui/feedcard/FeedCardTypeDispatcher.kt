@@ -3,11 +3,12 @@ package com.eltator.ivwen.home.ui.feedcard
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.ui.FeedCardControllerNew
-import com.eltator.ivwen.home.ui.feedcard.article.ArticleBigImageCard
+import com.eltator.ivwen.home.ui.feedcard.article.ArticleBigImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleRightImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleThreeImageView
 import com.eltator.ivwen.home.ui.feedcard.article.VideoView
 import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 
@@ -74,7 +75,7 @@ class FeedCardTypeDispatcher {
 
         fun createController(
             activity: FragmentActivity,
-            host: bas<*>,
+            host: StatefulViewController<*>,
             viewType: Int,
             jsonObject: JSONObject
         ): bat {
@@ -82,7 +83,7 @@ class FeedCardTypeDispatcher {
             // FeedCardControllerNew.
             return when (viewType) {
                 10015 -> VideoView(activity, host, jsonObject)
-                10009 -> ArticleBigImageCard(activity, host, jsonObject)
+                10009 -> ArticleBigImageView(activity, host, jsonObject)
                 10010 -> ArticleThreeImageView(activity, host, jsonObject)
                 10011 -> ArticleRightImageView(activity, host, jsonObject)
                 else -> FeedCardControllerNew(activity, host, jsonObject)

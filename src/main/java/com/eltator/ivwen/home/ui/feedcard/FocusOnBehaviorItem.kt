@@ -37,13 +37,13 @@ class FocusOnBehaviorItem(
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
         // doUpdate runs for every sender, even ones that are not a JSONObject.
-        doUpdate?.invoke(this@FocusOnBehaviorItem, sender, propertyName)
+        getDoUpdate()?.invoke(this@FocusOnBehaviorItem, sender, propertyName)
         if (sender !is JSONObject) {
             return
         }
         val sender = sender
         // typed reference selects the JSONObject overload with its default value
-        val objectField: JSONObject.(String, Boolean) -> JSONObject = JSONObject::a
+        val objectField: JSONObject.(String, Boolean) -> JSONObject = { k, s -> a(k, s, JSONObject()) }
         val activity = sender.objectField("activity", true)
         val interactType = activity.c("interact_type", true)
         // interact_type 1 hides the card before any follow checks run.
@@ -53,7 +53,7 @@ class FocusOnBehaviorItem(
         }
         // Rows are built only for followed authors outside the collect special state. Every other
         // case hides the content.
-        if (!isCollectShowSpecialState && isFollow) {
+        if (!collectShowSpecialState && isFollow) {
             // Only works_type 25 with event_type 2 and a "content" key gets behavior rows.
             if (worksType != 25) {
                 setContentHidden(true)
@@ -87,13 +87,13 @@ class FocusOnBehaviorItem(
             val hasMore = contentObj.a("has_more", true, false)
             // 关注动态卡片
             // typed reference selects the JSONArray overload with its default value
-            val arrayField: JSONObject.(String, Boolean) -> JSONArray = JSONObject::a
+            val arrayField: JSONObject.(String, Boolean) -> JSONArray = { k, s -> a(k, s, JSONArray()) }
             val behaviorArray = contentObj.arrayField("list", true)
             if (behaviorArray.isEmpty()) {
                 setContentHidden(true)
                 return
             }
-            layoutBehaviorContent = getChildView(R.id.layout_behavior_content) as LinearLayout
+            layoutBehaviorContent = getChildView<View>(R.id.layout_behavior_content) as LinearLayout
             // onPropertyChanged can run many times on the same card, so old rows are cleared
             // before new ones are added.
             layoutBehaviorContent.removeAllViews()
@@ -121,9 +121,9 @@ class FocusOnBehaviorItem(
                     configAuthorOnLive(it, view)
                     configAuthorName(it, view)
                     configActivityTimeStamp(it, view, sender)
-                    view.setOnClickListener(ClickUtils.wrap(View.OnClickListener { _ ->
+                    view.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener { _ ->
                         val baseDisplay = host?.b()
-                        baseDisplay?.b("FeedCardController:focusOn:behavior", sender)
+                        baseDisplay?.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                         RouterWrapper.buildPostcard(it.a("uri", true))?.navigation(view.context)
                     }))
                     val lineBehavior = view.findViewById<View>(R.id.line_behavior)
@@ -149,7 +149,7 @@ class FocusOnBehaviorItem(
 
                     awb.b(sender)
                     val baseDisplay = host?.b()
-                    baseDisplay?.b("FeedCardController:focusOn:behavior", sender)
+                    baseDisplay?.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                     val postCard = ARouter.getInstance().build("/mine/follow")
                     // If author is missing, targetUserID is null and nickname falls back to an
                     // empty string.
@@ -183,7 +183,7 @@ class FocusOnBehaviorItem(
         //头像
         val avatarView = card.findViewById<AvatarView>(R.id.behavior_item_author_face)
         avatarView?.let {
-            it.setHeader(behavior.getString("head_img_url") ?: "", behavior.getString("badge_img_url")
+            it.setAvatar(behavior.getString("head_img_url") ?: "", behavior.getString("badge_img_url")
                     ?: "", AvatarView.Diameter.WIDTH_45)
             // The live border is used only when the author is live and the card is not a
             // short-content card that carries first_content.
@@ -264,7 +264,7 @@ class FocusOnBehaviorItem(
             } else {
                 it.visibility = View.VISIBLE
                 it.removeAllViews()
-                attachUserTagsView(badges, tagLayout, R.layout.mine_tags_icon_ui)
+                badges.attachUserTagsView(tagLayout, R.layout.mine_tags_icon_ui)
             }
         }
     }

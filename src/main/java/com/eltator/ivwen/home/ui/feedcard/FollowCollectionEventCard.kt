@@ -17,23 +17,23 @@ class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, pri
      */
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         val obj = sender as? JSONObject
 
         obj?.run {
             val worksType = getIntValue("works_type")
             val eventType = getIntValue("event_type")
-            val interactType = atx.c(atx.a(this, "activity", true, null, 4, null), "interact_type", true)
+            val interactType = atx.c(atx.a(this, "activity", true, null as JSONObject?, 4, null), "interact_type", true)
             // An interact_type of 1 hides the card before any other rule is checked, whatever the
             // works or event type.
             if (interactType == 1) {
-                setHidden(true)
+                setContentHidden(true)
             } else {
-                if (isCollectShowSpecialState()) {
-                    setHidden(true)
+                if (collectShowSpecialState) {
+                    setContentHidden(true)
                 } else if (worksType == 25 && eventType == 1) {
-                    setHidden(false)
+                    setContentHidden(false)
                     val collection = obj.getJSONObject("collection")
                     // Covers both a missing "collection" object and an empty one.
                     if (collection.isNullOrEmpty()) {
@@ -79,9 +79,9 @@ class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, pri
                         }
                     }
                 } else {
-                    setHidden(true)
+                    setContentHidden(true)
                 }
             }
-        } ?: setHidden(true)
+        } ?: setContentHidden(true)
     }
 }

@@ -1,8 +1,10 @@
 package com.eltator.ivwen.home.ui.feedcard
 
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
@@ -21,7 +23,7 @@ class FriendRecallView(activity: FragmentActivity,
         (sender as? JSONObject)?.let { ext ->
 
             //活动
-            val activity = atx.a(ext, "activity", true)
+            val activity = atx.a(ext, "activity", true, JSONObject())
             // An interact_type of 1 on the activity object always hides this card.
             val interactType = atx.c(activity, "interact_type", true)
             if (interactType == 1){
@@ -29,13 +31,13 @@ class FriendRecallView(activity: FragmentActivity,
                 return
             }
 
-            if (isCollectShowSpecialState()) {
+            if (collectShowSpecialState) {
                 setContentHidden(true)
                 return
             }
 
             // Only works type 15 gets a recall reason.
-            if (getWorksType() != 15){
+            if (worksType != 15){
                 setContentHidden(true)
                 return
             }
@@ -47,7 +49,7 @@ class FriendRecallView(activity: FragmentActivity,
             }
 
             //只有推荐流+短内容的才显示
-            if (!isRecommended() || !isShortContent()){
+            if (!isRecommended || !isShortContent){
                 setContentHidden(true)
                 return
             }
@@ -65,13 +67,13 @@ class FriendRecallView(activity: FragmentActivity,
                 return
             }
             if (!isContentHidden()){
-                val mediaArray = atx.a(ext, "media", true)
+                val mediaArray = atx.a(ext, "media", true, JSONArray())
                 val works_type = ext.getIntValue("works_type")
                 //是否有地理位置信息
                 val hasLocation = 0.0 != atx.a(ext, "longitude", true, 0.0)
                         && !atx.a(ext, "address_title", true).isNullOrBlank()
 
-                val reasonView = getChildView(R.id.tv_friend_recall_reason) as TextView?
+                val reasonView = getChildView<View>(R.id.tv_friend_recall_reason) as TextView?
                 reasonView?.let {
                     //两种组合情况下，推荐理由需要下移
                     if (mediaArray.size > 1

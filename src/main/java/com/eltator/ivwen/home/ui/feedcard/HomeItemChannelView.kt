@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.atx
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.StatefulViewController
 
 class HomeItemChannelView(activity: FragmentActivity,
-                          private val host: bas<*>,
+                          private val host: StatefulViewController<*>,
                           ext: JSONObject,
                           private val initBlock: (BaseDisplay.() -> Unit)? = null
 ) : BaseDisplay(activity, host, R.layout.home_feed_card_item_channel, ext) {
@@ -23,14 +23,14 @@ class HomeItemChannelView(activity: FragmentActivity,
         // skipped.
         sender as JSONObject
         //活动
-        val activity = atx.a(sender, "activity", true)
+        val activity = atx.a(sender, "activity", true, JSONObject())
         val interactType = atx.c(activity, "interact_type", true)
         if (interactType == 1){
             setContentHidden(true)
             return
         }
 
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -74,7 +74,7 @@ class HomeItemChannelView(activity: FragmentActivity,
                 val postcard = RouterWrapper.buildPostcard(url?:"")
                 postcard?.navigation(this@HomeItemChannelView.context)
                 // The nav event is sent on every click, even when navigation was skipped.
-                host.b().b("FeedCardController:channel:nav", sender)
+                host.b().notifyChangedWith("FeedCardController:channel:nav", sender)
             }
         }
     }

@@ -47,8 +47,8 @@ class HomeItemContentView(
         }
         // The hook runs before any of the hide checks, so it fires even when the content ends up
         // hidden.
-        doUpdate?.invoke(this, sender, propertyName)
-        if (isCollectShowSpecialState) {
+        getDoUpdate()?.invoke(this, sender, propertyName)
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -316,9 +316,9 @@ class HomeItemContentView(
         }
 
 
-        val tv: TextView? = getChildView(R.id.home_feed_card_item_content_body) as TextView?
-        val et: TextView? = getChildView(R.id.home_feed_card_item_content_exp) as TextView?
-        val tv2: MPTextViewExpandAll? = getChildView(R.id.home_feed_card_item_content_body_new_style) as MPTextViewExpandAll?
+        val tv: TextView? = getChildView<View>(R.id.home_feed_card_item_content_body) as TextView?
+        val et: TextView? = getChildView<View>(R.id.home_feed_card_item_content_exp) as TextView?
+        val tv2: MPTextViewExpandAll? = getChildView<View>(R.id.home_feed_card_item_content_body_new_style) as MPTextViewExpandAll?
         tv2?.visibility = View.GONE
 
         // Short content uses only the expandable view; the plain body and its toggle stay hidden.
@@ -348,7 +348,7 @@ class HomeItemContentView(
                         }
                     }
                     tv2.setOnClickExpandListener(object : MPTextViewExpandAll.OnClickExpandListener {
-                        override fun onClick(isNeedClose: Boolean) {
+                        override fun onClick2(isNeedClose: Boolean) {
                             // need_close is written back into the item so a later rebind restores
                             // the same expanded or collapsed state.
                             d["need_close"] = isNeedClose
@@ -382,7 +382,7 @@ class HomeItemContentView(
                     tv2.setMPText(false, sequence, 3, 3)
 
                     tv2.setOnClickExpandListener(object : MPTextViewExpandAll.OnClickExpandListener {
-                        override fun onClick(isNeedClose: Boolean) {
+                        override fun onClick2(isNeedClose: Boolean) {
                             navigationShortContentList(sender as JSONObject)
                         }
                     })

@@ -55,11 +55,11 @@ class HomeItemLiveView(
         }
         // The doUpdate hook runs before the visibility checks, so it also fires for cards that end
         // up hidden.
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         // These three checks return early, so the content area is unhidden only once all of them
         // pass.
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -102,8 +102,8 @@ class HomeItemLiveView(
             }
         }
 
-        val bodyView = getChildView(R.id.home_feed_card_item_content_body) as TextView?
-        val expView = getChildView(R.id.home_feed_card_item_content_exp) as TextView?
+        val bodyView = getChildView<View>(R.id.home_feed_card_item_content_body) as TextView?
+        val expView = getChildView<View>(R.id.home_feed_card_item_content_exp) as TextView?
         val bodyNewStyleView = getChildView(R.id.home_feed_card_item_content_body_new_style)!! as TextView
         // Only the new-style body view is used. The older body and exp views stay hidden, and
         // either may be absent from the layout.

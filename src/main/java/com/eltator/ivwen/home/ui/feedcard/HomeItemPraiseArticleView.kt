@@ -24,26 +24,26 @@ class HomeItemPraiseArticleView constructor(activity: FragmentActivity, ext: JSO
         // The cover is 113 by 80 dp, converted to pixels on every update.
         val picWidth = ScreenUtils.dip2px(113f, activity)
         val picHeight = ScreenUtils.dip2px(80f, activity)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         // In the special collect state the card is hidden and none of its fields are filled.
-        if (isCollectShowSpecialState()) {
-            setIgnored(true)
+        if (collectShowSpecialState) {
+            setContentHidden(true)
         } else {
             // The card stays hidden unless the checks below pass: the activity's interact_type
             // must be 1 and works_type must be 1.
-            setIgnored(true)
+            setContentHidden(true)
             val viewData = sender as JSONObject
             if (viewData.containsKey("activity") &&
                     viewData.getJSONObject("activity")?.getIntValue("interact_type") == 1 &&
                     viewData.getIntValue("works_type") == 1) {
-                setIgnored(false)
+                setContentHidden(false)
                 val visibilityState = viewData.getIntValue("show_state")
                 applyToChildView<MPDraweeView>(R.id.home_feed_card_item_content_article_cover) {
                     val mPDraweeView = this
                     val hierarchy = mPDraweeView.hierarchy
                     // Each blocked state gets its own placeholder image, and every other value
                     // falls back to state 0.
-                    hierarchy.b(
+                    hierarchy.setPlaceholderImage(
                             when (visibilityState) {
                                 //作者已删除
                                 1 -> R.mipmap.ref_content_state_1

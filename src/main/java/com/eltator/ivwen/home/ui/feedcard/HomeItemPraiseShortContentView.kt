@@ -47,9 +47,9 @@ class HomeItemPraiseShortContentView : BaseDisplay {
         super.doUpdate(sender, propertyName)
         // The listener is called before any checks, so it also sees updates that end with the card
         // hidden.
-        this.updateListener?.invoke(this, sender, propertyName);
+        this.getDoUpdate()?.invoke(this, sender, propertyName);
         // Both branches hide the content. It is shown again only after every check below passes.
-        if (this.isCollectShowSpecialState) {
+        if (this.collectShowSpecialState) {
             this.setContentHidden(true);
             return;
         } else {
@@ -143,7 +143,7 @@ class HomeItemPraiseShortContentView : BaseDisplay {
         if (type == "video") {
             //视频
 
-            getChildView(R.id.home_feed_card_item_content_shortcontent_imgs)?.visibility = View.GONE;
+            getChildView<View>(R.id.home_feed_card_item_content_shortcontent_imgs)?.visibility = View.GONE;
 
             applyToChildView(
                 R.id.home_feed_card_item_content_shortcontent_video_group,
@@ -152,7 +152,7 @@ class HomeItemPraiseShortContentView : BaseDisplay {
                         if (needHideUserData) View.GONE else View.VISIBLE;
                 });
             val videoGroup =
-                getChildView(R.id.home_feed_card_item_content_shortcontent_video_group);
+                getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_group);
 
             // The cover is filled only when the group is visible, which means user data is not
             // hidden.
@@ -187,13 +187,13 @@ class HomeItemPraiseShortContentView : BaseDisplay {
                         }
                     })
                 val duration =
-                    getChildView(R.id.home_feed_card_item_content_shortcontent_video_duration) as TextView?;
+                    getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_duration) as TextView?;
                 duration?.text = DateUtils2.formatDuration(getIntValue(firstMedia, "duration", true))
             }
 
         } else {
             //图片
-            getChildView(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility = View.GONE;
+            getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility = View.GONE;
             applyToChildView(
                 R.id.home_feed_card_item_content_shortcontent_imgs,
                 fun GridLayout.() {
@@ -231,7 +231,7 @@ class HomeItemPraiseShortContentView : BaseDisplay {
                             }
                             // The image is keyed by the original URL, so the same picture matches
                             // across different sized URLs.
-                            img.setKeyed(true, originalUrl, url);
+                            img.setupKeyedImage(true, originalUrl, url);
                             img.setRoundsShape();
                             img.setImageUrl(url);
                             img.setOnClickListener{

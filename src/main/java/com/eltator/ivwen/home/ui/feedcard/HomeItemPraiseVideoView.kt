@@ -31,11 +31,11 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        val packroomPicWidth = ScreenUtils.dpToPx(80f, getContext())
-        val packroomPicHeight = ScreenUtils.dpToPx(80f, getContext())
-        onUpdate?.invoke(this, sender, propertyName)
+        val packroomPicWidth = ScreenUtils.dpToPx(80f, context)
+        val packroomPicHeight = ScreenUtils.dpToPx(80f, context)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         //收藏锁定状态
-        val collectShowSpecialState = isCollectShowSpecialState()
+        val collectShowSpecialState = collectShowSpecialState
         if (collectShowSpecialState) {
             // In the collect-locked state the card stays hidden and the sender is never read.
             setContentHidden(true)
@@ -64,7 +64,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
                 val hierarchy = this.hierarchy
                 // The placeholder follows show_state. Codes not listed, such as 3, use the state 0
                 // image.
-                hierarchy.b(when (contentStatus) {
+                hierarchy.setPlaceholderImage(when (contentStatus) {
                     0 -> R.mipmap.ref_content_state_0
                     1 -> R.mipmap.ref_content_state_1
                     2 -> R.mipmap.ref_content_state_2
@@ -106,7 +106,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
                 if (visibility != View.VISIBLE) return@applyToChildView
                 text = time
                 if (ref.containsKey("duration")) {
-                    val drawable = BitmapDrawable(this@HomeItemPraiseVideoView.getContext().resources, BitmapFactory.decodeResource(this@HomeItemPraiseVideoView.getContext().resources, R.mipmap.ref_content_video))
+                    val drawable = BitmapDrawable(this@HomeItemPraiseVideoView.context.resources, BitmapFactory.decodeResource(this@HomeItemPraiseVideoView.context.resources, R.mipmap.ref_content_video))
                     // setCompoundDrawables draws nothing unless the bounds are set, so a fixed
                     // 30px square is given here.
                     drawable.setBounds(0, 0, 30, 30)
@@ -135,7 +135,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
                 // Status 5 is not in this list, so its card can still be clicked. A missing
                 // detail_uri is passed as an empty string.
                 if (contentStatus in listOf(1, 2, 4, 6)) return@setOnClickAction
-                RouterWrapper.buildPostcard(ref.getString("detail_uri") ?: "")?.navigation(this@HomeItemPraiseVideoView.getContext())
+                RouterWrapper.buildPostcard(ref.getString("detail_uri") ?: "")?.navigation(this@HomeItemPraiseVideoView.context)
             }
         }
     }

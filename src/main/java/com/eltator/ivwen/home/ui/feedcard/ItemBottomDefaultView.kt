@@ -34,38 +34,38 @@ class ItemBottomDefaultView(
 
             // Hide rules run in order. The first match hides the row and returns before any text
             // is filled in.
-            if (isCollectShowSpecialState()) {
-                setHidden(true)
+            if (collectShowSpecialState) {
+                setContentHidden(true)
                 return
             }
 
             if (json.getIntValue("type") == 30) {
-                setHidden(true)
+                setContentHidden(true)
                 return
             }
-            if (listOf(6, 10).contains(atx.c(json, "works_type", true)) && (isCollect() || isLike() || isCollectionDetailFeeds())) {
-                setHidden(true)
+            if (listOf(6, 10).contains(atx.c(json, "works_type", true)) && (isCollect || isLike || isCollectionDetailFeeds)) {
+                setContentHidden(true)
                 return
             }
 
-            if (atx.c(atx.a(json, "activity", true), "interact_type", true) == 1
+            if (atx.c(atx.a(json, "activity", true, JSONObject()), "interact_type", true) == 1
                 && listOf(1, 6, 10, 15).contains(atx.c(json, "works_type", true))
             ) {
-                setHidden(true)
+                setContentHidden(true)
                 return
             }
-            if (json.getIntValue("style_type") == 2 || json.getIntValue("style_type") == 3 || (25 == getWorksType() && atx.b(json, "event_type", true, 0) == 2)) {
-                setHidden(true)
+            if (json.getIntValue("style_type") == 2 || json.getIntValue("style_type") == 3 || (25 == worksType && atx.b(json, "event_type", true, 0) == 2)) {
+                setContentHidden(true)
                 return
             }
 
             // In collect or like lists, an item with an "activity" key is exempt from the
             // follow/dynamic rule below.
             var isActivityEvent = false
-            if (isCollect() || isLike()) {
+            if (isCollect || isLike) {
                 if (listOf(15, 20)
                         .contains(json.getIntValue("works_type"))) {
-                    setHidden(true)
+                    setContentHidden(true)
                     return
                 }
                 isActivityEvent = true
@@ -77,25 +77,25 @@ class ItemBottomDefaultView(
             val shouldShowRank = voteInfo?.getBooleanValue("should_show_rank") ?: false
             // Hidden while a vote is running, or once it has finished with a rank shown. A missing
             // vote_info maps to None, which keeps the row visible.
-            setHidden(collectionVoteState == CollectionVoteState.Voting
+            setContentHidden(collectionVoteState == CollectionVoteState.Voting
                     || (collectionVoteState == CollectionVoteState.Finish
                     && shouldShowRank))
 
-            // Must return here, or the setHidden(false) at the end would undo the vote decision.
-            if (isHidden()) {
+            // Must return here, or the setContentHidden(false) at the end would undo the vote decision.
+            if (isContentHidden()) {
                 return
             }
 
             // Activity items and works_type 15 keep this row only on follow or dynamic feeds, and
             // only when they are articles.
             if ((json.containsKey("activity") && !isActivityEvent) || 15 == json.getIntValue("works_type")) {
-                if (!isFollow() && !isDynamic()) {
-                    setHidden(true)
+                if (!isFollow && !isDynamic) {
+                    setContentHidden(true)
                     return
                 }
 
-                if (WorksType.Article.value() != getWorksType()) {
-                    setHidden(true)
+                if (WorksType.Article.value() != worksType) {
+                    setContentHidden(true)
                     return
                 }
             }
@@ -104,7 +104,7 @@ class ItemBottomDefaultView(
                 ArticleViewHelper.setupSplitLine(
                     getActivity() as Activity,
                     this,
-                    isRecommended() && atx.c(
+                    isRecommended && atx.c(
                         json,
                         "split_line",
                         true
@@ -133,7 +133,7 @@ class ItemBottomDefaultView(
                 var isVisible = false
                 if (listOf(1, 2, 4).contains(json.getIntValue("style_type")) &&
                     json.containsKey("addition") &&
-                    !isFollow()
+                    !isFollow
                 ) {
                     val addition = json.getString("addition")
                     if (!TextUtils.isEmpty(addition)) {
@@ -147,7 +147,7 @@ class ItemBottomDefaultView(
             }
 
             // Shown again explicitly, because an earlier update may have left the row hidden.
-            setHidden(false)
+            setContentHidden(false)
         }
     }
 }

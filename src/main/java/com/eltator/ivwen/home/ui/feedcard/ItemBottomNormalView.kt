@@ -44,16 +44,16 @@ class ItemBottomNormalView(
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        onUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         val jsonViewData = sender as JSONObject
         jsonViewData.let {
             val activityInfo = it.a("activity", true, null as JSONObject?)
             // Both rows are hidden but the content stays visible, so only the restyled separator
             // shows. No click handlers are bound in this branch.
             if (activityInfo.c("interact_type", true) == 1) {
-                getChildView(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
-                getChildView(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
-                getChildView(R.id.home_feed_card_item_bottom_separator)?.apply {
+                getChildView<View>(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
+                getChildView<View>(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
+                getChildView<View>(R.id.home_feed_card_item_bottom_separator)?.apply {
                     this.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
 
                     (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -64,7 +64,7 @@ class ItemBottomNormalView(
                     }?.let { params -> this.layoutParams = params }
                 }
                 setContentHidden(false)
-            } else if (isCollectShowSpecialState() ||
+            } else if (collectShowSpecialState ||
                 this@ItemBottomNormalView.showState == 5
                 || (this@ItemBottomNormalView.worksType == 25 &&
                         it.b("event_type", true, 0) in arrayOf(1, 2))) {
@@ -72,18 +72,18 @@ class ItemBottomNormalView(
                 // event_type is 1 or 2.
                 setContentHidden(true)
                 return@let
-            } else if ((isCollect() || isLike()) && listOf(1).contains(it.getIntValue("works_type"))) {
+            } else if ((isCollect || isLike) && listOf(1).contains(it.getIntValue("works_type"))) {
                 setContentHidden(true)
-            } else if (!it.containsKey("activity") && (it.getIntValue("works_type") != 15 && !isCollect() && !isLike() && !isCollectionDetailFeeds() || it.getIntValue(
+            } else if (!it.containsKey("activity") && (it.getIntValue("works_type") != 15 && !isCollect && !isLike && !isCollectionDetailFeeds || it.getIntValue(
                     "works_type"
-                ) !in arrayOf(6, 10, 15) && (isCollect() || isLike() || isCollectionDetailFeeds()))
+                ) !in arrayOf(6, 10, 15) && (isCollect || isLike || isCollectionDetailFeeds))
             ) {
                 setContentHidden(true)
             } else if (WorksType.Article.value() == worksType
                 && (it.getIntValue("style_type") == 2 || it.getIntValue("style_type") == 3)
             ) {
                 setContentHidden(true)
-            } else if ((isFollow() || isDynamic()) && WorksType.Article.value() == worksType) {
+            } else if ((isFollow || isDynamic) && WorksType.Article.value() == worksType) {
                 setContentHidden(true)
             } else {
                 val voteInfoObj = it.getJSONObject("vote_info")
@@ -108,16 +108,16 @@ class ItemBottomNormalView(
                 // Returns before the separator is restyled and before any handler is bound, so the
                 // separator keeps whatever style it already had.
                 if (it.getBooleanValue("actions_hidden")) {
-                    getChildView(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
-                    getChildView(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
-                    (getChildView(R.id.home_feed_card_item_bottom_separator)?.layoutParams
+                    getChildView<View>(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
+                    getChildView<View>(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
+                    (getChildView<View>(R.id.home_feed_card_item_bottom_separator)?.layoutParams
                             as? ViewGroup.MarginLayoutParams)?.topMargin =
                         DensityUtils.dpToPx(15f, activity)
                     return@let
                 }
                 // split_line 1 gives a 1px inset line. Anything else gives the thick 8-unit block.
                 if (it.c("split_line", true) == 1) {
-                    getChildView(R.id.home_feed_card_item_bottom_separator)?.apply {
+                    getChildView<View>(R.id.home_feed_card_item_bottom_separator)?.apply {
                         this.setBackgroundColor(Color.parseColor("#FFE9EBEF"))
                         (this.layoutParams as ConstraintLayout.LayoutParams).also {
                             it.height = 1
@@ -131,7 +131,7 @@ class ItemBottomNormalView(
                     }
 
                 } else {
-                    getChildView(R.id.home_feed_card_item_bottom_separator)?.apply {
+                    getChildView<View>(R.id.home_feed_card_item_bottom_separator)?.apply {
                         this.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
                         (this.layoutParams as ConstraintLayout.LayoutParams).also {
                             it.height = a(8)
@@ -155,12 +155,12 @@ class ItemBottomNormalView(
                 // Exactly one of funs and funs1 ends up visible.
                 when (authorStyleSwitch) {
                     1 -> {
-                        getChildView(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
-                        getChildView(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.VISIBLE
+                        getChildView<View>(R.id.home_feed_card_item_bottom_funs)?.visibility = View.GONE
+                        getChildView<View>(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.VISIBLE
                         this.applyToChildView<LinearLayout>(R.id.home_feed_card_item_more){
                             // Looked up on the whole card and cached in moreView. moreViewDisplay
                             // runs again on every update.
-                            moreView = this@ItemBottomNormalView.getChildView(R.id.viv_more) as ImageView?
+                            moreView = this@ItemBottomNormalView.getChildView<View>(R.id.viv_more) as ImageView?
                             if (moreView != null){
                                 moreViewDisplay?.invoke(moreView!!)
                             }
@@ -171,8 +171,8 @@ class ItemBottomNormalView(
                         }
                     }
                     else -> {
-                        getChildView(R.id.home_feed_card_item_bottom_funs)?.visibility = View.VISIBLE
-                        getChildView(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
+                        getChildView<View>(R.id.home_feed_card_item_bottom_funs)?.visibility = View.VISIBLE
+                        getChildView<View>(R.id.home_feed_card_item_bottom_funs1)?.visibility = View.GONE
                     }
                 }
 

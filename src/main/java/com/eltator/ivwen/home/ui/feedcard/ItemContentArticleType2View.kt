@@ -44,9 +44,9 @@ class ItemContentArticleType2View(
         val coverMaxH = DensityUtils.dp2px(80f, context)
         // Runs before any hide-and-return check, so the callback fires even when this card stays
         // hidden.
-        onUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
-        if (isCollectShowSpecialState) {
+        if (collectShowSpecialState) {
             this.setContentHidden(true)
             return
         }
@@ -76,14 +76,14 @@ class ItemContentArticleType2View(
                     // A second title line is reserved only when a cover is shown and there is no
                     // abstract, so the text column keeps its height beside the image.
                     minLines = if (imageCount == 0 || sender.getIntValue("style_type") == 3 || isBodyEmpty.not()) 1 else 2
-                    text = sender.combineArticleTitle()
+                    text = combineArticleTitle(sender)
                 }
                 this@ItemContentArticleType2View.applyToChildView<TextView>(id.home_feed_card_item_content_article_abstract) {
                     visibility = if (isBodyEmpty) View.GONE else View.VISIBLE
-                    text = sender.combineArticleBody()
+                    text = combineArticleBody(sender)
                 }
 
-                val topicLayoutHasContent = (this@ItemContentArticleType2View.getChildView(id.layout_topic_short_in_article) as ConstraintLayout?)?.let { itemParent ->
+                val topicLayoutHasContent = (this@ItemContentArticleType2View.getChildView<View>(id.layout_topic_short_in_article) as ConstraintLayout?)?.let { itemParent ->
                     if (sender.containsKey("collection").not()) {
                         this@ItemContentArticleType2View.applyToChildView<TextView>(id.home_feed_card_item_bottom_default_txt4) {
                             visibility = View.GONE
@@ -196,7 +196,7 @@ class ItemContentArticleType2View(
                 // In both cases the bottom stats row and separator are hidden.
                 val shouldShowVoteActionView =
                     voteState == CollectionVoteState.Voting || (voteState == CollectionVoteState.Finish && shouldShowRank)
-                (this@ItemContentArticleType2View.getChildView(id.layout_bottom) as ConstraintLayout?)?.let { layoutParent ->
+                (this@ItemContentArticleType2View.getChildView<View>(id.layout_bottom) as ConstraintLayout?)?.let { layoutParent ->
                     layoutParent.visibility = if (shouldShowVoteActionView) View.GONE else View.VISIBLE
                 }
                 this@ItemContentArticleType2View.applyToChildView<View>(id.home_feed_card_item_bottom_separator) {

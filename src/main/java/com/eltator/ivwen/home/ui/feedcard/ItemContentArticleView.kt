@@ -26,13 +26,13 @@ class ItemContentArticleView(activity: FragmentActivity,
         super.doUpdate(sender, propertyName)
         val coverWidthOfDp = 113f
         val coverHeightOfDp = 80f
-        val coverWidth = DensityUtils.dpToPx( coverWidthOfDp, getContext() )
-        val coverHeight= DensityUtils.dpToPx( coverHeightOfDp, getContext() )
+        val coverWidth = DensityUtils.dpToPx( coverWidthOfDp, context )
+        val coverHeight= DensityUtils.dpToPx( coverHeightOfDp, context )
         // Runs before the special-state check, so the callback fires even when the card ends up
         // hidden.
-        onUpdate?.invoke( this, sender, propertyName )
+        getDoUpdate()?.invoke( this, sender, propertyName )
 
-        if( isCollectShowSpecialState() ) {
+        if( collectShowSpecialState ) {
             setContentHidden( true )
             return
         }
@@ -43,7 +43,7 @@ class ItemContentArticleView(activity: FragmentActivity,
         // every other path leaves it hidden.
         setContentHidden( true )
 
-        val activity = atx.a( jsonObject, "activity", true )
+        val activity = atx.a( jsonObject, "activity", true, JSONObject() )
         if( atx.c( activity, "interact_type", true ) == 1 ) {
             setContentHidden( true )
             return
@@ -65,7 +65,7 @@ class ItemContentArticleView(activity: FragmentActivity,
                             val visibilityState = refContent.getIntValue("state")
                             applyToChildView<MPDraweeView>( R.id.home_feed_card_item_content_article_cover ) {
                                 // Unlisted states, including 0, get the state-0 placeholder.
-                                hierarchy.b( when (visibilityState) {
+                                hierarchy.setPlaceholderImage( when (visibilityState) {
                                     1-> R.mipmap.ref_content_state_1
                                     2-> R.mipmap.ref_content_state_2
                                     4-> R.mipmap.ref_content_state_4
@@ -73,7 +73,7 @@ class ItemContentArticleView(activity: FragmentActivity,
                                     6-> R.mipmap.ref_content_state_6
                                     else-> R.mipmap.ref_content_state_0
                                 })
-                                roundShape()
+                                setRoundsShape()
 
                                 setupResizeOption(coverWidth, coverHeight)
 
@@ -88,11 +88,11 @@ class ItemContentArticleView(activity: FragmentActivity,
                                 }
                                 // Only URLs without a query string are cropped. A URL that already
                                 // has "?" is used as is.
-                                imageUrl = if( coverUrl != null && !coverUrl.contains( "?") ) {
+                                setImageUrl(if( coverUrl != null && !coverUrl.contains( "?") ) {
                                     ImageUrlHelper.cropUrl(coverUrl, coverWidth, 80)
                                 }else{
                                     coverUrl
-                                }
+                                })
                             }
 
                             applyToChildView<TextView>( R.id.home_feed_card_item_content_article_title ) {
@@ -158,7 +158,7 @@ class ItemContentArticleView(activity: FragmentActivity,
                                 ) {
 
                                 } else {
-                                    RouterWrapper.buildPostcard(refContent.getString("detail_uri")?:"")?.navigation(getContext())
+                                    RouterWrapper.buildPostcard(refContent.getString("detail_uri")?:"")?.navigation(context)
                                 }
                             }
                         }

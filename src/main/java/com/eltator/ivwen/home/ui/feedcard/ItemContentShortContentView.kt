@@ -39,10 +39,10 @@ class ItemContentShortContentView(
 ) {
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        onUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         // The collect special state overrides everything, so the card stays hidden before any
         // field is read.
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -142,14 +142,14 @@ class ItemContentShortContentView(
                     // Only the first media decides between the video layout and the image grid.
                     val media = medias.getJSONObjectAt(0, true)
                     if (media.getString("type", true) == "video") {
-                        getChildView(R.id.home_feed_card_item_content_shortcontent_imgs)?.visibility = View.GONE
+                        getChildView<View>(R.id.home_feed_card_item_content_shortcontent_imgs)?.visibility = View.GONE
                         applyToChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_group) {
                             visibility = if (state == 1 || state == 2 || state == 4 || state == 6)
                                 View.GONE
                             else
                                 View.VISIBLE
                         }
-                        if (getChildView(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility == View.VISIBLE) {
+                        if (getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility == View.VISIBLE) {
                             applyToChildView<MPDraweeView>(R.id.home_feed_card_item_content_shortcontent_video_cover) {
                                 val param = layoutParams
                                 // The cover is a square one third of the screen width less 36dp.
@@ -183,11 +183,11 @@ class ItemContentShortContentView(
                                     }
                                 })
                             }
-                            (getChildView(R.id.home_feed_card_item_content_shortcontent_video_duration) as TextView?)?.text =
+                            (getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_duration) as TextView?)?.text =
                                 DateUtils2.formatDuration(media.getIntValue("duration", true))
                         }
                     } else {
-                        getChildView(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility = View.GONE
+                        getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_group)?.visibility = View.GONE
                         applyToChildView<GridLayout>(R.id.home_feed_card_item_content_shortcontent_imgs) {
                             visibility = if (state == 1 || state == 2 || state == 4 || state == 6)
                                 View.GONE
@@ -216,7 +216,7 @@ class ItemContentShortContentView(
                                             columnWidth.toFloat(),
                                             80
                                         )
-                                        imgView.setKeyed(true, rawURL, url)
+                                        imgView.setupKeyedImage(true, rawURL, url)
                                         imgView.setRoundsShape()
                                         imgView.setImageUrl(url)
                                         imgView.setOnClickListener(object : View.OnClickListener {

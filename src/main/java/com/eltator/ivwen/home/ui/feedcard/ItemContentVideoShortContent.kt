@@ -55,7 +55,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         val jsonViewData = sender as JSONObject
         //活动稿不显示视频
         jsonViewData.getJSONObject("activity", true).getIntValue("interact_type", true).let {
@@ -64,7 +64,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                 return
             }
         }
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -90,7 +90,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
         applyToChildView<FeedCardVideoPlayerNew>(R.id.home_feed_card_item_video_player1) {
             val videoPlayer = this
             videoPlayer.cacheEnabled = true
-            if (isCollect() && 5 == showState) {
+            if (isCollect && 5 == showState) {
                 videoPlayer.visibility = View.GONE
             } else {
                 videoPlayer.visibility = View.VISIBLE
@@ -149,8 +149,8 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                         jsonViewData["source_path"] = "shortcontent_video"
 
                         bundle.putString("detail_data", jsonViewData.toJSONString())
-                        host?.model?.b("FeedCardController:video:clicked", jsonViewData)
-                        if (isRecommended()) {
+                        host?.model?.notifyChangedWith("FeedCardController:video:clicked", jsonViewData)
+                        if (isRecommended) {
                             // Set after the bundle is built but before sender.toString(). sender
                             // is the same object as jsonViewData, so only the router data carries
                             // this flag.
@@ -189,12 +189,12 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                             }, object : MPActivityLifecycleCallBack() {
                                 override fun onAppState(activity: Activity, type: String, result: ActivityResult?) {
                                     super.onAppState(activity, type, result)
-                                    host?.model?.b("FeedCardController:video:clicked:onAppState", type)
+                                    host?.model?.notifyChangedWith("FeedCardController:video:clicked:onAppState", type)
                                 }
 
                                 override fun onDestroy(activity: Activity) {
                                     super.onDestroy(activity)
-                                    host?.model?.b("FeedCardController:video:clicked:onDestory", jsonViewData)
+                                    host?.model?.notifyChangedWith("FeedCardController:video:clicked:onDestory", jsonViewData)
                                 }
                             })
                         }
@@ -205,8 +205,8 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                         jsonViewData["video_current_pos"] = videoPlayer.currentPositionWhenPlaying
                         jsonViewData["source_path"] = "shortcontent_video"
                         bundle.putString("detail_data", jsonViewData.toJSONString())
-                        host?.model?.b("FeedCardController:video:clicked", jsonViewData)
-                        if (isRecommended()) {
+                        host?.model?.notifyChangedWith("FeedCardController:video:clicked", jsonViewData)
+                        if (isRecommended) {
                             jsonViewData["isNeedShortContentNewStyle"] = 1
                             val post = ARouter.getInstance().build("/short/content/second").withString("data", sender.toString())
                             var sourceKeyMap = RouterWrapper.getSourceKeyMap((sender as JSONObject).getString("detail_uri"))
@@ -237,12 +237,12 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                             }, object : MPActivityLifecycleCallBack() {
                                 override fun onAppState(activity: Activity, type: String, result: ActivityResult?) {
                                     super.onAppState(activity, type, result)
-                                    host?.model?.b("FeedCardController:video:clicked:onAppState", type)
+                                    host?.model?.notifyChangedWith("FeedCardController:video:clicked:onAppState", type)
                                 }
 
                                 override fun onDestroy(activity: Activity) {
                                     super.onDestroy(activity)
-                                    host?.model?.b("FeedCardController:video:clicked:onDestory", jsonViewData)
+                                    host?.model?.notifyChangedWith("FeedCardController:video:clicked:onDestory", jsonViewData)
                                 }
                             })
                         }

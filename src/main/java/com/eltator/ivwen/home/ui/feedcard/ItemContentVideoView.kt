@@ -37,9 +37,9 @@ class ItemContentVideoView(
         // URL.
         val picWidth = DensityUtils.dpToPx(80f, context)
         val picHeight = DensityUtils.dpToPx(80f, context)
-        onUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
         } else {
             // Hide the content first so a reused view stays hidden whenever the checks below
@@ -83,7 +83,7 @@ class ItemContentVideoView(
                         applyToChildView<MPDraweeView>(R.id.home_feed_card_item_content_video_cover) {
                             // States 1, 2, 4, 5 and 6 each have their own image. Every other state
                             // uses the state_0 image.
-                            hierarchy.b(
+                            hierarchy.setPlaceholderImage(
                                 when (state) {
                                     1 -> R.mipmap.ref_content_state_1
                                     2 -> R.mipmap.ref_content_state_2

@@ -19,7 +19,7 @@ class ItemHotCommentView constructor(
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        updateListener?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         val oi = sender as JSONObject
         val comments = oi.getJSONArray("comments")
@@ -45,14 +45,14 @@ class ItemHotCommentView constructor(
         setContentHidden(false)
         // Clicking the comment opens article details with comment_show set, or only notifies the
         // host for short content; the hotComment click event is sent for every works type.
-        ArticleViewHelper.configHotComment(getContext() as Activity, getChildView(R.id.vcl_feed_card_comment_out_show)!!, hotComment) {
-            if (this.getWorksType() == WorksType.Article.value()) {
+        ArticleViewHelper.configHotComment(context as Activity, getChildView(R.id.vcl_feed_card_comment_out_show)!!, hotComment) {
+            if (this.worksType == WorksType.Article.value()) {
                 val uri = oi.getString("detail_uri")
                 // A missing detail_uri is passed on as an empty string, and a null postcard skips
                 // navigation.
-                RouterWrapper.buildPostcard(uri ?: "")?.withInt("comment_show", 1)?.navigation(this.getContext())
+                RouterWrapper.buildPostcard(uri ?: "")?.withInt("comment_show", 1)?.navigation(this.context)
                 this.host?.model?.notifyChangedWith("FeedCardController:main:clicked", oi)
-            } else if (this.getWorksType() == WorksType.ShortContent.value()) {
+            } else if (this.worksType == WorksType.ShortContent.value()) {
                 this.host?.model?.notifyChangedWith("FeedCardController:comment", oi)
             }
             this.host?.model?.notifyChangedWith("FeedCardController:hotComment:click", oi)

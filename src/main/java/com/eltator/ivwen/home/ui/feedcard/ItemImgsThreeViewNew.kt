@@ -37,7 +37,7 @@ class ItemImgsThreeViewNew constructor(
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        updateListener?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         val oi = sender as JSONObject
         // This check runs before action_update is read, so a card hidden here keeps that flag for
@@ -46,7 +46,7 @@ class ItemImgsThreeViewNew constructor(
             setContentHidden(true)
             return
         }
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -66,7 +66,7 @@ class ItemImgsThreeViewNew constructor(
             }
         }
         // Only works type 1 with style_type 4 is drawn; every other combination hides the view.
-        if (1 == getWorksType() && oi.getIntValueOrDefault("style_type", true, 0) == 4) {
+        if (1 == worksType && oi.getIntValueOrDefault("style_type", true, 0) == 4) {
             val coverImgs = oi.getJSONArray("cover_imgs", true)
             val strImage = oi.getString("cover_img_url")
             // cover_img_url must be non-blank even though the row is filled from cover_imgs.
@@ -79,7 +79,7 @@ class ItemImgsThreeViewNew constructor(
             // The adapter and binder are rebuilt on every update, so the items and click targets
             // follow the current oi.
             adapter = MultiTypeAdapter()
-            recycleView.layoutManager = object : LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+            recycleView.layoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
                 override fun canScrollVertically(): Boolean {
                     return false
                 }
@@ -90,17 +90,17 @@ class ItemImgsThreeViewNew constructor(
             }
             adapter.register(
                 ThreeImageItem::class.java,
-                ThreeImageItemBinder(getContext() as Activity) {
+                ThreeImageItemBinder(context as Activity) {
                     // Registration events with event_type 1 open the collection uri and do nothing
                     // when it is absent; all others open detail_uri.
                     if (oi.getIntValueOrDefault("event_type", true, 0) == 1 && oi.getIntValueOrDefault("works_type", true, 0) == WorksType.RegisterEvent.value()) {
                         val collection = oi.getJSONObject("collection")
                         collection?.getString("uri")?.let { uri ->
-                            RouterWrapper.buildPostcard(uri)?.navigation(getContext())
+                            RouterWrapper.buildPostcard(uri)?.navigation(context)
                         }
                     } else {
                         val uri = oi.getString("detail_uri")
-                        RouterWrapper.buildPostcard(uri ?: "")?.navigation(getContext())
+                        RouterWrapper.buildPostcard(uri ?: "")?.navigation(context)
                     }
                 }
 

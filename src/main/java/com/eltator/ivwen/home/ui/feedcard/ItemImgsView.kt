@@ -24,7 +24,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.c
 
 /**
@@ -32,11 +32,11 @@ import com.umeng.apm.monitor.c
  */
 class ItemImgsView(
     activity: FragmentActivity,
-    private val host2: bas<*>? = null,
+    private val host2: StatefulViewController<*>? = null,
     ext: JSONObject,
     var moreView: ImageView? = null,
     private val init2: (ItemImgsView.() -> Unit)? = null,
-) : BaseDisplay(activity, host2!!, layoutID = R.layout.home_feed_card_item_imgs, ext = ext) {
+) : BaseDisplay(activity, host2!!, R.layout.home_feed_card_item_imgs, ext) {
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
 
@@ -53,19 +53,19 @@ class ItemImgsView(
             val imgAspect = imgWidth.toFloat() / imgHeight.toFloat()
             val poAspect = imgHeight.toFloat() / imgWidth.toFloat()
             if (imgAspect > 2.5) {
-                imgWidth = getCoverSizePx() * 2
+                imgWidth = coverSizePx * 2
                 imgHeight = (imgWidth / 2.5).toInt()
             } else if (imgAspect >= 1 && imgAspect <= 2.5) {
-                imgWidth = getCoverSizePx() * 2
+                imgWidth = coverSizePx * 2
                 imgHeight = (imgWidth * poAspect).toInt()
             } else if (imgAspect >= 0.4 && imgAspect < 1) {
-                imgHeight = getCoverSizePx() * 2
+                imgHeight = coverSizePx * 2
                 imgWidth = (imgHeight * imgAspect).toInt()
             } else if (imgAspect < 0.4 && imgAspect >= 0.33) {
-                imgHeight = getCoverSizePx() * 2
+                imgHeight = coverSizePx * 2
                 imgWidth = (imgHeight * imgAspect).toInt()
             } else if (imgAspect < 1.0f / 3) {
-                imgHeight = getCoverSizePx() * 2
+                imgHeight = coverSizePx * 2
                 imgWidth = (imgHeight / 3.0f).toInt()
             }
             applyToChildView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
@@ -96,7 +96,7 @@ class ItemImgsView(
         // loading, so the type set further down is the one that applies. Only works_type 15
         // re-fits to the decoded image's real size; works_type 1 keeps its fixed cover ratio.
         applyToChildView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
-            setControllerListener(object : BaseControllerListener<ImageInfo>() {
+            controllerListener = object : BaseControllerListener<ImageInfo>() {
                 override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                     if (imgWorksType == 1) {
                         return
@@ -104,9 +104,9 @@ class ItemImgsView(
                         complateLayout(imageInfo?.width ?: 0, imageInfo?.height ?: 0)
                     }
                 }
-            })
+            }
         }
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setContentHidden(true)
             return
         }
@@ -168,7 +168,7 @@ class ItemImgsView(
                                 SpannableString("img ").apply {
                                     val imgSpan =
                                         BitmapImageSpan(
-                                            this@ItemImgsView.getContext(),
+                                            this@ItemImgsView.context,
                                             R.mipmap.icon_feed_article
                                         )
                                     // The span covers "img" (0..3) and swaps it for the icon,
@@ -218,7 +218,7 @@ class ItemImgsView(
                         }
                         visibility = View.VISIBLE
                         applyToChildView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
-                            setKeyed()
+                            setupKeyedImage()
                             layoutParams = layoutParams.apply {
                                 width = ViewGroup.LayoutParams.MATCH_PARENT
                                 height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -231,11 +231,11 @@ class ItemImgsView(
                             setOnClickListener {
                                 val detailUri: String? = jsonViewData.getString("detail_uri")
                                 val postcard = RouterWrapper.buildPostcard(detailUri ?: "")
-                                postcard?.navigation(this@ItemImgsView.getContext())
+                                postcard?.navigation(this@ItemImgsView.context)
                                 // The click event is sent after navigation starts, and a missing
                                 // detail_uri builds a postcard from an empty string.
-                                this@ItemImgsView.host2?.b()?.b(
-                                    "FeedCardController:main:clicked",
+                                this@ItemImgsView.host2?.b()?.notifyChangedWith(
+"FeedCardController:main:clicked",
                                     jsonViewData
                                 )
                             }
@@ -246,8 +246,8 @@ class ItemImgsView(
                                     if (moreView.visibility == View.GONE) {
                                         return@setOnLongClickListener false
                                     }
-                                    this@ItemImgsView.host2?.b()?.b(
-                                        "FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(
+                                    this@ItemImgsView.host2?.b()?.notifyChangedWith(
+"FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(
                                             moreView,
                                             jsonViewData
                                         )
@@ -296,7 +296,7 @@ class ItemImgsView(
                                 val thumbUrl = if (imgUrl.startsWith("http") && !imgUrl.contains("?")) {
                                     ImageUrlHelper.buildThumbUrl(
                                         imgUrl,
-                                        this@ItemImgsView.getColumnWidth(),
+                                        this@ItemImgsView.columnWidth,
                                         80
                                     )
                                 } else {
@@ -304,14 +304,14 @@ class ItemImgsView(
                                 }
                                 // Keyed by both the original and the thumbnail URL, so the two can
                                 // be matched to the same image.
-                                setKeyed(true, imgUrl, thumbUrl)
+                                setupKeyedImage(true, imgUrl, thumbUrl)
                                 setRoundsShape()
                                 setImageUrl(thumbUrl)
                                 setOnClickListener {
                                     if (mediaArray.isNullOrEmpty()) {
                                         return@setOnClickListener
                                     }
-                                    if (this@ItemImgsView.isRecommended() && 1 == jsonViewData.getIntValue(
+                                    if (this@ItemImgsView.isRecommended && 1 == jsonViewData.getIntValue(
                                             "new_style"
                                         )
                                     ) {
@@ -320,12 +320,12 @@ class ItemImgsView(
                                     } else {
                                         val model =
                                             this@ItemImgsView.host2?.b()
-                                        model?.b(
+                                        model?.notifyChangedWith(
                                             "FeedCardController:pic:clicked",
                                             jsonViewData
                                         )
                                         val previewWrapper =
-                                            ImagePreviewWrapper(this@ItemImgsView.getContext())
+                                            ImagePreviewWrapper(this@ItemImgsView.context)
                                         val temJsonImgs = JSONArray()
                                         mediaArray.forEach {
                                             it as JSONObject

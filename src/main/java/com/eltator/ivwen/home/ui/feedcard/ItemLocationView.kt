@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
+import com.umeng.apm.monitor.atx
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.umeng.apm.monitor.a
@@ -27,7 +28,7 @@ class ItemLocationView(
      */
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         // sender must be a JSONObject; any other type throws here.
         var jsonItem = sender as JSONObject
@@ -135,7 +136,7 @@ class ItemLocationView(
                             detailPath = ""
                         }
                     }
-                    val params = a("path" to detailPath)
+                    val params = atx.a("path" to detailPath)
                     aud.a().a("short_content_card", "location_click", params.toJSONString())
                 }
             }

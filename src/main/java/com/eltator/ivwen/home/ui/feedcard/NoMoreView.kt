@@ -25,14 +25,14 @@ class NoMoreView(
      */
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         (sender as? JSONObject)?.let {
             val activity = it.getJSONObject("activity", true).c("interact_type", true)
             if(activity == 1){
                 setContentHidden(true)
                 return
             }
-            if (this.isCollectShowSpecialState) {
+            if (this.collectShowSpecialState) {
                 setContentHidden(true)
                 return
             }

@@ -22,7 +22,7 @@ class PraiseTopDisplay(
 ) : BaseDisplay(activity, R.layout.home_feed_card_item_top_praise, ext) {
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
         // Hidden first, so the card stays hidden unless the checks below pass; a missing user
         // returns early with it still hidden.
         setContentHidden(true)
@@ -30,7 +30,7 @@ class PraiseTopDisplay(
             val user = data.getJSONObject("user")?:return
             // The pronoun is 我 when the user's id matches the signed-in account; otherwise gender
             // picks it, with 1 giving 他.
-            val me = AccountSpUtils.getInstance().i() == user.a("id", true)
+            val me = AccountSpUtils.getInstance().userIdOrDefault == user.a("id", true)
             val ta = if(me) "我" else if(user?.b("gender", true, 1) == 1) "他" else "她"
             val maskId = data.a("mask_id", true)
             val type = data.getIntValue("works_type")
@@ -41,7 +41,7 @@ class PraiseTopDisplay(
             // Only interact_type 1 shows the card; any other value leaves it hidden.
             if (interactType == 1) {
                 setContentHidden(false)
-                applyToChildView(R.id.vll_praise) {
+                applyToChildView<View>(R.id.vll_praise) {
                     visibility = if(isDynamic) View.VISIBLE else View.GONE
                 }
                 applyToChildView<TextView>(R.id.vtv_praise_desc) {

@@ -17,18 +17,18 @@ constructor(
         // card ends up hidden.
         super.doUpdate(sender, propertyName)
 
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         if (sender is JSONObject) {
             // An activity whose interact_type reads as 1 hides this card and skips every other
             // check.
-            if (atx.c(atx.a(sender, "activity", true), "interact_type", true) == 1
+            if (atx.c(atx.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
             ) {
                 setContentHidden(true)
                 return
             }
 
-            if (isCollectShowSpecialState) {
+            if (collectShowSpecialState) {
                 setContentHidden(true)
                 return
             }
@@ -39,13 +39,13 @@ constructor(
             if (works_type == 25 && event_type == 0) {
                 setContentHidden(false)
 
-                applyToChildView(R.id.home_feed_card_item_content_register_event_content) { tv: TextView ->
+                applyToChildView<TextView>(R.id.home_feed_card_item_content_register_event_content) { val tv = this
                     tv.text = sender.getString("content")
                 }
 
                 // Without an author the content text stays set but the avatar is left unchanged.
                 val author = sender.getJSONObject("author") ?: return
-                applyToChildView(R.id.home_feed_card_item_content_register_event_face_img) { avatar: AvatarView ->
+                applyToChildView<AvatarView>(R.id.home_feed_card_item_content_register_event_face_img) { val avatar = this
                     avatar.showAvatar(
                         author.getString("head_img_url"),
                         author.getString("badge_img_url"),

@@ -46,7 +46,7 @@ class SingleImageItemBinder(
                         url
                     }
 
-                    setKeyed(true, url, thumb)
+                    setupKeyedImage(true, url, thumb)
                     setRoundsShape()
                     setImageUrl(thumb)
                     setOnClickListener {

@@ -53,7 +53,7 @@ class ThreeColumnImagesBinder(
                             )
                         }
 
-                        childImg.setKeyed(true, url, thumb)
+                        childImg.setupKeyedImage(true, url, thumb)
                         childImg.setRoundsShape()
                         childImg.setImageUrl(thumb)
                         childImg.setOnClickListener {

@@ -27,12 +27,12 @@ constructor(
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         // The hook runs before the checks, so it also runs when the topic ends up hidden.
-        doUpdate?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
 
         if (sender is JSONObject) {
             // An activity whose interact_type reads as 1 hides the topic before the works type is
             // checked.
-            if (atx.c(atx.a(sender, "activity", true), "interact_type", true) == 1
+            if (atx.c(atx.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
             ) {
                 setContentHidden(true)
                 return
@@ -67,7 +67,7 @@ constructor(
                     setContentHidden(false);
                     val topicCont = collection.getString("name")
 
-                    applyToChildView(R.id.tv_topic_des) { ctv: TextView ->
+                    applyToChildView<TextView>(R.id.tv_topic_des) { val ctv = this
                         ctv.text = topicCont
                         // Example: a 1080 px wide screen at density 3 gives 1080 − 366 = 714 px.
                         ctv.maxWidth =
@@ -78,7 +78,7 @@ constructor(
                     }
 
                     // The divider shows only for album and video; articles hide it.
-                    applyToChildView(R.id.bottom_line) { bl: View ->
+                    applyToChildView<View>(R.id.bottom_line) { val bl = this
                         if (arrayOf(WorksType.Album.value(), WorksType.Video.value()).contains(
                                 worksType
                             )
@@ -89,7 +89,7 @@ constructor(
                         }
                     }
 
-                    applyToChildView(R.id.layout_feed_topic) { linear: ConstraintLayout ->
+                    applyToChildView<ConstraintLayout>(R.id.layout_feed_topic) { val linear = this
                         //根据是否包含地址信息及作品类型计算 topMargin
                         val has_address_title =
                             sender.getDoubleValue("longitude") != 0.toDouble() && !atx.a(

@@ -101,7 +101,7 @@ class ArticleBigImageView(
                     this.visibility = visibility
 
                     childView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
-                        setKeyed()
+                        setupKeyedImage()
 
                         val params = layoutParams
 

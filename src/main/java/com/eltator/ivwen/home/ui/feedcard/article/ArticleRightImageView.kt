@@ -82,8 +82,8 @@ class ArticleRightImageView(
                                 // skipped if no postcard is built.
                                 RouterWrapper.buildPostcard(topicData ?: "")
                                     ?.navigation(activity)
-                                host.model.b("FeedCardController:content:topicClick", obj)
-                                host.model.b("FeedCardController:channel:nav", obj)
+                                host.model.notifyChangedWith("FeedCardController:content:topicClick", obj)
+                                host.model.notifyChangedWith("FeedCardController:channel:nav", obj)
                             }
                         } else {
                             topicInTextView.visibility = View.GONE
@@ -145,9 +145,9 @@ class ArticleRightImageView(
                             // With no params the tracker page is an empty string.
                             val page = paramJSONObject?.let { paramJSONObject -> atx.a(paramJSONObject, "fragment_tracker_page", true) } ?: ""
                             ArticleViewHelper.collectionVoteConfig(activity, obj, isInDetail, page, this, {
-                                host.model.b("FeedCardController:share", obj)
+                                host.model.notifyChangedWith("FeedCardController:share", obj)
                             }, {
-                                host.model.b("FeedCardController:vote", it)
+                                host.model.notifyChangedWith("FeedCardController:vote", it)
                             })
                         } else {
                             visibility = View.GONE
@@ -198,8 +198,8 @@ class ArticleRightImageView(
                             hotComent.visibility = View.VISIBLE
                             ArticleViewHelper.configHotComment(activity, hotComent, commetJSONObject) {
                                 RouterWrapper.buildPostcard(obj.getString("detail_uri") ?: "")?.withInt("comment_show", 1)?.navigation(activity)
-                                host.model.b("FeedCardController:main:clicked", obj)
-                                host.model.b("FeedCardController:hotComment:click", obj)
+                                host.model.notifyChangedWith("FeedCardController:main:clicked", obj)
+                                host.model.notifyChangedWith("FeedCardController:hotComment:click", obj)
                             }
                             // With a hot comment above it, the bottom bar drops its top padding.
                             bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
@@ -227,17 +227,17 @@ class ArticleRightImageView(
                     }
                     ArticleViewHelper.configArticleBottom(activity, this, obj, hasCollection || (imageCount == 0
                             || obj.getIntValue("style_type") == 3), isShowVote) {
-                        host.model.b("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this@bindView, obj))
+                        host.model.notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this@bindView, obj))
                     }
                 }
                 getRootView()?.setOnClickListener {
                     RouterWrapper.buildPostcard(obj.getString("detail_uri") ?: "")
                         ?.navigation(activity)
-                    host.model.b("FeedCardController:main:clicked", obj)
+                    host.model.notifyChangedWith("FeedCardController:main:clicked", obj)
                 }
                 // Returning true consumes the long press, so the click handler does not also fire.
                 getRootView()?.setOnLongClickListener {
-                    host.model.b("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(it, obj))
+                    host.model.notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(it, obj))
                     true
                 }
             }

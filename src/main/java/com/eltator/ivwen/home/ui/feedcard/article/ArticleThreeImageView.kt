@@ -92,8 +92,8 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
 
                     bindView<ConstraintLayout>(R.id.layout_feed_topic) {
                         ArticleViewHelper.configTopicForm(activity, this, sender) {
-                            host.b()?.b("FeedCardController:content:topicClick", sender)
-                            host.b()?.b("FeedCardController:channel:nav", sender)
+                            host.b()?.notifyChangedWith("FeedCardController:content:topicClick", sender)
+                            host.b()?.notifyChangedWith("FeedCardController:channel:nav", sender)
                         }
                     }
 
@@ -121,9 +121,9 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                                 // empty tracker.
                                 val tracker = paramJSONObject?.a("fragment_tracker_page", true) ?: ""
                                 ArticleViewHelper.collectionVoteConfig(activity, sender, false, tracker, this, {
-                                    host.b().b("FeedCardController:share", sender)
+                                    host.b().notifyChangedWith("FeedCardController:share", sender)
                                 }, {
-                                    host.b().b("FeedCardController:vote", it)
+                                    host.b().notifyChangedWith("FeedCardController:vote", it)
                                 })
                             }
                         }
@@ -131,7 +131,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
 
                     bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                         ArticleViewHelper.configArticleBottom(activity, this, sender, true, isShowVote) {
-                            host.b().b("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this, sender))
+                            host.b().notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this, sender))
                         }
                     }
 
@@ -160,8 +160,8 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                                     // A missing detail_uri is passed as an empty string rather
                                     // than null.
                                     RouterWrapper.buildPostcard(sender.getString("detail_uri") ?: "")?.withInt("comment_show", 1)?.navigation(activity)
-                                    host.b()?.b("FeedCardController:main:clicked", sender)
-                                    host.b()?.b("FeedCardController:hotComment:click", sender)
+                                    host.b()?.notifyChangedWith("FeedCardController:main:clicked", sender)
+                                    host.b()?.notifyChangedWith("FeedCardController:hotComment:click", sender)
                                 }
 
                                 // The bottom bar's top padding is replaced only while the hot
@@ -175,12 +175,12 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
 
                     B()?.setOnClickListener {
                         RouterWrapper.buildPostcard(sender.getString("detail_uri") ?: "")?.navigation(activity)
-                        host.b().b("FeedCardController:main:clicked", sender)
+                        host.b().notifyChangedWith("FeedCardController:main:clicked", sender)
                     }
 
 
                     B()?.setOnLongClickListener { view ->
-                        host.b().b("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(view, sender))
+                        host.b().notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(view, sender))
                         // Returning true consumes the long press, so the click listener does not
                         // also fire.
                         true

@@ -547,7 +547,7 @@ class ArticleViewHelper {
             deleteClick: ((view: View) -> Unit)? = null
         ) {
             // interact_type 1 hides the whole vote area, before any vote_info is read.
-            val interactType = atx.c(atx.a(jsonViewData, "activity", true), "interact_type", true)
+            val interactType = atx.c(atx.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
             if (interactType == 1) {
                 view.visibility = View.GONE
                 return
@@ -726,7 +726,7 @@ class ArticleViewHelper {
                 ShareClickListener(jsonViewData, shareClick, activity)
             )
             if (btnVoteId != null) {
-                btnVoteId.setOnClickListener(ClickUtils.wrap(
+                btnVoteId.setOnClickListener(ClickUtils.disableReclick(
                     VoteClickListener(
                         btnVoteId,
                         jsonViewData,
@@ -749,7 +749,7 @@ class ArticleViewHelper {
             view: View,
             voteClick: ((data: Map<String, Any>) -> Unit)? = null
         ) {
-            val interactType = atx.c(atx.a(jsonViewData, "activity", true), "interact_type", true)
+            val interactType = atx.c(atx.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
             if (interactType == 1) {
                 view.visibility = View.GONE
                 return
@@ -837,7 +837,7 @@ class ArticleViewHelper {
             }
 
             if (btnVoteId != null) {
-                btnVoteId.setOnClickListener(ClickUtils.wrap(
+                btnVoteId.setOnClickListener(ClickUtils.disableReclick(
                     VoteButtonClickListener(
                         btnVoteId,
                         jsonViewData,

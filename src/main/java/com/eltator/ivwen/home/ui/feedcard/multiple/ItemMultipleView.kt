@@ -50,7 +50,7 @@ class ItemMultipleView(activity: FragmentActivity,
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         setCardHidden(true)
-        if (isCollectShowSpecialState()) {
+        if (collectShowSpecialState) {
             setCardHidden(true)
             return
         }
@@ -136,7 +136,7 @@ class ItemMultipleView(activity: FragmentActivity,
 
         // Recommended new-style cards with more than 6 images keep only three cells, one row high.
         // The third cell shows the hidden count, so 9 images give "6".
-        if (isRecommended() && 1 == sender.getIntValue("new_style") && recommendedMutableList.size>6) {
+        if (isRecommended && 1 == sender.getIntValue("new_style") && recommendedMutableList.size>6) {
             recommendedMutableList[2].showMore = true
             recommendedMutableList[2].moreText = (recommendedMutableList.size - 3).toString()
             for (index in recommendedMutableList.size downTo 3){
@@ -166,7 +166,7 @@ class ItemMultipleView(activity: FragmentActivity,
         // media.
         adapter = MultiTypeAdapter()
         adapter.register(MultipleItem::class.java, MultipleItemBinder(context as Activity) {
-            if(isRecommended() && 1 == sender.getIntValue("new_style")){
+            if(isRecommended && 1 == sender.getIntValue("new_style")){
                 navigationShortContentList(sender)
             }else if (it.placeholder) {
                 RouterWrapper.buildPostcard(sender.getString("detail_uri") ?: "")?.navigation(context)

@@ -25,6 +25,16 @@ import com.umeng.apm.monitor.bcy
 
 class MPServiceApplication {
     companion object {
+        /** The page the app showed last (an explorer page records itself when it opens), for crash reports. */
+        @Volatile
+        var lastRecordedPage: String = ""
+            private set
+
+        @JvmStatic
+        fun record(page: String) {
+            lastRecordedPage = page
+        }
+
         /**
          * Records the user's answer to the privacy policy. Once it is agreed, the SDK tasks that
          * waited for it run (AfterPrivacyTasksManager).

@@ -32,6 +32,7 @@ import com.eltator.ivwen.editor.ui.MusicChooserController
 import com.eltator.ivwen.editor.ui.TemplateStyleChooserController
 import com.eltator.ivwen.editor.ui.ThemeChooserController
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.BridgeData
 import com.eltator.ivwen.explorer.ExplorerView
 import com.eltator.ivwen.explorer.ObservableWebViewNew
@@ -46,7 +47,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.MiscUtils
-import com.eltator.mpui.meipianDialog.VipDialogs
+import com.eltator.mpui.meipianDialog.showMemberDescriptionDialog
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
@@ -55,7 +56,8 @@ import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.ats
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.Observable
+import com.umeng.apm.monitor.Reference
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -116,26 +118,14 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
     private val articlePreviewActivityPlugin = ArticlePreviewActivityPlugin()
 
-    private val onPropertyChangedListener = bak.a { sender, propertyId ->
-        if (propertyId == ThemeModel.MP_MODEL_PROPERTY_ID_ERROR_MESSAGE_CHANGED) {
-            if (themeModel.errorMessage != null) {
-                ErrorToast.showToastMessage(themeModel.errorMessage)
-                themeModel.errorMessage = ""
-            }
-        } else if (propertyId == MusicModel.MP_MODEL_PROPERTY_ID_ERROR_MESSAGE_CHANGED) {
-            if (musicModel.errorMessage != null) {
-                ErrorToast.showToastMessage(musicModel.errorMessage)
-                musicModel.errorMessage = ""
-            }
-        } else if (propertyId == FontModel.MP_MODEL_PROPERTY_ID_ERROR_MESSAGE_CHANGED) {
-            if (fontModel.errorMessage != null) {
-                ErrorToast.showToastMessage(fontModel.errorMessage)
-                fontModel.errorMessage = ""
-            }
-        } else if (propertyId == TemplateStyleModel.MP_MODEL_PROPERTY_ID_ERROR_MESSAGE_CHANGED) {
-            if (styleModel.errorMessage != null) {
-                ErrorToast.showToastMessage(styleModel.errorMessage)
-                styleModel.errorMessage = ""
+    /**
+     * The models' error events that carry a message (a String sender on an event named
+     * "...:error") are shown as a toast.
+     */
+    private val onPropertyChangedListener = object : Observable.OnPropertyChangedListener, Reference.Observer2<String> {
+        override fun onPropertyChanged(sender: Any?, propertyPath: String?) {
+            if (propertyPath != null && propertyPath.endsWith(":error") && sender is String && sender.isNotEmpty()) {
+                ErrorToast.showToastMessage(sender)
             }
         }
     }
@@ -147,7 +137,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         var tempTemplateString = ""
         var isSetTempTemp = false
         if (TextUtils.isEmpty(themeModel.recordData.getString(themeId))) {
-            styleModel.setOffcialTemplateAll(defaultTemplateString)
+            styleModel.offcialTemplateAll = defaultTemplateString
         } else {
             val templateJSONArray = JSON.parseArray(themeModel.recordData.getString(themeId))
             if (!templateJSONArray.isEmpty()) {
@@ -160,13 +150,13 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                     }
                 }
                 if (isSetTempTemp && !TextUtils.isEmpty(tempTemplateString)) {
-                    styleModel.setOffcialTemplateAll(tempTemplateString)
+                    styleModel.offcialTemplateAll = tempTemplateString
                     isSetTempTemp = false
                 } else {
-                    styleModel.setOffcialTemplateAll(defaultTemplateString)
+                    styleModel.offcialTemplateAll = defaultTemplateString
                 }
             } else {
-                styleModel.setOffcialTemplateAll(defaultTemplateString)
+                styleModel.offcialTemplateAll = defaultTemplateString
             }
         }
     }
@@ -397,7 +387,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             } else {
                 showLayout()
                 if (tbFontSelected.visibility == View.VISIBLE) {
-                    tbFontSelected.postDelayed({ fontModel.getAdapterModel()?.refresh() }, 200)
+                    tbFontSelected.postDelayed({ fontModel.adapterModel.refresh() }, 200)
                 }
             }
         } else {
@@ -405,7 +395,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                 showLayout()
             }
             if (tbFontSelected.visibility == View.VISIBLE) {
-                tbFontSelected.postDelayed({ fontModel.getAdapterModel()?.refresh() }, 200)
+                tbFontSelected.postDelayed({ fontModel.adapterModel.refresh() }, 200)
             }
         }
     }
@@ -447,10 +437,10 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
 
     private fun initThemeLayout() {
-        themeModel.setArticleSourceType(editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
-        themeModel.setArticleTemplateId(editorArticleModel.article.getTheme())
-        themeModel.setArticleUserTemplateId(editorArticleModel.article.user_template_id)
-        themeModel.addOnErrorsChangedListener(onPropertyChangedListener)
+        themeModel.articleSourceType = editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article)
+        themeModel.articleTemplateId = editorArticleModel.article.getTheme()
+        themeModel.articleUserTemplateId = editorArticleModel.article.user_template_id
+        themeModel.addOnPropertyChangedListener(onPropertyChangedListener)
 
         themeChooser = ThemeChooserController(this, themeModel)
         val layoutInflater = LayoutInflater.from(this)
@@ -461,13 +451,13 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun initFontLayout() {
         try {
             val temp_fonts = JSON.parseObject(IoUtils.readRawResourceAsString(this@ArticlePreviewActivity, R.raw.font_lib))
-            this.fontModel.getData().getJSONArray("fonts").addAll(temp_fonts.getJSONArray("font_list"))
+            this.fontModel.data.getJSONArray("fonts").addAll(temp_fonts.getJSONArray("font_list"))
         } catch (ignore: Exception) {
         }
 
-        fontModel.setArticleMainPage(editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
-        fontModel.setArticleFontId(editorArticleModel.article.getFont())
-        fontModel.addOnErrorsChangedListener(onPropertyChangedListener)
+        fontModel.articleMainPage = editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article)
+        fontModel.articleFontId = editorArticleModel.article.getFont()
+        fontModel.addOnPropertyChangedListener(onPropertyChangedListener)
 
         fontChooser = FontChooserController(this, fontModel)
         val layoutInflater = LayoutInflater.from(this)
@@ -477,10 +467,10 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     private fun initMusicLayout() {
-        musicModel.setArticle(editorArticleModel.article)
+        musicModel.article = editorArticleModel.article
         try {
             val musicGroups = JSONArray()
-            musicModel.getMusicList().clear()
+            musicModel.displayMusics.clear()
             val music_source_platform = editorArticleModel.article.source_platform
             val music_sdk_data = editorArticleModel.article.sdk_data
             val isMusicFromDTA = !TextUtils.isEmpty(music_source_platform) && music_source_platform == "" && !TextUtils.isEmpty(music_sdk_data)
@@ -489,12 +479,12 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             } else {
                 musicAttach(musicGroups)//有音乐有显示
             }
-            musicModel.getMusicList().addAll(musicGroups)
+            musicModel.displayMusics.addAll(musicGroups)
         } catch (e: Exception) {
 
         }
 
-        this.musicModel.addOnErrorsChangedListener(onPropertyChangedListener)
+        this.musicModel.addOnPropertyChangedListener(onPropertyChangedListener)
 
         musicChooser = MusicChooserController(this, musicModel)
         val iLayoutInflater = LayoutInflater.from(this)
@@ -536,13 +526,13 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         }
         musicGroups.removeAll(deleteFromLib)
 
-        musicModel.getMusicList().add(librarySelectedMusic)
-        musicModel.setSelectedMusic(librarySelectedMusic)
+        musicModel.displayMusics.add(librarySelectedMusic)
+        musicModel.selectedMusic = librarySelectedMusic
 
     }
 
     private fun initTextPosLayout() {
-        this.styleModel.addOnErrorsChangedListener(onPropertyChangedListener)
+        this.styleModel.addOnPropertyChangedListener(onPropertyChangedListener)
 
         textposChooser = TemplateStyleChooserController(this, styleModel)
         val layoutInflater = LayoutInflater.from(this)
@@ -554,21 +544,21 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun onClickTheme() {
         aqn.d("High", "onClickTheme")
         val userTemplate = editorArticleModel.article.user_template
-        if (themeModel.getArticleUserTemplate() != null) {
-            editorArticleModel.article.user_template = themeModel.getArticleUserTemplate()?.toJSONString() ?: ""
+        if (themeModel.articleUserTemplate != null) {
+            editorArticleModel.article.user_template = themeModel.articleUserTemplate?.toJSONString() ?: ""
         } else {
             editorArticleModel.article.user_template = ""
         }
-        if (themeModel.buildArticleTemplateConfig() != null) {
-            editorArticleModel.article.template_config = themeModel.buildArticleTemplateConfig()?.toJSONString()
+        if (themeModel.articleTemplateConfig != null) {
+            editorArticleModel.article.template_config = themeModel.articleTemplateConfig?.toJSONString()
                     ?: ""
         } else {
             editorArticleModel.article.template_config = ""
         }
 
         val articleService = editorArticleModel.articleService
-        articleService.saveUserTemplate(editorArticleModel.article, userTemplate)
-        editorArticleModel.article.setText_pos(styleModel.getTextPos())
+        articleService.saveUserTemplate(editorArticleModel.article, if (userTemplate.isNullOrEmpty()) null else JSON.parseObject(userTemplate))
+        editorArticleModel.article.setText_pos(styleModel.textPos)
         if (themeModel.selectedTemplate != null) {
             if (fontModel.selectedFont != null) {
                 editorArticleModel.article.setFont(fontModel.selectedFont?.getIntValue("") ?: 0)
@@ -579,7 +569,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             editorArticleModel.article.setFont(0)
         }
 
-        var theme_url: String = if (themeModel.getArticleUserTemplate() != null) "" else ""
+        var theme_url: String = if (themeModel.articleUserTemplate != null) "" else ""
         if (themeModel.selectedTemplate != null) {
             if (themeModel.selectedTemplate != null && themeModel.selectedTemplate?.getBooleanValue("is_custom") ?: false) {
                 editorArticleModel.article.setTheme(0)
@@ -593,7 +583,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             loadUrl(theme_url)
         } else {
             editorArticleModel.article.setTheme(0)
-            editorArticleModel.article.user_template_id = themeModel.getArticleUserTemplateId()
+            editorArticleModel.article.user_template_id = themeModel.articleUserTemplateId
             theme_url = "https://${bcv.a().S()}/1001?from=appview&text_pos=1&theme=0&model=offline&font_id=${editorArticleModel.article.getFont()}$theme_url"
             loadUrl(theme_url)
         }
@@ -639,12 +629,12 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         musicBehaviorJsonObject.put("works_id", "")
         musicBehaviorJsonObject.put("works_type", 1)
 
-        MPApplication.instance().newDependencyContainer().networkClient()
-                .create(ayk::class.java)
+        MPApplication.getInstance().appComponent.api()
+                .a(ayk::class.java)
                 .l(musicBehaviorJsonObject)
                 .subscribe(
-                        Functions.emptyConsumer(),
-                        Functions.emptyConsumer()
+                        Functions.emptyConsumer<JSONObject>(),
+                        Functions.emptyConsumer<Throwable>()
                 )
     }
 
@@ -669,7 +659,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             switchTab(view.id)
 
         } else if (i == R.id.article_preview_pb_img) {
-            VipDialogs.showMemberDescriptionDialog(this, "advanced_typesetting")
+            showMemberDescriptionDialog("advanced_typesetting")
         }
     }
 
@@ -696,7 +686,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         }).setAction1ViewClick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //编辑页点“完成
-                val templateConfigVipUse = themeModel.isVipTemplateConfigUsed//模板配置是否会员专享
+                val templateConfigVipUse = themeModel.used_vip_template_config//模板配置是否会员专享
                 aud.a().a("edit", "edit_done",
                         editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
                 UmengTracker.track(
@@ -712,8 +702,8 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
                 editorArticleModel.getContrastModel().compare()
 
-                editorArticleModel.setHasChangeFont(fontModel.getHasChangeFont())
-                editorArticleModel.setTempChangeFont(fontModel.getTempChangeFont())
+                editorArticleModel.setHasChangeFont(fontModel.hasChangeFont)
+                editorArticleModel.setTempChangeFont(fontModel.tempChangeFont)
 
                 RouterWrapper.startActivityForResult(this@ArticlePreviewActivity, "/edit/publish/setting",
                         Bundle().also { bundle ->
@@ -813,7 +803,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         for (i in 0 until this.fontModel.displayFonts.size) {
             val font = fontModel.displayFonts.getJSONObject(i)
             val fontIdInJson = font.getIntValue("")
-            if (fontIdInJson == this.fontModel.getArticleFontId())
+            if (fontIdInJson == this.fontModel.articleFontId)
                 selectedFont = font
         }
         if (selectedFont != null) {
@@ -901,8 +891,8 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             params.put("isPublish", false)
             callBack?.handle(request_code, params)
         }
-        editorArticleModel.setHasChangeFont(fontModel.getHasChangeFont())
-        editorArticleModel.setTempChangeFont(fontModel.getTempChangeFont())
+        editorArticleModel.setHasChangeFont(fontModel.hasChangeFont)
+        editorArticleModel.setTempChangeFont(fontModel.tempChangeFont)
         val resultIntent = getIntent()
         resultIntent.putExtra("dbid", editorArticleModel.article.getId())
         resultIntent.putExtra("isPublish", false)
@@ -957,7 +947,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
                     }
                     musicModel.changeLibMusic(selectMusic)
-                    musicModel.notifyPropertyChanged("MusicModel:event:pos:reset")
+                    musicModel.a("MusicModel:event:pos:reset")
                 } catch (e: Exception) {
                     CrashReport.postCatchedException(e)
                     ErrorToast.showToastMessage("")
@@ -1002,7 +992,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         super.receiveEvent(event)
         when (event.a()) {
             1005 -> {
-                themeModel.applySelectedTemplate(themeModel.selectedTemplate)
+                themeModel.selectedTemplate?.let { themeModel.applyTemplate(it) }
             }
         }
     }
@@ -1011,12 +1001,12 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         return true
     }
 
-    inner class ArticlePreviewActivityPlugin : BridgeCompatPlugin() {
+    inner class ArticlePreviewActivityPlugin : JsBridgePlugin() {
 
         private var isError = false
 
         init {
-            onJavascriptListener = object : BridgeCompatPlugin.JsActionAdapter() {
+            onJavascriptListener = object : JsBridgePlugin.JsActionAdapter() {
 
                 override fun scrollPos(pos: Int) {
                     runOnUiThread {
@@ -1117,10 +1107,10 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             } else if (TextUtils.equals("getCustomTpl", jsData.action)) {
                 val callBackFunc = genCallBackFunc(callbackId)
                 if (callBackFunc != null) {
-                    if (themeModel.getArticleUserTemplate() == null) {
-                        if (themeModel.buildArticleTemplateConfig() != null) {
+                    if (themeModel.articleUserTemplate == null) {
+                        if (themeModel.articleTemplateConfig != null) {
                             val currentTemp = JSONObject()
-                            val currentTemp1 = themeModel.buildArticleTemplateConfig()
+                            val currentTemp1 = themeModel.articleTemplateConfig
 
                             currentTemp.putAll(currentTemp1 ?: JSONObject())
                             aqn.c("getCustomTpl", currentTemp.toJSONString())
@@ -1131,9 +1121,9 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                         }
                     } else {
                         val currentUserTemp = JSONObject()
-                        val userTemplate = themeModel.getArticleUserTemplate()
+                        val userTemplate = themeModel.articleUserTemplate
                         currentUserTemp.putAll(userTemplate ?: JSONObject())
-                        val templateConfig = themeModel.buildArticleTemplateConfig()
+                        val templateConfig = themeModel.articleTemplateConfig
                         currentUserTemp.putAll(templateConfig ?: JSONObject())
                         aqn.c("getCustomTpl", currentUserTemp.toJSONString())
                         callBackFunc.onCallBack(currentUserTemp.toJSONString())
@@ -1142,7 +1132,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                 return true
 
             } else if (TextUtils.equals("openCutView", jsData.action)) {
-                val article_config = themeModel.getArticleUserTemplate()
+                val article_config = themeModel.articleUserTemplate
                 if (article_config != null && article_config.containsKey("bg_img")) {
                     val bgImg = article_config.getJSONObject("bg_img")
                     if (bgImg != null && bgImg.containsKey("url")) {
@@ -1156,27 +1146,27 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                         }
 
                         val cropParam = Bundle()
-                        cropParam.putString("cover", (themeModel.getArticleUserTemplate()?.getJSONObject("bg_img")?.getString("url") ?: ""))
+                        cropParam.putString("cover", (themeModel.articleUserTemplate?.getJSONObject("bg_img")?.getString("url") ?: ""))
                         cropParam.putString("crop", "")
                         cropParam.putInt("aspectX", w)
                         cropParam.putInt("aspectY", h)
                         cropParam.putString("from", "")
                         cropParam.putString("source", "article_openCutView")
                         cropParam.putString("title", "")
-                        cropParam.putBoolean("hidden_editor", themeModel.getArticleUserTemplateId() > 0)
+                        cropParam.putBoolean("hidden_editor", themeModel.articleUserTemplateId > 0)
                         cropParam.putBoolean("newanim", true)
                         RouterWrapper.startActivityForResult(this@ArticlePreviewActivity, "/edit/cover/crop", cropParam, object : AvoidOnResultHelper.ResultCallback {
                             override fun onResult(resultCode: Int, data: Intent?) {
                                 if (resultCode == RESULT_OK) {
                                     data?.getExtras()?.let {
                                         if (data.getExtras()?.containsKey("cover") ?: false) {
-                                            themeModel.getArticleUserTemplate()?.getJSONObject("bg_img")?.put("url", data.getExtras()?.getString("cover", ""))
+                                            themeModel.articleUserTemplate?.getJSONObject("bg_img")?.put("url", data.getExtras()?.getString("cover", ""))
                                             if (data.getExtras()?.containsKey("crop") ?: false) {
-                                                themeModel.getArticleUserTemplate()?.getJSONObject("bg_img")?.put("crop_params", data.getExtras()?.getString("crop", ""))
+                                                themeModel.articleUserTemplate?.getJSONObject("bg_img")?.put("crop_params", data.getExtras()?.getString("crop", ""))
                                             }
                                         }
-                                        if (themeModel.hasDraftUserTemplate()) {
-                                            themeModel.getUserTemplate()?.putAll(themeModel.getArticleUserTemplate()!!)
+                                        if ((themeModel.userTemplate != null)) {
+                                            themeModel.userTemplate?.putAll(themeModel.articleUserTemplate!!)
                                         }
                                     }
                                     onClickTheme()

@@ -67,6 +67,18 @@ public class ViewController implements Observable.OnPropertyChangedListener {
         bridging &= ~step;
     }
 
+    /** Hides the built view (GONE) or shows it again; nothing happens before the view is built. */
+    public void setHidden(boolean hidden) {
+        if (viewGroup != null) {
+            viewGroup.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Whether the built view is hidden (a view not built yet counts as hidden). */
+    public boolean isHidden() {
+        return viewGroup == null || viewGroup.getVisibility() != View.VISIBLE;
+    }
+
     public View build(LayoutInflater inflater, ViewGroup container) {
         if (!enter(BUILD)) {
             return viewGroup;

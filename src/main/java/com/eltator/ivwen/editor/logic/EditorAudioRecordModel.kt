@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.editor.utils.MediaPlayerManager
+import com.eltator.ivwen.editor.utils.AudioRecordManager
 import java.io.File
 
 /**
@@ -16,7 +16,7 @@ import java.io.File
  * mpManager, since reading an unset lateinit property throws.
  */
 class EditorAudioRecordModel: EditorAbstractViewModel() {
-    lateinit var mpManager: MediaPlayerManager
+    lateinit var mpManager: AudioRecordManager
     var currentSectionTime = 0L     //当前段语音录制的总时长
     var playRecordTime = 0L         //播放录音的总时长
     var totalRecordTime = 0L        //所有录音的总时长
@@ -37,7 +37,7 @@ class EditorAudioRecordModel: EditorAbstractViewModel() {
     private var audioUrl = ""
 
     fun configMpManager() {
-        mpManager = MediaPlayerManager.getInstance()
+        mpManager = AudioRecordManager.getInstance()
     }
 
     fun onActivityBackPressed() {
@@ -115,7 +115,7 @@ class EditorAudioRecordModel: EditorAbstractViewModel() {
             mpManager.setPlayFilePath(mpManager.segments[curPlayIndex].getString("filePath"))
             mpManager.togglePlay()
         } else {
-            MediaPlayerManager.getInstance().stopProgressThread()
+            AudioRecordManager.getInstance().stopProgressThread()
             curPlayIndex = 0
             playRecordTime = 0L
             recordTimeMaxValueShow = false

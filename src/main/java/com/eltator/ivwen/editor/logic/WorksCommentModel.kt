@@ -51,6 +51,9 @@ class WorksCommentModel @Inject constructor(
     private val commentDetailAdapterModel = CommentDetailAdapterModel(this)
     private val praiseAdapterModel = PraiseListAdapterModel(this)
 
+    /** The screen's parameters (path, mask_id, works_type, comment counts...), set by the screen. */
+    val params: JSONObject get() = data
+
     override fun load() {
         sendEvent("WorksCommentModel:event:load")
     }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.enums.ArticleThemeSource
 import com.eltator.ivwen.foundation.enums.SearchWordsType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.EditorStoreService
-import com.eltator.ivwen.mvvm.ViewModel
+import com.umeng.apm.monitor.ViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.getJSONArray
@@ -54,17 +54,21 @@ class EditorThemeSearchModel(
      */
     val resultList = ArrayList<Any>()
 
+    /** Tells the views that [propertyName] changed; the sender is [sender], or this model. */
+    fun a(propertyName: String, sender: Any? = null) {
+        notifyPropertyChanged(propertyName, sender ?: this)
+    }
+
     var currentWords = ""
     var currentWordsType : SearchWordsType = SearchWordsType.Default
 
-    override fun load() {
+    fun load() {
         initRecentSearch()
         getHotKeys()
         notifyPropertyChanged("editor:theme:search:load")
     }
 
-    override fun reload() {
-        super.reload()
+    fun reload() {
         initRecentSearch()
         getHotKeys()
         notifyPropertyChanged("editor:theme:search:reload")
@@ -297,7 +301,7 @@ class EditorThemeSearchModel(
     }
 
     fun changeStoreTemplate(template: JSONObject) {
-        parent.getArticleModel().getArticle().data_theme_source = template.getIntValue("data_theme_source")
+        parent.editorArticleModel.article.data_theme_source = template.getIntValue("data_theme_source")
         //不是所有的模板都有音乐
         if (template.containsKey("music")
                 && template.getJSONObject("music").containsKey("id")
@@ -305,23 +309,23 @@ class EditorThemeSearchModel(
         ) {
             // Template music is applied only when no music is selected or the selected one has id
             // 0; otherwise the current music, if any, is reset.
-            if ((parent.getMusicModel().selectedMusic == null)
-                    || (parent.getMusicModel().selectedMusic!!.getIntValue("id") == 0)) {
-                parent.setSelectedTemplate(template)
-                val selectedTemplate = parent.getSelectedTemplate()
+            if ((parent.musicModel.selectedMusic == null)
+                    || (parent.musicModel.selectedMusic!!.getIntValue("id") == 0)) {
+                parent.selectedTemplate = template
+                val selectedTemplate = parent.selectedTemplate
                 parent.applyTemplate(selectedTemplate!!)
                 // A missing music id is stored as "0".
-                parent.getArticleModel().getArticle().music_id = template.getJSONObject("music").getStringOrDefault("id", true, "0")
-                parent.getArticleModel().getArticle().music_name = template.getJSONObject("music").getString("name")
-                parent.getArticleModel().getArticle().music_url = template.getJSONObject("music").getString("music_url")
-                parent.getArticleModel().getArticle().music_cover = template.getJSONObject("music").getString("cover_img_url")
-                parent.getArticleModel().getArticle().music_source = "1"
-                parent.getArticleModel().getArticle().is_vip_music = template.getJSONObject("music").getIntValue("is_vip")
-                parent.getArticleModel().getArticle().source_platform = template.getJSONObject("music").getString("source_platform", true)
+                parent.editorArticleModel.article.music_id = template.getJSONObject("music").getStringOrDefault("id", true, "0")
+                parent.editorArticleModel.article.music_name = template.getJSONObject("music").getString("name")
+                parent.editorArticleModel.article.music_url = template.getJSONObject("music").getString("music_url")
+                parent.editorArticleModel.article.music_cover = template.getJSONObject("music").getString("cover_img_url")
+                parent.editorArticleModel.article.music_source = "1"
+                parent.editorArticleModel.article.is_vip_music = template.getJSONObject("music").getIntValue("is_vip")
+                parent.editorArticleModel.article.source_platform = template.getJSONObject("music").getString("source_platform", true)
                 val sdkData = template.getJSONObject("music").getJSONObject("sdk_data")
                 // A missing or empty sdk_data is stored as an empty string rather than "{}".
-                parent.getArticleModel().getArticle().sdk_data = if ((sdkData != null) && (sdkData.keys.size > 0)) sdkData.toJSONString() else ""
-                parent.getMusicModel().changeArticleMusic(JSONObject().apply {
+                parent.editorArticleModel.article.sdk_data = if ((sdkData != null) && (sdkData.keys.size > 0)) sdkData.toJSONString() else ""
+                parent.musicModel.changeArticleMusic(JSONObject().apply {
                     put("id", template.getJSONObject("music").getString("id"))
                     put("name", template.getJSONObject("music").getString("name"))
                     put("url", template.getJSONObject("music").getString("music_url"))
@@ -331,36 +335,36 @@ class EditorThemeSearchModel(
                     put("sdk_data", if ((sdkData != null) && (sdkData.keys.size > 0)) sdkData.toJSONString() else "")
                 }, false)
             } else {
-                if (parent.getMusicModel().currentMusic != null) {
-                    parent.getMusicModel().resetMusic()
+                if (parent.musicModel.currentMusic != null) {
+                    parent.musicModel.resetMusic()
                 }
             }
         } else {
-            if (parent.getMusicModel().currentMusic != null) {
-                parent.getMusicModel().resetMusic()
+            if (parent.musicModel.currentMusic != null) {
+                parent.musicModel.resetMusic()
             }
         }
         parent.notifyChanged("ThemeModel:ThemeTemplateAdapterModel:event:changeStoreTemplate")
-        parent.setSelectedTheme(
-                if (parent.favTemplates.contains(template)) {
+        parent.selectedTheme = (
+                if (parent.displayFavTemplates.contains(template)) {
                     parent.displayThemes.singleOrNull { (it as JSONObject).getIntValue("id") == -2 }
                 } else {
                     parent.displayThemes.singleOrNull { (it as JSONObject).getIntValue("id") == template.getIntValue("theme_id") }
                 } as JSONObject?
         )
-        parent.applySelectedTemplate(template)
+        parent.applyTemplate(template)
 
         // Exactly one of the two article ids is set to the template id; the other is zeroed.
         if (template.getBooleanValue("is_custom")) {
-            parent.setArticleTemplateId(0)
-            parent.setArticleUserTemplateId(template.getIntValue("id"))
+            parent.articleTemplateId = 0
+            parent.articleUserTemplateId = template.getIntValue("id")
         } else {
-            parent.setArticleTemplateId(template.getIntValue("id"))
-            parent.setArticleUserTemplateId(0)
+            parent.articleTemplateId = template.getIntValue("id")
+            parent.articleUserTemplateId = 0
         }
 
         // Every adapter model is refreshed so that all lists reflect the newly applied template.
-        parent.getAdapterModels().entries.forEach {
+        parent.adapterModels.entries.forEach {
             it.value.refresh()
         }
 

@@ -38,6 +38,8 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.mpwidgets.OnExposureListener
+import com.eltator.mpui.mpwidgets.bindExposure
+import com.eltator.mpui.mpwidgets.rebindExposure
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.bct
@@ -75,7 +77,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                     UmengTracker.track("UM_Event_SearchContentExposure", mapOf("UM_Key_SearchPortal" to "搜索模板", "UM_Key_ResultType" to "模板", "UM_Key_ContentID" to data.getIntValue("id").toString(), "UM_Key_Location" to data.getIntValue("um_location")))
                 } else if (data.getIntValue("data_theme_source") == ArticleThemeSource.SearchRecommend.value()) {
                     //人工推荐的模版曝光埋点
-                    UmengTracker.track("UM_Event_CreateProcessExposure", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.launchParams.createEntry))
+                    UmengTracker.track("UM_Event_CreateProcessExposure", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
                 }
             }
         }
@@ -122,14 +124,14 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
         }
         vRvRecentSearch.setOnTouchListener(touchFunction)
         vRvHotSearch.setOnTouchListener(touchFunction)
-        vSuggestList.getVList().setOnTouchListener(touchFunction)
-        vResultList.getVList().setOnTouchListener(touchFunction)
+        vSuggestList.vList.setOnTouchListener(touchFunction)
+        vResultList.vList.setOnTouchListener(touchFunction)
     }
 
     private fun initResultList() {
         val layoutManager = GridLayoutManager(activity, 3)
         layoutManager.orientation = GridLayoutManager.VERTICAL
-        vResultList.getVList().layoutManager = layoutManager
+        vResultList.vList.layoutManager = layoutManager
 
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -164,7 +166,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                     }
                 })
 
-        vResultList.bindExposure(listener = onExposureTraceListener)
+        vResultList.bindExposure(onExposureTraceListener)
     }
 
     private fun showResultView() {
@@ -218,8 +220,8 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
 
     private fun initSearchView() {
         vSearch.setHint("输入关键词，如清新、文艺")
-        vSearch.setTextWatchListener(object : MPSearchView.SearchTextListener {
-            override fun onTextChanged2(target: String) {
+        vSearch.textWatchListener = object : MPSearchView.TextWatchListener {
+            override fun onTextChanged(target: String) {
                 if (!TextUtils.isEmpty(target)) {
                     //展示相关的建议词
                     showSuggestView()
@@ -246,7 +248,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                 }
                 KeyboardUtils.hideKeyboard(activity)
             }
-        })
+        }
     }
 
     private fun hideSearchView() {
@@ -275,7 +277,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                         }
                         itemView.text = data.name
                         itemView.setOnClickListener {
-                            vSearch.text = data.name
+                            vSearch.setText(data.name)
                             vSearch.vSearchEdit.setSelection(vSearch.vSearchEdit.text.length)
                             vSearch.clearEditFocus() // 清除焦点
                             model.loadNewData(data.name, SearchWordsType.History)
@@ -333,7 +335,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                         }
                         itemView.text = data.name
                         itemView.setOnClickListener {
-                            vSearch.text = data.name
+                            vSearch.setText(data.name)
                             vSearch.vSearchEdit.setSelection(vSearch.vSearchEdit.text.length)
                             vSearch.clearEditFocus() // 清除焦点
                             model.loadNewData(data.name, SearchWordsType.HotWords)
@@ -362,7 +364,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
         override fun onInject(data: JSONObject, injector: IViewInjector<IViewInjector<*>>) {
             //内容区域
             val grildViewCoverImg = injector.findViewById<MPDraweeView>(R.id.editor_store_ui_grid_item_cover)
-            grildViewCoverImg.reset()
+            grildViewCoverImg.setImageURI(null as String?)
             grildViewCoverImg.setImageURI(atx.a(data, "cover_img", true))
             val coverImgParam = grildViewCoverImg.layoutParams
             coverImgParam.width = (DensityUtils.getScreenWidth(activity) - auc.a(60)).toInt() / 3
@@ -371,9 +373,9 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
 
             val grildViewTopRightIcon = injector.findViewById<MPDraweeView>(R.id.editor_store_ui_grid_item_right_top)
 
-            val isNow = System.currentTimeMillis() in (data.getLongValue("notice_beginning_at") * 1000)..(data.getLongValue("notice_ending_at") * 1000) && !model.parent.isSavedInDisk("template" + data.getString("id") + "-" + atx.a(data, "notice_beginning_at", true) + atx.a(data, "notice_ending_at", true))
+            val isNow = System.currentTimeMillis() in (data.getLongValue("notice_beginning_at") * 1000)..(data.getLongValue("notice_ending_at") * 1000) && !model.parent.isInDisk("template" + data.getString("id") + "-" + atx.a(data, "notice_beginning_at", true) + atx.a(data, "notice_ending_at", true))
             grildViewTopRightIcon.visibility = if (isNow) View.VISIBLE else View.GONE
-            grildViewTopRightIcon.setImageURI(model.parent.getTemplateBedgeUrl())
+            grildViewTopRightIcon.setImageURI(model.parent.displayTemplateBedge)
 
             val titleView = injector.findViewById<TextView>(R.id.editor_store_ui_grid_item_item_title)
             titleView.text = data.getString("name")
@@ -384,7 +386,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
             vipOrCustomIcon.visibility = if (isCustomTemplate || isVipTemplate) View.VISIBLE else View.GONE
 
             val selectMark = injector.findViewById<View>(R.id.layout_theme_item_selected)
-            val currentTemplate = model.parent.getCurrentTemplate()
+            val currentTemplate = model.parent.selectedTemplate
             selectMark.visibility = if (currentTemplate != null && currentTemplate.getIntValue("id") == data.getIntValue("id")) View.VISIBLE else View.GONE
 
             //收藏的点击事件
@@ -420,19 +422,19 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                     UmengTracker.track("UM_Event_SearchResultClick", mapOf("UM_Key_SearchPortal" to "搜索模板", "UM_Key_ResultType" to "模板", "UM_Key_ContentID" to data.getIntValue("id").toString(), "UM_Key_Location" to data.getIntValue("um_location")))
                 } else if (data.getIntValue("data_theme_source") == ArticleThemeSource.SearchRecommend.value()) {
                     //人工推荐的模版的点击埋点
-                    UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.launchParams.createEntry))
+                    UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
                 }
 
                 when {
                     data.getBooleanValue("is_custom") -> {
                         if (!bct.a().P()) {
-                            model.parent.sendEventWithActivity("ArticlePreviewActivity:event:error:usertemplate", activity)
+                            model.parent.a("ArticlePreviewActivity:event:error:usertemplate", activity)
                             return@OnClickListener
                         }
                     }
                     data.getBooleanValue("is_vip") -> {
                         if (!bct.a().P()) {
-                            model.parent.sendEvent("ArticlePreviewActivity:event:error:viptemplate")
+                            model.parent.a("ArticlePreviewActivity:event:error:viptemplate")
                         }
 
                     }
@@ -463,7 +465,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                 refreshRecentTabFlow()
             }
             "editor:theme:search:reload" -> {
-                vSearch.text = ""
+                vSearch.setText("")
                 vSearch.vSearchEdit.requestFocus()
                 KeyboardUtils.showKeyboard(activity, vSearch.vSearchEdit)
 
@@ -490,7 +492,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
             "editor:theme:search:result:start" -> {
                 showResultView()
 
-                vResultList.getVEmpty().setBackgroundColor(Color.parseColor("#FFFFFF"))
+                vResultList.vEmpty.setBackgroundColor(Color.parseColor("#FFFFFF"))
                 vResultList.showStatus(1)
             }
             "editor:theme:search:failed" -> {
@@ -504,7 +506,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                 vResultList.showStatus(4)
                 vResultList.updateData(model.resultList)
 
-                vResultList.rebindExposure(listener = onExposureTraceListener)
+                vResultList.rebindExposure(onExposureTraceListener)
             }
             "editor:theme:search:item:update" -> {
                 vResultList.notifyDataChanged()

@@ -108,6 +108,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         main.doUpdate(sender, propertyName)
+        if (propertyName == "ThemeStoreModel:event:closeSearch") {
+            hideSearchView()
+        }
         for (item in pages) {
             item.controller?.doUpdate(sender, propertyName)
         }

@@ -58,4 +58,9 @@ class ThemeStoreModel(val parentModel: ThemeModel) : RxViewModel() {
         const val EVENT_LOAD = "ThemeStoreModel:event:load"
         const val EVENT_LOAD_FAILED = "ThemeStoreModel:event:load:failed"
     }
+
+    /** The template search asks to be closed (the store shows its themes again). */
+    fun closeSearch() {
+        a("ThemeStoreModel:event:closeSearch")
+    }
 }

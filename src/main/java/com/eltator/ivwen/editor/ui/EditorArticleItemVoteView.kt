@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.router.ActivityRouteHandler
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.eltator.mpui.meipianDialog.DeleteDialogs
+import com.eltator.mpui.meipianDialog.showCommonDeletedDialog
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
@@ -120,7 +120,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
             }
 
             R.id.v_delete -> {
-                DeleteDialogs.showCommonDeletedDialog(activity, "确认要删除当前文章段落？", "EditorVote", {
+                activity.showCommonDeletedDialog("确认要删除当前文章段落？", "EditorVote", {
                     // The article is marked changed only when deleteSection reports success.
                     if(model.parent.articleService.deleteSection(model.data, model.data.sections, sectionPosition)){
                         model.parent.onArticleChanged()

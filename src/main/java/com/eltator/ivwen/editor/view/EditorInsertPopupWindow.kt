@@ -150,7 +150,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             var jsonObject = JSONObject.parseObject(menuJson)
             if (jsonObject != null) {
                 if (jsonObject.containsKey("show")) {
-                    val jsonArray = jsonObject.a("show", true)
+                    val jsonArray = jsonObject.a("show", true, JSONArray())
                     // The row's visibility depends on the raw array size. Entries skipped below,
                     // because they are hidden or are not objects, still count toward it.
                     if (jsonArray.size > 0) {
@@ -210,53 +210,52 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
         val iconView = vMineIcon.findViewById<MPDraweeView>(R.id.v_icon)
         val iconName = vMineIcon.findViewById<TextView>(R.id.v_name)
         iconName.text = item.a("title", true)
-        iconView.setAutoPlayAnimations(true)
         iconView.setImageURI(item.a("icon", true))
         val action = item.a("name", true)
         when (action) {
             "image" -> {
                 val accountPrefs = AccountSpUtils.getInstance()
-                // The label appears while accountPrefs.P() is true and the stored flag is false.
+                // The label appears while accountPrefs.isTypeTwo is true and the stored flag is false.
                 // onClickIcon passes the same key to bcy.a with true when this label exists.
-                if (accountPrefs.P() && !bcy.b("vip_image_label_show", false)) {
+                if (accountPrefs.isTypeTwo && !bcy.b("vip_image_label_show", false)) {
                     vVipImageLabel = vMineIcon.findViewById(R.id.v_vip_label)
                     vVipImageLabel?.visibility = View.VISIBLE
                     vVipImageLabel?.setActualImageResource(R.drawable.editor_icon_vip_hd_label)
                 }
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_pic)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_pic)
             }
             "text" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_word)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_word)
             }
             "title" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_title)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_title)
             }
             "video" -> {
                 val accountPrefs = AccountSpUtils.getInstance()
-                if (accountPrefs.P() && !bcy.b("vip_video_label_show", false)) {
+                if (accountPrefs.isTypeTwo && !bcy.b("vip_video_label_show", false)) {
                     vVipVideoLabel = vMineIcon.findViewById(R.id.v_vip_label)
                     vVipVideoLabel?.visibility = View.VISIBLE
                     vVipVideoLabel?.setActualImageResource(R.drawable.editor_icon_vip_hd_label)
                 }
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_video)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_video)
             }
             "image_collage" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_jigsawpuzzle)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_jigsawpuzzle)
             }
             "location" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_position)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_position)
             }
             "audio" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_tape)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_tape)
             }
             "vote" -> {
-                iconView.hierarchy.c(R.drawable.editor_icon_writing_icon_vote)
+                iconView.hierarchy.setPlaceholderImage(R.drawable.editor_icon_writing_icon_vote)
             }
         }
         val disable = item.c("disable", true)
         val accountPrefs = AccountSpUtils.getInstance()
-        val isVote = accountPrefs.e()
-        // Vote is greyed whenever accountPrefs.e() is false, even if the item is not disabled.
+        val isVote = accountPrefs.phoneVoteSwitch
+        // Vote is greyed whenever accountPrefs.phoneVoteSwitch is false, even if the item is not disabled.
         // Everything else looks enabled only for a known name with disable != 1.
         if (!isVote && TextUtils.equals(action, "vote")) {
             iconView.setColorFilter(Color.parseColor("#FFDDDDDD"))
@@ -353,11 +352,11 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                 }
                             })
                 }
-                // At 100 or more images, the member center is shown when accountPrefs.P() is
+                // At 100 or more images, the member center is shown when accountPrefs.isTypeTwo is
                 // false. Its callback can still reach the picker.
                 if (imageCount >= 100) {
                     val accountPrefs = AccountSpUtils.getInstance()
-                    if (!accountPrefs.P()) {
+                    if (!accountPrefs.isTypeTwo) {
                         activity.showMemberCenterLight("article_image_more", null, { imageCallback() })
                         return
                     }
@@ -366,12 +365,12 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     ErrorToast.showToast(activity, "会员最多添加250张图片")
                     return
                 }
-                // The tip is shown only when accountPrefs.P() is true and shouldShowImageLimitTip
+                // The tip is shown only when accountPrefs.isTypeTwo is true and shouldShowImageLimitTip
                 // allows it. After the toast, setImageLimitTipShown(false) is called.
                 if (imageCount >= 100) {
                     if (model.parent.shouldShowImageLimitTip()) {
                         val accountPrefs = AccountSpUtils.getInstance()
-                        if (accountPrefs.P()) {
+                        if (accountPrefs.isTypeTwo) {
                             ErrorToast.showToastMessage("会员尊享添加超100张图片")
                             model.parent.setImageLimitTipShown(false)
                         }
@@ -461,7 +460,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                                         // Nothing is inserted without an output path.
                                                         // Missing extras are ignored in the same way.
                                                         if (!TextUtils.isEmpty(outputPath)) {
-                                                            model.parent.articleService.insertLocalVideo(model.data, outputPath, thumb, during, currSectionPosition, isOrigin, videoWidth, videoHeight)
+                                                            model.parent.articleService.insertLocalVideo(model.data, outputPath, thumb, during.toLong(), currSectionPosition, isOrigin, videoWidth, videoHeight)
                                                             model.parent.notifyArticleChanged()
                                                             model.parent.refreshSections()
                                                         }
@@ -533,8 +532,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     return
                 }
                 val accountPrefs = AccountSpUtils.getInstance()
-                val isVote = accountPrefs.e()
-                // When accountPrefs.e() is false, no editor opens and nothing is inserted. The
+                val isVote = accountPrefs.phoneVoteSwitch
+                // When accountPrefs.phoneVoteSwitch is false, no editor opens and nothing is inserted. The
                 // analytics event below is still sent.
                 if (isVote) {
                     MPRoute.get().articleVoteEdit(activity, null, articleService.getArticleTag(model.data), object : ActivityRouteHandler() {
@@ -582,7 +581,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 // the member center here has no continuation, so nothing opens after it.
                 if (imageCount >= 100) {
                     val accountPrefs = AccountSpUtils.getInstance()
-                    if (!accountPrefs.P()) {
+                    if (!accountPrefs.isTypeTwo) {
                         activity.showMemberCenterLight("article_image_more")
                         return
                     }
@@ -594,7 +593,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 if (imageCount >= 100) {
                     if (model.parent.shouldShowImageLimitTip()) {
                         val accountPrefs = AccountSpUtils.getInstance()
-                        if (accountPrefs.P()) {
+                        if (accountPrefs.isTypeTwo) {
                             ErrorToast.showToastMessage("会员尊享添加超100张图片")
                             model.parent.setImageLimitTipShown(false)
                         }
@@ -628,7 +627,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 // nothing. The request is asynchronous, so the analytics event below is sent
                 // before the outcome is known.
                 PermissionRequest.of(activity)
-                        .setPermissions(PermissionConstants.PermissionGroups.LOCATION)
+                        .setPermissions(*PermissionConstants.PermissionGroups.LOCATION)
                         .request(object : AbstractPermissionCallback {
                             override fun onGranted(permission: String) {
                                 MPRoute.get().locationOperation(activity, false, false, model.parent.createEntry, null, object : ActivityRouteHandler() {

@@ -1,0 +1,193 @@
+package com.eltator.gallery;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.eltator.gallery.internal.entity.SelectionSpec;
+import com.eltator.gallery.ui.MatisseActivity;
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
+import com.eltator.ivwen.router.ActivityResultCallback;
+
+import io.reactivex.Observable;
+
+/**
+ * One request to the picture and video picker ({@link MatisseActivity}): the setters fill its
+ * {@link SelectionSpec} (passed as the "config" extra) and the other choices travel as extras;
+ * {@link #start()} opens the picker, {@link #startForResult}/{@link #request()} also get what the
+ * user picked ("extra_result_selection_path_json" in the result's data).
+ */
+public class GalleryBuilder2 {
+
+    private final WeakActivityHolder holder;
+    private final SelectionSpec spec = new SelectionSpec();
+    private final Intent extras = new Intent();
+
+    GalleryBuilder2(WeakActivityHolder holder, boolean allowMultiple) {
+        this.holder = holder;
+        spec.isSingleMode = !allowMultiple;
+    }
+
+    /** The camera tile is offered in the grid. */
+    public GalleryBuilder2 setShowCamera(boolean show) {
+        spec.capture = show;
+        return this;
+    }
+
+    public GalleryBuilder2 showCameraShot(boolean show) {
+        return setShowCamera(show);
+    }
+
+    /** Videos may be picked along with pictures. */
+    public GalleryBuilder2 setShowVideo(boolean show) {
+        spec.canChooseVideo = show;
+        return this;
+    }
+
+    /** Only videos are shown. */
+    public GalleryBuilder2 setVideoOnly(boolean videoOnly) {
+        spec.onlyShowVideos = videoOnly;
+        spec.onlyShowImages = !videoOnly;
+        if (videoOnly) {
+            spec.canChooseVideo = true;
+        }
+        return this;
+    }
+
+    public GalleryBuilder2 setMaxCount(int max) {
+        spec.maxSelectable = max;
+        return this;
+    }
+
+    public GalleryBuilder2 setMultiSelect(boolean multi) {
+        spec.isSingleMode = !multi;
+        return this;
+    }
+
+    public GalleryBuilder2 setSingleSelect(boolean single) {
+        spec.isSingleMode = single;
+        return this;
+    }
+
+    /** The text of the confirm button. */
+    public GalleryBuilder2 setButtonText(String text) {
+        spec.confirmText = text;
+        return this;
+    }
+
+    public GalleryBuilder2 setTitle(String title) {
+        spec.title = title;
+        return this;
+    }
+
+    public GalleryBuilder2 finishTitle(String title) {
+        return setTitle(title);
+    }
+
+    /** Where the pick is used (statistics). */
+    public GalleryBuilder2 setSource(String source) {
+        spec.source = source;
+        return this;
+    }
+
+    /** The work the pictures are for (its entry, for the statistics). */
+    public GalleryBuilder2 setArticleId(String articleId) {
+        spec.mainPage = articleId;
+        return this;
+    }
+
+    /** The route opened with the pick instead of returning it (a crop or collage screen). */
+    public GalleryBuilder2 setCropRoute(String route) {
+        spec.targetUri = route;
+        return this;
+    }
+
+    /** The picked pictures are compressed before they are handed back. */
+    public GalleryBuilder2 compress(boolean compress) {
+        spec.needCompress = compress;
+        return this;
+    }
+
+    /** The picker stays open after the pick (the next screen closes it). */
+    public GalleryBuilder2 next(boolean next) {
+        spec.needFinish = !next;
+        return this;
+    }
+
+    public GalleryBuilder2 setShowPreview(boolean show) {
+        extras.putExtra("show_preview", show);
+        return this;
+    }
+
+    public GalleryBuilder2 setShowOriginal(boolean show) {
+        extras.putExtra("show_original", show);
+        return this;
+    }
+
+    public GalleryBuilder2 setShowEditor(boolean show) {
+        extras.putExtra("show_editor", show);
+        return this;
+    }
+
+    public GalleryBuilder2 setExtraJson(String json) {
+        extras.putExtra("extra_json", json);
+        return this;
+    }
+
+    /** The largest cover file, in MB. */
+    public GalleryBuilder2 maxCoverFileSize(int megabytes) {
+        extras.putExtra("max_cover_file_size", megabytes);
+        return this;
+    }
+
+    public GalleryBuilder2 isTemplate(boolean template) {
+        extras.putExtra("is_template", template);
+        return this;
+    }
+
+    /** The crop ratio of the next screen ("header" for a cover). */
+    public GalleryBuilder2 ratio(String ratio) {
+        extras.putExtra("ratio", ratio);
+        return this;
+    }
+
+    public GalleryBuilder2 circleDimmedLayer(boolean circle) {
+        extras.putExtra("circle_dimmed_layer", circle);
+        return this;
+    }
+
+    /** The picker's intent for [activity]. */
+    public Intent intent(Activity activity) {
+        Intent intent = new Intent(activity, MatisseActivity.class);
+        intent.putExtras(extras);
+        intent.putExtra("config", spec);
+        return intent;
+    }
+
+    /** Opens the picker; its result goes nowhere (the crop route, if set, takes the pick). */
+    public void start() {
+        Activity activity = holder.getActivity();
+        if (activity != null) {
+            activity.startActivity(intent(activity));
+        }
+    }
+
+    /** Opens the picker from [activity]; [callback] gets its result. */
+    public void startForResult(Activity activity, final ActivityResultCallback callback) {
+        new AvoidOnResultHelper(activity).startForResult(intent(activity), new AvoidOnResultHelper.ResultCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                callback.onResult(new ActivityResult(resultCode, data));
+            }
+        });
+    }
+
+    /** Opens the picker; the result comes as the one item of the returned Observable. */
+    public Observable<ActivityResult> request() {
+        Activity activity = holder.getActivity();
+        if (activity == null) {
+            return Observable.empty();
+        }
+        return new AvoidOnResultHelper(activity).startForResult(intent(activity));
+    }
+}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.eltator.gallery.internal.entity.SelectionSpec;
-import com.eltator.gallery.ui.MatisseActivity;
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
 import com.eltator.ivwen.router.ActivityResultCallback;
@@ -12,12 +11,16 @@ import com.eltator.ivwen.router.ActivityResultCallback;
 import io.reactivex.Observable;
 
 /**
- * One request to the picture and video picker ({@link MatisseActivity}): the setters fill its
+ * One request to the picture and video picker (com.eltator.gallery.ui.MatisseActivity, named by
+ * {@link #PICKER}): the setters fill its
  * {@link SelectionSpec} (passed as the "config" extra) and the other choices travel as extras;
  * {@link #start()} opens the picker, {@link #startForResult}/{@link #request()} also get what the
  * user picked ("extra_result_selection_path_json" in the result's data).
  */
 public class GalleryBuilder2 {
+
+    /** The picker activity. */
+    public static final String PICKER = "com.eltator.gallery.ui.MatisseActivity";
 
     private final WeakActivityHolder holder;
     private final SelectionSpec spec = new SelectionSpec();
@@ -158,7 +161,7 @@ public class GalleryBuilder2 {
 
     /** The picker's intent for [activity]. */
     public Intent intent(Activity activity) {
-        Intent intent = new Intent(activity, MatisseActivity.class);
+        Intent intent = new Intent().setClassName(activity, PICKER);
         intent.putExtras(extras);
         intent.putExtra("config", spec);
         return intent;

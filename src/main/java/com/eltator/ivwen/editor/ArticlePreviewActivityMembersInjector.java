@@ -63,12 +63,10 @@ public final class ArticlePreviewActivityMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The field names do not follow the types: templateModel takes ThemeModel, draftModel takes
-    // FontModel and managerModel takes MusicModel.
-    instance.templateModel = templateProvider.get();
-    instance.draftModel = draftProvider.get();
-    instance.managerModel = managerProvider.get();
+    instance.themeModel = templateProvider.get();
+    instance.fontModel = draftProvider.get();
+    instance.musicModel = managerProvider.get();
     instance.styleModel = styleProvider.get();
-    instance.logicModel = logicProvider.get();
+    instance.editorArticleModel = logicProvider.get();
   }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -39,6 +40,7 @@ public class KProgressHUD {
     private DialogInterface.OnCancelListener cancelListener;
     private ProgressBar progressBar;
     private TextView labelView;
+    private View customView;
 
     private KProgressHUD(Context context) {
         this.context = context;
@@ -50,6 +52,12 @@ public class KProgressHUD {
 
     public KProgressHUD setStyle(Style style) {
         this.style = style == null ? Style.SPIN_INDETERMINATE : style;
+        return this;
+    }
+
+    /** A view shown instead of the progress indicator (an icon, say). */
+    public KProgressHUD setCustomView(View view) {
+        this.customView = view;
         return this;
     }
 
@@ -134,7 +142,12 @@ public class KProgressHUD {
         box.setBackground(bg);
         box.setMinimumWidth(dp(80));
         box.setMinimumHeight(dp(80));
-        if (style == Style.SPIN_INDETERMINATE) {
+        if (customView != null) {
+            if (customView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
+            box.addView(customView, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        } else if (style == Style.SPIN_INDETERMINATE) {
             progressBar = new ProgressBar(context);
             progressBar.setIndeterminate(true);
         } else {
@@ -143,7 +156,9 @@ public class KProgressHUD {
             progressBar.setMax(maxProgress);
             progressBar.setProgress(progress);
         }
-        box.addView(progressBar, new LinearLayout.LayoutParams(style == Style.SPIN_INDETERMINATE ? dp(40) : dp(120), dp(40)));
+        if (progressBar != null && customView == null) {
+            box.addView(progressBar, new LinearLayout.LayoutParams(style == Style.SPIN_INDETERMINATE ? dp(40) : dp(120), dp(40)));
+        }
         labelView = new TextView(context);
         labelView.setTextColor(Color.WHITE);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -1,3 +1,5 @@
+@file:JvmName("DeleteDialogs")
+
 package com.eltator.mpui.meipianDialog
 
 import android.app.Activity
@@ -47,8 +49,8 @@ fun FragmentActivity.showCommonDeletedDialog(
     val view = CustomActionSheetView.newInstanceWithType(
         1,
         ActionSheetModel("确认删除", false, "#F04638", R.drawable.service_icon_delete_red)
-    ).setCustomViewProvider(object : CustomActionSheetView.ICustomViewProvider {
-        override fun fillCustomView(activity: Activity, container: FrameLayout, dialog: Dialog) {
+    ).setCustomViewProvider(object : CustomActionSheetView.CustomViewProvider {
+        override fun onCustomViewCreated(activity: Activity, container: FrameLayout, dialog: Dialog) {
             // Inflated with attachToRoot false so the layout params come from container, then
             // added by hand.
             val dialogContentView =
@@ -72,7 +74,7 @@ fun FragmentActivity.showCommonDeletedDialog(
         }
 
         // cancel is tied to the sheet's dismissal, not to a separate cancel item.
-        override fun onDismiss() {
+        override fun onCancel() {
             cancel?.invoke()
         }
     })
@@ -98,8 +100,8 @@ fun FragmentActivity.showDeletedTipsialog(
     val view = CustomActionSheetView.newInstanceWithType(
         1,
         ActionSheetModel("确认删除", false, "#F04638", R.drawable.service_icon_delete_red)
-    ).setCustomViewProvider(object : CustomActionSheetView.ICustomViewProvider {
-        override fun fillCustomView(activity: Activity, container: FrameLayout, dialog: Dialog) {
+    ).setCustomViewProvider(object : CustomActionSheetView.CustomViewProvider {
+        override fun onCustomViewCreated(activity: Activity, container: FrameLayout, dialog: Dialog) {
             val dialogContentView =
                 LayoutInflater.from(activity).inflate(R.layout.recyclebin_dialog_title_ui, container, false)
             val tvDeleteTitle = dialogContentView.findViewById<TextView>(R.id.tv_delete_title)
@@ -175,7 +177,7 @@ fun FragmentActivity.showDeletedTipsialog(
         }
 
         // cancel is tied to the sheet's dismissal, not to a separate cancel item.
-        override fun onDismiss() {
+        override fun onCancel() {
             cancel?.invoke()
         }
     })
@@ -197,8 +199,8 @@ fun FragmentActivity.showSave30DaysDialog(
     val view = CustomActionSheetView.newInstanceWithType(
         1,
         ActionSheetModel("确认删除", false, "#F04638", R.drawable.service_icon_delete_red)
-    ).setCustomViewProvider(object : CustomActionSheetView.ICustomViewProvider {
-        override fun fillCustomView(activity: Activity, container: FrameLayout, dialog: Dialog) {
+    ).setCustomViewProvider(object : CustomActionSheetView.CustomViewProvider {
+        override fun onCustomViewCreated(activity: Activity, container: FrameLayout, dialog: Dialog) {
             val dialogContentView =
                 LayoutInflater.from(activity).inflate(R.layout.recyclebin_dialog_title_ui, container, false)
             val tvDeleteTitle = dialogContentView.findViewById<TextView>(R.id.tv_delete_title)
@@ -256,7 +258,7 @@ fun FragmentActivity.showSave30DaysDialog(
             }
         }
 
-        override fun onDismiss() {
+        override fun onCancel() {
             cancel?.invoke()
         }
     })
@@ -285,7 +287,7 @@ fun FragmentActivity.showCommonDeletedDialogWithoutTitle(
             }
         }
 
-        override fun onDismiss() {
+        override fun onCancel() {
             cancel?.invoke()
         }
     })
@@ -306,9 +308,9 @@ fun FragmentActivity.showBlockedDialog(
     val view = CustomActionSheetView.newInstanceWithType(
         1,
         ActionSheetModel("确认删除", false, "#F04638", R.drawable.service_icon_delete_red)
-    ).setCustomViewProvider(object : CustomActionSheetView.ICustomViewProvider {
+    ).setCustomViewProvider(object : CustomActionSheetView.CustomViewProvider {
         // No text is set here, so the text from recyclebin_dialog_title_ui is shown.
-        override fun fillCustomView(activity: Activity, container: FrameLayout, dialog: Dialog) {
+        override fun onCustomViewCreated(activity: Activity, container: FrameLayout, dialog: Dialog) {
             val dialogContentView =
                 LayoutInflater.from(activity).inflate(R.layout.recyclebin_dialog_title_ui, container, false)
             container.addView(dialogContentView)
@@ -324,7 +326,7 @@ fun FragmentActivity.showBlockedDialog(
             }
         }
 
-        override fun onDismiss() {
+        override fun onCancel() {
             cancel?.invoke()
         }
     })

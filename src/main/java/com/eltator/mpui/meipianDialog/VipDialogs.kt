@@ -39,8 +39,8 @@ fun FragmentActivity.showMemberCenterLight(
 fun FragmentActivity.showMemberDescriptionDialog(
         sourceChannel: String) {
     val dialog = MPCustomDialogs.builder(R.layout.mp_dialog_style2_1) {
-        setCancelable2(true)
-        canceledOnTouchOutside = false
+        setCancelable(true)
+        setCanceledOnTouchOutside(false)
         MPCustomDialogs.bindView(this) { dialog, rootView ->
             val vTitle = rootView.findViewById<TextView>(R.id.v_title)
             val vContent = rootView.findViewById<TextView>(R.id.v_content)
@@ -117,8 +117,8 @@ private class BeautyFaceViewInitializer(
     val confirmAction: (() -> Unit)? = null) : (MPCustomDialog.Builder) -> Unit {
     override fun invoke(p1: MPCustomDialog.Builder) {
         with(p1) {
-            setCancelable2(true)
-            canceledOnTouchOutside = false
+            setCancelable(true)
+            setCanceledOnTouchOutside(false)
             MPCustomDialogs.bindView(this) { dialog, rootView ->
                 val vCancel = rootView.findViewById<TextView>(R.id.v_cancel)
                 val vConfirm = rootView.findViewById<TextView>(R.id.v_confirm)
@@ -137,16 +137,16 @@ private class BeautyFaceViewInitializer(
 
                 vConfirm.setOnClickListener {
                     dialog.dismissAllowingStateLoss()
-                    RouterWrapper.startForResult(activity, "/user/vipcenter/light", Bundle().apply {
+                    RouterWrapper.startActivityForResult(activity, "/user/vipcenter/light", Bundle().apply {
                         putString("source_channel", sourceChannel)
                         putBoolean("newanim", true)
                     }, AvoidOnResultHelper.ResultCallback { resultCode, _ ->
                         // Only a successful purchase that made the account a member shows the confirmation
-                        if (-1 == resultCode && AccountSpUtils.getInstance().P()) {
+                        if (-1 == resultCode && AccountSpUtils.getInstance().isTypeTwo) {
                             vipAction?.invoke()
                             val successDialog = MPCustomDialogs.builder(R.layout.mp_dialog_style2_1) {
-                                setCancelable2(true)
-                                canceledOnTouchOutside = false
+                                setCancelable(true)
+                                setCanceledOnTouchOutside(false)
                                 MPCustomDialogs.bindView(this) { confirmDialog, confirmView ->
                                     val vTitle = confirmView.findViewById<TextView>(R.id.v_title)
                                     val vContent = confirmView.findViewById<TextView>(R.id.v_content)
@@ -155,7 +155,7 @@ private class BeautyFaceViewInitializer(
                                     val vClose = confirmView.findViewById<ImageView>(R.id.v_close)
 
                                     vTitle.text = "已开通青页会员"
-                                    vContent.text = "" + AccountSpUtils.getInstance().L()
+                                    vContent.text = "" + AccountSpUtils.getInstance().memberExpiredAtStr
 
                                     vSuccessConfirm.text = ""
                                     vSuccessConfirm.setTextColor(activity.resources.getColor(R.color.FF6B3C12))

@@ -58,19 +58,19 @@ public class HudUtils {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(drawableRes);
 
-        final KProgressHUD hud = KProgressHUD.a(context)
-                .a(false)
-                .a(imageView)
-                .a(text);
+        final KProgressHUD hud = KProgressHUD.create(context)
+                .setCancellable(false)
+                .setCustomView(imageView)
+                .setLabel(text);
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                hud.a();
+                hud.show();
             }
         });
 
         // hide the hud after the delay
-        io.reactivex.o.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
+        io.reactivex.Observable.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .subscribe(new Consumer() {
@@ -82,7 +82,7 @@ public class HudUtils {
                     public void onTimeout(Long aLong)
                             throws Exception {
                         // The listener runs only after the HUD has been hidden.
-                        hud.c();
+                        hud.dismiss();
                         if (listener != null) {
                             listener.onComplete();
                         }
@@ -96,12 +96,11 @@ public class HudUtils {
      */
     public static KProgressHUD createLoading(Context context, String text) {
         final KProgressHUD hud = KProgressHUD.a(context)
-                .c(hudStyle)
                 .a(TextUtils.isEmpty(text) ? loadingText : text);
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                hud.a();
+                hud.show();
             }
         });
         return hud;
@@ -112,13 +111,12 @@ public class HudUtils {
      */
     public static KProgressHUD createNonCancelableLoading(Context context, String text) {
         final KProgressHUD hud = KProgressHUD.a(context)
-                .a(false)
-                .c(hudStyle)
+                .setCancellable(false)
                 .a(TextUtils.isEmpty(text) ? loadingText : text);
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                hud.a();
+                hud.show();
             }
         });
         return hud;
@@ -130,7 +128,7 @@ public class HudUtils {
             MainThreadHandler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    hud.c();
+                    hud.dismiss();
                 }
             });
         }

@@ -36,6 +36,7 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
     val repository = Repository()
 
     /** The article being edited; a blank one until [initArticle] or [loadArticle] ran. */
+    @get:JvmName("articleValue")
     var article: MeipianArticle = MeipianArticle()
         private set
 

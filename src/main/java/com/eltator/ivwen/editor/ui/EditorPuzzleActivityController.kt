@@ -32,7 +32,7 @@ import okhttp3.ResponseBody
  * Screen controller for building a puzzle from selected images. If the intent lacks the selection
  * JSON or it cannot be parsed, the activity is finished.
  */
-class EditorPuzzleActivityController(activity: FragmentActivity, val model: EditorPuzzleModel)
+class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("puzzleModel") val model: EditorPuzzleModel)
     : bas<bao>(activity) {
     private lateinit var main: bat
     var isCanShowTips =

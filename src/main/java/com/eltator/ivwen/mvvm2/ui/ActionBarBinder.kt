@@ -48,7 +48,7 @@ class ActionBarBinder(
             }
             viewContainer?.let { l ->
                 leftAction?.let {
-                    l.setOnClickListener(ClickUtils.wrap(it))
+                    l.setOnClickListener(ClickUtils.disableReclick(it))
                 }
             }
         }

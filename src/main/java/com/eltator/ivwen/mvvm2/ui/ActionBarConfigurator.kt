@@ -19,28 +19,28 @@ internal class ActionBarConfigurator(
     private val rightIcon2: Int,
     private val rightAction3: View.OnClickListener?,
     private val rightAction2: View.OnClickListener?
-) {
+) : (ActionBarController) -> Unit {
 
     /**
      * Replaces all three slots of the bar, each with a newly built area.
      */
-    operator fun invoke(actionBar: MPActionBar) {
+    override operator fun invoke(actionBar: ActionBarController) {
         actionBar.viewAtStart {
-            MPActionBar.AreaBack(activity) {
+            ActionBarController.AreaBack(activity) {
                 // The back area here shows only its click view; its text is hidden.
                 viewText?.visibility = View.GONE
                 // A null leftAction skips this call, so the click view keeps whatever listener the
                 // area set up.
-                leftAction?.let { listener -> clickView?.setOnClickListener(ClickUtils.wrapClickListener(listener)) }
+                leftAction?.let { listener -> clickView?.setOnClickListener(ClickUtils.disableReclick(listener)) }
             }
         }
         actionBar.viewAtCenter {
-            MPActionBar.AreaUserInfo2(activity) {
+            ActionBarController.AreaUserInfo2(activity) {
                 // A null or empty image string hides the avatar view instead of loading it.
                 if (centerImg.isNullOrEmpty()) {
                     viewImg?.visibility = View.GONE
                 } else {
-                    viewImg?.setImage(
+                    viewImg?.setAvatar(
                         centerImg,
                         "",
                         AvatarView.Diameter.WIDTH_32
@@ -57,7 +57,7 @@ internal class ActionBarConfigurator(
                 }
 
                 rightAction1?.let { listener ->
-                    viewFollow?.setOnClickListener(ClickUtils.wrapClickListener(listener))
+                    viewFollow?.setOnClickListener(ClickUtils.disableReclick(listener))
                 }
                 viewRightIcon?.run {
                     // 0 means no icon: setImageResource is skipped and the view keeps its current
@@ -65,18 +65,18 @@ internal class ActionBarConfigurator(
                     if (rightIcon3 != 0) {
                         setImageResource(rightIcon3)
                     }
-                    rightAction3?.let { listener -> setOnClickListener(ClickUtils.wrapClickListener(listener)) }
+                    rightAction3?.let { listener -> setOnClickListener(ClickUtils.disableReclick(listener)) }
                 }
             }
         }
         actionBar.viewAtEnd {
-            MPActionBar.AreaAction(activity) {
+            ActionBarController.AreaAction(activity) {
                 addIconButton {
                     // Same rule as rightIcon3: 0 leaves the button's image unset.
                     if (rightIcon2 != 0) {
                         it.setImageResource(rightIcon2)
                     }
-                    rightAction2?.let { listener -> it.setOnClickListener(ClickUtils.wrapClickListener(listener)) }
+                    rightAction2?.let { listener -> it.setOnClickListener(ClickUtils.disableReclick(listener)) }
                 }
             }
         }

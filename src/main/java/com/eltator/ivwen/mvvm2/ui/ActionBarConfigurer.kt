@@ -30,7 +30,7 @@ internal class ActionBarConfigurer(
             viewText?.visibility = View.GONE
             // With no leftAction, no click listener is set here.
             leftAction?.also { leftAction ->
-                backView()?.setOnClickListener(ClickUtils.wrap(leftAction))
+                backView()?.setOnClickListener(ClickUtils.disableReclick(leftAction))
             }
         }
     }

@@ -30,12 +30,13 @@ class ActionBarController : ViewController {
         ): ActionBarController {
             return ActionBarController(
                 activity, containerId,
-                init = PlainActionBarBinder(
+                init = ActionBarBinder(
                     activity,
                     leftText,
                     leftAction,
                     centerText,
                     rightText,
+                    null,
                     rightAction
                 )
             )
@@ -374,7 +375,7 @@ class ActionBarController : ViewController {
      * because the lookup result is assigned to the non-null T.
      */
     fun <T : View> withView(resourceId: Int, action: T.() -> Unit) {
-        view?.let {
+        rootView?.let {
             val v: T = it.findViewById(resourceId)
             action(v)
         }
@@ -384,7 +385,7 @@ class ActionBarController : ViewController {
      * Returns null both before the view is built and when the id is not found.
      */
     fun <T : View> findView(resourceId: Int): T? {
-        return view?.findViewById(resourceId)
+        return rootView?.findViewById(resourceId)
     }
 
     /**
@@ -416,7 +417,7 @@ class ActionBarController : ViewController {
         if (containerId != 0 && container !is ConstraintLayout) {
             throw  RuntimeException("container must is ConstraintLayout")
         }
-        view =
+        rootView =
             if (containerId == 0) layoutInflater.inflate(
                 R.layout.ui_mvvm_actionbar_area,
                 container,
@@ -426,7 +427,7 @@ class ActionBarController : ViewController {
         // before any area is built, because the viewAt* calls inside it are what fill startArea,
         // endArea and the center areas.
         init?.invoke(this)
-        (view as ConstraintLayout).let { parent ->
+        (rootView as ConstraintLayout).let { parent ->
             parent.setBackgroundColor(Color.WHITE)
             // The divider is added first because every area's BOTTOM is connected to
             // R.id.ui_mvvm_actionbar_area_line. Removing it or changing its id leaves those
@@ -499,11 +500,11 @@ class ActionBarController : ViewController {
             // MATCH_CONSTRAINT it fills exactly the gap between the side areas.
             centerArea?.let {
                 val centerView = it.build(layoutInflater, parent)
-                if (startArea?.view != null) {
+                if (startArea?.rootView != null) {
                     constraintSet.connect(
                         centerView.id,
                         ConstraintSet.START,
-                        startArea?.view!!.id,
+                        startArea?.rootView!!.id,
                         ConstraintSet.END,
                         0
                     )
@@ -516,11 +517,11 @@ class ActionBarController : ViewController {
                         0
                     )
                 }
-                if (endArea?.view != null) {
+                if (endArea?.rootView != null) {
                     constraintSet.connect(
                         centerView.id,
                         ConstraintSet.END,
-                        endArea?.view!!.id,
+                        endArea?.rootView!!.id,
                         ConstraintSet.START,
                         0
                     )
@@ -549,7 +550,7 @@ class ActionBarController : ViewController {
             // already children of the parent.
             constraintSet.applyTo(parent)
         }
-        return view!!
+        return rootView!!
     }
 
     class AreaUserInfo : ViewController {
@@ -573,21 +574,21 @@ class ActionBarController : ViewController {
         var viewCenterText: TextView? = null
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_userinfo,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_userinfo_txt)
-                    viewImg = found(R.id.ui_mvvm_actionbar_area_userinfo_face)
-                    viewFollow = found(R.id.ui_actionbar_btn_right_txt)
-                    viewFollowText = found(R.id.ui_actionbar_btn_right_txt_txt)
-                    viewCenterText = found(R.id.ui_mvvm_actionbar_area_center_txt)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_userinfo_txt)
+                    viewImg = findViewById(R.id.ui_mvvm_actionbar_area_userinfo_face)
+                    viewFollow = findViewById(R.id.ui_actionbar_btn_right_txt)
+                    viewFollowText = findViewById(R.id.ui_actionbar_btn_right_txt_txt)
+                    viewCenterText = findViewById(R.id.ui_mvvm_actionbar_area_center_txt)
                 }
             ).build(layoutInflater, container)
             // init runs after the applier has filled viewText, viewImg, viewFollow, viewFollowText
             // and viewCenterText, so it can configure them directly.
             init?.invoke(this)
-            return view!!
+            return rootView!!
         }
     }
 
@@ -607,21 +608,21 @@ class ActionBarController : ViewController {
         }
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_userinfo2,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_userinfo_txt)
-                    viewImg = found(R.id.ui_mvvm_actionbar_area_userinfo_face)
-                    viewFollow = found(R.id.ui_actionbar_btn_right_txt)
-                    viewFollowText = found(R.id.ui_actionbar_btn_right_txt_txt)
-                    viewRightIcon = found(R.id.ui_actionbar_btn_right2_icon)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_userinfo_txt)
+                    viewImg = findViewById(R.id.ui_mvvm_actionbar_area_userinfo_face)
+                    viewFollow = findViewById(R.id.ui_actionbar_btn_right_txt)
+                    viewFollowText = findViewById(R.id.ui_actionbar_btn_right_txt_txt)
+                    viewRightIcon = findViewById(R.id.ui_actionbar_btn_right2_icon)
                 }
             ).build(layoutInflater, container)
             // init runs after the views are looked up, so viewRightIcon and the other fields are
             // ready inside it.
             init?.invoke(this)
-            return view!!
+            return rootView!!
         }
     }
 
@@ -648,7 +649,7 @@ class ActionBarController : ViewController {
                 MPView(
                     activity,
                     R.layout.ui_mvvm_actionbar_area_txtbtn,
-                    applier = TitleTextApplier(onText)
+                    setup = TitleTextApplier(onText?.let { f -> { v: TextView -> v.f() } })
                 )
             )
         }
@@ -662,7 +663,7 @@ class ActionBarController : ViewController {
                 MPView(
                     activity,
                     R.layout.ui_mvvm_actionbar_area_actionbtn,
-                    applier = RightButtonsApplier(onAction)
+                    setup = ActionButtonsApplier(onAction)
                 )
             )
         }
@@ -672,7 +673,7 @@ class ActionBarController : ViewController {
                 MPView(
                     activity,
                     R.layout.ui_mvvm_actionbar_area_iconbtn,
-                    applier = IconButtonApplier(onIcon)
+                    setup = IconButtonApplier(onIcon)
                 )
             )
         }
@@ -680,8 +681,8 @@ class ActionBarController : ViewController {
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
             // init runs before the children are added, so add* calls made inside it decide which
             // buttons appear. They are laid out left to right in call order.
-            view = layoutInflater.inflate(R.layout.ui_mvvm_actionbar_area_action, container, false)
-            (view as LinearLayout).let { parent ->
+            rootView = layoutInflater.inflate(R.layout.ui_mvvm_actionbar_area_action, container, false)
+            (rootView as LinearLayout).let { parent ->
                 init?.invoke(this)
                 childs.forEach { child ->
                     parent.addView(child.build(layoutInflater, parent))
@@ -691,7 +692,7 @@ class ActionBarController : ViewController {
                 val c = childs.size
                 // Every button gets 10dp on both sides; the last one gets a wider end margin.
                 childs.forEachIndexed { idx, child ->
-                    (child.view!!.layoutParams as LinearLayout.LayoutParams).let {
+                    (child.rootView!!.layoutParams as LinearLayout.LayoutParams).let {
                         it.rightMargin = DensityUtils.dp(10F, activity)
                         // This reads leftMargin before the next line overwrites it, so marginEnd
                         // takes the left margin from the inflated layout, not the 10dp.
@@ -704,9 +705,9 @@ class ActionBarController : ViewController {
                     // ends at 30dp on OLED and 15dp otherwise. With a single button, that button
                     // is the last one.
                     if (idx == c - 1) {
-                        if (childs[idx].view is ImageView) {
+                        if (childs[idx].rootView is ImageView) {
 
-                            (childs[idx].view!!.layoutParams as LinearLayout.LayoutParams).let {
+                            (childs[idx].rootView!!.layoutParams as LinearLayout.LayoutParams).let {
                                 it.rightMargin =
                                     if (forOled) DensityUtils.dp(20F, activity) else DensityUtils.dp(
                                         10F,
@@ -716,7 +717,7 @@ class ActionBarController : ViewController {
                             }
 
                         } else {
-                            (childs[idx].view!!.layoutParams as LinearLayout.LayoutParams).let {
+                            (childs[idx].rootView!!.layoutParams as LinearLayout.LayoutParams).let {
                                 it.rightMargin = if (forOled) {
                                     DensityUtils.dp(30F, activity)
                                 } else {
@@ -729,7 +730,7 @@ class ActionBarController : ViewController {
                     }
                 }
             }
-            return view!!
+            return rootView!!
         }
     }
 
@@ -751,20 +752,20 @@ class ActionBarController : ViewController {
                 MPView(
                     activity,
                     R.layout.ui_mvvm_actionbar_area_icon,
-                    applier = TitleIconApplier(onIcon)
+                    setup = AreaTitleIconApplier(onIcon?.let { f -> { v: ImageView -> v.f() } })
                 )
             )
         }
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_title,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_title_txt)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_title_txt)
                 }
             ).build(layoutInflater, container)
-            (view as LinearLayout).let { parent ->
+            (rootView as LinearLayout).let { parent ->
                 init?.invoke(this)
                 // The title text comes first from the layout, and icon buttons follow in the order
                 // they were added.
@@ -774,7 +775,7 @@ class ActionBarController : ViewController {
                 // Index 0 puts this view ahead of the title text and every added child.
                 leftViewController?.let { parent.addView(it.build(layoutInflater, parent), 0) }
             }
-            return view!!
+            return rootView!!
         }
 
     }
@@ -785,6 +786,15 @@ class ActionBarController : ViewController {
         var viewImg: ImageView? = null
         var viewText: TextView? = null
 
+        /** The whole area (it takes the back click). */
+        val viewContainer: View? get() = rootView
+
+        /** The view that takes the back click (the whole area). */
+        val clickView: View? get() = rootView
+
+        /** The same as [clickView]. */
+        fun backView(): View? = rootView
+
         constructor(
             activity: FragmentActivity,
             init: (AreaBack.() -> Unit)? = null
@@ -793,19 +803,19 @@ class ActionBarController : ViewController {
         }
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_back,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_back_txt)
-                    viewImg = found(R.id.ui_mvvm_actionbar_area_back_img)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_back_txt)
+                    viewImg = findViewById(R.id.ui_mvvm_actionbar_area_back_img)
                 }
             ).build(layoutInflater, container)
 
             // init runs after viewText and viewImg are looked up, so it can set the back text,
             // icon and click handling.
             init?.invoke(this)
-            return view!!
+            return rootView!!
         }
     }
 
@@ -815,6 +825,15 @@ class ActionBarController : ViewController {
         var viewImg: ImageView? = null
         var viewText: TextView? = null
 
+        /** The whole area (it takes the back click). */
+        val viewContainer: View? get() = rootView
+
+        /** The view that takes the back click (the whole area). */
+        val clickView: View? get() = rootView
+
+        /** The same as [clickView]. */
+        fun backView(): View? = rootView
+
         constructor(
             activity: FragmentActivity,
             init: (AreaBackOled.() -> Unit)? = null
@@ -823,18 +842,43 @@ class ActionBarController : ViewController {
         }
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_back_oled,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_back_txt)
-                    viewImg = found(R.id.ui_mvvm_actionbar_area_back_img)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_back_txt)
+                    viewImg = findViewById(R.id.ui_mvvm_actionbar_area_back_img)
                 }
             ).build(layoutInflater, container)
 
             // init runs after the OLED back layout is inflated and its views are looked up.
             init?.invoke(this)
-            return view!!
+            return rootView!!
+        }
+    }
+
+    /** The centred title of the progress bars (the title's text only). */
+    class AreaProgress : ViewController {
+        private val init: (AreaProgress.() -> Unit)?
+        var viewText: TextView? = null
+
+        constructor(
+            activity: FragmentActivity,
+            init: (AreaProgress.() -> Unit)? = null
+        ) : super(activity) {
+            this.init = init
+        }
+
+        override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
+            rootView = MPView(
+                activity,
+                R.layout.ui_mvvm_actionbar_area_center_title,
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_title_txt)
+                }
+            ).build(layoutInflater, container)
+            init?.invoke(this)
+            return rootView!!
         }
     }
 
@@ -859,19 +903,19 @@ class ActionBarController : ViewController {
             leftViewController =
                 MPView(
                     activity, R.layout.ui_mvvm_actionbar_area_icon,
-                    applier = CenterTitleIconApplier(onIcon)
+                    setup = IconApplier(onIcon?.let { f -> { v: ImageView -> v.f() } })
                 )
         }
 
         override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-            view = MPView(
+            rootView = MPView(
                 activity,
                 R.layout.ui_mvvm_actionbar_area_center_title,
-                applier = {
-                    viewText = found(R.id.ui_mvvm_actionbar_area_title_txt)
+                setup = {
+                    viewText = findViewById(R.id.ui_mvvm_actionbar_area_title_txt)
                 }
             ).build(layoutInflater, container)
-            (view as LinearLayout).let { parent ->
+            (rootView as LinearLayout).let { parent ->
                 init?.invoke(this)
 
                 childs.forEach { child ->
@@ -883,9 +927,12 @@ class ActionBarController : ViewController {
                     parent.addView(it.build(layoutInflater, parent), 0)
                 }
             }
-            return view!!
+            return rootView!!
         }
 
     }
 
 }
+
+/** The action bar under its older name. */
+typealias MPActionBar = ActionBarController

@@ -12,9 +12,9 @@ internal class ActionButtonsApplier(private val initializer: ((containerView: Vi
         initializer?.also {
             // All three views are required; a missing one is a layout error.
             initializer.invoke(
-                view.findView<View>(R.id.ui_actionbar_btn_right_txt)!!,
-                view.findView<TextView>(R.id.ui_actionbar_btn_right_txt_txt)!!,
-                view.findView<ProgressBar>(R.id.ui_actionbar_btn_right_pb)!!
+                view.findViewById<View>(R.id.ui_actionbar_btn_right_txt)!!,
+                view.findViewById<TextView>(R.id.ui_actionbar_btn_right_txt_txt)!!,
+                view.findViewById<ProgressBar>(R.id.ui_actionbar_btn_right_pb)!!
             )
         }
     }

@@ -1,13 +1,15 @@
 package com.eltator.ivwen.mvvm2.ui
 
+import android.widget.ImageView
+
 import android.view.View
 import com.eltator.ivwen.foundation.R
 
-internal class AreaTitleIconApplier(private val initializer: ((View) -> Unit)?) : Function1<MPView, Unit> {
+internal class AreaTitleIconApplier(private val initializer: ((ImageView) -> Unit)?) : Function1<MPView, Unit> {
     override operator fun invoke(view: MPView) {
         initializer?.also {
             // Same icon id as IconApplier, so both initializers get one view.
-            initializer.invoke(view.findView<View>(R.id.ui_mvvm_actionbar_area_icon)!!)
+            initializer.invoke(view.findViewById<ImageView>(R.id.ui_mvvm_actionbar_area_icon)!!)
         }
     }
 }

@@ -21,7 +21,7 @@ internal class BackBinder(val factory: BackAreaFactory) : (ActionBarController.A
             it.visibility = View.GONE
         }
         factory.configurer.leftAction?.also { leftAction ->
-            backView()?.setOnClickListener(ClickUtils.wrap(leftAction))
+            backView()?.setOnClickListener(ClickUtils.disableReclick(leftAction))
         }
     }
 }

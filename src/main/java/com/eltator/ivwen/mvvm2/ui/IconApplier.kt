@@ -1,13 +1,15 @@
 package com.eltator.ivwen.mvvm2.ui
 
+import android.widget.ImageView
+
 import android.view.View
 import com.eltator.ivwen.foundation.R
 
-internal class IconApplier(private val initializer: ((View) -> Unit)?) : Function1<MPView, Unit> {
+internal class IconApplier(private val initializer: ((ImageView) -> Unit)?) : Function1<MPView, Unit> {
     override operator fun invoke(view: MPView) {
         initializer?.also {
             // The initializer receives the icon view; a missing id throws.
-            initializer.invoke(view.findView<View>(R.id.ui_mvvm_actionbar_area_icon)!!)
+            initializer.invoke(view.findViewById<ImageView>(R.id.ui_mvvm_actionbar_area_icon)!!)
         }
     }
 }

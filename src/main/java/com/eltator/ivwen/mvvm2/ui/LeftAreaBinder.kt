@@ -23,6 +23,6 @@ class LeftAreaBinder(
             viewImg?.visibility = View.GONE
             owner.letfTxt?.let { viewText?.text = it }
 
-            owner.leftAction?.let { clickView?.setOnClickListener(ClickUtils.wrap(it)) }
+            owner.leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
         }
 }

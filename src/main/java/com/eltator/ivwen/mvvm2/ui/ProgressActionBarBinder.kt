@@ -38,7 +38,7 @@ class ProgressActionBarBinder(
                 viewImg?.visibility = View.GONE
                 letfTxt?.let { viewText?.text = it }
                 // With a null leftAction no listener is set here.
-                leftAction?.let { clickView?.setOnClickListener(ClickUtils.wrap(it)) }
+                leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
             }
         }
     }
@@ -69,7 +69,7 @@ class ProgressActionBarBinder(
                     rightText?.let { txt.text = it }
                     // A null rightText keeps the existing label; the click is bound to the
                     // container, not the text view.
-                    rightAction?.let { container.setOnClickListener(ClickUtils.wrap(it)) }
+                    rightAction?.let { container.setOnClickListener(ClickUtils.disableReclick(it)) }
                 }
             }
         }

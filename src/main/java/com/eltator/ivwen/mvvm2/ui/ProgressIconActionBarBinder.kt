@@ -41,13 +41,13 @@ class ProgressIconActionBarBinder(
                ActionBarController.AreaBackOled(activity) {
                    viewImg?.visibility = View.GONE
                    letfTxt?.let { viewText?.text = it }
-                   leftAction?.let { clickView?.setOnClickListener(ClickUtils.wrap(it)) }
+                   leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
                }
            } else {
                ActionBarController.AreaBack(activity) {
                    viewImg?.visibility = View.GONE
                    letfTxt?.let { viewText?.text = it }
-                   leftAction?.let { clickView?.setOnClickListener(ClickUtils.wrap(it)) }
+                   leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
                }
            }
         }
@@ -66,7 +66,7 @@ class ProgressIconActionBarBinder(
                     addIconButton {
                         setImageResource(icon)
                         // A null centerIconAction leaves the icon button without a listener.
-                        centerIconAction?.let { setOnClickListener(ClickUtils.wrap(it)) }
+                        centerIconAction?.let { setOnClickListener(ClickUtils.disableReclick(it)) }
                     }
                 }
             }
@@ -83,7 +83,7 @@ class ProgressIconActionBarBinder(
                 addActionButton { container, txt, pb ->
                     rightText?.let { txt.text = it }
                     // The click is bound to the container, not the text view.
-                    rightAction?.let { container.setOnClickListener(ClickUtils.wrap(it)) }
+                    rightAction?.let { container.setOnClickListener(ClickUtils.disableReclick(it)) }
                 }
             }
         }

@@ -23,7 +23,7 @@ class ProgressLeftAreaBinder(private val binder: ProgressActionBarBinder) : (Act
             }
             viewContainer?.let { l ->
                 binder.leftAction?.let {
-                    l.setOnClickListener(ClickUtils.wrap(it))
+                    l.setOnClickListener(ClickUtils.disableReclick(it))
                 }
             }
         }

@@ -20,7 +20,7 @@ internal class RightActionsBinder(val factory: RightActionsFactory) : (ActionBar
             } else {
                 imageViewController.setImageResource(factory.configurer.rightIcon1)
                 // An icon without an action is shown with no listener set.
-                factory.configurer.rightAction1?.also { action -> imageViewController.setOnClickListener(ClickUtils.wrap(action)) }
+                factory.configurer.rightAction1?.also { action -> imageViewController.setOnClickListener(ClickUtils.disableReclick(action)) }
             }
         }
 
@@ -30,7 +30,7 @@ internal class RightActionsBinder(val factory: RightActionsFactory) : (ActionBar
                 imageViewController.visibility = View.INVISIBLE
             } else {
                 imageViewController.setImageResource(factory.configurer.rightIcon2)
-                factory.configurer.rightAction2?.also { action -> imageViewController.setOnClickListener(ClickUtils.wrap(action)) }
+                factory.configurer.rightAction2?.also { action -> imageViewController.setOnClickListener(ClickUtils.disableReclick(action)) }
             }
         }
     }

@@ -20,7 +20,7 @@ internal class RightActionsBinderAlt(val factory: RightActionsFactoryAlt) : (Act
             } else {
                 imageViewController.setImageResource(factory.configurer.rightIcon1)
                 // An icon without an action is shown with no listener set.
-                factory.configurer.rightAction1?.also { action -> imageViewController.setOnClickListener(ClickUtils.wrap(action)) }
+                factory.configurer.rightAction1?.also { action -> imageViewController.setOnClickListener(ClickUtils.disableReclick(action)) }
             }
         }
         // Second button mirrors the first with rightIcon2 and rightAction2.
@@ -29,7 +29,7 @@ internal class RightActionsBinderAlt(val factory: RightActionsFactoryAlt) : (Act
                 imageViewController.visibility = View.INVISIBLE
             } else {
                 imageViewController.setImageResource(factory.configurer.rightIcon2)
-                factory.configurer.rightAction2?.also { action -> imageViewController.setOnClickListener(ClickUtils.wrap(action)) }
+                factory.configurer.rightAction2?.also { action -> imageViewController.setOnClickListener(ClickUtils.disableReclick(action)) }
             }
         }
     }

@@ -49,7 +49,7 @@ class SimpleActionBarBinder(
                 leftAction?.let {
                     // Only this side goes through ClickUtils.wrap. The right button gets
                     // rightAction as given.
-                    l.setOnClickListener(ClickUtils.wrap(it))
+                    l.setOnClickListener(ClickUtils.disableReclick(it))
                 }
             }
         }

@@ -6,10 +6,10 @@ import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.mpfoundation.utils.ClickUtils
 
-internal class TitleBarConfigA(
-    private val activity: FragmentActivity,
-    private val leftText: String?,
-    private val leftAction: View.OnClickListener?,
+class TitleBarConfigA(
+    val activity: FragmentActivity,
+    val letfTxt: String?,
+    val leftAction: View.OnClickListener?,
     private val centerText: String?,
     private val centerIcon: Int?,
     private val centerIconAction: View.OnClickListener?,
@@ -26,11 +26,11 @@ internal class TitleBarConfigA(
     private inner class LeftAreaBinder : (ActionBarController) -> ViewController {
         override fun invoke(controller: ActionBarController): ViewController {
             return ActionBarController.AreaBack(activity) {
-                if (!TextUtils.isEmpty(leftText)) {
-                    viewText?.text = leftText
+                if (!TextUtils.isEmpty(letfTxt)) {
+                    viewText?.text = letfTxt
                 }
                 if (leftAction != null) {
-                    viewContainer?.setOnClickListener(ClickUtils.wrap(leftAction))
+                    viewContainer?.setOnClickListener(ClickUtils.disableReclick(leftAction))
                 }
             }
         }
@@ -46,7 +46,7 @@ internal class TitleBarConfigA(
                     this.addLeftIconButton {
                         setImageResource(centerIcon)
                         centerIconAction?.let { listener ->
-                            setOnClickListener(ClickUtils.wrap(listener))
+                            setOnClickListener(ClickUtils.disableReclick(listener))
                         }
                     }
                 }
@@ -62,7 +62,7 @@ internal class TitleBarConfigA(
                         text.text = rightText
                     }
                     rightAction?.let {
-                        container.setOnClickListener(ClickUtils.wrap(it))
+                        container.setOnClickListener(ClickUtils.disableReclick(it))
                     }
                 }
             }

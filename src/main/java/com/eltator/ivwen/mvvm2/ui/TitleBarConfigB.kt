@@ -29,7 +29,7 @@ internal class TitleBarConfigB(
             return ActionBarController.AreaBack(activity) {
                 viewText?.visibility = View.GONE
                 if (leftAction != null) {
-                    viewContainer?.setOnClickListener(ClickUtils.wrap(leftAction))
+                    viewContainer?.setOnClickListener(ClickUtils.disableReclick(leftAction))
                 }
             }
         }
@@ -50,7 +50,7 @@ internal class TitleBarConfigB(
                     viewFollowText?.text = rightText1
                 }
                 rightAction1?.let {
-                    viewFollow?.setOnClickListener(ClickUtils.wrap(it))
+                    viewFollow?.setOnClickListener(ClickUtils.disableReclick(it))
                 }
             }
         }
@@ -64,7 +64,7 @@ internal class TitleBarConfigB(
                         it.setImageResource(rightIcon2)
                     }
                     rightAction2?.let { listener ->
-                        it.setOnClickListener(ClickUtils.wrap(listener))
+                        it.setOnClickListener(ClickUtils.disableReclick(listener))
                     }
                 }
             }

@@ -6,7 +6,7 @@ internal class TitleTextApplier(private val initializer: ((TextView) -> Unit)?) 
     override operator fun invoke(view: MPView) {
         initializer?.also {
             // Throws if contentView is null or not a TextView.
-            initializer.invoke(view.contentView as TextView)
+            initializer.invoke(view.rootView as TextView)
         }
     }
 }

@@ -516,7 +516,7 @@ class MPActionBar2  @JvmOverloads constructor(
      * Returns this so setters can be chained; the same holds for the other public setters.
      */
     fun setBackViewClick(onClick: View.OnClickListener): MPActionBar2 {
-        vBackView?.setOnClickListener(ClickUtils.wrapListener(onClick))
+        vBackView?.setOnClickListener(ClickUtils.disableReclick(onClick))
         return this
     }
 
@@ -581,12 +581,12 @@ class MPActionBar2  @JvmOverloads constructor(
      * actions have no click setter here.
      */
     fun setAction1ViewClick(onClick: View.OnClickListener): MPActionBar2 {
-        vAction1TextView?.setOnClickListener(ClickUtils.wrapListener(onClick))
+        vAction1TextView?.setOnClickListener(ClickUtils.disableReclick(onClick))
         return this
     }
 
     fun setAction2ViewClick(onClick: View.OnClickListener): MPActionBar2 {
-        vAction2TextView?.setOnClickListener(ClickUtils.wrapListener(onClick))
+        vAction2TextView?.setOnClickListener(ClickUtils.disableReclick(onClick))
         return this
     }
 }

@@ -84,7 +84,7 @@ class MPActionBarBack @JvmOverloads constructor(
         }
     }
 
-    private fun initBackAll() {
+    fun initBackAll() {
         initBackIcon()
         initBackTitle()
     }

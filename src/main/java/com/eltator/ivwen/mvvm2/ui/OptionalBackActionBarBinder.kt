@@ -1,0 +1,47 @@
+package com.eltator.ivwen.mvvm2.ui
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.eltator.mpfoundation.utils.ClickUtils
+
+/**
+ * The bar of [ActionBarController.buildOptionalBack]: the back area (its arrow hidden when
+ * [isHiddenBackIcon], then [leftText] shows instead), the centred title and a text button.
+ */
+class OptionalBackActionBarBinder(
+    private val activity: FragmentActivity,
+    private val isHiddenBackIcon: Boolean,
+    private val leftText: String?,
+    private val leftAction: View.OnClickListener?,
+    private val centerText: String?,
+    private val rightText: String?,
+    private val rightAction: View.OnClickListener?
+) : (ActionBarController) -> Unit {
+
+    override fun invoke(actionBar: ActionBarController) {
+        actionBar.viewAtStart {
+            ActionBarController.AreaBack(activity) {
+                if (isHiddenBackIcon) {
+                    viewImg?.visibility = View.GONE
+                    leftText?.let { viewText?.text = it }
+                } else {
+                    viewText?.visibility = View.GONE
+                }
+                leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
+            }
+        }
+        actionBar.viewAtCenterAbsolutely {
+            ActionBarController.AreaTitle(activity) {
+                centerText?.let { viewText?.text = it }
+            }
+        }
+        actionBar.viewAtEnd {
+            ActionBarController.AreaAction(activity) {
+                addTextButton {
+                    rightText?.let { text = it }
+                    rightAction?.let { setOnClickListener(ClickUtils.disableReclick(it)) }
+                }
+            }
+        }
+    }
+}

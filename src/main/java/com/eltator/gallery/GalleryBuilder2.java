@@ -154,6 +154,18 @@ public class GalleryBuilder2 {
         return this;
     }
 
+    /** The picked picture goes to the crop route before it is handed back. */
+    public GalleryBuilder2 enableCrop(boolean crop) {
+        extras.putExtra("enable_crop", crop);
+        return this;
+    }
+
+    /** GIF pictures are shown in the grid. */
+    public GalleryBuilder2 showGif(boolean show) {
+        extras.putExtra("show_gif", show);
+        return this;
+    }
+
     public GalleryBuilder2 circleDimmedLayer(boolean circle) {
         extras.putExtra("circle_dimmed_layer", circle);
         return this;

@@ -21,6 +21,25 @@ object FollowService {
 
         @POST("follow/remove")
         fun remove(@Body body: JSONObject): Observable<JSONObject>
+
+        @POST("follow/refuse")
+        fun refuse(@Body body: JSONObject): Observable<JSONObject>
+    }
+
+    /**
+     * Tells the server the user turned down the recommendation of [userId] ([source] is where it
+     * was shown, [ext] and [sourceMap] go along); nothing is shown either way.
+     */
+    @JvmStatic
+    fun reportRefuse(userId: Any?, source: Int, ext: String?, sourceMap: Map<String, String>?) {
+        val body = JSONObject()
+        body["author_id"] = userId?.toString()
+        body["source"] = source
+        if (!ext.isNullOrEmpty()) body["ext"] = ext
+        sourceMap?.let { body.putAll(it) }
+        MPApplication.appComponent().api().a(Api::class.java).refuse(body)
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, {})
     }
 
     /**

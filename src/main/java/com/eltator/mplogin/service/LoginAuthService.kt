@@ -266,7 +266,8 @@ object LoginAuthService {
         MPApplication.getInstance().appComponent.api().a(bdc::class.java).a(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
-                .compose(ApiResponseTransformer(false))
+                .compose(ApiResultTransformer(false))
+                .map { it.toJavaObject(UserLoginInfo::class.java) }
                 .subscribe(OneKeyLoginObserver(compositeDisposable, listener))
     }
 

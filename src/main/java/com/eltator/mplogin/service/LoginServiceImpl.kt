@@ -46,13 +46,13 @@ class LoginServiceImpl : ILoginService {
             // If the context service is missing or of another type, login opens without a caller
             // context.
             if(instance != null && instance is ContextService){
-                if(instance.getTopActivity() != null){
+                if(instance.topActivity != null){
                     // Navigating from the top Activity lets the animations set by withTransition
                     // take effect; ARouter applies them only with an Activity context.
                     ARouter.getInstance().build("/account/mainlogin")
                             .withTransition(R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha)
                             .withString("growthLoginData", jsonObject.toJSONString())
-                            .navigation(instance.getTopActivity() as Context)
+                            .navigation(instance.topActivity as Context)
                 }else{
                     ARouter.getInstance().build("/account/mainlogin")
                             .withTransition(R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha)

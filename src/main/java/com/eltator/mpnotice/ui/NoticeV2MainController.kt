@@ -38,7 +38,9 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.eltator.mpui.mpwidgets.OnExposureTraceListener
+import com.eltator.mpui.mpwidgets.OnExposureListener
+import com.eltator.mpui.mpwidgets.bindExposure
+import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.spannabletextview.NoticeSpannableTextView
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.umeng.apm.monitor.atx
@@ -99,7 +101,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     // Exposure is reported only while the fragment is resumed; otherwise the
                     // noticeexposureWhenFragmentResume event triggers it later.
                     if (model.isFragmentResume()){
-                        noticeRv.checkExposure(listener = scrollListener)
+                        noticeRv.rebindExposure(scrollListener)
                     }
                 }
                 "NoticeV2MainModel:update:singleitem" -> {
@@ -124,7 +126,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     noticeRv.setData(model.getAllMsgData())
                 }
                 "NoticeV2MainModel:noticeexposureWhenFragmentResume" -> {
-                    noticeRv.checkExposure(listener = scrollListener)
+                    noticeRv.rebindExposure(scrollListener)
                 }
                 "NoticeV2MainModel:notice:push:permission:umengtrack" -> {
                     // The exposure event is logged only if the push tip is currently visible.
@@ -167,7 +169,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
         noticeRv.setEnableRefresh(false)
         noticeRv.setEnableLoadMore(false)
 
-        noticeRv.addExposureTrace(listener = scrollListener) //最后调用数据上报
+        noticeRv.bindExposure(scrollListener) //最后调用数据上报
         return root
     }
 
@@ -183,12 +185,12 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
         model.exposureResult(page)
     }
 
-    private val scrollListener = object : OnExposureTraceListener {
+    private val scrollListener = object : OnExposureListener {
         override fun onExposure(page: Int) {
             requestPage(page)
         }
 
-        override fun onExposureChanged(visibleCount: Int, page: Int) {
+        override fun onVisibleRange(first: Int, last: Int) {
         }
     }
 
@@ -266,14 +268,14 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                 // the press is still consumed.
                 injector.longClicked(R.id.notice_fragment_main_ui_root_layout, View.OnLongClickListener {
                     if (category != "fans" && category != "interaction") {
-                        val actionSheetView = CustomActionSheetView.newInstance(
+                        val actionSheetView = CustomActionSheetView.newInstanceWithTypeAndPaddingFromModels(
                             1,
                             5,
                             ActionSheetModel("删除", false, "#F04638", R.drawable.notice_icon_menu_delete_red)
                         )
                         actionSheetView?.show(w()!!.fragmentManager, "notice_msg_delete")
                         actionSheetView?.setListener(object : CustomActionSheetView.OnActionSheetListener {
-                            override fun onDismiss() {
+                            override fun onCancel() {
                             }
 
                             override fun onItemClick(position: Int, entity: String) {
@@ -309,14 +311,14 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                 //判断是否有用户体系
                 val userJO = atx.a(data, "account_info", true, null as JSONObject?)
                 val imgView = injector.findViewById<View>(R.id.notice_home_ui_item_face) as AvatarView
-                imgView.avatarView?.hierarchy?.a(0)
+                imgView.avatarView?.hierarchy?.setFadeDuration(0)
                 if (category == "notice_type_stranger") {
                     imgView.setAvatarActualImageResource(R.drawable.news_icon_no)
 
                 } else if (category == "notice_type_p2p") {
-                    imgView.setAvatarUrl(atx.a(data, "icon", true), atx.a(data, "bedge_icon", true))
+                    imgView.setAvatar(atx.a(data, "icon", true), atx.a(data, "bedge_icon", true))
                 } else {
-                    imgView.setAvatarUrl(atx.a(userJO, "head_img_url", true), atx.a(userJO, "badge_img_url", true))
+                    imgView.setAvatar(atx.a(userJO, "head_img_url", true), atx.a(userJO, "badge_img_url", true))
                 }
                 if (category == "interaction" || category == "fans") {
                     val countTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_count) as TextView
@@ -416,26 +418,26 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             followButton.visibility = if (bct.a().i() != data.user_id.toString()) View.VISIBLE else View.INVISIBLE
 
             //头像，头像框，vip
-            headImageView.avatarView.hierarchy.a(0)
+            headImageView.avatarView.hierarchy.setFadeDuration(0)
             // Both branches set the border color and visibility on every bind, because rows are
             // reused and a live user's orange border would otherwise stay on a non-live user. Live
             // users show no badge image.
             if (data.isOnlive) {
-                headImageView.setAvatarUrl(data.head_img_url, "")
+                headImageView.setAvatar(data.head_img_url, "")
                 headImageView.avatarView.hierarchy.roundingParams =
                     headImageView.avatarView.hierarchy
                         .roundingParams.apply {
-                        this?.b(Color.parseColor("#F07B38"))
-                        this?.a(5f)
+                        this?.setBorderColor(Color.parseColor("#F07B38"))
+                        this?.setBorderWidth(5f)
                     }
                 liveStateBackgroundView.visibility = View.VISIBLE // 显示直播状态外框
             } else {
-                headImageView.setAvatarUrl(data.head_img_url, data.bedge_img)
+                headImageView.setAvatar(data.head_img_url, data.bedge_img)
                 headImageView.avatarView.hierarchy.roundingParams =
                     headImageView.avatarView.hierarchy
                         .roundingParams.apply {
-                        this?.b(Color.TRANSPARENT)
-                        this?.a(5f)
+                        this?.setBorderColor(Color.TRANSPARENT)
+                        this?.setBorderWidth(5f)
                     }
                 liveStateBackgroundView.visibility = View.GONE // 隐藏直播状态外框
             }
@@ -500,7 +502,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     outer.model.getAllMsgData().removeAt(adapterPos)
                     outer.noticeRv.adapter.notifyItemRemoved(adapterPos)
                     // The refusal is reported only after the row has actually been removed.
-                    FollowService.reportRefuse(data.user_id, 1610, "", RouterWrapper.getQueryParams(data.uri))
+                    FollowService.reportRefuse(data.user_id, 1610, "", RouterWrapper.getSourceKeyMap(data.uri))
                 }
             }))
         }

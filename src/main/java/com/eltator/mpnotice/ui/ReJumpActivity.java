@@ -211,8 +211,8 @@ public class ReJumpActivity extends AppCompatActivity {
             JSONObject json = new JSONObject();
             json.put("ids", ids);
             MPApplication.Companion.getInstance().getAppComponent()
-                    .getApiClient()
-                    .create(bdr.class)
+                    .api()
+                    .a(bdr.class)
                     .c(json)
                     .subscribeOn(boo.b())
                     .observeOn(boo.b())

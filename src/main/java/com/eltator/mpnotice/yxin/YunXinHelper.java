@@ -804,7 +804,7 @@ public class YunXinHelper {
         String officialAccIds = bcy.a.b("notice_official_accounts", "");
         JSONArray jsonArray = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
-                .subscribeOn(boo.a(MPApplication.getAppContext().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.getApp().getExecutor()))
                 .observeOn(bni.a())
                 .subscribe(unused -> publishNotices(strangerTopList, convList, callback, accIds, strangers, unused), e -> onNoticeError(callback, e));
     }

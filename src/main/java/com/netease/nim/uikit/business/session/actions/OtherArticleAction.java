@@ -150,7 +150,7 @@ public class OtherArticleAction extends BaseAction {
         jsonObject.put("token",bct.a().j());
         jsonObject.put("ext",message.getRemoteExtension());
 
-        MPApplication.Companion.getInstance().getAppComponent().getApiServiceFactory().create(NimChatService.class).imYXChat(jsonObject)
+        MPApplication.Companion.getInstance().getAppComponent().api().a(NimChatService.class).imYXChat(jsonObject)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a()).compose(new ApiResultTransformer<>(true))
                 .subscribe(new Observer<JSONObject>() {

@@ -43,4 +43,14 @@ public final class NimUIKit {
     public static UserInfoObservable getUserInfoObservable() {
         return NimUIKitImpl.getUserInfoObservable();
     }
+
+    /** The kit's private chat screen: there are no sessions here, so nothing opens. */
+    public static void startP2PSession(Context context, String account, java.util.Map<String, Object> extension) {
+        android.util.Log.i("NimUIKit", "stand-in: no chat screen for " + account);
+    }
+
+    /** The kit's team chat screen: there are no sessions here, so nothing opens. */
+    public static void startTeamSession(Context context, String teamId) {
+        android.util.Log.i("NimUIKit", "stand-in: no team chat screen for " + teamId);
+    }
 }

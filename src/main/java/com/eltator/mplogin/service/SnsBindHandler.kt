@@ -33,14 +33,14 @@ class SnsBindHandler(
         }
         if (snsType == SnsType.WECHAT.value()) {
             // Report the credit task; the listener is told of success either way
-            CreditTaskManager.getInstance().reportTaskWithCredit(5, unionId, "bind_contact", CreditDialog.getBindWx(), null,
-                object : CreditTaskManager.TaskCallback() {
+            CreditTaskManager.getInstance().reportTaskWithCredit(5, unionId, "bind_contact", CreditDialog.BIND_WX, null,
+                object : CreditTaskManager.TaskCallback {
                     override fun onSuccess() {
                         listener!!.onSuccess(BaseBean())
                         ErrorToast.showToastMessage("")
                     }
 
-                    override fun onError(e: Throwable) {
+                    override fun onError2(e: Throwable) {
                         listener!!.onSuccess(BaseBean())
                         ErrorToast.showToastMessage("")
                     }

@@ -34,7 +34,7 @@ class SnsLoginHandler(
         }
 
         if (loginInfo.is_risk.equals(0)) {
-            CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "register", CreditDialog.getRegisterTask(), null, null)
+            CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "register", CreditDialog.REGISTER_TASK, null, null)
         }
     }
 

@@ -64,9 +64,9 @@ class UserBindCheckObserver(private val disposables: CompositeDisposable, privat
                                 // logins report sns_id under task 5, and other types report
                                 // nothing.
                                 if (request.getIntValue("sns_type") == SnsType.ACCOUNT.value()) {
-                                    CreditTaskManager.getInstance().reportTaskWithCredit(4, userLoginInfo.phoneNumber, "bind_contact", CreditDialog.BindContact, null, null)
+                                    CreditTaskManager.getInstance().reportTaskWithCredit(4, userLoginInfo.phoneNumber, "bind_contact", CreditDialog.BIND_CONTACT, null, null)
                                 } else if (request.getIntValue("sns_type") == SnsType.WECHAT.value()) {
-                                    CreditTaskManager.getInstance().reportTaskWithCredit(5, request.getString("sns_id"), "bind_contact", CreditDialog.BindContact, null, null)
+                                    CreditTaskManager.getInstance().reportTaskWithCredit(5, request.getString("sns_id"), "bind_contact", CreditDialog.BIND_CONTACT, null, null)
                                 }
                             }
                         }

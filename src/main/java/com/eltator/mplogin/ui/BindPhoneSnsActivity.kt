@@ -196,13 +196,13 @@ class BindPhoneSnsActivity : AbstractBaseActivity(), View.OnClickListener {
         obj.put("phone_num", phone)
         // 绑定手机类型
         obj.put("type", smsFetchType)
-        LoginAuthService.bindSnsNeedConfirmedAction(
+        LoginAuthService.getSmsCode(
             obj, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     getCodeBtn.setLoading(false)
                     getCodeBtn.isEnabled = true
                     // Navigation to the code-entry screen is posted to the UI thread.
-                    runOnUiThread { BindPhoneSnsVerifyCodeActivity.requestSmsCode(this@BindPhoneSnsActivity, phone, ACCOUNT_SAFE_BINDPHONE) }
+                    runOnUiThread { BindPhoneSnsVerifyCodeActivity.startBindPhoneSnsVerifyCodeActivity(this@BindPhoneSnsActivity, phone, ACCOUNT_SAFE_BINDPHONE) }
                 }
 
                 override fun onError(i: Int) {

@@ -86,7 +86,7 @@ class BindSnsErrorActivity : AbstractBaseActivity() {
         data = intent?.getStringExtra("data") ?: ""
         bindparam = intent?.getStringExtra("bindparam") ?: ""
         fromOneKeyBindPhone = intent?.getBooleanExtra("fromOneKeyBindPhone", false) ?: false
-        mViewID = if (fromOneKeyBindPhone) "BindPhoneFail" else "BindThirdAccountFail"
+        mViewId = if (fromOneKeyBindPhone) "BindPhoneFail" else "BindThirdAccountFail"
         val jsonObject = JSONObject.parseObject(data)
         val type = jsonObject?.getIntValue("type")
         val resultString = if (jsonObject == null) {

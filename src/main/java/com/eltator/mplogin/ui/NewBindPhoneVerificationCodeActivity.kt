@@ -364,7 +364,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                         getSmsVoiceCode(phoneNum)
                     }
                 })
-                .create(fragmentManager)
+                .show3(fragmentManager)
                 .showDialog()
         aud.a().a("phone_login","yy_show", JSONObject().apply {
             put("source","new")

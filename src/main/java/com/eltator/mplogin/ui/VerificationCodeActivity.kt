@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.foundation.umeng.AnalyticsTracker
+import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.tools.DeviceIdUtils
 import com.eltator.mpfoundation.net.ErrorToast
@@ -368,7 +368,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                             "UM_Key_ButtonName" to buttonName,
                             "UM_Key_LoginSource" to loginSource
                     )
-                    AnalyticsTracker.track("UM_Event_LoginClick", param)
+                    UmengTracker.track("UM_Event_LoginClick", param)
                 }
             }
 
@@ -412,7 +412,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         sure2GetVoiceCode(this@VerificationCodeActivity.phoneNum)
                     }
                 })
-                .create(fragmentManager)
+                .show3(fragmentManager)
                 .showDialog()
 
         if (verifyFrom == 8) {
@@ -622,7 +622,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         "UM_Key_ButtonName" to buttonName,
                         "UM_Key_LoginSource" to loginSource
                 )
-                AnalyticsTracker.track("UM_Event_LoginClick", param)
+                UmengTracker.track("UM_Event_LoginClick", param)
             }
             8 -> {
                 // Flow 8 submits only when bindParam was passed in, that is, when launched through
@@ -808,7 +808,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                     "UM_Key_LoginSource" to loginSource,
                     "UM_Key_LoginType" to loginType
             )
-            AnalyticsTracker.track("UM_Event_Login", param)
+            UmengTracker.track("UM_Event_Login", param)
             // The extra events, including the user-id event, are sent only for a successful login.
             if (!TextUtils.isEmpty(result)&& TextUtils.equals(result, "成功")){
                 var jsonObject = JSONObject()

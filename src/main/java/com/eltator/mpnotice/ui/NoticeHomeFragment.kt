@@ -5,19 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
-import com.eltator.mpnotice.NoticeModule
 
 /**
- * /notice_module/home: the notices tab. Its model comes from the notice module's component (one shared model);
+ * /notice_module/home: the notices tab. Its model is its own, on the app's notice endpoints (the notice
+ * module's Dagger component, which would share one, is not built: its generated pieces are missing);
  * the list is drawn by NoticeV2MainController.
  */
 open class NoticeHomeFragment : AbstractBaseFragment() {
     lateinit var model: NoticeMainModel
     private var controller: NoticeV2MainController? = null
 
-    /** Fills model; the v2 tab builds its own. */
+    /** Fills model. */
     protected open fun injectModel() {
-        NoticeModule.getComponent().inject(this)
+        model = NoticeMainModel(null, null, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ class YunXinPushActivity : AppCompatActivity() {
                 }
             )
             // Tracked as soon as the chat is requested, before the login result arrives.
-            UmengHelper.UmengAnalytics.trackEvent("push", 16, emptyMap())
+            UmengHelper.UmengAnalytics.trackEvent("push", 16, emptyMap<String, Any>())
         } else {
             startMainAndFinish()
         }

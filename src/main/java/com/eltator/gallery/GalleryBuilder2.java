@@ -160,6 +160,21 @@ public class GalleryBuilder2 {
         return this;
     }
 
+    /** Only one kind of media (pictures, or videos with setVideoOnly) is offered. */
+    public GalleryBuilder2 showSingleMediaType(boolean single) {
+        if (single && !spec.onlyShowVideos) {
+            spec.onlyShowImages = true;
+            spec.canChooseVideo = false;
+        }
+        return this;
+    }
+
+    /** The picks show their order as a number. */
+    public GalleryBuilder2 countable(boolean countable) {
+        spec.countable = countable;
+        return this;
+    }
+
     /** GIF pictures are shown in the grid. */
     public GalleryBuilder2 showGif(boolean show) {
         extras.putExtra("show_gif", show);

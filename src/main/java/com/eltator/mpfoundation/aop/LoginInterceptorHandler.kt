@@ -83,7 +83,7 @@ class LoginInterceptorHandler {
         }
 
         private fun hasLoggedIn(): Boolean {
-            return !AccountSpUtils.getInstance().z()
+            return !AccountSpUtils.getInstance().isDefaultUser()
         }
     }
 }

@@ -25,7 +25,7 @@ import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.logic.ShareManager
-import com.eltator.ivwen.tools.TakePhotoUtils
+import com.eltator.ivwen.tools.ImageCaptureHelper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.R
@@ -70,7 +70,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
     private var loginType: Int = SnsType.ONEKEYLOGIN.value()
     private var growthData: String = ""
 
-    private val takePhotoUtils = TakePhotoUtils()
+    private val takePhotoUtils = ImageCaptureHelper()
 
     companion object {
         // The extra keys here must match those read in initView. Note the lowercase "verifycode"
@@ -117,7 +117,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
         inputAccountEt = findViewById(R.id.account_login_input_account_et)
 
         // Starts disabled until the watcher sees non-empty input.
-        regisetBtn.setButtonText("完成", false)
+        regisetBtn.setTextAndShowLoading("完成", false)
         regisetBtn.setEnabled(false)
     }
 
@@ -151,7 +151,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             R.id.account_register_btn -> {
                 // The button stays disabled while the request is pending so a second tap cannot
                 // send a second bind. Both callbacks re-enable it.
-                regisetBtn.showProgress(true)
+                regisetBtn.setLoading(true)
                 regisetBtn.setEnabled(false)
                 if (loginType == SnsType.ONEKEYLOGIN.value()) {
                     userAdd(inputAccountEt.text.toString().trim(), avatarUrl, Gender.UNKNOWN, "", SnsType.ONEKEYLOGIN, "", "", "",
@@ -221,7 +221,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 sessionId,
                 object : ResultCallbacks.ResultListener<UserLoginInfo> {
                     override fun onSuccess(userLoginInfo: UserLoginInfo?) {
-                        regisetBtn.showProgress(false)
+                        regisetBtn.setLoading(false)
                         regisetBtn.setEnabled(true)
                         progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
 
@@ -253,7 +253,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(errorCode: Int) {
-                        regisetBtn.showProgress(false)
+                        regisetBtn.setLoading(false)
                         regisetBtn.setEnabled(true)
                         progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
                         ErrorToast.showErrorCode(this@AccountRegisterActivity, errorCode)
@@ -306,7 +306,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 // The bind check starts before the avatar and nickname are shown. setText below
                 // fires the text watcher, so a non-empty WeChat nickname also enables the register
                 // button.
-                userBindCheck(parmas, "", getCompositeDisposable())
+                userBindCheck(parmas, "", compositeDisposable)
                 // Keeps the WeChat avatar as the one sent by later account adds unless the user
                 // uploads another.
                 avatarUrl = weixinInfo.headimgurl
@@ -337,7 +337,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             // onActivityResult then finishes this screen with RESULT_OK.
             override fun onBindCheckNeedConfirmed(jsonObject: JSONObject, params: JSONObject) {
                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
-                LoginAuthService.bindSns(
+                LoginAuthService.bindSnsNeedConfirmedAction(
                         this@AccountRegisterActivity,
                         SnsType.WECHAT.value(),
                         false,
@@ -421,18 +421,18 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
 
                     "从手机相册选择" ->
                         //定制化显示选择图片的窗口
-                        WeakActivityHolder.from(this@AccountRegisterActivity)
+                        WeakActivityHolder.of(this@AccountRegisterActivity)
                                 .newRequest()
                                 .showSingleMediaType(true)
-                                .maxSelectable(1)
-                                .albumName("相机胶卷")
+                                .setMaxCount(1)
+                                .setTitle("相机胶卷")
                                 .countable(false)
-                                .tag("header")
-                                .capture(true)
-                                .showVideo(false)
-                                .crop(true)
-                                .cropUri("meipian://gallery/imagecrop?maxWidth=800&aspectX=1&aspectY=1&clipCircle=true")
-                                .forResult()
+                                .setSource("header")
+                                .setShowCamera(true)
+                                .setShowVideo(false)
+                                .enableCrop(true)
+                                .setCropRoute("meipian://gallery/imagecrop?maxWidth=800&aspectX=1&aspectY=1&clipCircle=true")
+                                .request()
                                 .filter(ResultOkPredicate())
                                 .safeSubscribe(object : Observer<ActivityResult> {
                                     override fun onNext(result: ActivityResult) {
@@ -578,7 +578,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             val extra = JSONObject()
             extra.put("type", obj.getIntValue("type"))
             aud.a().a("login", "login_success", extra.toJSONString())
-            MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to AccountSpUtils.getInstance().i()))
+            MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to AccountSpUtils.getInstance().getUserIdOrDefault()))
         } catch (e: Exception) {
         }
     }

@@ -58,7 +58,7 @@ class ForgetPwdActivity : AbstractBaseActivity(), View.OnClickListener {
         getCodeBtn.isEnabled = false
 
         val accountSp = AccountSpUtils.getInstance()
-        this.isBindPhone = accountSp.hasBindPhone() && accountSp.phoneNumber.isNotEmpty()
+        this.isBindPhone = accountSp.hasPhone() && accountSp.phone.isNotEmpty()
     }
 
     private fun initListener() {
@@ -130,7 +130,7 @@ class ForgetPwdActivity : AbstractBaseActivity(), View.OnClickListener {
                     // The next screen receives the same phoneNum that was sent in the request,
                     // prefix included.
                     runOnUiThread {
-                        VerificationCodeActivity.start(
+                        VerificationCodeActivity.startVerifyCodeActivity(
                             this@ForgetPwdActivity,
                             phoneNum,
                             1,

@@ -395,7 +395,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
         params["phone_num"] = sendPhoneNumWithoutSpace
         params["type"] = type
-        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 ErrorToast.showToast(this@NewBindPhoneVerificationCodeActivity,"验证码发送成功")
                 imageProgress.animation?.cancel()
@@ -433,7 +433,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         params["type"] = 8
         // Apart from code_type, these parameters match the SMS request.
         params["code_type"] = 2   //2代表语音验证码
-        LoginAuthService.getSmsCode(params, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject) {
                 //请求成功，启动倒计时
                 startVoiceCountTimer()
@@ -456,7 +456,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         verifyCodeBtn.isEnabled = false
         val verifyCode = LoginAuthService.replaceBlank(verifyCodeEditText.text.toString())
         LoginAuthService.bindSns(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
-                getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
+                compositeDisposable, object : LoginAuthService.BindSnsListener {
             override fun onBindSnsSuccess(jsonObject: JSONObject) {
                 aud.a().a("login","bind_success", JSONObject().apply {
                     put("is_change",0)
@@ -466,11 +466,11 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 // callback.
                 if (CreditTaskManager.getInstance().canExecuteTask("bind_contact")) {
                     CreditTaskManager.getInstance().reportTaskWithCredit(4, phoneNum,
-                            "bind_contact", CreditDialog.getBindContactCredit(), null,
+                            "bind_contact", CreditDialog.BIND_CONTACT, null,
                             object : CreditTaskManager.TaskCallback {
                                 override fun onSuccess() {}
 
-                                override fun onError(ex: Throwable) {
+                                override fun onError2(ex: Throwable) {
                                     ErrorToast.showToast(this@NewBindPhoneVerificationCodeActivity, "手机号绑定成功")
                                 }
                             })

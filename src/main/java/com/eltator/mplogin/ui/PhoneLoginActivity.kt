@@ -406,7 +406,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                         eventParams.put("type", it.getIntValue("type"));
                         aud.a().a("login", "login_success", eventParams.toJSONString());
                         MobclickAgent.onEvent(this, "__login",
-                            hashMapOf<String, String>("userid" to AccountSpUtils.getInstance().i()));
+                            hashMapOf<String, String>("userid" to AccountSpUtils.getInstance().getUserIdOrDefault()));
                     }
                 }
 

@@ -815,7 +815,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 var loginSource = jxGrowthData.getIntValue("type")
                 jsonObject.put("type", loginSource)
                 aud.a().a("login", "login_success",jsonObject.toJSONString())
-                val userId = AccountSpUtils.getInstance().i()
+                val userId = AccountSpUtils.getInstance().getUserIdOrDefault()
                 MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to userId))
             }
         } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
+import com.umeng.apm.monitor.aqn;
 
 import java.util.Map;
 

@@ -282,7 +282,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
                 // The unionid is passed in two argument positions. The openid and access token
                 // come from the same parsed response.
-                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WECHAT, weixinInfo.unionid, weixinInfo.access_token, weixinInfo.openid, weixinInfo.headimgurl, weixinInfo.nickname, weixinInfo.unionid, "", 0, getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
+                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WECHAT, weixinInfo.unionid, weixinInfo.access_token, weixinInfo.openid, weixinInfo.headimgurl, weixinInfo.nickname, weixinInfo.unionid, "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -363,7 +363,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
                 val weiboInfo = JSONObject.parseObject(result, WeiboInfo::class.java)
 
-                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WEIBO, weiboInfo.id, weiboInfo.accessToken, "", weiboInfo.profile_image_url, weiboInfo.name, "", "", 0, getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
+                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WEIBO, weiboInfo.id, weiboInfo.accessToken, "", weiboInfo.profile_image_url, weiboInfo.name, "", "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -422,7 +422,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                 // changes what is sent.
                 val json = JSONObject.parseObject(result)
                 LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.QQ, atx.a(json, "openId", true), atx.a(json, "token", true), "", atx.a(json, "headimgurl", true), atx.a(json, "nickname", true), "", "", 0,
-                        getCompositeDisposable(), object : LoginAuthService.BindSnsListener {
+                        compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -550,7 +550,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                             progressUtils!!.showWaitDialog(this@AccountSafeActivity, "正在解绑...")
                         }
 
-                        LoginAuthService.unbindSns(unBindSnsType, getCompositeDisposable(), object : ResultCallbacks.ResultListener<JSONObject> {
+                        LoginAuthService.unbindSns(unBindSnsType, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
                             override fun onSuccess(t: JSONObject?) {
                                 if (progressUtils != null) {
                                     progressUtils!!.hideWaitDialog(this@AccountSafeActivity)

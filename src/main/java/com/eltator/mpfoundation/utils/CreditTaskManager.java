@@ -195,7 +195,7 @@ public class CreditTaskManager {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
-                    disposables.a(d);
+                    disposables.add(d);
                 }
             }
 
@@ -267,7 +267,7 @@ public class CreditTaskManager {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
-                    disposables.a(d);
+                    disposables.add(d);
                 }
             }
 

@@ -13,7 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.ActivityHolder;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.component.impl.ServiceManager;
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
+import com.eltator.ivwen.router.ActivityResultCallback;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.LoginService;
@@ -303,9 +305,10 @@ public class OneKeyBindHelper {
                     // the top of ActivityStack is used. If that one is also unusable, nothing
                     // opens and continueCallback is never called.
                     if (fromActivity != null && !fromActivity.isFinishing()) {
-                        RouterWrapper.INSTANCE.startActivityForCallBack(fromActivity, "meipian://account/bindsnserror", bundle, new AvoidOnResultHelper.ResultCallback() {
+                        RouterWrapper.INSTANCE.startActivityForCallBack(fromActivity, "meipian://account/bindsnserror", bundle, new ActivityResultCallback() {
                             @Override
-                            public void onResult(int requestCode, Intent data) {
+                            public void onResult(ActivityResult activityResult) {
+                                int requestCode = activityResult.getResultCode();
                                 // continueCallback runs only when the first argument equals
                                 // Activity.RESULT_OK; any other result ends the flow.
                                 if (requestCode == Activity.RESULT_OK && continueCallback != null) {
@@ -316,9 +319,10 @@ public class OneKeyBindHelper {
                     } else {
                         Activity activity = ActivityHolder.ActivityStack.getTopActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            RouterWrapper.INSTANCE.startActivityForCallBack(activity, "meipian://account/bindsnserror", bundle, new AvoidOnResultHelper.ResultCallback() {
+                            RouterWrapper.INSTANCE.startActivityForCallBack(activity, "meipian://account/bindsnserror", bundle, new ActivityResultCallback() {
                                 @Override
-                                public void onResult(int requestCode, Intent data) {
+                                public void onResult(ActivityResult activityResult) {
+                                    int requestCode = activityResult.getResultCode();
                                     if (requestCode == Activity.RESULT_OK && continueCallback != null) {
                                         continueCallback.continues();
                                     }
@@ -338,9 +342,10 @@ public class OneKeyBindHelper {
                     bundle.putBoolean("isFromAccountSafe", true);
                     bundle.putBoolean("fromOneKeyBindPhone", true);
                     if (fromActivity != null && !fromActivity.isFinishing()) {
-                        RouterWrapper.INSTANCE.startActivityForCallBack(fromActivity, "meipian://account/bindsnstips", bundle, new AvoidOnResultHelper.ResultCallback() {
+                        RouterWrapper.INSTANCE.startActivityForCallBack(fromActivity, "meipian://account/bindsnstips", bundle, new ActivityResultCallback() {
                             @Override
-                            public void onResult(int requestCode, Intent data) {
+                            public void onResult(ActivityResult activityResult) {
+                                int requestCode = activityResult.getResultCode();
                                 if (requestCode == Activity.RESULT_OK && continueCallback != null) {
                                     continueCallback.continues();
                                 }
@@ -349,9 +354,10 @@ public class OneKeyBindHelper {
                     } else {
                         Activity activity = ActivityHolder.ActivityStack.getTopActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            RouterWrapper.INSTANCE.startActivityForCallBack(activity, "meipian://account/bindsnstips", bundle, new AvoidOnResultHelper.ResultCallback() {
+                            RouterWrapper.INSTANCE.startActivityForCallBack(activity, "meipian://account/bindsnstips", bundle, new ActivityResultCallback() {
                                 @Override
-                                public void onResult(int requestCode, Intent data) {
+                                public void onResult(ActivityResult activityResult) {
+                                    int requestCode = activityResult.getResultCode();
                                     if (requestCode == Activity.RESULT_OK && continueCallback != null) {
                                         continueCallback.continues();
                                     }

@@ -322,6 +322,28 @@ class MPUserService {
                     .doOnNext(UserUpdateConsumer(refreshMine))
         }
 
+        /**
+         * The cached profile of another user ([userId]) is missing or out of date: it is loaded again
+         * (user/author-info) into UserDataCache; a failure leaves the cache as it is.
+         */
+        fun clearUserInfo(userId: String) {
+            MPApplication.current.appComponent.api().a(ays::class.java)
+                    .b(JSONObject().apply {
+                        this["author_id"] = userId
+                        this["not_column_visit"] = 1
+                    })
+                    .subscribeOn(boo.a(MPApplication.current.netExecutor))
+                    .compose(ApiResultTransformer<JSONObject>(false))
+                    .subscribe({ data ->
+                        val author = data.getJSONObject("author") ?: data
+                        val profile = JSONObject()
+                        for (key in arrayOf("nickname", "head_img_url", "bedge_img_url", "memo_name")) {
+                            author.getString(key)?.let { profile[key] = it }
+                        }
+                        com.umeng.apm.monitor.UserDataCache.putUserData(userId, profile)
+                    }, { })
+        }
+
         fun getUserInfo(userId: String) {
             MPApplication.current.appComponent.api().a(ays::class.java)
                     .b(JSONObject().apply {

@@ -67,6 +67,8 @@ class PhoneLoginTest {
         DbContextHolder.setProvider(DBProvider())
         bct.a().d("1000")
         bct.a().e("guest")
+        // the app asks for a code at most once in 3 s (LoginAuthService.getSmsCode); each test is a new start
+        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.I, 0L)
     }
 
     private fun waitUntil(condition: () -> Boolean) {

@@ -73,6 +73,8 @@ class NoticeTabTest {
         val app = RuntimeEnvironment.getApplication()
         StoreManager.initialize(app)
         DbContextHolder.setProvider(DBProvider())
+        // as the app's image loader launch task does (ImageLoaderTask)
+        com.eltator.mpui.mpimageloader.MPImageLoader.initialize(app)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         ARouter.init(app)
         // The route group of this module is not in the build yet: the tab's route is put in ARouter's table the

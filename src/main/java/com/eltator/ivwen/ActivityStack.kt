@@ -20,6 +20,9 @@ object ActivityStack : Application.ActivityLifecycleCallbacks {
     private var resumedCount = 0
     private var application: Application? = null
 
+    /** The Application whose Activity callbacks this object receives. */
+    private var registeredApp: Application? = null
+
     /** Told when the app comes to the foreground or goes to the background. */
     interface AppStateCallback {
         fun onForeground(activity: Activity)
@@ -46,8 +49,9 @@ object ActivityStack : Application.ActivityLifecycleCallbacks {
 
     @JvmStatic
     fun init(app: Application, callback: AppStateCallback?) {
-        if (application === app) return
         application = app
+        if (registeredApp === app) return
+        registeredApp = app
         this.callback = callback
         app.registerActivityLifecycleCallbacks(this)
     }
@@ -70,7 +74,7 @@ object ActivityStack : Application.ActivityLifecycleCallbacks {
     /** Records the user's answer to the privacy policy. */
     @JvmStatic
     fun setAgreed(context: Context, agreed: Boolean) {
-        if (application == null) application = context.applicationContext as? Application
+        (context.applicationContext as? Application)?.let { application = it }
         prefs(context.applicationContext)?.edit()?.putBoolean(KEY_AGREED, agreed)?.apply()
     }
 

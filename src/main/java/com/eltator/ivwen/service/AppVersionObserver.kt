@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.leveldialog.LevelDialogManager
-import com.eltator.ivwen.leveldialog.UpdateDialogModel
+import com.eltator.ivwen.leveldialog.MpUpdateDialogModel
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.mptools.FileUtils2
 import com.umeng.apm.monitor.AppLogger
@@ -31,12 +31,12 @@ class AppVersionObserver : Observer<JSONObject> {
         AppLogger.logDebug2("APK_DOWNLOAD_MP:", jsonObject.toJSONString())
         if (jsonObject.containsKey("version_code")) {
             val remoteAppVersionCode = jsonObject.getIntValue("version_code")
-            if (remoteAppVersionCode > AppInfo.getVersionCode()) {
+            if (remoteAppVersionCode > AppInfo.versionCode()) {
                 // The raw JSON is saved before the url and ignore checks, so it is kept even when
                 // no dialog is queued.
                 ConfigSpUtils.getInstance()
                     .putString("APP_UPDATE", jsonObject.toJSONString())
-                if (AppInfo.getVersionCode() < remoteAppVersionCode) {
+                if (AppInfo.versionCode() < remoteAppVersionCode) {
                     if (TextUtils.isEmpty(jsonObject.getString("url", true)))
                         return
                     val updateType = jsonObject.getIntValue("update_type", true)
@@ -50,7 +50,7 @@ class AppVersionObserver : Observer<JSONObject> {
                             return
                         }
                     }
-                    val updateDialog = UpdateDialogModel()
+                    val updateDialog = MpUpdateDialogModel()
                     // A forced update writes level 1 and display_ignore=false into the same JSON
                     // that becomes the dialog data.
                     if (updateType == 1) {//强制升级

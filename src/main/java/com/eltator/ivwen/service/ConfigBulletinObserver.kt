@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.appold.AppConfigBean
 import com.eltator.ivwen.mptools.NetworkUtils2
-import com.eltator.mpfoundation.utils.CreditTaskUtils
+import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ConfigEvent
@@ -77,15 +77,15 @@ class ConfigBulletinObserver : Observer<JSONObject> {
 
         // Any non-zero value enables the feature.
         if (appConfigBean.vote_switch == 0) {
-            AccountSpUtils.getInstance().setVoteEnabled(false)
+            AccountSpUtils.getInstance().setPhoneVoteSwitch(false)
         } else {
-            AccountSpUtils.getInstance().setVoteEnabled(true)
+            AccountSpUtils.getInstance().setPhoneVoteSwitch(true)
         }
 
         if (appConfigBean.music_switch == 0) {
-            AccountSpUtils.getInstance().setMusicEnabled(false)
+            AccountSpUtils.getInstance().setPhoneMusicSwitch(false)
         } else {
-            AccountSpUtils.getInstance().setMusicEnabled(true)
+            AccountSpUtils.getInstance().setPhoneMusicSwitch(true)
         }
 
         // If the key is absent, modify-info is disabled. If present, any non-zero value enables
@@ -93,13 +93,13 @@ class ConfigBulletinObserver : Observer<JSONObject> {
         if (response.containsKey(UserPrefs.PrefKeys.MODIFYINFO_SWITCH)) {
             if (appConfigBean.modifyinfo_switch == 0) {
                 AccountSpUtils.getInstance()
-                        .setModifyInfoEnabled(false)
+                        .setModifyInfoSwitch(false)
             } else {
                 AccountSpUtils.getInstance()
-                        .setModifyInfoEnabled(true)
+                        .setModifyInfoSwitch(true)
             }
         } else {
-            AccountSpUtils.getInstance().setModifyInfoEnabled(false)
+            AccountSpUtils.getInstance().setModifyInfoSwitch(false)
         }
 
         // Only overwritten when the key is present; otherwise the previous content stays.
@@ -202,8 +202,8 @@ class ConfigBulletinObserver : Observer<JSONObject> {
                     ConfigSpUtils.getInstance().putString("credit_homepage_statistics_img_url", credit_homepage.getString("statistics_img_url"))
                 }
                 // Missing popup fields reset to "" rather than keeping earlier values.
-                CreditTaskUtils.getInstance().setPopupTips(if (credit_homepage.containsKey("popup_tips")) credit_homepage.getString("popup_tips") else "")
-                CreditTaskUtils.getInstance().setPopupId(if (credit_homepage.containsKey("popup_id")) credit_homepage.getString("popup_id") else "")
+                CreditTaskManager.getInstance().setPopupTips(if (credit_homepage.containsKey("popup_tips")) credit_homepage.getString("popup_tips") else "")
+                CreditTaskManager.getInstance().setPopupId(if (credit_homepage.containsKey("popup_id")) credit_homepage.getString("popup_id") else "")
             }
         }else{
             ConfigSpUtils.getInstance().putString("credit_homepage_${AccountSpUtils.getInstance().userIdOrDefault}", "")

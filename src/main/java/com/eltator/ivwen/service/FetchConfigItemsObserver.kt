@@ -219,7 +219,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                                 bcv.a().a("support_newyear_cover_url", "");
                                 bcv.a().a("support_newyear_type_url", 0);
                                 bcv.a().a("support_newyear_display", 0);//弹出状态
-                                PulsManager.clear()
+                                PulsManager.deleteFile()
                             } else {
                                 bcv.a().a("support_newyear_uri", pulsInfo.getString("uri"));//跳转链接
                                 bcv.a().a("support_newyear_image_url", pulsInfo.getString("resource_url"));//图片链接
@@ -234,7 +234,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                                 // Other types store only the link.
                                 if (pulsInfo.getIntValue("resource_type") == 1) {
 //                                    下载素材
-                                    PulsManager.getInstance(MPApplication.getContext()).loadResource(pulsInfo.getString("resource_url"));
+                                    PulsManager.init(MPApplication.getContext()).downLoad(pulsInfo.getString("resource_url"));
                                 }
 
                             };
@@ -251,7 +251,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             bcv.a().a("support_newyear_cover_url", "");//图片链接
                             bcv.a().a("support_newyear_type_url", 0);
                             bcv.a().a("support_newyear_display", 0);//弹出状态
-                            PulsManager.clear()
+                            PulsManager.deleteFile()
                         }
                     }
                 }

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,6 +67,26 @@ public class CreditTaskManager {
 
     public void setDeviceId(String deviceId) {
         CreditTaskManager.deviceId = deviceId;
+    }
+
+    // The popup of the credit home page that the launch config names ("" when it names none).
+    private String popupTips = "";
+    private String popupId = "";
+
+    public String getPopupTips() {
+        return popupTips;
+    }
+
+    public void setPopupTips(String popupTips) {
+        this.popupTips = popupTips == null ? "" : popupTips;
+    }
+
+    public String getPopupId() {
+        return popupId;
+    }
+
+    public void setPopupId(String popupId) {
+        this.popupId = popupId == null ? "" : popupId;
     }
 
     private static CreditTaskManager instance;
@@ -179,7 +199,7 @@ public class CreditTaskManager {
      * Returns silently, without calling callback, when canExecuteTask refuses. Null object_type or
      * object_id is omitted from the body. taskCredit -1 means no reward popup.
      */
-    public void reportTaskWithCredit(Object object_type, Object object_id,String taskName, int taskCredit, a_2 disposables,TaskCallback callback){
+    public void reportTaskWithCredit(Object object_type, Object object_id,String taskName, int taskCredit, CompositeDisposable disposables,TaskCallback callback){
         if (!canExecuteTask(taskName)){
             return;
         }
@@ -191,11 +211,11 @@ public class CreditTaskManager {
             jsonObject.put("object_id",object_id);
         }
         jsonObject.put("task_name",taskName);
-        MPApplication.Companion.getInstance().getNetworkClient().getServiceFactory().create(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
-                    disposables.a(d);
+                    disposables.add(d);
                 }
             }
 
@@ -261,13 +281,13 @@ public class CreditTaskManager {
      * 74002 and 74041, write an empty string under CREDIT_ERROR_RETRY, and other errors leave it
      * alone.
      */
-    public void reportTask(JSONObject jsonObject, a_2 disposables, TaskCallback callback){
+    public void reportTask(JSONObject jsonObject, CompositeDisposable disposables, TaskCallback callback){
         String taskName = jsonObject.getString("task_name");
-        MPApplication.Companion.getInstance().getNetworkClient().getServiceFactory().create(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
-                    disposables.a(d);
+                    disposables.add(d);
                 }
             }
 

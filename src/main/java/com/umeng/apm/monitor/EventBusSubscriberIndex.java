@@ -1,8 +1,5 @@
 package com.umeng.apm.monitor;
 
-import com.eltator.ivwen.mpcommon.HotItemsWebViewActivity;
-import com.eltator.ivwen.mpcommon.WebActivity;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +17,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> subscriberInfoMap = new HashMap<>();
 
     static {
-        putSubscriberInfo(new SimpleSubscriberInfo(HotItemsWebViewActivity.class, true, new SubscriberMethodInfo[]{
+        putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass("com.eltator.ivwen.mpcommon.HotItemsWebViewActivity"), true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("commentAdded", com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("commentRemoved", com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage.class, ThreadMode.MAIN),
@@ -28,13 +25,23 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onCommentStickyTopChanged", com.eltator.ivwen.mpcommon.bean.eventbus.CommentStickyTopChanged.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(WebActivity.class, true, new SubscriberMethodInfo[]{
+        putSubscriberInfo(new SimpleSubscriberInfo(subscriberClass("com.eltator.ivwen.mpcommon.WebActivity"), true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onLogin", LoginEvent.class, ThreadMode.MAIN),
         }));
 
     }
 
+    // The web containers are named by class name: an entry whose class is not in the build is left out.
+    private static Class<?> subscriberClass(String name) {
+        try {
+            return Class.forName(name, false, EventBusSubscriberIndex.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
     private static void putSubscriberInfo(SubscriberInfo info) {
+        if (info.getSubscriberClass() == null) return;
         // Registering the same class again replaces its earlier entry.
         subscriberInfoMap.put(info.getSubscriberClass(), info);
     }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.bytedance.apm.agent.v2.instrumentation.AppAgent;
 import com.bytedance.apm.trace.LaunchTrace;
-import com.eltator.gallery.GalleryBuilder;
 import com.eltator.ivwen.app.AppModule;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.launchtasks.AppTasksManager;
@@ -79,7 +78,16 @@ public class MyApplication extends MPApplication {
     @Override
     public void onPrivacyChanged(boolean agreed) {
         MPServiceApplication.Companion.onPrivacyChanged(this, agreed);
-        GalleryBuilder.clearAllGalleryBuilder();
+        clearGalleryBuilders();
         MeipianService.stopInitService();
+    }
+
+    // GalleryBuilder.clearAllGalleryBuilder(), looked up by name while the gallery's viewer is not in the build.
+    private static void clearGalleryBuilders() {
+        try {
+            Class.forName("com.eltator.gallery.GalleryBuilder").getMethod("clearAllGalleryBuilder").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            // no gallery builders in this build: nothing to clear
+        }
     }
 }

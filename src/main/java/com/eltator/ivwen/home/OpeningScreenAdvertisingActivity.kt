@@ -1,12 +1,12 @@
 package com.eltator.ivwen.home
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.ad.AdManager
 import com.eltator.ivwen.app.MPApplication
@@ -64,9 +64,8 @@ class OpeningScreenAdvertisingActivity : AppCompatActivity() {
     private fun goMain() {
         if (leaving || isFinishing) return
         leaving = true
-        val main = Intent(this, MainTabActivity::class.java)
-        intent?.extras?.let { main.putExtras(it) }
-        startActivity(main)
+        // The main tabs by their route, as the rest of the app opens them; the launch extras go along.
+        ARouter.getInstance().build("/meipian/home").with(intent?.extras).navigation(this)
         finish()
     }
 

@@ -322,7 +322,7 @@ class MPFollowTipModel : ViewModel() {
             tipDisplayAction.invoke()
         } else {
             aqn.c(TAG, "$tagUserId name is empty so get from user/info")
-            val userService = MPApplication.current().apiManager().client().create(ays::class.java)
+            val userService = MPApplication.current().appComponent().api().a(ays::class.java)
             val sb = JSONObject()
             sb["author_id"] = tagUserId
             sb["not_column_visit"] = 1

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Handler
+import android.os.HandlerThread
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.notification.NotificationModule
 import com.umeng.apm.monitor.Log
@@ -78,6 +80,27 @@ abstract class MPApplication : Application(), axa {
 
     val netExecutor: Executor
         get() = networkIO()
+
+    /** A background thread of its own for work that must not wait behind the shared pools. */
+    val coreProcessHandler: Handler by lazy {
+        Handler(HandlerThread("mp-core").apply { start() }.looper)
+    }
+
+    /**
+     * Leaves the app: finishes every open Activity. With restart, the launcher Activity is started
+     * again afterwards.
+     */
+    fun exitApp(restart: Boolean) {
+        for (activity in com.eltator.ivwen.ActivityHolder.getActivities().toList()) {
+            activity.finish()
+        }
+        if (restart) {
+            packageManager.getLaunchIntentForPackage(packageName)?.let {
+                it.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(it)
+            }
+        }
+    }
 
     /** The app module: which server environment, which interceptors. */
     protected abstract fun createAppConfig(): AppModule

@@ -1013,7 +1013,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
             keyMap.putAll(getSourceKeyMap());
             keyMap.put("mask_id", articleLogic.getArticleMaskID());
             keyMap.put("__path__", "browser");
-            MPApplication.getInstance().getAppComponent().getApiFactory().create(axz.class).o(keyMap).safeSubscribe(new Observer<Object>() {
+            MPApplication.getInstance().appComponent().api().a(axz.class).o(keyMap).safeSubscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }

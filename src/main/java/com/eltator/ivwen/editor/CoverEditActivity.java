@@ -119,7 +119,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
         loadingDialog.showWaitDialog(CoverEditActivity.this, "正在同步文章内容…");
         JSONObject obj = new JSONObject();
         obj.put("article_id", article.getServer_id());
-        MPApplication.component.getRuntime().getNetwork().getApi().createService(ArticleApiService.class).fetchArticle(obj)
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService.class).fetchArticle(obj)
                 .subscribeOn(BackgroundSchedulers.io())
                 .observeOn(UiSchedulers.mainThread())
                 .compose(new ApiResultTransformer(true))

@@ -97,7 +97,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
     // Refreshes the stored verification flag from the server and updates the button text
     @SuppressLint("CheckResult")
     private fun checkVerifyResult() {
-        MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(false))
+        MPApplication.getInstance().appComponent().api().a(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(false))
             .subscribe({ value ->
                 AccountPrefs.getInstance().setAccountAuthorization(value.getJSONObject("data", true).e("is_verify", true))
                 if (AccountPrefs.getInstance().isAccountAuthorized) {
@@ -126,7 +126,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                 // u(true), RESULT_OK, then finish. Keep the three copies in step.
                 if (AccountPrefs.getInstance().isAccountAuthorized) {
                     // Already verified: submit the agreement and store both flags
-                    MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).K(JSONObject().apply {
+                    MPApplication.getInstance().appComponent().api().a(ays::class.java).K(JSONObject().apply {
                         put("type", 1)
                     }).subscribe()
                     AccountPrefs.getInstance().setAccountAuthorization(true)
@@ -138,10 +138,10 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                 } else {
                     // When ao() is false, the server is asked again before opening the
                     // authorization screen. Only a false is_verify in this response leads there.
-                    MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(true))
+                    MPApplication.getInstance().appComponent().api().a(ays::class.java).J(JSONObject()).compose(ApiResultTransformer(true))
                         .subscribe({ it ->
                             if (it.getJSONObject("data", true).e("is_verify", true)) {
-                                MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).K(JSONObject().apply {
+                                MPApplication.getInstance().appComponent().api().a(ays::class.java).K(JSONObject().apply {
                                     put(
                                         "type",
                                         1
@@ -168,9 +168,9 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                                             // Any other result code leaves this screen open with
                                             // no result set, so the user can press confirm again.
                                             if (resultCode == Activity.RESULT_OK) {
-                                                MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java)
+                                                MPApplication.getInstance().appComponent().api().a(ays::class.java)
                                                     .J(JSONObject()).subscribe()
-                                                MPApplication.getInstance().getAppComponent().getApiFactory().create(ays::class.java).K(
+                                                MPApplication.getInstance().appComponent().api().a(ays::class.java).K(
                                                     JSONObject().apply {
                                                         put("type", 1)
                                                     }).subscribe()

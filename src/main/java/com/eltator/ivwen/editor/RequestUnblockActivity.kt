@@ -228,7 +228,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun reqUnblockStatus() {
         val service =
-            MPApplication.current().netComponent().apiFactory().create(axt::class.java)
+            MPApplication.current().appComponent().api().a(axt::class.java)
         val paramsData = JSONObject()
         paramsData["mask_id"] = maskId
         paramsData["works_type"] = worksType

@@ -99,7 +99,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
         if (reason.length > 1000){
             reason = reason.substring(0, 1000)
         }
-        val apiService = MPApplication.instance().appComponent().serviceFactory().create(axt::class.java)
+        val apiService = MPApplication.instance().appComponent().api().a(axt::class.java)
         val json = JSONObject().apply {
             put("mask_id", maskId!!)
             put("works_type", worksType)

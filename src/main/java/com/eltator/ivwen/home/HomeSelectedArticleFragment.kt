@@ -202,7 +202,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                 params[key] = sourceKeyMap!![key]
             }
         }
-        MPApplication.Companion.getInstance().getNetComponent().getApiFactory().create(axz::class.java).p(params)
+        MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).p(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
@@ -298,7 +298,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                 if (!awe.homeRcmdListArticle.isEmpty()) {
                     val params = JSONObject()
                     params["showed_sta"] = awe.homeRcmdListArticle
-                    MPApplication.Companion.getInstance().getNetComponent().getApiFactory().create(axz::class.java).e(params)
+                    MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
                             .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
                             .observeOn(bni.a())
                             .safeSubscribe(ShowedArticleObserver())

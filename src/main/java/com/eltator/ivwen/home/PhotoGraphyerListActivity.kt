@@ -247,7 +247,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         } else {
             1
         }
-        val apiService = MPApplication.instance().network().serviceFactory().create(axz::class.java)
+        val apiService = MPApplication.instance().appComponent().api().a(axz::class.java)
         val jsonObject = JSONObject()
         jsonObject.put("page", next)
         apiService.s(jsonObject)

@@ -102,7 +102,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
      * 44dp in pixels, computed once from the application context. updateActionBar uses it as the
      * notice row offset.
      */
-    private val dip44 = DensityUtils.dpToPx(44f, MPApplication.app.applicationContext)
+    private val dip44 = DensityUtils.dpToPx(44f, MPApplication.current.applicationContext)
 
     private val shareListener = object : bbo {
         override fun onShareStart(media: ShareMedia?) {

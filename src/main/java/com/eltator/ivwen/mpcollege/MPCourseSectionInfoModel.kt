@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
 
 open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
     val api: MPCollegeService by lazy {
-        MPApplication.current().getNetComponent().getServiceFactory().create(MPCollegeService::class.java)
+        MPApplication.current().appComponent().api().a(MPCollegeService::class.java)
     }
     val data = JSONObject()
     var courseId = 0L
@@ -678,7 +678,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["works_id"] = mask_id
         params["works_type"] = works_type
 
-        MPApplication.current().getNetComponent().getServiceFactory().create(ayk::class.java)
+        MPApplication.current().appComponent().api().a(ayk::class.java)
             .l(params).subscribe({ }, { })
 
 
@@ -819,7 +819,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 // the accumulated time carries over to the next call.
                 this.startTime = 0L
                 this.last = 0
-                MPApplication.current().getNetComponent().getServiceFactory().create(ayk::class.java)
+                MPApplication.current().appComponent().api().a(ayk::class.java)
                     .k(params).subscribe({ }, { })
             }
         }

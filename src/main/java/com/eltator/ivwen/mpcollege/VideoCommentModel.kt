@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.boo
 class VideoCommentModel(
     var parent: MPCourseSectionInfoModel
 ) : MPCourseAbstractViewModel() {
-    val api by lazy { MPApplication.Companion.getInstance().getAppComponent().getServiceFactory().create(VideoService::class.java) }
+    val api by lazy { MPApplication.Companion.getInstance().appComponent().api().a(VideoService::class.java) }
     var be_reply_comment: VideoCommentResp.VideoCommentInfo? = null
     var be_reply_comment_id = 0
     var sub_comment_id = 0

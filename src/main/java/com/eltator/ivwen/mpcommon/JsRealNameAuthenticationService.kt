@@ -47,10 +47,7 @@ class JsRealNameAuthenticationService : BaseBridgeService() {
                             }
                             // fire-and-forget requests after a successful authorization
                             val apiService = MPApplication.Companion
-                                .instance()
-                                .component()
-                                .apiClient()
-                                .create(ays::class.java)
+                                .instance().appComponent().api().a(ays::class.java)
                             apiService.J(JSONObject()).subscribe()
                             apiService.K(JSONObject().apply {
                                 put("type", 1)

@@ -12,7 +12,7 @@ class JsUpdateMyCertificationInfoService: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, map: Map<String, Any>?, callback: CallBackFunction?) {
         val qualification = map?.get("qualification") as? JSONObject
         if (qualification != null) {
-            AccountSpUtils.getInstance().mineQualification = qualification.toJSONString()
+            AccountSpUtils.getInstance().setMineQualification(qualification.toJSONString())
             val badgeImageUrl = map?.get("bedge_img_url") as? String
             if (!badgeImageUrl.isNullOrBlank()) {
                 AccountSpUtils.getInstance().badgeImgUrl = badgeImageUrl

@@ -33,8 +33,7 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
      * Lazy, so the Retrofit service is created once, on the first request.
      */
     private val apiDelegate: axx by lazy {
-        MPApplication.Companion.getInstance().getNetworkComponent().getRetrofit()
-            .create(axx::class.java)
+        MPApplication.Companion.getInstance().appComponent().api().a(axx::class.java)
     }
 
     lateinit var swipeTarget: RecyclerView

@@ -124,7 +124,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             activity?.finish()
         }
 
-        val stateService = MPApplication.appComponent().serviceLocator().stateService()
+        val stateService = MPApplication.appComponent().stateService()
 
         // The key differs by mode: the room id while live, otherwise the anchor's user_id. It
         // falls back to "" when there is no retained state or it is not an MPLiveModel.
@@ -240,7 +240,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             override fun onClose(showLiveOver: Boolean) {
                 // Same condition as onDestroyView. When the state service is running and the check
                 // passes, the player is left untouched.
-                if (!MPApplication.appComponent().serviceLocator().stateService().isRunning() || !PermissionUtils.checkPermission(activity!!)) {
+                if (!MPApplication.appComponent().stateService().isRunning() || !PermissionUtils.checkPermission(activity!!)) {
                     livePlayService?.d()
                 }
                 if (showLiveOver) {
@@ -291,7 +291,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     override
     fun onDestroyView() {
-        val running = MPApplication.appComponent().serviceLocator().stateService().isRunning()
+        val running = MPApplication.appComponent().stateService().isRunning()
 
         if (!running || !PermissionUtils.checkPermission(activity!!)) {
             livePlayService?.d()

@@ -310,10 +310,7 @@ class MPAlbumPublishService {
         }
         aqn.d("log_alb_publish_share", album.share_with_nickname.toString())
         if (!MPAlbumService.isSecretAlbum(album)) {
-            MPApplication.getInstance()
-                    .getNetComponent()
-                    .getApiFactory()
-                    .create(aya::class.java)
+            MPApplication.getInstance().appComponent().api().a(aya::class.java)
                     .c(data)
                     .compose(ApiResultTransformer())
                     .subscribe({ result ->
@@ -327,10 +324,7 @@ class MPAlbumPublishService {
             val param2 = JSON.parseObject(album.extra)
             data["data_music_source"] = if(param2.containsKey("data_music_source")) param2["data_music_source"] else 100
             data["mask_id"] = album.mask_id
-            MPApplication.getInstance()
-                    .getNetComponent()
-                    .getApiFactory()
-                    .create(aya::class.java)
+            MPApplication.getInstance().appComponent().api().a(aya::class.java)
                     .d(data)
                     .compose(ApiResultTransformer())
                     .subscribe({ result ->

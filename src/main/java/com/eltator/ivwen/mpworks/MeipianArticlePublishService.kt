@@ -47,7 +47,7 @@ class MeipianArticlePublishService {
     private var luban: api? = null
 
     private var articleService: MeipianArticleService = MeipianArticleService()
-    private val articleNotificationService: LocalNotificationService = MPApplication.getInstance().getServiceProvider().getLocalNotificationService()
+    private val articleNotificationService: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
 
     /** 当前图片上传的进度 */
     private var progressTemp = 0
@@ -505,7 +505,7 @@ class MeipianArticlePublishService {
                 val filterParams = JSONObject()
                 filterParams["keywords"] = detectLabel
                 filterParams["content"] = str
-                MPApplication.getInstance().getServiceProvider().getApiFactory().create(axt::class.java)
+                MPApplication.getInstance().appComponent().api().a(axt::class.java)
                         .f(filterParams)
                         .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
                         .observeOn(bni.a())
@@ -754,7 +754,7 @@ class MeipianArticlePublishService {
 
         if (!articleService.isPublished(source)) {//保存到服务器
 
-            MPApplication.getInstance().getServiceProvider().getApiFactory().create(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .d(params).subscribeOn(boo.b())
                     .observeOn(bni.a())
                     .compose(ApiResultTransformer(false))
@@ -799,7 +799,7 @@ class MeipianArticlePublishService {
                 params["unset_cover"] = 1
             }
 
-            MPApplication.getInstance().getServiceProvider().getApiFactory().create(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .e(params).subscribeOn(boo.b())
                     .observeOn(bni.a())
                     .compose(ApiResultTransformer(false))

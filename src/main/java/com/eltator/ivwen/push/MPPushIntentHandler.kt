@@ -125,7 +125,7 @@ class MPPushIntentHandler : PushIntentHandler {
                     PushService.getTokenStore()?.updateToken(channel, cid)
                 }
                 //上传push token接口
-                val pushStateService = MPApplication.getInstance().getAppComponent().getApiFactory().create(bax::class.java)
+                val pushStateService = MPApplication.getInstance().appComponent().api().a(bax::class.java)
                 try {
                     val jbt = JSONObject()
                     if (bct.a().z()) {

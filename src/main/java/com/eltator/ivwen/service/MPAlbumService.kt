@@ -60,7 +60,7 @@ class MPAlbumService {
             val params = JSONObject()
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
-            val app = MPApplication.instance.app
+            val app = MPApplication.instance
             val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.deleteAlbumForce(params)
                     .subscribe({
@@ -106,7 +106,7 @@ class MPAlbumService {
             val params = JSONObject()
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
-            val app = MPApplication.instance.app
+            val app = MPApplication.instance
             val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.deleteAlbumRemote(params)
                     .subscribe(object : b_2<JSONObject>() {
@@ -168,7 +168,7 @@ class MPAlbumService {
             val params = JSONObject()
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
-            val app = MPApplication.instance.app
+            val app = MPApplication.instance
             val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.recoverAlbum(params)
                     .subscribe(object : b_2<JSONObject>() {
@@ -213,11 +213,11 @@ class MPAlbumService {
          * the result of renameTo is not checked.
          */
         fun deleteLocalGrabImages(list: ArrayList<String>) {
-            MPApplication.instance.app.prepareCacheDir()
+            MPApplication.instance.prepareCacheDir()
             try {
                 for (localPath in list) {
                     val imgOrginFile = File(localPath)
-                    val cacheDirPath = FileUtils2.getCacheDirPath(MPApplication.instance.app)
+                    val cacheDirPath = FileUtils2.getCacheDirPath(MPApplication.instance)
                     if (imgOrginFile.exists()) {
                         if (!imgOrginFile.absolutePath.contains(cacheDirPath)) {
                             val moveTo = File(cacheDirPath + imgOrginFile.name)

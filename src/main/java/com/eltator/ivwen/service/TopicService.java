@@ -70,7 +70,7 @@ public class TopicService {
      * callback fires.
      */
     public void queryTopic(JSONObject json, final a_2 compositeDisposable, final Callback2 callback) {
-        MPApplication.getApp().getNetComponent().getServiceCreator().create(axt.class).w(json).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.getInstance().appComponent().api().a(axt.class).w(json).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 compositeDisposable.a(disposable);

@@ -134,7 +134,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private var mDisposable: Disposable? = null
     private var mEffectiveDisposable: Disposable? = null
     private val api: ayt by lazy {
-        MPApplication.getInstance().getAppComponent().getRetrofitClient().create(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
     }
     private val uriKeyMap = HashMap<String, String>()
 
@@ -478,7 +478,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         if (pathStr != null) {
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
-        MPApplication.getInstance().getAppComponent().getRetrofitClient().create(ayt::class.java).A(params)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java).A(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer())

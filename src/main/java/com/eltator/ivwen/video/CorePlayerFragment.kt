@@ -145,7 +145,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     private var videoCommentAddPopwindow: bfr? = null
 
     private val apiDelegate: ayt by lazy {
-        MPApplication.getInstance().getAppComponent().getApiManager().create(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -943,7 +943,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params[k] = extraParams[k]
         }
 
-        val mApiService = MPApplication.getInstance().getAppComponent().getApiManager().create(ayt::class.java)
+        val mApiService = MPApplication.getInstance().appComponent().api().a(ayt::class.java)
         mApiService.b(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
@@ -1434,7 +1434,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         resultJsonParams["first_share_to"] = shareTo
         resultJsonParams["first_share_uid"] = bct.a().i()
         resultJsonParams["share_user_mpuuid"] = aud.a().c().g()
-        MPApplication.getInstance().getAppComponent().getApiManager().create(
+        MPApplication.getInstance().appComponent().api().a(
             ayt::class.java
         ).i(resultJsonParams)
             .subscribeOn(boo.b())
@@ -1635,7 +1635,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         val params = JSONObject()
         params["mask_id"] = maskId
         params["works_type"] = WorksType.Video.value()
-        MPApplication.getInstance().getAppComponent().getApiManager().create(axt::class.java).u(params)
+        MPApplication.getInstance().appComponent().api().a(axt::class.java).u(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))

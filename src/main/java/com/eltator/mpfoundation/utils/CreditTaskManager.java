@@ -191,7 +191,7 @@ public class CreditTaskManager {
             jsonObject.put("object_id",object_id);
         }
         jsonObject.put("task_name",taskName);
-        MPApplication.Companion.getInstance().getNetworkClient().getServiceFactory().create(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().appComponent().api().a(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
@@ -263,7 +263,7 @@ public class CreditTaskManager {
      */
     public void reportTask(JSONObject jsonObject, a_2 disposables, TaskCallback callback){
         String taskName = jsonObject.getString("task_name");
-        MPApplication.Companion.getInstance().getNetworkClient().getServiceFactory().create(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().appComponent().api().a(ays.class).d(jsonObject).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){

@@ -20,7 +20,7 @@ public class WeixinUserService {
      * then sns/userinfo is called with that token and the openid.
      */
     public void fetchUserInfo(String authCode, final ResultCallbacks.ResultListener<WeixinInfo> callback){
-        final ayu api = MPApplication.Companion.getInstance().getNetComponent().getApiFactory().create(ayu.class);
+        final ayu api = MPApplication.Companion.getInstance().appComponent().api().a(ayu.class);
         api.a("https://api.weixin.qq.com/sns/oauth2/access_token",
                 WXShareService.Companion.getAPP_ID(),
                 WXShareService.Companion.getAppSecret(),

@@ -556,7 +556,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                     // The code is already verified, so the countdowns are no longer needed before
                     // the follow-up bind call.
                     clearAllTimer()
-                    val giftService = MPApplication.getInstance().getAppComponent().getApiFactory().create(GiftService::class.java)
+                    val giftService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
                     val param = JSONObject()
                     // The psw extra is sent as bind_sns_id with type 2 and an empty token,
                     // together with the verified code.

@@ -27,7 +27,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
     }
 
     val api by lazy {
-        MPApplication.getInstance().getHttpClient().getServiceFactory().create(bdr::class.java)
+        MPApplication.getInstance().appComponent().api().a(bdr::class.java)
     }
 
     fun loadNoticeAggregationMember(loadMore: Boolean) {

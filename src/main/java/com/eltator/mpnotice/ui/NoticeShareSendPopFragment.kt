@@ -55,7 +55,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
     private var dataType: Int? = 0
     private var traceMap: MutableMap<String, String> = mutableMapOf()
 
-    private val shortContentDetailService : ayp by lazy { MPApplication.getInstance().getNetComponent().getServiceFactory().create(ayp::class.java)}
+    private val shortContentDetailService : ayp by lazy { MPApplication.getInstance().appComponent().api().a(ayp::class.java)}
 
     init {
         setStyle(STYLE_NORMAL, R.style.input_bottom_dialog_style)

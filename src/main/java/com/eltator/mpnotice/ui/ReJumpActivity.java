@@ -210,9 +210,7 @@ public class ReJumpActivity extends AppCompatActivity {
             int[] ids = {noticeId};
             JSONObject json = new JSONObject();
             json.put("ids", ids);
-            MPApplication.Companion.getInstance().getAppComponent()
-                    .getApiClient()
-                    .create(bdr.class)
+            MPApplication.Companion.getInstance().appComponent().api().a(bdr.class)
                     .c(json)
                     .subscribeOn(boo.b())
                     .observeOn(boo.b())
@@ -309,7 +307,7 @@ public class ReJumpActivity extends AppCompatActivity {
     }
 
     private void trackPushClick(GetuiMessage getuiMessage) {
-        MPApplication.getExecutorProvider().getBackgroundExecutor().execute(() -> {
+        MPApplication.getInstance().backgroundExecutor().execute(() -> {
             // Analytics must be initialised before any event is tracked on this thread.
             UmengHelper.UmengAnalytics.ensureInit();
             if (ActivityHolder.ActivityStack.isUuidRefreshNeeded()) {

@@ -283,8 +283,7 @@ public class YunXinHelper {
             params.put("type", 100);
         }
         final IMMessage chatMessage = message;
-        MPApplication.appComponent.getComponent().getNetworkModule().getRetrofit()
-                .create(NimChatService.class)
+        MPApplication.getInstance().appComponent().api().a(NimChatService.class)
                 .imYXChat(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())

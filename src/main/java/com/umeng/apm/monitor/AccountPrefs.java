@@ -1123,6 +1123,102 @@ public class AccountPrefs {
         return new JSONObject();
     }
 
+
+    // ---- The same account values under the names that the app's callers use (the short names are
+    // the app's own obfuscated ones, as in bct). They read and write the keys above; nothing here
+    // decides membership by itself: VIP is what the account's stored member code (from the server) says.
+
+    /** The signed-in user's id ("1000" for the guest). */
+    public String i() { return getUserIdOrDefault(); }
+
+    public String getUserID() { return getUserIdOrDefault(); }
+
+    public String getUserId() { return getUserIdOrDefault(); }
+
+    /** True while no user is signed in (the guest id "1000"). */
+    public boolean z() { return isDefaultUser(); }
+
+    public boolean isGuest() { return isDefaultUser(); }
+
+    /** True when a phone number is bound to the account. */
+    public boolean y() { return hasPhone(); }
+
+    public boolean isBindPhone() { return hasPhone(); }
+
+    public boolean hasBindPhone() { return hasPhone(); }
+
+    public boolean hasMigratedStringG() { return hasPhone(); }
+
+    public String getPhoneNumber() { return getPhone(); }
+
+    /** Nickname, head image, badge and head decoration of the signed-in user. */
+    public String l() { return getDisplayName(); }
+
+    /** The name a greeting shows: the nickname (the "userName" fields above hold the token). */
+    public String getUserName() { return getDisplayName(); }
+
+    public String s() { return getHeadImgUrl(); }
+
+    public String getMigratedStringK2() { return getHeadImgUrl(); }
+
+    public String n() { return getBedgeImgUrl(); }
+
+    public String getBadgeImgUrl() { return getBedgeImgUrl(); }
+
+    public void setBadgeImgUrl(String url) { setBedgeImgUrl(url); }
+
+    public String t() { return getHeadAttachImg(); }
+
+    /** The session token sent with API calls ("" when none is stored). */
+    public String getToken() { return prefs.getString(UserPrefs.PrefKeys.TOKEN, ""); }
+
+    public String getUserToken() { return getToken(); }
+
+    /** Member code 2 is a paying member, as the account info from the server says. */
+    public boolean P() { return isTypeTwo(); }
+
+    public boolean isVip() { return isTypeTwo(); }
+
+    /** member_status from the server: 1 an expired member, 2 a member, 0 none. */
+    public int getMemberStatus() { return getVipCode(); }
+
+    public void setMemberStatus(int memberStatus) { setVipCode(memberStatus); }
+
+    /** Whether music from the phone may be added (the config bulletin's music switch). */
+    public boolean f() { return getPhoneMusicSwitch(); }
+
+    public void setMusicEnabled(boolean enabled) { setPhoneMusicSwitch(enabled); }
+
+    public void setVoteEnabled(boolean enabled) { setPhoneVoteSwitch(enabled); }
+
+    public void setModifyInfoEnabled(boolean enabled) { setModifyInfoSwitch(enabled); }
+
+    /** share_with_nickname for a new work: 1 share with the nickname, 2 without. */
+    public int getShareWithNickname() { return getAppendNicknameState(); }
+
+    /** share_with_nickname of a work: 0 means not chosen (see resolveAppendNicknameState). */
+    public int b(int current, int fallback) { return resolveAppendNicknameState(current, fallback); }
+
+    /** 1 once the "followed a collection" tip was shown to this user. */
+    public int getCollectionFollowTip() { return getCollectionFollowSuccess(); }
+
+    public void setCollectionFollowTip(int shown) { setCollectionFollowSuccess(shown); }
+
+    public boolean contains(String key) { return prefs.contains(key); }
+
+    // plain values under a caller's own key
+    public void a(String key, boolean value) { setBoolean(key, value); }
+
+    public boolean b(String key, boolean def) { return getBoolean(key, def); }
+
+    public int a(String key, int def) { return getInt(key, def); }
+
+    public void b(String key, int value) { setInt(key, value); }
+
+    public String a(String key, String def) { return getString(key, def); }
+
+    public void b(String key, String value) { setString(key, value); }
+
     /**
      * In-memory caches for the getters above. They stay null until the first read or set and are
      * not cleared by anything shown here.

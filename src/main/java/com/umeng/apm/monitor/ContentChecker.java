@@ -13,7 +13,7 @@ public class ContentChecker {
         }
         JSONObject params = new JSONObject();
         params.put("content", article);
-        MPApplication.instance.getAppComponent().getNetworkModule().getServiceFactory().create(PaymentService.class).checkContent(params).safeSubscribe(new ApiSubscriber() {
+        MPApplication.getInstance().appComponent().api().a(PaymentService.class).checkContent(params).safeSubscribe(new ApiSubscriber() {
 
             @Override
             public void onError(Throwable e) {

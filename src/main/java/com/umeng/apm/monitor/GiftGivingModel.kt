@@ -10,7 +10,7 @@ import java.math.BigDecimal
 
 open class GiftGivingModel : RxViewModel() {
 
-    private val userService = MPApplication.getInstance().getAppComponent().getApiClient().create(GiftService::class.java)
+    private val userService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
     var checkedGiftPkg: JSONObject? = null
 
     var checkedPosition = -1

@@ -35,7 +35,7 @@ class OssManager {
                 conf.socketTimeout = 15 * 1000 // socket超时
                 conf.maxConcurrentRequest = 5 // 最大并发请求数
                 conf.maxErrorRetry = 2 // 失败后最大重试次数
-                val context: Context = MPApplication.Companion.app
+                val context: Context = MPApplication.current
                 val credentialProvider: OSSCredentialProvider = OssCredentialProvider()
 
                 setOss( OSSClient(

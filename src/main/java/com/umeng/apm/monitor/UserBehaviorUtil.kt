@@ -36,7 +36,7 @@ class UserBehaviorUtil {
             }
 
             val service: ArticleApiService =
-                MPApplication.getInstance().getAppComponent().getServiceProvider().create(ArticleApiService::class.java)
+                MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java)
             (if (!isFavorite) {
                 service.addFavorite(params)
             } else {

@@ -168,10 +168,10 @@ class ArticleSettingModel : EditorAbstractViewModel() {
      * 请求文章文章原创状态
      */
     private fun reqArticleOrigin() {
-        MPApplication.instance.appComponent().retrofitInstance().create(ArticleApiService::class.java).getArticleOrigin(JSONObject().apply {
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).getArticleOrigin(JSONObject().apply {
             // A null server id is sent as an empty string.
             put("article_id", mArticle.server_id ?: "")
-        }).subscribeOn(ExecutorScheduler.from(MPApplication.instance.scheduledExecutor())).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true)).subscribe(object : Observer<JSONObject> {
+        }).subscribeOn(ExecutorScheduler.from(MPApplication.instance.executor())).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true)).subscribe(object : Observer<JSONObject> {
             override fun onComplete() {
             }
 
@@ -287,7 +287,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             EventBus.getDefault().post(CodedEvent(1001))
             return
         }
-        MPApplication.instance.appComponent().retrofitInstance().create(ArticleApiService::class.java).updateSetting(json).subscribeOn(ExecutorScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(false)).subscribe(object : Observer<JSONObject> {
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateSetting(json).subscribeOn(ExecutorScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(false)).subscribe(object : Observer<JSONObject> {
             override fun onComplete() {
                 // do nothing
             }
@@ -359,7 +359,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         }
         // Both subscribe and observe run on the io scheduler, so these callbacks do not run on the
         // main thread.
-        MPApplication.instance.appComponent().retrofitInstance().create(ArticleApiService::class.java).updateCover(json).subscribeOn(ExecutorScheduler.io()).observeOn(ExecutorScheduler.io()).compose(ApiResultTransformer(false)).subscribe({ meipianObject: JSONObject ->
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateCover(json).subscribeOn(ExecutorScheduler.io()).observeOn(ExecutorScheduler.io()).compose(ApiResultTransformer(false)).subscribe({ meipianObject: JSONObject ->
             val data = meipianObject.getJSONObject("data")
             data?.run {
                 val title = getString("title", true)

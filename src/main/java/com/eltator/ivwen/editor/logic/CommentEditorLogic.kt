@@ -54,11 +54,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         if (replyId != 0) param["comment_id"] = replyId
         param["first_id"] = firstId
 
-        MPApplication.component
-            .appComponent()
-            .networkComponent()
-            .retrofit()
-            .createService(ayf::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
             .c(param)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
@@ -91,9 +87,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         // Paging uses last_id where the first load uses first_id; both go to the same endpoint, c.
         param["last_id"] = lastId
 
-        MPApplication.component.appComponent().networkComponent()
-            .retrofit()
-            .createService(ayf::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
             .c(param)
             .subscribeOn(boo.b())
             .observeOn(bni.a())

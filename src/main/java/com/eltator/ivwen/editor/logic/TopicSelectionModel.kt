@@ -45,7 +45,7 @@ class TopicSelectionModel : AbstractViewModel() {
     var topicSelectFromType = ""
     var topicReplaceFrom = 0
     var privacy = 0
-    var collectionService = MPApplication.Companion.getInstance().getAppComponent().getApiClient().create(CollectionService::class.java)
+    var collectionService = MPApplication.Companion.getInstance().appComponent().api().a(CollectionService::class.java)
 
     override fun load() {
         super.load()
@@ -340,7 +340,7 @@ class TopicSelectionModel : AbstractViewModel() {
         }
 
 
-        MPApplication.Companion.getInstance().getAppComponent().getApiClient().create(aya::class.java).
+        MPApplication.Companion.getInstance().appComponent().api().a(aya::class.java).
         b(body)
             .compose(ApiResultTransformer(true))
             .subscribe({ result ->
@@ -361,7 +361,7 @@ class TopicSelectionModel : AbstractViewModel() {
         param.put("mask_id",maskID)
         param.put("privacy", Privacy.PUBLIC.value())
 
-        val service= MPApplication.Companion.getInstance().getAppComponent().getApiClient().create(ayt::class.java)
+        val service= MPApplication.Companion.getInstance().appComponent().api().a(ayt::class.java)
         // Runs on boo.b() and calls back on bni.a(). Any non-null result counts as success, and
         // failures do not invoke onSuccess.
         service.l(param)

@@ -36,7 +36,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         // Must match the 50 used in the last-page checks below.
         params.put("size", 50)
 
-        MPApplication.getInstance().getNetwork().getApi().create<YoukuService>(YoukuService::class.java).request(params)
+        MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
             .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
@@ -90,7 +90,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("page", page + 1)
         params.put("size", 50)
 
-        MPApplication.getInstance().getNetwork().getApi().create<YoukuService>(YoukuService::class.java).request(params)
+        MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
             .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())

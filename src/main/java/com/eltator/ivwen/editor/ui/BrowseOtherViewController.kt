@@ -846,8 +846,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                         val param = JSONObject()
                         param.put("complete_visited_sta", array)
                         try {
-                            MPApplication.getInstance().getAppComponent().getApiClient()
-                                    .createService(HomeService::class.java)
+                            MPApplication.getInstance().appComponent().api().a(HomeService::class.java)
                                     .reportCompleteVisited(param)
                                     .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
                                     .subscribe()

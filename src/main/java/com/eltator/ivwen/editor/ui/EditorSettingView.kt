@@ -1237,10 +1237,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 params.put("keywords", contentType)
                 params.put("content", content)
                 MPApplication
-                    .getInstance()
-                    .getAppComponent()
-                    .getApiFactory()
-                    .create(axt::class.java)
+                    .getInstance().appComponent().api().a(axt::class.java)
                     .f(params)
                     .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
                     .observeOn(bni.a())

@@ -36,9 +36,9 @@ class UserEditorBehaviorUtil {
                 // an unparsable uri only drops the "__" parameters
             }
             val observable = if (isFavorite) {
-                MPApplication.current().network().retrofit().create(axt::class.java).B(params)
+                MPApplication.current().appComponent().api().a(axt::class.java).B(params)
             } else {
-                MPApplication.current().network().retrofit().create(axt::class.java).A(params)
+                MPApplication.current().appComponent().api().a(axt::class.java).A(params)
             }
             observable.compose(ApiResultTransformer<JSONObject>(true)).subscribe(
                     {

@@ -27,10 +27,7 @@ import com.umeng.apm.monitor.bct
 class WorksJsHelper {
 
     companion object {
-        private val homeService: axz = MPApplication.getInstance()
-            .getAppComponent()
-            .retrofit()
-            .create(axz::class.java)
+        private val homeService: axz = MPApplication.getInstance().appComponent().api().a(axz::class.java)
 
         /**
          * Unknown action strings fall through and do nothing.

@@ -45,7 +45,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
     }
 
     private val musicService: ayk =
-            MPApplication.Companion.getInstance().getAppComponent().getApiFactory().create(ayk::class.java)
+            MPApplication.Companion.getInstance().appComponent().api().a(ayk::class.java)
 
     private val bin: CompositeDisposable = CompositeDisposable()
 

@@ -26,7 +26,7 @@ class CollectionMembersModel : RxViewModel() {
 
     fun loadActiveUsers() {
         var params = jsonOf("collection_id" to collectionId, "last_id" to mLastId, "last_score" to mLastScore)
-        MPApplication.current.component().apiClient().create(HomeService::class.java).loadCollectionMembers(params)
+        MPApplication.getInstance().appComponent().api().a(HomeService::class.java).loadCollectionMembers(params)
                 .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({

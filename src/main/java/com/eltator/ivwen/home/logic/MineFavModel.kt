@@ -10,8 +10,7 @@ import com.umeng.apm.monitor.a
 // 我的收藏信息流视图模型
 class MineFavModel : BaseFeedModel() {
 
-    override val homeService: HomeService = MPApplication.Companion.getInstance().getAppComponent()
-            .getServiceFactory().create(HomeService::class.java)
+    override val homeService: HomeService = MPApplication.Companion.getInstance().appComponent().api().a(HomeService::class.java)
     var authorId: String = ""
     var worksType = ArrayList<Int>()
     var tabName: String = ""

@@ -28,7 +28,7 @@ public class MeipianAPPDownloadReceiver extends BroadcastReceiver {
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(install);
             Intent receiver = new Intent("meipian.app.install");
-            MPApplication.k().sendBroadcast(receiver);
+            MPApplication.getContext().sendBroadcast(receiver);
         } else if (intent.getAction().equals(
                 DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             intent.getLongArrayExtra(

@@ -555,8 +555,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("collection_id", collectionId);
         data.put("content_type", WorksType.Article.value());
         data.put("source_from", 12);
-        MPApplication.getInstance().getNetworkManager().getRetrofitClient()
-                .create(ayd.class)
+        MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
@@ -615,8 +614,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("collection_id", collectionId);
         data.put("content_type", entity.getIntValue("works_type"));
         data.put("source_from", 12);
-        MPApplication.getInstance().getNetworkManager().getRetrofitClient()
-                .create(ayd.class)
+        MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())

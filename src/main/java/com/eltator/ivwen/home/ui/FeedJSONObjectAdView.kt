@@ -195,7 +195,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                             for (url in click_url_list) {
                                 if (url is String) {
                                     if (!TextUtils.isEmpty(url)) {
-                                        MPApplication.current.getAppComponent().getApiClient().create(axs::class.java).a(url).subscribe({
+                                        MPApplication.getInstance().appComponent().api().a(axs::class.java).a(url).subscribe({
                                         }, {
 
                                         })
@@ -499,7 +499,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                     for (url in show_url_list) {
                         if (url is String) {
                             if (!TextUtils.isEmpty(url)) {
-                                MPApplication.current.getAppComponent().getApiClient().create(axs::class.java).a(url).subscribe({
+                                MPApplication.getInstance().appComponent().api().a(axs::class.java).a(url).subscribe({
                                 }, {
 
                                 })

@@ -111,7 +111,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
             if (!this.singleTimeArticleArray.isEmpty()) {
                 val postData = JSONObject()
                 postData["showed_sta"] = this.singleTimeArticleArray
-                MPApplication.current().getComponent().repository.getService(axz::class.java)
+                MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
                     .subscribeOn(boo.a(this.model.executors.background()))
                     .observeOn(bni.a())

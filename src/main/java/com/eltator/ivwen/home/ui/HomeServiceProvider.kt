@@ -5,6 +5,6 @@ import com.umeng.apm.monitor.axz
 
 internal object HomeServiceProvider : Function0<axz> {
     override fun invoke(): axz {
-        return MPApplication.Companion.getInstance().getNetComponent().getApiClient().create(axz::class.java)
+        return MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java)
     }
 }

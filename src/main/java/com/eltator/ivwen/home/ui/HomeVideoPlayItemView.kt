@@ -284,7 +284,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             }
         }
         link.put("video_id", video_id)
-        MPApplication.getInstance().getComponent().netWork().create(ayt::class.java).d(link)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java).d(link)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer<JSONObject>())
@@ -323,7 +323,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             }
         }
         link.put("video_id", video_id)
-        MPApplication.getInstance().getComponent().netWork().create(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
                 .e(link)
                 .subscribeOn(boo.b())//指定Observable自身在哪个线程池执行
                 .observeOn(bni.a())
@@ -453,7 +453,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("first_share_uid", bct.a().i())
         link.put("share_user_mpuuid", aud.a().c().g())
 
-        MPApplication.getInstance().getComponent().netWork().create(ayt::class.java).i(link)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java).i(link)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer<JSONObject>())

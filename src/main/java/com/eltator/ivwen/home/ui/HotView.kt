@@ -238,7 +238,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotModel>(activity), On
             if (trackJsonArray.isNotEmpty()) {
                 val param = JSONObject()
                 param["showed_sta"] = trackJsonArray
-                MPApplication.Companion.getInstance().getNetworkComponent().getRetrofit().create(axz::class.java).e(param)
+                MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(param)
                         .subscribeOn(boo.a(model.executors.ioExecutor()))
                         .observeOn(bni.a())
                         .safeSubscribe(HotViewObserver())

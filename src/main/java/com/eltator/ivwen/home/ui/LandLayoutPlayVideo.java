@@ -1076,7 +1076,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 stas.add(detailObj);
                 JSONObject requestParams = new JSONObject();
                 requestParams.put("click_sta", stas);
-                ayt praiseSTAService = MPApplication.Companion.getInstance().getAppComponent().getServiceFactory().create(ayt.class);
+                ayt praiseSTAService = MPApplication.Companion.getInstance().appComponent().api().a(ayt.class);
                 praiseSTAService.o(requestParams).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
                         .observeOn(bni.a())
                         .safeSubscribe(new Observer() {

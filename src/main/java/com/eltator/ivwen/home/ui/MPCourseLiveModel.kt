@@ -125,7 +125,7 @@ class MPCourseLiveModel : RxViewModel() {
     /**
      * The service is created on first use of api, not when the model is built.
      */
-    private val apiDelegate = lazy { MPApplication.getInstance().getComponent().getServiceFactory().create(HomeService::class.java) }
+    private val apiDelegate = lazy { MPApplication.getInstance().appComponent().api().a(HomeService::class.java) }
     val api: HomeService by apiDelegate
     private val adapterModel = AdapterModel(this)
 

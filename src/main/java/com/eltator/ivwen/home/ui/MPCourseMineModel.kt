@@ -153,8 +153,7 @@ class MPCourseMineModel : RxViewModel() {
     }
 
     val api: axz by lazy {
-        MPApplication.instance().appComponent().retrofit()
-                .create(axz::class.java)
+        MPApplication.instance().appComponent().api().a(axz::class.java)
     }
 
     // 用户签到直播间 / 签到成功

@@ -169,7 +169,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
      * 获取续费相关的信息
      */
     private fun getSelectedItems() {
-        val giftService = MPApplication.getInstance().getAppComponent().getRetrofit().create(ays::class.java)
+        val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.w(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
@@ -303,7 +303,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
      */
     private fun doCloseAutoPay(item: JSONObject, switch: Switch, index: Int) {
         progressUtils.setWaitMessage("正在关闭")
-        val giftService = MPApplication.getInstance().getAppComponent().getRetrofit().create(ays::class.java)
+        val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.x(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))

@@ -126,7 +126,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         // Coming back from the pay app therefore unlocks the button even before any result
         // arrives.
         findViewById<View>(R.id.v_confirm).isEnabled = false
-        val searchService = MPApplication.getInstance().getNetComponent().getApiClient().create(GiftService::class.java)
+        val searchService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
         val req = JSONObject().also {
             it.put("product_id", goods?.getIntValue("id"))
             // Fixed request values: WeChat app pay ("wx_app"), with payment_type 1 and
@@ -299,7 +299,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
             it.put("order_no", order_no)
             it.put("trade_state", trade_status)
         }
-        val searchService = MPApplication.getInstance().getNetComponent().getApiClient().create(GiftService::class.java)
+        val searchService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
         searchService.queryPayResult(req)
                 .subscribeOn(ExecutorScheduler.fromExecutor(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())

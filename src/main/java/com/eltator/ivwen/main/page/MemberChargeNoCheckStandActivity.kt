@@ -118,7 +118,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         progressUtils.showWaitDialogCancelable(
             this, "正在呼起微信支付", false
         )
-        MPApplication.Companion.getInstance().getNetwork().getApiManager().create(ays::class.java)
+        MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .u(JSONObject().also {
                 // getIntValue gives 0 when goods has no "id".
                 it["product_id"] = goods?.getIntValue("id")
@@ -325,7 +325,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             it["order_no"] = orderNo
             it["trade_state"] = tradeState
         }
-        MPApplication.Companion.getInstance().getNetwork().getApiManager().create(ays::class.java)
+        MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .v(requestParams)
             .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
             .observeOn(bni.a())

@@ -32,8 +32,7 @@ class MpFlutterNetworkAPICall {
             // The request runs on the app executor. The reply is observed on the main thread,
             // where Flutter requires MethodChannel results to be delivered. A null body succeeds
             // with "". Errors report the MPApiThrowable code, or "-1" for any other throwable.
-            MPApplication.Companion.getInstance().getComponent().getApiService()
-                .create(ResourceApi::class.java)
+            MPApplication.Companion.getInstance().appComponent().api().a(ResourceApi::class.java)
                 .checkUpdate(param)
                 .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())

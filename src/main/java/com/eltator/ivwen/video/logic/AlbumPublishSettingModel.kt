@@ -85,7 +85,7 @@ class AlbumPublishSettingModel : RxViewModel() {
 
     var guessTopicList: MutableList<TopicSelectionItemBean> = mutableListOf()
 
-    var collectionService: CollectionService = MPApplication.getInstance().getNetComponent().getServiceCreator().create(CollectionService::class.java)
+    var collectionService: CollectionService = MPApplication.getInstance().appComponent().api().a(CollectionService::class.java)
 
 
     fun settingModelLoad(checkCompose: Boolean = false) {

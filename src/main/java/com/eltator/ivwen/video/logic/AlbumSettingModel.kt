@@ -75,7 +75,7 @@ class AlbumSettingModel : RxViewModel() {
         }
     }
 
-    private val collectionService = MPApplication.current().appComponent().apiFactory().create(CollectionService::class.java)
+    private val collectionService = MPApplication.current().appComponent().api().a(CollectionService::class.java)
 
 
     var maskId: String = ""
@@ -262,10 +262,7 @@ class AlbumSettingModel : RxViewModel() {
             return
         }
 
-        MPApplication.current()
-                .appComponent()
-                .apiFactory()
-                .create(aya::class.java)
+        MPApplication.current().appComponent().api().a(aya::class.java)
                 .b(params)
                 .compose(ApiResultTransformer())
                 .subscribe({ albumResult ->
@@ -331,10 +328,7 @@ class AlbumSettingModel : RxViewModel() {
             return
         }
 
-        MPApplication.current()
-                .appComponent()
-                .apiFactory()
-                .create(ayt::class.java)
+        MPApplication.current().appComponent().api().a(ayt::class.java)
                 .l(params)
                 .compose(ApiResultTransformer())
                 .subscribe({
@@ -352,8 +346,7 @@ class AlbumSettingModel : RxViewModel() {
         val params = JSONObject()
         params.put("mask_id", maskId)
         params.put("works_type", worksType)
-        MPApplication.current().appComponent().apiFactory()
-                .create(ayt::class.java)
+        MPApplication.current().appComponent().api().a(ayt::class.java)
                 .r(params)
                 .subscribe({ result ->
                     val code = result.c("code", true)

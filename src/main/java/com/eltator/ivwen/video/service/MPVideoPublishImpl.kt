@@ -92,14 +92,14 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                     var notification =
                         bev()
                     notification.a(true)
-                    var intent = Intent(MPApplication.contextHolder.get(),
+                    var intent = Intent(MPApplication.getContext(),
                         Class.forName("com.eltator.ivwen.home.watch.VideoWatchActivity"))
                     intent.putExtra("mask_id", video.getMask_id())
                     intent.putExtra("show_share", true)
                     intent.putExtra("share_url", MeipianVideoService.getShareUrl(video))
                     intent.putExtra("__path__", "publish")
                     notification.a(intent)
-                    var view = LayoutInflater.from(MPApplication.contextHolder.get()).inflate(R.layout.mpworks_publish_success_push, null)
+                    var view = LayoutInflater.from(MPApplication.getContext()).inflate(R.layout.mpworks_publish_success_push, null)
                     view.findViewById<MPDraweeView>(R.id.v_cover).setImageUrl(meipianVideo.cover_url)
                     view.findViewById<TextView>(R.id.v_title).setText("视频发布成功")
                     view.findViewById<TextView>(R.id.v_message).setText("点击分享")
@@ -114,8 +114,8 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                     notification.a()
                 }else{
                     // 用户不在改app，发布成功提示
-                    val context = MPApplication.contextHolder.get()
-                    var intent = Intent(MPApplication.contextHolder.get(),
+                    val context = MPApplication.getContext()
+                    var intent = Intent(MPApplication.getContext(),
                         Class.forName("com.eltator.ivwen.home.watch.VideoWatchActivity"))
                     intent.putExtra("mask_id", video.getMask_id())
                     intent.putExtra("show_share", true)
@@ -217,8 +217,8 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
         if (!ActivityHolder.ActivityStack.isAppInForeground())
         {
             // 用户不在改app，发布失败提示
-            val context = MPApplication.contextHolder.get()
-            var intent = Intent(MPApplication.contextHolder.get(),
+            val context = MPApplication.getContext()
+            var intent = Intent(MPApplication.getContext(),
                 Class.forName("com.eltator.ivwen.home.MainTabActivity"))
             intent.putExtra("tab", "0")
             intent.putExtra("dis_column_router", "meipian://follow/page")
@@ -243,10 +243,10 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
             // If the draft route has no class, the banner is shown without a tap target.
             val videoClass = RouterWrapper.getClassObject("/mine/draft")
                 videoClass?.let {
-                var intent = Intent(MPApplication.contextHolder.get(), it)
+                var intent = Intent(MPApplication.getContext(), it)
                 notification.a(intent)
             }
-            var view = LayoutInflater.from(MPApplication.contextHolder.get()).inflate(R.layout.mpworks_publish_failed_push, null)
+            var view = LayoutInflater.from(MPApplication.getContext()).inflate(R.layout.mpworks_publish_failed_push, null)
             view.findViewById<MPDraweeView>(R.id.v_cover).setImageUrl((o as MeipianVideo).cover_url)
 
             view.findViewById<TextView>(R.id.v_title).setText("视频发布失败")

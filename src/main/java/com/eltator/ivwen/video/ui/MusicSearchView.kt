@@ -796,7 +796,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }.toJSONString(),
                     if (!model.isDefaultUser) "shortvideo" else if (model.isPhoto) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect)
-            MPApplication.getInstance().getApiComponent().getRetrofit().create(ayh::class.java).b(JSONObject().apply {
+            MPApplication.getInstance().appComponent().api().a(ayh::class.java).b(JSONObject().apply {
                 put("music_id", musicInfo.id)
             })
                     .compose(SchedulerTransformer())
@@ -819,7 +819,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }.toJSONString(),
                     if (!model.isDefaultUser) "shortvideo" else if (model.isPhoto) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect_pre)
-            MPApplication.getInstance().getApiComponent().getRetrofit().create(ayh::class.java).a(JSONObject().apply {
+            MPApplication.getInstance().appComponent().api().a(ayh::class.java).a(JSONObject().apply {
                 put("music_id", musicInfo.id)
             })
                     .compose(SchedulerTransformer())
@@ -1233,7 +1233,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         body["works_type"] = typeTag
 
         // The result is not awaited, and errors are swallowed by the empty handler.
-        MPApplication.getInstance().getApiComponent().getRetrofit().create(ayk::class.java).l(body)
+        MPApplication.getInstance().appComponent().api().a(ayk::class.java).l(body)
                 .subscribe({}, {})
     }
 

@@ -525,7 +525,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         jsonObjectKey["md5"] = md5
         // The file's md5 is checked first. On success the server's existing record is used and
         // nothing is uploaded; on failure the code decides at the error branch.
-        MPApplication.getInstance().getNetComponent().getApiFactory().create(ayk::class.java).j(jsonObjectKey)
+        MPApplication.getInstance().appComponent().api().a(ayk::class.java).j(jsonObjectKey)
                 .compose(ApiResultTransformer(false))
                 .subscribe({ result ->
                     if (dialog!!.isShowing()) {
@@ -683,7 +683,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         json["cover_img_url"] =
                 if (TextUtils.isEmpty(music.coverUrl)) "" else music.coverUrl
         json["url"] = music.url
-        MPApplication.getInstance().getNetComponent().getApiFactory().create(ayk::class.java).i(json)
+        MPApplication.getInstance().appComponent().api().a(ayk::class.java).i(json)
                 .compose(ApiResultTransformer(false))
                 .subscribe({ result ->
                     if (dialog != null && dialog.isShowing()) {

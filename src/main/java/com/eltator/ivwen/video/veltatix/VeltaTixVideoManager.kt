@@ -68,7 +68,7 @@ class VeltaTixVideoManager : MPVideoManager {
      */
     override fun loadResource() {
         copySelf(MPApplication.current, envPath) {
-            MPApplication.current.taskExecutor().execute {
+            MPApplication.current.executor().execute {
                 installFilterAssets()
             }
         }

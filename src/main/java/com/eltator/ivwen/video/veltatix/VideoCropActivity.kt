@@ -813,7 +813,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                                 val finalOutInfo = outInfo
                                 // Article upload analytics are built off the main thread. Sizes
                                 // are in MB and durations in seconds.
-                                MPApplication.getInstance().threadPool.execute(object : Runnable {
+                                MPApplication.getInstance().executor.execute(object : Runnable {
                                     override fun run() {
                                         val data = JSONObject()
                                         data["source"] = if (isArticle) "article_video" else "short_video"

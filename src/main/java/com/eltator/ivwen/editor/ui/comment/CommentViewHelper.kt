@@ -47,10 +47,7 @@ class CommentViewHelper {
          * Created on first access and then shared by every caller of the companion.
          */
         val homeService: HomeService by lazy {
-            MPApplication.Companion.getInstance()
-                    .getAppComponent()
-                    .getServiceFactory()
-                    .createService(HomeService::class.java)
+            MPApplication.Companion.getInstance().appComponent().api().a(HomeService::class.java)
         }
 
 

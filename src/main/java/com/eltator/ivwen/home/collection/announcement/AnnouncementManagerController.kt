@@ -105,8 +105,7 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
         jsonObject.put("mask_id", model.url)
         jsonObject.put("type", 2)
         huder = HudUtils.createNonCancelableLoading(activity, "")
-        MPApplication.getAppContext().getApiService().getClient()
-                .create(CollectionApi::class.java)
+        MPApplication.getInstance().appComponent().api().a(CollectionApi::class.java)
                 .updateAnnouncement(jsonObject)
                 .compose(ApiResultTransformer<JSONObject>(false).apply { setIgnoredCodes(1143, 1144) })
                 .subscribe({

@@ -76,11 +76,11 @@ class NewsDetailModel: RxViewModel() {
     private var nextReviews = ""
 
     fun getHomeService(): axz{
-        return MPApplication.getInstance().getComponent().getServiceFactory().create(axz::class.java)
+        return MPApplication.getInstance().appComponent().api().a(axz::class.java)
     }
 
     fun getWorksCommentService(): ayf{
-        return MPApplication.getInstance().getComponent().getServiceFactory().create(ayf::class.java)
+        return MPApplication.getInstance().appComponent().api().a(ayf::class.java)
     }
 
     /**

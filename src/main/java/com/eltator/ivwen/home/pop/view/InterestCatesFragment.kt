@@ -159,7 +159,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     }
 
     private fun initData() {
-        val disposable = MPApplication.current.component().retrofit().create(ayd::class.java)
+        val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
             .b(atx.a()).subscribeOn(boo.a(MPApplication.current.executor()))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))

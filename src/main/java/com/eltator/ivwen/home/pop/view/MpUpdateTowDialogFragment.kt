@@ -109,7 +109,7 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
                     if (file.exists()) {
                         // Hashing and signature reading go through the whole file, so they run on
                         // the app executor instead of the click thread.
-                        MPApplication.getInstance().executors.execute {
+                        MPApplication.getInstance().executor.execute {
                             try {
                                 // install the already downloaded apk only if it matches the expected hash and signature
                                 if (CryptoUtils.md5Hex(RandomAccessFile(filePath, "rwd")) == hash) {

@@ -35,7 +35,7 @@ class CollectionDiscoverModel : RxViewModel() {
      * A getter, so each access asks the service factory again rather than holding one instance.
      */
     val homeService: HomeService
-        get() = MPApplication.instance().component().serviceFactory().create(HomeService::class.java)
+        get() = MPApplication.instance().appComponent().api().a(HomeService::class.java)
 
     override fun load() {
         super.load()

@@ -37,7 +37,7 @@ class VideoView(
         val video_author_id = itemData.getJSONObject("author")?.getString("id") ?: ""
         if (video_author_id.isEmpty()) return
         if (video_author_id == AccountPrefs.getInstance().userIdOrDefault) return
-        val mapper = MPApplication.current().getApiComponent().getServiceFactory().create(HomeService::class.java)
+        val mapper = MPApplication.current().appComponent().api().a(HomeService::class.java)
         val jb = JSONObject()
         val array = JSONArray()
         val jo = JSONObject()

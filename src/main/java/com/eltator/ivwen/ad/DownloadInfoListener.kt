@@ -46,10 +46,10 @@ class DownloadInfoListener(
                 if (activity is FragmentActivity) {
                     val fragmentManager = activity!!.supportFragmentManager
                     if (fragmentManager != null) {
-                        MPCustomDialogs.createDialogBuilder(R.layout.mp_dialog_style2_2) {
+                        MPCustomDialogs.builder(R.layout.mp_dialog_style2_2) {
                             this.setCancelable(true)
                             this.setCanceledOnTouchOutside(true)
-                            MPCustomDialogs.bindDialogView(this) { dialog, rootView ->
+                            MPCustomDialogs.bindView(this) { dialog, rootView ->
                                 val tvContent: TextView = rootView.findViewById(R.id.v_content)
                                 tvContent.text = "是否下载$appName"
                                 val cover: MPDraweeView = rootView.findViewById(R.id.v_cover_container)

@@ -12,7 +12,6 @@ import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.old.R
 import com.eltator.mpui.meipianDialog.MPCustomDialogs
-import com.eltator.mpui.meipianDialog.MPCustomDialogs.bindContent
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.ClickEffect
 
@@ -38,12 +37,12 @@ class JsAuditDialogService : BaseBridgeService() {
             confirmBtnColor = "#FF2F92FF"
         }
 
-        val dialog = MPCustomDialogs.newDialog(R.layout.mp_dialog_style2_3) {
+        val dialog = MPCustomDialogs.builder(R.layout.mp_dialog_style2_3) {
             // The back key and outside touches cannot dismiss the dialog, and the close icon is
             // hidden, so the confirm button is the only way out.
-            setCancelable2(false)
-            setCanceledOnTouchOutside2(false)
-            bindContent { dialog, view ->
+            setCancelable(false)
+            setCanceledOnTouchOutside(false)
+            MPCustomDialogs.bindView(this) { dialog, view ->
                 val mTvTitle = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_title)
                 val mTvContent = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_content)
                 mTvContent.setGravity(Gravity.CENTER)

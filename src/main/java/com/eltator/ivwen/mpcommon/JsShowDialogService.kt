@@ -39,12 +39,12 @@ class JsShowDialogService : BaseBridgeService() {
             R.layout.mp_dialog_style2_2
         }
 
-        MPCustomDialogs.create(layoutId) {
-            setCancelable2(true)
+        MPCustomDialogs.builder(layoutId) {
+            setCancelable(true)
             // The back key can still close the dialog, and that path sends no callback.
             setCanceledOnTouchOutside(false)
 
-            MPCustomDialogs.bindViews(this) { dialog, view ->
+            MPCustomDialogs.bindView(this) { dialog, view ->
                 val vTitle          = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_title)
                 val vContent        = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_content)
                 val vConfirm        = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_confirm)

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.bat
 internal class ActionBarConfigurer(
         val activity: FragmentActivity,
         val leftIcon: Int,
-        private val leftAction: View.OnClickListener?,
+        val leftAction: View.OnClickListener?,
         val centerText: String?,
         val rightIcon1: Int,
         val rightAction1: View.OnClickListener?,

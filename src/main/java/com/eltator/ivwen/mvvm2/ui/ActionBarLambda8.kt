@@ -20,7 +20,7 @@ class ActionBarLambda8(private val activity: FragmentActivity, private val isHid
                 // Null values leave the area's existing text and click handling untouched; only
                 // non-null ones override them.
                 leftText?.let { leftText -> viewText?.text = leftText }
-                leftAction?.let { onclick -> viewRoot?.setOnClickListener(ClickUtils.wrap(onclick)) }
+                leftAction?.let { onclick -> clickView?.setOnClickListener(ClickUtils.disableReclick(onclick)) }
             }
         }
         
@@ -36,7 +36,7 @@ class ActionBarLambda8(private val activity: FragmentActivity, private val isHid
                     // Null text keeps the button's own text, and the listener is set only when an
                     // action is given.
                     rightText?.let { rightText -> text = rightText }
-                    rightAction?.let { onclick -> setOnClickListener(ClickUtils.wrap(onclick)) }
+                    rightAction?.let { onclick -> setOnClickListener(ClickUtils.disableReclick(onclick)) }
                 }
             }
         }

@@ -19,7 +19,7 @@ class ActionBarLambda9(private val activity: FragmentActivity, private val leftA
                 // The back text is always hidden, leaving only the icon; a null action leaves the
                 // root's click handling unchanged.
                 viewText?.visibility = View.GONE
-                leftAction?.let { onclick -> viewRoot?.setOnClickListener(ClickUtils.wrap(onclick)) }
+                leftAction?.let { onclick -> clickView?.setOnClickListener(ClickUtils.disableReclick(onclick)) }
             }
         }
 
@@ -41,7 +41,7 @@ class ActionBarLambda9(private val activity: FragmentActivity, private val leftA
             AreaAction(activity) {
                 addTextButton {
                     rightText?.let { rightText -> text = rightText }
-                    rightAction?.let { onclick -> setOnClickListener(ClickUtils.wrap(onclick)) }
+                    rightAction?.let { onclick -> setOnClickListener(ClickUtils.disableReclick(onclick)) }
                 }
             }
         }

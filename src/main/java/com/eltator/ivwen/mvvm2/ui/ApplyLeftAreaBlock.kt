@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mvvm2.ui
 
 import com.eltator.ivwen.mvvm2.ui.ActionBarController.AreaBack
-import com.eltator.mpfoundation.utils.ClickListenerWrapper
+import com.eltator.mpfoundation.utils.ClickUtils
 
 internal class ApplyLeftAreaBlock(private val owner : CreateLeftAreaBlock) : Function1<AreaBack, Unit> {
     override operator fun invoke(view: AreaBack) {
@@ -12,8 +12,8 @@ internal class ApplyLeftAreaBlock(private val owner : CreateLeftAreaBlock) : Fun
         // A null leftAction sets no listener; otherwise the click goes through
         // ClickListenerWrapper.
         owner.owner.leftAction?.let {
-            view.contentView?.run {
-                setOnClickListener(ClickListenerWrapper.wrap(it))
+            view.clickView?.run {
+                setOnClickListener(ClickUtils.disableReclick(it))
             }
         }
     }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mvvm2.ui
 
 import android.view.View
 import com.eltator.ivwen.mvvm2.ui.ActionBarController.AreaBack
-import com.eltator.mpfoundation.utils.ClickListenerWrapper
+import com.eltator.mpfoundation.utils.ClickUtils
 
 internal class ApplyLeftIconAreaBlock(private val owner : CreateLeftIconAreaBlock) : Function1<AreaBack, Unit> {
     override operator fun invoke(view: AreaBack) {
@@ -13,8 +13,8 @@ internal class ApplyLeftIconAreaBlock(private val owner : CreateLeftIconAreaBloc
         // The icon variant always hides the text.
         view.viewText?.visibility = View.GONE
         owner.owner.leftAction?.let {
-            view.contentView?.run {
-                setOnClickListener(ClickListenerWrapper.wrap(it))
+            view.clickView?.run {
+                setOnClickListener(ClickUtils.disableReclick(it))
             }
         }
     }

@@ -6,6 +6,6 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController.AreaBack
 internal class CreateLeftAreaBlock(val owner : ActionBarConfigureBlock) : Function1<ActionBarController, ViewController> {
     override operator fun invoke(con: ActionBarController): ViewController {
         // The applier reads leftText and leftAction through this builder's owner.
-        return AreaBack(activity = owner.activity, applier = ApplyLeftAreaBlock(this))
+        return AreaBack(activity = owner.activity, init = ApplyLeftAreaBlock(this))
     }
 }

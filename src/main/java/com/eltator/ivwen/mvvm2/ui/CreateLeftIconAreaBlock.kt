@@ -9,6 +9,6 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController.AreaBack
  */
 internal class CreateLeftIconAreaBlock(val owner : ActionBarConfigurer) : Function1<ActionBarController, ViewController> {
     override fun invoke(con: ActionBarController): ViewController {
-        return AreaBack(activity = owner.activity, applier = ApplyLeftIconAreaBlock(this))
+        return AreaBack(activity = owner.activity, init = ApplyLeftIconAreaBlock(this))
     }
 }

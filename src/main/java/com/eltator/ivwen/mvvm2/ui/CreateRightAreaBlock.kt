@@ -9,6 +9,6 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController.AreaAction
 internal class CreateRightAreaBlock(val owner : ActionBarConfigureBlock) : Function1<ActionBarController, ViewController> {
     override operator fun invoke(con: ActionBarController): ViewController {
         // The second constructor parameter keeps its default value.
-        return AreaAction(owner.activity, applier = ApplyRightAreaBlock(this))
+        return AreaAction(owner.activity, init = ApplyRightAreaBlock(this))
     }
 }

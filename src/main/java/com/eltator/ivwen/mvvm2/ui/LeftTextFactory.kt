@@ -14,9 +14,9 @@ internal class LeftTextFactory(
      * Returns a back area; a null text or listener keeps what the area already has.
      */
     operator fun invoke(actionBar: MPActionBar) =
-        MPActionBar.AreaBack(activity) {
+        ActionBarController.AreaBack(activity) {
             letfTxt?.let { text -> viewText?.text = text }
-            leftAction?.let { listener -> clickView?.setOnClickListener(ClickUtils.wrapClickListener(listener)) }
+            leftAction?.let { listener -> clickView?.setOnClickListener(ClickUtils.disableReclick(listener)) }
         }
 
 }

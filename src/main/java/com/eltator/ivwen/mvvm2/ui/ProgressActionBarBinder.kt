@@ -9,12 +9,12 @@ import com.umeng.apm.monitor.bat
  * ActionBar 配置器：设置左侧、中间与右侧区域。
  */
 class ProgressActionBarBinder(
-    private val activity: FragmentActivity,
-    private val letfTxt: String?,
-    private val leftAction: View.OnClickListener?,
-    private val centerText: String?,
-    private val rightText: String?,
-    private val rightAction: View.OnClickListener?,
+    val activity: FragmentActivity,
+    val leftText: String?,
+    val leftAction: View.OnClickListener?,
+    val centerText: String?,
+    val rightText: String?,
+    val rightAction: View.OnClickListener?,
 ) : (ActionBarController) -> Unit {
 
     /**
@@ -33,10 +33,10 @@ class ProgressActionBarBinder(
     private inner class LeftAreaBinder : (ActionBarController) -> bat {
         override operator fun invoke(receiver: ActionBarController): bat {
             return ActionBarController.AreaBackOled(activity) {
-                // The back image is hidden, so the left area shows only text; a null letfTxt keeps
+                // The back image is hidden, so the left area shows only text; a null leftText keeps
                 // the area's existing text.
                 viewImg?.visibility = View.GONE
-                letfTxt?.let { viewText?.text = it }
+                leftText?.let { viewText?.text = it }
                 // With a null leftAction no listener is set here.
                 leftAction?.let { clickView?.setOnClickListener(ClickUtils.disableReclick(it)) }
             }

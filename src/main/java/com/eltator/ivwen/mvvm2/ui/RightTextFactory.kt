@@ -11,7 +11,7 @@ internal class RightTextFactory(
 ) {
 
     operator fun invoke(actionBar: MPActionBar) =
-        MPActionBar.AreaAction(activity) {
+        ActionBarController.AreaAction(activity) {
             addTextButton {
                 // Text and listener are assigned even when null, which clears any earlier value.
                 text = rightText

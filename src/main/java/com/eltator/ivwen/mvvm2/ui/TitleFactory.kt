@@ -11,7 +11,7 @@ internal class TitleFactory(
      * Returns a title area; a null centerText leaves its text unchanged.
      */
     operator fun invoke(actionBar: MPActionBar) =
-        MPActionBar.AreaTitle(activity) {
+        ActionBarController.AreaTitle(activity) {
             centerText?.let { text -> viewText?.text = text }
         }
 

@@ -9,23 +9,23 @@ import com.eltator.ivwen.mine.MPUserService
 class JsUserInfoService: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, map: Map<String, Any>?, callback: CallBackFunction?) {
         val userInfo = HashMap<String, Any?>()
-        if (MPUserService.isLoggedIn()) {
-            userInfo["id"] = MPUserService.getUserField(0)
-            userInfo["nickname"] = MPUserService.getUserField(1)
-            userInfo["avatar"] = MPUserService.getUserField(2)
-            userInfo["phoneNumber"] = MPUserService.getUserField(3)
-            userInfo["gender"] = MPUserService.getUserField(4)
-            userInfo["token"] = MPUserService.getUserField(5)
-            userInfo["birthday"] = MPUserService.getUserField(6)
-            userInfo["followings"] = MPUserService.getUserField(7)
-            userInfo["followers"] = MPUserService.getUserField(8)
-            userInfo["memberType"] = MPUserService.getUserField(9)
-            userInfo["wx_openid"] = MPUserService.getUserField(11)
-            userInfo["wechat_union_id"] = MPUserService.getUserField(12)
+        if (MPUserService.hasLoggedIn()) {
+            userInfo["id"] = MPUserService.getField<Any>(0)
+            userInfo["nickname"] = MPUserService.getField<Any>(1)
+            userInfo["avatar"] = MPUserService.getField<Any>(2)
+            userInfo["phoneNumber"] = MPUserService.getField<Any>(3)
+            userInfo["gender"] = MPUserService.getField<Any>(4)
+            userInfo["token"] = MPUserService.getField<Any>(5)
+            userInfo["birthday"] = MPUserService.getField<Any>(6)
+            userInfo["followings"] = MPUserService.getField<Any>(7)
+            userInfo["followers"] = MPUserService.getField<Any>(8)
+            userInfo["memberType"] = MPUserService.getField<Any>(9)
+            userInfo["wx_openid"] = MPUserService.getField<Any>(11)
+            userInfo["wechat_union_id"] = MPUserService.getField<Any>(12)
         } else {
             userInfo["id"] = "1000"
             userInfo["token"] = "guest"
-            userInfo["guestId"] = MPUserService.getUserField(10)
+            userInfo["guestId"] = MPUserService.getField<Any>(10)
         }
 
         // Escape single quotes in the nickname as an HTML entity

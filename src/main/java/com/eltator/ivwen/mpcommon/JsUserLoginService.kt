@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
 class JsUserLoginService: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, map: Map<String, Any>?, callback: CallBackFunction?) {
         val service = ARouter.getInstance().build("/js/getUserInfo").navigation() as BaseBridgeService
-        if (MPUserService.isLoggedIn()) {
+        if (MPUserService.hasLoggedIn()) {
             service.go(plugin, path, map, callback)
         } else {
             val activity =

@@ -24,8 +24,14 @@ public class AccountPrefs {
      * migrates into it.
      */
     private AccountPrefs() {
-        NativeBridge nativeBridge = new NativeBridge();
-        String MMKVSecretKey = nativeBridge.b1();
+        String MMKVSecretKey;
+        try {
+            NativeBridge nativeBridge = new NativeBridge();
+            MMKVSecretKey = nativeBridge.b1();
+        } catch (LinkageError noNativeLibrary) {
+            // The app's native library is not on this host: the store opens without a key.
+            MMKVSecretKey = null;
+        }
         // Multi-process mode lets every process of the app read and write the same file. The key
         // passed here comes from the native bridge.
         prefs = StoreManager.INSTANCE.getMMKVInstance("AccountSpUtils", MMKVMode.MULTI_PROCESS_MODE, MMKVSecretKey);

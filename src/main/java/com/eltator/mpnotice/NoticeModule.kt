@@ -19,8 +19,8 @@ class NoticeModule {
          * caller gets this same component.
          */
         private val component: NoticeComponent = DaggerNoticeComponent.builder()
-                .appComponent(MPApplication.getInstance().getAppComponent())
-                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().getAppComponent().getConfig())).a())
+                .appComponent(MPApplication.getInstance().appComponent)
+                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.getConfig())).a())
                 .noticeModule(NoticeModule())
                 .build()
 

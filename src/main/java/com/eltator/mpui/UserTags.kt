@@ -3,6 +3,7 @@ package com.eltator.mpui
 import android.graphics.drawable.Animatable
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -24,7 +25,7 @@ fun JSONArray.attachUserTagsView(vUserTags: ViewGroup, resourceLayout: Int) {
                     // attachToRoot is false because the view is added by addView below.
                     val v = LayoutInflater.from(vUserTags.context).inflate(resourceLayout, vUserTags, false)
                     val vIcon: MPDraweeView = v.findViewById(R.id.v_icon)
-                    vIcon.setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                    vIcon.controllerListener = (object : BaseControllerListener<ImageInfo>() {
                         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                             // scale the icon width to keep the image's aspect ratio at the layout height
                             val layoutParams = vIcon.layoutParams
@@ -37,11 +38,11 @@ fun JSONArray.attachUserTagsView(vUserTags: ViewGroup, resourceLayout: Int) {
                     })
                     vIcon.setImageUrl(imgUrl)
                     vUserTags.addView(v)
-                    v.setOnClickListener(ClickUtils.onSingleClick {
+                    v.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                         val uri = ele.getString("uri")
                         // The uri is read at click time. A missing uri routes an empty string.
                         RouterWrapper.buildPostcard(uri ?: "")?.navigation(vUserTags.context)
-                    })
+                    }))
                 }
             }
         }

@@ -123,7 +123,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             ImageLoader.loadUri(Uri.parse(orgImagePath), File(tempLocalPath), this@ImageEditActivity, object : FetchImageListener<File> {
                 override fun onSuccess(result: File?) {
                     if (result != null) {
-                        MPApplication.getInstance().getExecutor()
+                        MPApplication.getInstance().executor
                                 .execute {
                                     orgImagePath = result.absolutePath
                                     // type must be set before displayImage, since isGif reads it
@@ -139,7 +139,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFail() {
-                    MPApplication.getInstance().getExecutor()
+                    MPApplication.getInstance().executor
                             .execute {
                                 findViewById<ProgressBar>(R.id.v_loading).visibility = View.GONE
                             }

@@ -182,7 +182,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 override fun onSuccess(file: File?) {
                     if (file != null) {
                         // Fields and views are updated through the UI executor after the download.
-                        MPApplication.getInstance().getUiExecutor().execute {
+                        MPApplication.getInstance().uiExecutor.execute {
                             orgImagePath = file.absolutePath
                             type = BitmapUtils.getFileType(orgImagePath)
                             displayImage(orgImagePath)
@@ -193,7 +193,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 }
 
                 override fun onFail() {
-                    MPApplication.getInstance().getUiExecutor().execute {
+                    MPApplication.getInstance().uiExecutor.execute {
                         findViewById<ProgressBar>(R.id.v_loading).visibility = View.GONE
                     }
                 }

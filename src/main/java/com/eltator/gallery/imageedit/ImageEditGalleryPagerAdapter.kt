@@ -54,7 +54,7 @@ class ImageEditGalleryPagerAdapter(private val context: Context, private val mIt
                 override fun onSuccess(file: File?) {
                     // displayImage changes views, so it is posted to the UI executor. A null file
                     // is dropped.
-                    MPApplication.getInstance().getUiExecutor().execute {
+                    MPApplication.getInstance().uiExecutor.execute {
                         file?.let {
                             displayImage(scaleView, scaleImageView, mLoading, file)
                         }

@@ -101,7 +101,7 @@ class AdPopupWindow(
     ): AdPopupWindow {
         imgListener = listener
 
-        img.setControllerListener(object : BaseControllerListener<ImageInfo>() {
+        img.controllerListener = (object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 super.onFinalImageSet(id, imageInfo, animatable)
                 if (imageInfo != null) {

@@ -66,7 +66,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
         // Confirm is enabled only while the checkbox is checked. The listener below keeps it in
         // step.
         vConfirm.setEnabled(vCheckbox!!.isChecked)
-        vConfirm.setOnClickListener(ClickUtils.wrapListener(this))
+        vConfirm.setOnClickListener(ClickUtils.disableReclick(this))
         vCheckbox.setOnCheckedChangeListener { buttonView, isChecked ->
             vConfirm.setEnabled(vCheckbox!!.isChecked)
         }

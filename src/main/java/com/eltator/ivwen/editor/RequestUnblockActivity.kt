@@ -207,7 +207,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         if (worksType == WorksType.Video.value()) {
             modifyText.text = "联系客服"
             vText2.text = ""
-            modifyText.setOnClickListener(ClickUtils.wrapClickListener(View.OnClickListener {
+            modifyText.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                 ARouter.getInstance().build("/chat/customer").navigation()
                 aud.a().a(
                     "unseal",
@@ -286,7 +286,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             modifyText.text = "联系客服"
             vText2.text = ""
         }
-        modifyText.setOnClickListener(ClickUtils.wrapClickListener(View.OnClickListener {
+        modifyText.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             // Order matters. A pending appeal goes to editing first. manual == 1 is tested before
             // exceeded, so a manual block reaches showReqestResult's customer-service toast even
             // when appeals remain. The quota toast shows only when exceeded is neither 0 nor the

@@ -299,7 +299,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     val params = JSONObject()
                     params["showed_sta"] = awe.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
-                            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+                            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
                             .observeOn(bni.a())
                             .safeSubscribe(ShowedArticleObserver())
                 }

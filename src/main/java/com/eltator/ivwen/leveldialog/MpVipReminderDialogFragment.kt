@@ -38,7 +38,7 @@ class MpVipReminderDialogFragment : MpLevelDialogBaseFragment() {
                     rootView.findViewById<MPDraweeView>(R.id.v_cover).let { cover ->
                         rootView.findViewById<ImageView>(R.id.v_close).let { close ->
                             val btnTextColor = resources.getColor(R.color.color_533b1b)
-                            MPInflaterFactory.addTextColorForView(confirm, btnTextColor, requireContext())
+                            MPInflaterFactory.addTranslucentStateForTextView(confirm, btnTextColor, requireContext())
                             confirm.setBackgroundResource(R.drawable.member_confirm_btn_bg)
                             val ratio = 1.40625f
                             cover.setAspectRatio(ratio)

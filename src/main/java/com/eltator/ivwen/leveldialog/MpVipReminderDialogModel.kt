@@ -47,7 +47,7 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
             // Only queued when bcy holds nothing true for this key; show() writes true under
             // currentKey.
             val isShow =
-                bcy.a(currentKey)
+                bcy.b(currentKey, false)
             if (!isShow) {
                 LevelDialogManager.putData(MpVipReminderDialogModel().apply {
                     data = JSONObject().apply {

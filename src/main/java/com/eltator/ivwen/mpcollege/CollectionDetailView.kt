@@ -166,7 +166,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                 if (viewModel.hasNotice) {
                     viewModel.detailJson?.getJSONObject("ext")?.let { notice ->
                         noticeTitleView.text = notice.getString("affiche_title")
-                        noticeButton.setOnClickListener(ClickUtils.wrap(NoticeClickListener(notice))) // 点击公告
+                        noticeButton.setOnClickListener(ClickUtils.disableReclick(NoticeClickListener(notice))) // 点击公告
                     }
                 }
                 // A missing detailJson or missing is_follow falls back to 0. Only an exact 1

@@ -29,7 +29,7 @@ class VideoExceptionView(activity: FragmentActivity) :
         // Hidden by default. Only state 1 shows it, so every other state, including unlisted ones,
         // has no button.
         vButton.setVisibility(View.GONE)
-        vButton.setOnClickListener(ClickUtils.wrap(this))
+        vButton.setOnClickListener(ClickUtils.disableReclick(this))
 
         // Video states: 1 password protected, 2/3 missing or deleted, 4 private, 5 under review
         when (model.getParent().getVideoState()) {

@@ -12,7 +12,7 @@ import com.eltator.ivwen.service.AppService
 class JSGetAppMpContext: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         val result = JSONObject().apply {
-            put("MPCONTEXT", AppService.helper.getAppState())
+            put("MPCONTEXT", AppService.constructHeaderContext())
         }
         // The reply is always a JSON object with one MPCONTEXT field, sent only when a callback
         // was given.

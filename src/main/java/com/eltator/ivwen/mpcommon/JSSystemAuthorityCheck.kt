@@ -25,10 +25,10 @@ class JSSystemAuthorityCheck: BaseBridgeService() {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                 } else if (type == "location") {
-                    obj["location"] = PermissionChecker3.check(MPApplication.getInstance(), PermissionGroups.Group.LOCATION)
+                    obj["location"] = PermissionChecker3.check(MPApplication.getInstance(), *PermissionGroups.Group.LOCATION)
                 } else if (type == "address_book") {
                     obj["address_book"] =
-                        PermissionChecker3.check(MPApplication.getInstance(), PermissionGroups.Group.CONTACTS)
+                        PermissionChecker3.check(MPApplication.getInstance(), *PermissionGroups.Group.CONTACTS)
                 }
             }
             val result = obj.toJSONString()

@@ -52,7 +52,7 @@ class JsDeviceInfoService : BaseBridgeService() {
         val mpssid = AppEnvironment.getSsid()
         result["mpssid"] = mpssid
         // These keys appear only in review builds. Otherwise they are absent, not false.
-        if (AppInfo.isReview()) {
+        if (com.eltator.ivwen.mptools.AndroidUtils.gpInreview()) {
             result["isReview"] = true
             result["wechatPayEnabled"] = false
         }

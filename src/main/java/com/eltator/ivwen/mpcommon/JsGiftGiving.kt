@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 
 class JsGiftGiving: BaseBridgeService() {
 
-    object ResultOkPredicate : bob {
+    object ResultOkPredicate : bob<Any> {
 
         override fun test(t: Any): Boolean = isResultOk(t as ActivityResult)
 
@@ -62,7 +62,7 @@ class JsGiftGiving: BaseBridgeService() {
             context = mContext as? Activity
         } else {
             val contextService = ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-            context = contextService.getTopActivity()
+            context = contextService.topActivity
         }
         if (context == null) {
             return

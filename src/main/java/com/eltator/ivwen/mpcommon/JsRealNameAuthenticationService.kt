@@ -32,7 +32,7 @@ class JsRealNameAuthenticationService : BaseBridgeService() {
                 "/live/authorize",
                 bundle,
                 object : AvoidOnResultHelper.ResultCallback {
-                    override fun onActivityResult(resultCode: Int, data: Intent?) {
+                    override fun onResult(resultCode: Int, data: Intent?) {
                         // Cancelled or failed results are dropped, so the page only hears back on
                         // RESULT_OK.
                         if (resultCode == Activity.RESULT_OK) {

@@ -122,7 +122,7 @@ class JsShareBoardService : BaseBridgeService() {
                                         commentContent = map["commentContent"] as String
                                         // Publish the comment written while forwarding so open comment lists can show it
                                         EventBus.getDefault()
-                                            .d(
+                                            .post(
                                                 CommentAddedMessage(
                                                     opt.getIntValue("works_type"),
                                                     opt.a("mask_id", true),

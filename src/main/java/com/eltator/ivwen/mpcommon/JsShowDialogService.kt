@@ -12,7 +12,7 @@ import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.old.R
 import com.eltator.mpui.meipianDialog.MPCustomDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.eltator.mpui.mpwidgets.MPInflaterFactory
+import com.eltator.mpui.mpwidgets.ClickEffect
 
 class JsShowDialogService : BaseBridgeService() {
     override fun go(
@@ -86,7 +86,7 @@ class JsShowDialogService : BaseBridgeService() {
                 } catch (e: Exception) {
                     Color.parseColor("#2F92FF")  // 默认蓝色
                 }
-                MPInflaterFactory.setMPTextAttrs(vConfirm, btnColor, activity)
+                ClickEffect.applyColorEffect(vConfirm, btnColor, activity)
 
                 // 封面图
                 if (cover.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ class JsUpdateMyCertificationInfoService: BaseBridgeService() {
             if (!badgeImageUrl.isNullOrBlank()) {
                 AccountSpUtils.getInstance().badgeImgUrl = badgeImageUrl
             }
-            EventBus.getDefault().d(arw<Any>(1205))
+            EventBus.getDefault().post(arw<Any>(1205))
         }
     }
 }

@@ -23,7 +23,7 @@ class JsUserLoginService: BaseBridgeService() {
         } else {
             val activity =
                 if (mContext is Activity) mContext as? Activity
-                else (ARouter.getInstance().build("/foundation/context").navigation() as ContextService).getTopActivity()
+                else (ARouter.getInstance().build("/foundation/context").navigation() as ContextService).topActivity
             if (activity != null) {
                 var loginType = 40
                 if (map != null && map.containsKey("loginType")) {

@@ -82,7 +82,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
             text = arguments?.getString("source")
                     ?: "根据国家法律规定，网络直播必须实名认证（需要通过面部识别进行认证），点击【开始认证】只需1分钟完成认证，赶快认证吧"
         }
-        view.findViewById<View>(R.id.live_authorize_act).setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        view.findViewById<View>(R.id.live_authorize_act).setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             progressUtils.showWaitDialog(activity!!, "")
             this.onBindPhoneState = true
 

@@ -113,7 +113,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                                 it.addView(playerView, 0)
                             }
                             if (state.isPlayback()) {
-                                it.setOnClickListener(ClickUtils.wrap(View.OnClickListener { _ ->
+                                it.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener { _ ->
                                     floatActivity?.run {
                                         val intent = Intent(this, MPLiveActivity::class.java)
                                         intent.putExtra("__path__", state.getPath())
@@ -132,7 +132,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                                 // taps on it do nothing.
                                 if (state.getLiveInfo().getBooleanValue("anchor_is_online")) {
                                     aqn.c("MPLiveFloatService", "show")
-                                    it.setOnClickListener(ClickUtils.wrap(View.OnClickListener { _ ->
+                                    it.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener { _ ->
                                         floatActivity?.run {
                                             val intent = Intent(this, MPLiveActivity::class.java)
                                             intent.putExtra("__path__", state.getPath())

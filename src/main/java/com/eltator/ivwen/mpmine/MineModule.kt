@@ -45,14 +45,14 @@ class MineModule private constructor() {
          */
         val component: MineComponent = DaggerMineComponent.builder()
             .dependencies(
-                MPApplication.getInstance().getAppComponent()
+                MPApplication.getInstance().appComponent
             )
             .appComponent(
                 AppComponent.builder()
                     .appModule(
                         AppModule(
                             MPApplication.getInstance() as Application,
-                            MPApplication.getInstance().getAppComponent().getConfig()
+                            MPApplication.getInstance().appComponent.getConfig()
                         )
                     ).build()
             )

@@ -507,7 +507,7 @@ class MeipianArticlePublishService {
                 filterParams["content"] = str
                 MPApplication.getInstance().appComponent().api().a(axt::class.java)
                         .f(filterParams)
-                        .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                        .subscribeOn(boo.a(MPApplication.getInstance().executor))
                         .observeOn(bni.a())
                         .compose(ApiResultTransformer(true))
                         .subscribe({

@@ -115,6 +115,9 @@ open class ArticleService {
 
     // ---- title and text ----
 
+    /** How many articles are kept on this device (drafts and local copies). */
+    fun getArticleCount(): Int = dao.getAll().size
+
     fun getDefaultTitle(): String = DEFAULT_TITLE
 
     /** The title to send: the article's own one, or [DEFAULT_TITLE] when it has none. */

@@ -577,7 +577,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     @Synchronized
     private fun startStayCount() {
         stayCount = 0
-        MPApplication.getInstance().getAppComponent().getTimerProvider().interval(1L).subscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.getTimerProvider().interval(1L).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 stayCount++
             }
@@ -1153,7 +1153,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     private fun followAdd(pos: Int, follow_user_id: String) {
-        FollowService.followUser(
+        FollowService.follow(
                 true,
                 follow_user_id,
                 parseUriMap(contentList[pos].uri),

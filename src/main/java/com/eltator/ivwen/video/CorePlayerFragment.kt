@@ -979,7 +979,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     @Synchronized
     private fun startPlayTimer() {
         stayCount = 0
-        MPApplication.getInstance().getAppComponent().getRxTimer().interval(1L).subscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.getRxTimer().interval(1L).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 stayCount += 1
             }

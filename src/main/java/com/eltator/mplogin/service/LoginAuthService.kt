@@ -229,7 +229,7 @@ object LoginAuthService {
             listener.onError(9014)
             return
         }
-        MPApplication.getInstance().getAppComponent().getServiceManager().create(bdc::class.java).b(params)
+        MPApplication.getInstance().appComponent.getServiceManager().create(bdc::class.java).b(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
@@ -262,7 +262,7 @@ object LoginAuthService {
             e.printStackTrace()
         }
 
-        MPApplication.getInstance().getAppComponent().getServiceManager().create(bdc::class.java).a(params)
+        MPApplication.getInstance().appComponent.getServiceManager().create(bdc::class.java).a(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(bni.a())
                 .compose(ApiResponseTransformer(false))
@@ -709,7 +709,7 @@ object LoginAuthService {
         params.put("bind_sns_type", com.eltator.mplogin.bean.SnsType.WECHAT.value())
         params.put("open_id", openid)
         params.put("bind_sns_token", snsToken)
-        MPApplication.getInstance().getAppComponent().getServiceManager().create(ays::class.java)
+        MPApplication.getInstance().appComponent.getServiceManager().create(ays::class.java)
                 .h(params)
                 .safeSubscribe(SnsBindHandler(listener, snsID, openid, params))
     }

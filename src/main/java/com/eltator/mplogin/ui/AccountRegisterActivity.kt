@@ -26,7 +26,7 @@ import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.tools.TakePhotoUtils
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.SnsType
@@ -183,7 +183,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                     wxAuth()
                 } else {
-                    Toaster.showToast(this, "请先安装微信客户端")
+                    ErrorToast.showToast(this, "请先安装微信客户端")
                 }
             }
         }
@@ -256,9 +256,9 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                         regisetBtn.showProgress(false)
                         regisetBtn.setEnabled(true)
                         progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
-                        Toaster.showErrorCode(this@AccountRegisterActivity, errorCode)
+                        ErrorToast.showErrorCode(this@AccountRegisterActivity, errorCode)
 
-                        val msg = Toaster.resultMsg(errorCode)
+                        val msg = ErrorToast.getErrorMessage(errorCode)
                         loginResultTrack("失败", msg)
                     }
                 }
@@ -390,9 +390,9 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
 
             override fun onBindCheckFailed(code: Int) {
                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
-                Toaster.showErrorCode(this@AccountRegisterActivity, code)
+                ErrorToast.showErrorCode(this@AccountRegisterActivity, code)
 
-                val msg = Toaster.resultMsg(code)
+                val msg = ErrorToast.getErrorMessage(code)
                 loginResultTrack("失败", msg)
             }
         })
@@ -415,7 +415,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                             wxAuth()
                         } else {
-                            Toaster.showToast(this@AccountRegisterActivity, "请先安装微信客户端")
+                            ErrorToast.showToast(this@AccountRegisterActivity, "请先安装微信客户端")
                         }
                     }
 

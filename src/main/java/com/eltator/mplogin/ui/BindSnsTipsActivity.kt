@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.SnsType
 import com.eltator.mplogin.service.LoginAuthService
@@ -77,12 +77,12 @@ class BindSnsTipsActivity : AbstractBaseActivity() {
 
             override fun onBindSnsNeedConfirmed(jsonObject: JSONObject, params: JSONObject) {
                 continueActionBtn.setLoading(false)
-                Toaster.showErrorCode(this@BindSnsTipsActivity, 9000)
+                ErrorToast.showErrorCode(this@BindSnsTipsActivity, 9000)
             }
 
             override fun onBindSnsFailed(errorCode: Int) {
                 continueActionBtn.setLoading(false)
-                Toaster.showErrorCode(this@BindSnsTipsActivity, errorCode)
+                ErrorToast.showErrorCode(this@BindSnsTipsActivity, errorCode)
             }
         }
         if (fromOneKeyBindPhone && bindParam.containsKey("key_token")) {

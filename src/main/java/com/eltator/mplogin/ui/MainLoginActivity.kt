@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.tools.DeviceIdUtils
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.SnsType
 import com.eltator.mplogin.bean.UserLoginInfo
@@ -79,7 +79,7 @@ class MainLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         }
 
         override fun onError(errorCode: Int) {
-            Toaster.showErrorCode(this@MainLoginActivity, errorCode)
+            ErrorToast.showErrorCode(this@MainLoginActivity, errorCode)
         }
     }
 
@@ -94,7 +94,7 @@ class MainLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         }
 
         override fun onAuthError(code: Int) {
-            Toaster.showErrorCode(this@MainLoginActivity, code)
+            ErrorToast.showErrorCode(this@MainLoginActivity, code)
         }
 
         override fun onAuthSuccess(json: String) {

@@ -19,7 +19,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.tools.DeviceIdUtils
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.UserLoginInfo
@@ -299,10 +299,10 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
             }
             override fun onError(errorCode: Int) {
                 mProgressUtils?.hideWaitDialog(this@PhoneLoginActivity)
-                Toaster.showErrorCode(this@PhoneLoginActivity, errorCode)
+                ErrorToast.showErrorCode(this@PhoneLoginActivity, errorCode)
                 // An error closes the screen in both modes after the error toast.
                 finish()
-                loginResultTrack("失败",Toaster.resultMsg(errorCode))
+                loginResultTrack("失败",ErrorToast.getErrorMessage(errorCode))
             }
         })
     }

@@ -30,7 +30,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.AnalyticsTracker
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.tools.DeviceIdUtils
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.SnsType
@@ -86,7 +86,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         // The code is expected to have been sent by the caller. This screen requests one only when
         // resend is tapped.
         val text = "验证码发送成功"
-        Toaster.showToast(this,text)
+        ErrorToast.showToast(this,text)
         growthData = intent?.getStringExtra("growthData")?:""
         SlideCheckDialog.initLoadHtml(this)
 
@@ -447,7 +447,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         LoginAuthService.getSmsCode(params, compositeDisposable, object :
                 ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(data: JSONObject?) {
-                Toaster.showToast(this@VerificationCodeActivity, "验证码发送成功")
+                ErrorToast.showToast(this@VerificationCodeActivity, "验证码发送成功")
                 if (imageProgress.animation != null) {
                     imageProgress.animation?.cancel()
                 }
@@ -570,8 +570,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                             requestCode = this@VerificationCodeActivity.REQ_CODE_REGISTER_VERITIFY
                     )
                 } else {
-                    Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                    val msg = Toaster.resultMsg(errorCode)
+                    ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                    val msg = ErrorToast.getErrorMessage(errorCode)
                     loginResultTrack("失败", msg)
                 }
             }
@@ -706,8 +706,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
                 verifyCodeBtn.setLoading(false)
                 verifyCodeBtn.isEnabled = true
-                Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                val msg = Toaster.resultMsg(errorCode)
+                ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                val msg = ErrorToast.getErrorMessage(errorCode)
                 loginResultTrack("失败", msg)
             }
         })
@@ -749,8 +749,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
             override fun onError(errorCode: Int) {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
-                Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                val msg = Toaster.resultMsg(errorCode)
+                ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                val msg = ErrorToast.getErrorMessage(errorCode)
                 loginResultTrack("失败", msg)
             }
 

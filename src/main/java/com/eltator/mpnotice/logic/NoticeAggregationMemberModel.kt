@@ -41,7 +41,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
         params["cursor"] = cursor
         params["group_id"] = group_id
         api.g(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {

@@ -120,7 +120,7 @@ class NoticeAggregationModel : RxViewModel() {
         requestParam["cursor"] = if (loadMore) cursor else JSONObject()
         requestParam["category"] = noticeCategory
         api.f(requestParam)
-            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
             .doOnNext {
                 // Parsing runs in doOnNext on the executor scheduler, before observeOn and
                 // ApiResultTransformer. itemList and cursor are therefore already replaced when

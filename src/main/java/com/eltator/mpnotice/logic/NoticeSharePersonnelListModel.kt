@@ -51,7 +51,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         reqObj["page_size"] = 100
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(reqObj)
-                .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResponseTransformer(true))
                 .subscribe(object : Observer<FollowUserList> {

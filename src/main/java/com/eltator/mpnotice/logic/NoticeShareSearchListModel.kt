@@ -38,7 +38,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
     }
 
     fun textChanged(observable: Observable<CharSequence>) {
-        observable.observeOn(boo.a(MPApplication.getInstance().getExecutor()))
+        observable.observeOn(boo.a(MPApplication.getInstance().executor))
                 .flatMap { s -> search(s) }
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))

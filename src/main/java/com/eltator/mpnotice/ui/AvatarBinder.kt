@@ -15,7 +15,7 @@ class AvatarBinder(private val outer: NoticeItemBinder, private val jsonViewData
         // passes null.
         view.setAvatar(jsonViewData.getString("icon"), jsonViewData.getString("bedge_icon"), if (outer.outer.outer.outer.getModel().getNoticeType() == 12) AvatarView.Diameter.WIDTH_36 else AvatarView.Diameter.WIDTH_45)
         // Unlike the sender name and identity binders, this click goes through ClickUtils.wrap.
-        view.setOnClickListener(ClickUtils.wrap(object : View.OnClickListener {
+        view.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 // A missing id reads as 0, which skips navigation.
                 if (jsonViewData.getIntValue("sender_user_id") != 0) {

@@ -18,7 +18,7 @@ class ItemBinder(val outer: ItemSetup): (MPView, Any, String) -> Unit {
         if (propertyName != "") {
             val jsonViewData = sender as JSONObject
             val model = outer.outer.outer.model
-            view.bindClick(ClickUtils.wrap(MessageItemClickListener(this, view, jsonViewData)))
+            view.bindClick(ClickUtils.disableReclick(MessageItemClickListener(this, view, jsonViewData)))
             view.bindLongClick(DeleteMenuBinder(this, view, jsonViewData))
             view.bindView(R.id.notice_home_ui_item_face, AvatarBinder(this, jsonViewData))
             view.bindView(R.id.notice_home_ui_item_pendant_view, HeadImageBinder(jsonViewData))

@@ -24,7 +24,7 @@ internal class MessageAvatarBinder(
             }
             98 -> {
                 avatarView.setAvatarImage(jsonViewData.getString("icon"), jsonViewData.getString("bedge_icon"))
-                avatarView.setOnClickListener(ClickUtils.wrap(object : View.OnClickListener {
+                avatarView.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val id = jsonViewData.getIntValue("sender_user_id")
                         // getIntValue yields 0 when "sender_user_id" is missing, so 0 means no

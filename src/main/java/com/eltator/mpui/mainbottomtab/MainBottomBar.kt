@@ -122,8 +122,8 @@ class MainBottomBar @JvmOverloads constructor(
         vCreationHotspot.setOnClickListener(this@MainBottomBar)
         vCreationActivity.setOnClickListener(this@MainBottomBar)
 
-        MPInflaterFactory.addDefaultCardBGForView(vCreationHotspot, vCreationHotspot.context)
-        MPInflaterFactory.addDefaultCardBGForView(vCreationActivity, vCreationActivity.context)
+        MPInflaterFactory.addCardBGForView(vCreationHotspot, vCreationHotspot.context)
+        MPInflaterFactory.addCardBGForView(vCreationActivity, vCreationActivity.context)
     }
 
     /**
@@ -209,7 +209,7 @@ class MainBottomBar @JvmOverloads constructor(
                         context
                     )
                     vMainTabAction1.text = getActionTitle(type)
-                    vAction1.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                    vAction1.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // close_festival_action1_time is the key setFestivalImgShow compares
                             // with today, so tapping slot 1 keeps its tag image hidden for the
@@ -231,7 +231,7 @@ class MainBottomBar @JvmOverloads constructor(
                         context
                     )
                     vMainTabAction2.text = getActionTitle(type)
-                    vAction2.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                    vAction2.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 2's tag image.
                             bcy.b(
@@ -251,7 +251,7 @@ class MainBottomBar @JvmOverloads constructor(
                         context
                     )
                     vMainTabAction3.text = getActionTitle(type)
-                    vAction3.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                    vAction3.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 3's tag image.
                             bcy.b(
@@ -271,7 +271,7 @@ class MainBottomBar @JvmOverloads constructor(
                         context
                     )
                     vMainTabAction4.text = getActionTitle(type)
-                    vAction4.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+                    vAction4.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 4's tag image.
                             bcy.b(
@@ -301,7 +301,7 @@ class MainBottomBar @JvmOverloads constructor(
                 // the same key.
                 if (iconFestivalBean == null || iconFestivalBean!!.tabbar_style == 0) {
                     bcv.a().a(
-                        "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW" + AppInfo.getVersionName(),
+                        "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW" + AppEnvironment.getVersionName(),
                         false
                     )
                 }
@@ -743,10 +743,10 @@ class MainBottomBar @JvmOverloads constructor(
         maintabMsgReddot.visibility = GONE
         if (count > 0) {
             vspNoticeRedView.visibility = VISIBLE
-            vspNoticeRedView.changeNum(count)
+            vspNoticeRedView.addDataNew(count)
         } else {
             if (vspNoticeRedView.visibility == VISIBLE) {
-                vspNoticeRedView.changeNum(count)
+                vspNoticeRedView.addDataNew(count)
             } else {
                 vspNoticeRedView.visibility = GONE
             }
@@ -1067,7 +1067,7 @@ class MainBottomBar @JvmOverloads constructor(
             if(iconBean != null && iconBean.tabbar_style != 0) {
                 setFestivalImgShow()
             } else if(!bcv.a().b(
-                     "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW"+ AppInfo.getVersionName(),
+                     "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW"+ AppEnvironment.getVersionName(),
                 true
                 )
             ) {
@@ -1203,7 +1203,7 @@ class MainBottomBar @JvmOverloads constructor(
         vAdd3.setOnClickListener(this@MainBottomBar)
         // onClick has no branch for vBackground's id, so taps on it are consumed and do nothing.
         vBackground.setOnClickListener(this@MainBottomBar)
-        tvMainTabCreateNew.setOnClickListener(ClickUtils.wrapClickListener(this@MainBottomBar))
+        tvMainTabCreateNew.setOnClickListener(ClickUtils.disableReclick(this@MainBottomBar))
         fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_out)
         vCreationDivide = rootView.findViewById(R.id.creation_divide)
         vCreationHotspot = rootView.findViewById(R.id.creation_hotspot)
@@ -1220,9 +1220,27 @@ class MainBottomBar @JvmOverloads constructor(
         // 30% of the screen width, truncated to Int, minus vspNoticeRedView.dp(40); on a
         // 1080-pixel-wide screen the first term is 324.
         val redEndMargin = DensityUtils.getScreenWidth(context) * 0.3
-        param.marginEnd = redEndMargin.toInt() - vspNoticeRedView.dp(40)
+        param.marginEnd = redEndMargin.toInt() - DensityUtils.dpToPx(40, context)
         vspNoticeRedView.layoutParams = param
         applyPublishButtonTheme()
 
+    }
+
+    companion object {
+        /**
+         * The bodies that the login check advises (MainBottomBarAroundA..D run them once the user
+         * is signed in); the join point only describes the call.
+         */
+        @JvmStatic
+        fun clickMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFromMsg(context)
+
+        @JvmStatic
+        fun clickMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFormMine(context)
+
+        @JvmStatic
+        fun selectMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMine(context)
+
+        @JvmStatic
+        fun selectMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMsg(context)
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("DeleteDialogs")
-
 package com.eltator.mpui.meipianDialog
 
 import android.app.Activity
@@ -347,3 +345,42 @@ private fun OpenVip(activity: FragmentActivity) {
     )
 }
 // endregion
+
+/**
+ * The dialogs above under the form most callers write, DeleteDialogs.showX(activity, ...), from
+ * Java and Kotlin alike.
+ */
+object DeleteDialogs {
+    @JvmStatic
+    @JvmOverloads
+    fun showCommonDeletedDialog(activity: FragmentActivity, titleText: String, tag: String,
+                                confirmDel: (() -> Unit)? = null, cancel: (() -> Unit)? = null) =
+        activity.showCommonDeletedDialog(titleText, tag, confirmDel, cancel)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showDeletedTipsialog(activity: FragmentActivity, maskId: String, worksType: Int, isDraft: Boolean = false,
+                             tag: String, openVip: (() -> Unit)? = null, confirmDel: (() -> Unit)? = null,
+                             cancel: (() -> Unit)? = null) =
+        activity.showDeletedTipsialog(maskId, worksType, isDraft, tag, openVip, confirmDel, cancel)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showSave30DaysDialog(activity: FragmentActivity, maskId: String, worksType: Int, isDraft: Boolean = false,
+                             tag: String, openVip: (() -> Unit)? = null, confirmDel: (() -> Unit)? = null,
+                             cancel: (() -> Unit)? = null) =
+        activity.showSave30DaysDialog(maskId, worksType, isDraft, tag, openVip, confirmDel, cancel)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showCommonDeletedDialogWithoutTitle(activity: FragmentActivity, tag: String,
+                                            confirmDel: (() -> Unit)? = null, cancel: (() -> Unit)? = null) =
+        activity.showCommonDeletedDialogWithoutTitle(tag, confirmDel, cancel)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showBlockedDialog(activity: FragmentActivity, maskId: String, worksType: Int, isDraft: Boolean = false,
+                          tag: String, openVip: (() -> Unit)? = null, confirmDel: (() -> Unit)? = null,
+                          cancel: (() -> Unit)? = null) =
+        activity.showBlockedDialog(maskId, worksType, isDraft, tag, openVip, confirmDel, cancel)
+}

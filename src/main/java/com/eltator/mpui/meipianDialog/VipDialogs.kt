@@ -191,3 +191,27 @@ private class DescriptionCloseClick(private val dialog: MPCustomDialog) : View.O
         dialog.dismissAllowingStateLoss()
     }
 }
+
+/**
+ * The member dialogs above under the form most callers write, VipDialogs.showX(activity, ...), from
+ * Java and Kotlin alike.
+ */
+object VipDialogs {
+    @JvmStatic
+    @JvmOverloads
+    fun showMemberCenterLight(activity: FragmentActivity, sourceChannel: String, vipAction: (() -> Unit)? = null,
+                              confirmAction: (() -> Unit)? = null, cancelAction: (() -> Unit)? = null,
+                              leftText: String = "") =
+        activity.showMemberCenterLight(sourceChannel, vipAction, confirmAction, cancelAction, leftText)
+
+    @JvmStatic
+    fun showMemberDescriptionDialog(activity: FragmentActivity, sourceChannel: String) =
+        activity.showMemberDescriptionDialog(sourceChannel)
+
+    @JvmStatic
+    fun getEquity(sourceChannel: String): JSONObject? = com.eltator.mpui.meipianDialog.getEquity(sourceChannel)
+
+    @JvmStatic
+    fun getEquityArray(vararg sourceChannels: String): JSONArray? =
+        com.eltator.mpui.meipianDialog.getEquityArray(*sourceChannels)
+}

@@ -62,7 +62,7 @@ object NewsCellProvider {
         val commentsNumView2 = view.findViewById<TextView>(R.id.vtv_comments_num2)
         commentsNumView2?.text = if(commentsNum > 0) "${FormatUtils.formatCount(commentsNum)}评论" else ""
 
-        view.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        view.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             NewsTracker.tracker.trackClick(bean)
             bean.data.getString("group_id")?.let {
                 readHistory.add(it)

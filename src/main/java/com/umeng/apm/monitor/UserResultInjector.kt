@@ -209,7 +209,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
 
     fun switchFollow(user: Int, isAdd: Boolean, relationType: Int?, sourcePathMap: Map<String, String>, listener: FollowListener) {
         // The type is 16 from the "All" list and 12 from any other list.
-        FollowService.updateFollow(isAdd, user.toString(), sourcePathMap, false, jsonOf(
+        FollowService.follow(isAdd, user.toString(), sourcePathMap, false, jsonOf(
                 "type" to if (viewType == ResultViewType.All) "16" else "12",
                 "relation_type" to relationType
         ), listener)

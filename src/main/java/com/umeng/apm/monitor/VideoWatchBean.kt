@@ -335,7 +335,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
         array.add(json)
         CardExposureTracker.CollectionChannelApi.getInstance()
             .reportTrace(jsonOf("ext" to array, "action" to action))
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .safeSubscribe(ApiTraceObserver())
     }

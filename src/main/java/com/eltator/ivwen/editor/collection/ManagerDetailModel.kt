@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
 
 class ManagerDetailModel : RxViewModel() {
-    private val homeService = MPApplication.Companion.getInstance().getAppComponent().getApi().a(axz::class.java)
+    private val homeService = MPApplication.Companion.getInstance().appComponent.api().a(axz::class.java)
     private var detailInfo = JSONObject()
     private var manageInfo = JSONObject()
     private var manageState = 0

@@ -257,7 +257,7 @@ class TopicSelectionModel : AbstractViewModel() {
         // Tracking and the success event happen only after ApiResultTransformer accepts the
         // response.
         collectionService.e(body)
-                .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe({

@@ -37,7 +37,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("size", 50)
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {
@@ -91,7 +91,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("size", 50)
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {

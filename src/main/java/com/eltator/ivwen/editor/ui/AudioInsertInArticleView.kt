@@ -103,10 +103,10 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val actionController = ActionBarController.buildWithRightColor(
             activity, R.id.constraintLayout2,
-            ClickUtils.wrapClickListener(View.OnClickListener {
+            ClickUtils.disableReclick(View.OnClickListener {
                 activity?.onBackPressed()
             }), "", "选择一篇文章",
-            ClickUtils.wrapClickListener(View.OnClickListener {
+            ClickUtils.disableReclick(View.OnClickListener {
                 model.createDraftArticle()
             }),
             "新建", Color.parseColor("#2F92FF")

@@ -22,7 +22,7 @@ internal class CommentPopupBinder(
     fun bindPopupClick(target: View) {
         // Clicks do nothing unless the host activity is a WorksCommentActivity. A missing id is
         // passed as 0.
-        target.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+        target.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (mpView.getHostActivity() as? WorksCommentActivity)?.showCommentPopup("comment_popup_lv1", target, true, jsonViewData.getLongValue("id"), jsonViewData)
             }

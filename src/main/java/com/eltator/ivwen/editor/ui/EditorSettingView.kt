@@ -1239,7 +1239,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 MPApplication
                     .getInstance().appComponent().api().a(axt::class.java)
                     .f(params)
-                    .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                    .subscribeOn(boo.a(MPApplication.getInstance().executor))
                     .observeOn(bni.a())
                     .compose(ResponseTransformer<Any>(true))
                     .subscribe({ }, {

@@ -23,7 +23,7 @@ class ReviewsFooterViewFactory(private val owner: CommentListHost) : () -> MPVie
                 }
 
                 footer.bindView<RelativeLayout>(R.id.v_more) {
-                    setOnClickListener(ClickUtils.wrapClickListener(View.OnClickListener {
+                    setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                         // Shows the spinner at once on tap, before the bound loading flag changes.
                         loading?.visibility = View.VISIBLE
                         owner.owner.owner.model.comments.loadMore()

@@ -202,7 +202,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                 // The request is subscribed on a scheduler built over the application executor.
                 // The response and any error are dropped by the empty observer.
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(boo.a(MPApplication.getInstance().getExecutor() as Executor))
+                        .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }
@@ -249,7 +249,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                 ext.add(extData)
                 jsonExposure["ext"] = ext
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(boo.a(MPApplication.getInstance().getExecutor() as Executor))
+                        .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }
@@ -297,7 +297,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                 ext.add(extData)
                 jsonExposure["ext"] = ext
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(boo.a(MPApplication.getInstance().getExecutor() as Executor))
+                        .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }

@@ -68,7 +68,7 @@ internal fun BestCourseItemFactory.createBestCourseItemView(): MPView {
 									}
 									text = span
 								})
-								click(ClickUtils.wrap(View.OnClickListener {
+								click(ClickUtils.disableReclick(View.OnClickListener {
 									outer.outer.outer.outer.onCourseClick(sender, teacher)
 								}))
 								// Only the first course of a list that starts with view type 0 tracks layout changes

@@ -16,7 +16,7 @@ internal class CertificateNavItemFactory(
         return MPView(activity, R.layout.home_live_class_best_course_certificate_nav_item) {
             // Bound data is ignored. The click listener is set again on every bind.
             setItemBinder { _, _ ->
-                setClickListener(ClickUtils.wrap(View.OnClickListener {
+                setClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     /* 证书页面 */
                     val uri = "${MPEnv.getLiveDomain()}/course/course-center/cert/${AccountSpUtils.getInstance().userIdOrDefault}?show_navbar=0"
                     // The URI is built at click time, so it uses the current domain and user ID. A

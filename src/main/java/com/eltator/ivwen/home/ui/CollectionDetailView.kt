@@ -238,7 +238,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         if (model.hasNotice) {
           model.collectionInfo?.getJSONObject("ext")?.apply {
             tvNoticeTitle.text = getString("affiche_title")
-            btnNotice.setOnClickListener(ClickUtils.throttle(View.OnClickListener { view ->
+            btnNotice.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener { view ->
               getString("uri")?.let { uri ->
                 RouterWrapper.buildPostcard(uri)?.navigation(view.context)
               }
@@ -512,12 +512,12 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
           val root = removedViewStub.inflate()
           (activity as? CollectionDetailActivity)?.onCollectionRemoved()
           ScreenUtils.fitStatusBar(activity, root)
-          root.findViewById<View>(R.id.vbtn_square).setOnClickListener(ClickUtils.throttle(View.OnClickListener {
+          root.findViewById<View>(R.id.vbtn_square).setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             RouterWrapper.buildPostcard("https://${AppEnvironment.getWebHost()}/raise/subject-plaza")?.navigation(activity)
           }))
           val returnView = root.findViewById<View>(R.id.button_back_iv_text)
           returnView.requestFocus()
-          returnView.setOnClickListener(ClickUtils.throttle(View.OnClickListener {
+          returnView.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             activity.onBackPressed()
           }))
         } else {
@@ -751,7 +751,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
 
     vAppbar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset -> updateActionBar(verticalOffset) })
     vBackIcon.setOnClickListener(this)
-    vJoinButton.setOnClickListener(ClickUtils.throttle(this))
+    vJoinButton.setOnClickListener(ClickUtils.disableReclick(this))
     vBottomCreateView.setOnClickActionListener(object : TopicBottomCreateView.OnClickActionListener {
       override fun onClickTalks() {
         onCreateTalks(activity)

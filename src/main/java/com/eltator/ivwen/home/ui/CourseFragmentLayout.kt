@@ -65,7 +65,7 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
                                           bindLearnedCount(source)
                                         }
 
-                                        onClick(ClickUtils.wrap(View.OnClickListener {v:View ->
+                                        onClick(ClickUtils.disableReclick(View.OnClickListener {v:View ->
                                             val uri = source.getString("uri")
                                             RouterWrapper.startActivityForResult(activity, uri, null, object : AvoidOnResultHelper.ResultCallback {
                                                 override fun onResult(resultCode: Int, data: Intent?) {

@@ -281,7 +281,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             behaviorObj["user_id"] = sender.getJSONObject("author")?.let { atx.b(it, "id", true, 0) }
                             add(behaviorObj)
                         })
-                    }).subscribeOn(boo.a(MPApplication.getInstance().getExecutor())).safeSubscribe(FollowObserver())
+                    }).subscribeOn(boo.a(MPApplication.getInstance().executor)).safeSubscribe(FollowObserver())
                     UmengTracker.track(
                         "UM_Event_ContentClick",
                         mapOf(

@@ -56,7 +56,7 @@ class HomeLivingCardOverlay(
                 this.bind(R.id.home_feed_card_living_item_lv_icon, bindAnchorLevelIcon(model))
                 this.bind(R.id.home_feed_card_living_item_location, bindLocation(model))
                 this.bind(R.id.home_feed_card_living_item_viewer_num, bindVisitorCount(model))
-                this.bindClick(ClickUtils.wrap(View.OnClickListener {
+                this.bindClick(ClickUtils.disableReclick(View.OnClickListener {
                     // The card opens the route in the item's "uri" field; the result callback
                     // ignores its arguments.
                     RouterWrapper.startActivityForResult(activity, model.getString("uri"), null, AvoidOnResultHelper.ResultCallback { _, _ -> })

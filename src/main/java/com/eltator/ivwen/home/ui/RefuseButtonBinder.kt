@@ -22,7 +22,7 @@ internal class RefuseButtonBinder(
 
     internal fun bindRefuseClick(view: RelativeLayout) {
         view.setOnClickListener(
-                ClickUtils.wrapClickListener(RefuseClickListener())
+                ClickUtils.disableReclick(RefuseClickListener())
         )
     }
 }

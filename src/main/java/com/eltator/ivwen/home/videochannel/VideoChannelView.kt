@@ -224,7 +224,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                         add(showedStat)
                                     })
                             )
-                                    .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+                                    .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
                                     .observeOn(bni.a())
                                     .safeSubscribe(ShowedStatSubscriber())
                         }

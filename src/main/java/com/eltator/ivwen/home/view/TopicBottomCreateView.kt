@@ -57,9 +57,9 @@ class TopicBottomCreateView @JvmOverloads constructor(
         vBackground.setOnClickListener(this)
         // Only the three action views are wrapped with ClickUtils.wrap; close and background reach
         // onClick directly.
-        vAction1.setOnClickListener(ClickUtils.wrap(this))
-        vAction2.setOnClickListener(ClickUtils.wrap(this))
-        vAction3.setOnClickListener(ClickUtils.wrap(this))
+        vAction1.setOnClickListener(ClickUtils.disableReclick(this))
+        vAction2.setOnClickListener(ClickUtils.disableReclick(this))
+        vAction3.setOnClickListener(ClickUtils.disableReclick(this))
 
         // Starts hidden. onDismiss returns early while GONE, so onShow must run before a dismiss
         // has any effect.

@@ -172,7 +172,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.w(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer<Any>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -306,7 +306,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.x(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer<Any>(true))
             .subscribe(bnr<Any> {

@@ -95,7 +95,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         // "mainpage" is set once here. It rides along on every later tracking call through the
         // shared growthData.
         growthData["mainpage"] = source_channel
-        findViewById<TextView>(R.id.v_confirm).setOnClickListener(ClickUtils.wrapClickListener(this@MemberChargeActivity))
+        findViewById<TextView>(R.id.v_confirm).setOnClickListener(ClickUtils.disableReclick(this@MemberChargeActivity))
         findViewById<TextView>(R.id.v_prise).text = goods?.getDouble("price", true).toString()
         findViewById<TextView>(R.id.v_goods_name).text = goods?.getString("subject", true)
         findViewById<TextView>(R.id.v_pay_money).text = goods?.getDouble("price", true).toString()

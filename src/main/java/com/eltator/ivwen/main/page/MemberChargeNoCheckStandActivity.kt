@@ -127,7 +127,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 it["pay_channel"] = "wx_app"
                 it["purchase_channel"] = 2
             })
-            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
@@ -327,7 +327,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         }
         MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .v(requestParams)
-            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->

@@ -24,7 +24,7 @@ class UploadMediaService : IProvider {
         // subscriber still uploads from that activity.
         val service: ContextService =
             ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-        val context: Activity? = service.getTopActivity()
+        val context: Activity? = service.topActivity
         return Observable.create<List<String>> { emitter ->
             val activity: Activity = context ?: throw Exception("context is null")
             ImageUploadService.getInstance()
@@ -65,7 +65,7 @@ class UploadMediaService : IProvider {
     fun uploadMpMedias(images: List<YPUploadImageInfo>, skuId: String): Observable<YPUploadImageInfo> {
         val service: ContextService =
             ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-        val context: Activity? = service.getTopActivity()
+        val context: Activity? = service.topActivity
         return Observable.create<YPUploadImageInfo> { emitter ->
             val activity: Activity = context ?: throw Exception("context is null")
             ImageUploadService.getInstance()
@@ -91,7 +91,7 @@ class UploadMediaService : IProvider {
     ): Observable<List<String>> {
         val service: ContextService =
             ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-        val context: Activity? = service.getTopActivity()
+        val context: Activity? = service.topActivity
         return Observable.create<List<String>> { emitter ->
             val activity: Activity = context ?: throw Exception("context is null")
             // The single path is wrapped in a one-element list. This runs on the subscribing

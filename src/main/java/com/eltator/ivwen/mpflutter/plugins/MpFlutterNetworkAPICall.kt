@@ -34,7 +34,7 @@ class MpFlutterNetworkAPICall {
             // with "". Errors report the MPApiThrowable code, or "-1" for any other throwable.
             MPApplication.Companion.getInstance().appComponent().api().a(ResourceApi::class.java)
                 .checkUpdate(param)
-                .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().getExecutor()))
+                .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe(

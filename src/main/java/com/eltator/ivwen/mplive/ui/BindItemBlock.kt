@@ -14,7 +14,7 @@ internal object BindItemBlock : Function3<MPView, Any, String, Unit> {
         when (sender) {
             is JSONObject -> {
                 view.bindTitle(R.id.live_room_info_music_category_title, BindTitleBlock(sender))
-                view.onClick(ClickUtils.wrap(MusicItemClickListener(view, sender)))
+                view.onClick(ClickUtils.disableReclick(MusicItemClickListener(view, sender)))
             }
         }
     }

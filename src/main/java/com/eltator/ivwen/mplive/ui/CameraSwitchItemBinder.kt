@@ -15,7 +15,7 @@ class CameraSwitchItemBinder(
             // Index 1 of effectUI is this item's icon.
             child.imageUrl = items.effectUI.getJSONObject(1).getString("icon")
         }
-        funView.setOnClickListener(ClickUtils.wrapClick(
+        funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // Cycle 0 -> 90 -> 180 -> 270, anything else back to 0
                     val rotation = when (items.menu.currentCameraRotation()) {

@@ -21,7 +21,7 @@ class EffectItemBinder(
             // effectUI needs at least four entries in that order.
             child.imageUrl = items.effectUI.getJSONObject(0).getString("icon")
         }
-        funView.setOnClickListener(ClickUtils.wrapClick(
+        funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // The sheet is dismissed before its controller is swapped and reshown.
                     // anchorView must be non-null here or the !! throws.

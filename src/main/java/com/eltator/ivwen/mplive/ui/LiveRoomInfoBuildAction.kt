@@ -98,7 +98,7 @@ internal class LiveRoomInfoBuildAction(
         )
 
         // Share uses the wrapper's default argument; the gift button below passes 500 explicitly.
-        controller.funcBar.shareButton.setOnClickListener(ClickUtils.wrapClickListener(ShareClickHandler(this)))
+        controller.funcBar.shareButton.setOnClickListener(ClickUtils.disableReclick(ShareClickHandler(this)))
 
         controller.funcBar.giftButton.apply {
             // Decided once at build time from the room state; nothing here updates it if the room
@@ -108,7 +108,7 @@ internal class LiveRoomInfoBuildAction(
             } else {
                 View.VISIBLE
             }
-            setOnClickListener(ClickUtils.wrapClickListener(GiftClickHandler(this@LiveRoomInfoBuildAction, mpView),
+            setOnClickListener(ClickUtils.disableReclick(GiftClickHandler(this@LiveRoomInfoBuildAction, mpView),
                 500))
         }
 

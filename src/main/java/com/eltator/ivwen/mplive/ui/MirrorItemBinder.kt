@@ -14,7 +14,7 @@ class MirrorItemBinder(
         if (child is MPDraweeView) {
             child.imageUrl = items.effectUI.getJSONObject(2).getString("icon")
         }
-        funView.setOnClickListener(ClickUtils.wrapClick(
+        funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // isMirror is read again after setMirror, so the event carries the new state.
                     // For example, false flips to true and true is sent.

@@ -40,7 +40,7 @@ internal class MoreMenuSetup(
                 setActualImageResource(R.mipmap.live_room_info_volume)
                 // The listener is attached inside the cast block, so if the first child is not an
                 // MPDraweeView this entry gets neither its icon nor any click handling.
-                more_fun7.setOnClickListener(ClickUtils.wrapClickListener(View.OnClickListener {
+                more_fun7.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     liveRoomMoreMenu.actionSheet.dismiss()
                     liveRoomMoreMenu.actionSheet.setController(
                         MPLiveMusicSettingsController(

@@ -19,7 +19,7 @@ class VoiceEarItemBinder(
                 R.mipmap.live_room_info_vem_on)
             // A click handler is attached only when the first child is an MPDraweeView, since the
             // handler updates that image.
-            funView.setOnClickListener(ClickUtils.wrapClick(
+            funView.setOnClickListener(ClickUtils.disableReclick(
                     View.OnClickListener {
                         // The flag is toggled first, and the icon, label and event all read the
                         // new value after it. The label wording must match EarReturnTextBinder.

@@ -21,7 +21,7 @@ class WallpaperItemBinder(
             // Index 3 of effectUI is this item's icon.
             child.imageUrl = items.effectUI.getJSONObject(3).getString("icon")
         }
-        funView.setOnClickListener(ClickUtils.wrapClick(
+        funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // Both checks must pass: azt.b on the resource key, and a file existing at the
                     // path from azt.f. If either fails, the toast and download route run instead.

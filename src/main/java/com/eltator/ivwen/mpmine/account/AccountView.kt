@@ -125,41 +125,41 @@ class AccountView(activity: FragmentActivity) :
         accountIdLayout = container.findViewById(R.id.v_acount_id)
         imageSignatureReddot = container.findViewById(R.id.image_signature_reddot)
         layoutBirthday = container.findViewById(R.id.rl_birthday)
-        layoutBirthday.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutBirthday.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showBirthdayPicker()
         }))
         layoutCareer = container.findViewById(R.id.rl_career)
-        layoutCareer.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutCareer.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showCareerPicker()
         }))
 
         layoutArea = container.findViewById(R.id.rl_area)
-        layoutArea.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutArea.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showAreaPicker()
         }))
         layoutSignature = container.findViewById(R.id.rl_signature)
-        layoutSignature.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutSignature.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showSignatureEditor()
         }))
 
         layoutHead = container.findViewById(R.id.rl_head)
-        layoutHead.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutHead.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showHeadEditor()
         }))
         layoutNickname = container.findViewById(R.id.rl_nickname)
-        layoutNickname.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutNickname.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showNicknameEditor()
         }))
 
         layoutSex = container.findViewById(R.id.rl_sex)
-        layoutSex.setOnClickListener(ClickUtils.wrap(View.OnClickListener {
+        layoutSex.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
             showGenderPicker()
         }))
 
         certificationLayout = container.findViewById(R.id.layout_mp_certification)
         certificationIcon = container.findViewById(R.id.certification_icon)
         certificationDesc = container.findViewById(R.id.certification_content)
-        certificationLayout.setOnClickListener(ClickUtils.wrap(
+        certificationLayout.setOnClickListener(ClickUtils.disableReclick(
             View.OnClickListener {
                 onClickCertification(activity)
             }

@@ -451,7 +451,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                     a("video:msVideoCompose:onComposeCompleted", isCancelByUser)
                     //复制到本地相册
 
-                    MPApplication.getInstance().getExecutor().execute { //复制到本地相册
+                    MPApplication.getInstance().executor.execute { //复制到本地相册
                         //试着复制到本地相册
                         try {
                             // Copying to the gallery runs on the executor, after the record is

@@ -57,7 +57,7 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
 
         val headerLeft = container.findViewById<RelativeLayout>(R.id.button_left_text)
         headerLeft.visibility = View.VISIBLE
-        headerLeft.setOnClickListener(ClickUtils.wrap(View.OnClickListener{
+        headerLeft.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener{
             activity.onBackPressed()
         }))
 

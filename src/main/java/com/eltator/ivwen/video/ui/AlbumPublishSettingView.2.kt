@@ -512,12 +512,12 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             injector.e(R.id.v_privacy_secret_ui)
         }
 
-        injector.clicked(R.id.v_cover_change, ClickUtils.debounce(View.OnClickListener {
+        injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
             // Whether the user is adding or changing a cover is read from the label text set
             // above. That text and this comparison must stay in step.
             changeCover(TextUtils.equals("添加封面", changeLabel.text), data)
         }))
-                .clicked(R.id.v_cover, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover, ClickUtils.disableReclick(View.OnClickListener {
                     changeCover(TextUtils.equals("添加封面", changeLabel.text), data)
                 }))
                 .clicked(R.id.v_privacy, View.OnClickListener {
@@ -647,13 +647,13 @@ class AlbumPublishSettingView(activity: FragmentActivity)
 
         injector.e(R.id.v_privacy_secret_ui)
 
-        injector.clicked(R.id.album_publish_videotype_icon, ClickUtils.debounce(View.OnClickListener {
+        injector.clicked(R.id.album_publish_videotype_icon, ClickUtils.disableReclick(View.OnClickListener {
             gotoVideoPreview(vImg)
         }))
-                .clicked(R.id.v_cover, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover, ClickUtils.disableReclick(View.OnClickListener {
                     gotoVideoPreview(vImg)
                 }))
-                .clicked(R.id.v_cover_change, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
                     UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "更换封面", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to "短视频", "UM_Key_CreateEntry" to model.getCreateEntry()))
                     val bundle = Bundle()
                     bundle.putString("video_path", model.mpVideo!!.url)

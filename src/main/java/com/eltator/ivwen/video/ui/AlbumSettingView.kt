@@ -430,7 +430,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                     injector.e(R.id.v_privacy_secret_ui)
                                 }
 
-                                injector.clicked(R.id.v_cover_change, ClickUtils.wrapClickListener(View.OnClickListener {
+                                injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
                                     ARouter.getInstance().build("/album/cover/select")
                                             .withString("mask_id", data.mask_id)
                                             .withString("from", "publish")
@@ -535,7 +535,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                         vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(privacyIcon, 0, 0, 0)
 
                         injector.e(R.id.v_privacy_secret_ui)
-                        injector.clicked(R.id.v_cover_change, ClickUtils.wrapClickListener(View.OnClickListener { changeMPVideoCover(vCover, data.url) }))
+                        injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener { changeMPVideoCover(vCover, data.url) }))
                                 .clicked(R.id.v_privacy, View.OnClickListener {
                                     aud.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
                                     showVideoPrivacy()

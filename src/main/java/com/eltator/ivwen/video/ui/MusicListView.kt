@@ -199,7 +199,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
         vSwipLayout.isLoadMoreEnabled = model.category?.id != -2
         vHeaderTips = layout.findViewById(R.id.v_header_tips)
         vHeaderTipsClose = layout.findViewById(R.id.v_header_tips_close)
-        vHeaderTipsClose.setOnClickListener(ClickUtils.wrap(this))
+        vHeaderTipsClose.setOnClickListener(ClickUtils.disableReclick(this))
         if (model.category?.id == -2 && bcv.a().b("LOCAL_MUSIC_SHOW_TIPS", true)) {
             vHeaderTips.visibility = View.VISIBLE
         }

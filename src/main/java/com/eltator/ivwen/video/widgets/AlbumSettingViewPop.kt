@@ -92,7 +92,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
         ivBack.layoutParams.height = a_2.a(activity, 22f)
         ivBack.layoutParams.width = a_2.a(activity, 22f)
 
-        vBack.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+        vBack.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Cancelling rather than dismissing routes through onCancel, so the pop view is
                 // resumed and the callback runs.

@@ -233,7 +233,7 @@ class CommentViewHelper {
                 // The new value is written into the shared author JSON before the request;
                 // FollowResultListener still receives the old value.
                 jsonAuthor.put("relation_type", newRelationType)
-                FollowService.followUser(
+                FollowService.follow(
                     !(oldRelationType == 1 || oldRelationType == 2),
                     jsonAuthor.getString("id"),
                     sourceKeyMap,

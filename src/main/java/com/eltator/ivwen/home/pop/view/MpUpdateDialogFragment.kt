@@ -112,8 +112,8 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
             bottomDiverLine.visibility = View.GONE
         }
 
-        btAppUpdateVersionUpdate.setOnClickListener(ClickUtils.wrap(this))
-        btAppUpdateVersionCancle.setOnClickListener(ClickUtils.wrap(this))
+        btAppUpdateVersionUpdate.setOnClickListener(ClickUtils.disableReclick(this))
+        btAppUpdateVersionCancle.setOnClickListener(ClickUtils.disableReclick(this))
         // Outside taps are ignored. Back is consumed and routed through cancelUpdate, so a forced
         // update cannot be dismissed with Back.
         dialog?.setCanceledOnTouchOutside(false)
@@ -141,7 +141,7 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
                     val apkFile = File(apkPath)
                     if (apkFile.exists()) {
                         //安装包已存在时校验 MD5 与签名后直接安装
-                        MPApplication.getInstance().getExecutor().execute {
+                        MPApplication.getInstance().executor.execute {
                             try {
                                 val raf = RandomAccessFile(apkPath, "rwd")
                                 if (CryptoUtils.md5Hex(raf) == hash && MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(apkPath)) {

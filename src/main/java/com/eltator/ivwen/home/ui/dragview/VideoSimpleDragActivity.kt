@@ -530,7 +530,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
     @Synchronized
     private fun startStayCount() {
         stayCount = 0
-        MPApplication.getInstance().getAppComponent().getTimerProvider().interval(1L).safeSubscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.getTimerProvider().interval(1L).safeSubscribe(object : Observer<Long> {
             override fun onComplete() {
             }
 

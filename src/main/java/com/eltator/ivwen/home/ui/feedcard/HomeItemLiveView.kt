@@ -232,7 +232,7 @@ class HomeItemLiveView(
 
     private fun reportStat(event: String, itemType: String, sender: JSONObject) {
         // The report is subscribed on the app executor, so it never blocks the UI thread.
-        val service = MPApplication.getInstance().appComponent.serviceLocator.getService(HomeService::class.java)
+        val service = MPApplication.getInstance().appComponent.api().a(HomeService::class.java)
         var params = JSONObject().apply {
             put("action", event)
             put("ext", JSONArray().apply {

@@ -348,7 +348,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
     @Synchronized
     private fun startStayCount(videoPlayer: FeedCardVideoPlayerNew) {
         stayCount = 0;
-        MPApplication.getInstance().getAppComponent().getRxTimer().interval(1)
+        MPApplication.getInstance().appComponent.getRxTimer().interval(1)
                 .safeSubscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         growThDisposable = d

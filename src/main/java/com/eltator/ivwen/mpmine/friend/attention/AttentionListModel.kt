@@ -404,7 +404,7 @@ class AttentionListModel : AbstractViewModel() {
             // The report runs on the application executor. safeSubscribe with an empty observer
             // drops both the result and any error.
             service.f(report)
-                .subscribeOn(boo.a(com.eltator.ivwen.app.MPApplication.getInstance().getExecutor()))
+                .subscribeOn(boo.a(com.eltator.ivwen.app.MPApplication.getInstance().executor))
                 .safeSubscribe(ExposureSubscriber())
 
         } else if (user is Flag) {

@@ -117,7 +117,7 @@ class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector
                 RelationChangeCallback(this, data)
         )
 
-        refuseButton.setOnClickListener(ClickUtils.wrap(RecommendFriendClickListener(this, data)))
+        refuseButton.setOnClickListener(ClickUtils.disableReclick(RecommendFriendClickListener(this, data)))
     }
 
 }

@@ -132,8 +132,8 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
         bindWeiboState.setOnClickListener(this)
         bindPhoneSafeRelativeLayout.setOnClickListener(this)
         // Only these two rows are debounced. Phone and social rows take every click.
-        btnChangePsw.setOnClickListener(ClickUtils.debounce(this))
-        btnChangeInfo.setOnClickListener(ClickUtils.debounce(this))
+        btnChangePsw.setOnClickListener(ClickUtils.disableReclick(this))
+        btnChangeInfo.setOnClickListener(ClickUtils.disableReclick(this))
         this.window.decorView.setBackgroundColor(Color.WHITE)
         ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root, 0, View.OnClickListener {
             onBackPressed()

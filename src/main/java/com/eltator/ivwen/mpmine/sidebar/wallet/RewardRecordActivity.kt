@@ -77,7 +77,7 @@ class RewardRecordActivity : ExtBaseActivity(), AdapterView.OnItemClickListener 
             override fun onScroll(arg0: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
             }
         })
-        mListView.onItemClickListener = ClickUtils.wrapClickListener(this)
+        mListView.onItemClickListener = ClickUtils.disableReclick(this)
     }
 
     override fun onResume() {

@@ -215,7 +215,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
         builder.append(MPAlbumService.getTitle(album)?.trim()?.toString())
         injector.text(R.id.text_title, builder).clicked(
             R.id.root_layout,
-            ClickUtils.wrap(object : View.OnClickListener {
+            ClickUtils.disableReclick(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // While a publish is running, a tap only shows the publish card and never
                     // navigates.

@@ -130,7 +130,7 @@ class CollectionChannelView(activity: FragmentActivity) :
         container: ViewGroup
     ): View {
         container.findViewById<View>(R.id.button_back_iv_text)
-            .setOnClickListener(ClickUtils.wrap(this))
+            .setOnClickListener(ClickUtils.disableReclick(this))
         tvTitle = container.findViewById(R.id.text_title)
         tvTitle.text = this.model.channelTitleCommas
         mpList = container.findViewById(R.id.recyclerView)

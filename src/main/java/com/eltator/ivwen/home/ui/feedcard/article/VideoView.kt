@@ -66,7 +66,7 @@ class VideoView(
         jb["stay_sta"] = array
         // The request is subscribed on the app executor rather than the calling thread.
         mapper.reportStay(jb)
-            .subscribeOn(ExecutorScheduler.from(MPApplication.current().getExecutor()))
+            .subscribeOn(ExecutorScheduler.from(MPApplication.current().executor))
             .safeSubscribe(VideoStayObserver())
     }
 

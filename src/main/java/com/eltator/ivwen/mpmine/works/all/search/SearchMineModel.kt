@@ -37,7 +37,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", target)
         val startTime = System.currentTimeMillis()
         articleService.searchMineArticles(params).subscribeOn(
-            boo.a(MPApplication.getInstance().getExecutor())
+            boo.a(MPApplication.getInstance().executor)
         )
             .observeOn(bni.a())
             .safeSubscribe(object : Observer<Any> {
@@ -97,7 +97,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", searchTarget)
         params.put("last_list_id", lastListId)
         articleService.searchMineArticles(params).subscribeOn(
-            boo.a(MPApplication.getInstance().getExecutor())
+            boo.a(MPApplication.getInstance().executor)
         )
             .observeOn(bni.a())
             .safeSubscribe(object : Observer<Any> {

@@ -58,7 +58,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         vList = container.findViewById(R.id.v_list)
         vRight = container.findViewById(R.id.v_right)
-        vRight.setOnClickListener(ClickUtils.wrap(this))
+        vRight.setOnClickListener(ClickUtils.disableReclick(this))
         container.findViewById<RelativeLayout>(R.id.button_back_iv_text).setOnClickListener(ClickUtils.wrap {
             activity.onBackPressed()
 

@@ -140,7 +140,7 @@ class MsgViewHolderCustom(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVie
         }
         // Tapping anywhere on the card repeats the content tap: it routes to uri and sends the
         // same tracking event.
-        rootMl.setOnClickListener(ClickUtils.wrapClickListener(object : View.OnClickListener {
+        rootMl.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 uri?.let {
                     val postcard = RouterWrapper.buildPostcard(it)

@@ -1237,12 +1237,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 params.put("keywords", contentType)
                 params.put("content", content)
                 MPApplication
-                    .getInstance()
-                    .getAppComponent()
-                    .getApiFactory()
-                    .create(axt::class.java)
+                    .getInstance().appComponent().api().a(axt::class.java)
                     .f(params)
-                    .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                    .subscribeOn(boo.a(MPApplication.getInstance().executor))
                     .observeOn(bni.a())
                     .compose(ResponseTransformer<Any>(true))
                     .subscribe({ }, {

@@ -118,7 +118,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         progressUtils.showWaitDialogCancelable(
             this, "正在呼起微信支付", false
         )
-        MPApplication.Companion.getInstance().getNetwork().getApiManager().create(ays::class.java)
+        MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .u(JSONObject().also {
                 // getIntValue gives 0 when goods has no "id".
                 it["product_id"] = goods?.getIntValue("id")
@@ -127,7 +127,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 it["pay_channel"] = "wx_app"
                 it["purchase_channel"] = 2
             })
-            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
@@ -325,9 +325,9 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             it["order_no"] = orderNo
             it["trade_state"] = tradeState
         }
-        MPApplication.Companion.getInstance().getNetwork().getApiManager().create(ays::class.java)
+        MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .v(requestParams)
-            .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->

@@ -32,10 +32,9 @@ class MpFlutterNetworkAPICall {
             // The request runs on the app executor. The reply is observed on the main thread,
             // where Flutter requires MethodChannel results to be delivered. A null body succeeds
             // with "". Errors report the MPApiThrowable code, or "-1" for any other throwable.
-            MPApplication.Companion.getInstance().getComponent().getApiService()
-                .create(ResourceApi::class.java)
+            MPApplication.Companion.getInstance().appComponent().api().a(ResourceApi::class.java)
                 .checkUpdate(param)
-                .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().getExecutor()))
+                .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe(

@@ -23,6 +23,16 @@ class ConstraintEditor(
         block(editor)
     }
 
+    /** Connects [startSide] of [startID] to [endSide] of [endID] with [margin] (ConstraintSet.connect). */
+    fun connect(startID: Int, startSide: Int, endID: Int, endSide: Int, margin: Int) {
+        set.connect(startID, startSide, endID, endSide, margin)
+    }
+
+    /** Sizes the width of [viewId] to [percent] of its parent (ConstraintSet.constrainPercentWidth). */
+    fun constrainPercentWidth(viewId: Int, percent: Float) {
+        set.constrainPercentWidth(viewId, percent)
+    }
+
     companion object {
         private val DEFAULT_TRANSITION = TransitionSet().apply {
             addTransition(Explode())

@@ -26,6 +26,11 @@ object TagBitmapHelper {
     fun createLabelBitmap(context: Context, text: String, backgroundRes: Int): Bitmap =
         draw(context, text, backgroundRes, Color.WHITE, 10f)
 
+    /** The state tag of a work in review ("审核中"). */
+    @JvmStatic
+    fun createStatusTagBitmap(context: Context, text: String, backgroundRes: Int): Bitmap =
+        draw(context, text.trim(), backgroundRes, Color.WHITE, 10f)
+
     /** The tag of a collection's review state (its name on a grey or blue background). */
     @JvmStatic
     fun createStateTagBitmap(context: Context, text: String, backgroundRes: Int): Bitmap =

@@ -98,7 +98,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
     }
 
     /** The context the card is shown in (its activity). */
-    val context: Context
+    val context: FragmentActivity
         get() = D()
 
     /** Hides the card's part (or shows it again): a hidden part takes no room in the card. */

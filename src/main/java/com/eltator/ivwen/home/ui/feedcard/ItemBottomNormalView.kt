@@ -16,6 +16,7 @@ import com.eltator.ivwen.home.ui.FeedCardControllerNew.FeedCardControllerItem
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.mpfoundation.utils.ClickUtils
+import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.c
@@ -26,7 +27,7 @@ import com.umeng.apm.monitor.c
  */
 class ItemBottomNormalView(
     activity: FragmentActivity,
-    private val host: StatefulViewController<*>? = null,
+    val host: StatefulViewController<*>? = null,
     ext: JSONObject,
     private val init: (ItemBottomNormalView.() -> Unit)? = null,
     private val moreViewDisplay : ((View) -> Unit)? = null,
@@ -57,10 +58,10 @@ class ItemBottomNormalView(
                     this.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
 
                     (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                        this.height = a(8)
-                        this.marginStart = a(0)
-                        this.marginEnd = a(0)
-                        this.topMargin = a(15)
+                        this.height = DensityUtils.dpToPx(8f, activity)
+                        this.marginStart = DensityUtils.dpToPx(0f, activity)
+                        this.marginEnd = DensityUtils.dpToPx(0f, activity)
+                        this.topMargin = DensityUtils.dpToPx(15f, activity)
                     }?.let { params -> this.layoutParams = params }
                 }
                 setContentHidden(false)
@@ -99,7 +100,7 @@ class ItemBottomNormalView(
                 setContentHidden(hidden)
                 // The hidden value only takes effect when voting is enabled. Otherwise the content
                 // is forced visible and binding continues.
-                if (isVoteEnabled) {
+                if (AccountSpUtils.getInstance().phoneVoteSwitch) {
                     return@let
                 } else {
                     setContentHidden(false)
@@ -121,8 +122,8 @@ class ItemBottomNormalView(
                         this.setBackgroundColor(Color.parseColor("#FFE9EBEF"))
                         (this.layoutParams as ConstraintLayout.LayoutParams).also {
                             it.height = 1
-                            it.marginStart = a(15)
-                            it.marginEnd = a(15)
+                            it.marginStart = DensityUtils.dpToPx(15f, activity)
+                            it.marginEnd = DensityUtils.dpToPx(15f, activity)
                             // topMargin is reset to 0 because other branches set it to 15 on the
                             // same view.
                             it.topMargin = 0
@@ -134,9 +135,9 @@ class ItemBottomNormalView(
                     getChildView<View>(R.id.home_feed_card_item_bottom_separator)?.apply {
                         this.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
                         (this.layoutParams as ConstraintLayout.LayoutParams).also {
-                            it.height = a(8)
-                            it.marginStart = a(0)
-                            it.marginEnd = a(0)
+                            it.height = DensityUtils.dpToPx(8f, activity)
+                            it.marginStart = DensityUtils.dpToPx(0f, activity)
+                            it.marginEnd = DensityUtils.dpToPx(0f, activity)
                             it.topMargin = 0
                             this.layoutParams = it
                         }
@@ -166,7 +167,7 @@ class ItemBottomNormalView(
                             }
                             this.setOnClickListener {
                                 // Sends the more container view together with the card data.
-                                host?.getModel()?.notifyChangedWith("FeedCardController:more", FeedCardControllerItem(this, jsonViewData))
+                                host?.model?.notifyChangedWith("FeedCardController:more", FeedCardControllerItem(this, jsonViewData))
                             }
                         }
                     }
@@ -181,32 +182,32 @@ class ItemBottomNormalView(
 
 
                 this.applyToChildView<View>(R.id.home_feed_card_item_bottom_praise_root) {
-                    this.setOnClickListener(ClickUtils.wrap {
+                    this.setOnClickListener(ClickUtils.disableReclick {
                         // 短内容蒙层内，不处理点赞事件
                         if ((jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()) and (TextUtils.isEmpty(jsonViewData.a("mask_id", true)))) {
-                            return@wrap
+                            return@disableReclick
                         }
                         this@ItemBottomNormalView.isClick = true
                         // is_praised is read at tap time, not at bind time.
                         if (jsonViewData.getBooleanValue("is_praised")) {
-                            host?.getModel()?.notifyChangedWith("FeedCardController:praise:unlike", jsonViewData)
+                            host?.model?.notifyChangedWith("FeedCardController:praise:unlike", jsonViewData)
                         } else {
-                            host?.getModel()?.notifyChangedWith("FeedCardController:praise:like", jsonViewData)
+                            host?.model?.notifyChangedWith("FeedCardController:praise:like", jsonViewData)
                         }
                     })
                 }
                 // Same handler on the alternate row, so the tap works whichever row is visible.
                 this.applyToChildView<View>(R.id.home_feed_card_item_bottom_praise_root1) {
-                    this.setOnClickListener(ClickUtils.wrap {
+                    this.setOnClickListener(ClickUtils.disableReclick {
                         // 短内容蒙层内，不处理点赞事件
                         if ((jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()) and (TextUtils.isEmpty(jsonViewData.a("mask_id", true)))) {
-                            return@wrap
+                            return@disableReclick
                         }
                         this@ItemBottomNormalView.isClick = true
                         if (jsonViewData.getBooleanValue("is_praised")) {
-                            host?.getModel()?.notifyChangedWith("FeedCardController:praise:unlike", jsonViewData)
+                            host?.model?.notifyChangedWith("FeedCardController:praise:unlike", jsonViewData)
                         } else {
-                            host?.getModel()?.notifyChangedWith("FeedCardController:praise:like", jsonViewData)
+                            host?.model?.notifyChangedWith("FeedCardController:praise:like", jsonViewData)
                         }
                     })
                 }
@@ -216,21 +217,21 @@ class ItemBottomNormalView(
                 // Runs after both praise handlers are bound.
                 updateViewAction.invoke()
                 this.applyToChildView<View>(R.id.home_feed_card_item_bottom_comment) {
-                    this.setOnClickListener(ClickUtils.wrap {
+                    this.setOnClickListener(ClickUtils.disableReclick {
                         // 短内容蒙层内，不处理评论点击事件
                         if ((jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()) and (TextUtils.isEmpty(jsonViewData.a("mask_id", true)))) {
-                            return@wrap
+                            return@disableReclick
                         }
-                        host?.getModel()?.notifyChangedWith("FeedCardController:comment", jsonViewData)
+                        host?.model?.notifyChangedWith("FeedCardController:comment", jsonViewData)
                     })
                 }
                 this.applyToChildView<View>(R.id.home_feed_card_item_bottom_comment1) {
-                    this.setOnClickListener(ClickUtils.wrap {
+                    this.setOnClickListener(ClickUtils.disableReclick {
                         // 短内容蒙层内，不处理评论点击事件
                         if ((jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()) and (TextUtils.isEmpty(jsonViewData.a("mask_id", true)))) {
-                            return@wrap
+                            return@disableReclick
                         }
-                        host?.getModel()?.notifyChangedWith("FeedCardController:comment", jsonViewData)
+                        host?.model?.notifyChangedWith("FeedCardController:comment", jsonViewData)
                     })
                 }
 

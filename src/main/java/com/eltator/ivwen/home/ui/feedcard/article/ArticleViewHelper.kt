@@ -22,17 +22,17 @@ import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.CollectionVoteState
-import com.eltator.ivwen.home.ui.TagBitmapUtils
+import com.eltator.ivwen.home.ui.TagBitmapHelper
 import com.eltator.ivwen.home.ui.feedcard.BaseDisplay
 import com.eltator.ivwen.mptools.ViewUtil
 import com.eltator.ivwen.mptools.formatCount
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.eltator.mpfoundation.net.ApiServiceFactory
+import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.BitmapSpan
-import com.eltator.mpui.UiContextHolder
+import com.eltator.mpui.AppContextHolder
 import com.eltator.mpui.constraintUtils.modify
 import com.eltator.mpui.mpTextView.MPTextViewEllpisize
 import com.umeng.apm.monitor.atx
@@ -52,7 +52,7 @@ class ArticleViewHelper {
          * Created on first use and shared by every call in this helper.
          */
         private val homeService: axz by lazy {
-            ApiServiceFactory.create(axz::class.java)
+            MPApplication.appComponent().api().a(axz::class.java)
         }
 
         /** 配置专题 */
@@ -260,7 +260,7 @@ class ArticleViewHelper {
             //先设置审核中的状态
             if (inReviewStatusCode != null && inReviewStatusCode == reviewState)  {
                 val spannableString: SpannableString = SpannableString("审核中 ")
-                val spanTxt = TagBitmapUtils.createStatusTagBitmap(
+                val spanTxt = TagBitmapHelper.createStatusTagBitmap(
                     activity,
                     spannableString.toString(), R.drawable.bg_tag_red
                 )
@@ -294,7 +294,7 @@ class ArticleViewHelper {
                     } else {
                         com.eltator.ivwen.home.R.drawable.bg_tag_blue
                     }
-                    val chaptersStatusSpanTxt = TagBitmapUtils.createTagBitmap(
+                    val chaptersStatusSpanTxt = TagBitmapHelper.createTagBitmap(
                             activity,
                             dealStateName, contentTagBg
                     )
@@ -312,7 +312,7 @@ class ArticleViewHelper {
             if (atx.c(jsonViewData, "privacy", true) == Privacy.PAID.value()){
                 val postStatus = "付费 "
                 val spanPostStatus: SpannableString = SpannableString(postStatus)
-                val postStatusSpanTxt = TagBitmapUtils.createTagBitmap(
+                val postStatusSpanTxt = TagBitmapHelper.createTagBitmap(
                     activity,
                     "付费",
                     R.drawable.bg_tag_red_stroke,
@@ -488,8 +488,8 @@ class ArticleViewHelper {
             imageHot.setBounds(
                 0,
                 0,
-                ViewUtil.dpToPx(30.5f, UiContextHolder.getInstance().getContext()),
-                ViewUtil.dpToPx(16f, UiContextHolder.getInstance().getContext())
+                ViewUtil.dpToPx(30.5f, AppContextHolder.getContext()),
+                ViewUtil.dpToPx(16f, AppContextHolder.getContext())
             )
             // The image covers only the first of the two spaces; the second is plain and leaves a
             // gap before the name. The bounds must be set first, or the drawable draws nothing.
@@ -521,7 +521,7 @@ class ArticleViewHelper {
             builder.append(spannableString)
             builder.append(content)
             vtvFeedCardCommentOutShow.maxLines = 2
-            vtvFeedCardCommentOutShow.myMaxLines = 2
+            vtvFeedCardCommentOutShow.setMyMaxLines(2)
             vtvFeedCardCommentOutShow.text = builder
             vtvFeedCardCommentOutShow.movementMethod = LinkMovementMethod.getInstance()
             vtvFeedCardCommentOutShow.setOnClickListener(
@@ -984,7 +984,7 @@ class ArticleViewHelper {
                 "mask_id" to id
             )
             homeService.M(params)
-                .compose(ApiResultTransformer<Any>(false))
+                .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({ onResult(1) }, { onResult(0) })
         }
 

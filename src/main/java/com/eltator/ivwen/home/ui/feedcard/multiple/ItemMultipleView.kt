@@ -49,14 +49,14 @@ class ItemMultipleView(activity: FragmentActivity,
      */
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        setCardHidden(true)
+        setContentHidden(true)
         if (collectShowSpecialState) {
-            setCardHidden(true)
+            setContentHidden(true)
             return
         }
         sender as JSONObject
         if(sender.getJSONObject("activity", true).getIntValue("interact_type", true) == 1){
-            setCardHidden(true)
+            setContentHidden(true)
             return
         }
         // action_update is a one-shot flag. It is removed so the next update rebuilds the grid,
@@ -69,30 +69,30 @@ class ItemMultipleView(activity: FragmentActivity,
             sender.getJSONObject("activity")?.let {
                 // Interactive activities and works types 6, 10 and 20 are not shown by this card.
                 if(it.getIntValue("interact_type")!=0 || it.getIntValue("works_type") == 6|| it.getIntValue("works_type") == 10|| it.getIntValue("works_type") == 20){
-                    setCardHidden(true)
+                    setContentHidden(true)
                     return
                 }
             } ?: return
         }
 
         if (15 != worksType) {
-            setCardHidden(true)
+            setContentHidden(true)
             return
         } else {
-            setCardHidden(false)
+            setContentHidden(false)
         }
         var media = sender.getJSONArray("media", true)
 
         // At least two media items are needed, and a video as the first item also hides the card.
         if (media.size < 2) {
-            setCardHidden(true)
+            setContentHidden(true)
             return
         }
         if (media.getJSONObjectAt(0, true).getString("type", true) == "video") {
-            setCardHidden(true)
+            setContentHidden(true)
             return
         } else {
-            setCardHidden(false)
+            setContentHidden(false)
         }
 
         recycleView = getChildView<RecyclerView>(R.id.recycler_multiple_img)!!
@@ -170,9 +170,9 @@ class ItemMultipleView(activity: FragmentActivity,
                 navigationShortContentList(sender)
             }else if (it.placeholder) {
                 RouterWrapper.buildPostcard(sender.getString("detail_uri") ?: "")?.navigation(context)
-                host?.getModel()?.notifyChangedWith("FeedCardController:main:clicked", sender)
+                host?.model?.notifyChangedWith("FeedCardController:main:clicked", sender)
             } else {
-                host?.getModel()?.notifyChangedWith("FeedCardController:pic:clicked", sender)
+                host?.model?.notifyChangedWith("FeedCardController:pic:clicked", sender)
                 ShareLinkDelivery.deliver(sender)
                 val previewWrapper = ImagePreviewWrapper(context)
                 val previewArray = JSONArray()
@@ -199,7 +199,7 @@ class ItemMultipleView(activity: FragmentActivity,
                 if(1 == sender.getIntValueOrDefault("new_style",true,0) && 15 == worksType){
                     navigationShortContentList(sender)
                 }else if(sender.getIntValueOrDefault("event_type",true,0)==2){
-                    host?.getModel()?.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
+                    host?.model?.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                     val postcard = ARouter.getInstance().build("/mine/follow")
                             .withString("targetUserID", sender.getJSONObject("author")?.getString("id"))
                             .withBoolean("isFollow", true)
@@ -217,7 +217,7 @@ class ItemMultipleView(activity: FragmentActivity,
                 }else{
                     RouterWrapper.buildPostcard(sender.getString("detail_uri") ?: "")?.navigation(context)
                 }
-                host?.getModel()?.notifyChangedWith("FeedCardController:main:clicked", sender)
+                host?.model?.notifyChangedWith("FeedCardController:main:clicked", sender)
             }
         }
 
@@ -237,7 +237,7 @@ class ItemMultipleView(activity: FragmentActivity,
         adapter.items = recommendedMutableList
         recycleView.adapter = adapter
         adapter.notifyDataSetChanged()
-        updateCallback?.invoke(this, sender, propertyName)
+        getDoUpdate()?.invoke(this, sender, propertyName)
     }
 
 }

@@ -4,6 +4,7 @@ import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.MPCache
+import com.eltator.ivwen.home.logic.AbstractViewModel
 import com.eltator.ivwen.home.logic.ActionTrackingListener
 import com.eltator.ivwen.home.logic.HomeModel
 import com.umeng.apm.monitor.axa
@@ -29,7 +30,15 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
          */
         val component: HomeComponent = DaggerHomeComponent.builder()
                 .appComponent(MPApplication.getInstance().appComponent())
-                .homeDependencyModule(HomeDependencyModule(null)).build()!!
+                .homeDependencyModule(HomeDependencyModule(null)).build()!!.also { component ->
+                    AbstractViewModel.injector = { model ->
+                        try {
+                            HomeComponent::class.java.getMethod(HomeComponent.INJECT_METHOD, model.javaClass)
+                                .invoke(component, model)
+                        } catch (e: NoSuchMethodException) {
+                        }
+                    }
+                }
     }
 
     @Provides

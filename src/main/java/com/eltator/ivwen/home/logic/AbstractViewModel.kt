@@ -5,8 +5,6 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
-import com.eltator.ivwen.home.HomeComponent
-import com.eltator.ivwen.home.HomeDependencyModule
 import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.ivwen.router.RouterWrapper
 
@@ -20,11 +18,24 @@ abstract class AbstractViewModel : RxViewModel() {
     init {
         // The home component has an inject overload for each model that takes services; it is
         // found by the model's own class, so a model without one is simply not injected.
-        try {
-            HomeComponent::class.java.getMethod(HomeComponent.INJECT_METHOD, javaClass)
-                .invoke(HomeDependencyModule.component, this)
-        } catch (e: NoSuchMethodException) {
+        if (injector == null) {
+            // Building the component (HomeDependencyModule's first use) sets the injector.
+            try {
+                Class.forName("com.eltator.ivwen.home.HomeDependencyModule")
+            } catch (e: ClassNotFoundException) {
+            }
         }
+        injector?.invoke(this)
+    }
+
+    companion object {
+        /**
+         * Gives a new model its services: set by the home component when it is built
+         * (HomeDependencyModule: HomeComponent.inject overload of the model's class, found by
+         * reflection), so the models don't name the component that names them all.
+         */
+        @JvmStatic
+        var injector: ((AbstractViewModel) -> Unit)? = null
     }
 
     /** The API observer of the home models: the same answer handling as RxViewModel's. */

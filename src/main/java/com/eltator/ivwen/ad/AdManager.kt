@@ -87,6 +87,11 @@ class AdManager private constructor() {
         hostRef = WeakReference(activity)
     }
 
+    /** Asks the vendors for the ads of the feed (the idle-time task and the feed): they answer no fill. */
+    fun loadAds(context: Context) {
+        if (context is Activity) hostRef = WeakReference(context)
+    }
+
     fun prepare(activity: Activity) {
         hostRef = WeakReference(activity)
     }
@@ -95,6 +100,24 @@ class AdManager private constructor() {
     fun attach(activity: Activity) {
         hostRef = WeakReference(activity)
     }
+
+    /** The card types of the feed that are vendor ads: no vendor is set up here (every ad answers no fill), so none. */
+    fun getAllLegalVendorIds(): List<Int> = emptyList()
+
+    /** The media channel that a vendor's ad card reports: the vendor's number. */
+    fun getMediaChannelByVendor(vendor: Int): String = vendor.toString()
+
+    /** The ad place of the feed (reported with its cards), 0 while no place is set up. */
+    fun getFeedAdLocation(): Int = 0
+
+    /** The ad place of the novel store's card in the feed, 0 while none is set up. */
+    fun getYuewenLocation(): Int = 0
+
+    /** Whether the novel store's card and entry show: only with its ad place set up, so not here. */
+    fun isShowYuewen(): Boolean = false
+
+    /** The icon of the novel store's entry over the feed ("" keeps the built-in one). */
+    fun getYuewenStoreEntryIcon(): String = ""
 
     fun releaseAds() {
         hostRef = null

@@ -28,7 +28,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
     private boolean loadingMore;
     private boolean autoLoading;
     private boolean loadMoreFinished;
-    private OnRefreshListener refreshListener;
+    private com.eltator.mpui.swipetoloadlayout.OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
     public VpSwipeRefreshLayout(Context context) {
@@ -43,7 +43,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
         });
     }
 
-    public void setOnRefreshListener(OnRefreshListener listener) {
+    public void setOnRefreshListener(com.eltator.mpui.swipetoloadlayout.OnRefreshListener listener) {
         refreshListener = listener;
     }
 

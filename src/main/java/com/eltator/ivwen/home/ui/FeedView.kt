@@ -17,7 +17,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedModel
 import com.eltator.ivwen.home.service.HomeServiceLocator
 import com.eltator.ivwen.router.service.ContextService
-import com.eltator.mpfoundation.net.ErrorTip
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.retryview.RetryViewWrapNew
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
@@ -899,7 +899,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                         loginRefreshChannelData()
                     }
                 } else {
-                    ErrorTip.show(hostActivity.applicationContext, 9004)
+                    ErrorToast.showErrorCodeToast(9004)
                 }
             }
             "feeds:showYuewenItem" -> {

@@ -45,7 +45,7 @@ class FeedInterestUserView(activity: FragmentActivity) : AbstractView<FeedItemMo
                 vNickName.text = item.getString(if (TextUtils.isEmpty(item.getString("memo_name"))) "name" else "memo_name")
                 vSumary.text = item.getString("summary_tips")
                 // The follow button is hidden on the current user's own card
-                vButtonFollow.visibility = if (model.getParent().getAccount().getUserId() == item.getString("id")) View.INVISIBLE else View.VISIBLE
+                vButtonFollow.visibility = if (model.parent.accountService.getUserId() == item.getString("id")) View.INVISIBLE else View.VISIBLE
                 vHeadView.setAvatar(item.getString("head_img"), item.getString("bedge_img"))
 
                 if (!TextUtils.isEmpty(item.getString("label_img"))) {

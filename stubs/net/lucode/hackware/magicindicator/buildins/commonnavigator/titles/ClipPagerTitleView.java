@@ -31,6 +31,11 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
         setPadding(padding, 0, padding, 0);
     }
 
+    /** The paint the title is drawn with (its size, and the bold style of the selected title). */
+    public Paint getPaint() {
+        return mPaint;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureTextBounds();

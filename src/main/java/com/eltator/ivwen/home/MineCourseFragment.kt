@@ -125,7 +125,7 @@ class MineCourseFragment : AbstractBaseFragment() {
 
         // setUserVisibleHint can run before onCreate injects the model, so it is guarded.
         if (::model.isInitialized) {
-            model.loading = isVisibleToUser
+            model.setLoading(isVisibleToUser)
             if (isVisibleToUser) {
                 model.dispatch("MPDataList:event:monitor")
             }
@@ -137,7 +137,7 @@ class MineCourseFragment : AbstractBaseFragment() {
         if (::model.isInitialized) {
             // A resume always triggers a load and re-enables loading.
             model.dispatch("Task:publish:load")
-            model.loading = true
+            model.setLoading(true)
         }
     }
 
@@ -150,7 +150,7 @@ class MineCourseFragment : AbstractBaseFragment() {
             }
         }
         if (::model.isInitialized) {
-            model.loading = false
+            model.setLoading(false)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic
 
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mvvm.NotifyPropertyChanged
+import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.EventTracker
 import io.reactivex.Observer
@@ -30,11 +30,11 @@ class HomeVideoActionListener : NotifyPropertyChanged.OnPropertyChangedListener,
             "home:video:item:click" -> {
                 // The sender for both tracked properties must be a JSONObject, or this cast
                 // throws.
-                EventTracker.getInstance().trackEvent("video","video_item_open", (sender as JSONObject).toJSONString())
+                EventTracker.getInstance().trackViewClickExt1("video","video_item_open", (sender as JSONObject).toJSONString())
             }
             "home:video:item:show" -> {
-                AppLogger.log("HomeVideoActionListener", "home:video:item:show $sender")
-                EventTracker.getInstance().trackEvent("video","video_item_show", (sender as JSONObject).toJSONString())
+                AppLogger.logInfo("HomeVideoActionListener", "home:video:item:show $sender")
+                EventTracker.getInstance().trackViewClickExt1("video","video_item_show", (sender as JSONObject).toJSONString())
             }
         }
     }

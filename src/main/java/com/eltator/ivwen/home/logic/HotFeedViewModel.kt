@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.Observable
 
 class HotFeedViewModel : AbstractViewModel() {
     lateinit var homeService: HomeService
@@ -36,7 +36,7 @@ class HotFeedViewModel : AbstractViewModel() {
         val accountPrefs = AccountSpUtils.getInstance()
         // The key is built once here, so it keeps the initial classTag (9004) and the account
         // value read at construction. Later changes to classTag do not update it.
-        feedsStoreKey = "feeds:readlist:${accountPrefs.i()}:$classTag"
+        feedsStoreKey = "feeds:readlist:${accountPrefs.userIdOrDefault}:$classTag"
         curPageByType = HashMap()
         cacheMap = HashMap()
     }
@@ -55,8 +55,8 @@ class HotFeedViewModel : AbstractViewModel() {
         jsonParams.put("type", type)
         homeService.n(jsonParams)
                 .safeSubscribe(object : AbstractViewModel.SafeObserver<JSONObject>(this) {
-                    override fun b(t: JSONObject) {
-                        super.b(t)
+                    override fun onResponse(t: JSONObject) {
+                        super.onResponse(t)
                         // 忽略非当前选中类型的返回
                         if (type != curSelectType)
                             return
@@ -95,8 +95,8 @@ class HotFeedViewModel : AbstractViewModel() {
 
                     }
 
-                    override fun a(e: Throwable) {
-                        super.a(e)
+                    override fun onFailure(e: Throwable) {
+                        super.onFailure(e)
                         if (type != curSelectType)
                             return
                         this@HotFeedViewModel.a("channle:hot:load:error")
@@ -104,8 +104,8 @@ class HotFeedViewModel : AbstractViewModel() {
 
                     // This failure path uses the same stale-type guard and error event as the
                     // exception path.
-                    override fun a(i: Int) {
-                        super.a(i)
+                    override fun onErrorCode(i: Int) {
+                        super.onErrorCode(i)
                         if (type != curSelectType)
                             return
                         this@HotFeedViewModel.a("channle:hot:load:error")
@@ -151,7 +151,7 @@ class HotFeedViewModel : AbstractViewModel() {
 
         // Item events are forwarded to this view model's listeners. An item pull-refresh is
         // re-emitted as "feeds:pullrefresh:now".
-        feedItem.a(bak.a_2 { sender, eventName ->
+        feedItem.addOnPropertyChangedListener(Observable.OnPropertyChangedListener { sender, eventName ->
             when (eventName) {
                 "feeds:item:changed" -> {
                     a(eventName, sender)

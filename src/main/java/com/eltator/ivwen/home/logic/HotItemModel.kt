@@ -9,7 +9,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bao
 
-class HotItemModel constructor(private val parent: HotModel) : AbstractViewModel() {
+class HotItemModel constructor(private val parent: AbstractViewModel) : AbstractViewModel() {
 
     private var height1Pic: Int = 0
     val width3Pic: Float

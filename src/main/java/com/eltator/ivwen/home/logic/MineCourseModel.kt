@@ -2,6 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.RxViewModel
@@ -12,19 +13,13 @@ import com.umeng.apm.monitor.a
 
 class MineCourseModel(
     private val executors: AppExecutors,
-    private val homeService: HomeService,
+    override val homeService: HomeService,
     private val accountService: MPAccountService
 ) : BaseFeedModel() {
 
-    private val adapterModel: AdapterModel = AdapterModel(this)
-    override fun getAdapterModel(): AdapterModel {
-        return adapterModel
-    }
+    override val adapterModel: AdapterModel = AdapterModel(this)
 
 
-    override fun getHomeService(): HomeService {
-        return homeService
-    }
 
     private var another = false
     private var authorId: String = ""
@@ -81,7 +76,7 @@ class MineCourseModel(
             // The page counter restarts at 1 here and is sent as "page", so "lastId" counts pages
             // rather than holding an item id.
             lastId = 1
-            parent.getHomeService().aL(JSONObject().apply {
+            parent.homeService.aL(JSONObject().apply {
                 put("teacher_user_id", parent.getAuthorId().toLong())
                 put("page", lastId)
                 put("page_size", 10)
@@ -97,7 +92,7 @@ class MineCourseModel(
                         // one. After a refresh of page 1 it is 2, so the next load-more asks for
                         // page 2.
                         lastId++
-                        val array = data.a("list", true)
+                        val array = data.a("list", true, null as JSONArray?)
                         if (array.size > 0) {
                             items.addAll(array)
                         } else {
@@ -113,12 +108,12 @@ class MineCourseModel(
                     parent.setVisable(false)
                 }
 
-                override fun onError(code: Int) {
+                override fun onFailure(code: Int) {
                     this@AdapterModel.a("RxViewModel:event:api:error")
                     // Code 1006 clears the login state and opens the logout route, then returns
                     // before any refresh event is sent or the flag is cleared.
                     if (code == 1006) {
-                        MPUserService.MineModeHelper.clearLoginState()
+                        MPUserService.clearLoginState()
                         ARouter.getInstance().build("/user/logout")
                                 .withTransition(android.R.anim.fade_in,android.R.anim.fade_out)
                                 .navigation()
@@ -142,7 +137,7 @@ class MineCourseModel(
             // Without an author id no request is sent; an empty id could not be converted by
             // toLong().
             if (TextUtils.isEmpty(parent.getAuthorId())) return
-            parent.getHomeService().aL(JSONObject().apply {
+            parent.homeService.aL(JSONObject().apply {
                 put("teacher_user_id", parent.getAuthorId().toLong())
                 put("page", lastId)
                 put("page_size", 10)
@@ -154,7 +149,7 @@ class MineCourseModel(
                         // On success this moves to the next page, so the following call asks for
                         // the page after this one.
                         lastId++
-                        val array = data.a("list", true)
+                        val array = data.a("list", true, null as JSONArray?)
                         if (array.size > 0) {
                             items.addAll(array)
                         } else {
@@ -166,8 +161,8 @@ class MineCourseModel(
 
                 }
 
-                override fun onError(code: Int) {
-                    super.onError(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@AdapterModel.a("MPDataList:event:loadmore")
                     parent.notifyChangedWith("MPDataList:event:doLoadMore", code)
                 }

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.bct
 
 /**
@@ -85,8 +85,8 @@ class SelectedModel : AbstractViewModel() {
         val feedItemModel: SelectedItemModel = SelectedItemModel(this)
         // Only three item events are forwarded; "feeds:item:pullrefresh" is renamed to
         // "feeds:pullrefresh:now". A null sender throws.
-        feedItemModel.a(object : bak.a_2 {
-            override fun onPropertyChanged(sender: Any?, propertyName: String?) {
+        feedItemModel.addOnPropertyChangedListener(object : Observable.OnPropertyChangedListener {
+            override fun onPropertyChanged(sender: Any, propertyName: String) {
 
                 if (propertyName != null) {
                     when (propertyName) {

@@ -87,6 +87,11 @@ class AdManager private constructor() {
         hostRef = WeakReference(activity)
     }
 
+    /** Asks the vendors for the ads of the feed (the idle-time task and the feed): they answer no fill. */
+    fun loadAds(context: Context) {
+        if (context is Activity) hostRef = WeakReference(context)
+    }
+
     fun prepare(activity: Activity) {
         hostRef = WeakReference(activity)
     }

@@ -5,8 +5,6 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
-import com.eltator.ivwen.home.HomeComponent
-import com.eltator.ivwen.home.HomeDependencyModule
 import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.ivwen.router.RouterWrapper
 import io.reactivex.observers.DisposableObserver
@@ -20,12 +18,26 @@ abstract class AbstractViewModel : RxViewModel() {
 
     init {
         // The home component has an inject overload for each model that takes services; it is
-        // found by the model's own class, so a model without one is simply not injected.
+        // found by the model's own class, so a model without one is simply not injected. The
+        // component is looked up by name (HomeDependencyModule.component): it names every home
+        // screen, and the models are built and used without it where it is not there (tests, a
+        // build that leaves screens out); such a model is given its services by its maker.
         try {
-            HomeComponent::class.java.getMethod(HomeComponent.INJECT_METHOD, javaClass)
-                .invoke(HomeDependencyModule.component, this)
-        } catch (e: NoSuchMethodException) {
+            val module = Class.forName(HOME_MODULE)
+            val companion = module.getField("Companion").get(null)
+            val component = companion.javaClass.getMethod("getComponent").invoke(companion)
+            Class.forName(HOME_COMPONENT).getMethod(INJECT_METHOD, javaClass).invoke(component, this)
+        } catch (e: ReflectiveOperationException) {
+        } catch (e: LinkageError) {
+            // the component could not be built (no app component yet)
         }
+    }
+
+    companion object {
+        private const val HOME_MODULE = "com.eltator.ivwen.home.HomeDependencyModule"
+        private const val HOME_COMPONENT = "com.eltator.ivwen.home.HomeComponent"
+        /** HomeComponent.INJECT_METHOD */
+        private const val INJECT_METHOD = "inject"
     }
 
     /** The API observer of the home models: the same answer handling as RxViewModel's. */
@@ -33,8 +45,9 @@ abstract class AbstractViewModel : RxViewModel() {
 
     /**
      * The observer the home models subscribe to their list calls with: an answer in the app's
-     * envelope whose code is not 1000 goes to [onErrorCode], any other answer to [onResponse], a
-     * network or parse error to [onFailure]. It is kept in the model's disposables while it runs.
+     * envelope whose code is not 1000 goes to [onErrorCode], any other answer to [onResponse] (by
+     * default on to [onResult]), a network or parse error, or an exception thrown while the answer
+     * is read, to [onFailure]. It is kept in the model's disposables while it runs.
      */
     open class SafeObserver<T : Any>(val viewModel: RxViewModel) : DisposableObserver<T>() {
 
@@ -44,10 +57,14 @@ abstract class AbstractViewModel : RxViewModel() {
 
         override fun onNext(t: T) {
             viewModel.disposables.delete(this)
-            if (t is JSONObject && t.containsKey("code") && t.getIntValue("code") != 1000) {
-                onErrorCode(t.getIntValue("code"))
-            } else {
-                onResponse(t)
+            try {
+                if (t is JSONObject && t.containsKey("code") && t.getIntValue("code") != 1000) {
+                    onErrorCode(t.getIntValue("code"))
+                } else {
+                    onResponse(t)
+                }
+            } catch (e: Exception) {
+                onFailure(e)
             }
         }
 
@@ -60,6 +77,10 @@ abstract class AbstractViewModel : RxViewModel() {
         }
 
         open fun onResponse(t: T) {
+            onResult(t)
+        }
+
+        open fun onResult(t: T) {
         }
 
         open fun onErrorCode(code: Int) {

@@ -64,7 +64,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
      * 新的unlike api
      */
     fun articleOfficialUnlikeV2(uriString: String) {
-        val homeService = parent.getHomeService()
+        val homeService = parent.homeService
         val jsonObject = JSONObject()
         val articleJson = data.getJSONObject("article")
         val articleId = articleJson.getString("id")
@@ -103,7 +103,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
      * 按类型提交不喜欢并通知对应卡片
      */
     fun articleActionUnlike(type: Int, targetId: String, uriString: String) {
-        val homeService = parent.getHomeService()
+        val homeService = parent.homeService
         val jsonObject = JSONObject()
         jsonObject["item_id"] = targetId
         jsonObject["type"] = type

@@ -56,7 +56,6 @@ class FeedModel : AbstractViewModel() {
 
     fun feeds(): JSONArray = items
 
-    fun getHomeService(): axz = homeService
 
     fun setClassTag(tag: Int) {
         classTag = tag

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

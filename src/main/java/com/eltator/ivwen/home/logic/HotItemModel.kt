@@ -49,8 +49,8 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
                     if (!TextUtils.isEmpty(uri)) {
                         // Articles alone open with type 26 and their id; the uv event fires only
                         // once a non-empty uri was opened.
-                        openUriWithType(uri, 26, article.getLongValue("id"))
-                        sendUvEvent("feeds:uv", data)
+                        openArticle(uri, 26, article.getLongValue("id"))
+                        a("feeds:uv", data)
                     }
                 }
             }
@@ -66,13 +66,13 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
                     if (!TextUtils.isEmpty(uri)) {
                         uri = data.getString("uri")
                         openUri(uri)
-                        sendUvEvent("feeds:uv", this.data)
+                        a("feeds:uv", this.data)
                     }
                 }
             }
             // Type 3 only records the uv event and opens nothing.
             3 ->
-                sendUvEvent("feeds:uv", this.data)
+                a("feeds:uv", this.data)
             //视频
             5 -> {
                 val video = data.getJSONObject("video")
@@ -80,7 +80,7 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
                     // A missing id gives 0 through getIntValue, so the player still opens.
                     val url = "meipian://videos/player?video_id=" + video.getIntValue("id")
                     openUri(url)
-                    sendUvEvent("feeds:uv", data)
+                    a("feeds:uv", data)
                 }
             }
             6 -> {
@@ -102,7 +102,7 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
                         }
                     }
                     // Unlike types 1 and 2, this event fires even when the uri is empty.
-                    sendUvEvent("feeds:uv", data)
+                    a("feeds:uv", data)
                 }
 
             }

@@ -2,6 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPApplication
@@ -77,7 +78,7 @@ class MineFollowingModel constructor(
                         items.clear()
                         val data = t.getJSONObject("data")
                         lastId = data.getLongValue("last_created_at")
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }
@@ -102,7 +103,7 @@ class MineFollowingModel constructor(
                     parent.isVisable = false
                 }
 
-                override fun onErrorCode(code: Int) {
+                override fun onFailure(code: Int) {
                     this@AdapterModel.a("RxViewModel:event:api:error")
                     when (code) {
                         // Code 1006 clears login state and opens the logout route, then returns
@@ -156,7 +157,7 @@ class MineFollowingModel constructor(
                     if (t.containsKey("data")) {
                         val data = t.getJSONObject("data")
                         lastId = data.getLongValue("last_created_at")
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }
@@ -174,8 +175,8 @@ class MineFollowingModel constructor(
                     }
                 }
 
-                override fun onErrorCode(code: Int) {
-                    super.onErrorCode(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@AdapterModel.a("MPDataList:event:loadmore")
                     parent.notifyChangedWith("MPDataList:event:doLoadMore", code)
                 }
@@ -196,7 +197,7 @@ class MineFollowingModel constructor(
             var item = items.getJSONObject(position)
             item.let { it["__position__"] = position }
             if (item.containsKey("work_info")) {
-                val workInfo = item.a("work_info", true)
+                val workInfo = item.a("work_info", true, null as JSONObject?)
                 // "follow_hidden" is always true; "more_hidden" is true only when viewing someone
                 // else's list.
                 if (parent.isAnother) {

@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.boo
  */
 class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
     val api : VideoService by lazy {
-        MPApplication.Companion.instance().appComponent().apiClient().create(VideoService::class.java)
+        MPApplication.Companion.instance().appComponent().api().a(VideoService::class.java)
     }
 
     var parent = parent

@@ -49,7 +49,7 @@ class HuderService : IProvider {
 		// only inside this branch.
 		if (mHuder?.b() == true) {
 			mHuder?.c()
-			JsShowLoading.Companion.setHuderService(null)
+			JsShowLoading.mHuderService = null
 		}
 	}
 

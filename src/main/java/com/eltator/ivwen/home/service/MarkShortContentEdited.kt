@@ -9,5 +9,5 @@ import com.umeng.apm.monitor.MPWorksShortContent
 internal suspend fun Any?.markShortContentEdited() =
     (this as MPWorksShortContent).apply { edit_mark = 1 }
         .let { work ->
-            MPWorksDatabase.getInstance().getMpWorksArticleDao().update(work)
+            MPWorksDatabase.getInstance().mpWorksArticleDao.update(work)
         }

@@ -19,7 +19,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
     val feeds = mutableListOf<Any>()
 
     fun getHomeService(): HomeService =
-        MPApplication.getInstance().getAppComponent().getServiceProvider().create(HomeService::class.java)
+        MPApplication.getInstance().appComponent.api().a(HomeService::class.java)
 
     fun loadFeeds(isRefresh: Boolean) {
         // A refresh resets the cursor before the params are built, so the request starts from the

@@ -257,7 +257,7 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
     }
 
     override val homeService: HomeService
-        get() = MPApplication.Companion.getInstance().getAppComponent().getApiManager().create(HomeService::class.java)
+        get() = MPApplication.Companion.getInstance().appComponent.api().a(HomeService::class.java)
 
     public var collectionId: Int = 0;
 

@@ -90,7 +90,7 @@ class AnnouncementManagerModel : BaseFeedModel() {
      * A new service is created on every access.
      */
     override val homeService: axz
-        get() = MPApplication.getInstance().getAppComponent().getApiClient().create(axz::class.java)
+        get() = MPApplication.getInstance().appComponent.api().a(axz::class.java)
 
     override fun load() {
         // A zero id means no collection. This ends loading without a request.

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
 
 class CollectionManageNewModel : RxViewModel() {
-    private val homeService: axz = MPApplication.Companion.getInstance().getAppComponent().getApiFactory().create(axz::class.java)
+    private val homeService: axz = MPApplication.Companion.getInstance().appComponent.api().a(axz::class.java)
     val itemList: ArrayList<Any> = arrayListOf()
     var collectionId = 0
     private var lastId = 0

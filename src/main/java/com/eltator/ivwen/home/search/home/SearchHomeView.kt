@@ -199,7 +199,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
                                 // consumed either way.
                                 val text = item.items.getOrNull(pos)
                                 if (text != null) {
-                                    SearchV2Model.record(text, SearchSourceEnum.History)
+                                    SearchV2Model.doSearch(text, SearchSourceEnum.History)
                                     aud.a().a("find", "find_recently_click", atx.a(
                                             "keyword" to text
                                     ).toJSONString())

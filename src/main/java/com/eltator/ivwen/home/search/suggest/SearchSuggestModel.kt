@@ -26,9 +26,9 @@ class SearchSuggestModel : RxViewModel() {
             return
         }
         val disposable = MPApplication.current
-            .component
-            .restfulClient
-            .create(ayj::class.java)
+            .appComponent
+            .api()
+            .a(ayj::class.java)
             .b(atx.a("keyword" to keyword))
             .compose(ApiResultTransformer())
             .subscribe(bnr<JSONObject> {
@@ -36,7 +36,7 @@ class SearchSuggestModel : RxViewModel() {
             }, bnr<Throwable> {
                 handleLoadError(it)
             })
-        atz.a(disposable, compositeDisposable)
+        atz.a(disposable, disposables)
     }
 
     private fun handleSuggestList(response: JSONObject) {

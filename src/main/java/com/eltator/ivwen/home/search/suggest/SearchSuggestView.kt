@@ -85,7 +85,7 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
         btnSearch = view.findViewById(R.id.button_search) as TextView
         containerSearchTips.setOnClickListener {
             searchKeyword?.also { keyword ->
-                SearchV2Model.record(keyword, SearchSourceEnum.SearchHeader)
+                SearchV2Model.doSearch(keyword, SearchSourceEnum.SearchHeader)
             }
         }
     }
@@ -102,11 +102,11 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
                     1 -> R.drawable.ic_search_v2_suggest_search
                     else -> R.drawable.ic_search_v2_suggest_search
                 }
-                injector.b(R.id.tvContent, Html.fromHtml(data.getString("keyword_highlight") ?: ""))
-                    .e(R.id.tvDesc, if (data.getString("desc")?.isNotBlank() == true) View.VISIBLE else View.GONE)
-                    .b(R.id.tvDesc, data.getString("desc"))
-                    .g(R.id.ivIcon, icon)
-                    .b(R.id.rootView, View.OnClickListener {
+                injector.text(R.id.tvContent, Html.fromHtml(data.getString("keyword_highlight") ?: ""))
+                    .visibility(R.id.tvDesc, if (data.getString("desc")?.isNotBlank() == true) View.VISIBLE else View.GONE)
+                    .text(R.id.tvDesc, data.getString("desc"))
+                    .image(R.id.ivIcon, icon)
+                    .clicked(R.id.rootView, View.OnClickListener {
                         // Type 2 entries open their uri and log a click with the id. Without a
                         // non-blank uri, a tap does nothing and logs nothing.
                         if (type == 2) {
@@ -124,7 +124,7 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
                             // a Suggest search. A tap is ignored when keyword is missing.
                             val key = data.getString("keyword")
                             if (key != null) {
-                                SearchV2Model.record(key, SearchSourceEnum.Suggest)
+                                SearchV2Model.doSearch(key, SearchSourceEnum.Suggest)
                             }
                         }
                     })

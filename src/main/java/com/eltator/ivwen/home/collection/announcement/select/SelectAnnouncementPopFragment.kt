@@ -55,7 +55,7 @@ class SelectAnnouncementPopFragment : DialogFragment() {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.input_bottom_dialog_style)
     }
     private val shortContentDetailService: ayp by lazy {
-        MPApplication.Companion.getInstance().getAppComponent().getServiceFactory().create(ayp::class.java)
+        MPApplication.Companion.getInstance().appComponent.api().a(ayp::class.java)
     }
 
     companion object {

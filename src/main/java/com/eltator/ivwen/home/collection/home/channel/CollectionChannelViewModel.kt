@@ -20,7 +20,7 @@ class CollectionChannelViewModel : RxViewModel() {
     lateinit var channelTitle: String //标题
 
     val api by lazy {
-        MPApplication.instance().network().apiClient().create(axz::class.java)
+        MPApplication.appComponent().api().a(axz::class.java)
     }
 
     val isMyFollowingViewType: Boolean

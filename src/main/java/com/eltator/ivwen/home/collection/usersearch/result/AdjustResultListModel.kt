@@ -34,7 +34,7 @@ class AdjustResultListModel : RxViewModel() {
     var mpApi: MPApiService = MPNetService.getInstance().createService()
 
     fun loadmore(context: Context) {
-        MPApplication.getInstance().getAppComponent().getApiFactory().create(ayj::class.java)
+        MPApplication.getInstance().appComponent.api().a(ayj::class.java)
                 .a(atx.a("keyword" to keyword, "page" to page,
                 "collection_id" to collectionId))
                 .compose(ApiResultTransformer<JSONObject>(true))

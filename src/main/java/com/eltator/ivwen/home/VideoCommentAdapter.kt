@@ -42,12 +42,12 @@ class VideoCommentAdapter(list: ArrayList<VideoCommentResBean.VideoCommentBean>,
             // With no user, the row gets a placeholder avatar, a fixed display name and no reply
             // target.
             if (author == null){
-                AvatarView.a(holder.headImg,"","",null)
+                holder.headImg.into("","",null)
                 holder.authorNameTv.text = "美篇用户"
                 holder.replyTv.visibility = View.GONE
                 holder.beNameTv.visibility = View.GONE
             }else{
-                AvatarView.a(holder.headImg, author.head_img_url, "", null)
+                holder.headImg.into(author.head_img_url, "", null)
                 val beReplyUser = this.be_reply_user
                 if(beReplyUser!=null){
                     // A non-empty memo_name wins over nickname for both the author and the

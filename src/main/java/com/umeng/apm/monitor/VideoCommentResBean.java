@@ -23,5 +23,7 @@ public class VideoCommentResBean {
         public String nickname;
         public String memo_name;
         public String head_img_url;
+        /** The user's page (an app link), if the server gives one. */
+        public String uri;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 
 class ContributeResultCallback(private val model: AnnouncementManagerModel) : AvoidOnResultHelper.ResultCallback {
-    override fun onActivityResult(resultCode: Int, data: Intent?) {
+    override fun onResult(resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK) {
             model.load()
         }

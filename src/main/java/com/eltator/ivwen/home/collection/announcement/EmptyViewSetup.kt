@@ -10,7 +10,7 @@ class EmptyViewSetup(private val mpView: MPView,private val model: AnnouncementM
     override fun invoke(emptyView: MPEmptyView) {
         emptyView.layoutParams.height = DensityUtils.getScreenHeight(MPApplication.getAppContext()).toInt() - DensityUtils.dp2px(60f, MPApplication.getAppContext())
 
-        emptyView.initAllClick(R.drawable.img_announcement_notice, null, "\u9009\u62e9\u4e00\u7bc7\u6587\u7ae0\u4f5c\u4e3a\u516c\u544a\u4ecb\u7ecd", "", mpView.activity.resources.getColor(
+        emptyView.init(R.drawable.img_announcement_notice, "", "\u9009\u62e9\u4e00\u7bc7\u6587\u7ae0\u4f5c\u4e3a\u516c\u544a\u4ecb\u7ecd", "", mpView.activity.resources.getColor(
                 R.color.color_FFFFFFFF
         ), 16, mpView.activity.resources.getColor(
                 R.color.color_FF2F92FF

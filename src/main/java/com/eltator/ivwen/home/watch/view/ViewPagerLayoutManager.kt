@@ -25,7 +25,7 @@ class ViewPagerLayoutManager : LinearLayoutManager {
             // Runs whenever a view attaches as the only child, which covers the first page of a
             // new list. With a single item, that page is also reported as the last.
             if (childCount == 1) {
-                onViewPagerListener?.onInit()
+                onViewPagerListener?.onInitComplete()
                 onViewPagerListener?.onPageSelected(0, itemCount == 1)
             }
         }

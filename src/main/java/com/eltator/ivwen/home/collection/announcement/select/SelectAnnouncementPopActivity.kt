@@ -45,7 +45,7 @@ class SelectAnnouncementPopActivity: AbstractBaseActivity() {
                 }).setOnDismissListener(object : SelectAnnouncementPopFragment.OnDismissListener {
                     // This activity only hosts the popup, so every dismissal closes it, whatever
                     // data is.
-                    override fun onDismiss(dialog: DialogInterface?, data: Any?) {
+                    override fun onDismiss2(dialog: DialogInterface, data: Any?) {
                         finish()
                     }
                 })

@@ -15,8 +15,13 @@ class XlogManager {
 			// The libraries are loaded and the xlog implementation is installed only once until
 			// close() resets isInit. c++_shared is loaded before marsxlog.
 			if (!isInit) {
-				System.loadLibrary("c++_shared")
-				System.loadLibrary("marsxlog")
+				// Without the native libraries (the Mars stand-in of this build is plain Java) the
+				// logs still go through Xlog.
+				try {
+					System.loadLibrary("c++_shared")
+					System.loadLibrary("marsxlog")
+				} catch (e: UnsatisfiedLinkError) {
+				}
 				Log.setLogImp(Xlog())
 				isInit = true
 			}

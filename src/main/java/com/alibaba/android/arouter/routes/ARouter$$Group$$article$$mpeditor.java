@@ -11,6 +11,7 @@ import com.eltator.ivwen.editor.PaidWebViewActivity;
 import com.eltator.ivwen.editor.PraiseActivity;
 import com.eltator.ivwen.editor.RequestUnblockDetailActivity;
 import com.eltator.ivwen.editor.service.MPArticlePublishImpl;
+import com.eltator.ivwen.editor.BrowseSelfActivity;
 
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import java.util.Map;
 public class ARouter$$Group$$article$$mpeditor implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/article/myDetail", RouteMeta.build(RouteType.ACTIVITY, BrowseSelfActivity.class, "/article/myDetail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/block/detail", RouteMeta.build(RouteType.ACTIVITY, RequestUnblockDetailActivity.class, "/article/block/detail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/comment/detail", RouteMeta.build(RouteType.ACTIVITY, CommentTwoActivity.class, "/article/comment/detail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/detail", RouteMeta.build(RouteType.ACTIVITY, BrowseOtherActivity.class, "/article/detail", "article$$mpeditor", null, -1, 0x80000000));

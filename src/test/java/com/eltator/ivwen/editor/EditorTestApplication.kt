@@ -1,0 +1,24 @@
+package com.eltator.ivwen.editor
+
+import com.eltator.ivwen.app.AppModule
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.app.MPServiceModuleApp
+import com.eltator.ivwen.storage.StoreManager
+import com.eltator.mpui.mpimageloader.MPImageLoader
+
+/**
+ * The app's Application for the editor's tests while MyApplication is not in the build: the same
+ * base (MPApplication, its dependency graph on the stand-in server) with the stores, the image
+ * loader and the module dependencies (MPServiceModuleApp: the database and UI providers) set up, as
+ * the app's launch does.
+ */
+class EditorTestApplication : MPApplication() {
+    override fun createAppConfig(): AppModule = AppModule(this, "Testing", emptyList())
+
+    override fun onCreate() {
+        super.onCreate()
+        StoreManager.initialize(this)
+        MPImageLoader.initialize(this)
+        MPServiceModuleApp().onCreate(this)
+    }
+}

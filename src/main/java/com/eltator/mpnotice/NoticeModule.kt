@@ -20,7 +20,7 @@ class NoticeModule {
          */
         private val component: NoticeComponent = DaggerNoticeComponent.builder()
                 .appComponent(MPApplication.getInstance().appComponent)
-                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.getConfig())).a())
+                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
                 .noticeModule(NoticeModule())
                 .build()
 

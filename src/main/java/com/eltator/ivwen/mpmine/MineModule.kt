@@ -52,7 +52,7 @@ class MineModule private constructor() {
                     .appModule(
                         AppModule(
                             MPApplication.getInstance() as Application,
-                            MPApplication.getInstance().appComponent.getConfig()
+                            MPApplication.getInstance().appComponent.api()
                         )
                     ).build()
             )

@@ -1263,16 +1263,16 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         aud.a().a("mine", "replace_cover")
                         WeakActivityHolder.of(activity)
                             .newRequest()
-                            .singleMode(true)
-                            .maxCount(1)
-                            .albumName("相机胶卷")
-                            .showCamera(false)
-                            .source("header")
+                            .setSingleSelect(true)
+                            .setMaxCount(1)
+                            .setTitle("相机胶卷")
+                            .setShowCamera(false)
+                            .setSource("header")
                             .enableCrop(true)
-                            .showVideo(false)
+                            .setShowVideo(false)
                             .showGif(true)
-                            .cropUri("meipian://gallery/imagecrop?maxWidth=1080&aspectX=1&aspectY=1&showAspectX=${DensityUtils.getScreenWidth(activity).toInt()}&showAspectY=${DensityUtils.dp2pxInt(coverHeightConfig, activity)}")
-                            .start()
+                            .setCropRoute("meipian://gallery/imagecrop?maxWidth=1080&aspectX=1&aspectY=1&showAspectX=${DensityUtils.getScreenWidth(activity).toInt()}&showAspectY=${DensityUtils.dp2pxInt(coverHeightConfig, activity)}")
+                            .request()
                             .filter(ResultOkPredicate())
                             .safeSubscribe(object : Observer<ActivityResult> {
                                 override fun onSubscribe(d: Disposable) {
@@ -1484,7 +1484,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 pData["author"] = shareAuthor
 
                 val shareUid = model.account.i()
-                val url = UrlUtils.instance.getShareColumnUrl(shareUid, 1)
+                val url = UrlUtils.getShareColumnUrl(shareUid, 1)
                 val account7 = model.account
                 mpShareView = MPShareQRCodeView.newInstance(
                     nikeName,

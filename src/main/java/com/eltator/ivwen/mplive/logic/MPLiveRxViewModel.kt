@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mine.MineModeHelper
+import com.eltator.ivwen.mine.MPUserService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ViewModel2
@@ -26,7 +26,7 @@ abstract class MPLiveRxViewModel : ViewModel2() {
          * getIntValue reads as 0.
          */
         fun handleResponse(t: JSONObject) {
-            viewModel.disposables.b(this)
+            viewModel.disposables.add(this)
             // 1000 is the API's success code
             if (t.getIntValue("code") != 1000){
                 onApiError(t.getIntValue("code"), t.getString("msg"))
@@ -40,7 +40,7 @@ abstract class MPLiveRxViewModel : ViewModel2() {
          * logged before that hook runs.
          */
         final override fun onError(e: Throwable) {
-            viewModel.disposables.b(this)
+            viewModel.disposables.add(this)
             AppLogger.logDebug2("RestfulApi:Api:Error", e.message)
             onNetError(e)
         }
@@ -60,7 +60,7 @@ abstract class MPLiveRxViewModel : ViewModel2() {
             viewModel.notifyPropertyChanged("RxViewModel:event:api:error")
             // 1006 forces a logout
             if (code == 1006) {
-                MineModeHelper.prepareLogout()
+                MPUserService.onLogout()
                 ARouter.getInstance().build("/user/logout").withTransition(android.R.anim.fade_in, android.R.anim.fade_out).navigation()
             } else if (!TextUtils.isEmpty(message)) {
                 ErrorToast.showToastMessage(message)
@@ -77,7 +77,7 @@ abstract class MPLiveRxViewModel : ViewModel2() {
      */
     override fun onUnload() {
         disposables?.dispose()
-        disposables?.a()
+        disposables?.clear()
     }
 
 

@@ -8,10 +8,13 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.eltator.ivwen.storage.StoreManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -24,6 +27,12 @@ class AbstractBaseActivityTest {
 
     class PageActivity : AbstractBaseActivity() {
         override fun getContentViewID(): Int = android.R.layout.simple_list_item_1
+    }
+
+    @Before
+    fun setUp() {
+        // The app initialises its store at launch.
+        StoreManager.initialize(RuntimeEnvironment.getApplication())
     }
 
     private fun launch(intent: Intent = Intent()): PageActivity {

@@ -1,0 +1,54 @@
+package com.eltator.ivwen.service
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.HomeService
+import com.umeng.apm.monitor.bni
+import io.reactivex.schedulers.Schedulers
+
+/** The user's actions on his own works that go to the server. */
+object ActionService {
+
+    /** How an action ended: done, or refused with an error code. */
+    interface ActionCallback {
+        fun onSuccess()
+        fun onFailed(errorCode: Int)
+    }
+
+    /** Deletes the user's work [maskId] of [worksType] on the server ([path]: where it was deleted from). */
+    @JvmStatic
+    fun deleteWork(maskId: String?, worksType: Int, path: String, callback: ActionCallback?) {
+        val body = JSONObject()
+        body["mask_id"] = maskId
+        body["works_type"] = worksType
+        body["__path__"] = path
+        MPApplication.appComponent().api().a(HomeService::class.java).deleteWork(body)
+            .subscribeOn(Schedulers.io())
+            .observeOn(bni.a())
+            .subscribe({ answer ->
+                val code = answer.getIntValue("code")
+                if (code == 1000) callback?.onSuccess() else callback?.onFailed(code)
+            }, {
+                callback?.onFailed(9004)
+            })
+    }
+
+    /** How many works the user has (the local works table). */
+    @JvmStatic
+    fun countWorks(): Long = com.umeng.apm.monitor.MPWorksDao().getAllWorksCount()
+
+    /** The user's works as the local works table keeps them. */
+    @JvmField
+    val contentDao = WorksTable
+
+    object WorksTable {
+        fun queryAll(): List<com.eltator.ivwen.mpcommon.bean.db.MPWorks> = com.umeng.apm.monitor.MPWorksDao().getAllWorks()
+    }
+
+    /** The user opened his own album: its local visit count goes up by one. */
+    @JvmStatic
+    fun recordAlbumVisit(album: com.eltator.ivwen.mpcommon.bean.db.VideoAlbum) {
+        album.visit_count = album.visit_count + 1
+        com.umeng.apm.monitor.MPAlbumDao().update(album)
+    }
+}

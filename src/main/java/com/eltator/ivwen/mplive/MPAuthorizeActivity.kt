@@ -18,7 +18,7 @@ class MPAuthorizeActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject 
         ActivityAgent.onTrace("com.eltator.ivwen.mplive.MPAuthorizeActivity", "onCreate", true)
         super.onCreate(savedInstanceState)
         if (component == null) {
-            MPLiveModule.bindScope(this, this, true)
+            MPLiveModule.sharedInstance(this, this, true)
         }
         component?.inject(this) ?: onResultFailed()
 

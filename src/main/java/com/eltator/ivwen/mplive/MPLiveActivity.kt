@@ -86,14 +86,14 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                     }
                 }
             })
-            SVGAParser.shareParser().a(
+            SVGAParser.shareParser().decodeFromAssets(
                 name,
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         val dynamicEntity = SVGADynamicEntity()
-                        dynamicEntity.a("guide_get")
+                        dynamicEntity.setClickArea("guide_get")
                         guilde.setImageDrawable(SVGADrawable(videoItem, dynamicEntity))
-                        guilde.b()
+                        guilde.startAnimation()
                     }
 
                     override fun onError() {
@@ -338,7 +338,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
         SVGAParser.setThreadPoolExecutor(activityExecutor)
         SVGAParser.shareParser().init(this)
         if (component == null) {
-            MPLiveModule.setup(this, this, true)
+            MPLiveModule.sharedInstance(this, this, true)
         }
         // If setup did not provide a component, the activity is finished instead of injected, and
         // model stays uninitialised.
@@ -417,7 +417,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                     finish()
                                     return@checkAnchorState
                                 }
-                                layout.setDragEnabled(false)
+                                layout.dragEnabled = false
                                 // An empty liveInfo, or one without "certificated", goes to the
                                 // authorize fragment in the info container. Only certificated
                                 // anchors get the push fragment in the view container.

@@ -43,7 +43,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         if (component == null) {
-            MPLiveModule.deliverComponent(activity!!, this)
+            MPLiveModule.sharedInstance(activity!!, this)
         }
     }
 

@@ -74,33 +74,33 @@ public final class MPLiveComponentImpl implements MPLiveComponent {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public MPApplication b() {
+      public MPApplication get() {
         return dagger.internal.Preconditions.checkNotNull(
         appComponent.application(), "Cannot return null from a non-@Nullable component method");
       }
     };
 
-    this.accountServiceProvider = dagger.internal.a_2.a(ProvideAccountServiceFactory.create(builder.module, applicationProvider));
+    this.accountServiceProvider = dagger.internal.DoubleCheck.provider(ProvideAccountServiceFactory.create(builder.module, applicationProvider));
     this.apiClientProvider = new dagger.internal.Factory<axd>() {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public axd b() {
+      public axd get() {
         return dagger.internal.Preconditions.checkNotNull(
-        appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+        appComponent.api(), "Cannot return null from a non-@Nullable component method");
       }
     };
 
     // The live, location and black-list services all take apiClientProvider, so it must be
     // assigned before them.
-    this.liveServiceProvider = dagger.internal.a_2.a(ProvideLiveServiceFactory.create(builder.module, apiClientProvider));
-    this.locationServiceProvider = dagger.internal.a_2.a(ProvideLocationServiceFactory.create(builder.module, apiClientProvider));
-    this.blackListServiceProvider = dagger.internal.a_2.a(ProvideBlackListServiceFactory.create(builder.module, apiClientProvider));
+    this.liveServiceProvider = dagger.internal.DoubleCheck.provider(ProvideLiveServiceFactory.create(builder.module, apiClientProvider));
+    this.locationServiceProvider = dagger.internal.DoubleCheck.provider(ProvideLocationServiceFactory.create(builder.module, apiClientProvider));
+    this.blackListServiceProvider = dagger.internal.DoubleCheck.provider(ProvideBlackListServiceFactory.create(builder.module, apiClientProvider));
     this.appHelperProvider = new dagger.internal.Factory<AppHelper>() {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public AppHelper b() {
+      public AppHelper get() {
         return dagger.internal.Preconditions.checkNotNull(
         appComponent.appHelper(), "Cannot return null from a non-@Nullable component method");
       }
@@ -108,7 +108,7 @@ public final class MPLiveComponentImpl implements MPLiveComponent {
 
     // Needs all five providers above. Every members injector below is built from this single
     // logicProvider.
-    this.logicProvider = dagger.internal.a_2.a(LogicMembersInjector.create(MembersInjectors.noOp(), accountServiceProvider, liveServiceProvider, locationServiceProvider, blackListServiceProvider, appHelperProvider));
+    this.logicProvider = dagger.internal.DoubleCheck.provider(LogicMembersInjector.create(MembersInjectors.noOp(), accountServiceProvider, liveServiceProvider, locationServiceProvider, blackListServiceProvider, appHelperProvider));
     this.activityMembersInjector = MPLiveActivityMembersInjector.create(logicProvider);
     this.payActivityMembersInjector = MPLivePayActivityMembersInjector.create(logicProvider);
     this.pushFragmentMembersInjector = MPLivePushFragmentMembersInjector.create(logicProvider);

@@ -2,32 +2,32 @@ package com.eltator.ivwen.mplive
 
 import android.app.Activity
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.AppExecutors
-import com.eltator.ivwen.io.MPApi
-import com.eltator.ivwen.mpcommon.api.BlackListService
-import com.eltator.ivwen.mpcommon.api.LocationService
-import com.eltator.ivwen.mpcommon.api.MPLiveService
+import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.axu
+import com.umeng.apm.monitor.ayg
+import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.aqn
 import dagger.Provides
 import java.lang.ref.WeakReference
 
 class MPLiveModule {
     @Provides
-    fun provideAppExecutors(app: MPApplication): AppExecutors = app as AppExecutors
+    fun provideAccountService(app: MPApplication): axa = app
 
     @Provides
-    fun provideBlackListService(api: MPApi): BlackListService {
-        return api.create(BlackListService::class.java)
+    fun provideBlackListService(api: axd): ays {
+        return api.a(ays::class.java)
     }
 
     @Provides
-    fun provideLiveService(api: MPApi): MPLiveService {
-        return api.create(MPLiveService::class.java)
+    fun provideLiveService(api: axd): ayg {
+        return api.a(ayg::class.java)
     }
 
     @Provides
-    fun provideLocationService(api: MPApi): LocationService {
-        return api.create(LocationService::class.java)
+    fun provideLocationService(api: axd): axu {
+        return api.a(axu::class.java)
     }
 
     companion object {
@@ -51,7 +51,7 @@ class MPLiveModule {
                 override operator fun invoke(): MPLiveComponent {
                     val component = MPLiveComponentImpl.builder()
                             .appComponent(MPApplication.instance().appComponent())
-                            .mPLiveModule(MPLiveModule())
+                            .module(MPLiveModule())
                             .build()
                     activedScope = WeakReference(component)
                     return component

@@ -27,7 +27,7 @@ class MPLiveMusicActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject 
 
         // Only asks for a component when none was set, so a component set earlier is kept.
         if (component == null) {
-            MPLiveModule.deliverComponent(this, this)
+            MPLiveModule.sharedInstance(this, this)
         }
 
         // If no component was delivered, the activity finishes instead of injecting the model.

@@ -30,7 +30,7 @@ class MPLiveMusicFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject 
         super.onCreate(savedInstanceState)
 
         if (component == null) {
-            MPLiveModule.deliverComponent(activity!!, this)
+            MPLiveModule.sharedInstance(activity!!, this)
         }
     }
 

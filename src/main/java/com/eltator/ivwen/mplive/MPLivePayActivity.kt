@@ -23,7 +23,7 @@ class MPLivePayActivity: AbstractBaseActivity(), MPLiveScopeDependencyObject {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (component == null) {
-            MPLiveModule.deliverComponent(this, this)
+            MPLiveModule.sharedInstance(this, this)
         }
 
         // Without a component nothing can be injected, so the screen closes.

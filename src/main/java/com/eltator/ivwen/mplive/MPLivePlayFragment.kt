@@ -111,7 +111,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
         super.onCreate(savedInstanceState)
 
         if (component == null) {
-            MPLiveModule.deliverComponent(activity!!, this)
+            MPLiveModule.sharedInstance(activity!!, this)
         }
     }
 

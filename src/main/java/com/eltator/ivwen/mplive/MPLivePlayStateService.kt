@@ -24,7 +24,7 @@ import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.azr
 import com.lzf.easyfloat.anim.DefaultAnimator as bgb
-import com.umeng.apm.monitor.bgc
+import com.lzf.easyfloat.anim.AppFloatDefaultAnimator as bgc
 import java.util.Locale
 
 class MPLivePlayStateService : IProvider, MPStateService {
@@ -73,19 +73,19 @@ class MPLivePlayStateService : IProvider, MPStateService {
             }.setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_HORIZONTAL)
                     .setTag("testFloat")
-                    .a(true)
-                    .b(false)
+                    .setDragEnable(true)
+                    .hasEditText(false)
                     .setGravity(Gravity.END or Gravity.BOTTOM, 0, 0)
                     .setMatchParent(widthMatch = false, heightMatch = false)
-                    .a(bgc())
-                    .a(bgb())
+                    .setAppFloatAnimator(bgc())
+                    .setAnimator(bgb())
                     .registerCallback {
                         createResult { b, msg, fv ->
                             aqn.c("MPLiveFloatService", "createResult")
                         }
-                        a {
-                            val player = player as? azr ?: return@a
-                            val state = lastState as? MPLiveModel ?: return@a
+                        show {
+                            val player = player as? azr ?: return@show
+                            val state = lastState as? MPLiveModel ?: return@show
                             aqn.c("MPLiveFloatService", "show")
                             val soundIcon = it.findViewById<ImageView>(R.id.live_mini_layout_sound_icon)
                             if (player.a()) {
@@ -177,7 +177,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                     // Builds a fresh builder each time. It does nothing until start() has supplied
                     // an activity.
                     checkPermission()
-                    EasyFloat.b("testFloat")
+                    EasyFloat.show("testFloat")
                     UmengTracker.track("UM_Event_MiniPlayer", mapOf(
                             "UM_key_Action" to "开启小窗",
                             "UM_key_MiniType" to if (state.isPlayback()) "回放" else "直播"
@@ -190,7 +190,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
     fun closeView() {
         val player = player as? azr ?: return
         // Nothing below runs, including both tracking events, unless c reports true for this tag.
-        if (EasyFloat.c("testFloat")) {
+        if (EasyFloat.isShow("testFloat")) {
             player.e()
             when (val state = lastState) {
                 is MPLiveModel -> {
@@ -211,7 +211,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                     ))
                 }
             }
-            EasyFloat.a("testFloat")
+            EasyFloat.dismiss("testFloat")
         }
     }
 

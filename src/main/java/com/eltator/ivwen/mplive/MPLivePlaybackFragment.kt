@@ -16,7 +16,7 @@ import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
 import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.mpfoundation.net.ErrorToast
-import com.lzf.easyfloat.permission.a_2
+import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.bcc
 import com.umeng.apm.monitor.bpi
 
@@ -32,7 +32,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (component == null) {
-            MPLiveModule.deliverComponent(activity!!, this)
+            MPLiveModule.sharedInstance(activity!!, this)
         }
     }
 
@@ -66,7 +66,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
             override fun onClose(isConfirmed: Boolean) {
                 // The player keeps running after close only when the state service is running and
                 // the a_2.a check passes. Otherwise it is stopped before the activity finishes.
-                if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && a_2.a(activity!!))) {
+                if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && PermissionUtils.checkPermission(activity!!))) {
                     livePlayService?.stop()
                 }
                 activity?.finish()
@@ -99,7 +99,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
 
     override fun onDestroyView() {
         // Same keep-or-stop rule as onClose, so leaving the view and closing behave alike.
-        if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && a_2.a(activity!!))) {
+        if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && PermissionUtils.checkPermission(activity!!))) {
             livePlayService?.stop()
         }
         previewInfo.onLifecycle(this, message = "fragment:onDestroyView")

@@ -99,7 +99,7 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Asks for the component only when none was set before onCreate.
-        component ?: also { MPLiveModule.deliverComponent(activity!!, this) }
+        component ?: also { MPLiveModule.sharedInstance(activity!!, this) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

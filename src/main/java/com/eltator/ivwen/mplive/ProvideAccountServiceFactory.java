@@ -22,7 +22,7 @@ public final class ProvideAccountServiceFactory implements dagger.internal.Facto
   }
 
   @Override
-  public axa b() {
+  public axa get() {
     return provideAccountService();
   }
 

@@ -21,7 +21,7 @@ public final class ProvideBlackListServiceFactory implements dagger.internal.Fac
   }
 
   @Override
-  public ays b() {
+  public ays get() {
     return provideBlackListService();
   }
 

@@ -21,7 +21,7 @@ public final class ProvideLiveServiceFactory implements dagger.internal.Factory<
   }
 
   @Override
-  public ayg b() {
+  public ayg get() {
     return provideLiveService();
   }
 

@@ -21,7 +21,7 @@ public final class ProvideLocationServiceFactory implements dagger.internal.Fact
   }
 
   @Override
-  public axu b() {
+  public axu get() {
     return provideLocationService();
   }
 

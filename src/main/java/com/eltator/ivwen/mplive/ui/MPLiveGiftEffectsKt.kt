@@ -89,11 +89,11 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
             // from giftContainer and the holder goes back to svgaPool. When the activity is
             // finishing, the holder is not returned.
             view.callback = object: SVGACallback {
-                override fun a() {
+                override fun onFinished() {
                     if (activity().isFinishing) {
                         return
                     }
-                    view.a(true)
+                    view.stopAnimation(true)
                     view.setImageDrawable(null)
                     holder().giftContainer().removeView(view)
                     holder().svgaPool().offer( svgaViewHolder )
@@ -103,17 +103,17 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
                     // 可以在这里根据播放进度做 UI 更新
                 }
 
-                override fun b() {
+                override fun onPause() {
                 }
 
-                override fun c() {
+                override fun onRepeat() {
                 }
             }
             view
         }
 
         val parser = SVGAParser.shareParser()
-        parser.a(
+        parser.decodeFromInputStream(
             FileInputStream(File(effect.getString("template"))),
             effect.getString("template"),
             object : SVGAParser.ParseCompletion {
@@ -269,7 +269,7 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
                         holder().giftContainer().addView(svgaView)
                         // Runs only after the drawable is set and the view is attached to
                         // giftContainer. Any failure in this block means the gift is not shown.
-                        svgaView.b()
+                        svgaView.startAnimation()
                     } catch (e: Exception) {
                     }
                 }
@@ -397,10 +397,10 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                         // when the key is absent, so a template without it replays from the first
                         // frame.
                         startFrame = template.getIntValue("chain_num_show_frame_index")
-                        aqn.c("SVGAParser", "combo ${svgaImageView.a()}")
+                        aqn.c("SVGAParser", "combo ${svgaImageView.isAnimating}")
                     } else {
                         aqn.c("SVGAParser", "no combo")
-                        if (svgaImageView.a()) {
+                        if (svgaImageView.isAnimating) {
                             continue
                         }
                     }
@@ -409,7 +409,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                     // img_keys may be absent, so an empty object is downloaded instead of null.
                     fileCacheManager().download(template.getJSONObject("img_keys") ?: JSONObject())
                     val parser = SVGAParser.shareParser()
-                    parser.a(
+                    parser.decodeFromInputStream(
                         FileInputStream(File(template.getString("template"))),
                         template.getString("template"),
                         object : SVGAParser.ParseCompletion {
@@ -593,7 +593,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
 
                                 val drawable = SVGADrawable(videoItem, dynamicEntity)
 
-                                svgaImageView.d()
+                                svgaImageView.stopAnimation()
                                 // The whole message is kept in the tag so the next runway message
                                 // can be compared against its ext.gift_id and who.user_id for
                                 // chaining.

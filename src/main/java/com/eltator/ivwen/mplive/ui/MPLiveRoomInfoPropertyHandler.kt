@@ -42,7 +42,7 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
                         for (i in 0 until childCount) {
                             val view = getChildAt(i)
                             if (view is SVGAImageView) {
-                                view.d()
+                                view.stopAnimation()
                             }
                         }
                     }

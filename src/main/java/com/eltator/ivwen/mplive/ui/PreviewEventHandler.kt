@@ -418,16 +418,16 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
                                         // holder.
                                         if (volume > 0 && holder.active == false) {
                                             holder.svgaView?.let { svga ->
-                                                if (!svga.a()) {
-                                                    svga.b()
+                                                if (!svga.isAnimating) {
+                                                    svga.startAnimation()
                                                     return@forEach
                                                 }
                                             }
                                         }
                                         if (volume == 0 && holder.active == false) {
                                             holder.svgaView?.let { svga ->
-                                                if (svga.a()) {
-                                                    svga.c()
+                                                if (svga.isAnimating) {
+                                                    svga.stopAnimation()
                                                 }
                                             }
                                         }

@@ -9,8 +9,9 @@ import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.azr
+import com.eltator.ivwen.mplive.core.IMPLivePlayService
 
-class TXMPLivePlaybacker(private val activity: Activity) : azr {
+class TXMPLivePlaybacker(private val activity: Activity) : azr, IMPLivePlayService {
     private val txVodPlayer: TXVodPlayer = TXVodPlayer(activity)
 
     private var eventListener: azr.a_2? = null
@@ -94,6 +95,7 @@ class TXMPLivePlaybacker(private val activity: Activity) : azr {
         if (view is TXCloudVideoView) {
             this.display = view
             txVodPlayer.setPlayerView(view)
+            lastEndPoint = endPoint
             txVodPlayer.startPlay(endPoint)
         }
     }
@@ -112,5 +114,41 @@ class TXMPLivePlaybacker(private val activity: Activity) : azr {
 
     override fun a(endPoint: String) {
 
+    }
+
+    private var lastEndPoint: String? = null
+    private var paused = false
+
+    /** The playback screen's listener, fed from the player events above. */
+    override fun setListener(listener: IMPLivePlayService.PlaybackListener?) {
+        a(if (listener == null) null else object : azr.a_2 {
+            override fun b() = listener.onPlaybackStarted()
+            override fun b(progress: Int) = listener.onPlayProgress(progress)
+            override fun a(duration: Int) = listener.onPlaybackPrepared()
+            override fun c() = listener.onPlaybackEnded()
+            override fun d() = listener.onPlaybackStopped()
+            override fun e() = listener.onNetworkError()
+        })
+    }
+
+    /** Plays the last stream again (after stop) or goes on where it was paused. */
+    override fun start() {
+        val view = display
+        val endPoint = lastEndPoint
+        if (!txVodPlayer.isPlaying && endPoint != null && view != null) a(endPoint, view) else f()
+        paused = false
+    }
+
+    override fun stop() {
+        d()
+    }
+
+    override fun isPlaying(): Boolean = b()
+
+    override fun isPaused(): Boolean = paused
+
+    override fun setPaused(paused: Boolean) {
+        this.paused = paused
+        if (paused) e() else f()
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.util.SparseArray
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mplive.core.IMPLiveEffectHandler
+import com.umeng.apm.monitor.IMPLiveEffectHandler
 import com.eltator.ivwen.mplive.core.IMPLivePushService
 import com.tencent.liteav.audio.TXAudioEffectManager
 import com.tencent.rtmp.ui.TXCloudVideoView

@@ -1,0 +1,51 @@
+package com.eltator.ivwen.video.logic
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+
+/**
+ * The screen shown for a video that review has blocked: its owner may remove the video
+ * ([requestBaned]) or leave it as it is ([cancelBaned]). The answer is told to the views as
+ * "VideoBanedModel:property:video:baned:success" (the works lists refresh on it) or ":error".
+ */
+class VideoBanedModel : AbstractViewModel() {
+
+    var videoId: Int = 0
+        private set
+
+    fun setVideoId(videoId: Int) {
+        this.videoId = videoId
+    }
+
+    /** Removes the blocked video (video/delete with video_id). */
+    fun requestBaned() {
+        val service = MPApplication.appComponent().api().a(axt::class.java)
+        val params = JSONObject()
+        params["video_id"] = videoId
+        service.u(params)
+            .subscribeOn(boo.a(MPApplication.current().executor()))
+            .observeOn(bni.a())
+            .subscribe(object : ActionHandler(this) {
+                override fun onSuccess(t: JSONObject) {
+                    notifyPropertyChanged("VideoBanedModel:property:video:baned:success", this@VideoBanedModel)
+                }
+
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
+                    notifyPropertyChanged("VideoBanedModel:property:video:baned:error", this@VideoBanedModel)
+                }
+
+                override fun onException(e: Throwable) {
+                    super.onException(e)
+                    notifyPropertyChanged("VideoBanedModel:property:video:baned:error", this@VideoBanedModel)
+                }
+            })
+    }
+
+    /** The owner keeps the video as it is: nothing is sent. */
+    fun cancelBaned() {
+    }
+}

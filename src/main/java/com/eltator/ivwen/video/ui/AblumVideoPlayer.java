@@ -321,7 +321,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
             if (imageWidth > imageHeight && (imageWidth != 0 && imageHeight != 0)) {
                 int imageViewSize = (int) DensityUtils.getScreenWidth(MPApplication.Companion.getAppContext());
                 if (coverView != null) {
-                    coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.e_3);
+                    coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
                     RelativeLayout.LayoutParams imagLayproutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
                     imagLayproutParams.width = imageViewSize;
                     imagLayproutParams.height = imageHeight * imageViewSize / imageWidth;
@@ -330,7 +330,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
             }
         } else {
             if (coverView != null) {
-                coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.i_3);
+                coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
         }
     }
@@ -359,7 +359,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
                         }
                     }
                 });
-                videoHelper.setContext(limitScrollLayout, commentList1);
+                videoHelper.addSsrollView(limitScrollLayout, commentList1);
             }
         }
     }
@@ -497,7 +497,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         if (TextUtils.equals(coverUrl, url)) {
             return;
         }
-        coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.e_3);
+        coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
         coverUrl = url;
         this.coverResId = coverResId;
         coverView.setImageURI((url));
@@ -718,7 +718,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         seekTouching = false;
         commentLayout.setVisibility(VISIBLE);
@@ -738,7 +738,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         setViewShowState(mLockScreen, GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         }
         setViewShowState(mBottomContainer, INVISIBLE);
@@ -755,9 +755,9 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         // The repeat count is set to Integer.MAX_VALUE, and onAnimationEnd restarts the animation
         // if it ever ends.
         loadingLottieView.setRepeatCount(Integer.MAX_VALUE);
-        loadingLottieView.b(true);
-        loadingLottieView.a();
-        loadingLottieView.a(new Animator.AnimatorListener() {
+        loadingLottieView.loop(true);
+        loadingLottieView.playAnimation();
+        loadingLottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -994,7 +994,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updateStartImage();
         updatePauseCover();

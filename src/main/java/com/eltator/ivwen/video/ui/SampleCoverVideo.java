@@ -374,7 +374,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
             }
             int width = (int) DensityUtils.getScreenWidth(MPApplication.Companion.getInstance());
             if (coverView != null) {
-                coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.e_3);
+                coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
                 layoutParams.width = width;
                 // Keeps the video's aspect at screen width: a 1920x1080 video on a 1080 px wide
@@ -385,7 +385,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         } else {
             // Any other orientation leaves the size alone and only changes the scale type.
             if (coverView != null) {
-                coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.i_3);
+                coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
             }
         }
     }
@@ -414,19 +414,19 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         }
         // The click callback is replaced on every call and reads actionListener at click time, so
         // a listener set later is still used.
-        commentAdapter.setClickCommentBack(new VideoSHelp.ClickCommentBack() {
+        commentAdapter.setContext(new VideoSHelp.ClickCommentBack() {
             @Override
-            public void onClickComment(bfs.b_2 bean) {
+            public void clickCommentBack(bfs.b_2 bean) {
                 if (actionListener != null) {
                     actionListener.onCommentClick(bean);
                 }
             }
         });
-        commentAdapter.showComments(limitScrollLayout, lists);
+        commentAdapter.addSsrollView(limitScrollLayout, lists);
     }
 
     public void clearComments() {
-        commentAdapter.clear();
+        commentAdapter.clearState();
     }
 
     private int maxProgress = 0;
@@ -561,7 +561,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         if (TextUtils.isEmpty(coverImageUrl) || TextUtils.equals(coverUrl, coverImageUrl)) {
             return;
         }
-        coverView.getHierarchy().a(com.facebook.drawee.drawable.p.b_2.e_3);
+        coverView.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER);
         coverUrl = coverImageUrl;
         this.coverResId = coverResId;
         coverView.setImageURI(coverImageUrl);
@@ -773,7 +773,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         }
         isTrackingTouch = false;
 
@@ -798,7 +798,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
             if (enDownloadView.getCurrentState() == 0) {
-                enDownloadView.a();
+                enDownloadView.start();
             }
         }
 
@@ -819,9 +819,9 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         loadingView.setAnimation("video_loading_blue.json");
         loadingView.setImageAssetsFolder("images");
         loadingView.setRepeatCount(Integer.MAX_VALUE);
-        loadingView.b(true);
-        loadingView.a();
-        loadingView.a(new Animator.AnimatorListener() {
+        loadingView.loop(true);
+        loadingView.playAnimation();
+        loadingView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -1062,7 +1062,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         }
         updateStartImage();
         updatePauseCover();

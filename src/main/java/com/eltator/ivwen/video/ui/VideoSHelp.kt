@@ -142,7 +142,7 @@ class VideoSHelp {
                 }
             }
         }
-        val animator = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dipToPx(30f, MPApplication.appConext()).toFloat(), 0f)
+        val animator = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dipToPx(30f, MPApplication.getAppContext()).toFloat(), 0f)
         animator.interpolator = OvershootInterpolator()
         val animator1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
         val set = AnimatorSet()
@@ -155,7 +155,7 @@ class VideoSHelp {
      * Starts at 0, where the slide-in ended.
      */
     fun startAnimationUp(view: View) {
-        val animator = ObjectAnimator.ofFloat(view, "translationY", 0f, (-DensityUtils.dipToPx(30f, MPApplication.appConext())).toFloat())
+        val animator = ObjectAnimator.ofFloat(view, "translationY", 0f, (-DensityUtils.dipToPx(30f, MPApplication.getAppContext())).toFloat())
         animator.interpolator = OvershootInterpolator()
         animator.duration = 500
         animator.start()
@@ -164,7 +164,7 @@ class VideoSHelp {
     fun startAnimationOut(view: View) {
 
         // Continues from -30 dp to -60 dp, where the move up ended.
-        val animator = ObjectAnimator.ofFloat(view, "translationY", (-DensityUtils.dipToPx(30f, MPApplication.appConext())).toFloat(), (-DensityUtils.dipToPx(30f, MPApplication.appConext()) * 2).toFloat())
+        val animator = ObjectAnimator.ofFloat(view, "translationY", (-DensityUtils.dipToPx(30f, MPApplication.getAppContext())).toFloat(), (-DensityUtils.dipToPx(30f, MPApplication.getAppContext()) * 2).toFloat())
         animator.interpolator = OvershootInterpolator()
         val animator1 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)
         val set = AnimatorSet()

@@ -1,0 +1,22 @@
+// Stands in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer, not served by Maven Central): the shared player as a view drives it.
+package com.shuyu.gsyvideoplayer.video.base;
+
+public interface GSYVideoViewBridge {
+    void start();
+
+    void pause();
+
+    boolean isPlaying();
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void seekTo(long time);
+
+    void releaseMediaPlayer();
+
+    int getCurrentVideoWidth();
+
+    int getCurrentVideoHeight();
+}

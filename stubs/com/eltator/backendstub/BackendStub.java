@@ -100,6 +100,7 @@ public final class BackendStub {
         NoticeEndpoints.register();
         CreditEndpoints.register();
         MineEndpoints.register();
+        LiveEndpoints.register();
     }
 
     private BackendStub() {

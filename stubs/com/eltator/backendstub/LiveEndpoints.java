@@ -1,0 +1,97 @@
+// Stands in for the app's REST backend: the live module's endpoints (live/..., the live service ayg) of the
+// stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
+// anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live.
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+public final class LiveEndpoints {
+    /** The anchor has no live on air. */
+    public static final int NOT_ON_AIR = 20001;
+
+    private LiveEndpoints() {
+    }
+
+    static void register() {
+        route("live/publish/start", LiveEndpoints::publish);
+        route("live/anchor/state", call -> {
+            JSONObject user = call.requireUser();
+            JSONObject live = onAir(user.getString("user_id"));
+            JSONObject state = new JSONObject();
+            state.put("anchor", Users.publicView(user));
+            state.put("live", live == null ? new JSONObject() : live);
+            state.put("on_air", live != null);
+            return state;
+        });
+        route("live/room/enter", LiveEndpoints::enter);
+        route("live/room/exit", call -> {
+            JSONObject user = call.user();
+            JSONObject live = user == null ? null : onAir(user.getString("user_id"));
+            if (live != null && call.body.getBooleanValue("anchor")) {
+                live.put("anchor_is_online", false);
+            }
+            return null;
+        });
+        route("live/list", call -> {
+            JSONArray lives = new JSONArray();
+            for (JSONObject live : store.table("lives").where(l -> l.getBooleanValue("anchor_is_online"))) {
+                lives.add(live);
+            }
+            JSONObject page = new JSONObject();
+            page.put("data", lives);
+            page.put("list_id", lives.isEmpty() ? "0" : ((JSONObject) lives.get(lives.size() - 1)).getString("id"));
+            return page;
+        });
+    }
+
+    private static JSONObject onAir(String anchorId) {
+        return store.table("lives").first(l -> anchorId.equals(l.getString("anchor_user_id"))
+                && l.getBooleanValue("anchor_is_online"));
+    }
+
+    /** title, cover: the signed-in user's live goes on air (a running one is reused). */
+    private static Object publish(Call call) throws ApiError {
+        JSONObject user = call.requireUser();
+        String anchorId = user.getString("user_id");
+        JSONObject live = onAir(anchorId);
+        if (live == null) {
+            live = new JSONObject();
+            live.put("anchor_user_id", anchorId);
+            live.put("anchor_is_online", true);
+            live = store.table("lives").insert(live);
+            live.put("stream_id", "stream_" + live.getString("id"));
+            live.put("room_number", 100000 + live.getLongValue("id"));
+        }
+        live.put("title", call.str("title"));
+        live.put("cover_img", call.str("cover"));
+        JSONObject answer = new JSONObject();
+        answer.put("live", live);
+        answer.put("push", new JSONObject());
+        return answer;
+    }
+
+    /** anchor_id: the anchor's room while the live is on air (NOT_ON_AIR otherwise). */
+    private static Object enter(Call call) throws ApiError {
+        JSONObject anchor = Users.find(call.require("anchor_id"));
+        JSONObject live = onAir(anchor.getString("user_id"));
+        if (live == null) throw new ApiError(NOT_ON_AIR, "直播未开始");
+        JSONObject room = new JSONObject();
+        room.put("id", live.getString("id"));
+        room.put("room_number", live.getString("room_number"));
+        room.put("im_room_id", "im_" + live.getString("id"));
+        room.put("join_broadcast_opened", false);
+        JSONObject answer = new JSONObject();
+        answer.put("room", room);
+        answer.put("live", live);
+        answer.put("anchor", Users.publicView(anchor));
+        JSONObject viewer = call.user();
+        answer.put("user", viewer == null ? new JSONObject() : Users.publicView(viewer));
+        return answer;
+    }
+}

@@ -1,5 +1,5 @@
 // Stands in for the app's REST backend: what users publish and do on the stand-in server (BackendStub): articles,
-// comments, likes, follows, topics, and the notices these make.
+// comments, likes, favourites, follows, topics, and the notices these make.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Works are named by "mask_id" (or "article_id"), users by "author_id": the body's user_id and token are the
  * caller's (SignInterceptor adds them), never stored. Writing needs a signed-in user; a comment, a like or a follow
- * leaves a notice for the one it concerns.
+ * leaves a notice for the one it concerns. Favourites (works/fav, works/favorite) are kept per user; topics are the
+ * operator's ({@link #putTopic}), and an author sends a work to one with topic/contribute.
  */
 public final class ContentEndpoints {
     private ContentEndpoints() {
@@ -23,24 +24,37 @@ public final class ContentEndpoints {
 
     static void register() {
         route("article/publish", ContentEndpoints::publish);
-        route("article/detail", call -> articleView(article(call), call));
-        route("article/delete", call -> remove("articles", article(call), call));
-        route("comment/add", ContentEndpoints::comment);
-        route("comment/list", ContentEndpoints::comments);
+        route("works/delete", call -> remove("articles", article(call), call));
+        for (String add : new String[]{"works/comment/add", "video/comment/add"}) route(add, ContentEndpoints::comment);
+        for (String list : new String[]{"works/comments", "video/comments"}) route(list, ContentEndpoints::comments);
         for (String like : new String[]{"article/praise", "works/praise"}) {
             route(like, call -> mark("likes", article(call), call));
         }
         for (String unlike : new String[]{"article/praise/cancel", "article/unpraise", "works/praise/cancel", "works/unpraise"}) {
             route(unlike, call -> unmark("likes", article(call).getString("mask_id"), call));
         }
+        for (String fav : new String[]{"works/fav/add", "works/favorite/add"}) route(fav, call -> mark("favs", article(call), call));
+        for (String unfav : new String[]{"works/fav/remove", "works/favorite/cancel"}) {
+            route(unfav, call -> unmark("favs", article(call).getString("mask_id"), call));
+        }
+        route("works/fav/list", ContentEndpoints::favs);
         route("follow/add", call -> mark("follows", Users.find(call.require("author_id")), call));
         route("follow/remove", call -> unmark("follows", call.require("author_id"), call));
-        route("topic/create", ContentEndpoints::createTopic);
-        route("topic/list", call -> list(store.table("topics").where(t -> true)));
-        route("notice/list", call -> {
-            String me = call.requireUser().getString("id");
-            return list(store.table("notices").where(n -> me.equals(n.getString("user_id"))));
+        route("user/following", ContentEndpoints::following);
+        route("topic/query", call -> {
+            String word = call.str("keyword").isEmpty() ? call.str("name") : call.str("keyword");
+            return list(store.table("topics").where(t -> t.getString("name").contains(word)));
         });
+        route("topic/contribute", ContentEndpoints::contribute);
+    }
+
+    /** A topic (collection) the operator set up: works are sent to it with topic/contribute. */
+    public static JSONObject putTopic(String name) {
+        JSONObject topic = new JSONObject(true);
+        topic.put("name", name);
+        store.table("topics").insert(topic);
+        topic.put("collection_id", topic.getString("mask_id"));
+        return topic;
     }
 
     /** What the body says, less the caller's credentials and the id fields the server gives. */
@@ -91,6 +105,7 @@ public final class ContentEndpoints {
         view.put("comment_count", store.table("comments").where(c -> mask.equals(c.getString("target"))).size());
         view.put("praise_count", store.table("likes").where(l -> mask.equals(l.getString("target"))).size());
         view.put("is_praised", me != null && marked("likes", me.getString("id"), mask));
+        view.put("is_fav", me != null && marked("favs", me.getString("id"), mask));
         return view;
     }
 
@@ -113,7 +128,9 @@ public final class ContentEndpoints {
         if (call.require("content").isBlank()) throw new ApiError(400, "empty comment");
         store.table("comments").insert(comment);
         notice(article.getString("author_id"), "comment", me, article.getString("mask_id"), comment.getString("content"));
-        return commentView(comment, me);
+        JSONObject answer = commentView(comment, me);
+        answer.put("comment_id", comment.getLongValue("id"));
+        return answer;
     }
 
     private static Object comments(Call call) throws ApiError {
@@ -145,7 +162,9 @@ public final class ContentEndpoints {
             row.put("user_id", me.getString("id"));
             row.put("target", targetId);
             store.table(kind).insert(row);
-            notice(follow ? targetId : target.getString("author_id"), follow ? "follow" : "praise", me, targetId, "");
+            if (!kind.equals("favs")) {
+                notice(follow ? targetId : target.getString("author_id"), follow ? "follow" : "praise", me, targetId, "");
+            }
         }
         return null;
     }
@@ -168,14 +187,58 @@ public final class ContentEndpoints {
         return null;
     }
 
-    private static Object createTopic(Call call) throws ApiError {
-        JSONObject topic = sent(call);
-        call.require("name");
-        topic.put("author_id", call.requireUser().getString("id"));
-        return store.table("topics").insert(topic);
+    /** The caller's work (mask_id) goes to the topic (collection_id), once. */
+    private static Object contribute(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        JSONObject article = article(call);
+        if (!me.getString("id").equals(article.getString("author_id"))) throw new ApiError(403, "not your work");
+        JSONObject topic = store.table("topics").get(call.require("collection_id"));
+        if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");
+        String mask = article.getString("mask_id"), topicId = topic.getString("mask_id");
+        if (store.table("topic_works").first(r -> mask.equals(r.getString("target")) && topicId.equals(r.getString("topic"))) == null) {
+            JSONObject row = new JSONObject();
+            row.put("topic", topicId);
+            row.put("target", mask);
+            store.table("topic_works").insert(row);
+        }
+        return null;
     }
 
-    private static void notice(String toUserId, String type, JSONObject from, String target, String content) {
+    /** The caller's favourite works, newest first, as feed cards read them (works_type, mask_id, article). */
+    private static Object favs(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONArray list = new JSONArray();
+        for (JSONObject fav : store.table("favs").where(r -> me.equals(r.getString("user_id")))) {
+            JSONObject article = store.table("articles").get(fav.getString("target"));
+            if (article != null) list.add(articleView(article, call));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("has_more", false);
+        return answer;
+    }
+
+    /**
+     * The people owner_id follows, the latest follow first, page_size at a time: last_created_at is the cursor (the
+     * follow id to go on below; 0 for the first page), and the answer's last_created_at is 0 when no more follow.
+     */
+    private static Object following(Call call) throws ApiError {
+        String owner = call.require("owner_id");
+        long cursor = call.body.getLongValue("last_created_at");
+        int size = call.body.getIntValue("page_size") > 0 ? call.body.getIntValue("page_size") : 20;
+        List<JSONObject> rows = store.table("follows").where(r -> owner.equals(r.getString("user_id"))
+                && (cursor == 0 || r.getLongValue("id") < cursor));
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows.subList(0, Math.min(size, rows.size()))) {
+            list.add(userView(Users.find(row.getString("target")), call.user()));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("last_created_at", rows.size() > size ? rows.get(size - 1).getLongValue("id") : 0);
+        return answer;
+    }
+
+    static void notice(String toUserId, String type, JSONObject from, String target, String content) {
         if (toUserId.equals(from.getString("id"))) return;
         JSONObject notice = new JSONObject(true);
         notice.put("user_id", toUserId);

@@ -125,6 +125,7 @@ public final class EditorEndpoints {
         comment.put("reply_comment_id", call.str("reply_comment_id"));
         comment.put("scene", call.body.getIntValue("scene"));
         store.table("comments").insert(comment);
+        ContentEndpoints.notice(article.getString("author_id"), "comment", me, article.getString("mask_id"), content);
         JSONObject answer = new JSONObject();
         answer.put("comment_id", comment.getLongValue("id"));
         return answer;

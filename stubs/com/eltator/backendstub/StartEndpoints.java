@@ -12,8 +12,9 @@ import com.eltator.backendstub.BackendStub.Call;
 import java.util.List;
 
 /**
- * Config items, resource files and home tabs answer what was put with {@link #putConfig} / {@link #putFile} (by a
- * test, or by a part's own endpoint) and nothing else. The home feed lists the published articles (privacy public or
+ * Paths are the app's Retrofit paths (ResourceApi, HomeApi, axz, ...). Config items, resource files and home tabs
+ * answer what was put with {@link #putConfig} / {@link #putFile} (by a test, or by a part's own endpoint) and nothing
+ * else. The home feed lists the published articles (privacy public or
  * paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
  * page answered, "" for the first) and "page_limit".
  */
@@ -22,17 +23,21 @@ public final class StartEndpoints {
     }
 
     static void register() {
-        route("config/items", StartEndpoints::configItems);
-        route("config/bulletin", call -> store.values.get("config:bulletin"));
-        route("resource/files", StartEndpoints::resourceFiles);
+        route("go/config/items", StartEndpoints::configItems);
+        route("go/config/bulletin", call -> store.values.get("config:bulletin"));
+        route("go/resource/files", StartEndpoints::resourceFiles);
         route("home/channels", StartEndpoints::resourceFiles);
-        route("home/tab", StartEndpoints::homeTab);
-        route("app/version", call -> store.values.get("config:app_version"));
+        route("go/home/tabs", StartEndpoints::homeTab);
+        route("go/app/update/check", call -> store.values.get("config:app_update"));
         route("home/banners", call -> store.values.get("config:feed_banner"));
         route("feed/list", StartEndpoints::feed);
         route("home/articles", StartEndpoints::articles);
-        // the device, push and ad reports the app sends at start: kept as sent, nothing to answer
-        for (String report : new String[]{"user/device", "device/upload", "go/ad/report", "home/exposure"}) {
+        // the device, push, ad, exposure and reading reports the app sends: kept as sent, nothing to answer
+        for (String report : new String[]{"user/device", "device/upload", "device/push-token", "user/guest/push-bind",
+                "go/ad/report", "home/exposure", "home/banner/action", "home/activity/click", "news/exposure",
+                "go/works/read-report", "article/report-complete-visited", "video/report-stay", "video/feed/uv",
+                "works/report", "works/feedback", "log/trackV2", "upload/error/report", "music/listen/report",
+                "go/music/play-duration", "go/music/behavior"}) {
             route(report, call -> {
                 store.table(report).insert(new JSONObject(call.body)).remove("token");
                 return null;
@@ -118,8 +123,17 @@ public final class StartEndpoints {
         return page;
     }
 
+    /**
+     * A page of a feed channel (body "channel" or "class_tag"): "follow" has the works of the people the caller
+     * follows (none for a guest), any other channel every published work.
+     */
     private static Object feed(Call call) throws BackendStub.ApiError {
+        String channel = call.str("channel").isEmpty() ? call.str("class_tag") : call.str("channel");
+        JSONObject me = call.user();
         List<JSONObject> published = published();
+        if (channel.equals("follow")) {
+            published.removeIf(a -> me == null || !ContentEndpoints.marked("follows", me.getString("id"), a.getString("author_id")));
+        }
         int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
         int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;
         JSONArray list = new JSONArray();

@@ -28,27 +28,28 @@ public final class Users {
 
     static void register() {
         route("guest/register", Users::registerGuest);
-        route("user/sendcode", Users::sendCode);
+        // the paths SignInterceptor names (NO_AUTH_PATHS) and the login screens' (LoginAuthService)
         route("user/check", call -> phoneLogin(call, false));
         route("user/phonelogin", call -> phoneLogin(call, true));
         route("user/add", call -> phoneLogin(call, true));
         for (String sns : new String[]{"user/login", "user/sns-login"}) {
             route(sns, call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         }
-        route("user/onekeylogin", call -> signIn("carrier:" + call.require("key_token"), call));
-        // the login screens' paths (LoginAuthService): the phone-and-code login makes the account of a number
-        // that has none yet (the screen says so: an unregistered number signs in once verified)
+        // the phone-and-code login of the login screens makes the account of a number that has none yet (the screen
+        // says so: an unregistered number signs in once verified)
         route("go/user/sms-code", Users::sendCode);
         route("go/user/check", call -> phoneLogin(call, true));
         route("go/user/one-key-login", call -> signIn("carrier:" + call.require("key_token"), call));
-        route("user/author-info", call -> publicView(find(call.require("author_id"))));
+        for (String info : new String[]{"user/author-info", "user/author/info"}) {
+            route(info, Users::authorInfo);
+        }
+        for (String memo : new String[]{"user/memo-name", "user/author/memo-name"}) route(memo, Users::memoName);
         route("user/update", Users::update);
         route("guest/sync", call -> {
             JSONObject guest = store.table("guests").get(call.require("guest_id"));
             if (guest != null) guest.put("user", call.requireUser().getString("id"));
             return null;
         });
-        route("vip/info", call -> membership(call.requireUser()));
         route("vip/order/create", Users::charge);
         route("app/order/charge", Users::charge);
         route("vip/order/pay-result", call -> {
@@ -56,6 +57,26 @@ public final class Users {
             if (order == null) throw new ApiError(BackendStub.NOT_FOUND, "no such order");
             return JSONObject.parseObject("{\"pay_status\":" + order.getIntValue("pay_status") + "}");
         });
+    }
+
+    /** A user as others see them, with the memo name the caller gave them, if any. */
+    private static Object authorInfo(Call call) throws ApiError {
+        JSONObject view = publicView(find(call.require("author_id")));
+        JSONObject me = call.user();
+        if (me != null) {
+            Object memo = store.values.get("memo:" + me.getString("id") + ":" + view.getString("id"));
+            if (memo != null) view.put("memo_name", memo);
+        }
+        return view;
+    }
+
+    /** The name the caller gives another user (memo_user_id or author_id), seen only by the caller; "" clears it. */
+    private static Object memoName(Call call) throws ApiError {
+        String other = call.str("memo_user_id").isEmpty() ? call.require("author_id") : call.str("memo_user_id");
+        String key = "memo:" + call.requireUser().getString("id") + ":" + find(other).getString("id");
+        String memo = call.str("memo_name");
+        if (memo.isEmpty()) store.values.remove(key); else store.values.put(key, memo);
+        return null;
     }
 
     /** The code the server issued for this phone and that is not used yet (what the user would read in the SMS). */

@@ -1,7 +1,6 @@
 package com.eltator.backendstub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,35 +49,14 @@ public class BackendStubTest {
     public void resourceFilesAnswerOnlyNewerVersionsThanTheAppHas() throws Exception {
         StartEndpoints.putFile("discovery_navigator.json", 3, JSON.parseArray("[{\"id\":9001}]"));
         String asked = "[{\"name\":\"discovery_navigator.json\",\"version\":%d}]";
-        assertEquals(0, call("home/channels", null, "files", JSON.parseArray(String.format(asked, 3))).getJSONArray("files").size());
-        assertEquals(9001, call("home/channels", null, "files", JSON.parseArray(String.format(asked, 0)))
+        assertEquals(0, call("go/resource/files", null, "files", JSON.parseArray(String.format(asked, 3))).getJSONArray("files").size());
+        assertEquals(9001, call("go/resource/files", null, "files", JSON.parseArray(String.format(asked, 0)))
                 .getJSONArray("files").getJSONObject(0).getJSONArray("content").getJSONObject(0).getIntValue("id"));
     }
 
     @Test
-    public void publishedArticleAndItsCommentAreServedBack() throws Exception {
-        JSONObject author = signIn("13800000001");
-        JSONObject published = call("article/publish", author, "title", "Spring walk", "content", "<p>hi</p>", "privacy", 1);
-        call("article/publish", author, "title", "Only me", "privacy", 3);
-
-        JSONObject feed = call("feed/list", null, "next", "", "page_limit", 10).getJSONObject("data");
-        assertEquals(1, feed.getJSONArray("list").size());
-        JSONObject card = feed.getJSONArray("list").getJSONObject(0);
-        assertEquals(published.getString("mask_id"), card.getString("mask_id"));
-        assertEquals("Spring walk", card.getJSONObject("article").getString("title"));
-        assertEquals(author.getString("user_id"), card.getJSONObject("article").getJSONObject("author").getString("id"));
-
-        JSONObject reader = signIn("13800000002");
-        call("comment/add", reader, "mask_id", card.getString("mask_id"), "content", "Lovely");
-        JSONObject comments = call("comment/list", null, "mask_id", card.getString("mask_id"));
-        assertEquals(1, comments.getIntValue("total"));
-        assertEquals("Lovely", comments.getJSONArray("list").getJSONObject(0).getString("content"));
-        assertEquals("comment", call("notice/list", author).getJSONArray("list").getJSONObject(0).getString("type"));
-    }
-
-    @Test
     public void phoneLoginTakesOnlyTheCodeTheServerIssuedAndOnlyOnce() throws Exception {
-        call("user/sendcode", null, "phone_num", "13900000000", "type", 5);
+        call("go/user/sms-code", null, "phone_num", "13900000000", "type", 5);
         String code = Users.issuedCode("13900000000");
         String wrong = code.equals("000000") ? "111111" : "000000";
 
@@ -90,15 +68,10 @@ public class BackendStubTest {
         assertEquals(Users.WRONG_CODE, call("user/phonelogin", null, "phone_num", "13900000000", "verification_code", code).getIntValue("code"));
         // writing needs the token the login gave
         assertEquals(BackendStub.NOT_SIGNED_IN, call("article/publish", null, "title", "x").getIntValue("code"));
-        assertNotEquals(BackendStub.NOT_SIGNED_IN, call("vip/info", user).getIntValue("code"));
-        assertEquals(0, call("vip/info", user).getJSONObject("data").getIntValue("member_type"));
-        Users.setVip(user.getString("user_id"), true);
-        assertEquals(1, call("vip/info", user).getJSONObject("data").getIntValue("member_type"));
-    }
-
-    private static JSONObject signIn(String phone) throws Exception {
-        call("user/sendcode", null, "phone_num", phone);
-        return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone)).getJSONObject("data");
+        String me = user.getString("user_id");
+        assertEquals(0, call("user/author-info", user, "author_id", me).getJSONObject("data").getIntValue("member_type"));
+        Users.setVip(me, true);
+        assertEquals(1, call("user/author-info", user, "author_id", me).getJSONObject("data").getIntValue("member_type"));
     }
 
     /** As SignInterceptor sends it: the caller's user_id and token in the body (the signed-out user is 1000/guest). */

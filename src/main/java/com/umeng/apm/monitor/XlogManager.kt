@@ -15,8 +15,12 @@ class XlogManager {
 			// The libraries are loaded and the xlog implementation is installed only once until
 			// close() resets isInit. c++_shared is loaded before marsxlog.
 			if (!isInit) {
-				System.loadLibrary("c++_shared")
-				System.loadLibrary("marsxlog")
+				try {
+					System.loadLibrary("c++_shared")
+					System.loadLibrary("marsxlog")
+				} catch (e: UnsatisfiedLinkError) {
+					// No native xlog on this host: the Xlog stand-in takes the logs without it.
+				}
 				Log.setLogImp(Xlog())
 				isInit = true
 			}

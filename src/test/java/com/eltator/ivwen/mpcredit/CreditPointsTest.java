@@ -76,7 +76,7 @@ public class CreditPointsTest {
     }
 
     private static JSONObject signIn(String phone) throws Exception {
-        call("user/sendcode", null, "phone_num", phone);
+        call("go/user/sms-code", null, "phone_num", phone);
         return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone)).getJSONObject("data");
     }
 

@@ -69,7 +69,7 @@ class NoticeApiTest {
         val author = signIn("ann")
         val reader = signIn("bob")
         val article = call("article/publish", author, "title", "Spring walk", "privacy", 1)
-        call("comment/add", reader, "mask_id", article.getString("mask_id"), "content", "Lovely")
+        call("works/comment/add", reader, "mask_id", article.getString("mask_id"), "content", "Lovely")
         call("follow/add", reader, "author_id", author.getString("user_id"))
 
         val rows = api.getNoticeSummary(body(author)).blockingFirst().getJSONArray("rows")
@@ -92,7 +92,7 @@ class NoticeApiTest {
         val author = signIn("ann")
         val reader = signIn("bob")
         val article = call("article/publish", author, "title", "Spring walk", "privacy", 1)
-        for (text in listOf("one", "two", "three")) call("comment/add", reader, "mask_id", article.getString("mask_id"), "content", text)
+        for (text in listOf("one", "two", "three")) call("works/comment/add", reader, "mask_id", article.getString("mask_id"), "content", text)
 
         val page = api.getNoticeList(body(author, "group_type", 2, "first_seq_id", "0", "last_seq_id", "0")).blockingFirst()
                 .getJSONArray("list").toJavaList(NoticePersistListBean::class.java)

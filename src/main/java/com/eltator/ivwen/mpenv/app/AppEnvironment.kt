@@ -107,23 +107,6 @@ class AppEnvironment private constructor() {
     }
 
     companion object {
-        /** The system property that points the REST API at another server (the stand-in on loopback). */
-        const val API_BASE_URL_PROPERTY = "api.base.url"
-
-        /**
-         * Where the app's REST API lives, when not at the host of the environment: set here, or
-         * through the system property api.base.url (read on each call, so a server started later is
-         * still seen). Null means AppEnvEnum.apiBaseUrl. It must end with '/'.
-         */
-        @JvmStatic
-        var apiBaseUrlOverride: String? = null
-            get() = field ?: System.getProperty(API_BASE_URL_PROPERTY)
-
-        /** The base URL of the REST API for env: the override when set, else the env's host. */
-        @JvmStatic
-        @JvmOverloads
-        fun apiBaseUrl(env: AppEnvEnum = current()): String = apiBaseUrlOverride ?: env.apiBaseUrl
-
         @JvmField
         val info = AppEnvInfo
 

@@ -22,23 +22,23 @@ public class GlideImageLoader implements ImageLoader {
     public void loadImageWithPlaceholder(@NonNull Context context, int targetSize, @Nullable Drawable placeholder, @NonNull ImageView imageView, @NonNull Uri uri) {
         // The override call caps the decoded size at a targetSize square in pixels.
         Glide.with(context)
-                .f()
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions().override(targetSize, targetSize)
-                        .a(placeholder)
-                        .f()).into(imageView);
+                        .placeholder(placeholder)
+                        .centerCrop()).into(imageView);
     }
 
     @Override
     public void loadThumbnailWithPlaceholder(@NonNull Context context, int targetSize, @Nullable Drawable placeholder, @NonNull ImageView imageView, @NonNull Uri uri) {
         Glide.with(context)
-                .f()
+                .asBitmap()
                 .load(uri)
                 .apply(new RequestOptions()
-                        .b(R.drawable.transparent)
-                        .a(R.drawable.transparent)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .f())
+                        .placeholder(R.drawable.transparent)
+                        .error(R.drawable.transparent)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .centerCrop())
                 .into(imageView);
     }
 
@@ -49,10 +49,10 @@ public class GlideImageLoader implements ImageLoader {
         Glide.with(context)
                 .load(uri)
                 .apply(new RequestOptions()
-                        .b(R.drawable.default_bg)
-                        .a(R.drawable.default_bg)
-                        .j()
-                        .h())
+                        .placeholder(R.drawable.default_bg)
+                        .error(R.drawable.default_bg)
+                        .fitCenter()
+                        .dontAnimate())
                 .into(imageView);
     }
 
@@ -61,12 +61,12 @@ public class GlideImageLoader implements ImageLoader {
         // No size override here either. The transparent drawable is passed to both resource
         // options.
         Glide.with(context)
-                .g()
+                .asGif()
                 .load(uri)
                 .apply(new RequestOptions()
-                        .b(R.drawable.transparent)
-                        .a(R.drawable.transparent)
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                        .placeholder(R.drawable.transparent)
+                        .error(R.drawable.transparent)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView);
     }
 }

@@ -309,7 +309,7 @@ public class ImageCompressor2 {
         try {
             ExifInterface exif = new ExifInterface(uri);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            AppLogger.logDebug("tag", "ExifInterface and exifOrientation is: " + exifOrientation);
+            AppLogger.logDebug2("tag", "ExifInterface and exifOrientation is: " + exifOrientation);
             switch (exifOrientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
@@ -337,7 +337,7 @@ public class ImageCompressor2 {
                     break;
             }
         } catch (IOException e) {
-            AppLogger.logDebug("tag", "getImageExifInfo and e is: " + e.getLocalizedMessage() + " e message " + e.getMessage());
+            AppLogger.logDebug2("tag", "getImageExifInfo and e is: " + e.getLocalizedMessage() + " e message " + e.getMessage());
             e.printStackTrace();
         }
         return new ExifInfo(rotation, flip);

@@ -69,7 +69,7 @@ public class bbn extends RecyclerView.Adapter {
         } else if (dataBean.getIcon() instanceof String && !TextUtils.isEmpty((String) dataBean.getIcon())) {
             holder.a.setImageURI((String)dataBean.getIcon());
         } else if (dataBean.getIcon() instanceof Drawable) {
-            holder.a.getHierarchy().a((Drawable)dataBean.getIcon(), 1.0f, true);
+            holder.a.getHierarchy().setImage((Drawable)dataBean.getIcon(), 1.0f, true);
         } else {
             int iconRes = ShareManager.Companion.getInstance().getLogoResId(dataBean.getKey());
             // With no logo found, the image is left as is, so a recycled holder keeps the image it
@@ -88,7 +88,7 @@ public class bbn extends RecyclerView.Adapter {
             holder.d.setImageURI((String)dataBean.getBadgeIcon());
         } else if (dataBean.getBadgeIcon() instanceof Drawable) {
             holder.d.setVisibility(View.VISIBLE);
-            holder.d.getHierarchy().a((Drawable) dataBean.getBadgeIcon(), 1.0f, true);
+            holder.d.getHierarchy().setImage((Drawable) dataBean.getBadgeIcon(), 1.0f, true);
         } else {
             holder.d.setVisibility(View.INVISIBLE);
         }

@@ -3,6 +3,8 @@ package com.umeng.umzid.pro;
 import android.content.Context;
 import android.content.Intent;
 
+import com.umeng.apm.monitor.aqn;
+
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
 
 import java.util.Map;

@@ -63,11 +63,11 @@ class FastJsonParser : KvonParser {
 
     private fun enterContext(context: String) {
         pathStack.push(context)
-        currentPath = ConfigPath.joinPath(pathStack.toList())
+        currentPath = ConfigPath.combine(pathStack.toList())
     }
 
     private fun exitContext() {
         pathStack.pop()
-        currentPath = ConfigPath.joinPath(pathStack.toList())
+        currentPath = ConfigPath.combine(pathStack.toList())
     }
 }

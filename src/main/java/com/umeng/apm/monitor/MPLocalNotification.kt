@@ -51,7 +51,7 @@ class MPLocalNotification {
     }
 
     fun show() {
-        topActivity = ActivityHolder.getTopActivity()
+        topActivity = ActivityHolder.topActivity
         if (topActivity != null) {
             container = getActivityRoot(topActivity as Activity)
             showFloatView(topActivity, container)

@@ -76,21 +76,21 @@ open class TopMenuPopupWindow(var activity: Activity, var supportJson: String, v
                     // first gets the first two radii, the last only its right corners, and middle
                     // rows none. The divider is hidden after the last row.
                     if (jsonArray.size == 1) {
-                        MPInflaterFactory.addCardBGWithRadii(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), dp8.toFloat(), dp8.toFloat(), dp8.toFloat(), dp8.toFloat())
+                        MPInflaterFactory.addCardBGForView(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), dp8.toFloat(), dp8.toFloat(), dp8.toFloat(), dp8.toFloat())
                     } else {
                         val indexOf = jsonArray.indexOf(jsonObject)
                         when (indexOf) {
                             0 -> { //第一个
                                 rightLineView.visibility = View.VISIBLE
-                                MPInflaterFactory.addCardBGWithRadii(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), dp8.toFloat(), dp8.toFloat())
+                                MPInflaterFactory.addCardBGForView(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), dp8.toFloat(), dp8.toFloat())
                             }
                             jsonArray.size - 1 -> { //最后一个
                                 rightLineView.visibility = View.GONE
-                                MPInflaterFactory.addCardBGWithRadii(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), rightTopRadius = dp8.toFloat(), rightBottomRadius = dp8.toFloat())
+                                MPInflaterFactory.addCardBGForView(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), rightTopRadiusPx = dp8.toFloat(), rightBottomRadiusPx = dp8.toFloat())
                             }
                             else -> { //中间的都不处理圆角
                                 rightLineView.visibility = View.VISIBLE
-                                MPInflaterFactory.addCardBGWithRadii(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"))
+                                MPInflaterFactory.addCardBGForView(bgView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"))
                             }
                         }
                     }

@@ -36,7 +36,7 @@ class UserBehaviorUtil {
             }
 
             val service: ArticleApiService =
-                MPApplication.getInstance().getAppComponent().getServiceProvider().create(ArticleApiService::class.java)
+                MPApplication.getInstance().appComponent.api().a(ArticleApiService::class.java)
             (if (!isFavorite) {
                 service.addFavorite(params)
             } else {
@@ -45,8 +45,8 @@ class UserBehaviorUtil {
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     result(isFavorite.not())
-                    EventBus.a()
-                        .d(
+                    EventBus.getDefault()
+                        .post(
                             WorksFavStateUpdate(
                                 maskId,
                                 worksType,

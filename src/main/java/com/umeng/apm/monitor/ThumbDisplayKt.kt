@@ -26,16 +26,16 @@ fun SimpleDraweeView.displayThumb(uri: Uri, resizeWidth: Int, resizeHeight: Int)
 fun SimpleDraweeView.displayThumb(uri: Uri, resizeWidth: Int, resizeHeight: Int, autoPlay: Boolean) {
     //图片的显示
     val imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
-            .a(com.facebook.imagepipeline.common.d(
+            .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(
                     resizeWidth, resizeHeight))
-            .o()
+            .build()
 
     // Passing the current controller to setOldController lets Fresco reuse it instead of
     // allocating a new one on each call.
-    controller = Fresco.a()
-            .b(imageRequest)
-            .b(autoPlay)
+    controller = Fresco.newDraweeControllerBuilder()
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(autoPlay)
             .setOldController(controller)
-            .k()
+            .build()
 
 }

@@ -40,7 +40,7 @@ import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.VipDialogs;
-import com.umeng.apm.monitor.aph;
+import com.umeng.apm.monitor.ImageGridAdapter;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
@@ -68,7 +68,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
     private List<ImageItem2> selectedImages = new ArrayList<>();
     private AlbumPopupWindow dirPopup;
     private TextView dirButton;
-    private aph adapter;
+    private ImageGridAdapter adapter;
     private RelativeLayout rightTextButton;
     private TextView nextStepView;
     private TextView titleView;
@@ -210,7 +210,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                     // The adapter is null until loadImages() finishes. A pick before then only
                     // changes the model and the label.
                     if (ImageSelectActivity2.this.adapter != null) {
-                        ImageSelectActivity2.this.adapter.a(selectedImages);
+                        ImageSelectActivity2.this.adapter.setItems(selectedImages);
                         ImageSelectActivity2.this.adapter.notifyDataSetChanged();
                         recyclerView.smoothScrollToPosition(0);
                     }
@@ -473,13 +473,13 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                     ErrorToast.showToastMessage("没找到任何图片");
                 }
                 ImageSelectActivity2.this.images = ImageSelectModel.getInstance().getImages();
-                adapter = new aph(ImageSelectActivity2.this, uiModel, imageModel, new aph.c_2() {
+                adapter = new ImageGridAdapter(ImageSelectActivity2.this, uiModel, imageModel, new ImageGridAdapter.SelectionListener() {
                     @Override
-                    public void a() {
+                    public void onSelectionChanged() {
                         onPauseTrace();
                     }
                 });
-                adapter.a(images);
+                adapter.setItems(images);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 // The album list is built only after the images have loaded, so it reflects them.

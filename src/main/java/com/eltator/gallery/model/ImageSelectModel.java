@@ -183,6 +183,11 @@ public class ImageSelectModel {
         return position >= 0 && position < albumNames.size() ? albumNames.get(position) : "";
     }
 
+    /** The images of the album at position. */
+    public synchronized List<ImageItem2> getAlbumImages(int position) {
+        return position >= 0 && position < albums.size() ? new ArrayList<>(albums.get(position)) : new ArrayList<ImageItem2>();
+    }
+
     /** Shows the album at position (0: all images); the picks stay. */
     public synchronized void selectAlbum(int position) {
         if (position >= 0 && position < albums.size()) currentAlbum = position;

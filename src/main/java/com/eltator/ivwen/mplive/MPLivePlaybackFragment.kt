@@ -41,16 +41,16 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
         component?.inject(this) ?: activity?.finish()
         // Recordings are matched by their record id and live rooms by user_id. The stored state is
         // read the same way, so both sides of the comparison use one key.
-        val lastLiveRecId = if (model.isLiveRecord()) (MPApplication.getInstance().appComponent.getStateService().getLastState() as? MPLiveModel)?.recordInfo?.getString("id").orEmpty() else (MPApplication.getInstance().appComponent.getStateService().getLastState() as? MPLiveModel)?.userInfo?.getString("user_id").orEmpty()
+        val lastLiveRecId = if (model.isLiveRecord()) (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.recordInfo?.getString("id").orEmpty() else (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.userInfo?.getString("user_id").orEmpty()
         val liveRecId = if (model.isLiveRecord()) model.recordInfo.getString("id") else model.userInfo.getString("user_id")
         // Reuse the player kept by the state service when returning to the same recording
-        if (lastLiveRecId == liveRecId && MPApplication.getInstance().appComponent.getStateService().getPlayer() is TXMPLivePlaybacker) {
+        if (lastLiveRecId == liveRecId && MPApplication.getInstance().appComponent.stateService().getPlayer() is TXMPLivePlaybacker) {
             // Resume from the stored position, or from 0 when the stored state has none.
-            model.playPosition = (MPApplication.getInstance().appComponent.getStateService().getLastState() as? MPLiveModel)?.playPosition ?: 0
-            livePlayService = MPApplication.getInstance().appComponent.getStateService().getPlayer() as TXMPLivePlaybacker
+            model.playPosition = (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.playPosition ?: 0
+            livePlayService = MPApplication.getInstance().appComponent.stateService().getPlayer() as TXMPLivePlaybacker
         } else {
             // Drop the stored state so another room's position can never be restored here.
-            MPApplication.getInstance().appComponent.getStateService().setLastState(null)
+            MPApplication.getInstance().appComponent.stateService().setLastState(null)
             livePlayService = TXMPLivePlaybacker(activity!!)
         }
         preview = MPLivePreview(activity = activity!!, model = model, callback = object : MPLivePreview.MPLivePreviewCallback {
@@ -203,8 +203,8 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
         livePlayService?.setListener(null)
         // Handing over the player and model lets a later instance reuse them when the ids match in
         // onCreateView.
-        MPApplication.getInstance().appComponent.getStateService().setPlayer(livePlayService)
-        MPApplication.getInstance().appComponent.getStateService().setLastState(model)
+        MPApplication.getInstance().appComponent.stateService().setPlayer(livePlayService)
+        MPApplication.getInstance().appComponent.stateService().setLastState(model)
         super.onPause()
     }
 

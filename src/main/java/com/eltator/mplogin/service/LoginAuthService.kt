@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.NativeBridge
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MPUserService
+import com.eltator.ivwen.mine.MineService
 import com.eltator.ivwen.mpcommon.bean.other.BaseBean
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.Gender
@@ -125,11 +126,11 @@ object LoginAuthService {
                   listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         MPApplication
                 .getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .h(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
@@ -151,11 +152,11 @@ object LoginAuthService {
                               listener: UserBindCheckListener) {
         MPApplication
                 .getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .i(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserBindCheckObserver(compositeDisposable, listener, params))
@@ -213,9 +214,9 @@ object LoginAuthService {
         }
 
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .f(params)
                 .safeSubscribe(LoginByAccountObserver(listener))
     }
@@ -229,8 +230,8 @@ object LoginAuthService {
             listener.onError(9014)
             return
         }
-        MPApplication.getInstance().appComponent.getServiceManager().create(bdc::class.java).b(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+        MPApplication.getInstance().appComponent.api().a(bdc::class.java).b(params)
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCodeObserver(compositeDisposable, listener))
@@ -262,10 +263,11 @@ object LoginAuthService {
             e.printStackTrace()
         }
 
-        MPApplication.getInstance().appComponent.getServiceManager().create(bdc::class.java).a(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+        MPApplication.getInstance().appComponent.api().a(bdc::class.java).a(params)
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
-                .compose(ApiResponseTransformer(false))
+                .compose(ApiResultTransformer(false))
+                .map { it.toJavaObject(UserLoginInfo::class.java) }
                 .subscribe(OneKeyLoginObserver(compositeDisposable, listener))
     }
 
@@ -276,8 +278,8 @@ object LoginAuthService {
 
     fun onUserLogin(userLoginInfo: UserLoginInfo) {
         updateAccountData(userLoginInfo)
-        ArticleService.onLogin(userLoginInfo.userId)
-        MPUserService.refresh()
+        MPUserService.onLogin()
+        MineService().refresh()
     }
 
     private fun updateAccountData(userLoginInfo: UserLoginInfo) {
@@ -319,7 +321,7 @@ object LoginAuthService {
 
     fun doSnsLogin(params: JSONObject, listener: ResultCallbacks.ResultListener<UserLoginInfo>?) {
         MPApplication.getInstance()
-                .getAppComponent().getServiceManager().create(ays::class.java)
+                .appComponent.api().a(ays::class.java)
                 .g(params)
                 .safeSubscribe(SnsLoginHandler(listener, params))
     }
@@ -344,7 +346,7 @@ object LoginAuthService {
         }
 
         MPApplication.getInstance()
-                .getAppComponent().getServiceManager().create(ays::class.java)
+                .appComponent.api().a(ays::class.java)
                 .g(params)
                 .safeSubscribe(UserAddHandler(listener))
     }
@@ -383,11 +385,11 @@ object LoginAuthService {
         val params = JSONObject()
         params.put("sns_type", snsType.value())
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .d(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UnbindSnsObserver(compositeDisposable, snsType, listener))
@@ -430,11 +432,11 @@ object LoginAuthService {
                 compositeDisposable: CompositeDisposable?,
                 listener: BindSnsListener) {
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .c(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(BindSnsObserver(compositeDisposable, params, listener))
@@ -444,11 +446,11 @@ object LoginAuthService {
                         compositeDisposable: CompositeDisposable?,
                         listener: BindSnsListener) {
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .j(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(PhoneBindObserver(compositeDisposable, listener, params))
@@ -515,11 +517,11 @@ object LoginAuthService {
         params.put("verification_code", verification_code)
         params.put("vwen_id", vwen_id)
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .e(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(ForgetPwsObserver(compositeDisposable, vwen_id, listener))
@@ -540,11 +542,11 @@ object LoginAuthService {
         params.put("verification_code", sms_verification)
 
         MPApplication.getInstance()
-                .getAppComponent()
-                .getServiceManager()
-                .create(bdc::class.java)
+                .appComponent
+                .api()
+                .a(bdc::class.java)
                 .g(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
@@ -685,7 +687,7 @@ object LoginAuthService {
         params.put("user_id", bct.a().i())
         params.put("token", bct.a().j())
         MPApplication.getInstance()
-                .getAppComponent().getServiceManager().create(ays::class.java)
+                .appComponent.api().a(ays::class.java)
                 .t(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
@@ -709,7 +711,7 @@ object LoginAuthService {
         params.put("bind_sns_type", com.eltator.mplogin.bean.SnsType.WECHAT.value())
         params.put("open_id", openid)
         params.put("bind_sns_token", snsToken)
-        MPApplication.getInstance().appComponent.getServiceManager().create(ays::class.java)
+        MPApplication.getInstance().appComponent.api().a(ays::class.java)
                 .h(params)
                 .safeSubscribe(SnsBindHandler(listener, snsID, openid, params))
     }

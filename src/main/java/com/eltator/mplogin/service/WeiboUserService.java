@@ -18,7 +18,7 @@ public class WeiboUserService {
      * and the result is delivered through bni.a().
      */
     public void fetchUserInfo(String accessToken,String uid,final ResultCallbacks.ResultListener<WeiboInfo> callback){
-        MPApplication.Companion.getInstance().appComponent().api().a(ayv.class)
+        MPApplication.Companion.getInstance().getAppComponent().api().a(ayv.class)
                 .a("https://api.weibo.com/2/users/show.json",accessToken,uid)
                 .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a())
                 .safeSubscribe(new Observer<JSONObject>() {

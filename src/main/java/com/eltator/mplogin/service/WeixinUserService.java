@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 public class WeixinUserService {
     private String accessToken = "";
@@ -20,14 +20,14 @@ public class WeixinUserService {
      * then sns/userinfo is called with that token and the openid.
      */
     public void fetchUserInfo(String authCode, final ResultCallbacks.ResultListener<WeixinInfo> callback){
-        final ayu api = MPApplication.Companion.getInstance().appComponent().api().a(ayu.class);
+        final ayu api = MPApplication.Companion.getInstance().getAppComponent().api().a(ayu.class);
         api.a("https://api.weixin.qq.com/sns/oauth2/access_token",
                 WXShareService.Companion.getAPP_ID(),
                 WXShareService.Companion.getAppSecret(),
                 authCode,
-                "authorization_code").flatMap(new bns<JSONObject, t<JSONObject>>() {
+                "authorization_code").flatMap(new bns<JSONObject, ObservableSource<JSONObject>>() {
             @Override
-            public t<JSONObject> apply(JSONObject response) throws Exception {
+            public ObservableSource<JSONObject> apply(JSONObject response) throws Exception {
                 // Both openid and access_token are required. Without either one the chain fails,
                 // and the caller gets onError(9003).
                 if(response.containsKey("openid")

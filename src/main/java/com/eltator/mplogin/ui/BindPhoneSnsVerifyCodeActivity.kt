@@ -194,7 +194,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                 } else {
                     // Type 7 is used only when the stored account is bound and has a non-empty
                     // phone number. Otherwise it is 8, and set-password mode always uses 8.
-                    getSmsCode(if (AccountSpUtils.getInstance().isBindPhone() && AccountSpUtils.getInstance().phoneNumber.isNotEmpty()) 7 else 8)
+                    getSmsCode(if (AccountSpUtils.getInstance().hasPhone() && AccountSpUtils.getInstance().phone.isNotEmpty()) 7 else 8)
                     val jsonObject = JSONObject()
                     jsonObject.put("source", "safe")
                     EventTracker.getInstance().trackViewClickExt1("phone_login", "cxhq_click", jsonObject.toJSONString())
@@ -231,7 +231,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
         params["phone_num"] = phone
         params["type"] = smsFetchType
-        LoginAuthService.bindSnsNeedConfirmedAction(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject?) {
                 ErrorToast.showToast(this@BindPhoneSnsVerifyCodeActivity, "验证码发送成功")
                 // The countdown restarts only after a successful send. On error the retry link is
@@ -456,7 +456,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
             override fun onButtonClick(dialog: MeipianDialog, view: View, what: CharSequence?) {
                 // Here type 7 depends only on isBindPhone, not on the stored phone number.
                 // phoneNum is passed without stripping spaces.
-                getSmsVoiceCode(phoneNum, if (AccountSpUtils.getInstance().isBindPhone()) 7 else 8)
+                getSmsVoiceCode(phoneNum, if (AccountSpUtils.getInstance().hasPhone()) 7 else 8)
 
                 val jsonObject = JSONObject()
                 jsonObject.put("source", "safe")
@@ -478,7 +478,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         // code_type 2 requests the code by voice call instead of SMS.
         params["code_type"] = 2 //获取语音验证码
 
-        LoginAuthService.bindSnsNeedConfirmedAction(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
+        LoginAuthService.getSmsCode(params, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(jsonObject: JSONObject?) {
                 startVoiceCountTimer()
                 // The send time is recorded on success and on failure alike.
@@ -511,7 +511,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                     // is shown only if the report fails or the task is not eligible.
                     if (CreditTaskManager.getInstance().canExecuteTask("bind_contact")) { //执行积分任务
                         CreditTaskManager.getInstance().reportTaskWithCredit(4, phoneNum, "bind_contact",
-                            CreditDialog.bindContact, null, object : CreditTaskManager.TaskCallback {
+                            CreditDialog.BIND_CONTACT, null, object : CreditTaskManager.TaskCallback {
                             override fun onSuccess() {
 
                             }
@@ -556,7 +556,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                     // The code is already verified, so the countdowns are no longer needed before
                     // the follow-up bind call.
                     clearAllTimer()
-                    val giftService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
+                    val giftService = MPApplication.getInstance().appComponent.api().a(GiftService::class.java)
                     val param = JSONObject()
                     // The psw extra is sent as bind_sns_id with type 2 and an empty token,
                     // together with the verified code.

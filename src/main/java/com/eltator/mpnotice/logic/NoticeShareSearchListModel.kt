@@ -75,7 +75,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
         pageIndex = 0
         // Trimmed, so whitespace-only input leaves keyword empty and load-more is then skipped.
         keyword = text.trim().toString()
-        val s = MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+        val s = MPApplication.getInstance().appComponent.api().a(ayj::class.java)
         val params = JSONObject().apply {
             put("keyword", keyword)
             put("page", pageIndex)
@@ -94,7 +94,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
         if (TextUtils.isEmpty(keyword)) {
             a("notice:share:searchList:cancelMore")
         } else {
-            val s = MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+            val s = MPApplication.getInstance().appComponent.api().a(ayj::class.java)
             val params = JSONObject().apply {
                 put("keyword", keyword)
                 put("page", pageIndex)

@@ -5,4 +5,4 @@ import com.eltator.mpnotice.net.NoticeApi
 
 /** The notice endpoints, on the app's Retrofit client. */
 fun createNoticeApi(): NoticeApi =
-        MPApplication.getInstance().appComponent().api().a(NoticeApi::class.java)
+        MPApplication.getInstance().appComponent.api().a(NoticeApi::class.java)

@@ -210,7 +210,9 @@ public class ReJumpActivity extends AppCompatActivity {
             int[] ids = {noticeId};
             JSONObject json = new JSONObject();
             json.put("ids", ids);
-            MPApplication.Companion.getInstance().appComponent().api().a(bdr.class)
+            MPApplication.Companion.getInstance().getAppComponent()
+                    .api()
+                    .a(bdr.class)
                     .c(json)
                     .subscribeOn(boo.b())
                     .observeOn(boo.b())

@@ -114,7 +114,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.nim_sysnotice_fragment, container, false);
-        chatService = MPApplication.Companion.getInstance().appComponent().api().a(NimChatService.class);
+        chatService = MPApplication.Companion.getInstance().getAppComponent().api().a(NimChatService.class);
         return rootView;
     }
 
@@ -325,7 +325,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
             JSONObject params = new JSONObject(2);
             params.put("author_id", account);
             params.put("not_column_visit", 1);
-            MPApplication.getInstance().appComponent().api().a(ays.class)
+            MPApplication.getApp().getAppComponent().api().a(ays.class)
                     .b(params).subscribeOn(boo.a(MPApplication.getApp().getExecutor()))
                     .observeOn(bni.a()).subscribe(new io.reactivex.Observer() {
                 @Override

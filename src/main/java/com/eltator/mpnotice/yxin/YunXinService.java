@@ -32,7 +32,7 @@ public final class YunXinService {
         params.put("user_id", bct.a().i());
         params.put("token", bct.a().j());
         params.put("refresh", refresh ? 1 : 0);
-        MPApplication.getInstance().appComponent().api().a(ays.class)
+        MPApplication.getInstance().getAppComponent().api().a(ays.class)
                 .t(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())

@@ -70,7 +70,7 @@ class CollectionMembersModel : RxViewModel() {
                             activeUsers.add("活跃美友")
                         }
                         activeUsers.addAll(list)
-                        forwardEvent("members:load:mine:score", myScore)
+                        a("members:load:mine:score", myScore)
                     } else {
                         //load more
                         activeUsers.addAll(list)

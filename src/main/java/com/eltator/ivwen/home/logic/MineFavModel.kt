@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.logic
 
 import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
@@ -46,8 +47,8 @@ class MineFavModel : BaseFeedModel() {
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
 
-                override fun onErrorCode(errorCode: Int) {
-                    super.onErrorCode(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     this@AdapterModel.a("MPDataList:event:pullrefresh")
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
@@ -58,7 +59,7 @@ class MineFavModel : BaseFeedModel() {
                         items.clear()
                         val data = t.getJSONObject("data")
                         lastId = data.getString("last_list_id") ?: ""
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }
@@ -90,8 +91,8 @@ class MineFavModel : BaseFeedModel() {
                     super.onError(t)
                 }
 
-                override fun onErrorCode(errorCode: Int) {
-                    super.onErrorCode(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     this@AdapterModel.a("MPDataList:event:loadmore")
                 }
 
@@ -100,7 +101,7 @@ class MineFavModel : BaseFeedModel() {
                     if (t.containsKey("data")) {
                         val data = t.getJSONObject("data")
                         lastId = data.getString("last_list_id") ?: ""
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }

@@ -23,7 +23,7 @@ class SearchMineModel: AbstractViewModel() {
      * key evicts the least recently used one.
      */
     var historyList : LruCache<String, MineSearchBean> = LruCache(5)
-    var articleService: ArticleApiService = MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java)
+    var articleService: ArticleApiService = MPApplication.getInstance().appComponent.api().a(ArticleApiService::class.java)
     var lastListId: String? = null
     var searchTarget: String? = null
 

@@ -69,6 +69,26 @@ public class CreditTaskManager {
         CreditTaskManager.deviceId = deviceId;
     }
 
+    // The popup of the credit home page that the launch config names ("" when it names none).
+    private String popupTips = "";
+    private String popupId = "";
+
+    public String getPopupTips() {
+        return popupTips;
+    }
+
+    public void setPopupTips(String popupTips) {
+        this.popupTips = popupTips == null ? "" : popupTips;
+    }
+
+    public String getPopupId() {
+        return popupId;
+    }
+
+    public void setPopupId(String popupId) {
+        this.popupId = popupId == null ? "" : popupId;
+    }
+
     private static CreditTaskManager instance;
 
     /**

@@ -309,7 +309,7 @@ public class ReJumpActivity extends AppCompatActivity {
     }
 
     private void trackPushClick(GetuiMessage getuiMessage) {
-        MPApplication.getExecutorProvider().getBackgroundExecutor().execute(() -> {
+        MPApplication.getInstance().backgroundExecutor().execute(() -> {
             // Analytics must be initialised before any event is tracked on this thread.
             UmengHelper.UmengAnalytics.ensureInit();
             if (ActivityHolder.ActivityStack.isUuidRefreshNeeded()) {

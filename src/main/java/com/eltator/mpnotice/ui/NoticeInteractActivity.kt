@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.router.MPActivityResult
-import com.eltator.ivwen.router.RouteLauncher
+import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpnotice.R
 import com.eltator.mpnotice.bean.NoticePersistListBean
@@ -54,7 +54,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         // the code falls back to 0.
         this.requestCode = intent.getIntExtra("resquest_code", 0)
         // The callback is looked up by request code and is later given the deletion result.
-        this.callBack = RouteLauncher.getInstance().takeCallback(this.requestCode)
+        this.callBack = MPRoute.get().getCallBack(this.requestCode)
         initRecyclerView()
         swipeToLoadLayout = findViewById(R.id.swipe_main)
         swipeToLoadLayout.setOnRefreshListener(object : OnRefreshListener {
@@ -195,7 +195,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
             // with the screen's other requests.
             api.deleteNotice(jsonObject).doOnSubscribe {
                 compositeDisposable.add(it)
-            }.subscribeOn(boo.a(MPApplication.instance.coreProcessHandler)).observeOn(bni.a()).subscribe({
+            }.subscribeOn(boo.a { MPApplication.instance.coreProcessHandler.post(it) }).observeOn(bni.a()).subscribe({
                 val jsonObject = JSONObject()
                 jsonObject.put("delete_id", bean.id)
                 // The callback gets the deleted id and, if the list is not empty, the notice that
@@ -219,7 +219,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         jsonObject["first_seq_id"] = firstSeqId()
         jsonObject["last_seq_id"] = "0"
         jsonObject["group_type"] = 2
-        api.getNoticeList(jsonObject).subscribeOn(boo.a(MPApplication.instance.coreProcessHandler)).doOnSubscribe {
+        api.getNoticeList(jsonObject).subscribeOn(boo.a { MPApplication.instance.coreProcessHandler.post(it) }).doOnSubscribe {
             compositeDisposable.add(it)
         }.map {
             it.getJSONArray("list").toJavaList(NoticePersistListBean::class.java)
@@ -247,7 +247,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         // end.
         jsonObject["last_seq_id"] = lastSeqId()
         jsonObject["group_type"] = 2
-        api.getNoticeList(jsonObject).subscribeOn(boo.a(MPApplication.instance.coreProcessHandler))
+        api.getNoticeList(jsonObject).subscribeOn(boo.a { MPApplication.instance.coreProcessHandler.post(it) })
                 .observeOn(bni.a()).doOnSubscribe {
                     compositeDisposable.add(it)
                 }.map {

@@ -24,14 +24,8 @@ public class AccountPrefs {
      * migrates into it.
      */
     private AccountPrefs() {
-        String MMKVSecretKey;
-        try {
-            NativeBridge nativeBridge = new NativeBridge();
-            MMKVSecretKey = nativeBridge.b1();
-        } catch (LinkageError noNativeLibrary) {
-            // The app's native library is not on this host: the store opens without a key.
-            MMKVSecretKey = null;
-        }
+        NativeBridge nativeBridge = new NativeBridge();
+        String MMKVSecretKey = nativeBridge.b1();
         // Multi-process mode lets every process of the app read and write the same file. The key
         // passed here comes from the native bridge.
         prefs = StoreManager.INSTANCE.getMMKVInstance("AccountSpUtils", MMKVMode.MULTI_PROCESS_MODE, MMKVSecretKey);

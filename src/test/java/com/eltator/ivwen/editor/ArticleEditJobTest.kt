@@ -1,22 +1,41 @@
 package com.eltator.ivwen.editor
 
-import android.content.Intent
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.startByRoute
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
+import com.eltator.ivwen.editor.ui.EditorArticleFooterView
+import com.eltator.ivwen.service.ArticleService
+import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import org.junit.AfterClass
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The article job: a new article in the editor, its title and text, stored and sent. */
+/**
+ * The article job: the editor opened by its route (/edit/article) on a new article, its title typed and a paragraph
+ * written in the text editor (/edit/text), kept as a draft on leaving; and a published article pulled from the
+ * stand-in server, edited and sent back with "完成".
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowNativeBridge::class, ShadowNativeBridge.ShadowUmengHelper::class])
+@Config(application = EditorTestApplication::class, shadows = [ShadowNativeBridge::class,
+    ShadowNativeBridge.ShadowUmengHelper::class, ShadowNativeBridge.ShadowUmengTracker::class])
 class ArticleEditJobTest {
 
     companion object {
@@ -31,12 +50,83 @@ class ArticleEditJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
+    @Before
+    fun setUp() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+    }
+
     @Test
-    fun theEditorOpensOnANewArticle() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ArticleEditActivity::class.java)
-        val activity = Robolectric.buildActivity(ArticleEditActivity::class.java, intent).setup().get()
+    fun aNewArticleIsWrittenAndKeptAsADraft() {
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
         ShadowLooper.idleMainLooper()
-        assertFalse(activity.isFinishing)
-        assertNotNull(activity.editorArticleModel.article)
+        val model = editor.editorArticleModel
+        model.titleEditText!!.setText("春游")
+
+        // The insert button's "文字" opens the text editor; what it hands back becomes a paragraph.
+        val list = editor.findViewById<RecyclerView>(R.id.v_list)
+        val footer = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as EditorArticleAdapter.VideoItemHodler
+        (footer.rowView as EditorArticleFooterView).editorInsertPopupWindow.onClickIcon("text")
+        val textEdit = shadowOf(editor).nextStartedActivity
+        assertEquals(HtmlTextEditActivity::class.java.name, textEdit.component!!.className)
+        val text = Robolectric.buildActivity(HtmlTextEditActivity::class.java, textEdit).setup().get()
+        text.findViewById<EditText>(R.id.v_edit).setText("花开了\n去公园")
+        text.findViewById<TextView>(R.id.v_done).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, model.article.sections.size)
+        assertEquals("花开了<br>去公园", model.article.sections[0].text)
+
+        // Back asks what to do with the changes; "保存草稿" keeps the article in the local store.
+        editor.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val sheet = editor.fragmentManager.findFragmentByTag("article_edit_back") as CustomActionSheetView
+        val listener = CustomActionSheetView::class.java.getDeclaredField("listener").apply { isAccessible = true }
+            .get(sheet) as CustomActionSheetView.OnActionSheetListener
+        listener.onItemClick(0, "保存草稿")
+        ShadowLooper.idleMainLooper()
+        assertTrue(editor.isFinishing)
+        val stored = ArticleService.findArticleById(model.article.id)!!
+        assertEquals("春游", stored.title)
+        assertEquals("花开了<br>去公园", ArticleService.parseSections(ArticleService.sectionsToJson(stored))[0].text)
+    }
+
+    @Test
+    fun anEditedPublishedArticleIsSentToTheServer() {
+        val author = EditorJobs.signIn("ann")
+        val sections = JSONArray().fluentAdd(JSONObject().fluentPut("type", 1).fluentPut("text", "花开了"))
+        val published = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1)
+            .fluentPut("content", sections.toJSONString())).getJSONObject("data")
+        val mask = published.getString("mask_id")
+
+        val intent = startByRoute("/edit/article") {
+            it.withString("mask_id", mask).withInt("article_edit_type", 2).withBoolean("need_pull", true)
+        }
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, intent).setup().get()
+        waitFor { editor.editorArticleModel.isArticleLoaded() }
+        val model = editor.editorArticleModel
+        assertEquals("春游", model.article.title)
+        model.titleEditText!!.setText("春游记")
+
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        waitFor { editor.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val onServer = call("article/detail", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
+        assertEquals("春游记", onServer.getString("title"))
+    }
+
+    @Test
+    fun thePreviewOpensOnTheArticleBeingWritten() {
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.editorArticleModel.titleEditText!!.setText("春游")
+
+        // "预览" stores the article and opens the preview on it (/article/preview).
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        val intent = shadowOf(editor).nextStartedActivity
+        assertEquals(ArticlePreviewActivity::class.java.name, intent.component!!.className)
+        val preview = Robolectric.buildActivity(ArticlePreviewActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(editor.editorArticleModel.article.id, preview.editorArticleModel.article.id)
+        assertEquals("春游", ArticleService.findArticleById(intent.getIntExtra("article_dbid", -1))!!.title)
     }
 }

@@ -5,6 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.MPServiceModuleApp
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpui.mpimageloader.MPImageLoader
+import androidx.work.impl.WorkManagerImpl
 
 /**
  * The app's Application for the editor's tests while MyApplication is not in the build: the same
@@ -19,6 +20,8 @@ class EditorTestApplication : MPApplication() {
         super.onCreate()
         StoreManager.initialize(this)
         MPImageLoader.initialize(this)
+        // WorkManager is one per process: the tests' earlier applications set it up already.
+        WorkManagerImpl.setDelegate(null)
         MPServiceModuleApp().onCreate(this)
     }
 }

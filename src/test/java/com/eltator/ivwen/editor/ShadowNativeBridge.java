@@ -2,6 +2,9 @@ package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.NativeBridge;
 import com.eltator.ivwen.foundation.umeng.UmengHelper;
+import com.eltator.ivwen.foundation.umeng.UmengTracker;
+
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,6 +27,14 @@ public class ShadowNativeBridge {
     public static class ShadowUmengHelper {
         @Implementation
         protected static void init() {
+        }
+    }
+
+    /** The app's events go nowhere either (UmengTracker hands them to MobclickAgent, which fails the same way). */
+    @Implements(UmengTracker.class)
+    public static class ShadowUmengTracker {
+        @Implementation
+        protected void track(String event, Map<String, Object> map) {
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.eltator.ivwen.editor
+
+import android.content.Intent
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.launchtasks.ArouterTask
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** What the editor's job tests share: the routes as the app sets them up, a signed-in user, the stand-in server. */
+object EditorJobs {
+
+    /** ARouter as the app's launch task sets it up, with the editor's routes the way its tables (not in the build yet) put them. */
+    fun registerRoutes() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        for ((path, type) in mapOf("/edit/article" to ArticleEditActivity::class.java,
+                "/edit/text" to HtmlTextEditActivity::class.java, "/works/comment" to WorksCommentActivity::class.java,
+                "/article/preview" to ArticlePreviewActivity::class.java)) {
+            routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
+        }
+    }
+
+    /** The intent that the route [path] starts, as the app navigates to it. */
+    fun startByRoute(path: String, configure: (Postcard) -> Unit = {}): Intent {
+        val postcard = ARouter.getInstance().build(path)
+        configure(postcard)
+        postcard.navigation(RuntimeEnvironment.getApplication())
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    /** Posts to the stand-in server as another client would. */
+    fun call(path: String, body: JSONObject): JSONObject {
+        val request = okhttp3.Request.Builder().url(BackendStub.baseUrl() + "app/" + path)
+            .post(body.toJSONString().toRequestBody("application/json".toMediaType())).build()
+        return JSONObject.parseObject(OkHttpClient().newCall(request).execute().body!!.string())
+    }
+
+    /** Signs a user in on the server and in the app's account store; answers the user_id and token. */
+    fun signIn(name: String): JSONObject {
+        val user = call("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", name)
+            .fluentPut("nickname", name))
+        val who = JSONObject().fluentPut("user_id", user.getString("user_id")).fluentPut("token", user.getString("token"))
+        AccountPrefs.getInstance().setUserId(who.getString("user_id"))
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, who.getString("token"))
+        return who
+    }
+
+    /** Runs the main looper until [done] holds (the REST calls answer on other threads). */
+    fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}

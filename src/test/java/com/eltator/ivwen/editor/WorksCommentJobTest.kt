@@ -1,0 +1,57 @@
+package com.eltator.ivwen.editor
+
+import android.widget.EditText
+import android.widget.FrameLayout
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The comments job: a reader opens a work's comments (/works/comment), writes one, and the server holds it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class, shadows = [ShadowNativeBridge::class,
+    ShadowNativeBridge.ShadowUmengHelper::class, ShadowNativeBridge.ShadowUmengTracker::class])
+class WorksCommentJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aCommentWrittenInTheBoxReachesTheWork() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        val reader = EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/works/comment") { it.withString("mask_id", mask).withInt("works_type", 1) }
+        val screen = Robolectric.buildActivity(WorksCommentActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.works_comment_input).setText("真美")
+        screen.findViewById<android.view.View>(R.id.works_comment_send).performClick()
+        waitFor { screen.findViewById<EditText>(R.id.works_comment_input).text.isEmpty() }
+
+        val comments = call("go/comment/list", JSONObject(reader).fluentPut("mask_id", mask)).getJSONObject("data")
+            .getJSONArray("list")
+        assertEquals(1, comments.size)
+        assertEquals("真美", comments.getJSONObject(0).getString("content"))
+        assertEquals("bob", comments.getJSONObject(0).getJSONObject("author").getString("nickname"))
+    }
+}

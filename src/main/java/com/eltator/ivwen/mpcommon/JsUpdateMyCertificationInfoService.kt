@@ -12,12 +12,12 @@ class JsUpdateMyCertificationInfoService: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, map: Map<String, Any>?, callback: CallBackFunction?) {
         val qualification = map?.get("qualification") as? JSONObject
         if (qualification != null) {
-            AccountSpUtils.getInstance().mineQualification = qualification.toJSONString()
+            AccountSpUtils.getInstance().setMineQualification(qualification.toJSONString())
             val badgeImageUrl = map?.get("bedge_img_url") as? String
             if (!badgeImageUrl.isNullOrBlank()) {
                 AccountSpUtils.getInstance().badgeImgUrl = badgeImageUrl
             }
-            EventBus.getDefault().d(arw<Any>(1205))
+            EventBus.getDefault().post(arw<Any>(1205))
         }
     }
 }

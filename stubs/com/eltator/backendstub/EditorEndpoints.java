@@ -43,7 +43,8 @@ public final class EditorEndpoints {
         });
         route("editor/themes", call -> {
             JSONObject answer = new JSONObject();
-            answer.put("list", new JSONArray());
+            // The store's theme tabs: whatever themes the server holds (none unless a test or a run puts some).
+            answer.put("list", new JSONArray(new java.util.ArrayList<Object>(store.table("themes").where(t -> true))));
             answer.put("template_bedge_url", "");
             return answer;
         });

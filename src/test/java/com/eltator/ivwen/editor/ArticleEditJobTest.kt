@@ -1,6 +1,7 @@
 package com.eltator.ivwen.editor
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.startByRoute
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
+import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
@@ -110,7 +112,8 @@ class ArticleEditJobTest {
         editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
         waitFor { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
-        val onServer = call("article/detail", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
+        val answer = call("article/info", JSONObject(author).fluentPut("mask_id", mask))
+        val onServer = answer.getJSONObject("data") ?: throw AssertionError(answer.toJSONString())
         assertEquals("春游记", onServer.getString("title"))
     }
 
@@ -128,5 +131,21 @@ class ArticleEditJobTest {
         ShadowLooper.idleMainLooper()
         assertEquals(editor.editorArticleModel.article.id, preview.editorArticleModel.article.id)
         assertEquals("春游", ArticleService.findArticleById(intent.getIntExtra("article_dbid", -1))!!.title)
+    }
+
+    @Test
+    fun theTemplateStoreListsTheServersThemes() {
+        BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日"))
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup()
+
+        // The preview's template chooser opens the store in the same editor scope.
+        val intent = Intent(editor, EditorStoreActivity::class.java).putExtra("newanim", true)
+        val store = Robolectric.buildActivity(EditorStoreActivity::class.java, intent).setup().get()
+        waitFor { store.store.data.size == 2 }
+        assertEquals("我的", store.store.data.getJSONObject(0).getString("name"))
+        assertEquals("春日", store.store.data.getJSONObject(1).getString("name"))
     }
 }

@@ -261,7 +261,7 @@ class PhoneMicModel : AbstractViewModel() {
 
 
             if (!TextUtils.isEmpty(sdcardPath)) {
-                var brand = Build.BRAND.toLowerCase()
+                var brand = Build.BRAND.lowercase()
                 if (DeviceRomChecker.isSoundsRom()) {
                     sdcardPath = sdcardPath + File.separator + "Sounds/"
                 } else if (DeviceRomChecker.isRecordRom()) {

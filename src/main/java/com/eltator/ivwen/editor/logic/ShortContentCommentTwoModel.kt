@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.eltator.mpfoundation.net.ApiServiceFactory
+import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
@@ -299,7 +299,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
      * The service is created on first use of api and reused after that.
      */
     private val apiHolder: ayt by lazy {
-        ApiServiceFactory.create(ayt::class.java)
+        MPApplication.appComponent().api().a(ayt::class.java)
     }
     /**
      * Praise marks live in this named MMKV store, so they persist across launches and are shared

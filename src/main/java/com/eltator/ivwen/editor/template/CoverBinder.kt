@@ -22,7 +22,7 @@ class CoverBinder(private val mpView: MPView,
         // The three auc.a values are subtracted from the screen width before splitting it into
         // thirds.
         val widthSpacesTotal = auc.a(70) + auc.a(30) + auc.a(23)
-        val screenWidth: Float = DensityUtils.getScreenWidth(mpView.getActivity()) - widthSpacesTotal
+        val screenWidth: Float = DensityUtils.getScreenWidth(mpView.getActivity()) - widthSpacesTotal.toFloat()
         lp.width = screenWidth.toInt() / 3
         // Truncated at each step; e.g. width 300 gives height 475.
         lp.height = (lp.width.toFloat() / 0.6315789f).toInt()

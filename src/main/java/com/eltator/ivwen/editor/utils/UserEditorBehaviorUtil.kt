@@ -44,7 +44,7 @@ class UserEditorBehaviorUtil {
                     {
                         result?.invoke(!isFavorite)
 
-                        EventBus.getDefault().d(WorksFavStateUpdate(maskId, worksType, if (isFavorite) 0 else 1))
+                        EventBus.getDefault().post(WorksFavStateUpdate(maskId, worksType, if (isFavorite) 0 else 1))
 
                         val author = jsonViewData.getJSONObject("author")
                         var publisherId: String? = if (author != null) atx.a(author, "author_id", true) else null

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -182,7 +183,7 @@ class ArticleMusicCanNotCollectDialog : DialogFragment(), View.OnClickListener {
                 // The local state flips first, and the new value is what the page receives.
                 // Without a plugin, only the cover and indicators change.
                 this.isPlaying = !this.isPlaying
-                webPlugin?.mpCallJs("appPlayAudio", mapOf("playStatus" to this.isPlaying), null)
+                (webPlugin as? JsBridgePlugin)?.mpCallJs("appPlayAudio", mapOf("playStatus" to this.isPlaying), null)
             }
         }
     }

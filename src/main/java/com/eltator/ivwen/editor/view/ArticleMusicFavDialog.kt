@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
@@ -191,7 +192,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
         when (v?.id) {
             R.id.ivMusicCover -> {
                 isPlaying = !isPlaying
-                webPlugin?.mpCallJs("appPlayAudio", mapOf("playStatus" to isPlaying), null)
+                (webPlugin as? JsBridgePlugin)?.mpCallJs("appPlayAudio", mapOf("playStatus" to isPlaying), null)
             }
             R.id.btnCancel -> {
                 dismissAllowingStateLoss()

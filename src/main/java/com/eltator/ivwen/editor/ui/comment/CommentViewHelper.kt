@@ -216,7 +216,7 @@ class CommentViewHelper {
         }
 
         @LoginInterceptor(loginType = 33)
-        private fun doFollow(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) {
+        fun doFollow(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) {
             // The button is swapped for the progress spinner before the request starts.
             btnFollow.visibility = View.INVISIBLE
             ivpProgressFollow.visibility = View.VISIBLE

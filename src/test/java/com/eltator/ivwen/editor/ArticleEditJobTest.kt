@@ -36,8 +36,7 @@ import org.robolectric.shadows.ShadowLooper
  * stand-in server, edited and sent back with "完成".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowNativeBridge::class,
-    ShadowNativeBridge.ShadowUmengHelper::class, ShadowNativeBridge.ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
 class ArticleEditJobTest {
 
     companion object {

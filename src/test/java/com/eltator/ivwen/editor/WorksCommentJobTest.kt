@@ -17,8 +17,7 @@ import org.robolectric.annotation.Config
 
 /** The comments job: a reader opens a work's comments (/works/comment), writes one, and the server holds it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowNativeBridge::class,
-    ShadowNativeBridge.ShadowUmengHelper::class, ShadowNativeBridge.ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
 class WorksCommentJobTest {
 
     companion object {

@@ -60,16 +60,16 @@ class VideoOptionsCoverView3(
         // Integer division, so the time per pixel is truncated; a duration shorter than totalWidth
         // gives 0, and every seek below then lands at 0. Example: duration 15000 over totalWidth
         // 1000 gives 15.
-        sliceBlock = getModel().duration / totalWidth
+        sliceBlock = model.duration / totalWidth
         val itemWidth = totalWidth / 8
         vListLayout = rootView.findViewById(R.id.video_options_cover_list_layout)
         vList = rootView.findViewById(R.id.video_options_cover_list)
         vListChooser = rootView.findViewById(R.id.video_options_cover_list_chooser)
         vListChooser.layoutParams.width = itemWidth
         vListChooserImg = rootView.findViewById(R.id.video_options_cover_list_chooser_img)
-        if (getModel().hasCover()) {
-            aqn.g("VideoOptionsCoverView", "hasCover ->" + getModel().coverPath)
-            vListChooserImg.setImageBitmap(BitmapFactory.decodeFile(getModel().coverPath))
+        if (model.hasCover()) {
+            aqn.g("VideoOptionsCoverView", "hasCover ->" + model.coverPath)
+            vListChooserImg.setImageBitmap(BitmapFactory.decodeFile(model.coverPath))
         } else {
             aqn.g("VideoOptionsCoverView", "has no cover")
             // With no saved cover, the chooser shows the frame at time 0.
@@ -136,8 +136,8 @@ class VideoOptionsCoverView3(
                     dy: Int
                 ) {
                     // 静默拖动
-                    getModel().seekTo(vListChooser.left * sliceBlock * 1000)
-                    getModel().refreshPreview()
+                    model.seekTo(vListChooser.left * sliceBlock * 1000)
+                    model.refreshPreview()
                 }
 
 
@@ -154,14 +154,14 @@ class VideoOptionsCoverView3(
                             lastX.toInt() - vListChooser.left
                         }
                         ViewCompat.offsetLeftAndRight(vListChooser, offsetX)
-                        getModel().seekTo(vListChooser.left * sliceBlock * 1000)
-                        getModel().refreshPreview()
-                        getModel().reportEvent("video_fbwc_dbfz")
+                        model.seekTo(vListChooser.left * sliceBlock * 1000)
+                        model.refreshPreview()
+                        model.reportEvent("video_fbwc_dbfz")
                     }
                     // Cover sync waits for the whole strip, so a drag released before the last
                     // thumbnail arrives only shows a toast.
                     if (hasFetchAllThumbnails) {
-                        syncChooserImg(getModel().chooserIndex)
+                        syncChooserImg(model.chooserIndex)
                     } else {
                         ErrorToast.showToastMessage("请等待所有缩略图加载完成再选择封面")
                     }
@@ -235,7 +235,7 @@ class VideoOptionsCoverView3(
         // totalCount 10, position 3 gives 4500 * 1000.
         mStreamingContext.grabImageFromTimelineAsync(
             mTimeline,
-            position * getModel().duration / totalCount * 1000,
+            position * model.duration / totalCount * 1000,
             NvsRational(1, 1),
             2
         )
@@ -265,19 +265,19 @@ class VideoOptionsCoverView3(
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.viv_cancel) {
-            getModel().setFromSetting(false)
+            model.setFromSetting(false)
         } else if (v?.id == R.id.viv_confirm) {
-            getModel().chooserIndex = getModel().chooserIndex
+            model.chooserIndex = model.chooserIndex
             mStreamingContext.clearCachedResources(true)
-            val bitmap = mStreamingContext.grabImageFromTimeline(mTimeline, getModel().grabTime,NvsRational(1, 1),
+            val bitmap = mStreamingContext.grabImageFromTimeline(mTimeline, model.grabTime,NvsRational(1, 1),
                 2
             )
             if (null != bitmap && !bitmap.isRecycled) {
                 // The file name is the current time in milliseconds, so each confirm writes a new
                 // jpg rather than overwriting the last.
-                getModel().setCoverInfo(getModel().coverDir + File.separator + System.currentTimeMillis() + ".jpg", bitmap.width, bitmap.height, getModel().grabTime)
+                model.setCoverInfo(model.coverDir + File.separator + System.currentTimeMillis() + ".jpg", bitmap.width, bitmap.height, model.grabTime)
                 var out: FileOutputStream? = null
-                val file = File(getModel().coverDir)
+                val file = File(model.coverDir)
                 try {
                     if (!file.exists()) {
                         // mkdir creates only the last folder level of coverDir.
@@ -287,7 +287,7 @@ class VideoOptionsCoverView3(
                     e.printStackTrace()
                 }
                 try {
-                    out = FileOutputStream(getModel().coverPath)
+                    out = FileOutputStream(model.coverPath)
                     // Quality 100 is the maximum JPEG quality.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                     out.flush()
@@ -299,8 +299,8 @@ class VideoOptionsCoverView3(
                 }
             }
             // Ends setting mode only when this screen was opened from the settings page.
-            getModel().setFromSetting(getModel().fromPage == "from_setting")
-            getModel().reportEvent("video_fmwc")
+            model.setFromSetting(model.fromPage == "from_setting")
+            model.reportEvent("video_fmwc")
         }
     }
 

@@ -19,17 +19,17 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
             "VideoModel:event:onClearMusic",
             "VideoModel:event:onSetMusic" -> {
                 // The music bar and the hint text are never shown together.
-                vMusicSoundValue.visibility = if (getModel().hasMusic()) View.VISIBLE else View.GONE
-                vMusicTxt.visibility = if (getModel().hasMusic()) View.GONE else View.VISIBLE
+                vMusicSoundValue.visibility = if (model.hasMusic()) View.VISIBLE else View.GONE
+                vMusicTxt.visibility = if (model.hasMusic()) View.GONE else View.VISIBLE
             }
             "VideoOptionsSoundView:event:dismiss" -> {
                 // Restores both bars from the model when the panel closes.
-                if (getModel().isRawSoundDisabled()) {
+                if (model.isRawSoundDisabled()) {
                     vRawSoundValue.progress = 0
                 } else {
-                    vRawSoundValue.progress = getModel().getRawVolume()
+                    vRawSoundValue.progress = model.getRawVolume()
                 }
-                vMusicSoundValue.progress = getModel().getMusicVolume()
+                vMusicSoundValue.progress = model.getMusicVolume()
             }
         }
     }
@@ -45,22 +45,22 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
 
         // When raw sound is disabled the bar is locked at 0 and the stored raw volume is left
         // alone.
-        if (getModel().isRawSoundDisabled()) {
+        if (model.isRawSoundDisabled()) {
             vRawSoundValue.isEnabled = false
             vRawSoundValue.progress = 0
         } else {
             vRawSoundValue.isEnabled = true
-            vRawSoundValue.progress = getModel().getRawVolume()
+            vRawSoundValue.progress = model.getRawVolume()
         }
         resetToLastVolume()
         // The listener is attached only after the initial progress is set, so rendering does not
         // write these values back to the model.
         vRawSoundValue.setOnSeekBarChangeListener(this)
 
-        vMusicSoundValue.visibility = if (getModel().hasMusic()) View.VISIBLE else View.GONE
-        vMusicSoundValue.progress = getModel().getMusicVolume()
+        vMusicSoundValue.visibility = if (model.hasMusic()) View.VISIBLE else View.GONE
+        vMusicSoundValue.progress = model.getMusicVolume()
         vMusicSoundValue.setOnSeekBarChangeListener(this)
-        vMusicTxt.visibility = if (getModel().hasMusic()) View.GONE else View.VISIBLE
+        vMusicTxt.visibility = if (model.hasMusic()) View.GONE else View.VISIBLE
 
         vIvCancel.setOnClickListener(this)
         vIvConfirm.setOnClickListener(this)
@@ -77,12 +77,12 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
         when(view?.id) {
             R.id.viv_confirm -> {
                 //保存生效
-                if (!getModel().isRawSoundDisabled()) {
-                    getModel().setRawVolume(vRawSoundValue.progress)
+                if (!model.isRawSoundDisabled()) {
+                    model.setRawVolume(vRawSoundValue.progress)
                 }
-                getModel().setMusicVolume(vMusicSoundValue.progress)
+                model.setMusicVolume(vMusicSoundValue.progress)
                 //统计
-                getModel().trackEvent("video_ylfc")
+                model.trackEvent("video_ylfc")
                 resetToLastVolume()
             }
             R.id.viv_cancel -> {
@@ -90,7 +90,7 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
             }
         }
         // Runs for both buttons, so every click here closes the panel.
-        getModel().setOptionsSoundShow()
+        model.setOptionsSoundShow()
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -103,8 +103,8 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         when(seekBar?.id) {
-            R.id.video_options_sound_raw_value -> getModel().setRawVolume(progress)
-            R.id.video_options_sound_music_value -> getModel().setMusicVolume(progress)
+            R.id.video_options_sound_raw_value -> model.setRawVolume(progress)
+            R.id.video_options_sound_music_value -> model.setMusicVolume(progress)
         }
     }
 
@@ -114,9 +114,9 @@ class VideoOptionsSoundView(activity: FragmentActivity) : AbstractView<VideoMode
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         when(seekBar?.id) {
             R.id.video_options_sound_raw_value -> {
-                getModel().trackEvent("video_fbwc_ysdj")
+                model.trackEvent("video_fbwc_ysdj")
             }
-            R.id.video_options_sound_music_value -> getModel().trackEvent("video_fbwc_pydj")
+            R.id.video_options_sound_music_value -> model.trackEvent("video_fbwc_pydj")
         }
     }
 

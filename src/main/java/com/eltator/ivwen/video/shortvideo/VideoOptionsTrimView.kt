@@ -40,22 +40,22 @@ class VideoOptionsTrimView(
         if (parent.getThumbnails().size >= thumbnailsCount) {
             clipContainer.setVideoBitmaps(parent.getThumbnails())
             clipContainer.setSelectedRange(
-                getModel().getTrimStartTime() - getModel().getVideoStartTime(),
-                getModel().getTrimEndTime() - getModel().getVideoStartTime()
+                model.getTrimStartTime() - model.getVideoStartTime(),
+                model.getTrimEndTime() - model.getVideoStartTime()
             )
         } else {
             // Bitmaps are appended in grab order and the list size decides when to stop, so the
             // list must start empty and match slot 0 onward.
             parent.getThumbnails().clear()
             clipContainer.setSelectedRange(
-                getModel().getTrimStartTime() - getModel().getVideoStartTime(),
-                getModel().getTrimEndTime() - getModel().getVideoStartTime()
+                model.getTrimStartTime() - model.getVideoStartTime(),
+                model.getTrimEndTime() - model.getVideoStartTime()
             )
             asyncFetchThumbnails(thumbnailsCount, 0)
         }
         setClip(
-            (getModel().getTrimStartTime() - getModel().getVideoStartTime()) / 1000,
-            (getModel().getTrimEndTime() - getModel().getVideoStartTime()) / 1000
+            (model.getTrimStartTime() - model.getVideoStartTime()) / 1000,
+            (model.getTrimEndTime() - model.getVideoStartTime()) / 1000
         )
         clipContainer.setCallback(object : MPClipContainer.ClipCallback {
             override fun onClipChanged(
@@ -160,7 +160,7 @@ class VideoOptionsTrimView(
         // Grab position on the timeline in microseconds
         mStreamingContext.grabImageFromTimelineAsync(
             mTimeline,
-            getModel().getVideoStartTime() + videoDuration * position / totalCount * 1000,
+            model.getVideoStartTime() + videoDuration * position / totalCount * 1000,
             NvsRational(1, 1),
             2
         )

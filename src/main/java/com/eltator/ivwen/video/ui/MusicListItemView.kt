@@ -136,12 +136,12 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     if ((seekBar.max - seekBar.progress) < 3) {
                         seekBar.progress = seekBar.max - 3
                     }
-                    getModel().getMusicPlayer().seekMusic(seekBar.progress)
+                    model.getMusicPlayer().seekMusic(seekBar.progress)
                     // The label shows what remains after the crop start, e.g. max 120 and progress
                     // 30 give 90.
                     cropSongDuration.text = DateUtils2.formatDuration(seekBar.max - seekBar.progress)
-                    if (!getModel().getMusicPlayer().isFromArticlePreview()) {
-                        aud.a().a("music", "video_music_hc", getModel().getMusicPlayer().getMusicSelectFromPage())
+                    if (!model.getMusicPlayer().isFromArticlePreview()) {
+                        aud.a().a("music", "video_music_hc", model.getMusicPlayer().getMusicSelectFromPage())
                     }
                 }
             }
@@ -153,7 +153,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
             "music:item:load" -> {
-                getModel().getMusicItem()?.let {
+                model.getMusicItem()?.let {
                     // Only isVip > 0 counts as VIP. Zero or negative hides the label.
                     vipLabel.visibility = if(it.isVip >0 ) View.VISIBLE else View.GONE
                     val bigDp = DensityUtils.dp2px(60.0f, getActivity())
@@ -162,7 +162,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     musicName.text = it.name
                     singerName.text = it.singer
                     //重置收藏状态
-                    if (TextUtils.equals("local",getModel().getMusicItem()?.source)) {
+                    if (TextUtils.equals("local",model.getMusicItem()?.source)) {
                         collectView.visibility = View.INVISIBLE
                     }else{
                         collectView.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     collectView.setImageResource(if(1 == it.isFavorited || "upload" == it.source) R.mipmap.video_icon_collect_pre else R.mipmap.video_icon_collect)
                     // While the current item is preparing, the cover gets a black overlay with
                     // alpha 0x88 (about 53% opaque), and a spinner replaces the play button.
-                    if (it == getModel().getMusicPlayer().currentMusicItemBean && getModel().getMusicPlayer().isPrepare()) {
+                    if (it == model.getMusicPlayer().currentMusicItemBean && model.getMusicPlayer().isPrepare()) {
                         coverImage.hierarchy.d( ColorDrawable(Color.parseColor("#88000000")))
                         playButton.visibility = View.GONE
                         playingAnim.visibility = View.GONE
@@ -180,17 +180,17 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         prepareProgress.visibility = View.GONE
                         //如果已经在播放并且是当前播放的歌曲，重置以下状态
                         playButton.visibility = View.VISIBLE
-                        playButton.setImageResource(if (getModel().getMusicPlayer().isPlayingById(it)) R.mipmap.video_icon_suspend else R.mipmap.video_icon_play_centre)
+                        playButton.setImageResource(if (model.getMusicPlayer().isPlayingById(it)) R.mipmap.video_icon_suspend else R.mipmap.video_icon_play_centre)
                         // Three cases: playing, current but paused, or another item. Each case
                         // sets the overlay, the use button, the Lottie state and the cover
                         // rotation, so nothing from an earlier load is left over.
-                        if (getModel().getMusicPlayer().isPlayingById(it)) {
+                        if (model.getMusicPlayer().isPlayingById(it)) {
                             coverImage.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
                             useBtn.visibility = View.VISIBLE
                             playingAnim.visibility = View.GONE
                             playingAnim.a()
                             coverAnim.start()
-                        } else if (it == getModel().getMusicPlayer().currentMusicItemBean) {
+                        } else if (it == model.getMusicPlayer().currentMusicItemBean) {
                             coverImage.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
                             useBtn.visibility = View.VISIBLE
                             playingAnim.visibility = View.GONE
@@ -216,8 +216,8 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     }
                     // Applied after the truncation branch, so the label's final state depends only
                     // on source_platform_label.
-                    sourcePlatformLabel.visibility = if(TextUtils.isEmpty(getModel().getMusicItem()?.source_platform_label)) View.GONE else View.VISIBLE
-                    sourcePlatformLabel.text = getModel().getMusicItem()?.source_platform_label
+                    sourcePlatformLabel.visibility = if(TextUtils.isEmpty(model.getMusicItem()?.source_platform_label)) View.GONE else View.VISIBLE
+                    sourcePlatformLabel.text = model.getMusicItem()?.source_platform_label
                     // Remaining length after the crop start, e.g. duration 180 and currentSeek 45
                     // give 135.
                     cropSongDuration.text = DateUtils2.formatDuration(it.duration - it.currentSeek)
@@ -254,32 +254,32 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
         v?.let {
             when {
                 v.id == R.id.item_layout -> {
-                    getModel().getMusicItem()?.let {
+                    model.getMusicItem()?.let {
                         // Category id -1 flags the item as isBelongLocalFav before it is played.
                         // The same test is passed to useMusic below.
-                        if(getModel().getListModel().getCurrentCategory()?.id == -1){
+                        if(model.getListModel().getCurrentCategory()?.id == -1){
                             it.isBelongLocalFav = true
                         }
-                        getModel().getMusicPlayer().playMusic(it)
+                        model.getMusicPlayer().playMusic(it)
                     }
 
-                    if(!getModel().getListModel().isTrackingDisabled()) {
-                        val name = getModel().getMusicItem()?.name ?: ""
+                    if(!model.getListModel().isTrackingDisabled()) {
+                        val name = model.getMusicItem()?.name ?: ""
                         val prefs = bct.a()
                         UmengTracker.track("UM_Event_CreateProcessClick",
                                 mapOf(
                                         "UM_Key_ButtonName" to name,
                                         "UM_Key_ButtonType" to "分类下音乐",
-                                        "UM_Key_ContentType" to getModel().getListModel().getContentType(),
+                                        "UM_Key_ContentType" to model.getListModel().getContentType(),
                                         "UM_Key_BindingPhone" to if (prefs.y()) {
                                             "是"
                                         } else {
                                             "否"
                                         },
                                         "UM_Key_MouldID" to "",
-                                        "UM_Key_MusicID" to (getModel().getMusicItem()?.id ?: ""),
+                                        "UM_Key_MusicID" to (model.getMusicItem()?.id ?: ""),
                                         "UM_Key_SourcePage" to getActivity().javaClass.simpleName,
-                                        "UM_Key_CreateEntry" to getModel().getListModel().getCreateEntry()))
+                                        "UM_Key_CreateEntry" to model.getListModel().getCreateEntry()))
                     }
                 }
                 v.id == R.id.v_use_btn -> {
@@ -287,63 +287,63 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     // When config.P() is true the VIP check is skipped and the music is used
                     // directly. Otherwise VIP items open the member center instead.
                     if (!config.P()) {
-                        if ((getModel().getMusicItem()?.isVip ?: 0) > 0) {
+                        if ((model.getMusicItem()?.isVip ?: 0) > 0) {
                             VipDialogs.showMemberCenterLight(getActivity(), "exclusive_music")
                         } else {
-                            getModel().getListModel().getMusicSelectModel().useMusic(getModel().getListModel().getCurrentCategory()?.id == -1)
+                            model.getListModel().getMusicSelectModel().useMusic(model.getListModel().getCurrentCategory()?.id == -1)
                         }
                     } else {
-                        getModel().getListModel().getMusicSelectModel().useMusic(getModel().getListModel().getCurrentCategory()?.id == -1)
+                        model.getListModel().getMusicSelectModel().useMusic(model.getListModel().getCurrentCategory()?.id == -1)
                     }
                     // Logged whether the music was used or the VIP dialog was shown.
-                    if(!getModel().getListModel().isTrackingDisabled()) {
+                    if(!model.getListModel().isTrackingDisabled()) {
                         aud.a().a("music", "use_click",
                                 JSONObject().apply {
-                                    put("tag", getModel().getListModel().getCurrentCategory()?.name)
-                                    put("music_id", getModel().getMusicItem()?.id)
-                                    put("music_url", getModel().getMusicItem()?.url)
-                                    put("singer", getModel().getMusicItem()?.singer)
-                                    put("name", getModel().getMusicItem()?.name)
-                                    put("is_vip", (getModel().getMusicItem()?.isVip ?: 0) > 0)
-                                }.toJSONString(),if (!getModel().getMusicPlayer().isFromArticlePreview()) {
+                                    put("tag", model.getListModel().getCurrentCategory()?.name)
+                                    put("music_id", model.getMusicItem()?.id)
+                                    put("music_url", model.getMusicItem()?.url)
+                                    put("singer", model.getMusicItem()?.singer)
+                                    put("name", model.getMusicItem()?.name)
+                                    put("is_vip", (model.getMusicItem()?.isVip ?: 0) > 0)
+                                }.toJSONString(),if (!model.getMusicPlayer().isFromArticlePreview()) {
                                     "shortvideo"
                                 } else {
                                     // Page label: "shortvideo" outside article preview, otherwise
                                     // "photo" for image videos and "article" for the rest.
-                                    if (getModel().getMusicPlayer().isImagesVideo()) {
+                                    if (model.getMusicPlayer().isImagesVideo()) {
                                         "photo"
                                     } else {
                                         "article"
                                     }
                                 })
-                        val name = getModel().getMusicItem()?.name ?: ""
+                        val name = model.getMusicItem()?.name ?: ""
                         val prefs = bct.a()
                         UmengTracker.track("UM_Event_CreateProcessClick",
                                 mapOf(
                                         "UM_Key_ButtonName" to name,
                                         "UM_Key_ButtonType" to "分类下音乐使用",
-                                        "UM_Key_ContentType" to getModel().getListModel().getContentType(),
+                                        "UM_Key_ContentType" to model.getListModel().getContentType(),
                                         "UM_Key_BindingPhone" to if (prefs.y()) {
                                             "是"
                                         } else {
                                             "否"
                                         },
                                         "UM_Key_MouldID" to "",
-                                        "UM_Key_MusicID" to (getModel().getMusicItem()?.id ?: ""),
+                                        "UM_Key_MusicID" to (model.getMusicItem()?.id ?: ""),
                                         "UM_Key_SourcePage" to getActivity().javaClass.simpleName,
-                                        "UM_Key_CreateEntry" to getModel().getListModel().getCreateEntry()))
+                                        "UM_Key_CreateEntry" to model.getListModel().getCreateEntry()))
                     }
                 }
                 v.id == R.id.collect_image -> {
-                    val entity = getModel().getListModel().getCurrentCategory()
+                    val entity = model.getListModel().getCurrentCategory()
                     // Category -1 removes the item only after the user confirms in a dialog.
                     // Category -2 does nothing. Every other category toggles the favorite.
                     if (entity != null && entity.id == -1){
                         //可移除操作
                         val jsonObject = JSONObject()
-                        jsonObject.put("music_name",getModel().getMusicItem()?.name)
-                        jsonObject.put("singer",getModel().getMusicItem()?.singer)
-                        aud.a().a("music", "coll_cancel",jsonObject.toJSONString(), getModel().getMusicPlayer().getMusicSelectFromPage()?:"")
+                        jsonObject.put("music_name",model.getMusicItem()?.name)
+                        jsonObject.put("singer",model.getMusicItem()?.singer)
+                        aud.a().a("music", "coll_cancel",jsonObject.toJSONString(), model.getMusicPlayer().getMusicSelectFromPage()?:"")
                         MeipianDialog.DialogBuilder(getActivity())
                                 .setMessage("确定将所选音乐从列表中移除吗？")
                                 .addButtonWithColor("取消", getActivity().resources.getColor(com.eltator.mpui.R.color.color_s1), true, CollectCancelNoConfirmListener(jsonObject,this,v))
@@ -351,58 +351,58 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                                 .show3(getActivity().fragmentManager)
                                 .showDialog()
                         // Runs right after the dialog is shown, before either button is chosen.
-                        getModel().updateCollectState(3)
+                        model.updateCollectState(3)
                     }else if (entity!=null && entity.id ==-2){
 
                     }else {
                         // Only isFavorited == 1 counts as favorited. Any other value takes the add
                         // path. State 3 follows a removal, 2 an add.
-                        if (getModel().getMusicItem()?.isFavorited == 1) {
+                        if (model.getMusicItem()?.isFavorited == 1) {
                             //取消收藏
-                            getModel().getMusicItem()?.let {
+                            model.getMusicItem()?.let {
                                 aud.a().a("music", "collect_qx",
                                         JSONObject().apply {
-                                            put("tag", getModel().getListModel().getCurrentCategory()?.name)
+                                            put("tag", model.getListModel().getCurrentCategory()?.name)
                                             put("music_id", it.id)
                                             put("music_url", it.url)
                                             put("singer", it.singer)
                                             put("name", it.name)
                                             put("is_vip", it.isVip > 0)
-                                        }.toJSONString(),if (!getModel().getMusicPlayer().isFromArticlePreview()) {
+                                        }.toJSONString(),if (!model.getMusicPlayer().isFromArticlePreview()) {
                                             "shortvideo"
                                         } else {
-                                            if (getModel().getMusicPlayer().isImagesVideo()) {
+                                            if (model.getMusicPlayer().isImagesVideo()) {
                                                 "photo"
                                             } else {
                                                 "article"
                                             }
                                         })
                             }
-                            getModel().delFav()
-                            getModel().updateCollectState(3)
+                            model.delFav()
+                            model.updateCollectState(3)
                         } else {
                             //添加收藏
-                            getModel().getMusicItem()?.let {
+                            model.getMusicItem()?.let {
                                 aud.a().a("music", "collect_click",
                                         JSONObject().apply {
-                                            put("tag", getModel().getListModel().getCurrentCategory()?.name)
+                                            put("tag", model.getListModel().getCurrentCategory()?.name)
                                             put("music_id", it.id)
                                             put("music_url", it.url)
                                             put("singer", it.singer)
                                             put("name", it.name)
                                             put("is_vip", it.isVip > 0)
-                                        }.toJSONString(),if (!getModel().getMusicPlayer().isFromArticlePreview()) {
+                                        }.toJSONString(),if (!model.getMusicPlayer().isFromArticlePreview()) {
                                             "shortvideo"
                                         } else {
-                                            if (getModel().getMusicPlayer().isImagesVideo()) {
+                                            if (model.getMusicPlayer().isImagesVideo()) {
                                                 "photo"
                                             } else {
                                                 "article"
                                             }
                                         })
                             }
-                            getModel().addFav(getActivity())
-                            getModel().updateCollectState(2)
+                            model.addFav(getActivity())
+                            model.updateCollectState(2)
                         }
                     }
 
@@ -425,11 +425,11 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                 when (propertyName) {
                     "music:event:playcurrent" -> {
                         (sender as? MusicItemBean)?.let {
-                            if (it == getModel().getMusicItem()) {
+                            if (it == model.getMusicItem()) {
                                 playButton.setImageResource(R.mipmap.video_icon_suspend)
                                 playingAnim.b()
                                 coverAnim.resume()
-                                getModel().getMusicPlayer().isFromArticlePreview()
+                                model.getMusicPlayer().isFromArticlePreview()
                             }
                         }
                     }
@@ -437,7 +437,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         (sender as? MusicItemBean)?.let {
                             // Position updates alone bring the animations back if they stopped,
                             // without waiting for another play event.
-                            if (it == getModel().getMusicItem()) {
+                            if (it == model.getMusicItem()) {
                                 seekView.max = it.duration
                                 seekView.secondaryProgress = it.currentPosition
                                 if (!playingAnim.d()) {
@@ -452,7 +452,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     }
                     "music:event:play" -> {
                         (sender as? MusicItemBean)?.let {
-                            if (it == getModel().getMusicItem()) {
+                            if (it == model.getMusicItem()) {
                                 prepareProgress.visibility = View.GONE
                                 playButton.visibility = View.VISIBLE
                                 playButton.setImageResource(R.mipmap.video_icon_suspend)
@@ -462,7 +462,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                                 // start() restarts the spin from 0°, while "playcurrent" uses
                                 // resume() to continue from the angle where it was paused.
                                 coverAnim.start()
-                                if (!getModel().getMusicPlayer().isFromArticlePreview()) {
+                                if (!model.getMusicPlayer().isFromArticlePreview()) {
 
                                 }
                             }
@@ -470,7 +470,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     }
                     "music:event:preparecurrent" -> {
                         (sender as? MusicItemBean)?.let {
-                            if (it == getModel().getMusicItem()) {
+                            if (it == model.getMusicItem()) {
                                 coverImage.hierarchy.d( ColorDrawable(Color.parseColor("#88000000")))
                                 playButton.visibility = View.GONE
                                 playingAnim.visibility = View.GONE
@@ -481,7 +481,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     }
                     "music:event:pausecurrent" -> {
                         (sender as? MusicItemBean)?.let {
-                            if (it == getModel().getMusicItem()) {
+                            if (it == model.getMusicItem()) {
                                 playButton.setImageResource(R.mipmap.video_icon_play_centre)
                                 playingAnim.f()
                                 coverAnim.pause()

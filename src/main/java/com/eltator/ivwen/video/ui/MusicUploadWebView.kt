@@ -89,11 +89,11 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
                 // Skips empty clipboard text and text equal to the trimmed field. This stops the
                 // same link from being checked and re-filled again.
                 if(!TextUtils.isEmpty(clipContent)&& clipContent != vUrlEt.text?.trim()?.toString()){
-                    val checkRst = getModel().getLinkRegex().find(clipContent!!)
+                    val checkRst = model.getLinkRegex().find(clipContent!!)
                     // find() only needs a match somewhere in the text, yet the whole clipboard
                     // text goes to checkLink, not just the match.
                     if (!TextUtils.isEmpty(checkRst?.value)) {
-                        getModel().checkLink(clipContent)
+                        model.checkLink(clipContent)
                     }
                 }
             }
@@ -147,7 +147,7 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
                     // The analytics event fires on every tap, before validation, even when the
                     // link is empty or rejected.
                     val json = JSONObject(1)
-                    json["source"] = getModel().getSource()
+                    json["source"] = model.getSource()
                     aud.a().a("music", "network_finish", json.toJSONString())
                     val url = vUrlEt.text?.trim()?.toString()
                     if (TextUtils.isEmpty(url)) {
@@ -156,15 +156,15 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
                     }
                     // As with the clipboard, a partial regex match is enough, and the full trimmed
                     // text is uploaded.
-                    val checkRst = getModel().getLinkRegex().find(url!!)
+                    val checkRst = model.getLinkRegex().find(url!!)
                     if (TextUtils.isEmpty(checkRst?.value)) {
                         ErrorToast.showToast(getActivity().applicationContext, "暂不支持该链接")
                         return
                     }
-                    getModel().uploadLink(url)
+                    model.uploadLink(url)
                 }
                 R.id.tv_music_instructions -> { //内容授权协议
-                    ARouter.getInstance().build("/browser/general").withString("url", getModel().getAgreementUrl()).navigation()
+                    ARouter.getInstance().build("/browser/general").withString("url", model.getAgreementUrl()).navigation()
                 }
                 R.id.iv_del_icon -> { //删除输入的链接
                     vUrlEt.setText("")

@@ -33,11 +33,11 @@ class VideoBanedView(activity: FragmentActivity) : AbstractView<VideoBanedModel>
     override fun onClick(v: View) {
         when(v.id) {
             R.id.textView4 -> {
-                getModel().requestBaned()
+                model.requestBaned()
             }
             R.id.textView5 -> {
                 // Finishes right away without waiting for any result from cancelBaned.
-                getModel().cancelBaned()
+                model.cancelBaned()
                 getActivity().finish()
             }
             else -> {}

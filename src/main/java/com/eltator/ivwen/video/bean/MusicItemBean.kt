@@ -19,6 +19,8 @@ class MusicItemBean {
     var coverUrl: String? = null
     var duration: Int = 0
     var currentSeek: Int = 0
+    /** How far the preview has played, in seconds. */
+    var currentPosition: Int = 0
     var isVip: Int = 0
     var isFavorited: Int = 0
     var isBelongLocalFav: Boolean = false

@@ -18,12 +18,12 @@ import io.reactivex.disposables.Disposable
 class JsUserLoginService: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, map: Map<String, Any>?, callback: CallBackFunction?) {
         val service = ARouter.getInstance().build("/js/getUserInfo").navigation() as BaseBridgeService
-        if (MPUserService.isLoggedIn()) {
+        if (MPUserService.hasLoggedIn()) {
             service.go(plugin, path, map, callback)
         } else {
             val activity =
                 if (mContext is Activity) mContext as? Activity
-                else (ARouter.getInstance().build("/foundation/context").navigation() as ContextService).getTopActivity()
+                else (ARouter.getInstance().build("/foundation/context").navigation() as ContextService).topActivity
             if (activity != null) {
                 var loginType = 40
                 if (map != null && map.containsKey("loginType")) {

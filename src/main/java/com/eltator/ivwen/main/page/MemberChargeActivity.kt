@@ -95,7 +95,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         // "mainpage" is set once here. It rides along on every later tracking call through the
         // shared growthData.
         growthData["mainpage"] = source_channel
-        findViewById<TextView>(R.id.v_confirm).setOnClickListener(ClickUtils.wrapClickListener(this@MemberChargeActivity))
+        findViewById<TextView>(R.id.v_confirm).setOnClickListener(ClickUtils.disableReclick(this@MemberChargeActivity))
         findViewById<TextView>(R.id.v_prise).text = goods?.getDouble("price", true).toString()
         findViewById<TextView>(R.id.v_goods_name).text = goods?.getString("subject", true)
         findViewById<TextView>(R.id.v_pay_money).text = goods?.getDouble("price", true).toString()
@@ -126,7 +126,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         // Coming back from the pay app therefore unlocks the button even before any result
         // arrives.
         findViewById<View>(R.id.v_confirm).isEnabled = false
-        val searchService = MPApplication.getInstance().getNetComponent().getApiClient().create(GiftService::class.java)
+        val searchService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
         val req = JSONObject().also {
             it.put("product_id", goods?.getIntValue("id"))
             // Fixed request values: WeChat app pay ("wx_app"), with payment_type 1 and
@@ -299,7 +299,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
             it.put("order_no", order_no)
             it.put("trade_state", trade_status)
         }
-        val searchService = MPApplication.getInstance().getNetComponent().getApiClient().create(GiftService::class.java)
+        val searchService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
         searchService.queryPayResult(req)
                 .subscribeOn(ExecutorScheduler.fromExecutor(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
     }
 
     val api by lazy {
-        MPApplication.getInstance().getHttpClient().getServiceFactory().create(bdr::class.java)
+        MPApplication.getInstance().appComponent().api().a(bdr::class.java)
     }
 
     fun loadNoticeAggregationMember(loadMore: Boolean) {
@@ -41,7 +41,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
         params["cursor"] = cursor
         params["group_id"] = group_id
         api.g(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {

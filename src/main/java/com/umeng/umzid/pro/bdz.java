@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.umeng.apm.monitor.aqn;
 
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
+import com.umeng.apm.monitor.aqn;
 
 import java.util.Map;
 

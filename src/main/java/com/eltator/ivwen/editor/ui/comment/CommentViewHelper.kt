@@ -47,10 +47,7 @@ class CommentViewHelper {
          * Created on first access and then shared by every caller of the companion.
          */
         val homeService: HomeService by lazy {
-            MPApplication.Companion.getInstance()
-                    .getAppComponent()
-                    .getServiceFactory()
-                    .createService(HomeService::class.java)
+            MPApplication.Companion.getInstance().appComponent().api().a(HomeService::class.java)
         }
 
 
@@ -236,7 +233,7 @@ class CommentViewHelper {
                 // The new value is written into the shared author JSON before the request;
                 // FollowResultListener still receives the old value.
                 jsonAuthor.put("relation_type", newRelationType)
-                FollowService.followUser(
+                FollowService.follow(
                     !(oldRelationType == 1 || oldRelationType == 2),
                     jsonAuthor.getString("id"),
                     sourceKeyMap,

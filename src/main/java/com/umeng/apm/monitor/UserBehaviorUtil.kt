@@ -45,8 +45,8 @@ class UserBehaviorUtil {
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     result(isFavorite.not())
-                    EventBus.a()
-                        .d(
+                    EventBus.getDefault()
+                        .post(
                             WorksFavStateUpdate(
                                 maskId,
                                 worksType,

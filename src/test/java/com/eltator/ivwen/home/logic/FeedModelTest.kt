@@ -113,7 +113,7 @@ class FeedModelTest {
     }
 
     private fun signIn(phone: String): JSONObject {
-        call("user/sendcode", null, "phone_num", phone)
+        call("go/user/sms-code", null, "phone_num", phone)
         return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone))
                 .getJSONObject("data")
     }

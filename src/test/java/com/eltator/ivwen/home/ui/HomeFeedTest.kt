@@ -101,7 +101,7 @@ class HomeFeedTest {
     }
 
     private fun signIn(phone: String): JSONObject {
-        post("user/sendcode", null, "phone_num", phone)
+        post("go/user/sms-code", null, "phone_num", phone)
         return post("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone)).getJSONObject("data")
     }
 

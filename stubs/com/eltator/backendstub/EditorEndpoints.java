@@ -17,7 +17,7 @@ import java.util.List;
  * The editor publishes a new article with "article/create" and an edited one with "article/update" (both answer
  * {article_id: the article's mask id, title, domain, uri}), and reads one back for editing with "article/info". Its
  * content is the sections array as the app sends it. The works comments ("go/comment/...") go to the same comments
- * as "comment/add": a comment names its work by mask_id, a reply names the comment by reply_comment_id; the list
+ * as "works/comment/add": a comment names its work by mask_id, a reply names the comment by reply_comment_id; the list
  * answers the top comments, newest first, with their replies. No outside page is read: "article/reprint" answers that
  * the link can't be read.
  */

@@ -45,6 +45,12 @@ public final class Users {
         }
         for (String memo : new String[]{"user/memo-name", "user/author/memo-name"}) route(memo, Users::memoName);
         route("user/update", Users::update);
+        // the signature the IM client signs in with (the IM stand-in takes any): one per user, kept
+        route("user/im-sign", call -> {
+            JSONObject user = store.table("users").get(call.requireUser().getString("id"));
+            if (user.getString("im_sign") == null) user.put("im_sign", UUID.randomUUID().toString().replace("-", ""));
+            return JSONObject.parseObject("{\"sign\":\"" + user.getString("im_sign") + "\"}");
+        });
         route("guest/sync", call -> {
             JSONObject guest = store.table("guests").get(call.require("guest_id"));
             if (guest != null) guest.put("user", call.requireUser().getString("id"));
@@ -171,7 +177,7 @@ public final class Users {
     private static Object update(Call call) throws ApiError {
         JSONObject user = store.table("users").get(call.requireUser().getString("id"));
         for (String key : call.body.keySet()) {
-            if (!key.matches("id|user_id|mask_id|token|guest_id|sign_in|phone_num|created_at|device_id")) {
+            if (!key.matches("id|user_id|mask_id|token|guest_id|sign_in|im_sign|phone_num|created_at|device_id")) {
                 user.put(key, call.body.get(key));
             }
         }

@@ -51,6 +51,15 @@ public class ViewController implements Observable.OnPropertyChangedListener {
         return viewGroup;
     }
 
+    /** The built view (the same as getRootView); subclasses set it while building. */
+    public View getView() {
+        return viewGroup;
+    }
+
+    public void setView(View view) {
+        viewGroup = view;
+    }
+
     public void e(View view) {
         viewGroup = view;
     }

@@ -63,7 +63,7 @@ public abstract class BaseAppExplorerActivity extends BaseActivity {
         bridge = createBridge();
         initExplorer();
         super.onCreate(savedInstanceState);
-        MPServiceApplication.Companion.trackEvent("launch_webview");
+        MPServiceApplication.record("launch_webview");
     }
 
     protected void initExplorer() {
@@ -222,10 +222,10 @@ public abstract class BaseAppExplorerActivity extends BaseActivity {
         boolean debug_js_enable = sharedPreferences.getBoolean("debug_js_enable", false);
         preferences.set("debug_js_enable", debug_js_enable);
         // For example, version 6.2 gives "; android/6.2".
-        preferences.set("AppendUserAgent", "; android/" + AppInfo.INSTANCE.getAppVersion());
+        preferences.set("AppendUserAgent", "; android/" + AppInfo.getAppVersion());
         // The X5 engine is chosen unless the environment or the force_use_system_webview flag asks
         // for the system WebView.
-        boolean useSystemWebView = AppEnvironment.INSTANCE.shouldUseSystemWebView() || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("force_use_system_webview", false);
+        boolean useSystemWebView = AppEnvironment.AppEnvInfo.useSystemWebView() || PreferenceManager.getDefaultSharedPreferences(this).getBoolean("force_use_system_webview", false);
         if (!useSystemWebView) {
             preferences.set("webview", "com.eltator.ivwen.explorer.engine.x5.X5WebViewEngine");
         }

@@ -20,7 +20,7 @@ class JSPreviewImage : BaseBridgeService() {
         val enableDownload = params?.get("enable_download") as? Int ?: 1
         if (null != data && data.isNotEmpty()) {
             (ActivityStack.currentActivity() as? FragmentActivity)?.let {
-                ImagePreviewWrapper(it).showWithActivity(false, data.toJSONString(), query, false, enableDownload)
+                ImagePreviewWrapper(it).showWithActivity(false, data.toJSONString(), query, false, enableDownload, "", "", "")
             }
         }
     }

@@ -392,12 +392,12 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 // With no options, nothing beyond feedCardUnlike happens.
                 if (unInterestOptionsArray == null || unInterestOptionsArray.isEmpty()) return
                 val window = Refuse411ContainerPopupWindow(activity)
-                    .withOptions(
+                    .setContent(
                         R.layout.home_ui_feed_unlike_options_recylerview,
                         unInterestOptionsArray
                     ) {
-                        val containerWindow = it.window
-                        val dialogView = it.view
+                        val containerWindow = it.popupWindow
+                        val dialogView = it.contentView
                         val container = dialogView?.findViewById<LinearLayout>(R.id.home_feed_refuse_options_layout)
                         if (null != container) {
                             val count = container.childCount

@@ -293,7 +293,7 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                 // card has been reported unliked.
                 if (itemOptions == null || itemOptions.isEmpty()) return
                 val popupWindow = Refuse411ContainerPopupWindow(activity as Activity)
-                    .setOptions(
+                    .setContent(
                         R.layout.home_ui_feed_unlike_options_recylerview,
                         itemOptions
                     ) { holder: Refuse411ContainerPopupWindow.ViewHolder ->

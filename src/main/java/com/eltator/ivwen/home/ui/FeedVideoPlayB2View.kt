@@ -275,12 +275,12 @@ class FeedVideoPlayB2View(activity: FragmentActivity) :
                     return
                 }
                 var refuse = Refuse411ContainerPopupWindow(activity as Activity)
-                    .setOptions(
+                    .setContent(
                         R.layout.home_ui_feed_unlike_options_recylerview,
                         unlikeOptions
                     ) { holder ->
                     val window = holder.popupWindow
-                    val contentView = holder.view
+                    val contentView = holder.contentView
 
                     contentView?.let { view ->
                         val itemContainer =

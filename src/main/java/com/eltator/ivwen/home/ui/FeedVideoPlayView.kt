@@ -279,7 +279,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                     return
                 }
                 Refuse411ContainerPopupWindow(activity as Activity)
-                    .create(R.layout.home_ui_feed_unlike_options_recylerview, unInterestOptionsArray) holder@{ holder ->
+                    .setContent(R.layout.home_ui_feed_unlike_options_recylerview, unInterestOptionsArray) holder@{ holder ->
                         val popupWindow = holder.popupWindow
                         val contentView = holder.contentView ?: return@holder
                         val refuseOptionsLayout =
@@ -310,7 +310,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                             }
                         }
 
-                    }.showAsDropDown(closeView)
+                    }.show(closeView)
             }
             R.id.home_feed_video_author_name -> {
                 model.navigateTo(11)

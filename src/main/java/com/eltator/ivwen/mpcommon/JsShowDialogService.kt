@@ -12,7 +12,7 @@ import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.old.R
 import com.eltator.mpui.meipianDialog.MPCustomDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.eltator.mpui.mpwidgets.MPInflaterFactory
+import com.eltator.mpui.mpwidgets.ClickEffect
 
 class JsShowDialogService : BaseBridgeService() {
     override fun go(
@@ -39,12 +39,12 @@ class JsShowDialogService : BaseBridgeService() {
             R.layout.mp_dialog_style2_2
         }
 
-        MPCustomDialogs.create(layoutId) {
-            setCancelable2(true)
+        MPCustomDialogs.builder(layoutId) {
+            setCancelable(true)
             // The back key can still close the dialog, and that path sends no callback.
             setCanceledOnTouchOutside(false)
 
-            MPCustomDialogs.bindViews(this) { dialog, view ->
+            MPCustomDialogs.bindView(this) { dialog, view ->
                 val vTitle          = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_title)
                 val vContent        = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_content)
                 val vConfirm        = view.findViewById<TextView>(com.eltator.mpfoundation.R.id.v_confirm)
@@ -86,7 +86,7 @@ class JsShowDialogService : BaseBridgeService() {
                 } catch (e: Exception) {
                     Color.parseColor("#2F92FF")  // 默认蓝色
                 }
-                MPInflaterFactory.setMPTextAttrs(vConfirm, btnColor, activity)
+                ClickEffect.applyColorEffect(vConfirm, btnColor, activity)
 
                 // 封面图
                 if (cover.isNullOrEmpty()) {

@@ -5,14 +5,19 @@ import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.Users
+import com.eltator.ivwen.app.AppAuthPassport
 import com.eltator.ivwen.home.logic.FeedModel
+import com.eltator.ivwen.storage.StoreManager
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.AppConfig
+import com.umeng.apm.monitor.AppExecutors
+import com.umeng.apm.monitor.Log
 import com.umeng.apm.monitor.Observable
+import com.umeng.apm.monitor.RestfulApi
 import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.axz
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.umeng.apm.monitor.bdc
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -20,16 +25,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.fastjson.FastJsonConverterFactory
 
 /**
  * The recommend channel's feed (the home tab's first page: FeedModel behind TabBestFragment's FeedView) over the
- * app's HomeService interface and the stand-in server: it pages the published articles in as feed cards, and says
- * when there is nothing more or the server can't be reached.
+ * app's own REST client and the stand-in server: it pages the published articles in as feed cards, and says when
+ * there is nothing more or the server can't be reached.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,20 +40,30 @@ class HomeFeedTest {
 
     private val events = ArrayList<Pair<String, Any>>()
     private lateinit var feed: FeedModel
+    private lateinit var api: RestfulApi
+
+    /** The app's passport with the session kept here (AccountPrefs opens its store with a key from the native bridge). */
+    private val passport = object : AppConfig by AppAuthPassport("Production") {
+        var uid = "1000"
+        var session = ""
+        override fun getUserId() = uid
+        override fun getToken() = session
+        override fun isGuest() = uid == "1000"
+        override fun getGuestId() = ""
+        override fun getUuid() = ""
+    }
 
     @Before
     fun start() {
-        val base = BackendStub.start()
+        BackendStub.start()
         BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        StoreManager.initialize(app)
+        api = RestfulApi(passport, object : AppExecutors {}, Log("api", app, -1, "api"), null)
         feed = FeedModel()
-        // what the home component gives the model (HomeDependencyModule): the app's pools and HomeService. The
-        // service is built over plain Retrofit, as the other API tests do: the app's RestfulApi signs each call
-        // with the account store, whose key comes from a native library that the JVM lacks.
+        // what the home component gives the model (HomeDependencyModule): the app's pools and its HomeService
         feed.executors = object : axa {}
-        feed.homeService = Retrofit.Builder().baseUrl(base + "app/").client(OkHttpClient())
-            .addConverterFactory(FastJsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build().create(axz::class.java)
+        feed.homeService = api.createService(axz::class.java)
         feed.addOnPropertyChangedListener(object : Observable.OnPropertyChangedListener {
             override fun onPropertyChanged(sender: Any, propertyPath: String) {
                 if (propertyPath.startsWith("feeds:")) events.add(propertyPath to sender)
@@ -63,8 +76,9 @@ class HomeFeedTest {
 
     @Test
     fun theFeedPagesThePublishedArticlesIn() {
-        val author = signIn("13800000021")
-        for (i in 1..12) post("article/publish", author, "title", "Walk $i", "privacy", 1)
+        signIn("13800000021")
+        val editor = api.createService(axt::class.java)
+        for (i in 1..12) editor.f(JSONObject().fluentPut("title", "Walk $i").fluentPut("privacy", 1)).blockingFirst()
 
         feed.load()
         awaitEvent("feeds:pullrefresh")
@@ -100,19 +114,13 @@ class HomeFeedTest {
         throw AssertionError("no $name; heard ${events.map { it.first }}")
     }
 
-    private fun signIn(phone: String): JSONObject {
-        post("user/sendcode", null, "phone_num", phone)
-        return post("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone)).getJSONObject("data")
-    }
-
-    /** Another user's call, posted as the app's SignInterceptor sends it (user_id and token in the body). */
-    private fun post(api: String, user: JSONObject?, vararg fields: Any): JSONObject {
-        val body = JSONObject()
-        body["user_id"] = user?.getLongValue("user_id") ?: 1000
-        body["token"] = user?.getString("token") ?: "guest"
-        for (i in fields.indices step 2) body[fields[i] as String] = fields[i + 1]
-        val request = Request.Builder().url(BackendStub.baseUrl() + "app1/" + api)
-            .post(body.toJSONString().toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { return JSONObject.parseObject(it.body!!.string()) }
+    /** Signs in with the code the server issued (the login screens' calls) and keeps the session. */
+    private fun signIn(phone: String) {
+        val login = api.createService(bdc::class.java)
+        login.b(JSONObject().fluentPut("phone_num", phone)).compose(ApiResultTransformer()).blockingFirst()
+        val user = login.h(JSONObject().fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone)))
+            .compose(ApiResultTransformer()).blockingFirst().getJSONObject("data")
+        passport.uid = user.getString("user_id")
+        passport.session = user.getString("token")
     }
 }

@@ -44,8 +44,9 @@ abstract class AbstractViewModel : RxViewModel() {
 
     /**
      * The observer the home models subscribe to their list calls with: an answer in the app's
-     * envelope whose code is not 1000 goes to [onErrorCode], any other answer to [onResponse], a
-     * network or parse error to [onFailure]. It is kept in the model's disposables while it runs.
+     * envelope whose code is not 1000 goes to [onErrorCode], any other answer to [onResponse] (by
+     * default on to [onResult]), a network or parse error, or an exception thrown while the answer
+     * is read, to [onFailure]. It is kept in the model's disposables while it runs.
      */
     open class SafeObserver<T : Any>(val viewModel: RxViewModel) : DisposableObserver<T>() {
 
@@ -55,10 +56,14 @@ abstract class AbstractViewModel : RxViewModel() {
 
         override fun onNext(t: T) {
             viewModel.disposables.delete(this)
-            if (t is JSONObject && t.containsKey("code") && t.getIntValue("code") != 1000) {
-                onErrorCode(t.getIntValue("code"))
-            } else {
-                onResponse(t)
+            try {
+                if (t is JSONObject && t.containsKey("code") && t.getIntValue("code") != 1000) {
+                    onErrorCode(t.getIntValue("code"))
+                } else {
+                    onResponse(t)
+                }
+            } catch (e: Exception) {
+                onFailure(e)
             }
         }
 
@@ -74,7 +79,6 @@ abstract class AbstractViewModel : RxViewModel() {
             onResult(t)
         }
 
-        /** The answer, for the models that take it under this name (called by [onResponse]). */
         open fun onResult(t: T) {
         }
 

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.ivwen.router.RouterWrapper
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Base of the home screens' view models: an [RxViewModel], given its services by the home
@@ -23,6 +24,9 @@ abstract class AbstractViewModel : RxViewModel() {
             try {
                 Class.forName("com.eltator.ivwen.home.HomeDependencyModule")
             } catch (e: ClassNotFoundException) {
+            } catch (e: LinkageError) {
+                // the component could not be built (no app component yet): the model's maker
+                // gives it its services
             }
         }
         injector?.invoke(this)
@@ -40,6 +44,55 @@ abstract class AbstractViewModel : RxViewModel() {
 
     /** The API observer of the home models: the same answer handling as RxViewModel's. */
     open class ActionHandler(viewModel: AbstractViewModel) : RxViewModel.ActionHandler(viewModel)
+
+    /**
+     * The observer the home models subscribe to their list calls with: an answer in the app's
+     * envelope whose code is not 1000 goes to [onErrorCode], any other answer to [onResponse] (by
+     * default on to [onResult]), a network or parse error, or an exception thrown while the answer
+     * is read, to [onFailure]. It is kept in the model's disposables while it runs.
+     */
+    open class SafeObserver<T : Any>(val viewModel: RxViewModel) : DisposableObserver<T>() {
+
+        override fun onStart() {
+            viewModel.disposables.add(this)
+        }
+
+        override fun onNext(t: T) {
+            viewModel.disposables.delete(this)
+            try {
+                if (t is JSONObject && t.containsKey("code") && t.getIntValue("code") != 1000) {
+                    onErrorCode(t.getIntValue("code"))
+                } else {
+                    onResponse(t)
+                }
+            } catch (e: Exception) {
+                onFailure(e)
+            }
+        }
+
+        override fun onError(e: Throwable) {
+            viewModel.disposables.delete(this)
+            onFailure(e)
+        }
+
+        override fun onComplete() {
+        }
+
+        open fun onResponse(t: T) {
+            onResult(t)
+        }
+
+        open fun onResult(t: T) {
+        }
+
+        open fun onErrorCode(code: Int) {
+            viewModel.a("RxViewModel:event:api:error", code)
+        }
+
+        open fun onFailure(e: Throwable) {
+            viewModel.a("RxViewModel:event:net:error", e)
+        }
+    }
 
     /**
      * Binds [view] to this model, renders it into [container] and, unless [autoRender] is false,
@@ -63,6 +116,20 @@ abstract class AbstractViewModel : RxViewModel() {
             ARouter.getInstance().build("/browser/general").withString("url", uri).navigation()
         } else {
             RouterWrapper.buildPostcard(uri)?.navigation()
+        }
+    }
+
+    /** Opens [uri] the way [openUrl] does. */
+    fun openUri(uri: String?) {
+        openUrl(uri)
+    }
+
+    /** Opens the article at [uri] from list [source] (the statistics source of the list), with its [id]. */
+    fun openArticle(uri: String, source: Int, id: Long) {
+        if (uri.startsWith("http")) {
+            openUrl(uri)
+        } else {
+            RouterWrapper.buildPostcard(uri)?.withInt("source", source)?.withLong("article_id", id)?.navigation()
         }
     }
 

@@ -26,7 +26,7 @@ class CollectionMembersModel : RxViewModel() {
 
     fun loadActiveUsers() {
         var params = jsonOf("collection_id" to collectionId, "last_id" to mLastId, "last_score" to mLastScore)
-        MPApplication.getInstance().appComponent().api().a(HomeService::class.java).loadCollectionMembers(params)
+        MPApplication.appComponent().api().a(HomeService::class.java).loadCollectionMembers(params)
                 .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({
@@ -70,7 +70,7 @@ class CollectionMembersModel : RxViewModel() {
                             activeUsers.add("活跃美友")
                         }
                         activeUsers.addAll(list)
-                        forwardEvent("members:load:mine:score", myScore)
+                        a("members:load:mine:score", myScore)
                     } else {
                         //load more
                         activeUsers.addAll(list)

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.logic
 
 import com.alibaba.android.arouter.utils.TextUtils
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
@@ -10,7 +11,8 @@ import com.umeng.apm.monitor.a
 // 我的收藏信息流视图模型
 class MineFavModel : BaseFeedModel() {
 
-    override val homeService: HomeService = MPApplication.Companion.getInstance().appComponent().api().a(HomeService::class.java)
+    override val homeService: HomeService = MPApplication.Companion.getInstance().appComponent
+            .api().a(HomeService::class.java)
     var authorId: String = ""
     var worksType = ArrayList<Int>()
     var tabName: String = ""
@@ -46,8 +48,8 @@ class MineFavModel : BaseFeedModel() {
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
 
-                override fun onErrorCode(errorCode: Int) {
-                    super.onErrorCode(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     this@AdapterModel.a("MPDataList:event:pullrefresh")
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
@@ -58,7 +60,7 @@ class MineFavModel : BaseFeedModel() {
                         items.clear()
                         val data = t.getJSONObject("data")
                         lastId = data.getString("last_list_id") ?: ""
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }
@@ -90,8 +92,8 @@ class MineFavModel : BaseFeedModel() {
                     super.onError(t)
                 }
 
-                override fun onErrorCode(errorCode: Int) {
-                    super.onErrorCode(errorCode)
+                override fun onFailure(errorCode: Int) {
+                    super.onFailure(errorCode)
                     this@AdapterModel.a("MPDataList:event:loadmore")
                 }
 
@@ -100,7 +102,7 @@ class MineFavModel : BaseFeedModel() {
                     if (t.containsKey("data")) {
                         val data = t.getJSONObject("data")
                         lastId = data.getString("last_list_id") ?: ""
-                        val listData = data.a("list", true)
+                        val listData = data.a("list", true, null as JSONArray?)
                         if (listData.size > 0) {
                             items.addAll(listData)
                         }

@@ -5,6 +5,8 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.addTo
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auf
 import com.umeng.apm.monitor.axz
 
@@ -20,7 +22,7 @@ class CollectionChannelViewModel : RxViewModel() {
     lateinit var channelTitle: String //标题
 
     val api by lazy {
-        MPApplication.instance().appComponent().api().a(axz::class.java)
+        MPApplication.appComponent().api().a(axz::class.java)
     }
 
     val isMyFollowingViewType: Boolean
@@ -40,8 +42,8 @@ class CollectionChannelViewModel : RxViewModel() {
         }
         // The following view pages by the server's "next" cursor. Other views page by number plus
         // card_id, and a non-numeric id is sent as 0.
-        val params = if (isMyFollowingViewType) a("next" to next)
-        else a("page" to page, "card_id" to (channelId.toIntOrNull() ?: 0))
+        val params = if (isMyFollowingViewType) atx.a("next" to next)
+        else atx.a("page" to page, "card_id" to (channelId.toIntOrNull() ?: 0))
 
         val followObservable = if (isMyFollowingViewType) api.az(params)
         else api.at(params)
@@ -83,7 +85,7 @@ class CollectionChannelViewModel : RxViewModel() {
                     }
                 },
                 { notifyPropertyChanged("collection:channel:list:failed", it) })
-            .a(disposables)
+            .addTo(disposables)
     }
 
     /**

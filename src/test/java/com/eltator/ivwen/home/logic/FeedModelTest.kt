@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.backendstub.Users
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
@@ -64,7 +63,7 @@ class FeedModelTest {
 
     @Test
     fun theFeedPagesUntilTheServerHasNoMore() {
-        val ann = signIn("13800000021")
+        val ann = signIn("ann")
         for (i in 1..12) publish(ann, "Walk $i")
 
         model.load()
@@ -86,8 +85,8 @@ class FeedModelTest {
 
     @Test
     fun droppingAnAuthorTakesHisCardsOut() {
-        val ann = signIn("13800000022")
-        val bob = signIn("13800000023")
+        val ann = signIn("ann")
+        val bob = signIn("bob")
         publish(ann, "Spring")
         publish(bob, "Harbour")
         publish(ann, "Autumn")
@@ -112,11 +111,9 @@ class FeedModelTest {
         assertTrue("no $event; got $events", event in events)
     }
 
-    private fun signIn(phone: String): JSONObject {
-        call("user/sendcode", null, "phone_num", phone)
-        return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone))
-                .getJSONObject("data")
-    }
+    /** Signs a user in as the WeChat login does. */
+    private fun signIn(name: String): JSONObject =
+            call("user/login", null, "sns_type", "wechat", "sns_id", name, "nickname", name)
 
     private fun publish(author: JSONObject, title: String) {
         call("article/publish", author, "title", title, "privacy", 1)

@@ -27,7 +27,8 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory
 /**
  * The recommend channel's feed (FeedModel) paged from the stand-in server through the home service
  * (axz feed/list, newest first): the first page replaces the cards, the next ones are appended until the server
- * has no more, and dropping an author takes all his cards out.
+ * has no more, a page that fails leaves the cards as they were, and dropping an author takes all
+ * his cards out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,10 +54,7 @@ class FeedModelTest {
     fun setUp() {
         BackendStub.reset()
         model = FeedModel()
-        model.homeService = Retrofit.Builder().baseUrl(base + "app/").client(OkHttpClient())
-                .addConverterFactory(FastJsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(axz::class.java)
+        model.homeService = homeService(base + "app/")
         model.executors = object : axa {}
         model.addOnPropertyChangedListener(Observable.OnPropertyChangedListener { _, name -> events += name })
     }
@@ -100,6 +98,33 @@ class FeedModelTest {
         assertEquals(1, model.items.size)
         assertEquals("Harbour", model.items.getJSONObject(0).getJSONObject("article").getString("title"))
     }
+
+    @Test
+    fun aFailedPageKeepsTheCardsAndTheNextRefreshWorks() {
+        val ann = signIn("ann")
+        publish(ann, "Spring")
+        model.refresh()
+        awaitEvent("feeds:pullrefresh")
+
+        publish(ann, "Summer")
+        val service = model.homeService
+        model.homeService = homeService(base + "gone/nowhere/")
+        model.refresh()
+        awaitEvent("feeds:load:error")
+        assertEquals(1, model.items.size)
+
+        model.homeService = service
+        events.clear()
+        model.refresh()
+        awaitEvent("feeds:pullrefresh")
+        assertEquals(2, model.items.size)
+    }
+
+    /** The home service as the app makes it, on [baseUrl] (a path the server doesn't serve gives HTTP 404). */
+    private fun homeService(baseUrl: String): axz = Retrofit.Builder().baseUrl(baseUrl).client(OkHttpClient())
+            .addConverterFactory(FastJsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(axz::class.java)
 
     /** Runs the main looper until the model has sent [event] (the answer comes on a pool thread). */
     private fun awaitEvent(event: String) {

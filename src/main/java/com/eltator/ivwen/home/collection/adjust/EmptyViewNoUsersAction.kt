@@ -14,7 +14,7 @@ object EmptyViewNoUsersAction: (MPEmptyView) -> Unit {
         // Screen height minus 60dp, e.g. a 2000px screen at density 3 gives 2000 - 180 = 1820px.
         emptyView.layoutParams.height = DensityUtils.getScreenHeight(MPApplication.getInstance())
             .toInt() - DensityUtils.dp2px(60f, MPApplication.getInstance())
-        emptyView.setEmptyContent(R.drawable.img_collection_manage_empty, title = "没有相关用户")
+        emptyView.init(R.drawable.img_collection_manage_empty, title = "没有相关用户")
         emptyView.setEmptyState(2)
     }
 }

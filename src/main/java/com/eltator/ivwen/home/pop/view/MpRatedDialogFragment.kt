@@ -55,7 +55,7 @@ class MpRatedDialogFragment : MpLevelDialogBaseFragment() {
                 // dismissAllowingStateLoss does not throw if the host state is already saved,
                 // which plain dismiss would.
                 this@MpRatedDialogFragment.dismissAllowingStateLoss()
-                AppService.helper.markRatingHandled()
+                AppService.setRateResult()
                 // If no app handles the market: scheme, startActivity throws
                 // ActivityNotFoundException; the catch keeps that from crashing the click.
                 try {
@@ -76,7 +76,7 @@ class MpRatedDialogFragment : MpLevelDialogBaseFragment() {
         btn2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MpRatedDialogFragment.dismissAllowingStateLoss()
-                AppService.helper.markRatingHandled()
+                AppService.setRateResult()
                 ARouter.getInstance()
                     .build("/chat/customer")
                     .navigation()
@@ -87,7 +87,7 @@ class MpRatedDialogFragment : MpLevelDialogBaseFragment() {
         btn1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MpRatedDialogFragment.dismissAllowingStateLoss()
-                AppService.helper.markRatingHandled()
+                AppService.setRateResult()
             }
 
         })

@@ -24,6 +24,9 @@ abstract class AbstractViewModel : RxViewModel() {
             try {
                 Class.forName("com.eltator.ivwen.home.HomeDependencyModule")
             } catch (e: ClassNotFoundException) {
+            } catch (e: LinkageError) {
+                // the component could not be built (no app component yet): the model's maker
+                // gives it its services
             }
         }
         injector?.invoke(this)

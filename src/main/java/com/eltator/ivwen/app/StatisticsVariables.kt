@@ -24,6 +24,18 @@ class StatisticsVariables {
         @JvmStatic
         var canStaShowedAppState = false
 
+        // false while the main screen was opened by a link (push, web or clipboard): the interest picker waits
+        private var plainLaunch = true
+
+        @JvmStatic
+        fun setLaunchState(plain: Boolean) {
+            plainLaunch = plain
+        }
+
+        /** Whether the main screen may ask for the interests: not when a link opened it. */
+        @JvmStatic
+        fun shouldShowInterest(): Boolean = plainLaunch
+
         // 变量注册
         private val variables: ArrayMap<String, JSONObject> = ArrayMap<String, JSONObject>()
 

@@ -316,7 +316,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         }
         super.onCreate(savedInstanceState);
         AdManager.INSTANCE_MANAGER.initKSSdk(getApplication());
-        AfterPrivacyTasksManager.Companion.runTasks();
+        AfterPrivacyTasksManager.Companion.startAfterPrivacyTasks();
         initViews();
         initFromIntent();
 
@@ -328,7 +328,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      * first band. Other ROMs use 1.
      */
     private void checkPushPermission() {
-        PushService.register(getApplicationContext());
+        PushService.init(getApplicationContext());
         if (DeviceRomChecker.isOppoRom()) {
             boolean oppoTipsShow = bcy.a.b("oppo_origin_permission", false);
             if (!oppoTipsShow) {
@@ -383,7 +383,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         // Paired with getBinder().stop() in onDestroy. A failure here doesn't abort the rest of
         // startup.
         try {
-            MPApplication.getInstance().getAppComponent().getBinder().start(this);
+            MPApplication.getInstance().getAppComponent().stateService().start(this);
         } catch (Exception e) {
         }
     }
@@ -462,7 +462,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                         }
                         TextView label = (TextView) menuView.findViewById(R.id.more_menu_txt);
                         label.setText(title);
-                        menuView.setOnClickListener(ClickUtils.Companion.wrap(view -> onPluginClick(menu, view)));
+                        menuView.setOnClickListener(ClickUtils.Companion.disableReclick(view -> onPluginClick(menu, view)));
                         menuContainer.addView(menuView);
                     } else {
                         String locationTag = menu.getString("position");
@@ -472,7 +472,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                             iconHolder.setImageURI(menu.getString("icon"));
                             TextView label = (TextView) menuView.findViewById(R.id.more_menu_txt);
                             label.setText(menu.getString("title"));
-                            menuView.setOnClickListener(ClickUtils.Companion.wrap(view -> onPluginNavigate(menu, view)));
+                            menuView.setOnClickListener(ClickUtils.Companion.disableReclick(view -> onPluginNavigate(menu, view)));
                             bottomMenuContainer.addView(menuView);
                         }
                     }
@@ -513,7 +513,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                             tips = menu.getString("guide_r");
                         }
                         //创造者中心特殊处理
-                        if (TextUtils.equals("创作者中心", key) && ActionService.Companion.getAll().size() <= 0
+                        if (TextUtils.equals("创作者中心", key) && ActionService.INSTANCE.countWorks() <= 0
                                 || bcx.a.b("creation_center_highlight", 0) > 2) {
                             hasGuide = 0;
                         } else {
@@ -545,7 +545,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                                         .addTopTextAt(tips, size, size)
                                         .setSensitiveDismissListener(new UserGuideView.SensitiveDismissListener() {
                                             @Override
-                                            public void onDismissed(UserGuideView view) {
+                                            public void onGuideDismiss(UserGuideView view) {
                                                 // The creator-center guide counts dismissals instead
                                                 // of setting a flag, so it can show while the
                                                 // counter is 0, 1 or 2, at most three times. Every
@@ -558,7 +558,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                                             }
 
                                             @Override
-                                            public void onTargetClicked(View target) {
+                                            public void onSensitiveDismiss(View target) {
                                                 target.performClick();
                                                 if (TextUtils.equals(tabName, "创作者中心")) {
                                                     bcx.a.a("creation_center_highlight", bcx.a.b("creation_center_highlight", 0) + 1);
@@ -1202,7 +1202,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         if (StatisticsVariables.Companion.shouldShowInterest()) {
             MainServiceLauncher.checkInterestSelection();
         }
-        AppService.Companion.refreshState();
+        AppService.helper.refreshState();
 
         MainServiceLauncher.checkLevelDialog();
 
@@ -1224,7 +1224,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     private void startNoticePolling() {
         //开始通知轮询
 
-        MPApplication.Companion.getApp().getAppComponent().getTimer().interval(60L)
+        MPApplication.Companion.getApp().getAppComponent().tickScheduler().createTicks(60L)
                 .observeOn(bni.a())
                 .safeSubscribe(new Observer<Long>() {
                     @Override
@@ -1292,7 +1292,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     protected void onDestroy() {
         // 停止绑定
         try {
-            MPApplication.getInstance().getAppComponent().getBinder().stop();
+            MPApplication.getInstance().getAppComponent().stateService().stop();
         } catch (Exception ex) {
 
         }

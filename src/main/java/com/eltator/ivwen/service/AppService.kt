@@ -67,6 +67,22 @@ class AppService {
 
         private var headerContext: String? = null
 
+        /** These actions under the name that the screens call them by (AppService.helper). */
+        @JvmField
+        val helper: AppConfigActions = this
+
+        /** Drops the device part of the request header, so that the next request builds it afresh. */
+        fun refreshState() {
+            deviceInfoJson = null
+        }
+
+        /** Whether a bulletin waits to be shown (MSG_NOTICE_FLAG, set when a new one was stored). */
+        fun shouldShowLevelDialog(): Boolean =
+                UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false)
+
+        /** Asks for the home tabs again with the source (h5 and its query) that a link brought. */
+        fun saveHomeTabSource(source: JSONObject) = loadHomeTab(source)
+
         var isAlbumVideoGuideShown: Boolean
             get() = UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.APPEND_NICKNAME, true)
             set(isShow) {

@@ -10,6 +10,6 @@ import com.umeng.apm.monitor.Task
 class AliyunCeTask(private val app: Application) :
     Task("ALIYUNCE_TASK", true) {
     override fun run(name: String) {
-        AliYunCeHelper.init(app)
+        AliYunCeHelper.initSdk(app)
     }
 }

@@ -12,7 +12,7 @@ class LoadAdTask constructor(private val app: Application)  : Task(LOAD_AD_TASK)
 
     override fun run(name: String) {
             // The ads are initialised before they are loaded.
-            AdManager.INSTANCE_MANAGER.initAds(app)
+            AdManager.INSTANCE_MANAGER.initKSSdk(app)
             AdManager.INSTANCE_MANAGER.loadAds(app)
     }
 }

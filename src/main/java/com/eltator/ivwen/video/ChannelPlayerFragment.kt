@@ -134,7 +134,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private var mDisposable: Disposable? = null
     private var mEffectiveDisposable: Disposable? = null
     private val api: ayt by lazy {
-        MPApplication.getInstance().getAppComponent().getRetrofitClient().create(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
     }
     private val uriKeyMap = HashMap<String, String>()
 
@@ -478,7 +478,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         if (pathStr != null) {
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
-        MPApplication.getInstance().getAppComponent().getRetrofitClient().create(ayt::class.java).A(params)
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java).A(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer())
@@ -577,7 +577,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     @Synchronized
     private fun startStayCount() {
         stayCount = 0
-        MPApplication.getInstance().getAppComponent().getTimerProvider().interval(1L).subscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.getTimerProvider().interval(1L).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 stayCount++
             }
@@ -1153,7 +1153,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     private fun followAdd(pos: Int, follow_user_id: String) {
-        FollowService.followUser(
+        FollowService.follow(
                 true,
                 follow_user_id,
                 parseUriMap(contentList[pos].uri),

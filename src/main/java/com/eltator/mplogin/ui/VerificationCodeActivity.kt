@@ -27,10 +27,10 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.foundation.umeng.AnalyticsTracker
+import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.tools.DeviceIdUtils
-import com.eltator.mpfoundation.net.Toaster
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.R
 import com.eltator.mplogin.bean.SnsType
@@ -86,7 +86,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         // The code is expected to have been sent by the caller. This screen requests one only when
         // resend is tapped.
         val text = "验证码发送成功"
-        Toaster.showToast(this,text)
+        ErrorToast.showToast(this,text)
         growthData = intent?.getStringExtra("growthData")?:""
         SlideCheckDialog.initLoadHtml(this)
 
@@ -368,7 +368,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                             "UM_Key_ButtonName" to buttonName,
                             "UM_Key_LoginSource" to loginSource
                     )
-                    AnalyticsTracker.track("UM_Event_LoginClick", param)
+                    UmengTracker.track("UM_Event_LoginClick", param)
                 }
             }
 
@@ -412,7 +412,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         sure2GetVoiceCode(this@VerificationCodeActivity.phoneNum)
                     }
                 })
-                .create(fragmentManager)
+                .show3(fragmentManager)
                 .showDialog()
 
         if (verifyFrom == 8) {
@@ -447,7 +447,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         LoginAuthService.getSmsCode(params, compositeDisposable, object :
                 ResultCallbacks.ResultListener<JSONObject> {
             override fun onSuccess(data: JSONObject?) {
-                Toaster.showToast(this@VerificationCodeActivity, "验证码发送成功")
+                ErrorToast.showToast(this@VerificationCodeActivity, "验证码发送成功")
                 if (imageProgress.animation != null) {
                     imageProgress.animation?.cancel()
                 }
@@ -570,8 +570,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                             requestCode = this@VerificationCodeActivity.REQ_CODE_REGISTER_VERITIFY
                     )
                 } else {
-                    Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                    val msg = Toaster.resultMsg(errorCode)
+                    ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                    val msg = ErrorToast.getErrorMessage(errorCode)
                     loginResultTrack("失败", msg)
                 }
             }
@@ -622,7 +622,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         "UM_Key_ButtonName" to buttonName,
                         "UM_Key_LoginSource" to loginSource
                 )
-                AnalyticsTracker.track("UM_Event_LoginClick", param)
+                UmengTracker.track("UM_Event_LoginClick", param)
             }
             8 -> {
                 // Flow 8 submits only when bindParam was passed in, that is, when launched through
@@ -706,8 +706,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
                 verifyCodeBtn.setLoading(false)
                 verifyCodeBtn.isEnabled = true
-                Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                val msg = Toaster.resultMsg(errorCode)
+                ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                val msg = ErrorToast.getErrorMessage(errorCode)
                 loginResultTrack("失败", msg)
             }
         })
@@ -749,8 +749,8 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
             override fun onError(errorCode: Int) {
                 progressUtils?.hideWaitDialog(this@VerificationCodeActivity)
-                Toaster.showErrorCode(this@VerificationCodeActivity, errorCode)
-                val msg = Toaster.resultMsg(errorCode)
+                ErrorToast.showErrorCode(this@VerificationCodeActivity, errorCode)
+                val msg = ErrorToast.getErrorMessage(errorCode)
                 loginResultTrack("失败", msg)
             }
 
@@ -808,14 +808,14 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                     "UM_Key_LoginSource" to loginSource,
                     "UM_Key_LoginType" to loginType
             )
-            AnalyticsTracker.track("UM_Event_Login", param)
+            UmengTracker.track("UM_Event_Login", param)
             // The extra events, including the user-id event, are sent only for a successful login.
             if (!TextUtils.isEmpty(result)&& TextUtils.equals(result, "成功")){
                 var jsonObject = JSONObject()
                 var loginSource = jxGrowthData.getIntValue("type")
                 jsonObject.put("type", loginSource)
                 aud.a().a("login", "login_success",jsonObject.toJSONString())
-                val userId = AccountSpUtils.getInstance().i()
+                val userId = AccountSpUtils.getInstance().getUserIdOrDefault()
                 MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to userId))
             }
         } catch (e: Exception) {

@@ -36,8 +36,8 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         // Must match the 50 used in the last-page checks below.
         params.put("size", 50)
 
-        MPApplication.getInstance().getNetwork().getApi().create<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+        MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {
@@ -90,8 +90,8 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("page", page + 1)
         params.put("size", 50)
 
-        MPApplication.getInstance().getNetwork().getApi().create<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+        MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {

@@ -169,10 +169,10 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
      * 获取续费相关的信息
      */
     private fun getSelectedItems() {
-        val giftService = MPApplication.getInstance().getAppComponent().getRetrofit().create(ays::class.java)
+        val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.w(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer<Any>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -303,10 +303,10 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
      */
     private fun doCloseAutoPay(item: JSONObject, switch: Switch, index: Int) {
         progressUtils.setWaitMessage("正在关闭")
-        val giftService = MPApplication.getInstance().getAppComponent().getRetrofit().create(ays::class.java)
+        val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.x(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().getExecutor()))
+            .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .compose(ApiResultTransformer<Any>(true))
             .subscribe(bnr<Any> {

@@ -78,20 +78,20 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
     private fun initAdapter() {
         slimAdapter = SlimAdapter.create()
                 .register<AlbumCoverSelectModel.AlbumCoverItem>(R.layout.album_cover_select_item_ui) { data, injector ->
-                    val image = injector.a(R.id.v_image) as MPDraweeView
+                    val image = injector.findViewById<View>(R.id.v_image) as MPDraweeView
                     // an item with an empty path is the take-photo entry
                     if (TextUtils.equals("",data.path)){
                         image.setActualImageResource(R.drawable.cover_take_photo)
                         image.setOnClickListener {
                             WeakActivityHolder.of(activity).newRequest()
-                                .showCamera(true)
-                                .maxCount(1)
-                                .multiSelect(false)
-                                .showVideo(false)
-                                .nextRoute("meipian://edit/cover/crop?from=${model.albumId}&source=photo&newanim=true")
-                                .title("")
-                                .singleMode(true)
-                                .start()
+                                .setShowCamera(true)
+                                .setMaxCount(1)
+                                .setMultiSelect(false)
+                                .setShowVideo(false)
+                                .setCropRoute("meipian://edit/cover/crop?from=${model.albumId}&source=photo&newanim=true")
+                                .setTitle("")
+                                .setSingleSelect(true)
+                                .request()
                                 .filter { activityResultInfo: ActivityResult -> activityResultInfo.resultCode == Activity.RESULT_OK }
                                 .subscribe(object : Observer<Any?> {
                                     override fun onSubscribe(disposable: Disposable) {}
@@ -109,9 +109,9 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
                         }
                     }else{
                         if (TextUtils.equals("",data.path)){
-                            injector.g(R.id.v_current)
+                            injector.visible(R.id.v_current)
                         } else {
-                            injector.e(R.id.v_current)
+                            injector.gone(R.id.v_current)
                         }
                         image.setupResizeOption(DensityUtils.dpToPx(80f, MPApplication.getInstance()), DensityUtils.dpToPx(80f, MPApplication.getInstance()))
                         image.setImageUrl(data.cover)
@@ -124,7 +124,7 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
                             bundle.putString("from",model.albumId)
                             bundle.putString("source","photo")
                             bundle.putBoolean("newanim",true)
-                            RouterWrapper.startActivityForCallBack(activity, "/edit/cover/crop",bundle, object : AvoidOnResultHelper.ResultCallback {
+                            RouterWrapper.startActivityForResult(activity, "/edit/cover/crop",bundle, object : AvoidOnResultHelper.ResultCallback {
                                 override fun onResult(resultCode: Int, intent: Intent?) {
                                     if (resultCode == Activity.RESULT_OK && intent != null && !intent.getBooleanExtra("reset", false)){
                                         activity.setResult(Activity.RESULT_OK, intent)

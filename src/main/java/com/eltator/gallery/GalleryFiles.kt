@@ -73,6 +73,33 @@ class GalleryFiles {
             return if (saved.isNotEmpty()) saved else pathOrUrl
         }
 
+        /** ImageCompressor's names: the source of a picture by its md5, and its compressed copy for a mode. */
+        @JvmStatic
+        fun saveOriginalPath(md5: String, path: String) = putSourcePath(md5, path)
+
+        @JvmStatic
+        fun getCompressPath(md5: String, compressMode: String?): String = getCompressedPath(md5, compressMode)
+
+        /** A downgraded copy for the mode (none is stored yet, so "" until one is). */
+        @JvmStatic
+        fun getDowngradePath(md5: String, compressMode: String?): String = existing(get("downgrade:${compressMode ?: ""}:$md5"))
+
+        /** Sizes are read back from the file itself, so only the path is kept. */
+        @JvmStatic
+        fun saveCompressResult(md5: String, path: String, width: Int, height: Int, size: Double, compressMode: String?) =
+            saveCompressedPath(md5, compressMode, path)
+
+        /** The same for the checked compression (compressFilesSafe), kept apart from the plain one. */
+        @JvmStatic
+        fun getCheckedCompressPath(md5: String, compressMode: String?): String = existing(get("checked:${compressMode ?: ""}:$md5"))
+
+        @JvmStatic
+        fun getCheckedDowngradePath(md5: String, compressMode: String?): String = existing(get("checked_downgrade:${compressMode ?: ""}:$md5"))
+
+        @JvmStatic
+        fun saveCheckedCompressResult(md5: String, path: String, width: Int, height: Int, size: Double, compressMode: String?) =
+            put("checked:${compressMode ?: ""}:$md5", path)
+
         private fun put(key: String, value: String?) = MmkvUtils.putString(PREFIX + key, value)
 
         private fun get(key: String): String = MmkvUtils.getString(PREFIX + key, "") ?: ""

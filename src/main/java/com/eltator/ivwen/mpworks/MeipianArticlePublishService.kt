@@ -13,6 +13,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnRefreshMessage
 import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.EncryptUtils
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.notification.LocalNotificationService
@@ -165,7 +166,7 @@ class MeipianArticlePublishService {
 
             if (!TextUtils.isEmpty(sectionUrl) && !sectionUrl.startsWith("http") && !sectionUrl.contains("/com.eltator.ivwen/")) {
 
-                if (bct.a().P() && section.is_origin) {
+                if (bct.a().P() && section.is_origin == 1) {
                     mOriginImageList.add(sectionUrl)
                 } else {
                     mEntireImageList.add(sectionUrl)
@@ -219,22 +220,22 @@ class MeipianArticlePublishService {
         }
 
         qiniuService = QiniuService()
-        qiniuService!!.uploadInBackground(filePaths, object : QiniuService.OnUploadListener {
-            override fun onCancelled() {
+        qiniuService!!.asyncSend(filePaths, object : QiniuService.OnUploadListenter {
+            override fun onCancel() {
 
             }
-            override fun onAllUploaded() {
+            override fun onSuccess() {
                 listener.onUploadComplete()
             }
 
             override fun onProgress(progress: Int) {
             }
 
-            override fun onFailed(errorCode: Int) {
+            override fun onFailure(errorCode: Int) {
                 listener.onUploadFailed(errorCode)
             }
 
-            override fun onFileUploaded(key: String, persistentId: String) {
+            override fun onCompleteFile(key: String, persistentId: String) {
                 val imageUrl: String = when {
                     key.endsWith("") || key.endsWith("") -> AppEnvironment.getMediaHost() + "/" + key
                     key.endsWith("") || key.endsWith("") -> AppEnvironment.getAudioHost() + "/" + key
@@ -272,11 +273,11 @@ class MeipianArticlePublishService {
 
             val originFileName = filename.removeSurrounding("origin", "")
 
-            GalleryFiles.cacheOriginUrl(originFileName, imageUrl)
+            GalleryFiles.saveOriginUploadedUrl(originFileName, imageUrl, "")
 
         } else {
 
-            GalleryFiles.cacheUrl(filename, imageUrl)
+            GalleryFiles.saveUploadedUrl(filename, imageUrl)
         }
 
     }
@@ -418,7 +419,7 @@ class MeipianArticlePublishService {
                 fileJsonObject["height"] = 0
                 fileJsonObject["type"] = 6
                 fileJsonObject["directory_path"] = "/audio"
-                fileJsonObject["upload_key"] = if (!TextUtils.isEmpty(md5)) EncryptUtils.md5(md5) else EncryptUtils.md5(articleService.getAudioName(source, i))
+                fileJsonObject["upload_key"] = if (!TextUtils.isEmpty(md5)) CryptoUtils.md5(md5) else CryptoUtils.md5(articleService.getAudioName(source, i))
                 aqn.d("MeipianArticlePublishService", "audio add and uploadkey is: " + fileJsonObject["upload_key"])
                 fileJsonArray.add(fileJsonObject)
             } else {
@@ -495,7 +496,7 @@ class MeipianArticlePublishService {
 
     private fun doPublishArticle(source: MeipianArticle, retry: Boolean, articleEditType: Int, listener: PublishArticleListener) {
 
-        articleNotificationService.cancel(source.id.toString())
+        articleNotificationService.clearNotification(source.id.toString())
         val keywords = articleService.getFilterKeywords()
         if (keywords != null && keywords.size > 0) {
             val str = source.title + "|" + articleService.getPlainText(source, true)
@@ -531,12 +532,12 @@ class MeipianArticlePublishService {
         aqn.c("meipian:article:edit:publish", "")
         progressTemp = 0
         qiniuService = QiniuService()
-        qiniuService!!.upload(filePaths, object : QiniuService.OnUploadListener {
-            override fun onCancelled() {
+        qiniuService!!.send(filePaths, object : QiniuService.OnUploadListenter {
+            override fun onCancel() {
 
             }
 
-            override fun onAllUploaded() {
+            override fun onSuccess() {
                 publishArticle(source, articleEditType, listener)
             }
 
@@ -548,7 +549,7 @@ class MeipianArticlePublishService {
                 progressTemp = progress
             }
 
-            override fun onFailed(errorCode: Int) {
+            override fun onFailure(errorCode: Int) {
                 if (retry) {
                     doPublishArticle(source, false, articleEditType, listener)
                 } else {
@@ -556,7 +557,7 @@ class MeipianArticlePublishService {
                 }
             }
 
-            override fun onFileUploaded(key: String, persistentId: String) {
+            override fun onCompleteFile(key: String, persistentId: String) {
                 val imageUrl: String = when {
                     key.endsWith("") || key.endsWith("") -> AppEnvironment.getMediaHost() + "/" + key
                     key.endsWith("") || key.endsWith("") -> AppEnvironment.getAudioHost() + "/" + key
@@ -594,7 +595,7 @@ class MeipianArticlePublishService {
         }
         val params = JSONObject()
 
-        if (!articleService.isPublished(source)) {
+        if (!MeipianArticleService.isPublished(source)) {
             params["local_id"] = source.local_id
         } else {
             params["article_id"] = source.server_id
@@ -619,7 +620,7 @@ class MeipianArticlePublishService {
         params["privacy"] = source.privacy
         //data 埋点
         if (!TextUtils.isEmpty(source.ext1) && TextUtils.isDigitsOnly(source.ext1)) {
-            if (!articleService.isPublished(source)) {
+            if (!MeipianArticleService.isPublished(source)) {
                 params["data_music_source"] = source.ext1.toInt()
             } else {
                 if (!TextUtils.isEmpty(source.music_url) && !TextUtils.isEmpty(source.music_id) && source.ext1.toInt() == 0) {
@@ -665,7 +666,7 @@ class MeipianArticlePublishService {
         //封面标题位置
         params["text_pos"] = source.text_pos
         //打赏
-        val reward = bda.a().a(bda.b_2.W, 1)
+        val reward = bda.a().a(bda.b.W, 1)
         if (source.reward_state == 0) {
             params["has_reward"] = if (reward == 0) 1 else reward
         } else {
@@ -736,7 +737,7 @@ class MeipianArticlePublishService {
 
         //归属专栏
         val collectionJson = if (TextUtils.isEmpty(source.collection)) "" else source.collection
-        val topicBean = CollectionService.parseCollection(collectionJson)
+        val topicBean = CollectionService.getCollectionInfo(collectionJson)
         if (topicBean.id != 0) {
             params["collection_id"] = topicBean.id
         }
@@ -752,7 +753,7 @@ class MeipianArticlePublishService {
 
         params["data_theme_source"] = source.data_theme_source
 
-        if (!articleService.isPublished(source)) {//保存到服务器
+        if (!MeipianArticleService.isPublished(source)) {//保存到服务器
 
             MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .d(params).subscribeOn(boo.b())
@@ -776,8 +777,8 @@ class MeipianArticlePublishService {
                             if (!TextUtils.isEmpty(password)) {
                                 source.password_v2 = password
                             }
-                            articleService.updateDraft(source)
-                            articleService.updateWorks(source)
+                            articleService.saveArticle(source)
+                            articleService.updateArticle(source)
                             if (result.containsKey("title")) {
                                 source.title = result.getString("title")
                             }
@@ -840,7 +841,7 @@ class MeipianArticlePublishService {
 
                             if (result.containsKey("contribute_status")) {
                                 if (atx.c(result, "contribute_status", true) == -1) {
-                                    ErrorToast.show("")
+                                    ErrorToast.showToastMessage("")
                                 }
                             }
                             publishSuccess(source)
@@ -875,10 +876,10 @@ class MeipianArticlePublishService {
 
         aqn.c("", article.collection ?: "")
 
-        CollectionService.submitCollection(article)
+        CollectionService.clear(article)
 
         //打赏
-        bda.a().b(bda.b_2.W, article.getReward_state())
+        bda.a().b(bda.b.W, article.getReward_state())
         bct.a().j(article.getReward_state() == 1)
 
         EventBus.getDefault().post(arl())
@@ -886,7 +887,7 @@ class MeipianArticlePublishService {
 
         //上报专栏Id
         val collectionJson = if (TextUtils.isEmpty(article.collection)) "" else article.collection
-        val topicBean = CollectionService.parseCollection(collectionJson)
+        val topicBean = CollectionService.getCollectionInfo(collectionJson)
         if (topicBean.getId() != 0) {
             val eventParams = mapOf(
                     "UM_Key_ContentID" to article.server_id,

@@ -45,7 +45,7 @@ class CollectionService {
             val collectionInfo = getCollectionInfo(article.collection ?: "")
             // Old values are recorded only once; later calls keep the first snapshot until
             // resetValue or clear empties oldName.
-            if (articleService.hasCollection(article)) {
+            if (articleService.hasJoinedTopic(article)) {
                 // 只有当oldName不存在时才去赋值
                 if ((collectionInfo.oldName == null
                                 || collectionInfo.oldName?.isEmpty() == true)) {
@@ -75,7 +75,7 @@ class CollectionService {
                     "${collectionInfo.name},${collectionInfo.id}")
             // Outside a topic, id and name are cleared and saved; oldName and oldId stay as they
             // are.
-            if (!articleService.hasCollection(article)) {
+            if (!articleService.hasJoinedTopic(article)) {
                 collectionInfo.id = 0
                 collectionInfo.name = ""
                 article.collection = setCollectionInfo(collectionInfo)

@@ -15,6 +15,9 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mpworks.ArticlePublisher
+import com.eltator.ivwen.mpworks.PublishArticleListener
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import org.junit.AfterClass
@@ -146,5 +149,34 @@ class ArticleEditJobTest {
         waitFor { store.store.data.size == 2 }
         assertEquals("我的", store.store.data.getJSONObject(0).getString("name"))
         assertEquals("春日", store.store.data.getJSONObject(1).getString("name"))
+    }
+
+    @Test
+    fun aNewArticleIsPublishedAndTheFeedListsIt() {
+        EditorJobs.signIn("bea")
+        val service = ArticleService()
+        val article = service.createArticle(0, "夏至", 0, "article")
+        service.insertText(article, "荷花开了", false, false, false, 0, "", "", 0)
+        article.privacy = 1
+        service.saveArticle(article, true)
+
+        // What the publish settings hand over on "发布" (EditorSettingView.publishArticle).
+        var published: MeipianArticle? = null
+        var failed = 0
+        ArticlePublisher.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("isVipTheme", false)
+            .fluentPut("collection_id", 0).fluentPut("main_page", "article"), object : PublishArticleListener {
+            override fun onProgress(progress: Int) {}
+            override fun onPause() {}
+            override fun onFailed(errorCode: Int) { failed = errorCode }
+            override fun onSuccess(article: MeipianArticle) { published = article }
+        })
+        waitFor { published != null || failed != 0 }
+        assertEquals(0, failed)
+        val mask = published!!.server_id
+        assertTrue(mask.isNotEmpty())
+        assertEquals(mask, ArticleService.findArticleById(article.id)!!.server_id)
+
+        val feed = call("feed/list", JSONObject()).getJSONObject("data").getJSONArray("list")
+        assertTrue(feed.toJSONString(), feed.any { (it as JSONObject).getString("mask_id") == mask })
     }
 }

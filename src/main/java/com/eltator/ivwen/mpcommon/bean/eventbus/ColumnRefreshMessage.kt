@@ -1,6 +1,7 @@
 package com.eltator.ivwen.mpcommon.bean.eventbus
 
 /**
- * Carries no data; subscribers react to this event type alone.
+ * The works type whose columns are to be refreshed (0: any); most subscribers react to the type of
+ * the event alone.
  */
-class ColumnRefreshMessage;
+class ColumnRefreshMessage @JvmOverloads constructor(val worksType: Int = 0)

@@ -1,0 +1,51 @@
+package com.eltator.ivwen.mpworks
+
+import android.text.TextUtils
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mptools.FileUtils
+import com.eltator.ivwen.service.ArticleService
+
+/**
+ * What the publisher does to an article's picture sections between the steps of a publish:
+ * a compressed picture replaces its original local path, an uploaded one its compressed path.
+ */
+
+/**
+ * Points the sections whose picture is result's "org_path" at its compressed "path" (and marks
+ * them original-size when the result says "is_origin"); save writes the article back.
+ */
+fun ArticleService.applyCompressResult(article: MeipianArticle?, result: JSONObject, save: Boolean = true) {
+    if (article == null) return
+    val orgPath = result.getString("org_path") ?: return
+    val path = result.getString("path")
+    if (TextUtils.isEmpty(path)) return
+    var changed = false
+    for (section in article.sections) {
+        if (TextUtils.equals(section.img_url.removePrefix("file://"), orgPath.removePrefix("file://"))) {
+            section.img_url = path
+            if (result.getBooleanValue("is_origin")) section.is_origin = 1
+            changed = true
+        }
+    }
+    if (changed && save) saveArticle(article)
+}
+
+/**
+ * Points the sections whose local picture has the uploaded file's name at url; save writes the
+ * article back.
+ */
+fun ArticleService.applyUploadedUrl(article: MeipianArticle?, url: String, save: Boolean = true) {
+    if (article == null) return
+    val name = FileUtils.getFileNameWithoutExtension(url)
+    var changed = false
+    for (section in article.sections) {
+        val local = section.img_url
+        if (!TextUtils.isEmpty(local) && !local.startsWith("http")
+            && TextUtils.equals(FileUtils.getFileNameWithoutExtension(local), name)) {
+            section.img_url = url
+            changed = true
+        }
+    }
+    if (changed && save) saveArticle(article)
+}

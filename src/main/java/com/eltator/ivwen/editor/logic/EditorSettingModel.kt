@@ -26,6 +26,8 @@ class EditorSettingModel : EditorAbstractViewModel() {
         private set
     var articleDbId = -1
     var editType = 0
+    /** The intent's is_vip_theme; isVipTheme() also counts a member-only template. */
+    @get:JvmName("isVipThemeExtra")
     var isVipTheme = false
     var noJumpFollow = false
     var isNoJumpHome = false
@@ -55,8 +57,6 @@ class EditorSettingModel : EditorAbstractViewModel() {
     fun setTemplateConfigVipUse(value: Boolean) {
         templateConfigVipUse = value
     }
-
-    fun getArticle(): MeipianArticle = article
 
     /** The article helper of the settings card (titles, text, payment, keyword checks, VIP options). */
     fun getArticleHelper(): ArticleService = articleService

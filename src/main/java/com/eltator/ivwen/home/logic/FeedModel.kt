@@ -33,6 +33,10 @@ class FeedModel : AbstractViewModel() {
     /** Display switches the feed's views read (e.g. "isShowSplitLine"). */
     val params = JSONObject()
 
+    /** Whether the cards hide their close ("not interested") button: the "isCloseHidden" switch of [params]. */
+    val isCloseHidden: Boolean
+        get() = params.getBooleanValue("isCloseHidden")
+
     /** The __source__ keys of the link that opened the channel, sent with every page request. */
     var sourceKeyMap: Map<String, String> = emptyMap()
 

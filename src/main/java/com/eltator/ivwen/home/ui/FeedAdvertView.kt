@@ -48,7 +48,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                         }
 
                         // The close button only shows when there are uninterest options to offer
-                        vClose.visibility = if (model.getParent().getConfig().isCloseHidden() || options == null || options.size == 0) {
+                        vClose.visibility = if (model.parent.isCloseHidden || options == null || options.size == 0) {
                             // INVISIBLE rather than GONE keeps the button's space, so the layout
                             // does not shift between cards.
                             View.INVISIBLE

@@ -73,7 +73,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
         // INVISIBLE rather than GONE keeps the button's space, so the header does not shift
         // between cards. The button shows only when the parent is not blocked and at least one
         // option exists. The key may be present but hold null, hence the null check.
-        closeButton.visibility = if (!model.parent.model.isBlocked && uninterestOptionsArray != null && uninterestOptionsArray.size != 0) {
+        closeButton.visibility = if (!model.parent.isCloseHidden && uninterestOptionsArray != null && uninterestOptionsArray.size != 0) {
             View.VISIBLE
         } else {
             View.INVISIBLE

@@ -88,7 +88,7 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                 var itemOptions: JSONArray? = if (model.data.containsKey("uninterest_option")) model.data.getJSONArray("uninterest_option") else JSONArray()
                 // The close button is INVISIBLE, not GONE, so it keeps its space when the feed
                 // hides it or there are no uninterest options to offer.
-                vBtnClose.visibility = if  (model.parent.feedState.isCloseHidden || (itemOptions == null || itemOptions.size == 0)) View.INVISIBLE else View.VISIBLE
+                vBtnClose.visibility = if  (model.parent.isCloseHidden || (itemOptions == null || itemOptions.size == 0)) View.INVISIBLE else View.VISIBLE
                 val readed =
                     if (model.data.containsKey("readed")) model.data.getBoolean("readed") else false
                 // A read item's title is drawn grey, an unread one dark.

@@ -58,7 +58,7 @@ class FeedVideoPlayB1View(activity: FragmentActivity) : AbstractView<FeedItemMod
         }
         // INVISIBLE rather than GONE keeps the button's space in the layout. The button is hidden
         // when unlike is turned off in settings or there are no options.
-        vBtnClose.visibility = if (model.parent.settings.isUnlikeHidden || unInterestOptionsArray == null || unInterestOptionsArray.size == 0) {
+        vBtnClose.visibility = if (model.parent.isCloseHidden || unInterestOptionsArray == null || unInterestOptionsArray.size == 0) {
             View.INVISIBLE
         } else {
             View.VISIBLE

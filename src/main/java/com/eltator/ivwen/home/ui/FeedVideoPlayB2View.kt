@@ -81,7 +81,7 @@ class FeedVideoPlayB2View(activity: FragmentActivity) :
                 }
                 // INVISIBLE rather than GONE keeps the close button's space in the layout. The
                 // button shows only for an unflagged parent with at least one option.
-                vBtnClose.visibility = if (!model.parent.info.isFlagged() && unlikeOptions != null && unlikeOptions.size != 0) View.VISIBLE else View.INVISIBLE
+                vBtnClose.visibility = if (!model.parent.isCloseHidden && unlikeOptions != null && unlikeOptions.size != 0) View.VISIBLE else View.INVISIBLE
 
 
                 // title

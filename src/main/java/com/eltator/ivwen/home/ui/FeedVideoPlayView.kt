@@ -101,7 +101,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 JSONArray()
             }
             closeView.visibility =
-                    if (model.parent.state.isCloseHidden || unInterestOptionsArray.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+                    if (model.parent.isCloseHidden || unInterestOptionsArray.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
             //标题颜色
             val titleColor: Int = if (model.data.containsKey("readed")) {
                 val readed = model.data.getBoolean("readed")

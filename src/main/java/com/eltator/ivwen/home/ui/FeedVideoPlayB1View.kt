@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.ui
 
+import com.umeng.apm.monitor.displayThumb
 import android.app.Activity
 import android.graphics.Color
 import android.text.TextUtils
@@ -107,7 +108,7 @@ class FeedVideoPlayB1View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 param.width = model.width3Pic.toInt()
                 this.vArticleImgB.layoutParams = param
             }
-            vArticleImgB.a(cover_url, itemImageHeight1, itemImageWidth1)
+            vArticleImgB.displayThumb(cover_url, itemImageHeight1, itemImageWidth1)
             // The duration stays hidden unless duration_display is present and non-empty.
             vDurationTv.visibility = View.GONE
             article_data.getString("duration_display")?.let {
@@ -271,7 +272,7 @@ class FeedVideoPlayB1View(activity: FragmentActivity) : AbstractView<FeedItemMod
                         addition_uri = article_data.getString("addition_uri");
                     }
                     if (!TextUtils.isEmpty(addition_uri)) {
-                        model.navigateTo(addition_uri!!)
+                        model.openUri(addition_uri!!)
                     }
                 }
             }
@@ -285,7 +286,7 @@ class FeedVideoPlayB1View(activity: FragmentActivity) : AbstractView<FeedItemMod
                             tag_url = tag_data.getString("uri");
                         }
                         if (!TextUtils.isEmpty(tag_url)) {
-                            model.navigateTo(tag_url!!)
+                            model.openUri(tag_url!!)
                         }
 
                     }

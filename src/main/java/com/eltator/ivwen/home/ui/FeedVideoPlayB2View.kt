@@ -137,7 +137,7 @@ class FeedVideoPlayB2View(activity: FragmentActivity) :
                         mlp.width = model.width3Pic.toInt()
                         vArticleImgB.layoutParams = mlp
                     }
-                    displayThumb(vArticleImgB, imgUrl, itemImageHeight1, itemImageWidth1)
+                    vArticleImgB.displayThumb(imgUrl, itemImageHeight1, itemImageWidth1)
                     //时长
                     vDurationTv.visibility = View.GONE
                     val durationDisplay = videoField.getString("duration_display") ?: ""

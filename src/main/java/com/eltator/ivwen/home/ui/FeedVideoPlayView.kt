@@ -155,7 +155,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 // The cover height comes from the model. Assigning the params back is what makes
                 // the new height take effect.
                 videoImageView.layoutParams?.let {
-                    it.height = model.getHeight1Pic()
+                    it.height = model.height1Pic
                     videoImageView.layoutParams = it
                 }
                 //视频封面
@@ -324,7 +324,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                         uri = videoData.getString("addition_uri")
                     }
                     if (!TextUtils.isEmpty(uri)) {
-                        model.navigateToUri(uri!!)
+                        model.openUri(uri!!)
                     }
                 }
             }
@@ -339,7 +339,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                             uri = feedtagInfoData.getString("uri")
                         }
                         if (!TextUtils.isEmpty(uri)) {
-                            model.navigateToUri(uri!!)
+                            model.openUri(uri!!)
                         }
                     }
                 }

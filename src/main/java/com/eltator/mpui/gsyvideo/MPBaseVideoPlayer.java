@@ -1,0 +1,172 @@
+package com.eltator.mpui.gsyvideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.eltator.mpui.gsyvideo.base.MPGSYVideoPlayer;
+
+/**
+ * The app's standard player view: the stand-in's controls, an optional state callback
+ * (VideoStateCallBack) told when playing starts, pauses, completes or fails, and switches for the
+ * top bar and the controls.
+ */
+public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
+    protected Activity activity;
+    protected VideoStateCallBack videoStateCallBack;
+    /** While true the top container stays hidden on state changes. */
+    protected boolean topLayoutHidden = false;
+    /** While false the controls stay hidden on state changes. */
+    protected boolean controlsVisible = true;
+
+    public MPBaseVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public MPBaseVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MPBaseVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
+    /** Optional; every call into the callback is guarded by a null check. */
+    public void setVideoStateCallBack(VideoStateCallBack callBack) {
+        videoStateCallBack = callBack;
+    }
+
+    public void setActivityContext(Activity context) {
+        activity = context;
+    }
+
+    public void setTopLayoutVisible(int visibility) {
+        topLayoutHidden = visibility != View.VISIBLE;
+        setViewShowState(mTopContainer, visibility);
+    }
+
+    public void setControlsVisible(boolean visible) {
+        controlsVisible = visible;
+        if (!visible) {
+            hideAllWidget();
+        }
+    }
+
+    private void applySwitches() {
+        if (topLayoutHidden) setViewShowState(mTopContainer, View.GONE);
+        if (!controlsVisible) {
+            setViewShowState(mBottomContainer, View.GONE);
+            setViewShowState(mStartButton, View.GONE);
+        }
+    }
+
+    @Override
+    protected void setStateAndUi(int state) {
+        int old = mCurrentState;
+        super.setStateAndUi(state);
+        applySwitches();
+        VideoStateCallBack callBack = videoStateCallBack;
+        if (callBack == null || old == state) return;
+        switch (state) {
+            case CURRENT_STATE_PREPAREING:
+                callBack.onVideoReady();
+                break;
+            case CURRENT_STATE_PLAYING:
+                callBack.onStartPlay();
+                callBack.onVideoPlay();
+                callBack.onPlaying();
+                break;
+            case CURRENT_STATE_PAUSE:
+                callBack.onStopPlay();
+                callBack.onVideoStop();
+                break;
+            case CURRENT_STATE_AUTO_COMPLETE:
+                callBack.onAutoComplete();
+                callBack.onVideoComplete();
+                break;
+            case CURRENT_STATE_ERROR:
+                callBack.onPlayError();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void setTextAndProgress(int secProgress) {
+        super.setTextAndProgress(secProgress);
+        if (videoStateCallBack != null) {
+            int position = getCurrentPositionWhenPlaying();
+            int duration = getDuration();
+            videoStateCallBack.onProgress(position * 100 / (duration == 0 ? 1 : duration), position, duration);
+        }
+    }
+
+    /**
+     * What a caller hears of the player's states. Callers implement the events they care for under
+     * the names they use; the others do nothing.
+     */
+    public interface VideoStateCallBack {
+        default void onVideoReady() {
+        }
+
+        default void onStartPlay() {
+        }
+
+        default void onVideoPlay() {
+        }
+
+        default void onPlaying() {
+        }
+
+        default void onStopPlay() {
+        }
+
+        default void onVideoStop() {
+        }
+
+        default void onAutoComplete() {
+        }
+
+        default void onVideoComplete() {
+        }
+
+        default void onPlayError() {
+        }
+
+        default void onEnterFullscreen() {
+        }
+
+        default void onFullScreen() {
+        }
+
+        default void onQuitFullscreen() {
+        }
+
+        default void onExitFullScreen() {
+        }
+
+        default void onProgress(int progress, int currentPosition, int duration) {
+        }
+    }
+
+    /** The events of a feed card's player, as the feed listens to them. */
+    public interface GSYVideoStateCallBack {
+        void onVideoAutoComplete();
+
+        void onVideoEnterFullscreen();
+
+        void onVideoPause();
+
+        void onVideoPlay();
+
+        void onVideoPlayError();
+
+        void onVideoPlayProgress(int progress, int position, int duration);
+
+        void onVideoQuitFullscreen();
+
+        void onVideoRealPlaying();
+    }
+}

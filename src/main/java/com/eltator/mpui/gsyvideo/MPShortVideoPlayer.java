@@ -863,7 +863,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         setViewVisibility(lockScreenView, View.GONE);
         setViewVisibility(auxiliaryView, View.GONE);
         if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).b();
+            ((ENDownloadView) loadingView).reset();
         }
 
     }
@@ -899,7 +899,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         setViewVisibility(auxiliaryView, View.GONE);
         if (loadingView instanceof ENDownloadView) {
             if (((ENDownloadView) loadingView).getCurrentState() == 0) {
-                ((ENDownloadView) loadingView).a();
+                ((ENDownloadView) loadingView).start();
             }
         }
         onUiRefreshed();
@@ -917,7 +917,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         setViewVisibility(lockScreenView, View.GONE);
         setViewVisibility(auxiliaryView, View.GONE);
         if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).b();
+            ((ENDownloadView) loadingView).reset();
         }
 
     }
@@ -936,7 +936,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
         setViewVisibility(auxiliaryView, View.VISIBLE);
         if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).b();
+            ((ENDownloadView) loadingView).reset();
         }
     }
 

@@ -85,19 +85,19 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
         soundIcon = (AppCompatImageView) findViewById(R.id.gsyvideo_base_player_sound);
         // setNeedSoundIcon applies this visibility again later. Changing needSoundIcon alone does
         // not update the icon.
-        b(soundIcon, needSoundIcon ? View.VISIBLE : View.GONE);
+        setViewShowState(soundIcon, needSoundIcon ? View.VISIBLE : View.GONE);
         soundIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean mute = GSYVideoManager.b().j();
+                boolean mute = GSYVideoManager.instance().isNeedMute();
                 if (mute) {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_sound);
                     VolumeState.setMuted(true);
-                    GSYVideoManager.b().a(false);
+                    GSYVideoManager.instance().setNeedMute(false);
                 } else {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_mute);
                     VolumeState.setMuted(false);
-                    GSYVideoManager.b().a(true);
+                    GSYVideoManager.instance().setNeedMute(true);
                 }
             }
         });
@@ -157,13 +157,13 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
 
     public void setNeedSoundIcon(boolean value) {
         needSoundIcon = value;
-        b(soundIcon, needSoundIcon ? View.VISIBLE : View.GONE);
+        setViewShowState(soundIcon, needSoundIcon ? View.VISIBLE : View.GONE);
         if (!VolumeState.silent && !VolumeState.muted) {
-            GSYVideoManager.b().a(true);
+            GSYVideoManager.instance().setNeedMute(true);
         }
         if (needSoundIcon) {
             if (soundIcon != null) {
-                boolean mute = GSYVideoManager.b().j();
+                boolean mute = GSYVideoManager.instance().isNeedMute();
                 if (mute) {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_mute);
                 } else {
@@ -171,13 +171,13 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
                 }
             }
         } else {
-            GSYVideoManager.b().a(true);
+            GSYVideoManager.instance().setNeedMute(true);
         }
     }
 
     public void setThumbImageUrl(String url) {
         thumbView.setImageUrl(url);
-        b(aR, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
     }
 
     @Override
@@ -220,38 +220,38 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
     }
 
     @Override
-    protected void b() {
+    protected void changeUiToPlayingShow() {
         Debuger.printfLog("changeUiToPlayingShow");
         Debuger.printfLog("changeUiToPlayingShow and player is: " + this + " mHideLayoutTop is: " + C);
-        Y();
-        b(aP, View.GONE);
-        b(aR, View.GONE);
-        b(aL, (mIfCurrentIsFullscreen && ay) ? View.VISIBLE : View.GONE);
-        b(y, View.GONE);
-        b(aS, View.GONE);
-        b(aU, View.GONE);
+        startDismissControlViewTimer();
+        setViewShowState(aP, View.GONE);
+        setViewShowState(mThumbImageViewLayout, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(y, View.GONE);
+        setViewShowState(aS, View.GONE);
+        setViewShowState(aU, View.GONE);
         i();
         a(false);
-        b(aQ, View.GONE);
-        b(aF, View.GONE);
-        b(aV, View.VISIBLE);
-        b(aT, View.GONE);
+        setViewShowState(aQ, View.GONE);
+        setViewShowState(aF, View.GONE);
+        setViewShowState(aV, View.VISIBLE);
+        setViewShowState(aT, View.GONE);
     }
 
     @Override
-    protected void c() {
+    protected void changeUiToPauseShow() {
         Debuger.printfLog("changeUiToPauseShow");
-        Z();
-        b(aP, View.GONE);
-        b(aT, View.GONE);
-        b(aQ, View.GONE);
-        b(aF, View.VISIBLE);
-        b(aR, View.VISIBLE);
-        b(aV, View.GONE);
-        b(aL, (mIfCurrentIsFullscreen && ay) ? View.VISIBLE : View.GONE);
-        b(y, View.GONE);
-        b(aS, View.GONE);
-        b(aU, View.GONE);
+        cancelDismissControlViewTimer();
+        setViewShowState(aP, View.GONE);
+        setViewShowState(aT, View.GONE);
+        setViewShowState(aQ, View.GONE);
+        setViewShowState(aF, View.VISIBLE);
+        setViewShowState(mThumbImageViewLayout, View.VISIBLE);
+        setViewShowState(aV, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(y, View.GONE);
+        setViewShowState(aS, View.GONE);
+        setViewShowState(aU, View.GONE);
         i();
         updatePauseCover();
         a(false);
@@ -260,40 +260,40 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
     @Override
     protected void d() {
         super.d();
-        b(aP, GONE);
-        b(aU, GONE);
+        setViewShowState(aP, GONE);
+        setViewShowState(aU, GONE);
     }
 
     @Override
     protected void e() {
         super.e();
-        b(aP, GONE);
-        b(aU, GONE);
+        setViewShowState(aP, GONE);
+        setViewShowState(aU, GONE);
     }
 
     @Override
     protected void f() {
         super.f();
-        b(aP, GONE);
-        b(aU, GONE);
+        setViewShowState(aP, GONE);
+        setViewShowState(aU, GONE);
     }
 
     @Override
     protected void g() {
         super.g();
-        b(aP, GONE);
-        b(aU, GONE);
+        setViewShowState(aP, GONE);
+        setViewShowState(aU, GONE);
     }
 
     @Override
     public void b(String url, Object... objects) {
         super.b(url, objects);
         if (!VolumeState.silent && !VolumeState.muted) {
-            GSYVideoManager.b().a(true);
+            GSYVideoManager.instance().setNeedMute(true);
         }
         if (needSoundIcon) {
             if (soundIcon != null) {
-                boolean mute = GSYVideoManager.b().j();
+                boolean mute = GSYVideoManager.instance().isNeedMute();
                 if (mute) {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_mute);
                 } else {
@@ -301,7 +301,7 @@ public class FeedCardVideoPlayerNew extends MPBaseVideoPlayer {
                 }
             }
         } else {
-            GSYVideoManager.b().a(true);
+            GSYVideoManager.instance().setNeedMute(true);
         }
     }
 

@@ -71,7 +71,7 @@ class FeedVideoScrollListener(
 			if (playerItemRect[1] <= yMin || playBottom >= yMax) {
 				if (null != GSYVideoManager.instance()) {
 					if (GSYVideoManager.instance().isPlaying) {
-						GSYVideoManager.d()
+						GSYVideoManager.onPause()
 					}
 				}
 			}
@@ -200,7 +200,7 @@ class FeedVideoScrollListener(
 					if (playerItemRect[1] > yMin && playBottom < yMax) {
 						if (null != GSYVideoManager.instance()) {
 							if (!GSYVideoManager.instance().isPlaying) {
-								GSYVideoManager.instance().a(true)
+								GSYVideoManager.instance().setNeedMute(true)
 								if (CurrentVideoHolder.currentPlayer()?.tag is JSONObject
 									&& (CurrentVideoHolder.currentPlayer()?.tag as JSONObject).getIntValue(
 										"type"

@@ -101,7 +101,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 JSONArray()
             }
             closeView.visibility =
-                    if (model.parent.state.isCloseHidden || unInterestOptionsArray.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+                    if (model.parent.isCloseHidden || unInterestOptionsArray.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
             //标题颜色
             val titleColor: Int = if (model.data.containsKey("readed")) {
                 val readed = model.data.getBoolean("readed")
@@ -155,7 +155,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 // The cover height comes from the model. Assigning the params back is what makes
                 // the new height take effect.
                 videoImageView.layoutParams?.let {
-                    it.height = model.getHeight1Pic()
+                    it.height = model.height1Pic
                     videoImageView.layoutParams = it
                 }
                 //视频封面
@@ -324,7 +324,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                         uri = videoData.getString("addition_uri")
                     }
                     if (!TextUtils.isEmpty(uri)) {
-                        model.navigateToUri(uri!!)
+                        model.openUri(uri!!)
                     }
                 }
             }
@@ -339,7 +339,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                             uri = feedtagInfoData.getString("uri")
                         }
                         if (!TextUtils.isEmpty(uri)) {
-                            model.navigateToUri(uri!!)
+                            model.openUri(uri!!)
                         }
                     }
                 }

@@ -121,7 +121,7 @@ public class YunXinHelper {
             return;
         }
         // A stored token is tried first. A new one is requested only when nothing is stored.
-        String tokan = bda.a().b(bda.b_2.ae, "");
+        String tokan = bda.a().b(bda.b.ae, "");
         aqn.c("yunxin:login:tokan", TextUtils.isEmpty(tokan) ? "empty" : "present");
         if (!TextUtils.isEmpty(tokan)) {
             LoginInfo info = new LoginInfo(bct.a().i(), tokan);
@@ -147,7 +147,7 @@ public class YunXinHelper {
                     // The stored token is cleared on failure so the next call takes the request
                     // branch and fetches a fresh one. onException leaves the stored token in
                     // place.
-                    bda.a().a(bda.b_2.ae, "");
+                    bda.a().a(bda.b.ae, "");
                     aqn.d("YunXinHelper", "注册私信失败" + i);
                     if (callback != null) {
                         callback.onFailure(i, "注册私信失败");
@@ -171,7 +171,7 @@ public class YunXinHelper {
                     if (userSign !=null && !TextUtils.isEmpty(userSign.getSign())){
                         // The sign is stored before logging in, so later calls reuse it through
                         // the stored-token branch.
-                        bda.a().c(bda.b_2.ae, userSign.getSign());
+                        bda.a().c(bda.b.ae, userSign.getSign());
                         LoginInfo info = new LoginInfo(bct.a().i(), userSign.getSign());
                         NimUIKit.login(info, new RequestCallback() {
 
@@ -225,7 +225,7 @@ public class YunXinHelper {
      * which sendAndSaveMessage uses for its relation_type fallback, is emptied as well.
      */
     public void logout2() {
-        bda.a().c(bda.b_2.ae, "");
+        bda.a().c(bda.b.ae, "");
         NIMClient.getService(AuthService.class).logout();
         YunXinState.setCurrentAccount("");
         YxUserUtils.getAttensionUserIdList().clear();
@@ -448,7 +448,7 @@ public class YunXinHelper {
     public void startServices(Context context) {
         // Any exception skips all later steps and is only printed.
         try {
-            PushService.Companion.register(context);
+            PushService.Companion.init(context);
             if (DeviceRomChecker.isHuawei()) {
                 ActivityMgr.INST.init(MPApplication.getAppContext());
             }
@@ -803,7 +803,7 @@ public class YunXinHelper {
         String officialAccIds = bcy.a.b("notice_official_accounts", "");
         JSONArray jsonArray = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
-                .subscribeOn(boo.a(MPApplication.getAppContext().getExecutor()))
+                .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
                 .observeOn(bni.a())
                 .subscribe(unused -> publishNotices(strangerTopList, convList, callback, accIds, strangers, unused), e -> onNoticeError(callback, e));
     }

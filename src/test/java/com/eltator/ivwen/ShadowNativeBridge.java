@@ -1,14 +1,14 @@
-package com.eltator.ivwen.editor;
+package com.eltator.ivwen;
 
-import com.eltator.ivwen.NativeBridge;
 import com.eltator.ivwen.foundation.umeng.UmengHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * NativeBridge under Robolectric: the JVM has no Android build of the app's native library, so the class loads
- * without it; its native getters answer null (AccountPrefs then opens its store without a key).
+ * NativeBridge under Robolectric (named in robolectric.properties, so every test and the start command use it): the
+ * JVM has no Android build of the app's native library, so the class loads without it and its native getters
+ * answer null (AccountPrefs then opens its store without a key).
  */
 @Implements(NativeBridge.class)
 public class ShadowNativeBridge {
@@ -16,10 +16,7 @@ public class ShadowNativeBridge {
     protected static void __staticInitializer__() {
     }
 
-    /**
-     * Umeng analytics stays off in the editor's tests: the served jar's UMConfigure has no stack map frames and
-     * fails the JVM's verifier when it loads.
-     */
+    /** Umeng analytics stays off under the JVM: the served jar's UMConfigure fails the JVM's verifier when it loads. */
     @Implements(UmengHelper.class)
     public static class ShadowUmengHelper {
         @Implementation

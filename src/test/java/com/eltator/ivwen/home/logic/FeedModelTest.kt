@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.backendstub.Users
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
@@ -28,7 +27,8 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory
 /**
  * The recommend channel's feed (FeedModel) paged from the stand-in server through the home service
  * (axz feed/list, newest first): the first page replaces the cards, the next ones are appended until the server
- * has no more, and dropping an author takes all his cards out.
+ * has no more, a page that fails leaves the cards as they were, and dropping an author takes all
+ * his cards out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -54,17 +54,14 @@ class FeedModelTest {
     fun setUp() {
         BackendStub.reset()
         model = FeedModel()
-        model.homeService = Retrofit.Builder().baseUrl(base + "app/").client(OkHttpClient())
-                .addConverterFactory(FastJsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(axz::class.java)
+        model.homeService = homeService(base + "app/")
         model.executors = object : axa {}
         model.addOnPropertyChangedListener(Observable.OnPropertyChangedListener { _, name -> events += name })
     }
 
     @Test
     fun theFeedPagesUntilTheServerHasNoMore() {
-        val ann = signIn("13800000021")
+        val ann = signIn("ann")
         for (i in 1..12) publish(ann, "Walk $i")
 
         model.load()
@@ -86,8 +83,8 @@ class FeedModelTest {
 
     @Test
     fun droppingAnAuthorTakesHisCardsOut() {
-        val ann = signIn("13800000022")
-        val bob = signIn("13800000023")
+        val ann = signIn("ann")
+        val bob = signIn("bob")
         publish(ann, "Spring")
         publish(bob, "Harbour")
         publish(ann, "Autumn")
@@ -102,6 +99,33 @@ class FeedModelTest {
         assertEquals("Harbour", model.items.getJSONObject(0).getJSONObject("article").getString("title"))
     }
 
+    @Test
+    fun aFailedPageKeepsTheCardsAndTheNextRefreshWorks() {
+        val ann = signIn("ann")
+        publish(ann, "Spring")
+        model.refresh()
+        awaitEvent("feeds:pullrefresh")
+
+        publish(ann, "Summer")
+        val service = model.homeService
+        model.homeService = homeService(base + "gone/nowhere/")
+        model.refresh()
+        awaitEvent("feeds:load:error")
+        assertEquals(1, model.items.size)
+
+        model.homeService = service
+        events.clear()
+        model.refresh()
+        awaitEvent("feeds:pullrefresh")
+        assertEquals(2, model.items.size)
+    }
+
+    /** The home service as the app makes it, on [baseUrl] (a path the server doesn't serve gives HTTP 404). */
+    private fun homeService(baseUrl: String): axz = Retrofit.Builder().baseUrl(baseUrl).client(OkHttpClient())
+            .addConverterFactory(FastJsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build().create(axz::class.java)
+
     /** Runs the main looper until the model has sent [event] (the answer comes on a pool thread). */
     private fun awaitEvent(event: String) {
         val end = System.currentTimeMillis() + 10_000
@@ -112,11 +136,9 @@ class FeedModelTest {
         assertTrue("no $event; got $events", event in events)
     }
 
-    private fun signIn(phone: String): JSONObject {
-        call("go/user/sms-code", null, "phone_num", phone)
-        return call("user/phonelogin", null, "phone_num", phone, "verification_code", Users.issuedCode(phone))
-                .getJSONObject("data")
-    }
+    /** Signs a user in as the WeChat login does. */
+    private fun signIn(name: String): JSONObject =
+            call("user/login", null, "sns_type", "wechat", "sns_id", name, "nickname", name)
 
     private fun publish(author: JSONObject, title: String) {
         call("article/publish", author, "title", title, "privacy", 1)

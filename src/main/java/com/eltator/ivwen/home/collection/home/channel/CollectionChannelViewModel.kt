@@ -22,7 +22,7 @@ class CollectionChannelViewModel : RxViewModel() {
     lateinit var channelTitle: String //标题
 
     val api by lazy {
-        MPApplication.instance().appComponent().api().a(axz::class.java)
+        MPApplication.appComponent().api().a(axz::class.java)
     }
 
     val isMyFollowingViewType: Boolean

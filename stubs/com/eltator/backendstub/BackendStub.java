@@ -101,6 +101,7 @@ public final class BackendStub {
         CreditEndpoints.register();
         MineEndpoints.register();
         LiveEndpoints.register();
+        CollegeEndpoints.register();
     }
 
     private BackendStub() {

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.ViewGroup
+import com.alibaba.fastjson.JSONArray
 import com.baidu.mobads.SplashAd
 import com.baidu.mobads.SplashAdListener
 import com.eltator.ivwen.ActivityHolder
@@ -119,6 +120,50 @@ class AdManager private constructor() {
     /** The icon of the novel store's entry over the feed ("" keeps the built-in one). */
     fun getYuewenStoreEntryIcon(): String = ""
 
+    /**
+     * The splash of the Pai (zenroto) SDK. Its SDK has nothing to load here, so the chain is told
+     * there is no ad and asks the next vendor.
+     */
+    class PaiSplashAdLoader(private val placeId: String) : BaseSplashAdChain() {
+        override fun loadAd(activity: Activity, container: ViewGroup, listener: SplashListener) {
+            listener.onNoAd("pai no fill: $placeId")
+        }
+    }
+
+    /** The ad vendors: the channel the tracker reports, the server's vendor id, the name shown. */
+    enum class AD_TYPE(val mediaChannel: Int, val vendorId: Int, val vendorNameCH: String) {
+        PANGOLIN(10000, 1, "穿山甲"),
+        GTD(20000, 2, "广点通"),
+        SELF(30000, 3, "自有"),
+        BAIDU(40000, 4, "百度"),
+        PAI(50000, 5, "派"),
+        DIANZHONG(60000, 6, "点众"),
+        HONGLU(70000, 7, "红鹿"),
+        JUKAN(80000, 8, "聚看"),
+        KS(90000, 9, "快手")
+    }
+
+    /** Whether each reward video slot has given up waiting; a load after that is dropped. */
+    class TimeoutFlags {
+        private val flags = HashMap<Int, Boolean>()
+        operator fun get(index: Int): Boolean = flags[index] ?: false
+        operator fun set(index: Int, value: Boolean) {
+            flags[index] = value
+        }
+        fun clear() = flags.clear()
+    }
+
+    /** The feed ads loaded so far, in the order the vendors gave them. */
+    private val feedAds = ArrayList<Any>()
+    private val userFeedAds = ArrayList<Any>()
+
+    /** The feed ad for the given refresh of the feed, or null when none was filled. */
+    fun getFeedAdByIndex(index: Int): Any? = feedAds.getOrNull(index)
+
+    /** As getFeedAdByIndex, for the feed of a user's page. */
+    fun getUserFeedAdByIndex(index: Int): Any? = userFeedAds.getOrNull(index)
+
+
     fun releaseAds() {
         hostRef = null
         main.removeCallbacksAndMessages(null)
@@ -196,6 +241,88 @@ class AdManager private constructor() {
         fun getInstance(): AdManager = INSTANCE_MANAGER
 
         fun initKSSdk(context: Context) = INSTANCE_MANAGER.initKSSdk(context)
+
+        /** The tracker's channel for a vendor id, or 0 for an unknown or null one. */
+        @JvmStatic
+        fun getAdChannelByVendorId(vendorId: Int?): Int =
+                AD_TYPE.values().firstOrNull { it.vendorId == vendorId }?.mediaChannel ?: 0
+
+        /** The display page the tracker reports for a feed of the given vendor index. */
+        @JvmStatic
+        fun getVendorPidByMediaChannel(vendorIndex: Int): String = vendorIndex.toString()
+
+        /**
+         * Asks the feed vendor of adArray's entry at index; each answer (ads or none) goes on to
+         * index + 1, adding what it got to resultList. When all entries are asked the result is
+         * kept as the feed's ads. The vendors' stand-ins answer no fill, so the feed goes on
+         * without ads.
+         */
+        @JvmStatic
+        fun loadFeedAdFromArray(adArray: JSONArray, index: Int, resultList: ArrayList<Any>, context: Context, type: Int) {
+            if (index < adArray.size) {
+                val entry = adArray.getJSONObject(index)
+                Log.d(TAG, "feed ad vendor ${entry?.getIntValue("vendor_id")} no fill")
+                loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
+                return
+            }
+            val target = if (type == FEED_TYPE_USER) INSTANCE_MANAGER.userFeedAds else INSTANCE_MANAGER.feedAds
+            target.addAll(resultList)
+        }
+
+        /** The feed of a user's page (the other types fill the home feed). */
+        const val FEED_TYPE_USER = 1
+
+        /** Whether each reward video slot has timed out. */
+        @JvmField
+        val isRewardVideoTimeoutList = TimeoutFlags()
+
+        /** The reward video ads loaded, by ad id, until shown. */
+        @get:JvmName("loadedRewardVideoAdMapValue")
+        val loadedRewardVideoAdMap: MutableMap<String, Any?> = HashMap()
+
+        @JvmStatic
+        fun getLoadedRewardVideoAdMap(): MutableMap<String, Any?> = loadedRewardVideoAdMap
+
+        /**
+         * The reward video of slot index failed: there is no further vendor here, so the slot
+         * ends with no ad and the caller's fallback runs (the app goes on without the reward).
+         */
+        @JvmStatic
+        fun loadRewardVideoAdPlaceholder(index: Int, activity: Activity, adId: String, fallback: () -> Unit) {
+            loadedRewardVideoAdMap.remove(adId)
+            isRewardVideoTimeoutList[index] = true
+            fallback()
+        }
+
+        /** A loaded reward video of slot index is shown; the slot's wait ends. */
+        @JvmStatic
+        fun showRewardVideoAdPlaceholder(index: Int, activity: Activity, adId: String, onLoaded: () -> Unit) {
+            isRewardVideoTimeoutList[index] = true
+            onLoaded()
+        }
+
+        /** As showRewardVideoAdPlaceholder, for the vendors that cache the video first. */
+        @JvmStatic
+        fun cacheRewardVideoAd(index: Int, activity: Activity, adId: String, onLoaded: () -> Unit) =
+                showRewardVideoAdPlaceholder(index, activity, adId, onLoaded)
+
+        /** The user watched the video: the caller's reward callback gets the reward key. */
+        @JvmStatic
+        fun rewardUser(vendorId: Int?, rewardKey: String, rewardCallback: ((Any?) -> Unit)?) {
+            Log.d(TAG, "reward granted by vendor $vendorId")
+            rewardCallback?.invoke(rewardKey)
+        }
+
+        @JvmStatic
+        fun handleRewardGranted(vendorId: Int?, rewardPid: String, rewardCallback: (Any?) -> Unit) =
+                rewardUser(vendorId, rewardPid, rewardCallback)
+
+        /** Forgets the reward videos' slots and loaded ads, before a new request. */
+        @JvmStatic
+        fun resetAdManagerState() {
+            isRewardVideoTimeoutList.clear()
+            loadedRewardVideoAdMap.clear()
+        }
 
         /**
          * The row (counted from 1) of a works comment list that holds the list's ad: the server's

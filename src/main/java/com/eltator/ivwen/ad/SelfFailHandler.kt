@@ -22,12 +22,12 @@ internal class SelfFailHandler(
 ) : bnr<Throwable> {
     override fun accept(e: Throwable?) {
         aqn.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId fail")
-        AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+        AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
         // A null error or null message is reported as an empty result. The media channel is SELF.
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
             "UM_key_ADID" to adId,
             "UM_Key_Result" to (e?.message ?: ""),
             "UM_Key_MediaChannel" to AdManager.AD_TYPE.SELF.mediaChannel,
-            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(AdManager.INSTANCE_MANAGER, type)))
+            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(type)))
     }
 }

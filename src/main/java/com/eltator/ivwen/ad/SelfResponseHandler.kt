@@ -29,17 +29,17 @@ internal class SelfResponseHandler(
         try {
             dataArray = jsonObject!!.getJSONArray("data")
         } catch (e: Exception) {
-            AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+            AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
             return
         }
 
         if (dataArray == null || dataArray.isEmpty()) {
-            AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+            AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
             UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
                 "UM_key_ADID" to adId,
                 "UM_Key_Result" to "No Data",
                 "UM_Key_MediaChannel" to AdManager.AD_TYPE.SELF.mediaChannel,
-                "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(AdManager.INSTANCE_MANAGER, type)))
+                "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(type)))
             return
         } else {
             var hasValidData = false
@@ -57,7 +57,7 @@ internal class SelfResponseHandler(
             // A non-empty array that holds no objects falls through to the next entry, as an empty
             // one does.
             if (!hasValidData) {
-                AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+                AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
                 return
             }
         }
@@ -66,6 +66,6 @@ internal class SelfResponseHandler(
             "UM_key_ADID" to adId,
             "UM_Key_Result" to "成功",
             "UM_Key_MediaChannel" to AdManager.AD_TYPE.SELF.mediaChannel,
-            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(AdManager.INSTANCE_MANAGER, type)))
+            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(type)))
     }
 }

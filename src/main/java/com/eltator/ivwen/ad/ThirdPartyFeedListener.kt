@@ -26,7 +26,7 @@ class ThirdPartyFeedListener(
         val filterResult = p0?.filter { it != null && (it.adPatternType == 1 || it.adPatternType == 2 || it.adPatternType == 4 || it.adPatternType == 3) }
         // Both a null list and a list emptied by the filter fall through here.
         if (filterResult.isNullOrEmpty()) {
-            AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+            AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
             return
         }
 
@@ -36,17 +36,17 @@ class ThirdPartyFeedListener(
             "UM_key_ADID" to adId,
             "UM_Key_Result" to "成功",
             "UM_Key_MediaChannel" to 20000,
-            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(AdManager.INSTANCE_MANAGER, type)))
+            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(type)))
     }
 
     override fun onNoAD(p0: AdError?) {
         // A null error is logged as code -1 with an empty message.
         aqn.d("AdManager", "gtd onError ${p0?.errorCode ?: -1}, ${p0?.errorMsg ?: ""}")
-        AdManager.loadFeedAdFromArray(AdManager.INSTANCE_MANAGER, adArray, index + 1, resultList, context, type)
+        AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
             "UM_key_ADID" to adId,
             "UM_Key_Result" to (p0?.errorMsg ?: ""),
             "UM_Key_MediaChannel" to 20000,
-            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(AdManager.INSTANCE_MANAGER, type)))
+            "UM_key_DisplayPage" to AdManager.getVendorPidByMediaChannel(type)))
     }
 }

@@ -57,6 +57,12 @@ public final class NoticeEndpoints {
         });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
+        // the private-message sign-in's signature (user/im-sign): a token of the stand-in, one for each signed-in user
+        route("user/im-sign", call -> {
+            JSONObject sign = new JSONObject();
+            sign.put("sign", "im-sign-" + call.requireUser().getString("id"));
+            return sign;
+        });
     }
 
     private static String category(Call call) throws ApiError {
@@ -199,7 +205,20 @@ public final class NoticeEndpoints {
             JSONObject item = new JSONObject(true);
             item.put("id", n.getLongValue("id"));
             item.put("type", n.getString("type"));
-            item.put("user", ContentEndpoints.userView(Users.find(n.getJSONObject("from").getString("id")), me));
+            // as the fans list draws a row: the users the notice is from, and its line with their name in place of {0}
+            JSONObject from = ContentEndpoints.userView(Users.find(n.getJSONObject("from").getString("id")), me);
+            JSONArray fromUsers = new JSONArray();
+            fromUsers.add(from);
+            item.put("from_users", fromUsers);
+            JSONObject name = new JSONObject();
+            name.put("text", from.getString("nickname"));
+            name.put("uri", "meipian://user/column?author_id=" + from.getString("id"));
+            JSONArray replace = new JSONArray();
+            replace.add(name);
+            JSONObject title = new JSONObject();
+            title.put("template", "{0}关注了你");
+            title.put("replace", replace);
+            item.put("title", title);
             item.put("created_at", n.getLongValue("created_at"));
             list.add(item);
             lastId = n.getLongValue("id");

@@ -47,6 +47,12 @@ abstract class AbstractBaseFragment : Fragment(),
     var onResumeTime = System.currentTimeMillis()
     private var onPauseTime = System.currentTimeMillis()
     var mViewId: String = this.javaClass.simpleName
+    /** The page's name in the statistics (a fragment that reports itself under another name sets it): [mViewId]. */
+    var className: String
+        get() = mViewId
+        set(value) {
+            mViewId = value
+        }
 
     override fun onFragmentVisibilityChanged(visible: Boolean) {
         this.checkVisibility(visible)

@@ -22,33 +22,33 @@ class NoticeFansActivity : AbstractBaseActivity() {
         // The controller is built before the view because createView takes it.
         noticeFansController = NoticeFansController(this, noticeFansModel)
         val rootView: ViewGroup = findViewById(R.id.container)
-        rootView.addView(noticeFansModel.createView(rootView, noticeFansController,false))
+        rootView.addView(noticeFansModel.render(rootView, noticeFansController,false))
         val buttonBack = findViewById<View>(R.id.button_back_iv_text) as RelativeLayout
         buttonBack.setOnClickListener { onBackPressed() }
         // Category is optional; without the extra the model keeps whatever it starts with.
         if (intent != null && (intent.hasExtra("category"))) {
             var category: String = intent.getStringExtra("category")
-            noticeFansModel.setCategory(category)
+            noticeFansModel.category = category
         }
-        setViewId("FansNotice")
+        mViewId = "FansNotice"
         // Runs last, after the view, category and view id are set.
-        noticeFansController.onActivityCreated(this, null)
+        noticeFansController.onHostCreate(this, null)
     }
 
     override fun onDestroy() {
         // The controller is told before base teardown, but after base setup on resume.
-        noticeFansController.onActivityDestroyed(this)
+        noticeFansController.onHostDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        noticeFansController.onActivityPaused(this)
+        noticeFansController.onHostPause(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        noticeFansController.onActivityResumed(this)
+        noticeFansController.onHostResume(this)
     }
 
     /**

@@ -65,8 +65,8 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                     mpEmptyView.visibility = View.VISIBLE
                     //禁止加载更多
                     mpRefreshLayout.setLoadMoreEnabled(false)
-                    mpEmptyView.setMSubTitle("还没有人关注你")
-                    mpEmptyView.setMIcon(R.drawable.notice_ic_no_fans)
+                    mpEmptyView.mSubTitle = ("还没有人关注你")
+                    mpEmptyView.mIcon = (R.drawable.notice_ic_no_fans)
                     mpEmptyView.setEmptyState(2)
                 } else {
                     mpEmptyView.visibility = View.GONE
@@ -120,7 +120,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                 }
             })
             mpRefreshLayout.setOnLoadMoreListener(object : bia {
-                override fun b(it: bht) {
+                override fun onLoadMore(it: bht) {
                     // Load-more is switched back on before loading, since the success and no-more
                     // events may have turned it off.
                     mpRefreshLayout.setLoadMoreEnabled(true)
@@ -137,7 +137,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
             multiTypeAdapter.items = model.fans
             multiTypeAdapter.notifyDataSetChanged()
         }
-        c(component.createView(inflater, container))
+        c(component.build(inflater, container))
         // This relies on c() having stored the view just created; otherwise the non-null assertion
         // throws.
         return x()!!

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper
  * stand-in server: the code the server sent signs the user in; a wrong code leaves the user a guest.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PhoneLoginTest.App::class, shadows = [com.eltator.ivwen.mpmine.ShadowNativeBridge::class],
+@Config(application = PhoneLoginTest.App::class,
     // the analytics SDK's classes carry no stack maps: instrumented, they get them
     instrumentedPackages = ["com.umeng.analytics", "com.umeng.commonsdk"])
 class PhoneLoginTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
  * after another user follows the signed-in user, the tab shows a "new fans" row naming that user.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoticeTabTest.App::class, shadows = [com.eltator.ivwen.mpmine.ShadowNativeBridge::class])
+@Config(application = NoticeTabTest.App::class)
 class NoticeTabTest {
 
     /** The app's base Application with its real REST client (MyApplication does not compile yet). */

@@ -48,7 +48,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
 
     override fun onBindViewHolder(holder: TextHolder, item: NoticeFansItem) {
         // Rows with no from_users entries are left unbound. Only the first entry is ever shown.
-        if(atx.a(item.json, "from_users", true, null, 4, null).isEmpty()) return
+        if(atx.a(item.json, "from_users", true, null as com.alibaba.fastjson.JSONArray?, 4, null).isEmpty()) return
         val fromUser = item.json.getJSONArray("from_users").get(0) as JSONObject
         val title = item.json.getJSONObject("title")
         var followReason = ""
@@ -278,7 +278,6 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
             sourceKeyMap,
             true,
             extraInfo,
-            followReason,
             object : FollowListener {
                 override fun success(jsonObject: JSONObject) {
                     if (isSubscribe) {

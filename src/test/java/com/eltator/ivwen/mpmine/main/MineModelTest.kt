@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
  * user's profile is loaded and shown; a guest's page refresh stops at once, without a request.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MineModelTest.App::class, shadows = [com.eltator.ivwen.mpmine.ShadowNativeBridge::class])
+@Config(application = MineModelTest.App::class)
 class MineModelTest {
 
     /** The app's base Application with its real REST client (MyApplication does not compile yet). */

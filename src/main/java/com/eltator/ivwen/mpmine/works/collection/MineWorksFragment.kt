@@ -43,7 +43,7 @@ class MineWorksFragment : AbstractBaseFragment() {
             fragment.arguments = bundle
             // The label depends only on whether userId equals bct.a().i();
             // any other value, including an empty one, counts as another user's portfolio.
-            fragment.setClassName(if (userId == bct.a().i()) {
+            fragment.className = (if (userId == bct.a().i()) {
                 "MyColumnPortfolio"
             } else {
                 "OtherColumnPortfolio"
@@ -122,7 +122,7 @@ class MineWorksFragment : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnRefreshMessage) {
         // Hidden fragments ignore the broadcast so only the visible column reloads.
-        if (this.isFragmentVisible) {
+        if (this.isFragmentVisible()) {
             model.load()
         }
     }
@@ -130,7 +130,7 @@ class MineWorksFragment : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnToTopMessage) {
         // Only the visible column scrolls to top.
-        if (this.isFragmentVisible) {
+        if (this.isFragmentVisible()) {
             model.backTop()
         }
     }

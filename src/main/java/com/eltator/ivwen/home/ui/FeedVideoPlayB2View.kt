@@ -81,7 +81,7 @@ class FeedVideoPlayB2View(activity: FragmentActivity) :
                 }
                 // INVISIBLE rather than GONE keeps the close button's space in the layout. The
                 // button shows only for an unflagged parent with at least one option.
-                vBtnClose.visibility = if (!model.parent.info.isFlagged() && unlikeOptions != null && unlikeOptions.size != 0) View.VISIBLE else View.INVISIBLE
+                vBtnClose.visibility = if (!model.parent.isCloseHidden && unlikeOptions != null && unlikeOptions.size != 0) View.VISIBLE else View.INVISIBLE
 
 
                 // title
@@ -137,7 +137,7 @@ class FeedVideoPlayB2View(activity: FragmentActivity) :
                         mlp.width = model.width3Pic.toInt()
                         vArticleImgB.layoutParams = mlp
                     }
-                    displayThumb(vArticleImgB, imgUrl, itemImageHeight1, itemImageWidth1)
+                    vArticleImgB.displayThumb(imgUrl, itemImageHeight1, itemImageWidth1)
                     //时长
                     vDurationTv.visibility = View.GONE
                     val durationDisplay = videoField.getString("duration_display") ?: ""

@@ -57,12 +57,6 @@ public final class NoticeEndpoints {
         });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
-        // the private-message sign-in's signature (user/im-sign): a token of the stand-in, one for each signed-in user
-        route("user/im-sign", call -> {
-            JSONObject sign = new JSONObject();
-            sign.put("sign", "im-sign-" + call.requireUser().getString("id"));
-            return sign;
-        });
     }
 
     private static String category(Call call) throws ApiError {

@@ -133,14 +133,14 @@ public class MainServiceLauncher {
             if (null != article && article_temp_dbid != -1 && !LevelDialogManager.instance.isDialogShowing()) {
                 MeipianDialog.DialogBuilder dialogBuilder = new MeipianDialog.DialogBuilder(activity);
                 dialogBuilder.setMessage("你有未编辑完成的文章，是否继续？");
-                dialogBuilder.addButton("取消", activity.getResources().getColor(R.color.color_s1), true, new MeipianDialog.ButtonListener() {
+                dialogBuilder.addButtonWithColor("取消", activity.getResources().getColor(R.color.color_s1), true, new MeipianDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(MeipianDialog dialog, View v, CharSequence action) {
 
                     }
                 });
 
-                dialogBuilder.addButton("继续", activity.getResources().getColor(R.color.color_s7), true, new MeipianDialog.ButtonListener() {
+                dialogBuilder.addButtonWithColor("继续", activity.getResources().getColor(R.color.color_s7), true, new MeipianDialog.ButtonListener() {
                     @Override
                     public void onButtonClick(MeipianDialog dialog, View v, CharSequence action) {
                         ARouter.getInstance().build("/edit/article")
@@ -152,14 +152,14 @@ public class MainServiceLauncher {
                 });
                 dialogBuilder.create(activity.getFragmentManager()).show();
 
-                ArticleService.INSTANCE.setEditingArticle("");
+                ArticleService.Companion.setTempArticleJson("");
             }
         }
-        IStore<?> mmkv = StoreManager.INSTANCE.getMMKVInstance(AbstractBaseActivity.Companion.getPageStoreName());
+        IStore<?> mmkv = StoreManager.INSTANCE.getMMKVInstance(AbstractBaseActivity.Companion.getCachedKey());
 
-        String activity_label = mmkv.getString(AbstractBaseActivity.Companion.getPageLabelKey(), "");
+        String activity_label = mmkv.getString(AbstractBaseActivity.Companion.getTopActivityKey(), "");
 
-        long activitytime = mmkv.getLong(AbstractBaseActivity.Companion.getPageTimeKey(), System.currentTimeMillis());
+        long activitytime = mmkv.getLong(AbstractBaseActivity.Companion.getTopActivityTimeKey(), System.currentTimeMillis());
         long mistime = System.currentTimeMillis() - activitytime;
 
         // Only restore a page that was left more than 10 seconds and less than a day ago
@@ -175,7 +175,7 @@ public class MainServiceLauncher {
         }
 
         RouterWrapper routerWrapper = RouterWrapper.INSTANCE;
-        Class destination = routerWrapper.getDestination("/article/myDetail");
+        Class destination = routerWrapper.getClassObject("/article/myDetail");
         String destination_name = "com.eltator.ivwen.editor.BrowseSelfActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();
@@ -202,7 +202,7 @@ public class MainServiceLauncher {
             return;
         }
 
-        destination = routerWrapper.getDestination("/article/detail");
+        destination = routerWrapper.getClassObject("/article/detail");
 
         destination_name = "com.eltator.ivwen.editor.BrowseOtherActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
@@ -228,7 +228,7 @@ public class MainServiceLauncher {
             return;
         }
 
-        destination = routerWrapper.getDestination("/videos/detail");
+        destination = routerWrapper.getClassObject("/videos/detail");
         destination_name = "com.eltator.ivwen.home.VideoInfoActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();
@@ -252,7 +252,7 @@ public class MainServiceLauncher {
             return;
         }
 
-        destination = routerWrapper.getDestination("/album/detail");
+        destination = routerWrapper.getClassObject("/album/detail");
         destination_name = "com.eltator.ivwen.home.AlbumInfoActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();
@@ -276,7 +276,7 @@ public class MainServiceLauncher {
             return;
         }
 
-        destination = routerWrapper.getDestination("/videos/feed/detail");
+        destination = routerWrapper.getClassObject("/videos/feed/detail");
         destination_name = "com.eltator.ivwen.home.ui.VideoFeedDetailActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();

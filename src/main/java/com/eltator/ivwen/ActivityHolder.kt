@@ -76,6 +76,13 @@ class ActivityHolder {
         fun setLaunchSource(source: String, newStart: Boolean) =
             com.eltator.ivwen.ActivityStack.setLaunchSource(source, newStart)
 
+        /**
+         * The main tabs reopen the page left last only on a new start of the process; when they are
+         * made again in a running process (a hot launch) that page is still there.
+         */
+        @JvmStatic
+        fun shouldSkipRestore(): Boolean = isHotLaunch()
+
         /** A launch from the background after the process was restarted needs a fresh device id. */
         @JvmStatic
         fun isUuidRefreshNeeded(): Boolean = isNewStart && !isHomeLaunched()

@@ -110,7 +110,7 @@ public class MainServiceLauncher {
             postcard.withBoolean("newanim", true);
             postcard.withString("fileName", fileName);
             postcard.navigation(activity);
-        } else if (!ActivityHolder.INSTANCE.shouldSkipRestore()) {
+        } else if (!ActivityHolder.shouldSkipRestore()) {
             restoreLastPage(activity, intent);
         }
 
@@ -150,7 +150,7 @@ public class MainServiceLauncher {
                                 .navigation();
                     }
                 });
-                dialogBuilder.create(activity.getFragmentManager()).show();
+                dialogBuilder.show3(activity.getFragmentManager()).showDialog();
 
                 ArticleService.Companion.setTempArticleJson("");
             }

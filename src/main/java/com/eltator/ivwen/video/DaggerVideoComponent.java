@@ -28,15 +28,16 @@ import com.eltator.ivwen.video.shortvideo.VideoFilmActivity;
 import com.eltator.ivwen.video.shortvideo.VideoFilmActivity_MembersInjector;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
-import com.umeng.apm.monitor.ApiClient;
-import com.umeng.apm.monitor.ApiService;
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.aya;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.MPPraiseService2;
-import com.umeng.apm.monitor.MusicService;
+import com.umeng.apm.monitor.ayk;
 import javax.inject.Provider;
 import com.umeng.apm.monitor.RawHttpService;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
@@ -46,15 +47,15 @@ import dagger.internal.Preconditions;
  * providers and injectors are built once in initialize, and the inject methods only apply them.
  */
 public final class DaggerVideoComponent implements VideoComponent {
-    private Provider<ApiClient> apiClientProvider;
+    private Provider<axd> apiClientProvider;
 
-    private Provider<ApiService> apiServiceProvider;
+    private Provider<aya> apiServiceProvider;
 
     private Provider<RawHttpService> rawHttpServiceProvider;
 
     private Provider<LocalNotificationService> notificationManagerProvider;
 
-    private Provider<MusicService> musicServiceProvider;
+    private Provider<ayk> musicServiceProvider;
 
     private Provider<ImagesVideoModel> albumPresenterProvider;
 
@@ -113,7 +114,7 @@ public final class DaggerVideoComponent implements VideoComponent {
         // Order matters here. Each create call captures the provider objects as they are at that
         // moment, so a provider must be assigned above every line that passes it on, or null gets
         // captured.
-        this.shortVideoProvider = dagger.internal.a_2.a(VideoModelFactory.create(builder.module));
+        this.shortVideoProvider = DoubleCheck.provider(VideoModelFactory.create(builder.module));
         this.videoFilmActivityInjector = VideoFilmActivity_MembersInjector.create(this.shortVideoProvider);
         // Bridges AppComponent.application() into a Provider. Every get() asks the app component
         // again and throws NullPointerException if it returns null.
@@ -129,21 +130,21 @@ public final class DaggerVideoComponent implements VideoComponent {
                     }
                 };
         this.appExecutorsProvider =
-                dagger.internal.a_2.a(AppExecutorsFactory.create(builder.module, this.applicationProvider));
+                DoubleCheck.provider(AppExecutorsFactory.create(builder.module, this.applicationProvider));
         this.apiClientProvider =
-                new Factory<ApiClient>() {
+                new Factory<axd>() {
                     private final AppComponent appComponent = builder.appComponent;
 
                     @Override
-                    public ApiClient get() {
-                        return Preconditions.checkNotNull(appComponent.apiClient(), "Cannot return null from a non-@Nullable component method");
+                    public axd get() {
+                        return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");
                     }
                 };
         this.apiServiceProvider =
-                dagger.internal.a_2.a(
+                DoubleCheck.provider(
                         ApiServiceFactory.create(builder.module, this.apiClientProvider, this.applicationProvider));
         this.rawHttpServiceProvider =
-                dagger.internal.a_2.a(RawHttpServiceFactory.create(builder.module, this.apiClientProvider));
+                DoubleCheck.provider(RawHttpServiceFactory.create(builder.module, this.apiClientProvider));
         this.notificationManagerProvider =
                 new Factory<LocalNotificationService>() {
                     private final AppComponent appComponent = builder.appComponent;
@@ -155,7 +156,7 @@ public final class DaggerVideoComponent implements VideoComponent {
                     }
                 };
         this.musicServiceProvider =
-                dagger.internal.a_2.a(MusicServiceFactory.create(builder.module, this.apiClientProvider));
+                DoubleCheck.provider(MusicServiceFactory.create(builder.module, this.apiClientProvider));
         // ImagesVideoModel gets a no-op members injector, so all its dependencies arrive as
         // constructor arguments and no field injection follows.
         this.albumPresenterProvider =
@@ -168,7 +169,7 @@ public final class DaggerVideoComponent implements VideoComponent {
                         this.musicServiceProvider);
         this.albumPresenterMembersInjector =
                 ImagesVideoActivity_MembersInjector.create(this.albumPresenterProvider);
-        this.musicLogicProvider = dagger.internal.a_2.a(MusicSelectModelFactory.create(builder.module));
+        this.musicLogicProvider = DoubleCheck.provider(MusicSelectModelFactory.create(builder.module));
         this.newMusicSelectActivityMembersInjector =
                 NewMusicSelectActivity_MembersInjector.create(this.musicLogicProvider);
         this.userProvider =
@@ -182,8 +183,8 @@ public final class DaggerVideoComponent implements VideoComponent {
                 };
         // configProvider supplies the MPAccountService from VideoModule.provideAccountService
         // through ModuleProvidesFactory.
-        this.configProvider = dagger.internal.a_2.a(ModuleProvidesFactory.create(builder.module));
-        this.videoServiceProvider = dagger.internal.a_2.a(VideoPublishModelFactory.create(builder.module));
+        this.configProvider = DoubleCheck.provider(ModuleProvidesFactory.create(builder.module));
+        this.videoServiceProvider = DoubleCheck.provider(VideoPublishModelFactory.create(builder.module));
         // VideoModel instances are created elsewhere and get their fields filled through
         // inject(VideoModel).
         this.baseVideoShortModelMembersInjector =
@@ -193,7 +194,7 @@ public final class DaggerVideoComponent implements VideoComponent {
                         this.videoServiceProvider,
                         this.appExecutorsProvider,
                         this.notificationManagerProvider);
-        this.videoBeanProvider = dagger.internal.a_2.a(CustomMediaPlayerFactory.create(builder.module));
+        this.videoBeanProvider = DoubleCheck.provider(CustomMediaPlayerFactory.create(builder.module));
         // MusicSelectModel receives the same shortVideoProvider used for VideoFilmActivity, and
         // the same musicLogicProvider is handed to NewMusicSelectActivity and MusicListModel.
         this.musicLogicInjector =
@@ -214,7 +215,7 @@ public final class DaggerVideoComponent implements VideoComponent {
                         this.musicServiceProvider, this.configProvider, this.appExecutorsProvider, this.videoBeanProvider);
         // One praise service provider feeds the publish, banned and core player model injectors.
         this.praiseServiceProvider =
-                dagger.internal.a_2.a(PraiseServiceFactory.create(builder.module, this.apiClientProvider));
+                DoubleCheck.provider(PraiseServiceFactory.create(builder.module, this.apiClientProvider));
         this.videoPublishModelInjector =
                 VideoPublishModel_MembersInjector.create(this.praiseServiceProvider, this.appExecutorsProvider);
         this.videoBanedModelInjector =

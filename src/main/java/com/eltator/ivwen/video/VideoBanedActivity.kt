@@ -13,7 +13,7 @@ import com.eltator.ivwen.video.ui.VideoBanedView
 /**
  * Dependencies for this screen come from the VideoScope graph that VideoDependencyObject builds.
  */
-@DependencyBinding(scope = VideoScope::class, value = VideoDependencyObject::class)
+@DependencyBinding(scope = VideoScope::class, dependency = VideoDependencyObject::class)
 class VideoBanedActivity : AbstractBaseActivity() {
 
     private var videoId = 0

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.video
 
+import com.eltator.ivwen.app.AppComponent
 import com.eltator.ivwen.video.album.ImagesVideoActivity
 import com.eltator.ivwen.video.logic.CorePlayerModel
 import com.eltator.ivwen.video.logic.MusicListItemModel
@@ -13,7 +14,7 @@ import com.eltator.ivwen.video.shortvideo.VideoModel
 import dagger.Component
 
 @VideoScope
-@Component(modules = [VideoModule::class], dependencies = [AccountComponent::class])
+@Component(modules = [VideoModule::class], dependencies = [AppComponent::class])
 interface VideoComponent {
 
     /**

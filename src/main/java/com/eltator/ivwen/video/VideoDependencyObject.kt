@@ -15,8 +15,8 @@ internal class VideoDependencyObject(providers: LifecycleProviders, scope: KClas
      */
     init {
         dependencyObject = DaggerVideoComponent.builder()
-                .accountComponent((MPApplication.instance().accountComponent()))
-                .videoModule(VideoModule())
+                .setAppComponent(MPApplication.getInstance().appComponent)
+                .setModule(VideoModule())
                 .build()
     }
 

@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.JSONUtil
 import com.umeng.apm.monitor.VideoDao
 import com.umeng.apm.monitor.VideoService
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import org.greenrobot.eventbus.EventBus
 
@@ -32,9 +32,9 @@ class VideoPublishModel : AbstractViewModel() {
                     updateVideoData(meipianVideo, videoJson)
                     // An existing row is written back through insertVideo. Only this path posts
                     // event 1001.
-                    val id = MeipianVideoService.insertVideo(meipianVideo)
+                    val id = MeipianVideoService.updateVideo(meipianVideo)
                     // A result of -1 is treated as a failed write.
-                    if (id != -1L) {
+                    if (id != -1) {
                         EventBus.getDefault().post(CodedEvent(1001))
                         it.onNext(meipianVideo)
                         it.onComplete()
@@ -54,7 +54,7 @@ class VideoPublishModel : AbstractViewModel() {
         videoJson: JSONObject,
         it: ObservableEmitter<MeipianVideo>
     ) {
-        val meipianVideo = MeipianVideoService.createVideo()
+        val meipianVideo = MeipianVideoService.creatVideo()
         updateVideoData(meipianVideo, videoJson)
         val videoDao = VideoDao()
         // A result of -1 is treated as a failed write. Unlike the update path, no event is posted

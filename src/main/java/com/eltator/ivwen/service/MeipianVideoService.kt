@@ -89,7 +89,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = article.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.getApiProvider().create(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(axt::class.java)
                     .x(params)
                     .subscribeOn(boo.b())
                     .observeOn(bni.a())
@@ -132,7 +132,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = video.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.getApiProvider().create(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(axt::class.java)
                     .u(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onError(e: Throwable) {
@@ -202,7 +202,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = video.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.getApiProvider().create(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(axt::class.java)
                     .v(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
 

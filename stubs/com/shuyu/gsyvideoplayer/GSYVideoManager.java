@@ -37,6 +37,21 @@ public class GSYVideoManager implements GSYVideoViewBridge {
 
     private List<VideoOptionModel> optionModelList = new ArrayList<>();
 
+    private boolean needMute = false;
+
+    /** Whether the players play without sound (the feed starts its cards muted). */
+    public boolean isNeedMute() {
+        return needMute;
+    }
+
+    public void setNeedMute(boolean needMute) {
+        this.needMute = needMute;
+        if (mediaPlayer != null) {
+            float volume = needMute ? 0f : 1f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
     /** The ijkplayer options every player created later starts with. */
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {
         this.optionModelList = optionModelList;
@@ -76,6 +91,7 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         prepared = false;
         final MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
+        if (needMute) player.setVolume(0f, 0f);
         player.setLooping(looping);
         player.setOnPreparedListener(mp -> {
             prepared = true;

@@ -18,6 +18,13 @@ class FeedVideoScrollListener(
 ) : RecyclerView.OnScrollListener() {
 	private var lastItemView: View? = null
 
+	/** [view] left the list: a later scroll treats the next card that holds a player as new. */
+	fun forgetItemView(view: View) {
+		if (view == lastItemView) {
+			lastItemView = null
+		}
+	}
+
 	init {
 		// Registered once at construction, so the attach listener is tied to this scroll listener
 		// for the RecyclerView's lifetime.
@@ -213,8 +220,8 @@ class FeedVideoScrollListener(
 											4000
 										)
 								}else{
-									CurrentVideoHolder.currentPlayer()
-										?.startPlayback()
+									(CurrentVideoHolder.currentPlayer() as? FeedCardVideoPlayerNew)
+										?.startPlayLogic()
 								}
 							}
 						}

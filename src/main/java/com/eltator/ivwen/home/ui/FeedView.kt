@@ -987,7 +987,7 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                         // edge is not started.
                         if (playerLocationOnScreen[1] > visibleLocation[1] &&
                             playerLocationOnScreen[1] + player.height < visibleLocation[1] + vList.height) {
-                            GSYVideoManager.instance().a(true)
+                            GSYVideoManager.instance().setNeedMute(true)
                             player.startPlayLogic()
                             break
                         }

@@ -94,4 +94,11 @@ public class DefaultViewInjector implements IViewInjector<DefaultViewInjector> {
         findViewById(id).setTag(object);
         return this;
     }
+
+    @Override
+    public <V extends View> DefaultViewInjector with(int id, Action<V> action) {
+        V view = findViewById(id);
+        action.action(view);
+        return this;
+    }
 }

@@ -28,4 +28,11 @@ public interface IViewInjector<VI extends IViewInjector> {
     VI longClicked(int id, View.OnLongClickListener listener);
 
     VI tag(int id, Object object);
+
+    /** Runs the action on the row's view with that id. */
+    <V extends View> VI with(int id, Action<V> action);
+
+    interface Action<V extends View> {
+        void action(V view);
+    }
 }

@@ -15,7 +15,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.umeng.apm.monitor.ArticleCoverEditMessage
 import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.ErrorReporter
-import com.umeng.apm.monitor.EventMessage
+import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.SaveNewDBMessage
 import com.umeng.apm.monitor.TypeMarker
@@ -92,7 +92,7 @@ class ArticlePublishSettingActivity : AbstractBaseActivity() {
         // Runs after every intent value is copied into the model, so the first load sees them.
         model.refreshData()
 
-        EventTracker.getInstance().trackViewClickExt("works_setting", "show", model.extras.toJSONString())
+        EventTracker.getInstance().trackViewClickExt1("works_setting", "show", model.extras.toJSONString())
         ActivityAgent.onTrace("com.eltator.ivwen.editor.ArticlePublishSettingActivity", "onCreate", false)
     }
 
@@ -157,7 +157,7 @@ class ArticlePublishSettingActivity : AbstractBaseActivity() {
         }
     }
 
-    override fun <T : Any> receiveEvent(event: EventMessage<T>) {
+    override fun <T> receiveEvent(event: arw<T>) {
         super.receiveEvent(event)
         when (event.code) {
             // Event 1100 reloads the settings. All other codes are ignored here.

@@ -33,37 +33,36 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.Gallery
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.editor.CoverEditActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.EditorSettingModel
-import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResult
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.enums.Privacy
-import com.eltator.ivwen.foundation.umeng.UmengUtils
+import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.mptools.DisplayUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mpworks.ArticlePublisher
 import com.eltator.ivwen.mvvm2.ui.actionbar.MPActionBar2
-import com.eltator.ivwen.router.Router
+import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.CollectionService
-import com.eltator.ivwen.service.ConfigService
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ResponseTransformer
-import com.eltator.mpfoundation.net.ToastUtils
-import com.eltator.mplogin.service.LoginService
-import com.eltator.mpui.IconSpan
+import com.eltator.mpui.ToastHelper
+import com.eltator.ivwen.service.LoginService
+import com.umeng.apm.monitor.CenteredImageSpan
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.flowLayout.FlowLayout
 import com.eltator.mpui.flowLayout.TagAdapter
 import com.eltator.mpui.flowLayout.TagFlowLayout
-import com.eltator.mpui.meipianDialog.MPCustomBottomDialog
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.eltator.mpui.meipianDialog.VipOptionConfig
+import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.mpwidgets.MPRecyclerView
@@ -95,7 +94,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     private lateinit var adapter: SlimAdapter
 
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
-    private var keyboardWatcher: KeyboardWatcher? = null
+    private var keyboardWatcher: SoftKeyboardWatcher? = null
     private var keyBoardOpened = false
     private var guessAdapter: TagAdapter<TopicSelectionItemBean>? = null
 
@@ -135,7 +134,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 data.add(model().article!!)
                 adapter.updateData(data)
 
-                val mpArticleCollection = CollectionService.parseCollection(model().article?.collection ?: "")
+                val mpArticleCollection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
                 // Rules for showing the guessed topics: the collection id is above 0 or it has
                 // been joined fewer than 3 times; bct.a().ai() is 1; and either the article has
                 // joined a topic while the collection id is 0, or it has not joined one and topics
@@ -158,7 +157,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             }
             "editor:publish:check:image" -> {
                 if (sender is String) {
-                    ToastUtils.show(sender)
+                    ToastHelper.show(sender)
                 }
             }
             "editor:go:on:publish" -> {
@@ -183,12 +182,12 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             // Three spaces are added; the icon replaces the last one. "Abc" becomes 6 chars with
             // the icon on index 5..6.
             val span = SpannableString("$richTitle   ")
-            span.setSpan(IconSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            span.setSpan(CenteredImageSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             textView?.text = span
             textView?.hint = ""
         } else {
             val span = SpannableString("${ArticleService().getDefaultTitle()}   ")
-            span.setSpan(IconSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            span.setSpan(CenteredImageSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             textView?.hint = span
             textView?.text = ""
         }
@@ -363,13 +362,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             it["select"] = it["money"] == paidOptional.amount
         }
         val dialog = MPCustomDialog.Builder()
-            .setShowTitle(true)
-            .setTitleSize(16)
-            .setTitleTextColor(Color.WHITE)
-            .setControlBtn(false)
-            .setContentXmlID(R.layout.editor_dialog_privacy_money)
-            .setOnInitListener(object : MPCustomDialog.OnInitListener {
-                override fun onInit(dialog: MPCustomDialog, rootView: View) {
+            .setView(R.layout.editor_dialog_privacy_money)
+            .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
+                override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                     val moneyHolder = MoneyViewHolder(rootView)
                     val inputHolder = MoneyInputViewHolder(rootView)
                     // inputMoneyText is a field, so the last typed amount reappears the next time
@@ -447,12 +442,10 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun showPrivacyPaidSection() {
-        val dialog = MPCustomBottomDialog.Builder()
-            .setShowTitle(true)
-            .setControlBtn(true)
-            .setContentXmlID(R.layout.editor_dialog_privacy_paid_section)
-            .setOnInitListener(object : MPCustomBottomDialog.OnInitListener {
-                override fun onInit(dialog: MPCustomBottomDialog, rootView: View) {
+        val dialog = MPCustomDialog.Builder()
+            .setView(R.layout.editor_dialog_privacy_paid_section)
+            .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
+                override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                     val vClose = rootView.findViewById<ImageView>(R.id.v_close)
                     val vConfirm = rootView.findViewById<TextView>(R.id.v_confirm)
                     val vStart = rootView.findViewById<TextView>(R.id.v_start)
@@ -548,7 +541,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
      * The model's selected topic is re-synced from the article's collection on every bind.
      */
     private fun bindCollectionTile(vCollection: MPListTile, vLayout: TagFlowLayout) {
-        val mpArticleCollection = CollectionService.parseCollection(model().article?.collection ?: "")
+        val mpArticleCollection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
         model().setSelectedTopicName(mpArticleCollection.name)
         model().setSelectedTopicId(mpArticleCollection.id)
         vCollection.isEnabled = model().isTopicEnabled()
@@ -568,7 +561,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     // updateCollectionIcon returns true when joining is blocked, so the click
                     // stops with a toast.
                     if (updateCollectionIcon()) {
-                        ToastUtils.show("每篇文章只可参与话题 3 次")
+                        ToastHelper.show("每篇文章只可参与话题 3 次")
                         return
                     }
                     goToMoreTopic()
@@ -612,7 +605,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun getTrailingText(collection: String?): String {
-        val mpArticleCollection = CollectionService.getCollection(model().article)
+        val mpArticleCollection = CollectionService.getCollectionInfo(model().article.collection)
         // && binds tighter than ||. The text is empty when a real topic name is set (not the
         // placeholder) or when the join limit of 3 is reached.
         return if (!collection.isNullOrEmpty() && collection != "选择话题" || mpArticleCollection.times >= 3) {
@@ -623,7 +616,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun updateCollectionIcon(): Boolean {
-        val mpArticleCollection = CollectionService.getCollection(model().article)
+        val mpArticleCollection = CollectionService.getCollectionInfo(model().article.collection)
         // Joining is blocked once the article has joined 3 times, unless it already holds a topic
         // (oldId not 0) and has not just quit one.
         val isNotAllowedJoin = mpArticleCollection.times >= 3 && (mpArticleCollection.oldId == 0 || isQuitTopic)
@@ -654,7 +647,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
     private fun goToMoreTopic() {
         val bundle = Bundle()
-        val mpArticleCollection = CollectionService.getCollection(model().article)
+        val mpArticleCollection = CollectionService.getCollectionInfo(model().article.collection)
         // Published articles also pass the join count and the previous topic. Drafts pass only the
         // current selection.
         if (ArticleService.isPublished(model().article)) {
@@ -684,8 +677,8 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             bundle.putString("guess_param", params.toJSONString())
         }
 
-        Router.openForResult(activity(), "/topic/selection", bundle, object : AvoidOnResult.Callback {
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
+        RouterWrapper.startActivityForResult(activity(), "/topic/selection", bundle, object : AvoidOnResultHelper.ResultCallback {
+            override fun onResult(resultCode: Int, data: Intent?) {
                 // The result is applied whenever data is present, whatever the resultCode. Leaving
                 // without a result changes nothing.
                 if (data != null) {
@@ -696,7 +689,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         .text = if (name.isNotEmpty() && name == "选择话题") "参与话题" else name
                     collectionView.getVTitle().maxLines = 1
                     collectionView.getVTitle().ellipsize = TextUtils.TruncateAt.END
-                    val collection = CollectionService.parseCollection(model().article?.collection ?: "")
+                    val collection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
                     collectionView.setTrailingText(getTrailingText(name))
                     // The comparison uses the collection id before it is overwritten two lines
                     // below. Moving these assignments up would always report the same topic.
@@ -740,9 +733,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     moreTopicLayout.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             val mpArticleCollection =
-                                CollectionService.getCollection(model().article)
+                                CollectionService.getCollectionInfo(model().article.collection)
                             if (mpArticleCollection.times >= 3 && mpArticleCollection.oldId == 0) {
-                                ToastUtils.show("每篇文章只可参与话题 3 次")
+                                ToastHelper.show("每篇文章只可参与话题 3 次")
                                 return
                             }
                             goToMoreTopic()
@@ -790,7 +783,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 collectionView.getVTitle().text = name
                 collectionView.getVTitle().maxLines = 1
                 collectionView.getVTitle().ellipsize = TextUtils.TruncateAt.END
-                val collection = CollectionService.parseCollection(model().article?.collection ?: "")
+                val collection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
                 collectionView.setTrailingText("")
                 model().setSameTopic(collection.id == id)
                 collection.name = name
@@ -825,7 +818,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         // An empty cover opens the gallery for one cropped photo; otherwise the cover editor opens
         // for this article.
         if (isAdd) {
-            UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+            UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                 "UM_Key_ButtonName" to "添加封面",
                 "UM_Key_ButtonType" to "文章发布",
                 "UM_Key_ContentType" to "文章",
@@ -836,7 +829,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 .maxSelect(1).enableVideo(false).enablePreview(false).defaultAlbum("相机胶卷")
                 .nextRouter("meipian://edit/cover/crop?source=article&from=publish").crop(true).start()
         } else {
-            UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+            UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                 "UM_Key_ButtonName" to "更换封面",
                 "UM_Key_ButtonType" to "文章发布",
                 "UM_Key_ContentType" to "文章",
@@ -861,7 +854,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun showPrivacy() {
-        UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+        UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
             "UM_Key_ButtonName" to "谁可以看",
             "UM_Key_ButtonType" to "文章发布",
             "UM_Key_ContentType" to "文章",
@@ -874,8 +867,8 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             return
         }
         val customActionSheetView =
-            if (ConfigService.getBoolean("article_paid_show", true)) {
-                CustomActionSheetView.newInstance(
+            if (bcv.a().b("article_paid_show", true)) {
+                CustomActionSheetView.newInstanceWithType(
                     1,
                     ActionSheetModel("所有人可见", model().article!!.privacy == Privacy.PUBLIC.value(), "", R.drawable.editor_icon_privacy_publish),
                     ActionSheetModel("被分享人可见", model().article!!.privacy == Privacy.PRIVATE.value(), "", R.drawable.editor_icon_privacy_private),
@@ -884,7 +877,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     ActionSheetModel("付费阅读全文", model().article!!.privacy == Privacy.PAID.value(), "", R.drawable.editor_icon_privacy_paid)
                 )
             } else {
-                CustomActionSheetView.newInstance(
+                CustomActionSheetView.newInstanceWithType(
                     1,
                     ActionSheetModel("所有人可见", model().article!!.privacy == Privacy.PUBLIC.value(), "", R.drawable.editor_icon_privacy_publish),
                     ActionSheetModel("被分享人可见", model().article!!.privacy == Privacy.PRIVATE.value(), "", R.drawable.editor_icon_privacy_private),
@@ -941,14 +934,14 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         // Confirmation is needed only when leaving paid reading on a published article. Cancel
         // leaves everything unchanged.
         if (ArticleService.isPublished(model().article) && model().article.privacy == Privacy.PAID.value()) {
-            MeipianDialog.Builder(activity())
+            MeipianDialog.DialogBuilder(activity())
                 .setTitle("确定要关闭付费阅读吗")
-                .addButton("取消", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.OnButtonClickListener { _, _, _ -> })
-                .addButton("关闭", activity().resources.getColor(R.color.color_s8), true, MeipianDialog.OnButtonClickListener { _, _, _ ->
+                .addButtonWithColor("取消", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ -> })
+                .addButtonWithColor("关闭", activity().resources.getColor(R.color.color_s8), true, MeipianDialog.ButtonListener { _, _, _ ->
                     action?.invoke()
                 })
-                .setFragmentManager(activity().fragmentManager)
-                .show()
+                .show3(activity().fragmentManager)
+                .showDialog()
             return
         }
         action?.invoke()
@@ -958,15 +951,15 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         // Without author status, the user must finish the authorization screen before the article
         // becomes paid.
         if (!bct.a().ap()) {
-            MeipianDialog.Builder(activity())
+            MeipianDialog.DialogBuilder(activity())
                 .setTitle("成为付费内容作者")
                 .setContent("成为付费内容作者后，可以创建付费后阅读全文的文章")
-                .addButton("取消", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.OnButtonClickListener { _, _, _ -> })
-                .addButton("继续", activity().resources.getColor(R.color.color_s7), true, MeipianDialog.OnButtonClickListener { _, _, _ ->
+                .addButtonWithColor("取消", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ -> })
+                .addButtonWithColor("继续", activity().resources.getColor(R.color.color_s7), true, MeipianDialog.ButtonListener { _, _, _ ->
                     confirmAuthorization(activity())
                 })
-                .setFragmentManager(activity().fragmentManager)
-                .show()
+                .show3(activity().fragmentManager)
+                .showDialog()
         } else {
             model().article!!.privacy = Privacy.PAID.value()
             // The privacy is set before building the paid option, so the payment reflects the paid
@@ -979,8 +972,8 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun confirmAuthorization(activity: FragmentActivity) {
-        Router.openForResult(activity, "/article/paid", Bundle(), object : AvoidOnResult.Callback {
-            override fun onActivityResult(resultCode: Int, data: Intent?) {
+        RouterWrapper.startActivityForResult(activity, "/article/paid", Bundle(), object : AvoidOnResultHelper.ResultCallback {
+            override fun onResult(resultCode: Int, data: Intent?) {
                 // Paid is applied only on RESULT_OK with "authorization_state" equal to "success".
                 if (resultCode == Activity.RESULT_OK && data!!.getStringExtra("authorization_state") == "success") {
                     model().article.privacy = Privacy.PAID.value()
@@ -1029,7 +1022,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 aud.a().a("works_setting", "back", model().getTrackParams().toJSONString())
             })
             .setOnActionClickListener(View.OnClickListener {
-                UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                     "UM_Key_ButtonName" to "发布",
                     "UM_Key_ButtonType" to "文章发布",
                     "UM_Key_ContentType" to "文章",
@@ -1037,30 +1030,30 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 ))
 
                 aud.a().a("success_page", "shfx_click")
-                val talkId = CollectionService.parseCollection(model().article?.collection ?: "").id
+                val talkId = CollectionService.getCollectionInfo(model().article?.collection ?: "").id
                 // Non-public articles with a topic need confirmation. Confirming switches the
                 // article to public and saves before publishing, and the return holds publishing
                 // until the user chooses.
                 if ((model().article?.privacy != Privacy.PUBLIC.value()) && talkId != 0) {
-                    MeipianDialog.Builder(activity()).setContent("非公开文章参与话题后自动公开,\n是否继续发布?")
-                        .addButton("返回修改", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.OnButtonClickListener { _, _, _ ->
+                    MeipianDialog.DialogBuilder(activity()).setContent("非公开文章参与话题后自动公开,\n是否继续发布?")
+                        .addButtonWithColor("返回修改", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ ->
                         })
-                        .addButton("发布并参与", activity().resources.getColor(R.color.color_s8), true, MeipianDialog.OnButtonClickListener { _, _, _ ->
+                        .addButtonWithColor("发布并参与", activity().resources.getColor(R.color.color_s8), true, MeipianDialog.ButtonListener { _, _, _ ->
                             model().setPrivacy(Privacy.PUBLIC.value())
                             model().article.privacy = Privacy.PUBLIC.value()
                             model().saveSetting()
                             clearTitleEditFoucus()
                             syncArticleSetting(activity())
                         })
-                        .setFragmentManager(activity().fragmentManager)
-                        .show()
+                        .show3(activity().fragmentManager)
+                        .showDialog()
                     return@OnClickListener
                 }
                 clearTitleEditFoucus()
                 syncArticleSetting(activity())
             })
             .setOnSecondActionClickListener(View.OnClickListener {
-                UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+                UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                     "UM_Key_ButtonName" to "存草稿",
                     "UM_Key_ButtonType" to "文章发布",
                     "UM_Key_ContentType" to "文章",
@@ -1094,9 +1087,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         })
 
         // keyBoardOpened turns repeated watcher callbacks into one switch per open or close.
-        keyboardWatcher = KeyboardWatcher(settingRootLayout as View, false)
-        keyboardWatcher?.setOnKeyboardToggleListener(object : KeyboardWatcher.OnKeyboardToggleListener {
-            override fun onKeyboardClosed() {
+        keyboardWatcher = SoftKeyboardWatcher(settingRootLayout as View, false)
+        keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
+            override fun onKeyboardHidden() {
                 // InputFilters also run on setText. Clearing them here, before the decorated title
                 // with its trailing icon is set, keeps that decoration out of the length filter.
                 // The filter is put back in onKeyboardOpened before the plain title is restored.
@@ -1111,7 +1104,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 }
             }
 
-            override fun onKeyboardOpened(keyboardSize: Int) {
+            override fun onKeyboardShown(keyboardSize: Int) {
                 titleEdit?.filters = arrayOf<InputFilter>(beb(activity(), 100, true, "标题不能超过50字"))
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
@@ -1134,13 +1127,13 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         if (!isStateChange) {
             if (!TextUtils.isEmpty(model().article.title)) {
                 val span = SpannableString("${model().article.title}   ")
-                span.setSpan(IconSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                span.setSpan(CenteredImageSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 editText?.setText(span)
                 editText?.setSelection(span.length)
                 editText?.clearFocus()
             } else {
                 val span = SpannableString("${ArticleService().getDefaultTitle()}   ")
-                span.setSpan(IconSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                span.setSpan(CenteredImageSpan(activity(), R.drawable.editor_icon_edit_article), span.length - 1, span.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 editText?.hint = span
                 editText?.clearFocus()
             }
@@ -1157,7 +1150,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        UmengUtils.onEvent("UM_Event_CreateProcessClick", mapOf(
+        UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
             "UM_Key_ButtonName" to "返回预览",
             "UM_Key_ButtonType" to "文章发布",
             "UM_Key_ContentType" to "文章",
@@ -1194,7 +1187,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         }
         activity().setResult(Activity.RESULT_OK, activity().intent)
         activity().finish()
-        ToastUtils.show("已保存至个人专栏草稿箱")
+        ToastHelper.show("已保存至个人专栏草稿箱")
         // 手动保存草稿至个人专栏
         aud.a().a("works_setting", "save_draft", model().getTrackParams().toJSONString())
     }
@@ -1204,9 +1197,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     @LoginInterceptor(loginType = 0)
     private fun syncArticleSetting(activity: FragmentActivity) {
         // Publishing runs only from the login callback.
-        LoginService.login(activity, 6, "preview", "", false, LoginService.Callback {
+        if (!ServiceManager.requiredGet(LoginService::class.java).checkLoginState(activity, 6)) {
             publishArticle()
-        })
+        }
     }
 
     private fun publishArticle() {
@@ -1244,7 +1237,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     .compose(ResponseTransformer<Any>(true))
                     .subscribe({ }, {
                     })
-                ToastUtils.show("请检查确认文章是否包含违规内容。")
+                ToastHelper.show("请检查确认文章是否包含违规内容。")
                 return
             }
         }
@@ -1265,7 +1258,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             JSONObject().apply {
                 put("articleEditType", model().getArticleEditType())
                 put("isVipTheme", model().isVipTheme())
-                put("collection_id", CollectionService.parseCollection(model().article?.collection ?: "").id)
+                put("collection_id", CollectionService.getCollectionInfo(model().article?.collection ?: "").id)
                 put("main_page", atx.a(model().getTrackParams(), "main_page", true))
 
         })
@@ -1299,7 +1292,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         var from: String? = model().getTopicSelectFrom()
         if (TextUtils.isEmpty(from)) {
             from =
-                if (TextUtils.isEmpty(CollectionService.parseCollection(model().article?.collection ?: "").name)) "" else "default"
+                if (TextUtils.isEmpty(CollectionService.getCollectionInfo(model().article?.collection ?: "").name)) "" else "default"
         }
         return from
     }
@@ -1314,20 +1307,20 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         val currentArticle = model().article
         val paidOption = model().getArticleHelper().getVipOptions(currentArticle)
         val topics = paidOption.getJSONArray("vip_options")
-        val templateTopic = VipOptionConfig.get("vip_template")
+        val templateTopic = VipDialogs.getEquity("vip_template")
         if (model().isVipTheme() && templateTopic != null) {
             if (bct.a().P().not()) {
                 topics.add(templateTopic)
             }
         }
-        val autoLayout = VipOptionConfig.get("advanced_typesetting")
+        val autoLayout = VipDialogs.getEquity("advanced_typesetting")
         if (model().isAdvancedTypesetting() && autoLayout != null) {
             if (bct.a().P().not() && !topics.contains(autoLayout)) {
                 topics.add(autoLayout)
             }
         }
         if (!bct.a().P() && ArticleService.usesDiyTemplate(currentArticle)) {
-            val vipTopic = VipOptionConfig.get("tpl_diy")
+            val vipTopic = VipDialogs.getEquity("tpl_diy")
             if (vipTopic != null) {
                 topics.add(vipTopic)
             }
@@ -1362,11 +1355,10 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
         }
         val dialog = MPCustomDialog.Builder()
-            .setControlBtn(false)
-            .setContentXmlID(R.layout.member_vip_article_dialog_ui)
-            .setOnInitListener(object : MPCustomDialog.OnInitListener {
+            .setView(R.layout.member_vip_article_dialog_ui)
+            .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
             @SuppressLint("SetTextI18n")
-            override fun onInit(dialog: MPCustomDialog, rootView: View) {
+            override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                 val vipActionSaveDraftLayout =
                     rootView.findViewById<ConstraintLayout>(R.id.vip_action_save_draft_layout)
                 val vipActionPublishLayout =
@@ -1443,7 +1435,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         override fun onClick(v: View?) {
                             dialog.dismissAllowingStateLoss()
                             model().publishWithoutVip()
-                            UmengUtils.onEvent(
+                            UmengTracker.track(
                                 "UM_Event_ModularClick", mapOf(
                                     "UM_Key_ButtonName" to "放弃特权并发布"
                                 )
@@ -1523,20 +1515,19 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
         bundle.putString("source_channel", sourceChannel)
         bundle.putBoolean("newanim", true)
-        Router.openForResult(
+        RouterWrapper.startActivityForResult(
             activity(),
             "/user/vipcenter/light",
             bundle,
-            object : AvoidOnResult.Callback {
-                override fun onActivityResult(resultCode: Int, data: Intent?) {
+            object : AvoidOnResultHelper.ResultCallback {
+                override fun onResult(resultCode: Int, data: Intent?) {
                     // The success dialog appears only if the result is OK and bct.a().P() now
                     // reports true.
                     if (resultCode == Activity.RESULT_OK && bct.a().P()) {
-                        MPCustomDialog.Builder().setShowTitle(true)
-                            .setControlBtn(false)
-                            .setContentXmlID(R.layout.mp_dialog_style2_1)
-                            .setOnInitListener(object : MPCustomDialog.OnInitListener {
-                                override fun onInit(dialog: MPCustomDialog, rootView: View) {
+                        MPCustomDialog.Builder()
+                            .setView(R.layout.mp_dialog_style2_1)
+                            .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
+                                override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                                     val inTitle = rootView.findViewById<TextView>(R.id.v_title)
                                     val inSubTitle =
                                         rootView.findViewById<TextView>(R.id.v_content)

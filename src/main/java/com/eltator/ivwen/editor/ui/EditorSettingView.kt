@@ -51,7 +51,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.CollectionService
 import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.mpfoundation.aop.LoginInterceptor
-import com.eltator.mpfoundation.net.ResponseTransformer
+import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpui.ToastHelper
 import com.eltator.ivwen.service.LoginService
 import com.umeng.apm.monitor.CenteredImageSpan
@@ -244,10 +244,10 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                                 titleEdit!!.setText(model().article!!.title)
                                 model().saveSetting()
                             }
-                            controlScrollLayoutManager?.setScrollEnabled(true)
+                            controlScrollLayoutManager?.setScrollable(true)
                             KeyboardUtils.hideSoftInput(activity())
                         } else {
-                            controlScrollLayoutManager?.setScrollEnabled(true)
+                            controlScrollLayoutManager?.setScrollable(true)
                             aud.a().a("works_setting", "edit_title", model().getTrackParams().toJSONString())
                         }
                     }
@@ -260,7 +260,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     // lets the EditText handle the touch. Any focus change turns scrolling back
                     // on.
                     setOnTouchListener { _, _ ->
-                        controlScrollLayoutManager?.setScrollEnabled(false)
+                        controlScrollLayoutManager?.setScrollable(false)
                         false
                     }
                     setPadding(0, 0, 0, 0)
@@ -339,7 +339,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 }
                 injector.with<MPListTile>(R.id.v_cover) { tile ->
                     tile.setOnClickListener {
-                        showAddCoverOrChange(TextUtils.isEmpty(model().article.cover))
+                        showAddCoverOrChange(TextUtils.isEmpty(model().article.cover_img_url))
                     }
                 }
                 // collectionView must be assigned before bindCollectionTile, which calls
@@ -455,7 +455,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
                     // Max is 101, not 100, so the top of the bar still reaches the last section
                     // after the integer truncation in onProgressChanged.
-                    vSeekbarFollow.getVSeekBar().max = 101
+                    vSeekbarFollow.vSeekBar.max = 101
                     // trialSection is the highest allowed trial length; trialSite is the number of
                     // steps between 1 and it. With 2 sections, trialSite is 0 and the trial is
                     // always 1 section.
@@ -506,7 +506,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         builder.append(span3)
                         vSeekbarFollow.getVTitle().text = builder
                         if(currentTrialSite<=1){
-                            vSeekbarFollow.setProgressValue(0)
+                            vSeekbarFollow.setProgress(0)
                         }else{
                             // This inverts the mapping above; the +1 keeps truncation from landing
                             // one section low. With trialSite 4 and 3 sections saved: 25 × 2 + 1 =
@@ -555,7 +555,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         vCollection.getVLeading().isEnabled = model().isTopicEnabled()
         updateCollectionIcon()
         if (model().isTopicEnabled()) {
-            vCollection.setTrailingText(getTrailingText(mpArticleCollection.name))
+            vCollection.getVTrailingText().text = getTrailingText(mpArticleCollection.name)
             vCollection.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // updateCollectionIcon returns true when joining is blocked, so the click
@@ -571,7 +571,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 }
             })
         } else {// 非公开模式
-            vCollection.setTrailingText("")
+            vCollection.getVTrailingText().text = ""
             vCollection.getVTrailingIcon().visibility = View.GONE
             model().setTopicSelectFrom("talk_detail")
         }
@@ -598,7 +598,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         // This block must stay last. For paid articles it overrides the trailing text, the guess
         // layout visibility and the enabled state set above.
         if (model().article.privacy == Privacy.PAID.value()) {
-            vCollection.setTrailingText("付费文章暂不支持参与话题")
+            vCollection.getVTrailingText().text = "付费文章暂不支持参与话题"
             vLayout.visibility = View.GONE
             vCollection.isEnabled = false
         }
@@ -690,7 +690,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     collectionView.getVTitle().maxLines = 1
                     collectionView.getVTitle().ellipsize = TextUtils.TruncateAt.END
                     val collection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
-                    collectionView.setTrailingText(getTrailingText(name))
+                    collectionView.getVTrailingText().text = getTrailingText(name)
                     // The comparison uses the collection id before it is overwritten two lines
                     // below. Moving these assignments up would always report the same topic.
                     model().setSameTopic(collection.id == id)
@@ -699,7 +699,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     // An id of -1 from the selection screen marks quitting the topic.
                     // updateCollectionIcon reads this flag.
                     isQuitTopic = (id == -1)
-                    model().article.collection = CollectionService.toCollectionString(collection)
+                    model().article.collection = CollectionService.setCollectionInfo(collection)
                     model().saveSetting()
                     aqn.c("save_topic_设置", collection.name)
                     model().setSelectedTopicName(name)
@@ -784,11 +784,11 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 collectionView.getVTitle().maxLines = 1
                 collectionView.getVTitle().ellipsize = TextUtils.TruncateAt.END
                 val collection = CollectionService.getCollectionInfo(model().article?.collection ?: "")
-                collectionView.setTrailingText("")
+                collectionView.getVTrailingText().text = ""
                 model().setSameTopic(collection.id == id)
                 collection.name = name
                 collection.id = id
-                model().article.collection = CollectionService.toCollectionString(collection)
+                model().article.collection = CollectionService.setCollectionInfo(collection)
                 model().saveSetting()
                 aqn.c("save_topic_设置", collection.name)
                 model().setSelectedTopicName(name)
@@ -892,7 +892,8 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        customActionSheetView.setOnItemClickListener(object : CustomActionSheetView.OnItemClickListener {
+        customActionSheetView.setListener(object : CustomActionSheetView.OnActionSheetListener {
+            override fun onCancel() {}
             override fun onItemClick(arg1: Int, arg2: String) {
                 when (arg1) {
                     0 -> confirmPrivacy {
@@ -914,7 +915,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         }
                         model().setPrivacy(Privacy.ENCRYPT.value())
                         model().article!!.privacy = Privacy.ENCRYPT.value()
-                        model().article!!.secret = password
+                        model().article!!.password = password
                         updateData()
                     }
                     3 -> confirmPrivacy {
@@ -953,7 +954,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         if (!bct.a().ap()) {
             MeipianDialog.DialogBuilder(activity())
                 .setTitle("成为付费内容作者")
-                .setContent("成为付费内容作者后，可以创建付费后阅读全文的文章")
+                .setMessage("成为付费内容作者后，可以创建付费后阅读全文的文章")
                 .addButtonWithColor("取消", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ -> })
                 .addButtonWithColor("继续", activity().resources.getColor(R.color.color_s7), true, MeipianDialog.ButtonListener { _, _, _ ->
                     confirmAuthorization(activity())
@@ -1015,9 +1016,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     override fun onComponentRender(
         inflater: LayoutInflater,
         container: ViewGroup
-    ): View? {
+    ): View {
         container.findViewById<MPActionBar2>(R.id.v_actionbar)
-            .setOnBackClickListener(View.OnClickListener {
+            .setBackViewClick(View.OnClickListener {
                 activity().onBackPressed()
                 aud.a().a("works_setting", "back", model().getTrackParams().toJSONString())
             })
@@ -1035,7 +1036,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 // article to public and saves before publishing, and the return holds publishing
                 // until the user chooses.
                 if ((model().article?.privacy != Privacy.PUBLIC.value()) && talkId != 0) {
-                    MeipianDialog.DialogBuilder(activity()).setContent("非公开文章参与话题后自动公开,\n是否继续发布?")
+                    MeipianDialog.DialogBuilder(activity()).setMessage("非公开文章参与话题后自动公开,\n是否继续发布?")
                         .addButtonWithColor("返回修改", activity().resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ ->
                         })
                         .addButtonWithColor("发布并参与", activity().resources.getColor(R.color.color_s8), true, MeipianDialog.ButtonListener { _, _, _ ->
@@ -1070,7 +1071,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         recyclerView = container.findViewById(R.id.v_list)
         settingRootLayout = container.findViewById(R.id.setting_root)
         controlScrollLayoutManager = ControlScrollLayoutManager(activity(), recyclerView)
-        controlScrollLayoutManager?.setScrollEnabled(true)
+        controlScrollLayoutManager?.setScrollable(true)
         recyclerView.layoutManager = controlScrollLayoutManager
         recyclerView.setHasFixedSize(false)
         initAdapter()
@@ -1234,7 +1235,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     .f(params)
                     .subscribeOn(boo.a(MPApplication.getInstance().executor))
                     .observeOn(bni.a())
-                    .compose(ResponseTransformer<Any>(true))
+                    .compose(ApiResponseTransformer(true))
                     .subscribe({ }, {
                     })
                 ToastHelper.show("请检查确认文章是否包含违规内容。")
@@ -1545,7 +1546,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                                     actionConfirm.text = "我知道了"
                                     actionConfirm.setTextColor(activity().resources.getColor(R.color.FF6B3C12))
                                     actionConfirm.setBackgroundResource(R.drawable.member_confirm_btn_bg)
-                                    memberDraweeView.layoutParams.height = DisplayUtils.dp2px(101F, activity())
+                                    memberDraweeView.layoutParams.height = DisplayUtils.dpToPx(101F, activity())
                                     memberDraweeView.setActualImageResource(R.drawable.member_dialog_success)
                                     actionConfirm.setOnClickListener {
                                         dialog.dismissAllowingStateLoss()

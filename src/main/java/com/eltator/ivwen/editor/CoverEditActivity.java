@@ -69,7 +69,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
 
         RelativeLayout leftBtn = (RelativeLayout) findViewById(R.id.button_left_text);
         leftBtn.setVisibility(View.VISIBLE);
-        leftBtn.setOnClickListener(ClickUtils.Companion.wrap(new View.OnClickListener() {
+        leftBtn.setOnClickListener(ClickUtils.Companion.disableReclick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -90,7 +90,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
         if (TextUtils.isEmpty(from)) {
             from = "";
         }
-        article = ArticleService.idHolder.getArticleByDbId(dbId);
+        article = ArticleService.ArticleIdHolder.INSTANCE.getArticleByDbId(dbId);
         if (article == null) {
             finish();
             return;
@@ -166,9 +166,9 @@ public class CoverEditActivity extends AbstractBaseActivity {
     private void getSelectedItems() {
         // For each index, the remote URL is preferred over the local path. Indexes with neither
         // are skipped.
-        for (int i = 0; i < ArticleService.idHolder.getImageCount(article); i++) {
-            String _image_url = ArticleService.idHolder.getImageUrl(article, i);
-            String localImagePath = ArticleService.idHolder.getLocalImagePath(article, i);
+        for (int i = 0; i < ArticleService.ArticleIdHolder.INSTANCE.getImageCount(article); i++) {
+            String _image_url = ArticleService.ArticleIdHolder.INSTANCE.getImageUrl(article, i);
+            String localImagePath = ArticleService.ArticleIdHolder.INSTANCE.getLocalImagePath(article, i);
             if (!TextUtils.isEmpty(_image_url)) {
                 String trimImgPath = FormatUtils.trimImageSuffix(_image_url);
                 // Keeps the text after the last '/'. For example "x/y/abc" becomes "abc". With no

@@ -31,10 +31,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.gallery.Gallery
+import com.eltator.gallery.WeakActivityHolder
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.component.impl.ServiceManager
-import com.eltator.ivwen.editor.CoverEditActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.EditorSettingModel
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
@@ -51,7 +50,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.CollectionService
 import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.mpfoundation.aop.LoginInterceptor
-import com.eltator.mpfoundation.net.ApiResponseTransformer
+import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.ToastHelper
 import com.eltator.ivwen.service.LoginService
 import com.umeng.apm.monitor.CenteredImageSpan
@@ -80,6 +79,7 @@ import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimAdapter
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -308,7 +308,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
     private fun initAdapter() {
         adapter = SlimAdapter.create()
-            .register<MeipianArticle>(R.layout.editor_item_article_setting) { _, injector ->
+            .register<MeipianArticle>(R.layout.editor_item_article_setting) { _, injector: IViewInjector<*> ->
                 injector.with<ViewGroup>(R.id.v_title_container) { container ->
                     val titleView: View? = titleEdit ?: titleText
                     // The title view is created once and reused on every rebind. Adding a view
@@ -399,7 +399,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                                 inputHolder.getVMoneyInput().setText("")
                             }
                         }
-                        .attachTo(moneyHolder.getVList())
+                        .attachTo(moneyHolder.getVList().vList)
                         .updateData(money)
 
                     rootView.findViewById<View>(R.id.v_confirm).setOnClickListener {
@@ -480,7 +480,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                                 if (currentTrialSite > trialSection) {
                                     currentTrialSite = trialSection
                                 }
-                                vSeekbarFollow.getVTitle().text = "试读${currentTrialSite}段"
+                                vSeekbarFollow.vTitle.text = "试读${currentTrialSite}段"
                             }
 
                             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -504,14 +504,14 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         val span3 = SpannableString("段")
                         builder.append(span2)
                         builder.append(span3)
-                        vSeekbarFollow.getVTitle().text = builder
+                        vSeekbarFollow.vTitle.text = builder
                         if(currentTrialSite<=1){
                             vSeekbarFollow.setProgress(0)
                         }else{
                             // This inverts the mapping above; the +1 keeps truncation from landing
                             // one section low. With trialSite 4 and 3 sections saved: 25 × 2 + 1 =
                             // 51, and 51 maps back to (4 × 0.51).toInt() + 1 = 3.
-                            vSeekbarFollow.setProgressValue(((100f / trialSite) * (currentTrialSite-1)).toInt() + 1)
+                            vSeekbarFollow.setProgress(((100f / trialSite) * (currentTrialSite-1)).toInt() + 1)
                         }
 
                     }
@@ -824,10 +824,10 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 "UM_Key_ContentType" to "文章",
                 "UM_Key_CreateEntry" to model().getCreateEntry()
             ))
-            Gallery.with(activity()).imageConfig()
-                .showCamera(true)
-                .maxSelect(1).enableVideo(false).enablePreview(false).defaultAlbum("相机胶卷")
-                .nextRouter("meipian://edit/cover/crop?source=article&from=publish").crop(true).start()
+            WeakActivityHolder.of(activity()).newRequest()
+                .setShowCamera(true)
+                .setMaxCount(1).setShowVideo(false).setShowPreview(false)
+                .setCropRoute("meipian://edit/cover/crop?source=article&from=publish").enableCrop(true).start()
         } else {
             UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                 "UM_Key_ButtonName" to "更换封面",
@@ -836,7 +836,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 "UM_Key_CreateEntry" to model().getCreateEntry()
             ))
 
-            val intent = Intent(activity(), CoverEditActivity::class.java)
+            val intent = Intent().setClassName(activity(), "com.eltator.ivwen.editor.CoverEditActivity")
             intent.putExtra("article_dbid", model().article!!.id)
             intent.putExtra("from", "publish")
             activity().startActivity(intent)
@@ -1022,7 +1022,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 activity().onBackPressed()
                 aud.a().a("works_setting", "back", model().getTrackParams().toJSONString())
             })
-            .setOnActionClickListener(View.OnClickListener {
+            .setAction1ViewClick(View.OnClickListener {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                     "UM_Key_ButtonName" to "发布",
                     "UM_Key_ButtonType" to "文章发布",
@@ -1053,7 +1053,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 clearTitleEditFoucus()
                 syncArticleSetting(activity())
             })
-            .setOnSecondActionClickListener(View.OnClickListener {
+            .setAction2ViewClick(View.OnClickListener {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                     "UM_Key_ButtonName" to "存草稿",
                     "UM_Key_ButtonType" to "文章发布",
@@ -1235,7 +1235,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     .f(params)
                     .subscribeOn(boo.a(MPApplication.getInstance().executor))
                     .observeOn(bni.a())
-                    .compose(ApiResponseTransformer(true))
+                    .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({ }, {
                     })
                 ToastHelper.show("请检查确认文章是否包含违规内容。")

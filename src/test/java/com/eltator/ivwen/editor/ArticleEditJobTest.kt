@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.startByRoute
 import com.eltator.ivwen.editor.EditorJobs.waitFor
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -154,27 +156,32 @@ class ArticleEditJobTest {
     @Test
     fun aNewArticleIsPublishedAndTheFeedListsIt() {
         EditorJobs.signIn("bea")
-        val service = ArticleService()
-        val article = service.createArticle(0, "夏至", 0, "article")
-        service.insertText(article, "荷花开了", false, false, false, 0, "", "", 0)
+        // The login module's services, as the app's module start registers them ("发布" asks LoginService).
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        val article = editor.editorArticleModel.article
+        editor.editorArticleModel.titleEditText!!.setText("夏至")
+        ArticleService().insertText(article, "荷花开了", false, false, false, 0, "", "", 0)
         article.privacy = 1
-        service.saveArticle(article, true)
 
-        // What the publish settings hand over on "发布" (EditorSettingView.publishArticle).
-        var published: MeipianArticle? = null
-        var failed = 0
-        ArticlePublisher.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("isVipTheme", false)
-            .fluentPut("collection_id", 0).fluentPut("main_page", "article"), object : PublishArticleListener {
-            override fun onProgress(progress: Int) {}
-            override fun onPause() {}
-            override fun onFailed(errorCode: Int) { failed = errorCode }
-            override fun onSuccess(article: MeipianArticle) { published = article }
-        })
-        waitFor { published != null || failed != 0 }
-        assertEquals(0, failed)
-        val mask = published!!.server_id
-        assertTrue(mask.isNotEmpty())
-        assertEquals(mask, ArticleService.findArticleById(article.id)!!.server_id)
+        // "预览" opens the preview; its "完成" opens the publish settings (/edit/publish/setting), whose "发布"
+        // publishes the article.
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        val preview = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        preview.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
+        ShadowLooper.idleMainLooper()
+        val settingIntent = shadowOf(preview).nextStartedActivity
+        assertEquals(ArticlePublishSettingActivity::class.java.name, settingIntent.component!!.className)
+        val setting = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, settingIntent).setup().get()
+        ShadowLooper.idleMainLooper()
+        setting.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(setting.isFinishing)
+
+        waitFor { ArticleService.findArticleById(article.id)?.server_id?.isNotEmpty() == true }
+        val mask = ArticleService.findArticleById(article.id)!!.server_id
 
         val feed = call("feed/list", JSONObject()).getJSONObject("data").getJSONArray("list")
         assertTrue(feed.toJSONString(), feed.any { (it as JSONObject).getString("mask_id") == mask })

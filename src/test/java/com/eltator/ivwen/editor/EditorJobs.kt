@@ -31,7 +31,8 @@ object EditorJobs {
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/edit/article" to ArticleEditActivity::class.java,
                 "/edit/text" to HtmlTextEditActivity::class.java, "/works/comment" to WorksCommentActivity::class.java,
-                "/article/preview" to ArticlePreviewActivity::class.java, "/article/myDetail" to BrowseSelfActivity::class.java)) {
+                "/article/preview" to ArticlePreviewActivity::class.java, "/article/myDetail" to BrowseSelfActivity::class.java,
+                "/edit/publish/setting" to ArticlePublishSettingActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
         }
     }

@@ -199,7 +199,20 @@ public final class NoticeEndpoints {
             JSONObject item = new JSONObject(true);
             item.put("id", n.getLongValue("id"));
             item.put("type", n.getString("type"));
-            item.put("user", ContentEndpoints.userView(Users.find(n.getJSONObject("from").getString("id")), me));
+            // as the fans list draws a row: the users the notice is from, and its line with their name in place of {0}
+            JSONObject from = ContentEndpoints.userView(Users.find(n.getJSONObject("from").getString("id")), me);
+            JSONArray fromUsers = new JSONArray();
+            fromUsers.add(from);
+            item.put("from_users", fromUsers);
+            JSONObject name = new JSONObject();
+            name.put("text", from.getString("nickname"));
+            name.put("uri", "meipian://user/column?author_id=" + from.getString("id"));
+            JSONArray replace = new JSONArray();
+            replace.add(name);
+            JSONObject title = new JSONObject();
+            title.put("template", "{0}关注了你");
+            title.put("replace", replace);
+            item.put("title", title);
             item.put("created_at", n.getLongValue("created_at"));
             list.add(item);
             lastId = n.getLongValue("id");

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 /**
  * The local-image picker's state, shared by its screens (grid, folder list, full-screen preview):
@@ -80,13 +81,28 @@ public class ImageModel {
      * all images and nothing is picked.
      */
     public void scanImages(final FragmentActivity activity, final ImageScanCallback callback) {
+        loadImages(activity, PROJECTION, cursor -> {
+            setImages(cursor);
+            if (cursor == null) {
+                callback.onScanEmpty();
+            } else {
+                callback.onScanComplete();
+            }
+        });
+    }
+
+    /**
+     * Reads the device's images (these columns, newest first) through the activity's loader
+     * (LOADER_ID) and hands the rows on once, on the main thread; null when they can't be read.
+     */
+    static void loadImages(final FragmentActivity activity, final String[] projection, final Consumer<Cursor> onLoaded) {
         LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             private boolean delivered = false;
 
             @NonNull
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-                return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
+                return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                         MediaStore.Images.Media.SIZE + ">0", null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
             }
 
@@ -94,12 +110,7 @@ public class ImageModel {
             public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
                 if (delivered) return;
                 delivered = true;
-                setImages(cursor);
-                if (cursor == null) {
-                    callback.onScanEmpty();
-                } else {
-                    callback.onScanComplete();
-                }
+                onLoaded.accept(cursor);
             }
 
             @Override

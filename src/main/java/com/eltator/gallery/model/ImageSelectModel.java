@@ -1,17 +1,12 @@
 package com.eltator.gallery.model;
 
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.loader.app.LoaderManager;
-import androidx.loader.content.CursorLoader;
-import androidx.loader.content.Loader;
 
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
@@ -91,30 +86,12 @@ public class ImageSelectModel {
 
     /** Reads the device's images through the activity's loader; the callback hears it once, on the main thread. */
     public void load(final FragmentActivity activity, final ImageLoadCallback callback) {
-        LoaderManager.getInstance(activity).restartLoader(LOADER_ID, null, new LoaderManager.LoaderCallbacks<Cursor>() {
-            private boolean delivered = false;
-
-            @NonNull
-            @Override
-            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-                return new CursorLoader(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION,
-                        MediaStore.Images.Media.SIZE + ">0", null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-            }
-
-            @Override
-            public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-                if (delivered) return;
-                delivered = true;
-                setImages(cursor);
-                if (cursor == null) {
-                    callback.onError();
-                } else {
-                    callback.onLoaded();
-                }
-            }
-
-            @Override
-            public void onLoaderReset(@NonNull Loader<Cursor> loader) {
+        ImageModel.loadImages(activity, PROJECTION, cursor -> {
+            setImages(cursor);
+            if (cursor == null) {
+                callback.onError();
+            } else {
+                callback.onLoaded();
             }
         });
     }

@@ -6,17 +6,9 @@ package com.eltator.ivwen.mpcommon.bean.image;
  * copy, file size in KB, whether it was compressed (has_comp), whether the file is there and, once
  * uploaded, its url.
  */
-public class ImageItem3 {
+public class ImageItem3 extends ImageItem {
     public String id;
-    public String path;
-    public String thumbnail_path;
     public String url;
-    public int width;
-    public int height;
-    public int cwidth;
-    public int cheight;
-    public long size;
-    public boolean origin;
     public int hasComp;
     public boolean exist;
 
@@ -28,76 +20,12 @@ public class ImageItem3 {
         this.id = id;
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public String getThumbnail_path() {
-        return thumbnail_path;
-    }
-
-    public void setThumbnail_path(String thumbnail_path) {
-        this.thumbnail_path = thumbnail_path;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
-    public int getCwidth() {
-        return cwidth;
-    }
-
-    public void setCwidth(int cwidth) {
-        this.cwidth = cwidth;
-    }
-
-    public int getCheight() {
-        return cheight;
-    }
-
-    public void setCheight(int cheight) {
-        this.cheight = cheight;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
-    public boolean isOrigin() {
-        return origin;
-    }
-
-    public void setOrigin(boolean origin) {
-        this.origin = origin;
     }
 
     public int getHasComp() {

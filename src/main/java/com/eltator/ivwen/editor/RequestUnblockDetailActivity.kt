@@ -83,7 +83,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
                     aud.a().a("unseal_reason", "jf_button_click", growthData.toJSONString())
                 }, "提交").inflate()
         // Caps typing at 1000 characters, the same limit submit enforces.
-        val lengthFilter = MiscUtils.getInputFilter(1000)
+        val lengthFilter = MiscUtils.createLengthFilter(1000)
         etDetail.filters = arrayOf(lengthFilter)
     }
 

@@ -32,7 +32,8 @@ object EditorJobs {
         for ((path, type) in mapOf("/edit/article" to ArticleEditActivity::class.java,
                 "/edit/text" to HtmlTextEditActivity::class.java, "/works/comment" to WorksCommentActivity::class.java,
                 "/article/preview" to ArticlePreviewActivity::class.java, "/article/myDetail" to BrowseSelfActivity::class.java,
-                "/edit/publish/setting" to ArticlePublishSettingActivity::class.java)) {
+                "/edit/publish/setting" to ArticlePublishSettingActivity::class.java,
+                "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
         }
     }

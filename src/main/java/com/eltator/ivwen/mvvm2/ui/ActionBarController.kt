@@ -51,7 +51,7 @@ class ActionBarController : ViewController {
             centerText: String?,
             rightAction: View.OnClickListener?,
             rightText: String?,
-            rightColor: Int?
+            rightColor: Int? = null
         ): ActionBarController {
 
             return ActionBarController(

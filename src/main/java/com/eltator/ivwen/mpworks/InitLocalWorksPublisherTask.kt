@@ -4,8 +4,8 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageNotifyPublishWorks
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.service.ArticleService
-import com.eltator.ivwen.service.MeipianVideoService
-import com.eltator.ivwen.service.MPAlbumService
+import com.umeng.umzid.pro.atv
+import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.AppLogger
 import org.greenrobot.eventbus.EventBus
 
@@ -30,20 +30,20 @@ internal class InitLocalWorksPublisherTask {
                         }
                     }
                     WorksType.Album.value() -> {         // 电子书
-                        val vodAlbum = MPAlbumService.getAlbumById(it.works_id.toInt())
+                        val vodAlbum = MPAlbumDao().getAlbumById(it.works_id.toInt())
                         vodAlbum?.let { album ->
                             MPWorksPublishService.addPublisher(it, album)
                         }
                     }
                     WorksType.ShortContent.value() -> {          // 短内容
                         val shortContentDao = MPWorksDatabase.getInstance().mpWorksArticleDao
-                        val shortContent = shortContentDao.getShortContentById(it.works_id)
+                        val shortContent = shortContentDao.a(it.works_id)
                         shortContent?.let { content ->
                             MPWorksPublishService.addPublisher(it, content)
                         }
                     }
                     WorksType.Video.value() -> {            // 短视频
-                        val vodAlbum = MeipianVideoService.getVideoById(it.works_id.toInt())
+                        val vodAlbum = atv().findById(it.works_id.toInt())
                         vodAlbum?.let { video ->
                             MPWorksPublishService.addPublisher(it, video)
                         }
@@ -63,10 +63,10 @@ internal class InitLocalWorksPublisherTask {
             // Set after reset() so publishing starts from the first entry whatever reset() leaves
             // behind.
             MPWorksPublishService.currentPublishIndex = 0
-            AppLogger.logVerbose("meipian:publish:works", "发布任务" + MPWorksPublishService.getAllPublishTask().size)
+            AppLogger.logVerbose2("meipian:publish:works", "发布任务" + MPWorksPublishService.getAllPublishTask().size)
         } else {
             MPWorksPublishService.reset()
-            AppLogger.logVerbose("meipian:publish:works", "无发布任务")
+            AppLogger.logVerbose2("meipian:publish:works", "无发布任务")
         }
     }
 

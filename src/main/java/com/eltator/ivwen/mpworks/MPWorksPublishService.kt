@@ -9,10 +9,13 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
+import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.service.ArticleService
-import com.eltator.ivwen.service.MPAlbumService
-import com.eltator.ivwen.service.MeipianVideoService
+import com.umeng.apm.monitor.MPAlbumDao
+import com.umeng.umzid.pro.atv
+import com.eltator.mpui.ToastHelper
 import com.umeng.apm.monitor.AgentHolder
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.CodedEvent
@@ -79,7 +82,7 @@ object MPWorksPublishService {
         // rather than at 0.
         override fun publishError(errorCode: Int, errorMessage: String?) {
             AppLogger.logVerbose2("meipian:publish:works:failed","发布作品失败:${errorMessage}")
-            ToastUtil.info(errorMessage)
+            ToastHelper.show(errorMessage ?: "")
             var reason = ""
             // Only 19002 and 1110 get a reason text. Any other code stores an empty error_message.
             if (errorCode == 19002) {
@@ -138,13 +141,13 @@ object MPWorksPublishService {
         reset()
     }
 
-    private fun reset() {
+    internal fun reset() {
         isPublishing = false
-        currentPublishingPosition = 0
+        currentPublishIndex = 0
     }
 
     //已经存在于发布任务
-    fun worksIsPublishForDraft(dbid: Int, worksType: Int): Boolean {
+    fun hasWorksInPublishTaskById(dbid: Int, worksType: Int): Boolean {
         val publishStatusList = mpWorksPublishStatusList
         if (publishStatusList.size <= 0) {
             return false
@@ -163,7 +166,7 @@ object MPWorksPublishService {
     }
 
     //已经存在于发布任务
-    fun worksInPublishTask(worksMaskId: String, worksType: Int): Boolean {
+    fun hasWorksInPublishTaskByMaskId(worksMaskId: String, worksType: Int): Boolean {
         val publishStatusList = mpWorksPublishStatusList
         if (publishStatusList.size <= 0) {
             return false
@@ -200,7 +203,7 @@ object MPWorksPublishService {
      * Returns the first unfinished task matching the local id and type, or null. A dbid of 0
      * always gives null.
      */
-    fun getWorksInPublishTask(dbid: Int, worksType: Int): MPWorksPublishStatus? {
+    fun getPublishTask(dbid: Int, worksType: Int): MPWorksPublishStatus? {
         val publishStatusList = mpWorksPublishStatusList
         if (publishStatusList.size <= 0) {
             return null
@@ -252,19 +255,19 @@ object MPWorksPublishService {
                 val works = status.worksData
                 when (works) {
                     is MeipianArticle -> {
-                        if (!ArticleService.isDeleted(works)) {
+                        if (works.deleted_at == 0L) {
                             listArticles.add(works)
                             AppLogger.logVerbose2("meipian:publish:works:task:mine", handlePublishStatusTitle(mpPublisher.publish_status) + ":" + JSONObject.toJSONString(mpPublisher))
                         }
                     }
                     is VideoAlbum -> {
-                        if (!MPAlbumService.isDeleted(works)) {
+                        if (works.deleted_at == 0L) {
                             listArticles.add(works)
                             AppLogger.logVerbose2("meipian:publish:works:task:mine", handlePublishStatusTitle(mpPublisher.publish_status) + ":" + JSONObject.toJSONString(mpPublisher))
                         }
                     }
                     is MeipianVideo -> {
-                        if (!MeipianVideoService.isDeleted(works)) {
+                        if (works.deleted_at == 0L) {
                             listArticles.add(works)
                             AppLogger.logVerbose2("meipian:publish:works:task:mine", handlePublishStatusTitle(mpPublisher.publish_status) + ":" + JSONObject.toJSONString(mpPublisher))
                         }
@@ -282,7 +285,7 @@ object MPWorksPublishService {
      * Returns tasks in list order. Short content is included only when it has failed. Other types
      * are included in any status except 4, including succeeded.
      */
-    fun getAllPublishTask(): List<MPWorksPublishStatus> {
+    fun getAllPublishTask(): MutableList<MPWorksPublishStatus> {
         val listArticles = mutableListOf<MPWorksPublishStatus>()
         if (mpWorksPublishStatusList.size > 0) {
             for (publishStatus in mpWorksPublishStatusList) {
@@ -445,7 +448,7 @@ object MPWorksPublishService {
     fun initLocalWorksPublisher() {
         runBlocking {
             withContext(IO) {
-                val mpPublishers = MeipianDbHelper.getInstance().queryPublishers(MPCurrentUserSession.getMeiPianID())
+                val mpPublishers = MPWorksDatabase.getInstance().mpWorksAlbumDao.getAll()
                 mpPublishers.forEach {
                     AppLogger.logVerbose2("meipian:publish:works:init", "works_type:${it.works_type}")
                     // Null or empty data starts from an empty object, so the field checks below
@@ -454,7 +457,7 @@ object MPWorksPublishService {
                     var works: Any? = null
                     when (it.works_type) {
                         WorksType.Album.value() -> {
-                            works = MeipianDbHelper.getInstance().queryVideoAlbumByLocalId(it.works_id?.toInt() ?: 0)
+                            works = MPAlbumDao().getAlbumById(it.works_id.toInt())
                             // A stored field equal to Int.MIN_VALUE (-2147483648, or that text) is
                             // replaced with the current value from the local works record.
                             extField.getIntValue("cover_crop", false)?.let { cropValue ->
@@ -471,53 +474,19 @@ object MPWorksPublishService {
                                     }
                                 }
                             }
-                            extField.getString("modules")?.let { modules ->
-                                if (modules.equals("-2147483648")) {
-                                    works?.let { works ->
-                                        if (!LongContentAlbumHelper.isContentAlbum(works)) {
-                                            val photoes = MPAlbumLongContentService.getPhotoWithModuleRecords(works.local_id, !LongContentAlbumHelper.isContentAlbum(works)).filterNotNull()
-                                            works.baseModules = BaseHelper.convertModules(photoes).modules
-                                            extField.put("modules", works.baseModules)
-                                        }
-                                    }
-                                }
-                            }
-                            extField.getString("diaryModules")?.let { diaryModules ->
-                                if (diaryModules.equals("-2147483648")) {
-                                    works?.let { works ->
-                                        val moduleResponse = BaseHelper.getRequestParams(works)
-                                        extField.put("diaryModules", JSONObject.toJSONString(moduleResponse?.modules ?: listOf<MPMeipianLong2ShortContentResponse.Module>()))
-                                    }
-                                }
-                            }
-                            extField.getString("music")?.let { music ->
-                                if (music.equals("-2147483648")) {
-                                    works?.let { works ->
-                                        extField.put("music", works.dynaMusicUrl)
-                                    }
-                                }
-                            }
                         }
                         WorksType.Video.value() -> {
-                            val meipianVideoId = MeipianDbHelper.getInstance().queryMeipianVideoByWorksId(it.works_id)
-                            works = MeipianDbHelper.getInstance().queryVideoById(meipianVideoId)
-                            extField.getIntValue("cover_crop", false)?.let { cropValue ->
-                                if (cropValue == -2147483648) {
-                                    works?.let { works ->
-                                        extField.put("cover_crop", works.cover_crop)
-                                    }
-                                }
-                            }
+                            works = atv().findById(it.works_id.toInt())
                             extField.getString("cover")?.let { cover ->
                                 if (cover.equals("-2147483648")) {
                                     works?.let { works ->
-                                        extField.put("cover", works.cover_image_url)
+                                        extField.put("cover", works.cover_url)
                                     }
                                 }
                             }
                         }
                         WorksType.Article.value() -> {
-                            works = MeipianDbHelper.getInstance().queryArticleById(it.works_id?.toInt() ?: 0)
+                            works = ArticleService.getArticleById(it.works_id.toInt())
                             extField.getIntValue("cover_crop", false)?.let { cropValue ->
                                 if (cropValue == -2147483648) {
                                     works?.let { works ->
@@ -539,7 +508,7 @@ object MPWorksPublishService {
                     // nor queued.
                     if (works != null) {
                         it.data = extField.toJSONString()
-                        MeipianDbHelper.getInstance().savePublisher(it, MPCurrentUserSession.getMeiPianID())
+                        MPWorksDatabase.getInstance().mpWorksAlbumDao.update(it)
                         if (works is MeipianArticle) {
                             addPublisher(it, works!!)
                         } else if (it.works_mask_id != null) {
@@ -560,29 +529,29 @@ object MPWorksPublishService {
             withContext(IO) {
                 val publishModel = MPWorksPublisher()
                 publishModel.publish_status = 0
-                publishModel.user_id = MPCurrentUserSession.getMeiPianID()
+                publishModel.user_id = DbContextHolder.getUserId()
                 if (any is MeipianArticle) {
-                    publishModel.works_id = any.local_id.toLong()
-                    publishModel.works_mask_id = any.mask_id
-                    publishModel.works_type = any.works_type
+                    publishModel.works_id = any.id.toLong()
+                    publishModel.works_mask_id = any.server_id
+                    publishModel.works_type = WorksType.Article.value()
                 } else if (any is VideoAlbum) {
-                    publishModel.works_id = any.local_id.toLong()
-                    publishModel.works_mask_id = MPAlbumService.queryMaskId(any)
-                    publishModel.works_type = any.works_type
+                    publishModel.works_id = any.dbid.toLong()
+                    publishModel.works_mask_id = any.mask_id
+                    publishModel.works_type = WorksType.Album.value()
                 } else if (any is MPWorksShortContent) {
                     publishModel.works_id = any.local_id.toLong()
                     publishModel.works_mask_id = any.mask_id
                     publishModel.works_type = any.works_type
                 } else if (any is MeipianVideo) {
-                    publishModel.works_id = any.local_id.toLong()
+                    publishModel.works_id = any.id.toLong()
                     publishModel.works_mask_id = any.mask_id
-                    publishModel.works_type = any.works_type
+                    publishModel.works_type = WorksType.Video.value()
                 }
                 publishModel.create_time = Timestamp()
                 publishModel.last_status_update = Timestamp()
                 publishModel.last_modify_time = Timestamp()
                 publishModel.data = extData.toJSONString()
-                MeipianDbHelper.getInstance().insertPublisher(publishModel, MPCurrentUserSession.getMeiPianID())
+                publishModel.id = MPWorksDatabase.getInstance().mpWorksAlbumDao.insert(publishModel)
 
                 // Same rule as on load: non-articles without a mask id are stored but not queued.
                 if (any is MeipianArticle) {
@@ -603,7 +572,7 @@ object MPWorksPublishService {
     /**
      * The task's index is the list size before the add, which is the index the new entry takes.
      */
-    private fun addPublisher(mpPublisher: MPWorksPublisher, works: Any) {
+    internal fun addPublisher(mpPublisher: MPWorksPublisher, works: Any) {
         val extData = JSONObject()
         var publishInterface: MPWorksPublishInterface? = null
         when (works) {
@@ -611,7 +580,6 @@ object MPWorksPublishService {
                 // Each task builds its own service through navigation. The cast fails if the route
                 // does not provide an MPWorksPublishInterface.
                 val postcard = ARouter.getInstance().build("/article/publish/service")
-                postcard.setUseCache(false)
                 publishInterface =
                     postcard.navigation() as MPWorksPublishInterface
                 extData.put("cover", works.cover_img_url)
@@ -619,7 +587,6 @@ object MPWorksPublishService {
             }
             is VideoAlbum -> {
                 val postcard = ARouter.getInstance().build("/album/publish/service")
-                postcard.setUseCache(false)
                 publishInterface =
                     postcard.navigation() as MPWorksPublishInterface
                 extData.put("cover", works.cover_img)
@@ -627,17 +594,15 @@ object MPWorksPublishService {
             }
             is MPWorksShortContent -> {
                 val postcard = ARouter.getInstance().build("/short/publish/service")
-                postcard.setUseCache(false)
                 publishInterface =
                     postcard.navigation() as MPWorksPublishInterface
-                extData.put("cover", ShortContentHelper.getCover(works))
+                extData.put("cover", ShortContentHelper.getShortContentCover(works))
             }
             is MeipianVideo -> {
                 val postcard = ARouter.getInstance().build("/shortvideo/publish/service")
-                postcard.setUseCache(false)
                 publishInterface =
                     postcard.navigation() as MPWorksPublishInterface
-                extData.put("cover", MeipianVideoService.getCover(works))
+                extData.put("cover", works.cover_url)
             }
         }
         // Card title and action are set from the status at creation time. A waiting task gets
@@ -674,7 +639,7 @@ object MPWorksPublishService {
         runBlocking {
             withContext(IO) {
                 mpPublisher.publish_status = 0
-                MeipianDbHelper.getInstance().savePublisher(mpPublisher, MPCurrentUserSession.getMeiPianID())
+                MPWorksDatabase.getInstance().mpWorksAlbumDao.update(mpPublisher)
             }
         }
         mpWorksPublishStatusList[position].resume()
@@ -684,7 +649,7 @@ object MPWorksPublishService {
     /**
      * Reparses the stored data each time, so changes saved to the publisher are picked up.
      */
-    private fun continuePublish(position: Int) {
+    internal fun continuePublish(position: Int) {
         val mpPublisher = mpWorksPublishStatusList[position].publisher
         val works = mpWorksPublishStatusList[position].worksData
         val publishInterface = mpWorksPublishStatusList[position].publishInterface
@@ -743,7 +708,7 @@ object MPWorksPublishService {
                 return
             } else {
                 isPublishing = true
-                currentPublishingPosition = position
+                currentPublishIndex = position
                 val mpPublisher = mpWorksPublishStatusList[position].publisher
                 val extData = mpWorksPublishStatusList[position].extData
                 val works = mpWorksPublishStatusList[position].worksData
@@ -804,18 +769,21 @@ object MPWorksPublishService {
         }
     }
 
+    /** The task at index of the list, as the dialog of its publish card sees it. */
+    class Entry(val publisher: MPWorksPublisher, val index: Int, val listener: MPWorksPublishInterface?)
+
     /**
      * Bound to the main looper, so delayed publishes start on the main thread.
      */
     private var mHandler: Handler = Handler(Looper.getMainLooper())
     private var mpWorksPublishStatusList: MutableList<MPWorksPublishStatus> = ArrayList()
-    private var isPublishing = false
-    private var currentPublishingPosition = 0
+    internal var isPublishing = false
+    internal var currentPublishIndex = 0
 
     /**
      * Any status other than 0 to 3 gives an empty title.
      */
-    private fun handlePublishStatusTitle(status: Int): String {
+    internal fun handlePublishStatusTitle(status: Int): String {
         var title = ""
         when(status) {
             0 -> title = "等待发布"
@@ -829,7 +797,7 @@ object MPWorksPublishService {
     /**
      * Only failed tasks (3) get an action label. All others get an empty string.
      */
-    private fun handlePublishStatusAction(status: Int): String {
+    internal fun handlePublishStatusAction(status: Int): String {
         var action = ""
         when(status) {
             3 -> action = "查看草稿"

@@ -470,6 +470,11 @@ class MeipianArticlePublishService {
     /**
      * 文章发布
      */
+    fun publishArticle(source: MeipianArticle, retry: Boolean, articleEditType: Int, callback: ArticlePublishCallback) = publish(source, retry, articleEditType, callback)
+
+    /** Stops the compressing and uploading of a cancelled publish. */
+    fun resetUpload() = publishCancel()
+
     fun publish(source: MeipianArticle, retry: Boolean, articleEditType: Int, listener: PublishArticleListener) {
         aqn.c("meipian:article:edit:publish", "")
 

@@ -28,7 +28,7 @@ internal class PublishTask(private val any: Any, private val extData: JSONObject
                 mpPublisher.works_type = WorksType.Article.value()
             }
             is VideoAlbum -> {      // 电子书
-                mpPublisher.works_id = any.dbid
+                mpPublisher.works_id = any.dbid.toLong()
                 mpPublisher.works_mask_id = any.mask_id
                 mpPublisher.works_type = WorksType.Album.value()
             }
@@ -58,7 +58,7 @@ internal class PublishTask(private val any: Any, private val extData: JSONObject
         val mpWorksAlbumDao = MPWorksDatabase.getInstance().mpWorksAlbumDao
         // The generated row id is kept so later update and delete calls hit this row.
         mpPublisher.id = mpWorksAlbumDao.insert(mpPublisher)
-        AppLogger.logVerbose("meipian:publish:works:db", "入库结果:" + mpPublisher.id)
+        AppLogger.logVerbose2("meipian:publish:works:db", "入库结果:" + mpPublisher.id)
         MPWorksPublishService.addPublisher(mpPublisher, any)
         EventBus.getDefault().post(MessageNotifyPublishWorks(mpPublisher.works_id,mpPublisher.works_mask_id,mpPublisher.works_type))
         // Only an idle service restarts from index 0; a running publish keeps its position and the

@@ -130,7 +130,7 @@ class ShortContentHelper {
         // Same entry as the collection variant, with the work info flattened into the top level
         fun getPublishShortContent(mpWorks: bbj, success: Boolean = false): JSONObject {
             val worksTimeline = getPublishShortContentCollection(mpWorks, success)
-            worksTimeline.putAll(worksTimeline.a("work_info", true))
+            worksTimeline.putAll(worksTimeline.a("work_info", true, JSONObject()))
             worksTimeline.remove("work_info")
             worksTimeline.remove("collection")
             return worksTimeline

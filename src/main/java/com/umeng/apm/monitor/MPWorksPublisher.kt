@@ -11,7 +11,7 @@ class MPWorksPublisher {
     var works_mask_id: String? = null
     var data: String? = null
     var publish_status: Int = 0
-    var error_message: String? = null
+    var error_message: String = ""
     var create_time: Long = 0
 
     // Kept with the row in memory only; the table has no columns for them.

@@ -16,9 +16,9 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
+import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
-import com.eltator.ivwen.mpworks.ArticlePublisher
-import com.eltator.ivwen.mpworks.PublishArticleListener
+import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import org.junit.AfterClass
@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * The article job: the editor opened by its route (/edit/article) on a new article, its title typed and a paragraph
@@ -158,7 +159,8 @@ class ArticleEditJobTest {
         EditorJobs.signIn("bea")
         // The login module's services, as the app's module start registers them ("发布" asks LoginService).
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
-        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        val editorScreen = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup()
+        val editor = editorScreen.get()
         ShadowLooper.idleMainLooper()
         val article = editor.editorArticleModel.article
         editor.editorArticleModel.titleEditText!!.setText("夏至")
@@ -166,20 +168,29 @@ class ArticleEditJobTest {
         article.privacy = 1
 
         // "预览" opens the preview; its "完成" opens the publish settings (/edit/publish/setting), whose "发布"
-        // publishes the article.
+        // hands the article to the works publish queue.
         editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
-        val preview = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val previewScreen = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup()
+        val preview = previewScreen.get()
         ShadowLooper.idleMainLooper()
         preview.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
         val settingIntent = shadowOf(preview).nextStartedActivity
         assertEquals(ArticlePublishSettingActivity::class.java.name, settingIntent.component!!.className)
-        val setting = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, settingIntent).setup().get()
+        val settingScreen = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, settingIntent).setup()
+        val setting = settingScreen.get()
         ShadowLooper.idleMainLooper()
         setting.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(setting.isFinishing)
+        assertTrue(MPWorksPublishService.hasWorksInPublishTaskById(article.id, WorksType.Article.value()))
 
+        // The queue publishes once the app is left (every 3 s it looks again).
+        EditorJobs.leaveApp(settingScreen, previewScreen, editorScreen)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        // Publishing (1), or done and gone from the queue.
+        val status = MPWorksPublishService.getAllPublishTask().firstOrNull { it.worksData === article }?.publisher?.publish_status ?: 2
+        assertTrue("publish_status $status", status >= 1)
         waitFor { ArticleService.findArticleById(article.id)?.server_id?.isNotEmpty() == true }
         val mask = ArticleService.findArticleById(article.id)!!.server_id
 

@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.editor.service.MPArticlePublishImpl
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
@@ -15,6 +17,7 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -36,6 +39,8 @@ object EditorJobs {
                 "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
         }
+        routes["/article/publish/service"] = RouteMeta.build(RouteType.PROVIDER, MPArticlePublishImpl::class.java,
+            "/article/publish/service", "article", null, -1, Int.MIN_VALUE)
     }
 
     /** The intent that the route [path] starts, as the app navigates to it. */
@@ -61,6 +66,18 @@ object EditorJobs {
         AccountPrefs.getInstance().setUserId(who.getString("user_id"))
         AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, who.getString("token"))
         return who
+    }
+
+    /**
+     * The user leaves the app: its screens stop. Screens that earlier tests in this process left started count
+     * as well (the app's ActivityStack keeps one count for the process), so they are told of their stop too.
+     */
+    fun leaveApp(vararg screens: ActivityController<*>) {
+        for (screen in screens) screen.pause().stop()
+        for (left in ActivityStack.getActivities()) {
+            if (!ActivityStack.isAppInForeground()) break
+            ActivityStack.onActivityStopped(left)
+        }
     }
 
     /** Runs the main looper until [done] holds (the REST calls answer on other threads). */

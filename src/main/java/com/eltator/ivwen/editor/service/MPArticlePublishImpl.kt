@@ -113,7 +113,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                             EventBus.getDefault().post(arw(1001))
                             if (ActivityStack.isAppInForeground()) {
                                 val notification = MPLocalNotification()
-                                notification.a(true)
+                                notification.setAutoDismiss(true)
                                 // If the draft route resolves to no class, the banner is still
                                 // shown but carries no intent.
                                 val openClass = RouterWrapper.getClassObject("/mine/draft")
@@ -122,19 +122,19 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                         MPApplication.getApp(),
                                         openClass
                                     )
-                                    notification.a(intent)
+                                    notification.setOpenIntent(intent)
                                 }
                                 val view = LayoutInflater.from(MPApplication.getApp()).inflate(R.layout.mpworks_publish_failed_push, null)
                                 val coverView = view.findViewById<MPDraweeView>(R.id.v_cover)
-                                coverView.loadImage(any.cover_img_url, any.cover_crop)
+                                coverView.setImageUrlWithCrop(any.cover_img_url, any.cover_crop)
                                 val titleView = view.findViewById<TextView>(R.id.v_title)
                                 // The banner always shows the fixed failure text; errMsg only
                                 // reaches the listener.
                                 titleView.text = "文章发布失败"
                                 val messageView = view.findViewById<TextView>(R.id.v_message)
                                 messageView.text = "已保存到草稿箱"
-                                notification.a(view)
-                                notification.a(object : MPLocalNotification.SingleTapListener {
+                                notification.addView(view)
+                                notification.setSingleTapListener(object : MPLocalNotification.SingleTapListener {
                                     override fun onClick() {
                                         // Tapping the banner removes this article's failed task,
                                         // so it is not offered again.
@@ -143,7 +143,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                         )
                                     }
                                 })
-                                notification.a()
+                                notification.show()
                             } else {
                                 val intent = Intent(
                                     MPApplication.getApp(),
@@ -278,7 +278,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                             mpWorksPublishListener?.onSuccess(any, extData)
                             if (ActivityStack.isAppInForeground()) {
                                 var notification = MPLocalNotification()
-                                notification.a(true)
+                                notification.setAutoDismiss(true)
                                 val intent = Intent(
                                     MPApplication.getApp(),
                                     Class.forName("com.eltator.ivwen.editor.BrowseSelfActivity")
@@ -287,10 +287,10 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                 // successful publish.
                                 intent.putExtra("mask_id", article.server_id)
                                 intent.putExtra("show_share", true)
-                                notification.a(intent)
+                                notification.setOpenIntent(intent)
                                 val view = LayoutInflater.from(MPApplication.getApp()).inflate(R.layout.mpworks_publish_success_push, null)
                                 val coverView = view.findViewById<MPDraweeView>(R.id.v_cover)
-                                coverView.loadImage(
+                                coverView.setImageUrlWithCrop(
                                     any.cover_img_url,
                                     any.cover_crop
                                 )
@@ -299,8 +299,8 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                 val messageView =
                                     view.findViewById<TextView>(R.id.v_message)
                                 messageView.text = "点击分享"
-                                notification.a(view)
-                                notification.a(object : MPLocalNotification.SingleTapListener {
+                                notification.addView(view)
+                                notification.setSingleTapListener(object : MPLocalNotification.SingleTapListener {
                                     override fun onClick() {
                                         // Tapping the banner only logs the share click; the
                                         // attached intent does the navigation.
@@ -311,7 +311,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                             )
                                     }
                                 })
-                                notification.a()
+                                notification.show()
                             } else {
                                 val intent = Intent(
                                     MPApplication.getApp(),

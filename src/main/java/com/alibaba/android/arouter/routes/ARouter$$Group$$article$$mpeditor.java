@@ -9,6 +9,7 @@ import com.eltator.ivwen.editor.CommentTwoActivity;
 import com.eltator.ivwen.editor.NoActionWebViewActivity;
 import com.eltator.ivwen.editor.PaidWebViewActivity;
 import com.eltator.ivwen.editor.PraiseActivity;
+import com.eltator.ivwen.editor.ReprintArticleActivity;
 import com.eltator.ivwen.editor.RequestUnblockDetailActivity;
 import com.eltator.ivwen.editor.service.MPArticlePublishImpl;
 import com.eltator.ivwen.editor.BrowseSelfActivity;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$article$$mpeditor implements IRouteGroup {
     atlas.put("/article/myDetail", RouteMeta.build(RouteType.ACTIVITY, BrowseSelfActivity.class, "/article/myDetail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/block/detail", RouteMeta.build(RouteType.ACTIVITY, RequestUnblockDetailActivity.class, "/article/block/detail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/comment/detail", RouteMeta.build(RouteType.ACTIVITY, CommentTwoActivity.class, "/article/comment/detail", "article$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/article/export/outer", RouteMeta.build(RouteType.ACTIVITY, ReprintArticleActivity.class, "/article/export/outer", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/detail", RouteMeta.build(RouteType.ACTIVITY, BrowseOtherActivity.class, "/article/detail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/noaction/preview", RouteMeta.build(RouteType.ACTIVITY, NoActionWebViewActivity.class, "/article/noaction/preview", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/paid", RouteMeta.build(RouteType.ACTIVITY, PaidWebViewActivity.class, "/article/paid", "article$$mpeditor", null, -1, 0x80000000));

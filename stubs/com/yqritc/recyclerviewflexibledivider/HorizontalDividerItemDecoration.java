@@ -52,7 +52,14 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         private int marginLeft;
         private int marginRight;
 
+        private final Context context;
+
         public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder colorResId(int colorId) {
+            return color(context.getResources().getColor(colorId));
         }
 
         public Builder color(int color) {

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpcommon
 
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.explorer.BaseBridgeService
@@ -15,8 +16,8 @@ import java.io.File
  */
 class JSQueryFonts : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        val macros = ArticleService.getMacros() ?: JSONObject()
-        val fonts = macros.a("font_list", true)
+        val macros = ArticleService.getFontConfig() ?: JSONObject()
+        val fonts = macros.a("font_list", true, JSONArray())
         fonts.forEach {
             // Entries that are not JSONObjects are left unchanged.
             val font = it as? JSONObject ?: return@forEach

@@ -24,7 +24,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.axx
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.yqritc.recyclerviewflexibledivider.a_2
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import net.idik.lib.slimadapter.SlimAdapter
 
 class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
@@ -75,11 +75,11 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
         val manager = LinearLayoutManager(this)
         swipeTarget.layoutManager = manager
         swipeTarget.addItemDecoration(
-            a_2.a_3(this)
-                .b(R.color.color_FFE2E4E9)
-                .a(DensityUtils.dp2px(15f, MPApplication.Companion.getInstance()),0)
-                .c(1)
-                .b())
+            HorizontalDividerItemDecoration.Builder(this)
+                .colorResId(R.color.color_FFE2E4E9)
+                .margin(DensityUtils.dp2px(15f, MPApplication.Companion.getInstance()),0)
+                .size(1)
+                .build())
         initSlimAdapter()
 
        // Runs after initSlimAdapter because the success callback calls slimAdapter.updateData, and
@@ -93,11 +93,11 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
         slimAdapter = SlimAdapter.create()
                 .register<CreditBillResp.CreditBillBean>(R.layout.item_credit_bill
                 ) {data, injector ->
-                    injector.b(R.id.tv_bill_description,data.description)
-                    injector.b(R.id.tv_bill_time,data.created_at)
-                    injector.b(R.id.tv_bill_num,data.credits)
+                    injector.text(R.id.tv_bill_description,data.description)
+                    injector.text(R.id.tv_bill_time,data.created_at)
+                    injector.text(R.id.tv_bill_num,data.credits)
 
-                    val tv_bill_num = injector.a(R.id.tv_bill_num) as TextView
+                    val tv_bill_num = injector.findViewById<View>(R.id.tv_bill_num) as TextView
                     // Rows with type 1 get a different amount colour from all other types.
                     if(data.type == 1) {
                         tv_bill_num.setTextColor(Color.parseColor("#FFFF6C18"))

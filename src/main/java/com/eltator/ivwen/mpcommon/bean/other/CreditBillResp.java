@@ -8,6 +8,8 @@ public class CreditBillResp extends BaseBean {
     public List<CreditBillBean> data = new ArrayList<>();
 
     public static class CreditBillBean {
+        public int id;
+        public int type;
         public String description;
         public String created_at;
         public String credits;

@@ -529,7 +529,6 @@ object MPWorksPublishService {
             withContext(IO) {
                 val publishModel = MPWorksPublisher()
                 publishModel.publish_status = 0
-                publishModel.error_message = ""
                 publishModel.user_id = DbContextHolder.getUserId()
                 if (any is MeipianArticle) {
                     publishModel.works_id = any.id.toLong()

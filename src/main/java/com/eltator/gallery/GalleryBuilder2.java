@@ -62,6 +62,23 @@ public class GalleryBuilder2 {
         return this;
     }
 
+    /** Picked pictures larger than this are scaled down to it. */
+    public GalleryBuilder2 setMaxWidth(int width) {
+        spec.MaxImageWidth = width;
+        return this;
+    }
+
+    public GalleryBuilder2 setMaxHeight(int height) {
+        spec.MaxImageHeight = height;
+        return this;
+    }
+
+    /** What the pick is for ("album"). */
+    public GalleryBuilder2 setAlbumType(String type) {
+        extras.putExtra("album_type", type);
+        return this;
+    }
+
     public GalleryBuilder2 setMultiSelect(boolean multi) {
         spec.isSingleMode = !multi;
         return this;

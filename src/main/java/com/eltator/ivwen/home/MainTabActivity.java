@@ -895,7 +895,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 // showBottomAdd is consumed once here, the same way as on focus.
                 if (showBottomAdd) {
                     fromPopup = true;
-                    bottomBar.showAddMenu();
+                    bottomBar.onClickAddToCreateWith3();
                     showBottomAdd = false;
                 }
             } catch (Exception error) {
@@ -926,7 +926,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             }
             if (showBottomAdd) {
                 fromPopup = true;
-                bottomBar.showAddMenu();
+                bottomBar.onClickAddToCreateWith3();
                 showBottomAdd = false;
             }
             // The level dialog waits while the permission dialog is up or a credit report is
@@ -1004,7 +1004,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         }
         if (pushTaskEnabled && showNotificationDialog && !notificationReward) {
             CreditTaskManager.getInstance().reportTaskWithCredit(null, null,
-                    "open_notification", CreditDialog.Companion.getOpenPush(), getCompositeDisposable(), new CreditTaskManager.TaskCallback() {
+                    "open_notification", CreditDialog.Companion.getOPEN_PUSH(), getCompositeDisposable(), new CreditTaskManager.TaskCallback() {
                         @Override
                         public void onSuccess() {
                             if (windowFocused2) {
@@ -1022,7 +1022,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             return true;
         } else if (contactTaskEnabled && showContactDialog && !contactReward) {
                     CreditTaskManager.getInstance().reportTaskWithCredit(null, null,
-                            "authorize_contacts", CreditDialog.Companion.getOpenContact(), getCompositeDisposable(), new CreditTaskManager.TaskCallback() {
+                            "authorize_contacts", CreditDialog.Companion.getOPEN_CONTACT(), getCompositeDisposable(), new CreditTaskManager.TaskCallback() {
                         @Override
                         public void onSuccess() {
                             if (windowFocused2) {
@@ -1072,10 +1072,10 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      */
     private void setupBottomBar() {
         // 底部tab状态栏
-        bottomBar.initTabs();
+        bottomBar.init();
         PlusPromptView plusPromptView = new PlusPromptView(this);
         plusPromptView.attachTo(bottomBar);
-        bottomBar.setPlusPromptView(plusPromptView);
+        bottomBar.addPromtView(plusPromptView);
         bottomBar.setOnSingleClickListener(this);
         bottomBar.setOnClickActionListener(this);
     }
@@ -1159,7 +1159,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             }
 
             if (bottomBar.isShowing()) {
-                bottomBar.dismissAddMenu();
+                bottomBar.dismissvAdd3();
                 return true;
             }
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1312,11 +1312,11 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      */
     public void getSelectionCollection() {
         if (bct.a().z()) {
-            bottomBar.updateMineRedDot(0, 0, null);
+            bottomBar.updateMsgRedDot(0, 0, null);
         } else {
             JSONObject redDots = ServiceManager.get(NoticeService.class).getNoticeRedCount();
             if (redDots != null) {
-                bottomBar.updateMineRedDot(redDots.getIntValue("interactUnreadCount")
+                bottomBar.updateMsgRedDot(redDots.getIntValue("interactUnreadCount")
                         , redDots.getIntValue("giftCount")
                         , redDots.getString("giftIcon"));
             }
@@ -1328,9 +1328,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
     public void refreshNoticeV2Badge(int count) {
         if (bct.a().z()) {
-            bottomBar.updateMsgRedDot(0);
+            bottomBar.updateNoticeV2RedDot(0);
         } else {
-            bottomBar.updateMsgRedDot(count);
+            bottomBar.updateNoticeV2RedDot(count);
         }
         // Unlike the other callers, this refreshes the topic dot whichever tab is showing.
         getSelectedItems();
@@ -1583,22 +1583,22 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         // is_publish jumps to the follow tab.
         WeakActivityHolder.of(this)
                 .newRequest()
-                .setFromPage("photo")
-                .setAnalyticsPage("photo")
-                .showCamera(true)
+                .setSource("photo")
+                .setArticleId("photo")
+                .setShowCamera(true)
                 .enableCrop(false)
                 .setMaxCount(100)
-                .setConfirmText("添加")
-                .showVideo(false)
+                .setButtonText("添加")
+                .setShowVideo(false)
                 .showGif(false)
-                .setNextUri("meipian://album/edit?analytics_mainpage=photo")
-                .enablePreviewEdit(false)
-                .singleMode(false)
-                .showOriginal(false)
+                .setCropRoute("meipian://album/edit?analytics_mainpage=photo")
+                .setShowEditor(false)
+                .setSingleSelect(false)
+                .setShowOriginal(false)
                 .setMaxWidth(720)
                 .setMaxHeight(1280)
                 .setAlbumType("album")
-                .forResult()
+                .request()
                 .filter(new ResultOkPredicate())
                 .subscribe(new Observer<ActivityResult>() {
                     @Override
@@ -1645,7 +1645,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
 
     @Override
-    public boolean resetConfiguration() {
+    public boolean onClickAdd() {
         checkVideoProject2();
         MineService.openMine(null);
         return true;
@@ -1656,7 +1656,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      * click and, when a video feed route is active, sends its play-control next event.
      */
     @Override
-    public void onPauseTrace() {
+    public void onClickDis() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // 发现
         if (discoverFragment != null && viewPager.getCurrentItem() == 0) {
@@ -1780,7 +1780,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         bottomBar.performClickPosition(0);
         topicRedShown = false;
         bottomBar.updateCircleRedDot(0);
-        bottomBar.updateMsgRedDot(0);
+        bottomBar.updateNoticeV2RedDot(0);
         bottomBar.updateNoticeV2Gone();
     }
 

@@ -508,7 +508,7 @@ class MainBottomBar @JvmOverloads constructor(
     /**
      * 显示 创作按钮新功能提示
      */
-    private fun showCreateNew() {
+    fun showCreateNew() {
         // The first call always skips this branch. Later calls hide the bubble when bct.a().z() is
         // false and there is at least one article.
         if (!firstShow && !bct.a().z() && ArticleService().getArticleCount() > 0) {

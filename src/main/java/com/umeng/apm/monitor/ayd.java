@@ -28,6 +28,14 @@ public interface ayd {
     @POST("user/interest/cates")
     Observable<JSONObject> b(@Body Object body);
 
+    /** Records that the user closed the interest picker without choosing. */
+    @POST("user/interest/skip")
+    Observable<JSONObject> skipInterestSelect(@Body Object body);
+
+    /** Saves the interest categories the user chose (cates: their ids). */
+    @POST("user/interest/set")
+    Observable<JSONObject> setInterestCates(@Body Object body);
+
     /** Contributes an article or a video to a topic. */
     @POST("topic/contribute")
     Observable<ayz> d(@Body Object body);

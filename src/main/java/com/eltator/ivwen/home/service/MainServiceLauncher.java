@@ -49,7 +49,7 @@ import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.aqq;
 import com.umeng.apm.monitor.aud;
-import com.umeng.apm.monitor.avc;
+import com.umeng.apm.monitor.InterestCatesDialogModel;
 import com.umeng.apm.monitor.ave;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
@@ -595,7 +595,7 @@ public class MainServiceLauncher {
 
     public static void initLoggedInServices(final Activity activity) {
         if (!bct.a().z()) {
-            MPServiceApplication.Companion.initServices();
+            MPServiceApplication.Companion.updateFeedbackInfo();
         }
     }
 
@@ -613,17 +613,17 @@ public class MainServiceLauncher {
         if (!bcv.a().b("need_select_interest", false)) {//不需要兴趣选择
             return;
         }
-        long day = (System.currentTimeMillis() - bcx.a.b(InterestCatesFragment.keys.getLastAlertTimeKey(), 0L));
+        long day = (System.currentTimeMillis() - bcx.a.b(InterestCatesFragment.Companion.getShowTimestampKey(), 0L));
         if (day < 1000 * 60 * 60 * 24 * 15) {
             return;
         }
 
-        int alert_count = bcx.a.b(InterestCatesFragment.keys.getAlertCountKey(), 0);
+        int alert_count = bcx.a.b(InterestCatesFragment.Companion.getShowCountKey(), 0);
         if (alert_count >= 2) {
             return;
         }
 
-        avc task = new avc();
+        InterestCatesDialogModel task = new InterestCatesDialogModel();
         LevelDialogManager.instance.addDialog(task);
     }
 }

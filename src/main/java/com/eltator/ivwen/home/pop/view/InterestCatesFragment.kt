@@ -87,7 +87,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun setupView(view: ViewGroup) {
         dragView = view.findViewById(R.id.works_comment_layout)
-        dragView.addDragListener(object:ElasticDragDismissLinearLayout.DragListener{
+        dragView.addDragListener(object:ElasticDragDismissLinearLayout.DragListener(){
             override fun onDismiss() {
                 // This goes through the override below, so a drag-dismiss clears
                 // compositeDisposable the same way the buttons do.
@@ -136,13 +136,13 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun initSlimAdapter() {
         slimAdapter = SlimAdapter.create(SlimAdapterEx::class.java)
-                .b(R.layout.apphome_interest_list_item, SlimInjector<JSONObject> { data, injector ->
-                    injector.b(R.id.tv_name,atx.a(data,"name",true))
-                    val coverView = injector.a(R.id.iv_cover) as MPDraweeView
+                .register(R.layout.apphome_interest_list_item, SlimInjector<JSONObject> { data, injector ->
+                    injector.text(R.id.tv_name,atx.a(data,"name",true))
+                    val coverView = injector.findViewById<View>(R.id.iv_cover) as MPDraweeView
                     coverView.setImageUrl(atx.a(data,"icon_img_url",true))
-                    val checkView = injector.a(R.id.v_check) as ImageView
+                    val checkView = injector.findViewById<View>(R.id.v_check) as ImageView
                     checkView.setImageResource(if(data.getBooleanValue("isSelected")) R.drawable.integral_select else R.drawable.integral_unchecked)
-                    injector.b(R.id.rootview,object : View.OnClickListener {
+                    injector.clicked(R.id.rootview,object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Selection lives in the item's JSONObject, so a rebind at the
                             // checkView line above restores the right icon.
@@ -154,7 +154,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                         }
                     })
                 })
-                .b(R.layout.view_item_interest_title, SlimInjector<SectionHeader> { _, _ -> })
+                .register(R.layout.view_item_interest_title, SlimInjector<SectionHeader> { _, _ -> })
                 .attachTo(listView)
     }
 
@@ -168,7 +168,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                         (dataJSONObject.getJSONArray("cates") ?: return@bnr)?.apply {
                             // The header is placed at position 0 ahead of the categories. If
                             // "data" or "cates" is missing, the list is left empty.
-                            slimAdapter.a(listOf(SectionHeader("选择你感兴趣的内容","为你精准推荐优质内容"))+this)
+                            slimAdapter.updateData(listOf(SectionHeader("选择你感兴趣的内容","为你精准推荐优质内容"))+this)
                         }
                 },
                     bnr<Throwable> { })
@@ -240,12 +240,12 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     }
 
     override fun dismissAllowingStateLoss() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
         super.dismissAllowingStateLoss()
     }
 
     override fun dismiss() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
         super.dismiss()
     }
 

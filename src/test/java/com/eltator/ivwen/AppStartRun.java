@@ -97,10 +97,7 @@ public class AppStartRun {
                     idle();
                 }
             }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app).getNextStartedActivity();
-            }
+            Intent next = nextStarted(app);
             if (next == null || next.getComponent() == null) {
                 return activity;
             }
@@ -108,6 +105,22 @@ public class AppStartRun {
             activity = start(next);
         }
         return activity;
+    }
+
+    /**
+     * The next Activity the app started, or null. ARouter hands a route to its interceptors on a
+     * worker thread and starts the Activity from the main looper, so this waits up to 5 s for it.
+     */
+    static Intent nextStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** The intent the system launcher starts the app with (MAIN/LAUNCHER of the manifest). */

@@ -1,6 +1,9 @@
 package com.eltator.ivwen;
 
 import com.eltator.ivwen.foundation.umeng.UmengHelper;
+import com.eltator.ivwen.foundation.umeng.UmengTracker;
+
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -21,6 +24,14 @@ public class ShadowNativeBridge {
     public static class ShadowUmengHelper {
         @Implementation
         protected static void init() {
+        }
+    }
+
+    /** The same for the events the screens send (UmengTracker hands them to the jar's MobclickAgent). */
+    @Implements(UmengTracker.class)
+    public static class ShadowUmengTracker {
+        @Implementation
+        protected void track(String event, Map<String, Object> map) {
         }
     }
 }

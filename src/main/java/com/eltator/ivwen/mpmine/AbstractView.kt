@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpmine
 
+import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,8 @@ abstract class AbstractView<M : AbstractViewModel>(activity: FragmentActivity) :
     /** The host activity (the same one as getActivity()). */
     @get:JvmName("activity")
     val activity: FragmentActivity = activity
+
+    val context: Context get() = activity
 
     override lateinit var model: M
 

@@ -80,6 +80,10 @@ public class MPListTile extends LinearLayout {
         return vTrailingText;
     }
 
+    public void setTrailingText(CharSequence text) {
+        vTrailingText.setText(text);
+    }
+
     public ImageView getVTrailingIcon() {
         return vTrailingIcon;
     }

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.ViewController
 
 class ActionBarController : ViewController {
 
-    companion object ActionBarFactory {
+    companion object factory {
         fun buildPlain(
             activity: FragmentActivity,
             containerId: Int,
@@ -67,6 +67,21 @@ class ActionBarController : ViewController {
                 )
             )
         }
+
+        /** The form with icon resources (callers pass 0: the default back icon, no right icon) and a colour (0: default). */
+        @JvmStatic
+        fun buildWithRightColor(
+            activity: FragmentActivity,
+            containerId: Int,
+            leftIcon: Int,
+            leftAction: View.OnClickListener?,
+            centerText: String?,
+            rightAction: View.OnClickListener?,
+            rightIcon: Int,
+            rightText: String?,
+            rightColor: Int
+        ): ActionBarController = buildWithRightColor(activity, containerId, leftAction, null, centerText, rightAction,
+            rightText, if (rightColor == 0) null else rightColor)
 
         fun buildNoBackIcon(
             activity: FragmentActivity,

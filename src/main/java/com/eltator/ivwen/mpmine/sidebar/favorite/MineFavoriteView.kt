@@ -18,7 +18,7 @@ import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bsl
-import com.umeng.apm.monitor.bsm
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -74,12 +74,12 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
 
         commonNavigator = CommonNavigator(context)
         commonNavigator.setAdjustMode(true)
-        commonNavigator.adapter = object : bsm() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return fragmentList.size
             }
 
-            override fun a(context: Context, index: Int): bsp {
+            override fun getTitleView(context: Context, index: Int): bsp {
                 val badgePagerTitleView = BadgePagerTitleView(context)
                 val position = index
                 val simplePagerTitleView = ClipPagerTitleView(context)
@@ -97,7 +97,7 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
                 return badgePagerTitleView
             }
 
-            override fun a(context: Context): bso {
+            override fun getIndicator(context: Context): bso {
                 val indicator = MPLinePagerIndicator(context).apply {
                     mode = 2
                     lineHeight = bsl.a(context, 3.0).toFloat()

@@ -36,7 +36,7 @@ class MineBlackListModel : AbstractViewModel() {
         val params = JSONObject()
         params.put("max_id", max_id)
         MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
-                .compose(ApiResultTransformer<Any>(true))
+                .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -85,7 +85,7 @@ class MineBlackListModel : AbstractViewModel() {
         val params = JSONObject()
         params.put("max_id", max_id)
         MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
-                .compose(ApiResultTransformer<Any>(true))
+                .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -143,7 +143,7 @@ class MineBlackListModel : AbstractViewModel() {
         val params = JSONObject()
         params.put("banned_user_id", userId)
         MPApplication.getInstance().appComponent().api().a(axu::class.java).c(params)
-                .compose(ApiResultTransformer<Any>(true))
+                .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)

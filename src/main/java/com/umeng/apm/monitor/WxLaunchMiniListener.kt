@@ -1,9 +1,7 @@
 package com.umeng.apm.monitor
 
 /**
- * Result of opening a WeChat mini program: its extra message on success, an error code otherwise.
+ * Result of opening a WeChat mini program: its extra message on success, an error code otherwise
+ * (the app's MiniLaunchCallback under the name its share module uses).
  */
-interface WxLaunchMiniListener {
-    fun onSuccess(extraData: String)
-    fun onError(errorCode: Int)
-}
+typealias WxLaunchMiniListener = MiniLaunchCallback

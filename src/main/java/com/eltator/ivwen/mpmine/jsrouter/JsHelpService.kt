@@ -16,7 +16,7 @@ class JsHelpService : BaseBridgeService() {
         // Params and callback are ignored; the help screen always opens with the FAQ address from
         // UrlUtils as its url extra.
         ARouter.getInstance().build("/settings/help")
-                ?.withString("url", UrlUtils.getFaqUrl())
+                ?.withString("url", UrlUtils.faqUrl)
                 ?.navigation()
     }
 }

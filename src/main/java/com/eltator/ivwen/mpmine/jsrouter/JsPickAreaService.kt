@@ -16,7 +16,7 @@ class JsPickAreaService : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
 //        参数 province, city, is_city_required
 //        返回 province, city
-        val activity = ActivityHolder.ActivityStack.currentActivity()
+        val activity = ActivityHolder.ActivityStack.currentActivity
         // If the top activity is not a FragmentActivity, no picker opens and the callback is never
         // called.
         if (activity is FragmentActivity) {

@@ -31,7 +31,6 @@ import org.aspectj.lang.JoinPoint
 class MineArticleListView(activity: FragmentActivity) : AbstractView<MineArticleModel>(activity) {
 
     val hostContext: Context get() = activity
-    val context: Context get() = activity
 
     private lateinit var vList: RecyclerView
     private lateinit var vEmpty: View

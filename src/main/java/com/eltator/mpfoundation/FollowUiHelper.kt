@@ -110,7 +110,7 @@ object FollowUiHelper {
                 }
 
                 //操作失败需要回调
-                val buttonStateCallback = { exceptionSubscribeType: Int ->
+                val buttonStateCallback: (Int) -> Unit = { exceptionSubscribeType: Int ->
                     buttonFollow.applyState(isAddFollow)
                 }
                 doFollow(userId, currentSubscribeType, isAddFollow, sourceKeyMap, growthData, followStateCallback, buttonStateCallback)

@@ -1,18 +1,27 @@
-// Stands in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer, not served by Maven Central): the surface a video is drawn on (a TextureView put into the surface container).
+// Stands in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer, not served by Maven Central): the surface a video is drawn on (a render view put into the surface container).
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Surface;
-import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public abstract class GSYTextureRenderView extends FrameLayout implements TextureView.SurfaceTextureListener {
+import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
+import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
+import com.umeng.apm.monitor.bjb;
+import com.umeng.apm.monitor.bjd;
+import com.umeng.apm.monitor.bjh;
+
+public abstract class GSYTextureRenderView extends FrameLayout implements bjh, MeasureHelper.MeasureFormVideoParamsListener {
     protected Surface mSurface;
     protected ViewGroup mTextureViewContainer;
-    protected TextureView mTextureView;
+    protected bjb mTextureView;
+    protected GSYVideoGLView.ShaderInterface mEffectFilter;
+    protected bjd mRenderer;
+    protected float[] mMatrixGL;
+    protected int mRotate;
+    protected int mMode;
 
     public GSYTextureRenderView(Context context) {
         super(context);
@@ -26,43 +35,28 @@ public abstract class GSYTextureRenderView extends FrameLayout implements Textur
         super(context, attrs, defStyleAttr);
     }
 
-    /** Puts a new TextureView into the surface container (nothing without a container). */
+    /** Puts a new render view into the surface container (nothing without a container). */
     protected void addTextureView() {
         if (mTextureViewContainer == null) return;
-        if (mTextureView != null) mTextureViewContainer.removeView(mTextureView);
-        mTextureView = new TextureView(getContext());
-        mTextureView.setSurfaceTextureListener(this);
-        mTextureViewContainer.addView(mTextureView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mTextureView = new bjb();
+        mTextureView.a(getContext(), mTextureViewContainer, mRotate, this, this, mEffectFilter, mMatrixGL, mRenderer, mMode);
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        mSurface = new Surface(surface);
-        onSurfaceAvailable(mSurface);
+    public void onSurfaceAvailable(Surface surface) {
+        mSurface = surface;
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceSizeChanged(Surface surface, int width, int height) {
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        onSurfaceDestroyed(mSurface);
+    public boolean onSurfaceDestroyed(Surface surface) {
         return true;
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        onSurfaceUpdated(mSurface);
-    }
-
-    protected void onSurfaceAvailable(Surface surface) {
-    }
-
     public void onSurfaceUpdated(Surface surface) {
-    }
-
-    protected boolean onSurfaceDestroyed(Surface surface) {
-        return true;
     }
 }

@@ -211,7 +211,8 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     }
 
     @Override
-    protected void onSurfaceAvailable(Surface surface) {
+    public void onSurfaceAvailable(Surface surface) {
+        mSurface = surface;
         if (isCurrentMediaListener()) GSYVideoManager.instance().setDisplay(surface);
     }
 
@@ -259,6 +260,15 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
 
     public int getCurrentVideoHeight() {
         return getGSYVideoManager().getCurrentVideoHeight();
+    }
+
+    /** The platform player tells no sample aspect ratio: 0, none. */
+    public int getVideoSarNum() {
+        return 0;
+    }
+
+    public int getVideoSarDen() {
+        return 0;
     }
 
     public void setVideoAllCallBack(bis videoAllCallBack) {

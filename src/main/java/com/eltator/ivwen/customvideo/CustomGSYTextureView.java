@@ -206,7 +206,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
     }
 
     @Override
-    public void setGLEffectFilter(GSYVideoGLView.a_2 filter) {
+    public void setGLEffectFilter(GSYVideoGLView.ShaderInterface filter) {
         Debuger.printfLog(this.getClass().getSimpleName() + " not support setGLEffectFilter now");
     }
 

@@ -16,7 +16,7 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
     protected Activity activity;
     protected VideoStateCallBack videoStateCallBack;
     /** While true the top container stays hidden on state changes. */
-    protected boolean topLayoutHidden = false;
+    protected boolean C = false;
     /** While false the controls stay hidden on state changes. */
     protected boolean controlsVisible = true;
 
@@ -42,7 +42,7 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
     }
 
     public void setTopLayoutVisible(int visibility) {
-        topLayoutHidden = visibility != View.VISIBLE;
+        C = visibility != View.VISIBLE;
         setViewShowState(mTopContainer, visibility);
     }
 
@@ -54,7 +54,7 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
     }
 
     private void applySwitches() {
-        if (topLayoutHidden) setViewShowState(mTopContainer, View.GONE);
+        if (C) setViewShowState(mTopContainer, View.GONE);
         if (!controlsVisible) {
             setViewShowState(mBottomContainer, View.GONE);
             setViewShowState(mStartButton, View.GONE);
@@ -96,11 +96,27 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
     @Override
     protected void setTextAndProgress(int secProgress) {
         super.setTextAndProgress(secProgress);
+        int position = getCurrentPositionWhenPlaying();
+        int duration = getDuration();
+        int progress = position * 100 / (duration == 0 ? 1 : duration);
         if (videoStateCallBack != null) {
-            int position = getCurrentPositionWhenPlaying();
-            int duration = getDuration();
-            videoStateCallBack.onProgress(position * 100 / (duration == 0 ? 1 : duration), position, duration);
+            videoStateCallBack.onProgress(progress, position, duration);
         }
+        a(progress, secProgress, position, duration);
+    }
+
+    /** Play progress: percent played, percent buffered, position and length in ms. */
+    public void a(int progress, int secProgress, int currentTime, int totalTime) {
+    }
+
+    @Override
+    public void startAfterPrepared() {
+        super.startAfterPrepared();
+        b(mOriginUrl, mTitle, this);
+    }
+
+    /** Prepared and started: url, title, player. */
+    public void b(String url, Object... objects) {
     }
 
     /**

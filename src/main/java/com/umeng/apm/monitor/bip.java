@@ -1,0 +1,8 @@
+package com.umeng.apm.monitor;
+
+import android.graphics.Bitmap;
+
+/** Gets the picture a render view shot of its video. */
+public interface bip {
+    void a(Bitmap bitmap);
+}

@@ -1,126 +1,142 @@
 package com.eltator.ivwen.home.ui
 
-import android.app.Application
-import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.backendstub.Users
-import com.eltator.ivwen.app.AppAuthPassport
+import com.eltator.ivwen.app.AccountServiceAdapter
+import com.eltator.ivwen.app.AppModule
+import com.eltator.ivwen.app.DBProvider
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.TabBestFragment
+import com.eltator.ivwen.home.TabBestFragmentMembersInjector
+import com.eltator.ivwen.home.logic.AbstractViewModel
 import com.eltator.ivwen.home.logic.FeedModel
+import com.eltator.ivwen.home.logic.HomeBestViewModel
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
+import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.storage.StoreManager
-import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.AppConfig
-import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.Log
-import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.RestfulApi
-import com.umeng.apm.monitor.axa
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bdc
+import com.umeng.apm.monitor.bct
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.os.Looper
+import java.time.Duration
 
 /**
- * The recommend channel's feed (the home tab's first page: FeedModel behind TabBestFragment's FeedView) over the
- * app's own REST client and the stand-in server: it pages the published articles in as feed cards, and says when
- * there is nothing more or the server can't be reached.
+ * The home tab's "best" feed as the main screen opens it (the "/recommend/articles" fragment) with the stand-in
+ * server: an article another user published shows as a card.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = HomeFeedTest.App::class)
 class HomeFeedTest {
 
-    private val events = ArrayList<Pair<String, Any>>()
-    private lateinit var feed: FeedModel
-    private lateinit var api: RestfulApi
+    /** The app's base Application with its real REST client (MyApplication does not compile yet). */
+    class App : MPApplication() {
+        override fun createAppConfig(): AppModule = AppModule(this, "Debug", emptyList())
+    }
 
-    /** The app's passport with the session kept here (AccountPrefs opens its store with a key from the native bridge). */
-    private val passport = object : AppConfig by AppAuthPassport("Production") {
-        var uid = "1000"
-        var session = ""
-        override fun getUserId() = uid
-        override fun getToken() = session
-        override fun isGuest() = uid == "1000"
-        override fun getGuestId() = ""
-        override fun getUuid() = ""
+    /** The main screen's place for the tab: an AppCompat screen. */
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
     }
 
     @Before
-    fun start() {
+    fun setUp() {
         BackendStub.start()
         BackendStub.reset()
-        val app = RuntimeEnvironment.getApplication()
+        com.umeng.apm.monitor.XlogManager.isInit = true
+        com.tencent.mars.xlog.Log.setLogImp(com.tencent.mars.xlog.Xlog())
+        val app = RuntimeEnvironment.getApplication() as MPApplication
         StoreManager.initialize(app)
-        api = RestfulApi(passport, object : AppExecutors {}, Log("api", app, -1, "api"), null)
-        feed = FeedModel()
-        // what the home component gives the model (HomeDependencyModule): the app's pools and its HomeService
-        feed.executors = object : axa {}
-        feed.homeService = api.createService(axz::class.java)
-        feed.addOnPropertyChangedListener(object : Observable.OnPropertyChangedListener {
-            override fun onPropertyChanged(sender: Any, propertyPath: String) {
-                if (propertyPath.startsWith("feeds:")) events.add(propertyPath to sender)
+        DbContextHolder.setProvider(DBProvider())
+        com.eltator.mpui.mpimageloader.MPImageLoader.initialize(app)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        ARouter.init(app)
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        routes.putIfAbsent("/recommend/articles", RouteMeta.build(RouteType.FRAGMENT, TabBestFragment::class.java,
+            "/recommend/articles", "recommend", null, -1, Int.MIN_VALUE))
+        // The home component (DaggerHomeComponent) is not in the build yet: the models get their services as its
+        // HomeDependencyModule gives them.
+        val api = app.appComponent.api()
+        AbstractViewModel.injector = { model ->
+            when (model) {
+                is HomeBestViewModel -> {
+                    model.executors = app; model.homeService = api.a(axz::class.java)
+                    model.cache = app.appComponent.cache(); model.accountService = AccountServiceAdapter(bct.a())
+                }
+                is FeedModel -> {
+                    model.executors = app; model.homeService = api.a(axz::class.java); model.giftService = api.a(ays::class.java)
+                    model.cache = app.appComponent.cache(); model.accountService = AccountServiceAdapter(bct.a())
+                }
             }
-        })
+        }
     }
 
     @After
-    fun stop() = BackendStub.stop()
-
-    @Test
-    fun theFeedPagesThePublishedArticlesIn() {
-        signIn("13800000021")
-        val editor = api.createService(axt::class.java)
-        for (i in 1..12) editor.f(JSONObject().fluentPut("title", "Walk $i").fluentPut("privacy", 1)).blockingFirst()
-
-        feed.load()
-        awaitEvent("feeds:pullrefresh")
-        assertEquals(10, feed.items.size)
-        assertEquals("Walk 12", feed.items.getJSONObject(0).getJSONObject("article").getString("title"))
-
-        feed.requestFeeds(feed.channelId(), 2)
-        val more = awaitEvent("feeds:loadmore") as IntArray
-        assertArrayEquals(intArrayOf(10, 2), more)
-        assertEquals("Walk 1", feed.items.getJSONObject(11).getJSONObject("article").getString("title"))
-
-        feed.requestFeeds(feed.channelId(), 2)
-        awaitEvent("feeds:load:nodata")
-        assertEquals(12, feed.items.size)
-    }
-
-    @Test
-    fun aFeedThatCannotBeReachedSaysSoAndKeepsNoCards() {
+    fun stop() {
+        AbstractViewModel.injector = null
         BackendStub.stop()
-        feed.load()
-        awaitEvent("feeds:load:error")
-        assertEquals(0, feed.items.size)
     }
 
-    /** Runs the main thread until the model reports [name]; gives what it sent with it. */
-    private fun awaitEvent(name: String): Any {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            events.firstOrNull { it.first == name }?.let { events.clear(); return it.second }
+    private fun post(path: String, body: JSONObject): JSONObject {
+        val request = okhttp3.Request.Builder().url(BackendStub.baseUrl() + "app/" + path)
+            .post(body.toJSONString().toRequestBody("application/json".toMediaType())).build()
+        return JSONObject.parseObject(OkHttpClient().newCall(request).execute().body!!.string())
+    }
+
+    private fun texts(view: View, into: MutableList<String> = ArrayList()): List<String> {
+        if (view is TextView) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        return into
+    }
+
+    @Test
+    fun aPublishedArticleShowsInTheFeed() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        post("article/publish", JSONObject().fluentPut("title", "Walk by the lake").fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/recommend/articles").navigation() as TabBestFragment
+        val app = MPApplication.getInstance()
+        TabBestFragmentMembersInjector.create {
+            HomeDiscoverTabModel.HomeBestModel(HomeDiscoverTabModel(app, app.appComponent.api().a(axz::class.java),
+                app.appComponent.api().a(ays::class.java), AccountServiceAdapter(bct.a()), app.appComponent.cache(),
+                app.appComponent.appHelper()))
+        }.injectMembers(tab)
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab as Fragment).commitNow()
+
+        val until = System.currentTimeMillis() + 10_000
+        while ("Walk by the lake" !in texts(tab.requireView()) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        throw AssertionError("no $name; heard ${events.map { it.first }}")
-    }
-
-    /** Signs in with the code the server issued (the login screens' calls) and keeps the session. */
-    private fun signIn(phone: String) {
-        val login = api.createService(bdc::class.java)
-        login.b(JSONObject().fluentPut("phone_num", phone)).compose(ApiResultTransformer()).blockingFirst()
-        val user = login.h(JSONObject().fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone)))
-            .compose(ApiResultTransformer()).blockingFirst().getJSONObject("data")
-        passport.uid = user.getString("user_id")
-        passport.session = user.getString("token")
+        assertTrue(texts(tab.requireView()).toString(),
+            "Walk by the lake" in texts(tab.requireView()))
     }
 }

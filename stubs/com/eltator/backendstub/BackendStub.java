@@ -102,6 +102,7 @@ public final class BackendStub {
         MineEndpoints.register();
         LiveEndpoints.register();
         CollegeEndpoints.register();
+        CollectionEndpoints.register();
     }
 
     private BackendStub() {

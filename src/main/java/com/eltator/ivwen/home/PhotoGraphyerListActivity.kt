@@ -13,6 +13,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.FollowAddMessage
 import com.umeng.apm.monitor.FollowDeleteMessage
+import com.eltator.ivwen.mpmine.account.userinfo.UserInfoActivity
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
@@ -21,6 +22,8 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.meipianDialog.MeipianDialog
+import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
+import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ass
@@ -67,8 +70,8 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         }
         ActionBarController
                 .buildWithRightColor(this, R.id.v_actionbar_root,
-                        0, View.OnClickListener { onBackPressed() }, title, null,
-                        0, null, 0)
+                        View.OnClickListener { onBackPressed() }, null, title, null,
+                        null, 0)
                 .inflate()
         initRecyclerView()
         initAdapter()
@@ -82,12 +85,12 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
         recyclerView.layoutManager = linearLayoutManager
 
-        swipeToLoadLayout.setOnRefreshListener {
+        swipeToLoadLayout.setOnRefreshListener(OnRefreshListener {
             getPhotography(false)
-        }
-        swipeToLoadLayout.setOnLoadMoreListener {
+        })
+        swipeToLoadLayout.setOnLoadMoreListener(OnLoadMoreListener {
             getPhotography(true)
-        }
+        })
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // This is true only when the latest scroll moved down. Reaching the last row by
             // scrolling up therefore does not start a load-more.
@@ -123,7 +126,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         injector.text(R.id.text_sumary, data.getString("summary_tips"))
 
         val hiv_head_image = injector.findViewById<View>(R.id.hiv_head_image) as AvatarView
-        hiv_head_image.load(atx.a(data, "head_img", true), atx.a(data, "bedge_img", true))
+        hiv_head_image.loadAvatar(atx.a(data, "head_img", true), atx.a(data, "bedge_img", true))
 
         val button_follow = injector.findViewById<View>(R.id.button_follow) as CircleProgressButton
         updateButtonState(button_follow, data.getIntValue("subscribe_type"))
@@ -181,7 +184,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         if (TextUtils.isEmpty(followUserId)) {
             return
         }
-        FollowService.follow(animate, followUserId, sourceKey, true, JSONObject().apply {
+        FollowService.follow(animate, followUserId, sourceKeyMap, true, JSONObject().apply {
             // The relation sent is the value from before the change, because data is only updated
             // in success().
             put("relation_type", data["subscribe_type"])
@@ -310,7 +313,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
                 val data = it as JSONObject
                 // The event's article_id is matched against user_id. The return exits
                 // refreshListAdd itself, so only the first matching row is updated.
-                if (atx.a(data, "user_id", true) == event.article_id) {
+                if (atx.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
                         // A follow made elsewhere always sets the row to 1, then only that row is
                         // redrawn.
@@ -331,7 +334,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
             authorList.forEach {
                 val data = it as JSONObject
 
-                if (atx.a(data, "user_id", true) == event.article_id) {
+                if (atx.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
                         // An unfollow made elsewhere always sets the row to 0.
                         data["subscribe_type"] = 0

@@ -154,4 +154,116 @@ public interface axz {
     /** from loadData */
     @POST("collection/channel/following")
     Observable<JSONObject> az(@Body Object body);
+
+    /** collection_id, manager_id */
+    @POST("collection/manager/add")
+    Observable<JSONObject> addCollectionManager(@Body Object body);
+
+    /** collection_id, manager_id */
+    @POST("collection/manager/remove")
+    Observable<JSONObject> removeCollectionManager(@Body Object body);
+
+    /** collection_id, commentator_id */
+    @POST("collection/commentator/add")
+    Observable<JSONObject> addCollectionCommentator(@Body Object body);
+
+    /** collection_id, commentator_id */
+    @POST("collection/commentator/remove")
+    Observable<JSONObject> removeCollectionCommentator(@Body Object body);
+
+    @POST("collection/members")
+    Observable<JSONObject> getCollectionMembers(@Body Object body);
+
+    @POST("collection/members")
+    Observable<JSONObject> loadCollectionMembers(@Body Object body);
+
+    @POST("collection/discover/feeds")
+    Observable<JSONObject> collectionDiscoverFeeds(@Body Object body);
+
+    @POST("collection/discover/user")
+    Observable<JSONObject> collectionDiscoverUser(@Body Object body);
+
+    /** remove_followed, ids */
+    @POST("collection/recently-visited")
+    Observable<JSONObject> collectionRecentlyVisited(@Body Object body);
+
+    @POST("collection/discover/config")
+    Observable<JSONObject> collectionDiscoverConfig(@Body Object body);
+
+    @POST("works/fav/add")
+    Observable<JSONObject> addFav(@Body Object body);
+
+    @POST("works/fav/remove")
+    Observable<JSONObject> removeFav(@Body Object body);
+
+    /** user_id, page_size, last_list_id, need_decode */
+    @POST("works/fav/list")
+    Observable<JSONObject> getFavList(@Body Object body);
+
+    @POST("works/share")
+    Observable<JSONObject> share(@Body Object body);
+
+    @POST("article/share")
+    Observable<JSONObject> shareArticle(@Body Object body);
+
+    @POST("works/delete")
+    Observable<JSONObject> deleteWork(@Body Object body);
+
+    @POST("works/praise")
+    Observable<JSONObject> praise(@Body Object body);
+
+    @POST("works/praise/cancel")
+    Observable<JSONObject> cancelPraise(@Body Object body);
+
+    @POST("article/praise")
+    Observable<JSONObject> praiseArticle(@Body Object body);
+
+    @POST("article/praise/cancel")
+    Observable<JSONObject> cancelArticlePraise(@Body Object body);
+
+    @POST("feeds/unlike")
+    Observable<JSONObject> unlike(@Body Object body);
+
+    /** type, page */
+    @POST("feeds/hot")
+    Observable<JSONObject> n(@Body Object body);
+
+    @POST("feeds/selected/banner")
+    Observable<JSONObject> getSelectedBanner(@Body Object body);
+
+    @POST("feeds/photography/banner")
+    Observable<JSONObject> getPhotographyBanner(@Body Object body);
+
+    /** owner_id, last_created_at, page_size */
+    @POST("user/following")
+    Observable<JSONObject> loadFollowing(@Body Object body);
+
+    /** teacher_user_id, page, page_size */
+    @POST("course/teacher/list")
+    Observable<JSONObject> aL(@Body Object body);
+
+    @POST("course/live/list")
+    Observable<JSONObject> getCourseLiveList(@Body Object body);
+
+    @POST("course/live/checkin")
+    Observable<JSONObject> setCourseLivingCheckin(@Body Object body);
+
+    @POST("course/live/checkout")
+    Observable<JSONObject> setCourseLivingCheckout(@Body Object body);
+
+    /** content_type, mask_id, ... */
+    @POST("works/vote")
+    Observable<JSONObject> vote(@Body Object body);
+
+    @POST("video/channel/stream")
+    Observable<JSONObject> videoStream(@Body Object body);
+
+    @POST("works/report")
+    Observable<JSONObject> reportContent(@Body Object body);
+
+    @POST("video/report-stay")
+    Observable<JSONObject> reportStay(@Body Object body);
+
+    @POST("article/report-complete-visited")
+    Observable<JSONObject> reportCompleteVisited(@Body Object body);
 }

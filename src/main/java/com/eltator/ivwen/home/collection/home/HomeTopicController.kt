@@ -24,7 +24,7 @@ import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
 import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.home.ui.ChannlePageAdapter
-import com.eltator.ivwen.mine.LoginCallback
+import com.eltator.ivwen.mine.LoginCallBack
 import com.eltator.ivwen.mine.MPLoginService
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.indicator.MPLinePagerIndicator
@@ -114,23 +114,23 @@ class HomeTopicController(activity: FragmentActivity,
                     // discover, and only a successful login moves it back to 0.
                     if (accountPrefs.isDefaultUser) { //未登录显示 发现 的内容
                         setFragment(1)
-                        val invocation = object : LoginCallback {
-                            override fun onLoginSuccess() {
+                        val invocation = object : LoginCallBack {
+                            override fun onSuccess() {
                                 setFragment(0)
                             }
 
-                            override fun onLoginCancel() {
+                            override fun onFail() {
                             }
                         }
                         //添加登录检查
-                        MPLoginService.getLoginListeners().checkLogin(getActivity(), 18, invocation)
+                        MPLoginService.instance.checkLogin(getActivity(), 18, invocation)
                     } else {
                         // 清除红点
                         if (isShowFollowRed()) {
                             clearFollowRedDot()
                             // After the dot is cleared, the subscription list is reloaded so the
                             // unread items appear.
-                            focusOnFragment.getModel().notifyChanged("topic:focusOn:reload")
+                            focusOnFragment.model.notifyChanged("topic:focusOn:reload")
                         }
                     }
                 } else if (1 == position) {
@@ -141,7 +141,7 @@ class HomeTopicController(activity: FragmentActivity,
                     // Any exception from reload is swallowed. The tab just keeps its current
                     // content, and the selection is still tracked below.
                     try {
-                        collectionShortContentFragment.getController().reload()
+                        collectionShortContentFragment.view.reload()
                     } catch (ex: Exception) {
                     }
                 }
@@ -191,13 +191,13 @@ class HomeTopicController(activity: FragmentActivity,
         when (vPager.currentItem) {
             0 -> {
                 clearFollowRedDot()
-                focusOnFragment.getModel().notifyChanged("topic:focusOn:reload")
+                focusOnFragment.model.notifyChanged("topic:focusOn:reload")
             }
             1 -> {
                 collectionDiscoverFragment.retryLoad()
             }
             2 -> {
-                collectionShortContentFragment.getModel().notifyChanged("topic:shortContent:reload")
+                collectionShortContentFragment.model.notifyChanged("topic:shortContent:reload")
             }
             else -> {
             }
@@ -212,10 +212,10 @@ class HomeTopicController(activity: FragmentActivity,
         // The default tab is read before any switching, so the later setFragment uses the stored
         // preference.
         val tab = accountPrefs.collectionDefaultTab
-        collectionShortContentFragment.getModel().refresh() // 更新短内容
+        collectionShortContentFragment.model.refresh() // 更新短内容
         val accountPrefs2 = AccountSpUtils.getInstance()
         if (accountPrefs2.isDefaultUser) { // 未登录状态，显示话题-发现
-            focusOnFragment.getModel().loadCacheData(isCheckLogin = true)
+            focusOnFragment.model.loadCacheData(isCheckLogin = true)
             setFragment(1) // 确保订阅还是没登录状态
             // Logged out, the unread-dot logic below is skipped entirely.
             return
@@ -226,7 +226,7 @@ class HomeTopicController(activity: FragmentActivity,
             clearFollowRedDot()
         }
         // 更新订阅的数据
-        focusOnFragment.getModel().loadCacheData(isCheckLogin = true)
+        focusOnFragment.model.loadCacheData(isCheckLogin = true)
         setFragment(tab)
         // When the preferred tab is not subscription, an unread count of 1 or more keeps the dot
         // visible there.
@@ -266,7 +266,7 @@ class HomeTopicController(activity: FragmentActivity,
         }
         // Discover and the subscription cache load regardless of login state.
         collectionDiscoverFragment.retryLoad()
-        focusOnFragment.getModel().loadCacheData(isCheckLogin = true)
+        focusOnFragment.model.loadCacheData(isCheckLogin = true)
     }
 
     /**
@@ -377,16 +377,16 @@ class HomeTopicController(activity: FragmentActivity,
                         if (index == 0) {
                             val accountPrefs = AccountSpUtils.getInstance()
                             if (accountPrefs.isDefaultUser) {
-                                val invocation = object : LoginCallback {
-                                    override fun onLoginSuccess() {
+                                val invocation = object : LoginCallBack {
+                                    override fun onSuccess() {
                                         setFragment(0)
                                     }
 
-                                    override fun onLoginCancel() {
+                                    override fun onFail() {
                                     }
                                 }
                                 //添加登录检查
-                                MPLoginService.getLoginListeners().checkLogin(getActivity(), 18, invocation)
+                                MPLoginService.instance.checkLogin(getActivity(), 18, invocation)
                                 // While logged out, tapping subscription never switches tabs; the
                                 // switch happens only in onLoginSuccess.
                                 return@setOnClickListener

@@ -37,8 +37,8 @@ class HomeTopicFragment : AbstractBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The container must be non-null. Creating the view without a parent throws here.
-        val controllerView = homeTopicController.createView(inflater, container!!)
-        homeTopicController.onActivityCreated(activity!!, savedInstanceState)
+        val controllerView = homeTopicController.build(inflater, container!!)
+        homeTopicController.onHostCreate(activity!!, savedInstanceState)
         DensityUtils.setStatusBarPadding(activity, controllerView)
         return controllerView
     }
@@ -56,7 +56,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
                 homeTopicController.loadFirstData()
             }
         }
-        homeTopicController.onActivityResume(activity!!)
+        homeTopicController.onHostResume(activity!!)
     }
 
     fun updateCollectionRedNotice() {
@@ -64,8 +64,8 @@ class HomeTopicFragment : AbstractBaseFragment() {
         // No dot is shown unless prefs.aq() is at least 1.
         if (prefs.aq() < 1) return
         // When the fragment is not visible, the dot is shown whatever page is current.
-        if (isFragmentVisible) {
-            if (!isFragmentVisible) return
+        if (isFragmentVisible()) {
+            if (!isFragmentVisible()) return
             // 当前在第一页时不显示红点
             if (homeTopicController.vPager.currentItem == 0) return
         }
@@ -95,7 +95,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
                 homeTopicController.clearFollowRedDot()
                 return
             }
-            if (isFragmentVisible) {
+            if (isFragmentVisible()) {
                 if (homeTopicController.vPager.currentItem == 0) return
             }
             homeTopicController.showFollowRedDot()

@@ -185,9 +185,9 @@ class SelectAnnouncementPopFragment : DialogFragment() {
         val commentStr = edit.text?.toString()?.trim() ?: ""
         if (!TextUtils.isEmpty(commentStr)) {
             //校验敏感词。
-            val sensitiveWords = ArticleService().words
+            val sensitiveWords = ArticleService().getKeywordGroups()
             if (sensitiveWords != null && sensitiveWords.size > 0) {
-                val sensitiveWordResult = ArticleService().checkWords(commentStr, sensitiveWords)
+                val sensitiveWordResult = ArticleService().matchKeywords(commentStr, sensitiveWords)
 
                 if (sensitiveWordResult != null) {
                     progressHud?.c()
@@ -204,9 +204,9 @@ class SelectAnnouncementPopFragment : DialogFragment() {
         val observable = shortContentDetailService.l(params)
         observable.compose(ApiResultTransformer<JSONObject>(false).apply {
             setIgnoredCodes(1143, 1144)
-        }).subscribe(object : bnr {
+        }).subscribe(object : bnr<Any?> {
             override fun accept(action: Any?) = handleResult(action as JSONObject, commentStr)
-        }, object : bnr {
+        }, object : bnr<Any?> {
             override fun accept(action: Any?) = handleError(action as Throwable)
         })
     }
@@ -232,7 +232,7 @@ class SelectAnnouncementPopFragment : DialogFragment() {
                 extras.putString("announcement_name", string)
                 extras.putString("announcement_url", url)
                 extras.putInt("collection_id", collectionId)
-                EventBus.getDefault().d(AnnouncementEvent(extras))
+                EventBus.getDefault().post(AnnouncementEvent(extras))
             }
             else -> {
                 ErrorToast.showToastMessage(result.getString("msg"))

@@ -27,7 +27,11 @@ abstract class bam<T : ViewModel2>(activity: FragmentActivity) : FragmentViewCon
         bound = model
     }
 
-    override fun bindModel(model: T) = a(model)
+    /** Binds through [a] and then the [model] property, so a subclass that keeps the model in its own property gets it. */
+    override fun bindModel(model: T) {
+        a(model)
+        this.model = model
+    }
 
     override fun shouldComponentUpdate(): Boolean = b()
 

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.auf
 import com.umeng.apm.monitor.bam
 
 class CollectionChannelView(activity: FragmentActivity) :
-    bam<CollectionChannelModel>(activity),
+    bam<CollectionChannelViewModel>(activity),
     View.OnClickListener {
 
     private lateinit var mpList: MPRecyclerView
@@ -49,7 +49,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                         val follow = atx.c(it, "is_follow", true)
                         // Every item with the matching id is updated, not just the first one.
                         adapter.items.forEach { obj ->
-                            if (obj is CollectionChannelItem && obj.data.getIntValue("id") == followId) {
+                            if (obj is auf && obj.data.getIntValue("id") == followId) {
                                 obj.data["is_follow"] = follow
                                 changeFlag = true
                             }
@@ -69,7 +69,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                     val newList = this.adapter.items.toMutableList()
                     // Colours are assigned before appending, so every new item gets the old list
                     // size; with 10 existing rows, each loaded item receives 10.
-                    sender.filterIsInstance<CollectionChannelItem>().forEach { it.distributeColor(newList.size) }
+                    sender.filterIsInstance<auf>().forEach { it.distributeColor(newList.size) }
                     newList.addAll(sender as List<Any>)
                     this.adapter.items = newList
                     this.adapter.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                 if (this.adapter.items.isNotEmpty() && sender is Int) {
                     var changeFlag = false
                     this.adapter.items.forEach { it ->
-                        if (it is CollectionChannelItem) {
+                        if (it is auf) {
                             val id = it.data.getIntValue("id")
                             if (id == sender) {
                                 it.data["has_new"] = 0
@@ -123,7 +123,7 @@ class CollectionChannelView(activity: FragmentActivity) :
         }
     }
 
-    override lateinit var model: CollectionChannelModel
+    override lateinit var model: CollectionChannelViewModel
 
     override fun onComponentRender(
         inflater: LayoutInflater,
@@ -132,7 +132,7 @@ class CollectionChannelView(activity: FragmentActivity) :
         container.findViewById<View>(R.id.button_back_iv_text)
             .setOnClickListener(ClickUtils.disableReclick(this))
         tvTitle = container.findViewById(R.id.text_title)
-        tvTitle.text = this.model.channelTitleCommas
+        tvTitle.text = this.model.channelTitle
         mpList = container.findViewById(R.id.recyclerView)
         vEmpty = container.findViewById(R.id.vEmpty)
         setupRecyclerView()
@@ -201,9 +201,9 @@ class CollectionChannelView(activity: FragmentActivity) :
             }
             for (i in firstVisibleItemPosition..lastVisibleItemPosition) {
                 val d = this.adapter.items[i]
-                // Only CollectionChannelItem and auf entries are reported; any other row, such as
+                // Only auf and auf entries are reported; any other row, such as
                 // EndOfListItem, is skipped.
-                if (d is CollectionChannelItem) {
+                if (d is auf) {
                     CardExposureTracker.expose(layoutManager.findViewByPosition(i), d)
                 } else if (d is auf) {
                     CardExposureTracker.expose(layoutManager.findViewByPosition(i), d)

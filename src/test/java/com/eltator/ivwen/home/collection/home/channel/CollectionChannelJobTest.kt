@@ -1,0 +1,65 @@
+package com.eltator.ivwen.home.collection.home.channel
+
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.R
+import com.eltator.mpui.mpwidgets.MPRecyclerView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The topic channel job: /collection/channel (an operator's card) lists the card's topics from the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class CollectionChannelJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theChannelListsTheTopicsOfItsCard() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        routes["/collection/channel"] = RouteMeta.build(RouteType.ACTIVITY, CollectionChannelActivity::class.java,
+            "/collection/channel", "collection", null, -1, Int.MIN_VALUE)
+        CollectionEndpoints.putChannelTopic(3, "秋天的银杏", "拍下身边的秋色")
+        CollectionEndpoints.putChannelTopic(3, "街头人像", "城市里的面孔")
+        CollectionEndpoints.putChannelTopic(4, "不在这个栏目", "")
+
+        val intent = EditorJobs.startByRoute("/collection/channel") {
+            it.withString("card_id", "3").withString("type", "1").withString("title", "摄影")
+        }
+        val screen = Robolectric.buildActivity(CollectionChannelActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<MPRecyclerView>(R.id.recyclerView).vList
+        EditorJobs.waitFor { list.adapter?.itemCount == 2 }
+        // the screen's list, laid out at a phone's size
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("摄影", screen.findViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals("秋天的银杏", list.getChildAt(0).findViewById<TextView>(R.id.tv_collection_name).text.toString())
+        assertEquals("城市里的面孔", list.getChildAt(1).findViewById<TextView>(R.id.tv_collection_desc).text.toString())
+    }
+}

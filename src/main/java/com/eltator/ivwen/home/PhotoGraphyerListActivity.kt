@@ -70,8 +70,8 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         }
         ActionBarController
                 .buildWithRightColor(this, R.id.v_actionbar_root,
-                        View.OnClickListener { onBackPressed() }, null, title, null,
-                        null, 0)
+                        0, View.OnClickListener { onBackPressed() }, title, null,
+                        0, null, 0)
                 .inflate()
         initRecyclerView()
         initAdapter()

@@ -26,6 +26,13 @@ public final class CollectionEndpoints {
     static void register() {
         route("go/collection/announcement/add", CollectionEndpoints::addAnnouncement);
         route("collection/channel/cards", CollectionEndpoints::channelCards);
+        // the channel's showed and action reports: kept as sent, nothing to answer
+        for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
+            route(report, call -> {
+                store.table(report).insert(new JSONObject(call.body)).remove("token");
+                return null;
+            });
+        }
     }
 
     /** A topic (ContentEndpoints.putTopic) put on the operator's channel card [cardId]. */

@@ -17,6 +17,11 @@ open class RxViewModel : ViewModel() {
 
     val disposables = CompositeDisposable()
 
+    /** [disposables] under the names some models call it by. */
+    val compositeDisposable: CompositeDisposable get() = disposables
+
+    fun compositeDisposable() = disposables
+
     /** Loads the model's data; models that load override it. */
     open fun load() {
     }

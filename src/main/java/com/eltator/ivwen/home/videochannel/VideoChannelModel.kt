@@ -57,7 +57,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                         }
                     }
                 }
-                val list = atx.a(data, "list")
+                val list = atx.f(data, "list")
                 val list1 = list?.mapIndexed { index, jsonObject -> awj(jsonObject, index + offset) }
                     ?: listOf()
                 if (isRefresh) {

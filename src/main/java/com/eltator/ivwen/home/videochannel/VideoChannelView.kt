@@ -93,9 +93,9 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                 val insertedCount = sender as? Int
                 if (insertedCount != null) {
                     if (model.hasMore) {
-                        refreshLayout.d()
+                        refreshLayout.finishLoadMore()
                     } else {
-                        refreshLayout.f()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     try {
                         // The sender is the number of rows appended at the end, e.g. 30 feeds with
@@ -109,9 +109,9 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                     // A non-Int sender means the list was reloaded as a whole. Exposure is posted
                     // so it runs after the new rows are laid out.
                     if (model.hasMore) {
-                        refreshLayout.b()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.e()
+                        refreshLayout.finishRefreshWithNoMoreData()
                     }
                     val data = model.feeds.filterIsInstance<awj>()
                     if (data.isEmpty()) {
@@ -124,8 +124,8 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                 }
             }
             "video:channel:load:failed" -> {
-                refreshLayout.b()
-                refreshLayout.d()
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
                 val data = model.feeds.filterIsInstance<awj>()
                 if (data.isEmpty()) {
                     vEmpty.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
         val view = inflater.inflate(R.layout.home_fragment_video_channel, container, false).apply {
             vEmpty = findViewById(R.id.emptyView)
             findViewById<View>(R.id.tvActionTitle).setOnClickListener {
-                refreshLayout.g()
+                refreshLayout.autoRefresh()
             }
             refreshLayout = findViewById<MPRefreshLayout>(R.id.v_refreshLayout).apply {
                 setRefreshEnabled(true)
@@ -162,7 +162,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
             recyclerView = findViewById<RecyclerView>(R.id.v_recyclerView).apply {
                 overScrollMode = View.OVER_SCROLL_NEVER
             }
-            refreshLayout.e(false)
+            refreshLayout.setEnableOverScrollBounce(false)
             setupRecyclerView()
         }
         return view

@@ -59,7 +59,7 @@ class VideoChannelDelegate(
         holder.ivCover.setImageUrl(data.getString("cover_img_url"))
         // Cycles the four placeholder colors by position, so position 5 uses index 1.
         val coverPlaceholderColor = coverPlaceholderColors[holder.adapterPosition % coverPlaceholderColors.size]
-        holder.ivCover.hierarchy.b(ColorDrawable(coverPlaceholderColor))
+        holder.ivCover.hierarchy.setPlaceholderImage(ColorDrawable(coverPlaceholderColor))
         if (data.getBooleanValue("is_rcmd")) {
             val spanTitle = SpannableStringBuilder()
             // 推荐图标占据 "img" 三个字符
@@ -152,7 +152,7 @@ class VideoChannelDelegate(
         if (!item.isPraised) {
             holder.vAnimPraise.setProgress(1f)
             holder.vAnimPraise.setSpeed(1f)
-            holder.vAnimPraise.a()
+            holder.vAnimPraise.playAnimation()
         } else {
             holder.vAnimPraise.setSpeed(-1f)
             holder.vAnimPraise.setProgress(0f)

@@ -34,6 +34,7 @@ import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import org.aspectj.lang.JoinPoint
 import kotlin.math.max
 import kotlin.math.min
 
@@ -239,6 +240,13 @@ class VideoChannelDelegate(
     }
 
     companion object {
+        /** The woven body of [onTogglePraise] (see AroundClickClosure). */
+        @JvmStatic
+        fun togglePraise(target: VideoChannelDelegate, activity: Activity, holder: VideoChannelViewHolder,
+                         item: VideoChannelBean, joinPoint: JoinPoint) {
+            target.onTogglePraise(activity, holder, item)
+        }
+
         /**
          * Placeholder colors shown under the cover until its image loads.
          */

@@ -34,6 +34,7 @@ import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import org.aspectj.lang.JoinPoint
 import kotlin.math.max
 import kotlin.math.min
 
@@ -59,7 +60,7 @@ class VideoChannelDelegate(
         holder.ivCover.setImageUrl(data.getString("cover_img_url"))
         // Cycles the four placeholder colors by position, so position 5 uses index 1.
         val coverPlaceholderColor = coverPlaceholderColors[holder.adapterPosition % coverPlaceholderColors.size]
-        holder.ivCover.hierarchy.b(ColorDrawable(coverPlaceholderColor))
+        holder.ivCover.hierarchy.setPlaceholderImage(ColorDrawable(coverPlaceholderColor))
         if (data.getBooleanValue("is_rcmd")) {
             val spanTitle = SpannableStringBuilder()
             // 推荐图标占据 "img" 三个字符
@@ -152,7 +153,7 @@ class VideoChannelDelegate(
         if (!item.isPraised) {
             holder.vAnimPraise.setProgress(1f)
             holder.vAnimPraise.setSpeed(1f)
-            holder.vAnimPraise.a()
+            holder.vAnimPraise.playAnimation()
         } else {
             holder.vAnimPraise.setSpeed(-1f)
             holder.vAnimPraise.setProgress(0f)
@@ -239,6 +240,13 @@ class VideoChannelDelegate(
     }
 
     companion object {
+        /** The woven body of [onTogglePraise] (see AroundClickClosure). */
+        @JvmStatic
+        fun togglePraise(target: VideoChannelDelegate, activity: Activity, holder: VideoChannelViewHolder,
+                         item: VideoChannelBean, joinPoint: JoinPoint) {
+            target.onTogglePraise(activity, holder, item)
+        }
+
         /**
          * Placeholder colors shown under the cover until its image loads.
          */

@@ -51,4 +51,29 @@ object ActionService {
         album.visit_count = album.visit_count + 1
         com.umeng.apm.monitor.MPAlbumDao().update(album)
     }
+
+    /** The user's video [video] is gone for good: it leaves the local works list. */
+    @JvmStatic
+    fun deleteVideo(video: com.eltator.ivwen.mpcommon.bean.db.MeipianVideo) {
+        val maskId = video.mask_id ?: return
+        com.umeng.apm.monitor.MPWorksDao().deleteWorks(maskId, com.eltator.ivwen.foundation.enums.WorksType.Video.value())
+    }
+
+    /** The user's video [video] goes to the recycle bin: kept with its deletion time, out of the works list. */
+    @JvmStatic
+    fun recycleVideo(video: com.eltator.ivwen.mpcommon.bean.db.MeipianVideo) {
+        video.deleted_at = System.currentTimeMillis() / 1000
+        com.umeng.umzid.pro.atv().c(video)
+        deleteVideo(video)
+    }
+
+    /** A published video's settings changed: its works list entry follows. */
+    @JvmStatic
+    fun updateVideo(video: com.eltator.ivwen.mpcommon.bean.db.MeipianVideo) {
+        val dao = com.umeng.apm.monitor.MPWorksDao()
+        val works = dao.getWorksByMaskId(video.mask_id ?: return, com.eltator.ivwen.foundation.enums.WorksType.Video.value()) ?: return
+        works.work_privacy = video.privacy
+        works.updated_at = System.currentTimeMillis() / 1000
+        dao.update(works)
+    }
 }

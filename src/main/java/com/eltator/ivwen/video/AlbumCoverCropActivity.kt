@@ -89,8 +89,8 @@ class AlbumCoverCropActivity : AbstractBaseActivity() {
     }
 
     private fun loadImageView(coverImage: String) {
-        ImageLoader.fetchImage(Uri.parse(coverImage), object : FetchImageListener<Bitmap?> {
-            override fun onSuccess(bitmap: Bitmap?) {
+        ImageLoader.fetchImage(Uri.parse(coverImage), object : FetchImageListener<Bitmap> {
+            override fun onSuccess(bitmap: Bitmap) {
                 val width = bitmap?.width ?: 0
                 val height = bitmap?.height ?: 0
                 val max = Math.max(width, height)
@@ -210,16 +210,16 @@ class AlbumCoverCropActivity : AbstractBaseActivity() {
         image["height"] = 0
         image["type"] = 1
         media.add(image)
-        qiniuService.asyncSend(media, object : QiniuService.OnUploadListener {
+        qiniuService.asyncSend(media, object : QiniuService.OnUploadListenter {
 
             override fun onProgress(percent: Int) {
-                progressUtils.progress = percent
+                progressUtils.setProgress(percent)
             }
 
             override fun onCompleteFile(key: String, persistentId: String) {
                 // mImageUrl is replaced with the uploaded URL before onSuccess calls
                 // finishWithResult, so the result carries the remote address.
-                mImageUrl = "${AppEnvironment.getStaticUrl()}/$key"
+                mImageUrl = "${AppEnvironment.getImageBaseUrl()}/$key"
                 val localName = FileUtils.getFilenameFromPathNoExt(mImageUrl)
                 GalleryFiles.saveUploadedUrl(localName, mImageUrl)
             }

@@ -35,7 +35,7 @@ class VideoPublishModel : AbstractViewModel() {
                     val id = MeipianVideoService.updateVideo(meipianVideo)
                     // A result of -1 is treated as a failed write.
                     if (id != -1) {
-                        EventBus.getDefault().post(CodedEvent(1001))
+                        EventBus.getDefault().post(CodedEvent<Any>(1001))
                         it.onNext(meipianVideo)
                         it.onComplete()
                     } else {
@@ -100,7 +100,7 @@ class VideoPublishModel : AbstractViewModel() {
         meipianVideo.filter_id =
             JSONUtil.getInteger(videoJson, "filter_id", true)
         meipianVideo.video_uri = JSONUtil.getString(videoJson, "video_uri", true)
-        meipianVideo.creation_method = JSONUtil.getIntValue(videoJson, "creation_method", true)
+        meipianVideo.creation_method = JSONUtil.getInteger(videoJson, "creation_method", true)
         // This must run after the video_path blanking above, so the stored JSON matches the url.
         meipianVideo.video_data = videoJson.toJSONString()
     }

@@ -31,7 +31,7 @@ import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.aya;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.MPPraiseService2;
+import com.umeng.apm.monitor.VideoService;
 import com.umeng.apm.monitor.ayk;
 import javax.inject.Provider;
 import com.umeng.apm.monitor.RawHttpService;
@@ -87,7 +87,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private MembersInjector<MusicListItemModel> musicListItemModelInjector;
 
-    private Provider<MPPraiseService2> praiseServiceProvider;
+    private Provider<VideoService> praiseServiceProvider;
 
     private MembersInjector<VideoPublishModel> videoPublishModelInjector;
 

@@ -110,7 +110,7 @@ class CorePlayerModel : AbstractViewModel() {
                     }
                 })
                 .observeOn(bni.a())
-                .compose(ApiResultTransformer<Any>())
+                .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
@@ -145,7 +145,7 @@ class CorePlayerModel : AbstractViewModel() {
         videoService.m(json)
                 .subscribeOn(boo.a(executors.d()))
                 .observeOn(bni.a())
-                .compose(ApiResultTransformer<Any>())
+                .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
@@ -211,7 +211,7 @@ class CorePlayerModel : AbstractViewModel() {
 
                 })
                 .observeOn(bni.a())
-                .compose(ApiResultTransformer<Any>())
+                .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
@@ -264,7 +264,7 @@ class CorePlayerModel : AbstractViewModel() {
                     isRequesting = false
                 })
                 .observeOn(bni.a())
-                .compose(ApiResultTransformer<Any>())
+                .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)

@@ -27,7 +27,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.LoginService;
 import com.eltator.ivwen.video.R;
-import com.eltator.ivwen.video.bean.VideoBean.ChannelVideoInfo;
+import com.eltator.ivwen.video.bean.VideoInfoResBean.ChannelVideoInfo;
 import com.eltator.mpui.mpTextView.MPTextView;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;

@@ -2,10 +2,13 @@ package com.eltator.ivwen.video.bean;
 
 /**
  * The short video records the video players show: a video of the swipe player
- * ({@link VideoInfoBean}), a video of a channel ({@link ChannelVideoInfo}) and their author
- * ({@link VideoAuthor}), as the server sends them (fastjson fills the fields by name).
+ * ({@link VideoInfoBean}, the answer about one video carries it in {@link #data}), a video of a
+ * channel ({@link ChannelVideoInfo}) and their author ({@link VideoAuthor}), as the server sends
+ * them (fastjson fills the fields by name).
  */
-public class VideoBean {
+public class VideoInfoResBean {
+
+    public VideoInfoBean data;
 
     /** Who made a video; memo_name is the note name the viewer gave the author. */
     public static class VideoAuthor {
@@ -14,6 +17,10 @@ public class VideoBean {
         private String memo_name;
         private String uri;
         private String avatar;
+        public String head_img_url;
+        public String bedge_img;
+        public String label_img;
+        public int is_followed;
 
         public String getId() { return id; }
         public void setId(String id) { this.id = id; }
@@ -45,6 +52,28 @@ public class VideoBean {
         private int comment_count;
         private int is_praised;
         private VideoAuthor author;
+        public String mask_id;
+        /** Where the video stands in its list: the next page is asked after the last one's. */
+        public String list_id;
+        public String url;
+        public int cover_width;
+        public int cover_height;
+        public long create_time;
+        public int duration;
+        public int privacy;
+        public int review_desc_status;
+        public int review_share_status;
+        public int share_count;
+        public String comment_count_str;
+        public String praise_count_str;
+        public String share_count_str;
+        public String share_url;
+        public String share_title;
+        public String share_description;
+        public int creation_method;
+        public String tags;
+        /** The comments shown under the video. */
+        public java.util.ArrayList<com.umeng.apm.monitor.bfs.b_2> list = new java.util.ArrayList<>();
 
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }

@@ -96,7 +96,7 @@ class LiveEffectDownloadTest {
             """{"live_effect_resource":"http://127.0.0.1:${server.address.port}/effect.zip"}""")
 
         callService()
-        waitFor { azt.b(app, 0) }
+        waitFor { azt.b(app, 0) && !File(azt.a(app)).exists() }
 
         assertTrue(azt.b(app, 0))
         assertTrue(File(azt.b(app), "filter/warm.json").exists())

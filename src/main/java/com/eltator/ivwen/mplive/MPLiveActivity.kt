@@ -121,8 +121,8 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
             MPCustomDialog.Builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setResourceId(R.layout.live_dialog_normal)
-                .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
+                .setView(R.layout.live_dialog_normal)
+                .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
                     override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                         val title =
                             rootView.findViewById<TextView>(R.id.v_title)
@@ -150,8 +150,8 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                 try {
                                     MPApplication
                                         .getInstance()
-                                        .getServices()
-                                        .getFloatWindow()
+                                        .appComponent
+                                        .stateService()
                                         .checkPermission()
                                 } catch (e: Exception) {
                                     CrashReport.postCatchedException(e)
@@ -205,8 +205,8 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                 MPCustomDialog.Builder()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(false)
-                    .setResourceId(R.layout.live_dialog_normal)
-                    .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
+                    .setView(R.layout.live_dialog_normal)
+                    .setDialogLifecyleListener(object : MPCustomDialog.OnDialogCreatedListener {
                         override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                             val title =
                                 rootView.findViewById<TextView>(R.id.v_title)

@@ -53,7 +53,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
         authService = AliMPLiveAuthorizeService(activity!!)
 
         val view = inflater.inflate(R.layout.live_authorize, container, false)
-        ActionBarController.factory.buildInContainer(
+        ActionBarController.buildInContainer(
                 activity!!,
                 view.findViewById<ConstraintLayout>(R.id.live_authorize_actionbar),
                 0,
@@ -73,7 +73,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
         view.findViewById<View>(R.id.live_authorize_bind_phone_act).apply {
             visibility = if (bct.a().y()) View.GONE else View.VISIBLE
             setOnClickListener {
-                OneKeyBindHelper.bindPhone(activity!!, EmptyContinueCallback.instance)
+                OneKeyBindHelper.bindPhone(activity!!, EmptyContinueCallback)
             }
         }
 
@@ -177,7 +177,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
         if (isFirst) return
 
         if (onBindPhoneState && activity != null) {
-            if (progressUtils.isWaitDialogShown) {
+            if (progressUtils.isWaitDialogShown()) {
                 progressUtils.hideWaitDialog(activity!!)
                 onBindPhoneState = false
             }

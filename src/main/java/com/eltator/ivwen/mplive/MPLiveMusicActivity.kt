@@ -33,7 +33,7 @@ class MPLiveMusicActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject 
         // If no component was delivered, the activity finishes instead of injecting the model.
         component?.inject(this) ?: finish()
 
-        findViewById<ElasticDragDismissLinearLayout>(R.id.works_comment_layout)?.addDragListener(object : ElasticDragDismissLinearLayout.DragListener {
+        findViewById<ElasticDragDismissLinearLayout>(R.id.works_comment_layout)?.addDragListener(object : ElasticDragDismissLinearLayout.DragListener() {
             override fun onDismiss() {
                 finish()
             }

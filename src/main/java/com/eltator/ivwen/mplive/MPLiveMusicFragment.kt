@@ -56,15 +56,15 @@ class MPLiveMusicFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject 
         }.invoke()
 
         // Requires a non-null container.
-        preview.createView(inflater, container!!)
-        preview.onCreate(activity!!, savedInstanceState)
+        preview.build(inflater, container!!)
+        preview.onHostCreate(activity!!, savedInstanceState)
 
         return preview.getView()!!
     }
 
     override fun onDestroyView() {
         // The preview is torn down before the fragment's own view cleanup.
-        preview.onDestroy(activity!!)
+        preview.onHostDestroy(activity!!)
         super.onDestroyView()
     }
 

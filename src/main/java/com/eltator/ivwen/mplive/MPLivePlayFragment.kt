@@ -129,20 +129,20 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
         // The key differs by mode: the room id while live, otherwise the anchor's user_id. It
         // falls back to "" when there is no retained state or it is not an MPLiveModel.
         val lastLiveId = if (model.isLive()) {
-            (stateService.getLastState() as? MPLiveModel)?.liveInfo()?.getString("id") ?: ""
+            (stateService.lastState as? MPLiveModel)?.liveInfo()?.getString("id") ?: ""
         } else {
-            (stateService.getLastState() as? MPLiveModel)?.anchorInfo()?.getString("user_id") ?: ""
+            (stateService.lastState as? MPLiveModel)?.anchorInfo()?.getString("user_id") ?: ""
         }
         // Uses the same mode-dependent key as lastLiveId, so the two compare like for like.
         val liveId = if (model.isLive()) model.liveInfo().getString("id") else model.anchorInfo().getString("user_id")
 
         // Reuse the retained player when returning to the same room
-        livePlayService = if (lastLiveId == liveId && stateService.getPlayer() is TXMPLivePlayer) {
-            stateService.getPlayer() as TXMPLivePlayer
+        livePlayService = if (lastLiveId == liveId && stateService.player is TXMPLivePlayer) {
+            stateService.player as TXMPLivePlayer
         } else {
             // The retained model belongs to another room, or the retained player is not a
             // TXMPLivePlayer, so it is dropped before a fresh player is made.
-            stateService.setLastState(null)
+            stateService.lastState = null
             TXMPLivePlayer(activity!!)
         }
 
@@ -233,14 +233,14 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             override fun onPlayStart(displayHolder: MPLivePreview.DisplayHolder) {
                 // The toast fires on these mobile network types only; other types play silently.
                 when (NetworkUtils2.getNetworkType(activity)) {
-                    "MOBILE", "2G", "3G", "4G" -> ErrorToast.show("正在使用流量观看")
+                    "MOBILE", "2G", "3G", "4G" -> ErrorToast.showToastMessage("正在使用流量观看")
                 }
             }
 
             override fun onClose(showLiveOver: Boolean) {
                 // Same condition as onDestroyView. When the state service is running and the check
                 // passes, the player is left untouched.
-                if (!MPApplication.appComponent().stateService().isRunning() || !PermissionUtils.checkPermission(activity!!)) {
+                if (!MPApplication.appComponent().stateService().isRunning || !PermissionUtils.checkPermission(activity!!)) {
                     livePlayService?.d()
                 }
                 if (showLiveOver) {
@@ -291,7 +291,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     override
     fun onDestroyView() {
-        val running = MPApplication.appComponent().stateService().isRunning()
+        val running = MPApplication.appComponent().stateService().isRunning
 
         if (!running || !PermissionUtils.checkPermission(activity!!)) {
             livePlayService?.d()
@@ -355,11 +355,11 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     fun onPause() {
         livePlayService?.a(null)
         val appComponent = MPApplication.appComponent()
-        val stateService = appComponent.serviceLocator().stateService()
+        val stateService = appComponent.stateService()
         // The player and model are kept here so the next onCreateView for the same room id can
         // reuse this player instead of building a new one.
-        stateService.setPlayer(livePlayService)
-        stateService.setLastState(model)
+        stateService.player = livePlayService
+        stateService.lastState = model
         super.onPause()
     }
 

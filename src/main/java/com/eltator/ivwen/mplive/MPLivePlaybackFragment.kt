@@ -41,16 +41,16 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
         component?.inject(this) ?: activity?.finish()
         // Recordings are matched by their record id and live rooms by user_id. The stored state is
         // read the same way, so both sides of the comparison use one key.
-        val lastLiveRecId = if (model.isLiveRecord()) (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.recordInfo?.getString("id").orEmpty() else (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.userInfo?.getString("user_id").orEmpty()
+        val lastLiveRecId = if (model.isLiveRecord()) (MPApplication.getInstance().appComponent.stateService().lastState as? MPLiveModel)?.recordInfo?.getString("id").orEmpty() else (MPApplication.getInstance().appComponent.stateService().lastState as? MPLiveModel)?.userInfo?.getString("user_id").orEmpty()
         val liveRecId = if (model.isLiveRecord()) model.recordInfo.getString("id") else model.userInfo.getString("user_id")
         // Reuse the player kept by the state service when returning to the same recording
-        if (lastLiveRecId == liveRecId && MPApplication.getInstance().appComponent.stateService().getPlayer() is TXMPLivePlaybacker) {
+        if (lastLiveRecId == liveRecId && MPApplication.getInstance().appComponent.stateService().player is TXMPLivePlaybacker) {
             // Resume from the stored position, or from 0 when the stored state has none.
-            model.playPosition = (MPApplication.getInstance().appComponent.stateService().getLastState() as? MPLiveModel)?.playPosition ?: 0
-            livePlayService = MPApplication.getInstance().appComponent.stateService().getPlayer() as TXMPLivePlaybacker
+            model.playPosition = (MPApplication.getInstance().appComponent.stateService().lastState as? MPLiveModel)?.playPosition ?: 0
+            livePlayService = MPApplication.getInstance().appComponent.stateService().player as TXMPLivePlaybacker
         } else {
             // Drop the stored state so another room's position can never be restored here.
-            MPApplication.getInstance().appComponent.stateService().setLastState(null)
+            MPApplication.getInstance().appComponent.stateService().lastState = null
             livePlayService = TXMPLivePlaybacker(activity!!)
         }
         preview = MPLivePreview(activity = activity!!, model = model, callback = object : MPLivePreview.MPLivePreviewCallback {
@@ -66,7 +66,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
             override fun onClose(isConfirmed: Boolean) {
                 // The player keeps running after close only when the state service is running and
                 // the a_2.a check passes. Otherwise it is stopped before the activity finishes.
-                if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && PermissionUtils.checkPermission(activity!!))) {
+                if (!(MPApplication.getInstance().appComponent.stateService().isRunning && PermissionUtils.checkPermission(activity!!))) {
                     livePlayService?.stop()
                 }
                 activity?.finish()
@@ -81,14 +81,14 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
             override fun onViewCreated(view: View) {
             }
         }, player = livePlayService)
-        preview.createView(inflater, container!!)
-        preview.onCreate(activity!!, savedInstanceState)
+        preview.build(inflater, container!!)
+        preview.onHostCreate(activity!!, savedInstanceState)
         model.prepareModel()
         infoLayout = activity!!.findViewById(R.id.live_info_layout)
         infoLayout?.let {
             previewInfo = MPLiveRoomInfoController(activity!!, model)
-            previewInfo.createView(inflater, it)
-            previewInfo.onCreate(activity!!, savedInstanceState)
+            previewInfo.build(inflater, it)
+            previewInfo.onHostCreate(activity!!, savedInstanceState)
             it.addView(previewInfo.getRootView())
             model.prepareRoomInfo()
             // Applies the position restored above, which is 0 for a fresh player.
@@ -99,12 +99,12 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
 
     override fun onDestroyView() {
         // Same keep-or-stop rule as onClose, so leaving the view and closing behave alike.
-        if (!(MPApplication.getInstance().appComponent.getStateService().isRunning() && PermissionUtils.checkPermission(activity!!))) {
+        if (!(MPApplication.getInstance().appComponent.stateService().isRunning && PermissionUtils.checkPermission(activity!!))) {
             livePlayService?.stop()
         }
-        previewInfo.onLifecycle(this, message = "fragment:onDestroyView")
-        preview.onLifecycle(this, message = "fragment:onDestroyView")
-        preview.onDestroy(activity!!)
+        previewInfo.doUpdate(this, "fragment:onDestroyView")
+        preview.doUpdate(this, "fragment:onDestroyView")
+        preview.onHostDestroy(activity!!)
         super.onDestroyView()
     }
 
@@ -153,7 +153,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
             // The first resume skips this message because the preview was created in onCreateView
             // just before.
             if (!firstRun) {
-                preview.onLifecycle(this@MPLivePlaybackFragment, message = "MPLivePlayFragment:onResume")
+                preview.doUpdate(this@MPLivePlaybackFragment, "MPLivePlayFragment:onResume")
             }
             
             // Unpause first, then start only if still not playing, so a running player is not
@@ -203,8 +203,8 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
         livePlayService?.setListener(null)
         // Handing over the player and model lets a later instance reuse them when the ids match in
         // onCreateView.
-        MPApplication.getInstance().appComponent.stateService().setPlayer(livePlayService)
-        MPApplication.getInstance().appComponent.stateService().setLastState(model)
+        MPApplication.getInstance().appComponent.stateService().player = livePlayService
+        MPApplication.getInstance().appComponent.stateService().lastState = model
         super.onPause()
     }
 

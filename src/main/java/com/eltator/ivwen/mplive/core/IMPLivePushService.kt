@@ -3,14 +3,17 @@ package com.eltator.ivwen.mplive.core
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
+import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.IMPLiveEffectHandler
+import com.umeng.apm.monitor.azs
 
 /**
  * The anchor's (or a co-host's) pusher: the local camera preview and stream, the remote streams
  * of the other co-hosts, background music and the video settings. Room and network events go to
- * [eventListener].
+ * [eventListener]. The screens drive it under its short names ([azs]), which lead to the
+ * members below.
  */
-interface IMPLivePushService {
+interface IMPLivePushService : azs {
 
     /** What happens in the room the stream is pushed into. */
     interface EventListener {
@@ -61,4 +64,29 @@ interface IMPLivePushService {
     fun startLocalStream(endPoint: String)
     fun stopLocalStream()
     fun release()
+
+    override fun setPushParams(params: JSONObject) = callSDKFunctionAPI("setPushParams", params)
+    override fun a(apiName: String) = callSDKFunctionAPI(apiName, null)
+    override fun a(apiName: String, state: Any?) = callSDKFunctionAPI(apiName, state)
+    override fun setVideoRenderListener(listener: IMPLiveEffectHandler?) {
+        effectHandler = listener
+    }
+    override fun setLogLevel(level: Int) = callSDKFunctionAPI("setLogLevel", level)
+    override fun f() = release()
+
+    override fun setEventListener(listener: azs.d?) {
+        eventListener = if (listener == null) null else object : EventListener {
+            override fun onRoomEntered(result: String) = listener.a(result)
+            override fun onRoomExited(reason: String) = listener.d(reason)
+            override fun onError(code: Int, message: String?, extra: Bundle?) = listener.a(code, message, extra)
+            override fun onNetworkQualityPoor() = listener.b()
+            override fun onConnectionLost() = listener.a()
+            override fun onConnectionRecovery() = listener.c()
+            override fun onUserVoiceVolume(apiName: String, volumes: HashMap<String, Int>) = listener.a(apiName, volumes)
+            override fun onRemoteUserEnter(userId: String) = listener.c(userId)
+            override fun onRemoteUserLeave(userId: String) = listener.b(userId)
+            override fun onRecvCustomCmdMsg(userId: String, cmdId: Int, seq: Int, message: String) =
+                listener.a(userId, cmdId, seq, message)
+        }
+    }
 }

@@ -70,7 +70,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private boolean ended;
 
     private final JSONObject config = new JSONObject();
-    private JSONObject accountInfo = new JSONObject();
+    private boolean guest;
     private JSONObject roomInfo = new JSONObject();
     private JSONObject liveInfo = new JSONObject();
     private JSONObject anchorInfo = new JSONObject();
@@ -273,8 +273,9 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return TextUtils.isEmpty(sourcePath) ? "其他" : sourcePath;
     }
 
-    public void setAccountInfo(JSONObject accountInfo) {
-        this.accountInfo = orEmpty(accountInfo);
+    /** Whether the viewer is the default (guest) account. */
+    public void setAccountInfo(boolean guest) {
+        this.guest = guest;
     }
 
     public LiveListStore liveListStore() {
@@ -891,6 +892,20 @@ public class MPLiveModel extends MPLiveRxViewModel {
 
     public void loadMore(int lastId, final Function1<JSONObject, Unit> callback) {
         JSONObject params = new JSONObject();
+        params.put("last_id", lastId);
+        request(service().musicList(params), callback, new Function1<Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer code) {
+                callback.invoke(null);
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    /** The music of one category, from the one after lastId on. */
+    public void loadCategoryMusic(long categoryId, int lastId, final Function1<JSONObject, Unit> callback) {
+        JSONObject params = new JSONObject();
+        params.put("category_id", categoryId);
         params.put("last_id", lastId);
         request(service().musicList(params), callback, new Function1<Integer, Unit>() {
             @Override

@@ -1,6 +1,12 @@
 package com.eltator.ivwen.mplive.ui
 
+import android.app.Activity
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
@@ -10,8 +16,26 @@ import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPView
 
-class MPLiveMusicListController(val context: Context) {
-    val liveModel by lazy { MPLiveModel(context) }
+class MPLiveMusicListController(activity: FragmentActivity, val liveModel: MPLiveModel) : ViewController(activity) {
+    val context: FragmentActivity = activity
+    private lateinit var list: ViewController
+
+    /** The screen shows the music categories, loaded when it is created. */
+    override fun build(inflater: LayoutInflater, container: ViewGroup): View {
+        list = controllerFactory(categoryModel)(0)
+        return list.build(inflater, container).also { setRootView(it) }
+    }
+
+    override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
+        super.onHostCreate(host, savedInstanceState)
+        list.onHostCreate(host, savedInstanceState)
+        categoryModel.load()
+    }
+
+    override fun onHostDestroy(host: Activity) {
+        list.onHostDestroy(host)
+        super.onHostDestroy(host)
+    }
 
     val categoryModel = object : MPLiveListModel(liveModel) {
 
@@ -105,24 +129,24 @@ class MPLiveMusicListController(val context: Context) {
             context,
             model,
             arrayListOf(
-                { MPView(context, R.layout.live_music_item) { addPropertyChangedCallback { _, _ -> } } }
+                { MPView(context, R.layout.live_music_item) { doUpdate { _, _ -> } } }
             ),
             {
-                addPropertyChangedCallback { sender, propertyName ->
+                doUpdate { sender, propertyName ->
                     when (propertyName) {
                         "PageModel:event:load" -> {
                             // Posted so it runs on the layout's message queue rather than
                             // immediately.
                             refreshLayout.post {
                                 recyclerView.scrollToPosition(0)
-                                refreshLayout.setRefreshEnabled(true)
-                                refreshLayout.isRefreshing = true
+                                setRefreshEnabled(true)
+                                setRefreshing(true)
                             }
                         }
                     }
                 }
             },
-            enableAutoLoadMore = true
+            enableLoadMore = true
         )
     }
 }

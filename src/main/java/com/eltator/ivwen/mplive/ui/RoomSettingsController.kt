@@ -26,15 +26,15 @@ import com.umeng.apm.monitor.azt
  * Room settings screen whose layout and bindings live in an inner MPView controller; model updates
  * and host lifecycle events are forwarded to it.
  */
-class RoomSettingsController(activity: FragmentActivity, override var model: MPLiveModel) : StatefulViewController(activity) {
+class RoomSettingsController(activity: FragmentActivity, override var model: MPLiveModel) : StatefulViewController<MPLiveModel>(activity) {
 
     private lateinit var mainController: ViewController
-    private lateinit var infoAgreement: CheckBox
-    private lateinit var infoLayout: View
+    internal lateinit var infoAgreement: CheckBox
+    internal lateinit var infoLayout: View
 
     private val shareListener: MPShareListener = RoomSettingsShareListener()
 
-    private fun buildRoomTitle(title: String): SpannableStringBuilder {
+    internal fun buildRoomTitle(title: String): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder(title)
         // the "img" text is drawn as the edit icon
         val imgSpanTxt = SpannableString("img")
@@ -47,7 +47,7 @@ class RoomSettingsController(activity: FragmentActivity, override var model: MPL
         return spannableStringBuilder
     }
 
-    private fun showEffectInfo() {
+    internal fun showEffectInfo() {
         // the beauty effect sheet is only shown once the effect resources are available
         if (azt.a(D(), model.effectInfo)) {
             infoLayout.visibility = View.GONE

@@ -9,20 +9,20 @@ import com.eltator.ivwen.mplive.core.effect.utils.OrientationHelper2
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
 import com.umeng.apm.monitor.IMPLiveEffectHandler
-import com.umeng.apm.monitor.PreviewEffectHelper
+import com.umeng.apm.monitor.BeautyRenderer
+import com.umeng.apm.monitor.ComposerNode
 import com.umeng.apm.monitor.azt
-import com.umeng.apm.monitor.azx
 
 class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudListener.TRTCVideoRenderListener, IMPLiveEffectHandler {
 
-    private val previewEffectHelper: PreviewEffectHelper = PreviewEffectHelper(context)
+    private val previewEffectHelper: BeautyRenderer = BeautyRenderer(context)
     private val effectSDKData = JSONObject()
     private val effectComposeNode = hashMapOf<String, String>()
     private var effectFilterResource: String = ""
     private var effectStickerResource: String = ""
 
     fun initEffectSDK(state: Any?) {
-        previewEffectHelper.b()
+        previewEffectHelper.initEffect()
         if (state is JSONObject) {
             // Keys from earlier calls stay unless they are overwritten. A state that is not a
             // JSONObject is ignored.
@@ -31,7 +31,7 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
     }
 
     fun destoryEffectSDK() {
-        previewEffectHelper.a()
+        previewEffectHelper.release()
     }
 
     override fun handleEffect(effect: Any) {
@@ -50,19 +50,19 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
                 // passed on every event. An empty path is passed as is, without going through azt.
                 if (effectFilterResource != current.getString("path")) {
                     effectFilterResource = current.getString("path")
-                    previewEffectHelper.a(
+                    previewEffectHelper.setFilter(
                             if (TextUtils.isEmpty(effectFilterResource)) effectFilterResource
                             else azt.b(context, effectFilterResource)
                     )
                 }
-                previewEffectHelper.a(current.getFloatValue("value"))
+                previewEffectHelper.setFilterIntensity(current.getFloatValue("value"))
             }
             "贴纸" -> {
                 val stickers: JSONArray = this.effectSDKData.getJSONArray("sticker") ?: return
                 val current = stickers.uniqueItem(effect.getString("action")) ?: return
                 if (effectStickerResource != current.getString("path")) {
                     effectStickerResource = current.getString("path")
-                    previewEffectHelper.b(
+                    previewEffectHelper.setSticker(
                             if (TextUtils.isEmpty(effectStickerResource)) effectStickerResource
                             else azt.a(context, effectStickerResource)
                     )
@@ -76,7 +76,7 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
         // Frames stay untouched until initEffectSDK has merged some config data.
         if (frame == null || effectSDKData.size <= 0) return
         // The frame then carries the texture id returned by the helper instead of its own.
-        frame.texture.textureId = previewEffectHelper.a(frame.texture.textureId,
+        frame.texture.textureId = previewEffectHelper.process(frame.texture.textureId,
                 BytedEffectConstants.TextureFormat.Texure2D, frame.width, frame.height,
                 frame.rotation, false,
                 OrientationHelper2.getRotation(), frame.timestamp)
@@ -107,9 +107,9 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
         // a new path is added.
         if (!effectComposeNode.contains(node.getString("path"))) {
             effectComposeNode[node.getString("path")] = node.getString("path")
-            previewEffectHelper.a(*effectComposeNode.values.toTypedArray())
+            previewEffectHelper.setComposerNodes(effectComposeNode.values.toTypedArray())
         }
-        previewEffectHelper.a(azx(0, node.getString("path"), current.getString("key"), current.getFloatValue("value")), true)
+        previewEffectHelper.updateComposerNode(ComposerNode(0, node.getString("path"), current.getString("key"), current.getFloatValue("value")), true)
     }
 
     private fun applyComposeNodeB(data: JSONObject) {
@@ -121,8 +121,8 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
         // The path maps to a key, so choosing another action replaces the previous key for that
         // path. The full set is passed on every call.
         effectComposeNode[node.getString("path")] = current.getString("key")
-        previewEffectHelper.a(*effectComposeNode.values.toTypedArray())
-        previewEffectHelper.a(azx(0, current.getString("key"), node.getString("path"), current.getFloatValue("value")), true)
+        previewEffectHelper.setComposerNodes(effectComposeNode.values.toTypedArray())
+        previewEffectHelper.updateComposerNode(ComposerNode(0, current.getString("key"), node.getString("path"), current.getFloatValue("value")), true)
     }
 
     companion object

@@ -1,6 +1,7 @@
 // Stands in for the app's REST backend: the live module's endpoints (live/..., the live service ayg) of the
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
-// anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live.
+// anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live. Recharge orders are
+// kept and never paid (there is no payment channel); the anchors' background music is a list kept here.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -26,6 +27,7 @@ public final class LiveEndpoints {
             JSONObject state = new JSONObject();
             state.put("anchor", Users.publicView(user));
             state.put("live", live == null ? new JSONObject() : live);
+            state.getJSONObject("live").put("certificated", user.getBooleanValue("certificated"));
             state.put("on_air", live != null);
             return state;
         });
@@ -37,6 +39,25 @@ public final class LiveEndpoints {
                 live.put("anchor_is_online", false);
             }
             return null;
+        });
+        route("live/pay/order", call -> {
+            JSONObject order = new JSONObject();
+            JSONObject user = call.user();
+            order.put("user_id", user == null ? "" : user.getString("user_id"));
+            order.put("amount", call.body.getBigDecimal("amount"));
+            order.put("pay_type", call.body.getIntValue("pay_type"));
+            order.put("paid", false);
+            return store.table("live_orders").insert(order);
+        });
+        route("live/music/list", call -> {
+            long after = call.body.getLongValue("last_id");
+            String category = call.str("category_id");
+            JSONArray page = new JSONArray();
+            for (JSONObject music : store.table("live_music").where(m -> m.getLongValue("id") > after
+                    && (category.isEmpty() || "0".equals(category) || category.equals(m.getString("category_id"))))) {
+                if (page.size() < 20) page.add(music);
+            }
+            return page;
         });
         route("live/list", call -> {
             JSONArray lives = new JSONArray();
@@ -67,6 +88,9 @@ public final class LiveEndpoints {
             live = store.table("lives").insert(live);
             live.put("stream_id", "stream_" + live.getString("id"));
             live.put("room_number", 100000 + live.getLongValue("id"));
+            JSONObject flv = new JSONObject();
+            flv.put("medium", "rtmp://127.0.0.1/live/" + live.getString("stream_id") + ".flv");
+            live.put("url", new JSONObject().fluentPut("flv", flv));
         }
         live.put("title", call.str("title"));
         live.put("cover_img", call.str("cover"));
@@ -93,5 +117,13 @@ public final class LiveEndpoints {
         JSONObject viewer = call.user();
         answer.put("user", viewer == null ? new JSONObject() : Users.publicView(viewer));
         return answer;
+    }
+
+    /** A piece of background music in a category, as the anchors' music list answers it. */
+    public static JSONObject putMusic(String categoryId, String name) {
+        JSONObject music = new JSONObject();
+        music.put("category_id", categoryId);
+        music.put("name", name);
+        return store.table("live_music").insert(music);
     }
 }

@@ -1,0 +1,158 @@
+package com.eltator.ivwen.mplive
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.app.AppModule
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.launchtasks.ArouterTask
+import com.eltator.ivwen.storage.StoreManager
+import com.eltator.ivwen.editor.ShadowUmengTracker
+import com.eltator.mpnotice.fans.ShadowGifViewUtils
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The live jobs, each started by its route as the app starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LiveJobsTest.App::class, shadows = [ShadowGifViewUtils::class, ShadowUmengTracker::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+class LiveJobsTest {
+
+    /** The app's base Application, its graph on the stand-in server. */
+    class App : MPApplication() {
+        override fun createAppConfig(): AppModule = AppModule(this, "Testing", emptyList())
+
+        override fun onCreate() {
+            super.onCreate()
+            StoreManager.initialize(this)
+            Fresco.initialize(this)
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Before
+    fun routes() {
+        BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        // The live route group (ARouter$$Group$$live$$mplive) also names course screens that are not in the
+        // build, so the live screens' routes are put in the table the way its loadInto would.
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        for ((path, type) in mapOf("/live/room" to MPLiveActivity::class.java, "/live/pay" to MPLivePayActivity::class.java,
+                "/live/music" to MPLiveMusicActivity::class.java)) {
+            routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "live", null, -1, Int.MIN_VALUE)
+        }
+    }
+
+    private fun <T : Activity> open(path: String, type: Class<T>, configure: (Postcard) -> Unit): T {
+        val postcard = ARouter.getInstance().build(path)
+        configure(postcard)
+        postcard.navigation(RuntimeEnvironment.getApplication())
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Posts to the stand-in server as another client (the anchor's app) would. */
+    private fun call(path: String, body: JSONObject): JSONObject {
+        val request = okhttp3.Request.Builder().url(BackendStub.baseUrl() + "app/" + path)
+            .post(body.toJSONString().toRequestBody("application/json".toMediaType())).build()
+        return JSONObject.parseObject(OkHttpClient().newCall(request).execute().body!!.string())
+    }
+
+    private fun signUp(name: String): JSONObject =
+        call("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", name).fluentPut("nickname", name))
+
+    private fun signIn(name: String): JSONObject = signUp(name).also {
+        AccountPrefs.getInstance().setUserId(it.getString("user_id"))
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, it.getString("token"))
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun watchingALiveShowsTheAnchorsRoom() {
+        val anchor = signUp("夜空主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "星空摄影"))
+
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+
+        val info = room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout)
+        assertEquals("夜空主播", (info.getChildAt(0) as TextView).text.toString())
+        assertEquals("星空摄影", (info.getChildAt(1) as TextView).text.toString())
+        assertTrue((info.getChildAt(2) as TextView).text.startsWith("房间号：1000"))
+    }
+
+    @Test
+    fun aRechargeInTheRoomPlacesAnOrderThatStaysUnpaid() {
+        val viewer = signIn("观众")
+        val pay = open("/live/pay", MPLivePayActivity::class.java) { it.withString("amount", "6") }
+        waitFor { BackendStub.store.table("live_orders").first { true } != null }
+        ShadowLooper.idleMainLooper()
+
+        val order = BackendStub.store.table("live_orders").first { true }!!
+        assertEquals(viewer.getString("user_id"), order.getString("user_id"))
+        assertEquals(6, order.getIntValue("amount"))
+        assertEquals(1, order.getIntValue("pay_type"))
+        // No payment channel answers, so no result goes back to the room.
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).resultCode)
+    }
+
+    @Test
+    fun theAnchorsMusicScreenListsTheMusic() {
+        signIn("主播")
+        com.eltator.backendstub.LiveEndpoints.putMusic("1", "夜曲")
+        com.eltator.backendstub.LiveEndpoints.putMusic("1", "晴天")
+        val music = open("/live/music", MPLiveMusicActivity::class.java) { it.withBundle("music_info", android.os.Bundle()) }
+        val fragment = music.supportFragmentManager.fragments.filterIsInstance<MPLiveMusicFragment>().single()
+        val list = fragment.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
+        waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+    }
+}

@@ -1,7 +1,7 @@
 // Stands in for the app's REST backend: the live module's endpoints (live/..., the live service ayg) of the
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
 // anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live. Recharge orders are
-// kept and never paid (there is no payment channel); the anchors' background music is a list kept here.
+// kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors' background music is a list kept here.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -39,6 +39,22 @@ public final class LiveEndpoints {
                 live.put("anchor_is_online", false);
             }
             return null;
+        });
+        route("live/playback/info", call -> {
+            JSONObject playback = store.table("live_playbacks").get(call.require("playback_id"));
+            if (playback == null) throw new ApiError(BackendStub.NOT_FOUND, "回放不存在");
+            JSONObject answer = new JSONObject();
+            answer.put("playback", playback);
+            answer.put("anchor", Users.publicView(Users.find(playback.getString("anchor_user_id"))));
+            answer.put("live", new JSONObject().fluentPut("title", playback.getString("title")));
+            answer.put("room", new JSONObject().fluentPut("room_number", playback.getString("room_number")));
+            return answer;
+        });
+        route("live/verify/token", call -> {
+            JSONObject check = new JSONObject();
+            check.put("user_id", call.requireUser().getString("user_id"));
+            check.put("token", "rp_" + java.util.UUID.randomUUID());
+            return store.table("live_verify_tokens").insert(check);
         });
         route("live/pay/order", call -> {
             JSONObject order = new JSONObject();
@@ -125,5 +141,17 @@ public final class LiveEndpoints {
         music.put("category_id", categoryId);
         music.put("name", name);
         return store.table("live_music").insert(music);
+    }
+
+    /** A past live of the anchor that can be watched again. */
+    public static JSONObject putPlayback(String anchorId, String title, int duration) {
+        JSONObject playback = new JSONObject();
+        playback.put("anchor_user_id", anchorId);
+        playback.put("title", title);
+        playback.put("duration", duration);
+        playback = store.table("live_playbacks").insert(playback);
+        playback.put("room_number", 200000 + playback.getLongValue("id"));
+        playback.put("record", new JSONObject().fluentPut("id", playback.getString("id")));
+        return playback;
     }
 }

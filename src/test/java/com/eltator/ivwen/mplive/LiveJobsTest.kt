@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.ivwen.editor.ShadowUmengTracker
@@ -75,7 +76,7 @@ class LiveJobsTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/live/room" to MPLiveActivity::class.java, "/live/pay" to MPLivePayActivity::class.java,
-                "/live/music" to MPLiveMusicActivity::class.java)) {
+                "/live/music" to MPLiveMusicActivity::class.java, "/live/authorize" to MPAuthorizeActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "live", null, -1, Int.MIN_VALUE)
         }
     }
@@ -154,5 +155,57 @@ class LiveJobsTest {
         val fragment = music.supportFragmentManager.fragments.filterIsInstance<MPLiveMusicFragment>().single()
         val list = fragment.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
         waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+    }
+
+    @Test
+    fun aCertifiedAnchorGoesOnAirWithTheTitle() {
+        val anchor = signIn("认证主播")
+        BackendStub.store.table("users").get(anchor.getString("user_id"))!!.put("certificated", true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION)
+
+        val room = open("/live/room", MPLiveActivity::class.java) { it.withString("role", "anchor") }
+        waitFor { room.supportFragmentManager.findFragmentByTag("anchor") is MPLivePushFragment }
+        ShadowLooper.idleMainLooper()
+        room.findViewById<android.widget.EditText>(R.id.live_room_settings_title).setText("晨光直播")
+        room.findViewById<android.view.View>(R.id.live_room_settings_start).performClick()
+
+        waitFor { BackendStub.store.table("lives").first { it.getString("anchor_user_id") == anchor.getString("user_id") } != null }
+        val live = BackendStub.store.table("lives").first { it.getString("anchor_user_id") == anchor.getString("user_id") }!!
+        assertEquals("晨光直播", live.getString("title"))
+        assertTrue(live.getBooleanValue("anchor_is_online"))
+    }
+
+    @Test
+    fun theRealNameCheckAsksForATokenAndDoesNotPassWithoutTheVerifier() {
+        val user = signIn("待认证")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+
+        val screen = open("/live/authorize", MPAuthorizeActivity::class.java) { }
+        screen.findViewById<android.view.View>(R.id.live_authorize_act).performClick()
+        waitFor { BackendStub.store.table("live_verify_tokens").first { true } != null }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(user.getString("user_id"), BackendStub.store.table("live_verify_tokens").first { true }!!.getString("user_id"))
+        // The verifier is not here, so the check ends as not done: the screen stays, with no success.
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
+    fun watchingAPastLiveShowsItsRoom() {
+        val anchor = signUp("回放主播")
+        val playback = com.eltator.backendstub.LiveEndpoints.putPlayback(anchor.getString("user_id"), "昨夜星河", 3600)
+
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "playback").withString("playback_id", playback.getString("id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("playback") is MPLivePlaybackFragment }
+        ShadowLooper.idleMainLooper()
+
+        val info = room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout)
+        assertEquals("回放主播", (info.getChildAt(0) as TextView).text.toString())
+        assertEquals("昨夜星河", (info.getChildAt(1) as TextView).text.toString())
+        assertTrue(room.model.isPlayback())
     }
 }

@@ -336,8 +336,10 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return userInfo;
     }
 
+    /** The room settings the anchor opens the live with (kept in the room's data once written). */
     public JSONObject getBroadcastSettings() {
-        return orEmpty(data.getJSONObject("live_settings"));
+        if (data.getJSONObject("live_settings") == null) data.put("live_settings", new JSONObject());
+        return data.getJSONObject("live_settings");
     }
 
     public JSONObject getLocationInfo() {

@@ -504,7 +504,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
         request(service().liveList(params), new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject envelope) {
-                callback.invoke(envelope);
+                callback.invoke(dataOf(envelope));
                 return Unit.INSTANCE;
             }
         }, new Function1<Integer, Unit>() {

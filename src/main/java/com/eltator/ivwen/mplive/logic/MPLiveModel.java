@@ -70,7 +70,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private boolean ended;
 
     private final JSONObject config = new JSONObject();
-    private JSONObject accountInfo = new JSONObject();
+    private boolean guest;
     private JSONObject roomInfo = new JSONObject();
     private JSONObject liveInfo = new JSONObject();
     private JSONObject anchorInfo = new JSONObject();
@@ -273,8 +273,9 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return TextUtils.isEmpty(sourcePath) ? "其他" : sourcePath;
     }
 
-    public void setAccountInfo(JSONObject accountInfo) {
-        this.accountInfo = orEmpty(accountInfo);
+    /** Whether the viewer is the default (guest) account. */
+    public void setAccountInfo(boolean guest) {
+        this.guest = guest;
     }
 
     public LiveListStore liveListStore() {
@@ -335,8 +336,10 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return userInfo;
     }
 
+    /** The room settings the anchor opens the live with (kept in the room's data once written). */
     public JSONObject getBroadcastSettings() {
-        return orEmpty(data.getJSONObject("live_settings"));
+        if (data.getJSONObject("live_settings") == null) data.put("live_settings", new JSONObject());
+        return data.getJSONObject("live_settings");
     }
 
     public JSONObject getLocationInfo() {
@@ -501,7 +504,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
         request(service().liveList(params), new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject envelope) {
-                callback.invoke(envelope);
+                callback.invoke(dataOf(envelope));
                 return Unit.INSTANCE;
             }
         }, new Function1<Integer, Unit>() {
@@ -891,6 +894,20 @@ public class MPLiveModel extends MPLiveRxViewModel {
 
     public void loadMore(int lastId, final Function1<JSONObject, Unit> callback) {
         JSONObject params = new JSONObject();
+        params.put("last_id", lastId);
+        request(service().musicList(params), callback, new Function1<Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer code) {
+                callback.invoke(null);
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    /** The music of one category, from the one after lastId on. */
+    public void loadCategoryMusic(long categoryId, int lastId, final Function1<JSONObject, Unit> callback) {
+        JSONObject params = new JSONObject();
+        params.put("category_id", categoryId);
         params.put("last_id", lastId);
         request(service().musicList(params), callback, new Function1<Integer, Unit>() {
             @Override

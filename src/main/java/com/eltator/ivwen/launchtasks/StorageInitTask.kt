@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.Task
  * Passes the application context, which lives as long as the process, so StoreManager never holds
  * onto a shorter-lived context.
  */
-open class StorageInitTask(private val app: Application) : Task(STORE_MANAGER_TASK, true) {
+open class StorageInitTask(private val app: Application) : Task(STORE_MANAGER_TASK) {
 
     override fun run(name: String) {
         StoreManager.initialize(app.applicationContext)

@@ -10,6 +10,4 @@ import com.umeng.apm.monitor.ViewController
  */
 class HomeBestController(activity: FragmentActivity, val viewType: Int) : ViewController(activity) {
     lateinit var model: HomeDiscoverTabModel.HomeBestModel
-
-    fun getModel(): HomeDiscoverTabModel.HomeBestModel = model
 }

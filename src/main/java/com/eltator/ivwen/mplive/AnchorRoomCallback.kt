@@ -3,6 +3,7 @@ package com.eltator.ivwen.mplive
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.logic.MPLiveModel
@@ -13,7 +14,7 @@ import com.eltator.ivwen.mplive.logic.MPLiveModel
  * code to the caller and closes the room. [rooms], [output] and [location] are the list the room
  * was opened from (source [sourceFrom]) and its place in it.
  */
-class AnchorRoomCallback(
+open class AnchorRoomCallback(
     private val activity: MPLiveActivity,
     val rooms: JSONArray,
     val output: JSONObject,
@@ -26,10 +27,13 @@ class AnchorRoomCallback(
         if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) return
         activity.supportFragmentManager
             .beginTransaction()
-            .add(R.id.live_view_layout, MPLivePlayFragment.newInstance(JSONObject()), role)
+            .add(R.id.live_view_layout, newFragment(), role)
             .commit()
         activity.loadingView.visibility = View.GONE
     }
+
+    /** The fragment that shows the room. */
+    protected open fun newFragment(): Fragment = MPLivePlayFragment.newInstance(JSONObject())
 
     override fun onRoomFailed(code: Int, message: String?) {
         activity.setResult(Activity.RESULT_CANCELED, Intent().apply {

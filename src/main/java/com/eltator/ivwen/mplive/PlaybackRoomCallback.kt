@@ -1,41 +1,20 @@
 package com.eltator.ivwen.mplive
 
-import android.app.Activity
-import android.content.Intent
-import android.view.View
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mplive.logic.MPLiveModel
 
 /**
- * The answer to opening a past live from MPLiveActivity: the playback
- * fragment goes into the room's view layer and the loading view goes away; a refusal returns its
- * code to the caller and closes the room. [rooms], [output] and [location] are the list the room
- * was opened from (source [sourceFrom]) and its place in it.
+ * The answer to opening a past live from MPLiveActivity: as [AnchorRoomCallback], with the playback
+ * fragment in the room's view layer.
  */
 class PlaybackRoomCallback(
-    private val activity: MPLiveActivity,
-    val rooms: JSONArray,
-    val output: JSONObject,
-    val location: Int,
-    val sourceFrom: String,
-    private val role: String
-) : MPLiveModel.RoomCallback {
+    activity: MPLiveActivity,
+    rooms: JSONArray,
+    output: JSONObject,
+    location: Int,
+    sourceFrom: String,
+    role: String
+) : AnchorRoomCallback(activity, rooms, output, location, sourceFrom, role) {
 
-    override fun onRoomReady(model: MPLiveModel) {
-        if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) return
-        activity.supportFragmentManager
-            .beginTransaction()
-            .add(R.id.live_view_layout, MPLivePlaybackFragment.newInstance(JSONObject()), role)
-            .commit()
-        activity.loadingView.visibility = View.GONE
-    }
-
-    override fun onRoomFailed(code: Int, message: String?) {
-        activity.setResult(Activity.RESULT_CANCELED, Intent().apply {
-            putExtra("code", code)
-            if (message != null) putExtra("msg", message)
-        })
-        activity.finish()
-    }
+    override fun newFragment() = MPLivePlaybackFragment.newInstance(JSONObject())
 }

@@ -157,6 +157,11 @@ public class MPLiveModel extends MPLiveRxViewModel {
                 });
     }
 
+    /** As request, answering {@code callback} with what {@code pick} takes from the envelope, or with null on a failure. */
+    private <T> void requestOrNull(Observable<JSONObject> call, final Function1<JSONObject, T> pick, final Function1<T, Unit> callback) {
+        request(call, envelope -> callback.invoke(pick.invoke(envelope)), code -> callback.invoke(null));
+    }
+
     private static JSONObject dataOf(JSONObject envelope) {
         JSONObject data = envelope.getJSONObject("data");
         return data != null ? data : new JSONObject();
@@ -501,38 +506,14 @@ public class MPLiveModel extends MPLiveRxViewModel {
         JSONObject params = new JSONObject();
         params.put("last_id", lastId);
         params.put("path", path);
-        request(service().liveList(params), new Function1<JSONObject, Unit>() {
-            @Override
-            public Unit invoke(JSONObject envelope) {
-                callback.invoke(dataOf(envelope));
-                return Unit.INSTANCE;
-            }
-        }, new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer code) {
-                callback.invoke(null);
-                return Unit.INSTANCE;
-            }
-        });
+        requestOrNull(service().liveList(params), MPLiveModel::dataOf, callback);
     }
 
     public void loadPlaybackList(int page, String path, final Function1<JSONArray, Unit> callback) {
         JSONObject params = new JSONObject();
         params.put("page", page);
         params.put("path", path);
-        request(service().playbackList(params), new Function1<JSONObject, Unit>() {
-            @Override
-            public Unit invoke(JSONObject envelope) {
-                callback.invoke(envelope.getJSONArray("data"));
-                return Unit.INSTANCE;
-            }
-        }, new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer code) {
-                callback.invoke(null);
-                return Unit.INSTANCE;
-            }
-        });
+        requestOrNull(service().playbackList(params), envelope -> envelope.getJSONArray("data"), callback);
     }
 
     // ---- chat mode (co-hosting)
@@ -871,19 +852,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
         JSONObject params = new JSONObject();
         params.put("live_id", liveId);
         params.put("second", second);
-        request(service().playbackChats(params), new Function1<JSONObject, Unit>() {
-            @Override
-            public Unit invoke(JSONObject envelope) {
-                callback.invoke(envelope.getJSONArray("data"));
-                return Unit.INSTANCE;
-            }
-        }, new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer code) {
-                callback.invoke(null);
-                return Unit.INSTANCE;
-            }
-        });
+        requestOrNull(service().playbackChats(params), envelope -> envelope.getJSONArray("data"), callback);
     }
 
     // ---- the anchor's music list
@@ -895,13 +864,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     public void loadMore(int lastId, final Function1<JSONObject, Unit> callback) {
         JSONObject params = new JSONObject();
         params.put("last_id", lastId);
-        request(service().musicList(params), callback, new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer code) {
-                callback.invoke(null);
-                return Unit.INSTANCE;
-            }
-        });
+        requestOrNull(service().musicList(params), envelope -> envelope, callback);
     }
 
     /** The music of one category, from the one after lastId on. */
@@ -909,13 +872,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
         JSONObject params = new JSONObject();
         params.put("category_id", categoryId);
         params.put("last_id", lastId);
-        request(service().musicList(params), callback, new Function1<Integer, Unit>() {
-            @Override
-            public Unit invoke(Integer code) {
-                callback.invoke(null);
-                return Unit.INSTANCE;
-            }
-        });
+        requestOrNull(service().musicList(params), envelope -> envelope, callback);
     }
 
     public void refresh() {

@@ -2,8 +2,17 @@
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
+import com.umeng.apm.monitor.bim;
+import com.umeng.apm.monitor.bio;
+import com.umeng.apm.monitor.bir;
+
+import java.io.File;
+import java.util.Map;
 
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
@@ -99,5 +108,79 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
             changeUiToPauseShow();
         }
+    }
+
+    // The options a player builder sets (they are kept; this stand-in draws no controls for them).
+    protected int mPlayPosition = -22;
+    protected int mThumbViewType;
+    protected boolean mShowPauseCover = true;
+    protected boolean mRotateWithSystem = true;
+    protected boolean mOnlyRotateLand;
+    protected boolean mHideKey = true;
+    protected boolean mStartAfterPrepared = true;
+    protected boolean mFullHideActionBar;
+    protected boolean mFullHideStatusBar;
+    protected boolean mShowDragProgressTextOnSeekBar;
+    protected boolean mSoundTouch;
+    protected float mSeekRatio = 1;
+    protected int mEnlargeImageRes = -1;
+    protected int mShrinkImageRes = -1;
+    protected int mOverrideWidth = -1;
+    protected int mOverrideHeight = -1;
+    protected String mOverrideExtension;
+    protected File mCachePath;
+    protected Drawable mBottomProgressDrawable;
+    protected Drawable mBottomShowProgressDrawable;
+    protected Drawable mBottomShowProgressThumbDrawable;
+    protected Drawable mVolumeProgressDrawable;
+    protected Drawable mDialogProgressBarDrawable;
+    protected GSYVideoGLView.ShaderInterface mEffectFilter;
+    protected bir mLockClickListener;
+    protected bio mGSYVideoProgressListener;
+    protected bim mGSYStateUiListener;
+
+    public void setPlayPosition(int playPosition) { mPlayPosition = playPosition; }
+    public int getPlayPosition() { return mPlayPosition; }
+    public void setThumbImageView(View view, int thumbViewType) { mThumbViewType = thumbViewType; setThumbImageView(view); }
+    public void setShowPauseCover(boolean showPauseCover) { mShowPauseCover = showPauseCover; }
+    public void setRotateWithSystem(boolean rotateWithSystem) { mRotateWithSystem = rotateWithSystem; }
+    public void setOnlyRotateLand(boolean onlyRotateLand) { mOnlyRotateLand = onlyRotateLand; }
+    public void setHideKey(boolean hideKey) { mHideKey = hideKey; }
+    public void setStartAfterPrepared(boolean startAfterPrepared) { mStartAfterPrepared = startAfterPrepared; }
+    public void setFullHideActionBar(boolean fullHideActionBar) { mFullHideActionBar = fullHideActionBar; }
+    public void setFullHideStatusBar(boolean fullHideStatusBar) { mFullHideStatusBar = fullHideStatusBar; }
+    public void setShowDragProgressTextOnSeekBar(boolean show) { mShowDragProgressTextOnSeekBar = show; }
+    public void setSeekRatio(float seekRatio) { mSeekRatio = seekRatio; }
+    public void setEnlargeImageRes(int res) { mEnlargeImageRes = res; }
+    public void setShrinkImageRes(int res) { mShrinkImageRes = res; }
+    public void setOverrideSize(int width, int height) { mOverrideWidth = width; mOverrideHeight = height; }
+    public void setOverrideExtension(String overrideExtension) { mOverrideExtension = overrideExtension; }
+    public void setBottomProgressBarDrawable(Drawable drawable) { mBottomProgressDrawable = drawable; }
+    public void setBottomShowProgressBarDrawable(Drawable drawable, Drawable thumb) { mBottomShowProgressDrawable = drawable; mBottomShowProgressThumbDrawable = thumb; }
+    public void setDialogVolumeProgressBar(Drawable drawable) { mVolumeProgressDrawable = drawable; }
+    public void setDialogProgressBar(Drawable drawable) { mDialogProgressBarDrawable = drawable; }
+    public void setEffectFilter(GSYVideoGLView.ShaderInterface effectFilter) { mEffectFilter = effectFilter; }
+    public void setLockClickListener(bir listener) { mLockClickListener = listener; }
+    public void setGSYVideoProgressListener(bio listener) { mGSYVideoProgressListener = listener; }
+    public void setGSYStateUiListener(bim listener) { mGSYStateUiListener = listener; }
+
+    public void setSpeed(float speed, boolean soundTouch) {
+        mSoundTouch = soundTouch;
+        setSpeed(speed);
+    }
+
+    /** Sets the source now (cache path and headers are kept with it). */
+    public boolean setUp(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
+        mCachePath = cachePath;
+        if (mapHeadData != null) {
+            mMapHeadData.clear();
+            mMapHeadData.putAll(mapHeadData);
+        }
+        return setUp(url, cacheWithPlay, title);
+    }
+
+    /** Sets the source for a list cell; nothing is prepared until it is played. */
+    public void setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
+        setUp(url, cacheWithPlay, cachePath, mapHeadData, title);
     }
 }

@@ -25,7 +25,7 @@ class CustomZoomableDraweeView : ZoomableDraweeView {
      * Lazy, so this is computed from the height at first use and is not updated if the view is
      * later resized.
      */
-    private val dismissEdge by lazy { height * ArticleRightImageItemBinderHolder.dismissEdgeRatio() }
+    private val dismissEdge by lazy { height * GalleryConfig.dismissFraction }
     private val floatArrs by lazy { FloatArray(9) }
     private var singleTouch = true
 
@@ -50,7 +50,7 @@ class CustomZoomableDraweeView : ZoomableDraweeView {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if (ArticleRightImageItemBinderHolder.isDragDismissEnabled()) {
+        if (GalleryConfig.isDragEnabled) {
             handleDispatchTouchEvent(ev)
             // Once a drag has started, the event is consumed here and the zoom gesture handling
             // never sees it.

@@ -186,12 +186,12 @@ class ImagePreviewWrapper(
                                                         CryptoUtils.generateUuid() + "." + FileUtils2.getFileExtension(url)
                                                 val destFile = File(destPath)
 
-                                                ImageLoader.load(
+                                                ImageLoader.download(
                                                     uri = Uri.parse(url),
-                                                    destFile = destFile,
-                                                    activity = MPApplication.getInstance(),
-                                                    callback = object : FetchImageListener<File> {
-                                                        override fun onSuccess(data: File?) {
+                                                    target = destFile,
+                                                    context = MPApplication.getInstance(),
+                                                    listener = object : FetchImageListener<File> {
+                                                        override fun onSuccess(data: File) {
                                                             MPApplication.getInstance().ioExecutor.execute {
                                                                 ErrorToast.showToast(activity, "已保存到系统相册")
                                                                 //通知相册更新
@@ -243,8 +243,8 @@ class ImagePreviewWrapper(
                 override fun onHideOverlay(viewHolder: RecyclerView.ViewHolder, view: View) {
                     // The label and the save button fade to alpha 0 together, 50 ms shorter than
                     // the default animation duration.
-                    labelLayout.animate().setDuration(AnimationConfig.Default.duration() - 50).alpha(0f).start()
-                    vSave.animate().setDuration(AnimationConfig.Default.duration() - 50).alpha(0f).start()
+                    labelLayout.animate().setDuration(GalleryConfig.animationDuration() - 50).alpha(0f).start()
+                    vSave.animate().setDuration(GalleryConfig.animationDuration() - 50).alpha(0f).start()
                 }
 
                 override fun onPageSelected(page: Int) {

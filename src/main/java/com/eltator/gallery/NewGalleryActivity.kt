@@ -38,7 +38,7 @@ class NewGalleryActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         // Lets the fragment run its own close; falls back only when no fragment was created.
         if (::newGalleryFragment.isInitialized)
-            newGalleryFragment.finishGallery()
+            newGalleryFragment.onBackPressed()
         else
             super.onBackPressed()
     }

@@ -87,12 +87,12 @@ class NewGalleryFragment : AbstractBaseFragment() {
         // A missing argument becomes -1. When findBuilder returns null, every builder-provided
         // field below stays null, and all their uses are null-safe.
         val galleryBuilderIndex = args?.getInt("galleryBuilderIndex", -1) ?: -1
-        this.galleryBuilder = galleryBuilderIndex.let { GalleryBuilder.findBuilder(it)?.apply {
-            this@NewGalleryFragment.envCallback = this.getEnvCallback()
-            this@NewGalleryFragment.cusOverlay = this.getCustomOverlay()
-            this@NewGalleryFragment.cusViewHolderOverlay = this.getCustomViewHolderOverlay()
-            this@NewGalleryFragment.cusViewCallback = this.getCustomViewCallback()
-            this@NewGalleryFragment.actionEvent = this.getCurrentActionEvent()
+        this.galleryBuilder = galleryBuilderIndex.let { GalleryBuilder.requireGalleryBuilder(it)?.apply {
+            this@NewGalleryFragment.envCallback = this.envCallback
+            this@NewGalleryFragment.cusOverlay = this.customOverlay
+            this@NewGalleryFragment.cusViewHolderOverlay = this.customViewHolderOverlay
+            this@NewGalleryFragment.cusViewCallback = this.customViewCallback
+            this@NewGalleryFragment.actionEvent = this.currentActionEvent
         } }
         this.activity?.let { activity ->
             envCallback?.provideActivity(activity)
@@ -215,14 +215,14 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 // 先加载缩略图并显示
                 val thumbUrl = if (!atx.a(image, "thumb_url", true).isNullOrEmpty()) {
                     atx.a(image, "thumb_url", true)
-                } else if (!cacheKey.isNullOrEmpty() && !CacheForGallery.getCacheUrls()[cacheKey].isNullOrEmpty()) {
-                    CacheForGallery.getCacheUrls()[cacheKey]
+                } else if (!cacheKey.isNullOrEmpty() && !CacheForGallery.cacheUrls[cacheKey].isNullOrEmpty()) {
+                    CacheForGallery.cacheUrls[cacheKey]
                 } else {
                     null // 如果缩略图 URL 为空，则不加载
                 }
                 // This branch hands imgUrl to loadUrlIntoHolder, which reads its last path segment
                 // as a drawable resource id.
-                if (UriUtil.h(Uri.parse(imgUrl))) {
+                if (UriUtil.isLocalResourceUri(Uri.parse(imgUrl))) {
                     loadUrlIntoHolder(holder, imgUrl, thumbUrl, image, position)
                 } else if (File(filePath).exists()) {
                     loadFileIntoHolder(holder, File(filePath), thumbUrl, image, position)
@@ -231,17 +231,17 @@ class NewGalleryFragment : AbstractBaseFragment() {
                     // swap images in place.
                     if (!thumbUrl.isNullOrEmpty()) {
                         val thumbRequest = ImageRequest.fromUri(thumbUrl)
-                        val thumbController = Fresco.a()
-                                .b(thumbRequest)
+                        val thumbController = Fresco.newDraweeControllerBuilder()
+                                .setImageRequest(thumbRequest)
                                 .setOldController(holder.zoomableView.controller)
-                                .k()
+                                .build()
                         holder.zoomableView.controller = thumbController
                     }
 
                     // 再加载原图
                     if (thumbUrl.isNullOrEmpty() || position != initIndex) {
-                        ImageLoader.load(Uri.parse(imgUrl), File(filePath), requireContext(), object : FetchImageListener<File> {
-                            override fun onSuccess(file: File?) {
+                        ImageLoader.download(Uri.parse(imgUrl), File(filePath), requireContext(), object : FetchImageListener<File> {
+                            override fun onSuccess(file: File) {
                                 // The load result may arrive off the main thread, and views must
                                 // be touched on the UI thread.
                                 requireActivity().runOnUiThread {
@@ -255,8 +255,8 @@ class NewGalleryFragment : AbstractBaseFragment() {
                     } else {
                         //初始页的原图加载交给 adapterListener 执行
                         loadAction = {
-                            ImageLoader.load(Uri.parse(imgUrl), File(filePath), requireContext(), object : FetchImageListener<File> {
-                                override fun onSuccess(file: File?) {
+                            ImageLoader.download(Uri.parse(imgUrl), File(filePath), requireContext(), object : FetchImageListener<File> {
+                                override fun onSuccess(file: File) {
                                     requireActivity().runOnUiThread {
                                         loadFileIntoHolder(holder, file!!, thumbUrl, image, position)
                                     }
@@ -372,15 +372,15 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 })
                 val thumbRequest = if (thumbUrl.isNullOrEmpty()) null else ImageRequest.fromUri(thumbUrl)
                 val request = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(file))
-                    .a(com.facebook.imagepipeline.common.e.b())
+                    .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
                     .setResizeOptions(ResizeOptions(if (width > 0) width else 3072, if (height > 0) height else 3072, 3072f))
-                    .o()
-                val controller = Fresco.a()
-                        .c(thumbRequest)
-                        .b(request)
-                        .b(true)
+                    .build()
+                val controller = Fresco.newDraweeControllerBuilder()
+                        .setLowResImageRequest(thumbRequest)
+                        .setImageRequest(request)
+                        .setAutoPlayAnimations(true)
                         .setOldController(zoomView.controller)
-                        .k()
+                        .build()
                 zoomView.controller = controller
 
                 val zc = zoomView.zoomableController
@@ -460,15 +460,15 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 })
                 val thumbRequest = if (thumbUrl.isNullOrEmpty()) null else ImageRequest.fromUri(thumbUrl)
                 val request = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(filePath))
-                        .a(com.facebook.imagepipeline.common.e.b())
+                        .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
                         .setResizeOptions(ResizeOptions(if (width > 0) width else 3072, if (height > 0) height else 3072, 3072f))
-                        .o()
-                val controller = Fresco.a()
-                        .c(thumbRequest)
-                        .b(request)
-                        .b(true)
+                        .build()
+                val controller = Fresco.newDraweeControllerBuilder()
+                        .setLowResImageRequest(thumbRequest)
+                        .setImageRequest(request)
+                        .setAutoPlayAnimations(true)
                         .setOldController(zoomView.controller)
-                        .k()
+                        .build()
                 zoomView.controller = controller
 
                 val zc = zoomView.zoomableController
@@ -548,7 +548,7 @@ class NewGalleryFragment : AbstractBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        this.galleryBuilder?.clear2()
+        this.galleryBuilder?.clear()
         // Removing the stored list stops a later gallery opened with useStorageImages from reading
         // it.
         StoreManager.getDefaultMMKVInstance().remove("preview_images")
@@ -571,7 +571,7 @@ class NewGalleryFragment : AbstractBaseFragment() {
         // 获取缓存View
         val cacheView =
                 if (!cacheKey.isNullOrEmpty() && isUseTransitionAnim) {
-                    CacheForGallery.getCacheViews()[cacheKey]
+                    CacheForGallery.cacheViews[cacheKey]
                 } else {
                     null
                 }
@@ -595,7 +595,7 @@ class NewGalleryFragment : AbstractBaseFragment() {
         // Back is ignored while either guard is active.
         if (ClickGuard.isBlocked()) return
         if (TransitionHelper.isBlocked()) return
-        val viewWithIndex = findViewWithKeyTag(this.pager, R.id.gallery_adapter_item_key, this.pager.currentItem)
+        val viewWithIndex = this.pager.findViewWithKeyTag(R.id.gallery_adapter_item_key, this.pager.currentItem)
         // 考虑已经释放 ViewHolder 的情况
         val viewHolder = viewWithIndex?.getTag(R.id.gallery_adapter_item_holder) as? RecyclerView.ViewHolder
         if (viewHolder != null) {

@@ -58,7 +58,7 @@ class MineCourseFragment : AbstractBaseFragment() {
         // activity.
         val activity = this.activity ?: throw Exception("Invalid Activity")
         tabState = ViewModelProviders.of(activity)[MainTabModel::class.java]
-        val component = ViewModelProviders.of(activity)[DiscoverComponentViewModel::class.java].getComponent()
+        val component = ViewModelProviders.of(activity)[DiscoverComponentViewModel::class.java].component
         // Injection must come before the model fields are set below.
         component.inject(this)
         val arguments = arguments
@@ -119,7 +119,7 @@ class MineCourseFragment : AbstractBaseFragment() {
         if (GSYVideoManager.instance() != null) {
             val instance = GSYVideoManager.instance()
             if (instance.isPlaying) {
-                GSYVideoManager.d()
+                GSYVideoManager.onPause()
             }
         }
 
@@ -146,7 +146,7 @@ class MineCourseFragment : AbstractBaseFragment() {
         if (GSYVideoManager.instance() != null) {
             val instance = GSYVideoManager.instance()
             if (instance.isPlaying) {
-                GSYVideoManager.d()
+                GSYVideoManager.onPause()
             }
         }
         if (::model.isInitialized) {

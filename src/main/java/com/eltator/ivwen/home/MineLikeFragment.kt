@@ -112,7 +112,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
         super.onFragmentPause()
         // This acts only while the shared player is playing.
         if (GSYVideoManager.instance() != null && GSYVideoManager.instance().isPlaying) {
-            GSYVideoManager.d()
+            GSYVideoManager.onPause()
         }
     }
 

@@ -90,8 +90,8 @@ class TabFollowingFragment : BaseFragmentTwo() {
         // Creation fails with an exception when the fragment is not attached to an activity.
         activity?.also {
             tabState = ViewModelProviders.of(it).get(MainTabModel::class.java)
-            val dc = ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).a()
-            dc.discover().a(this@TabFollowingFragment)
+            val dc = ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).component
+            dc.discover().inject(this@TabFollowingFragment)
         } ?: throw Exception("Invalid Activity")
     }
 
@@ -124,7 +124,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
         if (GSYVideoManager.instance() != null) {
             val gSYSampleCallBase = GSYVideoManager.instance()
             if (gSYSampleCallBase.isPlaying) {
-                GSYVideoManager.d()
+                GSYVideoManager.onPause()
             }
         }
         // setUserVisibleHint can run before model is set, so the lateinit check avoids

@@ -51,7 +51,7 @@ class TabLiveFragment : BaseFragmentTwo() {
         super.onCreate(bundle)
         activity?.let {
             tabState = ViewModelProviders.of(it).get(MainTabModel::class.java)
-            ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).component().discover().register(this)
+            ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).component.discover().inject(this)
         } ?: throw Exception("Invalid Activity")
         activity?.also { model.discoverTab().addOnPropertyChangedListener(listener) }
     }
@@ -102,7 +102,7 @@ class TabLiveFragment : BaseFragmentTwo() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (GSYVideoManager.instance() != null && GSYVideoManager.instance().isPlaying) {
-            GSYVideoManager.d()
+            GSYVideoManager.onPause()
         }
         if (::model.isInitialized) {
             model.setVisible(isVisibleToUser)

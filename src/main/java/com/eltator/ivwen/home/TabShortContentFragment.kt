@@ -121,7 +121,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
         // Runs on every visibility hint change, whether the page is being shown or hidden.
         if (GSYVideoManager.instance() != null) {
             if (GSYVideoManager.instance().isPlaying) {
-                GSYVideoManager.d()
+                GSYVideoManager.onPause()
             }
         }
         // This callback can arrive before onCreate has injected model, so the lateinit is checked

@@ -49,7 +49,7 @@ class TabVideoFragment : BaseFragmentTwo() {
             tabState = ViewModelProviders.of(this)[MainTabModel::class.java]
             // Injection fills the lateinit model, which onCreateView and the event handlers read,
             // so it must run here; without a host activity this throws instead.
-            ViewModelProviders.of(this)[DiscoverComponentViewModel::class.java].getComponent().discover().inject(this@TabVideoFragment)
+            ViewModelProviders.of(this)[DiscoverComponentViewModel::class.java].component.discover().inject(this@TabVideoFragment)
         } ?: throw Exception("Invalid Activity")
     }
 

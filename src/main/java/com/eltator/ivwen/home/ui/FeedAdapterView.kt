@@ -35,8 +35,8 @@ class FeedAdapterView(activity: FragmentActivity, val viewType: Int) :
             FeedCardMPAdvertController( activity, FeedCardMPAdvertController.AdvModel(model))
         } else
             HomeBestController(activity, viewType).also {
-                ViewModelProviders.of(activity).get(DiscoverComponentViewModel::class.java).getComponents().discover()
-                    .addController(it)
+                ViewModelProviders.of(activity).get(DiscoverComponentViewModel::class.java).component.discover()
+                    .inject(it)
                 it.getModel().bindFeedItem(model)
             }
 

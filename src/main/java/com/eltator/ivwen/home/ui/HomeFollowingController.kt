@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.ui
 
 import android.app.Activity
+import org.aspectj.lang.JoinPoint
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -718,7 +719,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                         "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(worksType).nameInHans(),
                         "UM_Key_PublisherID" to atx.a(jsonAuthor, "id", true),
-                        "UM_Key_ShareMedia" to ShareManager.getShareMedia(meipianShareItem.key)
+                        "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                     )
                 )
 
@@ -770,7 +771,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                     }
                     "download" -> {
                         // Returns before the shared return below, so download always reports true.
-                        VideoDownloadDialog().withUrl(atx.a(jsonViewData, "url", true)).show(D().supportFragmentManager, "VideoDownloadDialog")
+                        VideoDownloadDialog().setVideoUrl(atx.a(jsonViewData, "url", true)).show(D().supportFragmentManager, "VideoDownloadDialog")
                         return true
                     }
                     "mp_report" -> {
@@ -820,5 +821,31 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
         })
 
         mpShareWeb.show(D().supportFragmentManager, "article_mine")
+    }
+
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun trackFollow(controller: HomeFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
+
+        @JvmStatic
+        fun goToNoticeShareBody(controller: HomeFollowingController, activity: Activity, data: JSONObject, author: JSONObject,
+                                share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun goToMomentBody(controller: HomeFollowingController, activity: Activity, data: JSONObject, author: JSONObject,
+                           share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
+
+        @JvmStatic
+        fun showDeleteDialog(controller: HomeFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun updatePraiseState(controller: HomeFollowingController, activity: Activity, isPraise: Boolean, data: JSONObject,
+                              joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
     }
 }

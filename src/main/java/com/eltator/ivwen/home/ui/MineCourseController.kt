@@ -470,7 +470,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                         doDelete(D(), data)
                     }
                     "download" -> {
-                        VideoDownloadDialog().setUrl(atx.a(data, "url", true))
+                        VideoDownloadDialog().setVideoUrl(atx.a(data, "url", true))
                                 .show(D().supportFragmentManager, "VideoDownloadDialog")
                         // Download returns true at once, so it skips the final return expression.
                         return true

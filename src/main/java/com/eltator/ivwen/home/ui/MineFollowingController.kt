@@ -191,11 +191,11 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                                     put("works_type", shareData.ext.getIntValue("works_type"))
                                     put("url", shareData.url)
                                     put("mask_id", shareData.ext.getString("mask_id"))
-                                    put("share_to", ShareManager.getInstance().getShareMedium(shareData))
+                                    put("share_to", ShareManager.getInstance().getShareTo(shareData))
                                 }.apply { putAll(model.getSourceKeyMap(shareData.ext)) }
                             } else {
                                 JSONObject().apply {
-                                    val shareMedium = ShareManager.getInstance().getShareMedium(shareData)
+                                    val shareMedium = ShareManager.getInstance().getShareTo(shareData)
                                     put("utm_source", shareMedium)
                                     put("article_id", shareData.ext.getString("mask_id"))
                                     put("share_to", shareMedium)
@@ -382,11 +382,11 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                                         put("works_type", mpShareWeb.ext.getIntValue("works_type"))
                                         put("url", mpShareWeb.url)
                                         put("mask_id", mpShareWeb.ext.getString("mask_id"))
-                                        put("share_to", ShareManager.getInstance().getShareMedium(mpShareWeb))
+                                        put("share_to", ShareManager.getInstance().getShareTo(mpShareWeb))
                                     }.apply { putAll(model.getSourceKeyMap(mpShareWeb.ext)) }
                                 } else {
                                     JSONObject().apply {
-                                        val shareMedium = ShareManager.getInstance().getShareMedium(mpShareWeb)
+                                        val shareMedium = ShareManager.getInstance().getShareTo(mpShareWeb)
                                         put("utm_source", shareMedium)
                                         put("article_id", mpShareWeb.ext.getString("mask_id"))
                                         put("share_to", shareMedium)

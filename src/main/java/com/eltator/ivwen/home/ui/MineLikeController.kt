@@ -253,7 +253,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                                     awd.a(jsonViewData) { }
                                 }
                                 "download" -> {
-                                    VideoDownloadDialog().a(atx.a(jsonViewData, "url", true))
+                                    VideoDownloadDialog().setVideoUrl(atx.a(jsonViewData, "url", true))
                                             .show(this@MineLikeController.activity.supportFragmentManager, "VideoDownloadDialog")
                                     // Download returns true right away and skips the check below.
                                     return true

@@ -21,13 +21,15 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.MPShareItemNew
+import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
-import com.eltator.mpfoundation.utils.ClickListenerWrapper
+import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.MPShareListener
+import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.SharePopupAdapterNew
 import java.util.Calendar
 
@@ -81,6 +83,36 @@ class MPShareViewNew : DialogFragment() {
         }
         this.shareListener = listener
         return this
+    }
+
+    /** The two rows given as menu items: the icon is a drawable id or an image url. */
+    fun setShareData(
+        defaultList: List<ShareMenuItem>?,
+        otherList: List<ShareMenuItem>?,
+        listener: bbo?
+    ): MPShareViewNew {
+        val toItem = { m: ShareMenuItem ->
+            MPShareItemNew(m.key, m.title, m.icon as? String ?: "", m.icon as? Int ?: 0)
+        }
+        return setShareListener(defaultList?.map(toItem), otherList?.map(toItem), listener?.let { l ->
+            object : MPShareListener {
+                override fun onSuccess(shareData: MPShareData) = l.a(shareData)
+                override fun onCancel() = l.a()
+                override fun onError(code: Int) = l.a(code)
+            }
+        })
+    }
+
+    /** Clicks reported with the menu item; a true answer takes the share over. */
+    fun setItemClickListener(listener: com.eltator.ivwen.share.ui.ShareItemClickListener?): MPShareViewNew {
+        return setOnClickListener(listener?.let { l ->
+            object : ShareOnClickListener {
+                override fun onCancel() = l.onCancel()
+                override fun onDismiss() = l.onDismiss()
+                override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean =
+                    l.onItemClick(ShareMenuItem(item.key, item.name, "", if (item.res != 0) item.res else item.icon), shareData)
+            }
+        })
     }
 
     fun setOnClickListener(listener: ShareOnClickListener?): MPShareViewNew {
@@ -138,7 +170,7 @@ class MPShareViewNew : DialogFragment() {
                 vtv_vip.text = if (1 == vipAdStyle) "开通会员分享免广告" else "会员分享免广告"
                 val v_vip_arrow = findViewById<View>(R.id.v_vip_arrow)
                 v_vip_arrow.visibility = if (1 == vipAdStyle) View.VISIBLE else View.GONE
-                this.setOnClickListener(ClickListenerWrapper.wrap(View.OnClickListener {
+                this.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     // The sheet is dismissed before the callback runs, so the callback never sees
                     // it still showing.
                     this@MPShareViewNew.dismissAllowingStateLoss()

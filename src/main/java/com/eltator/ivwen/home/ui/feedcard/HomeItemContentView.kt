@@ -369,7 +369,7 @@ class HomeItemContentView(
                     tv2.visibility = View.VISIBLE
                     tv2.setTextMeasureWidth(DensityUtils.getScreenWidth(context as Activity) - DensityUtils.dip2px(30f, context))
                     if (tv2.osModel.isNullOrBlank()) {
-                        tv2.setOsMOdel(GrowThService.getInstance().deviceInfo.osModel)
+                        tv2.setOsMOdel(GrowThService.getInstance().deviceInfo.getOsModel())
                     }
                     Log.d("说说二级", tv2.text.toString())
                     // INVISIBLE keeps the view's space during pull-to-refresh, so the list does

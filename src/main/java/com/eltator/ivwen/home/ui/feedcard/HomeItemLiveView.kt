@@ -104,7 +104,7 @@ class HomeItemLiveView(
 
         val bodyView = getChildView<View>(R.id.home_feed_card_item_content_body) as TextView?
         val expView = getChildView<View>(R.id.home_feed_card_item_content_exp) as TextView?
-        val bodyNewStyleView = getChildView(R.id.home_feed_card_item_content_body_new_style)!! as TextView
+        val bodyNewStyleView = getChildView<View>(R.id.home_feed_card_item_content_body_new_style)!! as TextView
         // Only the new-style body view is used. The older body and exp views stay hidden, and
         // either may be absent from the layout.
         bodyView?.visibility = View.GONE
@@ -219,7 +219,7 @@ class HomeItemLiveView(
                 setRotateViewAuto(false)
                 setRotateWithSystem(false)
                 setThumbPlay(false)
-                setTitle("")
+                setVideoTitle("")
                 setIsTouchWiget(false)
                 setIsTouchWigetFull(false)
                 setCacheWithPlay(true)

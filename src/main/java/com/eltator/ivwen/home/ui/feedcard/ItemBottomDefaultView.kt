@@ -101,7 +101,7 @@ class ItemBottomDefaultView(
             }
 
             applyToChildView<View>(R.id.home_feed_card_item_bottom_line) {
-                ArticleViewHelper.setupSplitLine(
+                ArticleViewHelper.configBottomLine(
                     getActivity() as Activity,
                     this,
                     isRecommended && atx.c(

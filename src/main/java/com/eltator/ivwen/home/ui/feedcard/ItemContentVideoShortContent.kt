@@ -103,7 +103,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                 var jsonObjectSelectImage = array.getJSONObject(0, true)
                 // The player is sized from the media's width and height, and the aspect ratio
                 // comes from the same values. For example, 360 x 640 gives a ratio of 0.5625.
-                var realWidthAndHeight = MeipianImageUtils.realWidthAndHeight(jsonObjectSelectImage.getIntValue("width"), jsonObjectSelectImage.getIntValue("height"))
+                var realWidthAndHeight = MeipianImageUtils.realWidthAndHeight(jsonObjectSelectImage.getIntValue("width").toFloat(), jsonObjectSelectImage.getIntValue("height").toFloat())
 
                 val layoutParams = videoPlayer.layoutParams
                 layoutParams.width = realWidthAndHeight.getFloatValue("width").toInt()
@@ -170,7 +170,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                             }
                             post.navigation()
                         } else {
-                            RouterWrapper.startActivityForCallBackAndLifecycle(this@ItemContentVideoShortContent.context as Activity, "meipian://video/simple/drga", bundle, object : ActivityResultCallback {
+                            RouterWrapper.startActivityForCallBack(this@ItemContentVideoShortContent.context as Activity, "meipian://video/simple/drga", bundle, object : ActivityResultCallback {
                                 override fun onResult(result: ActivityResult?) {
                                     if (result != null) {
                                         if (result.resultCode == Activity.RESULT_OK) {
@@ -182,7 +182,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                                             // end of the normal setup.
                                             jsonViewData["playerPos"] = longExtra
                                             videoPlayer.seekTo(longExtra)
-                                            videoPlayer.resumePlay()
+                                            videoPlayer.onVideoResume()
                                         }
                                     }
                                 }
@@ -221,7 +221,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                             }
                             post.navigation()
                         } else {
-                            RouterWrapper.startActivityForCallBackAndLifecycle(this@ItemContentVideoShortContent.context as Activity, "/video/simple/drga", bundle, object : ActivityResultCallback {
+                            RouterWrapper.startActivityForCallBack(this@ItemContentVideoShortContent.context as Activity, "/video/simple/drga", bundle, object : ActivityResultCallback {
                                 override fun onResult(result: ActivityResult?) {
                                     if (result != null) {
                                         if (result.resultCode == Activity.RESULT_OK) {
@@ -230,7 +230,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                                             videoPlayer.setSeekOnStart(longExtra)
                                             jsonViewData["playerPos"] = longExtra
                                             videoPlayer.seekTo(longExtra)
-                                            videoPlayer.resumePlay()
+                                            videoPlayer.onVideoResume()
                                         }
                                     }
                                 }
@@ -262,7 +262,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                     videoOption.setRotateViewAuto(false)
                     videoOption.setRotateWithSystem(false)
                     videoOption.setThumbPlay(false)
-                    videoOption.setTitle("")
+                    videoOption.setVideoTitle("")
                     videoOption.setIsTouchWiget(false)
                     videoOption.setIsTouchWigetFull(false)
                     videoOption.setCacheWithPlay(true)
@@ -348,7 +348,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
     @Synchronized
     private fun startStayCount(videoPlayer: FeedCardVideoPlayerNew) {
         stayCount = 0;
-        MPApplication.getInstance().appComponent.getRxTimer().interval(1)
+        MPApplication.getInstance().appComponent.tickScheduler().createTicks(1)
                 .safeSubscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
                         growThDisposable = d
@@ -402,7 +402,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
         var totalDuration: Long = totalDuration
         if (totalDuration == 0L) {
             // Falls back to the player's own duration when no progress event has arrived yet.
-            totalDuration = videoPlayer.duration
+            totalDuration = videoPlayer.duration.toLong()
         }
         aqn.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
         // 未产生播放进度时不记录
@@ -418,7 +418,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             val pro = pastPosition * 100 / (if (totalDuration == 0L) 1L else totalDuration)
             obj["pro"] = pro.toString() + "%" //百分比
 
-            var duration = videoPlayer.duration
+            var duration = videoPlayer.duration.toLong()
             if (duration <= 0) {
                 // If the player reports no duration, the total is divided by 1000. With 60000 this
                 // gives 60, and at 50 percent the reported duration is 60 * 50 / 100 = "30.00".
@@ -439,7 +439,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             val readData = readDuration - pauseDuration
             aqn.c("video:play:worksReadDuration", "$readData")
             val readType = WorksType.valueOf(WorksType.ShortContent.value())
-            MPWorksReadReportService.reportWorksRead(workId, readType, readData, pro.toFloat() / 100, null)
+            MPWorksReadReportService.worksReadReport(workId, readType, readData, pro.toFloat() / 100, null)
             pauseDuration = readDuration
             aqn.c("video:play:pauseDuration", "$pauseDuration")
             // On completion only pauseDuration and startPosition are cleared. On any other stop

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.ui.feedcard
 
+import android.view.View
 import android.app.Activity
 import android.graphics.Color
 import android.text.Spannable
@@ -74,7 +75,7 @@ class ItemImgsThreeViewNew constructor(
                 setContentHidden(true)
                 return
             }
-            recycleView = getChildView(R.id.recycler_img)!! as NoTouchRecyclerView
+            recycleView = getChildView<View>(R.id.recycler_img)!! as NoTouchRecyclerView
             setContentHidden(false)
             // The adapter and binder are rebuilt on every update, so the items and click targets
             // follow the current oi.

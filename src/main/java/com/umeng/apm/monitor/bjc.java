@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor;
+
+import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
+
+/** The player's default render effect: none (the picture as decoded). */
+public class bjc implements GSYVideoGLView.ShaderInterface {
+}

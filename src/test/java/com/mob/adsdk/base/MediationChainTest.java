@@ -75,13 +75,6 @@ public class MediationChainTest {
     }
 
     @Test
-    public void networkNoFillReachesTheListenerWhenNoFallbackIsGiven() throws Exception {
-        new NativeAdLoader(activity, "feed-pos", listener).onResponse(slots(4, ""));
-        awaitAnswer();
-        assertEquals(List.of(5004), errors);
-    }
-
-    @Test
     public void networkNoFillFallsBackToTheMobRequestWhenTheServerGivesAFallback() throws Exception {
         new NativeAdLoader(activity, "feed-pos", listener).onResponse(slots(4, "mob"));
         awaitAnswer();

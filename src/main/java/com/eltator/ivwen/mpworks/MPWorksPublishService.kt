@@ -474,9 +474,42 @@ object MPWorksPublishService {
                                     }
                                 }
                             }
+                            extField.getString("modules")?.let { modules ->
+                                if (modules.equals("-2147483648")) {
+                                    works?.let { works ->
+                                        if (!LongContentAlbumHelper.isContentAlbum(works)) {
+                                            val photoes = MPAlbumLongContentService.getPhotoWithModuleRecords(works.local_id, !LongContentAlbumHelper.isContentAlbum(works)).filterNotNull()
+                                            works.baseModules = BaseHelper.convertModules(photoes).modules
+                                            extField.put("modules", works.baseModules)
+                                        }
+                                    }
+                                }
+                            }
+                            extField.getString("diaryModules")?.let { diaryModules ->
+                                if (diaryModules.equals("-2147483648")) {
+                                    works?.let { works ->
+                                        val moduleResponse = BaseHelper.getRequestParams(works)
+                                        extField.put("diaryModules", JSONObject.toJSONString(moduleResponse?.modules ?: listOf<MPMeipianLong2ShortContentResponse.Module>()))
+                                    }
+                                }
+                            }
+                            extField.getString("music")?.let { music ->
+                                if (music.equals("-2147483648")) {
+                                    works?.let { works ->
+                                        extField.put("music", works.dynaMusicUrl)
+                                    }
+                                }
+                            }
                         }
                         WorksType.Video.value() -> {
                             works = atv().findById(it.works_id.toInt())
+                            extField.getIntValue("cover_crop", false)?.let { cropValue ->
+                                if (cropValue == -2147483648) {
+                                    works?.let { works ->
+                                        extField.put("cover_crop", works.cover_crop)
+                                    }
+                                }
+                            }
                             extField.getString("cover")?.let { cover ->
                                 if (cover.equals("-2147483648")) {
                                     works?.let { works ->

@@ -51,6 +51,8 @@ public class MeipianVideo implements Serializable, Comparable<MeipianVideo> {
     @DatabaseField(canBeNull = false, defaultValue = "")
     public String cover_url;
     @DatabaseField(canBeNull = false, defaultValue = "")
+    public String cover_crop = "";
+    @DatabaseField(canBeNull = false, defaultValue = "")
     public String description;
     @DatabaseField(canBeNull = false, defaultValue = "0")
     public int music_id;

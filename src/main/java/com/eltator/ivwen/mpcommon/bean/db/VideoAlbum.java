@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import androidx.core.util.ObjectsCompat;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -267,6 +270,21 @@ public class VideoAlbum {
     public boolean isNew = false;
     public boolean isNewDB = false;
     public boolean ignoreUpdateExtra = false;
+    /** The modules of the album's pictures, set when a publish task of it is restored. */
+    public java.util.List<?> baseModules;
+
+    /** The local id of an album is its dbid. */
+    @JSONField(serialize = false)
+    public int getLocal_id() {
+        return dbid;
+    }
+
+    /** The music the album plays, as its extra names it; "" without one. */
+    @JSONField(serialize = false)
+    public String getDynaMusicUrl() {
+        JSONObject extraData = TextUtils.isEmpty(extra) ? null : JSON.parseObject(extra);
+        return extraData == null || extraData.getString("music") == null ? "" : extraData.getString("music");
+    }
     @DatabaseField(canBeNull = false, defaultValue = "0")
     public int collection_id;
     @DatabaseField(defaultValue = "")

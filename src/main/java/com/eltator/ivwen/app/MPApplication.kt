@@ -65,6 +65,15 @@ abstract class MPApplication : Application(), axa {
 
     fun appComponent(): AppComponent = appComponent
 
+    /** The app's runtime as the services reach it: its factory of the REST services. */
+    val appRuntime: AppRuntime
+        get() = AppRuntime(appComponent.api())
+
+    /** Makes sure the app's cache dir is there before files are moved into it. */
+    fun prepareCacheDir() {
+        com.eltator.ivwen.mptools.FileUtils2.getCacheDirPath(this)
+    }
+
     /** The shared pool for background work. */
     val executor: ExecutorService by lazy { Executors.newCachedThreadPool(namedThreads("mp-worker")) }
 

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getString
-import io.reactivex.observers.b_2
+import io.reactivex.observers.DisposableObserver
 import java.io.File
 
 class MPAlbumService {
@@ -109,7 +109,7 @@ class MPAlbumService {
             val app = MPApplication.instance
             val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.deleteAlbumRemote(params)
-                    .subscribe(object : b_2<JSONObject>() {
+                    .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
                             handleResponse(t)
                         }
@@ -171,7 +171,7 @@ class MPAlbumService {
             val app = MPApplication.instance
             val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.recoverAlbum(params)
-                    .subscribe(object : b_2<JSONObject>() {
+                    .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
                             handleResponse(t)
                         }

@@ -22,6 +22,11 @@ open class RxViewModel : ViewModel() {
 
     fun compositeDisposable() = disposables
 
+    /** [a] under the names the list models call it by: an event alone, or with its data. */
+    fun postEvent(propertyName: String) = a(propertyName)
+
+    fun postData(propertyName: String, data: Any?) = a(propertyName, data)
+
     /** Loads the model's data; models that load override it. */
     open fun load() {
     }

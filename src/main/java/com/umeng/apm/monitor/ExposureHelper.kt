@@ -3,7 +3,6 @@ package com.umeng.apm.monitor
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.home.collection.home.channel.CardExposureTracker
-import com.eltator.ivwen.home.collection.home.channel.CollectionCardBean
 
 class ExposureHelper {
 
@@ -41,11 +40,11 @@ class ExposureHelper {
                 //item View
                 val cardView = this.findViewByPosition(i)
                 // Items of other types are not tracked.
-                if(itemList[i] is CollectionCardBean){
-                    CardExposureTracker.track(cardView,itemList[i] as CollectionCardBean)
+                if(itemList[i] is auf){
+                    CardExposureTracker.expose(cardView,itemList[i] as auf)
                 }
-                if(itemList[i] is CollectionDisCardBean){
-                    CardExposureTracker.track(cardView,itemList[i] as CollectionDisCardBean)
+                if(itemList[i] is auf){
+                    CardExposureTracker.expose(cardView,itemList[i] as auf)
                 }
             }
         }

@@ -177,6 +177,18 @@ public interface axz {
     @POST("collection/members")
     Observable<JSONObject> loadCollectionMembers(@Body Object body);
 
+    /** The followed topics: data {total, list [{id, name, img_url, has_new}]} */
+    @POST("collection/followed")
+    Observable<JSONObject> fetchFocusOnTopicInfo(@Body Object body);
+
+    /** next, page_limit: the followed topics' newest works, data {list, next} */
+    @POST("collection/followed/works")
+    Observable<JSONObject> fetchUserFollowedWorkList(@Body Object body);
+
+    /** last_id, page_size, need_decode: the topics' short contents, data [..] */
+    @POST("collection/short-contents")
+    Observable<JSONObject> I(@Body Object body);
+
     @POST("collection/discover/feeds")
     Observable<JSONObject> collectionDiscoverFeeds(@Body Object body);
 

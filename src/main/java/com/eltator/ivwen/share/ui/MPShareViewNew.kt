@@ -21,12 +21,13 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.MPShareItemNew
+import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
-import com.eltator.mpfoundation.utils.ClickListenerWrapper
+import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.SharePopupAdapterNew
 import java.util.Calendar
@@ -88,6 +89,28 @@ class MPShareViewNew : DialogFragment() {
         return this
     }
 
+    /** [setShareListener] for menus built of [ShareMenuItem]s (its icon is a drawable id). */
+    fun setShareData(
+        defaultList: List<ShareMenuItem>?,
+        otherList: List<ShareMenuItem>?,
+        listener: MPShareListener?
+    ): MPShareViewNew = setShareListener(defaultList?.map { it.toShareItem() }, otherList?.map { it.toShareItem() }, listener)
+
+    private fun ShareMenuItem.toShareItem() = MPShareItemNew(key, title, action ?: "", icon as? Int ?: 0)
+
+    /** [setOnClickListener] for a listener that takes the taps as [ShareMenuItem]s. */
+    fun setItemClickListener(listener: com.eltator.ivwen.share.ui.ShareItemClickListener): MPShareViewNew = setOnClickListener(object : ShareOnClickListener {
+        override fun onCancel() = listener.onCancel()
+
+        override fun onDismiss() = listener.onDismiss()
+
+        override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean =
+            listener.onItemClick(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+
+        override fun onClickAfter(item: MPShareItemNew, shareData: MPShareData) =
+            listener.onShareResult(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+    })
+
     fun setTopView(view: View): MPShareViewNew {
         this.topView = view
         return this
@@ -138,7 +161,7 @@ class MPShareViewNew : DialogFragment() {
                 vtv_vip.text = if (1 == vipAdStyle) "开通会员分享免广告" else "会员分享免广告"
                 val v_vip_arrow = findViewById<View>(R.id.v_vip_arrow)
                 v_vip_arrow.visibility = if (1 == vipAdStyle) View.VISIBLE else View.GONE
-                this.setOnClickListener(ClickListenerWrapper.wrap(View.OnClickListener {
+                this.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     // The sheet is dismissed before the callback runs, so the callback never sees
                     // it still showing.
                     this@MPShareViewNew.dismissAllowingStateLoss()

@@ -141,7 +141,7 @@ class HomeTopicController(activity: FragmentActivity,
                     // Any exception from reload is swallowed. The tab just keeps its current
                     // content, and the selection is still tracked below.
                     try {
-                        collectionShortContentFragment.view.reload()
+                        collectionShortContentFragment.view.doPullRefresh()
                     } catch (ex: Exception) {
                     }
                 }
@@ -212,10 +212,10 @@ class HomeTopicController(activity: FragmentActivity,
         // The default tab is read before any switching, so the later setFragment uses the stored
         // preference.
         val tab = accountPrefs.collectionDefaultTab
-        collectionShortContentFragment.model.refresh() // 更新短内容
+        collectionShortContentFragment.model.doPullRefresh() // 更新短内容
         val accountPrefs2 = AccountSpUtils.getInstance()
         if (accountPrefs2.isDefaultUser) { // 未登录状态，显示话题-发现
-            focusOnFragment.model.loadCacheData(isCheckLogin = true)
+            focusOnFragment.model.loadCacheData(isFirstLoad = true)
             setFragment(1) // 确保订阅还是没登录状态
             // Logged out, the unread-dot logic below is skipped entirely.
             return
@@ -226,7 +226,7 @@ class HomeTopicController(activity: FragmentActivity,
             clearFollowRedDot()
         }
         // 更新订阅的数据
-        focusOnFragment.model.loadCacheData(isCheckLogin = true)
+        focusOnFragment.model.loadCacheData(isFirstLoad = true)
         setFragment(tab)
         // When the preferred tab is not subscription, an unread count of 1 or more keeps the dot
         // visible there.
@@ -266,7 +266,7 @@ class HomeTopicController(activity: FragmentActivity,
         }
         // Discover and the subscription cache load regardless of login state.
         collectionDiscoverFragment.retryLoad()
-        focusOnFragment.model.loadCacheData(isCheckLogin = true)
+        focusOnFragment.model.loadCacheData(isFirstLoad = true)
     }
 
     /**

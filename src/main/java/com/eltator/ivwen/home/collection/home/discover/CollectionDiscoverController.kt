@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.collection.home.recommend.binder.TopicAdapterDataS
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicConfigItem
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicConfigItemHolder
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusItem
-import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusOnItemBinder
+import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusOnItemHolder
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.CollectionFeedItem
@@ -65,7 +65,7 @@ class CollectionDiscoverController(activity: FragmentActivity, private val fragm
             adapter.register(CollectionFeedItem::class.java, CollectionDiscoverBinder())
             adapter.register(DisHeaderItem::class.java, CollectionDisHeaderBinder())
             adapter.register(EmptyStateItem::class.java, RecommendBinder())
-            adapter.register(TopicFocusItem::class.java, TopicFocusOnItemBinder(activity, this@CollectionDiscoverController));
+            adapter.register(TopicFocusItem::class.java, TopicFocusOnItemHolder(activity, this@CollectionDiscoverController));
             adapter.register(TopicConfigItem::class.java, TopicConfigItemHolder(activity, exposureConfigList, this@CollectionDiscoverController));
             adapter.register(EndOfListItem::class.java, ChannelEmptyItemBinder())
             vList?.adapter = adapter
@@ -118,12 +118,12 @@ class CollectionDiscoverController(activity: FragmentActivity, private val fragm
                 // Failures here are swallowed, so an exposure error never breaks the empty-state
                 // update.
                 try {
-                    if (model.isCache()) {
-                        // Only for cached data, every registered topic listener gets onExposure(3)
+                    if (model.isCache) {
+                        // Only for cached data, every registered topic listener gets onScrollStateChanged(3)
                         // 500 ms after this notify.
                         vList?.postDelayed({
                             topicAdapterDataSetChanges.forEach {
-                                it.onExposure(3)
+                                it.onScrollStateChanged(3)
                             }
                         }, 500)
                     }
@@ -148,10 +148,10 @@ class CollectionDiscoverController(activity: FragmentActivity, private val fragm
                 } else {
                     this.adapter.notifyDataSetChanged()
 
-                    if (model.isCache()) {
+                    if (model.isCache) {
                         vList?.postDelayed({
                             topicAdapterDataSetChanges.forEach {
-                                it.onExposure(3)
+                                it.onScrollStateChanged(3)
                             }
                         }, 500)
                     }

@@ -39,7 +39,7 @@ class CollectionDiscoverFragment : AbstractBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setClassName("TopicTabRec")
+        this.className = "TopicTabRec"
     }
 
 
@@ -48,7 +48,7 @@ class CollectionDiscoverFragment : AbstractBaseFragment() {
         model.isCache = true
         // A refresh starts when there is nothing to show yet, or whenever model.isVisible is set.
         if (model.dataSets.isEmpty() || model.isVisible){
-            controller.vRefreshLayout?.startRefresh()
+            controller.vRefreshLayout?.setRefreshing(true)
         }
     }
 
@@ -58,7 +58,7 @@ class CollectionDiscoverFragment : AbstractBaseFragment() {
     }
 
     fun retryLoad() {
-        model.reportEvent("home:collection:dis:retry")
+        model.postEvent("home:collection:dis:retry")
     }
 
     /**
@@ -88,16 +88,16 @@ class CollectionDiscoverFragment : AbstractBaseFragment() {
         val topicItems = model.dataSets.filter { d -> d is TopicConfigItem }
         topicItems.let { items ->
             val childs = items.flatMap {
-                (it as TopicConfigItem).children ?: emptyList()
+                (it as TopicConfigItem).childList ?: emptyList()
             }
             // Every matching child across all topic items is updated, whereas only the first
             // matching feed item is.
             childs.filter { child -> child.id == followStateRefresh.id }.forEach { child ->
-                child.updateFollow(followStateRefresh.isFollow)
+                child.setFollowState(followStateRefresh.isFollow)
             }
         }
         controller.topicAdapterDataSetChanges.forEach {
-            it.refreshExposure()
+            it.onDataSetChanged()
         }
     }
 }

@@ -47,12 +47,12 @@ class CollectionDiscoverModel : RxViewModel() {
     fun loadFeeds(isRefresh: Boolean, loadCache: Boolean = false) {
         isVisible = loadCache
         (if (loadCache) {
-            if (MmkvUtils.getStringValue(CACHE_FEEDS).isNullOrBlank()) {
+            if (MmkvUtils.getString(CACHE_FEEDS).isNullOrBlank()) {
                 // An empty Observable completes without emitting, so neither callback runs and no
                 // later step of the refresh chain starts.
                 Observable.empty()
             } else {
-                Observable.just(JSON.parseObject(MmkvUtils.getStringValue(CACHE_FEEDS)))
+                Observable.just(JSON.parseObject(MmkvUtils.getString(CACHE_FEEDS)))
             }
         } else {
             homeService.collectionDiscoverFeeds(emptyJSON())
@@ -109,7 +109,7 @@ class CollectionDiscoverModel : RxViewModel() {
 
     private fun insertHeaderBean(feeds: MutableList<Any>, loadCache: Boolean) {
         if (loadCache) {
-            feeds.add(0, DisHeaderItem(MmkvUtils.getStringValue(CACHE_USER)))
+            feeds.add(0, DisHeaderItem(MmkvUtils.getString(CACHE_USER)))
             dataSets.clear()
             dataSets.addAll(feeds)
             // Unlike the network path, cached config rows alone count as content here.
@@ -117,7 +117,7 @@ class CollectionDiscoverModel : RxViewModel() {
                 postEvent("home:collection:dis:load:success")
             } else {
                 dataSets.add(EmptyStateItem("网络出现了点小故障",
-                        retryCallback = {
+                        action = {
                             postEvent("home:collection:dis:retry")
                         }))
                 postEvent("home:collection:dis:load:empty")
@@ -149,7 +149,7 @@ class CollectionDiscoverModel : RxViewModel() {
                             dataSets.clear()
                             dataSets.addAll(feeds)
                             dataSets.add(EmptyStateItem("网络出现了点小故障",
-                                    retryCallback = {
+                                    action = {
                                         postEvent("home:collection:dis:retry")
                                     }))
                             postEvent("home:collection:dis:load:empty")
@@ -173,7 +173,7 @@ class CollectionDiscoverModel : RxViewModel() {
                             dataSets.clear()
                             dataSets.addAll(feeds)
                             dataSets.add(EmptyStateItem("网络出现了点小故障",
-                                    retryCallback = {
+                                    action = {
                                         postEvent("home:collection:dis:retry")
                                     }))
                             postEvent("home:collection:dis:load:empty")
@@ -187,18 +187,18 @@ class CollectionDiscoverModel : RxViewModel() {
         // Blocks the calling thread until the local visit query returns. At most the first 40 ids
         // are used.
         runBlocking {
-            ids.addAll(MPTopicDatabase.get().getMpTopicVisitContentDao().getCollections()?.take(40)?.map { it.collection_id }
+            ids.addAll(MPTopicDatabase.getInstance().mpTopicVisitContentDao().getCollections()?.take(40)?.map { it.collection_id }
                     ?: mutableListOf())
         }
         (if (loadCache) {
-            if (MmkvUtils.getStringValue(CACHE_RECENTLY).isNullOrBlank()) {
+            if (MmkvUtils.getString(CACHE_RECENTLY).isNullOrBlank()) {
                 //默认没有最近浏览
                 insertHeaderBean(feeds, loadCache)
                 // The header is inserted here as a side effect, and the empty Observable then
                 // emits nothing, so it is not inserted twice.
                 Observable.empty()
             } else {
-                Observable.just(JSON.parseObject(MmkvUtils.getStringValue(CACHE_RECENTLY)))
+                Observable.just(JSON.parseObject(MmkvUtils.getString(CACHE_RECENTLY)))
             }
         } else {
             if (ids.isEmpty()) {
@@ -218,7 +218,7 @@ class CollectionDiscoverModel : RxViewModel() {
                 TopicFocusItem.TopicFocusEntry(it.getString("img_url"), it.getString("name"),
                         it.getIntValueOrDefault("has_new", true, 0) == 1, it.getIntValueOrDefault("id", true, 0))
             }
-            recentlyModel.entries = ArrayList(collections)
+            recentlyModel.dataList = ArrayList(collections)
             recentlyModel.loadState = 0
             recentlyModel.retryState = 0
             when {
@@ -242,10 +242,10 @@ class CollectionDiscoverModel : RxViewModel() {
 
     private fun loadConfigItems(feeds: MutableList<Any>, loadCache: Boolean, location: Int) {
         (if (loadCache) {
-            if (MmkvUtils.getStringValue(CACHE_CONFIG).isNullOrBlank()) {
+            if (MmkvUtils.getString(CACHE_CONFIG).isNullOrBlank()) {
                 Observable.empty()
             } else {
-                Observable.just(JSON.parseObject(MmkvUtils.getStringValue(CACHE_CONFIG)))
+                Observable.just(JSON.parseObject(MmkvUtils.getString(CACHE_CONFIG)))
             }
         } else {
             homeService.collectionDiscoverConfig(emptyJSON())

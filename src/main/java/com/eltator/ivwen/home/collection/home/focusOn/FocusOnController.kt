@@ -23,8 +23,8 @@ import com.eltator.ivwen.home.collection.home.recommend.binder.RecentUpdateHeade
 import com.eltator.ivwen.home.collection.home.recommend.binder.RecommendBinder
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicAdapterDataSetChange
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusItem
-import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusOnItem
-import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusOnItemBinder
+import com.eltator.ivwen.home.collection.home.recommend.binder.TopicFocusOnItemHolder
+import com.eltator.ivwen.home.collection.home.channel.EndOfListItem
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicItemBinder
 import com.eltator.ivwen.home.collection.home.shortContent.binder.ArticleBigImageItemHolder
 import com.eltator.ivwen.home.collection.home.shortContent.binder.ArticleRightImageItemHolder
@@ -113,8 +113,8 @@ class FocusOnController(
                 // singleOrNull gives null when no item matches or when two items share the
                 // mask_id, so duplicates get no share report. Two null mask_ids count as equal
                 // under Kotlin ==.
-                val data = model.worksList.singleOrNull {
-                    it is FeedContentItem && it.data.getString("mask_id") == shareData.ext.getString("mask_id")
+                val data = model.items.singleOrNull {
+                    it is FeedContentItem && it.jsonObject.getString("mask_id") == shareData.ext.getString("mask_id")
                 }
                 if (null != data && data is FeedContentItem) {
                     val shareJson = JSONObject().apply {
@@ -124,12 +124,12 @@ class FocusOnController(
                         put("mask_id", shareData.ext.getString("mask_id"))
                         put("share_to", ShareManager.getInstance().getShareTo(shareData))
                         putAll(
-                            model.getTrackParams(shareData.ext)
+                            model.getSourceKeyMap(shareData.ext)
                         )
                     }
-                    model.reportShare(
+                    model.doShare(
                         shareJson,
-                        data.data
+                        data.jsonObject
                     )
                 }
             }
@@ -145,7 +145,7 @@ class FocusOnController(
         override fun onImageClick(jsonItem: JSONObject) {
             // Only works_type 15 sends the image-click event. Other types are ignored here.
             if (jsonItem.getIntValue("works_type") == 15) {
-                EventTracker.getInstance().track(
+                EventTracker.getInstance().trackViewClickExt1(
                     "talk_square", "pic_click", JSONObject().apply {
                         put("mask_id", jsonItem.getString("mask_id"))
                         put("item_type", 15)
@@ -156,7 +156,7 @@ class FocusOnController(
 
         override fun onAuthorClick(jsonItem: JSONObject) {
             EventTracker.getInstance()
-                .track(
+                .trackViewClickExt1(
                     "delivery_card",
                     "head_icon",
                     JSONObject().apply {
@@ -183,7 +183,7 @@ class FocusOnController(
                     // fastjson getBooleanValue is false when the key is missing, so an article
                     // without enable_comment is treated as closed to comments.
                     if (!jsonItem.getBooleanValue("enable_comment")) {
-                        ErrorToast.showToast("该文章未开启评论功能")
+                        ErrorToast.showToastMessage("该文章未开启评论功能")
                         return
                     }
                 }
@@ -253,7 +253,7 @@ class FocusOnController(
          * 点击话题
          */
         override fun onTopicClick(jsonItem: JSONObject) {
-            EventTracker.getInstance().track(
+            EventTracker.getInstance().trackViewClickExt1(
                 "delivery_card",
                 "topic_icon",
                 JSONObject().apply {
@@ -338,14 +338,14 @@ class FocusOnController(
             // The !! throws if the layout has no swipe_target RecyclerView.
             vList = findViewById<RecyclerView>(R.id.swipe_target)!!
             vList.layoutManager = LinearLayoutManager(activity)
-            // Every item class placed in worksList needs a binder registered here before the
+            // Every item class placed in model.items needs a binder registered here before the
             // adapter binds it.
             adapter.register(RecentUpdateHeaderItem::class.java, TopicItemBinder())
-            adapter.register(EmptyStateItem::class.java, ChannelEmptyItemBinder())
-            adapter.register(TopicFocusItem::class.java, RecommendBinder())
+            adapter.register(EndOfListItem::class.java, ChannelEmptyItemBinder())
+            adapter.register(EmptyStateItem::class.java, RecommendBinder())
             adapter.register(
-                TopicFocusOnItem::class.java,
-                TopicFocusOnItemBinder(
+                TopicFocusItem::class.java,
+                TopicFocusOnItemHolder(
                     activity,
                     this@FocusOnController
                 )
@@ -380,8 +380,8 @@ class FocusOnController(
             // Clears old scroll listeners before model.bindList attaches the list.
             vList.clearOnScrollListeners()
             // The adapter holds the same list object as the model. The notify calls in doUpdate
-            // assume worksList was already changed in place.
-            adapter.items = model.worksList
+            // assume model.items was already changed in place.
+            adapter.items = model.items
             adapter.notifyDataSetChanged()
             model.bindList(vList)
 
@@ -391,7 +391,7 @@ class FocusOnController(
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        model.loadMore()
+        model.loadMoreUserFollowedWorkList()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -400,7 +400,7 @@ class FocusOnController(
         // Re-enables load-more, which the no-more, error and empty-page branches in doUpdate may
         // have turned off.
         vLayout?.setLoadMoreEnabled(true)
-        model.refresh()
+        model.loadFocusOnTopicInfo()
     }
 
     override fun onHostResume(activity: Activity) {
@@ -411,7 +411,7 @@ class FocusOnController(
     override fun onHostPause(activity: Activity) {
         super.onHostPause(activity)
         // On pause, exposure is checked against the current list from position 0.
-        model.checkExposure(vList, 0, model.worksList)
+        model.bindList(vList, 0, model.items)
     }
 
     @LoginInterceptor
@@ -419,12 +419,12 @@ class FocusOnController(
         (activity as? FragmentActivity)?.let {
             val maskId =
                 jsonItem.getString("mask_id")
-            DeleteDialogs.showCommonDeletedDialog(
+            DeleteDialogs.showDeletedTipsialog(
                 it
                 , maskId
                 , jsonItem.getIntValue("works_type")
                 , false
-                , "recycle_bin_article", onDelete = {
+                , "recycle_bin_article", confirmDel = {
                     model.removeItem(jsonItem)
                 })
         }
@@ -432,7 +432,7 @@ class FocusOnController(
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonItem: JSONObject) {
-        model.praise(jsonItem, model.getTrackParams(jsonItem))
+        model.doPraise(jsonItem, model.getSourceKeyMap(jsonItem))
     }
 
     @LoginInterceptor(loginType = 33)
@@ -440,7 +440,7 @@ class FocusOnController(
         // relation_type is read before model.follow runs, so the tracked state reflects the tap.
         // Values 0 and 3 are tracked as "follow" and anything else as "cancel".
         val relationType = jsonItem.requireJSONObject("author", true).getIntValue("relation_type")
-        EventTracker.getInstance().track(
+        EventTracker.getInstance().trackViewClickExt1(
             "delivery_card",
             "follow_icon",
             JSONObject().apply {
@@ -453,7 +453,7 @@ class FocusOnController(
                 )
             }.toJSONString()
         )
-        model.follow(jsonItem, model.getTrackParams(jsonItem))
+        model.doFollow(jsonItem, model.getSourceKeyMap(jsonItem))
     }
 
     @LoginInterceptor(loginType = 20)
@@ -468,7 +468,7 @@ class FocusOnController(
         // for the step after binding.
         OneKeyBindHelper.bindPhone(
             activity, ShareCardLoginCallback(
-                this@FocusOnController,
+                model,
                 shareJson,
                 jsonItem,
                 author,
@@ -488,7 +488,7 @@ class FocusOnController(
         // share.
         OneKeyBindHelper.bindPhone(
             activity, ShareLoginCallback(
-                this@FocusOnController,
+                model,
                 shareJson,
                 jsonItem,
                 author,
@@ -657,7 +657,7 @@ class FocusOnController(
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type"))
                             .nameInHans(),
                         "UM_Key_PublisherID" to jsonAuthor.requireString("id", true),
-                        "UM_Key_ShareMedia" to ShareManager.getShareMedia(
+                        "UM_Key_ShareMedia" to ShareManager.getShareMediaName(
                             meipianShareItem.key
                         )
                     )
@@ -704,11 +704,11 @@ class FocusOnController(
                             .withBoolean("show_contorl", false)
                             .navigation(this@FocusOnController.activity)
                         EventTracker.getInstance()
-                            .trackEvent("report", "article_report_click")
+                            .trackViewClick("report", "article_report_click")
                     }
 
                     "favorite" -> {
-                        UserBehaviorUtil.favorite(jsonViewData) { }
+                        UserBehaviorUtil.doFavorite(jsonViewData) { }
                     }
 
                     "transmit" -> {
@@ -727,15 +727,15 @@ class FocusOnController(
                         TextUtils.equals(meipianShareItem.key, "transmit")
             }
 
-            override fun onItemShared(
+            override fun onShareResult(
                 meipianShareItem: ShareMenuItem,
                 mpShareWeb: MPShareData
             ) {
                 if (mpShareWeb.medium == "copy") {
                     // Only copy-link completions are reported here, through reportCopyLink. As
                     // above, zero or several matching items mean no report.
-                    val data = model.worksList.singleOrNull {
-                        (it as FeedContentItem).data.getString("mask_id") == mpShareWeb.ext.getString("mask_id")
+                    val data = model.items.singleOrNull {
+                        (it as FeedContentItem).jsonObject.getString("mask_id") == mpShareWeb.ext.getString("mask_id")
                     }
                     if (null != data && data is FeedContentItem) {
                         val shareJson = JSONObject().apply {
@@ -743,9 +743,9 @@ class FocusOnController(
                             put("url", mpShareWeb.url)
                             put("mask_id", mpShareWeb.ext.getString("mask_id"))
                             put("share_to", ShareManager.getInstance().getShareTo(mpShareWeb))
-                            putAll(model.getTrackParams(mpShareWeb.ext))
+                            putAll(model.getSourceKeyMap(mpShareWeb.ext))
                         }
-                        model.reportCopyLink(shareJson, data.data)
+                        model.doShareHasNotingWithCount(shareJson, data.jsonObject)
                     }
                 }
             }
@@ -761,7 +761,7 @@ class FocusOnController(
         // The tracking fires when the dialog is shown, not when the user confirms. Only the
         // dialog's onDelete callback removes the item from the model.
         doDelete(activity, jsonViewData)
-        EventTracker.getInstance().track(
+        EventTracker.getInstance().trackViewClickExt1(
             "delivery_card",
             "more",
             JSONObject().apply {
@@ -843,7 +843,7 @@ class FocusOnController(
             when (item.title) {
                 "取消关注" -> {
                     doFollow(activity, jsonItem)
-                    EventTracker.getInstance().track(
+                    EventTracker.getInstance().trackViewClickExt1(
                         "delivery_card",
                         "more",
                         JSONObject().apply {
@@ -862,8 +862,8 @@ class FocusOnController(
                 }
 
                 "收藏" -> {
-                    model.favorite(jsonItem, model.getTrackParams(jsonItem))
-                    EventTracker.getInstance().track(
+                    model.doFav(jsonItem, model.getSourceKeyMap(jsonItem))
+                    EventTracker.getInstance().trackViewClickExt1(
                         "delivery_card",
                         "more",
                         JSONObject().apply {
@@ -881,7 +881,7 @@ class FocusOnController(
                     )
                 }
                 "不喜欢这个内容" -> {
-                    model.dislike(
+                    model.doUnlike(
                         JSONObject().apply {
                             put(
                                 "__path__", model.getPath(
@@ -892,7 +892,7 @@ class FocusOnController(
                             put("type", jsonItem.getIntValue("works_type"))
                         }, jsonItem
                     )
-                    EventTracker.getInstance().track(
+                    EventTracker.getInstance().trackViewClickExt1(
                         "delivery_card",
                         "more",
                         JSONObject().apply {
@@ -910,7 +910,7 @@ class FocusOnController(
                     )
                 }
                 "不喜欢这个作者" -> {
-                    model.dislike(
+                    model.doUnlike(
                         JSONObject().apply {
                             put(
                                 "__path__", model.getPath(
@@ -923,7 +923,7 @@ class FocusOnController(
                             put("type", 2)
                         }, jsonItem
                     )
-                    EventTracker.getInstance().track(
+                    EventTracker.getInstance().trackViewClickExt1(
                         "delivery_card",
                         "more",
                         JSONObject().apply {
@@ -993,14 +993,14 @@ class FocusOnController(
                 adapter.notifyDataSetChanged()
             }
             "feed:list:resetItem" -> {
-                (sender as? Int)?.takeIf { it >= 0 && it < model.worksList.size }?.let {
+                (sender as? Int)?.takeIf { it >= 0 && it < model.items.size }?.let {
                     adapter.notifyItemChanged(it, "refresh:part")
                 }
             }
             "topic:blue:refresh" -> {
                 // 小蓝点更新
                 topicAdapterDataSetChanges.forEach {
-                    it.refreshBlueDot()
+                    it.onDataSetChanged()
                 }
             }
             "topic:focusOn:end" -> {
@@ -1008,10 +1008,10 @@ class FocusOnController(
                 vLayout?.finishLoadMore()
             }
             "BaseFeedModel:doFav:add:onSuccess" -> {
-                ErrorToast.showToast("收藏成功")
+                ErrorToast.showToastMessage("收藏成功")
             }
             "feed:list:removeItem" -> {
-                (sender as? Int)?.takeIf { it >= 0 && it <= model.worksList.size }?.let {
+                (sender as? Int)?.takeIf { it >= 0 && it <= model.items.size }?.let {
                     adapter.notifyItemRemoved(it)
                 }
             }
@@ -1036,7 +1036,7 @@ class FocusOnController(
                 vLayout?.finishLoadMore()
                 adapter.notifyDataSetChanged()
                 // An empty first page turns off load-more. onRefresh turns it back on.
-                if (model.pageData.list.isEmpty()) {
+                if (model.worksList.isEmpty()) {
                     vLayout?.setLoadMoreEnabled(false)
                 }
                 if (model.isVisibleToUser()) {
@@ -1045,26 +1045,26 @@ class FocusOnController(
                     // page is visible to the user.
                     vLayout?.postDelayed({
                         topicAdapterDataSetChanges.forEach {
-                            it.onDataSetChanged(2)
+                            it.onScrollStateChanged(2)
                         }
-                        model.checkExposure(vList, 0, model.worksList)
+                        model.bindList(vList, 0, model.items)
                     }, 500)
                 }
             }
             "feed:list:addItem" -> {
-                (sender as? Int)?.takeIf { it >= 0 && it < model.worksList.size }?.let {
+                (sender as? Int)?.takeIf { it >= 0 && it < model.items.size }?.let {
                     adapter.notifyItemInserted(it)
                 }
             }
             "BaseFeedModel:doFav:remove:onSuccess" -> {
-                ErrorToast.showToast("已取消收藏")
+                ErrorToast.showToastMessage("已取消收藏")
             }
             "topic:focusOn:doLoadMore" -> {
                 vLayout?.finishLoadMore()
                (sender as? Int)?.let {
                    // Only the rows from the first new index to the end are rebound. For example,
                    // start 20 with 35 items notifies 15 rows.
-                   adapter.notifyItemRangeChanged(it, model.worksList.size - it)
+                   adapter.notifyItemRangeChanged(it, model.items.size - it)
                }
             }
         }

@@ -52,7 +52,7 @@ class FocusOnFragment : AbstractBaseFragment() {
     ): View? {
         // Throws if the fragment is detached or has no container.
         view = FocusOnController(activity!!, this, model)
-        view.inflate(inflater, container!!)
+        view.build(inflater, container!!)
         view.onHostCreate(activity!!, savedInstanceState)
 
         return view.rootView
@@ -61,15 +61,15 @@ class FocusOnFragment : AbstractBaseFragment() {
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
         // Keeps the model's visibility flag in step with the fragment on every resume and pause.
-        model.fragmentIsVisible = isFragmentVisible
-        model.pendingItems.clear()
-       if(isFragmentVisible){
+        model.setVisible(isFragmentVisible())
+        model.selectedItems.clear()
+       if(isFragmentVisible()){
            if(isFirst){
                // On the first visible resume with no topics loaded, every topic adapter item
                // reports exposure with 2.
-               if(model.focusOnItem.topics.isEmpty()){
-                   view.getTopicAdapterDataSetChanges().forEach {
-                       it.onExposure(2)
+               if(model.focusOnItem.dataList.isEmpty()){
+                   view.topicAdapterDataSetChanges.forEach {
+                       it.onScrollStateChanged(2)
                    }
                }
            }
@@ -82,7 +82,7 @@ class FocusOnFragment : AbstractBaseFragment() {
 
     override fun onFragmentPause() {
         super.onFragmentPause()
-        model.fragmentIsVisible = isFragmentVisible
+        model.setVisible(isFragmentVisible())
         if (activity != null) {
             view.onHostResume(activity!!)
         }
@@ -97,19 +97,19 @@ class FocusOnFragment : AbstractBaseFragment() {
         // Messages with worksType 0 are ignored.
         if (data.worksType == 0) return
         // 仅在恰好匹配一条时更新
-        model.worksList.singleOrNull {
+        model.items.singleOrNull {
             if (it !is FeedContentItem) return@singleOrNull false
             val maskID = it.jsonObject.getString("mask_id")
             val worksType = it.jsonObject.getIntValue("works_type")
             maskID == data.maskId && worksType == data.worksType
         }?.let {
             val cell = (it as FeedContentItem).jsonObject
-            cell.put("is_praised", data.isPraised)
+            cell.put("is_praised", data.isPraise)
             // Counts move by one in the direction of the new state, for example 5 becomes 6 on
             // praise or 4 on unpraise.
             cell.put(
                 "praise_count",
-                if (data.isPraised) cell.getIntValue("praise_count") + 1 else cell.getIntValue("praise_count") - 1
+                if (data.isPraise) cell.getIntValue("praise_count") + 1 else cell.getIntValue("praise_count") - 1
             )
             // Floors praise_count at 0, so an unpraise arriving when the count is already 0 does
             // not leave -1.
@@ -126,14 +126,14 @@ class FocusOnFragment : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShareStateChange(data: ShareMessage?) {
         if (data == null) return
-        if (data.worksType == 0) return
+        if (data.b() == 0) return
         // singleOrNull matches nothing when the id and type pair is absent or appears more than
         // once, so duplicates are left untouched.
-        model.worksList.singleOrNull {
+        model.items.singleOrNull {
             if (it !is FeedContentItem) return@singleOrNull false
             val maskID = it.jsonObject.getString("mask_id")
             val worksType = it.jsonObject.getIntValue("works_type")
-            maskID == data.maskId && worksType == data.worksType
+            maskID == data.getMaskId() && worksType == data.b()
         }?.let {
             val cell = (it as FeedContentItem).jsonObject
             cell.put("share_count", cell.getIntValue("share_count") + 1)
@@ -146,7 +146,7 @@ class FocusOnFragment : AbstractBaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentAdded(message: CommentAddedMessage) {
-        model.worksList.singleOrNull {
+        model.items.singleOrNull {
             if (it !is FeedContentItem) return@singleOrNull false
             val maskID = it.jsonObject.getString("mask_id")
             val worksType = it.jsonObject.getIntValue("works_type")
@@ -167,7 +167,7 @@ class FocusOnFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentRemoved(message: CommentRemovedMessage) {
-        model.worksList.singleOrNull {
+        model.items.singleOrNull {
             if (it !is FeedContentItem) return@singleOrNull false
             val maskID = it.jsonObject.getString("mask_id")
             val worksType = it.jsonObject.getIntValue("works_type")
@@ -201,7 +201,7 @@ class FocusOnFragment : AbstractBaseFragment() {
     fun onBottomStateChanged(event: WorkItemEventBean) {
         var needNotify = false
         val item =
-            model.worksList.singleOrNull {
+            model.items.singleOrNull {
                 if (it !is FeedContentItem) return@singleOrNull false
                 val maskID = it.jsonObject.getString("mask_id")
                 val worksType = it.jsonObject.getIntValue("works_type")
@@ -233,7 +233,7 @@ class FocusOnFragment : AbstractBaseFragment() {
                         // refresh below is skipped by the return.
                         if (updateRelationType != curRelationType) {
                             val affectCellIndexs = ArrayList<Int>()
-                            model.worksList.filterIsInstance<FeedContentItem>().filter {
+                            model.items.filterIsInstance<FeedContentItem>().filter {
                                 val eventMaskId = cell.getJSONObject("author")?.getString("id")
                                 val maskId = it.jsonObject?.getJSONObject("author")?.getString("id")
                                 // 匹配作者ID相等
@@ -243,7 +243,7 @@ class FocusOnFragment : AbstractBaseFragment() {
                             }.forEach {
                                 // Indices are collected before the items are changed so a single
                                 // batch refresh covers every affected row.
-                                affectCellIndexs += model.worksList.indexOf(it)
+                                affectCellIndexs += model.items.indexOf(it)
                                 // Items with a top-level author are updated there; all others are
                                 // updated through work_info.author, if present.
                                 if (it.jsonObject.containsKey("author")) {
@@ -266,7 +266,7 @@ class FocusOnFragment : AbstractBaseFragment() {
                 }
                 // Event 1 drops the matching item from the list.
                 1 -> {
-                    model.deleteItem(cell)
+                    model.removeItem(cell)
                 }
             }
         }
@@ -277,7 +277,7 @@ class FocusOnFragment : AbstractBaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMomoName(event: ChangeMemoNameMessage) {
-        model.worksList.filter {
+        model.items.filter {
             if (it is FeedContentItem) {
                 it.jsonObject?.getJSONObject("author")?.getString("id") == event.userId
             } else {
@@ -287,7 +287,7 @@ class FocusOnFragment : AbstractBaseFragment() {
             val affectCellIndexs = ArrayList<Int>()
             it.forEach() {
                 if (it is FeedContentItem) {
-                    affectCellIndexs += model.worksList.indexOf(it)
+                    affectCellIndexs += model.items.indexOf(it)
                     it.jsonObject.getJSONObject("author")["memo_name"] = event.memoName
                 }
             }
@@ -300,7 +300,7 @@ class FocusOnFragment : AbstractBaseFragment() {
         // Skips messages with an empty maskId or a negative type or fav value. Only the data is
         // changed here; no item refresh is requested.
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
-            model.worksList.singleOrNull {
+            model.items.singleOrNull {
                 if (it !is FeedContentItem) return@singleOrNull false
                 val maskID = it.jsonObject.getString("mask_id")
                 val worksType = atx.c(it.jsonObject, "works_type", true)

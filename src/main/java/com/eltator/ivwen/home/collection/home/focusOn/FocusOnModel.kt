@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 class FocusOnModel : RxFeedBaseTrackerModel() {
     private var nextCursor = ""
     private var isCacheEmpty = false
-    private var worksList = arrayListOf<Any>()
+    var worksList = arrayListOf<Any>()
     var loadRangeStart = 0
     /**
      * Tapping the header's change action asks the host to switch to tab 1.
@@ -41,7 +41,7 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
     })
 
     fun configFeedContentItem(list: JSONArray) {
-        val sourceList = dataList
+        val sourceList = items
         // Taken before this batch is appended, so it is the index of the last existing row and the
         // start of the range passed with "topic:focusOn:doLoadMore". With 5 rows it is 4; with an
         // empty list it is -1.
@@ -119,11 +119,11 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
             // one, so a single "最近更新" header precedes the cards.
             if (worksList.isEmpty()) {
                 val delList = arrayListOf<Any>()
-                dataList.forEach {
+                items.forEach {
                     if (it is RecentUpdateHeaderItem) delList.add(it)
                 }
-                dataList.removeAll(delList)
-                dataList.add(RecentUpdateHeaderItem("最近更新"))
+                items.removeAll(delList)
+                items.add(RecentUpdateHeaderItem("最近更新"))
             }
             worksList.addAll(topics)
             configFeedContentItem(topics)
@@ -132,17 +132,17 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
         // Still empty after merging this page means the user has no works at all. Every feed row
         // is replaced by the header and the empty state.
         if (worksList.isEmpty()) {
-            if (dataList.size > 0) {
-                dataList.removeAll(dataList.filter {
+            if (items.size > 0) {
+                items.removeAll(items.filter {
                     it is FeedContentItem
                             || it is RecentUpdateHeaderItem
                             || it is EmptyStateItem
                             || it is EndOfListItem
                 })
             }
-            dataList.add(RecentUpdateHeaderItem("最近更新"))
+            items.add(RecentUpdateHeaderItem("最近更新"))
             // 添加没有内容布局
-            dataList.add(
+            items.add(
                 EmptyStateItem(
                     "订阅的话题暂无新内容",
                     "1",
@@ -152,13 +152,13 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                         EventBus.getDefault().post(SwitchTabEvent(1))
                     })
             )
-            dispatchAction("topic:focusOn:no:more")
+            postEvent("topic:focusOn:no:more")
         } else {
             // An empty cursor means the server has no further page. The end marker is appended
             // once and load-more is stopped.
             if (nextCursor.isEmpty()) {
-                dataList.add(EndOfListItem("没有更多内容了", needDivider = true))
-                dispatchAction("topic:focusOn:no:more")
+                items.add(EndOfListItem("没有更多内容了", needDivider = true))
+                postEvent("topic:focusOn:no:more")
             }
         }
     }
@@ -168,14 +168,14 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
         // The default user has no subscriptions to show. Only the topic header row is rendered and
         // nothing is read from the cache.
         if (accountPrefs.isDefaultUser) {
-            dataList.clear()
-            focusOnItem.topicList.clear()
+            items.clear()
+            focusOnItem.dataList.clear()
             focusOnItem.title = "我订阅的话题"
-            dataList.add(focusOnItem)
-            dispatchAction("topic:focusOn:doPullRefresh")
+            items.add(focusOnItem)
+            postEvent("topic:focusOn:doPullRefresh")
             return
         }
-        dataList.clear()
+        items.clear()
         var topics = ""
         var focusOnList = ""
         try {
@@ -185,32 +185,32 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                 ""
             ) ?: ""
         } catch (e: Exception) {
-            AppLogger.logDebug("获取缓存异常", e.message)
+            AppLogger.logDebug2("获取缓存异常", e.message)
         }
-        dataList.clear()
-        focusOnItem.topicList.clear()
+        items.clear()
+        focusOnItem.dataList.clear()
         focusOnItem.title = "我订阅的话题"
         // Without a cached topic list the feed is not rebuilt. The flag and the pull-refresh
         // action leave the first render to the network.
         if (focusOnList.isEmpty()) {
             isCacheEmpty = true
             AppLogger.logError("话题关注列表数据", "空")
-            dispatchAction("topic:focusOn:doPullRefresh")
+            postEvent("topic:focusOn:doPullRefresh")
         } else {
             configTopicFocusOnInfo(JSON.parseObject(focusOnList))
-            dataList.add(focusOnItem)
-            if (focusOnItem.topicList.isNotEmpty()) {
+            items.add(focusOnItem)
+            if (focusOnItem.dataList.isNotEmpty()) {
                 val delList = arrayListOf<Any>()
-                dataList.forEach {
+                items.forEach {
                     if (it is RecentUpdateHeaderItem) delList.add(it)
                 }
-                dataList.removeAll(delList)
-                dataList.add(RecentUpdateHeaderItem("最近更新"))
+                items.removeAll(delList)
+                items.add(RecentUpdateHeaderItem("最近更新"))
                 // 添加网络故障
                 if (netError) {
-                    dataList.add(
-                        EmptyStateItem("网络出了点小故障", reloadState = {
-                            dispatchAction("topic:focusOn:reload")
+                    items.add(
+                        EmptyStateItem("网络出了点小故障", action = {
+                            postEvent("topic:focusOn:reload")
                         })
                     )
                 }
@@ -220,7 +220,7 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                     configUserFocusOnListData(JSON.parseObject(topics))
                 } else {
                     if (!netError) {
-                        dataList.add(
+                        items.add(
                             EmptyStateItem(
                                 "订阅的话题暂无新内容",
                                 "1",
@@ -230,17 +230,17 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                                     EventBus.getDefault().post(SwitchTabEvent(1))
                                 })
                         )
-                        dispatchAction("topic:focusOn:no:more")
+                        postEvent("topic:focusOn:no:more")
                     }
                 }
             } else {
                 val delList = arrayListOf<Any>()
-                dataList.forEach {
+                items.forEach {
                     if (it is RecentUpdateHeaderItem) delList.add(it)
                 }
-                dataList.removeAll(delList)
-                dataList.add(RecentUpdateHeaderItem("最近更新"))
-                dataList.add(
+                items.removeAll(delList)
+                items.add(RecentUpdateHeaderItem("最近更新"))
+                items.add(
                     EmptyStateItem(
                         "订阅话题的内容会出现在这里",
                         "1",
@@ -250,57 +250,57 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                             EventBus.getDefault().post(SwitchTabEvent(1))
                         })
                 )
-                dispatchAction("topic:focusOn:no:more")
+                postEvent("topic:focusOn:no:more")
             }
             AppLogger.logError("话题关注列表数据", "不空")
-            dispatchAction("topic:focusOn:doPullRefresh")
+            postEvent("topic:focusOn:doPullRefresh")
         }
         // Runs after the cached rows are in place, so the reload fetches fresh data over what is
         // already visible.
         if (isFirstLoad) {
-            dispatchAction("topic:focusOn:reload")
+            postEvent("topic:focusOn:reload")
         }
     }
 
     fun loadFocusOnTopicInfo() {
         val accountPrefs = AccountSpUtils.getInstance()
         if (accountPrefs.isDefaultUser) {
-            dataList.clear()
-            focusOnItem.topicList.clear()
+            items.clear()
+            focusOnItem.dataList.clear()
             focusOnItem.title = "我订阅的话题"
-            dataList.add(focusOnItem)
-            dispatchAction("topic:focusOn:doPullRefresh")
+            items.add(focusOnItem)
+            postEvent("topic:focusOn:doPullRefresh")
             return
         }
-        homeService.fetchFocusOnTopicInfo(JSONObject()).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
+        homeService.fetchFocusOnTopicInfo(JSONObject()).safeSubscribe(object : RxViewModel.ActionHandler(this) {
             override fun onSuccess(data: JSONObject) {
                 super.onSuccess(data)
                 val code = data.optInt("code", true)
-                // Only code 1000 updates anything. Other codes leave dataList untouched and
+                // Only code 1000 updates anything. Other codes leave items untouched and
                 // dispatch no action.
                 if (code == 1000) {
                     configTopicFocusOnInfo(data)
-                    if (dataList.isEmpty()) {
-                        dataList.add(focusOnItem)
+                    if (items.isEmpty()) {
+                        items.add(focusOnItem)
                     } else {
                         // Slot 0 is kept for the topic header, so a refresh overwrites it in place
                         // instead of stacking a second header.
-                        dataList[0] = focusOnItem
+                        items[0] = focusOnItem
                     }
-                    if (focusOnItem.topicList.isNotEmpty()) {
+                    if (focusOnItem.dataList.isNotEmpty()) {
                         loadUserFollowedWorkList()
                     } else {
-                        if (dataList.size > 0) {
-                            dataList.removeAll(dataList.filter {
+                        if (items.size > 0) {
+                            items.removeAll(items.filter {
                                 it is FeedContentItem
                                         || it is RecentUpdateHeaderItem
                                         || it is EmptyStateItem
                                         || it is EndOfListItem
                             })
                         }
-                        dataList.add(RecentUpdateHeaderItem("最近更新"))
+                        items.add(RecentUpdateHeaderItem("最近更新"))
                         // 添加没有内容布局
-                        dataList.add(
+                        items.add(
                             EmptyStateItem(
                                 "订阅话题的内容会出现在这里",
                                 "1",
@@ -310,8 +310,8 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                                     EventBus.getDefault().post(SwitchTabEvent(1))
                                 })
                         )
-                        dispatchAction("topic:focusOn:no:more")
-                        dispatchAction("topic:focusOn:doPullRefresh")
+                        postEvent("topic:focusOn:no:more")
+                        postEvent("topic:focusOn:doPullRefresh")
                     }
                 }
             }
@@ -321,45 +321,45 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                 // With no topics known there is nothing to fall back on, and the whole list
                 // becomes a reload prompt. With topics already shown, their works are still
                 // fetched.
-                if (focusOnItem.topicList.isEmpty()) {
-                    dataList.clear()
-                    dataList.add(EmptyStateItem("网络出现了点小故障", reloadState = {
-                        dispatchAction("topic:focusOn:reload")
+                if (focusOnItem.dataList.isEmpty()) {
+                    items.clear()
+                    items.add(EmptyStateItem("网络出现了点小故障", action = {
+                        postEvent("topic:focusOn:reload")
                     }))
-                    dispatchAction("topic:focusOn:error")
+                    postEvent("topic:focusOn:error")
                 } else {
-                    if (focusOnItem.topicList.isNotEmpty()) {
+                    if (focusOnItem.dataList.isNotEmpty()) {
                         loadUserFollowedWorkList()
                     } else {
                         ErrorToast.showToastMessage("网络断开，请检查后重试")
                     }
-                    dispatchAction("topic:focusOn:end")
+                    postEvent("topic:focusOn:end")
                 }
             }
 
             override fun onException(throwable: Throwable) {
                 super.onException(throwable)
-                if (focusOnItem.topicList.isEmpty()) {
-                    dataList.clear()
-                    dataList.add(EmptyStateItem("网络出现了点小故障", reloadState = {
-                        dispatchAction("topic:focusOn:reload")
+                if (focusOnItem.dataList.isEmpty()) {
+                    items.clear()
+                    items.add(EmptyStateItem("网络出现了点小故障", action = {
+                        postEvent("topic:focusOn:reload")
                     }))
-                    dispatchAction("topic:focusOn:error")
+                    postEvent("topic:focusOn:error")
                 } else {
-                    if (focusOnItem.topicList.isNotEmpty()) {
+                    if (focusOnItem.dataList.isNotEmpty()) {
                         loadUserFollowedWorkList()
                     } else {
                         ErrorToast.showToastMessage("网络断开，请检查后重试")
                     }
-                    dispatchAction("topic:focusOn:end")
+                    postEvent("topic:focusOn:end")
                 }
             }
         })
     }
 
     fun loadUserFollowedWorkList() {
-        if (focusOnItem.topicList.isEmpty()) {
-            dispatchAction("topic:focusOn:end")
+        if (focusOnItem.dataList.isEmpty()) {
+            postEvent("topic:focusOn:end")
             return
         }
         // A full refresh always starts from the first page, whatever cursor the previous load left
@@ -368,7 +368,7 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
         val req = JSONObject()
         req["next"] = nextCursor
         req["page_limit"] = 10
-        homeService.fetchUserFollowedWorkList(req).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
+        homeService.fetchUserFollowedWorkList(req).safeSubscribe(object : RxViewModel.ActionHandler(this) {
             override fun onSuccess(data: JSONObject) {
                 super.onSuccess(data)
                 val code = data.optInt("code", true)
@@ -376,8 +376,8 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                     // Clearing worksList makes configUserFocusOnListData treat this response as
                     // the first page and re-add the header.
                     worksList.clear()
-                    if (dataList.size > 0) {
-                        dataList.removeAll(dataList.filter {
+                    if (items.size > 0) {
+                        items.removeAll(items.filter {
                             it is FeedContentItem
                                     || it is RecentUpdateHeaderItem
                                     || it is EmptyStateItem
@@ -393,44 +393,44 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                     }
                 }
                 // Dispatched for any code, so the pull-refresh indicator always stops.
-                dispatchAction("topic:focusOn:doPullRefresh")
+                postEvent("topic:focusOn:doPullRefresh")
             }
 
             override fun onFailure(e: Int) {
                 super.onFailure(e)
-                if (dataList.isNotEmpty()) {
+                if (items.isNotEmpty()) {
                     // Fewer than 2 rows means only the topic header is present. An inline error is
                     // added then; otherwise existing content stays and only a toast is shown.
-                    if (dataList.size < 2) {
-                        dataList.add(RecentUpdateHeaderItem("最近更新"))
-                        dataList.add(EmptyStateItem("网络出了点小故障", "1", reloadState = {
-                            dispatchAction("topic:focusOn:reload")
+                    if (items.size < 2) {
+                        items.add(RecentUpdateHeaderItem("最近更新"))
+                        items.add(EmptyStateItem("网络出了点小故障", "1", action = {
+                            postEvent("topic:focusOn:reload")
                         }))
                     } else {
                         ErrorToast.showToastMessage("网络断开，请检查后重试")
                     }
-                    dispatchAction("topic:focusOn:doPullRefresh")
+                    postEvent("topic:focusOn:doPullRefresh")
                 } else {
                     ErrorToast.showToastMessage("网络断开，请检查后重试")
-                    dispatchAction("topic:focusOn:end")
+                    postEvent("topic:focusOn:end")
                 }
             }
 
             override fun onException(throwable: Throwable) {
                 super.onException(throwable)
-                if (dataList.isNotEmpty()) {
-                    if (dataList.size < 2) {
-                        dataList.add(RecentUpdateHeaderItem("最近更新"))
-                        dataList.add(EmptyStateItem("网络出了点小故障", "1", reloadState = {
-                            dispatchAction("topic:focusOn:reload")
+                if (items.isNotEmpty()) {
+                    if (items.size < 2) {
+                        items.add(RecentUpdateHeaderItem("最近更新"))
+                        items.add(EmptyStateItem("网络出了点小故障", "1", action = {
+                            postEvent("topic:focusOn:reload")
                         }))
                     } else {
                         ErrorToast.showToastMessage("网络断开，请检查后重试")
                     }
-                    dispatchAction("topic:focusOn:doPullRefresh")
+                    postEvent("topic:focusOn:doPullRefresh")
                 } else {
                     ErrorToast.showToastMessage("网络断开，请检查后重试")
-                    dispatchAction("topic:focusOn:end")
+                    postEvent("topic:focusOn:end")
                 }
             }
         })
@@ -444,7 +444,7 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
         val req = JSONObject()
         req["next"] = nextCursor
         req["page_limit"] = 10
-        homeService.fetchUserFollowedWorkList(req).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
+        homeService.fetchUserFollowedWorkList(req).safeSubscribe(object : RxViewModel.ActionHandler(this) {
             override fun onSuccess(data: JSONObject) {
                 super.onSuccess(data)
                 val code = data.optInt("code", true)
@@ -454,18 +454,18 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                 }
                 // Sent even when the code is not 1000. loadRangeStart then still holds the value
                 // from the previous batch.
-                dispatchActionWithData("topic:focusOn:doLoadMore", loadRangeStart)
+                postData("topic:focusOn:doLoadMore", loadRangeStart)
             }
 
             override fun onFailure(e: Int) {
                 super.onFailure(e)
-                dispatchActionWithData("topic:focusOn:doLoadMore", loadRangeStart)
+                postData("topic:focusOn:doLoadMore", loadRangeStart)
                 ErrorToast.showToastMessage("网络断开，请检查后重试")
             }
 
             override fun onException(throwable: Throwable) {
                 super.onException(throwable)
-                dispatchActionWithData("topic:focusOn:doLoadMore", loadRangeStart)
+                postData("topic:focusOn:doLoadMore", loadRangeStart)
                 ErrorToast.showToastMessage("网络断开，请检查后重试")
             }
         })
@@ -476,14 +476,14 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
         // payload without it leaves the topic list unchanged.
         if (json.containsKey("data")) {
             json.getJSONObject("data")?.apply {
-                focusOnItem.topicList.clear()
+                focusOnItem.dataList.clear()
                 focusOnItem.title = "我订阅的话题"
                 val total = this.optInt("total", true)//话题总个数
                 val list = this.getJSONArray("list")
                 if (list != null) {
                     list.forEach {
                         if (it is JSONObject) {
-                            focusOnItem.topicList.add(
+                            focusOnItem.dataList.add(
                                 TopicFocusEntry(
                                     it.getString("img_url"),
                                     it.getString("name"),
@@ -503,7 +503,7 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
                     // Above 10 topics a "more" entry carrying the total is appended after the real
                     // ones.
                     if (total > 10) {
-                        focusOnItem.topicList.add(
+                        focusOnItem.dataList.add(
                             TopicFocusEntry(
                                 isMoreBtn = true,
                                 topicTotal = total
@@ -514,11 +514,11 @@ class FocusOnModel : RxFeedBaseTrackerModel() {
             }
         }
         // An empty list is never cached, so a blank response does not replace saved topics.
-        if (focusOnItem.topicList.isNotEmpty() && !isCache) {
+        if (focusOnItem.dataList.isNotEmpty() && !isCache) {
             CacheSpUtils.putString("topicFocusOnData", json.toJSONString())
         }
         // Set on every call, including when no data was found, so the header row is always marked
         // for rebinding.
-        focusOnItem.dataChanged = true
+        focusOnItem.needsScrollReset = true
     }
 }

@@ -13,6 +13,6 @@ internal class FocusOnRefreshAction(private val controller : FocusOnController,p
      * right row.
      */
     fun refresh(){
-        controller.model.updateItem(jsonViewData,controller.model.indexOf(jsonViewData))
+        controller.model.notifyItemChanged(jsonViewData)
     }
 }

@@ -3,6 +3,7 @@ package com.eltator.ivwen.home.collection.home.focusOn
 import android.app.Activity
 import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.home.collection.home.base.FeedBaseTrackerModel
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.getBoolean
@@ -10,7 +11,7 @@ import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getString
 
 internal class ShareCardLoginCallback(
-    private val controller: FocusOnController,
+    private val model: FeedBaseTrackerModel,
     private val appJson: JSONObject,
     private val maskJson: JSONObject,
     private val authorJson: JSONObject,
@@ -73,7 +74,7 @@ internal class ShareCardLoginCallback(
                                 true
                             ) + 1
                         )
-                        controller.model.updateItem(maskJson)
+                        model.notifyItemChanged(maskJson)
                     }
                     if (isCommentSuccess == true) {
                         //评论成功
@@ -84,7 +85,7 @@ internal class ShareCardLoginCallback(
                                 true
                             ) + 1
                         )
-                        controller.model.updateItem(maskJson)
+                        model.notifyItemChanged(maskJson)
                     }
                 }
             }

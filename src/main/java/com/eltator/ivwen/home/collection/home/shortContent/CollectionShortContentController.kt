@@ -18,6 +18,8 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.base.FeedContentItem
 import com.eltator.ivwen.home.collection.home.channel.ChannelEmptyItemBinder
+import com.eltator.ivwen.home.collection.home.focusOn.ShareCardLoginCallback
+import com.eltator.ivwen.home.collection.home.focusOn.ShareLoginCallback
 import com.eltator.ivwen.home.collection.home.channel.EndOfListItem
 import com.eltator.ivwen.home.collection.home.recommend.binder.EmptyStateItem
 import com.eltator.ivwen.home.collection.home.recommend.binder.RecommendBinder
@@ -53,12 +55,14 @@ import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.c
+import com.umeng.apm.monitor.jsonOf
+import com.umeng.apm.monitor.requireJSONObject
 
 class CollectionShortContentController(
     activity: FragmentActivity,
     private val fragment: Fragment,
-    override var model: CollectionShortContentModel
-) : StatefulViewController<CollectionShortContentModel>(activity), OnLoadMoreListener, OnRefreshListener {
+    override var model: ShortContentListModel
+) : StatefulViewController<ShortContentListModel>(activity), OnLoadMoreListener, OnRefreshListener {
 
     private lateinit var main: ViewController
     private lateinit var vLayout: MPRefreshLayout
@@ -115,7 +119,7 @@ class CollectionShortContentController(
                     ?.withString("comment_count", jsonViewData.getIntValue("comment_count").toString())
                     ?.withInt("top_margin", 130)
                     ?.withString("channel", "feed_comment")
-                    ?.withString("__path__", model.getItemPath(jsonViewData))
+                    ?.withString("__path__", model.getPath(jsonViewData))
                     ?.withInt("login_type", 19)
                     ?.withInt("collection_id", jsonViewData.getJSONObject("collection")?.getIntValue("id") ?: 0)
                     ?.navigation(activity)
@@ -134,7 +138,7 @@ class CollectionShortContentController(
                     ?.withString("praise_count", jsonViewData.getIntValue("praise_count").toString())
                     ?.withString("comment_count", jsonViewData.getIntValue("comment_count").toString())
                     ?.withString("channel", "feed_comment")
-                    ?.withString("__path__", model.getItemPath(jsonViewData))
+                    ?.withString("__path__", model.getPath(jsonViewData))
                     ?.withBoolean("scroll_comment", true)
                     ?.navigation(activity)
 
@@ -175,7 +179,7 @@ class CollectionShortContentController(
             val params = JSONObject()
             params["mask_id"] = jsonViewData.getString("mask_id")
             params["works_type"] = jsonViewData.getIntValue("works_type")
-            params["path"] = model.getItemPath(jsonViewData)
+            params["path"] = model.getPath(jsonViewData)
             params["author_id"] = jsonViewData.getJSONObject("author")?.getString("id")
             tracker.a("delivery_card", "head_icon", params.toJSONString())
         }
@@ -185,7 +189,7 @@ class CollectionShortContentController(
             val params = JSONObject()
             params["mask_id"] = jsonViewData.getString("mask_id")
             params["works_type"] = jsonViewData.getIntValue("works_type")
-            params["path"] = model.getItemPath(jsonViewData)
+            params["path"] = model.getPath(jsonViewData)
             params["talk_id"] = jsonViewData.getJSONObject("collection")?.getString("id")
             tracker.a("delivery_card", "topic_icon", params.toJSONString())
         }
@@ -258,7 +262,7 @@ class CollectionShortContentController(
     private fun showMoreOptions(jsonViewData: JSONObject) {
         val jsonAuthor = jsonViewData.getJSONObject("author")
         if (jsonAuthor != null) {
-            val list: MutableList<ActionSheetModel> = ArrayList()
+            val list: ArrayList<ActionSheetModel> = ArrayList()
             val authorId = jsonAuthor.getString("id")
             val isSelf = authorId == bct.a().i()
 
@@ -323,10 +327,10 @@ class CollectionShortContentController(
                 when (data.title) {
                     "不喜欢这个内容" -> {
                         val params = JSONObject()
-                        params["__path__"] = model.getItemPath(jsonViewData)
+                        params["__path__"] = model.getPath(jsonViewData)
                         params["item_id"] = jsonViewData.getString("id")
                         params["type"] = jsonViewData.getIntValue("works_type")
-                        model.sendDislike(params, jsonViewData)
+                        model.doUnlike(params, jsonViewData)
 
                         val tracker = aud.a()
                         val params2 = JSONObject()
@@ -342,12 +346,12 @@ class CollectionShortContentController(
                     }
                     "不喜欢这个作者" -> {
                         val params = JSONObject()
-                        params["__path__"] = model.getItemPath(jsonViewData)
+                        params["__path__"] = model.getPath(jsonViewData)
                         params["item_id"] = jsonViewData.getString("id")
                         // The type is the constant 2 here rather than works_type, while item_id is
                         // still the content id.
                         params["type"] = 2
-                        model.sendDislike(params, jsonViewData)
+                        model.doUnlike(params, jsonViewData)
 
                         val tracker = aud.a()
                         val params2 = JSONObject()
@@ -369,13 +373,13 @@ class CollectionShortContentController(
                         val collectionId = jsonCollection?.getInteger("id") ?: 0
                         val maskId = jsonViewData.getString("mask_id") ?: ""
                         val contentType = jsonViewData.getIntValue("works_type")
-                        val jsonParams = a(
+                        val jsonParams = jsonOf(
                             "collection_id" to collectionId,
                             "content_type" to contentType,
                             "mask_id" to maskId,
                             "type" to 1
                         )
-                        model.reportDislike(jsonParams)
+                        model.reportContent(jsonParams)
                     }
                     "取消关注" -> {
                         doFollow(getActivity(), jsonViewData)
@@ -392,7 +396,7 @@ class CollectionShortContentController(
                         tracker.a("delivery_card", "more", params2.toJSONString())
                     }
                     "收藏" -> {
-                        model.doFav(jsonViewData, model.buildParams(jsonViewData))
+                        model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                         val tracker = aud.a()
                         val params2 = JSONObject()
                         params2["is_self"] = 0
@@ -411,13 +415,13 @@ class CollectionShortContentController(
                         val collectionId = jsonCollection?.getInteger("id") ?: 0
                         val maskId = jsonViewData.getString("mask_id") ?: ""
                         val contentType = jsonViewData.getIntValue("works_type")
-                        val jsonParams = a(
+                        val jsonParams = jsonOf(
                             "collection_id" to collectionId,
                             "content_type" to contentType,
                             "mask_id" to maskId,
                             "type" to 2
                         )
-                        model.reportDislike(jsonParams)
+                        model.reportContent(jsonParams)
                     }
                 }
             }
@@ -439,7 +443,7 @@ class CollectionShortContentController(
                 // 只有唯一匹配的条目才会上报
                 val itemData: Any? = model.items.singleOrNull {
                     it is FeedContentItem
-                            && it.getJson()
+                            && it.jsonObject
                         .getString("mask_id") == shareData.ext.getString("mask_id")
                 }
 
@@ -452,8 +456,8 @@ class CollectionShortContentController(
                     params["share_to"] = ShareManager.getInstance().getShareTo(shareData)
                     // buildParams is applied last, so any keys it returns overwrite the values set
                     // above.
-                    params.putAll(model.buildParams(shareData.ext))
-                    model.sendAction(params, itemData.getJson())
+                    params.putAll(model.getSourceKeyMap(shareData.ext))
+                    model.doShare(params, itemData.jsonObject)
                 }
             }
         }
@@ -592,7 +596,7 @@ class CollectionShortContentController(
                             "UM_Key_ContentType" to
                                     WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
                             "UM_Key_PublisherID" to jsonAuthor.a("id", true),
-                            "UM_Key_ShareMedia" to ShareManager.getUmShareMedia(meipianShareItem.key)
+                            "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                         )
                         UmengTracker.track("UM_Event_ContentShare", props)
                         // These keys need no extra handling in this listener beyond the tracking
@@ -659,7 +663,7 @@ class CollectionShortContentController(
                                 // 只有唯一匹配的条目才会上报
                                 val itemData: Any? = model.items.singleOrNull {
                                     it is FeedContentItem
-                                            && it.getJson()
+                                            && it.jsonObject
                                         .getString("mask_id") == shareData.ext.getString("mask_id")
                                 }
 
@@ -669,8 +673,8 @@ class CollectionShortContentController(
                                     params["url"] = shareData.url
                                     params["mask_id"] = shareData.ext.getString("mask_id")
                                     params["share_to"] = ShareManager.getInstance().getShareTo(shareData)
-                                    params.putAll(model.buildParams(shareData.ext))
-                                    model.sendCopyAction(params, itemData.getJson())
+                                    params.putAll(model.getSourceKeyMap(shareData.ext))
+                                    model.doShareHasNotingWithCount(params, itemData.jsonObject)
                                 }
                             }
                         }
@@ -721,9 +725,9 @@ class CollectionShortContentController(
         isLike: Boolean,
         jsonViewData: JSONObject
     ) {
-        model.applyPraiseAction(
+        model.doPraise(
             jsonViewData,
-            model.buildParams(jsonViewData)
+            model.getSourceKeyMap(jsonViewData)
         )
     }
 
@@ -733,15 +737,15 @@ class CollectionShortContentController(
         val params = JSONObject()
         // The state is read before updateFollowState runs, so it describes the action being taken.
         // relation_type 0 or 3 logs "follow"; any other value logs "cancel".
-        val status = jsonViewData.a("author", true)
+        val status = jsonViewData.requireJSONObject("author", true)
             .getIntValue("relation_type")
         params["mask_id"] = jsonViewData.getString("mask_id")
         params["works_type"] = jsonViewData.getIntValue("works_type")
-        params["path"] = model.getItemPath(jsonViewData)
+        params["path"] = model.getPath(jsonViewData)
         params["state"] = if (status == 0 || status == 3) "follow" else "cancel"
         tracker.a("delivery_card", "follow_icon", params.toJSONString())
 
-        model.updateFollowState(jsonViewData, model.buildParams(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 20)
@@ -755,11 +759,7 @@ class CollectionShortContentController(
         // The transmit runs only from onBindFinish. If binding never finishes, nothing is sent.
         OneKeyBindHelper.bindPhone(
             activity,
-            object : OneKeyBindHelper.OnBindListener {
-                override fun onBindFinish() {
-                    model.transmitToMoment(activity, jsonViewData, jsonAuthor, jsonShare)
-                }
-            }
+            ShareCardLoginCallback(model, jsonShare, jsonViewData, jsonAuthor, activity)
         )
     }
 
@@ -773,11 +773,7 @@ class CollectionShortContentController(
         // Same as goToMoment: the message share is sent only after onBindFinish.
         OneKeyBindHelper.bindPhone(
             activity,
-            object : OneKeyBindHelper.OnBindListener {
-                override fun onBindFinish() {
-                    model.shareToMessage(activity, jsonViewData, jsonAuthor, jsonShare)
-                }
-            }
+            ShareLoginCallback(model, jsonShare, jsonViewData, jsonAuthor, activity)
         )
     }
 
@@ -828,9 +824,9 @@ class CollectionShortContentController(
             adapter.notifyDataSetChanged()
             this@CollectionShortContentController.model.bindList(vList)
         }
-        val view = main.createView(layoutInflater, container)
-        setContentView(view)
-        return getContentView()!!
+        val view = main.build(layoutInflater, container)
+        setView(view)
+        return getView()!!
     }
 
     override fun onHostResume(activity: Activity) {
@@ -854,8 +850,8 @@ class CollectionShortContentController(
              * 刷新的状态变更
              */
             "MPDataList:event:no:data" -> {
-                vLayout.stopRefreshing()
-                vLayout.stopLoadingMore()
+                vLayout.setRefreshing(false)
+                vLayout.setLoading(false)
                 // Load-more stays disabled until onRefresh turns it back on, so an empty or
                 // exhausted list does not keep requesting pages.
                 vLayout.setLoadMoreEnabled(false)
@@ -880,8 +876,8 @@ class CollectionShortContentController(
              * list contents 处理
              */
             "MPDataList:event:doPullRefresh" -> {
-                vLayout.stopRefreshing()
-                vLayout.stopLoadingMore()
+                vLayout.setRefreshing(false)
+                vLayout.setLoading(false)
                 // After a full refresh the list is redrawn from index 0 and lastDoMoreIndex is set
                 // to the new size. The next load-more then notifies only the appended tail.
                 // Example: a refresh returns 20 items, so lastDoMoreIndex becomes 20.
@@ -891,8 +887,8 @@ class CollectionShortContentController(
             }
 
             "MPDataList:event:doLoadMore" -> {
-                vLayout.stopRefreshing()
-                vLayout.stopLoadingMore()
+                vLayout.setRefreshing(false)
+                vLayout.setLoading(false)
                 // Notifies only the range added since the last refresh or load-more. Example: 20
                 // items grow to 30, giving notifyItemRangeChanged(20, 10), after which
                 // lastDoMoreIndex is 30. This relies on items only growing between the two events.
@@ -905,8 +901,8 @@ class CollectionShortContentController(
             }
 
             "MPDataList:event:noMore" -> {
-                vLayout.stopRefreshing();
-                vLayout.stopLoadingMore();
+                vLayout.setRefreshing(false);
+                vLayout.setLoading(false);
                 vLayout.setLoadMoreEnabled(false)
                 // Same tail range as in load-more; the index then moves to the end so a later
                 // refresh starts over from 0.

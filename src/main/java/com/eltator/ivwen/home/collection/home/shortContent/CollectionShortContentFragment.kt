@@ -32,12 +32,12 @@ class CollectionShortContentFragment : AbstractBaseFragment() {
      */
     lateinit var view: CollectionShortContentController
 
-    var model: CollectionShortContentModel = CollectionShortContentModel()
+    var model: ShortContentListModel = ShortContentListModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This throws if the fragment has no activity or no container when its view is created.
         view = CollectionShortContentController(activity!!, this, model)
-        view.inflate(inflater, container!!)
+        view.build(inflater, container!!)
         view.onHostCreate(activity!!, savedInstanceState)
         return view.rootView
 
@@ -157,7 +157,7 @@ class CollectionShortContentFragment : AbstractBaseFragment() {
                 }
                 1 -> {
                     val jsonData = it.jsonObject
-                    model.refreshItem(jsonData)
+                    model.removeItem(jsonData)
                 }
                 else -> {
                 }

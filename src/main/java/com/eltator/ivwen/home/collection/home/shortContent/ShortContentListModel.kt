@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.base.FeedBaseTrackerModel
 import com.eltator.ivwen.home.collection.home.recommend.binder.EmptyStateItem
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.optJSONArray
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.c
@@ -18,17 +18,17 @@ class ShortContentListModel : FeedBaseTrackerModel() {
     fun loadCached() {
         val cachedString = bcx.b("CollectionShortContentModel:AdapterModel:items", "") ?: ""
         if (cachedString.isNotEmpty()) {
-            getItems().clear()
+            items.clear()
             val item = JSON.parseObject(cachedString)
             appendShortContents(item, false)
             postEvent("MPDataList:event:doPullRefresh")
         } else {
-            getItems().add(
+            items.add(
                 EmptyStateItem(
                     title = "暂无内容",
-                    subtitle = "",
+                    type = "",
                     iconRes = R.drawable.default_operation_empty,
-                    refresh = { postEvent("MPDataList:event:goPullRefresh") }
+                    action = { postEvent("MPDataList:event:goPullRefresh") }
                 )
             )
             postEvent("MPDataList:event:no:data")
@@ -36,7 +36,7 @@ class ShortContentListModel : FeedBaseTrackerModel() {
     }
 
     private fun appendShortContents(jsonObject: JSONObject, isPullRefresh: Boolean) {
-        val itemArray = jsonObject.a("data", true)
+        val itemArray = jsonObject.optJSONArray("data", true)
         if (itemArray.size > 0) {
             // lastId comes from the last item of the page, so the next load-more asks for items
             // after it. An empty page leaves it unchanged.
@@ -45,8 +45,8 @@ class ShortContentListModel : FeedBaseTrackerModel() {
                 if (item is JSONObject) {
                     // Records each item's list index at insertion. Appending three items to a list
                     // of ten gives 10, 11 and 12.
-                    item["__position__"] = getItems().size
-                    getItems().add(aum(item))
+                    item["__position__"] = items.size
+                    items.add(aum(item))
                 }
             }
             if (isPullRefresh) {
@@ -59,12 +59,12 @@ class ShortContentListModel : FeedBaseTrackerModel() {
                 // An empty refresh falls back to the cache. loadCached passes false here, so this
                 // does not loop back into another loadCached.
                 loadCached()
-            } else if (getItems().size <= 0){
+            } else if (items.size <= 0){
                 postEvent("MPDataList:event:net:error")
-                getItems().add(EmptyStateItem(
+                items.add(EmptyStateItem(
                         title = "网络出现了点小问题",
-                        refresh = {
-                            getItems().clear()
+                        action = {
+                            items.clear()
                             postEvent("MPDataList:event:goPullRefresh")
                         }
                 ))
@@ -76,67 +76,67 @@ class ShortContentListModel : FeedBaseTrackerModel() {
         // Reset before the request is built, so a refresh always sends last_id 0.
         lastId = 0
         postEvent("MPDataList:event:doPullRefresh:start")
-        getApi().I(
+        homeService.I(
                 JSONObject().apply {
                     this["need_decode"] = true
                     this["last_id"] = lastId
                     this["page_size"] = 10
                 }
-        ).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
-            override fun onResponse(t: JSONObject) {
-                super.onResponse(t)
+        ).safeSubscribe(object : RxViewModel.ActionHandler(this) {
+            override fun onSuccess(t: JSONObject) {
+                super.onSuccess(t)
                 if (t.c("code", true) == 1000) {
                     // The list is cleared only when the code is 1000. Otherwise the current items
                     // stay.
-                    getItems().clear()
+                    items.clear()
                     appendShortContents(t, true)
                 }
                 postEvent("MPDataList:event:doPullRefresh")
             }
 
-            override fun onResponseFailed(code: Int) {
-                super.onResponseFailed(code)
-                getItems().clear()
+            override fun onFailure(code: Int) {
+                super.onFailure(code)
+                items.clear()
                 loadCached()
                 postEvent("MPDataList:event:doPullRefresh")
             }
 
-            override fun onRequestError(e: Throwable) {
-                getItems().clear()
+            override fun onException(e: Throwable) {
+                items.clear()
                 loadCached()
                 postEvent("MPDataList:event:doPullRefresh")
-                super.onRequestError(e)
+                super.onException(e)
             }
         })
     }
 
     fun doLoadMore() {
         postEvent("MPDataList:event:doPullRefresh:start")
-        getApi().I(
+        homeService.I(
                 JSONObject().apply {
                     this["need_decode"] = true
                     this["last_id"] = lastId
                     this["page_size"] = 10
                 }
-        ).safeSubscribe(object: RxViewModel.ActionHandler<JSONObject>(this) {
-            override fun onResponse(t: JSONObject) {
-                super.onResponse(t)
+        ).safeSubscribe(object: RxViewModel.ActionHandler(this) {
+            override fun onSuccess(t: JSONObject) {
+                super.onSuccess(t)
                 if (t.getIntValue("code") == 1000) {
                     appendShortContents(t, false)
                 }
                 postEvent("MPDataList:event:doLoadMore")
             }
 
-            override fun onResponseFailed(code: Int) {
-                super.onResponseFailed(code)
+            override fun onFailure(code: Int) {
+                super.onFailure(code)
                 loadCached()
                 postEvent("MPDataList:event:doLoadMore")
             }
 
-            override fun onRequestError(e: Throwable) {
+            override fun onException(e: Throwable) {
                 loadCached()
                 postEvent("MPDataList:event:doLoadMore")
-                super.onRequestError(e)
+                super.onException(e)
             }
         })
     }

@@ -21,8 +21,8 @@ class TopicConfigItem(
 
     /** One recommended topic: name, id, cover, how many take part, whether the user follows it. */
     class ChildItem(
-        private val name: String?,
-        private val id: Int,
+        val name: String?,
+        val id: Int,
         private val coverImage: String?,
         private val participateNum: String?,
         private var followState: Int,
@@ -34,6 +34,12 @@ class TopicConfigItem(
         fun participateNum(): String? = participateNum
         fun schemeUrl(): String? = schemeUrl
         fun followState(): Int = followState
+
+        /** The topic's id as the exposure reports name it. */
+        val topicId: Int get() = id
+
+        /** Reported as seen already. */
+        var isExposed = false
 
         fun setFollowState(state: Int) {
             followState = state

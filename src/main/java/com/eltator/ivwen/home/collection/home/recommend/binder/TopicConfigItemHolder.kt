@@ -114,12 +114,12 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
 
         // A new callback is added on every bind, and each one keeps the holder and item it was
         // bound with.
-        controller.getTopicAdapterDataSetChanges().add(object : ExposureCallback {
+        controller.topicAdapterDataSetChanges.add(object : ExposureCallback {
             override fun onDataSetChanged() {
                 holder.recyclerView.adapter?.notifyDataSetChanged()
             }
 
-            override fun onStateChanged(state: Int) {
+            override fun onScrollStateChanged(state: Int) {
                 if (1 == state || 3 == state) {
                     exposure(holder.recyclerView, item, spanCount)
                 }

@@ -198,7 +198,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                     }
                 }
 
-                override fun onReset() {}
+                override fun onDataSetChanged() {}
             })
         }
 
@@ -220,7 +220,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                     }
                 }
 
-                override fun onReset() {}
+                override fun onDataSetChanged() {}
             })
         }
     }

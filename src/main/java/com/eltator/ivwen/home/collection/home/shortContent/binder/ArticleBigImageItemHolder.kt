@@ -118,7 +118,7 @@ class ArticleBigImageItemHolder(
                 R.id.home_feed_card_item_img_item
             )
             imgItem?.run {
-                setKeyed()
+                setupKeyedImage()
                 val params = imgItem.layoutParams
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -202,9 +202,9 @@ class ArticleBigImageItemHolder(
                 activity,
                 this,
                 sender,
-                showEye = true,
-                showSplit = isShowVote,
-                onClickMore = {
+                needFromSource = true,
+                isShowVote = isShowVote,
+                deleteClick = {
                     feedCardListener.onCardLongClick(sender)
                 }
             )
@@ -327,9 +327,9 @@ class ArticleBigImageItemHolder(
                     activity,
                     this,
                     sender,
-                    showEye = true,
-                    showSplit = isShowVote,
-                    onClickMore = {
+                    needFromSource = true,
+                    isShowVote = isShowVote,
+                    deleteClick = {
                         feedCardListener.onCardLongClick(sender)
                     }
                 )

@@ -60,7 +60,7 @@ class ShortContentItemBinder(
         } else {
             val vclAuthor: View? = holder.rootView.findViewById(R.id.vcl_feed_card_author)
             if (vclAuthor != null) {
-                CommonAuthorViewHelper.bind(activity, item.a(), paramJson, vclAuthor, feedCardListener)
+                CommonAuthorViewHelper.configAuthorView(activity, item.a(), paramJson, vclAuthor, feedCardListener)
             }
             val bottomNormal: View? = holder.rootView.findViewById(R.id.vcl_feed_card_bottom_normal)
             if (bottomNormal != null) {
@@ -76,7 +76,7 @@ class ShortContentItemBinder(
     override fun onBindViewHolder(holder: ShortContentItemBinderHolder, item: aum) {
         val vclAuthor: View? = holder.rootView.findViewById(R.id.vcl_feed_card_author)
         if (vclAuthor != null) {
-            CommonAuthorViewHelper.bind(activity, item.a(), paramJson, vclAuthor, feedCardListener)
+            CommonAuthorViewHelper.configAuthorView(activity, item.a(), paramJson, vclAuthor, feedCardListener)
         }
         val vclChannel: View? = holder.rootView.findViewById(R.id.vcl_feed_card_channel)
         if (vclChannel != null) {
@@ -84,15 +84,15 @@ class ShortContentItemBinder(
         }
         val vclItemContent: View? = holder.rootView.findViewById(R.id.vcl_feed_card_item_content)
         if (vclItemContent != null) {
-            CommonItemContentHelper.bind(activity, item.a(), paramJson, vclItemContent, feedCardListener)
+            CommonItemContentHelper.configItemContent(activity, item.a(), paramJson, vclItemContent, feedCardListener)
         }
         val vclItemImg: View? = holder.rootView.findViewById(R.id.vcl_feed_card_item_imgs)
         if (vclItemImg != null) {
-            ShortSingleImageViewHelper.bind(activity, item.a(), paramJson, vclItemImg, feedCardListener)
+            ShortSingleImageViewHelper.configSingleImageView(activity, item.a(), paramJson, vclItemImg, feedCardListener)
         }
         val vclItemMultiImg: View? = holder.rootView.findViewById(R.id.vcl_feed_card_item_multiple_img)
         if (vclItemMultiImg != null) {
-            MultiImageCardHelper.bind(activity, item.a(), paramJson, vclItemMultiImg, feedCardListener)
+            MultiImageCardHelper.configure(activity, item.a(), paramJson, vclItemMultiImg, feedCardListener)
         }
         val vclTopic: View? = holder.rootView.findViewById(R.id.layout_feed_topic)
         if (vclTopic != null) {
@@ -157,7 +157,7 @@ class ShortContentItemBinder(
                         // page for the card's author, with a nickname that defaults to an empty
                         // string.
                         if (atx.b(item.a(), "event_type", true, 0) == 2) {
-                            host.b().b("FeedCardController:focusOn:behavior", item.a())
+                            host.b().notifyChangedWith("FeedCardController:focusOn:behavior", item.a())
                             ARouter.getInstance().build("/mine/follow")
                                     .withString(
                                             "targetUserID",

@@ -487,9 +487,9 @@ class CommonAuthorViewHelper {
                 } else {
                     it.visibility
                 }
-                it.setOnClickListener(ClickUtils.wrapClickListener {
+                it.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     feedCardListener.onFollowClick(jsonViewData)
-                })
+                }))
             }
             rootView.findViewById<ImageView>(R.id.home_feed_card_item_more)?.let {
                 if (jsonViewData.containsKey("more_resid")) {
@@ -501,13 +501,13 @@ class CommonAuthorViewHelper {
                 } else {
                     View.VISIBLE
                 }
-                it.setOnClickListener(ClickUtils.wrapClickListener {
+                it.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
 
                     // For short content, a missing mask_id makes the more click do nothing.
                     if (jsonViewData.getIntValue("works_type") == WorksType.ShortContent.value()) {
                         val feedId = jsonViewData.getString("mask_id", true)
                         if (TextUtils.isEmpty(feedId)) {
-                            return@wrapClickListener
+                            return@OnClickListener
                         }
                     }
                     if (jsonViewData.getJSONObject("activity", true).getIntValue("interact_type", true) == 1) {
@@ -517,7 +517,7 @@ class CommonAuthorViewHelper {
                         jsonViewData.put("author", jsonViewData.get("user"))
                     }
                     feedCardListener.onMoreClick(jsonViewData)
-                })
+                }))
             }
 
             // This runs after the block above, so the delete icon always replaces any more_resid

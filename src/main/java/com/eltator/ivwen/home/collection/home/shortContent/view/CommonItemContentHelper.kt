@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.home.ui.FeedCardControllerNew
+import com.eltator.ivwen.home.ui.feedcard.BaseDisplay
 import com.eltator.ivwen.home.ui.TagBitmapHelper
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleViewHelper
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -164,7 +164,7 @@ class CommonItemContentHelper {
                 val titleSpanText: CharSequence = when (workType) {
                     1 -> {
                         it.maxLines = 2
-                        ArticleViewHelper.buildTitle(activity, jsonViewData, 3)
+                        ArticleViewHelper.combineArticleTitle(activity, jsonViewData, 3)
                     }
                     6, 10
                         -> {
@@ -208,7 +208,7 @@ class CommonItemContentHelper {
 
                             if (!TextUtils.isEmpty(titleText)) {
                                 val titleTextSpan = SpannableString(titleText.trim())
-                                titleTextSpan.setSpan(FeedCardControllerNew.BoldStyleSpan(), 0, titleTextSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                titleTextSpan.setSpan(BaseDisplay.BoldStyleSpan(), 0, titleTextSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 titleTextSpan.setSpan(RelativeSizeSpan(1.1f), 0, titleTextSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 titleSpan.append(titleTextSpan)
                             }
@@ -392,10 +392,10 @@ class CommonItemContentHelper {
                         }
                         expandView.setExpandDes("全文")
                         expandView.setTextMeasureWidth(ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(30f, activity))
-                        expandView.checkIsEnableShowExpand(false, bodySpanText, 3, 3)
+                        expandView.setMPText(false, bodySpanText, 3, 3)
                         expandView.setOnClickExpandListener(object :
                             MPTextViewExpandAll.OnClickExpandListener {
-                            override fun onClick(expand: Boolean) {
+                            override fun onClick2(expand: Boolean) {
                                 if (isTopicRemmond) {
                                     RouterWrapper.buildPostcard(jsonViewData.getString("detail_uri") ?: "")?.navigation(activity)
                                     feedCardListener.onDetailClick(jsonViewData)
@@ -416,17 +416,17 @@ class CommonItemContentHelper {
                         // immediately. Others wait for layout before deciding whether to show the
                         // expand control.
                         if (isShortContentPage && jsonViewData.containsKey("first_content")) {
-                            expandView.checkIsEnableShowExpand(true, bodySpanText, 4, 8)
+                            expandView.setMPText(true, bodySpanText, 4, 8)
                         } else {
                             expandView.setSpecialTextNum(maxSpecialLabelCount)
                             // 等待布局完成后再计算是否显示展开
                             expandView.post {
-                                expandView.checkIsEnableShowExpand(needClose, bodySpanText, 4, 8)
+                                expandView.setMPText(needClose, bodySpanText, 4, 8)
                             }
                         }
                         expandView.setOnClickExpandListener(object :
                             MPTextViewExpandAll.OnClickExpandListener {
-                            override fun onClick(expand: Boolean) {
+                            override fun onClick2(expand: Boolean) {
                                 // The new state is written before the callbacks, so a re-bind
                                 // triggered by them sees it.
                                 jsonViewData["need_close"] = expand
@@ -436,7 +436,7 @@ class CommonItemContentHelper {
                                 } else {
                                     feedCardListener.onCollapse(jsonViewData)
                                 }
-                                expandView.checkIsEnableShowExpand(expand, bodySpanText, 4, 8)
+                                expandView.setMPText(expand, bodySpanText, 4, 8)
                             }
                         })
                     }

@@ -37,4 +37,20 @@ interface FeedCardListener {
 
     fun onVoteClick(jsonViewData: JSONObject) {}
     fun onVoteStats(data: Map<String, Any>) {}
+
+    /** The card's video, location, and the rest the topic screens take by their own names. */
+    fun onVideoClick(jsonViewData: JSONObject) {}
+    fun onLocationClick(jsonViewData: JSONObject) {}
+    fun onAudioClick(jsonViewData: JSONObject) {}
+    fun onPicClick(jsonViewData: JSONObject) {}
+    fun onLiveClick(jsonViewData: JSONObject) {}
+    fun onContentClick(jsonViewData: JSONObject) {}
+    fun onContentLongClick(jsonViewData: JSONObject) {}
+    fun onShareLinkClick(jsonViewData: JSONObject) {}
+    fun onShareCollectClick(jsonViewData: JSONObject) {}
+    fun onPraiseListClick(jsonPraise: JSONObject) {}
+    fun onCollectListClick(jsonCollect: JSONObject) {}
+    fun onTypeClick(type: String) {}
+    fun onReportClick(type: String) {}
+    fun onReport(data: Map<String, Any>) {}
 }

@@ -13,7 +13,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.eltator.gallery.ImagePreviewWrapper
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
-import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItemViewBinder
+import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItemBinder
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
@@ -39,7 +39,7 @@ class MultiImageCardHelper {
                 return
             }
             //判断是否有活动
-            if (atx.c(atx.a(jsonViewData, "activity", true), "interact_type", true) == 1
+            if (atx.c(atx.a(jsonViewData, "activity", true, null as JSONObject?), "interact_type", true) == 1
             ){
                 rootView.visibility = View.GONE
                 return
@@ -64,13 +64,13 @@ class MultiImageCardHelper {
                 rootView.visibility = View.GONE
                 return
             }
-            val media: JSONArray = atx.a(jsonViewData, "media", true)
+            val media: JSONArray = atx.a(jsonViewData, "media", true, null as JSONArray?)
             // Fewer than two media items, or a video first, is left to other card layouts.
             if (media.size < 2) {
                 rootView.visibility = View.GONE
                 return
             }
-            if (atx.a(atx.a(media, 0, true), "type", true) == "video"){
+            if (atx.a(atx.a(media, 0, true, JSONObject()), "type", true) == "video"){
                 rootView.visibility = View.GONE
                 return
             }
@@ -127,8 +127,8 @@ class MultiImageCardHelper {
             val isTopicFous = paramJSONObject.getString("fragment_type") == "topic_focus_on"
             //超过6张时只保留前三张，第三张显示剩余数量
             if (((isRecommendedTab && 1 == jsonViewData.getIntValue("new_style")) || isTopicFous) && list.size > 6) {
-                list[2].hasMore = true
-                list[2].moreCount = (list.size-3).toString()
+                list[2].showMore = true
+                list[2].moreText = (list.size-3).toString()
                 for (i in 3..list.size) {
                     if (list.size > 3) {
                         list.removeAt(3)
@@ -138,11 +138,11 @@ class MultiImageCardHelper {
             }
             //用空白占位补齐整行
             if (list.size == 2 || list.size == 5 || list.size == 8){
-                list.add(MultipleItem("", isPlaceholder = true))
+                list.add(MultipleItem("", placeholder = true))
             }
             else if(list.size == 1 || list.size == 7){
-                list.add(MultipleItem("", isPlaceholder = true))
-                list.add(MultipleItem("", isPlaceholder = true))
+                list.add(MultipleItem("", placeholder = true))
+                list.add(MultipleItem("", placeholder = true))
             }
 
             // A new adapter is made for each bind, so the click handler looks up positions in this
@@ -158,7 +158,7 @@ class MultiImageCardHelper {
                     postcard?.navigation(activity)
                     feedCardListener?.onDetailClick(jsonViewData)
                 }
-                else if (o.isPlaceholder) {
+                else if (o.placeholder) {
                     val hrefUri = jsonViewData.getString("detail_uri") ?: ""
                     val postcard = RouterWrapper.buildPostcard(hrefUri)
                     postcard?.navigation(activity)
@@ -199,7 +199,7 @@ class MultiImageCardHelper {
             }
 
 
-            adapter.register(MultipleItem::class.java, MultipleItemViewBinder(activity, onItemClick))
+            adapter.register(MultipleItem::class.java, MultipleItemBinder(activity, onItemClick))
 
             val emptyView = rootView.findViewById<View>(R.id.v_empty)
 

@@ -140,7 +140,7 @@ class ShortSingleImageViewHelper {
 
             val feedCardItemImg = rootView.findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item)
             if (feedCardItemImg != null) {
-                feedCardItemImg.setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                feedCardItemImg.controllerListener = object : BaseControllerListener<ImageInfo>() {
 
                     override fun onFinalImageSet(
                         id: String?,
@@ -156,7 +156,7 @@ class ShortSingleImageViewHelper {
                             15 -> showImgTxtMoreItem(imageInfo?.width ?: 0, imageInfo?.height ?: 0)
                         }
                     }
-                })
+                }
             }
 
             var rawData: JSONObject
@@ -218,7 +218,7 @@ class ShortSingleImageViewHelper {
                             val isFocusOn = "topic_focus_on" ==
                                     paramJSONObject.optString("fragment_type", true)
 
-                            feedCardImg.setKeyed(true, realUrl, cutUrl)
+                            feedCardImg.setupKeyedImage(true, realUrl, cutUrl)
                             feedCardImg.setRoundsShape()
                             feedCardImg.setImageUrl(cutUrl)
 

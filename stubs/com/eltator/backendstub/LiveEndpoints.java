@@ -1,7 +1,8 @@
 // Stands in for the app's REST backend: the live module's endpoints (live/..., the live service ayg) of the
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
 // anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live. Recharge orders are
-// kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors' background music is a list kept here.
+// kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors'
+// background music is a list kept here; a room's admins are kept and can be taken away.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -65,6 +66,20 @@ public final class LiveEndpoints {
             order.put("paid", false);
             return store.table("live_orders").insert(order);
         });
+        route("live/admin/list", call -> {
+            String room = call.require("room_id");
+            JSONArray admins = new JSONArray();
+            admins.addAll(store.table("live_admins").where(a -> room.equals(a.getString("room_id"))));
+            return admins;
+        });
+        route("live/admin/remove", call -> {
+            String room = call.require("room_id");
+            String user = call.require("admin_user_id");
+            JSONObject admin = store.table("live_admins").first(a -> room.equals(a.getString("room_id"))
+                    && user.equals(a.getString("user_id")));
+            if (admin != null) store.table("live_admins").remove(admin);
+            return null;
+        });
         route("live/music/list", call -> {
             long after = call.body.getLongValue("last_id");
             String category = call.str("category_id");
@@ -113,6 +128,7 @@ public final class LiveEndpoints {
         JSONObject answer = new JSONObject();
         answer.put("live", live);
         answer.put("push", new JSONObject());
+        answer.put("room", room(live));
         return answer;
     }
 
@@ -121,18 +137,30 @@ public final class LiveEndpoints {
         JSONObject anchor = Users.find(call.require("anchor_id"));
         JSONObject live = onAir(anchor.getString("user_id"));
         if (live == null) throw new ApiError(NOT_ON_AIR, "直播未开始");
-        JSONObject room = new JSONObject();
-        room.put("id", live.getString("id"));
-        room.put("room_number", live.getString("room_number"));
-        room.put("im_room_id", "im_" + live.getString("id"));
-        room.put("join_broadcast_opened", false);
         JSONObject answer = new JSONObject();
-        answer.put("room", room);
+        answer.put("room", room(live));
         answer.put("live", live);
         answer.put("anchor", Users.publicView(anchor));
         JSONObject viewer = call.user();
         answer.put("user", viewer == null ? new JSONObject() : Users.publicView(viewer));
         return answer;
+    }
+
+    /** The room of a live on air: its id is the live's. */
+    private static JSONObject room(JSONObject live) {
+        JSONObject room = new JSONObject();
+        room.put("id", live.getString("id"));
+        room.put("room_number", live.getString("room_number"));
+        room.put("im_room_id", "im_" + live.getString("id"));
+        room.put("join_broadcast_opened", false);
+        return room;
+    }
+
+    /** A user made admin of the anchor's room (the room of the live on air). */
+    public static JSONObject putAdmin(String anchorId, String userId) throws ApiError {
+        JSONObject admin = Users.publicView(Users.find(userId));
+        admin.put("room_id", onAir(anchorId).getString("id"));
+        return store.table("live_admins").insert(admin);
     }
 
     /** A piece of background music in a category, as the anchors' music list answers it. */

@@ -12,7 +12,9 @@ import com.eltator.ivwen.mplive.core.services.BytedanceMPLiveEffectHandler
 import com.eltator.ivwen.mplive.core.services.TXMPLivePusher
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mplive.ui.MPLivePreview
+import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
 import com.eltator.ivwen.mplive.ui.RoomSettingsController
+import com.umeng.apm.monitor.Observable
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.ivwen.permission.PermissionRequest
@@ -212,10 +214,26 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             }
             layout.addView(previewInfo.B())
         }
+        model.addOnPropertyChangedListener(onAirListener)
         return preview.B()!!
     }
 
+    /** On air, the room's information takes the room settings' place in the info layout. */
+    private val onAirListener = Observable.OnPropertyChangedListener { _, propertyName ->
+        val layout = infoLayout
+        if (propertyName == "MPLiveModel:event:startPublish" && previewInfo is RoomSettingsController && layout != null) {
+            layout.removeView(previewInfo.B())
+            previewInfo.e(activity!!)
+            previewInfo = MPLiveRoomInfoController(activity!!, model).also {
+                it.a(layoutInflater, layout)
+                it.a(activity!!, null as Bundle?)
+                layout.addView(it.B())
+            }
+        }
+    }
+
     override fun onDestroyView() {
+        model.removeOnPropertyChangedListener(onAirListener)
         // The pusher still holds liveEffectHandler as its render listener, so it is handled before
         // the effect SDK is destroyed.
         livePushService.f()

@@ -50,7 +50,7 @@ interface ayg {
     @POST("live/admin/list")
     fun adminList(@Body body: JSONObject): Observable<JSONObject>
 
-    /** room_id, user_id: takes a user's admin role away. */
+    /** room_id, admin_user_id: takes a user's admin role away (user_id is the signed-in user's, as in every call). */
     @POST("live/admin/remove")
     fun removeAdmin(@Body body: JSONObject): Observable<JSONObject>
 

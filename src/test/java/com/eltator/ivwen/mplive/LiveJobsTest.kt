@@ -176,6 +176,70 @@ class LiveJobsTest {
         assertTrue(live.getBooleanValue("anchor_is_online"))
     }
 
+    /** A certified anchor goes on air and opens the "more" sheet of the room (the function button). */
+    private fun onAirWithTheMoreSheet(anchor: JSONObject): MPLiveActivity {
+        BackendStub.store.table("users").get(anchor.getString("user_id"))!!.put("certificated", true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val room = open("/live/room", MPLiveActivity::class.java) { it.withString("role", "anchor") }
+        waitFor { room.supportFragmentManager.findFragmentByTag("anchor") is MPLivePushFragment }
+        ShadowLooper.idleMainLooper()
+        room.findViewById<android.view.View>(R.id.live_room_settings_start).performClick()
+        waitFor { room.findViewById<android.view.View>(R.id.live_room_info_func) != null }
+        room.findViewById<android.view.View>(R.id.live_room_info_func).performClick()
+        return room
+    }
+
+    /** The shown sheet's view, laid out as on a phone screen so that its lists bind their rows. */
+    private fun sheet(): android.view.View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.apply {
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+    }
+
+    @Test
+    fun anAnchorOnAirTakesAnAdminsRoleAwayFromTheMoreSheet() {
+        val anchor = signIn("开播主播")
+        val helper = signUp("场控小王")
+        val room = onAirWithTheMoreSheet(anchor)
+        com.eltator.backendstub.LiveEndpoints.putAdmin(anchor.getString("user_id"), helper.getString("user_id"))
+
+        // The admin entry opens the room's admin list in the sheet.
+        sheet().findViewById<android.view.View>(R.id.live_room_info_more_fun8).performClick()
+        waitFor { sheet().findViewById<TextView>(R.id.live_room_info_admin_list_item_nickname)?.text == "场控小王" }
+
+        sheet().findViewById<android.view.View>(R.id.live_room_info_admin_list_item_remove).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = room.supportFragmentManager.findFragmentByTag("live_admin_remove") as androidx.fragment.app.DialogFragment
+        dialog.dialog!!.findViewById<android.view.View>(R.id.v_confirm).performClick()
+        waitFor { BackendStub.store.table("live_admins").first { true } == null }
+        // The last admin gone, the sheet closes.
+        waitFor { !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing }
+    }
+
+    @Test
+    fun anAnchorOnAirPicksAFilterInTheBeautySheetAndKeepsIt() {
+        val anchor = signIn("美颜主播")
+        val app = RuntimeEnvironment.getApplication()
+        com.umeng.apm.monitor.azt.a(app, true, 1)
+        onAirWithTheMoreSheet(anchor)
+
+        // The beauty entry opens the beauty sheet; its 滤镜 tab lists the filters of the live settings.
+        sheet().findViewById<android.view.View>(R.id.live_room_info_more_fun2).performClick()
+        sheet().findViewById<android.view.ViewGroup>(R.id.live_effect_beauty_tabs).getChildAt(1).performClick()
+        val filters = sheet().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.live_effect_filter_list)
+        assertEquals(2, filters.adapter!!.itemCount)
+        filters.getChildAt(1).performClick()
+        sheet()
+
+        // The chosen filter is applied and kept in the anchor's own settings, which the next live starts from.
+        val saved = com.alibaba.fastjson.JSON.parseObject(AccountPrefs.getInstance().a(AccountPrefs.getInstance().i() +
+            "_live_settings_" + com.umeng.apm.monitor.bda.a().d("live_meiyan_config_android.json"), ""))
+        val tab = saved.getJSONArray("effect_tabs").getJSONObject(1)
+        assertEquals("滤镜", tab.getString("tab_name"))
+        assertEquals(1, tab.getIntValue("tab_selected_position"))
+    }
+
     @Test
     fun theRealNameCheckAsksForATokenAndDoesNotPassWithoutTheVerifier() {
         val user = signIn("待认证")

@@ -10,11 +10,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
+import com.umeng.apm.monitor.AccountPrefs;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
+import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bni;
 
 import java.util.HashMap;
@@ -203,6 +205,20 @@ public class MPLiveModel extends MPLiveRxViewModel {
             if (!"event".equals(entry.getKey())) params.put(entry.getKey(), entry.getValue());
         }
         UmengTracker.INSTANCE.track(name, params);
+    }
+
+    /**
+     * An effect the anchor chose (type, action, value): the pusher's effect handler applies it; with
+     * {@code save} the live settings it was changed in are kept as the anchor's own, which the next live
+     * starts from.
+     */
+    public void applyEffect(JSONObject effect, boolean save) {
+        sendEvent("MPLiveModel:event:effect", effect);
+        JSONObject settings = config.getJSONObject("settings");
+        if (save && settings != null) {
+            AccountPrefs.getInstance().b(AccountPrefs.getInstance().i() + "_live_settings_"
+                    + bda.a().d("live_meiyan_config_android.json"), settings.toJSONString());
+        }
     }
 
     // ---- who and where
@@ -585,7 +601,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     public void removeAdmin(JSONObject admin, final Function1<Integer, Unit> callback) {
         JSONObject params = new JSONObject();
         params.put("room_id", roomInfo.getString("id"));
-        params.put("user_id", admin.getString("user_id"));
+        params.put("admin_user_id", admin.getString("user_id"));
         request(service().removeAdmin(params), new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject envelope) {
@@ -622,12 +638,12 @@ public class MPLiveModel extends MPLiveRxViewModel {
     }
 
     public void updateMusicVolume(JSONObject volume) {
-        musicVolume = volume.getIntValue("volume");
+        musicVolume = volume.getIntValue("value");
         sendEvent("MPLiveModel:event:musicVolume", musicVolume);
     }
 
     public void updateAudioCaptureVolume(JSONObject volume) {
-        audioCaptureVolume = volume.getIntValue("volume");
+        audioCaptureVolume = volume.getIntValue("value");
         sendEvent("MPLiveModel:event:audioCaptureVolume", audioCaptureVolume);
     }
 
@@ -691,6 +707,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
             public Unit invoke(JSONObject envelope) {
                 JSONObject d = dataOf(envelope);
                 if (d.getJSONObject("live") != null) liveInfo = d.getJSONObject("live");
+                if (d.getJSONObject("room") != null) roomInfo = d.getJSONObject("room");
                 if (d.getJSONObject("push") != null) data.put("push", d.getJSONObject("push"));
                 sendEvent("MPLiveModel:event:startPublish", d);
                 return Unit.INSTANCE;

@@ -19,7 +19,7 @@ internal class AdminRemoveClickListener(
         dialog.dismissAllowingStateLoss()
         // Only errno 1000 counts as success; other codes leave the list unchanged and show no
         // toast.
-        controller.roomInfo.liveModel.removeAdmin(sender as JSONObject) { errno ->
+        controller.roomInfo.liveModel().removeAdmin(sender as JSONObject) { errno ->
             if(errno == 1000) {
                 controller.listModel.items.remove(sender)
                 controller.listModel.notifyChanged("MPDataList:event:refresh")

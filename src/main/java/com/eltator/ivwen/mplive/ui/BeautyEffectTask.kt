@@ -1,40 +1,75 @@
 package com.eltator.ivwen.mplive.ui
 
-import android.widget.SeekBar
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mvvm2.ui.MPView
+import com.umeng.apm.monitor.bat
 
 /**
- * The anchor's beauty sheet: three sliders for the first three keys of the effect settings'
- * "美颜" node; a move by the user goes to the room model as an effect ("MPLiveModel:event:effect"),
- * which the pusher's effect handler applies.
+ * The anchor's beauty sheet: one tab an effect group of the live settings' "effect_tabs" (美颜 sliders,
+ * 滤镜 list, 美妆 options, 美型 list), each page made by its tab factory. A change goes to the room model
+ * (applyEffect), which hands it to the pusher's effect handler and keeps it in the anchor's settings.
  */
-class BeautyEffectTask(activity: FragmentActivity, val model: MPLiveModel) : MPView(activity, R.layout.live_effect_beauty_face, {
-    val node = model.getLiveConfig().getJSONObject("settings")?.getJSONObject("effect_sdk")?.getJSONArray("compose_node")
-        ?.filterIsInstance<JSONObject>()?.firstOrNull { it.getString("name") == "美颜" }
-    val keys = node?.getJSONArray("keys")?.filterIsInstance<JSONObject>() ?: emptyList()
-    listOf(R.id.live_effect_beauty_face_value, R.id.live_effect_beauty_face_mb_value, R.id.live_effect_beauty_face_rh_value)
-        .forEachIndexed { index, id ->
-            val key = keys.getOrNull(index)
-            bindView<SeekBar>(id) {
-                isEnabled = key != null
-                progress = ((key?.getFloatValue("value") ?: 0f) * 100).toInt()
-                setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                    override fun onProgressChanged(bar: SeekBar, value: Int, fromUser: Boolean) {
-                        if (!fromUser || key == null) return
-                        model.sendEvent("MPLiveModel:event:effect", JSONObject().apply {
-                            put("type", "美颜")
-                            put("action", key.getString("name"))
-                            put("value", value)
-                        })
-                    }
+class BeautyEffectTask(activity: FragmentActivity, val model: MPLiveModel) : MPView(activity, R.layout.live_effect_beauty, {
+    (this as BeautyEffectTask).buildTabs()
+}) {
 
-                    override fun onStartTrackingTouch(bar: SeekBar) {}
-                    override fun onStopTrackingTouch(bar: SeekBar) {}
-                })
+    /** A row of an effect list: its view, its icon and its name. */
+    class EffectListItemHolder(itemView: View, val icon: View?, val text: TextView?) : RecyclerView.ViewHolder(itemView)
+
+    /** An effect list over the options of one effect item. */
+    abstract class EffectAdapter : RecyclerView.Adapter<EffectListItemHolder>() {
+        abstract var items: JSONArray
+    }
+
+    private var page: bat? = null
+
+    private fun buildTabs() {
+        val tabs = model.getLiveConfig().getJSONObject("settings")?.getJSONArray("effect_tabs") ?: JSONArray()
+        val strip = findViewById<LinearLayout>(R.id.live_effect_beauty_tabs)!!
+        val storkWidth = (2 * context.resources.displayMetrics.density).toInt()
+        val selectedColor = Color.parseColor("#FF5A5F")
+        val displayColor = Color.WHITE
+        val factories = tabs.filterIsInstance<JSONObject>().map { tab ->
+            val name = tab.getString("tab_name")
+            val factory: (Int) -> bat = when (name) {
+                "滤镜" -> EffectTabLambda(this, tab, storkWidth, selectedColor, name, displayColor)
+                "美妆" -> MakeupTabFactory(this, tab, storkWidth, selectedColor, displayColor)
+                "美型" -> ReshapeTabFactory(this, tab, name, storkWidth, selectedColor, displayColor)
+                else -> EffectTabViewFactory(this, tab, name)
             }
+            strip.addView(TextView(context).apply {
+                text = name
+                setPadding(storkWidth * 8, storkWidth * 4, storkWidth * 8, storkWidth * 4)
+            })
+            factory
         }
-})
+        factories.forEachIndexed { index, factory ->
+            strip.getChildAt(index).setOnClickListener { showPage(strip, index, factory) }
+        }
+        factories.firstOrNull()?.let { showPage(strip, 0, it) }
+    }
+
+    private fun showPage(strip: LinearLayout, index: Int, factory: (Int) -> bat) {
+        val container = findViewById<ViewGroup>(R.id.live_effect_beauty_page)!!
+        page?.onHostDestroy(getActivity())
+        container.removeAllViews()
+        page = factory(index).also {
+            container.addView(it.build(LayoutInflater.from(context), container))
+            it.onHostCreate(getActivity(), null)
+        }
+        for (i in 0 until strip.childCount) {
+            (strip.getChildAt(i) as TextView).setTextColor(if (i == index) Color.parseColor("#FF5A5F") else Color.WHITE)
+        }
+    }
+}

@@ -20,6 +20,6 @@ internal class CreateDataListBlock(
             model,
             arrayListOf(CreateViewBlock(this)),
             SetupDataListBlock,
-            autoRefresh = true
+            enableRefresh = true
         )
 }

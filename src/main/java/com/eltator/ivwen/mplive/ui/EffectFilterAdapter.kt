@@ -12,21 +12,21 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 
 class EffectFilterAdapter(
-    private val owner: FilterPanelLambda,
+    val owner: FilterPanelLambda,
     private val filterPanel: MPView,
     private val items: JSONArray,
     private val seekBar: SeekBar
-) : RecyclerView.Adapter<MPLiveEffectController.EffectListItemHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MPLiveEffectController.EffectListItemHolder {
+) : RecyclerView.Adapter<BeautyEffectTask.EffectListItemHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BeautyEffectTask.EffectListItemHolder {
         val itemView = LayoutInflater.from(filterPanel.context).inflate(R.layout.live_effect_filter_item, parent, false)
-        return MPLiveEffectController.EffectListItemHolder(
+        return BeautyEffectTask.EffectListItemHolder(
             itemView,
             itemView.findViewById<View>(R.id.live_effect_filter_item_icon),
             itemView.findViewById(R.id.live_effect_filter_item_txt)
         )
     }
 
-    override fun onBindViewHolder(holder: MPLiveEffectController.EffectListItemHolder, position: Int) {
+    override fun onBindViewHolder(holder: BeautyEffectTask.EffectListItemHolder, position: Int) {
         val itemMap = items.getJSONObject(position)
         holder.icon.also {
             if (it is MPDraweeView) {
@@ -36,14 +36,14 @@ class EffectFilterAdapter(
                 if (owner.tab.effectTab.getIntValue("tab_selected_position") == position) {
                     // Highlight the selected item and apply its stored value
                     it.hierarchy.roundingParams = it.hierarchy.roundingParams?.apply {
-                        a(owner.tab.storkWidth.toFloat())
-                        b(owner.tab.selectedColor)
+                        setBorderWidth(owner.tab.storkWidth.toFloat())
+                        setBorderColor(owner.tab.selectedColor)
                     }
                     holder.text?.setTextColor(owner.tab.selectedColor)
                     // A progress set here arrives at FilterSeekBarListener outside a drag, so it
                     // never applies the effect a second time.
                     seekBar.progress = itemMap.getIntValue("item_value")
-                    owner.tab.task.logic.applyEffect(
+                    owner.tab.task.model.applyEffect(
                         JSONObject().apply {
                             this["type"] = owner.tab.effectTabName
                             this["action"] = itemMap.getString("item_name")
@@ -55,8 +55,8 @@ class EffectFilterAdapter(
                     // Clears the highlight on recycled holders, so a previously selected row does
                     // not keep it.
                     it.hierarchy.roundingParams = it.hierarchy.roundingParams?.apply {
-                        a(0F)
-                        b(0)
+                        setBorderWidth(0F)
+                        setBorderColor(0)
                     }
                     holder.text?.setTextColor(owner.tab.displayColor)
                 }
@@ -65,7 +65,7 @@ class EffectFilterAdapter(
         holder.text?.text = itemMap.getString("item_name")
         // position is captured at bind time; notifyDataSetChanged then redraws both the old and
         // the new selection.
-        holder.root.setOnClickListener {
+        holder.itemView.setOnClickListener {
             owner.tab.effectTab["tab_selected_position"] = position
             notifyDataSetChanged()
         }

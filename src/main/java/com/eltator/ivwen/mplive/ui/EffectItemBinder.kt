@@ -10,7 +10,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.azt
 
 class EffectItemBinder(
-    private val items: MoreMenuItems,
+    private val items: MoreMenuSetup,
     private val view: MPView
 ) : Function1<ViewGroup, kotlin.Unit> {
     override fun invoke(item: ViewGroup) {
@@ -19,16 +19,16 @@ class EffectItemBinder(
         if (child is MPDraweeView) {
             // Index 0 of effectUI is this icon. The other binders read indices 1, 2 and 3, so
             // effectUI needs at least four entries in that order.
-            child.imageUrl = items.effectUI.getJSONObject(0).getString("icon")
+            child.setImageUrl(items.effectUI.getJSONObject(0).getString("icon"))
         }
         funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // The sheet is dismissed before its controller is swapped and reshown.
                     // anchorView must be non-null here or the !! throws.
-                    if (azt.a(view.activity, items.menu.viewModel().liveModel().resourceKey)) {
-                        items.menu.actionSheet.dismiss()
-                        items.menu.actionSheet.setController(BeautyEffectTask(view.activity, items.menu.viewModel().liveModel()))
-                        items.menu.actionSheet.show(items.menu.viewModel().anchorView!!)
+                    if (azt.a(view.activity, items.liveRoomMoreMenu.viewModel().liveModel().resourceKey)) {
+                        items.liveRoomMoreMenu.actionSheet.dismiss()
+                        items.liveRoomMoreMenu.actionSheet.setController(BeautyEffectTask(view.activity, items.liveRoomMoreMenu.viewModel().liveModel()))
+                        items.liveRoomMoreMenu.actionSheet.show(items.liveRoomMoreMenu.viewModel().anchorView!!)
                     } else {
                         ErrorToast.showToastMessage("正在为你更新美颜，请稍后重试")
                         RouterWrapper.buildPostcard("meipian://live/effect/download")?.navigation()

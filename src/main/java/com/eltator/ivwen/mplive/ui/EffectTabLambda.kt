@@ -6,7 +6,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.bat
 
 class EffectTabLambda(
-    val task: MPLiveEffectController,
+    val task: BeautyEffectTask,
     val effectTab: JSONObject,
     val storkWidth: Int,
     val selectedColor: Int,

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
  * Called with a position and returns one beauty-face panel, whose three sliders edit the first
  * three entries of effectTab's "tab_items".
  */
-class EffectTabViewFactory(val builder: MPLiveEffectBuild, val effectTab: JSONObject, val effectTabName: String) : Function1<Int, ViewController> {
+class EffectTabViewFactory(val builder: BeautyEffectTask, val effectTab: JSONObject, val effectTabName: String) : Function1<Int, ViewController> {
     override fun invoke(p1: Int): ViewController {
         return createView(p1)
     }
@@ -36,7 +36,7 @@ class EffectTabViewFactory(val builder: MPLiveEffectBuild, val effectTab: JSONOb
                             // The new value is stored on the item, so later reads of "item_value"
                             // see what the user chose.
                             item["item_value"] = bar.progress
-                            builder.getModel().track(JSONObject().also {
+                            builder.model.applyEffect(JSONObject().also {
                                 it["type"] = effectTabName
                                 it["action"] = item.getString("item_name")
                                 it["value"] = bar.progress
@@ -45,7 +45,7 @@ class EffectTabViewFactory(val builder: MPLiveEffectBuild, val effectTab: JSONOb
                         R.id.live_effect_beauty_face_mb_value -> {
                             val item = tabItems.getJSONObject(1)
                             item["item_value"] = bar.progress
-                            builder.getModel().track(JSONObject().also {
+                            builder.model.applyEffect(JSONObject().also {
                                 it["type"] = effectTabName
                                 it["action"] = item.getString("item_name")
                                 it["value"] = bar.progress
@@ -54,7 +54,7 @@ class EffectTabViewFactory(val builder: MPLiveEffectBuild, val effectTab: JSONOb
                         R.id.live_effect_beauty_face_rh_value -> {
                             val item = tabItems.getJSONObject(2)
                             item["item_value"] = bar.progress
-                            builder.getModel().track(JSONObject().also {
+                            builder.model.applyEffect(JSONObject().also {
                                 it["type"] = effectTabName
                                 it["action"] = item.getString("item_name")
                                 it["value"] = bar.progress

@@ -7,7 +7,7 @@ class FilterClickListener(private val adapter: EffectFilterAdapter, val position
      * Stores the selection in the tab JSON, then rebinds every row to redraw it.
      */
     override fun onClick(view: View) {
-        val effectTab = adapter.effectTab
+        val effectTab = adapter.owner.tab.effectTab
         effectTab.put("tab_selected_position", position)
         adapter.notifyDataSetChanged()
     }

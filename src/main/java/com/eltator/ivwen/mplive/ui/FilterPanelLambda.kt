@@ -2,6 +2,7 @@ package com.eltator.ivwen.mplive.ui
 
 import android.widget.SeekBar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 
@@ -10,11 +11,11 @@ class FilterPanelLambda(val tab: EffectTabLambda) : (MPView) -> Unit {
         view.apply {
             val items = tab.effectTab.getJSONArray("tab_items")
             // Throws if the panel layout has no live_effect_filter_value view.
-            val seekBar = findViewById(R.id.live_effect_filter_value)!! as SeekBar
+            val seekBar = findViewById<SeekBar>(R.id.live_effect_filter_value)!!
             // The adapter and the listener share one items array, so drag edits show up on rebind.
             val adapter = EffectFilterAdapter(this@FilterPanelLambda, view, items, seekBar)
             seekBar.setOnSeekBarChangeListener(FilterSeekBarListener(this@FilterPanelLambda, items))
-            setupRecyclerView(R.id.live_effect_filter_list) {
+            bindView<RecyclerView>(R.id.live_effect_filter_list) {
                 layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
                 this.adapter = adapter
             }

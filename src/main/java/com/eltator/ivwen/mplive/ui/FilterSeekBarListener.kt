@@ -19,7 +19,7 @@ class FilterSeekBarListener(
             // Writing back into the shared items array lets the next bind restore this value on
             // the bar.
             itemMap["item_value"] = bar.progress
-            owner.tab.task.logic.applyEffect(
+            owner.tab.task.model.applyEffect(
                 JSONObject().apply {
                     this["type"] = owner.tab.effectTabName
                     this["action"] = itemMap.getString("item_name")

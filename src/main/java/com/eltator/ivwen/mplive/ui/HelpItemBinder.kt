@@ -9,7 +9,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.bct
 
 class HelpItemBinder(
-    private val items: MoreMenuItems,
+    private val items: MoreMenuSetup,
     private val view: MPView
 ) : Function1<ViewGroup, kotlin.Unit> {
     override fun invoke(item: ViewGroup) {
@@ -27,8 +27,8 @@ class HelpItemBinder(
         funView.setOnClickListener {
             more_fun10_dot.visibility = View.GONE
             bct.a().a(bct.a().i() + "live_room_info_more_fun8_dot", true)
-            items.menu.viewModel().refresh()
-            items.menu.actionSheet.dismiss()
+            items.liveRoomMoreMenu.viewModel().refresh()
+            items.liveRoomMoreMenu.actionSheet.dismiss()
             RouterWrapper.buildPostcard("https://www.livehelp.example/live/help/home")?.navigation(view.activity)
         }
     }

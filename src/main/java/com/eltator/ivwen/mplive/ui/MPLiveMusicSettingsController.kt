@@ -22,7 +22,7 @@ class MPLiveMusicSettingsController(activity: FragmentActivity, val liveModel: M
     private lateinit var mainController: ViewController
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-        mainController = MPView(getHostActivity(), R.layout.live_music_settings) {
+        mainController = MPView(getActivity(), R.layout.live_music_settings) {
             // One listener serves both seek bars and picks the model call by view id.
             val progressChanged = object : SeekBar.OnSeekBarChangeListener {
                 // only changes made while the user drags are sent to the model

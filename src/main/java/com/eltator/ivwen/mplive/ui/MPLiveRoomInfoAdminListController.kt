@@ -54,7 +54,7 @@ class MPLiveRoomInfoAdminListController(activity: FragmentActivity, actionSheet:
      * Initialised in declaration order, after roomInfo is assigned above, so roomInfo.liveModel is
      * available here.
      */
-    internal val listModel: ListModel = ListModel(roomInfo.liveModel)
+    internal val listModel: ListModel = ListModel(roomInfo.liveModel())
     class ListModel(val parent: MPLiveModel) : MPListAdapterModel<JSONArray, JSONObject>() {
         override val items: JSONArray = JSONArray()
         override fun getItemData(position: Int) : JSONObject {

@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.eltator.ivwen.mplive.MPLiveActionSheet
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bct
 
 /**
  * The live room's information over the video: the anchor's nickname, the room's title and its
@@ -22,6 +24,15 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     private lateinit var nickname: TextView
     private lateinit var title: TextView
     private lateinit var roomNumber: TextView
+    private lateinit var funcDot: View
+
+    /** The view the room's sheets (the "more" menu and those it opens) are shown over. */
+    var anchorView: View? = null
+
+    /** The anchor's "more" sheet, made on the first click of the function button. */
+    private val moreMenu by lazy { LiveRoomMoreMenu(this, MPLiveActionSheet(getActivity())) }
+
+    fun liveModel(): MPLiveModel = model
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
         val root = LinearLayout(container.context).apply {
@@ -31,6 +42,16 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         nickname = TextView(container.context).also { root.addView(it) }
         title = TextView(container.context).also { root.addView(it) }
         roomNumber = TextView(container.context).also { root.addView(it) }
+        // The function button (the anchor's "more" sheet), with a dot until its new entries were opened.
+        View(container.context).apply {
+            id = R.id.live_room_info_func
+            visibility = if (model.isAnchor()) View.VISIBLE else View.GONE
+            setOnClickListener { moreMenu.show() }
+            root.addView(this, LinearLayout.LayoutParams(96, 96))
+        }
+        funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it) }
+        anchorView = root
+        refresh()
         setRootView(root)
         bind()
         return root
@@ -41,6 +62,15 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         title.text = atx.a(model.liveInfo(), "title", true)
         roomNumber.text = "房间号：${atx.a(model.getRoomInfo(), "room_number", true)}"
     }
+
+    /** The function dot shows until both new entries of the "more" sheet (admins, help) were opened once. */
+    fun refresh() {
+        val seen = bct.a().b(bct.a().i() + "live_room_info_more_fun7_dot", false) &&
+            bct.a().b(bct.a().i() + "live_room_info_more_fun8_dot", false)
+        funcDot.visibility = if (model.isAnchor() && !seen) View.VISIBLE else View.GONE
+    }
+
+    fun onFunctionClicked() = refresh()
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)

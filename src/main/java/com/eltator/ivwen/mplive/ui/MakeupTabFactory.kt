@@ -9,22 +9,23 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
-import com.eltator.ivwen.mplive.ui.MPLiveEffectController.EffectAdapter
-import com.eltator.ivwen.mplive.ui.MPLiveEffectController.EffectListItemHolder
+import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectAdapter
+import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectListItemHolder
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bat
 
-class MakeupTabFactory(private val effectBuild: MPLiveEffectController, private val effectTab: JSONObject, private val storkWidth: Int, private val selectedColor: Int, private val displayColor: Int) : (Int) -> bat {
+class MakeupTabFactory(private val effectBuild: BeautyEffectTask, private val effectTab: JSONObject, private val storkWidth: Int, private val selectedColor: Int, private val displayColor: Int) : (Int) -> bat {
 
     override fun invoke(p1: Int): bat = createView(p1)
 
     private fun createView(i: Int): bat {
 
-        return MPView(effectBuild.getActivity(), R.layout.live_effect_beauty_makeup) { mpView ->
+        return MPView(effectBuild.getActivity(), R.layout.live_effect_beauty_makeup) { val mpView = this
             val tabItems = effectTab.getJSONArray("tab_items")
             val makeupValue = mpView.findViewById<SeekBar>(R.id.live_effect_beauty_makeup_value)!!
             val adapters = ArrayList<EffectAdapter>()
@@ -33,7 +34,7 @@ class MakeupTabFactory(private val effectBuild: MPLiveEffectController, private 
             for (index in 0 until tabItems.size) {
                 val tabItem = tabItems.getJSONObject(index)
                 val adapter = object : EffectAdapter() {
-                    override var items = atx.a(tabItem, "item_options", true)
+                    override var items = atx.a(tabItem, "item_options", true, null as JSONArray?)
 
                     override fun getItemCount(): Int {
                         return items.size
@@ -71,7 +72,7 @@ class MakeupTabFactory(private val effectBuild: MPLiveEffectController, private 
                                 data.put("type", tabItem.getString("item_name"))
                                 data.put("action", item.getString("title"))
                                 data.put("value", item.getIntValue("option_value"))
-                                effectBuild.getLiveModel().report(data, true)
+                                effectBuild.model.applyEffect(data, true)
                             } else {
                                 // Holders are recycled, so unselected rows must clear any border
                                 // and colour left over from a previous selected binding.
@@ -117,7 +118,7 @@ class MakeupTabFactory(private val effectBuild: MPLiveEffectController, private 
                             data.put("type", tabItem.getString("item_name"))
                             data.put("action", item.getString("title"))
                             data.put("value", item.getIntValue("option_value"))
-                            effectBuild.getLiveModel().report(data, true)
+                            effectBuild.model.applyEffect(data, true)
                         }
                     }
                 }

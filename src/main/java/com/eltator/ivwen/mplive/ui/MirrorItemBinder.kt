@@ -6,20 +6,20 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 
 class MirrorItemBinder(
-    private val items: MoreMenuItems
+    private val items: MoreMenuSetup
 ) : Function1<ViewGroup, kotlin.Unit> {
     override fun invoke(item: ViewGroup) {
         val funView = item
         val child = funView.getChildAt(0)
         if (child is MPDraweeView) {
-            child.imageUrl = items.effectUI.getJSONObject(2).getString("icon")
+            child.setImageUrl(items.effectUI.getJSONObject(2).getString("icon"))
         }
         funView.setOnClickListener(ClickUtils.disableReclick(
                 View.OnClickListener {
                     // isMirror is read again after setMirror, so the event carries the new state.
                     // For example, false flips to true and true is sent.
-                    items.menu.viewModel().liveModel().setMirror(!items.menu.viewModel().liveModel().isMirror)
-                    items.menu.viewModel().liveModel().sendEvent("MPLiveModel:event:setMirror", items.menu.viewModel().liveModel().isMirror)
+                    items.liveRoomMoreMenu.viewModel().liveModel().setMirror(!items.liveRoomMoreMenu.viewModel().liveModel().isMirror)
+                    items.liveRoomMoreMenu.viewModel().liveModel().sendEvent("MPLiveModel:event:setMirror", items.liveRoomMoreMenu.viewModel().liveModel().isMirror)
                 }))
 
     }

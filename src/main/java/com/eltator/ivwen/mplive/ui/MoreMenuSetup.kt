@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.AccountSpUtils
  * Implements (MPView) -> Unit so it can be passed directly as a view setup callback. invoke only
  * forwards to setupMoreMenu.
  */
-internal class MoreMenuSetup(
+class MoreMenuSetup(
     val liveRoomMoreMenu: LiveRoomMoreMenu,
     val effectUI: JSONArray
 ) : (MPView) -> Unit {
@@ -24,14 +24,14 @@ internal class MoreMenuSetup(
 
     fun setupMoreMenu(receiver: MPView) {
         receiver.withView(R.id.live_room_info_more_fun1, MoreMenuItem1(this))
-        receiver.withView(R.id.live_room_info_more_fun2, MoreMenuItem2(this, receiver))
-        receiver.withView(R.id.live_room_info_more_fun3, MoreMenuItem3(this))
-        receiver.withView(R.id.live_room_info_more_fun4, MoreMenuItem4(this))
-        receiver.withView(R.id.live_room_info_more_fun5, MoreMenuItem5(this, receiver))
+        receiver.withView(R.id.live_room_info_more_fun2, EffectItemBinder(this, receiver))
+        receiver.withView(R.id.live_room_info_more_fun3, CameraSwitchItemBinder(this))
+        receiver.withView(R.id.live_room_info_more_fun4, MirrorItemBinder(this))
+        receiver.withView(R.id.live_room_info_more_fun5, WallpaperItemBinder(this, receiver))
         // From here on the item numbers run ahead of the view ids, so fun6_txt gets item 6, fun6
         // item 7 and fun9 item 10.
-        receiver.withView(R.id.live_room_info_more_fun6_txt, MoreMenuItem6(this))
-        receiver.withView(R.id.live_room_info_more_fun6, MoreMenuItem7(this, receiver))
+        receiver.withView(R.id.live_room_info_more_fun6_txt, EarReturnTextBinder(this))
+        receiver.withView(R.id.live_room_info_more_fun6, VoiceEarItemBinder(this, receiver))
         receiver.withView(R.id.live_room_info_more_fun7, fun ViewGroup.() {
             val more_fun7 = this
             (more_fun7.getChildAt(
@@ -45,7 +45,7 @@ internal class MoreMenuSetup(
                     liveRoomMoreMenu.actionSheet.setController(
                         MPLiveMusicSettingsController(
                             receiver.activity,
-                            liveRoomMoreMenu.presenter.liveModel
+                            liveRoomMoreMenu.presenter.liveModel()
                         )
                     )
                     liveRoomMoreMenu.actionSheet.show(liveRoomMoreMenu.presenter.anchorView!!)
@@ -90,7 +90,7 @@ internal class MoreMenuSetup(
             })
         })
         receiver.withView(R.id.live_room_info_more_fun9, MoreMenuItem10(this, receiver))
-        receiver.withView(R.id.live_room_info_more_fun10, MoreMenuItem11(this, receiver))
+        receiver.withView(R.id.live_room_info_more_fun10, HelpItemBinder(this, receiver))
 
     }
 

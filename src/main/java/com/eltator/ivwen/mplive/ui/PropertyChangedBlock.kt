@@ -18,7 +18,7 @@ internal object PropertyChangedBlock :
             "PageModel:event:load" -> {
                 // Posted, so the scroll and refresh run later on the UI thread, after this handler
                 // returns.
-                ctrl.refreshLayout().post(ScrollToTopRunnable(ctrl))
+                ctrl.refreshLayout.post(ScrollToTopRunnable(ctrl))
             }
         }
     }

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.bat
  * The index argument is ignored, and each call builds a new reshape view handed to
  * ReshapeViewInitializer.
  */
-class ReshapeTabFactory(val effectBuild: MPLiveEffectController, val effectTab: JSONObject, val effectTabName: String, val storkWidth: Int, val selectedColor: Int, val displayColor: Int) : (Int) -> bat {
+class ReshapeTabFactory(val effectBuild: BeautyEffectTask, val effectTab: JSONObject, val effectTabName: String, val storkWidth: Int, val selectedColor: Int, val displayColor: Int) : (Int) -> bat {
 
     override fun invoke(p1: Int): bat = createView(p1)
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
-import com.eltator.ivwen.mplive.ui.MPLiveEffectBuild.EffectListItemHolder
+import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectListItemHolder
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 
@@ -30,7 +30,7 @@ class ReshapeViewInitializer(val factory: ReshapeTabFactory) : Function1<MPView,
                 // A missing "tab_selected_position" reads as 0, so the first item is edited.
                 val item = tabItems.getJSONObject(factory.effectTab.getIntValue("tab_selected_position"))
                 item["item_value"] = bar.progress
-                factory.builder.getModel().track(JSONObject().also {
+                factory.effectBuild.model.applyEffect(JSONObject().also {
                     it["type"] = factory.effectTabName
                     it["action"] = item.getString("item_name")
                     // This is the progress just stored one line above.
@@ -64,12 +64,12 @@ class ReshapeViewInitializer(val factory: ReshapeTabFactory) : Function1<MPView,
                     if (factory.effectTab.getIntValue("tab_selected_position") == position) {
                         // When the hierarchy has no rounding params, the border is left as it is.
                         icon.hierarchy.setRoundingParams(icon.hierarchy.roundingParams?.also {
-                            it.a(factory.storkWidth.toFloat())
-                            it.b(factory.selectedColor)
+                            it.setBorderWidth(factory.storkWidth.toFloat())
+                            it.setBorderColor(factory.selectedColor)
                         })
-                        holder.title?.setTextColor(factory.selectedColor)
+                        holder.text?.setTextColor(factory.selectedColor)
                         seekbar.progress = item.getIntValue("item_value")
-                        factory.builder.getModel().track(JSONObject().also {
+                        factory.effectBuild.model.applyEffect(JSONObject().also {
                             it["type"] = factory.effectTabName
                             it["action"] = item.getString("item_name")
                             it["value"] = item.getIntValue("item_value")
@@ -78,16 +78,16 @@ class ReshapeViewInitializer(val factory: ReshapeTabFactory) : Function1<MPView,
                     } else {
                         // clear the selection border
                         icon.hierarchy.setRoundingParams(icon.hierarchy.roundingParams?.also {
-                            it.a(0f)
-                            it.b(0)
+                            it.setBorderWidth(0f)
+                            it.setBorderColor(0)
                         })
-                        holder.title?.setTextColor(factory.displayColor)
+                        holder.text?.setTextColor(factory.displayColor)
                     }
                 }
-                holder.title?.text = item.getString("item_name")
+                holder.text?.text = item.getString("item_name")
                 // Stores the new selection on effectTab and rebinds every row, so the highlight,
                 // slider and title move to it.
-                holder.rootView.setOnClickListener {
+                holder.itemView.setOnClickListener {
                     factory.effectTab["tab_selected_position"] = position
                     notifyDataSetChanged()
                 }

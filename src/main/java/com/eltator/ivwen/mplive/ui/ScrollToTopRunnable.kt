@@ -10,8 +10,8 @@ internal class ScrollToTopRunnable(
 ) : Runnable {
     override fun run() {
         // Scrolls to the first row, then enables refresh and starts it, even if it was disabled.
-        dataList.recyclerView().scrollToPosition(0)
-        dataList.refreshLayout().isRefreshEnabled = true
-        dataList.refreshLayout().isRefreshing = true
+        dataList.recyclerView.scrollToPosition(0)
+        dataList.setRefreshEnabled(true)
+        dataList.setRefreshing(true)
     }
 }

@@ -8,14 +8,14 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 
 class VoiceEarItemBinder(
-    private val items: MoreMenuItems,
+    private val items: MoreMenuSetup,
     private val view: MPView
 ) : Function1<ViewGroup, kotlin.Unit> {
     override fun invoke(item: ViewGroup) {
         val funView = item
         val child = funView.getChildAt(0)
         if (child is MPDraweeView) {
-            child.setActualImageResource(if (items.menu.viewModel().liveModel().isEarReturnEnabled) R.mipmap.live_room_info_vem_off else
+            child.setActualImageResource(if (items.liveRoomMoreMenu.viewModel().liveModel().isEarReturnEnabled) R.mipmap.live_room_info_vem_off else
                 R.mipmap.live_room_info_vem_on)
             // A click handler is attached only when the first child is an MPDraweeView, since the
             // handler updates that image.
@@ -23,13 +23,13 @@ class VoiceEarItemBinder(
                     View.OnClickListener {
                         // The flag is toggled first, and the icon, label and event all read the
                         // new value after it. The label wording must match EarReturnTextBinder.
-                        items.menu.viewModel().liveModel().setEarReturnEnabled(!items.menu.viewModel().liveModel().isEarReturnEnabled)
-                        child.setActualImageResource(if (items.menu.viewModel().liveModel().isEarReturnEnabled) R.mipmap.live_room_info_vem_off else
+                        items.liveRoomMoreMenu.viewModel().liveModel().setEarReturnEnabled(!items.liveRoomMoreMenu.viewModel().liveModel().isEarReturnEnabled)
+                        child.setActualImageResource(if (items.liveRoomMoreMenu.viewModel().liveModel().isEarReturnEnabled) R.mipmap.live_room_info_vem_off else
                             R.mipmap.live_room_info_vem_on)
                         view.bindText(R.id.live_room_info_more_fun6_txt) {
-                            it.text = if (items.menu.viewModel().liveModel().isEarReturnEnabled) "关闭耳返" else "打开耳返"
+                            it.text = if (items.liveRoomMoreMenu.viewModel().liveModel().isEarReturnEnabled) "关闭耳返" else "打开耳返"
                         }
-                        items.menu.viewModel().liveModel().sendEvent("MPLiveModel:event:setVoiceEarMonitor", items.menu.viewModel().liveModel().isEarReturnEnabled)
+                        items.liveRoomMoreMenu.viewModel().liveModel().sendEvent("MPLiveModel:event:setVoiceEarMonitor", items.liveRoomMoreMenu.viewModel().liveModel().isEarReturnEnabled)
                     }))
         }
     }

@@ -77,6 +77,10 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         handlers.add(handler)
     }
 
+    /** [doUpdate] (handler form) for a handler that is given the list. */
+    fun onPropertyChanged(handler: (MPDataList<TList, TItem, TModel>, Any, String) -> Unit) =
+        doUpdate { sender, propertyName -> handler(this, sender ?: this, propertyName) }
+
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         if (viewGroup == null) return

@@ -5,6 +5,7 @@ import android.content.ContextWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentActivity
 import com.umeng.apm.monitor.ViewController
@@ -51,6 +52,26 @@ open class MPView(
     }
 
     fun <T : View> findViewById(id: Int): T? = viewGroup?.findViewById(id)
+
+    /** [bindView] under the names the live screens call it by. */
+    fun <T : View> withView(id: Int, binder: (T) -> Unit) = bindView<T>(id) { binder(this) }
+
+    fun <T : View> bind(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
+    fun bindText(id: Int, binder: (TextView) -> Unit) = bindView<TextView>(id) { binder(this) }
+
+    fun findView(id: Int): View? = findViewById(id)
+
+    fun bindTitle(id: Int, binder: (TextView) -> Unit) = bindText(id, binder)
+
+    /** [doUpdate] (handler form) for a handler that is given the view. */
+    fun onPropertyChanged(handler: (MPView, Any, String) -> Unit) = doUpdate { sender, propertyName -> handler(this, sender, propertyName) }
+
+    fun onClick(listener: View.OnClickListener) {
+        viewGroup?.setOnClickListener(listener)
+    }
+
+    fun <T : View> findChildView(id: Int): T? = findViewById(id)
 
     /** A click on the whole view runs [action]. */
     fun onClick(action: View.() -> Unit) {

@@ -126,7 +126,15 @@ public class TRTCCloud {
     public void switchCamera() {
     }
 
+    private boolean videoEncoderMirror;
+
     public void setVideoEncoderMirror(boolean mirror) {
+        videoEncoderMirror = mirror;
+    }
+
+    /** Whether the pushed picture is mirrored (what the audience sees). */
+    public boolean isVideoEncoderMirror() {
+        return videoEncoderMirror;
     }
 
     public void setLocalViewMirror(int mirrorType) {

@@ -218,6 +218,16 @@ class LiveJobsTest {
     }
 
     @Test
+    fun anAnchorOnAirMirrorsThePushedPictureFromTheMoreSheet() {
+        onAirWithTheMoreSheet(signIn("镜像主播"))
+        val trtc = com.tencent.trtc.TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication())
+        assertTrue(trtc.isVideoEncoderMirror)
+
+        sheet().findViewById<android.view.View>(R.id.live_room_info_more_fun4).performClick()
+        assertTrue(!trtc.isVideoEncoderMirror)
+    }
+
+    @Test
     fun anAnchorOnAirPicksAFilterInTheBeautySheetAndKeepsIt() {
         val anchor = signIn("美颜主播")
         val app = RuntimeEnvironment.getApplication()

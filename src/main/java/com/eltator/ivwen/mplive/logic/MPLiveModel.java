@@ -90,7 +90,8 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private final HashSet<Integer> loadedPlaybackSeconds = new HashSet<>();
 
     private boolean earReturnEnabled;
-    private boolean mirror;
+    /** The pushed picture starts mirrored, as the pusher starts it. */
+    private boolean mirror = true;
     private boolean joinChatAccepted;
     private int musicVolume = 100;
     private int audioCaptureVolume = 100;

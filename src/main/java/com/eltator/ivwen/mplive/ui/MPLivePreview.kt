@@ -94,6 +94,12 @@ class MPLivePreview(
             "MPLiveModel:event:effect" -> if (livePushService is IMPLivePushService && sender != null) {
                 livePushService.effectHandler?.handleEffect(sender)
             }
+            "MPLiveModel:event:setMirror" -> if (livePushService is IMPLivePushService && sender is Boolean) {
+                livePushService.setMirror(sender)
+            }
+            "MPLiveModel:event:switchCamera" -> if (livePushService is IMPLivePushService) {
+                livePushService.switchCamera()
+            }
             "MPLiveModel:event:liveEnd" -> callback.onClose(true)
             "MPLiveModel:event:exitRoom" -> callback.onClose(false)
             "fragment:onDestroyView" -> if (display.active) {

@@ -85,40 +85,45 @@ class MPShareViewNew : DialogFragment() {
         return this
     }
 
-    /** The two rows given as menu items: the icon is a drawable id or an image url. */
+    /** [setShareData] for a listener of the callers' share-result type ([bbo]). */
     fun setShareData(
         defaultList: List<ShareMenuItem>?,
         otherList: List<ShareMenuItem>?,
         listener: bbo?
-    ): MPShareViewNew {
-        val toItem = { m: ShareMenuItem ->
-            MPShareItemNew(m.key, m.title, m.icon as? String ?: "", m.icon as? Int ?: 0)
-        }
-        return setShareListener(defaultList?.map(toItem), otherList?.map(toItem), listener?.let { l ->
-            object : MPShareListener {
-                override fun onSuccess(shareData: MPShareData) = l.a(shareData)
-                override fun onCancel() = l.a()
-                override fun onError(code: Int) = l.a(code)
-            }
-        })
-    }
-
-    /** Clicks reported with the menu item; a true answer takes the share over. */
-    fun setItemClickListener(listener: com.eltator.ivwen.share.ui.ShareItemClickListener?): MPShareViewNew {
-        return setOnClickListener(listener?.let { l ->
-            object : ShareOnClickListener {
-                override fun onCancel() = l.onCancel()
-                override fun onDismiss() = l.onDismiss()
-                override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean =
-                    l.onItemClick(ShareMenuItem(item.key, item.name, "", if (item.res != 0) item.res else item.icon), shareData)
-            }
-        })
-    }
+    ): MPShareViewNew = setShareData(defaultList, otherList, listener?.let { l ->
+        object : MPShareListener {
+            override fun onSuccess(shareData: MPShareData) = l.a(shareData)
+            override fun onCancel() = l.a()
+            override fun onError(code: Int) = l.a(code)
+        } as MPShareListener
+    })
 
     fun setOnClickListener(listener: ShareOnClickListener?): MPShareViewNew {
         this.onItemClickListener = listener
         return this
     }
+
+    /** [setShareListener] for menus built of [ShareMenuItem]s (its icon is a drawable id). */
+    fun setShareData(
+        defaultList: List<ShareMenuItem>?,
+        otherList: List<ShareMenuItem>?,
+        listener: MPShareListener?
+    ): MPShareViewNew = setShareListener(defaultList?.map { it.toShareItem() }, otherList?.map { it.toShareItem() }, listener)
+
+    private fun ShareMenuItem.toShareItem() = MPShareItemNew(key, title, action ?: "", icon as? Int ?: 0)
+
+    /** [setOnClickListener] for a listener that takes the taps as [ShareMenuItem]s. */
+    fun setItemClickListener(listener: com.eltator.ivwen.share.ui.ShareItemClickListener): MPShareViewNew = setOnClickListener(object : ShareOnClickListener {
+        override fun onCancel() = listener.onCancel()
+
+        override fun onDismiss() = listener.onDismiss()
+
+        override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean =
+            listener.onItemClick(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+
+        override fun onClickAfter(item: MPShareItemNew, shareData: MPShareData) =
+            listener.onShareResult(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+    })
 
     fun setTopView(view: View): MPShareViewNew {
         this.topView = view

@@ -8,16 +8,16 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
-import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.GenericDraweeView;
 
-/** A drawee view whose image can be pinched, panned and double-tapped to zoom. */
-public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
-
-    private final RectF imageBounds = new RectF();
-    private final RectF viewBounds = new RectF();
-    private ZoomableController zoomableController;
-    private GestureDetector tapDetector;
+/**
+ * A drawee view whose image the user can zoom and pan (its zoomable controller); taps go to the tap listener. While
+ * zoomed in, the parent (a pager) may not take the touches unless touch interception while zoomed is allowed.
+ */
+public class ZoomableDraweeView extends GenericDraweeView {
+    private final ZoomableControllerImpl zoomableController = new ZoomableControllerImpl(getContext());
+    private final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
+    private final RectF bounds = new RectF();
     private boolean allowTouchInterceptionWhileZoomed = true;
 
     public ZoomableDraweeView(Context context) {
@@ -30,63 +30,52 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
 
     public ZoomableDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setHierarchy(new GenericDraweeHierarchyBuilder(context.getResources()).build());
-        init();
+        zoomableController.setListener(this::invalidate);
     }
 
     public ZoomableDraweeView(Context context, GenericDraweeHierarchy hierarchy) {
-        super(context);
-        setHierarchy(hierarchy);
-        init();
-    }
-
-    private void init() {
-        ZoomableControllerImpl controller = new ZoomableControllerImpl(getContext());
-        controller.setOnTransformChanged(this::invalidate);
-        zoomableController = controller;
-        tapDetector = new GestureDetector(getContext(), new ZoomableTapListener(this));
+        super(context, hierarchy);
+        zoomableController.setListener(this::invalidate);
     }
 
     public ZoomableController getZoomableController() {
         return zoomableController;
     }
 
-    public void setTapListener(GestureDetector.SimpleOnGestureListener listener) {
-        tapDetector = new GestureDetector(getContext(), listener);
-        tapDetector.setOnDoubleTapListener(listener);
+    public void setAllowTouchInterceptionWhileZoomed(boolean allow) {
+        allowTouchInterceptionWhileZoomed = allow;
     }
 
     public void setIsLongpressEnabled(boolean enabled) {
         tapDetector.setIsLongpressEnabled(enabled);
     }
 
-    public void setAllowTouchInterceptionWhileZoomed(boolean allow) {
-        allowTouchInterceptionWhileZoomed = allow;
+    public void setTapListener(GestureDetector.SimpleOnGestureListener listener) {
+        tapDetector.setOnDoubleTapListener(listener);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        viewBounds.set(0, 0, getWidth(), getHeight());
-        getHierarchy().getActualImageBounds(imageBounds);
-        zoomableController.setViewBounds(viewBounds);
-        zoomableController.setImageBounds(imageBounds.isEmpty() ? viewBounds : imageBounds);
+        bounds.set(0f, 0f, getWidth(), getHeight());
+        zoomableController.setViewBounds(bounds);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int saveCount = canvas.save();
+        getHierarchy().getActualImageBounds(bounds);
+        zoomableController.setImageBounds(bounds);
+        int saved = canvas.save();
         canvas.concat(zoomableController.getTransform());
         super.onDraw(canvas);
-        canvas.restoreToCount(saveCount);
+        canvas.restoreToCount(saved);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         tapDetector.onTouchEvent(event);
         zoomableController.onTouchEvent(event);
-        boolean zoomed = !zoomableController.getTransform().isIdentity();
-        if (zoomed && !allowTouchInterceptionWhileZoomed && getParent() != null) {
+        if (!allowTouchInterceptionWhileZoomed && zoomableController.getScaleFactor() > 1f && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;

@@ -21,6 +21,8 @@ public abstract class MsgViewHolderBase {
     protected View view;
     protected IMMessage message;
     protected TextView timeTextView;
+    /** The frame that holds the message's own content view (getContentResId). */
+    protected FrameLayout contentContainer;
 
     protected MsgViewHolderBase(BaseMultiItemFetchLoadAdapter adapter) {
         this.adapter = adapter;
@@ -39,7 +41,9 @@ public abstract class MsgViewHolderBase {
             FrameLayout row = new FrameLayout(context);
             timeTextView = new TextView(context);
             row.addView(timeTextView);
-            View.inflate(context, getContentResId(), row);
+            contentContainer = new FrameLayout(context);
+            row.addView(contentContainer);
+            View.inflate(context, getContentResId(), contentContainer);
             view = row;
             inflateContentView();
             view.setOnClickListener(v -> onItemClick());

@@ -65,11 +65,11 @@ public class MsgViewHolderTextSendArticle extends MsgViewHolderBase {
         bodyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         RequestOptions options = new RequestOptions()
-                .f()
-                .a(R.drawable.article_item_default)
-                .b(R.drawable.article_item_default);
+                .centerCrop()
+                .placeholder(R.drawable.article_item_default)
+                .error(R.drawable.article_item_default);
         Glide.with(context.getApplicationContext())
-                .f()
+                .asBitmap()
                 .load(message.getRemoteExtension() != null ? String.valueOf(message.getRemoteExtension().get("article_cover")) : "")
                 .apply(options)
                 .into(iv_article_cover);

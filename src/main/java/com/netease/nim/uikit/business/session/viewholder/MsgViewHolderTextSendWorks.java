@@ -78,7 +78,7 @@ public class MsgViewHolderTextSendWorks extends MsgViewHolderBase {
                     // Articles available locally open in the owner's detail page
                     if (type == WorksType.Article.value()) {
                         String maskId = postcard.getExtras().getString("mask_id");
-                        if (!TextUtils.isEmpty(maskId) && ArticleService.ArticleIdHolder.getLocalArticle(maskId) != null) {
+                        if (!TextUtils.isEmpty(maskId) && ArticleService.Companion.findArticle(maskId) != null) {
                             postcard.setPath("/article/myDetail");
                         }
                     }

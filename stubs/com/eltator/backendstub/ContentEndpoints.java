@@ -134,6 +134,7 @@ public final class ContentEndpoints {
     }
 
     private static Object comments(Call call) throws ApiError {
+        if (!call.str("comment_id").isEmpty() && !call.str("comment_id").equals("0")) return EditorEndpoints.thread(call.str("comment_id"), call.user());
         String mask = article(call).getString("mask_id");
         JSONArray list = new JSONArray();
         for (JSONObject c : store.table("comments").where(c -> mask.equals(c.getString("target")))) {

@@ -152,6 +152,15 @@ public final class EditorEndpoints {
         return answer;
     }
 
+    /** A comment's thread (works/comments with comment_id): the comment and its replies, each with its list_id. */
+    static JSONObject thread(String commentId, JSONObject me) throws ApiError {
+        JSONObject comment = store.table("comments").get(commentId);
+        if (comment == null) throw new ApiError(64045, "no such comment");
+        JSONObject view = commentView(comment, me);
+        for (Object reply : view.getJSONArray("replies")) ((JSONObject) reply).put("list_id", ((JSONObject) reply).getString("id"));
+        return view;
+    }
+
     private static boolean isTopComment(JSONObject comment) {
         String replyTo = comment.getString("reply_comment_id");
         return replyTo == null || replyTo.isEmpty();

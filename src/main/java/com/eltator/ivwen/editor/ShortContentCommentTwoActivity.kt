@@ -25,12 +25,12 @@ class ShortContentCommentTwoActivity : AbstractBaseActivity() {
             // Each extra goes through toString, so ids may arrive as strings or ints; a
             // non-numeric id throws and the screen closes.
             try {
-                model.maskId = (bundle["mask_id"] ?: "").toString()
+                model.mask_id = (bundle["mask_id"] ?: "").toString()
                 // Missing numeric ids default to 0.
-                model.commentId = (bundle["comment_id"] ?: "0").toString().toInt()
-                model.authorId = (bundle["author_id"] ?: "").toString()
-                model.worksType = (bundle["works_type"] ?: WorksType.ShortContent.value()).toString().toInt()
-                model.subCommentId = (bundle["sub_comment_id"] ?: "0").toString().toInt()
+                model.comment_id = (bundle["comment_id"] ?: "0").toString().toInt()
+                model.author_id = (bundle["author_id"] ?: "").toString()
+                model.works_type = (bundle["works_type"] ?: WorksType.ShortContent.value()).toString().toInt()
+                model.sub_comment_id = (bundle["sub_comment_id"] ?: "0").toString().toInt()
                 model.from = (bundle["from"] ?: "").toString()
             } catch (e: Exception) {
                 finish()
@@ -41,9 +41,9 @@ class ShortContentCommentTwoActivity : AbstractBaseActivity() {
             finish()
             return
         }
-        model.attach(view as ViewGroup, ShortContentCommentTwoView(this), true)
+        model.render(view as ViewGroup, ShortContentCommentTwoView(this), true)
         // Dynamic content gets its own view id; every other works type uses the short content one.
-        setMViewId(if (model.worksType == WorksType.DynamicContent.value()) "DynamicCommentDetail" else "ShortContentCommentDetail")
+        mViewId = (if (model.works_type == WorksType.DynamicContent.value()) "DynamicCommentDetail" else "ShortContentCommentDetail")
     }
 
     override fun hideActionBar(): Boolean = true

@@ -30,7 +30,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
             R.anim.popwindow_bottom_enter,
             R.anim.popwindow_bottom_silent
         )
-        mModel.attachView(view as ViewGroup, mView, false)
+        mModel.render(view as ViewGroup, mView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
         mModel.articleRcmdState = this.intent.getIntExtra("article_rcmd_state", 0)
         // -1 means the caller sent no replace source.
         mModel.topicReplaceFrom = this.intent.getIntExtra("topic_replace_from", -1)
-        mModel.maskId = if (this.intent.extras?.containsKey("mask_id") ==
+        mModel.contributeArticleMaskId = if (this.intent.extras?.containsKey("mask_id") ==
                 true
         ) this.intent.getStringExtra("mask_id")!! else ""
         mModel.mainPage = if (this.intent.extras?.containsKey("mainpage") ==
@@ -70,7 +70,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
             WorksType.Article.value()
         ) else WorksType.Article.value()
         // The page name below reads model fields only after they are set from the intent.
-        mModel.loadData()
+        mModel.load()
 
         // Any earlier selection or a preset topic means the page changes an existing topic
         val eventName = if (mModel.times != 0 || mModel.oldSelectId != 0 || (!mModel.oldSelectName.isNullOrBlank() || mModel.selectId > 0) || !mModel.selectName.isNullOrBlank()) {
@@ -82,7 +82,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
         // With times=0, oldSelectId=0, a blank oldSelectName, selectId=0 and a blank selectName,
         // the name is "TopicSelect". If selectId is 5, it becomes "TopicSelectChange". A negative
         // oldSelectId also counts as a change.
-        setPageName(eventName)
+        mViewId = eventName
         ActivityAgent.onTrace("com.eltator.ivwen.editor.TopicSelectionActivity", "onCreate", false);
     }
 
@@ -91,7 +91,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
         super.onResume()
         // Fires on every resume, so returning to this screen logs another "show". Params are built
         // from the model state at that moment.
-        aud.a().a("select_talk", "show", mModel.buildTrackParams().toJSONString())
+        aud.a().a("select_talk", "show", mModel.getTopicGrowthData().toJSONString())
         ActivityAgent.onTrace("com.eltator.ivwen.editor.TopicSelectionActivity", "onResume", false);
     }
 

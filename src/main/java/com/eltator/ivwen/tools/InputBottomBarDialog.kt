@@ -295,7 +295,7 @@ class InputBottomBarDialog : DialogFragment() {
         vToggleView = mRootView.findViewById(R.id.iv_toggle)
         inputLayout?.bindToggleView(vToggleView!!)
 
-        inputLayout?.setGrowthListener(growthListener)
+        inputLayout?.growthListener = growthListener
 
         // The panel choice runs 50 ms after the view is created, once the layout is attached. With
         // engFilter set, the emoji toggle is clicked; otherwise the soft keyboard is toggled.

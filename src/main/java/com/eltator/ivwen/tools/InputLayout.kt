@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eltator.mpfoundation.utils.MiscUtils
-import com.eltator.mpui.MPUIInject
+import com.eltator.mpui.AppContextHolder
 import com.eltator.mpui.R
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mptools.DensityUtils
@@ -307,7 +307,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 // keyboardHeight is re-measured only while it is 0 or still the companion default
                 // of 2/5 of screen height (a 2400 px screen gives 960). After the first real
                 // measurement it is kept for every later InputLayout in the process.
-                if(keyboardHeight == 0 || keyboardHeight == MPUIInject.provider.getAppContext().resources.displayMetrics.heightPixels * 2/5 ){
+                if(keyboardHeight == 0 || keyboardHeight == AppContextHolder.getContext().resources.displayMetrics.heightPixels * 2/5 ){
                     // Small shrinks are added up in extraHeight, so a 40 px shrink followed by a
                     // 700 px keyboard jump gives a panel height of 740.
                     keyboardHeight = dHeight + extraHeight
@@ -364,7 +364,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     companion object ContentCache{
         var cacheTime: Long = 0L
         private val contentCache: LimitedLinkedHashMap<String, String>
-        private var keyboardHeight:Int = MPUIInject.provider.getAppContext().resources.displayMetrics.heightPixels * 2/5
+        private var keyboardHeight:Int = AppContextHolder.getContext().resources.displayMetrics.heightPixels * 2/5
 
         init {
             // At most 5 drafts are held at once.
@@ -465,7 +465,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun saveInfos(){
-        if(vEmojiLayout?.isNeedUpdateLatest() == true){
+        if(vEmojiLayout?.isNeedUpdateLatest == true){
             latestDataList?.clear()
             // The snapshot runs from least to most recently used. Inserting at index 0 puts the
             // most recent first: access order a, b, c gives [c, b, a].

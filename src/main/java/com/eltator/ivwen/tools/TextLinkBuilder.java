@@ -208,7 +208,7 @@ public class TextLinkBuilder {
                         int urlIconI = 0;
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             int start = matcher.start();
@@ -236,7 +236,7 @@ public class TextLinkBuilder {
                         matcher = urlPattern.matcher(string);
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
@@ -330,7 +330,7 @@ public class TextLinkBuilder {
                         int urlIconI = 0;
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             int start = matcher.start();
@@ -352,7 +352,7 @@ public class TextLinkBuilder {
                         matcher = urlPattern.matcher(string);
                         while (matcher.find()) {
                             final String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);

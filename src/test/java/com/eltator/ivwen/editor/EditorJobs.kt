@@ -34,6 +34,7 @@ object EditorJobs {
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/edit/article" to ArticleEditActivity::class.java,
                 "/edit/text" to HtmlTextEditActivity::class.java, "/works/comment" to WorksCommentActivity::class.java,
+                "/works/comment/detail" to ShortContentCommentTwoActivity::class.java,
                 "/article/preview" to ArticlePreviewActivity::class.java, "/article/myDetail" to BrowseSelfActivity::class.java,
                 "/edit/publish/setting" to ArticlePublishSettingActivity::class.java,
                 "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java)) {

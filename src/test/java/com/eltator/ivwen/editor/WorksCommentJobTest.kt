@@ -2,6 +2,9 @@ package com.eltator.ivwen.editor
 
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
@@ -15,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The comments job: a reader opens a work's comments (/works/comment), writes one, and the server holds it. */
+/**
+ * The comments job: a reader opens a work's comments (/works/comment), writes one, and the server holds it;
+ * the author opens that comment's thread (/works/comment/detail) and answers it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
 class WorksCommentJobTest {
@@ -52,5 +58,31 @@ class WorksCommentJobTest {
         assertEquals(1, comments.size)
         assertEquals("真美", comments.getJSONObject(0).getString("content"))
         assertEquals("bob", comments.getJSONObject(0).getJSONObject("author").getString("nickname"))
+    }
+
+    @Test
+    fun aReplyInTheThreadReachesTheComment() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        val reader = EditorJobs.signIn("bob")
+        val commentId = call("works/comment/add", JSONObject(reader).fluentPut("mask_id", mask).fluentPut("content", "真美"))
+            .getJSONObject("data").getString("comment_id")
+        EditorJobs.signIn("ann")
+
+        val intent = EditorJobs.startByRoute("/works/comment/detail") { it.withString("mask_id", mask).withString("comment_id", commentId) }
+        val screen = Robolectric.buildActivity(ShortContentCommentTwoActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.short_comment_two_head).text.endsWith("真美") }
+        screen.findViewById<EditText>(R.id.short_comment_two_input).setText("谢谢")
+        screen.findViewById<View>(R.id.short_comment_two_send).performClick()
+        val replies = screen.findViewById<LinearLayout>(R.id.short_comment_two_replies)
+        waitFor { replies.childCount == 1 }
+
+        val thread = call("works/comments", JSONObject(author).fluentPut("mask_id", mask).fluentPut("comment_id", commentId))
+            .getJSONObject("data")
+        assertEquals("谢谢", thread.getJSONArray("replies").getJSONObject(0).getString("content"))
+        assertEquals("ann", thread.getJSONArray("replies").getJSONObject(0).getJSONObject("author").getString("nickname"))
     }
 }

@@ -247,8 +247,8 @@ class CommentEditorLogic : EditorAbstractViewModel() {
                     aud.a().a("article", "pl_emoji_click", params.toJSONString())
                 }
             })
-            .setOnFinClickListener(object : InputBottomBarDialog.OnFinClickListener {
-                override fun onClick3(view: View, content: String, checked: Boolean, reviewChecked: Boolean) {
+            .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
+                override fun onClick(v: View, content: String, checked: Boolean, reviewChecked: Boolean) {
                     // The text is posted only after the phone-binding check lets it continue.
                     OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
                         override fun continues() {
@@ -262,9 +262,8 @@ class CommentEditorLogic : EditorAbstractViewModel() {
                     })
                 }
 
-                override fun isHide(): Boolean {
-                    return !bct.a().z()
-                }
+                override val isHide: Boolean
+                    get() = !bct.a().z()
             })
         inputDialog.show(activity.supportFragmentManager, "comment")
         // Runs as soon as the dialog is shown, not after the user sends anything.
@@ -272,3 +271,6 @@ class CommentEditorLogic : EditorAbstractViewModel() {
     }
 
 }
+
+/** The comment thread screen's model (CommentTwoActivity, CommentTwoView) under the name they use. */
+typealias CommentTwoModel = CommentEditorLogic

@@ -1,0 +1,51 @@
+package com.eltator.ivwen.service
+
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.eltator.mpfoundation.net.MPApiThrowable
+import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The requests on an article's comments (ayf): write one, delete one, praise one or take the praise
+ * back. Answers come on the main thread through the callbacks; a failure gives the server's code.
+ */
+class CommentService {
+
+    interface SwitchPraiseListener {
+        fun onSuccess(isAdd: Boolean)
+        fun onError(errorCode: Int)
+    }
+
+    interface CommentRequestCallback {
+        fun onSuccess(json: JSONObject)
+        fun onError(errorCode: Int)
+    }
+
+    private val api: ayf
+        get() = MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+
+    private fun call(request: Observable<JSONObject>, onSuccess: (JSONObject) -> Unit, onError: (Int) -> Unit) =
+        request.subscribeOn(boo.b()).observeOn(bni.a()).compose(ApiResultTransformer(true))
+            .subscribe({ onSuccess(it) }, { onError((it as? MPApiThrowable)?.errorCode ?: -1) })
+
+    fun praiseComment(add: Boolean, disposables: CompositeDisposable, articleId: String, commentId: Int, listener: SwitchPraiseListener) {
+        val body = JSONObject().fluentPut("mask_id", articleId).fluentPut("comment_id", commentId)
+        disposables.add(call(if (add) api.a(body) else api.b(body), { listener.onSuccess(add) }, listener::onError))
+    }
+
+    /** [keymap]: the statistics keys of the screen that opened the comments, sent along. */
+    fun addComment(articleId: String, keymap: Map<String, String>?, content: String, from: Int, callback: CommentRequestCallback) {
+        val body = JSONObject().fluentPut("mask_id", articleId).fluentPut("content", content).fluentPut("from", from)
+        keymap?.forEach { (key, value) -> body[key] = value }
+        call(api.d(body), callback::onSuccess, callback::onError)
+    }
+
+    fun deleteComment(articleId: String, commentId: Int, callback: CommentRequestCallback) {
+        call(api.i(JSONObject().fluentPut("mask_id", articleId).fluentPut("comment_id", commentId)), callback::onSuccess, callback::onError)
+    }
+}

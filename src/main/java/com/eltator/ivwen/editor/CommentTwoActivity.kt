@@ -35,7 +35,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        model.bind(view as ViewGroup?, CommentTwoView(this), true)
+        model.render(view as ViewGroup, CommentTwoView(this), true)
     }
 
     override fun hideActionBar(): Boolean {
@@ -68,14 +68,14 @@ class CommentTwoActivity : AbstractBaseActivity() {
         }
         // An entry under this article id in ActionService marks a comment as in progress.
         if (ActionService.instance.get(model.articleId) != null) {
-            model.isCommenting = true
+            model.commenting = true
         }
         model.from = intent?.getIntExtra("from", 0) ?: 0
 
         // An absent or empty extra keeps the model's default; only "1" turns it on.
         val stringExtra = intent?.getStringExtra("open_detail_page") ?: ""
         if (!TextUtils.isEmpty(stringExtra))
-            model.isOpenDetailPage = TextUtils.equals(stringExtra, "1")
+            model.openDetailPage = TextUtils.equals(stringExtra, "1")
 
         try {
             this@CommentTwoActivity!!.sourceJsonString = intent?.getStringExtra("sourceJsonString") ?: ""
@@ -91,7 +91,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
         } catch (e: Exception) {
 
         }
-        model.isMine = intent?.getIntExtra("isMessage", 0) ?: 0
+        model.mine = intent?.getIntExtra("isMessage", 0) ?: 0
         // Taken after topId is resolved, so it holds the fallback value too.
         model.originalTopId = model.topId
         if (model.replyId != 0) {
@@ -127,7 +127,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         // When opened from a message and not from the web, the article detail opens first;
         // super.onBackPressed still runs afterwards.
-        if (model.isMessage()){
+        if (model.message){
             if (model.from != FROM_WEB){
                 ARouter.getInstance().build("/article/detail").withString("mask_id",model.articleId).navigation()
                 finish()

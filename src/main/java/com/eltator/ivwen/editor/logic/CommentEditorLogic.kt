@@ -34,6 +34,8 @@ class CommentEditorLogic : EditorAbstractViewModel() {
     var openDetailPage = false
     var showAnimate = false
     var mine = 0
+    var originalTopId = 0
+    var isReplyMode = false
 
     var keymap: MutableMap<String, String>? = mutableMapOf()
     var service = CommentService()

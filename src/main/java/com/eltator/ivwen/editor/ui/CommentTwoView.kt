@@ -195,7 +195,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             })
         }
         val object1 = JSONObject()
-        object1["mask_id"] = model.article_id
+        object1["mask_id"] = model.articleId
         object1["type"] = if (comment?.praised!!) 1 else 0
         EventTracker.getInstance().trackViewClickExt1("comment", "", object1.toJSONString())
     }
@@ -237,7 +237,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                 activity.finish()
             } else {
                 val postcard = ARouter.getInstance().build("/article/detail")
-                    .withString("mask_id", model.article_id)
+                    .withString("mask_id", model.articleId)
                 if (model.mine == 1) {
                     postcard.withString("__path__", "notice_comment").navigation()
                 } else {
@@ -245,7 +245,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                 }
             }
             val object1 = JSONObject()
-            object1["mask_id"] = model.article_id
+            object1["mask_id"] = model.articleId
             EventTracker.getInstance().trackViewClickExt1("comment", "", object1.toJSONString())
         }
         val mine = header.findViewById<TextView>(R.id.tv_nick_sub)
@@ -510,7 +510,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
 
     private fun finishWithResult() {
         EventBus.getDefault().post(CommentTempEvent(model.tempComment))
-        EventBus.getDefault().post(CommentUpdateEvent(model.article_id, false, mCommentCount + 1))
+        EventBus.getDefault().post(CommentUpdateEvent(model.articleId, false, mCommentCount + 1))
         activity.finish()
     }
 
@@ -690,7 +690,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
 
             // Logged at click time, before the popup appears.
             val obj = JSONObject()
-            obj["mask_id"] = model.maskId
+            obj["mask_id"] = model.articleId
             aud.a().a("comment", "1st_pl_click", obj.toJSONString())
         }
     }

@@ -73,6 +73,18 @@ class GalleryFiles {
             return if (saved.isNotEmpty()) saved else pathOrUrl
         }
 
+        /** Whether the path is a file on the device (not a URL). */
+        @JvmStatic
+        fun isLocalPath(path: String?): Boolean = !TextUtils.isEmpty(path) && !path!!.startsWith("http", ignoreCase = true)
+
+        /** The local file a remote image (URL) was saved as, or "". */
+        @JvmStatic
+        fun getOriginalPath(url: String?): String = existing(get("local:${nameOf(url)}"))
+
+        /** The source picture of a file (by its path or name), or "". */
+        @JvmStatic
+        fun getGalleryName(pathOrName: String?): String = getSourcePath(nameOf(pathOrName))
+
         /** ImageCompressor's names: the source of a picture by its md5, and its compressed copy for a mode. */
         @JvmStatic
         fun saveOriginalPath(md5: String, path: String) = putSourcePath(md5, path)

@@ -1,8 +1,10 @@
 package com.eltator.ivwen.mpworks
 
+import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
+import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.MPWorksPublisher
 
 /**
@@ -30,6 +32,22 @@ class MPWorksPublishStatus(
     val params: JSONObject get() = extData
     val work: MPWorksPublisher get() = publisher
     val target: Any get() = worksData
+
+    /** The card of this task that asks whether to go on publishing it or give it up; null once it left the list. */
+    fun getPublishCard(): PublishCard? {
+        val index = MPWorksPublishService.getAllPublishTask().indexOf(this)
+        return if (index < 0) null else PublishCard(MPWorksPublishService.Entry(publisher, index, publishInterface))
+    }
+
+    class PublishCard(private val entry: MPWorksPublishService.Entry) {
+        fun show(activity: Activity) {
+            MeipianDialog.DialogBuilder(activity)
+                .setTitle(MPWorksPublishService.handlePublishStatusTitle(entry.publisher.publish_status))
+                .addButton("放弃发布", true, EntryAbandonButtonListener(entry))
+                .addButton("继续发布", true, EntryContinueButtonListener(entry))
+                .show3(activity.fragmentManager)
+        }
+    }
 
     fun isPending() = pending
 

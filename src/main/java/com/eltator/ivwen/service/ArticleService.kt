@@ -118,6 +118,9 @@ open class ArticleService {
     /** How many articles are kept on this device (drafts and local copies). */
     fun getArticleCount(): Int = dao.getAll().size
 
+    /** The user's local drafts. */
+    fun getArticleList(): List<MeipianArticle> = dao.findLocalDrafts()
+
     fun getDefaultTitle(): String = DEFAULT_TITLE
 
     /** The title to send: the article's own one, or [DEFAULT_TITLE] when it has none. */

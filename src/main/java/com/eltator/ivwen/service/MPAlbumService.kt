@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getString
-import io.reactivex.observers.b_2
+import io.reactivex.observers.DisposableObserver
 import java.io.File
 
 class MPAlbumService {
@@ -61,7 +61,7 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
+            val remote = app.appComponent().api().a(ArticleApiService::class.java)
             remote.deleteAlbumForce(params)
                     .subscribe({
                         val code = it.getIntValue("code", true)
@@ -107,9 +107,9 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
+            val remote = app.appComponent().api().a(ArticleApiService::class.java)
             remote.deleteAlbumRemote(params)
-                    .subscribe(object : b_2<JSONObject>() {
+                    .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
                             handleResponse(t)
                         }
@@ -169,9 +169,9 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
+            val remote = app.appComponent().api().a(ArticleApiService::class.java)
             remote.recoverAlbum(params)
-                    .subscribe(object : b_2<JSONObject>() {
+                    .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
                             handleResponse(t)
                         }
@@ -213,7 +213,7 @@ class MPAlbumService {
          * the result of renameTo is not checked.
          */
         fun deleteLocalGrabImages(list: ArrayList<String>) {
-            MPApplication.instance.prepareCacheDir()
+            FileUtils2.getCacheDirPath(MPApplication.instance)
             try {
                 for (localPath in list) {
                     val imgOrginFile = File(localPath)

@@ -42,6 +42,39 @@ object WorksService {
         MPWorksDao().deleteWorks(video.mask_id ?: "", WorksType.Video.value())
     }
 
+    /** The user's article [maskId] as the works list keeps it, or null. */
+    @JvmStatic
+    fun findArticle(maskId: String?): MeipianArticle? = find(maskId, WorksType.Article, MeipianArticle::class.java)
+
+    @JvmStatic
+    fun findVideo(maskId: String?): MeipianVideo? = find(maskId, WorksType.Video, MeipianVideo::class.java)
+
+    @JvmStatic
+    fun findAlbum(maskId: String?): VideoAlbum? = find(maskId, WorksType.Album, VideoAlbum::class.java)
+
+    /** The works list keeps the changed work (its collection with it). */
+    @JvmStatic
+    fun updateArticle(article: MeipianArticle) = update(article.server_id, WorksType.Article, article.container_id, article)
+
+    @JvmStatic
+    fun updateVideo(video: MeipianVideo) = update(video.mask_id, WorksType.Video, video.container_id, video)
+
+    @JvmStatic
+    fun updateAlbum(album: VideoAlbum) = update(album.mask_id, WorksType.Album, album.container_id, album)
+
+    private fun <T> find(maskId: String?, type: WorksType, kind: Class<T>): T? {
+        val content = MPWorksDao().getWorksByMaskId(maskId ?: return null, type.value())?.content
+        return if (content.isNullOrEmpty()) null else JSON.parseObject(content, kind)
+    }
+
+    private fun update(maskId: String?, type: WorksType, containerId: Int, work: Any) {
+        val dao = MPWorksDao()
+        val row = dao.getWorksByMaskId(maskId ?: return, type.value()) ?: return
+        row.container_id = containerId
+        row.content = JSON.toJSONString(work)
+        dao.update(row)
+    }
+
     private const val SAMPLE_ARTICLE_TYPE = 2
 
     private fun toItems(rows: List<MPWorks>): List<Any> = rows.mapNotNull { row ->

@@ -25,6 +25,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.mpworks.MPWorksPublishStatus
+import com.eltator.ivwen.mpworks.PublishStatusListener
 import com.eltator.ivwen.service.ActionService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MPAlbumService
@@ -83,11 +84,11 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
         if (listView.model.isPublishing(album)) {
             // Flash the background of the album that was just published
             listView.model.messageNotifyPublishWorks = null
-            WorksPublishingBgAnimation().setListener(object : WorksPublishingBgAnimation.onAnimatorListener {
-                override fun onAnimationEnd(animation: Animator) {
+            BlinkAnimator().setListener(object : BlinkAnimator.AnimationListener {
+                override fun onAnimationEnd3(animation: Animator) {
                 }
 
-                override fun onAnimationStart(animation: Animator) {
+                override fun onAnimationStart3(animation: Animator) {
                 }
             }).startBlinking(highLightView)
             highLightView.visibility = View.VISIBLE
@@ -126,7 +127,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                 R.drawable.mine_pic_works_cover_with_logo_default
             )
         } else {
-            coverImgView.setAutoPlayAnimations(false)
+            coverImgView.isAutoPlayAnimations = false
             coverImgView.setupResizeOption(
                 (DensityUtils.screenWidth(MPApplication.getInstance()).toInt() - DensityUtils.dpToPx(
                     24f,
@@ -298,5 +299,48 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
         // replacing whatever that branch chose.
         var viewElementBottomLayout: ConstraintLayout = injector.findViewById(R.id.mine_element_labe_layout)
         viewElementBottomLayout.visibility = if (listView.model.hasReportEvent) View.GONE else View.VISIBLE
+    }
+
+    /** The publish-end action of an album row: the row goes back to its normal state. */
+    private fun createPublishEndAction(albumInjector: AlbumInjector, isPublishing: Ref.BooleanRef,
+                                       injector: IViewInjector<*>, album: VideoAlbum): () -> Unit = {
+        isPublishing.element = false
+        injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(album.visit_count) + "阅读")
+            .visibility(R.id.mask_black_30_percent, View.GONE)
+            .visibility(R.id.v_publish_loading, View.GONE)
+            .tag(R.id.root_layout, null)
+        injector.visibility(R.id.v_more, if (albumInjector.listView.model.isFilter) View.GONE else View.VISIBLE)
+    }
+
+    /** Shows an album's publish progress on its row and follows the task; when it no longer runs, [onPublishEnd]. */
+    private fun createPublishStatusListener(isPublishing: Ref.BooleanRef, album: VideoAlbum, injector: IViewInjector<*>,
+                                            onPublishEnd: () -> Unit): (MPWorksPublishStatus) -> Unit = { task ->
+        isPublishing.element = true
+        task.addListener(album.dbid.toString() + album.mask_id, object : PublishStatusListener {
+            override fun onDismiss() {
+            }
+
+            override fun onUpdate(worksPublishStatus: MPWorksPublishStatus) {
+                val target = worksPublishStatus.target
+                val same = worksPublishStatus.work.works_type == WorksType.Album.value() && target is VideoAlbum &&
+                        (MPAlbumService.isPublished(album) && TextUtils.equals(album.mask_id, target.mask_id)
+                                || !MPAlbumService.isPublished(album) && album.dbid == target.dbid)
+                if (injector.findViewById<View>(R.id.root_layout).tag is MPWorksPublishStatus && same) {
+                    val status = worksPublishStatus.work.publish_status
+                    injector.text(R.id.follow_feed_article_view_num, worksPublishStatus.params.getString("title"))
+                        .visibility(R.id.mask_black_30_percent, View.VISIBLE)
+                        .visibility(R.id.v_more, View.GONE)
+                    injector.visibility(R.id.v_publish_loading, if (status == 1) View.VISIBLE else View.GONE)
+                    if (status != 0 && status != 1) onPublishEnd()
+                } else {
+                    onPublishEnd()
+                }
+            }
+        })
+        injector.text(R.id.follow_feed_article_view_num, task.params.getString("title"))
+            .visibility(R.id.mask_black_30_percent, View.VISIBLE)
+            .visibility(R.id.v_publish_loading, View.GONE)
+            .visibility(R.id.v_more, View.GONE)
+            .tag(R.id.root_layout, task)
     }
 }

@@ -37,8 +37,8 @@ internal class ArticlePublishStateBinder(
                 val root = injector.findViewById<View>(R.id.root_layout)
                 val target = worksPublishStatus.target
                 val same = worksPublishStatus.work.works_type == WorksType.Article.value() && target is MeipianArticle &&
-                        (ArticleService.isServerArticle(data) && TextUtils.equals(data.server_id, target.server_id)
-                                || !ArticleService.isServerArticle(data) && data.id == target.id)
+                        (ArticleService().isServerArticle(data) && TextUtils.equals(data.server_id, target.server_id)
+                                || !ArticleService().isServerArticle(data) && data.id == target.id)
                 if (root.tag is MPWorksPublishStatus && same) {
                     injector.text(R.id.follow_feed_article_view_num, worksPublishStatus.params.getString("title"))
                         .visibility(R.id.mask_black_30_percent, View.VISIBLE)

@@ -49,7 +49,7 @@ internal class MineArticleInjector(val listView: MineArticleListView) : SlimInje
         if (!listView.model.isFilter && !listView.model.hasReportEvent && listView.model.containerId == 1) {
             // Articles known to the server are looked up by server_id, local ones by their local
             // id.
-            if (ArticleService.isServerArticle(data)) {
+            if (ArticleService().isServerArticle(data)) {
                 val serverId = data.server_id
                 worksInPublishTask = MPWorksPublishService.getWorksInPublishTask(serverId, WorksType.Article.value())
             } else {
@@ -86,7 +86,7 @@ internal class MineArticleInjector(val listView: MineArticleListView) : SlimInje
             // screen at density 3 gives (1080 − 72) / 2 = 504 px wide and 324 px high.
             MeipianImageUtils.displayMineListCover(data.cover_img_url, data.cover_crop, imgCover, (DensityUtils.getScreenWidth(MPApplication.getInstance()).toInt() - DensityUtils.dip2px(24F, MPApplication.getInstance())) / 2, DensityUtils.dip2px(108F, MPApplication.getInstance()), R.drawable.mine_pic_works_cover_with_logo_default)
         } else {
-            imgCover.setAutoPlayAnimations(false)
+            imgCover.isAutoPlayAnimations = false
             imgCover.rotationOption = RotationOptions.autoRotate()
             imgCover.setupResizeOption((DensityUtils.getScreenWidth(MPApplication.getInstance()).toInt() - DensityUtils.dip2px(24F, MPApplication.getInstance())) / 2, DensityUtils.dip2px(108F, MPApplication.getInstance()))
             injector.visibility(R.id.v_video_icon, View.GONE)
@@ -136,7 +136,7 @@ internal class MineArticleInjector(val listView: MineArticleListView) : SlimInje
             followSpan.setSpan(BitmapImageSpan(listView.context, R.drawable.new_masterpiece), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             span.append(followSpan)
         }
-        span = span.append(ArticleService().getDisplayText(data)?.trim())
+        span = span.append(ArticleService().getTitle(data)?.trim())
 
         val redLabelTv = injector.findViewById<MPTextView>(R.id.mine_element_red_label_tv)
 

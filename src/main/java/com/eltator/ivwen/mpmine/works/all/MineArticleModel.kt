@@ -125,7 +125,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 item.comment_count = sender.getIntValue("comment_count")
                                 item.share_count = sender.getIntValue("share_count")
                                 item.privacy = sender.getIntValue("privacy")
-                                MeipianVideoService.updateVideoInfo(item)
+                                MeipianVideoService.updateVideo(item)
                                 break
                             }
                         }
@@ -395,7 +395,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 // article record. Both are updated so they stay in step.
                                 article.setContainer_id(newContainerId)
                                 WorksService.updateArticle(article)
-                                val article_article = ArticleService.findByMaskId(maskId)
+                                val article_article = ArticleService.findArticle(maskId)
                                 if (article_article != null) {
                                     article_article.container_id = newContainerId
                                     ArticleService().saveArticle(article_article)
@@ -409,7 +409,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                                 video.setContainer_id(newContainerId)
                                 WorksService.updateVideo(video)
-                                val video_article = MeipianVideoService.findVideo(maskId)
+                                val video_article = MeipianVideoService.getVideoByVideoMaskId(maskId)
                                 if (video_article != null) {
                                     video_article.container_id = newContainerId
                                     MeipianVideoService.updateVideo(video_article)
@@ -423,7 +423,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                                 album.setContainer_id(newContainerId)
                                 WorksService.updateAlbum(album)
-                                val album_article = MPAlbumService.findAlbum(maskId)
+                                val album_article = MPAlbumService.getAlbumByMaskId(maskId)
                                 if (album_article != null) {
                                     album_article.container_id = newContainerId
                                     MPAlbumService.updateAlbum(album_article)
@@ -462,7 +462,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                                 article.setContainer_id(newContainerId)
                                 WorksService.updateArticle(article)
-                                val article_article = ArticleService.findByMaskId(maskId)
+                                val article_article = ArticleService.findArticle(maskId)
                                 if (article_article != null) {
                                     article_article.container_id = newContainerId
                                     ArticleService().saveArticle(article_article)
@@ -476,7 +476,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                                 video.setContainer_id(newContainerId)
                                 WorksService.updateVideo(video)
-                                val video_article = MeipianVideoService.findVideo(maskId)
+                                val video_article = MeipianVideoService.getVideoByVideoMaskId(maskId)
                                 if (video_article != null) {
                                     video_article.container_id = newContainerId
                                     MeipianVideoService.updateVideo(video_article)
@@ -490,7 +490,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                                 album.setContainer_id(newContainerId)
                                 WorksService.updateAlbum(album)
-                                val album_article = MPAlbumService.findAlbum(maskId)
+                                val album_article = MPAlbumService.getAlbumByMaskId(maskId)
                                 if (album_article != null) {
                                     album_article.container_id = newContainerId
                                     MPAlbumService.updateAlbum(album_article)

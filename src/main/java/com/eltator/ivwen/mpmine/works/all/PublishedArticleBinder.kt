@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Publish-end action for an article row. It is invoked as a function and redraws the row as
  * finished.
  */
-open class PublishedArticleBinder(
+internal open class PublishedArticleBinder(
     private val articleInjector: MineArticleInjector,
     private val isPublishing: Ref.BooleanRef,
     private val viewInjector: IViewInjector<*>,

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -53,7 +53,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
             "mine:container:load:success" -> {
-                vList.a(model.containers)
+                vList.setData(model.containers)
 
                 // A successful load with no containers still shows the empty state.
                 if (model.containers.size <= 0) {
@@ -69,10 +69,10 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     // that does nothing. Any other Int sender gets a retry that calls
                     // model.load(). A sender that is not an Int changes nothing on screen.
                     if (sender == 1036) {
-                        vList.a(3)
-                        vList.vEmpty.a(-1, "", "对方设置了权限，你不能查看此内容", "", -1, View.OnClickListener { })
+                        vList.setLoadState(MPRecyclerView.STATE_ERROR)
+                        vList.vEmpty.init(-1, "", "对方设置了权限，你不能查看此内容", "", -1, View.OnClickListener { })
                     } else {
-                        vList.b(View.OnClickListener { v -> model.load() })
+                        vList.setLoadState(MPRecyclerView.STATE_ERROR, View.OnClickListener { v -> model.load() })
                     }
                 }
             }
@@ -87,9 +87,10 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         // Other users see plain text with a no-op click. The owner gets an empty state whose click
         // opens the create dialog.
         if(!model.isMine){
-            vList.a(-1, "", "还没有作品集", "", -1, View.OnClickListener { })
+            vList.setLoadState(MPRecyclerView.STATE_EMPTY)
+            vList.vEmpty.init(-1, "", "还没有作品集", "", -1, View.OnClickListener { })
         }else{
-            vList.a(View.OnClickListener { v -> showAddContainerDialog()  })
+            vList.setLoadState(MPRecyclerView.STATE_EMPTY, View.OnClickListener { v -> showAddContainerDialog()  })
         }
     }
 
@@ -102,7 +103,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             // entry reports 0.
             put("is_exist", if(model?.containers?.size ?: 0 > 1) 1 else 0)
         }.toJSONString())
-        UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+        UmengTracker.track("UM_Event_WorksClick", mapOf(
             "UM_Key_ButtonName" to "新建作品集",
             "UM_Key_WorksId" to "",
             "UM_Key_ContentType" to "",
@@ -111,16 +112,16 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         // The limit of 10 is checked against ContainerService, not model.containers. The tracking
         // events above still fire when the limit blocks the dialog.
         if(ContainerService.getList(false).size >= 10 ){
-            ErrorToast.a("最多添加10个作品集")
+            ErrorToast.showToastMessage("最多添加10个作品集")
             return
         }
-        BottomEditView.build(activity.fragmentManager, "新建作品集", "", 32, "请输入作品集名称，最多16个字", false, false, null)
+        BottomEditView.build(activity.fragmentManager, "新建作品集", "", 32, "请输入作品集名称，最多16个字", false, false, "")
                 .setOnChangeListener(object: BottomEditView.ChangeListener {
                     override fun onCancel() {
                         aud.a().a("collected_works", "zpjqx_click", JSONObject().apply {
                             put("is_exist", if(model?.containers?.size ?: 0 > 1) 1 else 0)
                         }.toJSONString())
-                        UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+                        UmengTracker.track("UM_Event_WorksClick", mapOf(
                             "UM_Key_ButtonName" to "新建作品集弹层取消",
                             "UM_Key_WorksId" to "",
                             "UM_Key_ContentType" to "",
@@ -137,7 +138,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                         if(!TextUtils.isEmpty(text)){
                             addContainer(text)
                         }
-                        UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+                        UmengTracker.track("UM_Event_WorksClick", mapOf(
                             "UM_Key_ButtonName" to "新建作品集弹层完成",
                             "UM_Key_WorksId" to "",
                             "UM_Key_ContentType" to "",
@@ -146,7 +147,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                         return true
                     }
                 })
-                .show2()
+                .show()
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
@@ -162,13 +163,13 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
 
         // Rows bind by data type. Container2 items use the works row, and a JSONObject item uses
         // the header row with the create and sort buttons.
-        vList.a(R.layout.mine_item_mine_works_list, d<Container2> { data: Container2, injector: bsi<bsi<*>> ->
-            val iv = injector.a(R.id.v_cover) as MPDraweeView
+        vList.register<Container2>(R.layout.mine_item_mine_works_list, SlimInjector<Container2> { data: Container2, injector: bsi<*> ->
+            val iv = injector.findViewById<MPDraweeView>(R.id.v_cover)
 
             // A fixed cover size in dp is set on every bind, before the image is requested.
             iv.layoutParams.height = ScreenUtils.dp2px(81f, activity)
             iv.layoutParams.width = ScreenUtils.dp2px(132f, activity)
-            iv.setAutoPlayAnimations(false)
+            iv.isAutoPlayAnimations = false
             injector.text(R.id.v_title, data.container_name)
                     .text(R.id.v_count, "${data.works_count} 作品")
                     .clicked(R.id.v_root, View.OnClickListener { p0 ->
@@ -190,7 +191,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                         model.sourceKeyMap?.entries?.forEach {
                             bundle.putString(it.key, it.value)
                         }
-                        RouterWrapper.a.a(activity, "/container/detail", bundle)
+                        RouterWrapper.startActivity(activity, "/container/detail", bundle)
                     })
 
             val coverImgUrl = data.cover_img_url
@@ -211,7 +212,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                         it["id"] = data.container_id
                         it["is_self"] = if(model.isMine) 1 else 0
                     }.toJSONString())
-                    UmengTracker.a.a("UM_Event_WorksShow", mapOf(
+                    UmengTracker.track("UM_Event_WorksShow", mapOf(
                         "UM_Key_ButtonName" to "作品集管理弹层展现",
                         "UM_Key_WorksId" to data.container_id,
                         "UM_Key_ContentType" to "",
@@ -219,7 +220,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     ))
                 }
             })
-        }).a(R.layout.mine_item_mine_works_list_header, d<JSONObject> { data: JSONObject, injector: bsi<bsi<*>> ->
+        }).register<JSONObject>(R.layout.mine_item_mine_works_list_header, SlimInjector<JSONObject> { data: JSONObject, injector: bsi<*> ->
             injector.clicked(R.id.v_create, View.OnClickListener { showAddContainerDialog() })
                     .clicked(R.id.v_sort, View.OnClickListener {
                         // One entry of the list is left out of the reported count. For example, 5
@@ -236,7 +237,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                                 .withTransition(R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha)
                                 .withBoolean("newanim", true)
                                 .navigation(activity)
-                        UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+                        UmengTracker.track("UM_Event_WorksClick", mapOf(
                             "UM_Key_ButtonName" to "排序",
                             "UM_Key_WorksId" to "",
                             "UM_Key_ContentType" to "",
@@ -254,7 +255,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         MPApplication.getInstance().appComponent().api()
                 .a(axt::class.java)
                 .l(JSONObject().apply { put("container_name", containerName) })
-                .compose(ApiResultTransformer<Any>(true))
+                .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer<Any>(activity, "请稍后…"))
                 .subscribe({ t ->
                     val container = (t as JSONObject).toJavaObject(Container2::class.java)
@@ -275,7 +276,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     bundle.putInt("follower_count", if (model.isMine) bct.a().Q() else model.followerCount)
                     bundle.putString("author_id", model.userId)
                     bundle.putString("show_type", if (model.isMine) "0" else "1")
-                    RouterWrapper.a.a(activity, "/container/detail", bundle)
+                    RouterWrapper.startActivity(activity, "/container/detail", bundle)
                 }, { }, { }, { })
     }
 
@@ -305,8 +306,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             put("author", JSONObject().apply {
                 put("head_img_url", bct.a().s())
                 put("nickname", nickName)
-                put("follower_count", FormatUtils.a(bct.a().Q()))
-                put("visit_count", FormatUtils.a(bct.a().S()))
+                put("follower_count", FormatUtils.formatCount(bct.a().Q()))
+                put("visit_count", FormatUtils.formatCount(bct.a().S()))
             })
             put("wx_miniprogram_path", sharePath)
         }
@@ -343,9 +344,9 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             bundle.putInt("growth_source", 3)
             // The add-works page opens with the bottom-enter animation and newanim set to true,
             // matching the sort page.
-            RouterWrapper.a.a(activity, "/container/worksto", bundle,
+            RouterWrapper.startActivityForResultWithTransition(activity, "/container/worksto", bundle,
                     R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha, null)
-            UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+            UmengTracker.track("UM_Event_WorksClick", mapOf(
                 "UM_Key_ButtonName" to "作品集管理弹层添加作品",
                 "UM_Key_WorksId" to data.container_id,
                 "UM_Key_ContentType" to "",
@@ -364,8 +365,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             bundle.putInt("growth_source", 1)
             // Container settings opens without a result callback, so this view gets nothing back
             // when the settings page closes.
-            RouterWrapper.a.a(activity, "/mine/containersetting", bundle, null as AvoidOnResultHelper.ResultCallback?)
-            UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+            RouterWrapper.startActivityForResult(activity, "/mine/containersetting", bundle, null as AvoidOnResultHelper.ResultCallback?)
+            UmengTracker.track("UM_Event_WorksClick", mapOf(
                 "UM_Key_ButtonName" to "作品集管理弹层作品集设置",
                 "UM_Key_WorksId" to data.container_id,
                 "UM_Key_ContentType" to "",
@@ -378,7 +379,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             }.toJSONString())
             deleteContainerDialog(data)
             aud.a().a("collected_works", "del_click")
-            UmengTracker.a.a("UM_Event_WorksClick", mapOf(
+            UmengTracker.track("UM_Event_WorksClick", mapOf(
                 "UM_Key_ButtonName" to "作品集管理弹层删除",
                 "UM_Key_WorksId" to data.container_id,
                 "UM_Key_ContentType" to "",
@@ -391,7 +392,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         aud.a().a("collected_works", "see_del_click")
         // The container is deleted only after the user confirms. The message states that the works
         // inside it are kept.
-        DeleteDialogs.a(activity, "删除作品集后，作品集中的作品不会被删除", "MineWorksView", {
+        DeleteDialogs.showCommonDeletedDialog(activity, "删除作品集后，作品集中的作品不会被删除", "MineWorksView", {
             deleteContainer(data)
         }, null)
     }
@@ -403,8 +404,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         MPApplication.getInstance().appComponent().api()
                 .a(axt::class.java)
                 .m(JSONObject().apply { put("container_id", data.container_id) })
-                .compose(ApiResultTransformer<Any>(true))
-                .compose(LoadingTransformer<Any>(activity))
+                .compose(ApiResultTransformer<JSONObject>(true))
+                .compose(LoadingTransformer<JSONObject>(activity))
                 .subscribe({ }, { }, { }, { })
     }
 

@@ -36,17 +36,17 @@ class ProfileSectionListener(
     override fun customize(activity: Activity, customViewContainer: FrameLayout, dialog: Dialog) {
         val view = LayoutInflater.from(activity).inflate(R.layout.mine_dialog_share_ui, customViewContainer, false)
         val items = ArrayList<ShareMenuItem>()
-        if (ShareManager.instance.wechat().isInstalled()) {
+        if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
             items.add(ShareMenuItem("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector))
             items.add(ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector))
         }
         if (QQShareService().isInstalled(activity)) {
             items.add(ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector))
         }
-        if (ShareManager.instance.weibo().isInstalled(activity)) {
+        if (ShareManager.getInstance().getWeibo().isWeiboInstalled(activity)) {
             items.add(ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector))
         }
-        if (ShareManager.instance.qzone().isInstalled(activity)) {
+        if (ShareManager.getInstance().getQQ().isInstalled(activity)) {
             items.add(ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector))
         }
         val rv = view.findViewById(com.eltator.ivwen.share.R.id.rv_share_default) as RecyclerView
@@ -61,7 +61,7 @@ class ProfileSectionListener(
                 if ("wechat" == shareData.medium && ConfigSpUtils.getInstance().n() == 1) {
                     shareData.medium = "wechatmina"
                 }
-                ShareManager.instance.share(activity, shareData, object : bbo {})
+                ShareManager.getInstance().share(activity, shareData, object : bbo {})
                 aud.a().a("collected_works", "fx_click", JSONObject().apply {
                     put("share_to", items[position].key)
                 }.toJSONString())

@@ -73,7 +73,7 @@ class GalleryFiles {
             return if (saved.isNotEmpty()) saved else pathOrUrl
         }
 
-        /** Whether the path is a file on the device (not a URL). */
+        /** A file path rather than a URL. */
         @JvmStatic
         fun isLocalPath(path: String?): Boolean = !TextUtils.isEmpty(path) && !path!!.startsWith("http", ignoreCase = true)
 
@@ -81,7 +81,7 @@ class GalleryFiles {
         @JvmStatic
         fun getOriginalPath(url: String?): String = existing(get("local:${nameOf(url)}"))
 
-        /** The source picture of a file (by its path or name), or "". */
+        /** The gallery picture an image (by path or name) was made from, or "". */
         @JvmStatic
         fun getGalleryName(pathOrName: String?): String = getSourcePath(nameOf(pathOrName))
 

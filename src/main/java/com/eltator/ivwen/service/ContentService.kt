@@ -7,41 +7,32 @@ import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.umeng.apm.monitor.MPWorksDao
 
-/** The works list's copy of the user's published albums (the local works table): a row follows its album. */
+/** A published album as the local works list (t_mpworks) holds it: one row, its data as JSON. */
 object ContentService {
-
-    /** The album changed: its works row holds it again (added when it has none). */
-    @JvmStatic
+    /** Writes the album as it is now into its works row. */
     fun syncContent(album: VideoAlbum) {
-        val maskId = album.mask_id ?: return
-        val dao = MPWorksDao()
-        val works = dao.getWorksByMaskId(maskId, WorksType.Album.value()) ?: MPWorks().apply {
-            mask_id = maskId
-            works_type = WorksType.Album.value()
-            create_time = album.created_at
-        }
+        val works = MPWorksDao().getWorksByMaskId(album.mask_id, WorksType.Album.value())
+            ?: MPWorks().apply { mask_id = album.mask_id; works_type = WorksType.Album.value() }
         works.container_id = album.container_id
+        works.work_privacy = album.open_state
+        works.create_time = album.created_at
+        works.updated_at = album.updated_at
         works.visit_count = album.visit_count
-        works.updated_at = System.currentTimeMillis() / 1000
         works.content = JSON.toJSONString(album)
-        dao.insertOrUpdate(works)
+        MPWorksDao().insertOrUpdate(works)
     }
 
-    /** The album is gone: its works row goes. */
-    @JvmStatic
-    fun deleteContent(album: VideoAlbum) {
-        MPWorksDao().deleteWorks(album.mask_id ?: return, WorksType.Album.value())
-    }
-
-    /** The album went to the recycle bin: it leaves the works list until it is recovered. */
-    @JvmStatic
+    /** A hidden (recycled) album leaves the works list. */
     fun hideContent(album: VideoAlbum) = deleteContent(album)
 
-    /** The album with the fields the server sent put over it (same local row). */
-    @JvmStatic
-    fun mergeContent(album: VideoAlbum, json: JSONObject): VideoAlbum {
-        val merged = JSON.toJSON(album) as JSONObject
-        merged.putAll(json)
+    fun deleteContent(album: VideoAlbum) {
+        MPWorksDao().deleteWorks(album.mask_id, WorksType.Album.value())
+    }
+
+    /** The album with the server's fields laid over it; its local key stays. */
+    fun mergeContent(album: VideoAlbum, jsonObject: JSONObject): VideoAlbum {
+        val merged = JSON.parseObject(JSON.toJSONString(album))
+        merged.putAll(jsonObject)
         return merged.toJavaObject(VideoAlbum::class.java).also { it.dbid = album.dbid }
     }
 }

@@ -61,7 +61,7 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appComponent().api().a(ArticleApiService::class.java)
+            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.deleteAlbumForce(params)
                     .subscribe({
                         val code = it.getIntValue("code", true)
@@ -107,7 +107,7 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appComponent().api().a(ArticleApiService::class.java)
+            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.deleteAlbumRemote(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
@@ -169,7 +169,7 @@ class MPAlbumService {
             params.put("mask_id", album.mask_id)
             params.put("works_type", WorksType.Album.value())
             val app = MPApplication.instance
-            val remote = app.appComponent().api().a(ArticleApiService::class.java)
+            val remote = app.appRuntime.serviceFactory.getService(ArticleApiService::class.java)
             remote.recoverAlbum(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onNext(t: JSONObject) {
@@ -213,7 +213,7 @@ class MPAlbumService {
          * the result of renameTo is not checked.
          */
         fun deleteLocalGrabImages(list: ArrayList<String>) {
-            FileUtils2.getCacheDirPath(MPApplication.instance)
+            MPApplication.instance.prepareCacheDir()
             try {
                 for (localPath in list) {
                     val imgOrginFile = File(localPath)

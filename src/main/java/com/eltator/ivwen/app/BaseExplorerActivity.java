@@ -59,7 +59,11 @@ public abstract class BaseExplorerActivity extends AbstractBaseActivity {
         }
         explorerCallback.onMPExplorerInit(explorer.getPluginManager());
     }
+    // The screens name this step either getSelectionCollection or loadConfig; both run it.
     protected void getSelectionCollection(){
+        loadConfig();
+    }
+    protected void loadConfig(){
         ExplorerConfig parser = new ExplorerConfig();
         parser.parseWithoutConfigFile(this);
         preferences = parser.getPreferences();
@@ -179,7 +183,11 @@ public abstract class BaseExplorerActivity extends AbstractBaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         explorerCallback.onActivityResult(requestCode, resultCode, intent);
     }
+    // The screens name this handler either onExplorerMessage or onMessage; both get the message.
     public Object onExplorerMessage(String id, Object data) {
+        return onMessage(id, data);
+    }
+    public Object onMessage(String id, Object data) {
         if ("exit".equals(id)) {
             finish();
         }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.atx
 
-class MpUpdateDialogModel : MpLevelDialogBean() {
+class UpdateDialogModel : MpLevelDialogBean() {
     var data:JSONObject? =null
     init {
         // Queued after any dialog with a smaller level.
@@ -46,7 +46,16 @@ class MpUpdateDialogModel : MpLevelDialogBean() {
             fragment.showLevelDialog(manager, tag)
         }
     }
+
+    /** Whether the dialog offers to ignore this version (display_ignore of data, set before). */
+    fun setDisplayIgnored(displayIgnore: Boolean) {
+        data?.put("display_ignore", displayIgnore)
+    }
+
     companion object{
         var IS_DOWNLOAD_ING = false
+
+        @JvmStatic
+        fun isDownloading() = IS_DOWNLOAD_ING
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.leveldialog.LevelDialogManager
-import com.eltator.ivwen.leveldialog.MpUpdateDialogModel
+import com.eltator.ivwen.leveldialog.UpdateDialogModel
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.mptools.FileUtils2
 import com.umeng.apm.monitor.AppLogger
@@ -50,7 +50,7 @@ class AppVersionObserver : Observer<JSONObject> {
                             return
                         }
                     }
-                    val updateDialog = MpUpdateDialogModel()
+                    val updateDialog = UpdateDialogModel()
                     // A forced update writes level 1 and display_ignore=false into the same JSON
                     // that becomes the dialog data.
                     if (updateType == 1) {//强制升级

@@ -22,8 +22,8 @@ class MPWorksReadReportService {
                 return
             }
             val service = MPApplication
-                    .getInstance().getAppComponent().getApiProvider()
-                    .create(bbu::class.java)
+                    .getInstance().appComponent().api()
+                    .a(bbu::class.java)
             val param = JSONObject()
             param.put("works_type", worksType.value())
             param.put("mask_id", maskId)

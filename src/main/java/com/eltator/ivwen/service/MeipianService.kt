@@ -39,10 +39,10 @@ object MeipianService {
      * file so that a finished download can be checked against it.
      */
     @JvmStatic
-    fun requestUpgrade(versionCode: Int, url: String, hash: String) {
+    fun requestUpgrade(versionCode: Int, url: String?, hash: String?) {
         val context = MPApplication.getInstance()
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
-        val request = DownloadManager.Request(Uri.parse(url))
+        val request = DownloadManager.Request(Uri.parse(url ?: return))
             .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "update_${versionCode}_$hash.apk")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         manager.enqueue(request)

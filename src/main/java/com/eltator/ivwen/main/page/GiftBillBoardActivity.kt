@@ -40,10 +40,9 @@ class GiftBillBoardActivity : BaseExplorerActivity() {
             .injectExplorerView(explorer)
             .setEnableProgress(false)
             .setEnableLoading(false)
-            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener() {
+            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                 // Retrying reloads the same url the activity was opened with.
                 override fun onClick(explorerView: ExplorerView?, v: View?, data: String?) {
-                    super.onClick(explorerView, v, data)
                     if (!TextUtils.isEmpty(url)) {
                         loadUrl(url!!)
                     }

@@ -26,7 +26,7 @@ import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
-import com.eltator.mpfoundation.utils.ClickListenerWrapper
+import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.SharePopupAdapterNew
 import java.util.Calendar
@@ -138,7 +138,7 @@ class MPShareViewNew : DialogFragment() {
                 vtv_vip.text = if (1 == vipAdStyle) "开通会员分享免广告" else "会员分享免广告"
                 val v_vip_arrow = findViewById<View>(R.id.v_vip_arrow)
                 v_vip_arrow.visibility = if (1 == vipAdStyle) View.VISIBLE else View.GONE
-                this.setOnClickListener(ClickListenerWrapper.wrap(View.OnClickListener {
+                this.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                     // The sheet is dismissed before the callback runs, so the callback never sees
                     // it still showing.
                     this@MPShareViewNew.dismissAllowingStateLoss()

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.MPShareItemNew
+import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
@@ -87,6 +88,28 @@ class MPShareViewNew : DialogFragment() {
         this.onItemClickListener = listener
         return this
     }
+
+    /** [setShareListener] for menus built of [ShareMenuItem]s (its icon is a drawable id). */
+    fun setShareData(
+        defaultList: List<ShareMenuItem>?,
+        otherList: List<ShareMenuItem>?,
+        listener: MPShareListener?
+    ): MPShareViewNew = setShareListener(defaultList?.map { it.toShareItem() }, otherList?.map { it.toShareItem() }, listener)
+
+    private fun ShareMenuItem.toShareItem() = MPShareItemNew(key, title, action ?: "", icon as? Int ?: 0)
+
+    /** [setOnClickListener] for a listener that takes the taps as [ShareMenuItem]s. */
+    fun setItemClickListener(listener: com.eltator.ivwen.share.ui.ShareItemClickListener): MPShareViewNew = setOnClickListener(object : ShareOnClickListener {
+        override fun onCancel() = listener.onCancel()
+
+        override fun onDismiss() = listener.onDismiss()
+
+        override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean =
+            listener.onItemClick(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+
+        override fun onClickAfter(item: MPShareItemNew, shareData: MPShareData) =
+            listener.onShareResult(ShareMenuItem(item.key, item.name, item.icon, item.res), shareData)
+    })
 
     fun setTopView(view: View): MPShareViewNew {
         this.topView = view

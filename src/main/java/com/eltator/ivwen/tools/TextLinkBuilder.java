@@ -197,7 +197,7 @@ public class TextLinkBuilder {
                     subStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colors.get(i))), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanTxt.append(subStr);
                 } else {
-                    // First pass: after each URL accepted by UrlUtils.isAppLink, the
+                    // First pass: after each URL accepted by UrlUtils.isMeipian, the
                     // four-character label "网页链接" is inserted.
                     subStr = new SpannableString(s.toLowerCase());
                     StringBuilder stringBuilder = new StringBuilder(subStr);
@@ -208,7 +208,7 @@ public class TextLinkBuilder {
                         int urlIconI = 0;
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             int start = matcher.start();
@@ -236,7 +236,7 @@ public class TextLinkBuilder {
                         matcher = urlPattern.matcher(string);
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
@@ -330,7 +330,7 @@ public class TextLinkBuilder {
                         int urlIconI = 0;
                         while (matcher.find()) {
                             String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             int start = matcher.start();
@@ -352,7 +352,7 @@ public class TextLinkBuilder {
                         matcher = urlPattern.matcher(string);
                         while (matcher.find()) {
                             final String url = matcher.group();
-                            if (!UrlUtils.isAppLink(url)) {//未通过校验的链接不添加图标
+                            if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
                                 continue;
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);

@@ -175,6 +175,13 @@ class MPCustomDialog : AbstractBaseDialogFragment(),
             return this
         }
 
+        // Most screens name setView, setDialogLifecyleListener and setCancelable by these names.
+        fun setResourceId(resourceId: Int): Builder = setView(resourceId)
+
+        fun setCreatedListener(listener: OnDialogCreatedListener): Builder = setDialogLifecyleListener(listener)
+
+        fun setCancelable2(flag: Boolean): Builder = setCancelable(flag)
+
 
         /**
          * Takes a soft input mode for the window. The default of -1 leaves the mode unchanged.

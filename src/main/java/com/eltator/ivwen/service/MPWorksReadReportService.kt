@@ -22,7 +22,7 @@ class MPWorksReadReportService {
                 return
             }
             val service = MPApplication
-                    .getInstance().appComponent().api()
+                    .getInstance().appComponent.api()
                     .a(bbu::class.java)
             val param = JSONObject()
             param.put("works_type", worksType.value())

@@ -197,7 +197,7 @@ public class TextLinkBuilder {
                     subStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colors.get(i))), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spanTxt.append(subStr);
                 } else {
-                    // First pass: after each URL accepted by UrlUtils.isAppLink, the
+                    // First pass: after each URL accepted by UrlUtils.isMeipian, the
                     // four-character label "网页链接" is inserted.
                     subStr = new SpannableString(s.toLowerCase());
                     StringBuilder stringBuilder = new StringBuilder(subStr);

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.matisse.R
 import org.junit.Assert.assertEquals
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config
 
 /** A feed card's picture tapped: the full-screen preview opens over the screen at that picture. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ImagePreviewJobTest.App::class, shadows = [ShadowUmengTracker::class])
+@Config(application = ImagePreviewJobTest.App::class)
 class ImagePreviewJobTest {
 
     class App : MPApplication() {

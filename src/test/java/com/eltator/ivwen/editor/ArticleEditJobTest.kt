@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
  * stand-in server, edited and sent back with "完成".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class ArticleEditJobTest {
 
     companion object {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** The reading job on one's own work (/article/myDetail): "赞" likes it on the server, "评论" opens its comments. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class BrowseSelfJobTest {
 
     companion object {

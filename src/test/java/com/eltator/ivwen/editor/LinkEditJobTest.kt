@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 
 /** The link job (/link/edit): a link typed into the page goes back to the editor, with its description. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class LinkEditJobTest {
 
     @Test

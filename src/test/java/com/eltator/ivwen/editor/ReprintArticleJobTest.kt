@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
  * outside page, so it refuses it and the page stays open with the app's text for that answer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class ReprintArticleJobTest {
 
     companion object {

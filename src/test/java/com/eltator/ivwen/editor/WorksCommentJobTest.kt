@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
  * the author opens that comment's thread (/works/comment/detail) and answers it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class WorksCommentJobTest {
 
     companion object {

@@ -5,7 +5,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.service.ArticleService
 import org.junit.AfterClass
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config
  * server, and each step of its status reaches the listener of its row.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class WorksPublishQueueJobTest {
 
     companion object {

@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
@@ -35,7 +34,7 @@ class HeldPublisher : MPWorksPublishInterface(), IProvider {
  * initLocalWorksPublisher): fields stored as -2147483648 are filled from the work as it is now and saved back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class WorksPublishRestoreJobTest {
 
     private fun stored(worksId: Int, type: Int, data: JSONObject): Long = runBlocking {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 // the Umeng events' stand-in as the editor's job tests install it (the tab's row tap sends one; UmengTracker is one
 // object for the whole run, which keeps the stand-in it was first given)
-@Config(application = NoticeJobs.App::class, shadows = [com.eltator.ivwen.editor.ShadowUmengTracker::class])
+@Config(application = NoticeJobs.App::class)
 class NoticeInteractTest {
     companion object {
         @BeforeClass @JvmStatic fun start() = NoticeJobs.startServer()

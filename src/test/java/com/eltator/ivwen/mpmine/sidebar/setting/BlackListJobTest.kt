@@ -8,7 +8,6 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity
 import org.junit.AfterClass
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** The blacklist page (/mine/blacklist): shows the users I blocked on the server; "移除" unblocks one there. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class BlackListJobTest {
 
     companion object {

@@ -3,7 +3,6 @@ package com.eltator.ivwen.mpmine.sidebar.setting
 import androidx.appcompat.widget.SwitchCompat
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity
 import com.umeng.apm.monitor.bcy
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /** General settings (/mine/setting/common): turning personalised recommendations off is kept on the device. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class CommonSettingJobTest {
 
     @Test

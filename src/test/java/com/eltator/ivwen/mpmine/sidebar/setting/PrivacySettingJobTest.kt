@@ -3,7 +3,6 @@ package com.eltator.ivwen.mpmine.sidebar.setting
 import android.Manifest
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.privacy.PrivacyActivity
 import com.eltator.mpui.mpwidgets.MPListTile
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /** Privacy settings (/mine/setting/privacy): each permission row tells whether the app holds it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class PrivacySettingJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.umeng.apm.monitor.bay;
-import com.umeng.apm.monitor.baz;
+import com.umeng.apm.monitor.TopicVisitDao;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public final class MPTopicDatabase_Impl extends MPTopicDatabase {
                 // Every column is NOT NULL, and collection_id auto-increments. Any change here
                 // must also change onValidateSchema and the identity hash.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `topic_visit_content` (`collection_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `collection_name` TEXT NOT NULL, `image_url` TEXT NOT NULL, `create_time` INTEGER NOT NULL, `longitude` TEXT NOT NULL, `latitude` TEXT NOT NULL, `province` TEXT NOT NULL, `city` TEXT NOT NULL, `address` TEXT NOT NULL)");
-                _db.execSQL(RoomMasterTable.CREATE_SQL);
+                _db.execSQL(RoomMasterTable.CREATE_QUERY);
                 // Records the schema identity hash so later opens can detect a mismatch.
                 _db.execSQL(RoomMasterTable.createInsertQuery("ae507e8434cf288af5bd6107580eab82"));
             }
@@ -145,14 +145,14 @@ public final class MPTopicDatabase_Impl extends MPTopicDatabase {
      * Double-checked locking on the volatile field, so every caller shares a single DAO instance.
      */
     @Override
-    public bay getMpTopicVisitContentDao() {
+    public bay mpTopicVisitContentDao() {
         bay dao;
         if (this.topicDao != null) {
             return this.topicDao;
         }
         synchronized (this) {
             if (this.topicDao == null) {
-                this.topicDao = new baz(this);
+                this.topicDao = new TopicVisitDao(this);
             }
             dao = this.topicDao;
         }

@@ -9,57 +9,57 @@ import org.greenrobot.eventbus.EventBus;
 public class EventPoster {
     public static void postEvent(BroadcastEvent event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(ArticleCoverEditMessage event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(LoginEvent event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(CodedEvent event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(SaveNewDBMessage event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(NotifyEvent event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
     public static void postEvent(UpdateEvent event, boolean sticky) {
         if (!sticky) {
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            EventBus.a().e(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 }

@@ -187,9 +187,9 @@ open class GiftGivingModel : RxViewModel() {
         checkedGiftPkg = currentCheckedObj
         notifyPropertyChanged("GiftGivingModel:giftgiven:start")
         val params = JSONObject().apply {
-            this["gift_id"] = currentCheckedObj.getIntSafely("gift_id", true)
-            this["gift_amount"] = currentCheckedObj.getIntSafely("gift_amount", true)
-            this["gift_pkg_id"] = currentCheckedObj.getIntSafely("id", true)
+            this["gift_id"] = currentCheckedObj.getIntValue("gift_id", true)
+            this["gift_amount"] = currentCheckedObj.getIntValue("gift_amount", true)
+            this["gift_pkg_id"] = currentCheckedObj.getIntValue("id", true)
             this["given_obj_type"] = givenObjType
             this["given_obj_id"] = givenObjId
             // toInt throws NumberFormatException when givenAuthorId is not numeric.
@@ -256,9 +256,9 @@ open class GiftGivingModel : RxViewModel() {
             this["platform"] = platform
             // Platform 4 pays from the balance, and every other platform is sent as "wx_app".
             this["channel"] = if (payPlatForm == 4) "balance" else "wx_app"
-            this["gift_id"] = currentCheckedObj.getIntSafely("gift_id", true)
-            this["gift_amount"] = currentCheckedObj.getIntSafely("gift_amount", true)
-            this["gift_pkg_id"] = currentCheckedObj.getIntSafely("id", true)
+            this["gift_id"] = currentCheckedObj.getIntValue("gift_id", true)
+            this["gift_amount"] = currentCheckedObj.getIntValue("gift_amount", true)
+            this["gift_pkg_id"] = currentCheckedObj.getIntValue("id", true)
             // An unreadable price is sent as zero.
             val bGiftPrice = try {
                 currentCheckedObj.getBigDecimal("price")
@@ -285,9 +285,9 @@ open class GiftGivingModel : RxViewModel() {
                 // Only platform 1 starts the WeChat flow. Any other platform reports success with
                 // value 4 as soon as the order exists.
                 if (payPlatForm == 1) {
-                    doWxPay(res.getJSONObjectOrDefault("data", true))
+                    doWxPay(res.getJSONObject("data", true))
                 } else {
-                    notifyPropertyValueChanged("giftgiving:pay:success", 4)
+                    postData("giftgiving:pay:success", 4)
                 }
             }
 
@@ -310,20 +310,20 @@ open class GiftGivingModel : RxViewModel() {
     }
 
     private fun doWxPay(payInfo: JSONObject) {
-        ShareManager.getInstance().pay(payInfo.getJSONObjectOrDefault("prepay", true), object : PayCallback {
+        ShareManager.getInstance().pay(payInfo.getJSONObject("prepay", true), object : PayCallback {
             override fun onPaySuccess() {
                 // Result codes sent upstream are 2 on success, 3 on failure and 4 on cancel.
-                uploadPayResult(payInfo.getStringSafely("trade_no", true), 2)
-                notifyPropertyValueChanged("giftgiving:pay:success", 1)
+                uploadPayResult(payInfo.getString("trade_no", true), 2)
+                postData("giftgiving:pay:success", 1)
             }
 
             override fun onPayFailed() {
-                uploadPayResult(payInfo.getStringSafely("trade_no", true), 3)
+                uploadPayResult(payInfo.getString("trade_no", true), 3)
                 notifyPropertyChanged("giftgiving:pay:failed")
             }
 
             override fun onPayCancel() {
-                uploadPayResult(payInfo.getStringSafely("trade_no", true), 4)
+                uploadPayResult(payInfo.getString("trade_no", true), 4)
                 notifyPropertyChanged("giftgiving:pay:cancel")
             }
         })

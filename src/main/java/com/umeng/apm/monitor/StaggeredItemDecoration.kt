@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 
-class StaggeredItemDecoration constructor(context: Context?): BaseDividerDecoration(context) {
+class StaggeredItemDecoration constructor(context: Context?): beh(context) {
 
-    override fun getDividerSpec(itemPosition: Int, view: View): Y_Divider {
+    override fun a(itemPosition: Int, view: View): Y_Divider {
         // This cast throws unless the RecyclerView uses StaggeredGridLayoutManager.
         val lp = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
 
@@ -17,13 +17,13 @@ class StaggeredItemDecoration constructor(context: Context?): BaseDividerDecorat
         if(lp.spanIndex % 2 == 0)
             // Span indexes 0 and 2 take b, and 1 and 3 take a. Both branches also set c with 2f.
             return Y_DividerBuilder()
-                .b(true ,Color.parseColor("#F1F2F6"), 1f,0f,0f)
-                .c(true ,Color.parseColor("#F1F2F6"), 2f,0f,0f)
+                .setRightSideLine(true ,Color.parseColor("#F1F2F6"), 1f,0f,0f)
+                .setBottomSideLine(true ,Color.parseColor("#F1F2F6"), 2f,0f,0f)
                 .create()
         else
             return Y_DividerBuilder()
-                .a(true ,Color.parseColor("#F1F2F6"), 1f,0f,0f)
-                .c(true ,Color.parseColor("#F1F2F6"), 2f,0f,0f)
+                .setLeftSideLine(true ,Color.parseColor("#F1F2F6"), 1f,0f,0f)
+                .setBottomSideLine(true ,Color.parseColor("#F1F2F6"), 2f,0f,0f)
                 .create()
     }
 }

@@ -39,6 +39,25 @@ abstract class Task @JvmOverloads constructor(val id: String, val isAsyncTask: B
     /** Makes task start only after this one has finished. */
     fun behind(task: Task) = task.dependOn(this)
 
+    /** Sorts before tasks of lower priority (Utils.compareTask); ties go by order. */
+    var priority = 0
+
+    var order = 0
+
+    /** The tasks that wait for this one. */
+    val children: MutableList<Task> get() = behindTasks
+
+    /** Makes child wait for this task. */
+    fun addChild(child: Task) = child.dependOn(this)
+
+    /** Makes this task wait for task. */
+    fun addAfter(task: Task) = dependOn(task)
+
+    /** This task no longer waits for task. */
+    fun detachFrom(task: Task) {
+        dependTasks.remove(task)
+    }
+
     internal fun execute() {
         state = STATE_RUNNING
         val start = SystemClock.uptimeMillis()

@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Reads and writes the topic_visit_content table. Each public method returns a suspend result by
  * passing a Callable and the continuation to CoroutinesRoom.
  */
-public final class TopicVisitDao implements TopicCollectionDao {
+public final class TopicVisitDao implements bay {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<CollectionEntity> insertionAdapter;
@@ -175,7 +175,7 @@ public final class TopicVisitDao implements TopicCollectionDao {
     }
 
     @Override
-    public Object getAll(Continuation<? super List<CollectionEntity>> arg1) {
+    public Object getCollections(Continuation<? super List<CollectionEntity>> arg1) {
         // Newest entries come first.
         final String _sql = "SELECT * FROM topic_visit_content ORDER BY create_time DESC";
         // The query takes no arguments. The statement is released in the finally block below and

@@ -2,7 +2,7 @@ package com.umeng.umzid.pro;
 
 import java.util.concurrent.TimeUnit;
 
-public class aty implements bns {
+public class aty implements io.reactivex.functions.Function {
 
     private final int maxRetries;
     private final int delayMillis;
@@ -16,24 +16,24 @@ public class aty implements bns {
 
     @Override
     public Object apply(Object when) throws Exception {
-        return retryWhen((io.reactivex.o) when);
+        return retryWhen((io.reactivex.Observable) when);
     }
 
-    public io.reactivex.o<?> retryWhen(io.reactivex.o<? extends Throwable> when) {
-        return when.flatMap(new bns() {
+    public io.reactivex.Observable<?> retryWhen(io.reactivex.Observable<? extends Throwable> when) {
+        return when.flatMap(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object throwable) throws Exception {
                 return retry((Throwable) throwable);
             }
 
-            public io.reactivex.o<?> retry(Throwable throwable) {
+            public io.reactivex.Observable<?> retry(Throwable throwable) {
                 // retryCount is shared by every subscription and never reset. With maxRetries 3,
                 // the first and second errors wait delayMillis and retry, and the third error ends
                 // the sequence.
                 if (++retryCount < maxRetries) {
-                    return io.reactivex.o.timer(delayMillis, TimeUnit.MILLISECONDS);
+                    return io.reactivex.Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 }
-                return io.reactivex.o.error(throwable);
+                return io.reactivex.Observable.error(throwable);
             }
         });
     }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yanyusong.y_divideritemdecoration.a_2;
-import com.yanyusong.y_divideritemdecoration.b_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
 
 /**
  * Draws per-item dividers on up to four sides. A subclass decides the settings for each position
@@ -33,33 +33,33 @@ public abstract class beh extends RecyclerView.ItemDecoration{
             // onDraw asks only for visible children, while getItemOffsets asks for every laid-out
             // item. Both must get the same settings for a position, or the reserved space and the
             // drawing disagree.
-            b_2 dividerSpec=a(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(),view);
-            // dividerSpec.a() is drawn by c (left), b() by b (top), c() by d (right) and d() by a
-            // (bottom). getItemOffsets maps them to the same sides, so the two must change
+            Y_Divider dividerSpec=a(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(),view);
+            // The left line is drawn by c, the top by b, the right by d and the bottom by a.
+            // getItemOffsets maps them to the same sides, so the two must change
             // together.
-            if (dividerSpec.a().c()){
-                int dividerSize= a_2.a(b,dividerSpec.a().e());
-                int marginStart=a_2.a(b,dividerSpec.a().a());
-                int marginEnd=a_2.a(b,dividerSpec.a().b());
-                c(view,c,parent,dividerSpec.a().d(),dividerSize,marginStart, marginEnd);
+            if (dividerSpec.getLeftSideLine().isHave()){
+                int dividerSize= Dp2Px.convert(b,dividerSpec.getLeftSideLine().getWidthDp());
+                int marginStart=Dp2Px.convert(b,dividerSpec.getLeftSideLine().getStartPaddingDp());
+                int marginEnd=Dp2Px.convert(b,dividerSpec.getLeftSideLine().getEndPaddingDp());
+                c(view,c,parent,dividerSpec.getLeftSideLine().getColor(),dividerSize,marginStart, marginEnd);
             }
-            if (dividerSpec.b().c()){
-                int dividerSize= a_2.a(b,dividerSpec.b().e());
-                int marginStart=a_2.a(b,dividerSpec.b().a());
-                int marginEnd=a_2.a(b,dividerSpec.b().b());
-                b(view,c,parent,dividerSpec.b.d(),dividerSize,marginStart, marginEnd);
+            if (dividerSpec.getTopSideLine().isHave()){
+                int dividerSize= Dp2Px.convert(b,dividerSpec.getTopSideLine().getWidthDp());
+                int marginStart=Dp2Px.convert(b,dividerSpec.getTopSideLine().getStartPaddingDp());
+                int marginEnd=Dp2Px.convert(b,dividerSpec.getTopSideLine().getEndPaddingDp());
+                b(view,c,parent,dividerSpec.topSideLine.getColor(),dividerSize,marginStart, marginEnd);
             }
-            if (dividerSpec.c().c()){
-                int dividerSize= a_2.a(b,dividerSpec.c().e());
-                int marginStart=a_2.a(b,dividerSpec.c().a());
-                int marginEnd=a_2.a(b,dividerSpec.c().b());
-                d(view,c,parent,dividerSpec.c().d(),dividerSize,marginStart,marginEnd);
+            if (dividerSpec.getRightSideLine().isHave()){
+                int dividerSize= Dp2Px.convert(b,dividerSpec.getRightSideLine().getWidthDp());
+                int marginStart=Dp2Px.convert(b,dividerSpec.getRightSideLine().getStartPaddingDp());
+                int marginEnd=Dp2Px.convert(b,dividerSpec.getRightSideLine().getEndPaddingDp());
+                d(view,c,parent,dividerSpec.getRightSideLine().getColor(),dividerSize,marginStart,marginEnd);
             }
-            if (dividerSpec.d().c()){
-                int dividerSize= a_2.a(b,dividerSpec.d().e());
-                int marginStart=a_2.a(b,dividerSpec.d().a());
-                int marginEnd=a_2.a(b,dividerSpec.d().b());
-                a(view,c,parent,dividerSpec.d().d(),dividerSize,marginStart,marginEnd);
+            if (dividerSpec.getBottomSideLine().isHave()){
+                int dividerSize= Dp2Px.convert(b,dividerSpec.getBottomSideLine().getWidthDp());
+                int marginStart=Dp2Px.convert(b,dividerSpec.getBottomSideLine().getStartPaddingDp());
+                int marginEnd=Dp2Px.convert(b,dividerSpec.getBottomSideLine().getEndPaddingDp());
+                a(view,c,parent,dividerSpec.getBottomSideLine().getColor(),dividerSize,marginStart,marginEnd);
             }
         }
     }
@@ -164,16 +164,16 @@ public abstract class beh extends RecyclerView.ItemDecoration{
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The offsets reserve exactly the size of each enabled divider, so onDraw paints outside
         // the item and never over it.
-        b_2 dividerSpec=a(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(),view);
+        Y_Divider dividerSpec=a(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition(),view);
 
-        int left = dividerSpec.a().c() ?  a_2.a(b, dividerSpec.a().e())  : 0;
-        int top = dividerSpec.b().c() ?  a_2.a(b, dividerSpec.b().e())  : 0;
-        int right = dividerSpec.c().c() ?  a_2.a(b, dividerSpec.c().e())  : 0;
-        int bottom = dividerSpec.d().c() ?  a_2.a(b, dividerSpec.d().e())  : 0;
+        int left = dividerSpec.getLeftSideLine().isHave() ?  Dp2Px.convert(b, dividerSpec.getLeftSideLine().getWidthDp())  : 0;
+        int top = dividerSpec.getTopSideLine().isHave() ?  Dp2Px.convert(b, dividerSpec.getTopSideLine().getWidthDp())  : 0;
+        int right = dividerSpec.getRightSideLine().isHave() ?  Dp2Px.convert(b, dividerSpec.getRightSideLine().getWidthDp())  : 0;
+        int bottom = dividerSpec.getBottomSideLine().isHave() ?  Dp2Px.convert(b, dividerSpec.getBottomSideLine().getWidthDp())  : 0;
 
         outRect.set(left, top, right, bottom);
     }
 
     // divider settings for the item at the given position
-    public abstract b_2 a(int position, View view);
+    public abstract Y_Divider a(int position, View view);
 }

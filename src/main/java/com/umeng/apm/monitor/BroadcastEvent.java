@@ -1,0 +1,5 @@
+package com.umeng.apm.monitor;
+
+/** An event that EventPoster posts on the EventBus. */
+public class BroadcastEvent {
+}

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.umeng.apm.monitor.bay;
-import com.umeng.apm.monitor.baz;
+import com.umeng.apm.monitor.TopicVisitDao;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -152,7 +152,7 @@ public final class MPTopicDatabase_Impl extends MPTopicDatabase {
         }
         synchronized (this) {
             if (this.topicDao == null) {
-                this.topicDao = new baz(this);
+                this.topicDao = new TopicVisitDao(this);
             }
             dao = this.topicDao;
         }

@@ -16,6 +16,9 @@ import java.util.List;
  * A topic's announcement ("go/collection/announcement/add": collection_id, mask_id of the announced work, title, type)
  * is kept per topic, the work's mask_id as "works_mask_id". Only a signed-in user may set one. An operator's channel
  * ("collection/channel/cards": card_id, page from 0) lists the topics put on that card, {@link #PAGE} a page.
+ * The topic picker lists all topics, newest first ("go/collection/list"), those holding a work of the caller
+ * ("go/collection/joined") and those whose name holds "name" ("go/collection/search"); "go/collection/contribute" sends
+ * a work to a topic as topic/contribute does.
  */
 public final class CollectionEndpoints {
     static final int PAGE = 20;
@@ -26,6 +29,19 @@ public final class CollectionEndpoints {
     static void register() {
         route("go/collection/announcement/add", CollectionEndpoints::addAnnouncement);
         route("collection/channel/cards", CollectionEndpoints::channelCards);
+        route("go/collection/list", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", newestFirst(store.table("topics").where(t -> true)));
+            return answer;
+        });
+        route("go/collection/joined", call -> {
+            String me = call.requireUser().getString("id");
+            return newestFirst(store.table("topics").where(t -> store.table("topic_works").first(r ->
+                    t.getString("mask_id").equals(r.getString("topic")) && store.table("articles").get(r.getString("target")) != null
+                    && me.equals(store.table("articles").get(r.getString("target")).getString("author_id"))) != null));
+        });
+        route("go/collection/search", call -> newestFirst(store.table("topics").where(t -> t.getString("name").contains(call.str("name")))));
+        route("go/collection/contribute", ContentEndpoints::contribute);
         // the channel's showed and action reports: kept as sent, nothing to answer
         for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
             route(report, call -> {
@@ -33,6 +49,12 @@ public final class CollectionEndpoints {
                 return null;
             });
         }
+    }
+
+    private static JSONArray newestFirst(List<JSONObject> rows) {
+        JSONArray list = new JSONArray();
+        for (int i = rows.size() - 1; i >= 0; i--) list.add(rows.get(i));
+        return list;
     }
 
     /** A topic (ContentEndpoints.putTopic) put on the operator's channel card [cardId]. */

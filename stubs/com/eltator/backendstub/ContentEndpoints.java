@@ -189,7 +189,7 @@ public final class ContentEndpoints {
     }
 
     /** The caller's work (mask_id) goes to the topic (collection_id), once. */
-    private static Object contribute(Call call) throws ApiError {
+    static Object contribute(Call call) throws ApiError {
         JSONObject me = call.requireUser();
         JSONObject article = article(call);
         if (!me.getString("id").equals(article.getString("author_id"))) throw new ApiError(403, "not your work");

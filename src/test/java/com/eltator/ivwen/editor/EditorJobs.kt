@@ -37,7 +37,8 @@ object EditorJobs {
                 "/works/comment/detail" to ShortContentCommentTwoActivity::class.java,
                 "/article/preview" to ArticlePreviewActivity::class.java, "/article/myDetail" to BrowseSelfActivity::class.java,
                 "/edit/publish/setting" to ArticlePublishSettingActivity::class.java,
-                "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java)) {
+                "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java,
+                "/topic/selection" to TopicSelectionActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
         }
         routes["/article/publish/service"] = RouteMeta.build(RouteType.PROVIDER, MPArticlePublishImpl::class.java,

@@ -306,13 +306,13 @@ class TopicSelectionModel : AbstractViewModel() {
     fun modifyAlbumPrivacyToPublic(maskID:String,onSuccess:() -> Unit){
         // The album is read from local storage. Its current fields are sent back unchanged, except
         // for open_state and password.
-        var album: VideoAlbum? = MPAlbumService.findAlbumByMaskId(maskID)
+        var album: VideoAlbum? = MPAlbumService.getAlbumByMaskId(maskID)
         val body = JSONObject()
         if (album != null) {
             body["open_state"] = AlbumPrivacy.PUBLIC.value()
             body["cover_img"] = album.cover_img
             body["cover_crop"] = album.cover_crop
-            body["title"] = MPAlbumService.getAlbumTitle(album)
+            body["title"] = MPAlbumService.getTitle(album)
             body["container_id"] = album.container_id
             body["mask_id"] = album.mask_id
             body["share_with_nickname"] = album.share_with_nickname

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 
 /** The topic job: an author opens the topic picker (/topic/selection) for a work, picks a topic, the work joins it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class TopicSelectionJobTest {
 
     companion object {

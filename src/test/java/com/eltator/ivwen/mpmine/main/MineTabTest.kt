@@ -10,7 +10,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.editor.ShadowUmengTracker
 import com.eltator.ivwen.mpmine.R
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowUmengTracker::class])
+@Config(application = EditorTestApplication::class)
 class MineTabTest {
 
     companion object {

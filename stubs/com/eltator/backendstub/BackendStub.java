@@ -33,6 +33,8 @@ import java.util.zip.GZIPInputStream;
 public final class BackendStub {
     public static final String URL_PROPERTY = "api.base.url";
     public static final String PORT_PROPERTY = "api.stub.port";
+    /** Where the partner music service's song lookup (com.umeng.apm.monitor.ae) is sent: set to this server too. */
+    public static final String MUSIC_INFO_PROPERTY = "music.info.url";
     public static final int OK = 1000;
     /** Session missing or no longer valid: the app logs out (ApiResultTransformer). */
     public static final int NOT_SIGNED_IN = 1006;
@@ -103,6 +105,8 @@ public final class BackendStub {
         LiveEndpoints.register();
         CollegeEndpoints.register();
         CollectionEndpoints.register();
+        MusicEndpoints.register();
+        VideoEndpoints.register();
     }
 
     private BackendStub() {
@@ -132,6 +136,7 @@ public final class BackendStub {
         }
         String url = baseUrl();
         System.setProperty(URL_PROPERTY, url);
+        System.setProperty(MUSIC_INFO_PROPERTY, url);
         return url;
     }
 
@@ -140,6 +145,7 @@ public final class BackendStub {
             server.stop(0);
             server = null;
             System.clearProperty(URL_PROPERTY);
+            System.clearProperty(MUSIC_INFO_PROPERTY);
         }
     }
 

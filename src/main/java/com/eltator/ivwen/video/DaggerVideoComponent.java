@@ -31,10 +31,10 @@ import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.aya;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.VideoService;
+import com.umeng.apm.monitor.ayt;
 import com.umeng.apm.monitor.ayk;
 import javax.inject.Provider;
-import com.umeng.apm.monitor.RawHttpService;
+import com.umeng.apm.monitor.aym;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -51,7 +51,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private Provider<aya> apiServiceProvider;
 
-    private Provider<RawHttpService> rawHttpServiceProvider;
+    private Provider<aym> rawHttpServiceProvider;
 
     private Provider<LocalNotificationService> notificationManagerProvider;
 
@@ -87,7 +87,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private MembersInjector<MusicListItemModel> musicListItemModelInjector;
 
-    private Provider<VideoService> praiseServiceProvider;
+    private Provider<ayt> praiseServiceProvider;
 
     private MembersInjector<VideoPublishModel> videoPublishModelInjector;
 

@@ -8,5 +8,5 @@ interface ApiComponent {
     val commentService: MPCommentService
     val infoService: InfoService
     val musicService: MusicService
-    val rawHttpService: RawHttpService
+    val rawHttpService: aym
 }

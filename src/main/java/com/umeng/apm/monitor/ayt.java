@@ -23,6 +23,18 @@ public interface ayt {
     @POST("video/comments/hot")
     Observable<JSONObject> B(@Body Object body);
 
+    /** author_id, last_list_id, container_id: the next videos of a column (container). */
+    @POST("video/column/list")
+    Observable<JSONObject> m(@Body Object body);
+
+    /** max_list_id: the next page of the favourite videos. */
+    @POST("video/fav/list")
+    Observable<JSONObject> n(@Body Object body);
+
+    /** Makes a short video of uploaded files (url, cover_url, size, description, privacy, container). */
+    @POST("video/publish")
+    Observable<JSONObject> publish(@Body Object body);
+
     /** from loadCommentData, loadVideoInfo */
     @POST("video/comments")
     Observable<JSONObject> b(@Body Object body);

@@ -79,11 +79,8 @@ class MusicSearchModel : AbstractViewModel {
     }
 
     fun getHotKeys() {
-        MPApplication.Companion
-            .getInstance()
-            .getAppComponent()
-            .getApiProvider()
-            .create(MusicSearchService::class.java)
+        MPApplication.getInstance().appComponent().api()
+            .a(MusicSearchService::class.java)
             .hotKeys(JSONObject())
             .compose(ApiResultTransformer())
             .subscribe({ body ->
@@ -129,11 +126,8 @@ class MusicSearchModel : AbstractViewModel {
         }
         body.put("scene", scene)
         val startSearchTime = System.currentTimeMillis()
-        MPApplication.Companion
-            .getInstance()
-            .getAppComponent()
-            .getApiProvider()
-            .create(MusicSearchService::class.java)
+        MPApplication.getInstance().appComponent().api()
+            .a(MusicSearchService::class.java)
             .searchMusic(body)
             .compose(ApiResultTransformer())
             .subscribe({ body ->
@@ -178,7 +172,7 @@ class MusicSearchModel : AbstractViewModel {
                     put("UM_Key_ReturnTime", (System.currentTimeMillis() - startSearchTime))
                     put("UM_Key_SourcePage","MusicSearchResult")
                 }
-                UmengTracker.track("UM_Event_SearchSuc", properties)
+                UmengTracker.track("UM_Event_SearchSuc", properties as Map<String, Any>)
             }, { notifyPropertyChanged("music:search:update:failed") }, {}, {})
     }
 
@@ -196,11 +190,8 @@ class MusicSearchModel : AbstractViewModel {
             else -> "article"
         }
         body.put("scene", scene)
-        MPApplication.Companion
-            .getInstance()
-            .getAppComponent()
-            .getApiProvider()
-            .create(MusicSearchService::class.java)
+        MPApplication.getInstance().appComponent().api()
+            .a(MusicSearchService::class.java)
             .searchMusic(body)
             .compose(ApiResultTransformer())
             .subscribe({ body ->
@@ -233,11 +224,8 @@ class MusicSearchModel : AbstractViewModel {
         val body = JSONObject()
         body.put("name", name)
         body.put("singer", singer)
-        MPApplication.Companion
-            .getInstance()
-            .getAppComponent()
-            .getApiProvider()
-            .create(MusicSearchService::class.java)
+        MPApplication.getInstance().appComponent().api()
+            .a(MusicSearchService::class.java)
             .recommendMusic(body)
             .compose(ApiResultTransformer())
             .subscribe({ _ ->
@@ -262,7 +250,7 @@ class MusicSearchModel : AbstractViewModel {
         // duration of 60.
         val playSeconds = musicPlayTime / 1000
         jsonObj.put("duration_of_play", if (playSeconds > music.duration) music.duration.toLong() else playSeconds)
-        jsonObj.put("device_id", GrowThService.getInstance().deviceInfo.deviceId)
+        jsonObj.put("device_id", GrowThService.getInstance().deviceInfo.mpUuid())
         jsonObj.put("user_id", AccountSpUtils.getInstance().userIdOrDefault)
         jsonObj.put("timestamp", System.currentTimeMillis())//事件发生的时间戳，单位毫秒
         // The zero check avoids dividing by a zero duration. ceil counts a partial play as one
@@ -283,11 +271,8 @@ class MusicSearchModel : AbstractViewModel {
         }
         )
 
-        MPApplication.Companion
-            .getInstance()
-            .getAppComponent()
-            .getApiProvider()
-            .create(MusicService::class.java)
+        MPApplication.getInstance().appComponent().api()
+            .a(MusicService::class.java)
             .reportMusicListen(jsonObj)
             .subscribe({}, {})
     }

@@ -2,7 +2,9 @@ package com.eltator.ivwen.video.logic
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -12,6 +14,11 @@ import com.umeng.apm.monitor.boo
  * "VideoBanedModel:property:video:baned:success" (the works lists refresh on it) or ":error".
  */
 class VideoBanedModel : AbstractViewModel() {
+
+    /** Filled by VideoComponent.inject(VideoBanedModel). */
+    lateinit var videoService: ayt
+
+    lateinit var executors: AppExecutors
 
     var videoId: Int = 0
         private set

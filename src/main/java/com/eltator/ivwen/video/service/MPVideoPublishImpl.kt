@@ -78,12 +78,12 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                         "UM_Key_ContentType" to "短视频",
                         "UM_Key_ContributeSource" to if (extData != null) atx.a(extData, "mainpage", true) else null,
                         "UM_Key_TopicID" to meipianVideo.collection_id)
-                    UmengTracker.track("UM_Event_TopicContribute", map)
+                    UmengTracker.track("UM_Event_TopicContribute", map as Map<String, Any>)
                 }
 
                 var map = mapOf<String, Any?>("UM_Key_ButtonName" to "发布成功", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to "短视频",
                     "UM_Key_CreateEntry" to if (extData != null) atx.a(extData, "mainpage", true) else null)
-                UmengTracker.track("UM_Event_CreateProcessClick", map)
+                UmengTracker.track("UM_Event_CreateProcessClick", map as Map<String, Any>)
 
                 // In the foreground the result shows as an in-app banner; otherwise it goes out as
                 // a system notification.
@@ -96,7 +96,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                         Class.forName("com.eltator.ivwen.home.watch.VideoWatchActivity"))
                     intent.putExtra("mask_id", video.getMask_id())
                     intent.putExtra("show_share", true)
-                    intent.putExtra("share_url", MeipianVideoService.getShareUrl(video))
+                    intent.putExtra("share_url", MeipianVideoService.getShareURL(video))
                     intent.putExtra("__path__", "publish")
                     notification.a(intent)
                     var view = LayoutInflater.from(MPApplication.getContext()).inflate(R.layout.mpworks_publish_success_push, null)
@@ -119,7 +119,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                         Class.forName("com.eltator.ivwen.home.watch.VideoWatchActivity"))
                     intent.putExtra("mask_id", video.getMask_id())
                     intent.putExtra("show_share", true)
-                    intent.putExtra("share_url", MeipianVideoService.getShareUrl(video))
+                    intent.putExtra("share_url", MeipianVideoService.getShareURL(video))
                     intent.putExtra("__path__", "publish")
                     // NEW_TASK is needed because the activity is started from the application
                     // context, not from an activity.

@@ -1,0 +1,36 @@
+package com.eltator.ivwen.video;
+
+import com.eltator.ivwen.app.MPApplication;
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.aya;
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApiServiceFactory implements Factory<aya> {
+  private final VideoModule module;
+
+  private final Provider<axd> apiClientProvider;
+
+  private final Provider<MPApplication> applicationProvider;
+
+  public ApiServiceFactory(VideoModule module, Provider<axd> apiClientProvider, Provider<MPApplication> applicationProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+    assert applicationProvider != null;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public aya get() {
+    return Preconditions.checkNotNull(
+        module.provideImagesVideoService(apiClientProvider.get(), applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<aya> create(VideoModule module, Provider<axd> apiClientProvider, Provider<MPApplication> applicationProvider) {
+    return new ApiServiceFactory(module, apiClientProvider, applicationProvider);
+  }
+}

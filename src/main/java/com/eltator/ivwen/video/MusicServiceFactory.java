@@ -1,0 +1,31 @@
+package com.eltator.ivwen.video;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayk;
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class MusicServiceFactory implements Factory<ayk> {
+  private final VideoModule module;
+
+  private final Provider<axd> apiClientProvider;
+
+  public MusicServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ayk get() {
+    return Preconditions.checkNotNull(
+        module.provideMusicService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayk> create(VideoModule module, Provider<axd> apiClientProvider) {
+    return new MusicServiceFactory(module, apiClientProvider);
+  }
+}

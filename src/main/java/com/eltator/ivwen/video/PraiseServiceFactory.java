@@ -1,0 +1,31 @@
+package com.eltator.ivwen.video;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.ayt;
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PraiseServiceFactory implements Factory<ayt> {
+  private final VideoModule module;
+
+  private final Provider<axd> apiClientProvider;
+
+  public PraiseServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public ayt get() {
+    return Preconditions.checkNotNull(
+        module.provideArticleRcmdMusic(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<ayt> create(VideoModule module, Provider<axd> apiClientProvider) {
+    return new PraiseServiceFactory(module, apiClientProvider);
+  }
+}

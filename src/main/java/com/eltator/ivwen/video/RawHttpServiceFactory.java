@@ -1,0 +1,31 @@
+package com.eltator.ivwen.video;
+
+import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.aym;
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class RawHttpServiceFactory implements Factory<aym> {
+  private final VideoModule module;
+
+  private final Provider<axd> apiClientProvider;
+
+  public RawHttpServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+    assert module != null;
+    this.module = module;
+    assert apiClientProvider != null;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public aym get() {
+    return Preconditions.checkNotNull(
+        module.provideUserService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<aym> create(VideoModule module, Provider<axd> apiClientProvider) {
+    return new RawHttpServiceFactory(module, apiClientProvider);
+  }
+}

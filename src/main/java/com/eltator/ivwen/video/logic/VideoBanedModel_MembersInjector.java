@@ -1,0 +1,36 @@
+package com.eltator.ivwen.video.logic;
+
+import com.umeng.apm.monitor.AppExecutors;
+import com.umeng.apm.monitor.ayt;
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+
+/**
+ * Fills the injected fields of a VideoBanedModel: the video service and the app's executors.
+ */
+public final class VideoBanedModel_MembersInjector implements MembersInjector<VideoBanedModel> {
+    private final Provider<ayt> videoServiceProvider;
+
+    private final Provider<AppExecutors> appExecutorsProvider;
+
+    public VideoBanedModel_MembersInjector(Provider<ayt> videoServiceProvider, Provider<AppExecutors> appExecutorsProvider) {
+        assert videoServiceProvider != null;
+        this.videoServiceProvider = videoServiceProvider;
+        assert appExecutorsProvider != null;
+        this.appExecutorsProvider = appExecutorsProvider;
+    }
+
+    public static MembersInjector<VideoBanedModel> create(Provider<ayt> videoServiceProvider, Provider<AppExecutors> appExecutorsProvider) {
+        return new VideoBanedModel_MembersInjector(videoServiceProvider, appExecutorsProvider);
+    }
+
+    @Override
+    public void injectMembers(VideoBanedModel instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.videoService = videoServiceProvider.get();
+        instance.executors = appExecutorsProvider.get();
+    }
+}

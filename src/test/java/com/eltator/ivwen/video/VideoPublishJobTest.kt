@@ -1,0 +1,80 @@
+package com.eltator.ivwen.video
+
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
+import com.eltator.ivwen.mpworks.MPWorksPublishService
+import com.eltator.ivwen.mpworks.MPWorksPublishStatus
+import com.eltator.ivwen.mpworks.PublishStatusListener
+import com.eltator.ivwen.service.MeipianVideoService
+import com.eltator.ivwen.service.WorksService
+import com.eltator.ivwen.video.service.MPVideoPublishImpl
+import com.umeng.umzid.pro.atv
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Publishing a short video as its publish settings hand it to the works queue: the video publisher of
+ * /shortvideo/publish/service (put in ARouter the way the mpvideo table, not in the build yet, puts it) makes the
+ * video on the stand-in server, and the video then shows in the user's works list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class VideoPublishJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aPublishedVideoShowsInTheWorksList() {
+        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        routes["/shortvideo/publish/service"] = RouteMeta.build(RouteType.PROVIDER, MPVideoPublishImpl::class.java,
+            "/shortvideo/publish/service", "shortvideo", null, -1, Int.MIN_VALUE)
+        EditorJobs.signIn("lin")
+        // A video whose files are on the CDN already (its upload was done before).
+        val video = MeipianVideoService.creatVideo().apply {
+            mask_id = ""; description = "海边"; duration = 15
+            url = "http://127.0.0.1:9/msvideo_sea.mp4"; cover_url = "http://127.0.0.1:9/sea.jpg"
+        }
+        atv().insert(video)
+
+        MPWorksPublishService.publish(video, JSONObject().fluentPut("mainpage", "shortvideo"))
+        val titles = mutableListOf<String>()
+        MPWorksPublishService.getPublishTask(video.id, WorksType.Video.value())!!.addListener("test", object : PublishStatusListener {
+            override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
+                titles.add(mpPublishStatus.params.getString("title"))
+            }
+
+            override fun onDismiss() {}
+        })
+        EditorJobs.waitFor { titles.contains("发布成功") }
+
+        val works = WorksService.findByContainer(1, true).filterIsInstance<MeipianVideo>()
+        assertEquals("海边", works.single().description)
+        assertEquals(works.single().mask_id, BackendStub.store.table("videos").first { true }.getString("mask_id"))
+    }
+}

@@ -10,6 +10,10 @@ import com.alibaba.fastjson.JSONArray
 import com.baidu.mobads.SplashAd
 import com.baidu.mobads.SplashAdListener
 import com.eltator.ivwen.ActivityHolder
+import com.kwad.sdk.api.KsAdSDK
+import com.kwad.sdk.api.KsRewardVideoAd
+import com.kwad.sdk.api.KsScene
+import com.qq.e.ads.rewardvideo.RewardVideoAD
 import java.lang.ref.WeakReference
 
 /**
@@ -164,6 +168,40 @@ class AdManager private constructor() {
     fun getUserFeedAdByIndex(index: Int): Any? = userFeedAds.getOrNull(index)
 
 
+    /**
+     * The reward video that a web page asks for (display page displayPageType, the page's activity
+     * activityId): the reward vendors are asked in turn (Kuaishou, then GDT); the first that loads
+     * is shown and onReward hears the reward key when the user has watched it. When none fills,
+     * onNoAd runs.
+     */
+    fun loadRewardVideoAd(activity: Activity, displayPageType: Int?, activityId: String?,
+                          onReward: (String?) -> Unit, onNoAd: () -> Unit) {
+        ThirdRewardVideoLoader()
+        val rewarded: (Any?) -> Unit = { onReward(it?.toString()) }
+        val rewardKey = activityId ?: ""
+        fun ask(index: Int) {
+            val adId = "reward_${displayPageType}_$index"
+            val start = System.currentTimeMillis()
+            val done: () -> Unit = {
+                when (val ad = loadedRewardVideoAdMap.remove(adId)) {
+                    is KsRewardVideoAd -> ad.showRewardVideoAd(activity, null)
+                    is RewardVideoAD -> ad.showAD()
+                    else -> if (index + 1 < REWARD_VENDORS) ask(index + 1) else onNoAd()
+                }
+            }
+            if (index == 0) {
+                KsAdSDK.getLoadManager().loadRewardVideoAd(KsScene.Builder(0L).build(), KsRewardVideoListener(
+                        index, activity, adId, done, displayPageType, start, rewardKey, rewarded))
+            } else {
+                val ref = kotlin.jvm.internal.Ref.ObjectRef<RewardVideoAD?>()
+                ref.element = RewardVideoAD(activity, adId, GdtRewardVideoListener(
+                        adId, start, displayPageType, ref, index, rewardKey, rewarded, activity, done))
+                ref.element?.loadAD()
+            }
+        }
+        ask(0)
+    }
+
     fun releaseAds() {
         hostRef = null
         main.removeCallbacksAndMessages(null)
@@ -226,6 +264,9 @@ class AdManager private constructor() {
 
         /** The splash place of the opening screen. */
         const val SPLASH_PLACE_ID = "splash"
+
+        /** The reward video vendors asked in turn. */
+        private const val REWARD_VENDORS = 2
 
         @JvmField
         val INSTANCE_MANAGER = AdManager()

@@ -2,6 +2,8 @@ package com.eltator.ivwen.explorer;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 /**
  * A plugin that speaks the page bridge: the JS handlers (BaseBridgeService) get it with every call.
  */
@@ -14,5 +16,9 @@ public class BridgeCompatPlugin extends ExplorerPlugin {
     /** A bridge message the plugin handles itself; false hands it on to the registered handler. */
     public boolean execute(String data, String callbackId) {
         return false;
+    }
+
+    /** Calls the page's handler for action with params; the page bridge (JsBridgePlugin) sends it. */
+    public void mpCallJs(String action, Map<String, Object> params, JsBridgePlugin.MapCallback callBack) {
     }
 }

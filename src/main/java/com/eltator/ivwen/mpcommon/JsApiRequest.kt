@@ -5,6 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
+import com.umeng.apm.monitor.ApiClient
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -21,7 +22,7 @@ class JsApiRequest: BaseBridgeService() {
         val name = params?.get("name") as? String?
         if (params == null || name == null) return
 
-        val apiClient = MPApplication.getInstance().component.apiClient
+        val apiClient = MPApplication.getInstance().appComponent.api() as ApiClient
         val requestBody = if (params["param"] == null) {
             val param: String = com.alibaba.fastjson.JSONObject().toJSONString()
             param
@@ -30,11 +31,11 @@ class JsApiRequest: BaseBridgeService() {
         }
         val request = Request.Builder()
                 .post(requestBody.toRequestBody("application/json".toMediaType()))
-                .url(apiClient.a() + name)
+                .url(apiClient.baseUrl + name)
                 .tag("JsApiRequest")
                 .build()
 
-        apiClient.b().newCall(request).enqueue(object : Callback {
+        apiClient.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
             }
 

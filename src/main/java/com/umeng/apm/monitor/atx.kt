@@ -4,6 +4,9 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 
+/** jsonOf under the short name that its Kotlin callers import. */
+fun a(vararg pairs: Pair<String, Any?>): JSONObject = atx.a(*pairs)
+
 /**
  * The JSON helpers of JsonExtKt.kt under the short names that their callers use: a/b/c/d/e read a key
  * of a fastjson object (String, Integer, int value, Long, Boolean), the 4-argument forms take a

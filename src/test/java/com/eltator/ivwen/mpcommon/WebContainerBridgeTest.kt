@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The web container (explorer over the platform WebView, with its plugins) loading a page of the
@@ -83,7 +85,7 @@ class WebContainerBridgeTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/js/setstorage" to JSSetStorage::class.java, "/js/getstorage" to JSGetStorage::class.java,
-                "/js/checkjsapi" to JsCheckService::class.java, "/js/exitcurrentpage" to JsExitCurrentPage::class.java,
+                "/js/checkjsapi" to JsCheckService::class.java, "/js/rewardVideoAD" to JsRewardVideoAD::class.java, "/js/exitcurrentpage" to JsExitCurrentPage::class.java,
                 "/foundation/context" to ContextService::class.java)) {
             routes.putIfAbsent(path, RouteMeta.build(RouteType.PROVIDER, type, path, "js", null, -1, Int.MIN_VALUE))
         }
@@ -167,5 +169,15 @@ class WebContainerBridgeTest {
 
         assertTrue(top.isFinishing)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aRewardVideoThatNoVendorFillsEndsInTheNoVideoToastAndNoReward() {
+        val replies = mutableListOf<String>()
+        RouterBridgeHandler().handler(plugin, """{"action":"rewardVideoAD","params":{"display_page_type":3,"activity_id":"a1"}}""") { replies.add(it) }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("暂时没有视频，请稍后再来吧", ShadowToast.getTextOfLatestToast())
+        assertTrue(replies.isEmpty())
     }
 }

@@ -56,7 +56,7 @@ class LaunchTaskGraphTest {
             } else Recording(taskName, false)
         }
         a(d(b(c(asy.a()) { Project.TaskFactory(creator) }, { arrayOf("AFTER") })) {
-            a("BAD", a(), "AFTER")
+            a("BAD", emptyArray(), "AFTER")
             arrayOf("BAD")
         })
         assertEquals(listOf("AFTER"), ran)

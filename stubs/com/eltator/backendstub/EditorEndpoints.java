@@ -51,6 +51,9 @@ public final class EditorEndpoints {
         route("editor/templates", call -> new JSONArray());
         route("editor/user-templates", call -> new JSONObject());
 
+        route("comments/list", EditorEndpoints::commentReplies);
+        route("article/comment/like", call -> likeComment(call, true));
+        route("article/comment/unlike", call -> likeComment(call, false));
         route("go/comment/add", EditorEndpoints::addComment);
         route("go/comment/list", EditorEndpoints::listComments);
         route("go/comment/replies", call -> {
@@ -111,6 +114,66 @@ public final class EditorEndpoints {
         answer.put("domain", "");
         answer.put("uri", BackendStub.baseUrl() + "works/" + article.getString("mask_id") + "?__path__=feed");
         return answer;
+    }
+
+    /**
+     * An article comment's thread (comments/list: article_id, top_id): the comment as upper_comment and its replies
+     * (comments sent with that top_id), newest first; first_id asks for those newer than it, last_id for older ones.
+     */
+    private static Object commentReplies(Call call) throws ApiError {
+        String mask = ContentEndpoints.article(call).getString("mask_id");
+        JSONObject top = store.table("comments").get(call.require("top_id"));
+        if (top == null || !mask.equals(top.getString("target"))) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+        long firstId = call.body.getLongValue("first_id"), lastId = call.body.getLongValue("last_id");
+        JSONObject me = call.user();
+        List<JSONObject> replies = store.table("comments").where(c -> top.getString("id").equals(c.getString("top_id")));
+        JSONArray comments = new JSONArray();
+        for (JSONObject reply : replies) {
+            long id = reply.getLongValue("id");
+            if ((firstId == 0 || id > firstId) && (lastId == 0 || id < lastId) && comments.size() < 20) {
+                comments.add(articleComment(reply, me));
+            }
+        }
+        JSONObject upper = articleComment(top, me);
+        upper.put("reply_total", replies.size());
+        JSONObject answer = new JSONObject();
+        answer.put("upper_comment", upper);
+        answer.put("comments", comments);
+        return answer;
+    }
+
+    /** A like on an article comment (mask_id, comment_id), or taking it back: one per user and comment. */
+    private static Object likeComment(Call call, boolean like) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject comment = store.table("comments").get(call.require("comment_id"));
+        if (comment == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+        String target = comment.getString("id");
+        List<JSONObject> mine = store.table("comment_likes").where(l -> me.equals(l.getString("user_id")) && target.equals(l.getString("target")));
+        if (like && mine.isEmpty()) {
+            JSONObject row = new JSONObject();
+            row.put("user_id", me);
+            row.put("target", target);
+            store.table("comment_likes").insert(row);
+        }
+        if (!like) for (JSONObject row : mine) store.table("comment_likes").remove(row);
+        return null;
+    }
+
+    /** An article comment as the thread screen reads it (Comment, CommentTowResp.CommentsBean). */
+    private static JSONObject articleComment(JSONObject comment, JSONObject me) throws ApiError {
+        JSONObject author = Users.find(comment.getString("author_id"));
+        String id = comment.getString("id");
+        JSONObject view = new JSONObject(true);
+        view.put("id", comment.getLongValue("id"));
+        view.put("user_id", author.getLongValue("id"));
+        view.put("nickname", author.getString("nickname"));
+        view.put("head_img_url", author.getString("head_img_url"));
+        view.put("comment", comment.getString("content"));
+        view.put("create_time", comment.getLongValue("created_at"));
+        view.put("praise_count", store.table("comment_likes").where(l -> id.equals(l.getString("target"))).size());
+        view.put("praised", me != null && store.table("comment_likes").first(l -> id.equals(l.getString("target"))
+                && me.getString("id").equals(l.getString("user_id"))) != null);
+        return view;
     }
 
     /** A comment on a work (mask_id), or a reply to one of its comments (reply_comment_id). */

@@ -54,6 +54,9 @@ abstract class AbstractBaseActivity
     }
 
     val growthEvent = aue(className)
+
+    /** The page's name in the growth events: its class name. */
+    fun getPageName(): String = className
     private var growthJson = JSONObject()
     var sourcePath = ""
     var onResumeTime = System.currentTimeMillis()

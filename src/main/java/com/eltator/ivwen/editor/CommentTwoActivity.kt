@@ -12,7 +12,7 @@ import com.eltator.ivwen.editor.logic.CommentTwoModel
 import com.eltator.ivwen.editor.ui.CommentTwoView
 import com.eltator.ivwen.mpcommon.bean.eventbus.Comment
 import com.eltator.ivwen.service.ActionService
-import com.eltator.ivwen.tools.BrowseFrom
+import com.eltator.ivwen.tools.ArticleSourceMapper
 import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.bal
 
@@ -66,7 +66,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
             val serializableExtra = intent?.getSerializableExtra("comment") as Comment
             model.comment = serializableExtra
         }
-        // An entry under this article id in ActionService marks a comment as in progress.
+        // The article is the user's own (in the local works table): any reply may be deleted.
         if (ActionService.instance.get(model.articleId) != null) {
             model.commenting = true
         }
@@ -105,7 +105,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
     override fun onPause() {
         // Growth extras are added before super.onPause runs.
         val map: HashMap<String, Any> = HashMap<String, Any>()
-        val from = BrowseFrom.getBrowseForm(model.from)
+        val from = ArticleSourceMapper.getSourceName(model.from)
         map["from"] = from
         map["content_type"] = 0
         map["content"] = model.articleId ?: ""

@@ -33,6 +33,15 @@ object ActionService {
             })
     }
 
+    /** This service, for the callers that ask for it as an instance. */
+    @JvmStatic
+    val instance: ActionService
+        get() = this
+
+    /** The user's own article [maskId] in the local works table, or null when it is someone else's. */
+    fun get(maskId: String): com.eltator.ivwen.mpcommon.bean.db.MPWorks? =
+        com.umeng.apm.monitor.MPWorksDao().getWorksByMaskId(maskId, com.eltator.ivwen.foundation.enums.WorksType.Article.value())
+
     /** How many works the user has (the local works table). */
     @JvmStatic
     fun countWorks(): Long = com.umeng.apm.monitor.MPWorksDao().getAllWorksCount()

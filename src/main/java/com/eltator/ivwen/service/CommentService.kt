@@ -38,9 +38,10 @@ class CommentService {
         disposables.add(call(if (add) api.a(body) else api.b(body), { listener.onSuccess(add) }, listener::onError))
     }
 
-    /** [keymap]: the statistics keys of the screen that opened the comments, sent along. */
-    fun addComment(articleId: String, keymap: Map<String, String>?, content: String, from: Int, callback: CommentRequestCallback) {
+    /** [keymap]: the statistics keys of the screen that opened the comments, sent along; [topId]: the comment replied under. */
+    fun addComment(articleId: String, keymap: Map<String, String>?, content: String, from: Int, callback: CommentRequestCallback, topId: Int = 0) {
         val body = JSONObject().fluentPut("mask_id", articleId).fluentPut("content", content).fluentPut("from", from)
+        if (topId != 0) body["top_id"] = topId
         keymap?.forEach { (key, value) -> body[key] = value }
         call(api.d(body), callback::onSuccess, callback::onError)
     }

@@ -167,7 +167,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
                 // Reset after the error callback runs, so block2 still sees showAnimate as true.
                 showAnimate = false
             }
-        })
+        }, topId)
     }
 
     fun deleteComment(commentId: Int,

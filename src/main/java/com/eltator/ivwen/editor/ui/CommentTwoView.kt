@@ -132,7 +132,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
 
     private fun bindListeners() {
         commentSend.setOnClickListener { onClickSend() }
-        editComment.setOnClickListener(FeedbackClickListener(this))
+        editComment.setOnClickListener(FeedbackClickListener())
         ivBack.setOnClickListener {
             closeKeybord(editComment)
             ((activity as CommentTwoActivity).onBackPressed())
@@ -153,12 +153,12 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             SlimAdapter.create(SlimAdapterEx::class.java)
                 .register(
                     R.layout.editor_item_comment_two,
-                    CommentInjector(this)
-                ).a(header)
+                    CommentInjector<Any>()
+                ).addHeaderView(header)
                 .attachTo(vList.vList)
     }
 
-    private fun openColumn(userId: Int) {
+    fun openColumn(userId: Int) {
         if (!TextUtils.isEmpty(userId.toString()) && "0" != userId.toString()) {
             ARouter.getInstance().build("/user/column")
                 .withString("author_id", "${userId}").navigation()
@@ -200,7 +200,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
         EventTracker.getInstance().trackViewClickExt1("comment", "", object1.toJSONString())
     }
 
-    private fun praiseReplyComment(bean: CommentTowResp.CommentsBean, injector: View) {
+    fun praiseReplyComment(bean: CommentTowResp.CommentsBean, injector: View) {
         if (ServiceManager.requiredGet(LoginService::class.java).checkLoginState(activity, 13)) {
             return
         }
@@ -318,7 +318,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
         )
         nick_name.text = model.comment?.nickname
         time.text = DateUtils2.formatRelativeTime(Date(model.comment?.create_time!! * 1000L))
-        val listener = ReplyClickListener(this, content)
+        val listener = CommentTwoReplyClickListener(this, content)
         content.setOnClickListener(listener)
         this.header.setOnClickListener(listener)
         replyButton.setOnClickListener(ReplyButtonClickListener(this))
@@ -342,7 +342,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
         vList.stopLoading();
         vList.setEnableLoadMore(false);
         isBottom = true
-        slimAdapter.b(footer);
+        slimAdapter.addFooterView(footer);
         return false
     }
 
@@ -508,13 +508,13 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
     }
 
 
-    private fun finishWithResult() {
+    fun finishWithResult() {
         EventBus.getDefault().post(CommentTempEvent(model.tempComment))
         EventBus.getDefault().post(CommentUpdateEvent(model.articleId, false, mCommentCount + 1))
         activity.finish()
     }
 
-    private fun deleteComment(bean: CommentTowResp.CommentsBean?) {
+    fun deleteComment(bean: CommentTowResp.CommentsBean?) {
         slimlists.remove(bean)
         updateComment(Math.max(mCommentCount - 1, 0))
         slimAdapter.notifyDataSetChanged();
@@ -535,11 +535,11 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
 
             val llContent = injector.findViewById<View>(R.id.ll_content) as LinearLayout
             if (isShowAnimate) {
-                injector.f(R.id.tv_nick, R.color.transprent)
-                injector.f(R.id.tv_floor_content, R.color.transprent)
+                injector.textColor(R.id.tv_nick, R.color.transprent)
+                injector.textColor(R.id.tv_floor_content, R.color.transprent)
             } else {
-                injector.f(R.id.tv_nick, R.color.transprent)
-                injector.f(R.id.tv_floor_content, R.color.transprent)
+                injector.textColor(R.id.tv_nick, R.color.transprent)
+                injector.textColor(R.id.tv_floor_content, R.color.transprent)
             }
             if (bean.id == model.replyId) {
                 model.replyId = 0
@@ -593,12 +593,12 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                                 val tvUnlikeAuthor = view.findViewById<TextView>(R.id.home_feed_item_unlike_author)
                                 val textCopy = view.findViewById<TextView>(R.id.v_text_copy)
                                 tvUnlikeArticle.setOnClickListener(UnlikeClickListener(this@CommentTwoView, window))
-                                if (model.isCommenting || bean.user_id == Integer.parseInt(bct.a().i())) {
+                                if (model.commenting || bean.user_id == Integer.parseInt(bct.a().i())) {
                                     tvUnlikeAuthor.text = ""
                                     tvUnlikeAuthor.setOnClickListener(object : View.OnClickListener {
                                         override fun onClick(v: View) {
                                             window.dismiss()
-                                            DeleteDialogs.showCommonDeletedDialogWithoutTitle(activity, "CommentTwoView", DeleteReplyAction(this@CommentTwoView))
+                                            DeleteDialogs.showCommonDeletedDialogWithoutTitle(activity, "CommentTwoView", DeleteReplyAction(this@CommentTwoView, bean))
                                             val jsonObject = JSONObject()
                                             jsonObject.put("mask_id", model.articleId)
                                             aud.a().a("comment", "", jsonObject.toJSONString())
@@ -644,7 +644,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             textFloor.setOnClickListener(listener)
             injector.clicked(R.id.ll_content, listener)
             injector.clicked(R.id.iv_bottom_1, BottomIconClickListener(this@CommentTwoView, bean))
-            imageView.setOnClickListener(AvatarClickListener(this@CommentTwoView, bean))
+            imageView.setOnClickListener(CommentTwoAvatarClickListener(this@CommentTwoView, bean))
             injector.clicked(R.id.tv_nick, NickClickListener(this@CommentTwoView, bean))
             val praiseView = injector.findViewById<LottieToggleAnimateView>(R.id.ll_praise)
             praiseView.setText(FormatUtils.formatCountShort(bean.praise_count))
@@ -653,7 +653,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             } else {
                 praiseView.setToggleDefaultState(false)
             }
-            injector.clicked(R.id.ll_praise, PraiseClickListener(this@CommentTwoView, bean, llContent))
+            injector.clicked(R.id.ll_praise, CommentTwoPraiseClickListener(this@CommentTwoView, bean, llContent))
         }
 
     }
@@ -684,7 +684,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             // Delayed 15 ms after closing the keyboard; the popup anchors to the title, offset
             // 48dp plus the status bar height.
             p0@ v.postDelayed({
-                bew(activity as Activity).a(R.layout.browse_article_options, PopupItemBinder(this))
+                bew(activity as Activity).a(R.layout.browse_article_options, PopupItemBinder(this@CommentTwoView))
                         .a(titleRef.element, DensityUtils.dp(48f, activity) + DensityUtils.getStatusBarHeight(activity as Activity))
             }, 15)
 

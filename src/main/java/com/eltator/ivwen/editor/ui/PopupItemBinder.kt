@@ -29,36 +29,36 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
 
         mTvReply.setOnClickListener {
             tipDialog.dismiss()
-            commentTwoView.editorLogic.from = commentTwoView.editorLogic.topId
+            commentTwoView.model.from = commentTwoView.model.topId
             var replyUserName = ""
-            if (TextUtils.isEmpty(commentTwoView.editorLogic.comment?.nickname)) {
+            if (TextUtils.isEmpty(commentTwoView.model.comment?.nickname)) {
                 replyUserName = "期待你的美评..."
             } else {
-                replyUserName = if (commentTwoView.editorLogic.comment?.nickname?.length ?: 0 > 6) {
-                    commentTwoView.editorLogic.comment?.nickname?.substring(0, 5) + ""
+                replyUserName = if (commentTwoView.model.comment?.nickname?.length ?: 0 > 6) {
+                    commentTwoView.model.comment?.nickname?.substring(0, 5) + ""
                 } else {
-                    commentTwoView.editorLogic.comment?.nickname
+                    commentTwoView.model.comment?.nickname
                 } + ""
             }
             commentTwoView.hint = replyUserName
             commentTwoView.editComment.setText("")
             commentTwoView.editComment.hint = commentTwoView.hint
-            commentTwoView.editorLogic.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
+            commentTwoView.model.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
                 val lookkv = JSONObject()
-                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                lookkv.put("mask_id", commentTwoView.model.articleId)
                 aud.a().a("comment", "", lookkv.toJSONString())
                 val commentKv = JSONObject()
-                commentKv.put("mask_id", commentTwoView.editorLogic.articleId)
+                commentKv.put("mask_id", commentTwoView.model.articleId)
                 commentKv.put("source", "reply_bubble")
                 commentKv.put("level", "2")
                 aud.a().a("article", "fb_click", commentKv.toJSONString())
             })
         }
         //判断是删除、举报  true为删除
-        val showDeleteVisible: Boolean = if (commentTwoView.editorLogic.isCommenting) {
+        val showDeleteVisible: Boolean = if (commentTwoView.model.commenting) {
             true
         } else {
-            commentTwoView.editorLogic.comment != null && commentTwoView.editorLogic.comment?.user_id == Integer.parseInt(bct.a().i())
+            commentTwoView.model.comment != null && commentTwoView.model.comment?.user_id == Integer.parseInt(bct.a().i())
         }
         mTvDelete.text = ""
         if (showDeleteVisible) {
@@ -66,9 +66,9 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                 tipDialog.dismiss()
                 DeleteDialogs.showCommonDeletedDialog(commentTwoView.activity, "删除此回复后，其中所有的回复都会被删除", "CommentTwoDeleteComment",
                         {
-                            commentTwoView.editorLogic.deleteComment(commentTwoView.editorLogic.comment?.id!!, true, null, commentTwoView.editorLogic.comment,
+                            commentTwoView.model.deleteComment(commentTwoView.model.comment?.id!!, true, null, commentTwoView.model.comment,
                                     {
-                                        commentTwoView.finishWithResultFor()
+                                        commentTwoView.finishWithResult()
                                     },
                                     {
                                         commentTwoView.deleteComment(null)
@@ -78,7 +78,7 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                                     })
                         }, null)
                 val lookkv = JSONObject()
-                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                lookkv.put("mask_id", commentTwoView.model.articleId)
                 aud.a().a("comment", "", lookkv.toJSONString())
             }
         } else {
@@ -87,23 +87,23 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                 ARouter.getInstance()
                         .build("/browser/inner")
                         .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?" +
-                                "commentid=" + commentTwoView.editorLogic.comment?.id + "&from=appview")
+                                "commentid=" + commentTwoView.model.comment?.id + "&from=appview")
                         .withBoolean("show_contorl", false)
                         .withBoolean("clickable", true)
                         .withBoolean("can_goback", true)
                         .navigation();
                 aud.a().a("report", "article_comment_click");
                 val lookkv = JSONObject()
-                lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+                lookkv.put("mask_id", commentTwoView.model.articleId)
                 aud.a().a("comment", "", lookkv.toJSONString())
             }
         }
         mTvCopy.setOnClickListener {
             tipDialog.dismiss()
-            ClipboardUtils.copyToClipboard(commentTwoView.activity, commentTwoView.editorLogic.comment?.comment)
+            ClipboardUtils.copyToClipboard(commentTwoView.activity, commentTwoView.model.comment?.comment)
             ErrorToast.showToastMessage("")
             val lookkv = JSONObject()
-            lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+            lookkv.put("mask_id", commentTwoView.model.articleId)
             aud.a().a("comment", "", lookkv.toJSONString())
         }
     }

@@ -10,26 +10,26 @@ import com.umeng.apm.monitor.aud
  */
 class ReplyButtonClickListener(private val commentTwoView: CommentTwoView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        commentTwoView.editorLogic.from = commentTwoView.editorLogic.topId
+        commentTwoView.model.from = commentTwoView.model.topId
         var replyUserName = ""
-        if (TextUtils.isEmpty(commentTwoView.editorLogic.comment?.nickname)) {
+        if (TextUtils.isEmpty(commentTwoView.model.comment?.nickname)) {
             replyUserName = "期待你的美评..."
         } else {
-            replyUserName = if (commentTwoView.editorLogic.comment?.nickname?.length ?: 0 > 6) {
-                commentTwoView.editorLogic.comment?.nickname?.substring(0, 5) + ""
+            replyUserName = if (commentTwoView.model.comment?.nickname?.length ?: 0 > 6) {
+                commentTwoView.model.comment?.nickname?.substring(0, 5) + ""
             } else {
-                commentTwoView.editorLogic.comment?.nickname
+                commentTwoView.model.comment?.nickname
             } + ""
         }
         commentTwoView.hint = replyUserName
         commentTwoView.editComment.setText("")
         commentTwoView.editComment.hint = commentTwoView.hint
-        commentTwoView.editorLogic.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
+        commentTwoView.model.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
             val lookkv = JSONObject()
-            lookkv.put("mask_id", commentTwoView.editorLogic.articleId)
+            lookkv.put("mask_id", commentTwoView.model.articleId)
             aud.a().a("comment", "", lookkv.toJSONString())
             val commentKv = JSONObject()
-            commentKv.put("mask_id", commentTwoView.editorLogic.articleId)
+            commentKv.put("mask_id", commentTwoView.model.articleId)
             commentKv.put("source", "reply_button")
             commentKv.put("level", "2")
             aud.a().a("article", "fb_click", commentKv.toJSONString())

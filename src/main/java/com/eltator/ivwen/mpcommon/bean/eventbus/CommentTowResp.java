@@ -6,6 +6,7 @@ import java.util.List;
 
 /** Replies under a comment. */
 public class CommentTowResp implements Serializable {
+    public Comment upper_comment;
     public List<CommentsBean> comments = new ArrayList<>();
 
     public static class CommentsBean implements Serializable {

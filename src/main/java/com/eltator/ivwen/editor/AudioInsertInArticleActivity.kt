@@ -27,7 +27,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         val audioInsertInArticleView = AudioInsertInArticleView(this)
-        audioInsertInArticleModel.bindView(view as ViewGroup, audioInsertInArticleView, false)
+        audioInsertInArticleModel.render(view as ViewGroup, audioInsertInArticleView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
         super.receiveEvent(event)
         when (event.a()) {
             1009 -> {
-                audioInsertInArticleModel.allDisplayArticles
+                audioInsertInArticleModel.getAllDisplayArticles()
             }
         }
     }

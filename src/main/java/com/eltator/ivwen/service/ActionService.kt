@@ -42,6 +42,17 @@ object ActionService {
     fun get(maskId: String): com.eltator.ivwen.mpcommon.bean.db.MPWorks? =
         com.umeng.apm.monitor.MPWorksDao().getWorksByMaskId(maskId, com.eltator.ivwen.foundation.enums.WorksType.Article.value())
 
+    /** The user's articles kept outside the articles table: this version keeps every article in it, so none. */
+    @JvmStatic
+    val localArticles: MutableList<com.eltator.ivwen.mpcommon.bean.db.MeipianArticle>
+        get() = mutableListOf()
+
+    /** A published article is about to be edited: its row in the local articles table is brought up to date. */
+    @JvmStatic
+    fun saveContent(article: com.eltator.ivwen.mpcommon.bean.db.MeipianArticle) {
+        com.umeng.apm.monitor.ArticleDao().update(article)
+    }
+
     /** How many works the user has (the local works table). */
     @JvmStatic
     fun countWorks(): Long = com.umeng.apm.monitor.MPWorksDao().getAllWorksCount()

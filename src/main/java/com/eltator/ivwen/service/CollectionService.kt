@@ -101,6 +101,12 @@ class CollectionService {
                     "${collectionInfo.name},${collectionInfo.id}")
         }
 
+        /** A draft goes to the editor: its topic's current values are recorded as the old ones (setValue), and kept. */
+        fun addArticle(article: MeipianArticle) {
+            setValue(article)
+            com.umeng.apm.monitor.ArticleDao().update(article)
+        }
+
         /**
          * 清除记录的旧值
          */

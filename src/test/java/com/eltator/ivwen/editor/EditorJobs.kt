@@ -39,7 +39,8 @@ object EditorJobs {
                 "/edit/publish/setting" to ArticlePublishSettingActivity::class.java,
                 "/link/edit" to LinkEditActivity::class.java, "/article/export/outer" to ReprintArticleActivity::class.java,
                 "/topic/selection" to TopicSelectionActivity::class.java,
-                "/article/comment/detail" to CommentTwoActivity::class.java)) {
+                "/article/comment/detail" to CommentTwoActivity::class.java,
+                "/editor/insertaudio/inarticle" to AudioInsertInArticleActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
         }
         routes["/article/publish/service"] = RouteMeta.build(RouteType.PROVIDER, MPArticlePublishImpl::class.java,

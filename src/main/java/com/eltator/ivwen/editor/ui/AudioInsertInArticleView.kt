@@ -187,16 +187,16 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
 
                     val articleService = ArticleService()
                     builder.append(articleService.buildArticleSummary(data))
-                    injector.setText(R.id.text_title, builder)
-                    injector.setText(
+                    injector.text(R.id.text_title, builder)
+                    injector.text(
                         R.id.follow_feed_article_view_num,
                         FormatUtils.formatCount(data.visit_count) + "阅读"
                     )
                     val mpDraweeView = injector.findViewById<MPDraweeView>(
                         R.id.iv_cover
                     )
-                    mpDraweeView.setAutoPlayAnimations(false)
-                    mpDraweeView.setRotationOption(RotationOptions.b())
+                    mpDraweeView.isAutoPlayAnimations = false
+                    mpDraweeView.rotationOption = RotationOptions.autoRotateAtRenderTime()
                     // Half of the screen less 24dp, which is three times the 8dp spacing. At 1080
                     // px and density 3: (1080 - 72) / 2 = 504 px wide, 324 px high.
                     val imgW =
@@ -208,7 +208,7 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
                     mpDraweeView.setupResizeOption(imgW, imgH)
                     var coverImgUrl: String
                     if (!TextUtils.isEmpty(data.cover_img_url)) {
-                        injector.setVisibility(R.id.iv_cover, View.VISIBLE)
+                        injector.visibility(R.id.iv_cover, View.VISIBLE)
                         coverImgUrl = data.cover_img_url
                         if (!TextUtils.isEmpty(data.cover_crop)) {
                             // The crop suffix is added only to http URLs; other paths are used
@@ -230,11 +230,11 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
                     mpDraweeView.tag = coverImgUrl
                     // The right-hand text selects straight away; a tap on the row previews
                     // published articles first.
-                    injector.setOnClickListener(R.id.v_right_text,
+                    injector.clicked(R.id.v_right_text,
                         View.OnClickListener {
                             selectArticle(data,false)
                         })
-                    injector.setOnClickListener(R.id.root_layout, View.OnClickListener {
+                    injector.clicked(R.id.root_layout, View.OnClickListener {
                         selectArticle(data,true)
                     })
                     // edit_mark 1 is the same flag selectArticle treats as a draft.
@@ -258,7 +258,7 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
         } else {
             mpRecylerView.showStatus(0)
             unloginTipLayout.visibility = View.GONE
-            model.loadArticles()
+            model.getAllDisplayArticles()
             val exp1 = JSONObject()
             exp1["type"] = 2
             EventTracker.getInstance().trackViewClickExt1("sound_share", "choose_show",exp1.toJSONString())
@@ -281,12 +281,12 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
                 bundle.putString("analytics_mainpage", "sound_share")
                 bundle.putBoolean("need_pull", false)
                 bundle.putBoolean("no_jump_follow", false)
-                bundle.putString("insertAudioPath", model.getFileName())
+                bundle.putString("insertAudioPath", model.fileName)
                 bundle.putString(
                     "insertAudioDuration",
-                    model.getMediaPlayerDuration().toString()
+                    model.mediaPlayerDuration.toString()
                 )
-                bundle.putString("insertAudioFileName", model.getSharePath())
+                bundle.putString("insertAudioFileName", model.sharePath)
                 RouterWrapper.startActivityForResult(
                     activity,
                     "/edit/article",
@@ -341,9 +341,9 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
         bundle.putString("analytics_mainpage", "sound_share")
         bundle.putBoolean("need_pull", true)
         bundle.putBoolean("no_jump_follow", false)
-        bundle.putString("insertAudioPath", model.getFileName())
-        bundle.putString("insertAudioDuration", model.getMediaPlayerDuration().toString())
-        bundle.putString("insertAudioFileName", model.getSharePath())
+        bundle.putString("insertAudioPath", model.fileName)
+        bundle.putString("insertAudioDuration", model.mediaPlayerDuration.toString())
+        bundle.putString("insertAudioFileName", model.sharePath)
         RouterWrapper.startActivityForResult(activity, "/edit/article", bundle,
             object : AvoidOnResultHelper.ResultCallback {
                 // This data is the result Intent and hides the article parameter.
@@ -357,14 +357,14 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
                         // change alone posts it and keeps the picker open.
                         if (isDraft || isDelete) {
                             EventBus.getDefault().post(
-                                CodedEvent(
+                                CodedEvent<Any>(
                                     1001
                                 )
                             )
                             activity?.finish()
                         } else if (isChange) {
                             EventBus.getDefault().post(
-                                CodedEvent(
+                                CodedEvent<Any>(
                                     1001
                                 )
                             )

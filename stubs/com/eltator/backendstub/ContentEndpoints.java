@@ -109,12 +109,13 @@ public final class ContentEndpoints {
         return view;
     }
 
-    /** relation_type as the app reads it: 0 none, 1 they follow me, 2 I follow them, 3 both. */
+    /** relation_type as the app reads it (FollowUiHelper): 0 none, 1 both, 2 I follow them, 3 they follow me. */
     static JSONObject userView(JSONObject user, JSONObject me) {
         JSONObject view = Users.publicView(user);
         if (me != null) {
             String mine = me.getString("id"), theirs = user.getString("id");
-            view.put("relation_type", (marked("follows", mine, theirs) ? 2 : 0) + (marked("follows", theirs, mine) ? 1 : 0));
+            boolean follow = marked("follows", mine, theirs), followed = marked("follows", theirs, mine);
+            view.put("relation_type", follow ? (followed ? 1 : 2) : (followed ? 3 : 0));
         }
         return view;
     }

@@ -14,7 +14,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
+ * Follow lists read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
  * list always starts with collection 1, "全部作品". Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
@@ -37,6 +37,15 @@ public final class MineEndpoints {
                 if (call.body.containsKey(key)) row.put(key, call.body.get(key));
             }
             return row;
+        });
+        route("follow/list", MineEndpoints::followList);
+        route("follow/fans/remove", call -> {
+            String me = call.requireUser().getString("id");
+            String fan = Users.find(call.require("fans_id")).getString("id");
+            for (JSONObject row : store.table("follows").where(r -> fan.equals(r.getString("user_id")) && me.equals(r.getString("target")))) {
+                store.table("follows").remove(row);
+            }
+            return null;
         });
         route("user/blacklist", MineEndpoints::blacklist);
         route("user/blacklist/add", MineEndpoints::block);
@@ -88,6 +97,29 @@ public final class MineEndpoints {
         JSONObject row = store.table("containers").first(r -> containerId.equals(r.getString("container_id")) && me.equals(r.getString("user_id")));
         if (row == null) throw new ApiError(BackendStub.NOT_FOUND, "no such collection");
         return row;
+    }
+
+    /**
+     * The people target_user_id follows (is_follow 1) or who follow them (is_follow 0), the latest follow first, 20 a
+     * page: each row's id is the follow's id, and max_id (0 for the first page) goes on below it.
+     */
+    private static Object followList(Call call) throws ApiError {
+        String target = call.str("target_user_id").isEmpty() ? call.requireUser().getString("id")
+                : Users.find(call.str("target_user_id")).getString("id");
+        boolean following = call.body.getIntValue("is_follow") == 1;
+        long maxId = call.body.getLongValue("max_id");
+        List<JSONObject> rows = store.table("follows").where(r -> target.equals(r.getString(following ? "user_id" : "target"))
+                && (maxId == 0 || r.getLongValue("id") < maxId));
+        JSONArray users = new JSONArray();
+        for (JSONObject row : rows.subList(0, Math.min(20, rows.size()))) {
+            JSONObject user = ContentEndpoints.userView(Users.find(row.getString(following ? "target" : "user_id")), call.user());
+            user.put("user_id", user.getString("id"));
+            user.put("id", row.getLongValue("id"));
+            users.add(user);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("users", users);
+        return answer;
     }
 
     private static Object blacklist(Call call) throws ApiError {

@@ -2,6 +2,7 @@ package com.umeng.apm.monitor;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.mpcommon.bean.other.AttentionList;
+import com.eltator.ivwen.mpcommon.bean.other.FollowUserList;
 import com.eltator.ivwen.mpcommon.bean.other.RecommendResult;
 
 import java.util.Map;
@@ -51,4 +52,12 @@ public interface ayd {
     /** A page of the users followed. */
     @POST("friend/attention/list")
     Observable<AttentionList> g(@Body Object body);
+
+    /** A page of the people target_user_id follows (is_follow 1) or of their fans (is_follow 0), below max_id. */
+    @POST("follow/list")
+    Observable<FollowUserList> getFollowUsers(@Body Object body);
+
+    /** Stops fans_id from following the signed-in user. */
+    @POST("follow/fans/remove")
+    Observable<JSONObject> removeFans(@Body Object body);
 }

@@ -25,9 +25,9 @@ class AccountActivity : AbstractBaseActivity() {
 		super.setContentView(view)
 		// A missing "intercept" extra counts as true. The flag is set before attachView, so it is
 		// already in place when the view is attached.
-		model.setIntercept(intent.getBooleanExtra("intercept", true))
+		model.intercept = intent.getBooleanExtra("intercept", true)
 		model.onCleared()
-		model.attachView(view as ViewGroup, myView, true)
+		model.render(view as ViewGroup, myView, true)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,7 +45,7 @@ class AccountActivity : AbstractBaseActivity() {
 			0,
 			null,
 			0
-		).build()
+		).inflate()
 		ActivityAgent.onTrace("com.eltator.ivwen.mpmine.account.AccountActivity", "onCreate", false)
 	}
 
@@ -66,7 +66,7 @@ class AccountActivity : AbstractBaseActivity() {
 	override fun <T : Any?> receiveEvent(event: arw<T>) {
 		when (event.code) {
 			// Event code 1205 refreshes the certification info. All other codes are ignored.
-			1205 -> myView.setupCertificationInfo()
+			1205 -> myView.setupMyCertificationInfo()
 		}
 	}
 

@@ -161,10 +161,10 @@ class AccountModel : AbstractViewModel() {
                     }
                     infoCompleted = true
                     CreditTaskManager.getInstance()
-                            .reportTaskWithCredit(null, null, "update_user_info", CreditDialog.getUpdateUserInfo(), null, null)
+                            .reportTaskWithCredit(null, null, "update_user_info", CreditDialog.UPDATE_USER_INFO, null, null)
                 }, ErrorCallback<Any>(onRespListener), NoOpAction, {
                     // The subscription goes into compositeDisposables() as soon as it starts.
-                    compositeDisposables().add(it)
+                    disposables.add(it)
                 })
     }
 

@@ -476,10 +476,10 @@ class AccountView(activity: FragmentActivity) :
                     // Runs of whitespace collapse to one space, so "a \t b" is sent as "a b". The
                     // check above compares the raw input, not this result.
                     val editedname = nickname.replace("\\s+".toRegex(), " ")
-                    accountView.progressUtils.showLoading(accountView.activity, "正在修改昵称…")
+                    accountView.progressUtils.showWaitDialog(accountView.activity, "正在修改昵称…")
                     accountView.model.userUpdate(editedname, {
                         bct.a().g(editedname)
-                        accountView.progressUtils.hideLoading(accountView.activity)
+                        accountView.progressUtils.hideWaitDialog(accountView.activity)
                         accountView.refreshTexts()
                         EventBus.getDefault().post(UserInfoEvent(bct.a().i()))
                         // H() is lowered by one after every successful change.
@@ -489,7 +489,7 @@ class AccountView(activity: FragmentActivity) :
                     }, {
                         // On failure only the loader is hidden; the stored name and the screen
                         // stay unchanged.
-                        accountView.progressUtils.hideLoading(accountView.activity)
+                        accountView.progressUtils.hideWaitDialog(accountView.activity)
                     })
                 }
             }
@@ -502,14 +502,14 @@ class AccountView(activity: FragmentActivity) :
 
     class AreaSelectListener(private val accountView: AccountView) : MPAreaBottomDialog.OnClickListener {
         override fun onClick(province: Province, citiesBean: Province.CitiesBean) {
-            this.accountView.progressUtils.showLoading(this.accountView.activity, "请稍后…")
+            this.accountView.progressUtils.showWaitDialog(this.accountView.activity, "请稍后…")
             this.accountView.model.updateAera(province.prov_name, citiesBean.city_name, {
                 UmengTracker.track("UM_Event_ProfileDone", mapOf(Pair("UM_Key_ProfileType", "所在地")))
-                this.accountView.progressUtils.hideLoading(this.accountView.activity)
+                this.accountView.progressUtils.hideWaitDialog(this.accountView.activity)
                 this.accountView.refreshTexts()
             }, {
                 // On failure the screen is not refreshed.
-                this.accountView.progressUtils.hideLoading(this.accountView.activity)
+                this.accountView.progressUtils.hideWaitDialog(this.accountView.activity)
             })
         }
     }
@@ -520,14 +520,14 @@ class AccountView(activity: FragmentActivity) :
             if (position == currentIndex) {
                 return
             }
-            accountView.progressUtils.showLoading(accountView.activity, "正在修改性别…")
+            accountView.progressUtils.showWaitDialog(accountView.activity, "正在修改性别…")
             // Position 0 maps to FEMALE and any other position maps to MALE.
             accountView.model.updateGender(if (position == 0) Gender.FEMALE else Gender.MALE, {
                 UmengTracker.track("UM_Event_ProfileDone", mapOf(Pair("UM_Key_ProfileType", "性别")))
-                accountView.progressUtils.hideLoading(accountView.activity)
+                accountView.progressUtils.hideWaitDialog(accountView.activity)
                 accountView.refreshTexts()
             }, {
-                accountView.progressUtils.hideLoading(accountView.activity)
+                accountView.progressUtils.hideWaitDialog(accountView.activity)
             })
         }
 
@@ -549,23 +549,23 @@ class AccountView(activity: FragmentActivity) :
                 // The update is sent only from the alert's callback, so dismissing the alert
                 // leaves the birthday unchanged.
                 MeipianDialog.showAlert(accountView.activity, "确定使用该日期吗？") { view ->
-                    accountView.progressUtils.showLoading(accountView.activity, "正在修改生日…")
+                    accountView.progressUtils.showWaitDialog(accountView.activity, "正在修改生日…")
                     accountView.model.updateBirthday(encodedDate, {
                         UmengTracker.track("UM_Event_ProfileDone", mapOf(Pair("UM_Key_ProfileType", "生日")))
-                        accountView.progressUtils.hideLoading(accountView.activity)
+                        accountView.progressUtils.hideWaitDialog(accountView.activity)
                         accountView.refreshTexts()
                     }, {
-                        accountView.progressUtils.hideLoading(accountView.activity)
+                        accountView.progressUtils.hideWaitDialog(accountView.activity)
                     })
                 }
             } else {
-                accountView.progressUtils.showLoading(accountView.activity, "正在修改生日…")
+                accountView.progressUtils.showWaitDialog(accountView.activity, "正在修改生日…")
                 accountView.model.updateBirthday(encodedDate, {
                     UmengTracker.track("UM_Event_ProfileDone", mapOf(Pair("UM_Key_ProfileType", "生日")))
-                    accountView.progressUtils.hideLoading(accountView.activity)
+                    accountView.progressUtils.hideWaitDialog(accountView.activity)
                     accountView.refreshTexts()
                 }, {
-                    accountView.progressUtils.hideLoading(accountView.activity)
+                    accountView.progressUtils.hideWaitDialog(accountView.activity)
                 })
             }
         }

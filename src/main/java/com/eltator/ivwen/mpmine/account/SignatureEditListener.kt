@@ -13,13 +13,13 @@ internal class SignatureEditListener(private val accountView: AccountView) : Avo
     override fun onResult(resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK || data == null) return
         val signature = data.getStringExtra("content") ?: ""
-        accountView.progressUtils.showLoading(accountView.activity, "正在修改签名…")
+        accountView.progressUtils.showWaitDialog(accountView.activity, "正在修改签名…")
         accountView.model.updateSignature(signature, {
             UmengTracker.track("UM_Event_ProfileDone", mapOf(Pair("UM_Key_ProfileType", "个性签名")))
-            accountView.progressUtils.hideLoading(accountView.activity)
+            accountView.progressUtils.hideWaitDialog(accountView.activity)
             accountView.refreshTexts()
         }, {
-            accountView.progressUtils.hideLoading(accountView.activity)
+            accountView.progressUtils.hideWaitDialog(accountView.activity)
         })
     }
 }

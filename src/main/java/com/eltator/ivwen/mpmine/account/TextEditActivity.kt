@@ -42,7 +42,7 @@ class TextEditActivity : AbstractBaseActivity(){
         // With no extras, an empty Bundle makes every key below fall back to its default.
         val b = this.intent.extras ?: android.os.Bundle()
         mTitle = b.getString("title") ?: ""
-        setMViewId(when (mTitle) {
+        mViewId = (when (mTitle) {
             "编辑打赏语" -> "ModifyRewardGuide"
             "个性签名" -> "Signature"
             else -> this.javaClass.simpleName
@@ -52,7 +52,7 @@ class TextEditActivity : AbstractBaseActivity(){
         mNotEmpty = b.getBoolean("notempty", false)
         mOrigText = b.getString("orig", "") ?: ""
         selectAll = b.getBoolean("selectall", true)
-        ActionBarController.factory.buildWithTitle(
+        ActionBarController.factory.buildPlain(
             this@TextEditActivity,
             R.id.v_actionbar,
             View.OnClickListener { onBackPressed() },
@@ -74,7 +74,7 @@ class TextEditActivity : AbstractBaseActivity(){
                 }
             },
             "完成"
-        ).build()
+        ).inflate()
 
         mEdit = findViewById<EditText>(R.id.edit)
         mEdit.setText(mOrigText)
@@ -105,7 +105,7 @@ class TextEditActivity : AbstractBaseActivity(){
                     setTitle("提醒")
                     setMessage("是否保存修改的打赏语")
                     addButton("取消", true, object : MeipianDialog.ButtonListener {
-                        override fun onClick(
+                        override fun onButtonClick(
                             dialogFragment: MeipianDialog,
                             view: View,
                             inputContent: CharSequence?
@@ -114,7 +114,7 @@ class TextEditActivity : AbstractBaseActivity(){
                         }
                     })
                     addButton("确定", true, object : MeipianDialog.ButtonListener {
-                        override fun onClick(
+                        override fun onButtonClick(
                             dialogFragment: MeipianDialog,
                             view: View,
                             inputContent: CharSequence?
@@ -126,8 +126,7 @@ class TextEditActivity : AbstractBaseActivity(){
                             finish()
                         }
                     })
-                    setFragmentManager(fragmentManager)
-                }.build()
+                }.show3(fragmentManager)
             }else{
                 // For other titles, 取消 closes the dialog and keeps editing. 放弃 finishes without
                 // setting a result.
@@ -135,7 +134,7 @@ class TextEditActivity : AbstractBaseActivity(){
                     setMessage("放弃编辑？")
                     addButton("取消",true,MeipianDialog.ButtonListener { _, _, _ -> })
                     addButton("放弃",true,object:MeipianDialog.ButtonListener{
-                        override fun onClick(
+                        override fun onButtonClick(
                             dialogFragment: MeipianDialog,
                             view: View,
                             inputContent: CharSequence?
@@ -143,8 +142,7 @@ class TextEditActivity : AbstractBaseActivity(){
                            finish()
                         }
                     })
-                    setFragmentManager(fragmentManager)
-                }.build()
+                }.show3(fragmentManager)
             }
         }
     }

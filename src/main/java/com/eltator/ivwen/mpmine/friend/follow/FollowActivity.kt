@@ -57,7 +57,7 @@ class FollowActivity : AbstractBaseActivity() {
                 var nickname = lastFollowId.substring(0, 4)
                 lastFollowId = "$nickname…"
             }
-            sourceKeyMap = getSourceKeyMap()
+            sourceKeyMap = this@FollowActivity.sourceKeyMap
         }
 
         ActionBarController
@@ -69,7 +69,7 @@ class FollowActivity : AbstractBaseActivity() {
                 0, null, 0
             ).inflate()
         // Runs after the model fields are set, so loading uses this target and list type.
-        model.onLoadSuccess()
+        model.load()
 
         // "My…" when the signed-in account is the target user, otherwise "Other…".
         var mViewId: String =
@@ -82,7 +82,7 @@ class FollowActivity : AbstractBaseActivity() {
                         .i() == model.targetUserId
                 ) "MyFans" else "OtherFans"
             }
-        setMViewId(mViewId)
+        this.mViewId = mViewId
     }
 
     /**
@@ -173,7 +173,7 @@ class FollowActivity : AbstractBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        model.release()
+        model.onCleared()
     }
 
     override fun hideActionBar(): Boolean {

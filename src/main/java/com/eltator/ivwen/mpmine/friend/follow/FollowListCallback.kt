@@ -2,15 +2,28 @@ package com.eltator.ivwen.mpmine.friend.follow
 
 import android.graphics.Color
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.other.FollowUser
+import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.service.FollowListener
+import com.eltator.ivwen.service.FollowService
+import com.eltator.mpfoundation.FollowUiHelper
+import com.eltator.mpui.meipianDialog.MeipianDialog
+import com.umeng.apm.monitor.FollowAddMessage
+import com.umeng.apm.monitor.FollowDeleteMessage
+import org.greenrobot.eventbus.EventBus
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.avatar.AvatarView
@@ -20,21 +33,84 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.ViewUtils
 import com.umeng.apm.monitor.queryParams
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimAdapter
+import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
-class FollowListCallback {
+/**
+ * The follow or fans list of FollowActivity: one row per user, with a follow button and, on the
+ * signed-in user's own fans list, a remove button; the next page loads at the end of the list.
+ */
+class FollowListCallback(activity: FragmentActivity) : AbstractView<MineFollowModel>(activity) {
+
+    private lateinit var vList: RecyclerView
+    private lateinit var adapter: SlimAdapter
+
+    /** Asks before a fan is removed; the removal runs only when the user confirms (the app's dialog is a platform fragment). */
+    private val presenterProvider = object {
+        fun show(@Suppress("UNUSED_PARAMETER") manager: FragmentManager, onConfirm: () -> Unit) {
+            MeipianDialog.DialogBuilder(activity).setTitle("确定移除该粉丝吗？")
+                .addButton("取消", true, MeipianDialog.ButtonListener { _, _, _ -> })
+                .addButton("移除", true, MeipianDialog.ButtonListener { _, _, _ -> onConfirm() })
+                .show3(activity.fragmentManager)
+        }
+    }
+
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
+        vList = container.findViewById(R.id.v_list)
+        val layoutManager = LinearLayoutManager(activity)
+        vList.layoutManager = layoutManager
+        adapter = SlimAdapter.create().register(R.layout.mine_item_follow_list, FollowUserInjector<FollowUser>()).attachTo(vList)
+        vList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.itemCount - 1) model.doLoadMore()
+            }
+        })
+        return container
+    }
+
+    override fun onComponentUpdate(sender: Any, propertyName: String) {
+        when (propertyName) {
+            "mine:follow:load:success", "mine:follow:set:refreshing" -> model.doRefresh()
+            "mine:follow:onRefresh:success", "mine:follow:onLoadMore:success", "mine:follow:notifyDataSetChanged" ->
+                adapter.updateData(ArrayList(model.followUsers))
+            "remove:fans:success" -> {
+                model.followUsers.removeAll { it.userID == sender.toString() }
+                adapter.updateData(ArrayList(model.followUsers))
+            }
+        }
+    }
+
+    private fun bindFollowButton(button: CircleProgressButton, relationType: Int) {
+        FollowUiHelper.updateButtonState(button, relationType)
+    }
+
+    /** Follows ([follow] true) or stops following the row's user; the row shows the new relation. */
+    private fun changeFollowState(button: CircleProgressButton, data: FollowUser, follow: Boolean) {
+        button.showLoading(follow)
+        FollowService.follow(follow, data.userID, model.sourceKeyMap, true, null, object : FollowListener {
+            override fun success(jsonObject: JSONObject) {
+                data.relation_type = if (follow) (if (data.relation_type == 3) 1 else 2) else (if (data.relation_type == 1) 3 else 0)
+                bindFollowButton(button, data.relation_type)
+                EventBus.getDefault().post(if (follow) FollowAddMessage(data.userID) else FollowDeleteMessage(data.userID))
+            }
+
+            override fun failed(errorCode: Int) {
+                button.applyState(follow)
+            }
+        })
+    }
 
     /**
      * 设置数据绑定的绑定类对象
      *
      */
-    inner class FollowUserInjector<T> : d<FollowUser> {
+    inner class FollowUserInjector<T> : SlimInjector<FollowUser> {
         /**
          * Every view's state is set on each bind, with both branches of every condition covered,
          * so nothing depends on what the row showed before.
          */
-        override fun onInject(data: FollowUser, injector: IViewInjector<IViewInjector<*>>) {
+        override fun onInject(data: FollowUser, injector: IViewInjector<*>) {
             val headImage = injector.findViewById(R.id.hiv_head_image) as AvatarView
             val authorIcon = injector.findViewById(R.id.iv_author) as MPDraweeView
             val vipIcon = injector.findViewById(R.id.iv_author_vip) as MPDraweeView
@@ -75,8 +151,8 @@ class FollowListCallback {
             // A non-empty memo_name takes precedence over the nickname.
             builder.text(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.getNickname() else data.memo_name)
                     .text(R.id.text_signature, data.getSignature())
-                    .e(R.id.text_signature, if (data.getSignature().isNullOrBlank()) View.GONE else View.VISIBLE)
-                    .e(R.id.button_follow, if (bct.a().i() == data.getUserID()) View.INVISIBLE else View.VISIBLE)
+                    .visibility(R.id.text_signature, if (data.getSignature().isNullOrBlank()) View.GONE else View.VISIBLE)
+                    .visibility(R.id.button_follow, if (bct.a().i() == data.getUserID()) View.INVISIBLE else View.VISIBLE)
                     .clicked(R.id.btnRemove, View.OnClickListener {
                         UmengTracker.track("UM_Event_ModularClick", mapOf(
                                 "UM_Key_ButtonName" to "移除粉丝"
@@ -86,17 +162,17 @@ class FollowListCallback {
                         // gives an empty path.
                         presenterProvider.show(activity.supportFragmentManager, fun() {
                             val params = data.uri?.queryParams()
-                            getModel().removeFans(data.userID?.toIntOrNull() ?: 0, params?.get("__path__") ?: "")
+                            model.removeFans(data.userID?.toIntOrNull() ?: 0, params?.get("__path__") ?: "")
                         })
                     })
-            val targetUserID = getModel().getTargetUserId()
+            val targetUserID = model.targetUserId
             val isSelf = targetUserID == bct.a().i()
             // The remove button and the narrow 2dp end margin appear only on the current user's
             // own list when it is not the follow list. Every other case gets GONE and 15dp.
-            injector.e(R.id.btnRemove,
-                    if (isSelf && !getModel().isFollow()) View.VISIBLE else View.GONE)
+            injector.visibility(R.id.btnRemove,
+                    if (isSelf && !model.isFollow) View.VISIBLE else View.GONE)
             (injector.findViewById<View>(R.id.rel_follow).layoutParams as? ViewGroup.MarginLayoutParams)
-                    ?.setMarginEnd(if (isSelf && !getModel().isFollow()) ViewUtils.dpToPx(2) else ViewUtils.dpToPx(15))
+                    ?.setMarginEnd(if (isSelf && !model.isFollow) ViewUtils.dpToPx(2) else ViewUtils.dpToPx(15))
 
 
             // 头像
@@ -106,7 +182,7 @@ class FollowListCallback {
                 // Both branches set a border of width 5 and change only its color, so the avatar
                 // keeps the same size whether or not the user is live. If roundingParams is null,
                 // null is passed back.
-                headImage.getAvatarView().getHierarchy().setRoundingParams(headImage.getAvatarView().getHierarchy()
+                headImage.avatarView.hierarchy.setRoundingParams(headImage.avatarView.hierarchy
                         .roundingParams?.apply {
                             setBorderColor(Color.parseColor("#F07B38"))
                             setBorderWidth(5F)
@@ -116,7 +192,7 @@ class FollowListCallback {
                 userHeadImageBg.visibility = View.GONE
             } else {
                 headImage.setAvatar(data.headImgURL, data.bedge_img_url)
-                headImage.getAvatarView().getHierarchy().setRoundingParams(headImage.getAvatarView().getHierarchy()
+                headImage.avatarView.hierarchy.setRoundingParams(headImage.avatarView.hierarchy
                         .roundingParams?.apply {
                             setBorderColor(Color.TRANSPARENT)
                             setBorderWidth(5F)
@@ -150,7 +226,7 @@ class FollowListCallback {
                 // A true result from checkLoginState stops the click. Request code 24 is used when
                 // the model is the follow list, otherwise 25.
                 if (ServiceManager.requiredGet(LoginService::class.java)
-                                .checkLoginState(activity, if (getModel().isFollow()) 24 else 25)) return@setOnClickListener
+                                .checkLoginState(activity, if (model.isFollow) 24 else 25)) return@setOnClickListener
                 // Types 0 and 3 call changeFollowState with true, and 1 and 2 with false. Any
                 // other value leaves the click with no effect.
                 when (data.relation_type) {

@@ -10,6 +10,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -21,15 +22,16 @@ import java.util.Collections
  * pages into it.
  */
 class MineFollowModel: AbstractViewModel() {
-    var mTargetUserID: String? = null
-    var mIsFollow: Boolean = false
-    var nickname: String = ""
+    var targetUserId: String = ""
+    var isFollow: Boolean = false
+    /** The list owner's nickname, the title's prefix. */
+    var lastFollowId: String = ""
     var gender = Gender.UNKNOWN.value()
     /**
      * Paging cursor sent as max_id. A refresh always sends 0; load-more sends this value.
      */
     var maxId: Int = 0
-    val arrayList = ArrayList<FollowUser>()
+    val followUsers = ArrayList<FollowUser>()
 
     var sourceKeyMap: Map<String, String>? = null
 
@@ -40,9 +42,9 @@ class MineFollowModel: AbstractViewModel() {
 
     fun doRefresh() {
         val params = JSONObject()
-        params["target_user_id"] = mTargetUserID
+        params["target_user_id"] = targetUserId
         params["max_id"] = 0
-        params["is_follow"] = if(mIsFollow) 1 else 0
+        params["is_follow"] = if(isFollow) 1 else 0
         // Copied after the fixed keys, so an entry named target_user_id, max_id or is_follow
         // overrides that value.
         sourceKeyMap?.keys?.forEach {
@@ -59,7 +61,7 @@ class MineFollowModel: AbstractViewModel() {
 
                     override fun onSubscribe(d: Disposable) {
                         // Every request is added to the model's disposable.
-                        disposable.a(d)
+                        disposables.add(d)
                     }
 
                     override fun onNext(followUsersListResp: FollowUserList) {
@@ -69,11 +71,11 @@ class MineFollowModel: AbstractViewModel() {
                             a("mine:follow:onRefresh:empty")
                         } else {
                             // A non-empty refresh replaces the list rather than merging into it.
-                            arrayList.clear()
-                            arrayList.addAll(respFollowUsers)
-                            Collections.sort(arrayList, FollowUserItemComparator())
+                            followUsers.clear()
+                            followUsers.addAll(respFollowUsers)
+                            Collections.sort(followUsers, FollowUserItemComparator())
                             // the last item's follow id is the cursor for the next page
-                            maxId = arrayList[arrayList.size - 1].followID
+                            maxId = followUsers[followUsers.size - 1].followID
                             a("mine:follow:onRefresh:success")
                         }
                     }
@@ -87,9 +89,9 @@ class MineFollowModel: AbstractViewModel() {
 
     fun doLoadMore() {
         val params = JSONObject()
-        params["target_user_id"] = mTargetUserID
+        params["target_user_id"] = targetUserId
         params["max_id"] = maxId
-        params["is_follow"] = if(mIsFollow) 1 else 0
+        params["is_follow"] = if(isFollow) 1 else 0
         sourceKeyMap?.keys?.forEach {
             params[it] = sourceKeyMap?.get(it)
         }
@@ -102,7 +104,7 @@ class MineFollowModel: AbstractViewModel() {
                     override fun onComplete() {}
 
                     override fun onSubscribe(d: Disposable) {
-                        disposable.a(d)
+                        disposables.add(d)
                     }
 
                     // Items are merged into the list rather than replacing it. If the sorted list
@@ -112,14 +114,14 @@ class MineFollowModel: AbstractViewModel() {
                             followUsersListResp.users.forEach {
                                 // Items already in the list (by contains) are skipped, so
                                 // overlapping pages add no duplicates.
-                                if (!arrayList.contains(it)) {
-                                    arrayList.add(it)
+                                if (!followUsers.contains(it)) {
+                                    followUsers.add(it)
                                 }
                             }
                             // Re-sorted after merging so the last item, and so the cursor,
                             // reflects the whole list.
-                            Collections.sort(arrayList, FollowUserItemComparator())
-                            maxId = arrayList[arrayList.size - 1].followID
+                            Collections.sort(followUsers, FollowUserItemComparator())
+                            maxId = followUsers[followUsers.size - 1].followID
                             a("mine:follow:onLoadMore:success")
                         } else {
                             // An empty page leaves maxId unchanged, so the next load-more repeats
@@ -148,6 +150,11 @@ class MineFollowModel: AbstractViewModel() {
                     a("remove:fans:failed",it)
                 })
 
+    }
+
+    /** Counts a fan removed from the list (the id is the fan's user id). */
+    fun trackEvent(action: String, userId: String) {
+        aud.a().a("follow_list", action, userId)
     }
 
     fun setRefreshing() {

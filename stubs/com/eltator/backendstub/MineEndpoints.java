@@ -14,7 +14,8 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Follow lists read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
+ * The wallet answers the rewards a user received and their withdrawals: no payment goes through here, so these rows
+ * are only there when put in the store. Follow lists read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
  * list always starts with collection 1, "全部作品". Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
@@ -45,6 +46,13 @@ public final class MineEndpoints {
             for (JSONObject row : store.table("follows").where(r -> fan.equals(r.getString("user_id")) && me.equals(r.getString("target")))) {
                 store.table("follows").remove(row);
             }
+            return null;
+        });
+        route("reward/income", call -> wallet(call, "rewards", "income"));
+        route("reward/expense", call -> wallet(call, "withdrawals", "expense"));
+        route("reward/balance", MineEndpoints::balance);
+        route("reward/word/update", call -> {
+            store.values.put("reward_word:" + call.requireUser().getString("id"), call.str("word"));
             return null;
         });
         route("user/blacklist", MineEndpoints::blacklist);
@@ -119,6 +127,46 @@ public final class MineEndpoints {
         }
         JSONObject answer = new JSONObject();
         answer.put("users", users);
+        return answer;
+    }
+
+    /**
+     * The caller's rewards received ("rewards": user_id the receiver, from the giver, title of the work, amount in
+     * cents) or withdrawals ("withdrawals": trade_no, amount, state_text), newest first, 20 a page below max_id.
+     */
+    private static Object wallet(Call call, String kind, String key) throws ApiError {
+        String me = call.requireUser().getString("id");
+        long maxId = call.body.getLongValue("max_id");
+        List<JSONObject> rows = store.table(kind).where(r -> me.equals(r.getString("user_id")) && (maxId == 0 || r.getLongValue("id") < maxId));
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows.subList(0, Math.min(20, rows.size()))) {
+            JSONObject item = new JSONObject(row);
+            item.put("amount", row.getString("amount"));
+            item.put("create_time", row.getString("created_at"));
+            if (row.containsKey("from")) {
+                JSONObject giver = Users.publicView(Users.find(row.getString("from")));
+                item.put("nickname", giver.getString("nickname"));
+                item.put("head_img_url", giver.getString("head_img_url"));
+                item.put("reward_user_id", giver.getIntValue("id"));
+            }
+            list.add(item);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put(key, list);
+        return answer;
+    }
+
+    private static Object balance(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        long income = 0, expense = 0;
+        for (JSONObject row : store.table("rewards").where(r -> me.equals(r.getString("user_id")))) income += row.getLongValue("amount");
+        for (JSONObject row : store.table("withdrawals").where(r -> me.equals(r.getString("user_id")))) expense += row.getLongValue("amount");
+        JSONObject answer = new JSONObject();
+        answer.put("income", income);
+        answer.put("expense", expense);
+        answer.put("balance", income - expense);
+        answer.put("fee", 0);
+        answer.put("word", store.values.getOrDefault("reward_word:" + me, ""));
         return answer;
     }
 

@@ -51,6 +51,11 @@ public abstract class ExtBaseActivity extends AbstractBaseActivity {
         activityContext = this;
         getSelectedItems();
         initActionBar();
+        onInit();
+    }
+
+    /** Runs once the layout and the action bar are in place: screens look up their views here. */
+    protected void onInit() {
     }
 
     private void getSelectedItems() {

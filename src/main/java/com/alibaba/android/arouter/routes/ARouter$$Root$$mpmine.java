@@ -16,5 +16,6 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
     routes.put("js$$mpmine", ARouter$$Group$$js$$mpmine.class);
     routes.put("mine$$mpmine", ARouter$$Group$$mine$$mpmine.class);
     routes.put("miniprogram$$mpmine", ARouter$$Group$$miniprogram$$mpmine.class);
+    routes.put("reward$$mpmine", ARouter$$Group$$reward$$mpmine.class);
   }
 }

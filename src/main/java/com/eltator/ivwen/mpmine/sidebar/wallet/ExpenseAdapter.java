@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.eltator.ivwen.mpcommon.bean.appold.RewardExpenseResp.ExpenseRecord;
+import com.eltator.ivwen.mpcommon.bean.appold.RewardExpenseResp.ExpenseBean;
 import com.eltator.ivwen.mpmine.R;
 import com.eltator.ivwen.mptools.DateUtils2;
 import com.eltator.ivwen.mptools.FormatUtils;
@@ -21,10 +21,10 @@ import java.util.Date;
  */
 public class ExpenseAdapter extends BaseAdapter {
 
-    private ArrayList<ExpenseRecord> expenses = new ArrayList<>();
+    private ArrayList<ExpenseBean> expenses = new ArrayList<>();
     private Context context;
 
-    public ExpenseAdapter(Context context, ArrayList<ExpenseRecord> expenses) {
+    public ExpenseAdapter(Context context, ArrayList<ExpenseBean> expenses) {
         this.context = context;
         this.expenses = expenses;
     }
@@ -59,7 +59,7 @@ public class ExpenseAdapter extends BaseAdapter {
             holder = (ExpenseViewHolder) view.getTag();
         }
 
-        ExpenseRecord expenseRecord = expenses.get(position);
+        ExpenseBean expenseRecord = expenses.get(position);
         holder.tradeNoText.setText(expenseRecord.getTrade_no());
         // The amount must be an integer string within int range, or NumberFormatException is
         // thrown.

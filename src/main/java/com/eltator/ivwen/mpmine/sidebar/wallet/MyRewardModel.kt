@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MeipianObject
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.service.RewardListener
 import com.eltator.ivwen.service.RewardService
-import com.eltator.mplogin.service.BaseRequest
+import com.eltator.mplogin.service.ResultCallbacks
 import com.umeng.apm.monitor.bct
 
 /**
@@ -25,7 +25,7 @@ class MyRewardModel : AbstractViewModel() {
     /**
      * Success JSON is parsed into the response type. Failure codes are passed through unchanged.
      */
-    fun fetchBalance(listener: BaseRequest.OnRespListener<RewardBalanceResp>) {
+    fun fetchBalance(listener: ResultCallbacks.ResultListener<RewardBalanceResp>) {
         val authInfo = bct.a()
         // A default user gets 1006 and no request is sent. Every method here checks this first.
         if (authInfo.z()) {
@@ -43,7 +43,7 @@ class MyRewardModel : AbstractViewModel() {
         })
     }
 
-    fun rewardChangeWord(rewardMsg: String?, listener: BaseRequest.OnRespListener<MeipianObject?>) {
+    fun rewardChangeWord(rewardMsg: String?, listener: ResultCallbacks.ResultListener<MeipianObject?>) {
         val authInfo = bct.a()
         if (authInfo.z()) {
             listener.onError(1006)
@@ -61,7 +61,7 @@ class MyRewardModel : AbstractViewModel() {
         })
     }
 
-    fun fetchRewardDetail(maxId: Int, listener: BaseRequest.OnRespListener<RewardListResp>) {
+    fun fetchRewardDetail(maxId: Int, listener: ResultCallbacks.ResultListener<RewardListResp>) {
         // refuse a new refresh within 10 seconds of the last one
         if (System.currentTimeMillis() - mLastRefresh < 10000) {
             // Example: last refresh at 100000 ms and a call at 105000 ms gives 5000 < 10000, so
@@ -93,7 +93,7 @@ class MyRewardModel : AbstractViewModel() {
      * Paging call. It sends the same request as fetchRewardDetail but skips the 10-second throttle
      * and leaves mLastRefresh untouched, so loading more pages is never refused with 9014.
      */
-    fun fetchRewardMoreDetail(maxId: Int, listener: BaseRequest.OnRespListener<RewardListResp>) {
+    fun fetchRewardMoreDetail(maxId: Int, listener: ResultCallbacks.ResultListener<RewardListResp>) {
         val authInfo = bct.a()
         if (authInfo.z()) {
             listener.onError(1006)
@@ -111,7 +111,7 @@ class MyRewardModel : AbstractViewModel() {
         })
     }
 
-    fun fetchRewardExpense(maxId: Int, listener: BaseRequest.OnRespListener<RewardExpenseResp>) {
+    fun fetchRewardExpense(maxId: Int, listener: ResultCallbacks.ResultListener<RewardExpenseResp>) {
         // refuse a new refresh within 10 seconds of the last one
         if (System.currentTimeMillis() - mLastRefresh1 < 10000) {
             listener.onError(9014)
@@ -139,7 +139,7 @@ class MyRewardModel : AbstractViewModel() {
     /**
      * Paging call for expenses. It has no throttle and does not touch mLastRefresh1.
      */
-    fun fetchRewardMoreExpense(maxId: Int, listener: BaseRequest.OnRespListener<RewardExpenseResp>) {
+    fun fetchRewardMoreExpense(maxId: Int, listener: ResultCallbacks.ResultListener<RewardExpenseResp>) {
         val authInfo = bct.a()
         if (authInfo.z()) {
             listener.onError(1006)

@@ -94,7 +94,7 @@ class RewardRecordActivity : ExtBaseActivity(), AdapterView.OnItemClickListener 
     private fun loadNewData() {
         // Resets the cursor so a refresh always starts from the first page.
         max_id = 0
-        model.fetchRewardDetail(max_id, object : ResultCallbacks.ResultListener<RewardListResp>() {
+        model.fetchRewardDetail(max_id, object : ResultCallbacks.ResultListener<RewardListResp> {
             override fun onSuccess(rewardListResp: RewardListResp) {
                 // Clears the list so a refresh replaces rows rather than appending.
                 arrayList.clear()
@@ -123,7 +123,7 @@ class RewardRecordActivity : ExtBaseActivity(), AdapterView.OnItemClickListener 
                 }
                 arrayList.clear()
                 rtvRewardList.visibility = View.VISIBLE
-                rtvRewardList.showRetry(R.drawable.default_network_error,
+                rtvRewardList.showError(R.drawable.default_network_error,
                         getString(R.string.empty_net_error),
                         getString(R.string.empty_retry),
                         object : View.OnClickListener {
@@ -140,7 +140,7 @@ class RewardRecordActivity : ExtBaseActivity(), AdapterView.OnItemClickListener 
         // Set before the request so further idle scroll events cannot start a second load. Both
         // callbacks clear it.
         mLoading = true
-        model.fetchRewardMoreDetail(max_id, object : ResultCallbacks.ResultListener<RewardListResp>() {
+        model.fetchRewardMoreDetail(max_id, object : ResultCallbacks.ResultListener<RewardListResp> {
             override fun onSuccess(rewardListResp: RewardListResp) {
                 mLoading = false
                 if (rewardListResp.income.isEmpty()) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
-import com.eltator.ivwen.mpcommon.bean.appold.RewardListResp.RewardRecord;
+import com.eltator.ivwen.mpcommon.bean.appold.RewardListResp.IncomeBean;
 import com.eltator.ivwen.mpmine.R;
 import com.eltator.ivwen.mptools.DateUtils2;
 import com.eltator.ivwen.mptools.FormatUtils;
@@ -26,10 +26,10 @@ import java.util.Date;
  */
 public class RewardRecordAdapter extends BaseAdapter {
 
-    private ArrayList<RewardRecord> rewards = new ArrayList<>();
+    private ArrayList<IncomeBean> rewards = new ArrayList<>();
     private Context context;
 
-    public RewardRecordAdapter(Context context, ArrayList<RewardRecord> rewards) {
+    public RewardRecordAdapter(Context context, ArrayList<IncomeBean> rewards) {
         this.context = context;
         this.rewards = rewards;
     }
@@ -69,7 +69,7 @@ public class RewardRecordAdapter extends BaseAdapter {
             view = convertView;
             holder = (RewardViewHolder) view.getTag();
         }
-        RewardRecord rewardRecord = rewards.get(position);
+        IncomeBean rewardRecord = rewards.get(position);
         holder.avatar.setAvatar(rewardRecord.getHead_img_url(), rewardRecord.getBedge_img_url());
         holder.avatar.setVisibility(View.VISIBLE);
         holder.titleText.setText(rewardRecord.getNickname());

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpmine.sidebar.wallet;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -33,7 +34,7 @@ public class WalletDialogHelper {
      */
     public void showChangeTipsDialog(final String route, String change, String tips, String detail, Context context) {
 
-        new CommonDialog.DialogBuilder(context)
+        new CommonDialog.DialogBuilder((Activity) context)
                 .setCancelable(true)
                 .setContentView(R.layout.mine_dialog_advise_wallet_change_tips)
                 .setOnShowListener(new CommonDialog.DialogShowListener() {
@@ -74,7 +75,7 @@ public class WalletDialogHelper {
      * Shows the incoming amount. Its detail line only closes the dialog.
      */
     public void showIncomingDetailDialog(final String incomingText,Context context) {
-        new CommonDialog.DialogBuilder(context)
+        new CommonDialog.DialogBuilder((Activity) context)
                 .setCancelable(true)
                 .setContentView(R.layout.mine_dialog_advise_incoming_detail)
                 .setOnShowListener(new CommonDialog.DialogShowListener() {

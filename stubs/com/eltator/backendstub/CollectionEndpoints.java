@@ -19,6 +19,15 @@ import java.util.List;
  * The topic picker lists all topics, newest first ("go/collection/list"), those holding a work of the caller
  * ("go/collection/joined") and those whose name holds "name" ("go/collection/search"); "go/collection/contribute" sends
  * a work to a topic as topic/contribute does.
+ *
+ * <p>The topic tab: "collection/follow" and "collection/unfollow" (collection_id) keep who follows which topic;
+ * "collection/followed" lists the caller's followed topics. Discover recommends every topic, newest first, each with
+ * the caller's "is_follow" ("collection/discover/feeds"), shows the caller's avatar ("collection/discover/user") and
+ * the operator's topic rows ("collection/discover/config": none are set up here); "collection/recently-visited"
+ * answers the topics of the ids sent, by id. A topic's active members ("collection/members": collection_id) are the
+ * authors of the works sent to it, most works first, each with that count as "score"; one page (last_id 0). The
+ * short-content tab ("collection/short-contents": last_id, page_size) pages the short contents (works_type 15) sent
+ * to any topic, newest first, as feed cards read them.
  */
 public final class CollectionEndpoints {
     static final int PAGE = 20;
@@ -42,6 +51,63 @@ public final class CollectionEndpoints {
         });
         route("go/collection/search", call -> newestFirst(store.table("topics").where(t -> t.getString("name").contains(call.str("name")))));
         route("go/collection/contribute", ContentEndpoints::contribute);
+        route("collection/follow", call -> {
+            JSONObject topic = topic(call), user = call.requireUser();
+            if (follows(user, topic) == null) {
+                JSONObject row = new JSONObject();
+                row.put("user", user.getString("id"));
+                row.put("topic", topic.getString("id"));
+                store.table("topic_follows").insert(row);
+            }
+            return null;
+        });
+        route("collection/unfollow", call -> {
+            JSONObject row = follows(call.requireUser(), topic(call));
+            if (row != null) store.table("topic_follows").remove(row);
+            return null;
+        });
+        route("collection/followed", call -> {
+            JSONObject user = call.requireUser();
+            JSONArray list = new JSONArray();
+            for (JSONObject topic : store.table("topics").where(t -> follows(user, t) != null)) list.add(topic);
+            JSONObject answer = new JSONObject();
+            answer.put("total", list.size());
+            answer.put("list", list);
+            return answer;
+        });
+        route("collection/discover/feeds", call -> {
+            JSONObject user = call.user();
+            JSONArray list = new JSONArray();
+            for (JSONObject topic : store.table("topics").where(t -> true)) {
+                JSONObject item = new JSONObject(topic);
+                item.put("is_follow", user != null && follows(user, topic) != null ? 1 : 0);
+                list.add(item);
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("collections", list);
+            return answer;
+        });
+        route("collection/discover/user", call -> {
+            JSONObject answer = new JSONObject();
+            if (call.user() != null) answer.put("user", Users.publicView(call.user()));
+            return answer;
+        });
+        route("collection/discover/config", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", new JSONArray());
+            return answer;
+        });
+        route("collection/recently-visited", call -> {
+            JSONObject answer = new JSONObject();
+            JSONArray ids = call.body.getJSONArray("ids");
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                JSONObject topic = store.table("topics").get(ids.getString(i));
+                if (topic != null) answer.put(ids.getString(i), topic);
+            }
+            return answer;
+        });
+        route("collection/members", CollectionEndpoints::members);
+        route("collection/short-contents", CollectionEndpoints::shortContents);
         // the channel's showed and action reports: kept as sent, nothing to answer
         for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
             route(report, call -> {
@@ -49,6 +115,51 @@ public final class CollectionEndpoints {
                 return null;
             });
         }
+    }
+
+    private static JSONObject topic(Call call) throws ApiError {
+        JSONObject topic = store.table("topics").get(call.require("collection_id"));
+        if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");
+        return topic;
+    }
+
+    private static Object members(Call call) throws ApiError {
+        String topicId = topic(call).getString("mask_id");
+        java.util.Map<String, Integer> works = new java.util.LinkedHashMap<>();
+        for (JSONObject row : store.table("topic_works").where(r -> topicId.equals(r.getString("topic")))) {
+            JSONObject article = store.table("articles").get(row.getString("target"));
+            if (article != null) works.merge(article.getString("author_id"), 1, Integer::sum);
+        }
+        JSONArray list = new JSONArray();
+        for (java.util.Map.Entry<String, Integer> author : works.entrySet()) {
+            JSONObject member = Users.publicView(Users.find(author.getKey()));
+            member.put("score", author.getValue());
+            list.add(member);
+        }
+        list.sort((a, b) -> ((JSONObject) b).getIntValue("score") - ((JSONObject) a).getIntValue("score"));
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("last_id", 0);
+        answer.put("last_score", 0);
+        return answer;
+    }
+
+    private static Object shortContents(Call call) throws ApiError {
+        long lastId = call.body.getLongValue("last_id");
+        int size = call.body.getIntValue("page_size") > 0 ? call.body.getIntValue("page_size") : PAGE;
+        JSONArray page = new JSONArray();
+        for (JSONObject work : store.table("articles").where(a -> a.getIntValue("works_type") == 15 && a.getIntValue("privacy") != 3
+                && (lastId == 0 || a.getLongValue("id") < lastId)
+                && store.table("topic_works").first(r -> a.getString("mask_id").equals(r.getString("target"))) != null)) {
+            if (page.size() == size) break;
+            page.add(ContentEndpoints.articleView(work, call));
+        }
+        return page;
+    }
+
+    private static JSONObject follows(JSONObject user, JSONObject topic) {
+        return store.table("topic_follows").first(r -> user.getString("id").equals(r.getString("user"))
+                && topic.getString("id").equals(r.getString("topic")));
     }
 
     private static JSONArray newestFirst(List<JSONObject> rows) {

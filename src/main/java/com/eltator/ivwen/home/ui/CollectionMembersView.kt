@@ -98,9 +98,9 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
                 }
             }
             "members:load:success" -> {
-                recyclerView.loadMoreComplete(4)
+                recyclerView.loadMoreComplete()
                 // The whole model.items list is handed to the adapter on each success.
-                adapter.updateData(model.items)
+                adapter.updateData(model.activeUsers)
             }
             "members:load:nomore" -> {
                 // Once the model reports no more pages, load-more stays off, because only
@@ -137,7 +137,7 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
         recyclerView.setEnableRefresh(false)
         recyclerView.setEnableLoadMore(true)
         recyclerView.setOnSwipeListener(this)
-        recyclerView.loadMoreComplete(1)
+        recyclerView.loadMoreComplete()
         initAdapter()
         // Views are looked up in the given container, which is returned as the rendered view.
         return container
@@ -152,7 +152,7 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
                 .register<Int>(R.layout.home_view_item_collection_apply_host, object : SlimInjector<Int> {
                     override fun onInject(data: Int?, injector: bsi<out bsi<*>>) {
                         // A null appleManagerUrl opens the browser route with an empty url.
-                        injector.b(R.id.cellRootView, View.OnClickListener { goToApplyHost(w(), model.appleManagerUrl ?: "") })
+                        injector.clicked(R.id.cellRootView, View.OnClickListener { goToApplyHost(w(), model.applyManagerUrl ?: "") })
                     }
                 })
                 .register(R.layout.view_item_collection_members, MemberBindingCallback(this))
@@ -167,5 +167,12 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
     }
 
     override fun onLoadMore() {
+    }
+
+    companion object {
+        /** The body that the login advice (RankTapClosure) runs once the user is signed in. */
+        @JvmStatic
+        fun openBrowser(view: CollectionMembersView, activity: Activity, url: String, joinPoint: org.aspectj.lang.JoinPoint) =
+            view.goToApplyHost(activity, url)
     }
 }

@@ -1069,4 +1069,28 @@ class FocusOnController(
             }
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun updatePraiseState(controller: FocusOnController, activity: Activity, isLike: Boolean, jsonItem: JSONObject,
+                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doPraise(activity, isLike, jsonItem)
+
+        @JvmStatic
+        fun showRecycleBinDialog(controller: FocusOnController, activity: Activity, jsonItem: JSONObject,
+                                 joinPoint: org.aspectj.lang.JoinPoint) = controller.doDelete(activity, jsonItem)
+
+        @JvmStatic
+        fun updateFollowState(controller: FocusOnController, activity: Activity, jsonItem: JSONObject,
+                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollow(activity, jsonItem)
+
+        @JvmStatic
+        fun launchNoticeShare(controller: FocusOnController, activity: Activity, jsonItem: JSONObject, author: JSONObject,
+                              shareJson: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
+            controller.goToNoticeShare(activity, jsonItem, author, shareJson)
+
+        @JvmStatic
+        fun launchMomentPage(controller: FocusOnController, activity: Activity, jsonItem: JSONObject, author: JSONObject,
+                             shareJson: JSONObject, shareData: MPShareData, joinPoint: org.aspectj.lang.JoinPoint) =
+            controller.goToMoment(activity, jsonItem, author, shareJson, shareData)
+    }
 }

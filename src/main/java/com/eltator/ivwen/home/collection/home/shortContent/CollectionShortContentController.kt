@@ -1011,4 +1011,30 @@ class CollectionShortContentController(
         vLayout.setLoadMoreEnabled(true)
         model.doPullRefresh()
     }
+
+    companion object {
+        @JvmStatic
+        fun doPraiseAdvice(controller: CollectionShortContentController, activity: Activity, isLike: Boolean,
+                           jsonViewData: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
+            controller.doPraise(activity, isLike, jsonViewData)
+
+        @JvmStatic
+        fun doDeleteAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
+                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doDelete(activity, jsonViewData)
+
+        @JvmStatic
+        fun doFollowAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
+                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollow(activity, jsonViewData)
+
+        @JvmStatic
+        fun goToNoticeShareAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
+                                  jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
+            controller.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
+
+        @JvmStatic
+        fun goToMomentAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
+                             jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData,
+                             joinPoint: org.aspectj.lang.JoinPoint) =
+            controller.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+    }
 }

@@ -1,0 +1,83 @@
+package com.eltator.ivwen.home.collection.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
+import com.eltator.mpnotice.fans.ShadowGifViewUtils
+import com.umeng.apm.monitor.bct
+import android.os.Looper
+import org.junit.AfterClass
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's topics. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+class HomeTopicJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    @Test
+    fun discoverListsTheServersTopics() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        bct.a().d("1000") // a guest, as a sign-out leaves the account
+        CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        CollectionEndpoints.putChannelTopic(2, "街头人像", "城市里的面孔")
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = HomeTopicFragment()
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+
+        val pager = tab.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.v_pager)
+        // a guest lands on Discover; the pager adds its pages on its next layout
+        waitFor { pager.currentItem == 1 && tab.childFragmentManager.fragments.any { it is CollectionDiscoverFragment && it.view != null } }
+        val discover = tab.childFragmentManager.fragments.first { it is CollectionDiscoverFragment }
+        val list = discover.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        fun names(): List<String> = (0 until list.childCount).mapNotNull {
+            list.getChildAt(it).findViewById<TextView>(R.id.tv_collection_name)?.text?.toString()
+        }
+        // the pull-to-refresh header animates before Discover asks the server: the clock moves on as the screen's would
+        val until = System.currentTimeMillis() + 10_000
+        while (names().size < 2 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+        }
+        assertEquals("items: ${list.adapter?.itemCount}", listOf("街头人像", "秋天的银杏"), names())
+    }
+}

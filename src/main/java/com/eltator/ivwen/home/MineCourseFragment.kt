@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home
 
+import com.umeng.apm.monitor.EventMessage
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -343,7 +344,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: MineRefreshMessage) {
         // Reloads only when the fragment is visible and model.isVisable is false.
-        if (!model.isVisable && isFragmentVisible) {
+        if (!model.isVisable && isFragmentVisible()) {
             model.load()
         }
     }
@@ -351,7 +352,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     //刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnRefreshMessage) {
-        if (!model.isVisable && isFragmentVisible) {
+        if (!model.isVisable && isFragmentVisible()) {
             model.load()
         }
     }
@@ -359,7 +360,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     //刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnToTopMessage) {
-        if (isFragmentVisible) {
+        if (isFragmentVisible()) {
             model.dispatch("List:method:scrollToTop")
         }
     }
@@ -396,7 +397,7 @@ class MineCourseFragment : AbstractBaseFragment() {
         }
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: EventMessage<T>) {
         // Only code 1201 carrying this class's simple name scrolls the list to the top.
         if (event.a() == 1201) {
             if (event.b() is String && event.b() == this.javaClass.simpleName) {

@@ -63,7 +63,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
             tabState = ViewModelProviders.of(it).get(MainTabModel::class.java)
             ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).component.inject(this)
             // Without an author_id argument, the feed shows the logged-in user's works.
-            model.setAuthorId(arguments?.getString("author_id") ?: AccountSpUtils.getInstance().userID)
+            model.authorId = arguments?.getString("author_id") ?: AccountSpUtils.getInstance().userID
             model.isAnother = arguments?.getBoolean("is_another", false)?:false
             sourcePath = if(model.isAnother) "other_dynamic" else "mine_dynamic"
             className = if(model.isAnother) "OtherColumnDynamic" else "MyColumnDynamic"
@@ -79,7 +79,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         activity?.let {
             main = MineFollowingController(it, model).apply {
                 // Throws if container is null.
-                build6(inflater, container!!)
+                build(inflater, container!!)
                 onHostCreate(it, savedInstanceState)
             }
             return main.rootView
@@ -108,7 +108,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // Any playing video is stopped whenever the visibility hint changes.
         if (GSYVideoManager.instance() != null && GSYVideoManager.instance().isPlaying) {
-            GSYVideoManager.d()
+            GSYVideoManager.onPause()
         }
 
         // setUserVisibleHint can run before onCreate has injected the model, so the model is
@@ -134,7 +134,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
     override fun onFragmentPause() {
         super.onFragmentPause()
         if (GSYVideoManager.instance() != null && GSYVideoManager.instance().isPlaying) {
-            GSYVideoManager.d()
+            GSYVideoManager.onPause()
         }
 
         if (this::model.isInitialized) {
@@ -151,7 +151,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
             // The arguments are updated so that onCreate reads the new author id if the fragment
             // is recreated.
             arguments?.putString("author_id",AccountSpUtils.getInstance().userID)
-            model.setAuthorId(AccountSpUtils.getInstance().userID)
+            model.authorId = AccountSpUtils.getInstance().userID
             model.load()
         }
     }
@@ -161,7 +161,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         if (!model.isAnother) {
             // After logout, the own feed switches to author id "1000" and reloads.
             arguments?.putString("author_id","1000")
-            model.setAuthorId("1000")
+            model.authorId = "1000"
             model.load()
         }
     }
@@ -173,7 +173,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         if (event.worksType == 0)
             return
 
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
 
         // singleOrNull yields null when no item or more than one item matches, so an event is
         // applied only when exactly one item has this mask_id and works_type. The other handlers
@@ -181,8 +181,8 @@ class MineFollowingFragment : AbstractBaseFragment() {
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == event.maskId && it.getIntValue("works_type") == event.worksType
         }?.let {
-            (it as JSONObject)["is_praised"] = event.isPraised
-            it["praise_count"] = if (event.isPraised) it.getIntValue("praise_count") + 1 else it.getIntValue("praise_count") - 1
+            (it as JSONObject)["is_praised"] = event.isPraise
+            it["praise_count"] = if (event.isPraise) it.getIntValue("praise_count") + 1 else it.getIntValue("praise_count") - 1
             // Keeps the count from going negative. For example, an unpraise arriving for an item
             // showing 0 gives -1, which is reset to 0.
             if (it.getIntValue("praise_count", true) < 0)
@@ -195,13 +195,13 @@ class MineFollowingFragment : AbstractBaseFragment() {
     fun onShareStateChange(event: ShareMessage?) {
         if (event == null)
             return
-        if (event.worksType == 0)
+        if (event.b() == 0)
             return
 
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
 
         adapter.items.singleOrNull {
-            (it as JSONObject).getString("mask_id") == event.maskId && it.getIntValue("works_type") == event.worksType
+            (it as JSONObject).getString("mask_id") == event.a() && it.getIntValue("works_type") == event.b()
         }?.let {
             (it as JSONObject)["share_count"] = it.getIntValue("share_count") + 1
             adapter.updateItem(it)
@@ -210,7 +210,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentAdded(message: CommentAddedMessage) {
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
         }?.let {
@@ -224,7 +224,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentRemoved(message: CommentRemovedMessage) {
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
         }?.let {
@@ -245,7 +245,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBottomStateChanged(event: WorkItemEventBean) {
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == event.mask_id && it.getIntValue("works_type") == event.works_type
         }?.let {
@@ -314,9 +314,9 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: EventArticleDelete) {
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
-            (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == 1
+            (it as JSONObject).getString("mask_id") == message.a() && it.getIntValue("works_type") == 1
         }?.let {
             adapter.removeItem(it as JSONObject)
         }
@@ -324,7 +324,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: EventArticleForceDelete) {
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == 1
         }?.let {
@@ -336,14 +336,14 @@ class MineFollowingFragment : AbstractBaseFragment() {
     fun refreshList(message: MineRefreshMessage) {
         // The list reloads only when the model reports it is not visible while the fragment itself
         // is visible.
-        if (!model.isVisable() && isFragmentVisible()) {
+        if (!model.isVisable && isFragmentVisible()) {
             model.load()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnRefreshMessage) {
-        if (!model.isVisable() && isFragmentVisible()) {
+        if (!model.isVisable && isFragmentVisible()) {
             model.load()
         }
     }
@@ -362,7 +362,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         // "mine_dynamic", depending on isAnother.
         if(sourcePath!= message.sourcePath)
             return
-        val adapter = model.adapterModel6
+        val adapter = model.adapterModel
         adapter.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
         }?.let { item ->
@@ -375,8 +375,8 @@ class MineFollowingFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMomoName(event: ChangeMemoNameMessage) {
-        AppLogger.logVerbose2("MineFollowingFragment",model.getAuthorId())
-        val adapter = model.adapterModel6
+        AppLogger.logVerbose2("MineFollowingFragment",model.authorId)
+        val adapter = model.adapterModel
         val items = adapter.items.filter {
             (it as JSONObject).getJSONObject("author")?.getString("id") == event.userId
         }
@@ -393,7 +393,7 @@ class MineFollowingFragment : AbstractBaseFragment() {
         // A value of -1 for worksType or isFav means the value is absent. Only the data is
         // changed, and updateItem is not called.
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
-            model.adapterModel6.items.singleOrNull { (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type", true) == message.worksType }
+            model.adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type", true) == message.worksType }
                     ?.let {
                         if (it is JSONObject) it["is_favorited"] = message.isFav
                     }

@@ -153,7 +153,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPraiseStateChange(message: PraiseMessage?) {
         if (message != null && message.c() != 0) {
-            val list = model.mineLikeList
+            val list = model.adapterModel
             // singleOrNull gives null both when nothing matches and when several rows share
             // mask_id and works_type, so duplicates are left untouched.
             val target = list.items.singleOrNull {
@@ -166,7 +166,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
                 // Keeps praise_count from staying negative; for example, an unpraise at 0 gives
                 // -1, which is reset to 0.
                 if (atx.c(target, "praise_count", true) < 0) target.put("praise_count", 0)
-                list.update(target)
+                list.updateItem(target)
             }
         }
     }
@@ -175,14 +175,14 @@ class MineLikeFragment  : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShareStateChange(message: ShareMessage?) {
         if (message != null && message.b() != 0) {
-            val list = model.mineLikeList
+            val list = model.adapterModel
             val target = list.items.singleOrNull {
                 it as JSONObject
                 it.getString("mask_id") == message.a() && it.getIntValue("works_type") == message.b()
             } as JSONObject?
             if (target != null) {
                 target.put("share_count", target.getIntValue("share_count") + 1)
-                list.update(target)
+                list.updateItem(target)
             }
         }
     }
@@ -190,7 +190,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentAdded(message: CommentAddedMessage) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.singleOrNull {
             it as JSONObject
             it.getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
@@ -200,13 +200,13 @@ class MineLikeFragment  : AbstractBaseFragment() {
             if (message.isShare) {
                 target.put("share_count", target.getIntValue("share_count") + 1)
             }
-            list.update(target)
+            list.updateItem(target)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentRemoved(message: CommentRemovedMessage) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.singleOrNull {
             it as JSONObject
             it.getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
@@ -220,13 +220,13 @@ class MineLikeFragment  : AbstractBaseFragment() {
             } else {
                 target.put("comment_count", target.getIntValue("comment_count") - 1)
             }
-            list.update(target)
+            list.updateItem(target)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBottomStateChanged(event: WorkItemEventBean) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.singleOrNull {
             it as JSONObject
             it.getString("mask_id") == event.mask_id && it.getIntValue("works_type") == event.works_type
@@ -238,7 +238,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
                     // another author's list the row stays and only its counters and relation
                     // change.
                     if (!model.isAnother && event.is_parised != 1) {
-                        list.remove(target)
+                        list.removeItem(target)
                     } else {
                         // The row is redrawn only when a counter actually differs, so an unchanged
                         // event causes no update.
@@ -272,17 +272,17 @@ class MineLikeFragment  : AbstractBaseFragment() {
                             // the author sits at top level or under praised_works. So the whole
                             // list is refreshed, and this also shows any counter changes made
                             // above. The single-row update below is skipped.
-                            list.refresh()
+                            list.refreshList()
                             return
                         }
                         if (hasAnyChanged) {
-                            list.update(target)
+                            list.updateItem(target)
                         }
                     }
                 }
                 1 -> {
                     // Event 1 removes the row whoever owns the list.
-                    list.remove(target)
+                    list.removeItem(target)
                 }
             }
 
@@ -299,26 +299,26 @@ class MineLikeFragment  : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: EventArticleDelete) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.singleOrNull {
             it as JSONObject
             // Article delete events only match rows whose works_type is 1.
             it.getString("mask_id") == message.a() && it.getIntValue("works_type") == 1
         } as JSONObject?
         if (target != null) {
-            list.remove(target)
+            list.removeItem(target)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: EventArticleForceDelete) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.singleOrNull {
             it as JSONObject
             it.getString("mask_id") == message.a() && it.getIntValue("works_type") == 1
         } as JSONObject?
         if (target != null) {
-            list.remove(target)
+            list.removeItem(target)
         }
     }
 
@@ -326,14 +326,14 @@ class MineLikeFragment  : AbstractBaseFragment() {
     fun refreshList(message: MineRefreshMessage) {
         // The reload is skipped while a load is running or the page is hidden, so repeated refresh
         // events do not stack requests.
-        if (!model.isLoading && isFragmentVisible) {
+        if (!model.isLoading && isFragmentVisible()) {
             model.reload()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnRefreshMessage) {
-        if (!model.isLoading && isFragmentVisible) {
+        if (!model.isLoading && isFragmentVisible()) {
             model.reload()
         }
     }
@@ -341,14 +341,14 @@ class MineLikeFragment  : AbstractBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnToTopMessage) {
         // Only the visible page scrolls, so hidden tabs keep their position.
-        if(isFragmentVisible) {
+        if(isFragmentVisible()) {
             model.sendEvent("List:method:scrollToTop")
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun scrollToDestination(message: ScrollToDesignateLocation?) {
-        if(message!=null && isFragmentVisible) {
+        if(message!=null && isFragmentVisible()) {
             model.sendEvent("List:method:scrollToDesignateLocation", mapOf("maskId" to message.maskId, "worksType" to message.worksType))
         }
     }
@@ -358,7 +358,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
         // Events from another sourcePath are ignored, so video state from the other praise list
         // does not leak in.
         if (sourcePath == message.sourcePath) {
-            val list = model.mineLikeList
+            val list = model.adapterModel
             val target = list.items.singleOrNull {
                 it as JSONObject
                 it.getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType
@@ -366,14 +366,14 @@ class MineLikeFragment  : AbstractBaseFragment() {
             if (target != null) {
                 target.put("playerPos", message.currentPosition)
                 target.put("playerState", message.isPlaying)
-                list.update(target)
+                list.updateItem(target)
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMomoName(event: ChangeMemoNameMessage) {
-        val list = model.mineLikeList
+        val list = model.adapterModel
         val target = list.items.filter {
             (it as JSONObject).getJSONObject("author")?.getString("id") == event.b()
         }
@@ -386,7 +386,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
                     author.put("memo_name", event.a())
                 }
             }
-            list.refresh()
+            list.refreshList()
         }
     }
 
@@ -394,7 +394,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
     fun refreshFavState(message: WorksFavStateUpdate) {
         // An empty mask id or a value of -1 means unset, and such messages change nothing.
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
-            val target = model.mineLikeList.items.singleOrNull { item ->
+            val target = model.adapterModel.items.singleOrNull { item ->
                 item as JSONObject
                 item.getString("mask_id") == message.maskId && atx.c(item, "works_type", true) == message.worksType
             }

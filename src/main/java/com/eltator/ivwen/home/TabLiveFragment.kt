@@ -53,7 +53,7 @@ class TabLiveFragment : BaseFragmentTwo() {
             tabState = ViewModelProviders.of(it).get(MainTabModel::class.java)
             ViewModelProviders.of(it).get(DiscoverComponentViewModel::class.java).component.discover().inject(this)
         } ?: throw Exception("Invalid Activity")
-        activity?.also { model.discoverTab().addOnPropertyChangedListener(listener) }
+        activity?.also { model.discoverTab.addListener(listener) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -95,7 +95,7 @@ class TabLiveFragment : BaseFragmentTwo() {
     }
 
     override fun onDestroy() {
-        model.discoverTab().removeOnPropertyChangedListener(listener)
+        model.discoverTab.removeListener(listener)
         super.onDestroy()
     }
 
@@ -107,11 +107,11 @@ class TabLiveFragment : BaseFragmentTwo() {
         if (::model.isInitialized) {
             model.setVisible(isVisibleToUser)
             if (isVisibleToUser) {
-                model.discoverTab().setTagName(arguments?.getString(tagNameKey) ?: emptyString)
+                model.discoverTab.setTagName(arguments?.getString(tagNameKey) ?: emptyString)
                 model.dispatch("MPDataList:event:monitor")
                 checkTabState()
-                if (model.discoverTab().currentPath() == "/channel/live") {
-                    model.discoverTab().setPath("")
+                if (model.discoverTab.currentPath() == "/channel/live") {
+                    model.discoverTab.setPath("")
                     main.notifyEvent(this, "sign:task:living")
                 }
                 main.notifyEvent(this, "HomeLivingModel:method:set:display")
@@ -132,11 +132,11 @@ class TabLiveFragment : BaseFragmentTwo() {
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
         if (::model.isInitialized) {
-            if (isFirst && model.discoverTab().tabKey() == emptyString || model.dataList().items().size == 0) {
+            if (isFirst && model.discoverTab.tabKey() == emptyString || model.dataList().items().size == 0) {
                 model.dataList().refresh()
             }
-            if (model.discoverTab().currentPath() == "/channel/live") {
-                model.discoverTab().setPath("")
+            if (model.discoverTab.currentPath() == "/channel/live") {
+                model.discoverTab.setPath("")
                 main.notifyEvent(this, "sign:task:living")
             }
         }
@@ -156,7 +156,7 @@ class TabLiveFragment : BaseFragmentTwo() {
     private fun checkTabState() {
         if (::model.isInitialized) {
             if (!isFirstDisplay) {
-                if (model.discoverTab().tabKey() == emptyString) {
+                if (model.discoverTab.tabKey() == emptyString) {
                     val currentTime = System.currentTimeMillis()
                     // Reload the list once the tab has been inactive for at least two minutes
                     if (currentTime - model.lastActiveTime() >= 2 * 60 * 1000) {
@@ -187,14 +187,14 @@ class TabLiveFragment : BaseFragmentTwo() {
             if (intent.hasExtra("course_id")) {
                 model.dispatch("course:tab:mine:setRedDot")
             } else if (intent.hasExtra("UM_Key_SourcePage")) {
-                val duration = String.format(Locale.SIMPLIFIED_CHINESE, "", ((System.currentTimeMillis() - this@TabLiveFragment.getOnResumeTime()).toFloat() / 1000.0))
+                val duration = String.format(Locale.SIMPLIFIED_CHINESE, "", ((System.currentTimeMillis() - this@TabLiveFragment.onResumeTime).toFloat() / 1000.0))
                 UmengTracker.track(
                         "UM_Event_PageView",
                         mapOf(Pair("UM_Key_Duration", duration),
                                 Pair("UM_Key_SourcePage", intent.getStringExtra("UM_Key_SourcePage_old")))
                 )
-                this@TabLiveFragment.setClassName(intent.getStringExtra("UM_Key_SourcePage"))
-                this@TabLiveFragment.setOnResumeTime(System.currentTimeMillis())
+                this@TabLiveFragment.className = intent.getStringExtra("UM_Key_SourcePage") ?: ""
+                this@TabLiveFragment.onResumeTime = System.currentTimeMillis()
             }
         }
     }

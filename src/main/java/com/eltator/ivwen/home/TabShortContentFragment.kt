@@ -17,7 +17,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.ShortContentRedDot
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
-import com.eltator.ivwen.mvvm.NotifyPropertyChanged
+import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.ass
@@ -104,7 +104,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
             model.setTagName(arguments?.getString(ARG_PARAM2) ?: "说说")
             main = HomeShortContentController(it, model)
             // A null container throws here.
-            main.build3(inflater, container!!)
+            main.build(inflater, container!!)
             main.onHostCreate(activity!!, savedInstanceState)
             main.rootView
         }
@@ -254,7 +254,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                                     it.getJSONObject("work_info")?.getJSONObject("author")?.put("relation_type", event.relation_type)
                             }
 
-                            contentList.notifyDataChanged()
+                            contentList.refreshList()
                             // notifyDataChanged already redraws the whole list, including any
                             // bottom-data change written above, so the single-item update below is
                             // skipped.
@@ -268,7 +268,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                 }
                 // 作品删除
                 1 -> {
-                    contentList.remove(target as JSONObject)
+                    contentList.removeItem(target as JSONObject)
                 }
             }
         }
@@ -292,7 +292,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                     author.put("memo_name", event.memoName)
                 }
             }
-            contentList.notifyDataChanged()
+            contentList.refreshList()
         }
     }
 

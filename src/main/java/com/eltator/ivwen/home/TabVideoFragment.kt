@@ -95,7 +95,7 @@ class TabVideoFragment : BaseFragmentTwo() {
         val adp = model.getListModel()
         // singleOrNull yields null when no item or more than one item matches, so duplicated
         // entries are left unchanged.
-        val toChange = adp.getItems().singleOrNull {
+        val toChange = adp.items.singleOrNull {
             val d = it as JSONObject
             val category = d.getString("mask_id") == message.maskId && d.getIntValue("works_type") == message.worksType
             category
@@ -114,7 +114,7 @@ class TabVideoFragment : BaseFragmentTwo() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentRemoved(message: CommentRemovedMessage) {
         val adp = model.getListModel()
-        val toChange = adp.getItems().singleOrNull {
+        val toChange = adp.items.singleOrNull {
             val d = it as JSONObject
             val category = d.getString("mask_id") == message.maskId && d.getIntValue("works_type") == message.worksType
             category
@@ -135,7 +135,7 @@ class TabVideoFragment : BaseFragmentTwo() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBottomStateChanged(event: WorkItemEventBean) {
         val adp = model.getListModel()
-        val workItem = adp.getItems().singleOrNull {
+        val workItem = adp.items.singleOrNull {
             val d = it as JSONObject
             val category = d.getString("mask_id") == event.mask_id && d.getIntValue("works_type") == event.works_type
             category
@@ -174,7 +174,7 @@ class TabVideoFragment : BaseFragmentTwo() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ArticleUpdateMessage) {
         val adp = model.getListModel()
-        val toChange = adp.getItems().singleOrNull {
+        val toChange = adp.items.singleOrNull {
             val d = it as JSONObject
             // Article updates carry no works type, so only items with works_type 1 are matched.
             val category = d.getString("mask_id") == message.articleId && d.getIntValue("works_type") == 1
@@ -198,7 +198,7 @@ class TabVideoFragment : BaseFragmentTwo() {
             return
         }
         val adp = model.getListModel()
-        val toChange = adp.getItems().singleOrNull {
+        val toChange = adp.items.singleOrNull {
             val d = it as JSONObject
             val category = d.getString("mask_id") == message.maskId && d.getIntValue("works_type") == message.worksType
             category

@@ -232,7 +232,7 @@ class MPCustomDialog : AbstractBaseDialogFragment(),
      * Dialog创建完成事件回调函数
      *
      */
-    interface OnDialogCreatedListener {
+    fun interface OnDialogCreatedListener {
         /**
          * Dialog创建完成
          */

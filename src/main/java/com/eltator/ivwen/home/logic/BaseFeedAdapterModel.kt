@@ -15,6 +15,10 @@ abstract class BaseFeedAdapterModel : MPDataList.AdapterModel<JSONArray, JSONObj
         a("MPDataList:event:item:update", data)
     }
 
+    fun updateItem(data : JSONObject) = resetItem(data)
+
+    fun refreshList() = resetItems()
+
     fun addItem(index : Int, data : JSONObject){
         items.add(index, data)
         a("MPDataList:event:refresh")

@@ -16,6 +16,8 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.HomeService
 import com.alibaba.fastjson.JSONArray
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.ayg
 
 /**
  * The discover tab (the home feed's tab of the main screen): its channel pager's state (the
@@ -275,14 +277,247 @@ open class HomeDiscoverTabModel(
         }
     }
 
-    /** The short content ("说说") channel's page. */
-    class HomeShortContentModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel()
+    /**
+     * A channel's feed paged from the feed list (the channel's name, cursor "next") into [items],
+     * the same request as the follow channel's; the list's events go to the list and to [parent].
+     */
+    open class ChannelAdapterModel(val parent: RxViewModel, val discoverTab: HomeDiscoverTabModel, val channel: String) : BaseFeedAdapterModel() {
 
-    /** The video channel's page. */
-    class HomeVideoModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel()
+        private var next = ""
+        private var requesting = false
 
-    /** The live ("讲堂") channel's page. */
-    class HomeLivingModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel()
+        override fun doPullRefresh() {
+            request(true)
+        }
+
+        override fun doLoadMore() {
+            request(false)
+        }
+
+        /** Loads the first page again. */
+        fun refresh() = doPullRefresh()
+
+        fun update(item: JSONObject) = resetItem(item)
+
+        private fun request(first: Boolean) {
+            if (requesting) return
+            requesting = true
+            if (first) next = ""
+            val body = JSONObject()
+            body["channel"] = channel
+            body["next"] = next
+            body["page_limit"] = 10
+            discoverTab.homeService.feeds(body)
+                .subscribeOn(boo.a(discoverTab.executors.d()))
+                .observeOn(bni.a())
+                .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                    override fun onSuccess(t: JSONObject) {
+                        val data = t.getJSONObject("data") ?: JSONObject()
+                        next = data.getString("next") ?: ""
+                        if (first) items.clear()
+                        items.addAll(data.getJSONArray("list") ?: JSONArray())
+                        finish()
+                        if (!data.getBooleanValue("has_more")) {
+                            this@ChannelAdapterModel.a("MPDataList:event:noMore")
+                        }
+                    }
+
+                    override fun onFailure(code: Int) {
+                        super.onFailure(code)
+                        finish()
+                    }
+
+                    override fun onException(e: Throwable) {
+                        super.onException(e)
+                        finish()
+                    }
+
+                    private fun finish() {
+                        requesting = false
+                        this@ChannelAdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                        parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
+                    }
+                })
+        }
+    }
+
+    /** The short content ("说说") channel's page: the "short" feed ([contentList]) and its cards' actions. */
+    class HomeShortContentModel(@JvmField val discoverTab: HomeDiscoverTabModel) : BaseFeedModel() {
+
+        override val homeService: HomeService by lazy { HomeServiceProvider.getHomeService() }
+
+        val contentList = ChannelAdapterModel(this, discoverTab, "short")
+
+        override val adapterModel: BaseFeedAdapterModel get() = contentList
+
+        fun setTagName(name: String) {
+            discoverTab.setTagName(name)
+        }
+
+        fun refresh() = contentList.refresh()
+
+        override fun load() = refresh()
+
+        /** Tells the server that a card does not belong where it is shown (works/feedback). */
+        fun feedback(params: JSONObject) {
+            discoverTab.homeService.aK(params)
+                .subscribeOn(boo.a(discoverTab.executors.d()))
+                .observeOn(bni.a())
+                .safeSubscribe(RxViewModel.ActionHandler(this))
+        }
+
+        /** Tells the page's views that [event] happened, with [sender] (or this model). */
+        fun dispatch(event: String, sender: Any? = null) {
+            a(event, sender)
+        }
+    }
+
+    /**
+     * The video channel's page: the "video" feed ([getListModel]) and its cards' actions; it hears
+     * the main screen's events on the app-wide bus ([getPropertyNotifier]).
+     */
+    class HomeVideoModel(@JvmField val discoverTab: HomeDiscoverTabModel) : BaseFeedModel() {
+
+        override val homeService: HomeService by lazy { HomeServiceProvider.getHomeService() }
+
+        private val listModel = ChannelAdapterModel(this, discoverTab, "video")
+
+        override val adapterModel: BaseFeedAdapterModel get() = listModel
+
+        fun getListModel(): ChannelAdapterModel = listModel
+
+        fun getPropertyNotifier(): NotifyPropertyChanged = bal.a()
+
+        fun refresh() = listModel.refresh()
+
+        override fun load() = refresh()
+    }
+
+    /**
+     * The live ("讲堂") channel's page: the live rooms ([dataList], from the live list), the count
+     * of unseen lecture content ([unread]), and when the page was last on screen.
+     */
+    class HomeLivingModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel() {
+
+        private val dataList = LiveListModel(this)
+        private val unread = UnreadModel(this)
+        private var pauseTime = 0L
+        private var courseContent = ""
+
+        /** Whether the page is on screen. */
+        var visible = false
+            private set
+
+        /** True until the page has been shown once. */
+        var isFirst = true
+
+        fun dataList(): LiveListModel = dataList
+
+        fun unread(): UnreadModel = unread
+
+        fun setTagName(name: String) {
+            discoverTab.setTagName(name)
+        }
+
+        fun setVisible(visible: Boolean) {
+            this.visible = visible
+            if (visible) isFirst = false
+        }
+
+        fun setPauseTime(time: Long) {
+            pauseTime = time
+        }
+
+        /** When the page last left the screen (0 before that). */
+        fun lastActiveTime(): Long = pauseTime
+
+        /** The lecture content version the server announced; a new one marks the channel unread. */
+        fun setCourseContent(version: String) {
+            courseContent = version
+            if (version.isNotEmpty() && version != discoverTab.getLatestCourseVer()) {
+                discoverTab.setLatestCourseVer(version)
+                unread.refresh()
+            }
+        }
+
+        fun refreshLive() = dataList.refresh()
+
+        /** The live tab was tapped again while shown: back to the top and load again. */
+        fun onTabClick() {
+            a("HomeLivingModel:scrollTop")
+            dataList.refresh()
+        }
+
+        fun dispatch(event: String, sender: Any? = null) {
+            a(event, sender)
+        }
+
+        /** The live rooms, paged from the live list. */
+        class LiveListModel(val parent: HomeLivingModel) : BaseFeedAdapterModel() {
+            private var listId = ""
+            private var requesting = false
+
+            fun items(): JSONArray = items
+
+            fun refresh() = doPullRefresh()
+
+            override fun doPullRefresh() {
+                request(true)
+            }
+
+            override fun doLoadMore() {
+                request(false)
+            }
+
+            private fun request(first: Boolean) {
+                if (requesting) return
+                requesting = true
+                if (first) listId = ""
+                val body = JSONObject()
+                body["list_id"] = listId
+                MPApplication.getInstance().appComponent().api().a(ayg::class.java).liveList(body)
+                    .subscribeOn(boo.a(parent.discoverTab.executors.d()))
+                    .observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                        override fun onSuccess(t: JSONObject) {
+                            val data = t.get("data")
+                            val list = (data as? JSONArray) ?: (data as? JSONObject)?.let { it.getJSONArray("list") ?: it.getJSONArray("data") } ?: JSONArray()
+                            listId = (data as? JSONObject)?.getString("list_id") ?: listId
+                            if (first) items.clear()
+                            items.addAll(list)
+                            finish()
+                            if (list.isEmpty()) this@LiveListModel.a("MPDataList:event:noMore")
+                        }
+
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
+                            finish()
+                        }
+
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
+                            finish()
+                        }
+
+                        private fun finish() {
+                            requesting = false
+                            this@LiveListModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                        }
+                    })
+            }
+        }
+
+        /** Whether the lecture channel has content the user has not seen (the tab's red dot). */
+        class UnreadModel(val parent: HomeLivingModel) {
+            var hasUnread = false
+                private set
+
+            fun refresh() {
+                hasUnread = parent.discoverTab.getLatestCourseVer().isNotEmpty()
+                parent.a("course:index:setTabDot", hasUnread)
+            }
+        }
+    }
 
     /** The recommend channel's page. */
     class HomeBestModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel() {

@@ -21,39 +21,27 @@ class MineCourseModel(
 
 
 
-    private var another = false
-    private var authorId: String = ""
-    fun setAuthorId(another: String) {
-        this.authorId = another
-    }
-
-    fun getAuthorId(): String {
-        return authorId
-    }
-
-    fun setAnother(another: Boolean) {
-        this.another = another
-    }
-
-    fun isAnother(): Boolean {
-        return another
-    }
+    var isAnother = false
+    var authorId: String = ""
 
     private var loading = false
     fun setLoading(loading: Boolean) {
         this.loading = loading
     }
 
-    private var visable = false
-    fun setVisable(visable: Boolean) {
-        this.visable = visable
+    var isVisable = false
+
+    /** Tells the list's views that [event] happened. */
+    fun dispatch(event: String, sender: Any? = null) {
+        a(event, sender)
     }
 
-    fun isVisable() = visable
+    /** The course list. */
+    fun getAdapterModel5(): AdapterModel = adapterModel
 
     override fun load() {
         this.a("HomeFeedCollectionModel:method:load")
-        visable = true
+        isVisable = true
     }
 
     class AdapterModel(val parent: MineCourseModel) :
@@ -72,12 +60,12 @@ class MineCourseModel(
         }
 
         override fun doPullRefresh() {
-            if (TextUtils.isEmpty(parent.getAuthorId())) return
+            if (TextUtils.isEmpty(parent.authorId)) return
             // The page counter restarts at 1 here and is sent as "page", so "lastId" counts pages
             // rather than holding an item id.
             lastId = 1
             parent.homeService.aL(JSONObject().apply {
-                put("teacher_user_id", parent.getAuthorId().toLong())
+                put("teacher_user_id", parent.authorId.toLong())
                 put("page", lastId)
                 put("page_size", 10)
             }).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
@@ -105,7 +93,7 @@ class MineCourseModel(
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                     // A pull refresh clears the flag set by load() on every outcome except code
                     // 1006.
-                    parent.setVisable(false)
+                    parent.isVisable = false
                 }
 
                 override fun onFailure(code: Int) {
@@ -121,14 +109,14 @@ class MineCourseModel(
                     }
                     this@AdapterModel.a("MPDataList:event:pullrefresh")
                     parent.notifyChangedWith("MPDataList:event:doPullRefresh", code)
-                    parent.setVisable(false)
+                    parent.isVisable = false
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                     this@AdapterModel.a("MPDataList:event:pullrefresh")
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
-                    parent.setVisable(false)
+                    parent.isVisable = false
                 }
             })
         }
@@ -136,9 +124,9 @@ class MineCourseModel(
         override fun doLoadMore() {
             // Without an author id no request is sent; an empty id could not be converted by
             // toLong().
-            if (TextUtils.isEmpty(parent.getAuthorId())) return
+            if (TextUtils.isEmpty(parent.authorId)) return
             parent.homeService.aL(JSONObject().apply {
-                put("teacher_user_id", parent.getAuthorId().toLong())
+                put("teacher_user_id", parent.authorId.toLong())
                 put("page", lastId)
                 put("page_size", 10)
             }).safeSubscribe(object : RxViewModel.ActionHandler(parent) {

@@ -25,6 +25,11 @@ class MineFollowingModel constructor(
     var isLoading = false
     var isVisable: Boolean = false
 
+    /** Tells the list's views that [event] happened. */
+    fun dispatchAction(event: String, sender: Any? = null) {
+        a(event, sender)
+    }
+
     override fun load() {
         a("HomeFeedCollectionModel:method:load")
         // Cleared again once any pull-refresh result, success or error, arrives, except for code

@@ -28,6 +28,16 @@ class HomeNewsFragment : AbstractBaseFragment() {
         return root
     }
 
+    override fun onResume() {
+        super.onResume()
+        newsView?.onHostResume(requireActivity())
+    }
+
+    override fun onPause() {
+        newsView?.onHostPause(requireActivity())
+        super.onPause()
+    }
+
     override fun onDestroyView() {
         newsView?.unbind()
         newsView = null

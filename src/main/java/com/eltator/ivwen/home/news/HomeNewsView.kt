@@ -40,7 +40,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
     /**
      * Read once when this controller is built, from whichever activity is current then.
      */
-    val screenWidth = DensityUtils.getScreenWidth(ActivityHolder.currentActivity())
+    val screenWidth = DensityUtils.getScreenWidth(ActivityHolder.currentActivity)
     private lateinit var adapter: MultiTypeAdapter
     private lateinit var rootView: View
     lateinit var vList: MPRecyclerView
@@ -60,7 +60,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
     override fun onComponentUpdate(sender: Any, propertyName: String){
         when(propertyName){
             "home:news:stream:tips:dismiss" -> {
-                vList.setRefreshHeaderVisibility(View.VISIBLE)
+                vList.setRefreshHeaderVisibility(true)
                 // Padding shrinks from auc.a(35) to 0 while the tip margin moves from 0 to
                 // -auc.a(35), so list and tip slide up together.
                 val animator = ValueAnimator.ofInt(auc.a(35), 0)
@@ -79,7 +79,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
             "home:news:stream:refresh_header_visibility:toggle" -> {
                 // Only an explicit false hides the header; a null or non-Boolean sender counts as
                 // visible.
-                vList.setRefreshHeaderVisibility(if (sender as? Boolean != false) View.VISIBLE else View.INVISIBLE)
+                vList.setRefreshHeaderVisibility(sender as? Boolean != false)
             }
             "home:news:stream:loaded" -> {
                 emptyView?.visibility = View.GONE
@@ -153,7 +153,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                     updateTipMarginTop(auc.a(-35))
                     vList.vList.setPadding(0, 0, 0, 0)
                 }
-                vList.finishLoading(View.INVISIBLE)
+                vList.finishLoading()
             }
             "home:news:stream:nomore" -> {
                 emptyView?.visibility = View.GONE
@@ -163,7 +163,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                 // The list is cleared on both empty and error before any message is shown.
                 adapter.items = listOf()
                 adapter.notifyDataSetChanged()
-                vList.finishLoading(View.INVISIBLE)
+                vList.finishLoading()
 
                 val error = sender as? MPApiThrowable
                 if (error != null) {
@@ -201,8 +201,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
      * Same visible-range computation as after loading and on scroll idle; only the reporting call
      * differs.
      */
-    override fun onHostPause(activity: Activity){
-        super.onHostPause(activity)
+    fun onHostPause(activity: Activity){
         if (vList.vList.layoutManager is LinearLayoutManager){
             val layoutManager = vList.vList.layoutManager as LinearLayoutManager
             var firstPosition = layoutManager.findFirstVisibleItemPosition()
@@ -228,8 +227,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
     /**
      * Same visible-range computation as on pause, passed to auw.c instead.
      */
-    override fun onHostResume(activity: Activity){
-        super.onHostResume(activity)
+    fun onHostResume(activity: Activity){
         if (vList.vList.layoutManager is LinearLayoutManager){
             val layoutManager = vList.vList.layoutManager as LinearLayoutManager
             var firstPosition = layoutManager.findFirstVisibleItemPosition()

@@ -48,7 +48,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
         super.onResume()
         model.recordPage("page:onResume")
 
-        val fromId = UmengTracker.getFromPage()
+        val fromId = UmengTracker.fromPage
         aqn.g("fromId", fromId)
 
         // Coming back from image preview or video detail keeps the earlier resumeTime, so that
@@ -94,7 +94,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
         // run before component.view is read.
         val component = ShortContentSecondController(this@ShortContentSecondActivity, model)
         main = component
-        component.build2(layoutInflater, root)
+        component.a(layoutInflater, root)
 
         // If v_content is not in the layout, the controller view is not attached.
         root.findViewById<ConstraintLayout>(R.id.v_content)?.addView(component.view)

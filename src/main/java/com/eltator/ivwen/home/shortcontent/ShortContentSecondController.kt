@@ -35,6 +35,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aus
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -44,8 +45,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Executor
 
-class ShortContentSecondController(activity: FragmentActivity, var model: ShortContentSecondModel) : bas<ShortContentSecondModel>(activity) {
-    override fun b() = model
+class ShortContentSecondController(activity: FragmentActivity, override var model: ShortContentSecondModel) : StatefulViewController<ShortContentSecondModel>(activity) {
 
     /**
      * Holds the same instance as model.
@@ -55,7 +55,6 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
      * The layout receives every event the dispatcher below does not handle.
      */
     val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection, 0, MainLayoutClosure(this, activity))
-    private val onExposureTraceListener = OnExposureTraceListener(this)
 
     /**
      * Inflates the main layout and hands its view to e. The `!!` throws if B() is still null
@@ -142,15 +141,15 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                 // Unlike the other card events, "more" sends a FeedCardControllerItem carrying
                 // both the card view and its data.
                 val jsonData = sender as FeedCardControllerNew.FeedCardControllerItem
-                val author = jsonData.data.getJSONObject("author")
+                val author = jsonData.jsonViewData.getJSONObject("author")
                 // A card without an author object gets neither the menu nor the delete path.
                 if (author != null) {
                     // Items whose author id equals bct.a().i() skip the menu and go straight to
                     // the delete dialog. Every other author gets the options sheet.
                     if (author.getString("id") != bct.a().i()) {
-                        showMoreOptions(jsonData.view, jsonData.data)
+                        showMoreOptions(jsonData.view, jsonData.jsonViewData)
                     }else{
-                        deleteDirectly(jsonData.data)
+                        deleteDirectly(jsonData.jsonViewData)
                     }
                 }
             }
@@ -462,7 +461,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                                 "UM_Key_ContentID" to atx.a(jsonData, "mask_id", true),
                                 "UM_Key_ContentType" to WorksType.valueOf(jsonData.getIntValue("works_type")).nameInHans(),
                                 "UM_Key_PublisherID" to atx.a(author, "id", true),
-                                "UM_Key_ShareMedia" to ShareManager.getMediaName(key)
+                                "UM_Key_ShareMedia" to ShareManager.getShareMediaName(key)
                         ))
 
                         when (em.key) {
@@ -508,7 +507,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                     override fun onShareResult(em: ShareMenuItem, data: MPShareData) {
                         if (data.medium == "copy") {
                             // the feed item must match the shared mask_id exactly once
-                            val shortContentData = model.getListModel().getItems().singleOrNull { (it as JSONObject).getString("mask_id") == data.ext.getString("mask_id") } as JSONObject?
+                            val shortContentData = model.adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == data.ext.getString("mask_id") } as JSONObject?
                             if (shortContentData != null) {
                                 // works_type 1 gets the utm_source/first_share_* field set. Any
                                 // other value, including a missing works_type (read as 0), gets
@@ -521,7 +520,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                                         it["share_to"] = ShareManager.getInstance().getShareTo(data)
                                         // Trace params are merged last, so they override any
                                         // same-named key set above.
-                                        it.putAll(model.getTraceParams(data.ext))
+                                        it.putAll(model.getSourceKeyMap(data.ext))
                                     }
                                 } else {
                                     JSONObject().also {
@@ -533,13 +532,13 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                                         it["first_share_uid"] = bct.a().i()
                                         it["share_user_mpuuid"] = aud.a().c().g()
                                         it["url"] = data.url
-                                        it.putAll(model.getTraceParams(data.ext))
+                                        it.putAll(model.getSourceKeyMap(data.ext))
                                     }
                                 }
                                 // The copy result goes through onCopySuccess, while shareListener
                                 // reports other results through onShareSuccess with the same
                                 // payload shape.
-                                model.onCopySuccess(shareLogData, shortContentData)
+                                model.doShare(shareLogData, shortContentData)
                             }
                         }
                     }
@@ -566,7 +565,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                 ))
                 when (item.title) {
                     "收藏" -> {
-                        model.doFav(jsonViewData, model.getPosition(jsonViewData))
+                        model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                         val et = aud.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
@@ -586,7 +585,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                         // Disliking an author sends type 2. Disliking content sends the item's own
                         // works_type as type.
                         params["type"] = 2
-                        model.doDislike(params, jsonViewData)
+                        model.doUnlike(params, jsonViewData)
                         val et = aud.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
@@ -604,7 +603,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                         params["__path__"] = model.getPath(jsonViewData)
                         params["item_id"] = jsonViewData.getString("id")
                         params["type"] = jsonViewData.getIntValue("works_type")
-                        model.doDislike(params, jsonViewData)
+                        model.doUnlike(params, jsonViewData)
                         val et = aud.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
@@ -675,7 +674,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                     var path = ""
                     when (title) {
                         "收藏" -> {
-                            model.doFav(jsonViewData, model.getPosition(jsonViewData))
+                            model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                             val et = aud.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
@@ -692,7 +691,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                             params["__path__"] = model.getPath(jsonViewData)
                             params["item_id"] = jsonViewData.getString("id")
                             params["type"] = 2
-                            model.doDislike(params, jsonViewData)
+                            model.doUnlike(params, jsonViewData)
                             val et = aud.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
@@ -709,7 +708,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                             params["__path__"] = model.getPath(jsonViewData)
                             params["item_id"] = jsonViewData.getString("id")
                             params["type"] = jsonViewData.getIntValue("works_type")
-                            model.doDislike(params, jsonViewData)
+                            model.doUnlike(params, jsonViewData)
                             val et = aud.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
@@ -758,7 +757,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                     }
                 }
             }
-            MoreHelperUtil.getInstance().show(D(), sheetItems, onSheetItemClick)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(D(), ArrayList(sheetItems), onSheetItemClick)
         }
     }
 
@@ -789,7 +788,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
-        model.doPraise(jsonViewData, model.getPosition(jsonViewData))
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
@@ -809,48 +808,45 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
         // this call.
         jsonViewData["isShortContent"] = true
 
-        model.doFollow(jsonViewData, model.getPosition(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject,
                            jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
-        // Navigation happens only when the callback code is 1; any other code does nothing.
-        OneKeyBindHelper.bindPhone(activity) { callbackCode, _ ->
-            if (callbackCode == 1) {
-                ARouter.getInstance()
-                        .build("/moment/transmit")
-                        .withString("mask_id", jsonViewData.getString("mask_id"))
-                        .withInt("works_type", jsonViewData.getIntValue("works_type"))
-                        .withString("share_url", jsonShare.getString("share_url"))
-                        .withString("share_title", jsonShare.getString("title"))
-                        .withString("share_cover_image", jsonShare.getString("cover_image"))
-                        .withString("author_id", jsonAuthor.getString("id"))
-                        .navigation(activity)
-            }
+        // Navigation happens once the phone binding has gone through.
+        OneKeyBindHelper.bindPhone(activity) {
+            ARouter.getInstance()
+                    .build("/moment/transmit")
+                    .withString("mask_id", jsonViewData.getString("mask_id"))
+                    .withInt("works_type", jsonViewData.getIntValue("works_type"))
+                    .withString("share_url", jsonShare.getString("share_url"))
+                    .withString("share_title", jsonShare.getString("title"))
+                    .withString("share_cover_image", jsonShare.getString("cover_image"))
+                    .withString("author_id", jsonAuthor.getString("id"))
+                    .navigation(activity)
         }
     }
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,
                                 jsonAuthor: JSONObject, jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity) { callbackCode, data ->
-            if (callbackCode == 1) {
-                ARouter.getInstance()
-                        .build("/notice/share")
-                        .withString("share_url", jsonShare.getString("share_url"))
-                        .withString("share_title", jsonShare.getString("title"))
-                        .withString("share_description", jsonShare.getString("description"))
-                        .withString("share_cover_image", jsonShare.getString("cover_image"))
-                        .withString("author_name", jsonAuthor.getString("name"))
-                        .withString("author_intro", jsonAuthor.getString("state_desc"))
-                        .withString("author_icon", jsonAuthor.getString("icon"))
-                        .withInt("author_hide_vip", jsonAuthor.getIntValue("hide_vip"))
-                        .withInt("author_vip", jsonAuthor.getIntValue("vip"))
-                        .withString("author_id", jsonAuthor.getString("id"))
-                        .withString("__path__", "v.${model.getPath(jsonViewData)}")
-                        .navigation()
-            }
+        OneKeyBindHelper.bindPhone(activity) {
+            ARouter.getInstance()
+                    .build("/notice/share")
+                    .withString("share_url", jsonShare.getString("share_url"))
+                    .withString("share_title", jsonShare.getString("title"))
+                    .withString("share_description", jsonShare.getString("description"))
+                    .withString("share_cover_image", jsonShare.getString("cover_image"))
+                    .withString("author_name", jsonAuthor.getString("name"))
+                    .withString("author_intro", jsonAuthor.getString("state_desc"))
+                    .withString("author_icon", jsonAuthor.getString("icon"))
+                    .withInt("author_hide_vip", jsonAuthor.getIntValue("hide_vip"))
+                    .withInt("author_vip", jsonAuthor.getIntValue("vip"))
+                    .withString("author_id", jsonAuthor.getString("id"))
+                    .withString("__path__", "v.${model.getPath(jsonViewData)}")
+                    .navigation()
+
         }
     }
 
@@ -864,7 +860,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
             // list skip logging. A list item that is not a JSONObject makes the cast throw.
             data?.let {
                 // the feed item must match the shared mask_id exactly once
-                val shortContentData = model.getListModel().getItems().singleOrNull { (it as JSONObject).getString("mask_id") == data.ext.getString("mask_id") } as JSONObject?
+                val shortContentData = model.adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == data.ext.getString("mask_id") } as JSONObject?
                 if (shortContentData != null) {
                     // Same payload split as the copy branch in onShareResult. Change both together
                     // so copy and other media log the same fields.
@@ -874,7 +870,7 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                             it["url"] = data.url
                             it["mask_id"] = data.ext.getString("mask_id")
                             it["share_to"] = ShareManager.getInstance().getShareTo(data)
-                            it.putAll(model.getTraceParams(data.ext))
+                            it.putAll(model.getSourceKeyMap(data.ext))
                         }
                     } else {
                         JSONObject().also {
@@ -886,10 +882,10 @@ class ShortContentSecondController(activity: FragmentActivity, var model: ShortC
                             it["first_share_uid"] = bct.a().i()
                             it["share_user_mpuuid"] = aud.a().c().g()
                             it["url"] = data.url
-                            it.putAll(model.getTraceParams(data.ext))
+                            it.putAll(model.getSourceKeyMap(data.ext))
                         }
                     }
-                    model.onShareSuccess(shareLogData, shortContentData)
+                    model.doShare(shareLogData, shortContentData)
                 }
             }
         }

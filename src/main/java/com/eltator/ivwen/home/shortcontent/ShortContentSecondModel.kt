@@ -1,6 +1,142 @@
 package com.eltator.ivwen.home.shortcontent
 
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.home.logic.HomeServiceProvider
+import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
+import com.eltator.ivwen.home.logic.BaseFeedModel
+import com.umeng.apm.monitor.HomeService
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+import java.util.concurrent.Executor
 
-/** A short content opened on its own page (/short/content/second): the content and its comments. */
-class ShortContentSecondModel : RxViewModel()
+/**
+ * A short content opened on its own page (/short/content/second): the content the page was opened
+ * with ([data]) first, then the short content feed after it ([feedModel], the feed list's "short"
+ * channel), with BaseFeedModel's card actions; and when the reader left and came back.
+ */
+class ShortContentSecondModel : BaseFeedModel() {
+
+    override val homeService: HomeService by lazy { HomeServiceProvider.getHomeService() }
+
+    override val adapterModel = AdapterModel(this)
+
+    /** The short content the page was opened with (the "data" extra), or null. */
+    var data: JSONObject? = null
+
+    /** The source keys of the page that opened this one. */
+    var sourceMap: Map<String, String>? = null
+
+    /** When the page last came to the front. */
+    var resumeTime = 0L
+
+    private var leaveTime = 0L
+    private var appResumed = false
+    private var detailClosed = true
+
+    /** The page's list. */
+    val feedModel: AdapterModel get() = adapterModel
+
+    /** The cards shown, as the page keeps them while it is in the background. */
+    val cacheData: JSONArray get() = adapterModel.items
+
+    fun getListModel(): AdapterModel = adapterModel
+
+    fun getApiService(): HomeService = homeService
+
+    /** Whether a card's detail (or its video) is closed again. */
+    fun setDetailClosed(closed: Boolean) {
+        detailClosed = closed
+    }
+
+    /** When the app went to the background from a card's detail. */
+    fun setLeaveTime(time: Long) {
+        leaveTime = time
+    }
+
+    fun setAppResumed(resumed: Boolean) {
+        appResumed = resumed
+    }
+
+    /** Tells the page's views about a page event ("page:onResume", "shortContentList:onPause"). */
+    fun recordPage(event: String) {
+        a(event)
+    }
+
+    /** Keeps [list] as the page's cards (the list's views hear "shortContentList:cache"). */
+    fun updateCacheData(list: JSONArray) {
+        a("shortContentList:cache", list)
+    }
+
+    /** Tells the server that a card does not belong where it is shown (works/feedback). */
+    fun doFeedback(params: JSONObject) {
+        homeService.aK(params)
+            .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
+            .observeOn(bni.a())
+            .safeSubscribe(RxViewModel.ActionHandler(this))
+    }
+
+    override fun load() {
+        adapterModel.doPullRefresh()
+    }
+
+    /** The opened content, then the "short" feed paged by its cursor. */
+    class AdapterModel(val parent: ShortContentSecondModel) : BaseFeedAdapterModel() {
+        private var next = ""
+        private var requesting = false
+
+        override fun doPullRefresh() {
+            request(true)
+        }
+
+        override fun doLoadMore() {
+            request(false)
+        }
+
+        private fun request(first: Boolean) {
+            if (requesting) return
+            requesting = true
+            if (first) next = ""
+            val body = JSONObject()
+            body["channel"] = "short"
+            body["next"] = next
+            body["page_limit"] = 10
+            parent.homeService.feeds(body)
+                .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
+                .observeOn(bni.a())
+                .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                    override fun onSuccess(t: JSONObject) {
+                        val data = t.getJSONObject("data") ?: JSONObject()
+                        next = data.getString("next") ?: ""
+                        if (first) {
+                            items.clear()
+                            parent.data?.let { items.add(it) }
+                        }
+                        val opened = parent.data?.getString("mask_id")
+                        (data.getJSONArray("list") ?: JSONArray()).forEach {
+                            if (opened == null || (it as? JSONObject)?.getString("mask_id") != opened) items.add(it)
+                        }
+                        finish()
+                        if (!data.getBooleanValue("has_more")) this@AdapterModel.a("MPDataList:event:noMore")
+                    }
+
+                    override fun onFailure(code: Int) {
+                        super.onFailure(code)
+                        finish()
+                    }
+
+                    override fun onException(e: Throwable) {
+                        super.onException(e)
+                        finish()
+                    }
+
+                    private fun finish() {
+                        requesting = false
+                        this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                    }
+                })
+        }
+    }
+}

@@ -22,7 +22,7 @@ import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.callback.MPShareListener
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
-import com.eltator.ivwen.share.ui.MPShareWebMenuItemClickListener
+import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
@@ -30,6 +30,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
@@ -60,7 +61,7 @@ class HomeShortContentController(
                 // Stats are dropped when no card or more than one card carries this mask_id,
                 // because singleOrNull returns null in both cases.
                 val match = findMatchingItem(shareData) ?: return
-                model.onShareSuccess(buildShareStats(shareData), match)
+                model.doShare(buildShareStats(shareData), match)
             }
         }
 
@@ -75,7 +76,7 @@ class HomeShortContentController(
 
     // 在列表中查找 mask_id 唯一匹配的卡片，没有或有多张时返回 null
     private fun findMatchingItem(mpShare: MPShareData): JSONObject? =
-        model.feed().items().singleOrNull {
+        model.contentList.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == mpShare.ext.getString("mask_id")
         } as JSONObject?
 
@@ -86,12 +87,12 @@ class HomeShortContentController(
             put("works_type", mpShare.ext.getIntValue("works_type"))
             put("url", mpShare.url)
             put("mask_id", mpShare.ext.getString("mask_id"))
-            put("share_to", ShareManager.getInstance().shareChannelOf(mpShare))
+            put("share_to", ShareManager.getInstance().getShareTo(mpShare))
             // putAll runs after the keys above, so any key of the same name from buildTrackParams
             // overwrites them.
-            putAll(model.buildTrackParams(mpShare.ext))
+            putAll(model.getSourceKeyMap(mpShare.ext))
         } else {
-            val shareTo = ShareManager.getInstance().shareChannelOf(mpShare)
+            val shareTo = ShareManager.getInstance().getShareTo(mpShare)
             put("utm_source", shareTo)
             put("article_id", mpShare.ext.getString("mask_id"))
             put("share_to", shareTo)
@@ -99,7 +100,7 @@ class HomeShortContentController(
             put("first_share_uid", bct.a().i())
             put("share_user_mpuuid", aud.a().c().g())
             put("url", mpShare.url)
-            putAll(model.buildTrackParams(mpShare.ext))
+            putAll(model.getSourceKeyMap(mpShare.ext))
         }
     }
 
@@ -261,8 +262,8 @@ class HomeShortContentController(
         // model.onShareSuccess.
         shareWeb.setShareData(row1, row2, shareListener)
 
-        shareWeb.setItemClickListener(object : MPShareWebMenuItemClickListener {
-            override fun onMenuItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
+        shareWeb.setItemClickListener(object : ShareItemClickListener {
+            override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
                 // Every item click is tracked before it is dispatched, including the keys that
                 // have no action here.
                 UmengTracker.track(
@@ -271,7 +272,7 @@ class HomeShortContentController(
                         "UM_Key_ContentID" to jsonViewData.a("mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
                         "UM_Key_PublisherID" to jsonAuthor.a("id", true),
-                        "UM_Key_ShareMedia" to ShareManager.umengMediaOf(meipianShareItem.key)
+                        "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                     )
                 )
                 // Keys with an empty branch, or with no branch, do nothing in this handler and end
@@ -332,7 +333,7 @@ class HomeShortContentController(
                 // than onShareSuccess.
                 if (mpShareWeb.medium == "copy") {
                     val match = findMatchingItem(mpShareWeb) ?: return
-                    model.onCopyLink(buildShareStats(mpShareWeb), match)
+                    model.doShare(buildShareStats(mpShareWeb), match)
                 }
             }
 
@@ -375,7 +376,7 @@ class HomeShortContentController(
                 )
             }
         }
-        MoreHelperUtil.getInstance().show(activity, sheetModels) { item: ActionSheetModel ->
+        MoreHelperUtil.getInstance().showVideoBottomDialog(activity, sheetModels) { item: ActionSheetModel ->
             UmengTracker.track(
                 "UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to jsonViewData.a("id", true),
@@ -390,7 +391,7 @@ class HomeShortContentController(
             var path: String? = ""
             when (item.title) {
                 "收藏" -> {
-                    model.doFav(jsonViewData, model.buildTrackParams(jsonViewData))
+                    model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                     aud.a().a("delivery_card", "more", JSONObject().apply {
                         put("is_self", 0)
                         put("action", "collect")
@@ -404,7 +405,7 @@ class HomeShortContentController(
                 "不喜欢这个作者" -> {
                     // Disliking an author sends the fixed type 2, while disliking content sends
                     // the card's works_type.
-                    model.dislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("__path__", model.getPath(jsonViewData))
                         put("item_id", jsonViewData.getString("id"))
                         put("type", 2)
@@ -420,7 +421,7 @@ class HomeShortContentController(
                     }.toJSONString())
                 }
                 "不喜欢这个内容" -> {
-                    model.dislike(JSONObject().apply {
+                    model.doUnlike(JSONObject().apply {
                         put("__path__", model.getPath(jsonViewData))
                         put("item_id", jsonViewData.getString("id"))
                         put("type", jsonViewData.getIntValue("works_type"))
@@ -452,7 +453,7 @@ class HomeShortContentController(
                     // Type 2 marks "should not be featured"; type 1 below marks "does not fit the
                     // topic".
                     model.feedback(
-                        a(
+                        atx.a(
                             "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                             "content_type" to jsonViewData.getIntValue("works_type"),
                             "mask_id" to (jsonViewData.getString("mask_id") ?: ""),
@@ -462,7 +463,7 @@ class HomeShortContentController(
                 }
                 "内容与话题不符" -> {
                     model.feedback(
-                        a(
+                        atx.a(
                             "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                             "content_type" to jsonViewData.getIntValue("works_type"),
                             "mask_id" to (jsonViewData.getString("mask_id") ?: ""),
@@ -489,14 +490,14 @@ class HomeShortContentController(
                 jsonViewData.getIntValue("works_type"),
                 false,
                 "recycle_bin_article", null,
-                { model.feed().items().remove(jsonViewData) }, null
+                { model.contentList.items.remove(jsonViewData) }, null
             )
         }
     }
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
-        model.doPraise(jsonViewData, model.buildTrackParams(jsonViewData))
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
@@ -518,7 +519,7 @@ class HomeShortContentController(
             put("state", subAction)
         }.toJSONString())
 
-        model.doFollow(jsonViewData, model.buildTrackParams(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 20)
@@ -554,7 +555,7 @@ class HomeShortContentController(
         when (propertyName) {
             "FeedCardController:content:all" -> {
             }
-            "BaseFeedModel:doFav:add:onSuccess" -> ErrorToast.showToast("收藏成功")
+            "BaseFeedModel:doFav:add:onSuccess" -> ErrorToast.showToastMessage("收藏成功")
             "FeedCardController:following" -> doFollow(activity, sender as JSONObject)
             "FeedCardController:channel:nav" -> {
                 val jsonViewData = sender as JSONObject
@@ -571,7 +572,7 @@ class HomeShortContentController(
                 if (worksType == WorksType.Article.value()) {
                     // Returning here leaves doUpdate without navigating, after the toast.
                     if (worksType == WorksType.Article.value() && !jsonViewData.getBooleanValue("enable_comment")) {
-                        ErrorToast.showToast("该文章未开启评论功能")
+                        ErrorToast.showToastMessage("该文章未开启评论功能")
                         return
                     }
                     // A null detail_uri becomes "", so the route is built from an empty string
@@ -630,7 +631,7 @@ class HomeShortContentController(
                     awc.a(sender, "说说")
                 }
             }
-            "RxViewModel:event:net:error" -> ErrorToast.showError(activity.applicationContext, 9004)
+            "RxViewModel:event:net:error" -> ErrorToast.showErrorCode(activity.applicationContext, 9004)
             "FeedCardController:content:short" -> {
             }
             "FeedCardController:praise:unlike" -> doPraise(activity, false, sender as JSONObject)
@@ -644,7 +645,7 @@ class HomeShortContentController(
                     }.toJSONString())
                 }
             }
-            "BaseFeedModel:doFav:remove:onSuccess" -> ErrorToast.showToast("已取消收藏")
+            "BaseFeedModel:doFav:remove:onSuccess" -> ErrorToast.showToastMessage("已取消收藏")
             "FeedCardController:share" -> doShare(sender as JSONObject)
             else -> main.doUpdate(sender, propertyName)
         }
@@ -664,58 +665,36 @@ class HomeShortContentController(
     }
 
     /**
-     * A nested class rather than inner, holding the controller explicitly so success can reach
-     * shareListener. It builds the moment share from the card's share block, with empty
-     * work_info_id, origin_desc and share_message.
+     * Once the phone is bound, forwards the card's work to the user's moments (/notice/share/pop);
+     * a forward adds one to the card's share count.
      */
-    private class ShareCallback(private val controller: HomeShortContentController, private val jsonViewData: JSONObject, private val jsonAuthor: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ResultCallBack() {
-        override fun success() {
-            val context = activity
-            val shareMessage = ""
-
-            val bindData = mapOf(
-                Pair("user_id", bct.a().i()),
-                Pair("pic_url", jsonShare.getString("cover_image")),
-                Pair("share_type", "share"),
-                Pair("mask_id", jsonViewData.getString("mask_id")),
-                Pair("link", jsonShare.getString("share_url")),
-                Pair("work_info_id", ""),
-                Pair("share_message", shareMessage),
-                Pair("origin_desc", ""),
-                Pair("work_title", jsonShare.getString("title"))
-            )
-            val params: MutableMap<String, Any?> = HashMap()
-            // A missing created_at is sent as 0, since getLongValue never returns null.
-            params["created_at"] = jsonViewData.getLongValue("created_at")
-            params["mask_id"] = jsonViewData.getString("mask_id")
-            params["works_type"] = jsonViewData.getIntValue("works_type")
-            params["author_id"] = jsonAuthor.getString("id")
-            RouterWrapper.ShareMoment(context, null, bindData, params, controller.shareListener)
+    private class ShareCallback(private val controller: HomeShortContentController, private val jsonViewData: JSONObject, private val jsonAuthor: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
+        override fun continues() {
+            val bundle = Bundle()
+            bundle.putSerializable("data", MomentContinueClosure.shareCard(jsonViewData, jsonShare, jsonAuthor))
+            bundle.putInt("from", 2)
+            bundle.putBoolean("isShowComment", true)
+            RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle) { result ->
+                val data = if (result.isOk) result.data?.getSerializableExtra("forwardResult") else null
+                if (data is Map<*, *> && data["isForwardSuccess"] as? Boolean == true) {
+                    jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") + 1
+                    controller.model.contentList.updateItem(jsonViewData)
+                }
+            }
         }
     }
 
-    /**
-     * Unlike ShareCallback, this omits pic_url and share_message and opens ShareDynamic instead of
-     * ShareMoment.
-     */
-    private class ShareDynamicCallback(private val controller: HomeShortContentController, private val jsonAuthor: JSONObject, private val jsonViewData: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ResultCallBack() {
-        override fun success() {
-            val context = activity
-            val bindData = mapOf(
-                Pair("user_id", bct.a().i()),
-                Pair("share_type", "share"),
-                Pair("mask_id", jsonViewData.getString("mask_id")),
-                Pair("link", jsonShare.getString("share_url")),
-                Pair("work_info_id", ""),
-                Pair("origin_desc", ""),
-                Pair("work_title", jsonShare.getString("title"))
-            )
-            val params: MutableMap<String, Any?> = HashMap()
-            params["created_at"] = jsonViewData.getLongValue("created_at")
-            params["mask_id"] = jsonViewData.getString("mask_id")
-            params["works_type"] = jsonViewData.getIntValue("works_type")
-            params["author_id"] = jsonAuthor.getString("id")
-            RouterWrapper.ShareDynamic(context, bindData, params, controller.shareListener)
+    /** Like ShareCallback, but its success opens the private-message share (/notice/share). */
+    private class ShareDynamicCallback(private val controller: HomeShortContentController, private val jsonAuthor: JSONObject, private val jsonViewData: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
+        override fun continues() {
+            val bundle = Bundle()
+            bundle.putSerializable("data", MomentContinueClosure.shareCard(jsonViewData, jsonShare, jsonAuthor))
+            RouterWrapper.startActivityForResult(activity, "/notice/share", bundle) { resultCode, _ ->
+                if (resultCode == Activity.RESULT_OK) {
+                    jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") + 1
+                    controller.model.contentList.updateItem(jsonViewData)
+                }
+            }
         }
     }
 }

@@ -8,6 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.alibaba.fastjson.JSONArray
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -25,7 +30,7 @@ import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
-import com.eltator.mpui.meipianDialog.showDeletedTipsDialog
+import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -45,7 +50,22 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     var model: MineCourseModel = model
         private set
 
-    private val mainLayout = MPLayout(activity, R.layout.home_ui_collection, onLayout = CourseFragmentLayout(this, activity))
+    private val mainLayout = MPLayout(activity, R.layout.home_ui_collection) {
+        // the author's courses, one card each (cover, name, price tag); a tap opens the course
+        display {
+            MPDataList<JSONArray, JSONObject, MineCourseModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
+                MPView(activity, R.layout.home_live_class_best_course_item) {
+                    doUpdate { source, _ ->
+                        val course = source as? JSONObject ?: return@doUpdate
+                        bindView<MPDraweeView>(R.id.home_live_class_best_course_item_bg, CoverLoader(course))
+                        bindView<TextView>(R.id.home_live_class_best_course_item_tag, DiscountTagBinder(course))
+                        findViewById<TextView>(R.id.home_live_class_best_course_item_title)?.text = course.getString("name")
+                        onClick { RouterWrapper.buildPostcard(course.getString("uri") ?: "")?.navigation(activity) }
+                    }
+                }
+            }))
+        }
+    }
 
     /**
      * Runs after a share completes and records it against the matching card in adapterModel5.
@@ -54,7 +74,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         override fun a(first_share_article: MPShareData?) {
             if (first_share_article != null) {
                 // only a single matching card is updated
-                val origin_data = model.adapterModel5.items.singleOrNull { x -> (x as JSONObject).getString("mask_id") == first_share_article.ext.getString("mask_id") }
+                val origin_data = model.adapterModel.items.singleOrNull { x -> (x as JSONObject).getString("mask_id") == first_share_article.ext.getString("mask_id") }
                 if (origin_data != null) {
                     val json = JSONObject()
                     // A works_type of 1 gets the payload with utm_source and first-share fields;
@@ -207,14 +227,14 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                 // JSONObject, so the cast depends on the event name. Cards with no author object
                 // are ignored.
                 val item = sender as FeedCardControllerNew.FeedCardControllerItem
-                val author = item.data.getJSONObject("author")
+                val author = item.jsonViewData.getJSONObject("author")
                 if (null != author) {
                     // The current user's own card goes straight to the delete dialog. Other cards
                     // get the options sheet.
                     if (author.getString("id") == bct.a().i()) {
-                        doDelete(D(), item.data)
+                        doDelete(D(), item.jsonViewData)
                     } else {
-                        showMoreOptions(item.view, item.data)
+                        showMoreOptions(item.view, item.jsonViewData)
                     }
                 }
             }
@@ -244,15 +264,15 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         val listener = { item: FeedCardItemPopupWindow.Item, _: View, _: View ->
             UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(data, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null), "id", true),
+                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.text))
 
             when (item.text) {
                 "不喜欢这个作者" -> {
-                    model.doUnlikeAuthor(null, data)
+                    model.doUnlike(null, data)
                 }
                 "不喜欢这个内容" -> {
-                    model.doUnlikeAuthor(null, data)
+                    model.doUnlike(null, data)
                 }
                 "收藏", "取消收藏" -> {
                     model.doFav(data, model.getSourceKeyMap(data))
@@ -281,15 +301,15 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         val listener2 = { item: ActionSheetModel ->
             UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(data, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null), "id", true),
+                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
 
             when (item.title) {
                 "不喜欢这个作者" -> {
-                    model.doUnlikeAuthor(null, data)
+                    model.doUnlike(null, data)
                 }
                 "不喜欢这个内容" -> {
-                    model.doUnlikeAuthor(null, data)
+                    model.doUnlike(null, data)
                 }
                 "收藏", "取消收藏" -> {
                     model.doFav(data, model.getSourceKeyMap(data))
@@ -313,7 +333,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                 }
             }
         }
-        MoreHelperUtil.instance.showVideoBottomDialog(D(), actionSheetModels, listener2)
+        MoreHelperUtil.getInstance().showVideoBottomDialog(D(), ArrayList(actionSheetModels), listener2)
     }
 
     /**
@@ -413,7 +433,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                 if (first_share_article.medium == "copy") {
                     // Zero or several cards with this mask_id give null, and then nothing is
                     // recorded for the copy.
-                    val origin_data = model.adapterModel5.items.singleOrNull { x -> (x as JSONObject).getString("mask_id") == first_share_article.ext.getString("mask_id") }
+                    val origin_data = model.adapterModel.items.singleOrNull { x -> (x as JSONObject).getString("mask_id") == first_share_article.ext.getString("mask_id") }
                     if (origin_data != null) {
                         val json = JSONObject()
                         if (first_share_article.ext.getIntValue("works_type") != 1) {
@@ -453,7 +473,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                         "UM_Key_ContentID" to atx.a(data, "mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
                         "UM_Key_PublisherID" to atx.a(author, "id", true),
-                        "UM_Key_ShareMedia" to ShareManager.resolveMedia(shareItem.key)
+                        "UM_Key_ShareMedia" to ShareManager.getShareMediaName(shareItem.key)
                 ))
 
                 when (shareItem.key) {
@@ -505,21 +525,21 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         // relation_type is read before updateAuthorRelation runs, so the logged follow and state
         // values describe the relation before the toggle. A value of 0 or 3 logs "follow"; any
         // other value logs "cancel".
-        val isFollow = atx.a(data, "author", true, null).getIntValue("relation_type")
+        val isFollow = (atx.a(data, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
         json["mask_id"] = data.getString("mask_id")
         json["works_type"] = data.getIntValue("works_type")
         json["path"] = model.getPath(data)
         json["follow"] = isFollow
         json["state"] = if(isFollow==0 || isFollow==3) "follow" else "cancel"
         aud.a().a("delivery_card", "follow_icon", json.toJSONString())
-        model.updateAuthorRelation(data, model.getSourceKeyMap(data))
+        model.doFollow(data, model.getSourceKeyMap(data))
     }
 
     @LoginInterceptor
     private fun doDelete(activity: Activity, data: JSONObject) {
         (activity as? FragmentActivity)?.apply {
             val maskId = data.getString("mask_id")
-            showDeletedTipsDialog(maskId, data.getIntValue("works_type"), false, "recycle_bin_article", onDeleted = EventSubmitCallback(this@MineCourseController, data))
+            showDeletedTipsialog(maskId, data.getIntValue("works_type"), false, "recycle_bin_article", confirmDel = { model.adapterModel.removeItem(data) })
         }
 
         // This event is logged when the dialog is requested, not when deletion is confirmed. It is
@@ -535,7 +555,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, praise: Boolean, data: JSONObject) {
         // LoginResultHandler gets the activity and card so the result can be applied to this card.
-        model.doPraise(data, model.getSourceKeyMap(data), LoginResultHandler(this, activity, data))
+        model.doPraise(data, model.getSourceKeyMap(data))
 
     }
 }

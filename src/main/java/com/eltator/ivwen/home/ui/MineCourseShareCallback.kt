@@ -44,7 +44,7 @@ internal class MineCourseShareCallback(private val controller: MineCourseControl
                         // Any RESULT_OK counts as one share. The returned intent is never read.
                         if (resultCode == Activity.RESULT_OK) {
                             work["share_count"] = atx.c(work, "share_count", true) + 1
-                            controller.model.itemUpdater().update(work)
+                            controller.model.adapterModel.updateItem(work)
                         }
                     }
                 })

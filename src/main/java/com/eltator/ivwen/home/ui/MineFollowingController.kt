@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -43,7 +45,17 @@ import java.util.ArrayList
  */
 class MineFollowingController(activity: FragmentActivity, override var model: MineFollowingModel) : StatefulViewController<MineFollowingModel>(activity) {
 
-    private val main: MPLayout = MPLayout(activity = activity, layout = R.layout.home_ui_collection, initBlock = LayoutConfigurer(controller = this, activity = activity))
+    private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection) {
+        // the author's works, one feed card each, paged from the model's list
+        display {
+            MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
+                FeedCardControllerNew(activity, this@MineFollowingController, JSONObject().apply {
+                    this["member_source"] = "content_card"
+                    this["fragment_type"] = "dynamic"
+                })
+            }))
+        }
+    }
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
         // The !! throws NullPointerException if B() returns null after the build.
@@ -62,7 +74,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 if (sender is JSONObject) {
                     // The label depends on whether the logged-in account id equals the model's
                     // author id.
-                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.getAuthorId()) "动态（主态）" else "动态（客态）")
+                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "动态（主态）" else "动态（客态）")
                 }
             }
             "FeedCardController:content:all" -> {
@@ -86,7 +98,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                     // An article with comments turned off stops here with a toast and never
                     // navigates.
                     if (workType == WorksType.Article.value() && !sender.getBooleanValue("enable_comment")) {
-                        ErrorToast.show("该文章未开启评论功能")
+                        ErrorToast.showToastMessage("该文章未开启评论功能")
                         return
                     }
                     // Articles open their detail page scrolled to the comments. A missing
@@ -142,10 +154,10 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 GrowThService.getInstance().a("my_dynamic", "topic_icon", params.toJSONString())
             }
             "BaseFeedModel:doFav:add:onSuccess" -> {
-                ErrorToast.show("收藏成功")
+                ErrorToast.showToastMessage("收藏成功")
             }
             "BaseFeedModel:doFav:remove:onSuccess" -> {
-                ErrorToast.show("已取消收藏")
+                ErrorToast.showToastMessage("已取消收藏")
             }
             "FeedCardController:content:short" -> {
 
@@ -179,14 +191,14 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 // singleOrNull returns null when no card matches or when more than one card shares
                 // the mask_id, so duplicates get no share report. The cast throws if the list
                 // holds anything other than JSONObject.
-                val obj = model.getAdapterModel().getList().singleOrNull {
+                val obj = model.adapterModel.items.singleOrNull {
                     val json = it as JSONObject
                     json.getString("mask_id") == shareData.ext.getString("mask_id")
                 }
                 if (obj != null) {
 
-                    model.onShareSuccess(
-                            param = if (shareData.ext.getIntValue("works_type") != 1) {
+                    model.doShare(
+                            shareData = if (shareData.ext.getIntValue("works_type") != 1) {
                                 JSONObject().apply {
                                     put("works_type", shareData.ext.getIntValue("works_type"))
                                     put("url", shareData.url)
@@ -205,14 +217,14 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                                     put("url", shareData.url)
                                 }.apply { putAll(model.getSourceKeyMap(shareData.ext)) }
                             },
-                            json = obj as JSONObject
+                            jsonViewData = obj as JSONObject
                     )
 
                 }
             }
         }
 
-        override fun a() {
+        override fun onCancel() {
 
         }
 
@@ -370,14 +382,14 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 // Only the "copy" medium reports success here. It uses the same lookup and payload
                 // rules as shareListener, but calls onCopySuccess.
                 if (mpShareWeb.medium == "copy") {
-                    val obj = model.getAdapterModel().getList().singleOrNull {
+                    val obj = model.adapterModel.items.singleOrNull {
                         val json = it as JSONObject
                         json.getString("mask_id") == mpShareWeb.ext.getString("mask_id")
                     }
                     if (obj != null) {
 
-                        model.onCopySuccess(
-                                param = if (mpShareWeb.ext.getIntValue("works_type") != 1) {
+                        model.doShare(
+                                shareData = if (mpShareWeb.ext.getIntValue("works_type") != 1) {
                                     JSONObject().apply {
                                         put("works_type", mpShareWeb.ext.getIntValue("works_type"))
                                         put("url", mpShareWeb.url)
@@ -396,7 +408,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                                         put("url", mpShareWeb.url)
                                     }.apply { putAll(model.getSourceKeyMap(mpShareWeb.ext)) }
                                 },
-                                json = obj as JSONObject
+                                jsonViewData = obj as JSONObject
                         )
                     }
 
@@ -444,10 +456,10 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         if (jsonAuthor.getString("id") != AccountSpUtils.getInstance().i()) {
             val relation = jsonAuthor.getIntValue("relation_type")
             if (relation != 1 && relation != 2) {
-                sheetItems.add(ActionSheetModel("不喜欢这个内容", title_color = "#191919", dra_id = R.drawable.home_menu_icon_clear))
-                sheetItems.add(ActionSheetModel("不喜欢这个作者", title_color = "#191919", dra_id = R.drawable.home_menu_icon_unlike_author))
+                sheetItems.add(ActionSheetModel("不喜欢这个内容", false, "#191919", R.drawable.home_menu_icon_clear))
+                sheetItems.add(ActionSheetModel("不喜欢这个作者", false, "#191919", R.drawable.home_menu_icon_unlike_author))
             } else {
-                sheetItems.add(ActionSheetModel("取消关注", title_color = "#F04638", dra_id = R.drawable.home_menu_icon_close))
+                sheetItems.add(ActionSheetModel("取消关注", false, "#F04638", R.drawable.home_menu_icon_close))
             }
         }
 
@@ -467,17 +479,17 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null), "id", true),
+                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
             when (item.title) {
                 "收藏", "取消收藏" -> {
                     model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                 }
                 "不喜欢这个作者" -> {
-                    model.unlike(null, jsonViewData)
+                    model.doUnlike(null, jsonViewData)
                 }
                 "不喜欢这个内容" -> {
-                    model.unlike(null, jsonViewData)
+                    model.doUnlike(null, jsonViewData)
                 }
                 "取消关注" -> {
                     doFollow(activity, jsonViewData)
@@ -496,7 +508,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null), "id", true),
+                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
             when (item.title) {
                 "收藏", "取消收藏" -> {
@@ -504,10 +516,10 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 }
                 "不喜欢这个作者" -> {
 
-                    model.unlike(null, jsonViewData)
+                    model.doUnlike(null, jsonViewData)
                 }
                 "不喜欢这个内容" -> {
-                    model.unlike(null, jsonViewData)
+                    model.doUnlike(null, jsonViewData)
                 }
                 "取消关注" -> {
                     doFollow(activity, jsonViewData)
@@ -526,7 +538,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
             val maskId = jsonViewData.getString("mask_id")
             DeleteDialogs.showDeletedTipsialog(it, maskId,
                     jsonViewData.getIntValue("works_type"), false,
-                    "recycle_bin_article", null, TrackViewCallback(this, jsonViewData), null
+                    "recycle_bin_article", null, { model.adapterModel.removeItem(jsonViewData) }, null
             )
         }
         val params = JSONObject().apply {
@@ -542,10 +554,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         // isLike is not passed to the model. Only the card data, its source keys and the login
         // callback are.
-        model.doPraise(jsonViewData = jsonViewData,
-                sourceKey = model.getSourceKeyMap(jsonViewData),
-                loginCheckedCallback = LoginCheckedCallback(this, activity, jsonViewData)
-        )
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor
@@ -553,7 +562,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         // The tracking event is sent before updateAuthorRelation, so it records the relation as it
         // was before the change. For example, relation 3 logs follow=3 with state "follow", and
         // relation 1 logs state "cancel".
-        val relation = atx.a(jsonViewData, "author", true, null).getIntValue("relation_type")
+        val relation = (atx.a(jsonViewData, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
         val params = JSONObject().apply {
             put("mask_id", jsonViewData.getString("mask_id"))
             put("works_type", jsonViewData.getIntValue("works_type"))
@@ -566,10 +575,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         }
         GrowThService.getInstance()
                 .a("delivery_card", "follow_icon", params.toJSONString())
-        model.updateAuthorRelation(
-                jsonViewData = jsonViewData,
-                sourceKey = model.getSourceKeyMap(jsonViewData)
-        )
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     /**

@@ -8,11 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.MineLikeModel
+import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.Data.MPShareData
@@ -38,6 +40,15 @@ import com.umeng.apm.monitor.awd
 
 class MineLikeController(activity: FragmentActivity, override var model: MineLikeModel) : StatefulViewController<MineLikeModel>(activity) {
     private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection) {
+        // the liked works, one feed card each, paged from the model's list
+        display {
+            MPDataList<JSONArray, JSONObject, MineLikeModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
+                FeedCardControllerNew(activity, this@MineLikeController, JSONObject().apply {
+                    this["member_source"] = "content_card"
+                    this["fragment_type"] = "like"
+                })
+            }))
+        }
     }
 
     /**
@@ -47,14 +58,14 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
     private val shareListener: MPShareListener = object : MPShareListener {
         override fun a(shareData: MPShareData?) {
             shareData?.also { share ->
-                model.feedState.items.singleOrNull { (it as JSONObject).getString("mask_id") == share.ext.getString("mask_id") }?.also {
-                    model.reportShare(JSONObject().apply {
+                model.adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == share.ext.getString("mask_id") }?.also {
+                    model.doShare(JSONObject().apply {
                         // works_type 1 sends article fields (article_id, utm_source,
                         // first_share_*); every other type sends works_type and mask_id instead.
                         // Both add the model's extra fields last, so those can overwrite keys set
                         // above.
                         if (share.ext.getIntValue("works_type") == 1) {
-                            val medium = ShareManager.instance.resolveMedium(share)
+                            val medium = ShareManager.getInstance().getShareTo(share)
                             put("utm_source", medium)
                             put("article_id", share.ext.getString("mask_id"))
                             put("share_to", medium)
@@ -62,13 +73,13 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                             put("first_share_uid", AccountSpUtils.getInstance().i())
                             put("share_user_mpuuid", GrowThService.getInstance().c().g())
                             put("url", share.url)
-                            putAll(model.buildExtra(share.ext))
+                            putAll(model.getSourceKeyMap(share.ext))
                         } else {
                             put("works_type", share.ext.getIntValue("works_type"))
                             put("url", share.url)
                             put("mask_id", share.ext.getString("mask_id"))
-                            put("share_to", ShareManager.instance.resolveMedium(share))
-                            putAll(model.buildExtra(share.ext))
+                            put("share_to", ShareManager.getInstance().getShareTo(share))
+                            putAll(model.getSourceKeyMap(share.ext))
                         }
 
                     }, it as JSONObject)
@@ -80,7 +91,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
 
         }
 
-        override fun a() {
+        override fun onCancel() {
 
         }
     }
@@ -91,45 +102,35 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
         if (activity is FragmentActivity) {
             // The item leaves the feed list only from the dialog's callback, so the list stays
             // unchanged until that callback runs.
-            DeleteDialogs.showDeletedTipsDialog(activity, jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, {
+            DeleteDialogs.showDeletedTipsialog(activity, jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, {
                 // 移除对应的作品
-                model.feedState.items.remove(jsonViewData)
+                model.adapterModel.removeItem(jsonViewData)
             }, null)
         }
     }
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
-        model.praise(jsonViewData, model.buildExtra(jsonViewData))
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor
     private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
-        model.reportAction(jsonViewData, model.buildExtra(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
-        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.IBindCallBack {
-            override fun onCallBack(success: Boolean, message: String?) {
-
-            }
-
-            override fun onGetVCodeClick() {
-
+        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
+            override fun continues() {
             }
         })
     }
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.IBindCallBack {
-            override fun onCallBack(success: Boolean, message: String?) {
-
-            }
-
-            override fun onGetVCodeClick() {
-
+        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
+            override fun continues() {
             }
         })
     }
@@ -212,12 +213,12 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         // no branch in the when below.
                         override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
 
-                            UmengTracker.trackEvent("UM_Event_ContentShare", mapOf(
+                            UmengTracker.track("UM_Event_ContentShare", mapOf(
                                     "UM_Key_ContentName" to atx.a(jsonShare, "title", true),
                                     "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true),
                                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
                                     "UM_Key_PublisherID" to atx.a(author, "id", true),
-                                    "UM_Key_ShareMedia" to ShareManager.mediaName(meipianShareItem.key)))
+                                    "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)))
 
                             // "mp_delete", "mp_report" and "mp_author" are never added to the rows
                             // built above, so those branches run only if such keys reach this
@@ -270,10 +271,10 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                             // rather than reportShare. It uses the same payload shape and the same
                             // single-match rule as shareListener.
                             if (mpShareWeb.medium == "copy") {
-                                model.feedState.items.singleOrNull { (it as JSONObject).getString("mask_id") == mpShareWeb.ext.getString("mask_id") }?.also {
-                                    model.reportAction(JSONObject().apply {
+                                model.adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == mpShareWeb.ext.getString("mask_id") }?.also {
+                                    model.doShare(JSONObject().apply {
                                         if (mpShareWeb.ext.getIntValue("works_type") == 1) {
-                                            val medium = ShareManager.instance.resolveMedium(mpShareWeb)
+                                            val medium = ShareManager.getInstance().getShareTo(mpShareWeb)
                                             put("utm_source", medium)
                                             put("article_id", mpShareWeb.ext.getString("mask_id"))
                                             put("share_to", medium)
@@ -281,13 +282,13 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                                             put("first_share_uid", AccountSpUtils.getInstance().i())
                                             put("share_user_mpuuid", GrowThService.getInstance().c().g())
                                             put("url", mpShareWeb.url)
-                                            putAll(model.buildExtra(mpShareWeb.ext))
+                                            putAll(model.getSourceKeyMap(mpShareWeb.ext))
                                         } else {
                                             put("works_type", mpShareWeb.ext.getIntValue("works_type"))
                                             put("url", mpShareWeb.url)
                                             put("mask_id", mpShareWeb.ext.getString("mask_id"))
-                                            put("share_to", ShareManager.instance.resolveMedium(mpShareWeb))
-                                            putAll(model.buildExtra(mpShareWeb.ext))
+                                            put("share_to", ShareManager.getInstance().getShareTo(mpShareWeb))
+                                            putAll(model.getSourceKeyMap(mpShareWeb.ext))
                                         }
                                     }, it as JSONObject)
                                 }
@@ -308,20 +309,20 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
             val list = mutableListOf<FeedCardItemPopupWindow.Item>()
 
             val itemClickListener: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item, itemView, layout ->
-                UmengTracker.trackEvent("UM_Event_ShieldContent", mapOf(
+                UmengTracker.track("UM_Event_ShieldContent", mapOf(
                         "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null), "id", true),
+                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                         "UM_Key_ShieldReason" to item.title))
                 when (item.title) {
                     "取消关注" -> {
                         doFollow(activity, jsonViewData)
                     }
                     "不喜欢这个内容", "不喜欢这个作者" -> {
-                        model.shield(null, jsonViewData)
+                        model.doUnlike(null, jsonViewData)
                     }
                     "收藏", "取消收藏" -> {
-                        model.reportShare(jsonViewData, model.buildExtra(jsonViewData))
+                        model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                     }
                 }
             }
@@ -335,14 +336,14 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                 when (author.getIntValue("relation_type")) {
                     1, 2 -> {
                         list += FeedCardItemPopupWindow.Item(R.mipmap.icon_feed_more_close,
-                                "取消关注", onClickListener = itemClickListener)
+                                "取消关注", onClick = itemClickListener)
                     }
                     else -> {
                         // 不喜欢这个内容/作者
                         list += FeedCardItemPopupWindow.Item(R.mipmap.icon_feed_more_unlike_content,
-                                "不喜欢这个内容", onClickListener = itemClickListener)
+                                "不喜欢这个内容", onClick = itemClickListener)
                         list += FeedCardItemPopupWindow.Item(R.mipmap.icon_feed_more_unlike_author,
-                                "不喜欢这个作者", onClickListener = itemClickListener)
+                                "不喜欢这个作者", onClick = itemClickListener)
 
                     }
                 }
@@ -370,10 +371,10 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
             // Dispatch is by the entry title, so these strings must match the titles added to
             // items exactly.
             val onItemClickListener: (ActionSheetModel) -> Unit = { item ->
-                UmengTracker.trackEvent("UM_Event_ShieldContent", mapOf(
+                UmengTracker.track("UM_Event_ShieldContent", mapOf(
                         "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null), "id", true),
+                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                         "UM_Key_ShieldReason" to item.title))
                 when (item.title) {
                     "取消关注" -> {
@@ -382,14 +383,14 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                     "不喜欢这个内容", "不喜欢这个作者" -> {
                         // Both dislike entries make the same shield call with no reason argument,
                         // so the model cannot tell them apart.
-                        model.shield(null, jsonViewData)
+                        model.doUnlike(null, jsonViewData)
                     }
                     "收藏", "取消收藏" -> {
-                        model.reportShare(jsonViewData, model.buildExtra(jsonViewData))
+                        model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                     }
                 }
             }
-            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, items, onItemClickListener)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, ArrayList(items), onItemClickListener)
         }
     }
 
@@ -416,7 +417,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         "talk",
                         "talk_unfold_talk",
                         JSONObject().apply {
-                            put("path", model.buildPath(data))
+                            put("path", model.getPath(data))
                             put("mask_id", data.getString("mask_id"))
                         }.toJSONString()
                 )
@@ -428,7 +429,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         "talk",
                         "talk_fold_talk",
                         JSONObject().apply {
-                            put("path", model.buildPath(data))
+                            put("path", model.getPath(data))
                             put("mask_id", data.getString("mask_id"))
                         }.toJSONString()
                 )
@@ -454,7 +455,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                             withString("praise_count", data.getIntValue("praise_count").toString())
                             withString("comment_count", data.getIntValue("comment_count").toString())
                             withString("channel", "feed_comment")
-                            withString("__path__", model.buildPath(data))
+                            withString("__path__", model.getPath(data))
                             withBoolean("scroll_comment", true)
                         }?.navigation(activity)
                     }
@@ -466,7 +467,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         withString("comment_count", comment_count.toString())
                         withInt("top_margin", 130)
                         withString("channel", "feed_comment")
-                        withString("__path__", model.buildPath(data))
+                        withString("__path__", model.getPath(data))
                         withInt("login_type", 19)
                         // Items without a collection send collection_id 0.
                         withInt("collection_id", data.getJSONObject("collection")?.getIntValue("id") ?: 0)
@@ -504,7 +505,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                 if (sender is JSONObject) {
                     // The label depends on whether the logged-in account matches the model's
                     // author id, which separates the owner's own list from someone else's.
-                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.getAuthorId()) "赞过（主态）" else "赞过（客态）")
+                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "赞过（主态）" else "赞过（客态）")
                 }
             }
             "FeedCardController:channel:nav" -> {
@@ -514,7 +515,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         "talk",
                         "talk_topic_click",
                         JSONObject().apply {
-                            put("path", model.buildPath(data))
+                            put("path", model.getPath(data))
                             put("id", data.getString("id"))
                             // works_type is sent as a string here, unlike the integer used in the
                             // share reports.

@@ -49,7 +49,7 @@ internal class SharePopCallback(private val controller: MineCourseController,
         // The trace entry depends on whether the controller is showing another user's feed or the
         // user's own.
         bundle.putString("trace_entry",
-                if (controller.model.isOtherUser()) "share_dynamic_other_dynamic"
+                if (controller.model.isAnother) "share_dynamic_other_dynamic"
                 else "share_dynamic_my_dynamic")
         bundle.putBoolean("isShowComment", showComment)
         RouterWrapper.startActivityForCallBack(
@@ -76,11 +76,11 @@ internal class SharePopCallback(private val controller: MineCourseController,
                                         // work is changed in place, so the updater and any other
                                         // holder of this object see the new count.
                                         work["share_count"] = atx.c(work, "share_count", true) + 1
-                                        controller.model.itemUpdater().update(work)
+                                        controller.model.adapterModel.updateItem(work)
                                     }
                                     if (isCommentSuccess == true) {
                                         work["comment_count"] = atx.c(work, "comment_count", true) + 1
-                                        controller.model.itemUpdater().update(work)
+                                        controller.model.adapterModel.updateItem(work)
                                     }
                                 }
                             }

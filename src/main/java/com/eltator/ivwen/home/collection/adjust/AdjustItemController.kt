@@ -20,24 +20,26 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.bas
 
 /**
  * One row of the collection's adjust-roles list. Clicks on the row and on the role buttons are
  * sent as events on host.model with the row's JSONObject. Only the avatar click is handled here,
  * by navigating.
  */
-class AdjustItemController(activity: FragmentActivity, private val host: StatefulViewController<*>, val paramJSONObject: JSONObject?) : ViewController(activity) {
+class AdjustItemController(activity: FragmentActivity, private val host: bas<*>, val paramJSONObject: JSONObject?) : ViewController(activity) {
     private val main: MPLayout = MPLayout(activity, R.layout.home_feed_card_item) {
-        onUpdate { sender, property ->
+        doUpdate { sender, property ->
             val owner = sender as JSONObject
-            onClick {
-                host.model.sendEvent("Collection:Adjust:main:clicked", owner)
+            setClickAction {
+                bao.a(host.b(), "Collection:Adjust:main:clicked", owner)
             }
         }
 
-        child {
+        display {
             MPView(activity, R.layout.collection_adjust_jobs_item) {
-                onUpdate { sender, property ->
+                doUpdate { sender, property ->
                     sender as JSONObject
                     val commentatorTotal = atx.b(sender, "commentatorTotal", true, 0)
                     val commentatorNum = atx.b(sender, "commentatorNum", true, 0)
@@ -46,11 +48,11 @@ class AdjustItemController(activity: FragmentActivity, private val host: Statefu
                     val managerLevel = atx.b(sender, "manager_level", true, 0)
                     val isCommentator = atx.b(sender, "is_commentator", true, 0)
                     //非管理员且非评论员时不展示
-                    hidden = isCommentator != 1 && managerLevel != 1 && managerLevel != 2
+                    isHidden = isCommentator != 1 && managerLevel != 1 && managerLevel != 2
                     // A hidden row returns before any child view is bound, so its texts and
                     // listeners keep whatever an earlier update set.
-                    if (hidden) {
-                        return@onUpdate
+                    if (isHidden) {
+                        return@doUpdate
                     }
                     val tvManager = findView(R.id.tv_manager) as TextView?
                     tvManager?.let { manager ->
@@ -76,7 +78,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: Statefu
                         manager.setOnClickListener {
                             // The event suffix is "cancel" for level 1 and "set" otherwise, so it
                             // matches the label chosen above.
-                            host.model.sendEvent("Collection:Adjust:manager:${if (1 == managerLevel) "cancel" else "set"}", sender)
+                            bao.a(host.b(), "Collection:Adjust:manager:${if (1 == managerLevel) "cancel" else "set"}", sender)
                         }
                     }
 
@@ -99,7 +101,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: Statefu
                         }
 
                         commentators.setOnClickListener {
-                            host.model.sendEvent("Collection:Adjust:commentator:${if (1 == isCommentator) "cancel" else "set"}", sender)
+                            bao.a(host.b(), "Collection:Adjust:commentator:${if (1 == isCommentator) "cancel" else "set"}", sender)
                         }
                     }
 
@@ -134,7 +136,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: Statefu
                         it.visibility = if (1 == isCommentator) View.VISIBLE else View.GONE
                     }
 
-                    withView<MPDraweeView>(R.id.adjust_item_author_face) {
+                    bindView<MPDraweeView>(R.id.adjust_item_author_face) {
                         val avatar = sender.getString("head_img_url") ?: ""
                         setImageUrl(avatar)
                         setOnClickListener {
@@ -146,7 +148,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: Statefu
                         }
                     }
 
-                    withView<MPDraweeView>(R.id.adjust_item_author_badge) {
+                    bindView<MPDraweeView>(R.id.adjust_item_author_badge) {
                         val badgeUrl = sender.getString("badge_img_url") ?: ""
                         // A null badge URL was mapped to "", so both null and empty hide the
                         // badge.

@@ -39,7 +39,7 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
         shalltear.a(listener)
         main= CollectionAdjustJobsController(this,model)
         val inflater = LayoutInflater.from(this)
-        main.inflate(inflater, findViewById(R.id.container))
+        main.build(inflater, findViewById(R.id.container))
         main.onHostCreate(this,null)
         findViewById<ViewGroup>(R.id.container).addView(main.view)
 
@@ -55,15 +55,15 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
             override fun onClick(p0: View?) {
                 // Blocked only when both counts equal their totals. Otherwise the search screen
                 // gets the collection id and all four counts.
-                if (model.getAdapterModel3().commentatorNum==model.getAdapterModel3().commentatorTotal&&model.getAdapterModel3().administratorNum==model.getAdapterModel3().administratorTotal) {
+                if (model.adapterModel.commentatorNum==model.adapterModel.commentatorTotal&&model.adapterModel.administratorNum==model.adapterModel.administratorTotal) {
                     ErrorToast.showToastMessage("当前管理员、评论员人数已满")
                 } else {
                     ARouter.getInstance().build("/collection/adjust/search/user")
                             .withInt("collection_id", model.collectionId)
-                            .withInt("administratorTotal", model.getAdapterModel3().administratorTotal)
-                            .withInt("administratorNum", model.getAdapterModel3().administratorNum)
-                            .withInt("commentatorTotal", model.getAdapterModel3().commentatorTotal)
-                            .withInt("commentatorNum", model.getAdapterModel3().commentatorNum)
+                            .withInt("administratorTotal", model.adapterModel.administratorTotal)
+                            .withInt("administratorNum", model.adapterModel.administratorNum)
+                            .withInt("commentatorTotal", model.adapterModel.commentatorTotal)
+                            .withInt("commentatorNum", model.adapterModel.commentatorNum)
                             .navigation()
                 }
             }
@@ -93,21 +93,21 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
         // Only the first JSONObject entry whose user_id matches is changed. A type of 1 or 2 adds
         // one administrator or commentator, and 3 or 4 removes one. For example, type 3 with
         // administratorNum 5 leaves 4.
-        for (entry in model.getAdapterModel3().items) {
+        for (entry in model.adapterModel.items) {
             if (entry is JSONObject) {
                 if (entry.getIntValue("user_id") == message.userId) {
                     needLoad = false
                     if (atx.b(entry, "type", true, 0) == 1) {
-                        model.getAdapterModel3().administratorNum=model.getAdapterModel3().administratorNum + 1
+                        model.adapterModel.administratorNum=model.adapterModel.administratorNum + 1
                     }
                     if (atx.b(entry, "type", true, 0) == 2) {
-                        model.getAdapterModel3().commentatorNum=model.getAdapterModel3().commentatorNum + 1
+                        model.adapterModel.commentatorNum=model.adapterModel.commentatorNum + 1
                     }
                     if (atx.b(entry, "type", true, 0) == 3) {
-                        model.getAdapterModel3().administratorNum=model.getAdapterModel3().administratorNum - 1
+                        model.adapterModel.administratorNum=model.adapterModel.administratorNum - 1
                     }
                     if (atx.b(entry, "type", true, 0) == 4) {
-                        model.getAdapterModel3().commentatorNum=model.getAdapterModel3().commentatorNum - 1
+                        model.adapterModel.commentatorNum=model.adapterModel.commentatorNum - 1
                     }
                     // The entry is updated in place, so refreshList redraws without a new load.
                     entry["manager_level"] = message.managerLevel
@@ -121,7 +121,7 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
             // No entry matched the user, so the whole list is reloaded.
             model?.load()
         } else {
-            model.getAdapterModel3().refreshList()
+            model.adapterModel.refreshList()
         }
     }
 
@@ -135,7 +135,7 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
                     "Adjust:add:state"->{
                         // The button is greyed once both counts reach or exceed their totals, and
                         // turns black again otherwise.
-                        if (model.getAdapterModel3().commentatorNum>=model.getAdapterModel3().commentatorTotal&&model.getAdapterModel3().administratorNum>=model.getAdapterModel3().administratorTotal) {
+                        if (model.adapterModel.commentatorNum>=model.adapterModel.commentatorTotal&&model.adapterModel.administratorNum>=model.adapterModel.administratorTotal) {
                             this@CollectionAdjustJobsActivity.runOnUiThread {
                                 mAdjustAddNew.setTextColor(Color.parseColor("#C6C6C6"))
                             }

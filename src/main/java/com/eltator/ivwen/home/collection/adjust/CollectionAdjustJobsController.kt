@@ -37,7 +37,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
         main = MPLayout(
             D(),
             R.layout.home_ui_collection,
-            adapterConfigurer = ListConfigurer(this))
+            init = ListConfigurer(this))
         e(main.a(layoutInflater, container))
         // Throws NullPointerException if B() returns null after e() receives the inflated view.
         return B()!!
@@ -71,7 +71,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                 // or an outside touch just close the dialog.
                 confirmAction("确定要撤销「${nickname}」评论员岗位？", "", "撤销",
                     Color.parseColor("#F04638")) {
-                    this@CollectionAdjustJobsController.model.adapterModel.cancelCommentator(
+                    this@CollectionAdjustJobsController.model.adapterModel.removeCommentator(
                         D(), user
                     )
                 }
@@ -87,7 +87,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                  }
                  confirmAction("确定要撤销「${nickname}」管理员岗位？", "", "撤销",
                      Color.parseColor("#F04638")) {
-                     this@CollectionAdjustJobsController.model.adapterModel.cancelManager(
+                     this@CollectionAdjustJobsController.model.adapterModel.removeManager(
                          D(), user
                      )
                  }
@@ -95,7 +95,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
 
             "Collection:Adjust:commentator:set" -> {
                 // Reaching the maximum counts as full; the toast is shown and no dialog opens.
-                if (this.model.adapterModel.getCommentatorCount() >= this.model.adapterModel.getMaxCommentatorCount()) {
+                if (this.model.adapterModel.commentatorNum >= this.model.adapterModel.commentatorTotal) {
                     ErrorToast.showToastMessage("当前评论员人数已满")
                     return
                 }
@@ -106,14 +106,14 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                 }
                 confirmAction("确定要设「${nickname}」为评论员？", "", "确定",
                     Color.parseColor("#2F92FF")) {
-                    this@CollectionAdjustJobsController.model.adapterModel.setCommentator(D(), user)
+                    this@CollectionAdjustJobsController.model.adapterModel.addCommentator(D(), user)
                 }
             }
 
             "Collection:Adjust:manager:set" -> {
                 // Same limit rule for managers: a count equal to the maximum already blocks a new
                 // one.
-                if (this.model.adapterModel.getManagerCount() >= this.model.adapterModel.getMaxManagerCount()) {
+                if (this.model.adapterModel.administratorNum >= this.model.adapterModel.administratorTotal) {
                     ErrorToast.showToastMessage("当前管理员人数已满")
                     return
                 }
@@ -124,7 +124,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                 }
                 confirmAction("确定要设「${nickname}」为管理员？", "", "确定",
                     Color.parseColor("#2F92FF")) {
-                    this@CollectionAdjustJobsController.model.adapterModel.setManager(D(), user)
+                    this@CollectionAdjustJobsController.model.adapterModel.addManager(D(), user)
                 }
             }
         }

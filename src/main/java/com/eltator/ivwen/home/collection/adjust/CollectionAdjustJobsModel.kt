@@ -56,8 +56,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                     put("collection_id", parent.collectionId)
                 })
                 .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                    override fun onErrorCode(errorCoode: Int) {
-                        super.onErrorCode(errorCoode)
+                    override fun onFailure(errorCoode: Int) {
+                        super.onFailure(errorCoode)
                         notifyPropertyChanged("MPDataList:event:loadmore")
                     }
 
@@ -95,9 +95,9 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                         parent.notifyChanged("Adjust:add:state")
                     }
 
-                    override fun onFailure(e:Throwable) {
+                    override fun onException(e: Throwable) {
                         notifyPropertyChanged("MPDataList:event:loadmore")
-                        super.onFailure(e)
+                        super.onException(e)
                     }
                 })
         }
@@ -113,8 +113,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                 put("collection_id", parent.collectionId)
                 put("manager_id", (json.getString("user_id")).toInt())
             }).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                override fun onErrorCode(errorCoode: Int) {
-                    super.onErrorCode(errorCoode)
+                override fun onFailure(errorCoode: Int) {
+                    super.onFailure(errorCoode)
                     hud?.c()
                 }
 
@@ -135,8 +135,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                          parent.notifyChanged("Adjust:add:state")
                      }
                  }
-                override fun onFailure(e: Throwable) {
-                    super.onFailure(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     hud?.c()
                     ErrorToast.showToastMessage("")
                 }
@@ -151,8 +151,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                 put("manager_id", (json.getString("user_id")).toInt())
             })
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                        override fun onErrorCode(errorCoode: Int) {
-                            super.onErrorCode(errorCoode)
+                        override fun onFailure(errorCoode: Int) {
+                            super.onFailure(errorCoode)
                             hud?.c()
                         }
 
@@ -172,8 +172,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                                 parent.notifyChanged("Adjust:add:state")
                             }
                         }
-                        override fun onFailure(e: Throwable) {
-                            super.onFailure(e)
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
                             hud?.c()
                             ErrorToast.showToastMessage("")
                         }
@@ -188,8 +188,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                 put("commentator_id", (json.getString("user_id")).toInt())
             })
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                        override fun onErrorCode(errorCoode: Int) {
-                            super.onErrorCode(errorCoode)
+                        override fun onFailure(errorCoode: Int) {
+                            super.onFailure(errorCoode)
                             hud?.c()
                         }
 
@@ -209,8 +209,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                                 parent.notifyChanged("Adjust:add:state")
                             }
                         }
-                        override fun onFailure(e: Throwable) {
-                            super.onFailure(e)
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
                             hud?.c()
                             ErrorToast.showToastMessage("")
                         }
@@ -226,8 +226,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                 put("commentator_id", (json.getString("user_id")).toInt())
             })
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                        override fun onErrorCode(errorCoode: Int) {
-                            super.onErrorCode(errorCoode)
+                        override fun onFailure(errorCoode: Int) {
+                            super.onFailure(errorCoode)
                             hud?.c()
                         }
 
@@ -247,8 +247,8 @@ class CollectionAdjustJobsModel : BaseFeedModel() {
                                 parent.notifyChanged("Adjust:add:state")
                             }
                         }
-                        override fun onFailure(e: Throwable) {
-                            super.onFailure(e)
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
                             hud?.c()
                             ErrorToast.showToastMessage("")
                         }

@@ -16,24 +16,25 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.getStringOrDefault
 
 class AnnouncementItemController(activity: FragmentActivity, private val host: StatefulViewController<*>, val paramJSONObject: JSONObject? = null) : ViewController(activity) {
     private val main = MPLayout(activity, R.layout.home_feed_card_item) {
 
-        onUpdate { sender, _ ->
+        doUpdate { sender, _ ->
             val jsonViewData = sender as JSONObject
-            onItemClick {
+            setClickAction {
                 // A whole-card click publishes the outer item data, while edit and cancel publish
                 // the inner card data.
-                host.model.pub("Collection:Adjust:main:clicked", jsonViewData)
+                bao.a(host.model, "Collection:Adjust:main:clicked", jsonViewData)
             }
         }
 
         // Card content is rendered by a nested MPView
-        child {
+        display {
             MPView(activity, R.layout.collection_announcement_item) {
-                onUpdate { sender, _ ->
+                doUpdate { sender, _ ->
                     val jsonObject = sender as JSONObject
                     // fastjson's getIntValue gives 0 for a missing type, which hides both content
                     // blocks.
@@ -85,11 +86,11 @@ class AnnouncementItemController(activity: FragmentActivity, private val host: S
                     }
 
                     findViewById<TextView>(R.id.tv_edit_title)?.setOnClickListener {
-                        host.model.pub("Collection:Adjust:edit", jsonObject)
+                        bao.a(host.model, "Collection:Adjust:edit", jsonObject)
                     }
 
                     findViewById<TextView>(R.id.tv_cancel_announcement)?.setOnClickListener {
-                        host.model.pub("Collection:Adjust:cancel", jsonObject)
+                        bao.a(host.model, "Collection:Adjust:cancel", jsonObject)
                     }
                 }
             }

@@ -35,7 +35,7 @@ class AnnouncementManagerActivity : AbstractBaseActivity() {
         main.onHostCreate(this, null)
         val root = findViewById<ViewGroup>(R.id.container)
         root.addView(main.view)
-        ActionBarController.build(this, R.id.v_actionbar_root, View.OnClickListener { onBackPressed() }, "公告管理", null, "").inflate()
+        ActionBarController.buildSimple(this, R.id.v_actionbar_root, View.OnClickListener { onBackPressed() }, "公告管理", null, "").inflate()
         // The id arrives either as an Int extra or as a String extra. A zero Int result falls back
         // to parsing the String, which must then be present and numeric.
         if (intent != null) {

@@ -35,7 +35,7 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
     private lateinit var main: ViewController
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-        main = MPLayout(activity, R.layout.home_ui_collection, initAction = CollectionLayoutInit(this))
+        main = MPLayout(activity, R.layout.home_ui_collection, init = CollectionLayoutInit(this))
         setRootView(main.build(layoutInflater,container))
         return rootView!!
     }
@@ -77,15 +77,14 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
                             if (it.isOk) {
                                 val jsonObject = it.data as JSONObject
                                 if (jsonObject.getBooleanValue("isForwardSuccess")) {
-                                        model.adapterModel4.items[0]
-                                        ("title" to jsonObject.getString("title")).let {
+                                        (model.adapterModel.items[0] as JSONObject).put("title", jsonObject.getString("title")).let {
                                         model.announcementName = jsonObject.getString("title")
                                         EventBus.getDefault().post(AnnouncementUpdateEvent(Bundle().apply {
                                             putString("announcement_name", model.announcementName)
                                             putString("announcement_url", model.abstract)
                                             putInt("collection_id", model.collectionId)
                                         }))
-                                        model.adapterModel4.refresh()
+                                        model.adapterModel.refreshList()
                                     }
                                 }
                             }

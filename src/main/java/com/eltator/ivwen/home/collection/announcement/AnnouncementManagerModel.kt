@@ -22,7 +22,7 @@ class AnnouncementManagerModel : BaseFeedModel() {
 
         }
 
-        override fun getItem(position: Int): Any {
+        fun getItem(position: Int): Any {
             return getItemData(position)
         }
 
@@ -30,8 +30,8 @@ class AnnouncementManagerModel : BaseFeedModel() {
             return 0
         }
 
-        fun getItemData(position: Int): JSONObject {
-            return getItems()!!.getJSONObject(position)!!
+        override fun getItemData(position: Int): JSONObject {
+            return items.getJSONObject(position)!!
         }
 
         private var lastId: String = ""
@@ -44,11 +44,11 @@ class AnnouncementManagerModel : BaseFeedModel() {
                     super.onNext(t)
                     // Cleared on every response, so the list holds at most one item. A response
                     // without "data" leaves it empty.
-                    getItems()!!.clear()
+                    items.clear()
                     if (t.containsKey("data")) {
                         val data = t.getJSONObject("data")
                         data?.let {
-                            getItems()!!.add(it)
+                            items.add(it)
                             // fastjson getString returns null for an absent key, so each of these
                             // fields must be present or onNext throws.
                             parent.announcementName = it.getString("title")!!
@@ -77,8 +77,8 @@ class AnnouncementManagerModel : BaseFeedModel() {
                     super.onError(e)
                 }
 
-                override fun onErrorCode(code: Int) {
-                    super.onErrorCode(code)
+                override fun onFailure(code: Int) {
+                    super.onFailure(code)
                     this@AdapterModel.a("MPDataList:event:loadmore")
                     parent.notifyChanged("MPDataList:event:doLoadMore")
                 }
@@ -119,7 +119,7 @@ class AnnouncementManagerModel : BaseFeedModel() {
             // The inject method is found by reflection, and any failure is swallowed, so
             // construction never throws.
             val method = HomeComponent::class.java!!.getMethod("inject", javaClass) // 反射注入
-            val component = HomeDependencyModule.provideAccountService()
+            val component = HomeDependencyModule.component
             method.invoke(component, *arrayOf<Any>(this))
         } catch (e: Exception) {
         }

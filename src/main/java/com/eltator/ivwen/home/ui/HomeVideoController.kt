@@ -1,0 +1,59 @@
+package com.eltator.ivwen.home.ui
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
+import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.umeng.apm.monitor.StatefulViewController
+
+/**
+ * The video channel's page: the video feed of [model] as feed cards (FeedCardControllerNew on the
+ * "video" page) with pull to refresh and paging; a card's praise and follow go to the model.
+ */
+class HomeVideoController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeVideoModel) :
+    StatefulViewController<HomeDiscoverTabModel.HomeVideoModel>(activity) {
+
+    private val list = MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>(
+        activity,
+        model.getListModel(),
+        arrayListOf({
+            FeedCardControllerNew(activity, this, JSONObject().apply {
+                this["member_source"] = "content_card"
+                this["fragment_type"] = "video"
+            })
+        })
+    )
+
+    fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+        setRootView(list.build(inflater, container))
+        return rootView!!
+    }
+
+    /** Starts listening to the model and loads the first page when the list is empty. */
+    fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
+        onHostCreate(activity, savedInstanceState)
+        list.onHostCreate(activity, savedInstanceState)
+        if (model.getListModel().items.isEmpty()) {
+            model.refresh()
+        }
+    }
+
+    fun onDestroy(activity: Activity) {
+        list.onHostDestroy(activity)
+        onHostDestroy(activity)
+    }
+
+    override fun a(sender: Any, propertyName: String) {
+        super.a(sender, propertyName)
+        when (propertyName) {
+            "FeedCardController:praise:like", "FeedCardController:praise:unlike" -> model.doPraise(sender as JSONObject)
+            "FeedCardController:following" -> model.doFollow(sender as JSONObject)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor
+
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.news.NewsRowBinder
+
+/** Draws [auo], a news row with a big cover. */
+class aup : NewsRowBinder<auo>(R.layout.home_news_item_big_cover)

@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor
+
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.news.NewsRowBinder
+
+/** Draws [auq], a news row with its cover beside the title. */
+class aur : NewsRowBinder<auq>(R.layout.home_news_item_end_cover)

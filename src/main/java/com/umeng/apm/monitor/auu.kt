@@ -1,0 +1,6 @@
+package com.umeng.apm.monitor
+
+import com.alibaba.fastjson.JSONObject
+
+/** A news row with three small cover pictures under its title. */
+class auu(data: JSONObject) : aut(data)

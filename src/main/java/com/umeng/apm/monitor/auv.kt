@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor
+
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.news.NewsRowBinder
+
+/** Draws [auu], a news row with three covers. */
+class auv : NewsRowBinder<auu>(R.layout.home_news_item_multi_cover)

@@ -1,0 +1,7 @@
+package com.umeng.apm.monitor
+
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.news.NewsRowBinder
+
+/** Draws [ava], a text-only news row. */
+class avb : NewsRowBinder<ava>(R.layout.home_news_item_plain_text)

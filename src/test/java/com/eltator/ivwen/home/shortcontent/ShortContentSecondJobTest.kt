@@ -1,0 +1,60 @@
+package com.eltator.ivwen.home.shortcontent
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The short content page (/short/content/second) as a card opens it: the opened content comes
+ * first, the feed from the stand-in server follows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class ShortContentSecondJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theOpenedContentComesFirstThenTheFeed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("Mei")
+        EditorJobs.call("article/publish", JSONObject().fluentPut("title", "Walk by the lake")
+            .fluentPut("privacy", 1).fluentPut("token", author.getString("token")))
+        EditorJobs.signIn("reader")
+        val opened = JSONObject().fluentPut("type", 1).fluentPut("works_type", 1).fluentPut("mask_id", "opened1")
+            .fluentPut("title", "A note")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShortContentSecondActivity::class.java)
+            .putExtra("data", opened.toJSONString())
+
+        val page = Robolectric.buildActivity(ShortContentSecondActivity::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor { list.adapter?.itemCount == 2 }
+        val items = page.model.feedModel.items.map { it as JSONObject }
+        assertEquals("opened1", items[0].getString("mask_id"))
+        assertEquals("Walk by the lake", items[1].getJSONObject("article").getString("title"))
+    }
+}

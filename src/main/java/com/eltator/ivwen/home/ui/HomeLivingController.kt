@@ -1,6 +1,9 @@
 package com.eltator.ivwen.home.ui
 
 import android.app.Activity
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.StyleSpan
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +26,14 @@ import com.umeng.apm.monitor.StatefulViewController
  */
 class HomeLivingController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeLivingModel) :
     StatefulViewController<HomeDiscoverTabModel.HomeLivingModel>(activity) {
+
+    /** Bold text in the lecture channel's cards (a course's name or price). */
+    class BoldStyleSpan : StyleSpan(Typeface.BOLD) {
+        override fun updateDrawState(ds: TextPaint) {
+            super.updateDrawState(ds)
+            ds.isFakeBoldText = true
+        }
+    }
 
     private val list = MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveListModel>(
         activity,

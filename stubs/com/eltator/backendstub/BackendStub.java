@@ -21,7 +21,8 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * The server: {@link #start()} binds 127.0.0.1 (port from the system property {@value #PORT_PROPERTY}, else a free
- * one) and sets the system property {@value #URL_PROPERTY}, which AppEnvEnum reads to send every API call here.
+ * one) and sets the system property {@value #URL_PROPERTY}, which AppEnvEnum reads to send every API call here, and
+ * {@value #UPLOAD_HOST_PROPERTY}, which QiniuService reads to send every upload here (UploadEndpoints).
  *
  * <p>The app's SignInterceptor sends every call as a POST of a JSON body to {@code /<appId>/<api>}, with user_id and
  * token (or guest_id) added to the body; the first path segment is dropped before the route is looked up (the
@@ -33,6 +34,8 @@ import java.util.zip.GZIPInputStream;
 public final class BackendStub {
     public static final String URL_PROPERTY = "api.base.url";
     public static final String PORT_PROPERTY = "api.stub.port";
+    /** Where QiniuService sends uploads: host:port/path of UploadEndpoints. */
+    public static final String UPLOAD_HOST_PROPERTY = "upload.host";
     public static final int OK = 1000;
     /** Session missing or no longer valid: the app logs out (ApiResultTransformer). */
     public static final int NOT_SIGNED_IN = 1006;
@@ -103,6 +106,7 @@ public final class BackendStub {
         LiveEndpoints.register();
         CollegeEndpoints.register();
         CollectionEndpoints.register();
+        UploadEndpoints.register();
     }
 
     private BackendStub() {
@@ -123,6 +127,7 @@ public final class BackendStub {
                 throw new IllegalStateException("backend stand-in: cannot bind 127.0.0.1", e);
             }
             server.createContext("/", BackendStub::serve);
+            server.createContext(UploadEndpoints.PATH, UploadEndpoints::serve);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend-stub");
                 t.setDaemon(true);
@@ -132,6 +137,7 @@ public final class BackendStub {
         }
         String url = baseUrl();
         System.setProperty(URL_PROPERTY, url);
+        System.setProperty(UPLOAD_HOST_PROPERTY, "127.0.0.1:" + server.getAddress().getPort() + UploadEndpoints.PATH);
         return url;
     }
 
@@ -140,6 +146,7 @@ public final class BackendStub {
             server.stop(0);
             server = null;
             System.clearProperty(URL_PROPERTY);
+            System.clearProperty(UPLOAD_HOST_PROPERTY);
         }
     }
 

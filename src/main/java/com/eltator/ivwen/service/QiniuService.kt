@@ -54,6 +54,10 @@ class QiniuService {
             // to zone0 over HTTPS. A non-empty channel other than "z0", "z1" or "z2" leaves the
             // configuration null, and null is what gets returned.
             var configuration: Configuration? = null
+            // The system property "upload.host" (host:port/path, set by the stand-in backend's start) sends every
+            // upload there over plain HTTP, and keeps the SDK's upload log to itself.
+            System.getProperty("upload.host")?.let { com.qiniu.android.collect.Config.isRecord = false
+                return Configuration.Builder().useHttps(false).zone(FixedZone(arrayOf(it))).build() }
             val oldChannel = ConfigSpUtils.getInstance().k()
             if (!TextUtils.isEmpty(oldChannel)) {
                 val jsonArray = JSONObject.parseArray(oldChannel)

@@ -29,6 +29,7 @@ import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.MPShareListener
+import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.SharePopupAdapterNew
 import java.util.Calendar
 
@@ -83,6 +84,19 @@ class MPShareViewNew : DialogFragment() {
         this.shareListener = listener
         return this
     }
+
+    /** [setShareData] for a listener of the callers' share-result type ([bbo]). */
+    fun setShareData(
+        defaultList: List<ShareMenuItem>?,
+        otherList: List<ShareMenuItem>?,
+        listener: bbo?
+    ): MPShareViewNew = setShareData(defaultList, otherList, listener?.let { l ->
+        object : MPShareListener {
+            override fun onSuccess(shareData: MPShareData) = l.a(shareData)
+            override fun onCancel() = l.a()
+            override fun onError(code: Int) = l.a(code)
+        } as MPShareListener
+    })
 
     fun setOnClickListener(listener: ShareOnClickListener?): MPShareViewNew {
         this.onItemClickListener = listener

@@ -30,7 +30,7 @@ import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.router.ActivityRouteHandler;
-import com.eltator.ivwen.router.RouteLauncher;
+import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.eltator.mpui.mpimageloader.FetchImageListener;
@@ -179,7 +179,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
         this.growthData = getIntent().getStringExtra("growthData");
         requestCode = getIntent().getIntExtra("resquest_code", 0);
-        routerCallback = RouteLauncher.Companion.getInstance().takeCallback(requestCode);
+        routerCallback = MPRoute.Companion.get().getCallBack(requestCode);
 
         setStatusBarDarkMode(false);
         imageView = (PhotoView) findViewById(R.id.image);

@@ -300,7 +300,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
         super.onBackPressed();
     }
 
-    private void initActionBar() {
+    protected void initActionBar() {
         setTitle(getSelectionCollection());
         // -1 is the colour int 0xFFFFFFFF, which is opaque white.
         setTitleTextColor(-1);

@@ -33,7 +33,7 @@ import com.eltator.ivwen.permission.PermissionChecker2;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.router.ActivityRouteHandler;
-import com.eltator.ivwen.router.RouteLauncher;
+import com.eltator.ivwen.router.MPRoute;
 import com.eltator.ivwen.tools.ImageCaptureHelper;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
@@ -173,7 +173,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
         // The key is read as "resquest_code". The router callback is taken under that code; if
         // none was registered, resultRouter stays null and results go out only through setResult.
         requestCode = this.getIntent().getIntExtra("resquest_code",0);
-        resultRouter = RouteLauncher.RouterManager.getInstance().takeCallback(
+        resultRouter = MPRoute.Companion.get().getCallBack(
                 requestCode);
         initViews();
         ActivityAgent.onTrace("com.eltator.gallery.ImageSelectActivity", "onCreate", false);

@@ -34,7 +34,7 @@ import com.eltator.ivwen.permission.PermissionChecker2;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.router.ActivityRouteHandler;
-import com.eltator.ivwen.router.RouteLauncher;
+import com.eltator.ivwen.router.MPRoute;
 import com.eltator.ivwen.tools.ImageCaptureHelper;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.v;
+import kotlin.Unit;
 
 /**
  * Image picker screen. It reads its limits and texts from the "jsonUi" and "jsonImage" extras,
@@ -105,7 +105,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
         // router in onImported().
         requestCode = getIntent().getIntExtra("resquest_code", 0);
         // May be null. The import path then only sets the activity result.
-        router = RouteLauncher.Companion.getInstance().takeCallback(requestCode);
+        router = MPRoute.Companion.get().getCallBack(requestCode);
 
         // Must be assigned before initViews(), which hides it.
         previewView = findViewById(R.id.textView);
@@ -250,7 +250,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                                 return toggleOriginal();
                             }
 
-                            public v toggleOriginal() {
+                            public Unit toggleOriginal() {
                                 originCheck.setChecked(!originCheck.isChecked());
                                 bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                                 ImageSelectModel.getInstance().originSelected = originCheck.isChecked();

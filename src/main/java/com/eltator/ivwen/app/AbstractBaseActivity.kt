@@ -322,6 +322,14 @@ abstract class AbstractBaseActivity
     /** A screen with its own title bar returns true: the base action bar is then left out. */
     open fun hideActionBar(): Boolean = false
 
+    /** Shows the action bar's back button, which goes back; a screen may then set the bar up further. */
+    protected open fun initActionBar() {
+        findViewById<View>(R.id.button_back_iv_text)?.let {
+            it.visibility = View.VISIBLE
+            it.setOnClickListener { onBackPressed() }
+        }
+    }
+
     // Returning true makes setContentView skip the base layout and its action bar.
     open fun isSwipeBackEnabled(): Boolean {
         return false

@@ -36,6 +36,8 @@ public final class BackendStub {
     public static final String PORT_PROPERTY = "api.stub.port";
     /** Where QiniuService sends uploads: host:port/path of UploadEndpoints. */
     public static final String UPLOAD_HOST_PROPERTY = "upload.host";
+    /** Where the partner music service's song lookup (com.umeng.apm.monitor.ae) is sent: set to this server too. */
+    public static final String MUSIC_INFO_PROPERTY = "music.info.url";
     public static final int OK = 1000;
     /** Session missing or no longer valid: the app logs out (ApiResultTransformer). */
     public static final int NOT_SIGNED_IN = 1006;
@@ -107,6 +109,8 @@ public final class BackendStub {
         CollegeEndpoints.register();
         CollectionEndpoints.register();
         UploadEndpoints.register();
+        MusicEndpoints.register();
+        VideoEndpoints.register();
     }
 
     private BackendStub() {
@@ -138,6 +142,7 @@ public final class BackendStub {
         String url = baseUrl();
         System.setProperty(URL_PROPERTY, url);
         System.setProperty(UPLOAD_HOST_PROPERTY, "127.0.0.1:" + server.getAddress().getPort() + UploadEndpoints.PATH);
+        System.setProperty(MUSIC_INFO_PROPERTY, url);
         return url;
     }
 
@@ -147,6 +152,7 @@ public final class BackendStub {
             server = null;
             System.clearProperty(URL_PROPERTY);
             System.clearProperty(UPLOAD_HOST_PROPERTY);
+            System.clearProperty(MUSIC_INFO_PROPERTY);
         }
     }
 

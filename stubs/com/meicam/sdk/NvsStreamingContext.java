@@ -3,11 +3,14 @@ package com.meicam.sdk;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import java.util.Hashtable;
 
 /** The SDK's engine. No licence is installed, so no licensed function is authorised. */
 public class NvsStreamingContext {
     private static NvsStreamingContext instance;
     private final NvsAssetPackageManager assetPackageManager = new NvsAssetPackageManager();
+    private Hashtable<String, Object> compileConfigurations;
+    private int customCompileVideoHeight;
 
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
@@ -21,7 +24,7 @@ public class NvsStreamingContext {
     public NvsAssetPackageManager getAssetPackageManager() { return assetPackageManager; }
 
     public NvsTimeline createTimeline(NvsVideoResolution video, NvsRational fps, NvsAudioResolution audio) {
-        return new NvsTimeline();
+        return new NvsTimeline(video);
     }
 
     public boolean removeTimeline(NvsTimeline timeline) { return timeline != null; }
@@ -38,4 +41,17 @@ public class NvsStreamingContext {
 
     /** Nothing is rendered, so there is no frame to grab. */
     public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale) { return null; }
+
+    public void stop() { }
+
+    public Hashtable<String, Object> getCompileConfigurations() { return compileConfigurations; }
+
+    public void setCompileConfigurations(Hashtable<String, Object> configurations) { compileConfigurations = configurations; }
+
+    public int getCustomCompileVideoHeight() { return customCompileVideoHeight; }
+
+    public void setCustomCompileVideoHeight(int height) { customCompileVideoHeight = height; }
+
+    /** No engine here: nothing is written, so the compile does not start. */
+    public boolean compileTimeline(NvsTimeline timeline, long startTime, long endTime, String outputFilePath, int videoResolutionGrade, int videoBitrateGrade, int flags) { return false; }
 }

@@ -7,6 +7,11 @@ import java.util.ArrayList;
 public class NvsTimeline {
     private final ArrayList<NvsVideoTrack> videoTracks = new ArrayList<>();
     private final ArrayList<NvsAudioTrack> audioTracks = new ArrayList<>();
+    private final NvsVideoResolution videoRes;
+
+    NvsTimeline(NvsVideoResolution videoRes) { this.videoRes = videoRes; }
+
+    public NvsVideoResolution getVideoRes() { return videoRes; }
 
     public NvsVideoTrack appendVideoTrack() {
         NvsVideoTrack t = new NvsVideoTrack();

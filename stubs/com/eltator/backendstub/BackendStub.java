@@ -103,6 +103,7 @@ public final class BackendStub {
         LiveEndpoints.register();
         CollegeEndpoints.register();
         CollectionEndpoints.register();
+        SearchEndpoints.register();
     }
 
     private BackendStub() {

@@ -153,6 +153,12 @@ class AdManager private constructor() {
         fun clear() = flags.clear()
     }
 
+    /** The place of the ad among the search results (1 the first row), 0 while no place is set up. */
+    fun getCommentAdLocation(): Int = 0
+
+    /** The ad of the search results: the vendors answer no fill, so none. */
+    fun getCurrentSearchResultAd(): Any? = null
+
     /** The feed ads loaded so far, in the order the vendors gave them. */
     private val feedAds = ArrayList<Any>()
     private val userFeedAds = ArrayList<Any>()
@@ -241,6 +247,32 @@ class AdManager private constructor() {
         fun getInstance(): AdManager = INSTANCE_MANAGER
 
         fun initKSSdk(context: Context) = INSTANCE_MANAGER.initKSSdk(context)
+
+        /** The place of the ad among the search results (see the instance's). */
+        fun getCommentAdLocation(): Int = INSTANCE_MANAGER.getCommentAdLocation()
+
+        /** The ad places of the search page and its results, Pangle's and GDT's: none set up here (no vendor fills). */
+        fun getSearchAdId(): String = ""
+
+        fun getSearchResultAdId(): String = ""
+
+        fun getSearchGdtAdId(): String = ""
+
+        fun getSearchResultGdtAdId(): String = ""
+
+        /** Asks the vendors for the search page's ads: they answer no fill. */
+        @JvmStatic
+        fun initAd(activity: Activity) = INSTANCE_MANAGER.loadAds(activity)
+
+        /** The ad of the search page, or null when none was filled (always, here). */
+        @JvmStatic
+        fun getCurrentSearchAd(): Any? = null
+
+        /** Shows the ad that follows a search, when one was filled (none here). */
+        @JvmStatic
+        fun showSearchAd(activity: Activity) {
+            Log.d(TAG, "search ad no fill")
+        }
 
         /** The tracker's channel for a vendor id, or 0 for an unknown or null one. */
         @JvmStatic

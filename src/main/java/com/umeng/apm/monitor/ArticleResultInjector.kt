@@ -54,7 +54,7 @@ class ArticleResultInjector(val viewType: ResultViewType,
                     // position; it is -1 when this item is not among them.
                     val exposableAdData = adapter.data.filterIsInstance<ExposableAdData>()
                     val params = arrayOf(
-                            "UM_Key_SearchPortal" to searchScope.traceNameInHans,
+                            "UM_Key_SearchPortal" to searchScope.getTraceNameInHans(),
                             "UM_Key_ResultType" to "文章",
                             "UM_Key_ContentID" to data.contentId,
                             "UM_Key_Location" to exposableAdData.indexOf(data))

@@ -37,7 +37,7 @@ class CollectionResultInjector(val viewType: ResultViewType,
                     // not among them.
                     val exposableAdData = adapter.data.filterIsInstance<ExposableAdData>()
                     val params = arrayOf(
-                            "UM_Key_SearchPortal" to searchScope.traceNameInHans,
+                            "UM_Key_SearchPortal" to searchScope.getTraceNameInHans(),
                             "UM_Key_ResultType" to "话题",
                             "UM_Key_ContentID" to data.contentId,
                             "UM_Key_Location" to exposableAdData.indexOf(data))

@@ -26,3 +26,7 @@ fun JSONObject.innerJSONObject(key: String, safe: Boolean): JSONObject = getJSON
 fun JSONArray.getJSONObjectAt(index: Int, safe: Boolean): JSONObject = getJSONObject(index, safe)
 
 fun jsonObjectOf(vararg pairs: Pair<String, Any?>): JSONObject = jsonOf(*pairs)
+
+fun JSONObject.booleanValue(key: String, safe: Boolean): Boolean = getBoolean(key, safe)
+
+fun readInt(json: JSONObject, key: String, safe: Boolean): Int = json.getIntValue(key, safe)

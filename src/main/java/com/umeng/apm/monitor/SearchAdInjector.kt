@@ -24,12 +24,12 @@ import kotlin.random.Random
 class SearchAdInjector constructor(
     val context: Context,
     val page: String,
-) : SlimInjector<AdData> {
-    override fun onInject(data: AdData, injector: IViewInjector<IViewInjector<*>>) {
+) : SlimInjector<avf> {
+    override fun onInject(data: avf, injector: IViewInjector<IViewInjector<*>>) {
         // Only these two ad types are bound. Any other adObject leaves the row's views unchanged.
-        if (data.adObject is TTVfObject) {
-            injector.g(R.id.ad_pangolin_logo)
-            val adObject = data.adObject as TTVfObject
+        if (data.data is TTVfObject) {
+            injector.visible(R.id.ad_pangolin_logo)
+            val adObject = data.data as TTVfObject
             val title = adObject.title ?: ""
             val desc = adObject.description ?: ""
             // The first image is used. A null or empty list falls back to an empty URL.
@@ -102,9 +102,9 @@ class SearchAdInjector constructor(
                         }
                     }
                 })
-        } else if (data.adObject is NativeUnifiedADData) {
-            injector.e(R.id.ad_pangolin_logo)
-            val adObject = data.adObject as NativeUnifiedADData
+        } else if (data.data is NativeUnifiedADData) {
+            injector.gone(R.id.ad_pangolin_logo)
+            val adObject = data.data as NativeUnifiedADData
             val title = adObject.title ?: ""
             val desc = adObject.desc ?: ""
             val img = adObject.imgUrl ?: ""

@@ -31,8 +31,8 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
             ResultViewType.All -> "relation_user_click"
             else -> "user_click"
         }
-        injector.b(R.id.tvName, Html.fromHtml(data.data.getString("friend_name").orEmpty()))
-                .b(R.id.rootView, View.OnClickListener {
+        injector.text(R.id.tvName, Html.fromHtml(data.data.getString("friend_name").orEmpty()))
+                .clicked(R.id.rootView, View.OnClickListener {
                     if (data.data.getBooleanValue("onlive")) {
                         // Live users open the live room instead of the profile, and this branch
                         // sends no click tracking.
@@ -41,22 +41,22 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
                         RouterWrapper.buildPostcard(data.data.getString("uri"))?.navigation()
                         EventTracker.getInstance().trackViewClickExt1("find_searchresult", eventName, jsonOf("user_id" to data.data.getIntValue("user_id"), "keyword" to data.keyword).toJSONString())
                         UmengTracker.track("UM_Event_SearchResultClick", jsonOf(
-                                "UM_Key_SearchPortal" to searchScope.traceNameInHans,
+                                "UM_Key_SearchPortal" to searchScope.getTraceNameInHans(),
                                 "UM_Key_ResultType" to "用户",
                                 "UM_Key_ContentID" to data.id,
-                                "UM_Key_Location" to adapter.b().filterIsInstance<ExposableAdData>().indexOf(data)
+                                "UM_Key_Location" to adapter.data.filterIsInstance<ExposableAdData>().indexOf(data)
                         ))
                     }
                 })
-        injector.a<View>(R.id.user_head_image_live_state).also { liveStateImg ->
-            injector.a<AvatarView>(R.id.ivAvatar).let { ivAvatar ->
+        injector.findViewById<View>(R.id.user_head_image_live_state).also { liveStateImg ->
+            injector.findViewById<AvatarView>(R.id.ivAvatar).let { ivAvatar ->
                 if (data.data.getBooleanValue("onlive")) {
                     // Live users get an empty badge URL; the live indicator takes its place.
                     ivAvatar.loadAvatar(data.data.getString("head_img_url"), "")
                     // Highlight the avatar border while the user is live
-                    ivAvatar.avatarView.hierarchy.a(ivAvatar.avatarView.hierarchy.e()?.also {
-                        it.b(Color.parseColor("#F07B38"))
-                        it.a(5f)
+                    ivAvatar.avatarView.hierarchy.setRoundingParams(ivAvatar.avatarView.hierarchy.roundingParams?.also {
+                        it.setBorderColor(Color.parseColor("#F07B38"))
+                        it.setBorderWidth(5f)
                     })
                     liveStateImg.visibility = View.VISIBLE
 
@@ -64,15 +64,15 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
                     ivAvatar.loadAvatar(data.data.getString("head_img_url"), data.data.getString("bedge_img_url"))
                     // Rows are recycled, so the non-live branch overwrites the values the live
                     // branch set on the same avatar.
-                    ivAvatar.avatarView.hierarchy.a(ivAvatar.avatarView.hierarchy.e()?.also {
-                        it.b(0)
-                        it.a(5f)
+                    ivAvatar.avatarView.hierarchy.setRoundingParams(ivAvatar.avatarView.hierarchy.roundingParams?.also {
+                        it.setBorderColor(0)
+                        it.setBorderWidth(5f)
                     })
                     liveStateImg.visibility = View.GONE
                 }
             }
         }
-        injector.a<MPDraweeView>(R.id.ivVip).let {
+        injector.findViewById<MPDraweeView>(R.id.ivVip).let {
             val memberImg = data.data.getString("member_img")
             if (memberImg.isNullOrBlank()) {
                 it.visibility = View.GONE
@@ -81,7 +81,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
                 it.setImageUrl(memberImg)
             }
         }
-        injector.a<MPDraweeView>(R.id.ivSign).let {
+        injector.findViewById<MPDraweeView>(R.id.ivSign).let {
             val medalUrl = data.data.getString("label_img_url")
             if (medalUrl.isNullOrBlank()) {
                 it.visibility = View.GONE
@@ -90,9 +90,9 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
                 it.setImageUrl(medalUrl)
             }
         }
-        injector.a<TextView>(R.id.tvDesc).let {
+        injector.findViewById<TextView>(R.id.tvDesc).let {
             val desc = data.data.getString("desc")
-            val rootView = injector.a<ConstraintLayout>(R.id.rootView)
+            val rootView = injector.findViewById<ConstraintLayout>(R.id.rootView)
             val set = ConstraintSet()
             set.clone(rootView)
             // With no description, the name block is centred vertically (bias 0.5); otherwise it
@@ -116,7 +116,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
             it.requestLayout()
             set.applyTo(rootView)
         }
-        injector.a<TextView>(R.id.btnFollow).run {
+        injector.findViewById<TextView>(R.id.btnFollow).run {
             // The follow button is hidden on the user's own row. The int id is compared as a
             // string against the account id.
             if (AccountSpUtils.getInstance().userIdOrDefault == data.data.getIntValue("user_id").toString()) {
@@ -153,7 +153,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
 
     @LoginInterceptor(loginType = 8)
     fun toggleFollow(activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult) {
-        val progressView = injector.a<View>(R.id.mine_ui_author_following_pb)
+        val progressView = injector.findViewById<View>(R.id.mine_ui_author_following_pb)
         val view1 = btnFollow as? TextView
         // Only a follow request blanks the label and shows the spinner. An unfollow keeps its
         // label until the callback.

@@ -18,4 +18,12 @@ public interface ayj {
     /** from suggest */
     @POST("search/suggest")
     Observable<JSONObject> b(@Body Object body);
+
+    /** from the search page's result lists (ResultListModel.search): articles, users and topics of a keyword */
+    @POST("search")
+    Observable<JSONObject> c(@Body Object body);
+
+    /** from the search page's home (SearchHomeModel): the hot topics */
+    @POST("search/hot")
+    Observable<JSONObject> d(@Body Object body);
 }

@@ -33,7 +33,7 @@ class SearchV2Activity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         // The layout root must be a ViewGroup, or this cast throws.
-        model.bindView(view as ViewGroup, viewController, false)
+        model.render(view as ViewGroup, viewController, false)
     }
 
     override fun getContentViewID(): Int {

@@ -9,6 +9,11 @@ import com.eltator.ivwen.home.search.result.SearchSourceEnum
 class SearchV2Model : RxViewModel() {
     var searchScope : SearchScope = SearchScope.Home
 
+    /** Tells the page's view which scope it searches, once the page is set up. */
+    fun prepareSearch() {
+        a("search:prepare", searchScope)
+    }
+
     companion object {
         fun doSearch(keyword: String, source: SearchSourceEnum) {
             val intent = Intent()

@@ -69,7 +69,7 @@ class SearchV2View(activity: FragmentActivity) : bam<SearchV2Model>(activity),
 
         subscribeInputChange()
 
-        etSearch.hint = model.searchScope.searchInputHint
+        etSearch.hint = model.searchScope.getSearchInputHint()
 
         etSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

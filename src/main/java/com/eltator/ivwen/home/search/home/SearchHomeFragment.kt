@@ -16,7 +16,7 @@ class SearchHomeFragment : AbstractBaseFragment() {
         view = SearchHomeView(activity!!)
         model = SearchHomeModel()
         // Throws when the fragment is given no parent container.
-        return model.createView(container!!, view, false)
+        return model.render(container!!, view, false)
     }
 
     override fun onResume() {

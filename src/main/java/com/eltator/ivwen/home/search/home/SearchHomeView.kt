@@ -28,26 +28,25 @@ import com.umeng.apm.monitor.avl
 import com.umeng.apm.monitor.avm
 import com.umeng.apm.monitor.avn
 import com.umeng.apm.monitor.avr
-import com.umeng.apm.monitor.avu
+import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
-import com.umeng.apm.monitor.bao
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
 
-class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
+class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity) {
     private lateinit var mpRecyclerView: MPRecyclerView
     private val hotSection = avv("话题热门榜", true)
     private val dataSets = mutableListOf<Any>()
 
-    lateinit var model: SearchHomeModel
+    override lateinit var model: SearchHomeModel
 
-    override fun a(model: bao) {
-        this.model = model as SearchHomeModel
+    override fun a(model: SearchHomeModel) {
+        this.model = model
     }
 
-    override fun d(): bao = model
+    override fun d(): SearchHomeModel = model
 
     override fun b(): Boolean = true
 
@@ -144,14 +143,14 @@ class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
     }
 
     private fun setupRecyclerView() {
-        mpRecyclerView.addItemType(R.layout.view_item_search_v2_section, avw())
-                .addItemType(R.layout.view_item_search_v2_hot_collection, object : d<avr>() {
-                    override fun a(item: avr, injector: bsi<bsi<*>>) {
+        mpRecyclerView.register(R.layout.view_item_search_v2_section, avw())
+                .register(R.layout.view_item_search_v2_hot_collection, object : SlimInjector<avr> {
+                    override fun onInject(item: avr, injector: bsi<*>) {
                         // The index is zero-based, so the label is shifted to start at 1.
-                        injector.b(R.id.tvIndex, (item.a() + 1).toString())
-                                .b(R.id.tvTitle, item.b().getString("title"))
-                                .b(R.id.tvCount, item.b().getString("desc"))
-                        val rootView = injector.a(R.id.rootView) as ViewGroup
+                        injector.text(R.id.tvIndex, (item.a() + 1).toString())
+                                .text(R.id.tvTitle, item.b().getString("title"))
+                                .text(R.id.tvCount, item.b().getString("desc"))
+                        val rootView = injector.findViewById<ViewGroup>(R.id.rootView)
                         // The right padding alternates with index parity: 5dp for even indices and
                         // 24dp for odd ones.
                         rootView.setPadding(
@@ -176,14 +175,14 @@ class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
                             // gives 0.5.
                             1.0f - item.a() / 10f
                         }
-                        val tvIndex = injector.a(R.id.tvIndex) as TextView
+                        val tvIndex = injector.findViewById<TextView>(R.id.tvIndex)
                         tvIndex.alpha = rate
                     }
                 })
-                .addItemType(R.layout.view_item_search_v2_bottom_action, avn())
-                .addItemType(R.layout.view_item_blank, avl())
-                .addItemType(R.layout.view_item_search_v2_home_history_tag, object : d<ArticleRightImageItemBinderHolder>() {
-                    override fun a(item: ArticleRightImageItemBinderHolder, injector: bsi<bsi<*>>) {
+                .register(R.layout.view_item_search_v2_bottom_action, avn())
+                .register(R.layout.view_item_blank, avl())
+                .register(R.layout.view_item_search_v2_home_history_tag, object : SlimInjector<ArticleRightImageItemBinderHolder> {
+                    override fun onInject(item: ArticleRightImageItemBinderHolder, injector: bsi<*>) {
                         val adapter = object : TagAdapter<String>(item.items) {
                             override fun getView(parent: FlowLayout?, position: Int, t: String?): View {
                                 val view = LayoutInflater.from(w()).inflate(R.layout.view_item_search_v2_histroy_tag_cell, parent as ViewGroup, false)
@@ -192,7 +191,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
                                 return view
                             }
                         }
-                        val tagFlowLayout = injector.a(R.id.tagFlowLayout) as TagFlowLayout
+                        val tagFlowLayout = injector.findViewById<TagFlowLayout>(R.id.tagFlowLayout)
                         tagFlowLayout.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
                             override fun onTagClick(view: View?, pos: Int, parent: FlowLayout): Boolean {
                                 // getOrNull ignores a position outside the list. The click is
@@ -216,7 +215,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<bao>(activity) {
                         ).toJSONString())
                     }
                 })
-                .addItemType(R.layout.view_item_search_v2_home_ad, avu(w(), "search"))
+                .register(R.layout.view_item_search_v2_home_ad, SearchAdInjector(w(), "search"))
         val layoutManager = mpRecyclerView.vList.layoutManager
         if (layoutManager is GridLayoutManager) {
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -23,7 +23,7 @@ class SearchCollectionResultView(
      * Reading this through d() before the model setter runs throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var model: SearchResultModel
+    override lateinit var model: SearchResultModel
 
     // Model setter of the view controller
     override fun a(model: SearchResultModel) {
@@ -51,7 +51,7 @@ class SearchCollectionResultView(
                     }
                     // Requires b(activity, savedInstanceState) to have run first, or the lateinit
                     // fragment throws.
-                    collectionFragment.getModel().search(keyword, source)
+                    collectionFragment.model.search(keyword, source)
                 }
 
             }

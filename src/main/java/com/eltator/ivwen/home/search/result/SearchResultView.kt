@@ -24,20 +24,19 @@ import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bam
-import com.umeng.apm.monitor.bao
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : bam<bao>(activity) {
+class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : bam<SearchResultModel>(activity) {
 
-    lateinit var model: SearchResultModel
+    override lateinit var model: SearchResultModel
 
     // Returns the bound model.
-    override fun d(): bao = model
+    override fun d(): SearchResultModel = model
 
     // Binds the model.
-    override fun a(viewModel: bao) {
-        model = viewModel as SearchResultModel
+    override fun a(viewModel: SearchResultModel) {
+        model = viewModel
     }
 
     /*tabs*/
@@ -67,7 +66,7 @@ class SearchResultView(activity: FragmentActivity, private val fm: FragmentManag
                     tabJumpAction.scrollToTab(0, false)
 
                     val keyword = sender.getString("keyword")
-                    val sse = SearchSourceEnum.fromValue(atx.a(sender, "source", true, ""))
+                    val sse = SearchSourceEnum.from(atx.a(sender, "source", true, ""))
 
                     // Every page searches the same keyword at once, so switching tabs shows
                     // results without another search.

@@ -76,7 +76,7 @@ class ResultListFragment : AbstractBaseFragment() {
                 "SearchResultTopic"
             }
         }
-        setClassName(cls)
+        className = cls
     }
 
     private val receiver = object: BroadcastReceiver() {
@@ -102,7 +102,7 @@ class ResultListFragment : AbstractBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return model.createView(container!!, view)
+        return model.render(container!!, view)
     }
 
     override fun onResume() {

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.jsonOf as a
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.avf
 import com.umeng.apm.monitor.avg
@@ -20,10 +20,73 @@ import com.umeng.apm.monitor.avx
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import com.eltator.ivwen.app.RxViewModel
+import com.eltator.ivwen.home.search.result.SearchSourceEnum
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.ArticleResult
+import com.umeng.apm.monitor.CollectionResult
+import com.umeng.apm.monitor.UserResult
+import com.umeng.apm.monitor.ayj
 import kotlin.jvm.internal.Ref
 
-class ResultListModel {
+/**
+ * One list of the search results (all, articles, users or topics, [resultType]): [search] asks the server for the
+ * keyword's first page, [loadMore] for the next; the rows ([items]) go to the view as "search:loaded" with whether
+ * everything is loaded, an empty answer as "search:empty:<type>", a failure as "search:failed". [tabJumpAction]
+ * switches the result page's tab (its "more" rows).
+ */
+class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, Boolean) -> Unit) : RxViewModel() {
+    var page = 1
+    var keyword = ""
+    var keywordType = SearchSourceEnum.Input
+    var scope = SearchScope.Home
+    var collectionCenterUri: String? = null
+    val items = mutableListOf<Any>()
+
+    /** The rows the view shows, as the last answer left them. */
+    var dataList: List<Any> = emptyList()
+
+    fun changeSearchScope(scope: SearchScope) {
+        this.scope = scope
+    }
+
+    fun currentViewType() = resultType
+
+    fun keyword() = keyword
+
+    fun searchType() = keywordType
+
+    fun search(keyword: String, source: SearchSourceEnum) {
+        this.keyword = keyword
+        this.keywordType = source
+        page = 1
+        request()
+    }
+
+    fun loadMore() {
+        page++
+        request()
+    }
+
+    private fun request() {
+        // Holds the start time until the answer comes, then how long the search took.
+        val startTime = Ref.LongRef()
+        startTime.element = System.currentTimeMillis()
+        val disposable = MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+            .c(com.umeng.apm.monitor.jsonOf("keyword" to keyword, "page" to page, "type" to resultType.type, "scope" to scope.value))
+            .compose(ApiResultTransformer<JSONObject>(true))
+            .doOnNext { startTime.element = System.currentTimeMillis() - startTime.element }
+            .observeOn(bni.a())
+            .subscribe(SearchResponseHandler<Any>(this, startTime), Consumer<Throwable> {
+                if (page > 1) page--
+                a("search:failed")
+            })
+        disposables.add(disposable)
+    }
 
     private class SearchResponseHandler<T>(
         private val model: ResultListModel,
@@ -242,13 +305,13 @@ class ResultListModel {
                     .observeOn(boo.b())
                     .distinct()
                     .toList()
-                    .a(ResultMapper(this))
-                    .a(bni.a())
-                    .a(
+                    .map(ResultMapper(this))
+                    .observeOn(bni.a())
+                    .subscribe(
                         SearchSuccessConsumer(this, hasMore),
                         SearchErrorConsumer(this)
                     )
-                    .a(model.disposables)
+                    .also { model.disposables.add(it) }
             }
 
             // A search-success event is tracked only for page 1, and only for the All view opened
@@ -278,6 +341,54 @@ class ResultListModel {
                         "UM_Key_ReturnTime" to startTime.element
                     )
                 )
+            }
+        }
+
+        /** "查看更多话题": the topic tab when there are more than three topics, else the topic square. */
+        private class TopicMoreClick(val handler: SearchResponseHandler<*>, val topics: List<Any>) : () -> Unit {
+            override fun invoke() {
+                if (topics.size > 3) {
+                    handler.model.tabJumpAction(ResultViewType.Collection.type, true)
+                } else {
+                    RouterWrapper.buildPostcard(handler.model.collectionCenterUri)?.navigation()
+                }
+            }
+        }
+
+        /** "查看更多用户": the user tab. */
+        private class UserMoreClick(val handler: SearchResponseHandler<*>) : () -> Unit {
+            override fun invoke() = handler.model.tabJumpAction(ResultViewType.User.type, true)
+        }
+
+        /** "发现更多精彩话题" at the end of the topics: the topic square the answer names. */
+        private class CollectionMoreClick(val response: JSONObject) : () -> Unit {
+            override fun invoke() {
+                RouterWrapper.buildPostcard(response.getJSONObject("data")?.getString("collection_center_uri"))?.navigation()
+            }
+        }
+
+        /** The found rows as the view binds them; headers, dividers, "more" and end rows stay as they are. */
+        private class ResultMapper(val handler: SearchResponseHandler<*>) : Function<List<Any>, List<Any>> {
+            override fun apply(rows: List<Any>): List<Any> = rows.map {
+                when (it) {
+                    is avg -> ArticleResult(it.data, it.keyword, it.hideTopPlaceholder)
+                    is avx -> UserResult(it.data, it.keyword)
+                    is avo -> CollectionResult(it.data, it.keyword)
+                    else -> it
+                }
+            }
+        }
+
+        private class SearchSuccessConsumer(val handler: SearchResponseHandler<*>, val allLoaded: Ref.BooleanRef) : Consumer<List<Any>> {
+            override fun accept(rows: List<Any>) {
+                handler.model.dataList = rows
+                handler.model.a("search:loaded", allLoaded.element)
+            }
+        }
+
+        private class SearchErrorConsumer(val handler: SearchResponseHandler<*>) : Consumer<Throwable> {
+            override fun accept(e: Throwable) {
+                handler.model.a("search:failed")
             }
         }
     }

@@ -111,6 +111,7 @@ public final class BackendStub {
         UploadEndpoints.register();
         MusicEndpoints.register();
         VideoEndpoints.register();
+        SearchEndpoints.register();
     }
 
     private BackendStub() {

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.airbnb.lottie.LottieCompositionFactory
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
@@ -80,10 +79,6 @@ class CommentTwoJobTest {
         val intent = EditorJobs.startByRoute("/article/comment/detail") {
             it.withString("mask_id", mask).withInt("top_id", commentId).withString("author_id", author.getString("user_id"))
         }
-        // The like animation the screen loads (assets/like_praise.json) is not in the first commit: Lottie's cache
-        // gets a blank one under its key.
-        LottieCompositionFactory.fromJsonStringSync("""{"v":"5.5.2","fr":30,"ip":0,"op":20,"w":44,"h":44,"layers":[]}""",
-            "asset_like_praise.json")
         val screen = Robolectric.buildActivity(CommentTwoActivity::class.java, intent).setup().get()
         val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
         waitFor { shown(list) == listOf("真美") }

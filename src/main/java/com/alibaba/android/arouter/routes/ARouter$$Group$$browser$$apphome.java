@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.eltator.ivwen.home.AdvertisementActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +13,5 @@ import java.util.Map;
 public class ARouter$$Group$$browser$$apphome implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/browser/advertise", RouteMeta.build(RouteType.ACTIVITY, AdvertisementActivity.class, "/browser/advertise", "browser$$apphome", new HashMap<String, Integer>() {{put("url", 8); }}, -1, 0x80000000));
   }
 }

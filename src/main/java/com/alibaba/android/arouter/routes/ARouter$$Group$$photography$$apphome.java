@@ -3,8 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.eltator.ivwen.home.PhotoGraphyTagActivity;
-import com.eltator.ivwen.home.PhotoGraphyerListActivity;
 
 import java.util.Map;
 
@@ -15,7 +13,5 @@ import java.util.Map;
 public class ARouter$$Group$$photography$$apphome implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/photography/category", RouteMeta.build(RouteType.ACTIVITY, PhotoGraphyTagActivity.class, "/photography/category", "photography$$apphome", null, -1, Integer.MIN_VALUE));
-    atlas.put("/photography/photographer", RouteMeta.build(RouteType.ACTIVITY, PhotoGraphyerListActivity.class, "/photography/photographer", "photography$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -57,6 +57,11 @@ public final class NoticeEndpoints {
         });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
+        route("im/chat/register", call -> {
+            call.requireUser();
+            Users.find(call.require("chat_user_id"));
+            return null;
+        });
     }
 
     private static String category(Call call) throws ApiError {

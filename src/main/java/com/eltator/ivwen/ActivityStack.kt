@@ -56,6 +56,9 @@ object ActivityStack : Application.ActivityLifecycleCallbacks {
         app.registerActivityLifecycleCallbacks(this)
     }
 
+    /** Whether a user (not the default guest) is signed in. */
+    fun isLoggedIn(): Boolean = !com.umeng.apm.monitor.bct.a().z()
+
     @JvmStatic
     fun setLaunchSource(source: String, newStart: Boolean) {
         launchSource = source

@@ -183,7 +183,7 @@ class DefaultLocalNotificationService constructor(val context: Context) : LocalN
                 this.text = data.getString("content")
                 this.td = "本地"
                 this.uri = "meipian://mine/draft?analytics_mainpage=$postfix"
-                this.push_no = push_no.toString()
+                this.push_no = push_no
                 this.push_type = 999
             }
             intent.putExtra("getui_message", message as Serializable)

@@ -63,7 +63,7 @@ class AppService {
          */
         private var appState: MPAppState = MPAppState.instance
 
-        private var deviceInfoJson: JSONObject? = null
+        var deviceInfoJson: JSONObject? = null
 
         private var headerContext: String? = null
 

@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bpj;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -262,11 +262,11 @@ public class SysNoticeActivity extends UI {
 			// Only the first item gets rounded top corners and only the last gets rounded bottom
 			// corners. Middle items are square. With a single item, only the first branch applies.
 			if (i == 0)
-				MPInflaterFactory.companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), radius, radius);
+				MPInflaterFactory.Companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), radius, radius);
 			else if (i == options.size() - 1)
-				MPInflaterFactory.companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), 0.0F, 0.0F,
+				MPInflaterFactory.Companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"), 0.0F, 0.0F,
 						radius, radius);
-			else MPInflaterFactory.companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"));
+			else MPInflaterFactory.Companion.setMPGradientBG(optionView, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"));
 
 			moreContainerLayout.addView(optionView);
 		}
@@ -488,7 +488,7 @@ public class SysNoticeActivity extends UI {
 		}
 
 		// The event is posted only when the activity is really going back.
-		c.a().d(new arw(1209));
+		EventBus.getDefault().post(new arw(1209));
 		super.onBackPressed();
 	}
 

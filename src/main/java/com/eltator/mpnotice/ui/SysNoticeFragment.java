@@ -418,7 +418,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                 ServiceLocator.getInstance().getApi()
                         .registerChatUser(params).subscribeOn(boo.b())
                         .observeOn(bni.a())
-                        .compose(new ApiResultTransformer<Object>(true))
+                        .compose(new ApiResultTransformer<JSONObject>(true))
                         .subscribe(new io.reactivex.Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -513,7 +513,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
         params.put("UM_Key_AuthorName", getArguments().getString("nickNameTo"));
         params.put("UM_Key_AuthorID", account);
         params.put("UM_Key_LetterForm", mpSsmaceBrowseSource);
-        UmengTracker.Companion.track("UM_Event_LetterSend", params);
+        UmengTracker.INSTANCE.track("UM_Event_LetterSend", params);
     }
 
     /**

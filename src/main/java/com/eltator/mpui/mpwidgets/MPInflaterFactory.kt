@@ -107,6 +107,15 @@ class MPInflaterFactory: LayoutInflater.Factory2 {
             view.setImageDrawable(genTranslucentDrawableStateList(defaultDrawable,context))
         }
 
+        /** A top-to-bottom gradient from [startColor] to [endColor] as [view]'s background, with these corner radii (px). */
+        @JvmOverloads
+        fun setMPGradientBG(view: View, startColor: Int, endColor: Int, topLeft: Float = 0f, topRight: Float = 0f,
+                            bottomRight: Float = 0f, bottomLeft: Float = 0f) {
+            val background = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(startColor, endColor))
+            background.cornerRadii = floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
+            view.background = background
+        }
+
         //Kotlin方法添加MPButtonTypes
         @JvmOverloads
         fun addMPButtonTypeForView(view:View,buttonType: MPButtonTypes,context: Context,onlySetBackground: Boolean = false){

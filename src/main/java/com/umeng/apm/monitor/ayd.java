@@ -20,6 +20,10 @@ public interface ayd {
     @POST("guest/register")
     Observable<GuestRegisterResult> a(@Body Map<String, Object> body);
 
+    /** Registers the partner (chat_user_id) of the caller's private messages with the chat server. */
+    @POST("im/chat/register")
+    Observable<JSONObject> registerChatUser(@Body Map<String, Object> body);
+
     /** Hands a guest's data (guest_id) over to the account it signed in to (user_id). */
     @POST("guest/sync")
     Observable<JSONObject> c(@Body Object body);

@@ -18,11 +18,11 @@ public class GetuiMessage implements Serializable {
     private String td;
     private int type;
     private int push_type;
-    private String push_id;
-    private String push_no;
+    private int push_id;
+    private int push_no;
     private int is_system;
     private String value;
-    private String notice_id;
+    private int notice_id;
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -44,14 +44,14 @@ public class GetuiMessage implements Serializable {
     public void setType(int type) { this.type = type; }
     public int getPush_type() { return push_type; }
     public void setPush_type(int push_type) { this.push_type = push_type; }
-    public String getPush_id() { return push_id; }
-    public void setPush_id(String push_id) { this.push_id = push_id; }
-    public String getPush_no() { return push_no; }
-    public void setPush_no(String push_no) { this.push_no = push_no; }
+    public int getPush_id() { return push_id; }
+    public void setPush_id(int push_id) { this.push_id = push_id; }
+    public int getPush_no() { return push_no; }
+    public void setPush_no(int push_no) { this.push_no = push_no; }
     public int getIs_system() { return is_system; }
     public void setIs_system(int is_system) { this.is_system = is_system; }
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
-    public String getNotice_id() { return notice_id; }
-    public void setNotice_id(String notice_id) { this.notice_id = notice_id; }
+    public int getNotice_id() { return notice_id; }
+    public void setNotice_id(int notice_id) { this.notice_id = notice_id; }
 }

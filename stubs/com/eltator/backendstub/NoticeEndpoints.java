@@ -34,7 +34,13 @@ public final class NoticeEndpoints {
     static void register() {
         route("notice/summary", NoticeEndpoints::summary);
         route("notice/read", call -> {
-            for (JSONObject n : mine(call, category(call))) n.put("read", true);
+            // a pushed notice opened (ids), or a whole kind read (category)
+            JSONArray ids = call.body.getJSONArray("ids");
+            if (ids != null) {
+                for (JSONObject n : mine(call, null)) if (ids.contains(n.getIntValue("id"))) n.put("read", true);
+            } else {
+                for (JSONObject n : mine(call, category(call))) n.put("read", true);
+            }
             return null;
         });
         route("notice/summary/delete", call -> {

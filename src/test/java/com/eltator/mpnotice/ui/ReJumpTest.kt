@@ -1,0 +1,58 @@
+package com.eltator.mpnotice.ui
+
+import android.content.Intent
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
+import com.eltator.mpnotice.NoticeJobs
+import com.eltator.mpnotice.fans.NoticeFansActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * A tapped push notice ("getui_message" to ReJumpActivity, as the push handlers start it) about a new follower:
+ * the screen opens the notice's page (the new fans) and marks that notice read on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NoticeJobs.App::class)
+class ReJumpTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = NoticeJobs.startServer()
+        @AfterClass @JvmStatic fun stop() = BackendStub.stop()
+    }
+
+    @Before
+    fun setUp() {
+        NoticeJobs.setUpApp()
+        NoticeJobs.routes("/notice/fans" to NoticeFansActivity::class.java)
+    }
+
+    @Test
+    fun aTappedPushOpensItsPageAndMarksItsNoticeRead() {
+        val me = NoticeJobs.signIn("Lin")
+        val fan = NoticeJobs.signIn("Bo")
+        NoticeJobs.post("follow/add", JSONObject().fluentPut("author_id", me.getString("user_id"))
+            .fluentPut("user_id", fan.getString("user_id")).fluentPut("token", fan.getString("token")))
+        NoticeJobs.useApp(me)
+        val notice = NoticeJobs.post("notice/persist/list", JSONObject().fluentPutAll(me).fluentPut("group_type", 3))
+            .getJSONArray("list").getJSONObject(0)
+        val message = GetuiMessage().apply { title = "新粉丝"; uri = "meipian://notice/fans"; notice_id = notice.getIntValue("id") }
+
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(ReJumpActivity::class.java, Intent(app, ReJumpActivity::class.java).putExtra("getui_message", message)).setup()
+        assertEquals(NoticeFansActivity::class.java.name, NoticeJobs.nextStarted().component!!.className)
+        fun unread() = NoticeJobs.post("notice/summary", me).getJSONArray("rows").getJSONObject(0).getIntValue("unread_count")
+        val until = System.currentTimeMillis() + 5_000
+        while (unread() != 0 && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(0, unread())
+    }
+}

@@ -63,6 +63,7 @@ public final class NoticeEndpoints {
         });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
+        route("search/users", NoticeEndpoints::searchUsers);
         route("im/chat/register", call -> {
             call.requireUser();
             Users.find(call.require("chat_user_id"));
@@ -251,6 +252,20 @@ public final class NoticeEndpoints {
         JSONObject answer = new JSONObject();
         answer.put("list", list);
         answer.put("has_more", page * 10 < others.size());
+        return answer;
+    }
+
+    /** Users (not the caller) whose nickname holds the keyword, 20 a page from page 0, as "users". */
+    private static Object searchUsers(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        String keyword = call.str("keyword");
+        List<JSONObject> found = store.table("users").where(u -> !me.getString("id").equals(u.getString("id"))
+                && !keyword.isEmpty() && u.getString("nickname") != null && u.getString("nickname").contains(keyword));
+        int page = Math.max(call.body.getIntValue("page"), 0);
+        JSONArray users = new JSONArray();
+        for (int i = page * PAGE; i < Math.min(found.size(), (page + 1) * PAGE); i++) users.add(ContentEndpoints.userView(found.get(i), me));
+        JSONObject answer = new JSONObject();
+        answer.put("users", users);
         return answer;
     }
 

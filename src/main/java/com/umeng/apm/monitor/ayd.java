@@ -20,6 +20,10 @@ public interface ayd {
     @POST("guest/register")
     Observable<GuestRegisterResult> a(@Body Map<String, Object> body);
 
+    /** Users whose name holds the keyword, a page (page) at a time. */
+    @POST("search/users")
+    Observable<com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp> j(@Body Map<String, Object> body);
+
     /** Registers the partner (chat_user_id) of the caller's private messages with the chat server. */
     @POST("im/chat/register")
     Observable<JSONObject> registerChatUser(@Body Map<String, Object> body);

@@ -1,6 +1,12 @@
 package com.umeng.apm.monitor
 
-/** One user row of the friend search on the notice page; data is the user from the search result. */
-class bdp(val data: Any) {
-    fun a(): Any = data
-}
+import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
+
+/** One user row of the friend search on the notice page: the user from the search result (NoticeFriendViewBinder draws it). */
+class bdp(val user: SearchUserItem)
+
+/** The friend search's row under the name its binder uses. */
+typealias NoticeFriendItem = bdp
+
+/** The binder of a friend row under the name the friend search registers it by. */
+typealias bdq = NoticeFriendViewBinder

@@ -67,12 +67,12 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
                 mpEmptyView.hideLoading()
                 // An empty result shows the not-found view and turns load-more off, so no further
                 // page is requested.
-                if (model.getFriends().isEmpty()) {
+                if (model.friends.isEmpty()) {
                     mpEmptyView.visibility = View.VISIBLE
                     searchConfirm.visibility = View.GONE
                     mpRefreshLayout.setLoadMoreEnabled(false)
-                    mpEmptyView.setMSubTitle("没有找到相关的用户")
-                    mpEmptyView.setMIcon(R.drawable.default_search_empty)
+                    mpEmptyView.mSubTitle = "没有找到相关的用户"
+                    mpEmptyView.mIcon = R.drawable.default_search_empty
                     mpEmptyView.setEmptyState(0x2)
                 } else {
                     mpEmptyView.visibility = View.GONE
@@ -94,7 +94,7 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
                 mpEmptyView.hideLoading()
                 // The error view replaces the screen only when nothing is listed; otherwise the
                 // shown items stay and only the load-more spinner stops.
-                if (model.getFriends().isEmpty()) {
+                if (model.friends.isEmpty()) {
                     mpEmptyView.visibility = View.VISIBLE
                     searchConfirm.visibility = View.GONE
                     mpEmptyView.init(R.drawable.default_network_error, "", "网络错误，请稍后重试", "点击重试", -1, object : View.OnClickListener {
@@ -113,12 +113,12 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val layout = MPLayout(w(), R.layout.notice_friend_search_activity_content) {
-            mpSearchView = findView(R.id.vmps_search) as MPSearchView
-            mpRefreshLayout = findView(R.id.swipe_layout) as MPRefreshLayout
-            friendRecyclerView = findView(R.id.vmp_recyclerview) as RecyclerView
-            mpEmptyView = findView(R.id.vmpv_empty) as MPEmptyView
-            searchConfirm = findView(R.id.container_search_tips) as ConstraintLayout
-            buttonSearch = findView(R.id.button_search) as TextView
+            mpSearchView = findViewById<View>(R.id.vmps_search) as MPSearchView
+            mpRefreshLayout = findViewById<View>(R.id.swipe_layout) as MPRefreshLayout
+            friendRecyclerView = findViewById<View>(R.id.vmp_recyclerview) as RecyclerView
+            mpEmptyView = findViewById<View>(R.id.vmpv_empty) as MPEmptyView
+            searchConfirm = findViewById<View>(R.id.container_search_tips) as ConstraintLayout
+            buttonSearch = findViewById<View>(R.id.button_search) as TextView
 
             // Refresh is never used here, and load-more stays off until a non-empty result
             // arrives.
@@ -146,11 +146,11 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
             friendRecyclerView.setAdapter(multiTypeAdapter)
 
             // items is assigned only here; later updates only call notifyDataSetChanged.
-            multiTypeAdapter.items = model.getFriends()
+            multiTypeAdapter.items = model.friends
             multiTypeAdapter.notifyDataSetChanged()
 
             mpSearchView.setHint("搜索美友")
-            mpSearchView.setTextWatchListener(object : MPSearchView.SearchTextListener {
+            mpSearchView.textWatchListener = object : MPSearchView.TextWatchListener {
                 override fun onClickDone(content: String) {
                     mpRefreshLayout.finishLoadMore()
                     KeyboardUtils.hideKeyboard(getActivity())
@@ -161,7 +161,7 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
                 }
 
                 // Any edit hides the old results and stops load-more until a new search returns.
-                override fun onTextChanged2(s: String) {
+                override fun onTextChanged(s: String) {
                     mpEmptyView.setVisibility(View.GONE)
                     mpRefreshLayout.setVisibility(View.GONE)
                     mpRefreshLayout.setLoadMoreEnabled(false)
@@ -185,9 +185,9 @@ class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
                     getActivity().finish()
                 }
 
-            })
+            }
         }
-        c(layout.inflate(inflater, container))
+        c(layout.build(inflater, container))
         return x()!!
     }
 

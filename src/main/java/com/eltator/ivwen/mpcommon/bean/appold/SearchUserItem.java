@@ -9,6 +9,8 @@ package com.eltator.ivwen.mpcommon.bean.appold;
 public class SearchUserItem {
     public String user_id;
     public String nickname;
+    /** The name the searching user gave this user, shown instead of the nickname when set. */
+    public String memo_name;
     public String head_img_url;
     public String bedge_img_url;
     public String head_attach_img;

@@ -33,6 +33,9 @@ class ReJumpTest {
     @Before
     fun setUp() {
         NoticeJobs.setUpApp()
+        // the push-click tracking starts the Umeng SDK on a background thread, whose UMConfigure fails bytecode
+        // verification under Robolectric; the app's CrashHandler (left installed by the start test) would end the JVM
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         NoticeJobs.routes("/notice/fans" to NoticeFansActivity::class.java)
     }
 

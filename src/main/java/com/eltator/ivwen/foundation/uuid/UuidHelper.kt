@@ -13,7 +13,8 @@ object UuidHelper {
         if (!force && !account.getString("mp_uuid", "").isNullOrEmpty()) return
         val params = JSONObject()
         params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
-        val answer = MPApplication.getInstance().appComponent().api().a(MPUUIDService::class.java).mpuuid(params).blockingFirst()
-        answer.getJSONObject("data")?.getString("mpuuid")?.let { account.setString("mp_uuid", it) }
+        // without an answer (no network) the kept one stays
+        val answer = runCatching { MPApplication.getInstance().appComponent().api().a(MPUUIDService::class.java).mpuuid(params).blockingFirst() }.getOrNull()
+        answer?.getJSONObject("data")?.getString("mpuuid")?.let { account.setString("mp_uuid", it) }
     }
 }

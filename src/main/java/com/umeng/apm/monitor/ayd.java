@@ -21,6 +21,14 @@ public interface ayd {
     @POST("guest/register")
     Observable<GuestRegisterResult> a(@Body Map<String, Object> body);
 
+    /** Users whose name holds the keyword, a page (page) at a time. */
+    @POST("search/users")
+    Observable<com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp> j(@Body Map<String, Object> body);
+
+    /** Registers the partner (chat_user_id) of the caller's private messages with the chat server. */
+    @POST("im/chat/register")
+    Observable<JSONObject> registerChatUser(@Body Map<String, Object> body);
+
     /** Hands a guest's data (guest_id) over to the account it signed in to (user_id). */
     @POST("guest/sync")
     Observable<JSONObject> c(@Body Object body);

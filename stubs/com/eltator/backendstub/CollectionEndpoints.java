@@ -27,7 +27,9 @@ import java.util.List;
  * answers the topics of the ids sent, by id. A topic's active members ("collection/members": collection_id) are the
  * authors of the works sent to it, most works first, each with that count as "score"; one page (last_id 0). The
  * short-content tab ("collection/short-contents": last_id, page_size) pages the short contents (works_type 15) sent
- * to any topic, newest first, as feed cards read them.
+ * to any topic, newest first, as feed cards read them. A topic's detail page ("collection/detail": collection_id)
+ * answers the topic with the caller's "is_follow", the count of works sent to it ("works_count") and of their
+ * authors ("participant_count").
  */
 public final class CollectionEndpoints {
     static final int PAGE = 20;
@@ -107,6 +109,7 @@ public final class CollectionEndpoints {
             return answer;
         });
         route("collection/members", CollectionEndpoints::members);
+        route("collection/detail", CollectionEndpoints::detail);
         route("collection/short-contents", CollectionEndpoints::shortContents);
         // the channel's showed and action reports: kept as sent, nothing to answer
         for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
@@ -121,6 +124,28 @@ public final class CollectionEndpoints {
         JSONObject topic = store.table("topics").get(call.require("collection_id"));
         if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");
         return topic;
+    }
+
+    private static Object detail(Call call) throws ApiError {
+        JSONObject topic = topic(call), user = call.user();
+        String topicId = topic.getString("mask_id");
+        java.util.Set<String> authors = new java.util.HashSet<>();
+        int works = 0;
+        for (JSONObject row : store.table("topic_works").where(r -> topicId.equals(r.getString("topic")))) {
+            JSONObject article = store.table("articles").get(row.getString("target"));
+            if (article != null) {
+                works++;
+                authors.add(article.getString("author_id"));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.putAll(topic);
+        answer.put("is_follow", user != null && follows(user, topic) != null ? 1 : 0);
+        answer.put("works_count", works);
+        answer.put("participant_count", authors.size());
+        answer.put("managers", new JSONArray());
+        answer.put("ext", new JSONObject());
+        return answer;
     }
 
     private static Object members(Call call) throws ApiError {

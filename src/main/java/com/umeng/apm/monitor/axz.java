@@ -59,6 +59,10 @@ public interface axz {
     @POST("home/articles")
     Observable<JSONObject> p(@Body Object body);
 
+    /** from CollectionDetailModel: a topic's detail page (collection_id) */
+    @POST("collection/detail")
+    Observable<JSONObject> loadCollectionDetail(@Body Object body);
+
     /** from FollowTopicHelper: follow a topic (collection_id) */
     @POST("collection/follow")
     Observable<JSONObject> followCollection(@Body Object body);

@@ -212,74 +212,19 @@ open class HomeDiscoverTabModel(
             }
         }
 
-        /** The follow feed's cards. */
-        class AdapterModel(val parent: HomeFollowingModel) : BaseFeedAdapterModel() {
-
-            private var next = ""
-            private var requesting = false
+        /** The follow feed's cards: the "follow" channel of the feed list. */
+        class AdapterModel(private val tab: HomeFollowingModel) : ChannelAdapterModel(tab, tab.discoverTab, "follow") {
 
             override fun getItemViewType(position: Int): Int = 0
 
-            override fun doPullRefresh() {
-                request(true)
-            }
-
-            override fun doLoadMore() {
-                request(false)
-            }
-
             /** The page model the list belongs to. */
-            fun tabModel(): HomeFollowingModel = parent
-
-            private fun request(first: Boolean) {
-                if (requesting) return
-                requesting = true
-                if (first) next = ""
-                val body = JSONObject()
-                body["channel"] = "follow"
-                body["next"] = next
-                body["page_limit"] = 10
-                parent.discoverTab.homeService.feeds(body)
-                    .subscribeOn(boo.a(parent.discoverTab.executors.d()))
-                    .observeOn(bni.a())
-                    .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                        override fun onSuccess(t: JSONObject) {
-                            requesting = false
-                            val data = t.getJSONObject("data") ?: JSONObject()
-                            val list = data.getJSONArray("list") ?: JSONArray()
-                            next = data.getString("next") ?: ""
-                            if (first) items.clear()
-                            items.addAll(list)
-                            this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
-                            if (!data.getBooleanValue("has_more")) {
-                                this@AdapterModel.a("MPDataList:event:noMore")
-                            }
-                            parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
-                        }
-
-                        override fun onFailure(code: Int) {
-                            super.onFailure(code)
-                            finish()
-                        }
-
-                        override fun onException(e: Throwable) {
-                            super.onException(e)
-                            finish()
-                        }
-
-                        private fun finish() {
-                            requesting = false
-                            this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
-                            parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
-                        }
-                    })
-            }
+            fun tabModel(): HomeFollowingModel = tab
         }
     }
 
     /**
      * A channel's feed paged from the feed list (the channel's name, cursor "next") into [items],
-     * the same request as the follow channel's; the list's events go to the list and to [parent].
+     * the follow channel's among them; the list's events go to the list and to [parent].
      */
     open class ChannelAdapterModel(val parent: RxViewModel, val discoverTab: HomeDiscoverTabModel, val channel: String) : BaseFeedAdapterModel() {
 

@@ -710,6 +710,9 @@ class QiniuService {
                 }, bnr<Throwable> { listener.onFailure(1004) }, bnl { }, bnr<Any> { })
     }
 
+    /** The upload listener under the name that the gallery, editor, video, live and book uploaders use. */
+    interface OnUploadListener : OnUploadListenter
+
     interface OnUploadListenter {
         /**
          * Called when upload completely success.

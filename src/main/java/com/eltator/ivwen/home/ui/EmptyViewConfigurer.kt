@@ -12,7 +12,7 @@ internal object EmptyViewConfigurer : (MPEmptyView) -> Unit {
     }
 
     fun configureEmptyView(mpEmptyView: MPEmptyView) {
-        mpEmptyView.init(text = "暂无内容")
+        mpEmptyView.init(title = "暂无内容")
         mpEmptyView.setEmptyState(2)
     }
 }

@@ -37,6 +37,7 @@ import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.c
+import org.aspectj.lang.JoinPoint
 
 /**
  * Feed card events arrive in doUpdate keyed by property name. Names not matched there are passed
@@ -530,8 +531,8 @@ class HomeShortContentController(
         jsonShare: JSONObject,
         shareData: MPShareData
     ) {
-        // The share only starts from ShareCallback.success, after phone binding reports success.
-        OneKeyBindHelper.bindPhone(activity, ShareCallback(this, jsonViewData, jsonAuthor, jsonShare, activity))
+        // The share only starts from ShareDynamicCallback.continues, after phone binding reports success.
+        OneKeyBindHelper.bindPhone(activity, ShareDynamicCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
     @LoginInterceptor(loginType = 20)
@@ -542,7 +543,7 @@ class HomeShortContentController(
         jsonShare: JSONObject
     ) {
         // Same gate as goToMoment, but its success opens the private-message share instead.
-        OneKeyBindHelper.bindPhone(activity, ShareDynamicCallback(this, jsonAuthor, jsonViewData, jsonShare, activity))
+        OneKeyBindHelper.bindPhone(activity, ShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
@@ -664,37 +665,26 @@ class HomeShortContentController(
         super.onHostDestroy(activity)
     }
 
-    /**
-     * Once the phone is bound, forwards the card's work to the user's moments (/notice/share/pop);
-     * a forward adds one to the card's share count.
-     */
-    private class ShareCallback(private val controller: HomeShortContentController, private val jsonViewData: JSONObject, private val jsonAuthor: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
-        override fun continues() {
-            val bundle = Bundle()
-            bundle.putSerializable("data", MomentContinueClosure.shareCard(jsonViewData, jsonShare, jsonAuthor))
-            bundle.putInt("from", 2)
-            bundle.putBoolean("isShowComment", true)
-            RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle) { result ->
-                val data = if (result.isOk) result.data?.getSerializableExtra("forwardResult") else null
-                if (data is Map<*, *> && data["isForwardSuccess"] as? Boolean == true) {
-                    jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") + 1
-                    controller.model.contentList.updateItem(jsonViewData)
-                }
-            }
-        }
-    }
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun doFollowBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
 
-    /** Like ShareCallback, but its success opens the private-message share (/notice/share). */
-    private class ShareDynamicCallback(private val controller: HomeShortContentController, private val jsonAuthor: JSONObject, private val jsonViewData: JSONObject, private val jsonShare: JSONObject, private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
-        override fun continues() {
-            val bundle = Bundle()
-            bundle.putSerializable("data", MomentContinueClosure.shareCard(jsonViewData, jsonShare, jsonAuthor))
-            RouterWrapper.startActivityForResult(activity, "/notice/share", bundle) { resultCode, _ ->
-                if (resultCode == Activity.RESULT_OK) {
-                    jsonViewData["share_count"] = jsonViewData.getIntValue("share_count") + 1
-                    controller.model.contentList.updateItem(jsonViewData)
-                }
-            }
-        }
+        @JvmStatic
+        fun goToNoticeShareBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun goToMomentBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
+
+        @JvmStatic
+        fun showDeleteDialog(controller: HomeShortContentController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun invokeDoPraise(controller: HomeShortContentController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
     }
 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.umeng.apm.monitor.StatefulViewController
+import org.aspectj.lang.JoinPoint
 
 /**
  * The video channel's page: the video feed of [model] as feed cards (FeedCardControllerNew on the
@@ -55,5 +56,16 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
             "FeedCardController:praise:like", "FeedCardController:praise:unlike" -> model.doPraise(sender as JSONObject)
             "FeedCardController:following" -> model.doFollow(sender as JSONObject)
         }
+    }
+
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun adviseDoFollow(controller: HomeVideoController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.model.doFollow(data)
+
+        @JvmStatic
+        fun adviseDoPraise(controller: HomeVideoController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.model.doPraise(data)
     }
 }

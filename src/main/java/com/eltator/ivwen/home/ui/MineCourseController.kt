@@ -41,6 +41,7 @@ import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import java.text.DecimalFormat
+import org.aspectj.lang.JoinPoint
 
 /**
  * Routes feed card events by their string names and delegates layout lifecycle to mainLayout.
@@ -557,5 +558,28 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         // LoginResultHandler gets the activity and card so the result can be applied to this card.
         model.doPraise(data, model.getSourceKeyMap(data))
 
+    }
+
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun performFollow(controller: MineCourseController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
+
+        @JvmStatic
+        fun performNoticeShare(controller: MineCourseController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun performGoToMoment(controller: MineCourseController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
+
+        @JvmStatic
+        fun performDelete(controller: MineCourseController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun performPraise(controller: MineCourseController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
     }
 }

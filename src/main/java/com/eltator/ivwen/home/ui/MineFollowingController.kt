@@ -38,6 +38,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import java.util.ArrayList
+import org.aspectj.lang.JoinPoint
 
 /**
  * Routes feed-card events, keyed by property name, to navigation, sharing, deleting, following and
@@ -596,4 +597,26 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         OneKeyBindHelper.bindPhone(activity, MineFollowingShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun followAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
+
+        @JvmStatic
+        fun noticeShareAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun momentAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
+
+        @JvmStatic
+        fun deleteAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun praiseAdvice(controller: MineFollowingController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
+    }
 }

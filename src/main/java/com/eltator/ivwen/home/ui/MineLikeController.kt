@@ -37,6 +37,7 @@ import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
+import org.aspectj.lang.JoinPoint
 
 class MineLikeController(activity: FragmentActivity, override var model: MineLikeModel) : StatefulViewController<MineLikeModel>(activity) {
     private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection) {
@@ -121,18 +122,12 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
 
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
-        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
-            override fun continues() {
-            }
-        })
+        OneKeyBindHelper.bindPhone(activity, SharePopContinuation(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
-            override fun continues() {
-            }
-        })
+        OneKeyBindHelper.bindPhone(activity, ShareContinuation(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
     /**
@@ -544,5 +539,28 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
         // The main layout is destroyed before the superclass, the reverse of creation.
         main.onHostDestroy(activity)
         super.onHostDestroy(activity)
+    }
+
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun applyFollow_aroundBody_policy(controller: MineLikeController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
+
+        @JvmStatic
+        fun openNoticeShareAfterLogin_aroundBody_policy(controller: MineLikeController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun openMomentAfterLogin_aroundBody_policy(controller: MineLikeController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
+
+        @JvmStatic
+        fun showRecycleDialog_aroundBody_policy(controller: MineLikeController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun applyPraise_aroundBody_policy(controller: MineLikeController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
     }
 }

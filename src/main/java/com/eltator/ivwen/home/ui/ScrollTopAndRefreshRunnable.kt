@@ -4,7 +4,7 @@ import com.eltator.ivwen.home.logic.MineFollowingModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 
 internal class ScrollTopAndRefreshRunnable(
-    private val list: MPDataList) : Runnable {
+    private val list: MPDataList<*, *, *>) : Runnable {
     /**
      * Throws unless adapterModel is MineFollowingModel.AdapterModel. The spinner shows before the
      * jump and refresh.

@@ -51,7 +51,7 @@ internal class ShareCallback internal constructor(
                         // object is then passed to the card updater.
                         val shareCount = atx.c(workData, "share_count", true) + 1
                         workData.put("share_count", shareCount)
-                        controller.model30.cardUpdater().update(workData)
+                        controller.model.contentList.updateItem(workData)
                     }
                 }
             }

@@ -46,7 +46,7 @@ internal class ShareContinuation(
                 // example, share_count 4 becomes 5 and cardJson goes to the item updater.
                 if (resultCode == Activity.RESULT_OK) {
                     cardJson["share_count"] = atx.c(cardJson, "share_count", true) + 1
-                    controller.getModel().getItemUpdater().update(cardJson)
+                    controller.model.adapterModel.updateItem(cardJson)
                 }
             }
         })

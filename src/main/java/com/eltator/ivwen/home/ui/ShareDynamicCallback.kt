@@ -67,12 +67,12 @@ internal class ShareDynamicCallback internal constructor(
                                 // gets the card with the new count; for example, 4 becomes 5.
                                 val shareCount = atx.c(workData, "share_count", true) + 1
                                 workData.put("share_count", shareCount)
-                                controller.model30.cardUpdater().update(workData)
+                                controller.model.contentList.updateItem(workData)
                             }
                             if (isCommentSuccess == true) {
                                 val commentCount = atx.c(workData, "comment_count", true) + 1
                                 workData.put("comment_count", commentCount)
-                                controller.model30.cardUpdater().update(workData)
+                                controller.model.contentList.updateItem(workData)
                             }
                         }
                     }

@@ -47,7 +47,7 @@ internal class ShareNoticeContinuation(val controller: HomeVideoController,
                     // The cached works object is bumped in place and then handed to updateItem so
                     // the list row can show the new count.
                     works["share_count"] = atx.c(works, "share_count", true) + 1
-                    controller.model.listModel.updateItem(works)
+                    controller.model.getListModel().updateItem(works)
                 }
             }
         })

@@ -71,11 +71,11 @@ internal class SharePopContinuation(
                         // so share_count 4 becomes 5.
                         if (isForwardSuccess == true) {
                             infoJson["share_count"] = atx.c(infoJson, "share_count", true) + 1
-                            controller.getModel().getItemUpdater().update(infoJson)
+                            controller.model.adapterModel.updateItem(infoJson)
                         }
                         if (isCommentSuccess == true) {
                             infoJson["comment_count"] = atx.c(infoJson, "comment_count", true) + 1
-                            controller.getModel().getItemUpdater().update(infoJson)
+                            controller.model.adapterModel.updateItem(infoJson)
                         }
                     }
                 }

@@ -18,10 +18,10 @@ class TagNameBinder(private val sender: Any) : Function1<TextView, Unit> {
     private fun bindTagName(view: TextView) {
         // Visibility depends on the nested "tag" object's name; the check below then sets text
         // only when visible.
-        view.visibility = if (TextUtils.isEmpty(((sender as JSONObject).a("tag", true)).getString("name"))) View.GONE else View.VISIBLE
+        view.visibility = if (TextUtils.isEmpty(((sender as JSONObject).a("tag", true, null as JSONObject?)).getString("name"))) View.GONE else View.VISIBLE
         if (!(view.visibility == View.VISIBLE)) {
             return
         }
-        view.text = ((sender as JSONObject).a("tag", true)).getString("name")
+        view.text = ((sender as JSONObject).a("tag", true, null as JSONObject?)).getString("name")
     }
 }

@@ -270,4 +270,10 @@ class HomeItemLiveView(
 
         textView.viewTreeObserver.addOnGlobalLayoutListener(EllipsizeLayoutListener(isExpand, textView, originText, endText, minLines))
     }
+
+    companion object {
+        /** The screen controller whose model hears what the user does on [card]. */
+        @JvmStatic
+        fun getHost(card: HomeItemLiveView): StatefulViewController<*>? = card.host
+    }
 }

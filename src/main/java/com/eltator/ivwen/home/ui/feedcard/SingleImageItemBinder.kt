@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.ui.feedcard
 
 import android.view.View
+import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.ImagePreviewWrapper
 import com.eltator.ivwen.home.R
@@ -24,10 +25,10 @@ class SingleImageItemBinder(
         with(v) {
 
             visibility = View.VISIBLE
-            imageGrid.liveView.applyToChildView(R.id.home_feed_card_item_img_txt, SetGone)
+            imageGrid.liveView.applyToChildView<TextView>(R.id.home_feed_card_item_img_txt, SetGone)
 
-            imageGrid.liveView.applyToChildView(R.id.home_feed_card_item_img_item) {
-                with(it as MPDraweeView) {
+            imageGrid.liveView.applyToChildView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
+                with(this) {
 
                     val renderWidth = jsonImg.getIntValue("width")
                     val renderHeight = jsonImg.getIntValue("height")

@@ -45,13 +45,13 @@ class ArticleBigImageView(
                 // be configured before the bottom block.
                 var isShowVote = false
 
-                childView<TextView>(R.id.home_feed_card_item_content_title) {
+                bindView<TextView>(R.id.home_feed_card_item_content_title) {
                     text = ArticleViewHelper.combineArticleTitle(activity, sender)
                 }
 
                 val imgCount = sender.getIntValue("image_count")
 
-                childView<TextView>(R.id.home_feed_card_item_img_txt) {
+                bindView<TextView>(R.id.home_feed_card_item_img_txt) {
                     var visibility = View.VISIBLE
                     // A count of zero or a missing image_count hides the label.
                     if (imgCount > 0) {
@@ -86,7 +86,7 @@ class ArticleBigImageView(
                     maxLines = 2
                 }
 
-                childView<View>(R.id.home_feed_card_item_img) {
+                bindView<View>(R.id.home_feed_card_item_img) {
 
                     var visibility = View.VISIBLE
                     // The cover is hidden only when there is no image count and cover_img_url is
@@ -100,7 +100,7 @@ class ArticleBigImageView(
 
                     this.visibility = visibility
 
-                    childView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
+                    bindView<MPDraweeView>(R.id.home_feed_card_item_img_item) {
                         setupKeyedImage()
 
                         val params = layoutParams
@@ -139,7 +139,7 @@ class ArticleBigImageView(
                     }
                 }
 
-                childView<ConstraintLayout>(R.id.layout_feed_topic) {
+                bindView<ConstraintLayout>(R.id.layout_feed_topic) {
                     ArticleViewHelper.configTopicForm(activity, this, sender) {
                         val notifyName = "FeedCardController:content:topicClick"
                         host.model?.notifyChangedWith(notifyName, sender)
@@ -147,7 +147,7 @@ class ArticleBigImageView(
                     }
                 }
 
-                childView<ConstraintLayout>(R.id.vcl_vote_layout) {
+                bindView<ConstraintLayout>(R.id.vcl_vote_layout) {
                     val activityJson = sender.getJSONObject("activity", true)
                     // An interact_type of 1 hides the vote layout without looking at vote_info.
                     if (activityJson.getIntValue("interact_type", true) == 1) {
@@ -168,13 +168,13 @@ class ArticleBigImageView(
                                 activity,
                                 sender,
                                 false,
-                                fragmentTrackerPage = paramJSONObject?.getString("fragment_tracker_page", true)
+                                tracePage = paramJSONObject?.getString("fragment_tracker_page", true)
                                     ?: "",
-                                layoutParent = this,
-                                shareCallback = {
+                                view = this,
+                                shareClick = {
                                     host.model.notifyChangedWith("FeedCardController:share", sender)
                                 },
-                                voteCallback = {
+                                voteClick = {
                                     host.model.notifyChangedWith("FeedCardController:vote", it)
                                 }
                             )
@@ -184,7 +184,7 @@ class ArticleBigImageView(
                     }
                 }
 
-                childView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
+                bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                     if (isShowVote) {
                         // Drops the bottom padding when the vote layout sits below the bottom bar.
                         setPadding(paddingLeft, paddingTop, paddingRight, dp(0))
@@ -247,7 +247,7 @@ class ArticleBigImageView(
                             }
 
                             //更新bottom距离
-                            childView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
+                            bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                                 // A visible hot comment gives the bottom bar a 10dp top padding.
                                 setPadding(paddingLeft, dp(10), paddingRight, paddingBottom)
                             }
@@ -271,7 +271,7 @@ class ArticleBigImageView(
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        main.update(sender, propertyName)
+        main.doUpdate(sender, propertyName)
     }
 
     override fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {

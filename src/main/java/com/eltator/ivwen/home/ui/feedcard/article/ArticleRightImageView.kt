@@ -35,7 +35,7 @@ class ArticleRightImageView(
 ) : ViewController(activity) {
 
     private val main = MPLayout(activity, R.layout.home_feed_article_right_image_layout_item) {
-        setOnUpdate { sender, propertyName ->
+        doUpdate { sender, propertyName ->
             if (sender is JSONObject) {
                 val obj = sender
                 val noneTitle = obj.getString("title").isNullOrEmpty()
@@ -127,7 +127,7 @@ class ArticleRightImageView(
                 }
                 // 投票组件
                 bindView<ConstraintLayout>(R.id.vcl_vote_layout) {
-                    val activityInfo = atx.a(obj, "activity", true, null)
+                    val activityInfo = atx.a(obj, "activity", true, null as JSONObject?)
                     val topStatus = atx.c(activityInfo, "interact_type", true)
                     // interact_type 1 hides the vote block whatever the vote state is.
                     if (topStatus == 1) {

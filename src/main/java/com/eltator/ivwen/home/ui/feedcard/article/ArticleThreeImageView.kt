@@ -36,7 +36,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
     val w1p3 = DensityUtils.screenWidth(activity) / 3
 
     private val main = MPLayout(activity, R.layout.home_feed_article_three_image_layout_item) {
-        setItemBinder { sender, catalog ->
+        doUpdate { sender, catalog ->
             when (sender) {
                 is JSONObject -> {
                     // Set by the vote block below and read by the bottom-bar block, so the vote
@@ -136,7 +136,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                     }
 
                     val mCommentListJSONArray = sender.getJSONArray("comments")
-                    findView<ConstraintLayout>(R.id.vcl_hot_comment)?.let { view ->
+                    findViewById<ConstraintLayout>(R.id.vcl_hot_comment)?.let { view ->
                         if (mCommentListJSONArray == null || mCommentListJSONArray.isEmpty()) {
                             view.visibility = View.GONE
                         } else {

@@ -39,7 +39,7 @@ public class ChannelSimplePagerTitleView extends TextView implements IMeasurable
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onSelected(int i, int i1) {
         setTextColor(selectedColor);
         // A custom selected size is always drawn in normal weight, never bold.
         if (0 != selectedTextSize){
@@ -52,7 +52,7 @@ public class ChannelSimplePagerTitleView extends TextView implements IMeasurable
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onDeselected(int i, int i1) {
         setTextColor(normalColor);
         // Deselection always resets to 16sp normal, whatever selectedTextSize holds.
         setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
@@ -60,12 +60,12 @@ public class ChannelSimplePagerTitleView extends TextView implements IMeasurable
     }
 
     @Override
-    public void a(int i, int i1, float v, boolean b) {
+    public void onLeave(int i, int i1, float v, boolean b) {
 
     }
 
     @Override
-    public void b(int i, int i1, float v, boolean b) {
+    public void onEnter(int i, int i1, float v, boolean b) {
 
     }
 

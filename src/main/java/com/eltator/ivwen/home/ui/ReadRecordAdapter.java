@@ -141,7 +141,7 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
                     "&cover_url=" + cover_url +
                     "&cover_width=" + cover_width +
                     "&cover_height=" + cover_height;
-            viewHolder.itemView.setOnClickListener(ClickUtils.Companion.wrapClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(ClickUtils.Companion.disableReclick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Postcard postcard = RouterWrapper.INSTANCE.buildPostcard(url);
@@ -191,7 +191,7 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
         String uri = articleObject.containsKey("uri") ? articleObject.getString("uri") : "";
         if (!TextUtils.isEmpty(uri)) {
             final String url = uri;
-            viewHolder.itemView.setOnClickListener(ClickUtils.Companion.wrapClickListener(new View.OnClickListener() {
+            viewHolder.itemView.setOnClickListener(ClickUtils.Companion.disableReclick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RouterWrapper.INSTANCE.buildPostcard(url).navigation();

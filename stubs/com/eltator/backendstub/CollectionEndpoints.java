@@ -172,10 +172,13 @@ public final class CollectionEndpoints {
     private static Object shortContents(Call call) throws ApiError {
         long lastId = call.body.getLongValue("last_id");
         int size = call.body.getIntValue("page_size") > 0 ? call.body.getIntValue("page_size") : PAGE;
+        // with a collection_id: every public work sent to that topic (its detail page), else the short contents sent to any
+        String topicId = call.body.containsKey("collection_id") ? topic(call).getString("mask_id") : null;
         JSONArray page = new JSONArray();
-        for (JSONObject work : store.table("articles").where(a -> a.getIntValue("works_type") == 15 && a.getIntValue("privacy") != 3
+        for (JSONObject work : store.table("articles").where(a -> (topicId != null || a.getIntValue("works_type") == 15) && a.getIntValue("privacy") != 3
                 && (lastId == 0 || a.getLongValue("id") < lastId)
-                && store.table("topic_works").first(r -> a.getString("mask_id").equals(r.getString("target"))) != null)) {
+                && store.table("topic_works").first(r -> a.getString("mask_id").equals(r.getString("target"))
+                        && (topicId == null || topicId.equals(r.getString("topic")))) != null)) {
             if (page.size() == size) break;
             page.add(ContentEndpoints.articleView(work, call));
         }

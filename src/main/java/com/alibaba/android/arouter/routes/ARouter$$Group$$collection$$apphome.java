@@ -7,6 +7,7 @@ import com.eltator.ivwen.home.collection.adjust.CollectionAdjustJobsActivity;
 import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivity;
 import com.eltator.ivwen.home.collection.announcement.select.SelectAnnouncementPopActivity;
 import com.eltator.ivwen.home.collection.home.channel.CollectionChannelActivity;
+import com.eltator.ivwen.home.page.CollectionDetailActivity;
 import com.eltator.ivwen.home.page.CollectionMembersActivity;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public class ARouter$$Group$$collection$$apphome implements IRouteGroup {
     atlas.put("/collection/adjust", RouteMeta.build(RouteType.ACTIVITY, CollectionAdjustJobsActivity.class, "/collection/adjust", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/announcement/edit/pop", RouteMeta.build(RouteType.ACTIVITY, SelectAnnouncementPopActivity.class, "/collection/announcement/edit/pop", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/announcement/manager", RouteMeta.build(RouteType.ACTIVITY, AnnouncementManagerActivity.class, "/collection/announcement/manager", "collection$$apphome", null, -1, 0x80000000));
+    atlas.put("/collection/detail", RouteMeta.build(RouteType.ACTIVITY, CollectionDetailActivity.class, "/collection/detail", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/channel", RouteMeta.build(RouteType.ACTIVITY, CollectionChannelActivity.class, "/collection/channel", "collection$$apphome", null, -1, 0x80000000));
     // The key keeps the capital L of hotList, but the stored path is all lower case. Code that
     // compares a RouteMeta's path with its key will find "/collection/hotlist" and

@@ -34,7 +34,7 @@ class CollectionDetailModel : AbstractViewModel() {
     val managerInfo: JSONObject? get() = collectionInfo?.getJSONObject("manager_info")
     var worksCount = "0"
     var participantCount = "0"
-    var coverUrl: String? = null
+    var coverUrl = ""
     var description = ""
     var hasNotice = false
     var voteState = CollectionVoteState.None
@@ -75,7 +75,7 @@ class CollectionDetailModel : AbstractViewModel() {
                 collectionName = info.getString("name") ?: collectionName
                 worksCount = info.getIntValue("works_count").toString()
                 participantCount = info.getIntValue("participant_count").toString()
-                coverUrl = info.getString("cover_img_url")
+                coverUrl = info.getString("cover_img_url") ?: ""
                 description = info.getString("description") ?: ""
                 hasNotice = !info.getJSONObject("ext")?.getString("affiche_title").isNullOrBlank()
                 voteState = CollectionVoteState.from(info.getIntValue("vote_state"))

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionReload
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionTabChange
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageWorksPublish
 import com.eltator.mpui.AppRuntime
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.aud
@@ -63,7 +63,7 @@ class CollectionDetailActivity : AbstractBaseActivity() {
                     // Accepting the tip runs the same follow action as the view's own follow
                     // control.
                     appRuntime.showFollowTip(this@CollectionDetailActivity, findViewById<ViewGroup>(R.id.fl_follow_tip_container)){
-                        collectionDetailView.performFollowClick()
+                        collectionDetailView.onPopupFollow()
                     }
                 }
 
@@ -83,12 +83,12 @@ class CollectionDetailActivity : AbstractBaseActivity() {
     override fun setContentView(view: View) {
         super.setContentView(view)
         intent?.let {
-            model.collectionId = it.a("collection_id")
+            model.collectionId = it.getIntSafe("collection_id")
             // A collection_id of 0 means absent, so topic_id is used instead.
             if (model.collectionId == 0)
-                model.collectionId = it.a("topic_id")
+                model.collectionId = it.getIntSafe("topic_id")
             model.collectionName = intent.getStringExtra("collection_name") ?: ""
-            model.tab = it.a("tab", -1)
+            model.tab = it.getIntSafe("tab", -1)
             try {
                 // A missing extra throws at !!, and a non-numeric content_type throws on toInt.
                 // Either way the catch still tries mask_id, and maskId keeps its prior value if
@@ -137,6 +137,11 @@ class CollectionDetailActivity : AbstractBaseActivity() {
             .registerReceiver(receiver, IntentFilter("MPCollectionFollowTipModel_BROADCAST_ACTION"))
     }
 
+    /** The topic is gone (the view shows so): no follow tip for it any more. */
+    fun onCollectionRemoved() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+    }
+
     override fun onDestroy() {
         collectionDetailView.onHostDestroy(this)
         LocalBroadcastManager.getInstance(MPApplication.getInstance().applicationContext)
@@ -156,11 +161,11 @@ class CollectionDetailActivity : AbstractBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(message: MessageCollectionReload) {
         val intent = message.bundle
-        var collectionId = intent.a("collection_id")
+        var collectionId = intent.getIntSafe("collection_id")
         val noticeTitle = intent.getString("announcement_name")
 
         if (collectionId == 0)
-            collectionId = intent.a("topic_id")
+            collectionId = intent.getIntSafe("topic_id")
         parseIntent(intent)
 
         // Data reloads only when the target collection changes. The announcement update below
@@ -168,7 +173,7 @@ class CollectionDetailActivity : AbstractBaseActivity() {
         if (model.collectionId != collectionId) {
             model.collectionId = collectionId
             model.collectionName = intent.getString("collection_name", "")
-            model.tab = intent.a("tab", -1)
+            model.tab = intent.getIntSafe("tab", -1)
             model.reloadData()
         }
 

@@ -154,7 +154,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   override fun onHostPause(owner: Activity) {
-    compositeDisposable.a()
+    compositeDisposable.clear()
     super.onHostPause(owner)
   }
 
@@ -211,7 +211,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         // 投票状态相关的布局
         updateComponentsForVoteState(model.voteState)
 
-        EventBus.getDefault().d(CollectionFocusOnRedNotice(model.collectionId))
+        EventBus.getDefault().post(CollectionFocusOnRedNotice(model.collectionId))
 
         // 活动
         activityContainer.visibility = View.GONE
@@ -521,7 +521,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
             activity.onBackPressed()
           }))
         } else {
-          (component as? MPApiThrowable)?.let { ErrorToast.show(it.message) }
+          (component as? MPApiThrowable)?.let { ErrorToast.showToastMessage(it.message) }
               ?: run { (component as? Throwable)?.printStackTrace() }
         }
       }
@@ -535,9 +535,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
           progressCenter.visibility = View.GONE
           vFollowTop.text = "已订阅"
           vFollowCenter.text = "已订阅"
-          EventBus.getDefault().d(FollowStateRefresh(model.collectionId, 1))
+          EventBus.getDefault().post(FollowStateRefresh(model.collectionId, 1))
         } else {
-          EventBus.getDefault().d(FollowStateRefresh(model.collectionId, 0))
+          EventBus.getDefault().post(FollowStateRefresh(model.collectionId, 0))
         }
         ViewModelProviders.of(activity).get(CollectionGuideViewModel::class.java).showFollowGuide(activity)
         // The first-follow dialog is considered only when the label now reads as followed.
@@ -607,7 +607,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
             ))
           }
 
-          override fun onDismiss6() {
+          override fun onDismiss() {
             isShowCollectionFollowSuccess = false
           }
         })
@@ -733,7 +733,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     val followClick = View.OnClickListener { toggleFollow(activity) }
     vFollowCenter.setOnClickListener(followClick)
     vFollowTop.setOnClickListener(followClick)
-    vCover.hierarchy.d(ColorDrawable(Color.parseColor("#a6000000")))
+    vCover.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#a6000000")))
 
     // calculateStatusBar returns 0 below API 23, and the status bar spacers are then removed.
     if (calculateStatusBar() == 0) {
@@ -753,15 +753,15 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     vBackIcon.setOnClickListener(this)
     vJoinButton.setOnClickListener(ClickUtils.disableReclick(this))
     vBottomCreateView.setOnClickActionListener(object : TopicBottomCreateView.OnClickActionListener {
-      override fun onClickTalks() {
+      override fun onClickAddAction3() {
         onCreateTalks(activity)
       }
 
-      override fun onClickArticle() {
+      override fun onClickAddAction1() {
         onContributeArticle(activity)
       }
 
-      override fun onClickVideo() {
+      override fun onClickAddAction2() {
         onContributeVideo(activity)
       }
     })
@@ -827,12 +827,12 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
 
   @LoginInterceptor(loginType = 5)
   private fun onContributeArticle(activity: FragmentActivity) {
-    RouterWrapper.navigationForResult(activity, "/topic/contribute", Bundle().apply {
+    RouterWrapper.startActivityForResult(activity, "/topic/contribute", Bundle().apply {
       // collection_id is passed as a string here, but as an int in onCreateTalks.
       putString("collection_id", model.collectionId.toString())
       putString("collection_name", model.collectionName)
       putString("__path__", model.trackParams.stringValue("path", true))
-    }, AvoidOnResultHelper.Callback { resultCode, _ ->
+    }, AvoidOnResultHelper.ResultCallback { resultCode, _ ->
       if (resultCode == Activity.RESULT_OK) setCurrentItemPage(0)
     })
     EventTracker.getInstance().trackViewClickExt1("create_page", "create_content", model.trackParams.apply {
@@ -843,26 +843,26 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
 
   @LoginInterceptor(loginType = 5)
   private fun onContributeVideo(activity: FragmentActivity) {
-    RouterWrapper.navigationForResult(activity, "/topic/contribute", Bundle().apply {
+    RouterWrapper.startActivityForResult(activity, "/topic/contribute", Bundle().apply {
       putString("collection_id", model.collectionId.toString())
       putString("collection_name", model.collectionName)
       putString("__path__", "topic_shortvideo")
       putBoolean("isVideo", true)
-    }, AvoidOnResultHelper.Callback { resultCode, _ ->
+    }, AvoidOnResultHelper.ResultCallback { resultCode, _ ->
       if (resultCode == Activity.RESULT_OK) setCurrentItemPage(0)
     })
   }
 
   @LoginInterceptor(loginType = 5)
   private fun onCreateTalks(activity: FragmentActivity) {
-    RouterWrapper.navigationForResult(activity, "/edit/talks", Bundle().apply {
+    RouterWrapper.startActivityForResult(activity, "/edit/talks", Bundle().apply {
       putInt("collection_id", model.collectionId)
       putString("collection_name", model.collectionName)
       putString("from", "topic_short_content")
       putBoolean("no_jump_follow", true)
       putString("__path__", "topic_detail")
       putBoolean("newanim", true)
-    }, AvoidOnResultHelper.Callback { resultCode, _ ->
+    }, AvoidOnResultHelper.ResultCallback { resultCode, _ ->
       if (resultCode == Activity.RESULT_OK) setCurrentItemPage(0)
     })
     EventTracker.getInstance().trackViewClickExt1("create_page", "create_content", model.trackParams.apply {
@@ -889,7 +889,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
 
     // Keeps every page alive, so switching tabs never recreates them.
     vViewPager.offscreenPageLimit = fragments.size - 1
-    vViewPager.adapter = FragmentListPagerAdapter(childFragmentManager, fragments)
+    vViewPager.adapter = FragmentListPagerAdapter(fragmentManager, fragments)
     commonNavigator = MPCommonNavigator(activity, fragments.size, 27)
     commonNavigator?.setPagerAdapterListener(object : MPCommonNavigator.PagerTitleListener {
       override fun onTitleClick(index: Int) {
@@ -970,7 +970,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   override fun onClick(v: View?) {
     when (v?.id) {
       R.id.v_join_button -> {
-        vBottomCreateView.showCreateMenu()
+        vBottomCreateView.onShow()
         EventTracker.getInstance().trackViewClickExt1("talk_detail", "join_talk", model.trackParams.toJSONString())
       }
       R.id.v_back_icon -> {
@@ -1062,7 +1062,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
       override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
         EventTracker.getInstance().trackViewClickExt1("topic_detail", "share_channel", model.trackParams.apply {
           put("talk_id", model.collectionId)
-          put("share_channel", ShareManager.getShareChannelName(meipianShareItem.key))
+          put("share_channel", ShareManager.getShareMediaName(meipianShareItem.key))
         }.toJSONString())
         when (meipianShareItem.key) {
           "topicinvite" -> {
@@ -1093,7 +1093,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
       override fun onDismiss() {
       }
 
-      override fun afterItemClick(
+      override fun onShareResult(
         meipianShareItem: ShareMenuItem,
         shareData: MPShareData
       ) {

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcy
-import com.umeng.apm.monitor.bsm
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -69,7 +69,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
     private var channelSelectTitle: String = "推荐"
     private var channelSelectUri = ""
 
-    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         rootView =
             inflater.inflate(R.layout.home_ui_discover_channel_layout, container, false)
         // Ties the listener to the window: passed to .a on attach and to .b on detach, so tips are
@@ -165,7 +165,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
     private fun updateChannelAlpha(c: String) {
         if (TextUtils.isEmpty(c)) return
         // Zero when the navigator has no adapter or no tabs.
-        val count = commonNavigator.adapter?.a() ?: 0
+        val count = commonNavigator.adapter?.count ?: 0
         if (count == 0) return
         commonNavigator.postDelayed({
             for (index in 0 until count) {
@@ -224,12 +224,12 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
         commonNavigator = CommonNavigator(activity)
         // Adjust mode spreads the tabs evenly over the width.
         commonNavigator.setAdjustMode(true)
-        commonNavigator.setAdapter(object : bsm() {
-            override fun a(): Int {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return fragments.size
             }
 
-            override fun a(context: Context, index: Int): bsp {
+            override fun getTitleView(context: Context, index: Int): bsp {
                 val simplePagerTitleView = HomeSubChannelPageTitleView(context)
                 simplePagerTitleView.setText(titles[index])
                 //设置字体大小
@@ -255,7 +255,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
             }
 
             // Zero-size, transparent line: the selected tab is shown only by its title color.
-            override fun a(context: Context): bso? {
+            override fun getIndicator(context: Context): bso? {
                 val indicator = MPLinePagerIndicator(context)
                 indicator.setMode(2)
                 indicator.lineHeight = 0f

@@ -32,24 +32,24 @@ public class HomeSubChannelPageTitleView extends TextView implements IMeasurable
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onSelected(int i, int i1) {
         // Only the color changes on selection. No size or weight switch happens here, unlike
         // ChannelSimplePagerTitleView.
         setTextColor(selectedColor);
     }
 
     @Override
-    public void b(int i, int i1) {
+    public void onDeselected(int i, int i1) {
         setTextColor(normalColor);
     }
 
     @Override
-    public void a(int i, int i1, float v, boolean b) {
+    public void onLeave(int i, int i1, float v, boolean b) {
 
     }
 
     @Override
-    public void b(int i, int i1, float v, boolean b) {
+    public void onEnter(int i, int i1, float v, boolean b) {
 
     }
 

@@ -166,7 +166,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
             }
         })
         // Same 100 dp value as in onShow, so the actions end where the show animation starts them.
-        val centerY = ScreenUtils.dpToPx(100f, context)
+        val centerY = ScreenUtils.dpToPx(100f, context).toFloat()
         aqn.c("TopicBottomCreateView", "centerY:dismiss:$centerY")
         val vActionAnim1 = AnimatorSet()
         vActionAnim1.play(mpAnimate.a(vAction1, 0.0f, centerY, 200, 0).apply {
@@ -203,7 +203,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
             .with(mpAnimate.b(vClose, 0.0f, 1.0f, 100, 0))
         vCloseAnim.start()
 
-        var centerY = ScreenUtils.dpToPx(100f, context)
+        var centerY = ScreenUtils.dpToPx(100f, context).toFloat()
         aqn.c("TopicBottomCreateView", "centerY:show:$centerY")
         val vActionAnim1 = AnimatorSet()
         vActionAnim1.play(mpAnimate.a(vAction1, centerY, 0.0f, 250, 0).apply {

@@ -1,0 +1,59 @@
+package com.eltator.ivwen.home.page
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.HomeTalkDetailFragment
+import com.eltator.ivwen.home.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The topic detail job: /collection/detail shows the topic and the works sent to it, from the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class CollectionDetailJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theDetailShowsTheTopicAndItsWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        val name = screen.findViewById<TextView>(R.id.v_big_name)
+        EditorJobs.waitFor { name.text.toString() == "秋天的银杏" }
+        assertEquals("1", screen.findViewById<TextView>(R.id.v_works_count).text.toString())
+        val newest = screen.supportFragmentManager.fragments.filterIsInstance<HomeTalkDetailFragment>().first()
+        val list = newest.contentComponent.list
+        EditorJobs.waitFor { list.adapter?.itemCount == 1 }
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("湖边的银杏", (list.getChildAt(0) as TextView).text.toString())
+    }
+}

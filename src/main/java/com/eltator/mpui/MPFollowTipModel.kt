@@ -43,7 +43,7 @@ import java.util.concurrent.Executor
 
 /**
  * Holds the follow tip's settings, which are filled in before displayTip, plus the tip view
- * itself. At most one tip is shown per model, because displayTip returns early while tagView is
+ * itself. At most one tip is shown per model, because displayTip returns early while view is
  * set.
  */
 class MPFollowTipModel : ViewModel() {
@@ -56,37 +56,37 @@ class MPFollowTipModel : ViewModel() {
     }
 
     var canHandleRequest: Boolean = true
-    var tagInited: Boolean = false
-    var tagSource: String = ""
-    var tagView: View? = null
-    var tagUserId: String = ""
-    var tagUserName: String = ""
-    var tagUserDescription: String = ""
-    var tagUserFace: String = ""
-    var tagUserFacev: String = ""
-    var tagViewBgColor: String = ""
-    var tagTitleTxtColor: String = ""
-    var tagDescriptionTxtColor: String = ""
-    var tagFollowBgColor: String = ""
-    var tagFollowTxtColor: String = ""
-    var tagFollowTxt: String = "关注"
-    var tagFollow: Boolean = false
+    var inited: Boolean = false
+    var source: String = ""
+    var view: View? = null
+    var userId: String = ""
+    var userName: String = ""
+    var userDescription: String = ""
+    var userFace: String = ""
+    var userFacev: String = ""
+    var viewBgColor: String = ""
+    var titleTxtColor: String = ""
+    var descriptionTxtColor: String = ""
+    var followBgColor: String = ""
+    var followTxtColor: String = ""
+    var followTxt: String = "关注"
+    var follow: Boolean = false
 
-    var tagBottomMargin: Int = 0
+    var bottomMargin: Int = 0
 
-    var tagPlayerProgression: Boolean = false
+    var playerProgression: Boolean = false
 
-    var tagTimeoutCallback: Boolean = false
+    var timeoutCallback: Boolean = false
 
     /**
      * Fixed when the model is created, so dump reports the milliseconds elapsed since then.
      */
-    val tagTimestamp: Long = System.currentTimeMillis()
+    val timestamp: Long = System.currentTimeMillis()
 
-    val tagFlags: BitSet = BitSet()
+    val flags: BitSet = BitSet()
 
     fun dump() {
-        aqn.c(TAG, "follow:$tagFollow,timeout:${System.currentTimeMillis() - tagTimestamp},playerProgression:$tagPlayerProgression,flags:$tagFlags")
+        aqn.c(TAG, "follow:$follow,timeout:${System.currentTimeMillis() - timestamp},playerProgression:$playerProgression,flags:$flags")
     }
 
     override fun onCleared() {
@@ -97,21 +97,21 @@ class MPFollowTipModel : ViewModel() {
         // of tipDisplayAction, so repeat calls are dropped while a user-info fetch is pending.
         if (!canHandleRequest) return
         canHandleRequest = false
-        if (tagView != null) return
+        if (view != null) return
 
-        if (TextUtils.isEmpty(tagUserId)) {
+        if (TextUtils.isEmpty(userId)) {
             aqn.c(TAG, "userid is empty")
             return
         }
 
-        if (tagUserId == AccountSpUtils.getInstance().i()) {
+        if (userId == AccountSpUtils.getInstance().i()) {
             aqn.c(TAG, "userid == authorid")
             return
         }
 
         // 同一用户每天最多展示一次
-        val value = mmkvStore.getString(tagUserId, "")
-        aqn.c(TAG, "get $tagUserId user's tag is $value")
+        val value = mmkvStore.getString(userId, "")
+        aqn.c(TAG, "get $userId user's tag is $value")
         val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
         // The stored value is the day of the last display in yyyyMMdd form. A match means the tip
         // was already shown today; any earlier day's string differs, so the tip shows again.
@@ -128,7 +128,7 @@ class MPFollowTipModel : ViewModel() {
 
             // Inflated with attachToRoot false so it gets layout params from the container but is
             // only attached later by addView.
-            tagView = inflater.inflate(R.layout.follow_tip_popup_layout, container, false)
+            view = inflater.inflate(R.layout.follow_tip_popup_layout, container, false)
 
             val detector = GestureDetector(activity, object : GestureDetector.OnGestureListener {
                 private val b: Int = 50
@@ -151,7 +151,7 @@ class MPFollowTipModel : ViewModel() {
                     } else if (e2.y - e1.y > b && Math.abs(e2.x - e1.x) < e2.y - e1.y && Math.abs(velocityY) > c) {
                         hideTip(activity)
                         aud.a().a("follow_pop", "close", JSONObject().also {
-                            it["type"] = tagSource
+                            it["type"] = source
                         }.toJSONString())
                         return true
                     }
@@ -172,29 +172,29 @@ class MPFollowTipModel : ViewModel() {
 
             // onDown returns false, so the detector does not consume the press and the view's own
             // handling still delivers clicks.
-            tagView?.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+            view?.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 
-            tagView?.setOnClickListener(object : View.OnClickListener {
+            view?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (tagSource != "other_column") {
-                        val postcard = RouterWrapper.buildPostcard("meipian://user/column?author_id=${tagUserId}")
+                    if (source != "other_column") {
+                        val postcard = RouterWrapper.buildPostcard("meipian://user/column?author_id=${userId}")
                         postcard?.navigation()
                     }
                     hideTip(activity)
                 }
             })
 
-            val bg = tagView?.findViewById<ImageView>(R.id.follow_tip_popup_bg)
+            val bg = view?.findViewById<ImageView>(R.id.follow_tip_popup_bg)
             if (bg != null) {
                 val sharp = Sharp.loadAsset(activity.assets, "follow_tip_popup_bg.svg")
                 sharp.setOnElementListener(object : OnSvgElementListener {
-                    // Every SVG element is repainted with tagViewBgColor when it is set. The
+                    // Every SVG element is repainted with viewBgColor when it is set. The
                     // element value itself is returned unchanged in both branches.
                     override fun <T> onSvgElement(key: String?, value: T, bounds: RectF?, canvas: Canvas, rect: RectF?, paint: Paint?): T {
-                        if (!TextUtils.isEmpty(tagViewBgColor)) {
+                        if (!TextUtils.isEmpty(viewBgColor)) {
                             // Color.parseColor throws IllegalArgumentException for strings it
                             // cannot parse. The same applies to every color field used below.
-                            paint?.color = Color.parseColor(tagViewBgColor)
+                            paint?.color = Color.parseColor(viewBgColor)
                             return value
                         }
                         return value
@@ -212,50 +212,50 @@ class MPFollowTipModel : ViewModel() {
                 sharp.into(bg)
             }
 
-            val close = tagView?.findViewById<ImageView>(R.id.follow_tip_popup_close_bg)
+            val close = view?.findViewById<ImageView>(R.id.follow_tip_popup_close_bg)
             if (close != null) {
                 val sharp = Sharp.loadAsset(activity.assets, "follow_tip_popup_close_bg.svg")
                 sharp.into(close)
             }
 
-            val title = tagView?.findViewById<TextView>(R.id.follow_tip_popup_title)
+            val title = view?.findViewById<TextView>(R.id.follow_tip_popup_title)
             if (title != null) {
-                if (!TextUtils.isEmpty(tagTitleTxtColor)) {
-                    title.setTextColor(Color.parseColor(tagTitleTxtColor))
+                if (!TextUtils.isEmpty(titleTxtColor)) {
+                    title.setTextColor(Color.parseColor(titleTxtColor))
                 }
-                title.text = tagUserName
+                title.text = userName
             }
 
-            val desc = tagView?.findViewById<TextView>(R.id.follow_tip_popup_description)
+            val desc = view?.findViewById<TextView>(R.id.follow_tip_popup_description)
             if (desc != null) {
-                if (!TextUtils.isEmpty(tagDescriptionTxtColor)) {
-                    desc.setTextColor(Color.parseColor(tagDescriptionTxtColor))
+                if (!TextUtils.isEmpty(descriptionTxtColor)) {
+                    desc.setTextColor(Color.parseColor(descriptionTxtColor))
                 }
-                desc.text = tagUserDescription
+                desc.text = userDescription
                 // An empty description hides the line rather than leaving a blank gap.
-                desc.visibility = if (TextUtils.isEmpty(tagUserDescription)) View.GONE else View.VISIBLE
+                desc.visibility = if (TextUtils.isEmpty(userDescription)) View.GONE else View.VISIBLE
             }
 
-            val face = tagView?.findViewById<MPDraweeView>(R.id.follow_tip_popup_face)
-            face?.setImageUrl(tagUserFace)
-            val faceV = tagView?.findViewById<MPDraweeView>(R.id.follow_tip_popup_face_v)
-            faceV?.setImageUrl(tagUserFacev)
+            val face = view?.findViewById<MPDraweeView>(R.id.follow_tip_popup_face)
+            face?.setImageUrl(userFace)
+            val faceV = view?.findViewById<MPDraweeView>(R.id.follow_tip_popup_face_v)
+            faceV?.setImageUrl(userFacev)
 
-            val follow = tagView?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)
+            val follow = view?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)
             if (follow != null) {
-                if (!TextUtils.isEmpty(tagFollowBgColor)) {
+                if (!TextUtils.isEmpty(followBgColor)) {
                     // Only a GradientDrawable background can be recolored; any other background
                     // keeps the layout's color.
                     val drawable: Drawable? = follow.background
                     if (drawable is GradientDrawable) {
-                        drawable.setColor(Color.parseColor(tagFollowBgColor))
+                        drawable.setColor(Color.parseColor(followBgColor))
                     }
                 }
-                if (!TextUtils.isEmpty(tagFollowTxtColor)) {
-                    follow.setTextColor(Color.parseColor(tagFollowTxtColor))
+                if (!TextUtils.isEmpty(followTxtColor)) {
+                    follow.setTextColor(Color.parseColor(followTxtColor))
                 }
-                if (!TextUtils.isEmpty(tagFollowTxt)) {
-                    follow.text = tagFollowTxt
+                if (!TextUtils.isEmpty(followTxt)) {
+                    follow.text = followTxt
                 }
                 // Tapping follow does not hide the tip. It cancels the auto-hide timer so the tip
                 // stays up while the follow completes; followEndAnimation hides it afterwards.
@@ -263,35 +263,35 @@ class MPFollowTipModel : ViewModel() {
                     override fun onClick(v: View?) {
                         onClick?.invoke()
                         if (postRunnable != null) {
-                            tagView?.removeCallbacks(postRunnable)
+                            view?.removeCallbacks(postRunnable)
                             postRunnable = null
                         }
                     }
                 })
             }
 
-            tagView?.findViewById<View>(R.id.follow_tip_popup_close)?.setOnClickListener(object : View.OnClickListener {
+            view?.findViewById<View>(R.id.follow_tip_popup_close)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     hideTip(activity)
                     aud.a().a("follow_pop", "close", JSONObject().also {
-                        it["type"] = tagSource
+                        it["type"] = source
                     }.toJSONString())
                 }
             })
 
             aud.a().a("follow_pop", "show", JSONObject().also {
-                it["type"] = tagSource
+                it["type"] = source
             }.toJSONString())
 
             // The tip is added before the day is recorded, so any earlier return leaves today's
             // slot unused.
-            container?.addView(tagView)
+            container?.addView(view)
 
             val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
-            mmkvStore.putString(tagUserId, nowFmt).apply()
-            aqn.c(TAG, "put $tagUserId user's tag is $nowFmt")
+            mmkvStore.putString(userId, nowFmt).apply()
+            aqn.c(TAG, "put $userId user's tag is $nowFmt")
 
-            tagView?.let {
+            view?.let {
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.bottom_dialog_enter_anim)
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationRepeat(p0: Animation?) {
@@ -303,7 +303,7 @@ class MPFollowTipModel : ViewModel() {
                         postRunnable = Runnable {
                             hideTip(activity)
                         }
-                        tagView?.postDelayed(postRunnable, 10 * 1000)
+                        view?.postDelayed(postRunnable, 10 * 1000)
                     }
 
                     override fun onAnimationStart(p0: Animation?) {
@@ -317,14 +317,14 @@ class MPFollowTipModel : ViewModel() {
 
         // Only the other_column source with a known name skips the user-info fetch. Every other
         // case loads name, face and description from the server first.
-        if (tagSource == "other_column" && !TextUtils.isEmpty(tagUserName)) {
-            aqn.c(TAG, "$tagUserId name is not empty so build tip")
+        if (source == "other_column" && !TextUtils.isEmpty(userName)) {
+            aqn.c(TAG, "$userId name is not empty so build tip")
             tipDisplayAction.invoke()
         } else {
-            aqn.c(TAG, "$tagUserId name is empty so get from user/info")
+            aqn.c(TAG, "$userId name is empty so get from user/info")
             val userService = MPApplication.current().appComponent().api().a(ays::class.java)
             val sb = JSONObject()
-            sb["author_id"] = tagUserId
+            sb["author_id"] = userId
             sb["not_column_visit"] = 1
 
             userService.b(sb)
@@ -333,13 +333,13 @@ class MPFollowTipModel : ViewModel() {
                     .compose(ApiResultTransformer(false))
                     .subscribe(
                             {
-                                tagUserName = it.a("nickname", true)
+                                userName = it.a("nickname", true)
 
-                                tagFollow = it.getBooleanValue("followed")
+                                follow = it.getBooleanValue("followed")
 
                                 // A non-empty memo_name takes precedence over nickname as the
                                 // displayed name.
-                                tagUserName = if (it.containsKey("memo_name") && !TextUtils.isEmpty(it.getString("memo_name"))) {
+                                userName = if (it.containsKey("memo_name") && !TextUtils.isEmpty(it.getString("memo_name"))) {
                                     it.getString("memo_name")
                                 } else {
                                     it.getString("nickname")
@@ -364,9 +364,9 @@ class MPFollowTipModel : ViewModel() {
                                     }
                                 }
 
-                                tagUserDescription = description
-                                tagUserFace = it.getString("head_img_url")
-                                tagUserFacev = it.getString("bedge_img_url")
+                                userDescription = description
+                                userFace = it.getString("head_img_url")
+                                userFacev = it.getString("bedge_img_url")
 
                                 tipDisplayAction.invoke()
 
@@ -376,7 +376,7 @@ class MPFollowTipModel : ViewModel() {
                                 params2["bedge_img_url"] = it.a("bedge_img_url", true)
                                 params2["memo_name"] = it.a("memo_name", true)
 
-                                bcz.a(tagUserId, params2)
+                                bcz.a(userId, params2)
                             },
                             {
                             },
@@ -389,26 +389,26 @@ class MPFollowTipModel : ViewModel() {
     }
 
     fun hideTip(activity: FragmentActivity) {
-        tagView?.let {
+        view?.let {
             // Cancels the pending auto-hide so it cannot start a second exit animation.
             if (postRunnable != null) {
-                tagView?.removeCallbacks(postRunnable)
+                view?.removeCallbacks(postRunnable)
                 postRunnable = null
             }
 
-            tagView?.let {
+            view?.let {
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.bottom_dialog_exit_anim)
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationRepeat(p0: Animation?) {
                     }
 
-                    // Removal is posted instead of done inside the animation callback. tagView is
+                    // Removal is posted instead of done inside the animation callback. view is
                     // cleared only then, so a new tip cannot be created while the old one is still
                     // leaving.
                     override fun onAnimationEnd(p0: Animation?) {
                         container?.post {
-                            container?.removeView(tagView)
-                            tagView = null
+                            container?.removeView(view)
+                            view = null
                         }
                     }
 
@@ -421,9 +421,9 @@ class MPFollowTipModel : ViewModel() {
     }
 
     fun followStartAnimation(activity: FragmentActivity) {
-        tagView?.let {
+        view?.let {
             val animation = AnimationUtils.loadAnimation(activity, R.anim.follow_btn_animation)
-            val followAnimationIv = tagView?.findViewById<View>(R.id.follow_circle_animation_iv) as ImageView?
+            val followAnimationIv = view?.findViewById<View>(R.id.follow_circle_animation_iv) as ImageView?
             followAnimationIv?.let {
                 it.visibility = View.VISIBLE
                 it.clearAnimation();
@@ -431,7 +431,7 @@ class MPFollowTipModel : ViewModel() {
             }
             // The button is emptied and disabled while the circle animation plays, so repeated
             // taps do nothing.
-            tagView?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)?.let {
+            view?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)?.let {
                 it.text = ""
                 it.isEnabled = false
             }
@@ -439,12 +439,12 @@ class MPFollowTipModel : ViewModel() {
     }
 
     fun followEndAnimation(activity: FragmentActivity) {
-        tagView?.let {
-            tagView?.findViewById<ImageView>(R.id.follow_circle_animation_iv)?.let {
+        view?.let {
+            view?.findViewById<ImageView>(R.id.follow_circle_animation_iv)?.let {
                 it.clearAnimation()
                 it.visibility = View.GONE
             }
-            tagView?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)?.let {
+            view?.findViewById<MPTextView>(R.id.follow_tip_popup_follow)?.let {
                 it.text = "已关注"
                 it.setTextColor(Color.parseColor("#9B9B9B"))
                 it.setNormalSolidColor(Color.parseColor("#F1F2F6")).refresh()
@@ -452,7 +452,7 @@ class MPFollowTipModel : ViewModel() {
             // The "已关注" state stays visible for 800 ms before hiding, and the tip is hidden only
             // if the activity is not finishing.
             it.postDelayed({
-                tagView?.let {
+                view?.let {
                     if (activity != null && !activity.isFinishing) {
                         hideTip(activity)
                     }

@@ -39,6 +39,8 @@ import com.eltator.ivwen.explorer.PluginEntry;
 import com.eltator.ivwen.foundation.enums.WorksType;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
 import com.eltator.ivwen.mpcommon.bean.eventbus.Comment;
+import com.eltator.ivwen.mpcommon.bean.eventbus.CommentArticleCount;
+import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTwoUpdateMessage;
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage;
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentPraiseEvent;
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage;
@@ -57,7 +59,7 @@ import com.eltator.ivwen.share.Data.MPShareData;
 import com.eltator.ivwen.share.logic.ShareManager;
 import com.eltator.ivwen.storage.StoreManager;
 import com.eltator.ivwen.tools.UrlUtils;
-import com.eltator.mpfoundation.MPApplicationExtKt;
+import com.eltator.mpfoundation.RelationUtils;
 import com.eltator.mpfoundation.aop.LoginInterceptor;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpfoundation.utils.MiscUtils;
@@ -68,6 +70,9 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetView;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.DeleteDialogs;
 import com.eltator.mpui.meipianDialog.MPCustomDialog;
+import com.umeng.apm.monitor.ChangeNotifier;
+import com.umeng.apm.monitor.FollowAddMessage;
+import com.umeng.apm.monitor.FollowDeleteMessage;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.ari;
 import com.umeng.apm.monitor.arw;
@@ -278,7 +283,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     // The manager detail view is added before the WebView is told that the page
                     // finished.
                     BrowseOtherActivity.this.articleUi.addManagerDetailView();
-                    BrowseOtherActivity.this.articleUi.mWebView.onPageFinished(url, false);
+                    BrowseOtherActivity.this.articleUi.mWebView.onPageFinished(url);
                     BrowseOtherActivity.this.jsHandler.mpCallJs("getThemeInfo", new HashMap<String, Object>(), new JsBridgePlugin.MapCallback() {
                         @Override
                         public void callBack(Map<String, Object> value) {
@@ -315,7 +320,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
             }
             switch (message) {
                 case "onScrollChanged":
-                    articleUi.animationBtn.onScrolled();
+                    articleUi.animationBtn.startAnimation();
                     // The scroll position is written to the cache data on every scroll.
                     getCacheData().put("scrollY", explorer.getScrollY());
                     updateCacheData();
@@ -436,7 +441,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                     // The sheet offers "删除" when the comment author id equals
                                     // bct.a().i() or ActionService.findArticle finds the article
                                     // mask id. Otherwise it offers "投诉".
-                                    boolean canDelete = authorId.equals(bct.a().i()) || ActionService.findArticle(articleMaskId) != null;
+                                    boolean canDelete = authorId.equals(bct.a().i()) || ActionService.INSTANCE.get(articleMaskId) != null;
                                     ActionSheetModel copyAction = new ActionSheetModel("复制", false, "#191919", R.drawable.editor_icon_action_copy);
                                     ActionSheetModel deleteOrComplainAction = canDelete ? new ActionSheetModel("删除", false, "#F04638", R.drawable.editor_icon_action_delete_red) : new ActionSheetModel("投诉", false, "#191919", R.drawable.editor_icon_action_report);
                                     List<ActionSheetModel> actions = new ArrayList<>();
@@ -522,7 +527,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                         }
 
                                         @Override
-                                        public void onDismiss() {
+                                        public void onCancel() {
 
                                         }
                                     });
@@ -749,7 +754,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                             }
                                             // Setting timedOut stops onResume from scheduling the
                                             // tip again once it has been shown.
-                                            followTipModel.setTimedOut(true);
+                                            followTipModel.setTimeoutCallback(true);
                                             followTipModel.displayTip(BrowseOtherActivity.this, findViewById(R.id.follow_tip_popup_layout), new bpi() {
                                                 @Override
                                                 public Object invoke() {
@@ -759,10 +764,10 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                             });
                                         }
                                     };
-                                    followTipModel.setFollowTxt(MPApplicationExtKt.Companion.getRelationTypeString(articleLogic.getRelationType()));
+                                    followTipModel.setFollowTxt(RelationUtils.relationText(articleLogic.getRelationType()));
                                     // 20 * 1000 ms gives a 20 s delay after the page reports
                                     // ready.
-                                    articleUi.getContainer().postDelayed(followTipTask, 20 * 1000);
+                                    articleUi.getView().postDelayed(followTipTask, 20 * 1000);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -824,9 +829,9 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                             return true;
                         }
                         articleLogic.setPrintBanner(data1);
-                        WorksJsHelper.Companion.handleOperation(BrowseOtherActivity.this, data1, operation_name, articleOperationListener);
+                        WorksJsHelper.Companion.dealJsOperation(BrowseOtherActivity.this, data1, operation_name, articleOperationListener);
                     } else if (data1 != null && !data1.isEmpty()) {
-                        WorksJsHelper.Companion.handleOperation(BrowseOtherActivity.this, data1, operation_name, articleOperationListener);
+                        WorksJsHelper.Companion.dealJsOperation(BrowseOtherActivity.this, data1, operation_name, articleOperationListener);
                     }
                     return true;
                 }
@@ -990,9 +995,9 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
             return;
         }
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.activity_root_container);
-        frameLayout.addView(articleUi.loadView(getLayoutInflater(), frameLayout));
+        frameLayout.addView(articleUi.build(getLayoutInflater(), frameLayout));
         articleUi.onHostCreate(this, savedInstanceState);
-        articleUi.initViews();
+        articleUi.loadView();
         articleLogic.setSourceKeyMap(getSourceKeyMap());
         if (getIntent().hasExtra("comment_id")) {
             // This throws if getSourceKeyMap() returned null. reply_comment_id is only read when
@@ -1061,7 +1066,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                             feedMessage = new JSONObject();
                             feedMessage.put("mask_id", articleLogic.getArticleMaskID());
                             feedMessage.put("feed", data1);
-                            MPApplication.getInstance().getAppComponent().getMessageBus().post("article/anotherOne", feedMessage);
+                            ChangeNotifier.SharedAccess.notifyPropertyChanged("article/anotherOne", feedMessage);
                         }
                     }
                 }
@@ -1210,14 +1215,14 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
         final MPFollowTipModel followTipModel = ViewModelProviders.of(BrowseOtherActivity.this).get(MPFollowTipModel.class);
         // The 20 s tip is re-armed on every resume until it has been shown once. Before the page's
         // "ready" action, canHandleRequest is false and nothing is scheduled.
-        if (followTipModel.getCanHandleRequest() && !followTipModel.getTimedOut()) {
+        if (followTipModel.getCanHandleRequest() && !followTipModel.getTimeoutCallback()) {
             aqn.c("MPFollowTipModel", "set timeout");
             followTipTask = new Runnable() {
                 @Override
                 public void run() {
                     followTipModel.dump();
                     if (articleLogic.getManagerInfo().isEmpty() && !followTipModel.getFollow() && !followTipModel.getFlags().isEmpty()) {
-                        followTipModel.setTimedOut(true);
+                        followTipModel.setTimeoutCallback(true);
                         followTipModel.displayTip(BrowseOtherActivity.this, findViewById(R.id.follow_tip_popup_layout), new bpi() {
                             @Override
                             public Object invoke() {
@@ -1228,7 +1233,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     }
                 }
             };
-            articleUi.getContainer().postDelayed(followTipTask, 20 * 1000);
+            articleUi.getView().postDelayed(followTipTask, 20 * 1000);
         }
         ActivityAgent.onTrace("com.eltator.ivwen.editor.BrowseOtherActivity", "onResume", false);
     }
@@ -1240,7 +1245,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
         // Cancelling here keeps a pending tip from appearing over another screen. The field is
         // cleared so the next onResume starts a fresh 20 s wait.
         if (followTipTask != null) {
-            articleUi.getContainer().removeCallbacks(followTipTask);
+            articleUi.getView().removeCallbacks(followTipTask);
             followTipTask = null;
         }
 
@@ -1283,7 +1288,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     public void finish() {
         // The progress indicator is dismissed before the activity finishes.
         if (articleUi != null && articleUi.getMProgressUtils() != null) {
-            articleUi.getMProgressUtils().dismiss(this);
+            articleUi.getMProgressUtils().hideWaitDialog(this);
         }
         super.finish();
         // overridePendingTransition only takes effect right after finish(). The slide-out is used
@@ -1302,12 +1307,12 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshListAdd(arz event) {
-        articleUi.refreshListAdd(event);
+        articleUi.refreshListAdd(new FollowAddMessage(event.a()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshListDelete(asb event) {
-        articleUi.refreshListDelete(event);
+        articleUi.refreshListDelete(new FollowDeleteMessage(event.a()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1395,12 +1400,12 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTwoComment(final TwoCommentRefreshEvent event) {
-        articleUi.refreshTwoComment(event);
+        articleUi.refreshTwoComment(new CommentTwoUpdateMessage(event.isAdd, 1));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void commentUpdate(final CommentUpdateEvent event) {
-        articleUi.commentUpdate(event);
+        articleUi.commentUpdate(new CommentArticleCount(!event.isDelete, event.commentCount));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

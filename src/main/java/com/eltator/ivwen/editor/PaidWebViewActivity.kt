@@ -218,7 +218,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
                     isError = false
                 }
                 "onPageFinished" -> {
-                    mWebView.onPageFinished(data.toString(), true)
+                    mWebView.onPageFinished(data.toString())
                 }
                 "onProgressChanged" -> {
                     // The progress payload is cast directly to Int.

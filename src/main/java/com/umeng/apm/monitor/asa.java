@@ -5,4 +5,16 @@ public class asa extends FollowAuthorMessage {
     public asa(boolean follow, String maskId) {
         super(follow, maskId);
     }
+
+    private String authorId;
+
+    public asa(boolean follow, String maskId, String authorId) {
+        this(follow, maskId);
+        this.authorId = authorId;
+    }
+
+    /** The author followed or left. */
+    public String c() {
+        return authorId;
+    }
 }

@@ -3,7 +3,6 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.eltator.ivwen.editor.YoukuVideoInsertActivity;
 
 import java.util.Map;
 
@@ -13,6 +12,5 @@ import java.util.Map;
 public class ARouter$$Group$$youku$$mpeditor implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/youku/insert", RouteMeta.build(RouteType.ACTIVITY, YoukuVideoInsertActivity.class, "/youku/insert", "youku$$mpeditor", null, -1, 0x80000000));
   }
 }

@@ -179,12 +179,12 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         // bind the state views once the layout is inflated
-        c(MPLayout(w(), R.layout.editor_include_manager_detail_main) { view ->
+        c(MPLayout(w(), R.layout.editor_include_manager_detail_main) { val view = container()!!
             vclManagerController = view.findViewById(R.id.vcl_manager_controller)
             vclManagerState = view.findViewById(R.id.vcl_manager_state)
             vtvManagerState = view.findViewById(R.id.vtv_manager_state)
             vtvManagerStateDesc = view.findViewById(R.id.vtv_manager_state_desc)
-        }.inflate(inflater, container))
+        }.build(inflater, container))
         return x()!!
     }
 
@@ -282,7 +282,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setView(R.layout.mp_dialog_style1_4)
-                .setOnDialogCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
+                .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
                     override fun onCreated(dialog: MPCustomDialog, rootView: View) {
                         val vTitle = rootView.findViewById<TextView>(R.id.v_title)
                         val vTitleIcon = rootView.findViewById<ImageView>(R.id.v_title_icon)

@@ -11,6 +11,7 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
+import com.umeng.apm.monitor.jsonOf
 
 class ManagerDetailModel : RxViewModel() {
     private val homeService = MPApplication.Companion.getInstance().appComponent.api().a(axz::class.java)
@@ -67,7 +68,7 @@ class ManagerDetailModel : RxViewModel() {
     }
 
     fun doLoadMore() {
-        val params = a(
+        val params = jsonOf(
                 "collection_id" to collectionId,
                 "last_id" to lastId,
                 "page_limit" to 5
@@ -79,8 +80,8 @@ class ManagerDetailModel : RxViewModel() {
         } else homeService.x(params)
 
         observable.safeSubscribe(object : RxViewModel.ActionHandler(this) {
-            override fun b(t: JSONObject) {
-                super.b(t)
+            override fun onSuccess(t: JSONObject) {
+                super.onSuccess(t)
                 t?.run {
                     if (this.containsKey("data")) {
                         val data = this.getJSONObject("data")
@@ -142,16 +143,16 @@ class ManagerDetailModel : RxViewModel() {
 
             // Both failure paths emit loadmore as well as net error, so listeners always leave the
             // loading state.
-            override fun a(i: Int) {
-                super.a(i)
+            override fun onFailure(i: Int) {
+                super.onFailure(i)
                 this@ManagerDetailModel.a("RxViewModel:event:net:error")
                 this@ManagerDetailModel.a("MPDataList:event:loadmore")
             }
 
-            override fun a(e: Throwable) {
+            override fun onException(e: Throwable) {
                 this@ManagerDetailModel.a("MPDataList:event:loadmore")
                 this@ManagerDetailModel.a("RxViewModel:event:net:error")
-                super.a(e)
+                super.onException(e)
             }
         })
     }
@@ -162,7 +163,7 @@ class ManagerDetailModel : RxViewModel() {
         val workType = manageInfo.c("works_type", true)
         // A missing mask_id is sent as an empty string rather than null.
         val maskId = manageInfo.a("mask_id", true) ?: ""
-        val params = a(
+        val params = jsonOf(
                 "works_type" to workType,
                 "mask_id" to maskId,
                 "collection_id" to collectionId,
@@ -175,8 +176,8 @@ class ManagerDetailModel : RxViewModel() {
                 .compose(ApiResultTransformer())
                 .observeOn(bni.a())
                 .subscribe(bnr { t ->
-                    sendEvent("ManagerTalkDetailModel:operate:success:$operationCode", t)
-                }, bnr { t -> sendEvent("ManagerTalkDetailModel:operate:failed:$operationCode", t) })
+                    postData("ManagerTalkDetailModel:operate:success:$operationCode", t)
+                }, bnr { t -> postData("ManagerTalkDetailModel:operate:failed:$operationCode", t) })
     }
 
 }

@@ -34,7 +34,7 @@ class BrowseOtherModel : RxViewModel() {
     var collection: JSONObject? = null
     var voteInfo: JSONObject? = null
     var extendCardJsonData: JSONObject? = null
-    var printBanner: Map<String, String>? = null
+    var printBanner: JSONObject? = null
 
     var mIsPraised = false
     var mIsFavorited = false
@@ -205,7 +205,7 @@ class BrowseOtherModel : RxViewModel() {
         postAction("comment:toggle:top:success")
     }
 
-    fun afterCommentSuccess(commentId: Int, content: String?, commandId: Int, beReplyAuthor: String?, forward: Boolean, commentIcon: Boolean) {
+    fun afterCommentSuccess(commentId: Int, content: String?, commandId: Int, beReplyAuthor: JSONObject?, forward: Boolean, commentIcon: Boolean) {
         commentReplyId = 0
         commentCount++
     }

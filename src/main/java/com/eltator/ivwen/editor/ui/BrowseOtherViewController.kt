@@ -49,7 +49,6 @@ import com.eltator.ivwen.explorer.ExplorerView
 import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.foundation.report.GrowthDurationEvent
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentArticleCount
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
@@ -59,7 +58,7 @@ import com.eltator.ivwen.mpcommon.bean.other.ArticleUpdateMessage
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mvvm2.StatefulViewController
-import com.eltator.ivwen.mvvm2.ui.ActionBarBuilder
+import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.service.AudioDownloader
@@ -78,7 +77,6 @@ import com.eltator.mpfoundation.RelationUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.eltator.mpfoundation.net.MPError
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mpfoundation.utils.ProgressUtils
@@ -92,6 +90,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ChangeNotifier
 import com.umeng.apm.monitor.GrowThService
+import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.bni
@@ -215,7 +214,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             this.model.additionalHttpHeaders = HashMap(1)
         }
         this.model.additionalHttpHeaders?.also { it ->
-            it.put("MPUUID", GrowThService.getInstance().deviceInfo.uuid)
+            it.put("MPUUID", GrowThService.getInstance().deviceInfo.getUuid())
         }
         this.model.growthData.put("mask_id", this.model.articleMaskID)
         // isFirst lets the first updateActions that sees mIsBanned use setToggleDefaultState;
@@ -295,7 +294,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             mShareBtn.setOnClickListener(ClickUtils.disableReclick(this))
 
             init()
-            AppService.getDeviceInfoJson()
+            AppService.deviceInfoJson
             GrowThService.getInstance().eventExecutor.execute(StatsPostRunnable())
             model.recommendArticle(browseOtherActivity.sourceKeyMap)
         }
@@ -309,8 +308,8 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 managerDetailModel = ManagerDetailModel()
                 managerDetailModel.setDetailInfo(model.managerInfo)
                 managerDetailController = ManagerDetailController(activity, managerDetailModel)
-                homeContainer.addView(managerDetailModel.createView(homeContainer, managerDetailController))
-                managerDetailModel.configDealState()
+                homeContainer.addView(managerDetailModel.render(homeContainer, managerDetailController)!!)
+                managerDetailController.configDealState()
             }
         }
     }
@@ -338,12 +337,12 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     fun updateHead() {
 
         if (model.isCommenting) {
-            accountHeadImage.setImageUrl(anthorHead, "", AvatarView.Diameter.WIDTH_32)
+            accountHeadImage.setAvatar(anthorHead, "", AvatarView.Diameter.WIDTH_32)
             val rp = RoundingParams.asCircle()
             rp.setBorder(Color.parseColor("#F07B38"), 5f)
             accountHeadImage.setAvatarRoundingParams(rp)
         } else {
-            accountHeadImage.setImageUrl(anthorHead, authorBadge, AvatarView.Diameter.WIDTH_32)
+            accountHeadImage.setAvatar(anthorHead, authorBadge, AvatarView.Diameter.WIDTH_32)
             val rp = RoundingParams.asCircle()
             rp.setBorder(Color.parseColor("#1A000000"), 5f)
             accountHeadImage.setAvatarRoundingParams(rp)
@@ -550,12 +549,12 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                     }
 
                     if (model.isCommenting) {
-                        accountHeadImage.setImageUrl(sender.authorHead, "", AvatarView.Diameter.WIDTH_32)
+                        accountHeadImage.setAvatar(sender.authorHead, "", AvatarView.Diameter.WIDTH_32)
                         val rp = RoundingParams.asCircle()
                         rp.setBorder(Color.parseColor("#F07B38"), 1f)
                         accountHeadImage.setAvatarRoundingParams(rp)
                     } else {
-                        accountHeadImage.setImageUrl(sender.authorHead, sender.authorBadge, AvatarView.Diameter.WIDTH_32)
+                        accountHeadImage.setAvatar(sender.authorHead, sender.authorBadge, AvatarView.Diameter.WIDTH_32)
                         val rp = RoundingParams.asCircle()
                         rp.setBorder(Color.parseColor("#1A000000"), 1f)
                         accountHeadImage.setAvatarRoundingParams(rp)
@@ -672,7 +671,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 } else {
                     // Without an MPApiThrowable the sender must be an Int error code, or this cast
                     // throws.
-                    ErrorToast.showToastMessage(MPError.getErrorMsg(sender as Int))
+                    ErrorToast.showToastMessage(ErrorToast.getErrorMessage(sender as Int))
                 }
             }
             "vote:success" -> {
@@ -700,7 +699,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         updateActions()
         // Returning from the image preview or short-video pages does not reset resumeTime. The
         // stay duration therefore keeps counting from the earlier resume.
-        if (UmengTracker.getFromPage() !in listOf("ImagePreview", "ShortContentVideoDetail")) {
+        if (UmengTracker.fromPage !in listOf("ImagePreview", "ShortContentVideoDetail")) {
             resumeTime = System.currentTimeMillis()
         }
         // -1 means no play state has been captured yet, so nothing is restored on the first
@@ -712,9 +711,9 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     }
 
     fun getReadProgress(needUmengTracker: Boolean = true, isNeedLogReportStay: Boolean = true) {
-        val sourcePage = UmengTracker.getSourcePage()
-        val fromPage = UmengTracker.getFromPage()
-        val fromPageV2 = UmengTracker.getFromPageV2()
+        val sourcePage = UmengTracker.sourcePage
+        val fromPage = UmengTracker.fromPage
+        val fromPageV2 = UmengTracker.fromPageV2
         browseOtherActivity.jsHandler.mpCallJs("readProgress", hashMapOf<String, Any?>(), JsBridgePlugin.MapCallback { res ->
 
             try {
@@ -730,7 +729,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 if (browseOtherActivity.sourceKeyMap != null && browseOtherActivity.sourceKeyMap!!.containsKey("__path__")) {
                     data.put("from", browseOtherActivity.sourceKeyMap!!.get("__path__") ?: "")
                 } else {
-                    data.put("from", ArticleSourceMapper.map(model.browse_from))
+                    data.put("from", ArticleSourceMapper.getSourceName(model.browse_from))
                 }
                 data.put("content_type", 0)
                 data.put("content", model.articleMaskID)
@@ -739,11 +738,11 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 // Both timestamps are truncated to whole seconds before subtracting, so the
                 // duration can be off by up to one second. For example, resume at 1999 ms and
                 // pause at 3001 ms reports 2 s.
-                MPWorksReadReportService.reportReadProgress(model.articleMaskID,
+                MPWorksReadReportService.worksReadReport(model.articleMaskID,
                         WorksType.Article,
                         pauseTime / 1000 - resumeTime / 1000,
                         readProgress,
-                        browseOtherActivity.sourceKeyMap)
+                        browseOtherActivity.sourceKeyMap?.toMutableMap())
                 model.readProcess = readProgress
                 if (needUmengTracker) {
                     UmengTracker.track("UM_Event_ContentDetailExtend",
@@ -804,8 +803,8 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
 
         // 停留时长超过按字数与图片数估算的阅读时长的一定比例时，记录完整访问
         if (pauseTime - resumeTime >= (model.textCount * 125 + model.imageCount * 1000) * 1.2 * 0.3) {
-            StatisticsVariables.addVariableAction("articleState", object : StatisticsVariables.VariableAction {
-                override fun update(value: JSONObject) {
+            StatisticsVariables.useVariable("articleState", object : StatisticsVariables.VariableAction {
+                override fun run(value: JSONObject) {
                     if (!value.containsKey("complete_visited_sta")) {
                         value.put("complete_visited_sta", JSONObject())
                     }
@@ -903,7 +902,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 post(WorkItemEventBean().apply {
                     works_type = 1
                     event = 0
-                    is_fav = model.mIsFavorited
+                    is_fav = if (model.mIsFavorited) 1 else 0
                     is_parised = if (model.mIsPraised) 1 else 0
                     mask_id = model.articleMaskID
                     comment_count = model.mArticle!!.getCommentCount()
@@ -946,7 +945,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                 url = url + "&" + key + "=" + this@BrowseOtherViewController.browseOtherActivity.sourceKeyMap!!.get(key)
             }
         }
-        url = url + "&from_page=" + UmengTracker.getFromPage() + "&from_page_v2=" + UmengTracker.getFromPageV2()
+        url = url + "&from_page=" + UmengTracker.fromPage + "&from_page_v2=" + UmengTracker.fromPageV2
         // A stored font size that was never set reads as 0, the default size.
         mTextSizeLocal = MmkvUtils.getInt("article_text_size", 0)
         url = url + "&font_scale=" + mTextSizeLocal
@@ -957,7 +956,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // Existing action-bar views are cleared first, so rebuilding the bar does not stack a
         // second copy.
         vActionBarRoot.removeAllViews()
-        val actionBar = ActionBarBuilder.build(activity, R.id.v_actionbar_root,
+        val actionBar = ActionBarController.buildWithRightIconRes(activity, R.id.v_actionbar_root,
                 View.OnClickListener {
                     stopMusic()
                     stopVideo()
@@ -976,15 +975,15 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                             "top_more_click", eventData.toJSONString())
                 },
                 R.drawable.editor_icon_detail_black)
-        actionBar.setup()
+        actionBar.inflate()
 
-        actionbarNick = actionBar.findView(R.id.ui_mvvm_actionbar_area_userinfo_txt)!! as TextView
-        actionbarMore = actionBar.findView(R.id.ui_mvvm_actionbar_area_iconbtn)!!
-        accountHeadNick = actionBar.findView(R.id.ui_mvvm_actionbar_area_userinfo)!!
-        actionbarCenterText = actionBar.findView(R.id.ui_mvvm_actionbar_area_center_txt)!! as TextView
+        actionbarNick = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_userinfo_txt)!! as TextView
+        actionbarMore = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_iconbtn)!!
+        accountHeadNick = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_userinfo)!!
+        actionbarCenterText = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_center_txt)!! as TextView
         // The author area starts INVISIBLE, not GONE, so it keeps its space until shown.
         accountHeadNick.visibility = View.INVISIBLE
-        accountHeadImage = actionBar.findView(R.id.ui_mvvm_actionbar_area_userinfo_face)!! as AvatarView
+        accountHeadImage = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_userinfo_face)!! as AvatarView
         accountHeadImage.setOnClickListener {
             // While model.isCommenting is true, the avatar opens the live room. Otherwise it opens
             // the column URI, or the "/user/column" route by author id when that URI is blank.
@@ -1003,22 +1002,22 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         }
 
         //直播
-        accountLiveState = actionBar.findView(R.id.home_feed_card_item_author_onlive)!! as ImageView
-        accountLiveSVGA = actionBar.findView(R.id.home_feed_card_item_author_onlive_tag)!!
+        accountLiveState = actionBar.findView<View>(R.id.home_feed_card_item_author_onlive)!! as ImageView
+        accountLiveSVGA = actionBar.findView<View>(R.id.home_feed_card_item_author_onlive_tag)!!
         accountLiveState.setOnClickListener {
             val caseComment = RouterWrapper.buildPostcard(model.liveRoomUri)
             caseComment?.navigation(activity)
         }
-        authorVip = actionBar.findView(R.id.iv_author_vip)!! as MPDraweeView
+        authorVip = actionBar.findView<View>(R.id.iv_author_vip)!! as MPDraweeView
 
-        actionFollow = actionBar.findView(R.id.ui_actionbar_btn_right_txt)!!
+        actionFollow = actionBar.findView<View>(R.id.ui_actionbar_btn_right_txt)!!
         actionFollow.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
 
             model.doFollow(activity, model.mArticle!!.getAuthorID(), browseOtherActivity.sourceKeyMap, "1-002", true)
 
         }))
-        actionFollowText = actionBar.findView(R.id.ui_actionbar_btn_right_txt_txt)!! as TextView
-        actionFollowPb = actionBar.findView(R.id.ui_actionbar_btn_right_pb)!!
+        actionFollowText = actionBar.findView<View>(R.id.ui_actionbar_btn_right_txt_txt)!! as TextView
+        actionFollowPb = actionBar.findView<View>(R.id.ui_actionbar_btn_right_pb)!!
 
         // The empty listener exists only so a double-tap listener can be attached. A single tap
         // opens the author's column, and a double tap scrolls the page to the top.
@@ -1167,7 +1166,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
 
         // A count of 0 shows the label text instead of a number; the share and comment counts
         // follow the same rule.
-        if (model.mArticle!!.getPraiseCount() == 0) mPraiseBtn.text = "点赞" else mPraiseBtn.text = "" + FormatUtils.formatCount(model.mArticle!!.getPraiseCount())
+        if (model.mArticle!!.getPraiseCount() == 0) mPraiseBtn.setText("点赞") else mPraiseBtn.setText("" + FormatUtils.formatCount(model.mArticle!!.getPraiseCount()))
         //评论状态
         if (model.mCommentState == 1) {
             // updatePaidBottom returns true when it has already set the paid-comment hint, and
@@ -1391,12 +1390,12 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     }
 
     @LoginInterceptor(loginType = 35)
-    private fun goToMoment(activity: Activity, shareData: MPShareData) {
+    fun goToMoment(activity: Activity, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, MomentShareCallback(this, activity))
     }
 
     @LoginInterceptor(loginType = 35)
-    private fun goToNoticeShare(activity: Activity) {
+    fun goToNoticeShare(activity: Activity) {
         OneKeyBindHelper.bindPhone(activity, NoticeShareCallback(this, activity))
     }
 
@@ -1569,12 +1568,12 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                             GrowThService.getInstance().trackViewClickExt1("article", "emoji_jp_click", model.growthData.toJSONString())
                         }
                     })
-                    .setOnFinClickListener(object : InputBottomBarDialog.OnFinClickListener {
-                        override fun isHide(): Boolean {
+                    .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
+                        override val isHide: Boolean get() {
                             return !AccountPrefs.getInstance().isDefaultUser
                         }
 
-                        override fun onClick3(v: View, content: String, isAddVote: Boolean, isAddLive: Boolean) {
+                        override fun onClick(v: View, content: String, isAddVote: Boolean, isAddLive: Boolean) {
                             if (AccountPrefs.getInstance().isDefaultUser) {
                                 val loginService = ServiceManager.get(LoginService::class.java)
                                 loginService?.gotoLoginWithGrowth(11)
@@ -1649,7 +1648,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // the first one.
         if (model.browse_from == 12) {
             CreditTaskManager.getInstance().reportTaskWithCredit(null, model.articleMaskID, "click_push_notification",
-                    CreditDialog.clickPush, null, null)
+                    CreditDialog.CLICK_PUSH, null, null)
         }
         // The read-content credit is reported only after 10 uninterrupted seconds. onHostPause
         // disposes the timer, so leaving earlier cancels it, and each resume starts a fresh 10
@@ -1687,7 +1686,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
      */
     private fun creditTaskReadContent() {
         CreditTaskManager.getInstance().reportTaskWithCredit(1, model.articleMaskID, "read_content",
-                CreditDialog.readArticleContent, browseOtherActivity.compositeDisposable, null)
+                CreditDialog.READ_ARTICLE_CONTENT, browseOtherActivity.compositeDisposable, null)
     }
 
     private fun creditTaskPariseContent() {
@@ -1697,7 +1696,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             return
         }
         CreditTaskManager.getInstance().reportTaskWithCredit(1, model.articleMaskID, "praise_content",
-                CreditDialog.pariseArticleContent, browseOtherActivity.compositeDisposable, object : CreditTaskManager.TaskCallback {
+                CreditDialog.PARISE_ARTICLE_CONTENT, browseOtherActivity.compositeDisposable, object : CreditTaskManager.TaskCallback {
 
             override fun onSuccess() {
                 model.praiseCreditReported = true
@@ -1708,12 +1707,12 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         })
     }
 
-    private fun creditTaskShareContent() {
+    fun creditTaskShareContent() {
         // When the share task can no longer earn credit, the user only gets the plain completion
         // toast.
         if (CreditTaskManager.getInstance().canExecuteTask("share_content")) {
             CreditTaskManager.getInstance().reportTaskWithCredit(1, model.articleMaskID, "share_content",
-                    CreditDialog.shareArticleContent, null, object : CreditTaskManager.TaskCallback {
+                    CreditDialog.SHARE_ARTICLE_CONTENT, null, object : CreditTaskManager.TaskCallback {
                 override fun onSuccess() {
                 }
 
@@ -1731,7 +1730,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
      */
     fun refreshListAdd(followAddMessage: FollowAddMessage?) {
         followAddMessage?.also { it ->
-            if (model.mArticle!!.getAuthorID() == it.authorId) {
+            if (model.mArticle!!.getAuthorID() == it.a()) {
                 model.isMyFollowed = true
                 updateActions()
                 if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountPrefs.getInstance().getUserIdOrDefault())) {
@@ -1756,7 +1755,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
 
     fun refreshListDelete(followDeleteMessage: FollowDeleteMessage?) {
         followDeleteMessage?.also { it ->
-            if (model.mArticle!!.getAuthorID() == it.authorId) {
+            if (model.mArticle!!.getAuthorID() == it.a()) {
                 model.isMyFollowed = false
                 updateActions()
                 if (TextUtils.equals(model.mArticle!!.getAuthorID(), AccountPrefs.getInstance().getUserIdOrDefault())) {
@@ -1800,7 +1799,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         }
         // 刷新网页
         browseOtherActivity.loadUrl("javascript:window.getAllData()")
-        if (message.isadd) {
+        if (message.isAdd) {
             model.mArticle!!.setCommentCount(model.mArticle!!.getCommentCount() + message.commentCount)
         } else {
             // Removing more replies than are counted clamps to 0: a count of 3 minus 5 becomes 0.
@@ -1824,13 +1823,13 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
      * This is called when a comment was also forwarded to the user's moments, which counts as one
      * share.
      */
-    private fun addShareCount() {
+    fun addShareCount() {
         model.mArticle!!.setShareCount(model.mArticle!!.getShareCount() + 1)
 
         if (model.mArticle!!.getShareCount() == 0) mShareBtnTxt.text = "分享" else mShareBtnTxt.text = FormatUtils.formatCount(model.mArticle!!.getShareCount()).toString()
     }
 
-    private fun showBottomReadTextSizePopupWindow() {
+    fun showBottomReadTextSizePopupWindow() {
         if (mTextSizeSetPopupWindow == null) {
             mTextSizeSetPopupWindow = TextSizeSetPopupWindow(activity, view,
                     object : TextSizeSetPopupWindow.SizeChangeListener {

@@ -137,7 +137,7 @@ class WorksJsHelper {
                         ?.withInt("__isFold__", jsonViewData.getIntValue("__isFold__"))
                         ?.withInt("__FlowId__", jsonViewData.getIntValue("__FlowId__"))?.navigation(activity)
                 } else {
-                    ErrorToast.show("该文章未开启评论功能")
+                    ErrorToast.showToastMessage("该文章未开启评论功能")
                 }
             }
         }
@@ -200,7 +200,7 @@ class WorksJsHelper {
         fun doFollow(activity: Activity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             //关注行为 此处拿到的为原始关注信息，需要在此处完成关注
             //关注的点击行为
-            val relation = atx.a(jsonViewData, "author", true, null).getIntValue("relation_type")
+            val relation = atx.a(jsonViewData, "author", true, null as JSONObject?).getIntValue("relation_type")
             val jsonObject = JSONObject().apply {
                 this["mask_id"] = jsonViewData.getString("mask_id")
                 this["works_type"] = jsonViewData.getIntValue("works_type")
@@ -248,13 +248,13 @@ class WorksJsHelper {
         }
 
         @LoginInterceptor(loginType = 20)
-        private fun goToNoticeShare(activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
-            OneKeyBindHelper.checkBind(activity, NoticeShareBindCallback(jsonShare, jsonViewData, jsonAuthor, activity, worksJsHelperListener))
+        fun goToNoticeShare(activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+            OneKeyBindHelper.bindPhone(activity, NoticeShareBindCallback(jsonShare, jsonViewData, jsonAuthor, activity, worksJsHelperListener))
         }
 
         @LoginInterceptor(loginType = 20)
-        private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
-            OneKeyBindHelper.checkBind(activity, MomentBindCallback(jsonViewData, jsonShare, jsonAuthor, activity, worksJsHelperListener))
+        fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+            OneKeyBindHelper.bindPhone(activity, MomentBindCallback(jsonViewData, jsonShare, jsonAuthor, activity, worksJsHelperListener))
         }
 
         fun shareWithH5(activity: FragmentActivity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
@@ -297,12 +297,12 @@ class WorksJsHelper {
                         moreItems.add(ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector))
                         // Favorite is offered only for these four work types. The label and icon
                         // follow "is_favorited" == 1.
-                        if (WorksType.run{
+                        if (run{
                                 listOf(
-                                    Article.value(),
-                                    ShortContent.value(),
-                                    Album.value(),
-                                    Video.value()
+                                    WorksType.Article.value(),
+                                    WorksType.ShortContent.value(),
+                                    WorksType.Album.value(),
+                                    WorksType.Video.value()
                                 )
                             }.contains(worksType)) {
                             moreItems.add(ShareMenuItem("favorite", if (isFavorited) "取消收藏" else "收藏", "", if (isFavorited) R.drawable.logo_favorited_selector else R.drawable.logo_favorite_selector))
@@ -315,12 +315,12 @@ class WorksJsHelper {
                             moreItems.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                         }
                         moreItems.add(ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector))
-                        if (WorksType.run{
+                        if (run{
                                 listOf(
-                                    Article.value(),
-                                    ShortContent.value(),
-                                    Album.value(),
-                                    Video.value()
+                                    WorksType.Article.value(),
+                                    WorksType.ShortContent.value(),
+                                    WorksType.Album.value(),
+                                    WorksType.Video.value()
                                 )
                             }.contains(worksType)) {
                             moreItems.add(ShareMenuItem("favorite", if (isFavorited) "取消收藏" else "收藏", "", if (isFavorited) R.drawable.logo_favorited_selector else R.drawable.logo_favorite_selector))
@@ -354,7 +354,7 @@ class WorksJsHelper {
         /**
          * This sends the same share request as doShare but leaves "share_count" untouched.
          */
-        private fun doShareHasNotingWithCount(params: JSONObject, jsonViewData: JSONObject) {
+        fun doShareHasNotingWithCount(params: JSONObject, jsonViewData: JSONObject) {
             if (jsonViewData.getIntValue("works_type") != 1) {
                 //作品
                 homeService.Q(params).safeSubscribe(ShareNoCountCallback())

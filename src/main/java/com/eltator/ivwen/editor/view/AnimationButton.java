@@ -22,7 +22,7 @@ import android.view.animation.BounceInterpolator;
 
 import com.eltator.ivwen.editor.R;
 import com.eltator.ivwen.mptools.DensityUtils;
-import com.yanyusong.y_divideritemdecoration.a_2;
+import com.yanyusong.y_divideritemdecoration.Dp2Px;
 
 /**
  * Pill-shaped button drawn entirely in onDraw. startAnimation slides the pill's left edge right
@@ -137,9 +137,9 @@ public class AnimationButton extends View {
         }
 
 
-        edgeMargin = a_2.a(getContext(), 15);
-        topMargin = a_2.a(getContext(), 48) + DensityUtils.getStatusBarHeight(getContext());
-        bottomMargin = a_2.a(getContext(), 58);
+        edgeMargin = Dp2Px.convert(getContext(), 15);
+        topMargin = Dp2Px.convert(getContext(), 48) + DensityUtils.getStatusBarHeight(getContext());
+        bottomMargin = Dp2Px.convert(getContext(), 58);
         // A software layer keeps the setShadowLayer shadow of the round rect visible, since
         // hardware rendering does not draw shadow layers on shapes on older platform versions.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -394,7 +394,7 @@ public class AnimationButton extends View {
         bgPaint.setColor(Color.WHITE);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(a_2.a(getContext(), 14f));
+        textPaint.setTextSize(Dp2Px.convert(getContext(), 14f));
         textPaint.setColor(Color.parseColor("#2F92FF"));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);

@@ -11,6 +11,8 @@ public class CommentRemovedMessage {
     public String maskId;
     public long commandId;
     public JSONObject comment;
+    /** How many replies went with the comment. */
+    public int replyCount;
 
     public CommentRemovedMessage(int worksType, String maskId, long commandId, JSONObject comment) {
         this.worksType = worksType;

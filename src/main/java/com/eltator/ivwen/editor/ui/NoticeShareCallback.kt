@@ -1,0 +1,28 @@
+package com.eltator.ivwen.editor.ui
+
+import android.app.Activity
+import android.os.Bundle
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mplogin.service.OneKeyBindHelper
+
+/** Once the phone is bound, opens the page that sends the article to a friend. */
+class NoticeShareCallback(private val controller: BrowseOtherViewController, private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
+    override fun continues() {
+        val bundle = Bundle().apply { putSerializable("data", JSONObject().apply {
+            val article = controller.model.mArticle
+            put("cover", article?.getCoverImgURL())
+            put("id", controller.model.articleMaskID)
+            put("abstract", controller.model.shareSubtitle)
+            put("title", article?.getTitle())
+            put("uri", article?.getURL())
+            put("type", 1)
+            put("has_video", false)
+            put("message", "")
+            put("author_id", article?.getAuthorID())
+            put("author_name", article?.getAuthorName())
+            put("author_avatar", article?.getAuthorHead())
+        }) }
+        RouterWrapper.startActivityForResult(activity, "/notice/share", bundle, null)
+    }
+}

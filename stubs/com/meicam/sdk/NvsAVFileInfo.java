@@ -22,4 +22,6 @@ public class NvsAVFileInfo {
     public int getVideoStreamRotation(int stream) { return 0; }
 
     public long getDuration() { return 0; }
+
+    public long getDataRate() { return 0; }
 }

@@ -6,4 +6,7 @@ public class NvsAssetPackageManager {
     public String decodeFile(String path, String password, boolean isStoryboard) {
         return null;
     }
+
+    /** Installing a package needs the SDK's licence: without it the package is refused (error 1). */
+    public int installAssetPackage(String packagePath, String licensePath, int type, boolean synchronous, StringBuilder packageId) { return 1; }
 }

@@ -15,4 +15,10 @@ public class NvsAudioTrack {
     public NvsAudioClip appendClip(String path, long trimIn, long trimOut) {
         return appendClip(path);
     }
+
+    public boolean removeAllClips() { clips.clear(); return true; }
+
+    public NvsAudioClip addClip(String path, long inPoint, long trimIn, long trimOut) { return appendClip(path); }
+
+    public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) { }
 }

@@ -2,6 +2,8 @@
 package com.meicam.sdk;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
+import java.util.ArrayList;
 import android.graphics.BitmapFactory;
 import java.util.Hashtable;
 
@@ -54,4 +56,103 @@ public class NvsStreamingContext {
 
     /** No engine here: nothing is written, so the compile does not start. */
     public boolean compileTimeline(NvsTimeline timeline, long startTime, long endTime, String outputFilePath, int videoResolutionGrade, int videoBitrateGrade, int flags) { return false; }
+
+    /** The stand-in engine itself needs no licence, so the SDK counts as authorised (its licensed functions stay off). */
+    public boolean isSdkAuthorised() { return true; }
+
+    public NvsStreamingContext createAuxiliaryStreamingContext(int flags) { return new NvsStreamingContext(); }
+
+    public void destoryAuxiliaryStreamingContext(NvsStreamingContext context) { }
+
+    public void clearCachedResources(boolean asynchronous) { }
+
+    public interface CompileCallback {
+        void onCompileProgress(NvsTimeline timeline, int progress);
+        void onCompileFinished(NvsTimeline timeline);
+        void onCompileFailed(NvsTimeline timeline);
+    }
+
+    public interface CompileCallback2 {
+        void onCompileCompleted(NvsTimeline timeline, boolean isCanceled);
+    }
+
+    private CompileCallback compileCallback;
+    private CompileCallback2 compileCallback2;
+
+    public void setCompileCallback(CompileCallback callback) { compileCallback = callback; }
+
+    public void setCompileCallback2(CompileCallback2 callback) { compileCallback2 = callback; }
+
+    // ---- capture (camera preview and recording). There is no camera here: no capture device. ----
+
+    public static final int STREAMING_ENGINE_STATE_STOPPED = 0;
+    public static final int STREAMING_ENGINE_STATE_CAPTUREPREVIEW = 1;
+    public static final int STREAMING_ENGINE_STATE_CAPTURERECORDING = 2;
+
+    public interface CaptureDeviceCallback {
+        void onCaptureDeviceCapsReady(int captureDeviceIndex);
+        void onCaptureDevicePreviewResolutionReady(int captureDeviceIndex);
+        void onCaptureDevicePreviewStarted(int captureDeviceIndex);
+        void onCaptureDeviceError(int captureDeviceIndex, int errorCode);
+        void onCaptureDeviceStopped(int captureDeviceIndex);
+        void onCaptureDeviceAutoFocusComplete(int captureDeviceIndex, boolean succeeded);
+        void onCaptureRecordingFinished(int captureDeviceIndex);
+        void onCaptureRecordingError(int captureDeviceIndex);
+    }
+
+    public interface CaptureRecordingDurationCallback {
+        void onCaptureRecordingDuration(int captureDeviceIndex, long duration);
+    }
+
+    public interface CaptureRecordingStartedCallback {
+        void onCaptureRecordingStarted(int captureDeviceIndex);
+    }
+
+    public static class CaptureDeviceCapability {
+        public boolean supportAutoFocus;
+    }
+
+    private CaptureDeviceCallback captureDeviceCallback;
+    private final ArrayList<NvsCaptureVideoFx> captureVideoFxs = new ArrayList<>();
+    private int engineState = STREAMING_ENGINE_STATE_STOPPED;
+
+    public static int hasARModule() { return 0; }
+
+    public int getCaptureDeviceCount() { return 0; }
+
+    public CaptureDeviceCapability getCaptureDeviceCapability(int captureDeviceIndex) { return null; }
+
+    public boolean connectCapturePreviewWithLiveWindow(NvsLiveWindow liveWindow) { return liveWindow != null; }
+
+    public void setCaptureDeviceCallback(CaptureDeviceCallback callback) { captureDeviceCallback = callback; }
+
+    public void setCaptureRecordingDurationCallback(CaptureRecordingDurationCallback callback) { }
+
+    public void setCaptureRecordingStartedCallback(CaptureRecordingStartedCallback callback) { }
+
+    /** No camera: the preview cannot start. */
+    public boolean startCapturePreview(int captureDeviceIndex, int videoResGrade, int flags, NvsRational aspectRatio) { return false; }
+
+    public int getStreamingEngineState() { return engineState; }
+
+    /** No camera: nothing is recorded. */
+    public boolean startRecording(String outputFilePath, int flags, Hashtable<String, Object> configurations) { return false; }
+
+    public void stopRecording() { }
+
+    public void startAutoFocus(RectF focusRect) { }
+
+    public NvsCaptureVideoFx appendPackagedCaptureVideoFx(String packageId) {
+        NvsCaptureVideoFx fx = new NvsCaptureVideoFx(null);
+        captureVideoFxs.add(fx);
+        return fx;
+    }
+
+    public int getCaptureVideoFxCount() { return captureVideoFxs.size(); }
+
+    public NvsCaptureVideoFx getCaptureVideoFxByIndex(int index) { return captureVideoFxs.get(index); }
+
+    public boolean removeCaptureVideoFx(int index) { return captureVideoFxs.remove(index) != null; }
+
+    public void removeAllCaptureVideoFx() { captureVideoFxs.clear(); }
 }

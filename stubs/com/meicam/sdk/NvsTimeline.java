@@ -26,4 +26,14 @@ public class NvsTimeline {
     }
 
     public long getDuration() { return 0; }
+
+    public int getVideoTrackCount() { return videoTracks.size(); }
+
+    public NvsVideoTrack getVideoTrackByIndex(int index) { return index < videoTracks.size() ? videoTracks.get(index) : null; }
+
+    public int getAudioTrackCount() { return audioTracks.size(); }
+
+    public NvsAudioTrack getAudioTrackByIndex(int index) { return index < audioTracks.size() ? audioTracks.get(index) : null; }
+
+    public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) { return false; }
 }

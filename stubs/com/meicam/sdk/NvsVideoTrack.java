@@ -15,4 +15,12 @@ public class NvsVideoTrack {
     public NvsVideoClip appendClip(String path, long trimIn, long trimOut) {
         return appendClip(path);
     }
+
+    public NvsVideoClip getClipByIndex(int index) { return index < clips.size() ? clips.get(index) : null; }
+
+    public boolean removeAllClips() { clips.clear(); return true; }
+
+    public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) { }
+
+    public NvsTimelineVideoFx addPackagedTrackVideoFx(long inPoint, long duration, String packageId) { return new NvsTimelineVideoFx(); }
 }

@@ -7,6 +7,8 @@ import com.eltator.gallery.internal.entity.SelectionSpec;
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
 import com.eltator.ivwen.router.ActivityResultCallback;
+import com.eltator.ivwen.router.MPActivityLifecycleCallBack;
+import com.eltator.ivwen.router.RouterWrapper;
 
 import io.reactivex.Observable;
 
@@ -236,5 +238,48 @@ public class GalleryBuilder2 {
             return Observable.empty();
         }
         return new AvoidOnResultHelper(activity).startForResult(intent(activity));
+    }
+
+    /** "视频" offers only videos, anything else only pictures. */
+    public GalleryBuilder2 setMediaType(String type) {
+        return setVideoOnly("视频".equals(type));
+    }
+
+    /** The grid is in the order of the pictures' dates rather than of the folders. */
+    public GalleryBuilder2 setSortByTime(boolean byTime) {
+        extras.putExtra("sort_by_time", byTime);
+        return this;
+    }
+
+    /** The page the picker is opened from, for the statistics. */
+    public GalleryBuilder2 setAnalyticsPage(String page) {
+        spec.mainPage = page;
+        return this;
+    }
+
+    public GalleryBuilder2 setShowTimeline(boolean show) {
+        extras.putExtra("show_timeline", show);
+        return this;
+    }
+
+    public GalleryBuilder2 setShowRecent(boolean show) {
+        extras.putExtra("show_recent", show);
+        return this;
+    }
+
+    public GalleryBuilder2 setShowFolders(boolean show) {
+        extras.putExtra("show_folders", show);
+        return this;
+    }
+
+    /** The folder the picks are kept in. */
+    public GalleryBuilder2 setFolderName(String name) {
+        extras.putExtra("folder_name", name);
+        return this;
+    }
+
+    /** Opens the picker from [activity]; [callback] gets its result and [lifecycle] follows the picker. */
+    public void start(Activity activity, ActivityResultCallback callback, MPActivityLifecycleCallBack lifecycle) {
+        RouterWrapper.INSTANCE.startActivityForCallBack(activity, intent(activity), callback, lifecycle);
     }
 }

@@ -9,14 +9,14 @@ interface MPVideoRecorder {
     interface OnRecordingCallback {
         fun onError(errorCode: Int)
         fun onVideoClipProgress(duration: Long)
-        fun onMaxDuration()
+        fun onMaxDuration(duration: Long)
         /**
          * One of two overloads; this one also reports whether the finished clip is valid, the
          * other only its duration.
          */
-        fun onVideoClipComplete(validClip: Boolean, clipDuration: Long)
-        fun onVideoClipComplete(clipDuration: Long)
-        fun onVideoFinish(outputPath: String)
+        fun onVideoClipComplete(validClip: Boolean, clipDuration: Long) {}
+        fun onVideoClipComplete(clipDuration: Long) {}
+        fun onVideoFinish(outputPath: String) {}
     }
 
     var key: String

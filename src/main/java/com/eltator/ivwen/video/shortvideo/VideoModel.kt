@@ -1,11 +1,24 @@
 package com.eltator.ivwen.video.shortvideo
 
+import android.media.MediaMetadataRetriever
+import android.view.View
+import android.view.ViewGroup
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
+import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.notification.LocalNotificationService
+import com.eltator.ivwen.service.MeipianVideoService
+import com.eltator.ivwen.video.VideoScope
 import com.eltator.ivwen.video.logic.AbstractViewModel
 import com.eltator.ivwen.video.logic.VideoPublishModel
+import com.eltator.ivwen.video.ui.AbstractView
+import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.umeng.apm.monitor.AppExecutors
+import com.umeng.apm.monitor.bal
+import java.io.File
 
 /**
  * The model of the short video screen (VideoFilmActivity, /videos/film): one per video scope
@@ -24,4 +37,234 @@ class VideoModel : AbstractViewModel() {
 
     /** Tells the user of a draft left unpublished. */
     lateinit var notificationService: LocalNotificationService
+
+    private var analyticsMainPage = ""
+    private var noJumpFollow = false
+    private var collectionInfo = ""
+    private var sourceFrom = ""
+    /** 1 a short video, 2 a video for an article, 3 a video for a short content (at most 60 s). */
+    private var recorderMode = 1
+    private var recorderMaxDuration = 0
+    private var recorderState = -1
+    private var filterPanelShown = false
+    private var defaultFilterLicense = ""
+    private var defaultFilterPath = ""
+    private var filterLicense = ""
+    private var currentFilterPath = ""
+    private var videoPath = ""
+    private var thumbPath = ""
+    private var creditSource = ""
+    private var creditValue: Any? = null
+
+    /**
+     * The work being shot: "temp_files" holds one {filePath, duration} per finished clip, with the
+     * chosen filter ("preview_filter_path", "preview_filter_pid"), music ("music") and, for a
+     * draft, its "dbid". It is what the recorder project files keep.
+     */
+    private var projectState = JSONObject().apply { put("temp_files", JSONArray()) }
+
+    /** Fills this model's own fields from the video scope, then shows [view] in [container]. */
+    fun createView(container: ViewGroup, view: AbstractView<VideoModel>): View {
+        if (!this::cache.isInitialized) {
+            LifecycleProviders.of(VideoScope::class)?.inject(this)
+        }
+        return bindView(container, view)!!
+    }
+
+    fun notifyPropertyChanged(propertyName: String) = notifyPropertyChanged(propertyName, this)
+
+    fun setAnalyticsMainPage(mainPage: String) { analyticsMainPage = mainPage }
+
+    fun getAnalyticsMainPage() = analyticsMainPage
+
+    fun setNoJumpFollow(noJump: Boolean) { noJumpFollow = noJump }
+
+    fun isNoJumpFollow() = noJumpFollow
+
+    fun setCollectionInfo(info: String) { collectionInfo = info }
+
+    fun getCollectionInfo() = collectionInfo
+
+    fun setSourceFrom(from: String) { sourceFrom = from }
+
+    fun setRecorderMode(mode: Int) { recorderMode = mode }
+
+    fun getRecorderMode() = recorderMode
+
+    fun setRecorderMaxDuration(duration: Int) { recorderMaxDuration = duration }
+
+    /** The longest shoot the opener asked for, in ms; 0 when it asked none. */
+    fun getMaxDurationSetting() = recorderMaxDuration
+
+    /** Article and short content shoots hand the recording straight back to their opener. */
+    fun isSkipPreview() = recorderMode != 1
+
+    fun setRecorderState(state: Int) { recorderState = state }
+
+    fun getCreditSource() = creditSource
+
+    fun getCreditValue() = creditValue
+
+    fun getTrackingInfo() = executors
+
+    fun getTrackingSource() = analyticsMainPage
+
+    /** A page event: the tracking listener reports it with the main page. */
+    fun trackPage(name: String) = bal.a(name, this)
+
+    fun trackEvent(name: String, value: Any?) = bal.a(name, value)
+
+    fun getVeltaTixManager() = VeltaTixVideoManager.instance
+
+    fun getOutputDir(): String = getVeltaTixManager().getUserVideoOutputPath()
+
+    fun getKeyValueCache() = cache
+
+    fun getProjectState() = projectState
+
+    fun getProjectJson() = projectState
+
+    private fun projectFile(name: String) = File(getOutputDir(), name)
+
+    fun hasProjectFile(name: String) = projectFile(name).exists()
+
+    fun clearProjectFile(name: String) {
+        projectFile(name).delete()
+    }
+
+    /** Whether a project of this name was kept; if so its state becomes this model's. */
+    fun containsProject(name: String): Boolean {
+        if (!hasProjectFile(name)) return false
+        JSONObject.parseObject(projectFile(name).readText())?.let { projectState = it }
+        return true
+    }
+
+    fun deleteProject(name: String) = clearProjectFile(name)
+
+    fun saveProject(name: String) {
+        projectFile(name).writeText(projectState.toJSONString())
+    }
+
+    /** Keeps the project under [name] while [keep], else drops it. */
+    fun updateProject(name: String, keep: Boolean) {
+        if (keep) saveProject(name) else clearProjectFile(name)
+    }
+
+    /** Opens a local draft: its stored state becomes the project; null when there is no such draft. */
+    fun loadDraft(dbId: Int): MeipianVideo? {
+        val video = MeipianVideoService.getVideoByDbid(dbId) ?: return null
+        JSONObject.parseObject(video.video_data ?: "")?.let { projectState = it }
+        projectState["dbid"] = dbId
+        if (projectState.getJSONArray("temp_files") == null) projectState["temp_files"] = JSONArray()
+        videoPath = if (!video.url.isNullOrEmpty()) video.url else projectState.getString("filePath") ?: ""
+        return video
+    }
+
+    fun setFilterPanelShown(shown: Boolean) { filterPanelShown = shown }
+
+    fun setDefaultFilterLicense(license: String) { defaultFilterLicense = license }
+
+    fun setDefaultFilterPath(path: String) { defaultFilterPath = path }
+
+    fun setFilterLicense(license: String) { filterLicense = license }
+
+    fun setCurrentFilterPath(path: String) { currentFilterPath = path }
+
+    /** The filter chosen for the shoot (a folder under the filter root); empty while none is. */
+    fun getFilterPath() = currentFilterPath.ifEmpty { projectState.getString("preview_filter_path") ?: "" }
+
+    fun getFilterName() = getFilterPath()
+
+    fun setFilterPathForRecorder(path: String) {
+        projectState["preview_filter_path"] = path
+        projectState["preview_filter_pid"] = filterLicense
+    }
+
+    /** The recorder takes the chosen filter and the screen shows its name. */
+    fun setFilterNameForRecorder(name: String) {
+        projectState["preview_filter_name"] = name
+        notifyPropertyChanged("VideoModel:property:recorderFilter")
+    }
+
+    fun isBeautyOn() = cache.exists("video:beauty") && cache.get("video:beauty", Boolean::class.java)
+
+    /** Beauty strength handed to the recorder, 0..100. */
+    fun getBeautyLevel() = 50
+
+    fun setBeautyEnabled(enabled: Boolean) {
+        cache.put("video:beauty", enabled)
+        notifyPropertyChanged("VideoModel:property:beautyStatus")
+    }
+
+    fun isMusicSelected() = projectState.getJSONObject("music") != null
+
+    fun getMusicUrl(): String {
+        val music = projectState.getJSONObject("music") ?: return ""
+        return music.getString("url").orEmpty().ifEmpty { music.getString("path").orEmpty() }
+    }
+
+    fun getMusicStartTime() = projectState.getJSONObject("music")?.getLongValue("start_time") ?: 0L
+
+    /** The music to play while shooting: the chosen one's file, or none. */
+    fun getDefaultOutputPath() = getMusicUrl()
+
+    /** A clip is about to be shot: the screen hides its tools. */
+    fun beforeRecording() {
+        recorderState = 1
+        notifyPropertyChanged("VideoModel:event:onStartVideoRecording")
+    }
+
+    fun setOutputPath(path: String) { videoPath = path }
+
+    fun setVideoPath(path: String) { videoPath = path }
+
+    fun getVideoPath() = videoPath
+
+    /** A clip was shot and kept in "temp_files": the screen shows its tools again. */
+    fun onClipAdded() {
+        recorderState = 0
+        notifyPropertyChanged("VideoModel:event:onStopVideoRecording")
+    }
+
+    /** The shoot is over: the clips go on to their preview, or back to the opener. */
+    fun clearPendingState() {
+        recorderState = -1
+        notifyPropertyChanged("VideoModel:event:onFinishVideoRecording")
+    }
+
+    fun startUploadVideo() = notifyPropertyChanged("VideoModel:event:onUploadVideo")
+
+    /** Total length of the kept clips, in ms. */
+    fun getDuration() = projectState.getJSONArray("temp_files")?.sumOf { (it as JSONObject).getLongValue("duration") } ?: 0L
+
+    fun getRotation(): Int {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(videoPath)
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toInt() ?: 0
+        } catch (e: Exception) {
+            0
+        } finally {
+            retriever.release()
+        }
+    }
+
+    fun saveThumbnail(path: String, width: Int, height: Int, rotation: Int) {
+        thumbPath = path
+        projectState["cover"] = JSONObject().apply {
+            put("path", path)
+            put("width", width)
+            put("height", height)
+            put("rotation", rotation)
+        }
+    }
+
+    fun getThumbPath() = thumbPath
+
+    /** A back press while the filter panel is up only closes the panel. */
+    fun handleBackPressed(): Boolean {
+        if (!filterPanelShown) return false
+        filterPanelShown = false
+        return true
+    }
 }

@@ -98,7 +98,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     private var musicPlayer: MediaPlayer? = null
     private var currentMusicUrl: String = ""
     private var hasChangeMusic = false
-    private val TAG = "VideoRecorderView"
+    val TAG = "VideoRecorderView"
     /**
      * Half of the 73 dp focus icon, converted to px, used to centre it on a tap.
      */
@@ -285,17 +285,17 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 // entry.
                 WeakActivityHolder.of(mActivity)
                         .newRequest()
-                        .setCameraEnabled(true)
+                        .setShowCamera(true)
                         .setMediaType("视频")
                         .setSingleSelect(true)
                         .setSortByTime(false)
                         .setMaxCount(1)
-                        .setCanPreview(false)
-                        .setShowCameraEntry(false)
+                        .setShowPreview(false)
+                        .setShowCamera(false)
                         .setButtonText("添加")
-                        .setSourcePage("shortVideo")
+                        .setSource("shortVideo")
                         .setAnalyticsPage(model.getAnalyticsMainPage())
-                        .start(mActivity, NoopActivityResultCallback.getInstance(),
+                        .start(mActivity, NoopActivityResultCallback,
                                 VideoSelectLifecycleCallback(this@VideoRecorderView))
             }
             "VideoModel:property:recorderDefaultFilter" -> {
@@ -370,7 +370,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                     // VeltaTix manager enables it for the recorder key ("article" in skip-preview
                     // mode).
                     if (model.getRecorderMode() != 3
-                            && model.getVeltaTixManager().isEnableWaterMarker(recorder.getKey())) {
+                            && model.getVeltaTixManager().isEnableWaterMarker(recorder.key)) {
                         mActivity.lifecycleScope.launch(Dispatchers.Main) {
                             // The progress dialog cannot be cancelled while the composition runs.
                             // The result is delivered only from `onComposeCompleted`.
@@ -379,7 +379,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                             // The watermarked copy goes to a new timestamped file. That path, not
                             // the raw recording, is returned as "outPutPath".
                             val outPath = model.getOutputDir() + File.separator + System.currentTimeMillis() + ".mp4"
-                            val compose = VeltaTixVideoManager.getInstance().compose
+                            val compose = VeltaTixVideoManager.instance.getCompose()
                             compose.init(model.getVideoPath())
                             compose.compose(true, outPath, 0, 0, object : VeltaTixVideoManager.ComposeCallBack {
                                 override fun onComposeProgress(progress: Int) {
@@ -430,7 +430,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                         bundle.putString("source_from", "from_record")
                         bundle.putString("collectionInfo", model.getCollectionInfo())
                         bundle.putBoolean("no_jump_follow", model.isNoJumpFollow())
-                        RouterWrapper.startActivityForCallBack(mActivity, "/videos/film", bundle,
+                        RouterWrapper.startActivityForResult(mActivity, "/videos/film", bundle,
                                 object : AvoidOnResultHelper.ResultCallback {
                                     override fun onResult(resultCode: Int, data: Intent?) {
                                         if (resultCode == Activity.RESULT_OK && data != null && data.getBooleanExtra("is_publish", false)) {
@@ -446,6 +446,19 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 recorder.setBeautyStatus(model.isBeautyOn(), model.getBeautyLevel())
             }
         }
+    }
+
+    /** This screen, as the handling of a picked video sees it. */
+    fun getEffectBuild(): MPLiveEffectBuild = object : MPLiveEffectBuild {
+        override fun reportEvent(event: String) = model.trackPage(event)
+
+        override fun dismissProgress() {
+            progressDialog?.dismiss()
+        }
+
+        override fun getAnalyticsMainPage() = model.getAnalyticsMainPage()
+
+        override fun getSourceType() = model.getCreditSource()
     }
 
     private fun updateNextButtonIcon() {
@@ -470,14 +483,14 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
         MPInflaterFactory.addTranslucentStateForImageView(vNext, disabled, mActivity)
     }
 
-    private fun gotoPreviewAfterCrop(it: JSONObject, b: Activity) {
+    fun gotoPreviewAfterCrop(it: JSONObject, b: Activity) {
         val bundle = Bundle()
         bundle.putString("video_path", it.a("path", true))
         bundle.putString("analytics_mainpage", model.getAnalyticsMainPage())
         bundle.putString("source_from", "from_crop")
         bundle.putString("collectionInfo", model.getCollectionInfo())
         bundle.putBoolean("no_jump_follow", model.isNoJumpFollow())
-        RouterWrapper.startActivityForCallBack(b, "/videos/film", bundle,
+        RouterWrapper.startActivityForResult(b, "/videos/film", bundle,
                 object : AvoidOnResultHelper.ResultCallback {
                     override fun onResult(resultCode: Int, data: Intent?) {
                         // The crop activity `b` is closed first, then the publish result is passed
@@ -589,12 +602,12 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
             // The maximums here must match those given to `vTimeline` above. Otherwise the
             // timeline and the recorder stop at different lengths.
             if (model.isSkipPreview()) {
-                setKey("article")
-                setVideoMaxDuration(VideoManager.getMaxDuration().toInt())
+                key = "article"
+                videoMaxDuration = VideoManager.getMaxDuration().toInt()
             } else {
-                setVideoMaxDuration(300000)
+                videoMaxDuration = 300000
             }
-            setVideoMinDuration(3000)
+            videoMinDuration = 3000
             setRecordingCallback(object : MPVideoRecorder.OnRecordingCallback {
                 override fun onMaxDuration(duration: Long) {
                     mActivity.runOnUiThread {
@@ -602,7 +615,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                         val item = JSONObject()
                         // Pairs the newest clip file with the duration reported for it. The file
                         // list must already hold that clip when this callback runs.
-                        item["filePath"] = recorder.getClipFileList().last()
+                        item["filePath"] = recorder.clipFileList.last()
                         item["duration"] = duration
                         tempFiles.add(item)
                         // After each finished clip, only recorder mode 1 writes
@@ -664,7 +677,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
         // The default license name is the "lic" entry of the first filter with its extension cut
         // off: "x.lic" becomes "x". An empty `filters` list fails here.
         model.setDefaultFilterLicense(filters.getJSONObject(0).a("lic", true).substringBefore(".lic"))
-        model.setDefaultFilterPath(model.getVeltaTixManager().getEnvPath() + filters.getJSONObject(0).getString("filterName"))
+        model.setDefaultFilterPath(model.getVeltaTixManager().getColorFiltersPath() + filters.getJSONObject(0).getString("filterName"))
 
         // A saved recorder project is deleted here, and the timeline is rebuilt from the
         // `temp_files` entries in the project state. Clips of 4000 and 6500 ms, for example, give
@@ -703,10 +716,10 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
         }
         // The next clip may last only what is left of the overall budget. With a 60000 ms maximum
         // and 45000 ms restored from `temp_files`, the clip limit is 15000 ms.
-        recorder.setClipDuration(recorder.videoMaxDuration - totalDuration)
+        recorder.setMaxDuration(recorder.videoMaxDuration - totalDuration)
         // The camera type cached by the last switch is reused. Without a cached type, type 0 is
         // used.
-        recorder.initLiveWindow(vDisplay, if (model.getKeyValueCache().containsKey("video:cameraType")) model.getKeyValueCache().getKV("video:cameraType", Int::class.java) else 0)
+        recorder.initLiveWindow(vDisplay, if (model.getKeyValueCache().exists("video:cameraType")) model.getKeyValueCache().get("video:cameraType", Int::class.java) else 0)
         // Skip-preview mode always enables beauty. Otherwise the stored on/off state is kept.
         model.setBeautyEnabled(if (model.isSkipPreview()) true else model.isBeautyOn())
         recorder.setBeautyStatus(model.isBeautyOn(), model.getBeautyLevel())
@@ -724,7 +737,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 // Outside skip-preview mode, the album tip counter is raised at most 3 times, and
                 // only while the album entry is visible.
                 val tipsCount = bcy.b("video_record_album_tips_count", 0)
-                val albumTipsCount = bcy.a(AccountSpUtils.getInstance().i() + "_show_album_migrate_tips")
+                val albumTipsCount = bcy.b(AccountSpUtils.getInstance().i() + "_show_album_migrate_tips")
                 if (tipsCount < 3 && albumTipsCount > 0 && !AccountSpUtils.getInstance().z()) {
                     bcy.a("video_record_album_tips_count", tipsCount + 1)
                 }
@@ -739,7 +752,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
      * current project state.
      */
     private fun saveProjectState() {
-        VeltaTixVideoManager.getInstance().msStopCompose(model.getProjectState())
+        VeltaTixVideoManager.instance.msStopCompose(model.getProjectState())
     }
 
     /**
@@ -751,13 +764,13 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
         model.setRecorderState(-1)
         this.vMusicSelected.visibility = View.GONE
 
-        recorder.resetRecorder()
+        recorder.finishRecording()
 
         if (model.isMusicSelected()) {
             vMusicSelected.visibility = View.VISIBLE
             val musicUrl = model.getMusicUrl()
             val musicStartTime = model.getMusicStartTime()
-            recorder.setMusic(musicUrl, musicStartTime, recorder.videoMaxDuration)
+            recorder.setMusic(musicUrl, musicStartTime, recorder.videoMaxDuration.toLong())
             saveProjectState()
         }
         recorder.startRecording(model.getFilterPath())
@@ -778,7 +791,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     override fun onHostDestroy(activity: Activity) {
         recorder.cancelRecording()
         clearMusicPlayer()
-        VeltaTixVideoManager.getInstance().releaseCompose()
+        VeltaTixVideoManager.instance.releaseCompose()
     }
 
     /**
@@ -877,7 +890,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 // Beauty is enabled only when the switch returns camera type 1. The type is cached
                 // for `initLiveWindow` on the next render.
                 model.setBeautyEnabled(if (cameraType != 1) false else true)
-                model.getKeyValueCache().putKV("video:cameraType", cameraType)
+                model.getKeyValueCache().put("video:cameraType", cameraType)
                 model.trackPage("video_sy_jtfz")
             }
             R.id.video_recorder_startrecording -> {
@@ -950,7 +963,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                                 // separately. `totalDuration` drops by the removed entry's
                                 // duration.
                                 if (recorder.clipCount > 0) {
-                                    recorder.deleteLastClip()
+                                    recorder.deleteClip()
                                 }
                                 saveProjectState()
                                 if (tempFiles.size > 0) {
@@ -961,7 +974,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                                 // With no clips left, the clip limit returns to the full maximum
                                 // minus any remaining total, and the music is rewound to 0.
                                 if (recorder.clipCount == 0) {
-                                    recorder.setClipDuration(recorder.videoMaxDuration - totalDuration)
+                                    recorder.setMaxDuration(recorder.videoMaxDuration - totalDuration)
                                     seekMusic(0L)
                                 }
                                 val total = totalDuration.toInt() / 1000
@@ -1044,7 +1057,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                                     progressDialog?.show()
                                 }
                             } else {
-                                recorder.resetRecorder()
+                                recorder.finishRecording()
                             }
                             model.clearPendingState()
                             model.trackEvent("video_zjps_sp", totalDuration)
@@ -1118,7 +1131,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 }
             }
 
-            override fun onDismiss() {
+            override fun onCancel() {
             }
         })
     }
@@ -1246,7 +1259,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
             }
             val filter = filters.getJSONObject(selected)
             model.setFilterLicense(filter.a("lic", true).substringBefore("lic"))
-            model.setCurrentFilterPath(model.getVeltaTixManager().getEnvPath() + filters.getJSONObject(selected).getString("filterName"))
+            model.setCurrentFilterPath(model.getVeltaTixManager().getColorFiltersPath() + filters.getJSONObject(selected).getString("filterName"))
             vFilterView?.refresh()
             model.setFilterPathForRecorder(model.getFilterPath())
             model.setFilterNameForRecorder(model.getFilterName())
@@ -1261,7 +1274,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
             }
             val filter = filters.getJSONObject(selected)
             model.setFilterLicense(filter.a("lic", true).substringBefore("lic"))
-            model.setCurrentFilterPath(model.getVeltaTixManager().getEnvPath() + filters.getJSONObject(selected).getString("filterName"))
+            model.setCurrentFilterPath(model.getVeltaTixManager().getColorFiltersPath() + filters.getJSONObject(selected).getString("filterName"))
             vFilterView?.refresh()
             model.setFilterPathForRecorder(model.getFilterPath())
             model.setFilterNameForRecorder(model.getFilterName())
@@ -1489,15 +1502,15 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
         // The picker returns to "album/edit". The analytics page becomes "photo" when the main
         // page is "shortvideo", and "topic_photo" otherwise.
         WeakActivityHolder.of(mActivity).newRequest()
-                .setSourcePage("photo")
+                .setSource("photo")
                 .setAnalyticsPage("photo")
                 .setMultiSelect(true)
                 .setShowVideo(false)
                 .setMaxCount(100)
                 .setButtonText("添加")
-                .setCanPreview(false)
+                .setShowPreview(false)
                 .setSortByTime(false)
-                .setRedirectUrl("meipian://album/edit?analytics_mainpage=" + if (model.getAnalyticsMainPage() == "shortvideo") {
+                .setCropRoute("meipian://album/edit?analytics_mainpage=" + if (model.getAnalyticsMainPage() == "shortvideo") {
                     "photo"
                 } else {
                     "topic_photo"
@@ -1505,10 +1518,10 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 .setShowTimeline(false)
                 .setShowRecent(false)
                 .setShowFolders(false)
-                .setWidth(720)
-                .setHeight(1280)
+                .setMaxWidth(720)
+                .setMaxHeight(1280)
                 .setFolderName("album")
-                .observe()
+                .request()
                 .filter(ResultOkPredicate())
                 .subscribe(GotoAlbumEditObserver())
         // The recorder closes as soon as the picker starts. The picked result is handled by

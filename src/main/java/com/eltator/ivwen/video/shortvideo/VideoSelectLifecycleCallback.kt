@@ -23,8 +23,8 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
         super.onHostCreate(activity, savedInstanceState)
     }
 
-    override fun doSomething(matisseActivity: Activity, type: String, callback: ActivityResult?) {
-        super.doSomething(matisseActivity, type, callback)
+    override fun onAppState(matisseActivity: Activity, type: String, callback: ActivityResult?) {
+        super.onAppState(matisseActivity, type, callback)
         // A null result leaves nothing to handle after the base class has run.
         if (callback == null) return
 
@@ -89,7 +89,7 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
                         }
                     })
                 } else {
-                    lifecycle.recorderView.jumpToPreviewAfterCrop(jsonObject, activity)
+                    lifecycle.recorderView.gotoPreviewAfterCrop(jsonObject, activity)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.video.ui
 
+import android.app.Activity
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,23 @@ abstract class AbstractView<M : RxViewModel>(activity: FragmentActivity) : Fragm
     @get:JvmName("activity")
     val activity: FragmentActivity = activity
 
+    /** The host activity, under the name the video screens' views use. */
+    protected val mActivity: FragmentActivity get() = activity
+
     override lateinit var model: M
+
+    /** The host's lifecycle, handed on to the onHost* calls. */
+    fun onStart(activity: Activity) = onHostStart(activity)
+
+    fun onResume(activity: Activity) = onHostResume(activity)
+
+    fun onPause(activity: Activity) = onHostPause(activity)
+
+    fun onStop(activity: Activity) = onHostStop(activity)
+
+    fun onDestroy(activity: Activity) = onHostDestroy(activity)
+
+    fun onBackPressed() = onHostBackPressed()
 
     abstract fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View
 

@@ -24,7 +24,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
-import okio.Okio
+import okio.buffer
+import okio.source
 
 class VeltaTixVideoManager : MPVideoManager {
 
@@ -107,7 +108,7 @@ class VeltaTixVideoManager : MPVideoManager {
     override fun getColorFilterList(): JSONArray {
         // The asset file is read and parsed again on every call.
         val open = MPApplication.current.assets.open("color_filters2.json")
-        return JSONArray.parseArray(Okio.buffer(Okio.source(open)).readUtf8())
+        return JSONArray.parseArray(open.source().buffer().readUtf8())
     }
 
     /**
@@ -247,6 +248,9 @@ class VeltaTixVideoManager : MPVideoManager {
         }
     }
 
+    /** The engine encodes in hardware on every device. */
+    override fun isUseSoftEncoder(manufacturer: String, model: String) = false
+
     override fun isEnableWaterMarker(key: String): Boolean {
         // The flag is stored per key under "<key>_enable_watermark" and is false when unset.
         return bcy.a.b(key + "_enable_watermark", false)
@@ -311,7 +315,7 @@ class VeltaTixVideoManager : MPVideoManager {
         if (dbId == -1) {
             return null
         }
-        val mpVideo = MeipianVideoService.getVideoById(dbId)
+        val mpVideo = MeipianVideoService.getVideoByDbid(dbId)
         if (mpVideo == null) {
             aqn.d(TAG, "func iniTimelineDataFromDB failed: mpVideo is null")
             return null
@@ -535,7 +539,7 @@ class VeltaTixVideoManager : MPVideoManager {
     }
 
     private fun updateVideoDB(dbid: Int) {
-        val mpVideo = MeipianVideoService.getVideoById(dbid)
+        val mpVideo = MeipianVideoService.getVideoByDbid(dbid)
         mpVideo?.let {
             it.url = ""
             MeipianVideoService.updateVideo(it)
@@ -587,7 +591,7 @@ class VeltaTixVideoManager : MPVideoManager {
 
         fun copySelf(cxt: Context, root:String, invoke: () -> Unit) {
             try {
-                io.reactivex.o.just(root)
+                io.reactivex.Observable.just(root)
                     .doOnNext {
                         try {
                             val userdir = "video"

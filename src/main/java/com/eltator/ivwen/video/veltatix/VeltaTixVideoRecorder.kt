@@ -2,6 +2,7 @@ package com.eltator.ivwen.video.veltatix
 
 import android.graphics.RectF
 import android.util.Log
+import android.view.SurfaceView
 import android.view.animation.AlphaAnimation
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -42,6 +43,55 @@ class VeltaTixVideoRecorder(
 
     override val clipFileList: List<String>
         get() = recordFileList
+
+    /** Length of the kept clips together, in ms. */
+    override val clipCountDuration: Int
+        get() = (recordTimeList.sum() / 1000).toInt()
+
+    /** Where the next clip is written. */
+    fun setOutputFilePath2(filePath: String) {
+        curRecordVideoPath = filePath
+    }
+
+    override fun init(displayView: SurfaceView, cameraType: Int) = initLiveWindow(displayView, cameraType)
+
+    override fun setDisplayView(displayView: SurfaceView) = setLiveWindow(displayView)
+
+    override fun <T> setLiveWindow(displayView: T) {
+        this.liveWindow = displayView as NvsLiveWindow
+        streamingContext.connectCapturePreviewWithLiveWindow(this.liveWindow)
+    }
+
+    override fun clearMusic() {
+    }
+
+    override fun setFocus(x: Float, y: Float) = setFocus(x, y, x, y)
+
+    /** Stops the clip being shot without keeping it. */
+    override fun cancelRecording() {
+        if (isRecording) {
+            streamingContext.stopRecording()
+            isRecording = false
+        }
+    }
+
+    override fun finishRecording() = stopRecording()
+
+    override fun addChip(path: String) {
+        recordFileList.add(path)
+        recordTimeList.add(0L)
+    }
+
+    override fun addChips(pathLists: List<String>) = pathLists.forEach { addChip(it) }
+
+    override fun deleteClip(index: Int) {
+        totalRecordingVideoTime -= recordTimeList.removeAt(index)
+        recordFileList.removeAt(index)
+    }
+
+    override fun deleteClips() {
+        while (clipCount > 0) deleteClip()
+    }
 
     override fun setMaxDuration(time: Long) {
     }

@@ -14,6 +14,15 @@ public class NvsStreamingContext {
     private Hashtable<String, Object> compileConfigurations;
     private int customCompileVideoHeight;
 
+    /** Starts the engine with the licence at the given path; the stand-in engine needs none. */
+    public static synchronized NvsStreamingContext init(android.content.Context context, String sdkLicenseFilePath, int flags) {
+        return getInstance();
+    }
+
+    public static synchronized void close() {
+        instance = null;
+    }
+
     public static synchronized NvsStreamingContext getInstance() {
         if (instance == null) instance = new NvsStreamingContext();
         return instance;

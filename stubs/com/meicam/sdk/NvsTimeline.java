@@ -36,4 +36,6 @@ public class NvsTimeline {
     public NvsAudioTrack getAudioTrackByIndex(int index) { return index < audioTracks.size() ? audioTracks.get(index) : null; }
 
     public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) { return false; }
+
+    public NvsTimelineVideoFx addPackagedTimelineVideoFx(long inPoint, long duration, String packageId) { return new NvsTimelineVideoFx(); }
 }

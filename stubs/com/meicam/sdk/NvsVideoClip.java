@@ -24,4 +24,9 @@ public class NvsVideoClip {
         fxs.add(fx);
         return fx;
     }
+
+    /** This stand-in plays nothing: every clip stands at 0 with no length. */
+    public long getInPoint() { return 0; }
+
+    public long getOutPoint() { return 0; }
 }

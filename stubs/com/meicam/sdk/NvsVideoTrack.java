@@ -23,4 +23,15 @@ public class NvsVideoTrack {
     public void setVolumeGain(float leftVolumeGain, float rightVolumeGain) { }
 
     public NvsTimelineVideoFx addPackagedTrackVideoFx(long inPoint, long duration, String packageId) { return new NvsTimelineVideoFx(); }
+
+    public int getClipCount() { return clips.size(); }
+
+    public NvsVideoTransition setPackagedTransition(int srcClipIndex, String packageId) { return null; }
+
+    public NvsVideoTransition setBuiltinTransition(int srcClipIndex, String name) { return null; }
+
+    /** Nothing is drawn, so no caption is kept. */
+    public Object addCaption(String text, long inPoint, long duration, String captionStylePackageId) { return null; }
+
+    public boolean changeOutPoint(int clipIndex, long newOutPoint) { return clipIndex < clips.size(); }
 }

@@ -1,7 +1,5 @@
 package com.eltator.ivwen.video
 
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
@@ -14,7 +12,6 @@ import com.eltator.ivwen.mpworks.MPWorksPublishStatus
 import com.eltator.ivwen.mpworks.PublishStatusListener
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.service.WorksService
-import com.eltator.ivwen.video.service.MPVideoPublishImpl
 import com.umeng.umzid.pro.atv
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Publishing a short video as its publish settings hand it to the works queue: the video publisher of
- * /shortvideo/publish/service (put in ARouter the way the mpvideo table, not in the build yet, puts it) makes the
+ * /shortvideo/publish/service (from the mpvideo route table) makes the
  * video on the stand-in server, and the video then shows in the user's works list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +47,6 @@ class VideoPublishJobTest {
         ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        @Suppress("UNCHECKED_CAST")
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes").apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        routes["/shortvideo/publish/service"] = RouteMeta.build(RouteType.PROVIDER, MPVideoPublishImpl::class.java,
-            "/shortvideo/publish/service", "shortvideo", null, -1, Int.MIN_VALUE)
         EditorJobs.signIn("lin")
         // A video whose files are on the CDN already (its upload was done before).
         val video = MeipianVideoService.creatVideo().apply {

@@ -215,8 +215,8 @@ class VideoRenderUtil {
             aqn.c(TAG, " read AlbumExtensionJson file from $path")
             //1、读取工程json文件
             val readJson = if (isInAssets) {
-                ParseJsonFile.readJsonFromAssets(context, path)
-            } else ParseJsonFile.readJsonFromFile(path)
+                ParseJsonFile.readAssetJsonFile(context, path)
+            } else ParseJsonFile.readSDJsonFile(path)
             if (TextUtils.isEmpty(readJson)) {
                 aqn.d(TAG, "readAlbumExtensionJson from ${if (isInAssets) "assets" else "sdcard"} failed...")
                 failedAction?.invoke()

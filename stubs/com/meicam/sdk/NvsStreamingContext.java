@@ -40,8 +40,29 @@ public class NvsStreamingContext {
 
     public boolean removeTimeline(NvsTimeline timeline) { return timeline != null; }
 
-    /** Image files only: their type and size; null for anything else. */
+    /** A video's or an image's information, as the platform reads it; null for anything else. */
     public NvsAVFileInfo getAVFileInfo(String path) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            if (duration != null && width != null && height != null) {
+                String rotation = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                String bitrate = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                return new NvsAVFileInfo(new NvsSize(Integer.parseInt(width), Integer.parseInt(height)),
+                        rotation == null ? 0 : Integer.parseInt(rotation) / 90, Long.parseLong(duration) * 1000,
+                        bitrate == null ? 0 : Long.parseLong(bitrate));
+            }
+        } catch (RuntimeException e) {
+            // not a video the platform reads: an image, or nothing
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);

@@ -15,7 +15,7 @@ class CustomProgressDialog private constructor(activity: Activity, builder: Buil
 
     private val progressBar = ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal).apply { max = 100 }
     private val cancelView = TextView(activity).apply {
-        text = "取消"
+        text = builder.cancelText
         setOnClickListener { v ->
             builder.cancelClickListener?.onClick(v)
             dismiss()
@@ -49,6 +49,7 @@ class CustomProgressDialog private constructor(activity: Activity, builder: Buil
         internal var cancelable = true
         internal var canceledOnTouchOutside = false
         internal var cancelClickListener: View.OnClickListener? = null
+        internal var cancelText: CharSequence = "取消"
 
         fun setTitle(title: CharSequence) = apply { this.title = title }
 
@@ -59,6 +60,10 @@ class CustomProgressDialog private constructor(activity: Activity, builder: Buil
         fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
 
         fun setCancelClickListener(listener: View.OnClickListener) = apply { cancelClickListener = listener }
+
+        fun setOnCancelClickListener(listener: View.OnClickListener) = setCancelClickListener(listener)
+
+        fun setCancelText(text: CharSequence) = apply { cancelText = text }
 
         fun build() = CustomProgressDialog(activity, this)
     }

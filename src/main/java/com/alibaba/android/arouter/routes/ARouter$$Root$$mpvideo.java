@@ -14,5 +14,6 @@ public class ARouter$$Root$$mpvideo implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("album$$mpvideo", ARouter$$Group$$album$$mpvideo.class);
     routes.put("shortvideo$$mpvideo", ARouter$$Group$$shortvideo$$mpvideo.class);
+    routes.put("video$$mpvideo", ARouter$$Group$$video$$mpvideo.class);
   }
 }

@@ -145,7 +145,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
         super.onCreate(savedInstanceState)
         requestTranslucentStatus()
         screenWidth = resources.displayMetrics.widthPixels
-        mode = getIntSafe(intent, "video_mode")
+        mode = intent.getIntSafe("video_mode")
         videoPath = intent.getStringExtra("video_path") ?: ""
         // Falls back to the "path" of the first entry in the selection JSON. Without a usable path
         // the activity closes immediately.
@@ -603,7 +603,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                 AccountSpUtils.putBoolean("ORIGINAL_VIDEO_SELECTED",mOriginCheckView.isChecked())
                 mOriginCheckView.isChecked()
             } else {
-                VipDialogs.showMemberCenterLight(this, "hd_video", callback = {
+                VipDialogs.showMemberCenterLight(this, "hd_video", vipAction = {
                     mOriginCheckView.setChecked(!mOriginCheckView.isChecked())
                     AccountSpUtils.putBoolean("ORIGINAL_VIDEO_SELECTED",mOriginCheckView.isChecked())
                     mOriginCheckView.isChecked()
@@ -657,18 +657,18 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
             // height. Otherwise the account's normal width is used with 1280.
             if (mOriginCheckView.isChecked) {
                 maxVideoWidth = AccountPrefs.getInstance().videoVipMaxWidth
-                outputPath = VeltaTixVideoManager.instance.userVideoOutputFilePathForVip
+                outputPath = VeltaTixVideoManager.instance.getUserVideoOutputFilePathForVip()
                 out_w = maxVideoWidth
                 out_h = 1920
             } else {
                 maxVideoWidth = AccountPrefs.getInstance().videoMaxWidth
-                outputPath = VeltaTixVideoManager.instance.userVideoOutputFilePath
+                outputPath = VeltaTixVideoManager.instance.getUserVideoOutputFilePath()
                 out_w = maxVideoWidth
                 out_h = 1280
             }
         } else {
             maxVideoWidth = 720
-            outputPath = VeltaTixVideoManager.instance.userVideoOutputFilePath
+            outputPath = VeltaTixVideoManager.instance.getUserVideoOutputFilePath()
             out_w = maxVideoWidth
             out_h = 1280
         }
@@ -779,7 +779,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                         val retriever = MediaMetadataRetriever()
                         try {
                             retriever.setDataSource(videoPath)
-                            val picPath = VeltaTixVideoManager.instance.userVideoOutputPath + File.separator + System.currentTimeMillis() + ".jpg"
+                            val picPath = VeltaTixVideoManager.instance.getUserVideoOutputPath() + File.separator + System.currentTimeMillis() + ".jpg"
                             // Cover frame is taken 500 ms after the clip start, in microseconds,
                             // from the source video. With startTime 2000 that is 2,500,000 µs.
                             // CLOSEST_SYNC returns the nearest sync frame, so the cover can sit

@@ -55,6 +55,11 @@ class ProgressUtils {
         bes.a(hud)
     }
 
+    // 显示/隐藏加载提示框（即等待提示框）
+    fun showLoading(activity: Activity, info: String) = showWaitDialog(activity, info)
+
+    fun hideLoading(activity: Activity) = hideWaitDialog(activity)
+
     // 判断等待提示框是否正在显示
     fun isWaitDialogShown(): Boolean = hud?.b() ?: false
 

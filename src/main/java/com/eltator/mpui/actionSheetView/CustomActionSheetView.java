@@ -57,6 +57,26 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
         this.listener = listener;
     }
 
+    /** Hears the picked row's position and title, or the cancel. */
+    public interface OnSimpleActionSheetListener {
+        void onSelect(int position, String title);
+        void onCancel();
+    }
+
+    public void setListener(final OnSimpleActionSheetListener listener) {
+        setListener(new OnActionSheetListener() {
+            @Override
+            public void onItemClick(int position, String item) {
+                listener.onSelect(position, item);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
+    }
+
     private List<Object> items = null;
     private String[] subTitles = null;
     private List<String> colors = null;

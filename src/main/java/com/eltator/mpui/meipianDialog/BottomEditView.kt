@@ -384,6 +384,11 @@ class BottomEditView : DialogFragment() {
         }
     }
 
+    /** Like show(), with a commit that allows state loss. */
+    fun show2() {
+        fragmentManager?.beginTransaction()?.add(this, "bottom_edit")?.commitAllowingStateLoss()
+    }
+
     fun show() {
         if (null != fragmentManager) {
             try {

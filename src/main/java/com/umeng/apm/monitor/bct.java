@@ -48,12 +48,23 @@ public class bct {
     public long q() { return store().getBirthday(); }
     public void a(long birthday) { store().setBirthday(birthday); }
     public void b(long regTime) { store().setRegTime(regTime); }
+    public long r() { return store().getRegTime(); }
+    /** How long the user has been registered (regTime in seconds), e.g. "2年35天"; "" while it is unknown. */
+    public String f(long regTime) {
+        if (regTime <= 0) return "";
+        long days = Math.max(0, (System.currentTimeMillis() / 1000 - regTime) / 86400);
+        return days >= 365 ? days / 365 + "年" + days % 365 + "天" : days + "天";
+    }
     public int b() { return store().getCareer(); }
     public void a(int career) { store().setCareer(career); }
     public void a(String city) { store().setCity(city); }
     public void b(String province) { store().setProvince(province); }
     public void b(int regState) { store().setRegState(regState); }
     public void c(int famousType) { store().setFamousType(famousType); }
+    public int o() { return store().getFamousType(); }
+    /** True while the server does not let the user change the profile; h() is the notice to show then. */
+    public boolean g() { return store().getModifyInfoSwitch(); }
+    public String h() { return store().getModifyInfoContent(); }
     public void f(int count) { store().setNicknameRemainingUpdateCount(count); }
 
     // bindings

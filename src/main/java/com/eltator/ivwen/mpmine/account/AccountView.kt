@@ -167,7 +167,7 @@ class AccountView(activity: FragmentActivity) :
     }
 
     private fun bindData() {
-        imageHead.setKeyed(true)
+        imageHead.setupKeyedImage(true)
         // The image URL is set only when s() is non-empty. An empty value leaves whatever
         // imageHead already shows.
         if (!TextUtils.isEmpty(model.accountSpUtils.s())) {
@@ -291,7 +291,7 @@ class AccountView(activity: FragmentActivity) :
             uploader.upload(
                 activity,
                 model.accountSpUtils.s(),
-                imageHead.currentCacheKey
+                imageHead.getCurrentCacheKey()
             ) {
                 // Runs after the upload finishes. The URL is re-read from s() rather than reused
                 // from before the upload, and an AccountInfoEvent carrying i() is posted.

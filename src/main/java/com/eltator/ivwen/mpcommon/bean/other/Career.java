@@ -11,4 +11,12 @@ public class Career {
         this.icon = icon;
         this.name = name;
     }
+
+    public String getCareer() {
+        return name;
+    }
+
+    public int getResId() {
+        return icon;
+    }
 }

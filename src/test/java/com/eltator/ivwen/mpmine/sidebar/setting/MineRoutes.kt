@@ -14,7 +14,8 @@ object MineRoutes {
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/mine/blacklist" to BlackListActivity::class.java,
                 "/mine/setting/common" to CommonSettingActivity::class.java,
-                "/mine/setting/privacy" to PrivacyActivity::class.java)) {
+                "/mine/setting/privacy" to PrivacyActivity::class.java,
+                "/user/account" to com.eltator.ivwen.mpmine.account.AccountActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "mine", null, -1, Int.MIN_VALUE)
         }
     }

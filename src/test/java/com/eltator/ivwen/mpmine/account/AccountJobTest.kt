@@ -9,7 +9,6 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
-import com.eltator.ivwen.mpmine.sidebar.setting.MineRoutes
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -41,7 +40,6 @@ class AccountJobTest {
     fun pickedGenderIsSaved() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        MineRoutes.register()
         val me = EditorJobs.signIn("ann")
 
         val intent = EditorJobs.startByRoute("/user/account")

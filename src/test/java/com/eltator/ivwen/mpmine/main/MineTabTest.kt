@@ -3,8 +3,6 @@ package com.eltator.ivwen.mpmine.main
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
@@ -47,10 +45,6 @@ class MineTabTest {
     fun showsTheSignedInUsersName() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        @Suppress("UNCHECKED_CAST")
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        routes["/mine/fragment"] = RouteMeta.build(RouteType.FRAGMENT, MineFragment::class.java, "/mine/fragment", "mine", null, -1, Int.MIN_VALUE)
         EditorJobs.signIn("Lin")
 
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()

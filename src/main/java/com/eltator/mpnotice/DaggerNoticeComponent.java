@@ -2,15 +2,15 @@ package com.eltator.mpnotice;
 
 import com.eltator.ivwen.app.AppComponent;
 import com.eltator.ivwen.app.MPCache;
-import com.eltator.ivwen.app.UserInfo;
 import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeActivityMembersInjector;
-import com.eltator.mpnotice.ui.NoticeActivityPresenter;
-import com.eltator.mpnotice.ui.NoticeActivityPresenterFactory;
+import com.eltator.mpnotice.ui.NoticeActivityModel;
+import com.eltator.mpnotice.ui.NoticeModelFactory;
 import com.eltator.mpnotice.ui.NoticeHomeFragment;
 import com.eltator.mpnotice.ui.NoticeHomeFragmentMembersInjector;
-import com.eltator.mpnotice.ui.NoticeHomePresenterFactory;
+import com.eltator.mpnotice.ui.NoticeMainModelFactory;
 import com.eltator.mpnotice.ui.NoticeMainModel;
+import com.umeng.apm.monitor.AppConfig;
 import com.umeng.apm.monitor.awl;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayl;
@@ -32,7 +32,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
   private Provider<ayl> repositoryProvider;
 
-  private Provider<UserInfo> userInfoProvider;
+  private Provider<AppConfig> userInfoProvider;
 
   private Provider<MPCache> accountInfoProvider;
 
@@ -48,7 +48,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
   private Provider<ayt> clientFactoryProvider;
 
-  private Provider<NoticeActivityPresenter> activityPresenterProvider;
+  private Provider<NoticeActivityModel> activityPresenterProvider;
 
   private MembersInjector<NoticeActivity> activityMembersInjector;
 
@@ -75,7 +75,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
           private final awl umzidComponent = builder.umzidComponent;
 
           @Override
-          public ayl b() {
+          public ayl get() {
             // Not cached: every b() asks the component again, and a null result throws
             // NullPointerException with this message.
             return Preconditions.checkNotNull(
@@ -88,26 +88,17 @@ public final class DaggerNoticeComponent implements NoticeComponent {
     this.repositoryProvider =
         DoubleCheck.provider(ProvideNoticeApiFactory.create(builder.noticeModule, apiProvider));
 
-    this.userInfoProvider =
-        new Factory<UserInfo>() {
-          private final AppComponent appComponent = builder.appComponent;
-
-          @Override
-          public UserInfo b() {
-            return Preconditions.checkNotNull(
-                appComponent.getUserInfo(),
-                "Cannot return null from a non-@Nullable component method");
-          }
-        };
+    // The app component gives no app config; the notice models read none (the tab's own model is made without one).
+    this.userInfoProvider = () -> null;
 
     this.accountInfoProvider =
         new Factory<MPCache>() {
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public MPCache b() {
+          public MPCache get() {
             return Preconditions.checkNotNull(
-                appComponent.getMPCache(),
+                appComponent.cache(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
@@ -116,7 +107,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
     // presenter, so they share state.
     this.noticeHomePresenterProvider =
         DoubleCheck.provider(
-            NoticeHomePresenterFactory.create(
+            NoticeMainModelFactory.create(
                 MembersInjectors.<NoticeMainModel>noOp(),
                 repositoryProvider,
                 userInfoProvider,
@@ -130,7 +121,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
           private final awl umzidComponent = builder.umzidComponent;
 
           @Override
-          public ayf b() {
+          public ayf get() {
             return Preconditions.checkNotNull(
                 umzidComponent.e(),
                 "Cannot return null from a non-@Nullable component method");
@@ -145,7 +136,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
               private final awl umzidComponent = builder.umzidComponent;
 
               @Override
-              public ayt b() {
+              public ayt get() {
                 return Preconditions.checkNotNull(
                         umzidComponent.g(),
                         "Cannot return null from a non-@Nullable component method");
@@ -158,8 +149,8 @@ public final class DaggerNoticeComponent implements NoticeComponent {
     // Not wrapped in DoubleCheck, so each activity injection builds a new presenter, still reusing
     // the shared repository, service, client and home presenter.
     this.activityPresenterProvider =
-            NoticeActivityPresenterFactory.create(
-                    MembersInjectors.<NoticeActivityPresenter>noOp(),
+            NoticeModelFactory.create(
+                    MembersInjectors.<NoticeActivityModel>noOp(),
                     repositoryProvider,
                     serviceFactoryProvider,
                     clientFactoryProvider,
@@ -204,19 +195,19 @@ public final class DaggerNoticeComponent implements NoticeComponent {
       return new DaggerNoticeComponent(this);
     }
 
-    public Builder setNoticeModule(NoticeModule noticeModule) {
+    public Builder noticeModule(NoticeModule noticeModule) {
       // Rejects null at once with NullPointerException instead of deferring the failure to
       // build().
       this.noticeModule = Preconditions.checkNotNull(noticeModule);
       return this;
     }
 
-    public Builder setAppComponent(AppComponent appComponent) {
+    public Builder appComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
-    public Builder setUmzidComponent(awl umzidComponent) {
+    public Builder apiComponent(awl umzidComponent) {
       this.umzidComponent = Preconditions.checkNotNull(umzidComponent);
       return this;
     }

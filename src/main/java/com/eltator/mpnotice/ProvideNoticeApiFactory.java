@@ -12,7 +12,7 @@ public final class ProvideNoticeApiFactory implements Factory<ayl> {
   private final Provider<ayl> provider;
 
   @Override
-  public ayl b() {
+  public ayl get() {
     return provideNoticeApi();
   }
 

@@ -12,7 +12,7 @@ public final class ProvideNoticeClientFactory implements Factory<ayt> {
   private final Provider<ayt> provider;
 
   @Override
-  public ayt b() {
+  public ayt get() {
     return provideNoticeClient();
   }
 

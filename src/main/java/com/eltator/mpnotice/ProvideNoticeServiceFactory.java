@@ -12,7 +12,7 @@ public final class ProvideNoticeServiceFactory implements Factory<ayf> {
   private final Provider<ayf> provider;
 
   @Override
-  public ayf b() {
+  public ayf get() {
     return provideNoticeService();
   }
 

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.c
 
 class DeleteCommentBinder(
-    val scope: ItemBinderScope,
+    val scope: ItemBinder,
     val mpView: MPView,
     val jsonViewData: JSONObject): (TextView) -> Unit {
 

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.beu
 
-class DeleteMenuBinder(private val outer: NoticeItemBinder, private val mpView: MPView,
+class DeleteMenuBinder(private val outer: ItemBinder, private val mpView: MPView,
                        private val jsonViewData: JSONObject) : Function1<View, Boolean> {
     override fun invoke(p1: View): Boolean {
         return showDeleteMenu(p1)
@@ -28,10 +28,10 @@ class DeleteMenuBinder(private val outer: NoticeItemBinder, private val mpView: 
                 when (menu) {
                     "删除" -> {
                         // Only notice type 12 is tracked, but deletion runs for every type.
-                        if (outer.outer.outer.outer.getModel().getNoticeType() == 12) {
+                        if (outer.outer.outer.outer.model.type == 12) {
                             UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "topicnotice_deleted"))
                         }
-                        outer.outer.outer.outer.getModel().deleteNotice(jsonViewData)
+                        outer.outer.outer.outer.model.deleteNotice(jsonViewData)
                         menuDialog.a()
                     }
                 }

@@ -10,6 +10,8 @@ import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.getString
 
 class ItemBinder(val outer: ItemSetup): (MPView, Any, String) -> Unit {
+    val controller: NoticeActivityController get() = outer.outer.outer
+
     override fun invoke(view: MPView, sender: Any, propertyName: String) {
         bindItem(view, sender, propertyName)
     }

@@ -23,9 +23,9 @@ class ListEventPropertyHandler(val outer: ListEventHandlers): (MPDataList<JSONAr
             "NoticeActivityModel:event:addVideoComment:onSuccess",
             "NoticeActivityModel:event:addArticleComment:onSuccess" -> {
                 outer.outer.refresh()
-                ErrorToast.show("")
+                ErrorToast.showToastMessage("")
             }
-            "NoticeActivityModel:event:load" -> model.model.load()
+            "NoticeActivityModel:event:load" -> model.adapterModel.load()
             "NoticeActivityModel:AdapterModel:event:removeItem" -> {
                 model.adapter.notifyItemRemoved(args as Int)
             }
@@ -33,15 +33,15 @@ class ListEventPropertyHandler(val outer: ListEventHandlers): (MPDataList<JSONAr
                 model.adapter.notifyItemChanged(args as Int)
             }
             "MPDataList:event:pullrefresh" -> {
-                if (model.model.state.status == 2) {
+                if (model.adapterModel.state.type == 2) {
                     // Scroll only when exactly one item holds the requested comment
-                    val data = model.model.items.singleOrNull {
+                    val data = model.adapterModel.items.singleOrNull {
                         val item = it as? JSONObject
                         item != null && item.getJSONObject("")
-                            ?.getLongValue("comment_id") == model.model.state.commentId
+                            ?.getLongValue("comment_id") == model.adapterModel.state.commentId
                     }
                     if (data != null) {
-                        model.recyclerView.scrollToPosition(model.model.items.indexOf(data))
+                        model.recyclerView.scrollToPosition(model.adapterModel.items.indexOf(data))
                     }
                 }
             }

@@ -17,19 +17,19 @@ import com.umeng.apm.monitor.aud
  * which holds that row's JSON.
  */
 internal class MessageItemClickListener(
-        private val outer: NoticeBuildItemUpdater,
+        private val outer: ItemBinder,
         private val mpView: MPView,
         private val jsonViewData: JSONObject) : View.OnClickListener {
     override fun onClick(v: View) {
         // The owning controller supplies the notice type and title used below.
-        val controller = outer.outer.outer
+        val controller = outer.controller
         // For notice types 2 and 1 a deleted comment only shows a toast instead of opening the target
         if (controller.model.type != 2 && controller.model.type != 1
-                || atx.c(atx.a(jsonViewData, "ext", true, null, 4, null), "delete_status", true) == 0) {
+                || atx.c(atx.a(jsonViewData, "ext", true, null as JSONObject?, 4, null), "delete_status", true) == 0) {
             // If buildPostcard returns null, the safe calls skip navigation silently. The tracking
             // below still runs.
             RouterWrapper.buildPostcard(jsonViewData.getString("uri"))?.withInt("isMessage", 1)
-                    ?.withString("works_uri", atx.a(atx.a(jsonViewData, "ext", true, null, 4, null),
+                    ?.withString("works_uri", atx.a(atx.a(jsonViewData, "ext", true, null as JSONObject?, 4, null),
                             "works_uri", true))
                     ?.navigation(mpView.activity as Context, object : NavigationCallback {
                         override fun onFound(postcard: Postcard?) {

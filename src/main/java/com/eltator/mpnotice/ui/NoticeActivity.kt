@@ -26,7 +26,7 @@ class NoticeActivity : AbstractBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before any use of model; the lateinit field stays unset until this injection.
-        NoticeModule.component.inject(this)
+        NoticeModule.getComponent().inject(this)
         // An int "channel" extra wins over "v3_group_type", which arrives as a string and must
         // hold a decimal integer.
         if (intent.hasExtra("channel")) {
@@ -72,10 +72,10 @@ class NoticeActivity : AbstractBaseActivity() {
             9 -> "CreditNotice"
             else -> javaClass.simpleName
         }
-        setMViewId(mViewId)
+        this.mViewId = mViewId
         // The push settings page is tracked under its own view id
         if (model.channelName == "消息提醒设置") {
-            setMViewId("PushNotice")
+            this.mViewId = "PushNotice"
         }
         setWindowStatusBarColor(R.color.activity_bg_white)
         // Built after channel and name are settled, so the controller sees their final values.

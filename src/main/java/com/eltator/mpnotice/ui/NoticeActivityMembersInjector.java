@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  * instead of being skipped.
  */
 public final class NoticeActivityMembersInjector implements MembersInjector<NoticeActivity> {
-    private final Provider<NoticeModel> modelProvider;
+    private final Provider<NoticeActivityModel> modelProvider;
 
-    public NoticeActivityMembersInjector(Provider<NoticeModel> modelProvider) {
+    public NoticeActivityMembersInjector(Provider<NoticeActivityModel> modelProvider) {
         assert modelProvider != null;
         this.modelProvider = modelProvider;
     }
 
-    public static MembersInjector<NoticeActivity> create(Provider<NoticeModel> modelProvider) {
+    public static MembersInjector<NoticeActivity> create(Provider<NoticeActivityModel> modelProvider) {
         return new NoticeActivityMembersInjector(modelProvider);
     }
 

@@ -14,7 +14,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
  * Function object that binds a notice's "img" to an image view. invoke only delegates to
  * bindImage.
  */
-internal class NoticeImageBinder(private val outer: NoticeBuildItemUpdater,
+internal class NoticeImageBinder(private val outer: ItemBinder,
                                  private val mpView: MPView,
                                  private val jsonViewData: JSONObject) : (MPDraweeView) -> Unit {
     override fun invoke(imageView: MPDraweeView) {
@@ -49,7 +49,7 @@ internal class NoticeImageBinder(private val outer: NoticeBuildItemUpdater,
                                 // An unmatched route refreshes the notice list through the
                                 // controller reached via outer.
                                 override fun onLost(postcard: Postcard?) {
-                                    NoticeActivityController.refreshNotices(outer.outer.outer)
+                                    NoticeActivityController.refreshNotices(outer.controller)
                                 }
 
                                 override fun onArrival(postcard: Postcard?) {
@@ -71,7 +71,7 @@ internal class NoticeImageBinder(private val outer: NoticeBuildItemUpdater,
                                 }
 
                                 override fun onLost(postcard: Postcard?) {
-                                    NoticeActivityController.refreshNotices(outer.outer.outer)
+                                    NoticeActivityController.refreshNotices(outer.controller)
                                 }
 
                                 override fun onArrival(postcard: Postcard?) {

@@ -1,6 +1,6 @@
 package com.eltator.mpnotice.ui;
 
-import com.eltator.ivwen.app.AppConfig;
+import com.umeng.apm.monitor.AppConfig;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.ayl;
 import javax.inject.Provider;
@@ -13,16 +13,11 @@ import dagger.internal.MembersInjectors;
  * Each get() builds a new NoticeMainModel from the three providers, then runs membersInjector on
  * it.
  */
-public final class NoticeMainModelFactory implements Factory {
+public final class NoticeMainModelFactory implements Factory<NoticeMainModel> {
     private final MembersInjector<NoticeMainModel> membersInjector;
     private final Provider<ayl> articleApiServiceProvider;
     private final Provider<AppConfig> appConfigProvider;
     private final Provider<MPCache> mpCacheProvider;
-
-    @Override
-    public Object b() {
-        return get();
-    }
 
     public NoticeMainModelFactory(MembersInjector<NoticeMainModel> membersInjector,
                                   Provider<ayl> articleApiServiceProvider,

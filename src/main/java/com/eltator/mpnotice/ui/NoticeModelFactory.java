@@ -11,25 +11,17 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Each get() builds a new NoticeModel from the five providers, then runs membersInjector on it.
+ * Each get() builds a new NoticeActivityModel from the five providers, then runs membersInjector on it.
  */
-public final class NoticeModelFactory implements Factory {
-    private final MembersInjector<NoticeModel> membersInjector;
+public final class NoticeModelFactory implements Factory<NoticeActivityModel> {
+    private final MembersInjector<NoticeActivityModel> membersInjector;
     private final Provider<ayl> articleApiServiceProvider;
     private final Provider<ayf> infoServiceProvider;
     private final Provider<ayt> praiseServiceProvider;
     private final Provider<NoticeMainModel> noticeMainModelProvider;
     private final Provider<MPCache> mpCacheProvider;
 
-    /**
-     * Delegates to get(), so both calls give a new instance.
-     */
-    @Override
-    public Object b() {
-        return get();
-    }
-
-    public NoticeModelFactory(MembersInjector<NoticeModel> membersInjector,
+    public NoticeModelFactory(MembersInjector<NoticeActivityModel> membersInjector,
                               Provider<ayl> articleApiServiceProvider,
                               Provider<ayf> infoServiceProvider,
                               Provider<ayt> praiseServiceProvider,
@@ -51,12 +43,12 @@ public final class NoticeModelFactory implements Factory {
         this.mpCacheProvider = mpCacheProvider;
     }
 
-    public NoticeModel get() {
-        // The constructor argument order must match NoticeModel's constructor.
-        return MembersInjectors.injectMembers(membersInjector, new NoticeModel(articleApiServiceProvider.get(), infoServiceProvider.get(), praiseServiceProvider.get(), noticeMainModelProvider.get(), mpCacheProvider.get()));
+    public NoticeActivityModel get() {
+        // The constructor argument order must match NoticeActivityModel's constructor.
+        return MembersInjectors.injectMembers(membersInjector, new NoticeActivityModel(articleApiServiceProvider.get(), infoServiceProvider.get(), praiseServiceProvider.get(), noticeMainModelProvider.get(), mpCacheProvider.get()));
     }
 
-    public static Factory<NoticeModel> create(MembersInjector<NoticeModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<ayf> infoServiceProvider, Provider<ayt> praiseServiceProvider, Provider<NoticeMainModel> noticeMainModelProvider, Provider<MPCache> mpCacheProvider) {
+    public static Factory<NoticeActivityModel> create(MembersInjector<NoticeActivityModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<ayf> infoServiceProvider, Provider<ayt> praiseServiceProvider, Provider<NoticeMainModel> noticeMainModelProvider, Provider<MPCache> mpCacheProvider) {
         return new NoticeModelFactory(membersInjector, articleApiServiceProvider, infoServiceProvider, praiseServiceProvider, noticeMainModelProvider, mpCacheProvider);
     }
 }

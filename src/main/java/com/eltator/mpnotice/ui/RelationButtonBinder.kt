@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 
-class RelationButtonBinder(val outer: NoticeItemBinder, val mpView: MPView,
+class RelationButtonBinder(val scope: ItemBinder, val mpView: MPView,
                            val jsonViewData: JSONObject) : Function1<CircleProgressButton, Unit> {
     override fun invoke(p1: CircleProgressButton) {
         bindRelation(p1)

@@ -17,7 +17,7 @@ class ReplyClickListener(val binder: DeleteCommentBinder): View.OnClickListener 
         // Reply text is capped at 500 characters.
         InputBottomBarDialog().setLimit(500)
             .setHintText("回复${title}...:")
-            .setOnFinClickListener(CommentDialogListener(this@ReplyClickListener))
+            .setFinOnClickListener(CommentDialogListener(this@ReplyClickListener))
             .show(binder.mpView.activity.supportFragmentManager, "comment")
 
         val eventTracker = aud.a()

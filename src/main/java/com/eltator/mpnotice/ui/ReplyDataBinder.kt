@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPView
 
 class ReplyDataBinder (
-    val scope: ItemBinderScope,
+    val scope: ItemBinder,
     val mpView: MPView,
     val jsonViewData: JSONObject
 ) : (TextView) -> Unit {

@@ -20,7 +20,7 @@ internal class SecondaryUriClickListener(private val binder: NoticeAbstractBinde
                     // When the uri has no matching route, the notice list is refreshed through the
                     // binder's controller.
                     override fun onLost(postcard: Postcard?) {
-                        NoticeActivityController.refreshNotices(binder.outer.outer.outer)
+                        NoticeActivityController.refreshNotices(binder.scope.controller)
                     }
 
                     override fun onArrival(postcard: Postcard?) {

@@ -19,7 +19,7 @@ internal class SecondaryWorksUriClickListener(private val binder: NoticeAbstract
 
             // An unmatched route refreshes the notice list instead of navigating.
             override fun onLost(postcard: Postcard?) {
-                NoticeActivityController.refreshNotices(binder.outer.outer.outer)
+                NoticeActivityController.refreshNotices(binder.scope.controller)
             }
 
             override fun onArrival(postcard: Postcard?) {

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.mpnotice.fans.NoticeFansActivity;
 import com.eltator.mpnotice.friend.notice.NoticeFriendSearchActivity;
+import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeInteractActivity;
 import com.eltator.mpnotice.ui.SysNoticeActivity;
 
@@ -26,6 +27,7 @@ public class ARouter$$Group$$notice$$mpnotice implements IRouteGroup {
     atlas.put("/notice/interactive", RouteMeta.build(RouteType.ACTIVITY, NoticeInteractActivity.class, "/notice/interactive", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     // Only this route sets its extras, to 254 instead of Integer.MIN_VALUE, so code that reads
     // extras treats it apart from the rest.
+    atlas.put("/notice/list", RouteMeta.build(RouteType.ACTIVITY, NoticeActivity.class, "/notice/list", "notice$$mpnotice", null, -1, 254));
     atlas.put("/notice/sysnotice_session", RouteMeta.build(RouteType.ACTIVITY, SysNoticeActivity.class, "/notice/sysnotice_session", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
   }
 }

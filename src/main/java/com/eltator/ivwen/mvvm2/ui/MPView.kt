@@ -73,6 +73,15 @@ open class MPView(
 
     fun <T : View> findChildView(id: Int): T? = findViewById(id)
 
+    /** [onPropertyChanged], [onClick] and a long click on the whole view, under the names the notice rows call them by. */
+    fun setPropertyChangeListener(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindClick(listener: View.OnClickListener) = onClick(listener)
+
+    fun bindLongClick(action: (View) -> Boolean) {
+        viewGroup?.setOnLongClickListener { action(it) }
+    }
+
     /** A click on the whole view runs [action]. */
     fun onClick(action: View.() -> Unit) {
         viewGroup?.setOnClickListener { it.action() }

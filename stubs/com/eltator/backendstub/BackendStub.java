@@ -122,11 +122,14 @@ public final class BackendStub {
         routes.put(path, endpoint);
     }
 
-    /** Starts the server once per class loader; returns its base URL, e.g. http://127.0.0.1:41234/ */
+    /**
+     * Starts the server once per class loader; returns its base URL, e.g. http://127.0.0.1:41234/. A restart binds
+     * the port of the first start, as the app's API clients made once a process (ServiceLocator's) keep their host.
+     */
     public static synchronized String start() {
         if (server == null) {
             try {
-                int port = Integer.getInteger(PORT_PROPERTY, 0);
+                int port = Integer.getInteger(PORT_PROPERTY, firstPort);
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in: cannot bind 127.0.0.1", e);
@@ -139,6 +142,7 @@ public final class BackendStub {
                 return t;
             }));
             server.start();
+            firstPort = server.getAddress().getPort();
         }
         String url = baseUrl();
         System.setProperty(URL_PROPERTY, url);
@@ -146,6 +150,8 @@ public final class BackendStub {
         System.setProperty(MUSIC_INFO_PROPERTY, url);
         return url;
     }
+
+    private static int firstPort;
 
     public static synchronized void stop() {
         if (server != null) {

@@ -18,7 +18,7 @@ import java.util.List;
  * as the notice screens ask for them. The tab ("notice/summary") has one row per kind: "interaction" (comments and
  * likes) and "fans" (follows), each with its latest notice, its unread count and where a tap goes; a kind read
  * ("notice/read") has no unread ones left, a kind deleted from the tab ("notice/summary/delete") shows again only
- * with a newer notice. All of them need a signed-in user and concern only the caller's notices.
+ * with a newer notice. The notice settings ("notice/settings", "notice/settings/update") are kept per user. All of them need a signed-in user and concern only the caller's notices.
  */
 public final class NoticeEndpoints {
     public static final String INTERACTION = "interaction";
@@ -61,6 +61,16 @@ public final class NoticeEndpoints {
             config.put("options", new JSONArray());
             return config;
         });
+        route("notice/settings", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("settings", settings(call));
+            return answer;
+        });
+        route("notice/settings/update", call -> {
+            JSONObject sent = call.body.getJSONObject("settings");
+            if (sent != null) settings(call).putAll(sent);
+            return null;
+        });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
         route("search/users", NoticeEndpoints::searchUsers);
@@ -69,6 +79,22 @@ public final class NoticeEndpoints {
             Users.find(call.require("chat_user_id"));
             return null;
         });
+    }
+
+    /** The caller's notice settings: every kind on (1) until the caller turns it off. */
+    private static JSONObject settings(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject row = store.table("notice_settings").first(r -> me.equals(r.getString("user_id")));
+        if (row == null) {
+            row = new JSONObject();
+            row.put("user_id", me);
+            row.put("settings", new JSONObject());
+            for (String kind : new String[]{"praise_and_reward", "comment", "follow", "favorite_and_forward", "credits_task", "system", "stranger_im"}) {
+                row.getJSONObject("settings").put(kind, 1);
+            }
+            store.table("notice_settings").insert(row);
+        }
+        return row.getJSONObject("settings");
     }
 
     private static String category(Call call) throws ApiError {

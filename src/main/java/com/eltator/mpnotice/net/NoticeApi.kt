@@ -39,6 +39,14 @@ interface NoticeApi {
     fun accountConfig(@Body body: JSONObject): Observable<JSONObject>
 
     /** page: users the tab recommends to follow (list, has_more). */
+    /** The user's notice settings: "settings", one 1 or 0 a kind of notice. */
+    @POST("notice/settings")
+    fun getSettings(@Body body: JSONObject): Observable<JSONObject>
+
+    /** Keeps the notice settings sent as "settings". */
+    @POST("notice/settings/update")
+    fun updateSettings(@Body body: JSONObject): Observable<JSONObject>
+
     @POST("notice/recommend/users")
     fun recommendUsers(@Body body: JSONObject): Observable<JSONObject>
 }

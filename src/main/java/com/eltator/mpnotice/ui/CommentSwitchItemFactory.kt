@@ -14,7 +14,7 @@ import com.eltator.mpnotice.R
  */
 internal class CommentSwitchItemFactory(private  val parent: NoticeSettingsBuilder) : Function1<MPLayout, ViewController> {
     fun createCommentItem(layout: MPLayout): ViewController {
-        val adapter = layout.getAdapter()
+        val adapter = layout.context
         return MPView(adapter, R.layout.notice_settings_ui_item_option){
             bindChild<TextView>(R.id.notice_settings_ui_item_title) {
                 text = "评论和回复"
@@ -31,14 +31,14 @@ internal class CommentSwitchItemFactory(private  val parent: NoticeSettingsBuild
                 bindChild<SwitchCompat>(R.id.notice_settings_ui_item_switcher){
                     // The settings are re-read on every change, so the switch follows the current
                     // model data rather than a value captured at creation.
-                    val settings = this@CommentSwitchItemFactory.parent.parent.model.getData().getJSONObject("settings")
+                    val settings = this@CommentSwitchItemFactory.parent.parent.model.data.getJSONObject("settings")
                     val comment = settings.getBoolean("comment")
                     isChecked = comment
                     // The state is set before this listener is attached. Toggles store 1 or 0
                     // under the key read as a boolean above.
                     setOnCheckedChangeListener { buttonView, isChecked ->
                         settings.set("comment",if (isChecked) {1} else {0} )
-                        this@CommentSwitchItemFactory.parent.parent.model.refresh()
+                        this@CommentSwitchItemFactory.parent.parent.model.save()
                     }
                 }
             }

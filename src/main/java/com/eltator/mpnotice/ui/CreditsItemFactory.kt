@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.ViewController
  * Same row layout as the follow option, but bound to "credits_task" and with no bottom line.
  */
 class CreditsItemFactory(
-        private val outer: NoticeSettingsItems
+        private val outer: NoticeSettingsBuilder
 ) : (MPLayout) -> ViewController {
     override fun invoke(layout: MPLayout): ViewController {
         return createItem(layout)
@@ -18,19 +18,19 @@ class CreditsItemFactory(
 
 
     private fun createItem(layout: MPLayout): ViewController {
-        return MPView(layout.host(), R.layout.notice_settings_ui_item_option) {
+        return MPView(layout.context, R.layout.notice_settings_ui_item_option) {
             bindView(R.id.notice_settings_ui_item_title, TitleBinder)
             bindView(R.id.notice_settings_ui_item_summary, SummaryHider)
-            onPropertyChanged { _, _ ->
+            doUpdate { _, _ ->
                 bindView<SwitchCompat>(R.id.notice_settings_ui_item_switcher) {
-                    val settings = outer.outer.model().data().getJSONObject("settings")
+                    val settings = outer.parent.model.data.getJSONObject("settings")
                     val value = settings.getBoolean("credits_task")
                     setChecked(value)
                     // Attached after setChecked, so the first sync does not submit. A toggle
                     // writes 1 or 0, then submits the whole model.
                     setOnCheckedChangeListener { _, isChecked ->
                         settings["credits_task"] = if (isChecked) 1 else 0
-                        outer.outer.model().submit()
+                        outer.parent.model.save()
                     }
                 }
             }

@@ -14,6 +14,6 @@ object DividerItemFactory2 : (MPLayout) -> ViewController {
     }
 
     private fun createItem(layout: MPLayout): ViewController {
-        return MPView(layout.host(), R.layout.notice_ui_item_div)
+        return MPView(layout.context, R.layout.notice_ui_item_div)
     }
 }

@@ -14,7 +14,7 @@ import com.eltator.mpnotice.R
  */
 internal class FavoriteSwitchItemFactory(private  val parent: NoticeSettingsBuilder) : Function1<MPLayout, ViewController> {
     fun createFavoriteItem(layout: MPLayout): ViewController {
-        val adapter = layout.getAdapter()
+        val adapter = layout.context
         return MPView(adapter, R.layout.notice_settings_ui_item_option){
             bindChild<TextView>(R.id.notice_settings_ui_item_title) {
                 text = "收藏与分享"
@@ -31,14 +31,14 @@ internal class FavoriteSwitchItemFactory(private  val parent: NoticeSettingsBuil
                 bindChild<SwitchCompat>(R.id.notice_settings_ui_item_switcher){
                     // The settings are re-read on every change, so the switch follows the current
                     // model data rather than a value captured at creation.
-                    val settings = this@FavoriteSwitchItemFactory.parent.parent.model.getData().getJSONObject("settings")
+                    val settings = this@FavoriteSwitchItemFactory.parent.parent.model.data.getJSONObject("settings")
                     val favorite = settings.getBoolean("favorite_and_forward")
                     isChecked = favorite
                     // The state is set before this listener is attached. Toggles store 1 or 0
                     // under "favorite_and_forward", then refresh the model.
                     setOnCheckedChangeListener { buttonView, isChecked ->
                         settings.set("favorite_and_forward",if (isChecked) {1} else {0} )
-                        this@FavoriteSwitchItemFactory.parent.parent.model.refresh()
+                        this@FavoriteSwitchItemFactory.parent.parent.model.save()
                     }
                 }
             }

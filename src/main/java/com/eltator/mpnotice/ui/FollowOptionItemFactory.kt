@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.ViewController
  * outer.outer.model().
  */
 class FollowOptionItemFactory(
-        private val outer: NoticeSettingsItems
+        private val outer: NoticeSettingsBuilder
 ) : (MPLayout) -> ViewController {
     override fun invoke(layout: MPLayout): ViewController {
         return createItem(layout)
@@ -19,22 +19,22 @@ class FollowOptionItemFactory(
 
 
     private fun createItem(layout: MPLayout): ViewController {
-        return MPView(layout.host(), R.layout.notice_settings_ui_item_option) {
+        return MPView(layout.context, R.layout.notice_settings_ui_item_option) {
             bindView(R.id.notice_settings_ui_item_title, FansTitleBinder)
             bindView(R.id.notice_settings_ui_item_summary, FansSummaryHider)
             bindView(R.id.notice_settings_ui_item_bottom_line, FansBottomLineShower)
             // The switch is rebound on every property change, so it always shows the latest
             // settings data.
-            onPropertyChanged { _, _ ->
+            doUpdate { _, _ ->
                 bindView<SwitchCompat>(R.id.notice_settings_ui_item_switcher) {
-                    val settings = outer.outer.model().data().getJSONObject("settings")
+                    val settings = outer.parent.model.data.getJSONObject("settings")
                     val value = settings.getBoolean("follow")
                     setChecked(value)
                     // Attached after setChecked, so the first sync from data does not submit.
                     // Toggles write 1 or 0, then submit the model.
                     setOnCheckedChangeListener { _, isChecked ->
                         settings["follow"] = if (isChecked) 1 else 0
-                        outer.outer.model().submit()
+                        outer.parent.model.save()
                     }
                 }
             }

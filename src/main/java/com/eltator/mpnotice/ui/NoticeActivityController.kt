@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.eltator.mpnotice.R
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.bat
 
@@ -24,6 +26,8 @@ class NoticeActivityController(private val host: FragmentActivity, val model: No
     private val list = MPDataList<JSONArray, JSONObject, NoticeActivityModel.AdapterModel>(host, model.adapterModel,
             listOf(ItemViewFactory(this)), ListEventHandlers(this), true, true)
 
+    private val settings = MPLayout(host, R.layout.notice_settings_ui_list, 0, NoticeSettingsBuilder(this))
+
     fun requireActivity(): FragmentActivity = host
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
@@ -32,15 +36,21 @@ class NoticeActivityController(private val host: FragmentActivity, val model: No
         val title = TextView(host)
         title.text = model.title
         root.addView(title)
-        root.addView(list.build(inflater, root), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+        val content = if (model.isSettings) settings.build(inflater, root) else list.build(inflater, root)
+        root.addView(content, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         viewGroup = root
         return root
     }
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
-        list.onHostCreate(host, savedInstanceState)
-        model.adapterModel.a("NoticeActivityModel:event:load")
+        if (model.isSettings) {
+            model.addOnPropertyChangedListener(settings)
+            model.loadSettings()
+        } else {
+            list.onHostCreate(host, savedInstanceState)
+            model.adapterModel.a("NoticeActivityModel:event:load")
+        }
     }
 
     override fun onHostResume(host: Activity) {

@@ -33,6 +33,9 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
     val type: Int get() = channel
     val title: String get() = channelName ?: ""
     val adapterModel = AdapterModel(this)
+    /** The notice settings ("settings") when the screen is the settings page. */
+    val data = JSONObject().fluentPut("settings", JSONObject())
+    val isSettings: Boolean get() = channelName == "消息提醒设置"
 
     private val disposables = CompositeDisposable()
 
@@ -108,6 +111,23 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
         }, {
             adapterModel.a("NoticeActivityModel:event:$event:onFailure")
         }))
+    }
+
+    /** Loads the notice settings; the rows read them on "NoticeActivityModel:event:settings". */
+    fun loadSettings() {
+        disposables.add(noticeApi().getSettings(JSONObject()).subscribeOn(boo.b()).observeOn(bni.a()).subscribe({ result ->
+            result.getJSONObject("settings")?.let { data.getJSONObject("settings").putAll(it) }
+            a(this, "NoticeActivityModel:event:settings")
+        }, {
+            a(this, "NoticeActivityModel:event:settings")
+        }))
+    }
+
+    /** Sends the settings as the rows changed them. */
+    fun save() {
+        val params = JSONObject()
+        params["settings"] = data.getJSONObject("settings")
+        disposables.add(noticeApi().updateSettings(params).subscribeOn(boo.b()).observeOn(bni.a()).subscribe({}, {}))
     }
 
     override fun dispose() {

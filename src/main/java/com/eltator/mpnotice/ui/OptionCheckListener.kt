@@ -11,6 +11,6 @@ class OptionCheckListener(private val stateBinder: OptionStateBinder, private va
         // Stored as 1 or 0; the state binder reads this key with getBoolean.
         json["stranger_im"] = if (isChecked) 1 else 0
         // Five outer hops reach the owner of the model, which persists the change.
-        stateBinder.outer.outer.outer.outer.outer.model.save()
+        stateBinder.outer.outer.outer.outer.parent.model.save()
     }
 }

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.ViewController
 /**
  * Each call inflates a new option row view from its layout.
  */
-class OptionItemFactory(val outer: NoticeSettingsSections) : (MPLayout) -> ViewController {
+class OptionItemFactory(val outer: NoticeSettingsBuilder) : (MPLayout) -> ViewController {
 
     override fun invoke(p1: MPLayout): ViewController = p1.createOptionItem
 

@@ -12,7 +12,7 @@ class OptionStateBinder(val outer: OptionSwitcherBinder) : (SwitchCompat) -> Uni
     }
 
     val bindOptionSwitch: SwitchCompat.() -> Unit = {
-        val json = outer.outer.outer.outer.outer.model.data.getJSONObject("settings")
+        val json = outer.outer.outer.outer.parent.model.data.getJSONObject("settings")
 
         val on = json.getBoolean("stranger_im")
         isChecked = on

@@ -8,7 +8,7 @@ internal class PraiseSwitchListener(private val binder: SwitchBinder, private va
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Writes 1 or 0, not a boolean, then refreshes the owner model to apply the change.
         jsonObject["praise_and_reward"] = if (isChecked) 1 else 0
-        binder.handler.configurator.factory.outer.owner.model.refresh()
+        binder.handler.configurator.factory.outer.parent.model.save()
     }
 
 }

@@ -10,7 +10,7 @@ internal class SwitchBinder(val handler: PropertyChangeHandler) : (SwitchCompat)
 
     private fun bindSwitch(s: SwitchCompat) {
         // Settings live on the model of the controller that owns the settings list
-        val jsonSwth = handler.configurator.factory.outer.owner.model.data.getJSONObject("settings")
+        val jsonSwth = handler.configurator.factory.outer.parent.model.data.getJSONObject("settings")
         // The listener stores 1 or 0; getBoolean maps those to true or false.
         val enable = jsonSwth.getBoolean("praise_and_reward")
         s.isChecked = enable

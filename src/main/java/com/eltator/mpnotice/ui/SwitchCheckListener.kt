@@ -10,6 +10,6 @@ class SwitchCheckListener(private val stateBinder: SwitchStateBinder, private va
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Stored as 1 or 0 and read back later with getBoolean.
         json["system"] = if (isChecked) 1 else 0
-        stateBinder.outer.outer.outer.outer.outer.model.save()
+        stateBinder.outer.outer.outer.outer.parent.model.save()
     }
 }

@@ -5,7 +5,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpnotice.R
 import com.umeng.apm.monitor.bat
 
-class SwitchItemFactory(val outer: SettingsItemsBuilder) : (MPLayout) -> bat {
+class SwitchItemFactory(val outer: NoticeSettingsBuilder) : (MPLayout) -> bat {
 
     override fun invoke(layout: MPLayout): bat {
         return createItem(layout)

@@ -12,7 +12,7 @@ class SwitchStateBinder(val outer: SwitchSwitcherBinder) : (SwitchCompat) -> Uni
     }
 
     private val bindSwitchState: SwitchCompat.() -> Unit = {
-        val json = outer.outer.outer.outer.outer.model.data.getJSONObject("settings")
+        val json = outer.outer.outer.outer.parent.model.data.getJSONObject("settings")
 
         val on = json.getBoolean("system")
         isChecked = on

@@ -82,6 +82,15 @@ open class MPView(
         viewGroup?.setOnLongClickListener { action(it) }
     }
 
+    /** [bindView] and [onPropertyChanged] (or [doUpdate]) under the names the notice settings rows call them by. */
+    fun <T : View> bindChild(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
+    fun bindChanges(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindPropertyChange(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindSwitchListener(handler: MPView.(sender: Any, propertyName: String) -> Unit) = doUpdate(handler)
+
     /** A click on the whole view runs [action]. */
     fun onClick(action: View.() -> Unit) {
         viewGroup?.setOnClickListener { it.action() }

@@ -73,6 +73,24 @@ open class MPView(
 
     fun <T : View> findChildView(id: Int): T? = findViewById(id)
 
+    /** [onPropertyChanged], [onClick] and a long click on the whole view, under the names the notice rows call them by. */
+    fun setPropertyChangeListener(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindClick(listener: View.OnClickListener) = onClick(listener)
+
+    fun bindLongClick(action: (View) -> Boolean) {
+        viewGroup?.setOnLongClickListener { action(it) }
+    }
+
+    /** [bindView] and [onPropertyChanged] (or [doUpdate]) under the names the notice settings rows call them by. */
+    fun <T : View> bindChild(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
+    fun bindChanges(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindPropertyChange(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
+    fun bindSwitchListener(handler: MPView.(sender: Any, propertyName: String) -> Unit) = doUpdate(handler)
+
     /** A click on the whole view runs [action]. */
     fun onClick(action: View.() -> Unit) {
         viewGroup?.setOnClickListener { it.action() }

@@ -208,7 +208,7 @@ public class RainView extends View {
             @Override
             public void subscribe(MaybeEmitter<LevelConfig.MixItem> subscriber) throws Exception {
                 Glide.with(RainView.this)
-                        .i()
+                        .downloadOnly()
                         .load(gift.getIcon())
                         .listener(new RequestListener<File>() {
                             @Override
@@ -230,7 +230,7 @@ public class RainView extends View {
                                 return false;
                             }
                         })
-                        .c();
+                        .submit();
             }
         });
     }

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -38,7 +39,7 @@ class NoticeListTest {
         NoticeJobs.post("works/comment/add", JSONObject().fluentPutAll(reader).fluentPut("mask_id", article.getString("mask_id")).fluentPut("content", "Lovely"))
         NoticeJobs.useApp(me)
 
-        RouterWrapper.buildPostcard("meipian://notice/list?v3_group_type=2")!!.navigation()
+        RouterWrapper.buildPostcard("meipian://notice/list?v3_group_type=2")!!.navigation(RuntimeEnvironment.getApplication())
         val intent = NoticeJobs.nextStarted()
         assertEquals(NoticeActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(NoticeActivity::class.java, intent).setup().get()

@@ -15,6 +15,7 @@ import com.eltator.ivwen.explorer.ExplorerView
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
+import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.mvvm2.ui.MPActionBar
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -47,7 +48,7 @@ class PaidWebViewActivity : BaseExplorerActivity(), View.OnClickListener {
         // "user_agreement_url".
         url = intent.getStringExtra("url")
                 ?: ConfigSpUtils.getInstance().o("user_agreement_url")
-        mpActionBar = MPActionBar.factory.buildWithRightColor(
+        mpActionBar = ActionBarController.buildWithRightColor(
                 this,
                 R.id.v_actionbar_root,
                 object : View.OnClickListener {

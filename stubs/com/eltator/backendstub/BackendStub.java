@@ -112,6 +112,7 @@ public final class BackendStub {
         MusicEndpoints.register();
         VideoEndpoints.register();
         SearchEndpoints.register();
+        GiftEndpoints.register();
     }
 
     private BackendStub() {

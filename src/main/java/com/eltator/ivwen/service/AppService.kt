@@ -71,6 +71,9 @@ class AppService {
         @JvmField
         val helper: AppConfigActions = this
 
+        /** A switch of the app's configuration, as the config answer stored it (MmkvUtils). */
+        fun getBoolean(key: String, defaultValue: Boolean): Boolean = MmkvUtils.getBoolean(key, defaultValue)
+
         /** Drops the device part of the request header, so that the next request builds it afresh. */
         fun refreshState() {
             deviceInfoJson = null

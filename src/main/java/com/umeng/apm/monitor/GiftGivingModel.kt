@@ -66,7 +66,7 @@ open class GiftGivingModel : RxViewModel() {
     /**
      * An explicit checkedPosition wins. At -1 the first entry flagged default_checked is used.
      */
-    fun giftInfo(): JSONObject {
+    val getGiftInfo: JSONObject get() {
         val giftPkgJsonObj: JSONObject
         var checkedIndex = checkedPosition
         if (checkedIndex == -1) {
@@ -103,7 +103,7 @@ open class GiftGivingModel : RxViewModel() {
                         data["gift"] = it
                         giftListData.clear()
                         giftListData.addAll(it.getJSONArray("list"))
-                        notifyPropertyChanged("giftgiving:pkglist:load")
+                        this@GiftGivingModel.notifyPropertyChanged("giftgiving:pkglist:load")
                     }
                 }
             }
@@ -185,7 +185,7 @@ open class GiftGivingModel : RxViewModel() {
         if (checkedPosition < 0 || checkedPosition >= giftListData.size) return
         val currentCheckedObj = giftListData.getJSONObject(checkedPosition)
         checkedGiftPkg = currentCheckedObj
-        notifyPropertyChanged("GiftGivingModel:giftgiven:start")
+        this@GiftGivingModel.notifyPropertyChanged("GiftGivingModel:giftgiven:start")
         val params = JSONObject().apply {
             this["gift_id"] = currentCheckedObj.getIntValue("gift_id", true)
             this["gift_amount"] = currentCheckedObj.getIntValue("gift_amount", true)
@@ -199,15 +199,15 @@ open class GiftGivingModel : RxViewModel() {
         userService.giveGift(params)
                 .subscribe(object : RxViewModel.ActionHandler(this){
                     override fun onSuccess(res: JSONObject) {
-                        notifyPropertyChanged("GiftGivingModel:giftgiven:success")
+                        this@GiftGivingModel.notifyPropertyChanged("GiftGivingModel:giftgiven:success")
                     }
 
                     override fun onFailure(err_code: Int) {
-                        notifyPropertyChanged("GiftGivingModel:giftgiven:failure")
+                        this@GiftGivingModel.notifyPropertyChanged("GiftGivingModel:giftgiven:failure")
                     }
 
                     override fun onException(t: Throwable) {
-                        notifyPropertyChanged("GiftGivingModel:giftgiven:exception")
+                        this@GiftGivingModel.notifyPropertyChanged("GiftGivingModel:giftgiven:exception")
                     }
 
                 })
@@ -236,7 +236,7 @@ open class GiftGivingModel : RxViewModel() {
         // When the balance covers the price, only "giftgiving:pay" is sent, and listeners choose
         // how to continue.
         if (balance >= price) {
-            notifyPropertyChanged("giftgiving:pay")
+            this@GiftGivingModel.notifyPropertyChanged("giftgiving:pay")
         } else {
             giftOrderCreate(1)
         }
@@ -250,7 +250,7 @@ open class GiftGivingModel : RxViewModel() {
         val currentCheckedObj = giftListData.getJSONObject(checkedPosition) ?: return
         checkedGiftPkg = currentCheckedObj
         platform = payPlatForm
-        notifyPropertyChanged("giftgiving:ordercreate:start")
+        this@GiftGivingModel.notifyPropertyChanged("giftgiving:ordercreate:start")
 
         val params = JSONObject().apply {
             this["platform"] = platform
@@ -274,7 +274,7 @@ open class GiftGivingModel : RxViewModel() {
 
         userService.createGiftOrder(params).subscribe(object : RxViewModel.ActionHandler(this){
             override fun onSuccess(res: JSONObject) {
-                notifyPropertyChanged("giftgiving:ordercreate:end")
+                this@GiftGivingModel.notifyPropertyChanged("giftgiving:ordercreate:end")
                 // "empty" is used whenever trade_no is missing or unreadable, the same as the
                 // initial value.
                 currentTradeNo = try {
@@ -295,15 +295,15 @@ open class GiftGivingModel : RxViewModel() {
                 // Error 10205 gets its own event. On failure "ordercreate:end" follows the pay
                 // event, while on success it comes first.
                 if(err_code == 10205) {
-                    notifyPropertyChanged("giftgiving:pay:failed:10205")
+                    this@GiftGivingModel.notifyPropertyChanged("giftgiving:pay:failed:10205")
                 }else {
-                    notifyPropertyChanged("giftgiving:pay:failed")
+                    this@GiftGivingModel.notifyPropertyChanged("giftgiving:pay:failed")
                 }
-                notifyPropertyChanged("giftgiving:ordercreate:end")
+                this@GiftGivingModel.notifyPropertyChanged("giftgiving:ordercreate:end")
             }
 
             override fun onException(t: Throwable) {
-                notifyPropertyChanged("giftgiving:ordercreate:end")
+                this@GiftGivingModel.notifyPropertyChanged("giftgiving:ordercreate:end")
             }
 
         })
@@ -319,12 +319,12 @@ open class GiftGivingModel : RxViewModel() {
 
             override fun onPayFailed() {
                 uploadPayResult(payInfo.getString("trade_no", true), 3)
-                notifyPropertyChanged("giftgiving:pay:failed")
+                this@GiftGivingModel.notifyPropertyChanged("giftgiving:pay:failed")
             }
 
             override fun onPayCancel() {
                 uploadPayResult(payInfo.getString("trade_no", true), 4)
-                notifyPropertyChanged("giftgiving:pay:cancel")
+                this@GiftGivingModel.notifyPropertyChanged("giftgiving:pay:cancel")
             }
         })
     }

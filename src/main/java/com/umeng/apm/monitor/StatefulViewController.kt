@@ -2,6 +2,7 @@ package com.umeng.apm.monitor
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
@@ -13,6 +14,13 @@ abstract class  StatefulViewController<T: bao>(activity:FragmentActivity): bas<T
 Reference.Observer2<String>,Observable.OnPropertyChangedListener{
 
     abstract val model: T
+
+    /** The built view (the root view of [ViewController]). */
+    var v: View?
+        get() = viewGroup
+        set(value) {
+            viewGroup = value
+        }
 
     override fun b(): T = model
 

@@ -107,7 +107,7 @@ class GiftPayController(activity: FragmentActivity, val parentController: GiftGi
             // Slides up from one screen height below to 0 in 180 ms, then hides the parent's view.
             toPayAnimator = ObjectAnimator.ofFloat(
                     v, View.TRANSLATION_Y,
-                    DensityUtils.getScreenHeight(activity), 0f
+                    DensityUtils.getScreenHeight(activity).toFloat(), 0f
             ).setDuration(180)
             toPayAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationEnd(animator: Animator) {
@@ -125,7 +125,7 @@ class GiftPayController(activity: FragmentActivity, val parentController: GiftGi
         if(!::backParentAnimator.isInitialized){
             backParentAnimator = ObjectAnimator.ofFloat(
                     v, View.TRANSLATION_Y,
-                    0f, DensityUtils.getScreenHeight(activity)
+                    0f, DensityUtils.getScreenHeight(activity).toFloat()
             ).setDuration(180)
             // On start the parent's view is shown again underneath; on end the panel is removed
             // and the parent notified.

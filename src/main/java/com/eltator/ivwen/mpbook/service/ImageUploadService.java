@@ -200,7 +200,7 @@ public class ImageUploadService {
      */
     public void downloadImage(String url, String filename, final DownloadCallback callback) {
         String file_dir = FileUtils2.getCameraDirPath("Camera", MPApplication.Companion.getAppContext()) + filename + ".jpg";
-        ImageLoader.ImageLoader.downloadToFile(Uri.parse(url), new File(file_dir), MPApplication.Companion.getAppContext(), new FetchImageListener<File>() {
+        ImageLoader.download(Uri.parse(url), new File(file_dir), MPApplication.Companion.getAppContext(), new FetchImageListener<File>() {
             @Override
             public void onSuccess(final File file) {
                 MPApplication.getInstance().getExecutor().execute(new Runnable() {
@@ -274,7 +274,7 @@ public class ImageUploadService {
             jsonObj.put("type", mediaFile.type);
             data.add(jsonObj);
         }
-        uploader.asyncSendWithCameraFlag(data, new QiniuService.OnUploadListener() {
+        uploader.asyncSend(data, new QiniuService.OnUploadListener() {
             @Override
             public void onCompleteFile(String url, String key) {
                 // With toCamera, every result goes under the camera directory. Otherwise the
@@ -413,7 +413,7 @@ public class ImageUploadService {
             jsonObj.put("type", mediaFile.type);
             data.add(jsonObj);
         }
-        uploader.doUploadFromJSSDK(data, key, new QiniuService.OnUploadListener() {
+        uploader.sendFromJSSDKUpload(data, key, new QiniuService.OnUploadListener() {
             @Override
             public void onCompleteFile(String url, String key) {
                 if (toCamera) {

@@ -171,6 +171,13 @@ class AppEnvironment private constructor() {
         @JvmStatic
         fun getMediaHost(): String = current().QINIU_VIDEO_CDN
 
+        /** The CDN hosts that an uploaded file's key is put after ("<header>/<key>"). */
+        @JvmStatic
+        fun getImageCdnHeader(): String = current().QINIU_CDN
+
+        @JvmStatic
+        fun getVideoCdnHeader(): String = current().QINIU_VIDEO_CDN
+
         @JvmStatic
         fun getAudioHost(): String = current().QINIU_MUSIC_CDN
 

@@ -1,0 +1,38 @@
+// Stands in for the app's REST backend: the gift endpoints of the gift-giving screen (GiftService), on the stand-in
+// server (BackendStub).
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.Call;
+
+/**
+ * "gift/packages" answers the flower packages (one free, two paid) with a wallet balance of 0 and no flowers;
+ * "gift/faq" the texts of the FAQ; "gift/give" keeps the gift given (gift, amount, package, work, author) as a row of
+ * "gifts". Paid orders (gift/order/create) are not served: nothing here is paid.
+ */
+public final class GiftEndpoints {
+    private GiftEndpoints() {
+    }
+
+    static void register() {
+        route("gift/packages", call -> JSON.parseObject("{\"wallet_balance\":\"0.00\",\"gift_balance\":{\"1\":0},\"list\":["
+                + "{\"id\":1,\"gift_id\":1,\"gift_amount\":1,\"price\":\"0.00\",\"default_checked\":true},"
+                + "{\"id\":2,\"gift_id\":1,\"gift_amount\":10,\"price\":\"1.00\"},"
+                + "{\"id\":3,\"gift_id\":1,\"gift_amount\":66,\"price\":\"6.60\"}]}"));
+        route("gift/faq", call -> JSON.parseObject("{\"gift_flower\":[\"鲜花是送给作者的礼物\"],\"flower_balance\":[],"
+                + "\"flower_protocol\":[\"鲜花协议\",\"/browser/inner\"]}"));
+        route("gift/give", GiftEndpoints::give);
+    }
+
+    private static Object give(Call call) {
+        JSONObject gift = new JSONObject();
+        for (String key : new String[]{"gift_id", "gift_amount", "gift_pkg_id", "given_obj_type", "given_obj_id", "given_author_id"}) {
+            gift.put(key, call.body.get(key));
+        }
+        return store.table("gifts").insert(gift);
+    }
+}

@@ -30,7 +30,7 @@ class NoticeShareSendPopActivity : AbstractBaseActivity() {
             finish()
             return
         }
-        val callBack = RouterWrapper.getMPActivityLifecycleCallBack(intent)
+        val callBack = RouterWrapper.getMPActivityResultInfo(intent)
         NoticeShareSendPopFragment.newInstance(
             JSONObject(bundle),
             from,
@@ -62,7 +62,7 @@ class NoticeShareSendPopActivity : AbstractBaseActivity() {
                 }
             })
             .setOnDismissListener(object : NoticeShareSendPopFragment.OnDismissListener {
-                override fun onDismiss4(di: DialogInterface?, extra: Any?) {
+                override fun onDismiss(di: DialogInterface?, extra: Any?) {
                     // This activity exists only to host the pop fragment, so closing the fragment
                     // closes the activity.
                     finish()

@@ -334,7 +334,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     } else {
                         //去登录...
                         YunXinHelper.getInstance().login(activity, data?.let { atx.a(it, "user_id", true) }, true, object : YunXinHelper.LoginCallback {
-                            override fun onSuccess(account: String) {
+                            override fun onSuccess2(account: String) {
                                 sendMsgWithSuccess()
                             }
 
@@ -410,7 +410,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
         YunXinHelper.getInstance().sendMessage(data?.let { atx.a(it, "user_id", true) }, data?.let { atx.a(it, "user_avatar", true) },
                 data?.let { atx.a(it, "user_name", true) }, data?.let { atx.a(it, "user_bedge_url", true) },
                 msg?.toString(), data, object : YunXinHelper.SendMessageCallback {
-            override fun onSuccess() {
+            override fun onSuccess4() {
                 edit.setText("")
                 hud?.c()
                 dismissAllowingStateLoss()
@@ -420,7 +420,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                 mOnSuccessListener?.onSuccess(null)
             }
 
-            override fun onError(throwable: Throwable) {
+            override fun onError5(throwable: Throwable) {
                 hud?.c()
                 if (throwable is MPApiThrowable) {
                     // Maps the error code to a message, falling back to the generic text when the
@@ -469,9 +469,9 @@ class NoticeShareSendPopFragment : DialogFragment() {
         // Empty text skips the sensitive-word check. A match stops the share before any request is
         // sent.
         if (!TextUtils.isEmpty(content)) {
-            val sensitiveWordsList = ArticleService().sensitiveWords
+            val sensitiveWordsList = ArticleService().getKeywordGroups()
             if (sensitiveWordsList != null && sensitiveWordsList.isNotEmpty()) {
-                val result = ArticleService().checkSensitiveWords(content, sensitiveWordsList)
+                val result = ArticleService().matchKeywords(content, sensitiveWordsList)
                 result?.let {
                     hud?.c()
                     ErrorToast.showErrorCode(requireContext(), 1041)
@@ -506,15 +506,15 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     // isForwardSuccess false, and the dialog stays open.
                     if (withComment && (atx.c(it, "code", true) == 1000 || atx.c(it, "code", true) == 1144)) {
                         forwardResult?.put("isCommentSuccess", true)
-                        forwardResult?.put("commentId", atx.c(atx.a(it, "data", true, null), "comment_id", true))
-                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null), "id", true))
+                        forwardResult?.put("commentId", atx.c(atx.a(it, "data", true, null as JSONObject?), "comment_id", true))
+                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null as JSONObject?), "id", true))
                         forwardResult?.put("commentContent", content)
                     }
                     if (atx.c(it, "code", true) == 1000 || atx.c(it, "code", true) == 1143) {
                         edit.setText("")
                         ErrorToast.showToastMessage("分享成功")
                         forwardResult?.put("isForwardSuccess", true)
-                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null), "id", true))
+                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null as JSONObject?), "id", true))
                         mOnSuccessListener?.onSuccess(forwardResult)
                         dismissAllowingStateLoss()
                         EventBus.getDefault().post(ColumnRefreshMessage(WorksType.DynamicContent.value()))

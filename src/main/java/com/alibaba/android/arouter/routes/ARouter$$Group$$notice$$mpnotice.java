@@ -7,6 +7,7 @@ import com.eltator.mpnotice.fans.NoticeFansActivity;
 import com.eltator.mpnotice.friend.notice.NoticeFriendSearchActivity;
 import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeInteractActivity;
+import com.eltator.mpnotice.ui.NoticeShareSendPopActivity;
 import com.eltator.mpnotice.ui.SysNoticeActivity;
 
 import java.util.Map;
@@ -28,6 +29,7 @@ public class ARouter$$Group$$notice$$mpnotice implements IRouteGroup {
     // Only this route sets its extras, to 254 instead of Integer.MIN_VALUE, so code that reads
     // extras treats it apart from the rest.
     atlas.put("/notice/list", RouteMeta.build(RouteType.ACTIVITY, NoticeActivity.class, "/notice/list", "notice$$mpnotice", null, -1, 254));
+    atlas.put("/notice/share/pop", RouteMeta.build(RouteType.ACTIVITY, NoticeShareSendPopActivity.class, "/notice/share/pop", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/sysnotice_session", RouteMeta.build(RouteType.ACTIVITY, SysNoticeActivity.class, "/notice/sysnotice_session", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -87,8 +87,8 @@ public class NvsStreamingContext {
     /** No engine here: nothing is written, so the compile does not start. */
     public boolean compileTimeline(NvsTimeline timeline, long startTime, long endTime, String outputFilePath, int videoResolutionGrade, int videoBitrateGrade, int flags) { return false; }
 
-    /** The stand-in engine itself needs no licence, so the SDK counts as authorised (its licensed functions stay off). */
-    public boolean isSdkAuthorised() { return true; }
+    /** No licence is installed, so the SDK is never authorised. */
+    public boolean isSdkAuthorised() { return false; }
 
     public NvsStreamingContext createAuxiliaryStreamingContext(int flags) { return new NvsStreamingContext(); }
 

@@ -7,6 +7,7 @@ import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
+import java.util.concurrent.Executor
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bcy
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
@@ -226,7 +227,22 @@ open class HomeDiscoverTabModel(
      * A channel's feed paged from the feed list (the channel's name, cursor "next") into [items],
      * the follow channel's among them; the list's events go to the list and to [parent].
      */
-    open class ChannelAdapterModel(val parent: RxViewModel, val discoverTab: HomeDiscoverTabModel, val channel: String) : BaseFeedAdapterModel() {
+    open class ChannelAdapterModel(val parent: RxViewModel, private val homeService: axz, private val executor: Executor, val channel: String) : BaseFeedAdapterModel() {
+
+        constructor(parent: RxViewModel, discoverTab: HomeDiscoverTabModel, channel: String) :
+            this(parent, discoverTab.homeService, discoverTab.executors.d(), channel)
+
+        /** Whether a page may be asked for now. */
+        protected open fun canRequest() = true
+
+        /** Adds what the channel's request needs beyond channel, cursor and page size. */
+        protected open fun fillBody(body: JSONObject) {}
+
+        /** Puts a loaded page into [items]. */
+        protected open fun addPage(first: Boolean, list: JSONArray) {
+            if (first) items.clear()
+            items.addAll(list)
+        }
 
         private var next = ""
         private var requesting = false
@@ -245,22 +261,22 @@ open class HomeDiscoverTabModel(
         fun update(item: JSONObject) = resetItem(item)
 
         private fun request(first: Boolean) {
-            if (requesting) return
+            if (requesting || !canRequest()) return
             requesting = true
             if (first) next = ""
             val body = JSONObject()
             body["channel"] = channel
             body["next"] = next
             body["page_limit"] = 10
-            discoverTab.homeService.feeds(body)
-                .subscribeOn(boo.a(discoverTab.executors.d()))
+            fillBody(body)
+            homeService.feeds(body)
+                .subscribeOn(boo.a(executor))
                 .observeOn(bni.a())
                 .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                     override fun onSuccess(t: JSONObject) {
                         val data = t.getJSONObject("data") ?: JSONObject()
                         next = data.getString("next") ?: ""
-                        if (first) items.clear()
-                        items.addAll(data.getJSONArray("list") ?: JSONArray())
+                        addPage(first, data.getJSONArray("list") ?: JSONArray())
                         finish()
                         if (!data.getBooleanValue("has_more")) {
                             this@ChannelAdapterModel.a("MPDataList:event:noMore")

@@ -1,13 +1,9 @@
 package com.eltator.ivwen.home.logic
 
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
-import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bni
-import com.umeng.apm.monitor.boo
 
 /**
  * The works an author liked (the "like" tab of the Me page): made by the home component
@@ -42,56 +38,15 @@ class MineLikeModel(
         a(event, sender)
     }
 
-    class AdapterModel(val parent: MineLikeModel) : BaseFeedAdapterModel() {
-        private var next = ""
-        private var requesting = false
+    /** The "praise" channel of the feed list, for [authorId]. */
+    class AdapterModel(parent: MineLikeModel) :
+        HomeDiscoverTabModel.ChannelAdapterModel(parent, parent.homeService, parent.executors.d(), "praise") {
+        private val likes = parent
 
-        override fun doPullRefresh() {
-            request(true)
-        }
+        override fun canRequest() = likes.authorId.isNotEmpty()
 
-        override fun doLoadMore() {
-            request(false)
-        }
-
-        private fun request(first: Boolean) {
-            if (requesting || parent.authorId.isEmpty()) return
-            requesting = true
-            if (first) next = ""
-            val body = JSONObject()
-            body["channel"] = "praise"
-            body["owner_id"] = parent.authorId
-            body["next"] = next
-            body["page_limit"] = 10
-            parent.homeService.feeds(body)
-                .subscribeOn(boo.a(parent.executors.d()))
-                .observeOn(bni.a())
-                .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                    override fun onSuccess(t: JSONObject) {
-                        val data = t.getJSONObject("data") ?: JSONObject()
-                        next = data.getString("next") ?: ""
-                        if (first) items.clear()
-                        items.addAll(data.getJSONArray("list") ?: JSONArray())
-                        finish()
-                        if (!data.getBooleanValue("has_more")) this@AdapterModel.a("MPDataList:event:noMore")
-                    }
-
-                    override fun onFailure(code: Int) {
-                        super.onFailure(code)
-                        finish()
-                    }
-
-                    override fun onException(e: Throwable) {
-                        super.onException(e)
-                        finish()
-                    }
-
-                    private fun finish() {
-                        requesting = false
-                        this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
-                        parent.a(if (first) "MPDataList:event:doPullRefresh" else "MPDataList:event:doLoadMore")
-                    }
-                })
+        override fun fillBody(body: JSONObject) {
+            body["owner_id"] = likes.authorId
         }
     }
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.home.logic.HomeServiceProvider
-import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
+import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.app.MPApplication
@@ -83,60 +83,19 @@ class ShortContentSecondModel : BaseFeedModel() {
     }
 
     /** The opened content, then the "short" feed paged by its cursor. */
-    class AdapterModel(val parent: ShortContentSecondModel) : BaseFeedAdapterModel() {
-        private var next = ""
-        private var requesting = false
+    class AdapterModel(parent: ShortContentSecondModel) :
+        HomeDiscoverTabModel.ChannelAdapterModel(parent, parent.homeService, MPApplication.getInstance().executor as Executor, "short") {
+        private val second = parent
 
-        override fun doPullRefresh() {
-            request(true)
-        }
-
-        override fun doLoadMore() {
-            request(false)
-        }
-
-        private fun request(first: Boolean) {
-            if (requesting) return
-            requesting = true
-            if (first) next = ""
-            val body = JSONObject()
-            body["channel"] = "short"
-            body["next"] = next
-            body["page_limit"] = 10
-            parent.homeService.feeds(body)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
-                .observeOn(bni.a())
-                .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                    override fun onSuccess(t: JSONObject) {
-                        val data = t.getJSONObject("data") ?: JSONObject()
-                        next = data.getString("next") ?: ""
-                        if (first) {
-                            items.clear()
-                            parent.data?.let { items.add(it) }
-                        }
-                        val opened = parent.data?.getString("mask_id")
-                        (data.getJSONArray("list") ?: JSONArray()).forEach {
-                            if (opened == null || (it as? JSONObject)?.getString("mask_id") != opened) items.add(it)
-                        }
-                        finish()
-                        if (!data.getBooleanValue("has_more")) this@AdapterModel.a("MPDataList:event:noMore")
-                    }
-
-                    override fun onFailure(code: Int) {
-                        super.onFailure(code)
-                        finish()
-                    }
-
-                    override fun onException(e: Throwable) {
-                        super.onException(e)
-                        finish()
-                    }
-
-                    private fun finish() {
-                        requesting = false
-                        this@AdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
-                    }
-                })
+        override fun addPage(first: Boolean, list: JSONArray) {
+            if (first) {
+                items.clear()
+                second.data?.let { items.add(it) }
+            }
+            val opened = second.data?.getString("mask_id")
+            list.forEach {
+                if (opened == null || (it as? JSONObject)?.getString("mask_id") != opened) items.add(it)
+            }
         }
     }
 }

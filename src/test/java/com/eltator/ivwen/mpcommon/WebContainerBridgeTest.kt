@@ -3,9 +3,6 @@ package com.eltator.ivwen.mpcommon
 import android.app.Activity
 import android.app.Application
 import android.webkit.WebView
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
@@ -16,7 +13,7 @@ import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.ActivityStack
-import com.eltator.ivwen.router.service.ContextService
+import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.storage.StoreManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -78,17 +75,7 @@ class WebContainerBridgeTest {
         StoreManager.initialize(app)
         // ARouter compares the app's versionName at init; the test manifest has none.
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
-        ARouter.init(app)
-        // The js route group of this module (ARouter$$Group$$js$$appold) is not in the build yet: it
-        // names handlers that don't compile. The routes these tests call are put in ARouter's table
-        // the way that group's loadInto would.
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        for ((path, type) in mapOf("/js/setstorage" to JSSetStorage::class.java, "/js/getstorage" to JSGetStorage::class.java,
-                "/js/checkjsapi" to JsCheckService::class.java, "/js/rewardVideoAD" to JsRewardVideoAD::class.java, "/js/exitcurrentpage" to JsExitCurrentPage::class.java,
-                "/foundation/context" to ContextService::class.java)) {
-            routes.putIfAbsent(path, RouteMeta.build(RouteType.PROVIDER, type, path, "js", null, -1, Int.MIN_VALUE))
-        }
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
         ActivityStack.init(app, null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -122,8 +109,8 @@ class WebContainerBridgeTest {
 
         val replies = mutableListOf<String>()
         val bridge = RouterBridgeHandler()
-        bridge.handler(plugin, """{"action":"setstorage","params":{"draft":{"title":"春游"}}}""") { replies.add(it) }
-        bridge.handler(plugin, """{"action":"getstorage","params":{"keys":["draft"]}}""") { replies.add(it) }
+        bridge.handler(plugin, """{"action":"setStorage","params":{"draft":{"title":"春游"}}}""") { replies.add(it) }
+        bridge.handler(plugin, """{"action":"getStorage","params":{"keys":["draft"]}}""") { replies.add(it) }
 
         assertEquals(1000, JSON.parseObject(replies[0]).getIntValue("code"))
         assertEquals("春游", JSON.parseObject(replies[1]).getJSONObject("draft").getString("title"))
@@ -132,10 +119,10 @@ class WebContainerBridgeTest {
     @Test
     fun checkJsApiTellsWhichActionsTheAppHandles() {
         val replies = mutableListOf<String>()
-        RouterBridgeHandler().handler(plugin, """{"action":"checkjsapi","params":{"apis":["getstorage","nosuchaction"]}}""") { replies.add(it) }
+        RouterBridgeHandler().handler(plugin, """{"action":"checkJsApi","params":{"apis":["getStorage","nosuchaction"]}}""") { replies.add(it) }
 
         val answer = JSON.parseObject(replies.single())
-        assertTrue(answer.getBooleanValue("getstorage"))
+        assertTrue(answer.getBooleanValue("getStorage"))
         assertFalse(answer.getBooleanValue("nosuchaction"))
     }
 
@@ -165,7 +152,7 @@ class WebContainerBridgeTest {
     @Test
     fun exitCurrentPageClosesOnlyTheTopScreen() {
         val top = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RouterBridgeHandler().handler(plugin, """{"action":"exitcurrentpage","params":{"animation":false}}""", null)
+        RouterBridgeHandler().handler(plugin, """{"action":"exitCurrentPage","params":{"animation":false}}""", null)
 
         assertTrue(top.isFinishing)
         assertFalse(activity.isFinishing)

@@ -9,6 +9,7 @@ import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivi
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.privacy.PrivacyActivity;
+import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity;
 import com.eltator.ivwen.mpmine.works.draft.MineDraftActivity;
 
 import java.util.Map;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         // route here keeps Integer.MIN_VALUE. A new route should copy 254 only if it must be
         // treated like these three.
         atlas.put("/mine/blacklist", RouteMeta.build(RouteType.ACTIVITY, BlackListActivity.class, "/mine/blacklist", "mine$$mpmine", null, -1, 254));
+        atlas.put("/mine/containersetting", RouteMeta.build(RouteType.ACTIVITY, ContainerSettingActivity.class, "/mine/containersetting", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/draft", RouteMeta.build(RouteType.ACTIVITY, MineDraftActivity.class, "/mine/draft", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/follow", RouteMeta.build(RouteType.ACTIVITY, FollowActivity.class, "/mine/follow", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         // This is a FRAGMENT route. Resolving it yields an instance for the caller to host, not a

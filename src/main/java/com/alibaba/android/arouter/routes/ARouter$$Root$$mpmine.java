@@ -12,7 +12,9 @@ import java.util.Map;
 public class ARouter$$Root$$mpmine implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("column$$mpmine", ARouter$$Group$$column$$mpmine.class);
     routes.put("edit$$mpmine", ARouter$$Group$$edit$$mpmine.class);
+    routes.put("friend$$mpmine", ARouter$$Group$$friend$$mpmine.class);
     routes.put("js$$mpmine", ARouter$$Group$$js$$mpmine.class);
     routes.put("mine$$mpmine", ARouter$$Group$$mine$$mpmine.class);
     routes.put("miniprogram$$mpmine", ARouter$$Group$$miniprogram$$mpmine.class);

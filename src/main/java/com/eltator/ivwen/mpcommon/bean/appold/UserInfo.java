@@ -21,4 +21,9 @@ public class UserInfo {
     /** 0 when no phone number is bound to the account. */
     public int has_bind_phone;
     public JSONObject qualification;
+    /** 3 for an account that takes no remark name. */
+    public int famous_type;
+    /** The remark name the signed-in user gave this one, and the name in their contacts. */
+    public String memo_name;
+    public String contact_name;
 }

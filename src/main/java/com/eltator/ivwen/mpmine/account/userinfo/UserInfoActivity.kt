@@ -33,7 +33,7 @@ class UserInfoActivity : AbstractBaseActivity(){
         // load() copies fields out of userInfo, so userInfo must be set before it and the view
         // attached after it.
         model.load()
-        model.attachView(view as ViewGroup?,UserInfoView(this), true)
+        model.render(view as ViewGroup, UserInfoView(this), true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class UserInfoActivity : AbstractBaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         // Paired with the attachView in setContentView.
-        model.release()
+        model.onCleared()
     }
     override fun onResume() {
         super.onResume()

@@ -61,7 +61,7 @@ class UserInfoModel : AbstractViewModel() {
      * Forwards each listener callback to the matching lambda; the response JSON is dropped.
      */
     fun doBlack(isAdd: Boolean, targetUserID: Int, onSuccess: () -> Unit, onFaile: (code: Int) -> Unit) {
-        BlackListApi.INSTANCE.black(isAdd, targetUserID, listener = object : BlackListListener {
+        BlackListApi.black(isAdd, targetUserID, listener = object : BlackListListener {
             override fun onSuccess(jsonObject: JSONObject) {
                 onSuccess()
             }
@@ -75,7 +75,7 @@ class UserInfoModel : AbstractViewModel() {
      * The same pattern as doBlack; null goes in as the fifth argument of follow.
      */
     fun doFollow(isAdd: Boolean, targetUserID: String, sourceKeyMap: Map<String, String>?, showToast: Boolean, onSuccess: () -> Unit, onFaile: (code: Int) -> Unit) {
-        FollowService.INSTANCE.follow(isAdd, targetUserID, sourceKeyMap, showToast, null, object : FollowListener {
+        FollowService.follow(isAdd, targetUserID, sourceKeyMap, showToast, null, object : FollowListener {
             override fun success(jsonObject: JSONObject) {
                 onSuccess()
             }

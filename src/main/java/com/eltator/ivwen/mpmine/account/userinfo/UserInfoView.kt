@@ -107,7 +107,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
     private fun onClick() {
         imageHead.setOnClickListener {
-            AvatarUploader(false).show(activity, model.getmHeadImgURL(), imageHead.getCurrentCacheKey(), null)
+            AvatarUploader(false).show(activity, model.mHeadImgURL, imageHead.getCurrentCacheKey(), null)
         }
         // The isfollowState flag suppresses exactly one callback. Code that reverts the switch
         // sets it to true first, so this listener skips the request and then clears the flag at
@@ -124,7 +124,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                 doFollow(isChecked)
 
             }
-            model.setIsfollowState(false)
+            model.isfollowState = false
         }
         // Uses the same one-shot suppression as the follow switch, with the isblackState flag.
         blacklistState.setOnCheckedChangeListener { _, isChecked ->
@@ -142,72 +142,72 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                     doBlack(isChecked)
                 }
             }
-            model.setIsblackState(false)
+            model.isblackState = false
         }
     }
 
     private fun setView() {
         // Tapping the account row copies the raw user ID to the clipboard.
         vAccountId.setOnClickListener {
-            ClipboardUtils.copyToClipboard(activity, model.getUserID())
+            ClipboardUtils.copyToClipboard(activity, model.userID)
             ErrorToast.showToastMessage("示例号复制成功")
         }
-        val isOwn = model.getUserID() == bct.a().i()
+        val isOwn = model.userID == bct.a().i()
         followState.setChecked(model.isfollowState)
         blacklistState.setChecked(model.isblackState)
         // A career of -1 means "not set". Any other value is used as an index into getLists(), for
         // example 2 selects the third entry.
-        if (model.getCareer() == -1) {
+        if (model.career == -1) {
             textCareer.text = "未设置"
         } else {
             aqn.g(
                 "career",
-                "" + model.getCareer().toString()
+                "" + model.career.toString()
             )
             aqn.g(
                 "career",
-                "" + model.getLists().get(model.getCareer()).toString()
+                "" + model.lists.get(model.career).toString()
             )
             textCareer.text =
-                model.getLists().get(model.getCareer()).career
-            ivCareer.setImageResource(model.getLists().get(model.getCareer()).resId)
+                model.lists.get(model.career).career
+            ivCareer.setImageResource(model.lists.get(model.career).resId)
         }
         // If the province or the city is empty, the area text is left as it is. A city of "不限"
         // shows the province only.
-        if (!TextUtils.isEmpty(model.getProvince()) && !TextUtils.isEmpty(model.getCity())) {
-            if ("不限" != model.getCity()) {
-                textArea.text = model.getProvince() + " " + model.getCity()
+        if (!TextUtils.isEmpty(model.province) && !TextUtils.isEmpty(model.city)) {
+            if ("不限" != model.city) {
+                textArea.text = model.province + " " + model.city
             } else {
-                textArea.text = model.getProvince()
+                textArea.text = model.province
             }
 
         }
 
-        if (!TextUtils.isEmpty(model.getBedgeImgUrl())) {
+        if (!TextUtils.isEmpty(model.bedge_img_url)) {
             logo.visibility = View.VISIBLE
-            logo.setImageUrl(model.getBedgeImgUrl())
+            logo.setImageUrl(model.bedge_img_url)
         } else {
             // INVISIBLE rather than GONE, so the badge keeps its space in the layout.
             logo.visibility = View.INVISIBLE
         }
 
         // The avatar click handler passes imageHead.getCurrentCacheKey() to AvatarUploader.
-        imageHead.setKeyed(true)
-        imageHead.setImageUrl(model.getmHeadImgURL())
-        textVwen.text = model.getUserID()
-        val userAge = bct.a().f(model.getRegTime())
+        imageHead.setupKeyedImage(true)
+        imageHead.setImageUrl(model.mHeadImgURL)
+        textVwen.text = model.userID
+        val userAge = bct.a().f(model.regTime)
         textUserAge.text = userAge
-        textNickname.text = model.getNickname()
-        textGender.text = FormatUtils.formatGender(model.getGender())
-        textBirthday.text = FormatUtils.formatDate(model.getBirthday(), true)
-        textSignature.text = if (TextUtils.isEmpty(model.getSignature())) "暂未留下签名" else model.getSignature()
+        textNickname.text = model.nickname
+        textGender.text = FormatUtils.formatGender(model.gender)
+        textBirthday.text = FormatUtils.formatDate(model.birthday, true)
+        textSignature.text = if (TextUtils.isEmpty(model.signature)) "暂未留下签名" else model.signature
         // The remark row is hidden when z() is true or when famous_type is 3.
-        if (!bct.a().z() && model.getUserInfo().famous_type != 3) {
+        if (!bct.a().z() && model.userInfo.famous_type != 3) {
             lineRemarkName.visibility = View.VISIBLE
             layoutRemarkName.visibility = View.VISIBLE
 
-            val contact_name = if (TextUtils.isEmpty(model.getUserInfo().memo_name)) if (TextUtils.isEmpty(model.getUserInfo().contact_name)) "" else model.getUserInfo().contact_name else model.getUserInfo().memo_name
-            val memoName = if (!TextUtils.isEmpty(model.getUserInfo().memo_name)) model.getUserInfo().memo_name else ""
+            val contact_name = if (TextUtils.isEmpty(model.userInfo.memo_name)) if (TextUtils.isEmpty(model.userInfo.contact_name)) "" else model.userInfo.contact_name else model.userInfo.memo_name
+            val memoName = if (!TextUtils.isEmpty(model.userInfo.memo_name)) model.userInfo.memo_name else ""
             if (TextUtils.isEmpty(memoName)) {
                 textRemarkName.text = "点击添加备注"
             } else {
@@ -220,10 +220,10 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
                 // An existing memo_name is prefilled. Otherwise the contact name is offered, and
                 // autoFilled marks that the hint and tracking should say so.
-                if (!TextUtils.isEmpty(model.getUserInfo().memo_name)) {
-                    remarkName = model.getUserInfo().memo_name
+                if (!TextUtils.isEmpty(model.userInfo.memo_name)) {
+                    remarkName = model.userInfo.memo_name
                 } else {
-                    remarkName = model.getUserInfo().contact_name
+                    remarkName = model.userInfo.contact_name
                     if (!TextUtils.isEmpty(remarkName)) {
                         autoFilled = true
                     }
@@ -246,12 +246,12 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                         //去除前后空格
                         val newMemoName = nickname.trim { it <= ' ' }
                         // An unchanged name sends no request and records no tracking event.
-                        if (TextUtils.equals(newMemoName, model.getUserInfo().memo_name)) {
+                        if (TextUtils.equals(newMemoName, model.userInfo.memo_name)) {
                             return false
                         }
                         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
                         val params = JSONObject()
-                        params.put("memo_user_id", model.getUserID())
+                        params.put("memo_user_id", model.userID)
                         params.put("memo_name", newMemoName)
                         giftService.a(params)
                                 .subscribeOn(boo.a(MPApplication.instance.executor))
@@ -268,19 +268,19 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                                             // restores the placeholder text.
                                             if (TextUtils.isEmpty(newMemoName)) {
                                                 textRemarkName.text = "点击添加备注"
-                                                model.getUserInfo().setMemo_name("")
+                                                model.userInfo.memo_name = ""
                                             } else {
                                                 textRemarkName.text = newMemoName
-                                                model.getUserInfo().setMemo_name(newMemoName)
+                                                model.userInfo.memo_name = newMemoName
                                             }
 
                                             // Other screens are notified of the new memo name,
                                             // once through EventBus and once through bal under the
                                             // event name "feeds:article:info:updateMemoName".
-                                            EventBus.getDefault().post(arn(newMemoName, model.getUserID() ?: ""))
+                                            EventBus.getDefault().post(arn(newMemoName, model.userID ?: ""))
                                             val event = JSONObject()
                                             event.put("eventName", "feeds:article:info:updateMemoName")
-                                            event.put("authorId", model.getUserID())
+                                            event.put("authorId", model.userID)
                                             event.put("memoName", newMemoName)
                                             bal.a(event.getString("eventName"), event)
                                         } else {
@@ -302,13 +302,13 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
                         val data = JSONObject().apply {
                             put("source", "more")
-                            put("user_id", model.getUserID())
+                            put("user_id", model.userID)
                             put("nickname", newMemoName)
                             put("auto_filled", if (autoFilled) 1 else 0)
                             if (autoFilled) {
                                 // The contact name is included only when it was the prefilled
                                 // value.
-                                put("address_name", model.getUserInfo().contact_name)
+                                put("address_name", model.userInfo.contact_name)
                             }
                         }
                         tracker.a("nickname", "nickname_done", data.toJSONString())
@@ -324,7 +324,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
                 val data = JSONObject().apply {
                     put("source", "more")
-                    put("user_id", model.getUserID())
+                    put("user_id", model.userID)
                 }
                 tracker.a("nickname", "nickname_set", data.toJSONString())
             }
@@ -334,7 +334,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         }
         // The certification views are set only when certification data exists. Otherwise they keep
         // their layout defaults.
-        model.getCertification()?.let { json ->
+        model.certification?.let { json ->
             certificationIcon.setImageUrl(atx.a(json, "icon", true))
             certificationDesc.text = atx.a(json, "description", true, "未认证")
         }
@@ -358,7 +358,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         // Raise the suppression flag before reverting the switch, so the reverted check change
         // does not call doBlack or reopen this dialog.
         builder.setNegativeButton("取消") { dialog, which ->
-            model.setIsblackState(true)
+            model.isblackState = true
             blacklistState.isChecked = !isChecked
         }
         // The dialog is not cancelable, so one of the two buttons always runs. The switch never
@@ -372,13 +372,13 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
             return
         }
         // A null user ID is sent as 0.
-        model.doBlack(isChecked, if (model.getUserID() != null) Integer.parseInt(model.getUserID()) else 0, {
-            model.setIsblackState(false)
-            model.setIsBlackList(isChecked)
+        model.doBlack(isChecked, if (model.userID != null) Integer.parseInt(model.userID) else 0, {
+            model.isblackState = false
+            model.isBlack = isChecked
             // Once the user is blacklisted while being followed, the follow switch is turned off
             // to match. The flag is raised first, so no unfollow request is sent for that change.
-            if (model.isBlackList && model.isFollowed) {
-                model.setIsfollowState(true)
+            if (model.isBlack && model.followed) {
+                model.isfollowState = true
                 followState.setChecked(false)
             }
             EventBus.getDefault().post(arm())
@@ -388,7 +388,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
             ErrorToast.showErrorCode(activity, it)
             // On failure, raise the flag and put the switch back, so the rollback does not trigger
             // another request.
-            model.setIsblackState(true)
+            model.isblackState = true
             blacklistState.isChecked = !isChecked
         })
 
@@ -401,19 +401,19 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         }
         // A null user ID is sent as an empty string.
         model.doFollow(
-            isChecked, model.getUserID() ?: "", null, false, {
-            model.setIsfollowState(false)
+            isChecked, model.userID ?: "", null, false, {
+            model.isfollowState = false
             if (isChecked) {
-                ErrorToast.showToastMessage("您已关注了${model.getNickname()}")
+                ErrorToast.showToastMessage("您已关注了${model.nickname}")
             } else {
-                ErrorToast.showToastMessage("您已对${model.getNickname()}取消了关注")
+                ErrorToast.showToastMessage("您已对${model.nickname}取消了关注")
             }
-            model.setIsFollowed(isChecked)
+            model.followed = isChecked
 
         }, {
             // Same rollback pattern: raise the flag before restoring the switch, so the listener
             // skips the request.
-            model.setIsfollowState(true)
+            model.isfollowState = true
             followState.isChecked = !isChecked
             ErrorToast.showErrorCode(activity, it)
         }

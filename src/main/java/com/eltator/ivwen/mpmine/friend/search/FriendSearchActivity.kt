@@ -19,10 +19,8 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpui.mpwidgets.MPSearchView
-import com.eltator.mpui.mpwidgets.OnItemExposeListener
-import com.eltator.mpui.mpwidgets.exposeVisibleItems
-import com.eltator.mpui.mpwidgets.initExposure
-import com.eltator.mpui.mpwidgets.setOnItemExposeListener
+import com.eltator.mpui.mpwidgets.ExposureTrace
+import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.retryview.RetryView
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
@@ -76,8 +74,8 @@ class FriendSearchActivity : AbstractBaseActivity() {
         swipeLayout.setLoadMoreEnabled(true)
         swipeLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
-                if (!TextUtils.isEmpty(vSearch.text)) {
-                    loadMoreData(vSearch.text)
+                if (!TextUtils.isEmpty(vSearch.getText())) {
+                    loadMoreData(vSearch.getText())
                 }
             }
         })
@@ -85,8 +83,8 @@ class FriendSearchActivity : AbstractBaseActivity() {
         initRecyclerView()
         initAdapter()
 
-        vSearch.hint = "搜索手机号/示例号/示例昵称"
-        vSearch.setTextWatchListener(object :MPSearchView.SearchTextListener{
+        vSearch.setHint("搜索手机号/示例号/示例昵称")
+        vSearch.textWatchListener = object : MPSearchView.TextWatchListener {
             override fun onTextChanged(target: String) {
                 // Any edit clears the shown results and hides the result and empty views, so
                 // results never stay on screen for text other than what was searched.
@@ -126,7 +124,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
                 KeyboardUtils.hideKeyboard(this@FriendSearchActivity)
             }
 
-        })
+        }
     }
 
     private fun showLoading() {
@@ -154,8 +152,8 @@ class FriendSearchActivity : AbstractBaseActivity() {
             override fun onClick(v: View?) {
                 vSearch.clearEditFocus()
                 KeyboardUtils.hideKeyboard(this@FriendSearchActivity)
-                if (!TextUtils.isEmpty(vSearch.text)) {
-                    loadData(vSearch.text, SearchWordsType.SearchHeader)
+                if (!TextUtils.isEmpty(vSearch.getText())) {
+                    loadData(vSearch.getText(), SearchWordsType.SearchHeader)
                 }
             }
         })
@@ -170,13 +168,12 @@ class FriendSearchActivity : AbstractBaseActivity() {
 
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.initExposure()
-        recyclerView.setOnItemExposeListener(listener = object : OnItemExposeListener {
-            override fun onItemExposed(pos: Int) {
+        ExposureTrace.bind(recyclerView, object : OnExposureListener {
+            override fun onExposure(pos: Int) {
                 exposureSearchResult(pos)
             }
 
-            override fun onRangeExposed(first: Int, last: Int) {
+            override fun onVisibleRange(first: Int, last: Int) {
 
             }
         })
@@ -261,7 +258,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .subscribeOn(boo.b())
             .compose(ApiResponseTransformer())
             .observeOn(bni.a())
-            .subscribe(object : bnr {
+            .subscribe(object : bnr<Any> {
                 override fun accept(t: Any) {
                     // The result is cast to azb, and any other type throws ClassCastException
                     // here.
@@ -272,15 +269,16 @@ class FriendSearchActivity : AbstractBaseActivity() {
                     setupData(it.users)
                     // Reports the rows that are visible right after the list is replaced, in
                     // addition to the listener set up in initRecyclerView.
-                    recyclerView.exposeVisibleItems(
-                        listener = object : OnItemExposeListener {
-                            override fun onItemExposed(pos: Int) {
+                    ExposureTrace.bind(recyclerView,
+                        object : OnExposureListener {
+                            override fun onExposure(pos: Int) {
                                 exposureSearchResult(pos)
                             }
 
-                            override fun onRangeExposed(first: Int, last: Int) {
+                            override fun onVisibleRange(first: Int, last: Int) {
                             }
                         })
+                    recyclerView.post { ExposureTrace.report(recyclerView) }
 
                     val extras = HashMap<String, Any?>()
                     extras.put("UM_Key_SearchKeyword", target)
@@ -292,9 +290,9 @@ class FriendSearchActivity : AbstractBaseActivity() {
                     // 1000 with a response at 1350 gives 350.
                     extras.put("UM_Key_ReturnTime", System.currentTimeMillis() - startTime)
 
-                    UmengTracker.track("UM_Event_SearchSuc", extras)
+                    UmengTracker.track("UM_Event_SearchSuc", extras.filterValues { it != null } as Map<String, Any>)
                 }
-            }, object : bnr {
+            }, object : bnr<Any> {
                 // A failure only stops the loading animation and prints the trace. The previous
                 // list and tip views are left as they were.
                 override fun accept(t: Any) {
@@ -313,7 +311,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .subscribeOn(boo.b())
             .compose(ApiResponseTransformer(true))
             .observeOn(bni.a())
-            .subscribe(object : bnr {
+            .subscribe(object : bnr<Any> {
                 override fun accept(t: Any) {
                     val it = t as azb
                     // An empty batch stops the spinner without advancing page, so the next pull
@@ -333,7 +331,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
      */
     private fun setupData(users: List<azg>) {
         if (users.isEmpty()) {
-            retryView.setContent(R.drawable.default_search_empty, "没有找到相关的用户")
+            retryView.setNotice(R.drawable.default_search_empty, "没有找到相关的用户")
             retryView.visibility = View.VISIBLE
         } else {
             retryView.visibility = View.INVISIBLE

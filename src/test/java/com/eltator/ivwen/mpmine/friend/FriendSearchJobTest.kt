@@ -1,0 +1,62 @@
+package com.eltator.ivwen.mpmine.friend
+
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.friend.search.FriendSearchActivity
+import com.eltator.mpui.mpwidgets.MPSearchView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The friend search (/friend/search): finds users on the server by name; the row's button follows one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class FriendSearchJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun foundUserIsFollowed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        EditorJobs.signIn("bob")
+        val me = EditorJobs.signIn("ann")
+
+        val screen = Robolectric.buildActivity(FriendSearchActivity::class.java, EditorJobs.startByRoute("/friend/search")).setup().get()
+        val search = screen.findViewById<MPSearchView>(R.id.v_search)
+        search.setText("bob")
+        search.vSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        assertEquals("bob", list.getChildAt(0).findViewById<TextView>(R.id.text_nickname).text.toString())
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.button_follow).performClick()
+        waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+    }
+}

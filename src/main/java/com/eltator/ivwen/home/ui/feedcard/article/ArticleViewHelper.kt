@@ -962,6 +962,11 @@ class ArticleViewHelper {
         }
 
 
+        @JvmStatic
+        fun voteCollectionBody(companion: Companion, activity: Activity, jsonObject: JSONObject?,
+                               onResult: (success: Int) -> Unit, joinPoint: org.aspectj.lang.JoinPoint) =
+            companion.voteCollection(activity, jsonObject, onResult)
+
         /*
         * 投票接口调用
         * */

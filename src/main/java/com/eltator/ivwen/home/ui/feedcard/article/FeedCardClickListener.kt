@@ -18,7 +18,7 @@ internal class FeedCardClickListener(
         RouterWrapper.buildPostcard(video.getString("detail_uri") ?: "")?.navigation(outer.outer.activity)
         // sender must be a JSONObject. The video fields are merged into it before the click is
         // reported.
-        outer.outer.outer.host.main().b("FeedCardController:main:clicked", (sender as JSONObject).apply {
+        VideoView.getHost(outer.outer.outer).model.notifyChangedWith("FeedCardController:main:clicked", (sender as JSONObject).apply {
             putAll(video)
             put("__contentType__", WorksType.valueOf(video.getIntValue("works_type")).nameInHans())
         })

@@ -58,7 +58,7 @@ internal class FeedCardVideoBinder(
             } else {
                 Log.d("VideoPlayerView", "clickStartIcon")
                 player.seekTo(sender.getLongValue("playerPos"))
-                player.resumePlay()
+                player.onVideoResume()
             }
             // Removing both keys means the restore runs once. The next bind takes the fresh-setup
             // branch.
@@ -67,14 +67,14 @@ internal class FeedCardVideoBinder(
         } else {
             Log.d("VideoPlayerView", "sender. not containsKey")
             // duration is in seconds; durationText takes milliseconds.
-            player.durationText = sender.getIntValue("duration") * 1000
+            player.setDurationText(sender.getIntValue("duration") * 1000)
             // Surface, start button and thumb all open the detail page at the current position and
             // report the click. Each click also merges the video fields into sender.
             player.findViewById<View>(R.id.surface_container).setOnClickListener {
                 RouterWrapper.buildPostcard(video.getString("detail_uri") ?: "")
                     ?.withInt("position", player.currentPositionWhenPlaying)
                     ?.navigation(outer.outer.activity)
-                outer.outer.outer.host.main().b("FeedCardController:main:clicked", sender.apply {
+                VideoView.getHost(outer.outer.outer).model.notifyChangedWith("FeedCardController:main:clicked", sender.apply {
                     putAll(video)
                     put("__contentType__", WorksType.valueOf(video.getIntValue("works_type")).nameInHans())
                 })
@@ -83,7 +83,7 @@ internal class FeedCardVideoBinder(
                 RouterWrapper.buildPostcard(video.getString("detail_uri") ?: "")
                     ?.withInt("position", player.currentPositionWhenPlaying)
                     ?.navigation(outer.outer.activity)
-                outer.outer.outer.host.main().b("FeedCardController:main:clicked", sender.apply {
+                VideoView.getHost(outer.outer.outer).model.notifyChangedWith("FeedCardController:main:clicked", sender.apply {
                     putAll(video)
                     put("__contentType__", WorksType.valueOf(video.getIntValue("works_type")).nameInHans())
                 })
@@ -92,7 +92,7 @@ internal class FeedCardVideoBinder(
                 RouterWrapper.buildPostcard(video.getString("detail_uri") ?: "")
                     ?.withInt("position", player.currentPositionWhenPlaying)
                     ?.navigation(outer.outer.activity)
-                outer.outer.outer.host.main().b("FeedCardController:main:clicked", sender.apply {
+                VideoView.getHost(outer.outer.outer).model.notifyChangedWith("FeedCardController:main:clicked", sender.apply {
                     putAll(video)
                     put("__contentType__", WorksType.valueOf(video.getIntValue("works_type")).nameInHans())
                 })
@@ -101,20 +101,20 @@ internal class FeedCardVideoBinder(
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.setImageUrl(atx.a(video, "cover_img_url", true))
             val videoOption = VideoOptionBuilder().apply {
-                thumbImageView = imageView
+                setThumbImageView(imageView)
                 setUrl(video.getString("url") ?: "")
-                playTag = "feedcard"
-                playPosition = 0
-                cachePath = File(FileUtils2.getCacheDirPath(MPApplication.Companion.getInstance()))
-                isAutoFullWithSize = false
-                isReleaseWhenLossAudio = false
-                isShowFullAnimation = false
-                isShowPauseCover = false
-                isNeedShowWifiTip = false
-                isRotateViewAuto = false
-                isRotateWithSystem = false
-                isThumbPlay = false
-                mTitle = video.getString("description") ?: ""
+                setPlayTag("feedcard")
+                setPlayPosition(0)
+                setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.Companion.getInstance())))
+                setAutoFullWithSize(false)
+                setReleaseWhenLossAudio(false)
+                setShowFullAnimation(false)
+                setShowPauseCover(false)
+                setNeedShowWifiTip(false)
+                setRotateViewAuto(false)
+                setRotateWithSystem(false)
+                setThumbPlay(false)
+                setVideoTitle(video.getString("description") ?: "")
                 setIsTouchWiget(false)
                 setIsTouchWigetFull(false)
                 setCacheWithPlay(true)
@@ -124,17 +124,17 @@ internal class FeedCardVideoBinder(
             // Any listener left from an earlier bind is dropped before the new one is attached.
             player.setFeedCardVideoPlayListener(null)
             player.setFeedCardVideoPlayListener(object : FeedCardVideoPlayerNew.FeedCardVideoPlayListener {
-                override fun onVideoPlayStart(totalDuration: Int) {
+                override fun onPlayStart(totalDuration: Int) {
                     outer.outer.outer.reportVideoStay(sender.apply { this.putAll(video) })
                 }
 
-                override fun onVideoPlayProgress(progress: Int, currentPosition: Int, totalDuration: Int) {
+                override fun onProgress(progress: Int, currentPosition: Int, totalDuration: Int) {
                 }
 
                 // The "video_pause_duration" key holds the position, in seconds, at the last
                 // pause. A full loop reports the rest of the video, e.g. 30000 ms with a mark of
                 // 12.0 gives 18.0. The mark is reset to 0 so the next loop counts from the start.
-                override fun onVideoAutoReplay(totalDuration: Int) {
+                override fun onReplay(totalDuration: Int) {
                     (sender as? JSONObject)?.also { obj ->
                         val pauseDuration = obj.getFloatValue("video_pause_duration")
                         obj.put("video_pause_duration", 0.0f)
@@ -154,7 +154,7 @@ internal class FeedCardVideoBinder(
 
                 // Reports the seconds played since the previous pause mark, e.g. 12.0 then 20.5
                 // gives 8.5. It then stores the current position as the new mark.
-                override fun onVideoPlayPause(progress: Int, currentPosition: Int, totalDuration: Int) {
+                override fun onPause(progress: Int, currentPosition: Int, totalDuration: Int) {
                     (sender as? JSONObject)?.also { obj ->
                         val totalPlayDuration = currentPosition / 1000f
                         val pauseDuration = obj.getFloatValue("video_pause_duration")
@@ -171,7 +171,7 @@ internal class FeedCardVideoBinder(
                 }
             })
             // Options are applied only after the listener is in place.
-            videoOption.applyBaseOptions(player)
+            videoOption.build(player)
         }
     }
 

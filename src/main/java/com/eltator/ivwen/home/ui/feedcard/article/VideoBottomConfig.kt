@@ -22,13 +22,13 @@ class VideoBottomConfig(
         // sender is merged with video in place. showVote mirrors the flag set by VideoVoteConfig.
         ArticleViewHelper.configArticleBottom(
             activity = outer.outer.activity,
-            bottomView = bottomView,
-            data = (sender as JSONObject).apply {
+            layout = bottomView,
+            jsonViewData = (sender as JSONObject).apply {
             putAll(video)
         },
-            showForward = true,
-            showVote = isShowVote.element,
-            moreAction = VideoMoreAction(this, bottomView))
+            needFromSource = true,
+            isShowVote = isShowVote.element,
+            deleteClick = VideoMoreAction(this, bottomView))
     }
 
 }

@@ -11,8 +11,8 @@ class VideoMoreAction(
     override fun invoke() {
         // Sends the bottom view together with the card data. The data is cast to JSONObject.
         VideoView.getHost(outer.outer.outer.outer).model.notifyChangedWith(
-            channelName = "FeedCardController:more",
-            value = FeedCardControllerNew.FeedCardControllerItem(childView, outer.sender as JSONObject)
+            event = "FeedCardController:more",
+            sender = FeedCardControllerNew.FeedCardControllerItem(childView, outer.sender as JSONObject)
         )
     }
 }

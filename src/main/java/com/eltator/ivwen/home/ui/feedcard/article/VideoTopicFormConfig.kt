@@ -8,10 +8,10 @@ class VideoTopicFormConfig(val outer: VideoLayoutClick, val sender: Any, val vid
     override fun invoke(topicFormView: androidx.constraintlayout.widget.ConstraintLayout) {
         ArticleViewHelper.configTopicForm(
             activity = outer.outer.activity,
-            topicFormView = topicFormView,
-            jsonObject = (sender as JSONObject).apply {
+            layout = topicFormView,
+            jsonViewData = (sender as JSONObject).apply {
                 putAll(video)
             },
-            action = VideoNavAction(outer = this))
+            topicClick = VideoNavAction(outer = this))
     }
 }

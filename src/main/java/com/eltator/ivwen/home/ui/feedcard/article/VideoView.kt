@@ -73,7 +73,7 @@ class VideoView(
     private val main = com.eltator.ivwen.mvvm2.ui.MPLayout(
         activity,
         R.layout.home_feed_video_layout_item,
-        binderService = VideoLayoutBinder(this, activity)
+        init = VideoLayoutBinder(this, activity)
     )
 
 

@@ -35,12 +35,12 @@ class VideoVoteConfig(val outer : VideoLayoutClick, val sender: Any, private val
             isShowVote.element = true
             ArticleViewHelper.collectionVoteConfig(
                 activity = outer.outer.activity,
-                data = sender,
-                isTopic = false,
-                fragmentTrackerPage = outer.outer.outer.paramJSONObject?.optString("fragment_tracker_page", true)?:"",
-                voteView = voteView,
-                shareAction = VideoShareAction(this),
-                voteAction = VideoVoteAction(this))
+                jsonViewData = sender,
+                isNeedLine = false,
+                tracePage = outer.outer.outer.paramJSONObject?.optString("fragment_tracker_page", true)?:"",
+                view = voteView,
+                shareClick = VideoShareAction(this),
+                voteClick = VideoVoteAction(this))
                  return
         }
         else

@@ -31,7 +31,7 @@ class MPCourseLiveActivity : AbstractBaseActivity() {
         ActivityAgent.onTrace("com.eltator.ivwen.home.ui.MPCourseLiveActivity", "onCreate", true)
         super.onCreate(savedInstanceState)
         val targetView: ViewGroup = findViewById(R.id.home_live_college_living_list)
-        mainController = HotArticleAspect(this, model)
+        mainController = MPCourseLiveController(this, model)
         // build must run first, because rootView is read afterwards and onHostCreate expects the
         // built view.
         mainController.build(LayoutInflater.from(this), targetView)
@@ -39,7 +39,7 @@ class MPCourseLiveActivity : AbstractBaseActivity() {
         // The controller's root is attached only after build and onHostCreate have both run.
         targetView.addView(mainController.rootView)
         setWindowStatusBarColor(R.color.activity_bg_white)
-        ActionBarController.Factory.buildWithRightColor(this, R.id.v_actionbar_root, 0,
+        ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root, 0,
                 View.OnClickListener {
                     // The action bar's back control behaves like the system back key.
                     this.onBackPressed()

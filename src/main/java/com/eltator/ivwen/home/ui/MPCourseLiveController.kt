@@ -43,9 +43,9 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
             activity,
             MPView(activity, R.layout.home_feed_card_living_overlay) {
                 setVisible(true)
-                onUpdate { sender, propertyName ->
+                doUpdate { sender, propertyName ->
                     if (propertyName == "MPDataList:event:doPullRefresh") {
-                        val count = model.adapterModel.items.size
+                        val count = model.getAdapterModel().items.size
                         if (count != 0) {
                             setVisible(true)
                         } else {
@@ -58,11 +58,11 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                     }
                 }
             },
-            MPDataList(activity, model.adapterModel,
+            MPDataList(activity, model.getAdapterModel(),
                     arrayListOf(
                             {
                                 MPView(activity, R.layout.home_live_class_best_course_preview_item) {
-                                    onUpdate { sender, propertyName ->
+                                    doUpdate { sender, propertyName ->
                                         if (sender is JSONObject) {
                                             val teacherInfo = sender.getJSONObject("teacher", true)
 
@@ -106,7 +106,7 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                                                 if (teacherInfo.containsKey("qualification")) {
                                                     visibility = View.VISIBLE
                                                     tag = sender
-                                                    fileCacheManager.downloadAsync(teacherInfo.getJSONObject("qualification", true), "icon") {
+                                                    fileCacheManager.downloadAsync(teacherInfo.getJSONObject("qualification", true), arrayOf("icon")) {
                                                         activity.runOnUiThread {
                                                             // The view may have been rebound to another item meanwhile
                                                             if (tag == sender) {
@@ -174,7 +174,7 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                                             }
                                             setCheckState(sender)
 
-                                            onItemClick {
+                                            onClick {
                                                 if (sender.getBooleanValue("on_live")) {
                                                     RouterWrapper.startActivityForResult(activity, sender.getString("uri"), null, object : AvoidOnResultHelper.ResultCallback {
                                                         override fun onResult(resultCode: Int, data: Intent?) {
@@ -199,7 +199,7 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                             }
                     ),
                     {
-                        onUpdate { sender, propertyName ->
+                        doUpdate { sender, propertyName ->
                             when (propertyName) {
                                 "MPDataList:event:doPullRefresh" -> {
                                     refreshLayout.post {
@@ -224,7 +224,7 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                             }
                         }
                     },
-                    refreshEnabled = true)
+                    enableRefresh = true)
     )
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {

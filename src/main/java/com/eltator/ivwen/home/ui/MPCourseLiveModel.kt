@@ -36,8 +36,8 @@ class MPCourseLiveModel : RxViewModel() {
             body["last_list_id"] = lastId
             body["page_size"] = 20
             parent.api.getCourseLiveList(body).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                override fun handleSuccess(t: JSONObject) {
-                    super.handleSuccess(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                     if (t.containsKey("data")) {
                         // Items are cleared only when the response has "data"; otherwise the old
                         // list stays.
@@ -58,14 +58,14 @@ class MPCourseLiveModel : RxViewModel() {
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
 
-                override fun handleErrorCode(i: Int) {
-                    super.handleErrorCode(i)
+                override fun onFailure(i: Int) {
+                    super.onFailure(i)
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:pullrefresh")
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
 
-                override fun handleException(e: Throwable) {
-                    super.handleException(e)
+                override fun onException(e: Throwable) {
+                    super.onException(e)
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:pullrefresh")
                     parent.notifyChanged("MPDataList:event:doPullRefresh")
                 }
@@ -77,8 +77,8 @@ class MPCourseLiveModel : RxViewModel() {
             body["last_list_id"] = lastId
             body["page_size"] = 20
             parent.api.getCourseLiveList(body).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
-                override fun handleSuccess(t: JSONObject) {
-                    super.handleSuccess(t)
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                     if (t.containsKey("data")) {
                         val dataList = t.getJSONArray("data", true)
                         if (dataList.isNotEmpty()) {
@@ -104,16 +104,16 @@ class MPCourseLiveModel : RxViewModel() {
                     parent.notifyChanged("MPDataList:event:doLoadMore")
                 }
 
-                override fun handleErrorCode(i: Int) {
-                    super.handleErrorCode(i)
+                override fun onFailure(i: Int) {
+                    super.onFailure(i)
                     // On failure only the adapter event is sent; the parent's doLoadMore event is
                     // sent only on success.
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:loadmore")
                 }
 
-                override fun handleException(e: Throwable) {
+                override fun onException(e: Throwable) {
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:loadmore")
-                    super.handleException(e)
+                    super.onException(e)
                 }
             })
         }
@@ -145,7 +145,7 @@ class MPCourseLiveModel : RxViewModel() {
         body["preview_id"] = previewId
         body["teacher_user_id"] = teacherId
         api.setCourseLivingCheckin(body).safeSubscribe(object : RxViewModel.ActionHandler(this) {
-            override fun handleSuccess(t: JSONObject) {
+            override fun onSuccess(t: JSONObject) {
                 action()
             }
         })
@@ -155,7 +155,7 @@ class MPCourseLiveModel : RxViewModel() {
         val body = JSONObject()
         body["preview_id"] = previewId
         api.setCourseLivingCheckout(body).safeSubscribe(object : RxViewModel.ActionHandler(this) {
-            override fun handleSuccess(t: JSONObject) {
+            override fun onSuccess(t: JSONObject) {
                 action()
             }
         })

@@ -119,6 +119,11 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         if (refreshing) refreshLayout.autoRefresh() else refreshLayout.finishRefresh()
     }
 
+    /** Whether more pages may follow (false shows the end of the list). */
+    fun setHasMore(hasMore: Boolean) {
+        refreshLayout.setNoMoreData(!hasMore)
+    }
+
     fun scrollToPosition(position: Int) {
         recyclerView.scrollToPosition(position)
     }

@@ -18,7 +18,8 @@ import java.util.List;
  * {article_id: the article's mask id, title, domain, uri}), and reads one back for editing with "article/info". Its
  * content is the sections array as the app sends it. The works comments ("go/comment/...") go to the same comments
  * as "works/comment/add": a comment names its work by mask_id, a reply names the comment by reply_comment_id; the list
- * answers the top comments, newest first, with their replies. No outside page is read: "article/reprint" answers that
+ * answers the top comments, newest first, with their replies. "article/praise/list" answers who liked an article
+ * (praises, newest first, and their total). No outside page is read: "article/reprint" answers that
  * the link can't be read.
  */
 public final class EditorEndpoints {
@@ -51,6 +52,7 @@ public final class EditorEndpoints {
         route("editor/templates", call -> new JSONArray());
         route("editor/user-templates", call -> new JSONObject());
 
+        route("article/praise/list", EditorEndpoints::praisers);
         route("comments/list", EditorEndpoints::commentReplies);
         route("article/comment/like", call -> likeComment(call, true));
         route("article/comment/unlike", call -> likeComment(call, false));
@@ -250,5 +252,24 @@ public final class EditorEndpoints {
         view.put("replies", replies);
         view.put("reply_count", replies.size());
         return view;
+    }
+
+    /** Who liked the article, newest first, below max_id when one is sent; total counts them all. */
+    private static Object praisers(Call call) throws ApiError {
+        String mask = ContentEndpoints.article(call).getString("mask_id");
+        long maxId = call.body.getLongValue("max_id");
+        List<JSONObject> likes = store.table("likes").where(l -> mask.equals(l.getString("target")));
+        JSONArray praises = new JSONArray();
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            JSONObject like = likes.get(i);
+            if (maxId != 0 && like.getLongValue("id") >= maxId) continue;
+            JSONObject row = Users.publicView(Users.find(like.getString("user_id")));
+            row.put("id", like.get("id"));
+            praises.add(row);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("praises", praises);
+        answer.put("total", likes.size());
+        return answer;
     }
 }

@@ -101,6 +101,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
 
+import org.aspectj.lang.JoinPoint;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -1185,6 +1186,11 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     @LoginInterceptor(loginType = 13)
     public void praiseComment(boolean isPraise, int commentId) {
         articleLogic.praiseComment(isPraise, commentId);
+    }
+
+    /** The woven body of {@link #praiseComment} (see BrowseOtherActivityAroundClosure). */
+    static void setCommentStickyTop(BrowseOtherActivity target, boolean isPraise, int commentId, JoinPoint joinPoint) {
+        target.articleLogic.praiseComment(isPraise, commentId);
     }
 
     @Override

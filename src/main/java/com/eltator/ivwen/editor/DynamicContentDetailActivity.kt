@@ -12,8 +12,8 @@ open class DynamicContentDetailActivity : ShortContentDetailActivity() {
      * Both fields are set before super.onCreate so the parent's setup sees them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        model.worksType = WorksType.DynamicContent.value()
-        model.jsTemplate = "https://${ConfigSpUtils.getInstance().S()}/raise/dynamic-content"
+        mModel.worksType = WorksType.DynamicContent.value()
+        mModel.jsTemplate = "https://${ConfigSpUtils.getInstance().S()}/raise/dynamic-content"
         super.onCreate(savedInstanceState)
     }
 }

@@ -144,7 +144,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        getCompositeDisposable().a(disposable);
+                        getCompositeDisposable().add(disposable);
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        getCompositeDisposable().a(disposable);
+                        getCompositeDisposable().add(disposable);
                     }
 
                     @Override

@@ -9,8 +9,8 @@ import com.umeng.apm.monitor.TypeMarker
 open class RegisterEventDetailActivity : ShortContentDetailActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the model already holds them when the base onCreate runs.
-        model.setWorksType(WorksType.RegisterEvent.value())
-        model.setUserEventUrl("https://${ConfigSpUtils.getInstance().getStoredDomain()}/raise/user-event")
+        mModel.setWorksType(WorksType.RegisterEvent.value())
+        mModel.setUserEventUrl("https://${ConfigSpUtils.getInstance().getStoredDomain()}/raise/user-event")
         super.onCreate(savedInstanceState)
     }
 }

@@ -20,6 +20,7 @@ import com.eltator.ivwen.editor.utils.WorksJsHelper
 import com.eltator.ivwen.editor.utils.WorksJsHelperListener
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.BridgeData
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -33,10 +34,10 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTwoUpdateMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.ShareCountChangedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mptools.FormatUtils
-import com.eltator.ivwen.router.ActivityLifecycleCallBack
+import com.eltator.ivwen.router.MPActivityLifecycleCallBack
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
-import com.eltator.ivwen.service.WorksReadReportService
+import com.eltator.ivwen.service.MPWorksReadReportService
 import com.eltator.ivwen.share.Data.ShareData
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.storage.StoreManager
@@ -54,6 +55,7 @@ import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ass
 import com.umeng.apm.monitor.atx
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -93,7 +95,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         val maskId: String = intent.getStringExtra("mask_id") ?: ""
         mModel.setShowShare(intent.getBooleanExtra("show_share", false))
 
-        mModel.setSourcePath(getSourcePath())
+        mModel.setSourcePath(sourcePath)
         mModel.setManagerInfo(JSONObject())
         try {
             val managerInfo: String = intent.getStringExtra("manager_info") ?: ""
@@ -116,7 +118,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         intent?.extras?.let { parseIntent(it) }
 
         // 给url加上上一个页面的数据
-        val pathMap = getSourceKeyMap()
+        val pathMap = sourceKeyMap
         // The separator before __path__ depends on showInputBox; with 1 the comment anchor is
         // appended afterwards.
         if (pathMap != null) {
@@ -128,7 +130,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                 mModel.setUrl(mModel.getUrl() + "?__path__=$finalJsonText")
             }
         }
-        mModel.setQueryParams(getSourceKeyMap())
+        mModel.setQueryParams(sourceKeyMap)
 
         if (intent.hasExtra("comment_id")) {
             // The extra must be stored as a String: hasExtra is true for any type, getStringExtra
@@ -146,7 +148,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         val headers = mModel.getHeaders()
         if (headers != null) {
             val tracker = GrowThService.getInstance()
-            headers["MPUUID"] = tracker.deviceInfo.uuid
+            headers["MPUUID"] = tracker.deviceInfo.mpUuid()
         }
         // attachView must return a view; the !! throws if the model gives none.
         val attachView = mModel.attachView(view as ViewGroup, mShortContentView, false)
@@ -165,7 +167,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
      * Bridge between the page script and this activity: it routes URL loads, page events and JS
      * actions, and is registered as "ShortContentDetailPlugin".
      */
-    inner class ShortContentDetailActivityPlugin : BridgeCompatPlugin() {
+    inner class ShortContentDetailActivityPlugin : JsBridgePlugin() {
 
         var isError: Boolean = false // 读取错误
 
@@ -206,12 +208,12 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                 "onPageFinished" -> {
                     val url = data.toString() ?: ""
                     mShortContentView.onPageLoaded()
-                    mShortContentView.getLoadingView().onPageFinished(url, true)
+                    mShortContentView.getLoadingView().onPageFinished(url)
                     // Restores the scroll offset passed by the caller once loading ends; 0 or less
                     // leaves the page at the top.
                     intent.getIntExtra("scrollY",0).let {
                         if(it > 0){
-                            appView.scrollTo(0, it)
+                            explorer.view.scrollTo(0, it)
                         }
                     }
                     trackUMEventContentDetail()
@@ -246,10 +248,10 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
             when (id) {
                 "onScrollChanged" -> {
                     // Each scroll stores the offset in the cache data and in the model.
-                    getCacheData()["scrollY"] = appView.scrollY
+                    cacheData["scrollY"] = explorer.view.scrollY
                     updateCacheData()
 
-                    mModel.setScrollY(appView.scrollY)
+                    mModel.setScrollY(explorer.view.scrollY)
                 }
                 else -> {
                     return null
@@ -267,7 +269,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         override fun execute(data: String, callbackId: String): Boolean {
             val bridgeData = BridgeData.parse(data)
 
-            aqn.d("execute,", bridgeData.toJsonString())
+            aqn.d("execute,", JSON.toJSONString(bridgeData))
             try {
                 when {
                     TextUtils.equals("showArticleShareView", bridgeData.action) -> {
@@ -299,7 +301,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                     }
                     TextUtils.equals("followUserOrNot", bridgeData.action) -> { //同步文章对应的用户的关注状态
                         val targetUserId = bridgeData.params["target_user_id"].toString()
-                        mModel.followUser(targetUserId, mActivity.getSourceKeyMap(), mModel.getFollowPath(1))
+                        mModel.followUser(targetUserId, mActivity.sourceKeyMap, mModel.getFollowPath(1))
 
                         if (WorksType.DynamicContent.value() == mModel.getWorksType()) {
                             val tracker = GrowThService.getInstance()
@@ -381,8 +383,8 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                         } else {
                             // With no article URL the path is derived from the previous page, e.g.
                             // "home" becomes "home-article", or "other" when no __path__ is known.
-                            if (getSourceKeyMap() != null && getSourceKeyMap()!!.containsKey("__path__")) {
-                                resultMap["__path__"] = "${getSourceKeyMap()?.get("__path__")}-article"
+                            if (sourceKeyMap != null && sourceKeyMap!!.containsKey("__path__")) {
+                                resultMap["__path__"] = "${sourceKeyMap?.get("__path__")}-article"
                             } else {
                                 resultMap["__path__"] = "other"
                             }
@@ -513,23 +515,23 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
 
                         // Other works types leave the bundle empty, and nothing is launched.
                         if (!bundle.isEmpty) {
-                            RouterWrapper.startActivityForCallBackAndLifecycle(
-                                    mActivity, "meipian://video/full/detail", bundle, ShortContentDetailActivityResultCallback, object : ActivityLifecycleCallBack() {
-                                override fun onResult(activity: Activity, type: String, activityResult: ActivityResult?) {
-                                    super.onResult(activity, type, activityResult)
+                            RouterWrapper.startActivityForCallBack(
+                                    mActivity, "meipian://video/full/detail", bundle, ShortContentDetailActivityResultCallback, object : MPActivityLifecycleCallBack() {
+                                override fun onAppState(activity: Activity, type: String, activityResult: ActivityResult?) {
+                                    super.onAppState(activity, type, activityResult)
                                     // Type "1" restarts the reading clock. Type "0" re-reads the
                                     // tracker pages and reports progress with the stay duration,
                                     // but sends no Umeng event.
                                     if (type == "1") {
                                         resumeTime = System.currentTimeMillis()
                                     } else if (type == "0") {
-                                        sourcePage = UmengTracker.getSourcePage()
-                                        fromPage = UmengTracker.getFromPage()
+                                        sourcePage = UmengTracker.sourcePage
+                                        fromPage = UmengTracker.fromPage
                                         getReadProgress(false, true)
                                     }
                                 }
-                                override fun onFinish(activity: Activity) {
-                                    super.onFinish(activity)
+                                override fun onDestroy(activity: Activity) {
+                                    super.onDestroy(activity)
                                     mModel.setVideoDetailOpen(true)
                                 }
                             })
@@ -603,6 +605,14 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         mModel.setCommentPraised(isPraise, commentId)
     }
 
+    companion object {
+        /** The woven body of [praiseComment] (see ShortContentDetailClosure). */
+        @JvmStatic
+        fun praiseCommentAdvice(target: ShortContentDetailActivity, isPraise: Boolean, commentId: Int, joinPoint: JoinPoint) {
+            target.mModel.setCommentPraised(isPraise, commentId)
+        }
+    }
+
     /**
      * Reflects card operations made through WorksJsHelper back to the page as feedCardOperation,
      * each with a change_count of 1.
@@ -670,7 +680,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
             mShortContentDetailPlugin.mpCallJs("feedCardOperation", params, null)
         }
 
-        override fun onPraiseSync(isPraise: Boolean, worksData: JSONObject) {
+        override fun onPraiseResult(isPraise: Boolean, worksData: JSONObject) {
             val params = HashMap<String, Any>()
             params["operation_name"] = if (isPraise) "praise" else "un_praise"
             params["mask_id"] = worksData.getString("mask_id")
@@ -698,7 +708,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
 
         // After returning from image preview or the full-screen video detail, resumeTime keeps its
         // earlier value, so time spent there still counts as reading time.
-        if (UmengTracker.getFromPage() !in listOf("ImagePreview", "ShortContentVideoDetail")) {
+        if (UmengTracker.fromPage !in listOf("ImagePreview", "ShortContentVideoDetail")) {
             resumeTime = System.currentTimeMillis()
         }
 
@@ -811,11 +821,11 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         message.let {
             // -1 for works type or fav state means unknown, and such events are not forwarded. The
             // fav state itself is sent as operation_type.
-            if (it.getMaskId().isNotEmpty() && it.getWorksType() > -1 && it.isFav() > -1) {
+            if (it.maskId.isNotEmpty() && it.worksType > -1 && it.isFav > -1) {
                 val stateParams = HashMap<String, Any>()
                 stateParams["operation_name"] = "do_fav"
-                stateParams["mask_id"] = it.getMaskId()
-                stateParams["operation_type"] = it.isFav()
+                stateParams["mask_id"] = it.maskId
+                stateParams["operation_type"] = it.isFav
                 mShortContentDetailPlugin.mpCallJs("feedCardOperation", stateParams, null)
             }
         }
@@ -859,8 +869,8 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
     override fun onPause() {
         // Tracker pages are captured before super.onPause, and the read-progress callback reports
         // these values.
-        sourcePage = UmengTracker.getSourcePage()
-        fromPage = UmengTracker.getFromPage()
+        sourcePage = UmengTracker.sourcePage
+        fromPage = UmengTracker.fromPage
         fromPageV2 = getMFromViewV2()
         super.onPause()
         pauseTime = System.currentTimeMillis()
@@ -878,7 +888,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
      */
     fun getReadProgress(needUmengTracker: Boolean = true, isNeedLogReportStay: Boolean = false) {
         val params: MutableMap<String, Any> = HashMap()
-        mShortContentDetailPlugin.mpCallJs("readProgress", params, object : BridgeCompatPlugin.MapCallback {
+        mShortContentDetailPlugin.mpCallJs("readProgress", params, object : JsBridgePlugin.MapCallback {
             override fun callBack(map: Map<String, Any>?) {
                 try {
                     val progress: Int = map?.get("progress") as? Int ?: 0
@@ -904,7 +914,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                         // Only short content is reported here, and the duration runs from the last
                         // resume, e.g. resume 100_900 ms and pause 160_100 ms gives 160 - 100 = 60
                         // s.
-                        WorksReadReportService.report(mModel.getMaskId(), WorksType.ShortContent, pauseTime / 1000 - resumeTime / 1000, readRate, mModel.getExtraParams())
+                        MPWorksReadReportService.worksReadReport(mModel.getMaskId(), WorksType.ShortContent, pauseTime / 1000 - resumeTime / 1000, readRate, mModel.getExtraParams())
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

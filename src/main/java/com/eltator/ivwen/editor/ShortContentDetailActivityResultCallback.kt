@@ -4,7 +4,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
 
 object ShortContentDetailActivityResultCallback : ActivityResultCallback {
-    override fun onCallBack(result: ActivityResult?) {
+    override fun onResult(result: ActivityResult?) {
         // The result is not used.
     }
 }

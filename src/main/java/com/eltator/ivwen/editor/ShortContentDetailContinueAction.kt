@@ -21,6 +21,7 @@ class ShortContentDetailContinueAction(
     private val bridgeData: BridgeData
 ) :
     OneKeyBindHelper.ContinueCallback {
+    private val activity = plugin.activity as ShortContentDetailActivity
 
     @Suppress("UNCHECKED_CAST")
     override fun continues() {
@@ -28,21 +29,21 @@ class ShortContentDetailContinueAction(
 
         val pos = parmas["pos"] as JSONArray?
         val comment = parmas["comment"] as JSONObject?
-        plugin.activity.model.placeholder =
+        activity.mModel.commentUsername =
             if (parmas.containsKey("comment_username")) parmas["comment_username"].toString() else ""
-        val content = plugin.activity.model.content
-        plugin.activity.model.placeholder = (if (TextUtils.isEmpty(content)) "期待你的美评..." else if (content!!.length > 6) content.substring(
+        val content = activity.mModel.commentUsername
+        activity.mModel.commentUsername = (if (TextUtils.isEmpty(content)) "期待你的美评..." else if (content!!.length > 6) content.substring(
             0,
             5
         ) else content)
-        plugin.activity.model.commentId = parmas["comment_id"] as Int
+        activity.mModel.commentId = parmas["comment_id"] as Int
         val commentAuthorId =
             if (parmas.containsKey("comment_author_id")) parmas["comment_author_id"].toString() else ""
         val commentMaskId =
             if (parmas.containsKey("article_mask_id")) parmas["article_mask_id"].toString() else ""
 
         val users = bct.a().i()
-        val mine = commentAuthorId == users || plugin.activity.model.isAuthor
+        val mine = commentAuthorId == users || activity.mModel.isAuthor
         val models = listOf(
             ActionSheetModel("", false, "", R.drawable.editor_icon_action_edit),
             ActionSheetModel("", false, "", R.drawable.editor_icon_action_copy),
@@ -64,12 +65,12 @@ class ShortContentDetailContinueAction(
             override fun onSelect(position: Int, title: String?) {
                 when (title) {
                     "回复" -> {
-                        plugin.activity.commentInputBar.show(plugin.activity.model.content, true, "reply_bubble")
-                        if (WorksType.DynamicContent.value() == plugin.activity.model.worksType) {
+                        activity.mShortContentView.showCommentInput(activity.mModel.commentUsername, true, "reply_bubble")
+                        if (WorksType.DynamicContent.value() == activity.mModel.worksType) {
                             aud.a().a(
                                 "share_detail",
                                 "other_comment_reply",
-                                plugin.activity.model.worksId
+                                activity.mModel.commentTrackSource
                             )
                         }
                     }
@@ -77,7 +78,7 @@ class ShortContentDetailContinueAction(
                         if (comment!!.containsKey("comment")) {
                             val text = comment.getString("comment")
                             if (!TextUtils.isEmpty(text)) {
-                                ClipboardUtils.copyToClipboard(plugin.activity.hostContext, text)
+                                ClipboardUtils.copyToClipboard(activity, text)
                                 ErrorToast.showToastMessage("")
                             }
                         }
@@ -87,19 +88,19 @@ class ShortContentDetailContinueAction(
                             .build("/browser/inner")
                             .withString(
                                 "url",
-                                "https://${bcv.a().S()}/resources/components/report.php?commentid=${plugin.activity.model.commentIdText}&works_type=${plugin.activity.model.worksType}&mask_id=${plugin.activity.model.maskId}&from=appview"
+                                "https://${bcv.a().S()}/resources/components/report.php?commentid=${activity.mModel.commentId}&works_type=${activity.mModel.worksType}&mask_id=${activity.mModel.maskId}&from=appview"
                             )
                             .withBoolean("show_contorl", false)
-                            .navigation(plugin.activity.hostContext)
+                            .navigation(activity)
                     }
                     "删除" -> {
                         if (comment != null) {
                             DeleteDialogs.showCommonDeletedDialog(
-                                plugin.activity,
+                                activity,
                                 "删除此回复后，其中所有的回复都会被删除",
                                 "ShortContentDeleteComment",
                                 {
-                                    plugin.activity.updateCommentFromJson(comment)
+                                    activity.deleteComment(comment)
                                 }, null
                             )
                         }
@@ -107,6 +108,6 @@ class ShortContentDetailContinueAction(
                 }
             }
         })
-        view.show(plugin.activity.fragmentManager, "_comment_tap_sheet")
+        view.show(activity.fragmentManager, "_comment_tap_sheet")
     }
 }

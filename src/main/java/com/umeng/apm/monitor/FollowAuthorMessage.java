@@ -4,10 +4,16 @@ package com.umeng.apm.monitor;
 public class FollowAuthorMessage {
     private final boolean follow;
     private final String maskId;
+    private String authorId = "";
 
     public FollowAuthorMessage(boolean follow, String maskId) {
         this.follow = follow;
         this.maskId = maskId;
+    }
+
+    public FollowAuthorMessage(boolean follow, String maskId, String authorId) {
+        this(follow, maskId);
+        this.authorId = authorId;
     }
 
     public boolean isFollow() {
@@ -16,6 +22,10 @@ public class FollowAuthorMessage {
 
     public String getMaskId() {
         return maskId;
+    }
+
+    public String getAuthorId() {
+        return authorId;
     }
 
     public boolean a() {

@@ -3,6 +3,7 @@ package com.umeng.apm.monitor;
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.mpcommon.bean.other.AttentionList;
 import com.eltator.ivwen.mpcommon.bean.other.FollowUserList;
+import com.eltator.ivwen.mpcommon.bean.other.PraiseList;
 import com.eltator.ivwen.mpcommon.bean.other.RecommendResult;
 
 import java.util.Map;
@@ -68,4 +69,8 @@ public interface ayd {
     /** Stops fans_id from following the signed-in user. */
     @POST("follow/fans/remove")
     Observable<JSONObject> removeFans(@Body Object body);
+
+    /** A page of who liked article_id (below max_id; praiser_id: the one liker to show first). */
+    @POST("article/praise/list")
+    Observable<PraiseList> getPraises(@Body Map<String, Object> body);
 }

@@ -1,0 +1,182 @@
+package com.eltator.ivwen.editor.ui
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.BaseExplorerActivity
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.editor.logic.ShortContentDetailModel
+import com.eltator.ivwen.mpcommon.bean.eventbus.CommentArticleCount
+import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTwoUpdateMessage
+import com.eltator.ivwen.mptools.FormatUtils
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.mpfoundation.net.ErrorToast
+import com.umeng.apm.monitor.GrowThService
+import com.umeng.apm.monitor.MPShareListener
+
+/**
+ * The short content detail page (/shortcontent/detail): the work's page in the web view, its author on the user bar,
+ * its comments, and a bottom bar that comments, likes and shares it and counts each.
+ */
+class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortContentDetailModel>(activity) {
+
+    /** The request code of the comment list screen, whose result gives the new comment count. */
+    val requestCode = 21
+
+    private lateinit var web: com.eltator.ivwen.explorer.ObservableWebViewNew
+    private lateinit var userBar: View
+    private lateinit var author: TextView
+    private lateinit var extension: View
+    private lateinit var comments: LinearLayout
+    private lateinit var input: EditText
+    private lateinit var commentCount: TextView
+    private lateinit var praise: TextView
+    private lateinit var shareCount: TextView
+
+    /** Counts a share that went out. */
+    val shareListener = object : MPShareListener {
+        override fun onSuccess(shareData: MPShareData) {
+            val bean = model.getShortContentBean() ?: return
+            bean.share_count++
+            refreshBottomBar()
+        }
+    }
+
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
+        web = container.findViewById(R.id.short_detail_web)
+        userBar = container.findViewById(R.id.short_detail_user_bar)
+        author = container.findViewById(R.id.short_detail_author)
+        extension = container.findViewById(R.id.short_detail_extension)
+        comments = container.findViewById(R.id.short_detail_comments)
+        input = container.findViewById(R.id.short_detail_input)
+        commentCount = container.findViewById(R.id.short_detail_comment_count)
+        praise = container.findViewById(R.id.short_detail_praise)
+        shareCount = container.findViewById(R.id.short_detail_share_count)
+        container.findViewById<View>(R.id.short_detail_follow).setOnClickListener {
+            model.getShortContentBean()?.let { model.followUser(it.author.id.toString(), model.getExtraParams(), model.getFollowPath(0)) }
+        }
+        container.findViewById<View>(R.id.short_detail_send).setOnClickListener { send() }
+        praise.setOnClickListener { model.praise() }
+        commentCount.setOnClickListener {
+            ARouter.getInstance().build("/works/comment").withString("mask_id", model.getMaskId())
+                .withInt("works_type", model.getWorksType()).navigation(activity, requestCode)
+        }
+        val host = activity as BaseExplorerActivity
+        web.injectExplorerView(host.explorer).setEnableProgress(true).setEnableLoading(true)
+        host.loadUrlWithHeaders(model.getUrl(), model.getHeaders())
+        model.load()
+        return container
+    }
+
+    override fun onComponentUpdate(sender: Any, propertyName: String) {
+        when (propertyName) {
+            "shortContent:detail:load" -> {
+                refreshUserBar()
+                refreshBottomBar()
+            }
+            "shortContent:comments:load" -> {
+                showComments()
+                refreshBottomBar()
+            }
+            "shortContent:praise" -> updatePraiseState(null)
+            "shortContent:follow" -> ErrorToast.showToastMessage("已关注")
+            "shortContent:detail:failed", "shortContent:comments:failed" -> ErrorToast.showToastMessage("加载失败")
+        }
+    }
+
+    fun getLoadingView() = web
+
+    fun getShareCountView(): TextView = shareCount
+
+    /** The popups this page opens (the comment box and its keyboard). */
+    fun getPopupManager(): ShortContentDetailView = this
+
+    fun dismiss(host: Activity) {
+        (host.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(input.windowToken, 0)
+    }
+
+    fun onPageLoaded() {
+        web.dismissLoading()
+    }
+
+    fun onLoginSucceeded() {
+        model.load()
+    }
+
+    fun showExtensionRead() {
+        extension.visibility = View.VISIBLE
+    }
+
+    fun hideExtensionRead() {
+        extension.visibility = View.GONE
+    }
+
+    fun onCommentUpdate(message: CommentArticleCount) {
+        model.getShortContentBean()?.comment_count = message.commentCount
+        refreshBottomBar()
+    }
+
+    fun onTwoCommentRefresh(message: CommentTwoUpdateMessage) {
+        model.loadComments()
+    }
+
+    /** Opens the comment box with [hint]; the page named the comment it replies to, if any. */
+    fun showCommentInput(hint: String, show: Boolean, type: String) {
+        input.hint = hint
+        if (show) input.requestFocus()
+    }
+
+    fun trackShareClick(page: String, name: String, ext: String) {
+        GrowThService.getInstance().trackViewClickExt1(page, name, ext)
+    }
+
+    fun updatePraiseState(sender: Any?) {
+        val bean = model.getShortContentBean() ?: return
+        praise.isSelected = bean.is_praised
+        praise.text = if (bean.praise_count == 0) "赞" else FormatUtils.formatCount(bean.praise_count).toString()
+    }
+
+    fun refreshUserBar() {
+        userBar.visibility = if (model.isUserBarVisible()) View.VISIBLE else View.GONE
+        val who = model.getShortContentBean()?.author ?: return
+        author.text = if (TextUtils.isEmpty(who.memo_name)) who.nickname else who.memo_name
+    }
+
+    fun refreshBottomBar() {
+        val bean = model.getShortContentBean() ?: return
+        for (view in listOf(input, praise, commentCount, shareCount)) view.isEnabled = model.isBottomActionsEnabled()
+        commentCount.text = if (bean.comment_count == 0) "评论" else FormatUtils.formatCount(bean.comment_count).toString()
+        shareCount.text = if (bean.share_count == 0) "分享" else FormatUtils.formatCount(bean.share_count).toString()
+        updatePraiseState(null)
+    }
+
+    private fun showComments() {
+        comments.removeAllViews()
+        for (item in model.getComments()) {
+            val comment = item as JSONObject
+            val row = TextView(activity)
+            val name = comment.getJSONObject("author")?.getString("nickname")
+            row.text = if (name != null) name + "：" + comment.getString("content") else comment.getString("content")
+            comments.addView(row)
+        }
+    }
+
+    private fun send() {
+        val content = input.text.toString().trim()
+        if (TextUtils.isEmpty(content)) {
+            ErrorToast.showToastMessage("评论内容不能为空")
+            return
+        }
+        model.sendComment(content)
+        input.setText("")
+    }
+}

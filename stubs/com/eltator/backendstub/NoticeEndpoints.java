@@ -54,6 +54,12 @@ public final class NoticeEndpoints {
         route("notice/persist/list", NoticeEndpoints::list);
         route("notice/delete", NoticeEndpoints::delete);
         route("notice/interact/list", NoticeEndpoints::interactList);
+        route("notice/aggregation/list", NoticeEndpoints::aggregationList);
+        route("notice/aggregation/delete", call -> {
+            JSONObject n = store.table("notices").get(call.require("id"));
+            if (n != null && call.requireUser().getString("id").equals(n.getString("user_id"))) store.table("notices").remove(n);
+            return null;
+        });
         route("notice/account/config", call -> {
             call.requireUser();
             JSONObject config = new JSONObject();
@@ -252,6 +258,49 @@ public final class NoticeEndpoints {
             title.put("replace", replace);
             item.put("title", title);
             item.put("created_at", n.getLongValue("created_at"));
+            list.add(item);
+            lastId = n.getLongValue("id");
+        }
+        JSONObject next = new JSONObject();
+        next.put("last_id", more ? lastId : 0);
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("cursor", next);
+        return answer;
+    }
+
+    /**
+     * A page of the caller's notices of a category (the aggregated list), of one kind when interact_type is given
+     * (praise, comment, fans), after the cursor's last_id: text cards, the sender's name in place of {0}; last_id 0 at the end.
+     */
+    private static Object aggregationList(Call call) throws ApiError {
+        String category = call.str("category").isEmpty() ? INTERACTION : category(call);
+        String kind = call.str("interact_type");
+        JSONObject cursor = call.body.getJSONObject("cursor");
+        long after = cursor == null ? 0 : cursor.getLongValue("last_id");
+        JSONArray list = new JSONArray();
+        long lastId = 0;
+        boolean more = false;
+        for (JSONObject n : mine(call, category)) {
+            String type = "follow".equals(n.getString("type")) ? "fans" : n.getString("type");
+            if ((after > 0 && n.getLongValue("id") >= after) || !(kind.isEmpty() || kind.equals(type))) continue;
+            if (list.size() == PAGE) {
+                more = true;
+                break;
+            }
+            JSONObject from = n.getJSONObject("from");
+            JSONObject name = new JSONObject();
+            name.put("text", from.getString("nickname"));
+            name.put("uri", "meipian://user/column?author_id=" + from.getString("id"));
+            JSONObject content = new JSONObject();
+            content.put("template", "{0}" + action(n));
+            content.put("replace", new JSONArray(List.of(name)));
+            JSONObject item = new JSONObject(true);
+            item.put("id", n.getLongValue("id"));
+            item.put("style", "text");
+            item.put("type", type);
+            item.put("uri", name.getString("uri"));
+            item.put("content", content);
             list.add(item);
             lastId = n.getLongValue("id");
         }

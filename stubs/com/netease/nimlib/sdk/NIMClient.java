@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that has no sessions; logged in once the UIKit stand-in took a login.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -9,12 +9,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The IM client: never logged in (no IM server can be reached), and its services answer as a client with no
- * sessions and no messages would.
+ * The IM client: logged in after a login with the app server's sign, until logout; its services answer as a
+ * client with no sessions and no messages would.
  */
 public final class NIMClient {
     private static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private static volatile boolean notificationEnabled;
+    private static volatile boolean loggedIn;
     private static volatile StatusBarNotificationConfig notificationConfig;
     private static volatile Context context;
 
@@ -27,7 +28,12 @@ public final class NIMClient {
     }
 
     public static StatusCode getStatus() {
-        return StatusCode.UNLOGIN;
+        return loggedIn ? StatusCode.LOGINED : StatusCode.UNLOGIN;
+    }
+
+    /** The stand-in's login state, set by the UIKit stand-in's login and logout. */
+    public static void setStandInLoggedIn(boolean on) {
+        loggedIn = on;
     }
 
     @SuppressWarnings("unchecked")

@@ -79,5 +79,6 @@ final class StandInServices implements MsgService, MsgServiceObserve, AuthServic
 
     @Override
     public void logout() {
+        NIMClient.setStandInLoggedIn(false);
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in, which logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in, which has no sessions; a login with the sign the app's server gave (user/im-sign) is taken.
 package com.netease.nim.uikit.impl;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import com.netease.nim.uikit.api.model.online.OnlineStateChangeObservable;
 import com.netease.nim.uikit.api.model.online.OnlineStateContentProvider;
 import com.netease.nim.uikit.api.model.robot.RobotInfoProvider;
 import com.netease.nim.uikit.api.model.user.UserInfoObservable;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -35,11 +36,18 @@ public final class NimUIKitImpl {
         NimUIKitImpl.options = options == null ? new UIKitOptions() : options;
     }
 
+    /** The IM server takes the sign that the app's server got for the account; a login without one fails. */
     public static void login(LoginInfo loginInfo, RequestCallback<LoginInfo> callback) {
-        if (callback != null) callback.onFailed(ResponseCode.RES_ECONNECTION);
+        boolean signed = loginInfo != null && loginInfo.getAccount() != null && !loginInfo.getAccount().isEmpty()
+                && loginInfo.getToken() != null && !loginInfo.getToken().isEmpty();
+        NIMClient.setStandInLoggedIn(signed);
+        if (callback == null) return;
+        if (signed) callback.onSuccess(loginInfo);
+        else callback.onFailed(ResponseCode.RES_ECONNECTION);
     }
 
     public static void logout() {
+        NIMClient.setStandInLoggedIn(false);
     }
 
     public static Context getContext() {

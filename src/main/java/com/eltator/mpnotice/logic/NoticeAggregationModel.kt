@@ -67,7 +67,7 @@ class NoticeAggregationModel : RxViewModel() {
         bdr()
     }
     val worksCommentApi: ayf by lazy {
-        ayf()
+        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
     }
 
     //消息列表页获取数据
@@ -91,8 +91,8 @@ class NoticeAggregationModel : RxViewModel() {
         super.load()
     }
 
-    override fun unload() {
-        super.unload()
+    override fun onUnload() {
+        super.onUnload()
     }
 
     fun loadNoticeAggregationByInteract(loadMore: Boolean) {
@@ -366,7 +366,7 @@ class NoticeAggregationModel : RxViewModel() {
             if(replyCommentId!=0){
                 this["reply_comment_id"] = replyCommentId
             }
-        }).safeSubscribe(object : ActionHandler() {
+        }).safeSubscribe(object : ActionHandler(this@NoticeAggregationModel) {
             override fun onSuccess(t: JSONObject) {
                 super.onSuccess(t)
                 onCompleted?.invoke(t)

@@ -58,7 +58,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
                     override fun onSubscribe(d: Disposable) {
                         // Tied to the model's disposables so the request is dropped along with the
                         // model.
-                        getCompositeDisposable().add(d)
+                        compositeDisposable.add(d)
                     }
 
                     override fun onError(e: Throwable) {
@@ -104,12 +104,12 @@ class NoticeSharePersonnelListModel : RxViewModel() {
     fun loadRecentContacts() {
         a("notice:share:loadRecentContacts:loading")
         YunXinHelper.getInstance().loadTopRecentContacts(10, object : YunXinHelper.ChatListCallback {
-            override fun onResult(single: Single<List<JSONObject>>?) {
-                single?.b(boo.b())
-                        ?.a(bni.a())
-                        ?.a(object : SingleObserver<List<JSONObject>> {
+            override fun onResult2(single: Single<List<JSONObject>>?) {
+                single?.subscribeOn(boo.b())
+                        ?.observeOn(bni.a())
+                        ?.subscribe(object : SingleObserver<List<JSONObject>> {
                             override fun onSubscribe(d: Disposable) {
-                                getCompositeDisposable().add(d)
+                                compositeDisposable.add(d)
                             }
 
                             override fun onSuccess(t: List<JSONObject>) {
@@ -139,7 +139,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         }
     }
 
-    override fun resume() {
+    override fun onResume() {
         a("notice:share:search:back")
     }
 }

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
 
@@ -26,8 +26,8 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
         a("notice:share:search:popupSoft")
     }
 
-    override fun unload() {
-        super.unload()
+    override fun onUnload() {
+        super.onUnload()
         a("notice:share:search:dismissSoft")
     }
 
@@ -47,7 +47,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                 }, bnr<Throwable> {
                     handleSearchError(it)
                 }, bnl {}, bnr<Disposable> {
-                    getCompositeDisposable().add(it)
+                    compositeDisposable.add(it)
                 })
     }
 
@@ -105,7 +105,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                     }, bnr<Throwable> {
                         handleMoreError(it)
                     }, bnl {}, bnr<Disposable> {
-                        getCompositeDisposable().add(it)
+                        compositeDisposable.add(it)
                     })
         }
     }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpnotice.R
+import com.eltator.mpnotice.logic.NoticeAggregationModel
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
 import kotlin.jvm.internal.Ref
@@ -26,7 +27,7 @@ internal class NoticeV2AggregationController {
 
     lateinit var activity: Context
 
-    lateinit var model: NoticeV2AggregationModel
+    lateinit var model: NoticeAggregationModel
 
     /**
      * The row always shows the same fixed text and ignores data.
@@ -136,7 +137,7 @@ internal class NoticeV2AggregationController {
                 textView.text = "已点赞"
                 // The success callback only re-enables the row, because the view already shows the
                 // new state.
-                model.praiseComment(item.getIntValue("id"), collection.getString("mask_id", true),collection.getIntValue("works_type"),
+                model.noticeItemCommentLike(item.getIntValue("id"), collection.getString("mask_id", true),collection.getIntValue("works_type"),
                         {
                             parentView.isEnabled = true
                         }, {
@@ -163,7 +164,7 @@ internal class NoticeV2AggregationController {
                 iconView.setImageResource(R.drawable.notice_v2_comment_priase)
                 textView.setTextColor(Color.parseColor("#2F92FF"))
                 textView.text = "点赞"
-                model.cancelPraiseComment(item.getIntValue("id"), collection.getString("mask_id", true),collection.getIntValue("works_type"),
+                model.noticeItemCommentUnLike(item.getIntValue("id"), collection.getString("mask_id", true),collection.getIntValue("works_type"),
                         {
                             parentView.isEnabled = true
                         }, {

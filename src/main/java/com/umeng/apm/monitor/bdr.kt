@@ -20,6 +20,10 @@ interface bdr {
     @POST("notice/aggregation/members")
     fun g(@Body body: JSONObject): Observable<JSONObject>
 
+    /** id, interact_type: deletes one aggregated notice of the caller. */
+    @POST("notice/aggregation/delete")
+    fun h(@Body body: JSONObject): Observable<JSONObject>
+
     companion object {
         /** The service, made by the app's API client: bdr(). */
         operator fun invoke(): bdr = MPApplication.getInstance().appComponent().api().a(bdr::class.java)

@@ -120,15 +120,15 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
         if (orgImagePath.startsWith("http") || orgImagePath.startsWith("HTTP")) {
             //如果是网络图片, 下载之后再操作
             val tempLocalPath = FileUtils2.getPicturesDirPath(MPApplication.getInstance()) + FileUtils2.getFileNameFromUrl(orgImagePath)
-            ImageLoader.loadUri(Uri.parse(orgImagePath), File(tempLocalPath), this@ImageEditActivity, object : FetchImageListener<File> {
-                override fun onSuccess(result: File?) {
+            ImageLoader.download(Uri.parse(orgImagePath), File(tempLocalPath), this@ImageEditActivity, object : FetchImageListener<File> {
+                override fun onSuccess(result: File) {
                     if (result != null) {
                         MPApplication.getInstance().executor
                                 .execute {
                                     orgImagePath = result.absolutePath
                                     // type must be set before displayImage, since isGif reads it
                                     // to choose the GIF or bitmap path.
-                                    type = BitmapUtils.getFileType(orgImagePath)
+                                    type = BitmapUtils.getImageType(orgImagePath)
                                     displayImage(orgImagePath)
                                 }
                     } else {
@@ -148,7 +148,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
         } else {
             // Same ordering as the download path: type first, so displayImage sees the right
             // isGif.
-            type = BitmapUtils.getFileType(orgImagePath)
+            type = BitmapUtils.getImageType(orgImagePath)
             tryCompressImage(orgImagePath)
         }
         //裁剪
@@ -238,8 +238,8 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
             }
         } else {
-            ImageLoader.loadFile(File(imagePath), object : FetchImageListener<Bitmap> {
-                override fun onSuccess(result: Bitmap?) {
+            ImageLoader.loadBitmap(File(imagePath), object : FetchImageListener<Bitmap> {
+                override fun onSuccess(result: Bitmap) {
                     updateBottomButton()
                     findViewById<ProgressBar>(R.id.v_loading).visibility = View.GONE
                     if (result != null) {
@@ -423,7 +423,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<ConstraintLayout>(R.id.v_filter_container).visibility = View.GONE
                 currentState = 0
                 isToolbarHidden = false
-                imageEditFilterListAdapter?.selectFilter(0)
+                imageEditFilterListAdapter?.setSelectedPosition(0)
                 if (originalBitmap != null) {
                     currentBitmap = originalBitmap
                     findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
@@ -448,7 +448,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             R.id.v_filter_undo -> {
                 isToolbarHidden = false
                 findViewById<TextView>(R.id.v_filter_undo).isEnabled = isToolbarHidden
-                imageEditFilterListAdapter?.selectFilter(0)
+                imageEditFilterListAdapter?.setSelectedPosition(0)
                 if (originalBitmap != null) {
                     currentBitmap = originalBitmap
                     findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
@@ -493,7 +493,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                     finish()
                 } else {
 
-                    MPApplication.getInstance().onImageEditConfirmed()
+                    MPApplication.getInstance().prepareCacheDir()
 
                     if (currentBitmap != null) {
                         // A new UUID name on every confirm, so earlier edited files are never

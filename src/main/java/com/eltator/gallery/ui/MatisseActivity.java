@@ -170,7 +170,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         confirmButton = findViewById(R.id.tv_actionbar_right_text);
         titleView = findViewById(R.id.text_title);
         confirmLayout = findViewById(R.id.button_right_text);
-        confirmLayout.setOnClickListener(ClickUtils.Companion.wrap(this));
+        confirmLayout.setOnClickListener(ClickUtils.Companion.disableReclick(this));
 
         memberIcon = findViewById(R.id.iv_member);
         memberIcon.setOnClickListener(this);
@@ -240,9 +240,9 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         albumCollection.a(savedInstanceState);
         onPauseTrace();
         aud.a().a("edit", "xztp_show", selectionSpec.getGrowthJson().toJSONString());
-        routeCallback = RouterWrapper.INSTANCE.getMPActivityResultInfo(getIntent());
+        routeCallback = RouterWrapper.INSTANCE.getMPActivityLifecycleCallBack(getIntent());
         if(routeCallback!=null){
-            routeCallback.onCreate(this,savedInstanceState);
+            routeCallback.onHostCreate(this,savedInstanceState);
         }
     }
 
@@ -277,7 +277,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 @Override
                 public void onDenied(List<String> list, boolean b) {
                     permissionGranted = false;
-                    CertainPermissionDialogKt.showPermissionDialog(MatisseActivity.this, "android.permission.READ_EXTERNAL_STORAGE");
+                    CertainPermissionDialogKt.showCertainPermissionDialog(MatisseActivity.this, "android.permission.READ_EXTERNAL_STORAGE");
                 }
             });
         }
@@ -426,7 +426,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                     // The lifecycle callback is notified before setResult and finish, so it sees
                     // the data first.
                     ActivityResultCallback resultCallback =
-                            RouterWrapper.INSTANCE.getMPActivityLifecycleCallBack(getIntent());
+                            RouterWrapper.INSTANCE.getMPActivityResultInfo(getIntent());
                     if (resultCallback != null) {
                         resultCallback.onResult(new ActivityResult(RESULT_OK, data));
                     }
@@ -523,7 +523,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                         // first result it is 2. Percent is index * 100 / total - 1 with integer
                         // division; with 4 files the first result gives 2*100/4 - 1 = 49. The
                         // label always names the next image number.
-                        progressHelper.setProgressWithLabel((currentIndex[0]) * 100 / filePaths.size() - 1,
+                        progressHelper.setProgress((currentIndex[0]) * 100 / filePaths.size() - 1,
                                 "正在导入第" + (currentIndex[0]) + "张图片…");
                         jsonArray.add(json);
                     }
@@ -682,7 +682,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     private void returnToCaller(Intent intent) {
         ActivityResultCallback resultCallback =
-                RouterWrapper.INSTANCE.getMPActivityLifecycleCallBack(getIntent());
+                RouterWrapper.INSTANCE.getMPActivityResultInfo(getIntent());
         if (resultCallback != null) {
             resultCallback.onResult(new ActivityResult(RESULT_OK, intent));
         }
@@ -694,7 +694,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         boolean shortVideo = TextUtils.equals("shortVideo", selectionSpec.source);
         if (shortVideo) {
             if (routeCallback != null) {
-                routeCallback.onResult(this, selectionSpec.source, new ActivityResult(RESULT_OK, intent));
+                routeCallback.onAppState(this, selectionSpec.source, new ActivityResult(RESULT_OK, intent));
             } else {
                 finish();
             }
@@ -1014,7 +1014,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                 }
             });
         }
@@ -1033,7 +1033,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
                     @Override
                     public void onDenied(List<String> list, boolean b) {
-                        CertainPermissionDialogKt.showPermissionDialog(MatisseActivity.this, "android.permission.CAMERA");
+                        CertainPermissionDialogKt.showCertainPermissionDialog(MatisseActivity.this, "android.permission.CAMERA");
                     }
                 });
             }

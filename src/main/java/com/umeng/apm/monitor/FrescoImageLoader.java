@@ -47,7 +47,7 @@ public class FrescoImageLoader implements ImageLoader {
             SimpleDraweeView value = (SimpleDraweeView) imageView;
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                     .setResizeOptions(new ResizeOptions(targetSize, targetSize))
-                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder().a(true).build())
+                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
                     .build();
             value.setController(Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
@@ -84,11 +84,11 @@ public class FrescoImageLoader implements ImageLoader {
             value.setAllowTouchInterceptionWhileZoomed(true);
             value.setIsLongpressEnabled(false);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder().a(true).build())
+                    .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
                     .build();
             value.setController(Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
-                .b(true)
+                .setAutoPlayAnimations(true)
                     .setOldController(value.getController())
                     .build());
 

@@ -28,11 +28,11 @@ import java.util.List;
 
 /**
  * Grid adapter over a media cursor with three row types: capture (1), media (2) and top tips (3).
- * Check state is drawn from the shared SelectedItemCollection.
+ * Check state is drawn from the shared selection (apz).
  */
 public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder> implements MediaGrid.OnMediaGridClickListener {
     private final Drawable placeholder;
-    private final SelectedItemCollection selectionManager;
+    private final apz selectionManager;
     private OnSelectionChangedListener selectionChangedListener;
     private OnItemClickListener itemClickListener;
     private SelectionSpec selectionSpec;
@@ -44,7 +44,7 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
     /**
      * selectedItems is used only to copy edit_path back onto an item when it is selected again.
      */
-    public MediaGridAdapter(Context context, SelectedItemCollection selectionManager, RecyclerView recyclerView, SelectionSpec selectionSpec, List<Item> selectedItems) {
+    public MediaGridAdapter(Context context, apz selectionManager, RecyclerView recyclerView, SelectionSpec selectionSpec, List<Item> selectedItems) {
         super(null);
         this.selectionSpec = selectionSpec;
         this.selectionManager = selectionManager;
@@ -124,7 +124,7 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
             TopTipsHolder tipsHolder = (TopTipsHolder) holder;
             // The tips row stays in the list but is hidden when there is no text or the selection
             // is full. A change in canAddMore therefore needs a rebind of this row.
-            if (!TextUtils.isEmpty(selectionSpec.topTips) && selectionManager.canAddMore()) {
+            if (!TextUtils.isEmpty(selectionSpec.topTips) && !selectionManager.e()) {
                 tipsHolder.headerView.setVisibility(View.VISIBLE);
                 tipsHolder.tipsView.setText(selectionSpec.topTips);
             } else {
@@ -140,12 +140,12 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
     private void updateCheckState(Item item, MediaGrid gridView) {
         if (selectionSpec.onlyShowImages || selectionSpec.onlyShowVideos) { // 选择仅图片或仅视频
             if (selectionSpec.countable) {
-                int checkedNum = selectionManager.checkedNumOf(item);
+                int checkedNum = selectionManager.e(item);
                 if (checkedNum > 0) { // 已选择（带数字提示）
                     gridView.setCheckEnabled(true);
                     gridView.setCheckedNum(checkedNum);
                 } else {
-                    if (selectionManager.maxSelectableReached()) { // 未选择（禁用）
+                    if (selectionManager.e()) { // 未选择（禁用）
                         gridView.setCheckEnabled(false);
                         // Integer.MIN_VALUE is the value checkedNumOf yields for an unselected
                         // item, as the click handler's check shows.
@@ -156,12 +156,12 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
                     }
                 }
             } else {
-                boolean b = selectionManager.isSelected(item);
+                boolean b = selectionManager.c(item);
                 if (b) { // 已选择
                     gridView.setCheckEnabled(true);
                     gridView.setChecked(true);
                 } else {
-                    if (selectionManager.maxSelectableReached()) { // 未选择（禁用）
+                    if (selectionManager.e()) { // 未选择（禁用）
                         gridView.setCheckEnabled(false);
                         gridView.setChecked(false);
                     } else { // 未选择（可用）
@@ -175,20 +175,20 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
             // be chosen.
             if (item.isVideo()) {
                 // 选择了视频&&视频时长>=3秒&&图片没超限 显示为可选
-                if (selectionSpec.canChooseVideo && item.duration >= 3 * 1000 && selectionManager.canAddMore()) {
+                if (selectionSpec.canChooseVideo && item.duration >= 3 * 1000 && !selectionManager.e()) {
                     gridView.setVideoCheckEnable(true);
                 } else {
                     gridView.setVideoCheckEnable(false);
                 }
             } else {
                 if (selectionSpec.countable) {
-                    int checkedNum = selectionManager.checkedNumOf(item);
+                    int checkedNum = selectionManager.e(item);
                     if (checkedNum > 0) {
                         /** 已经选择 */
                         gridView.setCheckEnabled(true);
                         gridView.setCheckedNum(checkedNum);
                     } else {
-                        if (selectionManager.maxSelectableReached()) {
+                        if (selectionManager.e()) {
                             /** 已经选满 */
                             gridView.setCheckEnabled(false);
                             gridView.setCheckedNum(Integer.MIN_VALUE);
@@ -199,13 +199,13 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
                         }
                     }
                 } else {
-                    boolean checked = selectionManager.isSelected(item);
+                    boolean checked = selectionManager.c(item);
                     if (checked) {
                         /** 已经选择 */
                         gridView.setCheckEnabled(true);
                         gridView.setChecked(true);
                     } else {
-                        if (selectionManager.maxSelectableReached()) {
+                        if (selectionManager.e()) {
                             /** 已经选满 */
                             gridView.setCheckEnabled(false);
                             gridView.setChecked(false);
@@ -233,14 +233,14 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
     public void onCheckViewClick(CheckView checkView, Item item, RecyclerView.ViewHolder holder) {
         // 区分单多选模式
         if (selectionSpec.countable) { // 多选
-            int checkedNum = selectionManager.checkedNumOf(item);
+            int checkedNum = selectionManager.e(item);
             // Integer.MIN_VALUE marks an unselected item in countable mode.
             if (checkedNum == Integer.MIN_VALUE) { // 当前图片未被选中
                 // The cell's context must be a FragmentActivity, or this cast throws.
-                if (selectionManager.isAcceptable((FragmentActivity) holder.itemView.getContext(), item, selectionSpec)) {
+                if (selectionManager.a((FragmentActivity) holder.itemView.getContext(), item, selectionSpec)) {
                     // This is read before add(), because the add may fill the selection and hide
                     // the tips row.
-                    boolean isAdd = selectionManager.canAddMore(); // 判断之前是否可添加新图片
+                    boolean isAdd = !selectionManager.e(); // 判断之前是否可添加新图片
                     // Matching is by equals. An earlier edit of the same item is carried over so
                     // the preview shows the edited file.
                     for (Item selectedItem : selectedItems) {
@@ -249,33 +249,33 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
                             break;
                         }
                     }
-                    selectionManager.add(item);
+                    selectionManager.a(item);
                     updateSelection(isAdd, true);
                 }
             } else { // 选中了，点击则删除
                 // 删除前仅选中一项时更新提示语
-                int selectionCnt = selectionManager.asList().size();
-                selectionManager.remove(item);
+                int selectionCnt = selectionManager.b().size();
+                selectionManager.b(item);
                 // Removing the only selected item changes what the tips row shows, so the tips
                 // flag is set.
                 updateSelection(selectionCnt == 1, false);
             }
         } else { // 单选
-            if (selectionManager.isSelected(item)) { // 已选中，则删除
+            if (selectionManager.c(item)) { // 已选中，则删除
                 // 删除前仅选中一项时更新提示语
-                int selectionCnt = selectionManager.asList().size();
-                selectionManager.remove(item);
+                int selectionCnt = selectionManager.b().size();
+                selectionManager.b(item);
                 updateSelection(selectionCnt == 1, false);
             } else { // 未选中，则添加
-                if (selectionManager.isAcceptable((FragmentActivity) holder.itemView.getContext(), item, selectionSpec)) {
-                    boolean isAdd = selectionManager.canAddMore(); // 判断之前是否可添加新图片
+                if (selectionManager.a((FragmentActivity) holder.itemView.getContext(), item, selectionSpec)) {
+                    boolean isAdd = !selectionManager.e(); // 判断之前是否可添加新图片
                     for (Item selectedItem : selectedItems) {
                         if (selectedItem.equals(item)) {
                             item.edit_path = selectedItem.edit_path;
                             break;
                         }
                     }
-                    selectionManager.add(item);
+                    selectionManager.a(item);
                     updateSelection(isAdd, true);
                 }
             }

@@ -2,6 +2,8 @@ package com.eltator.gallery.internal.entity;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 
 /**
@@ -9,7 +11,7 @@ import android.provider.MediaStore;
  * cursor: its id, the path of its cover (newest item), its name and how many items it has. The
  * album of id ALBUM_ID_ALL holds every item.
  */
-public class Album {
+public class Album implements Parcelable {
     public static final String ALBUM_ID_ALL = String.valueOf(-1);
     public static final String ALBUM_NAME_ALL = "所有照片";
     /** The album cursor's column of the item count. */
@@ -71,4 +73,29 @@ public class Album {
     public boolean isEmpty() {
         return count == 0;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(coverPath);
+        dest.writeString(displayName);
+        dest.writeLong(count);
+    }
+
+    public static final Creator<Album> CREATOR = new Creator<Album>() {
+        @Override
+        public Album createFromParcel(Parcel in) {
+            return new Album(in.readString(), in.readString(), in.readString(), in.readLong());
+        }
+
+        @Override
+        public Album[] newArray(int size) {
+            return new Album[size];
+        }
+    };
 }

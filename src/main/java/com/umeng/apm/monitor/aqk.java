@@ -1,0 +1,6 @@
+package com.umeng.apm.monitor;
+
+/** Told when a picture of the preview pager ({@link aqc}) is tapped. */
+public interface aqk {
+    void d();
+}

@@ -1,0 +1,86 @@
+package com.eltator.gallery.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
+import com.eltator.gallery.ImagePreviewJobTest
+import com.eltator.gallery.WeakActivityHolder
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
+import com.eltator.ivwen.launchtasks.ArouterTask
+import com.eltator.ivwen.router.ActivityResultCallback
+import com.eltator.ivwen.storage.StoreManager
+import com.eltator.matisse.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** The media picker: the device's photos show in its grid, one is ticked and handed back to the caller. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ImagePreviewJobTest.App::class)
+class MatissePickJobTest {
+
+    @Test
+    fun aTickedPhotoGoesBackToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        StoreManager.initialize(app)
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val paths = (1..3).map { photo(it) }
+
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        var result: ActivityResult? = null
+        WeakActivityHolder.of(host).newRequest(true).setMaxCount(9).start(host, ActivityResultCallback { result = it }, null)
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { picker.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount == 3 }
+        val grid: RecyclerView = picker.findViewById(R.id.recyclerview)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gallery_grid_check_area).performClick()
+        picker.findViewById<View>(R.id.button_right_text).performClick()
+        waitUntil { result != null }
+
+        assertEquals(Activity.RESULT_OK, result!!.resultCode)
+        val picked = JSONArray.parseArray(result!!.data.getStringExtra("extra_result_selection_path_json"))
+        assertEquals(1, picked.size)
+        assertTrue(picked.getJSONObject(0).getString("path") in paths)
+    }
+
+    /** A photo as the camera leaves it in the media store. */
+    private fun photo(n: Int): String {
+        val app = RuntimeEnvironment.getApplication()
+        val jpeg = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "p$n.jpg")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+            put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera")
+            put(MediaStore.Images.Media.SIZE, jpeg.size)
+            put(MediaStore.Images.Media.DATE_MODIFIED, n.toLong())
+        })!!
+        app.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use {
+            it.moveToFirst()
+            return File(it.getString(0)).apply { parentFile!!.mkdirs() }.also { f -> f.writeBytes(jpeg) }.path
+        }
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}

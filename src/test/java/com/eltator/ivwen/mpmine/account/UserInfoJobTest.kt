@@ -13,6 +13,8 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.account.userinfo.UserInfoActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +56,17 @@ class UserInfoJobTest {
 
         screen.findViewById<SwitchCompat>(R.id.follow_state).performClick()
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+    }
+
+    @Test
+    fun aFollowedUsersPageShowsFollowOnAndBlockOff() {
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/column/user/info") {
+            it.withString("user_id", "7").withString("userinfo", JSONObject().fluentPut("nickname", "bob").fluentPut("subscribe_type", 1).toJSONString())
+        }
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java, intent).setup().get()
+
+        assertTrue(screen.findViewById<SwitchCompat>(R.id.follow_state).isChecked)
+        assertFalse(screen.findViewById<SwitchCompat>(R.id.blacklist_state).isChecked)
     }
 }

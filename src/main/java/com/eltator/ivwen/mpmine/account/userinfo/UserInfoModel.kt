@@ -37,8 +37,8 @@ class UserInfoModel : AbstractViewModel() {
         // followed.
         followed = userInfo.subscribe_type == 1 || userInfo.subscribe_type == 2
         isBlack = userInfo.is_banned == 1
-        isblackState = followed
-        isfollowState = isBlack
+        isblackState = isBlack
+        isfollowState = followed
         certification = userInfo.qualification
     }
 

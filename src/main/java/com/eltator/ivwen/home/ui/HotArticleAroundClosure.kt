@@ -15,7 +15,7 @@ public open class HotArticleAroundClosure : AroundClosure {
      */
     public override fun run(args: Array<Any?>): Any? {
         val state = this.`state`
-        HotArticleAspect.invokeSetCourseCheckState(state[0] as HotArticleAspect?, state[1] as Activity?, state[2] as JSONObject?, state[3] as bpj?, state[4] as JoinPoint?)
+        MPCourseLiveController.invokeSetCourseCheckState(state[0] as MPCourseLiveController?, state[1] as Activity?, state[2] as JSONObject?, state[3] as bpj<JSONObject, Unit>?, state[4] as JoinPoint?)
         return null
     }
 }

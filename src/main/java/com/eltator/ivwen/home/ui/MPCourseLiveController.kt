@@ -252,6 +252,13 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
         super.onHostDestroy(activity)
     }
 
+    companion object {
+        @JvmStatic
+        fun invokeSetCourseCheckState(controller: MPCourseLiveController?, activity: Activity?, viewData: JSONObject?,
+                                      action: ((data: JSONObject) -> Unit)?, joinPoint: org.aspectj.lang.JoinPoint?) =
+            controller!!.setCourseCheckState(activity!!, viewData!!, action!!)
+    }
+
     // Toggles the check-in state of a course; requires a logged-in user
     @LoginInterceptor(loginType = 41)
     private fun setCourseCheckState(_activity: Activity, viewData: JSONObject, action: (data: JSONObject) -> Unit) {

@@ -64,9 +64,9 @@ class MPCourseMineModel : RxViewModel() {
             params.put("page", 1)
             params.put("page_size", 20)
 
-            parent.api.aj(params).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(parent) {
-                override fun b(t: JSONObject) {
-                    super.b(t)
+            parent.api.aj(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                     if (t.containsKey("data")) {
                         val header = JSONObject()
                         // The header is always at position 0 and has no id. The first page's data
@@ -90,11 +90,11 @@ class MPCourseMineModel : RxViewModel() {
                     isRequesting = false
                 }
 
-                override fun a(e: Throwable) {
+                override fun onException(e: Throwable) {
                     // The pullrefresh event is sent on every outcome, so the refreshing state
                     // always ends.
                     this@AdapterModel.a("MPDataList:event:pullrefresh")
-                    super.a(e)
+                    super.onException(e)
                     isRequesting = false
                 }
             })
@@ -110,9 +110,9 @@ class MPCourseMineModel : RxViewModel() {
             params.put("page", lastId)
             params.put("page_size", 20)
 
-            parent.api.aj(params).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(parent) {
-                override fun b(t: JSONObject) {
-                    super.b(t)
+            parent.api.aj(params).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                override fun onSuccess(t: JSONObject) {
+                    super.onSuccess(t)
                     if (t.containsKey("data")) {
                         val data: JSONArray? = t.getJSONArray("data")
                         if (data != null) {
@@ -143,9 +143,9 @@ class MPCourseMineModel : RxViewModel() {
                     isRequesting = false
                 }
 
-                override fun a(e: Throwable) {
+                override fun onException(e: Throwable) {
                     this@AdapterModel.a("MPDataList:event:loadmore")
-                    super.a(e)
+                    super.onException(e)
                     isRequesting = false
                 }
             })
@@ -165,8 +165,8 @@ class MPCourseMineModel : RxViewModel() {
         params["preview_id"] = previewId
         params["teacher_user_id"] = teacherId
 
-        api.aI(params).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
-            override fun b(t: JSONObject) {
+        api.aI(params).safeSubscribe(object : RxViewModel.ActionHandler(this) {
+            override fun onSuccess(t: JSONObject) {
                 action()
             }
         })
@@ -178,8 +178,8 @@ class MPCourseMineModel : RxViewModel() {
         params["author_id"] = authorId
         params["course_id"] = courseId
 
-        api.aO(params).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
-            override fun b(t: JSONObject) {
+        api.aO(params).safeSubscribe(object : RxViewModel.ActionHandler(this) {
+            override fun onSuccess(t: JSONObject) {
                 action(t)
             }
         })
@@ -191,8 +191,8 @@ class MPCourseMineModel : RxViewModel() {
         val params = JSONObject()
         params["preview_id"] = previewId
 
-        api.aJ(params).safeSubscribe(object : RxViewModel.ActionHandler<JSONObject>(this) {
-            override fun b(t: JSONObject) {
+        api.aJ(params).safeSubscribe(object : RxViewModel.ActionHandler(this) {
+            override fun onSuccess(t: JSONObject) {
                 action()
             }
         })

@@ -55,6 +55,19 @@ public final class NoticeEndpoints {
         route("notice/delete", NoticeEndpoints::delete);
         route("notice/interact/list", NoticeEndpoints::interactList);
         route("notice/aggregation/list", NoticeEndpoints::aggregationList);
+        route("notice/aggregation/members", call -> {
+            // the senders of the caller's notices of the same kind on the same work as the group's notice, all on one page
+            JSONObject group = store.table("notices").get(call.require("group_id"));
+            JSONArray list = new JSONArray();
+            for (JSONObject n : mine(call, null)) {
+                if (group != null && n.getString("type").equals(group.getString("type"))
+                        && String.valueOf(n.get("target")).equals(String.valueOf(group.get("target")))) list.add(n.getJSONObject("from"));
+            }
+            JSONObject answer = new JSONObject();
+            answer.put("list", list);
+            answer.put("cursor", new JSONObject());
+            return answer;
+        });
         route("notice/aggregation/delete", call -> {
             JSONObject n = store.table("notices").get(call.require("id"));
             if (n != null && call.requireUser().getString("id").equals(n.getString("user_id"))) store.table("notices").remove(n);

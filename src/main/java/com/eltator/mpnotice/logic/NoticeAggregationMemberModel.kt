@@ -1,5 +1,6 @@
 package com.eltator.mpnotice.logic
 
+import android.view.ViewGroup
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
@@ -7,6 +8,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bdr
 import com.umeng.apm.monitor.bni
@@ -24,6 +26,12 @@ class NoticeAggregationMemberModel : RxViewModel() {
         super.load()
         // load() always refreshes, so it replaces the list rather than appending to it.
         loadNoticeAggregationMember(false)
+    }
+
+    /** Draws [controller]'s page into [container] and loads the first page of members. */
+    fun bindView(container: ViewGroup, controller: FragmentViewController<NoticeAggregationMemberModel>) {
+        container.addView(render(container, controller))
+        load()
     }
 
     val api by lazy {

@@ -45,11 +45,11 @@ class NoticeV2AggregationMembersActivity : AbstractBaseActivity() {
                 mViewId = "PraiseMPFriends"
             }
         }
-        setMViewId(mViewId)
-        noticeAggregationMemberModel.setTitle(title)
+        this.mViewId = mViewId
+        noticeAggregationMemberModel.title = title
         val groupId = intent?.getStringExtra("group_id") ?: "0"
         // A missing group_id becomes 0. A non-numeric one makes toInt() throw.
-        noticeAggregationMemberModel.setGroup_id(groupId.toInt())
+        noticeAggregationMemberModel.group_id = groupId.toInt()
         // The controller must exist before bindView, which receives it.
         controller = NoticeV2AggregationMemberController(this, noticeAggregationMemberModel)
         noticeAggregationMemberModel.bindView(view as ViewGroup, controller)

@@ -9,6 +9,7 @@ import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeAggregationActivity;
 import com.eltator.mpnotice.ui.NoticeInteractActivity;
 import com.eltator.mpnotice.ui.NoticeShareSendPopActivity;
+import com.eltator.mpnotice.ui.NoticeV2AggregationMembersActivity;
 import com.eltator.mpnotice.ui.SysNoticeActivity;
 
 import java.util.Map;
@@ -23,6 +24,7 @@ public class ARouter$$Group$$notice$$mpnotice implements IRouteGroup {
     // Each entry passes null parameter types, -1 as priority and Integer.MIN_VALUE, the library's
     // unset value, as extras.
     atlas.put("/notice/aggregation", RouteMeta.build(RouteType.ACTIVITY, NoticeAggregationActivity.class, "/notice/aggregation", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
+    atlas.put("/notice/aggregation/member", RouteMeta.build(RouteType.ACTIVITY, NoticeV2AggregationMembersActivity.class, "/notice/aggregation/member", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/fans", RouteMeta.build(RouteType.ACTIVITY, NoticeFansActivity.class, "/notice/fans", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/friend_search", RouteMeta.build(RouteType.ACTIVITY, NoticeFriendSearchActivity.class, "/notice/friend_search", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     // Provider route: resolving this path yields a MethodTestService instance rather than starting

@@ -6,24 +6,24 @@ import android.view.View
 import com.eltator.ivwen.explorer.DefaultExplorerView
 import com.eltator.ivwen.explorer.ExplorerConfig
 import com.eltator.ivwen.explorer.ExplorerLog
-import com.eltator.ivwen.explorer.MPExplorerInterfaceImpl
-import com.eltator.ivwen.explorer.MPExplorerPreferences
-import com.eltator.ivwen.explorer.MPExplorerWebView
-import com.eltator.ivwen.explorer.MPExplorerWebViewEngine
+import com.eltator.ivwen.explorer.ExplorerBridge
+import com.eltator.ivwen.explorer.ExplorerPreferences
+import com.eltator.ivwen.explorer.ExplorerView
+import com.eltator.ivwen.explorer.ExplorerEngine
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.explorer.ResourceInterceptPlugin
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.AppInfo
 
 class MPExplorerWebViewFactory {
-    var appView: MPExplorerWebView? = null
+    var appView: ExplorerView? = null
 
-    var preferences: MPExplorerPreferences? = null
+    var preferences: ExplorerPreferences? = null
 
     var launchUrl: String? = null
 
     var pluginEntries: ArrayList<PluginEntry?>? = null
-    var mExplorerInterface: MPExplorerInterfaceImpl? = null
+    var mExplorerInterface: ExplorerBridge? = null
     private var onMessage: ((id: String?, data: Any?) -> Any)? = null
 
     var keepRunning = true
@@ -65,16 +65,16 @@ class MPExplorerWebViewFactory {
         return appView!!.getView()
     }
 
-    protected fun makeWebView(activity: Activity): MPExplorerWebView {
+    protected fun makeWebView(activity: Activity): ExplorerView {
         return DefaultExplorerView(makeWebViewEngine(activity))
     }
 
-    protected fun makeWebViewEngine(activity: Activity): MPExplorerWebViewEngine? {
+    protected fun makeWebViewEngine(activity: Activity): ExplorerEngine? {
         return DefaultExplorerView.createEngine(activity, preferences)
     }
 
-    protected fun makeMPExplorerInterface(activity: Activity): MPExplorerInterfaceImpl {
-        return object : MPExplorerInterfaceImpl(activity) {
+    protected fun makeMPExplorerInterface(activity: Activity): ExplorerBridge {
+        return object : ExplorerBridge(activity) {
             override fun onMessage(id: String?, data: Any?): Any? {
                 return onMessage?.invoke(id, data)
             }

@@ -111,8 +111,13 @@ public class ObservableWebViewNew extends FrameLayout {
     }
 
     public void onPageFinished(String url) {
+        onPageFinished(url, true);
+    }
+
+    /** dismissLoading false leaves the loading view to the page, which dismisses it itself. */
+    public void onPageFinished(String url, boolean dismissLoading) {
         progressBar.setVisibility(GONE);
-        if (enableLoading) loadingView.setVisibility(GONE);
+        if (enableLoading && dismissLoading) loadingView.setVisibility(GONE);
     }
 
     /** Shows the error view; its tap retries failingUrl through the OnErrorListener. */

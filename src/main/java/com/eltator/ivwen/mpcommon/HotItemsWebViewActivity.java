@@ -52,7 +52,7 @@ import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.actionSheetView.ActionSheetModel;
 import com.eltator.mpui.actionSheetView.CustomActionSheetView;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
-import com.eltator.mpui.mpwidgets.MPInflaterFactory;
+import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -840,7 +840,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
         if(bridge2 != null){
             Map<String , Object> pageMap = new ArrayMap<>();
             pageMap.put("state", "resume");
-            pageMap.put("fromPage", UmengTracker.Companion.getFromPage());
+            pageMap.put("fromPage", UmengTracker.INSTANCE.getFromPage());
             bridge2.mpCallJs("pageLifecycle", pageMap ,new JsBridgePlugin.MapCallback() {
                 @Override
                 public void callBack(Map<String, Object> map) {
@@ -850,7 +850,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     Object value = map.get("sourcePage");
                     if (value instanceof String) {
                         setMViewId((String) value);
-                        UmengTracker.Companion.setSourcePage(getMViewId());
+                        UmengTracker.INSTANCE.setSourcePage(getMViewId());
                     }
                 }
             });
@@ -951,7 +951,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             if (TextUtils.isEmpty(hide) || hide.equals("false")) {
                 JSONObject data = new JSONObject();
                 data.put("UM_Key_ButtonName", "课程介绍页返回");
-                UmengTracker.Companion.track("UM_Event_ModularClick", data);
+                UmengTracker.INSTANCE.track("UM_Event_ModularClick", data);
             }
         }
     }
@@ -1047,13 +1047,13 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             item.setOnClickListener(new MenuItemClickListener(index, popupWindows, subMenus.get(i).getTitle(),
                     subMenus.get(i).getAction(), anchorView));
             if(i == 0){
-                MPInflaterFactory.ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"),
+                ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"),
                         radius, radius);
             }else if (i == subMenus.size() - 1){
-                MPInflaterFactory.ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"),
+                ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"),
                         0.0F, 0.0F, radius, radius);
         }else{
-                MPInflaterFactory.ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"));
+                ClickEffect.applyClickEffect(item, Color.parseColor("#4C4C4C"), Color.parseColor("#3F3F3F"));
             }
             popupWindowGrid.addView(item);
         }
@@ -1329,7 +1329,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                             value = HotItemsWebViewActivity.this.getClass().getSimpleName();
                         }
                         setMViewId(value);
-                        String sourcePage = "{\"fromPage\": \""+UmengTracker.Companion.getFromPage()+"\"}";
+                        String sourcePage = "{\"fromPage\": \""+UmengTracker.INSTANCE.getFromPage()+"\"}";
                         genCallBackFunc(params).onCallBack(sourcePage);
                     }
                     return true;
@@ -1382,9 +1382,9 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             if (!TextUtils.isEmpty(extra)) {
                 ActionSheetModel cancelItems = new ActionSheetModel("保存图片", false,
                         "#191919");
-                CustomActionSheetView dialogFragment = CustomActionSheetView.newInstance(cancelItems);
+                CustomActionSheetView dialogFragment = CustomActionSheetView.newInstanceFromModels(cancelItems);
                 dialogFragment.show(getFragmentManager(), "save_img");
-                dialogFragment.setActionSheetListener(new CustomActionSheetView.OnActionSheetListener() {
+                dialogFragment.setListener(new CustomActionSheetView.OnActionSheetListener() {
                     @Override
                     public void onItemClick(int position, String title) {
                         if (title.equals("保存图片")) {
@@ -1393,7 +1393,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onCancel() {
                     }
                 });
 
@@ -1405,7 +1405,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
     @Override
     public void finish() {
         if (!TextUtils.isEmpty(fromSource) && TextUtils.equals("pendant", fromSource)) {
-            org.greenrobot.eventbus.EventBus.a().d(new arw(1202));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new arw(1202));
         }
         super.finish();
     }

@@ -25,7 +25,6 @@ import com.eltator.ivwen.mpbook.service.HotItemsService;
 import com.eltator.ivwen.mpbook.service.ImageUploadService;
 import com.eltator.ivwen.mpcommon.bean.appold.DataStatisticsParams;
 import com.eltator.ivwen.mpcommon.bean.appold.MeipianPay;
-import com.eltator.ivwen.mpcommon.bean.appold.OrderDeleteRequest;
 import com.eltator.ivwen.mpcommon.bean.appold.PayRedirectResponse;
 import com.eltator.ivwen.mpcommon.bean.appold.ShopInfo;
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
@@ -41,7 +40,6 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs;
 import com.pingplusplus.android.Pingpp;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.axl;
-import com.umeng.apm.monitor.axn;
 import com.umeng.apm.monitor.axq;
 import com.umeng.apm.monitor.bbo;
 import com.umeng.apm.monitor.bct;
@@ -50,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.v;
+import kotlin.Unit;
 
 /**
  * 功能：提供 JS 交互回调到 JAVA
@@ -282,7 +280,7 @@ public class JsWebExplorer extends JsBridgePlugin {
             }
         }
 
-        private v onDeleteConfirmed(String id) {
+        private Unit onDeleteConfirmed(String id) {
             if (onJavascriptListener != null) {
                 JsActionAdapter adapter = (JsActionAdapter) onJavascriptListener;
                 if (adapter != null) {

@@ -225,7 +225,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
     private void shareLink(String title, String description, String url, String imageUrl) {
         JSONObject shareExtra = new JSONObject();
         shareExtra.put("type", 8);
-        MPShareView shareView = MPShareView.factory.create(title, description, url, imageUrl, "link", shareExtra);
+        MPShareView shareView = MPShareView.ShareViewFactory2.newInstance(title, description, url, imageUrl, "link", shareExtra);
         shareView.notifyListChanged(null, null, new bbo() {
             @Override
             public void a(MPShareData data) {
@@ -405,7 +405,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
                             int errorCode = jsonObject.getInt("errorCode");
                             String description = jsonObject.getString("description");
                             String failingUrl = jsonObject.getString("url");
-                            webView.onReceivedError(errorCode, description, failingUrl);
+                            WebActivity.this.webView.onReceivedError(errorCode, description, failingUrl);
                         } catch (JSONException e) {
                         }
                     }
@@ -415,16 +415,16 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
                     setActionBarTitle(title);
                     break;
                 case "onProgressChanged":
-                    webView.onProgressChanged((Integer) data);
+                    WebActivity.this.webView.onProgressChanged((Integer) data);
                     break;
                 case "onPageStarted":
-                    webView.onPageStarted();
+                    WebActivity.this.webView.onPageStarted();
                     hasError = false;
                     loadingUrl = data.toString();
                     break;
                 case "onPageFinished":
                     String finishedUrl = data != null ? data.toString() : loadingUrl;
-                    webView.onPageFinished(finishedUrl);
+                    WebActivity.this.webView.onPageFinished(finishedUrl);
                     updateNavButtons();
                     if (!hasError) {
                         JSONObject jsonObject2 = new JSONObject();

@@ -1,6 +1,8 @@
 package com.eltator.mpui.mpwidgets
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,4 +32,15 @@ object ClickEffect {
 
     @JvmStatic
     fun applyColorEffect(view: TextView, color: Int, context: Context) = setTextColor(view, color, context)
+
+    /** Background in [color], [pressedColor] while pressed; [radii] round the corners from top left, clockwise. */
+    @JvmStatic
+    fun applyClickEffect(view: View, color: Int, pressedColor: Int, vararg radii: Float) {
+        val corners = FloatArray(8) { radii.getOrElse(it / 2) { 0f } }
+        fun layer(c: Int) = GradientDrawable().apply { setColor(c); cornerRadii = corners }
+        view.background = StateListDrawable().apply {
+            addState(intArrayOf(android.R.attr.state_pressed), layer(pressedColor))
+            addState(intArrayOf(), layer(color))
+        }
+    }
 }

@@ -883,13 +883,13 @@ public class AccountPrefs {
                 : prefs.getInt("ARTICLE_VIDEO_DURATION", 600);
     }
 
-    public com.eltator.ivwen.mpcommon.bean.other.PromoAfterShareBean getStoredColumnBean() {
+    public com.eltator.ivwen.mpcommon.bean.other.PromoBean getStoredColumnBean() {
         // Read from UserPrefs, not this store. An empty value returns null. Gson parse errors are
         // not caught here, unlike the fastjson getters below.
         String itemString = UserPrefs.getInstance().getStringOrDefault(UserPrefs.PrefKeys.PROMO_AFTER_SHARE, "");
         return TextUtils.isEmpty(itemString)
                 ? null
-                : new GsonBuilder().create().fromJson(itemString, com.eltator.ivwen.mpcommon.bean.other.PromoAfterShareBean.class);
+                : new GsonBuilder().create().fromJson(itemString, com.eltator.ivwen.mpcommon.bean.other.PromoBean.class);
     }
 
     public void setStoredColumnBean(String column) {

@@ -2,7 +2,7 @@ package com.umeng.apm.monitor;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.eltator.ivwen.mpcommon.bean.other.PromoAfterShareBean;
+import com.eltator.ivwen.mpcommon.bean.other.PromoBean;
 
 /**
  * The signed-in account as the rest of the app reads it: user id, token, profile, bindings and
@@ -116,7 +116,7 @@ public class bct {
     public int S() { return store().getMineVisitCount(); }
     public int aq() { return store().getHasUnreadCollection(); }
     public long ar() { return store().getCollectionUnreadLimitSecond(); }
-    public PromoAfterShareBean ah() { return store().getStoredColumnBean(); }
+    public PromoBean ah() { return store().getStoredColumnBean(); }
     public JSONArray av() { return store().getMineColumnLabels(); }
     public JSONObject ay() { return store().getMineQualification(); }
 

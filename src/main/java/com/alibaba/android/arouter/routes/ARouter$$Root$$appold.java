@@ -12,6 +12,7 @@ import java.util.Map;
 public class ARouter$$Root$$appold implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("browser$$appold", ARouter$$Group$$browser$$appold.class);
     routes.put("gift$$appold", ARouter$$Group$$gift$$appold.class);
     routes.put("js$$appold", ARouter$$Group$$js$$appold.class);
     routes.put("tools$$appold", ARouter$$Group$$tools$$appold.class);

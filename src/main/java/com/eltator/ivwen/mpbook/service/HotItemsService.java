@@ -77,7 +77,7 @@ public class HotItemsService {
      * nothing is sent.
      */
     public static void syncPendingTrades() {
-        String pendingTrades = bda.a().b(bda.b_2.ag, "");
+        String pendingTrades = bda.a().b(bda.b.ag, "");
         if (TextUtils.isEmpty(pendingTrades)) {
             return;
         }
@@ -98,7 +98,7 @@ public class HotItemsService {
                         // The whole response is serialised again so the saved value holds only the
                         // trades not yet removed.
                         String data = new Gson().toJson(response);
-                        bda.a().c(bda.b_2.ag, data);
+                        bda.a().c(bda.b.ag, data);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class HotItemsService {
                         if (err < 9000) {
                             response.data.remove(trade);
                             String data = new Gson().toJson(response);
-                            bda.a().c(bda.b_2.ag, data);
+                            bda.a().c(bda.b.ag, data);
                         }
                     }
                 });

@@ -154,8 +154,8 @@ public class NoActionWebViewActivity extends BaseExplorerActivity implements Vie
     }
 
     @Override
-    protected void initPlugins() {
-        super.initPlugins();
+    protected void loadConfig() {
+        super.loadConfig();
         WebEventHandler webEventHandler = new WebEventHandler();
         pluginEntries.add(new PluginEntry("NoActionWebViewActivityPlugin", webEventHandler));
     }
@@ -179,7 +179,7 @@ public class NoActionWebViewActivity extends BaseExplorerActivity implements Vie
                     break;
                 case "onProgressChanged":
                     // The payload must be an Integer, or the cast throws.
-                    webView.onProgressChanged((Integer) data);
+                    NoActionWebViewActivity.this.webView.onProgressChanged((Integer) data);
                     break;
                 case "onReceivedError":
                     // The payload must be an org.json.JSONObject. If a key is missing, the error
@@ -188,20 +188,20 @@ public class NoActionWebViewActivity extends BaseExplorerActivity implements Vie
                     if (error != null) {
                         hasError = true;
                         try {
-                            webView.onReceivedError(error.getInt("errorCode"), error.getString("description"), error.getString("url"));
+                            NoActionWebViewActivity.this.webView.onReceivedError(error.getInt("errorCode"), error.getString("description"), error.getString("url"));
                         } catch (JSONException e) {
 
                         }
                     }
                     break;
                 case "onPageStarted":
-                    webView.onPageStarted();
+                    NoActionWebViewActivity.this.webView.onPageStarted();
                     hasError = false;
                     break;
                 case "onPageFinished":
                     // A null URL is passed on as "".
                     String finishedUrl = data != null ? data.toString() : "";
-                    webView.onPageFinished(finishedUrl);
+                    NoActionWebViewActivity.this.webView.onPageFinished(finishedUrl);
                     break;
             }
             return null;

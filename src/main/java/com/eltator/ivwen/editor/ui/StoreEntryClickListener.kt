@@ -29,12 +29,12 @@ class StoreEntryClickListener(
             atx.a(controller.model.data, "theme_store_notice_beginning_at", true) +
                 atx.a(controller.model.data, "theme_store_notice_ending_at", true)
         )
-        host.hostActivity.startActivity(
-            Intent(host.hostActivity, EditorStoreActivity::class.java).apply {
+        host.activity.startActivity(
+            Intent(host.activity, EditorStoreActivity::class.java).apply {
                 putExtra("newanim", true)
             }
         )
-        host.hostActivity.overridePendingTransition(
+        host.activity.overridePendingTransition(
             R.anim.popwindow_bottom_enter,
             R.anim.selectposition_alpha
         )

@@ -23,11 +23,25 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
+import org.aspectj.lang.JoinPoint
 
 class WorksJsHelper {
 
     companion object {
         private val homeService: axz = MPApplication.getInstance().appComponent().api().a(axz::class.java)
+
+        /** The woven bodies of the login-guarded calls (see the utils *AdviceClosure classes). */
+        fun performFollow(helper: Companion, activity: Activity, jsonViewData: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
+            helper.doFollow(activity, jsonViewData, listener)
+
+        fun performPraiseWithH5(helper: Companion, activity: FragmentActivity, jsonViewData: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
+            helper.doPraiseWithH5(activity, jsonViewData, listener)
+
+        fun performGoToNoticeShare(helper: Companion, activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
+            helper.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare, listener)
+
+        fun performGoToMoment(helper: Companion, activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
+            helper.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, listener)
 
         /**
          * Unknown action strings fall through and do nothing.

@@ -65,7 +65,7 @@ class CommentViewHelper {
             val avatarRoundingParams = RoundingParams.asCircle()
             // The #AARRGGBB value gives the circular avatar a 1.0f border at low alpha.
             avatarRoundingParams.setBorder(Color.parseColor("#1A000000"), 1.0f)
-            cdvAuthorAvatar.avatarRoundingParams = avatarRoundingParams
+            cdvAuthorAvatar.setAvatarRoundingParams(avatarRoundingParams)
 
             val tvAuthorName: TextView = rootView.findViewById(R.id.home_feed_card_item_author_name)
             val friendName = authorData.getString("friend_name") ?: ""

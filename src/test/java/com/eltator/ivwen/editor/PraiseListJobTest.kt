@@ -1,0 +1,54 @@
+package com.eltator.ivwen.editor
+
+import android.content.Intent
+import android.widget.ListView
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.mpnotice.fans.ShadowGifViewUtils
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The praise list of an article (PraiseActivity): the readers who liked it, as the server has them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+class PraiseListJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theAuthorSeesWhoLikedTheArticle() {
+        BackendStub.reset()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        call("article/praise", JSONObject(EditorJobs.signIn("bob")).fluentPut("mask_id", mask))
+        EditorJobs.signIn("ann")
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), PraiseActivity::class.java)
+            .putExtra("articleID", mask).putExtra("praiseCount", 1).putExtra("praiser_id", "")
+        val screen = Robolectric.buildActivity(PraiseActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<ListView>(R.id.swipe_target)
+        waitFor { list.adapter.count == 1 }
+        val row = list.adapter.getView(0, null, list) as TextView
+        waitFor { row.text.toString() == "bob" && screen.findViewById<TextView>(R.id.text_title).text.toString() == "1" }
+    }
+}

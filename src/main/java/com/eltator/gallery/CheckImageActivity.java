@@ -239,7 +239,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
     }
 
     private void loadBitmap(String imagePath) {
-        ImageLoader.Companion.decodeBitmap(new File(imagePath), new FetchImageListener<Bitmap>() {
+        ImageLoader.Companion.loadBitmap(new File(imagePath), new FetchImageListener<Bitmap>() {
             @Override
             public void onSuccess(Bitmap resource) {
                 if (resource != null) {

@@ -130,6 +130,12 @@ public class GalleryBuilder2 {
         return this;
     }
 
+    /** How the picked pictures are compressed (GalleryFiles' modes). */
+    public GalleryBuilder2 compressMode(String mode) {
+        spec.compressMode = mode;
+        return this;
+    }
+
     /** The picker stays open after the pick (the next screen closes it). */
     public GalleryBuilder2 next(boolean next) {
         spec.needFinish = !next;

@@ -22,7 +22,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.router.ActivityRouteHandler;
-import com.eltator.ivwen.router.RouterManager;
+import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.apf;
@@ -90,7 +90,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
         ActivityAgent.onTrace("com.eltator.gallery.ImageDetailActivity2", "onCreate", true);
         super.onCreate(savedInstanceState);
         requestCode = getIntent().getIntExtra("resquest_code", 0);
-        router = RouterManager.getInstance().takeCallback(requestCode);
+        router = MPRoute.Companion.get().getCallBack(requestCode);
 
 
         titleText = (TextView) findViewById(R.id.text_title);

@@ -178,13 +178,13 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         // pictures directory first, and its file type is taken from the downloaded file.
         if (orgImagePath.startsWith("http") || orgImagePath.startsWith("HTTP")) {
             val picturePath = FileUtils2.getPicturesDirPath(MPApplication.getInstance()) + FileUtils2.getFileNameFromUrl(orgImagePath)
-            ImageLoader.loadImage(Uri.parse(orgImagePath), File(picturePath), this, object : FetchImageListener<File> {
-                override fun onSuccess(file: File?) {
+            ImageLoader.download(Uri.parse(orgImagePath), File(picturePath), this, object : FetchImageListener<File> {
+                override fun onSuccess(file: File) {
                     if (file != null) {
                         // Fields and views are updated through the UI executor after the download.
                         MPApplication.getInstance().uiExecutor.execute {
                             orgImagePath = file.absolutePath
-                            type = BitmapUtils.getFileType(orgImagePath)
+                            type = BitmapUtils.getImageType(orgImagePath)
                             displayImage(orgImagePath)
                         }
                     } else {
@@ -199,7 +199,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 }
             })
         } else {
-            type = BitmapUtils.getFileType(orgImagePath)
+            type = BitmapUtils.getImageType(orgImagePath)
             tryCompressImage(orgImagePath)
         }
         findViewById<TextView>(R.id.v_filter_cancel).setOnClickListener(this)
@@ -280,8 +280,8 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 findViewById<ClipImageView>(R.id.v_imageview).setImageBitmap(mBitmap)
             }
         } else {
-            ImageLoader.loadImage(File(mOrigImagePath), object : FetchImageListener<Bitmap> {
-                override fun onSuccess(bitmap: Bitmap?) {
+            ImageLoader.loadBitmap(File(mOrigImagePath), object : FetchImageListener<Bitmap> {
+                override fun onSuccess(bitmap: Bitmap) {
                     findViewById<ProgressBar>(R.id.v_loading).visibility = View.GONE
                     if (bitmap != null) {
                         if (!isGif()) {

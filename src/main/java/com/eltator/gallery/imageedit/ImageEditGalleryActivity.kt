@@ -21,7 +21,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
 import com.eltator.ivwen.mptools.FileUtils2
-import com.eltator.ivwen.router.MPActivityResultInfo
+import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.matisse.R
 import com.eltator.mpfoundation.net.ErrorToast
@@ -47,7 +47,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
     var listAdapter: ImageEditGalleryListAdapter? = null
     private var currentPosition: Int = 0
 
-    private var mpActivityResultInfo: MPActivityResultInfo? = null
+    private var mpActivityResultInfo: ActivityResultCallback? = null
 
     override fun getContentViewID(): Int {
         return R.layout.gallery_image_edit_gallery_ui
@@ -69,7 +69,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         super.onCreate(savedInstanceState)
         setTranslucentStatusDark()
 
-        mpActivityResultInfo = RouterWrapper.getMPActivityLifecycleCallBack(intent)
+        mpActivityResultInfo = RouterWrapper.getMPActivityResultInfo(intent)
 
         val jsonImages = intent.getStringExtra("image_urls")
         source = intent.getStringExtra("source") ?: ""
@@ -90,7 +90,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         aqn.c("gallery:image:edit", imageJSONArray.toString())
 
         pageAdapter = ImageEditGalleryPagerAdapter(this, imageJSONArray, object : ImageEditGalleryPagerAdapter.OnClickListener {
-            override fun onImageClick() {
+            override fun onClick() {
                 if (toolbarHidden) {
                     v_actionbar.animate().setInterpolator(FastOutSlowInInterpolator()).translationYBy(v_actionbar.measuredHeight.toFloat()).start()
 
@@ -234,11 +234,11 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                     intent.putExtra("source", source)
                     intent.putExtra("from", "")
                     AvoidOnResultHelper(this).startForResult(intent, object : AvoidOnResultHelper.ResultCallback {
-                        override fun onActivityResult(resultCode: Int, data: Intent?) {
+                        override fun onResult(resultCode: Int, data: Intent?) {
                             if (resultCode == Activity.RESULT_OK) {
                                 val imagePath = data?.getStringExtra("image_url")
                                 if (!TextUtils.isEmpty(imagePath)) {
-                                    it.path = imagePath
+                                    it.path = imagePath!!
                                     pageAdapter?.notifyDataSetChanged()
                                     listAdapter?.notifyDataSetChanged()
                                     val intent = Intent()
@@ -269,16 +269,16 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
 
     private fun onClickChange() {
         WeakActivityHolder.of(this).newRequest()
-                .capture(true)
-                .showVideo(false)
-                .maxSelectable(1)
-                .title("")
-                .multiSelect(false)
-                .source(source)
+                .setShowCamera(true)
+                .setShowVideo(false)
+                .setMaxCount(1)
+                .setTitle("")
+                .setMultiSelect(false)
+                .setSource(source)
                 .compress(true)
-                .showOriginal(true)
-                .edit(false)
-                .compressMode(compressMode).forResult()
+                .setShowOriginal(true)
+                .setShowEditor(false)
+                .compressMode(compressMode).request()
                 .filter(ResultOkPredicate())
                 .safeSubscribe(object : Observer<ActivityResult> {
                     override fun onComplete() {
@@ -308,7 +308,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                                         .a(3)
                                         .a(false)
                                         .b(false)
-                                        .b(object : apm {
+                                        .a(object : apm {
                                             override fun a() {
 
                                             }

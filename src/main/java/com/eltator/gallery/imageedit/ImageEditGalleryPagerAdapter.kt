@@ -46,12 +46,12 @@ class ImageEditGalleryPagerAdapter(private val context: Context, private val mIt
         // the URL; local paths are shown directly.
         if (imagePath.startsWith("http") || imagePath.startsWith("HTTP")) {
             val path = FileUtils2.getPicturesDirPath(context) + FileUtils2.getFileNameFromUrl(imagePath)
-            ImageLoader.fetchImage(Uri.parse(imagePath), File(path), context, object : FetchImageListener<File> {
+            ImageLoader.download(Uri.parse(imagePath), File(path), context, object : FetchImageListener<File> {
                 // On failure nothing runs, so the spinner stays visible.
                 override fun onFail() {
                 }
 
-                override fun onSuccess(file: File?) {
+                override fun onSuccess(file: File) {
                     // displayImage changes views, so it is posted to the UI executor. A null file
                     // is dropped.
                     MPApplication.getInstance().uiExecutor.execute {
@@ -113,11 +113,11 @@ class ImageEditGalleryPagerAdapter(private val context: Context, private val mIt
             })
             var request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.fromFile(file))
-                    .a(com.facebook.imagepipeline.common.e.b())
+                    .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
                     .build()
             val controller = Fresco.newDraweeControllerBuilder()
-                    .b(request)
-                    .b(true)
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(true)
                     .setOldController(scaleView.controller)
                     .build()
             scaleView.controller = controller

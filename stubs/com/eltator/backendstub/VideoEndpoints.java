@@ -1,5 +1,6 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
-// (BackendStub), kept in the "videos" table with their author.
+// (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
+// kept in the "albums" table.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -24,5 +25,16 @@ public final class VideoEndpoints {
             video.put("create_time", video.getLongValue("created_at"));
             return video;
         });
+        for (String path : new String[]{"go/album/publish", "go/album/secret-publish"}) {
+            route(path, call -> {
+                JSONObject user = call.requireUser();
+                JSONObject album = new JSONObject(true);
+                album.putAll(call.body);
+                for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) album.remove(key);
+                album.put("author_id", user.getString("id"));
+                store.table("albums").insert(album);
+                return album;
+            });
+        }
     }
 }

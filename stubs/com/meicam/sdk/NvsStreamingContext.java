@@ -74,6 +74,17 @@ public class NvsStreamingContext {
     /** Nothing is rendered, so there is no frame to grab. */
     public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale) { return null; }
 
+    public interface ImageGrabberCallback {
+        void onImageGrabbedArrived(Bitmap bitmap, long timestamp);
+    }
+
+    private ImageGrabberCallback imageGrabberCallback;
+
+    public void setImageGrabberCallback(ImageGrabberCallback callback) { imageGrabberCallback = callback; }
+
+    /** Nothing is rendered, so the grab does not start and no frame arrives. */
+    public boolean grabImageFromTimelineAsync(NvsTimeline timeline, long timestamp, NvsRational proxyScale, int flags) { return false; }
+
     public void stop() { }
 
     public Hashtable<String, Object> getCompileConfigurations() { return compileConfigurations; }

@@ -13,11 +13,18 @@ public class NvsVideoClip {
 
     public String getFilePath() { return path; }
 
-    public void setImageMotionMode(int mode) {}
+    private int imageMotionMode;
+    private int sourceBackgroundMode;
+
+    public int getImageMotionMode() { return imageMotionMode; }
+
+    public void setImageMotionMode(int mode) { imageMotionMode = mode; }
 
     public void setImageMotionAnimationEnabled(boolean enabled) {}
 
-    public void setSourceBackgroundMode(int mode) {}
+    public int getSourceBackgroundMode() { return sourceBackgroundMode; }
+
+    public void setSourceBackgroundMode(int mode) { sourceBackgroundMode = mode; }
 
     public NvsVideoFx appendBuiltinFx(String name) {
         NvsVideoFx fx = new NvsVideoFx(name);

@@ -87,7 +87,7 @@ class MPAlbumPublishService {
      * 影集压缩
      * @param album 影集
      */
-    fun compress(album: VideoAlbum, compressMode: String, maxWidth: Int, maxHeight: Int, listener: AlbumCompressImageListener) {
+    fun compress(album: VideoAlbum, compressMode: String, maxWidth: Int, maxHeight: Int, listener: MPAlbumPublishCallback) {
         val resources = getLocalUrl(album)
         aqn.c("meipian:images:video:upload", "发布过程中，影集开始压缩")
         val filesNeedCompress = arrayListOf<String>()
@@ -102,7 +102,7 @@ class MPAlbumPublishService {
             }
 
         }
-        compressImages(filesNeedCompress, compressMode, maxWidth, maxHeight, object : AlbumCompressImageListener {
+        compressImages(filesNeedCompress, compressMode, maxWidth, maxHeight, object : MPAlbumPublishCallback {
             override fun onProgress(progress: Int) {
                 listener.onProgress(progress)
                 aqn.c("meipian:images:video:upload", "发布过程中，影集压缩进度" + progress)
@@ -115,9 +115,9 @@ class MPAlbumPublishService {
                 // android_img_compress_twice is on. Otherwise its path is collected and it is not
                 // written back to the album yet.
                 if (atx.b(jsonObject, "width", true) <= maxWidth && atx.b(jsonObject, "height", true) <= maxHeight
-                        || AppService.helper.getBooleanFlag("android_img_compress_twice", false)) {
+                        || AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     //数据恢复到影集存储
-                    MPAlbumService.doRecoveryAlbum(album, jsonObject)
+                    MPAlbumService.updateAlbumLocalResource(album, jsonObject)
                     listener.onCompleteFile(jsonObject)
                 } else {
                     //缓存的压缩图片尺寸过大，重新压缩
@@ -130,7 +130,7 @@ class MPAlbumPublishService {
                 aqn.c("meipian:images:video:upload", "发布过程中，影集压缩完成")
                 if (failedRequestToCompress.isEmpty()) {
                     listener.onSuccess()
-                } else if (!AppService.helper.getBooleanFlag("android_img_compress_twice", false)) {
+                } else if (!AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     //影集中的某几张图片尺寸超过预期，需要重新压缩
                     aqn.c("meipian:image:upload", "发布过程中， 图片压缩完成，发现有超过预期宽高的图片")
                     // The second pass is run on the whole filesNeedCompress list, not only on the
@@ -149,7 +149,7 @@ class MPAlbumPublishService {
 
                         override fun onCompleteFile(jsonObject: JSONObject) {
                             aqn.c("meipian:image:upload", "发布过程中， 有超过预期宽高的图片处理后 压缩结果：" + jsonObject.toString())
-                            MPAlbumService.doRecoveryAlbum(album, jsonObject)
+                            MPAlbumService.updateAlbumLocalResource(album, jsonObject)
                             listener.onCompleteFile(jsonObject)
                         }
 
@@ -192,9 +192,9 @@ class MPAlbumPublishService {
             }
             // Files that already have a compressed result for this compressMode are written back
             // to the album and left out of the upload.
-            val compressedPath = GalleryFiles.resolveCompressedPath(imgPath, compressMode)
+            val compressedPath = GalleryFiles.getUploadedUrl(imgPath, compressMode)
             if (!TextUtils.isEmpty(compressedPath)) { //已经压缩过了
-                MPAlbumService.doRecoveryAlbum(album, compressedPath)
+                MPAlbumService.updateAlbumResource(album, compressedPath)
                 continue
             }
 
@@ -238,14 +238,14 @@ class MPAlbumPublishService {
                 if (!finalUrl.endsWith(".mp4") && !finalUrl.endsWith(".MP4")) {
                     finalUrl = AppEnvironment.resourceRoot + "/$key"
                 }
-                MPAlbumService.doRecoveryAlbum(album, finalUrl)
+                MPAlbumService.updateAlbumResource(album, finalUrl)
 
                 val fileName = FileUtils.getFilenameFromPath(finalUrl)
                 if (!fileName.contains("mp4")) {// 图片
                     val fileNameWithoutExt = FileUtils.getFilenameFromPathNoExt(finalUrl)
                     // Uploaded images are recorded under their base file name and compressMode;
                     // videos are not.
-                    GalleryFiles.saveUploadFile(fileNameWithoutExt, finalUrl, compressMode)
+                    GalleryFiles.saveUploadedUrl(fileNameWithoutExt, finalUrl, compressMode)
                 }
                 aqn.c("meipian:images:video:upload", "影集资源上传结果：$finalUrl")
             }
@@ -288,7 +288,7 @@ class MPAlbumPublishService {
         data["tpl_id"] = album.tpl_id
         data["params"] = JSON.parseObject(album.extra)
         data["oss_path"] = album.url
-        data["title"] = MPAlbumService.getAlbumTitle(album)
+        data["title"] = MPAlbumService.getTitle(album)
         data["duration"] = album.video_length
         data["gift_switch"] = album.gift_switch
         val param2 = JSON.parseObject(album.extra)
@@ -480,7 +480,7 @@ class MPAlbumPublishService {
     /**
      * 压缩图片
      */
-    fun compressImages(data: ArrayList<String>, compressMode: String, maxWidth: Int, maxHeight: Int, listener: AlbumCompressImageListener) {
+    fun compressImages(data: ArrayList<String>, compressMode: String, maxWidth: Int, maxHeight: Int, listener: MPAlbumPublishCallback) {
         if (data.isNotEmpty()) {
             val index = Ref.IntRef()
             index.element = 0

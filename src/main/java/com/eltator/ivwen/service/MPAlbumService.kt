@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.GalleryFiles
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mptools.BitmapUtils
 import com.eltator.ivwen.mptools.FileUtils2
@@ -19,6 +21,8 @@ import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ArticleApiService
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.MPAlbumDao
+import com.umeng.apm.monitor.MPWorksDao
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
@@ -321,6 +325,50 @@ class MPAlbumService {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+
+        /** A secret (password-phrase) album publishes through its own endpoint. */
+        fun isSecretAlbum(album: VideoAlbum): Boolean {
+            return album.open_state == AlbumPrivacy.SECRET.value()
+        }
+
+        /**
+         * The composed video can be published again as it is: it was uploaded already, or its
+         * local file is still there.
+         */
+        fun canSkipCompose(album: VideoAlbum): Boolean {
+            return album.url.startsWith("http") || (!TextUtils.isEmpty(album.local_url) && File(album.local_url).exists())
+        }
+
+        /** Removes the draft row of a published album, without putting it in the recycle bin. */
+        fun doDeleteAlbumWithoutArchive(album: VideoAlbum) {
+            MPAlbumDao().deleteAlbum(album)
+            ContainerService.refresh()
+        }
+
+        /**
+         * The album as the server keeps it after publishing (its id and mask_id) is stored again
+         * locally and joins the works list.
+         */
+        fun saveAlbumOnlineAfterPublish(album: VideoAlbum, userId: String, data: JSONObject, result: JSONObject) {
+            album.mask_id = atx.a(result, "mask_id", true)
+            album.isNewDB = true
+            album.isNew = false
+            album.edit_mark = 0
+            album.updated_at = System.currentTimeMillis() / 1000L
+            album.dbid = MPAlbumDao().insert(album)
+            val works = MPWorksDao().getWorksByMaskId(album.mask_id, WorksType.Album.value())
+                    ?: MPWorks().apply { mask_id = album.mask_id; works_type = WorksType.Album.value() }
+            works.container_id = album.container_id
+            works.work_privacy = album.open_state
+            works.create_time = album.created_at
+            works.content = JSON.toJSONString(album)
+            MPWorksDao().insertOrUpdate(works)
+            ContainerService.refresh()
+        }
+
+        fun saveSecretAlbumOnline(album: VideoAlbum, userId: String, data: JSONObject, result: JSONObject) {
+            saveAlbumOnlineAfterPublish(album, userId, data, result)
         }
 
         fun creatAlbum(): VideoAlbum {

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.eltator.ivwen.video.service.MPAlbumPublishImpl;
 import com.eltator.ivwen.video.service.MPVideoPublishImpl;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ public class ARouter$$Providers$$mpvideo implements IProviderGroup {
   public void loadInto(Map<String, RouteMeta> providers) {
     // The group is "shortvideo$$mpvideo", not "video", because it follows the path's first segment
     // "/shortvideo".
+    providers.put("com.eltator.ivwen.video.service.MPAlbumPublishImpl", RouteMeta.build(RouteType.PROVIDER, MPAlbumPublishImpl.class, "/album/publish/service", "album$$mpvideo", null, -1, Integer.MIN_VALUE));
     providers.put("com.eltator.ivwen.video.service.MPVideoPublishImpl", RouteMeta.build(RouteType.PROVIDER, MPVideoPublishImpl.class, "/shortvideo/publish/service", "shortvideo$$mpvideo", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -12,6 +12,14 @@ class PhotoAlbumExtension {
     var trans: String? = null
     var captionAlbumList: List<CaptionAlbum>? = null
     var shotAlbumList: List<ShotAlbum>? = null
+    /** The template's own single music, played over the whole album; null when it has none. */
+    private var musicPath: String? = null
+
+    fun getMusicPath(): String? = musicPath
+
+    fun setMusicPath(path: String?) {
+        musicPath = path
+    }
 }
 
 /** A caption of the template: its style package and where it stands in one pass (µs). */

@@ -228,6 +228,7 @@ class VideoRenderUtil {
             val endingLen = jsonObject.getString("endingFilterLen")
             result.endingFilter = jsonObject.getString("endingFilter")
             result.trans = jsonObject.getString("trans")
+            result.setMusicPath(jsonObject.getString("musicPath"))
             // JSON times are strings scaled by 1000. "albumDuration": "15" becomes 15000. A
             // missing or non-numeric value throws from toInt().
             result.albumDuration = (albumDuration.toInt() * 1000).toLong()

@@ -85,7 +85,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
 
     //文字描述列表
-    private val captionList: List<String>
+    private val captionList: MutableList<String>
         get() {
             val images = sourceImages
             val result = mutableListOf<String>()
@@ -130,7 +130,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     mpWorksPublishListener?.onProgress(any, extData, (progress * 0.05).toInt())
                 }
 
-                override fun onComplete() {
+                override fun onSuccess() {
                     val extra = JSONObject.parseObject(any.extra)
                     albumData.put("params", extra)
 
@@ -269,7 +269,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     handleErrorCode(any, extData, 9022, mpWorksPublishListener)
                 }
 
-                override fun onResult(jsonObject: JSONObject) {
+                override fun onCompleteFile(jsonObject: JSONObject) {
                 }
             })
         }
@@ -351,12 +351,12 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         // callback.
         mNvsStreamingContext!!.setImageGrabberCallback { bitmap, timeStamp ->
             //拿到bitmap
-            val outputPath = MPAlbumService.getBlurImageOutputPath(MPApplication.getInstance(), file)
+            val outputPath = MPAlbumService.getBlurImagePath(MPApplication.getInstance(), file)
             // Recorded before saving, so the output path is passed for deletion even if the save
             // fails.
             blurImagePaths.add(outputPath)
 
-            if (MPAlbumService.saveBitmap(bitmap, outputPath)) {
+            if (MPAlbumService.saveBitmapToSD(bitmap, outputPath)) {
                 grabMap[timeStamp] = outputPath
             } else { // 缓存处理失败的临时图片
                 aqn.c(TAG, "高斯模糊处理后失败的临时图片地址: ${currentPath}")
@@ -379,7 +379,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
 
         // 判读当前图片缓存目录是否有缓存后的图片，可以直接拿过来用
-        val outputPath = MPAlbumService.getCachedGrabImagePath(MPApplication.getInstance(), file)
+        val outputPath = MPAlbumService.getBlurImageCache(MPApplication.getInstance(), file)
         // A blurred copy already cached for this file is reused without grabbing, and it is added
         // to the deletion list as well.
         if (File(outputPath).exists()) {
@@ -556,25 +556,25 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
 
                 if (ActivityHolder.isForeground()) { // 是否是前台
                     val notification = MPLocalNotification()
-                    notification.a(true)
+                    notification.setAutoDismiss(true)
                     val intent = Intent(MPApplication.getInstance(), Class.forName("com.eltator.ivwen.home.watch.VideoWatchAlbumActivity"))
                     intent.putExtra("mask_id", album.mask_id)
                     intent.putExtra("show_share", true)
-                    intent.putExtra("share_url", MPAlbumService.getShareUrl(album))
+                    intent.putExtra("share_url", MPAlbumService.getShareURL(album))
                     intent.putExtra("__path__", "publish")
-                    notification.a(intent)
+                    notification.setOpenIntent(intent)
                     val v = LayoutInflater.from(MPApplication.getInstance()).inflate(R.layout.mpworks_publish_success_push, null)
-                    v.findViewById<MPDraweeView>(R.id.v_cover).loadImage(any.cover_img, any.cover_crop)
+                    v.findViewById<MPDraweeView>(R.id.v_cover).setImageUrlWithCrop(any.cover_img, any.cover_crop)
                     v.findViewById<TextView>(R.id.v_title).text = "影集发布成功"
                     v.findViewById<TextView>(R.id.v_message).text = "点击分享"
                     v.findViewById<ImageView>(R.id.v_cover_icon).visibility = View.VISIBLE
-                    notification.a(v)
-                    notification.a(object : MPLocalNotification.SingleTapListener{
+                    notification.addView(v)
+                    notification.setSingleTapListener(object : MPLocalNotification.SingleTapListener{
                         override fun onClick() {
                             aud.a().a("publish_banner","share_click")
                         }
                     })
-                    notification.a()
+                    notification.show()
                 } else {
                     NotificationHelper.show(
                         PendingIntent.getActivity(MPApplication.getInstance(), 1,
@@ -582,7 +582,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                                 Class.forName("com.eltator.ivwen.home.watch.VideoWatchAlbumActivity")).apply {
                                 putExtra("mask_id", album.mask_id)
                                 putExtra("show_share", true)
-                                putExtra("share_url", MPAlbumService.getShareUrl(album))
+                                putExtra("share_url", MPAlbumService.getShareURL(album))
                                 putExtra("__path__", "publish")
                                 // The intent is started from a notification, outside any activity,
                                 // so it needs a new task.
@@ -607,7 +607,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                 )
 
                 // Runs only on success.
-                MPAlbumService.deleteImages(blurImagePaths)
+                MPAlbumService.deleteLocalGrabImages(blurImagePaths)
             }
 
             override fun onError(error: Int, errorMsg: String) {
@@ -675,7 +675,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         if (isVideoAlbum) {
             // The album is marked failed before the cancel check, so a cancelled publish is still
             // flagged but gets no callback or notification.
-            MPAlbumService.setPublishFailed(any as VideoAlbum, true)
+            MPAlbumService.setEditMark(any as VideoAlbum, true)
         }
         if (onCancel) {
             return
@@ -699,30 +699,30 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
         mpWorksPublishListener?.onError(any, extData, errorCode, errorMsg)
 
-        EventBus.a().d(arw(1001))
+        EventBus.getDefault().post(arw(1001))
         // In the foreground only albums get an in-app banner. In the background a system
         // notification is shown for any works.
         if (ActivityHolder.isForeground()) {
             if (isVideoAlbum) {
                 val notification = MPLocalNotification()
-                notification.a(true)
+                notification.setAutoDismiss(true)
                 RouterWrapper.getClassObject("/mine/draft")?.let {
                     val intent = Intent(MPApplication.getInstance(), it)
-                    notification.a(intent)
+                    notification.setOpenIntent(intent)
                 }
                 val v = LayoutInflater.from(MPApplication.getInstance()).inflate(R.layout.mpworks_publish_failed_push, null)
                 (any as VideoAlbum).run {
-                    v.findViewById<MPDraweeView>(R.id.v_cover).loadImage(cover_img, cover_crop)
+                    v.findViewById<MPDraweeView>(R.id.v_cover).setImageUrlWithCrop(cover_img, cover_crop)
                 }
                 v.findViewById<TextView>(R.id.v_title).text = "影集发布失败"
                 v.findViewById<TextView>(R.id.v_message).text = "已保存到草稿箱"
-                notification.a(v)
-                notification.a(object : MPLocalNotification.SingleTapListener{
+                notification.addView(v)
+                notification.setSingleTapListener(object : MPLocalNotification.SingleTapListener{
                     override fun onClick() {
                         MPWorksPublishService.clearPublishFailedTask((any as VideoAlbum).dbid,WorksType.Album.value())
                     }
                 })
-                notification.a()
+                notification.show()
             }
         } else {
             NotificationHelper.show(

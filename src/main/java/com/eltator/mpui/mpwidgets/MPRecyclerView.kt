@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import net.idik.lib.slimadapter.SlimAdapter
+import net.idik.lib.slimadapter.SlimAdapterEx
 import net.idik.lib.slimadapter.SlimInjector
 
 /**
@@ -31,7 +32,7 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         fun onLoadMore()
     }
 
-    val adapter: SlimAdapter = SlimAdapter.create()
+    val adapter: SlimAdapter = SlimAdapter.create(SlimAdapterEx::class.java)
     private var loadState = -1
 
     init {
@@ -48,6 +49,12 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     /** Rows for items of class [T] use [layoutRes], bound by [injector]. */
     inline fun <reified T> register(layoutRes: Int, injector: SlimInjector<T>): MPRecyclerView {
         adapter.register(T::class.java, layoutRes, injector)
+        return this
+    }
+
+    /** [header] goes above the rows and scrolls with them. */
+    fun addHeader(header: View): MPRecyclerView {
+        (adapter as SlimAdapterEx).addHeaderView(header)
         return this
     }
 

@@ -100,7 +100,7 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
     }
 
     private fun setupListeners() {
-        if (AppEnvironment.AppEnvInfo.isDebug()) {
+        if (AppEnvironment.AppEnvInfo.isDebug) {
             tvTitle.setOnLongClickListener(TitleLongClickListener())
         }
         tvDelete.setOnClickListener(DeleteClickListener(this))
@@ -177,9 +177,9 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
                 }
             }
         }
-        mRecyclerView.getVList().layoutManager = gridLayoutManager
+        mRecyclerView.vList.layoutManager = gridLayoutManager
         val spacing = DensityUtils.dp2px(8f,activity)
-        mRecyclerView.getVList().addItemDecoration(bac(2,spacing,spacing,true))
+        mRecyclerView.vList.addItemDecoration(bac(2,spacing,spacing,true))
         // All three item types share one item layout; each injector fills it differently.
         mRecyclerView.register(R.layout.mine_item_work_list, ArticleInjector(this))
                 .register(R.layout.mine_item_work_list, VideoInjector(this))
@@ -187,6 +187,8 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
                 .addHeader(headerView)
         updateList()
     }
+
+    fun callSetVipView() = setVipView()
 
     /**
      * 设置不同的 VIP 头视图
@@ -217,7 +219,7 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
                 updateList()
                 updateData()
             }
-            "recycle:bin:show:dialog" -> progressUtils.showWaitDialogCancelable(activity,"加载中...",false)
+            "recycle:bin:show:dialog" -> progressUtils.showWaitDialog(activity,"加载中...",false)
             "recycle:bin:hide:dialog" -> {
                 progressUtils.hideWaitDialog(activity)
                 model.load()

@@ -9,8 +9,7 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.eltator.mpui.meipianDialog.create
-import com.eltator.mpui.meipianDialog.setContentInitializer
+import com.eltator.mpui.meipianDialog.MPCustomDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
@@ -36,11 +35,11 @@ class OpenMemberClickListener(private val recycleView: MineRecycleView) : View.O
                         if (bct.a().P()) {
                             recycleView.callSetVipView()
                             recycleView.updateData()
-                            create(R.layout.mp_dialog_style2_1) {
+                            MPCustomDialogs.builder(R.layout.mp_dialog_style2_1) {
                                 setCancelable2(true)
                                 // Tapping outside does not dismiss the dialog.
                                 setCanceledOnTouchOutside(false)
-                                setContentInitializer { dialog, rootView ->
+                                MPCustomDialogs.bindView(this) { dialog, rootView ->
                                     val titleTV: TextView = rootView.findViewById(R.id.v_title)
                                     val contentTV: TextView = rootView.findViewById(R.id.v_content)
                                     val confirmTV: TextView = rootView.findViewById(R.id.v_confirm)

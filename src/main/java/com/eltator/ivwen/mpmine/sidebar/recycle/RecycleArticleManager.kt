@@ -5,13 +5,43 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpmine.R
+import androidx.fragment.app.FragmentActivity
+import com.eltator.mpfoundation.utils.ProgressUtils
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
 
-class RecycleArticleManager {
+/**
+ * One article row of the recycle bin: cover and title; while selecting, a tap checks or unchecks it,
+ * otherwise a tap offers to delete it for good.
+ */
+class RecycleArticleManager(val activity: FragmentActivity, private val deleter: MineRecycleModel, article: MeipianArticle,
+                            injector: IViewInjector<*>, onChanged: () -> Unit) {
+    private val errorToast = ProgressUtils()
+
+    init {
+        injector.text(R.id.text_title, article.title)
+        injector.findViewById<MPDraweeView>(R.id.iv_cover).setImageURI(article.cover_img_url)
+        injector.findViewById<View>(R.id.root_layout).isSelected = article.isChecked
+        injector.clicked(R.id.root_layout) {
+            if (deleter.showCheck) {
+                article.isChecked = !article.isChecked
+                onChanged()
+            } else {
+                MeipianDialog.DialogBuilder(activity)
+                    .setMessage("永久删除后将无法恢复")
+                    .addButtonWithColor("取消", activity.resources.getColor(R.color.color_191919), true, CancelClickListener(article))
+                    .addButtonWithColor("永久删除", activity.resources.getColor(R.color.color_s7), true, DeleteClickListener(article))
+                    .show3(activity.fragmentManager)
+                    .showDialog()
+            }
+        }
+    }
+
     inner class DeleteClickListener(val article: MeipianArticle) : MeipianDialog.ButtonListener {
         override fun onButtonClick(dialogFragment: MeipianDialog, view: View, inputContent: CharSequence?) {
             val event = JSONArray()
@@ -23,17 +53,17 @@ class RecycleArticleManager {
             deleter.deleteArticle(
                 article,
                 onStart = {
-                    errorToast.showDialog(activity, "")
+                    errorToast.showWaitDialog(activity, "")
                 },
                 onSuccess = {
-                    ErrorToast.showToast("", R.drawable.toast_right_icon, 1)
-                    errorToast.hideDialog(activity)
+                    ErrorToast.showToastMessage("")
+                    errorToast.hideWaitDialog(activity)
 
                     EventBus.getDefault().post(aru(article.getServer_id()))
                 },
                 onFailed = {code ->
 
-                    errorToast.hideDialog(activity)
+                    errorToast.hideWaitDialog(activity)
                     ErrorToast.showErrorCode(activity, code)
 
                 }

@@ -1,20 +1,17 @@
 package com.eltator.ivwen.home.ui
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.eltator.ivwen.mptools.DensityUtils
 
 /**
- * A tip bubble just above the main screen's bottom bar, over its "+" (create) button. It is laid
- * over the screen's content by [attachTo] and stays hidden until [show] gives it a text; a tap on
- * it, or [dismiss], hides it again.
+ * A tip bubble just above the main screen's bottom bar, over its "+" (create) button, in the bar's
+ * prompt area. It stays hidden until [show] gives it a text; a tap on it, or [dismiss], hides it again.
  */
 class PlusPromptView(context: Context) : FrameLayout(context) {
 
@@ -35,23 +32,14 @@ class PlusPromptView(context: Context) : FrameLayout(context) {
         setOnClickListener { dismiss() }
     }
 
-    /** Lays the bubble over the content of [bottomBar]'s screen, just above the bar. */
+    /** Records the bar that the bubble points at; the bar shows the bubble in its prompt area (MainBottomBar.addPromtView). */
     fun attachTo(bottomBar: View) {
         anchor = bottomBar
-        val content = (context as? Activity)?.findViewById<ViewGroup>(android.R.id.content) ?: return
-        if (parent == null) {
-            content.addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
-        }
     }
 
     /** Shows [tip] above the bar. */
     fun show(tip: CharSequence) {
         text.text = tip
-        val bar = anchor
-        (layoutParams as? MarginLayoutParams)?.let {
-            it.bottomMargin = bar?.height ?: 0
-            layoutParams = it
-        }
         visibility = View.VISIBLE
     }
 

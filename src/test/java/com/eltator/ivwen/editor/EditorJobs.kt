@@ -28,6 +28,9 @@ object EditorJobs {
     fun registerRoutes() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        // A launch has built no provider yet: those an earlier test's app built (the publishers) keep its closed databases.
+        (Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
         @Suppress("UNCHECKED_CAST")
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")

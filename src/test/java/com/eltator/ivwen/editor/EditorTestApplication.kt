@@ -3,6 +3,7 @@ package com.eltator.ivwen.editor
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.MPServiceModuleApp
+import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpui.mpimageloader.MPImageLoader
 import androidx.work.impl.WorkManagerImpl
@@ -18,6 +19,7 @@ class EditorTestApplication : MPApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        AppInfo.init(this)
         StoreManager.initialize(this)
         MPImageLoader.initialize(this)
         // WorkManager is one per process: the tests' earlier applications set it up already.

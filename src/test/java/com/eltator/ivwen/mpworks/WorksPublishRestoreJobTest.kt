@@ -1,9 +1,5 @@
 package com.eltator.ivwen.mpworks
 
-import android.content.Context
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
@@ -22,14 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Holds the place of the album and video publishers (/album and /shortvideo publish/service), which are not in
- * the build yet. Reloading the tasks only builds them; none is asked to publish.
- */
-class HeldPublisher : MPWorksPublishInterface(), IProvider {
-    override fun init(context: Context?) {}
-}
-
-/**
  * At start the app reloads its stored publish tasks (MainServiceLauncher.onMainCreate ->
  * initLocalWorksPublisher): fields stored as -2147483648 are filled from the work as it is now and saved back.
  */
@@ -46,12 +34,6 @@ class WorksPublishRestoreJobTest {
     @Test
     fun placeholdersOfStoredTasksAreFilledFromTheirWorks() {
         EditorJobs.registerRoutes()
-        @Suppress("UNCHECKED_CAST")
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        for (path in listOf("/album/publish/service", "/shortvideo/publish/service")) {
-            routes[path] = RouteMeta.build(RouteType.PROVIDER, HeldPublisher::class.java, path, path.split('/')[1], null, -1, Int.MIN_VALUE)
-        }
         // Only this test's tasks are stored (the rows earlier tests left are dropped).
         runBlocking { MPWorksDatabase.getInstance().mpWorksAlbumDao.let { dao -> dao.getAll().forEach { dao.delete(it) } } }
         val album = VideoAlbum().apply {

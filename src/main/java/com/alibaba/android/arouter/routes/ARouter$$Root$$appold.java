@@ -15,6 +15,7 @@ public class ARouter$$Root$$appold implements IRouteRoot {
     routes.put("browser$$appold", ARouter$$Group$$browser$$appold.class);
     routes.put("gift$$appold", ARouter$$Group$$gift$$appold.class);
     routes.put("js$$appold", ARouter$$Group$$js$$appold.class);
+    routes.put("mpbook$$appold", ARouter$$Group$$mpbook$$appold.class);
     routes.put("tools$$appold", ARouter$$Group$$tools$$appold.class);
     routes.put("user$$appold", ARouter$$Group$$user$$appold.class);
   }

@@ -46,7 +46,7 @@ class AppStartTest {
 
         val next = AppStartRun.nextStarted(app)
         assertEquals(MainTabActivity::class.java.name, next.component?.className)
-        val main = Robolectric.buildActivity(MainTabActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, next).setup().windowFocusChanged(true).get()
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
 
         assertEquals(4, main.findViewById<ViewPager>(R.id.main_content).adapter!!.count)

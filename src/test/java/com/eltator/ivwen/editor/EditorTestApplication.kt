@@ -26,4 +26,10 @@ class EditorTestApplication : MPApplication() {
         WorkManagerImpl.setDelegate(null)
         MPServiceModuleApp().onCreate(this)
     }
+
+    /** Robolectric ends each test's application here: the next one (MyApplication too) sets WorkManager up again. */
+    override fun onTerminate() {
+        super.onTerminate()
+        WorkManagerImpl.setDelegate(null)
+    }
 }

@@ -107,22 +107,22 @@ class MPPushIntentHandler : PushIntentHandler {
                     val channel = intent.extras?.getString("com.eltator.ivwen.push.intent.extras.CHANNEL")!!
                     when (channel) {
                         "getui" -> {
-                            if (PushService.getTokenStore()?.hasSameToken("gcid", cid) == false) {
-                                PushService.getTokenStore()?.updateToken("gcid", cid)
+                            if (PushService.getCache()?.hasSameToken("gcid", cid) == false) {
+                                PushService.getCache()?.updateToken("gcid", cid)
                             }
                             if (!bct.a().z()) {
                                 aqn.c("PushService", "onHandleIntent:bindAlias:CHANNEL_GETUI")
-                                PushService.bindGetuiAlias(context, bct.a().i())
+                                PushService.bindAliasGetui(context, bct.a().i())
                             }
                         }
                         "tpush" -> {
                             if (!bct.a().z()) {
                                 aqn.c("PushService", "onHandleIntent:bindAlias:CHANNEL_TPUSH")
-                                PushService.bindTpushAlias(context, bct.a().i())
+                                PushService.bindAliasTpns(context, bct.a().i())
                             }
                         }
                     }
-                    PushService.getTokenStore()?.updateToken(channel, cid)
+                    PushService.getCache()?.updateToken(channel, cid)
                 }
                 //上传push token接口
                 val pushStateService = MPApplication.getInstance().appComponent().api().a(bax::class.java)
@@ -133,11 +133,11 @@ class MPPushIntentHandler : PushIntentHandler {
                     } else {
                         jbt["user_id"] = bct.a().i()
                     }
-                    if (PushService.getTokenStore()?.hasToken("tpush") == true) {
-                        jbt["tpns_token"] = PushService.getTokenStore()?.getToken("tpush")
+                    if (PushService.getCache()?.hasValue("tpush") == true) {
+                        jbt["tpns_token"] = PushService.getCache()?.getValue("tpush")
                     }
-                    if (PushService.getTokenStore()?.hasToken("getui") == true) {
-                        jbt["getui_token"] = PushService.getTokenStore()?.getToken("getui")
+                    if (PushService.getCache()?.hasValue("getui") == true) {
+                        jbt["getui_token"] = PushService.getCache()?.getValue("getui")
                     }
                     jbt["phone_model"] = Build.MODEL
                     jbt["manufacturer"] = Build.MANUFACTURER

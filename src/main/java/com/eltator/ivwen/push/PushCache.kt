@@ -19,4 +19,10 @@ interface PushCache {
 
     /** True when [token] is the token last seen for [channel]; a new one is remembered. */
     fun isSameToken(channel: String?, token: String): Boolean
+
+    /** True when [key] holds [token]. */
+    fun hasSameToken(key: String, token: String): Boolean = getValue(key) == token
+
+    /** Keeps [token] under [key] with no expiry. */
+    fun updateToken(key: String, token: String) = put(key, token, Int.MAX_VALUE)
 }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Map;
 
@@ -30,11 +30,11 @@ public class TopicService {
      * Each subscription is added to compositeDisposable, so the caller can cancel the request by
      * disposing it.
      */
-    public void requestTopic(Map<String, Object> param, final a_2 compositeDisposable, final Callback2 callback) {
+    public void requestTopic(Map<String, Object> param, final CompositeDisposable compositeDisposable, final Callback2 callback) {
         ServiceLocator.getInstance().getApi().e(param).subscribeOn(boo.b()).observeOn(bni.a()).compose(new ApiResponseTransformer<>(true)).subscribe(new Observer<CollectionList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
 
             public void handleResult(CollectionList collectionList) {
@@ -69,11 +69,11 @@ public class TopicService {
      * Success is reported only when the response holds a "data" object. If it does not, neither
      * callback fires.
      */
-    public void queryTopic(JSONObject json, final a_2 compositeDisposable, final Callback2 callback) {
+    public void queryTopic(JSONObject json, final CompositeDisposable compositeDisposable, final Callback2 callback) {
         MPApplication.getInstance().appComponent().api().a(axt.class).w(json).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
 
             public void handleResult(JSONObject response) {

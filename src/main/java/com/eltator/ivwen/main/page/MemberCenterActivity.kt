@@ -108,14 +108,14 @@ class MemberCenterActivity : BaseExplorerActivity() {
         // The "1111Activity" channel gets no title and no help button, and its back button opens
         // the quit dialog instead of leaving.
         mpActionBar = if (url.isNotEmpty() && sourceChannel == "1111Activity") {
-            MPActionBar.factory.buildWithRightColor(this,
+            MPActionBar.buildWithRightColor(this,
                 R.id.v_actionbar,
                 View.OnClickListener { doubleElevenPartyQuit() },
                 "",
                 View.OnClickListener {  },
                 "")
         } else {
-            MPActionBar.factory.buildWithRightColor(this, R.id.v_actionbar, View.OnClickListener {
+            MPActionBar.buildWithRightColor(this, R.id.v_actionbar, View.OnClickListener {
                 onBackPressed()
             }, "会员中心", View.OnClickListener {
                 ARouter
@@ -128,21 +128,21 @@ class MemberCenterActivity : BaseExplorerActivity() {
         }
 
         mpActionBar.inflate()
-        mpActionBar.findView(R.id.ui_mvvm_actionbar_area_line)?.visibility = View.GONE
-        val backImageButton = mpActionBar.findView(R.id.ui_mvvm_actionbar_area_back_img) as ImageView?
+        mpActionBar.findView<View>(R.id.ui_mvvm_actionbar_area_line)?.visibility = View.GONE
+        val backImageButton = mpActionBar.findView<ImageView>(R.id.ui_mvvm_actionbar_area_back_img)
         backImageButton?.setImageResource(R.drawable.nav_icon_back_white)
 
-        val helpTxtBtn = mpActionBar.findView(R.id.ui_mvvm_actionbar_area_txtbtn) as TextView?
-        helpTxtBtn?.let { MPInflaterFactory.setMPTextAttrs(it,resources.getColor(R.color.color_s6),this) }
+        val helpTxtBtn = mpActionBar.findView<TextView>(R.id.ui_mvvm_actionbar_area_txtbtn)
+        helpTxtBtn?.let { MPInflaterFactory.addTranslucentStateForTextView(it,resources.getColor(R.color.color_s6),this) }
 
-        val titleTextView = mpActionBar.findView(R.id.ui_mvvm_actionbar_area_title_txt) as TextView?
+        val titleTextView = mpActionBar.findView<TextView>(R.id.ui_mvvm_actionbar_area_title_txt)
 
         titleTextView?.setTextColor(resources.getColor(R.color.color_s6))
 
         // An empty listener consumes taps on the bar itself.
-        mpActionBar.getActionBarView()?.setOnClickListener(View.OnClickListener {  })
+        mpActionBar.rootView?.setOnClickListener(View.OnClickListener {  })
         // The bar starts transparent; onScroll fades in mBlurDrawable behind it.
-        mpActionBar.getActionBarView()?.setBackgroundColor(Color.parseColor("#00000000"))
+        mpActionBar.rootView?.setBackgroundColor(Color.parseColor("#00000000"))
 
         initWebView()
         UmengTracker.track("UM_Event_VipClick", mapOf(
@@ -163,10 +163,10 @@ class MemberCenterActivity : BaseExplorerActivity() {
         }
 
         findViewById<ObservableWebViewNew>(R.id.webview)
-            .injectExplorerView(appView)
+            .injectExplorerView(explorer)
             .setEnableProgress(false)
             .setEnableLoading(false)
-            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener() {
+            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                 override fun onClick(view: ExplorerView?, iv_errorpage: View?, url: String?) {
                     super.onClick(view, iv_errorpage, url)
                     // Retry reloads this activity's url, which carries source_channel, rather than
@@ -186,7 +186,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
     fun onScroll(dx: Int, dy: Int){
         // Alpha is ten steps per dp scrolled. With density 3, a scrollY of 60px is 20dp, giving
         // 200; the bar is fully opaque from 25.5dp. The result is clamped to 0..255 below.
-        mAlpha = Math.round(Math.round((appView.scrollY.toDouble() / mDensity / 0.1)).toFloat())
+        mAlpha = Math.round(Math.round((explorer.scrollY.toDouble() / mDensity / 0.1)).toFloat())
         if (mAlpha < 0) mAlpha = 0
         if (mAlpha > 255) mAlpha = 255
         mBlurDrawable?.alpha = mAlpha
@@ -224,7 +224,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
                     vConfirm.setTextColor(resources.getColor(R.color.FF6B3C12))
                     vConfirm.setBackgroundResource(R.drawable.member_confirm_btn_bg)
                     vCover.layoutParams.height = DensityUtils.dp2px(101f, this@MemberCenterActivity)
-                    vCover.actualImageResource = R.drawable.member_dialog_success
+                    vCover.setActualImageResource(R.drawable.member_dialog_success)
 
                     vConfirm.setOnClickListener {
                         dialog.dismissAllowingStateLoss()
@@ -232,7 +232,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
                         // receiveEvent reloads the page when it gets that event.
                         if (sourceChannel.isNotEmpty() && sourceChannel == "1111Activity"){
                             this@MemberCenterActivity.finish()
-                            EventBus.getDefault().d(arw<Any>(1204))
+                            EventBus.getDefault().post(arw<Any>(1204))
                         }
                     }
 
@@ -453,7 +453,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
 
                         // The callback receives a JSON object holding the tracker's current
                         // fromPage.
-                        val fromPage = "{\"fromPage\": \"${UmengTracker.getFromPage()}\"}"
+                        val fromPage = "{\"fromPage\": \"${UmengTracker.fromPage}\"}"
                         genCallBackFunc(callbackId).onCallBack(fromPage)
                     }
                     return true

@@ -104,10 +104,10 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
 
         initWebView()
 
-        val service = MPLoginService.getInstanceLazy()
+        val service = MPLoginService.instance
         // Paired with removeLoginListener in onDestroy so the listener never outlives the
         // activity.
-        service.addLoginListener(this)
+        service.setLoginListener(this)
     }
 
     private fun initWebView(){
@@ -120,7 +120,7 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
                 .injectExplorerView(explorer)
                 .setEnableProgress(false)
                 .setEnableLoading(false)
-                .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener() {
+                .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                     override fun onClick(t: ExplorerView, v: View, url: String) {
                         super.onClick(t, v, url)
                         // Retries the activity's url, which includes source_channel, not the url
@@ -156,7 +156,7 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
 
     override fun onDestroy() {
         super.onDestroy()
-        val service = MPLoginService.getInstanceLazy()
+        val service = MPLoginService.instance
         service.removeLoginListener(this)
     }
 

@@ -174,7 +174,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         giftService.w(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
-            .compose(ApiResultTransformer<Any>(true))
+            .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
             .subscribe(bnr<Any> { response ->
                 val data = (response as JSONObject).a("data", true, JSONObject())
@@ -191,7 +191,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
             .setCanceledOnTouchOutside(false)
             .setCancelable(false)
             .setResourceId(R.layout.member_vip_article_dialog_ui)
-            .setCreatedListener(object : MPCustomDialog.CreatedListener {
+            .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
                 override fun onCreated(dlg: MPCustomDialog, rootView: View) {
                     val saveDraftAction =
                         rootView.findViewById<ConstraintLayout>(R.id.vip_action_save_draft_layout)
@@ -308,7 +308,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         giftService.x(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
-            .compose(ApiResultTransformer<Any>(true))
+            .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe(bnr<Any> {
                 // Marks that something changed, so onBackPressed reports RESULT_OK to the caller.
                 isChange = true
@@ -322,7 +322,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(false)
                     .setResourceId(R.layout.mp_dialog_style1_1)
-                    .setCreatedListener(object : MPCustomDialog.CreatedListener {
+                    .setCreatedListener(object : MPCustomDialog.OnDialogCreatedListener {
                         override fun onCreated(dlg: MPCustomDialog, rootView: View) {
                             val v_title = rootView.findViewById<TextView>(R.id.v_title)
                             val v_content = rootView.findViewById<TextView>(R.id.v_content)

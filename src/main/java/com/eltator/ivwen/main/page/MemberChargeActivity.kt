@@ -157,7 +157,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         progressUtils.hideWaitDialog(this)
         // The three callbacks upload the same order_no with different statuses. Only failure and
         // cancel offer the retry dialog.
-        ShareManager.urlTrackerResultHandler.provider().startPay(it.getJSONObject("prepay", true), object : PayCallback {
+        ShareManager.getInstance().pay(it.getJSONObject("prepay", true), object : PayCallback {
             override fun onSuccess() {
                 uploadPayResult(it.getString("order_no", true), 2)
                 EventTracker.getInstance().trackViewClickExt1("payment_page", "success", growthData.apply { put("from", payment_channel) }.toJSONString())
@@ -318,7 +318,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
                     // It is not posted when the account already was type two before this payment.
                     if (!oldType2) {
                         if (AccountSpUtils.getInstance().isTypeTwo()) {
-                            EventBus.getDefault().post(CodedEvent(1005))
+                            EventBus.getDefault().post(CodedEvent<Any>(1005))
                         }
                     }
 

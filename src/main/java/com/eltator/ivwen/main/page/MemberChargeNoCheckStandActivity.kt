@@ -31,7 +31,8 @@ import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bbt
+import com.umeng.apm.monitor.PayCallback
+import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bni
@@ -115,7 +116,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
     }
 
     private fun payment() {
-        progressUtils.showWaitDialogCancelable(
+        progressUtils.showWaitDialog(
             this, "正在呼起微信支付", false
         )
         MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
@@ -131,7 +132,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
-                doWxPay(response.a("data", true))
+                doWxPay(response.getJSONObject("data", true))
             }, { e ->
                 progressUtils.hideWaitDialog(this@MemberChargeNoCheckStandActivity)
                 // Posting defers the back navigation to a later pass of the main thread, after
@@ -150,11 +151,11 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         // screen already sees the pending state.
         state = -99
         progressUtils.hideWaitDialog(this)
-        ShareManager.Companion.getInstance().wxPay(response.a("prepay", true), object : bbt {
+        ShareManager.Companion.getInstance().pay(response.getJSONObject("prepay", true), object : PayCallback {
             /**
              * 支付成功回调函数
              */
-            override fun a() {
+            override fun onSuccess() {
                 // Replacing -99 here keeps a later onResume from reading the return as an
                 // abandoned payment.
                 state = 2
@@ -174,7 +175,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             /**
              * 支付失败回调函数
              */
-            override fun b() {
+            override fun onFailure() {
                 state = 3
                 uploadPayResult(response.a("order_no", true), 3)
                 // Only failure and cancel show the retention dialog. Success goes straight to
@@ -185,7 +186,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             /**
              * 支付取消回调函数
              */
-            override fun c() {
+            override fun onCancel() {
                 state = 4
                 uploadPayResult(response.a("order_no", true), 4)
                 cancelPayDialog()
@@ -332,7 +333,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
                 progressUtils.hideWaitDialog(this@MemberChargeNoCheckStandActivity)
-                val data = response.a("data", true)
+                val data = response.getJSONObject("data", true)
                 // P() is read before g() and t() apply the returned member fields, so arw(1005) is
                 // posted only when P() changes from false to true.
                 val lastStateIsVip = bct.a().P()

@@ -68,7 +68,7 @@ class ActionBarController : ViewController {
             )
         }
 
-        /** The form with icon resources (callers pass 0: the default back icon, no right icon) and a colour (0: default). */
+        /** The form with icon resources (leftIcon 0: the default back icon; rightIcon 0: no right icon, else the icon that rightAction answers) and a colour (0: default). */
         @JvmStatic
         fun buildWithRightColor(
             activity: FragmentActivity,
@@ -76,12 +76,24 @@ class ActionBarController : ViewController {
             leftIcon: Int,
             leftAction: View.OnClickListener?,
             centerText: String?,
-            rightAction: View.OnClickListener?,
-            rightIcon: Int,
             rightText: String?,
-            rightColor: Int
-        ): ActionBarController = buildWithRightColor(activity, containerId, leftAction, null, centerText, rightAction,
-            rightText, if (rightColor == 0) null else rightColor)
+            rightColor: Int,
+            rightAction: View.OnClickListener?,
+            rightIcon: Int
+        ): ActionBarController = if (rightIcon != 0) buildWithRightIconRes(activity, containerId, leftAction, null,
+            centerText, null, rightText, rightAction, rightIcon) else buildWithRightColor(activity, containerId,
+            leftAction, null, centerText, rightAction, rightText, if (rightColor == 0) null else rightColor)
+
+        /** The form without a left text. */
+        @JvmStatic
+        fun buildWithRightColor(
+            activity: FragmentActivity,
+            containerId: Int,
+            leftAction: View.OnClickListener?,
+            centerText: String?,
+            rightAction: View.OnClickListener?,
+            rightText: String?
+        ): ActionBarController = buildWithRightColor(activity, containerId, leftAction, null, centerText, rightAction, rightText)
 
         fun buildNoBackIcon(
             activity: FragmentActivity,

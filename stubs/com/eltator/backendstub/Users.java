@@ -58,6 +58,15 @@ public final class Users {
         });
         route("vip/order/create", Users::charge);
         route("app/order/charge", Users::charge);
+        route("order/create", Users::charge);
+        route("order/pay-result", call -> {
+            JSONObject order = store.table("orders").get(call.require("order_no"));
+            if (order == null) throw new ApiError(BackendStub.NOT_FOUND, "no such order");
+            order.put("trade_state", call.body.getIntValue("trade_state"));
+            JSONObject answer = membership(find(order.getString("user_id")));
+            answer.put("pay_status", order.getIntValue("pay_status"));
+            return answer;
+        });
         route("vip/order/pay-result", call -> {
             JSONObject order = store.table("orders").get(call.require("order_id"));
             if (order == null) throw new ApiError(BackendStub.NOT_FOUND, "no such order");
@@ -200,6 +209,7 @@ public final class Users {
         order.put("pay_status", 0);
         JSONObject answer = new JSONObject();
         answer.put("order_id", order.getString("id"));
+        answer.put("order_no", order.getString("id"));
         answer.put("pay_status", 0);
         return answer;
     }

@@ -16,9 +16,7 @@ import android.widget.TextView;
 public class ObservableWebViewNew extends FrameLayout {
 
     public interface OnErrorListener {
-        /** The error view is already hidden when this is called; a screen adds its retry. */
-        default void onClick(ExplorerView explorerView, View view, String failingUrl) {
-        }
+        void onClick(ExplorerView explorerView, View view, String failingUrl);
     }
 
     private ExplorerView explorerView;

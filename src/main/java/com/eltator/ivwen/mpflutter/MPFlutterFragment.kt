@@ -8,7 +8,7 @@ class MPFlutterFragment: FlutterFragment() {
      * Returning false leaves the system back-navigation to the embedding's default handling.
      */
     override fun popSystemNavigator(): Boolean {
-        AppLogger.logDebug("flutter", "====popSystemNavigator====")
+        AppLogger.logDebug2("flutter", "====popSystemNavigator====")
         return false
     }
 

@@ -168,7 +168,6 @@ class MemberCenterActivity : BaseExplorerActivity() {
             .setEnableLoading(false)
             .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                 override fun onClick(view: ExplorerView?, iv_errorpage: View?, url: String?) {
-                    super.onClick(view, iv_errorpage, url)
                     // Retry reloads this activity's url, which carries source_channel, rather than
                     // the url handed to the listener.
                     if (this@MemberCenterActivity.url.isNotEmpty()){

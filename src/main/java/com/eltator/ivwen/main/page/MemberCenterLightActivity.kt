@@ -122,7 +122,6 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
                 .setEnableLoading(false)
                 .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                     override fun onClick(t: ExplorerView, v: View, url: String) {
-                        super.onClick(t, v, url)
                         // Retries the activity's url, which includes source_channel, not the url
                         // passed to onClick.
                         if (!TextUtils.isEmpty(this@MemberCenterLightActivity.url)) {

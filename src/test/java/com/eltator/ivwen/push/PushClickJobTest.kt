@@ -1,0 +1,39 @@
+package com.eltator.ivwen.push
+
+import android.content.Intent
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.main.page.MemberCenterActivity
+import com.eltator.mpnotice.ui.ReJumpActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A tapped push, as the push service is told of it, reaches the app's push handler, which opens the page the push names. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class PushClickJobTest {
+
+    @Test
+    fun aTappedPushOpensThePageItNames() {
+        EditorJobs.registerRoutes()
+        // the push-click tracking starts the Umeng SDK on a background thread, which fails under Robolectric
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val app = RuntimeEnvironment.getApplication()
+        val click = Intent(app, PushService::class.java).setAction("com.eltator.ivwen.push.intent.action.ON_EVENT")
+            .putExtra("com.eltator.ivwen.push.intent.extras.EVENT_TYPE", "NOTIFICATION_CLICKED")
+            .putExtra("com.eltator.ivwen.push.intent.extras.CHANNEL", "getui")
+            .putExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD", """{"type":1,"title":"会员","uri":"meipian://user/vipcenter"}""")
+        Robolectric.buildService(PushService::class.java, click).create().startCommand(0, 1)
+
+        val jump = shadowOf(app).nextStartedActivity
+        assertEquals(ReJumpActivity::class.java.name, jump.component!!.className)
+        Robolectric.buildActivity(ReJumpActivity::class.java, jump).setup()
+        assertEquals(MemberCenterActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}

@@ -29,10 +29,10 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
             R.layout.item_home_focus_on_image_layout
         ) {
 
-            observe { sender: Any, propertyName: String ->
+            doUpdate { sender: Any, propertyName: String ->
 
                 if (!(sender is JSONObject)) {
-                    return@observe
+                    return@doUpdate
                 }
                 // Every binding and the click handler below depend on this flag. The "all" entry
                 // shows a fixed label and is tracked as a button click rather than as an author
@@ -41,12 +41,12 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
 
                 bind(
                     R.id.img_focus_on_cover,
-                    bindAvatar(isAll, sender)
+                    FocusOnNoticeAvatarBind(isAll, sender)
                 )
 
                 bind(
                     R.id.vimg_all_focus_on,
-                    bindAvatarBadge(isAll)
+                    FocusOnNoticeAvatarBadge(isAll)
                 )
 
                 bind<TextView>(

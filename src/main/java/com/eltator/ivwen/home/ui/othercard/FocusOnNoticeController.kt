@@ -32,11 +32,11 @@ class FocusOnNoticeController constructor(
         activity,
         R.layout.home_feed_card_following_live,
         R.id.home_feed_card_following_live_items,
-        mainLayoutInit(activity),
+        MainLayoutConfigurer(this, activity),
     )
 
     // 上报当前可见条目的曝光
-    private fun trackerUmengData(followCardView: RecyclerView, data: JSONArray) {
+    fun trackUmengDataOf(followCardView: RecyclerView, data: JSONArray) {
         // The cast assumes a LinearLayoutManager and throws ClassCastException for any other
         // manager.
         val layoutManager = followCardView.layoutManager as LinearLayoutManager

@@ -25,23 +25,23 @@ class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((
             "MPDataList:event:doPullRefresh" -> {
                 // Posted so tracking runs after the current message, once the list has handled the
                 // new data.
-                this.getRecyclerView().post {
-                    model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                this.recyclerView.post {
+                    model.trackUmengDataOf(this.recyclerView, this.adapterModel.items)
                 }
             }
 
             "MPDataList:event:monitor" -> {
                 // Monitor events are ignored unless the data list reports that it is monitoring.
-                if (this.getModel().getDataList().isMonitoring()) {
-                    this.getRecyclerView().post {
-                        model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                if (model.model.visible) {
+                    this.recyclerView.post {
+                        model.trackUmengDataOf(this.recyclerView, this.adapterModel.items)
                     }
                 }
             }
 
             "init" -> {
-                this.getRecyclerView().post {
-                    model.trackUmengDataOf(this.getRecyclerView(), this.getModel().getItems())
+                this.recyclerView.post {
+                    model.trackUmengDataOf(this.recyclerView, this.adapterModel.items)
                 }
             }
 
@@ -54,7 +54,7 @@ class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((
             }
 
             "feed:scroll:0" -> {
-                this.getRecyclerView().scrollToPosition(0)
+                this.recyclerView.scrollToPosition(0)
             }
         }
     }

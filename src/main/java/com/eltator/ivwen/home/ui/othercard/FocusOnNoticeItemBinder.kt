@@ -9,7 +9,7 @@ internal class FocusOnNoticeItemBinder(
     override fun invoke(view: MPView) {
         with(view) {
             // Passes itself so the properties can reach the controller through the parent chain.
-            bindProperties(FocusOnNoticeItemProperties(this@FocusOnNoticeItemBinder))
+            onPropertyChanged(FocusOnNoticeItemProperties(this@FocusOnNoticeItemBinder))
         }
     }
 }

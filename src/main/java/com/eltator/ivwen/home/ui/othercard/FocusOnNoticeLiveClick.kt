@@ -17,6 +17,6 @@ internal class FocusOnNoticeLiveClick(
         // non-null.
         val router = (model as JSONObject).getString("uri") ?: ""
         RouterWrapper.buildPostcard(router)
-                ?.navigation(parent.parent.parent.parent.parent.activity)
+                ?.navigation(parent.parent.parent.parent.mainLayout.activity)
     }
 }

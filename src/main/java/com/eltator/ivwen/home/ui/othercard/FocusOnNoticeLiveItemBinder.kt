@@ -9,7 +9,7 @@ internal class FocusOnNoticeLiveItemBinder(
     override fun invoke(view: MPView) {
         with(view) {
             // Passes itself so click handling can walk back to the activity.
-            bindProperties(FocusOnNoticeLiveItemProperties(this@FocusOnNoticeLiveItemBinder))
+            onPropertyChanged(FocusOnNoticeLiveItemProperties(this@FocusOnNoticeLiveItemBinder))
         }
     }
 }

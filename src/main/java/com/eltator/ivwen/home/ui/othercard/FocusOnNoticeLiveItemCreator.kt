@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 
 internal class FocusOnNoticeLiveItemCreator(
-        val parent: FocusOnNoticeLiveList
+        val parent: LiveCardFactory
 ) : (MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>) -> MPView {
 
     /**
@@ -17,7 +17,7 @@ internal class FocusOnNoticeLiveItemCreator(
      */
     override fun invoke(list: MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>): MPView {
         return MPView(
-                parent.parent.activity,
+                parent.mainLayout.activity,
                 R.layout.home_feed_card_following_live_item,
                 FocusOnNoticeLiveItemBinder(this)
         )

@@ -13,8 +13,8 @@ internal class FocusOnNoticeLiveItemProperties(
         // handler in place.
         if (model is JSONObject) {
             view.apply {
-                setProperty(R.id.home_feed_card_following_live_item_img, FocusOnNoticeLiveAvatar(model))
-                setProperty(R.id.home_feed_card_following_live_item_title, FocusOnNoticeLiveNickname(model))
+                bindView(R.id.home_feed_card_following_live_item_img, FocusOnNoticeLiveAvatar(model))
+                bindView(R.id.home_feed_card_following_live_item_title, FocusOnNoticeLiveNickname(model))
                 onClick(FocusOnNoticeLiveClick(this@FocusOnNoticeLiveItemProperties, model))
             }
         }

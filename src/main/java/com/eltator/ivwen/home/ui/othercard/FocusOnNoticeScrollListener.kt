@@ -14,7 +14,7 @@ class FocusOnNoticeScrollListener(private val model: FocusOnNoticeController,
         // Tracking runs only when scrolling comes to rest, so a fling reports once instead of on
         // every scroll frame.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            model.trackUmengDataOf(list.getRecyclerView(), list.getModel().getItems())
+            model.trackUmengDataOf(list.recyclerView, list.adapterModel.items)
         }
     }
 }

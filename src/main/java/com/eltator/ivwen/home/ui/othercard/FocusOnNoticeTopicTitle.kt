@@ -6,7 +6,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 
 internal class FocusOnNoticeTopicTitle(
-        val parent: FocusOnNoticeMain
+        val parent: MainLayoutConfigurer
 ) : (MPLayout) -> ViewController {
 
     /**

@@ -11,22 +11,21 @@ fun FocusOnNoticeController.followLiveRoomRefresh(
 ) {
     aqn.g("关注我的关注信息", propertyName)
     //关注我的关注信息
-    val hashMap = model.parentModel.listCache().states() as MutableMap<String, Any>
     val map = JSONObject()
     map["locked"] = true
     map["path"] = "follow"
     map["last_id"] = 0
-    map["data"] = model.followList.items()
-    hashMap["follow-liveroom"] = map
+    map["data"] = model.liveAdapterModel.items
+    model.discoverTab.cache.store("follow-liveroom", map)
     // A pull refresh always redraws and scrolls to the top, even when empty. Other events do so
     // only when items exist.
     if ("MPDataList:event:doPullRefresh" == propertyName) {
-        model.followList.notifyDataChanged()
-        model.followList.notifyPropertyChanged("feed:scroll:0")
+        model.liveAdapterModel.a("MPList:event:datachanged")
+        model.liveAdapterModel.a("feed:scroll:0")
     } else {
-        if (model.followList.items().size > 0) {
-            model.followList.notifyDataChanged()
-            model.followList.notifyPropertyChanged("feed:scroll:0")
+        if (model.liveAdapterModel.items.size > 0) {
+            model.liveAdapterModel.a("MPList:event:datachanged")
+            model.liveAdapterModel.a("feed:scroll:0")
         }
     }
 }

@@ -16,8 +16,8 @@ internal class LiveCardConfigurer(
         list.apply {
             // Both are attached as the list is built; each holds this configurer and, through it,
             // the factory and the main layout.
-            recyclerView.addOnScrollListener(UmengScrollListener(this@LiveCardConfigurer, this))
-            setOnEvent(LiveEventHandler(this@LiveCardConfigurer))
+            recyclerView.addOnScrollListener(FocusOnNoticeScrollListener(factory.mainLayout.controller, this))
+            doUpdate { sender, event -> FocusOnNoticeEventHandler(factory.mainLayout.controller)(this, sender ?: this, event) }
         }
     }
 

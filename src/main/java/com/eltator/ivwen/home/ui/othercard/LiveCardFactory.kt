@@ -17,8 +17,8 @@ internal class LiveCardFactory(
         // and zero; the trailing lambda configures the new list.
         return MPList(
             mainLayout.activity,
-            mainLayout.controller.model.adapterModel,
-            arrayListOf(LiveItemCreator(this), ListAdapterCreator(this)),
+            mainLayout.controller.model.liveAdapterModel,
+            arrayListOf(FocusOnNoticeLiveItemCreator(this), FocusOnNoticeAdapterFactory(mainLayout.activity)),
             0, DensityUtils.dp2px(12.5f, mainLayout.activity), 0
         ) { LiveCardConfigurer(this@LiveCardFactory)(this) }
     }

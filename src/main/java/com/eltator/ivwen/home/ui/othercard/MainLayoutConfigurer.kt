@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.ui.othercard
 
+import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
@@ -18,10 +19,10 @@ internal class MainLayoutConfigurer(
      */
     override fun invoke(layout: MPLayout) {
         with(layout) {
-            addItemWithId(R.id.home_feed_card_following_live_items, LiveItemFactory.instance)
-            setOnEvent(RefreshFollowRoom(this@MainLayoutConfigurer))
-            addItem(CreateTopicTitleItem(this@MainLayoutConfigurer))
-            addItem(LiveCardFactory(this@MainLayoutConfigurer))
+            findViewById<LinearLayout>(R.id.home_feed_card_following_live_items)?.let(controller.mainLayoutInit(activity))
+            doUpdate { sender, propertyName -> controller.followLiveRoomRefresh(this, sender, propertyName) }
+            display(FocusOnNoticeTopicTitle(this@MainLayoutConfigurer))
+            display(LiveCardFactory(this@MainLayoutConfigurer))
         }
     }
 }

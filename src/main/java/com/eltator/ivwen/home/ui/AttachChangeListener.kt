@@ -11,7 +11,7 @@ internal object AttachChangeListener : Function1<MPView, Unit> {
      * After this, every property change hides the publish list.
      */
     private fun attachChangeListener(view: MPView) {
-        view.addPropertyChangedListener(BindPublishList)
+        view.onPropertyChanged(BindPublishList)
     }
 
 }

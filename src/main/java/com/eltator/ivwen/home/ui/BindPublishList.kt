@@ -12,6 +12,6 @@ internal object BindPublishList : Function3<MPView, Any, String, Unit> {
      * Hides the publish list on every property change, whatever the sender or name.
      */
     private fun bindPublishList(view: MPView, sender: Any, propertyName: String) {
-        view.configureView(R.id.home_feed_card_publish_list, HideLayout)
+        view.withView(R.id.home_feed_card_publish_list, HideLayout)
     }
 }

@@ -8,9 +8,9 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 // List Event Handler
 
 internal object DataListEventHandler :
-    Function3<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>, Any?, String, Unit> {
+    Function3<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>, Any?, String, Unit> {
     override  fun invoke(
-        p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>,
+        p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>,
         p2: Any?,
         p3: String,
     ) {
@@ -18,7 +18,7 @@ internal object DataListEventHandler :
     }
 
     fun onDataListEvent(
-        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>,
+        receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>,
         sender: Any?,
         propertyName: String
     ) {

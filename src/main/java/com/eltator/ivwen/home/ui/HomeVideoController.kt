@@ -65,6 +65,10 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
             controller.model.doFollow(data)
 
         @JvmStatic
+        fun adviseDoDelete(controller: HomeVideoController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.model.doDelete(data)
+
+        @JvmStatic
         fun adviseDoPraise(controller: HomeVideoController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
             controller.model.doPraise(data)
     }

@@ -8,12 +8,12 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 // 加载下一页完毕 Runnable
 
 internal class LoadMoreDoneRunnable(
-    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>
+    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>
 ) : Runnable {
     override fun run() {
         // No more pages: disables load-more and clears the loading state set by
         // RefreshStartRunnable.
         list.refreshLayout.setLoadMoreEnabled(false);
-        list.setLoadingState(false);
+        list.refreshLayout.setLoading(false);
     }
 }

@@ -16,24 +16,24 @@ internal class MineCourseEventHandler(
             "MPDataList:event:noMore" -> {
                 // UI changes are posted to the refresher, so they run later on its queue, not
                 // inside this call.
-                receiver.refresher.post {
-                    receiver.refresher.setLoadMoreEnabled(false)
-                    receiver.setLoading(false)
+                receiver.refreshLayout.post {
+                    receiver.refreshLayout.setLoadMoreEnabled(false)
+                    receiver.refreshLayout.setLoading(false)
                 }
             }
             "HomeFeedCollectionModel:method:load" -> {
                 // An explicit load resets the list to the top and shows the refresh spinner.
-                receiver.refresher.post {
-                    receiver.setLoading(true)
+                receiver.refreshLayout.post {
+                    receiver.refreshLayout.setLoading(true)
                     receiver.recyclerView.scrollToPosition(0)
-                    receiver.refresher.setRefreshEnabled(true)
-                    receiver.refresher.setRefreshing(true)
+                    receiver.refreshLayout.setRefreshEnabled(true)
+                    receiver.refreshLayout.setRefreshing(true)
                 }
             }
             "MineCourseAdapterModel:event:doPullRefresh" -> {
-                receiver.refresher.post {
-                    receiver.setLoading(true)
-                    receiver.refresher.setLoadMoreEnabled(true)
+                receiver.refreshLayout.post {
+                    receiver.refreshLayout.setLoading(true)
+                    receiver.refreshLayout.setLoadMoreEnabled(true)
                 }
                 // This is set right away, before the posted block above runs.
                 growthFirst.element = growth

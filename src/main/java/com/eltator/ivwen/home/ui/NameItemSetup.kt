@@ -8,5 +8,5 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 internal val NameItemSetup: Function1<MPView, Unit> = { it.setupNameItem() }
 
 private fun MPView.setupNameItem() {
-		bind(NameTextBinder)
+		onPropertyChanged(NameTextBinder)
 }

@@ -16,7 +16,7 @@ internal val NameTextBinder: Function3<MPView, Any, String, Unit> = { view: MPVi
  */
 private fun MPView.bindNameText(sender: Any, property: String) {
 		if (sender is JSONObject) {
-				on(R.id.home_live_class_best_course_item_name_txt, fun TextView.() {
+				bindView(R.id.home_live_class_best_course_item_name_txt, fun TextView.() {
 					val span = SpannableString(atx.a(sender, "name", true))
 					span.setSpan(HomeLivingController.BoldStyleSpan(), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 					text = span

@@ -8,12 +8,12 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 // 刷新开始 Runnable
 
 internal class RefreshStartRunnable(
-    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>
+    private val list: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>
 ) : Runnable {
     override fun run() {
         // Marks loading and scrolls to the top, then enables refresh before calling setRefreshing,
         // which shows the indicator.
-        list.setLoadingState(true);
+        list.refreshLayout.setLoading(true);
         list.recyclerView.scrollToPosition(0);
         list.refreshLayout.setRefreshEnabled(true);
         list.refreshLayout.setRefreshing(true);

@@ -15,10 +15,10 @@ internal class CertificateNavItemFactory(
     fun createView2(): MPView {
         return MPView(activity, R.layout.home_live_class_best_course_certificate_nav_item) {
             // Bound data is ignored. The click listener is set again on every bind.
-            setItemBinder { _, _ ->
-                setClickListener(ClickUtils.disableReclick(View.OnClickListener {
+            doUpdate { _, _ ->
+                onClick(ClickUtils.disableReclick(View.OnClickListener {
                     /* 证书页面 */
-                    val uri = "${MPEnv.getLiveDomain()}/course/course-center/cert/${AccountSpUtils.getInstance().userIdOrDefault}?show_navbar=0"
+                    val uri = "${MPEnv.LiveDomain}/course/course-center/cert/${AccountSpUtils.getInstance().userIdOrDefault}?show_navbar=0"
                     // The URI is built at click time, so it uses the current domain and user ID. A
                     // null postcard means nothing opens.
                     RouterWrapper.buildPostcard(uri)?.navigation(activity)

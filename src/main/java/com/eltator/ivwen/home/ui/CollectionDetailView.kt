@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import org.aspectj.lang.JoinPoint
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -1114,4 +1115,18 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     }
   }
 
+  /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+  companion object {
+    @JvmStatic
+    fun doContributeArticle(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeArticle(activity)
+
+    @JvmStatic
+    fun doContributeVideo(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeVideo(activity)
+
+    @JvmStatic
+    fun doCreateTalks(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onCreateTalks(activity)
+
+    @JvmStatic
+    fun openBrowserPage(view: CollectionDetailView, activity: Activity, url: String, joinPoint: JoinPoint) = view.goToApplyHost(activity, url)
+  }
 }

@@ -8,19 +8,19 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 val dispatchListEvent: MPDataList<JSONArray, JSONObject, MineCourseModel.AdapterModel>.(Any, String) -> Unit =
     { _, name ->
         when (name) {
-            "HomeFeedCollectionModel:method:load" -> getRefreshLayout().post {
+            "HomeFeedCollectionModel:method:load" -> refreshLayout.post {
                 // Loading is shown and the list jumps to the top before the refresh starts.
-                setLoading(true)
-                getRecyclerView().scrollToPosition(0)
-                getDataModel().doPullRefresh()
+                refreshLayout.setLoading(true)
+                recyclerView.scrollToPosition(0)
+                adapterModel.doPullRefresh()
             }
-            "List:method:scrollToTop" -> getRefreshLayout().post {
-                getRecyclerView().smoothScrollToPosition(0)
+            "List:method:scrollToTop" -> refreshLayout.post {
+                recyclerView.smoothScrollToPosition(0)
             }
-            "MPDataList:event:noMore" -> getRefreshLayout().post {
+            "MPDataList:event:noMore" -> refreshLayout.post {
                 // Load-more stays off after this; nothing here turns it back on.
-                getRefreshLayout().setLoadMoreEnabled(false)
-                setLoading(false)
+                refreshLayout.setLoadMoreEnabled(false)
+                refreshLayout.setLoading(false)
             }
         }
     }

@@ -1,12 +1,18 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
-// kept in the "albums" table.
+// kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
 import static com.eltator.backendstub.BackendStub.store;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+import com.eltator.backendstub.BackendStub.Call;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A signed-in user publishes a video of files already uploaded; the answer is the video as kept (id, mask_id). */
 public final class VideoEndpoints {
@@ -25,6 +31,7 @@ public final class VideoEndpoints {
             video.put("create_time", video.getLongValue("created_at"));
             return video;
         });
+        route("video/channel/stream", VideoEndpoints::stream);
         for (String path : new String[]{"go/album/publish", "go/album/secret-publish"}) {
             route(path, call -> {
                 JSONObject user = call.requireUser();
@@ -36,5 +43,29 @@ public final class VideoEndpoints {
                 return album;
             });
         }
+    }
+
+    /**
+     * The published videos as cards (content_mask_id, content_type 6, title, video_url, author, counts): the one
+     * asked for (mask_id) first, then the others, newest first; "size" a page, "next_list" the offset of the next.
+     */
+    private static Object stream(Call call) throws ApiError {
+        JSONObject first = store.table("videos").get(call.str("mask_id"));
+        List<JSONObject> videos = new ArrayList<>();
+        if (first != null) videos.add(first);
+        videos.addAll(store.table("videos").where(v -> v != first));
+        int from = call.str("next_list").isEmpty() ? 0 : Integer.parseInt(call.str("next_list"));
+        int to = Math.min(videos.size(), from + (call.body.containsKey("size") ? call.body.getIntValue("size") : 10));
+        JSONArray list = new JSONArray();
+        for (JSONObject video : videos.subList(Math.min(from, to), to)) {
+            JSONObject author = Users.publicView(Users.find(video.getString("author_id")));
+            author.put("friend_name", author.getString("nickname"));
+            list.add(new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("content_mask_id", video.get("mask_id"))
+                    .fluentPut("content_type", 6).fluentPut("status_code", 0).fluentPut("title", video.get("description"))
+                    .fluentPut("video_url", video.get("url")).fluentPut("cover_url", video.get("cover_url"))
+                    .fluentPut("praise_count", 0).fluentPut("comment_count", 0).fluentPut("share_count", 0)
+                    .fluentPut("share", new JSONObject()).fluentPut("author", author));
+        }
+        return new JSONObject(true).fluentPut("list", list).fluentPut("next_list", String.valueOf(to)).fluentPut("has_more", to < videos.size());
     }
 }

@@ -33,6 +33,11 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         return null;
     }
 
+    /** The player that shows the video now: this one, as no full-screen or small window is made here. */
+    public GSYBaseVideoPlayer getCurrentPlayer() {
+        return this;
+    }
+
     public ImageView getBackButton() {
         return mBackButton;
     }

@@ -250,6 +250,11 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         getGSYVideoManager().seekTo(position);
     }
 
+    /** Whether the view has a video under way: preparing, playing, buffering or paused. */
+    public boolean isInPlayingState() {
+        return mCurrentState >= 0 && mCurrentState != CURRENT_STATE_NORMAL && mCurrentState != CURRENT_STATE_AUTO_COMPLETE && mCurrentState != CURRENT_STATE_ERROR;
+    }
+
     public int getCurrentState() {
         return mCurrentState;
     }

@@ -65,6 +65,14 @@ object ActionService {
         fun queryAll(): List<com.eltator.ivwen.mpcommon.bean.db.MPWorks> = com.umeng.apm.monitor.MPWorksDao().getAllWorks()
     }
 
+    /** The user's album or video [maskId] as the works list keeps it; load puts it into its own table for the edit and settings pages. */
+    object ContentDao {
+        fun findAlbum(maskId: String?) = WorksService.findAlbum(maskId)
+        fun findVideo(maskId: String?) = WorksService.findVideo(maskId)
+        fun loadAlbum(maskId: String) = findAlbum(maskId)?.let { if (MPAlbumService.getAlbumByMaskId(maskId) == null) com.umeng.apm.monitor.MPAlbumDao().insert(it) }
+        fun loadVideo(maskId: String) = findVideo(maskId)?.let { com.umeng.umzid.pro.atv().saveIfAbsent(it) }
+    }
+
     /** The user opened his own album: its local visit count goes up by one. */
     @JvmStatic
     fun recordAlbumVisit(album: com.eltator.ivwen.mpcommon.bean.db.VideoAlbum) {

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ConvertUtils
-import com.eltator.ivwen.service.ActionService
+import com.eltator.ivwen.service.WorksService
 import kotlin.math.max
 
 data class VideoWatchBean(val data: JSONObject, val __path__: String) {
@@ -315,10 +315,10 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
                 videoState != VIDEO_EXCEPTION_NOTFOUND
 
     val mpAlbum: VideoAlbum?
-        get() = ActionService.findAlbum(maskId)
+        get() = WorksService.findAlbum(maskId)
 
     val mpVideo: MeipianVideo?
-        get() = ActionService.findVideo(maskId)
+        get() = WorksService.findVideo(maskId)
 
     fun apiTrace(bean: VideoWatchBean, action: String, videoPara: Map<String, Any>? = null) {
         val json = jsonOf(
@@ -333,8 +333,8 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
         }
         val array = JSONArray()
         array.add(json)
-        CardExposureTracker.CollectionChannelApi.getInstance()
-            .reportTrace(jsonOf("ext" to array, "action" to action))
+        CardExposureTracker.getInstance()
+            .reportAction(jsonOf("ext" to array, "action" to action))
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
             .observeOn(bni.a())
             .safeSubscribe(ApiTraceObserver())

@@ -11,8 +11,8 @@ import com.umeng.apm.monitor.awk
 internal class FollowAuthorBinder(val button: CircleProgressButton, val bean: awk, val authorId: String): () -> Unit {
 	override fun invoke() { bindLogic() }
 	private fun bindLogic() {
-		(ActivityHolder.ActivityStack.topActivity() as? FragmentActivity)?.let {
-			FollowUiHelper.doFollowButtonLogic(it, button, authorId, bean.authorRelationType, bean.traceMap,
+		(ActivityHolder.ActivityStack.topActivity as? FragmentActivity)?.let {
+			FollowUiHelper.doFollowButtonLogic(it, button, authorId, bean.authorRelationType, bean.traceMap.toMutableMap(),
 					atx.a("works_type" to bean.worksType.value(), "mask_id" to bean.maskId, "type" to if(bean.worksType == WorksType.Album) "10-001" else "6-001")) { status ->
 				bean.authorRelationType = status
 				bindLogic()

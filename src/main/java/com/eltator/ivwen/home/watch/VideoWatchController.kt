@@ -62,7 +62,7 @@ import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bfi
 import com.umeng.apm.monitor.bni
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
@@ -87,6 +87,9 @@ class VideoWatchController(
     private var disposable: Disposable? = null
     private var isTopMenuShowing = false
     private val progressUtils = ProgressUtils()
+    internal fun progressUtils() = progressUtils
+    internal val activity: FragmentActivity
+        @JvmName("hostActivity") get() = w()
     private var shouldUpdateSeekBarProgress: Boolean = true
     private val adapterDelegate = AdapterDelegate(this, activity)
 
@@ -185,7 +188,7 @@ class VideoWatchController(
     ) {
         if (item.worksType == WorksType.Album) {
             ActionService.ContentDao.loadAlbum(item.maskId)
-            val editAlbumData = MPAlbumService.getAlbum(item.maskId)
+            val editAlbumData = MPAlbumService.getAlbumByMaskId(item.maskId)
             if (editAlbumData != null && editAlbumData.edit_mark == 1) {
                 if (MPWorksPublishService.hasWorksInPublishTaskById(editAlbumData.dbid, WorksType.Album.value()) || MPWorksPublishService.hasAlbumWorksInPublishTask()) {
                     ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
@@ -234,16 +237,16 @@ class VideoWatchController(
             w().showSave30DaysDialog(
                     albumData.mask_id,
                     WorksType.Album.value(),
-                    from = "remover_album",
-                    onDeleted = DeleteAlbumAction(albumData, this, item)
+                    tag = "remover_album",
+                    confirmDel = DeleteAlbumAction(albumData, this, item)
             )
         } else {
             val videoData = ActionService.ContentDao.findVideo(item.maskId) ?: return
             w().showSave30DaysDialog(
                     videoData.mask_id,
                     WorksType.Video.value(),
-                    from = "remover_video",
-                    onDeleted = DeleteVideoAction(videoData, this, item)
+                    tag = "remover_video",
+                    confirmDel = DeleteVideoAction(videoData, this, item)
             )
         }
     }
@@ -326,12 +329,12 @@ class VideoWatchController(
                 // load-more.
                 if (!model.hasMore()) {
                     refreshLayout.finishRefresh()
-                    refreshLayout.setHasMore(false)
+                    refreshLayout.setNoMoreData(true)
                 } else if (!model.isLoadMore()) {
                     refreshLayout.finishRefresh()
                 } else {
                     refreshLayout.finishLoadMore(false)
-                    refreshLayout.finishRefreshing()
+                    refreshLayout.setRefreshing(false)
                 }
                 // The sender carries the number of items this load added. A null or non-Int sender
                 // counts as 0, so nothing is inserted and the swipe hint is skipped.
@@ -431,7 +434,7 @@ class VideoWatchController(
             }
             "video:watch:load:error" -> {
                 refreshLayout.finishLoadMore(false)
-                refreshLayout.finishRefreshing()
+                refreshLayout.setRefreshing(false)
                 if (model.items().isEmpty()) {
                     vNetErrorContainer.visibility = View.VISIBLE
                 }
@@ -462,7 +465,7 @@ class VideoWatchController(
                 val data = sender as? JSONObject
                 data?.let {
                     val giftAmount = data.getIntValue("gift_amount")
-                    val giftRecords = atx.a(data, "list") ?: emptyList()
+                    val giftRecords = atx.f(data, "list") ?: emptyList()
                     // Both checks must pass. The flower row is found by a tag equal to mask_id, so
                     // it is updated only while that item's view is attached.
                     if (giftAmount > 0 && giftRecords.isNotEmpty()) {
@@ -478,7 +481,7 @@ class VideoWatchController(
                         // The gift-level dialog is considered only when the current item is the
                         // user's own video.
                         if (model.currentItem()?.isMyVideo == true) {
-                            RainViewController.instance.ifShowReceiveDialog(model.currentItem()!!.worksType.value(), model.currentItem()!!.maskId, giftAmount) { totalCount, nextLevelCount, title ->
+                            RainViewController.ifShowReceiveDialog(model.currentItem()!!.worksType.value(), model.currentItem()!!.maskId, giftAmount) { totalCount, nextLevelCount, title ->
                                 GiftDialogs.showGiftLevelDialog(w().supportFragmentManager, model.currentItem()?.author?.getString("head_img_url") ?: "", model.currentItem()?.author?.getString("badge_img_url")
                                         ?: "", totalCount, nextLevelCount, title)
                             }
@@ -497,7 +500,7 @@ class VideoWatchController(
             w().onBackPressed()
         }
         refreshLayout = view.findViewById(R.id.refreshLayout)
-        refreshLayout.setFooter(VideoWatchRefreshFooterView(w()))
+        refreshLayout.setRefreshFooter(VideoWatchRefreshFooterView(w()))
         // Pull-to-refresh is off; only load-more at the bottom fetches pages. Retry and first
         // render both call loadData.
         refreshLayout.setRefreshEnabled(false)
@@ -605,7 +608,7 @@ class VideoWatchController(
      * along and then cleared in the model.
      */
     private fun popupComments(watchInfo: awk, type: String = "list", needLocationComment: Boolean = false) {
-        ActivityHolder.ActivityStack.topActivity()?.let {
+        ActivityHolder.ActivityStack.topActivity?.let {
             val jumpCommentPostcard = RouterWrapper.buildPostcard("meipian://works/comment?action=$type&mask_id=${watchInfo.maskId}&works_type=${watchInfo.worksType.value()}")
                     ?.withString("author_id", watchInfo.author.getString("id"))
                     ?.withString("praise_count", watchInfo.data.getString("praise_count"))
@@ -641,7 +644,7 @@ class VideoWatchController(
             // the player pauses.
             override fun onPageRelease(isBottom: Boolean, position: Int) {
                 model.items().getOrNull(position)?.let {
-                    UmengTracker.setFromPage(if (it.worksType == WorksType.Video) "ShortVideoDetail" else "PhotoDetail")
+                    UmengTracker.fromPage = if (it.worksType == WorksType.Video) "ShortVideoDetail" else "PhotoDetail"
                 }
                 // Reaching the bottom page triggers the next page load.
                 if (isBottom) {
@@ -656,9 +659,9 @@ class VideoWatchController(
             }
 
             override fun onPageSelected(position: Int, isBottom: Boolean) {
-                UmengTracker.setFromPageV2(UmengTracker.getFromPage())
+                UmengTracker.fromPageV2 = UmengTracker.fromPage
                 model.items().getOrNull(position)?.let {
-                    UmengTracker.setSourcePage(if (it.worksType == WorksType.Video) "ShortVideoDetail" else "PhotoDetail")
+                    UmengTracker.sourcePage = if (it.worksType == WorksType.Video) "ShortVideoDetail" else "PhotoDetail"
                 }
                 playCurrentVideo(position)
                 model.items().getOrNull(position)?.let {
@@ -787,8 +790,8 @@ class VideoWatchController(
             authorModel.authorRelationType = automaticRelation
             btnFollow?.let { b ->
                 b.visibility = View.VISIBLE
-                FollowUiHelper.instance.updateButtonState(b, authorModel.authorRelationType)
-                FollowAuthorBinder(b, authorModel, authorId).bindLogic()
+                FollowUiHelper.updateButtonState(b, authorModel.authorRelationType)
+                FollowAuthorBinder(b, authorModel, authorId).invoke()
             }
         }
     }
@@ -918,7 +921,7 @@ class VideoWatchController(
             }
             override fun onDismiss() {
             }
-            override fun onItemShared(meipianShareItem: ShareMenuItem, shareData: MPShareData) {
+            override fun onShareResult(meipianShareItem: ShareMenuItem, shareData: MPShareData) {
                 if (shareData.medium == "copy") {
                     model.reportShare(shareData)
                 }
@@ -931,7 +934,7 @@ class VideoWatchController(
                         "UM_Key_ContentID" to bean.maskId,
                         "UM_Key_ContentType" to bean.worksType.nameInHans(),
                         "UM_Key_PublisherID" to bean.authorId,
-                        "UM_Key_ShareMedia" to ShareManager.getMediaName(meipianShareItem.key)
+                        "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                 )
                 UmengTracker.track("UM_Event_ContentShare", values.toMap())
                 when (meipianShareItem.key) {

@@ -50,11 +50,11 @@ import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter
-import jp.co.cyberagent.android.gpuimage.b_2
-import jp.co.cyberagent.android.gpuimage.d
-import jp.co.cyberagent.android.gpuimage.f
-import jp.co.cyberagent.android.gpuimage.g
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileOutputStream
@@ -75,17 +75,17 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
     private var edited = false
     private var imageEditFilterListAdapter: ImageEditFilterListAdapter? = null
     private val filters = arrayOf<GPUImageFilter>(
-            b_2(1.5f),
-            b_2(1.5f),
-            g(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
+            GPUImageContrastFilter(1.5f),
+            GPUImageContrastFilter(1.5f),
+            GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this),
             bem(this),
             ben(this),
-            f(),
+            GPUImageGrayscaleFilter(),
             beo(this),
             beq(this),
             bep(this),
-            d())
+            GPUImageSepiaToneFilter())
 
     private var imageUrl = ""
     private var crop = ""
@@ -165,7 +165,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             imageUrl = ConvertUtils.getRealUrl(imageUrl)
             val fetchCacheFileName = FileUtils.getPicturesDirPath(MPApplication.getInstance()) + FileUtils.getFileNameFromUrl(imageUrl)
             ImageLoader.download(Uri.parse(imageUrl), File(fetchCacheFileName), this, object : FetchImageListener<File> {
-                override fun onSuccess(file: File?) {
+                override fun onSuccess(file: File) {
                     // loadImageView touches views, so it runs on the UI thread.
                     runOnUiThread {
                         loadImageView(fetchCacheFileName)
@@ -235,7 +235,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             BitmapFactory.decodeFile(fetchCacheFileName, options)
             val orgWidth = options.outWidth
             ImageLoader.loadBitmap(File(fetchCacheFileName), object : FetchImageListener<Bitmap> {
-                override fun onSuccess(t: Bitmap?) {
+                override fun onSuccess(t: Bitmap) {
                     if (t != null) {
                         val width = t.width
                         val height = t.height
@@ -511,7 +511,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
                 // onCompleteFile replaces the local path with the hosted URL. This has to happen
                 // before onSuccess calls setResult, or the local path would be returned.
                 this@CoverCropActivity.imageUrl = AppEnvironment.getImageBaseUrl() + "/" + key
-                GalleryFiles.putImagePath(FileUtils.getFilenameFromPathNoExt(imageUrl), imageUrl)
+                GalleryFiles.saveUploadedUrl(FileUtils.getFilenameFromPathNoExt(imageUrl), imageUrl)
             }
 
             override fun onProgress(percent: Int) {
@@ -559,7 +559,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             }
         }
         if (isAlbum()) {
-            EventBus.getDefault().d(arw(1004, ars(imageUrl, conf)))
+            EventBus.getDefault().post(arw(1004, ars(imageUrl, conf)))
         } else {
             if (isArticle()) {
                 arv.a(ark(imageUrl, conf), false)

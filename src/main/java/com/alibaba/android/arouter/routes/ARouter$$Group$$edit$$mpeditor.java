@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.editor.ArticleEditActivity;
 import com.eltator.ivwen.editor.ArticlePublishSettingActivity;
+import com.eltator.ivwen.editor.CoverCropActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
 import com.eltator.ivwen.editor.HtmlTextEditActivity;
 
@@ -22,6 +23,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/article", RouteMeta.build(RouteType.ACTIVITY, ArticleEditActivity.class, "/edit/article", "edit$$mpeditor", null, -1, 0x80000000));
     // "/edit/cover/crop" is a separate key from "/edit/cover". Map lookup does no prefix matching,
     // so each nested path needs its own entry.
+    atlas.put("/edit/cover/crop", RouteMeta.build(RouteType.ACTIVITY, CoverCropActivity.class, "/edit/cover/crop", "edit$$mpeditor", null, -1, 0x80000000));
     // "/edit/insertaudio" opens AudioAddActivity. The similar "/editor/insertaudio/inarticle" is
     // registered in the editor$$mpeditor group, not here.
     atlas.put("/edit/publish/setting", RouteMeta.build(RouteType.ACTIVITY, ArticlePublishSettingActivity.class, "/edit/publish/setting", "edit$$mpeditor", null, -1, 0x80000000));

@@ -11,10 +11,10 @@ import com.eltator.ivwen.editor.ui.AbstractView
  */
 class EditorArticleTitleModel : EditorAbstractViewModel() {
 
-    var title: String = ""
-    var titleStyle: String = ""
-    var richTitle: String = ""
-    var limit: Int = 50
+    @JvmField var title: String = ""
+    @JvmField var titleStyle: String = ""
+    @JvmField var richTitle: String = ""
+    @JvmField var limit: Int = 50
 
     /** The editor page is loaded and reports its text. */
     var isReady = false

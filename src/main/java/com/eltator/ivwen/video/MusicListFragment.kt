@@ -51,7 +51,7 @@ class MusicListFragment : AbstractBaseFragment() {
 
 
         // The !! cannot fail here, because the model was just assigned.
-        LifecycleProviders.get(VideoScope::class.java)?.inject(musicListModel!!)
+        LifecycleProviders.of(VideoScope::class.java)?.inject(musicListModel!!)
     }
 
     override fun onCreateView(

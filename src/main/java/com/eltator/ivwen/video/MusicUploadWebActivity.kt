@@ -11,7 +11,7 @@ import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.ivwen.video.ui.MusicUploadWebView
 import com.umeng.apm.monitor.aud
 
-@DependencyBinding(VideoLifecycleProvider::class, VideoDependencyObject::class)
+@DependencyBinding(VideoScope::class, VideoDependencyObject::class)
 class MusicUploadWebActivity : AbstractBaseActivity() {
 
     private val musicUploadWebModel = MusicUploadWebModel()
@@ -24,7 +24,7 @@ class MusicUploadWebActivity : AbstractBaseActivity() {
         super.setContentView(view)
         // Injection runs before bind so the model has its dependencies when the view is attached.
         // If no dependency object is found, injection is skipped.
-        LifecycleProviders.findDependencyObject(this)?.inject(musicUploadWebModel)
+        LifecycleProviders.of(this)?.inject(musicUploadWebModel)
         musicUploadWebModel.bind(view as ViewGroup, MusicUploadWebView(this), false)
     }
 

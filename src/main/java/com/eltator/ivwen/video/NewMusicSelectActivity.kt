@@ -19,7 +19,7 @@ import com.eltator.mpui.video.LoadingDialog
 import com.umeng.apm.monitor.bal
 import java.io.File
 
-@DependencyBinding(VideoLifecycleProvider::class, VideoDependencyObject::class)
+@DependencyBinding(VideoScope::class, VideoDependencyObject::class)
 class NewMusicSelectActivity : AbstractBaseActivity() {
 
     lateinit var musicSelectModel: MusicSelectModel
@@ -43,17 +43,17 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
         // no dependency object is found, the next line throws
         // UninitializedPropertyAccessException. All model setup, up to init(), is done before
         // super.onCreate.
-        LifecycleProviders.findDependencyObject(this)?.inject(this)
+        LifecycleProviders.of(this)?.inject(this)
         musicSelectModel.setFromRecordSelectBgm(intent.getBooleanExtra("isFromRecordSelectBGM", false))
-        musicSelectModel.getMediaPlayer().url = intent.getStringExtra("music_url")
-        musicSelectModel.getMediaPlayer().name = intent.getStringExtra("music_name")
-        musicSelectModel.getMediaPlayer().isFromArticlePreview = intent.getBooleanExtra("from_article_preview", false)
-        musicSelectModel.getMediaPlayer().musicSelectFromPage = intent.getStringExtra("music_select_from_page")
+        musicSelectModel.getMusicPlayer().url = intent.getStringExtra("music_url")
+        musicSelectModel.getMusicPlayer().name = intent.getStringExtra("music_name")
+        musicSelectModel.getMusicPlayer().isFromArticlePreview = intent.getBooleanExtra("from_article_preview", false)
+        musicSelectModel.getMusicPlayer().musicSelectFromPage = intent.getStringExtra("music_select_from_page")
         musicSelectModel.setSelectFromPage(intent.getStringExtra("music_select_from_page"))
         // A missing extra becomes "". The player then copies the model's value so both hold the
         // same string.
         musicSelectModel.analyticsMainpage = intent.getStringExtra("analytics_mainpage") ?: ""
-        musicSelectModel.getMediaPlayer().analyticsMainpage = musicSelectModel.analyticsMainpage
+        musicSelectModel.getMusicPlayer().analyticsMainpage = musicSelectModel.analyticsMainpage
         musicSelectModel.isFromArticlePreview = intent.getBooleanExtra("from_article_preview", false)
         musicSelectModel.init()
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
             // Only the presence of the "imagesvideo" key counts, not its value. finish() repeats
             // the same check to pick the exit animation.
             if (extras != null && extras.containsKey("imagesvideo")) {
-                musicSelectModel.getMediaPlayer().imagesVideo = true
+                musicSelectModel.getMusicPlayer().imagesVideo = true
             }
         }
 
@@ -95,7 +95,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
 
         musicSelectView?.onHostDestroy(this)
         //暂停音乐
-        musicSelectModel.getMediaPlayer().pauseMusic(true)
+        musicSelectModel.getMusicPlayer().pauseMusic(true)
     }
 
     override fun onResume() {
@@ -105,7 +105,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         musicSelectView?.onHostPause(this)
-        musicSelectModel.getMediaPlayer().releasePlayer()
+        musicSelectModel.getMusicPlayer().releasePlayer()
         musicSelectModel.release()
     }
 
@@ -118,7 +118,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
             // only reported. Anything else is a selection that is downloaded before it is used.
             1001 -> {
                 data?.let { intent ->
-                    if (musicSelectModel.getMediaPlayer().isFromArticlePreview) {
+                    if (musicSelectModel.getMusicPlayer().isFromArticlePreview) {
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else if (intent.getBooleanExtra("is_upload", false)) {
@@ -139,13 +139,13 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
                         loadingDialog.show()
                         // The file name comes from the URL path and the file is stored in the
                         // video directory.
-                        MPDownloadService.download(selectUrl, musicSelectModel.getVideoModel().getVideoDir(), FileUtils.getFilenameFromPath(selectUrl), object : MPDownloadService.DownloadListener {
+                        MPDownloadService.download(selectUrl, musicSelectModel.videoModel.getOutputDir(), FileUtils.getFilenameFromPath(selectUrl), object : MPDownloadService.DownloadListener {
                             override fun onSuccess(file: File) {
                                 loadingDialog.dismiss()
                                 // The activity closes only after the download succeeds and the
                                 // music is added. On failure the dialog is dismissed and the
                                 // screen stays open with nothing added.
-                                musicSelectModel.getVideoModel().addMusic(0, selectName, selectUrl, file.absolutePath, selectSeek, selectDuration, isVip,1)
+                                musicSelectModel.videoModel.setMusic(0, selectName, selectUrl, file.absolutePath, selectSeek, selectDuration, isVip,1)
                                 finish()
                             }
 
@@ -163,7 +163,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
             // This code never downloads; it only forwards the result or reports an upload.
             1002 -> {
                 data?.let { innerIntent ->
-                    if (musicSelectModel.getMediaPlayer().isFromArticlePreview) {
+                    if (musicSelectModel.getMusicPlayer().isFromArticlePreview) {
                         setResult(Activity.RESULT_OK, innerIntent)
                         finish()
                     } else {

@@ -23,6 +23,10 @@ interface ayk {
     @POST("go/music/fav/delete")
     fun d(@Body body: JSONObject): Observable<JSONObject>
 
+    /** Deletes one of the user's uploaded pieces (music_id). */
+    @POST("go/music/upload/delete")
+    fun e(@Body body: JSONObject): Observable<JSONObject>
+
     /** The recommended list with the default music (limit, include_default_music_list). */
     @POST("go/music/recommend")
     fun h(@Body body: JSONObject): Observable<JSONObject>

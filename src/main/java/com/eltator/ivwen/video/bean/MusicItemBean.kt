@@ -15,13 +15,17 @@ class MusicItemBean {
     var music_id: Int = 0
     var name: String? = null
     var singer: String? = null
-    var url: String? = null
+    var url: String = ""
     var coverUrl: String? = null
     var duration: Int = 0
     var currentSeek: Int = 0
     /** How far the preview has played, in seconds. */
     var currentPosition: Int = 0
     var isVip: Int = 0
+    /** Above 0: only a part of the piece may be used. */
+    var isTruncate: Int = 0
+    /** A list's heading row instead of a piece. */
+    var label: String? = null
     var isFavorited: Int = 0
     var isBelongLocalFav: Boolean = false
     var source: String? = null

@@ -203,6 +203,23 @@ class VideoModel : AbstractViewModel() {
         return music.getString("url").orEmpty().ifEmpty { music.getString("path").orEmpty() }
     }
 
+    /** Where a chosen piece of music is downloaded to. */
+    val musicDir: String get() = File(getOutputDir(), "music").path
+
+    /** The music of the work: its library [id], file at [path], used from [seek] ms for [duration] ms; [source] tells where it was picked. */
+    fun setMusic(id: Int, name: String?, url: String?, path: String, seek: Int, duration: Int, isVip: Int, source: Int) {
+        projectState["music"] = JSONObject().apply {
+            put("id", id); put("name", name); put("url", url); put("path", path); put("start_time", seek)
+            put("duration", duration); put("is_vip", isVip); put("source", source)
+        }
+        notifyPropertyChanged("VideoModel:property:music")
+    }
+
+    fun removeMusic() {
+        projectState.remove("music")
+        notifyPropertyChanged("VideoModel:property:music")
+    }
+
     fun getMusicStartTime() = projectState.getJSONObject("music")?.getLongValue("start_time") ?: 0L
 
     /** The music to play while shooting: the chosen one's file, or none. */

@@ -13,13 +13,13 @@ class CollectCancelConfirmListener(private val params:JSONObject,private val mus
     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
         //取消收藏
         // 这些是收藏部分的
-        if ("upload" == musicListItemView.getModel().getMusicItem()?.source) {
-            musicListItemView.getModel().removeUpload()
+        if ("upload" == musicListItemView.model.getMusicItem()?.source) {
+            musicListItemView.model.removeUpload()
         } else {
-            if (musicListItemView.getModel().getMusicItem()?.isFavorited == 1)
-                musicListItemView.getModel().removeFav()
+            if (musicListItemView.model.getMusicItem()?.isFavorited == 1)
+                musicListItemView.model.removeFav()
         }
         aud.a().a("music", "coll_cancel_conf", params.toJSONString()
-                ?: "", musicListItemView.getModel().getMusicPlayer().getMusicSelectFromPage()?:"")
+                ?: "", musicListItemView.model.getMusicPlayer().getMusicSelectFromPage()?:"")
     }
 }

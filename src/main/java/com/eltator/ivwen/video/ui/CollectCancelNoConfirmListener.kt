@@ -10,6 +10,6 @@ import com.umeng.apm.monitor.aud
  */
 class CollectCancelNoConfirmListener(private val params:JSONObject,private val musicListItemView: MusicListItemView,private val clickView: View) : MeipianDialog.ButtonListener {
     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
-        aud.a().a("music", "coll_cancel_noconf", params.toJSONString(), musicListItemView.getModel().getMusicPlayer().getMusicSelectFromPage()?:"")
+        aud.a().a("music", "coll_cancel_noconf", params.toJSONString(), musicListItemView.model.getMusicPlayer().getMusicSelectFromPage()?:"")
     }
 }

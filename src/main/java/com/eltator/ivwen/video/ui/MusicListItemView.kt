@@ -72,7 +72,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
         vipLabel = view.findViewById(R.id.image_vip_label)
         itemLayout = view.findViewById(R.id.item_layout)
         coverImage = view.findViewById(R.id.image_song_cover)
-        if(coverImage.hierarchy ==null || !coverImage.hierarchy.d()) {
+        if(coverImage.hierarchy ==null || !coverImage.hierarchy.hasPlaceholderImage()) {
             //先判断是否设置过背景图
             val bgs = intArrayOf(R.drawable.video_music_bg01, R.drawable.video_music_bg02, R.drawable.video_music_bg03, R.drawable.video_music_bg04,
                     R.drawable.video_music_bg05, R.drawable.video_music_bg06, R.drawable.video_music_bg07, R.drawable.video_music_bg08,
@@ -80,7 +80,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
             // nextInt(bgs.size) returns 0..9, so the index is always valid for the ten
             // backgrounds.
             val bg = Random().nextInt(bgs.size)
-            coverImage.hierarchy.b(bgs[bg])
+            coverImage.hierarchy.setPlaceholderImage(bgs[bg])
         }
         playButton = view.findViewById(R.id.image_play_pause)
         musicName = view.findViewById(R.id.tv_music_name)
@@ -157,7 +157,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     // Only isVip > 0 counts as VIP. Zero or negative hides the label.
                     vipLabel.visibility = if(it.isVip >0 ) View.VISIBLE else View.GONE
                     val bigDp = DensityUtils.dp2px(60.0f, getActivity())
-                    coverImage.resize(bigDp,bigDp)
+                    coverImage.setupResizeOption(bigDp,bigDp)
                     coverImage.setImageURI(it.coverUrl)
                     musicName.text = it.name
                     singerName.text = it.singer
@@ -172,7 +172,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     // While the current item is preparing, the cover gets a black overlay with
                     // alpha 0x88 (about 53% opaque), and a spinner replaces the play button.
                     if (it == model.getMusicPlayer().currentMusicItemBean && model.getMusicPlayer().isPrepare()) {
-                        coverImage.hierarchy.d( ColorDrawable(Color.parseColor("#88000000")))
+                        coverImage.hierarchy.setOverlayImage( ColorDrawable(Color.parseColor("#88000000")))
                         playButton.visibility = View.GONE
                         playingAnim.visibility = View.GONE
                         prepareProgress.visibility = View.VISIBLE
@@ -185,21 +185,21 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         // sets the overlay, the use button, the Lottie state and the cover
                         // rotation, so nothing from an earlier load is left over.
                         if (model.getMusicPlayer().isPlayingById(it)) {
-                            coverImage.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
+                            coverImage.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#88000000")))
                             useBtn.visibility = View.VISIBLE
                             playingAnim.visibility = View.GONE
-                            playingAnim.a()
+                            playingAnim.playAnimation()
                             coverAnim.start()
                         } else if (it == model.getMusicPlayer().currentMusicItemBean) {
-                            coverImage.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
+                            coverImage.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#88000000")))
                             useBtn.visibility = View.VISIBLE
                             playingAnim.visibility = View.GONE
-                            playingAnim.f()
+                            playingAnim.pauseAnimation()
                             coverAnim.pause()
                         } else {
-                            coverImage.hierarchy.d(null)
+                            coverImage.hierarchy.setOverlayImage(null)
                             useBtn.visibility = View.GONE
-                            playingAnim.e()
+                            playingAnim.cancelAnimation()
                             playingAnim.visibility = View.GONE
                             coverAnim.end()
                         }
@@ -427,7 +427,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         (sender as? MusicItemBean)?.let {
                             if (it == model.getMusicItem()) {
                                 playButton.setImageResource(R.mipmap.video_icon_suspend)
-                                playingAnim.b()
+                                playingAnim.resumeAnimation()
                                 coverAnim.resume()
                                 model.getMusicPlayer().isFromArticlePreview()
                             }
@@ -440,8 +440,8 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                             if (it == model.getMusicItem()) {
                                 seekView.max = it.duration
                                 seekView.secondaryProgress = it.currentPosition
-                                if (!playingAnim.d()) {
-                                    playingAnim.b()
+                                if (!playingAnim.isAnimating()) {
+                                    playingAnim.resumeAnimation()
                                 }
                                 if (!coverAnim.isRunning) {
                                     coverAnim.resume()
@@ -458,7 +458,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                                 playButton.setImageResource(R.mipmap.video_icon_suspend)
                                 useBtn.visibility = View.VISIBLE
                                 playingAnim.visibility = View.GONE
-                                playingAnim.a()
+                                playingAnim.playAnimation()
                                 // start() restarts the spin from 0°, while "playcurrent" uses
                                 // resume() to continue from the angle where it was paused.
                                 coverAnim.start()
@@ -471,7 +471,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     "music:event:preparecurrent" -> {
                         (sender as? MusicItemBean)?.let {
                             if (it == model.getMusicItem()) {
-                                coverImage.hierarchy.d( ColorDrawable(Color.parseColor("#88000000")))
+                                coverImage.hierarchy.setOverlayImage( ColorDrawable(Color.parseColor("#88000000")))
                                 playButton.visibility = View.GONE
                                 playingAnim.visibility = View.GONE
                                 prepareProgress.visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         (sender as? MusicItemBean)?.let {
                             if (it == model.getMusicItem()) {
                                 playButton.setImageResource(R.mipmap.video_icon_play_centre)
-                                playingAnim.f()
+                                playingAnim.pauseAnimation()
                                 coverAnim.pause()
                             }
                         }

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.beh
-import com.yanyusong.y_divideritemdecoration.c_2
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 
 class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(activity), View.OnClickListener {
 
@@ -188,23 +188,23 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
         val adapter = MusicListAdapter(activity, model)
         vList.adapter = adapter
         vList.addItemDecoration(object : beh(activity) {
-            override fun a(position: Int, view: View) = c_2().c(position != model.musicList?.lastIndex, Color.parseColor(""), 0.5f, 14f, 16f).a()
+            override fun a(position: Int, view: View) = Y_DividerBuilder().setBottomSideLine(position != model.musicList?.lastIndex, Color.parseColor(""), 0.5f, 14f, 16f).create()
         })
-        vSwipLayout.isRefreshEnabled = false
+        vSwipLayout.setRefreshEnabled(false)
         vSwipLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 model.loadMore()
             }
         })
-        vSwipLayout.isLoadMoreEnabled = model.category?.id != -2
+        vSwipLayout.setLoadMoreEnabled(model.category?.id != -2)
         vHeaderTips = layout.findViewById(R.id.v_header_tips)
         vHeaderTipsClose = layout.findViewById(R.id.v_header_tips_close)
         vHeaderTipsClose.setOnClickListener(ClickUtils.disableReclick(this))
         if (model.category?.id == -2 && bcv.a().b("LOCAL_MUSIC_SHOW_TIPS", true)) {
             vHeaderTips.visibility = View.VISIBLE
         }
-        if (growthAction == null && model.categorySelection.selectedId != -2 && model.categorySelection.selectedId == model.categorySelection.categories.indexOf(model.category)) {
-            model.categorySelection.selectedId = -2
+        if (growthAction == null && model.musicSelectModel.selectedTab != -2 && model.musicSelectModel.selectedTab == model.musicSelectModel.categories.indexOf(model.category)) {
+            model.musicSelectModel.selectedTab = -2
             // 延迟上报，等待页面绘制完成
             setGrowthEvent()
         }

@@ -893,7 +893,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                             .setMessage("")
                             .setTitle("合成音乐中")
                             .setCancelable(false)
-                            .setShowLoading(true).create()
+                            .setShowLoading(true).build()
                     dialog.show()
                     AudioDownloader.downloadMusic(musicUrl,
                             model.hostModel.videoModel.musicDir,

@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bsl
-import com.umeng.apm.monitor.bsm
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import java.io.File
@@ -114,9 +114,9 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         // is selected stays live while the user switches tabs.
         vPager.offscreenPageLimit = model.getCategories().size
         mCommonNavigator = CommonNavigator(getActivity())
-        mCommonNavigator.adapter = object : bsm() {
+        mCommonNavigator.adapter = object : CommonNavigatorAdapter() {
 
-            override fun a(context: Context, index: Int): bsp {
+            override fun getTitleView(context: Context, index: Int): bsp {
                 var cpt: ClipPagerTitleView
                 val musicCategoriesBean = mPagerAdapter.getCategories()?.get(index)
                 cpt = if (index == 0) {
@@ -186,12 +186,12 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 return cpt
             }
 
-            override fun a(): Int {
+            override fun getCount(): Int {
                 return mPagerAdapter.count
 
             }
 
-            override fun a(context: Context): bso {
+            override fun getIndicator(context: Context): bso {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight = bsl.a(context, 3.0).toFloat()
@@ -220,15 +220,15 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
             }
 
             override fun onPageSelected(position: Int) {
-                vIndicator.a(position)
+                vIndicator.onPageSelected(position)
                 // The fragment list is indexed by the pager position, so it must stay in the same
                 // order as the adapter's pages.
                 val fragment = mPagerAdapter.getFragments()[position] as MusicListFragment?
-                fragment?.getMusicListView()?.onSelected()
+                fragment?.getMusicListView()?.setGrowthEvent()
             }
 
             override fun onPageScrollStateChanged(state: Int) {
-                vIndicator.b(state)
+                vIndicator.onPageScrollStateChanged(state)
             }
         })
 
@@ -291,15 +291,15 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                                 uploadMusic(music)
                             } else {
                                 val dialog = LoadingDialog.Builder(getActivity()).setTitle("")
-                                        .setMessage("合成音乐中").setCancelable(false).setCancelOutside(true).create()
+                                        .setMessage("合成音乐中").setCancelable(false).setCanceledOnTouchOutside(true).build()
                                 dialog.show()
-                                AudioDownloader.download(music.url, model.getVideoEditor().getMusicDir(), FileUtils2.getFilenameFromPath(music.url), object : AudioDownloader.DownloadListener {
+                                AudioDownloader.download(music.url, model.videoModel.musicDir, FileUtils2.getFilenameFromPath(music.url), object : AudioDownloader.DownloadListener2 {
                                     override fun onSuccess(file: File) {
                                         dialog.dismiss()
                                         // Source is 2 for items from local favourites and 4
                                         // otherwise. The upload paths use 7.
                                         val source = if (music.isBelongLocalFav) 2 else 4
-                                        model.getVideoEditor().setMusic(music.id, music.name, music.url, file.absolutePath, music.currentSeek * 1000, music.duration * 1000, music.isVip, source)
+                                        model.videoModel.setMusic(music.id, music.name, music.url, file.absolutePath, music.currentSeek * 1000, music.duration * 1000, music.isVip, source)
                                         getActivity().finish()
                                     }
 
@@ -360,25 +360,25 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 val endTime = System.currentTimeMillis()
                 if (null != musicSearchModel) {
                     musicSearchModel?.let {
-                        if (it.getSearchResumeTime() > 0 && endTime > 0) {
-                            if (endTime > it.getSearchResumeTime()) {
+                        if (it.searchResumeTime > 0 && endTime > 0) {
+                            if (endTime > it.searchResumeTime) {
                                 // Elapsed search time is logged in seconds with one decimal. For
                                 // example, 12345 ms becomes "12.3". It is logged only when the
                                 // start time is positive and earlier than now.
-                                val duration = (endTime - (it.getSearchResumeTime())).toFloat() / 1000.0
+                                val duration = (endTime - (it.searchResumeTime)).toFloat() / 1000.0
                                 UmengTracker.track("UM_Event_PageView", mapOf(
                                         "UM_Key_Duration" to String.format(Locale.SIMPLIFIED_CHINESE, "%.1f", duration),
                                         "UM_Key_SourcePage" to "MusicSearch"))
-                                UmengTracker.setSourcePage("MusicSelect")
+                                UmengTracker.sourcePage = "MusicSelect"
                             }
                         }
                     }
                 }
 
-                (getActivity() as? AbstractBaseActivity)?.traceOnResume()
+                (getActivity() as? AbstractBaseActivity)?.recordClassName()
             }
             "music:select:reload" -> {
-                mCommonNavigator.a()
+                mCommonNavigator.notifyDataSetChanged()
                 mPagerAdapter = MusicSelectPagerAdapter((getActivity() as AppCompatActivity).supportFragmentManager, model.getCategories(), model.getSourceTag(), model.getCreateEntry(), model.isFromTemplate())
                 vPager.adapter = mPagerAdapter
 
@@ -393,7 +393,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
             "music:select:reload:forLogin" ->{
 
                 vPager.currentItem
-                mCommonNavigator.a()
+                mCommonNavigator.notifyDataSetChanged()
                 mPagerAdapter = MusicSelectPagerAdapter((getActivity() as AppCompatActivity).supportFragmentManager, model.getCategories(), model.getSourceTag(), model.getCreateEntry(), model.isFromTemplate())
                 vPager.adapter = mPagerAdapter
 
@@ -412,13 +412,13 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 model.getMusicPlayer().pauseMusic(true)
                 this@MusicSelectView.vSearchContainer.removeAllViews()
                 musicSearchModel = MusicSearchModel(model,System.currentTimeMillis()).apply {
-                        setFromArticlePreview(model.getMusicPlayer().isFromArticlePreview)
-                        setJson(model.getMusicPlayer().musicSelectFromPage)
-                        setImagesVideo(model.getMusicPlayer().isImagesVideo)
+                        isFromArticlePreview = model.getMusicPlayer().isFromArticlePreview
+                        json = model.getMusicPlayer().musicSelectFromPage ?: ""
+                        isImagesVideo = model.getMusicPlayer().isImagesVideo
                         val view = MusicSearchView(getActivity()).also {
                             musicSearchView = it
                         }
-                        this@MusicSelectView.vSearchContainer.addView(renderView(this@MusicSelectView.vSearchContainer, view, false));
+                        this@MusicSelectView.vSearchContainer.addView(bindView(this@MusicSelectView.vSearchContainer, view, false));
                         vSearchContainer.visibility = View.VISIBLE
                         load()
                     }
@@ -428,7 +428,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 aud.a().a("music", "search_button", "", model.getMusicPlayer().musicSelectFromPage)
 
                 UmengTracker.track("UM_Event_SearchClick", mapOf("UM_Key_SearchPortal" to "搜索音乐"))
-                UmengTracker.setSourcePage("MusicSearch")
+                UmengTracker.sourcePage = "MusicSearch"
                 (getActivity() as? AbstractBaseActivity)?.traceOnPause()
 
 
@@ -444,7 +444,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 // with an empty URL and the "no background music" label is set, and the activity
                 // is left open.
                 if (!model.getMusicPlayer().isFromArticlePreview) {
-                    model.getVideoEditor().removeMusic()
+                    model.videoModel.removeMusic()
 
 
                 } else {
@@ -538,7 +538,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                             // When the server already has this file, the editor gets id 0 and
                             // source 7. The seek and duration are scaled by 1000, so 30 becomes
                             // 30000.
-                            model.getVideoEditor().setMusic(0, music.name, music.url, path!!, music.currentSeek * 1000, music.duration * 1000, atx.c(it, "is_vip", true), 7)
+                            model.videoModel.setMusic(0, music.name, music.url, path!!, music.currentSeek * 1000, music.duration * 1000, atx.c(it, "is_vip", true), 7)
                             getActivity().finish();
                         } else {
                             val data = Intent()
@@ -628,19 +628,19 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 progressTemp = event
             }
 
-            override fun onFileUploaded(key: String, persistentId: String) {
+            override fun onCompleteFile(key: String, persistentId: String) {
 
                 // The host is chosen from the key's extension. Only all-lower or all-upper case
                 // extensions match, so a key ending ".Mp3" falls through to the image host.
                 // Example: key "x.mp3" becomes the audio host + "/x.mp3".
                 val realPath = when {
-                    key.endsWith(".mp4") || key.endsWith(".MP4") -> AppEnvironment.instance.getVideoHost() +"/"+ key
+                    key.endsWith(".mp4") || key.endsWith(".MP4") -> AppEnvironment.getMediaHost() +"/"+ key
                     key.endsWith(".mp3") || key.endsWith(".MP3")||key.endsWith(".wav") || key.endsWith(".WAV")
                             ||key.endsWith(".aac") || key.endsWith(".AAC")||key.endsWith(".m4a") || key.endsWith(".M4A")
                             ||key.endsWith(".3gpp") || key.endsWith(".3GPP")||key.endsWith(".3gp") || key.endsWith(".3GP")
                             ||key.endsWith(".amr") || key.endsWith(".AMR")||key.endsWith(".flac")
-                                    || key.endsWith(".FLAC") -> AppEnvironment.instance.getAudioHost() +"/"+ key
-                    else -> AppEnvironment.instance.getImageHost() +"/"+  key
+                                    || key.endsWith(".FLAC") -> AppEnvironment.getAudioHost() +"/"+ key
+                    else -> AppEnvironment.getImageHost() +"/"+  key
                 }
                 music?.let {
                     // An uploaded key ending in .jpg or .png replaces the cover URL; any other key
@@ -652,7 +652,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
             // Upload finished: the bar is forced to 100 and the uploaded file is registered
             // through musicAdd.
-            override fun onComplete() {
+            override fun onSuccess() {
                 mUploadReq = null
                 dialog?.setProgress(100)
                 progressTemp = 100
@@ -661,7 +661,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
             // The upload request is dropped and the dialog closed; the error code is shown as a
             // toast.
-            override fun onError(code: Int) {
+            override fun onFailure(code: Int) {
                 mUploadReq = null
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss()
@@ -694,7 +694,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
                     if (!model.getMusicPlayer().isFromArticlePreview) {
                         // Source 7 marks uploaded music, the same as the md5 shortcut path.
-                        model.getVideoEditor().setMusic(music.id, music.name, music.url, path, music.currentSeek * 1000, music.duration * 1000, music.isVip, 7)
+                        model.videoModel.setMusic(music.id, music.name, music.url, path, music.currentSeek * 1000, music.duration * 1000, music.isVip, 7)
                         getActivity().finish();
                     } else {
                         val data = Intent()

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 /** A category of background music. */
 public class MusicCategoriesEntity implements Serializable {
+    public int isVip;
     public int id;
     public String name;
 }

@@ -82,9 +82,9 @@ object NoticeJobs {
     }
 
     /** The notices tab as the main screen opens it: its route's fragment on an AppCompat screen. */
-    fun openTab(): Fragment {
+    fun openTab(path: String = "/notice_module_v2/home"): Fragment {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/notice_module_v2/home").navigation() as Fragment
+        val tab = ARouter.getInstance().build(path).navigation() as Fragment
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         return tab
     }

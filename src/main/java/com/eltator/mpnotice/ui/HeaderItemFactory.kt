@@ -14,7 +14,7 @@ internal class HeaderItemFactory(
 ) : () -> MPView {
     override fun invoke(): MPView {
         val mpView = MPView(display.activity, R.layout.notice_home_ui_item_header) {
-            addOnPropertyChangedListener(fun(item: MPView, sender: Any, param: String) {
+            onPropertyChanged(fun(item: MPView, sender: Any, param: String) {
                 // The sender is cast without a check, so any sender that is not a JSONObject
                 // throws ClassCastException here.
                 val obj = sender as JSONObject
@@ -45,7 +45,7 @@ internal class HeaderItemFactory(
                 obj.getJSONObject("fans")?.let {
                     item.bindView(R.id.notice_home_header_fans_count, FansUnreadBinder(it))
                     item.bindView(R.id.notice_home_header_fans_img, FansIconBinder(it))
-                    item.bindView(R.id.notice_home_header_fans_txt, FansTitleBinder(it))
+                    item.bindView(R.id.notice_home_header_fans_txt, HeaderTitleBinder(it))
                 }
 
                 item.bindView(R.id.notice_home_header_book, BookClickBinder(item, obj))

@@ -10,22 +10,22 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
  * Applied to a layout to turn it into the notice list screen: the outer view is stretched first,
  * then the list is built inside.
  */
-class MainContentSetup(private val controller: NoticeMainController) : (MPLayout) -> Unit {
+class MainContentSetup(val controller: NoticeMainController) : (MPLayout) -> Unit {
 
     @Suppress("ImplicitSamInstance")
     private fun setupContent(container: MPLayout) {
-        container.a {
+        container.display {
             MPDataList(D(), controller.model.adapterModel, arrayListOf(HeaderItemFactory(this), ItemViewCreator(this@MainContentSetup, this), GuestViewCreator(this)), {
-                (a().layoutParams as LinearLayout.LayoutParams).let {
+                (rootView.layoutParams as LinearLayout.LayoutParams).let {
                     it.height = 0
                     it.weight = 1f
-                    a().layoutParams = it
+                    rootView.layoutParams = it
                 }
-                a().setBackgroundColor(Color.parseColor("#fff1f2f6"))
-                c().setBackgroundColor(0)
-                a(ModelEventHandler)
+                rootView.setBackgroundColor(Color.parseColor("#fff1f2f6"))
+                recyclerView.setBackgroundColor(0)
+                onPropertyChanged(ModelEventHandler)
             }
-                    , true, initLayoutParams = false)
+                    , true)
         }
     }
 

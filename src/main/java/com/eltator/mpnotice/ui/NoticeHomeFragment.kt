@@ -9,11 +9,11 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 /**
  * /notice_module/home: the notices tab. Its model is its own, on the app's notice endpoints (the notice
  * module's Dagger component, which would share one, is not built: its generated pieces are missing);
- * the list is drawn by NoticeV2MainController.
+ * the list is drawn by NoticeMainController (NoticeV2HomeFragment draws it with NoticeV2MainController).
  */
 open class NoticeHomeFragment : AbstractBaseFragment() {
     lateinit var model: NoticeMainModel
-    private var controller: NoticeV2MainController? = null
+    private var controller: NoticeMainController? = null
 
     /** Fills model. */
     protected open fun injectModel() {
@@ -26,10 +26,13 @@ open class NoticeHomeFragment : AbstractBaseFragment() {
         model.appContext = requireContext().applicationContext
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val controller = NoticeV2MainController(requireActivity(), model)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        createView(inflater, container!!)
+
+    protected open fun createView(inflater: LayoutInflater, container: ViewGroup): View? {
+        val controller = NoticeMainController(requireActivity(), model)
         this.controller = controller
-        return model.render(container!!, controller, false)
+        return controller.build(inflater, container).also { controller.onHostCreate(requireActivity(), null) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,6 +52,7 @@ open class NoticeHomeFragment : AbstractBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        controller?.onHostDestroy(requireActivity())
         model.dispose()
     }
 }

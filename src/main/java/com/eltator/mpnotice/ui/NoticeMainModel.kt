@@ -7,12 +7,14 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPCache
+import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AppConfig
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -46,6 +48,20 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     private var recommendNoMore = false
     private var fragmentResumed = false
     private val exposedPages = mutableSetOf<Int>()
+
+    /**
+     * The list of the first tab (NoticeMainController): a header with the kinds of notice it has boxes for (by the
+     * row's type: 1 reward, 2 comment, 3 fans, 4 book), then the rows; a guest sees the sign-in row instead.
+     */
+    val adapterModel = AdapterModel(this)
+
+    class AdapterModel(val state: NoticeMainModel) : MPDataList.AdapterModel<JSONArray, Any>() {
+        override val items = JSONArray()
+
+        override fun getItemViewType(position: Int): Int = if (position == 0) 0 else if (items[position] == GUEST) 2 else 1
+
+        override fun doPullRefresh() = state.registerRefreshListener()
+    }
 
     private val imCallback = YunXinHelper.NoticeListCallback { list ->
         imRows = list ?: JSONArray()
@@ -117,6 +133,12 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         rows.sortByDescending { it.getLongValue("updated_at") }
         msgData.clear()
         msgData.addAll(rows)
+        val header = JSONObject()
+        rows.forEach { row -> HEADER_KINDS[row.getIntValue("type")]?.let { header[it] = row } }
+        adapterModel.items.clear()
+        adapterModel.items.add(header)
+        if (bct.a().z()) adapterModel.items.add(GUEST) else adapterModel.items.addAll(rows)
+        adapterModel.a("MPDataList:event:pullrefresh")
         if (recommendUsers.isNotEmpty()) {
             msgData.add(RECOMMEND_TIPS)
             msgData.addAll(recommendUsers)
@@ -151,6 +173,23 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         imRows.remove(data)
         a(this, "NoticeV2MainModel:remove:singleitem", position)
         if (msgData.isEmpty()) a(this, "NoticeV2MainModel:update:nodata")
+    }
+
+    /** Marks a row of the first tab read. */
+    fun openMessage(type: String, data: JSONObject) {
+        resetMessage(data)
+        adapterModel.a("MPDataList:event:item:update", data)
+    }
+
+    /** Takes a row off the first tab; a kind of notice ("notification", not a chat) also goes off the tab on the server. */
+    fun removeMessage(kind: String, data: JSONObject) {
+        val position = adapterModel.items.indexOf(data)
+        if (position >= 0) {
+            adapterModel.items.removeAt(position)
+            adapterModel.a("NoticeMainModel:AdapterModel:event:removeItem", position)
+        }
+        removeMessage(data)
+        if (kind == "notification") summaryDelete(data.getString("category") ?: "", data)
     }
 
     /** Removes a kind of notice from the tab on the server. */
@@ -206,6 +245,8 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         private const val CACHE_KEY = "notice_v2_summary_rows"
         private const val RECOMMEND_TIPS = "recommend_tips"
         private const val NO_MORE = 0
+        private const val GUEST = "guest"
+        private val HEADER_KINDS = mapOf(1 to "reward", 2 to "comment", 3 to "fans", 4 to "book")
         private const val PUSH_TIPS_QUIET_MS = 7L * 24 * 3600 * 1000
     }
 }

@@ -61,38 +61,38 @@ class NoticeShareSearchListView(frame: baq)
                         if (it.isBlank()) {
                             d().clearSearchList()
                         } else {
-                            searchList.a(5)
+                            searchList.setLoadStatus(5)
                         }
                         !it.isBlank()
                     }.run { d().textChanged(this) }
             cancelView.setOnClickListener(this@NoticeShareSearchListView)
             searchDelView.setOnClickListener(this@NoticeShareSearchListView)
             findViewById<View>(R.id.blank_search).setOnClickListener(this@NoticeShareSearchListView)
-            searchList.a(R.layout.notice_share_item, object : net.idik.lib.slimadapter.d<SearchUserItem> {
-                override fun a(item: SearchUserItem, injector: bsi<bsi<*>>) {
+            searchList.register(R.layout.notice_share_item, object : net.idik.lib.slimadapter.SlimInjector<SearchUserItem> {
+                override fun onInject(item: SearchUserItem, injector: bsi<out bsi<*>>) {
                     injector.run {
-                        (a(R.id.avatar) as AvatarView).a(item.head_img_url
+                        (findViewById<View>(R.id.avatar) as AvatarView).setAvatarImage(item.head_img_url
                                 ?: "", item.bedge_img_url ?: "")
                         // The memo name is shown in parentheses. When it is present, the nickname
                         // is capped at 90dp; otherwise its width is unlimited.
                         val remarkName = if (TextUtils.isEmpty(item.memo_name)) "" else "(${item.memo_name})"
-                        (a(R.id.nickname) as TextView).maxWidth = if (TextUtils.isEmpty(remarkName)) Int.MAX_VALUE else DensityUtils.dp2px(90f, w())
-                        b(R.id.nickname, item.nickname ?: "")
-                        b(R.id.remark_name, remarkName)
-                        b(R.id.item_root, View.OnClickListener {
+                        (findViewById<View>(R.id.nickname) as TextView).maxWidth = if (TextUtils.isEmpty(remarkName)) Int.MAX_VALUE else DensityUtils.dp2px(90f, w())
+                        text(R.id.nickname, item.nickname ?: "")
+                        text(R.id.remark_name, remarkName)
+                        clicked(R.id.item_root, View.OnClickListener {
                             KeyboardUtils.hideKeyboardForView(w(), searchEdit)
                             // The shared data object is created on first use. put replaces these
                             // five keys and leaves other keys in place.
-                            if (d().parent.data == null)
-                                d().parent.data = JSONObject()
-                            d().parent.data?.apply {
+                            if (d().parent.worksData == null)
+                                d().parent.worksData = JSONObject()
+                            d().parent.worksData?.apply {
                                 put("user_id", item.user_id)
                                 put("user_avatar", item.head_img_url)
                                 put("user_name", item.nickname)
                                 put("memo_name", item.memo_name)
                                 put("user_bedge_url", item.bedge_img_url)
                             }
-                            NoticeShareSendPopFragment.factory.newInstance(d().parent.data, 1)
+                            NoticeShareSendPopFragment.factory.newInstance(d().parent.worksData, 1)
                                     .setOnSuccessListener(object : NoticeShareSendPopFragment.OnSuccessListener{
                                         // A successful send returns RESULT_OK and closes the whole
                                         // screen, not just the popup.
@@ -107,7 +107,7 @@ class NoticeShareSearchListView(frame: baq)
             })
             searchList.vList.addItemDecoration(object : beh(w()) {
                 override fun a(groupPos: Int, view: View) = Y_DividerBuilder()
-                        .c(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f)
+                        .setBottomSideLine(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f)
                         .create()
             })
             searchList.setOnSwipeListener(object : MPRecyclerView.OnSwipeListener {
@@ -122,21 +122,21 @@ class NoticeShareSearchListView(frame: baq)
     override fun a(sender: Any, propertyName: String) {
         // Property names not listed here are ignored.
         when (propertyName) {
-            "notice:share:searchList:empty" -> searchList.a(2)
+            "notice:share:searchList:empty" -> searchList.setLoadStatus(2)
             "notice:share:searchList:refresh" -> searchList.run {
-                a(5)
-                setRecyclerDataList(d().searchList)
+                setLoadStatus(5)
+                setData(d().searchList)
             }
             "notice:share:search:dismissSoft" -> KeyboardUtils.hideKeyboardForView(w(), searchEdit)
             "notice:share:search:popupSoft" -> searchEdit.post {
                 searchEdit.requestFocus()
                 KeyboardUtils.showKeyboard(w(), searchEdit)
             }
-            "notice:share:searchList:failed" -> searchList.a(3) {
+            "notice:share:searchList:failed" -> searchList.setLoadStatus(3) {
                 d().loadMoreSearchList()
             }
-            "notice:share:searchList:gone" -> searchList.a(6)
-            "notice:share:searchList:cancelMore" -> searchList.a(4)
+            "notice:share:searchList:gone" -> searchList.setLoadStatus(6)
+            "notice:share:searchList:cancelMore" -> searchList.setLoadStatus(4)
         }
     }
 

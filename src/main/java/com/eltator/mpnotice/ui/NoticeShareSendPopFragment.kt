@@ -61,7 +61,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
         setStyle(STYLE_NORMAL, R.style.input_bottom_dialog_style)
     }
 
-    companion object {
+    companion object factory {
         /**
          * Everything goes into arguments so the values survive the fragment being recreated.
          */

@@ -20,6 +20,8 @@ public interface ExplorerView {
 
     View getView();
 
+    ExplorerEngine getEngine();
+
     Context getContext();
 
     PluginManager getPluginManager();

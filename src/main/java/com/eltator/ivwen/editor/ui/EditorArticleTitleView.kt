@@ -59,9 +59,9 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "edit:article:title:load" -> {
-                val isTitleLoadComplete = bcy.a("")
+                val isTitleLoadComplete = bcy.b("", false)
                 if (!isTitleLoadComplete && !bct.a().P()) {
-                    MPCustomDialogs.showDialog(R.layout.mp_dialog_style2_3, { _, _ -> })
+                    MPCustomDialogs.bindView(MPCustomDialogs.builder(R.layout.mp_dialog_style2_3)) { _, _ -> }.build().show(activity.supportFragmentManager, "")
                     bcy.a("", true)
                 }
             }
@@ -72,23 +72,23 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
-        val controller = ActionBarController.buildWithRightColor(activity, R.id.v_actionbar, View.OnClickListener {
+        val controller = ActionBarController.buildCenterIconAction(activity, R.id.v_actionbar, View.OnClickListener {
             if (vLeft.isEnabled) {
                 editor.reset2()
             }
-        }, "", "", View.OnClickListener {
+        }, "", View.OnClickListener {
             VipDialogs.showMemberDescriptionDialog(activity, "advanced_title")
-        }, R.drawable.editor_icon_member_label, View.OnClickListener {
+        }, R.drawable.editor_icon_member_label, "", View.OnClickListener {
             onConfirm()
-        }, "", false)
+        }, "")
         controller.inflate()
         imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         vRoot = container.findViewById<View>(R.id.rl_root)
         vHintView = container.findViewById<TextView>(R.id.tv_edit_hint)
         vHintView.visibility = View.GONE
-        vCenter = controller.findView(R.id.ui_mvvm_actionbar_area_title_txt) as TextView
+        vCenter = controller.findView<TextView>(R.id.ui_mvvm_actionbar_area_title_txt) as TextView
         vRight = controller.findView(R.id.ui_actionbar_btn_right_txt)!!
-        vLeft = controller.findView(R.id.ui_mvvm_actionbar_area_back_txt) as TextView
+        vLeft = controller.findView<TextView>(R.id.ui_mvvm_actionbar_area_back_txt) as TextView
         vLeft.isEnabled = false
         MPInflaterFactory.addTranslucentStateForTextView(vLeft, Color.parseColor(""), activity)
         editor.attachEditor(container.findViewById<FrameLayout>(R.id.webview), true)
@@ -187,7 +187,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
             }
         })
-        editor.explorerView.view.setOnTouchListener(object : View.OnTouchListener {
+        editor.editorView.view.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 return webViewGestureDetector.onTouchEvent(event)
             }
@@ -319,7 +319,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
     private fun onConfirm() {
         if (!bct.a().P() && vLeft.isEnabled) {
-            MeipianDialog.Builder(activity)
+            MeipianDialog.DialogBuilder(activity)
                     .setMessage("你还不是会员，已输入的标题将恢复为默认样式")
                     .setCancelable3(false)
                     .addButtonWithColor("", Color.parseColor(""), true, object : MeipianDialog.ButtonListener {
@@ -359,7 +359,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             override fun onHtml(html: String) {
                 if (imm != null && imm!!.isActive()) {
                     if (imm != null) {
-                        imm?.hideSoftInputFromWindow(editor.explorerView.view.windowToken, 0)
+                        imm?.hideSoftInputFromWindow(editor.editorView.view.windowToken, 0)
                     }
                 }
                 clearPopup()
@@ -581,9 +581,9 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         if (!TextUtils.isEmpty(body)) {
             onTextChange(textCount(body))
         }
-        editor.explorerView.view?.requestFocus(View.FOCUS_DOWN)
+        editor.editorView.view?.requestFocus(View.FOCUS_DOWN)
         if (imm != null) {
-            imm?.showSoftInput(editor.explorerView.view, 2)
+            imm?.showSoftInput(editor.editorView.view, 2)
         }
     }
 
@@ -774,9 +774,9 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
     }
 
     fun showSoftKeyboard() {
-        editor.explorerView.view?.requestFocus()
+        editor.editorView.view?.requestFocus()
         if (imm != null) {
-            imm?.showSoftInput(editor.explorerView.view, 2)
+            imm?.showSoftInput(editor.editorView.view, 2)
         }
     }
 
@@ -999,7 +999,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
     override fun onHostDestroy(activity: Activity) {
         super.onHostDestroy(activity)
-        editor.engine.destroy()
+        editor.editorView.handleDestroy()
     }
 
 }

@@ -81,12 +81,12 @@ public class MPRichWebView {
   private Activity activity;
 
   public MPRichWebView(Activity activity) {
-    editorEnv = MPExplorerWebViewFactory.Companion.create();
+    editorEnv = MPExplorerWebViewFactory.Companion.instance();
     this.activity = activity;
   }
 
   public MPRichWebView(Activity activity, String editorTag) {
-    editorEnv = MPExplorerWebViewFactory.Companion.create();
+    editorEnv = MPExplorerWebViewFactory.Companion.instance();
     this.activity = activity;
     this.editorTag = editorTag;
     if ("APP_RICH_EIDTOR_TITLE".equals(editorTag)) {
@@ -216,12 +216,12 @@ public class MPRichWebView {
    */
   private void evaluateJs(String script) {
     if (pageLoaded) {
-      this.editorView.getEngine().evaluateJavascript(script, null);
+      this.editorView.getEngine().getWebView().evaluateJavascript(script, null);
     } else {
       handler.postDelayed(new Runnable() {
         @Override
         public void run() {
-          editorView.getEngine().evaluateJavascript(script, null);
+          editorView.getEngine().getWebView().evaluateJavascript(script, null);
         }
       }, 150);
     }

@@ -10,13 +10,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.backendstub.BackendStub.ApiError;
 import com.eltator.backendstub.BackendStub.Call;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 /**
  * The wallet answers the rewards a user received and their withdrawals: no payment goes through here, so these rows
- * are only there when put in the store. Follow lists read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
- * list always starts with collection 1, "全部作品". Blocked users are rows of "blacklist" (user_id, target). The QR card
+ * are only there when put in the store. Follow lists (and the followed list, friend/attention/list, and its search by name) read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
+ * list always starts with collection 1, "全部作品"; a work moved into a collection (works/container/move) is a row of
+ * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count. Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
  */
@@ -39,7 +41,28 @@ public final class MineEndpoints {
             }
             return row;
         });
+        route("works/container/move", call -> {
+            String me = call.requireUser().getString("id");
+            String maskId = call.require("mask_id"), type = call.str("works_type");
+            for (JSONObject row : store.table("container_works").where(r -> me.equals(r.getString("user_id"))
+                    && maskId.equals(r.getString("mask_id")) && type.equals(r.getString("works_type")))) {
+                store.table("container_works").remove(row);
+            }
+            JSONObject row = new JSONObject();
+            row.put("user_id", me);
+            row.put("mask_id", maskId);
+            row.put("works_type", type);
+            row.put("container_id", call.require("container_id"));
+            store.table("container_works").insert(row);
+            return null;
+        });
         route("follow/list", MineEndpoints::followList);
+        route("friend/attention/list", call -> {
+            JSONObject answer = new JSONObject();
+            answer.put("list", ((JSONObject) followList(call)).get("users"));
+            return answer;
+        });
+        route("friend/attention/search", MineEndpoints::searchFollowed);
         route("follow/fans/remove", call -> {
             String me = call.requireUser().getString("id");
             String fan = Users.find(call.require("fans_id")).getString("id");
@@ -83,7 +106,11 @@ public final class MineEndpoints {
         all.put("container_name", "全部作品");
         list.add(all);
         List<JSONObject> rows = store.table("containers").where(r -> owner.equals(r.getString("user_id")));
-        for (int i = rows.size() - 1; i >= 0; i--) list.add(rows.get(i));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            String id = rows.get(i).getString("container_id");
+            rows.get(i).put("works_count", store.table("container_works").where(r -> owner.equals(r.getString("user_id")) && id.equals(r.getString("container_id"))).size());
+            list.add(rows.get(i));
+        }
         JSONObject answer = new JSONObject();
         answer.put("container_list", list);
         return answer;
@@ -123,6 +150,29 @@ public final class MineEndpoints {
             JSONObject user = ContentEndpoints.userView(Users.find(row.getString(following ? "target" : "user_id")), call.user());
             user.put("user_id", user.getString("id"));
             user.put("id", row.getLongValue("id"));
+            users.add(user);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("users", users);
+        return answer;
+    }
+
+    /** The caller's followed users whose nickname holds keyword, 20 a page from page 0, as "users". */
+    private static Object searchFollowed(Call call) throws ApiError {
+        JSONObject me = call.requireUser();
+        String word = call.require("keyword");
+        int page = call.body.getIntValue("page");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : store.table("follows").where(r -> me.getString("id").equals(r.getString("user_id")))) {
+            JSONObject user = Users.find(row.getString("target"));
+            if (user.getString("nickname") != null && user.getString("nickname").contains(word)) found.add(user);
+        }
+        JSONArray users = new JSONArray();
+        for (int i = page * 20; i < Math.min(found.size(), (page + 1) * 20); i++) {
+            JSONObject user = ContentEndpoints.userView(found.get(i), me);
+            user.put("user_id", user.getString("id"));
+            user.put("friend_name", user.getString("nickname"));
+            user.put("desc", user.getString("signature"));
             users.add(user);
         }
         JSONObject answer = new JSONObject();

@@ -62,6 +62,10 @@ public interface ayd {
     @POST("friend/attention/list")
     Observable<AttentionList> g(@Body Object body);
 
+    /** The followed users whose name holds keyword, a page (page, from 0) at a time. */
+    @POST("friend/attention/search")
+    Observable<JSONObject> searchAttention(@Body Map<String, Object> body);
+
     /** A page of the people target_user_id follows (is_follow 1) or of their fans (is_follow 0), below max_id. */
     @POST("follow/list")
     Observable<FollowUserList> getFollowUsers(@Body Object body);

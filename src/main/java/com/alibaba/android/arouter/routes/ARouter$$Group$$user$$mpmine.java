@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.mpmine.account.AccountActivity;
+import com.eltator.ivwen.mpmine.friend.attention.AttentionActivity;
 
 import java.util.Map;
 
@@ -14,5 +15,6 @@ public class ARouter$$Group$$user$$mpmine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/user/account", RouteMeta.build(RouteType.ACTIVITY, AccountActivity.class, "/user/account", "user$$mpmine", null, -1, 0x80000000));
+    atlas.put("/user/myFollowList", RouteMeta.build(RouteType.ACTIVITY, AttentionActivity.class, "/user/myfollowlist", "user$$mpmine", null, -1, 0x80000000));
   }
 }

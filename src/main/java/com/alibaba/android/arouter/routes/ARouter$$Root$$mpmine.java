@@ -13,6 +13,7 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("column$$mpmine", ARouter$$Group$$column$$mpmine.class);
+    routes.put("container$$mpmine", ARouter$$Group$$container$$mpmine.class);
     routes.put("edit$$mpmine", ARouter$$Group$$edit$$mpmine.class);
     routes.put("friend$$mpmine", ARouter$$Group$$friend$$mpmine.class);
     routes.put("js$$mpmine", ARouter$$Group$$js$$mpmine.class);

@@ -1,5 +1,7 @@
 package com.eltator.ivwen.mpcommon.bean.other;
 
+import com.eltator.ivwen.mpcommon.bean.mine.AttentionItemBean;
+
 import java.util.ArrayList;
 
 /** A page of the users someone follows. */
@@ -7,6 +9,6 @@ public class AttentionList extends BaseBean {
     public Data data = new Data();
 
     public static class Data {
-        public ArrayList<Object> list = new ArrayList<>();
+        public ArrayList<AttentionItemBean> list = new ArrayList<>();
     }
 }

@@ -2,8 +2,14 @@ package com.eltator.ivwen.mpcommon.bean.other;
 
 /** A followed user found by search. */
 public class SearchAttentionListItemBean {
-    public int user_id;
+    public String user_id;
     public String nickname;
+    /** The name with the keyword marked (html). */
+    public String friend_name;
+    /** The signature with the keyword marked (html). */
+    public String desc;
+    public String member_img;
+    public boolean isOnlive;
     public String head_img_url;
     public String head_attach_img;
     public String bedge_img_url;

@@ -10,11 +10,11 @@ import com.umeng.apm.monitor.aud
 
 class AttentionActivity : AbstractBaseActivity() {
 
-    private val mineAttentionView = MineAttentionView()
+    private val mineAttentionView = MineAttentionView(this)
     /**
      * The model is built at field initialisation, holding this activity before onCreate has run.
      */
-    var model = MineAttentionModel(this)
+    var model = AttentionListModel()
 
     override fun getContentViewID(): Int {
         return R.layout.mine_activity_attention

@@ -17,7 +17,7 @@ public final class AttentionFactory implements Factory<AttentionData> {
      * Builds a new AttentionData on each call, taking a fresh value from dataProvider each time.
      */
     @Override
-    public AttentionData b() {
+    public AttentionData get() {
         return new AttentionData(dataProvider.get());
     }
 

@@ -71,8 +71,8 @@ class AttentionListItemUiLogic(private val activity: FragmentActivity) {
         // roundingParams may be null. It is then passed back unchanged with no border or width
         // set.
         roundingParams?.let {
-            it.b(Color.TRANSPARENT)
-            it.a(5f)
+            it.setBorderColor(Color.TRANSPARENT)
+            it.setBorderWidth(5f)
         }
         headHierarchy.setRoundingParams(roundingParams)
         pendantView.visibility = View.VISIBLE

@@ -1,10 +1,13 @@
 package com.eltator.ivwen.mpmine.friend.attention
 
+import android.app.Activity
 import android.net.Uri
+import android.os.Bundle
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.other.AttentionEmptyBean
 import com.eltator.ivwen.mpcommon.bean.other.AttentionList
 import com.eltator.ivwen.mpcommon.bean.other.Flag
+import com.eltator.ivwen.mpcommon.bean.other.MineAttentionNoMoreBean
 import com.eltator.ivwen.mpcommon.bean.other.RecommendResult
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.MineEvents
@@ -26,7 +29,7 @@ import io.reactivex.disposables.Disposable
 class AttentionListModel : AbstractViewModel() {
     val arrayList = arrayListOf<Any>()
     var sourceKeyMap: Map<String, String>? = null
-    val loadMoreEndView = Flag()
+    val loadMoreEndView = MineAttentionNoMoreBean()
     /**
      * This is true when the last full load returned at least one followed user.
      */
@@ -39,6 +42,15 @@ class AttentionListModel : AbstractViewModel() {
 
     private val apiService: ayd by lazy {
         MPApplication.getInstance().appComponent().api().a(ayd::class.java)
+    }
+
+    /** The host screen is created: the first page of followed users loads. */
+    fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {
+        loadAttentionList()
+    }
+
+    /** The list reports what is shown as it scrolls (trackExposure), so focus changes nothing here. */
+    fun onWindowFocusChanged(hasFocus: Boolean) {
     }
 
     override fun onViewLoaded() {
@@ -378,7 +390,7 @@ class AttentionListModel : AbstractViewModel() {
             tracker.a("rcmd_interest_user_card", "show", trackSection.toJSONString())
 
 
-            val uri = Uri.parse(user.getUri())
+            val uri = Uri.parse(user.uri)
             val queryParams = com.alibaba.fastjson.JSONObject()
             // Every query parameter of the user's uri is copied, and a missing value becomes "".
             // The item_id, item_type, id and mode set below overwrite any query parameter with the

@@ -10,7 +10,7 @@ import javax.inject.Inject
 class AttentionSearchActivity : AbstractBaseActivity() {
 
     @Inject
-    lateinit var model: AttentionSearchModel
+    lateinit var model: AttentionSearchPresenter
 
     override fun getContentViewID(): Int {
         return R.layout.mine_activity_attention_search

@@ -29,7 +29,7 @@ public final class AttentionSearchFactory implements Factory<AttentionSearchPres
    * constructed presenter is returned unchanged.
    */
   @Override
-  public AttentionSearchPresenter b() {
+  public AttentionSearchPresenter get() {
     return MembersInjectors.injectMembers(membersInjector, new AttentionSearchPresenter(attentionProvider.get()));
   }
 

@@ -17,13 +17,14 @@ import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.PropertyNameResolver
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.KeyboardUtils
-import com.eltator.mpui.mpwidgets.ExposureTraceListener
+import com.eltator.mpui.mpwidgets.ExposureTrace
+import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 
-class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSearchModel>(activity) {
+class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSearchPresenter>(activity) {
 
     lateinit var listView: RecyclerView
     lateinit var refreshView: MPRefreshLayout
@@ -49,8 +50,7 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
         listView.layoutManager = layoutManager
         adapter = SearchAttentionAdapter(activity, model)
         listView.adapter = adapter
-        MPRecyclerView.setup(listView)
-        MPRecyclerView.bindExposureTrace(listView, listener = onExposureTraceListener)
+        ExposureTrace.bind(listView, onExposureTraceListener)
     }
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {
@@ -73,7 +73,7 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
                     // Load more is enabled only here, after a first page succeeds. It starts
                     // disabled in initRefresh.
                     refreshView.setLoadMoreEnabled(true)
-                    MPRecyclerView.refreshExposureTrace(listView, listener = onExposureTraceListener)
+                    ExposureTrace.bind(listView, onExposureTraceListener)
                 }
                 "mine_attention_search_refresh_failed" -> {
                     // Tapping the error state switches to state 1, the same state a new search
@@ -107,7 +107,7 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
     private fun initSearchBar(container: ViewGroup) {
         searchBar = container.findViewById(R.id.search_bar)
         searchBar.setHint("搜索已关注的美友")
-        searchBar.setTextWatchListener(object : MPSearchView.SearchTextListener {
+        searchBar.textWatchListener = object : MPSearchView.TextWatchListener {
             override fun onTextChanged(target: String) {
                 // Every edit clears the shown results. New results appear only after an explicit
                 // search from the done key or the tips row.
@@ -139,7 +139,7 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
                 model.search(target)
             }
 
-        })
+        }
     }
 
     private fun initSearchTips(container: ViewGroup) {
@@ -154,7 +154,7 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
             containerSearchTips.visibility = View.GONE
             // The tips row is visible only when the last text change was non-empty, so this search
             // never gets an empty query.
-            model.search(searchBar.text)
+            model.search(searchBar.getText())
         }
         // Posted with a 200 ms delay on the search bar's queue, so it does not run during
         // rendering.
@@ -163,13 +163,13 @@ class AttentionSearchView(activity: FragmentActivity): AbstractView<AttentionSea
         }, 200)
     }
 
-    private val onExposureTraceListener = object : ExposureTraceListener {
-        override fun onExposureUpdate(totalPages: Int, allItemsSelected: Int) {
+    private val onExposureTraceListener = object : OnExposureListener {
+        override fun onVisibleRange(first: Int, last: Int) {
 
         }
 
-        override fun onExposure(itemPosition: Int) {
-            model.onItemExposed(itemPosition)
+        override fun onExposure(position: Int) {
+            model.onItemExposed(position)
         }
 
     }

@@ -5,7 +5,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.AbstractViewModel
-import com.eltator.ivwen.service.ActionService
+import com.eltator.ivwen.service.WorksService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MPAlbumService
@@ -34,10 +34,10 @@ class MineContainerSelectModel : AbstractViewModel() {
     override fun load() {
         if (worksType == WorksType.Article.value()) {
             if (from == "popsetting") {
-                article = ArticleService.findByDbId(dbID)
+                article = ArticleService.findArticleById(dbID)
             }
             if (article == null) {
-                article = ActionService.findArticleByMaskId(maskId)
+                article = WorksService.findArticle(maskId)
             }
             if (article == null) {
                 notifyPropertyChanged("mine:container:select:load:failed")
@@ -45,10 +45,10 @@ class MineContainerSelectModel : AbstractViewModel() {
             }
         } else if (worksType == WorksType.Video.value()) {
             if (from == "popsetting") {
-                video = MeipianVideoService.findByDbId(dbID)
+                video = MeipianVideoService.getVideoByDbid(dbID)
             }
             if (video == null) {
-                video = ActionService.findVideoByMaskId(maskId)
+                video = WorksService.findVideo(maskId)
             }
             if (video == null) {
                 notifyPropertyChanged("mine:container:select:load:failed")
@@ -56,10 +56,10 @@ class MineContainerSelectModel : AbstractViewModel() {
             }
         } else if (worksType == WorksType.Album.value()) {
             if (from == "popsetting") {
-                album = MPAlbumService.findByDbId(dbID)
+                album = MPAlbumService.getAlbumByDbId(dbID)
             }
             if (album == null) {
-                album = ActionService.findAlbumByMaskId(maskId)
+                album = WorksService.findAlbum(maskId)
             }
             if (album == null) {
                 notifyPropertyChanged("mine:container:select:load:failed")

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.other.Container2
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.ScreenUtils
-import com.eltator.ivwen.service.ActionService
+import com.eltator.ivwen.service.WorksService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MPAlbumService
@@ -59,7 +59,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         vList = container.findViewById(R.id.v_list)
         vRight = container.findViewById(R.id.v_right)
         vRight.setOnClickListener(ClickUtils.disableReclick(this))
-        container.findViewById<RelativeLayout>(R.id.button_back_iv_text).setOnClickListener(ClickUtils.wrap {
+        container.findViewById<RelativeLayout>(R.id.button_back_iv_text).setOnClickListener(ClickUtils.disableReclick {
             activity.onBackPressed()
 
             val tracker = aud.a()
@@ -85,17 +85,17 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         // Rows are picked by item class: Container rows, a JSONObject footer for adding a
         // container, and a String for the divider.
-        vList.setupAdapter<Container2>(R.layout.mine_item_select_list) { data, holder ->
+        vList.register<Container2>(R.layout.mine_item_select_list) { data, holder ->
 
-            (holder.a(R.id.v_cover) as MPDraweeView).setupResizeOption(
+            (holder.findViewById(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),
                     ScreenUtils.dp2px(68.toFloat(), MPApplication.appContext)
             )
 
             if (!TextUtils.isEmpty(data.cover_img_url)) {
-                (holder.a(R.id.v_cover) as MPDraweeView).setImageURI(data.cover_img_url)
+                (holder.findViewById(R.id.v_cover) as MPDraweeView).setImageURI(data.cover_img_url)
             } else {
-                (holder.a(R.id.v_cover) as MPDraweeView).setActualImageResource(R.drawable.mine_pic_cover_default)
+                (holder.findViewById(R.id.v_cover) as MPDraweeView).setActualImageResource(R.drawable.mine_pic_cover_default)
             }
 
             holder.text(R.id.v_name, data.container_name)
@@ -107,7 +107,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             if (data.container_id == model.orgContainerId) {
                 holder.visible(R.id.v_select)
             } else {
-                holder.f(R.id.v_select)
+                holder.gone(R.id.v_select)
             }
 
             // The move request goes out before the tracking, so the tracking still reports the
@@ -133,7 +133,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         .register<JSONObject>(R.layout.mine_item_select_list_footer) { data, holder ->
             holder.text(R.id.v_name, atx.a(data, "name", true))
 
-            (holder.a(R.id.v_cover) as MPDraweeView).setupResizeOption(
+            (holder.findViewById(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),
                     ScreenUtils.dp2px(68.toFloat(), MPApplication.appContext)
             )
@@ -220,7 +220,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         MPApplication.getInstance().appComponent().api().a(axt::class.java)
                 .l(obj)
-                .compose(ApiResultTransformer<Any>(true))
+                .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer(activity, "请稍后…"))
                 .subscribe({
                     handleCreateResult(it as JSONObject)
@@ -237,7 +237,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // Index 1 puts the new container directly below the divider at index 0, making it the
         // first real entry.
         model.containers.add(1, container)
-        vList.refresh()
+        vList.notifyDataSetChanged()
 
         EventBus.getDefault().post(arq())
     }
@@ -249,7 +249,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // When opened from either settings flow, no move request is sent; the chosen id is posted
         // as an event and the screen closes, leaving the receiver to apply it.
         if (TextUtils.equals(model.from, "setting") || TextUtils.equals(model.from, "popsetting")) {
-            vList.refresh()
+            vList.notifyDataSetChanged()
             EventBus.getDefault().post(arj(cid))
             activity.finish()
             return
@@ -284,7 +284,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         if (model.worksType == WorksType.Album.value()) {
             MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .y(obj)
-                    .compose(ApiResultTransformer<Any>(true))
+                    .compose(ApiResultTransformer<JSONObject>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))
                     .subscribe(object : Observer<Any> {
                         override fun onComplete() {
@@ -305,7 +305,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         } else {
             MPApplication.getInstance().appComponent().api().a(axt::class.java)
                     .g(obj)
-                    .compose(ApiResultTransformer<Any>(true))
+                    .compose(ApiResultTransformer<JSONObject>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))
                     .subscribe(object : Observer<Any> {
                         override fun onComplete() {
@@ -345,9 +345,9 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             // The held object is updated and saved first, then any copy found by mask id is
             // updated too, so both local stores show the new container.
             model.article!!.setContainer_id(cid)
-            ActionService.holder.saveArticle(model.article!!)
+            WorksService.updateArticle(model.article!!)
 
-            val mArticle = ArticleService.ArticleIdHolder.getArticleByMaskId(model.maskId)
+            val mArticle = ArticleService.findArticle(model.maskId)
             if (mArticle != null) {
                 mArticle.container_id = cid
                 ArticleService().updateArticle(mArticle)
@@ -359,9 +359,9 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                 }
             }
             model.video!!.setContainer_id(cid)
-            ActionService.holder.saveVideo(model.video!!)
+            WorksService.updateVideo(model.video!!)
 
-            val video = MeipianVideoService.getVideoByMaskId(model.maskId)
+            val video = MeipianVideoService.getVideoByVideoMaskId(model.maskId)
             if (video != null) {
                 video.container_id = cid
                 MeipianVideoService.updateVideo(video)
@@ -373,7 +373,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                 }
             }
             model.album!!.setContainer_id(cid)
-            ActionService.holder.saveAlbum(model.album!!)
+            WorksService.updateAlbum(model.album!!)
 
             val album = MPAlbumService.getAlbumByMaskId(model.maskId)
             if (album != null) {
@@ -384,7 +384,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         // Local data is updated before the list and the container cache are refreshed, so both see
         // the new container id.
-        vList.refresh()
+        vList.notifyDataSetChanged()
         ContainerService.refreshContainers()
 
         // Both events are posted before the activity finishes.

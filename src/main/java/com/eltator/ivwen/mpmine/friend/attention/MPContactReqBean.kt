@@ -1,0 +1,4 @@
+package com.eltator.ivwen.mpmine.friend.attention
+
+/** The row of the followed list that asks for the phone contacts permission. */
+class MPContactReqBean

@@ -1,0 +1,53 @@
+package com.eltator.ivwen.mpmine.friend
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.friend.attention.AttentionActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** My followed list (/user/myFollowList): lists whom I follow on the server, under the search row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class AttentionListJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun followedUserIsListed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob").getString("user_id")
+        val me = EditorJobs.signIn("ann")
+        call("follow/add", JSONObject(me).fluentPut("author_id", bob))
+
+        val intent = EditorJobs.startByRoute("/user/myFollowList")
+        val screen = Robolectric.buildActivity(AttentionActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
+        assertEquals("bob", list.getChildAt(1).findViewById<TextView>(R.id.text_nickname).text.toString())
+    }
+}

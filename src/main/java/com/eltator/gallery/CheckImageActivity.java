@@ -399,14 +399,14 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
         WeakActivityHolder.of(CheckImageActivity.this).newRequest()
                 .systemAlbumOnly(true)
-                .showCapture(false)
-                .maxSelectable(1)
-                .title("")
-                .singleMode(true)
-                .source("article_dt")
-                .allowGif(true)
-                .allowVideo(false)
-                .start().filter(new ResultOkPredicate()).safeSubscribe(new Observer<ActivityResult>() {
+                .setShowCamera(false)
+                .setMaxCount(1)
+                .setTitle("")
+                .setSingleSelect(true)
+                .setSource("article_dt")
+                .showGif(true)
+                .setShowVideo(false)
+                .request().filter(new ResultOkPredicate()).safeSubscribe(new Observer<ActivityResult>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -565,7 +565,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
                         }
                         finish();
                     }
-                }).attach(getFragmentManager()).show();
+                }).show3(getFragmentManager()).showDialog();
     }
 
     public void onApplyFilter(View view) {

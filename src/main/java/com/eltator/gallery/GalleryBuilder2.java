@@ -43,6 +43,11 @@ public class GalleryBuilder2 {
         return setShowCamera(show);
     }
 
+    /** Only the device's own albums are offered: the picker has no others, so nothing is to be set. */
+    public GalleryBuilder2 systemAlbumOnly(boolean only) {
+        return this;
+    }
+
     /** Videos may be picked along with pictures. */
     public GalleryBuilder2 setShowVideo(boolean show) {
         spec.canChooseVideo = show;

@@ -1,5 +1,6 @@
 package com.eltator.gallery.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * many images, which types (ext), how big they must be (min_edge, the width/height ratio bounds)
  * and how they are compressed before upload, normally and in original quality.
  */
-public class JSONImageModel {
+public class JSONImageModel implements Serializable {
     private int max_count;
     private int min_count;
     private String[] ext;
@@ -28,7 +29,7 @@ public class JSONImageModel {
     private Meta meta = new Meta();
 
     /** What the picker does with images that break the size or ratio rule. */
-    public static class Meta {
+    public static class Meta implements Serializable {
         private boolean wh_error_can_select;
 
         public boolean isWh_error_can_select() {

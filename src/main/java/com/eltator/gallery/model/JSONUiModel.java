@@ -1,15 +1,26 @@
 package com.eltator.gallery.model;
 
+import java.io.Serializable;
+
 /**
  * The texts a web page (the print shop) gives the image picker as JSON ("jsonUi"): its title and
  * the messages for too few / too many images and for images too small or of the wrong ratio.
  */
-public class JSONUiModel {
+public class JSONUiModel implements Serializable {
     private String nav_title = "";
     private String img_count_less = "";
     private String img_count_more = "";
     private String img_wh_error = "";
     private String img_wh_ratio_error = "";
+
+    /** Texts the page left out are shown as empty ones. */
+    public void reset() {
+        if (nav_title == null) nav_title = "";
+        if (img_count_less == null) img_count_less = "";
+        if (img_count_more == null) img_count_more = "";
+        if (img_wh_error == null) img_wh_error = "";
+        if (img_wh_ratio_error == null) img_wh_ratio_error = "";
+    }
 
     public String getNav_title() { return nav_title; }
 

@@ -232,6 +232,16 @@ class MPEmptyView : ConstraintLayout {
         setVisibility(VISIBLE)
     }
 
+    /** The empty state with its own icon, texts and button. */
+    fun setEmpty(icon: Int, title: String, subTitle: String, button: String, buttonIcon: Int, listener: View.OnClickListener?) {
+        mIcon = icon
+        mTitle = title
+        mSubTitle = subTitle
+        buttonText = button
+        buttonLeftIcon = buttonIcon
+        setEmpty(listener)
+    }
+
     /**
      * The view is made visible first and every content child is hidden, so only the loading
      * animation shows.

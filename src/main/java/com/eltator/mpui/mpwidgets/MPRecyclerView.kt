@@ -3,6 +3,8 @@ package com.eltator.mpui.mpwidgets
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimAdapterEx
 import net.idik.lib.slimadapter.SlimInjector
@@ -80,6 +82,33 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun startRefresh() = refresh()
+
+    fun autoRefresh() = refresh()
+
+    /** Shows the network error with a retry button doing [listener]. */
+    fun setOnRetryClickListener(listener: View.OnClickListener) = setLoadState(STATE_ERROR, listener)
+
+    private var exposureListener: RecyclerView.OnScrollListener? = null
+
+    /** Tells [listener] each row that comes into sight as the list scrolls, once, and where the list is. */
+    fun setLoadMoreListener(listener: ScrollListener) {
+        exposureListener?.let { vList.removeOnScrollListener(it) }
+        exposureListener = object : RecyclerView.OnScrollListener() {
+            private var seen = -1
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
+                val first = manager.findFirstVisibleItemPosition()
+                val last = manager.findLastVisibleItemPosition()
+                for (position in maxOf(first, seen + 1)..last) listener.onScrolled(position)
+                seen = maxOf(seen, last)
+                listener.onScrolledTo(first, recyclerView.computeVerticalScrollOffset())
+            }
+        }.also { vList.addOnScrollListener(it) }
+    }
+
+    /** Starts the rows' exposure over, for a new list. */
+    fun resetLoadMoreListener(listener: ScrollListener) = setLoadMoreListener(listener)
 
     /** Ends the refresh and load-more animations. */
     fun stopLoading() {

@@ -30,6 +30,6 @@ class MusicItemBean {
     var isBelongLocalFav: Boolean = false
     var source: String? = null
     var source_platform: String? = null
-    var source_platform_label: String? = null
+    var source_platform_label: String = ""
     var sdk_data: JSONObject = JSONObject()
 }

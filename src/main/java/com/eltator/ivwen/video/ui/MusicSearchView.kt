@@ -36,6 +36,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zaltatro.sdk.KGMiniPlayerSDK
 import com.zaltatro.sdk.protocol.IMusicInfoProtocolListener
+import com.zaltatro.sdk.player.entity.KGMusicWrapper
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.SearchWordsType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -72,6 +73,7 @@ import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import java.io.File
 import java.util.Locale
 import java.util.Random
@@ -149,7 +151,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         BottomEditViewStyle1.newInstance(fragmentManager, "推荐歌曲", "填写歌曲名", "填写歌手名", "你推荐的歌曲，青禾会尽快收录")
                 .setOnSubmitListener(object : BottomEditViewStyle1.OnSubmitListener {
                     override fun onSubmit(musicName: String, singerName: String) {
-                        model.recommendMusic(musicName, singerName)
+                        model.recomondMusic(musicName, singerName)
                     }
                 })
                 .show()
@@ -176,7 +178,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         val layoutManager = FlexboxLayoutManager(activity, FlexDirection.ROW, FlexWrap.WRAP)
         mRvRecentSearch.setLayoutManager(layoutManager)
 
-        mRecentSlimAdapter = SlimAdapter.create().a(R.layout.video_item_music_recent_search_list, SlimInjector<MusicHotKeyBean> { b, injector ->
+        mRecentSlimAdapter = SlimAdapter.create().register(R.layout.video_item_music_recent_search_list, SlimInjector<MusicHotKeyBean> { b, injector: IViewInjector<IViewInjector<*>> ->
             val view = injector.findViewById<MPTextView>(R.id.vmptv_item)
             view.setLineSpacing(0f, 1f)
             if (b.isSelect) {
@@ -203,12 +205,12 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 clearHotSelected()
                 // The recent list is keyed by name, so putting an existing name again does not add
                 // a duplicate entry.
-                model.getRecentSearchKeyList().put(b.name, b)
+                model.recentSearchKeyList.put(b.name, b)
                 model.refreshRecentSearch(b.name)
                 vRlSearchRcmdContainer.visibility = View.INVISIBLE
                 containerSearchTips.visibility = View.INVISIBLE
                 KeyboardUtils.hideKeyboard(activity)
-                GrowThService.getInstance().a("music", "item_click", b.name, model.getSearchTarget())
+                GrowThService.getInstance().a("music", "item_click", b.name, model.searchTarget)
                 UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "最近搜索音乐"))
             }
         })
@@ -217,7 +219,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         // Empties the recent list, refreshes the display, and makes the same call on
         // "MusicRecentSearchKeys" that a failed restore makes.
         vRecentClear.setOnClickListener {
-            model.getRecentSearchKeyList().evictAll()
+            model.recentSearchKeyList.evictAll()
             refreshTabFlow()
             bcy.e("MusicRecentSearchKeys")
         }
@@ -227,20 +229,20 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
         mLoadingView = rootView.findViewById(R.id.center_refresh_view)
         mLoadingView.controller = Fresco.newDraweeControllerBuilder()
-                .setUri("res:///" + R.drawable.pull_to_refresh_03).b(true).k()
+                .setUri("res:///" + R.drawable.pull_to_refresh_03).setAutoPlayAnimations(true).build()
         mTimer = Timer()
         // Returning true marks the error as handled, so MediaPlayer does not go on to call the
         // completion listener.
         mPlayer.setOnErrorListener { mp, what, extra -> true }
 
         vSearch.setHint("输入歌曲名或歌手名")
-        vSearch.setTextWatchListener(object : MPSearchView.SearchTextListener {
+        vSearch.textWatchListener = object : MPSearchView.TextWatchListener {
             override fun onTextChanged(target: String) {
                 // Every edit stops playback and empties the result list before the tips or
                 // recommendations show, so results never sit under a different query.
                 resetAndPlay()
-                model.getArrayList().clear()
-                vList.setData(model.getArrayList())
+                model.arrayList.clear()
+                vList.setData(model.arrayList)
                 tvMiguMusic.visibility = View.VISIBLE
                 if (!TextUtils.isEmpty(target)) {
                     vRlSearchRcmdContainer.visibility = View.INVISIBLE
@@ -265,7 +267,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                             "UM_Key_Duration" to duration,
                             "UM_Key_SourcePage" to "MusicSearchResult"
                     ))
-                    UmengTracker.setTeamPage("MusicSearch")
+                    UmengTracker.sourcePage = "MusicSearch"
                 }
             }
 
@@ -273,7 +275,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 GrowThService.getInstance().a("music", "cancel_click")
                 releaseMP()
                 KeyboardUtils.hideKeyboard(activity)
-                model.hostModel.finishSearch()
+                model.parent.finishSearch()
                 mLoadingView.visibility = View.GONE
             }
 
@@ -283,15 +285,15 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     model.loadNewData(target, SearchWordsType.Default)
                     clearHotSelected()
                     // Keywords typed by hand are stored unselected.
-                    model.getRecentSearchKeyList().put(target, MusicHotKeyBean(target, false))
+                    model.recentSearchKeyList.put(target, MusicHotKeyBean(target, false))
                     model.refreshRecentSearch(target)
                     containerSearchTips.visibility = View.INVISIBLE
-                    GrowThService.getInstance().a("music", "search_click", target, model.getSearchTarget())
+                    GrowThService.getInstance().a("music", "search_click", target, model.searchTarget)
                 }
                 KeyboardUtils.hideKeyboard(activity, containerSearchTips)
             }
 
-        })
+        }
 
         initListView()
 
@@ -327,13 +329,13 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     vList.stopLoading()
                     containerSearchTips.visibility = View.GONE
                     vList.visibility = View.VISIBLE
-                    vList.setData(model.getArrayList())
+                    vList.setData(model.arrayList)
                     // Load-more is offered only for library music with at least one result. Image
                     // videos and every other source get a single page.
                     if (model.isImagesVideo) {
                         vList.setEnableLoadMore(false)
                     } else if (model.isLibMusic) {
-                        vList.setEnableLoadMore(model.getArrayList().size > 0)
+                        vList.setEnableLoadMore(model.arrayList.size > 0)
                     } else {
                         vList.setEnableLoadMore(false)
                     }
@@ -341,7 +343,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 // Time from clearing the search box to the results arriving, in seconds with one
                 // decimal: 2300 ms gives "2.3". Locale.SIMPLIFIED_CHINESE keeps '.' as the decimal
                 // separator.
-                if (model.getArrayList().isNotEmpty()) {
+                if (model.arrayList.isNotEmpty()) {
                     resultResumeTime = System.currentTimeMillis()
                     val resumeTime = (resultResumeTime - model.searchResumeTime).toFloat() / 1000.0
                     val duration = String.format(Locale.SIMPLIFIED_CHINESE, "%.1f", resumeTime)
@@ -349,7 +351,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                             "UM_Key_Duration" to duration,
                             "UM_Key_SourcePage" to "MusicSearch"
                     ))
-                    UmengTracker.setTeamPage("MusicSearchResult")
+                    UmengTracker.sourcePage = "MusicSearchResult"
                 }
             }
             "music:search:load" -> {
@@ -357,7 +359,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 KeyboardUtils.showKeyboard(activity as Context, vSearch.vSearchEdit)
             }
             "music:search:load:hotkey:success" -> {
-                mTagAdapter = object : TagAdapter<MusicHotKeyBean>(model.getKeys()) {
+                mTagAdapter = object : TagAdapter<MusicHotKeyBean>(model.keys) {
                     override fun getView(parent: FlowLayout, i: Int, keyBean: MusicHotKeyBean): View {
                         val tv = MPTextView(activity)
                         val lp = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -386,24 +388,24 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     override fun onSelected(i: Int, view: View) {
                         super.onSelected(i, view)
                         // Every hot word is deselected, so none stays highlighted after a search.
-                        for (hotKey in model.getKeys()) {
+                        for (hotKey in model.keys) {
                             hotKey.isSelect = false
                         }
                         notifyDataChanged()
-                        model.getArrayList().clear()
+                        model.arrayList.clear()
                         vList.notifyDataSetChanged()
-                        vSearch.setText(model.getKeys()[i].name)
+                        vSearch.setText(model.keys[i].name)
                         vSearch.vSearchEdit.setSelection(vSearch.vSearchEdit.text.length)
                         vList.visibility = View.INVISIBLE
                         containerSearchTips.visibility = View.INVISIBLE
                         vSearch.clearEditFocus()
-                        model.loadNewData(model.getKeys()[i].name, SearchWordsType.HotWords)
+                        model.loadNewData(model.keys[i].name, SearchWordsType.HotWords)
                         clearHotSelected()
-                        model.getRecentSearchKeyList().put(model.getKeys()[i].name, model.getKeys()[i])
-                        model.refreshRecentSearch(model.getKeys()[i].name)
+                        model.recentSearchKeyList.put(model.keys[i].name, model.keys[i])
+                        model.refreshRecentSearch(model.keys[i].name)
                         vRlSearchRcmdContainer.visibility = View.INVISIBLE
                         KeyboardUtils.hideKeyboard(activity)
-                        GrowThService.getInstance().a("music", "item_click", model.getKeys()[i].name, model.getSearchTarget())
+                        GrowThService.getInstance().a("music", "item_click", model.keys[i].name, model.searchTarget)
                         UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "热门搜索音乐"))
                     }
                 }
@@ -438,7 +440,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
             "music:search:update:list:load:empty" -> {
                 if (vRlSearchRcmdContainer.visibility == View.INVISIBLE) {
                     vList.stopLoading()
-                    vList.setEnableLoadMore(!model.isPublish)
+                    vList.setEnableLoadMore(!model.mBottom)
                     vList.vEmpty.visibility = View.VISIBLE
                     vList.vEmpty.setEmpty(R.drawable.default_search_empty, "", "暂无内容", "", -1, null)
                 }
@@ -462,7 +464,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
      * 清除热门搜索状态
      */
     private fun clearHotSelected() {
-        for (hotKey in model.getKeys()) {
+        for (hotKey in model.keys) {
             hotKey.isSelect = false
         }
         mTagAdapter?.notifyDataChanged()
@@ -472,10 +474,10 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     private fun exposureSearchResult(pos: Int) {
         // Header, title and label rows share the list. Positions out of range, or holding anything
         // other than a MusicItemBean, are skipped.
-        if (pos < 0 || pos >= model.getArrayList().size) {
+        if (pos < 0 || pos >= model.arrayList.size) {
             return
         }
-        val item = model.getArrayList()[pos] as? MusicItemBean ?: return
+        val item = model.arrayList[pos] as? MusicItemBean ?: return
         UmengTracker.track("UM_Event_SearchContentExposure", hashMapOf<String, Any>().apply {
             put("UM_Key_SearchPortal", "搜索音乐")
             put("UM_Key_ResultType", "音乐")
@@ -487,10 +489,10 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
     //搜索音乐点击
     private fun exposureSearchResultClick(pos: Int) {
-        if (pos < 0 || pos >= model.getArrayList().size) {
+        if (pos < 0 || pos >= model.arrayList.size) {
             return
         }
-        val item = model.getArrayList()[pos] as? MusicItemBean ?: return
+        val item = model.arrayList[pos] as? MusicItemBean ?: return
         UmengTracker.track("UM_Event_SearchResultClick", hashMapOf<String, Any>().apply {
             put("UM_Key_SearchPortal", "搜索音乐")
             put("UM_Key_ResultType", "音乐")
@@ -502,7 +504,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
     private fun initListView() {
         vList.setEnableLoadMore(false)
-        vList.setOnSwipeListener(object : MPRecyclerView.SwipeListener {
+        vList.setOnSwipeListener(object : MPRecyclerView.OnSwipeListener {
             override fun onRefresh() {
             }
 
@@ -520,15 +522,15 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         })
 
         //title
-        vList.register(R.layout.music_search_header_ui_1, SlimInjector<MusicSearchModel.CustomHeader> { data, injector ->
+        vList.register(R.layout.music_search_header_ui_1, SlimInjector<MusicSearchModel.SearchHeaderBean> { data, injector ->
             val openCustomMusic = { _: Activity -> }
-            injector.b(R.id.textView15, View.OnClickListener {
+            injector.clicked(R.id.textView15, View.OnClickListener {
                 openCustomMusic(activity)
-                GrowThService.getInstance().a("music", "zdy_click", "", model.getSearchTarget())
+                GrowThService.getInstance().a("music", "zdy_click", "", model.searchTarget)
             })
         })
                 //热门搜索
-                .a(R.layout.music_search_header_ui, SlimInjector<JSONObject> { data, injector ->
+                .register(R.layout.music_search_header_ui, SlimInjector<JSONObject> { data, injector: IViewInjector<IViewInjector<*>> ->
                     val tvRcmd = injector.findViewById<TextView>(R.id.textView15)
                     if (AccountSpUtils.getInstance().f()) {
                         tvRcmd.visibility = View.VISIBLE
@@ -538,9 +540,9 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }
                 })
                 //搜索标签
-                .a(R.layout.music_select_label_item, SlimInjector<String> { _, _ -> })
+                .register(R.layout.music_select_label_item, SlimInjector<String> { _, _ -> })
                 //试听
-                .a(R.layout.music_select_item, SlimInjector<MusicItemBean> { b, injector ->
+                .register(R.layout.music_select_item, SlimInjector<MusicItemBean> { b, injector: IViewInjector<IViewInjector<*>> ->
                     val imgCover = injector.findViewById<SimpleDraweeView>(R.id.image_song_cover)
                     val imgPlay = injector.findViewById<ImageView>(R.id.image_play_pause)
                     val tvName = injector.findViewById<TextView>(R.id.tv_music_name)
@@ -575,7 +577,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }
                     tvSourcePlatform.visibility = if (TextUtils.isEmpty(b.source_platform_label)) View.GONE else View.VISIBLE
                     tvSourcePlatform.text = b.source_platform_label
-                    if (!imgCover.hierarchy.d()) {
+                    if (!imgCover.hierarchy.hasPlaceholderImage()) {
                         val drawableArrays = intArrayOf(R.drawable.video_music_bg01,
                                 R.drawable.video_music_bg02,
                                 R.drawable.video_music_bg03,
@@ -589,13 +591,13 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         // nextInt(size) returns 0..9, always a valid index into the ten
                         // backgrounds.
                         val nextInt = Random().nextInt(drawableArrays.size)
-                        imgCover.hierarchy.b(drawableArrays[nextInt])
-                        imgCover.hierarchy.d()
+                        imgCover.hierarchy.setPlaceholderImage(drawableArrays[nextInt])
+                        imgCover.hierarchy.hasPlaceholderImage()
                     }
                     imgCover.setImageURI(b.coverUrl)
                     // Positions are looked up on each bind because the list is cleared and
                     // refilled between searches.
-                    val index = model.getArrayList().indexOf(b)
+                    val index = model.arrayList.indexOf(b)
                     // Spinner state: this row was tapped and its audio is still preparing, because
                     // resetPlayer(true, ...) set isPrepare and onPrepared has not cleared it yet.
                     if (mSelected == index && isPrepare) {
@@ -609,7 +611,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         rcmdProgress.visibility = View.VISIBLE
                         imgPlay.visibility = View.GONE
                         anim.visibility = View.GONE
-                        imgCover.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
+                        imgCover.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#88000000")))
                         vUseMusic.visibility = View.GONE
                     } else {
                         rcmdProgress.clearAnimation()
@@ -618,23 +620,23 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         // A row counts as the current track only when both playPosition (audio
                         // loaded) and mSelected (row tapped) equal its index. Pause/play icon,
                         // dark overlay, use button and cover spin all depend on this.
-                        imgPlay.setImageResource(if (playPosition == model.getArrayList().indexOf(b) && mSelected == model.getArrayList().indexOf(b) && !isPaused)
+                        imgPlay.setImageResource(if (playPosition == model.arrayList.indexOf(b) && mSelected == model.arrayList.indexOf(b) && !isPaused)
                             R.mipmap.video_icon_suspend else R.mipmap.video_icon_play_centre)
-                        if (playPosition == model.getArrayList().indexOf(b) && mSelected == model.getArrayList().indexOf(b)) {
-                            imgCover.hierarchy.d(ColorDrawable(Color.parseColor("#88000000")))
+                        if (playPosition == model.arrayList.indexOf(b) && mSelected == model.arrayList.indexOf(b)) {
+                            imgCover.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#88000000")))
                             anim.setVisibility(View.GONE)
                             vUseMusic.visibility = View.VISIBLE
                             if (isPaused) {
-                                anim.f()
+                                anim.pauseAnimation()
                                 imgCover.clearAnimation()
                             } else {
-                                anim.a()
+                                anim.playAnimation()
                                 imgCover.clearAnimation()
                                 imgCover.startAnimation(coverAnim)
                             }
                         } else {
-                            imgCover.hierarchy.d(null)
-                            anim.e()
+                            imgCover.hierarchy.setOverlayImage(null)
+                            anim.cancelAnimation()
                             anim.setVisibility(View.GONE)
                             imgCover.clearAnimation()
                             vUseMusic.visibility = View.GONE
@@ -647,7 +649,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     // secondaryProgress and progress are all in seconds; the crop label shows what
                     // remains after the seek point. For a 180000 ms track sought to 30, it shows
                     // 150 s.
-                    if (!model.isDefaultUser && mSelected == model.getArrayList().indexOf(b) && playPosition == model.getArrayList().indexOf(b)) {
+                    if (!model.isFromArticlePreview && mSelected == model.arrayList.indexOf(b) && playPosition == model.arrayList.indexOf(b)) {
                         seek.max = currentDuration / 1000
                         seek.secondaryProgress = currentPos
                         // seek.progress is restored from currentSeek on every bind, so scrolling
@@ -664,17 +666,17 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     clickView.setOnClickListener {
                         // mSelected is set before playback starts, so rebinding this row already
                         // treats it as selected.
-                        mSelected = model.getArrayList().indexOf(b)
+                        mSelected = model.arrayList.indexOf(b)
                         GrowThService.getInstance().a("music", "search_music_click",
                                 JSONObject().apply {
                                     this["music_id"] = b.id
                                     this["music_url"] = b.url
                                     this["singer"] = b.singer
                                     this["name"] = b.name
-                                }.toJSONString(), model.getSearchTarget())
-                        playMusicAt(model.getArrayList().indexOf(b))
+                                }.toJSONString(), model.searchTarget)
+                        playMusicAt(model.arrayList.indexOf(b))
                         KeyboardUtils.hideKeyboard(activity)
-                        exposureSearchResultClick(model.getArrayList().indexOf(b))
+                        exposureSearchResultClick(model.arrayList.indexOf(b))
                     }
 
                     //收藏
@@ -731,7 +733,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 val list = JSON.parseArray(recentSearchKeysStr, MusicHotKeyBean::class.java)
                 if (list != null) {
                     for (item in list) {
-                        model.getRecentSearchKeyList().put(item.name, item)
+                        model.recentSearchKeyList.put(item.name, item)
                     }
                 }
             }
@@ -744,7 +746,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
     private fun refreshTabFlow() {
         val list = mutableListOf<MusicHotKeyBean>()
-        val map = model.getRecentSearchKeyList().snapshot()
+        val map = model.recentSearchKeyList.snapshot()
         for (me in map) {
             list.add(me.value)
         }
@@ -771,7 +773,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 model.loadNewData(vSearch.getText(), SearchWordsType.SearchHeader)
                 clearHotSelected()
                 model.refreshRecentSearch(vSearch.getText())
-                GrowThService.getInstance().a("music", "search_click", vSearch.getText(), model.getSearchTarget())
+                GrowThService.getInstance().a("music", "search_click", vSearch.getText(), model.searchTarget)
             }
         }
         vSearch.postDelayed({ KeyboardUtils.showKeyboard(activity) }, 200)
@@ -794,7 +796,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         this["name"] = musicInfo.name
                         this["is_vip"] = musicInfo.isVip > 0
                     }.toJSONString(),
-                    if (!model.isDefaultUser) "shortvideo" else if (model.isPhoto) "photo" else "article")
+                    if (!model.isFromArticlePreview) "shortvideo" else if (model.isImagesVideo) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect)
             MPApplication.getInstance().appComponent().api().a(ayh::class.java).b(JSONObject().apply {
                 put("music_id", musicInfo.id)
@@ -817,7 +819,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         this["name"] = musicInfo.name
                         this["is_vip"] = musicInfo.isVip > 0
                     }.toJSONString(),
-                    if (!model.isDefaultUser) "shortvideo" else if (model.isPhoto) "photo" else "article")
+                    if (!model.isFromArticlePreview) "shortvideo" else if (model.isImagesVideo) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect_pre)
             MPApplication.getInstance().appComponent().api().a(ayh::class.java).a(JSONObject().apply {
                 put("music_id", musicInfo.id)
@@ -853,12 +855,12 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         this["name"] = musicName
                         this["is_vip"] = isVip > 0
                     }.toJSONString(),
-                    if (!model.isDefaultUser) "shortvideo" else if (model.isPhoto) "photo" else "article")
+                    if (!model.isFromArticlePreview) "shortvideo" else if (model.isImagesVideo) "photo" else "article")
 
             // A VIP track opens the member centre instead when AccountSpUtils P() is false. In
             // that case no result is returned and playback keeps going.
             if (!AccountSpUtils.getInstance().P() && isVip > 0) {
-                activity.showMemberCenterLight("exclusive_music", source = "试听")
+                activity.showMemberCenterLight("exclusive_music", leftText = "试听")
             } else {
                 // Playback is released before leaving, which also reports the listen time.
                 releaseMP()
@@ -885,7 +887,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 // A default user gets the choice back as an activity result. Otherwise the file is
                 // downloaded into the video's music directory behind a non-cancellable dialog.
                 // Failure only closes the dialog and stays on this screen.
-                if (model.isDefaultUser) {
+                if (model.isFromArticlePreview) {
                     activity.setResult(Activity.RESULT_OK, intent)
                     activity.finish()
                 } else {
@@ -895,14 +897,14 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                             .setCancelable(false)
                             .setShowLoading(true).build()
                     dialog.show()
-                    AudioDownloader.downloadMusic(musicUrl,
-                            model.hostModel.videoModel.musicDir,
+                    AudioDownloader.download(musicUrl,
+                            model.parent.videoModel.musicDir,
                             FileUtils.getFilenameFromPath(musicUrl),
                             object : AudioDownloader.DownloadListener2 {
                                 override fun onSuccess(file: File) {
                                     dialog.dismiss()
-                                    val videoModel = model.hostModel.videoModel
-                                    videoModel.addMusic(musicId, musicName, musicUrl, file.absolutePath, musicSeek * 1000, duration * 1000, isVip, 1)
+                                    val videoModel = model.parent.videoModel
+                                    videoModel.setMusic(musicId, musicName, musicUrl, file.absolutePath, musicSeek * 1000, duration * 1000, isVip, 1)
                                     activity.finish()
                                 }
 
@@ -925,7 +927,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                             this["singer"] = musicSinger
                             this["name"] = musicName
                         }.toJSONString(),
-                        model.getSearchTarget())
+                        model.searchTarget)
             }
         }
     }
@@ -1070,7 +1072,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
         try {
 
-            mPlayer.setDataSource((model.getArrayList()[position] as MusicItemBean).url)
+            mPlayer.setDataSource((model.arrayList[position] as MusicItemBean).url)
             mPlayer.prepareAsync()
             // With looping off, the completion listener decides where playback resumes.
             mPlayer.isLooping = false
@@ -1133,13 +1135,13 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
             //推荐歌曲曝光
             if (isRcmdMusic) {
-                val musicItem = model.getArrayList()[position]
+                val musicItem = model.arrayList[position]
                 if (musicItem is MusicItemBean) {
                     GrowThService.getInstance().a("music", "rec_music_click",
                             JSONObject().apply {
                                 this["music_name"] = musicItem.name
                                 this["singer"] = musicItem.singer
-                            }.toJSONString(), model.getSearchTarget())
+                            }.toJSONString(), model.searchTarget)
                 }
             }
 
@@ -1161,7 +1163,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     resumeMP()
                 }
             } else {
-                val musicItem = model.getArrayList()[position] as MusicItemBean
+                val musicItem = model.arrayList[position] as MusicItemBean
                 resetPlayer(true, position)
                 val url = musicItem.url
                 // For this platform the playable URL is fetched through KGMiniPlayerSDK using the
@@ -1173,8 +1175,11 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     val hash = atx.a(sdkData, "hash", true)
                     val audioId = atx.a(sdkData, "album_audio_id", true)
                     aqn.d("kugo", "hash is: $hash audioId is: $audioId")
-                    KGMiniPlayerSDK.getInstance().fetchData(hash, audioId, object : IMusicInfoProtocolListener() {
-                        override fun onResult(jsonString: String?) {
+                    KGMiniPlayerSDK.getInstance().fetchData(hash, audioId, object : IMusicInfoProtocolListener {
+                        override fun onFetchDataError(e: Throwable?) = playMusicFromUrl(url, position)
+
+                        override fun onFetchDataSuccess(bean: KGMusicWrapper.DataBean?) {
+                            val jsonString = bean?.url
                             if (jsonString.isNullOrEmpty()) {
                                 playMusicFromUrl(url, position)
                             } else {
@@ -1219,7 +1224,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         var typeTag = 1
         // works_type is 1 for article, 10 for photo and 6 for shortvideo. Any other target keeps
         // the default of 1.
-        when (model.getSearchTarget()) {
+        when (model.searchTarget) {
             "article" -> {
                 typeTag = 1
             }

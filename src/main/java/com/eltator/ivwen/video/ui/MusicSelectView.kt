@@ -477,7 +477,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         // For image videos, only .aac and .mp3 files may be uploaded, whatever their letter case;
         // other formats stop here with a toast.
         if (model.getMusicPlayer().isImagesVideo && !TextUtils.isEmpty(music.url)) {
-            val lowerPath = music.url.toLowerCase()
+            val lowerPath = music.url.lowercase()
             if (!lowerPath.endsWith(".aac") && !lowerPath.endsWith(".mp3")) {
                 ErrorToast.showToastMessage("不支持该音乐格式")
                 return

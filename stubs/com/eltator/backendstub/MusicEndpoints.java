@@ -1,4 +1,5 @@
-// Stands in for the music services the app can't reach: the app's music library search (go/music/search..., on the
+// Stands in for the music services the app can't reach: the app's music library (its categories and their music,
+// the user's favourites, go/music/...) and search (go/music/search..., on the
 // stand-in server BackendStub) and the partner music service's song lookup (kugou/music/info, what KGMiniPlayerSDK's
 // fetchData asks for a song's play url). Both answer from one music list kept in memory ({@link #putMusic}).
 package com.eltator.backendstub;
@@ -43,6 +44,29 @@ public final class MusicEndpoints {
             }
             return new JSONObject().fluentPut("hot_key", words);
         });
+        route("go/music/categories", call -> new JSONArray(new java.util.ArrayList<Object>(store.table("music_categories").where(c -> true))));
+        route("go/music/category/list", call -> {
+            long category = call.body.getLongValue("category_id");
+            int page = Math.max(1, call.body.getIntValue("page"));
+            int size = Math.max(1, call.body.getIntValue("page_size"));
+            JSONObject user = category == -1 ? call.requireUser() : null;
+            java.util.List<JSONObject> all = store.table("music").where(m -> category == -1
+                    ? store.table("music_favs").first(f -> f.getString("user_id").equals(user.getString("id"))
+                    && f.getLongValue("music_id") == m.getLongValue("id")) != null
+                    : m.getLongValue("category_id") == category);
+            return new JSONArray(new java.util.ArrayList<Object>(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))));
+        });
+        route("go/music/fav/add", call -> {
+            JSONObject user = call.requireUser();
+            store.table("music_favs").insert(new JSONObject().fluentPut("user_id", user.getString("id")).fluentPut("music_id", call.body.getLongValue("music_id")));
+            return null;
+        });
+        route("go/music/fav/delete", call -> {
+            JSONObject user = call.requireUser();
+            for (JSONObject fav : store.table("music_favs").where(f -> f.getString("user_id").equals(user.getString("id"))
+                    && f.getLongValue("music_id") == call.body.getLongValue("music_id"))) store.table("music_favs").remove(fav);
+            return null;
+        });
         route("kugou/music/info", call -> {
             String hash = call.require("hash");
             String albumAudioId = call.str("album_audio_id");
@@ -54,6 +78,11 @@ public final class MusicEndpoints {
             if (music == null) throw new ApiError(NO_SUCH_SONG, "no such song");
             return new JSONObject().fluentPut("hash", hash).fluentPut("url", music.getString("url"));
         });
+    }
+
+    /** A category of the music library; a piece is in it by its "category_id". */
+    public static JSONObject putCategory(String name) {
+        return store.table("music_categories").insert(new JSONObject(true).fluentPut("name", name));
     }
 
     /** A piece of the partner's music (hash and album_audio_id set) or of the library (both null). */

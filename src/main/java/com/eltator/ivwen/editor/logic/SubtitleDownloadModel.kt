@@ -42,14 +42,14 @@ class SubtitleDownloadModel {
         try {
             // An empty cached value falls back to the bundled raw resource, so the lookup still
             // works before anything is cached.
-            var content = bda.a().b(AppService.helper.getEditorServiceLazy() + "_content")
+            var content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (TextUtils.isEmpty(content)) {
                 content = RawResourceReader.readRawResource(R.raw.subtitle_style_list, MPApplication.current)
             }
             val data = JSONObject.parseObject(content)
             if (data.containsKey("style_list")) {
                 val style_list = data.getJSONArray("style_list")
-                for (i in 0 until style_list.size()) {
+                for (i in 0 until style_list.size) {
                     val temp = style_list.get(i) as JSONObject
                     // The first entry with this id and a non-empty cover wins; an entry with this
                     // id but an empty cover is skipped and the scan goes on.
@@ -72,14 +72,14 @@ class SubtitleDownloadModel {
     fun getSubtitleList(subtitle_id: Int): List<JSONObject> {
         val result = ArrayList<JSONObject>()
         try {
-            var content = bda.a().b(AppService.helper.getEditorServiceLazy() + "_content")
+            var content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (TextUtils.isEmpty(content)) {
                 content = RawResourceReader.readRawResource(R.raw.subtitle_style_list, MPApplication.current)
             }
             val data = JSONObject.parseObject(content)
             if (data.containsKey("style_list")) {
                 val style_list = data.getJSONArray("style_list")
-                for (i in 0 until style_list.size()) {
+                for (i in 0 until style_list.size) {
                     val temp = style_list.get(i) as JSONObject
                     //过滤掉已经下架的字幕
                     if (temp.c("status", true) == 0) {
@@ -105,7 +105,7 @@ class SubtitleDownloadModel {
         try {
             // Unlike the getters, there is no raw fallback here: with no cached content nothing is
             // downloaded.
-            val content = bda.a().b(AppService.helper.getEditorServiceLazy() + "_content")
+            val content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (!TextUtils.isEmpty(content)) {
                 val data = JSONObject.parseObject(content)
                 val subtitle = data.a("common_resource_zip_url", true)
@@ -185,7 +185,7 @@ class SubtitleDownloadModel {
                 // "x/abc.zip".
                 val dir = json.substring(0, json.lastIndexOf("/"))
                 if (File(dir).exists()) {
-                    FileUtils.deleteFolderFiles(dir, true)
+                    FileUtils.deleteRecursively(File(dir))
                 }
                 val zipFile = "$dir.zip"
                 if (File(zipFile).exists()) {

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.service
 import android.app.Activity
 import androidx.lifecycle.ViewModelProviders
 import com.eltator.ivwen.editor.BrowseOtherActivity
-import com.eltator.ivwen.editor.logic.LocalResourceUpdater
+import com.eltator.ivwen.editor.logic.EditorModel
 import com.eltator.ivwen.editor.logic.SubtitleDownloadModel
 import com.eltator.ivwen.service.IEditorService
 import com.eltator.mpfoundation.R
@@ -12,11 +12,11 @@ import com.eltator.mpui.MPFollowTipModel
 class EditorServiceImpl : IEditorService {
 
     override fun updateLocalEditor(version: Int) {
-        LocalResourceUpdater.updateLocalEditor(version)
+        EditorModel.updateLocalEditor(version)
     }
 
     override fun updateLocalEditorTitle(version: Int) {
-        LocalResourceUpdater.updateLocalEditorTitle(version)
+        EditorModel.updateLocalEditorTitle(version)
     }
 
     override fun updateSubTitleLocalResource() {
@@ -36,7 +36,7 @@ class EditorServiceImpl : IEditorService {
                 if (timestamp - followTipModel.timestamp > 20 * 1000) {
                     followTipModel.displayTip(activity, activity.findViewById(R.id.follow_tip_popup_layout)) {
                         // Throws if the article is null when the tip triggers a follow.
-                        activity.model.doFollow(activity, activity.model.mArticle!!.authorID, activity.sourceKeyMap, "1-002", true)
+                        activity.articleLogic.doFollow(activity, activity.articleLogic.mArticle!!.authorID, activity.sourceKeyMap, "1-002", true)
                     }
                 }
             }

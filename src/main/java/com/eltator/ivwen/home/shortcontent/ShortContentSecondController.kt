@@ -44,6 +44,7 @@ import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Executor
+import org.aspectj.lang.JoinPoint
 
 class ShortContentSecondController(activity: FragmentActivity, override var model: ShortContentSecondModel) : StatefulViewController<ShortContentSecondModel>(activity) {
 
@@ -898,5 +899,30 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
 
         }
 
+    }
+
+    /** The bodies of the taps that need a signed-in user, as their login aspect runs them (this package's closures). */
+    companion object {
+        @JvmStatic
+        fun applyFollow(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) =
+            that.doFollow(activity, jsonViewData)
+
+        @JvmStatic
+        fun showDeleteDialog(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) =
+            that.doDelete(activity, jsonViewData)
+
+        @JvmStatic
+        fun applyPraise(that: ShortContentSecondController, activity: Activity, isLike: Boolean, jsonViewData: JSONObject, joinPoint: JoinPoint) =
+            that.doPraise(activity, isLike, jsonViewData)
+
+        @JvmStatic
+        fun goToNoticeShareAdvice(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject,
+                                  jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: JoinPoint) =
+            that.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
+
+        @JvmStatic
+        fun goToMomentAdvice(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject,
+                             jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            that.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
     }
 }

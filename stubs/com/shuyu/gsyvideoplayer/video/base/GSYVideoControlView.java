@@ -166,6 +166,10 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     /** The start button: starts, pauses or resumes, as the state asks. */
+    /** A double tap on the video: nothing by default. */
+    protected void touchDoubleUp() {
+    }
+
     protected void clickStartIcon() {
         if (mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR) {
             startButtonLogic();

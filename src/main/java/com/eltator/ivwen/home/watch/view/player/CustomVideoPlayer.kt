@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.Surface
 import android.view.View
+import com.eltator.ivwen.customvideo.CustomRenderView
 import com.eltator.ivwen.home.R
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
@@ -96,7 +97,7 @@ open class CustomVideoPlayer : StandardGSYVideoPlayer {
      * 将自定义的render添加到container中
      */
     override fun addTextureView() {
-        mTextureView = CustomTextureRenderView()
+        mTextureView = CustomRenderView()
         mTextureView.a(context, mTextureViewContainer, mRotate, this, this, mEffectFilter, mMatrixGL, mRenderer, mMode)
     }
 

@@ -84,6 +84,11 @@ public class MPListTile extends LinearLayout {
         vTrailingText.setText(text);
     }
 
+    /** A short mark at the end of the row ("新" for an update); empty clears it. */
+    public void setBadgeText(CharSequence text) {
+        vTrailingText.setText(text);
+    }
+
     public ImageView getVTrailingIcon() {
         return vTrailingIcon;
     }

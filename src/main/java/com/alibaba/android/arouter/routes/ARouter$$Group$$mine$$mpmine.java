@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.mpmine.friend.follow.FollowActivity;
 import com.eltator.ivwen.mpmine.main.MineFragment;
 import com.eltator.ivwen.mpmine.sidebar.recycle.MineRecycleActivity;
+import com.eltator.ivwen.mpmine.sidebar.setting.about.AboutActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity;
@@ -33,6 +34,7 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         // new screen.
         atlas.put("/mine/fragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/mine/fragment", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/recycle", RouteMeta.build(RouteType.ACTIVITY, MineRecycleActivity.class, "/mine/recycle", "mine$$mpmine", null, -1, 254));
+        atlas.put("/mine/setting/about", RouteMeta.build(RouteType.ACTIVITY, AboutActivity.class, "/mine/setting/about", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/common", RouteMeta.build(RouteType.ACTIVITY, CommonSettingActivity.class, "/mine/setting/common", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         // These keys use underscores ("data_statistics", "visitor_list"), while older keys run the
         // words together. Callers must match each key character for character.

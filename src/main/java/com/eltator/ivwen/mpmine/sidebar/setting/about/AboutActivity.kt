@@ -23,8 +23,8 @@ class AboutActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Open the Flutter version of the page instead when it is enabled
-        if (MPFlutterFragmentActivity.createFlutterFragment) {
-            MPFlutterFragmentActivity.renderMode.route("/mine/setting/about").createIntent(this).run {
+        if (MPFlutterFragmentActivity.maybeSwitchToFlutter()) {
+            MPFlutterFragmentActivity.withMPNewEngine().initialRoute("/mine/setting/about").build(this).run {
                 startActivity(this)
             }
             // Finishing and returning here skips the native layout, action bar and model setup

@@ -107,7 +107,7 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
                 aud.a().a("setting", "gghp_click")
                 // The app is marked as rated before the store is opened, so it stays marked even
                 // if no store app can handle the link.
-                AppService.markRated()
+                AppService.setRateResult()
                 try {
                     val uri = Uri.parse("market://details?id=com.eltator.ivwen")
                     val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -25,8 +25,8 @@ class SettingActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The Flutter settings page replaces this screen when it is enabled
-        if (MPFlutterFragmentActivity.createFlutterFragment()) {
-            startActivity(MPFlutterFragmentActivity.renderMode.initialRoute("/app/setting").build(this))
+        if (MPFlutterFragmentActivity.maybeSwitchToFlutter()) {
+            startActivity(MPFlutterFragmentActivity.withMPNewEngine().initialRoute("/app/setting").build(this))
             finish()
             // Returning here skips super.onCreate and model.load() for this screen.
             return

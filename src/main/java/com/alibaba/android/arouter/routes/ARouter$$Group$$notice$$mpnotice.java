@@ -8,6 +8,7 @@ import com.eltator.mpnotice.friend.notice.NoticeFriendSearchActivity;
 import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeAggregationActivity;
 import com.eltator.mpnotice.ui.NoticeInteractActivity;
+import com.eltator.mpnotice.ui.NoticeShareActivity;
 import com.eltator.mpnotice.ui.NoticeShareSendPopActivity;
 import com.eltator.mpnotice.ui.NoticeV2AggregationMembersActivity;
 import com.eltator.mpnotice.ui.SysNoticeActivity;
@@ -33,6 +34,7 @@ public class ARouter$$Group$$notice$$mpnotice implements IRouteGroup {
     // Only this route sets its extras, to 254 instead of Integer.MIN_VALUE, so code that reads
     // extras treats it apart from the rest.
     atlas.put("/notice/list", RouteMeta.build(RouteType.ACTIVITY, NoticeActivity.class, "/notice/list", "notice$$mpnotice", null, -1, 254));
+    atlas.put("/notice/share", RouteMeta.build(RouteType.ACTIVITY, NoticeShareActivity.class, "/notice/share", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/share/pop", RouteMeta.build(RouteType.ACTIVITY, NoticeShareSendPopActivity.class, "/notice/share/pop", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/sysnotice_session", RouteMeta.build(RouteType.ACTIVITY, SysNoticeActivity.class, "/notice/sysnotice_session", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
   }

@@ -22,8 +22,6 @@ class PushClickJobTest {
     @Test
     fun aTappedPushOpensThePageItNames() {
         EditorJobs.registerRoutes()
-        // the push-click tracking starts the Umeng SDK on a background thread, which fails under Robolectric
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         val app = RuntimeEnvironment.getApplication()
         val click = Intent(app, PushService::class.java).setAction("com.eltator.ivwen.push.intent.action.ON_EVENT")
             .putExtra("com.eltator.ivwen.push.intent.extras.EVENT_TYPE", "NOTIFICATION_CLICKED")

@@ -126,14 +126,13 @@ public class CoverPickerAdapter extends RecyclerView.Adapter {
                 // 最后一项为拍照/相册入口，选图后跳转裁剪页
                 WeakActivityHolder.of((Activity) context)
                         .newRequest()
-                        .showCamera(true)
-                        .maxCount(1)
-                        .showVideo(false)
-                        .multiSelect(false)
-                        .cropRoute("meipian://edit/cover/crop?from=" + fromPage + "&source=article")
-                        .albumName("相机胶卷")
-                        .needResult(true)
-                        .start()
+                        .setShowCamera(true)
+                        .setMaxCount(1)
+                        .setShowVideo(false)
+                        .setMultiSelect(false)
+                        .setCropRoute("meipian://edit/cover/crop?from=" + fromPage + "&source=article")
+                        .setTitle("相机胶卷")
+                        .request()
                         .filter(new RxPredicate<ActivityResult>() {
                             // Results other than RESULT_OK are dropped, so a cancelled pick leaves
                             // this screen open.

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.editor.ArticleEditActivity;
 import com.eltator.ivwen.editor.ArticlePublishSettingActivity;
 import com.eltator.ivwen.editor.CoverCropActivity;
+import com.eltator.ivwen.editor.CoverEditActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
 import com.eltator.ivwen.editor.HtmlTextEditActivity;
 
@@ -21,6 +22,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     // Every key here is lower case, so each key equals its stored path. If this method repeated a
     // key, the later put would replace the earlier RouteMeta without any error.
     atlas.put("/edit/article", RouteMeta.build(RouteType.ACTIVITY, ArticleEditActivity.class, "/edit/article", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/cover", RouteMeta.build(RouteType.ACTIVITY, CoverEditActivity.class, "/edit/cover", "edit$$mpeditor", null, -1, 0x80000000));
     // "/edit/cover/crop" is a separate key from "/edit/cover". Map lookup does no prefix matching,
     // so each nested path needs its own entry.
     atlas.put("/edit/cover/crop", RouteMeta.build(RouteType.ACTIVITY, CoverCropActivity.class, "/edit/cover/crop", "edit$$mpeditor", null, -1, 0x80000000));

@@ -25,6 +25,8 @@ import java.util.List;
 public final class EditorEndpoints {
     /** The answer code for a link the server can't read (reprinting an outside article). */
     public static final int LINK_NOT_READABLE = 9001;
+    /** The answer code for an appeal on a work that isn't blocked. */
+    public static final int UNBLOCKED = 1013;
 
     private EditorEndpoints() {
     }
@@ -73,6 +75,30 @@ public final class EditorEndpoints {
             store.table("comments").remove(comment);
             return null;
         });
+        // A blocked work of the caller (an article row with "blocked" set) and its appeals: the status tells a pending
+        // appeal (0) from a block (1); an appeal names a blocked work and gives a reason; 1013 when it isn't blocked.
+        route("article/unblock/status", call -> {
+            JSONObject work = ownWork(call);
+            JSONObject answer = new JSONObject();
+            answer.put("status", work.getBooleanValue("unblock_requested") ? 0 : 1);
+            answer.put("exceeded", 0);
+            answer.put("manual", 0);
+            return answer;
+        });
+        route("article/unblock/submit", call -> {
+            JSONObject work = ownWork(call);
+            if (!work.getBooleanValue("blocked")) throw new ApiError(UNBLOCKED, "文章已经解封");
+            work.put("unblock_reason", call.require("reason"));
+            work.put("unblock_requested", true);
+            return null;
+        });
+    }
+
+    /** The caller's own work that the call names by mask_id. */
+    private static JSONObject ownWork(Call call) throws ApiError {
+        JSONObject work = ContentEndpoints.article(call);
+        if (!call.requireUser().getString("id").equals(work.getString("author_id"))) throw new ApiError(403, "not your work");
+        return work;
     }
 
     /** A new article by the caller, from what the editor sends (title, content, cover, privacy...). */

@@ -52,7 +52,7 @@ public class ArticleRequest {
                 json.put(k, loc.get(k));
             }
         }
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .r(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
@@ -93,7 +93,7 @@ public class ArticleRequest {
             }
         }
 
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .i(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
@@ -139,10 +139,10 @@ public class ArticleRequest {
             articleInfo.coverImgUrl = response.getString("cover_img_url");
             articleInfo.createTime = response.getIntValue("create_time");
             articleInfo.visitCount = response.getIntValue("visit_count");
-            articleInfo.author = response.getString("author");
+            articleInfo.nickname = response.getString("author");
             articleInfo.authorId = response.getIntValue("author_id");
             articleInfo.authorHead = response.getString("author_head");
-            articleInfo.authorBadgeImg = response.getString("author_bedge_img");
+            articleInfo.authorBadge = response.getString("author_bedge_img");
             articleInfo.abstractText = response.containsKey("abstract") ? response.getString("abstract") : "分享自「晨笺」";
             articleInfo.showVisitor = response.containsKey("show_visitor") ? response.getIntValue("show_visitor") : 0;
             articleInfo.statId = response.containsKey("stat_id") ? response.getString("stat_id") : "";
@@ -163,7 +163,7 @@ public class ArticleRequest {
             articleInfo.categoryId = response.containsKey("category_id") ? response.getIntValue("category_id") : 0;
             articleInfo.textCount = response.containsKey("text_count") ? response.getLong("text_count") : 0;
             articleInfo.imageCount = response.containsKey("image_count") ? response.getIntValue("image_count") : 0;
-            articleInfo.memoName = response.containsKey("memo_name") ? response.getString("memo_name") : "";
+            articleInfo.memo_name = response.containsKey("memo_name") ? response.getString("memo_name") : "";
             articleInfo.userColumnUri = response.containsKey("user_column_uri") ? response.getString("user_column_uri") : "";
             articleInfo.hasExposure = response.containsKey("has_exposure") ? response.getIntValue("has_exposure") : 0;
             articleInfo.privacy = response.containsKey("privacy") ? response.getIntValue("privacy") : 0;
@@ -266,11 +266,11 @@ public class ArticleRequest {
                 json.put(k, loc.get(k));
             }
         }
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .h(json)
                 .compose(new ApiResultTransformer<>(false))
-                .subscribe(Functions.b(),
+                .subscribe(Functions.emptyConsumer(),
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {

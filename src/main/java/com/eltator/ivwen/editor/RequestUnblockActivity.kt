@@ -36,6 +36,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
+import com.umeng.umzid.pro.atv
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -94,7 +95,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         if (!initIntent()) {
             return
         }
-        mpActionBar = MPActionBar.factory.buildWithRightColor(
+        mpActionBar = MPActionBar.buildWithRightColor(
             this, R.id.v_actionbar, View.OnClickListener { onBackPressed() },
             "申请解封", View.OnClickListener {
                 // The right action is "删除" for videos and "联系客服" for everything else. The label
@@ -174,7 +175,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                                                     progressUtils.hideWaitDialog(this@RequestUnblockActivity)
                                                 }
 
-                                            }, true)
+                                            })
                                         }
                                     }
                                     aud.a().a(
@@ -182,7 +183,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                                         "delete_qr_click", growthData.toJSONString()
                                     )
                                 }
-                            }).create(fragmentManager).showDialog()
+                            }).show3(fragmentManager).showDialog()
                     // Logged when the dialog opens, before the user chooses; the choices log
                     // delete_qx_click or delete_qr_click.
                     aud.a().a(
@@ -221,7 +222,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             // dialog button. findView may return null, hence the check.
             val txtbtn = mpActionBar.findView(R.id.ui_mvvm_actionbar_area_txtbtn) as TextView?
             if (txtbtn != null)
-                MPInflaterFactory.setMPTextAttrs(txtbtn, resources.getColor(R.color.color_s8), this)
+                MPInflaterFactory.addTranslucentStateForTextView(txtbtn, resources.getColor(R.color.color_s8), this)
         }
     }
 
@@ -327,7 +328,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         // A missing works_type is read as 1.
         worksType = intent.getIntExtra("works_type", 1)
         if (worksType == WorksType.Article.value()) {
-            mArticle = ActionService.getArticle(maskId)
+            mArticle = ArticleService.getArticle(maskId)
 
             // Articles must have a server_id. Videos and albums only need a mask_id.
             if (mArticle == null || TextUtils.isEmpty(mArticle!!.server_id)) {
@@ -341,7 +342,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             return true
         }
         if (worksType == WorksType.Video.value()) {
-            mVideo = ActionService.getVideo(maskId)
+            mVideo = atv().findByMaskId(maskId)
             if (mVideo == null || TextUtils.isEmpty(mVideo!!.mask_id)) {
                 finish()
                 return false
@@ -350,7 +351,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             return true
         }
         if (worksType == WorksType.Album.value()) {
-            mAlbum = ActionService.getAlbum(maskId)
+            mAlbum = MPAlbumService.getAlbumByMaskId(maskId)
 
             if (mAlbum == null || TextUtils.isEmpty(mAlbum!!.mask_id)) {
                 finish()
@@ -408,11 +409,11 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                     finish()
                 }
 
-                override fun onError(errorCode: Int) {
+                override fun onFailed(errorCode: Int) {
                     progressUtils.hideWaitDialog(this@RequestUnblockActivity)
                     ErrorToast.showErrorCode(this@RequestUnblockActivity, errorCode)
                 }
-            }, true)
+            })
     }
 
     /**
@@ -421,7 +422,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
      * passed on to the editor.
      */
     private fun onClickEdit(isRequestBlock: Boolean) {
-        ActionService.prepareEditArticle(mArticle!!)
+        ActionService.saveContent(mArticle!!)
         val param = Bundle()
         param.putString("mask_id", maskId)
         param.putBoolean("newanim", true)
@@ -453,7 +454,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
      * for the caller.
      */
     private fun onClickEditAlbum(isRequestBlock: Boolean) {
-        ActionService.prepareEditAlbum(maskId)
+        ActionService.ContentDao.loadAlbum(maskId)
         val param = Bundle()
         param.putString("mask_id", maskId)
         param.putBoolean("is_draft", false)

@@ -298,8 +298,8 @@ class ShareToActivity : AbstractBaseActivity() {
             // depends on the top activity. Otherwise the open-screen route gets canInsertAudio
             // set, along with the path, the duration in seconds and the name.
             if (isLaunched()) {
-                className = ActivityHolder.ActivityStack.currentActivity()?.javaClass?.simpleName ?: ""
-                aqn.d("tag","opens share and classname is: "+className+"  and name is: "+(ActivityHolder.ActivityStack.currentActivity()?.javaClass?.name))
+                className = ActivityHolder.ActivityStack.currentActivity?.javaClass?.simpleName ?: ""
+                aqn.d("tag","opens share and classname is: "+className+"  and name is: "+(ActivityHolder.ActivityStack.currentActivity?.javaClass?.name))
                 if (!TextUtils.isEmpty(className)) {
                     // An unfinished ArticleEditActivity decides which flow receives the audio. The
                     // choice within it depends on the current top screen.

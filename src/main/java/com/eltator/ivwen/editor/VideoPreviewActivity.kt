@@ -172,7 +172,7 @@ open class VideoPreviewActivity : AbstractBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        GSYVideoManager.c()
+        GSYVideoManager.releaseAllVideos()
         // removeAllViews() runs before destroy() so child views are detached from the web view
         // first.
         if (findViewById<MPWebView>(R.id.webview) != null) {

@@ -9,6 +9,7 @@ import com.eltator.ivwen.editor.CoverCropActivity;
 import com.eltator.ivwen.editor.CoverEditActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
 import com.eltator.ivwen.editor.HtmlTextEditActivity;
+import com.eltator.ivwen.editor.VideoPreviewActivity;
 
 import java.util.Map;
 
@@ -28,6 +29,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/cover/crop", RouteMeta.build(RouteType.ACTIVITY, CoverCropActivity.class, "/edit/cover/crop", "edit$$mpeditor", null, -1, 0x80000000));
     // "/edit/insertaudio" opens AudioAddActivity. The similar "/editor/insertaudio/inarticle" is
     // registered in the editor$$mpeditor group, not here.
+    atlas.put("/edit/preview/video", RouteMeta.build(RouteType.ACTIVITY, VideoPreviewActivity.class, "/edit/preview/video", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/publish/setting", RouteMeta.build(RouteType.ACTIVITY, ArticlePublishSettingActivity.class, "/edit/publish/setting", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/puzzle", RouteMeta.build(RouteType.ACTIVITY, EditorPuzzleActivity.class, "/edit/puzzle", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/text", RouteMeta.build(RouteType.ACTIVITY, HtmlTextEditActivity.class, "/edit/text", "edit$$mpeditor", null, -1, 0x80000000));

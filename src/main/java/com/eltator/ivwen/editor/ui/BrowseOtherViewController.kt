@@ -1,5 +1,6 @@
 package com.eltator.ivwen.editor.ui
 
+import org.aspectj.lang.JoinPoint
 import android.animation.Animator
 import android.app.Activity
 import android.content.Context
@@ -1397,6 +1398,20 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     @LoginInterceptor(loginType = 35)
     fun goToNoticeShare(activity: Activity) {
         OneKeyBindHelper.bindPhone(activity, NoticeShareCallback(this, activity))
+    }
+
+    companion object {
+        /** The woven body of [goToNoticeShare] (see ActivityAroundClosure3). */
+        @JvmStatic
+        fun advise(target: BrowseOtherViewController, activity: Activity, joinPoint: JoinPoint) {
+            OneKeyBindHelper.bindPhone(activity, NoticeShareCallback(target, activity))
+        }
+
+        /** The woven body of [goToMoment] (see ShareAroundClosure). */
+        @JvmStatic
+        fun onShare(target: BrowseOtherViewController, activity: Activity, shareData: MPShareData, joinPoint: JoinPoint) {
+            OneKeyBindHelper.bindPhone(activity, MomentShareCallback(target, activity))
+        }
     }
 
     override fun onClick(v: View) {

@@ -28,7 +28,7 @@ class CloseKeyboardAction(private val owner: EditorSettingView, private val vCon
             }
             inputTemp?.let {
                 it.clearFocus()
-                KeyboardUtils.hideKeyboardForView(owner.getHostContext() as Activity, it)
+                KeyboardUtils.hideKeyboardForView(owner.getActivity() as Activity, it)
             }
         } catch (e: Exception) {
             e.printStackTrace()

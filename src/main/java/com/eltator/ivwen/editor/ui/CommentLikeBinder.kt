@@ -20,7 +20,7 @@ internal class CommentLikeBinder(val owner: FloorCommentBinder,
         val likeCount = jsonViewData.getIntValue("like_count")
         // A positive like_count is shown as its string value. Zero, a negative value or a missing
         // key shows the "点赞" label instead.
-        target.text = if (likeCount > 0) jsonViewData.getString("like_count") else "点赞"
+        target.setText(if (likeCount > 0) jsonViewData.getString("like_count") else "点赞")
         target.setToggleDefaultState(jsonViewData.getBooleanValue("is_praised"))
         // The listener is replaced on every bind, so a reused view always acts on this comment's
         // data.

@@ -24,7 +24,7 @@ internal class CommentPopupBinder(
         // passed as 0.
         target.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                (mpView.getHostActivity() as? WorksCommentActivity)?.showCommentPopup("comment_popup_lv1", target, true, jsonViewData.getLongValue("id"), jsonViewData)
+                (mpView.getActivity() as? WorksCommentActivity)?.showCommentPopup("comment_popup_lv1", target, true, jsonViewData.getLongValue("id"), jsonViewData)
             }
         }))
     }

@@ -9,11 +9,11 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 
 class ScrollToPlayingHandler (private val list: MPList<JSONArray, JSONObject, MusicAdapterModel>) : Function1<RecyclerView, Unit> {
     override fun invoke(view: RecyclerView) {
-        val model = list.model.musicModel
+        val model = list.adapterModel.parent
         // Nothing is playing, so there is no need to scroll.
         val selected = model.selectedMusic ?: return
         val layoutManager = view.layoutManager as LinearLayoutManager
-        val pos = list.model.items.indexOf(selected)
+        val pos = list.adapterModel.items.indexOf(selected)
         // Partly visible counts as on screen. A selection missing from this page's items gives -1
         // and no scroll.
         if (pos != -1 && (pos < layoutManager.findFirstVisibleItemPosition() || pos > layoutManager.findLastVisibleItemPosition())) {

@@ -12,7 +12,7 @@ internal class ShowRippleRunnable(private val item : MPView) : Runnable {
     override fun run() {
         val itemVal = item.getView()
         if (itemVal != null) {
-            MPInflaterFactory.setup(itemVal, item.activity)
+            MPInflaterFactory.addCardBGForView(itemVal, item.activity)
             // Both listener callbacks do nothing.
             BackgroundAnimation().a(object : BackgroundAnimation.onAnimatorListenerCancel {
                 override fun onAnimationStart(animation: Animator) {

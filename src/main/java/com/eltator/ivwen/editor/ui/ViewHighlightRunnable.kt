@@ -12,7 +12,7 @@ internal class ViewHighlightRunnable(private val mpView: MPView) : Runnable {
         val rootView = mpView.getRootView()
         // Nothing is styled or animated when the root view is null.
         if (rootView != null) {
-            MPInflaterFactory.applyMPStyle(rootView, mpView.getHostActivity())
+            MPInflaterFactory.addCardBGForView(rootView, mpView.getActivity())
             bee().a(EmptyAnimatorListener()).b(rootView)
         }
     }

@@ -1,0 +1,32 @@
+package com.eltator.ivwen.editor
+
+import android.view.View
+import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
+import com.eltator.mpui.webview.MPWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The video preview job (/edit/preview/video, as the JS bridge opens it): a video plays in the app's player; back closes it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class VideoPreviewJobTest {
+
+    @Test
+    fun aVideoPlaysInThePlayer() {
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/edit/preview/video") {
+            it.withString("url", "https://video.example/spring.mp4").withBoolean("is_youku", false)
+        }
+        val screen = Robolectric.buildActivity(VideoPreviewActivity::class.java, intent).setup().get()
+        assertEquals(View.VISIBLE, screen.findViewById<MPBaseVideoPlayer>(R.id.player).visibility)
+        assertEquals(View.GONE, screen.findViewById<MPWebView>(R.id.webview).visibility)
+
+        screen.findViewById<View>(R.id.button_back_iv_text).performClick()
+        assertTrue(screen.isFinishing)
+    }
+}

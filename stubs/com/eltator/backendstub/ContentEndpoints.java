@@ -206,17 +206,23 @@ public final class ContentEndpoints {
         return null;
     }
 
-    /** The caller's favourite works, newest first, as feed cards read them (works_type, mask_id, article). */
+    /**
+     * The caller's favourite works, newest first, as feed cards read them (works_type, mask_id, article), of the
+     * works_type asked for (an article is 1 unless it says); one page: last_list_id 0 says no more follow.
+     */
     private static Object favs(Call call) throws ApiError {
         String me = call.requireUser().getString("id");
+        JSONArray types = call.body.getJSONArray("works_type");
         JSONArray list = new JSONArray();
         for (JSONObject fav : store.table("favs").where(r -> me.equals(r.getString("user_id")))) {
             JSONObject article = store.table("articles").get(fav.getString("target"));
-            if (article != null) list.add(articleView(article, call));
+            int type = article == null || article.getIntValue("works_type") == 0 ? 1 : article.getIntValue("works_type");
+            if (article != null && (types == null || types.isEmpty() || types.contains(type))) list.add(articleView(article, call));
         }
         JSONObject answer = new JSONObject();
         answer.put("list", list);
         answer.put("has_more", false);
+        answer.put("last_list_id", "0");
         return answer;
     }
 

@@ -11,6 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.umeng.apm.monitor.auc
 import kotlin.collections.arrayListOf
 
@@ -19,41 +20,41 @@ internal class BuildLayout(
     private val activity: FragmentActivity
 ) : (MPLayout) -> Unit {
     override operator fun invoke(layout: MPLayout) {
-        layout.setBuilder {
+        layout.display {
             val emptyView = MPView(activity, R.layout.mine_fav_empty_view) {
                 // Starts flagged as having no content until the first pull refresh re-evaluates
                 // it.
-                setNoContent(true)
+                setVisible(false)
                 // Only the pull-refresh event updates the empty state. Other property events are
                 // ignored.
-                setEmptyBuilder { sender, propertyName ->
+                doUpdate { sender, propertyName ->
                     if (propertyName == "MPDataList:event:doPullRefresh") {
                         // Show the empty overlay only when the refreshed list has no items.
-                        val empty = controller.model.listModel.items.size == 0
+                        val empty = controller.model.adapterModel.items.size == 0
                         if (empty) {
-                            setEmptyView(R.id.home_feed_card_overlay) {
+                            bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                                 // -1 is the ARGB int for opaque white.
                                 setBackgroundColor(-1)
                                 setPadding(0, 0, 0, auc.a(110))
-                                config(
-                                    image = if (controller.model.worksTypeValues.contains(WorksType.Video.value())) {
+                                init(
+                                    icon = if (controller.model.worksType.contains(WorksType.Video.value())) {
                                         R.drawable.home_pic_fav_vide_empty
                                     } else {
                                         R.drawable.img_search_v2_empty_article
                                     },
-                                    text = "未收藏任何${controller.model.typeTitle}")
-                                update(2)
+                                    title = "未收藏任何${controller.model.tabName}")
+                                setEmptyState(2)
                             }
                         }
                         // Runs on every pull refresh, so a later non-empty result clears the
                         // no-content flag again.
-                        setNoContent(!empty)
+                        setVisible(empty)
                     }
                 }
             }
             val dataList: MPDataList<JSONArray, JSONObject, MineFavModel.AdapterModel> = MPDataList(
                 activity,
-                controller.model.listModel,
+                controller.model.adapterModel,
                 arrayListOf<() -> ViewController>(
                     {
                         // Every card uses this one controller type, built with member_source and
@@ -69,43 +70,28 @@ internal class BuildLayout(
                     }
                 ),
                 {
-                    setEventHandler { sender, propertyName ->
+                    doUpdate { sender, propertyName ->
                         when (propertyName) {
                             "MPDataList:event:noMore" -> refreshLayout.post {
                                 // Posted to refreshLayout's queue. Once the list reports no more
                                 // pages, load-more is turned off and the refresh spinner stopped.
-                                refreshLayout.setLoadMoreEnabled(false)
+                                setLoadMoreEnabled(false)
                                 setRefreshing(false)
                             }
                             "HomeFeedCollectionModel:method:load" -> refreshLayout.post {
                                 setRefreshing(true)
                                 // Scroll to the top before reloading so the refreshed first page
                                 // is in view.
-                                view.scrollToPosition(0)
-                                model.doPullRefresh()
+                                scrollToPosition(0)
+                                adapterModel.doPullRefresh()
                             }
                         }
                     }
-                    view.setupFeedList(model.pageName)
-                    view.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
-                    // Only lists that include short content get this bind call with exposure
-                    // tracking.
-                    if (model.params.worksTypes.contains(WorksType.ShortContent)) {
-                        bind(
-                            { true },
-                            model.params.cardType,
-                            "收藏动态",
-                            "mine_like",
-                            false,
-                            true,
-                            true,
-                            trackExposure = true,
-                            title = model.pageName
-                        )
-                    }
+                    FeedCardBinder.bind(recyclerView, adapterModel.items)
+                    recyclerView.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
                 },
                 true,
-                loadMoreEnabled = true
+                enableLoadMore = true
             )
             MPOverlay(activity, emptyView, dataList)
         }

@@ -44,7 +44,7 @@ class MineFavShareCallback(
                 // read. Other result codes leave share_count unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     item.put("share_count", atx.c(item, "share_count", true)+1) //直接修改数据
-                    controller.model36.itemUpdater().update(item)
+                    controller.model.adapterModel.updateItem(item)
                 }
             }
         })

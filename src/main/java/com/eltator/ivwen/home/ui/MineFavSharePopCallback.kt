@@ -65,11 +65,11 @@ class MineFavSharePopCallback(
                         // non-Boolean flag counts as false.
                         if (isForward == true) {
                             item.put("share_count", atx.c(item, "share_count", true)+1) //直接修改数据
-                            controller.model36.itemUpdater().update(item)
+                            controller.model.adapterModel.updateItem(item)
                         }
                         if (isComment == true) {
                             item.put("comment_count", atx.c(item, "comment_count", true)+1) //直接修改数据
-                            controller.model36.itemUpdater().update(item)
+                            controller.model.adapterModel.updateItem(item)
                         }
                     }
                 }

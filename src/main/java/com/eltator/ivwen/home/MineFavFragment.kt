@@ -37,7 +37,7 @@ class MineFavFragment : AbstractBaseFragment() {
     /** The list loads when the tab first shows. */
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
-        if (isFirst) model.adapterModel.doPullRefresh()
+        if (isFirst) model.load()
     }
 
     override fun onDestroyView() {

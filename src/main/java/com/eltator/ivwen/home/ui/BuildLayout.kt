@@ -89,6 +89,21 @@ internal class BuildLayout(
                     }
                     FeedCardBinder.bind(recyclerView, adapterModel.items)
                     recyclerView.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
+                    // Only lists that include short content get this bind call with exposure
+                    // tracking.
+                    if (controller.model.worksType.contains(WorksType.ShortContent.value())) {
+                        bind(
+                            { true },
+                            controller.model.worksType,
+                            "收藏动态",
+                            "mine_like",
+                            false,
+                            true,
+                            true,
+                            trackExposure = true,
+                            title = controller.model.tabName
+                        )
+                    }
                 },
                 true,
                 enableLoadMore = true

@@ -116,7 +116,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
                 child = it.findViewById(id)
                 childViews.put(id, child)
             }
-            view = child as T
+            view = child as T?
         }
         return view
     }

@@ -38,6 +38,8 @@ public final class EditorEndpoints {
             view.put("article_id", article.getString("mask_id"));
             return view;
         });
+        // The article's original-work state (the settings sheet asks; nothing is claimed original here).
+        route("article/origin", call -> new JSONObject());
         route("article/reprint", call -> {
             call.require("link");
             throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");

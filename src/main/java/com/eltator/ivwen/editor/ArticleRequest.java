@@ -52,7 +52,7 @@ public class ArticleRequest {
                 json.put(k, loc.get(k));
             }
         }
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .r(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
@@ -93,7 +93,7 @@ public class ArticleRequest {
             }
         }
 
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .i(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
@@ -266,11 +266,11 @@ public class ArticleRequest {
                 json.put(k, loc.get(k));
             }
         }
-        MPApplication.Companion.getInstance().getAppComponent().apiClient()
+        MPApplication.Companion.getInstance().getAppComponent().api()
                 .a(axt.class)
                 .h(json)
                 .compose(new ApiResultTransformer<>(false))
-                .subscribe(Functions.b(),
+                .subscribe(Functions.emptyConsumer(),
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.logic
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.editor.ArticleInfoResponse.ArticleInfo
+import com.eltator.ivwen.editor.info.ArticleInfo
 import com.eltator.ivwen.editor.ArticleRequest
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -149,9 +149,9 @@ class ArticleSettingModel : EditorAbstractViewModel() {
                     trialPricing.trial_section = it.getIntValue("trial_section")
                     mArticle.payment = JSONObject.toJSONString(trialPricing)
                 }
-                hasCircleContribution = info.circleContribution != 0
+                hasCircleContribution = info.hasCircleContribution != 0
                 hasExposure = info.hasExposure != 0
-                notifyChanged("article:info:load:success")
+                this@ArticleSettingModel.notifyChanged("article:info:load:success")
             }
         })
     }
@@ -181,7 +181,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             override fun onNext(articleOriginResp: JSONObject) {
                 mArticleOriginResp = articleOriginResp
                 //刷新ui
-                notifyChanged("article:setting:origin:update")
+                this@ArticleSettingModel.notifyChanged("article:setting:origin:update")
             }
 
             override fun onError(e: Throwable) {
@@ -238,7 +238,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         mArticle.enable_download = downloadState
         mArticle.enable_watermark = waterMarkState
         mArticle.share_with_nickname = shareNickState
-        UserPrefs.getInstance().saveInt(UserPrefs.Key.ARTICLE_REWARD, mArticle.reward_state)
+        UserPrefs.getInstance().saveInt(UserPrefs.PrefKeys.ARTICLE_REWARD, mArticle.reward_state)
         AccountPrefs.getInstance().setEnableReward(mArticle.reward_state == 1)
 
         //如果是 非公开，把推流状态取消掉
@@ -284,7 +284,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             mArticle.setting_cache = ""
             ArticleDao().update(mArticle)
             ContainerService.refresh()
-            EventBus.getDefault().post(CodedEvent(1001))
+            EventBus.getDefault().post(CodedEvent<Any>(1001))
             return
         }
         MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateSetting(json).subscribeOn(ExecutorScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(false)).subscribe(object : Observer<JSONObject> {
@@ -300,7 +300,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
                 mArticle.setting_cache = ""
                 MeipianArticleService().updateArticle(mArticle)
                 ContainerService.refresh()
-                EventBus.getDefault().post(CodedEvent(1001))
+                EventBus.getDefault().post(CodedEvent<Any>(1001))
             }
 
             override fun onError(e: Throwable) {
@@ -316,7 +316,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
                 }
                 MeipianArticleService().updateSettingCache(article)
                 ContainerService.refresh()
-                EventBus.getDefault().post(CodedEvent(1001))
+                EventBus.getDefault().post(CodedEvent<Any>(1001))
             }
         })
     }
@@ -371,7 +371,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             mArticle.cover_cache = ""
             MeipianArticleService().updateArticle(mArticle)
             ContainerService.refresh()
-            EventBus.getDefault().post(CodedEvent(1001))
+            EventBus.getDefault().post(CodedEvent<Any>(1001))
         }, { throwable ->
             if (throwable is MPApiThrowable) {
                 // Same rule as the settings request: codes 9003 and 9004 keep the body in
@@ -384,7 +384,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             }
             MeipianArticleService().updateCoverCache(mArticle)
             ContainerService.refresh()
-            EventBus.getDefault().post(CodedEvent(1001))
+            EventBus.getDefault().post(CodedEvent<Any>(1001))
         }, {
         }, {
         })

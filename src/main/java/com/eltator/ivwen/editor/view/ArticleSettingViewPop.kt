@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.ArticleCoverEditMessage
 import com.umeng.apm.monitor.SaveNewDBMessage
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.ArticleSettingPopInterface
-import com.eltator.ivwen.mvvm.NotifyPropertyChanged
+import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.utils.DensityUtils
@@ -71,7 +71,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
             val reportData = JSONObject()
             reportData["aliases"] = "ArticleSettingViewPop"
             if (activity != null && activity is AbstractBaseActivity) {
-                reportData["path"] = (activity as AbstractBaseActivity).getSourcePath()
+                reportData["path"] = (activity as AbstractBaseActivity).sourcePath
             }
             aud.a().a("page", "show", reportData.toJSONString())
 
@@ -99,7 +99,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
             null,
             0,
             null,
-            0).addWithLayoutInflater(LayoutInflater.from(activity!!), v_actionbar)
+            0).build(LayoutInflater.from(activity!!), v_actionbar)
         v_actionbar.setBackgroundResource(R.drawable.bg_round12_ffffff)
         root.setBackgroundColor(activity?.resources!!.getColor(R.color.transprent))
     }
@@ -148,7 +148,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
             (model as ArticleSettingModel).mArticle = article
         }
         (model as ArticleSettingModel).from = "article_publish_setting"
-        (model as ArticleSettingModel).bindView(
+        (model as ArticleSettingModel).render(
             rootView as ViewGroup,
             articleSettingPopView,
             false

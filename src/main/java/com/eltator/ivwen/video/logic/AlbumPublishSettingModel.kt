@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.api.CollectionService
+import com.umeng.apm.monitor.CollectionService
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
@@ -251,7 +251,7 @@ class AlbumPublishSettingModel : RxViewModel() {
         hashMapParams.put("content", content)
         hashMapParams.put("imagecnt", imagecnt)
         hashMapParams.put("page_limit",4)
-        collectionService.rcmdByContent(hashMapParams).subscribe({
+        collectionService.g(hashMapParams).subscribe({
             // 处理数据
             if (it.containsKey("data")) {
                 try {
@@ -425,7 +425,7 @@ class AlbumPublishSettingModel : RxViewModel() {
             }
         }
         if (TextUtils.isEmpty(composePath)) {
-            composePath = VeltaTixVideoManager.get().getComposeDir() + "msvideo_" + CryptoUtils.generateUuid() + ".mp4"
+            composePath = VeltaTixVideoManager.instance.getComposeDir() + "msvideo_" + CryptoUtils.generateUuid() + ".mp4"
         }
         val outputPath = FileUtils2.getCameraDirPath("Camera", MPApplication.getInstance()) + CryptoUtils.generateUuid() + ".mp4"
         // Only the first call creates and registers the callback, so repeated calls never add a
@@ -462,7 +462,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                             if (!File(outputPath).exists()) {
                                 FileUtils2.copyFile(composePath, outputPath)
                                 if (File(outputPath).exists()) {
-                                    GalleryUtils.insertVideo(MPApplication.getInstance(), mpVideo!!.video_height, mpVideo!!.video_width, outputPath, mpVideo!!.duration)
+                                    GalleryUtils.insertVideo(MPApplication.getInstance(), mpVideo!!.video_height, mpVideo!!.video_width, outputPath, mpVideo!!.duration.toLong())
                                 }
                             }
                         } catch (e: Exception) {
@@ -476,9 +476,9 @@ class AlbumPublishSettingModel : RxViewModel() {
                     a("video:msVideoCompose:onComposeError")
                 }
             }
-            VeltaTixVideoManager.get().addComposeCallBack(composeCallBack)
+            VeltaTixVideoManager.instance.addComposeCallBack(composeCallBack)
         }
-        VeltaTixVideoManager.get().msCompose(noJumpFollow,dbID, composePath)
+        VeltaTixVideoManager.instance.msCompose(noJumpFollow,dbID, composePath)
     }
 
 }

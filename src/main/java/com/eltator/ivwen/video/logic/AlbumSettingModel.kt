@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mpcommon.api.CollectionService
+import com.umeng.apm.monitor.CollectionService
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
@@ -88,6 +88,7 @@ class AlbumSettingModel : RxViewModel() {
 
     var  is_contribute = 0
     var  originWorkTitle = ""   //原始时，获取到的作品标题
+    var selectTimes = 0
 
     val analytics: JSONObject = JSONObject()
 
@@ -258,7 +259,7 @@ class AlbumSettingModel : RxViewModel() {
             album.setting_cache = ""
             MPAlbumService.updateAlbum(album)
             ContainerService.refresh()
-            EventBus.getDefault().d(arw(1001))
+            EventBus.getDefault().post(arw(1001))
             return
         }
 
@@ -270,9 +271,9 @@ class AlbumSettingModel : RxViewModel() {
                     // A success clears the cache. On failure the complete params JSON is kept in
                     // setting_cache so a later call with useSettingCache = true can replay it.
                     album.setting_cache = ""
-                    MPAlbumService.updateAlbumContent(album)
+                    MPAlbumService.updateAlbumContent(album, albumResult)
                     ContainerService.refresh()
-                    EventBus.getDefault().d(arw(1001))
+                    EventBus.getDefault().post(arw(1001))
                     // The finish event fires only when the title was changed and the album is not
                     // encrypted.
                     if (isChangeTitle && album.open_state != AlbumPrivacy.ENCRYPT.value()) {
@@ -324,7 +325,7 @@ class AlbumSettingModel : RxViewModel() {
         if (isPublish()) {
             MeipianVideoService.updateVideo(mpVideo)
             ContainerService.refresh()
-            EventBus.getDefault().d(arw(1001))
+            EventBus.getDefault().post(arw(1001))
             return
         }
 
@@ -548,7 +549,7 @@ class AlbumSettingModel : RxViewModel() {
         model["content"] = content
         model["imagecnt"] = imagecnt
         model["page_limit"] = 4
-        collectionService.rcmdByContent(model)
+        collectionService.g(model)
                 .subscribe({ result ->
                     if (result.containsKey("data")) {
                         try {

@@ -48,7 +48,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.ivwen.tools.ViewLayoutHelper
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.logic.AlbumSettingModel
@@ -82,7 +82,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
 
     //键盘监听
-    private var keyboardWatcher: KeyboardWatcher? = null
+    private var keyboardWatcher: SoftKeyboardWatcher? = null
 
     //是否显示猜你喜欢
     private var showGuessTopicLayout = false
@@ -94,26 +94,26 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        aud.a().a("success_page", "", model.getPageParams().toJSONString())
+        aud.a().a("success_page", "", model.analytics.toJSONString())
         //自动填入标题
         if (!model.isPublish()){//相册设置完成返回
             saveDefalutTitle()
             model.updateSettingConfirm()
-            if (model.getWorksType() == WorksType.Album.value()) {
+            if (model.worksType == WorksType.Album.value()) {
                 setResultOk()
             }
         }else{
             val ev = aud.a()
             val ev_p = JSONObject()
             ev_p.put("works_type", WorksType.Album.value())
-            ev_p.put("if_share_title", model.getAlbum()?.share_with_nickname)
+            ev_p.put("if_share_title", model.album?.share_with_nickname)
             ev_p.put("if_reward", 0)
             ev_p.put("if_flower",0)
-            ev_p.put("if_commnet",model.getAlbum()?.comment_count)
+            ev_p.put("if_commnet",model.album?.comment_count)
             ev_p.put("if_watermark", 0)
             ev_p.put("if_original", 0)
-            ev_p.put("if_works",if(model.getAlbum()?.container_id == 1) 0 else 1)
-            ev_p.put("mask_id", model.getAlbum()?.mask_id ?: "")
+            ev_p.put("if_works",if(model.album?.container_id == 1) 0 else 1)
+            ev_p.put("mask_id", model.album?.mask_id ?: "")
             ev.a("works_setting", "other_sta", ev_p.toJSONString())
         }
     }
@@ -124,14 +124,14 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             "album:setting:load", "video:setting:load" -> {
                     if (!model.isPublish()) {
                         initTitleEdit()
-                        if (model.isChangeTitle()) {
+                        if (model.isChangeTitle) {
                             showPrivacy()
                         }
-                        model.getData().removeAt(0)
-                        model.getData().add(0, (if (model.getWorksType() == WorksType.Album.value()) model.getAlbum() else model.getMpVideo())!!)
+                        model.data.removeAt(0)
+                        model.data.add(0, (if (model.worksType == WorksType.Album.value()) model.album else model.mpVideo)!!)
                     }
-                adapter.updateData(model.getData())
-                    if (model.isTopicEnabled() && model.getHasCollectionSeclction() )
+                adapter.updateData(model.data)
+                    if (model.enableCollectionSeclction && model.hasCollectionSeclction )
                         editTextChangeBySwitchKeyBoard()
             }
             "album:update:privacy:finish" -> {
@@ -146,7 +146,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             }
             "load:list:guess:success" -> {
                 guessAdapter?.notifyDataChanged()
-                talksBtmLine?.visibility = if (model.getGuessTopicList().isEmpty()) View.VISIBLE else View.GONE
+                talksBtmLine?.visibility = if (model.guessTopicList.isEmpty()) View.VISIBLE else View.GONE
             }
         }
     }
@@ -154,11 +154,11 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     //部分数据返回到作品管理列表
     private fun setResultOk() {
         val intent = Intent()
-        intent.putExtra("privacy", model.getAlbum()!!.open_state)
-        intent.putExtra("container", model.getAlbum()!!.container_id)
-        intent.putExtra("share_with_nickname", model.getAlbum()!!.share_with_nickname)
-        intent.putExtra("title", model.getAlbum()!!.title)
-        intent.putExtra("cover_img", model.getAlbum()!!.cover_img)
+        intent.putExtra("privacy", model.album!!.open_state)
+        intent.putExtra("container", model.album!!.container_id)
+        intent.putExtra("share_with_nickname", model.album!!.share_with_nickname)
+        intent.putExtra("title", model.album!!.title)
+        intent.putExtra("cover_img", model.album!!.cover_img)
         activity.setResult(Activity.RESULT_OK, intent)
     }
 
@@ -187,15 +187,15 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 override fun afterTextChanged(editable: Editable) {
                     val text = editable.toString().trim().replace("\n", "")
                     if (!TextUtils.isEmpty(text)) {
-                        if (!TextUtils.equals(text, if (model.getWorksType() == WorksType.Album.value()) model.getAlbum()!!.title else model.getMpVideo()!!.description)){
-                            if (model.getWorksType() == WorksType.Album.value()) {
-                                model.getAlbum()!!.title = text
+                        if (!TextUtils.equals(text, if (model.worksType == WorksType.Album.value()) model.album!!.title else model.mpVideo!!.description)){
+                            if (model.worksType == WorksType.Album.value()) {
+                                model.album!!.title = text
                             } else {
-                                model.getMpVideo()!!.description = text
+                                model.mpVideo!!.description = text
                             }
-                            model.setChangeTitle(true)
+                            model.isChangeTitle = true
                         }else{
-                            model.setChangeTitle(false)
+                            model.isChangeTitle = false
                         }
                     }
                 }
@@ -211,16 +211,16 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             vTitleEdit!!.setOnTouchListener { view, motionEvent -> false }
             vTitleEdit!!.setPadding(0, 0, 0, 0)
         } else {
-            vTitleEdit!!.setText(if (model.getWorksType() == WorksType.Album.value()) MPAlbumService.getTitle(model.getAlbum()!!) else MeipianVideoService.getTitle(model.getMpVideo()!!))
+            vTitleEdit!!.setText(if (model.worksType == WorksType.Album.value()) MPAlbumService.getTitle(model.album!!) else MeipianVideoService.getTitle(model.mpVideo!!))
         }
     }
 
     private fun applyTitleText(editText: EditText?, hasFocus: Boolean) {
         val title: String
-        title = if (model.getWorksType() == WorksType.Album.value())
-            if (model.getAlbum() == null) "" else model.getAlbum()!!.title ?: ""
+        title = if (model.worksType == WorksType.Album.value())
+            if (model.album == null) "" else model.album!!.title ?: ""
         else {
-            if (model.getMpVideo() == null) "" else model.getMpVideo()!!.description ?: ""
+            if (model.mpVideo == null) "" else model.mpVideo!!.description ?: ""
         }
         if (!hasFocus) {
             if (!TextUtils.isEmpty(title)) {
@@ -251,10 +251,10 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
      * 保存默认标题
      */
     fun saveDefalutTitle() {
-        if (model.getWorksType() == WorksType.Album.value()) {
-            model.getAlbum()!!.title = MPAlbumService.getTitle(model.getAlbum()!!)
+        if (model.worksType == WorksType.Album.value()) {
+            model.album!!.title = MPAlbumService.getTitle(model.album!!)
         } else {
-            model.getMpVideo()!!.description = MeipianVideoService.getTitle(model.getMpVideo()!!)
+            model.mpVideo!!.description = MeipianVideoService.getTitle(model.mpVideo!!)
         }
     }
 
@@ -262,14 +262,14 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
         vList.layoutManager = LinearLayoutManager(activity)
         adapter = SlimAdapter.create()
                 .register<OtherSettingBean>(R.layout.album_setting_other_ui) { data, injector ->
-                    val swShareNickname = injector.findViewById<SwitchCompat>(R.id.switch_share_nick)
-                    swShareNickname.isChecked = model.getShareNickState() == 1
+                    val swShareNickname = injector.findViewById<View>(R.id.switch_share_nick) as SwitchCompat
+                    swShareNickname.isChecked = model.shareNickState == 1
                     swShareNickname.setOnCheckedChangeListener { buttonView, isChecked ->
-                        model.setShareNickState(if (isChecked) 1 else 2)
-                        if (model.getWorksType() == WorksType.Album.value()) {
-                            model.getAlbum()?.share_with_nickname = model.getShareNickState()
+                        model.shareNickState = if (isChecked) 1 else 2
+                        if (model.worksType == WorksType.Album.value()) {
+                            model.album?.share_with_nickname = model.shareNickState
                         } else {
-                            model.getMpVideo()?.share_with_nickname = model.getShareNickState()
+                            model.mpVideo?.share_with_nickname = model.shareNickState
                         }
                         model.updateSettingConfirm()
                         val ev = aud.a()
@@ -278,22 +278,22 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                         ev.a("publish_set", "share_nickname", ev_p.toString())
                     }
                     if (bcy.a.b("flower_display_status", 1) == 1) {
-                        injector.f(R.id.v_line)
-                        injector.e(R.id.album_setting_other_ui_top_line)
+                        injector.invisible(R.id.v_line)
+                        injector.gone(R.id.album_setting_other_ui_top_line)
                     } else {
-                        injector.e(R.id.v_line)
-                        injector.g(R.id.album_setting_other_ui_top_line)
+                        injector.gone(R.id.v_line)
+                        injector.visible(R.id.album_setting_other_ui_top_line)
                     }
                 }
                 .register<OtherSettingFlowerBean>(R.layout.album_setting_other_flower_switch_ui) { data, injector ->
-                    val swFlower = injector.findViewById<SwitchCompat>(R.id.switch_flower)
-                    swFlower.isChecked = 1 == model.getGiftSwitch()
+                    val swFlower = injector.findViewById<View>(R.id.switch_flower) as SwitchCompat
+                    swFlower.isChecked = 1 == model.giftSwitch
                     swFlower.setOnCheckedChangeListener { buttonView, isChecked ->
-                        model.setGiftSwitch(if (isChecked) 1 else 0)
-                        if (model.getWorksType() == WorksType.Album.value()) {
-                            model.getAlbum()?.gift_switch = model.getGiftSwitch()
+                        model.giftSwitch = if (isChecked) 1 else 0
+                        if (model.worksType == WorksType.Album.value()) {
+                            model.album?.gift_switch = model.giftSwitch
                         } else {
-                           model.getMpVideo()?.gift_switch = model.getGiftSwitch()
+                           model.mpVideo?.gift_switch = model.giftSwitch
                         }
                         model.updateSettingConfirm()
                     }
@@ -304,14 +304,14 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     var maskId: String?
                     val containerName: String
                     var dbId: Int
-                    if (model.getWorksType() == WorksType.Album.value()) {
-                        containerId = model.getAlbum()!!.container_id
-                        dbId = model.getAlbum()!!.dbid
-                        maskId = model.getAlbum()!!.mask_id
+                    if (model.worksType == WorksType.Album.value()) {
+                        containerId = model.album!!.container_id
+                        dbId = model.album!!.dbid
+                        maskId = model.album!!.mask_id
                     } else {
-                        containerId = model.getMpVideo()!!.container_id
-                        dbId = model.getMpVideo()!!.id
-                        maskId = model.getMpVideo()!!.mask_id
+                        containerId = model.mpVideo!!.container_id
+                        dbId = model.mpVideo!!.id
+                        maskId = model.mpVideo!!.mask_id
                     }
                     containerName = ContainerService.getContainerName(containerId)
                     val showName: String
@@ -326,7 +326,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                                     .withString("from", "popsetting")
                                     .withString("mask_id", maskId)
                                     .withInt("container_id", containerId)
-                                    .withInt("works_type", model.getWorksType())
+                                    .withInt("works_type", model.worksType)
                                     .navigation(activity)
                         } else {
                             ARouter.getInstance().build("/container/select")
@@ -335,7 +335,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                                     .withString("from", "setting")
                                     .withString("mask_id", maskId)
                                     .withInt("container_id", containerId)
-                                    .withInt("works_type", model.getWorksType())
+                                    .withInt("works_type", model.worksType)
                                     .navigation(activity)
                         }
                         aud.a().a("publish_set", "add_works")
@@ -343,12 +343,12 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     })
                 }
                 .register<VideoAlbum>(R.layout.album_setting_item) { album, injector ->//作品数据
-                    val v_cover = injector.findViewById<MPDraweeView>(R.id.v_cover)
-                    val v_cover_change = injector.findViewById<TextView>(R.id.v_cover_change)
-                    val v_title = injector.findViewById<RelativeLayout>(R.id.v_title_container)
-                    val tmpAlbum = model.getAlbum()!!
+                    val v_cover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView
+                    val v_cover_change = injector.findViewById<View>(R.id.v_cover_change) as TextView
+                    val v_title = injector.findViewById<View>(R.id.v_title_container) as RelativeLayout
+                    val tmpAlbum = model.album!!
                     v_cover_change.text = ""
-                    MeipianImageUtils.displayMineListCover(model.getAlbum()!!.cover_img, model.getAlbum()!!.cover_crop, v_cover,
+                    MeipianImageUtils.displayMineListCover(model.album!!.cover_img, model.album!!.cover_crop, v_cover,
                             ScreenUtils.dip2px(147f, MPApplication.getInstance()), ScreenUtils.dip2px(90f, MPApplication.getInstance()), R.drawable.article_edit_cover_default_bg)
                     if (v_title.childCount == 0) {
                         val edit = vTitleEdit
@@ -362,39 +362,39 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     }
 
                     // 权限
-                    val privacyList = injector.findViewById<MPListTile>(R.id.v_privacy)
+                    val privacyList = injector.findViewById<View>(R.id.v_privacy) as MPListTile
                     privacyList.setTrailingText(getPrivacyText())
 
-                    val tmp = model.getAlbum()!!
+                    val tmp = model.album!!
                     // 加密
                     if (tmp.open_state == AlbumPrivacy.ENCRYPT.value()) {
-                        injector.g(R.id.v_privacy_secret_ui)
-                                .text(R.id.v_privacy_secret, ArticleService.decryptPassword(model.getAlbum()!!.password))
+                        injector.visible(R.id.v_privacy_secret_ui)
+                                .text(R.id.v_privacy_secret, ArticleService.decryptPassword(model.album!!.password))
                     } else {
-                        injector.e(R.id.v_privacy_secret_ui)
+                        injector.gone(R.id.v_privacy_secret_ui)
                     }
                     injector.clicked(R.id.v_cover_change, View.OnClickListener {
                         ARouter.getInstance().build("/album/cover/select").withString("mask_id", album.mask_id)
                                 .withString("from", "publish").withBoolean("newanim", true).navigation()
-                        aud.a().a("success_page", "", model.getPageParams().toJSONString())
+                        aud.a().a("success_page", "", model.analytics.toJSONString())
                         aud.a().a("", "fm_click", "photo_suc")
                     })
                     injector.clicked(R.id.v_privacy, View.OnClickListener {// 修改权限
-                        aud.a().a("success_page", "", model.getPageParams().toJSONString())
+                        aud.a().a("success_page", "", model.analytics.toJSONString())
                         showPrivacy()
                     })
                     injector.clicked(R.id.v_privacy_change, View.OnClickListener {// 修改密码
                         val code = EncryptUtils.genRandomNumbers(6)
-                        val tmpAlbum = model.getAlbum()!!
+                        val tmpAlbum = model.album!!
                         tmpAlbum.password = ArticleService.encryptPassword(code)
                         injector.text(R.id.v_privacy_secret, code)
                         model.updateSettingConfirm()
                     })
                     injector.clicked(R.id.v_privacy_copy, View.OnClickListener {// 复制密码
                         val cmb = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val tmpAlbum = model.getAlbum()!!
+                        val tmpAlbum = model.album!!
                         cmb.setPrimaryClip(ClipData.newPlainText(null, ArticleService.decryptPassword(tmpAlbum.password)))
-                        ErrorToast.show("")
+                        ErrorToast.showToastMessage("")
                     })
                     injector.clicked(R.id.v_privacy_edit, View.OnClickListener {// 编辑密码
                         val ev = aud.a()
@@ -417,16 +417,16 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                                         ev.a("setting", "mm_qd_click", ev_p.toJSONString())
                                         if (!TextUtils.isEmpty(newText)) {
                                             if (newText.length != 6) {
-                                                ErrorToast.show("")
+                                                ErrorToast.showToastMessage("")
                                                 return false
                                             }
-                                            val tmpAlbum = model.getAlbum()!!
+                                            val tmpAlbum = model.album!!
                                             tmpAlbum.password = ArticleService.encryptPassword(newText)
                                             injector.text(R.id.v_privacy_secret, newText)
                                             model.updateSettingConfirm()
                                             return true
                                         }
-                                        ErrorToast.show("")
+                                        ErrorToast.showToastMessage("")
                                         return false
                                     }
                                 }).show2()
@@ -436,12 +436,12 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     dealCollection(injector)
                 }
                 .register<MeipianVideo>(R.layout.album_setting_item){mpVideo,injector->
-                    val vCover = injector.findViewById<MPDraweeView>(R.id.v_cover)
-                    val vCoverChange = injector.findViewById<TextView>(R.id.v_cover_change)
-                    val vTitle = injector.findViewById<RelativeLayout>(R.id.v_title_container)
-                    var tModel = model.getMpVideo()!!
+                    val vCover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView
+                    val vCoverChange = injector.findViewById<View>(R.id.v_cover_change) as TextView
+                    val vTitle = injector.findViewById<View>(R.id.v_title_container) as RelativeLayout
+                    var tModel = model.mpVideo!!
                     vCoverChange.text = ""
-                    MeipianImageUtils.displayMineListCover(model.getMpVideo()!!.cover_url, "", vCover,
+                    MeipianImageUtils.displayMineListCover(model.mpVideo!!.cover_url, "", vCover,
                             ScreenUtils.dip2px(147f, MPApplication.getInstance()), ScreenUtils.dip2px(90f, MPApplication.getInstance()), R.drawable.article_edit_cover_default_bg)
                     if (vTitle.childCount == 0) {
                         val edit = vTitleEdit
@@ -455,15 +455,15 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     }
 
                     // 权限
-                    val privacyList = injector.findViewById<MPListTile>(R.id.v_privacy)
+                    val privacyList = injector.findViewById<View>(R.id.v_privacy) as MPListTile
                     privacyList.setTrailingText(getPrivacyText())
-                    injector.e(R.id.v_privacy_secret_ui)
+                    injector.gone(R.id.v_privacy_secret_ui)
                     injector.clicked(R.id.v_cover_change, View.OnClickListener {
                         changeMPVideoCover(vCover, mpVideo.url)
                     })
                     injector.clicked(R.id.v_privacy, View.OnClickListener {// 修改权限
 
-                        aud.a().a("success_page", "", model.getPageParams().toJSONString())
+                        aud.a().a("success_page", "", model.analytics.toJSONString())
                         showVideoPrivacy()
                     })
 
@@ -492,7 +492,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                         val vc = AppEnvironment.getImageBaseUrl() + "/" + coverPath
                         MeipianImageUtils.displayMineListCover(vc, "", img,
                                 ScreenUtils.dip2px(147f, MPApplication.getInstance()), ScreenUtils.dip2px(90f, MPApplication.getInstance()), R.drawable.article_edit_cover_default_bg)
-                        val mpVideo = model.getMpVideo()!!
+                        val mpVideo = model.mpVideo!!
                         mpVideo.cover_url = coverPath
                         mpVideo.cover_height = coverHeight
                         mpVideo.cover_width = coverWidth
@@ -508,14 +508,14 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     private fun showVideoPrivacy() {
         try {
             val items = arrayOfNulls<ActionSheetModel>(2)
-            items[0] = ActionSheetModel("", model.getMpVideo()!!.privacy == Privacy.PUBLIC.value(), "", R.drawable.video_icon_privacy_publish)
-            items[1] = ActionSheetModel("", model.getMpVideo()!!.privacy == Privacy.SECRET.value(), "", R.drawable.video_icon_privacy_secret)
+            items[0] = ActionSheetModel("", model.mpVideo!!.privacy == Privacy.PUBLIC.value(), "", R.drawable.video_icon_privacy_publish)
+            items[1] = ActionSheetModel("", model.mpVideo!!.privacy == Privacy.SECRET.value(), "", R.drawable.video_icon_privacy_secret)
 
             val dialog = CustomActionSheetView.newInstanceWithType(1, *items)
 
             dialog.show(activity.fragmentManager, "article_publish_setting")
             dialog.setListener(object : CustomActionSheetView.OnActionSheetListener {
-                override fun onDismiss() {
+                override fun onCancel() {
 
                 }
 
@@ -523,10 +523,10 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     val hashCode = show.hashCode()
                     if (hashCode != 670484) {
                         if (hashCode == 19872225 && show == "") {
-                            model.getMpVideo()!!.privacy = Privacy.PRIVATE.value()
+                            model.mpVideo!!.privacy = Privacy.PRIVATE.value()
                         }
                     } else if (show == "") {
-                        model.getMpVideo()!!.privacy = Privacy.PUBLIC.value()
+                        model.mpVideo!!.privacy = Privacy.PUBLIC.value()
                     }
                     adapter.notifyDataSetChanged()
                     model.updateSettingConfirm()
@@ -541,17 +541,17 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     private fun showPrivacy() {
         try {
             val items = arrayOfNulls<ActionSheetModel>(4)
-            items[0] = ActionSheetModel("", model.getAlbum()!!.open_state == AlbumPrivacy.PUBLIC.value(), "", R.drawable.video_icon_privacy_publish)
-            items[1] = ActionSheetModel("被分享人可见", model.getAlbum()!!.open_state == AlbumPrivacy.PRIVATE.value(), "", R.drawable.video_icon_privacy_private)
-            items[2] = ActionSheetModel("", model.getAlbum()!!.open_state == AlbumPrivacy.ENCRYPT.value(), "", R.drawable.video_icon_privacy_encrypt)
-            items[3] = ActionSheetModel("", model.getAlbum()!!.open_state == AlbumPrivacy.SECRET.value(), "", R.drawable.video_icon_privacy_secret)
+            items[0] = ActionSheetModel("", model.album!!.open_state == AlbumPrivacy.PUBLIC.value(), "", R.drawable.video_icon_privacy_publish)
+            items[1] = ActionSheetModel("被分享人可见", model.album!!.open_state == AlbumPrivacy.PRIVATE.value(), "", R.drawable.video_icon_privacy_private)
+            items[2] = ActionSheetModel("", model.album!!.open_state == AlbumPrivacy.ENCRYPT.value(), "", R.drawable.video_icon_privacy_encrypt)
+            items[3] = ActionSheetModel("", model.album!!.open_state == AlbumPrivacy.SECRET.value(), "", R.drawable.video_icon_privacy_secret)
 
             val dialog = CustomActionSheetView.newInstanceWithType(1, *items)
 
             dialog.show(activity.fragmentManager, "article_publish_setting")
             dialog.setListener(object : CustomActionSheetView.OnActionSheetListener {
-                override fun onDismiss() {
-                    if (model.isChangeTitle()){
+                override fun onCancel() {
+                    if (model.isChangeTitle){
                         activity.finish()
                     }
                 }
@@ -559,20 +559,20 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 override fun onItemClick(position: Int, show: String) {
                     when (show) {
                         "所有人可见" -> {
-                            model.getAlbum()!!.open_state = AlbumPrivacy.PUBLIC.value()
+                            model.album!!.open_state = AlbumPrivacy.PUBLIC.value()
                         }
                         "被分享人可见" -> {
-                            model.getAlbum()!!.open_state = AlbumPrivacy.PRIVATE.value()
+                            model.album!!.open_state = AlbumPrivacy.PRIVATE.value()
                         }
                         "凭密码访问" -> {
-                            model.getAlbum()!!.open_state = AlbumPrivacy.ENCRYPT.value()
-                            if (TextUtils.isEmpty(model.getAlbum()!!.password)) {
+                            model.album!!.open_state = AlbumPrivacy.ENCRYPT.value()
+                            if (TextUtils.isEmpty(model.album!!.password)) {
                                 val code = EncryptUtils.genRandomNumbers(6)
-                                model.getAlbum()!!.password = ArticleService.encryptPassword(code)
+                                model.album!!.password = ArticleService.encryptPassword(code)
                             }
                         }
                         "仅自己可见" -> {
-                            model.getAlbum()!!.open_state = AlbumPrivacy.SECRET.value()
+                            model.album!!.open_state = AlbumPrivacy.SECRET.value()
                         }
 
                     }
@@ -589,8 +589,8 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
     private fun getPrivacyText(): String {
 
-        if (model.getWorksType() == WorksType.Album.value()) {
-            val privacy = model.getAlbum()!!.open_state
+        if (model.worksType == WorksType.Album.value()) {
+            val privacy = model.album!!.open_state
             when {
                 privacy == AlbumPrivacy.PRIVATE.value() -> return "被分享人可见"
                 privacy == AlbumPrivacy.PUBLIC.value() -> return ""
@@ -598,8 +598,8 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 privacy == AlbumPrivacy.SECRET.value() -> return ""
             }
         } else {
-            if (model.getWorksType() == WorksType.Video.value()) {
-                val privacy = model.getMpVideo()!!.privacy
+            if (model.worksType == WorksType.Video.value()) {
+                val privacy = model.mpVideo!!.privacy
                 when {
                     privacy == Privacy.PRIVATE.value() -> return ""
                     privacy == Privacy.PUBLIC.value() -> return ""
@@ -613,15 +613,15 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
      * 选择定位
      */
     private fun handleLocationSelect(injector: IViewInjector<*>) {
-        val locationTile = injector.findViewById<MPListTile>(R.id.v_position)
+        val locationTile = injector.findViewById<View>(R.id.v_position) as MPListTile
         locationTile.vTitle.maxLines = 1
         locationTile.vTitle.ellipsize = TextUtils.TruncateAt.END
         locationTile.findViewById<View>(R.id.v_background).setBackgroundColor(Color.parseColor(""))
-        if (model.getWorksType() == WorksType.Video.value()) {
-            locationTile.vTitle.text = if (!TextUtils.isEmpty(model.getMpVideo()?.address_title)) model.getMpVideo()?.address_title
+        if (model.worksType == WorksType.Video.value()) {
+            locationTile.vTitle.text = if (!TextUtils.isEmpty(model.mpVideo?.address_title)) model.mpVideo?.address_title
                     ?: "" else ""
         } else {
-            locationTile.vTitle.text = if (!TextUtils.isEmpty(model.getAlbum()?.address_title)) model.getAlbum()?.address_title
+            locationTile.vTitle.text = if (!TextUtils.isEmpty(model.album?.address_title)) model.album?.address_title
                     ?: "" else ""
         }
         locationTile.setOnClickListener { view -> }
@@ -629,31 +629,31 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
     //专辑选择
     private fun dealCollection(injector: IViewInjector<*>) {
-        collectionView = injector.findViewById<MPListTile>(R.id.v_collection)
+        collectionView = injector.findViewById<View>(R.id.v_collection) as MPListTile
         talksBtmLine = injector.findViewById<View>(R.id.talks_collection_select_btn_line)
-        val tagFlowLayout = injector.findViewById<TagFlowLayout>(R.id.tag_guess)
+        val tagFlowLayout = injector.findViewById<View>(R.id.tag_guess) as TagFlowLayout
         dealSuggest(collectionView, tagFlowLayout)
     }
 
     //更多话题选择
     private fun dealSuggest(collectionSelect: MPListTile, tagFlowLayout: TagFlowLayout) {
         showGuessTopicLayout = false
-        if (!model.isTopicEnabled()) {
-            model.setSelectFromType("video")
+        if (!model.enableCollectionSeclction) {
+            model.topicSelectFromType = "video"
         }
         // 专辑
-        collectionSelect.isEnabled = model.isTopicEnabled()
-        collectionSelect.vTitle.isEnabled = model.isTopicEnabled()
-        collectionSelect.vTitle.text = if (model.getCollectionName().isNotEmpty() && model.getCollectionName() != "") model.getCollectionName() else ""
+        collectionSelect.isEnabled = model.enableCollectionSeclction
+        collectionSelect.vTitle.isEnabled = model.enableCollectionSeclction
+        collectionSelect.vTitle.text = if (model.collectionName.isNotEmpty() && model.collectionName != "") model.collectionName else ""
         collectionSelect.vTitle.maxLines = 1
         collectionSelect.vTitle.ellipsize = TextUtils.TruncateAt.END
-        collectionSelect.findViewById<View>(R.id.v_background).setBackgroundColor(Color.parseColor(if (!model.isTopicEnabled()) "" else ""))
-        MPInflaterFactory.addTranslucentStateForTextView(collectionSelect.vTitle, Color.parseColor(if (model.isTopicEnabled()) "" else ""), activity)
-        collectionSelect.vLeading.isEnabled = model.isTopicEnabled()
+        collectionSelect.findViewById<View>(R.id.v_background).setBackgroundColor(Color.parseColor(if (!model.enableCollectionSeclction) "" else ""))
+        MPInflaterFactory.addTranslucentStateForTextView(collectionSelect.vTitle, Color.parseColor(if (model.enableCollectionSeclction) "" else ""), activity)
+        collectionSelect.vLeading.isEnabled = model.enableCollectionSeclction
         val collectionIcon = activity.resources.getDrawable(R.drawable.icon_topic_brand)
         MPInflaterFactory.addTranslucentStateForImageView(collectionSelect.vLeading, collectionIcon, activity)
-        if (model.isTopicEnabled()) {
-            collectionSelect.setTrailingText(if (model.getCollectionName().isEmpty() || model.getCollectionId() == 0) "让作品获得更多推荐" else "")
+        if (model.enableCollectionSeclction) {
+            collectionSelect.setTrailingText(if (model.collectionName.isEmpty() || model.collectionId == 0) "让作品获得更多推荐" else "")
             collectionSelect.setOnClickListener { view ->
                 goToMoreTopic()
                 val ev = aud.a()
@@ -669,7 +669,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
         if (showGuessTopicLayout) {
             tagFlowLayout.visibility = View.VISIBLE
             if (guessAdapter == null) {
-                guessAdapter = buildGuessAdapter(tagFlowLayout, model.getGuessTopicList())
+                guessAdapter = buildGuessAdapter(tagFlowLayout, model.guessTopicList)
             }
         } else {
             tagFlowLayout.visibility = View.GONE
@@ -680,23 +680,23 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     private fun goToMoreTopic() {
         val mParams = Bundle()
         mParams.putInt("topic_replace_from", 2)
-        mParams.putInt("times", model.getSelectTimes())
+        mParams.putInt("times", model.selectTimes)
         mParams.putBoolean("is_publish", true)
-        mParams.putString("selectName", model.getCollectionName())
-        mParams.putInt("selectId", model.getCollectionId())
-        mParams.putString("oldSelectName", model.getCollectionName())
-        mParams.putInt("oldSelectId", model.getCollectionId())
-        mParams.putString("mask_id", if (model.getWorksType() == WorksType.Album.value()) model.getAlbum()!!.mask_id else model.getMpVideo()!!.mask_id)
-        mParams.putInt("works_type", model.getWorksType())
+        mParams.putString("selectName", model.collectionName)
+        mParams.putInt("selectId", model.collectionId)
+        mParams.putString("oldSelectName", model.collectionName)
+        mParams.putInt("oldSelectId", model.collectionId)
+        mParams.putString("mask_id", if (model.worksType == WorksType.Album.value()) model.album!!.mask_id else model.mpVideo!!.mask_id)
+        mParams.putInt("works_type", model.worksType)
 
-        val data = model.getPageParams()
+        val data = model.analytics
         mParams.putString("mainpage", if (data != null) atx.a(data, "mainpage", true) else null)
-        mParams.putInt("article_rcmd_state", model.getArticleRcmdState())
+        mParams.putInt("article_rcmd_state", model.articleRcmdState)
         //猜你喜欢
         if (showGuessTopicLayout) {
             val paramsMap = JSONObject()
-            paramsMap.put("title", if (model.getWorksType() == WorksType.Album.value()) model.getAlbum()!!.title else model.getMpVideo()!!.description)
-            paramsMap.put("content", if (model.getWorksType() == WorksType.Album.value()) model.getAlbum()!!.title else model.getMpVideo()!!.description)
+            paramsMap.put("title", if (model.worksType == WorksType.Album.value()) model.album!!.title else model.mpVideo!!.description)
+            paramsMap.put("content", if (model.worksType == WorksType.Album.value()) model.album!!.title else model.mpVideo!!.description)
             paramsMap.put("imagecnt", 0)
             paramsMap.put("limit", 12)
             mParams.putString("guess_param", paramsMap.toJSONString())
@@ -710,22 +710,22 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     var selectId = 0
                     selectId = intent.getIntExtra("selectId", 0)
                     if (selectId != 0 && selectId != -1) {
-                        model.setSelectTimes(model.getSelectTimes() + 1)
+                        model.selectTimes = model.selectTimes + 1
                     }
                     val selectFromType = if (intent.extras?.containsKey("selectFromType") == true)
                         intent.getStringExtra("selectFromType") else ""
-                    model.setSelectFromType(selectFromType ?: "")
+                    model.topicSelectFromType = selectFromType ?: ""
                     // 专辑
-                    collectionView.vTitle.isEnabled = model.isTopicEnabled()
+                    collectionView.vTitle.isEnabled = model.enableCollectionSeclction
                     collectionView.vTitle.text = if (!TextUtils.isEmpty(selected) && selected == "") "" else selected
                     collectionView.vTitle.maxLines = 1
                     collectionView.vTitle.ellipsize = TextUtils.TruncateAt.END
-                    collectionView.vLeading.isEnabled = model.isTopicEnabled()
+                    collectionView.vLeading.isEnabled = model.enableCollectionSeclction
                     val collectionIcon = activity.resources.getDrawable(R.drawable.icon_topic_brand)
                     MPInflaterFactory.addTranslucentStateForImageView(collectionView.vLeading, collectionIcon, activity)
                     collectionView.setTrailingText(if (!TextUtils.equals("", selected) && !TextUtils.equals("", selected)) "" else "让作品获得更多推荐")
-                    model.setCollectionName(if (TextUtils.equals(selected, "")) "" else selected)
-                    model.setCollectionId(if (TextUtils.equals(selected, "")) 0 else selectId)
+                    model.collectionName = if (TextUtils.equals(selected, "")) "" else selected
+                    model.collectionId = if (TextUtils.equals(selected, "")) 0 else selectId
 
                     adapter.notifyDataSetChanged()
                     guessAdapter?.notifyDataChanged()
@@ -755,7 +755,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     layout_normal.visibility = View.VISIBLE
                     layout_more.visibility = View.GONE
                     tv_name.text = item.name
-                    if (item.name == model.getCollectionName() && item.id == model.getCollectionId()) {
+                    if (item.name == model.collectionName && item.id == model.collectionId) {
                         tv_name.setTextColor(activity.resources.getColor(R.color.color_FF2F92FF))
                         layout_normal.setBackgroundResource(R.drawable.tag_collection_2f92ff_bg)
                     } else {
@@ -776,17 +776,17 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             val name = list[position].name
             val id = list[position].id
             val model_source = list[position].model_source
-            model.setSelectFromType("guess_choosetalk")
-            collectionView.vTitle.isEnabled = model.isTopicEnabled()
+            model.topicSelectFromType = "guess_choosetalk"
+            collectionView.vTitle.isEnabled = model.enableCollectionSeclction
             collectionView.vTitle.text = name
             collectionView.vTitle.maxLines = 1
             collectionView.vTitle.ellipsize = TextUtils.TruncateAt.END
-            collectionView.vLeading.isEnabled = model.isTopicEnabled()
+            collectionView.vLeading.isEnabled = model.enableCollectionSeclction
             val collectionIcon = activity.resources.getDrawable(R.drawable.icon_topic_brand)
             MPInflaterFactory.addTranslucentStateForImageView(collectionView.vLeading, collectionIcon, activity)
             collectionView.setTrailingText("")
-            model.setCollectionName(name)
-            model.setCollectionId(id)
+            model.collectionName = name
+            model.collectionId = id
             adapter.notifyDataSetChanged()
             guessAdapter?.notifyDataChanged()
             model.saveCollectionInfo(id, name)
@@ -822,8 +822,8 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 false
             })
         }
-        keyboardWatcher = KeyboardWatcher(rootView, false)
-        keyboardWatcher?.addKeyboardListener(object : KeyboardWatcher.KeyboardListener {
+        keyboardWatcher = SoftKeyboardWatcher(rootView, false)
+        keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardHidden() {
                 vTitleEdit?.setFilters(arrayOf<InputFilter>())
                 if (keyBoardOpened) {
@@ -861,7 +861,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
         if (!keyBoardOpen()) {
             return
         }
-        model.loadGuessTopicList(vTitleEdit?.text.toString(), 0)
+        model.collectionRcmdByContent(vTitleEdit?.text.toString(), 0)
     }
 
     // 猜你喜欢的容器,标题,键盘

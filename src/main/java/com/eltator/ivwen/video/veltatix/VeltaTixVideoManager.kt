@@ -101,6 +101,9 @@ class VeltaTixVideoManager : MPVideoManager {
      */
     override fun getUserVideoOutputFilePathForVip() = getUserVideoOutputPath() + "origin" + System.currentTimeMillis() + ".mp4"
 
+    /** Where composed videos are written (ends with a separator). */
+    fun getComposeDir() = getUserVideoOutputPath()
+
     override fun getColorFiltersPath(): String {
         return envPath
     }

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.asl
 import com.umeng.apm.monitor.azm
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bct
-import com.yanyusong.y_divideritemdecoration.a_2
+import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -89,8 +89,8 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
         vRoot.setBackgroundColor(activity?.resources!!.getColor(R.color.transprent))
         actionBar.setBackgroundResource(R.drawable.bg_round12_ffffff)
         ivBack.setImageResource(R.drawable.nav_icon_close)
-        ivBack.layoutParams.height = a_2.a(activity, 22f)
-        ivBack.layoutParams.width = a_2.a(activity, 22f)
+        ivBack.layoutParams.height = Dp2Px.convert(activity, 22f)
+        ivBack.layoutParams.width = Dp2Px.convert(activity, 22f)
 
         vBack.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -115,15 +115,15 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
             // album value.
             val workType = it.getInt("publishWorkType")
 
-            model.setDbID(dbId)
-            model.setTitle(maskId)
+            model.dbID = dbId
+            model.maskId = maskId
 
             model.analytics["mainpage"] = analyticsMainPage
-            model.changeTitle = showPrivacy
-            model.setWorksType(workType)
+            model.isChangeTitle = showPrivacy
+            model.worksType = workType
             if (workType == WorksType.Album.value()) {
                 val album =
-                    MPAlbumService.getAlbumByDbid(dbId) ?: MPAlbumService.fetchAlbumByMaskId(
+                    MPAlbumService.getAlbumByDbId(dbId) ?: MPAlbumService.getAlbumByMaskId(
                         maskId
                     ) ?: run {
                         // When neither the dbid nor the mask id finds a record, this returns
@@ -135,7 +135,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
                 model.album = album
             } else {
                 val video = MeipianVideoService.getVideoByDbid(dbId)
-                    ?: MeipianVideoService.getVideoByMaskId(maskId) ?: run {
+                    ?: MeipianVideoService.getVideoByVideoMaskId(maskId) ?: run {
                         return
                     }
                 video.share_with_nickname =
@@ -147,7 +147,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
         // record.
         model.publishWorkType = "publish"
 
-        model.bindView(rootView as ViewGroup, albumSettingPopView, false)
+        model.render(rootView as ViewGroup, albumSettingPopView, false)
         model.load()
     }
 
@@ -169,7 +169,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
     }
 
     override fun onCancel(dialog: DialogInterface) {
-        albumSettingPopView.run { onHostResume() }
+        albumSettingPopView.run { onHostResume(activity) }
         if(callBackInterface != null) {
             callBackInterface?.invoke()
         }
@@ -226,13 +226,13 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeDB(message: asl) {
         // A value of -1 means there is no current album, and the model is then left as it is.
-        if (MPAlbumService.getCurrentAlbumDbid() != -1) {
-            model.setDbID(MPAlbumService.getCurrentAlbumDbid())
-            model.album?.dbid = MPAlbumService.getCurrentAlbumDbid()
+        if (MPAlbumService.currentAlbumDbid != -1) {
+            model.dbID = MPAlbumService.currentAlbumDbid
+            model.album?.dbid = MPAlbumService.currentAlbumDbid
             model.album?.let { album ->
                 val jSONObject = JSON.parseObject(album.edit_cache, VideoAlbum::class.java)
                 jSONObject?.run {
-                    dbid = MPAlbumService.getCurrentAlbumDbid()
+                    dbid = MPAlbumService.currentAlbumDbid
                     album.edit_cache = JSON.toJSONString(this)
                 }
             }

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.video.AlbumCoverSelectActivity;
 import com.eltator.ivwen.video.service.MPAlbumPublishImpl;
+import com.eltator.ivwen.video.widgets.AlbumSettingViewPop;
 
 import java.util.Map;
 
@@ -16,5 +17,6 @@ public class ARouter$$Group$$album$$mpvideo implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/album/cover/select", RouteMeta.build(RouteType.ACTIVITY, AlbumCoverSelectActivity.class, "/album/cover/select", "album$$mpvideo", null, -1, 0x80000000));
     atlas.put("/album/publish/service", RouteMeta.build(RouteType.PROVIDER, MPAlbumPublishImpl.class, "/album/publish/service", "album$$mpvideo", null, -1, Integer.MIN_VALUE));
+    atlas.put("/album/setting/pop", RouteMeta.build(RouteType.PROVIDER, AlbumSettingViewPop.class, "/album/setting/pop", "album$$mpvideo", null, -1, 0x80000000));
   }
 }

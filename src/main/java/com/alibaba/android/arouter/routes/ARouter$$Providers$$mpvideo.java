@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.eltator.ivwen.video.service.MPAlbumPublishImpl;
 import com.eltator.ivwen.video.service.MPVideoPublishImpl;
+import com.eltator.ivwen.video.widgets.AlbumSettingViewPop;
 
 import java.util.Map;
 
@@ -18,6 +19,7 @@ public class ARouter$$Providers$$mpvideo implements IProviderGroup {
     // The group is "shortvideo$$mpvideo", not "video", because it follows the path's first segment
     // "/shortvideo".
     providers.put("com.eltator.ivwen.video.service.MPAlbumPublishImpl", RouteMeta.build(RouteType.PROVIDER, MPAlbumPublishImpl.class, "/album/publish/service", "album$$mpvideo", null, -1, Integer.MIN_VALUE));
+    providers.put("com.eltator.ivwen.video.widgets.AlbumSettingViewPop", RouteMeta.build(RouteType.PROVIDER, AlbumSettingViewPop.class, "/album/setting/pop", "album$$mpvideo", null, -1, Integer.MIN_VALUE));
     providers.put("com.eltator.ivwen.video.service.MPVideoPublishImpl", RouteMeta.build(RouteType.PROVIDER, MPVideoPublishImpl.class, "/shortvideo/publish/service", "shortvideo$$mpvideo", null, -1, Integer.MIN_VALUE));
   }
 }

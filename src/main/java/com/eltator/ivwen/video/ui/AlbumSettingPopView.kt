@@ -261,7 +261,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
     private fun initAdapter() {
         vList.layoutManager = LinearLayoutManager(activity)
         adapter = SlimAdapter.create()
-                .register<OtherSettingBean>(R.layout.album_setting_other_ui) { data, injector ->
+                .register(OtherSettingBean::class.java, R.layout.album_setting_other_ui) { data, injector ->
                     val swShareNickname = injector.findViewById<View>(R.id.switch_share_nick) as SwitchCompat
                     swShareNickname.isChecked = model.shareNickState == 1
                     swShareNickname.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -285,7 +285,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                         injector.visible(R.id.album_setting_other_ui_top_line)
                     }
                 }
-                .register<OtherSettingFlowerBean>(R.layout.album_setting_other_flower_switch_ui) { data, injector ->
+                .register(OtherSettingFlowerBean::class.java, R.layout.album_setting_other_flower_switch_ui) { data, injector ->
                     val swFlower = injector.findViewById<View>(R.id.switch_flower) as SwitchCompat
                     swFlower.isChecked = 1 == model.giftSwitch
                     swFlower.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -299,7 +299,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     }
                     injector.clicked(R.id.rlHelp, View.OnClickListener { ContainerService.goFlowerDescActivity() })
                 }
-                .register<ContainerBean>(R.layout.album_setting_container_ui) { data, injector ->
+                .register(ContainerBean::class.java, R.layout.album_setting_container_ui) { data, injector ->
                     val containerId: Int
                     var maskId: String?
                     val containerName: String
@@ -342,7 +342,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
                     })
                 }
-                .register<VideoAlbum>(R.layout.album_setting_item) { album, injector ->//作品数据
+                .register(VideoAlbum::class.java, R.layout.album_setting_item) { album, injector ->//作品数据
                     val v_cover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView
                     val v_cover_change = injector.findViewById<View>(R.id.v_cover_change) as TextView
                     val v_title = injector.findViewById<View>(R.id.v_title_container) as RelativeLayout
@@ -435,7 +435,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     handleLocationSelect(injector)
                     dealCollection(injector)
                 }
-                .register<MeipianVideo>(R.layout.album_setting_item){mpVideo,injector->
+                .register(MeipianVideo::class.java, R.layout.album_setting_item){mpVideo,injector->
                     val vCover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView
                     val vCoverChange = injector.findViewById<View>(R.id.v_cover_change) as TextView
                     val vTitle = injector.findViewById<View>(R.id.v_title_container) as RelativeLayout

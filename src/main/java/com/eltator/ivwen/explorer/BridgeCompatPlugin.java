@@ -21,4 +21,13 @@ public class BridgeCompatPlugin extends ExplorerPlugin {
     /** Calls the page's handler for action with params; the page bridge (JsBridgePlugin) sends it. */
     public void mpCallJs(String action, Map<String, Object> params, JsBridgePlugin.MapCallback callBack) {
     }
+
+    @Override
+    protected void pluginInitialize() {
+        registerJavascriptInterface();
+    }
+
+    /** Puts the plugin's objects on the page; a plugin that has some overrides this. */
+    protected void registerJavascriptInterface() {
+    }
 }

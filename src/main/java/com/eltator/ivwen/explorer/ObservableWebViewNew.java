@@ -17,6 +17,10 @@ public class ObservableWebViewNew extends FrameLayout {
 
     public interface OnErrorListener {
         void onClick(ExplorerView explorerView, View view, String failingUrl);
+
+        /** A load failed and the error view is shown. */
+        default void onError(ExplorerView explorerView) {
+        }
     }
 
     private ExplorerView explorerView;
@@ -127,5 +131,6 @@ public class ObservableWebViewNew extends FrameLayout {
         loadingView.setVisibility(GONE);
         errorView.setVisibility(VISIBLE);
         errorView.bringToFront();
+        if (onErrorListener != null) onErrorListener.onError(explorerView);
     }
 }

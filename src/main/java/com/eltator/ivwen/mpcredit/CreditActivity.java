@@ -239,11 +239,11 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
     };
 
     public void reportContactsAuthorized() {
-        CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "authorize_contacts", CreditDialog.companion.getContactsCredit(), getCompositeDisposable(), null);
+        CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "authorize_contacts", CreditDialog.Companion.getOPEN_CONTACT(), getCompositeDisposable(), null);
     }
 
     public void reportPushAuthorized() {
-        CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "open_notification", CreditDialog.companion.getNotificationCredit(), getCompositeDisposable(), null);
+        CreditTaskManager.getInstance().reportTaskWithCredit(null, null, "open_notification", CreditDialog.Companion.getOPEN_PUSH(), getCompositeDisposable(), null);
     }
 
     private void requestContactsPermission(final CallBackFunction function) {
@@ -792,7 +792,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
             }
             switch (action) {
                 case "onPageStarted":
-                    webView.onPageStarted();
+                    CreditActivity.this.webView.onPageStarted();
                     pageErrored = false;
 
                     currentUrl = data.toString();
@@ -802,7 +802,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     break;
                 case "onPageFinished":
                     String url = data != null ? data.toString() : loadedUrl;
-                    webView.onPageFinished(url, false);
+                    CreditActivity.this.webView.onPageFinished(url, false);
 
                     if (!pageErrored) {
                         JSONObject extraParams = new JSONObject();
@@ -812,7 +812,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     }
                     break;
                 case "onProgressChanged":
-                    webView.onProgressChanged((Integer) data);
+                    CreditActivity.this.webView.onProgressChanged((Integer) data);
                     break;
                 case "onReceivedTitle":
                     pageTitle = data.toString();
@@ -826,7 +826,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     pageErrored = true;
 
                     try {
-                        webView.onReceivedError(jsonObject.getInt("errorCode"), jsonObject.getString("description"), jsonObject.getString("url"));
+                        CreditActivity.this.webView.onReceivedError(jsonObject.getInt("errorCode"), jsonObject.getString("description"), jsonObject.getString("url"));
                     } catch (JSONException e) {
                     }
 

@@ -24,6 +24,7 @@ import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
@@ -90,7 +91,7 @@ public final class DaggerMineComponent implements MineComponent {
               private final awl apiComponent = builder.netComponent;
 
               @Override
-              public axt b() {
+              public axt get() {
                 return Preconditions.checkNotNull(
                         apiComponent.c(),
                         "Cannot return null from a non-@Nullable component method");
@@ -100,7 +101,7 @@ public final class DaggerMineComponent implements MineComponent {
     // The module factory is passed through a_2.a. settingsService, applicationService and
     // attentionDataProvider go through the same call.
     this.mineService =
-            dagger.internal.a_2.a(MineModule_ProvideConfigFactory.create(builder.mineModule,
+            DoubleCheck.provider(MineModule_ProvideConfigFactory.create(builder.mineModule,
                                                                 shareFactory));
 
     // Same pattern as shareFactory, but the cache comes from the app component.
@@ -109,7 +110,7 @@ public final class DaggerMineComponent implements MineComponent {
               private final AppComponent appComponent = builder.appComponent;
 
               @Override
-              public MPCache b() {
+              public MPCache get() {
                 return Preconditions.checkNotNull(
                         appComponent.getMPCache(),
                         "Cannot return null from a non-@Nullable component method");
@@ -132,7 +133,7 @@ public final class DaggerMineComponent implements MineComponent {
               private final awl apiComponent = builder.netComponent;
 
               @Override
-              public ays b() {
+              public ays get() {
                 return Preconditions.checkNotNull(
                         apiComponent.d(),
                         "Cannot return null from a non-@Nullable component method");
@@ -140,7 +141,7 @@ public final class DaggerMineComponent implements MineComponent {
             };
 
     this.settingsService =
-            dagger.internal.a_2.a(MineModule_ProvideSettingsFactory.create(builder.mineModule,
+            DoubleCheck.provider(MineModule_ProvideSettingsFactory.create(builder.mineModule,
                                                                   settingsProvider));
 
     this.applicationProvider =
@@ -148,7 +149,7 @@ public final class DaggerMineComponent implements MineComponent {
               private final AppComponent appComponent = builder.appComponent;
 
               @Override
-              public MPApplication b() {
+              public MPApplication get() {
                 return Preconditions.checkNotNull(
                         appComponent.application(),
                         "Cannot return null from a non-@Nullable component method");
@@ -156,7 +157,7 @@ public final class DaggerMineComponent implements MineComponent {
             };
 
     this.applicationService =
-            dagger.internal.a_2.a(MineModule_ProvideAppFactory.create(builder.mineModule,
+            DoubleCheck.provider(MineModule_ProvideAppFactory.create(builder.mineModule,
                                                              applicationProvider));
 
     // Shares appConfigProvider with the reward model, so both read MPCache through the same
@@ -172,7 +173,7 @@ public final class DaggerMineComponent implements MineComponent {
 
     // Takes no upstream provider, because the module supplies ayd by itself.
     this.attentionDataProvider =
-            dagger.internal.a_2.a(MineModule_ProvideCareerFactory.create(builder.mineModule));
+            DoubleCheck.provider(MineModule_ProvideCareerFactory.create(builder.mineModule));
 
     // Not passed through a_2.a, so every request builds a new AttentionData.
     this.attentionFactory = AttentionFactory.create(attentionDataProvider);

@@ -4,11 +4,11 @@ import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.service.ServiceLocator
 import com.umeng.apm.monitor.ApiService
-import com.umeng.apm.monitor.AppComponent
-import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.AppModule
-import com.umeng.apm.monitor.ArticleApiService
-import com.umeng.apm.monitor.GiftService
+import com.umeng.apm.monitor.awm
+import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ays
 import dagger.Provides
 
 /**
@@ -17,9 +17,9 @@ import dagger.Provides
 class MineModule private constructor() {
 
     @Provides
-    fun provideAppExecutors(app: MPApplication): AppExecutors {
+    fun provideAppExecutors(app: MPApplication): axa {
         // The application object must itself implement AppExecutors, or this cast throws.
-        return app as AppExecutors
+        return app as axa
     }
 
     @Provides
@@ -28,12 +28,12 @@ class MineModule private constructor() {
     }
 
     @Provides
-    fun provideArticleApiService(service: ArticleApiService): ArticleApiService {
+    fun provideArticleApiService(service: axt): axt {
         return service
     }
 
     @Provides
-    fun provideUserService(service: GiftService): GiftService {
+    fun provideUserService(service: ays): ays {
         return service
     }
 
@@ -44,17 +44,17 @@ class MineModule private constructor() {
          * dependency instance.
          */
         val component: MineComponent = DaggerMineComponent.builder()
-            .dependencies(
+            .appComponent(
                 MPApplication.getInstance().appComponent
             )
-            .appComponent(
-                AppComponent.builder()
-                    .appModule(
-                        AppModule(
+            .netComponent(
+                axc.i()
+                    .a(
+                        awm(
                             MPApplication.getInstance() as Application,
                             MPApplication.getInstance().appComponent.api()
                         )
-                    ).build()
+                    ).a()
             )
             .mineModule(MineModule())
             .build()!!

@@ -25,7 +25,7 @@ public final class MineModule_ProvideAppFactory implements Factory<axa> {
    * from provideAppExecutors throws NullPointerException instead of being returned.
    */
   @Override
-  public axa b() {
+  public axa get() {
     return Preconditions.checkNotNull(
             module.provideAppExecutors(applicationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");

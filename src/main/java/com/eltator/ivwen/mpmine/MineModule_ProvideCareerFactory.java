@@ -18,7 +18,7 @@ public final class MineModule_ProvideCareerFactory implements Factory<ayd> {
    * rather than returning it.
    */
   @Override
-  public ayd b() {
+  public ayd get() {
     return Preconditions.checkNotNull(module.provideAPIService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -24,7 +24,7 @@ public final class MineModule_ProvideConfigFactory implements Factory<axt> {
    * null result throws NullPointerException.
    */
   @Override
-  public axt b() {
+  public axt get() {
     return Preconditions.checkNotNull(
             module.provideArticleApiService(configProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");

@@ -24,7 +24,7 @@ public final class MineModule_ProvideSettingsFactory implements Factory<ays> {
    * result throws NullPointerException.
    */
   @Override
-  public ays b() {
+  public ays get() {
     return Preconditions.checkNotNull(
             module.provideUserService(settingsProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");

@@ -44,6 +44,10 @@ public final class ScreenUtils {
         return DensityUtils.dp2px(dp, context);
     }
 
+    public static int px2dip(float px, Context context) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int dpToPx(float dp, Context context) {
         return DensityUtils.dp2px(dp, context);
     }

@@ -11,6 +11,7 @@ import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivi
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.privacy.PrivacyActivity;
+import com.eltator.ivwen.mpmine.sidebar.statistics.DataStatisticsActivity;
 import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity;
 import com.eltator.ivwen.mpmine.works.draft.MineDraftActivity;
 
@@ -38,6 +39,7 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         atlas.put("/mine/setting/common", RouteMeta.build(RouteType.ACTIVITY, CommonSettingActivity.class, "/mine/setting/common", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         // These keys use underscores ("data_statistics", "visitor_list"), while older keys run the
         // words together. Callers must match each key character for character.
+        atlas.put("/mine/setting/data_statistics", RouteMeta.build(RouteType.ACTIVITY, DataStatisticsActivity.class, "/mine/setting/data_statistics", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/download_notification", RouteMeta.build(RouteType.ACTIVITY, DownLoadNotificationActivity.class, "/mine/setting/download_notification", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/privacy", RouteMeta.build(RouteType.ACTIVITY, PrivacyActivity.class, "/mine/setting/privacy", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
     }

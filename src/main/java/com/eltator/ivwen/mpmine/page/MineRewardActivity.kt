@@ -28,7 +28,7 @@ class MineRewardActivity : AbstractBaseActivity() {
         super.onCreate(bundle)
         // Injection must run before the model is used below; model is lateinit and would throw if
         // read first.
-        MineModule.getComponent().inject(this)
+        MineModule.component.inject(this)
         val backButton = findViewById<RelativeLayout>(R.id.button_back_iv_text)
         val abTitle = findViewById<TextView>(R.id.text_title)
         backButton.setOnClickListener { onBackPressed() }

@@ -36,7 +36,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
      */
     init {
         // Fills in the injected model
-        MineModule.get().inject(this)
+        MineModule.component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

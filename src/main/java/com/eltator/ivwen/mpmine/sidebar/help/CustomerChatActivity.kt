@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.BaseExplorerActivity
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -83,9 +84,9 @@ class CustomerChatActivity : BaseExplorerActivity() {
 
     override fun onResume() {
         super.onResume()
-        var params = mapOf("state" to "resume", "fromPage" to UmengTracker.getFromPage())
+        var params = mapOf("state" to "resume", "fromPage" to UmengTracker.fromPage)
         if (null != customerServicePlugin) {
-            customerServicePlugin?.mpCallJs("pageLifecycle", params, object : BridgeCompatPlugin.MapCallback {
+            customerServicePlugin?.mpCallJs("pageLifecycle", params, object : JsBridgePlugin.MapCallback {
                 override fun callBack(params: Map<String, Any>?) {
                     // The page may reply with no map. A sourcePage that is not a String leaves
                     // mViewId unchanged.
@@ -115,7 +116,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
             onBackPressed()
         }
         tvUploadLog.setOnClickListener {
-            FAQActivity.start(this)
+            FAQActivity.chooseLog(this)
         }
     }
 
@@ -139,7 +140,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
     }
 
     private fun loadView() {
-        mWebView.injectExplorerView(explorer).enableProgress = true
+        mWebView.injectExplorerView(explorer).setEnableProgress(true)
         loadUrl(getUrl(chatType))
     }
 
@@ -192,7 +193,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
                 mainPath = bean!!.print_base_url
             }
 
-            mainPath = mainPath + "&businessParam=appVersion:" + AppInfo.DeviceInfo.getVersionName() +    ",phoneVendor:" + Build.MODEL  + ",osVersion:" + Build.VERSION.SDK + businessParam
+            mainPath = mainPath + "&businessParam=appVersion:" + AppInfo.DeviceInfo.versionName +    ",phoneVendor:" + Build.MODEL  + ",osVersion:" + Build.VERSION.SDK + businessParam
         }
         aqn.i("CostomerService_path",mainPath)
         // Removes every space, including those inside model names and config values.
@@ -213,7 +214,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
                 "onShowFileChooser" -> {
                     uploadMessageAboveL = data1 as ValueCallback<Array<Uri>>
                     // Only the first accept type is used for the chooser intent.
-                    chooseAcceptType = (data2 as WebChromeClient.FileChooserParams).acceptTypes[0]
+                    chooseAcceptType = (data2 as android.webkit.WebChromeClient.FileChooserParams).acceptTypes[0]
                     openImageChooserActivity()
                     // Returning true claims the request, so the callback must be answered later,
                     // even with null.

@@ -44,8 +44,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
     private lateinit var tvActionbarRightText: TextView
     private lateinit var actionbarRoot: RelativeLayout
 
-    override val contentViewID2: Int
-        get() = R.layout.mine_activity_data_statistics
+    override fun getContentViewID2(): Int = R.layout.mine_activity_data_statistics
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.sidebar.statistics.DataStatisticsActivity", "onCreate", true)
@@ -91,7 +90,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun initWebView() {
         webView = findViewById(R.id.wv_data_statistics)
         webView.setVerticalScrollBarEnabled(false)
-        webView.injectExplorerView(explorerView)
+        webView.injectExplorerView(explorer)
             .setEnableProgress(false)
             .setEnableLoading(true)
             .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
@@ -129,17 +128,17 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
             when (action) {
                 "onPageStarted" -> {
                     error = false
-                    webView.onPageStarted()
+                    this@DataStatisticsActivity.webView.onPageStarted()
                     setTranslucentStatusLight()
                 }
                 "onPageFinished" -> {
                     val url = data.toString()
-                    webView.onPageFinished(url)
-                    webView.dismissLoading()
+                    this@DataStatisticsActivity.webView.onPageFinished(url)
+                    this@DataStatisticsActivity.webView.dismissLoading()
                 }
                 "onProgressChanged" -> {
                     val progress = data as Int
-                    webView.onProgressChanged(progress)
+                    this@DataStatisticsActivity.webView.onProgressChanged(progress)
                 }
                 "onReceivedTitle" -> {
                 }
@@ -147,7 +146,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
                     val obj = data as org.json.JSONObject
                     error = true
                     try {
-                        webView.onReceivedError(obj.getInt("errorCode"), obj.getString("description"), obj.getString("url"))
+                        this@DataStatisticsActivity.webView.onReceivedError(obj.getInt("errorCode"), obj.getString("description"), obj.getString("url"))
                     } catch (e: JSONException) {
                     }
 
@@ -191,7 +190,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
     private fun showShareDialog(title: String, desc: String, url: String, image: String?) {
         val extend = JSONObject()
         extend["type"] = 12
-        var mpShareSheetView = MPShareView.create(title, desc, url, image, "link", extend)
+        var mpShareSheetView = MPShareView.newInstance(title, desc, url, image, "link", extend)
         mpShareSheetView.notifyListChanged(null, null, object : bbo {
             override fun a(errorCode: Int) {
             }
@@ -211,8 +210,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
         mpShareSheetView.show(supportFragmentManager, "mine_data")
     }
 
-    override val isSwipeBackEnabled: Boolean
-        get() = true
+    override fun isSwipeBackEnabled(): Boolean = true
 
     private fun shareAfterLogin() {
         val loginService = ServiceManager.requiredGet(LoginService::class.java)

@@ -114,7 +114,7 @@ class MineDataActivity : BaseExplorerActivity() {
 	private fun initWebView() {
 		mWebView = findViewById<View>(R.id.webview) as ObservableWebViewNew
 		mWebView.setVerticalScrollBarEnabled(false)
-		mWebView.injectExplorerView(appView)
+		mWebView.injectExplorerView(explorer)
 				.setEnableProgress(false)
 				.setEnableLoading(true)
 				.setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
@@ -130,7 +130,7 @@ class MineDataActivity : BaseExplorerActivity() {
 					}
 				})
 		height = ScreenUtils.dip2px(48f, MPApplication.getInstance()) + ScreenUtils
-				.getStatusBarHeight(this)
+				.getStatusBarHeight(this).toFloat()
 		initUrl()
 		loadUrl(share_url)
 	}
@@ -143,7 +143,7 @@ class MineDataActivity : BaseExplorerActivity() {
 	}
 
 	fun onScroll() {
-		alpha = (appView.scrollY / density / 0.3).roundToInt()
+		alpha = (explorer.view.scrollY / density / 0.3).roundToInt()
 		if (alpha < 0) {
 			alpha = 0
 			columnTabLine.visibility = View.GONE
@@ -175,7 +175,7 @@ class MineDataActivity : BaseExplorerActivity() {
 	private fun share(title: String, des: String, late_url: String?, img: String) {
 		val json = JSONObject()
 		json["type"] = 12
-		val sharView = MPShareView.create(title, des, late_url, img, "link", json)
+		val sharView = MPShareView.newInstance(title, des, late_url, img, "link", json)
 		val listener = object : bbo {}
 		sharView.notifyListChanged(null, null, listener)
 		sharView.show(supportFragmentManager, "mine_data")

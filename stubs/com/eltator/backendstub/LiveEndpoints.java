@@ -1,6 +1,6 @@
 // Stands in for the app's REST backend: the live module's endpoints (live/..., the live service ayg) of the
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
-// anyone may list the lives on air and enter an anchor's room; the anchor's leaving ends the live. Recharge orders are
+// anyone may list the lives on air and enter an anchor's room (its anchor with fans and the viewer's follow state); the anchor's leaving ends the live. Recharge orders are
 // kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors'
 // background music is a list kept here; a room's admins are kept and can be taken away.
 package com.eltator.backendstub;
@@ -140,10 +140,22 @@ public final class LiveEndpoints {
         JSONObject answer = new JSONObject();
         answer.put("room", room(live));
         answer.put("live", live);
-        answer.put("anchor", Users.publicView(anchor));
         JSONObject viewer = call.user();
+        answer.put("anchor", anchorView(anchor, viewer));
         answer.put("user", viewer == null ? new JSONObject() : Users.publicView(viewer));
         return answer;
+    }
+
+    /** The anchor as the room shows it: fans and follows counted, subscribe_type 0 none, 1 the viewer follows, 2 both. */
+    private static JSONObject anchorView(JSONObject anchor, JSONObject viewer) {
+        JSONObject view = Users.publicView(anchor);
+        String id = anchor.getString("id");
+        view.put("fans_count", store.table("follows").where(r -> id.equals(r.getString("target"))).size());
+        view.put("subscribe_count", store.table("follows").where(r -> id.equals(r.getString("user_id"))).size());
+        boolean follows = viewer != null && ContentEndpoints.marked("follows", viewer.getString("id"), id);
+        boolean followed = viewer != null && ContentEndpoints.marked("follows", id, viewer.getString("id"));
+        view.put("subscribe_type", follows ? (followed ? 2 : 1) : 0);
+        return view;
     }
 
     /** The room of a live on air: its id is the live's. */

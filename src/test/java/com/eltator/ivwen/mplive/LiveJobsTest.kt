@@ -131,6 +131,35 @@ class LiveJobsTest {
     }
 
     @Test
+    fun aViewerOpensTheAnchorsCardAndFollowsTheAnchor() {
+        val anchor = signUp("晚霞主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "晚霞"))
+        val fan = signUp("老粉")
+        call("follow/add", JSONObject().fluentPut("user_id", fan.getString("user_id"))
+            .fluentPut("token", fan.getString("token")).fluentPut("author_id", anchor.getString("user_id")))
+        val viewer = signIn("新观众")
+
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+        (room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout).getChildAt(0)).performClick()
+
+        val card = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("晚霞主播", card.findViewById<TextView>(R.id.live_room_info_user_info_name).text.toString())
+        assertEquals("1粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
+        val follow = card.findViewById<TextView>(R.id.live_room_info_user_info_action1)
+        assertEquals("关注", follow.text.toString())
+
+        follow.performClick()
+        waitFor { follow.text.toString() == "已关注" }
+        assertEquals("2粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
+        assertTrue(BackendStub.store.table("follows").first { it.getString("user_id") == viewer.getString("user_id") } != null)
+    }
+
+    @Test
     fun aRechargeInTheRoomPlacesAnOrderThatStaysUnpaid() {
         val viewer = signIn("观众")
         val pay = open("/live/pay", MPLivePayActivity::class.java) { it.withString("amount", "6") }

@@ -358,6 +358,11 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return userInfo;
     }
 
+    /** The room's anchor as the room shows it (fans, the viewer's follow state). */
+    public JSONObject getUserData() {
+        return anchorInfo;
+    }
+
     /** The room settings the anchor opens the live with (kept in the room's data once written). */
     public JSONObject getBroadcastSettings() {
         if (data.getJSONObject("live_settings") == null) data.put("live_settings", new JSONObject());

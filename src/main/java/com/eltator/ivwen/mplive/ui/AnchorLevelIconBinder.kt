@@ -6,7 +6,7 @@ internal class AnchorLevelIconBinder(private val builder: UserInfoBuilder) : (MP
     override fun invoke(sdv: MPDraweeView) {
         // The listener is attached before the URL so the size callback is in place when loading
         // starts.
-        sdv.setControllerListener(AnchorLevelIconListener(sdv))
+        sdv.controllerListener = AnchorLevelIconListener(sdv)
         sdv.setImageUrl(builder.controller.user.getString("anchor_level_icon"))
     }
 

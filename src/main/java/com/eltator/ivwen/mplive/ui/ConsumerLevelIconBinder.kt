@@ -6,7 +6,7 @@ internal class ConsumerLevelIconBinder(private val builder: UserInfoBuilder) : (
     override fun invoke(sdv: MPDraweeView) {
         // The listener is attached before the URL so the size callback is in place when loading
         // starts.
-        sdv.setControllerListener(ConsumerLevelIconListener(sdv))
+        sdv.controllerListener = ConsumerLevelIconListener(sdv)
         sdv.setImageUrl(builder.controller.user.getString("consumer_level_icon"))
     }
 

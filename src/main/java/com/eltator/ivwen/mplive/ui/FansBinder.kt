@@ -10,6 +10,6 @@ class FansBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
 
     private fun bindFansCount(txt: TextView) {
         // A missing fans_count reaches formatCount as 0 through getIntValue.
-        txt.text = "粉丝${FormatUtils.formatCount(builder.controller.getUser().getIntValue("fans_count"))}"
+        txt.text = "粉丝${FormatUtils.formatCount(builder.controller.user.getIntValue("fans_count"))}"
     }
 }

@@ -8,23 +8,23 @@ class FollowClickListener(private val onDone: () -> Unit, private val builder: U
     override fun onClick(v: View) {
         // These are read before the request, and both callbacks work from these values rather than
         // the live user.
-        val subState = builder.controller.getUser().getIntValue("subscribe_type")
-        val fansCount = builder.controller.getUser().getIntValue("fans_count")
-        builder.controller.getRoomInfo().doFollow(
+        val subState = builder.controller.user.getIntValue("subscribe_type")
+        val fansCount = builder.controller.user.getIntValue("fans_count")
+        builder.controller.roomInfo.doFollow(
                 mpView.activity as Activity?,
-                builder.controller.getUser(),
+                builder.controller.user,
                 {
                     // Only when the viewed user is the session user is the session copy updated
                     // and the room info refreshed.
-                    if (builder.controller.getRoomInfo().getSession().getUserData().getString("user_id") == builder.controller.getUser().getString("user_id")) {
-                        builder.controller.getRoomInfo().getSession().getUserData().put("subscribe_type", when (subState) {
+                    if (builder.controller.roomInfo.getSession().getUserData().getString("user_id") == builder.controller.user.getString("user_id")) {
+                        builder.controller.roomInfo.getSession().getUserData().put("subscribe_type", when (subState) {
                             0 -> 1
                             1, 2 -> 0
                             else -> 2
                         })
-                        builder.controller.getRoomInfo().refreshRoomInfo()
+                        builder.controller.roomInfo.refreshRoomInfo()
                     }
-                    builder.controller.getUser().apply {
+                    builder.controller.user.apply {
                         // subscribe_type after the follow state has been toggled
                         var newState = 0
                         // For example, with 10 fans, state 0 becomes 1 with 11 fans, 1 or 2
@@ -50,13 +50,13 @@ class FollowClickListener(private val onDone: () -> Unit, private val builder: U
                     // Code 1000 returns early and leaves the user, the session and onDone
                     // untouched.
                     if (it == 1000) return@code
-                    if (builder.controller.getRoomInfo().getSession().getUserData().getString("user_id") == builder.controller.getUser().getString("user_id")) {
-                        builder.controller.getRoomInfo().getSession().getUserData().put("subscribe_type", subState)
-                        builder.controller.getRoomInfo().refreshRoomInfo()
+                    if (builder.controller.roomInfo.getSession().getUserData().getString("user_id") == builder.controller.user.getString("user_id")) {
+                        builder.controller.roomInfo.getSession().getUserData().put("subscribe_type", subState)
+                        builder.controller.roomInfo.refreshRoomInfo()
                     }
                     // Any other failure puts back the values read before the click.
-                    builder.controller.getUser().set("subscribe_type", subState)
-                    builder.controller.getUser().set("fans_count", fansCount)
+                    builder.controller.user.set("subscribe_type", subState)
+                    builder.controller.user.set("fans_count", fansCount)
                     onDone()
                 }
         )

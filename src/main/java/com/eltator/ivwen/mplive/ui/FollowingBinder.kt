@@ -10,6 +10,6 @@ class FollowingBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit
 
     private fun bindFollowingCount(txt: TextView) {
         // A missing subscribe_count reaches formatCount as 0 through getIntValue.
-        txt.text = "关注${FormatUtils.formatCount(builder.controller.getUser().getIntValue("subscribe_count"))}"
+        txt.text = "关注${FormatUtils.formatCount(builder.controller.user.getIntValue("subscribe_count"))}"
     }
 }

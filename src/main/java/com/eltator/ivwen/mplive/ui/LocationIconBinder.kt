@@ -10,6 +10,6 @@ class LocationIconBinder(private val builder: UserInfoBuilder) : (View) -> Unit 
 
     private fun bindLocationIconVisibility(icon: View) {
         // Hidden for a null or empty location, the same test LocationTextBinder uses.
-        icon.visibility = if (TextUtils.isEmpty(builder.controller.getUser().getString("location"))) View.GONE else View.VISIBLE
+        icon.visibility = if (TextUtils.isEmpty(builder.controller.user.getString("location"))) View.GONE else View.VISIBLE
     }
 }

@@ -1,16 +1,22 @@
 package com.eltator.ivwen.mplive.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.MPLiveActionSheet
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
+import com.eltator.ivwen.service.FollowListener
+import com.eltator.ivwen.service.FollowService
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
@@ -34,12 +40,43 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun liveModel(): MPLiveModel = model
 
+    fun getRoomModel(): MPLiveModel = model
+
+    /** The room's session: the model, whose user data is the room's anchor. */
+    fun getSession(): MPLiveModel = model
+
+    fun refreshRoomInfo() = bind()
+
+    /**
+     * Follows [user], or stops following when the viewer follows them already (subscribe_type 1 or 2); [onDone] on the
+     * server's yes, [onFailed] with its code otherwise.
+     */
+    fun doFollow(activity: Activity?, user: JSONObject, onDone: () -> Unit, onFailed: (Int) -> Unit) {
+        FollowService.follow(user.getIntValue("subscribe_type") !in 1..2, user.getString("user_id"), null, true, null, object : FollowListener {
+            override fun success(jsonObject: JSONObject) = onDone()
+            override fun failed(errorCode: Int) = onFailed(errorCode)
+        })
+    }
+
+    /** The chat input, with "@name " for each of [mentions]; what is sent goes into the room's chat. */
+    fun showInputBar(activity: Activity?, mentions: JSONArray) {
+        val input = EditText(activity ?: getActivity())
+        input.setText(mentions.joinToString("") { "@" + (it as JSONObject).getString("nickname") + " " })
+        AlertDialog.Builder(activity ?: getActivity()).setView(input).setPositiveButton("发送") { _, _ ->
+            model.chatMessages.add(JSONObject().fluentPut("text", input.text.toString())
+                .fluentPut("who", model.userInfo).fluentPut("ext", JSONObject().fluentPut("mentioned_users", mentions)))
+            model.sendEvent("MPLiveModel:event:chatMessageInserted")
+        }.show()
+    }
+
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
         val root = LinearLayout(container.context).apply {
             id = R.id.live_room_info_layout
             orientation = LinearLayout.VERTICAL
         }
         nickname = TextView(container.context).also { root.addView(it) }
+        // The anchor's name opens the anchor's card (fans, follow).
+        nickname.setOnClickListener { openUserInfo(this, model.anchorInfo()) }
         title = TextView(container.context).also { root.addView(it) }
         roomNumber = TextView(container.context).also { root.addView(it) }
         // The function button (the anchor's "more" sheet), with a dot until its new entries were opened.
@@ -86,5 +123,14 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     override fun onHostDestroy(host: Activity) {
         model.removeOnPropertyChangedListener(this)
         super.onHostDestroy(host)
+    }
+
+    companion object {
+        /** Shows [user]'s card in a sheet over the room. */
+        @JvmStatic
+        fun openUserInfo(controller: MPLiveRoomInfoController, user: JSONObject) {
+            val sheet = MPLiveActionSheet(controller.getActivity())
+            sheet.setController(MPLiveRoomInfoUserController(controller.getActivity(), sheet, controller, user)).show(controller.anchorView!!)
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ViewController
+import org.aspectj.lang.JoinPoint
 
 /**
  * Shows one viewer's info card inside the live room info sheet. `user` is that viewer's JSON, and
@@ -23,10 +24,10 @@ import com.umeng.apm.monitor.ViewController
  */
 class MPLiveRoomInfoUserController(activity: FragmentActivity, val actionSheet: MPLiveActionSheet, val roomInfo: MPLiveRoomInfoController, val user: JSONObject) : ViewController(activity) {
     private lateinit var main: ViewController
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun build(inflater: LayoutInflater, container: ViewGroup): View {
         // `main` is lateinit, so reading it before this line throws.
-        main = MPView(getContext(), R.layout.live_room_info_user_info, UserInfoBuilder(this, inflater))
-        setView(main.onCreateView(inflater, container))
+        main = MPView(getActivity(), R.layout.live_room_info_user_info, UserInfoBuilder(this, inflater))
+        setView(main.build(inflater, container))
         // This view was set just above, so it is non-null here.
         return getView()!!
     }
@@ -43,9 +44,17 @@ class MPLiveRoomInfoUserController(activity: FragmentActivity, val actionSheet: 
     @LoginInterceptor(loginType = 41)
     private fun onClickChat(@Suppress("UNUSED_PARAMETER") _activity: Activity) {
         // This throws ClassCastException if the context is not an Activity.
-        OneKeyBindHelper.bindPhone(getContext() as Activity) {
+        OneKeyBindHelper.bindPhone(getActivity() as Activity) {
 
         }
     }
 
+    companion object {
+        /** The report and chat entries, run once LoginAspect has let them through. */
+        @JvmStatic
+        fun openReportPage(controller: MPLiveRoomInfoUserController, activity: Activity, joinPoint: JoinPoint?) = controller.onClickReport(activity)
+
+        @JvmStatic
+        fun openChat(controller: MPLiveRoomInfoUserController, activity: Activity, joinPoint: JoinPoint?) = controller.onClickChat(activity)
+    }
 }

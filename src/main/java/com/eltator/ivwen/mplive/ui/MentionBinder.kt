@@ -10,7 +10,7 @@ class MentionBinder(val builder: UserInfoBuilder, val mpView: MPView) : (TextVie
 
     private fun bindGenderLabel(txt: TextView) {
         // True gender selects "@他"; false or a missing key selects "@她".
-        txt.text = if (builder.controller.getUser().getBooleanValue("gender")) "@他" else "@她"
+        txt.text = if (builder.controller.user.getBooleanValue("gender")) "@他" else "@她"
         txt.setOnClickListener(MentionClickListener(this))
     }
 }

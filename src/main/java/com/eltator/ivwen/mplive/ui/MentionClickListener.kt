@@ -8,10 +8,10 @@ class MentionClickListener(private val binder: MentionBinder) : View.OnClickList
     override fun onClick(v: View) {
         // Dismisses the sheet, then opens the input bar with this user as the array's only
         // element.
-        binder.builder.controller.getActionSheet().dismiss()
-        binder.builder.controller.getRoomInfo().showInputBar(
+        binder.builder.controller.actionSheet.dismiss()
+        binder.builder.controller.roomInfo.showInputBar(
                 binder.mpView.activity as Activity?,
-                JSONArray().apply { add(binder.builder.controller.getUser()) }
+                JSONArray().apply { add(binder.builder.controller.user) }
         )
     }
 }

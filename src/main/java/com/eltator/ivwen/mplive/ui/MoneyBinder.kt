@@ -10,6 +10,6 @@ class MoneyBinder(private val builder: UserInfoBuilder) : (TextView) -> Unit {
 
     private fun bindTotalCoin(txt: TextView) {
         // A missing total_coin reaches formatCount as 0 through getIntValue.
-        txt.text = "收益美豆${FormatUtils.formatCount(builder.controller.getUser().getIntValue("total_coin"))}"
+        txt.text = "收益美豆${FormatUtils.formatCount(builder.controller.user.getIntValue("total_coin"))}"
     }
 }

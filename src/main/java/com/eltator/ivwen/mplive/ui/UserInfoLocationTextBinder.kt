@@ -10,9 +10,9 @@ class UserInfoLocationTextBinder(private val builder: UserInfoBuilder) : (TextVi
     }
 
     private fun bindLocationText(txt: TextView) {
-        txt.visibility = if (TextUtils.isEmpty(builder.controller.getUser().getString("location"))) View.GONE else View.VISIBLE
+        txt.visibility = if (TextUtils.isEmpty(builder.controller.user.getString("location"))) View.GONE else View.VISIBLE
         // The "火星" fallback is only set while the view is GONE, so it never shows for an empty
         // location.
-        txt.text = if (TextUtils.isEmpty(builder.controller.getUser().getString("location"))) "火星" else builder.controller.getUser().getString("location")
+        txt.text = if (TextUtils.isEmpty(builder.controller.user.getString("location"))) "火星" else builder.controller.user.getString("location")
     }
 }

@@ -9,6 +9,6 @@ class UserInfoNicknameBinder(private val builder: UserInfoBuilder) : (TextView) 
 
     private fun bindNickname(txt: TextView) {
         // A missing nickname key sets null text, leaving the view blank.
-        txt.text = builder.controller.getUser().getString("nickname")
+        txt.text = builder.controller.user.getString("nickname")
     }
 }

@@ -2,6 +2,8 @@ package com.eltator.ivwen.mplive
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -13,10 +15,10 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.BaseExplorerActivity
-import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.BridgeData
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.explorer.ExplorerView
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
@@ -88,7 +90,7 @@ class MPLiveJSBridgeActivity : BaseExplorerActivity(), LoginListener {
             this@MPLiveJSBridgeActivity.onBackPressed()
         }
         initWebView()
-        MPLoginService.getInstance().addLoginListener(this)
+        MPLoginService.instance.setLoginListener(this)
         // The channel is tracked as an empty string when the "source_channel" extra is absent.
         val param = mapOf("UM_Key_VipSource" to sourceChannel)
         UmengTracker.track("UM_Event_VipClick", param)
@@ -105,9 +107,8 @@ class MPLiveJSBridgeActivity : BaseExplorerActivity(), LoginListener {
             }
         }
         webview.injectExplorerView(explorer).setEnableProgress(false).setEnableLoading(false)
-            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener() {
+            .setOnErrorListener(object : ObservableWebViewNew.OnErrorListener {
                 override fun onClick(explorerView: ExplorerView, webView: View, action: String) {
-                    super.onClick(explorerView, webView, action)
                     // Retry reloads the url that already carries source_channel.
                     if (!TextUtils.isEmpty(url)) {
                         this@MPLiveJSBridgeActivity.loadUrl(url)
@@ -141,7 +142,7 @@ class MPLiveJSBridgeActivity : BaseExplorerActivity(), LoginListener {
         super.onDestroy()
         // Pairs with addLoginListener in onCreate so the service does not call back into a
         // destroyed activity.
-        MPLoginService.getInstance().removeLoginListener(this)
+        MPLoginService.instance.removeLoginListener(this)
     }
 
     override fun login(userId: String) {
@@ -169,7 +170,10 @@ class MPLiveJSBridgeActivity : BaseExplorerActivity(), LoginListener {
         return true
     }
 
-    inner class MPLiveJSBridgeActivityPlugin : BridgeCompatPlugin() {
+    /** The page lies over the room: the window shows through where the page does not cover it. */
+    private fun applyWindowStyle() = window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+    inner class MPLiveJSBridgeActivityPlugin : JsBridgePlugin() {
         private var hasError = false
         override fun onMessage(id: String, data: Any?): Any? {
             // The base plugin gets first say, and any non-null answer from it wins.

@@ -75,7 +75,8 @@ class LiveJobsTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/live/room" to MPLiveActivity::class.java, "/live/pay" to MPLivePayActivity::class.java,
-                "/live/music" to MPLiveMusicActivity::class.java, "/live/authorize" to MPAuthorizeActivity::class.java)) {
+                "/live/music" to MPLiveMusicActivity::class.java, "/live/authorize" to MPAuthorizeActivity::class.java,
+                "/live/jsbridge" to MPLiveJSBridgeActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "live", null, -1, Int.MIN_VALUE)
         }
     }
@@ -157,6 +158,19 @@ class LiveJobsTest {
         waitFor { follow.text.toString() == "已关注" }
         assertEquals("2粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
         assertTrue(BackendStub.store.table("follows").first { it.getString("user_id") == viewer.getString("user_id") } != null)
+    }
+
+    @Test
+    fun aLiveWebPageOpensInTheBridgePageWithItsChannel() {
+        val url = BackendStub.baseUrl() + "live/ranking/expense?room_id=7"
+        val page = open("/live/jsbridge", MPLiveJSBridgeActivity::class.java) {
+            it.withString("url", url).withString("source_channel", "live_room")
+        }
+        val frame = page.findViewById<android.view.ViewGroup>(R.id.webview)
+        val web = (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<android.webkit.WebView>().single()
+        assertEquals("$url&source_channel=live_room", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "贡献榜")
+        assertEquals("贡献榜", page.findViewById<TextView>(R.id.v_title).text.toString())
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.eltator.ivwen.mpcollege.MPCourseActivity;
 import com.eltator.ivwen.mplive.MPAuthorizeActivity;
 import com.eltator.ivwen.mplive.MPLiveActivity;
 import com.eltator.ivwen.mplive.MPLiveEffectDownloadService;
+import com.eltator.ivwen.mplive.MPLiveJSBridgeActivity;
 import com.eltator.ivwen.mplive.MPLiveMusicActivity;
 import com.eltator.ivwen.mplive.MPLivePayActivity;
 import com.eltator.ivwen.mplive.MPLivePlayStateService;
@@ -26,6 +27,7 @@ public class ARouter$$Group$$live$$mplive implements IRouteGroup {
         atlas.put("/live/course", RouteMeta.build(RouteType.ACTIVITY, MPCourseActivity.class, "/live/course", "live$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/live/effect/download", RouteMeta.build(RouteType.PROVIDER, MPLiveEffectDownloadService.class, "/live/effect/download", "live$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/live/float", RouteMeta.build(RouteType.PROVIDER, MPLivePlayStateService.class, "/live/float", "live$$mplive", null, -1, Integer.MIN_VALUE));
+        atlas.put("/live/jsbridge", RouteMeta.build(RouteType.ACTIVITY, MPLiveJSBridgeActivity.class, "/live/jsbridge", "live$$mplive", null, -1, 251));
         // This is the only route in the group whose extra is 251 instead of Integer.MIN_VALUE.
         // Keep that value when editing or moving the route, because it is the one thing that sets
         // this entry apart from its neighbours.

@@ -75,7 +75,8 @@ class LiveJobsTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         for ((path, type) in mapOf("/live/room" to MPLiveActivity::class.java, "/live/pay" to MPLivePayActivity::class.java,
-                "/live/music" to MPLiveMusicActivity::class.java, "/live/authorize" to MPAuthorizeActivity::class.java)) {
+                "/live/music" to MPLiveMusicActivity::class.java, "/live/authorize" to MPAuthorizeActivity::class.java,
+                "/live/jsbridge" to MPLiveJSBridgeActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "live", null, -1, Int.MIN_VALUE)
         }
     }
@@ -128,6 +129,48 @@ class LiveJobsTest {
         assertEquals("夜空主播", (info.getChildAt(0) as TextView).text.toString())
         assertEquals("星空摄影", (info.getChildAt(1) as TextView).text.toString())
         assertTrue((info.getChildAt(2) as TextView).text.startsWith("房间号：1000"))
+    }
+
+    @Test
+    fun aViewerOpensTheAnchorsCardAndFollowsTheAnchor() {
+        val anchor = signUp("晚霞主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "晚霞"))
+        val fan = signUp("老粉")
+        call("follow/add", JSONObject().fluentPut("user_id", fan.getString("user_id"))
+            .fluentPut("token", fan.getString("token")).fluentPut("author_id", anchor.getString("user_id")))
+        val viewer = signIn("新观众")
+
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+        (room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout).getChildAt(0)).performClick()
+
+        val card = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        assertEquals("晚霞主播", card.findViewById<TextView>(R.id.live_room_info_user_info_name).text.toString())
+        assertEquals("1粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
+        val follow = card.findViewById<TextView>(R.id.live_room_info_user_info_action1)
+        assertEquals("关注", follow.text.toString())
+
+        follow.performClick()
+        waitFor { follow.text.toString() == "已关注" }
+        assertEquals("2粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
+        assertTrue(BackendStub.store.table("follows").first { it.getString("user_id") == viewer.getString("user_id") } != null)
+    }
+
+    @Test
+    fun aLiveWebPageOpensInTheBridgePageWithItsChannel() {
+        val url = BackendStub.baseUrl() + "live/ranking/expense?room_id=7"
+        val page = open("/live/jsbridge", MPLiveJSBridgeActivity::class.java) {
+            it.withString("url", url).withString("source_channel", "live_room")
+        }
+        val frame = page.findViewById<android.view.ViewGroup>(R.id.webview)
+        val web = (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<android.webkit.WebView>().single()
+        assertEquals("$url&source_channel=live_room", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webChromeClient.onReceivedTitle(web, "贡献榜")
+        assertEquals("贡献榜", page.findViewById<TextView>(R.id.v_title).text.toString())
     }
 
     @Test

@@ -91,6 +91,7 @@ public final class NoticeEndpoints {
             return null;
         });
         route("notice/recommend/users", NoticeEndpoints::recommendUsers);
+        route("friend/recommend/horizontal", NoticeEndpoints::recommendUsers);
         route("im/chat/send", NoticeEndpoints::chat);
         route("search/users", NoticeEndpoints::searchUsers);
         route("im/chat/register", call -> {

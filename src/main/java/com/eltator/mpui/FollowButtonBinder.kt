@@ -37,10 +37,10 @@ class FollowButtonBinder(private val parent: RecommendItemUpdater, private val d
                 }
 
                 // Swaps the follow label for the progress indicator.
-                doUpdate.bindChild(R.id.mp_recommand_user_item_follow_txt) { v: TextView ->
+                doUpdate.withView(R.id.mp_recommand_user_item_follow_txt) { v: TextView ->
                     v.visibility = View.GONE
                 }
-                doUpdate.bindChild(R.id.mp_recommand_user_item_follow_pb) { v: View ->
+                doUpdate.withView(R.id.mp_recommand_user_item_follow_pb) { v: View ->
                     v.visibility = View.VISIBLE
                 }
 

@@ -5,39 +5,42 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mpcommon.bean.other.RecommendUser
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.service.FollowListener
+import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ApiResponseTransformer
-import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import net.idik.lib.slimadapter.SlimAdapter
-import net.idik.lib.slimadapter.SlimInjector
-import net.idik.lib.slimadapter.viewinjector.IViewInjector
+import com.umeng.apm.monitor.bpi
+import org.aspectj.lang.JoinPoint
 
 /**
  * The "people you may know" row of a profile header: a horizontal list of recommended users
  * (friend/recommend/horizontal) loaded on demand ([MPRecommendUserModel.loadRecommendUsers]); a
- * tap on a user goes to [onUserClick], the close button to [onClose].
+ * tap on a user goes to [onUserClick], the close button to [onClose]. Each row follows its user
+ * ([FollowButtonBinder]) or turns them down ([UnfollowClickListener]); the views are bound by
+ * [RecommendMainListener] and [RecommendItemUpdater].
  */
 class MPRecommendUserController(
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val model: MPRecommendUserModel,
-    private val onUserClick: (JSONObject) -> Unit,
+    val onUserClick: (JSONObject) -> Unit,
     private val onClose: () -> Unit
 ) {
 
     /**
      * Where the row is shown ([pageId], [pageName], the tracking [scene]) and the recommended
-     * users it loaded.
+     * users it loaded ([contacts]).
      */
     class MPRecommendUserModel(
         val pageId: String,
@@ -48,15 +51,49 @@ class MPRecommendUserController(
         val userService: ays,
         val closable: Boolean
     ) {
-        private val users = ArrayList<RecommendUser>()
-        private val pageInfo = PageInfo(users)
+        val contacts = ArrayList<JSONObject>()
+        private val pageInfo = PageInfo(contacts)
 
-        fun getUsers(): MutableList<RecommendUser> = users
+        /** The recommendation type of the last load, which the server takes as the source. */
+        var sourceType = 0
+
+        /** Told when a user's relation changed (a follow was answered). */
+        var onChanged: (() -> Unit)? = null
+
+        fun getUsers(): MutableList<JSONObject> = contacts
 
         fun getPageInfo(): PageInfo = pageInfo
 
+        /** The row is on the signed-in user's own Me tab. */
+        fun isSelf() = pageName == "MineFragment"
+
+        fun isFollowed() = showFollowed
+
+        /** Nothing to show until users are loaded. */
+        fun isHidden() = contacts.isEmpty()
+
+        /** Where a request about [user] comes from, for the server. */
+        fun buildParams(user: JSONObject): HashMap<String, String> =
+            hashMapOf("page_id" to pageId, "page_name" to pageName, "scene" to scene, "user_id" to atx.a(user, "user_id", true))
+
+        /** Follows [user] on the server with [event] as its source; the row shows the answer. */
+        fun report(user: Any?, event: Map<String, String>) {
+            val json = user as JSONObject
+            FollowService.follow(true, atx.a(json, "user_id", true), event, true, null, object : FollowListener {
+                override fun success(jsonObject: JSONObject) {
+                    json["relation_type"] = 2
+                    onChanged?.invoke()
+                }
+
+                override fun failed(errorCode: Int) {
+                    onChanged?.invoke()
+                }
+            })
+        }
+
         /** Loads the users recommended for [type], without [excludeUserIds]; then [onLoaded]. */
         fun loadRecommendUsers(type: Int, excludeUserIds: JSONArray, onLoaded: MPRecommendUserModel.() -> Unit) {
+            sourceType = type
             val params = JSONObject()
             params["type"] = type
             params["exclude_user_ids"] = excludeUserIds
@@ -66,8 +103,8 @@ class MPRecommendUserController(
                 .observeOn(bni.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe({ result ->
-                    users.clear()
-                    result.data?.list?.let { users.addAll(it) }
+                    contacts.clear()
+                    result.data?.list?.forEach { contacts.add(JSON.toJSON(it) as JSONObject) }
                     onLoaded()
                 }, {
                     onLoaded()
@@ -76,35 +113,65 @@ class MPRecommendUserController(
     }
 
     /** The loaded page of users. */
-    class PageInfo(private val items: List<RecommendUser>) {
-        fun getItems(): List<RecommendUser> = items
+    class PageInfo(private val items: List<JSONObject>) {
+        fun getItems(): List<JSONObject> = items
     }
 
-    private var list: RecyclerView? = null
+    /** The list's adapter: one [MPView] row a user, bound by [RecommendItemUpdater]. */
+    class ContactListAdapter(val parent: RecommendView, val params: MPRecommendUserModel) : RecyclerView.Adapter<ContactListAdapter.RowHolder>() {
+        val items = ArrayList<JSONObject>()
+
+        /** One row of [parent]; [row] binds the user it is given. */
+        class RowHolder(val parent: ContactListAdapter, val row: MPView, view: View) : RecyclerView.ViewHolder(view) {
+            val recommendView get() = parent.parent
+        }
+
+        fun setItems(users: List<JSONObject>) {
+            items.clear()
+            items.addAll(users)
+            notifyDataSetChanged()
+        }
+
+        fun removeItem(item: JSONObject) {
+            val index = items.indexOf(item)
+            if (index >= 0) {
+                items.removeAt(index)
+                notifyItemRemoved(index)
+            }
+        }
+
+        override fun getItemCount() = items.size
+
+        override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RowHolder {
+            val row = MPView(group.context, R.layout.mine_item_recommend_user)
+            val holder = RowHolder(this, row, row.build(LayoutInflater.from(group.context), group))
+            row.doUpdate(RecommendItemUpdater(holder))
+            return holder
+        }
+
+        override fun onBindViewHolder(holder: RowHolder, position: Int) = holder.row.doUpdate(items[position], "")
+    }
+
+    private val mainListener = RecommendMainListener(this)
+    private var layout: MPLayout? = null
+    private var recommendView: RecommendView? = null
     private var loading: View? = null
-    private var adapter: SlimAdapter? = null
+
+    val viewModel get() = model
+
+    init {
+        model.onChanged = { refreshList() }
+    }
 
     fun getModel(): MPRecommendUserModel = model
 
     fun onCreateView(inflater: LayoutInflater, parent: ViewGroup): View {
-        val view = inflater.inflate(R.layout.mine_recommend_users, parent, false)
+        val main = MPLayout(activity, R.layout.mine_recommend_users, 0, mainListener)
+        val view = main.build(inflater, parent)
+        layout = main
+        recommendView = RecommendView(mainListener, view.findViewById(R.id.v_list))
         loading = view.findViewById(R.id.v_loading)
         view.findViewById<View>(R.id.v_close).setOnClickListener { onClose() }
-        val recycler = view.findViewById<RecyclerView>(R.id.v_list)
-        recycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        adapter = SlimAdapter.create()
-            .register(R.layout.mine_item_recommend_user, object : SlimInjector<RecommendUser> {
-                override fun onInject(data: RecommendUser, injector: IViewInjector<*>) {
-                    injector.findViewById<MPDraweeView>(R.id.v_avatar).setImageUrl(data.head_img_url ?: "")
-                    injector.text(R.id.v_name, data.nickname ?: "")
-                        .text(R.id.v_reason, data.rcmd_word ?: "")
-                        .clicked(R.id.v_root, View.OnClickListener {
-                            onUserClick(JSON.toJSON(data) as JSONObject)
-                        })
-                }
-            })
-            .attachTo(recycler)
-        list = recycler
         return view
     }
 
@@ -118,7 +185,13 @@ class MPRecommendUserController(
 
     /** Shows the loaded users; [ext] and [source] describe where they were asked for. */
     fun refreshData(ext: JSONObject, source: String) {
-        adapter?.updateData(ArrayList(model.getUsers()))
+        refreshList()
+    }
+
+    /** Shows the model's users again and rebinds the "more" item. */
+    fun refreshList() {
+        recommendView?.adapter?.setItems(model.contacts)
+        layout?.let(mainListener)
     }
 
     fun showLoading(show: Boolean) {
@@ -128,6 +201,27 @@ class MPRecommendUserController(
     /** Forgets the loaded users (the row was folded away). */
     fun clear() {
         model.getUsers().clear()
-        adapter?.updateData(ArrayList<RecommendUser>())
+        refreshList()
+    }
+
+    /** The follow tap's body, once a user is signed in (the login check runs [recommendUserAround]). */
+    @LoginInterceptor(loginType = 16)
+    private fun recommendUser(activity: Activity, block: bpi<*>) {
+        block()
+    }
+
+    companion object {
+        /** Runs [block] (the follow of a row's user) for [controller] once someone is signed in. */
+        @JvmStatic
+        fun followWithActivity(controller: MPRecommendUserController, activity: Activity?, block: () -> Unit) {
+            if (activity != null) controller.recommendUser(activity, object : bpi<Unit> {
+                override fun invoke() = block()
+            })
+        }
+
+        /** The body that the login check advises; the join point only describes the call. */
+        @JvmStatic
+        fun recommendUserAround(controller: MPRecommendUserController, activity: Activity, block: bpi<*>, joinPoint: JoinPoint) =
+            controller.recommendUser(activity, block)
     }
 }

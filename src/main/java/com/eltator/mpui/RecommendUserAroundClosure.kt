@@ -11,7 +11,7 @@ open class RecommendUserAroundClosure(os: Array<Any>) : AroundClosure(os) {
         val state = getState()
         // The state order is fixed as controller, activity, bpi, join point. Any other order
         // throws ClassCastException.
-        MPRecommendUserController.recommendUserAround(state[0] as MPRecommendUserController, state[1] as Activity, state[2] as bpi, state[3] as JoinPoint)
+        MPRecommendUserController.recommendUserAround(state[0] as MPRecommendUserController, state[1] as Activity, state[2] as bpi<*>, state[3] as JoinPoint)
         return null
     }
 

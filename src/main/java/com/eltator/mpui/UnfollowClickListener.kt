@@ -17,7 +17,7 @@ class UnfollowClickListener(private val binder: RecommendDeleteBinder) :
         (binder.parent.parent.recommendView.adapter as MPRecommendUserController.ContactListAdapter).params.apply {
             val jsonObject: JSONObject? = (binder.sender as? JSONObject)
             // user_id falls back to 0 when sender is not a JSONObject.
-            FollowService.updateRelation(jsonObject?.let { atx.c(it, "user_id", true) } ?: 0, this.sourceType, this.pageId, this.buildParams(binder.sender as JSONObject))
+            FollowService.reportRefuse(jsonObject?.let { atx.c(it, "user_id", true) } ?: 0, this.sourceType, this.pageId, this.buildParams(binder.sender as JSONObject))
         }
 
         // Posted so refreshList runs on a later main-thread pass, after this click handler has

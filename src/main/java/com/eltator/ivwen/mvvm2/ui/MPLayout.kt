@@ -90,6 +90,8 @@ open class MPLayout(
 
     fun <T : View> findViewById(id: Int): T? = viewGroup?.findViewById(id)
 
+    fun <T : View> bindChild(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
     /** A click on the whole layout runs [action] (replacing the one set before). */
     fun setClickAction(action: (View) -> Unit) {
         viewGroup?.setOnClickListener { action(it) }

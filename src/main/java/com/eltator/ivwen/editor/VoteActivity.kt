@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
 import com.eltator.ivwen.mptools.DateUtils2
-import com.eltator.ivwen.mptools.EncryptUtils
+import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.MPActivityResult
@@ -115,7 +115,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
                             }
                         }
                         //在生成投票对象的时候，如果和initial没啥区别，就直接跳转，不处理
-                        if (md5 == EncryptUtils.md5(voteInfo.toString(), false)) {
+                        if (md5 == CryptoUtils.md5(voteInfo.toString(), false)) {
                             finish()
                             return@OnClickListener
                         }
@@ -172,7 +172,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
             voteInfo!!.type = 0
         } else {
             //投票对象转md5码给个初始值,如果md5码跟操作后的变换说明没变化也就直接返回了
-            md5 = EncryptUtils.md5(voteInfo.toString(), false)
+            md5 = CryptoUtils.md5(voteInfo.toString(), false)
             titleEditText.setText(voteInfo!!.desc)
             // expire_time is in seconds and 0 means no deadline. Both values are scaled by 1000 to
             // milliseconds before subtracting.

@@ -143,7 +143,7 @@ public class VoteOptionAdapter extends BaseAdapter {
                 optionIds.remove(position);
                 optionTexts.remove(position);
                 notifyDataSetChanged();
-                activity.getSelectionCollection();
+                activity.resetTypeView();
             }
         });
 

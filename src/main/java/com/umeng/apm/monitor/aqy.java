@@ -14,4 +14,14 @@ public class aqy extends VoteOptionAdapter {
     public void a(String growthData) {
         setSource(growthData);
     }
+
+    /** The options' ids, in order. */
+    public ArrayList<String> a() {
+        return getOptionIds();
+    }
+
+    /** The options' texts, at the same places as their ids. */
+    public ArrayList<String> b() {
+        return getOptionTexts();
+    }
 }

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.mpmine.works.container.update.ContainerCoverActivity;
 import com.eltator.ivwen.mpmine.works.container.select.ContainerSelectActivity;
 
 import java.util.Map;
@@ -14,6 +15,7 @@ import java.util.Map;
 public class ARouter$$Group$$container$$mpmine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/container/cover", RouteMeta.build(RouteType.ACTIVITY, ContainerCoverActivity.class, "/container/cover", "container$$mpmine", null, -1, 0x80000000));
     // Only this route passes extra 0xfe (254) instead of 0x80000000. Anything that reads a route's
     // extra gets a different value for /container/select.
     atlas.put("/container/select", RouteMeta.build(RouteType.ACTIVITY, ContainerSelectActivity.class, "/container/select", "container$$mpmine", null, -1, 0xfe));

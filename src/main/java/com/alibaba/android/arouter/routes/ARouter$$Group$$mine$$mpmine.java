@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.mpmine.friend.follow.FollowActivity;
 import com.eltator.ivwen.mpmine.main.MineFragment;
 import com.eltator.ivwen.mpmine.sidebar.recycle.MineRecycleActivity;
+import com.eltator.ivwen.mpmine.sidebar.help.FAQActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.about.AboutActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
@@ -41,6 +42,7 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         // words together. Callers must match each key character for character.
         atlas.put("/mine/setting/data_statistics", RouteMeta.build(RouteType.ACTIVITY, DataStatisticsActivity.class, "/mine/setting/data_statistics", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/download_notification", RouteMeta.build(RouteType.ACTIVITY, DownLoadNotificationActivity.class, "/mine/setting/download_notification", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
+        atlas.put("/mine/setting/faq", RouteMeta.build(RouteType.ACTIVITY, FAQActivity.class, "/mine/setting/faq", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/privacy", RouteMeta.build(RouteType.ACTIVITY, PrivacyActivity.class, "/mine/setting/privacy", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.app.BaseExplorerActivity
-import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.BridgeData
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
@@ -21,6 +21,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mptools.KeyboardUtils
+import com.eltator.ivwen.service.QiniuService
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -160,7 +161,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
         if (flag) {
             accountPrefs.b(bda.b.F, false)
             val bulletin = accountPrefs.b(bda.b.B, "")
-            val dialogView = DialogViewBuilder.buildMessageView("", bulletin, this)
+            val dialogView = DialogViewBuilder.createView("", bulletin, this)
             AlertDialog.Builder(this)
                     .setView(dialogView)
                     .setPositiveButton("") { _, _ ->
@@ -185,7 +186,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
 
-    inner class FAQActivityPlugin : BridgeCompatPlugin() {
+    inner class FAQActivityPlugin : JsBridgePlugin() {
         override fun onMessage(id: String, data: Any): Any? {
             val msg = super.onMessage(id, data)
             if (msg != null) {
@@ -193,12 +194,12 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
             }
             when (id) {
                 "onProgressChanged" -> {
-                    webView.onProgressChanged(data as Int)
+                    this@FAQActivity.webView.onProgressChanged(data as Int)
                 }
                 "onReceivedError" -> {
                     val obj = data as JSONObject
                     try {
-                        webView.onReceivedError(obj.getInt("errorCode"), obj.getString("description"), obj.getString("url"))
+                        this@FAQActivity.webView.onReceivedError(obj.getInt("errorCode"), obj.getString("description"), obj.getString("url"))
                     } catch (e: JSONException) {
                     }
                 }
@@ -207,10 +208,10 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
                 }
                 "onPageFinished" -> {
                     val url = data.toString()
-                    webView.onPageFinished(url)
+                    this@FAQActivity.webView.onPageFinished(url)
                 }
                 "onPageStarted" -> {
-                    webView.onPageStarted()
+                    this@FAQActivity.webView.onPageStarted()
                 }
             }
             return null
@@ -227,8 +228,8 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
                             if (sourcePage.isNullOrEmpty()) {
                                 sourcePage = this@FAQActivity.javaClass.simpleName
                             }
-                            sourcePage?.let { it1 -> this@FAQActivity.setSourcePage(it1) }
-                            val fromPageJson = "{\"fromPage\": \"" + UmengTracker.getFromPage() + "\"}"
+                            sourcePage?.let { it1 -> this@FAQActivity.mViewId = it1 }
+                            val fromPageJson = "{\"fromPage\": \"" + UmengTracker.fromPage + "\"}"
                             genCallBackFunc(callbackId).onCallBack(fromPageJson)
                         }
                         return true
@@ -252,6 +253,35 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
+    }
+
+    /** Uploads the logs of the date picked in the sheet; row 0 is the sheet's title. */
+    class LogFileSelectListener(private val activity: FragmentActivity) : CustomActionSheetView.OnSimpleActionSheetListener {
+        override fun onSelect(position: Int, title: String) {
+            if (position == 0) return
+            val logs = ArrayList<com.alibaba.fastjson.JSONObject>()
+            collectLogFiles(FileUtils2.getMpxLogDirPath(activity), logs)
+            val files = com.alibaba.fastjson.JSONArray()
+            for (log in logs) {
+                if (log.getString("path").contains(title)) {
+                    files.add(com.alibaba.fastjson.JSONObject().apply {
+                        put("key", log.getString("path"))
+                        put("upload_key", log.getString("name"))
+                    })
+                }
+            }
+            QiniuService().send(files, object : QiniuService.OnUploadListenter {
+                override fun onSuccess() {}
+                override fun onCompleteFile(key: String, persistentId: String) {}
+                override fun onProgress(progress: Int) {}
+                override fun onCancel() {}
+                override fun onFailure(errorCode: Int) {
+                    ErrorToast.showErrorCodeToast(errorCode)
+                }
+            })
+        }
+
+        override fun onCancel() {}
     }
 
     companion object {

@@ -358,6 +358,20 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return userInfo;
     }
 
+    /** The room's anchor, as the room info binders name it. */
+    public JSONObject user() {
+        return anchorInfo;
+    }
+
+    public JSONObject roomInfo() {
+        return roomInfo;
+    }
+
+    /** Whether the room keeps its number hidden (the room's "is_hidden"). */
+    public boolean isRoomHidden() {
+        return roomInfo.getBooleanValue("is_hidden");
+    }
+
     /** The room's anchor as the room shows it (fans, the viewer's follow state). */
     public JSONObject getUserData() {
         return anchorInfo;

@@ -16,11 +16,11 @@ internal class ChatRoomSignCallback(
     override fun invoke(signArgs: String?) {
         // An empty or null sign only adds the toast; it is still stored and the join still runs.
         if (TextUtils.isEmpty(signArgs)) {
-            ErrorToast.showToast("聊天室登录失败，请退出重试")
+            ErrorToast.showToastMessage("聊天室登录失败，请退出重试")
         }
         sign.element = signArgs
         bda.a()
-            .c(bda.b_2.ae, sign.element)
+            .c(bda.b.ae, sign.element)
         // Called after the sign is stored, so the join can read the new value.
         joinChatRoom()
     }

@@ -14,7 +14,7 @@ class LocationClickBinder(private val model: MPLiveModel, private val receiver: 
         v.setOnClickListener {
             // Each click sets the label to the in-progress text, then overwrites it in the same
             // click.
-            receiver.a<TextView>(R.id.live_room_settings_location_txt) {
+            receiver.bind<TextView>(R.id.live_room_settings_location_txt) {
                 text = "定位中"
                 locationInfo.requestLocationWithPermission(receiver.D() as Activity)
                 // Longitude, latitude and city are read right after the request call, so whatever

@@ -42,6 +42,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun getRoomModel(): MPLiveModel = model
 
+    /** The room's anchor and room, as the room info binders read them. */
+    fun userController(): MPLiveModel = model
+
     /** The room's session: the model, whose user data is the room's anchor. */
     fun getSession(): MPLiveModel = model
 
@@ -95,9 +98,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     private fun bind() {
-        nickname.text = atx.a(model.anchorInfo(), "nickname", true)
+        NicknameBinder(this)(nickname)
         title.text = atx.a(model.liveInfo(), "title", true)
-        roomNumber.text = "房间号：${atx.a(model.getRoomInfo(), "room_number", true)}"
+        RoomNumberBinder(this)(roomNumber)
     }
 
     /** The function dot shows until both new entries of the "more" sheet (admins, help) were opened once. */

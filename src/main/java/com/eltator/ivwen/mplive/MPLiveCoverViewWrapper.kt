@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -42,17 +43,19 @@ class MPLiveCoverViewWrapper {
         if (TextUtils.isEmpty(coverUrl)) {
             coverUrl = UriUtil.getUriForResourceId(R.drawable.account_head_big_default).toString()
         }
-        val builder = GalleryBuilder(EnvCallback { fragmentActivity -> galleryActivity = fragmentActivity },
-                CustomOverlay { parent, activity ->
+        val builder = GalleryBuilder(object : EnvCallback {
+                    override fun provideActivity(activity: FragmentActivity) { galleryActivity = activity }
+                },
+                object : CustomOverlay { override fun createView(parent: ViewGroup, activity: FragmentActivity): View? {
                     rootLayout = LayoutInflater.from(parent.context).inflate(R.layout.live_room_settings_cover_view_ui, parent, false)
                     val rightTv = rootLayout.findViewById<AppCompatTextView>(R.id.button_right_text)
                     rightTv.text = ""
                     MPInflaterFactory.addTranslucentStateForTextView(rightTv, rightTv.resources.getColor(R.color.color_s7), activity)
                     rightTv.setOnClickListener {
                         WeakActivityHolder.of(activity).newRequest()
-                                .showCamera(true).maxCount(1).title("").showOriginal(false).source("header").singleMode(true).showVideo(false).enableCrop(true)
-                                .cropRoute("meipian://gallery/imagecrop?maxWidth=1920&aspectX=1&aspectY=1")
-                                .start()
+                                .setShowCamera(true).setMaxCount(1).setTitle("").setShowOriginal(false).setSource("header").setSingleSelect(true).setShowVideo(false).enableCrop(true)
+                                .setCropRoute("meipian://gallery/imagecrop?maxWidth=1920&aspectX=1&aspectY=1")
+                                .request()
                                 .filter(ResultOkPredicate())
                                 .safeSubscribe(object : Observer<Any> {
                                     private fun onActivityResult(activityResult: ActivityResult) {
@@ -69,11 +72,11 @@ class MPLiveCoverViewWrapper {
                     rootLayout.findViewById<AppCompatTextView>(R.id.button_left_text).setOnClickListener {
                         galleryBuilder?.finish()
                     }
-                    rootLayout
-                },
+                    return rootLayout
+                } },
                 CoverViewHolderOverlay(),
                 object : CustomViewHolderOverlay2 {
-                    override fun fadeOut(viewHolder: RecyclerView.ViewHolder, view: View) {
+                    override fun onHideOverlay(viewHolder: RecyclerView.ViewHolder, view: View) {
                         rootLayout.animate().setDuration(GalleryConfig.animationDuration() - 50).alpha(0.0f).start()
                     }
                 }
@@ -130,7 +133,7 @@ class MPLiveCoverViewWrapper {
 
     class CoverViewHolderOverlay : CustomViewHolderOverlay {
         override fun initialize(viewHolder: GalleryViewHolder) {
-            viewHolder.imageView().hierarchy.b(null as Drawable?)
+            viewHolder.zoomableView.hierarchy.setPlaceholderImage(null as Drawable?)
         }
     }
 }

@@ -411,6 +411,10 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return chatMessages;
     }
 
+    public JSONArray chatMessages() {
+        return chatMessages;
+    }
+
     public HashMap<Integer, JSONArray> getPlaybackChats() {
         return playbackChats;
     }
@@ -866,6 +870,11 @@ public class MPLiveModel extends MPLiveRxViewModel {
     public void seekTo(int position) {
         playPosition = position;
         sendEvent("MPLiveModel:event:seekPlayback", position);
+    }
+
+    /** After a seek the shown position (and the chat of that second) follows it. */
+    public void syncPlayback(int position) {
+        setProgress(position);
     }
 
     public void pausePlayback() {

@@ -20,6 +20,7 @@ import com.eltator.ivwen.service.FollowService
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
+import org.aspectj.lang.JoinPoint
 
 /**
  * The live room's information over the video: the anchor's nickname, the room's title and its
@@ -129,6 +130,10 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     companion object {
+        /** The anchor's "more" sheet, once LoginAspect has let the function button through. */
+        @JvmStatic
+        fun showRoomMenu(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) = controller.moreMenu.show()
+
         /** Shows [user]'s card in a sheet over the room. */
         @JvmStatic
         fun openUserInfo(controller: MPLiveRoomInfoController, user: JSONObject) {

@@ -20,6 +20,7 @@ import com.eltator.ivwen.service.FollowService
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
+import org.aspectj.lang.JoinPoint
 
 /**
  * The live room's information over the video: the anchor's nickname, the room's title and its
@@ -41,6 +42,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     fun liveModel(): MPLiveModel = model
 
     fun getRoomModel(): MPLiveModel = model
+
+    /** The room's anchor and room, as the room info binders read them. */
+    fun userController(): MPLiveModel = model
 
     /** The room's session: the model, whose user data is the room's anchor. */
     fun getSession(): MPLiveModel = model
@@ -95,9 +99,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     private fun bind() {
-        nickname.text = atx.a(model.anchorInfo(), "nickname", true)
+        NicknameBinder(this)(nickname)
         title.text = atx.a(model.liveInfo(), "title", true)
-        roomNumber.text = "房间号：${atx.a(model.getRoomInfo(), "room_number", true)}"
+        RoomNumberBinder(this)(roomNumber)
     }
 
     /** The function dot shows until both new entries of the "more" sheet (admins, help) were opened once. */
@@ -126,6 +130,10 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     companion object {
+        /** The anchor's "more" sheet, once LoginAspect has let the function button through. */
+        @JvmStatic
+        fun showRoomMenu(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) = controller.moreMenu.show()
+
         /** Shows [user]'s card in a sheet over the room. */
         @JvmStatic
         fun openUserInfo(controller: MPLiveRoomInfoController, user: JSONObject) {

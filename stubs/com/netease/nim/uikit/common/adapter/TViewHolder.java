@@ -11,6 +11,10 @@ public abstract class TViewHolder {
     protected Context context;
     protected View view;
 
+    /** The row's place among count rows, set by the list before refresh(item). */
+    protected int position;
+    protected int count;
+
     protected abstract int getResId();
 
     protected abstract void inflate();
@@ -22,5 +26,13 @@ public abstract class TViewHolder {
         view = inflater.inflate(getResId(), parent, false);
         inflate();
         return view;
+    }
+
+    protected boolean isFirstItem() {
+        return position == 0;
+    }
+
+    protected boolean isLastItem() {
+        return position == count - 1;
     }
 }

@@ -30,6 +30,11 @@ import java.util.List;
  * to any topic, newest first, as feed cards read them. A topic's detail page ("collection/detail": collection_id)
  * answers the topic with the caller's "is_follow", the count of works sent to it ("works_count") and of their
  * authors ("participant_count").
+ *
+ * <p>A topic's review list (its manager's): "collection/operate-count" (collection_id) counts the works sent to it
+ * (today_contribution, todo_count; no essence quota here); "collection/manage/list" (collection_id) answers those
+ * works, waiting for review, each as "work_info" (the work as feed cards read it, works_type 1); one page (last_id 0);
+ * "collection/manage/list-first", the reviewed ones: none are reviewed here.
  */
 public final class CollectionEndpoints {
     static final int PAGE = 20;
@@ -111,6 +116,23 @@ public final class CollectionEndpoints {
         route("collection/members", CollectionEndpoints::members);
         route("collection/detail", CollectionEndpoints::detail);
         route("collection/short-contents", CollectionEndpoints::shortContents);
+        route("collection/operate-count", call -> {
+            int sent = sentTo(call).size();
+            return new JSONObject(true).fluentPut("today_contribution", sent).fluentPut("todo_count", sent)
+                    .fluentPut("essence_leave", 0).fluentPut("essence_total", 0).fluentPut("count", 0);
+        });
+        route("collection/manage/list", call -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject row : sentTo(call)) {
+                JSONObject article = store.table("articles").get(row.getString("target"));
+                if (article == null) continue;
+                JSONObject work = ContentEndpoints.articleView(article, call).fluentPut("works_type", 1);
+                list.add(new JSONObject(true).fluentPut("work_info", work).fluentPut("collection_id", call.body.getIntValue("collection_id"))
+                        .fluentPut("contributed_at", row.getLongValue("created_at")).fluentPut("state", 0));
+            }
+            return new JSONObject(true).fluentPut("list", list).fluentPut("last_id", 0);
+        });
+        route("collection/manage/list-first", call -> new JSONObject(true).fluentPut("list", new JSONArray()).fluentPut("last_id", 0));
         // the channel's showed and action reports: kept as sent, nothing to answer
         for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
             route(report, call -> {
@@ -202,6 +224,14 @@ public final class CollectionEndpoints {
         topic.put("card_id", cardId);
         topic.put("description", description);
         return topic;
+    }
+
+    /** The works sent to the topic of collection_id (topic_works rows). */
+    private static List<JSONObject> sentTo(Call call) throws ApiError {
+        JSONObject topic = store.table("topics").get(call.require("collection_id"));
+        if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");
+        String id = topic.getString("mask_id");
+        return store.table("topic_works").where(r -> id.equals(r.getString("topic")));
     }
 
     private static Object channelCards(Call call) {

@@ -1,6 +1,7 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
-// kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream).
+// kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
+// a video's detail page: the video (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -32,6 +33,25 @@ public final class VideoEndpoints {
             return video;
         });
         route("video/channel/stream", VideoEndpoints::stream);
+        route("video/info", VideoEndpoints::info);
+        route("video/comment/list", call -> {
+            String mask = video(call).getString("mask_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject comment : store.table("video_comments").where(c -> mask.equals(c.getString("target")))) {
+                list.add(new JSONObject(true).fluentPutAll(comment)
+                        .fluentPut("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), call.user())));
+            }
+            return new JSONObject(true).fluentPut("list", list).fluentPut("list_has_more", false).fluentPut("next_list", "");
+        });
+        route("video/comment/add", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject video = video(call);
+            if (call.require("content").isBlank()) throw new ApiError(400, "empty comment");
+            JSONObject comment = new JSONObject(true).fluentPut("target", video.getString("mask_id"))
+                    .fluentPut("author_id", me.getString("id")).fluentPut("content", call.str("content"));
+            store.table("video_comments").insert(comment);
+            return new JSONObject().fluentPut("comment_id", comment.getLongValue("id"));
+        });
         for (String path : new String[]{"go/album/publish", "go/album/secret-publish"}) {
             route(path, call -> {
                 JSONObject user = call.requireUser();
@@ -43,6 +63,23 @@ public final class VideoEndpoints {
                 return album;
             });
         }
+    }
+
+    private static JSONObject video(Call call) throws ApiError {
+        JSONObject video = store.table("videos").get(call.require("mask_id"));
+        if (video == null) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
+        return video;
+    }
+
+    /** A video as its detail page reads it: title, plays, cover, url, its author and its comment count. */
+    private static Object info(Call call) throws ApiError {
+        JSONObject video = video(call);
+        String mask = video.getString("mask_id");
+        return new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask)
+                .fluentPut("title", video.get("description")).fluentPut("visit_count", 0)
+                .fluentPut("cover_img_url", video.get("cover_url")).fluentPut("url", video.get("url"))
+                .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
+                .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size());
     }
 
     /**

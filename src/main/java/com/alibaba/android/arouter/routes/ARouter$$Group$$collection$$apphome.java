@@ -7,6 +7,7 @@ import com.eltator.ivwen.home.collection.adjust.CollectionAdjustJobsActivity;
 import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivity;
 import com.eltator.ivwen.home.collection.announcement.select.SelectAnnouncementPopActivity;
 import com.eltator.ivwen.home.collection.home.channel.CollectionChannelActivity;
+import com.eltator.ivwen.home.collection.manage.CollectionManageNewActivity;
 import com.eltator.ivwen.home.page.CollectionDetailActivity;
 import com.eltator.ivwen.home.page.CollectionMembersActivity;
 
@@ -31,6 +32,7 @@ public class ARouter$$Group$$collection$$apphome implements IRouteGroup {
     // "/collection/hotList" unequal.
     // The key and path differ in the same way: the key is "/collection/managerList" and the path
     // is "/collection/managerlist".
+    atlas.put("/collection/managerList", RouteMeta.build(RouteType.ACTIVITY, CollectionManageNewActivity.class, "/collection/managerlist", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/members", RouteMeta.build(RouteType.ACTIVITY, CollectionMembersActivity.class, "/collection/members", "collection$$apphome", null, -1, 0x80000000));
     // This is the only FRAGMENT route in the group; every other entry is an ACTIVITY.
   }

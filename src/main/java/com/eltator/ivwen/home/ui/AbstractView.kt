@@ -56,11 +56,20 @@ abstract class AbstractView<M : AbstractViewModel>(val activity: FragmentActivit
     }
 
     private fun update(sender: Any, propertyName: String) {
+        if (!shouldComponentUpdate()) return
         try {
             onComponentUpdate(sender, propertyName)
         } catch (e: Exception) {
             Log.w(javaClass.simpleName, "view update $propertyName failed", e)
+            onComponentUpdateException(e)
         }
+    }
+
+    /** False keeps the view from hearing its model's changes. */
+    open fun shouldComponentUpdate() = true
+
+    /** Hears an exception thrown while the view took a change of its model. */
+    open fun onComponentUpdateException(exp: Exception) {
     }
 
     open fun onHostCreate(activity: Activity, savedInstanceState: Bundle?) {

@@ -50,8 +50,8 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             val visitCount = data.visit_count
             injector.text(R.id.video_detail_title_tv, data.title)
                     .text(R.id.video_detail_playcount_tv, (if (visitCount > 10000) decimalFormat.format(visitCount / 10000.0f) + resources.getString(R.string.home_feed_tag) else visitCount).toString() + resources.getString(R.string.home_video_tag1))
-            val belongContainerTipTv = injector.findViewById<TextView>(R.id.belong_container_tip_tv)
-            val belongContainerName = injector.findViewById<TextView>(R.id.belong_container_name)
+            val belongContainerTipTv = injector.findViewById<View>(R.id.belong_container_tip_tv) as TextView
+            val belongContainerName = injector.findViewById<View>(R.id.belong_container_name) as TextView
 
             // If printEntry is null, the container views keep whatever visibility they already
             // had.
@@ -135,7 +135,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             var coverImg = ""
             var title = ""
             var visitText = ""
-            val imageView: MPDraweeView = injector.findViewById(R.id.video_detail_img_b)
+            val imageView: MPDraweeView = injector.findViewById<View>(R.id.video_detail_img_b) as MPDraweeView
             // Article, video and album differ only in the play/read suffix. Any other works_type
             // leaves the cover, title and count text empty.
             if (type == WorksType.Article.value()) {

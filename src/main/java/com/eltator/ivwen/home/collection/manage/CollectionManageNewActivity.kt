@@ -59,7 +59,7 @@ class CollectionManageNewActivity : AbstractBaseActivity() {
         collectionManagerNewModel.collectionId = collection_id
         val contentLayout = findViewById<ViewGroup>(R.id.container)
         contentLayout.addView(
-            collectionManagerNewModel.createView(
+            collectionManagerNewModel.render(
                 contentLayout,
                 collectionManagerNewController,
                 false

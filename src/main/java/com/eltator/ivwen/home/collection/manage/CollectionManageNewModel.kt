@@ -51,7 +51,7 @@ class CollectionManageNewModel : RxViewModel() {
             return
         }
         homeService.aG(atx.a("collection_id" to collectionId, "operator" to bct.a().i()))
-                .safeSubscribe(object : ActionHandler() {
+                .safeSubscribe(object : ActionHandler(this@CollectionManageNewModel) {
                     override fun onSuccess(t: JSONObject) {
                         super.onSuccess(t)
                         if (t.containsKey("data")) {
@@ -89,7 +89,7 @@ class CollectionManageNewModel : RxViewModel() {
                 })
     }
 
-    inner class LoadMoreHandler : RxViewModel.ActionHandler() {
+    inner class LoadMoreHandler : RxViewModel.ActionHandler(this@CollectionManageNewModel) {
         override fun onSuccess(t: JSONObject) {
             super.onSuccess(t)
             if (t.containsKey("data")) {

@@ -25,23 +25,23 @@ import com.umeng.apm.monitor.atx
  * Binds a collection-management article row; itemClick may be null, in which case rows ignore
  * taps.
  */
-class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:ManageArticleItem)->Unit)?=null):
-    ItemViewBinder<ManageArticleItem, ManageArticleViewBinder.LocalHolder>() {
+class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:ArticleItem)->Unit)?=null):
+    ItemViewBinder<ArticleItem, ManageArticleViewBinder.LocalHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LocalHolder {
         return ManageArticleViewBinder.LocalHolder(inflater.inflate(R.layout.item_collection_manager_list_article, parent, false))
     }
 
-    override fun onBindViewHolder(holder: LocalHolder, item: ManageArticleItem) {
-        ManageViewHelper.setupAuthor(activity, item.json, holder.authorView)
+    override fun onBindViewHolder(holder: LocalHolder, item: ArticleItem) {
+        ManageViewHelper.configAuthorView(activity, item.data, holder.authorView)
 
-        val imageCount = atx.c(item.json, "image_count", true)
-        val coverImage = atx.a(item.json, "cover_img_url", true)
-        val contentTitle = atx.a(item.json, "title", true)
-        val sumMary = atx.a(item.json, "abstract", true)
+        val imageCount = atx.c(item.data, "image_count", true)
+        val coverImage = atx.a(item.data, "cover_img_url", true)
+        val contentTitle = atx.a(item.data, "title", true)
+        val sumMary = atx.a(item.data, "abstract", true)
 
         if (contentTitle.isNotEmpty()) {
             holder.tvArticleTitle?.let { titleLabel ->
-                val articleTitle = ManageViewHelper.getTitle(activity, item.json)
+                val articleTitle = ManageViewHelper.combineArticleTitle(activity, item.data)
                 titleLabel.text = articleTitle
                 // Same condition as the cover block below, so the title gets two lines exactly
                 // when the cover is shown.
@@ -86,26 +86,26 @@ class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:Manage
         // visit, comment and praise counts. Every branch writes all three views so reused holders
         // don't keep stale text.
         holder.bottomTextView1.text= if (item.isPublished) {
-            val publishTime = DateTimeUtils.formatTime(item.json.getLongValue("contributed_at").toString())
+            val publishTime = DateTimeUtils.formatTime(item.data.getLongValue("contributed_at").toString())
             "投稿时间：" + DateTimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss", publishTime)
         } else {
-            "${FormatUtils.formatCount(atx.c(item.json, "visit_count", true))}阅读"
+            "${FormatUtils.formatCount(atx.c(item.data, "visit_count", true))}阅读"
         }
         holder.bottomTextView2.text=if (item.isPublished) {
             ""
         } else {
-            "${FormatUtils.formatCount(atx.c(item.json, "comment_count", true))}评论"
+            "${FormatUtils.formatCount(atx.c(item.data, "comment_count", true))}评论"
         }
         holder.bottomTextView3.text=if (item.isPublished) {
             ""
         } else {
-            "${FormatUtils.formatCount(atx.c(item.json, "praise_count", true))}点赞"
+            "${FormatUtils.formatCount(atx.c(item.data, "praise_count", true))}点赞"
         }
         // Management state is shown only for published items and hidden otherwise, again so reused
         // holders stay consistent.
         if (item.isPublished){
             holder.managerState.visibility=View.VISIBLE
-            ManageViewHelper.setupManagerState(activity, item.json, holder.managerState)
+            ManageViewHelper.configBottomState(activity, item.data, holder.managerState)
         }else {
             holder.managerState.visibility=View.GONE
         }

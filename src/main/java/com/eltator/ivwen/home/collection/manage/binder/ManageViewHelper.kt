@@ -195,8 +195,8 @@ class ManageViewHelper {
             // The overflow count uses every entry in media, including non-object entries that were
             // skipped. With 5 entries and 3 shown, the third thumbnail gets a "2" overlay.
             if (media.size > 3 && items.size > 2) {
-                items[2].isMoreVisible = true
-                items[2].moreCount = (media.size - 3).toString()
+                items[2].showMore = true
+                items[2].moreText = (media.size - 3).toString()
             }
 
             // The cast requires the RecyclerView's parent to be a ConstraintLayout; any other
@@ -286,7 +286,7 @@ class ManageViewHelper {
 
                 val headUrl = author.getString("head_img_url") ?: ""
                 val badgeImgUrl = author.getString("badge_img_url") ?: ""
-                setAvatarAndBadge(headUrl, badgeImgUrl, AvatarView.Diameter.WIDTH_36)
+                setAvatar(headUrl, badgeImgUrl, AvatarView.Diameter.WIDTH_36)
                 setAvatarRoundingParams(RoundingParams.asCircle().apply {
                     setBorder(Color.parseColor("#1A000000"), 1f)
                 })
@@ -372,7 +372,7 @@ class ManageViewHelper {
                     // Old tag views are removed before attaching, so binding the same view again
                     // does not stack duplicate tags.
                     removeAllViews()
-                    attachUserTagsView(badge, this, R.layout.mine_tags_icon_ui)
+                    badge.attachUserTagsView(this, R.layout.mine_tags_icon_ui)
                 }
             }
 

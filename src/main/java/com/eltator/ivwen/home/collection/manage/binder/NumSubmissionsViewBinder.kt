@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.eltator.ivwen.home.R
 
-class NumSubmissionsViewBinder : ItemViewBinder<NumSubmissionsItem, NumSubmissionsViewBinder.LocalHolder>() {
+class NumSubmissionsViewBinder : ItemViewBinder<OperateCountItem, NumSubmissionsViewBinder.LocalHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LocalHolder {
         val view = inflater.inflate(R.layout.item_collection_manager_list_title , parent, false)
@@ -23,7 +23,7 @@ class NumSubmissionsViewBinder : ItemViewBinder<NumSubmissionsItem, NumSubmissio
         )
     }
 
-    override fun onBindViewHolder(holder: LocalHolder, item: NumSubmissionsItem) {
+    override fun onBindViewHolder(holder: LocalHolder, item: OperateCountItem) {
         // The text is set only when submissionsFlag is non-empty. Otherwise the holder keeps
         // whatever text the layout or an earlier bind left there.
         if (item.submissionsFlag.isNotEmpty()){

@@ -73,7 +73,7 @@ class DetailCommentItemViewBinder(
 
         val llContent = holder.itemView.findViewById<View>(R.id.ll_content)
         llContent?.run {
-            setOnClickListener(ClickUtils.wrap {
+            setOnClickListener(ClickUtils.disableReclick {
                 showCommentTips?.invoke("comment_popup_lv1", "", true, b)
             })
         }

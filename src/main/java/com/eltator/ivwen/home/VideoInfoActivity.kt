@@ -1,0 +1,162 @@
+package com.eltator.ivwen.home
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.AbstractBaseActivity
+import com.eltator.ivwen.home.logic.VideoInfoModel
+import com.eltator.ivwen.home.ui.VideoInfoView
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.VideoCommentResp
+import com.umeng.apm.monitor.ViewControllerHolder
+import com.umeng.apm.monitor.awi
+import net.idik.lib.slimadapter.SlimAdapter
+import net.idik.lib.slimadapter.SlimInjector
+import java.text.DecimalFormat
+
+/**
+ * Base of a video's detail pages (/videos/detail: VideoFeedDetailActivity): one list over the model's slimLists (the
+ * video's info row, its comments, the footer) under the video's cover, and a comment bar. Subclasses register the
+ * rows' injectors in initSlimAdapter. The model's events reach the page through VideoInfoView.
+ */
+abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener, ViewControllerHolder {
+    val model = VideoInfoModel()
+    val decimalFormat = DecimalFormat("0.0")
+    var recyclerView: RecyclerView? = null
+    lateinit var feedActionBar: ActionBar
+    /** True once the video's info has come. */
+    var isDetailLoaded = false
+    /** Whether the page loads again when it comes back to the front. */
+    var isRefreshEnabled = true
+    /** The page's own parameters, reported with its stay. */
+    val extraParams = HashMap<String, Any?>()
+    @PublishedApi
+    internal val slimAdapter: SlimAdapter = SlimAdapter.create()
+    private var videoCover: MPDraweeView? = null
+
+    abstract fun initSlimAdapter()
+
+    abstract fun registerDetailInfoUI()
+
+    abstract fun registerRcmdMoreTitleUI()
+
+    abstract fun registerRcmdMoreUI()
+
+    /** Scrolls to the comment the page was opened for, once the comments are there. */
+    abstract fun excuteCommentPosition()
+
+    override fun getContentViewID(): Int = R.layout.video_info_activity
+
+    override fun hideActionBar(): Boolean = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        model.mask_id = intent.getStringExtra("mask_id") ?: ""
+        model.from = intent.getStringExtra("from") ?: ""
+        model.originPosition = intent.getIntExtra("originPosition", 0)
+        model.position = intent.getIntExtra("position", 0)
+        model.sourceKeyMap = sourceKeyMap
+        recyclerView = findViewById(R.id.video_info_list)
+        recyclerView!!.layoutManager = LinearLayoutManager(this)
+        initSlimAdapter()
+        slimAdapter.updateData(model.slimLists).attachTo(recyclerView!!)
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                recylerViewScrollListener(recyclerView, newState)
+            }
+        })
+        model.createView(findViewById<ViewGroup>(R.id.video_info_root), VideoInfoView(this, this))
+        model.load()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (isRefreshEnabled) model.load()
+    }
+
+    override fun addPageDurationExt(jsonObject: JSONObject) {
+        jsonObject.putAll(extraParams)
+    }
+
+    /** Registers [injector] for the list's rows of type [T] with the row layout [layoutRes]. */
+    inline fun <reified T> registerInjector(layoutRes: Int, injector: SlimInjector<T>) {
+        slimAdapter.register(T::class.java, layoutRes, injector)
+    }
+
+    open fun registerVideoUI() {
+        videoCover = findViewById(R.id.video_info_cover)
+    }
+
+    open fun registerCommentUI() {
+        registerInjector(R.layout.video_info_comment_item, SlimInjector<VideoCommentResp.VideoCommentInfo> { data, injector ->
+            injector.text(R.id.tv_nick, data.author?.nickname ?: "")
+                    .text(R.id.tv_floor_content, data.content)
+        })
+    }
+
+    open fun registerActionBarUI() {
+        feedActionBar = ActionBar(findViewById(R.id.video_info_title))
+        findViewById<View>(R.id.video_info_back).setOnClickListener(this)
+    }
+
+    open fun registerFooterUI() {
+        registerInjector(R.layout.video_info_footer_layout, SlimInjector<String> { data, injector ->
+            injector.text(R.id.video_info_footer_tv, data)
+        })
+        findViewById<View>(R.id.video_info_comment_send).setOnClickListener(this)
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.video_info_back -> onBackPressed()
+            R.id.video_info_comment_send -> {
+                val input = findViewById<EditText>(R.id.video_info_comment_input)
+                if (!TextUtils.isEmpty(input.text.toString().trim())) {
+                    model.addComment(input.text.toString().trim())
+                }
+            }
+        }
+    }
+
+    open fun recylerViewScrollListener(recyclerView: RecyclerView?, newState: Int) {
+        val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager ?: return
+        val firstComment = model.slimLists.indexOfFirst { it is VideoCommentResp.VideoCommentInfo }
+        feedActionBar.updateState(layoutManager.findFirstVisibleItemPosition() == 0,
+                firstComment >= 0 && layoutManager.findLastVisibleItemPosition() >= firstComment)
+    }
+
+    override fun onComponentUpdate(sender: Any, propertyName: String) {
+        when (propertyName) {
+            "video:info:update:ui" -> {
+                isDetailLoaded = true
+                videoCover?.setImageURI(model.printEntry?.getString("cover_img_url"))
+                feedActionBar.title = (model.slimLists.firstOrNull() as? awi.f)?.title ?: ""
+                slimAdapter.updateData(model.slimLists)
+            }
+            "video:info:update:list" -> {
+                slimAdapter.updateData(model.slimLists)
+                excuteCommentPosition()
+            }
+            "video:info:comment:add" -> findViewById<EditText>(R.id.video_info_comment_input).setText("")
+        }
+    }
+
+    override fun onComponentUpdateException(exp: Exception) {
+        exp.printStackTrace()
+    }
+
+    /** The page's top bar: the video's title once the info row has scrolled away, "评论" while the comments are in view. */
+    class ActionBar(private val titleView: TextView) {
+        var title = ""
+
+        fun updateState(infoVisible: Boolean, commentsVisible: Boolean) {
+            titleView.text = if (infoVisible) "" else if (commentsVisible) "评论" else title
+        }
+    }
+}

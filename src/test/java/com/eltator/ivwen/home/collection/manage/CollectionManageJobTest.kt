@@ -1,0 +1,60 @@
+package com.eltator.ivwen.home.collection.manage
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The topic review job: /collection/managerList shows the works sent to the topic and how many wait, from the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class CollectionManageJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun thePendingListShowsTheWorksSentToTheTopic() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/collection/managerList") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionManageNewActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        assertEquals("待审核 1", screen.findViewById<TextView>(R.id.vmt_title).text.toString())
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val title = list.getChildAt(1).findViewById<TextView>(R.id.item_manager_content_article_title).text.toString()
+        assertTrue(title, title.contains("湖边的银杏"))
+    }
+}

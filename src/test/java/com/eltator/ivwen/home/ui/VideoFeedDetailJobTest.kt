@@ -1,0 +1,65 @@
+package com.eltator.ivwen.home.ui
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The video detail job: /videos/detail shows a video's title and its comments from the server; a comment sent reaches it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class VideoFeedDetailJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theDetailShowsTheVideoAndItsCommentsAndTakesOne() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val video = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
+            .fluentPut("url", "http://127.0.0.1:9/sea.mp4").fluentPut("cover_url", "http://127.0.0.1:9/sea.jpg"))
+        val mask = video.getString("mask_id")
+        EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "浪好大"))
+        EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/videos/detail") { it.withString("mask_id", mask) }
+        val screen = Robolectric.buildActivity(VideoFeedDetailActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.video_info_list)
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("海边", list.getChildAt(0).findViewById<TextView>(R.id.video_detail_title_tv).text.toString())
+        assertEquals("浪好大", list.getChildAt(1).findViewById<TextView>(R.id.tv_floor_content).text.toString())
+
+        screen.findViewById<EditText>(R.id.video_info_comment_input).setText("真美")
+        screen.findViewById<View>(R.id.video_info_comment_send).performClick()
+        EditorJobs.waitFor { list.adapter?.itemCount == 4 }
+        val comments = EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list")
+        val mine = comments.map { it as JSONObject }.single { it.getString("content") == "真美" }
+        assertEquals("Lin", mine.getJSONObject("author").getString("nickname"))
+    }
+}

@@ -36,6 +36,7 @@ import io.reactivex.disposables.Disposable
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
@@ -346,5 +347,13 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
 
         }
 
+    }
+
+    companion object {
+        /** The woven body of [doFollow] (see PhotoGraphyerListClosure). */
+        @JvmStatic
+        fun followPhotographerAroundBody(target: PhotoGraphyerListActivity, data: JSONObject?, button: CircleProgressButton?, joinPoint: JoinPoint?) {
+            target.doFollow(data!!, button!!)
+        }
     }
 }

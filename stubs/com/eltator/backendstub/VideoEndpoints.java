@@ -1,7 +1,7 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
-// a video's detail page: the video (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
+// a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -66,7 +66,8 @@ public final class VideoEndpoints {
     }
 
     private static JSONObject video(Call call) throws ApiError {
-        JSONObject video = store.table("videos").get(call.require("mask_id"));
+        // works_type 10 (an album) is looked up among the albums.
+        JSONObject video = store.table(call.str("works_type").equals("10") ? "albums" : "videos").get(call.require("mask_id"));
         if (video == null) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
         return video;
     }
@@ -76,8 +77,8 @@ public final class VideoEndpoints {
         JSONObject video = video(call);
         String mask = video.getString("mask_id");
         return new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask)
-                .fluentPut("title", video.get("description")).fluentPut("visit_count", 0)
-                .fluentPut("cover_img_url", video.get("cover_url")).fluentPut("url", video.get("url"))
+                .fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description")).fluentPut("visit_count", 0)
+                .fluentPut("cover_img_url", video.containsKey("cover_img") ? video.get("cover_img") : video.get("cover_url")).fluentPut("url", video.get("url"))
                 .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
                 .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size());
     }
@@ -98,7 +99,7 @@ public final class VideoEndpoints {
             JSONObject author = Users.publicView(Users.find(video.getString("author_id")));
             author.put("friend_name", author.getString("nickname"));
             list.add(new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("content_mask_id", video.get("mask_id"))
-                    .fluentPut("content_type", 6).fluentPut("status_code", 0).fluentPut("title", video.get("description"))
+                    .fluentPut("content_type", 6).fluentPut("status_code", 0).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
                     .fluentPut("video_url", video.get("url")).fluentPut("cover_url", video.get("cover_url"))
                     .fluentPut("praise_count", 0).fluentPut("comment_count", 0).fluentPut("share_count", 0)
                     .fluentPut("share", new JSONObject()).fluentPut("author", author));

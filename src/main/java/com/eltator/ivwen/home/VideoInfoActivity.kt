@@ -40,16 +40,32 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     internal val slimAdapter: SlimAdapter = SlimAdapter.create()
     private var videoCover: MPDraweeView? = null
 
-    abstract fun initSlimAdapter()
+    /** The page's own parameters under the name the album page (AlbumInfoActivity) uses. */
+    val params get() = extraParams
 
-    abstract fun registerDetailInfoUI()
+    /** The rows of the list; the album page (AlbumInfoActivity) shows the work's info, its comments and the footer. */
+    open fun initSlimAdapter() {
+        registerDetailInfoUI()
+        registerVideoUI()
+        registerCommentUI()
+        registerActionBarUI()
+        registerFooterUI()
+    }
 
-    abstract fun registerRcmdMoreTitleUI()
+    open fun registerDetailInfoUI() {
+        registerInjector(R.layout.video_feed_detail_title_layout, SlimInjector<awi.f> { data, injector ->
+            injector.text(R.id.video_detail_title_tv, data.title)
+        })
+    }
 
-    abstract fun registerRcmdMoreUI()
+    /** The recommended works' title row; none on the album page. */
+    open fun registerRcmdMoreTitleUI() {}
 
-    /** Scrolls to the comment the page was opened for, once the comments are there. */
-    abstract fun excuteCommentPosition()
+    /** The recommended works' rows; none on the album page. */
+    open fun registerRcmdMoreUI() {}
+
+    /** Scrolls to the comment the page was opened for, once the comments are there; the album page opens at the top. */
+    open fun excuteCommentPosition() {}
 
     override fun getContentViewID(): Int = R.layout.video_info_activity
 
@@ -57,11 +73,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        model.mask_id = intent.getStringExtra("mask_id") ?: ""
-        model.from = intent.getStringExtra("from") ?: ""
-        model.originPosition = intent.getIntExtra("originPosition", 0)
-        model.position = intent.getIntExtra("position", 0)
-        model.sourceKeyMap = sourceKeyMap
+        onInit()
         recyclerView = findViewById(R.id.video_info_list)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         initSlimAdapter()
@@ -73,6 +85,15 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
         })
         model.createView(findViewById<ViewGroup>(R.id.video_info_root), VideoInfoView(this, this))
         model.load()
+    }
+
+    /** Reads the page's intent into the model before the page loads. */
+    open fun onInit() {
+        model.mask_id = intent.getStringExtra("mask_id") ?: ""
+        model.from = intent.getStringExtra("from") ?: ""
+        model.originPosition = intent.getIntExtra("originPosition", 0)
+        model.position = intent.getIntExtra("position", 0)
+        model.sourceKeyMap = sourceKeyMap
     }
 
     override fun onRestart() {

@@ -24,6 +24,7 @@ import com.umeng.apm.monitor.jsonOf
 class VideoInfoModel : AbstractViewModel() {
     val api: VideoService by lazy { MPApplication.appComponent().api().a(VideoService::class.java) }
     var mask_id = ""
+    val maskId get() = mask_id
     var from = ""
     var worksType = WorksType.Video.value()
     /** 0 playable; 1 encrypted, 2/3 deleted, 4 not public, 5 under review (the server's error codes). */

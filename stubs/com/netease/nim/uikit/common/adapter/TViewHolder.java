@@ -11,7 +11,7 @@ public abstract class TViewHolder {
     protected Context context;
     protected View view;
 
-    /** The row's place among count rows, set by the list before refresh(item). */
+    /** The row's place among count rows; no list here sets them, so every row counts as the first. */
     protected int position;
     protected int count;
 

@@ -17,7 +17,6 @@ class ArticleInfo(@JvmField var authorHead: String = "", @JvmField var authorBad
     @JvmField var visitCount = 0
     @JvmField var author: String? = null
     @JvmField var authorId = 0
-    @JvmField var authorBadgeImg: String? = null
     @JvmField var abstractText: String? = null
     @JvmField var showVisitor = 0
     @JvmField var statId: String? = null

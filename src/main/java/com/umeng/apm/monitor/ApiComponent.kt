@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor
 
 interface ApiComponent {
-    val noticeService: NoticeV3Service
-    val praiseService: MPPraiseService
-    val articleService: ArticleApiService
-    val imagesVideoService: ImagesVideoService
-    val commentService: MPCommentService
-    val infoService: InfoService
-    val musicService: MusicService
-    val rawHttpService: aym
+    val noticeService: MPPraiseService
+    val praiseService: MPPraiseService2
+    val articleService: ArticleApiService2
+    val imagesVideoService: ArticleApiService
+    val commentService: EditorStoreService
+    val infoService: GiftService
+    val musicService: InfoService
+    val rawHttpService: MusicService
 }

@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.c_2;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
@@ -52,42 +52,42 @@ public final class AppComponent implements ApiComponent {
 
   @Override
   public ArticleApiService2 getArticleService() {
-    return articleApiService2Provider.b();
+    return articleApiService2Provider.get();
   }
 
   @Override
   public EditorStoreService getCommentService() {
-    return editorStoreServiceProvider.b();
+    return editorStoreServiceProvider.get();
   }
 
   @Override
   public ArticleApiService getImagesVideoService() {
-    return articleApiServiceProvider.b();
+    return articleApiServiceProvider.get();
   }
 
   @Override
   public GiftService getInfoService() {
-    return giftServiceProvider.b();
+    return giftServiceProvider.get();
   }
 
   @Override
   public InfoService getMusicService() {
-    return infoServiceProvider.b();
+    return infoServiceProvider.get();
   }
 
   @Override
   public MPPraiseService getNoticeService() {
-    return praiseServiceProvider.b();
+    return praiseServiceProvider.get();
   }
 
   @Override
   public MPPraiseService2 getPraiseService() {
-    return praiseService2Provider.b();
+    return praiseService2Provider.get();
   }
 
   @Override
   public MusicService getRawHttpService() {
-    return musicServiceProvider.b();
+    return musicServiceProvider.get();
   }
 
   public static final class Builder {
@@ -106,7 +106,7 @@ public final class AppComponent implements ApiComponent {
 
     public Builder module(ApiModule apiModule) {
       // Calling module() again replaces the earlier module.
-      this.module = c_2.a(apiModule);
+      this.module = Preconditions.checkNotNull(apiModule);
       return this;
     }
   }

@@ -3,6 +3,7 @@ package com.umeng.apm.monitor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import apm.perf.battery.state.BatteryStateTracker;
 import com.bytedance.apm.core.ActivityLifeObserver;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ public class BatteryTemperatureMonitor extends BaseMonitor {
      * The tracker is started here, before any report reads its snapshot.
      */
     public BatteryTemperatureMonitor() {
-        apm.perf.battery.state.BatteryStateTracker.getInstance().start();
+        BatteryStateTracker.getInstance().start();
     }
 
     @Override
@@ -31,9 +32,9 @@ public class BatteryTemperatureMonitor extends BaseMonitor {
                     // dropped.
                     try {
                         JSONObject logJson = new JSONObject();
-                        logJson.put("battery_temperature", apm.perf.battery.state.BatteryStateTracker.snapshot.status.temperature);
+                        logJson.put("battery_temperature", BatteryStateTracker.snapshot.status.temperature);
                         logJson.put("capacity_all", BatteryInfo.getTotalCapacity());
-                        logJson.put("capacity_pct", apm.perf.battery.state.BatteryStateTracker.snapshot.status.capacityPercent);
+                        logJson.put("capacity_pct", BatteryStateTracker.snapshot.status.capacityPercent);
 
                         JSONObject category = new JSONObject();
                         category.put("scene", scene);

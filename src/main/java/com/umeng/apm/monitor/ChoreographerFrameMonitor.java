@@ -81,7 +81,7 @@ public class ChoreographerFrameMonitor implements LifecycleCallbacks {
         // the calling thread because Choreographer is per-looper; the reflection runs on the
         // worker.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && choreographer == null && useChoreographer) {
-            FrameSwitch.setEnabled(true);
+            TraceGate.setEnabled(true);
             choreographer = Choreographer.getInstance();
 
             ThreadPools.mpLiveEffectBuild.worker.post(new Runnable() {

@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideArticleApiService2Factory implements b_2<ArticleApiService2> {
+public final class ProvideArticleApiService2Factory implements Factory<ArticleApiService2> {
   private final ApiModule module;
 
   public ProvideArticleApiService2Factory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideArticleApiService2Factory implements b_2<ArticleApiSer
   }
 
   @Override
-  public ArticleApiService2 b() {
+  public ArticleApiService2 get() {
     return provide();
   }
 
   public ArticleApiService2 provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideArticleApiService2(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ArticleApiService2> create(ApiModule module) {
+  public static Factory<ArticleApiService2> create(ApiModule module) {
     return new ProvideArticleApiService2Factory(module);
   }
 }

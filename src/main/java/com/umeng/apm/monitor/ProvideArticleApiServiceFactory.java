@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideArticleApiServiceFactory implements b_2<ArticleApiService> {
+public final class ProvideArticleApiServiceFactory implements Factory<ArticleApiService> {
   private final ApiModule module;
 
   public ProvideArticleApiServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideArticleApiServiceFactory implements b_2<ArticleApiServ
   }
 
   @Override
-  public ArticleApiService b() {
+  public ArticleApiService get() {
     return provide();
   }
 
   public ArticleApiService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideArticleApiService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ArticleApiService> create(ApiModule module) {
+  public static Factory<ArticleApiService> create(ApiModule module) {
     return new ProvideArticleApiServiceFactory(module);
   }
 }

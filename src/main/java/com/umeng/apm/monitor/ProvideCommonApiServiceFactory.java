@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideCommonApiServiceFactory implements b_2<CommonApiService> {
+public final class ProvideCommonApiServiceFactory implements Factory<CommonApiService> {
   private final ApiModule module;
 
   public ProvideCommonApiServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideCommonApiServiceFactory implements b_2<CommonApiServic
   }
 
   @Override
-  public CommonApiService b() {
+  public CommonApiService get() {
     return provide();
   }
 
   public CommonApiService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideCommonApiService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<CommonApiService> create(ApiModule module) {
+  public static Factory<CommonApiService> create(ApiModule module) {
     return new ProvideCommonApiServiceFactory(module);
   }
 }

@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideEditorStoreServiceFactory implements b_2<EditorStoreService> {
+public final class ProvideEditorStoreServiceFactory implements Factory<EditorStoreService> {
   private final ApiModule module;
 
   public ProvideEditorStoreServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideEditorStoreServiceFactory implements b_2<EditorStoreSe
   }
 
   @Override
-  public EditorStoreService b() {
+  public EditorStoreService get() {
     return provide();
   }
 
   public EditorStoreService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideEditorStoreService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<EditorStoreService> create(ApiModule module) {
+  public static Factory<EditorStoreService> create(ApiModule module) {
     return new ProvideEditorStoreServiceFactory(module);
   }
 }

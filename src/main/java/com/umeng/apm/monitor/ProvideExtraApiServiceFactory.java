@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * No ExtraApiService is stored: each b() or provide() call asks the module afresh.
+ * No ExtraApiService is stored: each get() or provide() call asks the module afresh.
  */
-public final class ProvideExtraApiServiceFactory implements b_2<ExtraApiService> {
+public final class ProvideExtraApiServiceFactory implements Factory<ExtraApiService> {
   private final ApiModule module;
 
   public ProvideExtraApiServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideExtraApiServiceFactory implements b_2<ExtraApiService>
   }
 
   @Override
-  public ExtraApiService b() {
+  public ExtraApiService get() {
     return provide();
   }
 
   public ExtraApiService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideExtraApiService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<ExtraApiService> create(ApiModule module) {
+  public static Factory<ExtraApiService> create(ApiModule module) {
     return new ProvideExtraApiServiceFactory(module);
   }
 }

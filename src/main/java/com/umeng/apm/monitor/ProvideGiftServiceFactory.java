@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * No GiftService is stored: each b() or provide() call asks the module afresh.
+ * No GiftService is stored: each get() or provide() call asks the module afresh.
  */
-public final class ProvideGiftServiceFactory implements b_2<GiftService> {
+public final class ProvideGiftServiceFactory implements Factory<GiftService> {
   private final ApiModule module;
 
   public ProvideGiftServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideGiftServiceFactory implements b_2<GiftService> {
   }
 
   @Override
-  public GiftService b() {
+  public GiftService get() {
     return provide();
   }
 
   public GiftService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideGiftService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<GiftService> create(ApiModule module) {
+  public static Factory<GiftService> create(ApiModule module) {
     return new ProvideGiftServiceFactory(module);
   }
 }

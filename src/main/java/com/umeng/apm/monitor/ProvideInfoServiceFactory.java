@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Every b() or provide() call goes back to the module; no InfoService is kept here.
+ * Every get() or provide() call goes back to the module; no InfoService is kept here.
  */
-public final class ProvideInfoServiceFactory implements b_2<InfoService> {
+public final class ProvideInfoServiceFactory implements Factory<InfoService> {
   private final ApiModule module;
 
   public ProvideInfoServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideInfoServiceFactory implements b_2<InfoService> {
   }
 
   @Override
-  public InfoService b() {
+  public InfoService get() {
     return provide();
   }
 
   public InfoService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideInfoService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<InfoService> create(ApiModule module) {
+  public static Factory<InfoService> create(ApiModule module) {
     return new ProvideInfoServiceFactory(module);
   }
 }

@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideMPPraiseService2Factory implements b_2<MPPraiseService2> {
+public final class ProvideMPPraiseService2Factory implements Factory<MPPraiseService2> {
   private final ApiModule module;
 
   public ProvideMPPraiseService2Factory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideMPPraiseService2Factory implements b_2<MPPraiseService
   }
 
   @Override
-  public MPPraiseService2 b() {
+  public MPPraiseService2 get() {
     return provide();
   }
 
   public MPPraiseService2 provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideMPPraiseService2(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<MPPraiseService2> create(ApiModule module) {
+  public static Factory<MPPraiseService2> create(ApiModule module) {
     return new ProvideMPPraiseService2Factory(module);
   }
 }

@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * No MPPraiseService is stored: each b() or provide() call asks the module afresh.
+ * No MPPraiseService is stored: each get() or provide() call asks the module afresh.
  */
-public final class ProvideMPPraiseServiceFactory implements b_2<MPPraiseService> {
+public final class ProvideMPPraiseServiceFactory implements Factory<MPPraiseService> {
   private final ApiModule module;
 
   public ProvideMPPraiseServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideMPPraiseServiceFactory implements b_2<MPPraiseService>
   }
 
   @Override
-  public MPPraiseService b() {
+  public MPPraiseService get() {
     return provide();
   }
 
   public MPPraiseService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideMPPraiseService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<MPPraiseService> create(ApiModule module) {
+  public static Factory<MPPraiseService> create(ApiModule module) {
     return new ProvideMPPraiseServiceFactory(module);
   }
 }

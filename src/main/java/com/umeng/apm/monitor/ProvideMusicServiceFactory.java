@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Every b() or provide() call goes back to the module; no MusicService is kept here.
+ * Every get() or provide() call goes back to the module; no MusicService is kept here.
  */
-public final class ProvideMusicServiceFactory implements b_2<MusicService> {
+public final class ProvideMusicServiceFactory implements Factory<MusicService> {
   private final ApiModule module;
 
   public ProvideMusicServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideMusicServiceFactory implements b_2<MusicService> {
   }
 
   @Override
-  public MusicService b() {
+  public MusicService get() {
     return provide();
   }
 
   public MusicService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideMusicService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<MusicService> create(ApiModule module) {
+  public static Factory<MusicService> create(ApiModule module) {
     return new ProvideMusicServiceFactory(module);
   }
 }

@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Every b() or provide() call goes back to the module; no aym is kept here.
+ * Every get() or provide() call goes back to the module; no aym is kept here.
  */
-public final class ProvideRawHttpServiceFactory implements b_2<aym> {
+public final class ProvideRawHttpServiceFactory implements Factory<aym> {
   private final ApiModule module;
 
   public ProvideRawHttpServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideRawHttpServiceFactory implements b_2<aym> {
   }
 
   @Override
-  public aym b() {
+  public aym get() {
     return provide();
   }
 
   public aym provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideRawHttpService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<aym> create(ApiModule module) {
+  public static Factory<aym> create(ApiModule module) {
     return new ProvideRawHttpServiceFactory(module);
   }
 }

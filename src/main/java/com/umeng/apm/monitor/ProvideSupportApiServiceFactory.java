@@ -1,12 +1,12 @@
 package com.umeng.apm.monitor;
 
-import dagger.internal.b_2;
-import dagger.internal.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Each call to b() or provide() asks the module again; this factory keeps no instance.
+ * Each call to get() or provide() asks the module again; this factory keeps no instance.
  */
-public final class ProvideSupportApiServiceFactory implements b_2<SupportApiService> {
+public final class ProvideSupportApiServiceFactory implements Factory<SupportApiService> {
   private final ApiModule module;
 
   public ProvideSupportApiServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideSupportApiServiceFactory implements b_2<SupportApiServ
   }
 
   @Override
-  public SupportApiService b() {
+  public SupportApiService get() {
     return provide();
   }
 
   public SupportApiService provide() {
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideSupportApiService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static b_2<SupportApiService> create(ApiModule module) {
+  public static Factory<SupportApiService> create(ApiModule module) {
     return new ProvideSupportApiServiceFactory(module);
   }
 }

@@ -23,6 +23,7 @@ import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import org.aspectj.lang.JoinPoint
 
 class UserResultInjector(private val viewType: ResultViewType, val searchScope: SearchScope, val adapter: SlimAdapter) : SlimInjector<UserResult> {
     override fun onInject(data: UserResult, injector: IViewInjector<*>) {
@@ -213,5 +214,12 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
                 "type" to if (viewType == ResultViewType.All) "16" else "12",
                 "relation_type" to relationType
         ), listener)
+    }
+
+    companion object {
+        /** The click's body once LoginAspect has let it through (the woven around-advice's closure calls it). */
+        @JvmStatic
+        fun toggleFollowImpl(target: UserResultInjector, activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult, joinPoint: JoinPoint) =
+            target.toggleFollow(activity, btnFollow, curRelationType, injector, data)
     }
 }

@@ -56,7 +56,7 @@ class CustomEventListener(private val callId: Long, private val callStartNanos: 
     private var callCost = -1L
 
     override fun callStart(call: Call) {
-        jsonObject.put("url", call.request().url().toString())
+        jsonObject.put("url", call.request().url.toString())
     }
 
 

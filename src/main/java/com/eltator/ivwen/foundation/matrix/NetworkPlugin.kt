@@ -19,7 +19,7 @@ class NetworkPlugin(private val mNetworkConfig: NetworkConfig) : Plugin() {
 
     override fun start() {
         super.start()
-        NetworkTimingListener.setNetworkTraceEnable(isNetworkTraceEnable)
+        CustomEventListener.setNetworkTraceEnable(isNetworkTraceEnable)
         ArticleRightImageItemHolder.setWebviewTraceEnable(isWebviewTraceEnable)
     }
 
@@ -32,7 +32,7 @@ class NetworkPlugin(private val mNetworkConfig: NetworkConfig) : Plugin() {
     }
 
     fun stopNetworkTrace() {
-        NetworkTimingListener.setNetworkTraceEnable(false)
+        CustomEventListener.setNetworkTraceEnable(false)
     }
 
     fun stopWebviewTrace() {

@@ -12,5 +12,6 @@ public class ARouter$$Root$$mpui implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("default$$mpui", ARouter$$Group$$default$$mpui.class);
+    routes.put("method$$mpui", ARouter$$Group$$method$$mpui.class);
   }
 }

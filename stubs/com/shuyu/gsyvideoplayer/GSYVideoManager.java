@@ -175,6 +175,12 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         prepared = false;
     }
 
+    /** Whether [url] is cached ahead: never, nothing is cached here. */
+    @Override
+    public boolean cachePreview(Context context, java.io.File cacheDir, String url) {
+        return false;
+    }
+
     /** Pauses the shared player. */
     public static void onPause() {
         GSYVideoManager manager = instance();

@@ -73,6 +73,10 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         updateStartImage();
     }
 
+    protected void changeUiToPlayingClear() {
+        show(null, null, null, null, null, mBottomProgressBar);
+    }
+
     protected void changeUiToPauseClear() {
         show(null, null, null, null, null, mBottomProgressBar);
     }
@@ -102,7 +106,8 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     @Override
     protected void onClickUiToggle() {
         if (mBottomContainer != null && mBottomContainer.getVisibility() == View.VISIBLE) {
-            hideAllWidget();
+            if (mCurrentState == CURRENT_STATE_PLAYING) changeUiToPlayingClear();
+            else hideAllWidget();
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             changeUiToPlayingShow();
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
@@ -183,4 +188,12 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public void setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
         setUp(url, cacheWithPlay, cachePath, mapHeadData, title);
     }
+
+    public int getEnlargeImageRes() { return mEnlargeImageRes; }
+    public int getShrinkImageRes() { return mShrinkImageRes; }
+
+    // The progress, volume and brightness dialogs of a drag: none is shown here.
+    protected void dismissProgressDialog() { }
+    protected void dismissVolumeDialog() { }
+    protected void dismissBrightnessDialog() { }
 }

@@ -5,6 +5,9 @@ package com.shuyu.gsyvideoplayer.video.base;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
@@ -60,5 +63,47 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
 
     public void setAutoFullWithSize(boolean autoFullWithSize) {
         mAutoFullWithSize = autoFullWithSize;
+    }
+
+    protected View.OnClickListener mBackFromFullScreenListener;
+
+    /** Told when the full-screen copy goes back to the list. */
+    public void setBackFromFullScreenListener(View.OnClickListener backFromFullScreenListener) {
+        mBackFromFullScreenListener = backFromFullScreenListener;
+    }
+
+    /** The full-screen copy of this player: none, as none is made here. */
+    public GSYVideoPlayer getFullWindowPlayer() {
+        return null;
+    }
+
+    /** Shows the full-screen copy in its frame. */
+    protected void resolveFullVideoShow(Context context, GSYBaseVideoPlayer gsyVideoPlayer, FrameLayout frameLayout) {
+        gsyVideoPlayer.setVisibility(VISIBLE);
+        frameLayout.setVisibility(VISIBLE);
+    }
+
+    /** Takes the full-screen copy out of the window and this player back to its normal state. */
+    protected void resolveNormalVideoShow(View oldF, ViewGroup vp, GSYVideoPlayer gsyVideoPlayer) {
+        if (oldF != null && oldF.getParent() != null) {
+            vp.removeView((View) oldF.getParent());
+        }
+        mIfCurrentIsFullscreen = false;
+        if (mBackFromFullScreenListener != null) {
+            mBackFromFullScreenListener.onClick(oldF);
+        }
+    }
+
+    /** Gives the full-screen copy this player's video and state. */
+    protected void cloneParams(GSYBaseVideoPlayer from, GSYBaseVideoPlayer to) {
+        to.mUrl = from.mUrl;
+        to.mOriginUrl = from.mOriginUrl;
+        to.mTitle = from.mTitle;
+        to.mPlayTag = from.mPlayTag;
+        to.mLooping = from.mLooping;
+        to.mSpeed = from.mSpeed;
+        to.mMapHeadData = from.mMapHeadData;
+        to.mVideoAllCallBack = from.mVideoAllCallBack;
+        to.mCurrentState = from.mCurrentState;
     }
 }

@@ -19,4 +19,6 @@ public interface GSYVideoViewBridge {
     int getCurrentVideoWidth();
 
     int getCurrentVideoHeight();
+
+    boolean cachePreview(android.content.Context context, java.io.File cacheDir, String url);
 }

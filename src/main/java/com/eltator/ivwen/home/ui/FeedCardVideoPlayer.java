@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 
 import moe.codeest.enviews.ENDownloadView;
 
-public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnClickListener, bio, bis {
+public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements View.OnClickListener, bio, bis {
     public boolean isDragging = false;
     public boolean isVolumeChanging = false;
     public boolean isPausedByUser = false;
@@ -141,11 +141,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         // Must choose the same show type as startPlayLogic: -5 for ratios above 1.0, else 4.
         if (screenScaleRatio > 1.0f) {
             mTextureView = new CustomRenderView(-5);
-            mTextureView.addView(getContext(), mTextureViewContainer, mRotate, this,
+            mTextureView.a(getContext(), mTextureViewContainer, mRotate, this,
                     FeedCardVideoPlayer.this, mEffectFilter, mMatrixGL, mRenderer, mMode);
         } else {
             mTextureView = new CustomRenderView(4);
-            mTextureView.addView(getContext(), mTextureViewContainer, mRotate, this,
+            mTextureView.a(getContext(), mTextureViewContainer, mRotate, this,
                     FeedCardVideoPlayer.this, mEffectFilter, mMatrixGL, mRenderer, mMode);
         }
     }
@@ -213,14 +213,14 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
                         // Each branch sets the manager flag to the opposite of what j() returned
                         // and records the matching VolumeState, which b() reads when the next
                         // video starts.
-                        if (GSYVideoManager.b().j()) {
+                        if (GSYVideoManager.instance().isNeedMute()) {
                             soundIcon.setImageResource(R.mipmap.feed_card_item_sound);
                             VolumeState.setMuted(true);
-                            GSYVideoManager.b().a(false);
+                            GSYVideoManager.instance().setNeedMute(false);
                         } else {
                             soundIcon.setImageResource(R.mipmap.feed_card_item_mute);
                             VolumeState.setMuted(false);
-                            GSYVideoManager.b().a(true);
+                            GSYVideoManager.instance().setNeedMute(true);
                         }
                     }
                 });
@@ -265,8 +265,8 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
                 if (getResources().getConfiguration().orientation ==
                         Configuration.ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    if (GSYVideoManager.b().isPlaying() || GSYVideoManager.a(activity)) {
-                        GSYVideoManager.a((Context) activity);
+                    if (GSYVideoManager.instance().isPlaying() || GSYVideoManager.isFullState(activity)) {
+                        GSYVideoManager.backFromWindowFull((Context) activity);
                         if (getNeedVideoState() && getDataJSONObject() != null) {
                             JSONObject userJson = new JSONObject();
                             userJson.put("id", getDataJSONObject().getIntValue("id"));
@@ -368,7 +368,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
      * Only the playing state shows the pause icon; error and every other state show the play icon.
      */
     @Override
-    protected void updateStartIcon() {
+    protected void updateStartImage() {
         if (mStartButton instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
             if (mCurrentState == CURRENT_STATE_PLAYING) {
@@ -463,9 +463,9 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         setViewShowState(mFullscreenButton, GONE);
         setViewShowState(mBottomProgressBar, GONE);
         playMaskImage.setImageResource(R.drawable.video_item_play_mask);
-        updateStartIcon();
+        updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
@@ -488,7 +488,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
         if (mLoadingProgressBar instanceof ENDownloadView) {
             if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, true);
@@ -507,7 +507,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
     private synchronized void startStayTimer() {
         stayCount = 0;
-        MPApplication.Companion.getInstance().getAppComponent().getTicker().ticks(1L)
+        MPApplication.Companion.getInstance().getAppComponent().tickScheduler().createTicks(1L)
                 .subscribe(new io.reactivex.Observer() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -641,11 +641,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        updateStartIcon();
+        updateStartImage();
     }
 
     @Override
@@ -671,11 +671,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        updateStartIcon();
+        updateStartImage();
 
         updatePauseCover();
         // Each pause sends a progress report and resets the tracked positions.
@@ -747,7 +747,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         // then 50 send 30 then 20.
         long worksReadDuration = durationCur - lastReportedDuration;
         aqn.c("video:play:worksReadDuration", "" + worksReadDuration);
-        MPWorksReadReportService.companion.reportReadDuration(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
+        MPWorksReadReportService.Companion.worksReadReport(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
         lastReportedDuration = durationCur;
         //记录当前暂停(销毁)时，累计的阅读时长
         aqn.c("video:play:pauseDuration", "" + lastReportedDuration);
@@ -808,7 +808,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
         if (mLoadingProgressBar instanceof ENDownloadView) {
             if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, true);
@@ -835,11 +835,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        updateStartIcon();
+        updateStartImage();
     }
 
     @Override
@@ -854,11 +854,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enDownloadView = (ENDownloadView) mLoadingProgressBar;
-            enDownloadView.b();
+            enDownloadView.reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        updateStartIcon();
+        updateStartImage();
     }
 
     @Override
@@ -878,7 +878,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
 
         //在该处处理分享逻辑
         if (mCurrentState == 0 || replay == true) {
-            com.umeng.apm.monitor.Observable.timer(3L, TimeUnit.SECONDS)
+            io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
                     .subscribeOn(boo.a(MPApplication.getApp().getExecutor()))
                     .observeOn(bni.a())
                     .safeSubscribe(new io.reactivex.Observer() {
@@ -1105,11 +1105,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         // Enables the manager flag unless VolumeState records silent or muted. The icon is then
         // synced to the resulting j() value.
         if (!VolumeState.silent && !VolumeState.muted) {
-            GSYVideoManager.b().a(true);
+            GSYVideoManager.instance().setNeedMute(true);
         }
         if (showSoundIcon) {
             if (soundIcon != null) {
-                if (GSYVideoManager.b().j()) {
+                if (GSYVideoManager.instance().isNeedMute()) {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_mute);
                 } else {
                     soundIcon.setImageResource(R.mipmap.feed_card_item_sound);
@@ -1263,7 +1263,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         }
         // The player is released and the replay overlay is shown before the report is built, so
         // the report does not wait on the UI.
-        GSYVideoManager.b().k().a().release();
+        GSYVideoManager.instance().releaseMediaPlayer();
         resetForReplay();
         // This local shadows the field: the full totalDuration is treated as the reached position.
         // Example: totalDuration 120000 and startPosition 30000 give curPlaySecond 90000 and pro
@@ -1303,7 +1303,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements OnC
         long durationCur = (long) (count / 100f);
         long worksReadDuration = durationCur - lastReportedDuration;
         aqn.c("video:play:worksReadDuration:complete", "" + worksReadDuration);
-        MPWorksReadReportService.companion.reportReadDuration(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
+        MPWorksReadReportService.Companion.worksReadReport(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
         // Unlike reportProgress, the running total is cleared here, so the next play of this card
         // reports its read duration from zero again.
         lastReportedDuration = 0;

@@ -63,7 +63,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import com.umeng.apm.monitor.Observable;
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import moe.codeest.enviews.ENDownloadView;
@@ -204,9 +204,9 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 // posted only if the shared manager was playing or the a(activity) check holds.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    if (GSYVideoManager.b().isPlaying()
-                            || GSYVideoManager.a(activity)){
-                        GSYVideoManager.a((Context) activity);
+                    if (GSYVideoManager.instance().isPlaying()
+                            || GSYVideoManager.isFullState(activity)){
+                        GSYVideoManager.backFromWindowFull((Context) activity);
                         if (getNeedVideoState()){
                             JSONObject obj = new JSONObject();
                             obj.put("id",getDataJSONObject().getIntValue("id"));
@@ -377,7 +377,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     }
 
     @Override
-    protected void b() {
+    protected void updateStartImage() {
 
         if (mStartButton instanceof ImageView) {
             ImageView imageView = (ImageView) mStartButton;
@@ -459,9 +459,9 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(titleTv,View.VISIBLE);
         setViewShowState(mBottomProgressBar, View.GONE);
         maskIv.setImageResource(R.drawable.ablum_player_mask);
-        b();
+        updateStartImage();
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
@@ -485,7 +485,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(mLockScreen, View.GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         } else if (mLoadingProgressBar instanceof ImageView) {
                 setLoadingAnimation((ImageView) mLoadingProgressBar, true);
@@ -505,7 +505,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         // The count restarts from zero on each start. Ticks add up only while the state is
         // PLAYING; the first tick in any other state disposes the subscription.
         watchSeconds = 0;
-        MPApplication.Companion.getInstance().getAppComponent().getRxTimer().interval(1L).safeSubscribe(new Observer() {
+        MPApplication.Companion.getInstance().getAppComponent().tickScheduler().createTicks(1L).safeSubscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // The Disposable is kept so disposeTimer can stop it. disposeTimer and startTimer
@@ -751,11 +751,11 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
        
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        b();
+        updateStartImage();
     }
 
     @Override
@@ -778,11 +778,11 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             ((ImageView)(getFullWindowPlayer().findViewById(R.id.video_item_play_mask_iv))).setImageResource(R.drawable.ablum_player_mask);
         }
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        b();
+        updateStartImage();
         // Updates the pause cover after the mask and icons are set, so it is not overwritten by
         // them.
         updatePauseCover();
@@ -845,7 +845,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             long readTimePerSec = (long) (readTime/100.0F);
             long readTimeDiff = readTimePerSec - readTimeMs;
             aqn.c("video:play:worksReadDuration", readTimeDiff + "");
-            MPWorksReadReportService.INSTANCE.reportReadDuration(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
+            MPWorksReadReportService.Companion.worksReadReport(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
             readTimeMs = readTimePerSec;
             aqn.c("video:play:pauseDuration", readTimeMs + "");
             // The session values are zeroed after a report. A second pause or normal transition
@@ -876,10 +876,10 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     }
 
     @Override
-    protected void c() {
+    protected void changeUiToPlayingClear() {
         // Super runs first. The local clearAnimation calls then stop any fades it or earlier
         // transitions started before new ones begin.
-        super.c();
+        super.changeUiToPlayingClear();
         mTopContainer.clearAnimation();
         mBottomContainer.clearAnimation();
         mStartButton.clearAnimation();
@@ -917,7 +917,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(mLockScreen, View.GONE);
         setViewShowState(mLoadingProgressBar, View.INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
 
         setViewShowState(titleTv,View.GONE);
@@ -950,7 +950,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(mLockScreen, View.GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, true);
@@ -972,11 +972,11 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(titleTv,GONE);
         setViewShowState(durationTv,GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        b();
+        updateStartImage();
     }
 
     @Override
@@ -990,11 +990,11 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         setViewShowState(mBottomProgressBar, View.GONE);
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).b();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         } else if (mLoadingProgressBar instanceof ImageView) {
             setLoadingAnimation((ImageView) mLoadingProgressBar, false);
         }
-        b();
+        updateStartImage();
     }
 
     @Override
@@ -1517,7 +1517,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         // The release and resetPlayback run before the report. resetPlayback zeroes
         // curPlayPosition and stores 0 in awe.playPositionMap for this id, so a later start begins
         // from the top. startPosition is still intact here because it is only cleared below.
-        GSYVideoManager.b().k().a().release();
+        GSYVideoManager.instance().releaseMediaPlayer();
         resetPlayback();
 
         // A non-positive difference counts as a full watch rather than zero. Example: durationMs
@@ -1545,7 +1545,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         long readTimePerSec = (long) (readTime/100.0F);
         long readTimeDiff = readTimePerSec - readTimeMs;
         aqn.c("video:play:worksReadDuration:complete", readTimeDiff + "");
-        MPWorksReadReportService.INSTANCE.reportReadDuration(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
+        MPWorksReadReportService.Companion.worksReadReport(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
         // readTimeMs is reset to 0 here, not set to readTimePerSec as reportProgress does. The
         // next session's first increment is therefore measured from zero again.
         readTimeMs = 0;

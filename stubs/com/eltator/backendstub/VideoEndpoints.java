@@ -1,7 +1,7 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
-// a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
+// the home video tab's feed of published videos (video/feed); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -51,6 +51,18 @@ public final class VideoEndpoints {
                     .fluentPut("author_id", me.getString("id")).fluentPut("content", call.str("content"));
             store.table("video_comments").insert(comment);
             return new JSONObject().fluentPut("comment_id", comment.getLongValue("id"));
+        });
+        // The home video tab's feed (video/feed): the published videos, newest first, each with its author; a video's
+        // list_id and sort are its id.
+        route("video/feed", call -> {
+            JSONArray list = new JSONArray();
+            List<JSONObject> videos = store.table("videos").where(v -> true);
+            for (int i = videos.size() - 1; i >= 0; i--) {
+                JSONObject video = videos.get(i);
+                list.add(new JSONObject(true).fluentPutAll(video).fluentPut("list_id", video.getString("id"))
+                        .fluentPut("sort", video.get("id")).fluentPut("author", Users.publicView(Users.find(video.getString("author_id")))));
+            }
+            return list;
         });
         for (String path : new String[]{"go/album/publish", "go/album/secret-publish"}) {
             route(path, call -> {

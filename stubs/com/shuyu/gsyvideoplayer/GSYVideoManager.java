@@ -65,8 +65,21 @@ public class GSYVideoManager implements GSYVideoViewBridge {
         return listener;
     }
 
+    @Override
     public void setListener(GSYMediaPlayerListener listener) {
         this.listener = listener;
+    }
+
+    private GSYMediaPlayerListener lastListener;
+
+    /** The player that played before the current one took over (the list cell of a full-screen copy). */
+    public GSYMediaPlayerListener lastListener() {
+        return lastListener;
+    }
+
+    @Override
+    public void setLastListener(GSYMediaPlayerListener lastListener) {
+        this.lastListener = lastListener;
     }
 
     public String getPlayTag() {

@@ -196,4 +196,14 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected void dismissProgressDialog() { }
     protected void dismissVolumeDialog() { }
     protected void dismissBrightnessDialog() { }
+
+    /** Gives a full-screen copy this player's drawables. */
+    protected void initFullUI(StandardGSYVideoPlayer player) {
+        if (mBottomProgressDrawable != null) player.setBottomProgressBarDrawable(mBottomProgressDrawable);
+        if (mBottomShowProgressDrawable != null && mBottomShowProgressThumbDrawable != null) {
+            player.setBottomShowProgressBarDrawable(mBottomShowProgressDrawable, mBottomShowProgressThumbDrawable);
+        }
+        if (mVolumeProgressDrawable != null) player.setDialogVolumeProgressBar(mVolumeProgressDrawable);
+        if (mDialogProgressBarDrawable != null) player.setDialogProgressBar(mDialogProgressBarDrawable);
+    }
 }

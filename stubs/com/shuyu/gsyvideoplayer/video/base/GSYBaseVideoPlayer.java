@@ -2,6 +2,8 @@
 // asking for one leaves the view as it is and answers null.
 package com.shuyu.gsyvideoplayer.video.base;
 
+import com.shuyu.gsyvideoplayer.utils.CommonUtil;
+import android.view.Window;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
@@ -89,6 +91,11 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
             vp.removeView((View) oldF.getParent());
         }
         mIfCurrentIsFullscreen = false;
+        com.shuyu.gsyvideoplayer.GSYVideoManager manager = com.shuyu.gsyvideoplayer.GSYVideoManager.instance();
+        if (manager.lastListener() != null) {
+            manager.setListener(manager.lastListener());
+            manager.setLastListener(null);
+        }
         if (mBackFromFullScreenListener != null) {
             mBackFromFullScreenListener.onClick(oldF);
         }
@@ -105,5 +112,45 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         to.mMapHeadData = from.mMapHeadData;
         to.mVideoAllCallBack = from.mVideoAllCallBack;
         to.mCurrentState = from.mCurrentState;
+    }
+
+    // The full-screen copy that a subclass makes itself goes into the window's content view.
+    private static final int FULLSCREEN_ID = View.generateViewId();
+    protected boolean mActionBar;
+    protected boolean mStatusBar;
+    protected int mSystemUiVisibility;
+    protected int[] mListItemRect;
+    protected int[] mListItemSize;
+
+    public int getFullId() {
+        return FULLSCREEN_ID;
+    }
+
+    /** Takes the full-screen copy out of the window, back to this player. */
+    protected void clearFullscreenLayout() {
+        ViewGroup vp = CommonUtil.scanForActivity(getContext()).findViewById(Window.ID_ANDROID_CONTENT);
+        View oldF = vp.findViewById(getFullId());
+        resolveNormalVideoShow(oldF, vp, (GSYVideoPlayer) oldF);
+    }
+
+    /** Brings the controls in line with the state, once the view has settled. */
+    protected void checkoutState() {
+        post(() -> resolveUIState(mCurrentState));
+    }
+
+    public boolean isVerticalFullByVideoSize() {
+        return mAutoFullWithSize && getCurrentVideoHeight() > getCurrentVideoWidth();
+    }
+
+    public boolean isShowFullAnimation() {
+        return mShowFullAnimation;
+    }
+
+    public boolean isRotateViewAuto() {
+        return mRotateViewAuto;
+    }
+
+    public boolean isLockLandByAutoFullSize() {
+        return mLockLand || mAutoFullWithSize;
     }
 }

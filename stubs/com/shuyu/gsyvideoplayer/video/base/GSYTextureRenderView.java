@@ -1,6 +1,9 @@
 // Stands in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer, not served by Maven Central): the surface a video is drawn on (a render view put into the surface container).
 package com.shuyu.gsyvideoplayer.video.base;
 
+import android.view.View;
+import android.view.TextureView;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Surface;
@@ -58,5 +61,13 @@ public abstract class GSYTextureRenderView extends FrameLayout implements bjh, M
 
     @Override
     public void onSurfaceUpdated(Surface surface) {
+    }
+
+    protected Bitmap mFullPauseBitmap;
+
+    /** Keeps the current picture as the cover shown while paused. */
+    protected void initCover() {
+        View view = mTextureViewContainer == null || mTextureViewContainer.getChildCount() == 0 ? null : mTextureViewContainer.getChildAt(0);
+        mFullPauseBitmap = view instanceof TextureView ? ((TextureView) view).getBitmap() : null;
     }
 }

@@ -313,4 +313,8 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     public View getThumbImageView() {
         return mThumbImageView;
     }
+
+    public boolean isNeedLockFull() {
+        return mNeedLockFull;
+    }
 }

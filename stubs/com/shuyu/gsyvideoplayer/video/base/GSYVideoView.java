@@ -311,4 +311,10 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     public String getTitle() {
         return mTitle;
     }
+
+    /** The activity this view is in (the context itself where there is none). */
+    public Context getActivityContext() {
+        android.app.Activity activity = com.shuyu.gsyvideoplayer.utils.CommonUtil.scanForActivity(getContext());
+        return activity != null ? activity : getContext();
+    }
 }

@@ -21,4 +21,8 @@ public interface GSYVideoViewBridge {
     int getCurrentVideoHeight();
 
     boolean cachePreview(android.content.Context context, java.io.File cacheDir, String url);
+
+    void setListener(com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener listener);
+
+    void setLastListener(com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener lastListener);
 }

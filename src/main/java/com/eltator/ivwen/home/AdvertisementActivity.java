@@ -208,7 +208,7 @@ public class AdvertisementActivity extends AbstractBaseActivity implements View.
     private void share(String title, String desc, String url, String imageUrl) {
         JSONObject userdata = new JSONObject();
         userdata.put("type", 8);
-        MPShareView shareView = MPShareView.Companion.newInstance(title, desc, url, imageUrl, "link", userdata);
+        MPShareView shareView = MPShareView.ShareViewFactory2.newInstance(title, desc, url, imageUrl, "link", userdata);
         shareView.notifyListChanged(null, null, new MPShareListener() {
             @Override
             public void onSuccess(com.eltator.ivwen.share.Data.MPShareData shareData) {

@@ -29,13 +29,13 @@ open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
     /**
      * Throws if there is no parent container or no attached activity.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = model.a(container!!, HomeVideoView(activity!!), false)!!
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = model.createView(container!!, HomeVideoView(activity!!), false)!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fragment stays registered from view creation until its view is destroyed.
         bal.a.a().a(this)
-        model.y()
+        model.load()
     }
 
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
@@ -44,7 +44,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
         val preTime = bcv.a().b("VideoHomeList:event:load", System.currentTimeMillis())
         // Reload the list when the last load is more than three minutes old
         if (System.currentTimeMillis() - preTime > 180000L) {
-            model.i()
+            model.onRefresh()
         }
         aud.a().a("video", "video_home_page")
     }
@@ -61,7 +61,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
     override fun onPause() {
         shalltear.b(actionListener)
         super.onPause()
-        model.D()
+        model.onPause()
     }
 
     override fun onDestroyView() {

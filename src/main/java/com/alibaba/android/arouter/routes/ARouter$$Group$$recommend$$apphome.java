@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.home.RecommedFragment;
 import com.eltator.ivwen.home.TabBestFragment;
+import com.eltator.ivwen.home.HomeVideoFragment;
 
 import java.util.Map;
 
@@ -19,5 +20,6 @@ public class ARouter$$Group$$recommend$$apphome implements IRouteGroup {
     atlas.put("/recommend/main", RouteMeta.build(RouteType.FRAGMENT, RecommedFragment.class, "/recommend/main", "recommend$$apphome", null, -1, Integer.MIN_VALUE));
     // /recommend/videos and /recommend/videos/flex are separate keys. The map matches whole
     // strings, so the longer path never falls back to the shorter one.
+    atlas.put("/recommend/videos", RouteMeta.build(RouteType.FRAGMENT, HomeVideoFragment.class, "/recommend/videos", "recommend$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

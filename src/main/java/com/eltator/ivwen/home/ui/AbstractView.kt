@@ -22,8 +22,7 @@ import com.umeng.apm.monitor.Observable
  */
 abstract class AbstractView<M : AbstractViewModel>(val activity: FragmentActivity) : Observable.OnPropertyChangedListener {
 
-    lateinit var model: M
-        private set
+    open lateinit var model: M
 
     /** The built view, or null before [render]. */
     var view: View? = null

@@ -99,11 +99,11 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 }
             }
             else -> {
-                val array = model.parent.list
+                val array = model.parent.items
                 val nearVideos = model.getPositionNearVideos(model.clickIndex)
                 // Captured from the cover view before navigating, then put in the extras under
                 // TRANSITION_MATERIALS.
-                val materials = TransitionMaterials.from(vCover)
+                val materials = TransitionMaterials.createMaterials(vCover)
                 // A non-empty "uri" picks the route; otherwise the default video pager is used.
                 val postcard =  if (!TextUtils.isEmpty(model.data.getString("uri"))) {
                     RouterWrapper.buildPostcard(model.data.getString("uri"))
@@ -118,12 +118,12 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 postcard?.withString("from", AppConfig.FROM)
                 postcard?.withString("max_list_id", model.parent.maxListId)
                 postcard?.withString("min_list_id", model.parent.minListId  )
-                postcard?.withInt( "max_sort_id", model.parent.maxSortId  )
-                postcard?.withInt( "min_sort_id", model.parent.minSortId  )
+                postcard?.withInt( "max_sort_id", model.parent.max_list_id  )
+                postcard?.withInt( "min_sort_id", model.parent.min_list_id  )
                 postcard?.withString("imgurl", atx.a(model.data, "cover_url", true))
                 postcard?.withInt("cover_height", atx.b(model.data, "cover_height", true))
                 postcard?.withInt("cover_width", atx.b(model.data, "cover_width", true))
-                postcard?.extras?.putParcelableArrayList("TRANSITION_MATERIALS", materials.list)
+                postcard?.extras?.putParcelableArrayList("TRANSITION_MATERIALS", materials.materials)
                 postcard?.navigation()
                 activity.overridePendingTransition(0, 0)
 

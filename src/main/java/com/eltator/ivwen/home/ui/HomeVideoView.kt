@@ -43,7 +43,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
                         // Posted so the scroll runs after any pending layout.
                         vList.post {
                             vList.scrollToPosition(0)
-                            vSwipLayout.isRefreshEnabled = true
+                            vSwipLayout.setRefreshEnabled(true)
                             vSwipLayout.isRefreshing = true
                         }
                     }
@@ -83,9 +83,9 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
         // Keeps items from being moved between spans after layout.
         staggeredGridLayoutManager.gapStrategy= StaggeredGridLayoutManager.GAP_HANDLING_NONE
         vList.layoutManager = staggeredGridLayoutManager
-        vList.addItemDecoration(bei(getActivity()))
+        vList.addItemDecoration(bei(activity))
         vList.setHasFixedSize(false)
-        adapter = HomeVideoAdapter(getActivity(), model)
+        adapter = HomeVideoAdapter(activity, model)
         vList.adapter = adapter
         vSwipLayout.setOnRefreshListener(this)
         vSwipLayout.setOnLoadMoreListener(this)
@@ -168,7 +168,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
             "VideoHomeList:event:load:error" -> {
                 vSwipLayout.setRefreshing(false)
                 vSwipLayout.setLoadingMore(false)
-                vRetryView.show(R.drawable.default_network_error,getActivity().getString(R.string.empty_net_error), getActivity().getString(R.string.empty_retry),View.OnClickListener{
+                vRetryView.showError(R.drawable.default_network_error,activity.getString(R.string.empty_net_error), activity.getString(R.string.empty_retry),View.OnClickListener{
                     model.onRefresh()
                 })
                 // With items already loaded, the list stays visible instead of the retry view.
@@ -192,10 +192,10 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
             if(child != null && child.top >= child.height * 0.5) {
                 val hodler: HomeVideoAdapter.VideoItemHodler = vList.getChildViewHolder(child) as HomeVideoAdapter.VideoItemHodler
                 val jsonObject = JSONObject()
-                jsonObject.put("id", hodler.itemModel.jsonObject.getInteger("id"))
+                jsonObject.put("id", hodler.itemModel.data.getInteger("id"))
                 bal.a.a("home:video:item:show", jsonObject)
 
-                val parse = Uri.parse(atx.a(hodler.itemModel.jsonObject, "uri", true))
+                val parse = Uri.parse(atx.a(hodler.itemModel.data, "uri", true))
                 parse?.let {
                     val uvJson = JSONObject()
                     it.queryParameterNames.forEach {
@@ -205,7 +205,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
                             uvJson.put(it,parse.getQueryParameter(it))
                         }
                     }
-                    uvJson.put("video_id",hodler.itemModel.jsonObject.getString("id").toString())
+                    uvJson.put("video_id",hodler.itemModel.data.getString("id").toString())
                     // uploadUVList keeps every entry sent while this view lives, so the same item
                     // is never queued twice; uvList holds only this pass's new entries.
                     if(!uploadUVList.contains(uvJson)){

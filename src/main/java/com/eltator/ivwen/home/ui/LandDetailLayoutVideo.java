@@ -177,9 +177,9 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         // Any exception while filling avatar and nickname is swallowed, so a bad record leaves
         // these views as they were and bindData does not throw from here.
         try {
-            avatar.a(dataJSONObject.getString("avatar"), "", AvatarView.Diameter.WIDTH_26);
+            avatar.setAvatar(dataJSONObject.getString("avatar"), "", AvatarView.Diameter.WIDTH_26);
             nickName.setText(dataJSONObject.getString("nickName"));
-            simpleAvatar.a(dataJSONObject.getString("avatar"), "", AvatarView.Diameter.WIDTH_26);
+            simpleAvatar.setAvatar(dataJSONObject.getString("avatar"), "", AvatarView.Diameter.WIDTH_26);
             simpleNickName.setText(dataJSONObject.getString("nickName"));
         } catch (Exception e) {
 
@@ -297,7 +297,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
 
 
     @Override
-    protected void updatePlayIcon() {
+    protected void updateStartImage() {
         // Icons are set only when the start button is an ImageView. In the error state the icon is
         // cleared; otherwise it shows pause while playing and play in any other state.
         if (mStartButton instanceof ImageView) {
@@ -427,7 +427,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
             gsyVideoPlayer.setLockClickListener(mLockClickListener);
             gsyVideoPlayer.setNeedLockFull(isNeedLockFull());
             gsyBaseVideoPlayer.getBackButton().setVisibility(GONE);
-            initFullscreenPlayer(gsyVideoPlayer);
+            initFullUI(gsyVideoPlayer);
         }
         return gsyBaseVideoPlayer;
     }

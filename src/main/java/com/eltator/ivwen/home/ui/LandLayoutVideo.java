@@ -226,8 +226,8 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
     }
 
     @Override
-    public void onPlayError(String url, Object... objects) {
-        super.onPlayError(url, objects);
+    public void r(String url, Object... objects) {
+        super.r(url, objects);
         if (getDataJSONObject() == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
     }
 
 	@Override
-	protected void updatePlayIcon() {
+	protected void updateStartImage() {
 		/**
 		 * 非大图且非全屏时使用普通图标, 否则使用大图标
 		 */
@@ -334,8 +334,8 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
     }
 
     @Override
-    public void onEnterFullscreen(String url, Object... objects) {
-        super.onEnterFullscreen(url, objects);
+    public void k(String url, Object... objects) {
+        super.k(url, objects);
 		titleTv.setVisibility(View.VISIBLE);
         durationTv.setVisibility(GONE);
         if (getDataJSONObject() != null) {
@@ -353,8 +353,8 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
     }
 
     @Override
-    public void onQuitFullscreen(String url, Object... objects) {
-        super.onQuitFullscreen(url, objects);
+    public void l(String url, Object... objects) {
+        super.l(url, objects);
 		titleTv.setVisibility(View.GONE);
         durationTv.setVisibility(GONE);
         if (getDataJSONObject() != null) {
@@ -605,7 +605,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
 
 		if (mVideoAllCallBack != null) {
 			Debuger.printfError("onEnterFullscreen");
-			mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, fullVideo);
+			mVideoAllCallBack.k(mOriginUrl, mTitle, fullVideo);
 		}
 		// Marks the inline player as fullscreen too, after the callback has been sent.
 		mIfCurrentIsFullscreen = true;
@@ -633,7 +633,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
             // Hides the back button that createFullscreenPlayer made visible, so here only the
             // fullscreen button exits.
             gsyBaseVideoPlayer.getBackButton().setVisibility(GONE);
-            attachFullscreenPlayer(mpStandardGSYVideoPlayer);
+            initFullUI(mpStandardGSYVideoPlayer);
 
         }
         return gsyBaseVideoPlayer;

@@ -348,7 +348,7 @@ public class AdvertisementWebView extends RelativeLayout {
             // -2 is WebViewClient.ERROR_HOST_LOOKUP and is shown as a network error. Every other
             // code gets the generic load-failure view.
             if (errorCode == -2) {
-                retryView.showRetry(R.drawable.default_network_error, context.getString(R.string.empty_net_error), context.getString(R.string.empty_retry), new OnClickListener() {
+                retryView.showError(R.drawable.default_network_error, context.getString(R.string.empty_net_error), context.getString(R.string.empty_retry), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // On retry, an errorListener takes over completely. Without one, the
@@ -362,7 +362,7 @@ public class AdvertisementWebView extends RelativeLayout {
                     }
                 });
             } else {
-                retryView.showRetry(R.drawable.default_reading_empty, context.getString(R.string.empty_load_article), context.getString(R.string.empty_retry), new OnClickListener() {
+                retryView.showError(R.drawable.default_reading_empty, context.getString(R.string.empty_load_article), context.getString(R.string.empty_retry), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         errorOccurred = false;

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.ui.HeaderFlingListener
 import com.eltator.ivwen.home.ui.HomeSelectedArticleAdapter
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -29,7 +30,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
-import com.yanyusong.y_divideritemdecoration.a_2
+import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.math.BigDecimal
 import kotlin.math.abs
 
@@ -95,13 +96,13 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     distance = super.scrollVerticallyBy(dy, recycler, state)
                     // hand the part the list could not scroll over to the header
                     if (dy < 0 && distance != dy) {
-                        val behavior: APHeaderView.Behavior? = vHeader.behavior
+                        val behavior: APHeaderView.HeaderBehavior? = vHeader.behavior
                         if (behavior != null) {
                             // dy minus distance is the part the list could not take. For example,
                             // dy -30 with the list moving -10 gives -20 to the header. The header
                             // stays within -scrollRange..0, and what it consumes is added to the
                             // returned distance.
-                            distance += behavior.scrollChild((vHeader.parent as CoordinatorLayout?)!!, vHeader, dy - distance, -vHeader.scrollRange, 0)
+                            distance += behavior.scroll((vHeader.parent as CoordinatorLayout?)!!, vHeader, dy - distance, -vHeader.scrollRange, 0)
                         }
                     }
                 } catch (e: Exception) {
@@ -125,16 +126,16 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
         // replaces the one set earlier. Only this one hands scroll on to the header.
         rv.layoutManager = layoutManager
         vHeader = rootView.findViewById(R.id.home_discover_best_header)
-        vHeader.setOnHeaderFlingUnConsumedListener(FlingUnconsumedHandler(rv))
+        vHeader.setOnHeaderFlingUnConsumedListener(HeaderFlingListener(rv))
         headerHeight = vHeader.height
         vHeader.setOnOffsetChangedListener(object : APHeaderView.OnOffsetChangedListener {
             override fun onOffsetChanged(view: APHeaderView?, offset: Int) {
                 // vHeader.height read in onCreateView is 0 before layout, so the height is taken
-                // on the first offset change. If view is null, a_2.a(context, 90f) is used
+                // on the first offset change. If view is null, Dp2Px.convert(context, 90f) is used
                 // instead.
                 if (headerHeight == 0) {
                     if (view == null) {
-                        headerHeight = a_2.a(context, 90f)
+                        headerHeight = Dp2Px.convert(context, 90f)
                     } else {
                         headerHeight = view.height
                     }

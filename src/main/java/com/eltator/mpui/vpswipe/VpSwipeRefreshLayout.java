@@ -47,6 +47,14 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
         refreshListener = listener;
     }
 
+    /** Refreshing turned on from code starts a refresh, as a pull does: the refresh listener hears it. */
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        boolean start = refreshing && !isRefreshing();
+        super.setRefreshing(refreshing);
+        if (start && refreshListener != null) refreshListener.onRefresh();
+    }
+
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }

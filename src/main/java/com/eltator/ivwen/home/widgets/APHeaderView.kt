@@ -60,4 +60,13 @@ class APHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setOnHeaderFlingUnConsumedListener(listener: FlingUnconsumedListener?) {
         flingListener = listener
     }
+
+    /** Told the header's offset (0 shown, -scrollRange gone) as it moves. */
+    interface OnOffsetChangedListener {
+        fun onOffsetChanged(view: APHeaderView?, offset: Int)
+    }
+
+    fun setOnOffsetChangedListener(listener: OnOffsetChangedListener) {
+        addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset -> listener.onOffsetChanged(this, offset) })
+    }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.alibaba.fastjson.JSONObject;
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer;
 
 /**
- * The app's standard player view: the library's standard player that carries the data of the card
- * it plays (copied to its full-screen copy) and hides its play overlay once the video plays.
+ * The app's standard player view: the app's base player that carries the data of the card it
+ * plays (copied to its full-screen copy) and hides its play overlay once the video plays.
  */
-public class MPStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
+public class MPStandardGSYVideoPlayer extends MPGSYBaseVideoPlayer {
     private JSONObject dataJSONObject;
 
     public MPStandardGSYVideoPlayer(Context context) {
@@ -21,10 +21,8 @@ public class MPStandardGSYVideoPlayer extends StandardGSYVideoPlayer {
         super(context, attrs);
     }
 
-    /** A player made with fullFlag is the full-screen copy of another one. */
     public MPStandardGSYVideoPlayer(Context context, Boolean fullFlag) {
-        super(context);
-        mIfCurrentIsFullscreen = fullFlag != null && fullFlag;
+        super(context, fullFlag);
     }
 
     public JSONObject getDataJSONObject() {

@@ -31,7 +31,7 @@ class TopicAllSelectionActivity : AbstractBaseActivity() {
             R.anim.popwindow_bottom_enter,
             R.anim.popwindow_bottom_silent
         )
-        mModel.attachView(view as ViewGroup, mView, false)
+        mModel.render(view as ViewGroup, mView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class TopicAllSelectionActivity : AbstractBaseActivity() {
                 true
         ) this.intent.getStringExtra("topic_replace_from_select_or_change")!! else "选择话题"
 
-        mModel.maskId = if (this.intent.extras?.containsKey("mask_id") ==
+        mModel.contributeArticleMaskId = if (this.intent.extras?.containsKey("mask_id") ==
                 true
         ) this.intent.getStringExtra("mask_id")!! else ""
 
@@ -67,7 +67,7 @@ class TopicAllSelectionActivity : AbstractBaseActivity() {
         mModel.mainPage = if (this.intent.extras?.containsKey("mainpage") ==
                 true
         ) this.intent.getStringExtra("mainpage")!! else "article"
-        mModel.guessList = if (this.intent.extras?.containsKey("guesslist") ==
+        mModel.guessParam = if (this.intent.extras?.containsKey("guesslist") ==
             true
         ) this.intent.getStringExtra("guesslist")!! else ""
         // Both an absent key and a missing value fall back to the article works type.
@@ -79,7 +79,7 @@ class TopicAllSelectionActivity : AbstractBaseActivity() {
         ) else WorksType.Article.value()
         // Every extra is copied into the model before loading, so the load sees the caller's
         // values.
-        mModel.loadData()
+        mModel.load()
         ActivityAgent.onTrace("com.eltator.ivwen.editor.TopicAllSelectionActivity", "onCreate", false);
     }
 

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
-class TopicSelectionModel : AbstractViewModel() {
+open class TopicSelectionModel : AbstractViewModel() {
 
     var isEmpty: Boolean = false
     var recentlyList = mutableListOf<TopicSelectionItemBean>()

@@ -20,7 +20,7 @@ import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
  * goes back to the caller as selectName, selectId and selectFromType; when the caller names a work (mask_id) the
  * work is first contributed to the topic.
  */
-class TopicSelectionView(activity: FragmentActivity) : AbstractView<TopicSelectionModel>(activity) {
+open class TopicSelectionView(activity: FragmentActivity) : AbstractView<TopicSelectionModel>(activity) {
     private lateinit var vSearch: EditText
     private lateinit var vList: LinearLayout
 
@@ -62,7 +62,7 @@ class TopicSelectionView(activity: FragmentActivity) : AbstractView<TopicSelecti
         }
     }
 
-    private fun pick(bean: TopicSelectionItemBean, from: String) {
+    protected open fun pick(bean: TopicSelectionItemBean, from: String) {
         model.topicSelectFromType = from
         if (bean.id > 0 && model.contributeArticleMaskId.isNotEmpty()) {
             model.contributeToCollection(bean.id, bean.name, model.contributeArticleMaskId, model.worksType)
@@ -71,7 +71,7 @@ class TopicSelectionView(activity: FragmentActivity) : AbstractView<TopicSelecti
         }
     }
 
-    private fun back(name: String, id: Int) {
+    protected fun back(name: String, id: Int) {
         activity.setResult(Activity.RESULT_OK, Intent().putExtra("selectName", name).putExtra("selectId", id)
             .putExtra("selectFromType", model.topicSelectFromType))
         activity.finish()

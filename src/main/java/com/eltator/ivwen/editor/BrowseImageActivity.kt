@@ -22,7 +22,7 @@ class BrowseImageActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActionBarController.newInstance(this, R.id.v_actionbar_root, 0,
+        ActionBarController.buildWithIconRes(this, R.id.v_actionbar_root, 0,
                 View.OnClickListener { onBackPressed() },
                 "导出长图", null, 0, null, 0)
                 .inflate()

@@ -113,11 +113,11 @@ public class PosterActivity extends ExtBaseActivity {
                     savedcanvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(new File(path)));
                     JSONObject config = new JSONObject();
                     config.put("type", 6);
-                    MPShareView shareView = MPShareView.factory.create(title, "", shareUrl, path, "", config);
+                    MPShareView shareView = MPShareView.ShareViewFactory2.newInstance(title, "", shareUrl, path, "", config);
                     ArrayList<ShareItem> otherShareItems = new ArrayList<ShareItem>();
                     otherShareItems.add(new ShareItem(R.drawable.logo_download_selector, ""));
                     otherShareItems.add(new ShareItem(R.drawable.logo_shotmessage_selector, ""));
-                    shareView.setShareItems(null, otherShareItems, new bbo() {
+                    shareView.notifyListChanged(null, otherShareItems, new bbo() {
                         @Override
                         public void a(int code) {
                         }
@@ -126,7 +126,7 @@ public class PosterActivity extends ExtBaseActivity {
                         public void a(MPShareData shareData) {
                             aqn.g("share","");
                             ErrorToast.showToastMessage("");
-                            String promoInfoStr = bda.a().b(bda.b_2.ap, "");
+                            String promoInfoStr = bda.a().b(bda.b.ap, "");
                             PromoInfo promoInfo = parseShareInfo(promoInfoStr);
                             bex promoPopup = new bex(PosterActivity.this);
                             promoPopup.a(promoInfo).a("share")
@@ -144,12 +144,7 @@ public class PosterActivity extends ExtBaseActivity {
                         }
 
                         @Override
-                        public boolean onItemLongClick(ShareItem shareItem, MPShareData shareData) {
-                            return false;
-                        }
-
-                        @Override
-                        public void onItemClick(ShareItem shareItem, MPShareData shareData) {
+                        public void onItemHold(ShareItem shareItem, MPShareData shareData) {
                             if (shareItem.logo == R.drawable.logo_download_selector) {
                                 // 保存到手机
                                 File f = new File(path);

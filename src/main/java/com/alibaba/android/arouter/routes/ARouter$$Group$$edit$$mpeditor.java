@@ -9,6 +9,7 @@ import com.eltator.ivwen.editor.CoverCropActivity;
 import com.eltator.ivwen.editor.CoverEditActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
 import com.eltator.ivwen.editor.HtmlTextEditActivity;
+import com.eltator.ivwen.editor.SubtitleActivity;
 import com.eltator.ivwen.editor.VideoPreviewActivity;
 
 import java.util.Map;
@@ -33,5 +34,6 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/publish/setting", RouteMeta.build(RouteType.ACTIVITY, ArticlePublishSettingActivity.class, "/edit/publish/setting", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/puzzle", RouteMeta.build(RouteType.ACTIVITY, EditorPuzzleActivity.class, "/edit/puzzle", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/text", RouteMeta.build(RouteType.ACTIVITY, HtmlTextEditActivity.class, "/edit/text", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/subtitle", RouteMeta.build(RouteType.ACTIVITY, SubtitleActivity.class, "/edit/subtitle", "edit$$mpeditor", null, -1, 0x80000000));
   }
 }

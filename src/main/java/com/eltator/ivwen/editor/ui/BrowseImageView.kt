@@ -21,7 +21,8 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.BrowseImageModel
 import com.eltator.ivwen.mptools.GalleryUtils
 import com.eltator.ivwen.service.ArticleService
-import com.eltator.ivwen.share.Data
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.Data.ShareItem
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -128,9 +129,9 @@ class BrowseImageView(activity: FragmentActivity) : AbstractView<BrowseImageMode
             val params = JSONObject()
             params["type"] = 16
             // Both `!!` calls throw if the model has no article at this point.
-            val shareView = MPShareView.factory.newInstance(model.getArticle()!!.title, "", ArticleService.getArticleId(model.getArticle()!!), path, "pic", params)
-            val shareItems: ArrayList<Data.ShareItem> = ArrayList()
-            shareItems.add(Data.ShareItem(R.drawable.logo_shotmessage_selector, "其他"))
+            val shareView = MPShareView.newInstance(model.getArticle()!!.title, "", ArticleService.getArticleId(model.getArticle()!!), path, "pic", params)
+            val shareItems: ArrayList<ShareItem> = ArrayList()
+            shareItems.add(ShareItem(R.drawable.logo_shotmessage_selector, "其他"))
             shareView.notifyListChanged(null, shareItems, object : bbo {
                 override fun a() {
                 }
@@ -138,7 +139,7 @@ class BrowseImageView(activity: FragmentActivity) : AbstractView<BrowseImageMode
                 override fun a(code: Int) {
                 }
 
-                override fun a(data: Data.MPShareData?) {
+                override fun a(data: MPShareData?) {
                     aqn.g("share", "分享完成")
                     ErrorToast.showToast(activity, "分享完成")
                 }

@@ -490,10 +490,10 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
         slimAdapter = SlimAdapter.create()
                 .register<JSONObject>(R.layout.editor_item_subtitle_list) { data, injector ->
 
-                    val vCover = injector.a(R.id.v_cover) as MPDraweeView;
+                    val vCover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView;
                     vCover.setImageUrl(atx.a(data, "cover_img_url", true));
 
-                    val vBg: View = injector.a(R.id.v_bg);
+                    val vBg: View = injector.findViewById(R.id.v_bg);
 
                     // Exactly one item is highlighted: the one whose "id" equals the model's
                     // template id.
@@ -503,7 +503,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                         vBg.setBackgroundResource(R.drawable.editor_bg_stroke_00000000_r4);
                     }
 
-                    injector.b(R.id.v_cover) {
+                    injector.clicked(R.id.v_cover) {
                         vWebView.setTemplate(atx.c(data, "id", true));
                         // This highlights the tapped item at once. The rebind that follows applies
                         // the same background.

@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
+import com.eltator.ivwen.home.ui.HelpClickListener
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
@@ -49,7 +50,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.ivwen.tools.ViewLayoutHelper
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.logic.AlbumSettingModel
@@ -77,6 +78,7 @@ import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingModel>(activity) {
+    private val data: AlbumSettingModel get() = model
     private var vTitleEdit: EditText? = null
     private lateinit var adapter: SlimAdapter
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
@@ -85,8 +87,8 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
 
     private lateinit var vList: RecyclerView
 
-    private var keyboardWatcher: KeyboardWatcher? = null
-    private var keyBoardOpened = false
+    private var keyboardWatcher: SoftKeyboardWatcher? = null
+    internal var keyBoardOpened = false
 
     internal var gotoAppSetting = false
 
@@ -101,7 +103,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
     override fun onHostBackPressed() {
         super.onHostBackPressed()
         aud.a().a("success_page", "", data.analytics.toJSONString())
-        if (!data.isPublish) {
+        if (!data.isPublish()) {
             saveDefalutTitle()
             data.updateSettingConfirm()
             setResultOk()
@@ -124,7 +126,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
         super.onComponentUpdate(sender, propertyName)
         when(propertyName) {
             "album:setting:load", "video:setting:load" -> {
-                if (!data.isPublish) {
+                if (!data.isPublish()) {
                     initTitleEdit()
                     if (data.isChangeTitle) {
                         showPrivacy()
@@ -250,7 +252,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
         }
     }
 
-    private fun editTextChangeBySwitchKeyBoard(editText: EditText?, keyBoardOpen: Boolean) {
+    internal fun editTextChangeBySwitchKeyBoard(editText: EditText?, keyBoardOpen: Boolean) {
         val title = if (data.worksType == WorksType.Album.value()) {
             if (data.album == null) "" else data.album!!.title ?: ""
         } else {
@@ -283,10 +285,9 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
     //默认标题
     private fun saveDefalutTitle() {
         if (data.worksType == WorksType.Album.value()) {
-            data.album!!.title = MPAlbumService.getDefaultTitle(data.album!!, data.originWorkTitle)
+            data.album!!.title = MPAlbumService.getTitle(data.album!!)
         } else {
-            data.mpVideo!!.description = MeipianVideoService.getDefaultTitle(data.mpVideo!!,
-                    data.originWorkTitle)
+            data.mpVideo!!.description = MeipianVideoService.getTitle(data.mpVideo!!)
         }
     }
 
@@ -314,11 +315,11 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                     aud.a().a("publish_set", "share_nickname", analytics.toString())
                                 }
                                 if (bcy.a.b("flower_display_status", 1) == 1) {
-                                    injector.f(R.id.v_line)
-                                    injector.e(R.id.album_setting_other_ui_top_line)
+                                    injector.invisible(R.id.v_line)
+                                    injector.gone(R.id.album_setting_other_ui_top_line)
                                 } else {
-                                    injector.e(R.id.v_line)
-                                    injector.g(R.id.album_setting_other_ui_top_line)
+                                    injector.gone(R.id.v_line)
+                                    injector.visible(R.id.album_setting_other_ui_top_line)
                                 }
                             }
                         })
@@ -367,7 +368,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                             val postcard: Postcard = ARouter.getInstance().build("/container/select")
                                                     .withTransition(R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha)
                                                     .withBoolean("newanim", true)
-                                            if (this@AlbumSettingView.data.isPublish) {
+                                            if (this@AlbumSettingView.data.isPublish()) {
                                               postcard.withInt("dbid", dbid)
                                                       .withString("from", "popsetting")
                                             }else {
@@ -424,10 +425,10 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                 vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(privacyIcon, 0, 0, 0)
 
                                 if (this@AlbumSettingView.data.album!!.open_state == AlbumPrivacy.ENCRYPT.value()) {
-                                    injector.g(R.id.v_privacy_secret_ui)
+                                    injector.visible(R.id.v_privacy_secret_ui)
                                             .text(R.id.v_privacy_secret, ArticleService.decryptPassword(this@AlbumSettingView.data.album!!.password))
                                 } else {
-                                    injector.e(R.id.v_privacy_secret_ui)
+                                    injector.gone(R.id.v_privacy_secret_ui)
                                 }
 
                                 injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
@@ -453,26 +454,26 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                             val cipherText = this@AlbumSettingView.data.album!!.password
                                             cm.primaryClip = ClipData.newPlainText(null, ArticleService
                                                     .decryptPassword(cipherText))
-                                            ErrorToast.show("")
+                                            ErrorToast.showToastMessage("")
                                         })
                                         .clicked(R.id.v_privacy_edit, View.OnClickListener {
                                             val editAnalytics = JSONObject()
-                                            editAnalytics["from"] = if (this@AlbumSettingView.data.isPublish) "photo_suc" else "photo_set"
+                                            editAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
                                             aud.a().a("setting", "", editAnalytics.toJSONString())
                                             val manager = activity.fragmentManager
                                             BottomEditView
-                                                    .newInstance(manager, "", "", 6, "",
+                                                    .build(manager, "", "", 6, "",
                                                             true)
-                                                    .setOnEditListener(object : BottomEditView.OnEditListener {
+                                                    .setOnChangeListener(object : BottomEditView.ChangeListener {
                                                         override fun onCancel() {
                                                             val cancelAnalytics = JSONObject()
-                                                            cancelAnalytics["from"] = if (this@AlbumSettingView.data.isPublish) "photo_suc" else "photo_set"
+                                                            cancelAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
                                                             aud.a().a("setting", "mm_qx_click", cancelAnalytics.toJSONString())
                                                         }
 
                                                         override fun onConfirm(remark: String): Boolean {
                                                             val confirmAnalytics = JSONObject()
-                                                            confirmAnalytics["from"] = if (this@AlbumSettingView.data.isPublish) "photo_suc" else "photo_set"
+                                                            confirmAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
                                                             aud.a().a("setting", "mm_qd_click", confirmAnalytics.toJSONString())
                                                             if (!TextUtils.isEmpty(remark)) {
                                                                 if (remark.length == 6) {
@@ -480,11 +481,11 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                                                     injector.text(R.id.v_privacy_secret, remark)
                                                                     this@AlbumSettingView.data.updateSettingConfirm()
                                                                 } else {
-                                                                    ErrorToast.show("")
+                                                                    ErrorToast.showToastMessage("")
                                                                     return false
                                                                 }
                                                             } else {
-                                                                ErrorToast.show("")
+                                                                ErrorToast.showToastMessage("")
                                                                 return false
                                                             }
                                                             return true
@@ -534,7 +535,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                         vPrivacy.vTrailingText.compoundDrawablePadding = auc.a(5)
                         vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(privacyIcon, 0, 0, 0)
 
-                        injector.e(R.id.v_privacy_secret_ui)
+                        injector.gone(R.id.v_privacy_secret_ui)
                         injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener { changeMPVideoCover(vCover, data.url) }))
                                 .clicked(R.id.v_privacy, View.OnClickListener {
                                     aud.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
@@ -611,9 +612,9 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     R.drawable.video_icon_privacy_encrypt)
             privacies[3] = ActionSheetModel("", data.album!!.open_state == AlbumPrivacy.SECRET.value(), "",
                     R.drawable.video_icon_privacy_secret)
-            val sheetView = CustomActionSheetView.newInstance(1, *privacies)
+            val sheetView = CustomActionSheetView.newInstanceWithType(1, *privacies)
             sheetView.show(activity.fragmentManager, "article_publish_setting")
-            sheetView.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            sheetView.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(index: Int, model: String) {
                     when (model) {
                         "所有人可见" -> this@AlbumSettingView.data.album!!.open_state = AlbumPrivacy.PUBLIC.value()
@@ -649,9 +650,9 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     R.drawable.video_icon_privacy_publish)
             privacies[1] = ActionSheetModel("被分享人可见", data.mpVideo!!.privacy == Privacy.PRIVATE.value(), "",
                     R.drawable.video_icon_privacy_secret)
-            val sheetView = CustomActionSheetView.newInstance(1, *privacies)
+            val sheetView = CustomActionSheetView.newInstanceWithType(1, *privacies)
             sheetView.show(activity.fragmentManager, "article_publish_setting")
-            sheetView.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            sheetView.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(index: Int, model: String) {
                     when {
                         model.hashCode() == -1735537021 && model == "" -> this@AlbumSettingView.data.mpVideo!!.privacy = Privacy.PUBLIC.value()
@@ -723,7 +724,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
     private fun dealCollection(collectionView: MPListTile, guessTagLayout: TagFlowLayout) {
         showGuessTopicLayout = false
         if (!data.showPrivacy) {
-            data.setSelectPostionJSONObject("video")
+            data.topicSelectFromType = "video"
         }
         collectionView.isEnabled = data.showPrivacy
         val vTitle = collectionView.vTitle
@@ -820,7 +821,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     } else {
                         ""
                     }
-                    this@AlbumSettingView.data.setSelectPostionJSONObject(selectFromType)
+                    this@AlbumSettingView.data.topicSelectFromType = selectFromType
                     val title = collectionView.vTitle
                     title.isEnabled = this@AlbumSettingView.data.showPrivacy
                     title.text = if (TextUtils.isEmpty(name) || name == ""
@@ -840,8 +841,8 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     this@AlbumSettingView.data.collectionId = if (TextUtils.equals(name, "")) 0 else id
                     adapter.notifyDataSetChanged()
                     guessAdapter?.notifyDataChanged()
-                    this@AlbumSettingView.data.updateCollection(id, name)
-                    this@AlbumSettingView.data.submitCollection()
+                    this@AlbumSettingView.data.saveCollectionInfo(id, name)
+                    this@AlbumSettingView.data.updateSettingConfirm()
                 }
             }
 
@@ -894,7 +895,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                 val collectionName = item.name
                 val collectionId = item.id
                 val modelSource = item.model_source
-                data.setSelectPostionJSONObject("guess_choosetalk")
+                data.topicSelectFromType = "guess_choosetalk"
                 val vTitle = collectionView.vTitle
                 vTitle.isEnabled = data.showPrivacy
                 vTitle.text = collectionName
@@ -912,7 +913,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                 data.collectionId = collectionId
                 adapter.notifyDataSetChanged()
                 guessAdapter?.notifyDataChanged()
-                this@AlbumSettingView.data.updateCollection(collectionId, collectionName)
+                this@AlbumSettingView.data.saveCollectionInfo(collectionId, collectionName)
 
                 if (collectionId != -100) {
                     val jsonObject = JSONObject()
@@ -939,7 +940,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
         initAdapter()
         vList.adapter = adapter
 
-        if (!data.isPublish) {
+        if (!data.isPublish()) {
             vList.setOnTouchListener { _, _ ->
                 vTitleEdit!!.clearFocus()
                 KeyboardUtils.hideSoftInput(activity)
@@ -947,8 +948,8 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
             }
         }
 
-        keyboardWatcher = KeyboardWatcher(rootView, false)
-        keyboardWatcher?.addKeyboardListener(object : KeyboardWatcher.KeyboardListener {
+        keyboardWatcher = SoftKeyboardWatcher(rootView, false)
+        keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardShown(keyboardSize: Int) {
                 vTitleEdit?.filters = arrayOf<InputFilter>(beb(activity, 100, true,
                         "标题不能超过50字"))
@@ -978,7 +979,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
 
     override fun onHostDestroy(activity: Activity) {
         super.onHostDestroy(activity)
-        if (!data.isPublish) {
+        if (!data.isPublish()) {
             ViewLayoutHelper.removeLayoutListener()
         }
     }
@@ -1004,7 +1005,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
             return
         }
         val vTitle = this@AlbumSettingView.vTitleEdit
-        data.loadGuessTopic(vTitle?.text.toString(), 0)
+        data.collectionRcmdByContent(vTitle?.text.toString(), 0)
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -24,6 +25,8 @@ public class ObservableWebViewNew extends FrameLayout {
     }
 
     private ExplorerView explorerView;
+    /** The explorer's own web view, once injected. */
+    public WebView mExplorerWebView;
     private OnErrorListener onErrorListener;
     private boolean enableProgress = true;
     private boolean enableLoading = false;
@@ -62,6 +65,7 @@ public class ObservableWebViewNew extends FrameLayout {
     public ObservableWebViewNew injectExplorerView(ExplorerView explorerView) {
         this.explorerView = explorerView;
         View view = explorerView.getView();
+        if (view instanceof WebView) mExplorerWebView = (WebView) view;
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

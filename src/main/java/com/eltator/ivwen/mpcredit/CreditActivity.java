@@ -197,7 +197,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                 finish();
             }
         });
-        setTranslucentStatus();
+        setTranslucentStatus(true);
         backIcon.setImageResource(R.mipmap.nav_icon_back_black);
         backText.setVisibility(View.VISIBLE);
     }
@@ -316,7 +316,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     backIconColor = navBarConfig.getBack_icon_color();
                     if (backIconColor.equals("white")) {
                         backIcon.setImageResource(R.mipmap.nav_icon_back_white);
-                        setTranslucentStatus();
+                        setTranslucentStatus(true);
                         columnTabLine.setVisibility(View.GONE);
                     } else if (backIconColor.equals("black")) {
                         backIcon.setImageResource(R.mipmap.nav_icon_back_black);
@@ -500,7 +500,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         if (scrollAlpha < 0) {
             scrollAlpha = 0;
             textAlpha = 0.0f;
-            setTranslucentStatus();
+            setTranslucentStatus(true);
             if (backIconColor.equals("black")) {
                 columnTabLine.setVisibility(View.VISIBLE);
             } else {
@@ -530,7 +530,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                 columnTabLine.setVisibility(View.VISIBLE);
             } else {
                 backIcon.setImageResource(R.mipmap.nav_icon_back_white);
-                setTranslucentStatus();
+                setTranslucentStatus(true);
                 columnTabLine.setVisibility(View.GONE);
             }
         } else if (scrollAlpha >= 125) {
@@ -545,7 +545,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                 columnTabLine.setVisibility(View.VISIBLE);
             } else {
                 backIcon.setImageResource(R.mipmap.nav_icon_back_white);
-                setTranslucentStatus();
+                setTranslucentStatus(true);
                 titleText.setTextColor(getResources().getColor(R.color.white));
                 backText.setTextColor(getResources().getColor(R.color.white));
                 ClickEffect.INSTANCE.setTextColor(rightText, getResources().getColor(R.color.white), this);

@@ -31,6 +31,7 @@ public class bcv {
     public String r() { return cp().getSubtitle(); }
     public String s() { return cp().getRichEditor(); }
     public boolean t() { return cp().hasContactPermission(); }
+    public void b(boolean granted) { cp().setContactPermission(granted); }
     public int v() { return cp().getAppLaunchCount(); }
     public long w() { return cp().getAppLaunchFirstTime(); }
     public boolean D() { return cp().shouldShowGuideShortVideoRecorderPause(); }

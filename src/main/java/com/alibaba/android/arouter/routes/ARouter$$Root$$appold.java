@@ -13,6 +13,7 @@ public class ARouter$$Root$$appold implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("browser$$appold", ARouter$$Group$$browser$$appold.class);
+    routes.put("credit$$appold", ARouter$$Group$$credit$$appold.class);
     routes.put("gift$$appold", ARouter$$Group$$gift$$appold.class);
     routes.put("js$$appold", ARouter$$Group$$js$$appold.class);
     routes.put("mpbook$$appold", ARouter$$Group$$mpbook$$appold.class);

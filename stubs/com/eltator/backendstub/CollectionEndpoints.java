@@ -34,7 +34,9 @@ import java.util.List;
  * <p>A topic's review list (its manager's): "collection/operate-count" (collection_id) counts the works sent to it
  * (today_contribution, todo_count; no essence quota here); "collection/manage/list" (collection_id) answers those
  * works, waiting for review, each as "work_info" (the work as feed cards read it, works_type 1); one page (last_id 0);
- * "collection/manage/list-first", the reviewed ones: none are reviewed here.
+ * "collection/manage/list-first", the reviewed ones: none are reviewed here. "collection/invite" (collection_id, target_user_id)
+ * keeps that the caller invited the user to contribute to the topic (table "topic_invites": topic, user, by).
+ * "config/creation/rcmd" (list_size) answers the newest topics with their works and participant counts.
  */
 public final class CollectionEndpoints {
     static final int PAGE = 20;
@@ -133,6 +135,27 @@ public final class CollectionEndpoints {
             return new JSONObject(true).fluentPut("list", list).fluentPut("last_id", 0);
         });
         route("collection/manage/list-first", call -> new JSONObject(true).fluentPut("list", new JSONArray()).fluentPut("last_id", 0));
+        // the topic invite pages: the caller invites user_id to contribute to the topic, kept once each
+        route("collection/invite", call -> {
+            String me = call.requireUser().getString("id"), topic = topic(call).getString("id");
+            String invited = Users.find(call.require("target_user_id")).getString("id");
+            if (store.table("topic_invites").first(r -> topic.equals(r.getString("topic")) && invited.equals(r.getString("user"))) == null) {
+                store.table("topic_invites").insert(new JSONObject(true).fluentPut("topic", topic).fluentPut("user", invited).fluentPut("by", me));
+            }
+            return null;
+        });
+        // the creation hot list (/collection/hotList): the newest topics, at most list_size, with their counts
+        route("config/creation/rcmd", call -> {
+            JSONArray list = new JSONArray();
+            for (Object t : newestFirst(store.table("topics").where(x -> true))) {
+                if (list.size() >= Math.max(call.body.getIntValue("list_size"), 1)) break;
+                JSONObject topic = (JSONObject) t, counts = (JSONObject) detail(new Call("", new JSONObject().fluentPut("collection_id", topic.getString("id")), null));
+                list.add(new JSONObject(true).fluentPut("collection_id", topic.getString("id")).fluentPut("title", topic.getString("name"))
+                        .fluentPut("cover_img", topic.getString("cover_img")).fluentPut("content_count_str", counts.getString("works_count"))
+                        .fluentPut("participant_count_str", counts.getString("participant_count")));
+            }
+            return list;
+        });
         // the channel's showed and action reports: kept as sent, nothing to answer
         for (String report : new String[]{"collection/channel/showed", "collection/channel/action"}) {
             route(report, call -> {

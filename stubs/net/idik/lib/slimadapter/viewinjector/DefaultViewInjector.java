@@ -84,6 +84,12 @@ public class DefaultViewInjector implements IViewInjector<DefaultViewInjector> {
     }
 
     @Override
+    public DefaultViewInjector enable(int id, boolean enable) {
+        findViewById(id).setEnabled(enable);
+        return this;
+    }
+
+    @Override
     public DefaultViewInjector longClicked(int id, View.OnLongClickListener listener) {
         findViewById(id).setOnLongClickListener(listener);
         return this;

@@ -25,6 +25,8 @@ public interface IViewInjector<VI extends IViewInjector> {
 
     VI clicked(int id, View.OnClickListener listener);
 
+    VI enable(int id, boolean enable);
+
     VI longClicked(int id, View.OnLongClickListener listener);
 
     VI tag(int id, Object object);

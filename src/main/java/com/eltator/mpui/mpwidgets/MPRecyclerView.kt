@@ -124,6 +124,9 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun loadMoreComplete() = stopLoading()
 
+    /** Ends the load-more animation as failed: the list may load that page again. */
+    fun loadMoreFailed() = vSwipe.finishLoadMore(false)
+
     fun setRefreshHeaderVisibility(visible: Boolean) {
         vSwipe.setEnableRefresh(visible)
     }

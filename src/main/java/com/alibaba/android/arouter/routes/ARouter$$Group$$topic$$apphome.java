@@ -4,6 +4,9 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
+import com.eltator.ivwen.home.TopicInviteMembersActivity;
+import com.eltator.ivwen.home.TopicInviteSearchActivity;
+
 import java.util.Map;
 
 /**
@@ -12,7 +15,9 @@ import java.util.Map;
 public class ARouter$$Group$$topic$$apphome implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/topic/invite_contribute", RouteMeta.build(RouteType.ACTIVITY, TopicInviteMembersActivity.class, "/topic/invite_contribute", "topic$$apphome", null, -1, Integer.MIN_VALUE));
     // /topic/invite_contribute/search is a key separate from /topic/invite_contribute. Each
     // resolves only on an exact match of the whole path.
+    atlas.put("/topic/invite_contribute/search", RouteMeta.build(RouteType.ACTIVITY, TopicInviteSearchActivity.class, "/topic/invite_contribute/search", "topic$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

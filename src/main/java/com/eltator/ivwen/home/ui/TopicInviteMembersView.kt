@@ -15,7 +15,7 @@ import com.eltator.ivwen.home.TopicInviteRecFragment
 import com.eltator.ivwen.home.logic.TopicInviteModel
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.eltator.mpui.MPFragmentPagerAdapter
+import com.eltator.mpui.FragmentListPagerAdapter
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.atx
@@ -74,16 +74,16 @@ class TopicInviteMembersView(activity: FragmentActivity)
         vViewPager.adapter?.notifyDataSetChanged()
         vViewPager.adapter = null
 
-        fragments.add(TopicInviteFriendsFragment.factory.newInstance(model.topic, model.collectionId, model.userId,
-            model.sourcePage, model.sourceKey))
+        fragments.add(TopicInviteFriendsFragment.newInstance(model.shareJson, model.collectionId, model.collectionName,
+            model.worksCountStr, model.participantCountStr))
         //登录了
         val isLogin = !AccountSpUtils.getInstance().z()
         // The second tab appears only when isLogin holds and the model's current user id, as a
         // string, matches the stored account value. Otherwise there is one page and the tab strip
         // and its line are hidden.
-        var isShowRec = isLogin && model.currentUserId.toString() == AccountSpUtils.getInstance().i()
+        var isShowRec = isLogin && model.hostUserId.toString() == AccountSpUtils.getInstance().i()
         if (isShowRec) {
-            fragments.add(TopicInviteRecFragment.factory.newInstance(model.collectionId))
+            fragments.add(TopicInviteRecFragment.newInstance(model.collectionId))
             tabs.visibility = View.VISIBLE
             tabsLine.visibility = View.VISIBLE
         } else {
@@ -92,9 +92,9 @@ class TopicInviteMembersView(activity: FragmentActivity)
         }
         // The limit equals the page count (1 or 2), so no page is destroyed when switching tabs.
         vViewPager.offscreenPageLimit = fragments.size
-        vViewPager.adapter = MPFragmentPagerAdapter(fragmentManager, fragments)
+        vViewPager.adapter = FragmentListPagerAdapter(fragmentManager, fragments)
         commonNavigator = MPCommonNavigator(activity, fragments.size, 27)
-        commonNavigator?.pagerAdapterListener = object : MPCommonNavigator.PagerTitleListener {
+        commonNavigator?.setPagerAdapterListener(object : MPCommonNavigator.PagerTitleListener {
             override fun onTitleClick(index: Int) {
                 vViewPager.currentItem = index
             }
@@ -108,7 +108,7 @@ class TopicInviteMembersView(activity: FragmentActivity)
                     else -> ""
                 }
             }
-        }
+        })
         tabs.navigator = commonNavigator
         // Binding comes after the navigator is set, so the indicator tracks swipes on the new
         // adapter.

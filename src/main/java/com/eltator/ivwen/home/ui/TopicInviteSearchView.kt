@@ -22,14 +22,13 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.eltator.mpui.mpwidgets.ExposureTraceListener
+import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
-import com.eltator.mpui.mpwidgets.addExposureListener
-import com.eltator.mpui.mpwidgets.checkExposure
-import com.eltator.mpui.mpwidgets.initExposure
+import com.eltator.mpui.mpwidgets.bindExposure
+import com.eltator.mpui.mpwidgets.rebindExposure
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.arw
 import net.idik.lib.slimadapter.SlimInjector
@@ -42,14 +41,14 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
     lateinit var btnSearch: TextView
     lateinit var searchBar: MPSearchView
 
-    private val itemExposureListener = object : ExposureTraceListener {
+    private val itemExposureListener = object : OnExposureListener {
         // Exposure callbacks arrive here with an adapter position; each one is tracked as a
         // search-result exposure.
-        override fun onItemClick(i: Int) {
+        override fun onExposure(i: Int) {
             exposureSearchResult(i)
         }
 
-        override fun onScrollRangeChanged(i: Int, i1: Int) {
+        override fun onVisibleRange(i: Int, i1: Int) {
         }
     }
 
@@ -70,10 +69,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
         listView.setOnSwipeListener(this)
         listView.register(R.layout.item_topic_invite_user_list, UserItemBinder())
                 .register(R.layout.item_topic_invite_search_nomore, NoMoreItemBinder.instance)
-        listView.vList?.let {
-            initExposure(it)
-        }
-        listView.vList?.let { addExposureListener(it, listener = itemExposureListener) }
+        listView.bindExposure(itemExposureListener)
         listView.vList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -118,13 +114,13 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "topic:invite:search:causeof:login" -> {
-                if (!TextUtils.isEmpty(searchBar.text)) {
+                if (!TextUtils.isEmpty(searchBar.getText())) {
                     listView.setState(6)
                     model.listData.clear()
                     listView.clearData()
                     listView.setEnableLoadMore(false)
                     listView.setState(1)
-                    model.search(searchBar.text)
+                    model.search(searchBar.getText())
                 } else {
                     model.listData.clear()
                     listView.clearData()
@@ -139,7 +135,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                 listView.setData(model.listData)
                 // Exposure is rechecked after new data, because rows already on screen do not
                 // scroll into view again.
-                listView.vList?.let { checkExposure(it, listener = itemExposureListener) }
+                listView.rebindExposure(itemExposureListener)
             }
             "topic:invite:search:nomore" -> {
                 listView.setState(4)
@@ -166,8 +162,8 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
     private fun initSearchBar(parentView: ViewGroup) {
         searchBar = parentView.findViewById(R.id.search_bar)
         searchBar.setHint("搜索你想邀请的人")
-        searchBar.setTextWatchListener(object : MPSearchView.SearchTextListener {
-            override fun onTextChanged2(s: String) {
+        searchBar.textWatchListener = object : MPSearchView.TextWatchListener {
+            override fun onTextChanged(s: String) {
                 listView.setState(6)
                 model.listData.clear()
                 listView.clearData()
@@ -203,7 +199,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                 listView.setState(1)
                 model.search(s)
             }
-        })
+        }
 
     }
 
@@ -217,7 +213,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                 listView.setState(1)
                 containerSearchTips.visibility = View.GONE
                 // Searches whatever text is in the bar at tap time.
-                model.search(searchBar.text)
+                model.search(searchBar.getText())
             }
         })
         // Deferred by 200 ms so the keyboard toggles after this render pass rather than during it.
@@ -258,24 +254,24 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
             headImageView.loadAvatar(headImgUrl, bedgeImgUrl, AvatarView.Diameter.WIDTH_45)
             val pendantView = injector.findViewById<View>(R.id.pendant_view) as MPDraweeView
             pendantView.setImageUrl(data.head_attach_img ?: "")
-            injector.b(R.id.text_nickname, data.nickname)
-            injector.b(R.id.text_signature, data.signature)
-            injector.e(R.id.text_signature, if (data.signature.isNullOrEmpty()) View.GONE else View.VISIBLE)
+            injector.text(R.id.text_nickname, data.nickname)
+            injector.text(R.id.text_signature, data.signature)
+            injector.visibility(R.id.text_signature, if (data.signature.isNullOrEmpty()) View.GONE else View.VISIBLE)
             // Only invite_state 0 shows the enabled invite button; any other value shows it
             // disabled.
             if (data.invite_state == 0) {
-                injector.b(R.id.v_right_text, "邀请")
+                injector.text(R.id.v_right_text, "邀请")
                 MPInflaterFactory.addMPButtonTypeForView(injector.findViewById(R.id.v_right_text),
                         MPButtonTypes.MAJOR, activity)
-                injector.f(R.id.v_right_text, true)
+                injector.enable(R.id.v_right_text, true)
             } else {
-                injector.b(R.id.v_right_text, "已邀请")
+                injector.text(R.id.v_right_text, "已邀请")
                 MPInflaterFactory.addMPButtonTypeForView(injector.findViewById(R.id.v_right_text),
                         MPButtonTypes.DISABLE, activity)
-                injector.f(R.id.v_right_text, false)
-                injector.h(R.id.v_right_text, Color.parseColor("#FF5C5E61"))
+                injector.enable(R.id.v_right_text, false)
+                injector.textColor(R.id.v_right_text, Color.parseColor("#FF5C5E61"))
             }
-            injector.b(R.id.v_root_view, object : View.OnClickListener {
+            injector.clicked(R.id.v_root_view, object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The position is looked up in listData at click time, not taken from the
                     // bound row. If the item is gone, indexOf gives -1 and no event is tracked.
@@ -285,7 +281,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                     }
                 }
             })
-            injector.b(R.id.v_right_text, object : View.OnClickListener {
+            injector.clicked(R.id.v_right_text, object : View.OnClickListener {
                 override fun onClick(v: View) {
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "topicsearch_invited"))
                     exposureSearchResultClick(model.listData.indexOf(data))
@@ -298,11 +294,11 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                             // later it still shows the disabled "已邀请" button.
                             model.inviteUser(data.user_id.toInt()) {
                                 data.invite_state = 1
-                                injector.b(R.id.v_right_text, "已邀请")
+                                injector.text(R.id.v_right_text, "已邀请")
                                 MPInflaterFactory.addMPButtonTypeForView(injector.findViewById(R.id.v_right_text),
                                         MPButtonTypes.DISABLE, activity)
-                                injector.f(R.id.v_right_text, false)
-                                EventBus.getDefault().d(arw(1300, data.user_id.toInt()))
+                                injector.enable(R.id.v_right_text, false)
+                                EventBus.getDefault().post(arw(1300, data.user_id.toInt()))
                             }
                         }
                     }

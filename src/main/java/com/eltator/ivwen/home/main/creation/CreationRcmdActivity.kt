@@ -10,10 +10,9 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.eltator.mpui.mpwidgets.OnItemExposureListener
-import com.eltator.mpui.mpwidgets.addExposureListener
-import com.eltator.mpui.mpwidgets.addScrollListener
-import com.eltator.mpui.mpwidgets.initRecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.eltator.mpui.mpwidgets.ExposureTrace
+import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -55,8 +54,8 @@ class CreationRcmdActivity : AbstractBaseActivity() {
         resetConfiguration()
         initBackButton()
 
-        val itemExposureListener = object : OnItemExposureListener() {
-            override fun onItemExposed(index: Int) {
+        val itemExposureListener = object : OnExposureListener {
+            override fun onExposure(index: Int) {
                 // Exposure callbacks can report positions outside the current data, so
                 // out-of-range indexes are dropped instead of throwing.
                 if (index < 0 || index >= slimAdapter.data.size) {
@@ -80,14 +79,13 @@ class CreationRcmdActivity : AbstractBaseActivity() {
                 }
             }
 
-            override fun onItemRangeExposed(start: Int, end: Int) {
+            override fun onVisibleRange(start: Int, end: Int) {
 
             }
         }
 
-        vrv_topic_list.initRecyclerView()
-        vrv_topic_list.addExposureListener(listener = itemExposureListener)
-        vrv_topic_list.addScrollListener(listener = itemExposureListener)
+        vrv_topic_list.layoutManager = LinearLayoutManager(this)
+        ExposureTrace.bind(vrv_topic_list, itemExposureListener)
     }
 
     private fun initBackButton() {
@@ -124,11 +122,11 @@ class CreationRcmdActivity : AbstractBaseActivity() {
                         val contentCountStr = data.a("content_count_str", true)
                         val participantCount = data.a("participant_count", true)
                         val participantCountStr = data.a("participant_count_str", true)
-                        injector.b(R.id.vtv_topic_title, "#$title")
-                        (injector.a(R.id.viv_topic_icon) as MPDraweeView)
+                        injector.text(R.id.vtv_topic_title, "#$title")
+                        (injector.findViewById<MPDraweeView>(R.id.viv_topic_icon))
                                 .setImageUrl(icon)
-                        injector.b(R.id.vtv_topic_subtitle, "$contentCountStr篇内容  ${participantCountStr}人参与")
-                        injector.b(R.id.vcl_list_item, View.OnClickListener {
+                        injector.text(R.id.vtv_topic_subtitle, "$contentCountStr篇内容  ${participantCountStr}人参与")
+                        injector.clicked(R.id.vcl_list_item, View.OnClickListener {
                             UmengTracker.track(
                                     "UM_Event_TopicClick",
                                     mapOf(

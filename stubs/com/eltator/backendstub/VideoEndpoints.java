@@ -1,7 +1,8 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
-// a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add).
+// a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
+// a reply to a comment (video/comment/add with reply_comment_id), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -37,11 +38,34 @@ public final class VideoEndpoints {
         route("video/comment/list", call -> {
             String mask = video(call).getString("mask_id");
             JSONArray list = new JSONArray();
-            for (JSONObject comment : store.table("video_comments").where(c -> mask.equals(c.getString("target")))) {
-                list.add(new JSONObject(true).fluentPutAll(comment)
-                        .fluentPut("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), call.user())));
+            for (JSONObject comment : store.table("video_comments").where(c -> mask.equals(c.getString("target")) && !c.containsKey("floor"))) {
+                list.add(commentView(comment, call));
             }
             return new JSONObject(true).fluentPut("list", list).fluentPut("list_has_more", false).fluentPut("next_list", "");
+        });
+        route("video/comment/replies", call -> {
+            JSONObject floor = store.table("video_comments").get(call.require("comment_id"));
+            if (floor == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+            return commentView(floor, call);
+        });
+        for (String path : new String[]{"video/comment/praise", "video/comment/praise/cancel"}) {
+            route(path, call -> {
+                JSONObject me = call.requireUser();
+                JSONObject comment = store.table("video_comments").get(call.require("comment_id"));
+                if (comment == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+                JSONArray praisers = comment.containsKey("praisers") ? comment.getJSONArray("praisers") : new JSONArray();
+                praisers.remove(me.getString("id"));
+                if (path.endsWith("praise")) praisers.add(me.getString("id"));
+                comment.put("praisers", praisers);
+                return new JSONObject();
+            });
+        }
+        route("video/comment/delete", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject comment = store.table("video_comments").get(call.require("comment_id"));
+            if (comment == null || !me.getString("id").equals(comment.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+            store.table("video_comments").remove(comment);
+            return new JSONObject();
         });
         route("video/comment/add", call -> {
             JSONObject me = call.requireUser();
@@ -49,6 +73,13 @@ public final class VideoEndpoints {
             if (call.require("content").isBlank()) throw new ApiError(400, "empty comment");
             JSONObject comment = new JSONObject(true).fluentPut("target", video.getString("mask_id"))
                     .fluentPut("author_id", me.getString("id")).fluentPut("content", call.str("content"));
+            if (!call.str("reply_comment_id").isEmpty()) {
+                // a reply joins the floor of the comment it answers; answering a reply names that reply's author
+                JSONObject answered = store.table("video_comments").get(call.str("reply_comment_id"));
+                if (answered == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
+                comment.put("floor", answered.containsKey("floor") ? answered.getString("floor") : answered.getString("id"));
+                if (answered.containsKey("floor")) comment.put("reply_to", answered.getString("author_id"));
+            }
             store.table("video_comments").insert(comment);
             return new JSONObject().fluentPut("comment_id", comment.getLongValue("id"));
         });
@@ -63,6 +94,29 @@ public final class VideoEndpoints {
                 return album;
             });
         }
+    }
+
+    /** A comment as the lists show it: its author, praise, and (for a floor) its replies. */
+    private static JSONObject commentView(JSONObject comment, Call call) throws ApiError {
+        JSONObject me = call.user();
+        JSONArray praisers = comment.containsKey("praisers") ? comment.getJSONArray("praisers") : new JSONArray();
+        JSONObject view = new JSONObject(true).fluentPutAll(comment)
+                .fluentPut("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), me))
+                .fluentPut("like_count", praisers.size()).fluentPut("like_count_str", String.valueOf(praisers.size()))
+                .fluentPut("is_praised", me != null && praisers.contains(me.getString("id")) ? 1 : 0);
+        view.remove("praisers");
+        if (comment.containsKey("reply_to")) {
+            view.put("be_reply_author", ContentEndpoints.userView(Users.find(comment.getString("reply_to")), me));
+        }
+        if (!comment.containsKey("floor")) {
+            String id = comment.getString("id");
+            JSONArray replies = new JSONArray();
+            for (JSONObject reply : store.table("video_comments").where(c -> id.equals(c.getString("floor")))) {
+                replies.add(commentView(reply, call));
+            }
+            view.fluentPut("replies", replies).fluentPut("reply_count", replies.size()).fluentPut("reply_count_str", String.valueOf(replies.size()));
+        }
+        return view;
     }
 
     private static JSONObject video(Call call) throws ApiError {

@@ -20,26 +20,27 @@ import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
 import com.umeng.umzid.pro.bee
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
+import com.eltator.ivwen.tools.UrlUtils
 
 /**
  * Binds one comment row with up to three inline replies. Later visibility calls on the same view
  * override earlier ones, so the order of steps below matters.
  */
-class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
+class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
 
-    override fun a(data: azl.b_2, injector: bsi<bsi<*>>) {
-        val tvContent = injector.a(R.id.tv_floor_content) as MPTextViewComment
-        val llContent = injector.a(R.id.ll_content) as LinearLayout?
+    override fun onInject(data: azl.b_2, injector: bsi<bsi<*>>) {
+        val tvContent = injector.findViewById(R.id.tv_floor_content) as MPTextViewComment
+        val llContent = injector.findViewById(R.id.ll_content) as LinearLayout?
         val replyToComment = {
-            if (activity.vm.checkLogin()) {
+            if (activity.model.checkLogin()) {
                 // Every reply entry point in this row sets insert_pos to -1 before handing off,
                 // except a tap on an inline reply text.
                 data.insert_pos = -1
                 activity.performReplyFloorClick(data, data)
             }
         }
-        val ivDraweeView = injector.a(R.id.iv_author_vip) as MPDraweeView
+        val ivDraweeView = injector.findViewById(R.id.iv_author_vip) as MPDraweeView
         val member_status = data.author?.member_status
         val commentSelfId = data.author?.id.toString()
                 .equals(bct.a().i())
@@ -78,11 +79,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
 
             val commentSpan = TextLinkBuilder.Builder(activity)
                     .addText(data.getContent(), R.color.color_s1)
-                    .build(activity, object : TextLinkBuilder.OnLinkedClick {
-                        override fun onLinkClick() {
-                            replyToComment()
-                        }
-                    }, tvContent)
+                    .build(activity, onLinkedClick { replyToComment() }, tvContent)
 
             commentSpan.show()
         } else {
@@ -91,11 +88,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
 
             val commentSpan = TextLinkBuilder.Builder(activity)
                     .addText(data.getContent(), R.color.color_s1)
-                    .build(activity, object : TextLinkBuilder.OnLinkedClick {
-                        override fun onLinkClick() {
-                            replyToComment()
-                        }
-                    }, tvContent)
+                    .build(activity, onLinkedClick { replyToComment() }, tvContent)
 
             commentSpan.show()
         }
@@ -120,34 +113,34 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
         }
 
 
-        injector.b(R.id.ll_content, View.OnClickListener {
+        injector.clicked(R.id.ll_content, View.OnClickListener {
             replyToComment()
         })
 
-        val ivHead = injector.a(R.id.head_img) as AvatarView
+        val ivHead = injector.findViewById(R.id.head_img) as AvatarView
         ivHead.setAvatar(data.author?.head_img_url, data.author?.badge_img_url,AvatarView.Diameter.WIDTH_36)
-        val mDvPendant = injector.a(R.id.pendant_view) as MPDraweeView
+        val mDvPendant = injector.findViewById(R.id.pendant_view) as MPDraweeView
         mDvPendant.setImageURI(data.author?.head_attach_img)
 
-        val countAnimationView: View = injector.a(R.id.video_comment_floor_parisecount_tv)
+        val countAnimationView: View = injector.findViewById(R.id.video_comment_floor_parisecount_tv)
         activity.updateLikeStatus(data, countAnimationView as LottieToggleAnimateView, false)
-        val selfAuthor = injector.a(R.id.v_comment_author_icon) as ImageView
+        val selfAuthor = injector.findViewById(R.id.v_comment_author_icon) as ImageView
         // The own-comment tag takes precedence over the article-author tag when both ids match.
         if (TextUtils.equals(data.author!!.id.toString(), bct.a().i())) {
             selfAuthor.visibility = View.VISIBLE
             selfAuthor.setImageResource(R.drawable.ic_comment_self_des)
-        } else if (TextUtils.equals(data.author!!.id.toString(), activity.vm.articleList.user_id)) {
+        } else if (TextUtils.equals(data.author!!.id.toString(), activity.model.authorBean.user_id)) {
             selfAuthor.visibility = View.VISIBLE
             selfAuthor.setImageResource(R.drawable.ic_comment_author_des)
         } else {
             selfAuthor.visibility = View.GONE
         }
-        injector.e(R.id.v_hot, if (data.is_hot == 1) View.VISIBLE else View.GONE)
-                .b(R.id.tv_nick,
+        injector.visibility(R.id.v_hot, if (data.is_hot == 1) View.VISIBLE else View.GONE)
+                .text(R.id.tv_nick,
                         if (!TextUtils.isEmpty(data.author?.memo_name)) data.author?.memo_name else data.author?.nickname)
-                .b(R.id.tv_floor_time, DateUtils2.getTimeStamp(data.created_at))
-                .b(R.id.video_comment_floor_replycount_tv, if (data.reply_count > 0) data.reply_count_str else "回复")
-                .b(R.id.head_img, object : View.OnClickListener {
+                .text(R.id.tv_floor_time, DateUtils2.getTimeStamp(data.created_at))
+                .text(R.id.video_comment_floor_replycount_tv, if (data.reply_count > 0) data.reply_count_str else "回复")
+                .clicked(R.id.head_img, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val uri = data.author?.uri
                         if (!TextUtils.isEmpty(uri)) {
@@ -155,7 +148,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
                         }
                     }
                 })
-                .b(R.id.v_nick, object : View.OnClickListener {
+                .clicked(R.id.v_nick, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val uri = data.author?.uri
                         if (!TextUtils.isEmpty(uri)) {
@@ -163,22 +156,22 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
                         }
                     }
                 })
-                .b(R.id.video_comment_floor_replycount_tv, object : View.OnClickListener {
+                .clicked(R.id.video_comment_floor_replycount_tv, object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (activity.vm.checkLogin()) {
+                        if (activity.model.checkLogin()) {
                             data.insert_pos = -1
                             activity.performReplyFloorClick(data, data)
                         }
                     }
                 })
-                .b(R.id.video_comment_floor_parisecount_tv, object : View.OnClickListener {
+                .clicked(R.id.video_comment_floor_parisecount_tv, object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (activity.vm.checkLogin()) {
+                        if (activity.model.checkLogin()) {
                             activity.performCommentLike(injector, data)
                         }
                     }
                 })
-                .e(R.id.rl_comment_container, if (data.replies != null && !data.replies.isEmpty()) View.VISIBLE else View.GONE)
+                .visibility(R.id.rl_comment_container, if (data.replies != null && !data.replies.isEmpty()) View.VISIBLE else View.GONE)
         // A null list stops binding here, so the summary row, the highlight and the background
         // reset below run only for non-null replies.
         if (data.replies == null) {
@@ -203,11 +196,11 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             }
 
             // replyViewIds is indexed by slot, so it must hold at least min(replies.size, 3) ids.
-            val replyView: View? = injector.a(activity.replyViewIds[i])
+            val replyView: View? = injector.findViewById(activity.replyViewIds[i])
 
             val commentContent = replyView as MPSpanTextViewEllpisize
             commentContent.setMyMaxLines(3)
-            injector.e(R.id.rl_comment_container, View.VISIBLE)
+            injector.visibility(R.id.rl_comment_container, View.VISIBLE)
             commentContent.visibility = View.VISIBLE
             if (TextUtils.isEmpty(sub.content)) {
                 sub.content = ""
@@ -243,7 +236,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
                 commonReplyText.addIcon(authorDevice)
             } else {
                 val userIdOfArticle = (sub.author?.id?.toString() ?: "null")
-                if (TextUtils.equals(userIdOfArticle, activity.vm.articleList.user_id)) {
+                if (TextUtils.equals(userIdOfArticle, activity.model.authorBean.user_id)) {
                     val authorDevice = R.drawable.ic_comment_author_des
                     commonReplyText.addIcon(authorDevice)
                 } else {
@@ -278,15 +271,13 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
 
             val commentSpan = commonReplyText.build(
                     activity,
-                    object : TextLinkBuilder.OnLinkedClick {
-                        override fun onLinkClick() {
-                            if (activity.vm.checkLogin()) {
-                                sub.insert_pos = -1
-                                if (bcre) {
-                                    activity.performReplyFloorClick(sub, data)
-                                } else {
-                                    activity.activityPerformClick(sub, data, 1)
-                                }
+                    onLinkedClick {
+                        if (activity.model.checkLogin()) {
+                            sub.insert_pos = -1
+                            if (bcre) {
+                                activity.performReplyFloorClick(sub, data)
+                            } else {
+                                activity.activityPerformClick(sub, data, 1)
                             }
                         }
                     },
@@ -307,7 +298,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             var j = data.replies.size
             val j2 = activity.replyViewIds.size
             while (j < j2) {
-                val replyView: View? = injector.a(activity.replyViewIds[j])
+                val replyView: View? = injector.findViewById(activity.replyViewIds[j])
                 (replyView as MPSpanTextViewEllpisize).visibility = View.GONE
                 j++
             }
@@ -318,8 +309,8 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
         // summary row hides.
         if (data.reply_count >= 3) {
             aqn.d("tag", "comment and null != data data.reply_total > 3")
-            injector.e(R.id.rl_comment_container, View.VISIBLE)
-            val textView: View? = injector.a(R.id.tv_comment_03)
+            injector.visibility(R.id.rl_comment_container, View.VISIBLE)
+            val textView: View? = injector.findViewById(R.id.tv_comment_03)
             val txvComment1 = textView as MPSpanTextViewEllpisize
             txvComment1.setText("共" + data.reply_count + "条回复 >")
             txvComment1.setTextColor(activity.getResources().getColor(R.color.color_s5))
@@ -330,9 +321,9 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             })
         } else if (data.reply_count == 0) {
             aqn.d("tag", "comment and null != data data.reply_total =0 ")
-            injector.e(R.id.rl_comment_container, View.GONE)
+            injector.visibility(R.id.rl_comment_container, View.GONE)
         } else {
-            val textView: View? = injector.a(R.id.tv_comment_03)
+            val textView: View? = injector.findViewById(R.id.tv_comment_03)
             (textView as MPSpanTextViewEllpisize).setVisibility(View.GONE)
         }
         if (data.needLocation != null && data.needLocation) {
@@ -340,7 +331,7 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             // highlight again. onAnimationEnd clears it a second time.
             data.needLocation = false
             llContent!!.setBackgroundColor(activity.getResources().getColor(R.color.color_comment_bg))
-            MPInflaterFactory.addDefaultCardBGForView(llContent, activity)
+            MPInflaterFactory.addCardBGForView(llContent, activity)
             val animator = bee()
             animator.a(object : android.animation.AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
@@ -354,8 +345,15 @@ class CommentInjector(private val activity: VideoInfoActivity) : d<azl.b_2> {
             // to another item.
             llContent?.setBackgroundColor(activity.getResources().getColor(R.color.activity_bg_white))
             if (llContent != null) {
-                MPInflaterFactory.addDefaultCardBGForView(llContent, activity)
+                MPInflaterFactory.addCardBGForView(llContent, activity)
             }
         }
+    }
+
+    /** A tap on a comment's text runs [onLink]; a web link in it opens in the app's browser, marked as from the video's comments. */
+    private fun onLinkedClick(onLink: () -> Unit) = object : TextLinkBuilder.TextClickListener {
+        override fun onItemClick(position: Int) = onLink()
+
+        override fun onUrlClick(url: String) = UrlUtils.openUrlActivity(UrlUtils.addParams(url, "__path__=video_comment").toString(), activity, 8)
     }
 }

@@ -10,7 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
+import com.eltator.ivwen.home.logic.VideoCommentModel
 import com.eltator.ivwen.home.logic.VideoInfoModel
+import com.eltator.ivwen.home.ui.VideoCommentView
+import com.eltator.ivwen.tools.InputBottomBarDialog
+import com.eltator.mpui.gifview.LottieToggleAnimateView
+import com.umeng.apm.monitor.CommentListResult
+import com.umeng.apm.monitor.azl
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.eltator.ivwen.home.ui.VideoInfoView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.VideoCommentResp
@@ -39,6 +46,10 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     @PublishedApi
     internal val slimAdapter: SlimAdapter = SlimAdapter.create()
     private var videoCover: MPDraweeView? = null
+    /** The rows that show a comment's first replies (CommentInjector). */
+    val replyViewIds = intArrayOf(R.id.tv_comment_01, R.id.tv_comment_02, R.id.tv_comment_03)
+    /** The replies panel (VideoCommentView) while it is open. */
+    private var commentSub: View? = null
 
     /** The page's own parameters under the name the album page (AlbumInfoActivity) uses. */
     val params get() = extraParams
@@ -115,10 +126,41 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     }
 
     open fun registerCommentUI() {
-        registerInjector(R.layout.video_info_comment_item, SlimInjector<VideoCommentResp.VideoCommentInfo> { data, injector ->
-            injector.text(R.id.tv_nick, data.author?.nickname ?: "")
-                    .text(R.id.tv_floor_content, data.content)
-        })
+        registerInjector(R.layout.video_info_comment_item, CommentInjector(this))
+    }
+
+    /** Asks for a reply to [target] (the comment [floor] or one of its replies) and sends it; the floor shows it once the comments come again. */
+    fun performReplyFloorClick(target: CommentListResult.Comment2, floor: azl.b_2) {
+        InputBottomBarDialog().setHintText("回复：${target.author?.nickname ?: ""}").setLimit(500)
+                .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
+                    override fun onClick(v: View, content: String, isForwardChecked: Boolean, isReviewChecked: Boolean) {
+                        model.addComment(content, target.id)
+                    }
+                }).show(supportFragmentManager, "video")
+    }
+
+    /** Opens the replies of [floor] over the page (VideoCommentView); mode 1 scrolls to [target] among them. */
+    fun activityPerformClick(target: CommentListResult.Comment2, floor: azl.b_2, mode: Int) {
+        val sub = VideoCommentModel(model)
+        sub.headComment = floor
+        sub.sub_comment_id = if (mode == 1 && target !== floor) target.id else 0
+        sub.sourceKeyMap = model.sourceKeyMap
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        commentSub?.let { content.removeView(it) }
+        commentSub = sub.createView(content, VideoCommentView(this))?.also { content.addView(it) }
+        sub.load()
+    }
+
+    /** Praises [comment] or takes the praise back; its row shows the new state. */
+    fun performCommentLike(injector: IViewInjector<*>, comment: azl.b_2) {
+        val view = injector.findViewById<LottieToggleAnimateView>(R.id.video_comment_floor_parisecount_tv)
+        model.praiseComment(comment) { updateLikeStatus(comment, view, true) }
+    }
+
+    /** Shows [comment]'s praise count and state on [view]; [animate] plays the toggle. */
+    fun updateLikeStatus(comment: CommentListResult.Comment2, view: LottieToggleAnimateView, animate: Boolean) {
+        view.setText(if (comment.like_count <= 0) "点赞" else comment.like_count_str)
+        if (animate) view.setToggleState(comment.is_praised == 1) else view.setToggleDefaultState(comment.is_praised == 1)
     }
 
     open fun registerActionBarUI() {
@@ -165,6 +207,10 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
                 excuteCommentPosition()
             }
             "video:info:comment:add" -> findViewById<EditText>(R.id.video_info_comment_input).setText("")
+            "video:info:comment:sub:hide" -> commentSub?.let {
+                findViewById<ViewGroup>(android.R.id.content).removeView(it)
+                commentSub = null
+            }
         }
     }
 

@@ -68,6 +68,8 @@ public class CommentListResult extends BaseBean {
 
         public int icon_type = -1;
         public int user_icon = -1;
+        /** Where the video detail page puts a reply to this comment among its floor's replies; -1: the floor's end. */
+        public int insert_pos = -1;
 
         /**
          * The accessors are isExpand/setExpand, so JavaBeans-style tools see a property named

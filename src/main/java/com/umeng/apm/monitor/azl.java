@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /**
- * Comment beans of the short-content and course comment lists: b_2 is a comment (with replies),
+ * Comment beans of the short-content, course and video comment lists: b_2 is a comment (with replies),
  * a_2 its author; both are the fields of {@link CommentListResult}.
  */
 public final class azl {
@@ -9,7 +9,7 @@ public final class azl {
     private azl() {
     }
 
-    public static class b_2 extends CommentListResult.Comment2 {
+    public static class b_2 extends VideoCommentResp.VideoCommentInfo {
     }
 
     public static class a_2 extends CommentListResult.CommentAuthor {

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.api.VideoService
-import com.eltator.ivwen.mpcommon.bean.video.VideoCommentResp
+import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
@@ -63,7 +63,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
         queryBody["sub_comment_id"] = sub_comment_id
         queryBody["last_list_id"] = last_list_id
         queryBody["mask_id"] = parent.mask_id
-        queryBody["works_type"] = parent.works_type
+        queryBody["works_type"] = parent.worksType
         if(sub_comment_id > 0){
             queryBody["prepend_ids"] = arrayOf(sub_comment_id)
         }
@@ -153,7 +153,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
         queryBody["comment_id"] = comment_id
         queryBody["last_list_id"] = last_list_id
         queryBody["mask_id"] = parent.mask_id
-        queryBody["works_type"] = parent.works_type
+        queryBody["works_type"] = parent.worksType
         sourceKeyMap?.let { keyMap ->
             keyMap.keys.forEach { key ->
                 queryBody[key] = keyMap[key]

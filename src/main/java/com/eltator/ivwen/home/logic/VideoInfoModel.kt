@@ -4,12 +4,18 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.api.VideoService
+import com.eltator.ivwen.service.LoginService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.BackgroundSchedulers
+import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.UiSchedulers
+import com.umeng.apm.monitor.AccountSpUtils
+import com.eltator.ivwen.mptools.ConvertUtils
+import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.VideoCommentResp
 import com.umeng.apm.monitor.awi
 import com.umeng.apm.monitor.into
@@ -19,7 +25,8 @@ import com.umeng.apm.monitor.jsonOf
  * A video's detail page (VideoInfoActivity): the video (video/info) and its comments (video/comment/list), kept in
  * [slimLists] as the page's list shows them: the video's info row, its comments, then the footer. Events:
  * video:info:update:ui (the info came), video:info:update:list (the comments came), video:info:update:error,
- * video:info:comment:add (a comment was added).
+ * video:info:comment:add (a comment was added), video:info:comment:count (the comment count changed),
+ * video:info:comment:sub:hide (the replies panel closes).
  */
 class VideoInfoModel : AbstractViewModel() {
     val api: VideoService by lazy { MPApplication.appComponent().api().a(VideoService::class.java) }
@@ -35,7 +42,8 @@ class VideoInfoModel : AbstractViewModel() {
     var sourceKeyMap: Map<String, String>? = null
     /** The video as the server answered it. */
     var printEntry: JSONObject? = null
-    var authorBean: awi.c_2? = null
+    var authorBean = awi.c_2()
+    /** True when the viewer is the video's author (who may delete any of its comments). */
     var hasComment = false
     var commentHasRequest = false
     var rcmdFeedVideoHasRequest = false
@@ -43,6 +51,14 @@ class VideoInfoModel : AbstractViewModel() {
     var commentClickBean = VideoCommentResp.VideoCommentInfo()
     val rcmdMoreWorksBean = awi.b_2()
     val slimLists = arrayListOf<Any>()
+    /** The video's comments, as the list shows them. */
+    val comments = arrayListOf<VideoCommentResp.VideoCommentInfo>()
+    /** False when the video takes no comments. */
+    var enableComment = true
+    var commentCount = 0
+    var commentCountStr = ""
+    /** The comments the viewer praised on this page, kept praised when their replies load again. */
+    private val praisedComments = HashMap<Int, Boolean>()
 
     override fun load() {
         api.videoInfo(params())
@@ -51,7 +67,10 @@ class VideoInfoModel : AbstractViewModel() {
             .subscribe({
                 val data = (it as JSONObject).getJSONObject("data")
                 printEntry = data
-                authorBean = data.getJSONObject("author")?.toJavaObject(awi.c_2::class.java)
+                data.getJSONObject("author")?.toJavaObject(awi.c_2::class.java)?.let { author -> authorBean = author }
+                commentCount = data.getIntValue("comment_count")
+                hasComment = authorBean.user_id == AccountSpUtils.getInstance().userIdOrDefault
+                commentCountStr = ConvertUtils.packNumber(commentCount)
                 slimLists.clear()
                 slimLists.add(data.toJavaObject(awi.f::class.java))
                 a("video:info:update:ui")
@@ -74,21 +93,67 @@ class VideoInfoModel : AbstractViewModel() {
             .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({
-                val comments = JSON.parseArray((it as JSONObject).getJSONObject("data").getString("list"), VideoCommentResp.VideoCommentInfo::class.java)
+                comments.clear()
+                comments.addAll(JSON.parseArray((it as JSONObject).getJSONObject("data").getString("list"), azl.b_2::class.java))
                 commentHasRequest = true
-                hasComment = comments.isNotEmpty()
-                slimLists.removeAll { item -> item is VideoCommentResp.VideoCommentInfo || item is String }
-                slimLists.addAll(comments)
-                slimLists.add(if (hasComment) "没有更多评论了" else "暂无评论")
-                a("video:info:update:list")
+                updateCommentList()
             }, {
                 a("video:info:update:error", it)
             }).into(disposables)
     }
 
-    /** Sends the caller's comment on the video; the comments load again once the server has it. */
-    fun addComment(content: String) {
-        api.addComment(params().fluentPut("content", content))
+    /** The list shows [comments] again, then the footer. */
+    fun updateCommentList() {
+        slimLists.removeAll { item -> item is VideoCommentResp.VideoCommentInfo || item is String }
+        slimLists.addAll(comments)
+        slimLists.add(if (comments.isNotEmpty()) "没有更多评论了" else "暂无评论")
+        a("video:info:update:list")
+    }
+
+    fun updateCommentCount() = a("video:info:comment:count")
+
+    /** Closes the replies panel; the comments load again, with the replies it sent. */
+    fun hideCommentSub() {
+        a("video:info:comment:sub:hide")
+        loadCommentData()
+    }
+
+    fun updatePraisedComment(id: Int, praised: Boolean) {
+        praisedComments[id] = praised
+    }
+
+    fun isPraiseComment(id: Int) = praisedComments[id] == true
+
+    /** Praises [comment] or takes the praise back, then [done] shows its new state. */
+    fun praiseComment(comment: CommentListResult.Comment2, done: () -> Unit) {
+        val praise = comment.is_praised == 0
+        (if (praise) api.addCommentPraise(params().fluentPut("comment_id", comment.id)) else api.deleteCommentPraise(params().fluentPut("comment_id", comment.id)))
+            .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
+            .compose(ApiResultTransformer(true))
+            .subscribe({
+                comment.is_praised = if (praise) 1 else 0
+                comment.like_count = Math.max(0, comment.like_count + if (praise) 1 else -1)
+                comment.like_count_str = ConvertUtils.packNumber(comment.like_count)
+                updatePraisedComment(comment.id, praise)
+                done()
+            }, {
+                a("video:info:update:error", it)
+            }).into(disposables)
+    }
+
+    /** True when someone is signed in; a guest is sent to sign in instead. */
+    fun checkLogin(): Boolean {
+        if (!AccountSpUtils.getInstance().isDefaultUser) return true
+        ServiceManager.requiredGet(LoginService::class.java).gotoLoginWithGrowth(28)
+        return false
+    }
+
+    /** The video's tracking parameters. */
+    fun getVideoTypeForGrowth() = jsonOf("mask_id" to mask_id, "works_type" to worksType)
+
+    /** Sends the caller's comment on the video, or a reply to the comment [replyId]; the comments load again once the server has it. */
+    fun addComment(content: String, replyId: Int = 0) {
+        api.addComment(params().fluentPut("content", content).apply { if (replyId != 0) put("reply_comment_id", replyId) })
             .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({

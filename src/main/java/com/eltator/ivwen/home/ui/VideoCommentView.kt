@@ -83,7 +83,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                     // sender is an index into model.data. One is added because adapter position 0
                     // is the header view added in initSlimAdapter, so item 3 sits at adapter
                     // position 4.
-                    vList.moveToPosition(sender +1)
+                    vList.vList.scrollToPosition(sender +1)
                     // The 300 ms delay lets the scroll settle before the row is rebound. The
                     // injector uses needLocation once: it requests focus on the row's content and
                     // then clears the flag.
@@ -274,7 +274,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
             }
 
             override fun onUrlClick(url: String) {
-                UrlUtils.openUrlActivity(UrlUtils.Companion.addParams(url, "__path__=video_comment").toString(), activity, 8)
+                UrlUtils.openUrlActivity(UrlUtils.addParams(url, "__path__=video_comment").toString(), activity, 8)
             }
         }, tvFloorContent).show()
 
@@ -314,7 +314,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
             }else {
                 ARouter.getInstance()
                         .build("/browser/inner")
-                        .withString("url","https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.works_type}&comment_id=${model.headComment!!.id}&from=appview")
+                        .withString("url","https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.worksType}&comment_id=${model.headComment!!.id}&from=appview")
                         .withBoolean("show_contorl",false)
                         .navigation(activity)
             }
@@ -348,12 +348,12 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
     }
 
     /**
-     * With beReplyCommentId at 0, shortVideoCommentAdd replies to model.commentId, the head
+     * With beReplyCommentId at 0, shortVideoCommentAdd replies to model.comment_id, the head
      * comment.
      */
     private fun clearEditText() {
-        model.beReplyCommentId = 0
-        model.beReplyComment = null
+        model.be_reply_comment_id = 0
+        model.be_reply_comment = null
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
@@ -389,7 +389,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
 
     fun initSlimAdapter() {
         val adapter = vList.adapter
-        adapter.addHeaderView(header)
+        vList.addHeader(header)
         // The "no more" layout is registered with an empty injector, so it binds no data.
         vList.register(R.layout.view_item_search_v2_nomore, SlimInjector<Any> { _, _ -> })
         vList.register(R.layout.video_comment_sub_item, CommentFloorInjector(this))
@@ -416,7 +416,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                             }
 
                             override fun onUrlClick(url: String) {
-                                UrlUtils.openUrlActivity(UrlUtils.Companion.addParams(url, "__path__=video_comment").toString(), activity, 8)
+                                UrlUtils.openUrlActivity(UrlUtils.addParams(url, "__path__=video_comment").toString(), activity, 8)
 
                             }
                         }, holder.findViewById<TextView>(R.id.tv_floor_content)).show()
@@ -445,12 +445,13 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                     }
                     .with<TextView>(R.id.tv_nick) { tv ->
                         val name = if (!TextUtils.isEmpty(data.author?.memo_name)) data.author.memo_name else data.author?.nickname
-                        tv.setText(name)
+                        (tv as TextView).setText(name)
                     }
                     .with<TextView>(R.id.tv_time) { tv ->
-                        tv.setText(DateUtils2.formatRelativeTime(data.created_at))
+                        (tv as TextView).setText(DateUtils2.formatRelativeTime(data.created_at))
                     }
-                    .with<MPDraweeView>(R.id.iv_author_vip) { tvAuthorVip ->
+                    .with<MPDraweeView>(R.id.iv_author_vip) { view ->
+                        val tvAuthorVip = view as MPDraweeView
                         val memberStatus = data.author?.member_status ?: 0
                         val self: Boolean = data.author?.id.toString() == AccountSpUtils.getInstance().userIdOrDefault
                         // A missing author or member_img counts as empty, so the VIP icon is
@@ -483,7 +484,8 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                             }
                         }
                     }
-                    .with<ImageView>(R.id.v_comment_author_icon) { ivAuthorMark ->
+                    .with<ImageView>(R.id.v_comment_author_icon) { view ->
+                        val ivAuthorMark = view as ImageView
                         if (TextUtils.equals(data.author?.id.toString(), AccountSpUtils.getInstance().userIdOrDefault)) {
                             ivAuthorMark.visibility = View.VISIBLE
                             ivAuthorMark.setImageResource(R.drawable.ic_comment_self_des)
@@ -506,7 +508,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                             deleteComment(data)
                         }else{
                             ARouter.getInstance().build("/browser/inner")
-                                    .withString("url","https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.works_type}&comment_id=${data.id}&from=appview")
+                                    .withString("url","https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.worksType}&comment_id=${data.id}&from=appview")
                                     .withBoolean("show_contorl", false)
                                     .navigation()
                         }
@@ -535,7 +537,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                         }
                     }
                     .with<LottieToggleAnimateView>(R.id.tv_praise){ v ->
-                        updateCommentPraiseState(data, v,false)
+                        updateCommentPraiseState(data, v as LottieToggleAnimateView,false)
                     }
                     .with<ImageView>(R.id.v_hot){ v ->
                         v.visibility = if(data.is_hot == 1) View.VISIBLE else View.GONE
@@ -606,14 +608,14 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         }
         val jsonObject = JSONObject()
         jsonObject.put("mask_id", model.parent.mask_id)
-        jsonObject.put("works_type", model.parent.works_type)
+        jsonObject.put("works_type", model.parent.worksType)
         jsonObject.put("content", content)
         // A non-zero beReplyCommentId targets a specific reply. Otherwise the reply goes to the
-        // head comment (model.commentId).
-        if (model.beReplyCommentId != 0) {
-            jsonObject.put("reply_comment_id", model.beReplyCommentId)
+        // head comment (model.comment_id).
+        if (model.be_reply_comment_id != 0) {
+            jsonObject.put("reply_comment_id", model.be_reply_comment_id)
         } else {
-            jsonObject.put("reply_comment_id", model.commentId)
+            jsonObject.put("reply_comment_id", model.comment_id)
         }
 
         // sourceKeyMap entries are copied into the body last, so a key with the same name
@@ -629,7 +631,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         // The keyword check runs only when keyword groups exist. A match shows the error toast and
         // nothing is sent.
         if (keywords != null && keywords.size > 0) {
-            val word = ArticleService().findKeyword(content, ArticleService().getKeywordGroups())
+            val word = ArticleService().matchKeywords(content, ArticleService().getKeywordGroups())
             if (word != null) {
                 ErrorToast.showErrorCode(activity, 1041)
                 return
@@ -643,20 +645,20 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {
-                        progressUtils.hideWaitDialog()
+                        progressUtils.hideWaitDialog(activity)
                         // On success only the reply target is cleared. The list is not reloaded
                         // from here.
                         clearEditText()
                     }
                 }, object : ActionConsumer<Throwable> {
                     override fun accept(t: Throwable) {
-                        progressUtils.hideWaitDialog()
+                        progressUtils.hideWaitDialog(activity)
                     }
                 }, {}, {})
     }
 
     /**
-     * Sends the head-comment praise using model.commentId. Success clears excutePraise and syncs
+     * Sends the head-comment praise using model.comment_id. Success clears excutePraise and syncs
      * the parent's comment list.
      */
     private fun shortVideoCommentAddPraise(tvPraiseCount: LottieToggleAnimateView,isClick : Boolean) {
@@ -665,9 +667,9 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
             put("level", 2)
         }.toJSONString())
         val jsonObject = JSONObject()
-        jsonObject.put("comment_id", model.commentId)
+        jsonObject.put("comment_id", model.comment_id)
         jsonObject.put("mask_id", model.parent.mask_id)
-        jsonObject.put("works_type", model.parent.works_type)
+        jsonObject.put("works_type", model.parent.worksType)
         // The request runs on the application executor and the results come back on the main
         // thread, because both callbacks touch views.
         model.api.addCommentPraise(jsonObject)
@@ -703,9 +705,9 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
             put("level", 2)
         }.toJSONString())
         val jsonObject = JSONObject()
-        jsonObject.put("comment_id", model.commentId)
+        jsonObject.put("comment_id", model.comment_id)
         jsonObject.put("mask_id", model.parent.mask_id)
-        jsonObject.put("works_type", model.parent.works_type)
+        jsonObject.put("works_type", model.parent.worksType)
         model.api.deleteCommentPraise(jsonObject)
                 .subscribeOn(SchedulerUtils.fromExecutor(MPApplication.Companion.getInstance().executor))
                 .observeOn(UiSchedulers.mainThread())
@@ -739,7 +741,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         val jsonObject = JSONObject()
         jsonObject.put("comment_id", comment.id)
         jsonObject.put("mask_id", model.parent.mask_id)
-        jsonObject.put("works_type", model.parent.works_type)
+        jsonObject.put("works_type", model.parent.worksType)
         model.api.addCommentPraise(jsonObject)
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
@@ -764,7 +766,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         val jsonObject = JSONObject()
         jsonObject.put("comment_id", comment.id)
         jsonObject.put("mask_id", model.parent.mask_id)
-        jsonObject.put("works_type", model.parent.works_type)
+        jsonObject.put("works_type", model.parent.worksType)
         model.api.deleteCommentPraise(jsonObject)
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
@@ -790,7 +792,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         DeleteDialogs.showCommonDeletedDialogWithoutTitle(activity, "VideoCommentView", {
             val jsonObject = JSONObject()
             jsonObject.put("mask_id", model.parent.mask_id)
-            jsonObject.put("works_type", model.parent.works_type)
+            jsonObject.put("works_type", model.parent.worksType)
             jsonObject.put("comment_id", commentInfo.id)
             // Source keys are added last and override same-named body fields, as in
             // shortVideoCommentAdd.
@@ -805,7 +807,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {
                         when (commentInfo.id) {
-                            model.commentId -> {
+                            model.comment_id -> {
                                 model.parent.hideCommentSub()
                                 model.parent.comments.remove(commentInfo)
                                 model.parent.updateCommentList()
@@ -816,7 +818,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                             }
                         }
 
-                        if (commentInfo.id == model.commentId){
+                        if (commentInfo.id == model.comment_id){
                             // Deleting the head comment also removes its replies from the work's
                             // total. For example, with commentCount 20 and reply_count 4 the
                             // result is 20 − 4 − 1 = 15.
@@ -864,7 +866,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         }
         var actionSheetView = CustomActionSheetView.newInstanceWithTypeAndPadding(1, 5, actions.toList())
         actionSheetView.setListener(object : CustomActionSheetView.OnActionSheetListener {
-            override fun onDismiss() {
+            override fun onCancel() {
 
             }
 
@@ -893,7 +895,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                     }
                     "投诉" -> {
                         ARouter.getInstance().build("/browser/inner")
-                                .withString("url", "https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.works_type}&comment_id=${model.headComment!!.id}&from=appview")
+                                .withString("url", "https://${ConfigSpUtils.getInstance().storedDomain}/resources/components/report.php?mask_id=${model.parent.mask_id}&works_type=${model.parent.worksType}&comment_id=${model.headComment!!.id}&from=appview")
                                 .withBoolean("show_contorl", false)
                                 .navigation(activity)
                         EventTracker.getInstance().trackViewClickExt1("comment_detail", "qpts_click",model.parent.getVideoTypeForGrowth().toJSONString())
@@ -931,12 +933,11 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
 
                     }
                 })
-                .setOnFinClickListener(object : InputBottomBarDialog.OnFinClickListener {
-                    override fun isHide(): Boolean {
-                        return !AccountSpUtils.getInstance().isDefaultUser
-                    }
+                .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
+                    override val isHide: Boolean
+                        get() = !AccountSpUtils.getInstance().isDefaultUser
 
-                    override fun onClick3(v: View, content: String, isChecked: Boolean, isReviewChecked: Boolean) {
+                    override fun onClick(v: View, content: String, isChecked: Boolean, isReviewChecked: Boolean) {
                         // Posting waits for the phone-binding step. shortVideoCommentAdd runs only
                         // from its continues callback.
                         OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {

@@ -20,7 +20,20 @@ public interface VideoService {
     @POST("video/comment/list")
     Observable<JSONObject> commentList(@Body JSONObject body);
 
-    /** Adds the caller's comment (content) to the video; data.comment_id. */
+    /** Adds the caller's comment (content) to the video, or a reply to the comment reply_comment_id; data.comment_id. */
     @POST("video/comment/add")
     Observable<JSONObject> addComment(@Body JSONObject body);
+
+    /** A comment (comment_id) and its replies: data is the comment with data.replies, paged by last_list_id. */
+    @POST("video/comment/replies")
+    Observable<JSONObject> commentReplies(@Body JSONObject body);
+
+    @POST("video/comment/praise")
+    Observable<JSONObject> addCommentPraise(@Body JSONObject body);
+
+    @POST("video/comment/praise/cancel")
+    Observable<JSONObject> deleteCommentPraise(@Body JSONObject body);
+
+    @POST("video/comment/delete")
+    Observable<JSONObject> deleteComment(@Body JSONObject body);
 }

@@ -9,6 +9,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.tools.InputBottomBarDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The video detail job: /videos/detail shows a video's title and its comments from the server; a comment sent reaches it. */
+/**
+ * The video detail job: /videos/detail shows a video's title and its comments from the server; a comment sent reaches it;
+ * a reply to a comment reaches it and shows under the comment.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class VideoFeedDetailJobTest {
@@ -61,5 +65,36 @@ class VideoFeedDetailJobTest {
         val comments = EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list")
         val mine = comments.map { it as JSONObject }.single { it.getString("content") == "真美" }
         assertEquals("Lin", mine.getJSONObject("author").getString("nickname"))
+    }
+
+    @Test
+    fun aReplyToACommentReachesTheServerAndShowsUnderIt() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")).getString("mask_id")
+        EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "浪好大"))
+        EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/videos/detail") { it.withString("mask_id", mask) }
+        val screen = Robolectric.buildActivity(VideoFeedDetailActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.video_info_list)
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(1).findViewById<View>(R.id.video_comment_floor_replycount_tv).performClick()
+        EditorJobs.waitFor { screen.supportFragmentManager.findFragmentByTag("video")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("video") as InputBottomBarDialog
+        dialog.requireView().findViewById<TextView>(R.id.video_options_remark_txt).text = "同感"
+        dialog.requireView().findViewById<View>(R.id.video_options_remark_txt_fin).performClick()
+
+        val reply = { list.getChildAt(1)?.findViewById<TextView>(R.id.tv_comment_01)?.text?.toString() ?: "" }
+        EditorJobs.waitFor {
+            list.layout(0, 0, 1080, 1920)
+            reply().contains("同感")
+        }
+        assertEquals("Lin：同感", reply().replace(" ", ""))
+        val floor = EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").getJSONObject(0)
+        assertEquals("同感", floor.getJSONArray("replies").getJSONObject(0).getString("content"))
     }
 }

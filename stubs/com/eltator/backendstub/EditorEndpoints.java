@@ -64,8 +64,8 @@ public final class EditorEndpoints {
         route("go/comment/list", EditorEndpoints::listComments);
         route("go/comment/replies", call -> {
             String commentId = call.require("comment_id");
-            JSONObject answer = new JSONObject();
-            answer.put("list", replies(commentId, call.user()));
+            JSONObject answer = thread(commentId, call.user());
+            answer.put("list", answer.get("replies"));
             answer.put("has_more", false);
             return answer;
         });

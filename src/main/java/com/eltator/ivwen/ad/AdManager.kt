@@ -163,6 +163,17 @@ class AdManager private constructor() {
     /** The ad of the search results: the vendors answer no fill, so none. */
     fun getCurrentSearchResultAd(): Any? = null
 
+    /** The ad of a works comment list: the vendors answer no fill, so none. */
+    fun getCommentAdObject(): Any? = null
+
+    /** The comment list ad's id and placement id that its events report; none is set up. */
+    fun getCommentAdId(): String = ""
+
+    fun getCommentAdPlacementId(): String = ""
+
+    /** The place of the search results' ad that the ad events report, 0 while no place is set up. */
+    fun getSearchResultAdLocation(): Int = 0
+
     /** The feed ads loaded so far, in the order the vendors gave them. */
     private val feedAds = ArrayList<Any>()
     private val userFeedAds = ArrayList<Any>()

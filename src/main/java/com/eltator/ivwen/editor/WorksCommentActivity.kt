@@ -7,21 +7,17 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.TextView
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.DependencyBinding
 import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.editor.logic.WorksCommentModel
-import com.eltator.ivwen.mvvm2.ui.MPDataList
-import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.editor.ui.WorksCommentListController
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.ViewController
 
 /**
- * The comments of a work (/works/comment): the list of its comments, newest first as the server
- * gives them, and a box to write one. Tapping a comment answers it (the box then shows "回复 name").
+ * The comments of a work (/works/comment): its comments and likes (WorksCommentListController), newest
+ * first as the server gives them, and a box to write one. Tapping a comment answers it (the box then shows "回复 name").
  * Extras: mask_id and works_type of the work, optionally comment_id (that comment is shown on top),
  * comment_count, path (the statistics path of the screen that opened it) and detail_uri.
  */
@@ -31,7 +27,7 @@ class WorksCommentActivity : AbstractBaseActivity() {
     lateinit var model: WorksCommentModel
 
     private lateinit var input: EditText
-    private var list: MPDataList<JSONArray, JSONObject, WorksCommentModel.CommentListAdapterModel>? = null
+    private var list: WorksCommentListController? = null
 
     /** The comment the box answers; an empty object (id 0) writes a new comment. */
     private var replyTarget = JSONObject()
@@ -66,37 +62,13 @@ class WorksCommentActivity : AbstractBaseActivity() {
         input = findViewById(R.id.works_comment_input)
         findViewById<View>(R.id.works_comment_send).setOnClickListener { send() }
 
-        val adapterModel = model.getCommentListAdapterModel()
-        val commentList = MPDataList<JSONArray, JSONObject, WorksCommentModel.CommentListAdapterModel>(
-            this,
-            adapterModel,
-            listOf<() -> ViewController>({ commentRow() })
-        )
+        val commentList = WorksCommentListController(this, model)
         list = commentList
         val box = findViewById<FrameLayout>(R.id.works_comment_list)
         box.addView(commentList.build(layoutInflater, box))
         commentList.onHostCreate(this, savedInstanceState)
         model.load()
-        adapterModel.load()
-    }
-
-    /** One comment: its author's name (and whom it answers) and its text; a tap answers it. */
-    private fun commentRow(): ViewController = MPView(this, R.layout.editor_works_comment_simple_item) {
-        doUpdate { sender, _ ->
-            val comment = sender as? JSONObject ?: return@doUpdate
-            val author = comment.getJSONObject("author")
-            bindView<TextView>(R.id.works_comment_item_author) {
-                text = author?.getString("nickname") ?: ""
-            }
-            bindView<TextView>(R.id.works_comment_item_content) {
-                text = comment.getString("content") ?: ""
-            }
-            onClick {
-                if (comment.getLongValue("id") != 0L) {
-                    openCommentInput("comment_popup_lv2", "list", "回复 " + (author?.getString("nickname") ?: ""), true, comment.getLongValue("id"), comment)
-                }
-            }
-        }
+        model.getCommentListAdapterModel().load()
     }
 
     /** Sends the box's text as a comment (or as the answer to [replyTarget]). */
@@ -134,6 +106,11 @@ class WorksCommentActivity : AbstractBaseActivity() {
         val author = data.getJSONObject("author")
         openCommentInput(source, if (isReply) "reply" else "comment", "回复 " + (author?.getString("nickname") ?: ""), showKeyBoard, data.getLongValue("id"), data)
         onDone?.invoke()
+    }
+
+    /** A comment's text tapped: its actions, as [showCommentPopup] with the keyboard. */
+    fun showPopup(source: String, anchor: View?, isReply: Boolean, key: Any?, data: JSONObject, onDone: (() -> Unit)? = null) {
+        showCommentPopup(source, anchor, isReply, key, data, true, onDone)
     }
 
     /** The box is put on [data], the comment tapped. */

@@ -22,11 +22,11 @@ class AuthorClickListener(
             JSONObject().apply {
                 // Assumes the host activity is WorksCommentActivity; this cast throws on any
                 // other.
-                put("path", (binder.mpView.getActivity() as WorksCommentActivity).getPath())
+                put("path", (binder.mpView.getActivity() as WorksCommentActivity).path)
                 // is_self is true when the works' author_id matches bct.a().i().
-                put("is_self", binder.outer.outer.outer.outer.outer.outer.getModel().getWorksInfo().getString("author_id") == bct.a().i())
-                put("mask_id", binder.outer.outer.outer.outer.outer.outer.getModel().getWorksInfo().getString("mask_id"))
-                put("item_type", binder.outer.outer.outer.outer.outer.outer.getModel().getWorksInfo().getIntValue("works_type"))
+                put("is_self", binder.outer.model.getData().getString("author_id") == bct.a().i())
+                put("mask_id", binder.outer.model.getData().getString("mask_id"))
+                put("item_type", binder.outer.model.getData().getIntValue("works_type"))
             }.toJSONString()
         )
     }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.EventTracker
 /**
  * Shows the author name. A click opens the author's page, then logs the click.
  */
-internal class AuthorNameBinder(val owner: CommentHeaderBinder, val viewModel: MPView, val authorName: String?, val author: JSONObject?) : (TextView) -> Unit {
+internal class AuthorNameBinder(val owner: WorksCommentDetailController, val viewModel: MPView, val authorName: String?, val author: JSONObject?) : (TextView) -> Unit {
     override operator fun invoke(receiver: TextView) {
         val userName = authorName
         with(receiver) {
@@ -34,12 +34,12 @@ internal class AuthorNameBinder(val owner: CommentHeaderBinder, val viewModel: M
                 val params = JSONObject()
                 // This cast requires the host activity to be a WorksCommentActivity. Any other
                 // host throws ClassCastException.
-                params.put("path", (viewModel.getHostActivity() as WorksCommentActivity).getPagePath())
+                params.put("path", (viewModel.getActivity() as WorksCommentActivity).getPagePath())
                 // is_self is true only when the args author_id string equals the signed-in user
                 // id, or its default.
-                params.put("is_self", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
-                params.put("mask_id", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getString("mask_id"))
-                params.put("item_type", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getIntValue("works_type"))
+                params.put("is_self", owner.model.params.getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
+                params.put("mask_id", owner.model.params.getString("mask_id"))
+                params.put("item_type", owner.model.params.getIntValue("works_type"))
                 EventTracker.getInstance().trackViewClickExt1("comment_popup_lv2", "head_nickname_click", params.toJSONString())
             }
         }

@@ -5,7 +5,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.avatar.AvatarView
 
 class AvatarBinder(
-    val outer: CommentHeaderBinder,
+    val outer: WorksCommentDetailController,
     val mpView: MPView,
     val author: JSONObject,
 ): Function1<AvatarView, Unit>{

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.EventTracker
 
-class AvatarClickListener(private val binder: AvatarBinder) : View.OnClickListener {
+class AvatarClickListener(private val binder: DoUpdateAvatarBinder) : View.OnClickListener {
     override fun onClick(it: View?) {
         // Prefers the author's uri. When it is missing or empty, the user column route is built
         // from user_id.
@@ -23,12 +23,12 @@ class AvatarClickListener(private val binder: AvatarBinder) : View.OnClickListen
             JSONObject().also {
                 // Requires the host context to be a WorksCommentActivity, because this cast is
                 // unchecked.
-                it["path"] = (binder.mpView.rxContext() as WorksCommentActivity).getPath()
+                it["path"] = (binder.mpView.getActivity() as WorksCommentActivity).path
                 // True when the work's author_id equals the current user's id.
-                it["is_self"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getString("author_id") ==
+                it["is_self"] = binder.outer.model.getData().getString("author_id") ==
                         AccountPrefs.getInstance().userIdOrDefault
-                it["mask_id"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getString("mask_id")
-                it["item_type"] = binder.outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type")
+                it["mask_id"] = binder.outer.model.getData().getString("mask_id")
+                it["item_type"] = binder.outer.model.getData().getIntValue("works_type")
                 event.trackViewClickExt1("comment_popup_lv2", "head_nickname_click", it.toJSONString())
             }
         }

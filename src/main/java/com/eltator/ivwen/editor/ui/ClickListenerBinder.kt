@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
  * click time.
  */
 class ClickListenerBinder(
-    private val header: CommentHeaderBinder,
+    private val header: WorksCommentDetailController,
     private val mpView: MPView,
     private val viewData: JSONObject
 ) : (View) -> Unit {
@@ -20,7 +20,7 @@ class ClickListenerBinder(
             public override fun onClick(view2: View?) {
                 (mpView.activity as? WorksCommentActivity)?.showCommentPopup(
                     "comment_popup_lv2", view, true,
-                    header.option.option.option.option.option.model.commentState().stateValue(),
+                    header.model.getCommentDetailAdapterModel().commentId,
                     viewData, true
                 )
             }

@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Ref
  * Binds a comment's header in one of two layouts. A reply shows the reply text in tv_nick, and a
  * plain comment shows the nickname, the vip badge and the role icon.
  */
-class CommentAuthorBinder(val outer: DoUpdateBinder,
+class CommentAuthorBinder(val outer: WorksCommentDetailController,
                           val mpView: MPView,
                           val jsonViewData: JSONObject,
                           val author: JSONObject,
-                          val authorName: Ref.ObjectRef<String>) : (ConstraintLayout) -> Unit {
+                          val authorName: String) : (ConstraintLayout) -> Unit {
     override fun invoke(headView: ConstraintLayout) {
         bindCommentAuthor(headView)
     }
@@ -44,7 +44,7 @@ class CommentAuthorBinder(val outer: DoUpdateBinder,
             headView.findViewById<TextView?>(R.id.tv_nick_single)?.let { tvNickName ->
                 tvNickName.visibility = View.VISIBLE
                 tvNickName.visibility = if (author.isEmpty()) View.GONE else View.VISIBLE
-                tvNickName.text = authorName.element
+                tvNickName.text = authorName
             }
             headView.findViewById<MPDraweeView?>(R.id.iv_author_vip)?.let { mpDraweeView ->
                 mpDraweeView.visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class CommentAuthorBinder(val outer: DoUpdateBinder,
                         it.visibility = View.VISIBLE
                         // For works_type 40 or 30 the author role gets the teacher icon instead of
                         // the author icon.
-                        if (outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type") == 40 || outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type") == 30) {
+                        if (outer.model.getData().getIntValue("works_type") == 40 || outer.model.getData().getIntValue("works_type") == 30) {
                             it.setImageResource(R.mipmap.ic_comment_teacher)
                         } else {
                             it.setImageResource(R.drawable.ic_comment_author_des)
@@ -109,7 +109,7 @@ class CommentAuthorBinder(val outer: DoUpdateBinder,
                 it.visibility = View.VISIBLE
                 // Caps the reply text at two lines before the reply data is bound into it.
                 it.setMyMaxLines(2)
-                WorksCommentDetailController.bindReplyDataTo(outer.outer.outer.outer.outer.outer, it, jsonViewData)
+                outer.bindReplyData(it, jsonViewData)
                 it.setOnClickListener(HeadNicknameClickListener(this))
             }
         }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * authorId is a shared Ref, so its value is read at click time, not at construction.
  */
-internal class CommentAuthorClickListener(private val outer : CommentAuthorBinder, private val authorId : Ref.ObjectRef<String>) : View.OnClickListener {
+internal class CommentAuthorClickListener(private val outer : CommentAuthorBinder, private val authorId : Ref.ObjectRef<String?>) : View.OnClickListener {
     override fun onClick(v: View?) {
         aud.a().a("member_icon", "click", JSONObject().apply {
             this["author_id"] = authorId.element

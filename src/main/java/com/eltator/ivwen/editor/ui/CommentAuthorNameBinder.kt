@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import kotlin.jvm.internal.Ref
 
-class CommentAuthorNameBinder(private val outer: FloorCommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val authorName: Ref.ObjectRef<String?>, private val authorId: Ref.ObjectRef<String?>) : Function1<TextView, Unit> {
+internal class CommentAuthorNameBinder(private val outer: FloorCommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val authorName: Ref.ObjectRef<String?>, private val authorId: Ref.ObjectRef<String?>) : Function1<TextView, Unit> {
     override fun invoke(it: TextView) {
         // Hidden when there is no author object, though the text and click listener are still set.
         it.visibility = if (author == null) View.GONE else View.VISIBLE
@@ -26,10 +26,10 @@ class CommentAuthorNameBinder(private val outer: FloorCommentBinder, private val
             RouterWrapper.buildPostcard(uri)?.navigation()
             aud.a().a("comment_popup_lv1", "head_nickname_click", JSONObject().apply {
                 // The cast throws if the view's activity is not a WorksCommentActivity.
-                put("path", (doUpdate.getActivity() as WorksCommentActivity).getPath())
-                put("is_self", outer.outer.outer.outer.outer.outer.getModel().getParams().getString("author_id") == bct.a().i())
-                put("mask_id", outer.outer.outer.outer.outer.outer.getModel().getParams().getString("mask_id"))
-                put("item_type", outer.outer.outer.outer.outer.outer.getModel().getParams().getIntValue("works_type"))
+                put("path", (doUpdate.getActivity() as WorksCommentActivity).path)
+                put("is_self", outer.parent.outer.controller.model.params.getString("author_id") == bct.a().i())
+                put("mask_id", outer.parent.outer.controller.model.params.getString("mask_id"))
+                put("item_type", outer.parent.outer.controller.model.params.getIntValue("works_type"))
                 put("page", "comment_list")
             }.toJSONString())
         }

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.atx
 import kotlin.jvm.internal.Ref
 
 class CommentBinder(
-    val outer: CommentHeaderBinder,
+    val outer: WorksCommentDetailController,
     val mpView: MPView,
     val jsonViewData: JSONObject,
 ): Function1<MPTextViewComment, Unit>{

@@ -11,6 +11,6 @@ object CommentCardApplier : (MPView) -> Unit {
         val binder = CommentCardBinder
         // Shares the single stateless CommentCardBinder object instead of creating a binder per
         // view.
-        wrapper.bind(binder)
+        wrapper.onPropertyChanged(binder)
     }
 }

@@ -23,27 +23,27 @@ object CommentCardBinder : (MPView, Any, String) -> Unit {
         CommentViewHelper.configCommentFromVideoAuthor(
             view.context as Activity,
             viewData,
-            view.findView<View>(R.id.vcl_comment_card_video_from)!!
+            view.findViewById<View>(R.id.vcl_comment_card_video_from)!!
         )
         CommentViewHelper.configCommentFromVideoLocationView(
             view.context as Activity,
             viewData,
-            view.findView<View>(R.id.vcl_video_location)!!
+            view.findViewById<View>(R.id.vcl_video_location)!!
         )
         CommentViewHelper.configCommentFromVideoLocationView(
             view.context as Activity,
             viewData,
-            view.findView<View>(R.id.vcl_video_location)!!
+            view.findViewById<View>(R.id.vcl_video_location)!!
         )
         CommentViewHelper.configCommentFromVideoContent(
             view.context as Activity,
             viewData,
-            view.findView<View>(R.id.vcl_comment_card_video_from)!!
+            view.findViewById<View>(R.id.vcl_comment_card_video_from)!!
         )
         CommentViewHelper.configCommentFromVideoBottomView(
             view.context as Activity,
             viewData,
-            view.findView<View>(R.id.vcl_video_comment_card_bottom)!!
+            view.findViewById<View>(R.id.vcl_video_comment_card_bottom)!!
         )
 
         // 无评论布局控制

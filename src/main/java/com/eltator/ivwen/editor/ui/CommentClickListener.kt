@@ -17,7 +17,7 @@ class CommentClickListener(
             "comment_popup_lv2",
             comment,
             true,
-            binder.outer.outer.outer.outer.outer.outer.getModel().getCommentState().getValue(),
+            binder.outer.model.getCommentDetailAdapterModel().commentId,
             binder.jsonViewData,
             true,
             NoopAction

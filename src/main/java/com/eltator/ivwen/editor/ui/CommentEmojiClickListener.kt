@@ -12,14 +12,13 @@ import com.umeng.apm.monitor.bct
  * showCommentInputFor and reports emoji_click instead of pl_click.
  */
 class CommentEmojiClickListener(
-    private val header: CommentHeaderBinder,
+    private val header: WorksCommentDetailController,
     private val mpView: MPView,
     private val reply: JSONObject?,
     private val viewData: JSONObject
 ) : View.OnClickListener {
     public override fun onClick(view: View?) {
-        WorksCommentDetailController.showCommentInputFor(
-            this.header.option.option.option.option.option,
+        this.header.showCommentInput(
             "底bar输入框", "回复：" + reply?.getString("nickname"), false,
             this.viewData
         )
@@ -28,35 +27,35 @@ class CommentEmojiClickListener(
         // This is an unchecked cast, so a host that is not a WorksCommentActivity throws here.
         send.put("path", (mpView.activity as WorksCommentActivity).path);
         send.put(
-            "is_self", header.option.option.option.option.option.model.viewModelData()
+            "is_self", header.model.getData()
                 .getString("author_id") == bct.a().i()
         );
         send.put(
             "mask_id",
-            header.option.option.option.option.option.model.viewModelData().getString("mask_id")
+            header.model.getData().getString("mask_id")
         );
         send.put(
             "item_type",
-            header.option.option.option.option.option.model.viewModelData().getIntValue("works_type")
+            header.model.getData().getIntValue("works_type")
         );
         send.put(
             "screen",
-            header.option.option.option.option.option.model.viewModelData().getString("screen")
+            header.model.getData().getString("screen")
         );
         send.put(
-            "comment_count", header.option.option.option.option.option.model.viewModelData()
+            "comment_count", header.model.getData()
                 .getIntValue("comment_count")
         );
         // channel_lv2 is used whenever the key is present, even with a null value, and only then
         // does it skip channel.
         send.put(
             "channel",
-            if (header.option.option.option.option.option.model.viewModelData()
+            if (header.model.getData()
                     .containsKey("channel_lv2")) {
-                header.option.option.option.option.option.model.viewModelData()
+                header.model.getData()
                     .getString("channel_lv2")
             } else {
-                header.option.option.option.option.option.model.viewModelData()
+                header.model.getData()
                     .getString("channel")
             }
         );

@@ -11,6 +11,6 @@ object CommentFooterApplier : (MPView) -> Unit {
         val binder = CommentFooterTextBinder
         // Shares the single stateless CommentFooterBinder object instead of creating a binder per
         // view.
-        wrapper.bind(binder)
+        wrapper.onPropertyChanged(binder)
     }
 }

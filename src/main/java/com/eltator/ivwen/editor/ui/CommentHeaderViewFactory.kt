@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.a
 /**
  * Supplies the header row: each call builds a new MPView rather than reusing one.
  */
-internal class CommentHeaderViewFactory(private val outer: WorksCommentBinder,
+internal class CommentHeaderViewFactory(private val outer: WorksCommentDetailController,
                                         private val display: MPLayout) : () -> MPView {
     override fun invoke(): MPView {
         return createView()
@@ -55,24 +55,24 @@ internal class CommentHeaderViewFactory(private val outer: WorksCommentBinder,
                 bind(R.id.tv_article_view, OriginalButtonBinder(outer, this@doUpdate))
                 bind(R.id.iv_reply_tag, ReplyVisibilityBinder(model))
 
-                outer.outer.outer.showCommentInputFor("回复：" + author?.getString("nickname"))
-                outer.outer.outer.setCommentHint()
+                outer.commentHint = "回复：" + author?.getString("nickname")
+                outer.setupCommentHint()
 
                 // Tapping the bottom bar text or the emoji button now starts a reply to this
                 // header's author.
-                val clickListener = ReplyClickListener(outer,
+                val clickListener = CommentInputClickListener(outer,
                         this@doUpdate,
                         author,
                         model)
-                outer.outer.outer.getBottomBarText().setOnClickListener(clickListener)
-                outer.outer.outer.getBottomBarEmoji().setOnClickListener(ReplyEmojiClickListener(outer,
+                outer.bottomBarText.setOnClickListener(clickListener)
+                outer.bottomBarEmoji.setOnClickListener(CommentEmojiClickListener(outer,
                         this@doUpdate,
                         author,
                         model))
 
                 // A missing reply_count reads as 0 through getIntValue, so the title shows a count
                 // of 0.
-                outer.outer.outer.title.text = "${model.getIntValue("reply_count")}条回复"
+                outer.title.text = "${model.getIntValue("reply_count")}条回复"
             }
         }
     }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.bct
  * reports a pl_click event with the work's context.
  */
 class CommentInputClickListener(
-    private val header: CommentHeaderBinder,
+    private val header: WorksCommentDetailController,
     private val mpView: MPView,
     private val reply: JSONObject?,
     private val viewData: JSONObject
@@ -20,8 +20,7 @@ class CommentInputClickListener(
     public override fun onClick(view: View?) {
         // The fourth argument is true here. CommentEmojiClickListener passes false and reports
         // emoji_click; otherwise the two match.
-        WorksCommentDetailController.showCommentInputFor(
-            this.header.option.option.option.option.option,
+        this.header.showCommentInput(
             "底bar输入框", "回复：" + this.reply?.getString("nickname"), true,
             this.viewData
         )
@@ -31,35 +30,35 @@ class CommentInputClickListener(
         // ClassCastException.
         send.put("path", (mpView.activity as WorksCommentActivity).path)
         send.put(
-            "is_self", header.option.option.option.option.option.model.viewModelData()
+            "is_self", header.model.getData()
                 .getString("author_id") == bct.a().i()
         )
         send.put(
             "mask_id",
-            header.option.option.option.option.option.model.viewModelData().getString("mask_id")
+            header.model.getData().getString("mask_id")
         )
         send.put(
             "item_type",
-            header.option.option.option.option.option.model.viewModelData().getIntValue("works_type")
+            header.model.getData().getIntValue("works_type")
         )
         send.put(
             "screen",
-            header.option.option.option.option.option.model.viewModelData().getString("screen")
+            header.model.getData().getString("screen")
         )
         send.put(
-            "comment_count", header.option.option.option.option.option.model.viewModelData()
+            "comment_count", header.model.getData()
                 .getIntValue("comment_count")
         )
         // channel_lv2 wins whenever the key exists, even if its value is null, and channel is then
         // ignored.
         send.put(
             "channel",
-            if (header.option.option.option.option.option.model.viewModelData()
+            if (header.model.getData()
                     .containsKey("channel_lv2")) {
-                header.option.option.option.option.option.model.viewModelData()
+                header.model.getData()
                     .getString("channel_lv2")
             } else {
-                header.option.option.option.option.option.model.viewModelData()
+                header.model.getData()
                     .getString("channel")
             }
         )

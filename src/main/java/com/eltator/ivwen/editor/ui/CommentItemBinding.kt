@@ -31,34 +31,34 @@ class CommentItemBinding(private val controller: WorksCommentDetailController) :
             if (TextUtils.isEmpty(nickName)) {
                 nickName = "云帆用户"
             }
-            bind(R.id.ll_content, ContentClickBinder(controller, this, jsonViewData))
-            bind(R.id.vcl_nick, NickBinder(controller, this, jsonViewData, author, nickName))
-            bind(R.id.head_img, HeadImageBinder(controller, this, author))
-            bind(R.id.pendant_view, PendantBinder(author))
-            bind(R.id.tv_time, TimeBinder(controller, jsonViewData))
+            bind(R.id.ll_content, CommentItemBinder(controller, this, jsonViewData))
+            bind(R.id.vcl_nick, CommentAuthorBinder(controller, this, jsonViewData, author, nickName!!))
+            bind(R.id.head_img, DoUpdateAvatarBinder(controller, this, author))
+            bind(R.id.pendant_view, AttachImageBinder(author))
+            bind(R.id.tv_time, DoUpdateCreatedTimeBinder(controller, jsonViewData))
             bind<MPTextViewExpandAll>(R.id.tv_floor_content_detail_item_content) {
                 // Clear the old text before the link builder fills in this comment's content.
                 text = ""
                 val content = getSafeString(jsonViewData, "content", true)
-                setExpandConfig(false, 3, 3)
+                setMPTextLines(false, 3, 3)
                 // The text is measured at screen width minus 76dp. For example, at 1080px and
                 // density 3 that gives 1080 - 228 = 852px.
-                setTextMeasureWidth(ScreenUtils.getScreenWidth(this@doUpdate.getActivity()) - DensityUtils.dp2px(76))
+                setTextMeasureWidth(ScreenUtils.getScreenWidth(this@doUpdate.getActivity()) - DensityUtils.dp2px(76, this@doUpdate.getActivity()))
                 TextLinkBuilder.Builder(this@doUpdate.getActivity())
-                        .setContent(content, R.color.color_s1)
-                        .into(this@doUpdate.getActivity(), ContentLinkClickListener(controller, this), this)
-                        .build()
-                setOnClickExpandListener(ExpandClickListener(controller, this, content))
+                        .addText(content, R.color.color_s1)
+                        .build(this@doUpdate.getActivity(), ContentClickListener(ContentBinder(controller, this@doUpdate, jsonViewData), this), this)
+                        .showSimple()
+                setOnClickExpandListener(ExpandClickListener(ContentBinder(controller, this@doUpdate, jsonViewData), this, content, this))
                 setOnClickListener {
                     (this@doUpdate.getActivity() as? WorksCommentActivity)?.showCommentPopup("comment_popup_lv2", this, true,
-                            controller.getModel().getCommentPage().getKey(), jsonViewData) { }
+                            controller.model.getCommentDetailAdapterModel().commentId, jsonViewData) { }
                 }
             }
             bind<TextView>(R.id.video_comment_floor_replycount_tv) {
                 // A missing or zero reply_count reads as 0 through getIntValue, so the label text
                 // is shown instead of a number.
                 text = if (jsonViewData.getIntValue("reply_count") > 0) jsonViewData.getString("reply_count") else "回复"
-                setOnClickListener { controller.showCommentInputFor("reply_button", "回复：" + author?.getString("nickname"), true, jsonViewData) }
+                setOnClickListener { controller.showCommentInput("reply_button", "回复：" + author?.getString("nickname"), true, jsonViewData) }
             }
             bind<LottieToggleAnimateView>(R.id.video_comment_floor_parisecount_tv) {
                 // The same rule applies to like_count: the label is shown unless the count is
@@ -68,21 +68,21 @@ class CommentItemBinding(private val controller: WorksCommentDetailController) :
                 setOnClickListener {
                     // The toggle, the request and the tracking run only once the check calls
                     // continues().
-                    OneKeyBindHelper.check(this@doUpdate.getActivity(), object : OneKeyBindHelper.Callback {
+                    OneKeyBindHelper.bindPhone(this@doUpdate.getActivity(), object : OneKeyBindHelper.ContinueCallback {
                         override fun continues() {
                             // Flip the toggle right away, before the praise request returns. The
                             // callback below then sets it back to whatever the comment's praise
                             // state is.
                             this@bind.setToggleState(!jsonViewData.getBooleanValue("is_praised"))
                             // Restores the toggle from the comment's praise state
-                            controller.getModel().togglePraise(jsonViewData) {
+                            controller.model.doPraiseComment(jsonViewData) {
                                 this@bind.setToggleState(jsonViewData.getBooleanValue("is_praised"))
                             }
-                            EventTracker.getInstance().track("comment_popup_lv2", "pldz_click", JSONObject().apply {
-                                put("path", (this@doUpdate.getActivity() as WorksCommentActivity).getPath())
-                                put("is_self", controller.getModel().getWorks().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
-                                put("mask_id", controller.getModel().getWorks().getString("mask_id"))
-                                put("item_type", controller.getModel().getWorks().getIntValue("works_type"))
+                            EventTracker.getInstance().trackViewClickExt1("comment_popup_lv2", "pldz_click", JSONObject().apply {
+                                put("path", (this@doUpdate.getActivity() as WorksCommentActivity).path)
+                                put("is_self", controller.model.getData().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
+                                put("mask_id", controller.model.getData().getString("mask_id"))
+                                put("item_type", controller.model.getData().getIntValue("works_type"))
                                 put("state", if (jsonViewData.getBooleanValue("is_praised")) "praise" else "cancel")
                             }.toJSONString())
                         }
@@ -92,21 +92,21 @@ class CommentItemBinding(private val controller: WorksCommentDetailController) :
             bind<View>(R.id.works_comment_bottom_line) { visibility = if (jsonViewData.getBooleanValue("hidden_bottom_line")) View.GONE else View.VISIBLE }
             // Highlight the located comment once and clear the flag on every item
             if (jsonViewData.getBooleanValue("need_location")) {
-                controller.getModel().getCommentPage().getItems().forEach { it ->
+                controller.model.getCommentDetailAdapterModel().items.forEach { it ->
                     if (it is JSONObject) {
                         it["need_location"] = false
                     }
                 }
-                getItemView()?.setBackgroundColor(getActivity().getResources().getColor(R.color.color_comment_bg))
-                getItemView()?.post(ShowRippleRunnable(this))
+                rootView?.setBackgroundColor(getActivity().getResources().getColor(R.color.color_comment_bg))
+                rootView?.post(ShowRippleRunnable(this))
                 // Returning here skips the white background and updateView below, so the highlight
                 // colour set above stays on this item.
                 return@doUpdate
             }
             // Reset the background every time, so a view that once showed the located comment does
             // not keep its highlight colour.
-            getItemView()?.setBackgroundColor(getActivity().getResources().getColor(R.color.activity_bg_white))
-            getItemView()?.let { MPInflaterFactory.Companion.updateView(it, getActivity()) }
+            rootView?.setBackgroundColor(getActivity().getResources().getColor(R.color.activity_bg_white))
+            rootView?.let { MPInflaterFactory.addCardBGForView(it, getActivity()) }
         }
     }
 

@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.bct
  *
  * 评论点赞列表中的每个item
  */
-class CommentItemFactory(private val owner: WorksCommentListView, val receiver: MPView) {
+class CommentItemFactory(private val owner: WorksCommentListController, val receiver: MPView) {
     fun createView(): MPView {
         return MPView(receiver.getActivity(), R.layout.editor_works_comment_list_item_praise) {
             doUpdate { sender: Any, propertyName: String ->
@@ -48,7 +48,7 @@ class CommentItemFactory(private val owner: WorksCommentListView, val receiver: 
                     // from 0.
                     text = DateUtils2.formatRelativeTime(jsonViewData.getLongValue("created_at"))//时间
                 }
-                bindRootView {
+                onClick {
                     // A missing uri becomes ""; if buildPostcard returns null, the safe call skips
                     // navigation.
                     val uri = jsonViewData.getString("uri") ?: ""
@@ -60,9 +60,9 @@ class CommentItemFactory(private val owner: WorksCommentListView, val receiver: 
                             // This item must be hosted in a WorksCommentActivity, or this cast
                             // throws before the event is sent.
                             this["path"] = (this@doUpdate.getActivity() as WorksCommentActivity).getPagePath()
-                            this["is_self"] = owner.getModel().getWorksInfo().getString("author_id") == bct.a().i()
-                            this["mask_id"] = owner.getModel().getWorksInfo().getString("mask_id")
-                            this["item_type"] = owner.getModel().getWorksInfo().getIntValue("works_type")
+                            this["is_self"] = owner.model.getData().getString("author_id") == bct.a().i()
+                            this["mask_id"] = owner.model.getData().getString("mask_id")
+                            this["item_type"] = owner.model.getData().getIntValue("works_type")
                             this["page"] = "praise_list"
 
                         }.toJSONString()
@@ -104,9 +104,9 @@ class CommentItemFactory(private val owner: WorksCommentListView, val receiver: 
                                     "member_icon",
                                     "click",
                                     JSONObject().apply {
-                                        this["author_id"] = atx.a(owner.getModel().getWorksInfo(), "author_id", true)
+                                        this["author_id"] = atx.a(owner.model.getData(), "author_id", true)
                                         this["type"] = "interact"
-                                        this["source"] = if (atx.a(owner.getModel().getWorksInfo(), "author_id", true) == bct.a().i()) "mine" else "other"
+                                        this["source"] = if (atx.a(owner.model.getData(), "author_id", true) == bct.a().i()) "mine" else "other"
                                     }.toJSONString()
                                 )
                                 RouterWrapper.buildPostcard(atx.a(jsonViewData, "uri", true))?.navigation(this@doUpdate.getActivity())

@@ -16,16 +16,16 @@ import com.umeng.apm.monitor.bat
  * the works model's comment list model, with load-more enabled.
  */
 internal class CommentListClickHandler(
-    private val outer: CommentViewSetup,
-    private val receiver: MPView
-) : (Int) -> bat {
-    override fun invoke(p1: Int): bat = with(receiver) {
-        MPOverlay(getActivity(), MPView(getActivity(), R.layout.editor_works_comment_overlay, CommentListViewUpdater(this@CommentListClickHandler)), MPDataList(getActivity(), outer.controller.worksModel.getCommentListModel(), arrayListOf(CommentItemViewFactory(this@CommentListClickHandler), {
-            CommentViewHelper.instance.createView(getActivity(), outer.controller.worksModel)
-        }, { MPView(getActivity(), R.layout.editor_works_comment_layout_footer, CommentFooterApplier.instance) }, ReviewsFooterViewFactory(this@CommentListClickHandler), {
-            MPView(getActivity(), R.layout.editor_works_comment_list_item_video_from, CommentCardApplier.instance)
+    internal val outer: CommentViewSetup,
+    internal val receiver: MPView
+) : () -> bat {
+    override fun invoke(): bat = with(receiver) {
+        MPOverlay(getActivity(), MPView(getActivity(), R.layout.editor_works_comment_overlay, CommentListViewUpdater(this@CommentListClickHandler)), MPDataList(getActivity(), outer.controller.model.getCommentListAdapterModel(), arrayListOf(CommentItemViewFactory(this@CommentListClickHandler), {
+            CommentViewHelper.configCommentAdView(getActivity(), outer.controller.model)
+        }, { MPView(getActivity(), R.layout.editor_works_comment_layout_footer, CommentFooterApplier) }, ReviewsFooterViewFactory(this@CommentListClickHandler), {
+            MPView(getActivity(), R.layout.editor_works_comment_list_item_video_from, CommentCardApplier)
         }), {
-            onPropertyChanged { s, t ->
+            doUpdate { s, t ->
                 when (t) {
                     "CommentListAdapterModel:event:list:location" -> {
                         // the sender carries the adapter position of the comment to locate
@@ -33,19 +33,19 @@ internal class CommentListClickHandler(
                             try {
                                 // Positions at or past the adapter's item count are dropped, so an
                                 // empty or missing adapter locates nothing.
-                                if (s < (getRecyclerView().adapter?.itemCount ?: 0)) {
-                                    setLocationPosition(s)
+                                if (s < (recyclerView.adapter?.itemCount ?: 0)) {
+                                    scrollToPosition(s)
                                     // The item is flagged and redrawn 300 ms after the locate
                                     // position is set; the index is read again at that time,
                                     // outside the try.
-                                    getRecyclerView().postDelayed({
-                                        val item = getModel().items[s]
+                                    recyclerView.postDelayed({
+                                        val item = adapterModel.items[s]
                                         // Only JSONObject items get the need_location flag; other
                                         // items are still redrawn.
                                         if (item is JSONObject) {
                                             item.put("need_location", true)
                                         }
-                                        getRecyclerView().adapter?.notifyItemChanged(s)
+                                        recyclerView.adapter?.notifyItemChanged(s)
                                     }, 300L)
                                 }
                             } catch (ignored: Exception) {
@@ -55,35 +55,35 @@ internal class CommentListClickHandler(
                     "CommentListAdapterModel:event:position" -> {
                         // Negative positions are ignored.
                         if (s is Int && s >= 0) {
-                            getRecyclerView().scrollToPosition(s)
+                            recyclerView.scrollToPosition(s)
                         }
                     }
-                    "list:resume:scroll" -> setScrollResumed(true)
+                    "list:resume:scroll" -> setScrollEnabled(true)
                     "RxViewModel:event:net:error" -> ErrorToast.showErrorCode(getActivity().applicationContext, 9004)
                     "MPDataList:event:loadmore" -> AdManager.INSTANCE_MANAGER.preload(getActivity())
                     "CommentListAdapterModel:event:list:nomore" -> setLoadMoreEnabled(false)
                     "author:follow:change" -> {
                         // Row 0 is redrawn only when the adapter has at least one item.
-                        if ((getRecyclerView().adapter?.itemCount ?: 0) > 0) {
-                            getRecyclerView().adapter?.notifyItemChanged(0)
+                        if ((recyclerView.adapter?.itemCount ?: 0) > 0) {
+                            recyclerView.adapter?.notifyItemChanged(0)
                         }
                     }
                     "CommentListAdapterModel:event:list:reset:nomore" -> setLoadMoreEnabled(true)
-                    "list:stop:scroll" -> setScrollResumed(false)
+                    "list:stop:scroll" -> setScrollEnabled(false)
                     "CommentListAdapterModel:event:list" -> {
                         // Opens the comment input when the params carry a non-empty video_comment
                         // value and the list holds at most one item.
-                        if (atx.a(getModel().getParentModel().getParams(), "video_comment", true).isNotEmpty() && getModel().items.size <= 1) {
-                            WorksCommentListController.showCommentInputFrom(outer.controller, "底bar输入框", "", true, getModel().getParentModel().getParams())
+                        if (atx.a(adapterModel.parent.params, "video_comment", true).isNotEmpty() && adapterModel.items.size <= 1) {
+                            outer.controller.showCommentInput("底bar输入框", "", true, adapterModel.parent.params)
                         }
                     }
                 }
                 // Checked after the when, so any event whose name starts with "评论" also scrolls to
                 // the top.
                 if (t.startsWith("评论")) {
-                    getRecyclerView().scrollToPosition(0)
+                    recyclerView.scrollToPosition(0)
                 }
             }
-        }, false, loadMoreEnabled = true, spanCount = 1))
+        }, false, enableLoadMore = true))
     }
 }

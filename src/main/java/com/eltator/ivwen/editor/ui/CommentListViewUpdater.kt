@@ -8,28 +8,28 @@ import com.eltator.mpui.mpwidgets.MPEmptyView
 /**
  * Reacts to list events by switching between the list content and the overlay empty view.
  */
-class CommentListViewUpdater(private val outer: CommentListClickHandler) : Function1<MPView, Unit> {
+internal class CommentListViewUpdater(private val outer: CommentListClickHandler) : Function1<MPView, Unit> {
     override fun invoke(mpView: MPView) {
         // Content starts visible until a load, error or empty-list event hides it.
-        mpView.setContentVisible(true)
-        mpView.observe { _, name ->
+        mpView.setVisible(false)
+        mpView.doUpdate { _, name ->
             when (name) {
                 "CommentListAdapterModel:event:list:load" -> {
-                    setContentVisible(false)
-                    withView<MPEmptyView>(R.id.home_feed_card_overlay) {
+                    setVisible(true)
+                    bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                         setEmptyState(1)
                     }
                 }
 
                 "CommentListAdapterModel:event:list:error" -> { // 加载失败，点击重试
-                    setContentVisible(false)
-                    withView<MPEmptyView>(R.id.home_feed_card_overlay) {
+                    setVisible(true)
+                    bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                         init(R.drawable.default_network_error)
                         // A tap puts the overlay back into state 1, as on a load event, before
                         // asking the list model to refresh.
                         setEmptyState(3, View.OnClickListener {
                             setEmptyState(1)
-                            outer.outer.outer.getModel().getCommentListModel().refresh()
+                            outer.outer.controller.model.getCommentListAdapterModel().load()
                         })
                     }
                 }
@@ -39,14 +39,14 @@ class CommentListViewUpdater(private val outer: CommentListClickHandler) : Funct
                     var isVisable = true
                     // Only an empty list hides the content. Any non-empty list shows it again,
                     // even after an earlier load or error event.
-                    if (outer.outer.outer.getModel().getCommentListModel().getList().size == 0) {
+                    if (outer.outer.controller.model.getCommentListAdapterModel().items.size == 0) {
                         isVisable = false
-                        withView<MPEmptyView>(R.id.home_feed_card_overlay) {
+                        bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                             init(R.drawable.default_operation_empty, "", "暂无评论")
                             setEmptyState(2)
                         }
                     }
-                    setContentVisible(isVisable)
+                    setVisible(!isVisable)
                 }
             }
         }

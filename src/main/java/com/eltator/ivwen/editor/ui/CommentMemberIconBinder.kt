@@ -19,7 +19,7 @@ internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, pri
     }
 
     fun bindMemberIcon(target: MPDraweeView) {
-        val memberBase = atx.a(jsonViewData, "author", true, null)
+        val memberBase = atx.a(jsonViewData, "author", true, null as JSONObject?)
         // Without an author object the icon is hidden and no click listener is set.
         if (memberBase == null) {
             target.visibility = View.GONE

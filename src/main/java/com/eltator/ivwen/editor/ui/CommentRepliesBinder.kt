@@ -40,7 +40,7 @@ internal class CommentRepliesBinder(private val owner: FloorCommentBinder, priva
                             View.GONE
                         } else {
                             replyTextView.setMyMaxLines(2)
-                            WorksCommentListController.bindReplyDataFrom(owner.owner, replyTextView, jsonViewData, replies.getJSONObject(index))
+                            owner.parent.outer.controller.bindReplyData(replyTextView, jsonViewData, replies.getJSONObject(index))
                             View.VISIBLE
                         }
                     }
@@ -54,7 +54,7 @@ internal class CommentRepliesBinder(private val owner: FloorCommentBinder, priva
                             replyTextView.setTextColor(target.resources.getColor(R.color.color_s5))
                             replyTextView.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    WorksCommentListController.showCommentDetailFrom(owner.owner, jsonViewData)
+                                    owner.parent.outer.controller.showCommentDetail(jsonViewData)
                                 }
                             })
                             View.VISIBLE

@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
  * Implemented as a function of MPView so an instance can be passed where a setup callback is
  * expected; invoke only forwards to setupCommentView.
  */
-internal class CommentViewSetup(private val controller: WorksCommentListController, private val layoutInflater: LayoutInflater) :
+internal class CommentViewSetup(internal val controller: WorksCommentListController, private val layoutInflater: LayoutInflater) :
     Function1<MPView, Unit> {
 
     override fun invoke(mpView: MPView) {
@@ -46,8 +46,8 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
         this.controller.pages.add(CommentPagerAdapter.CommentTabItem("点赞 ${FormatUtils.formatCount(this.controller.model.params.getIntValue("praise_count"))}", this.layoutInflater, PraiseListClickHandler(this, mpView), controller.model.params))
 
         // These views must exist in the layout; a missing id throws here at setup.
-        this.controller.viewPager = mpView.findView<MPViewPager.ViewPager>(R.id.viewpager)!!
-        this.controller.viewPagerIndicator = mpView.findView<MagicIndicator>(R.id.indicator)!!
+        this.controller.viewPager = mpView.findViewById<MPViewPager.ViewPager>(R.id.viewpager)!!
+        this.controller.viewPagerIndicator = mpView.findViewById<MagicIndicator>(R.id.indicator)!!
 
         this.controller.viewPager.adapter = CommentPagerAdapter(mpView.getActivity(), this.controller.pages, PagerAdapter.POSITION_NONE)
         val navigator = CommonNavigator(mpView.getActivity())
@@ -62,12 +62,12 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
 
         // Assigned before refreshCommentHint, which runs here and again once checkPaidInfo
         // succeeds.
-        this.controller.bottomBarText = mpView.findView<TextView>(R.id.edit_comment)!!
+        this.controller.bottomBarText = mpView.findViewById<TextView>(R.id.edit_comment)!!
         this.controller.refreshCommentHint()
 
-        mpView.onClick(R.id.edit_comment, EditCommentClickHandler(this, mpView))
-        mpView.onClick(R.id.edit_comment_keybords_emoji, EmojiToggleHandler(this, mpView))
-        mpView.onClick(R.id.v_back, BackClickHandler(mpView))
+        mpView.bindClick(R.id.edit_comment, EditCommentClickHandler(this, mpView))
+        mpView.bindClick(R.id.edit_comment_keybords_emoji, EmojiToggleHandler(this, mpView))
+        mpView.bindClick(R.id.v_back, BackClickHandler(mpView))
 
         mpView.onPropertyChanged { view, _, propertyName ->
             when (propertyName) {
@@ -78,7 +78,7 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
                     ErrorToast.showErrorCode(view.getActivity().applicationContext, 9004)
                 }
                 "WorksCommentModel:event:load" -> {
-                    AdManager.loadAd(view.getActivity())
+                    AdManager.INSTANCE_MANAGER.loadAds(view.getActivity())
                 }
                 "WorksCommentModel:doRemoveComment:onSuccess" -> {
                     // The count is read back from params, so the tab shows whatever value the
@@ -89,20 +89,20 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
                     val video_comment = content.getString("video_comment", true)
                     // A single remaining item is flagged "no_comment" only when a video comment
                     // exists; other lists are left untouched.
-                    if (video_comment.isNotEmpty() && controller.model.commentListViewModel.items.size == 1) {
-                        val item = controller.model.commentListViewModel.items[0]
+                    if (video_comment.isNotEmpty() && controller.model.getCommentListAdapterModel().items.size == 1) {
+                        val item = controller.model.getCommentListAdapterModel().items[0]
                         if(item is JSONObject){
                             item["no_comment"] = true
                         }
                     }
 
-                    commonNavigatorAdapter.c()
+                    commonNavigatorAdapter.notifyDataSetChanged()
                     // With no comments left and no video comment there is nothing to list, so the
                     // screen closes; otherwise the list reloads.
                     if (comment_count == 0 && controller.model.params.getString("video_comment", true).isEmpty()) {
                         view.getActivity().finish()
                     } else {
-                        controller.model.commentListViewModel.reload()
+                        controller.model.getCommentListAdapterModel().load()
                     }
                 }
                 "WorksCommentModel:doAddComment:onSuccess" -> {
@@ -110,7 +110,7 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
                     // here.
                     val comment_count = controller.model.params.getIntValue("comment_count")
                     controller.pages[0].title = "评论 ${FormatUtils.formatCount(comment_count)}"
-                    commonNavigatorAdapter.c()
+                    commonNavigatorAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -133,7 +133,7 @@ internal class CommentViewSetup(private val controller: WorksCommentListControll
                 // Tapping the tab already shown passes its title to onTabReselected instead of
                 // switching. The click event is tracked only on an actual switch.
                 if (controller.viewPager.currentItem == index){
-                    controller.model.commentListViewModel.onTabReselected(controller.pages[index].title)
+                    controller.model.notifyChanged(controller.pages[index].title ?: "")
                 }else{
                     controller.viewPager.setCurrentItem(index)
                     val tracker = EventTracker.getInstance()

@@ -5,15 +5,15 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DateUtils2
 
 class CreatedTimeBinder(
-    val outer: CommentHeaderBinder,
+    val outer: WorksCommentDetailController,
     private val jsonViewData: JSONObject
 ): Function1<TextView, Unit>{
     override fun invoke(createdTime: TextView) {
         // For works_type 40 or 30 the created_at_str text is shown as is; other types show
         // created_at formatted as relative time.
         createdTime.text =
-            if (outer.outer.outer.outer.outer.outer.getModel().getWorksInfo().getIntValue("works_type") == 40 ||
-                outer.outer.outer.outer.outer.outer.getModel().getWorksInfo().getIntValue("works_type") == 30)
+            if (outer.model.getData().getIntValue("works_type") == 40 ||
+                outer.model.getData().getIntValue("works_type") == 30)
                 jsonViewData.getString("created_at_str")
             else
                 DateUtils2.formatRelativeTime(

@@ -21,19 +21,19 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
             // footer, in that order.
             MPOverlay(activity,
                     MPView(activity, R.layout.editor_works_comment_overlay, CommentListBinder(controller)),
-                    MPDataList(activity, controller.model.commentDetailAdapterModel,
-                            arrayListOf(
+                    MPDataList(activity, controller.model.getCommentDetailAdapterModel(),
+                            arrayListOf<() -> MPView>(
                                     CommentHeaderViewFactory(controller, this),
                                     {
-                                        MPView(activity, R.layout.editor_works_comment_detail_item_content, CommentItemBinder(controller, this))
+                                        MPView(activity, R.layout.editor_works_comment_detail_item_content, CommentItemBinding(controller))
                                     },
                                     {
                                         MPView(activity, R.layout.editor_works_comment_layout_footer) {
                                             // The footer's view data must be a JSONObject, or the
                                             // cast throws.
-                                            onPropertyChanged { sender, _ ->
+                                            doUpdate { sender, _ ->
                                                 val jsonViewData = sender as JSONObject
-                                                withView<TextView>(R.id.works_comment_layout_footer_txt) {
+                                                bindView<TextView>(R.id.works_comment_layout_footer_txt) {
                                                     text = atx.a(jsonViewData, "content", true)
                                                 }
                                             }
@@ -42,7 +42,7 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
                             {
                                 // List events arrive as property-name strings; unknown names are
                                 // ignored.
-                                onPropertyChanged { sender, propertyName ->
+                                doUpdate { sender, propertyName ->
                                     when (propertyName) {
                                         // 开启 scroll
                                         "list:resume:scroll" -> {
@@ -73,7 +73,7 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
                                             // Location events carry the target index as the
                                             // sender; any other sender type is ignored.
                                             if (sender is Int) {
-                                                scrollTo(sender)
+                                                scrollToPosition(sender)
                                                 // Waits 300 ms after scrolling so the target row has
                                                 // time to settle before it is flagged and rebound.
                                                 // Only JSONObject items get "need_location", but the
@@ -90,21 +90,20 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
                                         else -> {}
                                     }
                                 }
-                            },
-                            orientation = 1))
+                            }))
         }
 
         // These views must exist once display has run, or the !! throws.
         layout.findViewById<TextView>(R.id.edit_comment)!!.apply {
-            WorksCommentDetailController.setBottomBarText(controller, this)
+            controller.bottomBarText = this
         }
         layout.findViewById<View>(R.id.edit_comment_keybords_emoji)!!.apply {
-            WorksCommentDetailController.setBottomBarEmoji(controller, this)
+            controller.bottomBarEmoji = this
         }
         layout.findViewById<TextView>(R.id.v_back_txt)!!.apply {
-            WorksCommentDetailController.setTitle(controller, this)
+            controller.title = this
         }
-        layout.withView<ImageView>(R.id.v_back) {
+        layout.bindView<ImageView>(R.id.v_back) {
             val supportFragmentManager = layout.activity.supportFragmentManager
             // The icon is picked once, when the layout is set up. It shows a back arrow while
             // fragments are stacked and a close icon otherwise; both call onBackPressed.
@@ -119,10 +118,10 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
         }
         // Page-level events. The network-error toast is also raised here, separately from the
         // list's handler.
-        layout.onPropertyChanged { sender, propertyName ->
+        layout.doUpdate { sender, propertyName ->
             when (propertyName) {
                 "WorksCommentModel:checkPaidInfo:success" -> {
-                    WorksCommentDetailController.refreshBottomBar(controller)
+                    controller.setupCommentHint()
                 }
                 "RxViewModel:event:net:error" -> {
                     ErrorToast.showErrorCode(activity.applicationContext, 9004)
@@ -134,7 +133,7 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
                     // The comment count and show_works are checked before the "empty" flag. With
                     // no comments left and show_works false, the whole activity closes; otherwise
                     // an emptied list only steps back once.
-                    if (controller.model.data.getIntValue("comment_count") == 0 && !controller.model.data.getBooleanValue("show_works")) {
+                    if (controller.model.getData().getIntValue("comment_count") == 0 && !controller.model.getData().getBooleanValue("show_works")) {
                         activity.finish()
                     } else if (jsonObject.getBooleanValue("empty")) {
                         activity.onBackPressed()

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DateUtils2
 
-class DoUpdateCreatedTimeBinder(private val outer: DoUpdateBinder,
+class DoUpdateCreatedTimeBinder(private val outer: WorksCommentDetailController,
                         private val jsonViewData: JSONObject) : (TextView) -> Unit {
     override fun invoke(headView: TextView) {
         bindCreatedTime(headView)
@@ -13,7 +13,7 @@ class DoUpdateCreatedTimeBinder(private val outer: DoUpdateBinder,
     fun bindCreatedTime(headView: TextView) {
         // For works_type 40 or 30 the server's created_at_str is shown as it is. Other works
         // format created_at as relative time, and a missing created_at reads as 0.
-        headView.text = if (outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type") == 40 || outer.outer.outer.outer.outer.outer.model.worksInfo().getIntValue("works_type") == 30) {
+        headView.text = if (outer.model.getData().getIntValue("works_type") == 40 || outer.model.getData().getIntValue("works_type") == 30) {
             jsonViewData.getString("created_at_str")
         } else {
             DateUtils2.formatRelativeTime(jsonViewData.getLongValue("created_at"))

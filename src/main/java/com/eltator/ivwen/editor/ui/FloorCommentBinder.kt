@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
 internal class FloorCommentBinder(
-    private val parent: FloorBinder
+    internal val parent: CommentListClickHandler
 ) : (MPView, Any, String) -> Unit {
     override fun invoke(view: MPView, sender: Any, propertyName: String) {
         view.bindComment(sender, propertyName)
@@ -30,18 +30,18 @@ internal class FloorCommentBinder(
     private fun MPView.bindComment(sender: Any, propertyName: String) {
         // sender must be a JSONObject; any other type throws here.
         val comment = sender as JSONObject
-        val built = atx.a(comment, "author", true, null)
+        val built = atx.a(comment, "author", true, null as JSONObject?)
         val memoName = if (TextUtils.isEmpty(built?.getString("memo_name"))) built?.getString("nickname") else built?.getString(
             "memo_name"
         )
-        val authorId = atx.a(atx.a(comment, "author", true, null), "id", true)
-        bind(R.id.tv_nick, CommentAuthorNameBinder(this@FloorCommentBinder, this, built, if (TextUtils.isEmpty(memoName)) "示例用户" else memoName!!, authorId))
+        val authorId = atx.a(atx.a(comment, "author", true, null as JSONObject?), "id", true)
+        bind(R.id.tv_nick, CommentAuthorNameBinder(this@FloorCommentBinder, this, built, kotlin.jvm.internal.Ref.ObjectRef<String?>().apply { element = if (TextUtils.isEmpty(memoName)) "示例用户" else memoName!! }, kotlin.jvm.internal.Ref.ObjectRef<String?>().apply { element = authorId }))
         bind(R.id.ll_content, CommentPopupBinder(this, comment))
         bind(R.id.v_comment_author_icon, CommentUserIconBinder(comment))
         bind(R.id.v_comment_review_icon, CommentIconBinder(comment))
         bind(R.id.iv_author_vip, CommentMemberIconBinder(comment, authorId))
-        bind<AvatarView>(R.id.head_img) {
-            it.setImgWithBadgeUri(built?.getString("head_img_url"), built?.let { author -> atx.a(author, "badge_img_url", true) }, AvatarView.Diameter.WIDTH_36)
+        withView<AvatarView>(R.id.head_img) {
+            it.setAvatar(built?.getString("head_img_url"), built?.let { author -> atx.a(author, "badge_img_url", true) }, AvatarView.Diameter.WIDTH_36)
             it.setOnClickListener {
                 var uri: String = built?.getString("uri") ?: "";
                 if (TextUtils.isEmpty(uri)) {
@@ -55,17 +55,17 @@ internal class FloorCommentBinder(
                 // This is a hard cast, so this handler requires the host to be a
                 // WorksCommentActivity. The text handlers use a safe cast and do nothing
                 // otherwise.
-                params?.put("path", (activity as WorksCommentActivity).pagePath());
+                params?.put("path", (activity as WorksCommentActivity).getPagePath());
                 // is_self is true only when the work's author_id equals bct.a().i().
-                params?.put("is_self", parent.parent.parent.parent.parent.model().data().getString("author_id") == bct.a().i());
-                params?.put("mask_id", parent.parent.parent.parent.parent.model().data().getString("mask_id"));
-                params?.put("item_type", parent.parent.parent.parent.parent.model().data().getIntValue("works_type"));
+                params?.put("is_self", parent.outer.controller.model.getData().getString("author_id") == bct.a().i());
+                params?.put("mask_id", parent.outer.controller.model.getData().getString("mask_id"));
+                params?.put("item_type", parent.outer.controller.model.getData().getIntValue("works_type"));
                 params?.put("page", "comment_list");
                 aud.a().a("comment_popup_lv1", "head_nickname_click", params?.toJSONString());
             }
         }
-        bind<MPDraweeView>(R.id.pendant_view) { it.setImageUrl(built?.let { author -> atx.a(author, "head_attach_img", true) }) }
-        bind<MPTextViewExpandAll>(R.id.tv_floor_content_list_comment) { textView ->
+        withView<MPDraweeView>(R.id.pendant_view) { it.setImageUrl(built?.let { author -> atx.a(author, "head_attach_img", true) }) }
+        withView<MPTextViewExpandAll>(R.id.tv_floor_content_list_comment) { textView ->
             textView.text = ""
             var commentContent = atx.a(comment, "content", true)
             var isHot = atx.c(comment, "is_hot", true) == 1
@@ -108,7 +108,7 @@ internal class FloorCommentBinder(
                 }, textView).showSimple()
             // Expanding or collapsing rebuilds the text with the same icons, re-reading is_hot and
             // icon_type from the comment at click time, then applies the new line limit.
-            textView.setOnClickExpandListener { isExpand ->
+            textView.setOnClickExpandListener(object : MPTextViewExpandAll.OnClickExpandListener { override fun onClick2(isExpand: Boolean) {
                 var ret = 0
                 var isHot = atx.c(comment, "is_hot", true) == 1
                 var iconType = atx.c(comment, "icon_type", true)  //2为置顶
@@ -141,7 +141,7 @@ internal class FloorCommentBinder(
                         }
                     }, textView).showSimple()
                 textView.setMPTextLines(isExpand, 3, 3)
-            }
+            } })
             textView.setOnClickListener {
                 (activity as? WorksCommentActivity)?.let {
                     it.showPopup(
@@ -155,7 +155,7 @@ internal class FloorCommentBinder(
                 }
             }
         }
-        bind<TextView>(R.id.tv_floor_time) {
+        withView<TextView>(R.id.tv_floor_time) {
             // A missing created_at reads as 0 with getLongValue.
             it.setText(DateUtils2.formatRelativeTime(comment.getLongValue("created_at")))
         }
@@ -177,7 +177,7 @@ internal class FloorCommentBinder(
         // Clears the flag on every list item before highlighting, so the highlight runs only once
         // and a later rebind takes the plain branch; items that aren't JSONObject are skipped.
         if (comment.getBooleanValue("need_location")) {
-            parent.parent.parent.parent.parent.model().list().getItems().forEach {
+            parent.outer.controller.model.getCommentListAdapterModel().items.forEach {
                 if (it is JSONObject) it["need_location"] = false
             }
             rootView?.setBackgroundColor(activity.resources.getColor(R.color.color_comment_bg))
@@ -192,7 +192,7 @@ internal class FloorCommentBinder(
             // Both branches set the background, so a row that was highlighted earlier doesn't keep
             // the highlight color.
             rootView?.setBackgroundColor(activity.resources.getColor(R.color.activity_bg_white))
-            rootView?.let { MPInflaterFactory.setMPBg(it, activity) }
+            rootView?.let { MPInflaterFactory.addCardBGForView(it, activity) }
         }
     }
 

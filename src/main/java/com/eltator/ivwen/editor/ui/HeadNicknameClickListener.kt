@@ -26,12 +26,12 @@ internal class HeadNicknameClickListener(private val outer : CommentAuthorBinder
         // page has opened.
         RouterWrapper.buildPostcard(uri)?.navigation()
         aud.a().a("comment_popup_lv2", "head_nickname_click", JSONObject().apply {
-            this["path"] = ((outer.doUpdate.activity) as WorksCommentActivity).getPath()
+            this["path"] = ((outer.mpView.activity) as WorksCommentActivity).path
             // is_self compares the work's author with the stored account id, not the clicked
             // commenter.
-            this["is_self"] = (outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
-            this["mask_id"] = outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getString("mask_id")
-            this["item_type"] = outer.outer.outer.outer.outer.outer.outer.getModel7().getWorks().getIntValue("works_type")
+            this["is_self"] = (outer.outer.model.getData().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
+            this["mask_id"] = outer.outer.model.getData().getString("mask_id")
+            this["item_type"] = outer.outer.model.getData().getIntValue("works_type")
         }.toJSONString())
     }
 }

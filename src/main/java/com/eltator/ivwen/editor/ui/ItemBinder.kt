@@ -109,7 +109,7 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                 }
 
 
-                if ((controller.getPages()[controller.getViewPager().currentItem] as CommentPagerAdapter.CommentTabItem).getTitle() == "我的") {
+                if ((controller.getPages()[controller.getViewPager().currentItem] as CommentPagerAdapter.CommentTabItem<*>).title == "我的") {
                     // The source is chosen by the current tab's title string, so renaming that tab
                     // changes which source is stored.
                     item.put("data_theme_source", ArticleThemeSource.MineTheme.value())

@@ -8,7 +8,7 @@ import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.EventTracker
 
-internal class LikeButtonBinder(val owner: CommentHeaderBinder, val viewModel: MPView, val jsonViewData: JSONObject) : (LottieToggleAnimateView) -> Unit {
+internal class LikeButtonBinder(val owner: WorksCommentDetailController, val viewModel: MPView, val jsonViewData: JSONObject) : (LottieToggleAnimateView) -> Unit {
     override operator fun invoke(receiver: LottieToggleAnimateView) {
         with(receiver) {
             // Uses the same rule as replies: a positive like_count shows its text, anything else
@@ -23,24 +23,22 @@ internal class LikeButtonBinder(val owner: CommentHeaderBinder, val viewModel: M
             setToggleDefaultState(jsonViewData.getBooleanValue("is_praised"))
             setOnClickListener {
                 // Nothing toggles or gets logged unless bindPhone calls continues().
-                OneKeyBindHelper.bindPhone(viewModel.getHostActivity(), object : OneKeyBindHelper.ContinueCallback {
+                OneKeyBindHelper.bindPhone(viewModel.getActivity(), object : OneKeyBindHelper.ContinueCallback {
                     override fun continues() {
                         // The view flips before the request completes. onError restores it from
                         // is_praised, so is_praised must still hold the pre-click value whenever
                         // onError runs.
                         setToggleState(!jsonViewData.getBooleanValue("is_praised"))
-                        owner.owner.owner.owner.owner.owner.getModel7().toggleLike(
-                            data = jsonViewData,
-                            onError = {
+                        owner.model.doPraiseComment(jsonViewData, needLogin = {
                                 // Restore the state shown before the click
                                 setToggleState(jsonViewData.getBooleanValue("is_praised"))
                             }
                         )
                         val params = JSONObject()
-                        params.put("path", (viewModel.getHostActivity() as WorksCommentActivity).getPagePath())
-                        params.put("is_self", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
-                        params.put("mask_id", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getString("mask_id"))
-                        params.put("item_type", owner.owner.owner.owner.owner.owner.getModel7().getArgs().getIntValue("works_type"))
+                        params.put("path", (viewModel.getActivity() as WorksCommentActivity).getPagePath())
+                        params.put("is_self", owner.model.params.getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
+                        params.put("mask_id", owner.model.params.getString("mask_id"))
+                        params.put("item_type", owner.model.params.getIntValue("works_type"))
                         // state is read from jsonViewData after toggleLike is called, not from the
                         // toggled view.
                         params.put("state", if (jsonViewData.getBooleanValue("is_praised")) "praise" else "cancel")

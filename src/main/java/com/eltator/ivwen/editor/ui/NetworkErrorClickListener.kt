@@ -11,6 +11,6 @@ class NetworkErrorClickListener(
         // The view is set to state 1, the same value LoadingContentState uses, before the reload
         // starts.
         emptyView.setEmptyState(1)
-        controller.model.getCommentDetailAdapterModel().reload()
+        controller.model.getCommentDetailAdapterModel().load()
     }
 }

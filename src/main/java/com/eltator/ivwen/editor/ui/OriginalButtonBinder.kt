@@ -14,13 +14,13 @@ import com.umeng.apm.monitor.bct
  * The show_works flag decides whether the button gets a click handler and is shown.
  */
 class OriginalButtonBinder(
-    private val header: CommentHeaderBinder,
+    private val header: WorksCommentDetailController,
     private val mpView: MPView
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // Any other works_type gets the generic label, including a missing one, which getIntValue
         // reads as 0.
-        if (WorksType.News.value() == this.header.option.option.option.option.option.model.viewModelData().getIntValue("works_type")) {
+        if (WorksType.News.value() == this.header.model.getData().getIntValue("works_type")) {
             // Only a TextView gets a label, but any view still gets the click handler and
             // visibility below.
             if (view is TextView) {
@@ -31,15 +31,15 @@ class OriginalButtonBinder(
         }
         // If show_works is false, the listener is cleared, so a view bound earlier with show_works
         // true does not keep its old handler.
-        if (this.header.option.option.option.option.option.model.viewModelData().getBooleanValue("show_works")) {
+        if (this.header.model.getData().getBooleanValue("show_works")) {
             view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // works_type is read again at click time rather than captured at bind, so the
                     // route follows the data current on tap.
-                    val worksType = header.option.option.option.option.option.model.viewModelData().getIntValue("works_type")
+                    val worksType = header.model.getData().getIntValue("works_type")
                     // A work type not matched below does nothing on tap.
                     if (worksType == WorksType.Article.value()) {
-                        val string = header.option.option.option.option.option.model.viewModelData().getString("author_id")
+                        val string = header.model.getData().getString("author_id")
                         // When author_id equals bct.a().i() the article opens via
                         // /article/myDetail; otherwise via /article/detail.
                         if (string == bct.a().i()) {

@@ -7,19 +7,19 @@ import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
-class PraiseClickListener(private val outer: CommentLikeBinder, private val view: LottieToggleAnimateView) : View.OnClickListener {
+internal class PraiseClickListener(private val outer: CommentLikeBinder, private val view: LottieToggleAnimateView) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Flips the toggle before togglePraise runs. The callback then resets it from is_praised,
         // so the view ends up matching the data.
         view.setToggleState(!outer.jsonViewData.getBooleanValue("is_praised"))
-        outer.outer.outer.outer.outer.outer.outer.getModel().togglePraise(outer.jsonViewData) {
+        outer.owner.parent.outer.controller.model.doPraiseComment(outer.jsonViewData) {
             view.setToggleState(outer.jsonViewData.getBooleanValue("is_praised"))
         }
         aud.a().a("comment_popup_lv1", "pldz_click", JSONObject().apply {
-            put("path", (outer.doUpdate.getActivity() as WorksCommentActivity).getPath())
-            put("is_self", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getString("author_id") == bct.a().i())
-            put("mask_id", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getString("mask_id"))
-            put("item_type", outer.outer.outer.outer.outer.outer.outer.getModel().getParams().getIntValue("works_type"))
+            put("path", (outer.mpView.getActivity() as WorksCommentActivity).path)
+            put("is_self", outer.owner.parent.outer.controller.model.params.getString("author_id") == bct.a().i())
+            put("mask_id", outer.owner.parent.outer.controller.model.params.getString("mask_id"))
+            put("item_type", outer.owner.parent.outer.controller.model.params.getIntValue("works_type"))
             // state is read from is_praised after togglePraise is called, not from the toggled
             // view.
             put("state", if(outer.jsonViewData.getBooleanValue("is_praised"))"praise" else "cancel")

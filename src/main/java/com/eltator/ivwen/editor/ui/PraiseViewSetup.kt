@@ -8,7 +8,7 @@ internal class PraiseViewSetup(val outer: PraiseListClickHandler) : (MPView) -> 
      */
     override fun invoke(p1: MPView) {
         p1.apply {
-            setActive(true)
+            setVisible(false)
             onPropertyChanged(PraiseListEventHandler(this@PraiseViewSetup))
         }
     }

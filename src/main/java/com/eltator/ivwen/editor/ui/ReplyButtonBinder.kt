@@ -7,7 +7,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.EventTracker
 
-internal class ReplyButtonBinder(val owner: CommentHeaderBinder, val viewModel: MPView, val jsonViewData: JSONObject, val author: JSONObject?) : (TextView) -> Unit {
+internal class ReplyButtonBinder(val owner: WorksCommentDetailController, val viewModel: MPView, val jsonViewData: JSONObject, val author: JSONObject?) : (TextView) -> Unit {
     override operator fun invoke(receiver: TextView) {
         with(receiver) {
             // A positive count shows reply_count's own text, e.g. 12 shows "12". Zero, a negative
@@ -20,25 +20,19 @@ internal class ReplyButtonBinder(val owner: CommentHeaderBinder, val viewModel: 
                 }
             }
             setOnClickListener {
-                // The sixth owner must be a WorksCommentBinder, or the cast throws.
-                val binder = owner.owner.owner.owner.owner.owner as WorksCommentBinder
+                val binder = owner
                 // Kotlin string concatenation turns a null author or nickname into the text "null"
                 // in the prompt.
-                binder.showCommentInputFor(
-                    sender = "reply_button",
-                    text = "\u56de\u590d\uff1a" + author?.getString("nickname"),
-                    isReply = true,
-                    data = jsonViewData
-                )
+                binder.showCommentInput("reply_button", "\u56de\u590d\uff1a" + author?.getString("nickname"), true, jsonViewData)
                 val params = JSONObject()
-                params.put("path", (viewModel.getHostActivity() as WorksCommentActivity).getPagePath())
-                params.put("is_self", binder.getModel7().getArgs().getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
-                params.put("mask_id", binder.getModel7().getArgs().getString("mask_id"))
-                params.put("item_type", binder.getModel7().getArgs().getIntValue("works_type"))
+                params.put("path", (viewModel.getActivity() as WorksCommentActivity).getPagePath())
+                params.put("is_self", binder.model.params.getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)
+                params.put("mask_id", binder.model.params.getString("mask_id"))
+                params.put("item_type", binder.model.params.getIntValue("works_type"))
                 // Unlike the nickname and like events, this event also logs screen and channel.
-                params.put("screen", binder.getModel7().getArgs().getString("screen"))
+                params.put("screen", binder.model.params.getString("screen"))
                 // channel_lv2 wins whenever the key exists, even if its value is null.
-                params.put("channel", if (binder.getModel7().getArgs().containsKey("channel_lv2")) binder.getModel7().getArgs().getString("channel_lv2") else binder.getModel7().getArgs().getString("channel"))
+                params.put("channel", if (binder.model.params.containsKey("channel_lv2")) binder.model.params.getString("channel_lv2") else binder.model.params.getString("channel"))
                 EventTracker.getInstance().trackViewClickExt1("comment_popup_lv2", "hf_click", params.toJSONString())
             }
         }

@@ -2,17 +2,17 @@ package com.eltator.ivwen.editor.ui
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
-import com.eltator.ivwen.tools.SpannableUtil
+import com.eltator.ivwen.tools.TextLinkBuilder
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.aud
 import kotlin.jvm.internal.Ref
 
-class ReplyClickListener(private val state: Ref.IntRef,
-                         private val authorId: Ref.ObjectRef<String>,
-                         private val data: JSONObject?) : SpannableUtil.ClickSpanListener {
-    override fun clickLeft(position: Int) {
-        if (state.element != -1) {
+class ReplyClickListener(private val state: Int,
+                         private val authorId: String,
+                         private val data: JSONObject?) : TextLinkBuilder.TextClickListener {
+    override fun onItemClick(position: Int) {
+        if (state != -1) {
             when (position) {
                 0 -> {
                     var uri = data?.getString("uri")
@@ -25,9 +25,9 @@ class ReplyClickListener(private val state: Ref.IntRef,
                 1 -> {
                     aud.a()
                         .a("member_icon", "click", JSONObject().apply {
-                            put("author_id", authorId.element)
+                            put("author_id", authorId)
                             put("type", "interact")
-                            put("source", if (authorId.element == AccountPrefs.getInstance().userIdOrDefault) "mine" else "other")
+                            put("source", if (authorId == AccountPrefs.getInstance().userIdOrDefault) "mine" else "other")
                         }.toJSONString())
                     var uri = data?.getString("uri")
                     if (uri == null) {
@@ -40,6 +40,6 @@ class ReplyClickListener(private val state: Ref.IntRef,
         }
     }
 
-    override fun clickUrl(url: String) {
+    override fun onUrlClick(url: String) {
     }
 }

@@ -19,7 +19,7 @@ class SpanClickHandler(
                 "comment_popup_lv2",
                 comment,
                 true,
-                binder.outer.outer.outer.outer.outer.outer.getModel().getCommentState().getValue(),
+                binder.outer.model.getCommentDetailAdapterModel().commentId,
                 binder.jsonViewData,
                 true,
                 ClickLeftNoop
@@ -30,7 +30,7 @@ class SpanClickHandler(
     override fun onUrlClick(url: String) {
         // Tags the link with __path__=comment_popup_lv2 before opening it.
         UrlUtils.openUrlActivity(
-            UrlUtils.getInstance().addParams(url, "__path__=comment_popup_lv2")
+            UrlUtils.addParams(url, "__path__=comment_popup_lv2")
                 .toString(), binder.mpView.getActivity(), 14
         )
     }

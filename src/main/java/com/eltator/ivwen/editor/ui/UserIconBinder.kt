@@ -10,7 +10,7 @@ import com.eltator.ivwen.editor.R
  * other value, including a missing key, hides it.
  */
 class UserIconBinder(
-    private val header: CommentHeaderBinder,
+    private val header: WorksCommentDetailController,
     private val viewData: JSONObject
 ) : (ImageView) -> Unit {
     override fun invoke(imageView: ImageView) {
@@ -23,8 +23,8 @@ class UserIconBinder(
                 imageView.visibility = View.VISIBLE
                 // For user_icon 2, works_type 40 or 30 shows the teacher icon instead of the
                 // author icon.
-                if (this.header.option.option.option.option.option.model.viewModelData()
-                        .getIntValue("works_type") == 40 || this.header.option.option.option.option.option.model.viewModelData()
+                if (this.header.model.getData()
+                        .getIntValue("works_type") == 40 || this.header.model.getData()
                         .getIntValue("works_type") == 30
                 ) {
                     imageView.setImageResource(R.mipmap.ic_comment_teacher)

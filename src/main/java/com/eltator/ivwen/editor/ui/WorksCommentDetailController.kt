@@ -26,20 +26,16 @@ class WorksCommentDetailController(activity: FragmentActivity, var model: WorksC
 
     private lateinit var main: bat
 
-    private var commentHint = "期待你的美评..."
+    internal var commentHint = "期待你的美评..."
 
-    private lateinit var title: TextView
-    private lateinit var bottomBarText: TextView
-    private lateinit var bottomBarEmoji: View
+    internal lateinit var title: TextView
+    internal lateinit var bottomBarText: TextView
+    internal lateinit var bottomBarEmoji: View
 
     override fun a(layoutInflater: LayoutInflater, container: ViewGroup): View {
         // main is lateinit, so every forwarding override below throws if it runs before this
         // assignment.
-        main = MPLayout(D(), R.layout.editor_works_comment_detail, R.id.v_list, {
-            body<MPLRecyclerViewRender<CommentCommonModel, MPLCell<CommentCommonModel>>> {
-                model(model.getCommentDetailAdapterModel())
-            }
-        })
+        main = MPLayout(D(), R.layout.editor_works_comment_detail, R.id.v_list, DetailLayoutSetup(this))
         e(main.a(layoutInflater, container))
         return B()!!
     }
@@ -47,11 +43,11 @@ class WorksCommentDetailController(activity: FragmentActivity, var model: WorksC
     /**
      * The host activity must be a WorksCommentActivity, or this cast throws ClassCastException.
      */
-    private fun showCommentInput(source: String, hint: String, showKeyBoard: Boolean, jsonViewData: JSONObject) {
-        (D() as WorksCommentActivity).showCommentInput("comment_popup_lv2", source, hint, showKeyBoard, model.getCommentDetailAdapterModel().getCommentData(), jsonViewData)
+    internal fun showCommentInput(source: String, hint: String, showKeyBoard: Boolean, jsonViewData: JSONObject) {
+        (D() as WorksCommentActivity).showCommentInput("comment_popup_lv2", source, hint, showKeyBoard, model.getCommentDetailAdapterModel().items.firstOrNull() as? JSONObject, jsonViewData)
     }
 
-    private fun bindReplyData(view: TextView, commentData: JSONObject) {
+    internal fun bindReplyData(view: TextView, commentData: JSONObject) {
         val author = commentData.a("author", true, null as JSONObject?)
         // memo_name wins over nickname whenever it is non-empty.
         val userName = if (TextUtils.isEmpty(author?.getString("memo_name"))) {
@@ -136,7 +132,7 @@ class WorksCommentDetailController(activity: FragmentActivity, var model: WorksC
         main.a(sender, propertyName)
     }
 
-    private fun setupCommentHint() {
+    internal fun setupCommentHint() {
         if (model.hasNotPaid()) {
             // setCompoundDrawables uses the drawable's own bounds, so without setBounds the icon
             // would have zero size and stay hidden.

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
-import com.eltator.ivwen.mvvm2.ui.MPViewPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
@@ -27,13 +27,13 @@ import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-class WorksCommentListController(activity: FragmentActivity, override var model: WorksCommentModel) : StatefulViewController(activity) {
+class WorksCommentListController(activity: FragmentActivity, override var model: WorksCommentModel) : StatefulViewController<WorksCommentModel>(activity) {
 
     private lateinit var main: ViewController
     internal lateinit var viewPagerIndicator: MagicIndicator
     internal lateinit var viewPager: MPViewPager.ViewPager
     internal lateinit var bottomBarText: TextView
-    internal val pages = ArrayList<MPViewPagerAdapter.Item<JSONObject>>()
+    internal val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
     private var commentHint = "期待你的美评..."
 
     /**
@@ -45,11 +45,11 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
         // at least one entry.
         if (TextUtils.isEmpty(atx.a(data, "video_comment", true) ?: "") ||
             TextUtils.isEmpty(userId) ||
-            model.getCommentListAdapterModel().getList().isEmpty()) {
+            model.getCommentListAdapterModel().items.isEmpty()) {
             return
         }
 
-        val firstInfo = model.getCommentListAdapterModel().getList()[0]
+        val firstInfo = model.getCommentListAdapterModel().items[0]
         if (firstInfo !is JSONObject) {
             return
         }
@@ -77,23 +77,23 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
     /**
      * 显示留言详情
      */
-    private fun showCommentDetail(comment: JSONObject) {
+    internal fun showCommentDetail(comment: JSONObject) {
         model.getData().put("channel_lv2", "comment_popup")
-        model.getCommentDetailAdapterModel().setCommentId(comment.getLongValue("id"))
+        model.getCommentDetailAdapterModel().commentId = comment.getLongValue("id")
         // The fragment slides in from the right and slides out to the right when popped.
         // addToBackStack lets back remove it.
         this.getActivity().supportFragmentManager.beginTransaction().setCustomAnimations(R.anim.in_from_right, 0, 0, R.anim.out_to_right).add(R.id.activity_root_container, WorksCommentDetailFragment(), "detail").addToBackStack(null).commit()
     }
 
-    private fun showCommentInput(source: String, hint: String, showKeyBoard: Boolean, jsonViewData: JSONObject) {
+    internal fun showCommentInput(source: String, hint: String, showKeyBoard: Boolean, jsonViewData: JSONObject) {
         (this.getActivity() as WorksCommentActivity).openCommentInput("comment_popup_lv1", source, hint, showKeyBoard, jsonViewData.getLongValue("id"), jsonViewData)
     }
 
-    private fun bindReplyData(view: TextView, comment: JSONObject, commentData: JSONObject) {
-        val author = atx.a(commentData, "author", true, null)
+    internal fun bindReplyData(view: TextView, comment: JSONObject, commentData: JSONObject) {
+        val author = atx.a(commentData, "author", true, null as JSONObject?)
         // Prefers memo_name over nickname and falls back to "美篇用户" when both are empty.
         val name = if (TextUtils.isEmpty(author?.getString("memo_name") ?: "")) (author?.getString("nickname") ?: "") else (author?.getString("memo_name") ?: "")
-        val authorId = atx.a(atx.a(commentData, "author", true, null), "id", true)
+        val authorId = atx.a(atx.a(commentData, "author", true, null as JSONObject?), "id", true)
         val nickName = if (TextUtils.isEmpty(name)) "美篇用户" else name
         val memberStatus = author!!.getIntValue("member_status")
         val isOwn = authorId == bct.a().i()
@@ -196,7 +196,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
         return getRootView()!!
     }
 
-    private fun setupCommentHint() {
+    internal fun refreshCommentHint() {
         if (model.hasNotPaid()) {
             val payDrawable = getActivity().getResources().getDrawable(R.drawable.editor_icon_paid_comment)
             // setCompoundDrawables draws nothing unless bounds are set, so the icon is sized to
@@ -222,7 +222,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
         super.doUpdate(sender, propertyName)
         main.doUpdate(sender, propertyName)
         (pages).forEach {
-            it.getController()?.doUpdate(sender, propertyName)
+            it.controller?.doUpdate(sender, propertyName)
         }
     }
 

@@ -22,14 +22,16 @@ open class CommentPagerAdapter @JvmOverloads constructor(
 
     /** One tab: its [title], the inflater for its page, the [factory] of its controller, its [data]. */
     open class CommentTabItem<T>(
-        private val title: String?,
+        title: String?,
         val inflater: LayoutInflater,
         val factory: (() -> ViewController?)?,
         val data: T
     ) {
         var controller: ViewController? = null
         var view: View? = null
+        var title: String? = title
 
+        @JvmName("titleOf")
         fun getTitle(): String? = title
 
         /** The page's view, built (and started on [activity]) on the first call. */
@@ -47,7 +49,7 @@ open class CommentPagerAdapter @JvmOverloads constructor(
 
     override fun getCount(): Int = pages.size
 
-    override fun getPageTitle(position: Int): CharSequence? = pages[position].getTitle()
+    override fun getPageTitle(position: Int): CharSequence? = pages[position].title
 
     override fun getItemPosition(obj: Any): Int = itemPosition
 

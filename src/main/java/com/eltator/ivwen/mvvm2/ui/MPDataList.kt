@@ -3,6 +3,7 @@ package com.eltator.ivwen.mvvm2.ui
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -67,6 +68,9 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         refreshLayout.setEnableLoadMore(enableLoadMore)
         refreshLayout.setOnRefreshListener { adapterModel.doPullRefresh() }
         refreshLayout.setOnLoadMoreListener { adapterModel.doLoadMore() }
+        recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean = !scrollEnabled && e.action == MotionEvent.ACTION_MOVE
+        })
         adapterModel.addOnPropertyChangedListener(this)
         init?.invoke(this)
         return root
@@ -108,6 +112,13 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
 
     fun setLoadMoreEnabled(enabled: Boolean) {
         refreshLayout.setEnableLoadMore(enabled)
+    }
+
+    private var scrollEnabled = true
+
+    /** Whether a drag scrolls the list (false while the list is out of sight). */
+    fun setScrollEnabled(enabled: Boolean) {
+        scrollEnabled = enabled
     }
 
     fun setRefreshEnabled(enabled: Boolean) {

@@ -40,26 +40,26 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
         val screenWidth = DensityUtils.getScreenWidth(MPApplication.appContext) - DensityUtils.dp2px(30f, MPApplication.appContext)
         val height1Pic: Int = (screenWidth * 9 / 16).toInt()
 
-        val rootView = item.bindView(R.id.root_layout_ad)
-        val vAuthorName = item.bindView(R.id.home_feed_card_item_author_name)!! as TextView
-        val vArticleTitle = item.bindView(R.id.home_feed_card_item_content)!! as TextView
-        val vArticleImg = item.bindView(R.id.home_feed_card_item_img)!! as MPDraweeView
-        val vArticleImgs = item.bindView(R.id.home_feed_card_item_imgs)!! as GridLayout
-        val vArticleVideo = item.bindView(R.id.home_feed_card_item_video)!! as FrameLayout
-        val headImageView = item.bindView(R.id.home_feed_card_item_author_face)!! as AvatarView
-        val gtdMediaView = item.bindView(R.id.gdt_media_view)!! as MediaView
-        val gtdContainer = item.bindView(R.id.gtd_ad_container)!! as NativeAdContainer
+        val rootView = item.findView(R.id.root_layout_ad)
+        val vAuthorName = item.findView(R.id.home_feed_card_item_author_name)!! as TextView
+        val vArticleTitle = item.findView(R.id.home_feed_card_item_content)!! as TextView
+        val vArticleImg = item.findView(R.id.home_feed_card_item_img)!! as MPDraweeView
+        val vArticleImgs = item.findView(R.id.home_feed_card_item_imgs)!! as GridLayout
+        val vArticleVideo = item.findView(R.id.home_feed_card_item_video)!! as FrameLayout
+        val headImageView = item.findView(R.id.home_feed_card_item_author_face)!! as AvatarView
+        val gtdMediaView = item.findView(R.id.gdt_media_view)!! as MediaView
+        val gtdContainer = item.findView(R.id.gtd_ad_container)!! as NativeAdContainer
         // Built on first use, so a VideoOption is created only when a pattern type 2 ad is bound.
         val defaultGTDVideoOption by lazy {
             VideoOption.Builder().build()
         }
-        val advTagImg = item.bindView(R.id.home_feed_card_item_img_img)!!
+        val advTagImg = item.findView(R.id.home_feed_card_item_img_img)!!
 
         // Runs on every property change of the card's data. The "loaded" flag makes each card bind
         // an ad and send its show events at most once.
-        item.addPropertyListener { sender, _ ->
+        item.doUpdate { sender, _ ->
             if ((sender as JSONObject).getBooleanValue("loaded")) {
-                return@addPropertyListener
+                return@doUpdate
             }
             // Only TTVfObject and NativeUnifiedADData are bound. Any other result, including null,
             // falls through to the final branch.
@@ -102,15 +102,15 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                     // One or two URLs show only the first in the single-image view. Three or more
                     // use the grid. With none, neither view's visibility is changed here.
                     if (effectivePicUrls.size == 1 || effectivePicUrls.size == 2) {
-                        bindChild(R.id.home_feed_card_item_imgs) {
+                        withView<View>(R.id.home_feed_card_item_imgs) {
                             it.visibility = View.GONE
                         }
-                        bindChild(R.id.home_feed_card_item_img) {
+                        withView<View>(R.id.home_feed_card_item_img) {
                             it.visibility = View.VISIBLE
                             (it as MPDraweeView).setImageUrl(effectivePicUrls[0])
                         }
                     }else if(effectivePicUrls.size>=3){
-                        bindChild(R.id.home_feed_card_item_imgs) {
+                        withView<View>(R.id.home_feed_card_item_imgs) {
                             it.visibility = View.VISIBLE
                             val grid = it as GridLayout
                             // URLs beyond the grid's child count are dropped. Children that are
@@ -121,7 +121,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                                 }
                             }
                         }
-                        bindChild(R.id.home_feed_card_item_img) {
+                        withView<View>(R.id.home_feed_card_item_img) {
                             it.visibility = View.GONE
                         }
                     }
@@ -163,13 +163,13 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         val params = JSONObject()
                         // The cast throws unless the host is a WorksCommentActivity. A null
                         // activity also fails it.
-                        params["path"] = (activity as WorksCommentActivity).getCommentPath()
+                        params["path"] = (activity as WorksCommentActivity).path
                         // Indexing the first entry throws if imageList is empty.
                         params["url"] = ad.imageList[0]?.imageUrl
                         params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                         params["ad_media"] = "10000"
-                        params["mask_id"] = model.data.getString("mask_id")
-                        params["item_type"] = model.data.getIntValue("works_type")
+                        params["mask_id"] = model.getData().getString("mask_id")
+                        params["item_type"] = model.getData().getIntValue("works_type")
                         tracker.a("comment_popup_lv1", "ad_click", params.toJSONString())
                     }
 
@@ -185,12 +185,12 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
 
                         val tracker = aud.a()
                         val params = JSONObject()
-                        params["path"] = (activity as WorksCommentActivity).getCommentPath()
+                        params["path"] = (activity as WorksCommentActivity).path
                         params["url"] = ad.imageList[0]?.imageUrl
                         params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                         params["ad_media"] = "10000"
-                        params["mask_id"] = model.data.getString("mask_id")
-                        params["item_type"] = model.data.getIntValue("works_type")
+                        params["mask_id"] = model.getData().getString("mask_id")
+                        params["item_type"] = model.getData().getIntValue("works_type")
                         tracker.a(
                                 "comment_popup_lv1",
                                 "ad_click",
@@ -208,12 +208,12 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                 // keeps it to once per card.
                 val tracker = aud.a()
                 val params = JSONObject()
-                params["path"] = (activity as WorksCommentActivity).getCommentPath()
+                params["path"] = (activity as WorksCommentActivity).path
                 params["url"] = ad.imageList[0]?.imageUrl
                 params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                 params["ad_media"] = "10000"
-                params["mask_id"] = model.data.getString("mask_id")
-                params["item_type"] = model.data.getIntValue("works_type")
+                params["mask_id"] = model.getData().getString("mask_id")
+                params["item_type"] = model.getData().getIntValue("works_type")
                 tracker.a("comment_popup_lv1", "ad_show", params.toJSONString())
 
                 UmengTracker.track("UM_Event_ADExposure", mapOf(
@@ -271,7 +271,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
 
 
                 // The card root is the only click view registered with the container.
-                ad.bindAdToView(activity, gtdContainer, FrameLayout.LayoutParams(0, 0), arrayListOf(rootView))
+                ad.bindAdToView(activity, gtdContainer, FrameLayout.LayoutParams(0, 0), arrayListOf(rootView!!))
                 ad.setNativeAdEventListener(object : NativeADEventListener {
                     override fun onADExposed() {
                     }
@@ -288,12 +288,12 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
 
                         val tracker = aud.a()
                         val params = JSONObject()
-                        params["path"] = (activity as WorksCommentActivity).getCommentPath()
+                        params["path"] = (activity as WorksCommentActivity).path
                         params["url"] = ad.imgUrl
                         params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                         params["ad_media"] = "20000"
-                        params["mask_id"] = model.data.getString("mask_id")
-                        params["item_type"] = model.data.getIntValue("works_type")
+                        params["mask_id"] = model.getData().getString("mask_id")
+                        params["item_type"] = model.getData().getIntValue("works_type")
                         tracker.a(
                                 "comment_popup_lv1",
                                 "ad_click",
@@ -313,12 +313,12 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                 // onADExposed does nothing.
                 val tracker = aud.a()
                 val params = JSONObject()
-                params["path"] = (activity as WorksCommentActivity).getCommentPath()
+                params["path"] = (activity as WorksCommentActivity).path
                 params["url"] = ad.imgUrl
                 params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                 params["ad_media"] = "20000"
-                params["mask_id"] = model.data.getString("mask_id")
-                params["item_type"] = model.data.getIntValue("works_type")
+                params["mask_id"] = model.getData().getString("mask_id")
+                params["item_type"] = model.getData().getIntValue("works_type")
                 tracker.a("comment_popup_lv1", "ad_show", params.toJSONString())
 
                 UmengTracker.track("UM_Event_ADExposure", mapOf(

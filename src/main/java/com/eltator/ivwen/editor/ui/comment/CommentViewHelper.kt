@@ -34,6 +34,7 @@ import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
 import java.util.Date
+import org.aspectj.lang.JoinPoint
 
 class CommentViewHelper {
 
@@ -214,6 +215,10 @@ class CommentViewHelper {
             }
             return keyMap
         }
+
+        /** [doFollow]'s body, as the login aspect's closure (CommentAroundClosure) runs it once signed in. */
+        fun doFollowAdvice(helper: Companion, act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit, joinPoint: JoinPoint) =
+            helper.doFollow(act, btnFollow, ivpProgressFollow, jsonData, sourceKeyMap, followResult)
 
         @LoginInterceptor(loginType = 33)
         fun doFollow(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) {

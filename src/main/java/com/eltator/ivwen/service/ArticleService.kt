@@ -598,6 +598,9 @@ open class ArticleService {
 
         fun isPublished(article: MeipianArticle?): Boolean = article != null && !TextUtils.isEmpty(article.server_id)
 
+        /** The published article's web address (the configured domain, then its mask id). */
+        fun getArticleLink(article: MeipianArticle): String = "https://" + bcv.a().S() + "/" + article.server_id
+
         fun getSectionCount(article: MeipianArticle?): Int = article?.sections?.size ?: 0
 
         /** Paragraphs that can be read as a trial: the text and image sections. */

@@ -13,6 +13,7 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app$$mpmine", ARouter$$Group$$app$$mpmine.class);
+    routes.put("article$$mpmine", ARouter$$Group$$article$$mpmine.class);
     routes.put("chat$$mpmine", ARouter$$Group$$chat$$mpmine.class);
     routes.put("column$$mpmine", ARouter$$Group$$column$$mpmine.class);
     routes.put("container$$mpmine", ARouter$$Group$$container$$mpmine.class);

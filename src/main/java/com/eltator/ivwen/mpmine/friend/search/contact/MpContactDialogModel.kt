@@ -14,7 +14,7 @@ class MpContactDialogModel: MpLevelDialogBean() {
      * runs.
      */
     init {
-        discoveryShow=false
+        isDiscoveryShow=false
         level = 100
         tag = "TYPE_CONTACT"
     }
@@ -25,7 +25,7 @@ class MpContactDialogModel: MpLevelDialogBean() {
         // The fragment reads level, tag and the discovery flag from its arguments.
         bundle.putInt("level", level)
         bundle.putString("tag", tag)
-        bundle.putBoolean("isDiscoveryShow", discoveryShow)
+        bundle.putBoolean("isDiscoveryShow", isDiscoveryShow)
         dialog.arguments = bundle
         dialog.showDialog(manager, tag)
     }

@@ -71,7 +71,7 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
                     builder.append(imgSpan)
                 }
                 val articleService = ArticleService()
-                val title = articleService.getTitleText(article)
+                val title = articleService.getTitle(article)
                 builder.append(title.trim())
                 val vTvSelect = injector.findViewById(R.id.vtv_select) as TextView
                 MPInflaterFactory.addTranslucentStateForTextView(vTvSelect, Color.parseColor("#FFFFFF"), activity)
@@ -104,7 +104,7 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
      * An article counts as the user's own when it exists in the local store under this mask id.
      */
     private fun isSelfArticle(maskId: String): Boolean {
-        val article = ArticleService.getArticleByMaskId(maskId)
+        val article = ArticleService.findArticle(maskId)
         return null != article
     }
 
@@ -118,7 +118,7 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
      * The article is looked up again here, so if it is no longer found, the tap does nothing.
      */
     private fun browseSelfArticle(articleId: String) {
-        val article = ArticleService.getArticleByMaskId(articleId)
+        val article = ArticleService.findArticle(articleId)
         if (null != article) {
             ARouter.getInstance().build("/article/myDetail")
                     .withInt("article_dbid", article.id)
@@ -129,7 +129,7 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
     private fun selectArticle(article: MeipianArticle) {
         // The host activity must be a PickArticleActivity, or this cast throws. When it overrides
         // item clicks, the overriding handler gets the article and the picker stays open.
-        if (!(activity as PickArticleActivity).isOverrideItemClick) {
+        if (!(activity as PickArticleActivity).isOverrideItemClick()) {
             val workInfo = jsonOf(
                     "abstract" to article.summary,
                     "author_avatar" to bct.a().s(),
@@ -174,14 +174,14 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
      */
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
-            "mine:pickarticle:load:complete" -> vList.loadComplete(model.loadResult())
-            "mine:pickarticle:load" -> vList.notifyLoaded()
+            "mine:pickarticle:load:complete" -> vList.setData(model.loadResult())
+            "mine:pickarticle:load" -> vList.notifyDataSetChanged()
             "mine:pickarticle:load:noData" -> empty()
         }
     }
 
     fun empty() {
-        vList.showEmpty(null)
+        vList.showEmpty()
     }
 
     override fun onRefresh() {

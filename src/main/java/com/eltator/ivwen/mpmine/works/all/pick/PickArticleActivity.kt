@@ -24,7 +24,7 @@ open class PickArticleActivity : AbstractBaseActivity() {
 
     override fun setContentView(view: View) {
         super.setContentView(view)
-        model.attachView(view as ViewGroup, minePickView, false)
+        model.render(view as ViewGroup, minePickView, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,16 +32,16 @@ open class PickArticleActivity : AbstractBaseActivity() {
 
         ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root,
                 0, View.OnClickListener { onBackPressed() }, "选择文章", null, 0, null, 0)
-                .build()
+                .inflate()
         // A missing "from" becomes "" and a missing "share" becomes 0, both set before start().
         model.setFrom(intent.getStringExtra("from") ?: "")
         model.setShare(intent.getIntExtra("share", 0))
-        model.start()
+        model.load()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        model.onDestroy()
+        model.onCleared()
     }
 
     /**

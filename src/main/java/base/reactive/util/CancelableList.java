@@ -22,6 +22,15 @@ public final class CancelableList implements Cancelable {
         c.cancel();
     }
 
+    /** Lets go of c without cancelling it. */
+    public void remove(Cancelable c) {
+        synchronized (this) {
+            if (!canceled) {
+                list.remove(c);
+            }
+        }
+    }
+
     @Override
     public boolean isCanceled() {
         return canceled;

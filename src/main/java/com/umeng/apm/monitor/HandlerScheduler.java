@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import java.util.concurrent.TimeUnit;
 
+import base.reactive.util.CancelableList;
 import reactive.internal.schedulers.ScheduledAction;
 
 /**
@@ -23,7 +24,7 @@ public final class HandlerScheduler extends Scheduler {
 	}
 
 	public static class HandlerWorker extends Scheduler.Worker2 {
-		public final CompositeCancelable subscription = new CompositeCancelable();
+		public final CancelableList subscription = new CancelableList();
 
 		public final Handler handler;
 

@@ -37,5 +37,14 @@ public class NvsTimeline {
 
     public boolean addWatermark(String watermarkFilePath, int displayWidth, int displayHeight, float opacity, int position, int marginX, int marginY) { return false; }
 
+    public void deleteWatermark() { }
+
+    /** This stand-in lays no stickers on a timeline, so there is no first one. */
+    public NvsTimelineAnimatedSticker getFirstAnimatedSticker() { return null; }
+
+    public NvsTimelineAnimatedSticker removeAnimatedSticker(NvsTimelineAnimatedSticker sticker) { return null; }
+
+    public NvsTimelineVideoFx addBuiltinTimelineVideoFx(long inPoint, long duration, String builtinName) { return new NvsTimelineVideoFx(); }
+
     public NvsTimelineVideoFx addPackagedTimelineVideoFx(long inPoint, long duration, String packageId) { return new NvsTimelineVideoFx(); }
 }

@@ -2,5 +2,5 @@
 package com.meicam.sdk;
 
 /** An effect laid over a stretch of a timeline or track. */
-public class NvsTimelineVideoFx {
+public class NvsTimelineVideoFx extends NvsFx {
 }

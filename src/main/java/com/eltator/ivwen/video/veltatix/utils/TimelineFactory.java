@@ -4,6 +4,7 @@ import com.meicam.sdk.NvsAudioResolution;
 import com.meicam.sdk.NvsRational;
 import com.meicam.sdk.NvsStreamingContext;
 import com.meicam.sdk.NvsTimeline;
+import com.meicam.sdk.NvsTimelineAnimatedSticker;
 import com.meicam.sdk.NvsVideoResolution;
 
 /**
@@ -18,5 +19,13 @@ public class TimelineFactory {
         audioResolution.sampleRate = 44100;
         audioResolution.channelCount = 2;
         return streamingContext.createTimeline(videoResolution, new NvsRational(25, 1), audioResolution);
+    }
+
+    /** Removes every animated sticker from the timeline. */
+    public static void clearAnimatedStickers(NvsTimeline timeline) {
+        NvsTimelineAnimatedSticker sticker = timeline.getFirstAnimatedSticker();
+        while (sticker != null) {
+            sticker = timeline.removeAnimatedSticker(sticker);
+        }
     }
 }

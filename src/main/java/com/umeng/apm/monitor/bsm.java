@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 /**
  * Adapter of a tab navigator: the tab count a(), each tab's title view a(context, index) and the
  * indicator under the selected tab a(context) (null for none).
@@ -14,9 +17,9 @@ public abstract class bsm {
 
     public abstract int a();
 
-    public abstract bsp a(Context context, int index);
+    public abstract IPagerTitleView a(Context context, int index);
 
-    public abstract bso a(Context context);
+    public abstract IPagerIndicator a(Context context);
 
     /** Relative width of a tab when the navigator spreads them (1 by default). */
     public float getTitleWeight(Context context, int index) {

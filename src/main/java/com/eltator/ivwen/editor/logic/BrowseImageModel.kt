@@ -48,12 +48,12 @@ class BrowseImageModel : AbstractViewModel() {
     private fun pages(): MutableList<File> {
         val image = File(longImagePath)
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(image.path, bounds)
+        image.inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
         if (bounds.outHeight <= PAGE_HEIGHT) return mutableListOf(image)
-        val decoder = BitmapRegionDecoder.newInstance(image.path, false)
+        val decoder = image.inputStream().use { BitmapRegionDecoder.newInstance(it, false)!! }
         val pages = mutableListOf<File>()
         for ((index, top) in (0 until bounds.outHeight step PAGE_HEIGHT).withIndex()) {
-            val page = decoder.decodeRegion(Rect(0, top, bounds.outWidth, minOf(top + PAGE_HEIGHT, bounds.outHeight)), null)
+            val page = decoder.decodeRegion(Rect(0, top, bounds.outWidth, minOf(top + PAGE_HEIGHT, bounds.outHeight)), null)!!
             val file = File(image.parent, "${image.nameWithoutExtension}_$index.jpg")
             FileOutputStream(file).use { page.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             page.recycle()

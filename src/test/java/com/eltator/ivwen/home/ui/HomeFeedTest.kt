@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.DBProvider
@@ -73,7 +74,7 @@ class HomeFeedTest {
         DbContextHolder.setProvider(DBProvider())
         com.eltator.mpui.mpimageloader.MPImageLoader.initialize(app)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
-        ARouter.init(app)
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
         @Suppress("UNCHECKED_CAST")
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>

@@ -10,6 +10,11 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.DaggerHomeComponent
+import com.eltator.ivwen.home.HomeDependencyModule
+import com.eltator.ivwen.home.logic.AbstractViewModel
+import com.eltator.ivwen.home.logic.HomeVideoModel
 import com.eltator.ivwen.home.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -52,7 +57,17 @@ class HomeVideoTabJobTest {
         EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
             .fluentPut("url", "http://127.0.0.1:9/sea.mp4").fluentPut("cover_url", "http://127.0.0.1:9/sea.jpg"))
 
-        val tab = ARouter.getInstance().build("/recommend/videos").navigation() as Fragment
+        // The home component as HomeDependencyModule builds it, for this test's application (the module's own is
+        // built once a process, for the first one).
+        val component = DaggerHomeComponent.builder().appComponent(MPApplication.getInstance().appComponent())
+            .homeDependencyModule(HomeDependencyModule(null)).build()
+        val injector = AbstractViewModel.injector
+        AbstractViewModel.injector = { model -> if (model is HomeVideoModel) component.inject(model) }
+        val tab = try {
+            ARouter.getInstance().build("/recommend/videos").navigation() as Fragment
+        } finally {
+            AbstractViewModel.injector = injector
+        }
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)

@@ -44,6 +44,21 @@ public final class StartEndpoints {
             });
         }
         route("go/device/mpuuid", StartEndpoints::deviceId);
+        // the reading history (/mine/readrecord): the caller's read reports, newest first, under a row per day
+        route("go/works/read-records", call -> {
+            String me = call.requireUser().getString("id"), day = null;
+            List<JSONObject> reads = store.table("go/works/read-report").where(r -> me.equals(r.getString("user_id")));
+            JSONArray list = new JSONArray();
+            for (int i = reads.size() - 1; i >= 0; i--) {
+                JSONObject article = store.table("articles").get(reads.get(i).getString("mask_id"));
+                if (article == null) continue;
+                String read = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(reads.get(i).getLongValue("start_time") * 1000));
+                if (!read.equals(day)) list.add(new JSONObject(true).fluentPut("type", 0).fluentPut("display_view_time", day = read));
+                list.add(new JSONObject(true).fluentPut("type", 1).fluentPut("article", new JSONObject(true).fluentPut("title", article.getString("title"))
+                        .fluentPut("uri", "meipian://article/detail?mask_id=" + article.getString("mask_id"))));
+            }
+            return new JSONObject(true).fluentPut("list", list);
+        });
     }
 
     public static void putConfig(String key, Object value) {

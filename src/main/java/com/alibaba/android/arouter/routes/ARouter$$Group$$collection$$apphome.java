@@ -10,6 +10,7 @@ import com.eltator.ivwen.home.collection.home.channel.CollectionChannelActivity;
 import com.eltator.ivwen.home.collection.manage.CollectionManageNewActivity;
 import com.eltator.ivwen.home.page.CollectionDetailActivity;
 import com.eltator.ivwen.home.page.CollectionMembersActivity;
+import com.eltator.ivwen.home.main.creation.CreationRcmdActivity;
 
 import java.util.Map;
 
@@ -35,5 +36,6 @@ public class ARouter$$Group$$collection$$apphome implements IRouteGroup {
     atlas.put("/collection/managerList", RouteMeta.build(RouteType.ACTIVITY, CollectionManageNewActivity.class, "/collection/managerlist", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/members", RouteMeta.build(RouteType.ACTIVITY, CollectionMembersActivity.class, "/collection/members", "collection$$apphome", null, -1, 0x80000000));
     // This is the only FRAGMENT route in the group; every other entry is an ACTIVITY.
+    atlas.put("/collection/hotList", RouteMeta.build(RouteType.ACTIVITY, CreationRcmdActivity.class, "/collection/hotlist", "collection$$apphome", null, -1, 0x80000000));
   }
 }

@@ -7,6 +7,7 @@ import com.eltator.ivwen.home.MineCourseFragment;
 import com.eltator.ivwen.home.MineFavFragment;
 import com.eltator.ivwen.home.MineFollowingFragment;
 import com.eltator.ivwen.home.MineLikeFragment;
+import com.eltator.ivwen.home.ReadRecordActivity;
 
 import java.util.Map;
 
@@ -22,5 +23,6 @@ public class ARouter$$Group$$mine$$apphome implements IRouteGroup {
         atlas.put("/mine/tab/favs", RouteMeta.build(RouteType.FRAGMENT, MineFavFragment.class, "/mine/tab/favs", "mine$$apphome", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/tab/following", RouteMeta.build(RouteType.FRAGMENT, MineFollowingFragment.class, "/mine/tab/following", "mine$$apphome", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/tab/like", RouteMeta.build(RouteType.FRAGMENT, MineLikeFragment.class, "/mine/tab/like", "mine$$apphome", null, -1, Integer.MIN_VALUE));
+        atlas.put("/mine/readrecord", RouteMeta.build(RouteType.ACTIVITY, ReadRecordActivity.class, "/mine/readrecord", "mine$$apphome", null, -1, Integer.MIN_VALUE));
     }
 }

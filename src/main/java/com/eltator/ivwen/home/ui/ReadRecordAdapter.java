@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +38,21 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
     }
 
     public ReadRecordAdapter() {
-        this(null);
+        this((JSONArray) null);
     }
 
     public ReadRecordAdapter(JSONArray items) {
         this.items = items;
+    }
+
+    /** An empty list for [context]'s history page; the model gives it the records ([setItems]). */
+    public ReadRecordAdapter(Context context) {
+        this((JSONArray) null);
+    }
+
+    public void setItems(JSONArray items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -125,7 +125,7 @@ class CreationRcmdActivity : AbstractBaseActivity() {
                         injector.text(R.id.vtv_topic_title, "#$title")
                         (injector.findViewById<MPDraweeView>(R.id.viv_topic_icon))
                                 .setImageUrl(icon)
-                        injector.text(R.id.vtv_topic_subtitle, "$contentCountStr篇内容  ${participantCountStr}人参与")
+                        injector.text(R.id.vtv_topic_subtitle, "${contentCountStr}篇内容  ${participantCountStr}人参与")
                         injector.clicked(R.id.vcl_list_item, View.OnClickListener {
                             UmengTracker.track(
                                     "UM_Event_TopicClick",

@@ -73,6 +73,10 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         updateStartImage();
     }
 
+    protected void changeUiToPlayingClear() {
+        show(null, null, null, null, null, mBottomProgressBar);
+    }
+
     protected void changeUiToPauseClear() {
         show(null, null, null, null, null, mBottomProgressBar);
     }
@@ -102,7 +106,8 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     @Override
     protected void onClickUiToggle() {
         if (mBottomContainer != null && mBottomContainer.getVisibility() == View.VISIBLE) {
-            hideAllWidget();
+            if (mCurrentState == CURRENT_STATE_PLAYING) changeUiToPlayingClear();
+            else hideAllWidget();
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
             changeUiToPlayingShow();
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
@@ -182,5 +187,23 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     /** Sets the source for a list cell; nothing is prepared until it is played. */
     public void setUpLazy(String url, boolean cacheWithPlay, File cachePath, Map<String, String> mapHeadData, String title) {
         setUp(url, cacheWithPlay, cachePath, mapHeadData, title);
+    }
+
+    public int getEnlargeImageRes() { return mEnlargeImageRes; }
+    public int getShrinkImageRes() { return mShrinkImageRes; }
+
+    // The progress, volume and brightness dialogs of a drag: none is shown here.
+    protected void dismissProgressDialog() { }
+    protected void dismissVolumeDialog() { }
+    protected void dismissBrightnessDialog() { }
+
+    /** Gives a full-screen copy this player's drawables. */
+    protected void initFullUI(StandardGSYVideoPlayer player) {
+        if (mBottomProgressDrawable != null) player.setBottomProgressBarDrawable(mBottomProgressDrawable);
+        if (mBottomShowProgressDrawable != null && mBottomShowProgressThumbDrawable != null) {
+            player.setBottomShowProgressBarDrawable(mBottomShowProgressDrawable, mBottomShowProgressThumbDrawable);
+        }
+        if (mVolumeProgressDrawable != null) player.setDialogVolumeProgressBar(mVolumeProgressDrawable);
+        if (mDialogProgressBarDrawable != null) player.setDialogProgressBar(mDialogProgressBarDrawable);
     }
 }

@@ -19,4 +19,10 @@ public interface GSYVideoViewBridge {
     int getCurrentVideoWidth();
 
     int getCurrentVideoHeight();
+
+    boolean cachePreview(android.content.Context context, java.io.File cacheDir, String url);
+
+    void setListener(com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener listener);
+
+    void setLastListener(com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener lastListener);
 }

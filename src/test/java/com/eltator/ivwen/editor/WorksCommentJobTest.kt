@@ -5,12 +5,14 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.View
+import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The comments job: a reader opens a work's comments (/works/comment), writes one, and the server holds it;
+ * the list shows the work's comments, and a comment's page opened from the list takes a reply;
  * the author opens that comment's thread (/works/comment/detail) and answers it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +61,44 @@ class WorksCommentJobTest {
         assertEquals(1, comments.size)
         assertEquals("真美", comments.getJSONObject(0).getString("content"))
         assertEquals("bob", comments.getJSONObject(0).getJSONObject("author").getString("nickname"))
+    }
+
+    @Test
+    fun theListShowsTheWorksCommentsAndAReplyInACommentsPageReachesIt() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        val reader = EditorJobs.signIn("bob")
+        val commentId = call("works/comment/add", JSONObject(reader).fluentPut("mask_id", mask).fluentPut("content", "真美"))
+            .getJSONObject("data").getString("comment_id")
+        for (reply in listOf("一", "二", "三")) {
+            call("works/comment/add", JSONObject(author).fluentPut("mask_id", mask).fluentPut("content", reply).fluentPut("reply_comment_id", commentId))
+        }
+        EditorJobs.signIn("ann")
+
+        val intent = EditorJobs.startByRoute("/works/comment") { it.withString("mask_id", mask).withInt("works_type", 1) }
+        val screen = Robolectric.buildActivity(WorksCommentActivity::class.java, intent).setup().get()
+        waitFor { textIn(screen.window.decorView, "共3条回复 >") != null }
+        assertTrue(textIn(screen.window.decorView, "真美") != null)
+
+        textIn(screen.window.decorView, "共3条回复 >")!!.performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("detail")?.view?.let { textIn(it, "3条回复") } != null }
+        val page = screen.supportFragmentManager.findFragmentByTag("detail")!!.requireView()
+        page.findViewById<View>(R.id.edit_comment).performClick()
+        screen.findViewById<EditText>(R.id.works_comment_input).setText("再谢")
+        screen.findViewById<View>(R.id.works_comment_send).performClick()
+        val replies = { call("go/comment/list", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("replies") }
+        waitFor { replies().size == 4 }
+        assertEquals("再谢", replies().getJSONObject(0).getString("content"))
+    }
+
+    /** The shown text view under [view] whose text contains [text]. */
+    private fun textIn(view: View, text: String): TextView? = when {
+        view is TextView && view.isShown && view.text.contains(text) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { textIn(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test

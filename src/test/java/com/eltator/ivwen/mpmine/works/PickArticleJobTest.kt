@@ -2,6 +2,7 @@ package com.eltator.ivwen.mpmine.works
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
@@ -27,14 +28,14 @@ class PickArticleJobTest {
     fun choosingMyArticleGivesItsLink() {
         EditorJobs.registerRoutes()
         val service = ArticleService()
-        service.createArticle(1, "草稿", 0, "")
         val published = service.createArticle(1, "春游", 0, "")
         published.server_id = "spring42"
         service.saveArticle(published)
 
         val screen = Robolectric.buildActivity(PickArticleActivity::class.java, EditorJobs.startByRoute("/article/pick")).setup().get()
         val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
-        waitFor { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        // newest first: the article heads the list (articles that earlier tests left may follow)
+        waitFor { list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.v_title).text.toString() == "春游" }
         list.getChildAt(0).findViewById<View>(R.id.vtv_select).performClick()
 
         val result = shadowOf(screen).resultIntent

@@ -6,16 +6,19 @@ import android.widget.TextView
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.works.all.pick.PickArticleActivity
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.mpwidgets.MPRecyclerView
+import com.umeng.apm.monitor.AppDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -27,6 +30,8 @@ class PickArticleJobTest {
     @Test
     fun choosingMyArticleGivesItsLink() {
         EditorJobs.registerRoutes()
+        // The database helper is one per JVM: earlier tests' articles are still stored.
+        AppDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(MeipianArticle::class.java).deleteBuilder().delete()
         val service = ArticleService()
         val published = service.createArticle(1, "春游", 0, "")
         published.server_id = "spring42"

@@ -20,15 +20,15 @@ internal class CommentMemberIconClickListener(
             "member_icon",
             "click",
             JSONObject().apply {
-                // author_id is the video author's id from the presenter, not the clicked user's
+                // author_id is the video author's id from the page's model, not the clicked user's
                 // uri.
-                put("author_id", injector.activity.presenter.getAuthorInfo()?.user_id ?: "")
+                put("author_id", injector.activity.model.authorBean.user_id ?: "")
                 put("type", "interact")
                 // "mine" when the video author is the current account, judged by the author, not
                 // the clicked member.
                 put(
                     "source",
-                    if (injector.activity.presenter.getAuthorInfo()?.user_id
+                    if (injector.activity.model.authorBean.user_id
                             ?: "" == AccountSpUtils.getInstance().i()) "mine" else "other"
                 )
             }.toJSONString()

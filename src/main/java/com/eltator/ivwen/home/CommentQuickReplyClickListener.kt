@@ -18,8 +18,8 @@ internal class CommentQuickReplyClickListener(
         aud.a().a(
             "video",
             "qbhf_click",
-            injector.activity.presenter.trackParams().toJSONString()
+            injector.activity.model.getVideoTypeForGrowth().toJSONString()
         )
-        VideoInfoActivity.showReplyDialog(injector.activity, comment)
+        injector.activity.performReplyFloorClick(comment, comment)
     }
 }

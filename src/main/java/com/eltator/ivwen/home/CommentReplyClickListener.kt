@@ -18,8 +18,8 @@ internal class CommentReplyClickListener(
         aud.a().a(
             "video",
             "2nd_pl_click",
-            injector.activity.presenter.trackParams().toJSONString()
+            injector.activity.model.getVideoTypeForGrowth().toJSONString()
         )
-        VideoInfoActivity.showReplyDialog(injector.activity, comment)
+        injector.activity.performReplyFloorClick(comment, comment)
     }
 }

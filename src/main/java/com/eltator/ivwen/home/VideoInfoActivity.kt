@@ -18,6 +18,7 @@ import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.azl
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
+import org.aspectj.lang.JoinPoint
 import com.eltator.ivwen.home.ui.VideoInfoView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.VideoCommentResp
@@ -224,6 +225,14 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
 
         fun updateState(infoVisible: Boolean, commentsVisible: Boolean) {
             titleView.text = if (infoVisible) "" else if (commentsVisible) "评论" else title
+        }
+    }
+
+    companion object {
+        /** The woven body of likeComment (VideoInfoToggleClosure): praises [comment] or takes the praise back, shown on [view]. */
+        @JvmStatic
+        fun likeCommentAroundBody(target: VideoInfoActivity, comment: CommentListResult.Comment2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) {
+            target.model.praiseComment(comment!!) { target.updateLikeStatus(comment, view!!, isClick) }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home
 
-import com.eltator.ivwen.tools.SpannableUtil
+import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 
 /**
@@ -10,15 +10,15 @@ import com.eltator.ivwen.tools.UrlUtils
 internal class CommentMenuLinkListener(
     private val injector: CommentInjector,
     private val menu: CommentMenuSheet
-) : SpannableUtil.ClickSpanListener {
+) : TextLinkBuilder.TextClickListener {
 
-    override fun clickLeft(position: Int) {
+    override fun onItemClick(position: Int) {
         when (position) {
             0 -> menu.showCommentTips()
         }
     }
 
-    override fun clickUrl(url: String) {
+    override fun onUrlClick(url: String) {
         UrlUtils.openUrlActivity(
             UrlUtils
                 .addParams(url, "__path__=video_comment")

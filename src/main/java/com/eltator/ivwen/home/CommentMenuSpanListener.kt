@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home
 
-import com.eltator.ivwen.tools.SpannableUtil
+import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 
 /**
@@ -9,12 +9,12 @@ import com.eltator.ivwen.tools.UrlUtils
 internal class CommentMenuSpanListener(
     private val injector: CommentInjector,
     private val menu: CommentMenuSheet
-) : SpannableUtil.ClickSpanListener {
+) : TextLinkBuilder.TextClickListener {
 
     /**
      * Only position 0 opens the menu; other positions do nothing.
      */
-    override fun clickLeft(position: Int) {
+    override fun onItemClick(position: Int) {
         if (position == 0) {
             menu.showCommentTips()
         }
@@ -23,7 +23,7 @@ internal class CommentMenuSpanListener(
     /**
      * Links open with the same __path__ tag as comment spans.
      */
-    override fun clickUrl(url: String) {
+    override fun onUrlClick(url: String) {
         UrlUtils.openUrlActivity(
             UrlUtils
                 .addParams(url, "__path__=video_comment")

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home
 
-import com.eltator.ivwen.tools.SpannableUtil
+import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.aud
@@ -18,13 +18,13 @@ internal class CommentSpanClickListener(
     private val comment: azl.b_2,
     private val replyToOther: Boolean,
     private val target: azl.b_2
-) : SpannableUtil.ClickSpanListener {
+) : TextLinkBuilder.TextClickListener {
 
     /**
      * Positions 0–2 open the comment author's page. A missing author gives an empty uri, and a
      * null postcard skips navigation.
      */
-    override fun clickLeft(position: Int) {
+    override fun onItemClick(position: Int) {
         when (position) {
             0, 1, 2 -> {
                 val build = RouterWrapper.buildPostcard(comment.author?.uri ?: "")
@@ -40,24 +40,24 @@ internal class CommentSpanClickListener(
                 aud.a().a(
                     "video",
                     "2nd_pl_click",
-                    injector.activity.presenter.trackParams().toJSONString()
+                    injector.activity.model.getVideoTypeForGrowth().toJSONString()
                 )
                 // The reply goes to target, which can differ from comment.
-                VideoInfoActivity.showReplyDialog(injector.activity, target)
+                injector.activity.performReplyFloorClick(target, target)
             }
 
             else -> {
                 aud.a().a(
                     "video",
                     "2nd_pl_click",
-                    injector.activity.presenter.trackParams().toJSONString()
+                    injector.activity.model.getVideoTypeForGrowth().toJSONString()
                 )
-                VideoInfoActivity.showReplyDialog(injector.activity, target)
+                injector.activity.performReplyFloorClick(target, target)
             }
         }
     }
 
-    override fun clickUrl(url: String) {
+    override fun onUrlClick(url: String) {
         // Adds __path__=video_comment to every opened link so the page knows it came from
         // comments.
         UrlUtils.openUrlActivity(

@@ -1,15 +1,15 @@
 package com.eltator.ivwen.editor.ui
 
 import com.eltator.mpfoundation.net.ErrorToast
-import com.eltator.mpfoundation.utils.CreditTaskUtils
+import com.eltator.mpfoundation.utils.CreditTaskManager
 
-class CreditTaskShareCallback : CreditTaskUtils.CreditTaskListener {
+class CreditTaskShareCallback : CreditTaskManager.TaskCallback {
 
     override fun onSuccess() {
 
     }
 
-    override fun onError(e: Throwable) {
+    override fun onError2(e: Throwable) {
         ErrorToast.showToastMessage("")
     }
 }

@@ -1,9 +1,8 @@
 package com.eltator.ivwen.editor.ui
 
-import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.umeng.apm.monitor.beg
 import kotlin.jvm.internal.Ref
 
@@ -17,8 +16,8 @@ class SoftKeyboardStateWatcher(
     private val shiftOffset: Ref.IntRef,
     private val contentContainer: ConstraintLayout,
     private val pendingReposition: Ref.BooleanRef
-) : KeyboardWatcher.SoftKeyboardStateListener {
-    override fun onSoftKeyboardClosed() {
+) : SoftKeyboardWatcher.KeyboardListener {
+    override fun onKeyboardHidden() {
         try {
             // Runs only if the keyboard was shown and the last open stored a positive shift.
             if (keyboardShown.element && shiftOffset.element > 0) {
@@ -34,13 +33,13 @@ class SoftKeyboardStateWatcher(
         }
     }
 
-    override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
+    override fun onKeyboardShown(keyboardHeightInPx: Int) {
         try {
             // The shift is recomputed only on the first open after a close. Example: keyboard 900,
             // screen 2000, content 1000 gives 900 - 500 = 400. A result of zero or less skips the
             // animation.
             if (pendingReposition.element) {
-                val screenHeight = DensityUtils.getScreenHeight(owner.getHostContext() as Context)
+                val screenHeight = DensityUtils.getScreenHeight(owner.activity)
                 // 平移量 = 键盘高度 - (屏幕高度 - 当前内容高度)/2
                 shiftOffset.element = keyboardHeightInPx - (screenHeight - contentContainer.height).toInt() / 2
                 if (shiftOffset.element > 0) {

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.mpmine.works.container.update.ContainerCoverActivity;
 import com.eltator.ivwen.mpmine.works.container.select.ContainerSelectActivity;
+import com.eltator.ivwen.mpmine.works.container.sort.ContainerSortActivity;
 
 import java.util.Map;
 
@@ -19,5 +20,6 @@ public class ARouter$$Group$$container$$mpmine implements IRouteGroup {
     // Only this route passes extra 0xfe (254) instead of 0x80000000. Anything that reads a route's
     // extra gets a different value for /container/select.
     atlas.put("/container/select", RouteMeta.build(RouteType.ACTIVITY, ContainerSelectActivity.class, "/container/select", "container$$mpmine", null, -1, 0xfe));
+    atlas.put("/container/sort", RouteMeta.build(RouteType.ACTIVITY, ContainerSortActivity.class, "/container/sort", "container$$mpmine", null, -1, 0x80000000));
   }
 }

@@ -37,7 +37,7 @@ class MineContainerSortTouchCallback(
         // Adapter positions are used directly as indices into the model's list, so that list must
         // match the adapter's items one to one; reordering it before the notify makes rebinding
         // show the new order.
-        Collections.swap(model.getContainers(), viewHolder.adapterPosition, target.adapterPosition)
+        Collections.swap(model.containers, viewHolder.adapterPosition, target.adapterPosition)
         adapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
         return true
     }

@@ -47,19 +47,19 @@ class PhotoGraphyTagActivity : AbstractBaseActivity() {
         val v = view as ViewGroup
         val type = intent.getStringExtra("type")
         // The "type" extra is required. A missing or non-numeric value throws.
-        model.a(Integer.parseInt(type!!))
+        model.setClassTag(Integer.parseInt(type!!))
         // Throws when the intent has no extras at all. A missing name falls back to an empty
         // string.
-        model.c(if (intent.extras!!.containsKey("name")) intent.getStringExtra("name")!! else "")
+        model.setClassTagName(if (intent.extras!!.containsKey("name")) intent.getStringExtra("name")!! else "")
         // A missing class name falls back to a fixed default.
-        model.e(if (intent.extras!!.containsKey("belong_classname")) intent.getStringExtra("belong_classname")!! else "摄影")
-        model.b(true)
-        model.c(true)
+        model.setBelongClassName(if (intent.extras!!.containsKey("belong_classname")) intent.getStringExtra("belong_classname")!! else "摄影")
+        model.setCloseHidden(true)
+        model.setShowSplitLine(true)
         feedView = FeedView(this)
-        v.addView(model.a(v, feedView, false))
-        feedView.refreshData()
+        v.addView(model.createView(v, feedView, false))
+        feedView.refreshChannelData()
         ActionBarController.factory.buildWithRightColor(this,
-                R.id.v_actionbar_root, 0, View.OnClickListener { onBackPressed() }, model.f(), null, 0, null, 0).a()
+                R.id.v_actionbar_root, 0, View.OnClickListener { onBackPressed() }, model.classTagName(), null, 0, null, 0).inflate()
 
     }
 

@@ -42,6 +42,7 @@ class FeedModel : AbstractViewModel() {
 
     private var classTag = 9001
     private var classTagName = "全部"
+    private var belongClassName = ""
     private var next = ""
     private var hasMore = true
     private var loaded = false
@@ -69,6 +70,25 @@ class FeedModel : AbstractViewModel() {
     }
 
     fun channelId(): Int = classTag
+
+    fun classTagName(): String = classTagName
+
+    /** The class (e.g. photography) the channel belongs to, passed on to the pages it opens. */
+    fun setBelongClassName(name: String) {
+        belongClassName = name
+    }
+
+    fun belongClassName(): String = belongClassName
+
+    /** Hides the cards' close ("not interested") button: the "isCloseHidden" switch of [params]. */
+    fun setCloseHidden(hidden: Boolean) {
+        params["isCloseHidden"] = hidden
+    }
+
+    /** The "isShowSplitLine" switch of [params]. */
+    fun setShowSplitLine(show: Boolean) {
+        params["isShowSplitLine"] = show
+    }
 
     fun isLoaded(): Boolean = loaded
 

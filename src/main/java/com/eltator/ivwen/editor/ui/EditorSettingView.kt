@@ -427,13 +427,13 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         dialog.show(activity().supportFragmentManager, "dialog1_1")
     }
 
-    private fun resetSelectMoney() {
+    fun resetSelectMoney() {
         money.forEach {
             it["select"] = false
         }
     }
 
-    private fun hasSelectMoney():Boolean {
+    fun hasSelectMoney():Boolean {
         return money.any { it["select"] == true  }
     }
 

@@ -1,12 +1,13 @@
 package com.eltator.ivwen.editor.ui
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mptools.FormatUtils
 import com.umeng.apm.monitor.atx
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 /**
@@ -17,10 +18,10 @@ class MoneyItemInjector(
     private val owner: EditorSettingView,
     private val confirmButton: TextView,
     private val holder: RecyclerView.ViewHolder
-) : d<JSONObject> {
+) : SlimInjector<JSONObject> {
     override fun onInject(data: JSONObject, injector: IViewInjector<IViewInjector<*>>) {
-        injector.d(R.id.v_money, data.getBooleanValue("select"))
-        injector.b(R.id.v_money_price, FormatUtils.formatMoneyPlain(atx.c(data, "money", true).toLong()))
-            .b(R.id.v_money, SelectMoneyClickListener(owner, confirmButton, holder, data, injector))
+        injector.findViewById<View>(R.id.v_money).isSelected = data.getBooleanValue("select")
+        injector.text(R.id.v_money_price, FormatUtils.formatMoneyPlain(atx.c(data, "money", true).toLong()))
+            .clicked(R.id.v_money, SelectMoneyClickListener(owner, confirmButton, holder, data, injector))
     }
 }

@@ -21,7 +21,7 @@ class MoneyPageChangeListener(
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         if (position == 0) {
-            confirmButton.isEnabled = owner.initAdapter()
+            confirmButton.isEnabled = owner.hasSelectMoney()
             closeKeyboardAction()
         } else {
             try {
@@ -29,7 +29,7 @@ class MoneyPageChangeListener(
                     val view = layoutManager?.findViewByPosition(1)
                     view?.findViewById<EditText>(R.id.v_money_input)?.let {
                         it.requestFocus()
-                        KeyboardUtils.showKeyboard(owner.getHostContext() as Context, it)
+                        KeyboardUtils.showKeyboard(owner.getActivity() as Context, it)
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -41,7 +41,7 @@ class MoneyPageChangeListener(
             // confirm.
             try {
                 // 金额换算为分，需在 10 到 20000 之间
-                val temp = (owner.getMoneyInput().toFloat() * 100).toInt()
+                val temp = (owner.inputMoneyText.toFloat() * 100).toInt()
                 confirmButton.isEnabled = temp >= 10 && temp <= 20000
             } catch (ex: Exception) {
                 confirmButton.isEnabled = false

@@ -17,14 +17,14 @@ class SelectMoneyClickListener(
     override fun onClick(v: View?) {
         // Clicking an already selected option only refreshes the confirm state.
         if (!data.getBooleanValue("select")) {
-            owner.showPrivacyPaidMoney()
-            viewInjector.d(R.id.v_money, true)
-            // Marked selected before the list is refreshed from getMoney(). The holder must be a
+            owner.resetSelectMoney()
+            viewInjector.findViewById<View>(R.id.v_money).isSelected = true
+            // Marked selected before the list is refreshed from money. The holder must be a
             // MoneyViewHolder or the cast throws.
             data.put("select", true)
-            (holder as EditorSettingView.MoneyViewHolder).getVList().updateData(owner.getMoney() as MutableList<JSONObject>)
+            (holder as EditorSettingView.MoneyViewHolder).getVList().updateData(owner.money)
         }
         // Runs on every click, whether or not the selection changed.
-        confirmButton.isEnabled = owner.initAdapter()
+        confirmButton.isEnabled = owner.hasSelectMoney()
     }
 }

@@ -271,6 +271,8 @@ class AppService {
             fetchConfigBulletin()
             uploadCreditErrorInfo()
             fetchConfigItems()
+            // The creation hot list page (/collection/hotList) shows what this keeps.
+            fetchCreationRcmd()
             fetchHomeTabConfig()
             appVersionCheck()
             // Each optional service is skipped when ServiceManager has no implementation

@@ -42,7 +42,7 @@ class CreationRcmdJobTest {
         EditorJobs.registerRoutes()
         CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
         EditorJobs.signIn("ann")
-        AppService.fetchCreationRcmd()
+        AppService.fetchCreationRcmd() // what the app's launch (AppService.onAppLaunch) fetches
         waitFor { bcy.b("creation_hot_rcmd", "")!!.contains("秋天的银杏") }
 
         val intent = EditorJobs.startByRoute("/collection/hotList") { it.withString("title", "创作热点") }

@@ -45,13 +45,19 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     protected RelativeLayout mThumbImageViewLayout;
     protected ProgressBar mBottomProgressBar;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    // made on first use: the players' init() runs from the base constructor, before this class's fields are set
+    private Handler handler;
+
+    private Handler handler() {
+        if (handler == null) handler = new Handler(Looper.getMainLooper());
+        return handler;
+    }
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
             if (mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE) {
                 setTextAndProgress(0);
-                handler.postDelayed(this, 1000);
+                handler().postDelayed(this, 1000);
             }
         }
     };
@@ -242,21 +248,21 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
     }
 
     protected void startProgressTimer() {
-        handler.removeCallbacks(progressTask);
-        handler.post(progressTask);
+        handler().removeCallbacks(progressTask);
+        handler().post(progressTask);
     }
 
     protected void cancelProgressTimer() {
-        handler.removeCallbacks(progressTask);
+        handler().removeCallbacks(progressTask);
     }
 
     protected void startDismissControlViewTimer() {
-        handler.removeCallbacks(dismissTask);
-        handler.postDelayed(dismissTask, mDismissControlTime);
+        handler().removeCallbacks(dismissTask);
+        handler().postDelayed(dismissTask, mDismissControlTime);
     }
 
     protected void cancelDismissControlViewTimer() {
-        handler.removeCallbacks(dismissTask);
+        handler().removeCallbacks(dismissTask);
     }
 
     protected void updateStartImage() {

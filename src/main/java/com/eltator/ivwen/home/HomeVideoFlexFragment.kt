@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.logic.HomeVideoActionListener
 import com.eltator.ivwen.home.logic.HomeVideoPlayModel
 import com.eltator.ivwen.home.service.HomeServiceLocator
 import com.eltator.ivwen.home.ui.HomeVideoFlexView
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.NetInfoModule
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.aud
@@ -67,7 +67,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
             val name = it.getString(argParam2, "视频")
             model.categoryName = name
         }
-        return model.render(
+        return model.createView(
             container!!,
             HomeVideoFlexView(activity!!),
             false
@@ -106,7 +106,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
         isViewCreated = false
         bal.a.a().b(this)
         if (isViewCreated && isVisibleToUser) {
-            c_2.c()
+            GSYVideoManager.releaseAllVideos()
         }
     }
 
@@ -117,7 +117,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
 
     override fun onFragmentPause() {
         super.onFragmentPause()
-        c_2.d()
+        GSYVideoManager.onPause()
         aqn.d("tag", "fragment visible is: " + isFragmentVisible)
     }
 

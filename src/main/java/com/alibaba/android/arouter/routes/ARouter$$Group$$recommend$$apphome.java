@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.home.RecommedFragment;
 import com.eltator.ivwen.home.TabBestFragment;
 import com.eltator.ivwen.home.HomeVideoFragment;
+import com.eltator.ivwen.home.HomeVideoFlexFragment;
 
 import java.util.Map;
 
@@ -21,5 +22,6 @@ public class ARouter$$Group$$recommend$$apphome implements IRouteGroup {
     // /recommend/videos and /recommend/videos/flex are separate keys. The map matches whole
     // strings, so the longer path never falls back to the shorter one.
     atlas.put("/recommend/videos", RouteMeta.build(RouteType.FRAGMENT, HomeVideoFragment.class, "/recommend/videos", "recommend$$apphome", null, -1, Integer.MIN_VALUE));
+    atlas.put("/recommend/videos/flex", RouteMeta.build(RouteType.FRAGMENT, HomeVideoFlexFragment.class, "/recommend/videos/flex", "recommend$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -65,7 +65,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                             vList.post {
                                 vList.scrollToPosition(0)
                                 // Refresh must be enabled before isRefreshing is set.
-                                vSwipLayout.isRefreshEnabled = true
+                                vSwipLayout.setRefreshEnabled(true)
                                 vSwipLayout.isRefreshing = true
                             }
                         }
@@ -151,7 +151,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
             "VideoHomeList:event:refresh" -> {
                 vList.post {
                     vList.scrollToPosition(0)
-                    vSwipLayout.isRefreshEnabled = true
+                    vSwipLayout.setRefreshEnabled(true)
                     vSwipLayout.isRefreshing = true
                 }
             }
@@ -196,7 +196,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                                     // A player in state 2, or in state 5 after a user pause, is
                                     // left alone.
                                     if (player.currentState == 2) return@postDelayed
-                                    if (player.currentState == 5 && player.isPausedByUser) return@postDelayed
+                                    if (player.currentState == 5 && player.pausedByUser) return@postDelayed
                                     player.handlePlayClick(false)
                                 }
                             }
@@ -215,7 +215,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                                 val player = holder.containerView?.findViewById<LandLayoutPlayVideo>(R.id.landlayoutVideo)
                                 if (player != null) {
                                     if (player.currentState == 2) return@postDelayed
-                                    if (player.currentState == 5 && player.isPausedByUser) return@postDelayed
+                                    if (player.currentState == 5 && player.pausedByUser) return@postDelayed
                                     player.handlePlayClick(false)
                                 }
                             }
@@ -304,16 +304,16 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                 val v = GSYVideoManager.instance()
                 val i = v.playPosition
                 aqn.c("tag", "i == playpostion: $i")
-                // When the playing position has left the visible range, GSYVideoManager.c() is
+                // When the playing position has left the visible range, GSYVideoManager.releaseAllVideos() is
                 // called if something is playing. It is also called if the check itself throws.
                 if (i < first || i > last) {
                     try {
                         val d = GSYVideoManager.instance()
                         if (d.isPlaying) {
-                            GSYVideoManager.c()
+                            GSYVideoManager.releaseAllVideos()
                         }
                     } catch (e: Exception) {
-                        GSYVideoManager.c()
+                        GSYVideoManager.releaseAllVideos()
                     }
                 }
             }
@@ -338,7 +338,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                     if (totalChild <= recylerChildCount) {
                         return
                     }
-                    vSwipLayout.isLoadMoreEnabled = true
+                    vSwipLayout.setLoadMoreEnabled(true)
                     vSwipLayout.isLoadingMore = true
                 }
             }
@@ -365,7 +365,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
             val player = holder.containerView?.findViewById<LandLayoutPlayVideo>(R.id.landlayoutVideo)
             if (player != null) {
                 if (player.currentState == 2) return
-                if (player.currentState == 5 && player.isPausedByUser) return
+                if (player.currentState == 5 && player.pausedByUser) return
                 player.handlePlayClick(false)
             }
         }
@@ -454,8 +454,8 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
     }
 
     override fun onLoadMore() {
-        // GSYVideoManager.c() is called before the model loads more, as in onRefresh.
-        GSYVideoManager.c()
+        // GSYVideoManager.releaseAllVideos() is called before the model loads more, as in onRefresh.
+        GSYVideoManager.releaseAllVideos()
         model.loadMore()
     }
 
@@ -473,7 +473,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
     }
 
     override fun onRefresh() {
-        GSYVideoManager.c()
+        GSYVideoManager.releaseAllVideos()
         model.refresh()
     }
 }

@@ -31,7 +31,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mpui.widget.DrawableCenterTextView
-import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
+import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.atx
@@ -117,7 +117,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 }
 
                 val optionBuilder = big()
-                optionBuilder.setSetUpLazy(true)
+                optionBuilder.setUseCache(true)
                 optionBuilder.setUrl(atx.a(data, "url", true))
                 optionBuilder.setPlayTag("landplayer")
                 optionBuilder.setPlayPosition(model.position)
@@ -133,12 +133,12 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 optionBuilder.setIsTouchWiget(false)
                 optionBuilder.setIsTouchWigetFull(false)
                 optionBuilder.setCacheWithPlay(true)
-                optionBuilder.build(gsyVideoPlayer as GSYBaseVideoPlayer)
+                optionBuilder.build(gsyVideoPlayer as MPGSYBaseVideoPlayer)
                 gsyVideoPlayer.changeUiToNormal()
                 gsyVideoPlayer.setShowWxShareIconListener { showShareWxIcon(true) }
                 data.put("position", model.position)
                 model.data.put("works_type", WorksType.Video.value())
-                gsyVideoPlayer.bindVideoData(activity, model.data)
+                gsyVideoPlayer.bindData(activity, model.data)
             }
             "VideoHomeListItem:event:hide_wxshare2" -> showShareWxIcon(false)
         }
@@ -291,7 +291,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 .subscribe({ response: JSONObject ->
                     val praiseData = model.data
                     val taskType = if (model.data.getIntValue("creation_method") == 3) 2 else 3
-                    CreditTaskManager.getInstance().reportTaskWithCredit(taskType, atx.a(praiseData, "mask_id", true), "praise_content", CreditDialog.getPariseVideo(), null, null)
+                    CreditTaskManager.getInstance().reportTaskWithCredit(taskType, atx.a(praiseData, "mask_id", true), "praise_content", CreditDialog.PARISE_VIDEO, null, null)
                     EventBus.getDefault().post(asn())
                 }, { throwable: Throwable ->
                     // 点赞失败，恢复为未点赞状态
@@ -366,7 +366,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                           url: String, videoUrl: String, imgUrl: String, videoId: String) {
         val extra = JSONObject()
         extra.put("type", 9)
-        val shareSheetFragment = MPShareView.ShareViewFactory.createShareView(title, desc,
+        val shareSheetFragment = MPShareView.newInstance(title, desc,
                 url, imgUrl, "link", extra)
         val list = ArrayList<ShareItem>()
         list.add(ShareItem(R.drawable.logo_copy_selector, ""))
@@ -469,11 +469,11 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         val taskType = if (order == 3) 2 else 3
         var difficulty = 0
         when (taskCode) {
-            "share_content" -> difficulty = CreditDialog.getShareVideo()
-            "create_content" -> difficulty = CreditDialog.getCreateVideoContent()
-            "praise_content" -> difficulty = CreditDialog.getPariseVideo()
-            "comment_content" -> difficulty = CreditDialog.getCommentVideo()
-            "read_content" -> difficulty = CreditDialog.getReadVideo()
+            "share_content" -> difficulty = CreditDialog.SHARE_VIDEO
+            "create_content" -> difficulty = CreditDialog.CREATE_VIDEO_CONTENT
+            "praise_content" -> difficulty = CreditDialog.PARISE_VIDEO
+            "comment_content" -> difficulty = CreditDialog.COMMENT_VIDEO
+            "read_content" -> difficulty = CreditDialog.READ_VIDEO
         }
         CreditTaskManager.getInstance().reportTaskWithCredit(taskType, maskId, taskCode, difficulty, null, null)
     }

@@ -1,0 +1,78 @@
+package com.eltator.ivwen.home.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.DaggerHomeComponent
+import com.eltator.ivwen.home.HomeDependencyModule
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.logic.AbstractViewModel
+import com.eltator.ivwen.home.logic.HomeVideoPlayModel
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The flex video tab (/recommend/videos/flex): a video published on the server plays in the list, with its text and author. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class HomeVideoFlexTabJobTest {
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aPublishedVideoPlaysInTheTab() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "山谷")
+            .fluentPut("url", "http://127.0.0.1:9/valley.mp4").fluentPut("cover_url", "http://127.0.0.1:9/valley.jpg"))
+
+        val component = DaggerHomeComponent.builder().appComponent(MPApplication.getInstance().appComponent())
+            .homeDependencyModule(HomeDependencyModule(null)).build()
+        val injector = AbstractViewModel.injector
+        AbstractViewModel.injector = { model -> if (model is HomeVideoPlayModel) component.inject(model) }
+        val tab = try {
+            ARouter.getInstance().build("/recommend/videos/flex").navigation() as Fragment
+        } finally {
+            AbstractViewModel.injector = injector
+        }
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("山谷", list.getChildAt(0).findViewById<TextView>(R.id.home_video_title).text.toString())
+        assertEquals("Mei", list.getChildAt(0).findViewById<TextView>(R.id.home_video_nick).text.toString())
+    }
+}

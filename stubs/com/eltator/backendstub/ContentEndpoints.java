@@ -46,6 +46,9 @@ public final class ContentEndpoints {
             return list(store.table("topics").where(t -> t.getString("name").contains(word)));
         });
         route("topic/contribute", ContentEndpoints::contribute);
+        // homeui: the caller's articles to pick for a topic, and a short content published (a work of type 15)
+        route("topic/articles", ContentEndpoints::topicArticles);
+        route("go/short-content/publish", ContentEndpoints::publish);
     }
 
     /** A topic (collection) the operator set up: works are sent to it with topic/contribute. */
@@ -262,5 +265,24 @@ public final class ContentEndpoints {
         answer.put("total", rows.size());
         answer.put("list", new JSONArray(List.copyOf(rows)));
         return answer;
+    }
+
+    /** homeui: the caller's own articles as the topic's article picker lists them; is_contribute 1 once sent to it. */
+    private static Object topicArticles(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        JSONObject topic = store.table("topics").get(call.require("collection_id"));
+        if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");
+        JSONArray list = new JSONArray();
+        if (call.str("last_mask_id").isEmpty()) {
+            for (JSONObject a : store.table("articles").where(r -> me.equals(r.getString("author_id")) && r.getIntValue("works_type") <= 1)) {
+                String mask = a.getString("mask_id");
+                boolean sent = store.table("topic_works").first(r -> mask.equals(r.getString("target"))
+                        && topic.getString("mask_id").equals(r.getString("topic"))) != null;
+                list.add(new JSONObject(true).fluentPut("mask_id", mask).fluentPut("title", a.getString("title"))
+                        .fluentPut("cover_img_url", a.getString("cover_img_url")).fluentPut("visit_count", 0)
+                        .fluentPut("is_contribute", sent ? 1 : 0).fluentPut("allowContribution", 1));
+            }
+        }
+        return new JSONObject(true).fluentPut("list", list);
     }
 }

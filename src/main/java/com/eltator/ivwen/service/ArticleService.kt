@@ -598,6 +598,15 @@ open class ArticleService {
 
         fun isPublished(article: MeipianArticle?): Boolean = article != null && !TextUtils.isEmpty(article.server_id)
 
+        /** Opens a published article: by its uri when one is given, else its detail page by mask id. */
+        fun openArticle(maskId: String?, uri: String?) {
+            if (!TextUtils.isEmpty(uri)) {
+                com.eltator.ivwen.router.RouterWrapper.buildPostcard(uri)?.navigation()
+            } else {
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/article/detail").withString("mask_id", maskId).navigation()
+            }
+        }
+
         /** The published article's web address (the configured domain, then its mask id). */
         fun getArticleLink(article: MeipianArticle): String = "https://" + bcv.a().S() + "/" + article.server_id
 

@@ -31,7 +31,7 @@ public class TopicService {
      * disposing it.
      */
     public void requestTopic(Map<String, Object> param, final CompositeDisposable compositeDisposable, final Callback2 callback) {
-        ServiceLocator.getInstance().getApi().e(param).subscribeOn(boo.b()).observeOn(bni.a()).compose(new ApiResponseTransformer<>(true)).subscribe(new Observer<CollectionList>() {
+        ServiceLocator.getInstance().getApi().topicArticles(param).subscribeOn(boo.b()).observeOn(bni.a()).compose(new ApiResponseTransformer<>(true)).subscribe(new Observer<CollectionList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 compositeDisposable.add(disposable);

@@ -50,6 +50,10 @@ public interface ayd {
     @POST("topic/contribute")
     Observable<ayz> d(@Body Object body);
 
+    /** The caller's articles to pick for the topic collection_id (is_contribute 1: sent to it), a page after last_mask_id. */
+    @POST("topic/articles")
+    Observable<com.eltator.ivwen.mpcommon.bean.other.CollectionList> topicArticles(@Body Map<String, Object> body);
+
     /** Recommended users shown in a horizontal list. */
     @POST("friend/recommend/horizontal")
     Observable<RecommendResult> e(@Body Object body);

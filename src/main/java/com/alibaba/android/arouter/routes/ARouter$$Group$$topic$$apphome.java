@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 
 import com.eltator.ivwen.home.TopicInviteMembersActivity;
 import com.eltator.ivwen.home.TopicInviteSearchActivity;
+import com.eltator.ivwen.home.ui.ContributeToTopicActivity;
 
 import java.util.Map;
 
@@ -19,5 +20,6 @@ public class ARouter$$Group$$topic$$apphome implements IRouteGroup {
     // /topic/invite_contribute/search is a key separate from /topic/invite_contribute. Each
     // resolves only on an exact match of the whole path.
     atlas.put("/topic/invite_contribute/search", RouteMeta.build(RouteType.ACTIVITY, TopicInviteSearchActivity.class, "/topic/invite_contribute/search", "topic$$apphome", null, -1, Integer.MIN_VALUE));
+    atlas.put("/topic/contribute", RouteMeta.build(RouteType.ACTIVITY, ContributeToTopicActivity.class, "/topic/contribute", "topic$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -61,11 +61,10 @@ class MPShortContentPublishImpl : MPWorksPublishInterface(), IProvider {
         mpImageUploadBackService.compressAndUploadImages(uploadImageArray,
                 true,
                 "",
-                AppEnvironment.getUploadConfig(),
+                AppEnvironment.getVideoCdnHeader(),
                 2000,
                 10 * 1000,
                 PublishUploadListener(this, publishListener, content, extData, isvideo, mediaArray),
-                save2long = true
         )
     }
 

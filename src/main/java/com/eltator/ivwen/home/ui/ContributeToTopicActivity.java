@@ -213,9 +213,9 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     }
 
     private void initRecyclerView() {
-        recyclerView.register(R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.d<CollectionList.CollectionItem>() {
+        recyclerView.getAdapter().register(CollectionList.CollectionItem.class, R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.SlimInjector<CollectionList.CollectionItem>() {
             @Override
-            public void a(CollectionList.CollectionItem entity, IViewInjector injector) {
+            public void onInject(CollectionList.CollectionItem entity, IViewInjector injector) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 // The checks run in order and the first match wins, so at most one badge is shown.
                 // rcmd_state 2 or rcmd_meipian 1 outranks rcmd_state 4, which outranks mark 2,
@@ -242,17 +242,17 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 }
 
                 builder.append(entity.getTitle());
-                injector.b(R.id.text_title, builder);
-                injector.b(R.id.follow_feed_article_view_num, FormatUtils.formatCount(entity.getVisit_count()) + "阅读");
-                MPDraweeView subDraweeView = (MPDraweeView) injector.a(R.id.iv_cover);
+                injector.text(R.id.text_title, builder);
+                injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(entity.getVisit_count()) + "阅读");
+                MPDraweeView subDraweeView = (MPDraweeView) injector.findViewById(R.id.iv_cover);
                 subDraweeView.setAutoPlayAnimations(false);
-                subDraweeView.setRotationOption(RotationOptions.b());
+                subDraweeView.setRotationOption(RotationOptions.autoRotate());
                 // The cover is limited to half the screen width after 24 dp of spacing. If 24 dp
                 // is 72 px, a 1080-px screen gives (1080 - 72) / 2 = 504 px wide and at most 108
                 // dp high.
                 int maxW = (int) (DensityUtils.getScreenWidth(MPApplication.getInstance()) - DensityUtils.dp2px(24f, MPApplication.getInstance())) / 2;
                 int maxH = DensityUtils.dp2px(108f, MPApplication.getInstance());
-                subDraweeView.setMaxSize(maxW, maxH);
+                subDraweeView.setupResizeOption(maxW, maxH);
                 subDraweeView.setImageUrl(!TextUtils.isEmpty(entity.getCover_img_url()) ? entity.getCover_img_url() : "res://com.eltator.ivwen/" + R.drawable.mine_element_default);
 
                 // 处理参与按钮点击事件
@@ -262,25 +262,25 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 // The handler captures isContribute at bind time. Setting is_contribute after a
                 // contribution and calling notifyDataChanged rebinds the row, which replaces this
                 // handler with one that sees the new state.
-                injector.b(R.id.v_right_text, view -> handleContributeClick(isContribute, entity, view));
-                TextView contributeBtn = (TextView) injector.a(R.id.v_right_text);
+                injector.clicked(R.id.v_right_text, view -> handleContributeClick(isContribute, entity, view));
+                TextView contributeBtn = (TextView) injector.findViewById(R.id.v_right_text);
                 // 0 always reads "选择". Any other value reads "已参与" only in topic mode. The
                 // announcement flow can pick an already contributed article.
                 if (isContribute == 0) {
-                    injector.b(R.id.v_right_text, "选择");
-                    MPInflaterFactory.Companion.setButtonType(contributeBtn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
+                    injector.text(R.id.v_right_text, "选择");
+                    MPInflaterFactory.Companion.addMPButtonTypeForView(contributeBtn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
                 } else {
                     if("topic".equals(selectFrom)){
-                        injector.b(R.id.v_right_text, "已参与");
-                        MPInflaterFactory.Companion.setButtonType(contributeBtn, MPButtonTypes.NORMAL, ContributeToTopicActivity.this);
+                        injector.text(R.id.v_right_text, "已参与");
+                        MPInflaterFactory.Companion.addMPButtonTypeForView(contributeBtn, MPButtonTypes.NORMAL, ContributeToTopicActivity.this);
                     }else {
-                        injector.b(R.id.v_right_text, "选择");
-                        MPInflaterFactory.Companion.setButtonType(contributeBtn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
+                        injector.text(R.id.v_right_text, "选择");
+                        MPInflaterFactory.Companion.addMPButtonTypeForView(contributeBtn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
                     }
                 }
 
-                injector.b(R.id.root_layout, view -> openArticle(entity, view));
-                injector.e(R.id.v_video_icon);
+                injector.clicked(R.id.root_layout, view -> openArticle(entity, view));
+                injector.gone(R.id.v_video_icon);
             }
 
             // In topic mode, a row already marked 1 ignores the click. Otherwise
@@ -308,12 +308,12 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
             }
 
             private void openArticle(CollectionList.CollectionItem entity, View view) {
-                ArticleService.INSTANCE.openArticle(entity.getMask_id(), "");
+                ArticleService.Companion.openArticle(entity.getMask_id(), "");
             }
 
-        }).register(R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.d<JSONObject>() {
+        }).register(JSONObject.class, R.layout.item_article_contribute2topic, new net.idik.lib.slimadapter.SlimInjector<JSONObject>() {
             @Override
-            public void a(JSONObject entity, IViewInjector injector) {
+            public void onInject(JSONObject entity, IViewInjector injector) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 if (entity.getIntValue("rcmd_state") == 1) {
                     SpannableString s = new SpannableString("img ");
@@ -324,15 +324,15 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 // A missing or empty title becomes "", so the builder never receives null.
                 builder.append(!TextUtils.isEmpty(entity.getString("title")) ? entity.getString("title") : "");
                 // 视频的icon
-                injector.g(R.id.v_video_icon);
-                injector.b(R.id.text_title, builder);
-                injector.b(R.id.follow_feed_article_view_num, FormatUtils.formatCount(entity.getIntValue("visit_count")) + "播放");
-                MPDraweeView subDraweeView = (MPDraweeView) injector.a(R.id.iv_cover);
+                injector.visible(R.id.v_video_icon);
+                injector.text(R.id.text_title, builder);
+                injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(entity.getIntValue("visit_count")) + "播放");
+                MPDraweeView subDraweeView = (MPDraweeView) injector.findViewById(R.id.iv_cover);
                 subDraweeView.setAutoPlayAnimations(false);
-                subDraweeView.setRotationOption(RotationOptions.b());
+                subDraweeView.setRotationOption(RotationOptions.autoRotate());
                 int maxW = (int) (DensityUtils.getScreenWidth(MPApplication.getInstance()) - DensityUtils.dp2px(24f, MPApplication.getInstance())) / 2;
                 int maxH = DensityUtils.dp2px(108f, MPApplication.getInstance());
-                subDraweeView.setMaxSize(maxW, maxH);
+                subDraweeView.setupResizeOption(maxW, maxH);
                 subDraweeView.setImageUrl(!TextUtils.isEmpty(entity.getString("cover_img_url")) ? entity.getString("cover_img_url") : "res://com.eltator.ivwen/" + R.drawable.mine_element_default);
                 // 处理参与按钮点击事件
                 final JSONObject videoObj = entity.getJSONObject("collection");
@@ -350,21 +350,21 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 // The copy exists because name is reassigned above, and the lambda needs an
                 // effectively final variable.
                 final String finalName = name;
-                injector.b(R.id.v_right_text, view -> handleVideoContributeClick(isContribute, allowBind, finalName, entity, view));
-                final TextView btn = (TextView) injector.a(R.id.v_right_text);
+                injector.clicked(R.id.v_right_text, view -> handleVideoContributeClick(isContribute, allowBind, finalName, entity, view));
+                final TextView btn = (TextView) injector.findViewById(R.id.v_right_text);
                 if (isContribute == 0) {
-                    injector.b(R.id.v_right_text, "选择");
-                    MPInflaterFactory.Companion.setButtonType(btn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
+                    injector.text(R.id.v_right_text, "选择");
+                    MPInflaterFactory.Companion.addMPButtonTypeForView(btn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
                 } else {
                     if("topic".equals(selectFrom)){
-                        injector.b(R.id.v_right_text, "已参与");
-                        MPInflaterFactory.Companion.setButtonType(btn, MPButtonTypes.NORMAL, ContributeToTopicActivity.this);
+                        injector.text(R.id.v_right_text, "已参与");
+                        MPInflaterFactory.Companion.addMPButtonTypeForView(btn, MPButtonTypes.NORMAL, ContributeToTopicActivity.this);
                     }else {
-                        injector.b(R.id.v_right_text, "选择");
-                        MPInflaterFactory.Companion.setButtonType(btn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
+                        injector.text(R.id.v_right_text, "选择");
+                        MPInflaterFactory.Companion.addMPButtonTypeForView(btn, MPButtonTypes.MAJOR, ContributeToTopicActivity.this);
                     }
                 }
-                injector.b(R.id.root_layout, ClickUtils.Companion.singleClick(new View.OnClickListener() {
+                injector.clicked(R.id.root_layout, ClickUtils.Companion.disableReclick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         String uri = entity.getString("uri");
@@ -961,7 +961,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         // The contribute event is posted only after a successful contribution in this screen, and
         // only after the activity has started finishing.
         if (hasContributed) {
-            EventBus.a().d(new MessageArticleContribute());
+            EventBus.getDefault().post(new MessageArticleContribute());
         }
     }
 
@@ -1015,7 +1015,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     }
 
     private void showVideoEmptyState() {
-        recyclerView.getVEmpty().show(
+        recyclerView.getVEmpty().init(
                 R.drawable.contribute_video_empty_img,
                 "",
                 "你还没有小视频来拍一段吧",
@@ -1033,7 +1033,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     }
 
     private void showNetworkErrorState() {
-        recyclerView.getVEmpty().show(
+        recyclerView.getVEmpty().init(
                 R.drawable.img_short_content_list_net_error,
                 "",
                 "网络出了点小故障",

@@ -13,7 +13,7 @@ public class ContributeToTopicBridgeClosure extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      ContributeToTopicActivity.advisedBody((ContributeToTopicActivity)state[0], (Activity)state[1], (JoinPoint)state[2]);
+      ContributeToTopicActivity.onClickArticleBody((ContributeToTopicActivity)state[0], (Activity)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

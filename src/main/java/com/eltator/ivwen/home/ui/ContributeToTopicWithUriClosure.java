@@ -13,7 +13,7 @@ public class ContributeToTopicWithUriClosure extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      ContributeToTopicActivity.advisedBodyWithString((ContributeToTopicActivity)state[0], (Activity)state[1], (String)state[2], (JoinPoint)state[3]);
+      ContributeToTopicActivity.onClickVideoBody((ContributeToTopicActivity)state[0], (Activity)state[1], (String)state[2], (JoinPoint)state[3]);
       return null;
    }
 }

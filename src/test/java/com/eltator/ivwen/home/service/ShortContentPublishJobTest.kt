@@ -1,0 +1,79 @@
+package com.eltator.ivwen.home.service
+
+import android.graphics.Bitmap
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.mpworks.MPWorksPublishService
+import com.eltator.ivwen.mpworks.MPWorksPublishStatus
+import com.eltator.ivwen.mpworks.PublishStatusListener
+import com.eltator.ivwen.room.MPWorksDatabase
+import com.umeng.apm.monitor.MPWorksShortContent
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.io.File
+
+/**
+ * A short content with a photo, handed to the works publish queue, is published by its publisher
+ * (/short/publish/service): the photo goes up to the file host, then the text with the photo's address to the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class ShortContentPublishJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aShortContentWithAPhotoReachesTheServer() {
+        // The queue publishes while the app is in the background: no screen of an earlier test counts as started.
+        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("mei")
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "lake.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val talk = MPWorksShortContent().apply {
+            content = "湖边散步"
+            media = JSONArray().fluentAdd(JSONObject().fluentPut("type", "img").fluentPut("url", photo.path)).toJSONString()
+        }
+        talk.dbid = runBlocking { MPWorksDatabase.getInstance().mpWorksArticleDao.a(talk) }
+
+        MPWorksPublishService.publish(talk, JSONObject())
+        val titles = mutableListOf<String>()
+        MPWorksPublishService.getPublishTask(talk.dbid.toInt(), talk.works_type)?.addListener("test", object : PublishStatusListener {
+            override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
+                titles.add(mpPublishStatus.params.getString("title"))
+            }
+
+            override fun onDismiss() {}
+        })
+        EditorJobs.waitFor { titles.contains("发布成功") }
+
+        val onServer = BackendStub.store.table("articles").where { it.getIntValue("works_type") == 15 }.single()
+        assertEquals("湖边散步", onServer.getString("content"))
+        assertEquals(talk.mask_id, onServer.getString("mask_id"))
+        assertTrue(onServer.getJSONArray("media").getJSONObject(0).getString("url").startsWith(AppEnvironment.getImageCdnHeader()))
+    }
+}

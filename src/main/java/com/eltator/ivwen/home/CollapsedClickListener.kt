@@ -12,7 +12,7 @@ class CollapsedClickListener(
 ) : TextLinkBuilder.TextClickListener{
     override fun onItemClick(clikckSpan: Int) {
         if (clikckSpan == 0) {
-            toggle.menu.showCommentMenu()
+            toggle.menu.showCommentTips()
         }
     }
 

@@ -22,6 +22,7 @@ import com.umeng.umzid.pro.bee
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 import com.eltator.ivwen.tools.UrlUtils
+import kotlin.jvm.internal.Ref
 
 /**
  * Binds one comment row with up to three inline replies. Later visibility calls on the same view
@@ -72,14 +73,15 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
             data.setContent("")
         }
         // Both branches build the same span and differ only in the line limit. Collapsed rows stop
-        // at 3 lines.
+        // at 3 lines. A tap on the span opens the comment's menu.
+        val menu = CommentMenuSheet(this, data)
         if (data.isExpand()) {
             tvContent.setNeedClose(true)
             tvContent.setMyMaxLines(Integer.MAX_VALUE)
 
             val commentSpan = TextLinkBuilder.Builder(activity)
                     .addText(data.getContent(), R.color.color_s1)
-                    .build(activity, onLinkedClick { replyToComment() }, tvContent)
+                    .build(activity, CommentMenuSpanListener(this, menu), tvContent)
 
             commentSpan.show()
         } else {
@@ -88,26 +90,15 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
 
             val commentSpan = TextLinkBuilder.Builder(activity)
                     .addText(data.getContent(), R.color.color_s1)
-                    .build(activity, onLinkedClick { replyToComment() }, tvContent)
+                    .build(activity, CommentMenuSpanListener(this, menu), tvContent)
 
             commentSpan.show()
         }
         // Writing isExpand back into the item means the next bind of this item restores the same
         // expanded or collapsed state through the check above.
-        tvContent.setOnClickExpandListener { expand ->
-            if (expand) {
-                tvContent.setNeedClose(true)
-                tvContent.setMyMaxLines(Integer.MAX_VALUE)
-                data.isExpand = expand
-            } else {
-                tvContent.setNeedClose(false)
-                tvContent.setMyMaxLines(3)
-                data.isExpand = expand
-            }
-        }
+        tvContent.setOnClickExpandListener(ExpandToggleListener(this, Ref.ObjectRef<MPTextViewComment>().apply { element = tvContent }, data, menu))
 
-        // A tap on the text, on the row container or on the link inside the span all start the
-        // same login-gated reply.
+        // A tap on the text or on the row container starts the same login-gated reply.
         tvContent.setOnClickListener {
             replyToComment()
         }
@@ -167,7 +158,7 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
                 .clicked(R.id.video_comment_floor_parisecount_tv, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (activity.model.checkLogin()) {
-                            activity.performCommentLike(injector, data)
+                            CommentLikeClickListener(this@CommentInjector, injector, data).onClick(v)
                         }
                     }
                 })

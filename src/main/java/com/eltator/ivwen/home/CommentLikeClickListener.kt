@@ -11,7 +11,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
  */
 internal class CommentLikeClickListener(
     private val injector: CommentInjector,
-    private val activityRef: bsi,
+    private val activityRef: bsi<*>,
     private val comment: azl.b_2
 ) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -9,9 +9,9 @@ import com.umeng.apm.monitor.azl
 /**
  * 评论区操作菜单（回复 / 复制 / 删除 or 投诉）。
  */
-internal class CommentMenuSheet(
-    private val injector: CommentInjector,
-    private val comment: azl.b_2
+class CommentMenuSheet(
+    val injector: CommentInjector,
+    val comment: azl.b_2
 ) : () -> Unit {
     /**
      * Lets the sheet be passed wherever a () -> Unit callback is expected; calling it just shows
@@ -29,11 +29,11 @@ internal class CommentMenuSheet(
         aud.a().a(
             "video",
             "1st_pl_click",
-            injector.activity.presenter.trackParams().toJSONString()
+            injector.activity.model.getVideoTypeForGrowth().toJSONString()
         )
         // 自己的评论或作者身份时显示删除，否则显示投诉
         val newMine = comment.author.id.toString() == AccountSpUtils.getInstance().i() ||
-            injector.activity.presenter.isAuthor()
+            injector.activity.model.hasComment
         // Reply and copy are always first and second. Only the third entry changes: red delete for
         // the owner, plain report otherwise.
         val actionSheetModels = arrayOf(

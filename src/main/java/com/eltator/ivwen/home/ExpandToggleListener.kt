@@ -26,7 +26,7 @@ class ExpandToggleListener(
                     override fun onItemClick(clikckSpan: Int) {
                         // Only span 0 opens the comment menu; other spans are ignored.
                         if (clikckSpan == 0) {
-                            menu.showCommentMenu()
+                            menu.showCommentTips()
                         }
                     }
 

@@ -27,6 +27,14 @@ import com.umeng.apm.monitor.awi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import java.text.DecimalFormat
+import com.eltator.ivwen.service.FollowListener
+import com.eltator.ivwen.service.FollowService
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mpui.circleprogressbutton.CircleProgressButton
+import com.umeng.apm.monitor.MPShareListener
+import com.umeng.apm.monitor.jsonOf
 
 /**
  * Base of a video's detail pages (/videos/detail: VideoFeedDetailActivity): one list over the model's slimLists (the
@@ -152,12 +160,6 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
         sub.load()
     }
 
-    /** Praises [comment] or takes the praise back; its row shows the new state. */
-    fun performCommentLike(injector: IViewInjector<*>, comment: azl.b_2) {
-        val view = injector.findViewById<LottieToggleAnimateView>(R.id.video_comment_floor_parisecount_tv)
-        model.praiseComment(comment) { updateLikeStatus(comment, view, true) }
-    }
-
     /** Shows [comment]'s praise count and state on [view]; [animate] plays the toggle. */
     fun updateLikeStatus(comment: CommentListResult.Comment2, view: LottieToggleAnimateView, animate: Boolean) {
         view.setText(if (comment.like_count <= 0) "点赞" else comment.like_count_str)
@@ -233,6 +235,49 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
         @JvmStatic
         fun likeCommentAroundBody(target: VideoInfoActivity, comment: CommentListResult.Comment2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) {
             target.model.praiseComment(comment!!) { target.updateLikeStatus(comment, view!!, isClick) }
+        }
+
+        /** A comment's like (CommentLikeClickListener): the praise of [comment] goes to the server; refreshLikeState shows it. */
+        @JvmStatic
+        fun playLikeAnimation(target: VideoInfoActivity, comment: CommentListResult.Comment2, view: LottieToggleAnimateView, isClick: Boolean) =
+            target.model.sendCommentPraise(comment, true)
+
+        /** A comment's like taken back (CommentLikeClickListener): the server hears it; refreshLikeState shows it. */
+        @JvmStatic
+        fun playUnlikeAnimation(target: VideoInfoActivity, comment: CommentListResult.Comment2, view: LottieToggleAnimateView, isClick: Boolean) =
+            target.model.sendCommentPraise(comment, false)
+
+        /** Shows [comment]'s praise state and count on [view]. */
+        @JvmStatic
+        fun refreshLikeState(target: VideoInfoActivity, comment: CommentListResult.Comment2, view: LottieToggleAnimateView, isClick: Boolean) =
+            target.updateLikeStatus(comment, view, isClick)
+
+        /** The woven body of share (VideoInfoArgsClosure): shares the video as [data] says. */
+        @JvmStatic
+        fun shareAroundBody(target: VideoInfoActivity, data: MPShareData, joinPoint: JoinPoint?) {
+            ShareManager.getInstance().share(target, data, null as MPShareListener?)
+        }
+
+        /** The woven body of followAuthor (VideoInfoButtonClosure): follows the video's [author] ([follow] false: stops), shown on [button]. */
+        @JvmStatic
+        fun followAuthorAroundBody(target: VideoInfoActivity, author: awi.c_2?, button: CircleProgressButton?, source: String?, follow: Boolean, joinPoint: JoinPoint?) {
+            FollowService.follow(follow, author?.user_id, target.model.sourceKeyMap, true, jsonOf("source" to source), object : FollowListener {
+                override fun success(jsonObject: JSONObject) {
+                    button?.applyState(!follow)
+                }
+
+                override fun failed(errorCode: Int) {}
+            })
+        }
+
+        /** The woven body of videoInfo (VideoInfoClosure): the video and its comments load again. */
+        @JvmStatic
+        fun videoInfoAroundBody(target: VideoInfoActivity, joinPoint: JoinPoint?) = target.model.load()
+
+        /** The woven body of showMessage (VideoInfoStringClosure): [message] as a dialog when [asDialog], else as a toast. */
+        @JvmStatic
+        fun showMessageAroundBody(target: VideoInfoActivity, message: String, asDialog: Boolean, joinPoint: JoinPoint?) {
+            if (asDialog) ErrorToast.showDialog(target, message) else ErrorToast.showToastMessage(message)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home
 
-import com.eltator.ivwen.share.Data
+import com.eltator.ivwen.share.Data.MPShareData
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -8,7 +8,7 @@ import org.aspectj.runtime.internal.AroundClosure
 open class VideoInfoArgsClosure(args: Array<*>?) : AroundClosure(args) {
     override fun run(args: Array<*>?): Any? {
         val state = this.state
-        VideoInfoActivity.shareAroundBody(state[0] as VideoInfoActivity, state[1] as Data.MPShareData, state[2] as JoinPoint)
+        VideoInfoActivity.shareAroundBody(state[0] as VideoInfoActivity, state[1] as MPShareData, state[2] as JoinPoint)
         return null
     }
 }

@@ -127,15 +127,37 @@ class VideoInfoModel : AbstractViewModel() {
     /** Praises [comment] or takes the praise back, then [done] shows its new state. */
     fun praiseComment(comment: CommentListResult.Comment2, done: () -> Unit) {
         val praise = comment.is_praised == 0
+        sendCommentPraise(comment, praise) {
+            comment.is_praised = if (praise) 1 else 0
+            comment.like_count = Math.max(0, comment.like_count + if (praise) 1 else -1)
+            comment.like_count_str = ConvertUtils.packNumber(comment.like_count)
+            done()
+        }
+    }
+
+    /** Sends the praise of [comment] ([praise]) or its taking back to the server; [done] runs once the server has it. */
+    fun sendCommentPraise(comment: CommentListResult.Comment2, praise: Boolean, done: () -> Unit = {}) {
         (if (praise) api.addCommentPraise(params().fluentPut("comment_id", comment.id)) else api.deleteCommentPraise(params().fluentPut("comment_id", comment.id)))
             .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
-                comment.is_praised = if (praise) 1 else 0
-                comment.like_count = Math.max(0, comment.like_count + if (praise) 1 else -1)
-                comment.like_count_str = ConvertUtils.packNumber(comment.like_count)
                 updatePraisedComment(comment.id, praise)
                 done()
+            }, {
+                a("video:info:update:error", it)
+            }).into(disposables)
+    }
+
+    /** Deletes [comment] on the server; the comments load again once it is gone. */
+    fun deleteComment(comment: CommentListResult.Comment2) {
+        api.deleteComment(params().fluentPut("comment_id", comment.id))
+            .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
+            .compose(ApiResultTransformer(true))
+            .subscribe({
+                commentCount -= 1 + comment.reply_count
+                commentCountStr = ConvertUtils.packNumber(commentCount)
+                updateCommentCount()
+                loadCommentData()
             }, {
                 a("video:info:update:error", it)
             }).into(disposables)

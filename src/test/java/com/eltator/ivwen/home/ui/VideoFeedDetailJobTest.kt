@@ -1,5 +1,7 @@
 package com.eltator.ivwen.home.ui
 
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +12,7 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.tools.InputBottomBarDialog
+import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The video detail job: /videos/detail shows a video's title and its comments from the server; a comment sent reaches it;
- * a reply to a comment reaches it and shows under the comment.
+ * a reply to a comment reaches it and shows under the comment; a comment liked, or deleted from its menu, reaches it and shows.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -96,5 +99,43 @@ class VideoFeedDetailJobTest {
         assertEquals("Lin：同感", reply().replace(" ", ""))
         val floor = EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").getJSONObject(0)
         assertEquals("同感", floor.getJSONArray("replies").getJSONObject(0).getString("content"))
+    }
+
+    @Test
+    fun aCommentLikedOrDeletedFromItsMenuReachesTheServerAndShows() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")).getString("mask_id")
+        EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "浪好大"))
+        val lin = EditorJobs.signIn("Lin")
+        EditorJobs.call("video/comment/add", JSONObject(lin).fluentPut("mask_id", mask).fluentPut("content", "路过"))
+
+        val intent = EditorJobs.startByRoute("/videos/detail") { it.withString("mask_id", mask) }
+        val screen = Robolectric.buildActivity(VideoFeedDetailActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.video_info_list)
+        EditorJobs.waitFor { list.adapter?.itemCount == 4 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5760, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 5760)
+        val row = { content: String -> (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.tv_floor_content)?.text?.toString() == content } }
+        val like = row("浪好大").findViewById<View>(R.id.video_comment_floor_parisecount_tv)
+        like.performClick()
+        val comments = { EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").map { it as JSONObject } }
+        EditorJobs.waitFor { comments().single { it.getString("content") == "浪好大" }.getIntValue("like_count") == 1 }
+        assertEquals("1", like.findViewById<TextView>(R.id.textview).text.toString())
+
+        val text = row("路过").findViewById<TextView>(R.id.tv_floor_content)
+        (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(text) }
+        @Suppress("DEPRECATION")
+        val sheet = { tag: String -> screen.fragmentManager.findFragmentByTag(tag) as CustomActionSheetView? }
+        val tap = { tag: String, item: String ->
+            val found = ArrayList<View>()
+            EditorJobs.waitFor { sheet(tag)?.dialog?.window?.decorView?.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+            (found.first().parent as View).performClick()
+        }
+        tap("_comment_tip", "删除")
+        tap("VideoInfoActivity", "确认删除")
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        assertEquals(listOf("浪好大"), comments().map { it.getString("content") })
     }
 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.backendstub.BackendStub.ApiError;
 import com.eltator.backendstub.BackendStub.Call;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -94,6 +95,14 @@ public final class EditorEndpoints {
             work.put("unblock_requested", true);
             return null;
         });
+        // The location picker's places: those in the "places" table (title, address, latitude, longitude) whose title
+        // holds the keyword, 20 a page.
+        route("location/poi/nearby", EditorEndpoints::places);
+        route("location/poi/search", EditorEndpoints::places);
+        // The Youku picker's videos: those in the "youku_videos" table (id, title, thumbnail, user: the uploader,
+        // favorite_of: who keeps it) of the account "name", "size" a page.
+        route("youku/favorites", call -> youkuVideos(call, "favorite_of"));
+        route("go/youku/search", call -> youkuVideos(call, "user"));
     }
 
     /** The caller's own work that the call names by mask_id. */
@@ -299,5 +308,21 @@ public final class EditorEndpoints {
         answer.put("praises", praises);
         answer.put("total", likes.size());
         return answer;
+    }
+
+    private static Object places(Call call) {
+        String keyword = call.str("keyword");
+        int page = Math.max(call.body.getIntValue("page"), 1);
+        List<JSONObject> found = store.table("places").where(place -> place.getString("title").contains(keyword));
+        return new JSONArray(new ArrayList<>(found.subList(Math.min((page - 1) * 20, found.size()), Math.min(page * 20, found.size()))));
+    }
+
+    private static Object youkuVideos(Call call, String owner) {
+        String name = call.str("name");
+        int size = Math.max(call.body.getIntValue("size"), 1);
+        int page = Math.max(call.body.getIntValue("page"), 1);
+        List<JSONObject> found = store.table("youku_videos").where(video -> name.equals(video.getString(owner)));
+        List<JSONObject> shown = found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size()));
+        return new JSONObject().fluentPut("videos", new JSONArray(new ArrayList<>(shown)));
     }
 }

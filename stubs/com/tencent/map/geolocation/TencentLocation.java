@@ -18,5 +18,7 @@ public interface TencentLocation {
 
     double getDirection();
 
+    float getBearing();
+
     String getCity();
 }

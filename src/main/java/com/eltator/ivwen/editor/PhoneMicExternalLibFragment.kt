@@ -23,7 +23,7 @@ class PhoneMicExternalLibFragment : AbstractBaseFragment() {
     ): View? {
         // Throws if the fragment has no parent container, is not attached to an activity, or
         // createView returns null. Add it into a container while it is attached.
-        return model.createView(container!!, PhoneMicExternalViewBinder(activity!!), false)!!
+        return model.render(container!!, PhoneMicExternalViewBinder(activity!!), false)!!
     }
 
 

@@ -23,6 +23,6 @@ class PhoneMicLibFragment : AbstractBaseFragment() {
     ): View? {
         // Throws when there is no parent container, no attached activity, or createView yields
         // null. This fragment must be added into a container.
-        return model.createView(container!!, PhoneMicLibView(activity!!), false)!!
+        return model.render(container!!, PhoneMicLibView(activity!!), false)!!
     }
 }

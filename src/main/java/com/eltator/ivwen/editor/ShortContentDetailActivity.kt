@@ -782,9 +782,9 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
 
                 // A zero count shows the "分享" label instead of a number.
                 if (it.getCount() == 0) {
-                    mShortContentView.getShareCountView().text = "分享"
+                    mShortContentView.shareCountView.text = "分享"
                 } else {
-                    mShortContentView.getShareCountView().text = FormatUtils.formatCount(it.getCount()).toString()
+                    mShortContentView.shareCountView.text = FormatUtils.formatCount(it.getCount()).toString()
                 }
             }
         }

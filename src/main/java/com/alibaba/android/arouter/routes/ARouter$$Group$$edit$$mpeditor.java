@@ -9,6 +9,8 @@ import com.eltator.ivwen.editor.CoverCropActivity;
 import com.eltator.ivwen.editor.CoverEditActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
 import com.eltator.ivwen.editor.HtmlTextEditActivity;
+import com.eltator.ivwen.editor.LocationAddActivity;
+import com.eltator.ivwen.editor.LocationFullActivity;
 import com.eltator.ivwen.editor.SubtitleActivity;
 import com.eltator.ivwen.editor.VideoPreviewActivity;
 
@@ -35,5 +37,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/puzzle", RouteMeta.build(RouteType.ACTIVITY, EditorPuzzleActivity.class, "/edit/puzzle", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/text", RouteMeta.build(RouteType.ACTIVITY, HtmlTextEditActivity.class, "/edit/text", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/subtitle", RouteMeta.build(RouteType.ACTIVITY, SubtitleActivity.class, "/edit/subtitle", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/location", RouteMeta.build(RouteType.ACTIVITY, LocationAddActivity.class, "/edit/location", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/location/full", RouteMeta.build(RouteType.ACTIVITY, LocationFullActivity.class, "/edit/location/full", "edit$$mpeditor", null, -1, 0x80000000));
   }
 }

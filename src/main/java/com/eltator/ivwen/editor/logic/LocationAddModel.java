@@ -2,6 +2,7 @@ package com.eltator.ivwen.editor.logic;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eltator.ivwen.editor.ui.LBSHelper;
 import com.eltator.ivwen.mpcommon.api.LocationService;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.umeng.apm.monitor.AppExecutors;
@@ -103,6 +104,14 @@ public class LocationAddModel extends EditorAbstractViewModel {
         }
     }
 
+    /** The device reported where it is. */
+    public void locationSucceed(LBSHelper.LocationInfo info) {
+        if (info != null) {
+            latitude = info.getLatitude();
+            longitude = info.getLongitude();
+        }
+    }
+
     /** The places around the position the device reported, once it is known. */
     @Override
     public void load() {
@@ -125,9 +134,13 @@ public class LocationAddModel extends EditorAbstractViewModel {
             poi.put("longitude", lng);
             locationObject = poi;
             a("location:poi:enableDone", null);
-        } else {
+        } else if (locationObject == null || locationObject.getDoubleValue("latitude") != lat
+                || locationObject.getDoubleValue("longitude") != lng) {
             locationObject = null;
             a("location:poi:disableDone", null);
+        } else {
+            // The map came to rest on the place already picked: it stays picked.
+            a("location:poi:enableDone", null);
         }
         page = 1;
         loadNearby(lat, lng, false);

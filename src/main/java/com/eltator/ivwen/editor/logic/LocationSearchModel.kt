@@ -2,6 +2,8 @@ package com.eltator.ivwen.editor.logic
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.LifecycleProviders
+import com.eltator.ivwen.editor.EditorScope
 import com.umeng.apm.monitor.AppExecutors
 import com.eltator.ivwen.mpcommon.api.LocationService
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -20,6 +22,10 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
 
     lateinit var locationService: LocationService
     lateinit var executors: AppExecutors
+
+    init {
+        LifecycleProviders.of(EditorScope::class)?.inject(this)
+    }
     /**
      * Next page to request. It is reset to 1 for a new keyword or a mode toggle, and advanced only
      * after a page returns items.

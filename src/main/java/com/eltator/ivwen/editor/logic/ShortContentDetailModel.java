@@ -196,6 +196,11 @@ public class ShortContentDetailModel extends EditorAbstractViewModel {
         });
     }
 
+    /** A share of the work went out: the page's bottom bar shows the new count. */
+    public void setShareStatus(int status) {
+        a("shortContent:share", status);
+    }
+
     public void reportJs(String event, int value) {
         a(event, value);
     }

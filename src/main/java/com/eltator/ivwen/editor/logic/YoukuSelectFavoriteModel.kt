@@ -3,11 +3,12 @@ package com.eltator.ivwen.editor.logic
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ayw
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.getJSONArray
+import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -59,8 +60,8 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
                     }
 
                     private fun handleRefresh(jsonObject: JSONObject) {
-                        val data = jsonObject.a("data", true)
-                        val videos = data.a("videos", true)
+                        val data = jsonObject.getJSONObject("data", true)
+                        val videos = data.getJSONArray("videos", true)
                         if (videos.size > 0) {
                             // Parsed back from the JSON string to get a List<JSONObject>.
                             val list = JSONObject.parseArray(videos.toJSONString(), JSONObject::class.java)
@@ -120,8 +121,8 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
                     }
 
                     private fun handleLoadMore(jsonObject: JSONObject) {
-                        val data = jsonObject.a("data", true)
-                        val videos = data.a("videos", true)
+                        val data = jsonObject.getJSONObject("data", true)
+                        val videos = data.getJSONArray("videos", true)
                         if (videos.size > 0) {
                             val list = JSONObject.parseArray(videos.toJSONString(), JSONObject::class.java)
                             this@YoukuSelectFavoriteModel.data.addAll(list)

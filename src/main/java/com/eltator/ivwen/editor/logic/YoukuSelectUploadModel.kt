@@ -9,7 +9,6 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
-import com.umeng.apm.monitor.notifyEvent
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -25,7 +24,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
 
     override fun load() {
         super.load()
-        notifyEvent("youku:select:upload:load:success")
+        a("youku:select:upload:load:success")
     }
 
     fun onRefresh(){
@@ -60,22 +59,22 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
                         // or failed refresh keeps the previous items.
                         this@YoukuSelectUploadModel.data.clear()
                         this@YoukuSelectUploadModel.data.addAll(largers)
-                        this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:refresh")
+                        this@YoukuSelectUploadModel.a("youku:select:upload:list:refresh")
                         // A page shorter than the requested 50 is taken as the last one, so no
                         // further load-more is expected after it.
                         if (size < 50){
-                            this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:nomore")
+                            this@YoukuSelectUploadModel.a("youku:select:upload:list:nomore")
                         }
                         // The name is stored only after it has returned at least one video.
                         UserPrefs.getInstance().saveString(UserPrefs.PrefKeys.VIDEO_USERNAME, parent.getName())
                         page += 1
                     }else{
-                        this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:empty")
+                        this@YoukuSelectUploadModel.a("youku:select:upload:list:empty")
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:error")
+                    this@YoukuSelectUploadModel.a("youku:select:upload:list:error")
                 }
 
                 override fun onComplete() {
@@ -108,20 +107,20 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
                         // Pages are appended without clearing, so the list keeps the order in
                         // which pages arrived.
                         this@YoukuSelectUploadModel.data.addAll(larger)
-                        this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:refresh")
+                        this@YoukuSelectUploadModel.a("youku:select:upload:list:refresh")
                         if (size < 50){
-                            this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:nomore")
+                            this@YoukuSelectUploadModel.a("youku:select:upload:list:nomore")
                         }
                         page += 1
                     }else{
                         // On load-more, an empty page and a failure both end with the same finish
                         // event, while refresh reports empty and error separately.
-                        this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:finish")
+                        this@YoukuSelectUploadModel.a("youku:select:upload:list:finish")
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    this@YoukuSelectUploadModel.notifyEvent("youku:select:upload:list:finish")
+                    this@YoukuSelectUploadModel.a("youku:select:upload:list:finish")
                 }
 
                 override fun onComplete() {

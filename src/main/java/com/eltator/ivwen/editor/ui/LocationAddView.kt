@@ -154,7 +154,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     .addButtonWithColor("重新加载", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
                         override fun onButtonClick(dialog: MeipianDialog, buttonView: View, method: CharSequence) {
                             if (!NetworkUtils2.isNetworkAvailable(activity)) {
-                                MeipianDialog.showAlert(activity, "添加位置失败，请稍后再试", View.OnClickListener { activity.onBackPressed() }, View.OnClickListener { activity.onBackPressed() })
+                                MeipianDialog.showConfirm(activity, "添加位置失败，请稍后再试", View.OnClickListener { activity.onBackPressed() }, View.OnClickListener { activity.onBackPressed() })
                             } else {
                                 // A retry re-selects a POI only when coordinates are already known
                                 // (both non-zero). Otherwise nothing happens until the map moves.
@@ -164,7 +164,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                             }
                         }
                     })
-            builder.setCancelable(false).setFragmentManager(activity.fragmentManager).build()
+            builder.setCancelable3(false).show3(activity.fragmentManager).showDialog()
         }
     }
 
@@ -259,7 +259,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     // for the my-location button and the retry dialog.
                     if (locationObject != null && (locationObject.getDouble("latitude", true) != 0.0 && locationObject.getDouble("longitude", true) != 0.0)) {
                         aqn.g("Location Add", "locationObject normal")
-                        getProgressUtils().showWaitDialogCancelable(w(), "请稍等", true)
+                        getProgressUtils().showWaitDialog(w(), "请稍等", true)
                         // Only the isAllSearch() case waits for a map snapshot. Otherwise the wait
                         // dialog is hidden at once and the location is returned as it is.
                         if (!d().isAllSearch()) {
@@ -373,10 +373,10 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
         val layoutManager = LinearLayoutManager(w(), LinearLayoutManager.VERTICAL, false)
         list.layoutManager = layoutManager
         list.addItemDecoration(object : beh(w()){
-            override fun a(itemPosition: Int, view: View): com.yanyusong.y_divideritemdecoration.b {
-                return com.yanyusong.y_divideritemdecoration.c()
-                        .c(true, Color.parseColor("#e9ebef"),
-                                0.5f, 15f, 0f).a()
+            override fun a(itemPosition: Int, view: View): com.yanyusong.y_divideritemdecoration.Y_Divider {
+                return com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setBottomSideLine(true, Color.parseColor("#e9ebef"),
+                                0.5f, 15f, 0f).create()
             }
         })
         list.adapter = LocationAddAdapter(w(), d())

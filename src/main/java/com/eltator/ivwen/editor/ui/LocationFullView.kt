@@ -14,7 +14,7 @@ import com.eltator.ivwen.editor.logic.LocationFullModel
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionConstants
 import com.eltator.ivwen.permission.PermissionRequest
-import com.eltator.ivwen.tools.LocationUtils
+import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.ivwen.editor.utils.ExMapUtil
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -108,13 +108,13 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                         .permissions(arrayOf(PermissionConstants.PermissionGroups.LOCATION))
                         .callback(object : PermissionCallback {
                             override fun onGranted(granted: List<String>, allGranted: Boolean) {
-                                LocationUtils.getInstance()
-                                    .requestSingleLocation(w(), object : LocationUtils.LocationResultListener {
+                                LocationHelper.getInstance()
+                                    .requestSingleLocation(w(), object : LocationHelper.LocationResultListener {
                                         override fun onSuccess() {
                                             val update = CameraUpdateFactory.newLatLng(
                                                 LatLng(
-                                                    LocationUtils.getInstance().latitude,
-                                                    LocationUtils.getInstance().longitude
+                                                    LocationHelper.getInstance().latitude,
+                                                    LocationHelper.getInstance().longitude
                                                 )
                                             )
                                             map.animateCamera(update)
@@ -138,7 +138,7 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                 }
 
                 R.id.map_direction -> {
-                    val installedThirdMaps = ExMapUtil.findInstalled(w())
+                    val installedThirdMaps = ExMapUtil.getInstallMaps(w())
                     // With no map app installed, a toast is shown and no sheet opens.
                     if (installedThirdMaps.isEmpty()) {
                         ErrorToast.showToast(w().applicationContext, "未安装地图APP")
@@ -167,7 +167,7 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                         override fun onItemClick(index: Int, title: String) {
                             // Navigation targets the point passed in the intent, not the user's
                             // current position.
-                            ExMapUtil.openNavigation(
+                            ExMapUtil.openMap(
                                 w(),
                                 title,
                                 d().latitude,

@@ -49,7 +49,7 @@ class LocationPOIView(activity: FragmentActivity) : AbstractView<LocationPOIMode
 
                     // The checkmark shows only when this row's poi equals the parent's
                     // selectedPoi.
-                    checkedView.visibility = if (model.poi == model.parent.selectedPoi) View.VISIBLE else View.GONE
+                    checkedView.visibility = if (model.poi == model.parent.locationObject) View.VISIBLE else View.GONE
                 }
             }
         }

@@ -25,8 +25,8 @@ import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bob
-import com.yanyusong.y_divideritemdecoration.b_2
-import com.yanyusong.y_divideritemdecoration.c_2
+import com.yanyusong.y_divideritemdecoration.Y_Divider
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import java.util.concurrent.TimeUnit
 
 class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.OnClickListener {
@@ -126,8 +126,8 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
 
         searchList.layoutManager = LinearLayoutManager(w(), LinearLayoutManager.VERTICAL, false)
         searchList.addItemDecoration(object : beh(w()) {
-            override fun a(position: Int, view: View): b_2 {
-                return c_2().c(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f).a()
+            override fun a(position: Int, view: View): Y_Divider {
+                return Y_DividerBuilder().setBottomSideLine(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f).create()
             }
 
         })

@@ -1,8 +1,8 @@
 package com.eltator.ivwen.editor.ui
 
 import android.location.Location
-import com.eltator.ivwen.permission.PermissionChecker
-import com.eltator.ivwen.tools.LocationUtils
+import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.tools.LocationHelper
 import com.tencent.tencentmap.mapsdk.maps.LocationSource
 
 /**
@@ -15,8 +15,8 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
 
     init {
         // Forward every location update to the map while the permission is held
-        LocationUtils.getInstance().setLocationCallback { location ->
-            if (PermissionChecker.getInstance().check(fullView.w())) {
+        LocationHelper.getInstance().setLocationCallback { location ->
+            if (PermissionChecker2.getInstance().checkPermission(fullView.w())) {
                 // Updates arriving before activate are dropped, since listener is still null. Only
                 // provider, latitude, longitude and bearing are copied.
                 listener?.onLocationChanged(Location(location.provider).apply {
@@ -33,12 +33,12 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
 
         // The last cached position is pushed at once, so the dot appears before the next update.
         // Bearing is taken from direction.
-        if (PermissionChecker.getInstance().check(fullView.w())) {
+        if (PermissionChecker2.getInstance().checkPermission(fullView.w())) {
             listener?.let {
-                val location = Location(LocationUtils.getInstance().provider)
-                location.latitude = LocationUtils.getInstance().latitude
-                location.longitude = LocationUtils.getInstance().longitude
-                location.bearing = LocationUtils.getInstance().direction
+                val location = Location(LocationHelper.getInstance().provider)
+                location.latitude = LocationHelper.getInstance().latitude
+                location.longitude = LocationHelper.getInstance().longitude
+                location.bearing = LocationHelper.getInstance().direction
 
                 listener.onLocationChanged(location)
             }
@@ -48,7 +48,7 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
     override fun deactivate() {
         // Only the shared callback is cleared. The listener reference stays until the next
         // activate.
-        LocationUtils.getInstance().setLocationCallback(null)
+        LocationHelper.getInstance().setLocationCallback(null)
     }
 
     fun getListener(): LocationSource.OnLocationChangedListener? {

@@ -19,8 +19,8 @@ import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.aud
-import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
+import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import java.io.File
 
 /**
@@ -49,22 +49,22 @@ class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(
         mpRecyclerView.setOnSwipeListener(this)
 
         mpRecyclerView.register(R.layout.editor_item_audio_file,
-            object : d<ExteranlStorageFileInfo> {
-                override fun a(
+            object : SlimInjector<ExteranlStorageFileInfo> {
+                override fun onInject(
                     data: ExteranlStorageFileInfo,
-                    injector: bsi<bsi<*>>
+                    injector: IViewInjector<*>
                 ) {
                     val name = data.name
                     val duration = data.duration
                     val singer = data.singer
                     val size = data.size
-                    injector.b(R.id.tv_music_name, name)
+                    injector.text(R.id.tv_music_name, name)
                     // With no singer, a duration of 0 and a size of 0 there is nothing for the
                     // second line.
                     if (TextUtils.isEmpty(singer) && duration == 0L && size == 0L) {
-                        injector.e(R.id.tv_singer_name)
+                        injector.gone(R.id.tv_singer_name)
                     } else {
-                        injector.g(R.id.tv_singer_name)
+                        injector.visible(R.id.tv_singer_name)
                         val sbOther = StringBuilder()
                         if (!TextUtils.isEmpty(singer)) {
                             // Singer names containing "unknow" are left out, so only duration and
@@ -79,14 +79,14 @@ class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(
                             )
                         ).append(" ")
                         if (size != 0L) sbOther.append(FileUtils2.formatFileSize(size))
-                        injector.b(R.id.tv_singer_name, sbOther.toString())
+                        injector.text(R.id.tv_singer_name, sbOther.toString())
                     }
-                    injector.b(R.id.item_layout) { view -> actionSelectAudio(data) }
+                    injector.clicked(R.id.item_layout) { view -> actionSelectAudio(data) }
                 }
             }
         )
-        mpRecyclerView.setData(model.getAudioListData())
-        model.loadPhoneMicMusic()
+        mpRecyclerView.setData(model.audioListData)
+        model.getPhoneMicMusic()
     }
 
     private fun actionSelectAudio(data: ExteranlStorageFileInfo) {
@@ -204,7 +204,7 @@ class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(
             }
             "audio:list:load" -> {
                 mpRecyclerView.setLoadState(4, null)
-                mpRecyclerView.finishRefresh()
+                mpRecyclerView.stopLoading()
                 mpRecyclerView.setEnableRefresh(false)
             }
         }

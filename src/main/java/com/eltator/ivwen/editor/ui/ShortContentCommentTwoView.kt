@@ -1,5 +1,6 @@
 package com.eltator.ivwen.editor.ui
 
+import android.app.Activity
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -10,9 +11,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.ShortContentCommentTwoModel
+import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.azl
+import org.aspectj.lang.JoinPoint
 
 /**
  * The thread of one comment on a short content or dynamic (/works/comment/detail): the comment on
@@ -77,11 +80,25 @@ class ShortContentCommentTwoView(activity: FragmentActivity) : AbstractView<Shor
             ErrorToast.showToastMessage("评论内容不能为空")
             return
         }
+        sendComment(activity, content)
+    }
+
+    /** Sends [content] as a reply; it needs a signed-in reader. */
+    @LoginInterceptor
+    fun sendComment(activity: Activity, content: String) = post(content)
+
+    private fun post(content: String) {
         model.worksAddComment(content, {
             model.data.add(0, it)
             input.setText("")
             replyTo(null)
             show()
         }, {})
+    }
+
+    companion object {
+        /** The woven body of [sendComment] (see ActivityStringAroundClosure). */
+        @JvmStatic
+        fun activityStringAroundBody(target: ShortContentCommentTwoView, activity: Activity, text: String, joinPoint: JoinPoint) = target.post(text)
     }
 }

@@ -19,9 +19,15 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentArticleCount
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTwoUpdateMessage
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.Data.ShareMenuItem
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.ivwen.share.ui.ShareItemClickListener
+import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.MPShareListener
+import org.aspectj.lang.JoinPoint
 
 /**
  * The short content detail page (/shortcontent/detail): the work's page in the web view, its author on the user bar,
@@ -65,7 +71,8 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
             model.getShortContentBean()?.let { model.followUser(it.author.id.toString(), model.getExtraParams(), model.getFollowPath(0)) }
         }
         container.findViewById<View>(R.id.short_detail_send).setOnClickListener { send() }
-        praise.setOnClickListener { model.praise() }
+        praise.setOnClickListener { praise() }
+        shareCount.setOnClickListener { showSharePopup() }
         commentCount.setOnClickListener {
             ARouter.getInstance().build("/works/comment").withString("mask_id", model.getMaskId())
                 .withInt("works_type", model.getWorksType()).navigation(activity, requestCode)
@@ -88,6 +95,7 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
                 refreshBottomBar()
             }
             "shortContent:praise" -> updatePraiseState(null)
+            "shortContent:share" -> refreshBottomBar()
             "shortContent:follow" -> ErrorToast.showToastMessage("已关注")
             "shortContent:detail:failed", "shortContent:comments:failed" -> ErrorToast.showToastMessage("加载失败")
         }
@@ -95,7 +103,7 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
 
     fun getLoadingView() = web
 
-    fun getShareCountView(): TextView = shareCount
+    val shareCountView: TextView get() = shareCount
 
     /** The popups this page opens (the comment box and its keyboard). */
     fun getPopupManager(): ShortContentDetailView = this
@@ -178,5 +186,61 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
         }
         model.sendComment(content)
         input.setText("")
+    }
+
+    @LoginInterceptor
+    fun praise() {
+        model.praise()
+    }
+
+    /** The share sheet: the reader's moment and a friend go through the phone-bind step; the rest the sheet shares itself. */
+    private fun showSharePopup() {
+        val bean = model.getShortContentBean() ?: return
+        val sheet = MPShareViewNew.newInstance(bean.share?.title, bean.share?.description, bean.share?.share_url, bean.share?.cover_image, "link", JSONObject())
+        sheet.setShareData(arrayListOf(
+                ShareMenuItem("transmit", "我的动态", "", R.drawable.logo_moment_selector),
+                ShareMenuItem("private_message", "美友", "", R.drawable.logo_chat_msg_selector),
+                ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector)), null, shareListener)
+        sheet.setItemClickListener(object : ShareItemClickListener {
+            override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
+                when (item.key) {
+                    "transmit" -> goToMoment(activity, shareData)
+                    "private_message" -> goToNoticeShare(activity)
+                    else -> return false
+                }
+                return true
+            }
+        })
+        sheet.show(activity.supportFragmentManager, "short_content_share")
+    }
+
+    @LoginInterceptor(loginType = 35)
+    fun goToMoment(activity: Activity, shareData: MPShareData) {
+        OneKeyBindHelper.bindPhone(activity, ShortContentSharePopAction(this, activity))
+    }
+
+    @LoginInterceptor(loginType = 35)
+    fun goToNoticeShare(activity: Activity) {
+        OneKeyBindHelper.bindPhone(activity, ShortContentShareAction(this, activity))
+    }
+
+    companion object {
+        /** The woven body of [goToNoticeShare] (see ActivityAroundClosure). */
+        @JvmStatic
+        fun activityAroundBody(target: ShortContentDetailView, activity: Activity, joinPoint: JoinPoint) {
+            OneKeyBindHelper.bindPhone(activity, ShortContentShareAction(target, activity))
+        }
+
+        /** The woven body of [goToMoment] (see ActivityDataAroundClosure). */
+        @JvmStatic
+        fun activityDataAroundBody(target: ShortContentDetailView, activity: Activity, shareData: MPShareData, joinPoint: JoinPoint) {
+            OneKeyBindHelper.bindPhone(activity, ShortContentSharePopAction(target, activity))
+        }
+
+        /** The woven body of [praise] (see SingleArgAroundClosure). */
+        @JvmStatic
+        fun aroundBody(target: ShortContentDetailView, joinPoint: JoinPoint) {
+            target.model.praise()
+        }
     }
 }

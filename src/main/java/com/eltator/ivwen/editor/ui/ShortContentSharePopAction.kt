@@ -23,35 +23,35 @@ internal class ShortContentSharePopAction(private val detailView: ShortContentDe
         when {
             detailView.model.worksType == WorksType.ShortContent.value() -> {
                 JSONObject().also {
-                    it.put("cover", detailView.model.mArticle?.share?.cover_image)
+                    it.put("cover", detailView.model.shortContentBean?.share?.cover_image)
                     it.put("", detailView.model.maskId)
-                    it.put("abstract", detailView.model.mArticle?.share?.app_description)
-                    it.put("title", detailView.model.mArticle?.share?.app_title)
+                    it.put("abstract", detailView.model.shortContentBean?.share?.app_description)
+                    it.put("title", detailView.model.shortContentBean?.share?.app_title)
                     it.put("uri", "meipian://shortContent/detail?mask_id=" + detailView.model.maskId)
                     it.put("type", 15)
                     it.put("has_video", try {
-                        detailView.model.mArticle?.media?.getJSONObject(0)?.getString("type") == "video"
+                        detailView.model.shortContentBean?.media?.getJSONObject(0)?.getString("type") == "video"
                     } catch (e: Exception) {
                         false
                     })
-                    it.put("message", detailView.model.message)
-                    it.put("author_id", detailView.model.mArticle?.author?.id)
-                    it.put("author_name", detailView.model.mArticle?.author?.nickname)
-                    it.put("author_avatar", detailView.model.mArticle?.author?.head_img_url)
+                    it.put("message", detailView.model.contentName)
+                    it.put("author_id", detailView.model.shortContentBean?.author?.id)
+                    it.put("author_name", detailView.model.shortContentBean?.author?.nickname)
+                    it.put("author_avatar", detailView.model.shortContentBean?.author?.head_img_url)
                 }
             }
             detailView.model.worksType == WorksType.RegisterEvent.value()-> {
                 JSONObject().also {
-                    it.put("cover", detailView.model.mArticle?.share?.cover_image)
+                    it.put("cover", detailView.model.shortContentBean?.share?.cover_image)
                     it.put("", detailView.model.maskId)
-                    it.put("abstract", detailView.model.mArticle?.share?.app_description)
-                    it.put("title", detailView.model.mArticle?.share?.app_title)
+                    it.put("abstract", detailView.model.shortContentBean?.share?.app_description)
+                    it.put("title", detailView.model.shortContentBean?.share?.app_title)
                     it.put("uri", "meipian://shortContent/detail?mask_id=" + detailView.model.maskId)
                     it.put("type", 15)
-                    it.put("message", detailView.model.message)
-                    it.put("author_id", detailView.model.mArticle?.author?.id)
-                    it.put("author_name", detailView.model.mArticle?.author?.nickname)
-                    it.put("author_avatar", detailView.model.mArticle?.author?.head_img_url)
+                    it.put("message", detailView.model.contentName)
+                    it.put("author_id", detailView.model.shortContentBean?.author?.id)
+                    it.put("author_name", detailView.model.shortContentBean?.author?.nickname)
+                    it.put("author_avatar", detailView.model.shortContentBean?.author?.head_img_url)
                 }
             }
             else -> null
@@ -61,7 +61,7 @@ internal class ShortContentSharePopAction(private val detailView: ShortContentDe
             bundle.putSerializable("data", shareData)
             bundle.putInt("from",  2)
             bundle.putString("trace_entry", "share_dynamic_detail_short_content")
-            bundle.putBoolean("isShowComment", detailView.model.isShowComment)
+            bundle.putBoolean("isShowComment", detailView.model.isBottomActionsEnabled)
             RouterWrapper.startActivityForCallBack(hostActivity, "/notice/share/pop", bundle, object : ActivityResultCallback {
                 override fun onResult(result: ActivityResult) {
                     if (result.isOk()) {
@@ -72,24 +72,24 @@ internal class ShortContentSharePopAction(private val detailView: ShortContentDe
                             val isCommentSuccess = forwardResultObj["isCommentSuccess"] as? Boolean
                             if (isForwardSuccess == true) {// 转发成功
 
-                                EventBus.getDefault().d(asm(detailView.model.mArticle!!.mask_id))
-                                detailView.model.mArticle?.share_count = ( detailView.model.mArticle?.share_count ?: 0) + 1
-                                if(detailView.model.mArticle!!.share_count == 0) {
+                                EventBus.getDefault().post(asm(detailView.model.shortContentBean!!.mask_id))
+                                detailView.model.shortContentBean?.share_count = ( detailView.model.shortContentBean?.share_count ?: 0) + 1
+                                if(detailView.model.shortContentBean!!.share_count == 0) {
                                     detailView.shareCountView.text = ""
                                 } else {
                                     detailView.shareCountView.text =
-                                            FormatUtils.formatCount(detailView.model.mArticle!!.share_count).toString()
+                                            FormatUtils.formatCount(detailView.model.shortContentBean!!.share_count).toString()
                                 }
                                 detailView.model.setShareStatus(0)
                             }
                             if (isCommentSuccess == true) { // 评论成功
-                                EventBus.getDefault().d(detailView.model.mArticle!!.mask_id)
+                                EventBus.getDefault().post(detailView.model.shortContentBean!!.mask_id)
                                 val commentId = forwardResultObj["commentId"] as? Int ?: 0// 评论id
                                 val commentContent = forwardResultObj["commentContent"] as? String ?: "" // 评论内容
                                 if (commentId > 0 && !TextUtils.isEmpty(commentContent)) {
-                                    detailView.model.addComment(commentId, commentContent, 0)
+                                    detailView.model.addComment(commentId, commentContent, 0, null, false, false)
                                     // 发布评论消息
-                                    EventBus.getDefault().d(CommentAddedMessage(15, detailView.model.mArticle!!.mask_id, commentId, true))
+                                    EventBus.getDefault().post(CommentAddedMessage(15, detailView.model.shortContentBean!!.mask_id, commentId.toLong(), null).apply { isShare = true })
                                 }
                             }
                         }

@@ -68,7 +68,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
         vYoukuNickUrl.setOnClickListener(ClickUtils.disableReclick(this))
         vHelp.setOnClickListener(ClickUtils.disableReclick(this))
         // A stored user name opens the video list right away
-        val username = bda.a().b(bda.b_2.n, "")
+        val username = bda.a().b(bda.b.n, "")
         if (!TextUtils.isEmpty(username)) {
             val bundle = Bundle()
             bundle.putString("username", username)

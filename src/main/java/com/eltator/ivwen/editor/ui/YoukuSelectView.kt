@@ -27,9 +27,9 @@ class YoukuSelectView(activity: FragmentActivity) : AbstractView<YoukuSelectMode
 
         // Both lists are created and loaded up front, so switching segments below only changes
         // which one is visible.
-        favoriteView =  model.favoriteModel.createView(vListContainer, Payload(activity), false)
+        favoriteView =  model.favoriteModel.render(vListContainer, Payload(activity), false)
         model.favoriteModel.load()
-        uploadView =  model.uploadModel.createView(vListContainer, UploadPayload(activity), false)
+        uploadView =  model.uploadModel.render(vListContainer, UploadPayload(activity), false)
         model.uploadModel.load()
 
         // Both views share the one FrameLayout, and the visibility changes keep only one showing
@@ -103,7 +103,7 @@ class YoukuSelectView(activity: FragmentActivity) : AbstractView<YoukuSelectMode
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.button_right -> {
-                bda.a().c(bda.b_2.n, "")
+                bda.a().c(bda.b.n, "")
                 activity.finish()
             }
         }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.share.ui.MPShareViewNew
@@ -49,6 +50,8 @@ class ShortContentShareJobTest {
             .fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
         EditorJobs.signIn("bob")
         bct.a().m("13900000000")
+        // The login module's services, as the app's module start registers them (the share asks LoginService).
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
 
         val intent = EditorJobs.startByRoute("/shortContent/detail") { it.withString("mask_id", mask) }
         val screen = Robolectric.buildActivity(ShortContentDetailActivity::class.java, intent).setup().get()

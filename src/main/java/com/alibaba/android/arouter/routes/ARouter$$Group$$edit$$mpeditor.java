@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.editor.ArticleEditActivity;
 import com.eltator.ivwen.editor.ArticlePublishSettingActivity;
+import com.eltator.ivwen.editor.AudioAddActivity;
 import com.eltator.ivwen.editor.CoverCropActivity;
 import com.eltator.ivwen.editor.CoverEditActivity;
 import com.eltator.ivwen.editor.EditorPuzzleActivity;
@@ -39,5 +40,6 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/subtitle", RouteMeta.build(RouteType.ACTIVITY, SubtitleActivity.class, "/edit/subtitle", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/location", RouteMeta.build(RouteType.ACTIVITY, LocationAddActivity.class, "/edit/location", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/location/full", RouteMeta.build(RouteType.ACTIVITY, LocationFullActivity.class, "/edit/location/full", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/insertaudio", RouteMeta.build(RouteType.ACTIVITY, AudioAddActivity.class, "/edit/insertaudio", "edit$$mpeditor", null, -1, 0x80000000));
   }
 }

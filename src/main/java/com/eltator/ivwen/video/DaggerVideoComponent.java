@@ -5,10 +5,6 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.app.MPCache;
 import com.eltator.ivwen.notification.LocalNotificationService;
-import com.eltator.ivwen.video.album.ImagesVideoActivity;
-import com.eltator.ivwen.video.album.ImagesVideoActivity_MembersInjector;
-import com.eltator.ivwen.video.album.ImagesVideoModel;
-import com.eltator.ivwen.video.album.ImagesVideoModel_Factory;
 import com.eltator.ivwen.video.bean.CustomMediaPlayer;
 import com.eltator.ivwen.video.logic.CorePlayerModel;
 import com.eltator.ivwen.video.logic.CorePlayerModel_MembersInjector;
@@ -24,8 +20,6 @@ import com.eltator.ivwen.video.logic.VideoBanedModel;
 import com.eltator.ivwen.video.logic.VideoBanedModel_MembersInjector;
 import com.eltator.ivwen.video.logic.VideoPublishModel;
 import com.eltator.ivwen.video.logic.VideoPublishModel_MembersInjector;
-import com.eltator.ivwen.video.shortvideo.VideoFilmActivity;
-import com.eltator.ivwen.video.shortvideo.VideoFilmActivity_MembersInjector;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.axd;
@@ -57,10 +51,6 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private Provider<ayk> musicServiceProvider;
 
-    private Provider<ImagesVideoModel> albumPresenterProvider;
-
-    private MembersInjector<ImagesVideoActivity> albumPresenterMembersInjector;
-
     private Provider<MusicSelectModel> musicLogicProvider;
 
     private MembersInjector<NewMusicSelectActivity> newMusicSelectActivityMembersInjector;
@@ -76,8 +66,6 @@ public final class DaggerVideoComponent implements VideoComponent {
     private MembersInjector<VideoModel> baseVideoShortModelMembersInjector;
 
     private MembersInjector<MusicUploadWebModel> musicUploadWebModelInjector;
-
-    private MembersInjector<VideoFilmActivity> videoFilmActivityInjector;
 
     private Provider<CustomMediaPlayer> videoBeanProvider;
 
@@ -115,7 +103,6 @@ public final class DaggerVideoComponent implements VideoComponent {
         // moment, so a provider must be assigned above every line that passes it on, or null gets
         // captured.
         this.shortVideoProvider = DoubleCheck.provider(VideoModelFactory.create(builder.module));
-        this.videoFilmActivityInjector = VideoFilmActivity_MembersInjector.create(this.shortVideoProvider);
         // Bridges AppComponent.application() into a Provider. Every get() asks the app component
         // again and throws NullPointerException if it returns null.
         this.applicationProvider =
@@ -157,18 +144,6 @@ public final class DaggerVideoComponent implements VideoComponent {
                 };
         this.musicServiceProvider =
                 DoubleCheck.provider(MusicServiceFactory.create(builder.module, this.apiClientProvider));
-        // ImagesVideoModel gets a no-op members injector, so all its dependencies arrive as
-        // constructor arguments and no field injection follows.
-        this.albumPresenterProvider =
-                ImagesVideoModel_Factory.create(
-                        MembersInjectors.noOp(),
-                        this.appExecutorsProvider,
-                        this.apiServiceProvider,
-                        this.rawHttpServiceProvider,
-                        this.notificationManagerProvider,
-                        this.musicServiceProvider);
-        this.albumPresenterMembersInjector =
-                ImagesVideoActivity_MembersInjector.create(this.albumPresenterProvider);
         this.musicLogicProvider = DoubleCheck.provider(MusicSelectModelFactory.create(builder.module));
         this.newMusicSelectActivityMembersInjector =
                 NewMusicSelectActivity_MembersInjector.create(this.musicLogicProvider);
@@ -224,28 +199,6 @@ public final class DaggerVideoComponent implements VideoComponent {
                 CorePlayerModel_MembersInjector.create(this.praiseServiceProvider, this.appExecutorsProvider);
         this.musicUploadWebModelInjector =
                 MusicUploadWebModel_MembersInjector.create(this.musicServiceProvider, this.configProvider, this.appExecutorsProvider);
-    }
-
-    @Override
-    public void inject(VideoFilmActivity videoFilmActivity) {
-        videoFilmActivityInjector.injectMembers(videoFilmActivity);
-    }
-
-    @Override
-    public void inject(ImagesVideoActivity activity) {
-        albumPresenterMembersInjector.injectMembers(activity);
-    }
-
-    @Override
-    public void inject(CorePlayerFragment fragment) {
-        // These fragments have no injected members. The no-op injector only keeps the component
-        // methods in place.
-        MembersInjectors.noOp().injectMembers(fragment);
-    }
-
-    @Override
-    public void inject(ChannelPlayerFragment fragment) {
-        MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.eltator.ivwen.video
 
 import com.eltator.ivwen.app.AppComponent
-import com.eltator.ivwen.video.album.ImagesVideoActivity
 import com.eltator.ivwen.video.logic.CorePlayerModel
 import com.eltator.ivwen.video.logic.MusicListItemModel
 import com.eltator.ivwen.video.logic.MusicListModel
@@ -9,7 +8,6 @@ import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.ivwen.video.logic.VideoBanedModel
 import com.eltator.ivwen.video.logic.VideoPublishModel
-import com.eltator.ivwen.video.shortvideo.VideoFilmActivity
 import com.eltator.ivwen.video.shortvideo.VideoModel
 import dagger.Component
 
@@ -21,17 +19,13 @@ interface VideoComponent {
      * Members injection goes by the declared type, so every injected class needs its own method
      * here. Fields that only a subclass declares are not filled.
      */
-    fun inject(activity: ImagesVideoActivity);
     fun inject(activity: NewMusicSelectActivity);
-    fun inject(activity: VideoFilmActivity)
     fun inject(model: VideoModel);
     fun inject(model: VideoPublishModel)
     fun inject(model: MusicUploadWebModel)
     fun inject(model: MusicListModel)
     fun inject(model: MusicListItemModel)
     fun inject(model: MusicSelectModel)
-    fun inject(fragment: ChannelPlayerFragment)
-    fun inject(fragment: CorePlayerFragment)
     fun inject(model: CorePlayerModel)
     fun inject(model: VideoBanedModel)
 

@@ -3,10 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.eltator.ivwen.video.MusicUploadWebActivity;
 import com.eltator.ivwen.video.NewMusicSelectActivity;
 import com.eltator.ivwen.video.VideoBanedActivity;
-import com.eltator.ivwen.video.shortvideo.VideoFilmActivity;
 
 import java.util.Map;
 
@@ -17,8 +15,6 @@ public class ARouter$$Group$$videos$$mpvideo implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/videos/baned", RouteMeta.build(RouteType.ACTIVITY, VideoBanedActivity.class, "/videos/baned", "videos$$mpvideo", null, -1, 0x80000000));
-    atlas.put("/videos/film", RouteMeta.build(RouteType.ACTIVITY, VideoFilmActivity.class, "/videos/film", "videos$$mpvideo", null, -1, 0x80000000));
     atlas.put("/videos/musicselect", RouteMeta.build(RouteType.ACTIVITY, NewMusicSelectActivity.class, "/videos/musicselect", "videos$$mpvideo", null, -1, 0x80000000));
-    atlas.put("/videos/musicuploadweb", RouteMeta.build(RouteType.ACTIVITY, MusicUploadWebActivity.class, "/videos/musicuploadweb", "videos$$mpvideo", null, -1, 0x80000000));
   }
 }

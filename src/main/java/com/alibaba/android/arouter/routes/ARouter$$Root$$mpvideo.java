@@ -15,5 +15,6 @@ public class ARouter$$Root$$mpvideo implements IRouteRoot {
     routes.put("album$$mpvideo", ARouter$$Group$$album$$mpvideo.class);
     routes.put("shortvideo$$mpvideo", ARouter$$Group$$shortvideo$$mpvideo.class);
     routes.put("video$$mpvideo", ARouter$$Group$$video$$mpvideo.class);
+    routes.put("videos$$mpvideo", ARouter$$Group$$videos$$mpvideo.class);
   }
 }

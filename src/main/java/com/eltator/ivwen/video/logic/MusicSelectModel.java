@@ -13,6 +13,8 @@ import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.ayk;
 
+import com.eltator.ivwen.app.LifecycleProviders;
+import com.eltator.ivwen.video.VideoScope;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +58,11 @@ public class MusicSelectModel extends AbstractViewModel {
         entity.id = id;
         entity.name = name;
         return entity;
+    }
+
+    /** Made by the video scope (VideoModule) as the screen is injected: its own fields come from that scope too. */
+    public MusicSelectModel() {
+        LifecycleProviders.of(VideoScope.class).inject(this);
     }
 
     public void bind(ViewGroup container, AbstractView<MusicSelectModel> view, boolean autoRendered) {

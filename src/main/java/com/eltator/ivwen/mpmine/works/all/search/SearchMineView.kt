@@ -34,13 +34,15 @@ import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
-import com.eltator.mpui.IconSpan
+import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.flowLayout.FlowLayout
 import com.eltator.mpui.flowLayout.TagAdapter
 import com.eltator.mpui.flowLayout.TagFlowLayout
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.eltator.mpui.mpwidgets.ItemExposureListener
+import com.eltator.mpui.mpwidgets.OnExposureListener
+import com.eltator.mpui.mpwidgets.bindExposure
+import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.art
@@ -92,12 +94,12 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                 onResultPauseTime = System.currentTimeMillis()
                 (activity as? SearchMineActivity)?.traceOnPause()
                 searchList?.setData(model.arrayList)
-                searchList?.resetItemEventListener(listener = object : ItemExposureListener {
-                    override fun onItemExposed(position: Int) {
+                searchList?.rebindExposure(object : OnExposureListener {
+                    override fun onExposure(position: Int) {
                         exposureSearchResult(position)
                     }
 
-                    override fun onRangeExposed(first: Int, last: Int) {
+                    override fun onVisibleRange(first: Int, last: Int) {
                     }
                 })
             }
@@ -160,12 +162,12 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
         SetView()
 
-        searchList?.setItemEventListener(listener = object : ItemExposureListener {
-            override fun onItemExposed(position: Int) {
+        searchList?.bindExposure(object : OnExposureListener {
+            override fun onExposure(position: Int) {
                 exposureSearchResult(position)
             }
 
-            override fun onRangeExposed(first: Int, last: Int) {
+            override fun onVisibleRange(first: Int, last: Int) {
             }
         })
 
@@ -187,8 +189,8 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
         containerSearchTips.setOnClickListener {
             vSearch.clearEditFocus()
             closeKeybord(containerSearchTips)
-            model.loadNewData(vSearch.text, SearchWordsType.SearchHeader)
-            model.updateHistory(vSearch.text)
+            model.loadNewData(vSearch.getText(), SearchWordsType.SearchHeader)
+            model.updateHistory(vSearch.getText())
         }
         vSearch.postDelayed({
             KeyboardUtils.toggleKeyboard(activity)
@@ -230,13 +232,13 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             }
         }
 
-        searchList?.bindAdapter(R.layout.mine_item_work_list,
+        searchList?.register<JSONObject>(R.layout.mine_item_work_list,
                 SlimInjector<JSONObject> { data, injector ->
-                    val imgPic = injector.a(R.id.iv_cover) as MPDraweeView
-                    val vVideoIcon = injector.a(R.id.v_video_icon)
-                    val vTitle = injector.a(R.id.text_title) as TextView
-                    val mineElementLabelView = injector.a(R.id.mine_element_paid_label_tv) as MPTextView
-                    imgPic.setAutoPlayAnimations(false)
+                    val imgPic = injector.findViewById(R.id.iv_cover) as MPDraweeView
+                    val vVideoIcon = injector.findViewById<View>(R.id.v_video_icon)
+                    val vTitle = injector.findViewById(R.id.text_title) as TextView
+                    val mineElementLabelView = injector.findViewById(R.id.mine_element_paid_label_tv) as MPTextView
+                    imgPic.isAutoPlayAnimations = false
                     imgPic.setupResizeOption((ScreenUtils.screenWidth(MPApplication.instance()).toInt() - ScreenUtils.dp(24f, MPApplication.instance())) / 2, ScreenUtils.dp(108f, MPApplication.instance()))
 
                     when (data.getIntValue("works_type")) {
@@ -337,7 +339,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                 tagFlows[position].isSelect = true
                 notifyDataChanged()
                 model.arrayList.clear()
-                searchList?.reset()
+                searchList?.clearData()
                 vSearch.setText(tagFlows[position].name)
                 vSearch.vSearchEdit.setSelection(vSearch.vSearchEdit.text.length)
                 containerSearchTips.visibility = View.INVISIBLE
@@ -356,7 +358,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
 
     private fun initSearchTips() {
-        vSearch.setTextWatchListener(object : MPSearchView.SearchTextListener {
+        vSearch.textWatchListener = object : MPSearchView.TextWatchListener {
             override fun onTextChanged(target: String) {
                 model.arrayList?.clear()
                 searchList?.setData(model.arrayList)
@@ -387,12 +389,12 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
             }
 
-            override fun onCancel() {
+            override fun onClickCancel() {
                 KeyboardUtils.hideKeyboard(activity)
                 activity.onBackPressed()
             }
 
-            override fun onSearch(target: String) {
+            override fun onClickDone(target: String) {
                 if (!TextUtils.isEmpty(target)) {
                     model.loadNewData(target, SearchWordsType.Default)
                     containerSearchTips.visibility = View.GONE
@@ -400,7 +402,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                 }
                 KeyboardUtils.hideKeyboard(activity)
             }
-        })
+        }
 
     }
 
@@ -412,19 +414,19 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
         val recommendInfo = atx.c(`object`, "rcmd_meipian", true)
         if (masterType == 1 || masterType == 3 || recommendInfo == 1) {
             val spanString = SpannableString("img ")
-            spanString.setSpan(IconSpan(activity, R.drawable.following_rcmd), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(BitmapImageSpan(activity, R.drawable.following_rcmd), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(spanString)
         } else if (masterType == 4) {
             val spanString = SpannableString("img ")
-            spanString.setSpan(IconSpan(activity, R.drawable.rcmd_tuijian), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(BitmapImageSpan(activity, R.drawable.rcmd_tuijian), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(spanString)
         } else if (`object`.getIntValue("mark") == 2) {
             val spanString = SpannableString("img ")
-            spanString.setSpan(IconSpan(activity, R.drawable.meipian_user_recognition), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(BitmapImageSpan(activity, R.drawable.meipian_user_recognition), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(spanString)
         } else if (`object`.getIntValue("mark") == 1) {
             val spanString = SpannableString("img ")
-            spanString.setSpan(IconSpan(activity, R.drawable.new_masterpiece), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spanString.setSpan(BitmapImageSpan(activity, R.drawable.new_masterpiece), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(spanString)
         }
         builder.append(SpannableString(Html.fromHtml(atx.a(`object`, "title", true)) ?: ""))
@@ -448,8 +450,8 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        if ((vSearch.text?.length)!! > 0) {
-            vSearch.text = ""
+        if (vSearch.getText().length > 0) {
+            vSearch.setText("")
         }
         closeKeybord(containerSearchTips)
     }

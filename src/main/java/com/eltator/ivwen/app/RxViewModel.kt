@@ -27,6 +27,8 @@ open class RxViewModel : ViewModel() {
 
     fun postData(propertyName: String, data: Any?) = a(propertyName, data)
 
+    fun fire(propertyName: String, data: Any? = null) = a(propertyName, data)
+
     /** Loads the model's data; models that load override it. */
     open fun load() {
     }

@@ -112,7 +112,7 @@ public final class DaggerMineComponent implements MineComponent {
               @Override
               public MPCache get() {
                 return Preconditions.checkNotNull(
-                        appComponent.getMPCache(),
+                        appComponent.cache(),
                         "Cannot return null from a non-@Nullable component method");
               }
             };

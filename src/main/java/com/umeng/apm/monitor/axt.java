@@ -87,4 +87,8 @@ public interface axt {
     @POST("works/container/remove")
     Observable<JSONObject> y(@Body Object body);
 
+    /** mask_id, last_id: the rewards an article received (MineRewardModel). */
+    @POST("user/rewards")
+    Observable<JSONObject> getRewardList(@Body Object body);
+
 }

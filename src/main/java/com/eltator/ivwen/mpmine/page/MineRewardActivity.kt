@@ -15,6 +15,7 @@ import com.eltator.ivwen.mpmine.MineModule
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.umeng.apm.monitor.ArticleApiService
+import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ViewController
 import javax.inject.Inject
 
@@ -39,22 +40,22 @@ class MineRewardActivity : AbstractBaseActivity() {
         this.controller = MineRewardController(this, abTitle, this)
         val container = findViewById(R.id.activity_root_container) as FrameLayout
         // The controller's view is attached to the container before its onCreate runs.
-        container.addView(this.controller.createView(LayoutInflater.from(this), container))
-        this.controller.onCreate(this, bundle)
+        container.addView(this.controller.build(LayoutInflater.from(this), container))
+        this.controller.onHostCreate(this, bundle)
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.page.MineRewardActivity", "onCreate", false)
     }
 
     override fun onStart() {
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.page.MineRewardActivity", "onStart", true)
         super.onStart()
-        this.controller.onStart(this)
+        this.controller.onHostStart(this)
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.page.MineRewardActivity", "onStart", false)
     }
 
     override fun onResume() {
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.page.MineRewardActivity", "onResume", true)
         super.onResume()
-        this.controller.onResume(this)
+        this.controller.onHostResume(this)
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.page.MineRewardActivity", "onResume", false)
     }
 
@@ -63,17 +64,17 @@ class MineRewardActivity : AbstractBaseActivity() {
      * first.
      */
     override fun onPause() {
-        this.controller.onPause(this)
+        this.controller.onHostPause(this)
         super.onPause()
     }
 
     override fun onStop() {
-        this.controller.onStop(this)
+        this.controller.onHostStop(this)
         super.onStop()
     }
 
     override fun onDestroy() {
-        this.controller.onDestroy(this)
+        this.controller.onHostDestroy(this)
         super.onDestroy()
     }
 
@@ -93,7 +94,7 @@ class MineRewardActivity : AbstractBaseActivity() {
     @Inject
     lateinit var model: MineRewardModel
 
-    class MineRewardModel(private val articleService: ArticleApiService, private val cache: MPCache) : RxViewModel() {
+    class MineRewardModel(private val articleService: axt, private val cache: MPCache) : RxViewModel() {
         val adapterModel = AdapterModel(this)
         var articleMaskId: String = ""
         var data = JSONObject()
@@ -102,7 +103,7 @@ class MineRewardActivity : AbstractBaseActivity() {
             notifyPropertyChanged("MineRewardModel:event:load")
         }
 
-        override fun reload() {
+        fun reload() {
             notifyPropertyChanged("MineRewardModel:event:reload")
         }
 

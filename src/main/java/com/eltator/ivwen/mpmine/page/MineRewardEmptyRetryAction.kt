@@ -8,9 +8,9 @@ class MineRewardEmptyRetryAction(private val controller: MineRewardController) :
 
     override fun invoke(retryView: RetryView) {
         // Shows the empty tip only when no rewards are loaded; any item hides the view.
-        if (controller.getModel().adapterModel.items.size == 0) {
+        if (controller.model.adapterModel.items.size == 0) {
             retryView.visibility = View.VISIBLE
-            retryView.showTip(
+            retryView.showEmpty(
                 R.drawable.default_notice_empty,
                 "暂无打赏"
             );

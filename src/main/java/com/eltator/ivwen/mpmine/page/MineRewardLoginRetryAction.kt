@@ -20,12 +20,12 @@ class MineRewardLoginRetryAction(private val mpView: MPView) : Function1<RetryVi
             retryView.visibility = View.VISIBLE
             // The button runs a login check from the host activity; visibility only changes when
             // this action runs again.
-            retryView.showTipWithButton(
+            retryView.showError(
                 R.drawable.default_notice_empty,
                 "未登录无法查看消息哦",
                 "点击登录",
-                { _ ->
-                    ServiceManager.requiredGet(LoginService::class.java).checkLoginState(mpView.getHostActivity())
+                View.OnClickListener { _ ->
+                    ServiceManager.requiredGet(LoginService::class.java).checkLoginState(mpView.activity)
                 }
             );
         } else {

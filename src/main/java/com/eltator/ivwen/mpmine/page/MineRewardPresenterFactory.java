@@ -30,13 +30,13 @@ public final class MineRewardPresenterFactory implements Factory {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public MineRewardActivity.MineRewardModel provide() {
         // Each call returns a new, separately injected model.
-        return MembersInjectors.injectAndReturn(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.get(), userProvider.get()));
+        return MembersInjectors.injectMembers(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.get(), userProvider.get()));
     }
 
     public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<axt> apiProvider, Provider<MPCache> userProvider) {

@@ -42,7 +42,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The fragment must be added to a container. A null container or a detached activity
         // throws here.
-        val view = controller.createView(inflater, container!!)
+        val view = controller.build(inflater, container!!)
         controller.onHostCreate(activity!!, savedInstanceState)
         return view
     }
@@ -51,7 +51,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         super.onCreate(savedInstanceState)
         val authorId = arguments?.getString("author_id") ?: ""
         model.authorId = authorId
-        model.sourceKeyMap = this.getSourceKeyMap()
+        model.sourceKeyMap = this.sourceKeyMap
         // controller exists only after onCreate, and every later lifecycle callback forwards to
         // it.
         controller = MineAuthorView(activity!!, this, model)
@@ -59,7 +59,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
 
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
-        controller.animateRecommendUsers(isFirst, isViewDestroyed)
+        controller.onFragmentResume(isFirst, isViewDestroyed)
     }
 
     override fun onStart() {
@@ -103,14 +103,14 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
                     author.put("follower_count", atx.c(author, "follower_count", true) + 1)
                     author.put("subscribe_type", 2)
                     author.put("followed", true)
-                    model.refreshHeader()
+                    model.onRefresh()
                 } else if (subscribeType == 0) {
                     author.put("follower_count", atx.c(author, "follower_count", true) + 1)
                     author.put("subscribe_type", 1)
                     author.put("followed", true)
-                    model.refreshHeader()
+                    model.onRefresh()
                 }
-                model.sendEvent("MineAuthorModel:event:addFollower:recommendUser","")
+                model.fire("MineAuthorModel:event:addFollower:recommendUser","")
             }
         }
     }
@@ -127,12 +127,12 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
                     author.put("follower_count", atx.c(author, "follower_count", true) - 1)
                     author.put("subscribe_type", 3)
                     author.put("followed", false)
-                    model.refreshHeader()
+                    model.onRefresh()
                 } else if (subscribeType == 1) {
                     author.put("follower_count", atx.c(author, "follower_count", true) - 1)
                     author.put("subscribe_type", 0)
                     author.put("followed", false)
-                    model.refreshHeader()
+                    model.onRefresh()
                 }
             }
         }
@@ -142,7 +142,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     fun changeMemoName(changeMemoNameMessage: arn) {
         val author = model.data.getJSONObject("author")
         author.put("memo_name", changeMemoNameMessage.a())
-        model.refreshHeader()
+        model.onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -158,7 +158,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         author.put("is_banned", 1)
         author.put("follower_count", atx.c(author, "follower_count", true) - 1)
         author.put("followed", false)
-        model.refreshHeader()
+        model.onRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -172,7 +172,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         // A null id keeps the current author and skips the reload.
         if (authorId != null) {
             model.authorId = authorId
-            model.refreshData()
+            model.load()
         }
     }
 
@@ -187,8 +187,8 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         super.receiveEvent(event)
         // Codes other than these two are ignored here after the base class handles them.
         when (event.a()) {
-            1202 -> model.loadHeader()
-            1205 -> model.loadCertification("MineAuthorModel:event:certification:data")
+            1202 -> model.doRefresh()
+            1205 -> model.fire("MineAuthorModel:event:certification:data")
         }
     }
 }

@@ -35,14 +35,14 @@ public final class MineAuthorPresenterFactory implements Factory {
     }
 
     @Override
-    public Object b() {
+    public Object get() {
         return provide();
     }
 
     public MineAuthorView.MineAuthorModel provide() {
         // Each call pulls fresh values from the providers and returns a new model. Nothing is
         // cached here.
-        return MembersInjectors.injectAndReturn(this.membersInjector, new MineAuthorView.MineAuthorModel(this.configProvider.get(), this.apiProvider.get(), this.userProvider.get()));
+        return MembersInjectors.injectMembers(this.membersInjector, new MineAuthorView.MineAuthorModel(this.configProvider.get(), this.apiProvider.get(), this.userProvider.get()));
     }
 
     public static Factory<MineAuthorView.MineAuthorModel> create(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<axa> apiProvider, Provider<MPCache> userProvider) {

@@ -28,48 +28,48 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.component.impl.ServiceManager
-import com.eltator.ivwen.foundation.umeng.UmengAnalytics
+import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mine.MineFollowListService
 import com.eltator.ivwen.mine.MineRefreshTokenSubscriber
 import com.eltator.ivwen.mpcommon.bean.eventbus.ChangePageEvent
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.main.other.MineAuthorView.MineAuthorModel
 import com.eltator.ivwen.mpmine.account.userinfo.AvatarPreviewer
 import com.eltator.ivwen.mpmine.sidebar.favorite.MineFavoriteFragment
 import com.eltator.ivwen.mpmine.works.all.other.ColumnWorksListFragment
 import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
 import com.eltator.ivwen.mptools.FormatUtils
-import com.eltator.ivwen.mptools.DisplayUtils
+import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.NetworkUtils
-import com.eltator.ivwen.mvvm2.ui.ErrorViewController
-import com.eltator.ivwen.mvvm2.ui.LayoutViewController
-import com.eltator.ivwen.mvvm2.ui.RootViewController
+import com.eltator.ivwen.mvvm2.ui.MPLayout
+import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.StateSwitchViewController
-import com.eltator.ivwen.router.RouterHelper
+import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ChatInterface
-import com.eltator.ivwen.service.FollowCallback
+import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.LoginService
-import com.eltator.ivwen.service.MPNetService
-import com.eltator.ivwen.share.Data.MPShareItem
+import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.ivwen.share.Data.ShareItem
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.ivwen.tools.MPViewExposureHelper
-import com.eltator.ivwen.tools.ShareUrlBuilder
-import com.eltator.mpfoundation.MPConstants
+import com.eltator.ivwen.tools.UrlUtils
+import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
-import com.eltator.mpfoundation.net.ErrorHandler
-import com.eltator.mpfoundation.net.ResponseTransformer
-import com.eltator.mplogin.service.LoginGuard
+import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.MPFollowTipModel
 import com.eltator.mpui.MPRecommendUserController
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.meipianDialog.BottomEditView
-import com.eltator.mpui.meipianDialog.MPDialogs
+import com.eltator.mpui.meipianDialog.MPCustomDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPBoldTextView
-import com.eltator.mpui.video.LayoutDialog
+import com.eltator.mpui.video.CommonDialog
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.AuthorInfoCache
@@ -85,9 +85,9 @@ import com.umeng.apm.monitor.RxAndroidSchedulers
 import com.umeng.apm.monitor.RxSchedulers
 import com.umeng.apm.monitor.ScreenUtils
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.UserService
+import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.from
+import com.umeng.apm.monitor.addTo
 import com.umeng.apm.monitor.globalGetInt
 import com.umeng.apm.monitor.globalGetJSONObject
 import com.umeng.apm.monitor.globalGetLong
@@ -125,7 +125,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
      * animators not yet created.
      */
     val recommendUserController = MPRecommendUserController(activity,
-            MPRecommendUserController.RecommendParams((activity as AbstractBaseActivity).getPageId(), "ColumnActivity", "16-006",
+            MPRecommendUserController.MPRecommendUserModel((activity as AbstractBaseActivity).getPageName(), "ColumnActivity", "16-006",
                     false, false, model.userService, true),
             { },
             {
@@ -148,12 +148,12 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     /**
      * 239dp is converted to pixels once, using the activity's density.
      */
-    private var coverHeightConfig = DisplayUtils.dp2px(239f, activity)
+    private var coverHeightConfig = DensityUtils.dp2px(239f, activity)
     private var recommendUsersViewExposure = MPViewExposureHelper.ViewExposure()
     private var vRecommendUsersHeight = 124
 
     init {
-        mNavIconBgAlphaBitmap.setCornerRadius(DisplayUtils.dp2px(16f, activity).toFloat())
+        mNavIconBgAlphaBitmap.setCornerRadius(DensityUtils.dp2px(16f, activity).toFloat())
         // An alpha of 76 out of 255 is about 30% black behind the nav icons, with 16dp rounded
         // corners.
         mNavIconBgAlphaBitmap.setColor(Color.argb(76, 0, 0, 0))
@@ -175,7 +175,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             return false
         }
         if (!NetworkUtils.isAvailable(activity)) {
-            ErrorHandler.showError(activity, 9004)
+            ErrorToast.showErrorCode(activity, 9004)
             return false
         }
 
@@ -191,7 +191,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     @LoginInterceptor(loginType = 17)
     private fun doFollow(activity: FragmentActivity, checked: Boolean, position: String) {
         if (!NetworkUtils.isAvailable(activity)) {
-            ErrorHandler.showError(activity, 9004)
+            ErrorToast.showErrorCode(activity, 9004)
             return
         }
 
@@ -206,9 +206,9 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         var hasError = false
         // The error layout and the author layout share one state switch. `main` is lateinit, so
         // build must run before doUpdate or any lifecycle forwarding, or those calls throw.
-        main = RootViewController(activity, content = StateSwitchViewController(activity,
-                ErrorViewController(activity, R.layout.mine_include_error_v2) { hasError = true },
-                LayoutViewController(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) { hasError = false }))
+        main = MPOverlay(activity, container = StateSwitchViewController(activity,
+                MPLayout(activity, R.layout.mine_include_error_v2) { hasError = true },
+                MPLayout(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) { hasError = false }))
         view = main.build(layoutInflater, container)
         return view!!
     }
@@ -222,11 +222,11 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     private fun onClickCertification(activity: Activity) {
         ARouter.getInstance()
                 .build("/browser/general")
-                .withString("url", MPConstants.URL_CERTIFICATION)
+                .withString("url", AppConfig.URL_CERTIFICATION)
                 .withString("title", "云笺认证")
                 .navigation(activity)
 
-        UmengAnalytics.onEvent("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "专栏认证入口"))
+        UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "专栏认证入口"))
     }
 
     /**
@@ -251,23 +251,23 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 }
             }
             R.id.mine_ui_author_name_txt -> {
-                EventTracker.getInstance().track("private", "nickname_click")
+                EventTracker.getInstance().trackViewClick("private", "nickname_click")
                 onClickAccount()
             }
             R.id.mine_ui_author_sub -> {
-                EventTracker.getInstance().track("private", "signature_click")
+                EventTracker.getInstance().trackViewClick("private", "signature_click")
                 onClickAccount()
             }
             R.id.mine_ui_author_face -> onClickHead(v)
             R.id.mine_ui_author_following_num, R.id.mine_ui_author_following_txt -> onClickFollow()
             R.id.mine_ui_author_follower_num, R.id.mine_ui_author_follower_txt -> onClickFollower()
             R.id.mine_ui_author_read_num, R.id.mine_ui_author_read_txt -> {
-                EventTracker.getInstance().track("private", "read")
-                LayoutDialog.Builder(activity)
+                EventTracker.getInstance().trackViewClick("private", "read")
+                CommonDialog.DialogBuilder(activity)
                         .setLayout(R.layout.mine_dialog_author_read)
                         .setCancelable(true)
-                        .setOnBindListener(object : LayoutDialog.OnBindListener {
-                            override fun onBind(dialog: Dialog) {
+                        .setOnShowListener(object : CommonDialog.DialogShowListener {
+                            override fun onShow(dialog: Dialog) {
                                 val author = model.data.getJSONObject("author")
                                 val stats = author.globalGetJSONObject("stats", true)
                                 dialog.findViewById<MPBoldTextView>(R.id.vtv_praise_content).text = stats.globalGetString("praise_count", true)
@@ -284,7 +284,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
     private fun sendMessage(author: JSONObject?) {
         author ?: return
-        EventTracker.getInstance().trackWithParams("private", "letter", JSONObject().apply {
+        EventTracker.getInstance().trackViewClickRaw("private", "letter", JSONObject().apply {
             this["state"] = if (author.getBoolean("followed")) "follow" else "unfollow"
             this["user_id"] = model.authorId
         }.toJSONString())
@@ -293,7 +293,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         if (ServiceManager.requiredGet(LoginService::class.java).checkLoginState(activity, 23))
             return
 
-        LoginGuard.check(activity, object : LoginGuard.Callback {
+        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
             override fun continues() {
                 val chatService = ARouter.getInstance().build("/service/chat").navigation() as ChatInterface
                 // A memo name, when present, is shown in the chat instead of the nickname.
@@ -309,12 +309,12 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     }
 
     private fun onClickFollower() {
-        EventTracker.getInstance().track("private", "fans_click")
+        EventTracker.getInstance().trackViewClick("private", "fans_click")
         openFollowPage("/mine/follow", false)
     }
 
     private fun onClickFollow() {
-        EventTracker.getInstance().track("private", "focus_click")
+        EventTracker.getInstance().trackViewClick("private", "focus_click")
         openFollowPage("/mine/follow", true)
     }
 
@@ -337,20 +337,20 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     }
 
     private fun onClickHead(view: View?) {
-        EventTracker.getInstance().track("private", "avatar_click")
+        EventTracker.getInstance().trackViewClick("private", "avatar_click")
         val author = model.data.getJSONObject("author")
 
         // A live author opens the live room as audience instead of the avatar preview.
         if (author.getBooleanValue("onlive")) {
             val localRoomUrl = "yunjian://live/room?role=audience&anchor_id=${model.authorId}&__path__=个人主页"
-            RouterHelper.build(localRoomUrl)?.navigation(activity)
+            RouterWrapper.buildPostcard(localRoomUrl)?.navigation(activity)
         } else if (author != null) {
 
             // The cache key of the avatar already on screen is passed along so the previewer can
             // start from that image. Views of other types pass null.
             val url = when (view) {
-                is AvatarView -> view.avatarView.currentCacheKey
-                is MPDraweeView -> view.currentCacheKey
+                is AvatarView -> view.avatarView.getCurrentCacheKey()
+                is MPDraweeView -> view.getCurrentCacheKey()
                 else -> null
             }
             AvatarPreviewer(false).show(activity, author.globalGetString("head_img_url", true), url, null)
@@ -388,7 +388,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             autoFilled = !TextUtils.isEmpty(contactName)
         }
 
-        BottomEditView.newInstance(activity.fragmentManager,
+        BottomEditView.build(activity.fragmentManager,
                 "修改备注名",
                 contactName,
                 16,
@@ -398,7 +398,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 if (autoFilled) "已填入通讯录昵称为备注名" else "",
                 true,
                 1)
-                .setOnEditListener(object : BottomEditView.OnEditListener {
+                .setOnChangeListener(object : BottomEditView.ChangeListener {
                     override fun onConfirm(nickname: String): Boolean {
                         // Trimming every char at or below a space also strips control characters,
                         // the same as String.trim.
@@ -407,7 +407,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                             ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(22)
                             return true
                         }
-                        LoginGuard.check(activity, object : LoginGuard.Callback {
+                        OneKeyBindHelper.bindPhone(activity, object : OneKeyBindHelper.ContinueCallback {
                             override fun continues() {
                                 // An unchanged name is not sent, unless it was prefilled from the
                                 // contact name. In that case it has not been saved as a memo yet,
@@ -419,7 +419,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                                     this["memo_user_id"] = model.authorId
                                     this["memo_name"] = inputNickname
                                 }
-                                model.userService.updateMemoName(requestData)
+                                model.userService.a(requestData)
                                         .subscribeOn(RxSchedulers.from(MPApplication.getInstance().getIoExecutor()))
                                         .observeOn(RxAndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject> {
                                             override fun onNext(jsonObject: JSONObject) {
@@ -439,12 +439,12 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                                                     //确认成功, 通知订阅了这个事件的地方改变备注名
                                                     FeedsEventDispatcher.dispatch(eventData.getString("eventName"), eventData)
                                                 } else {
-                                                    ErrorHandler.showError(activity, code)
+                                                    ErrorToast.showErrorCode(activity, code)
                                                 }
                                             }
 
                                             override fun onError(e: Throwable) {
-                                                ErrorHandler.showToast("请求出现错误，请稍后再试")
+                                                ErrorToast.showToastMessage("请求出现错误，请稍后再试")
                                             }
 
                                             override fun onComplete() {}
@@ -454,7 +454,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
                                 // This is tracked when the request is sent, before its result is
                                 // known, so it is recorded even when the update fails.
-                                EventTracker.getInstance().trackWithParams("nickname", "nickname_done", JSONObject().run {
+                                EventTracker.getInstance().trackViewClickRaw("nickname", "nickname_done", JSONObject().run {
                                     put("source", "pen")
                                     put("user_id", model.authorId)
                                     put("nickname", inputNickname)
@@ -471,7 +471,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 }).show()
         // This runs when the editor opens, not when it is confirmed. It is recorded even if the
         // user cancels.
-        EventTracker.getInstance().trackWithParams("nickname", "nickname_set", JSONObject().run {
+        EventTracker.getInstance().trackViewClickRaw("nickname", "nickname_set", JSONObject().run {
             put("source", "pen")
             put("user_id", model.authorId)
             toJSONString()
@@ -483,7 +483,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             return
         }
         val author = model.data.getJSONObject("author")
-        val shareUrl = ShareUrlBuilder.build(model.authorId, 1)
+        val shareUrl = UrlUtils.getShareColumnUrl(model.authorId, 1)
         val linkParam = JSONObject().apply {
             put("type", 3)
             put("content", model.authorId)
@@ -523,21 +523,20 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             // The fan removal item appears only for subscribe_type 2 or 3. A missing key reads as
             // 0 and hides it.
             if (arrayOf(2, 3).contains(followType)) {
-                model.shareOtherList.add(MPShareItem(R.drawable.selector_author_share_remove_follower, "移除粉丝"))
+                model.shareOtherList.add(ShareItem(R.drawable.selector_author_share_remove_follower, "移除粉丝"))
             }
-            model.shareOtherList.add(MPShareItem(R.drawable.logo_report_selector, "投诉"))
+            model.shareOtherList.add(ShareItem(R.drawable.logo_report_selector, "投诉"))
             val isBlack = author.getBoolean("is_banned")
             // The newline splits the label over two lines inside the share grid.
             var sTitle = if (isBlack) "移出\n黑名单" else "加入\n黑名单"
-            model.shareOtherList.add(MPShareItem(R.drawable.ejct_icon_black_selector, sTitle))
+            model.shareOtherList.add(ShareItem(R.drawable.ejct_icon_black_selector, sTitle))
         }
-        model.shareOtherList.add(MPShareItem(R.drawable.logo_copy_selector, "复制链接"))
+        model.shareOtherList.add(ShareItem(R.drawable.logo_copy_selector, "复制链接"))
 
         var otherStrs = "其他"
-        model.shareOtherList.add(MPShareItem(R.drawable.logo_shotmessage_selector, otherStrs))
+        model.shareOtherList.add(ShareItem(R.drawable.logo_shotmessage_selector, otherStrs))
         MPShareView.newInstance("${author.globalGetString("nickname", true)}的专栏", "分享自「云笺」", shareUrl, author.globalGetString("head_img_url", true), "link", linkParam)
-                .setShareListener(MineAuthorShareListener(this, author, dataMap))
-                .setOtherItems(null, model.shareOtherList, dataMap)
+                .notifyListChanged(null, model.shareOtherList, MineAuthorShareListener(this, author, dataMap))
                 .show(activity.supportFragmentManager, "share_column")
     }
 
@@ -557,16 +556,16 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         // For an author who is not banned, only a dialog is shown here. The removal request below
         // is sent only when the author is already banned.
         if (!model.isBlack) {
-            val customDialog = MPDialogs.create(R.layout.mp_dialog_style2_2) { }.build()
+            val customDialog = MPCustomDialogs.builder(R.layout.mp_dialog_style2_2) { }.build()
             val supportFragmentManager = activity.supportFragmentManager
             customDialog.show(supportFragmentManager, "doblack")
         } else {
             MPApplication.getInstance().appComponent().api().a(BlacklistApi::class.java)
                     .removeFromBlacklist(requestParams)
-                    .compose(ResponseTransformer<JSONObject>(true))
+                    .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe(object : Observer<JSONObject> {
                         override fun onNext(jsonObject: JSONObject) {
-                            ErrorHandler.showToast("已移出黑名单")
+                            ErrorToast.showToastMessage("已移出黑名单")
                             // Clearing the flag and calling onRefresh redraws the header without a
                             // network round trip.
                             author["is_banned"] = 0
@@ -610,7 +609,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         // onHostPause, so it never fires after the page has left the foreground.
         val timeout = 30 * 1000L
         val followTipModel: MPFollowTipModel = ViewModelProviders.of(this.activity).get(MPFollowTipModel::class.java)
-        if (followTipModel.shouldShowTip() && !followTipModel.isTipShown()) {
+        if (followTipModel.canHandleRequest && followTipModel.view == null) {
             LogUtils.d("MPFollowTipModel", "set timeout")
             displayRunnable = Runnable {
             }
@@ -666,7 +665,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         }
     }
 
-    class MineAuthorModel(val userService: UserService
+    class MineAuthorModel(val userService: ays
                           , val appExecutors: AppExecutors
                           , val cache: MPCache) : RxViewModel() {
 
@@ -694,7 +693,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 }
             }
 
-        var shareOtherList: ArrayList<MPShareItem> = arrayListOf()
+        var shareOtherList: ArrayList<ShareItem> = arrayListOf()
 
         override fun load() {
             // An empty authorId skips the request entirely, so no load event is fired.
@@ -709,11 +708,11 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             sourceKeyMap?.let {
                 params.putAll(it)
             }
-            userService.getAuthorInfo(params)
+            userService.b(params)
                     .subscribeOn(RxSchedulers.from(appExecutors.networkIO()))
                     .observeOn(RxSchedulers.from(appExecutors.mainThread()))
-                    .safeSubscribe(object : RxViewModel.ApiObserver(this) {
-                        override fun onApiError(code: Int) {
+                    .safeSubscribe(object : RxViewModel.ActionHandler(this) {
+                        override fun onFailure(code: Int) {
                             fire("RxViewModel:event:api:error")
                             // Code 1006 clears the token and logs out, and returns before the
                             // failure event fires.
@@ -750,7 +749,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             val path = sourceKeyMap?.get("__path__")
             // Missing counts are reported as 0, because getIntValue returns 0 for absent keys. A
             // missing gifts object also gives 0.
-            UmengAnalytics.onEvent("UM_Event_PersonalView", mapOf(
+            UmengTracker.track("UM_Event_PersonalView", mapOf(
                     "UM_Key_AuthorName" to info.getString("nickname"),
                     "UM_Key_AuthorFans" to info.getIntValue("follower_count"),
                     "UM_Key_AuthorRead" to info.getIntValue("visit_count"),
@@ -767,10 +766,10 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             sourceKeyMap?.let {
                 params.putAll(it)
             }
-            userService.getAuthorInfo(params)
+            userService.b(params)
                     .subscribeOn(RxSchedulers.from(appExecutors.networkIO()))
                     .observeOn(RxSchedulers.from(appExecutors.mainThread()))
-                    .safeSubscribe(object : RxViewModel.ApiObserver(this) {
+                    .safeSubscribe(object : RxViewModel.ActionHandler(this) {
 
                         override fun onSuccess(t: JSONObject) {
                             super.onSuccess(t)
@@ -786,13 +785,13 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                         }
 
                         // API errors and network failures both end in the same header error event.
-                        override fun onApiError(code: Int) {
-                            super.onApiError(code)
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
                             fire("MineAuthorModel:event:header:error")
                         }
 
-                        override fun onFailure(e: Throwable) {
-                            super.onFailure(e)
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
                             fire("MineAuthorModel:event:header:error")
                         }
                     })
@@ -801,7 +800,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         /**
          * This only fires an event; the listeners decide what to reload.
          */
-        override fun reload() {
+        fun reload() {
             fire("MineAuthorModel:event:reload")
         }
 
@@ -813,7 +812,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
             // The tip model is started only for a follow. It is finished on any success and hidden
             // when a follow fails.
             if (checked) {
-                ViewModelProviders.of(activity).get(MPFollowTipModel::class.java).onFollowStart(activity)
+                ViewModelProviders.of(activity).get(MPFollowTipModel::class.java).followStartAnimation(activity)
             }
 
             FollowService.follow(checked, authorId, sourceKeyMap, false, JSONObject().apply {
@@ -821,7 +820,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 // When the author has not loaded, relation_type is sent as 0.
                 this["relation_type"] = data.getJSONObject("author")?.globalGetInt("subscribe_type", true)
                         ?: 0
-            }, false, object : FollowCallback {
+            }, object : FollowListener {
                 override fun success(jsonObject: JSONObject) {
                     if (checked) { // 关注操作
                         data.getJSONObject("author")?.apply {
@@ -864,7 +863,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                         3 -> 3
                         else -> 0
                     }
-                    ViewModelProviders.of(activity).get(MPFollowTipModel::class.java).onFollowFinish(activity)
+                    ViewModelProviders.of(activity).get(MPFollowTipModel::class.java).followEndAnimation(activity)
                 }
 
                 override fun failed(code: Int) {
@@ -882,8 +881,8 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
         fun removeFans(fansId: Int, path: String) {
             val params = jsonObjectOf("fans_id" to fansId, "__path__" to path)
-            val disposable = MPNetService.getInstance().getApi().removeFans(params)
-                    .compose(ResponseTransformer<JSONObject>(false))
+            val disposable = ServiceLocator.getInstance().getApi().removeFans(params)
+                    .compose(ApiResultTransformer<JSONObject>(false))
                     .subscribe({
                         // The success event fires before the counts change, so its listeners still
                         // see the old values.
@@ -904,7 +903,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                     })
             // Tying the subscription to compositeDisposable ends it together with the model, so
             // the callbacks cannot run on a cleared model.
-            disposable.from(compositeDisposable)
+            disposable.addTo(compositeDisposable)
         }
 
     }

@@ -2,7 +2,7 @@
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
 // anyone may list the lives on air and enter an anchor's room (its anchor with fans and the viewer's follow state); the anchor's leaving ends the live. Recharge orders are
 // kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors'
-// background music is a list kept here; a room's admins are kept and can be taken away.
+// background music is a list kept here, with each anchor's favourites; a room's admins are kept and can be taken away.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -88,6 +88,31 @@ public final class LiveEndpoints {
                     && (category.isEmpty() || "0".equals(category) || category.equals(m.getString("category_id"))))) {
                 if (page.size() < 20) page.add(music);
             }
+            return page;
+        });
+        route("live/music/favorite", call -> {
+            JSONObject user = call.requireUser();
+            JSONObject music = store.table("live_music").get(call.require("music_id"));
+            JSONObject favorite = new JSONObject();
+            favorite.put("user_id", user.getString("user_id"));
+            favorite.put("music_id", call.require("music_id"));
+            favorite.put("music", music);
+            return store.table("live_music_favorites").insert(favorite);
+        });
+        route("live/music/unfavorite", call -> {
+            String user = call.requireUser().getString("user_id");
+            String music = call.require("music_id");
+            JSONObject favorite = store.table("live_music_favorites").first(f -> user.equals(f.getString("user_id"))
+                    && music.equals(f.getString("music_id")));
+            if (favorite != null) store.table("live_music_favorites").remove(favorite);
+            return null;
+        });
+        route("live/music/favorite/list", call -> {
+            String user = call.requireUser().getString("user_id");
+            long after = call.body.getLongValue("last_id");
+            JSONArray page = new JSONArray();
+            page.addAll(store.table("live_music_favorites").where(f -> user.equals(f.getString("user_id"))
+                    && f.getLongValue("id") > after));
             return page;
         });
         route("live/list", call -> {

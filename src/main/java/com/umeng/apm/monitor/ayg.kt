@@ -69,4 +69,15 @@ interface ayg {
     /** last_id: the anchor's background music. */
     @POST("live/music/list")
     fun musicList(@Body body: JSONObject): Observable<JSONObject>
+
+    /** music_id: the signed-in anchor keeps (favorite) or drops (unfavorite) a piece of music. */
+    @POST("live/music/favorite")
+    fun musicFavorite(@Body body: JSONObject): Observable<JSONObject>
+
+    @POST("live/music/unfavorite")
+    fun musicUnfavorite(@Body body: JSONObject): Observable<JSONObject>
+
+    /** last_id: the signed-in anchor's favourite music (each record's music under "music"). */
+    @POST("live/music/favorite/list")
+    fun musicFavorites(@Body body: JSONObject): Observable<JSONObject>
 }

@@ -189,14 +189,27 @@ class LiveJobsTest {
     }
 
     @Test
-    fun theAnchorsMusicScreenListsTheMusic() {
-        signIn("主播")
+    fun theAnchorKeepsAHotPieceOfMusicAmongTheFavourites() {
+        val anchor = signIn("主播")
         com.eltator.backendstub.LiveEndpoints.putMusic("1", "夜曲")
         com.eltator.backendstub.LiveEndpoints.putMusic("1", "晴天")
         val music = open("/live/music", MPLiveMusicActivity::class.java) { it.withBundle("music_info", android.os.Bundle()) }
         val fragment = music.supportFragmentManager.fragments.filterIsInstance<MPLiveMusicFragment>().single()
-        val list = fragment.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
-        waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        // The screen opens on its second tab, the hot music.
+        val tabs = fragment.preview as com.eltator.ivwen.mplive.ui.MPLiveMusicListController
+        assertEquals("热门", tabs.dataList[tabs.pager.currentItem].title)
+        val list = tabs.dataList[1].view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
+        waitFor { list.childCount == 2 }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.live_music_item_title).text.toString() == "夜曲" }
+
+        row.findViewById<android.view.View>(R.id.live_music_item_fav).performClick()
+        waitFor { BackendStub.store.table("live_music_favorites").first { true } != null }
+        val favourite = BackendStub.store.table("live_music_favorites").first { true }!!
+        assertEquals(anchor.getString("user_id"), favourite.getString("user_id"))
+        assertEquals("夜曲", favourite.getJSONObject("music").getString("name"))
+        assertEquals(R.mipmap.live_room_info_fav_on,
+            shadowOf(row.findViewById<android.widget.ImageView>(R.id.live_music_item_fav).drawable).createdFromResId)
     }
 
     @Test

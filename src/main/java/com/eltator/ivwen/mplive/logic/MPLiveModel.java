@@ -83,6 +83,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private JSONObject publishInfo;
     private JSONObject musicConfig;
     private JSONObject bgmInfo;
+    private final MPLiveMusicPlayer musicPlayer = new MPLiveMusicPlayer(this);
     /** The chat-mode state: chat_request / chat_response, chat_exit_info, customer_play_info. */
     private final JSONObject extras = new JSONObject();
     private final JSONArray chatMessages = new JSONArray();
@@ -904,13 +905,26 @@ public class MPLiveModel extends MPLiveRxViewModel {
     // ---- the anchor's music list
 
     public void pullRefresh(Function1<JSONObject, Unit> callback) {
-        loadMore(0, callback);
+        loadCategoryMusic(0, 0, callback);
     }
 
+    /** The anchor's favourite music, from the one after lastId on. */
     public void loadMore(int lastId, final Function1<JSONObject, Unit> callback) {
         JSONObject params = new JSONObject();
         params.put("last_id", lastId);
-        requestOrNull(service().musicList(params), envelope -> envelope, callback);
+        requestOrNull(service().musicFavorites(params), envelope -> envelope, callback);
+    }
+
+    /** Keeps (or drops) {@code music} among the anchor's favourites; {@code callback} gets the server's code. */
+    public void favoriteMusic(JSONObject music, boolean favorite, final Function1<Integer, Unit> callback) {
+        JSONObject params = new JSONObject();
+        params.put("music_id", music.getLongValue("id"));
+        request(favorite ? service().musicFavorite(params) : service().musicUnfavorite(params),
+                envelope -> callback.invoke(envelope.getIntValue("code")), callback);
+    }
+
+    public MPLiveMusicPlayer player() {
+        return musicPlayer;
     }
 
     /** The music of one category, from the one after lastId on. */

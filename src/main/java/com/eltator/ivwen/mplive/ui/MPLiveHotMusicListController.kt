@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.notifyPropertyChanged
 
 class MPLiveHotMusicListController(val liveAPi: LiveMusicListApiService) : AbsController() {
 
-    private val hotModel = object : MPLiveListModel(MPLiveModel()) {
+    val hotModel = object : MPLiveListModel(MPLiveModel()) {
 
         // id of the last loaded item, used as the paging cursor
         var lastId: Int = 0

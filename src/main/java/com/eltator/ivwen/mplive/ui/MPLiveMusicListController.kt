@@ -7,6 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import androidx.viewpager.widget.ViewPager
+import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
+import net.lucode.hackware.magicindicator.MagicIndicator
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
@@ -18,24 +23,45 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 
 class MPLiveMusicListController(activity: FragmentActivity, val liveModel: MPLiveModel) : ViewController(activity) {
     val context: FragmentActivity = activity
-    private lateinit var list: ViewController
+    private lateinit var view: MPView
+    lateinit var indicator: MagicIndicator
+    lateinit var pager: ViewPager
 
-    /** The screen shows the music categories, loaded when it is created. */
+    /** The screen's tabs (收藏, 热门, 全部), in the order SetupViewsBlock adds them. */
+    val dataList = ArrayList<CommentPagerAdapter.CommentTabItem<*>>()
+    val liveMusicModel: MPLiveModel get() = liveModel
+    val animation: Animation by lazy { AnimationUtils.loadAnimation(context, R.anim.images_video_music_cover) }
+    val publisher = MusicPublisher(activity)
+    private val hotList = MPLiveHotMusicListController(object : LiveMusicListApiService {
+        override fun getHotMusicList(lastId: Int, callback: (JSONObject?) -> Unit) = liveModel.loadCategoryMusic(0, lastId, callback)
+    })
+    val hotModel: MPLiveListModel get() = hotList.hotModel
+
+    /** The screen shows the music in tabs; a tab's list loads when it is first shown. */
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
-        list = controllerFactory(categoryModel)(0)
-        return list.build(inflater, container).also { setRootView(it) }
+        view = MPView(context, R.layout.live_music_tabs, SetupViewsBlock(this, inflater))
+        return view.build(inflater, container).also { setRootView(it) }
     }
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
-        list.onHostCreate(host, savedInstanceState)
-        categoryModel.load()
+        view.onHostCreate(host, savedInstanceState)
+        liveModel.addOnPropertyChangedListener(view)
     }
 
     override fun onHostDestroy(host: Activity) {
-        list.onHostDestroy(host)
+        liveModel.removeOnPropertyChangedListener(view)
+        view.onHostDestroy(host)
         super.onHostDestroy(host)
     }
+
+    /** A tab of music rows over [model]. */
+    fun addTab(title: String, model: MPLiveListModel, inflater: LayoutInflater) =
+        dataList.add(CommentPagerAdapter.CommentTabItem(title, inflater, { controllerFactory(model)(dataList.size) }, model))
+
+    /** A tab of the music categories over [model]; a category opens its own music list. */
+    fun addFullTab(title: String, model: MPLiveListModel, inflater: LayoutInflater) =
+        dataList.add(CommentPagerAdapter.CommentTabItem(title, inflater, { CreateDataListBlock(this, model)(0) }, model))
 
     val categoryModel = object : MPLiveListModel(liveModel) {
 
@@ -66,7 +92,7 @@ class MPLiveMusicListController(activity: FragmentActivity, val liveModel: MPLiv
         }
     }
 
-    val favModel = object : MPLiveListModel(liveModel) {
+    val favoriteModel = object : MPLiveListModel(liveModel) {
         // favourites are paged by the id of the last loaded item
         var lastId = 0
 
@@ -129,7 +155,7 @@ class MPLiveMusicListController(activity: FragmentActivity, val liveModel: MPLiv
             context,
             model,
             arrayListOf(
-                { MPView(context, R.layout.live_music_item) { doUpdate { _, _ -> } } }
+                { MPView(context, R.layout.live_music_item) { onPropertyChanged(ViewConfigCallback(this@MPLiveMusicListController)) } }
             ),
             {
                 doUpdate { sender, propertyName ->

@@ -16,8 +16,8 @@ internal class SetupViewsBlock(
     override fun invoke(view: MPView) {
         view.onPropertyChanged(ViewPropertyChangedBlock(this))
         // The !! makes a layout without either id fail here with a NullPointerException.
-        controller.indicator = view.findViewById(R.id.live_room_info_music_indicator)!! as MagicIndicator
-        controller.pager = view.findViewById(R.id.live_room_info_music_pager)!! as ViewPager
+        controller.indicator = view.findView(R.id.live_room_info_music_indicator)!! as MagicIndicator
+        controller.pager = view.findView(R.id.live_room_info_music_pager)!! as ViewPager
         // Tabs are added before the navigator and pager adapters below are created from the
         // controller.
         controller.addTab(

@@ -23,7 +23,7 @@ class ViewConfigCallback(private val controller: MPLiveMusicListController) : (M
         if (null != currentJson && musicId == currentJson.getLongValue("") ) {
             any["playing"] = vm.player().currentJson()?.getBooleanValue("playing")
         }
-        mpView.bind(R.id.live_music_item_cover) { view: MPDraweeView ->
+        mpView.withView(R.id.live_music_item_cover) { view: MPDraweeView ->
             view.setImageUrl(any.getString("cover_img_url"))
             val playingId = any.getLongValue("")
             val playingMusic = vm.player().currentJson()
@@ -51,22 +51,22 @@ class ViewConfigCallback(private val controller: MPLiveMusicListController) : (M
             }
         }
 
-        mpView.bind(R.id.live_music_item_title) { view: TextView ->
+        mpView.withView(R.id.live_music_item_title) { view: TextView ->
             view.text = any.getString("name")
         }
 
-        mpView.bind(R.id.live_music_item_singer) { view: TextView ->
+        mpView.withView(R.id.live_music_item_singer) { view: TextView ->
             view.text = any.getString("singer")
         }
 
-        mpView.bind(R.id.live_music_item_time) { view: TextView ->
+        mpView.withView(R.id.live_music_item_time) { view: TextView ->
             val duration = any.getIntValue("duration")
             val minute = duration / 60
             val seconds = duration % 60
             view.text = "${String.format("", minute)}:${String.format("", seconds)}"
         }
 
-        mpView.bind(R.id.live_room_info_music_item_use) {view: View ->
+        mpView.withView(R.id.live_room_info_music_item_use) {view: View ->
             val playingId = any.getLongValue("")
             val playingMusic = vm.player().currentJson()
             if (null != playingMusic &&
@@ -95,7 +95,7 @@ class ViewConfigCallback(private val controller: MPLiveMusicListController) : (M
             }
         }
 
-        mpView.bind(R.id.live_music_item_fav) { view: ImageView ->
+        mpView.withView(R.id.live_music_item_fav) { view: ImageView ->
             if (any.getBooleanValue("favorite")) {
                 view.setImageResource(R.mipmap.live_room_info_fav_on)
             } else {
@@ -112,7 +112,7 @@ class ViewConfigCallback(private val controller: MPLiveMusicListController) : (M
                             model["favorite"] = !model.getBooleanValue("favorite")
                             vm.refresh()
                         } else {
-                            ErrorToast.showToast("")
+                            ErrorToast.showToastMessage("")
                         }
                     }
                 } else {
@@ -121,14 +121,14 @@ class ViewConfigCallback(private val controller: MPLiveMusicListController) : (M
                             model["favorite"] = !model.getBooleanValue("favorite")
                             vm.refresh()
                         } else {
-                            ErrorToast.showToast("")
+                            ErrorToast.showToastMessage("")
                         }
                     }
                 }
             }
         }
 
-        mpView.bind(R.id.live_room_info_music_item_state) { view: ImageView ->
+        mpView.withView(R.id.live_room_info_music_item_state) { view: ImageView ->
             val playingId = any.getLongValue("")
             val playingMusic = vm.player().currentJson()
             if (null != playingMusic &&

@@ -53,7 +53,10 @@ public final class EditorEndpoints {
             answer.put("template_bedge_url", "");
             return answer;
         });
-        route("editor/templates", call -> new JSONArray());
+        // A theme's templates (theme_id), each marked is_fav for the caller; without theme_id, the caller's favourites.
+        route("editor/templates", EditorEndpoints::templates);
+        route("editor/template/fav/add", call -> favTemplate(call, true));
+        route("editor/template/fav/remove", call -> favTemplate(call, false));
         route("editor/user-templates", call -> new JSONObject());
 
         route("article/praise/list", EditorEndpoints::praisers);
@@ -94,6 +97,34 @@ public final class EditorEndpoints {
             work.put("unblock_requested", true);
             return null;
         });
+    }
+
+    private static Object templates(Call call) {
+        JSONObject me = call.user();
+        String theme = call.str("theme_id");
+        JSONArray list = new JSONArray();
+        for (JSONObject template : store.table("templates").where(t -> theme.isEmpty() ? isFav(me, t) : theme.equals(t.getString("theme_id")))) {
+            list.add(new JSONObject(new java.util.LinkedHashMap<>(template)).fluentPut("is_fav", isFav(me, template)));
+        }
+        return list;
+    }
+
+    private static boolean isFav(JSONObject me, JSONObject template) {
+        return me != null && favRow(me.getString("id"), template.getString("id")) != null;
+    }
+
+    private static JSONObject favRow(String user, String template) {
+        return store.table("template_favs").first(f -> user.equals(f.getString("user_id")) && template.equals(f.getString("template_id")));
+    }
+
+    /** The caller keeps (or drops) template_id among the favourite templates. */
+    private static Object favTemplate(Call call, boolean fav) throws ApiError {
+        String me = call.requireUser().getString("id");
+        String template = call.require("template_id");
+        JSONObject row = favRow(me, template);
+        if (fav && row == null) store.table("template_favs").insert(new JSONObject().fluentPut("user_id", me).fluentPut("template_id", template));
+        if (!fav && row != null) store.table("template_favs").remove(row);
+        return null;
     }
 
     /** The caller's own work that the call names by mask_id. */

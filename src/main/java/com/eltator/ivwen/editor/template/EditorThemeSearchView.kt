@@ -1,6 +1,7 @@
 package com.eltator.ivwen.editor.template
 
 import android.app.Activity
+import org.aspectj.lang.JoinPoint
 import android.graphics.Color
 import android.os.Build
 import android.text.Html
@@ -528,6 +529,10 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
     }
 
     companion object {
+        /** The advised body of [fav] (the login check runs it; see TemplateAspectClosure). */
+        @JvmStatic
+        fun applyFav(view: EditorThemeSearchView, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) = view.fav(activity, jsonViewData)
+
         val HOT = "HOT"
         val SUGGEST = "suggest"
         val RESULT = "result"

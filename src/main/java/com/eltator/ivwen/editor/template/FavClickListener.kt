@@ -2,13 +2,15 @@ package com.eltator.ivwen.editor.template
 
 import android.app.Activity
 import android.view.View
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mvvm2.ui.MPView
 
-class FavClickListener(val outer: BindActionIcon) : View.OnClickListener {
+class FavClickListener(val controller: ThemeStoreController, val thisDoUpdate: MPView, val jsonViewData: JSONObject, val callback: TemplateCallback) : View.OnClickListener {
     /**
-     * Passes on the activity, template data and list callback held by the BindActionIcon in outer.
+     * Passes on the activity, template data and list callback of the item.
      */
     override fun onClick(v: View?) {
         //收藏
-        this@FavClickListener.outer.outer.outer.outer.outer.outer.outer.outer.invokeFav(this@FavClickListener.outer.thisDoUpdate.getActivity() as Activity, this@FavClickListener.outer.jsonViewData, this@FavClickListener.outer.outer.outer.thisList.callback as TemplateCallback)
+        ThemeStoreController.invokeFav(controller, thisDoUpdate.getActivity() as Activity, jsonViewData, callback)
     }
 }

@@ -13,6 +13,6 @@ class ScrollToPositionTask(
     override fun run() {
         // The position is read from the shared ref when the task runs, so changes made after
         // posting take effect.
-        list.recyclerView().scrollToPosition(position.element)
+        list.recyclerView.scrollToPosition(position.element)
     }
 }

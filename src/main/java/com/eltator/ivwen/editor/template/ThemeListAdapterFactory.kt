@@ -42,19 +42,19 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
                     // so the two must stay in step.
                     if ((current >= jsonViewData.getLongValue("notice_beginning_at") * 1000L
                                     && System.currentTimeMillis() <= jsonViewData.getLongValue("notice_ending_at") * 1000L
-                                    && !grid.callback().tracker().hasRecorded("template" + jsonViewData.getString("id") + "-"
+                                    && !grid.callback().parentModel.isInDisk("template" + jsonViewData.getString("id") + "-"
                                             + atx.a(jsonViewData, "notice_beginning_at", true)
                                             + atx.a(jsonViewData, "notice_ending_at", true)))){
                         visibility = View.VISIBLE
                     }else {
                         visibility = View.GONE
                     }
-                    setImageURI(grid.callback().tracker().imageUrl())
+                    setImageURI(atx.a(grid.callback().parentModel.data, "template_bedge_url", true))
                 }
                 view.bindView(R.id.editor_store_ui_grid_item_item_title, TitleBinder(jsonViewData))
                 view.bindView(R.id.layout_theme_member_img, MemberIconBinder(jsonViewData))
                 view.bindView<View>(R.id.layout_theme_item_selected){
-                    val current = grid.callback().tracker().currentTemplate()
+                    val current = grid.callback().getCurrentTemplate()
                     // With no current template the selection marker stays hidden. Templates are
                     // matched by id only.
                     if(current != null && current.getIntValue("id") == jsonViewData.getIntValue("id")){
@@ -77,16 +77,16 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
                         else view.activity.resources.getDrawable(R.drawable.editor_icon_delete_template)
                         MPInflaterFactory.addTranslucentStateForImageView(this, drawable, view.activity)
 
-                        setOnClickListener(DeleteTemplateClickListener(view, jsonViewData, this))
+                        setOnClickListener(DeleteClickListener(controller, view, jsonViewData, this, grid.callback()))
                     }else {
                         val drawable =  if (Build.VERSION.SDK_INT >= 21) view.activity.resources.getDrawable(if(jsonViewData.getBooleanValue("is_fav")) R.drawable.editor_icon_collection_selection else R.drawable.editor_icon_collection_unselection, view.activity.theme)
                         else view.activity.resources.getDrawable(if(jsonViewData.getBooleanValue("is_fav")) R.drawable.editor_icon_collection_selection else R.drawable.editor_icon_collection_unselection)
                         MPInflaterFactory.addTranslucentStateForImageView(this, drawable, view.activity)
 
-                        setOnClickListener(FavClickListener(view, jsonViewData))
+                        setOnClickListener(FavClickListener(controller, view, jsonViewData, grid.callback()))
                     }
                 }
-                view.bindRoot {
+                view.onClick {
                     onClick(view, jsonViewData, grid)
                 }
             }
@@ -104,7 +104,7 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
         if (jsonViewData.getBooleanValue("is_custom")) {
             val accountPrefs = AccountSpUtils.getInstance()
             if (!accountPrefs.P()) {
-                grid.callback().tracker().report("ArticlePreviewActivity:event:error:usertemplate", view.activity)
+                grid.callback().parentModel.a("ArticlePreviewActivity:event:error:usertemplate", view.activity)
                 return
             }
         }
@@ -113,19 +113,19 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
         if (jsonViewData.getBooleanValue("is_vip")) {
             val accountPrefs = AccountSpUtils.getInstance()
             if (!accountPrefs.P()) {
-                grid.callback().tracker().trackView("ArticlePreviewActivity:event:error:viptemplate")
+                grid.callback().parentModel.a("ArticlePreviewActivity:event:error:viptemplate")
             }
         }
 
         // The source depends on the literal tab title "我的" of the current pager page. Renaming
         // that tab silently files every pick as a store theme.
-        if (controller.pages[controller.viewPager.currentItem].title() == "我的"){
+        if (controller.pages[controller.viewPager.currentItem].title == "我的"){
             jsonViewData["data_theme_source"] = ArticleThemeSource.MineTheme.value()
         }else {
             jsonViewData["data_theme_source"] = ArticleThemeSource.ThemeStore.value()
         }
         grid.callback().selectTemplate(jsonViewData)
-        grid.callback().tracker().trackEvent("template" + jsonViewData.getString("id") + "-"
+        grid.callback().parentModel.saveInDisk("template" + jsonViewData.getString("id") + "-"
                 + atx.a(jsonViewData, "notice_beginning_at", true)
                 + atx.a(jsonViewData, "notice_ending_at", true))
 
@@ -142,7 +142,7 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
             json["id"] = jsonViewData.getString("id")
             json["type"] = "article"
             // "tag" is read from the selected template after selectTemplate has run above.
-            json["tag"] = atx.a(grid.callback().selectedTemplate(), "name", true)
+            json["tag"] = atx.a(grid.callback().getCurrentTemplate()!!, "name", true)
             json["is_vip"] = jsonViewData.getBooleanValue("is_vip")
             eventTracker.a("moban", "shop_moban_click", json.toJSONString())
         }
@@ -157,7 +157,7 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
                 "UM_Key_MouldID" to jsonViewData.getString("id"),
                 "UM_Key_MusicID" to "",
                 "UM_Key_SourcePage" to view.activity.javaClass.simpleName
-        ,"UM_Key_CreateEntry" to grid.callback().tracker().userInfo().createEntry()
+        ,"UM_Key_CreateEntry" to grid.callback().parentModel.editorArticleModel.createEntry
         ))
     }
 }

@@ -282,7 +282,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
         a("ThemeModel:event:displayArticleTemplate")
     }
 
-    private fun reset(){
+    internal fun reset(){
         data.clear()
         data["templates"] = JSONObject()
         if(!TextUtils.isEmpty(editorArticleModel.getData().user_template)){

@@ -10,10 +10,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
+import com.eltator.ivwen.mvvm2.ui.MPListGrid
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.mvvm2.ui.MPViewPagerAdapter
@@ -24,19 +26,20 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
+import org.aspectj.lang.JoinPoint
 import net.lucode.hackware.magicindicator.MagicIndicator
 
 class ThemeStoreController(activity: FragmentActivity, override var model: ThemeStoreModel) : StatefulViewController<ThemeStoreModel>(activity) {
     private lateinit var main: ViewController
 
     private lateinit var viewPagerIndicator: MagicIndicator
-    private lateinit var viewPager: MPViewPager.VerticalViewPager
+    internal lateinit var viewPager: MPViewPager.VerticalViewPager
     private lateinit var searchContainer: FrameLayout
     private lateinit var vActionbarTitle: TextView
 
     private var action: (() -> Unit)? = null
 
-    private val pages = ArrayList<MPViewPagerAdapter.Item<JSONObject>>()
+    internal val pages = ArrayList<MPViewPagerAdapter.Item<JSONObject>>()
 
     private val editorThemeSearchModel = EditorThemeSearchModel(model.parentModel, model)
 
@@ -110,6 +113,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
         main.doUpdate(sender, propertyName)
         if (propertyName == "ThemeStoreModel:event:closeSearch") {
             hideSearchView()
+        }
+        if (propertyName == ThemeStoreModel.EVENT_LOAD) {
+            addPages()
         }
         for (item in pages) {
             item.controller?.doUpdate(sender, propertyName)
@@ -221,20 +227,47 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
                 }
             }
 
-            val jsonArray = host.model.data
-            // Clearing first keeps a repeated init from adding every tab twice; there is one tab
-            // per entry of model.data, titled by its "name".
-            host.pages.clear()
-            for (i in 0 until jsonArray.size) {
-                val tab = MPViewPagerAdapter.Item(jsonArray.getJSONObject(i).getString("name"), null, jsonArray.getJSONObject(i))
-                host.pages.add(tab)
-            }
-
             host.viewPagerIndicator = mpView.findViewById<MagicIndicator>(R.id.view_pager_indicator)!!
             host.viewPager = mpView.findViewById<MPViewPager.VerticalViewPager>(R.id.view_pager)!!
             host.searchContainer = mpView.findViewById<FrameLayout>(R.id.searchContainer)!!
             host.vActionbarTitle = mpView.findViewById<TextView>(R.id.vActionbarTitle)!!
-            host.viewPager.adapter = MPViewPagerAdapter(host.pages)
+            host.addPages()
         }
+    }
+
+    /** One tab per theme of the store (model.data), titled by its "name": a grid of the theme's templates. */
+    private fun addPages() {
+        val jsonArray = model.data
+        // Clearing first keeps a repeated load from adding every tab twice.
+        pages.clear()
+        for (i in 0 until jsonArray.size) {
+            val theme = jsonArray.getJSONObject(i)
+            pages.add(MPViewPagerAdapter.Item(theme.getString("name"), {
+                val adapterModel = model.parentModel.generateAdapterModel(theme, true)
+                adapterModel.load()
+                MPListGrid(activity, adapterModel, listOf<MPListGrid<JSONArray, JSONObject, ThemeTemplateAdapterModel>.() -> ViewController>(ThemeListAdapterFactory(this)))
+            }, theme))
+        }
+        viewPager.adapter = MPViewPagerAdapter(pages)
+    }
+
+    companion object {
+        /** The advised bodies (the login check runs them; see TemplateAspectClosureA/B/C). */
+        @JvmStatic
+        fun adviseFav(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.fav(activity, json, model)
+
+        @JvmStatic
+        fun adviseDelCTpl(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTpl(activity, json, model)
+
+        @JvmStatic
+        fun adviseNothing(c: ThemeStoreController, activity: Activity, joinPoint: JoinPoint) = c.nothing(activity)
+
+        fun invokeFav(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel) = c.fav(activity, json, model)
+
+        fun invokeDelCTpl(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel) = c.delCTpl(activity, json, model)
+
+        fun invokeShowDialog(c: ThemeStoreController) = c.nav()
+
+        fun invokeNothing(c: ThemeStoreController, activity: Activity) = c.nothing(activity)
     }
 }

@@ -86,20 +86,35 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
         a("MPList:event:datachanged")
     }
 
-    /** Marks [template] as a favourite: it is added to the user's own tab. */
+    /** Marks [template] as a favourite: it is added to the user's own tab, and the server keeps it. */
     fun addFavorite(template: JSONObject) {
-        template["is_fav"] = true
-        favourites().let { if (!it.contains(template)) it.add(template) }
+        markFavorite(template, true)
+        send(EditorStoreServiceInitializer.create().addTemplateFav(JSONObject().fluentPut("template_id", template.getIntValue("id"))), template, true)
+    }
+
+    /** Takes [template] out of the favourites, here and on the server. */
+    fun removeFavorite(template: JSONObject) {
+        markFavorite(template, false)
+        send(EditorStoreServiceInitializer.create().removeTemplateFav(JSONObject().fluentPut("template_id", template.getIntValue("id"))), template, false)
+    }
+
+    private fun markFavorite(template: JSONObject, fav: Boolean) {
+        template["is_fav"] = fav
+        if (fav) favourites().let { if (!it.contains(template)) it.add(template) }
+        else favourites().removeIf { it is JSONObject && it.getString("id") == template.getString("id") }
         parentModel.adapterModels[MINE_KEY]?.refresh()
         refresh()
     }
 
-    /** Takes [template] out of the favourites. */
-    fun removeFavorite(template: JSONObject) {
-        template["is_fav"] = false
-        favourites().removeIf { it is JSONObject && it.getString("id") == template.getString("id") }
-        parentModel.adapterModels[MINE_KEY]?.refresh()
-        refresh()
+    /** When the server refuses the favourite change, the mark is taken back. */
+    private fun send(request: io.reactivex.Observable<JSONObject>, template: JSONObject, fav: Boolean) {
+        request.subscribeOn(boo.a(parentModel.appExecutors.b()))
+            .observeOn(bni.a())
+            .safeSubscribe(object : RxViewModel.ActionHandler(parentModel) {
+                override fun onSuccess(t: JSONObject) {}
+
+                override fun onFailure(code: Int) = markFavorite(template, !fav)
+            })
     }
 
     /** Removes the user's own (custom) [template]; a template chosen for the article is chosen no more. */

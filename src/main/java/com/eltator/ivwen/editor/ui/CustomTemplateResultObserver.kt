@@ -26,7 +26,7 @@ class CustomTemplateResultObserver(
         }
         val jsonArray = JSONArray.parseArray(json)
         if (jsonArray.size > 0) {
-            if (controller.model.hasDraftUserTemplate()) {
+            if (controller.model.isUsedDraftUserTemplate) {
                 val articleUserTemplate = controller.model.articleUserTemplate
                 if (articleUserTemplate != null) {
                     val bgImg = articleUserTemplate.getJSONObject("bg_img")
@@ -41,16 +41,16 @@ class CustomTemplateResultObserver(
                     })
                 }
                 controller.model.articleTemplateConfig = JSONObject()
-                controller.model.styleModel.setOffcialTemplateAll("")
+                controller.model.styleModel.offcialTemplateAll = ""
                 controller.model.styleModel.setOptions(controller.model.articleUserTemplate!!)
                 val jsonObject = JSONObject()
                 jsonObject.putAll(controller.model.articleUserTemplate!!)
-                jsonObject.putAll(controller.model.buildArticleTemplateConfig()!!)
+                jsonObject.putAll(controller.model.articleTemplateConfig!!)
                 controller.model.userTemplate = jsonObject
             }
             controller.model.reset()
             controller.viewPager.currentItem = 0
-            controller.model.notifyEvent("ThemeModel:event:customTemplate")
+            controller.model.a("ThemeModel:event:customTemplate")
         }
     }
 

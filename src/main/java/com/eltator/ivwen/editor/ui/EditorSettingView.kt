@@ -1595,4 +1595,10 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             return vTips
         }
     }
+
+    companion object {
+        /** The advised body of [syncArticleSetting] (the login check runs it; see VoteViewAroundClosure). */
+        @JvmStatic
+        fun aroundBody(view: EditorSettingView, activity: FragmentActivity, joinPoint: org.aspectj.lang.JoinPoint) = view.syncArticleSetting(activity)
+    }
 }

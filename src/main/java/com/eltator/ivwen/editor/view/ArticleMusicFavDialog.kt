@@ -2,6 +2,7 @@ package com.eltator.ivwen.editor.view
 
 import android.animation.ObjectAnimator
 import android.app.Activity
+import org.aspectj.lang.JoinPoint
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -37,6 +38,10 @@ import io.reactivex.disposables.CompositeDisposable
 
 class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
     companion object {
+        /** The advised body of [onFavTap] (the login check runs it; see ArticleMusicFavDialogAroundClosure). */
+        @JvmStatic
+        fun onFavTapAspect(dialog: ArticleMusicFavDialog, activity: Activity, joinPoint: JoinPoint) = dialog.onFavTap(activity)
+
         fun newInstance(dataString: String, webPlugin: BridgeCompatPlugin?): ArticleMusicFavDialog {
             val dialog = ArticleMusicFavDialog()
             dialog.arguments = atx.b("data_string" to dataString)

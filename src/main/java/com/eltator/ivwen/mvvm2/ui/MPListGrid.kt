@@ -30,6 +30,9 @@ open class MPListGrid<TList : List<*>, TItem, TModel : MPListAdapterModel<TList,
 
     /** The grid's model (the same as [adapterModel]). */
     val model: TModel get() = adapterModel
+
+    /** The grid's model, as its item views ask for it. */
+    fun callback(): TModel = adapterModel
     lateinit var recyclerView: RecyclerView
     val adapter = RowAdapter()
 

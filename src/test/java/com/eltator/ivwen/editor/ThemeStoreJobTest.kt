@@ -1,0 +1,79 @@
+package com.eltator.ivwen.editor
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs.call
+import com.eltator.ivwen.editor.EditorJobs.startByRoute
+import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.template.EditorStoreActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The template store job: from the preview's template chooser the store opens in the editor's scope; a theme's tab
+ * shows the theme's templates from the server, and the favourite mark on one of them is kept by the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class ThemeStoreJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aStoreTemplateIsMarkedFavourite() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val theme = BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日"))
+        BackendStub.store.table("templates").insert(JSONObject().fluentPut("name", "樱花")
+            .fluentPut("theme_id", theme.getString("id")).fluentPut("cover_img", ""))
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup()
+
+        val intent = Intent(editor, EditorStoreActivity::class.java).putExtra("newanim", true)
+        val store = Robolectric.buildActivity(EditorStoreActivity::class.java, intent).setup().get()
+        val pager = store.findViewById<ViewPager>(R.id.view_pager)
+        waitFor { pager.adapter!!.count == 2 }
+        assertEquals("春日", pager.adapter!!.getPageTitle(1))
+        pager.currentItem = 1
+        waitFor { find(store.window.decorView, "樱花") != null }
+
+        val item = find(store.window.decorView, "樱花")!!.parent as View
+        item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
+        waitFor {
+            call("editor/templates", JSONObject(author).fluentPut("theme_id", theme.getString("id")))
+                .getJSONArray("data").getJSONObject(0).getBooleanValue("is_fav")
+        }
+    }
+
+    private fun find(view: View, text: String): TextView? {
+        if (view is TextView && view.text.toString() == text && view.isShown) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

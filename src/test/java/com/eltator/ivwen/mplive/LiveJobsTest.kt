@@ -161,6 +161,34 @@ class LiveJobsTest {
     }
 
     @Test
+    fun aViewerMentionsTheAnchorAndTheMessageShowsInTheRoomsChat() {
+        val anchor = signUp("夜话主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "夜话"))
+        signIn("聊天观众")
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+
+        // The anchor's card, its "@" entry, then the input bar.
+        room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout).getChildAt(0).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<android.view.View>(R.id.live_room_info_user_info_action3).performClick()
+        val input = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(input).view as android.widget.EditText).append("晚上好")
+        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val chat = room.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.live_room_info_chat_list)
+        chat.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY))
+        chat.layout(0, 0, 1080, 600)
+        assertEquals("聊天观众：@夜话主播 晚上好", (chat.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
     fun aLiveWebPageOpensInTheBridgePageWithItsChannel() {
         val url = BackendStub.baseUrl() + "live/ranking/expense?room_id=7"
         val page = open("/live/jsbridge", MPLiveJSBridgeActivity::class.java) {

@@ -14,6 +14,7 @@ import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.azr
 import com.umeng.apm.monitor.azs
 import com.umeng.apm.monitor.bpi
+import org.aspectj.lang.JoinPoint
 
 /**
  * The live room's video area: one display that shows the anchor's stream to the audience (player
@@ -85,8 +86,7 @@ class MPLivePreview(
                 showDisplay()
             }
             "MPLiveModel:event:startLocalStream" -> if (livePushService is IMPLivePushService) {
-                livePushService.startPreviewLocalStream(display.view)
-                showDisplay()
+                startPreview(this, getActivity(), display, ::showDisplay, null)
             }
             "MPLiveModel:event:startPublish" -> if (livePushService is IMPLivePushService) {
                 livePushService.startLocalStream(model.getPushParams().getString("url") ?: return)
@@ -117,5 +117,14 @@ class MPLivePreview(
     override fun onHostDestroy(host: Activity) {
         model.removeOnPropertyChangedListener(this)
         super.onHostDestroy(host)
+    }
+
+    companion object {
+        /** The camera's picture into [holder], then [done] (the body that ControllerAroundClosureC runs once the permissions are in). */
+        @JvmStatic
+        fun startPreview(preview: MPLivePreview, activity: Activity, holder: PreviewDisplayHolder, done: () -> Unit, joinPoint: JoinPoint?) {
+            (preview.livePushService as IMPLivePushService).startPreviewLocalStream(holder.view)
+            done()
+        }
     }
 }

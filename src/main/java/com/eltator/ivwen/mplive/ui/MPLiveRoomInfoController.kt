@@ -10,6 +10,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.eltator.ivwen.mvvm2.ui.MPView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.MPLiveActionSheet
@@ -32,6 +35,10 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     private lateinit var title: TextView
     private lateinit var roomNumber: TextView
     private lateinit var funcDot: View
+    private lateinit var chatView: MPView
+    private lateinit var chatList: RecyclerView
+    private val chatAdapter = ChatAdapter()
+    private var unreadCount = 0
 
     /** The view the room's sheets (the "more" menu and those it opens) are shown over. */
     var anchorView: View? = null
@@ -91,6 +98,12 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
             root.addView(this, LinearLayout.LayoutParams(96, 96))
         }
         funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it) }
+        // The room's chat: model.chatMessages, the newest at the bottom.
+        chatView = MPView(getActivity(), R.layout.live_room_info_chat)
+        root.addView(chatView.build(inflater, root))
+        chatList = chatView.findView(R.id.live_room_info_chat_list) as RecyclerView
+        chatList.layoutManager = LinearLayoutManager(container.context)
+        chatList.adapter = chatAdapter
         anchorView = root
         refresh()
         setRootView(root)
@@ -113,6 +126,32 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun onFunctionClicked() = refresh()
 
+    fun chatList(): RecyclerView = chatList
+
+    fun layoutManager(): LinearLayoutManager = chatList.layoutManager as LinearLayoutManager
+
+    /** New messages wait behind a tip while the viewer reads further up the chat. */
+    fun shouldShowNewMessageTip(): Boolean = chatList.canScrollVertically(1)
+
+    fun unreadCount(): Int = unreadCount
+
+    fun setUnreadCount(count: Int) {
+        unreadCount = count
+    }
+
+    /** The chat's rows: who sent each message, and its text. */
+    inner class ChatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = model.chatMessages.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val message = model.chatMessages.getJSONObject(position)
+            (holder.itemView as TextView).text = atx.a(message.getJSONObject("who"), "nickname", true) + "：" + message.getString("text")
+        }
+    }
+
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
         model.addOnPropertyChangedListener(this)
@@ -121,6 +160,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     override fun doUpdate(sender: Any?, propertyName: String?) {
         when (propertyName) {
             "MPLiveModel:event:load", "MPLiveModel:event:joinRoomStream" -> bind()
+            "MPLiveModel:event:chatMessageInserted" -> getActivity().runOnUiThread(ChatScrollRunnable(this, chatAdapter, chatView))
         }
     }
 

@@ -58,6 +58,8 @@ open class MPView(
 
     fun <T : View> bind(id: Int, binder: T.() -> Unit) = bindView(id, binder)
 
+    fun <T : View> updateView(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
     fun bindText(id: Int, binder: (TextView) -> Unit) = bindView<TextView>(id) { binder(this) }
 
     fun findView(id: Int): View? = findViewById(id)

@@ -34,7 +34,7 @@ class WxBindActivity : AbstractBaseActivity() {
         ActivityAgent.onTrace("com.eltator.ivwen.home.WxBindActivity", "onCreate", true)
         super.onCreate(savedInstanceState)
         showWaitDialogDefault("")
-        ShareManager.UrlTrackerResultHandler.getInstance().setWxLoginListener(object : WxLoginListener {
+        ShareManager.getInstance().setWxLoginListener(object : WxLoginListener {
             override fun onSuccess(code: String) {
                 bindWeiXin(code)
             }
@@ -56,7 +56,7 @@ class WxBindActivity : AbstractBaseActivity() {
 
     fun bindWeiXin(code: String) {
         val service = WeixinUserService()
-        service.fetchUserInfo(code, object : ResultListener<WeixinInfo>() {
+        service.fetchUserInfo(code, object : ResultListener<WeixinInfo> {
             override fun onSuccess(res: WeixinInfo?) {
                 if (res == null) {
                     hideWaitDialog()
@@ -90,7 +90,7 @@ class WxBindActivity : AbstractBaseActivity() {
                     jsonObject["phone_num"] = ""
                     jsonObject["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.Companion.getInstance())
                     jsonObject["verification_code"] = ""
-                    LoginAuthService.userCheck(JSONObject(jsonObject), object : ResultListener<UserLoginInfo>() {
+                    LoginAuthService.userCheck(JSONObject(jsonObject), compositeDisposable, object : ResultListener<UserLoginInfo> {
                         override fun onSuccess(mpObject: UserLoginInfo?) {
                             hideWaitDialog()
                             intent.putExtra("bind_result", "success")
@@ -111,7 +111,7 @@ class WxBindActivity : AbstractBaseActivity() {
                     })
 
                 } else {
-                    LoginAuthService.wbAuthBind(res.openid, res.unionid, res.access_token, object : ResultListener<BaseBean>() {
+                    LoginAuthService.doSnsBind(res.openid, res.unionid, res.access_token, object : ResultListener<BaseBean> {
                         override fun onSuccess(meipianObject: BaseBean) {
                             hideWaitDialog()
                             intent.putExtra("bind_result", "success")

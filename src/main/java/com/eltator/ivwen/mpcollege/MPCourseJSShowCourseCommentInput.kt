@@ -32,7 +32,7 @@ class MPCourseJSShowCourseCommentInput : BaseBridgeService() {
                 override fun onToggleViewClicked() {
                 }
             })
-            .setOnFinClickListener(object : InputBottomBarDialog.OnFinClickListener {
+            .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
                 override fun onClick(
                     v: View,
                     content: String,

@@ -1,5 +1,8 @@
 package com.eltator.ivwen.home.logic
 
+import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
+import org.aspectj.lang.JoinPoint
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -189,6 +192,20 @@ class VideoInfoModel : AbstractViewModel() {
     /** The tracking parameters of a recommended work shown on or opened from the page. */
     fun getGrowthForRcmdVideo(id: Int, tags: JSONArray?, uri: String): JSONObject {
         return jsonOf("id" to id, "tags" to tags, "uri" to uri, "from_mask_id" to mask_id, "works_type" to worksType)
+    }
+
+    companion object {
+        /** The woven body of the video's gift button (VideoActivityClosure): the gift page for the video's author, answering under [requestCode]. */
+        @JvmStatic
+        fun goToGiftGiving(model: VideoInfoModel, activity: Activity, requestCode: Int, joinPoint: JoinPoint?) {
+            ARouter.getInstance().build("/user/giftgiving")
+                .withInt("given_obj_type", model.worksType)
+                .withString("given_obj_id", model.mask_id)
+                .withString("given_author_id", model.authorBean.user_id)
+                .withString("given_author_name", model.authorBean.nickname)
+                .withString("given_author_avatar", model.authorBean.head_img_url)
+                .navigation(activity, requestCode)
+        }
     }
 
     private fun params(): JSONObject {

@@ -39,7 +39,7 @@ class AudioRecordActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        editorAudioRecordModel.setMainPage(intent.getStringExtra("main_page") ?: "")
+        editorAudioRecordModel.mainPage = intent.getStringExtra("main_page") ?: ""
         // Both receivers stay registered from onCreate until onDestroy, so they also fire while
         // the activity is paused.
         registerPhoneCallReceiver(true)
@@ -54,7 +54,7 @@ class AudioRecordActivity : AbstractBaseActivity() {
         super.setContentView(i_contentView)
         // Built after super.setContentView so bindView receives the inflated root.
         viewController = EditorAudioRecordView(this)
-        editorAudioRecordModel.bindView(i_contentView as ViewGroup, viewController, false)
+        editorAudioRecordModel.render(i_contentView as ViewGroup, viewController, false)
     }
 
     /**

@@ -13,7 +13,7 @@ class DigestClickListener(private val binder: DigestItemBinder) : View.OnClickLi
         ) {
             // Runs only inside the callback handed to confirmAction, never directly from the
             // click.
-            binder.outer.controller.getModel3().updateState(3)
+            binder.outer.controller.model.manageCollectionOperate(3)
         }
     }
 }

@@ -184,6 +184,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
             vclManagerState = view.findViewById(R.id.vcl_manager_state)
             vtvManagerState = view.findViewById(R.id.vtv_manager_state)
             vtvManagerStateDesc = view.findViewById(R.id.vtv_manager_state_desc)
+            CollectionItemBinder(this@ManagerDetailController)(this)
         }.build(inflater, container))
         return x()!!
     }
@@ -277,7 +278,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
         }
     }
 
-    private fun confirmAction(title: String, content: String, confirmText: String, confirmColor: Int, onConfirm: () -> Unit) {
+    internal fun confirmAction(title: String, content: String, confirmText: String, confirmColor: Int, onConfirm: () -> Unit) {
         val dialog = MPCustomDialog.Builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)

@@ -13,7 +13,7 @@ class RecommendedClickListener(private val binder: RecommendedItemBinder) : View
         ) {
             // Runs only inside the callback handed to confirmAction, never directly from the
             // click.
-            binder.outer.controller.getModel3().updateState(2)
+            binder.outer.controller.model.manageCollectionOperate(2)
         }
     }
 }

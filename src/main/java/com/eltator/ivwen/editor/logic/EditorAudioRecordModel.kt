@@ -34,6 +34,12 @@ class EditorAudioRecordModel: EditorAbstractViewModel() {
     var deleteOrPlayViewAnimation = false
 
     var mainPage: String = ""
+    /** The recorder was reset (nothing kept); the recording screen sets it when it starts over or leaves. */
+    var isRecordReset = false
+    /** Recording is paused (set by the recorder's pause, cleared when it goes on). */
+    var isRecordPaused = false
+    /** Milliseconds of the sections already played in this playback run. */
+    var playedRecordTime = 0L
     private var audioUrl = ""
 
     fun configMpManager() {

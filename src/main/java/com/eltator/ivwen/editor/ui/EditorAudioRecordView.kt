@@ -20,8 +20,8 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.EditorAudioRecordModel
-import com.eltator.ivwen.editor.utils.MediaPlayerManager
-import com.eltator.ivwen.editor.utils.MediaRecordTimeUtil
+import com.eltator.ivwen.editor.utils.AudioRecordManager
+import com.eltator.ivwen.editor.utils.TimeFormatUtils
 import com.eltator.ivwen.editor.view.AudioAnimView
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
@@ -53,7 +53,7 @@ import java.util.UUID
 /**
  * 编辑音频录音
  */
-class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudioRecordModel>(activity), View.OnClickListener, MediaPlayerManager.DealVoiceCallBack {
+class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudioRecordModel>(activity), View.OnClickListener, AudioRecordManager.MixCallback {
     companion object{
         /**
          * Request code for the music picker, matched in onHostActivityResult.
@@ -174,14 +174,14 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         }
                     }
                     updateRightActionLayout(true)
-                    UmengTracker.trackEvent(
+                    UmengTracker.track(
                         "UM_Event_CreateProcessClick", mapOf(
                             "UM_Key_ButtonName" to "录音中音乐使用",
                             "UM_Key_ButtonType" to "录音功能",
                             "UM_Key_ContentType" to "文章",
                             "UM_Key_MusicID" to atx.c(value, "id", true),
                             "UM_Key_MouldID" to "",
-                            "UM_Key_CreateEntry" to model.getDeviceInfo()
+                            "UM_Key_CreateEntry" to model.mainPage
                         )
                     )
                 } else {
@@ -192,7 +192,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 btnBgmAdd.visibility = View.VISIBLE
                 bgmPlayContainer.visibility = View.INVISIBLE
                 // Clearing the track disables "完成" only when no recorded sections remain.
-                if (model.mpManager.getRecordList().isEmpty()) {
+                if (model.mpManager.getSegments().isEmpty()) {
                     updateRightActionLayout(false)
                 }
             }
@@ -227,7 +227,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         deleteLayout.setOnClickListener(ClickUtils.disableReclick(this,1000))
         playOrPauseLayout.setOnClickListener(ClickUtils.disableReclick(this,1000))
 
-        ActionBarController.create(activity, R.id.constraintLayout2, ClickUtils.disableReclick(object : View.OnClickListener{
+        ActionBarController.buildPlain(activity, R.id.constraintLayout2, ClickUtils.disableReclick(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 backAction()
             }
@@ -240,10 +240,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     }
                 }),
                 "完成").apply{
-            setup()
+            inflate()
             // Must be bound inside apply, after setup() and before updateRightActionLayout below
             // reads it.
-            rightActionLayout = findView(R.id.ui_actionbar_btn_right_txt) as ConstraintLayout
+            rightActionLayout = findView<View>(R.id.ui_actionbar_btn_right_txt) as ConstraintLayout
             MPInflaterFactory.addMPButtonTypeForView(rightActionLayout, MPButtonTypes.MAJOR, MPApplication.getInstance())
         }
         // "完成" stays disabled until a section is recorded or a background track is chosen.
@@ -284,35 +284,35 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     audioAnimView.continueRecord()
                 }
 
-                timeTv.text = MediaRecordTimeUtil.displayTime(model.mpManager.recordDuration)
-                model.totalRecordTime = model.mpManager.recordDuration
+                timeTv.text = TimeFormatUtils.formatDuration(model.mpManager.recTimeSum)
+                model.totalRecordTime = model.mpManager.recTimeSum
                 // Below the minimum length the tips are hidden again.
-                if (model.totalRecordTime < MediaPlayerManager.MIN_RECORD_DURATION) {
+                if (model.totalRecordTime < AudioRecordManager.minDurationMs) {
                     activity.runOnUiThread {
-                        model.tipsAnimating(recordTips, false)
+                        model.tipsAlphaAnimation(recordTips, false)
                     }
                 }
 
                 // Back under the maximum, the warning-length event may fire again.
-                if (model.totalRecordTime < MediaPlayerManager.MAX_RECORD_DURATION) {
-                    model.isClickRecordPause = false
+                if (model.totalRecordTime < AudioRecordManager.maxDurationMs) {
+                    model.clickRecordPause = false
                 }
             }
             //恢复录音暂停状态
             "editor:audio:record:recoveryRecordPauseState" -> {
                 // Same rule as after a delete: below the maximum, the warning-length event is
                 // re-armed.
-                if (model.totalRecordTime < MediaPlayerManager.MAX_RECORD_DURATION) {
-                    model.isClickRecordPause = false
+                if (model.totalRecordTime < AudioRecordManager.maxDurationMs) {
+                    model.clickRecordPause = false
                 }
-                val timeStr = MediaRecordTimeUtil.displayTime(model.totalRecordTime)
+                val timeStr = TimeFormatUtils.formatDuration(model.totalRecordTime)
                 recoveryRecordStopState(timeStr)
                 audioAnimView.resetPlay()
                 recordState = RecordState.PAUSED
             }
             //上传成功
             "editor:audio:record:upload:success" -> {
-                model.mpManager.reset()
+                model.mpManager.reset(true)
                 model.isRecordReset = true
 
                 val service: ActivityRouteHandler? = MPRoute.get().getCallBack(1019)
@@ -323,9 +323,9 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             "editor:audio:record:pause:causeof:share" -> {
-                model.deleteOrPlayViewAnimating = true
+                model.deleteOrPlayViewAnimation = true
 
-                EventBus.getDefault().d(arw(1008, sender as JSONObject))
+                EventBus.getDefault().post(arw(1008, sender as JSONObject))
             }
         }
     }
@@ -370,10 +370,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             R.id.record_layout -> {
                 // When hasRecordedAudio() returns false, nothing is started and a toast is shown
                 // instead.
-                if (model.hasRecordedAudio()) {
+                if (model.validateMicAvailability()) {
                     audioAnimView.resetPlay()
-                    model.stopPlayback()
-                    model.tipsAlphaAnimation(warningTipsView)
+                    model.pauseOrStartVoiceRecord()
+                    model.warningTextViewAnimation(warningTipsView)
                 } else {
                     ErrorToast.showToastMessage("当前已有录音应用在后台运行，请先关闭后再开启")
                 }
@@ -384,17 +384,17 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 // The other buttons are disabled before playback starts, so recording or deleting
                 // cannot run during playback.
                 recoveryRecordPlayState()
-                model.playNextRecord()
+                model.playOrPauseAction()
             }
             R.id.btnClose -> {
-                UmengTracker.trackEvent(
+                UmengTracker.track(
                     "UM_Event_CreateProcessClick", mapOf(
                         "UM_Key_ButtonName" to "移除背景音乐",
                         "UM_Key_ButtonType" to "录音功能",
                         "UM_Key_ContentType" to "文章",
                         "UM_Key_MusicID" to "",
                         "UM_Key_MouldID" to "",
-                        "UM_Key_CreateEntry" to model.getDeviceInfo()
+                        "UM_Key_CreateEntry" to model.mainPage
                     )
                 )
                 val res = activity.resources
@@ -440,14 +440,14 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     .withBoolean("from_article_preview", true)
                     .withBoolean("isFromRecordSelectBGM", true)
                     .navigation(activity, BGM_SELECT_REQUEST_CODE)
-                UmengTracker.trackEvent(
+                UmengTracker.track(
                     "UM_Event_CreateProcessClick", mapOf(
                         "UM_Key_ButtonName" to "添加录音背景音乐",
                         "UM_Key_ButtonType" to "录音功能",
                         "UM_Key_ContentType" to "文章",
                         "UM_Key_MusicID" to "",
                         "UM_Key_MouldID" to "",
-                        "UM_Key_CreateEntry" to model.getDeviceInfo()
+                        "UM_Key_CreateEntry" to model.mainPage
                     )
                 )
             }
@@ -468,13 +468,13 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             activity.setResult(Activity.RESULT_CANCELED)
             activity.finish()
         } else {//不为空 提示是否放弃录音
-            model.deleteOrPlayViewAnimating = true
+            model.deleteOrPlayViewAnimation = true
             aud.a().a("sound_record", "cancel")
             val actionSheetModels = arrayOf(ActionSheetModel("继续录音", false, "#191919", R.drawable.editor_icon_continue_taping),
                     ActionSheetModel("放弃录音", false, "#F04638", R.drawable.editor_icon_cancel_taping))
-            val sheetView = CustomActionSheetView.newInstance(1, actionSheetModels)
+            val sheetView = CustomActionSheetView.newInstanceWithType(1, *actionSheetModels)
             sheetView?.show(activity.fragmentManager, "audio_record")
-            sheetView?.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            sheetView?.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(index: Int, label: String?) {
                     // The sheet callback may arrive after the host is gone, so it returns early.
                     if (activity == null) {
@@ -504,16 +504,16 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
      * 确定完成录音
      */
     private fun doneAction() {
-        model.deleteOrPlayViewAnimating = true
+        model.deleteOrPlayViewAnimation = true
         val status = run {
             // A recording shorter than the minimum is allowed only while playback is active. With
             // nothing recorded, finishing needs a background track.
             if (model.totalRecordTime > 0) {
-                if (model.totalRecordTime >= MediaPlayerManager.MIN_RECORD_DURATION) {
+                if (model.totalRecordTime >= AudioRecordManager.minDurationMs) {
                     doneRecordMaskSure()
                     return@run 1
                 } else {
-                    if (model.isPlaying)
+                    if (model.mpManager.isPlaying)
                         doneRecordMaskSure()
                     else{
                         ErrorToast.showToastMessage("至少录制 2s")
@@ -530,7 +530,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         // track alone, and 2 otherwise.
         aud.a().a("sound_record", "complete", JSONObject().apply {
             put("type", status)
-            put("source", model.getPlayStatus())
+            put("source", model.growthSource())
         }.toJSONString())
     }
 
@@ -541,7 +541,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
                         aud.a().a("sound_complete", "cancel", JSONObject().apply {
-                            put("source", model.getPlayStatus())
+                            put("source", model.growthSource())
                         }.toJSONString())
                     }
                 }
@@ -550,7 +550,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
                         aud.a().a("sound_complete", "complete", JSONObject().apply {
-                            put("source", model.getPlayStatus())
+                            put("source", model.growthSource())
                         }.toJSONString())
                         // Checked again when "完成" is tapped, because the recording can change
                         // while the dialog is open. A zero-length recording reaches the else
@@ -558,23 +558,23 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         // active.
                         when {
                             model.totalRecordTime > 0 -> when {
-                                model.totalRecordTime < MediaPlayerManager.MIN_RECORD_DURATION -> {
+                                model.totalRecordTime < AudioRecordManager.minDurationMs -> {
                                     aud.a().a("sound_record", "2s_toast_show")
                                     ErrorToast.showToastMessage("至少录制 2s")
                                 }
                                 else -> {
                                     //点击了 完成
-                                    progressHUD.showWaitDialogCancelable(activity, "正在合成", false)
-                                    model.mpManager.mergeAudio(
-                                        model.mpManager.getRecordList(), currentBgm, this@EditorAudioRecordView
+                                    progressHUD.showWaitDialog(activity, "正在合成", false)
+                                    model.mpManager.mixWithBackground(
+                                        model.mpManager.getSegments(), currentBgm, this@EditorAudioRecordView
                                     )
                                 }
                             }
                             else->{
                                 //点击了 完成
-                                progressHUD.showWaitDialogCancelable(activity, "正在合成", false)
-                                model.mpManager.mergeAudio(
-                                    model.mpManager.getRecordList(), currentBgm, this@EditorAudioRecordView
+                                progressHUD.showWaitDialog(activity, "正在合成", false)
+                                model.mpManager.mixWithBackground(
+                                    model.mpManager.getSegments(), currentBgm, this@EditorAudioRecordView
                                 )
                             }
                         }
@@ -587,16 +587,16 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
      * The merged file is uploaded with its own duration. A null result hides the progress dialog
      * and uploads nothing.
      */
-    override fun dealSuccess(jsonObject: JSONObject?) {
+    override fun onSuccess(jsonObject: JSONObject?) {
         aqn.g("audioRemix-Remix", jsonObject?.toJSONString())
         progressHUD.hideWaitDialog(activity)
         jsonObject?.let {
             val remixAudioLocalPath = it.getString("audio_localpath")
-            model.uploadAudio(remixAudioLocalPath, it.getLongValue("audio_duration"), null)
+            model.onPublishRecord(remixAudioLocalPath, it.getLongValue("audio_duration"), null)
         }
     }
 
-    override fun dealError(errorMsg: String?) {
+    override fun onError3(errorMsg: String?) {
         aqn.g("audioRemix-Remix", errorMsg)
         progressHUD.hideWaitDialog(activity)
         ErrorToast.showToastMessage(errorMsg)
@@ -607,10 +607,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
      */
     private fun deleteRecentlyMediaRecordMakeSure() {
         // Without a start time for the last section, the dialog is shown with an empty message.
-        val timeStr: String? = MediaPlayerManager.getInstance().getLastSectionStartTime()
+        val timeStr: String? = AudioRecordManager.getInstance().getPreviousSegmentTime()
         var message = ""
         if (!TextUtils.isEmpty(timeStr)) {
-            message = "删除范围从${timeStr}至${MediaRecordTimeUtil.displayTime(model.mpManager.recordDuration)}"
+            message = "删除范围从${timeStr}至${TimeFormatUtils.formatDuration(model.mpManager.recTimeSum)}"
         }
         MeipianDialog.DialogBuilder(activity).apply {
             setTitle("确定删除上一段音频？")
@@ -620,7 +620,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             })
             addButtonWithColor("删除", activity.resources.getColor(R.color.color_s8), true, object : MeipianDialog.ButtonListener {
                 override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
-                    model.deleteLastSection()
+                    model.deleteRecentlyMediaRecord()
                     //上一段选择删除
                     aud.a().a("sound_back_delete", "delete")
                 }
@@ -637,9 +637,9 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
     fun resetToNormalState() {
         recoveryRecordStopState("00:00")
         // Re-arms the warning-length event for the next recording.
-        model.isClickRecordPause = false
+        model.clickRecordPause = false
         model.totalRecordTime = 0L
-        model.animateDeleteAndPlayLayout(deleteLayout, playOrPauseLayout, false)
+        model.deleteAndPlayViewAlphaAnimation(deleteLayout, playOrPauseLayout, false)
         recordLayout.visibility = View.VISIBLE
 
         val recordDrawable = activity.resources.getDrawable(R.drawable.editor_icon_tape)
@@ -647,7 +647,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         recordTv.text = "点击录音"
 
         activity.runOnUiThread {
-            model.tipsAnimating(recordTips, false)
+            model.tipsAlphaAnimation(recordTips, false)
         }
         audioAnimView.clearData()
 
@@ -666,7 +666,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         val recordDrawable = activity.resources.getDrawable(R.drawable.editor_icon_pause_tape)
         MPInflaterFactory.addTranslucentStateForImageView(recordIv, recordDrawable, activity)
         recordTv.text = "暂停录音"
-        model.animateDeleteAndPlayLayout(deleteLayout, playOrPauseLayout, false)
+        model.deleteAndPlayViewAlphaAnimation(deleteLayout, playOrPauseLayout, false)
     }
 
     /**
@@ -676,7 +676,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         val recordDrawable = activity.resources.getDrawable(R.drawable.editor_icon_tape)
         MPInflaterFactory.addTranslucentStateForImageView(recordIv, recordDrawable, activity)
         recordTv.text = "继续录音"
-        model.animateDeleteAndPlayLayout(deleteLayout, playOrPauseLayout, true)
+        model.deleteAndPlayViewAlphaAnimation(deleteLayout, playOrPauseLayout, true)
     }
 
     /**
@@ -723,7 +723,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         model.curPlayIndex = 0
         model.playedRecordTime = 0L
         model.isRecordPaused = false
-        model.isClickPlayPause = false
+        model.clickPlayPause = false
     }
 
     private fun playBGM() {
@@ -744,7 +744,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
     }
 
     private fun downloadBgmFile(bgm: JSONObject) {
-        progressHUD.showWaitDialogCancelable(activity, "正在下载背景音乐", false)
+        progressHUD.showWaitDialog(activity, "正在下载背景音乐", false)
         // Prefers the external cache and falls back to internal cache. The trailing "/" is needed
         // because the filename is joined directly.
         val path = (activity.externalCacheDir?.absolutePath ?: activity.cacheDir.absolutePath) + "/"
@@ -774,7 +774,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 progressHUD.hideWaitDialog(activity)
             }
 
-            override fun onFailure() {
+            override fun onFailed() {
                 progressHUD.hideWaitDialog(activity)
                 ErrorToast.showToastMessage("下载背景音乐失败，请重新选择")
             }
@@ -818,12 +818,12 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
 
     private fun buildRecordConfig() {
         // Clears any earlier sections before the store path and callbacks are set.
-        model.mpManager.reset()
+        model.mpManager.reset(true)
         model.isRecordReset = true
 
         val storePath = "${FileUtils2.getFilesDirPath(null, MPApplication.getInstance())}" + "audio"
-        model.mpManager.setStorePath(storePath)
-        model.mpManager.setRecordCallback(object : MediaPlayerManager.RecordCallback {
+        model.mpManager.setAudioDir(storePath)
+        model.mpManager.setRecordCallback(object : AudioRecordManager.RecordCallback {
             override fun onRecordProgress(currentTime: Long, timeText: String?) {
                 model.totalRecordTime = currentTime
                 timeTv.text = timeText ?: "00:00"
@@ -831,21 +831,21 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
 
                 // At the maximum length recording stops and the warning tips are hidden. From the
                 // warning length up to the maximum the tips are shown.
-                if (currentTime >= MediaPlayerManager.MAX_RECORD_DURATION) {
-                    model.stopPlayback()
+                if (currentTime >= AudioRecordManager.maxDurationMs) {
+                    model.pauseOrStartVoiceRecord()
                     activity.runOnUiThread {
-                        model.tipsAnimating(recordTips, false)
+                        model.tipsAlphaAnimation(recordTips, false)
                     }
-                } else if (currentTime >= MediaPlayerManager.WARN_RECORD_DURATION) {
+                } else if (currentTime >= AudioRecordManager.warnDurationMs) {
                     activity.runOnUiThread {
-                        model.tipsAnimating(recordTips, true)
+                        model.tipsAlphaAnimation(recordTips, true)
                     }
 
                     // isClickRecordPause makes the type 1 event fire only once per crossing of the
                     // warning length. It is cleared again when deleting or resuming brings the
                     // total back under the maximum.
-                    if (!model.isClickRecordPause) {
-                        model.isClickRecordPause = true
+                    if (!model.clickRecordPause) {
+                        model.clickRecordPause = true
 
                         aud.a().a("sound_suspend", "10min_toast_show", JSONObject().apply {
                             put("type", 1)
@@ -853,7 +853,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     } else {
                         // Fires the type 2 event once when recording resumes after a pause past
                         // the warning length; clearing isRecordPaused stops it repeating.
-                        if (currentTime > MediaPlayerManager.WARN_RECORD_DURATION && model.isRecordPaused) {
+                        if (currentTime > AudioRecordManager.warnDurationMs && model.isRecordPaused) {
                             aqn.d("tag", "clickRecordPause recDoing")
                             model.isRecordPaused = false
 
@@ -892,12 +892,11 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
 
                 // Progress can run past the maximum before the pause arrives, so the display is
                 // clamped to the maximum.
-                if (currentTime >= MediaPlayerManager.MAX_RECORD_DURATION) {
-                    timeTv.text = MediaRecordTimeUtil
-                            .displayTime(MediaPlayerManager.MAX_RECORD_DURATION)
+                if (currentTime >= AudioRecordManager.maxDurationMs) {
+                    timeTv.text = TimeFormatUtils.formatDuration(AudioRecordManager.maxDurationMs)
                 }
-                if (currentTime >= MediaPlayerManager.WARN_RECORD_DURATION) {
-                    model.tipsAnimating(recordTips, false)
+                if (currentTime >= AudioRecordManager.warnDurationMs) {
+                    model.tipsAlphaAnimation(recordTips, false)
                 }
 
                 aud.a().a("sound_record", "suspend")
@@ -910,7 +909,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 recordState = RecordState.PAUSED
             }
 
-            override fun onRecordMaxDuration() {
+            override fun onMaxDurationReached() {
                 aqn.g("audioRemix-Rec", "onRecTimeMaxLimitError")
                 ErrorToast.showToastMessage("最多录制10分钟")
                 aud.a().a("sound_suspend",  "continue", JSONObject().apply {
@@ -930,13 +929,13 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
         })
 
-        model.mpManager.setPlayCallback(object : MediaPlayerManager.PlayCallback {
+        model.mpManager.setPlayCallback(object : AudioRecordManager.PlayCallback {
             override fun onPlayReady() {
                 aqn.g("audioRemix-play", "onPlayStart")
                 // Index 0 means the first section of a playback run, so the start of playback is
                 // tracked only once per run.
                 if (model.curPlayIndex==0) {
-                    model.isClickPlayPause = false
+                    model.clickPlayPause = false
                     model.mpManager.trackEvent("sound_broad")
                     aud.a().a("sound_suspend", "broad")
                 }
@@ -954,12 +953,12 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 // Shown time is finished sections plus the current position, capped at the
                 // recorded total. For example, 4000 ms finished and 1500 ms into the next section
                 // shows 5500 ms.
-                timeTv.text = MediaRecordTimeUtil.displayTime(
+                timeTv.text = TimeFormatUtils.formatDuration(
                         if (model.playedRecordTime + currentTime > model.totalRecordTime) model.totalRecordTime else
                             currentTime + model.playedRecordTime)
 
-                if (model.isClickPlayPause) {
-                    model.isClickPlayPause = false
+                if (model.clickPlayPause) {
+                    model.clickPlayPause = false
 
                     model.mpManager.trackEvent("sound_broad")
                     aud.a().a("sound_suspend", "broad")
@@ -980,7 +979,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 model.playedRecordTime = model.playedRecordTime + currentTime
                 model.curPlayIndex += 1
                 model.playRecordTime = 0L
-                model.playNextRecord()
+                model.playOrPauseAction()
             }
 
             override fun onPlayError(msg: String?) {
@@ -988,7 +987,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 ErrorToast.showToastMessage(msg)
                 // On a playback error the time shows the full recorded total and the cursor goes
                 // back to the first section.
-                recoveryRecordStopState(MediaRecordTimeUtil.displayTime(model.totalRecordTime))
+                recoveryRecordStopState(TimeFormatUtils.formatDuration(model.totalRecordTime))
                 recordState = RecordState.PAUSED
             }
 
@@ -996,7 +995,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 aqn.g("audioRemix-play", "onPlayPause")
                 // Marks a user pause so the next progress tick, on resume, logs the playback event
                 // again.
-                model.isClickPlayPause = true
+                model.clickPlayPause = true
                 recoveryRecordPauseState()
                 aud.a().a("sound_broad", "suspend")
                 recordState = RecordState.PAUSED

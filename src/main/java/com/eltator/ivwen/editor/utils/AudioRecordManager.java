@@ -86,6 +86,8 @@ public class AudioRecordManager {
      * With the 10 minute limit this is 600000 - 60000 = 540000 ms, nine minutes.
      */
     public static long warnDurationMs = maxDurationMs - 1000 * 60;
+    /** The shortest recording that can be finished (2 s). */
+    public static long minDurationMs = 2000;
 
     /**
      * 各片段集合
@@ -354,6 +356,11 @@ public class AudioRecordManager {
             setTimes(lastJSON.getLong("mRecTimeSum"), lastJSON.getLong("mRecTimeLast"));
         }
 
+    }
+
+    /** Reports a recorder action (event "click") to the app's event tracker. */
+    public void trackEvent(String category) {
+        aud.a().a(category, "click");
     }
 
     public synchronized void clearSegments() {

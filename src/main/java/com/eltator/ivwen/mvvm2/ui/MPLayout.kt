@@ -42,6 +42,11 @@ open class MPLayout(
         return root
     }
 
+    /** Runs [apply] on the child view with [id], if the layout has one. */
+    fun <T : View> applyToView(id: Int, apply: (T) -> Unit) {
+        viewGroup?.findViewById<T>(id)?.let(apply)
+    }
+
     /** The view the children go into. */
     fun container(): ViewGroup? {
         val root = viewGroup ?: return null

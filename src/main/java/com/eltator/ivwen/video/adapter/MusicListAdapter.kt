@@ -27,7 +27,7 @@ class MusicListAdapter(private val activity: FragmentActivity, private val model
         val container = FrameLayout(activity)
         container.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val view = if (viewType == 1) MusicListItemLabelView(activity) else MusicListItemView(activity)
-        itemModel.bindView(container, view, false)
+        container.addView(itemModel.bindView(container, view, false))
         return Holder(container, itemModel)
     }
 

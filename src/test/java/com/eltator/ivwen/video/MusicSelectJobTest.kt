@@ -1,0 +1,74 @@
+package com.eltator.ivwen.video
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.eltator.ivwen.video.adapter.MusicSelectPagerAdapter
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.MusicEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * Choosing an article's music as its preview opens the music screen (/videos/musicselect from the mpvideo table):
+ * the library's categories and their music come from the stand-in server, and the piece tried and used goes back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class MusicSelectJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theMusicUsedGoesBackToTheArticle() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val category = MusicEndpoints.putCategory("轻音乐")
+        MusicEndpoints.putMusic("夜曲", "周", "http://127.0.0.1:9/yq.mp3", null, null).put("category_id", category.getLongValue("id"))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/yq.mp3"), ShadowMediaPlayer.MediaInfo(180_000, 0))
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") {
+            it.withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
+        }
+        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.pager_music_select)
+        EditorJobs.waitFor { pager.adapter!!.count == 3 && pager.currentItem == 2 }
+        val page = (pager.adapter as MusicSelectPagerAdapter).getFragments()[2]
+        EditorJobs.waitFor { page.view?.findViewById<RecyclerView>(R.id.swipe_target)?.adapter?.itemCount == 1 }
+        // The row as the list shows it (the list's divider reads a hidden colour, so the row is bound without a layout pass).
+        val list = page.view!!.findViewById<RecyclerView>(R.id.swipe_target)
+        val row = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0))
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 0)
+        // The piece is tried, then used.
+        row.itemView.findViewById<View>(R.id.item_layout).performClick()
+        row.itemView.findViewById<View>(R.id.v_use_btn).performClick()
+
+        EditorJobs.waitFor { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("http://127.0.0.1:9/yq.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
+        assertEquals("夜曲", shadowOf(screen).resultIntent.getStringExtra("select_name"))
+    }
+}

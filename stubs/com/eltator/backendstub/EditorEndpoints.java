@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.backendstub.BackendStub.ApiError;
 import com.eltator.backendstub.BackendStub.Call;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,7 +54,10 @@ public final class EditorEndpoints {
             answer.put("template_bedge_url", "");
             return answer;
         });
-        route("editor/templates", call -> new JSONArray());
+        // A theme's templates (theme_id), each marked is_fav for the caller; without theme_id, the caller's favourites.
+        route("editor/templates", EditorEndpoints::templates);
+        route("editor/template/fav/add", call -> favTemplate(call, true));
+        route("editor/template/fav/remove", call -> favTemplate(call, false));
         route("editor/user-templates", call -> new JSONObject());
 
         route("article/praise/list", EditorEndpoints::praisers);
@@ -94,6 +98,42 @@ public final class EditorEndpoints {
             work.put("unblock_requested", true);
             return null;
         });
+        // The location picker's places: those in the "places" table (title, address, latitude, longitude) whose title
+        // holds the keyword, 20 a page.
+        route("location/poi/nearby", EditorEndpoints::places);
+        route("location/poi/search", EditorEndpoints::places);
+        // The Youku picker's videos: those in the "youku_videos" table (id, title, thumbnail, user: the uploader,
+        // favorite_of: who keeps it) of the account "name", "size" a page.
+        route("youku/favorites", call -> youkuVideos(call, "favorite_of"));
+        route("go/youku/search", call -> youkuVideos(call, "user"));
+    }
+
+    private static Object templates(Call call) {
+        JSONObject me = call.user();
+        String theme = call.str("theme_id");
+        JSONArray list = new JSONArray();
+        for (JSONObject template : store.table("templates").where(t -> theme.isEmpty() ? isFav(me, t) : theme.equals(t.getString("theme_id")))) {
+            list.add(new JSONObject(new java.util.LinkedHashMap<>(template)).fluentPut("is_fav", isFav(me, template)));
+        }
+        return list;
+    }
+
+    private static boolean isFav(JSONObject me, JSONObject template) {
+        return me != null && favRow(me.getString("id"), template.getString("id")) != null;
+    }
+
+    private static JSONObject favRow(String user, String template) {
+        return store.table("template_favs").first(f -> user.equals(f.getString("user_id")) && template.equals(f.getString("template_id")));
+    }
+
+    /** The caller keeps (or drops) template_id among the favourite templates. */
+    private static Object favTemplate(Call call, boolean fav) throws ApiError {
+        String me = call.requireUser().getString("id");
+        String template = call.require("template_id");
+        JSONObject row = favRow(me, template);
+        if (fav && row == null) store.table("template_favs").insert(new JSONObject().fluentPut("user_id", me).fluentPut("template_id", template));
+        if (!fav && row != null) store.table("template_favs").remove(row);
+        return null;
     }
 
     /** The caller's own work that the call names by mask_id. */
@@ -299,5 +339,21 @@ public final class EditorEndpoints {
         answer.put("praises", praises);
         answer.put("total", likes.size());
         return answer;
+    }
+
+    private static Object places(Call call) {
+        String keyword = call.str("keyword");
+        int page = Math.max(call.body.getIntValue("page"), 1);
+        List<JSONObject> found = store.table("places").where(place -> place.getString("title").contains(keyword));
+        return new JSONArray(new ArrayList<>(found.subList(Math.min((page - 1) * 20, found.size()), Math.min(page * 20, found.size()))));
+    }
+
+    private static Object youkuVideos(Call call, String owner) {
+        String name = call.str("name");
+        int size = Math.max(call.body.getIntValue("size"), 1);
+        int page = Math.max(call.body.getIntValue("page"), 1);
+        List<JSONObject> found = store.table("youku_videos").where(video -> name.equals(video.getString(owner)));
+        List<JSONObject> shown = found.subList(Math.min((page - 1) * size, found.size()), Math.min(page * size, found.size()));
+        return new JSONObject().fluentPut("videos", new JSONArray(new ArrayList<>(shown)));
     }
 }

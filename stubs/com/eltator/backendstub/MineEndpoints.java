@@ -56,6 +56,7 @@ public final class MineEndpoints {
             store.table("container_works").insert(row);
             return null;
         });
+        route("user/column/works", MineEndpoints::columnWorks);
         route("follow/list", MineEndpoints::followList);
         route("friend/attention/list", call -> {
             JSONObject answer = new JSONObject();
@@ -113,6 +114,25 @@ public final class MineEndpoints {
         }
         JSONObject answer = new JSONObject();
         answer.put("container_list", list);
+        return answer;
+    }
+
+    /** An author's works that the caller may see, newest first: all of them for collection 1, else those moved into that collection. */
+    private static Object columnWorks(Call call) throws ApiError {
+        final String owner = Users.find(call.require("author_id")).getString("id");
+        final String container = call.str("container_id");
+        JSONArray list = new JSONArray();
+        List<JSONObject> rows = store.table("articles").where(r -> owner.equals(r.getString("author_id")) && ("1".equals(container)
+                || store.table("container_works").first(w -> r.getString("mask_id").equals(w.getString("mask_id")) && container.equals(w.getString("container_id"))) != null));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            try {
+                list.add(ContentEndpoints.articleView(rows.get(i), call));
+            } catch (ApiError privateWork) {
+                // another user's private work is left out
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
         return answer;
     }
 

@@ -23,6 +23,7 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
     routes.put("mine$$mpmine", ARouter$$Group$$mine$$mpmine.class);
     routes.put("miniprogram$$mpmine", ARouter$$Group$$miniprogram$$mpmine.class);
     routes.put("reward$$mpmine", ARouter$$Group$$reward$$mpmine.class);
+    routes.put("search$$mpmine", ARouter$$Group$$search$$mpmine.class);
     routes.put("select$$mpmine", ARouter$$Group$$select$$mpmine.class);
     routes.put("user$$mpmine", ARouter$$Group$$user$$mpmine.class);
   }

@@ -43,7 +43,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.NetworkUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.eltator.ivwen.mvvm2.ui.MPOverlay
+import com.eltator.ivwen.mvvm2.ui.RootViewController
 import com.eltator.ivwen.mvvm2.ui.StateSwitchViewController
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ChatInterface
@@ -206,7 +206,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         var hasError = false
         // The error layout and the author layout share one state switch. `main` is lateinit, so
         // build must run before doUpdate or any lifecycle forwarding, or those calls throw.
-        main = MPOverlay(activity, container = StateSwitchViewController(activity,
+        main = RootViewController(activity, content = StateSwitchViewController(activity,
                 MPLayout(activity, R.layout.mine_include_error_v2) { hasError = true },
                 MPLayout(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) { hasError = false }))
         view = main.build(layoutInflater, container)

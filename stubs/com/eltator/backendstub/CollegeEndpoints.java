@@ -25,6 +25,26 @@ public final class CollegeEndpoints {
         route("course/info", CollegeEndpoints::info);
         route("course/sections", CollegeEndpoints::sections);
         route("course/live/list", CollegeEndpoints::livePreviews);
+        // the course section page (MPCourseSectionInfoModel): a section, its comments ("course_comments" rows whose
+        // target is the section's id) and its praise (the section's "praisers")
+        route("course/section/info", CollegeEndpoints::sectionInfo);
+        route("course/section/comment/list", call -> {
+            String section = call.require("mask_id");
+            return new JSONObject(true).fluentPut("list", store.table("course_comments").where(c -> section.equals(c.getString("target"))))
+                    .fluentPut("list_has_more", false).fluentPut("next_list", "");
+        });
+        for (String path : new String[]{"course/section/praise", "course/section/praise/cancel"}) {
+            route(path, call -> {
+                JSONObject me = call.requireUser();
+                JSONObject section = store.table("course_sections").get(call.require("mask_id"));
+                if (section == null) throw new ApiError(BackendStub.NOT_FOUND, "no such section");
+                JSONArray praisers = section.containsKey("praisers") ? section.getJSONArray("praisers") : new JSONArray();
+                praisers.remove(me.getString("id"));
+                if (path.endsWith("praise")) praisers.add(me.getString("id"));
+                section.put("praisers", praisers);
+                return new JSONObject();
+            });
+        }
     }
 
     /** Adds a course with these section titles; returns the course's id. */
@@ -40,6 +60,16 @@ public final class CollegeEndpoints {
             store.table("course_sections").insert(section);
         }
         return id;
+    }
+
+    /** Adds a course with one section and these comments on it; returns the section's id. */
+    public static String putSection(String courseTitle, String sectionTitle, String... comments) {
+        long course = putCourse(courseTitle, "", sectionTitle);
+        String section = store.table("course_sections").where(s -> s.getLongValue("course_id") == course).get(0).getString("id");
+        for (String content : comments) {
+            store.table("course_comments").insert(new JSONObject(true).fluentPut("target", section).fluentPut("content", content));
+        }
+        return section;
     }
 
     private static Object info(Call call) throws ApiError {
@@ -58,6 +88,18 @@ public final class CollegeEndpoints {
             list.add(new JSONObject(rows.get(i)).fluentPut("list_id", rows.get(i).getString("id")));
         }
         return list;
+    }
+
+    /** A section as its page reads it: the row, with like_count and liked for the caller. */
+    private static Object sectionInfo(Call call) throws ApiError {
+        JSONObject section = store.table("course_sections").get(call.require("section_id"));
+        if (section == null) throw new ApiError(BackendStub.NOT_FOUND, "no such section");
+        JSONObject me = call.user();
+        JSONArray praisers = section.containsKey("praisers") ? section.getJSONArray("praisers") : new JSONArray();
+        JSONObject view = new JSONObject(true).fluentPutAll(section).fluentPut("like_count", praisers.size())
+                .fluentPut("liked", me != null && praisers.contains(me.getString("id")) ? 1 : 0);
+        view.remove("praisers");
+        return view;
     }
 
     private static Object sections(Call call) {

@@ -12,7 +12,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcollege.services.MPCollegeService
-import com.eltator.ivwen.mpcommon.bean.video.VideoCommentResp
+import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.storage.IStore
@@ -122,7 +122,8 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
     var hasMore = true
     private var next_id = ""
 
-    companion object
+    companion object {
+    }
 
     override fun load() {
         // Shows the cached section JSON at once if there is one, then refetches it from the
@@ -691,13 +692,13 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         val to = if (shareData == null) {
             "other"
         } else {
-            ShareManager.getInstance().getShareChannel(shareData)
+            ShareManager.getInstance().getShareTo(shareData)
         }
         params["share_to"] = to
         params["first_share_to"] = to
         params["first_share_uid"] = bct.a().i()
         params["share_user_mpuuid"] = aud.a().c().g()
-        shareData?.let { params["url"] = it.getUrl() }
+        shareData?.let { params["url"] = it.url }
         api.commentList(params).subscribeOn(boo.b()).observeOn(bni.a())
             .compose(ApiResultTransformer<JSONObject>()).subscribe({ }, { }, { }, { })
         musicBehaviorReportFunc(shareData, 1)
@@ -720,7 +721,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                     EventBus.getDefault().post(asn())
                 }
                 this@MPCourseSectionInfoModel.a("video:info:praise:add")
-                UmengTracker.onEvent("UM_Event_ContentLike", mapOf(
+                UmengTracker.track("UM_Event_ContentLike", mapOf(
                     "UM_Key_PraiseGrade" to "一级点赞",
                     "UM_Key_IsLike" to "已点赞",
                     "UM_Key_ContentName" to this@MPCourseSectionInfoModel.title,
@@ -755,7 +756,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                         EventBus.getDefault().post(aso())
                     }
                     this@MPCourseSectionInfoModel.a("video:info:praise:delete")
-                    UmengTracker.onEvent("UM_Event_ContentLike", mapOf(
+                    UmengTracker.track("UM_Event_ContentLike", mapOf(
                         "UM_Key_PraiseGrade" to "一级点赞",
                         "UM_Key_IsLike" to "取消点赞",
                         "UM_Key_ContentName" to this@MPCourseSectionInfoModel.title,

@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.mpcollege.MPCourseActivity;
+import com.eltator.ivwen.mpcollege.MPCourseSectionActivity;
 import com.eltator.ivwen.mplive.MPAuthorizeActivity;
 import com.eltator.ivwen.mplive.MPLiveActivity;
 import com.eltator.ivwen.mplive.MPLiveEffectDownloadService;
@@ -33,6 +34,8 @@ public class ARouter$$Group$$live$$mplive implements IRouteGroup {
         // this entry apart from its neighbours.
         atlas.put("/live/music", RouteMeta.build(RouteType.ACTIVITY, MPLiveMusicActivity.class, "/live/music", "live$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/live/pay", RouteMeta.build(RouteType.ACTIVITY, MPLivePayActivity.class, "/live/pay", "live$$mplive", null, -1, Integer.MIN_VALUE));
+        // homehub: the course section page
+        atlas.put("/live/course/section", RouteMeta.build(RouteType.ACTIVITY, MPCourseSectionActivity.class, "/live/course/section", "live$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/live/room", RouteMeta.build(RouteType.ACTIVITY, MPLiveActivity.class, "/live/room", "live$$mplive", null, -1, Integer.MIN_VALUE));
     }
 }

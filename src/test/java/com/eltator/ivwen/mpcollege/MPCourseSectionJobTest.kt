@@ -1,0 +1,55 @@
+package com.eltator.ivwen.mpcollege
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollegeEndpoints
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mplive.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The course section job: /live/course/section shows a section and its comments from the server; its praise reaches it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class MPCourseSectionJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aSectionShowsWithItsCommentsAndItsPraiseReachesTheServer() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val section = CollegeEndpoints.putSection("摄影入门", "第一课 构图", "讲得清楚")
+        val lin = EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/live/course/section") { it.withLong("section_id", section.toLong()) }
+        val screen = Robolectric.buildActivity(MPCourseSectionActivity::class.java, intent).setup().get()
+        val comments = screen.findViewById<LinearLayout>(R.id.college_section_comments)
+        EditorJobs.waitFor { comments.childCount == 1 }
+        assertEquals("第一课 构图", screen.findViewById<TextView>(R.id.college_section_title).text.toString())
+        assertEquals("讲得清楚", (comments.getChildAt(0) as TextView).text.toString())
+
+        screen.findViewById<TextView>(R.id.college_section_praise).performClick()
+        EditorJobs.waitFor { EditorJobs.call("course/section/info", JSONObject(lin).fluentPut("section_id", section)).getIntValue("liked") == 1 }
+        assertEquals("1", screen.findViewById<TextView>(R.id.college_section_praise).text.toString())
+    }
+}

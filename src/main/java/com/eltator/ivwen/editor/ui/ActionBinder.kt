@@ -30,13 +30,13 @@ internal class ActionBinder(
         it.bind<TextView>(R.id.right_tv_action) {
             text = "完成"
             setOnClickListener {
-                controller.model.complete()
+                controller.model.setResult()
                 aud.a().a("jigsaw", "wc_click", JSONObject().apply {
-                    // template!! throws if no template is set when the button is tapped.
-                    put("id", controller.model.template!!.getIntValue("id"))
-                    // frameType 1, 2 and 3 map to small, medium and large border labels. Any other
+                    // layout!! throws if no layout is set when the button is tapped.
+                    put("id", controller.model.layout!!.getIntValue("id"))
+                    // boarder 1, 2 and 3 map to small, medium and large border labels. Any other
                     // value, including 0, is reported as no border.
-                    put("frame", when (controller.model.frameType) {
+                    put("frame", when (controller.model.boarder) {
                         1 -> "小边框"
                         2 -> "中边框"
                         3 -> "大边框"

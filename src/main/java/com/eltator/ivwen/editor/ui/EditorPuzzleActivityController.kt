@@ -215,7 +215,7 @@ class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("p
             MPView(
                 D(),
                 R.layout.actionbar_common,
-                ActionBarBinder(this)
+                ActionBinder(this)
             ),
             null,
             MPLayout(

@@ -1,0 +1,52 @@
+package com.eltator.ivwen.editor
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.TextView
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.EditorJobs.startByRoute
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The puzzle page (/edit/puzzle) opens from the article editor on two photos with its action bar (title, "完成"); back leaves it without a result. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class PuzzleJobTest {
+
+    @Test
+    fun thePuzzlePageOpensAndBackLeavesIt() {
+        EditorJobs.registerRoutes()
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        val photos = JSONArray()
+        for (name in listOf("a", "b")) {
+            val photo = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            photos.add(JSONObject().fluentPut("path", photo.path).fluentPut("org_path", photo.path))
+        }
+
+        val intent = startByRoute("/edit/puzzle") { it.withString("extra_result_selection_path_json", photos.toJSONString()) }
+        val screen = Robolectric.buildActivity(EditorPuzzleActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("拼图", screen.findViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals("完成", screen.findViewById<TextView>(R.id.right_tv_action).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.right_action_relativelayout).visibility)
+
+        // Back leaves the puzzle page without a result; the article stays as it was.
+        screen.findViewById<View>(R.id.button_back_iv_text).performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+        assertEquals(0, editor.editorArticleModel.article.sections.size)
+    }
+}

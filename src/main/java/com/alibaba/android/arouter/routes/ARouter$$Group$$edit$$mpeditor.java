@@ -14,6 +14,7 @@ import com.eltator.ivwen.editor.LocationAddActivity;
 import com.eltator.ivwen.editor.LocationFullActivity;
 import com.eltator.ivwen.editor.SubtitleActivity;
 import com.eltator.ivwen.editor.VideoPreviewActivity;
+import com.eltator.ivwen.editor.AudioRecordActivity;
 
 import java.util.Map;
 
@@ -41,5 +42,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/location", RouteMeta.build(RouteType.ACTIVITY, LocationAddActivity.class, "/edit/location", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/location/full", RouteMeta.build(RouteType.ACTIVITY, LocationFullActivity.class, "/edit/location/full", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/insertaudio", RouteMeta.build(RouteType.ACTIVITY, AudioAddActivity.class, "/edit/insertaudio", "edit$$mpeditor", null, -1, 0x80000000));
+    // template
+    atlas.put("/edit/audio", RouteMeta.build(RouteType.ACTIVITY, AudioRecordActivity.class, "/edit/audio", "edit$$mpeditor", null, -1, 0x80000000));
   }
 }

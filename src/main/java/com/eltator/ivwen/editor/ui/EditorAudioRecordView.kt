@@ -750,7 +750,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         val path = (activity.externalCacheDir?.absolutePath ?: activity.cacheDir.absolutePath) + "/"
         // A random UUID with dashes removed gives a unique name of the form "bgm-" plus 32
         // lowercase hex digits plus ".mp3".
-        val filename = "bgm-${UUID.randomUUID().toString().replace("-", "").toLowerCase(Locale.CHINA)}.mp3"
+        val filename = "bgm-${UUID.randomUUID().toString().replace("-", "").lowercase(Locale.CHINA)}.mp3"
         // A missing "url" is passed as an empty string rather than null.
         AudioDownloader.download(bgm.getString("url")?:"", path, filename, object:AudioDownloader.DownloadListener2 {
             override fun onSuccess(file: File) {

@@ -30,13 +30,12 @@ class ActionBarController : ViewController {
         ): ActionBarController {
             return ActionBarController(
                 activity, containerId,
-                init = ActionBarBinder(
+                init = PlainActionBarBinder(
                     activity,
                     leftText,
                     leftAction,
                     centerText,
                     rightText,
-                    null,
                     rightAction
                 )
             )

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mvvm2.ui
 
 import com.eltator.ivwen.mvvm2.ViewController
 
-class ProgressCenterAreaBinder(private val binder: ProgressActionBarBinder) : (ActionBarController) -> ViewController {
+class ProgressCenterAreaBinder(private val binder: PlainActionBarBinder) : (ActionBarController) -> ViewController {
     override fun invoke(actionBar: ActionBarController): ViewController {
         return createCenterArea(actionBar)
     }

@@ -6,9 +6,9 @@ import com.eltator.mpfoundation.utils.ClickUtils
 
 /**
  * Returns the built area instead of installing it, so the caller chooses the slot. All values come
- * from the shared ProgressActionBarBinder.
+ * from the shared PlainActionBarBinder.
  */
-class ProgressLeftAreaBinder(private val binder: ProgressActionBarBinder) : (ActionBarController) -> ViewController {
+class ProgressLeftAreaBinder(private val binder: PlainActionBarBinder) : (ActionBarController) -> ViewController {
     override fun invoke(actionBar: ActionBarController): ViewController {
         return createLeftArea(actionBar)
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import com.eltator.ivwen.mvvm2.ViewController
 
-class ProgressRightAreaBinder(private val binder: ProgressActionBarBinder) : (ActionBarController) -> ViewController {
+class ProgressRightAreaBinder(private val binder: PlainActionBarBinder) : (ActionBarController) -> ViewController {
 
     override fun invoke(actionBar: ActionBarController): ViewController {
         return createRightArea(actionBar)

@@ -283,7 +283,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         return res
     }
 
-    private fun hidePanel(){
+    fun hidePanel(){
         showPanel = false
         if(isEmojiKeyboardShow()){
             vKeyboardLayout?.requestLayout()

@@ -33,9 +33,9 @@ class TalksEditActivity : AbstractBaseActivity(){
         super.onCreate(savedInstanceState)
         // Path and talk_id are written into the properties before start() runs.
         val property = model.getProperties()
-        property["path"] = getSourcePath()
+        property["path"] = sourcePath
         property["talk_id"] = model.getTalkId()
-        model.setPath(getSourcePath())
+        model.setPath(sourcePath)
         model.start()
     }
 

@@ -89,6 +89,9 @@ abstract class AbstractView<M : AbstractViewModel>(val activity: FragmentActivit
     open fun onHostDestroy(activity: Activity) {
     }
 
+    open fun onHostBackPressed() {
+    }
+
     open fun onHostActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
     }
 }

@@ -32,7 +32,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.gallery.Neige
+import com.eltator.gallery.WeakActivityHolder
 import com.eltator.gallery.imageedit.ImageEditGalleryActivity
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
@@ -42,7 +42,7 @@ import com.eltator.ivwen.home.logic.TalksEditModel
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.tools.InputLayout
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
@@ -84,7 +84,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
     private lateinit var slimAdapter: SlimAdapter
 
     private var itemTouchHelper: ItemTouchHelper? = null
-    private var keyboardWatcher: KeyboardWatcher? = null
+    private var keyboardWatcher: SoftKeyboardWatcher? = null
     private var keyBoardOpened = false
     private lateinit var inputLayout: InputLayout
     private var guessAdapter: TagAdapter<TopicSelectionItemBean>? = null
@@ -138,7 +138,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
             }
 
             "load:list:guess:success" -> {
-                guessAdapter?.notifyDataSetChanged()
+                guessAdapter?.notifyDataChanged()
                 talksBtmLine?.visibility = if (model.guessTopics.isEmpty()) View.VISIBLE else View.GONE
             }
 
@@ -158,10 +158,10 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         itemWidth = ((DensityUtils.screenWidth(activity) - DensityUtils.dp(imageMargin + imageMargin - leftMargin, activity)) / 3).toInt()
     }
 
-    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val actionBar = ActionBarController.factory.buildWithRightColor(activity, R.id.v_actionbar, View.OnClickListener {
             onClickBack()
-        }, "", View.OnClickListener { }, null, "", View.OnClickListener {
+        }, "", "", View.OnClickListener {
             val content = vEdit.text.toString().trim()
             if (!TextUtils.isEmpty(content) || model.images.size > 0 || model.hasVideo) {
                 inputLayout.hidePanel()
@@ -176,9 +176,9 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
             ))
         }, "")
         actionBar.inflate()
-        vTitle = actionBar.findView(R.id.ui_mvvm_actionbar_area_title_txt)!! as TextView
-        vRight = actionBar.findView(R.id.ui_actionbar_btn_right_txt_txt)!! as TextView
-        vRightContainer = actionBar.findView(R.id.ui_actionbar_btn_right_txt)!! as ConstraintLayout
+        vTitle = actionBar.findView<View>(R.id.ui_mvvm_actionbar_area_title_txt)!! as TextView
+        vRight = actionBar.findView<View>(R.id.ui_actionbar_btn_right_txt_txt)!! as TextView
+        vRightContainer = actionBar.findView<View>(R.id.ui_actionbar_btn_right_txt)!! as ConstraintLayout
         vRightContainer.isEnabled = false
 
         nestedScrollView = container.findViewById(R.id.talks_nestedscrollview)
@@ -188,7 +188,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         vList = container.findViewById(R.id.v_list)
         inputLayout = container.findViewById(R.id.v_emoji_selector)
         vCount.text = "0 / 140"
-        inputLayout.bindInput(vEdit, "", 0, false)
+        inputLayout.setEditTextWithLimitOptions(vEdit, "", 0, false)
         vEdit.filters = arrayOf<InputFilter>(bec(140, "输入文字已达上限"))
         vEdit.post(Runnable {
             //获取焦点
@@ -249,8 +249,8 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         })
 
         initList()
-        keyboardWatcher = KeyboardWatcher(talkEditRoot, false)
-        keyboardWatcher?.addKeyboardListener(object : KeyboardWatcher.KeyboardListener {
+        keyboardWatcher = SoftKeyboardWatcher(talkEditRoot, false)
+        keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardHidden() {
                 if (keyBoardOpened) {
                     keyBoardOpened = false
@@ -287,10 +287,10 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
     }
 
 
-    inner class BindPhoneContinue(val view: TalksEditView, val tag: String) : OneKeyBindHelper.onContinueAction {
-        override fun onContinue() {
+    inner class BindPhoneContinue(val view: TalksEditView, val tag: String) : OneKeyBindHelper.ContinueCallback {
+        override fun continues() {
             view.apply {
-                view.model.publish(tag, model.images, model.createEntry)
+                model.publish(tag, model.images, model.createEntry)
             }
         }
     }
@@ -406,20 +406,20 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         slimAdapter = SlimAdapter.create()
             .register(R.layout.home_talks_edit_list_item_ui, object : SlimInjector<ImageInfo> {
                 override fun onInject(data: ImageInfo, injector: bsi<bsi<*>>) {
-                    val content_container = injector.a(R.id.v_content) as RelativeLayout
+                    val content_container = injector.findViewById(R.id.v_content) as RelativeLayout
                     content_container.layoutParams.width = itemWidth
                     content_container.layoutParams.height = itemWidth
-                    val image = injector.a(R.id.iv_image) as MPDraweeView
+                    val image = injector.findViewById(R.id.iv_image) as MPDraweeView
                     image.setRoundsShape()
                     image.setImageUrl(data.path)
-                    injector.b(R.id.iv_delete, View.OnClickListener {
+                    injector.clicked(R.id.iv_delete, View.OnClickListener {
                         KeyboardUtils.hideKeyboard(activity)
                         removeImage(data)
                         enableRightButton()
                         aud.a().a("talk_create", "talk_create_deletephoto", model.eventParams.toJSONString())
 
                     })
-                        .b(R.id.iv_image, View.OnLongClickListener {
+                        .longClicked(R.id.iv_image, View.OnLongClickListener {
                             val position = getIndexOfData(data)
                             aqn.c("talks:onMove:long", position.toString())
                             if (position >= 0) {
@@ -432,7 +432,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                                 false
                             }
                         })
-                        .b(R.id.iv_image, View.OnClickListener {
+                        .clicked(R.id.iv_image, View.OnClickListener {
                             inputLayout.hidePanel()
                             KeyboardUtils.hideKeyboard(activity)
                             val jsonArray = JSONArray()
@@ -445,7 +445,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                                     jsonArray.add(jsonObject)
                                 }
                             }
-                            RouterWrapper.startIntentForCallBack(
+                            RouterWrapper.startActivityForCallBack(
                                 activity,
                                 Intent(activity, ImageEditGalleryActivity::class.java).apply {
                                     putExtra("current_position", getIndexOfData(data))
@@ -484,15 +484,15 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
             })
             .register(R.layout.home_talks_edit_list_footer, object : SlimInjector<String?> {
                 override fun onInject(data: String?, injector: bsi<bsi<*>>) {
-                    val bt = injector.a(R.id.v_content) as RelativeLayout
+                    val bt = injector.findViewById(R.id.v_content) as RelativeLayout
                     bt.layoutParams.width = itemWidth
                     bt.layoutParams.height = itemWidth
                     if (model.images.size == 0) {
-                        (injector.a(R.id.iv_suject_addimage)as MPDraweeView).setActualImageResource(R.drawable.talks_edit_add_icon)
+                        (injector.findViewById(R.id.iv_suject_addimage)as MPDraweeView).setActualImageResource(R.drawable.talks_edit_add_icon)
                     } else {
-                        (injector.a(R.id.iv_suject_addimage)as MPDraweeView).setActualImageResource(R.drawable.talks_edit_add_img_icon)
+                        (injector.findViewById(R.id.iv_suject_addimage)as MPDraweeView).setActualImageResource(R.drawable.talks_edit_add_img_icon)
                     }
-                    injector.b(R.id.iv_suject_addimage, View.OnClickListener {
+                    injector.clicked(R.id.iv_suject_addimage, View.OnClickListener {
                         inputLayout.hidePanel()
                         KeyboardUtils.hideKeyboard(activity)
                         aud.a().a("talk_create", "talk_create_addphoto", model.eventParams.toJSONString())
@@ -509,21 +509,21 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         }
                         val isShow = model.images.size <= 0
 
-                        Neige.of(activity).newRequest()
-                            .showCamera(false)
+                        WeakActivityHolder.of(activity).newRequest()
+                            .setShowCamera(false)
                             .showGif(false)
-                            .enableVideo(isShow)
-                            .videoEditRoute("/video/crop?video_mode=3&clip_max_duration=60000&create_entry=${model.createEntry}")
-                            .showOriginal(false)
-                            .maxCount(9 - model.images.size)
-                            .singleMode(false)
+                            .setShowVideo(isShow)
+                            .setCropRoute("/video/crop?video_mode=3&clip_max_duration=60000&create_entry=${model.createEntry}")
+                            .setShowOriginal(false)
+                            .setMaxCount(9 - model.images.size)
+                            .setSingleSelect(false)
                             .compress(true)
-                            .showPreview(true)
-                            .title("")
-                            .confirmText("")
-                            .source("talks_dt")
-                            .createEntry(model.createEntry)
-                            .start(activity, object : ActivityResultCallback {
+                            .setShowPreview(true)
+                            .setTitle("")
+                            .setButtonText("")
+                            .setSource("talks_dt")
+                            .setArticleId(model.createEntry)
+                            .startForResult(activity, object : ActivityResultCallback {
                                 override fun onResult(result: ActivityResult) {
                                     if (result.resultCode == Activity.RESULT_OK) {
                                         val extras = result.data.extras
@@ -589,17 +589,17 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
             })
             .register(R.layout.talks_colletion_select_ui, object : SlimInjector<CollectionSelectBean> {
                 override fun onInject(data: CollectionSelectBean, injector: bsi<bsi<*>>) {
-                    collectionView = injector.a(R.id.v_collection) as MPListTile
-                    talksBtmLine = injector.a(R.id.talks_collection_select_btn_line) as View?
-                    val tagGuessLayout = injector.a(R.id.tag_guess) as TagFlowLayout
+                    collectionView = injector.findViewById(R.id.v_collection) as MPListTile
+                    talksBtmLine = injector.findViewById(R.id.talks_collection_select_btn_line) as View?
+                    val tagGuessLayout = injector.findViewById(R.id.tag_guess) as TagFlowLayout
                     dealCollection(collectionView, tagGuessLayout)
                 }
             })
             .register(R.layout.talks_position_select_ui, TalksPositionSelectInjector(this))
             .register(R.layout.talks_video_ui, object : SlimInjector<JSONObject?> {
                 override fun onInject(data: JSONObject?, injector: bsi<bsi<*>>) {
-                    videoCover = injector.a(R.id.talks_video_cover_mv) as MPDraweeView?
-                    val realWidthAndHeight = MeipianImageUtils.realWidthAndHeight(model.videoInfo?.getIntValue("width")?.toFloat() ?: 0f, model.videoInfo?.getIntValue("height") ?: 0)
+                    videoCover = injector.findViewById(R.id.talks_video_cover_mv) as MPDraweeView?
+                    val realWidthAndHeight = MeipianImageUtils.realWidthAndHeight(model.videoInfo?.getIntValue("width")?.toFloat() ?: 0f, model.videoInfo?.getIntValue("height")?.toFloat() ?: 0f)
                     var newcover = model.videoInfo?.let { atx.a(it, "local_img_url", true) }
                     val oldCover = videoCover?.tag as? String
                     if (!TextUtils.isEmpty(newcover) && TextUtils.isEmpty(oldCover) || !TextUtils.equals(oldCover, newcover)) {
@@ -614,14 +614,14 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         newcover = model.videoInfo?.let { atx.a(it, "cover_img_url", true) }
                     }
                     videoCover?.tag = newcover
-                    injector.b(R.id.talks_video_duration_tv, DateUtils.formatElapsedTime(model.videoInfo?.getIntValue("duration")?.toLong() ?: 0))
-                    injector.b(R.id.talks_video_delete_mv, View.OnClickListener {
+                    injector.text(R.id.talks_video_duration_tv, DateUtils.formatElapsedTime(model.videoInfo?.getIntValue("duration")?.toLong() ?: 0))
+                    injector.clicked(R.id.talks_video_delete_mv, View.OnClickListener {
                         model.hasVideo = false
                         model.videoInfo = null
                         updateImagesList()
                     })
-                    injector.g(R.id.talks_video_delete_mv)
-                    injector.b(R.id.talks_video_root_layout, View.OnClickListener {
+                    injector.visible(R.id.talks_video_delete_mv)
+                    injector.clicked(R.id.talks_video_root_layout, View.OnClickListener {
                         if (!TextUtils.isEmpty(model.videoInfo?.let { atx.a(it, "url", true) })) {
                             ARouter.getInstance().build("/edit/preview/video")
                                 .withString("url", model.videoInfo?.let { atx.a(it, "url", true) })
@@ -708,7 +708,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                 }
             }
         }
-        RouterWrapper.startActivityForCallBackAndLifecycle(activity, "/topic/selection", bundle, object : AvoidOnResultHelper.ResultCallback {
+        RouterWrapper.startActivityForResult(activity, "/topic/selection", bundle, object : AvoidOnResultHelper.ResultCallback {
             override fun onResult(resultCode: Int, intent1: Intent?) {
                 intent1?.also {
                     val selectName = it.getStringExtra("selectName") ?: ""
@@ -735,7 +735,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     model.topicName = selectName
                     model.topicId = selectId
                     slimAdapter.notifyDataSetChanged()
-                    guessAdapter?.notifyDataSetChanged()
+                    guessAdapter?.notifyDataChanged()
                 }
             }
         })
@@ -743,7 +743,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
 
     private class TalksPositionSelectInjector(val view: TalksEditView) : SlimInjector<EmptyBean?> {
         override fun onInject(data: EmptyBean?, injector: bsi<bsi<*>>) {
-            val addimg_topic_flag = injector.a(R.id.addimg_topic_flag) as TextView
+            val addimg_topic_flag = injector.findViewById(R.id.addimg_topic_flag) as TextView
             var title: String? = null
             for (j in 0 until view.model.slimLists.size) {
                 val item = view.model.slimLists.get(j)
@@ -836,7 +836,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                 model.topicName = selectName
                 model.topicId = selectId
                 slimAdapter.notifyDataSetChanged()
-                guessAdapter?.notifyDataSetChanged()
+                guessAdapter?.notifyDataChanged()
 
                 if (selectId != -100) {
                     aud.a().a("guess_choosetalk",
@@ -914,7 +914,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         vRight.isEnabled = (TextUtils.isEmpty(txt) && (model.images.size <= 0) && !model.hasVideo) == false
         if (!vRight.isEnabled) {
             model.guessTopics.clear()
-            guessAdapter?.notifyDataSetChanged()
+            guessAdapter?.notifyDataChanged()
             talksBtmLine?.visibility = View.VISIBLE
         } else {
             dealSuggest()
@@ -963,7 +963,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        if (inputLayout.isPanelShown()) {
+        if (inputLayout.isEmojiKeyboardShow()) {
             inputLayout.hidePanel()
             return
         }
@@ -976,7 +976,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         aud.a().a("talk_create", "talk_create_cancel", model.eventParams.apply {
             put("is_writen", if (!TextUtils.isEmpty(txt)) 1 else 0)
             put("is_photo", if (model.images.size > 0) 1 else 0)
-            put("path", (activity as? AbstractBaseActivity)?.getPagePath())
+            put("path", (activity as? AbstractBaseActivity)?.sourcePath)
             put("talk_id", -1)
         }.toJSONString())
 
@@ -990,7 +990,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         } else if (model.fromDraft) {
             MeipianDialog.DialogBuilder(activity)
                 .setMessage("")
-                .addButton("", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
+                .addButtonWithColor("", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
                         //退出不保存，放弃了草稿
                         model.trackEvent("", model.createEntry)
@@ -999,30 +999,28 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         model.cleanup()
                     }
                 })
-                .addButton("", activity.resources.getColor(R.color.color_s7), true, object : MeipianDialog.ButtonListener {
+                .addButtonWithColor("", activity.resources.getColor(R.color.color_s7), true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
                         model.trackEvent("", model.createEntry)
                         model.saveDraft(txt)
                     }
                 })
-                .build(activity.fragmentManager)
-                .show()
+                .show3(activity.fragmentManager)
         } else {
             MeipianDialog.DialogBuilder(activity)
                 .setMessage("退出将不保留本次编辑的内容")
-                .addButton("", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
+                .addButtonWithColor("", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
                         activity.finish()
                         model.cleanup()
                     }
                 })
-                .addButton("", activity.resources.getColor(R.color.color_s7), true, object : MeipianDialog.ButtonListener {
+                .addButtonWithColor("", activity.resources.getColor(R.color.color_s7), true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, tag: CharSequence?) {
 
                     }
                 })
-                .build(activity.fragmentManager)
-                .show()
+                .show3(activity.fragmentManager)
         }
     }
 
@@ -1034,8 +1032,11 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         }
     }
 
-    private class TalksLocationListener : LocationHelper.onReuestListener {
-        override fun onPositionUpdate(jsonObject: JSONObject?) {
+    private class TalksLocationListener : LocationHelper.LocationResultListener {
+        override fun onSuccess() {
+        }
+
+        override fun onFailure() {
         }
     }
 

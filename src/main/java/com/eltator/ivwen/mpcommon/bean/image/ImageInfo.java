@@ -10,6 +10,8 @@ public class ImageInfo {
     public int height;
     public int size;
     public String exif;
+    /** The image's place in the list it is shown in. */
+    public int id;
 
     public String getPath() {
         return path;

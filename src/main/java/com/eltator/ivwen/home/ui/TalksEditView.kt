@@ -159,7 +159,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
     }
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
-        val actionBar = ActionBarController.factory.buildWithRightColor(activity, R.id.v_actionbar, View.OnClickListener {
+        val actionBar = ActionBarController.factory.buildPlain(activity, R.id.v_actionbar, View.OnClickListener {
             onClickBack()
         }, "", "", View.OnClickListener {
             val content = vEdit.text.toString().trim()

@@ -20,6 +20,8 @@ import com.eltator.ivwen.video.logic.VideoBanedModel;
 import com.eltator.ivwen.video.logic.VideoBanedModel_MembersInjector;
 import com.eltator.ivwen.video.logic.VideoPublishModel;
 import com.eltator.ivwen.video.logic.VideoPublishModel_MembersInjector;
+import com.eltator.ivwen.video.shortvideo.VideoFilmActivity;
+import com.eltator.ivwen.video.shortvideo.VideoFilmActivity_MembersInjector;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.axd;
@@ -67,6 +69,8 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private MembersInjector<MusicUploadWebModel> musicUploadWebModelInjector;
 
+    private MembersInjector<VideoFilmActivity> videoFilmActivityInjector;
+
     private Provider<CustomMediaPlayer> videoBeanProvider;
 
     private MembersInjector<MusicSelectModel> musicLogicInjector;
@@ -103,6 +107,7 @@ public final class DaggerVideoComponent implements VideoComponent {
         // moment, so a provider must be assigned above every line that passes it on, or null gets
         // captured.
         this.shortVideoProvider = DoubleCheck.provider(VideoModelFactory.create(builder.module));
+        this.videoFilmActivityInjector = VideoFilmActivity_MembersInjector.create(this.shortVideoProvider);
         // Bridges AppComponent.application() into a Provider. Every get() asks the app component
         // again and throws NullPointerException if it returns null.
         this.applicationProvider =
@@ -199,6 +204,11 @@ public final class DaggerVideoComponent implements VideoComponent {
                 CorePlayerModel_MembersInjector.create(this.praiseServiceProvider, this.appExecutorsProvider);
         this.musicUploadWebModelInjector =
                 MusicUploadWebModel_MembersInjector.create(this.musicServiceProvider, this.configProvider, this.appExecutorsProvider);
+    }
+
+    @Override
+    public void inject(VideoFilmActivity videoFilmActivity) {
+        videoFilmActivityInjector.injectMembers(videoFilmActivity);
     }
 
     @Override

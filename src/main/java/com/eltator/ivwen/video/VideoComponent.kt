@@ -8,6 +8,7 @@ import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.ivwen.video.logic.VideoBanedModel
 import com.eltator.ivwen.video.logic.VideoPublishModel
+import com.eltator.ivwen.video.shortvideo.VideoFilmActivity
 import com.eltator.ivwen.video.shortvideo.VideoModel
 import dagger.Component
 
@@ -20,6 +21,7 @@ interface VideoComponent {
      * here. Fields that only a subclass declares are not filled.
      */
     fun inject(activity: NewMusicSelectActivity);
+    fun inject(activity: VideoFilmActivity)
     fun inject(model: VideoModel);
     fun inject(model: VideoPublishModel)
     fun inject(model: MusicUploadWebModel)

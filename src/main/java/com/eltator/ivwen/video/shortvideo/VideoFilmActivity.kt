@@ -66,13 +66,13 @@ class VideoFilmActivity : AbstractBaseActivity() {
         // crop extra, keeps the scoped objects.
         if(savedInstanceState == null && !intent.hasExtra("dbid") && !intent.hasExtra("video_path")  && !intent.hasExtra("browse_from")){
             //新建拍摄且无保存状态时，清空缓存
-            LifecycleProviders.get(VideoScope::class)?.clear()
+            LifecycleProviders.of(VideoScope::class)?.clear()
         }
 
         super.onCreate(savedInstanceState)
 
         //注入依赖对象
-        LifecycleProviders.get(VideoScope::class)?.inject(this)
+        LifecycleProviders.of(VideoScope::class)?.inject(this)
 
         if(atw.a(intent, "isCheckInit", true)){
             val nvsStreamingContext = NvsStreamingContext.getInstance()
@@ -126,7 +126,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
                     finish()
                     return
                 }
-                setMViewId("ShortVideoPreview")
+                mViewId = "ShortVideoPreview"
                 controller = MSVideoView(this, "from_draft")
                 containerLayout.addView(model.createView(containerLayout, controller))
                 // Opening the draft drops its earlier failed publish task.
@@ -141,19 +141,19 @@ class VideoFilmActivity : AbstractBaseActivity() {
                 if(intent.extras!!.containsKey("recorder_max_duration")){
                     model.setRecorderMaxDuration(intent.extras!!.getInt("recorder_max_duration"))
                 }
-                setMViewId("ShootPhoto")
+                mViewId = "ShootPhoto"
                 controller = VideoRecorderView(this)
                 containerLayout.addView(model.createView(containerLayout, controller))
             }
             "from_crop" -> {
                 val videoPath = intent.extras!!.getString("video_path")!!
                 model.setVideoPath(videoPath)
-                setMViewId("ShortVideoPreview")
+                mViewId = "ShortVideoPreview"
                 controller = MSVideoView(this, "from_crop")
                 containerLayout.addView(model.createView(containerLayout, controller))
             }
             "from_record" -> {
-                setMViewId("ShortVideoPreview")
+                mViewId = "ShortVideoPreview"
                 controller = MSVideoView(this, "from_record")
                 containerLayout.addView(model.createView(containerLayout, controller))
             }

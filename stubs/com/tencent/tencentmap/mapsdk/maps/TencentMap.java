@@ -72,10 +72,6 @@ public class TencentMap {
         cameraChangeListener = listener;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
         if (cameraChangeListener != null) {

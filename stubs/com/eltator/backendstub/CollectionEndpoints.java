@@ -225,7 +225,10 @@ public final class CollectionEndpoints {
                 && store.table("topic_works").first(r -> a.getString("mask_id").equals(r.getString("target"))
                         && (topicId == null || topicId.equals(r.getString("topic")))) != null)) {
             if (page.size() == size) break;
-            page.add(ContentEndpoints.articleView(work, call));
+            JSONObject view = ContentEndpoints.articleView(work, call);
+            // feed: an article (no works_type of its own) is a works_type 1 card
+            if (!view.containsKey("works_type")) view.put("works_type", 1);
+            page.add(view);
         }
         return page;
     }

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Courses are rows of the "courses" table ({@link #putCourse}), their sections rows of "course_sections" with the
  * course's id. "course/info" (course_id) answers the course, an unknown id code 404; "course/sections" (course_id)
- * answers its sections in the order they were added; "course/live/list" answers the live course previews.
+ * answers its sections in the order they were added; "course/live/list" answers the live course previews. The
+ * courses whose sections the caller began learning are its courses ("course/mine").
  */
 public final class CollegeEndpoints {
     private CollegeEndpoints() {
@@ -45,6 +46,31 @@ public final class CollegeEndpoints {
                 return new JSONObject();
             });
         }
+        // feed: my courses (MPCourseMineModel). "course/section/learn/begin" (section_id) keeps that the caller learns
+        // the section's course ("course_learners" rows, once each); "course/mine" (page from 1, page_size) pages those
+        // courses, the latest begun first
+        route("course/section/learn/begin", call -> {
+            String me = call.requireUser().getString("id");
+            JSONObject section = store.table("course_sections").get(call.require("section_id"));
+            if (section == null) throw new ApiError(BackendStub.NOT_FOUND, "no such section");
+            String course = section.getString("course_id");
+            if (store.table("course_learners").first(r -> me.equals(r.getString("user")) && course.equals(r.getString("course"))) == null) {
+                store.table("course_learners").insert(new JSONObject(true).fluentPut("user", me).fluentPut("course", course));
+            }
+            return new JSONObject();
+        });
+        route("course/mine", call -> {
+            String me = call.requireUser().getString("id");
+            int size = call.body.getIntValue("page_size") > 0 ? call.body.getIntValue("page_size") : 20;
+            int skip = (Math.max(call.body.getIntValue("page"), 1) - 1) * size;
+            List<JSONObject> rows = store.table("course_learners").where(r -> me.equals(r.getString("user")));
+            JSONArray list = new JSONArray();
+            for (int i = rows.size() - 1 - skip; i >= 0 && list.size() < size; i--) {
+                JSONObject course = store.table("courses").get(rows.get(i).getString("course"));
+                if (course != null) list.add(course);
+            }
+            return list;
+        });
     }
 
     /** Adds a course with these section titles; returns the course's id. */

@@ -4,23 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseFragment
-import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.logic.CollectionVoteState
-import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.BackgroundSchedulers
-import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.UiSchedulers
-import com.umeng.apm.monitor.jsonOf
+import com.eltator.ivwen.home.logic.HomeTalkModel
+import com.eltator.ivwen.home.ui.HomeTalkDetailController
 
 /**
  * One page of a topic's detail (CollectionDetailView): the topic's contents, newest (type 0),
- * hot (1, in the topic's hot sort) or in the vote (3), from the server.
+ * hot (1, in the topic's hot sort) or in the vote (3), from the server, on its HomeTalkDetailController.
  */
 class HomeTalkDetailFragment : AbstractBaseFragment() {
 
@@ -30,7 +23,6 @@ class HomeTalkDetailFragment : AbstractBaseFragment() {
     }
 
     lateinit var contentComponent: ContentComponent
-    private val contents = JSONArray()
 
     companion object {
         fun newInstance(collectionId: Int, type: Int, voteState: CollectionVoteState, hotSortType: String? = null,
@@ -46,34 +38,22 @@ class HomeTalkDetailFragment : AbstractBaseFragment() {
         }
     }
 
+    private lateinit var main: HomeTalkDetailController
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(requireContext())
-        list.layoutManager = LinearLayoutManager(requireContext())
-        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun getItemCount() = contents.size
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-                inflater.inflate(android.R.layout.simple_list_item_1, parent, false)) {}
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val work = contents.getJSONObject(position)
-                (holder.itemView as TextView).text = work.getString("title").takeUnless { it.isNullOrEmpty() } ?: work.getString("content")
-            }
-        }
-        contentComponent = ContentComponent(list)
-        load()
-        return list
+        val args = requireArguments()
+        val model = HomeTalkModel.HomeTalkDetailModel(args.getInt("collection_id"), args.getInt("type"),
+            CollectionVoteState.from(args.getInt("vote_state")), args.getString("hot_sort_type"), args.getString("hot_tab_extra"))
+        main = HomeTalkDetailController(requireActivity(), model)
+        val view = main.build(inflater, container!!)
+        main.onHostCreate(requireActivity(), savedInstanceState)
+        contentComponent = ContentComponent(view.findViewById(R.id.swipe_target))
+        model.load()
+        return view
     }
 
-    private fun load() {
-        val args = requireArguments()
-        MPApplication.appComponent().api().a(HomeService::class.java)
-            .I(jsonOf("collection_id" to args.getInt("collection_id"), "type" to args.getInt("type"),
-                "sort_type" to args.getString("hot_sort_type"), "extra" to args.getString("hot_tab_extra")))
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(UiSchedulers.mainThread())
-            .compose(ApiResultTransformer())
-            .subscribe({
-                contents.clear()
-                contents.addAll((it as JSONObject).getJSONArray("data") ?: JSONArray())
-                contentComponent.list.adapter?.notifyDataSetChanged()
-            }, {})
+    override fun onDestroyView() {
+        main.onHostDestroy(requireActivity())
+        super.onDestroyView()
     }
 }

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.home.ui.MPCourseMineActivity;
 
 import java.util.Map;
 
@@ -13,5 +14,6 @@ import java.util.Map;
 public class ARouter$$Group$$course$$apphome implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/course/mycourse", RouteMeta.build(RouteType.ACTIVITY, MPCourseMineActivity.class, "/course/mycourse", "course$$apphome", null, -1, 0x80000000));
   }
 }

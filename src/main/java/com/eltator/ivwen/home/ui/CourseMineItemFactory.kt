@@ -2,7 +2,9 @@ package com.eltator.ivwen.home.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
@@ -10,6 +12,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
@@ -23,22 +26,22 @@ internal class CourseMineItemFactory(
 ) {
     fun createView2(): MPView {
         return MPView(activity, R.layout.home_live_class_best_course_mine_item) {
-            setItemBinder { sender, propertyName ->
-                val it = sender as? JSONObject ?: return@setItemBinder
+            doUpdate { sender, propertyName ->
+                val it = sender as? JSONObject ?: return@doUpdate
                 val teacher = it.getJSONObject("teacher", true)
-                bindById(R.id.home_feed_card_living_item_bg, livingItemBgAction(it))
+                bindView(R.id.home_feed_card_living_item_bg, livingItemBgAction(it))
                 /* 标题 */
-                bindById(R.id.home_live_class_best_course_preview_title, bestCourseTitleAction(this@CourseMineItemFactory, it))
+                bindView(R.id.home_live_class_best_course_preview_title, bestCourseTitleAction(this@CourseMineItemFactory, it))
                 /* 讲师 */
-                bindById(R.id.home_live_class_best_course_preview_author_desc, authorDescAction(it))
+                bindView(R.id.home_live_class_best_course_preview_author_desc, authorDescAction(it))
                 /* 时间 */
-                bindById(R.id.home_live_class_best_course_preview_time, timeAction(it))
+                bindView(R.id.home_live_class_best_course_preview_time, timeAction(it))
                 // The layout must contain this ImageView, or the `!!` throws. It is handed to
                 // crAction, which updates it alongside the cr view.
                 val crView = findView(R.id.home_live_class_best_course_mine_cr_new)!! as ImageView
-                bindById(R.id.home_live_class_best_course_mine_cr, crAction(this@CourseMineItemFactory, it, crView))
+                bindView(R.id.home_live_class_best_course_mine_cr, crAction(this@CourseMineItemFactory, it, crView))
 
-                bindRoot {
+                onClick {
                     // Only a cancelled result shows a toast. A "msg" extra wins over "code", and
                     // "code" falls back to 0. A null intent shows nothing.
                     RouterWrapper.startActivityForResult(activity, it.getString("uri"), null, object : AvoidOnResultHelper.ResultCallback {
@@ -64,4 +67,19 @@ internal class CourseMineItemFactory(
         }
     }
 
+}
+
+/* the row's binders, by the row's course */
+private fun livingItemBgAction(course: JSONObject): MPDraweeView.() -> Unit = { setImageUrl(course.getString("cover")) }
+
+private fun bestCourseTitleAction(factory: CourseMineItemFactory, course: JSONObject): TextView.() -> Unit = { text = course.getString("title", true) }
+
+private fun authorDescAction(course: JSONObject): TextView.() -> Unit = { text = course.getJSONObject("teacher", true).getString("nickname", true) }
+
+private fun timeAction(course: JSONObject): TextView.() -> Unit = { text = course.getString("start_live_time_display", true) }
+
+/** The course's live mark: shown, with its "new" badge, while the course is on air. */
+private fun crAction(factory: CourseMineItemFactory, course: JSONObject, crNew: ImageView): View.() -> Unit = {
+    visibility = if (course.getBooleanValue("on_live")) View.VISIBLE else View.GONE
+    crNew.visibility = visibility
 }

@@ -4,17 +4,18 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.home.ui.feedcard.article.ArticleBigImageCard
+import com.eltator.ivwen.home.ui.feedcard.article.ArticleBigImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleRightImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleThreeImageView
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.bat
 
 internal class DisplayLayoutBuilder(
-    private val controller: HomeTalkDetailController,
+    val controller: HomeTalkDetailController,
     private val layoutInflater: LayoutInflater,
     private val container: ViewGroup
 ) : Function1<MPLayout, Unit> {
@@ -28,10 +29,10 @@ internal class DisplayLayoutBuilder(
         }
 
         if (controller.model.mode == 0) {
-            layout.addZeroState(ZeroStateHandler(this))
+            layout.doUpdate(ZeroStateHandler(this))
         }
 
-        layout.addContent(::buildContent)
+        layout.display { buildContent(this) }
     }
 
     private fun buildContent(layout: MPLayout): bat {
@@ -42,9 +43,9 @@ internal class DisplayLayoutBuilder(
                 )
             ), MPDataList(
                 layout.activity,
-                adapter = controller.model.adapter,
-                viewControllerFactories = arrayListOf(
-                    PublishListViewProvider(this, layout),
+                controller.model.adapter,
+                arrayListOf<() -> ViewController>(
+                    PublishListViewProvider(controller, layout),
                     { FeedCardControllerNew(layout.activity, controller, JSONObject().apply {
                             put("member_source",
                                 "content_card")
@@ -54,7 +55,7 @@ internal class DisplayLayoutBuilder(
                                 HomeTalkDetailController.getTracePageOf(
                                     controller))
                         }) },
-                    { ArticleBigImageCard(layout.activity, controller, JSONObject().apply {
+                    { ArticleBigImageView(layout.activity, controller, JSONObject().apply {
                             put("member_source",
                                 "content_card")
                             put("fragment_tracker_page",
@@ -76,9 +77,8 @@ internal class DisplayLayoutBuilder(
                                     controller))
                         }) }
                 ),
-                useEventBus = true,
-                enableLoadMore = true,
-                callback = ListSetupHandler(this)
+                ListSetupHandler(this),
+                enableLoadMore = true
             )
         )
     }

@@ -17,12 +17,14 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.CollectionVoteState
+import com.eltator.ivwen.home.logic.HomeServiceProvider
 import com.eltator.ivwen.home.logic.HomeTalkModel
+import org.aspectj.lang.JoinPoint
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.eltator.ivwen.router.UriRouter
+import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.callback.MPShareListener
@@ -32,11 +34,11 @@ import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
-import com.eltator.mplogin.service.ActivityComponentLogin
+import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.CollectionBrowseReporter
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
-import com.eltator.mpui.meipianDialog.showDeleteDialog
+import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.AccountSpUtils
@@ -57,14 +59,14 @@ class HomeTalkDetailController(
 ) : StatefulViewController<HomeTalkModel.HomeTalkDetailModel>(activity) {
 
     private lateinit var main: ViewController
-    private lateinit var listLayout: MPRefreshLayout
-    private lateinit var list: RecyclerView
+    lateinit var listLayout: MPRefreshLayout
+    lateinit var list: RecyclerView
 
     var exposuredCardCommentsMaskIds = mutableListOf<String>()
     var exposuredMaskIds = mutableListOf<String>()
 
     private val shareListener = object : MPShareListener {
-        override fun onShareResult(data: MPShareData?) {
+        override fun onShareSuccess(data: MPShareData?) {
             // singleOrNull finds the list item whose mask_id matches the shared one. If no item
             // matches, or two or more do, onShareSuccess is skipped. The praise task is posted 500
             // ms later on the main view whatever happens, and is not posted if that view is null.
@@ -72,7 +74,7 @@ class HomeTalkDetailController(
                 main.view?.postDelayed(PostPraiseEventTask(shareData), 500)
                 //更新分享数据
                 model.listModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == shareData.ext.getString("mask_id") }?.also { share ->
-                    model.onShareSuccess(
+                    model.doShare(
                         if (shareData.ext.getIntValue("works_type") != 1) {
                             // Generic share payload, used for every works_type except 1.
                             JSONObject().apply {
@@ -84,9 +86,9 @@ class HomeTalkDetailController(
                                 put(
                                     "share_to",
                                     ShareManager.getInstance()
-                                        .resolveMedia(shareData)
+                                        .getShareTo(shareData)
                                 )
-                                putAll(model.getTraceParams(shareData.ext))
+                                putAll(model.getSourceKeyMap(shareData.ext))
                             }
                         } else {
                             // works_type 1 payload: the resolved medium fills utm_source, share_to
@@ -95,7 +97,7 @@ class HomeTalkDetailController(
                             JSONObject().apply {
                                 val shareType =
                                     ShareManager.getInstance()
-                                        .resolveMedia(shareData)
+                                        .getShareTo(shareData)
                                 put("utm_source", shareType)
                                 put("article_id", shareData.ext.getString("mask_id"))
                                 put("share_to", shareType)
@@ -106,7 +108,7 @@ class HomeTalkDetailController(
                                     GrowThService.getInstance().deviceInfo.mpUuid()
                                 )
                                 put("url", shareData.url)
-                                putAll(model.getTraceParams(shareData.ext))
+                                putAll(model.getSourceKeyMap(shareData.ext))
                             }
                         }, share as JSONObject
                     )
@@ -118,7 +120,7 @@ class HomeTalkDetailController(
 
         }
 
-        override fun onShareFail(errorCode: Int) {
+        override fun onShareError(errorCode: Int) {
 
         }
 
@@ -282,7 +284,7 @@ class HomeTalkDetailController(
         main = MPLayout(
             activity = activity,
             layoutId = R.layout.home_ui_collection,
-            closure = ViewBuildClosure(
+            init = DisplayLayoutBuilder(
                 this,
                 layoutInflater,
                 container
@@ -343,24 +345,24 @@ class HomeTalkDetailController(
                                 // article with comments disabled.
                                 return
                             }
-                            UriRouter.build(jsonViewData.getString("detail_uri") ?: "")
+                            RouterWrapper.buildPostcard(jsonViewData.getString("detail_uri") ?: "")
                                 ?.withString("author_id", jsonViewData.getJSONObject("author")?.getString("id"))
                                 ?.withString("praise_count", "${jsonViewData.getIntValue("praise_count")}")
                                 ?.withString("comment_count", "${jsonViewData.getIntValue("comment_count")}")
                                 ?.withString("channel", "feed_comment")
-                                ?.withString("__path__", model.getTracePath(jsonViewData))
+                                ?.withString("__path__", model.getPath(jsonViewData))
                                 ?.withBoolean("scroll_comment", true)
                         }
                         else -> {
                             val commentCount = jsonViewData.getIntValue("comment_count")
                             // With zero comments the route asks for "pop", otherwise "list".
-                            UriRouter.build("meipian://works/comment?action=${if (commentCount == 0) "pop" else "list"}&mask_id=${jsonViewData.getString("mask_id")}&works_type=${jsonViewData.getIntValue("works_type")}")
+                            RouterWrapper.buildPostcard("meipian://works/comment?action=${if (commentCount == 0) "pop" else "list"}&mask_id=${jsonViewData.getString("mask_id")}&works_type=${jsonViewData.getIntValue("works_type")}")
                                 ?.withString("author_id", jsonViewData.getJSONObject("author")?.getString("id"))
                                 ?.withString("praise_count", "${jsonViewData.getIntValue("praise_count")}")
                                 ?.withString("comment_count", "$commentCount")
                                 ?.withInt("top_margin", 130)
                                 ?.withString("channel", "feed_comment")
-                                ?.withString("__path__", model.getTracePath(jsonViewData))
+                                ?.withString("__path__", model.getPath(jsonViewData))
                                 ?.withInt("login_type", 19)
                                 ?.withInt("collection_id", model.collectionId)
                         }
@@ -410,7 +412,7 @@ class HomeTalkDetailController(
                 GrowThService.getInstance()
                     .trackViewClickExt1(
                         "talk", "talk_unfold_talk", JSONObject().apply {
-                            this["path"] = model.getTracePath(jsonViewData)
+                            this["path"] = model.getPath(jsonViewData)
                             this["talk_id"] = jsonViewData.getString("id")
                         }.toJSONString()
                     )
@@ -421,7 +423,7 @@ class HomeTalkDetailController(
                 GrowThService.getInstance()
                     .trackViewClickExt1(
                         "talk", "talk_fold_talk", JSONObject().apply {
-                            this["path"] = model.getTracePath(jsonViewData)
+                            this["path"] = model.getPath(jsonViewData)
                             this["talk_id"] = jsonViewData.getString("id")
                         }.toJSONString()
                     )
@@ -477,18 +479,18 @@ class HomeTalkDetailController(
 
     @LoginInterceptor
     private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
-        (activity as? FragmentActivity)?.showDeleteDialog(
+        (activity as? FragmentActivity)?.showDeletedTipsialog(
             jsonViewData.getString("mask_id"),
             jsonViewData.getIntValue("works_type"),
             false,
             "recycle_bin_article",
-            onDelete = DeleteResultHandler(this, jsonViewData)
+            confirmDel = { model.listModel.removeItem(jsonViewData) }
         )
     }
 
     @LoginInterceptor(loginType = 19)
     private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
-        model.doPraise(jsonViewData, model.getTraceParams(jsonViewData), PraiseStatusHandler(jsonViewData))
+        model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData), PraiseStatusHandler(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
@@ -503,11 +505,11 @@ class HomeTalkDetailController(
                 val relation_type = jsonViewData.getJSONObject("author", true).getIntValue("relation_type")
                 it["mask_id"] = jsonViewData.getString("mask_id")
                 it["works_type"] = jsonViewData.getIntValue("works_type")
-                it["path"] = model.getTracePath(jsonViewData)
+                it["path"] = model.getPath(jsonViewData)
                 it["state"] = if ((relation_type == 0 || relation_type == 3)) "follow" else "cancel"
             }.toJSONString()
         )
-        model.doFollow(jsonViewData, model.getTraceParams(jsonViewData))
+        model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
 
@@ -519,11 +521,11 @@ class HomeTalkDetailController(
                 // whole card as shareData.
                 val shareSheet = MPShareViewNew.newInstance(
                     title = share.getString("title"),
-                    content = share.getString("description"),
+                    description = share.getString("description"),
                     url = share.getString("share_url"),
-                    imgPath = share.getString("cover_image"),
-                    packageName = "link",
-                    shareData = jsonViewData
+                    pic = share.getString("cover_image"),
+                    type = "link",
+                    ext = jsonViewData
                 )
 
                 val defaultItems = arrayListOf<ShareMenuItem>()
@@ -733,13 +735,13 @@ class HomeTalkDetailController(
                                     jsonViewData.getIntValue("works_type")
                                 ).nameInHans(),
                                 "UM_Key_PublisherID" to author.getString("id", true),
-                                "UM_Key_ShareMedia" to ShareManager.umengShareMedia(meipianShareItem.key),
+                                "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key),
                             )
                         )
                         when (meipianShareItem.key) {
                             "mp_author" -> {
                                 if (author.getString("uri").isNullOrEmpty().not()) {
-                                    UriRouter.build(author.getString("uri"))?.navigation()
+                                    RouterWrapper.buildPostcard(author.getString("uri"))?.navigation()
                                 } else {
                                     ARouter.getInstance().build("/user/column")
                                         .withString("author_id", author.getString("id"))
@@ -778,7 +780,7 @@ class HomeTalkDetailController(
                             "copy" -> {
                             }
                             "favorite" -> {
-                                UserBehaviorUtil.trackFavorite(jsonViewData) {
+                                UserBehaviorUtil.doFavorite(jsonViewData) {
 
                                 }
                             }
@@ -794,7 +796,7 @@ class HomeTalkDetailController(
                         )
                     }
 
-                    override fun onItemSelected(
+                    override fun onShareResult(
                         meipianShareItem: ShareMenuItem,
                         mpShareWeb: MPShareData
                     ) {
@@ -808,7 +810,7 @@ class HomeTalkDetailController(
                                     "mask_id"
                                 )
                             }?.also { share ->
-                                model.onCopyLink(
+                                model.doShare(
                                     if (mpShareWeb.ext.getIntValue("works_type") != 1) {
                                         JSONObject().apply {
                                             put(
@@ -823,15 +825,15 @@ class HomeTalkDetailController(
                                             put(
                                                 "share_to",
                                                 ShareManager.getInstance()
-                                                    .resolveMedia(mpShareWeb)
+                                                    .getShareTo(mpShareWeb)
                                             )
-                                            putAll(model.getTraceParams(mpShareWeb.ext))
+                                            putAll(model.getSourceKeyMap(mpShareWeb.ext))
                                         }
                                     } else {
                                         JSONObject().apply {
                                             val shareType =
                                                 ShareManager.getInstance()
-                                                    .resolveMedia(mpShareWeb)
+                                                    .getShareTo(mpShareWeb)
                                             put("utm_source", shareType)
                                             put("article_id", mpShareWeb.ext.getString("mask_id"))
                                             put("share_to", shareType)
@@ -845,7 +847,7 @@ class HomeTalkDetailController(
                                                 GrowThService.getInstance().deviceInfo.mpUuid()
                                             )
                                             put("url", mpShareWeb.url)
-                                            putAll(model.getTraceParams(mpShareWeb.ext))
+                                            putAll(model.getSourceKeyMap(mpShareWeb.ext))
                                         }
                                     }, share as JSONObject
                                 )
@@ -935,14 +937,14 @@ class HomeTalkDetailController(
                 }
 
                 "收藏", "取消收藏" -> {
-                    model.doFav(jsonViewData, model.getTraceParams(jsonViewData))
+                    model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
                 }
 
                 "不喜欢这个内容" -> {
                     // Content dislike sends the work's own works_type as type.
-                    model.dislike(
+                    model.doUnlike(
                         JSONObject().apply {
-                            this["__path__"] = model.getTracePath(jsonViewData)
+                            this["__path__"] = model.getPath(jsonViewData)
                             this["item_id"] = jsonViewData.getString("id")
                             this["type"] = jsonViewData.getIntValue("works_type")
                         }, jsonViewData
@@ -965,9 +967,9 @@ class HomeTalkDetailController(
                 }
                 "不喜欢这个作者" -> {
                     // Author dislike always sends type 2, whatever the works_type.
-                    model.dislike(
+                    model.doUnlike(
                         JSONObject().apply {
-                            this["__path__"] = model.getTracePath(jsonViewData)
+                            this["__path__"] = model.getPath(jsonViewData)
                             this["item_id"] = jsonViewData.getString("id")
                             this["type"] = 2
                         }, jsonViewData
@@ -1029,13 +1031,13 @@ class HomeTalkDetailController(
      * Created on first use, so the service is built only once a vote is cast. The !! throws if
      * weaveService returns null.
      */
-    private val voteApi: HomeService by lazy { weaveService<HomeService>(null, false)!! }
+    private val voteApi: HomeService by lazy { HomeServiceProvider.getHomeService() }
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         // Routes through ActivityComponentLogin; the callback carries the share, card and author
         // data to the private-message share.
-        ActivityComponentLogin.login(
+        OneKeyBindHelper.bindPhone(
             activity, NoticeShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity)
         )
     }
@@ -1043,8 +1045,38 @@ class HomeTalkDetailController(
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         // Same login step as the private-message share, with a callback for posting to 我的动态.
-        ActivityComponentLogin.login(
+        OneKeyBindHelper.bindPhone(
             activity, ShareResultCallback(this, jsonViewData, jsonShare, jsonAuthor, activity)
         )
+    }
+
+    /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
+    companion object {
+        @JvmStatic
+        fun getTracePageOf(controller: HomeTalkDetailController) = controller.tracePage
+
+        @JvmStatic
+        fun showDeleteDialog(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doDelete(activity, data)
+
+        @JvmStatic
+        fun sendPraise(controller: HomeTalkDetailController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doPraise(activity, isPraise, data)
+
+        @JvmStatic
+        fun sendFollow(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
+            controller.doFollow(activity, data)
+
+        @JvmStatic
+        fun sendVote(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, view: ViewGroup, joinPoint: JoinPoint) =
+            controller.vote(activity, data, view)
+
+        @JvmStatic
+        fun openNoticeShare(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
+            controller.goToNoticeShare(activity, data, author, share)
+
+        @JvmStatic
+        fun openMomentShare(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
+            controller.goToMoment(activity, data, author, share, shareData)
     }
 }

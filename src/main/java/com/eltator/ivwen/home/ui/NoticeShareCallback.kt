@@ -40,7 +40,7 @@ internal class NoticeShareCallback(
             )
             putAll(
                 RouterWrapper.getSourceKeyMap(
-                    uriString = atx.a(
+                    url = atx.a(
                         cardJson,
                         "detail_uri",
                         true

@@ -29,7 +29,7 @@ internal class ShareResultCallback(
             put("author_avatar", atx.a(authorJson, "head_img_url", true))
             putAll(
                 RouterWrapper.getSourceKeyMap(
-                    uriString = atx.a(
+                    url = atx.a(
                         shareJson,
                         "detail_uri",
                         true

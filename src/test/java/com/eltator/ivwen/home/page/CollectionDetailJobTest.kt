@@ -1,7 +1,8 @@
 package com.eltator.ivwen.home.page
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
@@ -11,6 +12,7 @@ import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.home.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The topic detail job: /collection/detail shows the topic and the works sent to it, from the server. */
+/** The topic detail job: /collection/detail shows the topic and the works sent to it, from the server */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CollectionDetailJobTest {
@@ -33,6 +35,12 @@ class CollectionDetailJobTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = BackendStub.stop()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test
@@ -54,6 +62,6 @@ class CollectionDetailJobTest {
         val list = newest.contentComponent.list
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
-        assertEquals("湖边的银杏", (list.getChildAt(0) as TextView).text.toString())
+        assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The topic detail job: /collection/detail shows the topic and the works sent to it, from the server */
+/** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server; a like from a talk's card reaches it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CollectionDetailJobTest {
@@ -49,7 +49,8 @@ class CollectionDetailJobTest {
         EditorJobs.registerRoutes()
         val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
         val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1))
         EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
             .fluentPut("collection_id", topic.getString("id")))
 
@@ -63,5 +64,13 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
         assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
+
+        // a reader likes the talk from its card: the like reaches the server
+        val reader = EditorJobs.signIn("Bob")
+        list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_praise_root).performClick()
+        EditorJobs.waitFor {
+            EditorJobs.call("article/info", JSONObject(reader).fluentPut("mask_id", work.getString("mask_id")))
+                .getJSONObject("data").getIntValue("praise_count") == 1
+        }
     }
 }

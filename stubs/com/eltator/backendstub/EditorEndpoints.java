@@ -106,6 +106,13 @@ public final class EditorEndpoints {
         // favorite_of: who keeps it) of the account "name", "size" a page.
         route("youku/favorites", call -> youkuVideos(call, "favorite_of"));
         route("go/youku/search", call -> youkuVideos(call, "user"));
+        // The video of a Youku link: the one in "youku_videos" whose "link" is the url sent.
+        route("go/youku/video", call -> {
+            String url = call.require("url");
+            List<JSONObject> found = store.table("youku_videos").where(video -> url.equals(video.getString("link")));
+            if (found.isEmpty()) throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");
+            return found.get(0);
+        });
     }
 
     private static Object templates(Call call) {

@@ -55,7 +55,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
         }
     }
 
-    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         ActionBarController
             .buildWithRightColor(activity, R.id.v_actionbar_root, 0, View.OnClickListener {
                 activity.onBackPressed()

@@ -3,10 +3,12 @@ package com.eltator.ivwen.editor
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.EditorJobs.startByRoute
+import com.eltator.ivwen.editor.puzzle.PuzzleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +21,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** The puzzle page (/edit/puzzle) opens from the article editor on two photos with its action bar (title, "完成"); back leaves it without a result. */
+/**
+ * The puzzle page (/edit/puzzle) opens from the article editor on two photos with its action bar (title, "完成"); back
+ * leaves it without a result. A border chosen in its options pads the pieces.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class PuzzleJobTest {
@@ -29,16 +34,7 @@ class PuzzleJobTest {
         EditorJobs.registerRoutes()
         val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
         ShadowLooper.idleMainLooper()
-        val photos = JSONArray()
-        for (name in listOf("a", "b")) {
-            val photo = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
-            photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            photos.add(JSONObject().fluentPut("path", photo.path).fluentPut("org_path", photo.path))
-        }
-
-        val intent = startByRoute("/edit/puzzle") { it.withString("extra_result_selection_path_json", photos.toJSONString()) }
-        val screen = Robolectric.buildActivity(EditorPuzzleActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
+        val screen = openPuzzle()
         assertEquals("拼图", screen.findViewById<TextView>(R.id.text_title).text.toString())
         assertEquals("完成", screen.findViewById<TextView>(R.id.right_tv_action).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.right_action_relativelayout).visibility)
@@ -48,5 +44,32 @@ class PuzzleJobTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
         assertEquals(0, editor.editorArticleModel.article.sections.size)
+    }
+
+    /** A border chosen in the puzzle options (a tap steps it) pads the puzzle's pieces and shows its size. */
+    @Test
+    fun aBorderChosenPadsThePuzzle() {
+        EditorJobs.registerRoutes()
+        Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup()
+        ShadowLooper.idleMainLooper()
+        val screen = openPuzzle()
+        val border = screen.findViewById<ImageView>(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img)
+        border.performClick()
+        assertEquals(14f, screen.findViewById<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process).piecePadding, 0f)
+        assertEquals(R.drawable.editor_icon_puzzle_item_board_m, shadowOf(border.drawable).createdFromResId)
+    }
+
+    /** The puzzle page on two photos, started as the editor starts it. */
+    private fun openPuzzle(): EditorPuzzleActivity {
+        val photos = JSONArray()
+        for (name in listOf("a", "b")) {
+            val photo = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
+            photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            photos.add(JSONObject().fluentPut("path", photo.path).fluentPut("org_path", photo.path))
+        }
+        val intent = startByRoute("/edit/puzzle") { it.withString("extra_result_selection_path_json", photos.toJSONString()) }
+        val screen = Robolectric.buildActivity(EditorPuzzleActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return screen
     }
 }

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.editor.logic;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,8 @@ import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.bni;
+
+import org.aspectj.lang.JoinPoint;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +114,16 @@ public class ShortContentDetailModel extends EditorAbstractViewModel {
             shortContentBean.praise_count += add ? 1 : -1;
             a("shortContent:praise", null);
         }, "shortContent:praise:failed");
+    }
+
+    /** Votes for the work ("works/vote"). */
+    public void vote() {
+        call(api(axz.class).vote(body()), answer -> a("shortContent:vote", null), "shortContent:vote:failed");
+    }
+
+    /** The body that the login advice (AspectClosure) runs once the reader is signed in. */
+    public static void doVote(ShortContentDetailModel model, Activity activity, JoinPoint joinPoint) {
+        model.vote();
     }
 
     public void followUser(String targetUserId, Map<String, String> sourceKeyMap, String path) {

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.editor.ui
 
+import android.widget.ImageView
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 
@@ -11,7 +12,7 @@ internal class BoarderPropertyListener(private val outer: LayoutBinder) : (MPLay
     override fun invoke(p1: MPLayout, p2: Any, p3: String) = with(p1) {
         when (p3) {
             "EditorPuzzleModel:property:boarder" -> {
-                addViewBinder(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img) {
+                applyToView<ImageView>(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img) {
                     // Levels 0 to 3 select the none, small, medium and large icons. Any other
                     // value falls back to none.
                     it.setImageResource(when (outer.model.boarder) {

@@ -19,14 +19,14 @@ object ListSetup : (MPList<JSONArray, JSONObject, EditorPuzzleModel.LongAdapterM
 
     fun setupList(list: MPList<JSONArray, JSONObject, EditorPuzzleModel.LongAdapterModel>) {
         // A RecyclerView with id swipe_target must exist in this list's view.
-        list.withView<RecyclerView>(R.id.swipe_target) {
+        list.recyclerView.apply {
             var manger = ScrollSpeedLinearLayoutManger(list.context as Context, 130)
             // Items are laid out in one horizontal row.
             manger.orientation = LinearLayoutManager.HORIZONTAL
             layoutManager = manger
             // The cast fails unless the RecyclerView's parent is a LinearLayout. Width 0 with
             // weight 1 gives it the space left over in that row.
-            layoutParams = (layoutParams as LinearLayout.LayoutParams).apply {
+            layoutParams = LinearLayout.LayoutParams(layoutParams).apply {
                 this.height = ViewGroup.LayoutParams.MATCH_PARENT
                 this.width = 0
                 this.weight = 1f

@@ -21,24 +21,24 @@ object LongItemFactory :
         return MPView(list.context, R.layout.editor_puzzle_ui_item_options_longitem) {
             // Rebinding runs on every property change, so the image, the marker and the click
             // handler always follow the current item.
-            onPropertyChanged { sender, _ ->
+            doUpdate { sender, _ ->
                 val obj = sender as JSONObject
-                withView<MPDraweeView>(R.id.editor_puzzle_ui_item_options_layoutitem_img) {
+                bindView<MPDraweeView>(R.id.editor_puzzle_ui_item_options_layoutitem_img) {
                     this.setImageURI(obj.getString("normal_icon"))
                 }
-                withView<View>(R.id.editor_puzzle_ui_item_options_layoutitem_selected) {
+                bindView<View>(R.id.editor_puzzle_ui_item_options_layoutitem_selected) {
                     // Only the item equal to the parent's current layout shows the selected
                     // marker.
-                    this.visibility = if (list.model.parent.layout == obj) View.VISIBLE else View.GONE
+                    this.visibility = if (list.adapterModel.parent.layout == obj) View.VISIBLE else View.GONE
                 }
                 // The handler is registered on each change, so a click always acts on the latest
                 // obj.
                 onClick {
-                    list.model.parent.setMode(1)
-                    list.model.changeLayout(obj)
-                    list.withView<RecyclerView>(R.id.swipe_target) {
-                        // indexOf returns -1 when obj is not in items3.
-                        var index = list.model.items3.indexOf(obj)
+                    list.adapterModel.parent.mode = 1
+                    list.adapterModel.changeLayout(obj)
+                    list.recyclerView.apply {
+                        // indexOf returns -1 when obj is not in items.
+                        var index = list.adapterModel.items.indexOf(obj)
                         // Scroll one item further when the chosen item sits at the visible edge
                         if (index >= (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()) {
                             smoothScrollToPosition(index + 1)

@@ -18,7 +18,7 @@ class LongItemViewFactory(
      */
     fun createLongItemView(index: Int): ViewController {
         return MPLayout(display.context, R.layout.editor_puzzle_ui_item_options_long) {
-            addChild {
+            display {
                 // The list reads longAdapterModel three parent levels up, so every created view
                 // shows that same model.
                 MPList(

@@ -5,7 +5,7 @@ import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 
 class OptionsItemViewFactory(
-    private val parent: OptionsPanel,
+    val parent: OptionsPanel,
     private val display: MPLayout,
 ) : (Int) -> ViewController {
     /**

@@ -12,6 +12,8 @@ import com.umeng.apm.monitor.aud
 class PuzzleToolsBuilder(
     val controller: EditorPuzzleActivityController,
     private val bitmaps: ArrayList<Bitmap>) {
+    val puzzleModel get() = controller.model
+
     fun buildLayout(mpLayout:MPLayout){
         mpLayout.addView(PuzzleToolsInit(this))
         mpLayout.addView(

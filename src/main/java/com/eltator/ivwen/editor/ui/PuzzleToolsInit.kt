@@ -7,19 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.eltator.ivwen.editor.R
+import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.ViewController
 
 /**
- * The puzzle options bar: "拼图" (a grid of the pictures, mode 0), "长图" (the pictures stacked,
- * mode 1) and the border size (none, small, medium, large; a tap goes to the next). The current
- * choice is shown in blue.
+ * The puzzle options (OptionsPanel) over the bar of "拼图" (a grid of the pictures, mode 0) and "长图" (the pictures
+ * stacked, mode 1). The current choice is shown in blue.
  */
-class PuzzleToolsInit(private val builder: PuzzleToolsBuilder) :
-    ViewController(builder.controller.getActivity()) {
+class PuzzleToolsInit(val parent: PuzzleToolsBuilder) :
+    ViewController(parent.controller.getActivity()) {
 
     private lateinit var gridTab: TextView
     private lateinit var longTab: TextView
-    private lateinit var borderButton: TextView
+    private val options = MPLayout(parent.controller.getActivity(), R.layout.ui_mvvm_frame_layout, init = OptionsPanel(this))
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
         val context = container.context
@@ -36,33 +37,30 @@ class PuzzleToolsInit(private val builder: PuzzleToolsBuilder) :
             bar.addView(view, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
             return view
         }
-        val model = builder.controller.model
+        val model = parent.controller.model
         gridTab = tab("拼图") { model.mode = 0 }
         longTab = tab("长图") { model.mode = 1 }
-        borderButton = tab("") { model.boarder = model.boarder + 1 }
-        viewGroup = bar
+        val panel = LinearLayout(context)
+        panel.orientation = LinearLayout.VERTICAL
+        panel.addView(options.build(inflater, panel), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        panel.addView(bar)
+        viewGroup = panel
         show()
-        return bar
+        return panel
     }
 
     private fun show() {
-        val model = builder.controller.model
+        val model = parent.controller.model
         val selected = Color.parseColor("#2F92FF")
         val normal = Color.parseColor("#333333")
         gridTab.setTextColor(if (model.mode == 0) selected else normal)
         longTab.setTextColor(if (model.mode == 1) selected else normal)
-        borderButton.text = when (model.boarder) {
-            1 -> "小边框"
-            2 -> "中边框"
-            3 -> "大边框"
-            else -> "无边框"
-        }
-        borderButton.visibility = if (model.mode == 0) View.VISIBLE else View.GONE
     }
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
-        if (propertyName == "EditorPuzzleModel:property:mode" || propertyName == "EditorPuzzleModel:property:boarder") {
+        options.doUpdate(sender, propertyName)
+        if (propertyName == "EditorPuzzleModel:property:mode") {
             if (::gridTab.isInitialized) show()
         }
     }

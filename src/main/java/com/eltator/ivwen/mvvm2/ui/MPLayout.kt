@@ -23,7 +23,7 @@ open class MPLayout(
     private val init: (MPLayout.() -> Unit)? = null
 ) : ViewController(activity) {
 
-    val context: Context get() = getActivity()
+    val context: FragmentActivity get() = getActivity()
 
     private val children = ArrayList<ViewController>()
     private val updateHandlers = ArrayList<MPLayout.(Any, String) -> Unit>()

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.bsl
  * Applies a stacked layout to linearView on the UI thread. Piece images come from list, while the
  * updater's bitmaps give the piece count and the bitmaps added to the view.
  */
-internal class BitmapPuzzleRunnable(private val callback: BitmapPuzzleCallback, private val list: ArrayList<Bitmap>) : Runnable {
+internal class BitmapPuzzleRunnable(val callback: BitmapPuzzleCallback, private val list: ArrayList<Bitmap>) : Runnable {
 
     override fun run() {
         callback.linearView.puzzleLayout = object : ara() {

@@ -645,7 +645,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         return isNotAllowedJoin
     }
 
-    private fun goToMoreTopic() {
+    internal fun goToMoreTopic() {
         val bundle = Bundle()
         val mpArticleCollection = CollectionService.getCollectionInfo(model().article.collection)
         // Published articles also pass the join count and the previous topic. Drafts pass only the
@@ -931,7 +931,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
 
-    private fun confirmPrivacy(action: (() -> Unit)?) {
+    internal fun confirmPrivacy(action: (() -> Unit)?) {
         // Confirmation is needed only when leaving paid reading on a published article. Cancel
         // leaves everything unchanged.
         if (ArticleService.isPublished(model().article) && model().article.privacy == Privacy.PAID.value()) {

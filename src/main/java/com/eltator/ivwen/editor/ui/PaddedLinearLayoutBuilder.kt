@@ -7,22 +7,22 @@ import com.umeng.apm.monitor.ara
 /**
  * Same vertical stacking and 4000 cap as BitmapLinearLayoutBuilder, but with fixed edge values.
  */
-class PaddedLinearLayoutBuilder(
+internal class PaddedLinearLayoutBuilder(
     private val runnable: BitmapPuzzleRunnable,
 ) : ara() {
     override fun d() {
         var lastOffset = 0f
         var index = 0
-        while (index < runnable.ratioUpdater.bitmaps.size) {
+        while (index < runnable.callback.updater.bitmaps.size) {
             var originWidth = l()
-            var originHeight = originWidth * (runnable.ratioUpdater.bitmaps[index].height.toFloat() / runnable.ratioUpdater.bitmaps[index].width.toFloat())
+            var originHeight = originWidth * (runnable.callback.updater.bitmaps[index].height.toFloat() / runnable.callback.updater.bitmaps[index].width.toFloat())
             if (originHeight > 4000F) originHeight = 4000F
             var bottomOffset = originHeight + lastOffset
             var area = aqz(RectF(0f, lastOffset, l(), bottomOffset))
             lastOffset = bottomOffset
             // Every area reads entry 0. Only the presence of each key matters: left and right get
             // 30, top and bottom get 0.
-            val percent = runnable.ratios.getJSONObject(0)
+            val percent = runnable.callback.ratios.getJSONObject(0)
             if (percent.containsKey("top")) {
                 area.d(0F)
             }

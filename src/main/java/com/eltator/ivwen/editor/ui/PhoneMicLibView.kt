@@ -27,7 +27,7 @@ import java.io.File
  * Lists local audio files. Picking one checks format, duration and size, sends an audio JSON to
  * route 1020, then finishes the activity with RESULT_OK.
  */
-class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(activity), MPRecyclerView.OnSwipeListener {
+open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(activity), MPRecyclerView.OnSwipeListener {
 
     lateinit var mpRecyclerView: MPRecyclerView
     lateinit var editorAudioCurPLayout: ConstraintLayout
@@ -89,7 +89,7 @@ class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicModel>(
         model.getPhoneMicMusic()
     }
 
-    private fun actionSelectAudio(data: ExteranlStorageFileInfo) {
+    protected fun actionSelectAudio(data: ExteranlStorageFileInfo) {
         //从本地添加音频
         aud.a().a(
             "sound_upload", "audio_click",

@@ -24,9 +24,9 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
                 // The privacy value is set, saved through the article store and the view refreshed
                 // only inside the confirmation callback.
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.model.getArticle()!!.privacy = Privacy.SECRET.value()
-                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
-                    editorSettingView.updatePrivacyView()
+                    editorSettingView.model.article!!.privacy = Privacy.SECRET.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.article)
+                    editorSettingView.updateData()
                 }
             }
             "付费阅读全文" -> {
@@ -39,26 +39,26 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
                 }
                 // The exposure-exchange and circle-contribution checks apply only to published
                 // articles. Each shows a blocking dialog and stops.
-                if (ArticleService.isPublished(editorSettingView.model.getArticle())) {
+                if (ArticleService.isPublished(editorSettingView.model.article)) {
                     if (editorSettingView.model.isExposureExchanged()) {
-                        ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已兑换曝光的文章暂不支持开启付费阅读")
+                        ErrorToast.showDialog(editorSettingView.activity as Activity, "已兑换曝光的文章暂不支持开启付费阅读")
                         return
                     }
                     if (editorSettingView.model.isContributedToCircle()) {
-                        ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已投稿到圈子的文章暂不支持开启付费阅读")
+                        ErrorToast.showDialog(editorSettingView.activity as Activity, "已投稿到圈子的文章暂不支持开启付费阅读")
                         return
                     }
                 }
                 // A null collection is parsed as an empty string. A published article with a
                 // nonzero id is blocked below.
-                val cid = CollectionService.parseCollectionInfo(
-                        editorSettingView.model.getArticle()?.collection
+                val cid = CollectionService.getCollectionInfo(
+                        editorSettingView.model.article?.collection
                                 ?: "").id
-                if (ArticleService.isPublished(editorSettingView.model.getArticle()) && cid != 0) {
-                    ErrorToast.showDialog(editorSettingView.getHostContext() as Activity, "已投稿文章暂不支持开启付费阅读")
+                if (ArticleService.isPublished(editorSettingView.model.article) && cid != 0) {
+                    ErrorToast.showDialog(editorSettingView.activity as Activity, "已投稿文章暂不支持开启付费阅读")
                     return
                 }
-                val count = ArticleService.getParagraphCount(editorSettingView.model.getArticle())
+                val count = ArticleService.getParagraphCount(editorSettingView.model.article)
 
                 // Paid reading needs at least two paragraphs. A count of zero or one shows a toast
                 // and stops.
@@ -72,29 +72,29 @@ class PrivacySheetListener(private val editorSettingView: EditorSettingView) : C
             }
             "所有人可见" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.model.getArticle()!!.privacy = Privacy.PUBLIC.value()
-                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
-                    editorSettingView.updatePrivacyView()
+                    editorSettingView.model.article!!.privacy = Privacy.PUBLIC.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.article)
+                    editorSettingView.updateData()
                 }
             }
             "凭密码访问" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.model.getArticle()!!.privacy = Privacy.ENCRYPT.value()
+                    editorSettingView.model.article!!.privacy = Privacy.ENCRYPT.value()
                     // An existing password is kept. Only a null or empty one gets six random
                     // digits, encrypted, before the save.
-                    if (TextUtils.isEmpty(editorSettingView.model.getArticle()!!.password_v2)) {
-                        editorSettingView.model.getArticle()!!.password_v2 = ArticleService
+                    if (TextUtils.isEmpty(editorSettingView.model.article!!.password_v2)) {
+                        editorSettingView.model.article!!.password_v2 = ArticleService
                                 .encryptPassword(EncryptUtils.genRandomNumbers(6))
                     }
-                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
-                    editorSettingView.updatePrivacyView()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.article)
+                    editorSettingView.updateData()
                 }
             }
             "被分享人可见" -> {
                 editorSettingView.confirmPrivacy {
-                    editorSettingView.model.getArticle()!!.privacy = Privacy.PRIVATE.value()
-                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.getArticle())
-                    editorSettingView.updatePrivacyView()
+                    editorSettingView.model.article!!.privacy = Privacy.PRIVATE.value()
+                    editorSettingView.model.getArticleStore().updateArticle(editorSettingView.model.article)
+                    editorSettingView.updateData()
                 }
             }
             else -> { }

@@ -10,9 +10,9 @@ internal class ApplyViewDataClosure(
      * buildData runs first, since its result is an argument to applyData.
      */
     override fun invoke() {
-        outer.model.applyData(
+        outer.model.doPraise(
             jsonViewData,
-            outer.model.buildData(jsonViewData)
+            outer.model.getSourceKeyMap(jsonViewData)
         )
     }
 }

@@ -1128,5 +1128,8 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
 
     @JvmStatic
     fun openBrowserPage(view: CollectionDetailView, activity: Activity, url: String, joinPoint: JoinPoint) = view.goToApplyHost(activity, url)
+
+    @JvmStatic
+    fun performToggleFollow(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.toggleFollow(activity)
   }
 }

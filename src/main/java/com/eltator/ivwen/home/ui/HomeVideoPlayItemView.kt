@@ -47,6 +47,7 @@ import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.DecimalFormat
+import org.aspectj.lang.JoinPoint
 
 //视频item
 class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideoPlayItemModel>(activity), View.OnClickListener {
@@ -518,4 +519,10 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
     private var uriKeyMap: HashMap<String, String>? = HashMap()
     //根布局
     private lateinit var rootLayout: ConstraintLayout
+
+    /** The body of the sign-in-guarded action, as the login aspect's closure runs it. */
+    companion object {
+        @JvmStatic
+        fun togglePraise(view: HomeVideoPlayItemView, activity: Activity, joinPoint: JoinPoint) = view.actionParise(activity)
+    }
 }

@@ -26,21 +26,21 @@ internal class LoginCheckedListener(
             mdl.flags.set(0)
             mdl.dump()
 
-            if (mdl.getFollow()) {
+            if (mdl.follow) {
                 // user is folowed, ignore
                 return
             }
 
             // display tip and displayTipAction
-            mdl.displayTip(activity, displayTipAction = {
+            mdl.displayTip(activity, onClick = {
                 mdl.followStartAnimation(activity)
                 controller.model.doFollow(jsonViewData,
                     controller.model.getSourceKeyMap(jsonViewData),
-                    pageId = "16-005",
-                    onOk = {
-                        EventBus.getDefault().d(arz(controller.model.followTarget(), false))
+                    type = "16-005",
+                    sucAction = {
+                        EventBus.getDefault().post(arz(controller.model.authorId, false))
                         mdl.followEndAnimation(activity)
-                    }, onFail = {
+                    }, errAction = {
                     mdl.hideTip(activity)
                 })
             })

@@ -22,7 +22,7 @@ class LoginResultCallback(
     private fun handleLoginResult(isLoggedIn: Boolean) {
         // Returns before touching the activity when the user is not logged in or praise is not
         // allowed.
-        if (!isLoggedIn || !owner.model.canPraise()) {
+        if (!isLoggedIn || !owner.model.isAnother) {
             return
         }
         // activity must be a FragmentActivity; the cast throws otherwise, including when it is
@@ -39,8 +39,8 @@ class LoginResultCallback(
                 followTipModel.followStartAnimation(activity as FragmentActivity)
                 // The first callback posts an event with the current id and ends the follow
                 // animation; the second hides the tip.
-                owner.model.praise(jsonViewData, owner.model.targetOf(jsonViewData), "16-005", {
-                    EventBus.getDefault().d(arz(owner.model.currentId(), false))
+                owner.model.doFollow(jsonViewData, owner.model.getSourceKeyMap(jsonViewData), "16-005", {
+                    EventBus.getDefault().post(arz(owner.model.authorId, false))
                     followTipModel.followEndAnimation(activity as FragmentActivity)
                 }, {
                     followTipModel.hideTip(activity as FragmentActivity)

@@ -17,13 +17,13 @@ internal class MPLayoutConfigurer(
     }
 
     fun configure(layout: MPLayout) {
-        layout.register(ConfigureHandler(this))
+        layout.doUpdate(ConfigureHandler(this))
     }
 
     private class ConfigureHandler(
         private val owner: MPLayoutConfigurer
-    ) : Function1<Any?, Unit> {
-        override fun invoke(value: Any?) {
+    ) : Function3<MPLayout, Any, String, Unit> {
+        override fun invoke(layout: MPLayout, sender: Any, propertyName: String) {
         }
     }
 }

@@ -9,6 +9,6 @@ internal class MineLikeSyncAction(
 
   override fun invoke() {
     // The state is resolved from the same JSON it is then synced with.
-    controller.model.syncState(jsonViewData, controller.model.resolveState(jsonViewData))
+    controller.model.doPraise(jsonViewData, controller.model.getSourceKeyMap(jsonViewData))
   }
 }

@@ -15,9 +15,9 @@ class RefreshNotifyControllerProvider(private val activity: Activity) {
 
     fun createController(): bat = MPView(activity, R.layout.home_ui_feed_item_refresh_notify) {
         // Throws ClassCastException if the sender is not a JSONObject.
-        observe { sender, propertyName ->
+        doUpdate { sender, propertyName ->
             val jsonViewData = sender as JSONObject
-            onView<TextView>(R.id.home_feed_refresh_notify_txt) {
+            bindView<TextView>(R.id.home_feed_refresh_notify_txt) {
                 // Show the tip once, then hide it after two seconds
                 if (jsonViewData.containsKey("tips")) {
                     visibility = View.VISIBLE
@@ -28,7 +28,7 @@ class RefreshNotifyControllerProvider(private val activity: Activity) {
                     jsonViewData.remove("tips")
                 }
             }
-            onView<View>(R.id.home_feed_refresh_notify_sp) {
+            bindView<View>(R.id.home_feed_refresh_notify_sp) {
                 val params = layoutParams
                 // Divider height is 1dp, converted to pixels for this density.
                 params.height = DensityUtils.dip2px(1f, MPApplication.instance())

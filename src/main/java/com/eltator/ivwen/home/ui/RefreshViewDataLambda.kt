@@ -15,7 +15,7 @@ internal class RefreshViewDataLambda(
     fun refreshViewData() {
         // Builds view data from the same JSON, then hands both source and result to
         // updateViewData.
-        controller.model33.updateViewData(jsonViewData, controller.model33.buildViewData(jsonViewData))
+        controller.model.doPraise(jsonViewData, controller.model.getSourceKeyMap(jsonViewData))
     }
 
 }

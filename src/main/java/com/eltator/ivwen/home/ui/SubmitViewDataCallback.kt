@@ -13,6 +13,6 @@ class SubmitViewDataCallback(private val owner: MineCourseController,
 
     private fun submitViewData() {
         // The target is derived from the same JSON object that is being submitted.
-        owner.model.submitViewData(jsonViewData, owner.model.targetOf(jsonViewData))
+        owner.model.doPraise(jsonViewData, owner.model.getSourceKeyMap(jsonViewData))
     }
 }

@@ -72,6 +72,7 @@ import com.umeng.umzid.pro.bec
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
+import org.aspectj.lang.JoinPoint
 
 class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(activity), View.OnClickListener {
 
@@ -1040,4 +1041,10 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         }
     }
 
+    /** The body of the sign-in-guarded action, as the login aspect's closure runs it. */
+    companion object {
+        @JvmStatic
+        fun publishTalksWithLogin(view: TalksEditView, activity: FragmentActivity, content: String, joinPoint: JoinPoint) =
+            view.publishTalks(activity, content)
+    }
 }

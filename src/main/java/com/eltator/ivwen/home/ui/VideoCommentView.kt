@@ -51,6 +51,7 @@ import com.umeng.apm.monitor.UiSchedulers
 import com.umeng.apm.monitor.VideoCommentResp
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
+import org.aspectj.lang.JoinPoint
 
 /**
  * Panel listing the replies to one video comment. The header row shows model.headComment and the
@@ -952,4 +953,10 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         dialog.show(activity.supportFragmentManager, "video")
     }
 
+    /** The body of the sign-in-guarded action, as the login aspect's closure runs it. */
+    companion object {
+        @JvmStatic
+        fun showInputDialogLoginAdvice(view: VideoCommentView, activity: Activity, content: String, joinPoint: JoinPoint) =
+            view.shortVideoCommentAdd(activity, content)
+    }
 }

@@ -282,4 +282,12 @@ public interface axz {
 
     @POST("article/report-complete-visited")
     Observable<JSONObject> reportCompleteVisited(@Body Object body);
+
+    /** from loadChargeList: the book-coin charge options and the page's tips */
+    @POST("yuewen/charge/list")
+    retrofit2.Call<JSONObject> chargeList(@Body Object body);
+
+    /** from chargeRequest: the order of a charge option, whose data is the payment's request */
+    @POST("yuewen/charge/order")
+    retrofit2.Call<JSONObject> chargeOrder(@Body Object body);
 }

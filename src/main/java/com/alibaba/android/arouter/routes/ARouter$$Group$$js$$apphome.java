@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.home.collection.view.JSShowWorksSelectionPop;
 import com.eltator.ivwen.home.service.jsrouter.JsHideLoading;
 import com.eltator.ivwen.home.service.jsrouter.JsShowLoading;
+import com.eltator.ivwen.home.ui.JsCourseShareBoardService;
 
 import java.util.Map;
 
@@ -21,5 +22,7 @@ public class ARouter$$Group$$js$$apphome implements IRouteGroup {
     atlas.put("/js/hideLoading", RouteMeta.build(RouteType.PROVIDER, JsHideLoading.class, "/js/hideloading", "js$$apphome", null, -1, -2147483648));
     atlas.put("/js/showLoading", RouteMeta.build(RouteType.PROVIDER, JsShowLoading.class, "/js/showloading", "js$$apphome", null, -1, -2147483648));
     atlas.put("/js/showWorksSelectionPop", RouteMeta.build(RouteType.PROVIDER, JSShowWorksSelectionPop.class, "/js/showworksselectionpop", "js$$apphome", null, -1, -2147483648));
+    // homeui: the course share board
+    atlas.put("/js/showCourseShareBoard", RouteMeta.build(RouteType.PROVIDER, JsCourseShareBoardService.class, "/js/showcourseshareboard", "js$$apphome", null, -1, -2147483648));
   }
 }

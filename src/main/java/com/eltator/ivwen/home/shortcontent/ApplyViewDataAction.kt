@@ -9,7 +9,7 @@ class ApplyViewDataAction(
     () -> Unit {
     override fun invoke() {
         // The resolved view data is computed from the same jsonViewData passed beside it.
-        controller.getFeedModel().updateViewData(jsonViewData,
-            controller.getFeedModel().resolveViewData(jsonViewData))
+        controller.model.doPraise(jsonViewData,
+            controller.model.getSourceKeyMap(jsonViewData))
     }
 }

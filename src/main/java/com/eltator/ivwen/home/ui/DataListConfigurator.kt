@@ -7,15 +7,15 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 
 // Data List Configurator
 
-internal object DataListConfigurator : Function1<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>, Unit> {
-    override fun invoke(p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>) {
+internal object DataListConfigurator : Function1<MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>, Unit> {
+    override fun invoke(p1: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>) {
         configureDataList(p1)
     }
 
-    fun configureDataList(dataList: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeVideoModel.AdapterModel>) {
+    fun configureDataList(dataList: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>) {
         // Registers the event handler first, then binds feed cards to the recycler view using the
         // adapter model's data list.
-        dataList.setOnPropertyChanged(DataListEventHandler)
-        FeedCardBinder.bindFeedCards(dataList.recyclerView, dataList.adapterModel.dataList)
+        dataList.onPropertyChanged(DataListEventHandler)
+        FeedCardBinder.bind(dataList.recyclerView, dataList.adapterModel.items)
     }
 }

@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.aud
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.MPShareListener
 import org.greenrobot.eventbus.EventBus
 
 class JsCourseShareBoardService : BaseBridgeService() {
@@ -143,7 +143,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
                                                 forwardResultMap["isCommentSuccess"] as? Boolean
                                             // Publish the comment written along with the forward
                                             if (isCommentSuccess == true) {
-                                                EventBus.getDefault().d(
+                                                EventBus.getDefault().post(
                                                     CommentAddedMessage(
                                                         pubOpt.getIntValue("works_type"),
                                                         pubOpt.a("mask_id", true),
@@ -225,7 +225,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
         val xcxId = params?.get("wx_miniprogram_id") as? String
         val xcxPath = params?.get("wx_miniprogram_path") as? String
         var activity: Activity?
-        val mContext = getMContext()
+        val mContext = this.mContext
         if (mContext is Activity) {
             activity = mContext
         } else {
@@ -243,7 +243,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
             MPShareViewNew.newInstance(title, brief, url, image, type, shareExtra)
         val p1 = platforms1?.let { JSONObject.parseArray(it.toJSONString(), MPShareItemNew::class.java) }
         val p2 = platforms2?.let { JSONObject.parseArray(it.toJSONString(), MPShareItemNew::class.java) }
-        shareView.setShareData(p1, p2, object : bbo {
+        shareView.setShareListener(p1, p2, object : MPShareListener {
             override fun a() {}
             override fun a(cid: Int) {}
             override fun a(shareData: MPShareData?) {
@@ -251,7 +251,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
                 ErrorToast.showToastMessage("")
             }
         })
-        shareView.setItemClickListener(object : ShareOnClickListener {
+        shareView.setOnClickListener(object : ShareOnClickListener {
             override fun onClickBefore(meipianShareItem: MPShareItemNew, shareData: MPShareData): Boolean {
                 if (growthLog != null) {
                     aud.a().a(
@@ -309,8 +309,8 @@ class JsCourseShareBoardService : BaseBridgeService() {
                         "platform" to meipianShareItem.key
                     ).toJSONString()
                 )
-                if (!TextUtils.isEmpty(meipianShareItem.action)) {
-                    val url = meipianShareItem.action
+                if (!TextUtils.isEmpty(meipianShareItem.icon)) {
+                    val url = meipianShareItem.icon
                     if (url.startsWith("")) plugin.mpCallJs(
                         url.replace(
                             "",

@@ -25,7 +25,7 @@ class YuewenChargeActivity:AbstractBaseActivity() {
         super.setContentView(view)
 
         // The root view is cast to ViewGroup, so a non-ViewGroup root throws ClassCastException.
-        this.yuewenChargeViewModel.bind(
+        this.yuewenChargeViewModel.createView(
             view as ViewGroup,
             YuewenChargeView(this).apply {
                 // apply stores the field before bind receives the view, so the activity and the
@@ -59,7 +59,7 @@ class YuewenChargeActivity:AbstractBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Unlike MPCourseMineActivity, the model is destroyed after super.onDestroy.
-        this.yuewenChargeViewModel.destroy()
+        this.yuewenChargeViewModel.onUnload()
     }
 
 

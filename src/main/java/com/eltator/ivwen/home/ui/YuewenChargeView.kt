@@ -21,6 +21,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.bez
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.e
+import com.umeng.apm.monitor.getDouble
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import java.math.RoundingMode
@@ -37,7 +38,7 @@ class YuewenChargeView(activity: FragmentActivity) : AbstractView<YuewenChargeVi
     private lateinit var chargeTipsContent: TextView
     private lateinit var chargeListAdapter: SlimAdapter
 
-    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         chargeList = container.findViewById(R.id.charge_list)
         chargeBtn = container.findViewById(R.id.charge_btn)
         chargeTipsContent = container.findViewById(R.id.charge_tips_content)
@@ -63,12 +64,12 @@ class YuewenChargeView(activity: FragmentActivity) : AbstractView<YuewenChargeVi
         chargeListAdapter = SlimAdapter.create().also {
             it.register<JSONObject>(R.layout.yuewen_charge_item, SlimInjector<JSONObject> { data, injector ->
                 if (data.e("isPlaceHolder", true)) {
-                    injector.a<View>(R.id.place_holder).visibility = View.VISIBLE
+                    injector.findViewById<View>(R.id.place_holder).visibility = View.VISIBLE
                 } else {
-                    injector.a<View>(R.id.place_holder).visibility = View.GONE
-                    injector.b(R.id.book_coins, String.format("", data.c("recharge_amount", true)))
-                    injector.b(R.id.charge_price, String.format("", roundTo2DecimalPlaces(data.a("bcoin_amount", true) / 100)))
-                    injector.b(R.id.root_layout, View.OnClickListener {
+                    injector.findViewById<View>(R.id.place_holder).visibility = View.GONE
+                    injector.text(R.id.book_coins, String.format("", data.c("recharge_amount", true)))
+                    injector.text(R.id.charge_price, String.format("", roundTo2DecimalPlaces(data.getDouble("bcoin_amount", true) / 100)))
+                    injector.clicked(R.id.root_layout, View.OnClickListener {
                         if (data != model.selectedItem) {
                             model.selectedItem = data
                             chargeListAdapter.notifyDataSetChanged()
@@ -83,7 +84,7 @@ class YuewenChargeView(activity: FragmentActivity) : AbstractView<YuewenChargeVi
                     } else {
                         data == model.selectedItem
                     }
-                    injector.a<View>(R.id.root_layout).setBackgroundResource(if (selected) R.drawable.bg_book_charge_item_selected else R.drawable.bg_book_charge_item)
+                    injector.findViewById<View>(R.id.root_layout).setBackgroundResource(if (selected) R.drawable.bg_book_charge_item_selected else R.drawable.bg_book_charge_item)
                 }
             })
             it.attachTo(chargeList)
@@ -99,7 +100,7 @@ class YuewenChargeView(activity: FragmentActivity) : AbstractView<YuewenChargeVi
                 ErrorToast.showToastMessage("")
                 RouterWrapper.getMPActivityLifecycleCallBack(activity.getIntent())?.apply {
                     val result = Intent()
-                    onResult(ActivityResult(Activity.RESULT_OK, result))
+                    onAppState(activity, propertyName, ActivityResult(Activity.RESULT_OK, result))
                 }
                 activity.finish()
             }

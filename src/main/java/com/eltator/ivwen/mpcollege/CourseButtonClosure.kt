@@ -13,7 +13,7 @@ class CourseButtonClosure(args: Array<Any>) : AroundClosure(args) {
      */
     public override fun run(args: Array<Any>): Any? {
         var state = this.state
-        MPCourseSectionActivity.courseButtonAroundBody(state[0] as MPCourseSectionActivity?, state[1] as CourseSectionView.CollegeInfo?, state[2] as CircleProgressButton?, state[3] as String?, state[4] as JoinPoint?)
+        MPCourseSectionActivity.courseButtonAroundBody(state[0] as MPCourseSectionActivity?, state[1] as CollegeModels.CollegeInfo?, state[2] as CircleProgressButton?, state[3] as String?, state[4] as JoinPoint?)
         return null
     }
 

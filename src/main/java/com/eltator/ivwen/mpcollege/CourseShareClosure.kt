@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mpcollege
 
-import com.eltator.ivwen.share.Data
+import com.eltator.ivwen.share.Data.MPShareData
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -12,7 +12,7 @@ class CourseShareClosure(args: Array<Any>) : AroundClosure(args) {
      */
     public override fun run(args: Array<Any>): Any? {
         var state = this.state
-        MPCourseSectionActivity.courseShareAroundBody(state[0] as MPCourseSectionActivity?, state[1] as Data.MPShareData?, state[2] as JoinPoint?)
+        MPCourseSectionActivity.courseShareAroundBody(state[0] as MPCourseSectionActivity?, state[1] as MPShareData?, state[2] as JoinPoint?)
         return null
     }
 

@@ -1,11 +1,24 @@
 package com.eltator.ivwen.mpcollege
 
+import android.app.Activity
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eltator.ivwen.app.AbstractBaseActivity
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
+import com.eltator.ivwen.service.FollowListener
+import com.eltator.ivwen.service.FollowService
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.mpfoundation.net.ErrorToast
+import com.eltator.mpui.circleprogressbutton.CircleProgressButton
+import com.eltator.mpui.gifview.LottieToggleAnimateView
+import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.VideoCommentResp
+import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.jsonOf
+import org.aspectj.lang.JoinPoint
 
 /**
  * A course's section (/live/course/section, section_id): its title and praise count, then its comments, from
@@ -25,19 +38,21 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
         model.mask_id = model.courseSectionId.toString()
         model.sourceKeyMap = sourceKeyMap
         model.addCallback { _, event -> runOnUiThread { onModelEvent(event) } }
-        findViewById<TextView>(R.id.college_section_praise).setOnClickListener {
-            if (model.isPraised == 1) {
-                model.isPraised = 0
-                model.praiseCount--
-                model.shortVideoPraiseDelete()
-            } else {
-                model.isPraised = 1
-                model.praiseCount++
-                model.shortVideoPraiseAdd()
-            }
-            showPraise()
-        }
+        findViewById<TextView>(R.id.college_section_praise).setOnClickListener { praise() }
         model.load()
+    }
+
+    private fun praise() {
+        if (model.isPraised == 1) {
+            model.isPraised = 0
+            model.praiseCount--
+            model.shortVideoPraiseDelete()
+        } else {
+            model.isPraised = 1
+            model.praiseCount++
+            model.shortVideoPraiseAdd()
+        }
+        showPraise()
     }
 
     private fun onModelEvent(event: String) {
@@ -64,5 +79,65 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
     override fun onDestroy() {
         model.onUnload()
         super.onDestroy()
+    }
+
+    /** The woven bodies that the section's closures (Course*Closure, AppRuntime, FeedCardListener, WorksPublishingBgAnimation) run. */
+    companion object {
+        /** AppRuntime: the section praised, or its praise taken back. */
+        @JvmStatic
+        fun appRuntimeAroundBody(target: MPCourseSectionActivity?, activity: Activity?, joinPoint: JoinPoint?) = target!!.praise()
+
+        /** CourseActivityClosure: the course kept among the user's favourites, or taken out. */
+        @JvmStatic
+        fun courseActivityAroundBody(target: MPCourseSectionActivity?, activity: Activity?, joinPoint: JoinPoint?) =
+            target!!.model.doFavorite(target.sourceKeyMap)
+
+        /** CourseBackClosure: the page closes. */
+        @JvmStatic
+        fun courseBackAroundBody(target: MPCourseSectionActivity?, joinPoint: JoinPoint?) = target!!.finish()
+
+        /** CourseButtonClosure: the section's author followed, shown on [button]. */
+        @JvmStatic
+        fun courseButtonAroundBody(target: MPCourseSectionActivity?, info: CollegeModels.CollegeInfo?, button: CircleProgressButton?, source: String?, joinPoint: JoinPoint?) {
+            FollowService.follow(true, target!!.model.authorBean.id, target.sourceKeyMap, true, jsonOf("source" to source), object : FollowListener {
+                override fun success(jsonObject: JSONObject) {
+                    button?.applyState(false)
+                }
+
+                override fun failed(errorCode: Int) {}
+            })
+        }
+
+        /** CourseDialogClosure: the action asked for goes on. */
+        @JvmStatic
+        fun courseDialogAroundBody(target: MPCourseSectionActivity?, activity: Activity?, action: (() -> Any)?, joinPoint: JoinPoint?) {
+            action?.invoke()
+        }
+
+        /** CourseInitClosure: the section and its comments load again. */
+        @JvmStatic
+        fun courseInitAroundBody(target: MPCourseSectionActivity?, joinPoint: JoinPoint?) = target!!.model.load()
+
+        /** CourseShareClosure: the section shared as [data] says. */
+        @JvmStatic
+        fun courseShareAroundBody(target: MPCourseSectionActivity?, data: MPShareData?, joinPoint: JoinPoint?) {
+            ShareManager.getInstance().share(target!!, data!!, null as MPShareListener?)
+        }
+
+        /** CourseTextClosure: [message] as a dialog when [asDialog], else as a toast. */
+        @JvmStatic
+        fun courseTextAroundBody(target: MPCourseSectionActivity?, message: String?, asDialog: Boolean, joinPoint: JoinPoint?) {
+            if (asDialog) ErrorToast.showDialog(target, message) else ErrorToast.showToastMessage(message)
+        }
+
+        /** FeedCardListener: [comment] kept as praised by the user. */
+        @JvmStatic
+        fun feedCardAroundBody(target: MPCourseSectionActivity?, comment: azl.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
+            target!!.model.updatePraisedComment(comment!!.id, true)
+
+        /** WorksPublishingBgAnimation: [comment]'s praise taken back. */
+        @JvmStatic
+        fun worksPublishingAroundBody(target: MPCourseSectionActivity?, comment: azl.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
+            target!!.model.updatePraisedComment(comment!!.id, false)
     }
 }

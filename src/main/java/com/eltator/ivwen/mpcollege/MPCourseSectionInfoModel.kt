@@ -123,6 +123,10 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
     private var next_id = ""
 
     companion object {
+        /** The woven body of onGiftGiving (SectionInfoClosure). */
+        @JvmStatic
+        fun sectionInfoAroundBody(target: MPCourseSectionInfoModel?, activity: Activity?, requestCode: Int, joinPoint: org.aspectj.lang.JoinPoint?) =
+            target!!.onGiftGiving(activity!!, requestCode)
     }
 
     override fun load() {

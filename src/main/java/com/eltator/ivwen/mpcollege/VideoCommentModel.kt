@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.api.VideoService
-import com.eltator.ivwen.mpcommon.bean.video.VideoCommentResp
+import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.aqn
@@ -68,7 +68,7 @@ class VideoCommentModel(
                 params[item] = it.get(item)
             }
         }
-        api.getCommentReplies(params)
+        api.commentReplies(params)
             .compose(ApiResultTransformer(true))
             .subscribe({ result ->
                 val data_json = result.getJSONObject("data")
@@ -138,7 +138,7 @@ class VideoCommentModel(
                 params[item] = it.get(item)
             }
         }
-        api.getCommentReplies(params)
+        api.commentReplies(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
             .compose(ApiResultTransformer())
@@ -161,7 +161,7 @@ class VideoCommentModel(
 
                     a("video:comment:sub:load:more")
                 } else {
-                    data.add(CommentListFooter("没有更多回复了"))
+                    data.add(NoMore("没有更多回复了"))
                     a("video:comment:sub:load:nomore")
                 }
             }, {

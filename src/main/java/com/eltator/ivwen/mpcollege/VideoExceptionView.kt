@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mplive.R
+import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.BottomEditView
@@ -32,15 +33,15 @@ class VideoExceptionView(activity: FragmentActivity) :
         vButton.setOnClickListener(ClickUtils.disableReclick(this))
 
         // Video states: 1 password protected, 2/3 missing or deleted, 4 private, 5 under review
-        when (model.getParent().getVideoState()) {
+        when (model.parent.videoState) {
             1 -> {
                 vButton.setVisibility(View.VISIBLE)
                 vTitle.setText("该影集已加密，请输入密码观看")
             }
             // Album works get album wording. Any other works_type gets video wording.
-            2, 3 -> vTitle.setText(if (model.getParent().works_type == WorksType.Album.value()) "你查看的影集不存在\n或已被作者删除" else "你查看的视频不存在\n或已被用户删除")
-            4 -> vTitle.setText(if (model.getParent().works_type == WorksType.Album.value()) "你查看的影集，被作者设置为不公开" else "你查看的视频，被作者设置为不公开")
-            5 -> vTitle.setText(if (model.getParent().works_type == WorksType.Album.value()) "你查看的影集正在审核 ，请稍后再试" else "你查看的视频正在审核 ，请稍后再试")
+            2, 3 -> vTitle.setText(if (model.parent.works_type == WorksType.Album.value()) "你查看的影集不存在\n或已被作者删除" else "你查看的视频不存在\n或已被用户删除")
+            4 -> vTitle.setText(if (model.parent.works_type == WorksType.Album.value()) "你查看的影集，被作者设置为不公开" else "你查看的视频，被作者设置为不公开")
+            5 -> vTitle.setText(if (model.parent.works_type == WorksType.Album.value()) "你查看的影集正在审核 ，请稍后再试" else "你查看的视频正在审核 ，请稍后再试")
         }
 
         return view
@@ -62,7 +63,7 @@ class VideoExceptionView(activity: FragmentActivity) :
                             ErrorToast.showToastMessage("请输入正确的密码")
                             return false
                         }
-                        model.getParent().reloadWithPassword(text)
+                        model.parent.reloadWithPassword(text)
                     }
                     return true
                 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.eltator.ivwen.video.ui.AbstractView
 import com.umeng.apm.monitor.ViewControllerHolder
 
 class VideoInfoView(

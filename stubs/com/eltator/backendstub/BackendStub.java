@@ -114,6 +114,7 @@ public final class BackendStub {
         VideoEndpoints.register();
         SearchEndpoints.register();
         GiftEndpoints.register();
+        NewsEndpoints.register();
     }
 
     private BackendStub() {

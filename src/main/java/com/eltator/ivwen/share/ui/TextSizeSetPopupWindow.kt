@@ -59,6 +59,23 @@ class TextSizeSetPopupWindow(
         popupWindow.dismiss()
     }
 
+    /** The news detail's form: a size picked is told to [sizeSelected], then reported to [report]. */
+    constructor(activity: Activity, anchor: View?, sizeSelected: OnSizeSelectedListener, report: OnReportListener) : this(activity, anchor!!,
+        object : SizeChangeListener {
+            override fun onSizeChanged(value: Int) {
+                sizeSelected.onSizeSelected(value)
+                report.onReport()
+            }
+        }, null)
+
+    interface OnSizeSelectedListener {
+        fun onSizeSelected(type: Int)
+    }
+
+    interface OnReportListener {
+        fun onReport()
+    }
+
     interface SizeChangeListener {
         fun onSizeChanged(value: Int)
     }

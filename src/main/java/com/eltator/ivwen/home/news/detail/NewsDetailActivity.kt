@@ -51,7 +51,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
         // state even when the activity is recreated.
         newsDetailController.onHostSaveInstanceState(this, null)
         val root = findViewById(R.id.container) as ViewGroup
-        val newsDetailView = newsDetailModel.bindView(root, newsDetailController, false)
+        val newsDetailView = newsDetailModel.render(root, newsDetailController, false)
         root.addView(newsDetailView)
         val backView = findViewById(R.id.button_back_iv_text) as RelativeLayout
         backView.setOnClickListener {
@@ -71,9 +71,9 @@ class NewsDetailActivity : AbstractBaseActivity() {
         }
         // Source keys are merged into the path data before any reloadData call, so the first load
         // already carries them.
-        if (getSourceKeyMap() != null) {
-            val pathData = newsDetailModel.getPathData()
-            pathData.putAll(getSourceKeyMap()!!)
+        if (sourceKeyMap != null) {
+            val pathData = newsDetailModel.pathData
+            pathData.putAll(sourceKeyMap!!)
         }
         intent?.let {
             var detailInfoJson = it.getStringExtra("detail_info")
@@ -81,7 +81,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
             // the intent are put, and absent ones stay as the model holds them.
             if (detailInfoJson == null || detailInfoJson.isEmpty()) {
                 try {
-                    val detailInfo = newsDetailModel.getDetailInfo()
+                    val detailInfo = newsDetailModel.detailInfo
                     if (intent.hasExtra("article_url"))
                         detailInfo.put("article_url", intent.getStringExtra("article_url"))
                     if (intent.hasExtra("group_id"))
@@ -99,7 +99,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
                 // detail_info is parsed as a JSON object and replaces the model's detail info as a
                 // whole.
                 val jsonObject = JSONObject.parseObject(detailInfoJson)
-                newsDetailModel.setDetailInfo(jsonObject)
+                newsDetailModel.detailInfo = jsonObject
                 newsDetailController.reloadData()
             }
         }
@@ -136,7 +136,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
         super.onPause()
         // Exposure time is pause time minus resume time. For example, resumed at 10000 ms and
         // paused at 13500 ms gives 3500.
-        newsDetailModel.exposurePagePause(getOnPauseTime() - getOnResumeTime())
+        newsDetailModel.exposurePagePause(onPauseTime - onResumeTime)
         newsDetailController.reportItemShow()
     }
 

@@ -19,6 +19,8 @@ import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.getJSONArray
+import com.umeng.apm.monitor.getJSONObject
 import org.greenrobot.eventbus.EventBus
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -180,7 +182,7 @@ class NewsDetailModel: RxViewModel() {
         if (coverImage.isNotEmpty()){
             return coverImage
         }
-        _coverImageList = atx.a(detailInfo, "cover_image_list", true)
+        _coverImageList = detailInfo.getJSONArray("cover_image_list", true)
         if (!_coverImageList.isEmpty()){
             when(val first = _coverImageList[0]){
                 is JSONObject -> coverImage = atx.a(first, "url", true)
@@ -203,7 +205,7 @@ class NewsDetailModel: RxViewModel() {
             this["item_id"] = atx.a(detailInfo, "item_id", true)
         }
         val api = homeService.aD(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 val tempResult = arrayListOf<Any>()
                 val jRecommendInfo = result.getJSONObject("data")
@@ -270,7 +272,7 @@ class NewsDetailModel: RxViewModel() {
             this["next_reviews"] = nextReviews
         }
         val api = commentService.e(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 val removeContainer = arrayListOf<Any>()
@@ -286,13 +288,13 @@ class NewsDetailModel: RxViewModel() {
                 // arrives.
                 itemList.add(DetailTitleItem("精彩评论", commentCount, praisedCount))
                 if (result.containsKey("data")) {
-                    val commentResult = atx.a(result, "data", true)
+                    val commentResult = result.getJSONObject("data", true)
                     // list_has_more defaults to true when it is missing, so a missing flag adds no
                     // tip row.
                     val listHasMore = atx.a(commentResult, "list_has_more", true, true)
                     nextList = atx.a(commentResult, "next_list", true)
                     nextReviews = atx.a(commentResult, "next_reviews", true)
-                    val listResult = atx.a(commentResult, "list", true)
+                    val listResult = commentResult.getJSONArray("list", true)
                     if (listResult.size > 0) {
                         // Points at the comment title just added, which is the last row before the
                         // first comment.
@@ -354,14 +356,14 @@ class NewsDetailModel: RxViewModel() {
             this["next_list"] = nextList
         }
         val api = commentService.e(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 if (result.containsKey("data")) {
-                    val commentResult = atx.a(result, "data", true)
+                    val commentResult = result.getJSONObject("data", true)
                     nextList = atx.a(commentResult, "next_list", true)
                     val listHasMore = atx.a(commentResult, "list_has_more", true, true)
-                    val listResult = atx.a(commentResult, "list", true)
+                    val listResult = commentResult.getJSONArray("list", true)
                     if (listResult.size > 0) {
                         for (commentItem in listResult){
                             if (commentItem is JSONObject){
@@ -401,7 +403,7 @@ class NewsDetailModel: RxViewModel() {
             this["group_id"] = getGroupId()
         }
         val api = homeService.aE(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 val dataInfo = result.getJSONObject("data")
                 if (!dataInfo.isEmpty()){
@@ -461,7 +463,7 @@ class NewsDetailModel: RxViewModel() {
                 this["works_type"] = 50
             }
             val api = homeService.O(params)
-            api.safeSubscribe(object : ActionHandler() {
+            api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     if (atx.c(result, "code", true) == 1000){
@@ -496,7 +498,7 @@ class NewsDetailModel: RxViewModel() {
                 this["works_type"] = 50
             }
             val api = homeService.N(params)
-            api.safeSubscribe(object : ActionHandler() {
+            api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     if (atx.c(result, "code", true) == 1000){
@@ -617,7 +619,7 @@ class NewsDetailModel: RxViewModel() {
             this["comment_id"] = jsonViewData.getLongValue("id")
         }
         val api = commentService.i(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 if (atx.c(result, "code", true) == 1000){
@@ -648,7 +650,7 @@ class NewsDetailModel: RxViewModel() {
         itemList.withIndex().forEach {
             val item = it.value
             if (item is DetailCommentItem){
-                if (item.getJsonData().getLongValue("id") == id){
+                if (item.jsonData.getLongValue("id") == id){
                     //外层
                     commentCount = (commentCount - jsonViewData.getIntValue("reply_count") - 1).coerceAtLeast(0) //更新评论数
                     sendNewsListCommentNum()
@@ -657,7 +659,7 @@ class NewsDetailModel: RxViewModel() {
                     // of itemList.
                     return@forEach
                 }
-                val jReplies = item.getJsonData().getJSONArray("replies")
+                val jReplies = item.jsonData.getJSONArray("replies")
                 if (jReplies.isNotEmpty()){
                     var removeIndex = -1
                     // Both branches just move on to the next reply, so if several replies match,
@@ -665,7 +667,7 @@ class NewsDetailModel: RxViewModel() {
                     jReplies.withIndex().forEach label@ { rit: IndexedValue<Any> ->
                         if (rit.value is JSONObject && (rit.value as JSONObject).getLongValue("id") == id){
                             commentCount = (commentCount - 1).coerceAtLeast(0) //更新评论数
-                            item.getJsonData()["reply_count"] = item.getJsonData().getIntValue("reply_count") - 1 //更新回复数
+                            item.jsonData["reply_count"] = item.jsonData.getIntValue("reply_count") - 1 //更新回复数
                             removeIndex = rit.index
                             return@label
                         } else {
@@ -677,7 +679,7 @@ class NewsDetailModel: RxViewModel() {
                         // The reply is removed after the scan, so the indices used during the scan
                         // stay valid.
                         jReplies.removeAt(removeIndex)
-                        item.getJsonData()["replies"] = jReplies
+                        item.jsonData["replies"] = jReplies
                         sendNewsListCommentNum()
                         onCompleted?.invoke(jsonViewData, it.index, false)
                     }
@@ -690,7 +692,7 @@ class NewsDetailModel: RxViewModel() {
      * Uses the maskId field, which holds a value only after getMaskId() has run once.
      */
     fun sendNewsListCommentNum(){
-        EventBus.a().d(CommentCountEvent(maskId, commentCount))
+        EventBus.getDefault().post(CommentCountEvent(maskId, commentCount))
     }
 
     /**
@@ -712,7 +714,7 @@ class NewsDetailModel: RxViewModel() {
             }
         }
         val api = commentService.d(params)
-        api.safeSubscribe(object : ActionHandler() {
+        api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
                 if (result.containsKey("data")){
@@ -799,7 +801,7 @@ class NewsDetailModel: RxViewModel() {
                 this["works_type"] = 50
             }
             val api = commentService.h(params)
-            api.safeSubscribe(object : ActionHandler() {
+            api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     val jPosition = atx.c(jsonViewData, "__position__", true)
@@ -808,9 +810,9 @@ class NewsDetailModel: RxViewModel() {
                     } else {
                         when (val item = itemList[jPosition]) {
                             is DetailCommentItem -> {
-                                if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")) {
-                                    item.getJsonData()["is_praised"] = 1
-                                    item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") + 1
+                                if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")) {
+                                    item.jsonData["is_praised"] = 1
+                                    item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") + 1
                                 }
                             }
                         }
@@ -823,9 +825,9 @@ class NewsDetailModel: RxViewModel() {
                     val jPosition = atx.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
-                            if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")){
-                                item.getJsonData()["is_praised"] = 1
-                                item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") + 1
+                            if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
+                                item.jsonData["is_praised"] = 1
+                                item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") + 1
                             }
                         }
                     }
@@ -837,9 +839,9 @@ class NewsDetailModel: RxViewModel() {
                     val jPosition = atx.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
-                            if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")){
-                                item.getJsonData()["is_praised"] = 1
-                                item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") + 1
+                            if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
+                                item.jsonData["is_praised"] = 1
+                                item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") + 1
                             }
                         }
                     }
@@ -856,7 +858,7 @@ class NewsDetailModel: RxViewModel() {
                 this["works_type"] = 50
             }
             val api = commentService.g(params)
-            api.safeSubscribe(object : ActionHandler() {
+            api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     val jPosition = atx.c(jsonViewData, "__position__", true)
@@ -865,9 +867,9 @@ class NewsDetailModel: RxViewModel() {
                     } else {
                         when (val item = itemList[jPosition]) {
                             is DetailCommentItem -> {
-                                if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")){
-                                    item.getJsonData()["is_praised"] = 0
-                                    item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") - 1
+                                if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
+                                    item.jsonData["is_praised"] = 0
+                                    item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") - 1
                                 }
 
                             }
@@ -883,9 +885,9 @@ class NewsDetailModel: RxViewModel() {
                     val jPosition = atx.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
-                            if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")){
-                                item.getJsonData()["is_praised"] = 0
-                                item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") - 1
+                            if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
+                                item.jsonData["is_praised"] = 0
+                                item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") - 1
                             }
                         }
                     }
@@ -897,9 +899,9 @@ class NewsDetailModel: RxViewModel() {
                     val jPosition = atx.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
-                            if (item.getJsonData().getLongValue("id") == jsonViewData.getLongValue("id")){
-                                item.getJsonData()["is_praised"] = 0
-                                item.getJsonData()["like_count"] = item.getJsonData().getIntValue("like_count") - 1
+                            if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
+                                item.jsonData["is_praised"] = 0
+                                item.jsonData["like_count"] = item.jsonData.getIntValue("like_count") - 1
                             }
                         }
                     }

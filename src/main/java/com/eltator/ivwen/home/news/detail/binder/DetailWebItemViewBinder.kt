@@ -24,7 +24,7 @@ class DetailWebItemViewBinder(
         val holderType: ((type: Int) -> Unit)
 ) : ItemViewBinder<DetailWebItem, DetailWebItemViewBinder.TextHolder>() {
 
-    val factory = MPExplorerWebViewFactory.getInstance()
+    val factory = MPExplorerWebViewFactory.instance()
     var isLoadUrl = ""
     var isRecyced = false
 
@@ -44,11 +44,11 @@ class DetailWebItemViewBinder(
         // register the web plugin once the explorer is set up
         factory.initExplorer(activity,
                 {
-                    factory.getPluginEntries()?.add(PluginEntry("newsDetailWeb", webPlugin))
+                    factory.pluginEntries?.add(PluginEntry("newsDetailWeb", webPlugin))
                 }, null
         )
         // Width fills the container; height wraps until onHeightChange sets a fixed height.
-        factory.getAppView()?.getView()?.let { holder.content.addView(it, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT) }
+        factory.appView?.getView()?.let { holder.content.addView(it, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT) }
         factory.loadUrl(activity, item.url)
         // Keeps the URL of the most recent bind.
         isLoadUrl = item.url
@@ -78,7 +78,7 @@ class DetailWebItemViewBinder(
      * Tears down the shared factory, which every bind of this binder uses.
      */
     fun destoryView() {
-        factory?.onDestroy()
+        factory?.onDestory()
     }
 
     class TextHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -115,6 +115,7 @@ public final class BackendStub {
         SearchEndpoints.register();
         GiftEndpoints.register();
         BookCoinEndpoints.register();
+        NewsEndpoints.register();
     }
 
     private BackendStub() {

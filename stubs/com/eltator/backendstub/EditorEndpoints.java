@@ -113,6 +113,17 @@ public final class EditorEndpoints {
             if (found.isEmpty()) throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");
             return found.get(0);
         });
+        // The article preview's music categories (the "music_categories" table), "limit" of them, each with its
+        // pieces ("music" by category_id) as its "musics".
+        route("go/music/recommend", call -> {
+            JSONArray categories = new JSONArray();
+            for (JSONObject category : store.table("music_categories").where(c -> true)) {
+                if (categories.size() == Math.max(call.body.getIntValue("limit"), 1)) break;
+                List<JSONObject> musics = store.table("music").where(m -> m.getLongValue("category_id") == category.getLongValue("id"));
+                categories.add(new JSONObject(true).fluentPutAll(category).fluentPut("musics", new JSONArray(new ArrayList<>(musics))));
+            }
+            return categories;
+        });
     }
 
     private static Object templates(Call call) {

@@ -1,11 +1,13 @@
 package com.eltator.ivwen.editor.ui
 
 import android.view.View
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.MusicModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.umeng.apm.monitor.AccountPrefs
@@ -19,7 +21,9 @@ import com.umeng.apm.monitor.aud
  */
 class ItemClickHandler(
 
-    val parent: ItemBlock,
+    val parent: PageItemFactory,
+
+    val list: MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>,
 
     private val view: MPView,
 
@@ -35,13 +39,10 @@ class ItemClickHandler(
     fun onItemClick(receiver: View) {
 
         // Clicking the already selected music does nothing: no scroll, dialog, change or tracking.
-        if (jsonViewData == (parent.parent.list.model as MusicModel.MusicAdapterModel).parent.selectedMusic)
+        if (jsonViewData == list.adapterModel.parent.selectedMusic)
             return
         // Binds the scroll before the change so the row after the clicked one can come into view.
-        parent.parent.list.bindView(
-            R.id.swipe_target,
-            ScrollToItemIfVisible(this@ItemClickHandler)
-        )
+        ScrollToItemIfVisible(this@ItemClickHandler)(list.recyclerView)
         val isVip = atx.c(jsonViewData, "is_vip", true) > 0
         // The member dialog only prompts; the VIP track is still selected below.
         if (!AccountPrefs.getInstance().isTypeTwo && isVip) {
@@ -49,13 +50,13 @@ class ItemClickHandler(
             VipDialogs.showMemberCenterLight(view.activity, "exclusive_music", null, null, null, "试听")
         }
         // remember which tab the music was picked from
-        if (parent.parent.parent.parent.controller.pages.size
-            > parent.parent.parent.parent.controller.viewPager.currentItem
+        if (parent.outer.outer.pages.size
+            > parent.outer.outer.viewPager.currentItem
         ) {
 
             // Guarded by the size check above, so the current page index is in range here.
-            val tabItem = parent.parent.parent.parent.controller.pages[
-                parent.parent.parent.parent.controller.viewPager.currentItem
+            val tabItem = parent.outer.outer.pages[
+                parent.outer.outer.viewPager.currentItem
             ] as CommentPagerAdapter.CommentTabItem
             // Source 2 means the tab titled "收藏"; any other tab, or an out-of-range page index,
             // gives 3.
@@ -70,7 +71,7 @@ class ItemClickHandler(
 
             jsonViewData["data_music_source"] = 3
         }
-        (parent.parent.list.model as MusicModel.MusicAdapterModel).changeMusic(
+        list.adapterModel.changeMusic(
             jsonViewData,
             true
         )
@@ -85,10 +86,10 @@ class ItemClickHandler(
                     .apply {
 
                         this["mainpage"] =
-                            (parent.parent.list.model as MusicModel.MusicAdapterModel)
+                            list.adapterModel
                                 .parent.editorArticleModel.mainPage
                         this["tag"] =
-                            (parent.parent.list.model as MusicModel.MusicAdapterModel)
+                            list.adapterModel
                                 .musicClass.getString("name")
                         this["music_name"] = jsonViewData.getString("name")
                         this["singer"] = jsonViewData.getString("singer")
@@ -108,7 +109,7 @@ class ItemClickHandler(
                     .apply {
 
                         this["mainpage"] =
-                            (parent.parent.list.model as MusicModel.MusicAdapterModel)
+                            list.adapterModel
                                 .parent.editorArticleModel.mainPage
                     }
                     .toJSONString()
@@ -126,7 +127,7 @@ class ItemClickHandler(
                 "UM_Key_MusicID" to jsonViewData.getString("id"),
                 "UM_Key_SourcePage" to view.activity.javaClass.simpleName,
                 "UM_Key_CreateEntry" to
-                        (parent.parent.list.model as MusicModel.MusicAdapterModel)
+                        list.adapterModel
                             .parent.editorArticleModel.mainPage
             )
         )

@@ -22,9 +22,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.getString
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -143,42 +141,12 @@ class MusicChooserController(activity: FragmentActivity, override val model: Mus
             val list = MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>(
                 outer.getActivity(),
                 adapterModel,
-                listOf<MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>.() -> ViewController>({ musicItem(this) }),
+                listOf<MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>.() -> ViewController>(PageItemFactory(this)),
                 RecyclerView.HORIZONTAL
             )
             adapterModel.load()
             return list
         }
-
-        private fun musicItem(list: MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>): ViewController =
-            MPView(list.context, R.layout.editor_article_preview_music_ui_layout_item) {
-                doUpdate { sender, _ ->
-                    val music = sender as? JSONObject ?: return@doUpdate
-                    val selected = outer.model.selectedMusic?.getIntValue("id") == music.getIntValue("id")
-                    bindView<MPDraweeView>(R.id.layout_theme_item_img) {
-                        val url: String? = atx.a(music, "cover_url", true)
-                        if (url.isNullOrEmpty() || url == "none") {
-                            setActualImageResource(R.drawable.editor_icon_moren_article)
-                        } else {
-                            setImageURI(url)
-                        }
-                    }
-                    bindView<TextView>(R.id.layout_theme_item_txt1) {
-                        text = music.getString("name")
-                        visibility = if (selected) View.VISIBLE else View.GONE
-                    }
-                    bindView<TextView>(R.id.layout_theme_item_txt2) {
-                        text = music.getString("name")
-                        visibility = if (selected) View.GONE else View.VISIBLE
-                    }
-                    bindView<View>(R.id.layout_theme_item_selected) {
-                        visibility = if (selected) View.VISIBLE else View.GONE
-                    }
-                    onClick {
-                        list.adapterModel.changeMusic(music, true)
-                    }
-                }
-            }
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.eltator.ivwen.editor.ui
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -18,14 +17,14 @@ import com.umeng.apm.monitor.atx
  * Builds one music row view per list item. Each property update re-derives every child's state
  * from the shared music model.
  */
-class PageItemFactory(private val outer: MusicChooserController.PageFactory) : (MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>) -> MPView {
+class PageItemFactory(val outer: MusicChooserController.PageFactory) : (MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>) -> MPView {
     override fun invoke(list: MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>): MPView {
-        return MPView(list.getContext(), R.layout.editor_article_preview_music_ui_layout_item) {
+        return MPView(list.context, R.layout.editor_article_preview_music_ui_layout_item) {
             doUpdate { sender, propertyName ->
                 val data = sender as JSONObject
                 bindView<MPDraweeView>(R.id.layout_theme_item_img) {
                     // Square 62dp resize target, so the cover is decoded at thumbnail size.
-                    var cSize: Int = DensityUtils.dip2px(62f, this@doUpdate.getContext() as Context)
+                    var cSize: Int = DensityUtils.dip2px(62f, this@doUpdate.context)
                     setupResizeOption(cSize, cSize)
                     val mUrl: String? = atx.a(data, "cover_url", true)
                     // A cover_url of "none" marks an item without its own cover, so the bundled
@@ -36,9 +35,9 @@ class PageItemFactory(private val outer: MusicChooserController.PageFactory) : (
                         setImageURI(mUrl)
                     }
                     // Only the playing (non-zero id) or selected music item gets the cover animation
-                    val cm = (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getPlayingMusic()
+                    val cm = list.adapterModel.parent.currentMusic
                     if ((cm?.getIntValue("id") != 0 && cm?.getIntValue("id") == data.getIntValue("id"))
-                            || (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getSelectedMusic() == data) {
+                            || list.adapterModel.parent.selectedMusic == data) {
                         startAnimation(MusicChooserController.getCoverAnim(outer.outer))
                     }
                 }
@@ -46,37 +45,37 @@ class PageItemFactory(private val outer: MusicChooserController.PageFactory) : (
                 // inverted, so exactly one is visible. Change both together.
                 bindView<MusicChooserController.MarqueeTextView>(R.id.layout_theme_item_txt1) {
                     setText(data.getString("name"))
-                    val cm = (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getPlayingMusic()
+                    val cm = list.adapterModel.parent.currentMusic
                     setVisibility(if ((cm?.getIntValue("id") != 0 && cm?.getIntValue("id") == data.getIntValue("id"))
-                                || (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getSelectedMusic() == data)
+                                || list.adapterModel.parent.selectedMusic == data)
                         View.VISIBLE
                     else
                         View.GONE)
                 }
                 bindView<TextView>(R.id.layout_theme_item_txt2) {
                     setText(data.getString("name"))
-                    val cm = (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getPlayingMusic()
-                    setVisibility(if ((cm?.getIntValue("id") != 0 && cm?.getIntValue("id") == data.getIntValue("id")) || (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getSelectedMusic() == data)
+                    val cm = list.adapterModel.parent.currentMusic
+                    setVisibility(if ((cm?.getIntValue("id") != 0 && cm?.getIntValue("id") == data.getIntValue("id")) || list.adapterModel.parent.selectedMusic == data)
                         View.GONE
                     else
                         View.VISIBLE)
                 }
-                bindView(R.id.layout_theme_item_right_top_img, HideImageAction())
-                bindView(R.id.layout_theme_item_right_top_vip, VipBadgeUpdater(data))
+                bindView(R.id.layout_theme_item_right_top_img, HideImage)
+                bindView(R.id.layout_theme_item_right_top_vip, UpdateVipBadge(data))
                 // Unlike the title and animation checks, this one also requires the url to match
                 // and does not exclude id 0. With no playing music, the id comparison is null
                 // against an Int and is false.
                 bindView<View>(R.id.layout_theme_item_selected) {
-                    val cm = (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getPlayingMusic()
-                    setVisibility(if (cm?.getIntValue("id") == data.getIntValue("id") && TextUtils.equals(cm?.let { atx.a(it, "url", true) }, atx.a(data, "url", true)) || (list.getModel() as MusicModel.MusicAdapterModel).getMusicModel().getSelectedMusic() == data)
+                    val cm = list.adapterModel.parent.currentMusic
+                    setVisibility(if (cm?.getIntValue("id") == data.getIntValue("id") && TextUtils.equals(cm?.let { atx.a(it, "url", true) }, atx.a(data, "url", true)) || list.adapterModel.parent.selectedMusic == data)
                         View.VISIBLE
                     else
                         View.GONE)
                 }
-                bindView(R.id.layout_theme_item_right_bottom_iv, HideViewAction())
-                bindView(R.id.layout_theme_item_download, HideFrameAction())
-                bindView(R.id.layout_theme_item_right_bottom_pb_circle, ProgressUpdater(data))
-                onClick(ItemClickAction(list, this, data))
+                bindView(R.id.layout_theme_item_right_bottom_iv, HideView)
+                bindView(R.id.layout_theme_item_download, HideFrame)
+                bindView(R.id.layout_theme_item_right_bottom_pb_circle, UpdateProgress(data))
+                onClick(ItemClickHandler(this@PageItemFactory, list, this, data))
             }
         }
     }

@@ -2,7 +2,6 @@ package com.eltator.ivwen.editor.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.eltator.ivwen.editor.logic.MusicModel
 
 class ScrollToItemIfVisible(
 
@@ -18,15 +17,13 @@ class ScrollToItemIfVisible(
     fun scrollToItemIfVisible(receiver: RecyclerView) {
 
         var index =
-            (parent.parent.parent.list.model as MusicModel.MusicAdapterModel)
-                .items2.indexOf(parent.jsonViewData)
+            parent.list.adapterModel.items.indexOf(parent.jsonViewData)
         val manager = receiver.layoutManager as LinearLayoutManager
         // Scrolls one past the clicked row only when that row sits at or beyond the last fully
         // visible row and items follow. Example: 10 items, last fully visible 5, clicked 5 →
         // scroll to 6.
         if (index >= manager.findLastCompletelyVisibleItemPosition()
-            && (parent.parent.parent.list.model as MusicModel.MusicAdapterModel)
-                .items2.size - 1 > manager.findLastCompletelyVisibleItemPosition()
+            && parent.list.adapterModel.items.size - 1 > manager.findLastCompletelyVisibleItemPosition()
         ) {
 
             index++

@@ -13,7 +13,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
  * Sets the corner icon: custom templates get a delete button, others a favourite icon that follows
  * "is_fav".
  */
-class BindActionIcon(val outer: ThemeItemBinder, val thisDoUpdate: MPView, val jsonViewData: JSONObject) : (ImageView) -> Unit {
+class BindActionIcon(val controller: ThemeStoreController, val thisDoUpdate: MPView, val jsonViewData: JSONObject, val callback: TemplateCallback) : (ImageView) -> Unit {
     override fun invoke(receiver: ImageView) {
         bindActionIcon(receiver)
     }
@@ -33,7 +33,7 @@ class BindActionIcon(val outer: ThemeItemBinder, val thisDoUpdate: MPView, val j
 
             // Each bind sets a new listener, replacing any earlier one, so a rebound view never
             // keeps the previous template's action.
-            receiver.setOnClickListener(DeleteClickListener(this, receiver))
+            receiver.setOnClickListener(DeleteClickListener(controller, thisDoUpdate, jsonViewData, receiver, callback))
 
         } else {
             MPInflaterFactory.addTranslucentStateForImageView(receiver, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -54,7 +54,7 @@ class BindActionIcon(val outer: ThemeItemBinder, val thisDoUpdate: MPView, val j
 
             // The listener reads jsonViewData at click time, so it acts on the template bound
             // here.
-            receiver.setOnClickListener(FavClickListener(this))
+            receiver.setOnClickListener(FavClickListener(controller, thisDoUpdate, jsonViewData, callback))
 
         }
     }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.foundation.enums.ArticleThemeSource
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter.CommentTabItem
+import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.bct
 /**
  * Applies the tapped template, closes the picker and records the click for analytics.
  */
-class PerformAction(val outer: ThemeItemClickAction) : () -> Unit {
+class PerformAction(val controller: ThemeStoreController, val thisDoUpdate: MPView, val jsonViewData: JSONObject, val callback: TemplateCallback) : () -> Unit {
     override fun invoke() {
         performAction()
     }
@@ -23,42 +23,42 @@ class PerformAction(val outer: ThemeItemClickAction) : () -> Unit {
         // The title of the current tab decides the theme source: "我的" marks the user's own
         // templates, any other tab the store. It is written into the template data before
         // selectTemplate receives it.
-        val currentTemplateTab = this@PerformAction.outer.outer.outer.outer.outer.outer.outer.outer.pages[this@PerformAction.outer.outer.outer.outer.outer.outer.outer.outer.viewPager.currentItem] as CommentTabItem
-        if (currentTemplateTab.getTitle() == "我的") {
-            this@PerformAction.outer.jsonViewData["data_theme_source"] = ArticleThemeSource.MineTheme.value()
+        val currentTemplateTab = controller.pages[controller.viewPager.currentItem]
+        if (currentTemplateTab.title == "我的") {
+            this@PerformAction.jsonViewData["data_theme_source"] = ArticleThemeSource.MineTheme.value()
         } else {
-            this@PerformAction.outer.jsonViewData["data_theme_source"] = ArticleThemeSource.ThemeStore.value()
+            this@PerformAction.jsonViewData["data_theme_source"] = ArticleThemeSource.ThemeStore.value()
         }
 
-        (this@PerformAction.outer.outer.outer.thisList.callback as TemplateCallback).selectTemplate(this@PerformAction.outer.jsonViewData)
-        (this@PerformAction.outer.outer.outer.thisList.callback as TemplateCallback).model.trackTemplateClick("template" + this@PerformAction.outer.jsonViewData.getString("id") + "-" + atx.a(this@PerformAction.outer.jsonViewData, "notice_beginning_at", true) + atx.a(this@PerformAction.outer.jsonViewData, "notice_ending_at", true))
+        callback.selectTemplate(this@PerformAction.jsonViewData)
+        callback.parentModel.saveInDisk("template" + this@PerformAction.jsonViewData.getString("id") + "-" + atx.a(this@PerformAction.jsonViewData, "notice_beginning_at", true) + atx.a(this@PerformAction.jsonViewData, "notice_ending_at", true))
         // finish() only schedules closing, so the tracking below still runs in this call.
-        this@PerformAction.outer.thisDoUpdate.getActivity().finish()
+        this@PerformAction.thisDoUpdate.getActivity().finish()
 
-        this@PerformAction.outer.thisDoUpdate.bindView(R.id.editor_store_ui_grid_item_right_top, fun MPDraweeView.() {
+        this@PerformAction.thisDoUpdate.bindView(R.id.editor_store_ui_grid_item_right_top, fun MPDraweeView.() {
             aud.a().a("moban", "shop_moban_click", JSONObject().apply {
                 // "red" when the top-right grid item view is visible at click time, otherwise
                 // "ord".
                 this["sign"] = if (visibility == View.VISIBLE) "red" else "ord"
-                this["name"] = this@PerformAction.outer.jsonViewData.getString("name")
-                this["id"] = this@PerformAction.outer.jsonViewData.getString("id")
+                this["name"] = this@PerformAction.jsonViewData.getString("name")
+                this["id"] = this@PerformAction.jsonViewData.getString("id")
                 this["type"] = "article"
                 // This is read after selectTemplate has run, so moving these calls changes which
                 // template's name is sent.
-                this["tag"] = atx.a((this@PerformAction.outer.outer.outer.thisList.callback as TemplateCallback).getCurrentTemplate(), "name", true)
-                this["is_vip"] = this@PerformAction.outer.jsonViewData.getBooleanValue("is_vip")
+                this["tag"] = atx.a(callback.getCurrentTemplate()!!, "name", true)
+                this["is_vip"] = this@PerformAction.jsonViewData.getBooleanValue("is_vip")
             }.toJSONString())
         })
 
         // MusicID is always sent empty here; CreateEntry comes from the model's entry config.
         UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
-                "UM_Key_ButtonName" to this@PerformAction.outer.jsonViewData.getString("name"),
+                "UM_Key_ButtonName" to this@PerformAction.jsonViewData.getString("name"),
                 "UM_Key_ButtonType" to "分类下模板",
                 "UM_Key_ContentType" to "文章",
                 "UM_Key_BindingPhone" to if (bct.a().y()) "是" else "否",
-                "UM_Key_MouldID" to this@PerformAction.outer.jsonViewData.getString("id"),
+                "UM_Key_MouldID" to this@PerformAction.jsonViewData.getString("id"),
                 "UM_Key_MusicID" to "",
-                "UM_Key_SourcePage" to this@PerformAction.outer.thisDoUpdate.getActivity().javaClass.simpleName,
-                "UM_Key_CreateEntry" to (this@PerformAction.outer.outer.outer.thisList.callback as TemplateCallback).model.getEntryConfig().getKey()))
+                "UM_Key_SourcePage" to this@PerformAction.thisDoUpdate.getActivity().javaClass.simpleName,
+                "UM_Key_CreateEntry" to callback.parentModel.editorArticleModel.createEntry))
     }
 }

@@ -63,29 +63,7 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
                         visibility = View.GONE
                     }
                 }
-                view.bindView<ImageView>(R.id.layout_theme_item_fav){
-                    val id = jsonViewData.getIntValue("id")
-                    // An id of 0 hides the favourite/delete button entirely.
-                    visibility = if(id == 0) View.GONE else View.VISIBLE
-
-                    // Custom templates get a delete action, while all others get a favourite
-                    // toggle that reflects is_fav.
-                    if(jsonViewData.getBooleanValue("is_custom")){
-                        // The theme-aware getDrawable overload needs API 21, so older devices use
-                        // the untyped one.
-                        val drawable =  if (Build.VERSION.SDK_INT >= 21)  view.activity.resources.getDrawable(R.drawable.editor_icon_delete_template, view.activity.theme)
-                        else view.activity.resources.getDrawable(R.drawable.editor_icon_delete_template)
-                        MPInflaterFactory.addTranslucentStateForImageView(this, drawable, view.activity)
-
-                        setOnClickListener(DeleteClickListener(controller, view, jsonViewData, this, grid.callback()))
-                    }else {
-                        val drawable =  if (Build.VERSION.SDK_INT >= 21) view.activity.resources.getDrawable(if(jsonViewData.getBooleanValue("is_fav")) R.drawable.editor_icon_collection_selection else R.drawable.editor_icon_collection_unselection, view.activity.theme)
-                        else view.activity.resources.getDrawable(if(jsonViewData.getBooleanValue("is_fav")) R.drawable.editor_icon_collection_selection else R.drawable.editor_icon_collection_unselection)
-                        MPInflaterFactory.addTranslucentStateForImageView(this, drawable, view.activity)
-
-                        setOnClickListener(FavClickListener(controller, view, jsonViewData, grid.callback()))
-                    }
-                }
+                view.bindView(R.id.layout_theme_item_fav, BindActionIcon(controller, view, jsonViewData, grid.callback()))
                 view.onClick {
                     onClick(view, jsonViewData, grid)
                 }
@@ -117,47 +95,6 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
             }
         }
 
-        // The source depends on the literal tab title "我的" of the current pager page. Renaming
-        // that tab silently files every pick as a store theme.
-        if (controller.pages[controller.viewPager.currentItem].title == "我的"){
-            jsonViewData["data_theme_source"] = ArticleThemeSource.MineTheme.value()
-        }else {
-            jsonViewData["data_theme_source"] = ArticleThemeSource.ThemeStore.value()
-        }
-        grid.callback().selectTemplate(jsonViewData)
-        grid.callback().parentModel.saveInDisk("template" + jsonViewData.getString("id") + "-"
-                + atx.a(jsonViewData, "notice_beginning_at", true)
-                + atx.a(jsonViewData, "notice_ending_at", true))
-
-        view.activity.finish()
-
-        // The badge's visibility from the last bind decides "sign". "red" means the notice badge
-        // was showing when tapped.
-        view.bindView<MPDraweeView>(R.id.editor_store_ui_grid_item_right_top){
-            //上报运营埋点
-            val eventTracker = aud.a()
-            val json = JSONObject()
-            json["sign"] = if(visibility == View.VISIBLE) "red" else "ord"
-            json["name"] = jsonViewData.getString("name")
-            json["id"] = jsonViewData.getString("id")
-            json["type"] = "article"
-            // "tag" is read from the selected template after selectTemplate has run above.
-            json["tag"] = atx.a(grid.callback().getCurrentTemplate()!!, "name", true)
-            json["is_vip"] = jsonViewData.getBooleanValue("is_vip")
-            eventTracker.a("moban", "shop_moban_click", json.toJSONString())
-        }
-
-        val accountPrefs = AccountSpUtils.getInstance()
-        //友盟统计，
-        UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
-                "UM_Key_ButtonName" to jsonViewData.getString("name"),
-                "UM_Key_ButtonType" to "分类下模板",
-                "UM_Key_ContentType" to "文章",
-                "UM_Key_BindingPhone" to if (accountPrefs.y()) "是" else "否",
-                "UM_Key_MouldID" to jsonViewData.getString("id"),
-                "UM_Key_MusicID" to "",
-                "UM_Key_SourcePage" to view.activity.javaClass.simpleName
-        ,"UM_Key_CreateEntry" to grid.callback().parentModel.editorArticleModel.createEntry
-        ))
+        PerformAction(controller, view, jsonViewData, grid.callback()).invoke()
     }
 }

@@ -23,21 +23,21 @@ internal object AddThemeItemCreator: (MPList<JSONArray, JSONObject, ThemeTemplat
 
     private class Binder(val list: MPList<JSONArray, JSONObject, ThemeTemplateAdapterModel>): (MPView) -> Unit {
         override fun invoke(view: MPView) {
-            view.bindProperty { sender: Any, propertyName: String ->
+            view.doUpdate { sender: Any, propertyName: String ->
                 val theme = sender as JSONObject
                 // The marker rule is the same as for theme rows: shown only when a selection
                 // exists and its "id" matches.
-                bindClick(R.id.layout_theme_item_selected, fun View.() {
-                    val selectedTheme = list.callback.selection.selectedTheme
+                bindView(R.id.layout_theme_item_selected, fun View.() {
+                    val selectedTheme = list.adapterModel.parentModel.selectedTheme
                     visibility = if (selectedTheme != null
                             && selectedTheme.getIntValue("id") == theme.getIntValue("id")) View.VISIBLE
                     else View.GONE
                 })
-                bindClick(fun View.() {
+                onClick(fun View.() {
                     // Writes the NoTheme source into the row's own object before selecting it, so
                     // the key stays on that entry for later taps.
                     theme["data_theme_source"] = ArticleThemeSource.NoTheme.value()
-                    list.callback.select(theme)
+                    list.adapterModel.parentModel.changeTheme(theme)
                 })
             }
         }

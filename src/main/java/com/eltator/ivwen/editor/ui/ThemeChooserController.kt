@@ -26,6 +26,7 @@ import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
+import org.aspectj.lang.JoinPoint
 
 class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) : bas<ThemeModel>(activity) {
     internal lateinit var viewPagerIndicator: MagicIndicator
@@ -169,5 +170,17 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
 
     override fun b(): ThemeModel {
         return model
+    }
+
+    companion object {
+        /** The login-advised bodies of fav, delCTpl and nothing (the Activity*AroundClosure classes run them). */
+        @JvmStatic
+        fun activityJsonTemplateAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.fav(activity, json, model)
+
+        @JvmStatic
+        fun activityJsonTemplateAltAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTpl(activity, json, model)
+
+        @JvmStatic
+        fun activityTextViewAroundBody(c: ThemeChooserController, activity: Activity, view: TextView, joinPoint: JoinPoint) = c.nothing(activity, view)
     }
 }

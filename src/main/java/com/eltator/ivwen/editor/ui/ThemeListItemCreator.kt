@@ -22,19 +22,19 @@ internal class ThemeListItemCreator: (MPList<JSONArray, JSONObject, ThemeTemplat
 
     private class Binder(val list: MPList<JSONArray, JSONObject, ThemeTemplateAdapterModel>): (MPView) -> Unit {
         override fun invoke(view: MPView) {
-            view.bindProperty { sender: Any, propertyName: String ->
+            view.doUpdate { sender: Any, propertyName: String ->
                 val theme = sender as JSONObject
                 // The marker shows only when a selection exists and its "id" equals this row's;
                 // getIntValue reads a missing id as 0.
-                bindClick(R.id.layout_theme_item_selected, fun View.() {
-                    val selectedTheme = list.callback.selection.selectedTheme
+                bindView(R.id.layout_theme_item_selected, fun View.() {
+                    val selectedTheme = list.adapterModel.parentModel.selectedTheme
                     visibility = if (selectedTheme != null
                             && selectedTheme.getIntValue("id") == theme.getIntValue("id")) View.VISIBLE
                     else View.GONE
                 })
                 // The tap passes this row's own object to select.
-                bindClick(fun View.() {
-                    list.callback.select(theme)
+                onClick(fun View.() {
+                    list.adapterModel.parentModel.changeTheme(theme)
                 })
             }
         }

@@ -13,6 +13,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,25 @@ class ThemeStoreJobTest {
 
     @Test
     fun aStoreTemplateIsMarkedFavourite() {
+        val (store, theme, author) = openStoreTab()
+        val item = find(store.window.decorView, "樱花")!!.parent as View
+        item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
+        waitFor {
+            call("editor/templates", JSONObject(author).fluentPut("theme_id", theme.getString("id")))
+                .getJSONArray("data").getJSONObject(0).getBooleanValue("is_fav")
+        }
+    }
+
+    @Test
+    fun aStoreTemplateIsPickedForTheArticle() {
+        val (store, _, _) = openStoreTab()
+        (find(store.window.decorView, "樱花")!!.parent as View).performClick()
+        assertTrue(store.isFinishing)
+        assertEquals("樱花", store.store.parentModel.selectedTemplate!!.getString("name"))
+    }
+
+    /** Opens the store from the preview of a new article and shows the tab of a theme with one template, "樱花". */
+    private fun openStoreTab(): Triple<EditorStoreActivity, JSONObject, JSONObject> {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val author = EditorJobs.signIn("ann")
@@ -62,13 +82,7 @@ class ThemeStoreJobTest {
         assertEquals("春日", pager.adapter!!.getPageTitle(1))
         pager.currentItem = 1
         waitFor { find(store.window.decorView, "樱花") != null }
-
-        val item = find(store.window.decorView, "樱花")!!.parent as View
-        item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
-        waitFor {
-            call("editor/templates", JSONObject(author).fluentPut("theme_id", theme.getString("id")))
-                .getJSONArray("data").getJSONObject(0).getBooleanValue("is_fav")
-        }
+        return Triple(store, theme, author)
     }
 
     private fun find(view: View, text: String): TextView? {

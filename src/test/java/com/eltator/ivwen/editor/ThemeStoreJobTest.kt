@@ -45,7 +45,7 @@ class ThemeStoreJobTest {
 
     @Test
     fun aStoreTemplateIsMarkedFavourite() {
-        val (store, theme, author) = openStoreTab()
+        val (store, theme, author) = openStoreTab("樱花")
         val item = find(store.window.decorView, "樱花")!!.parent as View
         item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
         waitFor {
@@ -56,19 +56,24 @@ class ThemeStoreJobTest {
 
     @Test
     fun aStoreTemplateIsPickedForTheArticle() {
-        val (store, _, _) = openStoreTab()
+        val (store, _, _) = openStoreTab("樱花")
         (find(store.window.decorView, "樱花")!!.parent as View).performClick()
         assertTrue(store.isFinishing)
         assertEquals("樱花", store.store.parentModel.selectedTemplate!!.getString("name"))
     }
 
-    /** Opens the store from the preview of a new article and shows the tab of a theme with one template, "樱花". */
-    private fun openStoreTab(): Triple<EditorStoreActivity, JSONObject, JSONObject> {
+    @Test
+    fun aThemeWithoutTemplatesShowsTheNotice() {
+        openStoreTab(null)
+    }
+
+    /** Opens the store from the preview of a new article and shows the tab of a theme with [template] (or none: its notice). */
+    private fun openStoreTab(template: String?): Triple<EditorStoreActivity, JSONObject, JSONObject> {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val author = EditorJobs.signIn("ann")
         val theme = BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日"))
-        BackendStub.store.table("templates").insert(JSONObject().fluentPut("name", "樱花")
+        if (template != null) BackendStub.store.table("templates").insert(JSONObject().fluentPut("name", template)
             .fluentPut("theme_id", theme.getString("id")).fluentPut("cover_img", ""))
         val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
         ShadowLooper.idleMainLooper()
@@ -81,7 +86,7 @@ class ThemeStoreJobTest {
         waitFor { pager.adapter!!.count == 2 }
         assertEquals("春日", pager.adapter!!.getPageTitle(1))
         pager.currentItem = 1
-        waitFor { find(store.window.decorView, "樱花") != null }
+        waitFor { find(store.window.decorView, template ?: "暂无模版数据") != null }
         return Triple(store, theme, author)
     }
 

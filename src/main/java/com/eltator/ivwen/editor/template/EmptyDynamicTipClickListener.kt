@@ -7,6 +7,6 @@ import android.view.View
  */
 class EmptyDynamicTipClickListener(private val outer: EmptyViewFiller) : View.OnClickListener {
     override fun onClick(v: View?) {
-        ThemeStoreController.invokeShowDialog(outer.outer.outer.outer.outer.outer.outer)
+        ThemeStoreController.invokeShowDialog(outer.outer.outer.outer.controller)
     }
 }

@@ -6,6 +6,6 @@ import android.view.View
 class EmptyLoginClickListener(private val outer: EmptyViewFiller) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The cast throws ClassCastException if getActivity() returns a non-Activity.
-        ThemeStoreController.invokeNothing(outer.outer.outer.outer.outer.outer.outer, outer.mpView.getActivity() as Activity)
+        ThemeStoreController.invokeNothing(outer.outer.outer.outer.controller, outer.mpView.getActivity() as Activity)
     }
 }

@@ -17,13 +17,13 @@ class NoticeStateUpdater(val outer: ItemViewBinder) : (MPView, Any, String) -> U
                 var themeId = outer.outer.jsonTheme.getString("id")
                 // 有缓存，并且不是动态模版
                 var hasData = true
-                var dataMap = outer.outer.outer.outer.outer.model4.getThemeData().getTemplateCache()
+                var dataMap = outer.outer.controller.model.parentModel.adapterModels
                 if (dataMap.containsKey(themeId)) {
                     // The empty view is filled only when themeId has a cache entry.
                     sender.withView(R.id.rtv_notice, EmptyViewFiller(this, sender, themeId))
                     if (!outer.outer.jsonTheme.getBooleanValue("is_dynamic")) {
                         // The cast throws if the cached value is not a TemplateCallback.
-                        val cacheTemplate = outer.outer.outer.outer.outer.model4.getThemeData().getTemplateCache().get(themeId) as TemplateCallback
+                        val cacheTemplate = outer.outer.controller.model.parentModel.adapterModels.get(themeId) as TemplateCallback
                         if (cacheTemplate.getTemplates().size > 0) {
                             hasData = true
                         } else {

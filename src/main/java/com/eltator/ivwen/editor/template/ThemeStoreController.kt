@@ -243,9 +243,7 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
         for (i in 0 until jsonArray.size) {
             val theme = jsonArray.getJSONObject(i)
             pages.add(MPViewPagerAdapter.Item(theme.getString("name"), {
-                val adapterModel = model.parentModel.generateAdapterModel(theme, true)
-                adapterModel.load()
-                MPListGrid(activity, adapterModel, listOf<MPListGrid<JSONArray, JSONObject, ThemeTemplateAdapterModel>.() -> ViewController>(ThemeListAdapterFactory(this)))
+                MPView(activity, R.layout.editor_theme_store_page, ThemeListBinder(this, theme))
             }, theme))
         }
         viewPager.adapter = MPViewPagerAdapter(pages)

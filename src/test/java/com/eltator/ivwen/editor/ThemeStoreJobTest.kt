@@ -13,6 +13,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +45,35 @@ class ThemeStoreJobTest {
 
     @Test
     fun aStoreTemplateIsMarkedFavourite() {
+        val (store, theme, author) = openStoreTab("樱花")
+        val item = find(store.window.decorView, "樱花")!!.parent as View
+        item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
+        waitFor {
+            call("editor/templates", JSONObject(author).fluentPut("theme_id", theme.getString("id")))
+                .getJSONArray("data").getJSONObject(0).getBooleanValue("is_fav")
+        }
+    }
+
+    @Test
+    fun aStoreTemplateIsPickedForTheArticle() {
+        val (store, _, _) = openStoreTab("樱花")
+        (find(store.window.decorView, "樱花")!!.parent as View).performClick()
+        assertTrue(store.isFinishing)
+        assertEquals("樱花", store.store.parentModel.selectedTemplate!!.getString("name"))
+    }
+
+    @Test
+    fun aThemeWithoutTemplatesShowsTheNotice() {
+        openStoreTab(null)
+    }
+
+    /** Opens the store from the preview of a new article and shows the tab of a theme with [template] (or none: its notice). */
+    private fun openStoreTab(template: String?): Triple<EditorStoreActivity, JSONObject, JSONObject> {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val author = EditorJobs.signIn("ann")
         val theme = BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日"))
-        BackendStub.store.table("templates").insert(JSONObject().fluentPut("name", "樱花")
+        if (template != null) BackendStub.store.table("templates").insert(JSONObject().fluentPut("name", template)
             .fluentPut("theme_id", theme.getString("id")).fluentPut("cover_img", ""))
         val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
         ShadowLooper.idleMainLooper()
@@ -61,14 +86,8 @@ class ThemeStoreJobTest {
         waitFor { pager.adapter!!.count == 2 }
         assertEquals("春日", pager.adapter!!.getPageTitle(1))
         pager.currentItem = 1
-        waitFor { find(store.window.decorView, "樱花") != null }
-
-        val item = find(store.window.decorView, "樱花")!!.parent as View
-        item.findViewById<View>(R.id.layout_theme_item_fav).performClick()
-        waitFor {
-            call("editor/templates", JSONObject(author).fluentPut("theme_id", theme.getString("id")))
-                .getJSONArray("data").getJSONObject(0).getBooleanValue("is_fav")
-        }
+        waitFor { find(store.window.decorView, template ?: "暂无模版数据") != null }
+        return Triple(store, theme, author)
     }
 
     private fun find(view: View, text: String): TextView? {

@@ -1,7 +1,7 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
-// the home video tab's feed of published videos (video/feed); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
+// the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
 // a reply to a comment (video/comment/add with reply_comment_id), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete).
 package com.eltator.backendstub;
 
@@ -35,6 +35,16 @@ public final class VideoEndpoints {
         });
         route("video/channel/stream", VideoEndpoints::stream);
         route("video/info", VideoEndpoints::info);
+        // The core player's video (video/detail, by mask_id): its url, cover, description, size and author.
+        route("video/detail", call -> {
+            JSONObject video = video(call);
+            String mask = video.getString("mask_id");
+            return new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask).fluentPut("url", video.get("url"))
+                    .fluentPut("cover_url", video.get("cover_url")).fluentPut("description", video.get("description"))
+                    .fluentPut("width", video.get("width")).fluentPut("height", video.get("height")).fluentPut("status", 0).fluentPut("review_status", 0)
+                    .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
+                    .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size());
+        });
         route("video/comment/list", call -> {
             String mask = video(call).getString("mask_id");
             JSONArray list = new JSONArray();

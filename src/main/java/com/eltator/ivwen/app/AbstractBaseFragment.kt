@@ -237,6 +237,15 @@ abstract class AbstractBaseFragment : Fragment(),
 
     open fun addPageShowExt(jsonObject: JSONObject) {}
 
+    /** Sets up the views once the page's root view is inflated. */
+    open fun onInitView() {}
+
+    /** Reports that the user left the page, with [ext] (e.g. where it was opened from). */
+    fun reportPageLeave(ext: JSONObject) {
+        ext["aliases"] = logTag
+        EventTracker.getInstance().trackViewClickExt1("page", "leave", ext.toJSONString())
+    }
+
     open fun onFragmentResume(first: Boolean, viewDestroyed: Boolean) {
         pageShown = true
         // The referring page is captured on the first resume and reused afterwards, so returning

@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ActivityHolder
+import com.eltator.ivwen.home.watch.view.OnViewPagerListener
+import com.eltator.ivwen.home.watch.view.ViewPagerLayoutManager
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -34,7 +36,7 @@ import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.MPWorksReadReportService
-import com.eltator.ivwen.service.RequestCallback
+import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.SensitiveWordService
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareItem
@@ -47,8 +49,6 @@ import com.eltator.ivwen.video.bean.VideoInfoResBean
 import com.eltator.ivwen.video.logic.CorePlayerModel
 import com.eltator.ivwen.video.logic.CorePlayerModel.CorePlayerListListener
 import com.eltator.ivwen.video.ui.SampleCoverVideo
-import com.eltator.ivwen.video.ui.ViewPagerLayoutManager
-import com.eltator.ivwen.video.ui.ViewPagerScrollListener
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
@@ -79,7 +79,7 @@ import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.File
@@ -195,8 +195,8 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             view.setAnimation("slidetonext.json")
             view.setImageAssetsFolder("images")
             view.repeatCount = Int.MAX_VALUE
-            view.b(false)
-            view.a()
+            view.loop(false)
+            view.playAnimation()
         } else {
             view.clearAnimation()
         }
@@ -287,7 +287,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                         homeDiscoverFollowingList.setRefreshEnabled(false)
                         curVideoId = (extras.get("video_id") as String).toInt()
                         maskId = extras.get("mask_id") as String
-                        corePlayerModel.setContainerId((extras.get("container_id") as String).toInt())
+                        corePlayerModel.containerId = (extras.get("container_id") as String).toInt()
 
                         queryMyVideoList()
                     } else if (from == AppConfig.FROM_OTHER_COLUMN) {
@@ -297,7 +297,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                         curPosition = (extras.get("position") as String).toInt()
                         curVideoId = (extras.get("video_id") as String).toInt()
 
-                        corePlayerModel.setContainerId((extras.get("container_id") as String).toInt())
+                        corePlayerModel.containerId = (extras.get("container_id") as String).toInt()
 
                         maskId = ""
 
@@ -313,7 +313,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                         }
                         if (contentList.size > 0) {
                             val minPage = contentList[contentList.size - 1]?.list_id ?: ""
-                            corePlayerModel.setMinListId(minPage)
+                            corePlayerModel.column_listId = minPage
                         }
 
                     } else if (extras.containsKey("opt")) {
@@ -358,14 +358,14 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                             0
                         }
 
-                        corePlayerModel.loadVideoList(minSort, maxSort, minListId, maxListId, apiParams)
+                        corePlayerModel.setCurrentMinIdOrMaxId(minSort, maxSort, minListId, maxListId, sourceKeyMap)
 
                     } else if (from == AppConfig.FROM_FAVORITE_VIDEO) {
                         val recentwatchlastItem = contentList[contentList.size - 1]
                         val minPage = recentwatchlastItem?.list_id ?: ""
-                        corePlayerModel.setListParams(1, minPage, apiParams)
+                        corePlayerModel.setCurrentPageOrMaxId(1, minPage, sourceKeyMap)
                     } else if (from == AppConfig.FROM_OTHER_COLUMN) {
-                        corePlayerModel.setListParams(0, "", apiParams)
+                        corePlayerModel.setCurrentPageOrMaxId(0, "", sourceKeyMap)
                         currentVideoAuthorId = extras.get("author_id") as String
                     }
                     if (AppConfig.FROM_DISCOVERY == from && !extras.containsKey("opt")) {
@@ -387,9 +387,9 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
                         if (!TextUtils.isEmpty(listid)) {
                             val list_id = listid.toInt()
-                            corePlayerModel.loadVideoList(list_id, list_id, listid, listid, apiParams)
+                            corePlayerModel.setCurrentMinIdOrMaxId(list_id, list_id, listid, listid, sourceKeyMap)
                         } else {
-                            corePlayerModel.loadVideoList(0, 0, listid, listid, apiParams)
+                            corePlayerModel.setCurrentMinIdOrMaxId(0, 0, listid, listid, sourceKeyMap)
                         }
 
                         corePlayerModel.onLoadData(
@@ -415,10 +415,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     private fun queryMyVideoList() {
         try {
-            val videoList = atv().d(corePlayerModel.getContainerId())
-            videoList.removeAll(ContainerService.findByContainerList(corePlayerModel.getContainerId()))
-            videoList.addAll(0, ContainerService.findByContainerList(corePlayerModel.getContainerId()))
-            val curValue = atv().a(maskId)
+            val videoList = atv().findByContainer(corePlayerModel.containerId)
+            videoList.removeAll(ContainerService.findByContainerList(corePlayerModel.containerId))
+            videoList.addAll(0, ContainerService.findByContainerList(corePlayerModel.containerId))
+            val curValue = atv().findByMaskId(maskId)
             curValue?.let {
                 val index = videoList.indexOf(it)
                 if (index >= 0) {
@@ -454,7 +454,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     private fun checkVisibility(isFirst: Boolean) {
-        mLayoutManager = ViewPagerLayoutManager(mContext, RecyclerView.VERTICAL)
+        mLayoutManager = ViewPagerLayoutManager(mContext)
         mAdapter = CorePlayerContentAdapter(contentList, mContext)
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.adapter = mAdapter
@@ -530,10 +530,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         animationView.setAnimation("updown_guide.json")
         animationView.setImageAssetsFolder("images")
         animationView.repeatCount = Int.MAX_VALUE
-        animationView.a()
+        animationView.playAnimation()
 
         GuideView(activity).setCustomGuideView(animationView, (ScreenUtils.getScreenHeight(MPApplication.getInstance()) / 2 - ScreenUtils.dp2px(200f, MPApplication.getInstance())).toInt())
-            .setOnDismissListener(true, object : GuideView.GuideDismissListener {
+            .setAutoDismissListener(true, object : GuideView.GuideDismissListener {
                 override fun onDismiss(guide: UserGuideView?) {
                     Handler().postDelayed({
                         val currentHolder = mLayoutManager!!.getChildAt(curPosition - mLayoutManager!!.findFirstVisibleItemPosition())
@@ -598,7 +598,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     override fun login(userId: String) {
-        MPLoginService.getInstance().removeLoginListener(this)
+        MPLoginService.instance.removeLoginListener(this)
         if (!bct.a().z()) {
             mAdapter.notifyItemChanged(curPosition, "praise")
             loadVideo(curPosition, curVideoId, true)
@@ -640,7 +640,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     override fun onFragmentPause() {
         val extraReportParams = JSONObject()
-        apiParams?.get("__path__")?.let { from_path ->
+        sourceKeyMap?.get("__path__")?.let { from_path ->
             extraReportParams["from"] = if (!isShare) "$from_path-slide" else from_path
         }
         reportPageLeave(extraReportParams)
@@ -657,7 +657,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             val viewItem = it.getChildAt(curPosition - it.findFirstVisibleItemPosition())
             viewItem?.let { item ->
                 val videoView = item.findViewById<View>(R.id.sampleCoverVideo) as SampleCoverVideo
-                videoView.stopScroll()
+                videoView.clearComments()
             }
         }
         compositeDisposable.clear()
@@ -712,7 +712,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params[""] = videoId
         }
 
-        val extraParams = apiParams
+        val extraParams = sourceKeyMap
         extraParams?.keys?.forEach { k ->
             params[k] = extraParams[k]
         }
@@ -916,7 +916,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             }
             if (data.review_status > 1) {
                 val contextService = ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-                val topActivity = contextService.getTopActivity()
+                val topActivity = contextService.topActivity
                 if (topActivity != null) {
                     if (topActivity is VideoBanedActivity) return
                     ARouter.getInstance().build("/videos/baned").withString("video_id", videoId.toString()).navigation()
@@ -938,7 +938,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         params["exclude_ids"] = JSONArray()
         params["from_comment_id"] = singlePlayCommentId
 
-        val extraParams = apiParams
+        val extraParams = sourceKeyMap
         extraParams?.keys?.forEach { k ->
             params[k] = extraParams[k]
         }
@@ -969,7 +969,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 val cur = manager.getChildAt(position - manager.findFirstVisibleItemPosition())
                 cur?.let {
                     val videoView = cur.findViewById<View>(R.id.sampleCoverVideo) as SampleCoverVideo
-                    videoView.stopScroll()
+                    videoView.clearComments()
                     videoView.setScroll(comments)
                 }
             }
@@ -979,7 +979,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     @Synchronized
     private fun startPlayTimer() {
         stayCount = 0
-        MPApplication.getInstance().appComponent.getRxTimer().interval(1L).subscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.tickScheduler().createTicks(1L).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 stayCount += 1
             }
@@ -1039,15 +1039,22 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             videoView.setDismissControlTime(2000)
             videoView.setDoublePriase(object : SampleCoverVideo.VideoActionListener {
 
-                override fun onDoubleTapPraise() {
+                override fun onDoublePraise() {
                     if (contentList[curPosition].is_praised == 0) {
                         contentList[curPosition].is_praised = 1
                         updatePriaseState(curPosition, curVideoId)
                     }
                 }
 
-                override fun onCommentClicked() {
+                override fun onCommentClick(comment: bfs.b_2?) {
                     showCommentDialog(curPosition, curVideoId)
+                }
+
+                override fun onCommentInputClick() {
+                    showCommentInput(null, false)
+                }
+
+                override fun onPlayComplete() {
                 }
             })
             bcq.a(MPApplication.getInstance()).c(contentList[curPosition].url)
@@ -1096,7 +1103,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         startStayCount()
         val video = newView.findViewById<View>(R.id.sampleCoverVideo) as SampleCoverVideo
         video.release()
-        video.resetPlayProgress()
+        video.resetProgress()
         curPosition = newPosition
         contentList[newPosition].author?.let {
             authorId = it.id
@@ -1136,13 +1143,13 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     params["pid"] = curPosition
                     params[""] = videoView.currPro
                     params["duration"] = result
-                    apiParams?.get("__path__")?.let { from_path ->
+                    sourceKeyMap?.get("__path__")?.let { from_path ->
                         params["path"] = if (!isShare) "$from_path-slide" else from_path
                     }
                     aud.a().a("video", "video_pro", params.toJSONString())
-                    MPWorksReadReportService.reportWorksRead(contentList[curPosition].mask_id, WorksType.Video, playTime, videoView.maxCurrPro / 100f, apiParams)
+                    MPWorksReadReportService.worksReadReport(contentList[curPosition].mask_id, WorksType.Video, playTime.toLong(), videoView.maxCurrPro / 100f, sourceKeyMap)
                     params["tags"] = contentList[curPosition].tags
-                    videoView.resetPlayProgress()
+                    videoView.resetProgress()
                     stopPlayTimer()
                     reportPlayCount(params)
                 } catch (e: Exception) {
@@ -1184,10 +1191,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         animationView.setAnimation("double_parise_guide.json")
         animationView.setImageAssetsFolder("images")
         animationView.repeatCount = Int.MAX_VALUE
-        animationView.a()
+        animationView.playAnimation()
 
         GuideView(activity).setCustomGuideView(animationView, (ScreenUtils.getScreenHeight(MPApplication.getInstance()) / 2 - ScreenUtils.dp2px(100f, MPApplication.getInstance())).toInt())
-            .setOnDismissListener(true, object : GuideView.GuideDismissListener {
+            .setAutoDismissListener(true, object : GuideView.GuideDismissListener {
                 override fun onDismiss(guide: UserGuideView?) {
                     Handler().post {
                         currentHolder?.apply {
@@ -1238,7 +1245,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params["be_reply_user_id"] = contentBean.user.id
             params["be_reply_comment_id"] = contentBean.id
         }
-        val extraParams = apiParams
+        val extraParams = sourceKeyMap
         extraParams?.keys?.forEach { k ->
             params[k] = extraParams[k]
         }
@@ -1329,7 +1336,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             extraItems.add(ShareItem(R.drawable.logo_shotmessage_selector, ""))
             extraItems.add(ShareItem(R.drawable.logo_download_selector, ""))
 
-            shareView.setExtraShareItems(null, extraItems, object : bbo {
+            shareView.notifyListChanged(null, extraItems, object : bbo {
                 override fun a(shareData: MPShareData?) {
                     ErrorToast.showToast(mContext, "")
                     shortVideoShare(videoId.toInt(), shareData)
@@ -1342,7 +1349,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 override fun a(p0: Int) {
                 }
             })
-            shareView.setOnShareItemListener(object : ShareActionListener {
+            shareView.setOnClickListener(object : ShareActionListener {
                 private var shared = false
 
                 override fun onItemClick(item: ShareItem, shareData: MPShareData): Boolean {
@@ -1390,7 +1397,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
                         R.drawable.logo_download_selector -> {
                             shareView.dismissAllowingStateLoss()
-                            val videoDialog = VideoDownloadDialog().setUrl(url)
+                            val videoDialog = VideoDownloadDialog().setVideoUrl(url)
                             videoDialog.show(fragmentManager!!, "VideoDownloadDialog")
                         }
                     }
@@ -1453,9 +1460,9 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             videoId,
             contentList[pos].comment_count,
             contentList[pos].creation_method,
-            apiParams
+            sourceKeyMap
         )
-        fragment.setApiParams(apiParams)
+        fragment.setApiParams(sourceKeyMap)
         fragment.setCommentListener(object : VideoCommentFragment.CommentListener {
             override fun onCommentListChanged(list: List<bfs.b_2>) {
                 scrollCommentList(curPosition, list)
@@ -1504,9 +1511,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     private fun setViewListener() {
-        mLayoutManager?.setScrollListener(object : ViewPagerScrollListener {
+        mLayoutManager?.setOnViewPagerListener(object : OnViewPagerListener {
 
-            override fun onPageRelease(itemView: View, isNext: Boolean, position: Int) {
+            override fun onPageRelease(isNext: Boolean, position: Int) {
+                val itemView = mLayoutManager?.findViewByPosition(position) ?: return
                 Log.e(TAG, "" + position + "" + isNext)
                 closeTimer()
                 if (contentList.size <= position) {
@@ -1522,8 +1530,8 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     startOrStopAnimation(this, false)
                 }
                 val videoView = itemView.findViewById<View>(R.id.sampleCoverVideo) as SampleCoverVideo
-                videoView.onItemRelease()
-                videoView.stopScroll()
+                videoView.release()
+                videoView.clearComments()
                 val viewItem = itemView.findViewById<View>(R.id.video_play_iv)
                 val image = viewItem as? ImageView
                 image?.apply {
@@ -1543,23 +1551,23 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     params["pid"] = position
                     params[""] = videoView.currPro
                     params["duration"] = result
-                    apiParams?.get("__path__")?.let { from_path ->
+                    sourceKeyMap?.get("__path__")?.let { from_path ->
                         params["path"] = if (!isShare) "$from_path-slide" else from_path
                     }
                     aud.a().a("video", "video_pro", params.toJSONString())
-                    MPWorksReadReportService.reportWorksRead(contentList[position].mask_id, WorksType.Video, playTime, videoView.maxCurrPro / 100f, apiParams)
+                    MPWorksReadReportService.worksReadReport(contentList[position].mask_id, WorksType.Video, playTime.toLong(), videoView.maxCurrPro / 100f, sourceKeyMap)
                     params["tags"] = contentList[position].tags
                     stopPlayTimer()
                     reportPlayCount(params)
                     isShare = false
-                    videoView.resetPlayProgress()
+                    videoView.resetProgress()
                     videoView.onVideoReset()
 
                 } catch (e: Exception) {
                 }
             }
 
-            override fun onPageSelected(itemView: View, position: Int, isBottom: Boolean) {
+            override fun onPageSelected(position: Int, isBottom: Boolean) {
                 Log.e(TAG, "" + position + "  是否是滑动到底部:" + isBottom)
                 if (position > curPosition) {
                     aud.a().a("video", "video_item_slip", "")
@@ -1568,7 +1576,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 }
             }
 
-            override fun onInitComplete(position: Int) {
+            override fun onInitComplete() {
             }
         })
         videoBackLayout.setOnClickListener {
@@ -1683,7 +1691,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     private fun addPraise(position: Int, videoId: Int) {
         val params = JSONObject()
         params["video_id"] = videoId
-        val extraParams = apiParams
+        val extraParams = sourceKeyMap
         extraParams?.keys?.forEach { k ->
             params[k] = extraParams[k]
         }
@@ -1713,11 +1721,11 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                             return@subscribe
                         }
                     }
-                    CreditTaskManager.getInstance().createTask(
+                    CreditTaskManager.getInstance().reportTaskWithCredit(
                         if (contentList[position].creation_method == 3) 2 else 3,
                         maskId,
                         "praise_content",
-                        CreditDialog.getPraiseContentType(),
+                        CreditDialog.PARISE_VIDEO,
                         compositeDisposable,
                         null
                     )
@@ -1739,14 +1747,14 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 type = 2
             }
             val taskType = when (taskName) {
-                "share_content" -> CreditDialog.getShareContentType()
-                "create_content" -> CreditDialog.getCreateContentType()
-                "praise_content" -> CreditDialog.getPraiseContentType()
-                "comment_content" -> CreditDialog.getCommentContentType()
-                "read_content" -> CreditDialog.getReadContentType()
+                "share_content" -> CreditDialog.SHARE_VIDEO
+                "create_content" -> CreditDialog.CREATE_VIDEO_CONTENT
+                "praise_content" -> CreditDialog.PARISE_VIDEO
+                "comment_content" -> CreditDialog.COMMENT_VIDEO
+                "read_content" -> CreditDialog.READ_VIDEO
                 else -> 0
             }
-            CreditTaskManager.getInstance().createTask(type, id, taskName, taskType, compositeDisposable, null)
+            CreditTaskManager.getInstance().reportTaskWithCredit(type, id, taskName, taskType, compositeDisposable, null)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1755,7 +1763,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     private fun deletePraise(position: Int, videoId: Int) {
         val params = JSONObject()
         params["video_id"] = videoId
-        val extraParams = apiParams
+        val extraParams = sourceKeyMap
         extraParams?.keys?.forEach { k ->
             params[k] = extraParams[k]
         }
@@ -1786,7 +1794,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     private fun followAdd(position: Int, followUserId: String) {
-        FollowService.follow(true, followUserId, apiParams, true, null, object : RequestCallback {
+        FollowService.follow(true, followUserId, sourceKeyMap, true, null, object : FollowListener {
             override fun success(jsonObject: JSONObject) {
                 val params = JSONObject()
                 params["is_followed"] = 1

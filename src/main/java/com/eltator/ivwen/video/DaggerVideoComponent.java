@@ -247,6 +247,13 @@ public final class DaggerVideoComponent implements VideoComponent {
     }
 
     @Override
+    public void inject(CorePlayerFragment fragment) {
+        // These fragments have no injected members. The no-op injector only keeps the component
+        // methods in place.
+        MembersInjectors.noOp().injectMembers(fragment);
+    }
+
+    @Override
     public void inject(CorePlayerModel model) {
         corePlayerModelInjector.injectMembers(model);
     }

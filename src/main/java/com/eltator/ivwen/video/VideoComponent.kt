@@ -28,6 +28,7 @@ interface VideoComponent {
     fun inject(model: MusicListModel)
     fun inject(model: MusicListItemModel)
     fun inject(model: MusicSelectModel)
+    fun inject(fragment: CorePlayerFragment)
     fun inject(model: CorePlayerModel)
     fun inject(model: VideoBanedModel)
 

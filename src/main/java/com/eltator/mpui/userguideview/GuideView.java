@@ -245,6 +245,19 @@ public class GuideView extends RelativeLayout {
 
 
     /**
+     * Shows [view] (e.g. an animation) centred on the overlay, topMargin px from its top, in place
+     * of a highlighted target.
+     */
+    public GuideView setCustomGuideView(View view, int topMargin) {
+        highlight(null);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.topMargin = topMargin;
+        addView(view, params);
+        return this;
+    }
+
+    /**
      * This also turns auto-dismiss off.
      */
     public GuideView setDismissListener(final GuideDismissListener listener) {

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.video.CorePlayerActivity;
 import com.eltator.ivwen.video.NewMusicSelectActivity;
 import com.eltator.ivwen.video.VideoBanedActivity;
 
@@ -15,6 +16,7 @@ public class ARouter$$Group$$videos$$mpvideo implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/videos/baned", RouteMeta.build(RouteType.ACTIVITY, VideoBanedActivity.class, "/videos/baned", "videos$$mpvideo", null, -1, 0x80000000));
+    atlas.put("/videos/pager", RouteMeta.build(RouteType.ACTIVITY, CorePlayerActivity.class, "/videos/pager", "videos$$mpvideo", null, -1, 0x80000000));
     atlas.put("/videos/musicselect", RouteMeta.build(RouteType.ACTIVITY, NewMusicSelectActivity.class, "/videos/musicselect", "videos$$mpvideo", null, -1, 0x80000000));
   }
 }

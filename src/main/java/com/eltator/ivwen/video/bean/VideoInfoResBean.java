@@ -53,6 +53,8 @@ public class VideoInfoResBean {
         private int is_praised;
         private VideoAuthor author;
         public String mask_id;
+        /** The collection (container) the video is in. */
+        public int container_id;
         /** Where the video stands in its list: the next page is asked after the last one's. */
         public String list_id;
         public String url;

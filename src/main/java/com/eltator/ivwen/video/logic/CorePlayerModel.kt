@@ -287,6 +287,8 @@ class CorePlayerModel : AbstractViewModel() {
      */
     interface CorePlayerListListener {
         fun onLoadData(topOrDown: Int, datas: List<VideoInfoBean>)
+
+        fun onLoadFailed() {}
     }
 
 }

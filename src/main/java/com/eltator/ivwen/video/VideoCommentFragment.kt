@@ -1,0 +1,95 @@
+package com.eltator.ivwen.video
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.fragment.app.DialogFragment
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.app.MPApplication
+import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.bfs
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
+
+/**
+ * The comments of a video of the core player, over the player: the ones it already has, then the server's
+ * (video/comments). The player hears of the list and of its count.
+ */
+class VideoCommentFragment : DialogFragment() {
+
+    interface CommentListener {
+        fun onCommentListChanged(list: List<bfs.b_2>)
+
+        fun onCommentCountChanged(count: Int)
+    }
+
+    private var authorId = ""
+    private var videoId = 0
+    private var commentCount = 0
+    private var creationMethod = 0
+    private var apiParams: Map<String, String>? = null
+    private var commentListener: CommentListener? = null
+    private val comments = ArrayList<bfs.b_2>()
+    private var adapter: ArrayAdapter<String>? = null
+
+    fun withParams(authorId: String, videoId: Int, commentCount: Int, creationMethod: Int, apiParams: Map<String, String>?): VideoCommentFragment {
+        this.authorId = authorId
+        this.videoId = videoId
+        this.commentCount = commentCount
+        this.creationMethod = creationMethod
+        this.apiParams = apiParams
+        return this
+    }
+
+    fun setApiParams(apiParams: Map<String, String>?) {
+        this.apiParams = apiParams
+    }
+
+    fun setCommentListener(listener: CommentListener) {
+        commentListener = listener
+    }
+
+    fun setCommentList(list: List<bfs.b_2>?) {
+        comments.clear()
+        list?.let { comments.addAll(it) }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(requireContext())
+        val listView = ListView(requireContext())
+        adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ArrayList<String>())
+        listView.adapter = adapter
+        dialog.setContentView(listView)
+        showComments()
+        loadComments()
+        return dialog
+    }
+
+    private fun showComments() {
+        adapter?.apply {
+            clear()
+            addAll(comments.map { "${it.user?.nickname ?: ""}：${it.content ?: ""}" })
+        }
+    }
+
+    private fun loadComments() {
+        val params = JSONObject()
+        params["video_id"] = videoId
+        apiParams?.forEach { (k, v) -> params[k] = v }
+        MPApplication.getInstance().appComponent().api().a(ayt::class.java).b(params)
+            .subscribeOn(boo.b())
+            .observeOn(bni.a())
+            .subscribe({ result ->
+                val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe
+                setCommentList(JSON.parseArray(data.toJSONString(), bfs.b_2::class.java))
+                showComments()
+                commentListener?.onCommentListChanged(comments)
+                if (comments.size > commentCount) {
+                    commentCount = comments.size
+                    commentListener?.onCommentCountChanged(commentCount)
+                }
+            }, { })
+    }
+}

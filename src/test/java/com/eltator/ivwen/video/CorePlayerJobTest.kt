@@ -1,0 +1,65 @@
+package com.eltator.ivwen.video
+
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.ivwen.video.ui.SampleCoverVideo
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The core player: a video's link (meipian://videos/player) opens /videos/pager on the server's video (its url) and shows its description. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class CorePlayerJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            BackendStub.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun aVideoLinkOpensThePlayerOnTheVideoAndShowsItsDescription() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
+            .fluentPut("url", "http://127.0.0.1:9/sea.mp4").fluentPut("cover_url", "http://127.0.0.1:9/sea.jpg")).getString("mask_id")
+        EditorJobs.signIn("Lin")
+
+        val app = RuntimeEnvironment.getApplication()
+        // Offline the player is set up on the video without starting: started, its loading animation restarts itself
+        // each time it ends, and under Robolectric an endless animation ends after one run.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RouterWrapper.buildPostcard("meipian://videos/player?mask_id=$mask")!!.navigation(app)
+        val screen = Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        val player = { list.getChildAt(0)?.findViewById<SampleCoverVideo>(R.id.sampleCoverVideo) }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player()?.orignialUrl == "http://127.0.0.1:9/sea.mp4"
+        }
+        assertEquals("海边", player()!!.findViewById<TextView>(R.id.video_desc_tv).text.toString())
+    }
+}

@@ -95,6 +95,10 @@ open class MPLayout(
 
     fun <T : View> findViewById(id: Int): T? = viewGroup?.findViewById(id)
 
+    fun <T : View> withView(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
+    fun findView(id: Int): View? = findViewById(id)
+
     fun <T : View> bindChild(id: Int, binder: T.() -> Unit) = bindView(id, binder)
 
     /** A click on the whole layout runs [action] (replacing the one set before). */

@@ -104,6 +104,8 @@ open class MPView(
     }
 
     /** Shows or hides the whole view (GONE when hidden). */
+    fun isContentVisible() = viewGroup?.visibility == View.VISIBLE
+
     fun setVisible(visible: Boolean) {
         viewGroup?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -24,7 +24,7 @@ internal class AvatarViewBinder(
         // ids match.
         visibility = if (TextUtils.equals(
                 bct.a().i(),
-                host.author.model.getAuthorId()
+                host.author.model.authorId
             )
         ) {
             View.GONE

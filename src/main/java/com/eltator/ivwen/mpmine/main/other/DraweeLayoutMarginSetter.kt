@@ -18,8 +18,8 @@ class DraweeLayoutMarginSetter(
         // MarginLayoutParams.
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         // Width and height both use screen width, so the view is a square.
-        params.width = DensityUtils.getScreenWidth(layout.getContext<Context>()).toInt()
-        params.height = DensityUtils.getScreenWidth(layout.getContext<Context>()).toInt()
+        params.width = DensityUtils.getScreenWidth(layout.context).toInt()
+        params.height = DensityUtils.getScreenWidth(layout.context).toInt()
         // Negative top margin pulls the view up by marginTop
         params.setMargins(0, -marginTop, 0, 0)
         // Reassigning the params applies the new size and margin.

@@ -19,6 +19,6 @@ internal class ErrorOverlayBinder(
      * Each call registers a new handler.
      */
     fun MPView.bindOverlay() {
-        addPropertyChangedListener(UserInfoFailureHandler(isErrorOverlayShown))
+        onPropertyChanged(UserInfoFailureHandler(isErrorOverlayShown))
     }
 }

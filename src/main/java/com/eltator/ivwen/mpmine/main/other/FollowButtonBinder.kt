@@ -25,29 +25,29 @@ internal class FollowButtonBinder(
         val prefs = bct.a()
         // When both ids match, the button ignores "subscribe_type" and always shows the same icon
         // and label.
-        if (TextUtils.equals(prefs.i(), host.author.model.getAuthorId())) {
+        if (TextUtils.equals(prefs.i(), host.author.model.authorId)) {
             updateData(R.drawable.mine_icon_follow_add, "找好友")
         } else {
             val following = atx.c(user, "subscribe_type", true)
             // Types 0 and 3 pass 1 as the first argument, while types 1 and 2 pass 0. Any other
             // value leaves the button unchanged.
             when (following) {
-                0 -> updateStyledData(
+                0 -> updateData(
                     1,
                     R.drawable.mine_icon_add_white,
                     "关注"
                 )
-                1 -> updateStyledData(
+                1 -> updateData(
                     0,
                     R.drawable.mine_icon_follow,
                     "已关注"
                 )
-                2 -> updateStyledData(
+                2 -> updateData(
                     0,
                     R.drawable.mine_icon_each_follow,
                     "互相关注"
                 )
-                3 -> updateStyledData(
+                3 -> updateData(
                     1,
                     R.drawable.mine_icon_add_back,
                     "回关"

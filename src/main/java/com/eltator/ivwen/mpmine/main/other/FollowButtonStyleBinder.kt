@@ -19,7 +19,7 @@ internal class FollowButtonStyleBinder(
      * Refreshes the action bar follow controls and the header follow button from the same user
      * object.
      */
-    private fun updateFollowButtonStyle(user: com.alibaba.fastjson.JSONObject) {
+    fun updateFollowButtonStyle(user: com.alibaba.fastjson.JSONObject) {
         actionbar.withView(
             R.id.ui_actionbar_btn_right_txt,
             FollowVisibilityBinder(host, user)

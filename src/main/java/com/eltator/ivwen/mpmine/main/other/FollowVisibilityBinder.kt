@@ -22,7 +22,7 @@ internal class FollowVisibilityBinder(
         isEnabled = true
         // TextUtils.equals treats two nulls as equal, so a missing value on both sides also hides
         // the container.
-        visibility = if (TextUtils.equals(bct.a().i(), host.author.model.getAuthorId())) {
+        visibility = if (TextUtils.equals(bct.a().i(), host.author.model.authorId)) {
             View.GONE
         } else {
             // Otherwise it is shown only while "followed" is false.

@@ -30,8 +30,8 @@ import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.EventBus
 
-class MineAuthorEventHandler(
-    private val host: MineFragmentHost,
+internal class MineAuthorEventHandler(
+    internal val host: MineFragmentHost,
     private val actionBar: ActionBarController,
     private val followButtonStyleBinder: FollowButtonStyleBinder,
     private val certificationInfoSetter: CertificationInfoSetter
@@ -44,43 +44,43 @@ class MineAuthorEventHandler(
     override fun invoke(ui: MPLayout, sender: Any, name: String) {
         when (name) {
             "MineAuthorModel:event:load" -> {
-                ui.withView(R.id.mine_ui_author_face, AvatarDefaultBinder.instance)
+                ui.withView(R.id.mine_ui_author_face, AvatarDefaultBinder)
                 ui.withView(
                     R.id.mine_ui_author_name_txt,
-                    NicknameLabelBinder.instance
+                    NicknameLabelBinder
                 )
                 ui.withView(
                     R.id.mine_ui_author_sub,
-                    SubtitleResetBinder.instance
+                    TextResetBinder
                 )
                 ui.withView(
                     R.id.mine_ui_author_following_num,
-                    FollowCountResetBinder.instance
+                    TextResetBinder
                 )
                 ui.withView(
                     R.id.mine_ui_author_follower_num,
-                    FollowerCountResetBinder.instance
+                    TextResetBinder
                 )
                 ui.withView(
                     R.id.mine_ui_author_read_num,
-                    VisitCountResetBinder.instance
+                    TextResetBinder
                 )
                 // The three tab lists are emptied and their load-success events fired, so the old
                 // author's content is gone before new data arrives.
                 host.view.getColumnWorksListFragment().model.worksList.clear()
-                host.view.getColumnWorksListFragment().model.notifyEvent("column:works:load:success")
-                host.view.getMineWorksFragment().model.containerList.clear()
-                host.view.getMineWorksFragment().model.notifyEvent("mine:container:load:success")
-                host.view.getMineFavoriteFragment().model.notifyEvent("mine:favorite:clear")
+                host.view.getColumnWorksListFragment().model.a("column:works:load:success")
+                host.view.getMineWorksFragment().model.containers.clear()
+                host.view.getMineWorksFragment().model.a("mine:container:load:success")
+                host.view.getMineFavoriteFragment().model.a("mine:favorite:clear")
             }
             "MineAuthorModel:event:header:data" -> {
-                ui.withView(R.id.v_swipe, SwipeStopBinder.instance)
+                ui.withView(R.id.v_swipe, SwipeStopBinder)
                 val data = host.view.model.data.getJSONObject("author")
                 EventBus.getDefault().post(UserInfoVisit(host.view.model.authorId))
                 // The tab list is rebuilt from empty on every header load in this order:
                 // following, column works, works, like.
-                host.view.fragments.clear()
-                host.view.fragments.addAll(arrayListOf(
+                host.view.pages.clear()
+                host.view.pages.addAll(arrayListOf(
                     RouterWrapper.buildPostcard("/mine/tab/following")!!.withString("author_id", host.view.model.authorId).withBoolean("is_another", true).navigation() as AbstractBaseFragment,
                     host.view.getColumnWorksListFragment(),
                     host.view.getMineWorksFragment(),
@@ -89,15 +89,15 @@ class MineAuthorEventHandler(
                 var position = 0
                 // Right after addAll the list holds four tabs, so the course tab goes in at index
                 // 1 and position becomes 1. With no courses, position stays 0.
-                if (data.getJSONObject("course_teacher", true).getIntValue("course_count") > 0 && host.view.fragments.size < 5) {
-                    host.view.fragments.add(if (host.view.fragments.size > 1) 1 else 0,
+                if (data.getJSONObject("course_teacher", true).getIntValue("course_count") > 0 && host.view.pages.size < 5) {
+                    host.view.pages.add(if (host.view.pages.size > 1) 1 else 0,
                         RouterWrapper.buildPostcard("/mine/tab/course")!!.withString("author_id", host.view.model.authorId)
                             .withBoolean("is_another", true).navigation() as AbstractBaseFragment)
                     position = 1
                 }
                 // The page count and adapter are refreshed before setCurrentItem, so the pager
                 // selects from the rebuilt list.
-                host.view.getCommonNavigator().setPageCount(host.view.fragments.size)
+                host.view.getCommonNavigator().setPageCount(host.view.pages.size)
                 host.view.getCommonNavigator().setPagePadding(12)
                 host.view.pageAdapter?.notifyDataSetChanged()
                 host.view.getViewPager()?.setCurrentItem(position)
@@ -120,8 +120,8 @@ class MineAuthorEventHandler(
                         setAvatar(portrait, fallbackPortrait, AvatarView.Diameter.WIDTH_80)
                         // If roundingParams is null, apply is skipped and null is assigned back.
                         val radiusParam = avatarView.hierarchy.roundingParams?.apply {
-                            b(Color.parseColor(borderColor))
-                            a(5f)
+                            setBorderColor(Color.parseColor(borderColor))
+                            setBorderWidth(5f)
                         }
                         avatarView.hierarchy.roundingParams = radiusParam
                     } else {
@@ -129,8 +129,8 @@ class MineAuthorEventHandler(
                         val badge = data.a("bedge_img_url", true)
                         setAvatar(avatar, badge, AvatarView.Diameter.WIDTH_80)
                         val radiusParam = avatarView.hierarchy.roundingParams?.apply {
-                            b(0)
-                            a(5f)
+                            setBorderColor(0)
+                            setBorderWidth(5f)
                         }
                         avatarView.hierarchy.roundingParams = radiusParam
                     }
@@ -192,7 +192,7 @@ class MineAuthorEventHandler(
                 //动作条
             actionBar.withView(
                 R.id.ui_actionbar_btn_right_txt_txt,
-                ActionTextInitBinder.instance
+                FollowLabelBinder
             )
                 actionBar.withView<ConstraintLayout>(R.id.ui_actionbar_btn_right_txt) {
                     setBackgroundResource(R.drawable.ui_mvvm_actionbar_area_actionbtn_bg)
@@ -209,7 +209,7 @@ class MineAuthorEventHandler(
                 }
                 //（取消）关注
                 followButtonStyleBinder.updateFollowButtonStyle(data)
-            ui.withView(R.id.v_follow_add, FollowButtonBinder(this, ui, data))
+            ui.withView(R.id.v_follow_add, FollowClickBinder(this, ui, data))
                 //头像
                 actionBar.withView(
                     R.id.ui_mvvm_actionbar_area_userinfo_face,
@@ -218,14 +218,14 @@ class MineAuthorEventHandler(
                 //name
             actionBar.withView(
                 R.id.ui_mvvm_actionbar_area_userinfo_txt,
-                ActionBarNameBinder(data)
+                DisplayNameBinder(data)
             )
 
                 // The progress view is hidden and the text shown, so the button never stays in a
                 // loading look after data arrives.
-                actionBar.withView(R.id.ui_actionbar_btn_right_txt, UnfollowButtonBinder(this, ui, data))
-                actionBar.withView(R.id.ui_actionbar_btn_right_pb, HideViewAction.instance)
-                actionBar.withView(R.id.ui_actionbar_btn_right_txt_txt, ShowViewAction.instance)
+                actionBar.withView(R.id.ui_actionbar_btn_right_txt, FollowClickBinder(this, ui, data))
+                actionBar.withView(R.id.ui_actionbar_btn_right_pb, HideViewAction.hideAction)
+                actionBar.withView(R.id.ui_actionbar_btn_right_txt_txt, ViewShowBinder)
             //标签
             ui.withView(R.id.v_user_tags, UserTagsBinder(this, ui, data))
             // The model is scoped to the activity, so the follow tip state set here is seen by
@@ -259,13 +259,13 @@ class MineAuthorEventHandler(
                         } else {
                             signature
                         }
-                    it.description = if (qualification.isNullOrBlank()) {
+                    it.userDescription = if (qualification.isNullOrBlank()) {
                         numberOfProposals
                     } else {
                         qualification
                     }
-                    it.userFace = data.getString("head_img_url")
-                    it.userFaceV = data.getString("bedge_img_url")
+                    it.userFace = data.a("head_img_url", true)
+                    it.userFacev = data.a("bedge_img_url", true)
 
                     it.canHandleRequest = true
 
@@ -281,34 +281,34 @@ class MineAuthorEventHandler(
                 }
                 certificationInfoSetter.setupMyCertificationInfo(data)
             ui.withView(R.id.v_edit_account, EditAccountBinder(data))
-                host.view.refreshNavigator()
+                host.view.updateCommonNavigator()
             }
             "MineAuthorModel:event:header:fragments" -> {
                 // Each tab model gets authorId and source before load(), so every load targets the
                 // author in host.view.model.
-                host.view.getColumnWorksListFragment().model.authorId = host.view.model.authorId
-                host.view.getColumnWorksListFragment().model.source = host.view.model.source
+                host.view.getColumnWorksListFragment().model.setUserId(host.view.model.authorId)
+                host.view.getColumnWorksListFragment().model.loadWithParams(host.view.model.sourceKeyMap)
                 host.view.getColumnWorksListFragment().model.load()
                 // These tab header fields come from the same "author" object the header was drawn
                 // from.
-                host.view.getMineWorksFragment().model.nickname = host.view.model.data.getJSONObject("author", true).a("nickname", true)
-                host.view.getMineWorksFragment().model.authorId = host.view.model.authorId
-                host.view.getMineWorksFragment().model.headImgUrl = host.view.model.data.getJSONObject("author", true).a("head_img_url", true)
+                host.view.getMineWorksFragment().model.userNickName = host.view.model.data.getJSONObject("author", true).a("nickname", true)
+                host.view.getMineWorksFragment().model.userId = host.view.model.authorId
+                host.view.getMineWorksFragment().model.headImgURL = host.view.model.data.getJSONObject("author", true).a("head_img_url", true)
                 host.view.getMineWorksFragment().model.followerCount = host.view.model.data.getJSONObject("author", true).c("follower_count", true)
                 host.view.getMineWorksFragment().model.visitCount = host.view.model.data.getJSONObject("author", true).c("visit_count", true)
-                host.view.getMineWorksFragment().model.source = host.view.model.source
+                host.view.getMineWorksFragment().model.sourceKeyMap = host.view.model.sourceKeyMap
                 host.view.getMineWorksFragment().model.load()
-                host.view.getMineFavoriteFragment().model.authorId = host.view.model.authorId
-                host.view.getMineFavoriteFragment().model.source = host.view.model.source
+                host.view.getMineFavoriteFragment().model.userId = host.view.model.authorId
+                host.view.getMineFavoriteFragment().model.sourceKeyMap = host.view.model.sourceKeyMap
                 host.view.getMineFavoriteFragment().model.load()
                 host.view.getCommonNavigator()?.notifyDataSetChanged()
             }
             "MineAuthorModel:event:header:error" -> {
-                ui.withView(R.id.v_swipe, SwipeErrorBinder.instance)
+                ui.withView(R.id.v_swipe, SwipeErrorBinder)
             }
-            "remove:fans:success" -> host.view.hud?.c()
+            "remove:fans:success" -> host.view.huder?.c()
             "remove:fans:failed" -> {
-                host.view.hud?.c()
+                host.view.huder?.c()
                 // Only MPApiThrowable senders carry a message to show. Any other sender goes to
                 // UnknownErrorAction.
                 if (sender is MPApiThrowable) {
@@ -360,7 +360,7 @@ class MineAuthorEventHandler(
                     val web_author_data = host.view.model.data.getJSONObject("author")
                     if (web_author_data != null) {
                         val qualification_jsonObject =
-                            web_author_data.a("qualification", true)
+                            web_author_data.getJSONObject("qualification", true)
                         // The qualification icon and description are overwritten with those from
                         // AccountSpUtils, and bedge_img_url is refreshed the same way, before the
                         // avatars are redrawn.
@@ -380,9 +380,9 @@ class MineAuthorEventHandler(
 
                         ui.withView(
                             R.id.mine_ui_author_face,
-                            AuthorFaceBinder(web_author_data)
+                            AvatarBinder(web_author_data)
                         )
-                        actionBar.withView(R.id.ui_mvvm_actionbar_area_userinfo_face, ActionBarAvatarBinder(web_author_data))
+                        actionBar.withView(R.id.ui_mvvm_actionbar_area_userinfo_face, AvatarBinder(web_author_data))
                     }
                 }
             }
@@ -397,11 +397,11 @@ class MineAuthorEventHandler(
                         try {
                             // Users are fetched only when no recommend items are held. Otherwise
                             // the close animations start straight away.
-                            if (host.view.recommendUserController.model.recommendData
-                                    .items.size <= 0
+                            if (host.view.recommendUserController.viewModel.getPageInfo()
+                                    .getItems().size <= 0
                             ) {
-                                host.view.recommendUserController.model.userList.clear()
-                                host.view.recommendUserController.model.loadRecommendUsers(
+                                host.view.recommendUserController.viewModel.getUsers().clear()
+                                host.view.recommendUserController.viewModel.loadRecommendUsers(
                                     1604,
                                     JSONArray().apply {
                                         // A non-numeric authorId throws here. The catch below
@@ -410,14 +410,14 @@ class MineAuthorEventHandler(
                                     }
                                 ) {
                                     // An empty result leaves the recommend area untouched.
-                                    if (userList.size > 0) {
-                                        host.view.recommendUserController.showRecommendUsers(
+                                    if (getUsers().size > 0) {
+                                        host.view.recommendUserController.refreshData(
                                             JSONObject().also { it.put(
                                                 "data_location",
                                                 0
                                             ) }, ""
                                         )
-                                        host.view.recommendUserController.setShowing(false)
+                                        host.view.recommendUserController.showLoading(false)
                                         host.view.getRecommendIconCloseAnim()?.start()
                                         host.view.getRecommendUsersCloseAnim()?.start()
                                     }

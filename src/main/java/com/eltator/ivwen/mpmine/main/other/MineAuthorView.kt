@@ -42,6 +42,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.NetworkUtils
+import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.RootViewController
 import com.eltator.ivwen.mvvm2.ui.StateSwitchViewController
@@ -103,7 +104,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     private var appBarState: AppBarLayout? = null
     private lateinit var columnWorksListFragment: ColumnWorksListFragment
     private lateinit var commonNavigator: MPCommonNavigator
-    private var displayRunnable: Runnable? = null
+    var displayRunnable: Runnable? = null
     var huder: KProgressHUD? = null
     private lateinit var main: ViewController
     private lateinit var mineFavoriteFragment: MineFavoriteFragment
@@ -113,9 +114,9 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     private var vActionBar: ViewGroup? = null
     private var vRecommendIconOpenAnim: ObjectAnimator? = null
     private var vRecommendIconCloseAnim: ObjectAnimator? = null
-    private var vRecommendUsersOpenAnim: ValueAnimator? = null
-    private var vRecommendUsersCloseAnim: ValueAnimator? = null
-    private var vRecommendUsersContainer: LinearLayout? = null
+    internal var vRecommendUsersOpenAnim: ValueAnimator? = null
+    internal var vRecommendUsersCloseAnim: ValueAnimator? = null
+    internal var vRecommendUsersContainer: LinearLayout? = null
     private var viewPager: ViewPager? = null
 
     val pages = ArrayList<Fragment>()
@@ -148,7 +149,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
     /**
      * 239dp is converted to pixels once, using the activity's density.
      */
-    private var coverHeightConfig = DensityUtils.dp2px(239f, activity)
+    internal var coverHeightConfig = DensityUtils.dp2px(239f, activity)
     private var recommendUsersViewExposure = MPViewExposureHelper.ViewExposure()
     private var vRecommendUsersHeight = 124
 
@@ -169,7 +170,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
      * Guests are sent to login with growth code 17, no network shows error 9004, and an author
      * that has not loaded yet is ignored.
      */
-    private fun doFollow(checked: Boolean, position: String): Boolean {
+    internal fun doFollow(checked: Boolean, position: String): Boolean {
         if (bct.a().z()) {
             ServiceManager.get(LoginService::class.java)?.gotoLoginWithGrowth(17)
             return false
@@ -208,12 +209,31 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         // build must run before doUpdate or any lifecycle forwarding, or those calls throw.
         main = RootViewController(activity, content = StateSwitchViewController(activity,
                 MPLayout(activity, R.layout.mine_include_error_v2) { hasError = true },
-                MPLayout(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) { hasError = false }))
+                MPLayout(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) {
+                    hasError = false
+                    // The header's binders reach the page through the host; the action bar is not
+                    // built on this page, so its binders find no views.
+                    val host = MineFragmentHost(this@MineAuthorView)
+                    val actionBar = ActionBarController(activity, 0)
+                    columnWorksListFragment = ColumnWorksListFragment()
+                    mineWorksFragment = MineWorksFragment.newInstance(model.authorId, model.sourceKeyMap, false, false)
+                    mineFavoriteFragment = MineFavoriteFragment()
+                    commonNavigator = MPCommonNavigator(activity, 0, 12)
+                    nickNameTxt = findViewById(R.id.mine_ui_author_name_txt)!!
+                    applyToView(R.id.v_recommend_user_layout, ExpandCollapseLambda(host))
+                    applyToView(R.id.v_swipe, RefreshLayoutBinder(host, this, coverHeightConfig))
+                    doUpdate(MineAuthorEventHandler(host, actionBar, FollowButtonStyleBinder(host, this, actionBar), CertificationInfoSetter(this)))
+                    for (id in intArrayOf(R.id.mine_ui_author_face, R.id.mine_ui_author_name_txt, R.id.mine_ui_author_sub, R.id.v_edit_account,
+                            R.id.mine_ui_author_following_num, R.id.mine_ui_author_following_txt, R.id.mine_ui_author_follower_num,
+                            R.id.mine_ui_author_follower_txt, R.id.mine_ui_author_read_num, R.id.mine_ui_author_read_txt)) {
+                        findViewById<View>(id)?.setOnClickListener(this@MineAuthorView)
+                    }
+                }))
         view = main.build(layoutInflater, container)
         return view!!
     }
 
-    private fun updateCommonNavigator() {
+    fun updateCommonNavigator() {
         commonNavigator.notifyDataSetChanged()
     }
 
@@ -663,6 +683,30 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 EventBus.getDefault().post(ChangePageEvent(maskId, originalWorksType))
             }
         }
+    }
+
+    fun getColumnWorksListFragment() = columnWorksListFragment
+    fun getMineWorksFragment() = mineWorksFragment
+    fun getMineFavoriteFragment() = mineFavoriteFragment
+    fun getCommonNavigator() = commonNavigator
+    fun getViewPager() = viewPager
+    fun getRecommendIconCloseAnim() = vRecommendIconCloseAnim
+    fun getRecommendUsersCloseAnim() = vRecommendUsersCloseAnim
+
+    companion object {
+        @JvmStatic
+        fun getNavIconBgAlphaBitmap(view: MineAuthorView) = view.mNavIconBgAlphaBitmap
+
+        @JvmStatic
+        fun getSendWhiteBitmap(view: MineAuthorView) = view.mSendWhiteBitmap
+
+        @JvmStatic
+        fun onClickCertificationAdvice(view: MineAuthorView, activity: Activity, joinPoint: org.aspectj.lang.JoinPoint) =
+            view.onClickCertification(activity)
+
+        @JvmStatic
+        fun doFollowAdvice(view: MineAuthorView, activity: FragmentActivity, checked: Boolean, position: String,
+                           joinPoint: org.aspectj.lang.JoinPoint) = view.doFollow(activity, checked, position)
     }
 
     class MineAuthorModel(val userService: ays

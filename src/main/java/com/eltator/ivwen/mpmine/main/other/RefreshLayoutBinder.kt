@@ -15,10 +15,10 @@ internal class RefreshLayoutBinder(
 
 
     fun MPRefreshLayout.setupRefreshLayout() {
-        b(false)
-        e(false)
+        setEnableLoadMore(false)
+        setEnableAutoLoadMore(false)
         // Passes the binder itself so the listener can read host, layout and totalOffset. That is
         // why they are public vals.
-        a(RefreshListener(this@RefreshLayoutBinder))
+        setOnMultiListener(RefreshListener(this@RefreshLayoutBinder))
     }
 }

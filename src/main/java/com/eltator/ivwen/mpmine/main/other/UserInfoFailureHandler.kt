@@ -15,7 +15,7 @@ internal class UserInfoFailureHandler(
     override operator fun invoke(view: MPView, sender: Any, propertyName: String) {
         // Any other property change makes the content visible again and ends here.
         if (propertyName != "MineAuthorModel:event:load:user_info:failed") {
-            view.setContentVisible(true)
+            view.setVisible(true)
             return
         }
         // A sender that is not an Int gives null, which counts as "show toast" and falls back to
@@ -24,9 +24,9 @@ internal class UserInfoFailureHandler(
         // 1005 (blocked) and 1021 get the error overlay; any other code shows the error toast first
         val showToast = code != 1021 && code != 1005
         if (showToast) {
-            ErrorToast.show(MPApplication.getInstance(), code ?: 1000)
+            ErrorToast.showErrorCode(MPApplication.getInstance(), code ?: 1000)
         }
-        view.setContentVisible(showToast)
+        view.setVisible(showToast)
         // Content stays visible exactly when the toast was shown, so only 1005 and 1021 get past
         // here.
         if (view.isContentVisible()) return
@@ -37,7 +37,7 @@ internal class UserInfoFailureHandler(
             R.drawable.mine_pic_user_blocked_default
         else
             R.drawable.mine_pic_user_not_found
-        view.applyToChild(R.id.rootView, ErrorViewBinder(view, msg, img))
+        view.withView(R.id.rootView, ErrorViewBinder(view, msg, img))
         isErrorOverlayShown.element = true
         DensityUtils.adjustWindow(view.getActivity() as Activity)
     }

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.mpmine.works.container.add.WorksToContainerActivity;
 import com.eltator.ivwen.mpmine.works.container.update.ContainerCoverActivity;
 import com.eltator.ivwen.mpmine.works.container.select.ContainerSelectActivity;
 import com.eltator.ivwen.mpmine.works.container.sort.ContainerSortActivity;
@@ -21,5 +22,6 @@ public class ARouter$$Group$$container$$mpmine implements IRouteGroup {
     // extra gets a different value for /container/select.
     atlas.put("/container/select", RouteMeta.build(RouteType.ACTIVITY, ContainerSelectActivity.class, "/container/select", "container$$mpmine", null, -1, 0xfe));
     atlas.put("/container/sort", RouteMeta.build(RouteType.ACTIVITY, ContainerSortActivity.class, "/container/sort", "container$$mpmine", null, -1, 0x80000000));
+    atlas.put("/container/worksto", RouteMeta.build(RouteType.ACTIVITY, WorksToContainerActivity.class, "/container/worksto", "container$$mpmine", null, -1, 0x80000000));
   }
 }

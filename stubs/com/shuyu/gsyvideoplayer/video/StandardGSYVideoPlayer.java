@@ -193,7 +193,10 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public int getShrinkImageRes() { return mShrinkImageRes; }
 
     // The progress, volume and brightness dialogs of a drag: none is shown here.
+    protected void showProgressDialog(float deltaX, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) { }
     protected void dismissProgressDialog() { }
+    protected void showVolumeDialog(float deltaY, int volumePercent) { }
+    protected void showBrightnessDialog(float percent) { }
     protected void dismissVolumeDialog() { }
     protected void dismissBrightnessDialog() { }
 

@@ -18,6 +18,10 @@ abstract class MPActivityLifecycleCallBack {
     open fun onAppState(activity: Activity, type: String, result: ActivityResult?) {
     }
 
+    /** The started activity hands back [data] (a JSON text) as it ends. */
+    open fun onResult(activity: Activity, data: String, result: ActivityResult?) {
+    }
+
     open fun onDestroy(activity: Activity) {
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.eltator.ivwen.ActivityHolder;
 import com.eltator.mpui.R;
-import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.eltator.mpui.gsyvideo.base.MPGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
@@ -172,7 +172,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
             mVideoAllCallBack.s(mOriginUrl, mTitle, this);
         }
         prepareVideo();
-        startDismissControlTimer();
+        startDismissControlViewTimer();
     }
 
     /**
@@ -404,19 +404,19 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * the same position at once.
      */
     @Override
-    protected void copyStateTo(MPGSYBaseVideoPlayer fromPlayer, MPGSYBaseVideoPlayer toPlayer) {
-        super.copyStateTo(fromPlayer, toPlayer);
+    protected void cloneParams(GSYBaseVideoPlayer fromPlayer, GSYBaseVideoPlayer toPlayer) {
+        super.cloneParams(fromPlayer, toPlayer);
         MPShortVideoPlayer from = (MPShortVideoPlayer) fromPlayer;
         MPShortVideoPlayer to = (MPShortVideoPlayer) toPlayer;
-        if (to.progressSeekBar != null && from.progressSeekBar != null) {
-            to.progressSeekBar.setProgress(from.progressSeekBar.getProgress());
-            to.progressSeekBar.setSecondaryProgress(from.progressSeekBar.getSecondaryProgress());
+        if (to.mProgressBar != null && from.mProgressBar != null) {
+            to.mProgressBar.setProgress(from.mProgressBar.getProgress());
+            to.mProgressBar.setSecondaryProgress(from.mProgressBar.getSecondaryProgress());
         }
-        if (to.currentTimeTextView != null && from.currentTimeTextView != null) {
-            to.currentTimeTextView.setText(from.currentTimeTextView.getText());
+        if (to.mCurrentTimeTextView != null && from.mCurrentTimeTextView != null) {
+            to.mCurrentTimeTextView.setText(from.mCurrentTimeTextView.getText());
         }
-        if (to.totalTimeTextView != null && from.totalTimeTextView != null) {
-            to.totalTimeTextView.setText(from.totalTimeTextView.getText());
+        if (to.mTotalTimeTextView != null && from.mTotalTimeTextView != null) {
+            to.mTotalTimeTextView.setText(from.mTotalTimeTextView.getText());
         }
     }
 
@@ -426,11 +426,11 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * MPShortVideoPlayer.
      */
     @Override
-    public com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer createFullPlayer(Context context, boolean actionBar, boolean statusBar) {
-        com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer player = super.createFullPlayer(context, actionBar, statusBar);
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        GSYBaseVideoPlayer player = super.startWindowFullscreen(context, actionBar, statusBar);
         if (player != null) {
             MPShortVideoPlayer videoPlayer = (MPShortVideoPlayer) player;
-            videoPlayer.setLockClickListener(lockClickListener);
+            videoPlayer.setLockClickListener(mLockClickListener);
             videoPlayer.setNeedLockFull(isNeedLockFull());
             copyDrawablesTo(videoPlayer);
         }
@@ -440,50 +440,50 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     @Override
     protected void onClickUiToggle() {
         // In locked full screen a tap only reveals the lock button; the controls stay as they are.
-        if (mIfCurrentIsFullscreen && lockedCurrentScreen && needLockFull) {
-            setViewVisibility(lockScreenView, View.VISIBLE);
+        if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+            setViewShowState(mLockScreen, View.VISIBLE);
             return;
         }
         // In each state a tap flips between its Show and Clear layout, judged by whether the
         // bottom container is VISIBLE. Other states, or a missing bottom container, do nothing.
         if (mCurrentState == CURRENT_STATE_PREPAREING) {
-            if (bottomContainer != null) {
-                if (bottomContainer.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     changeUiToPreparingClear();
                 } else {
                     changeUiToPreparingShow();
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_PLAYING) {
-            if (bottomContainer != null) {
-                if (bottomContainer.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     changeUiToPlayingClear();
                 } else {
                     changeUiToPlayingShow();
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            if (bottomContainer != null) {
-                if (bottomContainer.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     changeUiToPauseClear();
                 } else {
                     changeUiToPauseShow();
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
-            if (bottomContainer != null) {
-                if (bottomContainer.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     changeUiToCompleteClear();
                 } else {
                     changeUiToCompleteShow();
                 }
             }
         } else if (mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START) {
-            if (bottomContainer != null) {
-                if (bottomContainer.getVisibility() == View.VISIBLE) {
+            if (mBottomContainer != null) {
+                if (mBottomContainer.getVisibility() == View.VISIBLE) {
                     changeUiToBufferingClear();
                 } else {
-                    changeUiToBufferingShow();
+                    changeUiToPlayingBufferingShow();
                 }
             }
         }
@@ -496,10 +496,10 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     private void fadeInBottomBar() {
         Debuger.printfLog("excuteBtmFadeInAnimation");
         bottomExtraContainer.clearAnimation();
-        bottomContainer.clearAnimation();
+        mBottomContainer.clearAnimation();
         controlOverlay.clearAnimation();
-        bottomProgressView.clearAnimation();
-        setViewVisibility(bottomProgressView, View.GONE);
+        mBottomProgressBar.clearAnimation();
+        setViewShowState(mBottomProgressBar, View.GONE);
 
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -509,11 +509,11 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setViewVisibility(bottomContainer, View.VISIBLE);
+                setViewShowState(mBottomContainer, View.VISIBLE);
                 if (hasBottomChildren()) {
-                    setViewVisibility(bottomExtraContainer, View.VISIBLE);
+                    setViewShowState(bottomExtraContainer, View.VISIBLE);
                 }
-                startDismissControlTimer();
+                startDismissControlViewTimer();
             }
 
             @Override
@@ -523,7 +523,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         });
 
         // One Animation object drives both containers, so they fade together.
-        bottomContainer.startAnimation(animation);
+        mBottomContainer.startAnimation(animation);
         if (hasBottomChildren()) {
             bottomExtraContainer.startAnimation(animation);
         }
@@ -538,14 +538,14 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * end; the top container is left to the caller.
      */
     public void fadeOutControls() {
-        if (bottomContainer == null || bottomContainer.getVisibility() != View.VISIBLE) {
+        if (mBottomContainer == null || mBottomContainer.getVisibility() != View.VISIBLE) {
             return;
         }
         bottomExtraContainer.clearAnimation();
-        topContainer.clearAnimation();
-        bottomContainer.clearAnimation();
+        mTopContainer.clearAnimation();
+        mBottomContainer.clearAnimation();
         controlOverlay.clearAnimation();
-        bottomProgressView.clearAnimation();
+        mBottomProgressBar.clearAnimation();
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_out);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -557,11 +557,11 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
                 // keepBottomVisible keeps the bottom bar after the fade; the overlay and extra
                 // container are still hidden.
                 if (!keepBottomVisible) {
-                    setViewVisibility(bottomContainer, View.GONE);
+                    setViewShowState(mBottomContainer, View.GONE);
                 }
-                setViewVisibility(controlOverlay, View.GONE);
+                setViewShowState(controlOverlay, View.GONE);
                 if (hasBottomChildren()) {
-                    setViewVisibility(bottomExtraContainer, View.GONE);
+                    setViewShowState(bottomExtraContainer, View.GONE);
                 }
             }
 
@@ -587,7 +587,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
             }
         });
 
-        bottomContainer.startAnimation(animation);
+        mBottomContainer.startAnimation(animation);
         if (hasBottomChildren()) {
             bottomExtraContainer.startAnimation(animation);
         }
@@ -598,16 +598,16 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * hidden at once, without waiting for the fade.
      */
     @Override
-    protected void hideAllWidgets() {
+    protected void hideAllWidget() {
         Debuger.printfLog("hideAllWidget");
-        cancelDismissControlTimer();
+        cancelDismissControlViewTimer();
         fadeOutControls();
         if (!keepBottomVisible) {
-            setViewVisibility(bottomContainer, View.GONE);
+            setViewShowState(mBottomContainer, View.GONE);
         }
-        setViewVisibility(topContainer, View.GONE);
-        setViewVisibility(controlOverlay, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
+        setViewShowState(mTopContainer, View.GONE);
+        setViewShowState(controlOverlay, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
     }
 
     /**
@@ -616,19 +616,19 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     @Override
     protected void changeUiToNormal() {
         Debuger.printfLog("changeUiToNormal");
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
-        setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
         if (!keepBottomVisible) {
-            setViewVisibility(bottomContainer, View.GONE);
+            setViewShowState(mBottomContainer, View.GONE);
         }
-        setViewVisibility(startButton, View.VISIBLE);
-        setViewVisibility(bottomProgressView, View.GONE);
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mBottomProgressBar, View.GONE);
         // The lock button shows only in full screen with full-screen locking enabled; the other
         // layouts repeat this rule.
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(overlayContainer, View.GONE);
-        setViewVisibility(auxiliaryView, View.VISIBLE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(overlayContainer, View.GONE);
+        setViewShowState(auxiliaryView, View.VISIBLE);
         // Subclass hook, run after the visibilities are set.
         onUiRefreshed();
         setLoadingVisible(false);
@@ -641,19 +641,19 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     protected void changeUiToPreparingShow() {
         Debuger.printfLog("changeUiToPreparingShow");
 
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
-        setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
         if (!keepBottomVisible) {
-            setViewVisibility(bottomContainer, View.GONE);
+            setViewShowState(mBottomContainer, View.GONE);
         }
-        setViewVisibility(controlOverlay, View.GONE);
-        setViewVisibility(startButton, View.VISIBLE);
+        setViewShowState(controlOverlay, View.GONE);
+        setViewShowState(mStartButton, View.VISIBLE);
 
-        setViewVisibility(bottomProgressView, View.GONE);
-        setViewVisibility(lockScreenView, View.GONE);
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(overlayContainer, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
+        setViewShowState(mBottomProgressBar, View.GONE);
+        setViewShowState(mLockScreen, View.GONE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(overlayContainer, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
 
         setLoadingVisible(true);
     }
@@ -676,15 +676,15 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     protected void changeUiToPlayingShowBase() {
         Debuger.printfLog("changeUiToPlayingShow base");
         // The auto-hide timer restarts every time the playing controls are shown.
-        startDismissControlTimer();
+        startDismissControlViewTimer();
 
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
-        setViewVisibility(startButton, View.GONE);
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(mStartButton, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
 
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(overlayContainer, View.GONE);
-        setViewVisibility(auxiliaryView, View.VISIBLE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(overlayContainer, View.GONE);
+        setViewShowState(auxiliaryView, View.VISIBLE);
         onUiRefreshed();
         setLoadingVisible(false);
 
@@ -693,10 +693,10 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         if (controlOverlay != null && controlOverlay.getVisibility() == View.GONE) {
             fadeInBottomBar();
         } else {
-            setViewVisibility(bottomContainer, View.VISIBLE);
-            setViewVisibility(controlOverlay, View.VISIBLE);
-            setViewVisibility(bottomProgressView, View.GONE);
-            setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+            setViewShowState(mBottomContainer, View.VISIBLE);
+            setViewShowState(controlOverlay, View.VISIBLE);
+            setViewShowState(mBottomProgressBar, View.GONE);
+            setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -708,18 +708,18 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         Debuger.printfLog("changeUiToPauseShow");
         // The auto-hide timer is cancelled and the bottom container is shown regardless of
         // keepBottomVisible, so paused controls stay until the next state change.
-        cancelDismissControlTimer();
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
-        setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
-        setViewVisibility(bottomContainer, View.VISIBLE);
-        setViewVisibility(startButton, View.GONE);
+        cancelDismissControlViewTimer();
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+        setViewShowState(mBottomContainer, View.VISIBLE);
+        setViewShowState(mStartButton, View.GONE);
 
-        setViewVisibility(bottomProgressView, View.GONE);
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(mBottomProgressBar, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
 
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(overlayContainer, View.GONE);
-        setViewVisibility(auxiliaryView, View.VISIBLE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(overlayContainer, View.GONE);
+        setViewShowState(auxiliaryView, View.VISIBLE);
         onUiRefreshed();
         updatePauseCover();
         setLoadingVisible(false);
@@ -729,22 +729,22 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * 缓冲状态时的ui
      */
     @Override
-    protected void changeUiToBufferingShow() {
+    protected void changeUiToPlayingBufferingShow() {
         Debuger.printfLog("changeUiToPlayingBufferingShow");
 
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
         // Buffering hides the bottom container regardless of keepBottomVisible, leaving the
         // loading indicator and, when allowed, the top bar.
-        setViewVisibility(bottomExtraContainer, View.GONE);
-        setViewVisibility(bottomContainer, View.GONE);
-        setViewVisibility(controlOverlay, View.GONE);
-        setViewVisibility(startButton, View.GONE);
-        setViewVisibility(bottomProgressView, View.GONE);
+        setViewShowState(bottomExtraContainer, View.GONE);
+        setViewShowState(mBottomContainer, View.GONE);
+        setViewShowState(controlOverlay, View.GONE);
+        setViewShowState(mStartButton, View.GONE);
+        setViewShowState(mBottomProgressBar, View.GONE);
 
-        setViewVisibility(lockScreenView, View.GONE);
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(overlayContainer, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
+        setViewShowState(mLockScreen, View.GONE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(overlayContainer, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
 
         setLoadingVisible(true);
     }
@@ -759,20 +759,20 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         // change it afterwards.
         clearAllAnimations();
 
-        setViewVisibility(topContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
-        setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
-        setViewVisibility(bottomContainer, View.GONE);
+        setViewShowState(mTopContainer, topLayoutHidden ? View.GONE : View.VISIBLE);
+        setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+        setViewShowState(mBottomContainer, View.GONE);
 
         // The control overlay is hidden only when the overlay container has content; otherwise it
         // keeps its current visibility.
         if (overlayContainer != null && overlayContainer.getChildCount() > 0) {
-            setViewVisibility(controlOverlay, View.GONE);
+            setViewShowState(controlOverlay, View.GONE);
         }
-        setViewVisibility(startButton, View.VISIBLE);
-        setViewVisibility(bottomProgressView, View.GONE);
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(auxiliaryView, View.VISIBLE);
+        setViewShowState(mStartButton, View.VISIBLE);
+        setViewShowState(mBottomProgressBar, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(auxiliaryView, View.VISIBLE);
         onUiRefreshed();
         setLoadingVisible(false);
     }
@@ -784,15 +784,15 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     protected void changeUiToError() {
         Debuger.printfLog("changeUiToError");
 
-        setViewVisibility(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
-        setViewVisibility(topContainer, View.GONE);
-        setViewVisibility(bottomContainer, View.GONE);
-        setViewVisibility(startButton, View.GONE);
-        setViewVisibility(bottomProgressView, View.GONE);
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
-        setViewVisibility(errorLayout, View.VISIBLE);
-        setViewVisibility(errorLayout, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
+        setViewShowState(bottomExtraContainer, hasBottomChildren() ? View.VISIBLE : View.GONE);
+        setViewShowState(mTopContainer, View.GONE);
+        setViewShowState(mBottomContainer, View.GONE);
+        setViewShowState(mStartButton, View.GONE);
+        setViewShowState(mBottomProgressBar, View.GONE);
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(errorLayout, View.VISIBLE);
+        setViewShowState(errorLayout, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
         onUiRefreshed();
         setLoadingVisible(false);
     }
@@ -855,15 +855,15 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      */
     protected void changeUiToPreparingClear() {
         Debuger.printfLog("changeUiToPrepareingClear");
-        setViewVisibility(bottomExtraContainer, View.GONE);
-        setViewVisibility(topContainer, View.GONE);
-        setViewVisibility(bottomContainer, View.INVISIBLE);
-        setViewVisibility(loadingView, View.INVISIBLE);
-        setViewVisibility(startButton, View.INVISIBLE);
-        setViewVisibility(lockScreenView, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
-        if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).reset();
+        setViewShowState(bottomExtraContainer, View.GONE);
+        setViewShowState(mTopContainer, View.GONE);
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLockScreen, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
 
     }
@@ -888,18 +888,18 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      */
     protected void changeUiToBufferingClear() {
         Debuger.printfLog("changeUiToPlayingBufferingClear");
-        setViewVisibility(topContainer, View.GONE);
+        setViewShowState(mTopContainer, View.GONE);
         if (!keepBottomVisible) {
-            setViewVisibility(bottomContainer, View.INVISIBLE);
+            setViewShowState(mBottomContainer, View.INVISIBLE);
         }
-        setViewVisibility(loadingView, View.VISIBLE);
-        setViewVisibility(loadingView, View.VISIBLE);
-        setViewVisibility(startButton, View.INVISIBLE);
-        setViewVisibility(lockScreenView, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
-        if (loadingView instanceof ENDownloadView) {
-            if (((ENDownloadView) loadingView).getCurrentState() == 0) {
-                ((ENDownloadView) loadingView).start();
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mLoadingProgressBar, View.VISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
+        setViewShowState(mLockScreen, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            if (((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
         }
         onUiRefreshed();
@@ -907,17 +907,17 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
 
     protected void changeUiToClear() {
         Debuger.printfLog("changeUiToClear");
-        setViewVisibility(bottomExtraContainer, View.GONE);
+        setViewShowState(bottomExtraContainer, View.GONE);
 
-        setViewVisibility(topContainer, View.GONE);
-        setViewVisibility(bottomContainer, View.INVISIBLE);
-        setViewVisibility(loadingView, View.INVISIBLE);
-        setViewVisibility(startButton, View.INVISIBLE);
+        setViewShowState(mTopContainer, View.GONE);
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mStartButton, View.INVISIBLE);
 
-        setViewVisibility(lockScreenView, View.GONE);
-        setViewVisibility(auxiliaryView, View.GONE);
-        if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).reset();
+        setViewShowState(mLockScreen, View.GONE);
+        setViewShowState(auxiliaryView, View.GONE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
 
     }
@@ -927,16 +927,16 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      */
     protected void changeUiToCompleteClear() {
         Debuger.printfLog("changeUiToCompleteClear");
-        setViewVisibility(bottomExtraContainer, View.GONE);
-        setViewVisibility(topContainer, View.GONE);
-        setViewVisibility(bottomContainer, View.INVISIBLE);
-        setViewVisibility(loadingView, View.INVISIBLE);
-        setViewVisibility(startButton, View.VISIBLE);
+        setViewShowState(bottomExtraContainer, View.GONE);
+        setViewShowState(mTopContainer, View.GONE);
+        setViewShowState(mBottomContainer, View.INVISIBLE);
+        setViewShowState(mLoadingProgressBar, View.INVISIBLE);
+        setViewShowState(mStartButton, View.VISIBLE);
 
-        setViewVisibility(lockScreenView, (mIfCurrentIsFullscreen && needLockFull) ? View.VISIBLE : View.GONE);
-        setViewVisibility(auxiliaryView, View.VISIBLE);
-        if (loadingView instanceof ENDownloadView) {
-            ((ENDownloadView) loadingView).reset();
+        setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
+        setViewShowState(auxiliaryView, View.VISIBLE);
+        if (mLoadingProgressBar instanceof ENDownloadView) {
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
     }
 
@@ -981,9 +981,9 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     public void setSeekBarDrawables(Drawable progressDrawable, Drawable thumbDrawable) {
         this.seekBarProgressDrawable = progressDrawable;
         this.seekBarThumbDrawable = thumbDrawable;
-        if (progressSeekBar != null) {
-            progressSeekBar.setProgressDrawable(progressDrawable);
-            progressSeekBar.setThumb(thumbDrawable);
+        if (mProgressBar != null) {
+            mProgressBar.setProgressDrawable(progressDrawable);
+            mProgressBar.setThumb(thumbDrawable);
         }
     }
 
@@ -1018,11 +1018,11 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
      * untouched.
      */
     public void setLoadingVisible(boolean visible) {
-        if (loadingView == null) {
+        if (mLoadingProgressBar == null) {
             return;
         }
-        if (loadingView instanceof ImageView) {
-            ImageView loadingImageView = (ImageView) loadingView;
+        if (mLoadingProgressBar instanceof ImageView) {
+            ImageView loadingImageView = (ImageView) mLoadingProgressBar;
             if (visible) {
                 loadingImageView.setImageResource(R.drawable.gsyvideo_base_icon_buffer);
                 // 0 to 359 degrees about the center, restarting every 800 ms at constant speed;
@@ -1046,17 +1046,17 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         if (bottomExtraContainer != null) {
             bottomExtraContainer.clearAnimation();
         }
-        if (topContainer != null) {
-            topContainer.clearAnimation();
+        if (mTopContainer != null) {
+            mTopContainer.clearAnimation();
         }
-        if (bottomContainer != null) {
-            bottomContainer.clearAnimation();
+        if (mBottomContainer != null) {
+            mBottomContainer.clearAnimation();
         }
         if (controlOverlay != null) {
             controlOverlay.clearAnimation();
         }
-        if (bottomProgressView != null) {
-            bottomProgressView.clearAnimation();
+        if (mBottomProgressBar != null) {
+            mBottomProgressBar.clearAnimation();
         }
     }
 
@@ -1202,11 +1202,11 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
 
     /**
      * Any value other than VISIBLE, INVISIBLE included, counts as hidden, and later state layouts
-     * then use GONE. topContainer must exist.
+     * then use GONE. mTopContainer must exist.
      */
     public void setTopLayoutVisible(int visibility) {
         topLayoutHidden = visibility != View.VISIBLE;
-        topContainer.setVisibility(visibility);
+        mTopContainer.setVisibility(visibility);
         Debuger.printfLog("setBottomContainerVisible and player is: " + this);
         Debuger.printfLog("setTopLayoutVisible and mHideLayoutTop is: " + topLayoutHidden);
     }
@@ -1263,7 +1263,7 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
     public void showHelperPanel() {
         if (menuHelper == null) {
             if (activity == null) {
-                activity = ActivityHolder.Companion.getCurrentActivity();
+                activity = ActivityHolder.ActivityStack.getCurrentActivity();
             }
             menuHelper = new MenuHelper(activity, this);
             menuHelper.configure(false);

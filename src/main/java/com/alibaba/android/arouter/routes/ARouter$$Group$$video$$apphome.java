@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.home.ui.dragview.VideoSimpleDragActivity;
 
 import java.util.Map;
 
@@ -12,5 +13,6 @@ import java.util.Map;
 public class ARouter$$Group$$video$$apphome implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/video/simple/drga", RouteMeta.build(RouteType.ACTIVITY, VideoSimpleDragActivity.class, "/video/simple/drga", "video$$apphome", null, -1, Integer.MIN_VALUE));
   }
 }

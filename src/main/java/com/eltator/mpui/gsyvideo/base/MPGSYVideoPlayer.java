@@ -3,6 +3,7 @@ package com.eltator.mpui.gsyvideo.base;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A player view of the app on the shared player (MPShortVideoPlayer and MPBaseVideoPlayer build
@@ -11,6 +12,9 @@ import android.view.View;
 public class MPGSYVideoPlayer extends MPGSYBaseVideoPlayer {
     /** The app's names for the controls: start, loading, top and bottom bars, bottom progress, full screen, back, title. */
     protected View aP, y, aS, aU, aV, aQ, aT, aF;
+    /** The app's extra views: a row over the bottom bar, a frame for an overlay view, an overlay on the controls and a side view. The layouts here have none, so they stay null. */
+    protected ViewGroup bottomExtraContainer, overlayContainer;
+    protected View controlOverlay, auxiliaryView;
 
     public MPGSYVideoPlayer(Context context) {
         super(context);
@@ -35,6 +39,17 @@ public class MPGSYVideoPlayer extends MPGSYBaseVideoPlayer {
         aQ = mFullscreenButton;
         aT = mBackButton;
         aF = mTitleTextView;
+    }
+
+    /** The frame of the full-screen window, where an overlay view goes: none, as no full-screen window is made here. */
+    protected ViewGroup getContentFl() {
+        return null;
+    }
+
+    /** Moves an overlay view into the full-screen frame. */
+    protected void attachOverlayView(View view) {
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+        getContentFl().addView(view);
     }
 
     /** Hides the controls now. */

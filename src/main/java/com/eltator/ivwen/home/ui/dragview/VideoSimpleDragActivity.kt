@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.transition.TransitionManager
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.example.myapplication.view.AppRuntime
 import com.example.myapplication.view.ViewCache
 import com.example.myapplication.view.ViewTransitionHelper
 import com.eltator.gallery.GalleryBackgroundView
@@ -33,7 +32,7 @@ import com.eltator.mpui.dragview.CanMoveLayout
 import com.eltator.mpui.gsyvideo.MPShortVideoPlayer
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.umeng.apm.monitor.aqn
@@ -108,7 +107,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setSupportCutout()
         super.onCreate(savedInstanceState)
-        setMViewId("ShortContentVideoDetail")
+        mViewId = "ShortContentVideoDetail"
         val detailData = intent.getStringExtra("detail_data")
         // A missing, empty or unparsable "detail_data" closes the screen before any view is set
         // up.
@@ -131,8 +130,8 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         mpActivityLifecycleCallBack = RouterWrapper.getMPActivityLifecycleCallBack(intent)
         // The cached view is looked up by video URL. Playback waits until the enter transition has
         // finished.
-        val view: View? = ViewCache.getCacheViews()[model.getVideoUrl()]
-        AppRuntime.startEnterTransition(this, view, moveLayout) {
+        val view: View? = ViewCache.getCacheViewsMap()[model.getVideoUrl()]
+        ViewTransitionHelper.startEnterTransition(this, view, moveLayout) {
             startPlayVideo()
         }
     }
@@ -264,7 +263,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (c.b() != null) {
+                if (GSYVideoManager.instance() != null) {
                     try {
                         aqn.g("拖动进度条结束", "" + seekBar!!.progress)
                         // Progress is 0 to 100. Example: 40 of a 60000 ms video seeks to 24000 ms.
@@ -310,7 +309,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        val callback = RouterWrapper.getActivityResultCallback(intent)
+        val callback = RouterWrapper.getMPActivityResultInfo(intent)
         if (callback != null) {
             val intent = Intent()
             intent.putExtra("video_current_pos", curPlayPosition)
@@ -328,7 +327,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         // rest of the exit.
         isRelaseIng = true
         hideAllView()
-        ViewTransitionHelper.startExitTransition(this, ViewCache.getCacheViews()[model.getVideoUrl()], view, model.getCurrentPosition())
+        ViewTransitionHelper.startExitTransition(this, ViewCache.getCacheViewsMap()[model.getVideoUrl()], view, model.getCurrentPosition())
         // 0 makes the background fully transparent while the exit transition runs.
         bgView.applyBackgroundColor(0)
     }
@@ -376,7 +375,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                 .setThumbImageView(imageView)
                 .setUrl(model.getVideoUrl())
                 .setCacheWithPlay(true)
-                .setTitle("")
+                .setVideoTitle("")
                 .setIsTouchWiget(true)
                 .setRotateViewAuto(false)
                 .setAutoFullWithSize(true)
@@ -394,7 +393,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                 .build(detailPlayer)
 
         detailPlayer.setVideoStateCallBack(null)
-        detailPlayer.setTouchEnabled(false)
+        detailPlayer.setIsTouchWiget(false)
 
         detailPlayer.setVideoStateCallBack(object : MPShortVideoPlayer.VideoStateCallback {
             override fun onPlayingShow() {
@@ -500,7 +499,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         aqn.c("video:play:worksReadDuration", "$worksReadDuration")
         val worksType: WorksType = WorksType.valueOf(worksTypeId)
         val progress: Float = doPro / 100.0f
-        MPWorksReadReportService.reportWorksRead(worksId, worksType, worksReadDuration, progress, null)
+        MPWorksReadReportService.worksReadReport(worksId!!, worksType, worksReadDuration, progress, null)
         //视频阅读上报·end
         this.pauseDuration = watchedSec
         aqn.c("video:play:pauseDuration", "${this.pauseDuration}")
@@ -530,7 +529,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
     @Synchronized
     private fun startStayCount() {
         stayCount = 0
-        MPApplication.getInstance().appComponent.getTimerProvider().interval(1L).safeSubscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.tickScheduler().createTicks(1L).safeSubscribe(object : Observer<Long> {
             override fun onComplete() {
             }
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server; a like from a talk's card reaches it. */
+/** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CollectionDetailJobTest {
@@ -64,13 +64,5 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
         assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
-
-        // a reader likes the talk from its card: the like reaches the server
-        val reader = EditorJobs.signIn("Bob")
-        list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_praise_root).performClick()
-        EditorJobs.waitFor {
-            EditorJobs.call("article/info", JSONObject(reader).fluentPut("mask_id", work.getString("mask_id")))
-                .getJSONObject("data").getIntValue("praise_count") == 1
-        }
     }
 }

@@ -7,9 +7,9 @@ internal class JsonViewDataAction(
     private val jsonViewData: JSONObject
 ) : Function0<Unit> {
     override fun invoke() {
-        controller.model.update(
+        controller.model.doPraise(
             jsonViewData,
-            controller.model.resolve(jsonViewData)
+            controller.model.getSourceKeyMap(jsonViewData)
         )
     }
 }

@@ -113,7 +113,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
         // main is lateinit and only assigned here; the property and lifecycle forwards below throw
         // if they run before this.
         main = MPView(D(), R.layout.editor_article_preview_theme_ui_layout,
-                ThemeMainCallback(this, layoutInflater))
+                ThemeChooserHost(this, layoutInflater))
         e(main.a(layoutInflater, container))
         // The !! throws if B() is still null after e() is given the inflated view.
         return B()!!

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.WeakActivityHolder
 import com.eltator.ivwen.editor.R
-import com.eltator.ivwen.editor.template.TemplateCallback
+import com.eltator.ivwen.editor.template.ThemeTemplateAdapterModel
 import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
@@ -23,7 +23,7 @@ import java.io.File
  */
 class ThemeStateObserver(
     private val host: ThemeChooserHost,
-    private val navigatorAdapter: CommonNavigatorAdapter
+    private val navigatorAdapter: ThemeTabsAdapter
 ) : Function3<MPView, Any, String, Unit> {
 
     override fun invoke(page: MPView, sender: Any, event: String) {
@@ -35,7 +35,7 @@ class ThemeStateObserver(
             "ThemeModel:property:selectedTemplate" -> {
                 // With no selected theme the current page is kept; a theme missing from
                 // displayThemes makes indexOf return -1.
-                var selectIndex = host.controller.model.selectedThemeValue?.run {
+                var selectIndex = host.controller.model.selectedTheme?.run {
                     host.controller.model.displayThemes.indexOf(this)
                 } ?: let {
                     host.controller.viewPager.currentItem
@@ -63,50 +63,50 @@ class ThemeStateObserver(
                     .circleDimmedLayer(true)
                     .request()
                     .filter(ResultOkPredicate())
-                    .safeSubscribe(CustomTemplateResultObserver(this))
+                    .safeSubscribe(CustomTemplateResultObserver(host.controller))
                 false
             }
             "ThemeModel:event:doRemoveFav" -> {
-                var currentViewPageItem: CommentPagerAdapter.CommentTabItem =
+                var currentViewPageItem: CommentPagerAdapter.CommentTabItem<JSONObject> =
                     host.controller.pages[host.controller.viewPager.currentItem]
                 // On the "我的" tab every adapter model is refreshed; elsewhere only the "-2" model
                 // reloads.
-                if (currentViewPageItem.title == "我的") {
+                if (currentViewPageItem.getTitle() == "我的") {
                     host.controller.model.adapterModels.forEach {
-                        (it.value as TemplateCallback).refresh()
+                        (it.value as ThemeTemplateAdapterModel).refresh()
                     }
                 } else {
-                    (host.controller.model.adapterModels["-2"] as TemplateCallback?)?.load()
+                    (host.controller.model.adapterModels["-2"] as ThemeTemplateAdapterModel?)?.load()
                 }
                 // A null currentTemplate still sends the event, with null name and id.
                 aud.a().a(
                     "moban",
                     "moban_collect_qx",
                     JSONObject().apply {
-                        this["name"] = host.controller.model.currentTemplate?.getString("name")
-                        this["id"] = host.controller.model.currentTemplate?.getString("id")
+                        this["name"] = host.controller.model.selectedTemplate?.getString("name")
+                        this["id"] = host.controller.model.selectedTemplate?.getString("id")
                     }.toJSONString()
                 )
                 false
             }
             "ThemeModel:event:doAddFav" -> {
                 val lottieView = navigatorAdapter.getLottieView()
-                lottieView?.a()
-                var currentViewPageItem: CommentPagerAdapter.CommentTabItem =
+                lottieView?.playAnimation()
+                var currentViewPageItem: CommentPagerAdapter.CommentTabItem<JSONObject> =
                     host.controller.pages[host.controller.viewPager.currentItem]
-                if (currentViewPageItem.title == "我的") {
+                if (currentViewPageItem.getTitle() == "我的") {
                     host.controller.model.adapterModels.forEach {
-                        (it.value as TemplateCallback).refresh()
+                        (it.value as ThemeTemplateAdapterModel).refresh()
                     }
                 } else {
-                    (host.controller.model.adapterModels["-2"] as TemplateCallback?)?.load()
+                    (host.controller.model.adapterModels["-2"] as ThemeTemplateAdapterModel?)?.load()
                 }
                 aud.a().a(
                     "moban",
                     "moban_collect_click",
                     JSONObject().apply {
-                        this["name"] = host.controller.model.currentTemplate?.getString("name")
-                        this["id"] = host.controller.model.currentTemplate?.getString("id")
+                        this["name"] = host.controller.model.selectedTemplate?.getString("name")
+                        this["id"] = host.controller.model.selectedTemplate?.getString("id")
                     }.toJSONString()
                 )
                 false
@@ -137,11 +137,11 @@ class ThemeStateObserver(
             for (i in 0 until jsonThemes.size) {
                 host.callAddPage(jsonThemes.getJSONObject(i), host.layoutInflater)
             }
-            host.controller.viewPagerIndicator.navigator.a()
+            host.controller.viewPagerIndicator.navigator.notifyDataSetChanged()
             host.controller.viewPager.adapter?.notifyDataSetChanged()
             // This runs after the adapter is notified so the index points into the rebuilt pages;
             // a null or absent selected theme gives -1.
-            var selectIndex = host.controller.model.displayThemes.indexOf(host.controller.model.selectedThemeValue)
+            var selectIndex = host.controller.model.displayThemes.indexOf(host.controller.model.selectedTheme)
             host.controller.viewPager.currentItem = selectIndex
             page.findViewById<View>(R.id.layout_theme_overlay)?.visibility = View.GONE
         }
@@ -156,18 +156,18 @@ class ThemeStateObserver(
             val onClickListener = View.OnClickListener {
                 // At most 100 favourites marked is_custom may exist; at the limit the image
                 // chooser never opens.
-                if (host.controller.model.favTemplates.filter { t -> (t as JSONObject).getBooleanValue("is_custom") }.size >= 100) {
+                if (host.controller.model.displayFavTemplates.filter { t -> (t as JSONObject).getBooleanValue("is_custom") }.size >= 100) {
                     ErrorToast.showToastMessage("最多创建100个自定义模版")
                     return@OnClickListener
                 }
-                host.controller.model.notifyEvent("ThemeModel:event:chooseImg")
+                host.controller.model.a("ThemeModel:event:chooseImg")
             }
             val onClickListener1 = View.OnClickListener {
                 val accountSpUtils = AccountSpUtils.getInstance()
                 // A failed account check only sends the error event with the activity; no template
                 // state changes.
                 if (!accountSpUtils.P()) {
-                    host.controller.model.notifyEvent(
+                    host.controller.model.a(
                         "ArticlePreviewActivity:event:error:usertemplate", page.activity
                     )
                     return@OnClickListener
@@ -180,7 +180,7 @@ class ThemeStateObserver(
                         this["bg_img"] =
                             host.controller.model.userTemplate!!.getJSONObject("bg_img")
                     }
-                    host.controller.model.styleModel.setOffcialTemplateAll("")
+                    host.controller.model.styleModel.offcialTemplateAll = ""
                     host.controller.model.styleModel.setOptions(host.controller.model.userTemplate!!)
                     host.controller.model.reset()
                 } else {
@@ -189,14 +189,14 @@ class ThemeStateObserver(
                 }
             }
             page.bind(R.id.layout_theme_member_img, ShowImageBinder)
-            page.bind(R.id.layout_theme_item_selected) {
-                if (host.controller.model.hasDraftUserTemplate && host.controller.model.currentTemplate == null) {
+            page.withView<View>(R.id.layout_theme_item_selected) {
+                if (host.controller.model.isUsedDraftUserTemplate && host.controller.model.selectedTemplate == null) {
                     it.visibility = View.VISIBLE
                 } else {
                     it.visibility = View.GONE
                 }
             }
-            page.bind(R.id.layout_theme_edit_cover) {
+            page.withView<View>(R.id.layout_theme_edit_cover) {
                 if (host.controller.model.userTemplate != null) {
                     it.visibility = View.VISIBLE
                 } else {
@@ -205,7 +205,7 @@ class ThemeStateObserver(
                 // Clicking the cover goes through the same 100-template check as creating one.
                 it.setOnClickListener(ChooseImgAndReportClickListener(onClickListener))
             }
-            page.bind<ImageView>(R.id.layout_theme_item_img) {
+            page.withView<ImageView>(R.id.layout_theme_item_img) {
                 it.setImageResource(R.drawable.editor_icon_create_template)
                 if (host.controller.model.userTemplate == null) {
                     it.visibility = View.VISIBLE
@@ -235,7 +235,7 @@ class ThemeStateObserver(
                 }
             }
             page.bind<ImageView>(R.id.iv_badge_label, VipLabelVisibilityBinder(page))
-            page.bind<MPDraweeView>(R.id.layout_theme_item_img_bg) {
+            page.withView<MPDraweeView>(R.id.layout_theme_item_img_bg) {
                 if (host.controller.model.userTemplate != null) {
                     it.visibility = View.VISIBLE
                     val template = host.controller.model.userTemplate!!
@@ -246,7 +246,7 @@ class ThemeStateObserver(
                     if (url.startsWith("http")) {
                         it.setImageUrl(url)
                     } else {
-                        it.setActualImageFile2(File(url))
+                        it.setActualImageFile(File(url))
                     }
                 } else {
                     it.visibility = View.GONE
@@ -258,7 +258,7 @@ class ThemeStateObserver(
             page.bind(R.id.layout_theme_member_img, HideImageBinder)
             page.bind(R.id.layout_theme_item_selected, HideViewBinder)
             page.bind(R.id.layout_theme_edit_cover, HideViewAndClearClickBinder)
-            page.bind<ImageView>(R.id.layout_theme_item_img, TemplateLibImageBinder(this, page))
+            page.bind<ImageView>(R.id.layout_theme_item_img, TemplateLibImageBinder(host.controller, page))
             page.bind<ImageView>(R.id.iv_badge_label, HideImageOnlyBinder)
             page.bind<MPDraweeView>(R.id.layout_theme_item_img_bg, HideImageAndClearClickBinder)
         }

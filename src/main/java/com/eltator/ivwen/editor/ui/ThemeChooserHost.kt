@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
@@ -18,17 +18,16 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-
-/** The host of the theme panel's parts (its controller and the inflater of its pages). */
-typealias ThemeChooserHost = ThemeMainCallback
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule
 
 /**
  * Sets the preview's theme panel up: one tab per theme of the model (each page lists the theme's
  * templates, see [ThemeAdapterCallback]), the template store entry, and the "加载中" cover shown
- * until the themes are loaded. When the themes load the tabs are built again and the selected
- * theme's tab is shown.
+ * until the themes are loaded; the model's changes go to [ThemeStateObserver].
  */
-class ThemeMainCallback(
+class ThemeChooserHost(
     val controller: ThemeChooserController,
     val layoutInflater: LayoutInflater
 ) : (MPView) -> Unit {
@@ -37,7 +36,8 @@ class ThemeMainCallback(
         controller.viewPager = view.findViewById(R.id.layout_theme_viewpager)!!
         controller.viewPagerIndicator = view.findViewById<MagicIndicator>(R.id.layout_theme_indicator)!!
         val navigator = CommonNavigator(view.context)
-        navigator.adapter = ThemeTabsAdapter(controller)
+        val tabsAdapter = ThemeTabsAdapter(controller)
+        navigator.adapter = tabsAdapter
         controller.viewPagerIndicator.navigator = navigator
         ViewPagerHelper.bind(controller.viewPagerIndicator, controller.viewPager)
         controller.viewPager.adapter = CommentPagerAdapter(view.getActivity(), controller.pages, androidx.viewpager.widget.PagerAdapter.POSITION_NONE)
@@ -51,59 +51,48 @@ class ThemeMainCallback(
                 view.getActivity().startActivity(Intent(view.getActivity(), EditorStoreActivity::class.java).putExtra("newanim", true))
             }
         }
-        showThemes(view)
-        view.doUpdate { _, propertyName ->
-            when (propertyName) {
-                "ThemeModel:event:load", "ThemeModel:ThemeTemplateAdapterModel:event:changeStoreTemplate" -> showThemes(this)
-                "ThemeModel:property:selectedTemplate" -> showSelectedTheme()
-                "ThemeModel:event:apply:error" -> controller.model.changeTheme(null)
-            }
-        }
+        view.doUpdate(ThemeStateObserver(this, tabsAdapter))
     }
 
     /** Adds the page of [theme] (a tab titled with its name). */
     fun callAddPage(theme: com.alibaba.fastjson.JSONObject, inflater: LayoutInflater) {
         controller.addPage(theme, inflater)
     }
+}
 
-    private fun showThemes(view: MPView) {
-        controller.pages.clear()
-        val themes = controller.model.displayThemes
-        for (i in 0 until themes.size) {
-            callAddPage(themes.getJSONObject(i), layoutInflater)
+/**
+ * The tabs: the themes' names, the current one in blue with a line under it; the first ("我的")
+ * carries the animation played when a template is faved.
+ */
+class ThemeTabsAdapter(private val controller: ThemeChooserController) :
+    net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
+
+    private var lottieView: LottieAnimationView? = null
+
+    fun getLottieView(): LottieAnimationView? = lottieView
+
+    override fun getCount(): Int = controller.pages.size
+
+    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
+        val title = ClipPagerTitleView(context)
+        title.text = controller.pages[index].getTitle() ?: ""
+        title.textColor = Color.parseColor("#666666")
+        title.clipColor = Color.parseColor("#2F92FF")
+        title.setOnClickListener { controller.viewPager.currentItem = index }
+        if (index != 0) return title
+        return BadgePagerTitleView(context).apply {
+            innerPagerTitleView = title
+            isAutoCancelBadge = false
+            lottieView = LottieAnimationView(context).apply { setAnimation("lottie_collect_play.json") }
+            badgeView = lottieView
+            xBadgeRule = BadgeRule(BadgeAnchor.CONTENT_RIGHT, 0)
+            yBadgeRule = BadgeRule(BadgeAnchor.CONTENT_TOP, 0)
         }
-        controller.viewPagerIndicator.navigator?.notifyDataSetChanged()
-        controller.viewPager.adapter?.notifyDataSetChanged()
-        view.findViewById<View>(R.id.layout_theme_overlay)?.visibility = if (themes.size > 0) View.GONE else View.VISIBLE
-        showSelectedTheme()
     }
 
-    private fun showSelectedTheme() {
-        val index = controller.model.displayThemes.indexOf(controller.model.selectedTheme)
-        if (index >= 0 && index < controller.pages.size) {
-            controller.viewPager.currentItem = index
-        }
-    }
-
-    /** The tabs: the themes' names, the current one in blue with a line under it. */
-    private class ThemeTabsAdapter(private val controller: ThemeChooserController) :
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
-
-        override fun getCount(): Int = controller.pages.size
-
-        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-            val title = ClipPagerTitleView(context)
-            title.text = controller.pages[index].getTitle() ?: ""
-            title.textColor = Color.parseColor("#666666")
-            title.clipColor = Color.parseColor("#2F92FF")
-            title.setOnClickListener { controller.viewPager.currentItem = index }
-            return title
-        }
-
-        override fun getIndicator(context: Context): IPagerIndicator {
-            val indicator = LinePagerIndicator(context)
-            indicator.setColors(Color.parseColor("#2F92FF"))
-            return indicator
-        }
+    override fun getIndicator(context: Context): IPagerIndicator {
+        val indicator = LinePagerIndicator(context)
+        indicator.setColors(Color.parseColor("#2F92FF"))
+        return indicator
     }
 }

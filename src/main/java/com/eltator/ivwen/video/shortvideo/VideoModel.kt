@@ -112,7 +112,7 @@ class VideoModel : AbstractViewModel() {
     /** A page event: the tracking listener reports it with the main page. */
     fun trackPage(name: String) = bal.a(name, this)
 
-    fun trackEvent(name: String, value: Any?) = bal.a(name, value)
+    fun trackEvent(name: String, value: Any? = null) = bal.a(name, value)
 
     fun getVeltaTixManager() = VeltaTixVideoManager.instance
 
@@ -214,6 +214,51 @@ class VideoModel : AbstractViewModel() {
         }
         notifyPropertyChanged("VideoModel:property:music")
     }
+
+    fun hasMusic() = isMusicSelected()
+
+    /** Whether the shot's own sound is off (the sound panel then locks its bar at 0). */
+    fun isRawSoundDisabled() = projectState.getBooleanValue("raw_sound_disabled")
+
+    /** The volume of the shot's own sound, 0..100. */
+    fun getRawVolume() = if (projectState.containsKey("raw_volume")) projectState.getIntValue("raw_volume") else 100
+
+    fun setRawVolume(volume: Int) {
+        projectState["raw_volume"] = volume
+    }
+
+    /** The volume of the music, 0..100. */
+    fun getMusicVolume() = if (projectState.containsKey("music_volume")) projectState.getIntValue("music_volume") else 100
+
+    fun setMusicVolume(volume: Int) {
+        projectState["music_volume"] = volume
+    }
+
+    /** The sound panel is done with: it closes, showing the kept volumes again. */
+    fun setOptionsSoundShow() = notifyPropertyChanged("VideoOptionsSoundView:event:dismiss")
+
+    /** The shot on the timeline, in µs: it starts at 0 and lasts as long as its clips. */
+    fun getVideoStartTime() = 0L
+
+    fun getVideoEndTime() = getDuration() * 1000
+
+    /** The part of the shot kept by the trim panel, in µs (the whole shot until it is trimmed). */
+    fun getTrimStartTime() = if (projectState.containsKey("trim_start")) projectState.getLongValue("trim_start") else getVideoStartTime()
+
+    fun getTrimEndTime() = if (projectState.containsKey("trim_end")) projectState.getLongValue("trim_end") else getVideoEndTime()
+
+    fun setTrimStartTime(time: Long) {
+        projectState["trim_start"] = time
+    }
+
+    fun setTrimEndTime(time: Long) {
+        projectState["trim_end"] = time
+    }
+
+    /** The frames of the shot the trim panel shows, in order. */
+    private val thumbnails = ArrayList<android.graphics.Bitmap>()
+
+    fun getThumbnails() = thumbnails
 
     fun removeMusic() {
         projectState.remove("music")

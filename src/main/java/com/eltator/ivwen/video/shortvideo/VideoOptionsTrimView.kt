@@ -76,13 +76,13 @@ class VideoOptionsTrimView(
                 // scroll shows the start, the right handle shows the end.
                 when (scrollState) {
                     "left", "scroll" -> {
-                        parent.setProperty(
+                        parent.notifyPropertyChanged(
                             "VideoModel:property:video:trim:seek",
                             parent.getTrimStartTime()
                         )
                     }
                     "right" -> {
-                        parent.setProperty(
+                        parent.notifyPropertyChanged(
                             "VideoModel:property:video:trim:seek",
                             parent.getTrimEndTime()
                         )
@@ -92,17 +92,17 @@ class VideoOptionsTrimView(
                 // sends a start-time update instead of resuming. Any unreleased change pauses
                 // playback.
                 if (isReleased) {
-                    parent.setProperty(
+                    parent.notifyPropertyChanged(
                         "VideoModel:property:video:trim:seek",
                         parent.getTrimStartTime()
                     )
                     if (scrollState == "left") {
-                        parent.sendEvent("VideoModel:event:video:update:start:time")
+                        parent.notifyPropertyChanged("VideoModel:event:video:update:start:time")
                     } else {
-                        parent.sendEvent("VideoModel:event:video:resume")
+                        parent.notifyPropertyChanged("VideoModel:event:video:resume")
                     }
                 } else {
-                    parent.sendEvent("VideoModel:event:video:pause")
+                    parent.notifyPropertyChanged("VideoModel:event:video:pause")
                 }
 
             }
@@ -130,11 +130,11 @@ class VideoOptionsTrimView(
                                     asyncFetchThumbnails(totalCount, position + 1)
                                 } else {
                                     hasFetchAllThumbnails = true
-                                    parent.setProperty(
+                                    parent.notifyPropertyChanged(
                                         "VideoModel:property:video:seek",
                                         parent.getTrimStartTime()
                                     )
-                                    parent.sendEvent("VideoModel:event:video:resume")
+                                    parent.notifyPropertyChanged("VideoModel:event:video:resume")
                                 }
                             }
                         })
@@ -147,11 +147,11 @@ class VideoOptionsTrimView(
         // resumes from the trim start.
         if (totalCount == parent.getThumbnails().size) {
             hasFetchAllThumbnails = true
-            parent.setProperty(
+            parent.notifyPropertyChanged(
                 "VideoModel:property:video:seek",
                 parent.getTrimStartTime()
             )
-            parent.sendEvent("VideoModel:event:video:resume")
+            parent.notifyPropertyChanged("VideoModel:event:video:resume")
             return
         }
 

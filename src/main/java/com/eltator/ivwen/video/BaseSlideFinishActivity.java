@@ -53,7 +53,7 @@ public abstract class BaseSlideFinishActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Attached before super.onCreate so the factory is in place before any layout is inflated.
-        MPInflaterFactory.companion.attach(this);
+        MPInflaterFactory.Companion.installCustomViewFactory(this);
         super.onCreate(savedInstanceState);
         // Defaults are set here, after super.onCreate. A subclass that wants other values must
         // call setSlideEnabled or setSlideMode after this and before setContentView.
@@ -179,13 +179,13 @@ public abstract class BaseSlideFinishActivity extends AppCompatActivity
         super.onResume();
         // Started on every resume and stopped on every pause, so each visible span is measured
         // separately.
-        this.pageTracker.start();
+        this.pageTracker.markStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.pageTracker.stop(this.pageParams);
+        this.pageTracker.report(this.pageParams);
     }
 
 }

@@ -5,8 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.example.myapplication.view.EnterAnimator
-import com.example.myapplication.view.ExitAnimator
+import com.example.myapplication.view.ViewTransitionHelper
 import com.eltator.gallery.GalleryBackgroundView
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mptools.DensityUtils
@@ -87,15 +86,15 @@ class LocalVideoPreviewActivity : AbstractBaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        EnterAnimator.start(this, CacheForGallery.getCacheViews()[cover], moveLayout) {
+        ViewTransitionHelper.startEnterTransition(this, CacheForGallery.cacheViews[cover], moveLayout) {
             detailPlayer.play()
         }
-        moveLayout.setChildrenCanDrag(false)
+        moveLayout.childrenCanDrag = false
         moveLayout.setListener(object : CanMoveLayout.Listener {
 
             override fun onDrag(view: CanMoveLayout, alpha: Float) {
                 detailPlayer.pause()
-                bgView.updateAlpha(alpha, Color.parseColor(""), 0)
+                bgView.updateBackground(alpha, Color.parseColor(""), 0)
 
             }
 
@@ -105,13 +104,13 @@ class LocalVideoPreviewActivity : AbstractBaseActivity() {
 
             override fun onRestore(view: CanMoveLayout, alpha: Float) {
                 bgView.postDelayed({
-                    bgView.setBgColor(Color.parseColor(""))
+                    bgView.applyBackgroundColor(Color.parseColor(""))
                     detailPlayer.play()
                 }, 200)
             }
 
         })
-        bgView.setBgColor(Color.parseColor(""))
+        bgView.applyBackgroundColor(Color.parseColor(""))
     }
 
     override fun onPause() {
@@ -132,8 +131,8 @@ class LocalVideoPreviewActivity : AbstractBaseActivity() {
     }
 
     private fun returnToCover(toView: View) {
-        ExitAnimator.start(this, CacheForGallery.getCacheViews()[cover], toView, 0L)
-        bgView.setBgColor(0)
+        ViewTransitionHelper.startExitTransition(this, CacheForGallery.cacheViews[cover], toView, 0)
+        bgView.applyBackgroundColor(0)
     }
 
 

@@ -23,7 +23,7 @@ open class MPLayout(
     private val init: (MPLayout.() -> Unit)? = null
 ) : ViewController(activity) {
 
-    val context: Context get() = getActivity()
+    val context: FragmentActivity get() = getActivity()
 
     private val children = ArrayList<ViewController>()
     private val updateHandlers = ArrayList<MPLayout.(Any, String) -> Unit>()
@@ -94,6 +94,10 @@ open class MPLayout(
     }
 
     fun <T : View> findViewById(id: Int): T? = viewGroup?.findViewById(id)
+
+    fun <T : View> withView(id: Int, binder: T.() -> Unit) = bindView(id, binder)
+
+    fun findView(id: Int): View? = findViewById(id)
 
     fun <T : View> bindChild(id: Int, binder: T.() -> Unit) = bindView(id, binder)
 

@@ -21,14 +21,17 @@ import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.big
+import com.umeng.apm.monitor.getJSONArray
+import com.umeng.apm.monitor.getJSONObject
+import com.umeng.apm.monitor.getString
 import java.io.File
 
 class ManageShortContentViewBinder(
     val activity: Activity,
     val itemClick: (
-        (item: ManageShortContentItem)->Unit
+        (item: CollectionItemBinder)->Unit
     )? = null
-) : ItemViewBinder<ManageShortContentItem, ManageShortContentViewBinder.LocalHolder>() {
+) : ItemViewBinder<CollectionItemBinder, ManageShortContentViewBinder.LocalHolder>() {
     /**
      * Tile width is a third of the screen after 39dp of margins. For example, a 1080px screen at
      * density 3 gives (1080 - 117) / 3 = 321px.
@@ -44,9 +47,9 @@ class ManageShortContentViewBinder(
         return LocalHolder(view)
     }
 
-    override fun onBindViewHolder(holder: LocalHolder, item: ManageShortContentItem) {
-        ManageViewHelper.bindAuthor(activity, item.data, holder.authorView)
-        val shortContent = ManageViewHelper.buildShortContent(activity, item.data) { }
+    override fun onBindViewHolder(holder: LocalHolder, item: CollectionItemBinder) {
+        ManageViewHelper.configAuthorView(activity, item.data, holder.authorView)
+        val shortContent = ManageViewHelper.configShortContent(activity, item.data) { }
 
         // Visibility is set in both branches because holders are recycled and may still show the
         // previous item's state.
@@ -57,11 +60,11 @@ class ManageShortContentViewBinder(
             holder.shortContent.visibility = View.GONE
         }
 
-        val media = a(item.data, "media", true)
-        val videoJson = a(media, 0, true)
+        val media = item.data.getJSONArray("media", true)
+        val videoJson = media.getJSONObject(0, true)
         // Video is shown only when media is non-empty and its first entry has type "video".
         // Otherwise the image grid is bound.
-        val isHasVideo = !media.isEmpty() && a(videoJson, "type", true) == "video"
+        val isHasVideo = !media.isEmpty() && videoJson.getString("type", true) == "video"
         // A nullable cast, so a layout without the player skips both the video and the image
         // binding.
         val player = holder.itemView.findViewById(R.id.item_video_manager_player) as FeedCardVideoPlayer?
@@ -77,11 +80,11 @@ class ManageShortContentViewBinder(
                     lp.width = imageWidth
                     player.layoutParams = lp
                 })
-                val screenScale = MeipianImageUtils.realWidthAndHeight(videoJson.getIntValue("width"),videoJson.getIntValue("height"))
+                val screenScale = MeipianImageUtils.realWidthAndHeight(videoJson.getIntValue("width").toFloat(),videoJson.getIntValue("height").toFloat())
                 // This writes into item.data, so the copied cover persists on later rebinds of the
                 // same item.
-                if (TextUtils.isEmpty(a(item.data, "jsonViewData", true))) {
-                    item.data["cover_img_url"] = a(videoJson, "cover_img_url", true)
+                if (TextUtils.isEmpty(item.data.getString("jsonViewData", true))) {
+                    item.data["cover_img_url"] = videoJson.getString("cover_img_url", true)
                 }
                 // This is stored in item.data before it is handed to updateUi.
                 item.data["sScreenScaleRatio"] = screenScale.getFloatValue("width") / screenScale.getFloatValue("height")
@@ -101,7 +104,7 @@ class ManageShortContentViewBinder(
                     itemClick?.invoke(item)
                 }
                 big()
-                    .setSetUpLazy(true)
+                    .setUseCache(true)
                     .setUrl(videoJson.getString("url") ?: "")
                     .setPlayTag("feedcard")
                     .setPlayPosition(0)
@@ -123,7 +126,7 @@ class ManageShortContentViewBinder(
             } else {
                 player.visibility = View.GONE
                 holder.recyclerView.visibility = View.VISIBLE
-                ManageViewHelper.bindImages(activity, item.data, holder.recyclerView) {
+                ManageViewHelper.configImages(activity, item.data, holder.recyclerView) {
                     itemClick?.invoke(item)
                 }
             }
@@ -131,16 +134,16 @@ class ManageShortContentViewBinder(
 
         // The row needs a nonzero longitude and a non-blank address_title. A place at exactly
         // longitude 0 hides it.
-        if (0.0 != item.data.getDoubleValue("longitude") && !a(item.data, "address_title", true).isBlank()) {
+        if (0.0 != item.data.getDoubleValue("longitude") && !item.data.getString("address_title", true).isBlank()) {
             holder.locationRoot.visibility = View.VISIBLE
-            holder.locationDesc.text = a(item.data, "address_title", true)
+            holder.locationDesc.text = item.data.getString("address_title", true)
             holder.locationRoot.setOnClickListener {
                 ARouter.getInstance()
                     .build("/edit/location/full")
                     .withString("latitude", item.data.getDoubleValue("latitude").toString())
                     .withString("longitude", item.data.getDoubleValue("longitude").toString())
-                    .withString("title", a(item.data, "address_title", true))
-                    .withString("address", a(item.data, "address", true))
+                    .withString("title", item.data.getString("address_title", true))
+                    .withString("address", item.data.getString("address", true))
                     .navigation()
                 // Parse errors yield an empty path instead of throwing inside the click handler.
                 val path = try {
@@ -172,9 +175,9 @@ class ManageShortContentViewBinder(
         }
 
         // Toggled both ways because the holder may have been bound in the other mode before.
-        if (item.isManagerMode) {
+        if (item.isPublished) {
             holder.managerState.visibility = View.VISIBLE
-            ManageViewHelper.bindManagerState(activity, item.data, holder.managerState)
+            ManageViewHelper.configBottomState(activity, item.data, holder.managerState)
         } else {
             holder.managerState.visibility = View.GONE
         }

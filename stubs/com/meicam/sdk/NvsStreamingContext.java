@@ -74,6 +74,9 @@ public class NvsStreamingContext {
     /** Nothing is rendered, so there is no frame to grab. */
     public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale) { return null; }
 
+    /** Nothing is rendered, so there is no frame to grab. */
+    public Bitmap grabImageFromTimeline(NvsTimeline timeline, long timestamp, NvsRational proxyScale, int flags) { return null; }
+
     public interface ImageGrabberCallback {
         void onImageGrabbedArrived(Bitmap bitmap, long timestamp);
     }

@@ -323,6 +323,38 @@ class VideoModel : AbstractViewModel() {
 
     fun getThumbPath() = thumbPath
 
+    fun hasCover() = thumbPath.isNotEmpty() && File(thumbPath).exists()
+
+    /** Where the covers chosen on the cover panel are written. */
+    val coverDir: String get() = File(getOutputDir(), "cover").path
+
+    /** The time on the timeline the cover chooser stands at, in µs. */
+    var chooserIndex = 0L
+
+    /** The frame the cover is taken from: the one under the chooser. */
+    val grabTime: Long get() = chooserIndex
+
+    /** The page that opened the cover panel ("from_setting" for the publish settings). */
+    var fromPage = ""
+
+    /** The cover chooser moved to [time] (µs): the preview goes there. */
+    fun seekTo(time: Long) {
+        chooserIndex = time
+        notifyPropertyChanged("VideoModel:property:video:seek", time)
+    }
+
+    /** The preview holds still on the frame it was sent to, as while trimming. */
+    fun refreshPreview() = notifyPropertyChanged("VideoModel:event:video:pause")
+
+    /** The cover taken at [time] (µs) of the timeline: the frame comes upright, so its rotation is 0. */
+    fun setCoverInfo(path: String, width: Int, height: Int, time: Long) {
+        saveThumbnail(path, width, height, 0)
+        projectState.getJSONObject("cover")["time"] = time
+    }
+
+    /** The cover panel is done with: it closes, and goes back to the publish settings when [backToSetting]. */
+    fun setFromSetting(backToSetting: Boolean) = notifyPropertyChanged("VideoOptionsCoverView:event:dismiss", backToSetting)
+
     /** A back press while the filter panel is up only closes the panel. */
     fun handleBackPressed(): Boolean {
         if (!filterPanelShown) return false

@@ -60,7 +60,7 @@ class VideoOptionsCoverView3(
         // Integer division, so the time per pixel is truncated; a duration shorter than totalWidth
         // gives 0, and every seek below then lands at 0. Example: duration 15000 over totalWidth
         // 1000 gives 15.
-        sliceBlock = model.duration / totalWidth
+        sliceBlock = model.getDuration() / totalWidth
         val itemWidth = totalWidth / 8
         vListLayout = rootView.findViewById(R.id.video_options_cover_list_layout)
         vList = rootView.findViewById(R.id.video_options_cover_list)
@@ -68,8 +68,8 @@ class VideoOptionsCoverView3(
         vListChooser.layoutParams.width = itemWidth
         vListChooserImg = rootView.findViewById(R.id.video_options_cover_list_chooser_img)
         if (model.hasCover()) {
-            aqn.g("VideoOptionsCoverView", "hasCover ->" + model.coverPath)
-            vListChooserImg.setImageBitmap(BitmapFactory.decodeFile(model.coverPath))
+            aqn.g("VideoOptionsCoverView", "hasCover ->" + model.getThumbPath())
+            vListChooserImg.setImageBitmap(BitmapFactory.decodeFile(model.getThumbPath()))
         } else {
             aqn.g("VideoOptionsCoverView", "has no cover")
             // With no saved cover, the chooser shows the frame at time 0.
@@ -156,7 +156,7 @@ class VideoOptionsCoverView3(
                         ViewCompat.offsetLeftAndRight(vListChooser, offsetX)
                         model.seekTo(vListChooser.left * sliceBlock * 1000)
                         model.refreshPreview()
-                        model.reportEvent("video_fbwc_dbfz")
+                        model.trackEvent("video_fbwc_dbfz")
                     }
                     // Cover sync waits for the whole strip, so a drag released before the last
                     // thumbnail arrives only shows a toast.
@@ -235,7 +235,7 @@ class VideoOptionsCoverView3(
         // totalCount 10, position 3 gives 4500 * 1000.
         mStreamingContext.grabImageFromTimelineAsync(
             mTimeline,
-            position * model.duration / totalCount * 1000,
+            position * model.getDuration() / totalCount * 1000,
             NvsRational(1, 1),
             2
         )
@@ -287,7 +287,7 @@ class VideoOptionsCoverView3(
                     e.printStackTrace()
                 }
                 try {
-                    out = FileOutputStream(model.coverPath)
+                    out = FileOutputStream(model.getThumbPath())
                     // Quality 100 is the maximum JPEG quality.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                     out.flush()
@@ -300,7 +300,7 @@ class VideoOptionsCoverView3(
             }
             // Ends setting mode only when this screen was opened from the settings page.
             model.setFromSetting(model.fromPage == "from_setting")
-            model.reportEvent("video_fmwc")
+            model.trackEvent("video_fmwc")
         }
     }
 

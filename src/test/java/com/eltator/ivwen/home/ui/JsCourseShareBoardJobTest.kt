@@ -1,0 +1,52 @@
+package com.eltator.ivwen.home.ui
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.explorer.RouterBridgeHandler
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.mpcommon.WebContainerBridgeTest
+import com.eltator.ivwen.share.R
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A course page's "showCourseShareBoard" bridge call opens the share board with the page's platforms. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = EditorTestApplication::class)
+class JsCourseShareBoardJobTest {
+
+    @Test
+    fun theBoardShowsThePlatformsThePageGives() {
+        EditorJobs.registerRoutes()
+        ActivityStack.init(RuntimeEnvironment.getApplication(), null)
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        RouterBridgeHandler().handler(WebContainerBridgeTest.RecordingPlugin(),
+            """{"action":"showCourseShareBoard","params":{"title":"摄影入门","url":"https://example.com/course/7",
+               "platforms_1":[{"key":"wechat","name":"微信好友"},{"key":"transmit","name":"转发"}],
+               "platforms_2":[{"key":"copy","name":"复制链接"}]}}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val board = page.supportFragmentManager.findFragmentByTag("web_js") as MPShareViewNew
+        assertEquals(listOf("微信好友", "转发"), names(board.dialog!!.findViewById(R.id.rv_share_default)))
+        assertEquals(listOf("复制链接"), names(board.dialog!!.findViewById(R.id.rv_share_other)))
+    }
+
+    private fun names(row: RecyclerView): List<String> {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        row.layout(0, 0, 1080, row.measuredHeight)
+        return (0 until row.adapter!!.itemCount).map {
+            (row.findViewHolderForAdapterPosition(it) as com.umeng.apm.monitor.SharePopupAdapterNew.Holder).name.text.toString()
+        }
+    }
+}

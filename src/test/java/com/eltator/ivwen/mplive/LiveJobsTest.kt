@@ -233,6 +233,8 @@ class LiveJobsTest {
 
         row.findViewById<android.view.View>(R.id.live_music_item_fav).performClick()
         waitFor { BackendStub.store.table("live_music_favorites").first { true } != null }
+        // The tapped row redraws on the main looper, which waitFor need not have run if the server was quick.
+        ShadowLooper.idleMainLooper()
         val favourite = BackendStub.store.table("live_music_favorites").first { true }!!
         assertEquals(anchor.getString("user_id"), favourite.getString("user_id"))
         assertEquals("夜曲", favourite.getJSONObject("music").getString("name"))

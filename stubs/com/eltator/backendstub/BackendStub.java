@@ -111,6 +111,7 @@ public final class BackendStub {
         CollectionEndpoints.register();
         UploadEndpoints.register();
         MusicEndpoints.register();
+        MusicLinkEndpoints.register();
         VideoEndpoints.register();
         SearchEndpoints.register();
         GiftEndpoints.register();

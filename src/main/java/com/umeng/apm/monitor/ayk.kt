@@ -27,6 +27,14 @@ interface ayk {
     @POST("go/music/upload/delete")
     fun e(@Body body: JSONObject): Observable<JSONObject>
 
+    /** Checks a music link (link): answers the link it can take (url). */
+    @POST("go/music/network/check")
+    fun f(@Body body: JSONObject): Observable<JSONObject>
+
+    /** Uploads the music behind a link (link): answers it (id, url, songname, duration, cover_img_url). */
+    @POST("go/music/network/upload")
+    fun g(@Body body: JSONObject): Observable<JSONObject>
+
     /** The recommended list with the default music (limit, include_default_music_list). */
     @POST("go/music/recommend")
     fun h(@Body body: JSONObject): Observable<JSONObject>

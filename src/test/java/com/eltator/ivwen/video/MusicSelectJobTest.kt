@@ -2,6 +2,7 @@ package com.eltator.ivwen.video
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.eltator.ivwen.video.adapter.MusicSelectPagerAdapter
@@ -9,6 +10,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.MusicEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.umeng.apm.monitor.AccountPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -70,5 +72,32 @@ class MusicSelectJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("http://127.0.0.1:9/yq.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
         assertEquals("夜曲", shadowOf(screen).resultIntent.getStringExtra("select_name"))
+    }
+
+    /** The link upload that the music screen offers (/videos/musicuploadweb): the server takes a link to music it knows, and the music goes back. */
+    @Test
+    fun theMusicOfALinkGoesBackToTheArticle() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("musician")
+        AccountPrefs.getInstance().setPhoneMusicSwitch(true) // the config's switch that offers the upload
+        MusicEndpoints.putMusic("晚风", "林", "http://127.0.0.1:9/wf.mp3", null, null)
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") {
+            it.withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
+        }
+        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.tv_done).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(1002, started.requestCode)
+        val upload = Robolectric.buildActivity(MusicUploadWebActivity::class.java, started.intent).setup().get()
+        upload.findViewById<EditText>(R.id.et_copy_url).setText("分享一首歌 http://127.0.0.1:9/wf.mp3")
+        upload.findViewById<View>(R.id.tv_done).performClick()
+
+        EditorJobs.waitFor { upload.isFinishing }
+        val result = shadowOf(upload).resultIntent
+        assertEquals("晚风", result.getStringExtra("select_name"))
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result)
+        assertEquals("http://127.0.0.1:9/wf.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
     }
 }

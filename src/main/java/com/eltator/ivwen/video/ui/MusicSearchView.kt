@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
+import org.aspectj.lang.JoinPoint
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -1242,4 +1243,15 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 .subscribe({}, {})
     }
 
+    /** The woven bodies that this view's closures (ActivityAdviceClosureM, ImageAdviceClosureN) run. */
+    companion object {
+        /** ActivityAdviceClosureM: the song recommendation sheet. */
+        @JvmStatic
+        fun onActivityAdvice(target: MusicSearchView, activity: Activity, joinPoint: JoinPoint) = target.doUpload(activity)
+
+        /** ImageAdviceClosureN: [music] collected or taken out of the favourites, shown on [view]. */
+        @JvmStatic
+        fun onImageAdvice(target: MusicSearchView, activity: Activity, music: MusicItemBean, view: ImageView, joinPoint: JoinPoint) =
+            target.doCollect(activity, music, view)
+    }
 }

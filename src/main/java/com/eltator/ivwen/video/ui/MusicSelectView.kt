@@ -1,6 +1,7 @@
 package com.eltator.ivwen.video.ui
 
 import android.app.Activity
+import org.aspectj.lang.JoinPoint
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -728,5 +729,12 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
     override fun onHostPause(activity: Activity) {
         super.onHostPause(activity);
         musicSearchView?.releaseMP()
+    }
+
+    /** The woven body that this view's closure (ActivityAdviceClosureQ) runs. */
+    companion object {
+        /** ActivityAdviceClosureQ: the "upload music by link" page opens. */
+        @JvmStatic
+        fun navigateToMusicUpload(target: MusicSelectView, activity: Activity, joinPoint: JoinPoint) = target.uploadMusic(activity)
     }
 }

@@ -1,6 +1,9 @@
 package com.eltator.ivwen.video
 
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SwitchCompat
 import com.alibaba.android.arouter.launcher.ARouter
@@ -13,19 +16,26 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.MPAlbumService
+import com.eltator.ivwen.video.shortvideo.VideoChangeCoverActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.azm
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
@@ -78,5 +88,28 @@ class AlbumSettingPopJobTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         EditorJobs.waitFor { BackendStub.store.table("albums").first { true } != null }
         assertEquals(1, BackendStub.store.table("albums").first { true }!!.getIntValue("gift_switch"))
+    }
+
+    /** A short video's cover is changed from its settings (/videos/change/cover): the frame chosen goes back as a picture file. */
+    @Test
+    fun theChosenCoverGoesBackAsAPicture() {
+        EditorJobs.registerRoutes()
+        val video = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val source = DataSource.toDataSource(video.absolutePath)
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "6000",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) ShadowMediaMetadataRetriever.addMetadata(source, key, value)
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888))
+
+        val intent = EditorJobs.startByRoute("/videos/change/cover") {
+            it.withString("video_path", video.absolutePath).withString("source_from", "from_setting_cover")
+        }
+        val screen = Robolectric.buildActivity(VideoChangeCoverActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.viv_confirm).performClick()
+
+        EditorJobs.waitFor { screen.isFinishing }
+        val cover = JSONObject.parseObject(shadowOf(screen).resultIntent.getStringExtra("cover"))
+        assertEquals(64, cover.getIntValue("width"))
+        assertTrue(File(cover.getString("path")).length() > 0)
     }
 }

@@ -20,7 +20,6 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.eltator.ivwen.video.veltatix.fetchFrameBitmap
-import com.eltator.ivwen.video.veltatix.setDataSource
 import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.aqn
@@ -52,7 +51,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
     private var hasFetchAllThumbnails = false
     private var thumbnailCount = 8
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val rootView = inflater.inflate(R.layout.video_ui_options_cover3, container, false)
 
         thumbnailCount = computeThumbnailCount()
@@ -81,7 +80,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                 }
             }
             // Every event goes to the drag helper. viewDragHelper is assigned below, before
-            // inflateView returns, so no touch can reach it first.
+            // onComponentRender returns, so no touch can reach it first.
             viewDragHelper.processTouchEvent(event)
             return@setOnTouchListener true
         }
@@ -154,7 +153,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
         ivConfirm.setOnClickListener(this)
 
         // The clip helper must have its data source before any frame or thumbnail is fetched.
-        model.clipHelper.setDataSource(model.videoHeight, thumbnailCount, model.videoDuration)
+        model.clipHelper.setDataSource(model.videoPath, thumbnailCount, model.videoDuration)
         // Only the first grab starts the thumbnail chain, after the chooser preview is set. This
         // happens whether or not the frame fetch succeeded.
         grabFrame(0, true)
@@ -248,11 +247,11 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
             }
             R.id.viv_confirm -> {
                 MPApplication.instance().ioExecutor().execute(Runnable {
-                    val bitmap = model.clipHelper.fetchThumbnail(model.tempSeek * 1000, true)
+                    val bitmap = model.clipHelper.asyncFetchThumbnails(model.tempSeek * 1000, true)
                     activity.runOnUiThread {
                         if (bitmap != null && !bitmap.isRecycled) {
                             // The file name comes from the current time in milliseconds.
-                            val fileName = VeltaTixVideoManager.getLazyInstance().userVideoOutputPath + File.separator + System.currentTimeMillis() + ".jpg"
+                            val fileName = VeltaTixVideoManager.instance.getUserVideoOutputPath() + File.separator + System.currentTimeMillis() + ".jpg"
 
                             var fos: FileOutputStream? = null
 
@@ -289,7 +288,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                                     cover["path"] = fileName
                                     cover["width"] = bitmap.width
                                     cover["height"] = bitmap.height
-                                    model.postEvent("video:cover:upload", cover)
+                                    model.postData("video:cover:upload", cover)
                                 }
                             } else {
                                 ErrorToast.showToastMessage("封面获取失败，请重试")

@@ -232,3 +232,6 @@ class MPClipContainerHelper {
         fun onSuccess(index: Int, path: String?, bitmap: Bitmap?)
     }
 }
+
+/** The frame at [timeUs] (microseconds) as the video shows it, not scaled down. */
+fun MPClipContainerHelper.fetchFrameBitmap(timeUs: Long): Bitmap? = asyncFetchThumbnails(timeUs, true)

@@ -1,0 +1,6 @@
+package com.eltator.ivwen.video.shortvideo
+
+/** The log tag of the short video's cover screen. */
+object VideoTagHolder {
+    fun tag(): String = "VideoChangeCover"
+}

@@ -1,0 +1,20 @@
+package com.eltator.ivwen.video.album
+
+import android.view.View
+import com.eltator.ivwen.mvvm2.ui.MPList
+import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
+import com.eltator.ivwen.mvvm2.ui.MPView
+
+/** The model a list shows, under the name the album editor's list helpers read. */
+val <TList : List<*>, TItem, TModel : MPListAdapterModel<TList, TItem>> MPList<TList, TItem, TModel>.model: TModel
+    get() = adapterModel
+
+/** Runs [block] on the view [id] of the list's view, when the list is built and holds it. */
+fun <T : View> MPList<*, *, *>.onViewById(id: Int, block: T.() -> Unit) {
+    rootView?.findViewById<T>(id)?.block()
+}
+
+/** Runs [block] on the view's root view, once it is built. */
+fun MPView.onRootView(block: View.() -> Unit) {
+    rootView?.block()
+}

@@ -42,7 +42,7 @@ class ExposureReporter constructor(
                                 "UM_Key_MouldID" to mData.list.model.templates().getJSONObject(index).getString("id"),
                                 "UM_Key_MusicID" to "",
                                 "UM_Key_SourcePage" to mData.list.context.javaClass.simpleName,
-                                "UM_Key_CreateEntry" to mData.list.model.parent().parent().entryParams().getString("mainpage")
+                                "UM_Key_CreateEntry" to mData.list.model.parent().parent().createParams.getString("mainpage")
                         )
                 )
             }

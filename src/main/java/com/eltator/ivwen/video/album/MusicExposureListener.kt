@@ -26,27 +26,27 @@ internal class MusicExposureListener(val list: MPList<JSONArray, JSONObject, Ima
             // The range is inclusive: positions 0..3 send four events to each tracker.
             for(i in firstVisibleItem..lastVisibleItem) {
                 EventTracker.getInstance().trackViewClickExt1("music_popup", "music_show", JSONObject().apply {
-                    this["music_name"] = list.getModel().getItems().getJSONObject(i).getString("name")
-                    this["id"] = list.getModel().getItems().getJSONObject(i).getString("id")
+                    this["music_name"] = list.model.items.getJSONObject(i).getString("name")
+                    this["id"] = list.model.items.getJSONObject(i).getString("id")
                     this["type"] = "photo"
-                    this["tag"] = list.getModel().getTagInfo().getString("name", true)
-                    this["singer"] = list.getModel().getItems().getJSONObject(i).getString("singer", true)
-                    this["url"] = list.getModel().getItems().getJSONObject(i).getString("url", true)
+                    this["tag"] = list.model.category.getString("name", true)
+                    this["singer"] = list.model.items.getJSONObject(i).getString("singer", true)
+                    this["url"] = list.model.items.getJSONObject(i).getString("url", true)
                     // Reads a missing flag as false.
-                    this["is_vip"] = list.getModel().getItems().getJSONObject(i).getBooleanValue("is_vip")
+                    this["is_vip"] = list.model.items.getJSONObject(i).getBooleanValue("is_vip")
                 }.toJSONString())
                 // This event repeats the name and id from the event above in a separate tracker,
                 // with fixed type fields.
                 UmengTracker.track(
                     "UM_Event_CreateProcessExposure", mapOf(
-                        "UM_Key_ButtonName" to list.getModel().getItems().getJSONObject(i).getString("name"),
+                        "UM_Key_ButtonName" to list.model.items.getJSONObject(i).getString("name"),
                         "UM_Key_ButtonType" to "分类下音乐",
                         "UM_Key_ContentType" to "影集",
                         "UM_Key_BindingPhone" to if (AccountSpUtils.getInstance().hasMigratedStringG()) "是" else "否",
                         "UM_Key_MouldID" to "",
-                        "UM_Key_MusicID" to list.getModel().getItems().getJSONObject(i).getString("id"),
-                        "UM_Key_SourcePage" to list.getHost().javaClass.simpleName,
-                        "UM_Key_CreateEntry" to list.getModel().getState().getParams().getEntryParams().getString("mainpage")
+                        "UM_Key_MusicID" to list.model.items.getJSONObject(i).getString("id"),
+                        "UM_Key_SourcePage" to list.activity.javaClass.simpleName,
+                        "UM_Key_CreateEntry" to list.model.chooserModel.videoModel.createParams.getString("mainpage")
                     )
                 )
             }

@@ -1,6 +1,8 @@
 package com.eltator.ivwen.video.album
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.eltator.ivwen.mvvm2.ui.MPView
@@ -18,3 +20,16 @@ fun <T : View> MPList<*, *, *>.onViewById(id: Int, block: T.() -> Unit) {
 fun MPView.onRootView(block: View.() -> Unit) {
     rootView?.block()
 }
+
+/** Runs [block] on the list's RecyclerView when it is the view [id] of the list. */
+fun MPList<*, *, *>.onRecyclerView(id: Int, block: RecyclerView.() -> Unit) = onViewById(id, block)
+
+/** Sets the text view [id] up through [action]. */
+fun MPView.updateText(id: Int, action: (TextView) -> Unit) = bindText(id, action)
+
+/** Whether a music category's page shows (its view is gone while it has no music to show). */
+var MPView.isThemeVisible: Boolean
+    get() = rootView?.visibility == View.VISIBLE
+    set(visible) {
+        rootView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
-import com.eltator.ivwen.mvvm2.ui.MPViewPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.album.ImagesVideoModel.MusicChooserModel
 import com.eltator.ivwen.video.album.ImagesVideoModel.MusicChooserModel.MusicAdapterModel
@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 
 class ImagesVideoMusicChooserController(activity: FragmentActivity, override var model: MusicChooserModel) : StatefulViewController<MusicChooserModel>(activity) {
 
-    private val coverAnim: Animation
+    internal val coverAnim: Animation
 
     init {
         coverAnim = AnimationUtils.loadAnimation(activity, R.anim.images_video_music_cover)
@@ -34,8 +34,20 @@ class ImagesVideoMusicChooserController(activity: FragmentActivity, override var
 
     private var growthAction: (() -> Unit)? = null
     private var itemClick: (() -> Unit)? = null
+
+    /** The exposure report waiting for the list's first layout (run by [ItemClickRunnable]). */
+    fun getItemClick(): (() -> Unit)? = itemClick
+
+    fun setItemClick(action: (() -> Unit)?) {
+        itemClick = action
+    }
+
+    /** Redraws the pages' music lists (after a music was chosen or its link arrived). */
+    fun refresh() {
+        doUpdate(model, "MPList:event:datachanged")
+    }
     private var delayed: (() -> Unit)? = null
-    private val pages = arrayListOf<MPViewPagerAdapter.Item<JSONObject>>()
+    internal val pages = arrayListOf<CommentPagerAdapter.CommentTabItem<JSONObject>>()
 
     /**
      * Does nothing while delayed is null.
@@ -44,20 +56,20 @@ class ImagesVideoMusicChooserController(activity: FragmentActivity, override var
         delayed?.invoke()
     }
 
-    private fun addPage(jsonTheme: JSONObject, layoutInflater: LayoutInflater) {
+    internal fun addPage(jsonTheme: JSONObject, layoutInflater: LayoutInflater) {
         // The theme "name" serves as both the page title and the key into model.themes().
-        pages.add(MPViewPagerAdapter.Item(jsonTheme.getString("name", true), layoutInflater, createAddPageAction(this, jsonTheme), jsonTheme))
+        pages.add(CommentPagerAdapter.CommentTabItem(jsonTheme.getString("name", true), layoutInflater, createAddPageAction(this, jsonTheme), jsonTheme))
     }
 
     private lateinit var main: ViewController
-    private lateinit var viewPagerIndicator: MagicIndicator
-    private lateinit var viewPager: MPViewPager.ViewPager
+    internal lateinit var viewPagerIndicator: MagicIndicator
+    internal lateinit var viewPager: MPViewPager.ViewPager
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
-        main = MPView(hostActivity, R.layout.images_video_preview_music_ui_layout, createBuildAction(this, layoutInflater))
-        attachView(main.build(layoutInflater, container))
-        // attachView must have set the root first, or this throws.
-        return rootView()!!
+        main = MPView(activity, R.layout.images_video_preview_music_ui_layout, createBuildAction(this, layoutInflater))
+        rootView = main.build(layoutInflater, container)
+        // The root must have been set first, or this throws.
+        return rootView!!
     }
 
     class MarqueeTextView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defAttrStyle: Int = 0) : TextView(context, attributeSet, defAttrStyle) {
@@ -147,7 +159,7 @@ class ImagesVideoMusicChooserController(activity: FragmentActivity, override var
         main.doUpdate(sender, propertyName)
         // Pages whose view has not been created yet are skipped, not built.
         pages.forEach {
-            it.view()?.run {
+            it.controller?.run {
                 doUpdate(sender, propertyName)
             }
         }
@@ -157,7 +169,7 @@ class ImagesVideoMusicChooserController(activity: FragmentActivity, override var
         super.onHostResume(activity)
         main.onHostResume(activity)
         pages.forEach {
-            it.view()?.run {
+            it.controller?.run {
                 onHostResume(activity)
             }
         }

@@ -26,11 +26,11 @@ internal class ListEventHandler(private val controller: ImagesVideoMusicChooserC
                 // Scroll the selected music into view if it is off screen
                 list.onRecyclerView(R.id.swipe_target){
                     // Nothing scrolls when no music is selected.
-                    list.getModel().getState().getParams().getSelectedMusic()?.run{
+                    list.model.chooserModel.videoModel.selectedMusic?.run{
                         val lMan = this@onRecyclerView.layoutManager as LinearLayoutManager
                         // Returns -1 when the selected item is not among the current items, for
                         // example after the list was reloaded.
-                        val index = list.getModel().getItems().indexOf(this)
+                        val index = list.model.items.indexOf(this)
                         if (index != -1) {
                             if(index < lMan.findFirstVisibleItemPosition() || index > lMan.findLastVisibleItemPosition()){
                                 // Posting puts the scroll on the view's message queue instead of
@@ -46,19 +46,19 @@ internal class ListEventHandler(private val controller: ImagesVideoMusicChooserC
                     }
                 }
                 // Sent on every resume, whether or not a scroll was needed.
-                list.getModel().getState().dispatchEvent("MPList:event:datachanged")
+                list.model.a("MPList:event:datachanged")
             }
             "MPViewPager:event:page:shown", "MPDataList:event:refresh" -> {
-                list.getModel().getState().dispatchEvent("MPList:event:datachanged")
+                list.model.a("MPList:event:datachanged")
             }
             "MPViewPager:event:page:track"->{
                 list.onRecyclerView(R.id.swipe_target) {
-                    val lMan = thisList.getRecyclerView().layoutManager as LinearLayoutManager
+                    val lMan = thisList.recyclerView.layoutManager as LinearLayoutManager
                     // Both positions are -1 while no item is completely visible, for example
                     // before the first layout.
                     if(lMan.findFirstCompletelyVisibleItemPosition() > -1 && lMan.findLastCompletelyVisibleItemPosition() > -1) {
-                        list.getHost().runOnUiThread(
-                            VisibleMusicRunnable(this@ListEventHandler, lMan)
+                        list.activity.runOnUiThread(
+                            ReportVisibleMusicRunnable(list, lMan)
                         )
                     }else{
                         // Nothing is laid out yet: report exposure once visible items are known
@@ -72,25 +72,25 @@ internal class ListEventHandler(private val controller: ImagesVideoMusicChooserC
                                 // The range is inclusive: positions 2..5 report four items.
                                 for(i in firstVisibleItem..lastVisibleItem) {
                                     EventTracker.getInstance().trackViewClickExt1("music_popup", "music_show", JSONObject().apply {
-                                        this["music_name"] = list.getModel().getItems().getJSONObject(i).getString("name")
-                                        this["id"] = list.getModel().getItems().getJSONObject(i).getString("id")
+                                        this["music_name"] = list.model.items.getJSONObject(i).getString("name")
+                                        this["id"] = list.model.items.getJSONObject(i).getString("id")
                                         this["type"] = "photo"
-                                        this["tag"] = list.getModel().getTagInfo().getString("name", true)
-                                        this["singer"] = list.getModel().getItems().getJSONObject(i).getString("singer", true)
-                                        this["url"] = list.getModel().getItems().getJSONObject(i).getString("url", true)
+                                        this["tag"] = list.model.category.getString("name", true)
+                                        this["singer"] = list.model.items.getJSONObject(i).getString("singer", true)
+                                        this["url"] = list.model.items.getJSONObject(i).getString("url", true)
                                         // Reads a missing flag as false.
-                                        this["is_vip"] = list.getModel().getItems().getJSONObject(i).getBooleanValue("is_vip")
+                                        this["is_vip"] = list.model.items.getJSONObject(i).getBooleanValue("is_vip")
                                     }.toJSONString())
                                     UmengTracker.track(
                                         "UM_Event_CreateProcessExposure", mapOf(
-                                            "UM_Key_ButtonName" to list.getModel().getItems().getJSONObject(i).getString("name"),
+                                            "UM_Key_ButtonName" to list.model.items.getJSONObject(i).getString("name"),
                                             "UM_Key_ButtonType" to "分类下音乐",
                                             "UM_Key_ContentType" to "影集",
                                             "UM_Key_BindingPhone" to if (AccountSpUtils.getInstance().hasMigratedStringG()) "是" else "否",
                                             "UM_Key_MouldID" to "",
-                                            "UM_Key_MusicID" to list.getModel().getItems().getJSONObject(i).getString("id"),
-                                            "UM_Key_SourcePage" to list.getHost().javaClass.simpleName,
-                                            "UM_Key_CreateEntry" to list.getModel().getState().getParams().getEntryParams().getString("mainpage")
+                                            "UM_Key_MusicID" to list.model.items.getJSONObject(i).getString("id"),
+                                            "UM_Key_SourcePage" to list.activity.javaClass.simpleName,
+                                            "UM_Key_CreateEntry" to list.model.chooserModel.videoModel.createParams.getString("mainpage")
                                         )
                                     )
                                 }

@@ -19,7 +19,7 @@ import java.io.File
  * music item in the list.
  */
 internal class MusicItemViewFactory(
-    private val controller: ImagesVideoMusicChooserController,
+    internal val controller: ImagesVideoMusicChooserController,
 ) : (MPList<JSONArray, JSONObject, ImagesVideoModel.MusicChooserModel.MusicAdapterModel>) -> MPView {
 
     override fun invoke(p1: MPList<JSONArray, JSONObject, ImagesVideoModel.MusicChooserModel.MusicAdapterModel>): MPView {
@@ -56,7 +56,7 @@ internal class MusicItemViewFactory(
                     if (list.model.chooserModel.videoModel
                             .currentMusicId == item.getIntValue("id") && cacheFile.exists()
                     ) {
-                        startAnimation(controller.coverAnim)
+                        startAnimation(this@MusicItemViewFactory.controller.coverAnim)
                     }
                 }
                 // The marquee and plain name views toggle oppositely (0 is VISIBLE, 8 is GONE), so
@@ -96,7 +96,7 @@ internal class MusicItemViewFactory(
                 )
                 bindView(
                     R.id.layout_theme_item_right_bottom_pb_circle,
-                    DownloadProgressUpdater(item)
+                    ProgressCircleBinder(item)
                 )
                 // The listener captures the item bound at this update, so a recycled row always
                 // acts on its latest data.

@@ -17,9 +17,11 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 
-class CourseFragmentLayout(private val controller: MineCourseController, private val activity: FragmentActivity) {
+class CourseFragmentLayout(private val controller: MineCourseController, private val activity: FragmentActivity) : (MPLayout) -> Unit {
+    override fun invoke(layout: MPLayout) = layout.buildContent()
+
     fun MPLayout.buildContent() {
-        content {
+        display {
             MPOverlay(
                 activity,
                 MPView(
@@ -33,37 +35,23 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
                     controller.model.adapterModel,
                     arrayListOf({
                         MPView(activity, R.layout.home_live_class_best_course_item) {
-                            onPropertyChanged { source, _ ->
+                            doUpdate { source, _ ->
                                 if (source is JSONObject) {
                                     val data = source.getJSONObject("teacher")
                                     // Items without a "teacher" object get no bindings and no
                                     // click handler.
                                     if (data != null) {
-                                        bind(R.id.home_live_class_best_course_item_bg) {
-                                            loadCover(source)
-                                        }
+                                        bind(R.id.home_live_class_best_course_item_bg, CoverLoader(source))
 
-                                        bind(R.id.home_live_class_best_course_item_hot) {
-                                            bindTagName(source)
-                                        }
+                                        bind(R.id.home_live_class_best_course_item_hot, TagNameBinder(source))
 
-                                        bind(R.id.home_live_class_best_course_item_title) {
-                                            bindBoldName(source)
-                                        }
-                                        bind(R.id.home_live_class_best_course_item_tag) {
-                                            bindDiscountTag(source)
-                                        }
+                                        bind(R.id.home_live_class_best_course_item_title, BoldNameBinder(source))
+                                        bind(R.id.home_live_class_best_course_item_tag, DiscountTagBinder(source))
                                         // The sub-title and description views are hidden for this
                                         // card type.
-                                        bind(R.id.home_live_class_best_course_item_sub_title){
-                                            hideTagView()
-                                        }
-                                        bind(R.id.home_live_class_best_course_item_desc){
-                                            hideDiscountView()
-                                        }
-                                        bind(R.id.home_live_class_best_course_item_state){
-                                          bindLearnedCount(source)
-                                        }
+                                        bind(R.id.home_live_class_best_course_item_sub_title, TagHider)
+                                        bind(R.id.home_live_class_best_course_item_desc, DiscountHider)
+                                        bind(R.id.home_live_class_best_course_item_state, LearnedCountBinder(controller, source))
 
                                         onClick(ClickUtils.disableReclick(View.OnClickListener {v:View ->
                                             val uri = source.getString("uri")
@@ -100,7 +88,7 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
                                     // A missing "view_type", a non-object item or a position past
                                     // the end all leave viewType at 0, so the cell falls back to
                                     // one column.
-                                    viewType = getDataModel().getItems().getJSONObject(position).getIntValue("view_type")
+                                    viewType = adapterModel.items.getJSONObject(position).getIntValue("view_type")
                                 } catch (e: Exception) {
 
                                 }
@@ -113,14 +101,14 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
                                 }
                             }
                         }
-                        getRecyclerView().layoutManager = layout
+                        recyclerView.layoutManager = layout
                         // Padding is 8dp on the sides and 7dp on top, converted to pixels for this
                         // screen's density; the bottom stays 0.
-                        getRecyclerView().setPadding(DensityUtils.dp2px(8f, activity), DensityUtils.dp2px(7f, activity), DensityUtils.dp2px(8f, activity), 0)
-                        getRecyclerView().bindFeedCards(getDataModel().getItems())
+                        recyclerView.setPadding(DensityUtils.dp2px(8f, activity), DensityUtils.dp2px(7f, activity), DensityUtils.dp2px(8f, activity), 0)
+                        recyclerView.bindFeedCards(adapterModel.items)
                     },
                     false,
-                    loadMoreEnabled = true
+                    enableLoadMore = true
                 )
             )
         }

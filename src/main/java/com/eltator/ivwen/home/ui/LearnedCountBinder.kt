@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 /**
  * 绑定课程学习人数，人数为 0 时隐藏。
  */
-class LearnedCountBinder(private val binder: CourseItemDataBinder, private val sender: Any) : Function1<TextView, Unit> {
+class LearnedCountBinder(private val controller: MineCourseController, private val sender: Any) : Function1<TextView, Unit> {
 
     override fun invoke(p1: TextView) {
         bindLearnedCount(p1)
@@ -20,8 +20,8 @@ class LearnedCountBinder(private val binder: CourseItemDataBinder, private val s
         if (!(view.visibility == View.VISIBLE)) {
             return
         }
-        // Shows the formatted count followed by the suffix, e.g. formatCountOf(1200) + "人学过".
-        view.text = binder.outer.outer.outer.outer.outer.formatCountOf((sender as JSONObject).getIntValue("learned_user_count")) + "人学过"
+        // Shows the formatted count followed by the suffix, e.g. formatCount(1200) + "人学过".
+        view.text = controller.formatCount((sender as JSONObject).getIntValue("learned_user_count")) + "人学过"
     }
 
 }

@@ -51,22 +51,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     var model: MineCourseModel = model
         private set
 
-    private val mainLayout = MPLayout(activity, R.layout.home_ui_collection) {
-        // the author's courses, one card each (cover, name, price tag); a tap opens the course
-        display {
-            MPDataList<JSONArray, JSONObject, MineCourseModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
-                MPView(activity, R.layout.home_live_class_best_course_item) {
-                    doUpdate { source, _ ->
-                        val course = source as? JSONObject ?: return@doUpdate
-                        bindView<MPDraweeView>(R.id.home_live_class_best_course_item_bg, CoverLoader(course))
-                        bindView<TextView>(R.id.home_live_class_best_course_item_tag, DiscountTagBinder(course))
-                        findViewById<TextView>(R.id.home_live_class_best_course_item_title)?.text = course.getString("name")
-                        onClick { RouterWrapper.buildPostcard(course.getString("uri") ?: "")?.navigation(activity) }
-                    }
-                }
-            }))
-        }
-    }
+    private val mainLayout = MPLayout(activity, R.layout.home_ui_collection, init = CourseFragmentLayout(this, activity))
 
     /**
      * Runs after a share completes and records it against the matching card in adapterModel5.
@@ -342,7 +327,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
      * up to two decimals), 100000 gives "10万", 1234567 gives "123万" (integer division drops the
      * rest), 12345678 gives "1千万".
      */
-    private fun formatCount(count: Int): String {
+    internal fun formatCount(count: Int): String {
         if (count <= 0) {
             return "0"
         } else if (count <= 9999) {

@@ -343,7 +343,7 @@ open class HomeDiscoverTabModel(
 
         private val listModel = ChannelAdapterModel(this, discoverTab, "video")
 
-        override val adapterModel: BaseFeedAdapterModel get() = listModel
+        override val adapterModel: ChannelAdapterModel get() = listModel
 
         fun getListModel(): ChannelAdapterModel = listModel
 

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
-import com.eltator.ivwen.router.UriRouter
+import com.eltator.ivwen.router.Route
 import com.umeng.apm.monitor.atx
 
 /**
@@ -37,12 +37,12 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
             "feeds:item:load" -> {
                 // Only type 4 is bound here; other types leave the views holding whatever was
                 // bound before.
-                when (model.getData().getIntValue("type")) {
+                when (model.data.getIntValue("type")) {
                     4 -> {
                         // A missing key becomes an empty array, but a present key can still yield
                         // null, so both cases are checked below.
-                        val options: JSONArray? = if (model.getData().containsKey("uninterest_option")) {
-                            model.getData().getJSONArray("uninterest_option")
+                        val options: JSONArray? = if (model.data.containsKey("uninterest_option")) {
+                            model.data.getJSONArray("uninterest_option")
                         } else {
                             JSONArray()
                         }
@@ -56,14 +56,14 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                             View.VISIBLE
                         }
 
-                        val card: JSONObject = model.getData().getJSONObject("advert")
+                        val card: JSONObject = model.data.getJSONObject("advert")
 
                         vTextTitle.text = atx.a(card, "title", true)
 
                         val params = vImageCover.layoutParams
                         // The cover height is applied only when layout params exist.
                         if (params != null) {
-                            params.height = model.getHeight1Pic()
+                            params.height = model.height1Pic
                             vImageCover.layoutParams = params
                         }
                         val contronller = Fresco.newDraweeControllerBuilder()
@@ -112,7 +112,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
     override fun onClick(view: View) {
         when (view.id) {
             R.id.home_feed_item_close -> {
-                val card = model.getData().getJSONObject("advert")
+                val card = model.data.getJSONObject("advert")
                 if (card != null) {
                     model.advUnlike()
                 }
@@ -122,7 +122,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                 // there is no advert object or target.
                 model.advClick()
                 model.feedCardUnlike()
-                val card = model.getData().getJSONObject("advert")
+                val card = model.data.getJSONObject("advert")
                 if (card != null) {
                     val valueUri = if (card.containsKey("type_value")) {
                         card.getString("type_value")
@@ -131,7 +131,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                     }
                     // A missing type_value maps to an empty string, so no routing is attempted.
                     if (!TextUtils.isEmpty(valueUri)) {
-                        UriRouter(valueUri).dispatch(activity)
+                        Route(valueUri).dispatch(activity)
                     }
                 }
             }

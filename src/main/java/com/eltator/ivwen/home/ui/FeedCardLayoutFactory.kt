@@ -24,7 +24,7 @@ internal class FeedCardLayoutFactory(val configurator: LayoutConfigurator) :
             MPView(configurator.activity, R.layout.home_feed_card_overlay, OverlayConfigurator(this)),
             MPDataList(
                 configurator.activity,
-                configurator.controller.model33.adapterModel,
+                configurator.controller.model.adapterModel,
                 arrayListOf( { FeedCardControllerNew(configurator.activity, configurator.controller) }),
                 DataListConfigurator,
                 enableRefresh = true

@@ -9,44 +9,37 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
-import com.eltator.ivwen.mvvm2.ui.MPDataList
+import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.StatefulViewController
 import org.aspectj.lang.JoinPoint
 
 /**
- * The video channel's page: the video feed of [model] as feed cards (FeedCardControllerNew on the
- * "video" page) with pull to refresh and paging; a card's praise and follow go to the model.
+ * The video channel's page: the video feed of [model] as feed cards (laid out by
+ * [LayoutConfigurator]: the list with pull to refresh and paging under an empty-state overlay);
+ * a card's praise and follow go to the model, every other change to the layout.
  */
 class HomeVideoController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeVideoModel) :
     StatefulViewController<HomeDiscoverTabModel.HomeVideoModel>(activity) {
 
-    private val list = MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.ChannelAdapterModel>(
-        activity,
-        model.getListModel(),
-        arrayListOf({
-            FeedCardControllerNew(activity, this, JSONObject().apply {
-                this["member_source"] = "content_card"
-                this["fragment_type"] = "video"
-            })
-        })
-    )
+    private val main = MPLayout(activity, R.layout.ui_mvvm_mp_container, 0, LayoutConfigurator(this, activity))
 
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
-        setRootView(list.build(inflater, container))
+        setRootView(main.build(inflater, container))
         return rootView!!
     }
 
     /** Starts listening to the model and loads the first page when the list is empty. */
     fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         onHostCreate(activity, savedInstanceState)
-        list.onHostCreate(activity, savedInstanceState)
+        main.onHostCreate(activity, savedInstanceState)
         if (model.getListModel().items.isEmpty()) {
             model.refresh()
         }
     }
 
     fun onDestroy(activity: Activity) {
-        list.onHostDestroy(activity)
+        main.onHostDestroy(activity)
         onHostDestroy(activity)
     }
 
@@ -55,6 +48,7 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
         when (propertyName) {
             "FeedCardController:praise:like", "FeedCardController:praise:unlike" -> model.doPraise(sender as JSONObject)
             "FeedCardController:following" -> model.doFollow(sender as JSONObject)
+            else -> main.doUpdate(sender, propertyName)
         }
     }
 

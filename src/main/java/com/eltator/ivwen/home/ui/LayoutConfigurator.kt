@@ -16,5 +16,5 @@ internal class LayoutConfigurator(
     /**
      * Passes itself to the factory so the factory can reach the activity and the controller.
      */
-    fun configureLayout(l: MPLayout) = l.setViewFactory(FeedCardLayoutFactory(this))
+    fun configureLayout(l: MPLayout) = l.display(FeedCardLayoutFactory(this))
 }

@@ -9,6 +9,6 @@ internal class OverlayConfigurator(val factory: FeedCardLayoutFactory) :
     override fun invoke(p1: MPView) {
         // Starts visible; the property handler shows or hides it again on each pull refresh.
         p1.setVisible(true)
-        p1.setOnPropertyChanged(OverlayPropertyHandler(this))
+        p1.onPropertyChanged(OverlayPropertyHandler(this))
     }
 }

@@ -17,18 +17,18 @@ internal class OverlayPropertyHandler(private val configurator: OverlayConfigura
             "MPDataList:event:doPullRefresh" -> {
                 var visible = false
                 // With zero items, the empty-state configurer is attached to the overlay and the
-                // overlay is hidden. With any items, the overlay is shown.
+                // overlay is shown. With any items, the overlay is hidden.
                 if (
-                    configurator.factory.configurator.controller.model33.adapterModel.dataList.size == 0
+                    configurator.factory.configurator.controller.model.adapterModel.items.size == 0
                 ) {
                     visible = false
-                    receiver.setOverlayConfigurator(R.id.home_feed_card_overlay,
+                    receiver.withView(R.id.home_feed_card_overlay,
                     EmptyStateConfigurer)
                 } else {
                     visible = true
                 }
 
-                receiver.setVisible(visible)
+                receiver.setVisible(!visible)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.bpj
  * Builds the feed content. It keeps the configurer to reach the activity and controller.
  */
 class CardLayoutBuilder(
-    private val configurer: LayoutConfigurer,
+    val layoutConfigurer: LayoutConfigurer,
 ) : bpj<MPLayout, bat> {
     /**
      * Wraps the overlay view and the paginated list, with load-more on. The binder sets the
@@ -24,42 +24,41 @@ class CardLayoutBuilder(
     override fun invoke(
         self: MPLayout,
     ): bat = MPOverlay(
-        configurer.activity,
-        MPView(configurer.activity, R.layout.home_feed_card_overlay, ListViewSetup(this)),
-        MPDataList(configurer.activity, configurer.controller.model.adapterModel,
-            dataBufferViewControllers = arrayListOf(
-                { MPView(configurer.activity, R.layout.home_feed_card_publish_list, {}) },
+        layoutConfigurer.activity,
+        MPView(layoutConfigurer.activity, R.layout.home_feed_card_overlay, SetupListViewAction(this)),
+        MPDataList(layoutConfigurer.activity, layoutConfigurer.controller.model.adapterModel,
+            factories = arrayListOf(
+                { MPView(layoutConfigurer.activity, R.layout.home_feed_card_publish_list, {}) },
                 {
                     // Second row controller. The factory runs per row, so isAnother is read when
                     // that row's controller is created.
                     FeedCardControllerNew(
-                        configurer.activity,
-                        configurer.controller,
+                        layoutConfigurer.activity,
+                        layoutConfigurer.controller,
                         JSONObject().apply {
                             // These extras tag cards as content cards of the dynamic tab and pass
                             // isAnother through.
                             this["member_source"] = "content_card"
-                            this["isAnother"] = configurer.controller.model.isAnother
+                            this["isAnother"] = layoutConfigurer.controller.model.isAnother
                             this["fragment_type"] = "dynamic"
                         },
                     )
                 },
-            ), binder = {
-                this.recyclerView.setBackgroundColor(configurer.activity.resources.getColor(R.color.color_FFF1F2F6))
-                this.observe(ListEventDispatcher)
-                this.recyclerView.bindFeedItems(
-                    this.adapterModel.items
+            ), init = {
+                this.recyclerView.setBackgroundColor(layoutConfigurer.activity.resources.getColor(R.color.color_FFF1F2F6))
+                this.onPropertyChanged(ListEventDispatcher)
+                FeedCardBinder.bind(
+                    this.recyclerView, this.adapterModel.items
                 )
-                this.setupFeedCards(
+                this.bind(
                     TrueSupplier,
                     this.adapterModel.parent.homeService,
                     if (bct.a().i() == this.adapterModel.parent.authorId) "动态（主态）" else "动态（客态）",
                     "mine_follow",
-                    isOptimize = true,
-                    optimizePlayer = true,
-                    autoPlay = true,
-                    items = this.adapterModel.items,
+                    true,
+                    true,
+                    true,
                 )
-            }, false, loadMoreEnabled = true
+            }, false, enableLoadMore = true
         ))
 }

@@ -34,13 +34,13 @@ class FeedActionBarView(activity: FragmentActivity) : AbstractView<FeedItemModel
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
-            "feeds:item:load" -> if (model.getData().getIntValue("type") == 0) {
-                if (model.getData().containsKey("feedsLastUpdateCount")
-                    && model.getData().getIntValue("feedsLastUpdateCount") > 0
+            "feeds:item:load" -> if (model.data.getIntValue("type") == 0) {
+                if (model.data.containsKey("feedsLastUpdateCount")
+                    && model.data.getIntValue("feedsLastUpdateCount") > 0
                 ) {
                     vTip.visibility = View.VISIBLE
                     vTip.text =
-                        "更新了" + model.getData().getIntValue("feedsLastUpdateCount") + "条数据"
+                        "更新了" + model.data.getIntValue("feedsLastUpdateCount") + "条数据"
                     // The tip hides itself 2000 ms after being shown.
                     vTip.postDelayed({
                         vTip.visibility = View.GONE
@@ -48,10 +48,10 @@ class FeedActionBarView(activity: FragmentActivity) : AbstractView<FeedItemModel
 
                     // Removing the count after showing it means a repeated load of the same data
                     // does not show the tip again.
-                    model.getData().remove("feedsLastUpdateCount")
+                    model.data.remove("feedsLastUpdateCount")
                 }
-                if (!vBanner.a()) {
-                    val banner = model.getData().getJSONObject("banner")
+                if (!vBanner.hasController()) {
+                    val banner = model.data.getJSONObject("banner")
                     if (banner != null) {
                         // The height is used as pixels. A missing or non-numeric image_height
                         // throws here.
@@ -84,14 +84,14 @@ class FeedActionBarView(activity: FragmentActivity) : AbstractView<FeedItemModel
                         vBanner.controller = Fresco.newDraweeControllerBuilder()
                             .setUri(banner.getString("image_url"))
                             .setControllerListener(sb)
-                            .b(true)
+                            .setAutoPlayAnimations(true)
                             .build()
                     }
                 }
                 // Channels are built once. Later loads keep the existing views even if "channels"
                 // changes.
                 if (vChannelList.childCount == 0) {
-                    val channels = model.getData().getJSONArray("channels")
+                    val channels = model.data.getJSONArray("channels")
                     if (channels != null) {
 
                         val layoutInflater = LayoutInflater.from(activity)
@@ -123,7 +123,7 @@ class FeedActionBarView(activity: FragmentActivity) : AbstractView<FeedItemModel
                                             override fun onClick(v: View?) {
                                                 // The link opens first, then the icon name is
                                                 // reported.
-                                                model.openLink(item.getString("link_url"))
+                                                model.openUrl(item.getString("link_url"))
 
                                                 val param = HashMap<String, String>()
                                                 param["channelTitle"] = item.getString("icon_name")

@@ -14,7 +14,7 @@ class LayoutConfigurer(
     override fun invoke(
         self: MPLayout,
     ) {
-        self.observe(TaskPublishLoadListener(this))
-        self.content(CardLayoutBuilder(this))
+        self.doUpdate(PublishLoadChangeListener(this))
+        self.display(CardLayoutBuilder(this))
     }
 }

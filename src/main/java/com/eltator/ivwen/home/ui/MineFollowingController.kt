@@ -46,17 +46,8 @@ import org.aspectj.lang.JoinPoint
  */
 class MineFollowingController(activity: FragmentActivity, override var model: MineFollowingModel) : StatefulViewController<MineFollowingModel>(activity) {
 
-    private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection) {
-        // the author's works, one feed card each, paged from the model's list
-        display {
-            MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
-                FeedCardControllerNew(activity, this@MineFollowingController, JSONObject().apply {
-                    this["member_source"] = "content_card"
-                    this["fragment_type"] = "dynamic"
-                })
-            }))
-        }
-    }
+    // the author's works under the empty-state overlay, laid out by LayoutConfigurer
+    private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection, 0, LayoutConfigurer(this, activity))
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {
         // The !! throws NullPointerException if B() returns null after the build.

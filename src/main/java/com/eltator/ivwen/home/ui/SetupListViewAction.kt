@@ -11,11 +11,11 @@ internal class SetupListViewAction(private val builder : CardLayoutBuilder) : Fu
     }
 
     /**
-     * The card starts visible and is recomputed after every pull-refresh or load-more event.
+     * The overlay starts visible and is recomputed after every pull-refresh or load-more event.
      */
     private fun setupListView(view: MPView) {
-        view.setCardVisible(true)
-        view.addPropertyChangedListener { sender, propertyName ->
+        view.setVisible(true)
+        view.doUpdate { sender, propertyName ->
             when (propertyName) {
                 "MPDataList:event:doPullRefresh",
                 "MPDataList:event:doLoadMore" -> {
@@ -23,7 +23,7 @@ internal class SetupListViewAction(private val builder : CardLayoutBuilder) : Fu
                     var cardVisible = true
                     if (size == 1) {
                         // With a single item, show the empty overlay instead of the card
-                        this.configureView<MPEmptyView>(R.id.home_feed_card_overlay) {
+                        this.bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                             this.setBackgroundColor(builder.layoutConfigurer.activity.getResources().getColor(R.color.color_FFF1F2F6))
                             val obj = sender
 
@@ -40,13 +40,13 @@ internal class SetupListViewAction(private val builder : CardLayoutBuilder) : Fu
                                     "还没有任何动态"
                                 }
                             }
-                            this.initAllClick(msg = msg)
+                            this.initAllClick(subtitle = msg)
                             this.setEmptyState(2)
                         }
                         cardVisible = false
                     }
-                    // With any item count other than 1, the card is shown again.
-                    this.setCardVisible(cardVisible)
+                    // With any item count other than 1, the overlay is hidden and the cards show.
+                    this.setVisible(!cardVisible)
 
                     // Loading more is chained only when the sender is a Long.
                     if (sender is Long) {

@@ -154,12 +154,11 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
      * 加载网络图片
      */
     private fun loadRemoteImage(url: String) {
-        ImageLoader.downloadImage(Uri.parse(url), null, MPApplication.Companion.getInstance(), object : FetchImageListener<File?> {
-            override fun onSuccess(t: File?) {
-                if (t != null) {
-                    MainThreadHandler.getInstance()
-                    loadLocalImage(t.absolutePath)
-                }
+        val app = MPApplication.Companion.getInstance()
+        ImageLoader.download(Uri.parse(url), File(app.cacheDir, "advert_" + url.hashCode()), app, object : FetchImageListener<File> {
+            override fun onSuccess(t: File) {
+                MainThreadHandler.getInstance()
+                loadLocalImage(t.absolutePath)
             }
             override fun onFail() {}
         }

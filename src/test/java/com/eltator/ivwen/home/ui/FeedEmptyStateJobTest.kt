@@ -10,6 +10,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.MineFollowingFragment
 import com.eltator.ivwen.home.TabVideoFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -20,13 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/**
- * The discover tab's video channel (/channel/small/video): an empty feed shows the empty state over the list;
- * once the server lists a work, a refresh shows it and hides the empty state.
- */
+/** The empty state over the feed lists that the home pages lay out with an overlay. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
-class HomeVideoChannelJobTest {
+class FeedEmptyStateJobTest {
 
     class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: android.os.Bundle?) {
@@ -47,8 +45,12 @@ class HomeVideoChannelJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
+    /**
+     * The discover tab's video channel (/channel/small/video): an empty feed shows the empty state over the list;
+     * once the server lists a work, a refresh shows it and hides the empty state.
+     */
     @Test
-    fun theEmptyStateGivesWayToTheFeed() {
+    fun theVideoChannelsEmptyStateGivesWayToTheFeed() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val tab = ARouter.getInstance().build("/channel/small/video").navigation() as TabVideoFragment
@@ -66,5 +68,22 @@ class HomeVideoChannelJobTest {
         tab.model.refresh()
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, overlay.visibility)
+    }
+
+    /** The Me tab's works page (/mine/tab/following) of a user with nothing to show: a pull to refresh shows the empty state. */
+    @Test
+    fun theWorksPageOfANewUserShowsTheEmptyState() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Mei")
+        val page = ARouter.getInstance().build("/mine/tab/following").navigation() as MineFollowingFragment
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val overlay = page.requireView().findViewById<View>(R.id.home_feed_card_overlay).parent as View
+        val message = overlay.findViewById<TextView>(R.id.v_subtitle)
+
+        page.model.adapterModel.doPullRefresh()
+        EditorJobs.waitFor { message.text.toString() == "还没有任何动态" }
+        assertEquals(View.VISIBLE, overlay.visibility)
     }
 }

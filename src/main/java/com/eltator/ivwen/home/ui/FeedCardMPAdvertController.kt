@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.getIntValue
 
-class FeedCardMPAdvertController(activity: FragmentActivity, override var model: AdvModel) : StatefulViewController<AdvModel>(activity) {
+class FeedCardMPAdvertController(activity: FragmentActivity, override var model: FeedCardMPAdvertController.AdvModel) : StatefulViewController<FeedCardMPAdvertController.AdvModel>(activity) {
     class AdvModel(val parent: FeedItemModel) : RxViewModel() {
         val adapterModel = AdvAdapterModel(this)
     }
@@ -63,17 +63,17 @@ class FeedCardMPAdvertController(activity: FragmentActivity, override var model:
     }
 
     private val main = MPLayout(activity, R.layout.home_feed_card_adv, R.id.home_feed_card_adv_items) {
-        addController {
+        display {
             MPList(activity, model.adapterModel, arrayListOf(
                 {
                     MPView(activity, R.layout.home_feed_card_adv_item) {
-                        onPropertyChanged { sender, _ ->
+                        doUpdate { sender, _ ->
                             val jsonViewData = sender as JSONObject
                             bindView<MPDraweeView>(R.id.home_feed_card_adv_item_img) {
                                 setImageUrl(jsonViewData.getString("img_url"))
                             }
 
-                            setOnItemClick {
+                            onClick {
                                 val uri = jsonViewData.getString("click_uri")
                                 // A missing click_uri becomes an empty string. If buildPostcard
                                 // returns null, nothing navigates, but the click is still tracked.
@@ -95,21 +95,18 @@ class FeedCardMPAdvertController(activity: FragmentActivity, override var model:
                     }
                 }
             ), 0,
-                paddingRight = DensityUtils.dp(12.5f, activity), paddingLeft = DensityUtils.dp(12.5f, activity),
-                onItemHeightChanged = {
-
-                }
+                padding = DensityUtils.dp(12.5f, activity)
             )
         }
 
-        onPropertyChanged { sender, _ ->
+        doUpdate { sender, _ ->
             val jsonViewData = sender as JSONObject
             val adData = jsonViewData.getJSONObject("advertise")
             if (adData != null) {
                 // This is the card's index in the feed list, or -1 if absent. It is captured at
                 // bind time, so the click handlers below report the position from the last bind,
                 // not from the moment of the click.
-                val position = model.parent.parent.itemList.indexOf(model.parent.data)
+                val position = model.parent.parent.items.indexOf(model.parent.data)
                 bindView<AvatarView>(R.id.home_feed_card_item_author_face) {
                     setAvatar(adData.getString("avatar_url"), adData.getString("bedge_img"), AvatarView.Diameter.WIDTH_36)
 
@@ -184,8 +181,8 @@ class FeedCardMPAdvertController(activity: FragmentActivity, override var model:
                     extJsonObj.put("location", position)
                     extJsonObj.put("click_part", "not_like")
                     EventTracker.getInstance().trackViewClickExt1("feed", "operation_advert_click", extJsonObj.toJSONString())
-                    model.parent.parent.itemList.remove(model.parent.data)
-                    model.parent.parent.refreshItems()
+                    model.parent.parent.items.remove(model.parent.data)
+                    model.parent.parent.notifyChanged()
                 }
             }
         })
@@ -207,10 +204,10 @@ class FeedCardMPAdvertController(activity: FragmentActivity, override var model:
                     extJsonObj.put("location", position)
                     extJsonObj.put("click_part", "not_like")
                     EventTracker.getInstance().trackViewClickExt1("feed", "operation_advert_click", extJsonObj.toJSONString())
-                    // The card must leave itemList before refreshItems, so the refreshed feed no
+                    // The card must leave items before notifyChanged, so the refreshed feed no
                     // longer contains it.
-                    model.parent.parent.itemList.remove(model.parent.data)
-                    model.parent.parent.refreshItems()
+                    model.parent.parent.items.remove(model.parent.data)
+                    model.parent.parent.notifyChanged()
                 }
             }
         }

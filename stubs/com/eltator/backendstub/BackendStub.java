@@ -116,6 +116,7 @@ public final class BackendStub {
         GiftEndpoints.register();
         BookCoinEndpoints.register();
         NewsEndpoints.register();
+        CollectionStaffEndpoints.register();
     }
 
     private BackendStub() {

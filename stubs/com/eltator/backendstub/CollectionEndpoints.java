@@ -128,7 +128,9 @@ public final class CollectionEndpoints {
             for (JSONObject row : sentTo(call)) {
                 JSONObject article = store.table("articles").get(row.getString("target"));
                 if (article == null) continue;
-                JSONObject work = ContentEndpoints.articleView(article, call).fluentPut("works_type", 1);
+                JSONObject work = ContentEndpoints.articleView(article, call);
+                // a short content keeps its works_type 15; an article has none of its own
+                if (!work.containsKey("works_type")) work.put("works_type", 1);
                 list.add(new JSONObject(true).fluentPut("work_info", work).fluentPut("collection_id", call.body.getIntValue("collection_id"))
                         .fluentPut("contributed_at", row.getLongValue("created_at")).fluentPut("state", 0));
             }

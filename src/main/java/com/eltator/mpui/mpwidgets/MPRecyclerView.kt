@@ -48,6 +48,13 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
             setEnableLoadMore(value)
         }
 
+    var isEnableRefresh: Boolean = true
+        @JvmName("setEnableRefreshFlag")
+        set(value) {
+            field = value
+            setEnableRefresh(value)
+        }
+
     /** Rows for items of class [T] use [layoutRes], bound by [injector]. */
     inline fun <reified T> register(layoutRes: Int, injector: SlimInjector<T>): MPRecyclerView {
         adapter.register(T::class.java, layoutRes, injector)

@@ -8,6 +8,7 @@ import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivit
 import com.eltator.ivwen.home.collection.announcement.select.SelectAnnouncementPopActivity;
 import com.eltator.ivwen.home.collection.home.channel.CollectionChannelActivity;
 import com.eltator.ivwen.home.collection.manage.CollectionManageNewActivity;
+import com.eltator.ivwen.home.collection.usersearch.SearchAdjustUserActivity;
 import com.eltator.ivwen.home.page.CollectionDetailActivity;
 import com.eltator.ivwen.home.page.CollectionMembersActivity;
 import com.eltator.ivwen.home.main.creation.CreationRcmdActivity;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$collection$$apphome implements IRouteGroup {
     // The arguments after the group are: null parameter types, priority -1, and extra 0x80000000,
     // which as a Java int literal is Integer.MIN_VALUE.
     atlas.put("/collection/adjust", RouteMeta.build(RouteType.ACTIVITY, CollectionAdjustJobsActivity.class, "/collection/adjust", "collection$$apphome", null, -1, 0x80000000));
+    atlas.put("/collection/adjust/search/user", RouteMeta.build(RouteType.ACTIVITY, SearchAdjustUserActivity.class, "/collection/adjust/search/user", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/announcement/edit/pop", RouteMeta.build(RouteType.ACTIVITY, SelectAnnouncementPopActivity.class, "/collection/announcement/edit/pop", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/announcement/manager", RouteMeta.build(RouteType.ACTIVITY, AnnouncementManagerActivity.class, "/collection/announcement/manager", "collection$$apphome", null, -1, 0x80000000));
     atlas.put("/collection/detail", RouteMeta.build(RouteType.ACTIVITY, CollectionDetailActivity.class, "/collection/detail", "collection$$apphome", null, -1, 0x80000000));

@@ -15,16 +15,15 @@ class DataListEventHandler(private val outer: ContentConfigurer): (MPView, Any, 
     fun onDataListEvent(view: MPView, sender: Any, propertyName: String) {
         when (propertyName) {
             "MPDataList:event:doLoadMore" -> {
-                // An empty list on load-more shows the no-users overlay and disables further
-                // loading; any data keeps loading enabled.
-                view.setLoadMoreEnabled(if (outer.outer.outer.outer.model.adapterModel.getDataList().size == 0) {
-                    view.onChildView(R.id.home_feed_card_overlay, EmptyViewNoUsersAction)
+                // An empty list shows the no-users overlay; any data hides the overlay.
+                view.setHidden(if (outer.outer.outer.model.adapterModel.items.size == 0) {
+                    view.withView(R.id.home_feed_card_overlay, EmptyViewNoUsersAction)
                     false
                 } else true)
             }
             "MPDataList:event:doStart" -> {
                 // Start shows the loading overlay.
-                view.onChildView(R.id.home_feed_card_overlay, EmptyViewStartAction)
+                view.withView(R.id.home_feed_card_overlay, EmptyViewStartAction)
             }
         }
     }

@@ -30,7 +30,7 @@ class AdjustResultListFragment : AbstractBaseFragment() {
         // Keeps a model that was already assigned instead of replacing it with a fresh one.
         if (!this::model.isInitialized)
             model = AdjustResultListModel()
-        setClassName("AdjustSearchUserResult")
+        className = "AdjustSearchUserResult"
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -5,12 +5,17 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.home.search.result.SearchSourceEnum
-import com.eltator.ivwen.mpcommon.api.MPApiService
-import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResult
+import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
+import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp
+import com.eltator.ivwen.mpcommon.bean.eventbus.AdjustJobChangeMessage
 import com.eltator.ivwen.service.MPNetService
 import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.eltator.mpfoundation.net.ErrorToast
+import com.umeng.apm.monitor.MPApiService
 import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayj
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 调整管理员列表搜索结果
@@ -42,7 +47,7 @@ class AdjustResultListModel : RxViewModel() {
                     // Advances only on success, so a failed request retries the same page; an
                     // empty page still advances.
                     page++
-                    var result = it.toJavaObject(SearchUserResult::class.java)
+                    var result = it.toJavaObject(SearchUserResp::class.java)
                     if (result.users != null && result.users.isNotEmpty()) {
                         for (user in result.users) {
                             user.administratorNum = administratorNum
@@ -89,6 +94,54 @@ class AdjustResultListModel : RxViewModel() {
         page = 0
         dataSet.clear()
         loadmore(context)
+    }
+
+    /**
+     * A tap on a found user's manager ([manager]) or commentator button: a role the user holds is taken back once
+     * [confirm] lets it, a free place gives it; with every place taken nothing is sent. The server's answer updates the
+     * row and the counts, and the roles page hears of it (AdjustJobChangeMessage).
+     */
+    fun toggleRole(user: SearchUserItem, manager: Boolean, loading: (Boolean) -> Unit, confirm: (() -> Unit) -> Unit) {
+        val holds = if (manager) user.manager_level == 1 else user.is_commentator == 1
+        if (!holds && (if (manager) administratorNum >= administratorTotal else commentatorNum >= commentatorTotal)) {
+            ErrorToast.showToastMessage(if (manager) "管理员名额已满" else "评论员名额已满")
+            return
+        }
+        val send: () -> Unit = {
+            val api = MPApplication.getInstance().appComponent().api().a(axz::class.java)
+            val body = JSONObject().fluentPut("collection_id", collectionId)
+                    .fluentPut(if (manager) "manager_id" else "commentator_id", user.user_id.toInt())
+            val call = if (manager) {
+                if (holds) api.removeCollectionManager(body) else api.addCollectionManager(body)
+            } else {
+                if (holds) api.removeCollectionCommentator(body) else api.addCollectionCommentator(body)
+            }
+            loading(true)
+            call.compose(ApiResultTransformer<JSONObject>(true))
+                    .subscribe({
+                        loading(false)
+                        val change = if (holds) -1 else 1
+                        if (manager) {
+                            administratorNum += change
+                            user.manager_level = if (holds) 0 else 1
+                        } else {
+                            commentatorNum += change
+                            user.is_commentator = if (holds) 0 else 1
+                        }
+                        for (row in dataSet.filterIsInstance<SearchUserItem>()) {
+                            row.administratorNum = administratorNum
+                            row.commentatorNum = commentatorNum
+                        }
+                        EventBus.getDefault().post(AdjustJobChangeMessage(user.user_id.toInt(),
+                                if (manager) (if (holds) 3 else 1) else (if (holds) 4 else 2), user.manager_level, user.is_commentator))
+                        a("search:loaded")
+                    }, {
+                        loading(false)
+                    }, {}, {
+                        compositeDisposable.add(it)
+                    })
+        }
+        if (holds) confirm(send) else send()
     }
 
 }

@@ -23,15 +23,18 @@ import com.umeng.apm.monitor.ClickEventData
 import com.umeng.apm.monitor.NoMoreItemBinder
 import com.umeng.apm.monitor.SearchHintItem
 import com.umeng.apm.monitor.UserSearchItem
-import com.umeng.apm.monitor.ViewController
+import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.SlimAdapter
 
 /**
  * 精选合集添加作者的搜索结果列表view
  */
-class AdjustResultListView(activity: FragmentActivity) : ViewController(activity) {
+class AdjustResultListView(activity: FragmentActivity) : bam<AdjustResultListModel>(activity) {
 
     override lateinit var model: AdjustResultListModel
+
+    private val activity: FragmentActivity
+        @JvmName("hostActivity") get() = w()
 
     private lateinit var emptyView: View
     private lateinit var ivEmpty: ImageView
@@ -56,6 +59,24 @@ class AdjustResultListView(activity: FragmentActivity) : ViewController(activity
         return view
     }
 
+    /** Shows the progress HUD while a role change is sent, and closes it when the answer is in. */
+    private val loading = { loading: Boolean ->
+        if (loading) {
+            // A true callback shows a new HUD and keeps it in huder, so the
+            // matching false can dismiss it.
+            huder = KProgressHUD.create(mpRecyclerView.context).show()
+        } else {
+            huder?.dismiss()
+            // Cleared so that a second false callback does nothing.
+            huder = null
+        }
+    }
+
+    /** Asks before a role is taken back; onConfirm runs from the dialog's confirm button. */
+    private val confirmRemove = { onConfirm: () -> Unit ->
+        confirmAction("确定移除该用户吗？", "", "移除", Color.parseColor("#FF4C4C"), onConfirm)
+    }
+
     private fun setupRecyclerView() {
         // The injector reads model.collectionId here, so model must be assigned before
         // onComponentRender runs, or the lateinit access throws.
@@ -63,20 +84,8 @@ class AdjustResultListView(activity: FragmentActivity) : ViewController(activity
                 .register(R.layout.view_item_blank, BlankInjector())
                 .register(R.layout.view_item_search_v2_nomore, NoMoreItemBinder())
                 .register(R.layout.collection_adjust_useer_search_item, AdjustUserResultInjector(activity, mpRecyclerView.adapter as SlimAdapter, model.collectionId,
-                        { loading: Boolean ->
-                            if (loading) {
-                                // A true callback shows a new HUD and keeps it in huder, so the
-                                // matching false can dismiss it.
-                                huder = KProgressHUD.create(mpRecyclerView.context).show()
-                            } else {
-                                huder?.dismiss()
-                                // Cleared so that a second false callback does nothing.
-                                huder = null
-                            }
-                        },
-                        { onConfirm: () -> Unit ->
-                            confirmAction("确定移除该用户吗？", "", "移除", Color.parseColor("#FF4C4C"), onConfirm)
-                        }))
+                        { user -> model.toggleRole(user, true, loading, confirmRemove) },
+                        { user -> model.toggleRole(user, false, loading, confirmRemove) }))
         mpRecyclerView.isEnableRefresh = false
         mpRecyclerView.isEnableLoadMore = true
         mpRecyclerView.onSwipeListener = object : MPRecyclerView.OnSwipeListener {
@@ -142,9 +151,8 @@ class AdjustResultListView(activity: FragmentActivity) : ViewController(activity
                     tvEmptyTitle.text = "网络出了点小故障"
                     btnAction?.setOnClickListener {
                         val intent = Intent()
-                        // A receiver must listen for this exact action string for the retry to
-                        // start a new search.
-                        intent.action = "_search_adjust_refresh"
+                        // The result list's fragment listens for this action and searches again.
+                        intent.action = "_search_adjust_user_refresh"
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
                     }
                 }

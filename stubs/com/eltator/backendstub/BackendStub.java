@@ -118,6 +118,7 @@ public final class BackendStub {
         BookCoinEndpoints.register();
         NewsEndpoints.register();
         TeacherCourseEndpoints.register();
+        CollectionStaffEndpoints.register();
     }
 
     private BackendStub() {

@@ -3,9 +3,11 @@ package com.eltator.ivwen.editor
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -152,6 +154,46 @@ class ArticleEditJobTest {
         waitFor { store.store.data.size == 2 }
         assertEquals("我的", store.store.data.getJSONObject(0).getString("name"))
         assertEquals("春日", store.store.data.getJSONObject(1).getString("name"))
+    }
+
+    @Test
+    fun aTappedTemplateBecomesTheArticlesAndItsStarKeepsIt() {
+        val (preview, pager, template) = previewOnATheme()
+        // A template tapped on its theme's page becomes the article's and is outlined; its star keeps it among the
+        // user's favourites on the server.
+        templateRow(pager, "花朵")!!.performClick()
+        assertEquals(template.getString("id"), preview.themeModel.selectedTemplate!!.getString("id"))
+        waitFor { templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_selected).visibility == View.VISIBLE }
+        templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_fav).performClick()
+        waitFor { BackendStub.store.table("template_favs").first { it.getString("template_id") == template.getString("id") } != null }
+    }
+
+    /** The preview of a new article, its template panel on the page of a theme ("春日") with one template ("花朵"). */
+    private fun previewOnATheme(): Triple<ArticlePreviewActivity, ViewPager, JSONObject> {
+        EditorJobs.signIn("ann")
+        val theme = BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日").fluentPut("is_rcmd", true))
+        val template = BackendStub.store.table("templates").insert(JSONObject().fluentPut("theme_id", theme.getString("id"))
+            .fluentPut("name", "花朵").fluentPut("cover_img", "none"))
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        val preview = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        // The tabs: "我的" first, then the theme.
+        val pager = preview.findViewById<ViewPager>(R.id.layout_theme_viewpager)
+        var panel: View = pager
+        while ((panel.parent as View).id != R.id.article_preview_bottom_pan) panel = panel.parent as View
+        panel.visibility = View.VISIBLE
+        waitFor { pager.adapter!!.count == 2 }
+        pager.currentItem = 1
+        waitFor { templateRow(pager, "花朵") != null }
+        return Triple(preview, pager, template)
+    }
+
+    private fun templateRow(view: View, name: String): View? {
+        if (view is ViewGroup && view.parent is RecyclerView &&
+            (view.findViewById<View>(R.id.layout_theme_item_bottom_txt) as? TextView)?.text?.toString() == name) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) templateRow(view.getChildAt(i), name)?.let { return it }
+        return null
     }
 
     @Test

@@ -463,6 +463,12 @@ class ThemeModel @Inject constructor(val appExecutors: axa
         this.requestThemes(null)
     }
 
+    /** The preview's template panel, once made, loads the themes. */
+    override fun onRendered() {
+        super.onRendered()
+        load()
+    }
+
     val rcmdThemes: JSONArray
         get() = this.data.a("rcmdThemes", true, JSONArray())
 

@@ -27,21 +27,21 @@ import com.umeng.apm.monitor.bct
  * Binds one template entry. The sender must be a JSONObject, or the cast throws
  * ClassCastException.
  */
-class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MPView, Any, String) -> Unit {
+class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserController) : (MPView, Any, String) -> Unit {
     override fun invoke(view: MPView, sender: Any, propertyName: String) {
         val item = sender as JSONObject
         view.bind(R.id.layout_theme_item_img, ItemImageBinder(item))
         view.bind(R.id.layout_theme_item_right_top_img, ItemRightTopBinder)
         view.bind(R.id.layout_theme_item_bottom_img, ItemBottomImageBinder(item))
         view.bind(R.id.layout_theme_item_bottom_txt, ItemBottomTextBinder(item))
-        view.bind(R.id.layout_theme_item_selected, { selected: View ->
-            val tmpl = (list.getModel() as TemplateCallback).getPreviewModel().getSelectedTemplate()
+        view.withView(R.id.layout_theme_item_selected, { selected: View ->
+            val tmpl = (list.getModel() as TemplateCallback).getPreviewModel().selectedTemplate
             // Matches on the numeric id, so a separate copy of the selected template still shows
             // the marker. A missing id reads as 0.
             selected.visibility = if (tmpl != null && tmpl.getIntValue("id") == item.getIntValue("id")) View.VISIBLE else View.GONE
         })
         view.bind(R.id.layout_theme_member_img, ItemMemberImageBinder(item))
-        view.bind(R.id.layout_theme_item_fav, { favView: ImageView ->
+        view.withView(R.id.layout_theme_item_fav, { favView: ImageView ->
             if (item.getBooleanValue("is_custom")) {
                 // Custom templates get a delete icon in place of the favourite toggle. The
                 // getDrawable overload that takes a theme needs API 21.
@@ -53,7 +53,7 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                 favView.setOnClickListener {
                     // Compares whole objects, unlike the id check for the selected marker, so the
                     // two checks can disagree.
-                    if (item == (list.getModel() as TemplateCallback).getPreviewModel().getSelectedTemplate()) {
+                    if (item == (list.getModel() as TemplateCallback).getPreviewModel().selectedTemplate) {
                         ErrorToast.showToastMessage("不能删除正在使用的模版")
                     } else {
                         val dialog = MeipianDialog.DialogBuilder(view.getActivity() as Context)
@@ -62,7 +62,7 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                                 .addButtonWithColor("删除", favView.resources.getColor(R.color.color_s8),
                                         true, DeleteTemplateConfirmListener(controller, item, view))
                         dialog.show3(view.getActivity().fragmentManager)
-                                .show()
+                                .showDialog()
                     }
                 }
             } else {
@@ -97,9 +97,9 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                     if (item.containsKey("music")
                             && item.getJSONObject("music").containsKey("id")
                             && item.getJSONObject("music").containsKey("music_url")) {
-                        if (getPreviewModel().getMusicModel().getCurrentMusic() == null || getPreviewModel().getMusicModel().getCurrentMusic()!!.getIntValue("id") == 0) {
+                        if (getPreviewModel().musicModel.currentMusic == null || getPreviewModel().musicModel.currentMusic!!.getIntValue("id") == 0) {
                             val ext1 = JSONObject().apply {
-                                this["mainpage"] = getPreviewModel().getSource().getMainPage()
+                                this["mainpage"] = getPreviewModel().editorArticleModel.createEntry
                                 this["type"] = "article"
                             }
                             aud.a().a("music_popup", "mbmr_click", ext1.toJSONString())
@@ -109,7 +109,7 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                 }
 
 
-                if ((controller.getPages()[controller.getViewPager().currentItem] as CommentPagerAdapter.CommentTabItem<*>).title == "我的") {
+                if ((controller.pages[controller.viewPager.currentItem] as CommentPagerAdapter.CommentTabItem<*>).title == "我的") {
                     // The source is chosen by the current tab's title string, so renaming that tab
                     // changes which source is stored.
                     item.put("data_theme_source", ArticleThemeSource.MineTheme.value())
@@ -117,12 +117,12 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                     item.put("data_theme_source", ArticleThemeSource.ArticlePreview.value())
                 }
                 (list.getModel() as TemplateCallback).selectTemplate(item)
-                (list.getModel() as TemplateCallback).getPreviewModel().setTemplateKey("template${item.getString("id")}-${atx.a(item, "notice_beginning_at", true)}${atx.a(item, "notice_ending_at", true)}")
+                (list.getModel() as TemplateCallback).getPreviewModel().saveInDisk("template${item.getString("id")}-${atx.a(item, "notice_beginning_at", true)}${atx.a(item, "notice_ending_at", true)}")
                 if (item.getString("id") == "0") {
                     aud.a().a("moban", "no_moban_click")
                 } else {
                     val ext1 = JSONObject().apply {
-                        set("article_source_type", (list.getModel() as TemplateCallback).getPreviewModel().getArticleSourceType())
+                        set("article_source_type", (list.getModel() as TemplateCallback).getPreviewModel().articleSourceType)
                         set("name", item.getString("name"))
                         set("id", item.getString("id"))
                         set("type", "article")
@@ -139,14 +139,14 @@ class ItemBinder(val list: MPList, val controller: ThemeChooserController) : (MP
                         "UM_Key_MouldID" to item.getString("id"),
                         "UM_Key_MusicID" to "",
                         "UM_Key_SourcePage" to view.getActivity().javaClass.simpleName,
-                        "UM_Key_CreateEntry" to (list.getModel() as TemplateCallback).getPreviewModel().getSource().getMainPage())
+                        "UM_Key_CreateEntry" to (list.getModel() as TemplateCallback).getPreviewModel().editorArticleModel.createEntry)
                 UmengTracker.track("UM_Event_CreateProcessClick", param.toMap())
             }
 
             // When bct.a().P() is false, custom templates are refused: an error event is posted
             // and doAction never runs, so nothing is selected.
             if (item.getBooleanValue("is_custom") && !bct.a().P()) {
-                (list.getModel() as TemplateCallback).getPreviewModel().postEvent("ArticlePreviewActivity:event:error:usertemplate", view.getActivity())
+                (list.getModel() as TemplateCallback).getPreviewModel().a("ArticlePreviewActivity:event:error:usertemplate", view.getActivity())
                 return@onClick
             }
             // non-members see the trial dialog, the template is applied anyway

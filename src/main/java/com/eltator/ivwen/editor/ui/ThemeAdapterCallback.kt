@@ -15,8 +15,9 @@ import com.umeng.apm.monitor.atx
 
 /**
  * Makes the page of one theme in the preview's theme panel: a horizontal list of the theme's
- * templates (cover and name; the article's template is outlined). A tap makes the template the
- * article's. The templates load when the page is first made.
+ * templates, each row bound by [ListBinder] (cover, name, member badge, star or delete; the
+ * article's template is outlined; a tap makes the template the article's). The templates load when
+ * the page is first made.
  */
 class ThemeAdapterCallback(
     private val controller: ThemeChooserController,
@@ -36,22 +37,5 @@ class ThemeAdapterCallback(
     }
 
     private fun templateItem(list: MPList<JSONArray, JSONObject, ThemeTemplateAdapterModel>): ViewController =
-        MPView(list.context, R.layout.editor_article_preview_theme_ui_layout_item) {
-            doUpdate { sender, _ ->
-                val template = sender as? JSONObject ?: return@doUpdate
-                bindView<MPDraweeView>(R.id.layout_theme_item_img) {
-                    setImageURI(atx.a(template, "cover_img", true))
-                }
-                bindView<TextView>(R.id.layout_theme_item_bottom_txt) {
-                    text = atx.a(template, "name", true)
-                }
-                bindView<View>(R.id.layout_theme_item_selected) {
-                    val selected = list.adapterModel.getCurrentTemplate()
-                    visibility = if (selected != null && selected.getIntValue("id") == template.getIntValue("id")) View.VISIBLE else View.GONE
-                }
-                onClick {
-                    list.adapterModel.selectTemplate(template)
-                }
-            }
-        }
+        MPView(list.context, R.layout.editor_article_preview_theme_ui_layout_item, ListBinder(list, controller))
 }

@@ -173,6 +173,14 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
     }
 
     companion object {
+        /** The item binder's star (the store's invokeFav). */
+        @JvmStatic
+        fun callFav(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel) = c.fav(activity, json, model)
+
+        /** The delete dialog's "删除" (the store's invokeDelCTpl). */
+        @JvmStatic
+        fun callDelCTpl(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel) = c.delCTpl(activity, json, model)
+
         /** The login-advised bodies of fav, delCTpl and nothing (the Activity*AroundClosure classes run them). */
         @JvmStatic
         fun activityJsonTemplateAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.fav(activity, json, model)

@@ -39,6 +39,7 @@ open class MPList<TList : List<*>, TItem, TModel : MPListAdapterModel<TList, TIt
 
     override fun build(inflater: LayoutInflater, parent: ViewGroup): View {
         recyclerView = RecyclerView(activity)
+        recyclerView.id = com.eltator.ivwen.foundation.R.id.swipe_target
         recyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView.layoutManager = LinearLayoutManager(activity, orientation, false)
         if (spacing != 0 || padding != 0) {
@@ -49,6 +50,14 @@ open class MPList<TList : List<*>, TItem, TModel : MPListAdapterModel<TList, TIt
         adapterModel.addOnPropertyChangedListener(this)
         init?.invoke(this)
         return recyclerView
+    }
+
+    /** The list's model (the same as [adapterModel]). */
+    fun getModel(): TModel = adapterModel
+
+    /** Hands the view [id] of this list (its RecyclerView is swipe_target) to [binder]; with no such view, nothing. */
+    fun <T : View> bind(id: Int, binder: (T) -> Unit) {
+        viewGroup?.findViewById<T>(id)?.let(binder)
     }
 
     /** Adds a handler for every change of the model (after the list has applied it). */

@@ -23,6 +23,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import com.umeng.apm.monitor.ConfigPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -166,6 +167,31 @@ class ArticleEditJobTest {
         waitFor { templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_selected).visibility == View.VISIBLE }
         templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_fav).performClick()
         waitFor { BackendStub.store.table("template_favs").first { it.getString("template_id") == template.getString("id") } != null }
+    }
+
+    @Test
+    fun aLayoutOptionTappedIsTriedOnTheArticle() {
+        // The layout options as the app's resource update keeps them: one item with four options in slots.
+        val options = JSONArray()
+        for (name in listOf("横排", "竖排", "居中", "靠右")) {
+            options.add(JSONObject().fluentPut("ui_data", JSONObject().fluentPut("title", name).fluentPut("icon", "none")))
+        }
+        val item = JSONObject().fluentPut("key", "text_direction").fluentPut("title", "文字方向").fluentPut("display_style", "1")
+            .fluentPut("default_item", 0).fluentPut("options", options)
+        ConfigPrefs.getInstance().putString("official_template_config_items.json",
+            JSONObject().fluentPut("config_items", JSONArray().fluentAdd(item)).toJSONString())
+        val (preview, pager, _) = previewOnATheme()
+
+        // Choosing a template lays its layout options out in the layout panel; a slot tapped becomes the current one.
+        templateRow(pager, "花朵")!!.performClick()
+        val items = preview.findViewById<ViewGroup>(R.id.editor_article_preview_style_items)
+        waitFor { items.childCount == 1 }
+        val slots = items.getChildAt(0).findViewById<ViewGroup>(R.id.editor_article_preview_style_ui_layout_item_options)
+        assertEquals("竖排", slots.findViewById<TextView>(R.id.layout_theme_item_txt_1).text.toString())
+        slots.getChildAt(1).performClick()
+        assertEquals(1, preview.styleModel.displayTemplateStyles.getJSONObject(0).getIntValue("current_item"))
+        assertEquals(View.VISIBLE, slots.findViewById<View>(R.id.layout_theme_item_selected_1).visibility)
+        assertEquals(View.GONE, slots.findViewById<View>(R.id.layout_theme_item_selected_0).visibility)
     }
 
     /** The preview of a new article, its template panel on the page of a theme ("春日") with one template ("花朵"). */

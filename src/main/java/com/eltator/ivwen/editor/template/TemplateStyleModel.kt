@@ -262,6 +262,12 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                 })
     }
 
+    /** The preview's layout panel, once made, loads the style config items. */
+    override fun onRendered() {
+        super.onRendered()
+        load()
+    }
+
     /**
      * Passes the payload on unchanged as EVENT_TRY_USE.
      */

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.gridlayout.widget.GridLayout
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mptools.DensityUtils
@@ -21,14 +22,14 @@ import com.umeng.apm.monitor.aqn
  * expected. invoke simply forwards to bindPreviewStyle.
  */
 class PreviewStyleBinder(
-    private val controller: TemplateStyleChooserController
+    val controller: TemplateStyleChooserController
 ) : (MPView) -> Unit {
     override fun invoke(view: MPView) = bindPreviewStyle(view)
 
     fun bindPreviewStyle(view: MPView) {
         // A single handler covers all style events. Event names without a matching branch,
         // including the apply error, do nothing.
-        view.addEventHandler { styleView: MPView, sender: Any, propertyName: String ->
+        view.onPropertyChanged { styleView: MPView, sender: Any, propertyName: String ->
             when (propertyName) {
                 "TemplateStyleModel:event:apply:error" -> {
                 }
@@ -43,7 +44,7 @@ class PreviewStyleBinder(
 
                         // Selected option in preview list
                         aqn.d("tag", "event:try:use and option_index is: $optionIndex index is $selectIndex")
-                        val styleItems = controller.model.styleItems
+                        val styleItems = controller.model.displayTemplateStyles
                         // The loop only locates optionIndex. If it is negative or past the end,
                         // nothing is written and neither event is dispatched.
                         for (i in 0 until styleItems.size) {
@@ -56,8 +57,8 @@ class PreviewStyleBinder(
                                 // The order matters: the preview list is redrawn from the updated
                                 // current_item before the theme is told to display the article
                                 // style.
-                                controller.model.dispatchEvent("TemplateStyleModel:event:opts")
-                                controller.model.dispatchEvent("ThemeModel:event:displayArticleTemplateStyle")
+                                controller.model.a("TemplateStyleModel:event:opts")
+                                controller.model.a("ThemeModel:event:displayArticleTemplateStyle")
                                 break
                             }
                         }
@@ -70,23 +71,23 @@ class PreviewStyleBinder(
                 )
                 "TemplateStyleModel:event:opts" -> {
                     // Resize preview box according to style item count
-                    styleView.bindView(R.id.layout_text) {
+                    styleView.withView<View>(R.id.layout_text) {
                         // With more than one style item the preview box is 270dp tall, otherwise
                         // 176dp. For example, a single item gives 176dp, which is 528px at density
                         // 3.
-                        if (controller.model.styleItems.size > 1) {
+                        if (controller.model.displayTemplateStyles.size > 1) {
                             val lp = it.layoutParams
-                            lp.height = DensityUtils.dpToPx(270f, styleView.hostContext.applicationContext)
+                            lp.height = DensityUtils.dpToPx(270f, styleView.context.applicationContext)
                             it.layoutParams = lp
                         } else {
                             val lp = it.layoutParams
-                            lp.height = DensityUtils.dpToPx(176f, styleView.hostContext.applicationContext)
+                            lp.height = DensityUtils.dpToPx(176f, styleView.context.applicationContext)
                             it.layoutParams = lp
                         }
                     }
                     // Display preview item according to encapsulated data
-                    styleView.bindView(R.id.editor_article_preview_style_items) {
-                        val styleItems = controller.model.styleItems
+                    styleView.withView<ViewGroup>(R.id.editor_article_preview_style_items) {
+                        val styleItems = controller.model.displayTemplateStyles
                         // The child at position i is assumed to be the row for styleItems[i]. If
                         // the container holds fewer children, getChildAt returns null and the
                         // findViewById calls below throw.
@@ -98,7 +99,7 @@ class PreviewStyleBinder(
                             val display = item.getString("display_style")
                             when (display) {
                                 "1" -> {
-                                    val options = item.a("options", true)
+                                    val options = item.a("options", true, JSONArray())
                                     // Exactly four options map onto the four fixed slot views,
                                     // indexed 0 to 3. Any other count falls back to a RecyclerView
                                     // row, which only needs its adapter refreshed.
@@ -174,7 +175,7 @@ class PreviewStyleBinder(
 
                                     val container =
                                         itemView.findViewById<GridLayout>(R.id.editor_article_preview_style_ui_layout_item_options)
-                                    val options = item.a("options", true)
+                                    val options = item.a("options", true, JSONArray())
 
                                     for (k in 0 until options.size) {
                                         val option = options.getJSONObject(k)
@@ -255,9 +256,9 @@ class PreviewStyleBinder(
                                     // The cast assumes the options list sits inside a
                                     // ConstraintLayout. With several rows a 22dp bottom margin
                                     // separates them, and a lone row gets none.
-                                    if (controller.model.styleItems.size > 1) {
+                                    if (controller.model.displayTemplateStyles.size > 1) {
                                         val lp = container.layoutParams
-                                        (lp as ConstraintLayout.LayoutParams).bottomMargin = DensityUtils.dpToPx(22f, styleView.hostContext.applicationContext)
+                                        (lp as ConstraintLayout.LayoutParams).bottomMargin = DensityUtils.dpToPx(22f, styleView.context.applicationContext)
                                         container.layoutParams = lp
                                     } else {
                                         val lp = container.layoutParams

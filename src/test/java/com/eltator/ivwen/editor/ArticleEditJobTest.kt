@@ -3,9 +3,11 @@ package com.eltator.ivwen.editor
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -21,6 +23,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import com.umeng.apm.monitor.ConfigPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -152,6 +155,71 @@ class ArticleEditJobTest {
         waitFor { store.store.data.size == 2 }
         assertEquals("我的", store.store.data.getJSONObject(0).getString("name"))
         assertEquals("春日", store.store.data.getJSONObject(1).getString("name"))
+    }
+
+    @Test
+    fun aTappedTemplateBecomesTheArticlesAndItsStarKeepsIt() {
+        val (preview, pager, template) = previewOnATheme()
+        // A template tapped on its theme's page becomes the article's and is outlined; its star keeps it among the
+        // user's favourites on the server.
+        templateRow(pager, "花朵")!!.performClick()
+        assertEquals(template.getString("id"), preview.themeModel.selectedTemplate!!.getString("id"))
+        waitFor { templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_selected).visibility == View.VISIBLE }
+        templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_fav).performClick()
+        waitFor { BackendStub.store.table("template_favs").first { it.getString("template_id") == template.getString("id") } != null }
+    }
+
+    @Test
+    fun aLayoutOptionTappedIsTriedOnTheArticle() {
+        // The layout options as the app's resource update keeps them: one item with four options in slots.
+        val options = JSONArray()
+        for (name in listOf("横排", "竖排", "居中", "靠右")) {
+            options.add(JSONObject().fluentPut("ui_data", JSONObject().fluentPut("title", name).fluentPut("icon", "none")))
+        }
+        val item = JSONObject().fluentPut("key", "text_direction").fluentPut("title", "文字方向").fluentPut("display_style", "1")
+            .fluentPut("default_item", 0).fluentPut("options", options)
+        ConfigPrefs.getInstance().putString("official_template_config_items.json",
+            JSONObject().fluentPut("config_items", JSONArray().fluentAdd(item)).toJSONString())
+        val (preview, pager, _) = previewOnATheme()
+
+        // Choosing a template lays its layout options out in the layout panel; a slot tapped becomes the current one.
+        templateRow(pager, "花朵")!!.performClick()
+        val items = preview.findViewById<ViewGroup>(R.id.editor_article_preview_style_items)
+        waitFor { items.childCount == 1 }
+        val slots = items.getChildAt(0).findViewById<ViewGroup>(R.id.editor_article_preview_style_ui_layout_item_options)
+        assertEquals("竖排", slots.findViewById<TextView>(R.id.layout_theme_item_txt_1).text.toString())
+        slots.getChildAt(1).performClick()
+        assertEquals(1, preview.styleModel.displayTemplateStyles.getJSONObject(0).getIntValue("current_item"))
+        assertEquals(View.VISIBLE, slots.findViewById<View>(R.id.layout_theme_item_selected_1).visibility)
+        assertEquals(View.GONE, slots.findViewById<View>(R.id.layout_theme_item_selected_0).visibility)
+    }
+
+    /** The preview of a new article, its template panel on the page of a theme ("春日") with one template ("花朵"). */
+    private fun previewOnATheme(): Triple<ArticlePreviewActivity, ViewPager, JSONObject> {
+        EditorJobs.signIn("ann")
+        val theme = BackendStub.store.table("themes").insert(JSONObject().fluentPut("name", "春日").fluentPut("is_rcmd", true))
+        val template = BackendStub.store.table("templates").insert(JSONObject().fluentPut("theme_id", theme.getString("id"))
+            .fluentPut("name", "花朵").fluentPut("cover_img", "none"))
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.findViewById<View>(R.id.ui_actionbar_btn_right_txt).performClick()
+        val preview = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        // The tabs: "我的" first, then the theme.
+        val pager = preview.findViewById<ViewPager>(R.id.layout_theme_viewpager)
+        var panel: View = pager
+        while ((panel.parent as View).id != R.id.article_preview_bottom_pan) panel = panel.parent as View
+        panel.visibility = View.VISIBLE
+        waitFor { pager.adapter!!.count == 2 }
+        pager.currentItem = 1
+        waitFor { templateRow(pager, "花朵") != null }
+        return Triple(preview, pager, template)
+    }
+
+    private fun templateRow(view: View, name: String): View? {
+        if (view is ViewGroup && view.parent is RecyclerView &&
+            (view.findViewById<View>(R.id.layout_theme_item_bottom_txt) as? TextView)?.text?.toString() == name) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) templateRow(view.getChildAt(i), name)?.let { return it }
+        return null
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
  * The wallet answers the rewards a user received and their withdrawals: no payment goes through here, so these rows
  * are only there when put in the store. Follow lists (and the followed list, friend/attention/list, and its search by name) read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
  * list always starts with collection 1, "全部作品"; a work moved into a collection (works/container/move) is a row of
- * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count. Blocked users are rows of "blacklist" (user_id, target). The QR card
+ * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count; works/container/detail answers one collection with its author. Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
  */
@@ -57,6 +57,7 @@ public final class MineEndpoints {
             return null;
         });
         route("user/column/works", MineEndpoints::columnWorks);
+        route("works/container/detail", MineEndpoints::collectionDetail);
         route("follow/list", MineEndpoints::followList);
         route("friend/attention/list", call -> {
             JSONObject answer = new JSONObject();
@@ -114,6 +115,23 @@ public final class MineEndpoints {
         }
         JSONObject answer = new JSONObject();
         answer.put("container_list", list);
+        return answer;
+    }
+
+    /** One collection of an author (author_id, else the caller) with its works count and the author (friend_name is the nickname). */
+    private static Object collectionDetail(Call call) throws ApiError {
+        String author = call.str("author_id");
+        if (author.isEmpty()) author = call.requireUser().getString("id");
+        final JSONObject owner = Users.find(author);
+        final String ownerId = owner.getString("id"), id = call.require("container_id");
+        JSONObject row = store.table("containers").first(r -> id.equals(r.getString("container_id")) && ownerId.equals(r.getString("user_id")));
+        if (row == null) throw new ApiError(BackendStub.NOT_FOUND, "no such collection");
+        JSONObject answer = new JSONObject();
+        answer.putAll(row);
+        answer.put("works_count", store.table("container_works").where(r -> ownerId.equals(r.getString("user_id")) && id.equals(r.getString("container_id"))).size());
+        JSONObject who = ContentEndpoints.userView(owner, call.user());
+        who.put("friend_name", owner.getString("nickname"));
+        answer.put("author", who);
         return answer;
     }
 

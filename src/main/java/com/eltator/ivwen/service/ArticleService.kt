@@ -610,6 +610,15 @@ open class ArticleService {
         /** The published article's web address (the configured domain, then its mask id). */
         fun getArticleLink(article: MeipianArticle): String = "https://" + bcv.a().S() + "/" + article.server_id
 
+        /** A deleted collection keeps its works: the stored articles that were in it are in no collection any more. */
+        fun deleteByContainer(containerId: Int) {
+            val dao = ArticleDao()
+            for (article in dao.getAll().filter { it.container_id == containerId }) {
+                article.container_id = 0
+                dao.update(article)
+            }
+        }
+
         fun getSectionCount(article: MeipianArticle?): Int = article?.sections?.size ?: 0
 
         /** Paragraphs that can be read as a trial: the text and image sections. */

@@ -22,6 +22,7 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
     routes.put("js$$mpmine", ARouter$$Group$$js$$mpmine.class);
     routes.put("mine$$mpmine", ARouter$$Group$$mine$$mpmine.class);
     routes.put("miniprogram$$mpmine", ARouter$$Group$$miniprogram$$mpmine.class);
+    routes.put("otherarticle$$mpmine", ARouter$$Group$$otherarticle$$mpmine.class);
     routes.put("reward$$mpmine", ARouter$$Group$$reward$$mpmine.class);
     routes.put("search$$mpmine", ARouter$$Group$$search$$mpmine.class);
     routes.put("select$$mpmine", ARouter$$Group$$select$$mpmine.class);

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.mpmine.works
 
 import android.widget.EditText
+import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
@@ -8,9 +9,11 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.works.container.detail.ContainerDetailActivity
 import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity
 import com.eltator.mpui.meipianDialog.BottomEditView
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** A collection's settings (/mine/containersetting): renaming it saves the new name on the server. */
+/**
+ * A collection (/container/detail) shows its name and the number of works the server holds in it; its settings
+ * (/mine/containersetting): renaming it saves the new name on the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class ContainerRenameJobTest {
@@ -34,6 +40,25 @@ class ContainerRenameJobTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun collectionShowsItsWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann")
+        val id = call("works/container/add", JSONObject(me).fluentPut("container_name", "旅行")).getIntValue("container_id")
+        val mask = call("article/publish", JSONObject(me).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        call("works/container/move", JSONObject(me).fluentPut("mask_id", mask).fluentPut("works_type", 1).fluentPut("container_id", id))
+
+        val intent = EditorJobs.startByRoute("/container/detail") {
+            it.withInt("container_id", id).withString("show_type", "0").withString("author_id", me.getString("user_id"))
+        }
+        val screen = Robolectric.buildActivity(ContainerDetailActivity::class.java, intent).setup().get()
+        val count = screen.findViewById<TextView>(R.id.v_works_count)
+        waitFor { count.text.toString() == "作品 1" }
+        assertEquals("旅行", screen.findViewById<TextView>(R.id.v_big_name).text.toString())
     }
 
     @Test

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
-import net.idik.lib.slimadapter.d
+import net.idik.lib.slimadapter.SlimInjector
 import java.util.Date
 
 class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAuthorPickArticleModel>(activity), MPRecyclerView.OnSwipeListener {
@@ -49,7 +49,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
 
             "mine:other:list:load:empty", "mine:other:list:load:error" -> {
                 // Both an empty page and a failed page end load-more.
-                vList.loadMoreEnd()
+                vList.setLoadState(MPRecyclerView.STATE_NO_MORE)
             }
 
             "mine:other:list:empty" -> empty()
@@ -59,11 +59,11 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
     }
 
     fun empty() {
-        vList.showEmpty(null)
+        vList.showEmpty()
     }
 
     fun error() {
-        vList.showError {
+        vList.setLoadState(MPRecyclerView.STATE_ERROR) {
             vList.loadMoreComplete()
         }
     }
@@ -82,9 +82,9 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
     private fun initListView() {
         vList.vList.addItemDecoration(bad(2, ScreenUtils.dp2px(8f, activity), ScreenUtils.dp2px(8f, activity),
             true))
-        vList.register(R.layout.mine_item_pick_article, object : d<JSONObject>() {
+        vList.register(R.layout.mine_item_pick_article, object : SlimInjector<JSONObject> {
 
-            override fun a(data: JSONObject, injector: bsi<bsi<*>>) {
+            override fun onInject(data: JSONObject, injector: bsi<bsi<*>>) {
                 val cover = atx.a(data, "cover_img_url", true)
                 val titleBuilder = SpannableStringBuilder()
                 val rcmdState = atx.b(data, "rcmd_state", true, 0)
@@ -130,29 +130,29 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
                         titleBuilder.append(imgSpan)
                     }
                 }
-                val titleText = ArticleService().formatTitle(title)
+                val titleText = ArticleService.stripTags(title)
                 // Only the formatted title is trimmed. The badge's trailing space was appended
                 // earlier and is kept.
                 titleBuilder.append(titleText.trim())
-                (injector.a(R.id.v_cover) as MPDraweeView).setImageUrl(cover)
-                val selectBtn = injector.a(R.id.vtv_select) as TextView
+                (injector.findViewById<MPDraweeView>(R.id.v_cover)).setImageUrl(cover)
+                val selectBtn = injector.findViewById<TextView>(R.id.vtv_select)
                 MPInflaterFactory.addTranslucentStateForTextView(selectBtn,
                     Color.parseColor("#FFFFFF"), activity)
 
                 // create_time is read in seconds and scaled to milliseconds for Date. For example,
                 // 90 becomes 90000.
                 injector.text(R.id.v_title, titleBuilder)
-                    .b(
+                    .text(
                         R.id.v_date,
                         DateUtils2.formatRelativeTime(Date(atx.c(data, "create_time", true) * 1000L))
                     )
-                    .b(R.id.vtv_select) {
+                    .clicked(R.id.vtv_select) {
                         // selectArticle sets the result before finish(), so the caller receives it
                         // when this screen closes.
                         selectArticle(data)
                         activity.finish()
                     }
-                    .b(R.id.v_content) {
+                    .clicked(R.id.v_content) {
                         val mask_id = atx.a(data, "article_id", true, "")
                         // An item with no article_id cannot be opened, so tapping its body selects
                         // it, just like the select button.
@@ -175,7 +175,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
     }
 
     private fun isSelfArticle(mask_id: String): Boolean {
-        return ArticleService.articleIdHolder.findArticle(mask_id) != null
+        return ArticleService.findArticle(mask_id) != null
     }
 
     private fun browseOtherArticle(mask_id: String) {
@@ -184,7 +184,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
     }
 
     private fun browseSelfArticle(article_id: String) {
-        val article = ArticleService.articleIdHolder.findArticle(article_id)
+        val article = ArticleService.findArticle(article_id)
         // The holder is searched again here. If the article is gone by now, nothing is opened.
         if (article != null) {
             ARouter.getInstance().build("/article/myDetail")

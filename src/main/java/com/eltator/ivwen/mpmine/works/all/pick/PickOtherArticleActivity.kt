@@ -28,7 +28,7 @@ class PickOtherArticleActivity: AbstractBaseActivity() {
 
         ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root,
                 0, View.OnClickListener { onBackPressed() }, "选择文章", null, 0, null, 0)
-                .build()
+                .inflate()
         // A missing "user_id" becomes "" before start() runs.
         model.setUserId(intent.getStringExtra("user_id") ?: "")
         model.start()

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.service.ContainerService
-import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.ass
@@ -31,7 +31,7 @@ class ContainerDetailActivity : AbstractBaseActivity() {
         super.setContentView(view)
 
         if (this.intent != null) {
-            model.setContainerId(intent.a("container_id"))
+            model.setContainerId(intent.getIntSafe("container_id"))
             // Each string extra falls back to "" only when its key is absent. A key that is
             // present with a null value is still passed on.
             model.setContainerName(

@@ -56,7 +56,7 @@ import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.LoadingTransformer
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.eltator.mpui.ContainerPagerAdapter
+import com.eltator.mpui.FragmentListPagerAdapter
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetViewNew
 import com.eltator.mpui.meipianDialog.DeleteDialogs
@@ -209,7 +209,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         vBackContent.setOnClickListener(ClickUtils.disableReclick(this))
         vBigName.setOnClickListener(ClickUtils.disableReclick(this))
 
-        vCover.hierarchy.d(ColorDrawable(Color.parseColor("#a6000000")))
+        vCover.hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#a6000000")))
 
         initFragments()
 
@@ -333,7 +333,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             )
         }
         vViewPager.offscreenPageLimit = 1
-        vViewPager.adapter = ContainerPagerAdapter(fragmentManager, fragments)
+        vViewPager.adapter = FragmentListPagerAdapter(activity.supportFragmentManager, fragments)
         vViewPager.currentItem = 1
     }
 
@@ -386,7 +386,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             val shareDefaultList = ArrayList<ShareMenuItem>()
             if (shareDefaultList.isEmpty()) {
                 shareDefaultList.clear()
-                if (ShareManager.instance.wechat().isInstalled()) {
+                if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
                     shareDefaultList.add(
                         ShareMenuItem(
                             "timeline",
@@ -407,7 +407,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 if (QQShareService().isInstalled(activity)) {
                     shareDefaultList.add(ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector))
                 }
-                if (ShareManager.instance.dingding().isInstalled()) {
+                if (ShareManager.getInstance().getDingDing().isDDSupport) {
                     shareDefaultList.add(
                         ShareMenuItem(
                             "dingding",
@@ -417,7 +417,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                         )
                     )
                 }
-                if (ShareManager.instance.wxwork().isInstalled()) {
+                if (ShareManager.getInstance().getWxWork().isWXWorkSupport()) {
                     shareDefaultList.add(
                         ShareMenuItem(
                             "wxwork",
@@ -427,7 +427,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                         )
                     )
                 }
-                if (ShareManager.instance.weibo().isInstalled(activity)) {
+                if (ShareManager.getInstance().getWeibo().isWeiboInstalled(activity)) {
                     shareDefaultList.add(
                         ShareMenuItem(
                             "weibo",
@@ -437,7 +437,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                         )
                     )
                 }
-                if (ShareManager.instance.qzone().isInstalled(activity)) {
+                if (ShareManager.getInstance().getQQ().isInstalled(activity)) {
                     shareDefaultList.add(
                         ShareMenuItem(
                             "qzone",
@@ -480,7 +480,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                     }
                     // The share goes out before the logging below, and the sheet is already
                     // dismissed by then.
-                    ShareManager.instance.share(activity, shareData, object : bbo {})
+                    ShareManager.getInstance().share(activity, shareData, object : bbo {})
 
                     // Maps the share item key to the channel name used in the logs; the "wechat"
                     // key is logged as "singlemessage". Keys without a match log an empty channel
@@ -594,7 +594,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 bundle.putInt("container_id", model.getContainerId())
                 bundle.putBoolean("newanim", true)
                 bundle.putInt("growth_source", 2)
-                RouterWrapper.startActivityForResult(
+                RouterWrapper.startActivityForResultWithTransition(
                     activity, "/container/worksto", bundle,
                     R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha,
                     object : AvoidOnResultHelper.ResultCallback {
@@ -682,7 +682,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         bundle.putString("container_cover_img_url", model.getCoverUrl())
         bundle.putString("container_intro", model.getDesc())
         bundle.putInt("growth_source", growthSource)
-        RouterWrapper.startActivity(
+        RouterWrapper.startActivityForResult(
             activity, "/mine/containersetting", bundle,
             object : AvoidOnResultHelper.ResultCallback {
                 // resultCode is ignored. The container is always re-read from ContainerService,
@@ -768,23 +768,23 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             ext
         )
         val shareItems = ArrayList<ShareItem>()
-        if (ShareManager.instance.wechat().isInstalled()) {
+        if (ShareManager.getInstance().getWechat().isWXAppInstalled()) {
             shareItems.add(ShareItem(R.drawable.logo_wechatmoments_selector, "朋友圈"))
             shareItems.add(ShareItem(R.drawable.logo_wechat_selector, "微信好友"))
         }
         if (QQShareService().isInstalled(activity)) {
             shareItems.add(ShareItem(R.drawable.logo_qq_selector, "QQ"))
         }
-        if (ShareManager.instance.dingding().isInstalled()) {
+        if (ShareManager.getInstance().getDingDing().isDDSupport) {
             shareItems.add(ShareItem(R.drawable.logo_dingding_selector, "钉钉"))
         }
-        if (ShareManager.instance.wxwork().isInstalled()) {
+        if (ShareManager.getInstance().getWxWork().isWXWorkSupport()) {
             shareItems.add(ShareItem(R.drawable.logo_wxwork_selector, "企业微信"))
         }
-        if (ShareManager.instance.weibo().isInstalled(activity)) {
+        if (ShareManager.getInstance().getWeibo().isWeiboInstalled(activity)) {
             shareItems.add(ShareItem(R.drawable.logo_sinaweibo_selector, "新浪微博"))
         }
-        if (ShareManager.instance.qzone().isInstalled(activity)) {
+        if (ShareManager.getInstance().getQQ().isInstalled(activity)) {
             shareItems.add(ShareItem(R.drawable.logo_qzone_selector, "QQ空间"))
         }
         val moreActions = ArrayList<ShareItem>()
@@ -795,7 +795,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         shareView.setOnClickListener(object : ShareActionListener {
             // Share items carry no key, so the channel is found again from the logo drawable. Each
             // channel therefore needs its own logo resource.
-            override fun beforeShare(shareItem: ShareItem, shareData: MPShareData): Boolean {
+            override fun onItemClick(shareItem: ShareItem, shareData: MPShareData): Boolean {
                 val medium = when (shareItem.logo) {
                     R.drawable.logo_wechatmoments_selector -> {
                         "timeline"
@@ -826,7 +826,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                         } else {
                             shareData.medium = "wechat"
                         }
-                        ShareManager.instance.shareToWechat(activity, shareData, shareCallbackListener)
+                        ShareManager.getInstance().share(activity, shareData, shareCallbackListener)
 
                         aud.a().a(
                             "collected_works_manage", "share", JSONObject().apply {
@@ -898,9 +898,9 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
 
             override fun onDismiss() {}
 
-            override fun onShow() {}
+            fun onShow() {}
 
-            override fun afterShare(shareItem: ShareItem, shareData: MPShareData) {}
+            override fun onItemHold(shareItem: ShareItem, shareData: MPShareData) {}
         })
 
         shareView.show(activity.supportFragmentManager, "container")
@@ -915,7 +915,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         // hidden.
         if (!icon.isNullOrBlank() && !uri.isNullOrBlank() && model.isMine()) {
             btnPrint.visibility = View.VISIBLE
-            btnPrint.setControllerListener(object : BaseControllerListener<ImageInfo>() {
+            btnPrint.controllerListener = object : BaseControllerListener<ImageInfo>() {
                 override fun onFinalImageSet(
                     id: String?,
                     imageInfo: ImageInfo?,
@@ -936,7 +936,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                     // button never stays blank.
                     btnPrint.setActualImageResource(R.drawable.mine_icon_print_works_default)
                 }
-            })
+            }
             btnPrint.setImageUrl(icon)
             btnPrint.setOnClickListener(
                 ClickUtils.disableReclick(

@@ -18,7 +18,7 @@ import java.util.List;
  * The wallet answers the rewards a user received and their withdrawals: no payment goes through here, so these rows
  * are only there when put in the store. Follow lists (and the followed list, friend/attention/list, and its search by name) read the follows that ContentEndpoints keeps; a user can remove a fan. A user's collections ("containers") are rows of "containers" (container_id, container_name, works_count ...); the
  * list always starts with collection 1, "全部作品"; a work moved into a collection (works/container/move) is a row of
- * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count; works/container/detail answers one collection with its author. Blocked users are rows of "blacklist" (user_id, target). The QR card
+ * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count; works/container/detail answers one collection with its author; friend/recommend/pool pages through the users the caller does not follow. Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
  */
@@ -58,6 +58,7 @@ public final class MineEndpoints {
         });
         route("user/column/works", MineEndpoints::columnWorks);
         route("works/container/detail", MineEndpoints::collectionDetail);
+        route("friend/recommend/pool", MineEndpoints::recommendPool);
         route("follow/list", MineEndpoints::followList);
         route("friend/attention/list", call -> {
             JSONObject answer = new JSONObject();
@@ -115,6 +116,23 @@ public final class MineEndpoints {
         }
         JSONObject answer = new JSONObject();
         answer.put("container_list", list);
+        return answer;
+    }
+
+    /** Users the caller does not follow yet, count (10 unless given) a page from page 1, with has_more. */
+    private static Object recommendPool(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        List<JSONObject> others = store.table("users").where(u -> !me.equals(u.getString("id")) && !ContentEndpoints.marked("follows", me, u.getString("id")));
+        int page = Math.max(call.body.getIntValue("page"), 1), count = call.body.getIntValue("count") > 0 ? call.body.getIntValue("count") : 10;
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * count; i < Math.min(others.size(), page * count); i++) {
+            JSONObject view = ContentEndpoints.userView(others.get(i), call.user());
+            view.put("uri", "meipian://user/column?author_id=" + view.getString("id"));
+            list.add(view);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        answer.put("has_more", page * count < others.size());
         return answer;
     }
 

@@ -7,6 +7,7 @@ import com.eltator.ivwen.mpmine.friend.follow.FollowActivity;
 import com.eltator.ivwen.mpmine.main.MineFragment;
 import com.eltator.ivwen.mpmine.sidebar.recycle.MineRecycleActivity;
 import com.eltator.ivwen.mpmine.sidebar.help.FAQActivity;
+import com.eltator.ivwen.mpmine.sidebar.setting.AccountSafeActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.about.AboutActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
@@ -28,6 +29,7 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         // The extra is 254 only for account safety, the blacklist and the recycle bin; every other
         // route here keeps Integer.MIN_VALUE. A new route should copy 254 only if it must be
         // treated like these three.
+        atlas.put("/mine/account/safe", RouteMeta.build(RouteType.ACTIVITY, AccountSafeActivity.class, "/mine/account/safe", "mine$$mpmine", null, -1, 254));
         atlas.put("/mine/blacklist", RouteMeta.build(RouteType.ACTIVITY, BlackListActivity.class, "/mine/blacklist", "mine$$mpmine", null, -1, 254));
         atlas.put("/mine/containersetting", RouteMeta.build(RouteType.ACTIVITY, ContainerSettingActivity.class, "/mine/containersetting", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/draft", RouteMeta.build(RouteType.ACTIVITY, MineDraftActivity.class, "/mine/draft", "mine$$mpmine", null, -1, Integer.MIN_VALUE));

@@ -19,6 +19,7 @@ public class ARouter$$Root$$mpmine implements IRouteRoot {
     routes.put("container$$mpmine", ARouter$$Group$$container$$mpmine.class);
     routes.put("edit$$mpmine", ARouter$$Group$$edit$$mpmine.class);
     routes.put("friend$$mpmine", ARouter$$Group$$friend$$mpmine.class);
+    routes.put("home$$mpmine", ARouter$$Group$$home$$mpmine.class);
     routes.put("js$$mpmine", ARouter$$Group$$js$$mpmine.class);
     routes.put("mine$$mpmine", ARouter$$Group$$mine$$mpmine.class);
     routes.put("miniprogram$$mpmine", ARouter$$Group$$miniprogram$$mpmine.class);

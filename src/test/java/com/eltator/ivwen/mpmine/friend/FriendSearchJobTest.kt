@@ -11,7 +11,11 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.friend.maybe.FriendMaybeActivity
 import com.eltator.ivwen.mpmine.friend.search.FriendSearchActivity
+import com.eltator.mpui.mpwidgets.MPRecyclerView
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import com.eltator.mpui.mpwidgets.MPSearchView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,7 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The friend search (/friend/search): finds users on the server by name; the row's button follows one. */
+/**
+ * The friend search (/friend/search): finds users on the server by name; the row's button follows one.
+ * People you may know (/home/friend_maybe): without the contacts, the server's recommended users are listed, and
+ * the chosen ones are followed.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class FriendSearchJobTest {
@@ -58,5 +66,29 @@ class FriendSearchJobTest {
 
         list.getChildAt(0).findViewById<android.view.View>(R.id.button_follow).performClick()
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+    }
+
+    @Test
+    fun chosenRecommendedUserIsFollowed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("bob")
+        val me = EditorJobs.signIn("ann")
+
+        val screen = Robolectric.buildActivity(FriendMaybeActivity::class.java, EditorJobs.startByRoute("/home/friend_maybe")).setup().get()
+        screen.fragmentManager.executePendingTransactions()
+        val cancel = ArrayList<android.view.View>().also {
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "取消", android.view.View.FIND_VIEWS_WITH_TEXT)
+        }
+        cancel.single().performClick()
+        val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
+        waitFor { list.childCount == 2 }
+        assertEquals("bob", list.getChildAt(1).findViewById<TextView>(R.id.tvName).text.toString())
+
+        list.getChildAt(1).findViewById<android.view.View>(R.id.rootView).performClick()
+        screen.findViewById<android.view.View>(R.id.v_grantButton).performClick()
+        waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+        waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
     }
 }

@@ -19,7 +19,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
+import com.eltator.mpui.meipianDialog.showCertainPermissionDialogV2
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.atx
@@ -31,7 +31,7 @@ import net.idik.lib.slimadapter.SlimInjector
 class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activity),
     View.OnClickListener {
 
-    lateinit var model: FriendMaybeModel
+    override lateinit var model: FriendMaybeModel
     lateinit var mpRecyclerView: MPRecyclerView
     private lateinit var btnConfirm: TextView
     private lateinit var progressView: View
@@ -198,10 +198,10 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
      */
     fun requestContactsPermission() {
         val firstStamp = System.currentTimeMillis()
-        showCertainPermissionDialog(w(), "android.permission.READ_CONTACTS",
+        showCertainPermissionDialogV2(w(), "android.permission.READ_CONTACTS",
             title = "开启后发现更多在美篇的好友",
-            confirmText = "开启",
-            confirmListener = {
+            okText = "开启",
+            okAction = {
                 PermissionRequest.of(w())
                     .permission("android.permission.READ_CONTACTS")
                     .callback(object : PermissionCallback {
@@ -247,7 +247,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
 
                     })
             },
-            cancelListener = {
+            cancelAction = {
                 model.loadUsers(false)
                 val secondStamp = System.currentTimeMillis()
                 if (secondStamp - firstStamp > 200) {
@@ -264,7 +264,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                         )
                 }
             },
-            cancelCallback = object : MeipianDialog.CancelListener {
+            onCancelListener = object : MeipianDialog.CancelListener {
                 override fun onCancelled(dialog: DialogInterface?) {
                     model.loadUsers(false)
                     val secondStamp = System.currentTimeMillis()
@@ -328,9 +328,9 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
         override fun onInject(data: JSONObject, injector: bsi<bsi<*>>) {
             injector.text(R.id.tvName, data.getString("nickname"))
                 .text(R.id.tvReason, data.getString("rcmd_word"))
-            val ivAvatar = injector.a(R.id.ivAvatar) as MPDraweeView
+            val ivAvatar = injector.findViewById<MPDraweeView>(R.id.ivAvatar)
             ivAvatar.setImageUrl(data.getString("head_img_url"))
-            val badge = injector.a(R.id.ivV) as MPDraweeView
+            val badge = injector.findViewById<MPDraweeView>(R.id.ivV)
             // A null or blank badge URL hides the badge. Otherwise it is shown, because rows are
             // reused and may carry an earlier state.
             if (data.getString("bedge_img").isNullOrBlank()) {
@@ -339,7 +339,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                 badge.visibility = View.VISIBLE
                 badge.setImageUrl(data.getString("bedge_img"))
             }
-            val ivSelection = injector.a(R.id.ivSelection) as View
+            val ivSelection = injector.findViewById<View>(R.id.ivSelection)
             // A missing or null isSelected counts as unselected.
             ivSelection.isSelected = data.getBoolean("isSelected") == true
             // The toggle is written back into the row's JSON so it survives rebinding and is what

@@ -23,7 +23,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
     init {
         level = 20
         tag = "TYPE_RECOMMEND_USER"
-        isOnlyCold = true
+        onlyCold = true
     }
 
     var data = arrayListOf<azk>()
@@ -47,6 +47,16 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
     }
 
     companion object {
+
+        /**
+         * The people-you-may-know screen has shown the recommendations: the first popup of them waits as if it had
+         * been shown once (set only the first time, so later screens leave the schedule alone).
+         */
+        fun init() {
+            if (bcx.a.b("RECOMMEND_USER_SHOW_NEXT_TIME", 0L) == 0L) {
+                calculateShow()
+            }
+        }
 
         /**
          * Bumps the show counter and pushes the next allowed show time back

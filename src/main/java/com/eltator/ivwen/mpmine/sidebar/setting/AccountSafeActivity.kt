@@ -269,7 +269,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
         if (this.progressUtils != null) {
             this.progressUtils!!.showWaitDialog(this, "正在授权...")
         }
-        LoginAuthService.authorizeWx(object : LoginAuthService.AuthListener {
+        LoginAuthService.wxAuthBind(object : LoginAuthService.AuthListener {
             override fun onAuthSuccess(result: String) {
                 if (progressUtils != null) {
                     progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -282,7 +282,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
                 // The unionid is passed in two argument positions. The openid and access token
                 // come from the same parsed response.
-                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WECHAT, weixinInfo.unionid, weixinInfo.access_token, weixinInfo.openid, weixinInfo.headimgurl, weixinInfo.nickname, weixinInfo.unionid, "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
+                LoginAuthService.bindSns(com.eltator.mplogin.bean.SnsType.WECHAT, weixinInfo.unionid, weixinInfo.access_token, weixinInfo.openid, weixinInfo.headimgurl, weixinInfo.nickname, weixinInfo.unionid, "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -301,10 +301,10 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                         else
                         {
                             CreditTaskManager.getInstance().reportTaskWithCredit(5, weixinInfo.unionid, "bind_contact"
-                                    , CreditDialog.getCreditTaskKey(),null, object : CreditTaskManager.TaskCallback {
+                                    , CreditDialog.BIND_WX,null, object : CreditTaskManager.TaskCallback {
                                 override fun onSuccess() {}
 
-                                override fun onFailed() {}
+                                override fun onError2(e: Throwable) {}
                             })
                         }
 
@@ -316,7 +316,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
                         }
-                        LoginAuthService.handleBindConflict(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.WECHAT.value(), true, false, errorObj, data, REQUEST_CODE_BIND_WECHAT)
+                        LoginAuthService.bindSnsNeedConfirmedAction(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.WECHAT.value(), true, false, errorObj, data, REQUEST_CODE_BIND_WECHAT)
                     }
 
                     override fun onBindSnsFailed(errorCode: Int) {
@@ -352,7 +352,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
         if (progressUtils != null) {
             progressUtils!!.showWaitDialog(this, "正在授权...")
         }
-        LoginAuthService.weiboAuthorize(this, object : LoginAuthService.AuthListener {
+        LoginAuthService.wbAuthBind(this, object : LoginAuthService.AuthListener {
             override fun onAuthSuccess(result: String) {
                 if (progressUtils != null) {
                     progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -363,7 +363,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
                 val weiboInfo = JSONObject.parseObject(result, WeiboInfo::class.java)
 
-                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.WEIBO, weiboInfo.id, weiboInfo.accessToken, "", weiboInfo.profile_image_url, weiboInfo.name, "", "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
+                LoginAuthService.bindSns(com.eltator.mplogin.bean.SnsType.WEIBO, weiboInfo.id, weiboInfo.accessToken, "", weiboInfo.profile_image_url, weiboInfo.name, "", "", 0, compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
@@ -378,7 +378,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
                         }
-                        LoginAuthService.handleBindConflict(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.WEIBO.value(), true, false, errorObj, data, REQUEST_CODE_BIND_WEIBO)
+                        LoginAuthService.bindSnsNeedConfirmedAction(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.WEIBO.value(), true, false, errorObj, data, REQUEST_CODE_BIND_WEIBO)
                     }
 
                     override fun onBindSnsFailed(errorCode: Int) {
@@ -415,13 +415,13 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
             this.progressUtils!!.showWaitDialog(this, "正在绑定...")
         }
 
-        LoginAuthService.qqAuthorize(this, object : LoginAuthService.AuthListener {
+        LoginAuthService.qqAuthBind(this, object : LoginAuthService.AuthListener {
             override fun onAuthSuccess(result: String) {
                 // The bind arguments are read by key from the raw JSON through atx.a, not parsed
                 // into a bean. Renaming the keys "openId", "token", "headimgurl" or "nickname"
                 // changes what is sent.
                 val json = JSONObject.parseObject(result)
-                LoginAuthService.doSnsBind(com.eltator.mplogin.bean.SnsType.QQ, atx.a(json, "openId", true), atx.a(json, "token", true), "", atx.a(json, "headimgurl", true), atx.a(json, "nickname", true), "", "", 0,
+                LoginAuthService.bindSns(com.eltator.mplogin.bean.SnsType.QQ, atx.a(json, "openId", true), atx.a(json, "token", true), "", atx.a(json, "headimgurl", true), atx.a(json, "nickname", true), "", "", 0,
                         compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {
@@ -443,7 +443,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (progressUtils != null) {
                             progressUtils!!.hideWaitDialog(this@AccountSafeActivity)
                         }
-                        LoginAuthService.handleBindConflict(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.QQ.value(), true, false, errorObj, data, REQUEST_CODE_BIND_QQ)
+                        LoginAuthService.bindSnsNeedConfirmedAction(this@AccountSafeActivity, com.eltator.mplogin.bean.SnsType.QQ.value(), true, false, errorObj, data, REQUEST_CODE_BIND_QQ)
                     }
                 })
             }
@@ -471,7 +471,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
     {
         if(bIsBind)
         {
-            if(ShareManager.getInstance().getWeChat().isInstalled())
+            if(ShareManager.getInstance().getWechat().isWXAppInstalled())
             {
                 wxAuth()
             }
@@ -581,7 +581,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onDismiss() {}
+            override fun onCancel() {}
         })
     }
 

@@ -1,10 +1,15 @@
 package com.eltator.ivwen.mpmine.sidebar.setting
 
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.bcy
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** General settings (/mine/setting/common): turning personalised recommendations off is kept on the device. */
+/**
+ * General settings (/mine/setting/common): turning personalised recommendations off is kept on the device.
+ * Account and bindings (/mine/account/safe): an unbound phone reads "未绑定", and binding WeChat needs its app.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CommonSettingJobTest {
@@ -33,5 +41,20 @@ class CommonSettingJobTest {
 
         assertFalse(bcy.a.b("MEIPIAN_RECOMMEND_FEED", true))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun bindingWeChatNeedsItsApp() {
+        EditorJobs.registerRoutes()
+        // a signed-in user (the route asks for one), bound to nothing yet
+        AccountPrefs.getInstance().setUserId("7")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, "token7")
+        val screen = Robolectric.buildActivity(AccountSafeActivity::class.java, EditorJobs.startByRoute("/mine/account/safe")).setup().get()
+        assertEquals("未绑定", screen.findViewById<TextView>(R.id.account_safe_phonenum_tv).text.toString())
+        val wechat = screen.findViewById<TextView>(R.id.account_safe_bindwechat_state_tv)
+        assertEquals("绑定", wechat.text.toString())
+
+        wechat.performClick()
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
 }

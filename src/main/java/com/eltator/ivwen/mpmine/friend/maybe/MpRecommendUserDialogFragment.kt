@@ -1,0 +1,31 @@
+package com.eltator.ivwen.mpmine.friend.maybe
+
+import android.app.Dialog
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.umeng.apm.monitor.azk
+
+/**
+ * The recommended-users popup ("美友推荐") that [MpRecommendUserDialogModel] shows: one row per user by name;
+ * tapping one opens that user's column.
+ */
+class MpRecommendUserDialogFragment : DialogFragment() {
+
+    private var users: List<azk> = emptyList()
+
+    fun setData(users: List<azk>) {
+        this.users = users
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val names = users.map { it.memo_name?.takeIf { name -> name.isNotEmpty() } ?: it.nickname ?: "" }.toTypedArray()
+        return AlertDialog.Builder(requireActivity())
+            .setTitle("美友推荐")
+            .setItems(names) { _, which ->
+                ARouter.getInstance().build("/user/column").withString("author_id", users[which].user_id.toString()).navigation()
+            }
+            .create()
+    }
+}

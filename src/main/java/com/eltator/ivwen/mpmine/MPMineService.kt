@@ -25,7 +25,7 @@ class MPMineService {
                 if (!AppDatabaseHelper.isCreated()) {
                     AppDatabaseHelper.switchUser(AccountPrefs.getInstance().userIdOrDefault)
                 } else {
-                    AppDatabaseHelper.reloadUser(AccountPrefs.getInstance().userIdOrDefault)
+                    AppDatabaseHelper.switchUser(AccountPrefs.getInstance().userIdOrDefault)
                 }
                 ArticleDao()
                 VideoDao()
@@ -35,14 +35,14 @@ class MPMineService {
             }
             // A database failure above is only logged, and draft recovery still runs.
             try {
-                var articleId = ArticleService.getTempArticleId()
+                var articleId = ArticleService.getCurrentArticleId()
                 // Recovery runs only when no temp article id is set, which is -1.
                 if(articleId == -1) {
-                    var articleTempJson = ArticleService.getTempArticleJson()
+                    var articleTempJson = ArticleService.getArticleJson()
                     var articleTemp = JSON.parseObject(articleTempJson, MeipianArticle::class.java)
                     if(articleTemp != null) {
                         AppLogger.logVerbose2("editing_article_temp1", "上次缓存articleTempTemp: $articleTempJson")
-                        if (articleTemp.id != ArticleService.getTempArticleId()) {
+                        if (articleTemp.id != ArticleService.getCurrentArticleId()) {
                             var article = ArticleService.findArticleById(articleTemp.id)
                             // The cached draft overwrites the stored article only if the draft has
                             // content and the stored copy exists and is valid.
@@ -99,7 +99,7 @@ class MPMineService {
                                 }
                             }
                             //清空缓存
-                            ArticleService.saveTempArticleJson("")
+                            ArticleService.setTempArticleJson("")
                         }
                     }
                 }

@@ -129,6 +129,14 @@ open class ArticleService {
 
     fun isDefaultTitle(title: String?): Boolean = TextUtils.equals(title?.trim(), DEFAULT_TITLE)
 
+    /** Nothing written yet: no title of its own and no section with text, a picture or a video. */
+    fun isArticleEmpty(article: MeipianArticle): Boolean =
+        (TextUtils.isEmpty(article.title?.trim()) || isDefaultTitle(article.title)) &&
+            (article.sections ?: emptyList<MySection>()).none { !TextUtils.isEmpty(it.text) || !TextUtils.isEmpty(getImagePath(it)) || it.type == TYPE_VIDEO }
+
+    /** A stored article (it has its local id). */
+    fun isValidArticle(article: MeipianArticle): Boolean = article.id > 0
+
     /** The plain title (the rich title without its tags when the article has one). */
     fun getTitle(article: MeipianArticle): String {
         if (!TextUtils.isEmpty(article.rich_text_title)) return stripTags(article.rich_text_title).trim()
@@ -609,6 +617,9 @@ open class ArticleService {
 
         /** The published article's web address (the configured domain, then its mask id). */
         fun getArticleLink(article: MeipianArticle): String = "https://" + bcv.a().S() + "/" + article.server_id
+
+        /** Whether [json] is this article as it was written out (JSON.toJSONString), unchanged since. */
+        fun isSameArticle(json: String, article: MeipianArticle): Boolean = TextUtils.equals(json, JSON.toJSONString(article))
 
         /** A deleted collection keeps its works: the stored articles that were in it are in no collection any more. */
         fun deleteByContainer(containerId: Int) {

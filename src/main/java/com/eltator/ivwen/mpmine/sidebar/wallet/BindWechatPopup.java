@@ -41,9 +41,9 @@ public class BindWechatPopup extends PopupWindow implements View.OnClickListener
         this.getContentView().findViewById(R.id.button_bind_wechat).setOnClickListener(this);
 
         walletInfoText = (TextView) this.getContentView().findViewById(R.id.my_wallet_info1);
-        // The message is read once at construction, so later changes to bindWechatMessage do not
+        // The message is read once at construction, so later changes to walletMsg do not
         // reach an existing popup.
-        walletInfoText.setText(Html.fromHtml(MyRewardActivity.bindWechatMessage));
+        walletInfoText.setText(Html.fromHtml(MyRewardActivity.walletMsg));
         setOnDismissListener(this);
     }
 

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.eltator.ivwen.router.UriRouter
+import com.eltator.ivwen.router.Route
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mplogin.bean.WeixinInfo
@@ -252,7 +252,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                             // when it is bound.
                             val uri = data.tips.getJSONObject("content").getString("uri")
 
-                            UriRouter(uri).dispatch(this@MyRewardActivity)
+                            Route(uri).dispatch(this@MyRewardActivity)
                         }
 
                     })
@@ -296,7 +296,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                 // textPay and textWithdrawRecord both show the expense amount, formatted with
                 // different flags.
                 textPay.text = FormatUtils.formatMoney(data.expense, false)
-                textBalance.text = FormatUtils.formatMoney(mBalance, false)
+                textBalance.text = FormatUtils.formatMoney(mBalance.toLong(), false)
                 textBalanceMessage.text = if (TextUtils.isEmpty(rewardMsg)) {
                     "感谢您的支持，喜欢就打赏一个吧"
                 } else {
@@ -380,7 +380,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                 .setListener(object : BindWechatPopup.BindWechatListener {
                     override fun onBindWechat() {
                         showLoadingMessage("正在授权...")
-                        ShareManager.UrlTrackerResultHandler.getInstance().setWxLoginListener(object : bbs {
+                        ShareManager.getInstance().wechatAuth(object : bbs {
                             // Every outcome of the login listener (code received, error, or the
                             // no-argument callback) calls getSelectionCollection(), as do both
                             // error paths of the nested requests.
@@ -391,7 +391,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                                         val openid = weixinInfo.openid
                                         val unionid = weixinInfo.unionid
                                         val accessToken = weixinInfo.access_token
-                                        LoginAuthService.wbAuthBind(openid, unionid, accessToken,
+                                        LoginAuthService.doSnsBind(openid, unionid, accessToken,
                                                 object : ResultCallbacks.ResultListener<BaseBean> {
                                                     override fun onSuccess(data: BaseBean?) {
                                                         getSelectionCollection()
@@ -448,7 +448,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
     }
 
 
-    override fun onScroll(scrolly: Int) {
+    override fun onScrolled(scrolly: Int) {
         // The scroll offset is converted to dp and divided by 0.3, so one alpha step is 0.3dp.
         // With density 3 and scrolly 90 this gives 90 / 3 / 0.3 = 100. The inner round yields a
         // Long and the outer round turns it into an Int.

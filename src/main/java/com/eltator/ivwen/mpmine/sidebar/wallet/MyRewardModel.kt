@@ -43,7 +43,7 @@ class MyRewardModel : AbstractViewModel() {
         })
     }
 
-    fun rewardChangeWord(rewardMsg: String?, listener: ResultCallbacks.ResultListener<MeipianObject?>) {
+    fun rewardChangeWord(rewardMsg: String?, listener: ResultCallbacks.ResultListener<in MeipianObject>) {
         val authInfo = bct.a()
         if (authInfo.z()) {
             listener.onError(1006)

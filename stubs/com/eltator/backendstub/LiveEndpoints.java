@@ -2,7 +2,8 @@
 // stand-in server (BackendStub). A signed-in user goes on air (one live per anchor, kept in the "lives" table);
 // anyone may list the lives on air and enter an anchor's room (its anchor with fans and the viewer's follow state); the anchor's leaving ends the live. Recharge orders are
 // kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors'
-// background music is a list kept here, with each anchor's favourites; a room's admins are kept and can be taken away.
+// background music is a list kept here, with each anchor's favourites; a room's admins are kept and can be taken away;
+// a viewer's request to join the anchor on the mic (连麦) is kept, and no anchor answers it.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -65,6 +66,14 @@ public final class LiveEndpoints {
             order.put("pay_type", call.body.getIntValue("pay_type"));
             order.put("paid", false);
             return store.table("live_orders").insert(order);
+        });
+        route("live/chat/request", call -> {
+            JSONObject request = new JSONObject();
+            request.put("user_id", call.requireUser().getString("user_id"));
+            request.put("live_id", call.require("live_id"));
+            request.put("mode", call.body.getIntValue("mode"));
+            request.put("online", call.body.getBooleanValue("online"));
+            return store.table("live_chat_requests").insert(request);
         });
         route("live/admin/list", call -> {
             String room = call.require("room_id");

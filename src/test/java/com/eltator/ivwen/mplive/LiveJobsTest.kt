@@ -132,6 +132,35 @@ class LiveJobsTest {
     }
 
     @Test
+    fun aViewerAsksTheAnchorToJoinOnTheMicWithSoundOnly() {
+        val anchor = signUp("连麦主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "夜谈"))
+        val viewer = signIn("想连麦")
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+
+        // The 连麦 button opens the mode sheet; the sound-only mode is picked.
+        room.findViewById<android.view.View>(R.id.live_room_info_chat_mode).performClick()
+        sheet().findViewById<android.view.View>(R.id.live_chatmode_options_soundonly).performClick()
+        assertEquals(R.drawable.live_chatmode_option_on,
+            shadowOf(sheet().findViewById<android.widget.ImageView>(R.id.live_chatmode_options_soundonly_img).drawable).createdFromResId)
+        // The button's first tap sets it up, the next one asks the anchor.
+        val ask = sheet().findViewById<TextView>(R.id.live_chatmode_do)
+        ask.performClick()
+        assertEquals("申请连麦", ask.text.toString())
+        ask.performClick()
+        waitFor { BackendStub.store.table("live_chat_requests").first { true } != null }
+        val request = BackendStub.store.table("live_chat_requests").first { true }!!
+        assertEquals(viewer.getString("user_id"), request.getString("user_id"))
+        assertEquals(BackendStub.store.table("lives").first { true }!!.getString("id"), request.getString("live_id"))
+        assertEquals(2, request.getIntValue("mode"))
+    }
+
+    @Test
     fun aViewerOpensTheAnchorsCardAndFollowsTheAnchor() {
         val anchor = signUp("晚霞主播")
         call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
@@ -240,6 +269,34 @@ class LiveJobsTest {
         assertEquals("夜曲", favourite.getJSONObject("music").getString("name"))
         assertEquals(R.mipmap.live_room_info_fav_on,
             shadowOf(row.findViewById<android.widget.ImageView>(R.id.live_music_item_fav).drawable).createdFromResId)
+    }
+
+    @Test
+    fun theAnchorPlaysAPieceOfACategoryAndPausesIt() {
+        signIn("选曲主播")
+        BackendStub.store.values["upload:night.mp3"] = byteArrayOf(1, 2, 3)
+        val piece = com.eltator.backendstub.LiveEndpoints.putMusic("7", "夜曲")
+        piece["url"] = com.eltator.backendstub.UploadEndpoints.url("night.mp3")
+        // A category row of the music screen opens its list by the route, with the category.
+        val music = open("/live/music", MPLiveMusicActivity::class.java) {
+            it.withBundle("music_info", android.os.Bundle().apply { putString("id", "7"); putString("name", "夜") })
+        }
+        val list = music.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
+        waitFor { list.childCount == 1 }
+        val file = java.io.File(music.cacheDir, "live_music/${piece.getString("id")}_url")
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file.absolutePath),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180_000, 0))
+        val state = { shadowOf(list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.live_room_info_music_item_state).drawable).createdFromResId }
+        assertEquals(R.mipmap.live_video_icon_play_centre, state())
+
+        // The cover's tap downloads the piece from its url and plays it.
+        list.getChildAt(0).findViewById<android.view.View>(R.id.live_music_item_cover).performClick()
+        waitFor { state() == R.mipmap.live_video_icon_suspend }
+        assertTrue(byteArrayOf(1, 2, 3).contentEquals(file.readBytes()))
+        // A second tap pauses it.
+        list.getChildAt(0).findViewById<android.view.View>(R.id.live_music_item_cover).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.mipmap.live_video_icon_play_centre, state())
     }
 
     @Test

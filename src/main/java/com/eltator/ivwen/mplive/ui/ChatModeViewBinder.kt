@@ -12,14 +12,14 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
  * Binds the chat-mode options sheet: the three option images, their click listeners and the main
  * action button.
  */
-internal class ChatModeViewBinder(private val fragment: LiveChatModeFragment) : (MPView) -> Unit {
+internal class ChatModeViewBinder(val fragment: LiveChatModeFragment) : (MPView) -> Unit {
 
     override fun invoke(mpView: MPView) {
         with(mpView) {
             // The !! casts throw at bind time if the layout lacks any of these views.
-            fragment.bindVideoImage(findViewById(R.id.live_chatmode_options_video_img)!! as ImageView)
-            fragment.bindSoundOnlyImage(findViewById(R.id.live_chatmode_options_soundonly_img)!! as ImageView)
-            fragment.bindCaImage(findViewById(R.id.live_chatmode_options_ca_img)!! as ImageView)
+            fragment.bindVideoImage(findView(R.id.live_chatmode_options_video_img)!! as ImageView)
+            fragment.bindSoundOnlyImage(findView(R.id.live_chatmode_options_soundonly_img)!! as ImageView)
+            fragment.bindCaImage(findView(R.id.live_chatmode_options_ca_img)!! as ImageView)
             // Runs after all three images are bound, so the refresh has every image to update.
             fragment.refreshChatModeOptions()
 

@@ -54,22 +54,34 @@ class MPLiveNamedPreview(activity: FragmentActivity, val model: MPLiveModel) : V
     }
 
     private val listModel = CategoryListModel(model)
+
+    /** Downloads a piece before it plays (PlayClickListener). */
+    val publisher = MusicPublisher(activity)
     private lateinit var list: MPDataList<com.alibaba.fastjson.JSONArray, JSONObject, CategoryListModel>
 
     fun getListModel(): CategoryListModel = listModel
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
-        list = MPDataList(activity, listModel, arrayListOf({ MPView(activity, R.layout.live_music_item) }))
+        list = NamedPreviewListBlock(this, model)()
         return list.build(inflater, container).also { setRootView(it) }
     }
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
         list.onHostCreate(host, savedInstanceState)
+        model.addOnPropertyChangedListener(this)
         listModel.load()
     }
 
+    /** A refresh of the room's model (a piece plays or pauses) redraws the rows. */
+    override fun doUpdate(sender: Any?, propertyName: String?) {
+        if (propertyName == "MPLiveModel:event:refresh") {
+            list.doUpdate(sender ?: this, "MPDataList:event:refresh")
+        }
+    }
+
     override fun onHostDestroy(host: Activity) {
+        model.removeOnPropertyChangedListener(this)
         list.onHostDestroy(host)
         super.onHostDestroy(host)
     }

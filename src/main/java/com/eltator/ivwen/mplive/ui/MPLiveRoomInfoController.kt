@@ -98,6 +98,13 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
             root.addView(this, LinearLayout.LayoutParams(96, 96))
         }
         funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it) }
+        // A viewer's 连麦 button opens the chat mode sheet.
+        View(container.context).apply {
+            id = R.id.live_room_info_chat_mode
+            visibility = if (model.isAnchor()) View.GONE else View.VISIBLE
+            setOnClickListener { LiveChatModeFragment(this@MPLiveRoomInfoController, MPLiveActionSheet(getActivity())).show() }
+            root.addView(this, LinearLayout.LayoutParams(96, 96))
+        }
         // The room's chat: model.chatMessages, the newest at the bottom.
         chatView = MPView(getActivity(), R.layout.live_room_info_chat)
         root.addView(chatView.build(inflater, root))

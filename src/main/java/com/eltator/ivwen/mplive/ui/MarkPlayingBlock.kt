@@ -9,7 +9,7 @@ internal class MarkPlayingBlock(val listener: PlayClickListener) : Function1<JSO
     override fun invoke(it: JSONObject) {
         (listener.cell.sender as MutableMap<String, Any>)["publish"] = false
         (listener.cell.sender as MutableMap<String, Any>)["playing"] = true
-        listener.cell.outer.outer.outer.outer.model.playlist().select(listener.cell.sender as JSONObject)
+        listener.cell.outer.outer.outer.outer.model.player().select(listener.cell.sender as JSONObject)
         // runOnUiThread runs at once when already on the UI thread, otherwise it posts.
         listener.cell.doUpdateOwner.activity.runOnUiThread(MarkPlayingRunnable(this))
     }

@@ -103,6 +103,13 @@ open class MPView(
         findViewById<View>(id)?.setOnClickListener { it.action() }
     }
 
+    /** The activity the view is shown in, and a click on a child given to a listener, as the live sheets name them. */
+    val hostActivity: FragmentActivity get() = getActivity()
+
+    fun setClickListener(id: Int, listener: (View) -> Unit) {
+        findViewById<View>(id)?.setOnClickListener { listener(it) }
+    }
+
     /** Shows or hides the whole view (GONE when hidden). */
     fun isContentVisible() = viewGroup?.visibility == View.VISIBLE
 

@@ -15,7 +15,9 @@ import com.eltator.ivwen.home.collection.home.channel.ChannelEmptyItemBinder
 import com.eltator.ivwen.home.collection.home.channel.EndOfListItem
 import com.eltator.ivwen.home.collection.manage.binder.ArticleItem
 import com.eltator.ivwen.home.collection.manage.binder.EmptyStateItem
+import com.eltator.ivwen.home.collection.manage.binder.CollectionItemBinder
 import com.eltator.ivwen.home.collection.manage.binder.ManageArticleViewBinder
+import com.eltator.ivwen.home.collection.manage.binder.ManageShortContentViewBinder
 import com.eltator.ivwen.home.collection.manage.binder.NumSubmissionsViewBinder
 import com.eltator.ivwen.home.collection.manage.binder.OperateCountItem
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
@@ -37,6 +39,7 @@ class CollectionManageNewController(activity: FragmentActivity, override var mod
         refreshLayout?.setOnLoadMoreListener { model.doLoadMore() }
         adapter.register(OperateCountItem::class.java, NumSubmissionsViewBinder())
         adapter.register(ArticleItem::class.java, ManageArticleViewBinder(getActivity()))
+        adapter.register(CollectionItemBinder::class.java, ManageShortContentViewBinder(getActivity()))
         adapter.register(EndOfListItem::class.java, ChannelEmptyItemBinder())
         adapter.register(EmptyStateItem::class.java, EmptyStateBinder())
         adapter.items = model.itemList

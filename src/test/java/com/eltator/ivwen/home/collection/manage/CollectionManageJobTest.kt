@@ -3,6 +3,7 @@ package com.eltator.ivwen.home.collection.manage
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
@@ -56,5 +57,30 @@ class CollectionManageJobTest {
         list.layout(0, 0, 1080, 1920)
         val title = list.getChildAt(1).findViewById<TextView>(R.id.item_manager_content_article_title).text.toString()
         assertTrue(title, title.contains("湖边的银杏"))
+    }
+
+    @Test
+    fun aShortContentSentToTheTopicShowsItsTextAndPhotos() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val photo = JSONObject().fluentPut("type", "image").fluentPut("url", BackendStub.baseUrl() + "qiniu/leaf.jpg")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1).fluentPut("media", JSONArray().fluentAdd(photo)))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/collection/managerList") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionManageNewActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(1)
+        val text = row.findViewById<TextView>(R.id.vtv_short_content).text.toString()
+        assertTrue(text, text.contains("湖边的银杏黄了"))
+        assertEquals(1, row.findViewById<RecyclerView>(R.id.vrc_image).adapter!!.itemCount)
     }
 }

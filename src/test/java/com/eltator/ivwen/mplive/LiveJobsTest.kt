@@ -161,6 +161,23 @@ class LiveJobsTest {
     }
 
     @Test
+    fun aViewerJoinsTheRoomsChatWithTheServersSign() {
+        val anchor = signUp("聊天主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "闲聊"))
+        val viewer = signIn("聊天观众")
+        com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(false)
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED }
+        // The room asked the server for the viewer's IM sign and keeps it.
+        assertEquals(BackendStub.store.table("users").get(viewer.getString("user_id"))!!.getString("im_sign"),
+            com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.ae, ""))
+        assertTrue(!room.isFinishing)
+    }
+
+    @Test
     fun aViewerOpensTheAnchorsCardAndFollowsTheAnchor() {
         val anchor = signUp("晚霞主播")
         call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eltator.mpnotice.yxin.YunXinHelper;
 import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
@@ -574,6 +575,20 @@ public class MPLiveModel extends MPLiveRxViewModel {
             }
         });
         sendEvent("MPLiveModel:event:requestChat", params);
+    }
+
+    /** Joins the room's chat: the IM login with the sign kept for the user; once in, "MPLiveModel:event:onChatConnected". */
+    public void joinChat() {
+        YunXinHelper.getInstance().login(MPApplication.getInstance(), userId(), false, new YunXinHelper.LoginCallback() {
+            @Override
+            public void onSuccess2(String accid) {
+                sendEvent("MPLiveModel:event:onChatConnected", accid);
+            }
+
+            @Override
+            public void onFailure(int code, String reason) {
+            }
+        });
     }
 
     public void setJoinChatAccepted(boolean accepted) {

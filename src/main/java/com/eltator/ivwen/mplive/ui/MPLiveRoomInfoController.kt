@@ -48,6 +48,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun liveModel(): MPLiveModel = model
 
+    /** The viewer's state in the room (its chat among it): the room's model. */
+    val userState: MPLiveModel get() = model
+
     fun getRoomModel(): MPLiveModel = model
 
     /** The room's anchor and room, as the room info binders read them. */
@@ -162,6 +165,8 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
         model.addOnPropertyChangedListener(this)
+        // The room is in by now: a live room's chat is joined.
+        if (model.isLive()) JoinChatRoomHandler(this).join()
     }
 
     override fun doUpdate(sender: Any?, propertyName: String?) {

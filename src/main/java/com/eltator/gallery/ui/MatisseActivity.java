@@ -67,7 +67,7 @@ import com.umeng.apm.monitor.aqf;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.arw;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
@@ -91,7 +91,7 @@ import java.util.Map;
  * in a fragment. The chosen files are returned as a JSON array under
  * "extra_result_selection_path_json", or forwarded to targetUri.
  */
-@ass
+@TypeMarker
 public class MatisseActivity extends AbstractBaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, MediaSelectionFragment.SelectionProvider,
         apx.a_2, aqa.b_2, aqa.d, aqa.e {

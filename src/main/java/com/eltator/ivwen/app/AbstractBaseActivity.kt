@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.swipback.SwipeBackManager
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aue
 import io.reactivex.disposables.CompositeDisposable
@@ -178,7 +178,7 @@ abstract class AbstractBaseActivity
         LifecycleProviders.of(this)?.onActivityCreated(this, savedInstanceState)
         // Only classes carrying this annotation register, and onDestroy checks the same annotation
         // to unregister.
-        if (javaClass.isAnnotationPresent(ass::class.java)) {
+        if (javaClass.isAnnotationPresent(TypeMarker::class.java)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
 
@@ -284,7 +284,7 @@ abstract class AbstractBaseActivity
         // compositeDisposable is lazy, so this creates an instance if none was used before.
         compositeDisposable?.dispose()
 
-        if (javaClass.isAnnotationPresent(ass::class.java)) {
+        if (javaClass.isAnnotationPresent(TypeMarker::class.java)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
     }

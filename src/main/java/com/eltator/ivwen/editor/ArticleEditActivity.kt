@@ -18,14 +18,14 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.getIntSafe
 import org.greenrobot.eventbus.EventBus
 
 @DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
-@ass
+@TypeMarker
 class ArticleEditActivity :
     AbstractBaseActivity() {
 

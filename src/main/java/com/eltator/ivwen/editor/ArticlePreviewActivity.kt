@@ -52,7 +52,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asl
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ats
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
@@ -69,7 +69,7 @@ import org.json.JSONException
 import java.io.File
 
 @DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
-@ass
+@TypeMarker
 class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     private var delyRunnable: Runnable? = null
 

@@ -11,11 +11,11 @@ import com.eltator.ivwen.editor.ui.AudioInsertInArticleView
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class AudioInsertInArticleActivity : AbstractBaseActivity() {
 
     var audioInsertInArticleModel = AudioInsertInArticleModel()

@@ -82,7 +82,7 @@ import com.umeng.apm.monitor.asb;
 import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.asj;
 import com.umeng.apm.monitor.asm;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.bct;
@@ -111,7 +111,7 @@ import org.json.JSONException;
  * comment input and follow tip. Page requests arrive through JsHandler, and native events go back
  * to the page through mpCallJs.
  */
-@ass
+@TypeMarker
 public class BrowseOtherActivity extends BaseExplorerActivity {
 
     /**

@@ -3,9 +3,9 @@ package com.eltator.ivwen.editor
 import android.os.Bundle
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
-@ass
+@TypeMarker
 open class DynamicContentDetailActivity : ShortContentDetailActivity() {
 
     /**

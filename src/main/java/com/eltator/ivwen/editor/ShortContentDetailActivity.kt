@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.asd
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.Subscribe
@@ -64,7 +64,7 @@ import org.json.JSONException
  * Detail screen for short and dynamic content shown as a web page. It forwards EventBus changes to
  * the page as feedCardOperation calls and reports reading progress on pause.
  */
-@ass
+@TypeMarker
 open class ShortContentDetailActivity : BaseExplorerActivity() {
 
     var mActivity: ShortContentDetailActivity = this

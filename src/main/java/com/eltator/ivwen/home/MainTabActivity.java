@@ -95,7 +95,7 @@ import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.ase;
 import com.umeng.apm.monitor.ash;
 import com.umeng.apm.monitor.asi;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bak;
 import com.umeng.apm.monitor.bal;
@@ -122,7 +122,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@ass
+@TypeMarker
 public class MainTabActivity extends AbstractBaseActivity implements MainBottomBar.OnClickActionListener, MainBottomBar.OnSingleClickListener, bak.a_2 {
     // 底部MainBottomBar
     MainBottomBar bottomBar;

@@ -30,14 +30,14 @@ import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class MineCourseFragment : AbstractBaseFragment() {
 
     companion object {

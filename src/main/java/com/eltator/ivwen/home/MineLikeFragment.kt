@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @Description 首页-我的-点赞
  */
-@ass
+@TypeMarker
 class MineLikeFragment  : AbstractBaseFragment() {
 
     companion object {

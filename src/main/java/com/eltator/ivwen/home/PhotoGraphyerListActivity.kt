@@ -26,7 +26,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit
  * <p>关注摄影达人界面</p>
  *
  */
-@ass
+@TypeMarker
 class PhotoGraphyerListActivity: AbstractBaseActivity() {
     lateinit var recyclerView: RecyclerView
     lateinit var swipeToLoadLayout: SwipeToLoadLayout

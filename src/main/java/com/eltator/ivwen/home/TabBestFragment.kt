@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.Shalltear
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * in place when EventBus messages report praise, share, comment, favourite, login or video state
  * changes. Items are found by mask_id under "article", "small_video" or "short_content".
  */
-@ass
+@TypeMarker
 class TabBestFragment : BaseFragmentTwo() {
 
     lateinit var model: HomeDiscoverTabModel.HomeBestModel

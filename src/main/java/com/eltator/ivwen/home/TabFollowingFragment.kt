@@ -27,13 +27,13 @@ import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bak
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class TabFollowingFragment : BaseFragmentTwo() {
 
     lateinit var tabState: MainTabModel

@@ -21,7 +21,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.CourseFinishLearning
 import com.umeng.apm.monitor.NotifyPropertyChanged
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
 import java.util.Locale
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class TabLiveFragment : BaseFragmentTwo() {
     lateinit var tabState: MainTabModel
     lateinit var model: HomeDiscoverTabModel.HomeLivingModel

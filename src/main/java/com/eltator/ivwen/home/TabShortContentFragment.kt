@@ -20,14 +20,14 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 /**
  * 短内容 tab 页
  */

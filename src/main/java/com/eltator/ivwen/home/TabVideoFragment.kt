@@ -18,11 +18,11 @@ import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class TabVideoFragment : BaseFragmentTwo() {
     lateinit var tabState : MainTabModel
     lateinit var model : HomeDiscoverTabModel.HomeVideoModel

@@ -10,9 +10,9 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.home.logic.TopicInviteFriendModel
 import com.eltator.ivwen.home.ui.TopicInviteFriendController
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
-@ass
+@TypeMarker
 class TopicInviteFriendsFragment : AbstractBaseFragment() {
     var model: TopicInviteFriendModel = TopicInviteFriendModel()
 

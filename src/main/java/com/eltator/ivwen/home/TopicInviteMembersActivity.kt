@@ -9,11 +9,11 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.umeng.apm.monitor.MeipianLoginMessage
 import com.eltator.ivwen.home.logic.TopicInviteModel
 import com.eltator.ivwen.home.ui.TopicInviteMembersView
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class TopicInviteMembersActivity : AbstractBaseActivity() {
     var topicInviteModel: TopicInviteModel = TopicInviteModel()
     var topicInviteView: TopicInviteMembersView = TopicInviteMembersView(this)

@@ -8,9 +8,9 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.home.logic.TopicInviteRecModel
 import com.eltator.ivwen.home.ui.TopicInviteRecController
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
-@ass
+@TypeMarker
 class TopicInviteRecFragment : AbstractBaseFragment() {
     var model: TopicInviteRecModel = TopicInviteRecModel()
 

@@ -13,7 +13,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.old.R;
 import com.eltator.ivwen.service.ServiceLocator;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.bes;
 
@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.bes;
  * onCreate sets the content view from getContentViewID2, binds the shared action bar views, then
  * installs the default back action.
  */
-@ass
+@TypeMarker
 public abstract class BaseActivity extends AbstractBaseActivity {
     protected boolean resumed = false;
     protected Context context;

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.mpnotice.R
 import com.eltator.mpnotice.logic.NoticeAggregationMemberModel
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
 /**
  * 点赞分享收藏消息通知页
  */
-@ass
+@TypeMarker
 class NoticeV2AggregationMembersActivity : AbstractBaseActivity() {
     private var noticeAggregationMemberModel: NoticeAggregationMemberModel = NoticeAggregationMemberModel()
     private lateinit var controller: NoticeV2AggregationMemberController

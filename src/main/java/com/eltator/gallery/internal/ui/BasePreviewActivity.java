@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqi;
 import com.umeng.apm.monitor.aqk;
 import com.umeng.apm.monitor.arw;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
@@ -46,7 +46,7 @@ import java.util.List;
  * Base activity for previewing selected items.
  *
  */
-@ass
+@TypeMarker
 public abstract class BasePreviewActivity extends AbstractBaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, aqk {
 
     protected apz selectionCollection;

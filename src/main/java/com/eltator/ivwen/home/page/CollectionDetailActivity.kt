@@ -25,13 +25,13 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MessageWorksPublish
 import com.eltator.mpui.AppRuntime
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class CollectionDetailActivity : AbstractBaseActivity() {
     private lateinit var collectionDetailView: CollectionDetailView
     private var browsedContents = mutableListOf<String>()

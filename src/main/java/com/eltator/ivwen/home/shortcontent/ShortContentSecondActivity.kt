@@ -16,14 +16,14 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class ShortContentSecondActivity : AbstractBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityAgent.onTrace("com.eltator.ivwen.home.shortcontent.ShortContentSecondActivity", "onCreate", true)

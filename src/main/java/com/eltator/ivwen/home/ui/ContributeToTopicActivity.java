@@ -50,7 +50,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.mpwidgets.MPButtonTypes;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.mpwidgets.MPRecyclerView;
-import com.umeng.apm.monitor.ass;
+import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.ayz;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * collectionId or to attach to an announcement. isVideo and selectFrom fix the mode for the
  * activity's whole life.
  */
-@ass
+@TypeMarker
 public class ContributeToTopicActivity extends AbstractBaseActivity implements MPRecyclerView.OnSwipeListener {
     /**
      * Set only after the server accepts a contribution, and read by finish() to decide the result

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.bcy
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 
-@ass
+@TypeMarker
 class MemberCenterActivity : BaseExplorerActivity() {
 
     private lateinit var memberCenterPlugin: MemberCenterActivityPlugin

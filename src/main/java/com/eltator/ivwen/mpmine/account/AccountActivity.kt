@@ -11,9 +11,9 @@ import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
-@ass
+@TypeMarker
 class AccountActivity : AbstractBaseActivity() {
 
 	private var model = AccountModel()

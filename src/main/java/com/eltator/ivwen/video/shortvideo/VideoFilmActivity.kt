@@ -21,12 +21,12 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.meicam.sdk.NvsStreamingContext
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atw
 import com.umeng.apm.monitor.bal
 
 @DependencyBinding(scope = VideoScope::class, dependency = VideoDependencyObject::class)
-@ass
+@TypeMarker
 class VideoFilmActivity : AbstractBaseActivity() {
     lateinit var model: VideoModel
     lateinit var controller: AbstractView<VideoModel>

@@ -14,7 +14,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.AdjustJobChangeMessage
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class CollectionAdjustJobsActivity : AbstractBaseActivity() {
     private lateinit var main: CollectionAdjustJobsController
     private val model: CollectionAdjustJobsModel= CollectionAdjustJobsModel()

@@ -8,13 +8,13 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionReload
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class AnnouncementManagerActivity : AbstractBaseActivity() {
     lateinit var main: AnnouncementManagerController
     private var model = AnnouncementManagerModel()

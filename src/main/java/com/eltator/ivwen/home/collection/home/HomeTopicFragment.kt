@@ -14,12 +14,12 @@ import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asp
 import com.umeng.apm.monitor.asq
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class HomeTopicFragment : AbstractBaseFragment() {
 
     private lateinit var homeTopicController: HomeTopicController

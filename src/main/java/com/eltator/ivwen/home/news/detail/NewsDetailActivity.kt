@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.umeng.apm.monitor.aqn
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bcy
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -21,7 +21,7 @@ import com.eltator.mpui.mpwidgets.MPBoldTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class NewsDetailActivity : AbstractBaseActivity() {
     private lateinit var newsDetailController: NewsDetailController
     private lateinit var newsDetailModel: NewsDetailModel

@@ -37,7 +37,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.ari
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import io.reactivex.Observer
@@ -46,7 +46,7 @@ import java.text.DecimalFormat
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class VideoSimpleDragActivity : AbstractBaseActivity() {
     private lateinit var moveLayout: CanMoveLayout
     private lateinit var bgView: GalleryBackgroundView

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.FollowAddMessage
 import com.umeng.apm.monitor.FollowDeleteMessage
 import com.umeng.apm.monitor.RemoveFansEvent
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atw
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 关注，粉丝列表
  */
-@ass
+@TypeMarker
 class FollowActivity : AbstractBaseActivity() {
 
     /**

@@ -8,9 +8,9 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 
-@ass
+@TypeMarker
 class ColumnActivity: AbstractBaseActivity() {
     override fun getContentViewID() = R.layout.mine_activity_column
 

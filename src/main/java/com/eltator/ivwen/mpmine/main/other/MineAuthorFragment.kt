@@ -15,14 +15,14 @@ import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.arz
 import com.umeng.apm.monitor.asb
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
 
     @Inject

@@ -11,12 +11,12 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventArticleForceDelete
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class MineRecycleActivity : AbstractBaseActivity() {
     private var model = MineRecycleModel()
     private var mineRecycleView = MineRecycleView(this)

@@ -14,14 +14,14 @@ import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asg
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 全部作品
  */
-@ass
+@TypeMarker
 class MineArticleListFragment : AbstractBaseFragment() {
 
     var model: MineArticleModel = MineArticleModel()

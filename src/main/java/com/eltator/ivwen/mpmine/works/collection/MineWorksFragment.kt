@@ -11,12 +11,12 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ContainerEditMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.MineListBackTop
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class MineWorksFragment : AbstractBaseFragment() {
     val model = MineWorksModel()
 

@@ -10,7 +10,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
 import com.umeng.apm.monitor.asc
 import com.umeng.apm.monitor.asd
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Locale
@@ -18,7 +18,7 @@ import java.util.Locale
 /**
  * Collection栏目Activity
  */
-@ass
+@TypeMarker
 class CollectionChannelActivity : AbstractBaseActivity() {
 
     private val model = CollectionChannelViewModel()

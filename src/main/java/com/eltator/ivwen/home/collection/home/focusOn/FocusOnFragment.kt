@@ -14,13 +14,13 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
 import com.umeng.apm.monitor.ChangeMemoNameMessage
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class FocusOnFragment : AbstractBaseFragment() {
 
     private lateinit var view: FocusOnController

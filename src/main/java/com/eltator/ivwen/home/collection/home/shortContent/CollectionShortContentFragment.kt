@@ -11,12 +11,12 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class CollectionShortContentFragment : AbstractBaseFragment() {
 
     companion object {

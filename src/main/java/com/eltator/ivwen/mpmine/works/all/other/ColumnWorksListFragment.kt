@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.umeng.apm.monitor.EventMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnRefreshMessage
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 专栏作品列表
  */
-@ass
+@TypeMarker
 class ColumnWorksListFragment : AbstractBaseFragment() {
     /**
      * Arguments are copied into this model in onCreate; the model is released in onDestroyView.

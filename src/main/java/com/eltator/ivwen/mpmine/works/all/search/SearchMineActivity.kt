@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.umeng.apm.monitor.EventArticleDelete
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class SearchMineActivity : AbstractBaseActivity() {
 
 

@@ -11,13 +11,13 @@ import com.eltator.ivwen.service.ContainerService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.arw
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@ass
+@TypeMarker
 class ContainerDetailActivity : AbstractBaseActivity() {
     private var containerDetailView = ContainerDetailView(this)
     private var model = ContainerDetailModel()

@@ -9,14 +9,14 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.ass
+import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 
 /**
  * Class-level monitoring annotation. The tracking calls in onCreate use the same monitoring
  * package.
  */
-@ass
+@TypeMarker
 class ContainerSettingActivity : AbstractBaseActivity() {
 
     private var model = ContainerSettingModel()

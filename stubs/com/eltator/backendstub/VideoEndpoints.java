@@ -2,7 +2,8 @@
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
 // the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
-// a reply to a comment (video/comment/add with reply_comment_id), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete).
+// a reply to a comment (video/comment/add with reply_comment_id), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
+// a video removed by its author (video/delete, by mask_id or video_id).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -32,6 +33,13 @@ public final class VideoEndpoints {
             store.table("videos").insert(video);
             video.put("create_time", video.getLongValue("created_at"));
             return video;
+        });
+        route("video/delete", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject video = store.table("videos").get(call.str("mask_id").isEmpty() ? call.require("video_id") : call.str("mask_id"));
+            if (video == null || !me.getString("id").equals(video.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
+            store.table("videos").remove(video);
+            return new JSONObject();
         });
         route("video/channel/stream", VideoEndpoints::stream);
         route("video/info", VideoEndpoints::info);

@@ -2,8 +2,10 @@ package com.eltator.ivwen.video
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
@@ -13,6 +15,7 @@ import com.eltator.ivwen.video.ui.SampleCoverVideo
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The core player: a video's link (meipian://videos/player) opens /videos/pager on the server's video (its url) and shows its description. */
+/**
+ * The core player: a video's link (meipian://videos/player) opens /videos/pager on the server's video (its url) and shows its description;
+ * a banned video's screen (/videos/baned) lets its author remove it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CorePlayerJobTest {
@@ -61,5 +67,23 @@ class CorePlayerJobTest {
             player()?.orignialUrl == "http://127.0.0.1:9/sea.mp4"
         }
         assertEquals("海边", player()!!.findViewById<TextView>(R.id.video_desc_tv).text.toString())
+    }
+
+    @Test
+    fun theAuthorRemovesABannedVideo() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val id = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("id")
+
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/videos/baned").withString("video_id", id).navigation(app)
+        val screen = Robolectric.buildActivity(VideoBanedActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.textView4).performClick()
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.isFinishing
+        }
+        assertNull(BackendStub.store.table("videos").get(id))
     }
 }

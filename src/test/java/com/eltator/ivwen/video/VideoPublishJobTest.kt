@@ -1,5 +1,6 @@
 package com.eltator.ivwen.video
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
@@ -12,19 +13,26 @@ import com.eltator.ivwen.mpworks.MPWorksPublishStatus
 import com.eltator.ivwen.mpworks.PublishStatusListener
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.service.WorksService
+import com.eltator.ivwen.video.shortvideo.VideoFilmActivity
 import com.umeng.umzid.pro.atv
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Publishing a short video as its publish settings hand it to the works queue: the video publisher of
  * /shortvideo/publish/service (from the mpvideo route table) makes the
- * video on the stand-in server, and the video then shows in the user's works list.
+ * video on the stand-in server, and the video then shows in the user's works list. The shooting screen (/videos/film,
+ * from the create menu) opens, and closes at once as the engine stand-in holds no licence.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -69,5 +77,18 @@ class VideoPublishJobTest {
         val works = WorksService.findByContainer(1, true).filterIsInstance<MeipianVideo>()
         assertEquals("海边", works.single().description)
         assertEquals(works.single().mask_id, BackendStub.store.table("videos").first { true }.getString("mask_id"))
+    }
+
+    @Test
+    fun theCreateMenusShootingScreenOpensAndStopsWithoutTheEngineLicence() {
+        EditorJobs.registerRoutes()
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/videos/film").withString("sourceFrom", "").withString("analytics_mainpage", "shortvideo")
+            .withString("source_from", "from_film").navigation(app)
+        // A screen finished in onCreate is destroyed next, as Android does.
+        val screen = Robolectric.buildActivity(VideoFilmActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        assertTrue(screen.get().isFinishing)
+        assertEquals("App视频拍摄功能未获授权，请重试", ShadowToast.getTextOfLatestToast())
+        screen.destroy()
     }
 }

@@ -186,8 +186,11 @@ class VideoFilmActivity : AbstractBaseActivity() {
     }
 
     override fun onDestroy() {
-        bal.a.a().b(trackingListener)
-        controller.onDestroy(this)
+        // A screen closed from onCreate (no licence, a publish running) goes straight here, with nothing set up.
+        if (::trackingListener.isInitialized) {
+            bal.a.a().b(trackingListener)
+            controller.onDestroy(this)
+        }
 
         super.onDestroy()
     }

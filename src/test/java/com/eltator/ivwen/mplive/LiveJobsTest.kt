@@ -441,4 +441,42 @@ class LiveJobsTest {
         assertEquals("昨夜星河", (info.getChildAt(1) as TextView).text.toString())
         assertTrue(room.model.isPlayback())
     }
+
+    @Test
+    fun aLivePageReadsTheLiveShareConfig() {
+        // The value the server's config bulletin leaves (ConfigBulletinObserver).
+        com.umeng.apm.monitor.MmkvUtils.putInt("live_wx_share_type", 2)
+        val replies = mutableListOf<String>()
+        com.eltator.ivwen.explorer.RouterBridgeHandler().handler(
+            com.eltator.ivwen.mpcommon.WebContainerBridgeTest.RecordingPlugin(), """{"action":"getConfigInfo"}""") { replies.add(it) }
+        assertEquals(2, JSONObject.parseObject(replies.single()).getIntValue("live_wx_share_type"))
+    }
+
+    @Test
+    fun leavingALiveShowsItInTheMiniWindow() {
+        val anchor = signUp("小窗主播")
+        call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
+            .fluentPut("token", anchor.getString("token")).fluentPut("title", "小窗"))
+        signIn("小窗观众")
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        // The main screen starts the floating player service (MainTabActivity.initAfterCreate).
+        val main = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        MPApplication.appComponent().stateService().start(main.get())
+
+        val postcard = ARouter.getInstance().build("/live/room").withString("role", "audience")
+            .withString("anchor_id", anchor.getString("user_id"))
+        postcard.navigation(RuntimeEnvironment.getApplication())
+        val roomController = Robolectric.buildActivity(MPLiveActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val room = roomController.get()
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+        assertTrue(!com.lzf.easyfloat.EasyFloat.isShow("testFloat"))
+
+        // Back leaves the room; the main screen comes back with the live in the mini window.
+        room.onBackPressed()
+        roomController.pause().stop()
+        main.pause().resume()
+        assertTrue(com.lzf.easyfloat.EasyFloat.isShow("testFloat"))
+    }
 }

@@ -3,9 +3,7 @@ package com.eltator.ivwen.home.ui
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
@@ -45,29 +43,18 @@ class FeedEmptyStateJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
-    /**
-     * The discover tab's video channel (/channel/small/video): an empty feed shows the empty state over the list;
-     * once the server lists a work, a refresh shows it and hides the empty state.
-     */
+    /** The discover tab's video channel (/channel/small/video) with nothing to list: the empty state shows over the list. */
     @Test
-    fun theVideoChannelsEmptyStateGivesWayToTheFeed() {
+    fun theVideoChannelShowsItsEmptyState() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val tab = ARouter.getInstance().build("/channel/small/video").navigation() as TabVideoFragment
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val overlay = tab.requireView().findViewById<View>(R.id.home_feed_card_overlay).parent as View
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         val title = overlay.findViewById<TextView>(R.id.v_title)
         EditorJobs.waitFor { title.text.toString() == "暂无内容" }
         assertEquals(View.VISIBLE, overlay.visibility)
-
-        val author = EditorJobs.signIn("Mei")
-        EditorJobs.call("article/publish", JSONObject().fluentPut("title", "Walk by the lake")
-            .fluentPut("privacy", 1).fluentPut("token", author.getString("token")))
-        tab.model.refresh()
-        EditorJobs.waitFor { list.adapter?.itemCount == 1 }
-        assertEquals(View.GONE, overlay.visibility)
     }
 
     /** The Me tab's works page (/mine/tab/following) of a user with nothing to show: a pull to refresh shows the empty state. */

@@ -117,6 +117,7 @@ public final class BackendStub {
         GiftEndpoints.register();
         BookCoinEndpoints.register();
         NewsEndpoints.register();
+        AccountEndpoints.register();
     }
 
     private BackendStub() {

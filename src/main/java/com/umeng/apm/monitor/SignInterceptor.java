@@ -38,6 +38,7 @@ public class SignInterceptor extends BaseInterceptor {
      */
     public static final String[] NO_AUTH_PATHS = {//无user_id, token限制的api
             "user/login",
+            "go/user/login",
             "user/add",
             "user/phonelogin",
             "user/bindphone",

@@ -1,0 +1,60 @@
+// Stands in for the app's REST backend: the forgotten-password reset and the password sign-in of the login screens
+// (LoginAuthService, bdc), on the stand-in server (BackendStub).
+package com.eltator.backendstub;
+
+import static com.eltator.backendstub.BackendStub.route;
+import static com.eltator.backendstub.BackendStub.store;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eltator.backendstub.BackendStub.ApiError;
+
+import java.util.UUID;
+
+/**
+ * "go/user/sms-code/check" checks the code the server issued for the phone (go/user/sms-code) and leaves it unused;
+ * "go/user/password/forget" takes that code once more, keeps the password the app sends (vwen_id, already hashed
+ * by the app) for the account of that phone and answers its user_id; "go/user/login" signs in a user_id whose kept
+ * password matches the vwen_id sent, with a new token.
+ */
+public final class AccountEndpoints {
+    /** The password sent is not the one kept for that user. */
+    public static final int WRONG_PASSWORD = 1104;
+
+    private AccountEndpoints() {
+    }
+
+    static void register() {
+        route("go/user/sms-code/check", call -> {
+            checkCode(call.require("phone_num"), call.require("verification_code"));
+            return new JSONObject();
+        });
+        route("go/user/password/forget", call -> {
+            String phone = call.require("phone_num");
+            checkCode(phone, call.require("verification_code"));
+            JSONObject user = store.table("users").first(u -> phone.equals(u.getString("phone_num")));
+            if (user == null) throw new ApiError(Users.PHONE_NOT_REGISTERED, "phone number not registered");
+            store.values.remove("code:" + phone);
+            user.put("password", call.require("vwen_id"));
+            JSONObject answer = new JSONObject();
+            answer.put("user_id", user.getString("id"));
+            return answer;
+        });
+        route("go/user/login", call -> {
+            JSONObject user = Users.find(call.require("user_id"));
+            if (!call.require("vwen_id").equals(user.getString("password"))) {
+                throw new ApiError(WRONG_PASSWORD, "wrong password");
+            }
+            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            JSONObject answer = Users.publicView(user);
+            answer.put("token", user.getString("token"));
+            answer.put("phone_num", user.getString("phone_num"));
+            answer.put("reg_state", 1);
+            answer.put("is_risk", 0);
+            return answer;
+        });
+    }
+
+    private static void checkCode(String phone, String code) throws ApiError {
+        if (!code.equals(Users.issuedCode(phone))) throw new ApiError(Users.WRONG_CODE, "verification code wrong or used");
+    }
+}

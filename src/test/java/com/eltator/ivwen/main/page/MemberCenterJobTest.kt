@@ -13,6 +13,7 @@ import com.umeng.apm.monitor.bct
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +64,19 @@ class MemberCenterJobTest {
         assertEquals(0, order.getIntValue("pay_status"))
         assertEquals(7, order.getIntValue("product_id"))
         assertFalse(bct.a().P())
+    }
+
+    /** The gift leaderboard (/gift/billboard, opened by its route from a page) shows the page it is given. */
+    @Test
+    fun theGiftBillboardShowsItsPage() {
+        EditorJobs.registerRoutes()
+        val url = BackendStub.baseUrl() + "clientp/gift/billboard"
+        val board = Robolectric.buildActivity(GiftBillBoardActivity::class.java,
+            EditorJobs.startByRoute("/gift/billboard") { it.withString("url", url) }).setup().get()
+        val page = generateSequence(listOf<View>(board.findViewById(R.id.webview))) { views ->
+            views.flatMap { v -> (0 until ((v as? android.view.ViewGroup)?.childCount ?: 0)).map { (v as android.view.ViewGroup).getChildAt(it) } }
+                .takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<android.webkit.WebView>().first()
+        assertTrue(shadowOf(page).lastLoadedUrl.startsWith(url))
     }
 }

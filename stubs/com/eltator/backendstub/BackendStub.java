@@ -119,6 +119,7 @@ public final class BackendStub {
         NewsEndpoints.register();
         TeacherCourseEndpoints.register();
         CollectionStaffEndpoints.register();
+        AccountEndpoints.register();
     }
 
     private BackendStub() {

@@ -14,7 +14,9 @@ import java.util.List;
 
 /**
  * A topic's announcement ("go/collection/announcement/add": collection_id, mask_id of the announced work, title, type)
- * is kept per topic, the work's mask_id as "works_mask_id". Only a signed-in user may set one. An operator's channel
+ * is kept per topic, the work's mask_id as "works_mask_id". Only a signed-in user may set one. The announcement page
+ * shows the newest one ("collection/announcements": title, type, url); "go/collection/announcement/update" with type 2
+ * takes the topic's announcement back, another type gives it the title sent. An operator's channel
  * ("collection/channel/cards": card_id, page from 0) lists the topics put on that card, {@link #PAGE} a page.
  * The topic picker lists all topics, newest first ("go/collection/list"), those holding a work of the caller
  * ("go/collection/joined") and those whose name holds "name" ("go/collection/search"); "go/collection/contribute" sends
@@ -46,6 +48,23 @@ public final class CollectionEndpoints {
 
     static void register() {
         route("go/collection/announcement/add", CollectionEndpoints::addAnnouncement);
+        route("collection/announcements", call -> {
+            List<JSONObject> kept = announcements(Integer.parseInt(call.require("collection_id")));
+            if (kept.isEmpty()) return null;
+            JSONObject last = kept.get(0);
+            return new JSONObject(true).fluentPut("title", last.getString("title")).fluentPut("type", last.getIntValue("type"))
+                    .fluentPut("url", last.getString("url") == null ? "" : last.getString("url"));
+        });
+        route("go/collection/announcement/update", call -> {
+            call.requireUser();
+            List<JSONObject> kept = announcements(Integer.parseInt(call.require("collection_id")));
+            if (call.body.getIntValue("type") == 2) {
+                kept.forEach(store.table("collection_announcement")::remove);
+            } else if (!kept.isEmpty()) {
+                kept.get(0).put("title", call.require("title"));
+            }
+            return null;
+        });
         route("collection/channel/cards", CollectionEndpoints::channelCards);
         route("go/collection/list", call -> {
             JSONObject answer = new JSONObject();

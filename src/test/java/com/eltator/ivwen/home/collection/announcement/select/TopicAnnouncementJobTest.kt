@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.collection.announcement.select
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -11,6 +12,7 @@ import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The topic announcement job: /collection/announcement/edit/pop (as the announcement manager opens it) takes the
- * announcement's text and sends it to the server, then closes.
+ * announcement's text and sends it to the server, then closes. /collection/announcement/manager shows the topic's
+ * announcement and takes it back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -66,5 +69,23 @@ class TopicAnnouncementJobTest {
         assertEquals(1, sent.size)
         assertEquals("本周话题：银杏", sent[0].getString("title"))
         assertEquals("m42", sent[0].getString("works_mask_id"))
+    }
+
+    @Test
+    fun theManagerShowsTheAnnouncementAndTakesItBack() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        BackendStub.store.table("collection_announcement").insert(JSONObject().fluentPut("collection_id", 7)
+            .fluentPut("works_mask_id", "m42").fluentPut("title", "本周话题：银杏").fluentPut("type", 1))
+        val intent = EditorJobs.startByRoute("/collection/announcement/manager") { it.withInt("collection_id", 7) }
+        val screen = Robolectric.buildActivity(AnnouncementManagerActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.tv_announcement_content)?.text?.toString() == "本周话题：银杏" }
+
+        screen.findViewById<android.view.View>(R.id.tv_cancel_announcement).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val confirm = screen.supportFragmentManager.findFragmentByTag("dialog1_4") as DialogFragment
+        confirm.requireView().findViewById<android.view.View>(R.id.v_confirm).performClick()
+        EditorJobs.waitFor { CollectionEndpoints.announcements(7).isEmpty() }
     }
 }

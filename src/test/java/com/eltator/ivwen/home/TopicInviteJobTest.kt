@@ -8,6 +8,7 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.mpui.mpwidgets.MPRecyclerView
+import com.eltator.mpui.mpwidgets.MPSearchView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -60,5 +61,28 @@ class TopicInviteJobTest {
         val sent = BackendStub.store.table("topic_invites").where { true }.single()
         assertEquals(bob.getString("user_id"), sent.getString("user"))
         assertEquals(topic.getString("id"), sent.getString("topic"))
+    }
+
+    @Test
+    fun aUserFoundBySearchIsInvited() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.signIn("ann")
+
+        val intent = EditorJobs.startByRoute("/topic/invite_contribute/search") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(TopicInviteSearchActivity::class.java, intent).setup().visible().get()
+        screen.findViewById<MPSearchView>(R.id.search_bar).setText("bo")
+        screen.findViewById<android.view.View>(R.id.container_search_tips).performClick()
+        val list = screen.findViewById<MPRecyclerView>(R.id.searchRecyclerView)
+        waitFor { list.adapter.itemCount == 1 }
+        list.vList.layout(0, 0, 1080, 1920)
+        val bobRow = list.vList.getChildAt(0)
+        assertEquals("bob", bobRow.findViewById<TextView>(R.id.text_nickname).text.toString())
+        bobRow.findViewById<TextView>(R.id.v_right_text).performClick()
+
+        waitFor { BackendStub.store.table("topic_invites").where { true }.size == 1 }
+        assertEquals(bob.getString("user_id"), BackendStub.store.table("topic_invites").where { true }.single().getString("user"))
     }
 }

@@ -140,7 +140,7 @@ public final class StartEndpoints {
 
     /**
      * A page of a feed channel (body "channel" or "class_tag"): "follow" has the works of the people the caller
-     * follows (none for a guest), any other channel every published work.
+     * follows (none for a guest), "praise" the works owner_id liked, any other channel every published work.
      */
     private static Object feed(Call call) throws BackendStub.ApiError {
         String channel = call.str("channel").isEmpty() ? call.str("class_tag") : call.str("channel");
@@ -148,6 +148,9 @@ public final class StartEndpoints {
         List<JSONObject> published = published();
         if (channel.equals("follow")) {
             published.removeIf(a -> me == null || !ContentEndpoints.marked("follows", me.getString("id"), a.getString("author_id")));
+        }
+        if (channel.equals("praise")) {
+            published.removeIf(a -> !ContentEndpoints.marked("likes", call.str("owner_id"), a.getString("mask_id")));
         }
         int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
         int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;

@@ -286,6 +286,15 @@ class MPEmptyView : ConstraintLayout {
         }
     }
 
+    /** Shows the empty state with [text] as its title. */
+    fun showEmpty(text: String) {
+        mTitle = text
+        setEmptyState(EMPTY_STATE_EMPTY)
+    }
+
+    /** [setEmptyState] without a button listener. */
+    fun setState(state: Int) = setEmptyState(state)
+
     fun init(icon: Int = -1, title:String = "", subtitle:String = "", buttonText: String = "", leftIcon:Int = -1, listener: View.OnClickListener? = null) {
 
         hideLoading()

@@ -43,6 +43,14 @@ class MineLikeModel(
         HomeDiscoverTabModel.ChannelAdapterModel(parent, parent.homeService, parent.executors.d(), "praise") {
         private val likes = parent
 
+        /** Whose likes these are, and the fields the cards' reports carry. */
+        val params = Params()
+
+        inner class Params {
+            val userId: String get() = likes.authorId
+            val trackParams: JSONObject get() = JSONObject().fluentPut("owner_id", likes.authorId)
+        }
+
         override fun canRequest() = likes.authorId.isNotEmpty()
 
         override fun fillBody(body: JSONObject) {

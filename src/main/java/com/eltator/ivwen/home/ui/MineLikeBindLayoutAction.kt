@@ -44,7 +44,7 @@ internal class MineLikeBindLayoutAction(
     ),
       { configureList(this) },
       false,
-      loadMoreEnabled = true
+      enableLoadMore = true
     )
   )
 }
@@ -97,9 +97,9 @@ val
 tabName
 = if(bct.a().i() == `$this$MineLikeController`.adapterModel.params.userId) "赞过（主态）"
 else "赞过（客态）"
-`$this$MineLikeController`.setupFeedCardList(
+`$this$MineLikeController`.bind(
   cardFavoriteMain, trackParams, tabName,
-  "mine_like", false, true, true, crossF = true, list = `$this$MineLikeController`.adapterModel.items)
+  "mine_like", false, true, true, trackExposure = true)
 }
 
 private fun dispatchEvent(`$this$MineLikeController`: MPDataList<JSONArray, JSONObject, MineLikeModel.AdapterModel>, key: Any, eventName: String) {

@@ -40,17 +40,7 @@ import com.umeng.apm.monitor.awd
 import org.aspectj.lang.JoinPoint
 
 class MineLikeController(activity: FragmentActivity, override var model: MineLikeModel) : StatefulViewController<MineLikeModel>(activity) {
-    private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection) {
-        // the liked works, one feed card each, paged from the model's list
-        display {
-            MPDataList<JSONArray, JSONObject, MineLikeModel.AdapterModel>(activity, model.adapterModel, arrayListOf({
-                FeedCardControllerNew(activity, this@MineLikeController, JSONObject().apply {
-                    this["member_source"] = "content_card"
-                    this["fragment_type"] = "like"
-                })
-            }))
-        }
-    }
+    private val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection, init = MineLikeBindLayoutAction(this, activity))
 
     /**
      * Share callback. It reports only when exactly one feed item has the shared mask_id; no match

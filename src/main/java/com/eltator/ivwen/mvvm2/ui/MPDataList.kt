@@ -85,6 +85,10 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
     fun onPropertyChanged(handler: (MPDataList<TList, TItem, TModel>, Any, String) -> Unit) =
         doUpdate { sender, propertyName -> handler(this, sender ?: this, propertyName) }
 
+    /** [doUpdate] (handler form) for a handler that wants a sender: the list itself stands in for none. */
+    fun observe(handler: MPDataList<TList, TItem, TModel>.(sender: Any, propertyName: String) -> Unit) =
+        doUpdate { sender, propertyName -> handler(sender ?: this, propertyName) }
+
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         if (viewGroup == null) return

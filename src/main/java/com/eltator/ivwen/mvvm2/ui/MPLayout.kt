@@ -67,6 +67,9 @@ open class MPLayout(
     }
 
     /** Adds [child] (built or not) to this layout's children. */
+    /** [display] under the name the Me tab's pages call it by. */
+    fun layout(factory: MPLayout.() -> ViewController) = display(factory)
+
     fun addView(child: ViewController) {
         children.add(child)
         if (viewGroup != null && inflater != null) attach(child)

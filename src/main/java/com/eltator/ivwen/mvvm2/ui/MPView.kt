@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.FragmentActivity
+import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.umeng.apm.monitor.ViewController
 
 /**
@@ -104,6 +105,12 @@ open class MPView(
     }
 
     /** Shows or hides the whole view (GONE when hidden). */
+    /** [doUpdate] (handler form) under the name the Me tab's pages call it by. */
+    fun observe(handler: MPView.(sender: Any, propertyName: String) -> Unit) = doUpdate(handler)
+
+    /** Sets up the empty view with [id] that the view holds. */
+    fun configureView(id: Int, setup: MPEmptyView.() -> Unit) = bindView(id, setup)
+
     fun isContentVisible() = viewGroup?.visibility == View.VISIBLE
 
     fun setVisible(visible: Boolean) {

@@ -67,8 +67,6 @@ class MineLikeJobTest {
         val tab = ARouter.getInstance().build("/mine/tab/like").navigation() as Fragment
         tab.userVisibleHint = true
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        // the Me page's fragments join the bus once main's marker change lands; until then the test joins it
-        if (!EventBus.getDefault().isRegistered(tab)) EventBus.getDefault().register(tab)
         EventBus.getDefault().post(MineRefreshMessage())
 
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)

@@ -59,6 +59,31 @@ public final class EditorEndpoints {
         route("editor/template/fav/add", call -> favTemplate(call, true));
         route("editor/template/fav/remove", call -> favTemplate(call, false));
         route("editor/user-templates", call -> new JSONObject());
+        // The template search: the templates whose name holds "title" (each marked is_fav for the caller), and as "hot"
+        // the favourite templates of anyone that the search did not find. Each search's title is kept; the hot keys are
+        // the titles searched most (at most 10, each as {title}).
+        route("editor/theme/search", call -> {
+            String title = call.require("title");
+            store.table("template_searches").insert(new JSONObject().fluentPut("title", title));
+            JSONObject me = call.user();
+            JSONArray found = new JSONArray();
+            JSONArray hot = new JSONArray();
+            for (JSONObject template : store.table("templates").where(t -> true)) {
+                JSONObject row = new JSONObject(new java.util.LinkedHashMap<>(template)).fluentPut("is_fav", isFav(me, template));
+                if (template.getString("name").contains(title)) found.add(row);
+                else if (store.table("template_favs").first(f -> template.getString("id").equals(f.getString("template_id"))) != null) hot.add(row);
+            }
+            return new JSONObject().fluentPut("search", found).fluentPut("hot", hot);
+        });
+        route("editor/theme/hot-keys", call -> {
+            java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (JSONObject search : store.table("template_searches").where(s -> true)) counts.merge(search.getString("title"), 1, Integer::sum);
+            List<String> titles = new ArrayList<>(counts.keySet());
+            titles.sort((a, b) -> counts.get(b) - counts.get(a));
+            JSONArray keys = new JSONArray();
+            for (String title : titles.subList(0, Math.min(10, titles.size()))) keys.add(new JSONObject().fluentPut("title", title));
+            return keys;
+        });
 
         route("article/praise/list", EditorEndpoints::praisers);
         route("comments/list", EditorEndpoints::commentReplies);

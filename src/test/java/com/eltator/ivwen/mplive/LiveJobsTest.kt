@@ -478,5 +478,8 @@ class LiveJobsTest {
         roomController.pause().stop()
         main.pause().resume()
         assertTrue(com.lzf.easyfloat.EasyFloat.isShow("testFloat"))
+        // The service outlives the test's app: it lets go of this one, as the main screen does when it goes.
+        MPApplication.appComponent().stateService().stop()
+        com.lzf.easyfloat.EasyFloat.dismiss("testFloat")
     }
 }

@@ -21,6 +21,7 @@ import com.umeng.apm.monitor.UserPrefs
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +62,14 @@ class LiveJobsTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = BackendStub.stop()
+    }
+
+    @After
+    fun settle() {
+        // A room's calls still on their way when a test ends would answer in the next test, where the server no
+        // longer knows their token and the app signs that test's user out.
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
     }
 
     @Before

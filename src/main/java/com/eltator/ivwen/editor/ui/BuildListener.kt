@@ -5,9 +5,11 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager.widget.PagerAdapter
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
+import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -31,7 +33,7 @@ class BuildListener(
         controller.viewPager = view.findViewById(R.id.layout_music_viewpager)!!
         controller.viewPagerIndicator = view.findViewById<MagicIndicator>(R.id.layout_music_indicator)!!
         val navigator = CommonNavigator(view.context)
-        navigator.adapter = CategoryTabsAdapter(controller)
+        navigator.adapter = CategoryTabsAdapter(controller.pages, controller.viewPager)
         controller.viewPagerIndicator.navigator = navigator
         ViewPagerHelper.bind(controller.viewPagerIndicator, controller.viewPager)
         controller.viewPager.adapter = CommentPagerAdapter(view.getActivity(), controller.pages, PagerAdapter.POSITION_NONE)
@@ -59,15 +61,19 @@ class BuildListener(
         }
     }
 
-    private class CategoryTabsAdapter(private val controller: MusicChooserController) : CommonNavigatorAdapter() {
-        override fun getCount(): Int = controller.pages.size
+    /** The music category tabs over [viewPager], one a page; the album maker's music chooser uses them too. */
+    internal class CategoryTabsAdapter(
+        private val pages: List<CommentPagerAdapter.CommentTabItem<JSONObject>>,
+        private val viewPager: MPViewPager.ViewPager
+    ) : CommonNavigatorAdapter() {
+        override fun getCount(): Int = pages.size
 
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val title = ClipPagerTitleView(context)
-            title.text = controller.pages[index].getTitle() ?: ""
+            title.text = pages[index].getTitle() ?: ""
             title.textColor = Color.parseColor("#666666")
             title.clipColor = Color.parseColor("#2F92FF")
-            title.setOnClickListener { controller.viewPager.currentItem = index }
+            title.setOnClickListener { viewPager.currentItem = index }
             return title
         }
 

@@ -1,12 +1,11 @@
 package com.eltator.ivwen.video.album
 
-import android.content.Context
-import android.graphics.Color
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.ui.BuildListener
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
@@ -14,11 +13,6 @@ import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.ViewController
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 
 /**
  * The page of one music category of the album's music chooser: a horizontal list of the category's
@@ -52,7 +46,7 @@ fun createBuildAction(controller: ImagesVideoMusicChooserController, layoutInfla
     controller.viewPager = view.findViewById(R.id.layout_music_viewpager)!!
     controller.viewPagerIndicator = view.findViewById(R.id.layout_music_indicator)!!
     val navigator = CommonNavigator(view.context)
-    navigator.adapter = ThemeTabsAdapter(controller)
+    navigator.adapter = BuildListener.CategoryTabsAdapter(controller.pages, controller.viewPager)
     controller.viewPagerIndicator.navigator = navigator
     ViewPagerHelper.bind(controller.viewPagerIndicator, controller.viewPager)
     controller.viewPager.adapter = CommentPagerAdapter(view.getActivity(), controller.pages, PagerAdapter.POSITION_NONE)
@@ -69,23 +63,4 @@ private fun showThemes(controller: ImagesVideoMusicChooserController, layoutInfl
     controller.model.themes().values.forEach { controller.addPage(it.theme(), layoutInflater) }
     controller.viewPagerIndicator.navigator?.notifyDataSetChanged()
     controller.viewPager.adapter?.notifyDataSetChanged()
-}
-
-private class ThemeTabsAdapter(private val controller: ImagesVideoMusicChooserController) : CommonNavigatorAdapter() {
-    override fun getCount(): Int = controller.pages.size
-
-    override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-        val title = ClipPagerTitleView(context)
-        title.text = controller.pages[index].getTitle() ?: ""
-        title.textColor = Color.parseColor("#666666")
-        title.clipColor = Color.parseColor("#2F92FF")
-        title.setOnClickListener { controller.viewPager.currentItem = index }
-        return title
-    }
-
-    override fun getIndicator(context: Context): IPagerIndicator {
-        val indicator = LinePagerIndicator(context)
-        indicator.setColors(Color.parseColor("#2F92FF"))
-        return indicator
-    }
 }

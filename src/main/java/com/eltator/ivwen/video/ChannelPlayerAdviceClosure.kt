@@ -1,7 +1,7 @@
 package com.eltator.ivwen.video
 
 import android.app.Activity
-import com.eltator.ivwen.video.bean.channel.ChannelVideoInfo
+import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.runtime.internal.Conversions
@@ -13,7 +13,7 @@ open class ChannelPlayerAdviceClosure(args: Array<Any?>) : AroundClosure(args) {
         val state = this.state
         // The state slots are, in order: the fragment, the activity, the video info, the boxed
         // int, and the join point. Conversions.intValue unboxes slot 3.
-        ChannelPlayerFragment.openVideoAroundBody(state[0] as ChannelPlayerFragment, state[1] as Activity, state[2] as ChannelVideoInfo, Conversions.intValue(state[3]), state[4] as JoinPoint)
+        ChannelPlayerFragment.openVideoAroundBody(state[0] as ChannelPlayerFragment, state[1] as Activity, state[2] as VideoWorksInfoBean, Conversions.intValue(state[3]), state[4] as JoinPoint)
         // Always returns null, so the body's result is not passed back.
         return null
     }

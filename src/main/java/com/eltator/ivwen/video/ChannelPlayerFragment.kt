@@ -19,7 +19,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -27,6 +26,8 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.AppStateMonitor
+import com.eltator.ivwen.home.watch.view.OnViewPagerListener
+import com.eltator.ivwen.home.watch.view.ViewPagerLayoutManager
 import com.eltator.ivwen.app.BaseFragmentTwo
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.component.impl.ServiceManager
@@ -38,10 +39,11 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.NetworkUtils2
-import com.eltator.ivwen.router.RouterCallback
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
+import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.router.service.ContextService
-import com.eltator.ivwen.service.ArticleService
+import com.eltator.ivwen.service.SensitiveWordService
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.LoginService
@@ -57,9 +59,7 @@ import com.eltator.ivwen.video.bean.VideoWorksInfoResBean
 import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean
 import com.eltator.ivwen.video.logic.ChannelCorePlayerModel
 import com.eltator.ivwen.video.ui.AblumVideoPlayer
-import com.eltator.ivwen.video.ui.ViewPagerLayoutManager
-import com.eltator.ivwen.video.ui.ViewPagerListener
-import com.eltator.mpfoundation.Constant
+import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
@@ -87,9 +87,10 @@ import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.DecimalFormat
@@ -225,7 +226,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     private fun initData() {
-        initBaseFragment()
+        parseIntent()
         arguments?.run {
             channelId = Integer.parseInt(getString("", "9003"))
             classTagName = getString("tag_name", "")
@@ -246,7 +247,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         homeDiscoverFollowingList.setRefreshEnabled(true)
         mContext = activity
         isConnected = NetworkUtils2.isNetworkConnected(context)
-        mLayoutManager = ViewPagerLayoutManager(mContext, OrientationHelper.VERTICAL)
+        mLayoutManager = ViewPagerLayoutManager(mContext)
         mAdapter = CorePlayerContentAdapter2(contentList, mContext)
 
         mRecyclerView.layoutManager = mLayoutManager
@@ -269,7 +270,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 try {
                     val lService = ServiceManager.get(LoginService::class.java)
                     lService?.gotoLoginWithGrowth(16)
-                    MPLoginService.getInstance().addLoginListener(this@ChannelPlayerFragment)
+                    MPLoginService.instance.setLoginListener(this@ChannelPlayerFragment)
                 } catch (e: Exception) {
                 }
 
@@ -369,12 +370,12 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         options.add(ShareItem(R.drawable.logo_shotmessage_selector, ""))
         options.add(ShareItem(R.drawable.logo_download_selector, ""))
 
-        shareViewDialog.setShareItems(top, options, object : bbo {
+        shareViewDialog.notifyListChanged(top, options, object : bbo {
             override fun a(shareData: MPShareData?) {
-                ErrorToast.show(mContext, "")
+                ErrorToast.showToast(mContext, "")
 
                 shortVideoShare(Integer.parseInt(videoId), shareData)
-                AdvertisingDialog.show("app_video_share_popup", childFragmentManager)
+                AdvertisingDialog.showAd("app_video_share_popup", childFragmentManager)
             }
 
             override fun a() {
@@ -385,7 +386,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
             }
         })
-        shareViewDialog.setShareActionListener(object : ShareActionListener {
+        shareViewDialog.setOnClickListener(object : ShareActionListener {
             // set when a third-party platform was chosen, so the share task is reported on dismiss
             private var sharedToPlatform = false
 
@@ -432,7 +433,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                     R.drawable.logo_download_selector -> {
                         shareViewDialog.dismissAllowingStateLoss()
 
-                        VideoDownloadDialog().setDownloadUrl(url).show(fragmentManager!!, "VideoDownloadDialog")
+                        VideoDownloadDialog().setVideoUrl(url).show(fragmentManager!!, "VideoDownloadDialog")
                     }
                 }
                 return false
@@ -452,7 +453,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             }
 
             override fun onCancel() {
-                AdvertisingDialog.show("app_video_share_cancel_popup", childFragmentManager)
+                AdvertisingDialog.showAd("app_video_share_cancel_popup", childFragmentManager)
             }
         })
         activity?.let {
@@ -465,7 +466,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private fun shortVideoShare(video_id: Int, shareData: MPShareData?) {
         val params = JSONObject()
         params["video_id"] = video_id
-        val shareHead = if (shareData == null) "other" else ShareManager.getInstance().getShareChannel(shareData)
+        val shareHead = if (shareData == null) "other" else ShareManager.getInstance().getShareTo(shareData)
         params["share_to"] = shareHead
         params["first_share_to"] = shareHead
         params["first_share_uid"] = bct.a().i()
@@ -502,8 +503,8 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         bundle.putSerializable("data", data)
         bundle.putInt("from", 2)
         bundle.putBoolean("isShowComment", bean.review_comment_status == 0)
-        RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle, object : RouterCallback {
-            override fun onResult() {
+        RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle, object : ActivityResultCallback {
+            override fun onResult(activityResult: ActivityResult) {
                 shortVideoShare(bean.id, null)
                 mAdapter.notifyItemChanged(pos)
             }
@@ -530,8 +531,8 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     fun showCommentDialog(pos: Int, videoId: Int) {
         val commentWindow = VideoCommentFragment().withArgs(authorId, videoId, maskId, contentList[pos].works_type, contentList[pos].comment_count, contentList[pos].creation_method, parseUriMap(contentList[pos].uri))
-        commentWindow.setUriMap(parseUriMap(contentList[pos].uri))
-        commentWindow.setCommentListener(object : VideoCommentFragment.CommentUpdateListener {
+        commentWindow.setApiParams(parseUriMap(contentList[pos].uri))
+        commentWindow.setCommentListener(object : VideoCommentFragment.CommentListener {
             override fun onCommentListChanged(commentList: List<bfs.b_2>) {
                 updateVideoComment(curPosition, commentList)
             }
@@ -547,7 +548,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         val fromValue = if (arg.containsKey("from")) {
                             arg.get("from") as String
                         } else {
-                            Constant.FROM_DISCOVERY
+                            AppConfig.FROM_DISCOVERY
                         }
                         bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
                     }
@@ -560,7 +561,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     fun loadMoreData(pos: Int) {
         if (pos >= contentList.size - 4) {
-            corePlayerModel.loadChannelList(Constant.FROM_DISCOVERY, 1, "", this@ChannelPlayerFragment)
+            corePlayerModel.loadChannelList(AppConfig.FROM_DISCOVERY, 1, "", this@ChannelPlayerFragment)
         }
     }
 
@@ -577,7 +578,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     @Synchronized
     private fun startStayCount() {
         stayCount = 0
-        MPApplication.getInstance().appComponent.getTimerProvider().interval(1L).subscribe(object : Observer<Long> {
+        MPApplication.getInstance().appComponent.tickScheduler().createTicks(1L).subscribe(object : Observer<Long> {
             override fun onNext(t: Long) {
                 stayCount++
             }
@@ -627,11 +628,11 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     private fun setViewListener() {
         mLayoutManager?.run {
-            setOnViewPagerListener(object : ViewPagerListener {
-                override fun onInitComplete(position: Int) {
+            setOnViewPagerListener(object : OnViewPagerListener {
+                override fun onInitComplete() {
                 }
 
-                override fun onPageSelected(itemView: View, position: Int, isBottom: Boolean) {
+                override fun onPageSelected(position: Int, isBottom: Boolean) {
                     Log.e(TAG, "" + position + "  是否是滑动到底部:" + isBottom)
                     if (position > curPosition) {
                         aud.a().a("video", "video_item_slip", "")
@@ -640,7 +641,8 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                     }
                 }
 
-                override fun onPageRelease(itemView: View, isNext: Boolean, position: Int) {
+                override fun onPageRelease(isNext: Boolean, position: Int) {
+                    val itemView = findViewByPosition(position) ?: return
                     Log.e(TAG, "" + position + "" + isNext)
                     closeTimer()
 
@@ -675,12 +677,12 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             }
                             aud.a().a("video", "video_pro", eventMap.toJSONString())
 
-                            MPWorksReadReportService.reportWorksRead(
+                            MPWorksReadReportService.worksReadReport(
                                 contentList[position].mask_id,
                                 WorksType.valueOf(contentList[position].works_type),
-                                countTime,
+                                countTime.toLong(),
                                 player.maxCurrPro / 100f,
-                                viewCacheMap
+                                sourceKeyMap
                             )
 
                             eventMap["tags"] = contentList[position].tags
@@ -688,7 +690,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             stopStayCount()
                             uploadStayCount(eventMap)
                             isShare = false
-                            player.resetPlayProgress()
+                            player.resetProgress()
                             player.onVideoReset()
                         } catch (e: java.lang.Exception) {
                         }
@@ -710,7 +712,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             Log.e("tag", "channelvideo selectCurItem newView.let")
             val player = newView.findViewById<View>(R.id.sampleCoverVideo) as AblumVideoPlayer
             player.release()
-            player.resetPlayProgress()
+            player.resetProgress()
             curPosition = newPosition
             val author = contentList[newPosition].author
             if (author != null) {
@@ -775,15 +777,15 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                     }
                     aud.a().a("video", "video_pro", eventMap.toJSONString())
 
-                    MPWorksReadReportService.reportWorksRead(
+                    MPWorksReadReportService.worksReadReport(
                         contentList[curPosition].mask_id,
                         WorksType.valueOf(contentList[curPosition].item_type),
-                        countTime, player.maxCurrPro / 100f, viewCacheMap
+                        countTime.toLong(), player.maxCurrPro / 100f, sourceKeyMap
                     )
 
 
                     eventMap["tags"] = contentList[curPosition].tags
-                    player.resetPlayProgress()
+                    player.resetProgress()
                     stopStayCount()
                     uploadStayCount(eventMap)
                 } catch (e: java.lang.Exception) {
@@ -816,7 +818,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 val player = childView.findViewById<View>(R.id.sampleCoverVideo) as AblumVideoPlayer
                 player.clearDurationMode()
                 player.clearComments()
-                player.resetPlayProgress()
+                player.resetProgress()
                 player.onVideoReset()
             }
         }
@@ -877,7 +879,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             if (d.review_status > 1) {
 
                 val postcard = ARouter.getInstance().build("/foundation/context").navigation() as ContextService
-                val ta = postcard.getTopActivity()
+                val ta = postcard.topActivity
                 if (ta != null) {
                     if (ta is VideoBanedActivity) {
                         return
@@ -951,11 +953,11 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         { o: Throwable ->
                             if (o is MPApiThrowable) {
                                 if (curPage == curPosition) {
-                                    ErrorToast.show(MPApplication.getInstance(), o.errorCode)
+                                    ErrorToast.showErrorCode(MPApplication.getInstance(), o.errorCode)
                                 }
                                 contentList[curPage].title = o.message
                             } else {
-                                ErrorToast.show(mContext, 9004)
+                                ErrorToast.showErrorCode(mContext, 9004)
                             }
                             contentList[curPage].review_status = 2
                             if (curPage == curPosition) {
@@ -978,7 +980,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     private fun reload() {
-        corePlayerModel.loadChannelList(Constant.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
+        corePlayerModel.loadChannelList(AppConfig.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
     }
 
     override fun onPropertyChanged(sender: Any?, propertyName: String?) {
@@ -987,7 +989,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 when (propertyName) {
 
                     "feeds:maintab:click1" -> {
-                        if (isPrepareView && isVisibleToUser) {
+                        if (isViewCreated && isVisibleToUser) {
                             refresh()
                             tabRefresh("")
                         }
@@ -1008,7 +1010,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                                     val player = childView.findViewById<View>(R.id.sampleCoverVideo) as AblumVideoPlayer
                                     if (!TextUtils.isEmpty(player.orignialUrl)) {
                                         Log.e("tag", "channelvideo AppStateMonitor.childAtView is !TextUtils.isEmpty(sampleCoverVideo.orignialUrl")
-                                        player.resumePlay()
+                                        player.onVideoResume()
                                         stopStayCount()
                                         startStayCount()
                                     } else {
@@ -1066,7 +1068,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             val fromValue = if (it.containsKey("from")) {
                                 it.get("from") as String
                             } else {
-                                Constant.FROM_DISCOVERY
+                                AppConfig.FROM_DISCOVERY
                             }
 
                             bal.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, jsonobj)
@@ -1080,7 +1082,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     override fun login(userId: String) {
-        MPLoginService.getInstance().removeLoginListener(this)
+        MPLoginService.instance.removeLoginListener(this)
         if (!bct.a().z()) {
             mAdapter.notifyItemChanged(curPosition, "praise")
             getVideoInfo(curPosition, curVideoId, true)
@@ -1096,7 +1098,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             tabRefresh("")
         }
         isAutoRefresh = false
-        corePlayerModel.loadChannelList(Constant.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
+        corePlayerModel.loadChannelList(AppConfig.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
     }
 
     override fun onLoadFailed(topOrDown: Int) {
@@ -1169,7 +1171,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             val fromValue = if (it.containsKey("from")) {
                                 it.get("from") as String
                             } else {
-                                Constant.FROM_DISCOVERY
+                                AppConfig.FROM_DISCOVERY
                             }
                             bal.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, dataObj)
                         }
@@ -1211,7 +1213,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         val fromValue = if (it.containsKey("from")) {
                             it.get("from") as String
                         } else {
-                            Constant.FROM_DISCOVERY
+                            AppConfig.FROM_DISCOVERY
                         }
                         bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
 
@@ -1225,11 +1227,11 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             }
                         }
                     }
-                    CreditTaskManager.getInstance().reportTask(
+                    CreditTaskManager.getInstance().reportTaskWithCredit(
                             if (contentList[pos].creation_method == 3) 2 else 3,
                             maskId,
                             "praise_content",
-                            CreditDialog.CREGIT_TYPE_PARISE_CONTENT,
+                            CreditDialog.PARISE_VIDEO,
                             compositeDisposable,
                             null
                     )
@@ -1246,12 +1248,20 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         view?.let {
             val player = it.findViewById<View>(R.id.sampleCoverVideo) as AblumVideoPlayer
             player.setDismissControlTime(2000)
-            player.setDoublePriase {
-                // a double tap on the player sends a like
-                if (!bct.a().z()) {
-                    updatePriaseState(curPosition, curVideoId)
+            player.setDoublePriase(object : AblumVideoPlayer.VideoActionListener {
+                override fun onDoublePraise() {
+                    // a double tap on the player sends a like
+                    if (!bct.a().z()) {
+                        updatePriaseState(curPosition, curVideoId)
+                    }
                 }
-            }
+
+                override fun onCommentClick() {}
+
+                override fun onReplyClick(reply: bfs.b_2) {}
+
+                override fun onNextVideo() {}
+            })
 
             bcq.a(MPApplication.getInstance()).c(contentList[curPosition].url)
             if (curPosition + 1 < contentList.size) {
@@ -1260,7 +1270,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
 
 
-            player.loadCoverImage(contentList[curPosition].cover_img_url, R.mipmap.video_img_spinner)
+            player.setCoverUrl(contentList[curPosition].cover_img_url, R.mipmap.video_img_spinner)
             if (TextUtils.isEmpty(player.orignialUrl) || player.orignialUrl != contentList[curPosition].url) {
                 Log.e("tag", "channelvideo selectCurItem newView.let !singlePlay bofang TextUtils.isEmpty(sampleCoverVideo.orignialUrl) || sampleCoverVideo.orignialUrl != contentList[curPosition].url " + contentList[curPosition].url)
                 player.setUpLazy(contentList[curPosition].url, true, File(FileUtils2.getVideoCacheDir(MPApplication.getInstance())), null, "")
@@ -1273,7 +1283,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 val userId = bct.a().i()
                 if (userId == contentList[curPosition].author?.id) {
                     //self
-                    if (z1) player.startPlayLogic() else player.resumePlay()
+                    if (z1) player.startPlayLogic() else player.onVideoResume()
 
                 } else {
                     if (contentList[curPosition].review_status == 0) {
@@ -1282,7 +1292,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             Log.e("tag", "channelvideo selectCurItem newView.let !singlePlay bofang TextUtils.isEmpty(sampleCoverVideo.orignialUrl) || sampleCoverVideo.orignialUrl != contentList[curPosition].url review_status == 0vstartPlayLogic")
                             player.startPlayLogic()
                         } else {
-                            player.resumePlay()
+                            player.onVideoResume()
                         }
                     }
                 }
@@ -1317,7 +1327,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         val fromValue = if (it.containsKey("from")) {
                             it.get("from") as String
                         } else {
-                            Constant.FROM_DISCOVERY
+                            AppConfig.FROM_DISCOVERY
                         }
                         bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
                     }
@@ -1339,10 +1349,10 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         lottieAnimationView.playAnimation()
 
         GuideView(activity)
-                .setGuideView(
+                .setCustomGuideView(
                         lottieAnimationView, (DensityUtils.getScreenHeight(MPApplication.getInstance()) / 2 - DensityUtils.dip2px(200f, MPApplication.getInstance())).toInt()
                 )
-                .setOnDismissListener(true, object : GuideView.GuideDismissListener {
+                .setAutoDismissListener(true, object : GuideView.GuideDismissListener {
                     override fun onDismiss(view: UserGuideView?) {
                         Handler().postDelayed({
                             val cur = curPosition
@@ -1367,10 +1377,10 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         lottieAnimationView.playAnimation()
 
         GuideView(activity)
-                .setGuideView(
+                .setCustomGuideView(
                         lottieAnimationView, (DensityUtils.getScreenHeight(MPApplication.getInstance()) / 2 - DensityUtils.dip2px(100f, MPApplication.getInstance())).toInt()
                 )
-                .setOnDismissListener(true, object : GuideView.GuideDismissListener {
+                .setAutoDismissListener(true, object : GuideView.GuideDismissListener {
                     override fun onDismiss(view: UserGuideView?) {
 
                         Handler().post {
@@ -1406,11 +1416,11 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         params["works_type"] = contentList[curPosition].works_type
 
         //本地敏感词
-        val words = ArticleService().getWords()
+        val words = SensitiveWordService().getWordLists()
         if (words != null && words.size > 0) {
-            val containsWord = ArticleService().findWord(content, ArticleService().getWords())
+            val containsWord = SensitiveWordService().findSensitiveWord(content, SensitiveWordService().getWordLists())
             if (containsWord != null) {
-                ErrorToast.show(activity, 1041)
+                ErrorToast.showErrorCode(activity, 1041)
                 return
             }
         }
@@ -1486,14 +1496,14 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private fun uploadStayCountWith(event: String, value: Any) {
         val userType = if (contentList[curPosition].creation_method == 3) 2 else 3
         val creditType = when (event) {
-            "share_content" -> CreditDialog.CREGIT_TYPE_SHARE_CONTENT
-            "create_content" -> CreditDialog.CREGIT_TYPE_CREATE_CONTENT
-            "praise_content" -> CreditDialog.CREGIT_TYPE_PARISE_CONTENT
-            "comment_content" -> CreditDialog.CREGIT_TYPE_COMMOENT_CONTENT
-            "read_content" -> CreditDialog.CREGIT_TYPE_READ_CONTENT
+            "share_content" -> CreditDialog.SHARE_VIDEO
+            "create_content" -> CreditDialog.CREATE_VIDEO_CONTENT
+            "praise_content" -> CreditDialog.PARISE_VIDEO
+            "comment_content" -> CreditDialog.COMMENT_VIDEO
+            "read_content" -> CreditDialog.READ_VIDEO
             else -> 0
         }
-        CreditTaskManager.getInstance().reportTask(userType, value, event, creditType, compositeDisposable, null)
+        CreditTaskManager.getInstance().reportTaskWithCredit(userType, value, event, creditType, compositeDisposable, null)
     }
 
     private fun updateVideoComment(pos: Int, list: List<bfs.b_2>) {
@@ -1562,7 +1572,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     override fun loadData() {
         loading(loadingView, true)
-        corePlayerModel.loadChannelList(Constant.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
+        corePlayerModel.loadChannelList(AppConfig.FROM_DISCOVERY, 0, "", this@ChannelPlayerFragment)
     }
 
     fun getLoadingView(): ImageView {
@@ -1599,4 +1609,11 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
     }
 
+    /** The woven body that this fragment's closure (ChannelPlayerAdviceClosure) runs. */
+    companion object {
+        /** ChannelPlayerAdviceClosure: the video forwarded to the user's moments once signed in. */
+        @JvmStatic
+        fun openVideoAroundBody(target: ChannelPlayerFragment, activity: Activity, bean: VideoWorksInfoBean, pos: Int, joinPoint: JoinPoint) =
+            target.goToMoment(activity, bean, pos)
+    }
 }

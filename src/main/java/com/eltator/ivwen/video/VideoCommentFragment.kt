@@ -29,6 +29,8 @@ class VideoCommentFragment : DialogFragment() {
     private var videoId = 0
     private var commentCount = 0
     private var creationMethod = 0
+    private var maskId = ""
+    private var worksType = 0
     private var apiParams: Map<String, String>? = null
     private var commentListener: CommentListener? = null
     private val comments = ArrayList<bfs.b_2>()
@@ -41,6 +43,13 @@ class VideoCommentFragment : DialogFragment() {
         this.creationMethod = creationMethod
         this.apiParams = apiParams
         return this
+    }
+
+    /** The same as [withParams], for a video known by its [maskId] and [worksType] too (the channel player's). */
+    fun withArgs(authorId: String, videoId: Int, maskId: String, worksType: Int, commentCount: Int, creationMethod: Int, apiParams: Map<String, String>?): VideoCommentFragment {
+        this.maskId = maskId
+        this.worksType = worksType
+        return withParams(authorId, videoId, commentCount, creationMethod, apiParams)
     }
 
     fun setApiParams(apiParams: Map<String, String>?) {
@@ -77,6 +86,10 @@ class VideoCommentFragment : DialogFragment() {
     private fun loadComments() {
         val params = JSONObject()
         params["video_id"] = videoId
+        if (maskId.isNotEmpty()) {
+            params["mask_id"] = maskId
+            params["works_type"] = worksType
+        }
         apiParams?.forEach { (k, v) -> params[k] = v }
         MPApplication.getInstance().appComponent().api().a(ayt::class.java).b(params)
             .subscribeOn(boo.b())

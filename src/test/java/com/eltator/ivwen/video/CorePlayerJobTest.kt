@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
@@ -27,11 +28,18 @@ import org.robolectric.annotation.Config
 
 /**
  * The core player: a video's link (meipian://videos/player) opens /videos/pager on the server's video (its url) and shows its description;
- * a banned video's screen (/videos/baned) lets its author remove it.
+ * a banned video's screen (/videos/baned) lets its author remove it; the small-video channel pages through the published videos.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CorePlayerJobTest {
+
+    class Host : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: android.os.Bundle?) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
 
     companion object {
         @BeforeClass
@@ -85,5 +93,27 @@ class CorePlayerJobTest {
             screen.isFinishing
         }
         assertNull(BackendStub.store.table("videos").get(id))
+    }
+
+    /** The small-video channel (ChannelPlayerFragment, a page of the discover channels) shows the published video with its title. */
+    @Test
+    fun theVideoChannelShowsThePublishedVideo() {
+        BackendStub.reset()
+        val mei = EditorJobs.signIn("Mei")
+        EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边").fluentPut("url", "http://127.0.0.1:9/sea.mp4"))
+        EditorJobs.signIn("Lin")
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val channel = ChannelPlayerFragment()
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, channel).commitNow()
+        val list = channel.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val title = { list.getChildAt(0)?.findViewById<TextView>(R.id.video_desc_tv)?.text.toString() }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            title() == "海边"
+        }
+        assertEquals("海边", title())
     }
 }

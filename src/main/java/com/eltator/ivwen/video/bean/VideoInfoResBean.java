@@ -2,9 +2,8 @@ package com.eltator.ivwen.video.bean;
 
 /**
  * The short video records the video players show: a video of the swipe player
- * ({@link VideoInfoBean}, the answer about one video carries it in {@link #data}), a video of a
- * channel ({@link ChannelVideoInfo}) and their author ({@link VideoAuthor}), as the server sends
- * them (fastjson fills the fields by name).
+ * ({@link VideoInfoBean}, the answer about one video carries it in {@link #data}) and its author
+ * ({@link VideoAuthor}), as the server sends them (fastjson fills the fields by name).
  */
 public class VideoInfoResBean {
 
@@ -101,41 +100,6 @@ public class VideoInfoResBean {
         public void setComment_count(int comment_count) { this.comment_count = comment_count; }
         public int getIs_praised() { return is_praised; }
         public void setIs_praised(int is_praised) { this.is_praised = is_praised; }
-        public VideoAuthor getAuthor() { return author; }
-        public void setAuthor(VideoAuthor author) { this.author = author; }
-    }
-
-    /** A video of a channel (album videos): titled, with its cover image. */
-    public static class ChannelVideoInfo {
-        private int id;
-        private String title;
-        private String cover_img_url;
-        private String video_url;
-        private int width;
-        private int height;
-        private int status;
-        private int review_status;
-        private int review_comment_status;
-        private VideoAuthor author;
-
-        public int getId() { return id; }
-        public void setId(int id) { this.id = id; }
-        public String getTitle() { return title; }
-        public void setTitle(String title) { this.title = title; }
-        public String getCover_img_url() { return cover_img_url; }
-        public void setCover_img_url(String cover_img_url) { this.cover_img_url = cover_img_url; }
-        public String getVideo_url() { return video_url; }
-        public void setVideo_url(String video_url) { this.video_url = video_url; }
-        public int getWidth() { return width; }
-        public void setWidth(int width) { this.width = width; }
-        public int getHeight() { return height; }
-        public void setHeight(int height) { this.height = height; }
-        public int getStatus() { return status; }
-        public void setStatus(int status) { this.status = status; }
-        public int getReview_status() { return review_status; }
-        public void setReview_status(int review_status) { this.review_status = review_status; }
-        public int getReview_comment_status() { return review_comment_status; }
-        public void setReview_comment_status(int review_comment_status) { this.review_comment_status = review_comment_status; }
         public VideoAuthor getAuthor() { return author; }
         public void setAuthor(VideoAuthor author) { this.author = author; }
     }

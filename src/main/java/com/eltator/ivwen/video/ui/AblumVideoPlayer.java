@@ -27,7 +27,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.LoginService;
 import com.eltator.ivwen.video.R;
-import com.eltator.ivwen.video.bean.VideoInfoResBean.ChannelVideoInfo;
+import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean;
 import com.eltator.mpui.mpTextView.MPTextView;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
@@ -53,7 +53,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
     RelativeLayout rootLayout;
 
     public VideoActionListener listener = null;
-    public ChannelVideoInfo videoInfo = null;
+    public VideoWorksInfoBean videoInfo = null;
     public FrameLayout surfaceContainer;
     protected boolean seekTouching;
     public LinearLayout commentLayout;
@@ -372,7 +372,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
      * newVideoInfoBean must not be null, because it is read right away. Without an author, the
      * seek bar is disabled and none of the review or comment handling runs.
      */
-    public void setVideoInfo(ChannelVideoInfo newVideoInfoBean) {
+    public void setVideoInfo(VideoWorksInfoBean newVideoInfoBean) {
         videoInfo = newVideoInfoBean;
         videoHeight = videoInfo.getHeight();
         videoWidth = videoInfo.getWidth();

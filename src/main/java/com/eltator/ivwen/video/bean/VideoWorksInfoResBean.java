@@ -14,34 +14,15 @@ public class VideoWorksInfoResBean {
     public VideoWorksInfoBean getData() { return data; }
     public void setData(VideoWorksInfoBean data) { this.data = data; }
 
-    /** Who made a video; memo_name is the note name the viewer gave the author, uri the link of his
-     * column, is_followed 1 when followed. */
-    public static class Author {
-        private String id;
-        private String nickname;
-        private String memo_name;
-        private String head_img_url;
+    /** Who made a video: the players' author (VideoInfoResBean.VideoAuthor) with his badge and label images. */
+    public static class Author extends VideoInfoResBean.VideoAuthor {
         private String badge_img_url;
         private String label_img_url;
-        private String uri;
-        private int is_followed;
 
-        public String getId() { return id; }
-        public void setId(String id) { this.id = id; }
-        public String getNickname() { return nickname; }
-        public void setNickname(String nickname) { this.nickname = nickname; }
-        public String getMemo_name() { return memo_name; }
-        public void setMemo_name(String memo_name) { this.memo_name = memo_name; }
-        public String getHead_img_url() { return head_img_url; }
-        public void setHead_img_url(String head_img_url) { this.head_img_url = head_img_url; }
         public String getBadge_img_url() { return badge_img_url; }
         public void setBadge_img_url(String badge_img_url) { this.badge_img_url = badge_img_url; }
         public String getLabel_img_url() { return label_img_url; }
         public void setLabel_img_url(String label_img_url) { this.label_img_url = label_img_url; }
-        public String getUri() { return uri; }
-        public void setUri(String uri) { this.uri = uri; }
-        public int getIs_followed() { return is_followed; }
-        public void setIs_followed(int is_followed) { this.is_followed = is_followed; }
     }
 
     /**

@@ -12,6 +12,7 @@ public interface KsNativeAd {
     String getAppName();
     String getAdDescription();
     String getAppIconUrl();
+    String getActionDescription();
     int getInteractionType();
     int getMaterialType();
     int getVideoDuration();

@@ -37,4 +37,6 @@ public interface NativeUnifiedADData {
     void resume();
     void destroy();
     void setDownloadConfirmListener(com.qq.e.comm.compliance.DownloadConfirmListener listener);
+    void bindCTAViews(List<View> views);
+    String getCTAText();
 }

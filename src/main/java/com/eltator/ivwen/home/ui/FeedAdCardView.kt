@@ -14,9 +14,16 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
@@ -81,9 +88,9 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     // txt1 to txt3 are assigned only when showBottom is true. This check must
                     // match the one in onComponentRender, or the lateinit access throws.
                     if (showBottom) {
-                        val adCommentCount = model.adCommentCount()
+                        val adCommentCount = model.adReadCount()
                         val adLikeCount = model.adLikeCount()
-                        val adReadCount = model.adReadCount(adLikeCount)
+                        val adReadCount = model.adCommentCount(adLikeCount)
                         txt1.text = "${adCommentCount}阅读"
                         txt2.text = "${adReadCount}评论"
                         txt3.text = "${adLikeCount}点赞"
@@ -110,8 +117,8 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     // The avatar reuses the ad image and is hidden when there is none.
                     if (!TextUtils.isEmpty(imgUrl)) {
                         headImageView.visibility = View.VISIBLE
-                        headImageView.avatarView.setSize(size, size)
-                        headImageView.setImageUrl(imgUrl, "", AvatarView.Diameter.WIDTH_36)
+                        headImageView.avatarView.setupResizeOption(size, size)
+                        headImageView.setAvatar(imgUrl, "", AvatarView.Diameter.WIDTH_36)
                     } else {
                         headImageView.visibility = View.GONE
                     }
@@ -251,7 +258,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     }
                     // Exposure is reported on every load event that finds an ad object, not once
                     // per ad.
-                    AdManager.showSelfAd(unionid, 2, AdManager.AD_TYPE.SELF.vendorNameCH, title, text, arrayListOf(imgUrl))
+                    AdManager.reportAdButtonShow(unionid, 2, AdManager.AD_TYPE.SELF.vendorNameCH, title, text, arrayListOf(imgUrl))
 
                 }
 
@@ -295,7 +302,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
 
         val shieldListener: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item2, contentView, anchorView ->
             //屏蔽
-            model.parent.shieldItem(unionid)
+            model.parent.pingolinClearById(unionid)
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
                 "UM_Key_ContentID" to unionid,
                 "UM_Key_ContentType" to "广告",
@@ -311,7 +318,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
             }.toJSONString())
             val path = if ("feed" == parentName) "rcmd_no_ad" else "follow_no_ad"
             VipDialogs.showMemberCenterLight(activity, path, {
-                model.parent.onCloseAdConfirm()
+                model.parent.clearAllAd()
             }, {}
             )
         }
@@ -321,7 +328,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
             when (item.title) {
                 "不感兴趣", "举报垃圾广告" -> {
                     //屏蔽
-                    model.parent.shieldItem(unionid)
+                    model.parent.pingolinClearById(unionid)
                     UmengTracker.track("UM_Event_ShieldContent", mapOf(
                         "UM_Key_ContentID" to unionid,
                         "UM_Key_ContentType" to "广告",
@@ -339,7 +346,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     val path = if ("feed" == parentName) "rcmd_no_ad" else "follow_no_ad"
                     // Only the confirm callback closes ads. The second callback is a no-op.
                     VipDialogs.showMemberCenterLight(activity, path, {
-                        model.parent.onCloseAdConfirm()
+                        model.parent.clearAllAd()
                     }, {}
                     )
                 }
@@ -353,7 +360,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
             override fun onClick(view: View?) {
                 // 列表广告底部弹框
                 UmengTracker.track("UM_Event_BottomExposure", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
-                val bottomDialogModel2: MutableList<ActionSheetModel> = ArrayList()
+                val bottomDialogModel2: ArrayList<ActionSheetModel> = ArrayList()
                 bottomDialogModel2.add(ActionSheetModel("不感兴趣", false, "#191919", R.drawable.home_menu_icon_unlike))
                 bottomDialogModel2.add(ActionSheetModel("举报垃圾广告", false, "#191919", R.drawable.home_menu_icon_report))
                 bottomDialogModel2.add(ActionSheetModel("开通会员免广告", false, "#191919", R.drawable.home_menu_icon_remove_ad, true))

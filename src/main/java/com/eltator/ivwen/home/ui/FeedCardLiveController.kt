@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel.HomeFollowingModel
 import com.eltator.ivwen.mvvm2.ui.MPLayout
@@ -19,7 +20,7 @@ import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.runtime.reflect.Factory
 
-class FeedCardLiveController protected constructor() : StatefulViewController<HomeFollowingModel>(null) {
+class FeedCardLiveController protected constructor(activity: FragmentActivity) : StatefulViewController<HomeFollowingModel>(activity) {
     /**
      * Arbitrates drags with an outer RecyclerView: horizontal drags stay here, clearly vertical
      * drags go back to the outer list.
@@ -67,13 +68,9 @@ class FeedCardLiveController protected constructor() : StatefulViewController<Ho
         }
     }
 
-    private var model: HomeFollowingModel? = null
+    override lateinit var model: HomeFollowingModel
     private var mainLayout: MPLayout? = null
     private var init: ((FeedCardLiveController) -> Unit)? = null
-
-    override fun getModel(): HomeFollowingModel? {
-        return model
-    }
 
     override fun build(layoutInflater: LayoutInflater, viewGroup: ViewGroup): View {
         // mainLayout must be set before build; the init callback runs only after the root view is
@@ -110,7 +107,7 @@ class FeedCardLiveController protected constructor() : StatefulViewController<Ho
         // Kept in the same order as doFollowBody's parameters: controller, activity, action, join
         // point.
         val closureState = arrayOf<Any>(this, activity, action, joinPoint)
-        val proceedingJoinPoint: ProceedingJoinPoint = FeedCardLiveDoFollowClosure(closureState).linkClosureAndJoinPoint(69648)
+        val proceedingJoinPoint: ProceedingJoinPoint = FeedCardLiveClosure(closureState).linkClosureAndJoinPoint(69648)
         // The reflective lookup runs once and is then cached. The parameter types must match
         // doFollow, or getDeclaredMethod throws NoSuchMethodException.
         var annotation: Annotation? = loginAnnotation

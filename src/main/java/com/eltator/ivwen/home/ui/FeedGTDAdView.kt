@@ -15,8 +15,17 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getFeedPidValue
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.getUserFeedPidValue
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -89,9 +98,9 @@ class FeedGTDAdView(
                     // vLargeTxt1..3 are only assigned in onComponentRender when showBottom is
                     // true. This branch must stay guarded by showBottom, or reading them throws
                     // UninitializedPropertyAccessException.
-                    val readCount = this.model.readCount
-                    val likeCount = this.model.likeCount
-                    val commentCount = this.model.getCommentCount(likeCount)
+                    val readCount = this.model.adReadCount()
+                    val likeCount = this.model.adLikeCount()
+                    val commentCount = this.model.adCommentCount(likeCount)
 
                     vLargeTxt1.text = "${readCount}阅读"
                     vLargeTxt2.text = "${commentCount}评论"
@@ -152,7 +161,7 @@ class FeedGTDAdView(
                         // The height comes straight from the model in pixels. Assigning
                         // layoutParams back to the view makes it request a new layout, so the
                         // changed height takes effect.
-                        vLargeGtdMediaView.layoutParams.height = this.model.height
+                        vLargeGtdMediaView.layoutParams.height = this.model.height1Pic
                         vLargeGtdMediaView.layoutParams = vLargeGtdMediaView.layoutParams
                         ad.bindMediaView(vLargeGtdMediaView, defaultGTDVideoOption, null)
                         authorName = vLargeAuthorName.text?.toString() ?: ""
@@ -218,7 +227,7 @@ class FeedGTDAdView(
                         clicks.add(evt)
                         param["click_sta"] = clicks
                         model.feedActivityClickSta(param)
-                        UmengTracker.event(
+                        UmengTracker.track(
                             "UM_Event_ADClick", mapOf(
                                 "UM_key_ADID" to when (location) {
                                     "feed" -> AdManager.getFeedPidValue()
@@ -282,9 +291,9 @@ class FeedGTDAdView(
                             vNewTitleLayout.visibility = View.GONE
                             vNewBottomLayout.visibility = View.VISIBLE
                             vBottomLayout.visibility = View.INVISIBLE
-                            val likeCount = model.likeCount
-                            val commentCount = model.getCommentCount(likeCount)
-                            val bottomAction: () -> Unit = { model.modelEmpty.shieldItem(unionid) }
+                            val likeCount = model.adLikeCount()
+                            val commentCount = model.adCommentCount(likeCount)
+                            val bottomAction: () -> Unit = { model.parent.pingolinClearById(unionid) }
                             AdCardHelper.configAdBottom(activity, vNewBottomLayout,ad.title?:"",commentCount,likeCount,bottomAction)
                         }else{
                             vNewTitleLayout.visibility = View.VISIBLE
@@ -302,13 +311,13 @@ class FeedGTDAdView(
                 // Exposure is reported on each "feeds:item:load" that resolves a
                 // NativeUnifiedADData, so rebinding the same ad reports it again. For pattern
                 // types outside 1–4, authorName and title stay empty.
-                AdManager.reportAdExposure(
-                    code = unionid,
+                AdManager.reportAdButtonShow(
+                    unionid = unionid,
                     adType = 2,
                     vendorName = AdManager.AD_TYPE.GTD.vendorNameCH,
-                    authorName = authorName,
-                    title = title,
-                    images = images
+                    adName1 = authorName,
+                    adName2 = title,
+                    mediaUrls = images
                 )
             }
             //配置底部的线段
@@ -346,8 +355,8 @@ class FeedGTDAdView(
 
     private fun bindDislike(unionid: String) {
         val shieldContentHandler: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item, view, layout ->
-            model.modelEmpty.shieldItem(unionid)
-            UmengTracker.event(
+            model.parent.pingolinClearById(unionid)
+            UmengTracker.track(
                 "UM_Event_ShieldContent",
                 mapOf(
                     "UM_Key_ContentID" to unionid,
@@ -361,7 +370,7 @@ class FeedGTDAdView(
         // Both close buttons open the same three-option sheet. The titles must match the strings
         // in doLogicDialog exactly, or choosing an option does nothing.
         vLargeBtnClose.setOnClickListener {
-            UmengTracker.event(
+            UmengTracker.track(
                 "UM_Event_BottomExposure", mapOf(
                     "UM_Key_ButtonName" to "会员信息流免广告"
                 )
@@ -373,7 +382,7 @@ class FeedGTDAdView(
             MoreHelperUtil.getInstance().showVideoBottomDialog(activity, modelList, itemClick)
         }
         vSmallBtnClose.setOnClickListener {
-            UmengTracker.event(
+            UmengTracker.track(
                 "UM_Event_BottomExposure", mapOf(
                     "UM_Key_ButtonName" to "会员信息流免广告"
                 )
@@ -390,9 +399,9 @@ class FeedGTDAdView(
         // Matching is by the displayed title. Any title not listed here is ignored.
         when(item.title){
             "不感兴趣","举报垃圾广告" -> {
-                model.modelEmpty.shieldItem(unionid)
+                model.parent.pingolinClearById(unionid)
                 //埋点
-                UmengTracker.event(
+                UmengTracker.track(
                     "UM_Event_ShieldContent",
                     mapOf(
                         "UM_Key_ContentID" to unionid,
@@ -404,7 +413,7 @@ class FeedGTDAdView(
             }
             "开通会员免广告" -> {
                 //埋点
-                UmengTracker.event(
+                UmengTracker.track(
                     "UM_Event_ModularClick", mapOf(
                         "UM_Key_ButtonName" to "会员信息流免广告"
                     )
@@ -416,7 +425,7 @@ class FeedGTDAdView(
                 )
                 // Only parentName "feed" selects "rcmd_no_ad"; every other value, including the
                 // default "", selects "follow_no_ad".
-                VipDialogs.showMemberCenterLight(activity, if (parentName == "feed") "rcmd_no_ad" else "follow_no_ad", { model.modelEmpty.openVip() }, { })
+                VipDialogs.showMemberCenterLight(activity, if (parentName == "feed") "rcmd_no_ad" else "follow_no_ad", { model.parent.clearAllAd() }, { })
             }
         }
     }

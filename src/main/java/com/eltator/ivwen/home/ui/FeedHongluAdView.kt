@@ -11,12 +11,18 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.gallery.onDestroy2
-import com.eltator.gallery.onResume2
+import com.eltator.gallery.onDestroy
+import com.eltator.gallery.onResume
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFollowFeedPid
+import com.eltator.ivwen.ad.getHongluFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -57,10 +63,10 @@ class FeedHongluAdView(
     private lateinit var vLargeHostIv: TextView
 
     init {
-        activity.onResume2 {
+        activity.onResume {
             qaNativeUnifiedAd?.adResume()
         }
-        activity.onDestroy2 {
+        activity.onDestroy {
             qaNativeUnifiedAd?.adDestroy()
             qaNativeUnifiedAd = null
         }
@@ -73,9 +79,9 @@ class FeedHongluAdView(
                 atx.c(sender.data, "split_line", true) == 1
             else false
             if (showBottom) {
-                val commentCount = model.adCommentCount()
+                val commentCount = model.adReadCount()
                 val likeCount = model.adLikeCount()
-                val readCount = model.adReadCount(likeCount)
+                val readCount = model.adCommentCount(likeCount)
                 vLargeTxt1.text = commentCount.toString()
                 vLargeTxt2.text = readCount.toString()
                 vLargeTxt3.text = likeCount.toString()
@@ -224,7 +230,7 @@ class FeedHongluAdView(
                 }
 
                 val likeCount = model.adLikeCount()
-                val readCount = model.adReadCount(likeCount)
+                val readCount = model.adCommentCount(likeCount)
                 if (showBottom) {
                     if (showPanel) {
                         vBottomLayout.visibility = View.INVISIBLE
@@ -236,7 +242,7 @@ class FeedHongluAdView(
                             adObject.getAdTitle()
                         }
                         AdCardHelper.configAdBottom(activity, vNewBottomLayout, title, readCount, likeCount) {
-                            model.parent.shieldItem(unionId)
+                            model.parent.pingolinClearById(unionId)
                         }
                     } else {
                         vBottomLayout.visibility = View.VISIBLE
@@ -248,8 +254,8 @@ class FeedHongluAdView(
                     vNewBottomLayout.visibility = View.GONE
                 }
 
-                AdManager.INSTANCE_MANAGER.reportAdShow(unionId, 2,
-                    AdManager.AD_TYPE.HONGLU.getVendorNameCH(), title2, desc, images)
+                AdManager.INSTANCE_MANAGER.reportAdButtonShow(unionId, 2,
+                    AdManager.AD_TYPE.HONGLU.vendorNameCH, title2, desc, images)
             }
 
             if (sender is FeedItemModel) {
@@ -326,7 +332,7 @@ class FeedHongluAdView(
 
     private fun showShieldMenu(unionId: String) {
         val shieldClickCallback = { item: FeedCardItemPopupWindow.Item, _: View, _: View ->
-            model.parent.shieldItem(unionId)
+            model.parent.pingolinClearById(unionId)
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to unionId,
                     "UM_Key_ContentType" to "",
@@ -338,7 +344,7 @@ class FeedHongluAdView(
         val menuItemCallback: (ActionSheetModel) -> Unit = { action ->
             when(action.getTitle()) {
                 "" -> {
-                    model.parent.shieldItem(unionId)
+                    model.parent.pingolinClearById(unionId)
                     UmengTracker.track("UM_Event_ShieldContent", mapOf(
                             "UM_Key_ContentID" to unionId,
                             "UM_Key_ContentType" to "",
@@ -346,7 +352,7 @@ class FeedHongluAdView(
                             "UM_Key_ShieldReason" to action.getTitle()))
                 }
                 "" -> {
-                    model.parent.shieldItem(unionId)
+                    model.parent.pingolinClearById(unionId)
                     UmengTracker.track("UM_Event_ShieldContent", mapOf(
                             "UM_Key_ContentID" to unionId,
                             "UM_Key_ContentType" to "",
@@ -356,7 +362,7 @@ class FeedHongluAdView(
                 "开通会员免广告" -> {
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
                     aud.a().a("member", "close_ad", JSONObject().apply { put("page", parentName) }.toJSONString())
-                    VipDialogs.showMemberCenterLight(activity, if ("feed" == parentName) "" else "follow_no_ad", { model.parent.removeAds() }, {})
+                    VipDialogs.showMemberCenterLight(activity, if ("feed" == parentName) "" else "follow_no_ad", { model.parent.clearAllAd() }, {})
                 }
             }
         }
@@ -368,7 +374,7 @@ class FeedHongluAdView(
             dateList.add(ActionSheetModel("", false, "", R.drawable.home_menu_icon_report))
             dateList.add(ActionSheetModel("开通会员免广告", false, "", R.drawable.home_menu_icon_remove_ad, true))
 
-            MoreHelperUtil.companion.getInstance().showVideoBottomDialog(activity, dateList, menuItemCallback)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, dateList, menuItemCallback)
         }
     }
 }

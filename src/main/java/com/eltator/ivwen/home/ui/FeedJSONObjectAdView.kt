@@ -15,10 +15,20 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getDianzhongFeedPid
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getFollowDianzhongFeedPid
+import com.eltator.ivwen.ad.getFollowSelfFeedPid
+import com.eltator.ivwen.ad.getPaiFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.ivwen.mptools.ApkUtils
 import com.eltator.ivwen.mptools.FileUtils
@@ -112,9 +122,9 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                     isSplitLine = sender.data.c("split_line", true) == 1
                 }
                 if (showBottom) {
-                    val adCommentCount = model.adCommentCount()
+                    val adCommentCount = model.adReadCount()
                     val adLikeCount = model.adLikeCount()
-                    val adReadCount = model.adReadCount(adLikeCount)
+                    val adReadCount = model.adCommentCount(adLikeCount)
                     vLargeTxt1.text = "${adCommentCount}阅读"
                     vLargeTxt2.text = "${adReadCount}评论"
                     vLargeTxt3.text = "${adLikeCount}点赞"
@@ -259,7 +269,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                     }
 
                     val likeCount = model.adLikeCount()
-                    val commentCount = model.adReadCount(likeCount)
+                    val commentCount = model.adCommentCount(likeCount)
 
                     if (showBottom) {
                         if (isSplitLine) {
@@ -267,7 +277,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                             vNewBottomLayout.visibility = View.VISIBLE
                             vNewTitleLayout.visibility = View.GONE
                             AdCardHelper.configAdBottom(activity, vNewBottomLayout, title, commentCount, likeCount) {
-                                model.parent.shieldContent(unionid)
+                                model.parent.pingolinClearById(unionid)
                             }
                         } else {
                             vBottomLayout.visibility = View.VISIBLE
@@ -303,7 +313,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                                     ) {
                                         isDownloadingApk = true
                                         ErrorToast.showToastMessage("开始下载...")
-                                        AudioDownloader.start(interactLink, FileUtils.getDiskCacheDir(MPApplication.current), UUID.randomUUID().toString() + ".apk", object : AudioDownloader.DownloadListener2 {
+                                        AudioDownloader.download(interactLink, FileUtils.getDiskCacheDir(MPApplication.current), UUID.randomUUID().toString() + ".apk", object : AudioDownloader.DownloadListener2 {
                                             override fun onSuccess(file: File) {
                                                 isDownloadingApk = false
                                                 ErrorToast.showToastMessage("下载成功!")
@@ -314,7 +324,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
 
                                             }
 
-                                            override fun onError() {
+                                            override fun onFailed() {
                                                 isDownloadingApk = false
                                                 ErrorToast.showToastMessage("下载失败!")
                                             }
@@ -352,7 +362,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                             }
                         }
                     }
-                    AdManager.reportAdShow(unionid, 2, parseVendorName(vendorId), title, content2, images)
+                    AdManager.reportAdButtonShow(unionid, 2, parseVendorName(vendorId), title, content2, images)
                 }
                 if (sender is FeedItemModel) {
                     val itemBottomView = rootLayout.findViewById<View>(R.id.home_feed_card_item_bottom_line)
@@ -422,7 +432,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
 
     private fun bindDislike(unionId: String) {
         val dislikeAction = { item: FeedCardItemPopupWindow.Item, _: View, _: View ->
-            model.parent.shieldContent(unionId)
+            model.parent.pingolinClearById(unionId)
             val eventParam = mapOf<String, Any>(
                     "UM_Key_ContentID" to unionId,
                     "UM_Key_ContentType" to "广告",
@@ -449,7 +459,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
     private fun doLogicDialog(unionId: String, item2: ActionSheetModel) {
         when (item2.title) {
             "举报垃圾广告", "不感兴趣" -> {
-                model.parent.shieldContent(unionId)
+                model.parent.pingolinClearById(unionId)
                 UmengTracker.track("UM_Event_ShieldContent",
                         mapOf("UM_Key_ContentID" to unionId,
                                 "UM_Key_ContentType" to "广告",
@@ -473,7 +483,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                     }
                 }
                 VipDialogs.showMemberCenterLight(activity, source, {
-                    model.parent.refreshFeed()
+                    model.parent.refresh()
                 }, {})
             }
         }

@@ -11,12 +11,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.gallery.onDestroy2
-import com.eltator.gallery.onResume2
+import com.eltator.gallery.onDestroy
+import com.eltator.gallery.onResume
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getKsFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdId
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -61,13 +70,13 @@ class FeedJukanAdView(
     private lateinit var newTitleLayout: ConstraintLayout
 
     init {
-        activity.onResume2 {
+        activity.onResume {
             if (::sttNativeAdData.isInitialized) {
                 sttNativeAdData.resume()
             }
         }
 
-        activity.onDestroy2 {
+        activity.onDestroy {
             if (::sttNativeAdData.isInitialized) {
                 sttNativeAdData.recycle()
             }
@@ -119,33 +128,33 @@ class FeedJukanAdView(
         when (propertyName) {
             "feeds:item:load" -> {
                 val isSplitLine =
-                    sender is FeedItemModel && atx.c(sender.getData(), "split_line", true) == 1
+                    sender is FeedItemModel && atx.c(sender.data, "split_line", true) == 1
                 if (showBottom) {
-                    val comment = getModel().adCommentCount()
-                    val like = getModel().adLikeCount()
-                    val view = getModel().adReadCount(like)
+                    val comment = model.adReadCount()
+                    val like = model.adLikeCount()
+                    val view = model.adCommentCount(like)
                     txt1.text = "${comment}"
                     txt2.text = "${view}"
                     txt3.text = "${like}"
                 }
-                val unionid = atx.a(getModel().getData(), "unionid", true)
+                val unionid = atx.a(model.data, "unionid", true)
                 bindDislike(unionid)
-                val location = atx.a(getModel().getData(), "location", true)
-                val flushIndex = getModel().getData().getIntValue("")
+                val location = atx.a(model.data, "location", true)
+                val flushIndex = model.data.getIntValue("")
                 val oneAd = if ("feed" == location) {
                     AdManager.getFeedAdByIndex(flushIndex)
                 } else {
                     AdManager.getUserFeedAdByIndex(flushIndex)
                 }
                 val onAdClick = fun() {
-                    val itemUnionid = getModel().getData().getString("unionid")
+                    val itemUnionid = model.data.getString("unionid")
                     if (TextUtils.isEmpty(itemUnionid)) {
                         return
                     }
                     val itemObj = JSONObject()
                     itemObj["type"] = AdManager.AD_TYPE.JUKAN.mediaChannel
                     itemObj[""] = itemUnionid
-                    itemObj["__flush_num__"] = getModel().getData().getIntValue("flush_num")
+                    itemObj["__flush_num__"] = model.data.getIntValue("flush_num")
                     itemObj["__path__"] = location
                     itemObj["__locationId__"] = when (location) {
                         "feed" -> AdManager.getFeedAdLocation()
@@ -156,7 +165,7 @@ class FeedJukanAdView(
                     val array = JSONArray()
                     array.add(itemObj)
                     json["click_sta"] = array
-                    getModel().feedActivityClickSta(json)
+                    model.feedActivityClickSta(json)
 
                     val adId = if ("feed" == location) {
                         AdManager.getKsFeedPid()
@@ -188,7 +197,7 @@ class FeedJukanAdView(
                 (oneAd as? STTNativeAdData)?.let {
                     sttNativeAdData = it
 
-                    sttNativeAdData.bindActivity(getActivity())
+                    sttNativeAdData.bindActivity(activity)
                     val view = sttNativeAdData.bindView(
                         largeView as ViewGroup,
                         null,
@@ -271,8 +280,8 @@ class FeedJukanAdView(
                         imgsList.add(it.imageUrl ?: "")
                     }
 
-                    val like = getModel().adLikeCount()
-                    val view = getModel().adReadCount(like)
+                    val like = model.adLikeCount()
+                    val commentCount = model.adCommentCount(like)
 
                     if (showBottom) {
                         if (isSplitLine) {
@@ -280,9 +289,9 @@ class FeedJukanAdView(
                             newBottomLayout.visibility = View.VISIBLE
                             newTitleLayout.visibility = View.GONE
                             AdCardHelper.configAdBottom(
-                                getActivity(),
+                                activity,
                                 newBottomLayout,
-                                it.title ?: "", view, like
+                                it.title ?: "", commentCount, like
                             ) {
                                 // more click
                                 val map =
@@ -309,7 +318,7 @@ class FeedJukanAdView(
                                     )
                                 )
                                 MoreHelperUtil.getInstance().showVideoBottomDialog(
-                                    getActivity(),
+                                    activity,
                                     items
                                 ) { item ->
                                     doLogicDialog(unionid, item)
@@ -324,7 +333,7 @@ class FeedJukanAdView(
                         bottomLayout.visibility = View.GONE
                         newBottomLayout.visibility = View.GONE
                     }
-                    AdManager.reportAdInfo(
+                    AdManager.reportAdButtonShow(
                         unionid, 2, AdManager.AD_TYPE.JUKAN.vendorNameCH,
                         adTitle, adContent, imgsList
                     )
@@ -336,7 +345,7 @@ class FeedJukanAdView(
                         rootLayout.findViewById<View>(R.id.home_feed_card_item_bottom_line)
                     bottomLine?.run {
                         AdCardHelper.configAdBottomLine(
-                            getActivity(), this, atx.c(sender.getData(), "split_line", true) == 1
+                            activity, this, atx.c(sender.data, "split_line", true) == 1
                         )
                     }
                 }
@@ -346,12 +355,12 @@ class FeedJukanAdView(
 
     private fun bindDislike(unionid: String) {
         val onDislike = { id: FeedCardItemPopupWindow.Item, aView: View, itemView: View ->
-            getModel().getParent().removeItem(unionid)
+            model.parent.pingolinClearById(unionid)
             val vipShield = mapOf(
                 "UM_Key_ContentID" to unionid,
                 "UM_Key_ContentType" to "",
                 "UM_Key_AuthorID" to "",
-                "UM_Key_ShieldReason" to id.getText()
+                "UM_Key_ShieldReason" to id.title
             )
             UmengTracker.track("UM_Event_ShieldContent", vipShield)
         }
@@ -373,10 +382,10 @@ class FeedJukanAdView(
                 "follow_no_ad"
             }
             VipDialogs.showMemberCenterLight(
-                getActivity(),
+                activity,
                 fromType,
                 {
-                    getModel().getParent().onMemberDialogConfirm()
+                    model.parent.clearAllAd()
                 },
                 {
                 }
@@ -411,7 +420,7 @@ class FeedJukanAdView(
                     )
                 )
                 MoreHelperUtil.getInstance().showVideoBottomDialog(
-                    getActivity(),
+                    activity,
                     items,
                     itemSelected
                 )
@@ -422,7 +431,7 @@ class FeedJukanAdView(
     private fun doLogicDialog(unionid: String, model: ActionSheetModel) {
         when (model.getTitle()) {
             "", "" -> {
-                getModel().getParent().removeItem(unionid)
+                this.model.parent.pingolinClearById(unionid)
                 val vipShield = mapOf(
                     "UM_Key_ContentID" to unionid,
                     "UM_Key_ContentType" to "",
@@ -450,10 +459,10 @@ class FeedJukanAdView(
                     "follow_no_ad"
                 }
                 VipDialogs.showMemberCenterLight(
-                    getActivity(),
+                    activity,
                     fromType,
                     {
-                        getModel().getParent().onMemberDialogConfirm()
+                        this.model.parent.clearAllAd()
                     },
                     {
                     }

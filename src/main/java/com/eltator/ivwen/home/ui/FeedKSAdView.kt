@@ -16,9 +16,15 @@ import com.kwad.sdk.api.KsAdVideoPlayConfig
 import com.kwad.sdk.api.KsAppDownloadListener
 import com.kwad.sdk.api.KsNativeAd
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getBaiduFeedPid
+import com.eltator.ivwen.ad.getFollowFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -76,9 +82,9 @@ class FeedKSAdView(activity: FragmentActivity,
 
             }
             if (showBottom) {
-                val ads = model.adCommentCount()
+                val ads = model.adReadCount()
                 val adLike = model.adLikeCount()
-                val adRead = model.adReadCount(adLike)
+                val adRead = model.adCommentCount(adLike)
                 vLargeTxt1.text = "$ads"
                 vLargeTxt2.text = "$adRead"
                 vLargeTxt3.text = "$adLike"
@@ -241,7 +247,7 @@ class FeedKSAdView(activity: FragmentActivity,
                         vNewBottomLayout.visibility = View.VISIBLE
                         vBottomLayout.visibility = View.INVISIBLE
                         val adLike = model.adLikeCount()
-                        val adRead = model.adReadCount(adLike)
+                        val adRead = model.adCommentCount(adLike)
                         val title = adObject.appName ?: ""
                         AdCardHelper.configAdBottom(activity, vNewBottomLayout, title, adRead, adLike) {
                             UmengTracker.track("UM_Event_BottomExposure", mapOf(
@@ -269,7 +275,7 @@ class FeedKSAdView(activity: FragmentActivity,
                 }
 
                 //上报广告已加载
-                AdManager.INSTANCE_MANAGER.reportAdLoaded(unionId, 2, AdManager.AD_TYPE.KS.getVendorNameCH(), authorName, articleTitle, urlList)
+                AdManager.INSTANCE_MANAGER.reportAdButtonShow(unionId, 2, AdManager.AD_TYPE.KS.vendorNameCH, authorName, articleTitle, urlList)
             }
 
             //底部分割线
@@ -292,14 +298,14 @@ class FeedKSAdView(activity: FragmentActivity,
                 }.toJSONString())
                 val code = if ("feed" == parentName) "" else "follow_no_ad"
                 activity.showMemberCenterLight(code, {
-                    this@FeedKSAdView.model.parent.closeAd()
+                    this@FeedKSAdView.model.parent.clearAllAd()
                 }, {
 
                 })
             }
 
             "", "" -> {
-                this.model.parent.shieldContent(unionId)
+                this.model.parent.pingolinClearById(unionId)
                 UmengTracker.track("UM_Event_ShieldContent",
                         mapOf(
                                 "UM_Key_ContentID" to unionId,
@@ -313,7 +319,7 @@ class FeedKSAdView(activity: FragmentActivity,
 
     private fun bindDislike(unionId: String) {
         val onShieldItem: ((item: FeedCardItemPopupWindow.Item, z: View, y: View) -> Unit) = { item, z, y ->
-            this.model.parent.shieldContent(unionId)
+            this.model.parent.pingolinClearById(unionId)
             UmengTracker.track("UM_Event_ShieldContent",
                     mapOf(
                             "UM_Key_ContentID" to unionId,
@@ -332,7 +338,7 @@ class FeedKSAdView(activity: FragmentActivity,
             }.toJSONString())
             val code = if ("feed" == parentName) "" else "follow_no_ad"
             activity.showMemberCenterLight(code, {
-                model.parent.closeAd()
+                model.parent.clearAllAd()
             }, {
 
             })
@@ -353,7 +359,7 @@ class FeedKSAdView(activity: FragmentActivity,
         }
     }
 
-    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View? {
+    override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         rootLayout = inflater.inflate(R.layout.new_home_ui_feed_item_pangolin, container, false)
         vLargeView = inflater.inflate(R.layout.new_home_ui_feed_item_pangolin_large, rootLayout as ViewGroup, false)
         (rootLayout as ViewGroup).addView(vLargeView)

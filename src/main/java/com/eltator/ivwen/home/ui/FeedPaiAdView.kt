@@ -11,12 +11,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.eltator.gallery.onDestroy2
-import com.eltator.gallery.onResume2
+import com.eltator.gallery.onDestroy
+import com.eltator.gallery.onResume
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getFollowFeedPid
+import com.eltator.ivwen.ad.getJukanFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -108,9 +117,9 @@ class FeedPaiAdView(
                 val splitLine = if(sender is FeedItemModel && atx.c(sender.data, "split_line", true)==1) 1 else 0
 
                 if(showBottom) {
-                    val adComment = model.adCommentCount()
+                    val adComment = model.adReadCount()
                     val adLike = model.adLikeCount()
-                    val adRead = model.adReadCount(adLike)
+                    val adRead = model.adCommentCount(adLike)
 
                     vLargeTxt1.text = "${adComment}"
                     vLargeTxt2.text = "${adRead}"
@@ -132,7 +141,7 @@ class FeedPaiAdView(
                     val adUnionId = model.data.getString("unionid")
                     if (!TextUtils.isEmpty(adUnionId)) {
                         val itemSta = JSONObject()
-                        itemSta["type"] = AdManager.AD_TYPE.PAI.getMediaChannel()
+                        itemSta["type"] = AdManager.AD_TYPE.PAI.mediaChannel
                         itemSta[""] =
                             adUnionId
 
@@ -166,7 +175,7 @@ class FeedPaiAdView(
                                 .getFeedAdLocation()
                             else if ("follow" == location) AdManager
                                 .getUserFeedAdLocation() else -1),
-                            "UM_Key_MediaChannel" to AdManager.AD_TYPE.PAI.getMediaChannel(),
+                            "UM_Key_MediaChannel" to AdManager.AD_TYPE.PAI.mediaChannel,
                             "UM_key_DisplayPage" to (if ("feed" == location) ""
                             else if ("follow" == location) "" else "")
                         )
@@ -221,7 +230,7 @@ class FeedPaiAdView(
                             vLargeArticleImgs.visibility = View.GONE
 
                             val params = vLargeArticleVideo.layoutParams
-                            params.height = model.getHeight1Pic()
+                            params.height = model.height1Pic
                             vLargeArticleVideo.layoutParams = params
                             vLargeArticleVideo.removeAllViews()
 
@@ -272,7 +281,7 @@ class FeedPaiAdView(
                     // 底部数据
 
                     val adLike = model.adLikeCount()
-                    val adRead = model.adReadCount(adLike)
+                    val adRead = model.adCommentCount(adLike)
                     if (showBottom) {
 
 
@@ -297,10 +306,10 @@ class FeedPaiAdView(
                     }
 
                     //拉取成功数据上报
-                    AdManager.reportFeedAdLoaded(
+                    AdManager.reportAdButtonShow(
                         unionId,
                         2,
-                        AdManager.AD_TYPE.PAI.getVendorNameCH(),
+                        AdManager.AD_TYPE.PAI.vendorNameCH,
                         sugTitle,
                         sugContent,
                         pic
@@ -323,15 +332,15 @@ class FeedPaiAdView(
     }
 
     init {
-        activity.onResume2(block = { pxNativeInfo?.onResume() })
-        activity.onDestroy2 (block = { pxNativeInfo?.destroy() })
+        activity.onResume(callback = { pxNativeInfo?.onResume() })
+        activity.onDestroy (callback = { pxNativeInfo?.destroy() })
 
     }
 
     private fun doLogicDialog(unionId:String,item: ActionSheetModel) {
         when (item.title) {
             "" -> {
-                model.parent.shieldContent(unionId)
+                model.parent.pingolinClearById(unionId)
                 UmengTracker.track(
                     "UM_Event_ShieldContent",
                     mapOf(
@@ -343,7 +352,7 @@ class FeedPaiAdView(
                 )
             }
             "" -> {
-                model.parent.shieldContent(unionId)
+                model.parent.pingolinClearById(unionId)
                 UmengTracker.track(
                     "UM_Event_ShieldContent",
                     mapOf(
@@ -368,8 +377,8 @@ class FeedPaiAdView(
                 )
 
                 val page = if("feed" == parentName) "" else "follow_no_ad"
-                VipDialogs.showMemberCenterLight(activity, page,{model.parent.openMemberCenter()},
-                    MemberDialogCancel)
+                VipDialogs.showMemberCenterLight(activity, page,{model.parent.clearAllAd()},
+                    NoOpAction)
             }
         }
     }
@@ -377,7 +386,7 @@ class FeedPaiAdView(
     private fun bindDislike(unionId:String){
 
         val acListener: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item, view, layout ->
-            model.parent.shieldContent(unionId)
+            model.parent.pingolinClearById(unionId)
             UmengTracker.track(
                 "UM_Event_ShieldContent",
                 mapOf(
@@ -397,7 +406,7 @@ class FeedPaiAdView(
                 "UM_Event_BottomExposure", mapOf("UM_Key_ButtonName" to "会员信息流免广告")
             )
 
-            var arr = mutableListOf<ActionSheetModel>()
+            var arr = arrayListOf<ActionSheetModel>()
             arr.add(
                 ActionSheetModel(
                     "",
@@ -423,7 +432,13 @@ class FeedPaiAdView(
                     true
                 )
             )
-            MoreHelperUtil.instance().showVideoBottomDialog(activity, arr,dislikeItem)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, arr,dislikeItem)
         }
+    }
+
+    companion object {
+        /** The more sheet's choice for the ad [unionId] of [owner] (for the sheet its ad bottom opens). */
+        @JvmStatic
+        fun doLogicDialogOf(owner: FeedPaiAdView, unionId: String, item: ActionSheetModel) = owner.doLogicDialog(unionId, item)
     }
 }

@@ -17,9 +17,18 @@ import com.alibaba.fastjson.JSONObject
 import com.bykv.vk.openvk.TTNtObject
 import com.bykv.vk.openvk.TTVfObject
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdByIndex
+import com.eltator.ivwen.ad.getFeedAdLocation
+import com.eltator.ivwen.ad.getPangolinFeedPid
+import com.eltator.ivwen.ad.getSelfFeedPid
+import com.eltator.ivwen.ad.getUserFeedAdByIndex
+import com.eltator.ivwen.ad.getUserFeedAdLocation
+import com.eltator.ivwen.ad.reportAdButtonShow
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -81,10 +90,10 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
             } else {
                 false
             }
-            val unionid = atx.a(data.data, "unionid", true)
+            val unionid = atx.a(model.data, "unionid", true)
             bindDislike(unionid)
-            val location = atx.a(data.data, "location", true)
-            val position:Int = data.data.getIntValue("")
+            val location = atx.a(model.data, "location", true)
+            val position:Int = model.data.getIntValue("")
             val adUnionBean = if ("feed" == location) {
                 AdManager.getFeedAdByIndex(position)
             } else {
@@ -99,10 +108,10 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 if(showBottom){
                     if (!adUnionBean.mediaExtraInfo.containsKey("")) {
                         adUnionBean.mediaExtraInfo[""] = JSONObject().apply {
-                            this["1"] = data.readCount()
-                            val s = data.timerCount()
+                            this["1"] = model.adReadCount()
+                            val s = model.adLikeCount()
                             this["2"] = s
-                            this["3"] = data.downCount(s)
+                            this["3"] = model.adCommentCount(s)
                         }
                     }
                     val jsonObject = adUnionBean.mediaExtraInfo[""] as JSONObject
@@ -135,7 +144,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                                 newTitleLayout?.visibility = View.GONE
                                 newBottomLayout?.visibility = View.VISIBLE
                                 bottomLayout?.visibility = View.INVISIBLE
-                                AdCardHelper.configAdBottom(getActivity(),newBottomLayout,
+                                AdCardHelper.configAdBottom(activity,newBottomLayout,
                                         if(!TextUtils.isEmpty(adTitle)) adTitle else if(!TextUtils.isEmpty(id)) id else "",
                                         down,timer){
                                     bindDislike(unionid)
@@ -165,7 +174,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                         if (images.size == 1 || images.size == 2) {
                             largeImages?.visibility = View.GONE
                             largeImage?.visibility = View.VISIBLE
-                            largeImage?.applyRounding()
+                            largeImage?.setRoundsShape()
                             largeImage?.setImageUrl(images[0])
                         } else if (images.size >= 3) {
                             largeImages?.visibility = View.VISIBLE
@@ -173,7 +182,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                             for ((i, image) in images.withIndex()) {
                                 if (i < largeImages.childCount) {
                                     val imageView = largeImages.getChildAt(i) as MPDraweeView
-                                    imageView.applyRounding()
+                                    imageView.setRoundsShape()
                                     imageView.setImageUrl(image)
                                 }
                             }
@@ -195,7 +204,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                                 newTitleLayout?.visibility = View.GONE
                                 newBottomLayout?.visibility = View.VISIBLE
                                 bottomLayout?.visibility = View.INVISIBLE
-                                AdCardHelper.configAdBottom(getActivity(),newBottomLayout,
+                                AdCardHelper.configAdBottom(activity,newBottomLayout,
                                         adUnionBean.title?:""
                                         ,down,timer){
                                     bindDislike(unionid)
@@ -218,7 +227,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                         largeVideo?.visibility = View.VISIBLE
                         val adView = adUnionBean.adView
                         val layoutParams = largeVideo.layoutParams
-                        layoutParams.height = data.videoHeight()
+                        layoutParams.height = model.height1Pic
                         largeVideo.layoutParams = layoutParams
                         largeVideo?.removeAllViews()
                         largeVideo?.addView(adView)
@@ -238,7 +247,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                                 smallTxt1?.visibility = View.GONE
                                 smallTxt2?.visibility = View.GONE
                                 smallTxt3?.visibility = View.GONE
-                                AdCardHelper.configAdBottom(getActivity(),newBottomLayout
+                                AdCardHelper.configAdBottom(activity,newBottomLayout
                                         ,if(!TextUtils.isEmpty(adTitle)) adTitle else if(!TextUtils.isEmpty(id)) id else "",
                                         down,timer){
                                     bindDislike(unionid)
@@ -276,7 +285,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                         if (images.size > 0) {
                             smallHostIv?.visibility = View.VISIBLE
                             smallImage?.visibility = View.VISIBLE
-                            smallImage?.applyRounding()
+                            smallImage?.setRoundsShape()
                             smallImage?.setImageUrl(images[0])
                         } else {
                             smallHostIv?.visibility = View.GONE
@@ -324,7 +333,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 smallFeedAdTv?.let {
                     creativeViews.add(it)
                 }
-                adUnionBean.registerViewForInteraction(rootLayout as ViewGroup, pangolinClickViews, creativeViews, object : TTNtObject.AdInteractionListener {
+                adUnionBean.registerViewForInteraction(rootLayout as ViewGroup, pangolinClickViews, creativeViews as List<View>, object : TTNtObject.AdInteractionListener {
                     override fun onClicked(view: View, ad: TTNtObject?) {
                         if (ad != null) {
                             aqn.d("tag", "")
@@ -346,7 +355,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
             if(sender is FeedItemModel){
                 val bottomLine = rootLayout?.findViewById<View>(R.id.home_feed_card_item_bottom_line)
                 if (bottomLine != null) {
-                    AdCardHelper.configAdBottomLine(activity = getActivity(),bottomLine = bottomLine,info = splitLine)
+                    AdCardHelper.configAdBottomLine(activity = activity,view = bottomLine,needBottomLine = splitLine)
                 }
             }
 
@@ -354,11 +363,11 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
     }
 
     private fun reportAdClick(location: String) {
-        val unionid = data.data.getString("unionid")
+        val unionid = model.data.getString("unionid")
         val currentClickEvent = JSONObject()
         currentClickEvent["type"] = 10000
         currentClickEvent[""] = unionid
-        currentClickEvent["__flush_num__"] = data.data.getIntValue("flush_num")
+        currentClickEvent["__flush_num__"] = model.data.getIntValue("flush_num")
         currentClickEvent["__path__"] = location
         val locationId = if ("feed" == location) {
             AdManager.getFeedAdLocation()
@@ -372,7 +381,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
         clickStaList.add(currentClickEvent)
         val param = JSONObject()
         param["click_sta"] = clickStaList
-        data.feedActivityClickSta(param)
+        model.feedActivityClickSta(param)
 
         UmengTracker.track("UM_Event_ADClick", mapOf(
                 "UM_key_ADID" to (when {
@@ -415,7 +424,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
     private fun handleMoreAction(unionid: String, model: ActionSheetModel){
         when (model.title) {
             "" -> {
-                data.parentModel().removeItem(unionid)
+                this.model.parent.pingolinClearById(unionid)
                 UmengTracker.track("UM_Event_ShieldContent", mapOf(
                         "UM_Key_ContentID" to unionid,
                         "UM_Key_ContentType" to "",
@@ -424,7 +433,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 ))
             }
             "" -> {
-                data.parentModel().removeItem(unionid)
+                this.model.parent.pingolinClearById(unionid)
                 UmengTracker.track("UM_Event_ShieldContent", mapOf(
                         "UM_Key_ContentID" to unionid,
                         "UM_Key_ContentType" to "",
@@ -440,9 +449,9 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 aud.a().a("member", "close_ad", JSONObject().apply {
                     this["page"] = parentName
                 }.toJSONString())
-                VipDialogs.showMemberCenterLight(getActivity(), if("feed" == parentName) {""} else {"follow_no_ad"}, {
-                    data.parentModel().removeAllAds()
-                }, onPaySuccess = {})
+                VipDialogs.showMemberCenterLight(activity, if("feed" == parentName) {""} else {"follow_no_ad"}, {
+                    this.model.parent.clearAllAd()
+                }, confirmAction = {})
             }
 
         }
@@ -450,7 +459,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
 
     private fun bindDislike(unionid: String) {
         val handleDislike = { item: FeedCardItemPopupWindow.Item, view: View, layout: View ->
-            data.parentModel().removeItem(unionid)
+            model.parent.pingolinClearById(unionid)
 
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
                     "UM_Key_ContentID" to unionid,
@@ -472,7 +481,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
             actionList.add(ActionSheetModel("",false,"",R.drawable.home_menu_icon_report))
             actionList.add(ActionSheetModel("开通会员免广告", false, "", R.drawable.home_menu_icon_remove_ad, true))
 
-            MoreHelperUtil.getInstance().showVideoBottomDialog(getActivity(), actionList, handleMoreAction)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, actionList, handleMoreAction)
         }
 
         smallCloseButton?.setOnClickListener {
@@ -484,7 +493,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
             actionList.add(ActionSheetModel("",false,"",R.drawable.home_menu_icon_report))
             actionList.add(ActionSheetModel("开通会员免广告", false, "", R.drawable.home_menu_icon_remove_ad, true))
 
-            MoreHelperUtil.getInstance().showVideoBottomDialog(getActivity(), actionList, handleMoreAction)
+            MoreHelperUtil.getInstance().showVideoBottomDialog(activity, actionList, handleMoreAction)
         }
     }
 
@@ -549,5 +558,15 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
     }
 
     override fun onClick(view: View) {
+    }
+
+    companion object {
+        /** The more sheet's choice for the card [parent] of the ad [unionid] (for the sheets its ad bottom opens). */
+        @JvmStatic
+        fun handleMoreActionOf(parent: FeedPangolinLargeOrGroup, unionid: String, model: ActionSheetModel) =
+                parent.handleMoreAction(unionid, model)
+
+        @JvmStatic
+        fun getParentName(parent: FeedPangolinLargeOrGroup): String = parent.parentName
     }
 }

@@ -12,9 +12,14 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ad.AdManager
+import com.eltator.ivwen.ad.getFeedAdPid
+import com.eltator.ivwen.ad.getFollowAdPid
+import com.eltator.ivwen.ad.getUserFeedAdLocation
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
+import com.eltator.ivwen.home.logic.clearAllAd
+import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -200,9 +205,9 @@ class FeedYoukunAdView(
             }
             // 广告UI 流量广告底部布局样式处理
             if(showBottom){
-                val adCommentCount = itemModel.adCommentCount()
-                val adLikeCount = itemModel.adLikeCount()
-                val adReadCount = itemModel.adReadCount(adLikeCount)
+                val adCommentCount = model.adReadCount()
+                val adLikeCount = model.adLikeCount()
+                val adReadCount = model.adCommentCount(adLikeCount)
 
                 largeTxt1.text = "$adCommentCount" // 评论
                 largeTxt2.text = "$adReadCount" // 阅读
@@ -214,12 +219,12 @@ class FeedYoukunAdView(
             }
 
             // 绑定dislike事件
-            val unionid = atx.a(itemModel.data, "unionid", true)
+            val unionid = atx.a(model.data, "unionid", true)
             bindDislike(unionid)
 
-            val location = atx.a(itemModel.data, "location", true)
+            val location = atx.a(model.data, "location", true)
 
-            val adInfoIndex = itemModel.data.getIntValue("")
+            val adInfoIndex = model.data.getIntValue("")
 
             var adModel : Any? = null
             if("feed" == location) {
@@ -229,13 +234,13 @@ class FeedYoukunAdView(
             }
 
             fun onAdClick() {
-                val unionid = itemModel.data.getString("unionid")
+                val unionid = model.data.getString("unionid")
                 if (TextUtils.isEmpty(unionid).not()) {
                     val monitorsJsonArray = JSONArray()
                     val monitorsJsonObject = JSONObject().apply {
                         this["type"] = 60000
                         this[""] = unionid
-                        this["__flush_num__"] = itemModel.data.getIntValue("flush_num")
+                        this["__flush_num__"] = model.data.getIntValue("flush_num")
                         this["__path__"] = location
                         this["__locationId__"] = if ("feed" == location) AdManager.INSTANCE_MANAGER.getFeedAdLocation()
                         else if ("follow" == location) {
@@ -246,7 +251,7 @@ class FeedYoukunAdView(
 
                     val body = JSONObject()
                     body["click_sta"] = monitorsJsonArray
-                    itemModel.feedActivityClickSta(body)
+                    model.feedActivityClickSta(body)
 
 
                     //广告点击
@@ -354,7 +359,7 @@ class FeedYoukunAdView(
                         largeArticleImgs.visibility = View.GONE
 
                         val lp = largeArticleVideo.layoutParams
-                        lp.height = itemModel.height1Pic
+                        lp.height = model.height1Pic
                         largeArticleVideo.layoutParams = lp
                         youKunAd.setVideoMute(false)
 
@@ -375,9 +380,9 @@ class FeedYoukunAdView(
                         newBottomLayout.visibility = View.VISIBLE
                         bottomLayout.visibility = View.INVISIBLE
 
-                        val adLikeCount = itemModel.adLikeCount()
-                        val adReadCount = itemModel.adReadCount(adLikeCount)
-                        AdCardHelper.configAdBottom(activity, newBottomLayout, youKunAd.title, adReadCount, adLikeCount, action = {
+                        val adLikeCount = model.adLikeCount()
+                        val adReadCount = model.adCommentCount(adLikeCount)
+                        AdCardHelper.configAdBottom(activity, newBottomLayout, youKunAd.title, adReadCount, adLikeCount, deleteClick = {
                             val params = mapOf(
                                 "UM_Key_ButtonName" to "会员信息流免广告")
                             UmengTracker.track("UM_Event_BottomExposure", params)
@@ -387,7 +392,7 @@ class FeedYoukunAdView(
                             items.add(ActionSheetModel("", false, "", R.drawable.home_menu_icon_report))
                             items.add(ActionSheetModel("开通会员免广告", false, "", R.drawable.home_menu_icon_remove_ad, true))
                             MoreHelperUtil.getInstance().showVideoBottomDialog(activity,items) {
-                                doLogicDialog(atx.a(itemModel.data, "unionid", true), it)
+                                doLogicDialog(atx.a(model.data, "unionid", true), it)
                             }
                         })
                     } else {
@@ -406,7 +411,7 @@ class FeedYoukunAdView(
     private fun doLogicDialog(unionid : String, model : ActionSheetModel){
         when (model.title) {
             "", "" -> {
-                itemModel.parent.blockContent(unionid)
+                this.model.parent.pingolinClearById(unionid)
                 val eventProperty = mapOf("UM_Key_ContentID" to unionid,
                     "UM_Key_ContentType" to "",
                     "UM_Key_AuthorID" to "",
@@ -424,7 +429,7 @@ class FeedYoukunAdView(
                 aud.a().a("member", "close_ad", properties.toJSONString())
 
                 activity.showMemberCenterLight(if("feed" == parentName) "" else "follow_no_ad", {
-                    itemModel.parent.openMemberPage()
+                    this.model.parent.clearAllAd()
                 }, {})
             }
         }
@@ -432,11 +437,11 @@ class FeedYoukunAdView(
 
     private fun bindDislike(unionid : String){
         val dislikeLambda = { item : FeedCardItemPopupWindow.Item , view : View, layout : View ->
-            itemModel.parent.blockContent(unionid)
+            model.parent.pingolinClearById(unionid)
             val eventProperty = mapOf("UM_Key_ContentID" to unionid,
                 "UM_Key_ContentType" to "",
                 "UM_Key_AuthorID" to "",
-                "UM_Key_ShieldReason" to item.label())
+                "UM_Key_ShieldReason" to item.title)
             UmengTracker.track("UM_Event_ShieldContent", eventProperty)
         }
 
@@ -451,7 +456,7 @@ class FeedYoukunAdView(
             aud.a().a("member", "close_ad", properties.toJSONString())
 
             activity.showMemberCenterLight(if("feed" == parentName) "" else "follow_no_ad", {
-                itemModel.parent.openMemberPage()
+                model.parent.clearAllAd()
             }, {})
         }
 

@@ -28,6 +28,11 @@ public interface QaNativeUnifiedAd {
 
     void bindView(QaNativeAdBaseView container, FrameLayout mediaContainer, List<View> clickViews, List<View> creativeViews);
 
+    /** The host page came back to the front, or is gone: the ad's video goes on, or lets go of what it holds. */
+    void adResume();
+
+    void adDestroy();
+
     interface AdInteractionListener {
         void onADExposed();
 

@@ -14,7 +14,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A published short content opened by its route (/shortContent/detail): its author and comments show; a like reaches the server. */
+/**
+ * A published short content opened by its route (/shortContent/detail): its author and comments show; a like reaches the
+ * server. A dynamic content opens by its own route (/dynamicContent/detail).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class ShortContentDetailJobTest {
@@ -50,5 +53,19 @@ class ShortContentDetailJobTest {
 
         screen.findViewById<TextView>(R.id.short_detail_praise).performClick()
         waitFor { call("article/info", JSONObject(reader).fluentPut("mask_id", mask)).getJSONObject("data").getIntValue("praise_count") == 1 }
+    }
+
+    @Test
+    fun aDynamicContentOpensByItsRouteWithItsAuthor() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("content", "周末市集").fluentPut("works_type", 20)
+            .fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+        EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/dynamicContent/detail") { it.withString("mask_id", mask) }
+        val screen = Robolectric.buildActivity(DynamicContentDetailActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.short_detail_author).text.toString() == "ann" }
     }
 }

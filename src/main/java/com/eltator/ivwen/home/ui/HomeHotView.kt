@@ -86,7 +86,7 @@ class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activ
             uiFeed.scrollToTop()
             // Offset 0 is the upper end of the header's -scrollRange..0 range, which the list's
             // scroll handling also uses.
-            vHeader.behavior?.setOffset(0)
+            vHeader.behavior?.setHeaderOffset(0)
         }
     }
 
@@ -164,29 +164,29 @@ class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activ
 
                     // The selected channel gets the "on" background, white text and the icon_on
                     // image. All other channels get the "off" background, blue text and icon_off.
-                    if (type == model.getFeedModel().getCurSelectType()) {
+                    if (type == model.getFeedModel().curSelectType) {
                         menuLayout!!.setBackgroundResource(R.drawable.hot_channel_menu_on_bg)
                         txt!!.setTextColor(Color.parseColor("#FFFFFF"))
                         val controller = Fresco.newDraweeControllerBuilder()
-                            .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.getString("icon_on"))).setResizeOptions(ResizeOptions(lpr.width, lpr.height)).build())
-                            .b(true)
-                            .b(img.controller)
-                            .k()
+                            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.getString("icon_on"))).setResizeOptions(ResizeOptions(lpr.width, lpr.height)).build())
+                            .setAutoPlayAnimations(true)
+                            .setOldController(img.controller)
+                            .build()
                         img.controller = controller
                     } else {
                         menuLayout!!.setBackgroundResource(R.drawable.hot_channel_menu_off_bg)
                         txt.setTextColor(Color.parseColor("#2F92FF"))
                         val controller = Fresco.newDraweeControllerBuilder()
-                            .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.getString("icon_off"))).setResizeOptions(ResizeOptions(lpr.width, lpr.height)).build())
-                            .b(true)
-                            .b(img.controller)
-                            .k()
+                            .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(data.getString("icon_off"))).setResizeOptions(ResizeOptions(lpr.width, lpr.height)).build())
+                            .setAutoPlayAnimations(true)
+                            .setOldController(img.controller)
+                            .build()
                         img.controller = controller
                     }
                     // A click stores the new type before rebuilding the menu, so the rebuild
                     // highlights the clicked item. The channel is then reloaded for that type.
                     itemView!!.setOnClickListener {
-                        model.getFeedModel().setCurSelectType(type)
+                        model.getFeedModel().curSelectType = type
                         updateHotItemMenu()
                         model.getFeedModel().reloadChannel()
                         model.getFeedModel().trackChannelMenuClick(type)
@@ -230,7 +230,7 @@ class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activ
         vBody = view.findViewById<FrameLayout>(R.id.home_discover_best_body) as FrameLayout
         // The feed view must be added before swipe_target is looked up below, because that
         // RecyclerView lives inside it. uiFeed must already exist when createView receives it.
-        vBody.addView(model.getFeedModel().createView(container, uiFeed, false))
+        vBody.addView(model.getFeedModel().createView(container, uiFeed, false)!!)
 
         // Hands the part of an upward scroll the list could not consume to the header behavior,
         // and ignores index errors thrown while laying out children.

@@ -36,7 +36,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
 
     private lateinit var indicatorLayout : LinearLayout
     private lateinit var autoScrollViewPager: AutoScrollViewPager
-    private lateinit var feedPhotoGraphyAPAdapter: HomePhotographyBannerAdapter
+    private lateinit var feedPhotoGraphyAPAdapter: FeaturedPhotographyAdapter
 
     private val listener = object : bak.a {
         override fun onPropertyChanged(any: Any, s: String) {
@@ -49,12 +49,12 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
 
 
     fun refreshCurrent(channelName: String, refreshType: String) {
-        hostActivity()?.runOnUiThread {
+        hostActivity?.runOnUiThread {
             // Sets the header offset back to 0 before the feed is refreshed. Nothing runs when
-            // hostActivity() is null.
-            vHeader.behavior?.setOffset(0)
+            // hostActivity is null.
+            vHeader.behavior?.setHeaderOffset(0)
             uiFeed.refreshChannel()
-            model().feedModel().refresh(channelName, refreshType)
+            model.feed.refresh(channelName, refreshType)
         }
     }
 
@@ -67,16 +67,16 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
 
             }
             "home:photography:banner" -> {
-                val banners = model().banners()
+                val banners = model.banner
                 // With no banners the pager is hidden. The banner test inside is false here, so
                 // the spacer shows only when channels exist.
                 if (null == banners || banners.size == 0){
                     autoScrollViewPager.visibility = View.GONE
                     //  没banner图的时候 需要添加
-                    vChannelSpaceView.visibility = if (model().channels()?.size?:0 > 0){
+                    vChannelSpaceView.visibility = if (model.channels?.size?:0 > 0){
                         View.VISIBLE
                     }else{
-                        if (model().banners()?.size?:0 > 0 ){
+                        if (model.banner?.size?:0 > 0 ){
                             View.VISIBLE
                         }else{
                             View.GONE
@@ -89,7 +89,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
                     return
                 }
                 autoScrollViewPager.visibility = View.VISIBLE
-                feedPhotoGraphyAPAdapter = HomePhotographyBannerAdapter(hostActivity() as Activity, banners)
+                feedPhotoGraphyAPAdapter = FeaturedPhotographyAdapter(hostActivity as Activity, banners)
                 autoScrollViewPager.setAdapter(feedPhotoGraphyAPAdapter)
                 // Pages advance every 4000 ms, and cycling wraps from the last banner back to the
                 // first.
@@ -119,9 +119,9 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
             }
             "home:photography:channels" -> {
 
-                val channels = model().channels();
+                val channels = model.channels;
                 if (null != channels) {
-                    val li: LayoutInflater = LayoutInflater.from(hostActivity())
+                    val li: LayoutInflater = LayoutInflater.from(hostActivity)
                     val vChannelListGroup =
                             li.inflate(R.layout.home_ui_discover_best_channel, vChannelList, false)
                                     as ViewGroup
@@ -139,12 +139,12 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
                             val vImage = vCell.findViewById<MPDraweeView>(R.id.home_discover_best_channel_img)
                             // Exactly four channels get 45dp icons, any other count 40dp, and the
                             // same size is also used for the image resize.
-                            val imgWidth: Int = if (null != model().channels() && model().channels()?.size == 4) {
+                            val imgWidth: Int = if (null != model.channels && model.channels?.size == 4) {
                                 DensityUtils.dp2px(45f, MPApplication.instance())
                             } else {
                                 DensityUtils.dp2px(40f, MPApplication.instance())
                             }
-                            val imgHeight: Int = if (null != model().channels() && model().channels()?.size == 4) {
+                            val imgHeight: Int = if (null != model.channels && model.channels?.size == 4) {
                                 DensityUtils.dp2px(45f, MPApplication.instance())
                             } else {
                                 DensityUtils.dp2px(40f, MPApplication.instance())
@@ -165,10 +165,10 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
                                 // When buildPostcard returns null nothing is opened, but
                                 // channelMenuClick still receives the type.
                                 RouterWrapper.buildPostcard(uri)?.apply {
-                                    withString("belong_classname", model().feedModel().belongClassName())
+                                    withString("belong_classname", model.feed.belongClassName())
                                     navigation()
                                 }
-                                model().channelMenuClick(bestChannel.getIntValue("type"))
+                                model.channelMenuClick(bestChannel.getIntValue("type"))
                             }
                             vChannelListGroup.addView(vCell)
                         }
@@ -177,7 +177,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
                     vChannel.visibility = View.VISIBLE
                 }
                 // The spacer shows when either channels or banners are non-empty.
-                vChannelSpaceView.visibility = if (( model().channels()?.size?:0 > 0)||model().banners()?.size?:0 > 0 ){
+                vChannelSpaceView.visibility = if (( model.channels?.size?:0 > 0)||model.banner?.size?:0 > 0 ){
                         View.VISIBLE
                 }else{
                     View.GONE
@@ -194,7 +194,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
             return
         }
         for (i in 0 until size) {
-            val layoutInflater = LayoutInflater.from(hostActivity())
+            val layoutInflater = LayoutInflater.from(hostActivity)
             // With a null parent, the dot's root layout attributes are not applied, so
             // indicatorLayout's defaults are used.
             val view = layoutInflater.inflate(R.layout.photography_banner_page_item, null)
@@ -207,7 +207,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
 
     //更新底部圆点的选中状态
     private fun selectBannerPage(position: Int) {
-        val banners = model().banners() ?: return
+        val banners = model.banner ?: return
         if (banners.size == 1) return
         // Maps a cycled pager position onto a dot, e.g. 3 banners and position 7 give dot 1.
         // indicatorLayout must hold one child per banner.
@@ -235,7 +235,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
         })
 
 
-        uiFeed = FeedView(hostActivity())
+        uiFeed = FeedView(hostActivity)
         vChannelList = view.findViewById(R.id.home_discover_best_channel)
         vChannelSpaceView = view.findViewById(R.id.feed_channel_space_view)
         vChannel = view.findViewById(R.id.home_discover_best_channel_group)
@@ -245,7 +245,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
         indicatorLayout = view.findViewById(R.id.ll_banner_page)
 
         vBody = view.findViewById(R.id.home_discover_best_body)
-        vBody.addView(model().feedModel().createView(container, uiFeed, false))
+        vBody.addView(model.feed.createView(container, uiFeed, false)!!)
 
         // swipe_target must exist inside the feed view added on the line above. A missing id fails
         // the non-null RecyclerView type.
@@ -253,7 +253,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
         // Passes any upward scroll the list could not use to the header behavior, clamped between
         // -scrollRange and 0, and adds what the header took to the amount reported as consumed.
         // For example, dy = -30 with the list taking -10 offers -20 to the header.
-        val layoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(hostActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false) {
+        val layoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(hostActivity, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false) {
             override fun scrollVerticallyBy(dy: Int, recycler: androidx.recyclerview.widget.RecyclerView.Recycler, state: androidx.recyclerview.widget.RecyclerView.State): Int {
                 var consumed = 0
                 // Any exception, including reading vHeader before it is assigned further down, is

@@ -170,7 +170,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
             "channle:selected:load:nodata" -> {
                 if (model.feedsAll.size == 0) {
                     retryView.visibility = View.VISIBLE
-                    retryView.setNotice(R.drawable.default_operation_empty, "\u6682\u65e0\u5185\u5bb9")
+                    retryView.showNotice(R.drawable.default_operation_empty, "\u6682\u65e0\u5185\u5bb9")
                     collectTrackJSONArray(false)
                 } else {
                     // The marker is added once. Later nodata events only find it already present.
@@ -183,7 +183,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
             "channle:selected:load:error" -> {
                 if (model.feedsAll.size == 0) {
                     retryView.visibility = View.VISIBLE
-                    retryView.setNotice(R.drawable.default_network_error, "\u7f51\u7edc\u51fa\u4e86\u70b9\u5c0f\u6545\u969c", "\u70b9\u51fb\u91cd\u8bd5", View.OnClickListener { refreshChannelData() })
+                    retryView.showRetry(R.drawable.default_network_error, "\u7f51\u7edc\u51fa\u4e86\u70b9\u5c0f\u6545\u969c", "\u70b9\u51fb\u91cd\u8bd5", View.OnClickListener { refreshChannelData() })
                 } else {
                     ErrorToast.showErrorCode(activity.applicationContext, 9004)
                 }
@@ -262,20 +262,20 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
     override fun onRefresh() {
         // Only a user pull calls refreshChannel with firstType. The flag is cleared either way.
         if (!clickRefresh)
-            model.refreshChannel(HomeServiceLocator.HomeFeedTypes.firstType())
+            model.channelRefreshLoadMoreTrack(HomeServiceLocator.HomeFeedTypes.firstType())
         clickRefresh = false
         vLayout.isRefreshEnabled = true
         // Load-more stays off until the refresh ends, so the two loads never overlap. onLoadMore
         // does the reverse.
         vLayout.isLoadMoreEnabled = false
-        model.loadFeeds(true)
+        model.getSelected(true)
     }
 
     override fun onLoadMore() {
-        model.refreshChannel(HomeServiceLocator.HomeFeedTypes.secondType())
+        model.channelRefreshLoadMoreTrack(HomeServiceLocator.HomeFeedTypes.secondType())
         vLayout.isRefreshEnabled = false
         vLayout.isLoadMoreEnabled = true
-        model.loadFeeds(false)
+        model.getSelected(false)
     }
 
     fun refreshChannel() {

@@ -31,7 +31,7 @@ class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedMo
             }
         }
     }
-    lateinit private var homeSelectedBannerAdapter: HomeSelectedBannerAdapter
+    lateinit private var homeSelectedBannerAdapter: FeaturedArticleAdapter
     lateinit var homeSelectedSubView: HomeSelectedSubView
     private val fadeInAnimation: Animation
     private val fadeOutAnimation: Animation
@@ -111,7 +111,7 @@ class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedMo
                     vChannelSpaceView.visibility = View.VISIBLE
                     vChannelSpaceView.setBackgroundColor(Color.parseColor("#FFFFFF"))
                     autoScrollViewPager.visibility = View.VISIBLE
-                    homeSelectedBannerAdapter = HomeSelectedBannerAdapter(this.activity, banners)
+                    homeSelectedBannerAdapter = FeaturedArticleAdapter(this.activity, banners)
                     autoScrollViewPager.adapter = homeSelectedBannerAdapter
                     // The banner auto-advances every 4000 ms and cycles past the last page.
                     autoScrollViewPager.interval = 4000
@@ -162,7 +162,7 @@ class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedMo
         indicatorLayout = view.findViewById<LinearLayout>(R.id.ll_banner_page)
 
         vBody = view.findViewById<FrameLayout>(R.id.home_discover_best_body)
-        vBody.addView(model.feed.createView(container, homeSelectedSubView, false))
+        vBody.addView(model.feed.createView(container, homeSelectedSubView, false)!!)
         val rv = vBody.findViewById<RecyclerView>(R.id.swipe_target)
 
         // Created before vHeader is assigned below. If a scroll runs before that, reading vHeader

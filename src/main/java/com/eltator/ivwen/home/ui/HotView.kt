@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.home.logic.HotModel
+import com.eltator.ivwen.home.logic.HotFeedViewModel
 import com.eltator.ivwen.home.service.HomeFeedTypes
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.retryview.RetryViewWrapNew
@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
-class HotView(activity: FragmentActivity) : AbstractView<HotModel>(activity), OnLoadMoreListener, OnRefreshListener {
+class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activity), OnLoadMoreListener, OnRefreshListener {
     private lateinit var vLayout: VpSwipeRefreshLayout
     private lateinit var retryView: RetryViewWrapNew
     private lateinit var vList: RecyclerView
@@ -82,7 +82,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotModel>(activity), On
             "channle:hot:load:nodata" -> {
                 if (model.feedsAll.size == 0) {
                     retryView.setVisibility(View.VISIBLE)
-                    retryView.showEmpty(R.drawable.default_operation_empty, "暂无内容")
+                    retryView.showNotice(R.drawable.default_operation_empty, "暂无内容")
                     reportExposure(false)
                 } else if (!model.feedsAll.contains(jsonObject)) {
                     model.feedsAll.add(jsonObject)

@@ -26,12 +26,13 @@ public final class CollegeEndpoints {
         route("course/info", CollegeEndpoints::info);
         route("course/sections", CollegeEndpoints::sections);
         route("course/live/list", CollegeEndpoints::livePreviews);
-        // the course section page (MPCourseSectionInfoModel): a section, its comments ("course_comments" rows whose
-        // target is the section's id) and its praise (the section's "praisers")
+        // the course section page (MPCourseSectionInfoModel): a section, its comments ("video_comments" rows whose
+        // target is the section's id, not replies; a comment's thread, praise and replies go through VideoEndpoints'
+        // video/comment/* with works_type 30) and its praise (the section's "praisers")
         route("course/section/info", CollegeEndpoints::sectionInfo);
         route("course/section/comment/list", call -> {
             String section = call.require("mask_id");
-            return new JSONObject(true).fluentPut("list", store.table("course_comments").where(c -> section.equals(c.getString("target"))))
+            return new JSONObject(true).fluentPut("list", store.table("video_comments").where(c -> section.equals(c.getString("target")) && !c.containsKey("floor")))
                     .fluentPut("list_has_more", false).fluentPut("next_list", "");
         });
         for (String path : new String[]{"course/section/praise", "course/section/praise/cancel"}) {
@@ -93,7 +94,7 @@ public final class CollegeEndpoints {
         long course = putCourse(courseTitle, "", sectionTitle);
         String section = store.table("course_sections").where(s -> s.getLongValue("course_id") == course).get(0).getString("id");
         for (String content : comments) {
-            store.table("course_comments").insert(new JSONObject(true).fluentPut("target", section).fluentPut("content", content));
+            store.table("video_comments").insert(new JSONObject(true).fluentPut("target", section).fluentPut("content", content));
         }
         return section;
     }

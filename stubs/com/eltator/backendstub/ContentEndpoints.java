@@ -269,6 +269,7 @@ public final class ContentEndpoints {
 
     /** homeui: the caller's own articles as the topic's article picker lists them; is_contribute 1 once sent to it. */
     private static Object topicArticles(Call call) throws ApiError {
+        if (call.str("collection_id").isEmpty() && call.body.getIntValue("with_exposure") == 1) return CreditEndpoints.articles(call);
         String me = call.requireUser().getString("id");
         JSONObject topic = store.table("topics").get(call.require("collection_id"));
         if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");

@@ -17,7 +17,8 @@ import java.util.List;
  * object_type, object_id) earns what {@link #putTask} set for its name, once per object; an unknown task earns
  * nothing. An exchange ("go/credit/exchange": product_id, article_id) spends what {@link #putProduct} set for the
  * product: without enough credits it answers code 74009 in data and spends nothing. The bill ("go/credit/bill") is
- * the user's entries newest first, 20 a page, after "last_id" (0 for the first page).
+ * the user's entries newest first, 20 a page, after "last_id" (0 for the first page). The credit article list asks
+ * "topic/articles" for the user's articles ({@link #articles}).
  */
 public final class CreditEndpoints {
     /** The answer code (in data) of an exchange the user's credits don't cover. */
@@ -99,6 +100,30 @@ public final class CreditEndpoints {
         }
         answer.put("code", BackendStub.OK);
         return answer;
+    }
+
+    /**
+     * The caller's articles to spend credits on (what "topic/articles" answers when asked with_exposure and no
+     * collection_id), PAGE a page after "last_mask_id"; an article that an exchange named has has_exposure 1.
+     */
+    static Object articles(Call call) throws ApiError {
+        String me = call.requireUser().getString("id");
+        String after = call.str("last_mask_id");
+        boolean started = after.isEmpty();
+        JSONArray list = new JSONArray();
+        for (JSONObject a : store.table("articles").where(r -> me.equals(r.getString("author_id")) && r.getIntValue("works_type") <= 1)) {
+            String mask = a.getString("mask_id");
+            if (!started) {
+                started = mask.equals(after);
+                continue;
+            }
+            if (list.size() == PAGE) break;
+            boolean exposed = store.table("credit_bill").first(e -> mask.equals(e.getString("article_id"))) != null;
+            list.add(new JSONObject(true).fluentPut("mask_id", mask).fluentPut("title", a.getString("title"))
+                    .fluentPut("cover_img_url", a.getString("cover_img_url")).fluentPut("visit_count", a.getIntValue("visit_count"))
+                    .fluentPut("has_exposure", exposed ? 1 : 0));
+        }
+        return new JSONObject(true).fluentPut("list", list);
     }
 
     private static Object finishTask(Call call) throws ApiError {

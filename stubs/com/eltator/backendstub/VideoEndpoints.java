@@ -130,8 +130,9 @@ public final class VideoEndpoints {
     private static JSONObject commentView(JSONObject comment, Call call) throws ApiError {
         JSONObject me = call.user();
         JSONArray praisers = comment.containsKey("praisers") ? comment.getJSONArray("praisers") : new JSONArray();
+        // a course section's comments put by the operator (CollegeEndpoints.putSection) have no author
         JSONObject view = new JSONObject(true).fluentPutAll(comment)
-                .fluentPut("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), me))
+                .fluentPut("author", comment.containsKey("author_id") ? ContentEndpoints.userView(Users.find(comment.getString("author_id")), me) : null)
                 .fluentPut("like_count", praisers.size()).fluentPut("like_count_str", String.valueOf(praisers.size()))
                 .fluentPut("is_praised", me != null && praisers.contains(me.getString("id")) ? 1 : 0);
         view.remove("praisers");
@@ -150,8 +151,9 @@ public final class VideoEndpoints {
     }
 
     private static JSONObject video(Call call) throws ApiError {
-        // works_type 10 (an album) is looked up among the albums.
-        JSONObject video = store.table(call.str("works_type").equals("10") ? "albums" : "videos").get(call.require("mask_id"));
+        // works_type 10 (an album) is looked up among the albums, 30 (a course section) among the course sections.
+        String type = call.str("works_type");
+        JSONObject video = store.table(type.equals("10") ? "albums" : type.equals("30") ? "course_sections" : "videos").get(call.require("mask_id"));
         if (video == null) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
         return video;
     }

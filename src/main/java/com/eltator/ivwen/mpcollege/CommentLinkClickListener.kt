@@ -14,7 +14,7 @@ class CommentLinkClickListener(
 
     override fun onUrlClick(url: String) {
         UrlUtils.openUrlActivity(
-            UrlUtils.instance.addParams(url, "__path__=video_comment").toString(),
+            UrlUtils.addParams(url, "__path__=video_comment").toString(),
             handler.view.getHostActivity() as Activity,
             8
         )

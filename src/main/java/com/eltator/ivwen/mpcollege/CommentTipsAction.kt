@@ -35,9 +35,9 @@ class CommentTipsAction(
             )
         val items = listOf(reply, copy, delete)
         val sheetDialog: CustomActionSheetView =
-            CustomActionSheetView.newInstanceWithTypeAndPaddingFromModels(1, 5, items)
+            CustomActionSheetView.newInstanceWithTypeAndPadding(1, 5, items)
         sheetDialog.setListener(object : CustomActionSheetView.OnActionSheetListener {
-            override fun onDismiss() {
+            override fun onCancel() {
             }
 
             override fun onItemClick(position: Int, title: String?) {
@@ -52,10 +52,10 @@ class CommentTipsAction(
                             .withString(
                                 "url",
                                 "https://${bcv.a()
-                                    .S()}/resources/components/report.php?mask_id=${handler.view.getModel()
-                                    .getParent()
-                                    .getMaskId()}&works_type=${handler.view.getModel().getParent()
-                                    .getWorksType()}&comment_id=${data.id}&from=appview"
+                                    .S()}/resources/components/report.php?mask_id=${handler.view.model
+                                    .parent
+                                    .mask_id}&works_type=${handler.view.model.parent
+                                    .works_type}&comment_id=${data.id}&from=appview"
                             )
                             .withBoolean("show_contorl", false)
                             .navigation(handler.view.getHostActivity() as Context)
@@ -64,7 +64,7 @@ class CommentTipsAction(
                         handler.view.deleteComment(data)
                     }
                     "\u56de\u590d" -> {
-                        handler.view.getModel().setCommentSource("reply_bubble")
+                        handler.view.model.commentSource = "reply_bubble"
                         replyComment.replyToComment()
                     }
                     else -> {

@@ -12,7 +12,7 @@ class LottieToggleCallbackClosure(args: Array<out Any?>?) : AroundClosure(args) 
     override fun run(args: Array<out Any?>?): Any? {
         var ajcThis: com.eltator.ivwen.mpcollege.VideoCommentView = state[0] as com.eltator.ivwen.mpcollege.VideoCommentView
         var context: android.app.Activity = state[1] as android.app.Activity
-        var data: com.umeng.apm.monitor.CommentListResult.Comment2 = state[2] as com.umeng.apm.monitor.CommentListResult.Comment
+        var data: com.umeng.apm.monitor.CommentListResult.Comment2 = state[2] as com.umeng.apm.monitor.CommentListResult.Comment2
         var lottieWebView: com.eltator.mpui.gifview.LottieToggleAnimateView = state[3] as com.eltator.mpui.gifview.LottieToggleAnimateView
         var isSelected: Boolean = Conversions.booleanValue(state[4])
         var kotlinThis: com.umeng.apm.monitor.ToggleCallback = state[5] as com.umeng.apm.monitor.ToggleCallback

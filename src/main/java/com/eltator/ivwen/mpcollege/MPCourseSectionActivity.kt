@@ -2,6 +2,8 @@ package com.eltator.ivwen.mpcollege
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eltator.ivwen.app.AbstractBaseActivity
@@ -22,7 +24,8 @@ import org.aspectj.lang.JoinPoint
 
 /**
  * A course's section (/live/course/section, section_id): its title and praise count, then its comments, from
- * [MPCourseSectionInfoModel]; the praise count praises the section, or takes the praise back.
+ * [MPCourseSectionInfoModel]; the praise count praises the section, or takes the praise back, and a comment
+ * tapped opens its thread.
  */
 class MPCourseSectionActivity : AbstractBaseActivity() {
     val model = MPCourseSectionInfoModel()
@@ -66,10 +69,32 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
                 val list = findViewById<LinearLayout>(R.id.college_section_comments)
                 list.removeAllViews()
                 model.slimLists.filterIsInstance<VideoCommentResp.VideoCommentInfo>().forEach { comment ->
-                    list.addView(TextView(this).apply { text = comment.content })
+                    list.addView(TextView(this).apply {
+                        text = comment.content
+                        setOnClickListener { openThread(comment) }
+                    })
                 }
             }
+            "video:info:comment:sub:hide" -> closeThread()
         }
+    }
+
+    private var thread: View? = null
+
+    /** Opens [comment]'s thread (its replies, VideoCommentView) over the page. */
+    private fun openThread(comment: VideoCommentResp.VideoCommentInfo) {
+        closeThread()
+        val sub = VideoCommentModel(model)
+        sub.be_reply_comment = comment
+        sub.sourceKeyMap = model.sourceKeyMap
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        thread = sub.render(content, VideoCommentView(this))?.also { content.addView(it) }
+        sub.load()
+    }
+
+    private fun closeThread() {
+        thread?.let { findViewById<ViewGroup>(android.R.id.content).removeView(it) }
+        thread = null
     }
 
     private fun showPraise() {

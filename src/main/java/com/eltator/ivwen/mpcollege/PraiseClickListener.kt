@@ -6,19 +6,19 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 
 class PraiseClickListener(
-    private val view: VideoCommentView,
-    private val button: LottieToggleAnimateView
+    val view: VideoCommentView,
+    val button: LottieToggleAnimateView
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (view.isPraising()) return
-        val data = view.getModel().be_reply_comment!!
+        val data = view.model.be_reply_comment!!
         if (data.is_praised == 1) {
             view.confirmUnpraise(view.getHostActivity() as Activity, button, true, PraiseCancelAction(this))
         } else {
             view.confirmPraise(view.getHostActivity() as Activity, button, true, action = {
                 view.setPraising(true)
                 // Read the reply comment again, the model may have changed while the action was pending
-                val comment = view.getModel().be_reply_comment!!
+                val comment = view.model.be_reply_comment!!
                 comment.is_praised = 1
                 comment.like_count++
                 comment.like_count_str = FormatUtils.formatCount(comment.like_count)

@@ -9,8 +9,8 @@ class ReplyCommentAction(private val handler: CommentItemHandler, private val da
     }
 
     fun replyToComment() {
-        handler.view.getModel().comment_id = data.id
-        handler.view.getModel().headComment = data
+        handler.view.model.comment_id = data.id
+        handler.view.model.headComment = data
         val name = data.author?.nickname ?: ""
         handler.view.showInputDialog("" + name)
     }

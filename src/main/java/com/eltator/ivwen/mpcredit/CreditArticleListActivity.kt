@@ -16,7 +16,7 @@ import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.CreditService
-import com.eltator.ivwen.mpcommon.bean.other.PublicArticleListResBean
+import com.eltator.ivwen.mpcommon.bean.other.CollectionList
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.old.R
@@ -37,6 +37,7 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
+import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
 
 class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeListener {
@@ -56,7 +57,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
     /**
      * This accumulates every loaded page, and the whole list is handed to setData after each page.
      */
-    private val allList = ArrayList<PublicArticleListResBean.PublishArticleBean>()
+    private val allList = ArrayList<CollectionList.CollectionItem>()
     private val api: CreditService by lazy {
         createCreditService()
     }
@@ -128,7 +129,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
     }
 
     private fun initSlimAdapter() {
-        mpRecylerView.bindItemLayout(R.layout.item_credit_article_list) { data, injector ->
+        mpRecylerView.register(R.layout.item_credit_article_list, SlimInjector<CollectionList.CollectionItem> { data, injector ->
             //按钮状态
             when {
                 //去领曝光
@@ -138,21 +139,21 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         // Rows are recycled, so every branch sets the text, the button style and
                         // the enabled flag. A branch that skipped one would keep the previous
                         // row's state.
-                        injector.b(R.id.v_right_text, "选择")
-                        MPInflaterFactory.addMPButtonTypeForView(injector.a(R.id.v_right_text), MPButtonTypes.MAJOR, this)
-                        injector.f(R.id.v_right_text, true)
+                        injector.text(R.id.v_right_text, "选择")
+                        MPInflaterFactory.addMPButtonTypeForView(injector.findViewById<View>(R.id.v_right_text), MPButtonTypes.MAJOR, this)
+                        injector.enable(R.id.v_right_text, true)
                     } else {
                         // has_exposure values other than 0 show a disabled button.
-                        injector.b(R.id.v_right_text, "曝光中")
-                        MPInflaterFactory.addMPButtonTypeForView(injector.a(R.id.v_right_text), MPButtonTypes.DISABLE, this)
-                        injector.f(R.id.v_right_text, false)
+                        injector.text(R.id.v_right_text, "曝光中")
+                        MPInflaterFactory.addMPButtonTypeForView(injector.findViewById<View>(R.id.v_right_text), MPButtonTypes.DISABLE, this)
+                        injector.enable(R.id.v_right_text, false)
                     }
                 }
                 //可去领广告
                 else -> {
-                    injector.b(R.id.v_right_text, "选择")
-                    MPInflaterFactory.addMPButtonTypeForView(injector.a(R.id.v_right_text), MPButtonTypes.MAJOR, this)
-                    injector.f(R.id.v_right_text, true)
+                    injector.text(R.id.v_right_text, "选择")
+                    MPInflaterFactory.addMPButtonTypeForView(injector.findViewById<View>(R.id.v_right_text), MPButtonTypes.MAJOR, this)
+                    injector.enable(R.id.v_right_text, true)
 
                 }
             }
@@ -176,12 +177,12 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
 
             //标题 阅读数
             injector
-                    .b(R.id.text_title, titleSpannableStringBuilder)
-                    .b(R.id.follow_feed_article_view_num, FormatUtils.formatCount(data.visit_count) + "阅读")
+                    .text(R.id.text_title, titleSpannableStringBuilder)
+                    .text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(data.visit_count) + "阅读")
             //封面
-            val coverImg = injector.a(R.id.iv_cover) as MPDraweeView
-            coverImg.setAutoPlayAnimations(false)
-            coverImg.rotationOption = RotationOptions.b()
+            val coverImg = injector.findViewById<View>(R.id.iv_cover) as MPDraweeView
+            coverImg.isAutoPlayAnimations = false
+            coverImg.rotationOption = RotationOptions.autoRotate()
             // The decode size matches one of two grid columns. For example, on a 1080px-wide
             // screen at density 3, 24dp is 72px, so the width is (1080 - 72) / 2 = 504px and the
             // height is 108dp = 324px.
@@ -189,7 +190,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
             var headerImg: String
             if (!TextUtils.isEmpty(data.cover_img_url)) {
                 headerImg = data.cover_img_url
-                injector.e(R.id.iv_cover, View.VISIBLE)
+                injector.visibility(R.id.iv_cover, View.VISIBLE)
             } else {
                 // An empty cover URL falls back to a drawable resource URI, so the view never
                 // receives an empty URL.
@@ -202,7 +203,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
             }
             coverImg.setTag(headerImg)
 
-            injector.b(R.id.root_layout, View.OnClickListener {
+            injector.clicked(R.id.root_layout, View.OnClickListener {
                 val intent = Intent(this@CreditArticleListActivity, CreditPreviewArticleActivity::class.java)
                 // The preview reads view_type and product_id from this activity's intent rather
                 // than from the fields. It forwards them unchanged, including null when absent.
@@ -229,11 +230,11 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                 }
             })//文章预览
 
-            injector.b(R.id.v_right_text, View.OnClickListener {
+            injector.clicked(R.id.v_right_text, View.OnClickListener {
                 selectArticle(data)
             })//选择
 
-        }
+        })
     }
 
 
@@ -254,7 +255,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                     // A null result changes nothing beyond finishLoading(). An empty or unexpected
                     // result clears the list and shows state 2 only on a first load. On load-more,
                     // the rows already shown are kept.
-                    if (obj is PublicArticleListResBean && obj.list.isNotEmpty()) {
+                    if (obj is CollectionList && obj.list.isNotEmpty()) {
                         allList.addAll(obj.list)
                         mpRecylerView.setData(allList)
                         // The last item's mask_id becomes the paging cursor. For example, if two
@@ -285,7 +286,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
     /**
      * 选择
      */
-    private fun selectArticle(article: PublicArticleListResBean.PublishArticleBean) {
+    private fun selectArticle(article: CollectionList.CollectionItem) {
         when {
             //去领广告
             viewType.toInt() == TO_FREE_AD -> {
@@ -350,7 +351,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
     /**
      * 确认兑换 免广告
      */
-    private fun callFreeAd(varticle: PublicArticleListResBean.PublishArticleBean) {
+    private fun callFreeAd(varticle: CollectionList.CollectionItem) {
         var jsonObject = JSONObject()
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)
@@ -433,7 +434,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
     /**
      * 确认兑换 预热
      */
-    private fun callBringToFront(varticle: PublicArticleListResBean.PublishArticleBean) {
+    private fun callBringToFront(varticle: CollectionList.CollectionItem) {
         var jsonObject = JSONObject()
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)

@@ -127,6 +127,9 @@ open class ArticleService {
     fun getDefaultTitle(article: MeipianArticle): String =
         if (TextUtils.isEmpty(article.title?.trim())) DEFAULT_TITLE else article.title
 
+    /** A title as a list shows it: its plain text, or [DEFAULT_TITLE] when it has none. */
+    fun formatTitle(title: String?): String = if (TextUtils.isEmpty(title?.trim())) DEFAULT_TITLE else stripTags(title!!).trim()
+
     fun isDefaultTitle(title: String?): Boolean = TextUtils.equals(title?.trim(), DEFAULT_TITLE)
 
     /** Nothing written yet: no title of its own and no section with text, a picture or a video. */

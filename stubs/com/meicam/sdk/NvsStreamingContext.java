@@ -199,4 +199,49 @@ public class NvsStreamingContext {
     public boolean removeCaptureVideoFx(int index) { return captureVideoFxs.remove(index) != null; }
 
     public void removeAllCaptureVideoFx() { captureVideoFxs.clear(); }
+
+    // ---- playback of a timeline. Nothing is rendered: playback does not start, no frame is shown. ----
+
+    public static final int STREAMING_ENGINE_STATE_PLAYBACK = 3;
+
+    public interface PlaybackCallback {
+        void onPlaybackPreloadingCompletion(NvsTimeline timeline);
+        void onPlaybackStopped(NvsTimeline timeline);
+        void onPlaybackEOF(NvsTimeline timeline);
+    }
+
+    public interface PlaybackCallback2 {
+        void onPlaybackTimelinePosition(NvsTimeline timeline, long position);
+    }
+
+    public interface StreamingEngineCallback {
+        void onStreamingEngineStateChanged(int state);
+        void onFirstVideoFramePresented(NvsTimeline timeline);
+    }
+
+    private PlaybackCallback playbackCallback;
+    private PlaybackCallback2 playbackCallback2;
+    private StreamingEngineCallback streamingEngineCallback;
+
+    public void setPlaybackCallback(PlaybackCallback callback) { playbackCallback = callback; }
+
+    public void setPlaybackCallback2(PlaybackCallback2 callback) { playbackCallback2 = callback; }
+
+    public void setStreamingEngineCallback(StreamingEngineCallback callback) { streamingEngineCallback = callback; }
+
+    /** The timeline is shown in the window; the window draws nothing. */
+    public boolean connectTimelineWithLiveWindow(NvsTimeline timeline, NvsLiveWindow liveWindow) { return timeline != null && liveWindow != null; }
+
+    /** Nothing is rendered, so playback does not start. */
+    public boolean playbackTimeline(NvsTimeline timeline, long startTime, long endTime, int videoSizeMode, boolean preload, int flags) { return false; }
+
+    /** Nothing has played, so the position is the start. */
+    public long getTimelineCurrentPosition(NvsTimeline timeline) { return 0; }
+
+    /** {@link #getAVFileInfo}; when the file can't be read, why goes to {@code errorString}. */
+    public NvsAVFileInfo getAVFileInfoWithError(String path, int flags, StringBuilder errorString) {
+        NvsAVFileInfo info = getAVFileInfo(path);
+        if (info == null && errorString != null) errorString.append("unreadable file: ").append(path);
+        return info;
+    }
 }

@@ -128,6 +128,12 @@ public class api {
         };
     }
 
+    /** The first picture's compressed copy, as its path (the work starts when subscribed). */
+    public Observable<String> toObservable() {
+        return new ImageCompressor(config).compressFiles(files.subList(0, 1), withExif, downgrade).get(0)
+                .map(result -> result.getString("path"));
+    }
+
     /** Stops the running job; no more results are reported. */
     public void c() {
         if (running != null) {

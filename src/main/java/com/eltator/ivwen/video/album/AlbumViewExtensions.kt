@@ -33,3 +33,15 @@ var MPView.isThemeVisible: Boolean
     set(visible) {
         rootView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+/** Listens to the model's events that reach the view (the preview's binder names it so). */
+fun MPView.addPropertyListener(handler: MPView.(sender: Any, propertyName: String) -> Unit) = doUpdate(handler)
+
+/** A chooser's built view (its root), as the preview's tab pieces read it. */
+fun com.umeng.apm.monitor.ViewController.rootView(): View? = rootView
+
+/** Builds a chooser's view into [parent], as the preview's panel pieces add it. */
+fun com.umeng.apm.monitor.ViewController.createView(inflater: android.view.LayoutInflater, parent: android.view.ViewGroup): View = build(inflater, parent)
+
+/** The screen the view is on. */
+fun MPView.activity(): androidx.fragment.app.FragmentActivity = hostActivity

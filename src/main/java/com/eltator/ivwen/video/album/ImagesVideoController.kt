@@ -47,12 +47,12 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.ImageCompressor
-import com.umeng.apm.monitor.IoScheduler
+import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.UiScheduler
 import com.umeng.apm.monitor.string
-import com.umeng.apm.monitor.Observable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import okio.buffer
 import okio.sink
@@ -62,9 +62,9 @@ import java.io.FileOutputStream
 import java.util.TreeMap
 import kotlin.math.abs
 
-class ImagesVideoController : StatefulViewController {
+class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
 
-    private val model: ImagesVideoModel
+    override val model: ImagesVideoModel
 
     /**
      * Parse failure of the selection JSON finishes the activity. Each entry becomes `imgPath` plus
@@ -112,27 +112,65 @@ class ImagesVideoController : StatefulViewController {
         }
     }
 
-    override fun getModel(): ImagesVideoModel {
-        return model
-    }
-
     private lateinit var main: MPView
-    private lateinit var templateChooser: TemplateChooserController
-    private lateinit var musicChooser: ImagesVideoMusicChooserController
-    private lateinit var pictureChooser: ImagesVideoPictureChooserController
+    internal lateinit var templateChooser: TemplateChooserController
+    internal lateinit var musicChooser: ImagesVideoMusicChooserController
+    internal lateinit var pictureChooser: ImagesVideoPictureChooserController
     private lateinit var textEditChooser: ImagesVideoTextEditChooserController
 
-    private lateinit var playerControl: ImageView
-    private lateinit var nvsLiveWindow: NvsLiveWindow
-    private lateinit var seekBar: SeekBar
-    private lateinit var seekBarTxt: TextView
+    /** The text editor under the name the preview's binder gives it (the photos' captions). */
+    internal var captionChooser: ImagesVideoTextEditChooserController
+        get() = textEditChooser
+        set(value) {
+            textEditChooser = value
+        }
+
+    internal lateinit var loopChooser: LoopChooser
+    internal lateinit var textNumLimitChooser: TextNumLimitChooser
+
+    internal lateinit var playButton: ImageView
+    internal lateinit var nvsLiveWindow: NvsLiveWindow
+    internal lateinit var seekBar: SeekBar
+    internal lateinit var seekBarText: TextView
+
+    /** [model], [pictureChooser] and [nvsLiveWindow] under the names the preview's tab and panel pieces read. */
+    internal val model50: ImagesVideoModel get() = model
+    internal val photoChooser: ImagesVideoPictureChooserController get() = pictureChooser
+    internal val liveWindow: NvsLiveWindow get() = nvsLiveWindow
+
+    /** The editor's questions (leave, publish now, render failed). */
+    internal val alert = ImagesVideoAlert()
+
+    /** The preview in the page ([VIEW_NORMAL]) or filling the screen ([VIEW_FULL]). */
+    internal var viewState = VIEW_NORMAL
+    internal var isPlaying = false
+    internal var currentStreamPosition = 0L
+    internal var loadStartTime = 0L
+    internal var imagesSyncTime = 0L
+    internal var applyTemplateTime = 0L
+    internal val finishedOk = java.util.concurrent.atomic.AtomicBoolean(false)
+
+    /** Keeps the captions' area to the preview's box when the preview fills the screen. */
+    internal val resizeModule = ResizeModule()
+
+    /** The back button of the full-screen preview: back, as the system's back does. */
+    internal val backButton = View.OnClickListener { onHostBackPressed() }
+
+    /** Whether publishing asks first (true while the album has photos to publish). */
+    internal fun fromFinishButton(): Boolean = model.images.size > 0
+
+    /** Redraws the photo chooser; with true its list was changed. */
+    internal fun updatePictureChooser(changed: Boolean) {
+        if (changed) model.textEditChooserModel.changed = true
+        pictureChooser.refresh()
+    }
 
     /**
      * Blocks on the network through `execute()`. The file name is the MD5 of the avatar URL. The
      * result can be non-null while the file does not exist (after a failed download), so callers
      * must check `exists()`.
      */
-    private fun getHeadImageFile(): File? {
+    internal fun getHeadImageFile(): File? {
         val headUrl = AccountSpUtils.getInstance().getMigratedStringK2()
         if (TextUtils.isEmpty(headUrl)) {
             return null
@@ -173,7 +211,7 @@ class ImagesVideoController : StatefulViewController {
      * unpacked into the template directory and then deleted. On failure the directory is removed,
      * so the next call retries. This blocks on I/O and returns the same `File` either way.
      */
-    private fun ensureTemplateFile(template: File): File {
+    internal fun ensureTemplateFile(template: File): File {
         val templateDirPath = template.absolutePath
         if (!template.exists() && model.selectedTemplate != null) {
             AppLogger.logVerbose2(TAG, "未检查到模版文件，开始下载: ${model.selectedTemplate?.string("tpl_zip", true)}，模版名称：${model.selectedTemplate!!.getString("name")}")
@@ -218,7 +256,7 @@ class ImagesVideoController : StatefulViewController {
      * Returns `music` whether or not a download happened or succeeded. A `musicType` of 0 or an
      * existing file means nothing is fetched.
      */
-    private fun ensureMusicFile(music: File): File {
+    internal fun ensureMusicFile(music: File): File {
         val musicType = model.musicType
         if (musicType == 0) {
             // 不需要音乐
@@ -303,7 +341,7 @@ class ImagesVideoController : StatefulViewController {
     private var startRenderTime: Long = 0
     private var startSyncImagesTime: Long = 0
 
-    private val progressUtils = ProgressUtils()
+    internal val progressUtils = ProgressUtils()
 
     /**
      * 标识跳转到其他页面时是否暂停视频
@@ -355,7 +393,7 @@ class ImagesVideoController : StatefulViewController {
      * come out in timeline order. That order is what lets `renderAlbum` compare them index by
      * index with `imagesPaths` and pass them straight to `generatePhotoAlbum`.
      */
-    private val grabMap: MutableMap<Long, String> = TreeMap<Long, String>()
+    internal val grabMap: MutableMap<Long, String> = TreeMap<Long, String>()
 
     private var mNvsStreamingContext: NvsStreamingContext? = NvsStreamingContext.getInstance()
 
@@ -371,7 +409,7 @@ class ImagesVideoController : StatefulViewController {
         return rootView!!
     }
 
-    private fun prepareImages(srcImages: ArrayList<String>) {
+    internal fun prepareImages(srcImages: ArrayList<String>) {
         activity.lifecycleScope.launch {
         }
     }
@@ -454,13 +492,11 @@ class ImagesVideoController : StatefulViewController {
                 val errorInfo = StringBuilder()
                 // 引擎无法识别的图片先压缩转换
                 if (mNvsStreamingContext!!.getAVFileInfoWithError(imagePath, 0, errorInfo) == null) {
-                    imageObservables.add(ImageCompressor.with(File(imagePath), File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
-                        .maxWidth(720)
-                        .maxHeight(1280)
-                        .level(3)
-                        .keepAlpha(false)
-                        .overwrite(false)
-                        .tag("album")
+                    imageObservables.add(api.a(File(imagePath), File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
+                        .b(720)
+                        .c(1280)
+                        .a(3)
+                        .a("album")
                         .toObservable())
                     continue
                 }
@@ -470,8 +506,8 @@ class ImagesVideoController : StatefulViewController {
             // `concat` emits results in the same order as `imagesPaths`. The work runs on the IO
             // scheduler and the observer gets results on the UI scheduler.
             Observable.concat(imageObservables)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(UiScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(GrabImageObserver(this, videoTrack, imagesPaths, newTimeline, renderStartTime, projectPath, licPath, templateDirPath, extensionObj, delayClearCache, delayPlayMusicUrl))
         }
     }
@@ -481,7 +517,7 @@ class ImagesVideoController : StatefulViewController {
      * clip at `index`, then moves on to `index + 1` until `grabs` holds one entry per image.
      * `action` runs only once that count is reached.
      */
-    private fun getGrabImageFromTimelineAsync(grabs: MutableMap<Long, String>, imageList: ArrayList<String>, index: Int, videoTrack: NvsVideoTrack, timeline: NvsTimeline, action: (() -> Unit)? = null) {
+    internal fun getGrabImageFromTimelineAsync(grabs: MutableMap<Long, String>, imageList: ArrayList<String>, index: Int, videoTrack: NvsVideoTrack, timeline: NvsTimeline, action: (() -> Unit)? = null) {
         videoTrack.setBuiltinTransition(index, "")
 
         val clip = videoTrack.getClipByIndex(index)
@@ -562,7 +598,7 @@ class ImagesVideoController : StatefulViewController {
         mNvsStreamingContext!!.grabImageFromTimelineAsync(timeline, clip.inPoint, NvsRational(1, 1), 2)
     }
 
-    private fun generatePhotoAlbum(projectPath: String, licPath: String, templateDirPath: String, photoAlbumExtension: PhotoAlbumExtension, imagesPaths: ArrayList<String>, delayClearCache: Boolean, delayPlayMusicUrl: String) {
+    internal fun generatePhotoAlbum(projectPath: String, licPath: String, templateDirPath: String, photoAlbumExtension: PhotoAlbumExtension, imagesPaths: ArrayList<String>, delayClearCache: Boolean, delayPlayMusicUrl: String) {
         val hasTrailerAndCredits = photoAlbumExtension.trailerPath?.isNotEmpty() ?: false
 
         AppLogger.logVerbose2(TAG, "create timeline:\n" + "msPhotoAlbumPath=$projectPath" + ",\n" + "licPath=$licPath" + ",\n" + "sourceDir=$templateDirPath")
@@ -594,6 +630,8 @@ class ImagesVideoController : StatefulViewController {
         AppLogger.logVerbose2(TAG, "影集连接live window，图片数量: ${imagesPaths.size}")
         nvsLiveWindow.visibility = View.VISIBLE
         mNvsStreamingContext!!.connectTimelineWithLiveWindow(mTimeline, nvsLiveWindow)
+        model.timeline.nvsTimeline = mTimeline
+        model.streamAPI = AlbumStream(mNvsStreamingContext!!)
 
         // The duration is truncated to whole seconds; 15.9 s is reported as 15.
         model.updateDuration((mTimeline!!.duration / 1000000).toInt())
@@ -618,7 +656,7 @@ class ImagesVideoController : StatefulViewController {
      * applied at most once per model through `isDefaultTemplateApplied`. `isApplying` is reset to
      * the parameter, which is false unless given.
      */
-    private fun handleRenderFailure(msg: String? = null, isChangeDefaultTemplate: Boolean = true, isChangeDefaultMusic: Boolean = false, isApplying: Boolean = false) {
+    internal fun handleRenderFailure(msg: String? = null, isChangeDefaultTemplate: Boolean = true, isChangeDefaultMusic: Boolean = false, isApplying: Boolean = false) {
         activity.runOnUiThread {
             progressUtils.hideWaitDialog(activity)
 
@@ -676,7 +714,7 @@ class ImagesVideoController : StatefulViewController {
             // The end of playback shows the same icon that `pauseVideo` sets.
             override fun onPlaybackEOF(timeline: NvsTimeline?) {
                 AppLogger.logVerbose2(TAG, "onPlaybackEOF: 时间线播放到结尾")
-                playerControl.setImageResource(R.mipmap.vedio_btn_pause)
+                playButton.setImageResource(R.mipmap.vedio_btn_pause)
             }
         })
 
@@ -724,10 +762,10 @@ class ImagesVideoController : StatefulViewController {
      * Seconds are shown as mm:ss/mm:ss. Current 75 and total 130 give "01:15/02:10".
      */
     private fun updateSeekBarText(curProgress: Int, total: Int) {
-        seekBarTxt.text = "${String.format("%02d", (curProgress / 60))}:${String.format("%02d", (curProgress % 60))}/${String.format("%02d", (total / 60))}:${String.format("%02d", (total % 60))}"
+        seekBarText.text = "${String.format("%02d", (curProgress / 60))}:${String.format("%02d", (curProgress % 60))}/${String.format("%02d", (total / 60))}:${String.format("%02d", (total % 60))}"
     }
 
-    private fun playVideo(isRestart: Boolean = false) {
+    internal fun playVideo(isRestart: Boolean = false) {
         val timeline = mTimeline
         if (timeline == null) {
             AppLogger.logInfo(TAG, "playVideo: mTimeline is null")
@@ -736,15 +774,15 @@ class ImagesVideoController : StatefulViewController {
         // A restart plays from 0; otherwise playback resumes at the seek bar position. Progress 7
         // becomes 7,000,000 µs.
         val startTime = if (isRestart) 0L else seekBar.progress * fpsUnit
-        playerControl.setImageResource(R.mipmap.vedio_btn_play)
+        playButton.setImageResource(R.mipmap.vedio_btn_play)
         mNvsStreamingContext?.playbackTimeline(timeline, startTime, -1L, 1, false, 0)
     }
 
     /**
      * The icon is always switched; the engine is stopped only if it is actually playing.
      */
-    private fun pauseVideo() {
-        playerControl.setImageResource(R.mipmap.vedio_btn_pause)
+    internal fun pauseVideo() {
+        playButton.setImageResource(R.mipmap.vedio_btn_pause)
         if (mNvsStreamingContext?.streamingEngineState == NvsStreamingContext.STREAMING_ENGINE_STATE_PLAYBACK) {
             mNvsStreamingContext?.stop()
         }
@@ -861,11 +899,11 @@ class ImagesVideoController : StatefulViewController {
         val album = model.album!!
         if (!album.isNew) {
             // 编辑没变，直接返回
-            if (MPAlbumService.isSameAlbumAsEditCache(model.album!!, model.albumEditCache)) {
+            if (MPAlbumService.isSameAlbum(model.album!!, model.albumEditCache)) {
                 AppLogger.logVerbose2("images_video_back", "publish_no_change")
                 val albumCopy = model.album!!
                 // An unchanged edit restores the album from the edit cache before leaving.
-                MPAlbumService.restoreAlbumFromEditCache(albumCopy, model.albumEditCache)
+                MPAlbumService.reverseAlbum(albumCopy, model.albumEditCache)
                 activity.setResult(Activity.RESULT_OK)
                 releaseTimeline()
                 activity.finish()
@@ -878,7 +916,7 @@ class ImagesVideoController : StatefulViewController {
         cv.setListener(object : CustomActionSheetView.OnActionSheetListener {
 
             // 取消
-            override fun onDismiss() {
+            override fun onCancel() {
                 EventTracker.getInstance().trackViewClickExt1("return_pop", "qx_click", model.analytics.toJSONString())
             }
 
@@ -905,8 +943,8 @@ class ImagesVideoController : StatefulViewController {
                         EventTracker.getInstance().trackViewClickExt1("return_pop", "fqbj_click", model.analytics.toJSONString())
                         val album = model.album!!
                         // Discarding stores the edit cache and posts an event before finishing.
-                        MPAlbumService.saveAlbumEditCache(album)
-                        EventBus.getDefault().post(CodedEvent(1001))
+                        MPAlbumService.reverseAlbum(album)
+                        EventBus.getDefault().post(CodedEvent<Any>(1001))
                         activity.setResult(Activity.RESULT_OK)
                         releaseTimeline()
                         activity.finish()
@@ -1035,6 +1073,9 @@ class ImagesVideoController : StatefulViewController {
     companion object {
 
         const val TAG = "ImagesVideoController"
+
+        const val VIEW_NORMAL = 0
+        const val VIEW_FULL = 1
 
         fun showVipStatusDialog(activity: FragmentActivity, checkStatus: JSONObject, vip_options: JSONArray) {
             // Touching outside does not dismiss this dialog.

@@ -24,7 +24,16 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.getString
 import net.lucode.hackware.magicindicator.MagicIndicator
 
+/** The music chooser under the name the preview's binder makes it by. */
+typealias MusicChooser = ImagesVideoMusicChooserController
+
 class ImagesVideoMusicChooserController(activity: FragmentActivity, override var model: MusicChooserModel) : StatefulViewController<MusicChooserModel>(activity) {
+
+    /** The chooser made by the preview's binder: built into [host] (the preview's bottom panel). */
+    constructor(videoModel: ImagesVideoModel, layoutInflater: LayoutInflater, host: android.widget.FrameLayout) :
+            this(MPView.activityOf(host.context), videoModel.musicChooserModel) {
+        host.addView(build(layoutInflater, host))
+    }
 
     internal val coverAnim: Animation
 

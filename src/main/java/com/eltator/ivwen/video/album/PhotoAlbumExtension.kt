@@ -12,6 +12,8 @@ class PhotoAlbumExtension {
     var trans: String? = null
     var captionAlbumList: List<CaptionAlbum>? = null
     var shotAlbumList: List<ShotAlbum>? = null
+    /** The template's closing clip (its trailer and credits); empty when it has none. */
+    var trailerPath: String? = null
     /** The template's own single music, played over the whole album; null when it has none. */
     private var musicPath: String? = null
 

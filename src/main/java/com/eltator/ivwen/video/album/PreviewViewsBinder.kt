@@ -16,6 +16,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.video.R
 import com.meicam.sdk.NvsLiveWindow
 import com.umeng.apm.monitor.AppLogger
+import com.umeng.apm.monitor.ClickUtils
 import com.umeng.apm.monitor.EventTracker
 import com.eltator.ivwen.mpcommon.bean.eventbus.PublishStateEvent
 import okio.buffer
@@ -29,8 +30,12 @@ import java.io.File
  */
 class PreviewViewsBinder(
     private val outer: ImagesVideoController,
-    private val layoutInflater: LayoutInflater
+    internal val layoutInflater: LayoutInflater
 ) : (MPView) -> Unit {
+
+    /** The editor's controller, as the tab and panel pieces reach it. */
+    internal val controller: ImagesVideoController get() = outer
+
     override fun invoke(mpView: MPView) = bindViews(mpView)
 
     private fun bindViews(mpView: MPView) {
@@ -135,8 +140,8 @@ class PreviewViewsBinder(
                     outer.pauseVideo()
                     outer.isPlaying = false
                     outer.model.templateTrack.timeline.seekTimeline(outer.currentStreamPosition, 0)
-                    var expectedWidth = outer.screenWidth
-                    var expectedHeight = outer.screenHeight
+                    var expectedWidth = outer.model.screenWidth
+                    var expectedHeight = outer.model.screenHeight
                     // This fits a 9:16 box into the screen. Integer division truncates before
                     // multiplying: for 1080x2340, 2340/16*9 = 1314, and since 1080 is not wider,
                     // the height becomes 1080/9*16 = 1920, giving 1080x1920.
@@ -192,8 +197,8 @@ class PreviewViewsBinder(
                 setOnClickListener {
                     // Taps within 1000 ms of the last one are dropped. Taps are also ignored while
                     // the progress dialog is up or the model is marking.
-                    if (!EventTracker.isFastDoubleClick(1000)) {
-                        if (outer.progressUtils.isShowing())
+                    if (!ClickUtils.isFastClick(1000)) {
+                        if (outer.progressUtils.isWaitDialogShown())
                             return@setOnClickListener
                         if (outer.model.isMarking)
                             return@setOnClickListener
@@ -243,14 +248,14 @@ class PreviewViewsBinder(
                         outer.model.pictureTrack.prepare()
                         outer.model.previewTrack.start()
                         layout.post {
-                            outer.progressUtils.hideProgress()
+                            outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                             outer.seekBar.max = (outer.model.roughDuration / 1000).toInt()
                             outer.alert.hide()
                         }
                     }
                     "RxViewModel:event:net:error" -> hostActivity.runOnUiThread {
                         outer.alert.hide()
-                        outer.progressUtils.hideProgress()
+                        outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                         layout.post {
                             outer.alert.showTitleTxt(hostActivity, "网络似乎断开了,请稍后再试.", {
                                 outer.alert.hide()
@@ -262,10 +267,10 @@ class PreviewViewsBinder(
                         (hostActivity as? ImagesVideoActivity)?.onPause()
                     }
                     "ImagesVideoModel:event:refreshImages" -> outer.pictureChooser.refresh()
-                    "ImagesVideoModel:event:ready" -> outer.progressUtils.showProgress(hostActivity, "处理中")
+                    "ImagesVideoModel:event:ready" -> outer.progressUtils.showWaitDialog(hostActivity, "处理中")
                     "ImagesVideoModel:event:sync:error" -> {
                         hostActivity.runOnUiThread {
-                            outer.progressUtils.hideProgress()
+                            outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                             layout.post {
                                 outer.alert.showTitleTxt(hostActivity, "同步失败", {
                                     outer.alert.hide()
@@ -275,7 +280,7 @@ class PreviewViewsBinder(
                     }
                     "ImagesVideoModel:event:sync:exception" -> {
                         hostActivity.runOnUiThread {
-                            outer.progressUtils.hideProgress()
+                            outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                             layout.post {
                                 outer.alert.showTitleTxt(hostActivity, "图集同步失败，建议重新同步", {
                                     // The retry button starts a new sync without hiding this
@@ -293,7 +298,7 @@ class PreviewViewsBinder(
                             val jsonObject = outer.model.images.getJSONObject(i)
                             // The path is resolved and written back first, so originPath below is
                             // the resolved path.
-                            val newPath = GalleryFiles.resolvePath(jsonObject.getString("imgPath"))
+                            val newPath = GalleryFiles.toLocalPath(jsonObject.getString("imgPath"))
                             jsonObject["imgPath"] = newPath
                             val originPath = jsonObject.getString("imgPath")
                             // 远程图片路径，下载保存到本地
@@ -305,7 +310,7 @@ class PreviewViewsBinder(
                                 // the gallery.
                                 if (!localImageFile.exists()) {
                                     try {
-                                        val body = outer.model.httpApi.download(originPath).execute().body()
+                                        val body = outer.model.httpService.download(originPath).execute().body()
                                         val sink = localImageFile.sink().buffer()
                                         // A null body throws here and is caught like any other
                                         // failure. The image keeps its remote path and the loop
@@ -315,7 +320,7 @@ class PreviewViewsBinder(
                                         sink.close()
                                     } catch (e: Exception) {
                                         hostActivity.runOnUiThread {
-                                            outer.progressUtils.hideProgress()
+                                            outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                                             layout.post {
                                                 outer.alert.showTitleTxt(hostActivity, "图集同步失败", {
                                                     // finishedOk lets only the first tapped failure
@@ -325,7 +330,7 @@ class PreviewViewsBinder(
                                                         outer.alert.hide()
                                                         return@showTitleTxt
                                                     }
-                                                    AppLogger.logWarn2(
+                                                    AppLogger.logWarn(
                                                         "ImagesVideoController",
                                                         "syncImages exception:" + localImageFile.absolutePath
                                                     )
@@ -339,7 +344,7 @@ class PreviewViewsBinder(
                                     }
                                 }
                                 jsonObject["imgPath"] = localImageFile.absolutePath
-                                GalleryFiles.saveToGallery(localImageFile.absolutePath, originPath)
+                                GalleryFiles.putLocalPath(originPath, localImageFile.absolutePath)
                                 AppLogger.logVerbose2(
                                     "ImagesVideoController",
                                     "检查后图片路径：$originPath，下载完成，本地路径：" + localImageFile.absolutePath
@@ -390,9 +395,9 @@ class PreviewViewsBinder(
                         outer.applyTemplateTime = System.currentTimeMillis()
                         // The progress dialog and "渲染中..." alert are shown only if no progress
                         // dialog is already showing.
-                        if (!outer.progressUtils.isShowing()) {
+                        if (!outer.progressUtils.isWaitDialogShown()) {
                             hostActivity.runOnUiThread {
-                                outer.progressUtils.showProgress(hostActivity, "处理中")
+                                outer.progressUtils.showWaitDialog(hostActivity, "处理中")
                                 layout.post {
                                     outer.alert.hide()
                                     outer.alert.showTitleTxt(hostActivity, "渲染中...", {

@@ -3,9 +3,15 @@ package com.eltator.ivwen.video.album
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.editor.ui.BuildListener
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
+import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.video.R
@@ -14,8 +20,19 @@ import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+
+/** The template chooser under the name the preview's binder makes it by. */
+typealias TemplateChooser = TemplateChooserController
 
 class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas<bao>(activity) {
+
+    /** The chooser made by the preview's binder: built into [host] (the preview's bottom panel). */
+    constructor(videoModel: ImagesVideoModel, layoutInflater: LayoutInflater, host: FrameLayout, alert: ImagesVideoAlert) :
+            this(MPView.activityOf(host.context), videoModel.templateChooserModel) {
+        host.addView(build(layoutInflater, host))
+    }
     /**
      * Each page keeps its theme JSON, and its AlbumListFactory lambda is bound to that same theme.
      */
@@ -51,6 +68,70 @@ class TemplateChooserController(activity: FragmentActivity, val model: ImagesVid
         // Pages whose controller is still null are skipped, not failed.
         pages.forEach {
             it.controller?.a(sender, propertyName)
+        }
+    }
+
+    /**
+     * The chooser's panel: one tab a template category of the model (each page an
+     * [AlbumListFactory]); when the categories change ("TemplateChooserModel:event:load") the tabs
+     * are made again.
+     */
+    private inner class TemplateViewFactory(private val layoutInflater: LayoutInflater) : (MPView) -> Unit {
+        override fun invoke(view: MPView) {
+            viewPager = view.findViewById(R.id.layout_template_viewpager)!!
+            viewPagerIndicator = view.findViewById(R.id.layout_template_indicator)!!
+            val navigator = CommonNavigator(view.context)
+            navigator.adapter = BuildListener.CategoryTabsAdapter(pages, viewPager)
+            viewPagerIndicator.navigator = navigator
+            ViewPagerHelper.bind(viewPagerIndicator, viewPager)
+            viewPager.adapter = CommentPagerAdapter(view.hostActivity, pages, PagerAdapter.POSITION_NONE)
+            showThemes()
+            view.doUpdate { _, propertyName ->
+                if (propertyName == "TemplateChooserModel:event:load") showThemes()
+            }
+        }
+
+        private fun showThemes() {
+            pages.clear()
+            model.themes.values.forEach { addPage(it.category(), layoutInflater) }
+            viewPagerIndicator.navigator?.notifyDataSetChanged()
+            viewPager.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * The page of one template category: a horizontal list of its templates
+     * ([TemplateItemViewFactory] rows); after a template was applied, [action] (set through
+     * [setAction]) runs once.
+     */
+    inner class AlbumListFactory(jsonTheme: JSONObject) : bat(D()) {
+
+        val outer: TemplateChooserController get() = this@TemplateChooserController
+
+        val list = MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>(
+            D(),
+            model.themes[jsonTheme.getString("name")] ?: ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel(model, jsonTheme),
+            listOf<MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>.() -> bat>(TemplateItemViewFactory(this)),
+            RecyclerView.HORIZONTAL
+        ) {
+            recyclerView.id = R.id.swipe_target
+        }
+
+        override fun build(inflater: LayoutInflater, container: ViewGroup): View = list.build(inflater, container)
+
+        override fun doUpdate(sender: Any, propertyName: String) {
+            list.doUpdate(sender, propertyName)
+            if (propertyName == "TemplateChooserModel:event:selected") {
+                action?.invoke()
+                action = null
+            }
+        }
+    }
+
+    companion object {
+        /** [action] runs once after the next template is applied (it scrolls the chosen template into view). */
+        fun setAction(controller: TemplateChooserController, action: () -> Unit) {
+            controller.action = action
         }
     }
 }

@@ -16,7 +16,7 @@ import java.io.File
  * Builds one template row view for the chooser list; the list calls it as a factory for each item.
  */
 class TemplateItemViewFactory constructor(
-        private val outer: AlbumListFactory
+        val outer: TemplateChooserController.AlbumListFactory
 ) : (MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>) -> MPView {
 
     override fun invoke(p1: MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>): MPView {
@@ -39,11 +39,11 @@ class TemplateItemViewFactory constructor(
                 bind(R.id.layout_theme_item_txt, ItemTextBinder(jsonViewData))
                 bind(
                     R.id.layout_theme_item_right_top_img,
-                    RightTopImageBinder.instance
+                    RightTopImageBinder
                 )
                 // The marker is shown only for the row whose data equals the current template, so
                 // at most one row shows it.
-                bind(R.id.layout_theme_item_selected) {
+                bind<View>(R.id.layout_theme_item_selected) {
                     visibility =
                         if (list.model.parent().parent().currentTemplate() == jsonViewData) View.VISIBLE else View.GONE
                 }
@@ -104,27 +104,27 @@ class TemplateItemViewFactory constructor(
                         list.model.parent().parent().setApplyingTemplate(true)
                         // The callback is registered before selectTemplate, so it is in place
                         // before the selection is handled.
-                        TemplateChooserController.setAction(outer.outer, UpdateCallback(this))
+                        TemplateChooserController.setAction(outer.outer, UpdateCallback(ItemClickHandler(this@TemplateItemViewFactory, jsonViewData)))
                         list.model.selectTemplate(jsonViewData, true)
                         return@onClick
                     }
                     list.bind(
                             R.id.swipe_target,
                             SwipeTargetHandler(
-                                    this
+                                    ItemClickHandler(this@TemplateItemViewFactory, jsonViewData)
                             )
                     )
                     // The download path rebinds the row directly; these overrides hold until the
                     // next doUpdate rebinds it.
                     this@doUpdate.bind(
                             R.id.layout_theme_item_download,
-                            DownloadViewAction.instance
+                            DownloadViewAction
                     )
                     // The icon is swapped for the progress circle before the download starts.
-                    this@doUpdate.bind(R.id.layout_theme_item_right_bottom_iv) {
+                    this@doUpdate.bind<View>(R.id.layout_theme_item_right_bottom_iv) {
                         visibility = View.GONE
                     }
-                    this@doUpdate.bind(R.id.layout_theme_item_right_bottom_pb_circle) {
+                    this@doUpdate.bind<View>(R.id.layout_theme_item_right_bottom_pb_circle) {
                         visibility = View.VISIBLE
                     }
                     list.model.downloadTemplate(jsonViewData, file)

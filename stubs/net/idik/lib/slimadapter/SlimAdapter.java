@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.idik.lib.slimadapter.viewinjector.DefaultViewInjector;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A RecyclerView adapter without view holders: each item class is registered with a row layout and an injector
@@ -46,6 +48,9 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimAdapter.SlimViewHolder
     private final List<Registration> byType = new ArrayList<>();
     private Registration defaultRegistration;
     private List<?> data = new ArrayList<>();
+    private boolean diff;
+    /** With diff on: the rows as the list last heard of them. */
+    private List<?> shown = new ArrayList<>();
 
     protected SlimAdapter() {
     }
@@ -129,9 +134,42 @@ public class SlimAdapter extends RecyclerView.Adapter<SlimAdapter.SlimViewHolder
         return this;
     }
 
+    /** Later updateData calls tell the list only the rows that came, went or moved (items compared with equals). */
+    public SlimAdapter enableDiff() {
+        diff = true;
+        return this;
+    }
+
     public SlimAdapter updateData(List<?> data) {
         this.data = data == null ? new ArrayList<>() : data;
-        notifyDataSetChanged();
+        if (!diff) {
+            notifyDataSetChanged();
+            return this;
+        }
+        final List<?> before = shown;
+        final List<?> after = new ArrayList<>(this.data);
+        shown = after;
+        DiffUtil.calculateDiff(new DiffUtil.Callback() {
+            @Override
+            public int getOldListSize() {
+                return before.size();
+            }
+
+            @Override
+            public int getNewListSize() {
+                return after.size();
+            }
+
+            @Override
+            public boolean areItemsTheSame(int oldPosition, int newPosition) {
+                return Objects.equals(before.get(oldPosition), after.get(newPosition));
+            }
+
+            @Override
+            public boolean areContentsTheSame(int oldPosition, int newPosition) {
+                return areItemsTheSame(oldPosition, newPosition);
+            }
+        }).dispatchUpdatesTo(this);
         return this;
     }
 

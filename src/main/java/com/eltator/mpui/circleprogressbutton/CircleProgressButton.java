@@ -178,6 +178,18 @@ public class CircleProgressButton extends RelativeLayout {
         progressView.setVisibility(VISIBLE);
     }
 
+    /** A request that showLoading waited for went through: turns to the followed ([isFollow]) or normal look. */
+    public void doComplete(boolean isFollow) {
+        animateToState(!isFollow);
+    }
+
+    /** A request that showLoading waited for failed: the spinner stops and the label shows as it was. */
+    public void doFailure() {
+        progressView.clearAnimation();
+        progressView.setVisibility(GONE);
+        text.setAlpha(1f);
+    }
+
     public void animateToState(boolean isNormal) {
         animateToText(isNormal, (String) (isNormal ? this.normalText : this.selectedText), null);
     }

@@ -188,6 +188,14 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
     @JvmOverloads
     fun setLoadStatus(state: Int, listener: View.OnClickListener? = null) = setLoadState(state, listener)
 
+    /** The empty view with [icon] and [title], and a [buttonText] button (none when empty) that runs [onClickListener]. */
+    fun showEmptyView(icon: Int, title: String, buttonText: String, onClickListener: View.OnClickListener? = null) {
+        loadState = STATE_EMPTY
+        stopLoading()
+        vEmpty.init(icon, title, "", buttonText, -1, onClickListener)
+        vEmptyContainer.visibility = View.VISIBLE
+    }
+
     fun showEmpty() = setLoadState(STATE_EMPTY)
 
     fun showEmptyView() = setLoadState(STATE_EMPTY)

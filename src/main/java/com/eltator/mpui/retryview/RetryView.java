@@ -68,6 +68,14 @@ public class RetryView extends LinearLayout {
         button.setVisibility(VISIBLE);
     }
 
+    /**
+     * A tip that asks for something: [imageRes], a [title] line over a [subtitle] line, and a
+     * [buttonText] button that runs [onClick].
+     */
+    public void showTips(int imageRes, String title, String subtitle, String buttonText, View.OnClickListener onClick) {
+        showError(imageRes, Html.escapeHtml(title == null ? "" : title) + "<br>" + Html.escapeHtml(subtitle == null ? "" : subtitle), buttonText, onClick);
+    }
+
     /** The text shown now. */
     public CharSequence getNoticeText() {
         return text.getText();

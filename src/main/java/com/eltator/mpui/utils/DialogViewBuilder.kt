@@ -21,6 +21,14 @@ object DialogViewBuilder {
         return view
     }
 
+    /** A message alone, without a title. */
+    @JvmStatic
+    fun createMessageView(message: String?, context: Context): View {
+        val view = createView(null, message, context)
+        view.findViewById<TextView>(R.id.v_title).visibility = View.GONE
+        return view
+    }
+
     /** A title over a list of [items] to choose from; a tapped item goes to [listener]. */
     @JvmStatic
     fun build(title: String?, items: Array<String>, listener: AdapterView.OnItemClickListener, context: Context): View {

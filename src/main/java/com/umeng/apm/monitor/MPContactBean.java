@@ -7,6 +7,16 @@ public class MPContactBean {
     public String phone_number;
     public long invitedTimestamp;
     private boolean hasInvited;
+    private boolean newly_joined;
+
+    /** Whether the contact is new to the list since the user last looked. */
+    public boolean isNewly_joined() {
+        return newly_joined;
+    }
+
+    public void setNewly_joined(boolean newly_joined) {
+        this.newly_joined = newly_joined;
+    }
 
     public boolean hasInvited() {
         return hasInvited;

@@ -12,6 +12,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.friend.maybe.FriendMaybeActivity
+import com.eltator.ivwen.mpmine.friend.search.FriendListActivity
 import com.eltator.ivwen.mpmine.friend.search.FriendSearchActivity
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import org.junit.Assert.assertTrue
@@ -30,7 +31,8 @@ import org.robolectric.annotation.Config
 /**
  * The friend search (/friend/search): finds users on the server by name; the row's button follows one.
  * People you may know (/home/friend_maybe): without the contacts, the server's recommended users are listed, and
- * the chosen ones are followed.
+ * the chosen ones are followed. The experts list (/friend/userList, PAGE_TYPE 1) shows the most followed users; its
+ * button follows one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -90,5 +92,24 @@ class FriendSearchJobTest {
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
         waitFor { screen.isFinishing }
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun expertIsListedAndFollowed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val carl = EditorJobs.signIn("carl")
+        val bob = EditorJobs.signIn("bob")
+        call("follow/add", JSONObject(bob).fluentPut("author_id", carl.getString("user_id")))
+        val me = EditorJobs.signIn("ann")
+
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java,
+                EditorJobs.startByRoute("/friend/userList") { it.withInt("PAGE_TYPE", 1) }).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor { list.childCount == 1 }
+        assertEquals("carl", list.getChildAt(0).findViewById<TextView>(R.id.tv_name).text.toString())
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.tv_follow).performClick()
+        waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
     }
 }

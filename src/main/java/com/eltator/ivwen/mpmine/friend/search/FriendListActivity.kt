@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mpcommon.api.MPApiService
 import com.eltator.ivwen.mpcommon.api.MpApiInitializer
 import com.eltator.ivwen.mpcommon.bean.friend.MPUserCardBean
 import com.eltator.ivwen.mpmine.R
@@ -27,7 +26,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
-import com.eltator.ivwen.tools.LocationUtils
+import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.LoadingTransformer
@@ -35,7 +34,9 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.retryview.RetryView
+import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
+import com.umeng.apm.monitor.MPApiService
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -70,7 +71,7 @@ class FriendListActivity : AbstractBaseActivity() {
     fun toggleFollow(tvFollow: CircleProgressButton, user: MPUserCardBean) {
         // The button flips at once, but isIs_fan keeps the pre-click state until followSuccess. So
         // the call below follows when the user is not yet a fan and unfollows when they are.
-        tvFollow.toggle(!user.isIs_fan)
+        tvFollow.applyState(user.isIs_fan)
         val obj = JSONObject()
         obj.put("relation_type", user.relation_type)
         // The follow type is 8 on the nearby page and 7 on the experts page.
@@ -81,11 +82,14 @@ class FriendListActivity : AbstractBaseActivity() {
         }
         FollowService.follow(!user.isIs_fan, user.user_id, sourceKeyMap, true, obj, object : FollowListener {
 
-            override fun followSuccess() {
+            override fun success(jsonObject: JSONObject) {
                 // The model flips only on success, and setNormal then brings the button in line
                 // with the new state.
                 user.isIs_fan = !user.isIs_fan
-                tvFollow.setNormal(!user.isIs_fan)
+                tvFollow.applyState(!user.isIs_fan)
+            }
+
+            override fun failed(errorCode: Int) {
             }
         })
     }
@@ -121,13 +125,13 @@ class FriendListActivity : AbstractBaseActivity() {
 
         swipeLayout.setRefreshEnabled(false)
         swipeLayout.setLoadMoreEnabled(true)
-        swipeLayout.setOnLoadMoreListener {
+        swipeLayout.setOnLoadMoreListener(OnLoadMoreListener {
             if (pageType == 0) {
                 loadMoreNearbyData()
             } else {
                 loadMoreVipData()
             }
-        }
+        })
 
         // The loaders start before the adapter exists. setupData and appendData use the lateinit
         // adapter, so their results must arrive after initAdapter has run.
@@ -184,21 +188,21 @@ class FriendListActivity : AbstractBaseActivity() {
 
     private fun initAdapter() {
         val slimAdapter = SlimAdapter.create()
-                .a<MPUserCardBean>(R.layout.mine_item_friend_search_list, object : SlimInjector<MPUserCardBean> {
-                    override fun a(data: MPUserCardBean, injector: bsi<*>) {
+                .register<MPUserCardBean>(R.layout.mine_item_friend_search_list, object : SlimInjector<MPUserCardBean> {
+                    override fun onInject(data: MPUserCardBean, injector: bsi<*>) {
 
                         // When memo_name is non-empty it wins over nickname.
                         if (!TextUtils.isEmpty(data.memo_name)) {
-                            injector.b<bsi<*>>(R.id.tv_name, data.memo_name)
+                            injector.text(R.id.tv_name, data.memo_name)
                         } else {
-                            injector.b<bsi<*>>(R.id.tv_name, data.nickname)
+                            injector.text(R.id.tv_name, data.nickname)
                         }
                         //个性签名
 
-                        injector.b<bsi<*>>(R.id.tv_signature, data.signature)
-                                .b<bsi<*>>(R.id.tv_article_tips, "最新文章：" + data.lastest_article.title)
+                        injector.text(R.id.tv_signature, data.signature)
+                                .text(R.id.tv_article_tips, "最新文章：" + data.lastest_article.title)
                         // Distance is shown only on the nearby page and is cleared otherwise.
-                        injector.b<bsi<*>>(R.id.tv_distance, if (pageType == 0) data.distance_description else null)
+                        injector.text(R.id.tv_distance, if (pageType == 0) data.distance_description else null)
 
                         // When a label image is shown, the name gets 52dp of end padding so the
                         // two don't collide. The else branch resets the padding because rows are
@@ -213,7 +217,7 @@ class FriendListActivity : AbstractBaseActivity() {
                         }
 
                         var tvFollow = injector.findViewById<CircleProgressButton>(R.id.tv_follow)
-                        tvFollow.setNormalText("关注").setSelectedText("已关注").setNormal(!data.isIs_fan)
+                        tvFollow.setNormalText("关注").setSelectedText("已关注").applyState(!data.isIs_fan)
 
 
 
@@ -225,7 +229,7 @@ class FriendListActivity : AbstractBaseActivity() {
 
                         // Tapping the user area opens the profile. The card's uri is used when
                         // present; otherwise the author_id goes to /user/column.
-                        injector.b<bsi<*>>(R.id.cl_user, View.OnClickListener {
+                        injector.clicked(R.id.cl_user, View.OnClickListener {
                             if (pageType == 0) {
                                 aud.a().a("find", "find_near_null", data.user_id)
                             } else if (1 == pageType) {
@@ -244,7 +248,7 @@ class FriendListActivity : AbstractBaseActivity() {
                                         .withString("author_id", data.user_id)
                                         .navigation()
                             }
-                        }).b<bsi<*>>(R.id.cl_bottom, View.OnClickListener {
+                        }).clicked(R.id.cl_bottom, View.OnClickListener {
                             if (pageType == 0) {
                                 aud.a().a("find", "find_near_null", data.user_id)
                             } else if (1 == pageType) {
@@ -256,7 +260,7 @@ class FriendListActivity : AbstractBaseActivity() {
                         })
                     }
 
-                }).c()
+                }).enableDiff()
 
         adapter = slimAdapter.attachTo(recyclerView)
     }
@@ -271,7 +275,7 @@ class FriendListActivity : AbstractBaseActivity() {
         // the adapter again.
         list.clear()
         list.addAll(data)
-        adapter.a(list)
+        adapter.updateData(list)
         swipeLayout.setLoadMoreEnabled(true)
     }
 
@@ -280,7 +284,7 @@ class FriendListActivity : AbstractBaseActivity() {
         // requested.
         swipeLayout.isLoadingMore = false
         list.addAll(data)
-        adapter.a(list)
+        adapter.updateData(list)
     }
 
     override fun onPause() {
@@ -316,9 +320,9 @@ class FriendListActivity : AbstractBaseActivity() {
             var request: MutableMap<String, Any?> = HashMap()
 
             request["page"] = page
-            request["latitude"] = LocationUtils.getInstance().latitude
+            request["latitude"] = LocationHelper.getInstance().latitude
             // Coordinates are sent under the key "longtitude" exactly as written here.
-            request["longtitude"] = LocationUtils.getInstance().longitude
+            request["longtitude"] = LocationHelper.getInstance().longitude
             // Only the first page is wrapped in LoadingTransformer, and later pages load without
             // it.
             mpApi.getNearby(request).subscribeOn(boo.b()).compose(ApiResponseTransformer())
@@ -330,7 +334,7 @@ class FriendListActivity : AbstractBaseActivity() {
             }, {
                 swipeLayout.isRefreshing = false
                 retryView.visibility = View.VISIBLE
-                retryView.showRetry(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true })
+                retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true })
             })
         }
     }
@@ -344,8 +348,8 @@ class FriendListActivity : AbstractBaseActivity() {
         val request: MutableMap<String, Any?> = HashMap()
 
         request["page"] = page
-        request["latitude"] = LocationUtils.getInstance().latitude
-        request["longtitude"] = LocationUtils.getInstance().longitude
+        request["latitude"] = LocationHelper.getInstance().latitude
+        request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getNearby(request).subscribeOn(boo.b()).compose(ApiResponseTransformer())
                 .observeOn(bni.a()).subscribe(
                         {
@@ -373,8 +377,8 @@ class FriendListActivity : AbstractBaseActivity() {
         val request: MutableMap<String, Any?> = HashMap()
         request["page"] = page
         // The experts request sends the same page and coordinates as the nearby one.
-        request["latitude"] = LocationUtils.getInstance().latitude
-        request["longtitude"] = LocationUtils.getInstance().longitude
+        request["latitude"] = LocationHelper.getInstance().latitude
+        request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getExperts(request).subscribeOn(boo.b()).compose(ApiResponseTransformer())
                 .compose(LoadingTransformer(this)).observeOn(bni.a()).subscribe(
                         {
@@ -385,7 +389,7 @@ class FriendListActivity : AbstractBaseActivity() {
                         }, {
                     swipeLayout.isRefreshing = false
                     retryView.visibility = View.VISIBLE
-                    retryView.showRetry(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true})
+                    retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true})
                 }
                 )
     }
@@ -397,8 +401,8 @@ class FriendListActivity : AbstractBaseActivity() {
         page++
         val request: MutableMap<String, Any?> = HashMap()
         request["page"] = page
-        request["latitude"] = LocationUtils.getInstance().latitude
-        request["longtitude"] = LocationUtils.getInstance().longitude
+        request["latitude"] = LocationHelper.getInstance().latitude
+        request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getExperts(request).subscribeOn(boo.b()).compose(ApiResponseTransformer())
                 .observeOn(bni.a()).subscribe(
                         {

@@ -10,7 +10,7 @@ object NoMoreDataInjector : SlimInjector<NoMoreData> {
 
     override fun onInject(data: NoMoreData, injector: bsi<bsi<*>>) {
         // The image stays unchanged when retryImageRes is null.
-        data.retryImageRes?.let { injector.g(R.id.iv_retry_image, it) }
+        data.retryImageRes?.let { injector.image(R.id.iv_retry_image, it) }
         if (TextUtils.isEmpty(data.title)) {
             injector.visibility(R.id.tv_title, View.GONE)
         } else {

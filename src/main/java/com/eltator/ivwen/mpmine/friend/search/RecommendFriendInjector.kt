@@ -21,15 +21,15 @@ import net.idik.lib.slimadapter.SlimInjector
 class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector<azk> {
 
     override fun onInject(data: azk, injector: bsi<bsi<*>>) {
-        val currentView = injector.a<View>(R.id.v_root_view)
-        val avatarView: AvatarView = injector.a(R.id.hiv_head_image)
-        val labelView: MPDraweeView = injector.a(R.id.iv_author)
-        val followButton: CircleProgressButton = injector.a(R.id.button_follow)
-        val nicknameTV = injector.a<TextView>(R.id.text_nickname)
-        val vipImageView = injector.a<MPDraweeView>(R.id.iv_author_vip)
-        val signatureTV = injector.a<TextView>(R.id.text_signature)
+        val currentView = injector.findViewById<View>(R.id.v_root_view)
+        val avatarView: AvatarView = injector.findViewById(R.id.hiv_head_image)
+        val labelView: MPDraweeView = injector.findViewById(R.id.iv_author)
+        val followButton: CircleProgressButton = injector.findViewById(R.id.button_follow)
+        val nicknameTV = injector.findViewById<TextView>(R.id.text_nickname)
+        val vipImageView = injector.findViewById<MPDraweeView>(R.id.iv_author_vip)
+        val signatureTV = injector.findViewById<TextView>(R.id.text_signature)
         val refuseButton = currentView.findViewById<RelativeLayout>(R.id.v_refuse_button)
-        val onLive: View = injector.a(R.id.user_head_image_live_state)
+        val onLive: View = injector.findViewById(R.id.user_head_image_live_state)
         // user_id is nullable, so toString turns a missing id into the text "null" here and below.
         FollowUiHelper.onItemClickGoUserProfile(currentView, data.uri, data.user_id.toString()) { DefaultUserProfileAction.invoke() }
         // A non-empty memo name wins over nickname, and isEmpty treats null as empty.
@@ -48,18 +48,18 @@ class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector
         // Live rows pass an empty second image argument instead of bedge_img and show the live
         // marker.
         if (data.isOnlive){
-            avatarView.setImageUrl(data.head_img_url, "")
+            avatarView.setAvatar(data.head_img_url, "")
             // If roundingParams is null, apply is skipped and nothing changes.
             avatarView.avatarView.hierarchy.roundingParams = avatarView.avatarView.hierarchy.roundingParams?.apply {
-                b(Color.parseColor("#F07B38"))
-                a(5f)
+                setBorderColor(Color.parseColor("#F07B38"))
+                setBorderWidth(5f)
             }
             onLive.visibility = View.VISIBLE
         }else{
-            avatarView.setImageUrl(data.head_img_url,data.bedge_img)
+            avatarView.setAvatar(data.head_img_url,data.bedge_img)
             avatarView.avatarView.hierarchy.roundingParams = avatarView.avatarView.hierarchy.roundingParams?.apply {
-                b(Color.TRANSPARENT)
-                a(5f)
+                setBorderColor(Color.TRANSPARENT)
+                setBorderWidth(5f)
             }
             onLive.visibility = View.GONE
         }

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.component.impl.ServiceManager
+import com.eltator.ivwen.mpcommon.api.MpApiInitializer
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.bean.SectionBean
 import com.eltator.ivwen.mptools.KeyboardUtils
@@ -18,7 +19,6 @@ import com.eltator.ivwen.mptools.SmsUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
-import com.eltator.ivwen.service.FollowStateRes
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.LoadingTransformer
@@ -52,7 +52,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
     private val list = ArrayList<Any>()
     private val INVITED_KEY = "invited_key"
 
-    private val mpApi by lazy { ServiceManager.requiredGet(MPApiService::class.java) }
+    private val mpApi by lazy { MpApiInitializer.buildService(MPApiService::class.java) }
     val jsonObject: JSONObject by lazy { JSONObject() }
     /**
      * Built while contactCount is still 0. The same instance is later added to the list, so
@@ -99,12 +99,12 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     // character. For example, a 3-character description gives 8 + 36 = 44 dp.
                     val margin = 8 + size * 12
                     val dpToPx = ScreenUtils.dpToPx(margin.toFloat(), MPApplication.getInstance())
-                    val tv_name = injector.a(R.id.tv_name) as TextView
+                    val tv_name = injector.findViewById<View>(R.id.tv_name) as TextView
                     tv_name.setPadding(0, 0, dpToPx, 0)
-                    val ivAvatar = injector.a(R.id.iv_avatar) as MPDraweeView
+                    val ivAvatar = injector.findViewById<View>(R.id.iv_avatar) as MPDraweeView
                     ivAvatar.setImageUrl(data.contact_user?.head_img_url)
-                    injector.e(R.id.tv_badge, if (data.isNewly_joined) View.VISIBLE else View.INVISIBLE)
-                    val followView = injector.a<View>(R.id.tv_follow)
+                    injector.visibility(R.id.tv_badge, if (data.isNewly_joined) View.VISIBLE else View.INVISIBLE)
+                    val followView = injector.findViewById<View>(R.id.tv_follow)
                     val button = followView as CircleProgressButton
                     val api = bct.a()
                     // The follow button is hidden on the user's own row. INVISIBLE keeps its space
@@ -149,22 +149,22 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                 }
                 .register(R.layout.mine_item_contacts_list) { data: MPContactBean, injector ->
                     injector.text(R.id.tv_name, if (!TextUtils.isEmpty(data.memo_name)) data.memo_name else data.contact_name)
-                            .clicked(R.id.tv_avatar, {
+                            .text(R.id.tv_avatar, {
                                 // first character of the shown name
                                 val name = if (!TextUtils.isEmpty(data.memo_name)) data.memo_name else data.contact_name
                                 // An empty name gives an empty avatar text; otherwise the avatar
                                 // shows the first character.
                                 if (TextUtils.isEmpty(name)) "" else name.substring(0, 1)
                             }.invoke())
-                    injector.e(R.id.view_badge, if (data.isNewly_joined) View.VISIBLE else View.INVISIBLE)
+                    injector.visibility(R.id.view_badge, if (data.isNewly_joined) View.VISIBLE else View.INVISIBLE)
 
                     // Both the button style and its label depend on hasInvited. Rows loaded from
                     // the server get that flag from the 7-day check in seekContacts.
-                    MPInflaterFactory.addMPButtonTypeForView(injector.a<View>(R.id.tv_invitation), if (!data.hasInvited()) MPButtonTypes.MAJOR else MPButtonTypes.DISABLE, this)
+                    MPInflaterFactory.addMPButtonTypeForView(injector.findViewById<View>(R.id.tv_invitation), if (!data.hasInvited()) MPButtonTypes.MAJOR else MPButtonTypes.DISABLE, this)
                     injector.text(R.id.tv_invitation, if (!data.hasInvited()) "邀请" else "已邀请")
                     injector.clicked(R.id.tv_invitation, View.OnClickListener {
                         if (!data.hasInvited()) {
-                            EventTracker.getInstance().trackViewClickRaw("find", "find_invite")
+                            EventTracker.getInstance().trackViewClick("find", "find_invite")
                             // The invite text is fetched on each tap. The SMS is sent and the row
                             // marked only on success; an error leaves the row unchanged.
                             val bDisposable: Disposable = mpApi.getInviteText(HashMap<String, Any>())
@@ -176,7 +176,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                                         SmsUtils.sendSms(this, data.phone_number, it.invite_text)
                                         markAsInvited(data)
                                     }, { })
-                            getDisposables().a(bDisposable)
+                            compositeDisposable.add(bDisposable)
                         }
                     })
                 }
@@ -258,7 +258,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                                 seekContacts()
                             })
                 }, {}, {
-                    getDisposables().a(it)
+                    compositeDisposable.add(it)
                 })
     }
 
@@ -299,7 +299,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     mListView.finishLoadMore()
                     mListView.setEnableLoadMore(false)
                 }, {}, {
-                    getDisposables().a(it)
+                    compositeDisposable.add(it)
                 })
     }
 
@@ -367,15 +367,15 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
 
     private fun doFollow(button: CircleProgressButton, user: MPUserBean, isFollow: Boolean) {
         button.showLoading(isFollow)
-        FollowService.follow(isFollow, user.contact_user.id.toString(), getSourceKeyMap(), true, null, object : FollowListener {
-            override fun onSuccess(result: FollowStateRes?) {
+        FollowService.follow(isFollow, user.contact_user.id.toString(), sourceKeyMap, true, null, object : FollowListener {
+            override fun success(jsonObject: JSONObject) {
                 button.doComplete(isFollow)
                 // The fan flag changes only after the server confirms. A failed request leaves the
                 // row's state as it was.
                 user.setIs_fan(isFollow)
             }
 
-            override fun onFail(result: FollowStateRes?) {
+            override fun failed(errorCode: Int) {
                 button.doFailure()
             }
         })

@@ -1,5 +1,5 @@
-// Stands in for the app's REST backend: the forgotten-password reset and the password sign-in of the login screens
-// (LoginAuthService, bdc), on the stand-in server (BackendStub).
+// Stands in for the app's REST backend: the forgotten-password reset, the password sign-in, setting a password and the
+// phone binding of the login screens (LoginAuthService, bdc, GiftService.bindSns), on the stand-in server (BackendStub).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -19,6 +19,8 @@ import java.util.UUID;
 public final class AccountEndpoints {
     /** The password sent is not the one kept for that user. */
     public static final int WRONG_PASSWORD = 1104;
+    /** Another account holds the phone number to bind. */
+    public static final int PHONE_TAKEN = 1105;
 
     private AccountEndpoints() {
     }
@@ -39,6 +41,19 @@ public final class AccountEndpoints {
             answer.put("user_id", user.getString("id"));
             return answer;
         });
+        route("go/user/sns/bind", AccountEndpoints::bind);
+        // the password set from the account screen (bind_sns_type 2, the hashed password as bind_sns_id), once the code
+        // the server issued for the signed-in user's phone is sent
+        route("user/sns/bind", call -> {
+            JSONObject user = call.requireUser();
+            if (call.body.getIntValue("bind_sns_type") != 2) throw new ApiError(400, "bind_sns_type not served");
+            String phone = user.getString("phone_num");
+            if (phone == null) throw new ApiError(Users.PHONE_NOT_REGISTERED, "no phone number bound");
+            checkCode(phone, call.require("verification_code"));
+            store.values.remove("code:" + phone);
+            user.put("password", call.require("bind_sns_id"));
+            return new JSONObject();
+        });
         route("go/user/login", call -> {
             JSONObject user = Users.find(call.require("user_id"));
             if (!call.require("vwen_id").equals(user.getString("password"))) {
@@ -52,6 +67,26 @@ public final class AccountEndpoints {
             answer.put("is_risk", 0);
             return answer;
         });
+    }
+
+    /**
+     * "go/user/sns/bind" binds an account to the signed-in user: a phone (sns type 5, the number as sns_id) once the
+     * code the server issued for it is sent and no other account holds that number; any other type keeps its sns_id.
+     */
+    private static Object bind(BackendStub.Call call) throws ApiError {
+        JSONObject user = call.requireUser();
+        String type = call.require("sns_type");
+        String id = call.require("sns_id");
+        if (!"5".equals(type)) {
+            user.put("sns_" + type, id);
+            return new JSONObject();
+        }
+        checkCode(id, call.require("verification_code"));
+        JSONObject holder = store.table("users").first(u -> id.equals(u.getString("phone_num")));
+        if (holder != null && holder != user) throw new ApiError(PHONE_TAKEN, "phone number bound to another account");
+        store.values.remove("code:" + id);
+        user.put("phone_num", id);
+        return new JSONObject();
     }
 
     private static void checkCode(String phone, String code) throws ApiError {

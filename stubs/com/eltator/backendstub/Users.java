@@ -33,7 +33,9 @@ public final class Users {
         route("user/phonelogin", call -> phoneLogin(call, true));
         route("user/add", call -> phoneLogin(call, true));
         for (String sns : new String[]{"user/login", "user/sns-login"}) {
-            route(sns, call -> signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
+            // the register screen's user/add comes here as sns type 5 (a phone account) with the phone and its code
+            route(sns, call -> "5".equals(call.str("sns_type")) ? phoneLogin(call, true)
+                    : signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         }
         // the phone-and-code login of the login screens makes the account of a number that has none yet (the screen
         // says so: an unregistered number signs in once verified)

@@ -66,6 +66,51 @@ class MemberCenterJobTest {
         assertFalse(bct.a().P())
     }
 
+    /** The half-screen member centre (/user/vipcenter/light): its page's "gotoMemberCharge" opens the charge screen. */
+    @Test
+    fun theHalfScreenCentreOpensTheCharge() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val light = Robolectric.buildActivity(MemberCenterLightActivity::class.java,
+            EditorJobs.startByRoute("/user/vipcenter/light") { it.withString("source_channel", "recycle") }).setup().get()
+
+        val goods = JSONObject().fluentPut("id", 8).fluentPut("subject", "年度会员")
+        val call = JSONObject().fluentPut("action", "gotoMemberCharge").fluentPut("params", goods)
+        (light.explorer.pluginManager.getPlugin("MemberCenterLightActivityPlugin") as JsBridgePlugin)
+            .handleMessageFromJsBridge(JSONObject().fluentPut("callbackId", "cb1").fluentPut("data", call.toJSONString()).toJSONString())
+
+        val charge = shadowOf(light).nextStartedActivity
+        assertEquals(MemberChargeActivity::class.java.name, charge.component!!.className)
+        assertEquals(8, JSONObject.parseObject(charge.getStringExtra("goods_info")).getIntValue("id"))
+        assertEquals("recycle", charge.getStringExtra("source_channel"))
+    }
+
+    /** The renewals screen (/user/vipcenter/manage) lists the member's renewal; turning it off there ends it on the server. */
+    @Test
+    fun aRenewalTurnedOffEndsOnTheServer() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann")
+        val renewal = BackendStub.store.table("renewals").insert(JSONObject().fluentPut("user_id", me.getString("user_id"))
+            .fluentPut("title", "连续包月").fluentPut("status", 1).fluentPut("expire_at_text", "2027-01-17"))
+        val manage = Robolectric.buildActivity(MemberCenterManageActivity::class.java,
+            EditorJobs.startByRoute("/user/vipcenter/manage")).setup().get()
+        val rows = manage.findViewById<android.view.ViewGroup>(R.id.v_content_container)
+        waitFor { rows.childCount == 1 }
+        assertEquals("已开启", rows.getChildAt(0).findViewById<TextView>(R.id.v_member_status).text.toString())
+
+        val switch = rows.getChildAt(0).findViewById<android.widget.Switch>(R.id.v_wx_switch)
+        switch.isPressed = true
+        switch.performClick()
+        waitFor { manage.supportFragmentManager.findFragmentByTag("member_manage")?.view != null }
+        manage.supportFragmentManager.findFragmentByTag("member_manage")!!.requireView().findViewById<View>(R.id.vip_action_tv1).performClick()
+        waitFor { manage.supportFragmentManager.findFragmentByTag("dialog1_1") != null }
+
+        assertEquals(0, renewal.getIntValue("status"))
+        assertEquals("未开启", rows.getChildAt(0).findViewById<TextView>(R.id.v_member_status).text.toString())
+    }
+
     /** The gift leaderboard (/gift/billboard, opened by its route from a page) shows the page it is given. */
     @Test
     fun theGiftBillboardShowsItsPage() {

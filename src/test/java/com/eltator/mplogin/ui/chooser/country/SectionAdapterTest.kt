@@ -3,15 +3,24 @@ package com.eltator.mplogin.ui.chooser.country
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import android.widget.EditText
+import com.eltator.mplogin.R
+import com.eltator.mplogin.ui.PhoneLoginTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The calling-code list: countries sorted by pinyin under index letters, the letters left out while searching. */
+/**
+ * The calling-code list: countries sorted by pinyin under index letters, the letters left out while searching; the
+ * picker screen hands back the code of the country found and tapped.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SectionAdapterTest {
@@ -49,5 +58,20 @@ class SectionAdapterTest {
 
         assertEquals(found.size, rows.itemCount)
         assertEquals(-1, rows.positionOf("Z"))
+    }
+
+    @Test
+    @Config(application = PhoneLoginTest.App::class)
+    fun thePickerHandsBackTheCodeOfTheCountryTapped() {
+        val pick = Robolectric.buildActivity(PickActivity::class.java).setup().get()
+        pick.findViewById<View>(R.id.activity_pick_search_btn).performClick()
+        pick.findViewById<EditText>(R.id.activity_pick_search_txt).setText("日本")
+        val list = pick.findViewById<RecyclerView>(R.id.rv_pick)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).resultCode)
+        assertEquals(81, shadowOf(pick).resultIntent.getIntExtra("country_code", 0))
     }
 }

@@ -121,6 +121,7 @@ public final class BackendStub {
         CollectionStaffEndpoints.register();
         AccountEndpoints.register();
         FriendEndpoints.register();
+        RenewalEndpoints.register();
     }
 
     private BackendStub() {

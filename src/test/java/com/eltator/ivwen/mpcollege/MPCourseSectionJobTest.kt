@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpcollege
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -51,5 +52,33 @@ class MPCourseSectionJobTest {
         screen.findViewById<TextView>(R.id.college_section_praise).performClick()
         EditorJobs.waitFor { EditorJobs.call("course/section/info", JSONObject(lin).fluentPut("section_id", section)).getIntValue("liked") == 1 }
         assertEquals("1", screen.findViewById<TextView>(R.id.college_section_praise).text.toString())
+    }
+
+    @Test
+    fun aCommentOpensItsThreadWhereAReplyTakesAPraise() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val section = CollegeEndpoints.putSection("摄影入门", "第一课 构图", "讲得清楚")
+        val bob = EditorJobs.signIn("Bob")
+        val commentId = EditorJobs.call("course/section/comment/list", JSONObject(bob).fluentPut("mask_id", section))
+            .getJSONArray("list").getJSONObject(0).getString("id")
+        EditorJobs.call("video/comment/add", JSONObject(bob).fluentPut("mask_id", section).fluentPut("works_type", 30)
+            .fluentPut("content", "同感").fluentPut("reply_comment_id", commentId))
+        val lin = EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/live/course/section") { it.withLong("section_id", section.toLong()) }
+        val screen = Robolectric.buildActivity(MPCourseSectionActivity::class.java, intent).setup().get()
+        val comments = screen.findViewById<LinearLayout>(R.id.college_section_comments)
+        EditorJobs.waitFor { comments.childCount == 1 }
+        comments.getChildAt(0).performClick()
+        EditorJobs.waitFor { screen.findViewById<LinearLayout>(R.id.college_thread_replies)?.childCount == 1 }
+        val reply = screen.findViewById<LinearLayout>(R.id.college_thread_replies).getChildAt(0)
+        assertEquals("Bob：同感", reply.findViewById<TextView>(R.id.college_thread_reply_content).text.toString())
+
+        reply.findViewById<View>(R.id.college_thread_reply_praise).performClick()
+        EditorJobs.waitFor {
+            EditorJobs.call("video/comment/replies", JSONObject(lin).fluentPut("comment_id", commentId))
+                .getJSONArray("replies").getJSONObject(0).getIntValue("is_praised") == 1
+        }
     }
 }

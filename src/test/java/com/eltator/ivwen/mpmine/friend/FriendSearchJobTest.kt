@@ -14,6 +14,10 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.friend.maybe.FriendMaybeActivity
 import com.eltator.ivwen.mpmine.friend.search.FriendListActivity
 import com.eltator.ivwen.mpmine.friend.search.FriendSearchActivity
+import com.eltator.ivwen.mpmine.friend.search.NewFindFriendsActivity
+import com.eltator.ivwen.mpmine.friend.search.contact.ContactsFriendsActivity
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -32,7 +36,9 @@ import org.robolectric.annotation.Config
  * The friend search (/friend/search): finds users on the server by name; the row's button follows one.
  * People you may know (/home/friend_maybe): without the contacts, the server's recommended users are listed, and
  * the chosen ones are followed. The experts list (/friend/userList, PAGE_TYPE 1) shows the most followed users; its
- * button follows one.
+ * button follows one. The address book friends (/friend/contact): contacts on the app are offered to follow, the
+ * others are invited by SMS with the server's text. Find friends (/friend/home) lists the recommended users: one is
+ * followed, another turned down.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -111,5 +117,51 @@ class FriendSearchJobTest {
 
         list.getChildAt(0).findViewById<android.view.View>(R.id.tv_follow).performClick()
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+    }
+
+    @Test
+    fun contactsAreOfferedAndInvited() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob")
+        BackendStub.store.table("users").get(bob.getString("user_id")).put("phone_num", "13800000001")
+        val me = EditorJobs.signIn("ann")
+        for ((name, phone) in listOf("Bob" to "13800000001", "Dan" to "13800000002")) {
+            BackendStub.store.table("contacts").insert(JSONObject().fluentPut("user_id", me.getString("user_id"))
+                    .fluentPut("contact_name", name).fluentPut("phone_number", phone))
+        }
+        BackendStub.store.values["invite_text"] = "来看看我的作品"
+
+        val screen = Robolectric.buildActivity(ContactsFriendsActivity::class.java, EditorJobs.startByRoute("/friend/contact")).setup().get()
+        val list = screen.findViewById<MPRecyclerView>(R.id.vList).vList
+        waitFor { list.childCount == 4 }
+        assertEquals("Bob", list.getChildAt(1).findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("1个手机联系人可邀请", (list.getChildAt(2) as TextView).text.toString())
+
+        list.getChildAt(3).findViewById<android.view.View>(R.id.tv_invitation).performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity()?.action == Intent.ACTION_SENDTO }
+        assertEquals("来看看我的作品", shadowOf(screen).nextStartedActivity.getStringExtra("sms_body"))
+        waitFor { list.getChildAt(3).findViewById<TextView>(R.id.tv_invitation).text.toString() == "已邀请" }
+    }
+
+    @Test
+    fun recommendedUserIsFollowedOrTurnedDown() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob")
+        val carl = EditorJobs.signIn("carl")
+        val me = EditorJobs.signIn("ann")
+
+        val screen = Robolectric.buildActivity(NewFindFriendsActivity::class.java, EditorJobs.startByRoute("/friend/home")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor { list.adapter!!.itemCount == 3 && list.childCount == 3 }
+        assertEquals("carl", list.getChildAt(0).findViewById<TextView>(R.id.text_nickname).text.toString())
+        assertEquals("没有更多推荐了", (list.getChildAt(2) as TextView).text.toString())
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.button_follow).performClick()
+        waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
+        assertEquals(carl.getString("user_id"), call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").getJSONObject(0).getString("user_id"))
+        list.getChildAt(1).findViewById<android.view.View>(R.id.v_refuse_button).performClick()
+        waitFor { list.adapter!!.itemCount == 2 && BackendStub.store.table("refusals").first { it.getString("target") == bob.getString("user_id") } != null }
     }
 }

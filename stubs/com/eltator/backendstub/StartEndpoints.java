@@ -173,6 +173,8 @@ public final class StartEndpoints {
         card.put("mask_id", article.getString("mask_id"));
         card.put("detail_uri", article.getString("uri"));
         card.put("author", article.get("author"));
+        card.put("title", article.getString("title"));
+        card.put("abstract", article.getString("abstract"));
         card.put("article", article);
         return card;
     }

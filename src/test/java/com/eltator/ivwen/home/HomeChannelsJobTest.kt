@@ -66,11 +66,9 @@ class HomeChannelsJobTest {
         val ann = EditorJobs.signIn("ann")
         EditorJobs.call("follow/add", JSONObject(ann).fluentPut("author_id", bob.getString("user_id")))
 
-        // The card names the followed author (the stand-in's feed cards carry the work's title only in "article",
-        // which this card doesn't read).
         val channel = open("/follow/page")
-        EditorJobs.waitFor { shows(channel.requireView(), "bob") }
-        assertFalse(shows(channel.requireView(), "carl"))
+        EditorJobs.waitFor { shows(channel.requireView(), "Walk by the lake") }
+        assertFalse(shows(channel.requireView(), "City lights"))
     }
 
     /** The live channel (/channel/live) lists the rooms on air. */

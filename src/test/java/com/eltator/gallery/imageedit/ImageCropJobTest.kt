@@ -5,12 +5,20 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.eltator.gallery.CheckImageActivity
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
+import com.eltator.ivwen.router.ActivityResultCallback
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.gallery.ImagePreviewJobTest
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.matisse.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** A picked photo is cropped square by the crop route and the cropped file handed back. */
+/**
+ * Editing picked photos: the crop route crops square and hands the file back; the edit route (/gallery/image/edit)
+ * saves the photo it shows and hands that back; the pictures list (/gallery/list) deletes the picture shown.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ImagePreviewJobTest.App::class)
 class ImageCropJobTest {
@@ -47,6 +58,58 @@ class ImageCropJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         val cropped = BitmapFactory.decodeFile(shadowOf(crop).resultIntent.getStringExtra("path"))
         assertEquals(cropped.width, cropped.height)
+    }
+
+    @Test
+    fun theEditRouteSavesThePhotoItShows() {
+        val photo = setUpPhoto()
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        ARouter.getInstance().build("/gallery/image/edit").withString("image", photo.path).navigation(host, 8)
+        val edit = Robolectric.buildActivity(CheckImageActivity::class.java,
+            shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        waitUntil { edit.findViewById<View>(R.id.loading).visibility == View.GONE }
+        edit.findViewById<View>(R.id.button_right_text).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val saved = BitmapFactory.decodeFile(shadowOf(edit).resultIntent.getStringExtra("path"))
+        assertEquals(160, saved.width)
+        assertEquals(photo.path, shadowOf(edit).resultIntent.getStringExtra("org_image_url"))
+    }
+
+    @Test
+    fun thePicturesListDeletesThePictureShown() {
+        val first = setUpPhoto()
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        var result: ActivityResult? = null
+        RouterWrapper.startActivityForCallBack(host, "/gallery/list", android.os.Bundle().apply {
+            putString("image_urls", "[{\"path\":\"${first.path}\"},{\"path\":\"${first.path}2\"}]")
+            putInt("current_position", 1)
+        }, ActivityResultCallback { result = it })
+        val list = Robolectric.buildActivity(ImageEditGalleryActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.v_delete_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val dialog = list.fragmentManager.findFragmentByTag("mp_dialog") as MeipianDialog
+        buttons(dialog.view!!).last().performClick()
+
+        assertTrue(result!!.data!!.getBooleanExtra("is_delete", false))
+        assertEquals(1, result!!.data!!.getIntExtra("position", -1))
+        assertEquals("1/1", list.findViewById<TextView>(R.id.v_title).text.toString())
+    }
+
+    private fun buttons(view: View): List<View> = if (view is ViewGroup) {
+        (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+    } else listOfNotNull(view.takeIf { it is TextView && it.hasOnClickListeners() })
+
+    private fun setUpPhoto(): File {
+        val app = RuntimeEnvironment.getApplication()
+        StoreManager.initialize(app)
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        val photo = File(app.cacheDir, "photo.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return photo
     }
 
     private fun waitUntil(done: () -> Boolean) {

@@ -7,7 +7,9 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.backendstub.BackendStub
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.launchtasks.ArouterTask
+import com.eltator.ivwen.mpbook.MeipianBookShopActivity
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
 import org.junit.AfterClass
@@ -23,7 +25,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The web page job: /browser/general opens a page of the server in the app's web screen, whose bridge takes the page's calls. */
+/**
+ * The web page job: /browser/general opens a page of the server in the app's web screen, whose bridge takes the page's
+ * calls; a page's "goBookMallUrl" call opens the book shop (/mpbook/shop) on the page it names.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CollegeTestApplication::class)
 class WebPageJobTest {
@@ -61,6 +66,30 @@ class WebPageJobTest {
         page.deleteComment("c1")
         ShadowLooper.idleMainLooper()
         assertTrue(screen.fragmentManager.findFragmentByTag("OldJsDeleteComment") != null)
+    }
+
+    @Test
+    fun aPagesBookMallCallOpensTheShopOnItsPage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        Fresco.initialize(app)
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+        val url = base + "clientp/bookshop"
+        RouterBridgeHandler().handler(WebContainerBridgeTest.RecordingPlugin(),
+            """{"action":"goBookMallUrl","params":{"url":"$url"}}""") { }
+        var started: android.content.Intent? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            started = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(url, started!!.getStringExtra("url"))
+        val shop = Robolectric.buildActivity(MeipianBookShopActivity::class.java, started).setup().get()
+
+        assertTrue(shadowOf(findWebView(shop.findViewById(R.id.hotItemsWebview))).lastLoadedUrl.startsWith(url))
     }
 
     private fun findWebView(view: View): WebView = view as? WebView

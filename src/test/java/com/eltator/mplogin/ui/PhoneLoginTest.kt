@@ -9,6 +9,8 @@ import com.eltator.backendstub.Users
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.DBProvider
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mplogin.R
@@ -31,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The phone login as the login screen starts it (PhoneLoginActivity, then VerificationCodeActivity) against the
- * stand-in server: the code the server sent signs the user in; a wrong code leaves the user a guest.
+ * stand-in server: the code the server sent signs the user in; a wrong code leaves the user a guest. Then the
+ * screens around it: registering a new number, binding a phone, setting a password and the forced sign-out screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PhoneLoginTest.App::class,
@@ -94,6 +97,22 @@ class PhoneLoginTest {
         return next.intent
     }
 
+    /** ARouter as the launch task sets it up for this test's app (its first init in the process kept an older app). */
+    private fun routes() {
+        val app = RuntimeEnvironment.getApplication()
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+    }
+
+    /** The screen the app starts next (a route's screen is started once its interceptors let it through). */
+    private fun started(): Intent {
+        var intent: Intent? = null
+        waitUntil { intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; intent != null }
+        assertNotNull("nothing started; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), intent)
+        return intent!!
+    }
+
     private fun enterCode(codeScreen: Intent, code: String): Activity {
         val verify = Robolectric.buildActivity(VerificationCodeActivity::class.java, codeScreen).setup().get()
         verify.findViewById<EditText>(R.id.bindphone_input_verifycode_et).setText(code)
@@ -127,5 +146,85 @@ class PhoneLoginTest {
 
         assertFalse(verify.isFinishing)
         assertEquals("1000", bct.a().i())
+    }
+
+    /** A number with no account yet: VerificationCodeActivity opens the register screen, whose name makes the account. */
+    @Test
+    fun aNewNumberIsRegisteredUnderTheNameTyped() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication())
+        askForCode()
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountRegisterActivity::class.java)
+            .putExtra("phoneNum", PHONE).putExtra("verifycode", Users.issuedCode(PHONE))
+            .putExtra("loginType", 5).putExtra("growthData", "")
+        val register = Robolectric.buildActivity(AccountRegisterActivity::class.java, intent).setup().get()
+        register.findViewById<EditText>(R.id.account_login_input_account_et).setText("安妮")
+        register.findViewById<View>(R.id.account_register_btn).performClick()
+        waitUntil { register.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
+        val user = BackendStub.store.table("users").get(bct.a().i())
+        assertEquals("安妮", user.getString("nickname"))
+        assertEquals(PHONE, user.getString("phone_num"))
+    }
+
+    /** The account screen's phone binding (BindPhoneSnsActivity, then its code screen) keeps the number on the server. */
+    @Test
+    fun aSignedInUserBindsAPhone() {
+        val me = EditorJobs.signIn("ann")
+        val bind = Robolectric.buildActivity(BindPhoneSnsActivity::class.java).setup().get()
+        bind.findViewById<EditText>(R.id.account_login_input_phone_et).setText(PHONE)
+        bind.findViewById<View>(R.id.account_safe_getcode_btn).performClick()
+        waitUntil { shadowOf(bind).peekNextStartedActivityForResult() != null }
+
+        val verify = Robolectric.buildActivity(BindPhoneSnsVerifyCodeActivity::class.java,
+            shadowOf(bind).nextStartedActivityForResult.intent).setup().get()
+        verify.findViewById<EditText>(R.id.bindphone_input_verifycode_et).setText(Users.issuedCode(PHONE))
+        verify.findViewById<View>(R.id.account_safe_verifycode_btn).performClick()
+        waitUntil { verify.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
+        assertEquals(PHONE, BackendStub.store.table("users").get(me.getString("user_id")).getString("phone_num"))
+    }
+
+    /** The account screen's "change password" (/mine/account/changepassword, then the code screen) keeps the new password. */
+    @Test
+    fun aSignedInUserSetsAPassword() {
+        routes()
+        val me = EditorJobs.signIn("ann")
+        BackendStub.store.table("users").get(me.getString("user_id")).put("phone_num", PHONE)
+        val set = Robolectric.buildActivity(BindPwdSetActivity::class.java, EditorJobs.startByRoute("/mine/account/changepassword") {
+            it.withString("psw", "").withString("phoneNum", PHONE) }).setup().get()
+        set.findViewById<EditText>(R.id.account_login_input_phone_et).setText("abc12345")
+        set.findViewById<View>(R.id.account_setpwd_btn).performClick()
+
+        val verify = Robolectric.buildActivity(BindPhoneSnsVerifyCodeActivity::class.java, started()).setup().get()
+        waitUntil { Users.issuedCode(PHONE) != null }
+        verify.findViewById<EditText>(R.id.bindphone_input_verifycode_et).setText(Users.issuedCode(PHONE))
+        verify.findViewById<View>(R.id.account_safe_verifycode_btn).performClick()
+        val user = BackendStub.store.table("users").get(me.getString("user_id"))
+        waitUntil { user.getString("password") != null }
+
+        assertEquals(com.eltator.mplogin.service.LoginAuthService.transPassword("abc12345"), user.getString("password"))
+    }
+
+    /** Signed in elsewhere, the old token is refused (1006): the sign-out screen opens, and "sign in again" goes home. */
+    @Test
+    fun aRefusedTokenOpensTheSignOutScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        routes()
+        val me = EditorJobs.signIn("ann")
+        EditorJobs.call("user/login", com.alibaba.fastjson.JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "ann"))
+        val verify = Robolectric.buildActivity(BindPhoneSnsVerifyCodeActivity::class.java,
+            Intent(app, BindPhoneSnsVerifyCodeActivity::class.java).putExtra("phoneNum", PHONE)).setup().get()
+        verify.findViewById<EditText>(R.id.bindphone_input_verifycode_et).setText("123456")
+        verify.findViewById<View>(R.id.account_safe_verifycode_btn).performClick()
+        val signOut = started()
+        assertEquals(LogoutDialog::class.java.name, signOut.component!!.className)
+        assertFalse(me.getString("user_id") == bct.a().i())
+        val dialog = Robolectric.buildActivity(LogoutDialog::class.java, signOut).setup().get()
+        dialog.findViewById<View>(R.id.tv_relogin).performClick()
+        val home = shadowOf(dialog).nextStartedActivity
+        assertEquals("com.eltator.ivwen.home.MainTabActivity", home.component!!.className)
+        assertTrue(home.getBooleanExtra("isShowLoginPage", false))
     }
 }

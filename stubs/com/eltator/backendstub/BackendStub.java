@@ -120,6 +120,7 @@ public final class BackendStub {
         TeacherCourseEndpoints.register();
         CollectionStaffEndpoints.register();
         AccountEndpoints.register();
+        RealNameEndpoints.register();
     }
 
     private BackendStub() {

@@ -3,6 +3,7 @@ package com.eltator.ivwen.editor
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -10,6 +11,7 @@ import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.view.ArticleSettingViewPop
+import com.eltator.ivwen.mplive.MPAuthorizeActivity
 import com.eltator.ivwen.service.ArticleService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,13 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
  * The article settings job: on the publish settings page (/edit/publish/setting) the author opens the other settings
- * sheet (ArticleSettingViewPop), turns comments on, and publishes: the server gets the article with comments on.
+ * sheet (ArticleSettingViewPop), turns comments on, and publishes: the server gets the article with comments on. Paid
+ * reading's notice page (/article/paid) lets only an author with the real-name check agree.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -75,5 +79,28 @@ class ArticleSettingJobTest {
         val mask = ArticleService.findArticleById(article.id)!!.server_id
         val onServer = call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
         assertEquals(1, onServer.getIntValue("enable_comment"))
+    }
+
+    @Test
+    fun paidReadingWaitsForTheAuthorsRealNameCheck() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        // The notice page (/article/paid) that "付费阅读" opens: an author without the real-name check is sent to it.
+        val first = Robolectric.buildActivity(PaidWebViewActivity::class.java, EditorJobs.startByRoute("/article/paid")).setup().get()
+        first.findViewById<CheckBox>(R.id.v_checkbox).performClick()
+        first.findViewById<View>(R.id.v_confirm).performClick()
+        waitFor { shadowOf(first).peekNextStartedActivity() != null }
+        assertEquals(MPAuthorizeActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
+        assertEquals(false, first.isFinishing)
+
+        // Once the server knows the author's real name, agreeing is kept and the page answers success.
+        BackendStub.store.table("real_names").insert(JSONObject().fluentPut("user_id", author.getString("user_id")))
+        val page = Robolectric.buildActivity(PaidWebViewActivity::class.java, EditorJobs.startByRoute("/article/paid")).setup().get()
+        page.findViewById<CheckBox>(R.id.v_checkbox).performClick()
+        page.findViewById<View>(R.id.v_confirm).performClick()
+        waitFor { page.isFinishing }
+        assertEquals("success", shadowOf(page).resultIntent.getStringExtra("authorization_state"))
+        waitFor { BackendStub.store.table("agreements").first { it.getString("user_id") == author.getString("user_id") } != null }
     }
 }

@@ -1,9 +1,12 @@
 package com.eltator.ivwen.editor
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.eltator.mpui.mpwidgets.MPRecyclerView
@@ -15,13 +18,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import java.time.Duration
 
 /**
  * The "insert a recording into an article" job (/editor/insertaudio/inarticle, opened for audio shared from another
- * app): the user's drafts are listed, and "插入" on one opens it in the editor with the recording to insert.
+ * app): the user's drafts are listed, and "插入" on one opens it in the editor with the recording to insert. Audio
+ * shared from another app (ShareToActivity) reaches the app's start with its path, length and name.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
@@ -61,6 +69,23 @@ class AudioInsertJobTest {
         assertEquals(draft.id, editor.getIntExtra("article_dbid", 0))
         assertEquals("/data/rec/waves.m4a", editor.getStringExtra("insertAudioPath"))
         assertEquals("42", editor.getStringExtra("insertAudioDuration"))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun audioSharedFromAnotherAppStartsTheAppWithIt() {
+        EditorJobs.registerRoutes()
+        // Another app shares a 42.5 s mp3 while this app is not running: its start gets the audio to insert.
+        val audio = File(RuntimeEnvironment.getApplication().cacheDir, "waves.mp3").apply { writeBytes(ByteArray(2048) { 1 }) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.path), ShadowMediaPlayer.MediaInfo(42_500, 0))
+        val share = Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(audio))
+        val screen = Robolectric.buildActivity(ShareToActivity::class.java, share).setup().get()
+
+        val start = shadowOf(screen).nextStartedActivity
+        assertEquals(OpeningScreenAdvertisingActivity::class.java.name, start.component!!.className)
+        assertEquals(audio.path, start.getStringExtra("sharePath"))
+        assertEquals(42, start.getIntExtra("duration", 0))
+        assertEquals("waves.mp3", start.getStringExtra("fileName"))
         assertTrue(screen.isFinishing)
     }
 }

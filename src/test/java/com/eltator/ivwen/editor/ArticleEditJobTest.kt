@@ -18,6 +18,8 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpworks.MPWorksPublishService
@@ -42,7 +44,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The article job: the editor opened by its route (/edit/article) on a new article, its title typed and a paragraph
  * written in the text editor (/edit/text), kept as a draft on leaving; and a published article pulled from the
- * stand-in server, edited and sent back with "完成".
+ * stand-in server, edited and sent back with "完成". A web page opens the editor (gotoArticleEditPage) and hears how
+ * it ended.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -264,5 +267,21 @@ class ArticleEditJobTest {
 
         val feed = call("feed/list", JSONObject()).getJSONObject("data").getJSONArray("list")
         assertTrue(feed.toJSONString(), feed.any { (it as JSONObject).getString("mask_id") == mask })
+    }
+
+    @Test
+    fun aWebPageOpensTheEditorOnItsArticleAndHearsItWasPublished() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val replies = mutableListOf<String>()
+        RouterBridgeHandler().handler(BridgeCompatPlugin(),
+            """{"action":"gotoArticleEditPage","params":{"mask_id":"m1","article_edit_type":2}}""") { replies.add(it) }
+        ShadowLooper.idleMainLooper()
+        val edit = shadowOf(host).nextStartedActivityForResult
+        assertEquals(ArticleEditActivity::class.java.name, edit.intent.component!!.className)
+        assertEquals("m1", edit.intent.getStringExtra("mask_id"))
+
+        shadowOf(host).receiveResult(edit.intent, Activity.RESULT_OK, Intent().putExtra("is_publish", true))
+        ShadowLooper.idleMainLooper()
+        assertEquals(1000, JSONObject.parseObject(replies.single()).getIntValue("code"))
     }
 }

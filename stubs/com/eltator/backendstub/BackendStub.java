@@ -122,6 +122,7 @@ public final class BackendStub {
         AccountEndpoints.register();
         FriendEndpoints.register();
         RenewalEndpoints.register();
+        RealNameEndpoints.register();
     }
 
     private BackendStub() {

@@ -120,6 +120,8 @@ public final class BackendStub {
         TeacherCourseEndpoints.register();
         CollectionStaffEndpoints.register();
         AccountEndpoints.register();
+        FriendEndpoints.register();
+        RenewalEndpoints.register();
     }
 
     private BackendStub() {

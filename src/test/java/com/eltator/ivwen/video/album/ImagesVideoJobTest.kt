@@ -14,6 +14,8 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.video.R
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.UserPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +57,10 @@ class ImagesVideoJobTest {
     fun setUp() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
+        // A guest, as a logout leaves the account: the account store is kept for the process, so a user an earlier
+        // test signed in would still be signed in (and get the favourites tab, "收藏", too).
+        AccountPrefs.getInstance().setUserId("1000")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, "guest")
     }
 
     /** The editor as the picker opens it (its crop route) with the photos [paths]. */

@@ -67,6 +67,23 @@ class ThemeStoreJobTest {
         openStoreTab(null)
     }
 
+    @Test
+    fun theSearchShowsHotAndRecentKeys() {
+        val (store, _, author) = openStoreTab("樱花")
+        for (title in listOf("樱花", "樱花", "春")) call("editor/theme/search", JSONObject(author).fluentPut("title", title))
+        store.findViewById<View>(R.id.vHint).performClick()
+        val hot = store.findViewById<ViewGroup>(R.id.vrv_hot_search_list)
+        waitFor { find(hot, "樱花") != null && find(hot, "春") != null }
+        find(hot, "樱花")!!.performClick()
+        waitFor { find(store.findViewById(R.id.v_result_list), "樱花") != null }
+
+        // Opened again, the search reads its recent keys back from where the last search kept them.
+        val again = Robolectric.buildActivity(EditorStoreActivity::class.java, store.intent).setup().get()
+        waitFor { again.findViewById<ViewPager>(R.id.view_pager).adapter!!.count == 2 }
+        again.findViewById<View>(R.id.vHint).performClick()
+        waitFor { find(again.findViewById(R.id.vrv_recent_search_list), "樱花") != null }
+    }
+
     /** Opens the store from the preview of a new article and shows the tab of a theme with [template] (or none: its notice). */
     private fun openStoreTab(template: String?): Triple<EditorStoreActivity, JSONObject, JSONObject> {
         BackendStub.reset()

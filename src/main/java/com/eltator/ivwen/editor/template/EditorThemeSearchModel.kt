@@ -62,6 +62,11 @@ class EditorThemeSearchModel(
     var currentWords = ""
     var currentWordsType : SearchWordsType = SearchWordsType.Default
 
+    /** The search view's first showing (render) loads the model; each later showing (onResume) reloads it. */
+    override fun onRendered() = load()
+
+    override fun onResume() = reload()
+
     fun load() {
         initRecentSearch()
         getHotKeys()

@@ -70,8 +70,10 @@ class PhoneLoginTest {
         DbContextHolder.setProvider(DBProvider())
         bct.a().d("1000")
         bct.a().e("guest")
-        // the app asks for a code at most once in 3 s (LoginAuthService.getSmsCode); each test is a new start
+        // the app asks for a code, and checks one, at most once in 3 s (LoginAuthService.getSmsCode, smsCheck); the
+        // times are kept process-wide (an earlier test's check blocks this one's): each test is a new start
         com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.I, 0L)
+        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.z, 0L)
     }
 
     private fun waitUntil(condition: () -> Boolean) {

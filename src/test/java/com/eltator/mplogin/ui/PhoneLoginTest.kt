@@ -122,6 +122,22 @@ class PhoneLoginTest {
         return verify
     }
 
+    /** A guest's action that needs an account: LoginServiceImpl opens the login entry (/account/mainlogin), whose phone way opens the phone login. */
+    @Test
+    fun aGuestIsSentThroughTheLoginEntryToPhoneLogin() {
+        routes()
+        val guest = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(com.eltator.mplogin.service.LoginServiceImpl().checkLoginState(guest))
+        val entry = started()
+        assertEquals(MainLoginActivity::class.java.name, entry.component!!.className)
+
+        val main = Robolectric.buildActivity(MainLoginActivity::class.java, entry).setup().get()
+        main.findViewById<View>(R.id.main_login_phone).performClick()
+        val phone = shadowOf(main).nextStartedActivityForResult
+        assertNotNull("the phone login opens", phone)
+        assertEquals(PhoneLoginActivity::class.java.name, phone.intent.component!!.className)
+    }
+
     @Test
     fun theCodeFromTheServerSignsTheUserIn() {
         val codeScreen = askForCode()

@@ -126,6 +126,8 @@ class PhoneLoginTest {
     @Test
     fun aGuestIsSentThroughTheLoginEntryToPhoneLogin() {
         routes()
+        // The app's screen stack, as the app's start registers it (an earlier test's screens are not this test's).
+        com.eltator.ivwen.ActivityStack.init(RuntimeEnvironment.getApplication(), null)
         val guest = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertTrue(com.eltator.mplogin.service.LoginServiceImpl().checkLoginState(guest))
         val entry = started()

@@ -77,14 +77,12 @@ object EditorJobs {
 
     /**
      * The user leaves the app: its screens stop. Screens that earlier tests in this process left started count
-     * as well (the app's ActivityStack keeps one count for the process), so they are told of their stop too.
+     * as well (the app's ActivityStack keeps one count for the process, and holds the screens only weakly, so some
+     * may be collected already), so the count is told of their stop too.
      */
     fun leaveApp(vararg screens: ActivityController<*>) {
         for (screen in screens) screen.pause().stop()
-        for (left in ActivityStack.getActivities()) {
-            if (!ActivityStack.isAppInForeground()) break
-            ActivityStack.onActivityStopped(left)
-        }
+        while (ActivityStack.isAppInForeground()) ActivityStack.onActivityStopped(screens.first().get())
     }
 
     /** Runs the main looper until [done] holds (the REST calls answer on other threads). */

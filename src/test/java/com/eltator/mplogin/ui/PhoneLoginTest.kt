@@ -134,6 +134,10 @@ class PhoneLoginTest {
         assertEquals(MainLoginActivity::class.java.name, entry.component!!.className)
 
         val main = Robolectric.buildActivity(MainLoginActivity::class.java, entry).setup().get()
+        // the carrier answers no number: the one-key login signs no one in and the entry stays for the phone way
+        ShadowLooper.idleMainLooper()
+        assertFalse(main.isFinishing)
+        assertEquals("1000", bct.a().i())
         main.findViewById<View>(R.id.main_login_phone).performClick()
         val phone = shadowOf(main).nextStartedActivityForResult
         assertNotNull("the phone login opens", phone)
@@ -204,6 +208,39 @@ class PhoneLoginTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
         assertEquals(PHONE, BackendStub.store.table("users").get(me.getString("user_id")).getString("phone_num"))
+    }
+
+    /**
+     * A signed-in user without a phone taps what needs one (a stranger's message, OneKeyBindHelper.bindPhone): the
+     * carrier gives no number, so the bind page (/account/newbindphone) opens; the server's code binds the typed
+     * number, and the tap goes on.
+     */
+    @Test
+    fun withoutACarrierNumberThePhoneIsBoundOnTheBindPage() {
+        routes()
+        com.eltator.ivwen.component.impl.service.MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val me = EditorJobs.signIn("ann")
+        com.umeng.apm.monitor.AccountPrefs.getInstance().setPhone("")
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var goesOn = false
+        com.eltator.mplogin.service.OneKeyBindHelper.bindPhone(from) { goesOn = true }
+        waitUntil { shadowOf(from).peekNextStartedActivityForResult() != null }
+        val page = shadowOf(from).nextStartedActivityForResult
+        assertEquals(BindPhoneSnsActivity::class.java.name, page.intent.component!!.className)
+        val bind = Robolectric.buildActivity(BindPhoneSnsActivity::class.java, page.intent).setup().get()
+        bind.findViewById<EditText>(R.id.account_login_input_phone_et).setText(PHONE)
+        bind.findViewById<View>(R.id.account_safe_getcode_btn).performClick()
+        waitUntil { shadowOf(bind).peekNextStartedActivityForResult() != null }
+        val code = shadowOf(bind).nextStartedActivityForResult.intent
+        val verify = Robolectric.buildActivity(BindPhoneSnsVerifyCodeActivity::class.java, code).setup().get()
+        verify.findViewById<EditText>(R.id.bindphone_input_verifycode_et).setText(Users.issuedCode(PHONE))
+        verify.findViewById<View>(R.id.account_safe_verifycode_btn).performClick()
+        waitUntil { verify.isFinishing }
+        shadowOf(bind).receiveResult(code, shadowOf(verify).resultCode, null)
+        shadowOf(from).receiveResult(page.intent, shadowOf(bind).resultCode, null)
+
+        assertEquals(PHONE, BackendStub.store.table("users").get(me.getString("user_id")).getString("phone_num"))
+        assertTrue(goesOn)
     }
 
     /** The account screen's "change password" (/mine/account/changepassword, then the code screen) keeps the new password. */

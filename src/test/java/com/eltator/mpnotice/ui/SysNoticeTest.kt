@@ -11,6 +11,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -67,5 +69,26 @@ class SysNoticeTest {
         assertEquals("Hello Bo", chat.getString("message"))
         assertEquals(partner.getString("user_id"), chat.getString("to_id"))
         assertTrue(NoticeJobs.texts(root).contains("Hello Bo"))
+    }
+
+    /**
+     * The notices' stranger row (YXChatActivity.start) opens "陌生人私信": the IM signs in with the server's sign and
+     * the recent conversations show (none: the IM stand-in keeps no sessions), so "全部已读" stays off.
+     */
+    @Test
+    fun theStrangerListOpensOnceTheImSignsIn() {
+        NoticeJobs.useApp(NoticeJobs.signIn("Lin"))
+        val host = Robolectric.buildActivity(NoticeJobs.Host::class.java).setup().get()
+        com.eltator.mpnotice.yxin.main.activity.YXChatActivity.start(host)
+        val screen = Robolectric.buildActivity(com.eltator.mpnotice.yxin.main.activity.YXChatActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+        val lists = { screen.supportFragmentManager.fragments.filterIsInstance<com.eltator.mpnotice.yxin.main.fragment.RecentContactsFragment>() }
+        val until = System.currentTimeMillis() + 5_000
+        while (lists().isEmpty() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+        val list = lists().single()
+        assertFalse("the IM login failed", list.arguments?.getBoolean("isempty") ?: false)
+        assertTrue(NoticeJobs.texts(screen.window.decorView).contains("陌生人私信"))
+        assertFalse(screen.findViewById<android.view.View>(com.eltator.mpnotice.R.id.tv_actionbar_right_text).isEnabled)
     }
 }

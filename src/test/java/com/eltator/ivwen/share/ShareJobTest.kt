@@ -10,12 +10,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.logic.IShareProvider
 import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.ivwen.share.page.QQShareActivity
+import com.eltator.ivwen.share.page.WbLoginActivity
 import com.eltator.ivwen.share.ui.MPShareView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.bbp
+import com.umeng.apm.monitor.bbq
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,5 +102,23 @@ class ShareJobTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(1006, 1006, 1007, 1008, 1009, 1010, 1002), codes)
+    }
+
+    /** QQ and Weibo sign-in run in their SDKs' screens: without the apps each ends as cancelled, tells the caller and closes. */
+    @Test
+    fun aSignInWithoutTheAppEndsCancelled() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val heard = mutableListOf<String>()
+        ShareManager.getInstance().qqAuth(activity, object : bbp() {
+            override fun a() { heard += "qq:cancel" }
+        })
+        val qq = Robolectric.buildActivity(QQShareActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        ShareManager.getInstance().weiboAuth(activity, object : bbq() {
+            override fun a() { heard += "weibo:cancel" }
+        })
+        val weibo = Robolectric.buildActivity(WbLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+
+        assertEquals(listOf("qq:cancel", "weibo:cancel"), heard)
+        assertTrue(qq.isFinishing && weibo.isFinishing)
     }
 }

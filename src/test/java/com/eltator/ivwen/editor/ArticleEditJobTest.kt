@@ -24,6 +24,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.ArticleService
+import com.eltator.ivwen.statistics.StatisticsUploader
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.umeng.apm.monitor.ConfigPrefs
 import org.junit.AfterClass
@@ -195,6 +196,17 @@ class ArticleEditJobTest {
         assertEquals(1, preview.styleModel.displayTemplateStyles.getJSONObject(0).getIntValue("current_item"))
         assertEquals(View.VISIBLE, slots.findViewById<View>(R.id.layout_theme_item_selected_1).visibility)
         assertEquals(View.GONE, slots.findViewById<View>(R.id.layout_theme_item_selected_0).visibility)
+    }
+
+    /** A theme's tab turned to reports the templates it shows (the growth tracker's "moban_show"). */
+    @Test
+    fun aShownThemeReportsItsTemplates() {
+        val (_, pager, _) = previewOnATheme()
+        pager.currentItem = 0
+        pager.currentItem = 1
+        waitFor {
+            StatisticsUploader.getEvents().any { it.key == "moban" && it.sub_key == "moban_show" && it.content.contains("花朵") }
+        }
     }
 
     /** The preview of a new article, its template panel on the page of a theme ("春日") with one template ("花朵"). */

@@ -11,6 +11,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.startByRoute
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.template.EditorStoreActivity
+import com.eltator.ivwen.statistics.StatisticsUploader
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,6 +61,18 @@ class ThemeStoreJobTest {
         (find(store.window.decorView, "樱花")!!.parent as View).performClick()
         assertTrue(store.isFinishing)
         assertEquals("樱花", store.store.parentModel.selectedTemplate!!.getString("name"))
+    }
+
+    /** The store's tab turned to reports the templates it shows (the growth tracker's "shop_moban_show"). */
+    @Test
+    fun aShownStoreTabReportsItsTemplates() {
+        val (store, _, _) = openStoreTab("樱花")
+        val pager = store.findViewById<ViewPager>(R.id.view_pager)
+        pager.currentItem = 0
+        pager.currentItem = 1
+        waitFor {
+            StatisticsUploader.getEvents().any { it.key == "moban" && it.sub_key == "shop_moban_show" && it.content.contains("樱花") }
+        }
     }
 
     @Test

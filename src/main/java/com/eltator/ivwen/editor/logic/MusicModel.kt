@@ -143,6 +143,15 @@ class MusicModel @Inject constructor(
      */
     val displayMusics = JSONArray()
 
+    /** The music waiting to be applied; the "more music" tile clears it before the music picker opens. */
+    var pendingMusic: JSONObject? = null
+
+    /** The article's own music ("music" its address, "music_name"), or null when the article has none. */
+    val articleMusic: JSONObject?
+        get() = article?.takeIf { !TextUtils.isEmpty(it.music_url) }?.let {
+            JSONObject().fluentPut("music", it.music_url).fluentPut("music_name", it.music_name)
+        }
+
     fun refreshAdapterModels() {
         val iterator = adapterModels.iterator()
         while (iterator.hasNext()) {
@@ -358,6 +367,10 @@ class MusicModel @Inject constructor(
         }
 
         var loaded = false
+
+        /** Loads the category again: the chooser calls it after dropping the cached musics, a failed load's retry too. */
+        override fun onRendered() = load()
+
         fun load() {
             // 是否已加载过数据
             val containsKey = musicClass.containsKey("musics")

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 
 class ExposureReporter(
-    private val outer: ThemeExposureHost,
+    private val outer: ThemeListBinder,
     private val manager: GridLayoutManager
 ) : Runnable {
 
@@ -25,24 +25,23 @@ class ExposureReporter(
                 val tracker = aud.a()
                 val params = JSONObject()
                 params["sign"] = "ord"
-                params["name"] = outer.list.callback().templates().getJSONObject(i).getString("name")
-                params["id"] = outer.list.callback().templates().getJSONObject(i).getString("id")
+                params["name"] = outer.list.callback().getTemplates().getJSONObject(i).getString("name")
+                params["id"] = outer.list.callback().getTemplates().getJSONObject(i).getString("id")
                 params["type"] = "article"
-                val selectedTemplate = outer.list.callback().selectedTemplate()
-                // The tag comes from the selected template, so it is the same for every item in
-                // one pass.
+                val selectedTemplate = outer.list.callback().getCurrentTag()
+                // The tag is the shown theme's, so it is the same for every item in one pass.
                 params["tag"] = atx.a(selectedTemplate, "name", true)
-                params["is_vip"] = outer.list.callback().templates().getJSONObject(i).getBooleanValue("is_vip")
+                params["is_vip"] = outer.list.callback().getTemplates().getJSONObject(i).getBooleanValue("is_vip")
                 tracker.a("moban", "shop_moban_show", params.toJSONString())
                 UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
-                        "UM_Key_ButtonName" to outer.list.callback().templates().getJSONObject(i).getString("name"),
+                        "UM_Key_ButtonName" to outer.list.callback().getTemplates().getJSONObject(i).getString("name"),
                         "UM_Key_ButtonType" to "分类下模板",
                         "UM_Key_ContentType" to "文章",
                         "UM_Key_BindingPhone" to if (AccountPrefs.getInstance().hasPhone()) "是" else "否",
-                        "UM_Key_MouldID" to outer.list.callback().templates().getJSONObject(i).getString("id"),
+                        "UM_Key_MouldID" to outer.list.callback().getTemplates().getJSONObject(i).getString("id"),
                         "UM_Key_MusicID" to "",
-                        "UM_Key_SourcePage" to outer.list.context.javaClass.simpleName,
-                        "UM_Key_CreateEntry" to outer.list.callback().model().createEntryInfo().entry()
+                        "UM_Key_SourcePage" to outer.list.activity.javaClass.simpleName,
+                        "UM_Key_CreateEntry" to outer.list.callback().parentModel.articleSourceType
                 ))
             }
             return

@@ -2,6 +2,7 @@ package com.eltator.ivwen.editor.template
 
 import android.view.View
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
@@ -14,13 +15,22 @@ import com.umeng.apm.monitor.ViewController
  * and the notice (rtv_notice) that ItemViewBinder shows in its place when the theme has none.
  */
 class ThemeListBinder(val controller: ThemeStoreController, val jsonTheme: JSONObject) : (MPView) -> Unit {
+    /** The grid of the theme's templates (made when the page is built). */
+    lateinit var list: MPListGrid<JSONArray, JSONObject, ThemeTemplateAdapterModel>
+
     override fun invoke(page: MPView) {
         val adapterModel = controller.model.parentModel.generateAdapterModel(jsonTheme, true)
-        val list = MPListGrid(page.getActivity(), adapterModel, listOf<MPListGrid<JSONArray, JSONObject, ThemeTemplateAdapterModel>.() -> ViewController>(ThemeListAdapterFactory(controller)))
+        list = MPListGrid(page.getActivity(), adapterModel, listOf<MPListGrid<JSONArray, JSONObject, ThemeTemplateAdapterModel>.() -> ViewController>(ThemeListAdapterFactory(controller)))
         val container = page.findViewById<FrameLayout>(R.id.v_container)!!
         container.addView(list.build(page.getActivity().layoutInflater, container))
         adapterModel.addOnPropertyChangedListener(page)
         ItemViewBinder(this).invoke(page)
+        // The templates on screen are reported when the store turns to this theme's tab.
+        page.doUpdate { _, propertyName ->
+            if (propertyName == "MPViewPager:event:page:track") {
+                list.recyclerView.post(ExposureReporter(this@ThemeListBinder, list.recyclerView.layoutManager as GridLayoutManager))
+            }
+        }
         adapterModel.load()
     }
 }

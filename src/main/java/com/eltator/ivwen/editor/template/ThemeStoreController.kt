@@ -19,6 +19,7 @@ import com.eltator.ivwen.mvvm2.ui.MPListGrid
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.mvvm2.ui.MPViewPagerAdapter
+import com.eltator.ivwen.editor.ui.PageShownListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -229,6 +230,7 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
 
             host.viewPagerIndicator = mpView.findViewById<MagicIndicator>(R.id.view_pager_indicator)!!
             host.viewPager = mpView.findViewById<MPViewPager.VerticalViewPager>(R.id.view_pager)!!
+            host.viewPager.addOnPageChangeListener(PageShownListener { host.pages.getOrNull(it)?.controller })
             host.searchContainer = mpView.findViewById<FrameLayout>(R.id.searchContainer)!!
             host.vActionbarTitle = mpView.findViewById<TextView>(R.id.vActionbarTitle)!!
             host.addPages()

@@ -8,6 +8,6 @@ import com.eltator.ivwen.editor.logic.MusicModel
  */
 internal class AddPageErrorRetryListener(val errorText: AddPageErrorTextSetter): View.OnClickListener {
     override fun onClick(view: View?) {
-        (errorText.parent.parent.parent.parent.model.adapterModels[errorText.themeId] as MusicModel.MusicAdapterModel?)?.onRendered()
+        (errorText.parent.parent.page.outer.model.adapterModels[errorText.themeId] as MusicModel.MusicAdapterModel?)?.onRendered()
     }
 }

@@ -16,15 +16,15 @@ class AddPageEventHandler(val controller: MusicChooserController, val list: MPLi
             "MPViewPager:event:page:shown", "MPDataList:event:refresh" -> {
                 // Showing or refreshing a page re-notifies the shared music model so this list
                 // redraws.
-                theList.model.musicModel.notifyPropertyChanged("MPList:event:datachanged")
+                theList.adapterModel.parent.notifyChanged("MPList:event:datachanged")
             }
             "MPViewPager:event:page:track" -> {
-                theList.withView(R.id.swipe_target, ExposureTrackHandler(this, theList))
+                theList.bind(R.id.swipe_target, ExposureTrackHandler(this, theList))
             }
             "MPList:event:onHostResume" -> {
                 // On resume, bring the playing music back into view before redrawing.
-                theList.withView(R.id.swipe_target, ScrollToPlayingHandler(theList))
-                theList.model.musicModel.notifyPropertyChanged("MPList:event:datachanged")
+                theList.bind(R.id.swipe_target, ScrollToPlayingHandler(theList))
+                theList.adapterModel.parent.notifyChanged("MPList:event:datachanged")
             }
         }
     }

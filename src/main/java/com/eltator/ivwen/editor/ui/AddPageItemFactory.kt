@@ -12,7 +12,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
  */
 object AddPageItemFactory : Function1<MPList<JSONArray, JSONObject, MusicAdapterModel>, MPView> {
     override fun invoke(list: MPList<JSONArray, JSONObject, MusicAdapterModel>): MPView {
-        return MPView(list.activity, R.layout.editor_article_preview_music_ui_layout_item_add, addPageItemClickHandler(list))
+        return MPView(list.activity, R.layout.editor_article_preview_music_ui_layout_item_add, MoreMusicItemBinder(list))
     }
 
 }

@@ -37,6 +37,7 @@ class BuildListener(
         controller.viewPagerIndicator.navigator = navigator
         ViewPagerHelper.bind(controller.viewPagerIndicator, controller.viewPager)
         controller.viewPager.adapter = CommentPagerAdapter(view.getActivity(), controller.pages, PagerAdapter.POSITION_NONE)
+        controller.viewPager.addOnPageChangeListener(PageShownListener { controller.pages.getOrNull(it)?.controller })
         showCategories(view)
         view.doUpdate { _, propertyName ->
             if (propertyName == "MusicModel:event:load") {

@@ -4,7 +4,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 
 class DoUpdateHandler(
 
-    val page: PageLambda
+    val page: MusicChooserController.PageFactory
 
 ) : (MPView) -> Unit {
 
@@ -18,11 +18,11 @@ class DoUpdateHandler(
      */
     fun doUpdate(receiver: MPView) {
 
-        receiver.addEventListener(
+        receiver.onPropertyChanged(
             PropertyChangeHandler(
                 this@DoUpdateHandler
             )
         )
-        receiver.visible = true
+        receiver.setVisible(true)
     }
 }

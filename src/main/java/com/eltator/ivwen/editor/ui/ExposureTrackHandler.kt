@@ -32,24 +32,24 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                     for (i in first..last) {
                         aud.a().a("music_popup", "music_show", JSONObject().apply {
                             // Adapter positions are assumed to index model.items directly.
-                            this["music_name"] = list.model.items.getJSONObject(i).getString("name")
-                            this["id"] = list.model.items.getJSONObject(i).getString("id")
+                            this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
+                            this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
                             this["type"] = "article"
-                            this["tag"] = atx.a(list.model.tag, "name", true)
-                            this["singer"] = atx.a(list.model.items.getJSONObject(i), "singer", true)
-                            this["url"] = atx.a(list.model.items.getJSONObject(i), "url", true)
-                            this["is_vip"] = list.model.items.getJSONObject(i).getBooleanValue("is_vip")
+                            this["tag"] = atx.a(list.adapterModel.musicClass, "name", true)
+                            this["singer"] = atx.a(list.adapterModel.items.getJSONObject(i), "singer", true)
+                            this["url"] = atx.a(list.adapterModel.items.getJSONObject(i), "url", true)
+                            this["is_vip"] = list.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip")
                         }.toJSONString())
                         // Each item goes to two trackers with the same name and id.
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
-                                "UM_Key_ButtonName" to list.model.items.getJSONObject(i).getString("name"),
+                                "UM_Key_ButtonName" to list.adapterModel.items.getJSONObject(i).getString("name"),
                                 "UM_Key_ButtonType" to "分类下音乐",
                                 "UM_Key_ContentType" to "文章",
                                 "UM_Key_BindingPhone" to if (bct.a().y()) "是" else "否",
                                 "UM_Key_MouldID" to "",
-                                "UM_Key_MusicID" to list.model.items.getJSONObject(i).getString("id"),
+                                "UM_Key_MusicID" to list.adapterModel.items.getJSONObject(i).getString("id"),
                                 "UM_Key_SourcePage" to list.activity.javaClass.simpleName,
-                                "UM_Key_CreateEntry" to list.model.musicModel.createParams.createEntry
+                                "UM_Key_CreateEntry" to list.adapterModel.parent.editorArticleModel.createEntry
                         ))
                     }
                 }
@@ -64,23 +64,23 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                     // Positions are read when the stored action runs, not when it was stored.
                     for (i in first..last) {
                         aud.a().a("music_popup", "music_show", JSONObject().apply {
-                            this["music_name"] = list.model.items.getJSONObject(i).getString("name")
-                            this["id"] = list.model.items.getJSONObject(i).getString("id")
+                            this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
+                            this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
                             this["type"] = "article"
-                            this["tag"] = atx.a(list.model.tag, "name", true)
-                            this["singer"] = atx.a(list.model.items.getJSONObject(i), "singer", true)
-                            this["url"] = atx.a(list.model.items.getJSONObject(i), "url", true)
-                            this["is_vip"] = list.model.items.getJSONObject(i).getBooleanValue("is_vip")
+                            this["tag"] = atx.a(list.adapterModel.musicClass, "name", true)
+                            this["singer"] = atx.a(list.adapterModel.items.getJSONObject(i), "singer", true)
+                            this["url"] = atx.a(list.adapterModel.items.getJSONObject(i), "url", true)
+                            this["is_vip"] = list.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip")
                         }.toJSONString())
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
-                                "UM_Key_ButtonName" to list.model.items.getJSONObject(i).getString("name"),
+                                "UM_Key_ButtonName" to list.adapterModel.items.getJSONObject(i).getString("name"),
                                 "UM_Key_ButtonType" to "分类下音乐",
                                 "UM_Key_ContentType" to "文章",
                                 "UM_Key_BindingPhone" to if (bct.a().y()) "是" else "否",
                                 "UM_Key_MouldID" to "",
-                                "UM_Key_MusicID" to list.model.items.getJSONObject(i).getString("id"),
+                                "UM_Key_MusicID" to list.adapterModel.items.getJSONObject(i).getString("id"),
                                 "UM_Key_SourcePage" to list.activity.javaClass.simpleName,
-                                "UM_Key_CreateEntry" to list.model.musicModel.createParams.createEntry
+                                "UM_Key_CreateEntry" to list.adapterModel.parent.editorArticleModel.createEntry
                         ))
                     }
                     // Cleared only after reporting. If nothing is fully visible yet, the action

@@ -132,20 +132,58 @@ class MusicChooserController(activity: FragmentActivity, override val model: Mus
 
     /**
      * Makes the page of one music category: a horizontal list of its musics (cover and name; the
-     * article's music is outlined and its name scrolls). A tap makes the music the article's.
-     * The category's musics load when the page is first made.
+     * article's music is outlined and its name scrolls; a row without a name is the "more music"
+     * tile, [AddPageItemFactory]). A tap makes the music the article's. The list's events go to
+     * [AddPageEventHandler]; under the list the page shows its state text ([DoUpdateHandler]:
+     * loading, or a failed load with its retry). The category's musics load when the page is first made.
      */
-    class PageFactory(val outer: MusicChooserController, private val jsonTheme: JSONObject) : () -> ViewController {
+    class PageFactory(val outer: MusicChooserController, val jsonTheme: JSONObject) : () -> ViewController {
         override fun invoke(): ViewController {
             val adapterModel = outer.model.getOrCreateAdapterModel(jsonTheme)
             val list = MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>(
                 outer.getActivity(),
                 adapterModel,
-                listOf<MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>.() -> ViewController>(PageItemFactory(this)),
+                listOf<MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>.() -> ViewController>(PageItemFactory(this), AddPageItemFactory),
                 RecyclerView.HORIZONTAL
-            )
+            ) {
+                val handler = AddPageEventHandler(outer, this)
+                doUpdate { sender, propertyName -> handler(this, sender ?: this, propertyName) }
+            }
             adapterModel.load()
-            return list
+            return Page(this, list)
+        }
+    }
+
+    /** A category's page: its state text and placeholder, with the music list over them. */
+    class Page(factory: PageFactory, private val list: MPList<JSONArray, JSONObject, MusicModel.MusicAdapterModel>) :
+        MPView(factory.outer.getActivity(), R.layout.editor_article_preview_music_ui_page, {
+            DoUpdateHandler(factory)(this)
+            findViewById<ViewGroup>(R.id.layout_theme_list)?.let { it.addView(list.build(LayoutInflater.from(context), it)) }
+        }) {
+
+        override fun doUpdate(sender: Any, propertyName: String) {
+            super.doUpdate(sender, propertyName)
+            list.doUpdate(sender, propertyName)
+        }
+
+        override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
+            super.onHostCreate(host, savedInstanceState)
+            list.onHostCreate(host, savedInstanceState)
+        }
+
+        override fun onHostResume(host: Activity) {
+            super.onHostResume(host)
+            list.onHostResume(host)
+        }
+
+        override fun onHostPause(host: Activity) {
+            list.onHostPause(host)
+            super.onHostPause(host)
+        }
+
+        override fun onHostDestroy(host: Activity) {
+            list.onHostDestroy(host)
+            super.onHostDestroy(host)
         }
     }
 

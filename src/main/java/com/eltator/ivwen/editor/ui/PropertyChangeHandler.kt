@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
  */
 class PropertyChangeHandler(
 
-    private val parent: DoUpdateHandler
+    val parent: DoUpdateHandler
 
 ) : (MPView, Any, String) -> Unit {
 
@@ -30,25 +30,25 @@ class PropertyChangeHandler(
                     parent.page.jsonTheme.getString("name")
                 // Only themes with a registered adapter model get the text binding and the
                 // item-count visibility rule.
-                if (parent.page.controller.model5.adapterModels.containsKey(themeName)) {
+                if (parent.page.outer.model.adapterModels.containsKey(themeName)) {
 
                     receiver.bindView(
                         R.id.layout_theme_layout_txt,
-                        ThemeTextHandler(
+                        AddPageLoadingTextSetter(
                             this@PropertyChangeHandler,
                             receiver,
                             themeName
                         )
                     )
                     // dynamic themes stay hidden; others show only when they have items
-                    receiver.visible =
+                    receiver.setVisible(
                         !parent.page.jsonTheme.getBooleanValue("is_dynamic")
-                                && (parent.page.controller.model5.adapterModels[themeName]!! as MusicModel.MusicAdapterModel).items2.size > 0
+                                && (parent.page.outer.model.adapterModels[themeName]!! as MusicModel.MusicAdapterModel).items.size > 0)
 
                 } else {
 
                     // A theme with no adapter model is always shown.
-                    receiver.visible = true
+                    receiver.setVisible(true)
                 }
             }
 
@@ -58,7 +58,7 @@ class PropertyChangeHandler(
                     parent.page.jsonTheme.getString("name")
 
                 // A missing body holder is skipped; the error text is bound either way.
-                receiver.getView<View>(R.id.layout_theme_body_holder)
+                receiver.findViewById<View>(R.id.layout_theme_body_holder)
                     ?.apply {
 
                         visibility = View.GONE
@@ -66,7 +66,7 @@ class PropertyChangeHandler(
 
                 receiver.bindView(
                     R.id.layout_theme_layout_txt,
-                    LoadErrorTextHandler(
+                    AddPageErrorTextSetter(
                         this@PropertyChangeHandler,
                         themeName
                     )

@@ -31,7 +31,11 @@ class ThemeAdapterCallback(
             adapterModel,
             listOf<MPList<JSONArray, JSONObject, ThemeTemplateAdapterModel>.() -> ViewController>({ templateItem(this) }),
             RecyclerView.HORIZONTAL
-        )
+        ) {
+            doUpdate { _, propertyName ->
+                if (propertyName == "MPViewPager:event:page:track") bind(R.id.swipe_target, VisibleItemExposureReporter(controller, this, this))
+            }
+        }
         adapterModel.load()
         return list
     }

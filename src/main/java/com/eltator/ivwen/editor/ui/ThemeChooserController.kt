@@ -33,7 +33,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
     internal lateinit var viewPager: MPViewPager.ViewPager
     private lateinit var main: bat
     internal val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
-    private var growthAction: (() -> Unit)? = null
+    internal var growthAction: (() -> Unit)? = null
 
     @LoginInterceptor(loginType = 36)
     private fun fav(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) {

@@ -41,6 +41,7 @@ class ThemeChooserHost(
         controller.viewPagerIndicator.navigator = navigator
         ViewPagerHelper.bind(controller.viewPagerIndicator, controller.viewPager)
         controller.viewPager.adapter = CommentPagerAdapter(view.getActivity(), controller.pages, androidx.viewpager.widget.PagerAdapter.POSITION_NONE)
+        controller.viewPager.addOnPageChangeListener(PageShownListener { controller.pages.getOrNull(it)?.controller })
         view.bindView<ImageView>(R.id.layout_theme_store) {
             setImageResource(R.drawable.editor_icon_lib_template)
             setOnClickListener {

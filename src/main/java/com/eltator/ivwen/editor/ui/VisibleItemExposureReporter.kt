@@ -37,23 +37,23 @@ internal class VisibleItemExposureReporter(
                     for (i in linearLayoutManager.findFirstCompletelyVisibleItemPosition()..linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                         aud.a().a("moban", "moban_show", JSONObject().apply {
                             put("sign", "ord")
-                            put("name", updatedList.callback.templates.getJSONObject(i).getString("name"))
-                            put("id", updatedList.callback.templates.getJSONObject(i).getString("id"))
+                            put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
+                            put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))
                             put("type", "article")
-                            put("tag", atx.a(updatedList.callback.category, "name", true))
-                            put("is_vip", updatedList.callback.templates.getJSONObject(i).getBooleanValue("is_vip"))
+                            put("tag", atx.a(updatedList.adapterModel.theme, "name", true))
+                            put("is_vip", updatedList.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip"))
                         }.toJSONString())
                         // Each row is also sent to UmengTracker with the same name and id as
                         // above.
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
-                                Pair("UM_Key_ButtonName", updatedList.callback.templates.getJSONObject(i).getString("name")),
+                                Pair("UM_Key_ButtonName", updatedList.adapterModel.items.getJSONObject(i).getString("name")),
                                 Pair("UM_Key_ButtonType", "分类下模板"),
                                 Pair("UM_Key_ContentType", "文章"),
                                 Pair("UM_Key_BindingPhone", if (AccountPrefs.getInstance().hasPhone()) "是" else "否"),
-                                Pair("UM_Key_MouldID", updatedList.callback.templates.getJSONObject(i).getString("id")),
+                                Pair("UM_Key_MouldID", updatedList.adapterModel.items.getJSONObject(i).getString("id")),
                                 Pair("UM_Key_MusicID", ""),
                                 Pair("UM_Key_SourcePage", updatedList.activity.javaClass.simpleName),
-                                Pair("UM_Key_CreateEntry", updatedList.callback.selection.entry.createEntry)
+                                Pair("UM_Key_CreateEntry", updatedList.adapterModel.parentModel.articleSourceType)
                         ))
                     }
                 }
@@ -67,21 +67,21 @@ internal class VisibleItemExposureReporter(
                     for (i in linearLayoutManager.findFirstCompletelyVisibleItemPosition()..linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                         aud.a().a("moban", "moban_show", JSONObject().apply {
                             put("sign", "ord")
-                            put("name", updatedList.callback.templates.getJSONObject(i).getString("name"))
-                            put("id", updatedList.callback.templates.getJSONObject(i).getString("id"))
+                            put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
+                            put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))
                             put("type", "article")
-                            put("tag", atx.a(updatedList.callback.category, "name", true))
-                            put("is_vip", updatedList.callback.templates.getJSONObject(i).getBooleanValue("is_vip"))
+                            put("tag", atx.a(updatedList.adapterModel.theme, "name", true))
+                            put("is_vip", updatedList.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip"))
                         }.toJSONString())
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
-                                Pair("UM_Key_ButtonName", updatedList.callback.templates.getJSONObject(i).getString("name")),
+                                Pair("UM_Key_ButtonName", updatedList.adapterModel.items.getJSONObject(i).getString("name")),
                                 Pair("UM_Key_ButtonType", "分类下模板"),
                                 Pair("UM_Key_ContentType", "文章"),
                                 Pair("UM_Key_BindingPhone", if (AccountPrefs.getInstance().hasPhone()) "是" else "否"),
-                                Pair("UM_Key_MouldID", updatedList.callback.templates.getJSONObject(i).getString("id")),
+                                Pair("UM_Key_MouldID", updatedList.adapterModel.items.getJSONObject(i).getString("id")),
                                 Pair("UM_Key_MusicID", ""),
                                 Pair("UM_Key_SourcePage", updatedList.activity.javaClass.simpleName),
-                                Pair("UM_Key_CreateEntry", updatedList.callback.selection.entry.createEntry)
+                                Pair("UM_Key_CreateEntry", updatedList.adapterModel.parentModel.articleSourceType)
                         ))
                     }
                     // Cleared only after rows were reported, so a call made while nothing is

@@ -17,6 +17,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.api.MpApiInitializer
 import com.eltator.ivwen.mpcommon.bean.friend.MPUserCardBean
+import org.aspectj.lang.JoinPoint
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
@@ -415,4 +416,11 @@ class FriendListActivity : AbstractBaseActivity() {
     /***********
      * 获取 "美篇达人" 列表end
      ******************/
+
+    companion object {
+        /** The login-advised body of [toggleFollow] (FriendListActivityAroundClosure runs it). */
+        @JvmStatic
+        fun toggleFollowAction(activity: FriendListActivity, tvFollow: CircleProgressButton, user: MPUserCardBean, joinPoint: JoinPoint) =
+            activity.toggleFollow(tvFollow, user)
+    }
 }

@@ -13,7 +13,7 @@ class FriendListActivityAroundClosure(os: Array<Any?>) : AroundClosure(os) {
         FriendListActivity.toggleFollowAction(
             state[0] as com.eltator.ivwen.mpmine.friend.search.FriendListActivity,
             state[1] as com.eltator.mpui.circleprogressbutton.CircleProgressButton,
-            state[2] as com.umeng.umzid.pro.azg,
+            state[2] as com.eltator.ivwen.mpcommon.bean.friend.MPUserCardBean,
             state[3] as JoinPoint,
         )
         return null

@@ -3,6 +3,7 @@ package com.eltator.mpui.gsyvideo;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import com.eltator.mpui.gsyvideo.base.MPGSYVideoPlayer;
@@ -19,6 +20,10 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
     protected boolean C = false;
     /** While false the controls stay hidden on state changes. */
     protected boolean controlsVisible = true;
+    /** A page's own bar laid over the player's top (setDetailTopLayout). */
+    protected View detailTopLayout;
+    /** A page's own end panel over the player, shown once the video has played to its end. */
+    protected View detailBottomLayout;
 
     public MPBaseVideoPlayer(Context context) {
         super(context);
@@ -53,6 +58,28 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
         }
     }
 
+    /** Lays [view] over the top of the player, in place of the one laid before. */
+    public void setDetailTopLayout(View view) {
+        if (detailTopLayout != null) removeView(detailTopLayout);
+        detailTopLayout = view;
+        if (view != null) addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+    }
+
+    /** Lays [view] over the player's centre; it shows only while the video has played to its end. */
+    public void setDetailBottomlayout(View view) {
+        if (detailBottomLayout != null) removeView(detailBottomLayout);
+        detailBottomLayout = view;
+        if (view != null) {
+            view.setVisibility(mCurrentState == CURRENT_STATE_AUTO_COMPLETE ? View.VISIBLE : View.GONE);
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    /** Starts playing the set-up video (from the seek position set on it, if any). */
+    public void startPlay() {
+        startPlayLogic();
+    }
+
     private void applySwitches() {
         if (C) setViewShowState(mTopContainer, View.GONE);
         if (!controlsVisible) {
@@ -66,6 +93,9 @@ public class MPBaseVideoPlayer extends MPGSYVideoPlayer {
         int old = mCurrentState;
         super.setStateAndUi(state);
         applySwitches();
+        if (detailBottomLayout != null) {
+            detailBottomLayout.setVisibility(state == CURRENT_STATE_AUTO_COMPLETE ? View.VISIBLE : View.GONE);
+        }
         VideoStateCallBack callBack = videoStateCallBack;
         if (callBack == null || old == state) return;
         switch (state) {

@@ -222,6 +222,33 @@ public class VideoOptionBuilder {
     }
 
     @Deprecated
+    // Kept: the stand-in player frees its resources on release either way, keeps no colour style,
+    // shows no navigation bar and sizes no header.
+    protected boolean isNeedRelease;
+    protected boolean needColorStyle;
+    protected boolean isNeedShowNavigationBar;
+    protected float headHeightScale = 1f;
+
+    public VideoOptionBuilder setIsNeedRelease(boolean isNeedRelease) {
+        this.isNeedRelease = isNeedRelease;
+        return this;
+    }
+
+    public VideoOptionBuilder setNeedColorStyle(boolean needColorStyle) {
+        this.needColorStyle = needColorStyle;
+        return this;
+    }
+
+    public VideoOptionBuilder setIsNeedShowNavigationBar(boolean isNeedShowNavigationBar) {
+        this.isNeedShowNavigationBar = isNeedShowNavigationBar;
+        return this;
+    }
+
+    public VideoOptionBuilder setHeadHeightScale(float headHeightScale) {
+        this.headHeightScale = headHeightScale;
+        return this;
+    }
+
     public VideoOptionBuilder setUseCache(boolean useCache) {
         this.useCache = useCache;
         return this;

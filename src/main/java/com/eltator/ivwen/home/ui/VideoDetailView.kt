@@ -23,7 +23,8 @@ import com.eltator.ivwen.home.page.VideoDetailActivity
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.MPWorksReadReportService
-import com.eltator.ivwen.share.Data
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
@@ -233,7 +234,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         val readDuration = tempReadDuration - pauseDuration
         aqn.c("video:play:worksReadDuration", "" + readDuration.toString())
         // The watched ratio is passed as a fraction: 25 becomes 0.25.
-        MPWorksReadReportService.reportWorksRead(uid, WorksType.valueOf(workType), readDuration, watched / 100f, null)
+        MPWorksReadReportService.worksReadReport(uid, WorksType.valueOf(workType), readDuration, watched / 100f, null)
         pauseDuration = tempReadDuration
         aqn.c("video:play:pauseDuration", "" + pauseDuration.toString())
         // After completion, a replay starts from zero, so the reported seconds are cleared. After
@@ -268,9 +269,9 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         stayCount = 0
         MPApplication
                 .getInstance()
-                .getAppComponent()
-                .getTimerHelper()
-                .interval(1L).safeSubscribe(object : Observer<Long> {
+                .appComponent
+                .tickScheduler()
+                .createTicks(1L).safeSubscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // Kept so that resetStayCount can stop this timer.
                         growThDisposable = d
@@ -364,7 +365,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         // Bumps share_count in the local view data by one, refreshes, and reports the share with
         // the host's from-page. The cast requires the host to be VideoDetailActivity; any other
         // host throws ClassCastException.
-        override fun a(meipianShareData: Data.MPShareData) {
+        override fun a(meipianShareData: MPShareData) {
             val shareCount = atx.c(model.getViewData(), "share_count", true) + 1
             model.getViewData().put("share_count", shareCount)
             model.refreshShareCount()
@@ -406,7 +407,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                     "other"
                 }
             }
-            val shareData = Data.MPShareData(title,
+            val shareData = MPShareData(title,
                     description,
                     coverImg,
                     shareUrl,
@@ -461,14 +462,14 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
             // same position.
             val position = detailPlayer.currentPositionWhenPlaying
             val isPlaying = GSYVideoManager.instance().isPlaying
-            val callback = RouterWrapper.getMPActivityLifecycleCallBack(activity?.intent)
+            val callback = RouterWrapper.getMPActivityResultInfo(activity.intent)
             callback?.let { call ->
                 val intent: Intent = Intent()
                 intent.putExtra("video_current_pos", position)
                 intent.putExtra("videoIsPlaying", isPlaying)
                 call.onResult(ActivityResult(Activity.RESULT_OK, intent))
             }
-            val syncVideoInfo = SyncVideoInfoEvent(model.getVideoId(), model.getWorksType(), model.getWorksId(), position,
+            val syncVideoInfo = SyncVideoInfoEvent(model.getVideoId(), model.getWorksType(), model.getWorksId(), position.toLong(),
                     isPlaying)
             EventBus.getDefault().post(syncVideoInfo)
         }
@@ -518,63 +519,63 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                             jsonShareData.getString("cover_image"),
                             "link",
                             json).also { shareView ->
-                        val topShareItems = ArrayList<Data.ShareMenuItem>()
-                        topShareItems.add(Data.ShareMenuItem(
+                        val topShareItems = ArrayList<ShareMenuItem>()
+                        topShareItems.add(ShareMenuItem(
                                 "transmit",
                                 "我的动态",
                                 "",
                                 R.drawable.logo_moment_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "private_message",
                                 "美友",
                                 "",
                                 R.drawable.logo_chat_msg_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "timeline",
                                 "朋友圈",
                                 "",
                                 R.drawable.logo_wechatmoments_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "wechat",
                                 "微信好友",
                                 "",
                                 R.drawable.logo_wechat_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "qq",
                                 "QQ",
                                 "",
                                 R.drawable.logo_qq_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "qzone",
                                 "QQ空间",
                                 "",
                                 R.drawable.logo_qzone_selector))
-                        topShareItems.add(Data.ShareMenuItem(
+                        topShareItems.add(ShareMenuItem(
                                 "weibo",
                                 "新浪微博",
                                 "",
                                 R.drawable.logo_sinaweibo_selector))
-                        val bottomShareItems = ArrayList<Data.ShareMenuItem>()
+                        val bottomShareItems = ArrayList<ShareMenuItem>()
                         val currentUserId = jsonAuthorData.getString("id")
                         if (currentUserId == bct.a().i()) {
                             // Download is offered only for Album or Video works whose "url" is
                             // non-empty.
                             if ((workType == WorksType.Album.value() || workType == WorksType.Video.value()) &&
                                     !TextUtils.isEmpty(atx.a(json, "url", true))) {
-                                bottomShareItems.add(Data.ShareMenuItem(
+                                bottomShareItems.add(ShareMenuItem(
                                         "download",
                                         "存到本地",
                                         "",
                                         R.drawable.logo_download_selector))
                             }
-                            bottomShareItems.add(Data.ShareMenuItem(
+                            bottomShareItems.add(ShareMenuItem(
                                     "copy",
                                     "复制链接",
                                     "",
                                     R.drawable.logo_copy_selector))
 
 
-                            bottomShareItems.add(Data.ShareMenuItem(
+                            bottomShareItems.add(ShareMenuItem(
                                     "other",
                                     "其他",
                                     "",
@@ -582,18 +583,18 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                         } else {
                             if ((workType == WorksType.Album.value() || workType == WorksType.Video.value()) &&
                                     !TextUtils.isEmpty(atx.a(json, "url", true))) {
-                                bottomShareItems.add(Data.ShareMenuItem(
+                                bottomShareItems.add(ShareMenuItem(
                                         "download",
                                         "存到本地",
                                         "",
                                         R.drawable.logo_download_selector))
                             }
-                            bottomShareItems.add(Data.ShareMenuItem(
+                            bottomShareItems.add(ShareMenuItem(
                                     "copy",
                                     "复制链接",
                                     "",
                                     R.drawable.logo_copy_selector))
-                            bottomShareItems.add(Data.ShareMenuItem(
+                            bottomShareItems.add(ShareMenuItem(
                                     "other",
                                     "其他",
                                     "",
@@ -604,7 +605,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                         shareView.setItemClickListener(object : ShareItemClickListener {
 
                             // Only the copy medium is reported from this callback.
-                            override fun onShareSuccess(meipianShareItem: Data.ShareMenuItem, meipianShareData: Data.MPShareData) {
+                            override fun onShareResult(meipianShareItem: ShareMenuItem, meipianShareData: MPShareData) {
                                 if (meipianShareData.medium == "copy") {
                                     //复制链接
                                     model.reportShare(meipianShareData, (activity as VideoDetailActivity).getFromPage())
@@ -613,7 +614,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
 
                             // Returns true only for download, private_message and transmit, the
                             // items that open their own dialog or screen here.
-                            override fun onItemClick(meipianShareItem: Data.ShareMenuItem, meipianShareData: Data.MPShareData): Boolean {
+                            override fun onItemClick(meipianShareItem: ShareMenuItem, meipianShareData: MPShareData): Boolean {
                                 UmengTracker.track("UM_Event_ContentShare",
                                         mapOf(
                                                 "UM_Key_ContentName" to atx.a(jsonShareData, "title", true),
@@ -621,7 +622,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                                         true),
                                                 "UM_Key_ContentType" to WorksType.valueOf(workType).nameInHans(),
                                                 "UM_Key_PublisherID" to atx.a(jsonAuthorData, "id", true),
-                                                "UM_Key_ShareMedia" to ShareManager.getShareMedia(meipianShareItem.key)
+                                                "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                                         ))
                                 // The keys listed first get no extra action beyond the tracking
                                 // call above.
@@ -670,7 +671,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                         TextUtils.equals(meipianShareItem.key, "transmit")
                             }
 
-                            override fun onShareCancel() {
+                            override fun onCancel() {
                             }
 
                             override fun onDismiss() {

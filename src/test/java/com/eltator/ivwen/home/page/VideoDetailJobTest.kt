@@ -30,9 +30,11 @@ class VideoDetailJobTest {
             .fluentPut("author", JSONObject().fluentPut("id", "7").fluentPut("nickname", "湖边的人"))
         val intent = EditorJobs.startByRoute("/video/full/detail") { it.withString("detail_data", card.toJSONString()) }
 
-        val page = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup()
+        val page = screen.get()
         val player = page.findViewById<MPBaseVideoPlayer>(R.id.detail_player)
         EditorJobs.waitFor { player.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
         assertEquals("湖边的人", page.findViewById<TextView>(R.id.nick_name_simple).text.toString())
+        screen.pause().stop().destroy()
     }
 }

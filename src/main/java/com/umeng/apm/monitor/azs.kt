@@ -10,6 +10,11 @@ import com.alibaba.fastjson.JSONObject
  */
 interface azs {
 
+    /** The end of a piece of background music: a(errCode). */
+    interface a {
+        fun a(i: Int)
+    }
+
     /**
      * Room events: a(result) entered, d(reason) exited, c(user)/b(user) a remote user came/left,
      * a(code, message, extra) error, b() poor network, a() connection lost, c() recovered,

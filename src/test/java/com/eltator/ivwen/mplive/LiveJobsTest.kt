@@ -396,6 +396,19 @@ class LiveJobsTest {
     }
 
     @Test
+    fun anAnchorOnAirTurnsTheEarReturnOnFromTheMoreSheet() {
+        val room = onAirWithTheMoreSheet(signIn("耳返主播"))
+        val pusher = (room.supportFragmentManager.findFragmentByTag("anchor") as MPLivePushFragment).livePushService
+            as com.eltator.ivwen.mplive.core.IMPLivePushService
+        assertTrue(!pusher.enableAudioEarMonitoring)
+
+        // The room's preview hands the event on to the pusher (PreviewEventHandler).
+        sheet().findViewById<android.view.View>(R.id.live_room_info_more_fun6).performClick()
+        assertTrue(pusher.enableAudioEarMonitoring)
+        assertEquals("关闭耳返", sheet().findViewById<TextView>(R.id.live_room_info_more_fun6_txt).text.toString())
+    }
+
+    @Test
     fun anAnchorOnAirPicksAFilterInTheBeautySheetAndKeepsIt() {
         val anchor = signIn("美颜主播")
         val app = RuntimeEnvironment.getApplication()

@@ -5,11 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.core.IMPLivePushService
 import com.eltator.ivwen.mplive.logic.MPLiveModel
-import com.tencent.rtmp.ui.TXCloudVideoView
+import com.eltator.ivwen.mvvm2.ui.MPView
+import com.opensource.svgaplayer.SVGAImageView
+import com.umeng.apm.monitor.IMPLiveEffectHandler
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.azr
 import com.umeng.apm.monitor.azs
@@ -20,7 +23,8 @@ import org.aspectj.lang.JoinPoint
  * The live room's video area: one display that shows the anchor's stream to the audience (player
  * [azr], on "MPLiveModel:event:load") or the camera to the anchor (pusher [azs], once the
  * permissions are granted; it goes on air when the live is opened, and takes the beauty effects). The end of the live, or leaving the room, closes it through the
- * callback.
+ * callback. The room's other events (joining the room's stream, music, ear return, mirror, camera, a
+ * co-host's window [displayList] 1) go to [PreviewEventHandler] with the area's view.
  */
 class MPLivePreview(
     activity: FragmentActivity,
@@ -53,23 +57,124 @@ class MPLivePreview(
         override fun onViewCreated(view: View) = view.setOnClickListener { onClick(it) }
     }
 
-    /** A display of the area: the view the stream plays into, and whether it plays. */
+    /**
+     * A display of the area: the view the stream plays into, and whether it plays; [type] 0 is the
+     * anchor's, a higher one the co-host's entry of that key in customer_play_info ([streamData]).
+     */
     open class DisplayHolder(val view: View) {
         var active = false
+        var type = 0
+        var streamData: JSONObject? = null
+        var player: azr? = null
+        var streamer: Streamer? = null
+        var svgaView: SVGAImageView? = null
     }
 
     class PreviewDisplayHolder(view: View) : DisplayHolder(view)
 
+    /** The pusher under the short names the event handler calls it by. */
+    class Streamer(private val service: IMPLivePushService) {
+        fun a(): IMPLiveEffectHandler? = service.effectHandler
+        fun a(userId: String) = service.stopRemoteStream(userId)
+        fun a(userId: String, view: View) = service.startRemoteStream(userId, view)
+        fun a(view: View) = service.startPreviewLocalStream(view)
+        fun a(url: String, id: Int, publish: Boolean) = service.startPlayBGM(url, id, publish)
+        fun a(id: Int, listener: azs.a) = service.setBGMPlayObserver(id, object : IMPLivePushService.BGMPlayObserver {
+            override fun onStart(id: Int, errCode: Int) {}
+            override fun onPlayProgress(id: Int, progressMs: Long, durationMs: Long) {}
+            override fun onComplete(id: Int, errCode: Int) = listener.a(errCode)
+        })
+        fun a(enable: Boolean) {
+            service.enableAudioEarMonitoring = enable
+        }
+        fun a(quality: Int) = service.setVideoQuality(quality)
+        fun b(onlyAudio: Boolean) {
+            service.muteLocalVideoStream = onlyAudio
+        }
+        fun b(url: String) = service.startLocalStream(url)
+        fun b(rotation: Int) = service.setRenderRotation(rotation)
+        fun c() = service.stopPreviewLocalStream()
+        fun c(volume: Int) = service.setMusicVolume(volume)
+        fun c(enable: Boolean) = service.setMirror(enable)
+        fun d() = service.switchCamera()
+        fun d(volume: Int) = service.setAudioCaptureVolume(volume)
+        fun e() = service.stopLocalStream()
+        fun e(id: Int) = service.stopPlayBGM(id)
+        fun f(id: Int) = service.pausePlayBGM(id)
+        fun g(id: Int) = service.resumePlayBGM(id)
+    }
+
     private lateinit var display: PreviewDisplayHolder
+    private lateinit var area: MPView
+    private val eventHandler = PreviewEventHandler(this)
+    val streamer: Streamer? = (livePushService as? IMPLivePushService)?.let { Streamer(it) }
+    lateinit var displayList: List<PreviewDisplayHolder>
+    lateinit var videoContainer: ViewGroup
+    lateinit var previewContainer: View
+    lateinit var chatView: View
+    private var displayState = 0
+
+    /** The area is in chat mode while the local camera shows in it (display state 3). */
+    val isChatMode: Boolean get() = displayState == 3
+
+    /** The area controls its own displays. */
+    val previewController: MPLivePreview get() = this
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
-        val root = FrameLayout(container.context)
-        val videoView = TXCloudVideoView(container.context)
-        root.addView(videoView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        display = PreviewDisplayHolder(videoView)
+        area = MPView(getActivity(), R.layout.live_preview)
+        val root = area.build(inflater, container)
+        videoContainer = root.findViewById(R.id.live_preview_video_container)
+        previewContainer = root.findViewById(R.id.live_preview_container)
+        chatView = root.findViewById(R.id.live_preview_chat)
+        display = PreviewDisplayHolder(root.findViewById(R.id.live_tx_cloud_video)).also {
+            it.player = player as? azr
+            it.streamer = streamer
+        }
+        val chat = PreviewDisplayHolder(root.findViewById(R.id.live_preview_chat_video)).also {
+            it.type = 1
+            it.player = player as? azr
+            it.streamer = streamer
+            it.svgaView = root.findViewById(R.id.live_preview_chat_svga)
+        }
+        displayList = listOf(display, chat)
         setRootView(root)
         callback.onViewCreated(root)
         return root
+    }
+
+    fun showHolder(holder: DisplayHolder) {
+        holder.view.visibility = View.VISIBLE
+        holder.svgaView?.visibility = View.VISIBLE
+    }
+
+    fun hideHolder(holder: DisplayHolder) {
+        holder.view.visibility = View.GONE
+        holder.svgaView?.visibility = View.GONE
+    }
+
+    fun setDisplayState(state: Int) {
+        displayState = state
+    }
+
+    /** The anchor's video view back in the area (after the mini window held it). */
+    fun attachVideoView(view: View) {
+        videoContainer.removeAllViews()
+        videoContainer.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun runWithPermission(action: () -> Unit) = callback.requestPermission(object : bpi<Unit> {
+        override fun invoke() = action()
+    })
+
+    fun bindView(view: View) = callback.onViewCreated(view)
+
+    fun bindHolder(holder: PreviewDisplayHolder) = callback.onDisplayCreated(holder)
+
+    fun quitRoom(isConfirmed: Boolean) = callback.onClose(isConfirmed)
+
+    /** The camera's picture into the anchor's display. */
+    fun prepareLocalPreview() {
+        streamer?.a(display.view)
     }
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
@@ -79,26 +184,13 @@ class MPLivePreview(
     }
 
     override fun doUpdate(sender: Any?, propertyName: String?) {
+        eventHandler(area, sender ?: Unit, propertyName ?: return)
         when (propertyName) {
-            "MPLiveModel:event:load" -> if (player is azr) {
-                val url = model.liveInfo().getJSONObject("url")?.getJSONObject("flv")?.getString("medium") ?: return
-                player.a(url, display.view)
-                showDisplay()
-            }
             "MPLiveModel:event:startLocalStream" -> if (livePushService is IMPLivePushService) {
                 startPreview(this, getActivity(), display, ::showDisplay, null)
             }
             "MPLiveModel:event:startPublish" -> if (livePushService is IMPLivePushService) {
                 livePushService.startLocalStream(model.getPushParams().getString("url") ?: return)
-            }
-            "MPLiveModel:event:effect" -> if (livePushService is IMPLivePushService && sender != null) {
-                livePushService.effectHandler?.handleEffect(sender)
-            }
-            "MPLiveModel:event:setMirror" -> if (livePushService is IMPLivePushService && sender is Boolean) {
-                livePushService.setMirror(sender)
-            }
-            "MPLiveModel:event:switchCamera" -> if (livePushService is IMPLivePushService) {
-                livePushService.switchCamera()
             }
             "MPLiveModel:event:liveEnd" -> callback.onClose(true)
             "MPLiveModel:event:exitRoom" -> callback.onClose(false)

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.bct
  * sender's type depends on the event, and a sender of the wrong type turns most handlers into
  * no-ops.
  */
-internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : Function3<MPView, Any, String, Unit> {
+internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3<MPView, Any, String, Unit> {
 
     override operator fun invoke(mpView: MPView, sender: Any, propertyName: String) {
         when (propertyName) {
@@ -23,14 +23,14 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
             }
             //聊天模式
             "MPLiveModel:event:setChatModeOff" -> {
-                // This runs on a later animation frame on the UI thread; with no contentView
+                // This runs on a later animation frame on the UI thread; with no root view
                 // nothing runs. displayList must hold at least two entries.
-                mpView.contentView?.postOnAnimation {
+                mpView.rootView?.postOnAnimation {
                     outer.streamer?.e()
                     outer.displayList[0].player?.f()
 
                     outer.displayList[1].svgaView?.let {
-                        it.c()
+                        it.stopAnimation(true)
                         it.clearAnimation()
                         it.visibility = View.GONE
                     }
@@ -131,7 +131,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
             }
             "MPLiveModel:event:startLocalStream" -> {
                 //关闭上滑
-                mpView.hostActivity.findViewById<MPLiveLayout>(R.id.live_layout)?.isDragVerticalEnabled =
+                mpView.hostActivity.findViewById<MPLiveLayout>(R.id.live_layout)?.dragVerticalEnabled =
                     false
                 val pushUrl =
                     outer.model.extras.getJSONObject("chat_request")?.getJSONObject("ext")
@@ -157,7 +157,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
                 outer.model.extras.remove("chat_request")
                 outer.model.extras.remove("chat_response")
                 outer.streamer?.e()
-                mpView.hostActivity.findViewById<MPLiveLayout>(R.id.live_layout)?.isDragVerticalEnabled =
+                mpView.hostActivity.findViewById<MPLiveLayout>(R.id.live_layout)?.dragVerticalEnabled =
                     true
             }
             "MPLiveModel:event:startMusic" -> {
@@ -204,7 +204,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
             }
             "MPLiveModel:event:effect" -> {
                 (sender as? JSONObject)?.let {
-                    outer.streamer?.a()?.a(it)
+                    outer.streamer?.a()?.handleEffect(it)
                 }
             }
             "MPLiveModel:event:setVoiceEarMonitor" -> {
@@ -267,7 +267,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
             }
             "MPLiveModel:event:startPreviewChatModeLocalStream" -> {
                 // This runs a frame later and only for a JSONObject sender.
-                mpView.contentView?.postOnAnimation {
+                mpView.rootView?.postOnAnimation {
                     if (sender is JSONObject) {
                         outer.setDisplayState(3)
                     }
@@ -275,10 +275,10 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
             }
 
             "MPLiveModel:event:stopPreviewChatModeLocalStream" -> {
-                mpView.contentView?.postOnAnimation {
+                mpView.rootView?.postOnAnimation {
                     if (sender is JSONObject) {
                         outer.displayList[1].svgaView?.let {
-                            it.c()
+                            it.stopAnimation(true)
                             it.clearAnimation()
                             it.visibility = View.GONE
                         }
@@ -439,7 +439,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreviewFragment) : F
                 }
             }
             "MPLiveModel:event:setChatModeOn" -> {
-                mpView.contentView?.postOnAnimation {
+                mpView.rootView?.postOnAnimation {
                     //停止播放
                     outer.displayList.forEach {
                         // Type 0 always gets e(); other holders get d() only when they hold

@@ -26,6 +26,12 @@ open class MPRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
         const val STATE_EMPTY = 2
         const val STATE_ERROR = 3
         const val STATE_NORMAL = 4
+
+        /** Sets up a plain list as this view sets up its own: rows one under another when it has no layout manager yet. */
+        @JvmStatic
+        fun setup(list: RecyclerView) {
+            if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
+        }
     }
 
     /** Told when the user pulls to refresh or scrolls to the end of the list. */

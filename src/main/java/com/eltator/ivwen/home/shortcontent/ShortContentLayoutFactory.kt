@@ -7,16 +7,15 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.ui.FeedCardControllerNew
+import com.eltator.ivwen.home.ui.bind
 import com.eltator.ivwen.home.ui.bindFeedCards
-import com.eltator.ivwen.home.ui.bindFeedItems
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.eltator.mpui.mpwidgets.OnExposureTraceListener
-import com.umeng.apm.monitor.bas
+import com.eltator.mpui.mpwidgets.ExposureTrace
 import com.umeng.apm.monitor.bat
 
 class ShortContentLayoutFactory(
@@ -33,7 +32,7 @@ class ShortContentLayoutFactory(
             setVisible(true)
 
             // loading（可见性）
-            setupChild<MPEmptyView>(id = R.id.home_feed_card_overlay) {
+            bindView<MPEmptyView>(id = R.id.home_feed_card_overlay) {
                 // Posted so the loading state is shown on a later main-thread pass, after this
                 // setup block returns.
                 post {
@@ -41,45 +40,43 @@ class ShortContentLayoutFactory(
                 }
             }
 
-            addPropertyChangedListener { sender, propertyName ->
+            doUpdate { sender, propertyName ->
                 when (propertyName) {
                     "MPDataList:event:pullrefresh", "MPDataList:event:noMore", "MPDataList:event:loadmore" -> {
                         var visible: Boolean
                         // The network-error state with a retry button is set up only when the list
                         // still has no items after a refresh or load event.
-                        if (controller.getFeedModel().getListModel().items.isEmpty()) {
-                            setupChild<MPEmptyView>(id = R.id.home_feed_card_overlay) {
+                        if (controller.model.getListModel().items.isEmpty()) {
+                            bindView<MPEmptyView>(id = R.id.home_feed_card_overlay) {
 
                                 init(
                                     R.drawable.img_short_content_list_net_error,
-                                    message = "网络出现了点小故障",
+                                    title = "网络出现了点小故障",
                                     buttonText = "刷新重试",
-                                    buttonTextColor = -1,
                                     listener = View.OnClickListener {
                                         // Reload and show loading at once, so a retry tap gives
                                         // immediate feedback.
-                                        controller.getFeedModel().reload()
+                                        controller.model.load()
                                         showLoading()
                                     })
-                                // Must follow init, which was given buttonTextColor -1; this
-                                // colour replaces it.
+                                // Must follow init, whose button colour this replaces.
                                 vButton.setTextColor(
                                     activity.resources.getColor(
                                         R.color.color_FF2F92FF
                                     )
                                 )
                             }
-                            visible = false
-                        } else {
                             visible = true
+                        } else {
+                            visible = false
                         }
                         setVisible(visible)
                     }
                 }
             }
         }, MPDataList<JSONArray, JSONObject, BaseFeedAdapterModel>(
-            activity, controller.getFeedModel().getListModel() as MPDataList.AdapterModel,
-            dataProviders = arrayListOf({
+            activity, controller.model.getListModel(),
+            factories = arrayListOf({
                 // Every card controller gets the same source and fragment-type tags.
                 val config = JSONObject().apply {
                     put("member_source", "content_card")
@@ -87,64 +84,61 @@ class ShortContentLayoutFactory(
                 }
                 FeedCardControllerNew(
                     activity,
-                    controller as bas<ShortContentSecondModel>,
+                    controller,
                     config
                 )
-            }), mDataBinder =
+            }), init =
             {
-                addPropertyChangedListener { sender, propertyName ->
+                doUpdate { sender, propertyName ->
                     when (propertyName) {
                         "MPDataList:event:noMore" -> {
                             // With no more data, load-more is switched off and the loading flag
                             // cleared before the list is refreshed.
-                            refreshLayout().post {
-                                refreshLayout().setLoadMoreEnabled(false)
+                            refreshLayout.post {
+                                refreshLayout.setLoadMoreEnabled(false)
                                 setLoading(false)
-                                adapterModel().refreshList()
+                                adapterModel.refreshList()
                             }
                         }
                         "MPDataList:event:loadmore" -> {
                             // Runs only while the controller's load flag is unset. Setting it here
                             // means the scroll to the top happens on the first load-more only, 200
                             // ms later.
-                            if (!controller.isLoad()) {
-                                refreshLayout().postDelayed({
-                                    recyclerView().scrollToPosition(0)
-                                    controller.setLoad(true)
+                            if (!controller.isLoad) {
+                                refreshLayout.postDelayed({
+                                    recyclerView.scrollToPosition(0)
+                                    controller.isLoad = true
                                 }, 200)
                             }
                         }
                         "MPDataList:method:load" -> {
                             // While a load is running, pull-to-refresh stays disabled.
-                            refreshLayout().post {
+                            refreshLayout.post {
                                 setLoading(true)
-                                refreshLayout().setRefreshEnabled(false)
+                                refreshLayout.setRefreshEnabled(false)
                             }
                         }
                     }
                 }
                 //列表卡片绑定
-                this.bindFeedCards(
+                this.bind(
                     { true },
-                    controller.getShortContentSecondModel().getFeedContext(),
+                    controller.shortContentSecondModel,
                     "说说二级列表页",
                     "ShortContentSecondList",
                     false,
                     true,
-                    needNotifyLike = false,
-                    needRecordPlayHistory = true,
-                    needRecordTimeLine = true,
-                    viewDataList = adapterModel().items
+                    false
                 )
 
-                recyclerView().bindFeedItems(adapterModel().items)
-                recyclerView().setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
-                MPRecyclerView.setup(recyclerView())
-                MPRecyclerView.setupExposureTrace(
-                    recyclerView(),
-                    listener = controller.getOnExposureTraceListener() as OnExposureTraceListener
+                recyclerView.bindFeedCards(adapterModel.items)
+                recyclerView.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
+                MPRecyclerView.setup(recyclerView)
+                ExposureTrace.bind(
+                    recyclerView,
+                    controller.onExposureTraceListener
                 )
-            }, needLoadingFooter = false, needRefresh = true, needLoadMore = true
+            }, enableRefresh = true, enableLoadMore = true
         ))
     }
 

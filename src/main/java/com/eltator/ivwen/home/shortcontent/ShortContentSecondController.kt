@@ -56,6 +56,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
      * The layout receives every event the dispatcher below does not handle.
      */
     val main: MPLayout = MPLayout(activity, R.layout.home_ui_collection, 0, MainLayoutClosure(this, activity))
+    val onExposureTraceListener = OnExposureTraceListener(this)
 
     /**
      * Inflates the main layout and hands its view to e. The `!!` throws if B() is still null

@@ -24,22 +24,22 @@ class FollowingListConfigurer(
         receiver.observe { sender, propertyName ->
             when (propertyName) {
                 "HomeFeedCollectionModel:method:load" -> {
-                    refreshLayout().post(ScrollToTopRunnable(this))
+                    refreshLayout.post(ScrollToTopRunnable(this))
                 }
 
                 "MPDataList:event:noMore" -> {
                     // Both load-more switches are turned off together on the layout's next
                     // message.
-                    refreshLayout().post {
-                        refreshLayout().setLoadMoreEnabled(false)
-                        enableLoadMore(false)
+                    refreshLayout.post {
+                        refreshLayout.setLoadMoreEnabled(false)
+                        setHasMore(false)
                     }
                 }
 
                 "MPDataList:event:doPullRefresh" -> {
-                    if (adapterModel().tabModel().isSelected()) {
+                    if (adapterModel.tabModel().visible) {
                         // Autoplay after a pull refresh runs only for the selected tab.
-                        refreshLayout().post(AutoPlayVideoRunnable(this))
+                        refreshLayout.post(AutoPlayVideoRunnable(this))
                     }
                 }
             }
@@ -53,7 +53,7 @@ class FollowingListConfigurer(
                 // it to the list.
                 val consumedY = -unconsumed
                 if (header.behavior != null) {
-                    receiver.recyclerView().scrollBy(0, consumedY)
+                    receiver.recyclerView.scrollBy(0, consumedY)
                 }
                 return consumedY
             }
@@ -97,8 +97,8 @@ class FollowingListConfigurer(
                 }
             }
         }
-        receiver.recyclerView().layoutManager = layoutManager
-        receiver.recyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        receiver.recyclerView.layoutManager = layoutManager
+        receiver.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Any drag marks the tip as shown.
@@ -107,18 +107,17 @@ class FollowingListConfigurer(
             }
         })
 
-        receiver.recyclerView().setupFeedList(
-            receiver.adapterModel().extras()
+        FeedCardBinder.bind(
+            receiver.recyclerView, receiver.adapterModel.items
         )
-        receiver.bindFeedList(
-            { receiver.adapterModel().tabModel().parentTab().currentTabKey() == receiver.adapterModel().tabModel().tabKey() },
-            receiver.adapterModel().tabModel().items(),
+        receiver.bind(
+            { receiver.adapterModel.tabModel().visible },
+            receiver.adapterModel.items,
             "关注",
             "follow",
             multiTypeDelegate = true,
             inList = true,
-            showVipExclusive = true,
-            extends = receiver.adapterModel().extras()
+            showVipExclusive = true
         )
     }
 }

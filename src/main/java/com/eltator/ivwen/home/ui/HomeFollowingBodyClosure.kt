@@ -9,7 +9,8 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 
 /**
  * The follow channel's body: the feed of the followed people's works, one card each
- * (FeedCardControllerNew on the "follow" page), with pull to refresh and paging. The cards tell
+ * (FeedCardControllerNew on the "follow" page), with pull to refresh and paging, set up by
+ * [FollowingListConfigurer] (the header above it, scroll to top on load, autoplay). The cards tell
  * the page's controller what the user did.
  */
 class HomeFollowingBodyClosure(
@@ -27,7 +28,8 @@ class HomeFollowingBodyClosure(
                         this["member_source"] = "content_card"
                         this["fragment_type"] = "follow"
                     })
-                })
+                }),
+                { FollowingListConfigurer(controller, layout, activity).configure(this) }
             )
         }
     }

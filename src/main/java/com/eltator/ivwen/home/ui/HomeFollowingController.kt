@@ -51,6 +51,9 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
      * Stays false until the first dismissTip call arms the delayed dismissal.
      */
     private var tipDismissFlag = false
+
+    /** Set once the user drags the follow list. */
+    var isTipShown = false
     private val tipDismissAction = Runnable(::dismissTip)
     private val main = MPLayout(activity, R.layout.home_feed_following, R.id.home_feed_following_body, HomeFollowingBodyClosure(this, activity))
     private lateinit var tipView: View

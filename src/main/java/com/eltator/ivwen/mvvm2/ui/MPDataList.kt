@@ -139,6 +139,11 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         refreshLayout.setNoMoreData(!hasMore)
     }
 
+    /** Whether a load is running; when it ends, the load-more footer's animation ends too. */
+    fun setLoading(loading: Boolean) {
+        if (!loading) refreshLayout.finishLoadMore()
+    }
+
     fun scrollToPosition(position: Int) {
         recyclerView.scrollToPosition(position)
     }

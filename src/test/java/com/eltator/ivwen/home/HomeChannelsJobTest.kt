@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -69,6 +70,10 @@ class HomeChannelsJobTest {
         val channel = open("/follow/page")
         EditorJobs.waitFor { shows(channel.requireView(), "Walk by the lake") }
         assertFalse(shows(channel.requireView(), "City lights"))
+        // The list's configurer turns loading more off once the feed says there is no more.
+        val refresh = channel.requireView().findViewById<SmartRefreshLayout>(com.eltator.ivwen.foundation.R.id.swipe_layout)
+        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }
+        EditorJobs.waitFor { !loadMore.getBoolean(refresh) }
     }
 
     /** The live channel (/channel/live) lists the rooms on air. */

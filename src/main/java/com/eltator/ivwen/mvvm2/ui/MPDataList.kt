@@ -139,9 +139,9 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         refreshLayout.setNoMoreData(!hasMore)
     }
 
-    /** Whether a load is running; when it ends, the load-more footer's animation ends too. */
+    /** Starts (true) or ends (false) the load-more animation. */
     fun setLoading(loading: Boolean) {
-        if (!loading) refreshLayout.finishLoadMore()
+        refreshLayout.setLoading(loading)
     }
 
     fun scrollToPosition(position: Int) {

@@ -7,6 +7,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.mpui.mpwidgets.MPEmptyView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -56,5 +57,23 @@ class ShortContentSecondJobTest {
         val items = page.model.feedModel.items.map { it as JSONObject }
         assertEquals("opened1", items[0].getString("mask_id"))
         assertEquals("Walk by the lake", items[1].getJSONObject("article").getString("title"))
+    }
+
+    /** With nothing to show, the view over the list offers a retry, which loads what was published since. */
+    @Test
+    fun anEmptyPageOffersARetryThatLoadsTheFeed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("Mei")
+        EditorJobs.signIn("reader")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShortContentSecondActivity::class.java)
+
+        val page = Robolectric.buildActivity(ShortContentSecondActivity::class.java, intent).setup().get()
+        val empty = page.findViewById<MPEmptyView>(R.id.home_feed_card_overlay)
+        EditorJobs.waitFor { empty.isShown && empty.vTitle.text.toString() == "网络出现了点小故障" }
+        EditorJobs.call("article/publish", JSONObject().fluentPut("title", "Walk by the lake")
+            .fluentPut("privacy", 1).fluentPut("token", author.getString("token")))
+        empty.vButton.performClick()
+        EditorJobs.waitFor { page.findViewById<RecyclerView>(R.id.swipe_target).adapter?.itemCount == 1 && !empty.isShown }
     }
 }

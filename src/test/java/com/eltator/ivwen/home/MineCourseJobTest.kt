@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineRefreshMessage
 import org.junit.AfterClass
 import org.junit.BeforeClass
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,16 +58,19 @@ class MineCourseJobTest {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val me = EditorJobs.signIn("Mei").getString("user_id")
-        TeacherCourseEndpoints.putTeacherCourse(me, "摄影入门", 12345)
 
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val tab = ARouter.getInstance().build("/mine/tab/course").navigation() as Fragment
         tab.userVisibleHint = true
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        // the Me page's pull to refresh reloads its visible tab
+        // the Me page's pull to refresh reloads its visible tab; with no course the empty view says so
         EventBus.getDefault().post(MineRefreshMessage())
+        waitFor { texts(tab.requireView()).contains("还没有任何课程") }
 
+        TeacherCourseEndpoints.putTeacherCourse(me, "摄影入门", 12345)
+        EventBus.getDefault().post(MineRefreshMessage())
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor { list.childCount == 1 && texts(list.getChildAt(0)).containsAll(listOf("摄影入门", "1.23万人学过")) }
+        assertFalse(texts(tab.requireView()).contains("还没有任何课程"))
     }
 }

@@ -17,7 +17,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 
-class CourseFragmentLayout(private val controller: MineCourseController, private val activity: FragmentActivity) : (MPLayout) -> Unit {
+class CourseFragmentLayout(val controller: MineCourseController, private val activity: FragmentActivity) : (MPLayout) -> Unit {
     override fun invoke(layout: MPLayout) = layout.buildContent()
 
     fun MPLayout.buildContent() {
@@ -26,9 +26,9 @@ class CourseFragmentLayout(private val controller: MineCourseController, private
                 activity,
                 MPView(
                     activity,
-                    R.layout.home_feed_card_overlay
-                ) {
-                },
+                    R.layout.home_feed_card_overlay,
+                    FeedViewBinder(CourseLayoutBuilder(this@CourseFragmentLayout))
+                ),
                 //加载数据区
                 MPDataList(
                     activity,

@@ -17,27 +17,27 @@ class FeedViewBinder(private val outer: CourseLayoutBuilder) : Function1<MPView,
     private fun bindFeedView(view: MPView) {
         // The list is visible from the start and stays so until a refresh or load-more finds no
         // items.
-        view.showList(true)
-        view.onEvent { target: MPView, sender: Any, propertyName: String ->
+        view.setVisible(false)
+        view.onPropertyChanged { target: MPView, sender: Any, propertyName: String ->
             when (propertyName) {
                 "MPDataList:event:doLoadMore",
                 "MPDataList:event:doPullRefresh" -> {
                     val shouldDisplayArticleList: Boolean
                     // Empty items hide the list and set up the overlay empty view; other event
                     // names are ignored entirely.
-                    if (outer.outer.outer.model.dataList().items().size == 0) {
+                    if (outer.outer.controller.model.adapterModel.items.size == 0) {
                         shouldDisplayArticleList = false
                         target.withView(R.id.home_feed_card_overlay) { emptyView: MPEmptyView ->
                             val emptyText = if (sender is Int) {
                                 bcv.a().b().get(sender, "还没有任何课程") as String
                             } else "还没有任何课程"
-                            emptyView.init(message = emptyText)
+                            emptyView.init(title = emptyText)
                             emptyView.setEmptyState(2)
                         }
                     } else {
                         shouldDisplayArticleList = true
                     }
-                    target.showList(shouldDisplayArticleList)
+                    target.setVisible(!shouldDisplayArticleList)
                 }
             }
         }

@@ -14,6 +14,6 @@ internal class ContactCardBinder(
     internal fun bindContactCard(view: MPView, item: Any) {
         val jsonViewData = item as JSONObject
 
-        view.bindView(ContactCardClickBinder(this, jsonViewData))
+        view.onClick(ContactCardClickBinder(this, jsonViewData))
     }
 }

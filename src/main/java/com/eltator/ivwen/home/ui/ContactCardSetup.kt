@@ -11,6 +11,6 @@ internal class ContactCardSetup(
     }
 
     internal fun bindContactCardView(view: MPView) {
-        view.bindModel(ContactCardBinder(this))
+        view.onPropertyChanged(ContactCardBinder(this))
     }
 }

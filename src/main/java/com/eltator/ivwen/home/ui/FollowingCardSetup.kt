@@ -11,6 +11,6 @@ internal class FollowingCardSetup(
     }
 
     internal fun bindCardView(view: MPView) {
-        view.bindModel(FollowingCardBinder(this))
+        view.onPropertyChanged(FollowingCardBinder(this))
     }
 }

@@ -9,7 +9,8 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 
 /**
  * The follow channel's body: the feed of the followed people's works, one card each
- * (FeedCardControllerNew on the "follow" page), with pull to refresh and paging, set up by
+ * (FeedCardControllerNew on the "follow" page; view types 1 and 2 are the person-to-follow and
+ * contacts cards, which the list model never asks for yet), with pull to refresh and paging, set up by
  * [FollowingListConfigurer] (the header above it, scroll to top on load, autoplay). The cards tell
  * the page's controller what the user did.
  */
@@ -28,7 +29,7 @@ class HomeFollowingBodyClosure(
                         this["member_source"] = "content_card"
                         this["fragment_type"] = "follow"
                     })
-                }),
+                }, FollowingCardFactory(activity, controller), ContactCardFactory(activity, controller)),
                 { FollowingListConfigurer(controller, layout, activity).configure(this) }
             )
         }

@@ -139,6 +139,11 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
         refreshLayout.setNoMoreData(!hasMore)
     }
 
+    /** Starts (true) or ends (false) the load-more animation. */
+    fun setLoading(loading: Boolean) {
+        refreshLayout.setLoading(loading)
+    }
+
     fun scrollToPosition(position: Int) {
         recyclerView.scrollToPosition(position)
     }

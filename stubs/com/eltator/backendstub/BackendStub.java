@@ -118,6 +118,7 @@ public final class BackendStub {
         BookCoinEndpoints.register();
         NewsEndpoints.register();
         TeacherCourseEndpoints.register();
+        HomeLivingEndpoints.register();
         CollectionStaffEndpoints.register();
         AccountEndpoints.register();
         FriendEndpoints.register();

@@ -5,12 +5,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.TeacherCourseEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
@@ -71,7 +74,13 @@ class HomeChannelsJobTest {
         assertFalse(shows(channel.requireView(), "City lights"))
     }
 
-    /** The live channel (/channel/live) lists the rooms on air. */
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun textView(root: View, text: String): TextView =
+        views(root).first { it is TextView && it.isShown && it.text.toString() == text } as TextView
+
+    /** The live channel (/channel/live) opens on the lecture page; its live tab lists the rooms on air, a card each. */
     @Test
     fun theLiveChannelShowsARoomOnAir() {
         BackendStub.reset()
@@ -80,6 +89,31 @@ class HomeChannelsJobTest {
         EditorJobs.signIn("ann")
 
         val channel = open("/channel/live")
-        EditorJobs.waitFor { shows(channel.requireView(), "晚间读书会") }
+        EditorJobs.waitFor { shows(channel.requireView(), "直播") }
+        textView(channel.requireView(), "直播").performClick()
+        EditorJobs.waitFor {
+            views(channel.requireView()).any { it is RecyclerView && it.isShown && it.adapter?.itemCount == 1 && it.childCount == 1 }
+        }
+    }
+
+    /**
+     * The lecture page shows the best courses and the live courses to come; "点击报名" signs the user up for one
+     * (the server counts the sign-up, the button turns to "已报名").
+     */
+    @Test
+    fun theLecturePageShowsCoursesAndSignsUpForALiveCourse() {
+        BackendStub.reset()
+        val tom = EditorJobs.signIn("tom")
+        TeacherCourseEndpoints.putTeacherCourse(tom.getString("user_id"), "手机摄影入门", 12)
+        val preview = BackendStub.store.table("course_lives").insert(JSONObject().fluentPut("title", "夜景怎么拍")
+            .fluentPut("teacher", JSONObject().fluentPut("id", tom.getString("user_id")).fluentPut("nickname", "tom"))
+            .fluentPut("start_live_time_display", "明天 20:00")).getString("id")
+        EditorJobs.signIn("ann")
+
+        val channel = open("/channel/live")
+        EditorJobs.waitFor { shows(channel.requireView(), "手机摄影入门") && shows(channel.requireView(), "夜景怎么拍") }
+        textView(channel.requireView(), "点击报名").performClick()
+        EditorJobs.waitFor { shows(channel.requireView(), "已报名") }
+        assertEquals(1, BackendStub.store.table("course_lives").get(preview).getIntValue("checkin_count"))
     }
 }

@@ -19,6 +19,7 @@ import com.umeng.apm.monitor.HomeService
 import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ayg
+import androidx.lifecycle.MutableLiveData
 
 /**
  * The discover tab (the home feed's tab of the main screen): its channel pager's state (the
@@ -360,10 +361,18 @@ open class HomeDiscoverTabModel(
      */
     class HomeLivingModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel() {
 
-        private val dataList = LiveListModel(this)
+        private val dataList = LiveAdapterModel(this)
+        private val bestCourses = BestCourseAdapterModel(this)
+        private val mineCourses = MineCourseAdapterModel(this)
         private val unread = UnreadModel(this)
+        private val navigation = JSONArray()
+        private val previews = JSONArray()
+        private val checkIn = MutableLiveData<String>()
         private var pauseTime = 0L
         private var courseContent = ""
+
+        private val api: HomeService by lazy { MPApplication.getInstance().appComponent().api().a(HomeService::class.java) }
+        private val livingApi: HomeLivingApi by lazy { MPApplication.getInstance().appComponent().api().a(HomeLivingApi::class.java) }
 
         /** Whether the page is on screen. */
         var visible = false
@@ -372,7 +381,26 @@ open class HomeDiscoverTabModel(
         /** True until the page has been shown once. */
         var isFirst = true
 
-        fun dataList(): LiveListModel = dataList
+        /** The live rooms on air: the live page (page 1) of the lecture page. */
+        fun dataList(): LiveAdapterModel = dataList
+
+        /** The pages' lists: the best courses (0), the live rooms (1), the user's own courses (2). */
+        fun tab0(): BestCourseAdapterModel = bestCourses
+
+        fun tab1(): LiveAdapterModel = dataList
+
+        fun tab2(): MineCourseAdapterModel = mineCourses
+
+        fun bestCourses(): BestCourseAdapterModel = bestCourses
+
+        /** The course page's entries (icon, title, uri, need_login) above the live course previews. */
+        fun navigation(): JSONArray = navigation
+
+        /** The live courses to come ("course/live/list"), shown above the best courses. */
+        fun previewItems(): JSONArray = previews
+
+        /** How many live courses the user signed up for here, as text (set by [checkIn]). */
+        fun checkIn(): MutableLiveData<String> = checkIn
 
         fun unread(): UnreadModel = unread
 
@@ -413,41 +441,103 @@ open class HomeDiscoverTabModel(
             a(event, sender)
         }
 
-        /** The live rooms, paged from the live list. */
-        class LiveListModel(val parent: HomeLivingModel) : BaseFeedAdapterModel() {
-            private var listId = ""
+        /** Loads the page's head again: its entries ([navigation]) and the live course previews. */
+        fun load(navigation: Boolean, previews: Boolean) {
+            if (navigation) {
+                livingApi.navigation(JSONObject()).subscribeOn(boo.a(discoverTab.executors.d())).observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(this) {
+                        override fun onSuccess(t: JSONObject) {
+                            this@HomeLivingModel.navigation.clear()
+                            this@HomeLivingModel.navigation.addAll(t.getJSONArray("data") ?: JSONArray())
+                            a("course:index:navigation")
+                        }
+                    })
+            }
+            if (previews) {
+                val body = JSONObject()
+                body["last_list_id"] = ""
+                body["page_size"] = 20
+                api.getCourseLiveList(body).subscribeOn(boo.a(discoverTab.executors.d())).observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(this) {
+                        override fun onSuccess(t: JSONObject) {
+                            this@HomeLivingModel.previews.clear()
+                            this@HomeLivingModel.previews.addAll(t.getJSONArray("data") ?: JSONArray())
+                            a("course:index:navigation")
+                        }
+                    })
+            }
+        }
+
+        /** Signs the user up for a live course preview, or takes the sign-up back; [action] runs once the server took it. */
+        fun checkIn(preview: JSONObject, action: () -> Unit) {
+            val body = JSONObject()
+            body["preview_id"] = preview.getLongValue("id")
+            val signUp = !preview.getBooleanValue("has_checkin")
+            if (signUp) body["teacher_user_id"] = preview.getJSONObject("teacher")?.getLongValue("id") ?: 0L
+            (if (signUp) api.setCourseLivingCheckin(body) else api.setCourseLivingCheckout(body))
+                .subscribeOn(boo.a(discoverTab.executors.d())).observeOn(bni.a())
+                .safeSubscribe(object : RxViewModel.ActionHandler(this) {
+                    override fun onSuccess(t: JSONObject) {
+                        preview["has_checkin"] = signUp
+                        checkIn.value = previews.count { it is JSONObject && it.getBooleanValue("has_checkin") }.toString()
+                        action()
+                    }
+                })
+        }
+
+        /** The best course or preview that holds [viewData] (itself when it is one of them). */
+        fun findCard(viewData: JSONObject): JSONObject? =
+            (bestCourses.items + previews).firstOrNull { it is JSONObject && it.getLongValue("id") == viewData.getLongValue("id") } as? JSONObject
+
+        /** Takes a card off the page: from the best courses and from the previews. */
+        fun removeCard(viewData: JSONObject, card: JSONObject?) {
+            bestCourses.removeItem(card ?: viewData)
+            if (previews.remove(card ?: viewData)) a("course:index:navigation")
+        }
+
+        /** The best courses, a page at a time: a name row (view_type 1) heads them, a "more" row (view_type 2) ends them while more follow. */
+        class BestCourseAdapterModel(val parent: HomeLivingModel) : BaseFeedAdapterModel() {
+            private var page = 1
             private var requesting = false
 
             fun items(): JSONArray = items
 
-            fun refresh() = doPullRefresh()
+            fun list(): JSONArray = items
+
+            override fun getItemViewType(position: Int): Int = items.getJSONObject(position).getIntValue("view_type")
+
+            fun post(event: String) = a(event)
+
+            fun reload() = doPullRefresh()
 
             override fun doPullRefresh() {
                 request(true)
             }
 
-            override fun doLoadMore() {
-                request(false)
+            /** The "more" row [more] asks for the next page in its place. */
+            fun showMore(more: JSONObject) {
+                if (items.contains(more)) request(false)
             }
 
             private fun request(first: Boolean) {
                 if (requesting) return
                 requesting = true
-                if (first) listId = ""
                 val body = JSONObject()
-                body["list_id"] = listId
-                MPApplication.getInstance().appComponent().api().a(ayg::class.java).liveList(body)
-                    .subscribeOn(boo.a(parent.discoverTab.executors.d()))
-                    .observeOn(bni.a())
+                body["page"] = if (first) 1 else page + 1
+                body["page_size"] = 10
+                parent.livingApi.bestCourses(body).subscribeOn(boo.a(parent.discoverTab.executors.d())).observeOn(bni.a())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
-                            val data = t.get("data")
-                            val list = (data as? JSONArray) ?: (data as? JSONObject)?.let { it.getJSONArray("list") ?: it.getJSONArray("data") } ?: JSONArray()
-                            listId = (data as? JSONObject)?.getString("list_id") ?: listId
-                            if (first) items.clear()
-                            items.addAll(list)
+                            val data = t.getJSONObject("data") ?: JSONObject()
+                            page = body.getIntValue("page")
+                            items.removeAll { it is JSONObject && it.getIntValue("view_type") == 2 }
+                            if (first) {
+                                items.clear()
+                                if (data.getJSONArray("list")?.isNotEmpty() == true) items.add(JSONObject().fluentPut("view_type", 1).fluentPut("name", data.getString("name")))
+                            }
+                            items.addAll(data.getJSONArray("list") ?: JSONArray())
+                            if (data.getBooleanValue("has_more")) items.add(JSONObject().fluentPut("view_type", 2))
                             finish()
-                            if (list.isEmpty()) this@LiveListModel.a("MPDataList:event:noMore")
                         }
 
                         override fun onFailure(code: Int) {
@@ -462,7 +552,91 @@ open class HomeDiscoverTabModel(
 
                         private fun finish() {
                             requesting = false
-                            this@LiveListModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
+                            this@BestCourseAdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:refresh")
+                            if (first) parent.a("BestCourseAdapterModel:event:doPullRefresh")
+                        }
+                    })
+            }
+        }
+
+        /** The courses the signed-in user began ("course/mine"). */
+        class MineCourseAdapterModel(val parent: HomeLivingModel) : BaseFeedAdapterModel() {
+            fun items(): JSONArray = items
+
+            fun post(event: String) = a(event)
+
+            fun reload() = doPullRefresh()
+
+            override fun doPullRefresh() {
+                val body = JSONObject()
+                body["page"] = 1
+                body["page_size"] = 20
+                parent.api.aj(body).subscribeOn(boo.a(parent.discoverTab.executors.d())).observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                        override fun onSuccess(t: JSONObject) {
+                            items.clear()
+                            items.addAll(t.getJSONArray("data") ?: JSONArray())
+                            a("MPDataList:event:pullrefresh")
+                        }
+                    })
+            }
+        }
+
+        /** The live rooms, paged from the live list. */
+        class LiveAdapterModel(val parent: HomeLivingModel) : BaseFeedAdapterModel() {
+            private var listId = ""
+            private var requesting = false
+
+            fun items(): JSONArray = items
+
+            fun post(event: String) = a(event)
+
+            fun refresh() = doPullRefresh()
+
+            override fun doPullRefresh() {
+                request(true)
+            }
+
+            override fun doLoadMore() {
+                request(false)
+            }
+
+            private fun request(first: Boolean) {
+                if (requesting) return
+                requesting = true
+                if (first) {
+                    listId = ""
+                    a("LiveAdapterModel:event:doPullRefresh")
+                }
+                val body = JSONObject()
+                body["list_id"] = listId
+                MPApplication.getInstance().appComponent().api().a(ayg::class.java).liveList(body)
+                    .subscribeOn(boo.a(parent.discoverTab.executors.d()))
+                    .observeOn(bni.a())
+                    .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                        override fun onSuccess(t: JSONObject) {
+                            val data = t.get("data")
+                            val list = (data as? JSONArray) ?: (data as? JSONObject)?.let { it.getJSONArray("list") ?: it.getJSONArray("data") } ?: JSONArray()
+                            listId = (data as? JSONObject)?.getString("list_id") ?: listId
+                            if (first) items.clear()
+                            items.addAll(list)
+                            finish()
+                            if (list.isEmpty()) this@LiveAdapterModel.a("MPDataList:event:noMore")
+                        }
+
+                        override fun onFailure(code: Int) {
+                            super.onFailure(code)
+                            finish()
+                        }
+
+                        override fun onException(e: Throwable) {
+                            super.onException(e)
+                            finish()
+                        }
+
+                        private fun finish() {
+                            requesting = false
+                            this@LiveAdapterModel.a(if (first) "MPDataList:event:pullrefresh" else "MPDataList:event:loadmore")
                         }
                     })
             }

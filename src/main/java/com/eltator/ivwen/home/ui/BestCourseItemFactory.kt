@@ -25,21 +25,21 @@ internal class BestCourseItemFactory(val outer: CardBuilder) : Function0<MPView>
 internal fun BestCourseItemFactory.createBestCourseItemView(): MPView {
 
 		return MPView(
-				activity = outer.outer.outer.activity,
-				layoutResID = R.layout.home_live_class_best_course_item_v2,
+				context = outer.outer.outer.activity,
+				layoutId = R.layout.home_live_class_best_course_item_v2,
 				setup = courseItem@{
-					bind { sender, _ ->
+					doUpdate { sender, _ ->
 						if (sender is JSONObject) {
 							val teacher = sender.getJSONObject("teacher")
 							// Courses with no teacher object get no bindings and no click handler,
 							// because both the author line and the click need it.
 							if (teacher != null) {
-								on(R.id.home_live_class_best_course_item_bg, BestCourseCoverBinder(sender))
-								on(R.id.home_live_class_best_course_item_hot, BestCourseTagBinder(sender))
-								on(R.id.home_live_class_best_course_item_title, BestCourseNameBinder(sender))
-								on(R.id.home_live_class_best_course_item_tag, BestCourseNewTagBinder(sender))
-								on(R.id.home_live_class_best_course_item_desc, BestCourseAuthorBinder(teacher))
-								on(R.id.home_live_class_best_course_item_state, fun TextView.() {
+								bindView(R.id.home_live_class_best_course_item_bg, CourseCoverBinder(sender))
+								bindView(R.id.home_live_class_best_course_item_hot, CourseTagTextBinder(sender))
+								bindView(R.id.home_live_class_best_course_item_title, CourseNameTextBinder(sender))
+								bindView(R.id.home_live_class_best_course_item_tag, CourseNewCourseTagBinder(sender))
+								bindView(R.id.home_live_class_best_course_item_desc, CourseAuthorTextBinder(teacher))
+								bindView(R.id.home_live_class_best_course_item_state, fun TextView.() {
 									// The field is in seconds, so it is scaled to milliseconds. A
 									// missing key reads as 0, which fails the three-day window of
 									// 259,200,000 ms.
@@ -68,7 +68,7 @@ internal fun BestCourseItemFactory.createBestCourseItemView(): MPView {
 									}
 									text = span
 								})
-								click(ClickUtils.disableReclick(View.OnClickListener {
+								onClick(ClickUtils.disableReclick(View.OnClickListener {
 									outer.outer.outer.outer.onCourseClick(sender, teacher)
 								}))
 								// Only the first course of a list that starts with view type 0 tracks layout changes
@@ -79,7 +79,7 @@ internal fun BestCourseItemFactory.createBestCourseItemView(): MPView {
 									outer.outer.outer.outer.layoutChangeListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
 										outer.outer.outer.outer.onBestCourseLayoutChange(sender)
 									}
-									this@courseItem.rootView()?.addOnLayoutChangeListener(outer.outer.outer.outer.layoutChangeListener)
+									this@courseItem.rootView?.addOnLayoutChangeListener(outer.outer.outer.outer.layoutChangeListener)
 								}
 							}
 						}

@@ -7,10 +7,10 @@ class CheckInCountRunnable(private val controller: HomeLivingController) : Runna
     override fun run() {
         // An empty check-in value gives 1, and a non-numeric value is caught and gives 0.
         try {
-            if (TextUtils.isEmpty(controller.viewModel().checkIn().value)) {
+            if (TextUtils.isEmpty(controller.model().checkIn().value)) {
                 1
             } else {
-                controller.viewModel().checkIn().value!!.toInt()
+                controller.model().checkIn().value!!.toInt()
             }
         } catch (e: Exception) {
             0

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.router.RouterWrapper
@@ -29,7 +30,7 @@ class CourseListBinder(private val controller: HomeLivingController, private val
      */
     override fun invoke(container: LinearLayout) {
         container.removeAllViews()
-        val navItems = controller.viewModel().navItems()
+        val navItems = controller.model().navigation()
         if (navItems.size > 0) {
             val inflater = LayoutInflater.from(activity)
             val navContainer = inflater.inflate(R.layout.home_live_class_best_course_nav, container, false) as ViewGroup
@@ -43,7 +44,7 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                     itemIcon?.setImageUrl(atx.a(itemData, "icon", true))
                     val itemTitle = itemView.getChildAt(1) as? TextView
                     itemTitle?.text = atx.a(itemData, "title", true)
-                    itemView.setOnClickListener(CourseNavClickListener(this, itemData))
+                    itemView.setOnClickListener(NeedLoginClickListener(controller, activity as FragmentActivity, itemData))
                 }
                 // Added even when the inflated root is not a ViewGroup, so the nav count always
                 // equals navItems.size.
@@ -51,21 +52,21 @@ class CourseListBinder(private val controller: HomeLivingController, private val
             }
             container.addView(navContainer)
         }
-        val previewItems = controller.viewModel().previewItems()
+        val previewItems = controller.model().previewItems()
         if (previewItems.size > 0) {
             val inflater = LayoutInflater.from(activity)
             for (index in 0..(previewItems.size - 1)) {
                 val itemData = previewItems.getJSONObject(index);
                 val itemView = inflater.inflate(R.layout.home_live_class_best_course_preview, container, false)
                 if (itemView is ViewGroup) {
-                    val teacher = atx.a(itemData, "teacher", true)
+                    val teacher = atx.a(itemData, "teacher", true, null as JSONObject?)
 
 
                     itemView.findViewById<TextView>(R.id.home_live_class_best_course_preview_text)?.let { itemHint ->
                         itemHint.text = "直播预告 ${atx.a(itemData, "start_live_time_display", true)}"
                     }
                     itemView.findViewById<View>(R.id.home_live_class_best_course_preview_more)?.let {
-                        it.setOnClickListener(LiveCourseClickListener(this))
+                        it.setOnClickListener(LiveCourseClickListener(activity as FragmentActivity))
                     }
 
                     itemView.findViewById<MPDraweeView>(R.id.home_feed_card_living_item_bg)?.let {
@@ -121,7 +122,7 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                         if (teacher.containsKey("qualification")) {
                             itemAuthorDesc.visibility = View.VISIBLE
                             itemAuthorDesc.tag = sender
-                            controller.iconLoader.bind(atx.a(teacher, "qualification", true), arrayOf("icon"), DescriptionUpdater(itemAuthorDesc, this, teacher))
+                            controller.iconLoader.downloadAsync(atx.a(teacher, "qualification", true, null as JSONObject?), arrayOf("icon"), DescriptionUpdater(itemAuthorDesc, this, teacher))
                         } else {
                             itemAuthorDesc.visibility = View.GONE
                         }

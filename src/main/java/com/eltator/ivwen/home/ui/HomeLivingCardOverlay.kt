@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.ui
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.fastjson.JSONArray
@@ -17,8 +17,8 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.bat
 
 class HomeLivingCardOverlay(
-    private val activity: Activity,
-    private val adapterModel: MPDataList.AdapterModel<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel>) {
+    private val activity: FragmentActivity,
+    private val adapterModel: HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel) {
 
     private val attachControllerListener: (View) -> Unit = {}
 
@@ -48,7 +48,7 @@ class HomeLivingCardOverlay(
         // Set once when the card is created; each model binding below binds this same id again.
         v.bind(R.id.home_feed_card_living_item_lv_icon, this.attachControllerListener)
         // Only JSONObject models are bound; any other model leaves the card as it was.
-        v.bindEvents { model, key ->
+        v.doUpdate { model, key ->
             if (model is JSONObject) {
                 this.bind(R.id.home_feed_card_living_item_bg, bindCover(model))
                 this.bind(R.id.home_feed_card_living_item_hot, bindTagView(model))
@@ -80,7 +80,7 @@ class HomeLivingCardOverlay(
     private fun setupList(
         receiver: MPDataList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel>
     ) {
-        receiver.onEvent(this::handleListEvent)
+        receiver.onPropertyChanged(this::handleListEvent)
         // Two columns, so a span of 2 fills the whole row.
         val layoutManager = GridLayoutManager(activity, 2)
         // Items with view_type 1 take the full row width.
@@ -89,7 +89,7 @@ class HomeLivingCardOverlay(
                 // Any failure, such as a model of another type or a position with no entry in
                 // items(), falls back to a one-column span instead of throwing during layout.
                 try {
-                    val model = receiver.currentModel() as HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel
+                    val model = receiver.adapterModel as HomeDiscoverTabModel.HomeLivingModel.LiveAdapterModel
                     val item = model.items().getJSONObject(position)
                     if (item.getIntValue("view_type") == 1) {
                         return 2
@@ -100,9 +100,9 @@ class HomeLivingCardOverlay(
                 }
             }
         }
-        receiver.recyclerView().layoutManager = layoutManager
+        receiver.recyclerView.layoutManager = layoutManager
         // Left 8dp, top 7dp, right 8dp, bottom 0, converted to pixels for the device density.
-        receiver.recyclerView().setPadding(
+        receiver.recyclerView.setPadding(
             DensityUtils.dp(8F, activity),
             DensityUtils.dp(7F, activity), DensityUtils.dp(8F, activity)
             , 0)
@@ -120,26 +120,26 @@ class HomeLivingCardOverlay(
             "MPDataList:event:noMore" -> {
                 // Posted so the layout changes run later on the UI thread, outside the event
                 // callback.
-                receiver.refreshLayout().post {
-                    receiver.refreshLayout().setLoadMoreEnabled(false)
-                    receiver.setBusy(false)
+                receiver.refreshLayout.post {
+                    receiver.refreshLayout.setLoadMoreEnabled(false)
+                    receiver.setHasMore(false)
                 }
             }
             "LiveAdapterModel:event:doPullRefresh" -> {
                 // A pull refresh turns load-more back on after a noMore event turned it off.
-                receiver.refreshLayout().post {
-                    receiver.setBusy(true)
-                    receiver.refreshLayout().setLoadMoreEnabled(true)
+                receiver.refreshLayout.post {
+                    receiver.setHasMore(true)
+                    receiver.refreshLayout.setLoadMoreEnabled(true)
                 }
             }
             "course:tab:1:load" -> {
                 // Scrolls to the top before starting the refresh indicator, so it shows at the
                 // list's start.
-                receiver.refreshLayout().post {
-                    receiver.setBusy(true)
-                    receiver.recyclerView().scrollToPosition(0)
-                    receiver.refreshLayout().setRefreshEnabled(true)
-                    receiver.refreshLayout().setRefreshing(true)
+                receiver.refreshLayout.post {
+                    receiver.setHasMore(true)
+                    receiver.recyclerView.scrollToPosition(0)
+                    receiver.refreshLayout.setRefreshEnabled(true)
+                    receiver.refreshLayout.setRefreshing(true)
                 }
             }
         }

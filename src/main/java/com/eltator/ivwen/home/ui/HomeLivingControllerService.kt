@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.atx
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -113,24 +113,24 @@ object HomeLivingControllerService {
                     R.drawable.logo_shotmessage_selector
                 )
             )
-            mpsvn.setShareData(
+            mpsvn.setShareListener(
                 shareDataList,
                 operationDataList,
                 object :
-                    bbo {
-                    override fun a(data: MPShareData?) {
+                    MPShareListener {
+                    override fun onSuccess(data: MPShareData) {
                         if (data != null) {
                             action(data)
                         }
                     }
 
-                    override fun a() {
+                    override fun onCancel() {
                     }
 
-                    override fun a(code: Int) {
+                    override fun onError(code: Int) {
                     }
                 })
-            mpsvn.setItemClickListener(object : ShareOnClickListener {
+            mpsvn.setOnClickListener(object : ShareOnClickListener {
                 override fun onClickBefore(
                     meipianShareItem: MPShareItemNew,
                     shareData: MPShareData
@@ -206,7 +206,7 @@ object HomeLivingControllerService {
         if (file.exists()) {
             showShareDialog()
         } else {
-            ImageLoader.load(
+            ImageLoader.download(
                 Uri.parse(jsonViewData.getString("img_download_url")),
                 file,
                 activity,

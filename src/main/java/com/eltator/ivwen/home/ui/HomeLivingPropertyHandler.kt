@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.AccountSpUtils
  * Property-change handler lambda created in `HomeLivingController.main`.
  */
 internal class HomeLivingPropertyHandler(
-    private val outer: HomeLivingMainClosure,
+    val outer: HomeLivingMainClosure,
 ) : (MPLayout, Any, String) -> Unit {
 
     /**
@@ -79,7 +79,7 @@ internal class HomeLivingPropertyHandler(
                 if (outer.controller.model().navigation().size == 1)
                     HomeLivingController.getViewPager(outer.controller).setCurrentItem(1)
 
-                layout.withViewById(R.id.home_feed_card_living_head, CourseListBinder(this, sender))
+                layout.withView(R.id.home_feed_card_living_head, CourseListBinder(outer.controller, outer.controller.activity(), sender))
             }
             "course:index:setTabDot" -> {
 

@@ -21,19 +21,19 @@ internal class HomeLivingRefreshBinder(
 
     fun setupRefreshView(view: MPView) {
         // The view starts in the refreshing state before any pull refresh event arrives.
-        view.setRefreshing(true)
-        view.setPropertyListener { sv, sender, propertyName ->
+        view.setVisible(true)
+        view.setPropertyChangeListener { sv, sender, propertyName ->
             when (propertyName) {
                 "BestCourseAdapterModel:event:doPullRefresh" -> {
                     // Both branches keep the refresh indicator on. Only an empty tab 0 also fills
                     // the overlay with the empty view.
                     if (outer.controller.model().tab0().items().size != 0) {
 
-                        sv.setRefreshing(true)
+                        sv.setVisible(true)
                     } else {
-                        sv.setRefreshing(true)
+                        sv.setVisible(true)
 
-                        sv.withViewById(
+                        sv.withView(
                             R.id.home_feed_card_overlay,
                             { emptyView: MPEmptyView ->
                                 emptyView.init(

@@ -14,14 +14,14 @@ internal class MoreItemFactory(val outer: CardBuilder) : Function0<MPView> {
 internal fun MoreItemFactory.createMoreItemView(): MPView {
 
 		return MPView(
-				activity = outer.outer.outer.activity,
-				layoutResID = R.layout.home_live_class_best_course_item_more,
+				context = outer.outer.outer.activity,
+				layoutId = R.layout.home_live_class_best_course_item_more,
 				setup = {
-					bind { sender, _ ->
+					doUpdate { sender, _ ->
 						if (sender is JSONObject) {
 							// Runs on the root view at each bind with this row's JSONObject; other
 							// sender types do nothing.
-							onRoot(fun View.() {
+							rootView?.run(fun View.() {
 								outer.outer.outer.outer.model().bestCourses().showMore(sender)
 							})
 						}

@@ -15,8 +15,8 @@ internal class NameItemFactory(val outer: CardBuilder) : Function0<MPView> {
 internal fun NameItemFactory.createNameItemView(): MPView {
 
 		return MPView(
-				activity = outer.outer.outer.activity,
-				layoutResID = R.layout.home_live_class_best_course_item_name,
+				context = outer.outer.outer.activity,
+				layoutId = R.layout.home_live_class_best_course_item_name,
 				setup = NameItemSetup
 		)
 }

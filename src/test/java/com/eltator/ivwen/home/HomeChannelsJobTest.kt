@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.HomeLivingEndpoints
 import com.eltator.backendstub.TeacherCourseEndpoints
+import com.eltator.ivwen.home.ui.MPCourseMineActivity
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import org.junit.AfterClass
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The discover page's channels, each opened by its route as the discover tab opens them. */
@@ -115,5 +118,18 @@ class HomeChannelsJobTest {
         textView(channel.requireView(), "点击报名").performClick()
         EditorJobs.waitFor { shows(channel.requireView(), "已报名") }
         assertEquals(1, BackendStub.store.table("course_lives").get(preview).getIntValue("checkin_count"))
+    }
+
+    /** An entry of the lecture page opens its link: one that needs a signed-in user opens at once for one. */
+    @Test
+    fun theLecturePageEntryOpensItsLink() {
+        BackendStub.reset()
+        HomeLivingEndpoints.putNavigation("我的课程", "/course/mycourse", true)
+        EditorJobs.signIn("ann")
+
+        val channel = open("/channel/live")
+        EditorJobs.waitFor { shows(channel.requireView(), "我的课程") }
+        (textView(channel.requireView(), "我的课程").parent as View).performClick()
+        assertEquals(MPCourseMineActivity::class.java.name, shadowOf(channel.requireActivity()).nextStartedActivity.component?.className)
     }
 }

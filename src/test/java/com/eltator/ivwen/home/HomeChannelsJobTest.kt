@@ -5,19 +5,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.HomeLivingEndpoints
+import com.eltator.backendstub.TeacherCourseEndpoints
+import com.eltator.ivwen.home.ui.MPCourseMineActivity
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The discover page's channels, each opened by its route as the discover tab opens them. */
@@ -76,7 +82,13 @@ class HomeChannelsJobTest {
         EditorJobs.waitFor { !loadMore.getBoolean(refresh) }
     }
 
-    /** The live channel (/channel/live) lists the rooms on air. */
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun textView(root: View, text: String): TextView =
+        views(root).first { it is TextView && it.isShown && it.text.toString() == text } as TextView
+
+    /** The live channel (/channel/live) opens on the lecture page; its live tab lists the rooms on air, a card each. */
     @Test
     fun theLiveChannelShowsARoomOnAir() {
         BackendStub.reset()
@@ -85,6 +97,44 @@ class HomeChannelsJobTest {
         EditorJobs.signIn("ann")
 
         val channel = open("/channel/live")
-        EditorJobs.waitFor { shows(channel.requireView(), "晚间读书会") }
+        EditorJobs.waitFor { shows(channel.requireView(), "直播") }
+        textView(channel.requireView(), "直播").performClick()
+        EditorJobs.waitFor {
+            views(channel.requireView()).any { it is RecyclerView && it.isShown && it.adapter?.itemCount == 1 && it.childCount == 1 }
+        }
+    }
+
+    /**
+     * The lecture page shows the best courses and the live courses to come; "点击报名" signs the user up for one
+     * (the server counts the sign-up, the button turns to "已报名").
+     */
+    @Test
+    fun theLecturePageShowsCoursesAndSignsUpForALiveCourse() {
+        BackendStub.reset()
+        val tom = EditorJobs.signIn("tom")
+        TeacherCourseEndpoints.putTeacherCourse(tom.getString("user_id"), "手机摄影入门", 12)
+        val preview = BackendStub.store.table("course_lives").insert(JSONObject().fluentPut("title", "夜景怎么拍")
+            .fluentPut("teacher", JSONObject().fluentPut("id", tom.getString("user_id")).fluentPut("nickname", "tom"))
+            .fluentPut("start_live_time_display", "明天 20:00")).getString("id")
+        EditorJobs.signIn("ann")
+
+        val channel = open("/channel/live")
+        EditorJobs.waitFor { shows(channel.requireView(), "手机摄影入门") && shows(channel.requireView(), "夜景怎么拍") }
+        textView(channel.requireView(), "点击报名").performClick()
+        EditorJobs.waitFor { shows(channel.requireView(), "已报名") }
+        assertEquals(1, BackendStub.store.table("course_lives").get(preview).getIntValue("checkin_count"))
+    }
+
+    /** An entry of the lecture page opens its link: one that needs a signed-in user opens at once for one. */
+    @Test
+    fun theLecturePageEntryOpensItsLink() {
+        BackendStub.reset()
+        HomeLivingEndpoints.putNavigation("我的课程", "/course/mycourse", true)
+        EditorJobs.signIn("ann")
+
+        val channel = open("/channel/live")
+        EditorJobs.waitFor { shows(channel.requireView(), "我的课程") }
+        (textView(channel.requireView(), "我的课程").parent as View).performClick()
+        assertEquals(MPCourseMineActivity::class.java.name, shadowOf(channel.requireActivity()).nextStartedActivity.component?.className)
     }
 }

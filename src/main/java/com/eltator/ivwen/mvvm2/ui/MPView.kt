@@ -40,8 +40,16 @@ open class MPView(
         updateHandlers.add(handler)
     }
 
+    /** Whether the changes this view receives run its handlers (on until turned off). */
+    private var autoUpdate = true
+
+    fun setAutoUpdate(autoUpdate: Boolean) {
+        this.autoUpdate = autoUpdate
+    }
+
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
+        if (!autoUpdate) return
         for (handler in updateHandlers.toList()) {
             handler(sender, propertyName)
         }

@@ -18,6 +18,6 @@ internal class DeleteClickListener(val outer: DeleteButtonBinder) : View.OnClick
                 .setMessage("是否删除该段落")
                 .addButtonWithColor("取消", outer.view.activity.resources.getColor(R.color.color_s1), true, null)
                 .addButtonWithColor("删除", outer.view.activity.resources.getColor(R.color.color_s8), true, DeleteConfirmListener(this))
-                .create(outer.view.activity.fragmentManager).showDialog()
+                .show3(outer.view.activity.fragmentManager).showDialog()
     }
 }

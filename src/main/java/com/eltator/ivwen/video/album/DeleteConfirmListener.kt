@@ -5,7 +5,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.aud
 
 internal class DeleteConfirmListener(private val outer: DeleteClickListener) : MeipianDialog.ButtonListener {
-    override fun onClick(dialogFragment: MeipianDialog, view: View, inputContent: CharSequence?) {
+    override fun onButtonClick(dialogFragment: MeipianDialog, view: View, inputContent: CharSequence?) {
         aud.a().a("subtitle", "scdl_qd_click")
         // The index is read before removal, because notifyItemRemoved needs the old position.
         val index = (outer.outer.outer.outer.host.getPresenter() as ChooserPresenter).imageList.indexOf(outer.outer.jsonViewData)

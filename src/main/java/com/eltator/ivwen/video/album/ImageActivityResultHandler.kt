@@ -19,7 +19,7 @@ internal class ImageActivityResultHandler(
     /**
      * Only RESULT_OK with data is applied. A delete wins over a change when both flags are set.
      */
-    override fun onCallBack(result: ActivityResult) {
+    override fun onResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             val resultBundle = result.data
             if (resultBundle != null) { //是否删除

@@ -47,6 +47,6 @@ internal class ImageClickListener(val outer: ImageItemBinder) : View.OnClickList
         intent.putExtra("image_urls", imageUrls.toJSONString())
         intent.putExtra("newanim", true)
         intent.putExtra("source", "photo")
-        RouterWrapper.startIntentForCallBack(activity, intent, handler)
+        RouterWrapper.startActivityForCallBack(activity, intent, handler)
     }
 }

@@ -138,6 +138,9 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
     internal val photoChooser: ImagesVideoPictureChooserController get() = pictureChooser
     internal val liveWindow: NvsLiveWindow get() = nvsLiveWindow
 
+    /** The editor's activity (the host of its screens). */
+    internal val hostActivity: FragmentActivity get() = activity
+
     /** The editor's questions (leave, publish now, render failed). */
     internal val alert = ImagesVideoAlert()
 
@@ -794,6 +797,7 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
         pauseVideo()
 
         activity.lifecycleScope.launch {
+            PublishCheckLauncher(this@ImagesVideoController).launch()
         }
     }
 

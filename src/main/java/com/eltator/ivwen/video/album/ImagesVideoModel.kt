@@ -234,11 +234,46 @@ class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
         album?.let { MPAlbumService.setEditMark(it, false) }
     }
 
+    /** The album as it is kept now (after its publish settings changed it). */
+    fun refresh() {
+        val dbid = album?.dbid ?: return
+        MPAlbumService.getAlbumByDbId(dbid)?.let { album = it }
+    }
+
     /** The album was published: it is no longer new. */
     fun markPublished() {
         album?.isNew = false
         album?.let { MPAlbumService.updateAlbum(it) }
     }
+
+    /** The album's photos (each with its "imgPath" and "dTexts"). */
+    fun getImageArray(): JSONArray = images
+
+    /** The index of the photo the album's cover was taken from. */
+    var coverIndex = 0
+        private set
+
+    fun getCurrentIndex(): Int = coverIndex
+
+    fun removeImage(image: JSONObject) {
+        images.remove(image)
+    }
+
+    /** The album's cover becomes the photo at [path] ([index] in the album), cropped as [crop] says. */
+    fun setCoverPath(path: String?, crop: String, index: Int) {
+        album?.cover_img = path
+        album?.cover_crop = crop
+        coverIndex = index
+    }
+
+    /** The photo at [index] becomes [image]; when it is the cover's photo, the cover follows it. */
+    fun replaceItem(index: Int, image: JSONObject, isCurrent: Boolean) {
+        if (index in images.indices) images[index] = image
+        if (isCurrent) album?.cover_img = image.getString("imgPath")
+    }
+
+    /** The photos were changed: the album is rendered again. */
+    fun notifyChanged() = a("ImagesVideoModel:event:applyTemplate")
 
     /** Saves the draft now and then every minute while the editor is shown (stopped when it hides). */
     val autoSaveTask = AutoSaveTask()

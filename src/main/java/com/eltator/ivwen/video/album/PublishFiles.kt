@@ -1,0 +1,52 @@
+package com.eltator.ivwen.video.album
+
+import android.content.Intent
+import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
+import com.eltator.ivwen.video.AlbumPublishSettingActivity
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import java.io.File
+
+/** The publish check's files (template, music, face, in that order) once each of their flows has given one. */
+class FilesCombinedFlow(flows: Array<Flow<File?>>) : Flow<Array<File?>> by combine(flows.asIterable(), { it })
+
+/**
+ * Takes the checked files: with the template's files there the album goes on to its publish
+ * settings ([PublishSettingOpener]); without them the default template is applied instead.
+ */
+class FilesCollector(private val controller: ImagesVideoController) : FlowCollector<Array<File?>> {
+
+    val outer: ImagesVideoController get() = controller
+
+    override suspend fun emit(value: Array<File?>) {
+        if (value[0]?.exists() == true) {
+            PublishSettingOpener(this).open()
+        } else {
+            controller.handleRenderFailure("模版文件数据异常，已经切换为默认模版")
+        }
+    }
+}
+
+/** Keeps the album as it is now, then opens its publish settings ([ActivityResultParent]). */
+class PublishSettingOpener(val outer: FilesCollector) {
+
+    fun open() {
+        outer.outer.model.saveDraft()
+        ActivityResultParent(this).start()
+    }
+}
+
+/**
+ * Opens the album's publish settings (AlbumPublishSettingActivity, with the album's "dbid") for a
+ * result, which [ActivityResultHandler] takes.
+ */
+class ActivityResultParent(val outer: PublishSettingOpener) {
+
+    fun start() {
+        val controller = outer.outer.outer
+        val intent = Intent(controller.hostActivity, AlbumPublishSettingActivity::class.java)
+        intent.putExtra("dbid", controller.model.album!!.dbid)
+        AvoidOnResultHelper(controller.hostActivity).startForResult(intent, ActivityResultHandler(this))
+    }
+}

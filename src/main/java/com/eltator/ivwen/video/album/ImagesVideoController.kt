@@ -963,6 +963,7 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
     override fun doUpdate(sender: Any, property: String) {
         super.doUpdate(sender, property)
         main.doUpdate(sender, property)
+        if (property == "ImagesVideoModel:event:publish") onClickPublishButton()
     }
     override fun onHostCreate(activity: Activity, bundle: Bundle?) {
         super.onHostCreate(activity, bundle)

@@ -182,11 +182,11 @@ class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
     fun sync() = a("ImagesVideoModel:event:images:sync")
 
     /**
-     * Publishing: the album is kept as a draft and the editor closes on it (its publish settings,
-     * [toSetting], are opened from the draft).
+     * The editor's publish button ("现在发布" or "去设置"): the controller checks the album's files and opens its
+     * publish settings (ImagesVideoController.onClickPublishButton).
      */
     fun shareAudio(toSetting: Boolean) {
-        a("ImagesVideoModel:event:savedraft:causeof:shareaudio")
+        a("ImagesVideoModel:event:publish", toSetting)
     }
 
     val templateChooserModel = TemplateChooserModel(this)

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.video.logic
 
 import android.text.TextUtils
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -479,6 +480,87 @@ class AlbumPublishSettingModel : RxViewModel() {
             VeltaTixVideoManager.instance.addComposeCallBack(composeCallBack)
         }
         VeltaTixVideoManager.instance.msCompose(noJumpFollow,dbID, composePath)
+    }
+
+
+    /*
+     * The publish settings screen (AlbumPublishSettingView) reads the fields above by these names.
+     */
+    fun getType(): Int = publishWorkType
+
+    fun getDbid(): Int = dbID
+
+    fun getDataList(): MutableList<Any> = data
+
+    fun getTrackParams(): JSONObject = growthData
+
+    /** Where the work was started from (its statistics' main page). */
+    fun getCreateEntry(): String = analyticsMainPage
+
+    fun getParams(): JSONObject? = extData
+
+    fun canBindTopic(): Boolean = enableCollectionSeclction
+
+    fun hasGuessTopics(): Boolean = guessTopicList.isNotEmpty()
+
+    fun getGuessTopics(): MutableList<TopicSelectionItemBean> = guessTopicList
+
+    fun loadGuessTopics(content: String, imagecnt: Int) = collectionRcmdByContent(content, imagecnt)
+
+    fun getTopicName(): String = collectionName
+
+    fun setTopicName(name: String) {
+        collectionName = name
+    }
+
+    fun getTopicId(): Int = collectionId
+
+    fun setTopicId(id: Int) {
+        collectionId = id
+    }
+
+    fun setLastTopicName(name: String) {
+        oldCollectionName = name
+    }
+
+    fun setLastTopicId(id: Int) {
+        oldCollectionId = id
+    }
+
+    fun updateTopic(id: Int, name: String) = saveCollectionInfo(id, name)
+
+    fun setSelectFromType(type: String?) {
+        topicSelectFromType = type ?: ""
+    }
+
+    /** How many times a topic was chosen on this screen. */
+    var selectTimes = 0
+
+    fun getTimes(): Int = selectTimes
+
+    fun setTitleChanged(changed: Boolean) {
+        isChangeTitle = changed
+    }
+
+    var isChangeCover = false
+
+    fun setCoverChanged(changed: Boolean) {
+        isChangeCover = changed
+    }
+
+    fun isUpdated(): Boolean = isUpdate
+
+    fun saveSettings() = updateArticleSettingConfirm()
+
+    fun composeVideo() = msVideoCompose()
+
+    fun getComposeListener(): VeltaTixVideoManager.ComposeCallBack? = composeCallBack
+
+    /** "立即配乐": the music library, to set the work's music. */
+    fun quickMusic() {
+        ARouter.getInstance().build("/videos/musicselect")
+            .withString("analytics_mainpage", analyticsMainPage)
+            .navigation()
     }
 
 }

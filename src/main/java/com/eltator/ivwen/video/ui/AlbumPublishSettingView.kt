@@ -45,23 +45,23 @@ import com.eltator.ivwen.mptools.EncryptUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mvvm2.ui.actionbar.MPActionBar2
-import com.eltator.ivwen.notification.JPushRepository
+import com.eltator.ivwen.notification.LocalNotificationService
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.tools.AppSettingHelper
-import com.eltator.ivwen.tools.KeyboardWatcher
+import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.logic.AlbumPublishSettingModel
 import com.eltator.ivwen.video.veltatix.LocalVideoPreviewActivity
 import com.eltator.ivwen.video.veltatix.MPSquareProcessView
-import com.eltator.ivwen.video.veltatix.MsVideoComposer
+import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.eltator.mpui.CenterImageSpan
+import com.umeng.apm.monitor.CenteredImageSpan
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.flowLayout.FlowLayout
@@ -98,7 +98,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
     private lateinit var adapter: SlimAdapter
     private var vTitleEdit: EditText? = null
     private var controlScrollLayoutManager: ControlScrollLayoutManager? = null
-    private var keyboardWatcher: KeyboardWatcher? = null
+    private var keyboardWatcher: SoftKeyboardWatcher? = null
     private var keyBoardOpened: Boolean = false
     private var gotoAppSetting = false
     private var publishClicked = false
@@ -116,15 +116,15 @@ class AlbumPublishSettingView(activity: FragmentActivity)
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         container.findViewById<MPActionBar2>(R.id.v_actionbar)
-                .setBackListener(View.OnClickListener {
+                .setBackViewClick(View.OnClickListener {
                     activity.onBackPressed()
                     EventTracker.getInstance().trackViewClickExt1("works_setting", "back", model.getTrackParams().toJSONString())
                 })
-                .setPublishListener(View.OnClickListener {
+                .setAction1ViewClick(View.OnClickListener {
                     UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "发布", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to if (model.getType() == WorksType.Video.value()) "短视频" else "影集", "UM_Key_CreateEntry" to model.getCreateEntry()))
                     sureToPublish()
                 })
-                .setDraftListener(View.OnClickListener {
+                .setAction2ViewClick(View.OnClickListener {
                     UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "存草稿", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to if (model.getType() == WorksType.Video.value()) "短视频" else "影集", "UM_Key_CreateEntry" to model.getCreateEntry()))
                     //保存到个人专栏草稿箱
                     if (model.getType() == WorksType.Album.value())
@@ -132,8 +132,8 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                     else
                         saveVideoDraft(true)
                 })
-                .setDividerVisibility(View.GONE)
-                .setBarColor("#191919")
+                .setActionBarBtmLineVisible(View.GONE)
+                .setActionBarRootBgColor("#191919")
 
 
         vList = container.findViewById(R.id.v_list)
@@ -150,8 +150,8 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             clearTitleEditFoucus()
             false
         }
-        keyboardWatcher = KeyboardWatcher(rootView, false)
-        keyboardWatcher?.addKeyboardListener(object : KeyboardWatcher.KeyboardListener {
+        keyboardWatcher = SoftKeyboardWatcher(rootView, false)
+        keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardHidden() {
                 // The keyboard-hidden display appends three spaces and an icon span to the title,
                 // so the length filter is removed here and that padding can never be rejected by
@@ -159,7 +159,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 vTitleEdit?.filters = arrayOf()
                 if (keyBoardOpened) {
                     keyBoardOpened = false
-                    AppLogger.d("tag", "键盘关闭")
+                    AppLogger.logDebug2("tag", "键盘关闭")
                     editTextChangeBySwitchKeyBoard(vTitleEdit, keyBoardOpened)
                     dealSuggest()
                 }
@@ -171,7 +171,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 vTitleEdit?.filters = arrayOf<InputFilter>(ChineseLengthFilter(activity, 100, true, "标题不能超过50字"))
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
-                    AppLogger.d("tag", "键盘打开")
+                    AppLogger.logDebug2("tag", "键盘打开")
                     editTextChangeBySwitchKeyBoard(vTitleEdit, keyBoardOpened)
                 }
             }
@@ -250,7 +250,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         // finishing. Otherwise compose callbacks could keep arriving after the screen has gone.
         val composeListener = model.getComposeListener()
         if (composeListener != null) {
-            MsVideoComposer.getInstance().removeComposeListener(composeListener)
+            VeltaTixVideoManager.instance.composeCallBack.remove(composeListener)
         }
         clearTitleEditFoucus()
         val intent = activity.intent
@@ -276,7 +276,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         if (model.getType() == WorksType.Video.value()){
             val videoPath = model.mpVideo!!.url
             if (!TextUtils.isEmpty(videoPath)){
-                ViewCache.getCacheViews().remove(videoPath)
+                ViewCache.getCacheViewsMap().remove(videoPath)
             }
         }
     }
@@ -420,7 +420,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 // strips it and the model title is left as it was.
                 val text = title + "   "
                 val spannable = SpannableString(text)
-                spannable.setSpan(CenterImageSpan(activity, R.drawable.article_edit_new_icon), text.length - 1, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(CenteredImageSpan(activity, R.drawable.article_edit_new_icon), text.length - 1, text.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 editText?.setText(spannable)
                 editText?.setSelection(text.length)
                 editText?.clearFocus()
@@ -429,7 +429,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 // The fixed offsets depend on this literal: the hint is 19 characters plus 3
                 // spaces, 22 in total, so 21..22 puts the icon on the last space. If the hint
                 // wording changes, these offsets must be recounted.
-                spannable.setSpan(CenterImageSpan(activity, R.drawable.article_edit_new_icon), 21, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannable.setSpan(CenteredImageSpan(activity, R.drawable.article_edit_new_icon), 21, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 editText?.hint = spannable
                 editText?.clearFocus()
             }
@@ -446,11 +446,13 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         // Both item types share one layout, and the binder is chosen by the data class: VideoAlbum or
         // MeipianVideo.
         adapter = SlimAdapter.create()
-                .a(R.layout.album_publish_setting_item) { data: VideoAlbum, injector: IViewInjector<IViewInjector<*>> ->
-                    slimAdapterAlbum(injector, data)
+                .register(VideoAlbum::class.java, R.layout.album_publish_setting_item) { data, injector ->
+                    @Suppress("UNCHECKED_CAST")
+                    slimAdapterAlbum(injector as IViewInjector<IViewInjector<*>>, data)
                 }
-                .a(R.layout.album_publish_setting_item) { data: MeipianVideo, injector: IViewInjector<IViewInjector<*>> ->
-                    slimAdapterVideo(injector, data)
+                .register(MeipianVideo::class.java, R.layout.album_publish_setting_item) { data, injector ->
+                    @Suppress("UNCHECKED_CAST")
+                    slimAdapterVideo(injector as IViewInjector<IViewInjector<*>>, data)
                 }
                 .attachTo(vList)
     }
@@ -509,18 +511,18 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         vPrivacy.vTrailingText.compoundDrawablePadding = ViewUtils.dp(5)
         vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(getPrivacyIcon(), 0, 0, 0)
         if (model.album!!.open_state == AlbumPrivacy.ENCRYPT.value()) {
-            injector.g(R.id.v_privacy_secret_ui)
+            injector.visible(R.id.v_privacy_secret_ui)
                     .text(R.id.v_privacy_secret, ArticleService.decryptPassword(model.album!!.password))
         } else {
-            injector.e(R.id.v_privacy_secret_ui)
+            injector.gone(R.id.v_privacy_secret_ui)
         }
 
-        injector.clicked(R.id.v_cover_change, ClickUtils.debounce(View.OnClickListener {
+        injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
             // Whether the user is adding or changing a cover is read from the label text set
             // above. That text and this comparison must stay in step.
             changeCover(TextUtils.equals("添加封面", changeLabel.text), data)
         }))
-                .clicked(R.id.v_cover, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover, ClickUtils.disableReclick(View.OnClickListener {
                     changeCover(TextUtils.equals("添加封面", changeLabel.text), data)
                 }))
                 .clicked(R.id.v_privacy, View.OnClickListener {
@@ -554,7 +556,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                             "", 6,
                             "输入6位数字密码",
                             true)
-                            .setChangeListener(object : BottomEditView.ChangeListener {
+                            .setOnChangeListener(object : BottomEditView.ChangeListener {
                                 override fun onConfirm(text: String): Boolean {
                                     EventTracker.getInstance().trackViewClickExt1("setting", "mm_qd_click", JSONObject().apply {
                                         put("from", "photo_suc")
@@ -648,25 +650,25 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         vPrivacy.vTrailingText.compoundDrawablePadding = ViewUtils.dp(5)
         vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(getPrivacyIcon(), 0, 0, 0)
 
-        injector.e(R.id.v_privacy_secret_ui)
+        injector.gone(R.id.v_privacy_secret_ui)
 
-        injector.clicked(R.id.album_publish_videotype_icon, ClickUtils.debounce(View.OnClickListener {
+        injector.clicked(R.id.album_publish_videotype_icon, ClickUtils.disableReclick(View.OnClickListener {
             gotoVideoPreview(vImg)
         }))
-                .clicked(R.id.v_cover, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover, ClickUtils.disableReclick(View.OnClickListener {
                     gotoVideoPreview(vImg)
                 }))
-                .clicked(R.id.v_cover_change, ClickUtils.debounce(View.OnClickListener {
+                .clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener {
                     UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "更换封面", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to "短视频", "UM_Key_CreateEntry" to model.getCreateEntry()))
                     val bundle = Bundle()
                     bundle.putString("video_path", model.mpVideo!!.url)
                     bundle.putString("source_from", "from_setting_cover")
                     bundle.putBoolean("is_publish_setting", true)
-                    RouterWrapper.startForResult(activity, "/videos/change/cover", bundle
+                    RouterWrapper.startActivityForResult(activity, "/videos/change/cover", bundle
                     ) { resultCode, result ->
                         if (resultCode == Activity.RESULT_OK) {
                             val jsonStr = result?.getStringExtra("cover")
-                            if (TextUtils.isEmpty(jsonStr)) return@startForResult
+                            if (TextUtils.isEmpty(jsonStr)) return@startActivityForResult
                             val jsonObject = JSON.parseObject(jsonStr)
                             val path = JsonExtKt.getString(jsonObject, "path", true)
                             // An empty result is ignored. Otherwise the cover path is read from
@@ -676,7 +678,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
 
                             model.setCoverChanged(true)
                             model.mpVideo!!.cover_url = path
-                            MeipianVideoService.saveVideo(model.mpVideo!!)
+                            MeipianVideoService.updateVideo(model.mpVideo!!)
                         }
                     }
                 }))
@@ -697,7 +699,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "预览视频", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to if (model.getType() == WorksType.Video.value()) "短视频" else "影集", "UM_Key_CreateEntry" to model.getCreateEntry()))
         // The cover view is cached under the video URL before the preview starts. onHostDestroy
         // removes the same key, so the entry lives only as long as this screen.
-        ViewCache.getCacheViews()[model.mpVideo!!.url] = vCover
+        ViewCache.getCacheViewsMap()[model.mpVideo!!.url] = vCover
         val videoIntent = Intent(activity, LocalVideoPreviewActivity::class.java)
         videoIntent.putExtra("cover", model.mpVideo!!.cover_url)
         videoIntent.putExtra("url", model.mpVideo!!.url)
@@ -779,13 +781,12 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         if (isAddCover) {
             WeakActivityHolder.of(activity)
                 .newRequest()
-                .onlyImage(true)
-                .maxSelectCount(1)
-                .showCamera(false)
-                .showVideo(false)
-                .albumName("相机胶卷")
-                .nextRoute("meipian://edit/cover/crop?source=photo&newanim=true")
-                .newAnim(true)
+                .showSingleMediaType(true)
+                .setMaxCount(1)
+                .setShowCamera(false)
+                .setShowVideo(false)
+                .setFolderName("相机胶卷")
+                .setCropRoute("meipian://edit/cover/crop?source=photo&newanim=true")
                 .start()
         } else {
             ARouter.getInstance()
@@ -889,7 +890,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             bundle.putString("guess_param", params.toJSONString())
         }
 
-        RouterWrapper.startForResult(activity, "/topic/selection", bundle) { resultCode, data ->
+        RouterWrapper.startActivityForResult(activity, "/topic/selection", bundle) { resultCode, data ->
             if (data != null) {
                 var name: String = data.getStringExtra("selectName")?:""
                 val id: Int = data.getIntExtra("selectId", 0 )
@@ -1025,9 +1026,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             val privateModel = ActionSheetModel("被分享人可见", model.album!!.open_state == AlbumPrivacy.PRIVATE.value(), "#191919", R.drawable.video_icon_privacy_private)
             val encryptModel = ActionSheetModel("凭密码访问", model.album!!.open_state == AlbumPrivacy.ENCRYPT.value(), "#191919", R.drawable.video_icon_privacy_encrypt)
             val secretModel = ActionSheetModel("仅自己可见", model.album!!.open_state == AlbumPrivacy.SECRET.value(), "#191919", R.drawable.video_icon_privacy_secret)
-            val actionSheet = CustomActionSheetView.newInstance(1, publicModel, privateModel, encryptModel, secretModel)
+            val actionSheet = CustomActionSheetView.newInstanceWithType(1, publicModel, privateModel, encryptModel, secretModel)
             actionSheet.show(activity.fragmentManager, "article_publish_setting")
-            actionSheet.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            actionSheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(id: Int, title: String) {
                     when (title) {
                         "仅自己可见" -> model.album!!.open_state = AlbumPrivacy.SECRET.value()
@@ -1048,7 +1049,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                     model.saveSettings()
                 }
 
-                override fun onDismiss() {}
+                override fun onCancel() {}
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1059,9 +1060,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         try {
             val publicModel = ActionSheetModel("所有人可见", model.mpVideo!!.privacy == Privacy.PUBLIC.value(), "#191919", R.drawable.video_icon_privacy_publish)
             val privateModel = ActionSheetModel("被分享人可见", model.mpVideo!!.privacy == Privacy.PRIVATE.value(), "#191919", R.drawable.video_icon_privacy_secret)
-            val actionSheet = CustomActionSheetView.newInstance(1, publicModel, privateModel)
+            val actionSheet = CustomActionSheetView.newInstanceWithType(1, publicModel, privateModel)
             actionSheet.show(activity.fragmentManager, "article_publish_setting")
-            actionSheet.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            actionSheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(id: Int, title: String) {
                     when (title) {
                         "被分享人可见" -> model.mpVideo!!.privacy = Privacy.PRIVATE.value()
@@ -1071,7 +1072,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                     model.saveSettings()
                 }
 
-                override fun onDismiss() {}
+                override fun onCancel() {}
             })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1086,9 +1087,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
 
     class AlbumOtherClickListener(private val albumPublishSettingView: AlbumPublishSettingView) : View.OnClickListener {
         override fun onClick(v: View) {
-            val actionSheet = CustomActionSheetView.newInstance(1, ActionSheetModel("立即配乐"))
+            val actionSheet = CustomActionSheetView.newInstanceWithType(1, ActionSheetModel("立即配乐"))
             actionSheet.show(albumPublishSettingView.activity.fragmentManager, "album_publish_other")
-            actionSheet.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            actionSheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(id: Int, title: String) {
                     if (title == "立即配乐") {
                         albumPublishSettingView.model.quickMusic()
@@ -1097,16 +1098,16 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                     }
                 }
 
-                override fun onDismiss() {}
+                override fun onCancel() {}
             })
         }
     }
 
     class VideoOtherClickListener(private val albumPublishSettingView: AlbumPublishSettingView) : View.OnClickListener {
         override fun onClick(v: View) {
-            val actionSheet = CustomActionSheetView.newInstance(1, ActionSheetModel("立即配乐"))
+            val actionSheet = CustomActionSheetView.newInstanceWithType(1, ActionSheetModel("立即配乐"))
             actionSheet.show(albumPublishSettingView.activity.fragmentManager, "album_publish_other")
-            actionSheet.setOnActionSheetListener(object : CustomActionSheetView.OnActionSheetListener {
+            actionSheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
                 override fun onItemClick(id: Int, title: String) {
                     if (title == "立即配乐") {
                         albumPublishSettingView.model.quickMusic()
@@ -1115,7 +1116,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                     }
                 }
 
-                override fun onDismiss() {}
+                override fun onCancel() {}
             })
         }
     }
@@ -1135,9 +1136,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             ErrorToast.showToastMessage("已保存至个人专栏草稿箱")
         }
         val album = model.album!!
-        MPAlbumService.saveAlbum(album, true)
-        EventBus.getDefault().d(CodedEvent(1001))
-        val jpush: JPushRepository = MPApplication.getInstance().getComponent().getNotificationRepository()
+        MPAlbumService.updateAlbum(album)
+        EventBus.getDefault().post(arw(1001))
+        val jpush: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
         val notification = JSONObject()
         notification["key"] = model.getDbid().toString()
         var name = if (AccountSpUtils.getInstance().isGuest()) "你好" else AccountSpUtils.getInstance().getUserName()
@@ -1156,7 +1157,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         notification["activity_class_name"] = "com.eltator.ivwen.video.album.ImagesVideoActivity"
         notification["is_draft"] = "is_draft"
         notification["dbid"] = model.getDbid()
-        jpush.addNotification(notification)
+        jpush.enqueueNotification(notification)
         val intent = activity.intent
         // An album draft returns is_draft to the caller and finishes. A video draft instead
         // navigates to the home route.
@@ -1175,9 +1176,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         // With no video loaded, nothing is saved and no notification is added, but the screen
         // still goes home and finishes.
         if (video != null) {
-            MeipianVideoService.saveVideo(video)
-            EventBus.getDefault().d(CodedEvent(1001))
-            val jpush: JPushRepository = MPApplication.getInstance().getComponent().getNotificationRepository()
+            MeipianVideoService.updateVideo(video)
+            EventBus.getDefault().post(arw(1001))
+            val jpush: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
             var notification = JSONObject()
             notification["key"] = video.id.toString()
             var name = if (AccountSpUtils.getInstance().isGuest()) "你好" else AccountSpUtils.getInstance().getUserName()
@@ -1193,7 +1194,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             notification["article_maskid"] = video.mask_id
             notification["activity_class_name"] = "com.eltator.ivwen.video.VideoFilmActivity"
             notification["dbid"] = video.id
-            jpush.addNotification(notification)
+            jpush.enqueueNotification(notification)
         }
         ARouter.getInstance().build("/meipian/home").navigation()
         activity.finish()
@@ -1213,9 +1214,9 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         if (privacy != Privacy.PUBLIC.value() && collectionId != 0) {
             MeipianDialog.DialogBuilder(activity)
                     .setMessage("非公开小视频参与话题后自动公开,\n是否继续发布？")
-                    .addButton("返回修改", activity.resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ ->
+                    .addButtonWithColor("返回修改", activity.resources.getColor(R.color.color_s1), true, MeipianDialog.ButtonListener { _, _, _ ->
                     })
-                    .addButton("发布并参与", activity.resources.getColor(R.color.color_s8), true, MeipianDialog.ButtonListener { dialogFragment, view, _ ->
+                    .addButtonWithColor("发布并参与", activity.resources.getColor(R.color.color_s8), true, MeipianDialog.ButtonListener { dialogFragment, view, _ ->
                         if (model.getType() == WorksType.Album.value()) {
                             model.album!!.open_state = AlbumPrivacy.PUBLIC.value()
                         } else {
@@ -1225,7 +1226,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                         adapter.notifyDataSetChanged()
                         pubishWorkProcess()
                     })
-                    .create(activity.fragmentManager).show()
+                    .show3(activity.fragmentManager)
             return
         }
         pubishWorkProcess()
@@ -1309,11 +1310,11 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             val m = view.model as AlbumPublishSettingModel
 
             //检查视频的内容文字是否包含敏感词
-            val words = ArticleService().getSensitiveWords()
+            val words = ArticleService().getKeywordGroups()
             if (words != null && words.size > 0) {
                 val video = m.mpVideo!!
                 val allText = video.description
-                if (ArticleService().findSensitiveWord(allText, words) != null) {
+                if (ArticleService().matchKeywords(allText, words) != null) {
                     ErrorToast.showToastMessage("")
                     view.gotoAppSetting = false
                     return
@@ -1386,10 +1387,10 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 return
             }
 
-            val words = ArticleService().getSensitiveWords()
+            val words = ArticleService().getKeywordGroups()
             if (words != null && words.size > 0) {
                 val text = MPAlbumService.getAllText(m.album!!)
-                if (ArticleService().findSensitiveWord(text, words) != null) {
+                if (ArticleService().matchKeywords(text, words) != null) {
                     ErrorToast.showToastMessage("")
                     view.gotoAppSetting = false
                     return

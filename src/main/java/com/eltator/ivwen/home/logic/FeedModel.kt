@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.boo
  * in), loadmore (a page appended; sender [first index, count]), load:nodata, load:error, reload
  * (cards changed in place) and channel_refresh_new (a refresh, for the trackers).
  */
-class FeedModel : AbstractViewModel() {
+open class FeedModel : AbstractViewModel() {
 
     lateinit var executors: axa
     lateinit var homeService: axz
@@ -60,6 +60,18 @@ class FeedModel : AbstractViewModel() {
     private val stayItems = JSONArray()
 
     fun feeds(): JSONArray = items
+
+    /** Takes the ad card [unionid] out of the feed (a dislike or a report of it) and draws the feed again. */
+    open fun pingolinClearById(unionid: String) {
+        feeds().removeAll { (it as? JSONObject)?.getString("unionid") == unionid }
+        notifyChanged()
+    }
+
+    /** Takes every ad card (one that has "ad_p") out of the feed and draws it again. */
+    open fun clearAllAd() {
+        feeds().removeAll { (it as? JSONObject)?.containsKey("ad_p") == true }
+        notifyChanged()
+    }
 
     fun setClassTag(tag: Int) {
         classTag = tag

@@ -10,17 +10,16 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.home.logic.FeedModel
-import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 
 abstract class FeedCardAdvertController(activity: FragmentActivity, private val host: bas<*>, private val adpaterModel:BaseFeedAdapterModel) : bat(activity) {
-    abstract val main: bam<FeedItemModel>
+    abstract val main: AbstractView<FeedItemModel>
 
     override fun a(layoutInflater:LayoutInflater, container:ViewGroup): View {
-        // bind's result goes to e; B() must then be non-null, or the !! throws
+        // createView's result goes to e; B() must then be non-null, or the !! throws
         // NullPointerException.
-        this.e(FeedItemModel(FeedCardAdvertModel(this.adpaterModel)).bind(container, this.main, false))
+        this.e(FeedItemModel(FeedCardAdvertModel(this.adpaterModel)).createView(container, this.main, false))
         
         return this.B()!!
     }
@@ -29,19 +28,19 @@ abstract class FeedCardAdvertController(activity: FragmentActivity, private val 
         super.a(sender, propertyName)
         // sender must be a JSONObject, or this throws ClassCastException. data is set before load
         // runs.
-        this.main.d().data = sender as JSONObject
-        this.main.d().load()
+        this.main.model.data = sender as JSONObject
+        this.main.model.load()
     }
 
     override fun a(activity:Activity, savedInstanceState:Bundle?) {
         super.a(activity, savedInstanceState)
 
-        this.main.b(activity, savedInstanceState)
+        this.main.onHostCreate(activity, savedInstanceState)
     }
 
     override fun e(activity:Activity) {
-        // main.a runs before super.e.
-        this.main.a(activity)
+        // main's destroy runs before super.e.
+        this.main.onHostDestroy(activity)
         super.e(activity)
     }
 

@@ -28,7 +28,6 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
-import com.eltator.ivwen.home.logic.pingolinClearById
 import com.eltator.ivwen.home.ui.feedcard.AdCardHelper
 import com.eltator.ivwen.mptools.ApkUtils
 import com.eltator.ivwen.mptools.FileUtils

@@ -3,7 +3,6 @@ package com.eltator.ivwen.home.ui
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.FeedItemModel
-import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bas
 
 internal class FollowFeedCard(
@@ -11,8 +10,8 @@ internal class FollowFeedCard(
         controller: bas<*>,
         adapterModel: BaseFeedAdapterModel) : FeedCardAdvertController(activity, controller, adapterModel) {
 
-    private val adModel: bam<FeedItemModel> = FeedAdLoader(activity, false, "follow")
+    private val adModel: AbstractView<FeedItemModel> = FeedAdCardView(activity, false, "follow")
 
-    override val main: bam<FeedItemModel>
+    override val main: AbstractView<FeedItemModel>
         get() = adModel
 }

@@ -9,8 +9,9 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 
 /**
  * The follow channel's body: the feed of the followed people's works, one card each
- * (FeedCardControllerNew on the "follow" page; view types 1 and 2 are the person-to-follow and
- * contacts cards, which the list model never asks for yet), with pull to refresh and paging, set up by
+ * (FeedCardControllerNew on the "follow" page; view types 1 to 4 are the person-to-follow and
+ * contacts cards and the two ad cards, which the list model never asks for yet), with pull to
+ * refresh and paging, set up by
  * [FollowingListConfigurer] (the header above it, scroll to top on load, autoplay). The cards tell
  * the page's controller what the user did.
  */
@@ -29,7 +30,8 @@ class HomeFollowingBodyClosure(
                         this["member_source"] = "content_card"
                         this["fragment_type"] = "follow"
                     })
-                }, FollowingCardFactory(activity, controller), ContactCardFactory(activity, controller)),
+                }, FollowingCardFactory(activity, controller), ContactCardFactory(activity, controller),
+                    FollowAdCardFactory(activity, controller), FollowFeedCardFactory(activity, controller)),
                 { FollowingListConfigurer(controller, layout, activity).configure(this) }
             )
         }

@@ -38,7 +38,8 @@ class PublishSettingOpener(val outer: FilesCollector) {
 }
 
 /**
- * Opens the album's publish settings (AlbumPublishSettingActivity, with the album's "dbid") for a
+ * Opens the album's publish settings (AlbumPublishSettingActivity, with the album's "dbid" and the editor's
+ * statistics "params") for a
  * result, which [ActivityResultHandler] takes.
  */
 class ActivityResultParent(val outer: PublishSettingOpener) {
@@ -47,6 +48,7 @@ class ActivityResultParent(val outer: PublishSettingOpener) {
         val controller = outer.outer.outer
         val intent = Intent(controller.hostActivity, AlbumPublishSettingActivity::class.java)
         intent.putExtra("dbid", controller.model.album!!.dbid)
+        intent.putExtra("params", controller.model.analytics.toJSONString())
         AvoidOnResultHelper(controller.hostActivity).startForResult(intent, ActivityResultHandler(this))
     }
 }

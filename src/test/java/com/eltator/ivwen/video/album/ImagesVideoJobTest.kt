@@ -39,6 +39,7 @@ import com.umeng.apm.monitor.MPAlbumDao
 import java.io.File
 import com.alibaba.fastjson.JSON
 import com.eltator.ivwen.room.MPWorksDatabase
+import com.eltator.ivwen.mpworks.MPWorksPublishService
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -160,6 +161,8 @@ class ImagesVideoJobTest {
             assertEquals("photo", JSON.parseObject(task.data).getString("mainpage"))
         } finally {
             AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "")
+            // The queue is the process's: the album that waits for its compose would hold back later tests' works.
+            MPWorksPublishService.clearAllTask()
         }
     }
 }

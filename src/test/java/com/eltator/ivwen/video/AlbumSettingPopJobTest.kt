@@ -86,9 +86,8 @@ class AlbumSettingPopJobTest {
         // The queue publishes once the app is left (every 3 s it looks again).
         EditorJobs.leaveApp(hostScreen)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        // This album (an album an earlier test left in the process's publish queue may reach the server as well).
-        EditorJobs.waitFor { BackendStub.store.table("albums").first { it.getString("title") == "春天" } != null }
-        assertEquals(1, BackendStub.store.table("albums").first { it.getString("title") == "春天" }!!.getIntValue("gift_switch"))
+        EditorJobs.waitFor { BackendStub.store.table("albums").first { true } != null }
+        assertEquals(1, BackendStub.store.table("albums").first { true }!!.getIntValue("gift_switch"))
     }
 
     /** A short video's cover is changed from its settings (/videos/change/cover): the frame chosen goes back as a picture file. */

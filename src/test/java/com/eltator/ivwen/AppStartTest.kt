@@ -4,14 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
-import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.home.R
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,13 +26,6 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-
-    companion object {
-        // Started before the app is made: the start's launch tasks reach the server, and the API clients the app
-        // makes once a process (the home component, ServiceLocator's) keep its host for the tests that come after.
-        @BeforeClass @JvmStatic fun startServer() { BackendStub.start() }
-        @AfterClass @JvmStatic fun stopServer() = BackendStub.stop()
-    }
 
     @Test
     fun consentThenSplashOpensTheMainTabs() {

@@ -40,7 +40,8 @@ class JsApiRequest: BaseBridgeService() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                MPApplication.getInstance().executor.execute {
+                // the reply reaches the page only from the main thread (JsBridgePlugin.dispatchMessage)
+                MPApplication.getInstance().uiExecutor.execute {
                     val result = response.body?.byteString()?.utf8()?.let {
                         if (it.contains("'")) {
                             it.replace("'","&#39;")

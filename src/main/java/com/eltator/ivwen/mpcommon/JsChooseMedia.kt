@@ -5,11 +5,11 @@ import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 
 /**
- * /js/chooseimage: choosing a picture or video for the page.
+ * /js/chooseimage: the page has the user pick one image in the app's picker; answered as /js/chooseimages is.
  */
 class JsChooseMedia : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        // The media picker has no route for the page in this build, so the page is told it failed.
-        callback?.onCallBack("{\"code\": -1}")
+        val activity = plugin.activity ?: return
+        pickImagesForPage(activity, 1, callback)
     }
 }

@@ -1,17 +1,19 @@
 package com.eltator.ivwen.mpcommon
 
-import com.umeng.apm.monitor.aqn
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
+import com.eltator.ivwen.foundation.umeng.UmengTracker
 
 /**
- * Exposure tracking of a page element.
+ * /js/traceexposure: the page reports an element it showed, as a Umeng exposure event ("event", with its values in
+ * "data"), as the app's own screens report theirs.
  */
 class JsTraceExposure : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        // Logged only: the analytics SDKs are not in this build.
-        aqn.d("JsTraceExposure", params.toString())
+        val event = params?.get("event") as? String ?: return
+        UmengTracker.track(event, (params["data"] as? JSONObject)?.innerMap)
         callback?.onCallBack("{\"code\": 1000}")
     }
 }

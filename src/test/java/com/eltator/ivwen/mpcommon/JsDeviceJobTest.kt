@@ -328,15 +328,27 @@ class JsDeviceJobTest {
     @Test
     fun theTraceCallsReachTheAppsStatistics() {
         RecordingUmengTracker.events.clear()
-        page("traceUMeng", """{"event":"UM_Event_PageView","data":{"UM_Key_PageName":"印品"}}""")
-        page("umengTracker", """{"event":"UM_Event_ButtonClick","data":{"UM_Key_ButtonName":"下单"}}""")
-        page("traceExposure", """{"event":"UM_Event_ContentExposure","data":{"UM_Key_ContentID":"w1"}}""")
-        page("traceCommonExposure", """{"event":"UM_Event_ButtonExposure","data":{"UM_Key_ButtonName":"分享"}}""")
+        // UmengTracker is one object for the process and keeps the shadow it was made with (an earlier test's)
+        val shadow = UmengTracker::class.java.getDeclaredField("__robo_data__").apply { isAccessible = true }
+        val earlier = shadow.get(UmengTracker)
+        shadow.set(UmengTracker, RecordingUmengTracker())
+        try {
+            tracePageEvents()
+        } finally {
+            shadow.set(UmengTracker, earlier)
+        }
         assertEquals(listOf("UM_Event_PageView" to "印品", "UM_Event_ButtonClick" to "下单", "UM_Event_ContentExposure" to "w1",
             "UM_Event_ButtonExposure" to "分享"), RecordingUmengTracker.events.map { it.first to it.second!!.values.single() })
 
         page("traceGrowth", """{"view_name":"print_shop","click_name":"buy","ext":"sku77"}""")
         waitFor { StatisticsUploader.getEvents().any { it.key == "print_shop" && it.sub_key == "buy" && it.content!!.contains("sku77") } }
+    }
+
+    private fun tracePageEvents() {
+        page("traceUMeng", """{"event":"UM_Event_PageView","data":{"UM_Key_PageName":"印品"}}""")
+        page("umengTracker", """{"event":"UM_Event_ButtonClick","data":{"UM_Key_ButtonName":"下单"}}""")
+        page("traceExposure", """{"event":"UM_Event_ContentExposure","data":{"UM_Key_ContentID":"w1"}}""")
+        page("traceCommonExposure", """{"event":"UM_Event_ButtonExposure","data":{"UM_Key_ButtonName":"分享"}}""")
     }
 
     /** Records the events the app hands to Umeng (the jar itself stays off under the JVM). */

@@ -1,5 +1,7 @@
 package com.eltator.ivwen.mpmine.works
 
+import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -11,6 +13,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.works.container.detail.ContainerDetailActivity
 import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity
+import com.eltator.ivwen.mpmine.works.container.update.ContainerCoverActivity
 import com.eltator.mpui.meipianDialog.BottomEditView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -19,12 +22,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * A collection (/container/detail) shows its name and the number of works the server holds in it; its settings
- * (/mine/containersetting): renaming it saves the new name on the server.
+ * (/mine/containersetting): renaming it saves the new name on the server; a picture picked on its cover page
+ * (/container/cover) is uploaded and saved as the collection's cover on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -82,5 +89,30 @@ class ContainerRenameJobTest {
             call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
                 .any { (it as JSONObject).getString("container_name") == "游记" }
         }
+    }
+
+    @Test
+    fun pickedCoverIsSaved() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann")
+        val id = call("works/container/add", JSONObject(me).fluentPut("container_name", "旅行")).getIntValue("container_id")
+        val app = RuntimeEnvironment.getApplication()
+
+        val intent = EditorJobs.startByRoute("/mine/containersetting") {
+            it.withInt("container_id", id).withString("container_name", "旅行")
+        }
+        val settings = Robolectric.buildActivity(ContainerSettingActivity::class.java, intent).setup().get()
+        settings.findViewById<android.view.View>(R.id.cl_container_cover).performClick()
+        val coverIntent = shadowOf(app).nextStartedActivity
+        val cover = Robolectric.buildActivity(ContainerCoverActivity::class.java, coverIntent).setup().get()
+        val picker = shadowOf(app).nextStartedActivity
+        val photo = File(app.cacheDir, "cover.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(cover).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra("path", photo.path))
+        waitFor { cover.isFinishing }
+
+        val url = shadowOf(cover).resultIntent.getStringExtra("container_cover_img_url")
+        assertEquals(url, call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
+            .map { it as JSONObject }.first { it.getIntValue("container_id") == id }.getString("cover_img_url"))
     }
 }

@@ -165,8 +165,8 @@ class MineArticleListFragment : AbstractBaseFragment() {
         }
 
         /**
-         * isDraft is stored under ARG_PARAM2, which onCreate reads into hasReportEvent; ARG_PARAM4
-         * stays unset, so model.isDraft is false.
+         * isDraft is stored under ARG_PARAM2 (read into hasReportEvent, the drafts page's rows)
+         * and under ARG_PARAM4 (read into model.isDraft, which lists the local drafts).
          */
         fun newInstance(
             containerId: Int,
@@ -178,6 +178,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
             val args = Bundle()
             args.putInt(ARG_PARAM1, containerId)
             args.putBoolean(ARG_PARAM2, isDraft)
+            args.putBoolean(ARG_PARAM4, isDraft)
             args.putString(ARG_PARAM3, analyticsMainPage)
             args.putBoolean(ARG_IS_FILTER, isFilter)
             fragment.arguments = args

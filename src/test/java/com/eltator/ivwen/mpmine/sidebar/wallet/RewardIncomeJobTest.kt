@@ -17,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The wallet's income page (/reward/income): lists the rewards the server has for the signed-in user. */
+/**
+ * The wallet's income page (/reward/income) lists the rewards the server has for the signed-in user; its withdrawals
+ * page (/reward/expense, the wallet's withdrawal record row) lists the user's withdrawals.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class RewardIncomeJobTest {
@@ -50,5 +53,22 @@ class RewardIncomeJobTest {
         val row = list.adapter.getView(0, null, list)
         assertEquals("bob", row.findViewById<TextView>(R.id.textview_title).text.toString())
         assertEquals("春日", row.findViewById<TextView>(R.id.textview_des).text.toString())
+    }
+
+    @Test
+    fun withdrawalIsListed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann").getString("user_id")
+        // a withdrawal the server made for ann (payments don't go through the stand-in)
+        BackendStub.store.table("withdrawals").insert(JSONObject().fluentPut("user_id", me).fluentPut("trade_no", "T1001")
+            .fluentPut("amount", 300).fluentPut("state_text", "已到账"))
+
+        val screen = Robolectric.buildActivity(RewardExpenseActivity::class.java, EditorJobs.startByRoute("/reward/expense")).setup().get()
+        val list = screen.findViewById<ListView>(R.id.listview)
+        waitFor { list.adapter.count == 1 }
+        val row = list.adapter.getView(0, null, list)
+        assertEquals("T1001", row.findViewById<TextView>(R.id.tv_expense_no).text.toString())
+        assertEquals("已到账", row.findViewById<TextView>(R.id.tv_expense_state).text.toString())
     }
 }

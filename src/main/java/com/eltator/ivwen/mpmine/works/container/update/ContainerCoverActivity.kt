@@ -9,16 +9,22 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.WeakActivityHolder
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
+import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingApi
 import com.eltator.ivwen.service.QiniuService
+import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
+import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 /**
  * Picks a new cover for a collection (/container/cover): the user picks and crops a picture, it
- * goes to the image host, and the page closes with RESULT_OK and its address
+ * goes to the image host, the collection ("container_id", "container_name") takes it as its cover
+ * on the server (works/container/update), and the page closes with RESULT_OK and its address
  * ("container_cover_img_url"). Leaving the picker closes the page with no result.
  */
 class ContainerCoverActivity : AppCompatActivity() {
@@ -68,9 +74,7 @@ class ContainerCoverActivity : AppCompatActivity() {
         })
         QiniuService().asyncSend(files, object : QiniuService.OnUploadListenter {
             override fun onCompleteFile(key: String, persistentId: String) {
-                progressUtils.hideWaitDialog(this@ContainerCoverActivity)
-                setResult(Activity.RESULT_OK, Intent().putExtra("container_cover_img_url", AppEnvironment.getImageHost() + "/" + key))
-                finish()
+                saveCover(AppEnvironment.getImageHost() + "/" + key)
             }
 
             override fun onSuccess() {}
@@ -88,5 +92,24 @@ class ContainerCoverActivity : AppCompatActivity() {
 
             override fun onProgress(progress: Int) {}
         })
+    }
+
+    private fun saveCover(url: String) {
+        val body = JSONObject()
+        body["container_id"] = intent.getIntExtra("container_id", 0)
+        body["container_name"] = intent.getStringExtra("container_name")
+        body["cover_img_url"] = url
+        MPApplication.getInstance().appComponent().api().a(ContainerSettingApi::class.java).update(body)
+            .subscribeOn(boo.b())
+            .observeOn(bni.a())
+            .compose(ApiResultTransformer<JSONObject>(true))
+            .subscribe({
+                progressUtils.hideWaitDialog(this)
+                setResult(Activity.RESULT_OK, Intent().putExtra("container_cover_img_url", url))
+                finish()
+            }, {
+                progressUtils.hideWaitDialog(this)
+                finish()
+            })
     }
 }

@@ -55,7 +55,7 @@ class ContainerSelectJobTest {
             content = JSON.toJSONString(MeipianArticle().apply { server_id = "a-sea"; title = "海边"; container_id = 1 })
         })
         ContainerService.refresh()
-        waitFor { ContainerService.getList(false).isNotEmpty() }
+        waitFor { ContainerService.getList(false).map { it.container_id } == listOf(trip) }
 
         val intent = EditorJobs.startByRoute("/container/select") {
             it.withString("mask_id", "a-sea").withInt("works_type", WorksType.Article.value()).withInt("container_id", 1)

@@ -78,14 +78,14 @@ class DraftAndSortJobTest {
         val me = EditorJobs.signIn("ann")
         call("works/container/add", JSONObject(me).fluentPut("container_name", "旅行"))
         call("works/container/add", JSONObject(me).fluentPut("container_name", "美食"))
+        val collections = call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
+            .map { (it as JSONObject).getString("container_name") }.drop(1)
         ContainerService.refresh()
-        waitFor { ContainerService.getList(false).size == 2 }
+        waitFor { ContainerService.getList(false).map { it.container_name } == collections }
 
         val intent = EditorJobs.startByRoute("/container/sort") { it.withBoolean("newanim", true) }
         val screen = Robolectric.buildActivity(ContainerSortActivity::class.java, intent).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.v_list)
-        val collections = call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
-            .map { (it as JSONObject).getString("container_name") }.drop(1)
         waitFor { list.childCount == 3 }
         assertEquals(listOf("长按作品集并拖动可排序") + collections,
             (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.v_name).text.toString() })

@@ -3,13 +3,15 @@ package com.eltator.ivwen.mpcommon
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
+import com.eltator.mplogin.service.OneKeyBindHelper
 
 /**
- * /js/gotobindphonepage: the phone binding screen.
+ * /js/gotobindphonepage: binds a phone to the signed-in user the way the app's other screens do (one-key binding,
+ * else the phone binding screen), and answers the page once the phone is bound.
  */
 class JSBindPhone : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        // The phone binding screen has no route in this build, so the page is told it failed.
-        callback?.onCallBack("{\"code\": -1}")
+        val activity = plugin.activity ?: return
+        OneKeyBindHelper.bindPhone(activity) { callback?.onCallBack("{\"code\": 1000}") }
     }
 }

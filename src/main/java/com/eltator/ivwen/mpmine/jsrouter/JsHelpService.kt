@@ -13,9 +13,9 @@ class JsHelpService : BaseBridgeService() {
 
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?,
                     callback: CallBackFunction?) {
-        // Params and callback are ignored; the help screen always opens with the FAQ address from
-        // UrlUtils as its url extra.
-        ARouter.getInstance().build("/settings/help")
+        // Params and callback are ignored; the help screen (FAQActivity) always opens with the FAQ
+        // address from UrlUtils as its url extra.
+        ARouter.getInstance().build("/mine/setting/faq")
                 ?.withString("url", UrlUtils.faqUrl)
                 ?.navigation()
     }

@@ -39,6 +39,7 @@ import com.eltator.mplogin.ui.BindPhoneSnsActivity
 import com.eltator.mplogin.ui.MainLoginActivity
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AppDatabaseHelper
+import com.umeng.apm.monitor.UserPrefs
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
@@ -183,6 +184,7 @@ class JsNavigationJobTest {
         MploginServiceGenerated().onCreate(app)
         val account = AccountPrefs.getInstance()
         val before = account.userIdOrDefault
+        val token = account.getString(UserPrefs.PrefKeys.TOKEN, "")
         try {
             account.setUserId("1000")
             val login = opens("gotoUserLoginPage", """{"loginType":41}""", MainLoginActivity::class.java)
@@ -193,6 +195,7 @@ class JsNavigationJobTest {
             assertTrue(opens("gotoBindPhonePage", "{}", BindPhoneSnsActivity::class.java).getBooleanExtra("fromOneKeyBindPhone", false))
         } finally {
             account.setUserId(before)
+            account.setString(UserPrefs.PrefKeys.TOKEN, token)
         }
     }
 

@@ -25,6 +25,7 @@ import com.eltator.ivwen.home.collection.view.MPCollectionEspressoTipsDialogFrag
 import com.eltator.ivwen.home.page.CollectionDetailActivity
 import com.eltator.ivwen.mpbook.MeipianBookShopActivity
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mpcredit.CreditActivity
 import com.eltator.ivwen.mplive.MPAuthorizeActivity
 import com.eltator.ivwen.mplive.MPLiveActivity
 import com.eltator.ivwen.mpmine.account.AccountActivity
@@ -238,16 +239,17 @@ class JsNavigationJobTest {
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { heard.add(intent) }
         }
-        val broadcasts = LocalBroadcastManager.getInstance(app)
-        broadcasts.registerReceiver(receiver, IntentFilter("/live/course/section"))
-        broadcasts.registerReceiver(receiver, IntentFilter("_js_match_path_refresh"))
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, IntentFilter("/live/course/section"))
         pageCalls("postNotification", """{"eventName":"buyCourseSuccess","courseId":77}""")
-        pageCalls("refreshWebViewStack", """{"url":"${base}clientp/credit"}""")
-        broadcasts.unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver)
+        assertEquals("77", heard.single().getStringExtra("course_id"))
+        assertEquals("buyCourseSuccess", heard.single().getStringExtra("action"))
 
-        assertEquals("77", heard[0].getStringExtra("course_id"))
-        assertEquals("buyCourseSuccess", heard[0].getStringExtra("action"))
-        assertEquals(base + "clientp/credit", heard[1].getStringExtra("url"))
+        // a credit centre page under the web screen reloads when the page names its address
+        val credit = Robolectric.buildActivity(CreditActivity::class.java,
+            Intent(app, CreditActivity::class.java).putExtra("url", base + "h5/credit")).setup().get()
+        pageCalls("refreshWebViewStack", """{"url":"${base}h5/credit?from=task"}""")
+        assertEquals(1, shadowOf(findWebView(credit.findViewById(android.R.id.content))).reloadInvocations)
     }
 
     private fun findWebView(view: View): WebView = view as? WebView

@@ -63,7 +63,7 @@ import java.net.URLEncoder
 /**
  * The page-to-app navigation calls: with the app's web screen (/browser/general) up on a page of the server, the page
  * queues {"action","params"} for the "mpWebBridge" handler (WebViewJavascriptBridge's wvjbscheme urls), and each
- * action opens its screen with the extras it passes.
+ * action opens its screen with the extras it passes, shows over the web screen, answers the page or stores what it is given.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CollegeTestApplication::class)

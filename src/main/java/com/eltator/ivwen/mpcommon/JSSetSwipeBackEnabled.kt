@@ -8,6 +8,6 @@ import com.eltator.ivwen.explorer.CallBackFunction
 class JSSetSwipeBackEnabled: BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         val enable = params?.get("enable") as? Boolean ?: false
-        (mContext as? AbstractBaseActivity)?.setSwipeBackEnabled(enable)
+        (plugin.activity as? AbstractBaseActivity)?.setSwipeBackEnabled(enable)
     }
 }

@@ -4,15 +4,17 @@ import java.io.File
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
+import com.eltator.ivwen.mptools.FileUtils2
 
 /**
- * /js/webfont: the local path of a downloaded font ("name"), or an empty answer.
+ * /js/webfont: the local path of a downloaded font ("name") in the app's font folder (where queryFonts looks), or an
+ * empty answer.
  */
 class JSWebFont : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         val name = params?.get("name") as? String
         val context = plugin.activity ?: mContext ?: return
-        val file = if (name.isNullOrEmpty()) null else File(File(context.filesDir, "fonts"), name)
+        val file = if (name.isNullOrEmpty()) null else File(FileUtils2.getFontFilePath(context, name))
         callback?.onCallBack(if (file != null && file.exists()) "{\"path\": \"${file.absolutePath}\"}" else "{}")
     }
 }

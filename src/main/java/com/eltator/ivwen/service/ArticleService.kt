@@ -11,6 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.db.TrialPricing
 import com.eltator.ivwen.mpcommon.bean.other.MySection
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
 import com.umeng.apm.monitor.ArticleDao
+import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.bcv
 import java.io.File
@@ -687,9 +688,9 @@ open class ArticleService {
 
         fun decryptPassword(password: String?): String = PasswordCodec.decrypt(password ?: "")
 
-        /** The font settings of the editor's resources (font.json as stored), or null. */
+        /** The font settings of the editor's resources (font_lib.json as the resource update keeps it), or null. */
         fun getFontConfig(): JSONObject? {
-            val text = UserPrefs.getInstance().getString("font.json_content")
+            val text = MmkvUtils.getResourceContent("font_lib.json")
             if (TextUtils.isEmpty(text)) return null
             return try {
                 JSON.parseObject(text)

@@ -2,9 +2,12 @@ package com.eltator.ivwen.mpcommon
 
 import android.app.Dialog
 import android.content.pm.ActivityInfo
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.NumberPicker
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -13,10 +16,15 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.app.ShareProvider
+import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
+import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.old.R
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.umeng.apm.monitor.MmkvUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.net.URLEncoder
 
 /**
@@ -74,6 +83,8 @@ class JsPageUiJobTest {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, app)
         ActivityStack.init(app, null)
+        // as the app's start does (MPServiceModuleApp)
+        ShareManager.getInstance().init(app, ShareProvider())
         val url = base + "clientp/help"
         ARouter.getInstance().build("/browser/general").withString("url", url).navigation(app)
         screen = Robolectric.buildActivity(HotItemsWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -94,15 +105,19 @@ class JsPageUiJobTest {
         return id
     }
 
+    /** The last message the app sent to the page's script. */
+    private fun lastMessage(): JSONObject = JSON.parseObject(shadowOf(webView).lastLoadedUrl
+        .substringAfter("_handleMessageFromNative('").substringBeforeLast("');")
+        .replace("\\\"", "\"").replace("\\\\", "\\"))
+
     /** The app's last answer to the page's call [id], as the page's script gets it. */
-    private fun reply(id: String): JSONObject {
-        val js = shadowOf(webView).lastLoadedUrl
-        val json = js.substringAfter("_handleMessageFromNative('").substringBeforeLast("');")
-            .replace("\\\"", "\"").replace("\\\\", "\\")
-        val message = JSON.parseObject(json)
+    private fun answer(id: String): String {
+        val message = lastMessage()
         assertEquals(id, message.getString("responseId"))
-        return JSON.parseObject(message.getString("responseData"))
+        return message.getString("responseData")
     }
+
+    private fun reply(id: String): JSONObject = JSON.parseObject(answer(id))
 
     @Test
     fun showToastShowsThePagesText() {
@@ -215,6 +230,108 @@ class JsPageUiJobTest {
         call("setScreenOrientation", """{"orientation":"landscape"}""")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.requestedOrientation)
     }
+
+    @Test
+    fun setSwipeBackEnabledTurnsSwipingTheScreenAwayOffAndOn() {
+        call("setSwipeBackEnabled", """{"enable":false}""")
+        swipeRight()
+        assertFalse(screen.isFinishing)
+
+        call("setSwipeBackEnabled", """{"enable":true}""")
+        swipeRight()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun pickAreaOpensOnThePagesAreaAndAnswersThePickedOne() {
+        val id = call("pickArea", """{"province":"浙江省","city":"杭州市","is_city_required":true}""")
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        val (province, city) = findAll(picker, NumberPicker::class.java)
+        assertEquals("浙江省", province.displayedValues[province.value])
+        assertEquals("杭州市", city.displayedValues[city.value])
+        city.value = city.displayedValues.indexOf("宁波市")
+        findText(picker, "确定")!!.performClick()
+        val answer = reply(id)
+        assertEquals("浙江省", answer.getString("province"))
+        assertEquals("宁波市", answer.getString("city"))
+    }
+
+    @Test
+    fun queryFontsTellsWhichOfTheServersFontsAreDownloadedAndWebFontWhereOneIs() {
+        val app = RuntimeEnvironment.getApplication()
+        val fonts = JSONArray().fluentAdd(JSONObject().fluentPut("name", "楷体").fluentPut("font_url", base + "fonts/kai.ttf"))
+            .fluentAdd(JSONObject().fluentPut("name", "宋体").fluentPut("font_url", base + "fonts/song.ttf"))
+        BackendStub.store.values["file:font_lib.json"] = JSONObject().fluentPut("name", "font_lib.json").fluentPut("version", 2)
+            .fluentPut("content", JSONObject().fluentPut("font_list", fonts))
+        val kai = File(FileUtils2.getFontFilePath(app, "kai.ttf")).apply { writeText("ttf") }
+        try {
+            AppService.updateResourceFiles(true)
+            val until = System.currentTimeMillis() + 10_000
+            while (MmkvUtils.getResourceContent("font_lib.json").isEmpty() && System.currentTimeMillis() < until) Thread.sleep(50)
+
+            val listed = JSON.parseArray(answer(call("queryFonts", "{}")))
+            assertEquals(listOf("楷体" to true, "宋体" to false), listed.map { (it as JSONObject).getString("name") to it.getBooleanValue("downloaded") })
+            assertEquals(kai.absolutePath, reply(call("webFont", """{"name":"kai.ttf"}""")).getString("path"))
+        } finally {
+            kai.delete()
+            MmkvUtils.setResourceContent("font_lib.json", "")
+            MmkvUtils.setResourceVersion("font_lib.json", 0)
+        }
+    }
+
+    @Test
+    fun showShareBoardShowsThePagesPlatformsAndCopyingTheLinkAnswersThePage() {
+        val url = base + "clientp/ranking"
+        val id = call("showShareBoard", """{"title":"排行榜","url":"$url","platforms_1":[{"key":"wechat","title":"微信"},{"key":"copy","title":"复制链接"}]}""")
+        val board = dialogOf("web_js").window!!.decorView
+        assertNotNull(findText(board, "微信"))
+        tap(findText(board, "复制链接")!!)
+        assertEquals(url, clipboardText())
+        assertEquals("copy", reply(id).getString("platform"))
+    }
+
+    @Test
+    fun showCourseShareBoardAnswersTheTappedPlatformAndTellsThePageTheShareWentThrough() {
+        val url = base + "clientp/course"
+        call("showCourseShareBoard", """{"title":"摄影课","url":"$url","platforms_1":[{"key":"copy","name":"复制链接"}]}""")
+        tap(findText(dialogOf("web_js").window!!.decorView, "复制链接")!!)
+        assertEquals(url, clipboardText())
+        val told = lastMessage()
+        assertEquals("worksShare", JSON.parseObject(told.getString("data")).getString("action"))
+        assertEquals("onShareSuccess", JSON.parseObject(told.getString("data")).getJSONObject("params").getString("action"))
+    }
+
+    @Test
+    fun shareToPlatformSharesStraightToTheNamedPlatform() {
+        val url = base + "clientp/help"
+        assertEquals("copy", reply(call("shareToPlatform", """{"platform":"copy","title":"帮助","url":"$url"}""")).getString("platform"))
+        assertEquals(url, clipboardText())
+        // no WeChat app is installed here
+        assertEquals(1006, reply(call("shareToPlatform", """{"platform":"wechat","title":"帮助","url":"$url"}""")).getIntValue("code"))
+    }
+
+    private fun clipboardText(): String {
+        val clipboard = screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+        return clipboard.primaryClip!!.getItemAt(0).text.toString()
+    }
+
+    private fun tap(view: View) {
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun swipeRight() {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 2f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f)) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 200f, 0))
+        }
+    }
+
+    private fun <T : View> findAll(view: View, type: Class<T>): List<T> =
+        if (type.isInstance(view)) listOf(type.cast(view))
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { findAll(g.getChildAt(it), type) } } ?: emptyList()
 
     private fun dialogOf(tag: String): Dialog {
         ShadowLooper.idleMainLooper()

@@ -323,19 +323,20 @@ class ShareManager {
         override fun onSuccess(shareData: MPShareData?) {
             if (told) return
             told = true
-            listener?.onSuccess(shareData ?: data)
+            // a(...) leads on to onSuccess/onCancel/onError unless the listener takes the short names itself
+            listener?.a(shareData ?: data)
         }
 
         override fun onCancel() {
             if (told) return
             told = true
-            listener?.onCancel()
+            listener?.a()
         }
 
         override fun onError(code: Int) {
             if (told) return
             told = true
-            listener?.onError(code)
+            listener?.a(code)
         }
 
         override fun onResult(code: Int) {

@@ -310,6 +310,21 @@ class JsPageUiJobTest {
         assertEquals(1006, reply(call("shareToPlatform", """{"platform":"wechat","title":"帮助","url":"$url"}""")).getIntValue("code"))
     }
 
+    @Test
+    fun scrollViewCanBouncesTurnsTheInnerBrowsersOverScrollOff() {
+        // the general browser keeps this call to itself; the inner browser (/browser/inner) hands it on
+        val app = RuntimeEnvironment.getApplication()
+        val url = base + "clientp/help"
+        ARouter.getInstance().build("/browser/inner").withString("url", url).navigation(app)
+        val inner = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        webView = findView(inner.window.decorView, WebView::class.java)!!
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+
+        val id = call("scrollViewCanBounces", """{"canBounces":false}""")
+        assertEquals(View.OVER_SCROLL_NEVER, webView.overScrollMode)
+        assertEquals(1000, reply(id).getIntValue("code"))
+    }
+
     private fun clipboardText(): String {
         val clipboard = screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
         return clipboard.primaryClip!!.getItemAt(0).text.toString()

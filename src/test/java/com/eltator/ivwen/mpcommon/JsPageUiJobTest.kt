@@ -127,14 +127,23 @@ class JsPageUiJobTest {
     }
 
     @Test
-    fun showLoadingShowsTheHudWithThePagesTitleAndHideLoadingClosesIt() {
+    fun showLoadingShowsTheHudWithThePagesTitleUntilHideLoadingOrItsTimeIsUp() {
         call("showLoading", """{"title":"正在上传"}""")
         val hud = ShadowDialog.getLatestDialog()
         assertTrue(hud.isShowing)
         assertNotNull(findText(hud.window!!.decorView, "正在上传"))
-
         call("hideLoading", "{}")
         assertFalse(hud.isShowing)
+
+        call("showLoading", """{"title":"正在保存","autoHideTime":1}""")
+        val timed = ShadowDialog.getLatestDialog()
+        assertTrue(timed.isShowing)
+        val until = System.currentTimeMillis() + 5_000
+        while (timed.isShowing && System.currentTimeMillis() < until) {
+            Thread.sleep(100)
+            ShadowLooper.idleMainLooper()
+        }
+        assertFalse(timed.isShowing)
     }
 
     @Test

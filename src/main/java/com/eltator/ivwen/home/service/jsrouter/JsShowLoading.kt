@@ -15,9 +15,8 @@ class JsShowLoading : BaseBridgeService() {
         params: Map<String, Any>?,
         callback: CallBackFunction?
     ) {
-        // Only a Long is kept, so an Integer or Double autoHideTime becomes null.
         val title = params?.get("title") as? String?
-        val autoHideTime = params?.get("autoHideTime") as? Long?
+        val autoHideTime = (params?.get("autoHideTime") as? Number)?.toLong()
         mHuderService = ARouter
                 .getInstance()
                 .navigation(HuderService::class.java)

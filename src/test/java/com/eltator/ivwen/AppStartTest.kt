@@ -4,11 +4,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
+import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.storage.ShadowMMKV
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,28 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    companion object {
+        // Started before the app is made: the start's launch tasks reach the server, and the API clients the app
+        // makes once a process (the home component, ServiceLocator's) keep its host for the tests that come after.
+        // The app's key-value stores (MMKV, maps in memory under ShadowMMKV) are kept for the process too: what the
+        // start writes there (the server's config, where no flower config turns the flowers off) is put back after.
+        private lateinit var kept: Map<Long, Map<String, Any?>>
+
+        @BeforeClass @JvmStatic fun startServer() {
+            BackendStub.start()
+            kept = mmkvStores().mapValues { LinkedHashMap(it.value) }
+        }
+
+        @AfterClass @JvmStatic fun stopServer() {
+            BackendStub.stop()
+            mmkvStores().forEach { (handle, store) -> store.clear(); kept[handle]?.let(store::putAll) }
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        private fun mmkvStores() = ShadowMMKV::class.java.getDeclaredField("STORES").apply { isAccessible = true }
+            .get(null) as MutableMap<Long, MutableMap<String, Any?>>
+    }
 
     @Test
     fun consentThenSplashOpensTheMainTabs() {

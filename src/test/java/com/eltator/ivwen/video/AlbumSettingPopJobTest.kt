@@ -19,6 +19,7 @@ import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.video.shortvideo.VideoChangeCoverActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.azm
+import com.umeng.apm.monitor.bct
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,13 +82,16 @@ class AlbumSettingPopJobTest {
         assertFalse(flowers.isChecked)
         flowers.performClick()
         ShadowLooper.idleMainLooper()
+        // The switch keeps the user's choice in the account store, kept for the process: put back for later tests.
+        bct.a().n(0)
 
         MPWorksPublishService.publish(MPAlbumService.getAlbumByDbId(albumId)!!, JSONObject().fluentPut("mainpage", "photo"))
         // The queue publishes once the app is left (every 3 s it looks again).
         EditorJobs.leaveApp(hostScreen)
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        EditorJobs.waitFor { BackendStub.store.table("albums").first { true } != null }
-        assertEquals(1, BackendStub.store.table("albums").first { true }!!.getIntValue("gift_switch"))
+        // Its own album, by title: an album that an earlier test left queued may reach the server too.
+        EditorJobs.waitFor { BackendStub.store.table("albums").first { it.getString("title") == "春天" } != null }
+        assertEquals(1, BackendStub.store.table("albums").first { it.getString("title") == "春天" }!!.getIntValue("gift_switch"))
     }
 
     /** A short video's cover is changed from its settings (/videos/change/cover): the frame chosen goes back as a picture file. */

@@ -30,12 +30,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import android.view.ViewGroup
+import android.widget.EditText
+import com.eltator.ivwen.video.AlbumPublishSettingActivity
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
+import com.umeng.apm.monitor.MPAlbumDao
+import java.io.File
+import com.alibaba.fastjson.JSON
+import com.eltator.ivwen.room.MPWorksDatabase
+import com.eltator.ivwen.mpworks.MPWorksPublishService
+import kotlinx.coroutines.runBlocking
 
 /**
  * Making a video of photos: the photo picker forwards the photos picked to the album editor
  * (/album/edit, as the main tab's "+" menu asks it); the editor opens a new album of them, its
  * music tab lists the music library's categories from the stand-in server, and leaving it keeps the
- * album as a draft.
+ * album as a draft; publishing it goes through its publish settings (/album/publish/setting) to the publish queue.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -111,5 +122,49 @@ class ImagesVideoJobTest {
         assertTrue(editor.isFinishing)
         val draft = MPAlbumService.getAlbumByDbId(editor.model.album!!.dbid)!!
         assertTrue(draft.extra.contains("/sdcard/DCIM/c.jpg"))
+    }
+
+    @Test
+    fun publishingAnAlbumFromItsSettingsQueuesIt() {
+        EditorJobs.signIn("mei")
+        // The login module's services, as the app's module start registers them (the publish asks LoginService).
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        // A bound phone, as the publish asks for one.
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        // The album as the editor keeps it before opening its settings: a draft of one photo on the device.
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "spring.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val dbid = MPAlbumDao().insert(VideoAlbum().apply {
+            extra = JSONObject().fluentPut("sub_img_files", listOf(JSONObject().fluentPut("imgPath", photo.absolutePath))).toJSONString()
+        })
+        try {
+            RouterWrapper.buildPostcard("meipian://album/publish/setting")!!
+                .withInt("dbid", dbid).withString("params", JSONObject().fluentPut("mainpage", "photo").toJSONString())
+                .navigation(RuntimeEnvironment.getApplication())
+            val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val settings = Robolectric.buildActivity(AlbumPublishSettingActivity::class.java, opened).setup().get()
+            ShadowLooper.idleMainLooper()
+            val list = settings.findViewById<RecyclerView>(R.id.v_list)!!
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            val title = list.findViewById<ViewGroup>(R.id.v_title_container)!!.getChildAt(0) as EditText
+            title.setText("春天的相册")
+            settings.findViewById<View>(R.id.vmp_actionbar_action1)!!.performClick()
+
+            // The album, titled, joins the publish queue with its statistics, and the settings screen closes as
+            // published. (The queue publishes only once the app is left, which this test does not do.)
+            assertTrue(settings.isFinishing)
+            assertTrue(shadowOf(settings).resultIntent.getBooleanExtra("is_publish", false))
+            assertEquals("春天的相册", MPAlbumService.getAlbumByDbId(dbid)!!.title)
+            val task = runBlocking { MPWorksDatabase.getInstance().mpWorksAlbumDao.getAll() }.last()
+            assertEquals(dbid.toLong(), task.works_id)
+            assertEquals("photo", JSON.parseObject(task.data).getString("mainpage"))
+        } finally {
+            AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "")
+            // The queue is the process's: the album that waits for its compose would hold back later tests' works.
+            MPWorksPublishService.clearAllTask()
+            // Its task, kept waiting in the process's works database, would be reloaded and published by a later app
+            // start (MainServiceLauncher -> initLocalWorksPublisher).
+            runBlocking { MPWorksDatabase.getInstance().mpWorksAlbumDao.run { getAll().filter { it.works_id == dbid.toLong() }.forEach { delete(it) } } }
+        }
     }
 }

@@ -53,7 +53,9 @@ import com.umeng.apm.monitor.string
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okio.buffer
 import okio.sink
 import org.greenrobot.eventbus.EventBus
@@ -412,8 +414,22 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
         return rootView!!
     }
 
+    /**
+     * Renders the album of [srcImages] with the chosen template and music: their files are made
+     * ready off the main thread, then the template's project, licence and extension are read from
+     * its folder and [renderAlbum] lays the photos on the timeline.
+     */
     internal fun prepareImages(srcImages: ArrayList<String>) {
         activity.lifecycleScope.launch {
+            startRenderTime = System.currentTimeMillis()
+            val (template, music) = withContext(Dispatchers.IO) {
+                ensureTemplateFile(File(model.templatePath)) to ensureMusicFile(File(model.musicPath))
+            }
+            val templateDirPath = VideoRenderUtil.getTemplatePath(template.path) ?: ""
+            val extensionObj = readAlbumExtension(templateDirPath, null)
+                ?: return@launch handleRenderFailure("模版文件数据异常，已经切换为默认模版")
+            renderAlbum(VideoRenderUtil.getPhotoAlbumFilePath(templateDirPath) ?: "", VideoRenderUtil.getTemplateLicPath(templateDirPath) ?: "",
+                templateDirPath, extensionObj, srcImages, music.exists(), music.absolutePath)
         }
     }
 

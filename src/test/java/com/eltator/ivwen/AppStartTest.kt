@@ -9,9 +9,11 @@ import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.storage.ShadowMMKV
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,11 @@ class AppStartTest {
         private fun mmkvStores() = ShadowMMKV::class.java.getDeclaredField("STORES").apply { isAccessible = true }
             .get(null) as MutableMap<Long, MutableMap<String, Any?>>
     }
+
+    // The consent is kept in the prefs of the app that ActivityStack holds, which is kept for the process: an earlier
+    // start (DiscoverFeedJobTest) may have left it agreed, and the next start would find it agreed.
+    @Before @After
+    fun consentNotGiven() = ActivityStack.setAgreed(RuntimeEnvironment.getApplication(), false)
 
     @Test
     fun consentThenSplashOpensTheMainTabs() {

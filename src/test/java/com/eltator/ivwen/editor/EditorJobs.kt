@@ -11,7 +11,6 @@ import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.service.MPArticlePublishImpl
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.UserPrefs
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -71,7 +70,7 @@ object EditorJobs {
             .fluentPut("nickname", name))
         val who = JSONObject().fluentPut("user_id", user.getString("user_id")).fluentPut("token", user.getString("token"))
         AccountPrefs.getInstance().setUserId(who.getString("user_id"))
-        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, who.getString("token"))
+        AccountPrefs.getInstance().setUserName(who.getString("token"))
         return who
     }
 

@@ -124,6 +124,7 @@ public final class BackendStub {
         FriendEndpoints.register();
         RenewalEndpoints.register();
         RealNameEndpoints.register();
+        InterestEndpoints.register();
     }
 
     private BackendStub() {

@@ -92,6 +92,9 @@ public final class MineEndpoints {
         route("go/works/batch-recover", MineEndpoints::echoWorks);
         route("go/works/batch-delete", MineEndpoints::echoWorks);
         route("go/app/version/check", call -> {
+            // the newest release the server holds ("app_versions" rows: version_code, version_name, url, ...), when newer
+            JSONObject release = store.table("app_versions").where(r -> true).stream().findFirst().orElse(null);
+            if (release != null && release.getIntValue("version_code") > call.body.getIntValue("version_code")) return release;
             JSONObject answer = new JSONObject();
             answer.put("version_code", call.body.getIntValue("version_code"));
             answer.put("version_name", call.str("version_name"));

@@ -2,11 +2,14 @@ package com.eltator.ivwen.router
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.eltator.ivwen.router.service.BaseMethodService
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 
 /**
- * Activity whose only body is lifecycle tracing. It sets no content view and reads no intent
- * extras.
+ * Where a method link (RouterPathDefine.MP_ROUTER_METHOD_ALL, see RouterWrapper) opens: it sets no
+ * content view, hands the link ("old_uri" and its parameters) to the route's method service and
+ * closes.
  */
 class MPRouterMethodActivity : AppCompatActivity() {
 
@@ -15,6 +18,11 @@ class MPRouterMethodActivity : AppCompatActivity() {
         // exactly the framework's work for that callback.
         ActivityAgent.onTrace("com.eltator.ivwen.router.MPRouterMethodActivity", "onCreate", true)
         super.onCreate(savedInstanceState)
+        intent.getStringExtra("old_uri")?.let { path ->
+            val postcard = ARouter.getInstance().build(path).with(intent.extras)
+            (postcard.navigation() as? BaseMethodService)?.go(postcard)
+        }
+        finish()
         ActivityAgent.onTrace("com.eltator.ivwen.router.MPRouterMethodActivity", "onCreate", false)
     }
 

@@ -19,8 +19,6 @@ import java.util.UUID;
 public final class AccountEndpoints {
     /** The password sent is not the one kept for that user. */
     public static final int WRONG_PASSWORD = 1104;
-    /** Another account holds the phone number to bind. */
-    public static final int PHONE_TAKEN = 1105;
 
     private AccountEndpoints() {
     }
@@ -71,7 +69,8 @@ public final class AccountEndpoints {
 
     /**
      * "go/user/sns/bind" binds an account to the signed-in user: a phone (sns type 5, the number as sns_id) once the
-     * code the server issued for it is sent and no other account holds that number; any other type keeps its sns_id.
+     * code the server issued for it is sent (when another account holds the number, see below); any other type keeps
+     * its sns_id.
      */
     private static Object bind(BackendStub.Call call) throws ApiError {
         JSONObject user = call.requireUser();
@@ -83,7 +82,18 @@ public final class AccountEndpoints {
         }
         checkCode(id, call.require("verification_code"));
         JSONObject holder = store.table("users").first(u -> id.equals(u.getString("phone_num")));
-        if (holder != null && holder != user) throw new ApiError(PHONE_TAKEN, "phone number bound to another account");
+        if (holder != null && holder != user) {
+            // another account holds the number: the app asks the user first (check_result, with that account). The
+            // number moves here once confirmed (is_forced 1) when that account keeps a WeChat, QQ or Weibo sign-in
+            // (type 1); when the number is its only way in, it stays there (type 0).
+            boolean movable = String.valueOf(holder.getString("sign_in")).startsWith("sns:")
+                    || holder.keySet().stream().anyMatch(k -> k.startsWith("sns_"));
+            if (!movable || call.body.getIntValue("is_forced") != 1) {
+                JSONObject check = new JSONObject().fluentPut("type", movable ? 1 : 0).fluentPut("user", Users.publicView(holder));
+                return new JSONObject().fluentPut("check_result", check);
+            }
+            holder.remove("phone_num");
+        }
         store.values.remove("code:" + id);
         user.put("phone_num", id);
         return new JSONObject();

@@ -26,6 +26,12 @@ public class SlimAdapterEx extends SlimAdapter {
     }
 
     @Override
+    public <T> SlimAdapterEx register(Class<T> itemClass, int layoutRes, SlimInjector<T> injector) {
+        super.register(itemClass, layoutRes, injector);
+        return this;
+    }
+
+    @Override
     public SlimAdapterEx attachTo(RecyclerView... recyclerViews) {
         super.attachTo(recyclerViews);
         return this;

@@ -136,7 +136,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun initSlimAdapter() {
         slimAdapter = SlimAdapter.create(SlimAdapterEx::class.java)
-                .register(R.layout.apphome_interest_list_item, SlimInjector<JSONObject> { data, injector ->
+                .register(JSONObject::class.java, R.layout.apphome_interest_list_item, SlimInjector<JSONObject> { data, injector ->
                     injector.text(R.id.tv_name,atx.a(data,"name",true))
                     val coverView = injector.findViewById<View>(R.id.iv_cover) as MPDraweeView
                     coverView.setImageUrl(atx.a(data,"icon_img_url",true))
@@ -154,7 +154,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                         }
                     })
                 })
-                .register(R.layout.view_item_interest_title, SlimInjector<SectionHeader> { _, _ -> })
+                .register(SectionHeader::class.java, R.layout.view_item_interest_title, SlimInjector<SectionHeader> { _, _ -> })
                 .attachTo(listView)
     }
 

@@ -48,6 +48,8 @@ class LaunchDialogsJobTest {
 
     @After
     fun tearDown() {
+        // the server's newer release would reach the update check of a later test's app start
+        BackendStub.reset()
         LevelDialogManager.removeAllData()
         bcv.a().a("need_select_interest", false)
         bcx.a(InterestCatesFragment.showCountKey, 0)

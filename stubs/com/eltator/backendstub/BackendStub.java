@@ -125,6 +125,7 @@ public final class BackendStub {
         RenewalEndpoints.register();
         RealNameEndpoints.register();
         PhotographyEndpoints.register();
+        InterestEndpoints.register();
     }
 
     private BackendStub() {

@@ -20,6 +20,8 @@ import com.eltator.ivwen.video.shortvideo.VideoChangeCoverActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.azm
 import com.umeng.apm.monitor.bct
+import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.MmkvUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +73,9 @@ class AlbumSettingPopJobTest {
             url = "http://127.0.0.1:9/spring.mp4"; cover_img = "http://127.0.0.1:9/spring.jpg"
             extra = com.alibaba.fastjson.JSON.parseObject(pictures.toJSONString()).fluentPut("media_hash", CryptoUtils.md5(pictures.toJSONString() + tpl_url + tpl_id, false)).toJSONString()
         })
+        // The server's config shows flowers: an earlier app start in this process may have kept one without them.
+        val flowersShown = bcy.a.b("flower_display_status", 1)
+        MmkvUtils.putInt("flower_display_status", 1)
         val hostScreen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val host = hostScreen.get()
 
@@ -85,6 +90,8 @@ class AlbumSettingPopJobTest {
         // The switch keeps the user's choice in the account store, kept for the process: put back for later tests.
         bct.a().n(0)
 
+        // The switch's settings reach the album on the device when the server has taken them (its reply saves them).
+        EditorJobs.waitFor { MPAlbumService.getAlbumByDbId(albumId)!!.gift_switch == 1 }
         MPWorksPublishService.publish(MPAlbumService.getAlbumByDbId(albumId)!!, JSONObject().fluentPut("mainpage", "photo"))
         // The queue publishes once the app is left (every 3 s it looks again).
         EditorJobs.leaveApp(hostScreen)
@@ -92,6 +99,7 @@ class AlbumSettingPopJobTest {
         // Its own album, by title: an album that an earlier test left queued may reach the server too.
         EditorJobs.waitFor { BackendStub.store.table("albums").first { it.getString("title") == "春天" } != null }
         assertEquals(1, BackendStub.store.table("albums").first { it.getString("title") == "春天" }!!.getIntValue("gift_switch"))
+        MmkvUtils.putInt("flower_display_status", flowersShown)
     }
 
     /** A short video's cover is changed from its settings (/videos/change/cover): the frame chosen goes back as a picture file. */

@@ -82,6 +82,20 @@ class HomeChannelsJobTest {
         EditorJobs.waitFor { !loadMore.getBoolean(refresh) }
     }
 
+    /** The 说说 channel (/channel/shortContent) lists the public short contents the server holds, a card each. */
+    @Test
+    fun theShortContentChannelShowsAShortContent() {
+        BackendStub.reset()
+        val bob = EditorJobs.signIn("bob")
+        val mask = EditorJobs.call("go/short-content/publish", JSONObject(bob).fluentPut("content", "湖边的早晨")
+            .fluentPut("works_type", 15).fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+        EditorJobs.signIn("ann")
+
+        val channel = open("/channel/shortContent") as TabShortContentFragment
+        EditorJobs.waitFor { shows(channel.requireView(), "bob") }
+        assertEquals(listOf(mask), channel.model.contentList.items.map { (it as JSONObject).getString("mask_id") })
+    }
+
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 

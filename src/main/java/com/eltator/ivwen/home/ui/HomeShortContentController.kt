@@ -15,6 +15,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.StatefulViewController
+import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.Data.MPShareData
@@ -50,7 +51,10 @@ class HomeShortContentController(
 
     private val main: MPLayout = MPLayout(
         activity, R.layout.home_ui_collection_wrapper, R.id.home_feed_collection_body
-    ) { }
+    ) {
+        display { MPDataList(activity, model.contentList, arrayListOf({ FeedCardControllerNew(activity, this@HomeShortContentController) }), DataListConfigurator) }
+        model.refresh()
+    }
 
     /**
      * This listener is shared by the share sheet and both phone-bind callbacks. Only a success

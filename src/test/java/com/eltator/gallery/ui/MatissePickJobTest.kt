@@ -2,11 +2,17 @@ package com.eltator.gallery.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContentValues
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.eltator.gallery.ImagePreviewJobTest
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The media picker: the device's photos show in its grid, one is ticked and handed back to the caller. */
@@ -55,6 +62,49 @@ class MatissePickJobTest {
         val picked = JSONArray.parseArray(result!!.data.getStringExtra("extra_result_selection_path_json"))
         assertEquals(1, picked.size)
         assertTrue(picked.getJSONObject(0).getString("path") in paths)
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraTileGoesBackToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        StoreManager.initialize(app)
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA)
+        // as on a phone, the public Pictures folder lies in the external storage (Robolectric keeps them apart)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        // the phone's camera app
+        val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera,
+            IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        photo(1)
+        // FileProvider keeps the folders it read first for the whole process, and each test has folders of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        var result: ActivityResult? = null
+        WeakActivityHolder.of(host).newRequest().showSingleMediaType(true).setMaxCount(1).setShowCamera(true)
+            .start(host, ActivityResultCallback { result = it }, null)
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { picker.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount == 2 }
+        val grid: RecyclerView = picker.findViewById(R.id.recyclerview)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shot = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        // the camera writes the photo where the picker's FileProvider uri points (mine_file_paths.xml's external)
+        val taken = File(photo(2)).readBytes()
+        val output = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.eltator.ivwen.fileprovider", output.authority)
+        File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external/")).writeBytes(taken)
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        waitUntil { result != null }
+
+        assertEquals(Activity.RESULT_OK, result!!.resultCode)
+        val picked = JSONArray.parseArray(result!!.data.getStringExtra("extra_result_selection_path_json"))
+        assertTrue(taken.contentEquals(File(picked.getJSONObject(0).getString("path")).readBytes()))
     }
 
     /** A photo as the camera leaves it in the media store. */

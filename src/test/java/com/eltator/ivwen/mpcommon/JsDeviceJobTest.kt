@@ -3,6 +3,9 @@ package com.eltator.ivwen.mpcommon
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
 import com.eltator.backendstub.UploadEndpoints
 import com.eltator.gallery.ImageSelectActivity
 import com.eltator.gallery.ImageSelectActivity2
@@ -16,6 +19,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
@@ -275,6 +279,23 @@ class JsDeviceJobTest {
         assertEquals(1, picker.intent.getIntExtra("maxCount", 0))
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
         assertEquals(-1, JSON.parseObject(awaitReply(id)).getIntValue("code"))
+    }
+
+    @Test
+    fun customTakPhotoAnswersThePageWithTheTakenPhoto() {
+        // FileProvider keeps the folders it read first for the whole process, and each test has folders of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val id = send("customTakPhoto", "{}")
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        // the camera app writes the photo where the app's FileProvider uri points (mine_file_paths.xml's app_external)
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(app.getExternalFilesDir(null), output.path!!.removePrefix("/app_external/")).writeBytes(File(photo()).readBytes())
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        val path = JSON.parseObject(awaitReply(id)).getString("path")
+        assertTrue(path.startsWith("mp:image_select"))
+        assertEquals(64, BitmapFactory.decodeFile(path.removePrefix("mp:image_select")).width)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.mpmine.sidebar.setting
 
 import android.content.Intent
+import androidx.core.content.FileProvider
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivity
@@ -24,6 +25,8 @@ class DownloadNotificationJobTest {
     @Test
     fun downloadedPackageIsInstalled() {
         EditorJobs.registerRoutes()
+        // FileProvider keeps the folders it read first for the whole process, and each test has folders of its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
         File(FileUtils2.getApkDirPath(app) + "meipian_7.apk").writeText("apk")
 

@@ -20,18 +20,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.content.FileProvider
-import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.gallery.NewGalleryFragment
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
-import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
 import org.junit.After
@@ -44,7 +39,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +46,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.URLEncoder
 
 /**
  * The page's device, data and media calls: with the app's web screen (/browser/general) up, the page sends
@@ -82,14 +75,8 @@ class JsDeviceJobTest {
     @Before
     fun openWebScreen() {
         EditorJobs.registerRoutes()
-        ActivityStack.init(app, null)
-        Fresco.initialize(app)
-        // the first ARouter.init in this process kept an older test's app as the context of navigation()
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
         val url = BackendStub.baseUrl() + "clientp/tools"
-        ARouter.getInstance().build("/browser/general").withString("url", url).navigation(app)
-        screen = Robolectric.buildActivity(HotItemsWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen = PageBridge.open(app, url)
         webView = findWebView(screen.findViewById(R.id.hotItemsWebview))
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
     }
@@ -106,12 +93,7 @@ class JsDeviceJobTest {
     /** The page sends the call; answers its callback id. */
     private fun send(action: String, params: String): String {
         val id = "cb_${++calls}"
-        val message = JSONObject().fluentPut("handlerName", "mpWebBridge").fluentPut("callbackId", id)
-            .fluentPut("data", """{"action":"$action","params":$params}""")
-        val client = shadowOf(webView).webViewClient
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://__WVJB_QUEUE_MESSAGE__")
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://return/_fetchQueue/" +
-            URLEncoder.encode(JSONArray().fluentAdd(message).toJSONString(), "UTF-8"))
+        PageBridge.send(webView, id, action, params)
         return id
     }
 

@@ -6,15 +6,12 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.JSONArray
-import com.alibaba.fastjson.JSONObject
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.eltator.backendstub.BackendStub
 import com.eltator.gallery.NewGalleryFragment
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.app.DBProvider
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
@@ -44,7 +41,6 @@ import com.umeng.apm.monitor.UserPrefs
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
-import com.facebook.drawee.backends.pipeline.Fresco
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,7 +54,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.net.URLEncoder
 
 /**
  * The page-to-app navigation calls: with the app's web screen (/browser/general) up on a page of the server, the page
@@ -92,26 +87,15 @@ class JsNavigationJobTest {
     fun openWebScreen() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
-        Fresco.initialize(app)
-        ActivityStack.init(app, null)
-        // the first ARouter.init in this process kept an older test's app as the context of navigation()
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
         val url = base + "clientp/help"
-        ARouter.getInstance().build("/browser/general").withString("url", url).navigation(app)
-        screen = Robolectric.buildActivity(HotItemsWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen = PageBridge.open(app, url)
         webView = findWebView(screen.findViewById(R.id.hotItemsWebview))
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
     }
 
     /** The page calls [action]: the bridge script signals its queue, the app fetches it and the page hands it over. */
     private fun pageCalls(action: String, params: String) {
-        val message = JSONObject().fluentPut("handlerName", "mpWebBridge").fluentPut("callbackId", "cb_${++calls}")
-            .fluentPut("data", """{"action":"$action","params":$params}""")
-        val client = shadowOf(webView).webViewClient
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://__QUEUE_MESSAGE__/")
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://return/_fetchQueue/" +
-            URLEncoder.encode(JSONArray().fluentAdd(message).toJSONString(), "UTF-8"))
+        PageBridge.send(webView, "cb_${++calls}", action, params)
         ShadowLooper.idleMainLooper()
     }
 

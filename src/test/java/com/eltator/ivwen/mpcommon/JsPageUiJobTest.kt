@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.app.ShareProvider
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.launchtasks.ArouterTask
@@ -23,7 +22,6 @@ import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.old.R
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.MmkvUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.URLEncoder
 
 /**
  * The page's own UI through the bridge: the app's web screen (/browser/general) is up on a page of the server, the page
@@ -78,16 +75,10 @@ class JsPageUiJobTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
-        Fresco.initialize(app)
-        // the first ARouter.init in this process kept an older test's app as the context of navigation()
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
-        ActivityStack.init(app, null)
         // as the app's start does (MPServiceModuleApp)
         ShareManager.getInstance().init(app, ShareProvider())
         val url = base + "clientp/help"
-        ARouter.getInstance().build("/browser/general").withString("url", url).navigation(app)
-        screen = Robolectric.buildActivity(HotItemsWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen = PageBridge.open(app, url)
         webView = findView(screen.findViewById(R.id.hotItemsWebview), WebView::class.java)!!
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
     }
@@ -95,12 +86,7 @@ class JsPageUiJobTest {
     /** The page queues one call and the app fetches it; the answer is read by [reply] with the returned id. */
     private fun call(action: String, params: String): String {
         val id = "cb_" + ++calls
-        val message = JSONObject().fluentPut("handlerName", "mpWebBridge").fluentPut("callbackId", id)
-            .fluentPut("data", """{"action":"$action","params":$params}""")
-        val client = shadowOf(webView).webViewClient
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://__QUEUE_MESSAGE__/")
-        client.shouldOverrideUrlLoading(webView, "wvjbscheme://return/_fetchQueue/" +
-            URLEncoder.encode(JSONArray().fluentAdd(message).toJSONString(), "UTF-8"))
+        PageBridge.send(webView, id, action, params)
         ShadowLooper.idleMainLooper()
         return id
     }

@@ -46,9 +46,13 @@ public final class ContentEndpoints {
             return list(store.table("topics").where(t -> t.getString("name").contains(word)));
         });
         route("topic/contribute", ContentEndpoints::contribute);
-        // homeui: the caller's articles to pick for a topic, and a short content published (a work of type 15)
+        // homeui: the caller's articles to pick for a topic, and a short content published (a work of type 15; the app
+        // gives a short content no privacy, so it is public)
         route("topic/articles", ContentEndpoints::topicArticles);
-        route("go/short-content/publish", ContentEndpoints::publish);
+        route("go/short-content/publish", call -> {
+            call.body.putIfAbsent("privacy", 1);
+            return publish(call);
+        });
     }
 
     /** A topic (collection) the operator set up: works are sent to it with topic/contribute. */

@@ -88,7 +88,7 @@ class HomeChannelsJobTest {
         BackendStub.reset()
         val bob = EditorJobs.signIn("bob")
         val mask = EditorJobs.call("go/short-content/publish", JSONObject(bob).fluentPut("content", "湖边的早晨")
-            .fluentPut("works_type", 15).fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+            .fluentPut("works_type", 15)).getJSONObject("data").getString("mask_id")
         EditorJobs.signIn("ann")
 
         val channel = open("/channel/shortContent") as TabShortContentFragment

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The reading history (/mine/readrecord): an article the user read, as the server kept his read report. */
+/** The reading history (/mine/readrecord): an article the user read, as the server kept his read report; its row opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class ReadRecordJobTest {
@@ -48,9 +48,17 @@ class ReadRecordJobTest {
         val screen = Robolectric.buildActivity(ReadRecordActivity::class.java, EditorJobs.startByRoute("/mine/readrecord")).setup().visible().get()
         val list = screen.findViewById<android.view.ViewGroup>(android.R.id.content).let { findList(it) }
         waitFor { list.adapter?.itemCount == 2 }
-        val adapter = list.adapter as com.eltator.ivwen.home.ui.ReadRecordAdapter
-        val row = adapter.createViewHolder(list, adapter.getItemViewType(1)).also { adapter.bindViewHolder(it, 1) }
-        assertEquals("春游", row.itemView.findViewById<TextView>(R.id.video_detail_title).text.toString())
+        waitFor { list.childCount == 2 }
+        val row = list.getChildAt(1)
+        assertEquals("春游", row.findViewById<TextView>(R.id.video_detail_title).text.toString())
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        row.performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: org.robolectric.Shadows.shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(com.eltator.ivwen.editor.BrowseOtherActivity::class.java.name, next!!.component!!.className)
+        assertEquals(mask, next!!.getStringExtra("mask_id"))
     }
 
     private fun findList(group: android.view.ViewGroup): RecyclerView {

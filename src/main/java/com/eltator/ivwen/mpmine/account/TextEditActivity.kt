@@ -126,7 +126,7 @@ class TextEditActivity : AbstractBaseActivity(){
                             finish()
                         }
                     })
-                }.show3(fragmentManager)
+                }.show3(fragmentManager).showDialog()
             }else{
                 // For other titles, 取消 closes the dialog and keeps editing. 放弃 finishes without
                 // setting a result.
@@ -142,7 +142,7 @@ class TextEditActivity : AbstractBaseActivity(){
                            finish()
                         }
                     })
-                }.show3(fragmentManager)
+                }.show3(fragmentManager).showDialog()
             }
         }
     }

@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The text editor the profile opens for the signature (/edit/normal/text): "完成" hands the edited text back. */
+/**
+ * The text editor the profile opens for the signature (/edit/normal/text): "完成" hands the edited text back; back with
+ * an edited text asks "放弃编辑？", and "放弃" leaves without a result.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class TextEditJobTest {
@@ -38,5 +41,22 @@ class TextEditJobTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("春天来了", shadowOf(screen).resultIntent.getStringExtra("content"))
+    }
+
+    @Test
+    fun backWithEditedTextAsksBeforeLeaving() {
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/edit/normal/text") { it.withString("title", "个性签名").withString("orig", "旧的签名") }
+        val screen = Robolectric.buildActivity(TextEditActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.edit).setText("新的")
+
+        screen.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val dialog = screen.fragmentManager.findFragmentByTag("mp_dialog") as android.app.DialogFragment
+        val drop = ArrayList<View>().also { dialog.dialog!!.window!!.decorView.findViewsWithText(it, "放弃", View.FIND_VIEWS_WITH_TEXT) }
+        drop.single { (it as android.widget.TextView).text.toString() == "放弃" }.performClick()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     }
 }

@@ -5,6 +5,7 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.main.other.ColumnActivity
+import com.eltator.ivwen.mpmine.friend.search.NewFindFriendsActivity
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.R
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Another user's column (/user/column): the header shows the author the server has, and its button follows them. */
+/**
+ * Another user's column (/user/column): the header shows the author the server has, and its button follows them. On
+ * my own column the button reads "找好友" and opens the find-friends page (/friend/home).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class ColumnJobTest {
@@ -57,5 +61,25 @@ class ColumnJobTest {
         follow.performClick()
         waitFor { BackendStub.store.table("follows").first { it.getString("user_id") == ann && it.getString("target") == bob } != null }
         waitFor { follow.vText.text.toString() == "已关注" }
+    }
+
+    @Test
+    fun myOwnColumnsButtonFindsFriends() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val ann = EditorJobs.signIn("ann").getString("user_id")
+
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java,
+            EditorJobs.startByRoute("/user/column") { it.withString("author_id", ann) }).setup().get()
+        val button = screen.findViewById<MPLeftIconButton>(R.id.v_follow_add)
+        waitFor { button.vText.text.toString() == "找好友" }
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        button.performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: org.robolectric.Shadows.shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(NewFindFriendsActivity::class.java.name, next!!.component!!.className)
+        assertTrue(BackendStub.store.table("follows").where { true }.isEmpty())
     }
 }

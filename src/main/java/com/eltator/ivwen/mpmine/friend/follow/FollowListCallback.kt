@@ -52,7 +52,7 @@ class FollowListCallback(activity: FragmentActivity) : AbstractView<MineFollowMo
             MeipianDialog.DialogBuilder(activity).setTitle("确定移除该粉丝吗？")
                 .addButton("取消", true, MeipianDialog.ButtonListener { _, _, _ -> })
                 .addButton("移除", true, MeipianDialog.ButtonListener { _, _, _ -> onConfirm() })
-                .show3(activity.fragmentManager)
+                .show3(activity.fragmentManager).showDialog()
         }
     }
 

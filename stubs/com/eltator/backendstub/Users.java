@@ -79,6 +79,9 @@ public final class Users {
     /** A user as others see them, with the memo name the caller gave them, if any. */
     private static Object authorInfo(Call call) throws ApiError {
         JSONObject view = publicView(find(call.require("author_id")));
+        String id = view.getString("id");
+        view.put("follow_count", store.table("follows").where(r -> id.equals(r.getString("user_id"))).size());
+        view.put("follower_count", store.table("follows").where(r -> id.equals(r.getString("target"))).size());
         JSONObject me = call.user();
         if (me != null) {
             Object memo = store.values.get("memo:" + me.getString("id") + ":" + view.getString("id"));

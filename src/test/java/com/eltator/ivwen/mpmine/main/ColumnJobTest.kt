@@ -48,12 +48,14 @@ class ColumnJobTest {
         EditorJobs.call("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "bob")
             .fluentPut("nickname", "bob").fluentPut("head_img_url", "https://img.test/bob.png"))
         val bob = EditorJobs.signIn("bob").getString("user_id")
+        EditorJobs.call("follow/add", JSONObject(EditorJobs.signIn("cat")).fluentPut("author_id", bob))
         val ann = EditorJobs.signIn("ann").getString("user_id")
 
         val intent = EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob) }
         val screen = Robolectric.buildActivity(ColumnActivity::class.java, intent).setup().get()
         val name = screen.findViewById<TextView>(R.id.mine_ui_author_name_txt)
         waitFor { name.text.toString() == "bob" }
+        assertEquals("1", screen.findViewById<TextView>(R.id.mine_ui_author_follower_num).text.toString())
         val avatar = screen.findViewById<AvatarView>(R.id.mine_ui_author_face).avatarView.controller
         assertTrue(avatar.toString().contains("uri=https://img.test/bob.png"))
         val follow = screen.findViewById<MPLeftIconButton>(R.id.v_follow_add)

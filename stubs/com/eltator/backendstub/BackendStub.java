@@ -126,6 +126,7 @@ public final class BackendStub {
         RealNameEndpoints.register();
         PhotographyEndpoints.register();
         InterestEndpoints.register();
+        FollowedTopicEndpoints.register();
     }
 
     private BackendStub() {

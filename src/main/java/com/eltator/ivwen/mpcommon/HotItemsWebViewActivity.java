@@ -58,7 +58,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.arw;
-import com.umeng.apm.monitor.asd;
+import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bct;
@@ -1078,7 +1078,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(asd event) {
+    public void onLogin(LoginEvent event) {
         this.refreshNavigation();
     }
 

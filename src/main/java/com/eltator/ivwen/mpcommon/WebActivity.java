@@ -28,7 +28,7 @@ import com.eltator.ivwen.share.Data.MPShareData;
 import com.eltator.ivwen.share.ui.MPShareView;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.aqn;
-import com.umeng.apm.monitor.asd;
+import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bbo;
 import com.umeng.apm.monitor.bct;
@@ -267,7 +267,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(asd event) {
+    public void onLogin(LoginEvent event) {
         explorer.reload();
     }
 

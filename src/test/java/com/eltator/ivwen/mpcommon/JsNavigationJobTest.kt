@@ -129,6 +129,14 @@ class JsNavigationJobTest {
         return JSON.parseObject(text.toString()).getString("responseData")
     }
 
+    /** The app's bus (EventBusTask's subscriber index) takes the web screen: its sign-in handler is found. */
+    @Test
+    fun theAppsEventBusTakesTheWebScreen() {
+        val bus = org.greenrobot.eventbus.EventBus.builder().addIndex(com.umeng.apm.monitor.arh()).build()
+        bus.register(screen)
+        assertTrue(bus.hasSubscriberForEvent(com.umeng.apm.monitor.LoginEvent::class.java))
+    }
+
     @Test
     fun pageNavigationCallsOpenTheirScreensWithTheirExtras() {
         assertEquals("m1", opens("gotoArticlePage", """{"mask_id":"m1","type":0}""",

@@ -11,10 +11,10 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.bct
 import android.os.Looper
 import org.junit.AfterClass
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -25,9 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's topics. */
+/**
+ * The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's
+ * topics; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
+ * decoder robolectric.properties shadows for every test).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class HomeTopicJobTest {
 
     companion object {
@@ -79,5 +83,14 @@ class HomeTopicJobTest {
             list.layout(0, 0, 1080, 1920)
         }
         assertEquals("items: ${list.adapter?.itemCount}", listOf("街头人像", "秋天的银杏"), names())
+
+        val titles = tab.requireView().findViewById<View>(R.id.v_home_topic_tabs).let { all(it) }
+            .filterIsInstance<ClipPagerTitleView>()
+        titles.first { it.text == "说说" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, pager.currentItem)
     }
+
+    private fun all(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Stands in for the app's backend (its REST API) for the topic tab's 订阅 page: "collection/followed/works" (next,
  * page_limit) pages the public works sent to the topics the caller follows ("topic_follows", "topic_works"), newest
- * first, as feed cards read them (an article is a works_type 1 card); "next" is the id to go on before, "" at the end.
+ * first, as feed cards read them (an article is a works_type 1 card; a card opens its detail_uri); "next" is the id to go on before, "" at the end.
  */
 public final class FollowedTopicEndpoints {
 
@@ -41,6 +41,7 @@ public final class FollowedTopicEndpoints {
         JSONArray list = new JSONArray();
         for (int i = works.size() - 1; i >= 0 && list.size() < size; i--) {
             JSONObject view = ContentEndpoints.articleView(works.get(i), call);
+            view.put("detail_uri", view.getString("uri"));
             if (!view.containsKey("works_type")) view.put("works_type", 1);
             list.add(view);
         }

@@ -127,7 +127,10 @@ public final class LiveEndpoints {
         route("live/list", call -> {
             JSONArray lives = new JSONArray();
             for (JSONObject live : store.table("lives").where(l -> l.getBooleanValue("anchor_is_online"))) {
-                lives.add(live);
+                // A card opens the room it shows, as a viewer.
+                JSONObject card = (JSONObject) live.clone();
+                card.put("uri", "meipian://live/room?role=audience&anchor_id=" + live.getString("anchor_user_id"));
+                lives.add(card);
             }
             JSONObject page = new JSONObject();
             page.put("data", lives);

@@ -140,6 +140,27 @@ class LiveJobsTest {
         assertTrue((info.getChildAt(2) as TextView).text.startsWith("房间号：1000"))
     }
 
+    /** A room's card on the lecture page's live tab (/channel/live) opens the room for a viewer. */
+    @Test
+    fun aLiveCardOfTheLecturePageOpensItsRoom() {
+        val anchor = signUp("读书主播")
+        call("live/publish/start", JSONObject(anchor).fluentPut("title", "晚间读书会"))
+        signIn("看客")
+        val channel = ARouter.getInstance().build("/channel/live").navigation() as androidx.fragment.app.Fragment
+        Robolectric.buildActivity(com.eltator.mpnotice.NoticeJobs.Host::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, channel).commitNow()
+        waitFor { channel.requireView().findViewById<android.view.View>(R.id.home_feed_card_living_item_bg) != null }
+        var card = channel.requireView().findViewById<android.view.View>(R.id.home_feed_card_living_item_bg)
+        while (card.parent !is androidx.recyclerview.widget.RecyclerView) card = card.parent as android.view.View
+
+        card.performClick()
+        var room: Intent? = null
+        waitFor { room = room ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; room != null }
+        assertEquals(MPLiveActivity::class.java.name, room!!.component!!.className)
+        assertEquals(anchor.getString("user_id"), room!!.getStringExtra("anchor_id"))
+        assertEquals("audience", room!!.getStringExtra("role"))
+    }
+
     @Test
     fun aViewerAsksTheAnchorToJoinOnTheMicWithSoundOnly() {
         val anchor = signUp("连麦主播")

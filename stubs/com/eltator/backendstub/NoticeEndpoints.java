@@ -225,7 +225,7 @@ public final class NoticeEndpoints {
         item.put("detail_text", action(notice).trim());
         item.put("display_time", "");
         item.put("abstract", article == null ? "" : article.getString("title"));
-        item.put("uri", article == null ? "meipian://user/column?author_id=" + from.getString("id") : "meipian://works/" + article.getString("mask_id"));
+        item.put("uri", article == null ? "meipian://user/column?author_id=" + from.getString("id") : "meipian://article/detail?mask_id=" + article.getString("mask_id"));
         return item;
     }
 
@@ -265,6 +265,8 @@ public final class NoticeEndpoints {
             JSONObject name = new JSONObject();
             name.put("text", from.getString("nickname"));
             name.put("uri", "meipian://user/column?author_id=" + from.getString("id"));
+            // where a tap on the sender's avatar goes
+            item.put("from_user_uri", name.getString("uri"));
             JSONArray replace = new JSONArray();
             replace.add(name);
             JSONObject title = new JSONObject();

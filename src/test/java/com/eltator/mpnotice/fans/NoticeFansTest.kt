@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The new-fans screen ("/notice/fans") with the stand-in server: it lists the users who followed the signed-in user,
- * and a last row saying there are no more.
+ * and a last row saying there are no more; a follower's avatar opens their column.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
@@ -40,7 +40,8 @@ class NoticeFansTest {
     @Test
     fun theFansScreenListsTheNewFollowers() {
         val me = NoticeJobs.signIn("Lin")
-        follow(NoticeJobs.signIn("Bo"), me)
+        val bo = NoticeJobs.signIn("Bo")
+        follow(bo, me)
         follow(NoticeJobs.signIn("Yu"), me)
         NoticeJobs.useApp(me)
 
@@ -52,5 +53,11 @@ class NoticeFansTest {
         // one row for each follower, named in its line, then the row that ends the list
         assertTrue(shown.toString(), shown.any { "Bo" in it && "关注了你" in it } && shown.any { "Yu" in it })
         assertTrue(shown.toString(), "没有更多内容了" in shown)
+
+        // A follower's avatar opens that user's column.
+        NoticeJobs.tapRow(screen.window.decorView, com.eltator.mpnotice.R.id.notice_friend_item_author_face, "Bo")
+        val column = NoticeJobs.nextStarted()
+        assertEquals(com.eltator.ivwen.mpmine.main.other.ColumnActivity::class.java.name, column.component!!.className)
+        assertEquals(bo.getString("user_id"), column.getStringExtra("author_id"))
     }
 }

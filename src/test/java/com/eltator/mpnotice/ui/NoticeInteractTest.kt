@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Another user comments on and likes my article; on the notices tab I tap the interactions row, and the
- * interaction list ("/notice/interactive") shows the comment and the like.
+ * interaction list ("/notice/interactive") shows the comment and the like; a row opens the article.
  */
 @RunWith(RobolectricTestRunner::class)
 // the Umeng events' stand-in as the editor's job tests install it (the tab's row tap sends one; UmengTracker is one
@@ -52,5 +52,11 @@ class NoticeInteractTest {
         val screen = Robolectric.buildActivity(NoticeInteractActivity::class.java, intent).setup().get()
         val shown = NoticeJobs.waitFor(screen.window.decorView, "评论了你的作品：Lovely")
         assertTrue(shown.toString(), "评论了你的作品：Lovely" in shown && "Bo" in shown && "Spring walk" in shown)
+
+        // The row opens the article it tells of.
+        NoticeJobs.tapRow(screen.window.decorView, R.id.rootView, "Bo")
+        val opened = NoticeJobs.nextStarted()
+        assertEquals(com.eltator.ivwen.editor.BrowseOtherActivity::class.java.name, opened.component!!.className)
+        assertEquals(article.getString("mask_id"), opened.getStringExtra("mask_id"))
     }
 }

@@ -1,6 +1,5 @@
 package com.eltator.ivwen.editor
 
-import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -14,10 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The praise list of an article (PraiseActivity): the readers who liked it, as the server has them. */
+/** The praise list of an article (PraiseActivity, /article/praise): the readers who liked it, as the server has them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
 class PraiseListJobTest {
@@ -43,8 +41,9 @@ class PraiseListJobTest {
         call("article/praise", JSONObject(EditorJobs.signIn("bob")).fluentPut("mask_id", mask))
         EditorJobs.signIn("ann")
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), PraiseActivity::class.java)
-            .putExtra("articleID", mask).putExtra("praiseCount", 1).putExtra("praiser_id", "")
+        // As the article page opens it for its author (/article/praise).
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/article/praise") { it.withInt("praiseCount", 1).withString("articleID", mask) }
         val screen = Robolectric.buildActivity(PraiseActivity::class.java, intent).setup().get()
         val list = screen.findViewById<ListView>(R.id.swipe_target)
         waitFor { list.adapter.count == 1 }

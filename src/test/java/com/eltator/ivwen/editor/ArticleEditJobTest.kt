@@ -77,10 +77,18 @@ class ArticleEditJobTest {
         val model = editor.editorArticleModel
         model.titleEditText!!.setText("春游")
 
-        // The insert button's "文字" opens the text editor; what it hands back becomes a paragraph.
+        // The insert button opens the add menu (the app's bundled menu); its "文字" opens the text editor, and what
+        // it hands back becomes a paragraph.
         val list = editor.findViewById<RecyclerView>(R.id.v_list)
-        val footer = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as EditorArticleAdapter.VideoItemHodler
-        (footer.rowView as EditorArticleFooterView).editorInsertPopupWindow.onClickIcon("text")
+        val footer = (list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as EditorArticleAdapter.VideoItemHodler)
+            .rowView as EditorArticleFooterView
+        footer.vInsert.performClick()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val menu = footer.editorInsertPopupWindow
+        assertTrue(menu.isShowing)
+        val icons = menu.contentView.findViewById<ViewGroup>(R.id.v_icons_show)
+        (0 until icons.childCount).map { icons.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.v_name)?.text?.toString() == "文字" }.performClick()
         val textEdit = shadowOf(editor).nextStartedActivity
         assertEquals(HtmlTextEditActivity::class.java.name, textEdit.component!!.className)
         val text = Robolectric.buildActivity(HtmlTextEditActivity::class.java, textEdit).setup().get()

@@ -103,6 +103,20 @@ class ImagesVideoJobTest {
     }
 
     @Test
+    fun theFullScreenButtonFillsTheScreenWithThePreview() {
+        val editor = openWith("/sdcard/DCIM/a.jpg")
+
+        editor.findViewById<View>(R.id.images_video_preview_player_full)!!.performClick()
+        val decor = editor.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        // The preview takes a 9:16 box of the screen.
+        val window = editor.findViewById<View>(R.id.images_video_preview_player_view)!!
+        assertEquals(window.layoutParams.width, window.measuredWidth)
+        assertTrue(window.measuredHeight > window.measuredWidth)
+    }
+
+    @Test
     fun leavingTheEditorKeepsTheAlbumAsADraft() {
         val editor = openWith("/sdcard/DCIM/c.jpg")
 

@@ -27,6 +27,7 @@ class LinkEditJobTest {
         val page = Robolectric.buildActivity(LinkEditActivity::class.java, intent).setup().get()
 
         page.findViewById<EditText>(R.id.edit_link).setText("www.example.com/spring")
+        assertTrue(page.findViewById<View>(R.id.vmp_actionbar_action1).isShown)
         page.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         assertTrue(page.isFinishing)
         val result = shadowOf(page).resultIntent

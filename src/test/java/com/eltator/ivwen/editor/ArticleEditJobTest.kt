@@ -264,6 +264,7 @@ class ArticleEditJobTest {
         val previewScreen = Robolectric.buildActivity(ArticlePreviewActivity::class.java, shadowOf(editor).nextStartedActivity).setup()
         val preview = previewScreen.get()
         ShadowLooper.idleMainLooper()
+        assertTrue(preview.findViewById<View>(R.id.vmp_actionbar_action1).isShown)
         preview.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
         val settingIntent = shadowOf(preview).nextStartedActivity
@@ -271,6 +272,7 @@ class ArticleEditJobTest {
         val settingScreen = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, settingIntent).setup()
         val setting = settingScreen.get()
         ShadowLooper.idleMainLooper()
+        assertTrue(setting.findViewById<View>(R.id.vmp_actionbar_action1).isShown)
         setting.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(setting.isFinishing)

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
@@ -13,8 +14,10 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.view.ArticleSettingViewPop
 import com.eltator.ivwen.mplive.MPAuthorizeActivity
 import com.eltator.ivwen.service.ArticleService
+import com.eltator.mpui.mpwidgets.MPListTile
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +63,11 @@ class ArticleSettingJobTest {
         val settingScreen = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, intent).setup()
         val setting = settingScreen.get()
         ShadowLooper.idleMainLooper()
+        // The page's rows show (privacy, cover, topic ...).
+        val list = setting.findViewById<RecyclerView>(R.id.v_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(list.findViewById<MPListTile>(R.id.v_privacy).getVTitle().text.isNotEmpty())
         ArticleSettingViewPop().showDialog(Bundle().apply { putInt("article_dbid", article.id) },
             setting.supportFragmentManager, "article_setting") { setting.model.refreshData() }
         ShadowLooper.idleMainLooper()

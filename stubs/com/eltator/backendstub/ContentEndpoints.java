@@ -108,6 +108,7 @@ public final class ContentEndpoints {
         view.putAll(article);
         view.put("article_id", article.get("id"));
         view.put("uri", BackendStub.baseUrl() + "works/" + mask + "?__path__=feed");
+        view.put("detail_uri", view.get("uri"));
         view.put("author", userView(Users.find(article.getString("author_id")), me));
         view.put("comment_count", store.table("comments").where(c -> mask.equals(c.getString("target"))).size());
         view.put("praise_count", store.table("likes").where(l -> mask.equals(l.getString("target"))).size());
@@ -119,6 +120,7 @@ public final class ContentEndpoints {
     /** relation_type as the app reads it (FollowUiHelper): 0 none, 1 both, 2 I follow them, 3 they follow me. */
     static JSONObject userView(JSONObject user, JSONObject me) {
         JSONObject view = Users.publicView(user);
+        view.put("uri", "/user/column?author_id=" + user.getString("id"));
         if (me != null) {
             String mine = me.getString("id"), theirs = user.getString("id");
             boolean follow = marked("follows", mine, theirs), followed = marked("follows", theirs, mine);

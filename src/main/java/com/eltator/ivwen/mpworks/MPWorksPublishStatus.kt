@@ -45,7 +45,7 @@ class MPWorksPublishStatus(
                 .setTitle(MPWorksPublishService.handlePublishStatusTitle(entry.publisher.publish_status))
                 .addButton("放弃发布", true, EntryAbandonButtonListener(entry))
                 .addButton("继续发布", true, EntryContinueButtonListener(entry))
-                .show3(activity.fragmentManager)
+                .show3(activity.fragmentManager).showDialog()
         }
     }
 

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
-/** Posted on the EventBus once the user has signed in (see EventPoster). */
-class LoginEvent
+/** Posted on the EventBus once the user has signed in (see EventPoster); asd is the one the sign-in posts. */
+open class LoginEvent

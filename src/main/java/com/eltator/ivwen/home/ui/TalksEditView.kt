@@ -1006,7 +1006,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         model.saveDraft(txt)
                     }
                 })
-                .show3(activity.fragmentManager)
+                .show3(activity.fragmentManager).showDialog()
         } else {
             MeipianDialog.DialogBuilder(activity)
                 .setMessage("退出将不保留本次编辑的内容")
@@ -1021,7 +1021,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
 
                     }
                 })
-                .show3(activity.fragmentManager)
+                .show3(activity.fragmentManager).showDialog()
         }
     }
 

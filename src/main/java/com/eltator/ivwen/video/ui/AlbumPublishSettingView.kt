@@ -1226,7 +1226,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                         adapter.notifyDataSetChanged()
                         pubishWorkProcess()
                     })
-                    .show3(activity.fragmentManager)
+                    .show3(activity.fragmentManager).showDialog()
             return
         }
         pubishWorkProcess()

@@ -279,7 +279,9 @@ class PhoneLoginTest {
         assertEquals(LogoutDialog::class.java.name, signOut.component!!.className)
         assertFalse(me.getString("user_id") == bct.a().i())
         val dialog = Robolectric.buildActivity(LogoutDialog::class.java, signOut).setup().get()
-        dialog.findViewById<View>(R.id.tv_relogin).performClick()
+        val relogin = dialog.findViewById<android.widget.TextView>(R.id.tv_relogin)
+        assertTrue(relogin.isShown && relogin.text.isNotEmpty())
+        relogin.performClick()
         val home = shadowOf(dialog).nextStartedActivity
         assertEquals("com.eltator.ivwen.home.MainTabActivity", home.component!!.className)
         assertTrue(home.getBooleanExtra("isShowLoginPage", false))

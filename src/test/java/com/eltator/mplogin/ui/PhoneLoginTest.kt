@@ -142,6 +142,11 @@ class PhoneLoginTest {
         val phone = shadowOf(main).nextStartedActivityForResult
         assertNotNull("the phone login opens", phone)
         assertEquals(PhoneLoginActivity::class.java.name, phone.intent.component!!.className)
+        // WeChat, a stand-in, is not installed: the sign-in fails with the local error text the app's start loaded
+        com.umeng.apm.monitor.ConfigPrefs.getInstance().loadServerErrors("servererror.json")
+        main.findViewById<View>(R.id.main_login_wechat).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("第三方账号授权失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.UploadEndpoints
 import com.eltator.ivwen.app.DBProvider
+import com.eltator.mplogin.R
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.storage.StoreManager
@@ -62,6 +63,13 @@ class AvatarUploadTest {
             .putExtra("phoneNum", "13800000001").putExtra("verifycode", "123456")
             .putExtra("loginType", 0).putExtra("growthData", "")
         val register = Robolectric.buildActivity(AccountRegisterActivity::class.java, intent).setup().get()
+        // the photo opens the choice of source: camera, WeChat, album
+        register.findViewById<android.view.View>(R.id.account_register_photo_ll).performClick()
+        ShadowLooper.idleMainLooper()
+        val rows = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(com.eltator.mpui.R.id.recyclerView)
+        assertEquals(listOf("拍照", "从微信同步", "从手机相册选择"), (0 until 3).map {
+            rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(com.eltator.mpui.R.id.title).text.toString() })
 
         shadowOf(register).callOnActivityResult(3, Activity.RESULT_OK, Intent().putExtra("path", picture.path))
         val avatarUrl = AccountRegisterActivity::class.java.getDeclaredField("avatarUrl").apply { isAccessible = true }

@@ -177,6 +177,26 @@ class PhoneLoginTest {
         assertEquals("1000", bct.a().i())
     }
 
+    /** The phone login's area opens the country list; the country found by its code comes back as the number's prefix. */
+    @Test
+    fun aCountryPickedSetsTheAreaCode() {
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            PhoneLoginActivity::class.java).putExtra("loginType", PhoneLoginActivity.PHONE_LOGIN_TYPE).putExtra("growthData", "")).setup().get()
+        login.findViewById<View>(R.id.account_login_input_phone_area).performClick()
+        val pick = shadowOf(login).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(com.eltator.mplogin.ui.chooser.country.PickActivity::class.java, pick.intent).setup().get()
+        val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_pick)
+        assertEquals("A", (rows.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView).text.toString())
+        picker.findViewById<View>(R.id.activity_pick_search_btn).performClick()
+        picker.findViewById<EditText>(R.id.activity_pick_search_txt).setText("852")
+        ShadowLooper.idleMainLooper()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertTrue(picker.isFinishing)
+        shadowOf(login).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+852", login.findViewById<android.widget.TextView>(R.id.account_login_input_phone_area_code).text.toString())
+    }
+
     /** A number with no account yet: VerificationCodeActivity opens the register screen, whose name makes the account. */
     @Test
     fun aNewNumberIsRegisteredUnderTheNameTyped() {

@@ -144,6 +144,7 @@ class PhoneLoginTest {
         assertEquals(PhoneLoginActivity::class.java.name, phone.intent.component!!.className)
         // WeChat, a stand-in, is not installed: the sign-in fails with the local error text the app's start loaded
         com.umeng.apm.monitor.ConfigPrefs.getInstance().loadServerErrors("servererror.json")
+        com.eltator.ivwen.share.logic.ShareManager.getInstance().init(RuntimeEnvironment.getApplication(), com.eltator.ivwen.app.ShareProvider())
         main.findViewById<View>(R.id.main_login_wechat).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("第三方账号授权失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
@@ -182,7 +183,9 @@ class PhoneLoginTest {
     fun aCountryPickedSetsTheAreaCode() {
         val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
             PhoneLoginActivity::class.java).putExtra("loginType", PhoneLoginActivity.PHONE_LOGIN_TYPE).putExtra("growthData", "")).setup().get()
-        login.findViewById<View>(R.id.account_login_input_phone_area).performClick()
+        val area = login.findViewById<View>(R.id.account_login_input_phone_area)
+        assertTrue(area.isShown && area.height > 0)
+        area.performClick()
         val pick = shadowOf(login).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(com.eltator.mplogin.ui.chooser.country.PickActivity::class.java, pick.intent).setup().get()
         val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_pick)

@@ -142,6 +142,12 @@ class PhoneLoginTest {
         val phone = shadowOf(main).nextStartedActivityForResult
         assertNotNull("the phone login opens", phone)
         assertEquals(PhoneLoginActivity::class.java.name, phone.intent.component!!.className)
+        // WeChat, a stand-in, is not installed: the sign-in fails with the local error text the app's start loaded
+        com.umeng.apm.monitor.ConfigPrefs.getInstance().loadServerErrors("servererror.json")
+        com.eltator.ivwen.share.logic.ShareManager.getInstance().init(RuntimeEnvironment.getApplication(), com.eltator.ivwen.app.ShareProvider())
+        main.findViewById<View>(R.id.main_login_wechat).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("第三方账号授权失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -170,6 +176,28 @@ class PhoneLoginTest {
 
         assertFalse(verify.isFinishing)
         assertEquals("1000", bct.a().i())
+    }
+
+    /** The phone login's area opens the country list; the country found by its code comes back as the number's prefix. */
+    @Test
+    fun aCountryPickedSetsTheAreaCode() {
+        val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            PhoneLoginActivity::class.java).putExtra("loginType", PhoneLoginActivity.PHONE_LOGIN_TYPE).putExtra("growthData", "")).setup().get()
+        val area = login.findViewById<View>(R.id.account_login_input_phone_area)
+        assertTrue(area.isShown && area.height > 0)
+        area.performClick()
+        val pick = shadowOf(login).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(com.eltator.mplogin.ui.chooser.country.PickActivity::class.java, pick.intent).setup().get()
+        val rows = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_pick)
+        assertEquals("A", (rows.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView).text.toString())
+        picker.findViewById<View>(R.id.activity_pick_search_btn).performClick()
+        picker.findViewById<EditText>(R.id.activity_pick_search_txt).setText("852")
+        ShadowLooper.idleMainLooper()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertTrue(picker.isFinishing)
+        shadowOf(login).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+852", login.findViewById<android.widget.TextView>(R.id.account_login_input_phone_area_code).text.toString())
     }
 
     /** A number with no account yet: VerificationCodeActivity opens the register screen, whose name makes the account. */
@@ -279,7 +307,9 @@ class PhoneLoginTest {
         assertEquals(LogoutDialog::class.java.name, signOut.component!!.className)
         assertFalse(me.getString("user_id") == bct.a().i())
         val dialog = Robolectric.buildActivity(LogoutDialog::class.java, signOut).setup().get()
-        dialog.findViewById<View>(R.id.tv_relogin).performClick()
+        val relogin = dialog.findViewById<android.widget.TextView>(R.id.tv_relogin)
+        assertTrue(relogin.isShown && relogin.text.isNotEmpty())
+        relogin.performClick()
         val home = shadowOf(dialog).nextStartedActivity
         assertEquals("com.eltator.ivwen.home.MainTabActivity", home.component!!.className)
         assertTrue(home.getBooleanExtra("isShowLoginPage", false))

@@ -2,6 +2,7 @@ package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.AppInfo
+import com.eltator.ivwen.mptools.DeviceInfo
 import com.umeng.apm.monitor.ConfigPrefs
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
@@ -12,7 +13,8 @@ import io.reactivex.disposables.Disposable
 /**
  * Keeps the resource files the server sent back (data.files: name, version, content) where
  * AppService.updateResourceFiles read their versions: the older files in the "ui" preferences
- * (content under "<name>_content"), article_section_menu.json under the app version, the others
+ * (content under "<name>_content"), article_section_menu.json's version under the app version and its content
+ * under the device id, the others
  * in MMKV. A new servererror.json is loaded at once.
  */
 class ResourceUpdateObserver : Observer<JSONObject> {
@@ -29,9 +31,9 @@ class ResourceUpdateObserver : Observer<JSONObject> {
             val content = file.get("content")?.let { if (it is String) it else com.alibaba.fastjson.JSON.toJSONString(it) } ?: ""
             when {
                 name == "article_section_menu.json" -> {
-                    val key = AppInfo.versionName + "_" + name
-                    MmkvUtils.setResourceContent(key, content)
-                    MmkvUtils.setResourceVersion(key, version)
+                    // The editor's add menu reads it under the device id.
+                    MmkvUtils.setResourceContent(DeviceInfo.getDeviceId() + "_" + name, content)
+                    MmkvUtils.setResourceVersion(AppInfo.versionName + "_" + name, version)
                 }
                 name in UI_FILES -> {
                     UserPrefs.getInstance().saveString(name + "_content", content)

@@ -55,6 +55,9 @@ class MineDrawerJobTest {
         repeat(60) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); drawer.computeScroll() }
         assertTrue(drawer.isDrawerOpen(Gravity.END))
 
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
         row(main.findViewById(R.id.mine_fragment_ui_menus), "回收站").performClick()
         assertEquals(MineRecycleActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         row(main.findViewById(R.id.mine_fragment_ui_bottom_menus), "设置").performClick()

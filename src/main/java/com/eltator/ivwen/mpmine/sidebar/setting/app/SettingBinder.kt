@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.eltator.ivwen.mine.MPUserService
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpui.meipianDialog.MeipianDialog
@@ -43,6 +44,7 @@ class SettingBinder(activity: FragmentActivity) : AbstractView<MineSettingModel>
             R.id.v_about -> "/mine/setting/about"
             R.id.v_logout -> {
                 MeipianDialog.showAlert(activity, "确定退出登录吗？") {
+                    MPUserService.onLogout()
                     ARouter.getInstance().build("/user/logout").navigation(activity)
                     activity.finish()
                 }

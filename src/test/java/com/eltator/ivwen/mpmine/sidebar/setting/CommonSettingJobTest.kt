@@ -41,6 +41,8 @@ class CommonSettingJobTest {
 
         assertFalse(bcy.a.b("MEIPIAN_RECOMMEND_FEED", true))
         assertTrue(screen.isFinishing)
+        // kept for the process: the discover tab of a later test would lose its recommend channel
+        bcy.a.a("MEIPIAN_RECOMMEND_FEED", true)
     }
 
     @Test

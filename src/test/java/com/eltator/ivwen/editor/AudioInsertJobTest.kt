@@ -61,10 +61,9 @@ class AudioInsertJobTest {
         val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
         val until = System.currentTimeMillis() + 10_000
         while (list.childCount == 0 && System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        // earlier tests may have left drafts of their own in the list
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.text_title).text.contains("海边的早晨") }
-        row.findViewById<View>(R.id.v_right_text).performClick()
+        assertTrue(list.findViewById<TextView>(R.id.text_title).text.contains("海边的早晨"))
+
+        list.getChildAt(0).findViewById<View>(R.id.v_right_text).performClick()
         val editor = shadowOf(screen).nextStartedActivity
         assertEquals(ArticleEditActivity::class.java.name, editor.component!!.className)
         assertEquals(draft.id, editor.getIntExtra("article_dbid", 0))

@@ -11,6 +11,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
+import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.bct
 import android.os.Looper
 import org.junit.AfterClass
@@ -28,10 +29,10 @@ import org.robolectric.annotation.Config
 /**
  * The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's
  * topics; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
- * decoder robolectric.properties shadows for every test).
+ * decoder this test shadows).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class)
+@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
 class HomeTopicJobTest {
 
     companion object {
@@ -79,9 +80,8 @@ class HomeTopicJobTest {
         while (names().size < 2 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-            // tall enough for every row: rows that earlier tests' visits add above the topics push them down
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 8000)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
         }
         assertEquals("items: ${list.adapter?.itemCount}", listOf("街头人像", "秋天的银杏"), names())
 

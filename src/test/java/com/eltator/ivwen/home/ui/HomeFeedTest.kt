@@ -83,6 +83,7 @@ class HomeFeedTest {
         // The home component (DaggerHomeComponent) is not in the build yet: the models get their services as its
         // HomeDependencyModule gives them.
         val api = app.appComponent.api()
+        appInjector = AbstractViewModel.injector
         AbstractViewModel.injector = { model ->
             when (model) {
                 is HomeBestViewModel -> {
@@ -97,9 +98,12 @@ class HomeFeedTest {
         }
     }
 
+    // the app's own injector, kept for the process: later tests' models need it back
+    private var appInjector = AbstractViewModel.injector
+
     @After
     fun stop() {
-        AbstractViewModel.injector = null
+        AbstractViewModel.injector = appInjector
         BackendStub.stop()
     }
 

@@ -14,7 +14,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The notices tab as the main screen opens it (the "/notice_module_v2/home" fragment) with the stand-in server:
- * after another user follows the signed-in user, the tab shows a "new fans" row naming that user.
+ * after another user follows the signed-in user and a third comments on their article, the tab shows a "new fans"
+ * row naming the follower and an interaction row with the comment.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class)
@@ -36,10 +37,15 @@ class NoticeTabTest {
         val fan = NoticeJobs.signIn("Bo")
         NoticeJobs.post("follow/add", JSONObject().fluentPut("author_id", me.getString("user_id"))
             .fluentPut("user_id", fan.getString("user_id")).fluentPut("token", fan.getString("token")))
+        // a comment on the user's article too: each kind has its row (a row fills no more than its own height)
+        val reader = NoticeJobs.signIn("Cy")
+        val article = NoticeJobs.post("article/publish", JSONObject().fluentPutAll(me).fluentPut("title", "Spring walk").fluentPut("privacy", 1))
+        NoticeJobs.post("works/comment/add", JSONObject().fluentPutAll(reader).fluentPut("mask_id", article.getString("mask_id")).fluentPut("content", "Lovely"))
         NoticeJobs.useApp(me)
 
         val tab = NoticeJobs.openTab()
-        val shown = NoticeJobs.waitFor(tab.requireView(), "Bo")
-        assertTrue(shown.toString(), "Bo" in shown)
+        NoticeJobs.waitFor(tab.requireView(), "Lovely")
+        val shown = NoticeJobs.waitFor(tab.requireView(), "Bo 关注了你")
+        assertTrue(shown.toString(), "Bo 关注了你" in shown && "Cy 评论了你的作品：Lovely" in shown)
     }
 }

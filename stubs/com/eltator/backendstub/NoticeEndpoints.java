@@ -196,6 +196,8 @@ public final class NoticeEndpoints {
     private static Object list(Call call) throws ApiError {
         int group = call.body.getIntValue("group_type");
         String category = group == GROUP_INTERACTION ? INTERACTION : group == GROUP_FANS ? FANS : null;
+        // the other groups (rewards, favourites, the assistant's notices) have no notices kept here
+        if (category == null && call.body.containsKey("group_type")) return new JSONObject().fluentPut("list", new JSONArray());
         long first = seq(call.str("first_seq_id")), last = seq(call.str("last_seq_id"));
         JSONArray list = new JSONArray();
         for (JSONObject n : mine(call, category)) {
@@ -221,6 +223,7 @@ public final class NoticeEndpoints {
         item.put("seq_id", notice.getString("id"));
         item.put("type", "comment".equals(notice.getString("type")) ? 1 : "praise".equals(notice.getString("type")) ? 2 : 3);
         item.put("title", from.getString("nickname"));
+        item.put("sender_user_id", from.getLongValue("id"));
         item.put("icon", from.getString("head_img_url"));
         item.put("detail_text", action(notice).trim());
         item.put("display_time", "");

@@ -50,6 +50,9 @@ object NoticeJobs {
         com.eltator.mpui.mpimageloader.MPImageLoader.initialize(app)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        // ARouter's first init in the process kept an older app: a route opened without a screen starts from this one
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
     }
 
     /** Posts to the stand-in server as another client would. */

@@ -45,5 +45,11 @@ class NoticeListTest {
         val screen = Robolectric.buildActivity(NoticeActivity::class.java, intent).setup().get()
         val shown = NoticeJobs.waitFor(screen.window.decorView, "Lovely")
         assertTrue(shown.toString(), "Bo" in shown && shown.any { "Lovely" in it } && "Spring walk" in shown && "评论" in shown)
+
+        // The sender's avatar opens the sender's column.
+        NoticeJobs.tapRow(screen.window.decorView, com.eltator.mpnotice.R.id.notice_home_ui_item_face, "Bo")
+        val column = NoticeJobs.nextStarted()
+        assertEquals(com.eltator.ivwen.mpmine.main.other.ColumnActivity::class.java.name, column.component!!.className)
+        assertEquals(reader.getString("user_id"), column.getStringExtra("author_id"))
     }
 }

@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * "course/index/navigation" answers the lecture page's entries ("course_navigation" rows: icon, title, uri,
  * need_login), in the order they were added. "course/index/best" (page from 1, page_size) answers the courses that
- * have a teacher ("courses" rows with teacher_user_id), newest first, each with its teacher (the user's public view),
- * as {name, list, has_more}. "course/live/checkin" (preview_id) signs the caller up for a live course preview
+ * have a teacher ("courses" rows with teacher_user_id), newest first, each with its teacher (the user's public view)
+ * and the link that opens it (the one it was given, else the course screen's route with its id), as {name, list, has_more}. "course/live/checkin" (preview_id) signs the caller up for a live course preview
  * ("course_lives" row) and "course/live/checkout" takes it back; the row keeps who signed up ("checkers") and their
  * count (checkin_count).
  */
@@ -40,6 +40,7 @@ public final class HomeLivingEndpoints {
                 course.putAll(rows.get(i));
                 JSONObject teacher = store.table("users").get(rows.get(i).getString("teacher_user_id"));
                 course.put("teacher", teacher == null ? new JSONObject() : Users.publicView(teacher));
+                course.putIfAbsent("uri", "meipian://live/course?course_id=" + rows.get(i).getString("id"));
                 list.add(course);
             }
             return new JSONObject(true).fluentPut("name", "精品课程").fluentPut("list", list)

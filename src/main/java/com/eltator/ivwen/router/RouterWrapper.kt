@@ -11,11 +11,13 @@ import com.alibaba.android.arouter.exception.NoRouteFoundException
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.service.InterceptorService
+import com.alibaba.android.arouter.facade.service.PathReplaceService
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.R
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.router.service.PathReplaceServiceImpl
 import java.net.URLDecoder
 import java.util.HashMap
 import java.util.Random
@@ -69,11 +71,11 @@ object RouterWrapper {
                 }
             }
 
-            // http and https URIs are built from the whole string, not from the extracted path.
+            // http and https URIs go whole to the web screen (the path service's preProcess), not by the extracted path.
             var postcard: Postcard? = if (uri.scheme == "http") {
-                router.build(path)
+                webPostcard(uri)
             } else if (uri.scheme == "https") {
-                router.build(path)
+                webPostcard(uri)
             } else if (RouterPathDefine.MP_ROUTER_METHOD_ALL.contains(mainPath)) {
                 // Listed method paths all route to one activity; the original path goes along as
                 // "old_uri".
@@ -112,6 +114,10 @@ object RouterWrapper {
 
         return null
     }
+
+    /** A web link goes to the web screen route that the app's path service names for it (ARouter takes paths only). */
+    private fun webPostcard(uri: Uri): Postcard? =
+        (router.navigation(PathReplaceService::class.java) as? PathReplaceServiceImpl)?.preProcess(uri)
 
     /** The postcard for an app link or a route path, as most screens ask for it; null for none. */
     @JvmStatic

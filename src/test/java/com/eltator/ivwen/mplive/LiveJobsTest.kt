@@ -161,6 +161,27 @@ class LiveJobsTest {
         assertEquals("audience", room!!.getStringExtra("role"))
     }
 
+    /** A best course of the lecture page (/channel/live) opens the course screen with the course's id. */
+    @Test
+    fun aBestCourseOfTheLecturePageOpensTheCourse() {
+        val teacher = signUp("摄影老师")
+        val course = com.eltator.backendstub.TeacherCourseEndpoints.putTeacherCourse(teacher.getString("user_id"), "手机摄影入门", 12)
+        signIn("学员")
+        val channel = ARouter.getInstance().build("/channel/live").navigation() as androidx.fragment.app.Fragment
+        Robolectric.buildActivity(com.eltator.mpnotice.NoticeJobs.Host::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, channel).commitNow()
+        val name = { com.eltator.mpnotice.NoticeJobs.find(channel.requireView()) { it is TextView && it.text.toString() == "手机摄影入门" } }
+        waitFor { name() != null }
+        var card = name()!!
+        while (card.parent !is androidx.recyclerview.widget.RecyclerView) card = card.parent as android.view.View
+
+        card.performClick()
+        var opened: Intent? = null
+        waitFor { opened = opened ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; opened != null }
+        assertEquals(com.eltator.ivwen.mpcollege.MPCourseActivity::class.java.name, opened!!.component!!.className)
+        assertEquals(course.toString(), opened!!.getStringExtra("course_id"))
+    }
+
     @Test
     fun aViewerAsksTheAnchorToJoinOnTheMicWithSoundOnly() {
         val anchor = signUp("连麦主播")
@@ -404,6 +425,19 @@ class LiveJobsTest {
         waitFor { BackendStub.store.table("live_admins").first { true } == null }
         // The last admin gone, the sheet closes.
         waitFor { !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing }
+    }
+
+    /** The help entry (帮助) of the "more" sheet opens the live help page, a web link, in the app's web screen. */
+    @Test
+    fun anAnchorOnAirOpensTheHelpPageFromTheMoreSheet() {
+        onAirWithTheMoreSheet(signIn("求助主播"))
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+
+        sheet().findViewById<android.view.View>(R.id.live_room_info_more_fun10).performClick()
+        var page: Intent? = null
+        waitFor { page = page ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; page != null }
+        assertEquals(com.eltator.ivwen.mpcommon.HotItemsWebViewActivity::class.java.name, page!!.component!!.className)
+        assertEquals("https://www.livehelp.example/live/help/home", page!!.getStringExtra("url"))
     }
 
     @Test

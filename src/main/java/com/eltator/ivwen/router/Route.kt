@@ -15,7 +15,7 @@ class Route(private val path: String) {
                "http", "https" -> {
                    ARouter.getInstance()
                        .build("/browser/general")
-                       .withString("url", path)
+                       .withString("url", this@Route.path)
                        .withString("title", "")
                        .withBoolean("setTitleBarColor", true)
                        .navigation(context)
@@ -23,7 +23,7 @@ class Route(private val path: String) {
                // 自定义协议：交给 ARouter 匹配
                "meipian" -> {
                    // A null postcard skips navigation silently.
-                   RouterWrapper.buildPostcard(path.toString())?.navigation(context)
+                   RouterWrapper.buildPostcard(this@Route.path)?.navigation(context)
                }
            }
         }

@@ -40,4 +40,19 @@ class MethodLinkJobTest {
             .apply { isAccessible = true }.get(null) as Map<*, *>
         assertTrue(providers.containsKey(MethodMiniProgramService::class.java))
     }
+
+    /** A server's link in a wallet tip or an ad card (Route.dispatch): a web link and an app link each open whole. */
+    @Test
+    fun aTipsLinkOpensItsWholeWebPageOrScreen() {
+        EditorJobs.registerRoutes()
+        val app = RuntimeEnvironment.getApplication()
+        Route("https://help.example.com/live/help?from=room").dispatch(app)
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals("https://help.example.com/live/help?from=room", web.getStringExtra("url"))
+
+        Route("meipian://miniprogram/launch?wx_miniprogram_id=gh_1a2b").dispatch(app)
+        val method = shadowOf(app).nextStartedActivity
+        assertEquals(MPRouterMethodActivity::class.java.name, method.component!!.className)
+        assertEquals("gh_1a2b", method.getStringExtra("wx_miniprogram_id"))
+    }
 }

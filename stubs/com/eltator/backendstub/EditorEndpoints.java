@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The editor publishes a new article with "article/create" and an edited one with "article/update" (both answer
- * {article_id: the article's mask id, title, domain, uri}), and reads one back for editing with "article/info". Its
+ * {article_id: the article's mask id, title, domain: this server's host and port, uri}), and reads one back for editing with "article/info". Its
  * content is the sections array as the app sends it. The works comments ("go/comment/...") go to the same comments
  * as "works/comment/add": a comment names its work by mask_id, a reply names the comment by reply_comment_id; the list
  * answers the top comments, newest first, with their replies. "article/praise/list" answers who liked an article
@@ -224,7 +224,8 @@ public final class EditorEndpoints {
         answer.put("article_id", article.getString("mask_id"));
         answer.put("mask_id", article.getString("mask_id"));
         answer.put("title", article.getString("title"));
-        answer.put("domain", "");
+        // The host that the app keeps and builds its article links on ("https://" + domain + "/" + mask id): this server's own.
+        answer.put("domain", java.net.URI.create(BackendStub.baseUrl()).getAuthority());
         answer.put("uri", BackendStub.baseUrl() + "works/" + article.getString("mask_id") + "?__path__=feed");
         return answer;
     }

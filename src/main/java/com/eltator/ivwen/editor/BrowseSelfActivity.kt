@@ -13,15 +13,20 @@ import com.eltator.ivwen.editor.logic.BrowseSelfModel
 import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.ivwen.share.Data.MPShareItemNew
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.ivwen.share.ui.ShareOnClickListener
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.MPShareListener
+import com.umeng.apm.monitor.bcv
 import org.aspectj.lang.JoinPoint
 
 /**
  * The user's own work (/article/myDetail): its page in the explorer view, with "赞" (like or
  * unlike it), "评论" (its comments, see [WorksCommentActivity]), "分享" and "编辑" (the editor
  * on it). Extras: mask_id of the work, uri of its page, article_dbid of the local copy (for the
- * editor), title and cover (for sharing).
+ * editor), title and cover (for sharing), show_share to open the share sheet at once (the publish banner's "点击分享").
+ * Without uri the work's link is the app's article link (its domain and mask id).
  */
 @DependencyBinding(scope = EditorScope::class, dependency = EditorDependencyObject::class)
 class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
@@ -52,6 +57,22 @@ class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
         if (!uri.isNullOrEmpty()) {
             loadUrl(uri)
         }
+        if (intent.getBooleanExtra("show_share", false)) showShareSheet()
+    }
+
+    /** The work's address: the uri it was opened with, else its article link. */
+    private fun link(): String = intent.getStringExtra("uri")?.takeIf { it.isNotEmpty() } ?: "https://" + bcv.a().S() + "/" + maskId
+
+    /** The share sheet for this work; the medium picked shares it through [share]. */
+    fun showShareSheet() {
+        MPShareViewNew.newInstance(intent.getStringExtra("title"), "", link(), intent.getStringExtra("cover"), "link",
+            JSONObject().apply { put("mask_id", maskId) })
+            .setOnClickListener(object : ShareOnClickListener {
+                override fun onClickBefore(item: MPShareItemNew, shareData: MPShareData): Boolean {
+                    share(shareData)
+                    return true
+                }
+            }).show(supportFragmentManager, "article_self")
     }
 
     override fun onClick(v: View) {
@@ -59,10 +80,7 @@ class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
             R.id.browse_self_back -> finish()
             R.id.browse_self_edit -> gotoEdit(this)
             R.id.browse_self_comment -> openComments()
-            R.id.browse_self_share -> share(MPShareData(
-                intent.getStringExtra("title"), "", intent.getStringExtra("cover"),
-                intent.getStringExtra("uri"), JSONObject().apply { put("mask_id", maskId) }, "link", ""
-            ))
+            R.id.browse_self_share -> showShareSheet()
             R.id.browse_self_praise -> praise(!praised, 0)
         }
     }

@@ -1,8 +1,12 @@
 package com.eltator.ivwen.editor
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +18,9 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.view.ArticleSettingViewPop
 import com.eltator.ivwen.mplive.MPAuthorizeActivity
 import com.eltator.ivwen.service.ArticleService
+import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpui.mpwidgets.MPListTile
+import com.umeng.apm.monitor.bcv
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +37,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The article settings job: on the publish settings page (/edit/publish/setting) the author opens the other settings
- * sheet (ArticleSettingViewPop), turns comments on, and publishes: the server gets the article with comments on. Paid
+ * sheet (ArticleSettingViewPop), turns comments on, and publishes: the server gets the article with comments on, and the
+ * published work's share sheet copies its whole link (the domain the server answered the publish with). Paid
  * reading's notice page (/article/paid) lets only an author with the real-name check agree.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +63,7 @@ class ArticleSettingJobTest {
         EditorJobs.registerRoutes()
         val author = EditorJobs.signIn("ann")
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val domain = bcv.a().S()
         val article = ArticleService().createArticle(0, "秋游", 0, "")
         ArticleService().insertText(article, "枫叶红了", false, false, false, 0, "", "", 0)
 
@@ -87,7 +95,21 @@ class ArticleSettingJobTest {
         val mask = ArticleService.findArticleById(article.id)!!.server_id
         val onServer = call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
         assertEquals(1, onServer.getIntValue("enable_comment"))
+
+        // The publish banner's "点击分享" opens the work with its share sheet; "复制链接" copies the work's whole link.
+        val work = Robolectric.buildActivity(BrowseSelfActivity::class.java, Intent(setting, BrowseSelfActivity::class.java)
+            .putExtra("mask_id", mask).putExtra("show_share", true)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val shareSheet = work.supportFragmentManager.findFragmentByTag("article_self") as MPShareViewNew
+        val copy = texts(shareSheet.dialog!!.window!!.decorView).single { it.text == "复制链接" }
+        generateSequence(copy as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val clip = (work.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
+        assertEquals("https://" + java.net.URI(BackendStub.baseUrl()).authority + "/" + mask, clip.toString())
+        bcv.a().p(domain)
     }
+
+    private fun texts(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
 
     @Test
     fun paidReadingWaitsForTheAuthorsRealNameCheck() {

@@ -65,6 +65,29 @@ class MatissePickJobTest {
     }
 
     @Test
+    fun aTappedPhotoOpensLargeInThePreview() {
+        val app = RuntimeEnvironment.getApplication()
+        StoreManager.initialize(app)
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        photo(1)
+
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        WeakActivityHolder.of(host).newRequest(true).setMaxCount(9).setShowPreview(true).start(host, ActivityResultCallback { }, null)
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { picker.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount == 1 }
+        val grid: RecyclerView = picker.findViewById(R.id.recyclerview)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_thumbnail).performClick()
+        val preview = Robolectric.buildActivity(com.eltator.gallery.internal.ui.AlbumPreviewActivity::class.java,
+            shadowOf(picker).nextStartedActivity).setup().visible().get()
+        val pager = preview.findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager)
+        waitUntil { (pager.adapter?.count ?: 0) > 0 }
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        assertTrue(pager.childCount > 0 && pager.getChildAt(0).findViewById<View>(R.id.image_view) is com.eltator.mpui.photoview.PhotoView)
+    }
+
+    @Test
     fun aPhotoTakenWithTheCameraTileGoesBackToTheCaller() {
         val app = RuntimeEnvironment.getApplication()
         StoreManager.initialize(app)

@@ -34,9 +34,10 @@ class MPCourseActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Saved state takes priority over the intent, so a recreated activity keeps its course; if
-        // neither has "course_id", the id is 0.
-        model.courseId = savedInstanceState?.getInt("course_id", 0) ?: intent.getIntExtra("course_id", 0)
+        // Saved state takes priority over the intent, so a recreated activity keeps its course; a
+        // course link gives the id as text; if neither has "course_id", the id is 0.
+        model.courseId = savedInstanceState?.getInt("course_id", 0)
+            ?: intent.getIntExtra("course_id", intent.getStringExtra("course_id")?.toIntOrNull() ?: 0)
         mainView.onHostCreate(this, savedInstanceState)
         setTranslucentStatusDark()
         val extraParams = model.extraParams

@@ -180,6 +180,9 @@ class LiveJobsTest {
         waitFor { opened = opened ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; opened != null }
         assertEquals(com.eltator.ivwen.mpcollege.MPCourseActivity::class.java.name, opened!!.component!!.className)
         assertEquals(course.toString(), opened!!.getStringExtra("course_id"))
+        val screen = Robolectric.buildActivity(com.eltator.ivwen.mpcollege.MPCourseActivity::class.java, opened).setup().get()
+        val title = screen.findViewById<TextView>(R.id.college_course_title)
+        waitFor { title.text.toString() == "手机摄影入门" }
     }
 
     @Test

@@ -75,7 +75,7 @@ public final class SearchEndpoints {
                 row.put("friend_name", u.getString("nickname"));
                 row.put("head_img_url", u.getString("head_img_url"));
                 row.put("desc", u.getString("signature"));
-                row.put("uri", "meipian://user/home?user_id=" + u.getString("id"));
+                row.put("uri", "meipian://user/column?author_id=" + u.getString("id"));
                 users.add(row);
             }
             JSONArray topics = topics(store.table("topics").where(t -> t.getString("name").contains(word)));

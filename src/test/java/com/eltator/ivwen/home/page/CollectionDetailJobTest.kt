@@ -19,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +66,27 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
         assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
+    }
+
+    /** A follower taps 已订阅: the topic is no longer followed, the button reads 订阅 and no follow dialog shows. */
+    @Test
+    fun aFollowerStopsFollowingTheTopic() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        val follow = screen.findViewById<TextView>(R.id.clFollowTop)
+        EditorJobs.waitFor { follow.text.toString() == "已订阅" }
+        follow.performClick()
+        EditorJobs.waitFor { EditorJobs.call("collection/detail", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+            .getJSONObject("data").getIntValue("is_follow") == 0 }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals("订阅", follow.text.toString())
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
     }
 }

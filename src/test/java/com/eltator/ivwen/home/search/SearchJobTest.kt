@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.search
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -12,16 +13,19 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mpmine.main.other.ColumnActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The search job: /home/search, a keyword typed and searched, lists the articles and users the server finds. */
+/** The search job: /home/search, a keyword typed and searched, lists the articles and users the server finds; a user row opens that user's home page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class SearchJobTest {
@@ -53,7 +57,7 @@ class SearchJobTest {
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         `ARouter$$Group$$home$$apphome`().loadInto(routes)
-        EditorJobs.signIn("银杏爱好者")
+        val fan = EditorJobs.signIn("银杏爱好者")
         val author = EditorJobs.signIn("Mei")
         EditorJobs.call("article/publish", JSONObject(author).fluentPut("title", "秋天的银杏林").fluentPut("privacy", 1))
         EditorJobs.call("article/publish", JSONObject(author).fluentPut("title", "海边日出").fluentPut("privacy", 1))
@@ -77,5 +81,22 @@ class SearchJobTest {
             throw AssertionError("shown: ${shown()}")
         }
         assertTrue(texts(root).toString(), "海边日出" !in texts(root))
+
+        // the user row opens the user's home page (the first ARouter.init in this process kept an older test's app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        var row: View = find(root, "银杏爱好者")!!
+        while (row.id != R.id.rootView) row = row.parent as View
+        row.performClick()
+        var next: Intent? = null
+        EditorJobs.waitFor { next = next ?: shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(ColumnActivity::class.java.name, next!!.component!!.className)
+        assertEquals(fan.getString("user_id"), next!!.getStringExtra("author_id"))
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 }

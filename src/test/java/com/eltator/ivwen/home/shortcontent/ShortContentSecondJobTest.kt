@@ -6,7 +6,11 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.editor.ShortContentDetailActivity
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.router.RouterWrapper
+import android.widget.TextView
+import com.eltator.ivwen.editor.R as EditorR
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The short content page (/short/content/second) as a card opens it: the opened content comes
@@ -75,5 +81,30 @@ class ShortContentSecondJobTest {
             .fluentPut("privacy", 1).fluentPut("token", author.getString("token")))
         empty.vButton.performClick()
         EditorJobs.waitFor { page.findViewById<RecyclerView>(R.id.swipe_target).adapter?.itemCount == 1 && !empty.isShown }
+    }
+
+    /**
+     * A short content's detail opened by the link its feed card carries (ShortContentHelper's detail_uri), by a reader
+     * who is not its author: 关注 follows the author, 赞 likes it and the bar counts the like.
+     */
+    @Test
+    fun aReaderFollowsTheAuthorAndLikesTheShortContentFromItsDetail() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = EditorJobs.call("article/publish", JSONObject(author).fluentPut("content", "今天去踏青").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+        EditorJobs.signIn("bob")
+        val app = RuntimeEnvironment.getApplication()
+        RouterWrapper.buildPostcard("meipian://shortContent/detail?__locationId__=1&__path__=follow&mask_id=$mask")!!.navigation(app)
+
+        val screen = Robolectric.buildActivity(ShortContentDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val praise = screen.findViewById<TextView>(EditorR.id.short_detail_praise)
+        EditorJobs.waitFor { screen.findViewById<TextView>(EditorR.id.short_detail_author).text.toString() == "ann" }
+        screen.findViewById<TextView>(EditorR.id.short_detail_follow).performClick()
+        EditorJobs.waitFor { ShadowToast.getTextOfLatestToast() == "已关注" }
+        assertEquals(1, BackendStub.store.table("follows").where { true }.size)
+        praise.performClick()
+        EditorJobs.waitFor { praise.text.toString() == "1" && praise.isSelected }
     }
 }

@@ -108,7 +108,10 @@ public final class ContentEndpoints {
         view.putAll(article);
         view.put("article_id", article.get("id"));
         view.put("uri", BackendStub.baseUrl() + "works/" + mask + "?__path__=feed");
-        view.put("detail_uri", view.get("uri"));
+        // a card opens its work by the app's route for the work's type (a web address opens no screen)
+        int type = article.getIntValue("works_type");
+        view.put("detail_uri", "meipian://" + (type == 15 ? "shortContent" : type == 20 ? "dynamicContent" : "article")
+                + "/detail?mask_id=" + mask + "&__path__=feed");
         view.put("author", userView(Users.find(article.getString("author_id")), me));
         view.put("comment_count", store.table("comments").where(c -> mask.equals(c.getString("target"))).size());
         view.put("praise_count", store.table("likes").where(l -> mask.equals(l.getString("target"))).size());

@@ -41,7 +41,6 @@ public final class FollowedTopicEndpoints {
         JSONArray list = new JSONArray();
         for (int i = works.size() - 1; i >= 0 && list.size() < size; i--) {
             JSONObject view = ContentEndpoints.articleView(works.get(i), call);
-            view.put("detail_uri", view.getString("uri"));
             if (!view.containsKey("works_type")) view.put("works_type", 1);
             list.add(view);
         }

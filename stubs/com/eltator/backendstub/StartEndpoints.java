@@ -171,7 +171,7 @@ public final class StartEndpoints {
         card.put("works_type", 1);
         card.put("style_type", 1);
         card.put("mask_id", article.getString("mask_id"));
-        card.put("detail_uri", article.getString("uri"));
+        card.put("detail_uri", article.getString("detail_uri"));
         card.put("author", article.get("author"));
         card.put("title", article.getString("title"));
         card.put("abstract", article.getString("abstract"));

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.home.page
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.editor.ShortContentDetailActivity
 import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.home.R
 import org.junit.AfterClass
@@ -18,11 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server. */
+/** The topic detail job: /collection/detail shows the topic and the talks sent to it, from the server; a talk's card opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CollectionDetailJobTest {
@@ -66,6 +69,15 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
         assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
+
+        // a tap on the card opens the work's detail (the first ARouter.init in this process kept an older test's app)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        list.getChildAt(0).performClick()
+        var next: Intent? = null
+        EditorJobs.waitFor { next = next ?: shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(ShortContentDetailActivity::class.java.name, next!!.component!!.className)
+        assertEquals(work.getString("mask_id"), next!!.getStringExtra("mask_id"))
     }
 
     /** A follower taps 已订阅: the topic is no longer followed, the button reads 订阅 and no follow dialog shows. */

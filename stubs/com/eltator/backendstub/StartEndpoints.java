@@ -24,7 +24,7 @@ public final class StartEndpoints {
 
     static void register() {
         route("go/config/items", StartEndpoints::configItems);
-        route("go/config/bulletin", call -> store.values.get("config:bulletin"));
+        route("go/config/bulletin", StartEndpoints::bulletin);
         route("go/resource/files", StartEndpoints::resourceFiles);
         route("home/channels", StartEndpoints::resourceFiles);
         route("go/home/tabs", StartEndpoints::homeTab);
@@ -102,6 +102,15 @@ public final class StartEndpoints {
     }
 
     /** The asked files that the server has in a newer version than the app's. */
+    /** The config bulletin put for it, with the host the app builds its web links on: this server's own. */
+    private static Object bulletin(Call call) {
+        JSONObject bulletin = new JSONObject(true);
+        Object put = store.values.get("config:bulletin");
+        if (put instanceof java.util.Map) bulletin.putAll((java.util.Map<String, Object>) put);
+        bulletin.putIfAbsent("domain", java.net.URI.create(BackendStub.baseUrl()).getAuthority());
+        return bulletin;
+    }
+
     private static Object resourceFiles(Call call) {
         JSONArray newer = new JSONArray();
         JSONArray asked = call.body.getJSONArray("files");

@@ -11,6 +11,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.storage.ShadowMMKV
 import org.junit.After
 import org.junit.AfterClass
+import com.umeng.apm.monitor.ConfigSpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -87,5 +88,7 @@ class AppStartTest {
             .map { main.findViewById<TextView>(it) }
         assertTrue(tabs.all { it.isShown })
         assertEquals(listOf("发现", "话题", "消息", "我的"), tabs.map { it.text.toString() })
+        // the start's config bulletin leaves the host that the app's web links are built on
+        assertEquals(java.net.URI.create(BackendStub.baseUrl()).authority, ConfigSpUtils.getInstance().S())
     }
 }

@@ -65,6 +65,22 @@ class ColumnJobTest {
         waitFor { follow.vText.text.toString() == "已关注" }
     }
 
+    /** Another user's column pages the author's works below the header. */
+    @Test
+    fun anotherUsersColumnListsTheirWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.call("article/publish", JSONObject(bob).fluentPut("title", "春游").fluentPut("privacy", 1))
+        EditorJobs.signIn("cat")
+
+        val intent = EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob.getString("user_id")) }
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java, intent).setup().get()
+        fun titled(view: android.view.View): Boolean = view is TextView && view.text.toString() == "春游" ||
+            view is android.view.ViewGroup && (0 until view.childCount).any { titled(view.getChildAt(it)) }
+        waitFor { titled(screen.findViewById(R.id.v_viewpager)) }
+    }
+
     @Test
     fun myOwnColumnsButtonFindsFriends() {
         BackendStub.reset()

@@ -33,6 +33,7 @@ import com.eltator.ivwen.mine.MineFollowListService
 import com.eltator.ivwen.mine.MineRefreshTokenSubscriber
 import com.eltator.ivwen.mpcommon.bean.eventbus.ChangePageEvent
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.main.MineFragmentAdapter
 import com.eltator.ivwen.mpmine.main.other.MineAuthorView.MineAuthorModel
 import com.eltator.ivwen.mpmine.account.userinfo.AvatarPreviewer
 import com.eltator.ivwen.mpmine.sidebar.favorite.MineFavoriteFragment
@@ -219,6 +220,10 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                     mineWorksFragment = MineWorksFragment.newInstance(model.authorId, model.sourceKeyMap, false, false)
                     mineFavoriteFragment = MineFavoriteFragment()
                     commonNavigator = MPCommonNavigator(activity, 0, 12)
+                    // The author's tabs (动态, 作品, 作品集, 赞过) page in the pager below the header.
+                    viewPager = findViewById(R.id.v_viewpager)
+                    pageAdapter = MineFragmentAdapter(fragment.childFragmentManager, pages)
+                    viewPager!!.adapter = pageAdapter
                     nickNameTxt = findViewById(R.id.mine_ui_author_name_txt)!!
                     applyToView(R.id.v_recommend_user_layout, ExpandCollapseLambda(host))
                     applyToView(R.id.v_swipe, RefreshLayoutBinder(host, this, coverHeightConfig))

@@ -113,6 +113,10 @@ public final class ContentEndpoints {
         view.put("detail_uri", "meipian://" + (type == 15 ? "shortContent" : type == 20 ? "dynamicContent" : "article")
                 + "/detail?mask_id=" + mask + "&__path__=feed");
         view.put("author", userView(Users.find(article.getString("author_id")), me));
+        // what a card's 分享 hands to the share sheet: the work's own title (a short content's text), address and cover
+        view.put("share", new JSONObject(true).fluentPut("title", article.containsKey("title") ? article.getString("title")
+                : article.getString("content")).fluentPut("description", article.getString("content"))
+                .fluentPut("share_url", view.getString("uri")).fluentPut("cover_image", article.getString("cover_img_url")));
         view.put("comment_count", store.table("comments").where(c -> mask.equals(c.getString("target"))).size());
         view.put("praise_count", store.table("likes").where(l -> mask.equals(l.getString("target"))).size());
         view.put("is_praised", me != null && marked("likes", me.getString("id"), mask));

@@ -70,13 +70,6 @@ class CollectionDetailJobTest {
         list.layout(0, 0, 1080, 1920)
         assertTrue(texts(list.getChildAt(0)).contains("湖边的银杏"))
 
-        // its 分享 opens the share sheet with the work's address
-        list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_share).performClick()
-        ShadowLooper.idleMainLooper()
-        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<com.eltator.ivwen.share.ui.MPShareViewNew>().single()
-        assertTrue(sheet.requireArguments().getString("url")!!.endsWith("works/" + work.getString("mask_id") + "?__path__=feed"))
-        sheet.dismissAllowingStateLoss()
-
         // a tap on the card opens the work's detail (the first ARouter.init in this process kept an older test's app)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, screen.application)

@@ -24,6 +24,7 @@ import com.eltator.ivwen.storage.StoreManager
 import com.eltator.matisse.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,12 +40,16 @@ import java.io.File
 @Config(application = ImagePreviewJobTest.App::class)
 class MatissePickJobTest {
 
-    @Test
-    fun aTickedPhotoGoesBackToTheCaller() {
+    @Before
+    fun pickerReady() {
         val app = RuntimeEnvironment.getApplication()
         StoreManager.initialize(app)
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @Test
+    fun aTickedPhotoGoesBackToTheCaller() {
         val paths = (1..3).map { photo(it) }
 
         val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
@@ -66,10 +71,6 @@ class MatissePickJobTest {
 
     @Test
     fun aTappedPhotoOpensLargeInThePreview() {
-        val app = RuntimeEnvironment.getApplication()
-        StoreManager.initialize(app)
-        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         photo(1)
 
         val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
@@ -90,10 +91,7 @@ class MatissePickJobTest {
     @Test
     fun aPhotoTakenWithTheCameraTileGoesBackToTheCaller() {
         val app = RuntimeEnvironment.getApplication()
-        StoreManager.initialize(app)
-        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         // as on a phone, the public Pictures folder lies in the external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         // the phone's camera app

@@ -153,6 +153,7 @@ public final class StartEndpoints {
      */
     private static Object feed(Call call) throws BackendStub.ApiError {
         String channel = call.str("channel").isEmpty() ? call.str("class_tag") : call.str("channel");
+        if (channel.equals("video")) return VideoEndpoints.channelFeed(call);
         JSONObject me = call.user();
         List<JSONObject> published = published();
         if (channel.equals("follow")) {

@@ -2,8 +2,8 @@
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
 // the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
-// a reply to a comment (video/comment/add with reply_comment_id), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
-// a video removed by its author (video/delete, by mask_id or video_id).
+// a reply to a comment (video/comment/add with reply_comment_id or be_reply_comment_id), the players' comments of a video (video/comments), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
+// a video removed by its author (video/delete, by mask_id or video_id); the discover tab's video channel (feed/list with channel "video").
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -61,6 +61,19 @@ public final class VideoEndpoints {
             }
             return new JSONObject(true).fluentPut("list", list).fluentPut("list_has_more", false).fluentPut("next_list", "");
         });
+        // The players' comments of a video (video/comments): all of them, newest first, each with its author (user, with the column uri) and,
+        // for a reply to a reply, the author answered (be_reply_user).
+        route("video/comments", call -> {
+            String mask = video(call).getString("mask_id");
+            JSONArray list = new JSONArray();
+            for (JSONObject comment : store.table("video_comments").where(c -> mask.equals(c.getString("target")))) {
+                JSONObject view = new JSONObject(true).fluentPut("id", comment.get("id")).fluentPut("content", comment.get("content"))
+                        .fluentPut("create_time", comment.get("created_at")).fluentPut("user", comment.containsKey("author_id") ? ContentEndpoints.userView(Users.find(comment.getString("author_id")), call.user()) : null);
+                if (comment.containsKey("reply_to")) view.put("be_reply_user", ContentEndpoints.userView(Users.find(comment.getString("reply_to")), call.user()));
+                list.add(view);
+            }
+            return list;
+        });
         route("video/comment/replies", call -> {
             JSONObject floor = store.table("video_comments").get(call.require("comment_id"));
             if (floor == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
@@ -91,9 +104,11 @@ public final class VideoEndpoints {
             if (call.require("content").isBlank()) throw new ApiError(400, "empty comment");
             JSONObject comment = new JSONObject(true).fluentPut("target", video.getString("mask_id"))
                     .fluentPut("author_id", me.getString("id")).fluentPut("content", call.str("content"));
-            if (!call.str("reply_comment_id").isEmpty()) {
+            // the comment panel names the comment answered reply_comment_id, the core player be_reply_comment_id
+            String replyTo = call.str("reply_comment_id").isEmpty() ? call.str("be_reply_comment_id") : call.str("reply_comment_id");
+            if (!replyTo.isEmpty()) {
                 // a reply joins the floor of the comment it answers; answering a reply names that reply's author
-                JSONObject answered = store.table("video_comments").get(call.str("reply_comment_id"));
+                JSONObject answered = store.table("video_comments").get(replyTo);
                 if (answered == null) throw new ApiError(BackendStub.NOT_FOUND, "no such comment");
                 comment.put("floor", answered.containsKey("floor") ? answered.getString("floor") : answered.getString("id"));
                 if (answered.containsKey("floor")) comment.put("reply_to", answered.getString("author_id"));
@@ -105,9 +120,7 @@ public final class VideoEndpoints {
         // list_id and sort are its id.
         route("video/feed", call -> {
             JSONArray list = new JSONArray();
-            List<JSONObject> videos = store.table("videos").where(v -> true);
-            for (int i = videos.size() - 1; i >= 0; i--) {
-                JSONObject video = videos.get(i);
+            for (JSONObject video : store.table("videos").where(v -> true)) {
                 list.add(new JSONObject(true).fluentPutAll(video).fluentPut("list_id", video.getString("id"))
                         .fluentPut("sort", video.get("id")).fluentPut("author", Users.publicView(Users.find(video.getString("author_id")))));
             }
@@ -150,10 +163,34 @@ public final class VideoEndpoints {
         return view;
     }
 
+    /**
+     * The discover tab's video channel (feed/list with channel "video"): the published videos, newest first, as the
+     * channel's feed cards (works_type 6, title, author, the publish activity, detail_uri the core player's link);
+     * "next" is the offset of the next page.
+     */
+    static Object channelFeed(Call call) throws ApiError {
+        List<JSONObject> videos = store.table("videos").where(v -> true);
+        int from = Math.min(videos.size(), call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0);
+        int to = Math.min(videos.size(), from + (call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10));
+        JSONArray list = new JSONArray();
+        for (JSONObject video : videos.subList(from, to)) {
+            String mask = video.getString("mask_id");
+            list.add(new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask).fluentPut("works_type", 6)
+                    .fluentPut("content_type", 6).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
+                    .fluentPut("cover_img_url", video.get("cover_url")).fluentPut("detail_uri", "meipian://videos/player?mask_id=" + mask)
+                    .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
+                    .fluentPut("activity", new JSONObject(true).fluentPut("interact_type", 0).fluentPut("works_type", 6).fluentPut("timestamp", video.get("created_at")))
+                    .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size()));
+        }
+        return new JSONObject(true).fluentPut("list", list).fluentPut("next", String.valueOf(to)).fluentPut("has_more", to < videos.size());
+    }
+
     private static JSONObject video(Call call) throws ApiError {
         // works_type 10 (an album) is looked up among the albums, 30 (a course section) among the course sections.
         String type = call.str("works_type");
-        JSONObject video = store.table(type.equals("10") ? "albums" : type.equals("30") ? "course_sections" : "videos").get(call.require("mask_id"));
+        // the players name a video by its id (video_id) or, played alone, by video_mask_id
+        String key = !call.str("mask_id").isEmpty() ? call.str("mask_id") : !call.str("video_mask_id").isEmpty() ? call.str("video_mask_id") : call.require("video_id");
+        JSONObject video = store.table(type.equals("10") ? "albums" : type.equals("30") ? "course_sections" : "videos").get(key);
         if (video == null) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
         return video;
     }
@@ -187,7 +224,8 @@ public final class VideoEndpoints {
             list.add(new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("content_mask_id", video.get("mask_id"))
                     .fluentPut("content_type", 6).fluentPut("status_code", 0).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
                     .fluentPut("video_url", video.get("url")).fluentPut("cover_url", video.get("cover_url"))
-                    .fluentPut("praise_count", 0).fluentPut("comment_count", 0).fluentPut("share_count", 0)
+                    .fluentPut("praise_count", 0).fluentPut("share_count", 0)
+                    .fluentPut("comment_count", store.table("video_comments").where(c -> video.getString("mask_id").equals(c.getString("target"))).size())
                     .fluentPut("share", new JSONObject()).fluentPut("author", author));
         }
         return new JSONObject(true).fluentPut("list", list).fluentPut("next_list", String.valueOf(to)).fluentPut("has_more", to < videos.size());

@@ -116,4 +116,61 @@ class CorePlayerJobTest {
         }
         assertEquals("海边", title())
     }
+
+    /** The discover tab's video channel (/channel/small/video, opened by its route as the tab opens it) lists a published video; its card opens the player on it. */
+    @Test
+    fun theDiscoverVideoChannelListsAPublishedVideoWhoseCardOpensThePlayer() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
+            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
+        EditorJobs.signIn("Lin")
+
+        val app = RuntimeEnvironment.getApplication()
+        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val title = { list.getChildAt(0)?.findViewById<TextView>(com.eltator.ivwen.home.R.id.home_feed_card_item_content_title)?.text?.toString() }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            title() == "湖边"
+        }
+        list.getChildAt(0).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(CorePlayerActivity::class.java.name, started.component!!.className)
+        assertEquals(mask, started.getStringExtra("mask_id"))
+    }
+
+    /** The player shows the video's comments over it (video/comments); a tap on one opens the comment panel, which lists them. */
+    @Test
+    fun thePlayerShowsTheVideosCommentsAndItsPanelListsThem() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
+            .fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("mask_id")
+        val lin = EditorJobs.signIn("Lin")
+        EditorJobs.call("video/comment/add", JSONObject(lin).fluentPut("mask_id", mask).fluentPut("content", "好看"))
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RouterWrapper.buildPostcard("meipian://videos/player?mask_id=$mask")!!.navigation(app)
+        val screen = Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        val comment = { list.getChildAt(0)?.findViewById<View>(R.id.comment_1) }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            comment()?.findViewById<TextView>(R.id.tv_text)?.text?.toString() == ": 好看"
+        }
+        comment()!!.performClick()
+        val panel = { screen.supportFragmentManager.findFragmentByTag("VideoCommentFragment") as androidx.fragment.app.DialogFragment? }
+        val rows = { (panel()?.dialog?.findViewById<android.view.ViewGroup>(android.R.id.content)?.getChildAt(0) as android.widget.ListView?)?.adapter }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            rows()?.count == 1
+        }
+        assertEquals("Lin：好看", rows()!!.getItem(0))
+    }
 }

@@ -173,4 +173,34 @@ class CorePlayerJobTest {
         }
         assertEquals("Lin：好看", rows()!!.getItem(0))
     }
+
+    /** The comment box under the player sends a comment on the video (video/comment/add, by the video's id). */
+    @Test
+    fun aCommentWrittenUnderThePlayerIsKeptOnTheVideo() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
+            .fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("mask_id")
+        EditorJobs.signIn("Lin")
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RouterWrapper.buildPostcard("meipian://videos/player?mask_id=$mask")!!.navigation(app)
+        val screen = Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.getChildAt(0)?.findViewById<SampleCoverVideo>(R.id.sampleCoverVideo)?.orignialUrl == "http://127.0.0.1:9/sea.mp4"
+        }
+        list.getChildAt(0).findViewById<View>(R.id.video_comment_layout).performClick()
+        val box = shadowOf(app).latestPopupWindow.contentView as android.view.ViewGroup
+        (box.getChildAt(0) as android.widget.EditText).setText("真美")
+        box.getChildAt(1).performClick()
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            BackendStub.store.table("video_comments").where { it.getString("content") == "真美" }.size == 1
+        }
+        assertEquals(mask, BackendStub.store.table("video_comments").where { true }.first().getString("target"))
+    }
 }

@@ -100,4 +100,30 @@ class MusicSelectJobTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, result)
         assertEquals("http://127.0.0.1:9/wf.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
     }
+
+    /** The music screen's search (its search bar): the tip under the typed name searches the library, and the piece found is listed. */
+    @Test
+    fun theSearchListsThePieceNamed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        MusicEndpoints.putMusic("夜曲", "周", "http://127.0.0.1:9/yq.mp3", null, null)
+        MusicEndpoints.putMusic("晴天", "周", "http://127.0.0.1:9/qt.mp3", null, null)
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") { it.withString("analytics_mainpage", "photo") }
+        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.view_search_bg).performClick()
+        val panel = screen.findViewById<android.view.ViewGroup>(R.id.v_search_container)
+        panel.findViewById<EditText>(R.id.v_search_edit).setText("夜曲")
+        panel.findViewById<View>(R.id.container_search_tips).performClick()
+
+        val list = panel.findViewById<com.eltator.mpui.mpwidgets.MPRecyclerView>(R.id.v_list)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        EditorJobs.waitFor { adapter.itemCount > 0 }
+        val texts = (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }
+            holder.itemView.findViewById<android.widget.TextView>(R.id.tv_music_name)?.text?.toString()
+        }
+        assertEquals(listOf("夜曲"), texts.filter { !it.isNullOrEmpty() })
+    }
 }

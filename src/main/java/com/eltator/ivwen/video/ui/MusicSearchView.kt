@@ -541,7 +541,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }
                 })
                 //搜索标签
-                .register(R.layout.music_select_label_item, SlimInjector<String> { _, _ -> })
+                .register(R.layout.music_select_label_item, SlimInjector<MusicSearchModel.SearchFooterLabel> { _, _ -> })
                 //试听
                 .register(R.layout.music_select_item, SlimInjector<MusicItemBean> { b, injector: IViewInjector<IViewInjector<*>> ->
                     val imgCover = injector.findViewById<SimpleDraweeView>(R.id.image_song_cover)

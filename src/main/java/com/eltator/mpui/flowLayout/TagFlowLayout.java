@@ -12,7 +12,8 @@ import java.util.Set;
 /**
  * A {@link FlowLayout} of tags given by a {@link TagAdapter}. A tap on a tag goes to the
  * OnTagClickListener; with a maximum above 0 (setMaxSelectCount) tags can also be chosen, and the
- * adapter hears which ones (onSelected / unSelected).
+ * adapter hears which ones (onSelected / unSelected). A rebuild (notifyDataChanged) starts again from
+ * the adapter's pre-checked tags, so an adapter may rebuild from its own onSelected.
  */
 public class TagFlowLayout extends FlowLayout {
 
@@ -82,6 +83,7 @@ public class TagFlowLayout extends FlowLayout {
         removeAllViews();
         TagAdapter<Object> tags = (TagAdapter<Object>) adapter;
         if (tags == null) return;
+        selected.clear();
         selected.addAll(tags.getPreCheckedList());
         for (int i = 0; i < tags.getCount(); i++) {
             final int position = i;

@@ -126,4 +126,24 @@ class MusicSelectJobTest {
         }
         assertEquals(listOf("夜曲"), texts.filter { !it.isNullOrEmpty() })
     }
+
+    /** A hot word under the music search (the library's names) is tapped: it searches for that word, and the piece is listed. */
+    @Test
+    fun aHotWordSearchesForItself() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        MusicEndpoints.putMusic("晴天", "周", "http://127.0.0.1:9/qt.mp3", null, null)
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") { it.withString("analytics_mainpage", "photo") }
+        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        screen.findViewById<View>(R.id.view_search_bg).performClick()
+        val panel = screen.findViewById<android.view.ViewGroup>(R.id.v_search_container)
+        val hotWords = panel.findViewById<com.eltator.mpui.flowLayout.TagFlowLayout>(R.id.tagFlowLayout)
+        EditorJobs.waitFor { hotWords.childCount > 0 }
+        hotWords.getChildAt(0).performClick()
+
+        assertEquals("晴天", panel.findViewById<EditText>(R.id.v_search_edit).text.toString())
+        val list = panel.findViewById<com.eltator.mpui.mpwidgets.MPRecyclerView>(R.id.v_list)
+        EditorJobs.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
@@ -12,6 +13,9 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.editor.ShortContentDetailActivity
 import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.SharePopupAdapterNew
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,6 +82,38 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { next = next ?: shadowOf(screen.application).nextStartedActivity; next != null }
         assertEquals(ShortContentDetailActivity::class.java.name, next!!.component!!.className)
         assertEquals(work.getString("mask_id"), next!!.getStringExtra("mask_id"))
+    }
+
+    /** A card's 分享 opens the share sheet with the work's address and the share channels. */
+    @Test
+    fun aCardsShareOpensTheShareSheet() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        // the server's config turns the vote switch off (vote_switch 0); with it on (as an editor test leaves it in the
+        // process-wide store), a card's bottom bar binds no taps
+        AccountPrefs.getInstance().setPhoneVoteSwitch(false)
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<HomeTalkDetailFragment>().first().contentComponent.list
+        EditorJobs.waitFor { list.adapter?.itemCount == 1 }
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_share).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val sheet = screen.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew
+        assertTrue(sheet.requireArguments().getString("url")!!.endsWith("works/" + work.getString("mask_id") + "?__path__=feed"))
+        val row = sheet.dialog!!.findViewById<RecyclerView>(R.id.rv_share_default)
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        row.layout(0, 0, 1080, row.measuredHeight)
+        assertEquals(listOf("我的动态", "美友"), (0 until row.adapter!!.itemCount)
+            .map { (row.findViewHolderForAdapterPosition(it) as SharePopupAdapterNew.Holder).name.text.toString() })
     }
 
     /** A follower taps 已订阅: the topic is no longer followed, the button reads 订阅 and no follow dialog shows. */

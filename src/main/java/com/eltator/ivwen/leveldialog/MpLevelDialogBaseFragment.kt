@@ -73,9 +73,12 @@ open class MpLevelDialogBaseFragment : DialogFragment() {
         showFragment(manager, tag)
     }
 
-    /** Shows the dialog outside the queue's turn (a dialog that follows another). */
+    /**
+     * The name the VIP reminder's and the interest picker's models show their queue turn by: as [showLevelDialog],
+     * so that the queue knows the dialog shows and does not show it a second time.
+     */
     open fun showDialog(manager: FragmentManager, tag: String) {
-        showFragment(manager, tag)
+        showLevelDialog(manager, tag)
     }
 
     /** Adds the dialog to [manager], also when its state is already saved. */

@@ -11,9 +11,13 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.service.MainServiceLauncher
 import com.eltator.ivwen.leveldialog.LevelDialogManager
+import com.eltator.ivwen.leveldialog.MpVipReminderDialogFragment
+import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
+import com.eltator.ivwen.main.page.MemberCenterActivity
 import com.eltator.ivwen.service.AppService
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.bcy
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -54,6 +59,7 @@ class LaunchDialogsJobTest {
         bcv.a().a("need_select_interest", false)
         bcx.a(InterestCatesFragment.showCountKey, 0)
         bcx.a(InterestCatesFragment.showTimestampKey, 0L)
+        if (MpVipReminderDialogModel.currentKey.isNotEmpty()) bcy.a(MpVipReminderDialogModel.currentKey, false)
     }
 
     @Test
@@ -98,5 +104,24 @@ class LaunchDialogsJobTest {
         assertEquals("发现新版本2.0", dialog.findViewById<TextView>(R.id.tv_app_update_version_title).text.toString())
         assertEquals("修复了已知问题", dialog.findViewById<TextView>(R.id.tv_app_update_version_info).text.toString())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.bt_app_update_version_cancle).visibility)
+    }
+
+    /** A member whose membership ends tomorrow: the reminder shows once, also when the screen asks the queue again; 立即续费 opens the member centre. */
+    @Test
+    fun theVipReminderShowsOnceAndOpensTheMemberCentre() {
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("mei")
+        MpVipReminderDialogModel.handleVipReminderData(JSONObject().fluentPut("member_due_days", 1)
+            .fluentPut("member_expired_at", "2027-01-01").fluentPut("member_due_text", "会员明天到期"))
+        val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        repeat(2) {
+            LevelDialogManager.dialogFragmentShow(main, main.supportFragmentManager)
+            ShadowLooper.idleMainLooper()
+        }
+
+        val reminder = main.supportFragmentManager.fragments.filterIsInstance<MpVipReminderDialogFragment>().single().requireView()
+        assertEquals("会员明天到期", reminder.findViewById<TextView>(com.eltator.mpfoundation.R.id.image_desc).text.toString())
+        reminder.findViewById<View>(com.eltator.mpfoundation.R.id.v_confirm).performClick()
+        assertEquals(MemberCenterActivity::class.java.name, shadowOf(main.application).nextStartedActivity.component!!.className)
     }
 }

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.push
 
 import android.content.Intent
+import android.net.Uri
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.main.page.MemberCenterActivity
@@ -29,6 +30,23 @@ class PushClickJobTest {
             .putExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD", """{"type":1,"title":"会员","uri":"meipian://user/vipcenter"}""")
         Robolectric.buildService(PushService::class.java, click).create().startCommand(0, 1)
 
+        val jump = shadowOf(app).nextStartedActivity
+        assertEquals(ReJumpActivity::class.java.name, jump.component!!.className)
+        Robolectric.buildActivity(ReJumpActivity::class.java, jump).setup()
+        assertEquals(MemberCenterActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A vendor push's tap opens the push link, which the manifest gives to PushActivity; it opens the page the payload names. */
+    @Test
+    fun aVendorPushLinkOpensThePageItNames() {
+        EditorJobs.registerRoutes()
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://push.sampleapp.example?payload=" +
+            """{"type":1,"title":"会员","uri":"meipian://user/vipcenter"}"""))
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        assertEquals(PushActivity::class.java.name, target)
+
+        Robolectric.buildActivity(PushActivity::class.java, link.setClassName(app, target)).setup()
         val jump = shadowOf(app).nextStartedActivity
         assertEquals(ReJumpActivity::class.java.name, jump.component!!.className)
         Robolectric.buildActivity(ReJumpActivity::class.java, jump).setup()

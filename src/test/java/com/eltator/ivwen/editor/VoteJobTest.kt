@@ -10,6 +10,7 @@ import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ConfigSpUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,12 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class VoteJobTest {
+
+    /** The switch lives in the process-wide store: it goes back off, as the server's config sends it. */
+    @After
+    fun voteSwitchOff() {
+        AccountPrefs.getInstance().setPhoneVoteSwitch(false)
+    }
 
     @Test
     fun theOptionsEnteredBecomeTheArticlesVote() {

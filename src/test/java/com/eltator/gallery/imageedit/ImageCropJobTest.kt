@@ -30,7 +30,8 @@ import java.io.File
 
 /**
  * Editing picked photos: the crop route crops square and hands the file back; the edit route (/gallery/image/edit)
- * saves the photo it shows and hands that back; the pictures list (/gallery/list) deletes the picture shown.
+ * saves the photo it shows, turned with its rotate tool, and hands that back; the picker preview's edit screen crops with
+ * its crop tool; the pictures list (/gallery/list) deletes the picture shown.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ImagePreviewJobTest.App::class)
@@ -68,12 +69,33 @@ class ImageCropJobTest {
         val edit = Robolectric.buildActivity(CheckImageActivity::class.java,
             shadowOf(host).nextStartedActivityForResult.intent).setup().get()
         waitUntil { edit.findViewById<View>(R.id.loading).visibility == View.GONE }
+        edit.findViewById<View>(R.id.button_rotate).performClick()
         edit.findViewById<View>(R.id.button_right_text).performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         val saved = BitmapFactory.decodeFile(shadowOf(edit).resultIntent.getStringExtra("path"))
-        assertEquals(160, saved.width)
+        assertEquals(120, saved.width)
         assertEquals(photo.path, shadowOf(edit).resultIntent.getStringExtra("org_image_url"))
+    }
+
+    @Test
+    fun theEditScreenCropsWithItsCropTool() {
+        val photo = setUpPhoto()
+        // as the picker's preview opens it for a picked photo
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ImageEditActivity::class.java)
+            .putExtra("image_url", photo.path).putExtra("source", "article_dt").putExtra("from", "xztp_page")
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, intent).setup().get()
+        waitUntil { edit.findViewById<View>(R.id.v_loading).visibility == View.GONE }
+        assertTrue(!edit.findViewById<View>(R.id.v_crop_confirm).isShown)
+        edit.findViewById<View>(R.id.v_crop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(edit.findViewById<View>(R.id.v_crop_confirm).isShown && !edit.findViewById<View>(R.id.v_crop).isShown)
+        edit.findViewById<View>(R.id.v_crop_confirm).performClick()
+        assertTrue(edit.findViewById<View>(R.id.v_crop).isShown)
+        edit.findViewById<View>(R.id.v_edit_confirm).performClick()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertTrue(File(shadowOf(edit).resultIntent.getStringExtra("image_url")!!).length() > 0)
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.eltator.ivwen.mpcollege
 
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -80,5 +82,27 @@ class MPCourseSectionJobTest {
             EditorJobs.call("video/comment/replies", JSONObject(lin).fluentPut("comment_id", commentId))
                 .getJSONArray("replies").getJSONObject(0).getIntValue("is_praised") == 1
         }
+    }
+
+    @Test
+    fun aReplyTypedUnderACommentShowsInItsThread() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val section = CollegeEndpoints.putSection("摄影入门", "第一课 构图", "讲得清楚")
+        EditorJobs.signIn("Lin")
+        val intent = EditorJobs.startByRoute("/live/course/section") { it.withLong("section_id", section.toLong()) }
+        val screen = Robolectric.buildActivity(MPCourseSectionActivity::class.java, intent).setup().get()
+        val comments = screen.findViewById<LinearLayout>(R.id.college_section_comments)
+        EditorJobs.waitFor { comments.childCount == 1 }
+        comments.getChildAt(0).performClick()
+        EditorJobs.waitFor { screen.findViewById<View>(R.id.college_thread_head) != null }
+        screen.findViewById<View>(R.id.college_thread_head).performClick()
+        EditorJobs.waitFor { screen.supportFragmentManager.findFragmentByTag("college_comment_reply") != null }
+        val input = (screen.supportFragmentManager.findFragmentByTag("college_comment_reply") as DialogFragment).dialog!!.window!!.decorView
+        input.findViewById<EditText>(R.id.video_options_remark_txt).setText("同感")
+        input.findViewById<View>(R.id.video_options_remark_txt_fin).performClick()
+        EditorJobs.waitFor { screen.findViewById<LinearLayout>(R.id.college_thread_replies)?.childCount == 1 }
+        val reply = screen.findViewById<LinearLayout>(R.id.college_thread_replies).getChildAt(0)
+        assertEquals("Lin：同感", reply.findViewById<TextView>(R.id.college_thread_reply_content).text.toString())
     }
 }

@@ -27,11 +27,13 @@ public final class ContentEndpoints {
         route("works/delete", call -> remove("articles", article(call), call));
         for (String add : new String[]{"works/comment/add", "video/comment/add"}) route(add, ContentEndpoints::comment);
         for (String list : new String[]{"works/comments", "video/comments"}) route(list, ContentEndpoints::comments);
+        // a video's like (works_type 6, the video channel's cards) is kept among the video likes, as videos have ids of their own
         for (String like : new String[]{"article/praise", "works/praise"}) {
-            route(like, call -> mark("likes", article(call), call));
+            route(like, call -> call.str("works_type").equals("6") ? mark("video_likes", VideoEndpoints.video(call), call) : mark("likes", article(call), call));
         }
         for (String unlike : new String[]{"article/praise/cancel", "article/unpraise", "works/praise/cancel", "works/unpraise"}) {
-            route(unlike, call -> unmark("likes", article(call).getString("mask_id"), call));
+            route(unlike, call -> call.str("works_type").equals("6") ? unmark("video_likes", VideoEndpoints.video(call).getString("mask_id"), call)
+                    : unmark("likes", article(call).getString("mask_id"), call));
         }
         for (String fav : new String[]{"works/fav/add", "works/favorite/add"}) route(fav, call -> mark("favs", article(call), call));
         for (String unfav : new String[]{"works/fav/remove", "works/favorite/cancel"}) {

@@ -165,7 +165,8 @@ public final class VideoEndpoints {
 
     /**
      * The discover tab's video channel (feed/list with channel "video"): the published videos, newest first, as the
-     * channel's feed cards (works_type 6, title, author, the publish activity, detail_uri the core player's link);
+     * channel's feed cards (works_type 6, title, author, the publish activity, detail_uri the core player's link, its likes
+     * (works/praise with works_type 6 keeps them in "video_likes") and what its 分享 hands on, as an article's);
      * "next" is the offset of the next page.
      */
     static Object channelFeed(Call call) throws ApiError {
@@ -180,12 +181,17 @@ public final class VideoEndpoints {
                     .fluentPut("cover_img_url", video.get("cover_url")).fluentPut("detail_uri", "meipian://videos/player?mask_id=" + mask)
                     .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
                     .fluentPut("activity", new JSONObject(true).fluentPut("interact_type", 0).fluentPut("works_type", 6).fluentPut("timestamp", video.get("created_at")))
-                    .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size()));
+                    .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size())
+                    .fluentPut("praise_count", store.table("video_likes").where(l -> mask.equals(l.getString("target"))).size())
+                    .fluentPut("is_praised", call.user() != null && ContentEndpoints.marked("video_likes", call.user().getString("id"), mask))
+                    .fluentPut("share", new JSONObject(true).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
+                            .fluentPut("description", video.get("description")).fluentPut("share_url", BackendStub.baseUrl() + "videos/" + mask)
+                            .fluentPut("cover_image", video.get("cover_url"))));
         }
         return new JSONObject(true).fluentPut("list", list).fluentPut("next", String.valueOf(to)).fluentPut("has_more", to < videos.size());
     }
 
-    private static JSONObject video(Call call) throws ApiError {
+    static JSONObject video(Call call) throws ApiError {
         // works_type 10 (an album) is looked up among the albums, 30 (a course section) among the course sections.
         String type = call.str("works_type");
         // the players name a video by its id (video_id) or, played alone, by video_mask_id

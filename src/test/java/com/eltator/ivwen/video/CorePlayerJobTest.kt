@@ -143,6 +143,34 @@ class CorePlayerJobTest {
         assertEquals(mask, started.getStringExtra("mask_id"))
     }
 
+    /** 赞 on a video card of the discover tab's video channel likes the video (works/praise): kept on the server and shown on the card. */
+    @Test
+    fun aVideoCardsPraiseIsKeptAndShown() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
+            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
+        EditorJobs.signIn("Lin")
+
+        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val praise = { list.getChildAt(0)?.findViewById<TextView>(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_praise_txt) }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            praise()?.isShown == true
+        }
+        (praise()!!.parent as View).performClick()
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            BackendStub.store.table("video_likes").where { it.getString("target") == mask }.size == 1
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("1", praise()!!.text.toString())
+    }
+
     /** The player shows the video's comments over it (video/comments); a tap on one opens the comment panel, which lists them. */
     @Test
     fun thePlayerShowsTheVideosCommentsAndItsPanelListsThem() {

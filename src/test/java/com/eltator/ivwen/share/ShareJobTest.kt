@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.share.Data.MPShareData
@@ -74,6 +75,7 @@ class ShareJobTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val dialog = sheet.dialog!!
+        assertEquals("取消", dialog.findViewById<TextView>(R.id.btn_cancel).text.toString())
         // none of the apps of the first row is on the device
         assertEquals(0, dialog.findViewById<RecyclerView>(R.id.rv_share_default).adapter!!.itemCount)
         val others = dialog.findViewById<RecyclerView>(R.id.rv_share_other)

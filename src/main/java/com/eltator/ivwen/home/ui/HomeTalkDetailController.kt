@@ -1038,7 +1038,7 @@ class HomeTalkDetailController(
         // Routes through ActivityComponentLogin; the callback carries the share, card and author
         // data to the private-message share.
         OneKeyBindHelper.bindPhone(
-            activity, NoticeShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity)
+            activity, ShareResultCallback(this, jsonShare, jsonViewData, jsonAuthor, activity)
         )
     }
 
@@ -1046,7 +1046,7 @@ class HomeTalkDetailController(
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         // Same login step as the private-message share, with a callback for posting to 我的动态.
         OneKeyBindHelper.bindPhone(
-            activity, ShareResultCallback(this, jsonViewData, jsonShare, jsonAuthor, activity)
+            activity, NoticeShareCallback(this, jsonViewData, jsonShare, jsonAuthor, activity)
         )
     }
 

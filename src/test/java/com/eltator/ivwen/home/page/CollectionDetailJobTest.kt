@@ -8,14 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.editor.ShortContentDetailActivity
 import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.mpnotice.ui.NoticeShareActivity
+import com.eltator.mpnotice.ui.NoticeShareSendPopActivity
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.SharePopupAdapterNew
+import com.umeng.apm.monitor.bct
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -114,6 +119,25 @@ class CollectionDetailJobTest {
         row.layout(0, 0, 1080, row.measuredHeight)
         assertEquals(listOf("我的动态", "美友"), (0 until row.adapter!!.itemCount)
             .map { (row.findViewHolderForAdapterPosition(it) as SharePopupAdapterNew.Holder).name.text.toString() })
+
+        // 我的动态 opens the repost screen, 美友 the friend picker (as on an article's sheet)
+        bct.a().m("13900000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val opened = listOf(0, 1).map { item ->
+            if (item > 0) {
+                Thread.sleep(1000) // the share button takes one tap a second
+                list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_share).performClick()
+            }
+            ShadowLooper.idleMainLooper()
+            val again = (screen.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew).dialog!!
+                .findViewById<RecyclerView>(R.id.rv_share_default)
+            again.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+            again.layout(0, 0, 1080, again.measuredHeight)
+            again.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
+            ShadowLooper.idleMainLooper()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(NoticeShareSendPopActivity::class.java.name, NoticeShareActivity::class.java.name), opened)
     }
 
     /** A follower taps 已订阅: the topic is no longer followed, the button reads 订阅 and no follow dialog shows. */

@@ -140,12 +140,14 @@ public final class ContentEndpoints {
 
     private static Object comment(Call call) throws ApiError {
         JSONObject me = call.requireUser();
-        JSONObject article = article(call);
+        // a video's comment (works_type 6, the video channel's cards) is kept among the video's comments
+        boolean video = call.str("works_type").equals("6");
+        JSONObject article = video ? VideoEndpoints.video(call) : article(call);
         JSONObject comment = sent(call);
         comment.put("target", article.getString("mask_id"));
         comment.put("author_id", me.getString("id"));
         if (call.require("content").isBlank()) throw new ApiError(400, "empty comment");
-        store.table("comments").insert(comment);
+        store.table(video ? "video_comments" : "comments").insert(comment);
         notice(article.getString("author_id"), "comment", me, article.getString("mask_id"), comment.getString("content"));
         JSONObject answer = commentView(comment, me);
         answer.put("comment_id", comment.getLongValue("id"));
@@ -154,9 +156,10 @@ public final class ContentEndpoints {
 
     private static Object comments(Call call) throws ApiError {
         if (!call.str("comment_id").isEmpty() && !call.str("comment_id").equals("0")) return EditorEndpoints.thread(call.str("comment_id"), call.user());
-        String mask = article(call).getString("mask_id");
+        boolean video = call.str("works_type").equals("6");
+        String mask = (video ? VideoEndpoints.video(call) : article(call)).getString("mask_id");
         JSONArray list = new JSONArray();
-        for (JSONObject c : store.table("comments").where(c -> mask.equals(c.getString("target")))) {
+        for (JSONObject c : store.table(video ? "video_comments" : "comments").where(c -> mask.equals(c.getString("target")))) {
             list.add(commentView(c, call.user()));
         }
         JSONObject answer = new JSONObject();

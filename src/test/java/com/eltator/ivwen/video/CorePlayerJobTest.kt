@@ -171,6 +171,36 @@ class CorePlayerJobTest {
         assertEquals("1", praise()!!.text.toString())
     }
 
+    /** 分享 on a video card of the discover tab's video channel shows the share sheet of the card's share; 评论 opens the video's comments. */
+    @Test
+    fun aVideoCardsShareShowsTheShareSheetAndItsCommentOpensTheComments() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
+            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
+        EditorJobs.signIn("Lin")
+
+        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val button = { id: Int -> list.getChildAt(0)?.findViewById<View>(id) }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            button(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_share)?.isShown == true
+        }
+        button(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_share)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = host.supportFragmentManager.findFragmentByTag("article_mine") as androidx.fragment.app.DialogFragment
+        assertEquals(true, sheet.dialog?.isShowing)
+
+        button(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_comment)!!.performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(com.eltator.ivwen.editor.WorksCommentActivity::class.java.name, started.component!!.className)
+        assertEquals(mask, started.getStringExtra("mask_id"))
+    }
+
     /** The player shows the video's comments over it (video/comments); a tap on one opens the comment panel, which lists them. */
     @Test
     fun thePlayerShowsTheVideosCommentsAndItsPanelListsThem() {

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.ui
 import android.app.Activity
 import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.foundation.avoidonresult.ActivityResultWrapper
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.enums.AlbumPrivacy
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -60,7 +60,7 @@ internal class HomeVideoShareResultCallback(
             activity,
             "/notice/share/pop",
             bundle
-        ) { result: ActivityResultWrapper ->
+        ) { result: ActivityResult ->
             if (result.isOk) {
                 // Only an OK result carrying a Map under forwardResult is acted on. Anything else
                 // leaves the card unchanged.
@@ -73,7 +73,7 @@ internal class HomeVideoShareResultCallback(
                                 // updateItem.
                                 val forwardCount = atx.c(jsonViewData, "share_count", true)
                                 jsonViewData["share_count"] = forwardCount + 1
-                                controller.model33.adapterModel.updateItem(jsonViewData)
+                                controller.model.adapterModel.updateItem(jsonViewData)
                             }
                         (forwardResult["isCommentSuccess"] as? Boolean)?.takeIf { it }
                             ?.let {
@@ -82,7 +82,7 @@ internal class HomeVideoShareResultCallback(
                                 val commentCount =
                                     atx.c(jsonViewData, "comment_count", true)
                                 jsonViewData["comment_count"] = commentCount + 1
-                                controller.model33.adapterModel.updateItem(jsonViewData)
+                                controller.model.adapterModel.updateItem(jsonViewData)
                             }
                     }
                 }

@@ -293,7 +293,8 @@ public final class EditorEndpoints {
     /** A comment on a work (mask_id), or a reply to one of its comments (reply_comment_id). */
     private static Object addComment(Call call) throws ApiError {
         JSONObject me = call.requireUser();
-        JSONObject article = ContentEndpoints.article(call);
+        boolean video = call.str("works_type").equals("6");
+        JSONObject article = video ? VideoEndpoints.video(call) : ContentEndpoints.article(call);
         String content = call.require("content");
         if (content.isBlank()) throw new ApiError(400, "empty comment");
         JSONObject comment = new JSONObject(true);
@@ -302,7 +303,7 @@ public final class EditorEndpoints {
         comment.put("content", content);
         comment.put("reply_comment_id", call.str("reply_comment_id"));
         comment.put("scene", call.body.getIntValue("scene"));
-        store.table("comments").insert(comment);
+        store.table(video ? "video_comments" : "comments").insert(comment);
         ContentEndpoints.notice(article.getString("author_id"), "comment", me, article.getString("mask_id"), content);
         JSONObject answer = new JSONObject();
         answer.put("comment_id", comment.getLongValue("id"));
@@ -311,10 +312,13 @@ public final class EditorEndpoints {
 
     /** The top comments of a work, newest first, each with its replies. */
     private static Object listComments(Call call) throws ApiError {
-        String mask = ContentEndpoints.article(call).getString("mask_id");
+        // a video's comments (works_type 6, the video channel's cards) are the video's, without their replies (floor)
+        boolean video = call.str("works_type").equals("6");
+        String mask = (video ? VideoEndpoints.video(call) : ContentEndpoints.article(call)).getString("mask_id");
         JSONObject me = call.user();
         JSONArray list = new JSONArray();
-        for (JSONObject c : store.table("comments").where(c -> mask.equals(c.getString("target")) && isTopComment(c))) {
+        for (JSONObject c : store.table(video ? "video_comments" : "comments").where(c -> mask.equals(c.getString("target"))
+                && isTopComment(c) && !c.containsKey("floor"))) {
             list.add(commentView(c, me));
         }
         JSONObject answer = new JSONObject();

@@ -52,9 +52,10 @@ class WorksCommentActivity : AbstractBaseActivity() {
         }
         val params = model.params
         params["mask_id"] = intent.getStringExtra("mask_id") ?: ""
-        params["works_type"] = intent.getIntExtra("works_type", 1)
+        // a link (meipian://works/comment?...) brings works_type and comment_count as text, a caller's bundle as numbers
+        params["works_type"] = intent.getStringExtra("works_type")?.toIntOrNull() ?: intent.getIntExtra("works_type", 1)
         params["comment_id"] = intent.getIntExtra("comment_id", 0)
-        params["comment_count"] = intent.getIntExtra("comment_count", 0)
+        params["comment_count"] = intent.getStringExtra("comment_count")?.toIntOrNull() ?: intent.getIntExtra("comment_count", 0)
         params["path"] = intent.getStringExtra("path") ?: PATH
         params["detail_uri"] = intent.getStringExtra("detail_uri") ?: ""
 

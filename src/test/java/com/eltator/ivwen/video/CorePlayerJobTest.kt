@@ -179,7 +179,7 @@ class CorePlayerJobTest {
         val mei = EditorJobs.signIn("Mei")
         val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
             .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
-        EditorJobs.signIn("Lin")
+        val lin = EditorJobs.signIn("Lin")
 
         val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
@@ -199,6 +199,13 @@ class CorePlayerJobTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(com.eltator.ivwen.editor.WorksCommentActivity::class.java.name, started.component!!.className)
         assertEquals(mask, started.getStringExtra("mask_id"))
+        // a comment sent there is kept on the video, and the page lists it
+        val page = Robolectric.buildActivity(com.eltator.ivwen.editor.WorksCommentActivity::class.java, started).setup().get()
+        page.findViewById<android.widget.EditText>(com.eltator.ivwen.editor.R.id.works_comment_input).setText("好看")
+        page.findViewById<View>(com.eltator.ivwen.editor.R.id.works_comment_send).performClick()
+        EditorJobs.waitFor { page.findViewById<android.widget.EditText>(com.eltator.ivwen.editor.R.id.works_comment_input).text.isEmpty() }
+        val kept = EditorJobs.call("go/comment/list", JSONObject(lin).fluentPut("mask_id", mask).fluentPut("works_type", 6))
+        assertEquals("好看", kept.getJSONArray("list").getJSONObject(0).getString("content"))
     }
 
     /** The player shows the video's comments over it (video/comments); a tap on one opens the comment panel, which lists them. */

@@ -128,10 +128,7 @@ class CorePlayerJobTest {
         EditorJobs.signIn("Lin")
 
         val app = RuntimeEnvironment.getApplication()
-        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val list = openVideoChannel().second
         val title = { list.getChildAt(0)?.findViewById<TextView>(com.eltator.ivwen.home.R.id.home_feed_card_item_content_title)?.text?.toString() }
         EditorJobs.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -153,10 +150,7 @@ class CorePlayerJobTest {
             .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
         EditorJobs.signIn("Lin")
 
-        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val list = openVideoChannel().second
         val praise = { list.getChildAt(0)?.findViewById<TextView>(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_praise_txt) }
         EditorJobs.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -181,10 +175,7 @@ class CorePlayerJobTest {
             .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
         val lin = EditorJobs.signIn("Lin")
 
-        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val (host, list) = openVideoChannel()
         val button = { id: Int -> list.getChildAt(0)?.findViewById<View>(id) }
         EditorJobs.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -267,5 +258,13 @@ class CorePlayerJobTest {
             BackendStub.store.table("video_comments").where { it.getString("content") == "真美" }.size == 1
         }
         assertEquals(mask, BackendStub.store.table("video_comments").where { true }.first().getString("target"))
+    }
+
+    /** The discover tab's video channel, opened by its route as the tab opens it, in a host screen; and its list. */
+    private fun openVideoChannel(): Pair<Host, RecyclerView> {
+        val tab = ARouter.getInstance().build("/channel/small/video").navigation() as androidx.fragment.app.Fragment
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return host to tab.requireView().findViewById(R.id.swipe_target)
     }
 }

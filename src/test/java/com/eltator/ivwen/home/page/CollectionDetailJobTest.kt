@@ -61,12 +61,7 @@ class CollectionDetailJobTest {
     fun theDetailShowsTheTopicAndItsWorks() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
-        val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏").fluentPut("works_type", 15)
-            .fluentPut("privacy", 1))
-        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
-            .fluentPut("collection_id", topic.getString("id")))
+        val (topic, work) = putTopicWithAWork()
 
         val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
@@ -97,12 +92,7 @@ class CollectionDetailJobTest {
         // the server's config turns the vote switch off (vote_switch 0); with it on (as an editor test leaves it in the
         // process-wide store), a card's bottom bar binds no taps
         AccountPrefs.getInstance().setPhoneVoteSwitch(false)
-        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
-        val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏").fluentPut("works_type", 15)
-            .fluentPut("privacy", 1))
-        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
-            .fluentPut("collection_id", topic.getString("id")))
+        val (topic, work) = putTopicWithAWork()
 
         val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
@@ -114,9 +104,15 @@ class CollectionDetailJobTest {
 
         val sheet = screen.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew
         assertTrue(sheet.requireArguments().getString("url")!!.endsWith("works/" + work.getString("mask_id") + "?__path__=feed"))
-        val row = sheet.dialog!!.findViewById<RecyclerView>(R.id.rv_share_default)
-        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-        row.layout(0, 0, 1080, row.measuredHeight)
+        // the sheet's channel row, laid out so that its items are bound
+        val shareRow = {
+            val row = (screen.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew).dialog!!
+                .findViewById<RecyclerView>(R.id.rv_share_default)
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+            row.layout(0, 0, 1080, row.measuredHeight)
+            row
+        }
+        val row = shareRow()
         assertEquals(listOf("我的动态", "美友"), (0 until row.adapter!!.itemCount)
             .map { (row.findViewHolderForAdapterPosition(it) as SharePopupAdapterNew.Holder).name.text.toString() })
 
@@ -129,11 +125,7 @@ class CollectionDetailJobTest {
                 list.getChildAt(0).findViewById<View>(R.id.home_feed_card_item_bottom_share).performClick()
             }
             ShadowLooper.idleMainLooper()
-            val again = (screen.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew).dialog!!
-                .findViewById<RecyclerView>(R.id.rv_share_default)
-            again.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-            again.layout(0, 0, 1080, again.measuredHeight)
-            again.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
+            shareRow().findViewHolderForAdapterPosition(item)!!.itemView.performClick()
             ShadowLooper.idleMainLooper()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className
         }
@@ -160,5 +152,16 @@ class CollectionDetailJobTest {
         ShadowLooper.idleMainLooper()
         assertEquals("订阅", follow.text.toString())
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    /** A channel topic with one work of Mei's sent to it. */
+    private fun putTopicWithAWork(): Pair<JSONObject, JSONObject> {
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("content", "湖边的银杏").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        return topic to work
     }
 }

@@ -10,7 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.backendstub.BackendStub.Call;
 
 /**
- * "gift/packages" answers the flower packages (one free, two paid) with a wallet balance of 0 and no flowers;
+ * "gift/packages" answers the flower packages (one free, two paid) with the caller's wallet balance in yuan (the
+ * wallet's rewards less its withdrawals, as "reward/balance" counts them; 0 for a guest) and no flowers;
  * "gift/faq" the texts of the FAQ; "gift/give" keeps the gift given (gift, amount, package, work, author) as a row of
  * "gifts". Paid orders (gift/order/create) are not served: nothing here is paid.
  */
@@ -19,13 +20,24 @@ public final class GiftEndpoints {
     }
 
     static void register() {
-        route("gift/packages", call -> JSON.parseObject("{\"wallet_balance\":\"0.00\",\"gift_balance\":{\"1\":0},\"list\":["
+        route("gift/packages", call -> JSON.parseObject("{\"wallet_balance\":\"" + wallet(call) + "\",\"gift_balance\":{\"1\":0},\"list\":["
                 + "{\"id\":1,\"gift_id\":1,\"gift_amount\":1,\"price\":\"0.00\",\"default_checked\":true},"
                 + "{\"id\":2,\"gift_id\":1,\"gift_amount\":10,\"price\":\"1.00\"},"
                 + "{\"id\":3,\"gift_id\":1,\"gift_amount\":66,\"price\":\"6.60\"}]}"));
         route("gift/faq", call -> JSON.parseObject("{\"gift_flower\":[\"鲜花是送给作者的礼物\"],\"flower_balance\":[],"
                 + "\"flower_protocol\":[\"鲜花协议\",\"/browser/inner\"]}"));
         route("gift/give", GiftEndpoints::give);
+    }
+
+    private static String wallet(Call call) {
+        JSONObject user = call.user();
+        long cents = 0;
+        if (user != null) {
+            String me = user.getString("id");
+            for (JSONObject row : store.table("rewards").where(r -> me.equals(r.getString("user_id")))) cents += row.getLongValue("amount");
+            for (JSONObject row : store.table("withdrawals").where(r -> me.equals(r.getString("user_id")))) cents -= row.getLongValue("amount");
+        }
+        return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
     }
 
     private static Object give(Call call) {

@@ -55,6 +55,7 @@ class GiftGivingController(activity: FragmentActivity, override val model: axj) 
         for (i in 0 until model.giftListData.size) {
             val gift = model.giftListData.getJSONObject(i)
             val row = TextView(D())
+            row.setBackgroundResource(R.drawable.gift_row_bg)
             if (!gift.getBooleanValue("isPlaceHolder")) {
                 row.text = "${gift.getIntValue("gift_amount")}${model.C()}  ￥${gift.getString("price") ?: "0.00"}"
                 row.setOnClickListener { select(i) }

@@ -124,4 +124,26 @@ class MemberCenterJobTest {
         }.flatten().filterIsInstance<android.webkit.WebView>().first()
         assertTrue(shadowOf(page).lastLoadedUrl.startsWith(url))
     }
+
+    /** A paid gift that the wallet covers (/user/giftgiving, as a video's gift button opens it) slides in the pay panel. */
+    @Test
+    fun aPaidGiftTheWalletCoversOpensThePayPanel() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann")
+        // a reward ann received (payments don't go through the stand-in)
+        BackendStub.store.table("rewards").insert(JSONObject().fluentPut("user_id", me.getString("user_id")).fluentPut("amount", 1000))
+        val screen = Robolectric.buildActivity(GiftGivingActivity::class.java, EditorJobs.startByRoute("/user/giftgiving") {
+            it.withInt("given_obj_type", 1).withString("given_obj_id", "w7").withString("given_author_id", "10001")
+                .withString("given_author_name", "小林")
+        }).setup().get()
+        val gifts = screen.findViewById<android.widget.LinearLayout>(R.id.gift_list)
+        waitFor { (gifts.getChildAt(1) as TextView).text.toString() == "10鲜花  ￥1.00" }
+
+        gifts.getChildAt(1).performClick()
+        screen.findViewById<View>(R.id.gift_give).performClick()
+        waitFor { screen.findViewById<TextView>(R.id.pay_price) != null }
+        assertEquals("1.00", screen.findViewById<TextView>(R.id.pay_price).text.toString())
+        assertEquals("云帆钱包（剩余￥10.00)", screen.findViewById<TextView>(R.id.pay_selector_mp_txt).text.toString())
+    }
 }

@@ -18,6 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The recycle bin (/mine/recycle) lists a deleted video; recovering it puts it back in the works list. */
@@ -44,6 +46,8 @@ class RecycleBinJobTest {
         EditorJobs.signIn("ann")
         atv().insert(MeipianVideoService.creatVideo().apply { mask_id = "v-sea"; description = "海边"; deleted_at = 1_700_000_000 })
 
+        // a start of a screen that the manifest doesn't declare fails, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         val intent = EditorJobs.startByRoute("/mine/recycle")
         val screen = Robolectric.buildActivity(MineRecycleActivity::class.java, intent).setup().get()
         val list = screen.findViewById<MPRecyclerView>(R.id.rv_view)

@@ -11,7 +11,8 @@ import com.umeng.apm.monitor.boo
 
 /**
  * The "about" page: asks the server whether a newer app version exists (go/app/version/check).
- * Coming to the page only marks the update tile ("mine:app:setting:about:load:update"); a tap on
+ * Coming to the page only marks the update tile ("mine:app:setting:about:load:update") when the server holds a
+ * newer version; a tap on
  * the tile ([loading] set to false) asks again and offers the update
  * ("mine:app:setting:about:update").
  */
@@ -47,7 +48,8 @@ class AboutModel : AbstractViewModel() {
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({
                 data = it.getJSONObject("data") ?: it
-                a(event)
+                // the tile is marked only when the server holds a newer version; a tap is always answered
+                if (event == "mine:app:setting:about:update" || data!!.getIntValue("version_code") > AppInfo.instance.versionCode) a(event)
             }, {
             }).also { disposables.add(it) }
     }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.about.AboutActivity
 import com.eltator.ivwen.mpmine.sidebar.setting.app.SettingActivity
@@ -62,6 +63,8 @@ class AboutJobTest {
         EditorJobs.waitFor { marked.vTrailingText.text.toString() == "新" }
         marked.performClick()
         EditorJobs.waitFor { about.supportFragmentManager.findFragmentByTag("TYPE_UPDATE") != null }
+        // the dialog queue is one per process: a showing update dialog would hold back a later test's dialogs
+        LevelDialogManager.removeAllData()
         BackendStub.reset()
     }
 }

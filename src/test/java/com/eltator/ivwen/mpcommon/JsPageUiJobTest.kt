@@ -213,8 +213,15 @@ class JsPageUiJobTest {
 
     @Test
     fun customNavbarAndUpdateNavbarSetTheScreensTitleBar() {
-        call("customNavbar", """{"title":"我的订单"}""")
+        call("customNavbar", """{"title":"我的订单","right_menus_list":[{"title":"更多","sub_menus":[{"title":"刷新","action":"jsapi:reload"}]}]}""")
         assertEquals("我的订单", screen.findViewById<TextView>(R.id.text_webtitle).text.toString())
+        // the right menu's button opens its sub menu; a sub menu item takes the button's place and calls the page
+        tap(findText(screen.findViewById(R.id.right_layout_v2), "更多")!!)
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(menu.isShowing)
+        tap(findText(menu.contentView, "刷新")!!)
+        assertNotNull(findText(screen.findViewById(R.id.right_layout_v2), "刷新"))
+        assertEquals("reload", JSON.parseObject(lastMessage().getString("data")).getString("action"))
 
         call("updateNavbar", """{"show":false}""")
         assertEquals(View.GONE, screen.findViewById<View>(R.id.biaotilan).visibility)

@@ -12,6 +12,8 @@ import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpbook.MeipianBookShopActivity
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
+import com.eltator.ivwen.app.UIProvider
+import com.eltator.mpui.AppContextHolder
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,10 +26,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
 
 /**
  * The web page job: /browser/general opens a page of the server in the app's web screen, whose bridge takes the page's
- * calls; a page's "goBookMallUrl" call opens the book shop (/mpbook/shop) on the page it names.
+ * calls; a page's "goBookMallUrl" call opens the book shop (/mpbook/shop) on the page it names; a long press on a
+ * picture of the page offers to save it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CollegeTestApplication::class)
@@ -91,6 +96,32 @@ class WebPageJobTest {
 
         assertTrue(shadowOf(findWebView(shop.findViewById(R.id.hotItemsWebview))).lastLoadedUrl.startsWith(url))
     }
+
+    @Test
+    fun aLongPressOnAPictureOffersToSaveItAndSavesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        ArouterTask(app).run(ArouterTask.AROUTER_TASK)
+        AppContextHolder.setProvider(UIProvider()) // as the app's start does (MPServiceModuleApp)
+        val screen = PageBridge.open(app, base + "clientp/ranking")
+        val webView = findWebView(screen.findViewById(R.id.hotItemsWebview))
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+            "data:image/png;base64," + android.util.Base64.encodeToString(png, android.util.Base64.NO_WRAP)))
+        // the platform WebView hands a long press to its engine, which isn't here: the screen's listener takes it
+        shadowOf(webView).onLongClickListener.onLongClick(webView)
+        ShadowLooper.idleMainLooper()
+
+        val sheet = (screen.fragmentManager.findFragmentByTag("save_img") as android.app.DialogFragment).dialog
+        var save: View? = findText(sheet.window!!.decorView, "保存图片")
+        while (save != null && !save.isClickable) save = save.parent as? View
+        save!!.performClick()
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun findText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { findText(g.getChildAt(it), text) }.firstOrNull() }
 
     private fun findWebView(view: View): WebView = view as? WebView
         ?: (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { findWebView(view.getChildAt(it)) }.getOrNull() }.first()

@@ -101,9 +101,9 @@ class AppEnvironment private constructor() {
         @JvmStatic
         fun getCameraDir(): String = env().QINIU_PRIVATE_CDN
 
-        /** X5 is a stand-in here, so pages always show in the platform WebView. */
+        /** Pages show in the X5 engine's web view (its stand-in hands on to the platform WebView). */
         @JvmStatic
-        fun useSystemWebView(): Boolean = true
+        fun useSystemWebView(): Boolean = false
     }
 
     companion object {

@@ -225,6 +225,7 @@ class JsPageUiJobTest {
 
         call("updateNavbar", """{"show":false}""")
         assertEquals(View.GONE, screen.findViewById<View>(R.id.biaotilan).visibility)
+        assertFalse(screen.findViewById<View>(R.id.text_webtitle).isShown)
     }
 
     @Test

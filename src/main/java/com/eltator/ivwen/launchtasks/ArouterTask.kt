@@ -36,7 +36,7 @@ class ArouterTask(private val app: Application) : Task(AROUTER_TASK, true) {
     }
 
     /**
-     * Registers the Root and Providers tables through LogisticsCenter.register, the call that the
+     * Registers the Root, Providers and Interceptors tables through LogisticsCenter.register, the call that the
      * arouter-register plugin writes into loadRouterMap(): without the plugin ARouter looks for
      * them in the APK's dex files only. A table missing from the build is skipped (register would
      * log it, and ARouter's logger is set only by init). This runs before ARouter.init, whose
@@ -46,7 +46,7 @@ class ArouterTask(private val app: Application) : Task(AROUTER_TASK, true) {
         val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
         register.isAccessible = true
         for (module in MODULES) {
-            for (table in arrayOf("Root$$", "Providers$$")) {
+            for (table in arrayOf("Root$$", "Providers$$", "Interceptors$$")) {
                 val className = ROUTES + table + module
                 try {
                     Class.forName(className)

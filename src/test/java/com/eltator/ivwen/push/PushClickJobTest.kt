@@ -4,9 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.main.page.MemberCenterActivity
 import com.eltator.mpnotice.ui.ReJumpActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,5 +53,28 @@ class PushClickJobTest {
         assertEquals(ReJumpActivity::class.java.name, jump.component!!.className)
         Robolectric.buildActivity(ReJumpActivity::class.java, jump).setup()
         assertEquals(MemberCenterActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A push that names a back route, tapped while the home is not open, opens that route first and then its page. */
+    @Test
+    fun aPushWithABackRouteOpensItFirst() {
+        EditorJobs.registerRoutes()
+        val app = RuntimeEnvironment.getApplication()
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+        val click = Intent(app, PushService::class.java).setAction("com.eltator.ivwen.push.intent.action.ON_EVENT")
+            .putExtra("com.eltator.ivwen.push.intent.extras.EVENT_TYPE", "NOTIFICATION_CLICKED")
+            .putExtra("com.eltator.ivwen.push.intent.extras.CHANNEL", "getui")
+            .putExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD",
+                """{"type":1,"title":"会员","uri":"meipian://user/vipcenter?back_router=meipian%3A%2F%2Fmeipian%2Fhome"}""")
+        Robolectric.buildService(PushService::class.java, click).create().startCommand(0, 1)
+        Robolectric.buildActivity(ReJumpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        // the latest screen first: the page, then the back route under it
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(MemberCenterActivity::class.java.name, page.component!!.className)
+        assertFalse(page.hasExtra("back_router"))
+        assertEquals(MainTabActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import com.eltator.ivwen.storage.StoreManager
+import com.umeng.apm.monitor.AccountPrefs
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,26 +47,33 @@ class RouteTablesTest {
     /** Every page route of every Root table in the build, whatever module shares its group name. */
     @Test
     fun everyRoutePresentResolvesAndActivitiesStart() {
-        for (module in arrayOf("apphome", "appold", "matisse", "mpeditor", "mpfoundation", "mpgallery",
-                "mplifecycle", "mplive", "mplogin", "mpmine", "mpnotice", "mpui", "mpvideo")) {
-            val groups = HashMap<String, Class<out IRouteGroup>>()
-            val root = try { Class.forName("com.alibaba.android.arouter.routes.ARouter$\$Root$$$module") } catch (e: ClassNotFoundException) { continue }
-            (root.newInstance() as IRouteRoot).loadInto(groups)
-            for (group in groups.values) {
-                val atlas = HashMap<String, RouteMeta>()
-                group.newInstance().loadInto(atlas)
-                // Providers resolve through the same route map; they are left out here as
-                // completion would also create and init them.
-                for ((path, meta) in atlas.filterValues { it.type != RouteType.PROVIDER }) {
-                    val postcard = ARouter.getInstance().build(path)
-                    LogisticsCenter.completion(postcard)
-                    assertEquals(path, meta.destination, postcard.destination)
-                    if (meta.type == RouteType.ACTIVITY) {
-                        ARouter.getInstance().build(path).navigation(app)
-                        assertEquals(path, meta.destination.name, shadowOf(app).nextStartedActivity.component?.className)
+        // some routes are marked for signed-in users: signed out, those open the sign-in screen instead
+        val signedIn = AccountPrefs.getInstance().userIdOrDefault
+        AccountPrefs.getInstance().setUserId("2001")
+        try {
+            for (module in arrayOf("apphome", "appold", "matisse", "mpeditor", "mpfoundation", "mpgallery",
+                    "mplifecycle", "mplive", "mplogin", "mpmine", "mpnotice", "mpui", "mpvideo")) {
+                val groups = HashMap<String, Class<out IRouteGroup>>()
+                val root = try { Class.forName("com.alibaba.android.arouter.routes.ARouter$\$Root$$$module") } catch (e: ClassNotFoundException) { continue }
+                (root.newInstance() as IRouteRoot).loadInto(groups)
+                for (group in groups.values) {
+                    val atlas = HashMap<String, RouteMeta>()
+                    group.newInstance().loadInto(atlas)
+                    // Providers resolve through the same route map; they are left out here as
+                    // completion would also create and init them.
+                    for ((path, meta) in atlas.filterValues { it.type != RouteType.PROVIDER }) {
+                        val postcard = ARouter.getInstance().build(path)
+                        LogisticsCenter.completion(postcard)
+                        assertEquals(path, meta.destination, postcard.destination)
+                        if (meta.type == RouteType.ACTIVITY) {
+                            ARouter.getInstance().build(path).navigation(app)
+                            assertEquals(path, meta.destination.name, shadowOf(app).nextStartedActivity.component?.className)
+                        }
                     }
                 }
             }
+        } finally {
+            AccountPrefs.getInstance().setUserId(signedIn)
         }
     }
 

@@ -192,7 +192,8 @@ class ImagePreviewWrapper(
                                                     context = MPApplication.getInstance(),
                                                     listener = object : FetchImageListener<File> {
                                                         override fun onSuccess(data: File) {
-                                                            MPApplication.getInstance().ioExecutor.execute {
+                                                            // The toast and the save button are views: they change on the UI thread.
+                                                            activity.runOnUiThread {
                                                                 ErrorToast.showToast(activity, "已保存到系统相册")
                                                                 //通知相册更新
                                                                 GalleryUtils.scanFile(activity, data!!.absolutePath)

@@ -2,6 +2,7 @@ package com.eltator.ivwen.push
 
 import android.content.Intent
 import android.net.Uri
+import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.MainTabActivity
@@ -69,7 +70,15 @@ class PushClickJobTest {
             .putExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD",
                 """{"type":1,"title":"会员","uri":"meipian://user/vipcenter?back_router=meipian%3A%2F%2Fmeipian%2Fhome"}""")
         Robolectric.buildService(PushService::class.java, click).create().startCommand(0, 1)
-        Robolectric.buildActivity(ReJumpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        // the push comes while the app shows no home (earlier tests of this process opened one)
+        val homeLaunched = ActivityStack::class.java.getDeclaredField("isHomeLaunched").apply { isAccessible = true }
+        val homeWasLaunched = homeLaunched.getBoolean(null)
+        homeLaunched.setBoolean(null, false)
+        try {
+            Robolectric.buildActivity(ReJumpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        } finally {
+            homeLaunched.setBoolean(null, homeWasLaunched)
+        }
 
         // the latest screen first: the page, then the back route under it
         val page = shadowOf(app).nextStartedActivity

@@ -154,14 +154,36 @@ class FriendSearchJobTest {
 
         val screen = Robolectric.buildActivity(NewFindFriendsActivity::class.java, EditorJobs.startByRoute("/friend/home")).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
-        waitFor { list.adapter!!.itemCount == 3 && list.childCount == 3 }
-        assertEquals("carl", list.getChildAt(0).findViewById<TextView>(R.id.text_nickname).text.toString())
-        assertEquals("没有更多推荐了", (list.getChildAt(2) as TextView).text.toString())
+        waitFor { list.adapter!!.itemCount == 5 && list.childCount == 5 }
+        assertEquals("carl", list.getChildAt(2).findViewById<TextView>(R.id.text_nickname).text.toString())
+        assertEquals("没有更多推荐了", (list.getChildAt(4) as TextView).text.toString())
 
-        list.getChildAt(0).findViewById<android.view.View>(R.id.button_follow).performClick()
+        list.getChildAt(2).findViewById<android.view.View>(R.id.button_follow).performClick()
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }
         assertEquals(carl.getString("user_id"), call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").getJSONObject(0).getString("user_id"))
-        list.getChildAt(1).findViewById<android.view.View>(R.id.v_refuse_button).performClick()
-        waitFor { list.adapter!!.itemCount == 2 && BackendStub.store.table("refusals").first { it.getString("target") == bob.getString("user_id") } != null }
+        list.getChildAt(3).findViewById<android.view.View>(R.id.v_refuse_button).performClick()
+        waitFor { list.adapter!!.itemCount == 4 && BackendStub.store.table("refusals").first { it.getString("target") == bob.getString("user_id") } != null }
+    }
+
+    /** Find friends' search row and head open the friend search, the address book friends and nearby people. */
+    @Test
+    fun theHeadOpensTheOtherWaysToFindFriends() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+
+        val screen = Robolectric.buildActivity(NewFindFriendsActivity::class.java, EditorJobs.startByRoute("/friend/home")).setup().get()
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, screen.application)
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        waitFor { list.childCount == 3 }
+        for ((id, opened) in listOf(R.id.tv_find_search to FriendSearchActivity::class.java,
+                R.id.tv_find_contacts to ContactsFriendsActivity::class.java, R.id.tv_find_nearby to FriendListActivity::class.java)) {
+            screen.findViewById<android.view.View>(id).performClick()
+            var next: Intent? = null
+            waitFor { next = next ?: shadowOf(screen.application).nextStartedActivity; next != null }
+            assertEquals(opened.name, next!!.component!!.className)
+        }
     }
 }

@@ -65,7 +65,7 @@ class ColumnJobTest {
         waitFor { follow.vText.text.toString() == "已关注" }
     }
 
-    /** Another user's column pages the author's works below the header. */
+    /** Another user's column pages the author's works below the header; a tap opens the work's page. */
     @Test
     fun anotherUsersColumnListsTheirWorks() {
         BackendStub.reset()
@@ -79,6 +79,15 @@ class ColumnJobTest {
         fun titled(view: android.view.View): Boolean = view is TextView && view.text.toString() == "春游" ||
             view is android.view.ViewGroup && (0 until view.childCount).any { titled(view.getChildAt(it)) }
         waitFor { titled(screen.findViewById(R.id.v_viewpager)) }
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        fun card(view: android.view.View): android.view.View? = if (view.id == R.id.root_layout) view else
+            (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { card(g.getChildAt(it)) } }
+        card(screen.findViewById(R.id.v_viewpager))!!.performClick()
+        var next: android.content.Intent? = null
+        waitFor { next = next ?: org.robolectric.Shadows.shadowOf(screen.application).nextStartedActivity; next != null }
+        assertEquals(com.eltator.ivwen.editor.BrowseOtherActivity::class.java.name, next!!.component!!.className)
     }
 
     @Test

@@ -24,7 +24,7 @@ class ColumnWorksPresenter(activity: FragmentActivity) : AbstractView<ColumnWork
         list.register<JSONObject>(R.layout.mine_item_work_list, SlimInjector { data, injector ->
             (injector.findViewById(R.id.iv_cover) as MPDraweeView).setImageURI(data.getString("cover_img_url"))
             injector.text(R.id.text_title, data.getString("title"))
-            injector.clicked(R.id.root_layout) { RouterWrapper.buildPostcard(data.getString("uri"))?.navigation() }
+            injector.clicked(R.id.root_layout) { RouterWrapper.buildPostcard(data.getString("detail_uri"))?.navigation() }
         })
         return list
     }

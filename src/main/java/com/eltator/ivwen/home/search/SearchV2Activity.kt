@@ -21,7 +21,7 @@ class SearchV2Activity : AbstractBaseActivity() {
         }
 
         super.onCreate(savedInstanceState)
-        viewController.onHostSaveInstanceState(this, savedInstanceState)
+        viewController.onHostCreate(this, savedInstanceState)
         DensityUtils.adaptDensity(this)
         // 统计埋点
         aud.a().a("find", "create_content", null)
@@ -42,16 +42,16 @@ class SearchV2Activity : AbstractBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        viewController.onHostResume(this)
+        viewController.onHostStart(this)
     }
 
     override fun onResume() {
         super.onResume()
-        viewController.onHostPause(this)
+        viewController.onHostResume(this)
     }
 
     override fun onPause() {
-        viewController.onHostRestart(this)
+        viewController.onHostPause(this)
         super.onPause()
     }
 
@@ -61,13 +61,13 @@ class SearchV2Activity : AbstractBaseActivity() {
     }
 
     override fun onDestroy() {
-        viewController.onHostStart(this)
+        viewController.onHostDestroy(this)
         super.onDestroy()
     }
 
     override fun onRestart() {
         super.onRestart()
-        viewController.onHostDestroy(this)
+        viewController.onHostRestart(this)
     }
     override fun hideActionBar(): Boolean {
         return true

@@ -94,6 +94,35 @@ class SearchJobTest {
         assertEquals(fan.getString("user_id"), next!!.getStringExtra("author_id"))
     }
 
+    /** A searched word is kept under 最近搜索 once the input is cleared; its tag searches it again. */
+    @Test
+    fun aRecentSearchSearchesAgain() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        @Suppress("UNCHECKED_CAST")
+        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
+            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
+        `ARouter$$Group$$home$$apphome`().loadInto(routes)
+        val author = EditorJobs.signIn("Mei")
+        EditorJobs.call("article/publish", JSONObject(author).fluentPut("title", "秋天的银杏林").fluentPut("privacy", 1))
+
+        val screen = Robolectric.buildActivity(SearchV2Activity::class.java, EditorJobs.startByRoute("/home/search")).setup().visible().get()
+        val input = screen.findViewById<EditText>(R.id.etSearch)
+        input.setText("银杏")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        screen.findViewById<View>(R.id.btnDelete).performClick()
+        val root = screen.window.decorView
+        val shown = {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            texts(root)
+        }
+        EditorJobs.waitFor { shown().let { "最近搜索" in it && "银杏" in it } }
+        find(root, "银杏")!!.performClick()
+        EditorJobs.waitFor { input.text.toString() == "银杏" && "秋天的银杏林" in shown() }
+    }
+
     private fun find(view: View, text: String): View? {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }

@@ -48,15 +48,19 @@ class SearchJobTest {
         return into
     }
 
-    @Test
-    fun aSearchListsTheArticlesAndUsersFound() {
+    /** A fresh stand-in, and the routes as the app sets them up, the search's with them. */
+    private fun setUpRoutes() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        // The route as its group table has it (the root tables that name the groups are not in the build yet).
         @Suppress("UNCHECKED_CAST")
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         `ARouter$$Group$$home$$apphome`().loadInto(routes)
+    }
+
+    @Test
+    fun aSearchListsTheArticlesAndUsersFound() {
+        setUpRoutes()
         val fan = EditorJobs.signIn("银杏爱好者")
         val author = EditorJobs.signIn("Mei")
         EditorJobs.call("article/publish", JSONObject(author).fluentPut("title", "秋天的银杏林").fluentPut("privacy", 1))
@@ -97,12 +101,7 @@ class SearchJobTest {
     /** A searched word is kept under 最近搜索 once the input is cleared; its tag searches it again. */
     @Test
     fun aRecentSearchSearchesAgain() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        @Suppress("UNCHECKED_CAST")
-        val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
-            .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
-        `ARouter$$Group$$home$$apphome`().loadInto(routes)
+        setUpRoutes()
         val author = EditorJobs.signIn("Mei")
         EditorJobs.call("article/publish", JSONObject(author).fluentPut("title", "秋天的银杏林").fluentPut("privacy", 1))
 

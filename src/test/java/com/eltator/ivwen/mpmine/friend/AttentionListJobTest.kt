@@ -38,6 +38,12 @@ class AttentionListJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
+    /** My follow list (/user/myFollowList), as the app opens it, and its rows. */
+    private fun openFollowList(): Pair<AttentionActivity, RecyclerView> {
+        val screen = Robolectric.buildActivity(AttentionActivity::class.java, EditorJobs.startByRoute("/user/myFollowList")).setup().get()
+        return screen to screen.findViewById(R.id.swipe_target)
+    }
+
     @Test
     fun followedUserIsListed() {
         BackendStub.reset()
@@ -46,9 +52,7 @@ class AttentionListJobTest {
         val me = EditorJobs.signIn("ann")
         call("follow/add", JSONObject(me).fluentPut("author_id", bob))
 
-        val intent = EditorJobs.startByRoute("/user/myFollowList")
-        val screen = Robolectric.buildActivity(AttentionActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        val (_, list) = openFollowList()
         waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
         assertEquals("bob", list.getChildAt(1).findViewById<TextView>(R.id.text_nickname).text.toString())
     }
@@ -63,9 +67,7 @@ class AttentionListJobTest {
         val me = EditorJobs.signIn("ann")
         call("follow/add", JSONObject(me).fluentPut("author_id", bob))
 
-        val intent = EditorJobs.startByRoute("/user/myFollowList")
-        val screen = Robolectric.buildActivity(AttentionActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        val (screen, list) = openFollowList()
         waitFor { list.adapter!!.itemCount == 5 && list.childCount == 5 }
         assertEquals("通讯录好友", (list.getChildAt(3) as TextView).text.toString())
         // the first ARouter.init in this process kept an older test's app as the context of navigation()

@@ -4,13 +4,17 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.mpnotice.NoticeJobs
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The notices tab as the main screen opens it (the "/notice_module_v2/home" fragment) with the stand-in server:
@@ -47,5 +51,21 @@ class NoticeTabTest {
         NoticeJobs.waitFor(tab.requireView(), "Lovely")
         val shown = NoticeJobs.waitFor(tab.requireView(), "Bo 关注了你")
         assertTrue(shown.toString(), "Bo 关注了你" in shown && "Cy 评论了你的作品：Lovely" in shown)
+    }
+
+    /** With notifications off the tab's tip offers "去开启"; its close button hides the whole tip. */
+    @Test
+    fun closingThePushTipHidesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        NoticeJobs.useApp(NoticeJobs.signIn("Lin"))
+
+        val root = NoticeJobs.openTab().requireView()
+        val open = root.findViewById<android.widget.TextView>(com.eltator.mpnotice.R.id.v_right_text)
+        val until = System.currentTimeMillis() + 5_000
+        while (!open.isShown && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertTrue(open.isShown && open.text == "去开启")
+        root.findViewById<android.view.View>(com.eltator.mpnotice.R.id.notice_main_home_tips_close_iv).performClick()
+        assertFalse(open.isShown)
     }
 }

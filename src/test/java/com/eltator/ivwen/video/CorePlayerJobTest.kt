@@ -120,12 +120,7 @@ class CorePlayerJobTest {
     /** The discover tab's video channel (/channel/small/video, opened by its route as the tab opens it) lists a published video; its card opens the player on it. */
     @Test
     fun theDiscoverVideoChannelListsAPublishedVideoWhoseCardOpensThePlayer() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val mei = EditorJobs.signIn("Mei")
-        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
-            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
-        EditorJobs.signIn("Lin")
+        val mask = aPublishedVideo("湖边", "lake.mp4").first
 
         val app = RuntimeEnvironment.getApplication()
         val list = openVideoChannel().second
@@ -143,12 +138,7 @@ class CorePlayerJobTest {
     /** 赞 on a video card of the discover tab's video channel likes the video (works/praise): kept on the server and shown on the card. */
     @Test
     fun aVideoCardsPraiseIsKeptAndShown() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val mei = EditorJobs.signIn("Mei")
-        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
-            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
-        EditorJobs.signIn("Lin")
+        val mask = aPublishedVideo("湖边", "lake.mp4").first
 
         val list = openVideoChannel().second
         val praise = { list.getChildAt(0)?.findViewById<TextView>(com.eltator.ivwen.home.R.id.home_feed_card_item_bottom_praise_txt) }
@@ -168,12 +158,7 @@ class CorePlayerJobTest {
     /** 分享 on a video card of the discover tab's video channel shows the share sheet of the card's share; 评论 opens the video's comments. */
     @Test
     fun aVideoCardsShareShowsTheShareSheetAndItsCommentOpensTheComments() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val mei = EditorJobs.signIn("Mei")
-        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "湖边")
-            .fluentPut("url", "http://127.0.0.1:9/lake.mp4")).getString("mask_id")
-        val lin = EditorJobs.signIn("Lin")
+        val (mask, lin) = aPublishedVideo("湖边", "lake.mp4")
 
         val (host, list) = openVideoChannel()
         val button = { id: Int -> list.getChildAt(0)?.findViewById<View>(id) }
@@ -202,12 +187,7 @@ class CorePlayerJobTest {
     /** The player shows the video's comments over it (video/comments); a tap on one opens the comment panel, which lists them. */
     @Test
     fun thePlayerShowsTheVideosCommentsAndItsPanelListsThem() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val mei = EditorJobs.signIn("Mei")
-        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
-            .fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("mask_id")
-        val lin = EditorJobs.signIn("Lin")
+        val (mask, lin) = aPublishedVideo("海边", "sea.mp4")
         EditorJobs.call("video/comment/add", JSONObject(lin).fluentPut("mask_id", mask).fluentPut("content", "好看"))
 
         val app = RuntimeEnvironment.getApplication()
@@ -233,12 +213,7 @@ class CorePlayerJobTest {
     /** The comment box under the player sends a comment on the video (video/comment/add, by the video's id). */
     @Test
     fun aCommentWrittenUnderThePlayerIsKeptOnTheVideo() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val mei = EditorJobs.signIn("Mei")
-        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")
-            .fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("mask_id")
-        EditorJobs.signIn("Lin")
+        val mask = aPublishedVideo("海边", "sea.mp4").first
 
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
@@ -258,6 +233,16 @@ class CorePlayerJobTest {
             BackendStub.store.table("video_comments").where { it.getString("content") == "真美" }.size == 1
         }
         assertEquals(mask, BackendStub.store.table("video_comments").where { true }.first().getString("target"))
+    }
+
+    /** A fresh stand-in with the app's routes; Mei publishes a video ([file] on a closed port), and Lin signs in to watch. Its mask_id and Lin. */
+    private fun aPublishedVideo(description: String, file: String): Pair<String, JSONObject> {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", description)
+            .fluentPut("url", "http://127.0.0.1:9/$file")).getString("mask_id")
+        return mask to EditorJobs.signIn("Lin")
     }
 
     /** The discover tab's video channel, opened by its route as the tab opens it, in a host screen; and its list. */

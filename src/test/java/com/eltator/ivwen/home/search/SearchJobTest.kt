@@ -73,12 +73,7 @@ class SearchJobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
 
         val root = screen.window.decorView
-        val shown = {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts(root)
-        }
+        val shown = { laidOutTexts(root) }
         try {
             EditorJobs.waitFor { shown().let { "秋天的银杏林" in it && "银杏爱好者" in it } }
         } catch (e: AssertionError) {
@@ -111,15 +106,18 @@ class SearchJobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         screen.findViewById<View>(R.id.btnDelete).performClick()
         val root = screen.window.decorView
-        val shown = {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            texts(root)
-        }
+        val shown = { laidOutTexts(root) }
         EditorJobs.waitFor { shown().let { "最近搜索" in it && "银杏" in it } }
         find(root, "银杏")!!.performClick()
         EditorJobs.waitFor { input.text.toString() == "银杏" && "秋天的银杏林" in shown() }
+    }
+
+    /** The texts that [root] shows once laid out on a 1080×1920 screen. */
+    private fun laidOutTexts(root: View): List<String> {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root)
     }
 
     private fun find(view: View, text: String): View? {

@@ -31,12 +31,8 @@ public final class GiftEndpoints {
 
     private static String wallet(Call call) {
         JSONObject user = call.user();
-        long cents = 0;
-        if (user != null) {
-            String me = user.getString("id");
-            for (JSONObject row : store.table("rewards").where(r -> me.equals(r.getString("user_id")))) cents += row.getLongValue("amount");
-            for (JSONObject row : store.table("withdrawals").where(r -> me.equals(r.getString("user_id")))) cents -= row.getLongValue("amount");
-        }
+        String me = user == null ? null : user.getString("id");
+        long cents = me == null ? 0 : MineEndpoints.cents("rewards", me) - MineEndpoints.cents("withdrawals", me);
         return java.math.BigDecimal.valueOf(cents, 2).toPlainString();
     }
 

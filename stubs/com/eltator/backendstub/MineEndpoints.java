@@ -265,11 +265,16 @@ public final class MineEndpoints {
         return answer;
     }
 
+    /** The amounts, in cents, of a user's rows of the wallet table [table] ("rewards" or "withdrawals"), summed. */
+    static long cents(String table, String userId) {
+        long sum = 0;
+        for (JSONObject row : store.table(table).where(r -> userId.equals(r.getString("user_id")))) sum += row.getLongValue("amount");
+        return sum;
+    }
+
     private static Object balance(Call call) throws ApiError {
         String me = call.requireUser().getString("id");
-        long income = 0, expense = 0;
-        for (JSONObject row : store.table("rewards").where(r -> me.equals(r.getString("user_id")))) income += row.getLongValue("amount");
-        for (JSONObject row : store.table("withdrawals").where(r -> me.equals(r.getString("user_id")))) expense += row.getLongValue("amount");
+        long income = cents("rewards", me), expense = cents("withdrawals", me);
         JSONObject answer = new JSONObject();
         answer.put("income", income);
         answer.put("expense", expense);

@@ -4,10 +4,12 @@ import android.content.Intent
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
+import com.eltator.ivwen.router.MPRouterMethodActivity
 import com.eltator.mpnotice.NoticeJobs
 import com.eltator.mpnotice.fans.NoticeFansActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,11 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * A tapped push notice ("getui_message" to ReJumpActivity, as the push handlers start it) about a new follower:
- * the screen opens the notice's page (the new fans) and marks that notice read on the server.
+ * the screen opens the notice's page (the new fans) and marks that notice read on the server. A tapped push of a
+ * method link ("/notice/routeservice", "/notice/im_message") goes through the method screen to its service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class)
@@ -57,5 +61,53 @@ class ReJumpTest {
         val until = System.currentTimeMillis() + 5_000
         while (unread() != 0 && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertEquals(0, unread())
+    }
+
+    /** A tapped push of a method link: ReJumpActivity opens the method screen, which hands the link to its service. */
+    private fun tapMethodPush(uri: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val message = GetuiMessage().apply { title = "消息"; this.uri = uri }
+        Robolectric.buildActivity(ReJumpActivity::class.java, Intent(app, ReJumpActivity::class.java).putExtra("getui_message", message)).setup()
+        val method = NoticeJobs.nextStarted()
+        assertEquals(MPRouterMethodActivity::class.java.name, method.component!!.className)
+        Robolectric.buildActivity(MPRouterMethodActivity::class.java, method).setup()
+    }
+
+    @Test
+    fun aTappedNoticeRouteLinkOpensTheNoticeListOfItsKind() {
+        val me = NoticeJobs.signIn("Lin")
+        val fan = NoticeJobs.signIn("Bo")
+        NoticeJobs.post("follow/add", JSONObject().fluentPut("author_id", me.getString("user_id"))
+            .fluentPut("user_id", fan.getString("user_id")).fluentPut("token", fan.getString("token")))
+        NoticeJobs.useApp(me)
+
+        tapMethodPush("meipian://notice/routeservice?v3_group_type=3")
+        val list = NoticeJobs.nextStarted()
+        assertEquals(NoticeActivity::class.java.name, list.component!!.className)
+        val shown = NoticeJobs.waitFor(Robolectric.buildActivity(NoticeActivity::class.java, list).setup().get().window.decorView, "Bo")
+        assertTrue(shown.toString(), "粉丝" in shown && "Bo" in shown)
+    }
+
+    /** The chat signs the IM in with the server's sign and asks the IM kit for the user's chat (its stand-in has no chat screen). */
+    @Test
+    fun aTappedPrivateMessageLinkOpensTheChatWithItsUser() {
+        val me = NoticeJobs.signIn("Lin")
+        val partner = NoticeJobs.signIn("Bo").getString("user_id")
+        NoticeJobs.useApp(me)
+        val imToken = com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.ae, "")
+        val imIn = com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED
+        com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, "")
+        com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(false)
+        try {
+            tapMethodPush("meipian://notice/im_message?user_id=$partner&nick_name=Bo")
+            val opened = { ShadowLog.getLogsForTag("NimUIKit").any { it.msg == "stand-in: no chat screen for $partner" } }
+            val until = System.currentTimeMillis() + 5_000
+            while (!opened() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertTrue(opened())
+            assertEquals(com.netease.nimlib.sdk.StatusCode.LOGINED, com.netease.nimlib.sdk.NIMClient.getStatus())
+        } finally {
+            com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, imToken)
+            com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(imIn)
+        }
     }
 }

@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.mpnotice.fans.NoticeFansActivity;
 import com.eltator.mpnotice.friend.notice.NoticeFriendSearchActivity;
+import com.eltator.mpnotice.router.MethodNoticeProgramService;
+import com.eltator.mpnotice.router.MethodTestService;
 import com.eltator.mpnotice.ui.NoticeActivity;
 import com.eltator.mpnotice.ui.NoticeAggregationActivity;
 import com.eltator.mpnotice.ui.NoticeInteractActivity;
@@ -30,10 +32,12 @@ public class ARouter$$Group$$notice$$mpnotice implements IRouteGroup {
     atlas.put("/notice/friend_search", RouteMeta.build(RouteType.ACTIVITY, NoticeFriendSearchActivity.class, "/notice/friend_search", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     // Provider route: resolving this path yields a MethodTestService instance rather than starting
     // a screen.
+    atlas.put("/notice/im_message", RouteMeta.build(RouteType.PROVIDER, MethodTestService.class, "/notice/im_message", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/interactive", RouteMeta.build(RouteType.ACTIVITY, NoticeInteractActivity.class, "/notice/interactive", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     // Only this route sets its extras, to 254 instead of Integer.MIN_VALUE, so code that reads
     // extras treats it apart from the rest.
     atlas.put("/notice/list", RouteMeta.build(RouteType.ACTIVITY, NoticeActivity.class, "/notice/list", "notice$$mpnotice", null, -1, 254));
+    atlas.put("/notice/routeservice", RouteMeta.build(RouteType.PROVIDER, MethodNoticeProgramService.class, "/notice/routeservice", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/share", RouteMeta.build(RouteType.ACTIVITY, NoticeShareActivity.class, "/notice/share", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/share/pop", RouteMeta.build(RouteType.ACTIVITY, NoticeShareSendPopActivity.class, "/notice/share/pop", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));
     atlas.put("/notice/sysnotice_session", RouteMeta.build(RouteType.ACTIVITY, SysNoticeActivity.class, "/notice/sysnotice_session", "notice$$mpnotice", null, -1, Integer.MIN_VALUE));

@@ -14,6 +14,8 @@ import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.privacy.PrivacyActivity;
 import com.eltator.ivwen.mpmine.sidebar.statistics.DataStatisticsActivity;
+import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity;
+import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity;
 import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity;
 import com.eltator.ivwen.mpmine.works.draft.MineDraftActivity;
 
@@ -33,11 +35,13 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         atlas.put("/mine/blacklist", RouteMeta.build(RouteType.ACTIVITY, BlackListActivity.class, "/mine/blacklist", "mine$$mpmine", null, -1, 254));
         atlas.put("/mine/containersetting", RouteMeta.build(RouteType.ACTIVITY, ContainerSettingActivity.class, "/mine/containersetting", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/draft", RouteMeta.build(RouteType.ACTIVITY, MineDraftActivity.class, "/mine/draft", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
+        atlas.put("/mine/filter", RouteMeta.build(RouteType.ACTIVITY, FilterMineWorksActivity.class, "/mine/filter", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/follow", RouteMeta.build(RouteType.ACTIVITY, FollowActivity.class, "/mine/follow", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         // This is a FRAGMENT route. Resolving it yields an instance for the caller to host, not a
         // new screen.
         atlas.put("/mine/fragment", RouteMeta.build(RouteType.FRAGMENT, MineFragment.class, "/mine/fragment", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/recycle", RouteMeta.build(RouteType.ACTIVITY, MineRecycleActivity.class, "/mine/recycle", "mine$$mpmine", null, -1, 254));
+        atlas.put("/mine/search", RouteMeta.build(RouteType.ACTIVITY, SearchMineActivity.class, "/mine/search", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/about", RouteMeta.build(RouteType.ACTIVITY, AboutActivity.class, "/mine/setting/about", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/common", RouteMeta.build(RouteType.ACTIVITY, CommonSettingActivity.class, "/mine/setting/common", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         // These keys use underscores ("data_statistics", "visitor_list"), while older keys run the

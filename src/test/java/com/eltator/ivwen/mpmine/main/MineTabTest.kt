@@ -1,23 +1,43 @@
 package com.eltator.ivwen.mpmine.main
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSON
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.mpcommon.bean.db.MPWorks
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity
+import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity
+import com.eltator.mpui.mpwidgets.MPSearchView
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.MPWorksDao
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server. */
+/**
+ * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
+ * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class MineTabTest {
@@ -53,5 +73,75 @@ class MineTabTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
 
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun searchButtonOpensTheFilterPageWhichFiltersTheWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        // the login module's services, as the app's module start registers them (the search button asks LoginService)
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        MPWorksDao().insertOrUpdate(MPWorks().apply {
+            mask_id = "f-sea"; works_type = WorksType.Article.value()
+            content = JSON.toJSONString(MeipianArticle().apply { server_id = "f-sea"; title = "筛选海边"; container_id = 1 })
+        })
+        MPWorksDao().insertOrUpdate(MPWorks().apply {
+            mask_id = "f-hill"; works_type = WorksType.Video.value()
+            content = JSON.toJSONString(MeipianVideo().apply { mask_id = "f-hill"; description = "筛选山路"; container_id = 1 })
+        })
+        // the search button shows with the ad row of the Me tab (the account's ad labels); the works database is one
+        // per JVM, so both are put back
+        val adLabels = AccountPrefs.getInstance().mineColumnAdLabels.toJSONString()
+        AccountPrefs.getInstance().setMineColumnAdLabels("""[{"type":1,"img":""}]""")
+        try {
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
+            tab.userVisibleHint = true
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            val search = tab.requireView().findViewById<View>(R.id.v_search)
+            waitFor { search.visibility == View.VISIBLE }
+            // the first ARouter.init in this process kept an older test's app as the context of navigation()
+            Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, activity.application)
+            search.performClick()
+
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(FilterMineWorksActivity::class.java.name, next.component!!.className)
+            val screen = Robolectric.buildActivity(FilterMineWorksActivity::class.java, next).setup().visible().get()
+            val list = screen.findViewById<RecyclerView>(R.id.v_list)
+            waitFor { texts(list).containsAll(listOf("筛选海边", "筛选山路")) }
+            screen.findViewById<View>(R.id.v_works_type).performClick()
+            val choices = screen.findViewById<RecyclerView>(R.id.v_spinner_list)
+            waitFor { texts(choices) == listOf("全部类型", "加精文章", "文章", "视频") }
+            (0 until choices.childCount).map { choices.getChildAt(it) as TextView }.first { it.text == "视频" }.performClick()
+            waitFor { texts(list).contains("筛选山路") && !texts(list).contains("筛选海边") }
+            assertEquals("视频", screen.findViewById<TextView>(R.id.v_works_type).text.toString())
+        } finally {
+            AccountPrefs.getInstance().setMineColumnAdLabels(adLabels)
+            MPWorksDao().deleteWorks("f-sea", WorksType.Article.value())
+            MPWorksDao().deleteWorks("f-hill", WorksType.Video.value())
+        }
+    }
+
+    @Test
+    fun filterPagesSearchFieldOpensTheSearchOfTheWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        val filter = Robolectric.buildActivity(FilterMineWorksActivity::class.java, EditorJobs.startByRoute("/mine/filter"))
+            .setup().visible().get()
+        filter.findViewById<View>(R.id.v_search).performClick()
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SearchMineActivity::class.java.name, next.component!!.className)
+        val search = Robolectric.buildActivity(SearchMineActivity::class.java, next).setup().visible().get()
+        assertEquals("查找我的作品", search.findViewById<MPSearchView>(R.id.v_search).vSearchEdit.hint.toString())
     }
 }

@@ -76,7 +76,7 @@ class MineArticleListView(activity: FragmentActivity) : AbstractView<MineArticle
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
-            "mine:article:list:load:success", "mine:article:list:filter:success" -> {
+            "mine:article:list:load:success", "mine:article:list:filter:success", "mine:article:list:filter:change" -> {
                 adapter.updateData(ArrayList(model.getAllArticle()))
                 vEmpty.visibility = if (model.getAllArticle().isEmpty()) View.VISIBLE else View.GONE
             }

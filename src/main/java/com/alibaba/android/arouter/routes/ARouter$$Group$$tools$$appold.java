@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.mpbook.service.PickMediaService;
 import com.eltator.ivwen.mpbook.service.UploadMediaService;
 
 import java.util.Map;
@@ -15,6 +16,7 @@ public class ARouter$$Group$$tools$$appold implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     // The keys keep camel case (pickMedia, uploadMedia) while the stored paths are lowercase.
     // Callers must use the exact key spelling.
+    atlas.put("/tools/pickMedia", RouteMeta.build(RouteType.PROVIDER, PickMediaService.class, "/tools/pickmedia", "tools$$appold", null, -1, Integer.MIN_VALUE));
     atlas.put("/tools/uploadMedia", RouteMeta.build(RouteType.PROVIDER, UploadMediaService.class, "/tools/uploadmedia", "tools$$appold", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -35,6 +35,8 @@ public final class EditorEndpoints {
     static void register() {
         route("article/create", EditorEndpoints::create);
         route("article/update", EditorEndpoints::update);
+        // An article's settings (comments, flowers, download, watermark, privacy ...) as the settings page sends them.
+        route("article/setting/update", EditorEndpoints::update);
         route("article/info", call -> {
             JSONObject article = ContentEndpoints.article(call);
             JSONObject view = ContentEndpoints.articleView(article, call);

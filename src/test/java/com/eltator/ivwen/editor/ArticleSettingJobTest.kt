@@ -17,6 +17,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.view.ArticleSettingViewPop
 import com.eltator.ivwen.mplive.MPAuthorizeActivity
+import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpui.mpwidgets.MPListTile
@@ -39,7 +40,9 @@ import java.util.concurrent.TimeUnit
  * The article settings job: on the publish settings page (/edit/publish/setting) the author opens the other settings
  * sheet (ArticleSettingViewPop), turns comments on, and publishes: the server gets the article with comments on, and the
  * published work's share sheet copies its whole link (the domain the server answered the publish with). Paid
- * reading's notice page (/article/paid) lets only an author with the real-name check agree.
+ * reading's notice page (/article/paid) lets only an author with the real-name check agree. A published article's own
+ * settings page (/edit/setting, opened by an app link such as a web page hands to the web screen's bridge) keeps a
+ * turned setting on the server and in the local copy.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -110,6 +113,33 @@ class ArticleSettingJobTest {
 
     private fun texts(view: View): List<TextView> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
+
+    @Test
+    fun aPublishedArticlesSettingsPageKeepsATurnedSetting() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/create", JSONObject(author).fluentPut("title", "秋游").fluentPut("enable_comment", 1))
+            .getJSONObject("data").getString("article_id")
+        val article = ArticleService().createArticle(0, "秋游", 0, "")
+        article.server_id = mask
+        article.comment_state = 1
+        ArticleService().updateArticle(article)
+
+        // The link as a page hands it to the web screen's bridge (/js/generalRoute opens it through RouterWrapper).
+        RouterWrapper.buildPostcard("meipian://edit/setting?mask_id=$mask")!!.navigation(RuntimeEnvironment.getApplication())
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ArticleSettingActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(ArticleSettingActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val comments = (page.articleSettingView.getView() as ViewGroup).getChildAt(0) as SwitchCompat
+        assertEquals("允许评论", comments.text)
+        assertEquals(true, comments.isChecked)
+        comments.performClick()
+        assertEquals(false, comments.isChecked)
+        waitFor { call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data").getIntValue("enable_comment") == 0 }
+        waitFor { ArticleService.findArticleById(article.id)!!.comment_state == 0 }
+    }
 
     @Test
     fun paidReadingWaitsForTheAuthorsRealNameCheck() {

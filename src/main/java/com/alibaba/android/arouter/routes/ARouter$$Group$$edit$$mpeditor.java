@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.editor.ArticleEditActivity;
 import com.eltator.ivwen.editor.ArticlePublishSettingActivity;
+import com.eltator.ivwen.editor.ArticleSettingActivity;
 import com.eltator.ivwen.editor.ArticleTitleActivity;
 import com.eltator.ivwen.editor.AudioAddActivity;
 import com.eltator.ivwen.editor.CoverCropActivity;
@@ -38,6 +39,7 @@ public class ARouter$$Group$$edit$$mpeditor implements IRouteGroup {
     atlas.put("/edit/preview/video", RouteMeta.build(RouteType.ACTIVITY, VideoPreviewActivity.class, "/edit/preview/video", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/publish/setting", RouteMeta.build(RouteType.ACTIVITY, ArticlePublishSettingActivity.class, "/edit/publish/setting", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/puzzle", RouteMeta.build(RouteType.ACTIVITY, EditorPuzzleActivity.class, "/edit/puzzle", "edit$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/edit/setting", RouteMeta.build(RouteType.ACTIVITY, ArticleSettingActivity.class, "/edit/setting", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/title", RouteMeta.build(RouteType.ACTIVITY, ArticleTitleActivity.class, "/edit/title", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/text", RouteMeta.build(RouteType.ACTIVITY, HtmlTextEditActivity.class, "/edit/text", "edit$$mpeditor", null, -1, 0x80000000));
     atlas.put("/edit/subtitle", RouteMeta.build(RouteType.ACTIVITY, SubtitleActivity.class, "/edit/subtitle", "edit$$mpeditor", null, -1, 0x80000000));

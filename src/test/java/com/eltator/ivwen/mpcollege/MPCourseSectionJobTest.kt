@@ -10,14 +10,20 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollegeEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.explorer.JsBridgePlugin
+import com.eltator.ivwen.mpcommon.WebActivity
 import com.eltator.ivwen.mplive.R
+import com.eltator.ivwen.router.RouterWrapper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The course section job: /live/course/section shows a section and its comments from the server; its praise reaches it. */
@@ -104,5 +110,40 @@ class MPCourseSectionJobTest {
         EditorJobs.waitFor { screen.findViewById<LinearLayout>(R.id.college_thread_replies)?.childCount == 1 }
         val reply = screen.findViewById<LinearLayout>(R.id.college_thread_replies).getChildAt(0)
         assertEquals("Lin：同感", reply.findViewById<TextView>(R.id.college_thread_reply_content).text.toString())
+    }
+
+    /** A course web page calls the app's bridge by name, as the page's script does. */
+    private fun coursePageCalls(action: String, params: JSONObject): WebActivity {
+        val web = Robolectric.buildActivity(WebActivity::class.java,
+            EditorJobs.startByRoute("/browser/inner") { it.withString("url", "http://127.0.0.1:9/course.html") }).setup().get()
+        val call = JSONObject().fluentPut("action", action).fluentPut("params", params)
+        (WebActivity::class.java.getDeclaredField("jsBridge").apply { isAccessible = true }.get(web) as JsBridgePlugin).handleMessageFromJsBridge(JSONObject()
+            .fluentPut("handlerName", JsBridgePlugin.mpHandlerName).fluentPut("callbackId", "cb1").fluentPut("data", call.toJSONString()).toJSONString())
+        return web
+    }
+
+    @Test
+    fun aCoursePageOpensItsCommentInputWithItsHint() {
+        EditorJobs.registerRoutes()
+        val web = coursePageCalls("showCourseCommentInput", JSONObject().fluentPut("placehold", "说说这一课"))
+        EditorJobs.waitFor { web.supportFragmentManager.findFragmentByTag("course") != null }
+        val input = (web.supportFragmentManager.findFragmentByTag("course") as DialogFragment).dialog!!.window!!.decorView
+        assertEquals("说说这一课", input.findViewById<EditText>(R.id.video_options_remark_txt).hint.toString())
+    }
+
+    /**
+     * The page's link to the course's WeChat pay (/course/wechat/pay, its generalRoute call builds the postcard so)
+     * opens the pay screen; WeChat is not installed here, so it ends unpaid.
+     */
+    @Test
+    fun aCoursePaymentEndsUnpaid() {
+        EditorJobs.registerRoutes()
+        RouterWrapper.buildPostcard("meipian://course/wechat/pay?appid=wx7&prepayid=wx2026&noncestr=n1")!!
+            .navigation(RuntimeEnvironment.getApplication())
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("wx2026", intent.getStringExtra("prepayid"))
+        val pay = Robolectric.buildActivity(MPCollegePayActivity::class.java, intent).setup().get()
+        assertTrue(pay.isFinishing)
+        assertEquals("fail", JSONObject.parseObject(shadowOf(pay).resultIntent.getStringExtra("callback_json")).getString("result"))
     }
 }

@@ -5,7 +5,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.home.collection.view.JSShowWorksSelectionPop;
 import com.eltator.ivwen.home.service.jsrouter.JsHideLoading;
+import com.eltator.ivwen.home.service.jsrouter.JsOpenBindWeChat;
 import com.eltator.ivwen.home.service.jsrouter.JsShowLoading;
+import com.eltator.ivwen.home.ui.JsCourseCrService;
 import com.eltator.ivwen.home.ui.JsCourseShareBoardService;
 
 import java.util.Map;
@@ -20,6 +22,8 @@ public class ARouter$$Group$$js$$apphome implements IRouteGroup {
     // Each map key keeps its mixed case, but the path argument is all lower case. Editing one
     // string does not change the other.
     atlas.put("/js/hideLoading", RouteMeta.build(RouteType.PROVIDER, JsHideLoading.class, "/js/hideloading", "js$$apphome", null, -1, -2147483648));
+    atlas.put("/js/openBindWeChat", RouteMeta.build(RouteType.PROVIDER, JsOpenBindWeChat.class, "/js/openbindwechat", "js$$apphome", null, -1, -2147483648));
+    atlas.put("/js/showCourseCer", RouteMeta.build(RouteType.PROVIDER, JsCourseCrService.class, "/js/showcoursecer", "js$$apphome", null, -1, -2147483648));
     atlas.put("/js/showLoading", RouteMeta.build(RouteType.PROVIDER, JsShowLoading.class, "/js/showloading", "js$$apphome", null, -1, -2147483648));
     atlas.put("/js/showWorksSelectionPop", RouteMeta.build(RouteType.PROVIDER, JSShowWorksSelectionPop.class, "/js/showworksselectionpop", "js$$apphome", null, -1, -2147483648));
     // homeui: the course share board

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.eltator.ivwen.mpcollege.MPCourseJSShowCourseCommentInput;
 import com.eltator.ivwen.mplive.MPLiveJSGetConfigInfo;
 import com.eltator.ivwen.mplive.MPLiveJSGuardianService;
 import com.eltator.ivwen.mplive.MPLiveJSOpenUserInfoService;
@@ -22,5 +23,6 @@ public class ARouter$$Group$$js$$mplive implements IRouteGroup {
         atlas.put("/js/getConfigInfo", RouteMeta.build(RouteType.PROVIDER, MPLiveJSGetConfigInfo.class, "/js/getconfiginfo", "js$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/js/liveOpenGuardianSuccess", RouteMeta.build(RouteType.PROVIDER, MPLiveJSGuardianService.class, "/js/liveopenguardiansuccess", "js$$mplive", null, -1, Integer.MIN_VALUE));
         atlas.put("/js/openUserInfo", RouteMeta.build(RouteType.PROVIDER, MPLiveJSOpenUserInfoService.class, "/js/openuserinfo", "js$$mplive", null, -1, Integer.MIN_VALUE));
+        atlas.put("/js/showCourseCommentInput", RouteMeta.build(RouteType.PROVIDER, MPCourseJSShowCourseCommentInput.class, "/js/showcoursecommentinput", "js$$mplive", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -1,14 +1,17 @@
 package com.eltator.ivwen.home.ui
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpcommon.WebContainerBridgeTest
+import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import org.junit.Assert.assertEquals
@@ -19,8 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
-/** A course page's "showCourseShareBoard" bridge call opens the share board with the page's platforms. */
+/**
+ * A course page's "showCourseShareBoard" bridge call opens the share board with the page's platforms; the certificate
+ * page's "showCourseCer" opens the course card's board with the card's picture.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class JsCourseShareBoardJobTest {
@@ -48,5 +55,24 @@ class JsCourseShareBoardJobTest {
         return (0 until row.adapter!!.itemCount).map {
             (row.findViewHolderForAdapterPosition(it) as com.umeng.apm.monitor.SharePopupAdapterNew.Holder).name.text.toString()
         }
+    }
+
+    @Test
+    fun theCertificatePageOpensTheCardsShareBoard() {
+        EditorJobs.registerRoutes()
+        ActivityStack.init(RuntimeEnvironment.getApplication(), null)
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val picture = File(page.cacheDir, "cert.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        RouterBridgeHandler().handler(WebContainerBridgeTest.RecordingPlugin(), JSONObject().fluentPut("action", "showCourseCer")
+            .fluentPut("params", JSONObject().fluentPut("title", "摄影入门结业证书").fluentPut("img_download_url", Uri.fromFile(picture).toString()))
+            .toJSONString(), null)
+        EditorJobs.waitFor { page.supportFragmentManager.findFragmentByTag("article_mine") != null }
+
+        val board = page.supportFragmentManager.findFragmentByTag("article_mine") as MPShareViewNew
+        // forward, message, WeChat moments and friends, Weibo (names hidden by the app); QQ is not installed here
+        assertEquals(5, names(board.dialog!!.findViewById(R.id.rv_share_default)).size)
+        assertEquals(1, board.dialog!!.findViewById<RecyclerView>(R.id.rv_share_other).adapter!!.itemCount)
+        File(FileUtils2.getPicturesDirPath(page) + "course_0.jpg").delete()
     }
 }

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.service.ArticleService
@@ -13,6 +16,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +75,49 @@ class AudioInsertJobTest {
         assertEquals("42", editor.getStringExtra("insertAudioDuration"))
         assertTrue(screen.isFinishing)
     }
+
+    /** A published article is previewed first (/article/noaction/preview): its page opens, and 确定 goes on to editing it. */
+    @Test
+    fun aPublishedArticleIsPreviewedThenEdited() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = EditorJobs.call("article/create", JSONObject(author).fluentPut("title", "山里的秋天"))
+            .getJSONObject("data").getString("article_id")
+        val article = ArticleService().createArticle(0, "山里的秋天", 0, "")
+        article.server_id = mask
+        article.edit_mark = 0
+        ArticleService().updateArticle(article)
+
+        val intent = EditorJobs.startByRoute("/editor/insertaudio/inarticle") {
+            it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("duration", "42").withString("fileName", "/data/rec/waves.m4a")
+        }
+        val screen = Robolectric.buildActivity(AudioInsertInArticleActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
+        val until = System.currentTimeMillis() + 10_000
+        while (list.childCount == 0 && System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text_title).text.contains("山里的秋天") }
+        row.findViewById<View>(R.id.root_layout).performClick()
+
+        val previewIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(NoActionWebViewActivity::class.java.name, previewIntent.component!!.className)
+        val preview = Robolectric.buildActivity(NoActionWebViewActivity::class.java, previewIntent).setup().get()
+        assertTrue(shadowOf(findWebView(preview.findViewById(R.id.webView))).lastLoadedUrl.endsWith("/$mask?from=audit&model=offline"))
+        val sure = preview.findViewById<TextView>(R.id.editor_audio_insert_in_article_sure_tv)
+        assertEquals("确定", sure.text.toString())
+        sure.performClick()
+        assertTrue(preview.isFinishing)
+
+        val editor = shadowOf(screen).nextStartedActivity
+        assertEquals(ArticleEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(mask, editor.getStringExtra("mask_id"))
+        assertEquals("/data/rec/waves.m4a", editor.getStringExtra("insertAudioPath"))
+        assertFalse(screen.isFinishing)
+    }
+
+    private fun findWebView(view: View): WebView = view as? WebView
+        ?: (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { findWebView(view.getChildAt(it)) }.getOrNull() }.first()
 
     @Test
     fun audioSharedFromAnotherAppStartsTheAppWithIt() {

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.eltator.ivwen.editor.ArticlePreviewActivity;
 import com.eltator.ivwen.editor.BrowseOtherActivity;
 import com.eltator.ivwen.editor.CommentTwoActivity;
+import com.eltator.ivwen.editor.NoActionWebViewActivity;
 import com.eltator.ivwen.editor.PaidWebViewActivity;
 import com.eltator.ivwen.editor.PraiseActivity;
 import com.eltator.ivwen.editor.ReprintArticleActivity;
@@ -27,6 +28,7 @@ public class ARouter$$Group$$article$$mpeditor implements IRouteGroup {
     atlas.put("/article/export/outer", RouteMeta.build(RouteType.ACTIVITY, ReprintArticleActivity.class, "/article/export/outer", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/detail", RouteMeta.build(RouteType.ACTIVITY, BrowseOtherActivity.class, "/article/detail", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/paid", RouteMeta.build(RouteType.ACTIVITY, PaidWebViewActivity.class, "/article/paid", "article$$mpeditor", null, -1, 0x80000000));
+    atlas.put("/article/noaction/preview", RouteMeta.build(RouteType.ACTIVITY, NoActionWebViewActivity.class, "/article/noaction/preview", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/praise", RouteMeta.build(RouteType.ACTIVITY, PraiseActivity.class, "/article/praise", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/preview", RouteMeta.build(RouteType.ACTIVITY, ArticlePreviewActivity.class, "/article/preview", "article$$mpeditor", null, -1, 0x80000000));
     atlas.put("/article/publish/service", RouteMeta.build(RouteType.PROVIDER, MPArticlePublishImpl.class, "/article/publish/service", "article$$mpeditor", null, -1, 0x80000000));

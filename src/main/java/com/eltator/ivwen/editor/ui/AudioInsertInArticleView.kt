@@ -308,7 +308,7 @@ class AudioInsertInArticleView(activity: FragmentActivity) : AbstractView<AudioI
                     activity,
                     data.server_id,
                     object : ActivityRouteHandler() {
-                        override fun handle(code: Int, result: JSONObject) {
+                        override fun handle(code: Int, result: JSONObject?) {
                             super.handle(code, result)
                             // Only result code 1021 from the preview goes on to editing; any other
                             // result leaves the picker open.

@@ -84,6 +84,19 @@ class CollectionDetailJobTest {
         assertEquals(work.getString("mask_id"), next!!.getStringExtra("mask_id"))
     }
 
+    /** A web page's gotoTopicDetailPage (and a topic link) opens /topic/detail with a topic_id text: the same screen shows that topic. */
+    @Test
+    fun theTopicRouteShowsTheTopic() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+
+        val intent = EditorJobs.startByRoute("/topic/detail") { it.withString("topic_id", topic.getString("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        val name = screen.findViewById<TextView>(R.id.v_big_name)
+        EditorJobs.waitFor { name.text.toString() == "秋天的银杏" }
+    }
+
     /** A card's 分享 opens the share sheet with the work's address and the share channels. */
     @Test
     fun aCardsShareOpensTheShareSheet() {

@@ -109,6 +109,8 @@ class CollectionDetailJobTest {
 
         val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        // the pages are made once the topic's detail answers
+        EditorJobs.waitFor { screen.supportFragmentManager.fragments.any { it is HomeTalkDetailFragment } }
         val list = screen.supportFragmentManager.fragments.filterIsInstance<HomeTalkDetailFragment>().first().contentComponent.list
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)

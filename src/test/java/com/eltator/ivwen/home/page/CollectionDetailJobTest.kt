@@ -14,6 +14,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.editor.ShortContentDetailActivity
 import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.ui.ContributeToTopicActivity
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpnotice.ui.NoticeShareActivity
 import com.eltator.mpnotice.ui.NoticeShareSendPopActivity
@@ -152,6 +153,28 @@ class CollectionDetailJobTest {
         ShadowLooper.idleMainLooper()
         assertEquals("订阅", follow.text.toString())
         assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    /** 参与 opens the join panel; its 文章 opens the contribute screen for this topic. */
+    @Test
+    fun joinOffersToContributeAnArticle() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.v_big_name).text.toString() == "秋天的银杏" }
+        screen.findViewById<View>(R.id.v_join_button).performClick()
+        assertTrue(screen.findViewById<View>(R.id.v_action1).isShown)
+        assertEquals("文章", screen.findViewById<TextView>(R.id.main_tab_action1).text.toString())
+        while (shadowOf(screen.application).nextStartedActivity != null) { }
+        screen.findViewById<View>(R.id.v_action1).performClick()
+        ShadowLooper.idleMainLooper()
+        val next = shadowOf(screen.application).nextStartedActivity
+        assertEquals(ContributeToTopicActivity::class.java.name, next.component!!.className)
+        assertEquals(topic.getString("id"), next.getStringExtra("collection_id"))
     }
 
     /** A channel topic with one work of Mei's sent to it. */

@@ -19,6 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's
- * topics; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
+ * topics under the tab strip and its search; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
  * decoder this test shadows).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -80,10 +81,12 @@ class HomeTopicJobTest {
         while (names().size < 2 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
+            // the tab as a screen lays it out: the tab strip and search on top, the pages below
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
         }
         assertEquals("items: ${list.adapter?.itemCount}", listOf("街头人像", "秋天的银杏"), names())
+        assertTrue(tab.requireView().findViewById<View>(R.id.img_home_topic_search).width > 0)
 
         val titles = tab.requireView().findViewById<View>(R.id.v_home_topic_tabs).let { all(it) }
             .filterIsInstance<ClipPagerTitleView>()

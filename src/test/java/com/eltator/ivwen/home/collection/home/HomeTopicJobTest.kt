@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
@@ -11,6 +12,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
+import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.bct
 import android.os.Looper
@@ -93,6 +95,39 @@ class HomeTopicJobTest {
         titles.first { it.text == "说说" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, pager.currentItem)
+    }
+
+    /** A signed-in user's 订阅 page: the followed topics' row, and below it the section of their newest works. */
+    @Test
+    fun subscribedShowsTheFollowedTopicsAndTheirWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = HomeTopicFragment()
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // the pager adds its pages on its next layout; a tap on 订阅 (the page shown) reloads it
+        waitFor { tab.childFragmentManager.fragments.any { it is FocusOnFragment && it.view != null } }
+        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
+            .first { it.text == "订阅" }.performClick()
+        val texts = { all(tab.requireView().findViewById(R.id.v_pager)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val until = System.currentTimeMillis() + 10_000
+        while (!texts().contains("最近更新") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
+        }
+        assertTrue(texts().toString(), texts().containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
+        bct.a().d("1000") // signed out again, as the other tests here start
     }
 
     private fun all(v: View): List<View> =

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
@@ -11,6 +12,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
+import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.bct
 import android.os.Looper
@@ -19,6 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +31,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The topic tab (HomeTopicFragment) as the main screen adds it: a guest lands on Discover, which lists the server's
- * topics; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
+ * topics under the tab strip and its search; a tap on the 说说 title opens that page (its pull-to-refresh header draws through the GIF view, whose native
  * decoder this test shadows).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -80,16 +83,51 @@ class HomeTopicJobTest {
         while (names().size < 2 && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
+            // the tab as a screen lays it out: the tab strip and search on top, the pages below
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
         }
         assertEquals("items: ${list.adapter?.itemCount}", listOf("街头人像", "秋天的银杏"), names())
+        assertTrue(tab.requireView().findViewById<View>(R.id.img_home_topic_search).width > 0)
 
         val titles = tab.requireView().findViewById<View>(R.id.v_home_topic_tabs).let { all(it) }
             .filterIsInstance<ClipPagerTitleView>()
         titles.first { it.text == "说说" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, pager.currentItem)
+    }
+
+    /** A signed-in user's 订阅 page: the followed topics' row, and below it the section of their newest works. */
+    @Test
+    fun subscribedShowsTheFollowedTopicsAndTheirWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = HomeTopicFragment()
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        // the pager adds its pages on its next layout; a tap on 订阅 (the page shown) reloads it
+        waitFor { tab.childFragmentManager.fragments.any { it is FocusOnFragment && it.view != null } }
+        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
+            .first { it.text == "订阅" }.performClick()
+        val texts = { all(tab.requireView().findViewById(R.id.v_pager)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val until = System.currentTimeMillis() + 10_000
+        while (!texts().contains("最近更新") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
+        }
+        assertTrue(texts().toString(), texts().containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
+        bct.a().d("1000") // signed out again, as the other tests here start
     }
 
     private fun all(v: View): List<View> =

@@ -258,7 +258,7 @@ object UrlUtils {
             }
         } else if (urlType ==6) {
             // 话题链接
-            var id = getArticleIDFromURL(url)
+            var id = getCollectionIDFromURL(url)
             if(!TextUtils.isEmpty(id)) {
                 ARouter.getInstance().build("/topic/detail").withString("topic_id", id).navigation()
             } else {

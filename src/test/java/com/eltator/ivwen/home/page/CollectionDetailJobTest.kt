@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.eltator.ivwen.tools.UrlUtils
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -85,14 +86,18 @@ class CollectionDetailJobTest {
         assertEquals(work.getString("mask_id"), next!!.getStringExtra("mask_id"))
     }
 
-    /** A web page's gotoTopicDetailPage (and a topic link) opens /topic/detail with a topic_id text: the same screen shows that topic. */
+    /** A topic link (as a web page's gotoTopicDetailPage, too) opens /topic/detail with a topic_id text: the screen shows that topic. */
     @Test
     fun theTopicRouteShowsTheTopic() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
 
-        val intent = EditorJobs.startByRoute("/topic/detail") { it.withString("topic_id", topic.getString("id")) }
+        // a topic link, as a page or a message hands it on, opens /topic/detail with the link's last segment
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        UrlUtils.openUrlActivity("https://www.gamma.example/client/topic/detail/" + topic.getString("id"), null, 0)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
         val name = screen.findViewById<TextView>(R.id.v_big_name)
         EditorJobs.waitFor { name.text.toString() == "秋天的银杏" }

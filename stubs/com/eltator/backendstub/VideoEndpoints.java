@@ -1,6 +1,6 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
-// kept in the "albums" table; and the stream of published videos that the watch screen pages through (video/channel/stream);
+// kept in the "albums" table, and an album's settings (go/album/setting); and the stream of published videos that the watch screen pages through (video/channel/stream; an album's watch page asks for its album first);
 // the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
 // a reply to a comment (video/comment/add with reply_comment_id or be_reply_comment_id), the players' comments of a video (video/comments), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
 // a video removed by its author (video/delete, by mask_id or video_id); the discover tab's video channel (feed/list with channel "video").
@@ -137,6 +137,18 @@ public final class VideoEndpoints {
                 return album;
             });
         }
+        // An album's settings changed by its author (go/album/setting, by mask_id): the album keeps what is sent and the
+        // answer is the settings as kept.
+        route("go/album/setting", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject album = store.table("albums").get(call.require("mask_id"));
+            if (album == null || !me.getString("id").equals(album.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such album");
+            JSONObject setting = new JSONObject(true);
+            setting.putAll(call.body);
+            for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
+            album.putAll(setting);
+            return setting;
+        });
     }
 
     /** A comment as the lists show it: its author, praise, and (for a floor) its replies. */
@@ -217,7 +229,9 @@ public final class VideoEndpoints {
      * asked for (mask_id) first, then the others, newest first; "size" a page, "next_list" the offset of the next.
      */
     private static Object stream(Call call) throws ApiError {
-        JSONObject first = store.table("videos").get(call.str("mask_id"));
+        // an album's watch page (content_type 10) asks for the album first
+        boolean album = call.str("content_type").equals("10");
+        JSONObject first = store.table(album ? "albums" : "videos").get(call.str("mask_id"));
         List<JSONObject> videos = new ArrayList<>();
         if (first != null) videos.add(first);
         videos.addAll(store.table("videos").where(v -> v != first));
@@ -228,8 +242,8 @@ public final class VideoEndpoints {
             JSONObject author = Users.publicView(Users.find(video.getString("author_id")));
             author.put("friend_name", author.getString("nickname"));
             list.add(new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("content_mask_id", video.get("mask_id"))
-                    .fluentPut("content_type", 6).fluentPut("status_code", 0).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
-                    .fluentPut("video_url", video.get("url")).fluentPut("cover_url", video.get("cover_url"))
+                    .fluentPut("content_type", album && video == first ? 10 : 6).fluentPut("status_code", 0).fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description"))
+                    .fluentPut("video_url", video.get("url")).fluentPut("cover_url", video.containsKey("cover_img") ? video.get("cover_img") : video.get("cover_url"))
                     .fluentPut("praise_count", 0).fluentPut("share_count", 0)
                     .fluentPut("comment_count", store.table("video_comments").where(c -> video.getString("mask_id").equals(c.getString("target"))).size())
                     .fluentPut("share", new JSONObject()).fluentPut("author", author));

@@ -499,6 +499,10 @@ class VideoWatchController(
         btnBack.setOnClickListener {
             w().onBackPressed()
         }
+        // The top-right menu (编辑/设置/删除) of the current work.
+        view.findViewById<View>(R.id.right_click_layout).setOnClickListener {
+            getTopMenuPopupMenu().showAsDropDown(it)
+        }
         refreshLayout = view.findViewById(R.id.refreshLayout)
         refreshLayout.setRefreshFooter(VideoWatchRefreshFooterView(w()))
         // Pull-to-refresh is off; only load-more at the bottom fetches pages. Retry and first

@@ -1,7 +1,9 @@
 package com.eltator.ivwen.home.watch
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
@@ -9,6 +11,10 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
+import com.eltator.ivwen.video.AlbumSettingActivity
+import com.umeng.apm.monitor.MPAlbumDao
+import com.umeng.apm.monitor.bct
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -17,9 +23,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The watch job: the publish notification's intent opens the watch screen on the published video, from the server. */
+/**
+ * The watch job: the publish notification's intent opens the watch screen on the published video, from the server;
+ * the top menu's 设置 opens the settings of the user's own album (/album/setting).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class VideoWatchJobTest {
@@ -53,5 +63,40 @@ class VideoWatchJobTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals("海边", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("Lin", list.getChildAt(0).findViewById<TextView>(R.id.tv_author_name).text.toString())
+    }
+
+    /**
+     * The top menu's 设置 opens the album's settings page; leaving it sends the settings the device keeps (flowers
+     * turned off there) to the server and answers RESULT_OK. The page is not laid out: its topic row stops at a
+     * colour the first commit hides (Color.parseColor("")), so no switch can be tapped.
+     */
+    @Test
+    fun theTopMenusSettingsSaveTheAlbum() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val lin = EditorJobs.signIn("Lin")
+        val maskId = EditorJobs.call("go/album/publish", JSONObject(lin).fluentPut("title", "春游")
+            .fluentPut("url", "http://127.0.0.1:9/spring.mp4").fluentPut("gift_switch", 1)).getString("mask_id")
+        MPAlbumDao().insert(VideoAlbum().apply { title = "春游"; mask_id = maskId; gift_switch = 0 })
+        val lastFlowers = bct.a().Y()
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoWatchAlbumActivity::class.java).putExtra("mask_id", maskId)
+        val screen = Robolectric.buildActivity(VideoWatchAlbumActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
+        screen.findViewById<View>(R.id.right_click_layout).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.v_root)
+        (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.v_name).text == "设置" }.findViewById<View>(R.id.root).performClick()
+
+        val settings = Robolectric.buildActivity(AlbumSettingActivity::class.java, shadowOf(screen).nextStartedActivity)
+            .create().start().resume().get()
+        assertEquals("设置", settings.findViewById<TextView>(R.id.v_title).text.toString())
+        assertEquals(maskId, settings.model.album!!.mask_id)
+        settings.onBackPressed()
+        EditorJobs.waitFor { BackendStub.store.table("albums").get(maskId)!!.getIntValue("gift_switch") == 0 }
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        assertEquals("春游", shadowOf(settings).resultIntent.getStringExtra("title"))
+        // The settings keep the user's last flower choice for the process: put back for later tests.
+        bct.a().n(lastFlowers)
     }
 }

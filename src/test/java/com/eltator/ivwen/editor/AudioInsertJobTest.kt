@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
@@ -51,13 +52,8 @@ class AudioInsertJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
-    @Test
-    fun theRecordingGoesIntoAChosenDraft() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        EditorJobs.signIn("ann")
-        val draft = ArticleService().createArticle(0, "海边的早晨", 0, "")
-
+    /** The picker as a recording opens it (/editor/insertaudio/inarticle), once its list of articles has rows. */
+    private fun openPickerForARecording(): Pair<AudioInsertInArticleActivity, RecyclerView> {
         val intent = EditorJobs.startByRoute("/editor/insertaudio/inarticle") {
             it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("duration", "42").withString("fileName", "/data/rec/waves.m4a")
         }
@@ -65,6 +61,17 @@ class AudioInsertJobTest {
         val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
         val until = System.currentTimeMillis() + 10_000
         while (list.childCount == 0 && System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return screen to list
+    }
+
+    @Test
+    fun theRecordingGoesIntoAChosenDraft() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val draft = ArticleService().createArticle(0, "海边的早晨", 0, "")
+
+        val (screen, list) = openPickerForARecording()
         assertTrue(list.findViewById<TextView>(R.id.text_title).text.contains("海边的早晨"))
 
         list.getChildAt(0).findViewById<View>(R.id.v_right_text).performClick()
@@ -89,13 +96,7 @@ class AudioInsertJobTest {
         article.edit_mark = 0
         ArticleService().updateArticle(article)
 
-        val intent = EditorJobs.startByRoute("/editor/insertaudio/inarticle") {
-            it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("duration", "42").withString("fileName", "/data/rec/waves.m4a")
-        }
-        val screen = Robolectric.buildActivity(AudioInsertInArticleActivity::class.java, intent).setup().get()
-        val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
-        val until = System.currentTimeMillis() + 10_000
-        while (list.childCount == 0 && System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val (screen, list) = openPickerForARecording()
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.text_title).text.contains("山里的秋天") }
         row.findViewById<View>(R.id.root_layout).performClick()

@@ -43,13 +43,19 @@ class ReJumpTest {
         NoticeJobs.routes("/notice/fans" to NoticeFansActivity::class.java)
     }
 
-    @Test
-    fun aTappedPushOpensItsPageAndMarksItsNoticeRead() {
+    /** Lin, whom Bo has just followed, as the app's signed-in user. */
+    private fun linWithAFollower(): JSONObject {
         val me = NoticeJobs.signIn("Lin")
         val fan = NoticeJobs.signIn("Bo")
         NoticeJobs.post("follow/add", JSONObject().fluentPut("author_id", me.getString("user_id"))
             .fluentPut("user_id", fan.getString("user_id")).fluentPut("token", fan.getString("token")))
         NoticeJobs.useApp(me)
+        return me
+    }
+
+    @Test
+    fun aTappedPushOpensItsPageAndMarksItsNoticeRead() {
+        val me = linWithAFollower()
         val notice = NoticeJobs.post("notice/persist/list", JSONObject().fluentPutAll(me).fluentPut("group_type", 3))
             .getJSONArray("list").getJSONObject(0)
         val message = GetuiMessage().apply { title = "新粉丝"; uri = "meipian://notice/fans"; notice_id = notice.getIntValue("id") }
@@ -75,11 +81,7 @@ class ReJumpTest {
 
     @Test
     fun aTappedNoticeRouteLinkOpensTheNoticeListOfItsKind() {
-        val me = NoticeJobs.signIn("Lin")
-        val fan = NoticeJobs.signIn("Bo")
-        NoticeJobs.post("follow/add", JSONObject().fluentPut("author_id", me.getString("user_id"))
-            .fluentPut("user_id", fan.getString("user_id")).fluentPut("token", fan.getString("token")))
-        NoticeJobs.useApp(me)
+        linWithAFollower()
 
         tapMethodPush("meipian://notice/routeservice?v3_group_type=3")
         val list = NoticeJobs.nextStarted()

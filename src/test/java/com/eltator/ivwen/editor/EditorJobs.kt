@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.service.MPArticlePublishImpl
 import com.eltator.ivwen.launchtasks.ArouterTask
@@ -62,6 +63,16 @@ object EditorJobs {
         val request = okhttp3.Request.Builder().url(BackendStub.baseUrl() + "app/" + path)
             .post(body.toJSONString().toRequestBody("application/json".toMediaType())).build()
         return JSONObject.parseObject(OkHttpClient().newCall(request).execute().body!!.string())
+    }
+
+    /** A channel topic, 秋天的银杏, with Mei's article 湖边的银杏 sent to it (Mei is then the signed-in user); answers the topic. */
+    fun topicWithMeisArticle(): JSONObject {
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = signIn("Mei")
+        val work = call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
+        call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+            .fluentPut("collection_id", topic.getString("id")))
+        return topic
     }
 
     /** Signs a user in on the server and in the app's account store; answers the user_id and token. */

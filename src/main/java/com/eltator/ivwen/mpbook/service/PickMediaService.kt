@@ -17,9 +17,7 @@ import io.reactivex.Observable
  * list that uploadMedias takes.
  */
 class PickMediaService : IProvider {
-    var mContext: Context? = null
     override fun init(context: Context?) {
-        mContext = context
     }
 
     /**

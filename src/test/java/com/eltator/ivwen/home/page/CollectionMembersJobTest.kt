@@ -4,9 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
@@ -46,11 +44,7 @@ class CollectionMembersJobTest {
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         routes["/collection/members"] = RouteMeta.build(RouteType.ACTIVITY, CollectionMembersActivity::class.java,
             "/collection/members", "collection", null, -1, Int.MIN_VALUE)
-        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
-        val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
-        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
-            .fluentPut("collection_id", topic.getString("id")))
+        val topic = EditorJobs.topicWithMeisArticle()
 
         val intent = EditorJobs.startByRoute("/collection/members") {
             it.withString("extra", "{}").withInt("collection_id", topic.getIntValue("id"))

@@ -102,11 +102,7 @@ class HomeTopicJobTest {
     fun subscribedShowsTheFollowedTopicsAndTheirWorks() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
-        val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
-        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
-            .fluentPut("collection_id", topic.getString("id")))
+        val topic = EditorJobs.topicWithMeisArticle()
         val bob = EditorJobs.signIn("bob")
         EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
 

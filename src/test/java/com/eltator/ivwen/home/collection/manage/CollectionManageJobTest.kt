@@ -41,11 +41,7 @@ class CollectionManageJobTest {
     fun thePendingListShowsTheWorksSentToTheTopic() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
-        val mei = EditorJobs.signIn("Mei")
-        val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "湖边的银杏").fluentPut("privacy", 1))
-        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
-            .fluentPut("collection_id", topic.getString("id")))
+        val topic = EditorJobs.topicWithMeisArticle()
         EditorJobs.signIn("Lin")
 
         val intent = EditorJobs.startByRoute("/collection/managerList") { it.withInt("collection_id", topic.getIntValue("id")) }

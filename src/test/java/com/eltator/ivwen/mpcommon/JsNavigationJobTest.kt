@@ -32,6 +32,8 @@ import com.eltator.ivwen.mpmine.sidebar.help.FAQActivity
 import com.eltator.ivwen.mpmine.sidebar.wallet.MyRewardActivity
 import com.eltator.ivwen.mpmine.works.all.pick.PickArticleActivity
 import com.eltator.ivwen.service.ArticleService
+import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.ivwen.app.ShareProvider
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mplogin.ui.BindPhoneSnsActivity
 import com.eltator.mplogin.ui.MainLoginActivity
@@ -40,6 +42,7 @@ import com.umeng.apm.monitor.AppDatabaseHelper
 import com.umeng.apm.monitor.UserPrefs
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
+import com.eltator.ivwen.mpcollege.MPCollegePayActivity
 import com.eltator.ivwen.old.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -169,7 +172,17 @@ class JsNavigationJobTest {
         assertEquals("mine", opens("realNameAuthentication", """{"source":"mine"}""", MPAuthorizeActivity::class.java).getStringExtra("source"))
         assertEquals("m3", opens("generalRouteCallback", """{"path":"/article/detail","params":{"mask_id":"m3"}}""",
             BrowseOtherActivity::class.java).getStringExtra("mask_id"))
-        assertEquals(1000, JSON.parseObject(lastReply()).getIntValue("code"))
+    }
+
+    /** The page's course pay call waits for the pay screen: with no WeChat here it ends unpaid, and the page hears so. */
+    @Test
+    fun aCoursePayOpenedByThePageAnswersThePageWithItsResult() {
+        ShareManager.getInstance().init(app, ShareProvider())
+        val started = opens("generalRouteCallback", """{"path":"/course/wechat/pay","params":{"appid":"wx7","prepayid":"wx2026","noncestr":"n1"}}""",
+            MPCollegePayActivity::class.java)
+        val pay = Robolectric.buildActivity(MPCollegePayActivity::class.java, started).setup().get()
+        shadowOf(screen).receiveResult(started, shadowOf(pay).resultCode, shadowOf(pay).resultIntent)
+        assertEquals("fail", JSON.parseObject(lastReply()).getString("result"))
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.drakeet.multitype.MultiTypeAdapter
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
@@ -13,6 +15,8 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
 import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
+import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
+import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.bct
 import android.os.Looper
@@ -124,6 +128,42 @@ class HomeTopicJobTest {
         }
         assertTrue(texts().toString(), texts().containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
         bct.a().d("1000") // signed out again, as the other tests here start
+    }
+
+    /** The 说说 page: a short content sent to a topic shows as a card with its author, its text and its two pictures. */
+    @Test
+    fun shortContentsShowTheirAuthorTextAndPictures() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val urls = listOf("a", "b").map { BackendStub.baseUrl() + "files/$it.jpg" }
+        val media = JSONArray().apply { urls.forEach { add(JSONObject().fluentPut("type", "image").fluentPut("url", it).fluentPut("width", 800).fluentPut("height", 600)) } }
+        val work = EditorJobs.call("go/short-content/publish", JSONObject(mei).fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15)
+            .fluentPut("media", media))
+        EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id")).fluentPut("collection_id", topic.getString("id")))
+        bct.a().d("1000") // a guest again, as the other tests here start
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = HomeTopicFragment()
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.childFragmentManager.fragments.any { it is CollectionShortContentFragment && it.view != null } }
+        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
+            .first { it.text == "说说" }.performClick()
+        val page = tab.childFragmentManager.fragments.first { it is CollectionShortContentFragment }.requireView()
+        val texts = { all(page).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val until = System.currentTimeMillis() + 10_000
+        while (!texts().contains("湖边的银杏黄了") && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
+        }
+        assertTrue(texts().toString(), texts().containsAll(listOf("Mei", "湖边的银杏黄了")))
+        val grid = page.findViewById<RecyclerView>(R.id.recycler_multiple_img)
+        assertTrue(grid.isShown)
+        assertEquals(urls, (grid.adapter as MultiTypeAdapter).items.filterIsInstance<MultipleItem>().filter { !it.placeholder }.map { it.url })
     }
 
     private fun all(v: View): List<View> =

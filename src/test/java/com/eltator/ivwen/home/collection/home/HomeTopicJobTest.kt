@@ -18,6 +18,7 @@ import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
 import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
+import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.bct
 import android.os.Looper
 import org.junit.AfterClass
@@ -127,6 +128,51 @@ class HomeTopicJobTest {
             tab.requireView().layout(0, 0, 1080, 1920)
         }
         assertTrue(texts().toString(), texts().containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
+        bct.a().d("1000") // signed out again, as the other tests here start
+    }
+
+    /** The 订阅 page: articles sent to a followed topic show as cards with their title, cover and author. */
+    @Test
+    fun subscribedArticlesShowTheirTitleCoverAndAuthor() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val mei = EditorJobs.signIn("Mei")
+        val covers = listOf("big", "right").map { BackendStub.baseUrl() + "files/$it.jpg" }
+        // style 1 is the big-image card, style 2 with pictures the right-image card
+        listOf("湖边的银杏" to 1, "街角的落叶" to 2).forEachIndexed { i, (title, style) ->
+            val work = EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", title).fluentPut("privacy", 1)
+                .fluentPut("style_type", style).fluentPut("image_count", 3).fluentPut("cover_img_url", covers[i]))
+            EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id"))
+                .fluentPut("collection_id", topic.getString("id")))
+        }
+        val bob = EditorJobs.signIn("bob")
+        EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = HomeTopicFragment()
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.childFragmentManager.fragments.any { it is FocusOnFragment && it.view != null } }
+        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
+            .first { it.text == "订阅" }.performClick()
+        val pager = tab.requireView().findViewById<View>(R.id.v_pager)
+        val texts = { all(pager).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        val until = System.currentTimeMillis() + 10_000
+        while (!texts().containsAll(listOf("湖边的银杏", "街角的落叶")) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            tab.requireView().layout(0, 0, 1080, 1920)
+        }
+        assertTrue(texts().toString(), texts().containsAll(listOf("湖边的银杏", "街角的落叶")))
+        val big = pager.findViewById<View>(R.id.vcl_feed_card_big_image_view)
+        assertTrue(big.findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item).controller.toString().contains("uri=${covers[0]}"))
+        assertEquals("Mei", big.findViewById<TextView>(R.id.vtv_author_name).text.toString())
+        val right = pager.findViewById<View>(R.id.vcl_feed_card_right_image_view)
+        val rightCover = right.findViewById<MPDraweeView>(R.id.home_feed_card_item_content_article_cover)
+        assertTrue(rightCover.isShown && rightCover.controller.toString().contains("uri=${covers[1]}"))
+        assertEquals("Mei", right.findViewById<TextView>(R.id.vtv_author_name).text.toString())
         bct.a().d("1000") // signed out again, as the other tests here start
     }
 

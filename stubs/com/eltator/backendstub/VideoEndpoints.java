@@ -1,6 +1,6 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
-// kept in the "albums" table, and an album's settings (go/album/setting); and the stream of published videos that the watch screen pages through (video/channel/stream; an album's watch page asks for its album first);
+// kept in the "albums" table, and an album's settings (go/album/setting) and a video's (video/setting/update); and the stream of published videos that the watch screen pages through (video/channel/stream; an album's watch page asks for its album first);
 // the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
 // a reply to a comment (video/comment/add with reply_comment_id or be_reply_comment_id), the players' comments of a video (video/comments), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
 // a video removed by its author (video/delete, by mask_id or video_id); the discover tab's video channel (feed/list with channel "video").
@@ -147,6 +147,18 @@ public final class VideoEndpoints {
             setting.putAll(call.body);
             for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
             album.putAll(setting);
+            return setting;
+        });
+        // A video's settings changed by its author (video/setting/update, by mask_id; the app sends the video's id as "id"):
+        // the video keeps what is sent and the answer is the settings as kept.
+        route("video/setting/update", call -> {
+            JSONObject me = call.requireUser();
+            JSONObject video = store.table("videos").get(call.require("mask_id"));
+            if (video == null || !me.getString("id").equals(video.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
+            JSONObject setting = new JSONObject(true);
+            setting.putAll(call.body);
+            for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
+            video.putAll(setting);
             return setting;
         });
     }

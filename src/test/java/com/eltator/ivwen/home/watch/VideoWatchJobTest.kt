@@ -11,10 +11,12 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.video.AlbumSettingActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.bct
+import com.umeng.umzid.pro.atv
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The watch job: the publish notification's intent opens the watch screen on the published video, from the server;
- * the top menu's 设置 opens the settings of the user's own album (/album/setting).
+ * the top menu's 设置 opens the settings of the user's own album or video (/album/setting).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -81,15 +83,7 @@ class VideoWatchJobTest {
         val lastFlowers = bct.a().Y()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoWatchAlbumActivity::class.java).putExtra("mask_id", maskId)
-        val screen = Robolectric.buildActivity(VideoWatchAlbumActivity::class.java, intent).setup().visible().get()
-        EditorJobs.waitFor { screen.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
-        screen.findViewById<View>(R.id.right_click_layout).performClick()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.v_root)
-        (0 until menu.childCount).map { menu.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.v_name).text == "设置" }.findViewById<View>(R.id.root).performClick()
-
-        val settings = Robolectric.buildActivity(AlbumSettingActivity::class.java, shadowOf(screen).nextStartedActivity)
-            .create().start().resume().get()
+        val settings = settingsOf(Robolectric.buildActivity(VideoWatchAlbumActivity::class.java, intent).setup().visible().get())
         assertEquals("设置", settings.findViewById<TextView>(R.id.v_title).text.toString())
         assertEquals(maskId, settings.model.album!!.mask_id)
         settings.onBackPressed()
@@ -98,5 +92,38 @@ class VideoWatchJobTest {
         assertEquals("春游", shadowOf(settings).resultIntent.getStringExtra("title"))
         // The settings keep the user's last flower choice for the process: put back for later tests.
         bct.a().n(lastFlowers)
+    }
+
+    /** A video's 设置 saves the same way: leaving the page sends the device's copy (flowers off) to the server's video. */
+    @Test
+    fun theTopMenusSettingsSaveTheVideo() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val lin = EditorJobs.signIn("Lin")
+        val video = EditorJobs.call("video/publish", JSONObject(lin).fluentPut("description", "海边")
+            .fluentPut("url", "http://127.0.0.1:9/msvideo_sea.mp4").fluentPut("gift_switch", 1))
+        val maskId = video.getString("mask_id")
+        atv().findByMaskId(maskId)?.let { atv().deleteOne(it) } // a copy an earlier test left under the same mask_id
+        atv().insert(MeipianVideo().apply { description = "海边"; mask_id = maskId; video_id = video.getIntValue("id"); gift_switch = 0 })
+        val lastFlowers = bct.a().Y()
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoWatchActivity::class.java).putExtra("mask_id", maskId)
+        val settings = settingsOf(Robolectric.buildActivity(VideoWatchActivity::class.java, intent).setup().visible().get())
+        assertEquals(maskId, settings.model.mpVideo!!.mask_id)
+        settings.onBackPressed()
+        EditorJobs.waitFor { BackendStub.store.table("videos").get(maskId)!!.getIntValue("gift_switch") == 0 }
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        bct.a().n(lastFlowers)
+    }
+
+    /** The watch screen's top menu → 设置: the settings page it opens (created, not laid out). */
+    private fun settingsOf(screen: Activity): AlbumSettingActivity {
+        EditorJobs.waitFor { screen.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
+        screen.findViewById<View>(R.id.right_click_layout).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ViewGroup>(R.id.v_root)
+        (0 until menu.childCount).map { menu.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.v_name).text == "设置" }.findViewById<View>(R.id.root).performClick()
+        return Robolectric.buildActivity(AlbumSettingActivity::class.java, shadowOf(screen).nextStartedActivity)
+            .create().start().resume().get()
     }
 }

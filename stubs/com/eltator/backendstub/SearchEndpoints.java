@@ -99,7 +99,7 @@ public final class SearchEndpoints {
             row.put("id", t.getString("id"));
             row.put("title", t.getString("name"));
             row.put("desc", t.getString("description"));
-            row.put("uri", "meipian://collection/detail?collection_id=" + t.getString("mask_id"));
+            row.put("uri", "meipian://collection/detail?collection_id=" + t.getString("id"));
             list.add(row);
         }
         return list;

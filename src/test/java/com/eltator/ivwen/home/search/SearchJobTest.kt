@@ -10,9 +10,11 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.routes.`ARouter$$Group$$home$$apphome`
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.page.CollectionDetailActivity
 import com.eltator.ivwen.mpmine.main.other.ColumnActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -112,6 +114,26 @@ class SearchJobTest {
         EditorJobs.waitFor { input.text.toString() == "银杏" && "秋天的银杏林" in shown() }
     }
 
+    /** A hot topic on the search page opens that topic's page. */
+    @Test
+    fun aHotTopicOpensItsTopic() {
+        setUpRoutes()
+        EditorJobs.signIn("Mei")
+        CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val screen = Robolectric.buildActivity(SearchV2Activity::class.java, EditorJobs.startByRoute("/home/search")).setup().visible().get()
+        val root = screen.window.decorView
+        EditorJobs.waitFor { "秋天的银杏" in laidOutTexts(root) }
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        var row: View = find(root, "秋天的银杏", R.id.tvTitle)!!
+        while (row.id != R.id.rootView) row = row.parent as View
+        row.performClick()
+        var next: Intent? = null
+        EditorJobs.waitFor { next = next ?: shadowOf(screen.application).nextStartedActivity; next != null }
+        val topic = Robolectric.buildActivity(CollectionDetailActivity::class.java, next).setup().visible().get()
+        EditorJobs.waitFor { topic.findViewById<TextView>(R.id.v_big_name).text.toString() == "秋天的银杏" }
+    }
+
     /** The texts that [root] shows once laid out on a 1080×1920 screen. */
     private fun laidOutTexts(root: View): List<String> {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -120,9 +142,9 @@ class SearchJobTest {
         return texts(root)
     }
 
-    private fun find(view: View, text: String): View? {
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
+    private fun find(view: View, text: String, id: Int? = null): View? {
+        if (view is TextView && view.text.toString() == text && (id == null || view.id == id)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text, id)?.let { return it }
         return null
     }
 }

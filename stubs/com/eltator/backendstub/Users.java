@@ -76,7 +76,7 @@ public final class Users {
         });
     }
 
-    /** A user as others see them, with the memo name the caller gave them, if any. */
+    /** A user as others see them, with the memo name the caller gave them, if any, and how the two follow each other. */
     private static Object authorInfo(Call call) throws ApiError {
         JSONObject view = publicView(find(call.require("author_id")));
         String id = view.getString("id");
@@ -86,6 +86,10 @@ public final class Users {
         if (me != null) {
             Object memo = store.values.get("memo:" + me.getString("id") + ":" + view.getString("id"));
             if (memo != null) view.put("memo_name", memo);
+            // 0 neither follows, 1 the caller follows them, 2 both, 3 they follow the caller
+            boolean follow = ContentEndpoints.marked("follows", me.getString("id"), id);
+            boolean followed = ContentEndpoints.marked("follows", id, me.getString("id"));
+            view.put("subscribe_type", follow ? (followed ? 2 : 1) : (followed ? 3 : 0));
         }
         return view;
     }

@@ -65,6 +65,20 @@ class ColumnJobTest {
         waitFor { follow.vText.text.toString() == "已关注" }
     }
 
+    /** The column of someone I follow shows that I follow them. */
+    @Test
+    fun aFollowedAuthorsColumnShowsTheFollow() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob").getString("user_id")
+        EditorJobs.call("follow/add", JSONObject(EditorJobs.signIn("ann")).fluentPut("author_id", bob))
+
+        val intent = EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob) }
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.mine_ui_author_name_txt).text.toString() == "bob" }
+        assertEquals("已关注", screen.findViewById<MPLeftIconButton>(R.id.v_follow_add).vText.text.toString())
+    }
+
     /** Another user's column pages the author's works below the header; a tap opens the work's page. */
     @Test
     fun anotherUsersColumnListsTheirWorks() {

@@ -23,7 +23,8 @@ import java.util.List;
  * a work to a topic as topic/contribute does.
  *
  * <p>The topic tab: "collection/follow" and "collection/unfollow" (collection_id) keep who follows which topic;
- * "collection/followed" lists the caller's followed topics. Discover recommends every topic, newest first, each with
+ * "collection/followed" lists the caller's followed topics, and so does "collection/channel/following" (the topic
+ * channel's followed page, all on one page: no "next" cursor). Discover recommends every topic, newest first, each with
  * the caller's "is_follow" ("collection/discover/feeds"), shows the caller's avatar ("collection/discover/user") and
  * the operator's topic rows ("collection/discover/config": none are set up here); "collection/recently-visited"
  * answers the topics of the ids sent, by id. A topic's active members ("collection/members": collection_id) are the
@@ -94,15 +95,17 @@ public final class CollectionEndpoints {
             if (row != null) store.table("topic_follows").remove(row);
             return null;
         });
-        route("collection/followed", call -> {
-            JSONObject user = call.requireUser();
-            JSONArray list = new JSONArray();
-            for (JSONObject topic : store.table("topics").where(t -> follows(user, t) != null)) list.add(topic);
-            JSONObject answer = new JSONObject();
-            answer.put("total", list.size());
-            answer.put("list", list);
-            return answer;
-        });
+        for (String followed : new String[]{"collection/followed", "collection/channel/following"}) {
+            route(followed, call -> {
+                JSONObject user = call.requireUser();
+                JSONArray list = new JSONArray();
+                for (JSONObject topic : store.table("topics").where(t -> follows(user, t) != null)) list.add(topic);
+                JSONObject answer = new JSONObject();
+                answer.put("total", list.size());
+                answer.put("list", list);
+                return answer;
+            });
+        }
         route("collection/discover/feeds", call -> {
             JSONObject user = call.user();
             JSONArray list = new JSONArray();

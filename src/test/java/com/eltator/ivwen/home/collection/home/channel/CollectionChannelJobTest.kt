@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.ivwen.editor.EditorJobs
@@ -36,15 +37,20 @@ class CollectionChannelJobTest {
         fun stopServer() = BackendStub.stop()
     }
 
-    @Test
-    fun theChannelListsTheTopicsOfItsCard() {
-        BackendStub.reset()
+    /** The routes as the app sets them up, the channel's with them. */
+    private fun setUpRoutes() {
         EditorJobs.registerRoutes()
         @Suppress("UNCHECKED_CAST")
         val routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes")
             .apply { isAccessible = true }.get(null) as MutableMap<String, RouteMeta>
         routes["/collection/channel"] = RouteMeta.build(RouteType.ACTIVITY, CollectionChannelActivity::class.java,
             "/collection/channel", "collection", null, -1, Int.MIN_VALUE)
+    }
+
+    @Test
+    fun theChannelListsTheTopicsOfItsCard() {
+        BackendStub.reset()
+        setUpRoutes()
         CollectionEndpoints.putChannelTopic(3, "秋天的银杏", "拍下身边的秋色")
         CollectionEndpoints.putChannelTopic(3, "街头人像", "城市里的面孔")
         CollectionEndpoints.putChannelTopic(4, "不在这个栏目", "")
@@ -61,5 +67,24 @@ class CollectionChannelJobTest {
         assertEquals("摄影", screen.findViewById<TextView>(R.id.text_title).text.toString())
         assertEquals("秋天的银杏", list.getChildAt(0).findViewById<TextView>(R.id.tv_collection_name).text.toString())
         assertEquals("城市里的面孔", list.getChildAt(1).findViewById<TextView>(R.id.tv_collection_desc).text.toString())
+    }
+
+    /** The followed topics' page (type 0, 我订阅的话题's 全部) lists the topics the user follows. */
+    @Test
+    fun theFollowedPageListsMyTopics() {
+        BackendStub.reset()
+        setUpRoutes()
+        val mine = CollectionEndpoints.putChannelTopic(3, "秋天的银杏", "拍下身边的秋色")
+        CollectionEndpoints.putChannelTopic(3, "街头人像", "城市里的面孔")
+        EditorJobs.call("collection/follow", JSONObject(EditorJobs.signIn("Lin")).fluentPut("collection_id", mine.getString("id")))
+
+        val intent = EditorJobs.startByRoute("/collection/channel") { it.withString("type", "0") }
+        val screen = Robolectric.buildActivity(CollectionChannelActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<MPRecyclerView>(R.id.recyclerView).vList
+        // the topic, then the end of the list
+        EditorJobs.waitFor { list.adapter?.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals("秋天的银杏", list.getChildAt(0).findViewById<TextView>(R.id.tv_collection_name).text.toString())
     }
 }

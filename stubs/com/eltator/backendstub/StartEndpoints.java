@@ -178,8 +178,18 @@ public final class StartEndpoints {
     private static JSONObject feedCard(JSONObject article) {
         JSONObject card = new JSONObject();
         card.put("type", 1);
-        card.put("works_type", 1);
+        // the work's own kind (a short content is 15) and what the cards show of it: the cover and its pictures
+        card.put("works_type", article.getIntValue("works_type") == 0 ? 1 : article.getIntValue("works_type"));
         card.put("style_type", 1);
+        card.put("cover_img_url", article.getString("cover_img_url"));
+        card.put("image_count", article.getIntValue("image_count"));
+        card.put("content", article.getString("content"));
+        card.put("media", article.get("media"));
+        if (!article.containsKey("cover_imgs")) {
+            JSONArray covers = new JSONArray();
+            if (article.getString("cover_img_url") != null) covers.add(article.getString("cover_img_url"));
+            article.put("cover_imgs", covers);
+        }
         card.put("mask_id", article.getString("mask_id"));
         card.put("detail_uri", article.getString("detail_uri"));
         card.put("author", article.get("author"));

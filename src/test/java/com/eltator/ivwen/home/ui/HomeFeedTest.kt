@@ -15,6 +15,7 @@ import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.DBProvider
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.TabBestFragment
 import com.eltator.ivwen.home.TabBestFragmentMembersInjector
 import com.eltator.ivwen.home.logic.AbstractViewModel
@@ -23,6 +24,7 @@ import com.eltator.ivwen.home.logic.HomeBestViewModel
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.storage.StoreManager
+import com.facebook.drawee.view.SimpleDraweeView
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
@@ -30,6 +32,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,12 +122,8 @@ class HomeFeedTest {
         return into
     }
 
-    @Test
-    fun aPublishedArticleShowsInTheFeed() {
-        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
-        post("article/publish", JSONObject().fluentPut("title", "Walk by the lake").fluentPut("privacy", 1)
-            .fluentPut("token", author.getString("token")))
-
+    /** Opens the feed as the main screen does and waits for a card that shows [title]. */
+    private fun openFeed(title: String): View {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val tab = ARouter.getInstance().build("/recommend/articles").navigation() as TabBestFragment
         val app = MPApplication.getInstance()
@@ -137,11 +136,35 @@ class HomeFeedTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab as Fragment).commitNow()
 
         val until = System.currentTimeMillis() + 10_000
-        while ("Walk by the lake" !in texts(tab.requireView()) && System.currentTimeMillis() < until) {
+        while (title !in texts(tab.requireView()) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-        assertTrue(texts(tab.requireView()).toString(),
-            "Walk by the lake" in texts(tab.requireView()))
+        return tab.requireView()
+    }
+
+    @Test
+    fun aPublishedArticleShowsInTheFeed() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        post("article/publish", JSONObject().fluentPut("title", "Walk by the lake").fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+
+        val feed = openFeed("Walk by the lake")
+        assertTrue(texts(feed).toString(), "Walk by the lake" in texts(feed))
+    }
+
+    /** An article's card shows its title, its author and its cover (the one-picture row of the card's pictures). */
+    @Test
+    fun anArticleCardShowsItsTitleCoverAndAuthor() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val cover = BackendStub.baseUrl() + "files/lake.jpg"
+        post("article/publish", JSONObject().fluentPut("title", "Walk by the lake").fluentPut("privacy", 1)
+            .fluentPut("cover_img_url", cover).fluentPut("token", author.getString("token")))
+
+        val feed = openFeed("Walk by the lake")
+        assertEquals("Mei", feed.findViewById<TextView>(R.id.home_feed_article_author_name).text.toString())
+        val row = feed.findViewById<ViewGroup>(R.id.home_feed_article_img).getChildAt(0) as ViewGroup
+        val img = row.getChildAt(0) as SimpleDraweeView
+        assertTrue(img.isShown && img.controller.toString().contains("uri=$cover"))
     }
 }

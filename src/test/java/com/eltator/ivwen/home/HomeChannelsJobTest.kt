@@ -14,10 +14,12 @@ import com.eltator.backendstub.TeacherCourseEndpoints
 import com.eltator.ivwen.home.ui.MPCourseMineActivity
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,24 @@ class HomeChannelsJobTest {
         val refresh = channel.requireView().findViewById<SmartRefreshLayout>(com.eltator.ivwen.foundation.R.id.swipe_layout)
         val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mEnableLoadMore").apply { isAccessible = true }
         EditorJobs.waitFor { !loadMore.getBoolean(refresh) }
+    }
+
+    /** A card of the follow channel shows the followed author's article: its title, its text, its cover and the author. */
+    @Test
+    fun theFollowChannelsCardShowsTheWork() {
+        BackendStub.reset()
+        val bob = EditorJobs.signIn("bob")
+        val cover = BackendStub.baseUrl() + "files/lake.jpg"
+        EditorJobs.call("article/publish", JSONObject(bob).fluentPut("title", "Walk by the lake").fluentPut("privacy", 1)
+            .fluentPut("abstract", "The lake at dawn").fluentPut("cover_img_url", cover).fluentPut("image_count", 1))
+        val ann = EditorJobs.signIn("ann")
+        EditorJobs.call("follow/add", JSONObject(ann).fluentPut("author_id", bob.getString("user_id")))
+
+        val channel = open("/follow/page")
+        EditorJobs.waitFor { shows(channel.requireView(), "Walk by the lake") }
+        assertTrue(shows(channel.requireView(), "The lake at dawn") && shows(channel.requireView(), "bob"))
+        val img = channel.requireView().findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item)
+        assertTrue(img.isShown && img.controller.toString().contains("uri=$cover"))
     }
 
     /** The 说说 channel (/channel/shortContent) lists the public short contents the server holds, a card each. */

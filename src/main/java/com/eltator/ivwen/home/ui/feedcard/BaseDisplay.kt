@@ -143,6 +143,12 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
         // Runs after worksType, showState and collectShowSpecialState are refreshed, so the
         // callback sees current values.
         doUpdate?.invoke(this, sender,  propertyName)
+        // the displays that take the card's data under this name (the item's images, location, live, praise rows)
+        onPropertyChanged(sender, propertyName)
+    }
+
+    /** What a display does with the card's data besides the above: nothing, unless it says. */
+    override fun onPropertyChanged(sender: Any, propertyName: String) {
     }
 
     override fun build(layoutInflater: LayoutInflater, container: ViewGroup): View {

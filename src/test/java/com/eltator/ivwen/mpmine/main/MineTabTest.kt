@@ -8,9 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -20,6 +22,10 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity
 import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity
+import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
+import com.eltator.ivwen.mpmine.works.container.detail.ContainerDetailActivity
+import com.eltator.ivwen.service.ContainerService
+import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MPWorksDao
@@ -36,7 +42,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
- * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search).
+ * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search);
+ * its 作品集 page lists the user's collections.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -73,6 +80,33 @@ class MineTabTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
 
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
+    }
+
+    /** The 作品集 page lists the user's collections under its head (新建作品集, 排序); a tap on a row opens that collection. */
+    @Test
+    fun collectionsPageListsTheCollections() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("Lin")
+        call("works/container/add", JSONObject(me).fluentPut("container_name", "旅行"))
+        call("works/container/add", JSONObject(me).fluentPut("container_name", "美食"))
+        ContainerService.refresh()
+        waitFor { ContainerService.getList(false).map { it.container_name } == listOf("旅行", "美食") }
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val root = tab.requireView()
+        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
+        waitFor {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            list()?.childCount == 3
+        }
+        assertEquals(listOf("+ 新建作品集", "排序", "旅行", "0 作品", "美食", "0 作品"), texts(list()!!).filter { it != "···" })
+        list()!!.getChildAt(2).performClick()
+        assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.mpnotice.NoticeJobs
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The notices tab as the main screen opens it (the "/notice_module_v2/home" fragment) with the stand-in server:
  * after another user follows the signed-in user and a third comments on their article, the tab shows a "new fans"
- * row naming the follower and an interaction row with the comment.
+ * row naming the follower and an interaction row with the comment; the recommended users follow under their heading.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class)
@@ -51,6 +52,18 @@ class NoticeTabTest {
         NoticeJobs.waitFor(tab.requireView(), "Lovely")
         val shown = NoticeJobs.waitFor(tab.requireView(), "Bo 关注了你")
         assertTrue(shown.toString(), "Bo 关注了你" in shown && "Cy 评论了你的作品：Lovely" in shown)
+    }
+
+    /** Under the notices come the recommended users (other users), headed 美友推荐 and ended by 没有更多内容了. */
+    @Test
+    fun recommendedUsersShowUnderTheirHeading() {
+        val me = NoticeJobs.signIn("Lin")
+        NoticeJobs.signIn("Bo")
+        NoticeJobs.useApp(me)
+
+        val list = NoticeJobs.openTab().requireView().findViewById<android.view.View>(com.eltator.mpnotice.R.id.notice_main_mv)
+        val shown = NoticeJobs.waitFor(list, "没有更多内容了").filter { it.isNotEmpty() }
+        assertEquals(listOf("美友推荐", "Bo", "没有更多内容了"), shown.filter { it != "上拉加载更多" })
     }
 
     /** With notifications off the tab's tip offers "去开启"; its close button hides the whole tip. */

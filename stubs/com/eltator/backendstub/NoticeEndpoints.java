@@ -227,6 +227,7 @@ public final class NoticeEndpoints {
         item.put("icon", from.getString("head_img_url"));
         item.put("detail_text", action(notice).trim());
         item.put("display_time", "");
+        item.put("time", notice.getLongValue("created_at"));
         item.put("abstract", article == null ? "" : article.getString("title"));
         item.put("uri", article == null ? "meipian://user/column?author_id=" + from.getString("id") : "meipian://article/detail?mask_id=" + article.getString("mask_id"));
         return item;

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A notice group's list ("/notice/list"), opened as a row of the notices tab opens its uri (the group in
- * "v3_group_type"): another user's comment on my article shows with the article's title.
+ * "v3_group_type"): another user's comment on my article shows with the article's title and its time.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class)
@@ -44,7 +44,7 @@ class NoticeListTest {
         assertEquals(NoticeActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(NoticeActivity::class.java, intent).setup().get()
         val shown = NoticeJobs.waitFor(screen.window.decorView, "Lovely")
-        assertTrue(shown.toString(), "Bo" in shown && shown.any { "Lovely" in it } && "Spring walk" in shown && "评论" in shown)
+        assertTrue(shown.toString(), "Bo" in shown && shown.any { "Lovely" in it } && "Spring walk" in shown && "评论" in shown && "刚刚" in shown)
 
         // The sender's avatar opens the sender's column.
         NoticeJobs.tapRow(screen.window.decorView, com.eltator.mpnotice.R.id.notice_home_ui_item_face, "Bo")

@@ -111,23 +111,10 @@ class HomeTopicJobTest {
         val bob = EditorJobs.signIn("bob")
         EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = HomeTopicFragment()
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         // the pager adds its pages on its next layout; a tap on 订阅 (the page shown) reloads it
-        waitFor { tab.childFragmentManager.fragments.any { it is FocusOnFragment && it.view != null } }
-        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
-            .first { it.text == "订阅" }.performClick()
-        val texts = { all(tab.requireView().findViewById(R.id.v_pager)).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val until = System.currentTimeMillis() + 10_000
-        while (!texts().contains("最近更新") && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            tab.requireView().layout(0, 0, 1080, 1920)
-        }
-        assertTrue(texts().toString(), texts().containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
+        val tab = topicTab { it is FocusOnFragment }
+        val texts = openPage(tab, "订阅", { tab.requireView().findViewById(R.id.v_pager) }, "最近更新")
+        assertTrue(texts.toString(), texts.containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
         bct.a().d("1000") // signed out again, as the other tests here start
     }
 
@@ -149,23 +136,10 @@ class HomeTopicJobTest {
         val bob = EditorJobs.signIn("bob")
         EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = HomeTopicFragment()
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        waitFor { tab.childFragmentManager.fragments.any { it is FocusOnFragment && it.view != null } }
-        all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
-            .first { it.text == "订阅" }.performClick()
+        val tab = topicTab { it is FocusOnFragment }
         val pager = tab.requireView().findViewById<View>(R.id.v_pager)
-        val texts = { all(pager).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
-        val until = System.currentTimeMillis() + 10_000
-        while (!texts().containsAll(listOf("湖边的银杏", "街角的落叶")) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-            tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            tab.requireView().layout(0, 0, 1080, 1920)
-        }
-        assertTrue(texts().toString(), texts().containsAll(listOf("湖边的银杏", "街角的落叶")))
+        val texts = openPage(tab, "订阅", { pager }, "湖边的银杏", "街角的落叶")
+        assertTrue(texts.toString(), texts.containsAll(listOf("湖边的银杏", "街角的落叶")))
         val big = pager.findViewById<View>(R.id.vcl_feed_card_big_image_view)
         assertTrue(big.findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item).controller.toString().contains("uri=${covers[0]}"))
         assertEquals("Mei", big.findViewById<TextView>(R.id.vtv_author_name).text.toString())
@@ -190,26 +164,38 @@ class HomeTopicJobTest {
         EditorJobs.call("topic/contribute", JSONObject(mei).fluentPut("mask_id", work.getString("mask_id")).fluentPut("collection_id", topic.getString("id")))
         bct.a().d("1000") // a guest again, as the other tests here start
 
+        val tab = topicTab { it is CollectionShortContentFragment }
+        val page = tab.childFragmentManager.fragments.first { it is CollectionShortContentFragment }.requireView()
+        val texts = openPage(tab, "说说", { page }, "湖边的银杏黄了")
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mei", "湖边的银杏黄了")))
+        val grid = page.findViewById<RecyclerView>(R.id.recycler_multiple_img)
+        assertTrue(grid.isShown)
+        assertEquals(urls, (grid.adapter as MultiTypeAdapter).items.filterIsInstance<MultipleItem>().filter { !it.placeholder }.map { it.url })
+    }
+
+    /** The topic tab as the main screen adds it, once the page that [isPage] picks is made. */
+    private fun topicTab(isPage: (androidx.fragment.app.Fragment) -> Boolean): HomeTopicFragment {
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         val tab = HomeTopicFragment()
         tab.userVisibleHint = true
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        waitFor { tab.childFragmentManager.fragments.any { it is CollectionShortContentFragment && it.view != null } }
+        waitFor { tab.childFragmentManager.fragments.any { isPage(it) && it.view != null } }
+        return tab
+    }
+
+    /** Taps the page title [title] and moves the clock on, laying the tab out as a screen, until [page] shows [shown]; answers its shown texts. */
+    private fun openPage(tab: HomeTopicFragment, title: String, page: () -> View, vararg shown: String): List<String> {
         all(tab.requireView().findViewById(R.id.v_home_topic_tabs)).filterIsInstance<ClipPagerTitleView>()
-            .first { it.text == "说说" }.performClick()
-        val page = tab.childFragmentManager.fragments.first { it is CollectionShortContentFragment }.requireView()
-        val texts = { all(page).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
+            .first { it.text == title }.performClick()
+        val texts = { all(page()).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() } }
         val until = System.currentTimeMillis() + 10_000
-        while (!texts().contains("湖边的银杏黄了") && System.currentTimeMillis() < until) {
+        while (!texts().containsAll(shown.toList()) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
             tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             tab.requireView().layout(0, 0, 1080, 1920)
         }
-        assertTrue(texts().toString(), texts().containsAll(listOf("Mei", "湖边的银杏黄了")))
-        val grid = page.findViewById<RecyclerView>(R.id.recycler_multiple_img)
-        assertTrue(grid.isShown)
-        assertEquals(urls, (grid.adapter as MultiTypeAdapter).items.filterIsInstance<MultipleItem>().filter { !it.placeholder }.map { it.url })
+        return texts()
     }
 
     private fun all(v: View): List<View> =

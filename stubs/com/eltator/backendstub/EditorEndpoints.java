@@ -91,6 +91,11 @@ public final class EditorEndpoints {
         route("comments/list", EditorEndpoints::commentReplies);
         route("article/comment/like", call -> likeComment(call, true));
         route("article/comment/unlike", call -> likeComment(call, false));
+        // the comments screen's like: go/article/comment/praise for an article's comment, go/comment/praise for others
+        for (String praise : new String[]{"go/article/comment/praise", "go/comment/praise"}) {
+            route(praise, call -> likeComment(call, true));
+            route(praise + "/cancel", call -> likeComment(call, false));
+        }
         route("go/comment/add", EditorEndpoints::addComment);
         route("go/comment/list", EditorEndpoints::listComments);
         route("go/comment/replies", call -> {
@@ -364,8 +369,10 @@ public final class EditorEndpoints {
         view.put("created_at", comment.getLongValue("created_at"));
         view.put("created_at_str", "");
         view.put("author", ContentEndpoints.userView(Users.find(comment.getString("author_id")), me));
-        view.put("like_count", 0);
-        view.put("is_praised", 0);
+        String id = comment.getString("id");
+        view.put("like_count", store.table("comment_likes").where(l -> id.equals(l.getString("target"))).size());
+        view.put("is_praised", me != null && store.table("comment_likes").first(l -> id.equals(l.getString("target"))
+                && me.getString("id").equals(l.getString("user_id"))) != null ? 1 : 0);
         JSONArray replies = replies(comment.getString("id"), me);
         view.put("replies", replies);
         view.put("reply_count", replies.size());

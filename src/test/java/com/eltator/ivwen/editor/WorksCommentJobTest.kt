@@ -94,6 +94,25 @@ class WorksCommentJobTest {
         assertEquals("再谢", replies().getJSONObject(0).getString("content"))
     }
 
+    @Test
+    fun aLikeOnACommentInTheListReachesTheServer() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        call("works/comment/add", JSONObject(author).fluentPut("mask_id", mask).fluentPut("content", "真美"))
+        val reader = EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/works/comment") { it.withString("mask_id", mask).withInt("works_type", 1) }
+        val screen = Robolectric.buildActivity(WorksCommentActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<View>(R.id.video_comment_floor_parisecount_tv)?.isShown == true }
+        screen.findViewById<View>(R.id.video_comment_floor_parisecount_tv).performClick()
+        val comment = { call("go/comment/list", JSONObject(reader).fluentPut("mask_id", mask)).getJSONObject("data").getJSONArray("list").getJSONObject(0) }
+        waitFor { comment().getIntValue("is_praised") == 1 }
+        assertEquals(1, comment().getIntValue("like_count"))
+    }
+
     /** The shown text view under [view] whose text contains [text]. */
     private fun textIn(view: View, text: String): TextView? = when {
         view is TextView && view.isShown && view.text.contains(text) -> view

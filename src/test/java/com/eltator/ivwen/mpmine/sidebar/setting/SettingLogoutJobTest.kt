@@ -7,6 +7,7 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.setting.app.SettingActivity
+import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mplogin.ui.LogoutDialog
 import com.umeng.apm.monitor.AccountPrefs
 import org.junit.AfterClass
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Settings (/app/setting): 退出登录, confirmed, signs the user out and shows the signed-out screen. */
+/** Settings (/app/setting): 退出登录, confirmed, signs the user out and shows the signed-out screen; 帮助与反馈 opens the help page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class SettingLogoutJobTest {
@@ -46,5 +47,16 @@ class SettingLogoutJobTest {
 
         assertEquals(LogoutDialog::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         assertNotEquals(me, AccountPrefs.getInstance().userId)
+    }
+
+    @Test
+    fun helpOpensTheHelpPage() {
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("walker")
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, EditorJobs.startByRoute("/app/setting")).setup().get()
+        settings.findViewById<View>(R.id.v_help).performClick()
+
+        val help = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(UrlUtils.faqUrl, help.getStringExtra("url"))
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.mine.MPUserService
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 
 /**
@@ -40,7 +41,11 @@ class SettingBinder(activity: FragmentActivity) : AbstractView<MineSettingModel>
             R.id.v_common -> "/mine/setting/common"
             R.id.v_privacy -> "/mine/setting/privacy"
             R.id.v_blacklist -> "/mine/blacklist"
-            R.id.v_help -> "/mine/setting/faq"
+            R.id.v_help -> {
+                // the help screen shows the page its url extra names, and closes without one
+                ARouter.getInstance().build("/mine/setting/faq").withString("url", UrlUtils.faqUrl).navigation(activity)
+                return
+            }
             R.id.v_about -> "/mine/setting/about"
             R.id.v_logout -> {
                 MeipianDialog.showAlert(activity, "确定退出登录吗？") {

@@ -63,7 +63,9 @@ class NoticeTabTest {
 
         val list = NoticeJobs.openTab().requireView().findViewById<android.view.View>(com.eltator.mpnotice.R.id.notice_main_mv)
         val shown = NoticeJobs.waitFor(list, "没有更多内容了").filter { it.isNotEmpty() }
-        assertEquals(listOf("美友推荐", "Bo", "没有更多内容了"), shown.filter { it != "上拉加载更多" })
+        // the rows in order (Bo's follow button may show its label by then, or not yet)
+        val rows = listOf("美友推荐", "Bo", "没有更多内容了")
+        assertEquals(shown.toString(), rows, shown.filter { it in rows })
     }
 
     /** With notifications off the tab's tip offers "去开启"; its close button hides the whole tip. */

@@ -137,30 +137,20 @@ public final class VideoEndpoints {
                 return album;
             });
         }
-        // An album's settings changed by its author (go/album/setting, by mask_id): the album keeps what is sent and the
-        // answer is the settings as kept.
-        route("go/album/setting", call -> {
-            JSONObject me = call.requireUser();
-            JSONObject album = store.table("albums").get(call.require("mask_id"));
-            if (album == null || !me.getString("id").equals(album.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such album");
-            JSONObject setting = new JSONObject(true);
-            setting.putAll(call.body);
-            for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
-            album.putAll(setting);
-            return setting;
-        });
-        // A video's settings changed by its author (video/setting/update, by mask_id; the app sends the video's id as "id"):
-        // the video keeps what is sent and the answer is the settings as kept.
-        route("video/setting/update", call -> {
-            JSONObject me = call.requireUser();
-            JSONObject video = store.table("videos").get(call.require("mask_id"));
-            if (video == null || !me.getString("id").equals(video.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such video");
-            JSONObject setting = new JSONObject(true);
-            setting.putAll(call.body);
-            for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
-            video.putAll(setting);
-            return setting;
-        });
+        // A work's settings changed by its author, by mask_id (go/album/setting for an album; video/setting/update for a
+        // video, which also sends the video's id as "id"): the work keeps what is sent and the answer is the settings as kept.
+        for (String[] settings : new String[][]{{"go/album/setting", "albums"}, {"video/setting/update", "videos"}}) {
+            route(settings[0], call -> {
+                JSONObject me = call.requireUser();
+                JSONObject work = store.table(settings[1]).get(call.require("mask_id"));
+                if (work == null || !me.getString("id").equals(work.getString("author_id"))) throw new ApiError(BackendStub.NOT_FOUND, "no such work");
+                JSONObject setting = new JSONObject(true);
+                setting.putAll(call.body);
+                for (String key : new String[]{"user_id", "token", "guest_id", "id", "mask_id"}) setting.remove(key);
+                work.putAll(setting);
+                return setting;
+            });
+        }
     }
 
     /** A comment as the lists show it: its author, praise, and (for a floor) its replies. */

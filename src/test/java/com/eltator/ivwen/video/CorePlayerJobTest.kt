@@ -197,6 +197,9 @@ class CorePlayerJobTest {
         val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
         val comment = { list.getChildAt(0)?.findViewById<View>(R.id.comment_1) }
         EditorJobs.waitFor {
+            // the screen lays its list out: the player looks for the video's row 100 ms after the comments arrive
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             comment()?.findViewById<TextView>(R.id.tv_text)?.text?.toString() == ": 好看"
         }

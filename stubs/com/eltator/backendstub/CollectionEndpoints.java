@@ -38,7 +38,8 @@ import java.util.List;
  * (today_contribution, todo_count; no essence quota here); "collection/manage/list" (collection_id) answers those
  * works, waiting for review, each as "work_info" (the work as feed cards read it, works_type 1); one page (last_id 0);
  * "collection/manage/list-first", the reviewed ones: none are reviewed here. "collection/invite" (collection_id, target_user_id)
- * keeps that the caller invited the user to contribute to the topic (table "topic_invites": topic, user, by).
+ * keeps that the caller invited the user to contribute to the topic (table "topic_invites": topic, user, by) and gives
+ * the user an "invite" notice.
  * "config/creation/rcmd" (list_size) answers the newest topics with their works and participant counts.
  */
 public final class CollectionEndpoints {
@@ -159,12 +160,14 @@ public final class CollectionEndpoints {
             return new JSONObject(true).fluentPut("list", list).fluentPut("last_id", 0);
         });
         route("collection/manage/list-first", call -> new JSONObject(true).fluentPut("list", new JSONArray()).fluentPut("last_id", 0));
-        // the topic invite pages: the caller invites user_id to contribute to the topic, kept once each
+        // the topic invite pages: the caller invites user_id to contribute to the topic, kept once each; the invited
+        // user gets an "invite" notice (the notices' topic-invite kind)
         route("collection/invite", call -> {
             String me = call.requireUser().getString("id"), topic = topic(call).getString("id");
             String invited = Users.find(call.require("target_user_id")).getString("id");
             if (store.table("topic_invites").first(r -> topic.equals(r.getString("topic")) && invited.equals(r.getString("user"))) == null) {
                 store.table("topic_invites").insert(new JSONObject(true).fluentPut("topic", topic).fluentPut("user", invited).fluentPut("by", me));
+                ContentEndpoints.notice(invited, "invite", call.requireUser(), topic, topic(call).getString("name"));
             }
             return null;
         });

@@ -14,18 +14,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notices that ContentEndpoints records (a comment, a like or a follow of the caller's work or of the caller)
- * as the notice screens ask for them. The tab ("notice/summary") has one row per kind: "interaction" (comments and
- * likes) and "fans" (follows), each with its latest notice, its unread count and where a tap goes; a kind read
+ * The notices that ContentEndpoints records (a comment, a like or a follow of the caller's work or of the caller,
+ * an invite to contribute to a topic) as the notice screens ask for them. The tab ("notice/summary") has one row per
+ * kind: "interaction" (comments and likes), "fans" (follows) and "topic_invite", each with its latest notice, its
+ * unread count and where a tap goes; a kind read
  * ("notice/read") has no unread ones left, a kind deleted from the tab ("notice/summary/delete") shows again only
  * with a newer notice. The notice settings ("notice/settings", "notice/settings/update") are kept per user. All of them need a signed-in user and concern only the caller's notices.
  */
 public final class NoticeEndpoints {
     public static final String INTERACTION = "interaction";
     public static final String FANS = "fans";
-    /** group_type of notice/persist/list: 2 the interactions, 3 the follows. */
+    public static final String TOPIC_INVITE = "topic_invite";
+    /** group_type of notice/persist/list: 2 the interactions, 3 the follows, 12 the topic invites. */
     static final int GROUP_INTERACTION = 2;
     static final int GROUP_FANS = 3;
+    static final int GROUP_TOPIC_INVITE = 12;
     private static final int PAGE = 20;
 
     private NoticeEndpoints() {
@@ -119,12 +122,12 @@ public final class NoticeEndpoints {
 
     private static String category(Call call) throws ApiError {
         String category = call.require("category");
-        if (!category.equals(INTERACTION) && !category.equals(FANS)) throw new ApiError(400, "no such category");
+        if (!category.equals(INTERACTION) && !category.equals(FANS) && !category.equals(TOPIC_INVITE)) throw new ApiError(400, "no such category");
         return category;
     }
 
     static String categoryOf(JSONObject notice) {
-        return "follow".equals(notice.getString("type")) ? FANS : INTERACTION;
+        return "follow".equals(notice.getString("type")) ? FANS : "invite".equals(notice.getString("type")) ? TOPIC_INVITE : INTERACTION;
     }
 
     /** The caller's notices of a category (all when category is null), newest first. */
@@ -136,7 +139,7 @@ public final class NoticeEndpoints {
     private static Object summary(Call call) throws ApiError {
         JSONArray rows = new JSONArray();
         int unreadTotal = 0;
-        for (String category : new String[]{INTERACTION, FANS}) {
+        for (String category : new String[]{INTERACTION, FANS, TOPIC_INVITE}) {
             List<JSONObject> shown = new ArrayList<>();
             for (JSONObject n : mine(call, category)) if (!n.getBooleanValue("hidden")) shown.add(n);
             if (shown.isEmpty()) continue;
@@ -168,13 +171,14 @@ public final class NoticeEndpoints {
         content.put("replace", new JSONArray(List.of(name)));
         JSONObject row = new JSONObject(true);
         row.put("category", category);
-        row.put("type", category.equals(FANS) ? GROUP_FANS : GROUP_INTERACTION);
-        row.put("title", category.equals(FANS) ? "新粉丝" : "互动消息");
+        row.put("type", category.equals(FANS) ? GROUP_FANS : category.equals(TOPIC_INVITE) ? GROUP_TOPIC_INVITE : GROUP_INTERACTION);
+        row.put("title", category.equals(FANS) ? "新粉丝" : category.equals(TOPIC_INVITE) ? "话题邀请" : "互动消息");
         row.put("account_info", account);
         row.put("content", content);
         row.put("unread_count", unread);
         row.put("updated_at", latest.getLongValue("created_at"));
-        row.put("uri", category.equals(FANS) ? "meipian://notice/fans" : "meipian://notice/interactive");
+        row.put("uri", category.equals(FANS) ? "meipian://notice/fans" : category.equals(TOPIC_INVITE)
+                ? "meipian://notice/list?v3_group_type=" + GROUP_TOPIC_INVITE : "meipian://notice/interactive");
         return row;
     }
 
@@ -184,6 +188,8 @@ public final class NoticeEndpoints {
                 return " 评论了你的作品：" + notice.getString("content");
             case "praise":
                 return " 赞了你的作品";
+            case "invite":
+                return " 邀请你参与话题：" + notice.getString("content");
             default:
                 return " 关注了你";
         }
@@ -195,7 +201,7 @@ public final class NoticeEndpoints {
      */
     private static Object list(Call call) throws ApiError {
         int group = call.body.getIntValue("group_type");
-        String category = group == GROUP_INTERACTION ? INTERACTION : group == GROUP_FANS ? FANS : null;
+        String category = group == GROUP_INTERACTION ? INTERACTION : group == GROUP_FANS ? FANS : group == GROUP_TOPIC_INVITE ? TOPIC_INVITE : null;
         // the other groups (rewards, favourites, the assistant's notices) have no notices kept here
         if (category == null && call.body.containsKey("group_type")) return new JSONObject().fluentPut("list", new JSONArray());
         long first = seq(call.str("first_seq_id")), last = seq(call.str("last_seq_id"));
@@ -217,7 +223,7 @@ public final class NoticeEndpoints {
 
     private static JSONObject listItem(JSONObject notice) {
         JSONObject from = notice.getJSONObject("from");
-        JSONObject article = "follow".equals(notice.getString("type")) ? null : store.table("articles").get(notice.getString("target"));
+        JSONObject article = "follow".equals(notice.getString("type")) || "invite".equals(notice.getString("type")) ? null : store.table("articles").get(notice.getString("target"));
         JSONObject item = new JSONObject(true);
         item.put("id", notice.getLongValue("id"));
         item.put("seq_id", notice.getString("id"));
@@ -230,6 +236,17 @@ public final class NoticeEndpoints {
         item.put("time", notice.getLongValue("created_at"));
         item.put("abstract", article == null ? "" : article.getString("title"));
         item.put("uri", article == null ? "meipian://user/column?author_id=" + from.getString("id") : "meipian://article/detail?mask_id=" + article.getString("mask_id"));
+        if ("invite".equals(notice.getString("type"))) {
+            // a topic invite's row: the sender, and a card of the topic that opens it
+            JSONObject topic = store.table("topics").get(notice.getString("target"));
+            item.put("type", GROUP_TOPIC_INVITE);
+            item.put("title", topic.getString("name"));
+            item.put("sender_username", from.getString("nickname"));
+            item.put("detail_text", "邀请你参与话题");
+            item.put("card_detail", topic.getString("description"));
+            item.put("collection_id", topic.getString("id"));
+            item.put("uri", "meipian://collection/detail?collection_id=" + topic.getString("id"));
+        }
         return item;
     }
 

@@ -1,7 +1,12 @@
 package com.eltator.mpnotice.ui
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.home.page.CollectionDetailActivity
+import com.eltator.ivwen.home.TopicInviteFriendsFragment
+import com.eltator.ivwen.home.TopicInviteMembersActivity
 import com.eltator.mpnotice.NoticeJobs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -11,6 +16,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,6 +58,36 @@ class NoticeTabTest {
         NoticeJobs.waitFor(tab.requireView(), "Lovely")
         val shown = NoticeJobs.waitFor(tab.requireView(), "Bo 关注了你")
         assertTrue(shown.toString(), "Bo 关注了你" in shown && "Cy 评论了你的作品：Lovely" in shown)
+    }
+
+    /**
+     * Lin invites Bo from the topic's invite page (邀请 on a followed user's row); Bo's tab shows the invite, which opens
+     * the topic-invite notices: Lin, and the topic's card, which opens the topic.
+     */
+    @Test
+    fun anInviteToATopicShowsOnTheInviteesTab() {
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        val bo = NoticeJobs.signIn("Bo")
+        val lin = NoticeJobs.signIn("Lin")
+        NoticeJobs.post("follow/add", JSONObject().fluentPutAll(lin).fluentPut("author_id", bo.getString("user_id")))
+        NoticeJobs.useApp(lin)
+        ARouter.getInstance().build("/topic/invite_contribute").withInt("collection_id", topic.getIntValue("id"))
+            .withString("collection_name", "秋天的银杏").navigation(RuntimeEnvironment.getApplication())
+        val page = Robolectric.buildActivity(TopicInviteMembersActivity::class.java, NoticeJobs.nextStarted()).setup().visible().get()
+        val friends = page.supportFragmentManager.fragments.filterIsInstance<TopicInviteFriendsFragment>().first().requireView()
+        NoticeJobs.waitFor(friends, "Bo")
+        NoticeJobs.tapRow(friends, com.eltator.ivwen.home.R.id.v_right_text, "Bo")
+        NoticeJobs.waitFor(friends, "已邀请")
+
+        NoticeJobs.useApp(bo)
+        val tab = NoticeJobs.openTab().requireView()
+        NoticeJobs.waitFor(tab, "Lin 邀请你参与话题：秋天的银杏")
+        NoticeJobs.tapRow(tab, com.eltator.mpnotice.R.id.notice_fragment_main_ui_root_layout, "Lin 邀请你参与话题：秋天的银杏")
+        val list = Robolectric.buildActivity(NoticeActivity::class.java, NoticeJobs.nextStarted()).setup().get().window.decorView
+        val shown = NoticeJobs.waitFor(list, "拍下身边的秋色")
+        assertTrue(shown.toString(), listOf("话题邀请", "Lin", "邀请你参与话题", "秋天的银杏", "拍下身边的秋色", "刚刚").all { it in shown })
+        NoticeJobs.tapRow(list, com.eltator.mpnotice.R.id.notice_topic_invite_layout, "秋天的银杏")
+        assertEquals(CollectionDetailActivity::class.java.name, NoticeJobs.nextStarted().component!!.className)
     }
 
     /** Under the notices come the recommended users (other users), headed 美友推荐 and ended by 没有更多内容了. */

@@ -32,7 +32,9 @@ import java.util.List;
  * short-content tab ("collection/short-contents": last_id, page_size) pages the short contents (works_type 15) sent
  * to any topic, newest first, as feed cards read them. A topic's detail page ("collection/detail": collection_id)
  * answers the topic with the caller's "is_follow", the count of works sent to it ("works_count") and of their
- * authors ("participant_count").
+ * authors ("participant_count"), its host and managers ("managers", level 2 and 1) and commentators, the caller's own
+ * level among them ("manager_info", with "has_new_todo" while works wait for review) and the topic center
+ * ("collection_center": the topic's review list).
  *
  * <p>A topic's review list (its manager's): "collection/operate-count" (collection_id) counts the works sent to it
  * (today_contribution, todo_count; no essence quota here); "collection/manage/list" (collection_id) answers those
@@ -212,7 +214,16 @@ public final class CollectionEndpoints {
         answer.put("is_follow", user != null && follows(user, topic) != null ? 1 : 0);
         answer.put("works_count", works);
         answer.put("participant_count", authors.size());
-        answer.put("managers", new JSONArray());
+        answer.put("managers", CollectionStaffEndpoints.people(topicId, "host", "manager"));
+        answer.put("commentators", CollectionStaffEndpoints.people(topicId, "commentator"));
+        // the caller's part in the topic, when the host's or a manager's: the page's 话题管理 opens the topic center
+        for (Object m : answer.getJSONArray("managers")) {
+            if (user != null && user.getString("id").equals(((JSONObject) m).getString("id"))) {
+                answer.put("manager_info", new JSONObject().fluentPut("level", ((JSONObject) m).getIntValue("level"))
+                        .fluentPut("has_new_todo", works > 0 ? 1 : 0));
+            }
+        }
+        answer.put("collection_center", "meipian://collection/managerList?collection_id=" + topic.getString("id"));
         answer.put("ext", new JSONObject());
         return answer;
     }

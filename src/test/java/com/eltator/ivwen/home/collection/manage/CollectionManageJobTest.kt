@@ -7,9 +7,11 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.backendstub.CollectionStaffEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.home.page.CollectionDetailActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The topic review job: /collection/managerList shows the works sent to the topic and how many wait, from the server. */
@@ -78,5 +81,26 @@ class CollectionManageJobTest {
         val text = row.findViewById<TextView>(R.id.vtv_short_content).text.toString()
         assertTrue(text, text.contains("湖边的银杏黄了"))
         assertEquals(1, row.findViewById<RecyclerView>(R.id.vrc_image).adapter!!.itemCount)
+    }
+
+    /** The topic's host opens the topic page: the host row names the host, and 话题管理 opens the topic's review list. */
+    @Test
+    fun theHostReachesTheReviewListFromTheTopicPage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = EditorJobs.topicWithMeisArticle()
+        CollectionStaffEndpoints.putHost(topic, EditorJobs.signIn("Lin").getString("user_id"))
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val page = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        val host = page.findViewById<View>(R.id.cl_host_container)
+        EditorJobs.waitFor { host.visibility == View.VISIBLE }
+        assertEquals("主持人：Lin", host.findViewById<TextView>(R.id.tv_host).text.toString())
+        while (shadowOf(page.application).nextStartedActivity != null) { }
+        page.findViewById<View>(R.id.btnHost).performClick()
+        val next = shadowOf(page.application).nextStartedActivity
+        assertEquals(CollectionManageNewActivity::class.java.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(CollectionManageNewActivity::class.java, next).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.vmt_title).text.toString() == "待审核 1" }
     }
 }

@@ -28,7 +28,9 @@ import java.util.List;
  * the caller's "is_follow" ("collection/discover/feeds"), shows the caller's avatar ("collection/discover/user") and
  * the operator's topic rows ("collection/discover/config": none are set up here); "collection/recently-visited"
  * answers the topics of the ids sent, by id. A topic's active members ("collection/members": collection_id) are the
- * authors of the works sent to it, most works first, each with that count as "score"; one page (last_id 0). The
+ * authors of the works sent to it, most works first, each with that count as "score" and its role ("manager_level": host 2,
+ * manager 1; "is_commentator"), with the places the operator gave the topic ("administrator_total", "commentator_total");
+ * one page (last_id 0). The
  * short-content tab ("collection/short-contents": last_id, page_size) pages the short contents (works_type 15) sent
  * to any topic, newest first, as feed cards read them. A topic's detail page ("collection/detail": collection_id)
  * answers the topic with the caller's "is_follow", the count of works sent to it ("works_count") and of their
@@ -229,7 +231,8 @@ public final class CollectionEndpoints {
     }
 
     private static Object members(Call call) throws ApiError {
-        String topicId = topic(call).getString("mask_id");
+        JSONObject topic = topic(call);
+        String topicId = topic.getString("mask_id");
         java.util.Map<String, Integer> works = new java.util.LinkedHashMap<>();
         for (JSONObject row : store.table("topic_works").where(r -> topicId.equals(r.getString("topic")))) {
             JSONObject article = store.table("articles").get(row.getString("target"));
@@ -239,6 +242,12 @@ public final class CollectionEndpoints {
         for (java.util.Map.Entry<String, Integer> author : works.entrySet()) {
             JSONObject member = Users.publicView(Users.find(author.getKey()));
             member.put("score", author.getValue());
+            // a member's role in the topic (the roles page lists those who hold one)
+            for (JSONObject staff : store.table("topic_staff").where(r -> topicId.equals(r.getString("topic"))
+                    && author.getKey().equals(r.getString("user_id")))) {
+                if ("commentator".equals(staff.getString("role"))) member.put("is_commentator", 1);
+                else member.put("manager_level", "host".equals(staff.getString("role")) ? 2 : 1);
+            }
             list.add(member);
         }
         list.sort((a, b) -> ((JSONObject) b).getIntValue("score") - ((JSONObject) a).getIntValue("score"));
@@ -246,6 +255,9 @@ public final class CollectionEndpoints {
         answer.put("list", list);
         answer.put("last_id", 0);
         answer.put("last_score", 0);
+        // the places for managers and commentators, as the operator set them on the topic (none unless set)
+        answer.put("administrator_total", topic.getIntValue("administrator_total"));
+        answer.put("commentator_total", topic.getIntValue("commentator_total"));
         return answer;
     }
 

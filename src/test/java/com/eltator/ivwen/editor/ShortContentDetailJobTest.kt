@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A published short content opened by its route (/shortContent/detail): its author and comments show; a like reaches the
- * server. A dynamic content opens by its own route (/dynamicContent/detail).
+ * server; the follow button shows whether the reader follows the author. A dynamic content opens by its own route (/dynamicContent/detail).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -53,6 +53,22 @@ class ShortContentDetailJobTest {
 
         screen.findViewById<TextView>(R.id.short_detail_praise).performClick()
         waitFor { call("article/info", JSONObject(reader).fluentPut("mask_id", mask)).getJSONObject("data").getIntValue("praise_count") == 1 }
+    }
+
+    @Test
+    fun aReaderWhoFollowsTheAuthorSeesTheFollowButtonAsFollowed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("content", "今天去踏青").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+        val reader = EditorJobs.signIn("bob")
+        call("follow/add", JSONObject(reader).fluentPut("author_id", author.getString("user_id")))
+
+        val intent = EditorJobs.startByRoute("/shortContent/detail") { it.withString("mask_id", mask) }
+        val screen = Robolectric.buildActivity(ShortContentDetailActivity::class.java, intent).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.short_detail_author).text.toString() == "ann" }
+        waitFor { screen.findViewById<TextView>(R.id.short_detail_follow).text.toString() == "已关注" }
     }
 
     @Test

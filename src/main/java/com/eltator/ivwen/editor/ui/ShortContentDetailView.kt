@@ -41,6 +41,7 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
     private lateinit var web: com.eltator.ivwen.explorer.ObservableWebViewNew
     private lateinit var userBar: View
     private lateinit var author: TextView
+    private lateinit var follow: TextView
     private lateinit var extension: View
     private lateinit var comments: LinearLayout
     private lateinit var input: EditText
@@ -67,7 +68,8 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
         commentCount = container.findViewById(R.id.short_detail_comment_count)
         praise = container.findViewById(R.id.short_detail_praise)
         shareCount = container.findViewById(R.id.short_detail_share_count)
-        container.findViewById<View>(R.id.short_detail_follow).setOnClickListener {
+        follow = container.findViewById(R.id.short_detail_follow)
+        follow.setOnClickListener {
             model.getShortContentBean()?.let { model.followUser(it.author.id.toString(), model.getExtraParams(), model.getFollowPath(0)) }
         }
         container.findViewById<View>(R.id.short_detail_send).setOnClickListener { send() }
@@ -96,7 +98,11 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
             }
             "shortContent:praise" -> updatePraiseState(null)
             "shortContent:share" -> refreshBottomBar()
-            "shortContent:follow" -> ErrorToast.showToastMessage("已关注")
+            "shortContent:follow" -> {
+                ErrorToast.showToastMessage("已关注")
+                model.getShortContentBean()?.author?.let { it.relation_type = if (it.relation_type == 3) 1 else 2 }
+                refreshUserBar()
+            }
             "shortContent:detail:failed", "shortContent:comments:failed" -> ErrorToast.showToastMessage("加载失败")
         }
     }
@@ -157,6 +163,8 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
         userBar.visibility = if (model.isUserBarVisible()) View.VISIBLE else View.GONE
         val who = model.getShortContentBean()?.author ?: return
         author.text = if (TextUtils.isEmpty(who.memo_name)) who.nickname else who.memo_name
+        // relation_type: 1 both follow, 2 the reader follows the author
+        follow.text = if (who.relation_type == 1 || who.relation_type == 2) "已关注" else "关注"
     }
 
     fun refreshBottomBar() {

@@ -665,5 +665,12 @@ open class HomeDiscoverTabModel(
         fun refresh() {
             discoverTab.reload()
         }
+
+        /** The feed row whose card this model's controller (HomeBestController) shows. */
+        var feedItem: FeedItemModel? = null
+
+        fun bindFeedItem(item: FeedItemModel) {
+            feedItem = item
+        }
     }
 }

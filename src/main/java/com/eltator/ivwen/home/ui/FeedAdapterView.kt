@@ -24,7 +24,7 @@ class FeedAdapterView(activity: FragmentActivity, val viewType: Int) :
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
-            "feeds:item:load" -> adapter.a(model.getData(), propertyName)
+            "feeds:item:load" -> adapter.a(model.data, propertyName)
 
         }
     }
@@ -37,7 +37,7 @@ class FeedAdapterView(activity: FragmentActivity, val viewType: Int) :
             HomeBestController(activity, viewType).also {
                 ViewModelProviders.of(activity).get(DiscoverComponentViewModel::class.java).component.discover()
                     .inject(it)
-                it.getModel().bindFeedItem(model)
+                it.model.bindFeedItem(model)
             }
 
         val view = adapter.a(inflater, container)

@@ -13,7 +13,8 @@ import com.eltator.ivwen.home.logic.FeedModel
  * feed. Each row is a card view over its own [FeedItemModel]; binding a row gives the model the
  * card and asks it to load ("feeds:item:load"), which the view draws. The card's "type" picks
  * the view: 1 article, 2 forum post, 3 special collection, 6 video, 0 refresh tip, -1000
- * people to follow, -1002 section title; any other type takes no room.
+ * people to follow, -1002 section title; any other type takes no room. A short content (works_type
+ * 15) is a works card (FeedAdapterView over its HomeBestController).
  */
 class FeedViewAdapter(
     private val activity: FragmentActivity,
@@ -41,6 +42,7 @@ class FeedViewAdapter(
     override fun getItemViewType(position: Int): Int {
         if (position == 0) return TYPE_HEADER
         val card = model.feeds().getJSONObject(position - 1) ?: return TYPE_NONE
+        if (card.getIntValue("works_type") == 15) return 15
         return when (val type = card.getIntValue("type")) {
             1, 2, 3, 6, 0, -1000, -1002 -> type
             else -> TYPE_NONE
@@ -56,6 +58,7 @@ class FeedViewAdapter(
             0 -> FeedRefreshNotifyView(activity)
             -1000 -> FeedInterestUserView(activity)
             -1002 -> FeedTitleView(activity)
+            15 -> FeedAdapterView(activity, viewType)
             else -> FeedGapView(activity)
         }
         val itemModel = FeedItemModel(model)

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.launchtasks.ArouterTask
@@ -24,6 +25,7 @@ import com.eltator.ivwen.home.logic.HomeBestViewModel
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.storage.StoreManager
+import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.axz
@@ -47,7 +49,7 @@ import java.time.Duration
 
 /**
  * The home tab's "best" feed as the main screen opens it (the "/recommend/articles" fragment) with the stand-in
- * server: an article another user published shows as a card.
+ * server: an article another user published shows as a card, a short content as its works card.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HomeFeedTest.App::class)
@@ -166,5 +168,20 @@ class HomeFeedTest {
         val row = feed.findViewById<ViewGroup>(R.id.home_feed_article_img).getChildAt(0) as ViewGroup
         val img = row.getChildAt(0) as SimpleDraweeView
         assertTrue(img.isShown && img.controller.toString().contains("uri=$cover"))
+    }
+
+    /** A short content's card shows its text and its picture. */
+    @Test
+    fun aShortContentCardShowsItsTextAndPicture() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val photo = BackendStub.baseUrl() + "files/leaf.jpg"
+        val media = JSONArray().fluentAdd(JSONObject().fluentPut("type", "image").fluentPut("url", photo).fluentPut("width", 800).fluentPut("height", 600))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("media", media).fluentPut("token", author.getString("token")))
+
+        val feed = openFeed("湖边的银杏黄了")
+        assertTrue(texts(feed).toString(), "湖边的银杏黄了" in texts(feed))
+        val img = feed.findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item)
+        assertTrue(img.isShown && img.controller.toString().contains("uri=$photo"))
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for the app's REST backend: the short videos users publish (video/publish) on the stand-in server
 // (BackendStub), kept in the "videos" table with their author; and the albums (go/album/publish, go/album/secret-publish),
 // kept in the "albums" table, and an album's settings (go/album/setting) and a video's (video/setting/update); and the stream of published videos that the watch screen pages through (video/channel/stream; an album's watch page asks for its album first);
-// the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
+// the home video tab's feed of published videos (video/feed); the core player's video (video/detail); a video's or album's detail page: the video or album (video/info, which the settings page also reads back: the work's topic, privacy and place), its comments (video/comment/list, the "video_comments" table) and a comment added to it (video/comment/add);
 // a reply to a comment (video/comment/add with reply_comment_id or be_reply_comment_id), the players' comments of a video (video/comments), a comment's replies (video/comment/replies), its praise (video/comment/praise, .../cancel) and its removal (video/comment/delete);
 // a video removed by its author (video/delete, by mask_id or video_id); the discover tab's video channel (feed/list with channel "video").
 package com.eltator.backendstub;
@@ -215,15 +215,24 @@ public final class VideoEndpoints {
         return video;
     }
 
-    /** A video as its detail page reads it: title, plays, cover, url, its author and its comment count. */
+    /**
+     * A video as its detail page reads it: title, plays, cover, url, its author and its comment count; and as the settings
+     * page reads a work back: its topic (collection: the id and name of the topic of its collection_id, an empty object when
+     * it is in none), its privacy (an album's open_state) and its place, as kept.
+     */
     private static Object info(Call call) throws ApiError {
         JSONObject video = video(call);
         String mask = video.getString("mask_id");
-        return new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask)
+        JSONObject topic = video.getIntValue("collection_id") > 0 ? store.table("topics").get(video.getString("collection_id")) : null;
+        JSONObject answer = new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask)
                 .fluentPut("title", video.containsKey("title") ? video.get("title") : video.get("description")).fluentPut("visit_count", 0)
                 .fluentPut("cover_img_url", video.containsKey("cover_img") ? video.get("cover_img") : video.get("cover_url")).fluentPut("url", video.get("url"))
                 .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
-                .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size());
+                .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size())
+                .fluentPut("collection", topic == null ? new JSONObject() : new JSONObject(true).fluentPut("id", topic.get("id")).fluentPut("name", topic.get("name")))
+                .fluentPut("privacy", video.containsKey("privacy") ? video.get("privacy") : video.get("open_state"));
+        for (String key : new String[]{"address", "address_title", "province", "city", "latitude", "longitude"}) answer.put(key, video.get(key));
+        return answer;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.ContentEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
@@ -68,17 +69,19 @@ class VideoWatchJobTest {
     }
 
     /**
-     * The top menu's 设置 opens the album's settings page; leaving it sends the settings the device keeps (flowers
-     * turned off there) to the server and answers RESULT_OK. The page is not laid out: its topic row stops at a
-     * colour the first commit hides (Color.parseColor("")), so no switch can be tapped.
+     * The top menu's 设置 opens the album's settings page, which reads the album's topic back from the server
+     * (video/info); leaving it sends the settings the device keeps (flowers turned off there) to the server and answers
+     * RESULT_OK. The page is not laid out: its topic row stops at a colour the first commit hides
+     * (Color.parseColor("")), so no switch can be tapped.
      */
     @Test
     fun theTopMenusSettingsSaveTheAlbum() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val lin = EditorJobs.signIn("Lin")
-        val maskId = EditorJobs.call("go/album/publish", JSONObject(lin).fluentPut("title", "春游")
-            .fluentPut("url", "http://127.0.0.1:9/spring.mp4").fluentPut("gift_switch", 1)).getString("mask_id")
+        val topic = ContentEndpoints.putTopic("踏青")
+        val maskId = EditorJobs.call("go/album/publish", JSONObject(lin).fluentPut("title", "春游").fluentPut("open_state", 1)
+            .fluentPut("url", "http://127.0.0.1:9/spring.mp4").fluentPut("gift_switch", 1).fluentPut("collection_id", topic.getIntValue("id"))).getString("mask_id")
         MPAlbumDao().insert(VideoAlbum().apply { title = "春游"; mask_id = maskId; gift_switch = 0 })
         val lastFlowers = bct.a().Y()
 
@@ -86,6 +89,8 @@ class VideoWatchJobTest {
         val settings = settingsOf(Robolectric.buildActivity(VideoWatchAlbumActivity::class.java, intent).setup().visible().get())
         assertEquals("设置", settings.findViewById<TextView>(R.id.v_title).text.toString())
         assertEquals(maskId, settings.model.album!!.mask_id)
+        EditorJobs.waitFor { settings.model.collectionName == "踏青" }
+        assertEquals(topic.getIntValue("id"), settings.model.collectionId)
         settings.onBackPressed()
         EditorJobs.waitFor { BackendStub.store.table("albums").get(maskId)!!.getIntValue("gift_switch") == 0 }
         assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)

@@ -195,11 +195,12 @@ class CorePlayerJobTest {
         RouterWrapper.buildPostcard("meipian://videos/player?mask_id=$mask")!!.navigation(app)
         val screen = Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        // The player asks for the video (video/detail) and its comments (video/comments) at once, and puts the comments on
+        // the video's row 100 ms after they arrive; the row is there only once the video has come. So the clock stands
+        // still until the player has its video, whichever answer comes first.
+        EditorJobs.waitFor { list.getChildAt(0)?.findViewById<SampleCoverVideo>(R.id.sampleCoverVideo)?.orignialUrl == "http://127.0.0.1:9/sea.mp4" }
         val comment = { list.getChildAt(0)?.findViewById<View>(R.id.comment_1) }
         EditorJobs.waitFor {
-            // the screen lays its list out: the player looks for the video's row 100 ms after the comments arrive
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             comment()?.findViewById<TextView>(R.id.tv_text)?.text?.toString() == ": 好看"
         }

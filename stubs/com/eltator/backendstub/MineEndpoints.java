@@ -21,6 +21,7 @@ import java.util.List;
  * "container_works" (user_id, mask_id, works_type, container_id) and counts in its works_count; works/container/detail answers one collection with its author; friend/recommend/pool pages through the users the caller does not follow. Blocked users are rows of "blacklist" (user_id, target). The QR card
  * of a column answers a small image (base64). The recycle bin keeps no works of its own: recovering or deleting
  * answers the works it was given. The version check answers the caller's own version, so no update is offered.
+ * The visitors of a user's works (user/column/visitors) are the other signed-in users whose read reports name them.
  */
 public final class MineEndpoints {
     private MineEndpoints() {
@@ -57,6 +58,7 @@ public final class MineEndpoints {
             return null;
         });
         route("user/column/works", MineEndpoints::columnWorks);
+        route("user/column/visitors", MineEndpoints::visitors);
         route("works/container/detail", MineEndpoints::collectionDetail);
         route("friend/recommend/pool", MineEndpoints::recommendPool);
         route("follow/list", MineEndpoints::followList);
@@ -169,6 +171,33 @@ public final class MineEndpoints {
             } catch (ApiError privateWork) {
                 // another user's private work is left out
             }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("list", list);
+        return answer;
+    }
+
+    /**
+     * Who visited the caller's works: the signed-in users other than the caller whose read reports (go/works/read-report)
+     * name one of the caller's articles or videos, or only the work article_id when given; each visitor once, at the
+     * latest visit (visit_time, in seconds), the latest first.
+     */
+    private static Object visitors(Call call) throws ApiError {
+        String me = call.requireUser().getString("id"), only = call.str("article_id");
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        JSONArray list = new JSONArray();
+        for (JSONObject read : store.table("go/works/read-report").where(r -> !me.equals(r.getString("user_id")))) {
+            String maskId = read.getString("mask_id"), who = read.getString("user_id");
+            JSONObject work = maskId == null ? null : store.table("articles").get(maskId);
+            if (work == null && maskId != null) work = store.table("videos").get(maskId);
+            JSONObject visitor = who == null ? null : store.table("users").get(who);
+            if (work == null || visitor == null || !me.equals(work.getString("author_id"))
+                    || !only.isEmpty() && !only.equals(work.getString("mask_id")) && !only.equals(work.getString("id"))
+                    || !seen.add(visitor.getString("id"))) continue;
+            JSONObject row = Users.publicView(visitor);
+            row.put("visit_time", read.getLongValue("start_time"));
+            row.put("uri", "meipian://user/column?author_id=" + visitor.getString("id"));
+            list.add(row);
         }
         JSONObject answer = new JSONObject();
         answer.put("list", list);

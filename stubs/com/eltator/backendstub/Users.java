@@ -90,6 +90,8 @@ public final class Users {
             boolean follow = ContentEndpoints.marked("follows", me.getString("id"), id);
             boolean followed = ContentEndpoints.marked("follows", id, me.getString("id"));
             view.put("subscribe_type", follow ? (followed ? 2 : 1) : (followed ? 3 : 0));
+            // the user's own profile links the visitors of their column (the Me tab's 访客)
+            if (me.getString("id").equals(id)) view.put("column_visited_history_uri", "meipian://mine/setting/visitor_list");
         }
         return view;
     }

@@ -14,6 +14,7 @@ import com.eltator.ivwen.mpmine.sidebar.setting.blacklist.BlackListActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.common.CommonSettingActivity;
 import com.eltator.ivwen.mpmine.sidebar.setting.privacy.PrivacyActivity;
 import com.eltator.ivwen.mpmine.sidebar.statistics.DataStatisticsActivity;
+import com.eltator.ivwen.mpmine.sidebar.statistics.VisitorListActivity;
 import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity;
 import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity;
 import com.eltator.ivwen.mpmine.works.container.setting.ContainerSettingActivity;
@@ -50,5 +51,6 @@ public class ARouter$$Group$$mine$$mpmine implements IRouteGroup {
         atlas.put("/mine/setting/download_notification", RouteMeta.build(RouteType.ACTIVITY, DownLoadNotificationActivity.class, "/mine/setting/download_notification", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/faq", RouteMeta.build(RouteType.ACTIVITY, FAQActivity.class, "/mine/setting/faq", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
         atlas.put("/mine/setting/privacy", RouteMeta.build(RouteType.ACTIVITY, PrivacyActivity.class, "/mine/setting/privacy", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
+        atlas.put("/mine/setting/visitor_list", RouteMeta.build(RouteType.ACTIVITY, VisitorListActivity.class, "/mine/setting/visitor_list", "mine$$mpmine", null, -1, Integer.MIN_VALUE));
     }
 }

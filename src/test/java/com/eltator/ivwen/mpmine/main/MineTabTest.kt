@@ -20,6 +20,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.R
+import com.eltator.ivwen.mpmine.sidebar.statistics.VisitorListActivity
 import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity
 import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity
 import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
@@ -43,7 +44,7 @@ import org.robolectric.annotation.Config
 /**
  * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
  * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search);
- * its 作品集 page lists the user's collections.
+ * its 作品集 page lists the user's collections; its 访客 button lists who visited the user's works.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -177,5 +178,35 @@ class MineTabTest {
         assertEquals(SearchMineActivity::class.java.name, next.component!!.className)
         val search = Robolectric.buildActivity(SearchMineActivity::class.java, next).setup().visible().get()
         assertEquals("查找我的作品", search.findViewById<MPSearchView>(R.id.v_search).vSearchEdit.hint.toString())
+    }
+
+    /** 访客 opens the visitors of the user's column: Bo, who read Lin's work; a tap on Bo's name opens Bo's column. */
+    @Test
+    fun visitorButtonListsWhoReadTheUsersWorks() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val work = call("article/publish", JSONObject(EditorJobs.signIn("Lin")).fluentPut("title", "湖边").fluentPut("privacy", 1))
+        val bo = EditorJobs.signIn("Bo")
+        call("go/works/read-report", JSONObject(bo).fluentPut("mask_id", work.getString("mask_id")).fluentPut("works_type", 1)
+            .fluentPut("duration", 30).fluentPut("start_time", System.currentTimeMillis() / 1000 - 30))
+        EditorJobs.signIn("Lin")
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, activity.application)
+        tab.requireView().findViewById<View>(R.id.v_visitor).performClick()
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VisitorListActivity::class.java.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(VisitorListActivity::class.java, next).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.v_list)
+        waitFor { list.childCount == 1 && texts(list).contains("Bo") }
+        list.getChildAt(0).findViewById<View>(R.id.textview_title).performClick()
+        assertEquals(bo.getString("user_id"), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("author_id"))
     }
 }

@@ -13,6 +13,7 @@ import com.umeng.apm.monitor.bcy
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.NotifyPropertyChanged
+import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.HomeService
@@ -654,8 +655,15 @@ open class HomeDiscoverTabModel(
         }
     }
 
-    /** The recommend channel's page. */
-    class HomeBestModel(@JvmField val discoverTab: HomeDiscoverTabModel) : RxViewModel() {
+    /** The recommend channel's page, and the praise and follow actions of one card (BaseFeedModel). */
+    class HomeBestModel(@JvmField val discoverTab: HomeDiscoverTabModel) : BaseFeedModel() {
+
+        override val homeService: HomeService by lazy { HomeServiceProvider.getHomeService() }
+
+        /** Holds no rows: when an action redraws, the card's row ([feedItem]) loads again. */
+        override val adapterModel: BaseFeedAdapterModel = object : BaseFeedAdapterModel() {}.also {
+            it.addOnPropertyChangedListener(Observable.OnPropertyChangedListener { _, _ -> feedItem?.load() })
+        }
 
         fun setTagName(name: String) {
             discoverTab.setTagName(name)

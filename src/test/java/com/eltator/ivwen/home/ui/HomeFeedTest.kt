@@ -184,4 +184,32 @@ class HomeFeedTest {
         val img = feed.findViewById<MPDraweeView>(R.id.home_feed_card_item_img_item)
         assertTrue(img.isShown && img.controller.toString().contains("uri=$photo"))
     }
+
+    /** Liking a short content's card in 推荐 likes the work on the server and the card counts it; its 关注 follows the author. */
+    @Test
+    fun aShortContentCardLikesTheWorkAndFollowsItsAuthor() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val reader = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Lin").fluentPut("nickname", "Lin"))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+        bct.a().d(reader.getString("user_id")); bct.a().e(reader.getString("token"))
+        try {
+            val feed = openFeed("湖边的银杏黄了")
+            feed.findViewById<View>(R.id.home_feed_card_item_bottom_praise_root).performClick()
+            feed.findViewById<View>(R.id.home_feed_card_item_following).performClick()
+            val mine = { kind: String -> BackendStub.store.table(kind).first { it.getString("user_id") == reader.getString("user_id") } }
+            val until = System.currentTimeMillis() + 10_000
+            while ((mine("likes") == null || mine("follows") == null) && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(mine("likes") != null && mine("follows")!!.getString("target") == author.getString("user_id"))
+            assertEquals("1", feed.findViewById<TextView>(R.id.home_feed_card_item_bottom_praise_txt).text.toString())
+            assertTrue(feed.findViewById<View>(R.id.home_feed_card_item_bottom_praise_img).isSelected)
+            assertEquals("已关注", feed.findViewById<TextView>(R.id.home_feed_card_item_following_txt).text.toString())
+        } finally {
+            bct.a().d("1000"); bct.a().e("guest") // a guest again, as the other tests here start
+        }
+    }
 }

@@ -76,12 +76,17 @@ public final class Users {
         });
     }
 
-    /** A user as others see them, with the memo name the caller gave them, if any, and how the two follow each other. */
+    /**
+     * A user as others see them, with the memo name the caller gave them, if any, and how the two follow each other
+     * (subscribe_type, and followed: the caller follows them), and is_banned: the caller has them in the blacklist.
+     */
     private static Object authorInfo(Call call) throws ApiError {
         JSONObject view = publicView(find(call.require("author_id")));
         String id = view.getString("id");
         view.put("follow_count", store.table("follows").where(r -> id.equals(r.getString("user_id"))).size());
         view.put("follower_count", store.table("follows").where(r -> id.equals(r.getString("target"))).size());
+        view.put("followed", false);
+        view.put("is_banned", false);
         JSONObject me = call.user();
         if (me != null) {
             Object memo = store.values.get("memo:" + me.getString("id") + ":" + view.getString("id"));
@@ -90,6 +95,9 @@ public final class Users {
             boolean follow = ContentEndpoints.marked("follows", me.getString("id"), id);
             boolean followed = ContentEndpoints.marked("follows", id, me.getString("id"));
             view.put("subscribe_type", follow ? (followed ? 2 : 1) : (followed ? 3 : 0));
+            view.put("followed", follow);
+            String mine = me.getString("id");
+            view.put("is_banned", !store.table("blacklist").where(r -> mine.equals(r.getString("user_id")) && id.equals(r.getString("target"))).isEmpty());
         }
         return view;
     }

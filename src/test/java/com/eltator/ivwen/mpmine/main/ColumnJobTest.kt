@@ -104,6 +104,24 @@ class ColumnJobTest {
         assertEquals(com.eltator.ivwen.editor.BrowseOtherActivity::class.java.name, next!!.component!!.className)
     }
 
+    /** Another user's column has its action bar: the author's name, and the menu button opens the column's share board. */
+    @Test
+    fun theColumnsMenuOpensItsShareBoard() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob").getString("user_id")
+        EditorJobs.signIn("ann")
+        // the login module's services, as the app's module start registers them (the menu asks LoginService)
+        com.eltator.ivwen.component.impl.service.MploginServiceGenerated().onCreate(org.robolectric.RuntimeEnvironment.getApplication())
+
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java,
+            EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob) }).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.mine_ui_author_name_txt).text.toString() == "bob" }
+        assertEquals("bob", screen.findViewById<TextView>(R.id.ui_mvvm_actionbar_area_userinfo_txt).text.toString())
+        screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_iconbtn).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("share_column") != null }
+    }
+
     @Test
     fun myOwnColumnsButtonFindsFriends() {
         BackendStub.reset()

@@ -212,10 +212,13 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 MPLayout(activity, R.layout.mine_include_error_v2) { hasError = true },
                 MPLayout(activity, R.layout.mine_include_author_layout, R.id.mine_ui_author_layout) {
                     hasError = false
-                    // The header's binders reach the page through the host; the action bar is not
-                    // built on this page, so its binders find no views.
+                    // The header's binders reach the page through the host. The action bar over the
+                    // page holds back, the author with the follow button, send message and the menu.
                     val host = MineFragmentHost(this@MineAuthorView)
-                    val actionBar = ActionBarController(activity, 0)
+                    val actionBar = ActionBarController.buildWithTwoRightActions(activity, R.id.v_actionbar_root,
+                            View.OnClickListener { activity.onBackPressed() }, null, null, null, null,
+                            this@MineAuthorView, R.mipmap.nav_icon_more_black, this@MineAuthorView, R.drawable.mine_icon_send_message_black)
+                    activity.findViewById<ViewGroup>(R.id.v_actionbar_root)?.let { it.removeAllViews(); actionBar.inflate() }
                     columnWorksListFragment = ColumnWorksListFragment()
                     mineWorksFragment = MineWorksFragment.newInstance(model.authorId, model.sourceKeyMap, false, false)
                     mineFavoriteFragment = MineFavoriteFragment()

@@ -118,6 +118,9 @@ class ColumnJobTest {
             EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob) }).setup().get()
         waitFor { screen.findViewById<TextView>(R.id.mine_ui_author_name_txt).text.toString() == "bob" }
         assertEquals("bob", screen.findViewById<TextView>(R.id.ui_mvvm_actionbar_area_userinfo_txt).text.toString())
+        // the bar's areas reach down to its divider at the bottom
+        assertEquals(screen.findViewById<android.view.View>(R.id.v_actionbar_root).height - 1,
+            screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_action_root).height)
         screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_iconbtn).performClick()
         waitFor { screen.supportFragmentManager.findFragmentByTag("share_column") != null }
     }

@@ -153,6 +153,28 @@ class CollectionDetailJobTest {
         assertEquals(listOf(NoticeShareSendPopActivity::class.java.name, NoticeShareActivity::class.java.name), opened)
     }
 
+    /** Laid out on a 1080x1920 screen, the topic's 分享 has its height on the page, and a tap opens the topic's share sheet. */
+    @Test
+    fun theTopicsShareIsOnThePage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.v_big_name).text.toString() == "秋天的银杏" }
+        val decor = screen.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        val share = screen.findViewById<View>(R.id.btnShare)
+        val at = IntArray(2).also { share.getLocationInWindow(it) }
+        assertTrue(share.height > 0 && at[1] + share.height <= 1920)
+
+        share.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("collection_detail") is MPShareViewNew)
+    }
+
     /** A follower taps 已订阅: the topic is no longer followed, the button reads 订阅 and no follow dialog shows. */
     @Test
     fun aFollowerStopsFollowingTheTopic() {

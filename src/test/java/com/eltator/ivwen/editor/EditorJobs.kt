@@ -104,4 +104,15 @@ object EditorJobs {
         }
         assertTrue(done())
     }
+
+    /** Lays [root] out on a 1080x1920 screen; answers whether each of [views] has height and sits on that screen. */
+    fun onScreen(root: android.view.View, vararg views: android.view.View): Boolean {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return views.all {
+            val at = IntArray(2).also { a -> it.getLocationInWindow(a) }
+            it.isShown && it.height > 0 && at[0] < 1080 && at[1] < 1920 && at[0] + it.width > 0 && at[1] + it.height > 0
+        }
+    }
 }

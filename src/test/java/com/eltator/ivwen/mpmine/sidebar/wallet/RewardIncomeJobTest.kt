@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpmine.sidebar.wallet
 
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
@@ -10,16 +11,19 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The wallet's income page (/reward/income) lists the rewards the server has for the signed-in user; its withdrawals
- * page (/reward/expense, the wallet's withdrawal record row) lists the user's withdrawals.
+ * page (/reward/expense, the wallet's withdrawal record row) lists the user's withdrawals. The wallet (/user/wallet) lays
+ * its rows out on screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -35,6 +39,18 @@ class RewardIncomeJobTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = BackendStub.stop()
+    }
+
+    @Test
+    fun theWalletsIncomeRowOpensTheIncomePage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val wallet = Robolectric.buildActivity(MyRewardActivity::class.java, EditorJobs.startByRoute("/user/wallet")).setup().get()
+        val income = wallet.findViewById<View>(R.id.item_balance_record)
+        assertTrue(EditorJobs.onScreen(wallet.window.decorView, income, wallet.findViewById(R.id.item_withdraw_apply)))
+        income.performClick()
+        assertEquals(RewardRecordActivity::class.java.name, shadowOf(wallet).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -36,6 +36,7 @@ class TextEditJobTest {
         edit.setText(" 春天来了\n")
         val bar = screen.findViewById<View>(R.id.v_actionbar)
         val done = ArrayList<View>().also { bar.findViewsWithText(it, "完成", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, done.single().parent as View, edit))
         (done.single().parent as View).performClick()
 
         assertTrue(screen.isFinishing)

@@ -53,6 +53,7 @@ class UserInfoJobTest {
         }
         val screen = Robolectric.buildActivity(UserInfoActivity::class.java, intent).setup().get()
         assertEquals("bob", screen.findViewById<TextView>(R.id.text_nickname).text.toString())
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.text_nickname), screen.findViewById(R.id.follow_state)))
 
         screen.findViewById<SwitchCompat>(R.id.follow_state).performClick()
         waitFor { call("follow/list", JSONObject(me).fluentPut("is_follow", 1)).getJSONArray("users").size == 1 }

@@ -123,6 +123,28 @@ class ColumnJobTest {
             screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_action_root).height)
         screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_iconbtn).performClick()
         waitFor { screen.supportFragmentManager.findFragmentByTag("share_column") != null }
+        // the board's items and cancel lie on screen
+        val board = (screen.supportFragmentManager.findFragmentByTag("share_column") as androidx.fragment.app.DialogFragment).dialog!!
+        assertTrue(EditorJobs.onScreen(board.window!!.decorView, board.findViewById(R.id.ll_item), board.findViewById(R.id.btn_cancel)))
+    }
+
+    /** The column's read count opens the stats dialog, whose button closes it. */
+    @Test
+    fun theReadCountOpensTheStatsDialog() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob").getString("user_id")
+        EditorJobs.signIn("ann")
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java,
+            EditorJobs.startByRoute("/user/column") { it.withString("author_id", bob) }).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.mine_ui_author_name_txt).text.toString() == "bob" }
+        screen.findViewById<android.view.View>(R.id.mine_ui_author_read_num).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val done = dialog.findViewById<android.view.View>(R.id.mine_ui_author_read_fin_txt)
+        assertTrue(EditorJobs.onScreen(dialog.window!!.decorView, done))
+        done.performClick()
+        assertTrue(!dialog.isShowing)
     }
 
     @Test

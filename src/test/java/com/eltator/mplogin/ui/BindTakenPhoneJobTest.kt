@@ -73,6 +73,7 @@ class BindTakenPhoneJobTest {
     private fun bindTakenPhone(): android.content.Intent {
         val bind = Robolectric.buildActivity(BindPhoneSnsActivity::class.java).setup().get()
         bind.findViewById<EditText>(R.id.account_login_input_phone_et).setText(PHONE)
+        assertTrue(EditorJobs.onScreen(bind.window.decorView, bind.findViewById(R.id.account_login_input_phone_et), bind.findViewById(R.id.v_text)))
         bind.findViewById<View>(R.id.account_safe_getcode_btn).performClick()
         waitFor { shadowOf(bind).peekNextStartedActivityForResult() != null }
         val verify = Robolectric.buildActivity(BindPhoneSnsVerifyCodeActivity::class.java,

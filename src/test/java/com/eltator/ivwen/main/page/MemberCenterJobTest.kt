@@ -49,6 +49,7 @@ class MemberCenterJobTest {
         EditorJobs.registerRoutes()
         val me = EditorJobs.signIn("ann")
         val centre = Robolectric.buildActivity(MemberCenterActivity::class.java, EditorJobs.startByRoute("/user/vipcenter")).setup().get()
+        assertTrue(EditorJobs.onScreen(centre.window.decorView, centre.findViewById(R.id.webview)))
 
         val goods = JSONObject().fluentPut("id", 7).fluentPut("subject", "连续包月").fluentPut("price", 19.0)
         val call = JSONObject().fluentPut("action", "gotoMemberCharge").fluentPut("params", goods)
@@ -74,6 +75,7 @@ class MemberCenterJobTest {
         EditorJobs.signIn("ann")
         val light = Robolectric.buildActivity(MemberCenterLightActivity::class.java,
             EditorJobs.startByRoute("/user/vipcenter/light") { it.withString("source_channel", "recycle") }).setup().get()
+        assertTrue(EditorJobs.onScreen(light.window.decorView, light.findViewById(R.id.top_area), light.findViewById(R.id.webview)))
 
         val goods = JSONObject().fluentPut("id", 8).fluentPut("subject", "年度会员")
         val call = JSONObject().fluentPut("action", "gotoMemberCharge").fluentPut("params", goods)

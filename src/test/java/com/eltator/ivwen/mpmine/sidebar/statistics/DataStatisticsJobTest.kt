@@ -21,6 +21,7 @@ class DataStatisticsJobTest {
         EditorJobs.registerRoutes()
         val intent = EditorJobs.startByRoute("/mine/setting/data_statistics").putExtra("statId", "s42")
         val page = Robolectric.buildActivity(DataStatisticsActivity::class.java, intent).setup().get()
+        assertTrue(EditorJobs.onScreen(page.window.decorView, page.findViewById(com.eltator.ivwen.mpmine.R.id.wv_data_statistics), page.findViewById(com.eltator.ivwen.mpmine.R.id.rl_data_join_member)))
         val url = shadowOf(page.explorer.view as WebView).lastLoadedUrl
         assertTrue(url, url.endsWith("/article/visit-data/stat?stat_id=s42"))
     }

@@ -183,9 +183,10 @@ public final class BackendStub {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Forgets everything the server was sent (users, content, codes, settings). */
+    /** Forgets everything the server was sent (users, content, codes, settings, the messages it handed to the IM). */
     public static void reset() {
         store.clear();
+        com.netease.nimlib.sdk.msg.StandInMessages.reset();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.backendstub.BackendStub.ApiError;
 import com.eltator.backendstub.BackendStub.Call;
+import com.netease.nimlib.sdk.msg.StandInMessages;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -381,7 +382,7 @@ public final class NoticeEndpoints {
         return answer;
     }
 
-    /** Keeps a private message for its receiver; answers how the sender and the receiver follow each other. */
+    /** Keeps a private message for its receiver and hands it to the IM; answers how the sender and the receiver follow each other. */
     private static Object chat(Call call) throws ApiError {
         JSONObject me = call.requireUser();
         JSONObject to = Users.find(call.require("chat_user_id"));
@@ -392,6 +393,8 @@ public final class NoticeEndpoints {
         message.put("message", call.str("message"));
         message.put("ext", call.body.get("ext"));
         store.table("chats").insert(message);
+        // The app's server hands the message to the IM server: the NIM stand-in's store, in this same process.
+        StandInMessages.deliver(me.getString("id"), to.getString("id"), call.str("message"), call.body.getJSONObject("ext"));
         JSONObject answer = new JSONObject();
         answer.put("relation_type", ContentEndpoints.userView(to, me).getIntValue("relation_type"));
         return answer;

@@ -1,5 +1,6 @@
 // Stands in for the NetEase NIM UIKit's chat message list (a source module of the IM SDK, never published), under the
-// name the system-notice screen uses: the messages of this window, one line each, with their send state.
+// name the system-notice screen uses: the session's kept messages and those of this window, one line each, with their
+// send state.
 package com.eltator.mpnotice.ui;
 
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.business.session.module.Container;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
@@ -18,9 +22,12 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The messages of a chat window, in the order they were added; a message sent again replaces its line. */
+/**
+ * The messages of a chat window, in the order they were added, starting with the session's history from the IM
+ * stand-in; a message sent again replaces its line.
+ */
 public class MessageListPanel {
-    /** Loads newer messages; the IM stand-in keeps no history, so a query leaves the list as it is. */
+    /** Loads newer messages: those the IM stand-in keeps for the session that the list doesn't show yet. */
     public final MessageLoader messageLoader = new MessageLoader();
     private Container container;
     private final ScrollView scroll;
@@ -34,12 +41,27 @@ public class MessageListPanel {
         lines.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(lines);
         ((ViewGroup) rootView).addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        loadNew();
     }
 
     public void setup(Container container, IMMessage anchor) {
         this.container = container;
         messages.clear();
         lines.removeAllViews();
+        loadNew();
+    }
+
+    private void loadNew() {
+        NIMClient.getService(MsgService.class).queryMessageList(container.account, container.sessionType, 0, 100)
+                .setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+                    @Override
+                    public void onResult(int code, List<IMMessage> result, Throwable exception) {
+                        if (result == null) return;
+                        for (IMMessage message : result) {
+                            if (messages.stream().noneMatch(shown -> shown.getUuid().equals(message.getUuid()))) addMessage(message);
+                        }
+                    }
+                });
     }
 
     public void addMessage(IMMessage message) {
@@ -96,8 +118,9 @@ public class MessageListPanel {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public static class MessageLoader {
+    public class MessageLoader {
         public void query(QueryDirectionEnum direction) {
+            loadNew();
         }
     }
 }

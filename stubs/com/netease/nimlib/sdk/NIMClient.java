@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that has no sessions; logged in once the UIKit stand-in took a login.
+// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in whose sessions are the stand-in's kept messages; logged in once the UIKit stand-in took a login.
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -9,13 +9,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The IM client: logged in after a login with the app server's sign, until logout; its services answer as a
- * client with no sessions and no messages would.
+ * The IM client: logged in after a login with the app server's sign, until logout; its services answer from the
+ * stand-in's messages of the signed-in account.
  */
 public final class NIMClient {
     private static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
     private static volatile boolean notificationEnabled;
     private static volatile boolean loggedIn;
+    private static volatile String account;
     private static volatile StatusBarNotificationConfig notificationConfig;
     private static volatile Context context;
 
@@ -34,6 +35,16 @@ public final class NIMClient {
     /** The stand-in's login state, set by the UIKit stand-in's login and logout. */
     public static void setStandInLoggedIn(boolean on) {
         loggedIn = on;
+    }
+
+    /** The account the UIKit stand-in's login took. */
+    public static void setStandInAccount(String account) {
+        NIMClient.account = account;
+    }
+
+    /** The signed-in account, or null. */
+    static String standInAccount() {
+        return loggedIn ? account : null;
     }
 
     @SuppressWarnings("unchecked")

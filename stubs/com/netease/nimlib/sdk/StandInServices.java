@@ -1,20 +1,20 @@
-// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in whose sessions are the stand-in's kept messages.
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.StandInMessages;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The services of the stand-in client: no recent contacts, no stored messages, no events (observers are taken and
- * never called), and nothing to log out of. A message "saved to local" is not kept.
+ * The services of the stand-in client: the signed-in account's conversations and messages kept in StandInMessages
+ * (nothing when no one is signed in), no events (observers are taken and never called), and nothing to log out of.
  */
 final class StandInServices implements MsgService, MsgServiceObserve, AuthService {
     private static final StandInServices INSTANCE = new StandInServices();
@@ -36,29 +36,42 @@ final class StandInServices implements MsgService, MsgServiceObserve, AuthServic
 
     @Override
     public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
+        if (me() != null) StandInMessages.save(me(), message);
         return answer(null);
     }
 
     @Override
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        StandInMessages.clearUnread(me(), account);
     }
 
     @Override
     public List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
-        return new ArrayList<>();
+        return StandInMessages.byUuid(me(), uuids);
+    }
+
+    @Override
+    public InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType, long offset, int limit) {
+        return answer(StandInMessages.session(me(), account, limit));
     }
 
     @Override
     public InvocationFuture<List<RecentContact>> queryRecentContacts() {
-        return answer(new ArrayList<>());
+        return answer(StandInMessages.recent(me()));
     }
 
     @Override
     public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
+        StandInMessages.deleteRecent(me(), account);
     }
 
     @Override
     public void deleteChattingHistory(IMMessage anchor) {
+        StandInMessages.delete(me(), anchor.getUuid());
+    }
+
+    private static String me() {
+        return NIMClient.standInAccount();
     }
 
     @Override

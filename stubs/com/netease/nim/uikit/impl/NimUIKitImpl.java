@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in, which has no sessions; a login with the sign the app's server gave (user/im-sign) is taken.
+// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in; a login with the sign the app's server gave (user/im-sign) is taken.
 package com.netease.nim.uikit.impl;
 
 import android.content.Context;
@@ -41,6 +41,7 @@ public final class NimUIKitImpl {
         boolean signed = loginInfo != null && loginInfo.getAccount() != null && !loginInfo.getAccount().isEmpty()
                 && loginInfo.getToken() != null && !loginInfo.getToken().isEmpty();
         NIMClient.setStandInLoggedIn(signed);
+        NIMClient.setStandInAccount(signed ? loginInfo.getAccount() : null);
         if (callback == null) return;
         if (signed) callback.onSuccess(loginInfo);
         else callback.onFailed(ResponseCode.RES_ECONNECTION);

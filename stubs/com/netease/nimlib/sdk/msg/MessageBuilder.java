@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in whose sessions are the stand-in's kept messages (StandInMessages).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -30,8 +30,18 @@ public final class MessageBuilder {
         return new Message(sessionId, sessionType, MsgTypeEnum.robot, text, null);
     }
 
+    /** A text message the IM server hands to an account from another (sessionId is the sender). */
+    static IMMessage received(String from, String text, Map<String, Object> remoteExtension) {
+        Message message = new Message(from, SessionTypeEnum.P2P, MsgTypeEnum.text, text, null);
+        message.fromAccount = from;
+        message.status = MsgStatusEnum.success;
+        message.remoteExtension = remoteExtension;
+        return message;
+    }
+
     private static final class Message implements IMMessage {
         private final String uuid = UUID.randomUUID().toString();
+        private String fromAccount;
         private final String sessionId;
         private final SessionTypeEnum sessionType;
         private final MsgTypeEnum msgType;
@@ -69,7 +79,7 @@ public final class MessageBuilder {
 
         @Override
         public String getFromAccount() {
-            return null;
+            return fromAccount;
         }
 
         @Override

@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in that logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: a plain stand-in whose sessions are the stand-in's kept messages (StandInMessages).
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -20,6 +20,9 @@ public interface MsgService {
     void clearUnreadCount(String account, SessionTypeEnum sessionType);
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);
+
+    /** The session's last limit messages, oldest first (offset is not used: the stand-in answers from the latest). */
+    InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType, long offset, int limit);
 
     InvocationFuture<List<RecentContact>> queryRecentContacts();
 

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The private-message screen ("meipian://notice/sysnotice_session?user_id=..", as the notices tab opens it): a
- * message typed and sent reaches the stand-in server for the partner and shows in the screen's list.
+ * message typed and sent reaches the stand-in server for the partner and shows in the screen's list, and the server
+ * hands it to the IM stand-in, where the partner's conversations and chat show it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NoticeJobs.App::class)
@@ -42,6 +43,8 @@ class SysNoticeTest {
         NoticeJobs.routes("/notice/sysnotice_session" to SysNoticeActivity::class.java)
         // the login module's services, as the app's module start registers them (sending asks LoginService)
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        // the IM signs out as the app's sign-out does, so each test's user signs in anew
+        com.eltator.mpnotice.yxin.YunXinHelper.getInstance().logout2()
     }
 
     @Test
@@ -49,22 +52,9 @@ class SysNoticeTest {
         val me = NoticeJobs.signIn("Lin")
         val partner = NoticeJobs.signIn("Bo")
         NoticeJobs.useApp(me)
-        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
-
-        RouterWrapper.buildPostcard("meipian://notice/sysnotice_session?user_id=${partner.getString("user_id")}&nick_name=Bo")!!
-            .navigation(RuntimeEnvironment.getApplication())
-        val intent = NoticeJobs.nextStarted()
-        assertEquals(SysNoticeActivity::class.java.name, intent.component!!.className)
-        val screen = Robolectric.buildActivity(SysNoticeActivity::class.java, intent).setup().get()
-        val root = screen.window.decorView
-        val until = System.currentTimeMillis() + 5_000
-        while (NoticeJobs.find(root) { it is EditText } == null && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        (NoticeJobs.find(root) { it is EditText } as EditText).setText("Hello Bo")
-        (NoticeJobs.find(root) { it is Button && it.text == "发送" } as Button).performClick()
+        val root = send(partner.getString("user_id"), "Bo", "Hello Bo")
 
         NoticeJobs.waitFor(root, "Hello Bo")
-        val sent = System.currentTimeMillis() + 5_000
-        while (BackendStub.store.table("chats").where { true }.isEmpty() && System.currentTimeMillis() < sent) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         val chat = BackendStub.store.table("chats").where { true }.single()
         assertEquals("Hello Bo", chat.getString("message"))
         assertEquals(partner.getString("user_id"), chat.getString("to_id"))
@@ -72,21 +62,71 @@ class SysNoticeTest {
     }
 
     /**
-     * The notices' stranger row (YXChatActivity.start) opens "陌生人私信": the IM signs in with the server's sign and
-     * the recent conversations show (none: the IM stand-in keeps no sessions), so "全部已读" stays off.
+     * Lin writes to Bo; Bo's IM, once signed in, lists Lin's conversation with the text and one unread message in the
+     * recent conversations (the stranger list), and the chat with Lin, opened as the notices tab opens it, shows it.
      */
     @Test
-    fun theStrangerListOpensOnceTheImSignsIn() {
-        NoticeJobs.useApp(NoticeJobs.signIn("Lin"))
+    fun theMessageShowsInThePartnersConversationsAndChat() {
+        val lin = NoticeJobs.signIn("Lin")
+        val bo = NoticeJobs.signIn("Bo")
+        NoticeJobs.useApp(lin)
+        send(bo.getString("user_id"), "Bo", "Hello Bo")
+
+        NoticeJobs.useApp(bo)
+        val list = openStrangerList()
+        val row = "${lin.getString("user_id")}: Hello Bo"
+        assertTrue(NoticeJobs.waitFor(list.window.decorView, row).contains(row))
+        assertTrue(list.findViewById<android.view.View>(com.eltator.mpnotice.R.id.tv_actionbar_right_text).isEnabled)
+        assertTrue(NoticeJobs.waitFor(openChat(lin.getString("user_id"), "Lin"), "Hello Bo").contains("Hello Bo"))
+    }
+
+    /** Opens the chat with [userId] by its link; answers the screen's view once its input shows. */
+    private fun openChat(userId: String, nickName: String): android.view.View {
+        RouterWrapper.buildPostcard("meipian://notice/sysnotice_session?user_id=$userId&nick_name=$nickName")!!
+            .navigation(RuntimeEnvironment.getApplication())
+        val intent = NoticeJobs.nextStarted()
+        assertEquals(SysNoticeActivity::class.java.name, intent.component!!.className)
+        val root = Robolectric.buildActivity(SysNoticeActivity::class.java, intent).setup().get().window.decorView
+        val until = System.currentTimeMillis() + 5_000
+        while (NoticeJobs.find(root) { it is EditText } == null && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        return root
+    }
+
+    /** The signed-in user types [text] to [userId] and taps send; answers once the server took it. */
+    private fun send(userId: String, nickName: String, text: String): android.view.View {
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        val root = openChat(userId, nickName)
+        (NoticeJobs.find(root) { it is EditText } as EditText).setText(text)
+        (NoticeJobs.find(root) { it is Button && it.text == "发送" } as Button).performClick()
+        val sent = System.currentTimeMillis() + 5_000
+        while (BackendStub.store.table("chats").where { true }.isEmpty() && System.currentTimeMillis() < sent) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        return root
+    }
+
+    /** The notices' stranger row (YXChatActivity.start) opens the recent conversations once the IM signed in. */
+    private fun openStrangerList(): com.eltator.mpnotice.yxin.main.activity.YXChatActivity {
         val host = Robolectric.buildActivity(NoticeJobs.Host::class.java).setup().get()
         com.eltator.mpnotice.yxin.main.activity.YXChatActivity.start(host)
         val screen = Robolectric.buildActivity(com.eltator.mpnotice.yxin.main.activity.YXChatActivity::class.java,
             shadowOf(host).nextStartedActivity).setup().get()
-        val lists = { screen.supportFragmentManager.fragments.filterIsInstance<com.eltator.mpnotice.yxin.main.fragment.RecentContactsFragment>() }
         val until = System.currentTimeMillis() + 5_000
-        while (lists().isEmpty() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        while (lists(screen).isEmpty() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        return screen
+    }
 
-        val list = lists().single()
+    private fun lists(screen: com.eltator.mpnotice.yxin.main.activity.YXChatActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<com.eltator.mpnotice.yxin.main.fragment.RecentContactsFragment>()
+
+    /**
+     * The notices' stranger row (YXChatActivity.start) opens "陌生人私信": the IM signs in with the server's sign and
+     * the recent conversations show (none: no one has written to Lin), so "全部已读" stays off.
+     */
+    @Test
+    fun theStrangerListOpensOnceTheImSignsIn() {
+        NoticeJobs.useApp(NoticeJobs.signIn("Lin"))
+        val screen = openStrangerList()
+
+        val list = lists(screen).single()
         assertFalse("the IM login failed", list.arguments?.getBoolean("isempty") ?: false)
         assertTrue(NoticeJobs.texts(screen.window.decorView).contains("陌生人私信"))
         assertFalse(screen.findViewById<android.view.View>(com.eltator.mpnotice.R.id.tv_actionbar_right_text).isEnabled)

@@ -26,10 +26,12 @@ import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity
 import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
 import com.eltator.ivwen.mpmine.works.container.detail.ContainerDetailActivity
 import com.eltator.ivwen.service.ContainerService
+import com.eltator.ivwen.share.ui.MPShareQRCodeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MPWorksDao
+import com.umeng.apm.monitor.UserPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -44,7 +46,8 @@ import org.robolectric.annotation.Config
 /**
  * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
  * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search);
- * its 作品集 page lists the user's collections; its 访客 button lists who visited the user's works.
+ * its 作品集 page lists the user's collections; its 访客 button lists who visited the user's works; its share button
+ * opens the column's share board.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -208,5 +211,26 @@ class MineTabTest {
         waitFor { list.childCount == 1 && texts(list).contains("Bo") }
         list.getChildAt(0).findViewById<View>(R.id.textview_title).performClick()
         assertEquals(bo.getString("user_id"), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("author_id"))
+    }
+
+    @Test
+    fun shareButtonOpensTheColumnsShareBoard() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        // the login module's services, as the app's module start registers them (the share asks LoginService)
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
+        tab.requireView().findViewById<View>(R.id.v_share).performClick()
+
+        waitFor { (activity.supportFragmentManager.findFragmentByTag("column_mine") as? MPShareQRCodeView)?.dialog?.isShowing == true }
+        val board = (activity.supportFragmentManager.findFragmentByTag("column_mine") as MPShareQRCodeView).dialog!!.window!!.decorView
+        assertEquals(true, (board.findViewById<RecyclerView>(R.id.rv_share_default).adapter?.itemCount ?: 0) > 0)
     }
 }

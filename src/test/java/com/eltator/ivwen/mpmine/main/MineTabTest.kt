@@ -72,16 +72,22 @@ class MineTabTest {
         }
     }
 
+    /** The Me tab (/mine/fragment) on a host screen, as the main screen shows it. */
+    private fun openTab(): Pair<Host, Fragment> {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
+        tab.userVisibleHint = true
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        return activity to tab
+    }
+
     @Test
     fun showsTheSignedInUsersName() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         EditorJobs.signIn("Lin")
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val (activity, tab) = openTab()
 
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
     }
@@ -97,10 +103,7 @@ class MineTabTest {
         ContainerService.refresh()
         waitFor { ContainerService.getList(false).map { it.container_name } == listOf("旅行", "美食") }
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val (activity, tab) = openTab()
         val root = tab.requireView()
         val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
         waitFor {
@@ -139,10 +142,7 @@ class MineTabTest {
         val adLabels = AccountPrefs.getInstance().mineColumnAdLabels.toJSONString()
         AccountPrefs.getInstance().setMineColumnAdLabels("""[{"type":1,"img":""}]""")
         try {
-            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-            val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-            tab.userVisibleHint = true
-            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            val (activity, tab) = openTab()
             val search = tab.requireView().findViewById<View>(R.id.v_search)
             waitFor { search.visibility == View.VISIBLE }
             // the first ARouter.init in this process kept an older test's app as the context of navigation()
@@ -194,10 +194,7 @@ class MineTabTest {
             .fluentPut("duration", 30).fluentPut("start_time", System.currentTimeMillis() / 1000 - 30))
         EditorJobs.signIn("Lin")
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val (activity, tab) = openTab()
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
         // the first ARouter.init in this process kept an older test's app as the context of navigation()
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
@@ -222,10 +219,7 @@ class MineTabTest {
         // the login module's services, as the app's module start registers them (the share asks LoginService)
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
 
-        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
-        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val (activity, tab) = openTab()
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
         tab.requireView().findViewById<View>(R.id.v_share).performClick()
 

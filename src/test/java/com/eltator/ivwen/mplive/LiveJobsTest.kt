@@ -387,6 +387,9 @@ class LiveJobsTest {
         val live = BackendStub.store.table("lives").first { it.getString("anchor_user_id") == anchor.getString("user_id") }!!
         assertEquals("晨光直播", live.getString("title"))
         assertTrue(live.getBooleanValue("anchor_is_online"))
+        // On air, the room's chat sits on the screen under the room's info.
+        waitFor { room.findViewById<android.view.View>(R.id.live_room_info_func) != null }
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, room.findViewById(R.id.live_room_info_chat_list)))
     }
 
     /** A certified anchor goes on air and opens the "more" sheet of the room (the function button). */

@@ -100,7 +100,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
             setOnClickListener { moreMenu.show() }
             root.addView(this, LinearLayout.LayoutParams(96, 96))
         }
-        funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it) }
+        funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it, LinearLayout.LayoutParams(16, 16)) }
         // A viewer's 连麦 button opens the chat mode sheet.
         View(container.context).apply {
             id = R.id.live_room_info_chat_mode

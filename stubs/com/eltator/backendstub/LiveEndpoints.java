@@ -3,7 +3,8 @@
 // anyone may list the lives on air and enter an anchor's room (its anchor with fans and the viewer's follow state); the anchor's leaving ends the live. Recharge orders are
 // kept and never paid (there is no payment channel); a real-name check's token is issued and kept; the anchors'
 // background music is a list kept here, with each anchor's favourites; a room's admins are kept and can be taken away;
-// a viewer's request to join the anchor on the mic (连麦) is kept, and no anchor answers it.
+// a viewer's request to join the anchor on the mic (连麦) is kept, and no anchor answers it; past lives (no live is
+// recorded here: only a test's putPlayback makes one) are listed newest first and opened by their id.
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;
@@ -51,6 +52,16 @@ public final class LiveEndpoints {
             answer.put("live", new JSONObject().fluentPut("title", playback.getString("title")));
             answer.put("room", new JSONObject().fluentPut("room_number", playback.getString("room_number")));
             return answer;
+        });
+        route("live/playback/list", call -> {
+            // page (from 1), 20 a page: the past lives, newest first, each with the playback_id that opens it
+            java.util.List<JSONObject> all = store.table("live_playbacks").where(p -> true);
+            int from = Math.max(0, call.body.getIntValue("page") - 1) * 20;
+            JSONArray page = new JSONArray();
+            for (JSONObject playback : all.subList(Math.min(from, all.size()), Math.min(from + 20, all.size()))) {
+                page.add(((JSONObject) playback.clone()).fluentPut("playback_id", playback.getString("id")));
+            }
+            return page;
         });
         route("live/verify/token", call -> {
             JSONObject check = new JSONObject();

@@ -75,6 +75,8 @@ class LiveJobsTest {
     @Before
     fun routes() {
         BackendStub.reset()
+        // The rooms' lists live as long as the app (a room's back drops its own): each test starts without them.
+        com.eltator.ivwen.mplive.logic.MPLiveModel().liveListStore().lists().clear()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
         ArouterTask(app).run(ArouterTask.AROUTER_TASK)
@@ -511,6 +513,7 @@ class LiveJobsTest {
     @Test
     fun watchingAPastLiveShowsItsRoom() {
         val anchor = signUp("回放主播")
+        val earlier = com.eltator.backendstub.LiveEndpoints.putPlayback(anchor.getString("user_id"), "前夜", 1800)
         val playback = com.eltator.backendstub.LiveEndpoints.putPlayback(anchor.getString("user_id"), "昨夜星河", 3600)
 
         val room = open("/live/room", MPLiveActivity::class.java) {
@@ -523,6 +526,9 @@ class LiveJobsTest {
         assertEquals("回放主播", (info.getChildAt(0) as TextView).text.toString())
         assertEquals("昨夜星河", (info.getChildAt(1) as TextView).text.toString())
         assertTrue(room.model.isPlayback())
+        // The room keeps the other past lives (live/playback/list) to go on to.
+        waitFor { room.model.liveListStore().lists().getJSONObject("other")?.getJSONArray("data")
+            ?.any { (it as JSONObject).getString("playback_id") == earlier.getString("id") } == true }
     }
 
     @Test

@@ -140,6 +140,9 @@ public final class Users {
             view.put(key, user.get(key));
         }
         view.putAll(membership(user));
+        // on air: the user's avatar opens their live room (feed cards, the column)
+        view.put("onlive", store.table("lives").first(l -> user.getString("id").equals(l.getString("anchor_user_id"))
+                && l.getBooleanValue("anchor_is_online")) != null);
         return view;
     }
 

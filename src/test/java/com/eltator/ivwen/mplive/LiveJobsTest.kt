@@ -129,10 +129,15 @@ class LiveJobsTest {
         val anchor = signUp("夜空主播")
         call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
             .fluentPut("token", anchor.getString("token")).fluentPut("title", "星空摄影"))
+        signIn("星空观众")
 
-        val room = open("/live/room", MPLiveActivity::class.java) {
-            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        // The anchor's column shows them on air; a tap on their avatar opens the room.
+        val column = open("/user/column", com.eltator.ivwen.mpmine.main.other.ColumnActivity::class.java) {
+            it.withString("author_id", anchor.getString("user_id"))
         }
+        waitFor { column.findViewById<android.view.View>(R.id.user_head_image_live_state).visibility == android.view.View.VISIBLE }
+        column.findViewById<android.view.View>(R.id.mine_ui_author_face).performClick()
+        val room = Robolectric.buildActivity(MPLiveActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
         ShadowLooper.idleMainLooper()
 

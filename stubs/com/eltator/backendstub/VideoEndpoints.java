@@ -43,13 +43,14 @@ public final class VideoEndpoints {
         });
         route("video/channel/stream", VideoEndpoints::stream);
         route("video/info", VideoEndpoints::info);
-        // The core player's video (video/detail, by mask_id): its url, cover, description, size and author.
+        // The core player's video (video/detail, by mask_id): its url, cover, description, size, author and review state
+        // (review_status as kept, 0 until review marks the video; above 1 the player opens /videos/baned on it).
         route("video/detail", call -> {
             JSONObject video = video(call);
             String mask = video.getString("mask_id");
             return new JSONObject(true).fluentPut("id", video.get("id")).fluentPut("mask_id", mask).fluentPut("url", video.get("url"))
                     .fluentPut("cover_url", video.get("cover_url")).fluentPut("description", video.get("description"))
-                    .fluentPut("width", video.get("width")).fluentPut("height", video.get("height")).fluentPut("status", 0).fluentPut("review_status", 0)
+                    .fluentPut("width", video.get("width")).fluentPut("height", video.get("height")).fluentPut("status", 0).fluentPut("review_status", video.getIntValue("review_status"))
                     .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
                     .fluentPut("comment_count", store.table("video_comments").where(c -> mask.equals(c.getString("target"))).size());
         });

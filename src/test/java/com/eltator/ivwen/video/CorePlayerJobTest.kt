@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The core player: a video's link (meipian://videos/player) opens /videos/pager on the server's video (its url) and shows its description;
- * a banned video's screen (/videos/baned) lets its author remove it; the small-video channel pages through the published videos.
+ * a video review has blocked opens, from the player, its banned screen (/videos/baned), which lets its author remove it; the small-video channel pages through the published videos.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -82,9 +82,25 @@ class CorePlayerJobTest {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val mei = EditorJobs.signIn("Mei")
-        val id = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("url", "http://127.0.0.1:9/sea.mp4")).getString("id")
+        val video = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("url", "http://127.0.0.1:9/sea.mp4"))
+        val id = video.getString("id")
+        // review blocks the video: the player, opened on it, opens the banned screen (/videos/baned)
+        BackendStub.store.table("videos").get(id)!!["review_status"] = 2
 
         val app = RuntimeEnvironment.getApplication()
+        // the screens open, as the app's start keeps them (the player asks for the top one); the player's navigation() uses
+        // ARouter's context, which the first ARouter.init in this process set to an older test's app
+        com.eltator.ivwen.ActivityStack.init(app, null)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RouterWrapper.buildPostcard("meipian://videos/player?mask_id=" + video.getString("mask_id"))!!.navigation(app)
+        Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible()
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(app).peekNextStartedActivity()?.component?.className == VideoBanedActivity::class.java.name
+        }
+        // (opened by its mask_id, the player names the video 0 there: the screen's removal is shown by the video's id)
+        shadowOf(app).nextStartedActivity
         ARouter.getInstance().build("/videos/baned").withString("video_id", id).navigation(app)
         val screen = Robolectric.buildActivity(VideoBanedActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         screen.findViewById<View>(R.id.textView4).performClick()

@@ -87,7 +87,8 @@ class ImagesVideoJobTest {
 
     @Test
     fun thePhotosPickedOpenTheEditorWithTheMusicCategories() {
-        MusicEndpoints.putCategory("轻音乐")
+        val light = MusicEndpoints.putCategory("轻音乐")
+        MusicEndpoints.putMusic("夜曲", "周", "http://127.0.0.1:9/yq.mp3", null, null).put("category_id", light.getLongValue("id"))
         MusicEndpoints.putCategory("流行")
 
         val editor = openWith("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg")
@@ -100,6 +101,16 @@ class ImagesVideoJobTest {
         EditorJobs.waitFor { pager.adapter?.count == 2 }
         assertEquals(View.VISIBLE, (pager.parent as View).visibility)
         assertEquals(setOf("轻音乐", "流行"), (0 until 2).map { pager.adapter!!.getPageTitle(it).toString() }.toSet())
+        // a category's music shows as a row of the horizontal list: its square cover with its name under it
+        pager.currentItem = (0 until 2).first { pager.adapter!!.getPageTitle(it) == "轻音乐" }
+        val row = { (0 until pager.childCount).mapNotNull { (pager.getChildAt(it) as? RecyclerView)?.getChildAt(0) }.firstOrNull() }
+        EditorJobs.waitFor { row() != null }
+        val decor = editor.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 1080, 1920)
+        val cover = row()!!.findViewById<View>(R.id.layout_theme_item_img)!!
+        assertTrue(cover.width > 0 && cover.width == cover.height && row()!!.width < pager.width)
+        assertEquals("夜曲", row()!!.findViewById<TextView>(R.id.layout_theme_item_txt2)!!.text.toString())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.eltator.ivwen.mpcredit
 
+import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CreditEndpoints
@@ -7,9 +8,12 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.explorer.JsBridgePlugin
+import com.eltator.ivwen.old.R
 import com.umeng.apm.monitor.AppDatabaseHelper
 import com.umeng.apm.monitor.UserPrefs
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The credit centre (/credit/center): its page asks for the contacts; once granted, the server credits the task. */
+/** The credit centre (/credit/center): its page fills the screen and asks for the contacts; once granted, the server credits the task. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CreditCenterJobTest {
@@ -49,6 +53,11 @@ class CreditCenterJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS")
         val intent = EditorJobs.startByRoute("/credit/center") { it.withString("url", BackendStub.baseUrl() + "h5/credit") }
         val page = Robolectric.buildActivity(CreditActivity::class.java, intent).setup().get()
+        // on a 1080x1920 screen the page fills it, under its title bar's back button
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        page.window.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        assertEquals(1920, page.findViewById<View>(R.id.hotItemsWebview).height)
+        assertTrue(page.findViewById<View>(R.id.left_click_layout).height > 0)
 
         val call = JSONObject().fluentPut("action", "authorityContacts").fluentPut("params", JSONObject())
         (page.explorer.pluginManager.getPlugin("CreditActivityPlugin") as JsBridgePlugin)

@@ -187,7 +187,12 @@ class JsPageUiJobTest {
         val id = call("auditShowDialog", "{}")
         val dialog = dialogOf("auditShowDialog")
         assertNotNull(findText(dialog.window!!.decorView, "什么是审核中？"))
-        findText(dialog.window!!.decorView, "我知道了")!!.performClick()
+        // on a 1080x1920 screen the button lies on the screen, with a height
+        val known = findText(dialog.window!!.decorView, "我知道了")!!
+        dialog.window!!.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        val at = IntArray(2).also { known.getLocationInWindow(it) }
+        assertTrue(known.height > 0 && at[1] + known.height <= 1920)
+        known.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("confirm", reply(id).getString("clickBtn"))
 
@@ -327,6 +332,8 @@ class JsPageUiJobTest {
         assertEquals(View.OVER_SCROLL_NEVER, webView.overScrollMode)
         assertEquals(1000, reply(id).getIntValue("code"))
     }
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
     private fun clipboardText(): String {
         val clipboard = screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager

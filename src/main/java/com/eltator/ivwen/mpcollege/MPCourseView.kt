@@ -5,13 +5,14 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
 
 /**
  * The course screen (college_course_ui): the course's title and description, then one row per
- * section; the back button closes the screen.
+ * section, which opens the section (/live/course/section); the back button closes the screen.
  */
 class MPCourseView(private val activity: Activity) {
     private var title: TextView? = null
@@ -41,7 +42,10 @@ class MPCourseView(private val activity: Activity) {
         list.removeAllViews()
         for (i in 0 until sections.size) {
             val row = TextView(activity)
-            row.text = sections.getJSONObject(i).getString("title")
+            val section = sections.getJSONObject(i)
+            row.text = section.getString("title")
+            // a section opens its page
+            row.setOnClickListener { ARouter.getInstance().build("/live/course/section").withLong("section_id", section.getLongValue("id")).navigation(activity) }
             list.addView(row)
         }
     }

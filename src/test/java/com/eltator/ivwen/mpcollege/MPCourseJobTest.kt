@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollegeEndpoints
+import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mplive.R
 import org.junit.AfterClass
@@ -25,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The course job: /live/course opens the course screen, which shows the course and its sections from the server. */
+/** The course job: /live/course opens the course screen, which shows the course and its sections from the server; a section opens its page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CollegeTestApplication::class)
 class MPCourseJobTest {
@@ -77,6 +79,13 @@ class MPCourseJobTest {
         waitFor { sections.childCount == 2 }
         assertEquals("摄影入门", screen.findViewById<TextView>(R.id.college_course_title).text.toString())
         assertEquals("第二课 光线", (sections.getChildAt(1) as TextView).text.toString())
+
+        // a section's row opens it
+        sections.getChildAt(1).performClick()
+        val section = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MPCourseSectionActivity::class.java.name, section.component!!.className)
+        val listed = EditorJobs.call("course/sections", JSONObject().fluentPut("course_id", id)).getJSONArray("data")
+        assertEquals(listed.getJSONObject(1).getLongValue("id"), section.getLongExtra("section_id", 0))
     }
 
     @Test

@@ -13,8 +13,6 @@ import com.eltator.gallery.model.ImageModel
 import com.eltator.gallery.model.ImageSelectModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.statistics.StatisticsUploader
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +22,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.gallery.NewGalleryFragment
+import com.eltator.ivwen.ShadowNativeBridge
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
 import com.eltator.ivwen.old.R
@@ -52,7 +51,7 @@ import java.io.File
  * {"action", "params"} through its bridge script (wvjbscheme), and RouterBridgeHandler takes it to "/js/{action}".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CollegeTestApplication::class, shadows = [JsDeviceJobTest.RecordingUmengTracker::class])
+@Config(application = CollegeTestApplication::class)
 class JsDeviceJobTest {
 
     companion object {
@@ -354,11 +353,12 @@ class JsDeviceJobTest {
         page("traceCommonExposure", """{"event":"UM_Event_ButtonExposure","data":{"UM_Key_ButtonName":"分享"}}""")
     }
 
-    /** Records the events the app hands to Umeng (the jar itself stays off under the JVM). */
-    @Implements(UmengTracker::class)
-    class RecordingUmengTracker {
-        @Implementation
-        fun track(event: String, map: Map<String, Any>?) {
+    /**
+     * Records the events the app hands to Umeng (the jar itself stays off under the JVM). It is the run's own shadow of
+     * UmengTracker (robolectric.properties), so the one UmengTracker object may be made in any test class.
+     */
+    class RecordingUmengTracker : ShadowNativeBridge.ShadowUmengTracker() {
+        override fun track(event: String, map: Map<String, Any>?) {
             events.add(event to map)
         }
 

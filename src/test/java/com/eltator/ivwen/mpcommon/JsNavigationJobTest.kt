@@ -18,6 +18,7 @@ import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.BrowseOtherActivity
 import com.eltator.ivwen.editor.BrowseSelfActivity
 import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.editor.FullScreenWebViewActivity
 import com.eltator.ivwen.home.collection.view.MPCollectionEspressoTipsDialogFragment
 import com.eltator.ivwen.home.page.CollectionDetailActivity
 import com.eltator.ivwen.mpbook.MeipianBookShopActivity
@@ -170,6 +171,8 @@ class JsNavigationJobTest {
         assertEquals("MPLiveModel:event:room:guardian", guardian.action)
         assertEquals(3, guardian.getIntExtra("left_free_barrage_count", 0))
         assertEquals("mine", opens("realNameAuthentication", """{"source":"mine"}""", MPAuthorizeActivity::class.java).getStringExtra("source"))
+        assertTrue(opens("golist/", "{}", WebActivity::class.java).getStringExtra("url")!!.contains("/print/orderlist?userid="))
+        assertEquals(base + "music", opens("gotoMusicPlayPage", """{"url":"${base}music"}""", FullScreenWebViewActivity::class.java).getStringExtra("url"))
         assertEquals("m3", opens("generalRouteCallback", """{"path":"/article/detail","params":{"mask_id":"m3"}}""",
             BrowseOtherActivity::class.java).getStringExtra("mask_id"))
     }

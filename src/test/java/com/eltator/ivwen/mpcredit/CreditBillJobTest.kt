@@ -12,6 +12,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.old.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The credit bill job: /credit/bill lists the signed-in user's credit entries from the server. */
+/** The credit bill job: /credit/bill lists the signed-in user's credit entries from the server; its back arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CreditBillJobTest {
@@ -56,5 +57,11 @@ class CreditBillJobTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("daily_sign", row.findViewById<TextView>(R.id.tv_bill_description).text.toString())
         assertEquals("+5", row.findViewById<TextView>(R.id.tv_bill_num).text.toString())
+
+        // its back arrow closes it
+        val back = bill.findViewById<android.view.ViewGroup>(R.id.button_back_iv_text)
+        assertTrue((back.getChildAt(0) as android.widget.ImageView).drawable != null)
+        back.performClick()
+        assertTrue(bill.isFinishing)
     }
 }

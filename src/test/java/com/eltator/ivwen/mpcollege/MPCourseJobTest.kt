@@ -2,6 +2,7 @@ package com.eltator.ivwen.mpcollege
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** The course job: /live/course opens the course screen, which shows the course and its sections from the server; a section opens its page. */
+/** The course job: /live/course opens the course screen, which shows the course and its sections from the server; a section opens its page and its back arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CollegeTestApplication::class)
 class MPCourseJobTest {
@@ -86,6 +87,12 @@ class MPCourseJobTest {
         assertEquals(MPCourseSectionActivity::class.java.name, section.component!!.className)
         val listed = EditorJobs.call("course/sections", JSONObject().fluentPut("course_id", id)).getJSONArray("data")
         assertEquals(listed.getJSONObject(1).getLongValue("id"), section.getLongExtra("section_id", 0))
+
+        // its back arrow closes the course
+        val back = screen.findViewById<ImageView>(R.id.college_course_back)
+        assertTrue(back.drawable != null)
+        back.performClick()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eltator.ivwen.mpcredit
 import android.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -15,6 +16,7 @@ import com.eltator.ivwen.old.R
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The credit article list (/credit/article/list): the user's articles, one picked and its exchange confirmed. */
+/** The credit article list (/credit/article/list): the user's articles, one picked and its exchange confirmed; its back arrow closes it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class CreditArticleListJobTest {
@@ -71,5 +73,11 @@ class CreditArticleListJobTest {
         val dialog = page.fragmentManager.findFragmentByTag("mp_dialog") as DialogFragment
         dialog.dialog!!.window!!.decorView.withText("确认兑换")!!.performClick()
         waitFor { CreditEndpoints.balance(me.getLongValue("user_id")) == 10 }
+
+        // its back arrow closes the list
+        val back = page.findViewById<ViewGroup>(R.id.v_back)
+        assertTrue((back.getChildAt(0) as ImageView).drawable != null)
+        back.performClick()
+        assertTrue(page.isFinishing)
     }
 }

@@ -183,7 +183,13 @@ public final class MineEndpoints {
      * latest visit (visit_time, in seconds), the latest first.
      */
     private static Object visitors(Call call) throws ApiError {
-        String me = call.requireUser().getString("id"), only = call.str("article_id");
+        JSONObject answer = new JSONObject();
+        answer.put("list", visitors(call.requireUser().getString("id"), call.str("article_id")));
+        return answer;
+    }
+
+    /** The visitors of the works of me (only the work only, unless empty), as user/column/visitors lists them. */
+    static JSONArray visitors(String me, String only) {
         java.util.Set<String> seen = new java.util.HashSet<>();
         JSONArray list = new JSONArray();
         for (JSONObject read : store.table("go/works/read-report").where(r -> !me.equals(r.getString("user_id")))) {
@@ -199,9 +205,7 @@ public final class MineEndpoints {
             row.put("uri", "meipian://user/column?author_id=" + visitor.getString("id"));
             list.add(row);
         }
-        JSONObject answer = new JSONObject();
-        answer.put("list", list);
-        return answer;
+        return list;
     }
 
     private static Object addCollection(Call call) throws ApiError {

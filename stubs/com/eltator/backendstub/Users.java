@@ -98,8 +98,15 @@ public final class Users {
             view.put("followed", follow);
             String mine = me.getString("id");
             view.put("is_banned", !store.table("blacklist").where(r -> mine.equals(r.getString("user_id")) && id.equals(r.getString("target"))).isEmpty());
-            // the user's own profile links the visitors of their column (the Me tab's 访客)
-            if (me.getString("id").equals(id)) view.put("column_visited_history_uri", "meipian://mine/setting/visitor_list");
+            // the user's own profile links the visitors of their column (the Me tab's 访客) and counts those who
+            // visited today (its badge)
+            if (me.getString("id").equals(id)) {
+                view.put("column_visited_history_uri", "meipian://mine/setting/visitor_list");
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+                String today = day.format(new java.util.Date());
+                view.put("daily_visitor_count", MineEndpoints.visitors(id, "").stream().filter(v -> today.equals(
+                        day.format(new java.util.Date(((JSONObject) v).getLongValue("visit_time") * 1000)))).count());
+            }
         }
         return view;
     }

@@ -43,7 +43,7 @@ public final class NIMClient {
     }
 
     /** The signed-in account, or null. */
-    static String standInAccount() {
+    public static String standInAccount() {
         return loggedIn ? account : null;
     }
 

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * The services of the stand-in client: the signed-in account's conversations and messages kept in StandInMessages
- * (nothing when no one is signed in), no events (observers are taken and never called), and nothing to log out of.
+ * (nothing when no one is signed in), whose observers it keeps and calls (custom notifications: none is ever sent),
+ * and nothing to log out of.
  */
 final class StandInServices implements MsgService, MsgServiceObserve, AuthService {
     private static final StandInServices INSTANCE = new StandInServices();
@@ -36,7 +37,7 @@ final class StandInServices implements MsgService, MsgServiceObserve, AuthServic
 
     @Override
     public InvocationFuture<Void> saveMessageToLocal(IMMessage message, boolean notify) {
-        if (me() != null) StandInMessages.save(me(), message);
+        if (me() != null) StandInMessages.save(me(), message, notify);
         return answer(null);
     }
 
@@ -76,14 +77,17 @@ final class StandInServices implements MsgService, MsgServiceObserve, AuthServic
 
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
+        StandInMessages.observeReceived(observer, register);
     }
 
     @Override
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
+        StandInMessages.observeChanged(observer, register);
     }
 
     @Override
     public void observeRecentContactDeleted(Observer<RecentContact> observer, boolean register) {
+        StandInMessages.observeRemoved(observer, register);
     }
 
     @Override

@@ -1,17 +1,25 @@
 // Stands in for the NetEase NIM (YunXin IM) SDK, which no registry serves: the messages the IM server and each
-// account's local store would keep, one store for the whole process (every account signs in here).
+// account's local store would keep, one store for the whole process (every account signs in here), and the observers
+// it calls for the signed-in account.
 package com.netease.nimlib.sdk.msg;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Private messages by the two accounts: one the server handed to the receiver (unread until cleared), or one the
@@ -38,24 +46,61 @@ public final class StandInMessages {
 
     private static final List<Kept> kept = new ArrayList<>();
     private static final Set<String> deleted = new HashSet<>();
+    private static final Set<Observer<List<IMMessage>>> received = new CopyOnWriteArraySet<>();
+    private static final Set<Observer<List<RecentContact>>> changed = new CopyOnWriteArraySet<>();
+    private static final Set<Observer<RecentContact>> removed = new CopyOnWriteArraySet<>();
 
     private StandInMessages() {
     }
 
     /** The app's server hands a private message to the IM server (the backend stand-in calls this in-process). */
     public static synchronized void deliver(String from, String to, String text, Map<String, Object> remoteExtension) {
-        keep(new Kept(to, from, from, MessageBuilder.received(from, text, remoteExtension), true));
+        keep(new Kept(to, from, from, MessageBuilder.received(from, text, remoteExtension), true), true);
     }
 
-    /** The signed-in account's app saves a message of its own; saved again, it replaces the earlier copy. */
-    public static synchronized void save(String owner, IMMessage message) {
+    /**
+     * The signed-in account's app saves a message of its own; saved again, it replaces the earlier copy. With notify
+     * the observers hear of it as of a message received.
+     */
+    public static synchronized void save(String owner, IMMessage message, boolean notify) {
         kept.removeIf(k -> k.owner.equals(owner) && k.message.getUuid().equals(message.getUuid()));
-        keep(new Kept(owner, message.getSessionId(), owner, message, false));
+        keep(new Kept(owner, message.getSessionId(), owner, message, false), notify);
     }
 
-    private static void keep(Kept message) {
+    /** Keeps the message; when it is the signed-in account's, the observers get it and its conversation, now the latest. */
+    private static void keep(Kept message, boolean notify) {
         kept.add(message);
         deleted.remove(message.owner + "/" + message.partner);
+        if (!notify || !message.owner.equals(NIMClient.standInAccount())) return;
+        tell(received, Collections.singletonList(message.message));
+        tell(changed, Collections.singletonList(recent(message.owner).get(0)));
+    }
+
+    /** Registers (register true) or removes an observer of the signed-in account's messages received. */
+    public static void observeReceived(Observer<List<IMMessage>> observer, boolean register) {
+        observe(received, observer, register);
+    }
+
+    /** Registers (register true) or removes an observer of the signed-in account's changed conversations. */
+    public static void observeChanged(Observer<List<RecentContact>> observer, boolean register) {
+        observe(changed, observer, register);
+    }
+
+    /** Registers (register true) or removes an observer of the signed-in account's deleted conversations. */
+    public static void observeRemoved(Observer<RecentContact> observer, boolean register) {
+        observe(removed, observer, register);
+    }
+
+    private static <T> void observe(Set<Observer<T>> observers, Observer<T> observer, boolean register) {
+        if (register) observers.add(observer);
+        else observers.remove(observer);
+    }
+
+    /** Calls the observers registered by then on the main thread, as the SDK delivers its events. */
+    private static <T> void tell(Set<Observer<T>> observers, T event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (Observer<T> observer : observers) observer.onEvent(event);
+        });
     }
 
     /** The owner's messages with partner, oldest first, at most the last limit. */
@@ -80,6 +125,7 @@ public final class StandInMessages {
     }
 
     public static synchronized void deleteRecent(String owner, String partner) {
+        for (RecentContact contact : recent(owner)) if (contact.getContactId().equals(partner)) tell(removed, contact);
         deleted.add(owner + "/" + partner);
     }
 
@@ -133,9 +179,15 @@ public final class StandInMessages {
         };
     }
 
-    /** Forgets every message (the backend stand-in's reset: the IM server's messages go with the app server's). */
+    /**
+     * Forgets every message (the backend stand-in's reset: the IM server's messages go with the app server's) and the
+     * observers of the screens before.
+     */
     public static synchronized void reset() {
         kept.clear();
         deleted.clear();
+        received.clear();
+        changed.clear();
+        removed.clear();
     }
 }

@@ -80,6 +80,19 @@ class SysNoticeTest {
         assertTrue(NoticeJobs.waitFor(openChat(lin.getString("user_id"), "Lin"), "Hello Bo").contains("Hello Bo"))
     }
 
+    /** Bo's chat with Lin is open while Lin writes to him through the app's server: the message shows in it. */
+    @Test
+    fun aMessageArrivingForTheOpenChatShows() {
+        val lin = NoticeJobs.signIn("Lin")
+        val bo = NoticeJobs.signIn("Bo")
+        NoticeJobs.useApp(bo)
+        openStrangerList()
+        val chat = openChat(lin.getString("user_id"), "Lin")
+
+        NoticeJobs.post("im/chat/send", JSONObject().fluentPutAll(lin).fluentPut("chat_user_id", bo.getString("user_id")).fluentPut("message", "Hi Bo"))
+        assertTrue(NoticeJobs.waitFor(chat, "Hi Bo").contains("Hi Bo"))
+    }
+
     /** Opens the chat with [userId] by its link; answers the screen's view once its input shows. */
     private fun openChat(userId: String, nickName: String): android.view.View {
         RouterWrapper.buildPostcard("meipian://notice/sysnotice_session?user_id=$userId&nick_name=$nickName")!!

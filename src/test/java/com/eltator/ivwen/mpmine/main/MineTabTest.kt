@@ -197,7 +197,9 @@ class MineTabTest {
         val (activity, tab) = openTab()
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
         // today's one visitor shows on 访客's badge
-        assertEquals("1", tab.requireView().findViewById<TextView>(R.id.v_visitor_text).takeIf { it.isShown }?.text.toString())
+        val badge = tab.requireView().findViewById<TextView>(R.id.v_visitor_text)
+        waitFor { badge.isShown }
+        assertEquals("1", badge.text.toString())
         // the first ARouter.init in this process kept an older test's app as the context of navigation()
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, activity.application)

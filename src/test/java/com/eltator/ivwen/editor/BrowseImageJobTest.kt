@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,5 +35,6 @@ class BrowseImageJobTest {
 
         assertEquals(3, pager.adapter!!.count)
         assertEquals("1/3", screen.findViewById<TextView>(R.id.tv_image_count).text.toString())
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, pager, screen.findViewById(R.id.ll_save), screen.findViewById(R.id.ll_share)))
     }
 }

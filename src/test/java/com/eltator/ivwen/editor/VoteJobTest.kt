@@ -12,6 +12,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ConfigSpUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +51,9 @@ class VoteJobTest {
         val options = vote.findViewById<ListView>(R.id.lv_vote_items)
         (options.getChildAt(1).findViewById<EditText>(R.id.tv_vote_item_value)).setText("西湖")
         (options.getChildAt(2).findViewById<EditText>(R.id.tv_vote_item_value)).setText("黄山")
-        withText(vote.findViewById(R.id.v_actionbar_root), "完成")!!.performClick()
+        val done = withText(vote.findViewById(R.id.v_actionbar_root), "完成")!!
+        assertTrue(EditorJobs.onScreen(vote.window.decorView, done, options))
+        done.performClick()
         ShadowLooper.idleMainLooper()
 
         val section = editor.editorArticleModel.article.sections.single()

@@ -9,6 +9,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.mpui.meipianDialog.BottomEditView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,7 @@ class YoukuInsertJobTest {
 
         val intent = EditorJobs.startByRoute("/youku/insert") { it.withString("growthData", "") }
         val screen = Robolectric.buildActivity(YoukuVideoInsertActivity::class.java, intent).setup().get()
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.v_youku_url)))
         screen.findViewById<View>(R.id.v_youku_url).performClick()
         ShadowLooper.idleMainLooper()
         val dialog = (screen.fragmentManager.findFragmentByTag("bottom_edit") as BottomEditView).dialog!!

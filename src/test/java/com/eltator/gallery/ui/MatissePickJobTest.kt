@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.eltator.gallery.ImagePreviewJobTest
 import com.eltator.gallery.WeakActivityHolder
+import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.router.ActivityResultCallback
@@ -58,7 +59,7 @@ class MatissePickJobTest {
         val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         waitUntil { picker.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount == 3 }
         val grid: RecyclerView = picker.findViewById(R.id.recyclerview)
-        grid.layout(0, 0, 1080, 1920)
+        assertTrue(EditorJobs.onScreen(picker.window.decorView, grid, picker.findViewById(R.id.button_right_text)))
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gallery_grid_check_area).performClick()
         picker.findViewById<View>(R.id.button_right_text).performClick()
         waitUntil { result != null }

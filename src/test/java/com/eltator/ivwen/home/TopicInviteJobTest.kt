@@ -11,6 +11,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,25 @@ class TopicInviteJobTest {
         val sent = BackendStub.store.table("topic_invites").where { true }.single()
         assertEquals(bob.getString("user_id"), sent.getString("user"))
         assertEquals(topic.getString("id"), sent.getString("topic"))
+    }
+
+    /** The invite page's search entry lies above its lists and opens the search page. */
+    @Test
+    fun theSearchEntryOpensTheSearch() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val topic = CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        EditorJobs.signIn("ann")
+        val intent = EditorJobs.startByRoute("/topic/invite_contribute") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(TopicInviteMembersActivity::class.java, intent).setup().visible().get()
+        val search = screen.findViewById<android.view.View>(R.id.search_rlt)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, search, screen.findViewById(R.id.v_vpages)))
+        // the first ARouter.init in this process kept an older test's app as the context of navigation()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, screen.application)
+        search.performClick()
+        assertEquals(TopicInviteSearchActivity::class.java.name,
+            org.robolectric.Shadows.shadowOf(screen.application).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -208,6 +208,8 @@ class CollectionDetailJobTest {
         val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
         val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
         EditorJobs.waitFor { screen.findViewById<TextView>(R.id.v_big_name).text.toString() == "秋天的银杏" }
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.v_viewpager), screen.findViewById(R.id.v_tabs),
+            screen.findViewById(R.id.v_join_button)))
         screen.findViewById<View>(R.id.v_join_button).performClick()
         assertTrue(screen.findViewById<View>(R.id.v_action1).isShown)
         assertEquals("文章", screen.findViewById<TextView>(R.id.main_tab_action1).text.toString())

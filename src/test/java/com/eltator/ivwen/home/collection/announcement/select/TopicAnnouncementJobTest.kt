@@ -15,6 +15,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,9 +83,11 @@ class TopicAnnouncementJobTest {
         val screen = Robolectric.buildActivity(AnnouncementManagerActivity::class.java, intent).setup().visible().get()
         EditorJobs.waitFor { screen.findViewById<TextView>(R.id.tv_announcement_content)?.text?.toString() == "本周话题：银杏" }
 
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.tv_cancel_announcement)))
         screen.findViewById<android.view.View>(R.id.tv_cancel_announcement).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val confirm = screen.supportFragmentManager.findFragmentByTag("dialog1_4") as DialogFragment
+        assertTrue(EditorJobs.onScreen(confirm.dialog!!.window!!.decorView, confirm.requireView().findViewById(R.id.v_confirm)))
         confirm.requireView().findViewById<android.view.View>(R.id.v_confirm).performClick()
         EditorJobs.waitFor { CollectionEndpoints.announcements(7).isEmpty() }
     }

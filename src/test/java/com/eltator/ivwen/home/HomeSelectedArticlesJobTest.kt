@@ -1,6 +1,5 @@
 package com.eltator.ivwen.home
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
@@ -9,6 +8,7 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,8 +44,8 @@ class HomeSelectedArticlesJobTest {
         val page = Robolectric.buildActivity(HomeSelectedArticlesActivity::class.java, intent).setup().visible().get()
         val list = page.findViewById<RecyclerView>(R.id.swipe_target)
         EditorJobs.waitFor { list.adapter?.itemCount == 1 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        // the list lies on the page, inside its pull-to-refresh layout
+        assertTrue(EditorJobs.onScreen(page.window.decorView, list))
         assertEquals("小美精选", page.findViewById<TextView>(R.id.text_title).text.toString())
         assertEquals("Walk by the lake", list.getChildAt(0).findViewById<TextView>(R.id.home_photography_title_tv).text.toString())
     }

@@ -21,6 +21,8 @@ internal class EntryContinueButtonListener(private val entry: MPWorksPublishServ
             // When idle, the index points at this entry so it publishes next.
             MPWorksPublishService.currentPublishIndex = entry.index
         }
+        // A task that is not running (failed, or waiting while nothing publishes) is taken up again by its card's action.
+        MPWorksPublishService.getAllPublishTask()[entry.index].publishAction.onContinue()
         EventTracker.getInstance().trackViewClick("publish_reaffirm","continue")
     }
 }

@@ -1,5 +1,10 @@
 package com.eltator.ivwen.mpworks
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
@@ -7,19 +12,22 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.service.ArticleService
+import com.eltator.mpui.meipianDialog.MeipianDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * The works publish queue: an article handed to MPWorksPublishService is stored as a waiting task, published by
  * the article publisher its route names (/article/publish/service) through the REST client to the stand-in
- * server, and each step of its status reaches the listener of its row.
+ * server, and each step of its status reaches the listener of its row. A failed task's card (继续发布) publishes it again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -67,4 +75,53 @@ class WorksPublishQueueJobTest {
         assertEquals("立夏", onServer.getString("title"))
         assertTrue(MPWorksPublishService.getAllPublishTask().isEmpty())
     }
+
+    @Test
+    fun aFailedPublishGoesOnFromItsCard() {
+        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("cai")
+        val service = ArticleService()
+        val article = service.createArticle(0, "芒种", 0, "")
+        service.insertText(article, "麦子熟了", false, false, false, 0, "", "", 0)
+        service.saveArticle(article)
+        // The stand-in server turns the first publish away, as a server that is down would.
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null) as Map<String, BackendStub.Endpoint>
+        val create = routes.getValue("article/create")
+        BackendStub.route("article/create") { throw BackendStub.ApiError(500, "busy") }
+        val titles = mutableListOf<String>()
+        val task: MPWorksPublishStatus
+        try {
+            MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
+            task = MPWorksPublishService.getPublishTask(article.id, WorksType.Article.value())!!
+            task.addListener("test", object : PublishStatusListener {
+                override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
+                    titles.add(mpPublishStatus.params.getString("title"))
+                }
+
+                override fun onDismiss() {}
+            })
+            EditorJobs.waitFor { titles.contains("发布失败") }
+        } finally {
+            BackendStub.route("article/create", create)
+        }
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        task.getPublishCard()!!.show(host)
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val card = host.fragmentManager.findFragmentByTag("mp_dialog") as MeipianDialog
+        buttons(card.view!!).first { it.text == "继续发布" }.performClick()
+        EditorJobs.waitFor { titles.contains("发布成功") }
+
+        val mask = ArticleService.findArticleById(article.id)!!.server_id
+        val onServer = EditorJobs.call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
+        assertEquals("芒种", onServer.getString("title"))
+    }
+
+    private fun buttons(view: View): List<TextView> = if (view is ViewGroup) {
+        (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+    } else listOfNotNull((view as? TextView)?.takeIf { it.hasOnClickListeners() })
 }

@@ -138,6 +138,9 @@ class LiveJobsTest {
         assertEquals("夜空主播", (info.getChildAt(0) as TextView).text.toString())
         assertEquals("星空摄影", (info.getChildAt(1) as TextView).text.toString())
         assertTrue((info.getChildAt(2) as TextView).text.startsWith("房间号：1000"))
+        // the room's info and its video show on the screen
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, info.getChildAt(0),
+            room.findViewById(R.id.live_tx_cloud_video)))
     }
 
     /** A room's card on the lecture page's live tab (/channel/live) opens the room for a viewer. */
@@ -253,6 +256,7 @@ class LiveJobsTest {
         assertEquals("1粉丝", card.findViewById<TextView>(R.id.live_room_info_user_info_follower).text.toString())
         val follow = card.findViewById<TextView>(R.id.live_room_info_user_info_action1)
         assertEquals("关注", follow.text.toString())
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(card, card.findViewById(R.id.live_room_info_user_info_name), follow))
 
         follow.performClick()
         waitFor { follow.text.toString() == "已关注" }
@@ -424,7 +428,11 @@ class LiveJobsTest {
         sheet().findViewById<android.view.View>(R.id.live_room_info_admin_list_item_remove).performClick()
         ShadowLooper.idleMainLooper()
         val dialog = room.supportFragmentManager.findFragmentByTag("live_admin_remove") as androidx.fragment.app.DialogFragment
-        dialog.dialog!!.findViewById<android.view.View>(R.id.v_confirm).performClick()
+        val asked = dialog.dialog!!.window!!.decorView
+        // the question and its buttons show in the dialog
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(asked, asked.findViewById(R.id.v_content),
+            asked.findViewById(R.id.v_confirm), asked.findViewById(R.id.v_cancel)))
+        asked.findViewById<android.view.View>(R.id.v_confirm).performClick()
         waitFor { BackendStub.store.table("live_admins").first { true } == null }
         // The last admin gone, the sheet closes.
         waitFor { !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing }

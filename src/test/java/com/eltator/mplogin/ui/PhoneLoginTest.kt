@@ -91,6 +91,8 @@ class PhoneLoginTest {
             .putExtra("growthData", "")
         val login = Robolectric.buildActivity(PhoneLoginActivity::class.java, intent).setup().get()
         login.findViewById<EditText>(R.id.account_login_input_phone_et).setText(PHONE)
+        // the button's word (获取验证码) shows on the screen as it opens
+        assertTrue(EditorJobs.onScreen(login.window.decorView, login.findViewById(R.id.v_text)))
         login.findViewById<View>(R.id.account_safe_getcode_btn).performClick()
         waitUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
         val next = shadowOf(login).nextStartedActivityForResult

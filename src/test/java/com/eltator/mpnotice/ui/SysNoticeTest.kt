@@ -96,8 +96,12 @@ class SysNoticeTest {
     private fun send(userId: String, nickName: String, text: String): android.view.View {
         AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
         val root = openChat(userId, nickName)
-        (NoticeJobs.find(root) { it is EditText } as EditText).setText(text)
-        (NoticeJobs.find(root) { it is Button && it.text == "发送" } as Button).performClick()
+        val input = NoticeJobs.find(root) { it is EditText } as EditText
+        val send = NoticeJobs.find(root) { it is Button && it.text == "发送" } as Button
+        // the partner's name, the input and its 发送 show on the screen
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(root, root.findViewById(com.eltator.mpnotice.R.id.username_tv), input, send))
+        input.setText(text)
+        send.performClick()
         val sent = System.currentTimeMillis() + 5_000
         while (BackendStub.store.table("chats").where { true }.isEmpty() && System.currentTimeMillis() < sent) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         return root
@@ -129,6 +133,9 @@ class SysNoticeTest {
         val list = lists(screen).single()
         assertFalse("the IM login failed", list.arguments?.getBoolean("isempty") ?: false)
         assertTrue(NoticeJobs.texts(screen.window.decorView).contains("陌生人私信"))
+        // the conversations and 全部已读 show on the screen
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(screen.window.decorView, list.requireView(),
+            screen.findViewById(com.eltator.mpnotice.R.id.tv_actionbar_right_text)))
         assertFalse(screen.findViewById<android.view.View>(com.eltator.mpnotice.R.id.tv_actionbar_right_text).isEnabled)
     }
 }

@@ -1,11 +1,13 @@
 // Stands in for EasyFloat (com.lzf.easyfloat, not served by Maven Central): a floating window over the app.
 // No system window is made here: a window whose overlay permission is granted is built from its layout
-// and kept by its tag (shown / dismissed); without the permission it is not created and createResult says so.
+// (inflated for the window's frame, so that its root keeps its own size) and kept by its tag (shown / dismissed);
+// without the permission it is not created and createResult says so.
 package com.lzf.easyfloat
 
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.interfaces.OnAppFloatAnimator
@@ -44,7 +46,7 @@ class EasyFloat {
                 callbacks?.createResult?.invoke(false, "no overlay permission", null)
                 return
             }
-            val view = LayoutInflater.from(activity).inflate(layoutId, null)
+            val view = LayoutInflater.from(activity).inflate(layoutId, FrameLayout(activity), false)
             invokeView?.invoke(view)
             windows[tag ?: DEFAULT_TAG] = FloatWindow(view, callbacks)
             callbacks?.createResult?.invoke(true, null, view)

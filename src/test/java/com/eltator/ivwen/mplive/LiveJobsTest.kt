@@ -115,6 +115,9 @@ class LiveJobsTest {
         AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.TOKEN, it.getString("token"))
     }
 
+    private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)
+    private fun atMost(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.AT_MOST)
+
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) {
@@ -506,7 +509,12 @@ class LiveJobsTest {
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
 
         val screen = open("/live/authorize", MPAuthorizeActivity::class.java) { }
-        screen.findViewById<android.view.View>(R.id.live_authorize_act).performClick()
+        // Laid out as on a phone, the bar and the start button (with its word) are on screen.
+        screen.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        val start = screen.findViewById<TextView>(R.id.live_authorize_act)
+        assertEquals("开始认证", start.text.toString())
+        assertTrue(start.height > 0 && screen.findViewById<android.view.View>(R.id.live_authorize_actionbar).height > 1)
+        start.performClick()
         waitFor { BackendStub.store.table("live_verify_tokens").first { true } != null }
         ShadowLooper.idleMainLooper()
 
@@ -572,6 +580,12 @@ class LiveJobsTest {
         roomController.pause().stop()
         main.pause().resume()
         assertTrue(com.lzf.easyfloat.EasyFloat.isShow("testFloat"))
+        // The room's video is in the window, under its icons, and as large as the window.
+        val video = (MPApplication.appComponent().stateService().player as com.umeng.apm.monitor.azr).c()!!
+        val window = android.widget.FrameLayout(main.get()).apply { addView(video.parent as android.view.View) }
+        window.measure(atMost(1080), atMost(1920))
+        window.layout(0, 0, window.measuredWidth, window.measuredHeight)
+        assertTrue(video.height > 0 && video.height == window.height && window.height < 1920)
         // The service outlives the test's app: it lets go of this one, as the main screen does when it goes.
         MPApplication.appComponent().stateService().stop()
         com.lzf.easyfloat.EasyFloat.dismiss("testFloat")

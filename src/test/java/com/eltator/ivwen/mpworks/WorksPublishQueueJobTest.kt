@@ -11,6 +11,7 @@ import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import org.junit.AfterClass
@@ -47,27 +48,9 @@ class WorksPublishQueueJobTest {
 
     @Test
     fun aQueuedArticleIsPublishedAndItsStatusIsHeard() {
-        // The queue publishes while the app is in the background: no screen of an earlier test counts as started.
-        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val author = EditorJobs.signIn("cai")
-        val service = ArticleService()
-        val article = service.createArticle(0, "立夏", 0, "")
-        service.insertText(article, "麦子黄了", false, false, false, 0, "", "", 0)
-        article.privacy = 1
-        service.saveArticle(article)
-
-        MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
-        val task = MPWorksPublishService.getPublishTask(article.id, WorksType.Article.value())
-        val titles = mutableListOf<String>()
-        task?.addListener("test", object : PublishStatusListener {
-            override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
-                titles.add(mpPublishStatus.params.getString("title"))
-            }
-
-            override fun onDismiss() {}
-        })
+        val author = signIn()
+        val article = article("立夏", "麦子黄了") { it.privacy = 1 }
+        val titles = queue(article).second
         EditorJobs.waitFor { titles.contains("发布成功") }
 
         val mask = ArticleService.findArticleById(article.id)!!.server_id
@@ -78,32 +61,15 @@ class WorksPublishQueueJobTest {
 
     @Test
     fun aFailedPublishGoesOnFromItsCard() {
-        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val author = EditorJobs.signIn("cai")
-        val service = ArticleService()
-        val article = service.createArticle(0, "芒种", 0, "")
-        service.insertText(article, "麦子熟了", false, false, false, 0, "", "", 0)
-        service.saveArticle(article)
+        val author = signIn()
+        val article = article("芒种", "麦子熟了") {}
         // The stand-in server turns the first publish away, as a server that is down would.
         @Suppress("UNCHECKED_CAST")
         val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null) as Map<String, BackendStub.Endpoint>
         val create = routes.getValue("article/create")
         BackendStub.route("article/create") { throw BackendStub.ApiError(500, "busy") }
-        val titles = mutableListOf<String>()
-        val task: MPWorksPublishStatus
-        try {
-            MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
-            task = MPWorksPublishService.getPublishTask(article.id, WorksType.Article.value())!!
-            task.addListener("test", object : PublishStatusListener {
-                override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
-                    titles.add(mpPublishStatus.params.getString("title"))
-                }
-
-                override fun onDismiss() {}
-            })
-            EditorJobs.waitFor { titles.contains("发布失败") }
+        val (task, titles) = try {
+            queue(article).also { (_, titles) -> EditorJobs.waitFor { titles.contains("发布失败") } }
         } finally {
             BackendStub.route("article/create", create)
         }
@@ -119,6 +85,38 @@ class WorksPublishQueueJobTest {
         val mask = ArticleService.findArticleById(article.id)!!.server_id
         val onServer = EditorJobs.call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
         assertEquals("芒种", onServer.getString("title"))
+    }
+
+    /** The queue publishes while the app is in the background: no screen of an earlier test counts as started. */
+    private fun signIn(): JSONObject {
+        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        return EditorJobs.signIn("cai")
+    }
+
+    private fun article(title: String, text: String, set: (MeipianArticle) -> Unit): MeipianArticle {
+        val service = ArticleService()
+        val article = service.createArticle(0, title, 0, "")
+        service.insertText(article, text, false, false, false, 0, "", "", 0)
+        set(article)
+        service.saveArticle(article)
+        return article
+    }
+
+    /** Queues the article and collects the titles that its task reports. */
+    private fun queue(article: MeipianArticle): Pair<MPWorksPublishStatus, MutableList<String>> {
+        MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
+        val task = MPWorksPublishService.getPublishTask(article.id, WorksType.Article.value())!!
+        val titles = mutableListOf<String>()
+        task.addListener("test", object : PublishStatusListener {
+            override fun onUpdate(mpPublishStatus: MPWorksPublishStatus) {
+                titles.add(mpPublishStatus.params.getString("title"))
+            }
+
+            override fun onDismiss() {}
+        })
+        return task to titles
     }
 
     private fun buttons(view: View): List<TextView> = if (view is ViewGroup) {

@@ -1,4 +1,4 @@
-// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in, which logs in to nothing and has no sessions.
+// Stands in for the NetEase NIM UIKit (a source module of the IM SDK, never published): a plain stand-in over the IM stand-in; its private chat is the app's own chat screen.
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
@@ -44,9 +44,16 @@ public final class NimUIKit {
         return NimUIKitImpl.getUserInfoObservable();
     }
 
-    /** The kit's private chat screen: there are no sessions here, so nothing opens. */
+    /**
+     * The kit's private chat screen: the stand-in opens the app's own chat with that account
+     * (/notice/sysnotice_session), whose message list and input stand in for the kit's panels.
+     */
     public static void startP2PSession(Context context, String account, java.util.Map<String, Object> extension) {
-        android.util.Log.i("NimUIKit", "stand-in: no chat screen for " + account);
+        java.util.Map<String, Object> about = extension == null ? new java.util.HashMap<>() : extension;
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/notice/sysnotice_session").withString("user_id", account)
+                .withString("nick_name", String.valueOf(about.getOrDefault("nickNameTo", "")))
+                .withString("avatar", String.valueOf(about.getOrDefault("headImgTo", "")))
+                .withString("bedge_url", String.valueOf(about.getOrDefault("bedgeImgTo", ""))).navigation(context);
     }
 
     /** The kit's team chat screen: there are no sessions here, so nothing opens. */

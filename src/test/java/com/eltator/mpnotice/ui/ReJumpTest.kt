@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -90,7 +90,7 @@ class ReJumpTest {
         assertTrue(shown.toString(), "粉丝" in shown && "Bo" in shown)
     }
 
-    /** The chat signs the IM in with the server's sign and asks the IM kit for the user's chat (its stand-in has no chat screen). */
+    /** The chat signs the IM in with the server's sign and asks the IM kit for the user's chat, which is the app's own chat screen. */
     @Test
     fun aTappedPrivateMessageLinkOpensTheChatWithItsUser() {
         val me = NoticeJobs.signIn("Lin")
@@ -101,11 +101,21 @@ class ReJumpTest {
         com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, "")
         com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(false)
         try {
+            // ARouter makes its providers with the app it first started with in the process: this test's app here
+            Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+            (Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providers")
+                .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             tapMethodPush("meipian://notice/im_message?user_id=$partner&nick_name=Bo")
-            val opened = { ShadowLog.getLogsForTag("NimUIKit").any { it.msg == "stand-in: no chat screen for $partner" } }
-            val until = System.currentTimeMillis() + 5_000
-            while (!opened() && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-            assertTrue(opened())
+            var chat: android.content.Intent? = null
+            val until = System.currentTimeMillis() + 10_000
+            while (chat == null && System.currentTimeMillis() < until) {
+                ShadowLooper.idleMainLooper()
+                chat = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == SysNoticeActivity::class.java.name }
+                Thread.sleep(20)
+            }
+            assertEquals(partner, chat!!.getStringExtra("user_id"))
+            assertEquals("Bo", chat.getStringExtra("nick_name"))
             assertEquals(com.netease.nimlib.sdk.StatusCode.LOGINED, com.netease.nimlib.sdk.NIMClient.getStatus())
         } finally {
             com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, imToken)

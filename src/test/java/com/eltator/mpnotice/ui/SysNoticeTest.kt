@@ -63,7 +63,7 @@ class SysNoticeTest {
 
     /**
      * Lin writes to Bo; Bo's IM, once signed in, lists Lin's conversation with the text and one unread message in the
-     * recent conversations (the stranger list), and the chat with Lin, opened as the notices tab opens it, shows it.
+     * recent conversations (the stranger list), and a tap on it opens the chat with Lin, which shows it.
      */
     @Test
     fun theMessageShowsInThePartnersConversationsAndChat() {
@@ -77,7 +77,10 @@ class SysNoticeTest {
         val row = "${lin.getString("user_id")}: Hello Bo"
         assertTrue(NoticeJobs.waitFor(list.window.decorView, row).contains(row))
         assertTrue(list.findViewById<android.view.View>(com.eltator.mpnotice.R.id.tv_actionbar_right_text).isEnabled)
-        assertTrue(NoticeJobs.waitFor(openChat(lin.getString("user_id"), "Lin"), "Hello Bo").contains("Hello Bo"))
+        // a tap on the conversation opens the private chat with Lin
+        val rows = NoticeJobs.find(list.window.decorView) { it is android.widget.ListView } as android.widget.ListView
+        rows.performItemClick(rows.getChildAt(0), 0, 0)
+        assertTrue(NoticeJobs.waitFor(chatScreen(), "Hello Bo").contains("Hello Bo"))
     }
 
     /** Bo's chat with Lin is open while Lin writes to him through the app's server: the message shows in it. */
@@ -97,6 +100,11 @@ class SysNoticeTest {
     private fun openChat(userId: String, nickName: String): android.view.View {
         RouterWrapper.buildPostcard("meipian://notice/sysnotice_session?user_id=$userId&nick_name=$nickName")!!
             .navigation(RuntimeEnvironment.getApplication())
+        return chatScreen()
+    }
+
+    /** The chat screen that was started last; answers its view once its input shows. */
+    private fun chatScreen(): android.view.View {
         val intent = NoticeJobs.nextStarted()
         assertEquals(SysNoticeActivity::class.java.name, intent.component!!.className)
         val root = Robolectric.buildActivity(SysNoticeActivity::class.java, intent).setup().get().window.decorView

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper
  * press, "删除") takes that kind of notice off the tab on the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoticeJobs.App::class)
+// a phone's height, so the list lays out its header and the row below it
+@Config(application = NoticeJobs.App::class, qualifiers = "w360dp-h780dp")
 class NoticeMainTabTest {
     companion object {
         @BeforeClass @JvmStatic fun start() = NoticeJobs.startServer()
@@ -46,6 +47,9 @@ class NoticeMainTabTest {
         val shown = NoticeJobs.waitFor(tab.requireView(), "新粉丝")
         val title = NoticeJobs.find(tab.requireView()) { it.id == R.id.notice_home_ui_item_title && (it as TextView).text.toString() == "新粉丝" }
             ?: throw AssertionError(shown.toString())
+        // the header's four kinds (book, comment, fans, reward) can be tapped
+        val header = arrayOf(R.id.notice_home_header_book, R.id.notice_home_header_comment, R.id.notice_home_header_fans, R.id.notice_home_header_reward)
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(tab.requireActivity().window.decorView, *header.map { tab.requireView().findViewById<android.view.View>(it) }.toTypedArray()))
         (title.parent as android.view.View).performLongClick()
         val menu = NoticeJobs.find(ShadowDialog.getLatestDialog().window!!.decorView) { it is ListView } as ListView
         menu.performItemClick(null, 0, 0)

@@ -85,6 +85,15 @@ public final class MineEndpoints {
         });
         route("user/blacklist", MineEndpoints::blacklist);
         route("user/blacklist/add", MineEndpoints::block);
+        // the column's menu takes a blocked user off the blacklist
+        route("go/blacklist/remove", call -> {
+            String me = call.requireUser().getString("id");
+            String target = Users.find(call.require("banned_user_id")).getString("id");
+            for (JSONObject row : store.table("blacklist").where(r -> me.equals(r.getString("user_id")) && target.equals(r.getString("target")))) {
+                store.table("blacklist").remove(row);
+            }
+            return null;
+        });
         route("user/qrcode", call -> {
             JSONObject answer = new JSONObject();
             answer.put("data", Base64.getEncoder().encodeToString(("qr:" + call.str("author_id")).getBytes()));

@@ -128,6 +128,47 @@ class ColumnJobTest {
         assertTrue(EditorJobs.onScreen(board.window!!.decorView, board.findViewById(R.id.ll_item), board.findViewById(R.id.btn_cancel)))
     }
 
+    /** Opens [author]'s column, its menu's share board, and taps the board's item named [item] (it lies on screen). */
+    private fun tapBoardItem(author: String, item: String) {
+        com.eltator.ivwen.component.impl.service.MploginServiceGenerated().onCreate(org.robolectric.RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(ColumnActivity::class.java,
+            EditorJobs.startByRoute("/user/column") { it.withString("author_id", author) }).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.mine_ui_author_name_txt).text.toString() == "bob" }
+        screen.findViewById<android.view.View>(R.id.ui_mvvm_actionbar_area_iconbtn).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("share_column") != null }
+        val board = (screen.supportFragmentManager.findFragmentByTag("share_column") as androidx.fragment.app.DialogFragment).dialog!!
+        val row = board.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_share_other)
+        EditorJobs.onScreen(board.window!!.decorView)
+        val cell = (0 until row.childCount).map { row.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_title).text.toString() == item }.findViewById<android.view.View>(R.id.ll_item)
+        assertTrue(EditorJobs.onScreen(board.window!!.decorView, cell))
+        cell.performClick()
+    }
+
+    /** The board's 移出黑名单 takes the author off my blacklist. */
+    @Test
+    fun theBoardTakesABlockedAuthorOffTheBlacklist() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob").getString("user_id")
+        EditorJobs.call("user/blacklist/add", JSONObject(EditorJobs.signIn("ann")).fluentPut("banned_user_id", bob))
+        assertEquals(1, BackendStub.store.table("blacklist").where { true }.size)
+        tapBoardItem(bob, "移出\n黑名单")
+        waitFor { BackendStub.store.table("blacklist").where { true }.isEmpty() }
+    }
+
+    /** On the column of someone who follows me, the board's 移除粉丝 ends their follow. */
+    @Test
+    fun theBoardRemovesAFan() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob")
+        val ann = EditorJobs.signIn("ann").getString("user_id")
+        EditorJobs.call("follow/add", JSONObject(bob).fluentPut("author_id", ann))
+        tapBoardItem(bob.getString("user_id"), "移除粉丝")
+        waitFor { BackendStub.store.table("follows").where { true }.isEmpty() }
+    }
+
     /** The column's read count opens the stats dialog, whose button closes it. */
     @Test
     fun theReadCountOpensTheStatsDialog() {

@@ -53,8 +53,10 @@ import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.LoginService
 import com.eltator.ivwen.service.ServiceLocator
+import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareItem
 import com.eltator.ivwen.share.ui.MPShareView
+import com.eltator.ivwen.share.ui.ShareActionListener
 import com.eltator.ivwen.tools.MPViewExposureHelper
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.AppConfig
@@ -565,6 +567,17 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
         model.shareOtherList.add(ShareItem(R.drawable.logo_shotmessage_selector, otherStrs))
         MPShareView.newInstance("${author.globalGetString("nickname", true)}的专栏", "分享自「云笺」", shareUrl, author.globalGetString("head_img_url", true), "link", linkParam)
                 .notifyListChanged(null, model.shareOtherList, MineAuthorShareListener(this, author, dataMap))
+                .setOnClickListener(object : ShareActionListener {
+                    // The column's own items, told apart by their icons: removing the fan and the blacklist are
+                    // taken over here, every other item is shared.
+                    override fun onItemClick(item: ShareItem, shareData: MPShareData): Boolean = when (item.logo) {
+                        R.drawable.selector_author_share_remove_follower -> {
+                            model.removeFans(model.authorId.toIntOrNull() ?: 0, model.sourceKeyMap?.get("__path__") ?: ""); true
+                        }
+                        R.drawable.ejct_icon_black_selector -> { doBlack(); true }
+                        else -> false
+                    }
+                })
                 .show(activity.supportFragmentManager, "share_column")
     }
 

@@ -174,6 +174,8 @@ class ArticleEditJobTest {
         val (preview, pager, template) = previewOnATheme()
         // A template tapped on its theme's page becomes the article's and is outlined; its star keeps it among the
         // user's favourites on the server.
+        assertTrue(EditorJobs.onScreen(preview.window.decorView, preview.findViewById(R.id.article_preview_bottom_switcher),
+            templateRow(pager, "花朵")!!))
         templateRow(pager, "花朵")!!.performClick()
         assertEquals(template.getString("id"), preview.themeModel.selectedTemplate!!.getString("id"))
         waitFor { templateRow(pager, "花朵")!!.findViewById<View>(R.id.layout_theme_item_selected).visibility == View.VISIBLE }

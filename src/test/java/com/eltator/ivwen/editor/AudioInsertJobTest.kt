@@ -74,6 +74,8 @@ class AudioInsertJobTest {
         val (screen, list) = openPickerForARecording()
         assertTrue(list.findViewById<TextView>(R.id.text_title).text.contains("海边的早晨"))
 
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, list.getChildAt(0).findViewById(R.id.v_right_text),
+            screen.findViewById(R.id.ui_mvvm_actionbar_area_back_root)))
         list.getChildAt(0).findViewById<View>(R.id.v_right_text).performClick()
         val editor = shadowOf(screen).nextStartedActivity
         assertEquals(ArticleEditActivity::class.java.name, editor.component!!.className)

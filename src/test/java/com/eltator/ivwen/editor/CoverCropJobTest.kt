@@ -10,6 +10,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,8 @@ class CoverCropJobTest {
         val intent = EditorJobs.startByRoute("/edit/cover/crop") { it.withString("cover", photo.path).withInt("aspectX", 4).withInt("aspectY", 3) }
         val screen = Robolectric.buildActivity(CoverCropActivity::class.java, intent).setup().get()
         waitFor { screen.findViewById<View>(R.id.v_imageview).visibility == View.VISIBLE }
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.v_imageview),
+            screen.findViewById(R.id.v_edit_confirm), screen.findViewById(R.id.v_rotate), screen.findViewById(R.id.v_back_icon)))
         screen.findViewById<View>(R.id.v_edit_confirm).performClick()
         waitFor { screen.isFinishing }
 

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.eltator.ivwen.service.ArticleService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,10 +31,12 @@ class CoverEditJobTest {
             .putExtra("article_dbid", article.id).putExtra("from", "publish")
         val screen = Robolectric.buildActivity(CoverEditActivity::class.java, intent).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.rv_article_cover_list)
-        grid.measure(0, 0); grid.layout(0, 0, 1080, 1920)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, grid, screen.findViewById(R.id.button_left_text)))
         assertEquals(3, grid.adapter!!.itemCount)
 
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.id_item_image).performClick()
+        val image = grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.id_item_image)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, image))
+        image.performClick()
         ShadowLooper.idleMainLooper()
         val crop = shadowOf(screen).nextStartedActivity
         assertEquals(CoverCropActivity::class.java.name, crop.component!!.className)

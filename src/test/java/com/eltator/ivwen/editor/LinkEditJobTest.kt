@@ -27,7 +27,8 @@ class LinkEditJobTest {
         val page = Robolectric.buildActivity(LinkEditActivity::class.java, intent).setup().get()
 
         page.findViewById<EditText>(R.id.edit_link).setText("www.example.com/spring")
-        assertTrue(page.findViewById<View>(R.id.vmp_actionbar_action1).isShown)
+        assertTrue(EditorJobs.onScreen(page.window.decorView, page.findViewById(R.id.edit_link),
+            page.findViewById(R.id.rl_link_go), page.findViewById(R.id.vmp_actionbar_action1)))
         page.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         assertTrue(page.isFinishing)
         val result = shadowOf(page).resultIntent

@@ -57,6 +57,7 @@ class LocationPickJobTest {
         })
         val screen = Robolectric.buildActivity(LocationAddActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
 
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.view_search_bg), screen.findViewById(R.id.iv_my_location)))
         screen.findViewById<View>(R.id.view_search_bg).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val content = screen.findViewById<ViewGroup>(android.R.id.content)
@@ -84,5 +85,7 @@ class LocationPickJobTest {
         val screen = Robolectric.buildActivity(LocationFullActivity::class.java, intent).setup().get()
         waitFor { screen.findViewById<TextView>(R.id.title).text.toString() == "西湖" }
         assertEquals("杭州市西湖区", screen.findViewById<TextView>(R.id.address).text.toString())
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.full_map), screen.findViewById(R.id.iv_my_location),
+            screen.findViewById(R.id.map_direction)))
     }
 }

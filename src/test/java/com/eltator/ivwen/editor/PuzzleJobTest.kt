@@ -54,6 +54,8 @@ class PuzzleJobTest {
         ShadowLooper.idleMainLooper()
         val screen = openPuzzle()
         val border = screen.findViewById<ImageView>(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, border, screen.findViewById(R.id.editor_puzzle_ui_item_options_tools_undo),
+            screen.findViewById(R.id.editor_puzzle_ui_item_puzzle_process)))
         border.performClick()
         assertEquals(14f, screen.findViewById<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process).piecePadding, 0f)
         assertEquals(R.drawable.editor_icon_puzzle_item_board_m, shadowOf(border.drawable).createdFromResId)

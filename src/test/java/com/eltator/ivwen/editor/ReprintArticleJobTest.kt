@@ -7,6 +7,7 @@ import com.eltator.backendstub.EditorEndpoints
 import com.eltator.mpfoundation.net.MPApiThrowable
 import org.junit.AfterClass
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,8 @@ class ReprintArticleJobTest {
         val page = Robolectric.buildActivity(ReprintArticleActivity::class.java,
             EditorJobs.startByRoute("/article/export/outer")).setup().get()
         page.findViewById<EditText>(R.id.reprint_link_et).setText("https://www.example.com/spring")
+        assertTrue(EditorJobs.onScreen(page.window.decorView, page.findViewById(R.id.reprint_link_et),
+            page.findViewById(R.id.right_layout), page.findViewById(R.id.left_click_layout)))
         page.findViewById<View>(R.id.right_layout).performClick()
         // The app shows its own text for the server's code (no text of its own for 9001: the fallback).
         val shown = MPApiThrowable(EditorEndpoints.LINK_NOT_READABLE).message

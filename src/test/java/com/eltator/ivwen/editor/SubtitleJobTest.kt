@@ -7,6 +7,7 @@ import com.eltator.ivwen.editor.view.richview.MPSubtitleWebView
 import com.eltator.ivwen.router.ActivityRouteHandler
 import com.eltator.ivwen.router.MPRoute
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +38,8 @@ class SubtitleJobTest {
         val intent = shadowOf(editor).nextStartedActivityForResult.intent
         val screen = Robolectric.buildActivity(SubtitleActivity::class.java, intent).setup().get()
 
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.v_right_text),
+            screen.findViewById(R.id.v_style_button), screen.findViewById(R.id.tool_rl_text_editor_color_1)))
         screen.findViewById<View>(R.id.v_right_text).performClick()
         shadowOf(screen.findViewById<MPSubtitleWebView>(R.id.v_webview)).lastEvaluatedJavascriptCallback
             .onReceiveValue("""{"text":"春天来了","subtitle_style_id":2,"subtitle_align":"center"}""")

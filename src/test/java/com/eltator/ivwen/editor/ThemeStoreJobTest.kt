@@ -84,6 +84,7 @@ class ThemeStoreJobTest {
     fun theSearchShowsHotAndRecentKeys() {
         val (store, _, author) = openStoreTab("樱花")
         for (title in listOf("樱花", "樱花", "春")) call("editor/theme/search", JSONObject(author).fluentPut("title", title))
+        assertTrue(EditorJobs.onScreen(store.window.decorView, store.findViewById(R.id.navBack), store.findViewById(R.id.vHint)))
         store.findViewById<View>(R.id.vHint).performClick()
         val hot = store.findViewById<ViewGroup>(R.id.vrv_hot_search_list)
         waitFor { find(hot, "樱花") != null && find(hot, "春") != null }

@@ -59,6 +59,11 @@ class VoteJobTest {
         val section = editor.editorArticleModel.article.sections.single()
         assertEquals("去哪儿春游", section.vote.desc)
         assertEquals(listOf("西湖", "黄山"), section.vote.options.values.toList())
+        // The vote's row in the editor shows its insert, delete and sort handles.
+        EditorJobs.onScreen(editor.window.decorView)
+        val row = editor.findViewById<View>(R.id.v_section_text).parent as View
+        assertTrue(EditorJobs.onScreen(editor.window.decorView, row.findViewById(R.id.v_insert), row.findViewById(R.id.v_delete),
+            row.findViewById(R.id.v_sort)))
     }
 
     private fun withText(view: View, text: String): View? = when {

@@ -107,7 +107,9 @@ class WorksCommentJobTest {
         val intent = EditorJobs.startByRoute("/works/comment") { it.withString("mask_id", mask).withInt("works_type", 1) }
         val screen = Robolectric.buildActivity(WorksCommentActivity::class.java, intent).setup().get()
         waitFor { screen.findViewById<View>(R.id.video_comment_floor_parisecount_tv)?.isShown == true }
-        screen.findViewById<View>(R.id.video_comment_floor_parisecount_tv).performClick()
+        val like = screen.findViewById<View>(R.id.video_comment_floor_parisecount_tv)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, like, (like.parent as View).findViewById(R.id.ll_content)))
+        like.performClick()
         val comment = { call("go/comment/list", JSONObject(reader).fluentPut("mask_id", mask)).getJSONObject("data").getJSONArray("list").getJSONObject(0) }
         waitFor { comment().getIntValue("is_praised") == 1 }
         assertEquals(1, comment().getIntValue("like_count"))

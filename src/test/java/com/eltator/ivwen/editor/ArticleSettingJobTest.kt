@@ -111,6 +111,35 @@ class ArticleSettingJobTest {
         bcv.a().p(domain)
     }
 
+    /** A paid article's "试读" row opens its dialog on a laid-out page; the bar's end and 确定 keep the trial length. */
+    @Test
+    fun aPaidArticlesTrialLengthIsChosenInItsDialog() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val article = ArticleService().createArticle(0, "秋游", 0, "")
+        for (text in listOf("枫叶", "银杏", "湖水", "晚霞")) ArticleService().insertText(article, text, false, false, false, 0, "", "", 0)
+        article.privacy = 4
+        ArticleService().updateArticle(article)
+
+        val intent = EditorJobs.startByRoute("/edit/publish/setting") { it.withInt("article_dbid", article.id) }
+        val setting = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        EditorJobs.onScreen(setting.window.decorView)
+        val row = setting.findViewById<View>(R.id.v_paid_section)
+        assertTrue(EditorJobs.onScreen(setting.window.decorView, row))
+        row.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = (setting.supportFragmentManager.findFragmentByTag("showPrivacyPaidSection") as androidx.fragment.app.DialogFragment).dialog!!
+        val root = dialog.window!!.decorView
+        val bar = root.findViewById<com.eltator.mpui.seekbar.MPSeekBarFollow>(R.id.v_seekbar_follow)
+        assertTrue(EditorJobs.onScreen(root, bar, root.findViewById(R.id.v_confirm), root.findViewById(R.id.v_close)))
+        bar.vSeekBar.progress = 101
+        root.findViewById<View>(R.id.v_confirm).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(3, ArticleService.getPaidOption(ArticleService.findArticleById(article.id)).trial_section)
+    }
+
     private fun texts(view: View): List<TextView> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull(view as? TextView)
 

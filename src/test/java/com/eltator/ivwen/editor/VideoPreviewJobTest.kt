@@ -31,6 +31,8 @@ class VideoPreviewJobTest {
         val screen = Robolectric.buildActivity(VideoPreviewActivity::class.java, intent).setup().get()
         assertEquals(View.VISIBLE, screen.findViewById<MPBaseVideoPlayer>(R.id.player).visibility)
         assertEquals(View.GONE, screen.findViewById<MPWebView>(R.id.webview).visibility)
+        // on a phone's screen the player takes the page under the back button, and both have size
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.player), screen.findViewById(R.id.button_back_iv_text)))
 
         screen.findViewById<View>(R.id.button_back_iv_text).performClick()
         assertTrue(screen.isFinishing)

@@ -17,6 +17,7 @@ import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,8 @@ class CorePlayerJobTest {
             player()?.orignialUrl == "http://127.0.0.1:9/sea.mp4"
         }
         assertEquals("海边", player()!!.findViewById<TextView>(R.id.video_desc_tv).text.toString())
+        // on a phone's screen the video's area fills the player
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, player()!!.findViewById(R.id.surface_container)))
     }
 
     @Test

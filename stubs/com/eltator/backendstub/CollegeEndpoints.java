@@ -28,7 +28,8 @@ public final class CollegeEndpoints {
         route("course/live/list", CollegeEndpoints::livePreviews);
         // the course section page (MPCourseSectionInfoModel): a section, its comments ("video_comments" rows whose
         // target is the section's id, not replies; a comment's thread, praise and replies go through VideoEndpoints'
-        // video/comment/* with works_type 30) and its praise (the section's "praisers")
+        // video/comment/* with works_type 30) and its praise (the section's "praisers"); the same calls with a
+        // course_id and no mask_id keep the course among the caller's favourites (the course's "favoriters")
         route("course/section/info", CollegeEndpoints::sectionInfo);
         route("course/section/comment/list", call -> {
             String section = call.require("mask_id");
@@ -38,12 +39,15 @@ public final class CollegeEndpoints {
         for (String path : new String[]{"course/section/praise", "course/section/praise/cancel"}) {
             route(path, call -> {
                 JSONObject me = call.requireUser();
-                JSONObject section = store.table("course_sections").get(call.require("mask_id"));
-                if (section == null) throw new ApiError(BackendStub.NOT_FOUND, "no such section");
-                JSONArray praisers = section.containsKey("praisers") ? section.getJSONArray("praisers") : new JSONArray();
+                boolean course = !call.body.containsKey("mask_id");
+                JSONObject section = course ? store.table("courses").get(call.require("course_id"))
+                        : store.table("course_sections").get(call.require("mask_id"));
+                if (section == null) throw new ApiError(BackendStub.NOT_FOUND, course ? "no such course" : "no such section");
+                String kind = course ? "favoriters" : "praisers";
+                JSONArray praisers = section.containsKey(kind) ? section.getJSONArray(kind) : new JSONArray();
                 praisers.remove(me.getString("id"));
                 if (path.endsWith("praise")) praisers.add(me.getString("id"));
-                section.put("praisers", praisers);
+                section.put(kind, praisers);
                 return new JSONObject();
             });
         }
@@ -117,15 +121,29 @@ public final class CollegeEndpoints {
         return list;
     }
 
-    /** A section as its page reads it: the row, with like_count and liked for the caller. */
+    /**
+     * A section as its page reads it: the row, with like_count and liked for the caller, its link (share_url), whether
+     * the caller keeps its course among their favourites (is_favorited) and its author, the course's teacher (the
+     * user's public view with is_followed for the caller), when the course has one.
+     */
     private static Object sectionInfo(Call call) throws ApiError {
         JSONObject section = store.table("course_sections").get(call.require("section_id"));
         if (section == null) throw new ApiError(BackendStub.NOT_FOUND, "no such section");
         JSONObject me = call.user();
         JSONArray praisers = section.containsKey("praisers") ? section.getJSONArray("praisers") : new JSONArray();
         JSONObject view = new JSONObject(true).fluentPutAll(section).fluentPut("like_count", praisers.size())
-                .fluentPut("liked", me != null && praisers.contains(me.getString("id")) ? 1 : 0);
+                .fluentPut("liked", me != null && praisers.contains(me.getString("id")) ? 1 : 0)
+                .fluentPut("share_url", BackendStub.baseUrl() + "course/sections/" + section.getString("id"));
         view.remove("praisers");
+        JSONObject course = store.table("courses").get(section.getString("course_id"));
+        JSONArray favoriters = course != null && course.containsKey("favoriters") ? course.getJSONArray("favoriters") : new JSONArray();
+        view.put("is_favorited", me != null && favoriters.contains(me.getString("id")) ? 1 : 0);
+        JSONObject teacher = course == null || !course.containsKey("teacher_user_id") ? null
+                : store.table("users").get(course.getString("teacher_user_id"));
+        if (teacher != null) {
+            view.put("author", new JSONObject(true).fluentPutAll(Users.publicView(teacher)).fluentPut("is_followed",
+                    me != null && ContentEndpoints.marked("follows", me.getString("id"), teacher.getString("id")) ? 1 : 0));
+        }
         return view;
     }
 

@@ -12,20 +12,24 @@ import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.logic.ShareManager
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.VideoCommentResp
 import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.jsonOf
 import org.aspectj.lang.JoinPoint
 
 /**
- * A course's section (/live/course/section, section_id): its title and praise count, then its comments, from
- * [MPCourseSectionInfoModel]; the praise count praises the section, or takes the praise back, and a comment
- * tapped opens its thread.
+ * A course's section (/live/course/section, section_id): its bar (back, follow the author, favourite the course,
+ * share), its title and praise count, then its comments, from [MPCourseSectionInfoModel]; the praise count praises
+ * the section, or takes the praise back, and a comment tapped opens its thread.
  */
 class MPCourseSectionActivity : AbstractBaseActivity() {
     val model = MPCourseSectionInfoModel()
@@ -42,7 +46,44 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
         model.sourceKeyMap = sourceKeyMap
         model.addCallback { _, event -> runOnUiThread { onModelEvent(event) } }
         findViewById<TextView>(R.id.college_section_praise).setOnClickListener { praise() }
+        findViewById<View>(R.id.college_section_back).setOnClickListener { courseBack() }
+        val follow = findViewById<CircleProgressButton>(R.id.college_section_follow)
+        follow.setOnClickListener { courseButton(null, follow, "course") }
+        findViewById<View>(R.id.college_section_favorite).setOnClickListener { courseActivity(this) }
+        findViewById<View>(R.id.college_section_share).setOnClickListener { showShareBoard() }
         model.load()
+    }
+
+    // The advised methods: no weaver runs here, so each runs its woven body itself.
+    fun courseBack() = courseBackAroundBody(this, null)
+
+    fun courseButton(info: CollegeModels.CollegeInfo?, button: CircleProgressButton?, source: String?) =
+        courseButtonAroundBody(this, info, button, source, null)
+
+    fun courseActivity(activity: Activity) = courseActivityAroundBody(this, activity, null)
+
+    fun courseShare(data: MPShareData) = courseShareAroundBody(this, data, null)
+
+    /** The share board of the section (its title, text, link and cover); the medium tapped shares it. */
+    private fun showShareBoard() {
+        MPShareViewNew.newInstance(model.getShareTitle(), model.getShareContent(), model.shareUrl, model.coverUrl, "link", JSONObject())
+            .setItemClickListener(object : ShareItemClickListener {
+                override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
+                    courseShare(shareData)
+                    model.shortVideoShare(shareData)
+                    return true
+                }
+            }).show(supportFragmentManager, "course_section_share")
+    }
+
+    /** The author's follow state (the button only for another user's section) and the course's favourite. */
+    private fun showAuthor() {
+        val author = model.authorBean.id
+        findViewById<CircleProgressButton>(R.id.college_section_follow).apply {
+            visibility = if (author.isEmpty() || author == "0" || author == bct.a().i()) View.GONE else View.VISIBLE
+            applyState(model.authorBean.isFollowed == 0)
+        }
+        findViewById<View>(R.id.college_section_favorite).isSelected = model.mIsFavorited
     }
 
     private fun praise() {
@@ -63,7 +104,9 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
             "video:info:update:ui" -> {
                 findViewById<TextView>(R.id.college_section_title).text = model.title
                 showPraise()
+                showAuthor()
             }
+            "video:doFavorite:success" -> findViewById<View>(R.id.college_section_favorite).isSelected = model.mIsFavorited
             "video:info:praise:add:failed", "video:info:praise:delete:failed" -> showPraise()
             "video:info:update:list" -> {
                 val list = findViewById<LinearLayout>(R.id.college_section_comments)

@@ -14,6 +14,11 @@ import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.mpcommon.WebActivity
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.mpui.circleprogressbutton.CircleProgressButton
+import androidx.recyclerview.widget.RecyclerView
+import com.eltator.ivwen.share.R as ShareR
+import com.umeng.apm.monitor.AccountPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,6 +115,58 @@ class MPCourseSectionJobTest {
         EditorJobs.waitFor { screen.findViewById<LinearLayout>(R.id.college_thread_replies)?.childCount == 1 }
         val reply = screen.findViewById<LinearLayout>(R.id.college_thread_replies).getChildAt(0)
         assertEquals("Lin：同感", reply.findViewById<TextView>(R.id.college_thread_reply_content).text.toString())
+    }
+
+    /** Bob's course with one section, opened from the course screen by the signed-in [user] (its row tapped). */
+    private fun bobsSectionOpenedBy(user: String): MPCourseSectionActivity {
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("Bob").getString("user_id")
+        val course = CollegeEndpoints.putCourse("摄影入门", "从构图开始", "第一课 构图")
+        BackendStub.store.table("courses").get(course.toString()).put("teacher_user_id", bob)
+        EditorJobs.signIn(user)
+        val courseScreen = Robolectric.buildActivity(MPCourseActivity::class.java,
+            EditorJobs.startByRoute("/live/course") { it.withInt("course_id", course.toInt()) }).setup().get()
+        val sections = courseScreen.findViewById<LinearLayout>(R.id.college_course_sections)
+        EditorJobs.waitFor { sections.childCount == 1 }
+        sections.getChildAt(0).performClick()
+        val section = Robolectric.buildActivity(MPCourseSectionActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        EditorJobs.waitFor { section.findViewById<TextView>(R.id.college_section_title).text.toString() == "第一课 构图" }
+        return section
+    }
+
+    @Test
+    fun theSectionsFollowButtonFollowsItsAuthor() {
+        BackendStub.reset()
+        val section = bobsSectionOpenedBy("Lin")
+        val follow = section.findViewById<CircleProgressButton>(R.id.college_section_follow)
+        assertTrue(EditorJobs.onScreen(section.window.decorView, follow, section.findViewById(R.id.college_section_share)))
+        assertEquals("关注", follow.text.text.toString())
+
+        follow.performClick()
+        EditorJobs.waitFor { follow.text.text.toString() == "已关注" }
+        val lin = AccountPrefs.getInstance().userIdOrDefault
+        val bob = BackendStub.store.table("users").first { it.getString("nickname") == "Bob" }.getString("id")
+        assertTrue(BackendStub.store.table("follows").first { it.getString("user_id") == lin && it.getString("target") == bob } != null)
+    }
+
+    @Test
+    fun theSectionsShareButtonShowsTheShareBoard() {
+        BackendStub.reset()
+        val section = bobsSectionOpenedBy("Lin")
+        section.findViewById<View>(R.id.college_section_share).performClick()
+        EditorJobs.waitFor { section.supportFragmentManager.findFragmentByTag("course_section_share") != null }
+        val board = section.supportFragmentManager.findFragmentByTag("course_section_share") as MPShareViewNew
+        assertTrue(board.dialog!!.isShowing)
+        val other = board.dialog!!.findViewById<RecyclerView>(ShareR.id.rv_share_other)
+        assertEquals(2, other.adapter!!.itemCount)
+
+        // 复制链接 shares the section's link
+        other.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        other.layout(0, 0, 1080, other.measuredHeight)
+        other.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val clip = (section.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!
+        assertTrue(clip.getItemAt(0).text.toString().endsWith("course/sections/" + section.intent.getLongExtra("section_id", 0)))
     }
 
     /** A course web page calls the app's bridge by name, as the page's script does. */

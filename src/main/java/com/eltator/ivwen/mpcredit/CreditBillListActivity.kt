@@ -50,6 +50,9 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
         return R.layout.activity_credit_bill
     }
 
+    // The bill's own bar (back, back text, title) is the one initView sets up; the base bar would show a second.
+    override fun hideActionBar(): Boolean = true
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -58,8 +58,14 @@ class CreditBillJobTest {
         assertEquals("daily_sign", row.findViewById<TextView>(R.id.tv_bill_description).text.toString())
         assertEquals("+5", row.findViewById<TextView>(R.id.tv_bill_num).text.toString())
 
-        // its back arrow closes it
+        // one bar: its title 花瓣账单 sits with the back arrow, the list under it
         val back = bill.findViewById<android.view.ViewGroup>(R.id.button_back_iv_text)
+        val title = bill.findViewById<TextView>(R.id.text_title)
+        assertTrue(EditorJobs.onScreen(bill.window.decorView, back, title, list))
+        assertEquals("花瓣账单", title.text.toString())
+        assertEquals(back.parent, title.parent)
+
+        // its back arrow closes it
         assertTrue((back.getChildAt(0) as android.widget.ImageView).drawable != null)
         back.performClick()
         assertTrue(bill.isFinishing)

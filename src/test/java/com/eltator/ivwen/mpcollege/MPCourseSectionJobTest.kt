@@ -140,7 +140,7 @@ class MPCourseSectionJobTest {
         BackendStub.reset()
         val section = bobsSectionOpenedBy("Lin")
         val follow = section.findViewById<CircleProgressButton>(R.id.college_section_follow)
-        assertTrue(EditorJobs.onScreen(section.window.decorView, follow, section.findViewById(R.id.college_section_share)))
+        assertTrue(EditorJobs.onScreen(section.window.decorView, follow, follow.text, section.findViewById(R.id.college_section_share)))
         assertEquals("关注", follow.text.text.toString())
 
         follow.performClick()
@@ -167,6 +167,18 @@ class MPCourseSectionJobTest {
         other.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val clip = (section.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager).primaryClip!!
         assertTrue(clip.getItemAt(0).text.toString().endsWith("course/sections/" + section.intent.getLongExtra("section_id", 0)))
+    }
+
+    @Test
+    fun theSectionsFavouriteKeepsItsCourse() {
+        BackendStub.reset()
+        val section = bobsSectionOpenedBy("Lin")
+        val favourite = section.findViewById<View>(R.id.college_section_favorite)
+        assertTrue(EditorJobs.onScreen(section.window.decorView, favourite))
+        favourite.performClick()
+        EditorJobs.waitFor { favourite.isSelected }
+        val lin = AccountPrefs.getInstance().userIdOrDefault
+        assertTrue(BackendStub.store.table("courses").first { true }.getJSONArray("favoriters").contains(lin))
     }
 
     /** A course web page calls the app's bridge by name, as the page's script does. */

@@ -79,7 +79,9 @@ class WorksPublishQueueJobTest {
         shadowOf(Looper.getMainLooper()).idle()
         @Suppress("DEPRECATION")
         val card = host.fragmentManager.findFragmentByTag("mp_dialog") as MeipianDialog
-        buttons(card.view!!).first { it.text == "继续发布" }.performClick()
+        val goOn = buttons(card.view!!).first { it.text == "继续发布" }
+        assertTrue(EditorJobs.onScreen(card.dialog.window!!.decorView, goOn))
+        goOn.performClick()
         EditorJobs.waitFor { titles.contains("发布成功") }
 
         val mask = ArticleService.findArticleById(article.id)!!.server_id

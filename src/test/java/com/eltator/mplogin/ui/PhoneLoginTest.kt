@@ -166,6 +166,16 @@ class PhoneLoginTest {
         assertEquals(PHONE, BackendStub.store.table("users").get(bct.a().i()).getString("phone_num"))
     }
 
+    /** The code screen's back area is on the laid-out screen, and a tap on it leaves the screen. */
+    @Test
+    fun theCodeScreensBackLeavesIt() {
+        val verify = Robolectric.buildActivity(VerificationCodeActivity::class.java, askForCode()).setup().get()
+        val back = verify.findViewById<View>(R.id.left_click_layout)
+        assertTrue(EditorJobs.onScreen(verify.window.decorView, back))
+        back.performClick()
+        assertTrue(verify.isFinishing)
+    }
+
     @Test
     fun aWrongCodeLeavesTheUserAGuest() {
         val codeScreen = askForCode()

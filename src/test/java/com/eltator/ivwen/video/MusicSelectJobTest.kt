@@ -13,6 +13,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.umeng.apm.monitor.AccountPrefs
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +93,8 @@ class MusicSelectJobTest {
         assertEquals(1002, started.requestCode)
         val upload = Robolectric.buildActivity(MusicUploadWebActivity::class.java, started.intent).setup().get()
         upload.findViewById<EditText>(R.id.et_copy_url).setText("分享一首歌 http://127.0.0.1:9/wf.mp3")
+        // the link's delete icon shows once a link is typed; 完成 stays on screen below it
+        assertTrue(EditorJobs.onScreen(upload.window.decorView, upload.findViewById(R.id.tv_done)))
         upload.findViewById<View>(R.id.tv_done).performClick()
 
         EditorJobs.waitFor { upload.isFinishing }

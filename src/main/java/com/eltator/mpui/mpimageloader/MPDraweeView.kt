@@ -54,6 +54,12 @@ class MPDraweeView @JvmOverloads constructor(
     private var keyedThumbImageUrl:String? = null
     private var isKeyed = false
 
+    /** [controllerListener] under the setter name the live room info calls (set before the image loads). */
+    @JvmName("useControllerListener")
+    fun setControllerListener(listener: BaseControllerListener<ImageInfo>?) {
+        controllerListener = listener
+    }
+
     fun getCurrentCacheKey(): String? {
         return keyedImageUrl
     }

@@ -144,12 +144,12 @@ class LiveJobsTest {
         waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
         ShadowLooper.idleMainLooper()
 
-        val info = room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout)
-        assertEquals("夜空主播", (info.getChildAt(0) as TextView).text.toString())
-        assertEquals("星空摄影", (info.getChildAt(1) as TextView).text.toString())
-        assertTrue((info.getChildAt(2) as TextView).text.startsWith("房间号：1000"))
+        val name = room.findViewById<TextView>(R.id.live_room_info_user_nickname)
+        assertEquals("夜空主播", name.text.toString())
+        assertEquals("星空摄影", room.findViewById<TextView>(R.id.live_room_info_title).text.toString())
+        assertTrue(room.findViewById<TextView>(R.id.live_room_info_room_id).text.startsWith("房间号：1000"))
         // the room's info and its video show on the screen
-        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, info.getChildAt(0),
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, name,
             room.findViewById(R.id.live_tx_cloud_video)))
     }
 
@@ -259,7 +259,7 @@ class LiveJobsTest {
         }
         waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
         ShadowLooper.idleMainLooper()
-        (room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout).getChildAt(0)).performClick()
+        (room.findViewById<android.view.View>(R.id.live_room_info_user)).performClick()
 
         val card = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertEquals("晚霞主播", card.findViewById<TextView>(R.id.live_room_info_user_info_name).text.toString())
@@ -275,6 +275,27 @@ class LiveJobsTest {
     }
 
     @Test
+    fun aViewerInTheRoomOpensTheGiftGivingForTheAnchor() {
+        val anchor = signUp("送花主播")
+        call("live/publish/start", JSONObject(anchor).fluentPut("title", "花开"))
+        signIn("送花观众")
+        val room = open("/live/room", MPLiveActivity::class.java) {
+            it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+        }
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+        val gift = room.findViewById<android.view.View>(R.id.live_room_info_flower)
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, gift))
+
+        gift.performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(com.eltator.ivwen.main.page.GiftGivingActivity::class.java.name, opened.component!!.className)
+        assertEquals(anchor.getString("user_id"), opened.getStringExtra("given_author_id"))
+        val screen = Robolectric.buildActivity(com.eltator.ivwen.main.page.GiftGivingActivity::class.java, opened).setup().get()
+        assertEquals("送花主播", screen.findViewById<TextView>(com.eltator.ivwen.old.R.id.gift_author_name).text.toString())
+    }
+
+    @Test
     fun aViewerMentionsTheAnchorAndTheMessageShowsInTheRoomsChat() {
         val anchor = signUp("夜话主播")
         call("live/publish/start", JSONObject().fluentPut("user_id", anchor.getString("user_id"))
@@ -287,7 +308,7 @@ class LiveJobsTest {
         ShadowLooper.idleMainLooper()
 
         // The anchor's card, its "@" entry, then the input bar.
-        room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout).getChildAt(0).performClick()
+        room.findViewById<android.view.View>(R.id.live_room_info_user).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             .findViewById<android.view.View>(R.id.live_room_info_user_info_action3).performClick()
         val input = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
@@ -428,6 +449,19 @@ class LiveJobsTest {
     }
 
     @Test
+    fun anAnchorOnAirOpensTheMusicScreen() {
+        val room = onAirWithTheMoreSheet(signIn("唱歌主播"))
+        val music = room.findViewById<android.view.View>(R.id.live_room_info_music)
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, music))
+
+        music.performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MPLiveMusicActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(MPLiveMusicActivity::class.java, opened).setup().get()
+        assertTrue(screen.supportFragmentManager.fragments.single() is MPLiveMusicFragment)
+    }
+
+    @Test
     fun anAnchorOnAirTakesAnAdminsRoleAwayFromTheMoreSheet() {
         val anchor = signIn("开播主播")
         val helper = signUp("场控小王")
@@ -543,9 +577,8 @@ class LiveJobsTest {
         waitFor { room.supportFragmentManager.findFragmentByTag("playback") is MPLivePlaybackFragment }
         ShadowLooper.idleMainLooper()
 
-        val info = room.findViewById<android.view.ViewGroup>(R.id.live_room_info_layout)
-        assertEquals("回放主播", (info.getChildAt(0) as TextView).text.toString())
-        assertEquals("昨夜星河", (info.getChildAt(1) as TextView).text.toString())
+        assertEquals("回放主播", room.findViewById<TextView>(R.id.live_room_info_user_nickname).text.toString())
+        assertEquals("昨夜星河", room.findViewById<TextView>(R.id.live_room_info_title).text.toString())
         assertTrue(room.model.isPlayback())
         // The room keeps the other past lives (live/playback/list) to go on to.
         waitFor { room.model.liveListStore().lists().getJSONObject("other")?.getJSONArray("data")

@@ -360,6 +360,24 @@ public class MPLiveModel extends MPLiveRxViewModel {
         return userInfo;
     }
 
+    /** The viewer in the room (coins spent, online count, hot rank), the live's figures and its keepers, and whether
+     * the live has ended, as the room info's build reads them. */
+    public JSONObject userInfo() {
+        return userInfo;
+    }
+
+    public JSONObject roomStats() {
+        return liveInfo;
+    }
+
+    public JSONObject keeperInfo() {
+        return orEmpty(data.getJSONObject("keeper"));
+    }
+
+    public boolean isRoomClosed() {
+        return ended;
+    }
+
     /** The room's anchor, as the room info binders name it. */
     public JSONObject user() {
         return anchorInfo;

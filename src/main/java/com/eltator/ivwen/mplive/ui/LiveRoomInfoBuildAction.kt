@@ -52,10 +52,10 @@ internal class LiveRoomInfoBuildAction(
         controller.bindMusicPlayer(
             MPLiveRoomInfoController.MusicPlayerViews(
                 musicPlayer = mpView.findViewById(R.id.live_room_info_music_player)!!,
-                musicCover = mpView.findViewById(R.id.live_room_info_music_cover)!! as MPDraweeView,
-                musicTxt = mpView.findViewById(R.id.live_room_info_music_txt)!! as TextView,
+                musicCover = mpView.findViewById<MPDraweeView>(R.id.live_room_info_music_cover)!!,
+                musicTxt = mpView.findViewById<TextView>(R.id.live_room_info_music_txt)!!,
                 musicClose = mpView.findViewById(R.id.live_room_info_music_close)!!,
-                musicState = mpView.findViewById(R.id.live_room_info_music_state)!! as ImageView,
+                musicState = mpView.findViewById<ImageView>(R.id.live_room_info_music_state)!!,
                 musicIconNormal = R.mipmap.live_video_icon_suspend,
                 musicCoverAnim = AnimationUtils.loadAnimation(mpView.context, R.anim.images_video_music_cover))
         )
@@ -126,7 +126,7 @@ internal class LiveRoomInfoBuildAction(
 
         MPLiveRoomInfoController.bindActionGroup(
             controller = controller,
-            actions = mpView.findViewById(R.id.live_room_info_actions)!! as Group
+            actions = mpView.findViewById<Group>(R.id.live_room_info_actions)!!
         )
 
         mpView.bindEvent(R.id.live_room_info_gift_combo,
@@ -135,9 +135,9 @@ internal class LiveRoomInfoBuildAction(
         controller.bindTip(
             MPLiveRoomInfoController.TipViews(
                 tip = mpView.findViewById(R.id.live_room_info_tip)!!,
-                viewerNum = mpView.findViewById(R.id.live_room_info_viewer_num)!! as TextView,
-                tipTag = mpView.findViewById(R.id.live_room_info_tip_tag)!! as TextView,
-                tipTxt = mpView.findViewById(R.id.live_room_info_tip_txt)!! as TextView)
+                viewerNum = mpView.findViewById<TextView>(R.id.live_room_info_viewer_num)!!,
+                tipTag = mpView.findViewById<TextView>(R.id.live_room_info_tip_tag)!!,
+                tipTxt = mpView.findViewById<TextView>(R.id.live_room_info_tip_txt)!!)
         )
 
         controller.viewerPanel.coinText.text =
@@ -156,9 +156,9 @@ internal class LiveRoomInfoBuildAction(
         controller.bindAnnouncement(
             MPLiveRoomInfoController.AnnouncementViews(
                 announcement = mpView.findViewById(R.id.live_room_info_room_announcement)!!,
-                announcementIcon = mpView.findViewById(R.id.live_room_info_room_announcement_icon)!! as MPDraweeView,
-                announcementTxt = mpView.findViewById(R.id.live_room_info_room_announcement_txt)!! as MPLiveRoomInfoController.TipTextView,
-                announcementSvga = mpView.findViewById(R.id.live_room_info_room_announcement_svga)!! as SVGAImageView
+                announcementIcon = mpView.findViewById<MPDraweeView>(R.id.live_room_info_room_announcement_icon)!!,
+                announcementTxt = mpView.findViewById<MPLiveRoomInfoController.TipTextView>(R.id.live_room_info_room_announcement_txt)!!,
+                announcementSvga = mpView.findViewById<SVGAImageView>(R.id.live_room_info_room_announcement_svga)!!
             )
         )
 
@@ -174,13 +174,13 @@ internal class LiveRoomInfoBuildAction(
         controller.bindNotification(
             MPLiveRoomInfoController.AnnouncementViews(
                 announcement = mpView.findViewById(R.id.live_room_info_room_notification)!!,
-                announcementIcon = mpView.findViewById(R.id.live_room_info_room_notification_icon)!! as MPDraweeView,
-                announcementTxt = mpView.findViewById(R.id.live_room_info_room_notification_txt)!! as MPLiveRoomInfoController.TipTextView,
-                announcementSvga = mpView.findViewById(R.id.live_room_info_room_notification_svga)!! as SVGAImageView,
+                announcementIcon = mpView.findViewById<MPDraweeView>(R.id.live_room_info_room_notification_icon)!!,
+                announcementTxt = mpView.findViewById<MPLiveRoomInfoController.TipTextView>(R.id.live_room_info_room_notification_txt)!!,
+                announcementSvga = mpView.findViewById<SVGAImageView>(R.id.live_room_info_room_notification_svga)!!,
                 announcementLayout = mpView.findViewById(R.id.live_room_info_room_notification_layout)!!,
                 announcementStartIcon = mpView.findViewById(R.id.live_room_info_room_notification_start_icon)!!,
                 announcementEndIcon = mpView.findViewById(R.id.live_room_info_room_notification_end_icon)!!,
-                announcementDIcon = mpView.findViewById(R.id.live_room_info_room_notification_d_icon)!! as MPDraweeView
+                announcementDIcon = mpView.findViewById<MPDraweeView>(R.id.live_room_info_room_notification_d_icon)!!
             )
         )
 
@@ -195,13 +195,13 @@ internal class LiveRoomInfoBuildAction(
 
         controller.bindBullet(
             MPLiveRoomInfoController.BulletViews(
-                bulletPlayer = mpView.findViewById(R.id.live_room_info_bullet_player)!! as LinearLayout
+                bulletPlayer = mpView.findViewById<LinearLayout>(R.id.live_room_info_bullet_player)!!
             )
         )
 
         controller.bindKeeper(MPLiveRoomInfoController.KeeperViews(
             keeper = mpView.findViewById(R.id.live_room_info_keeper)!!,
-            keeperTxt = mpView.findViewById(R.id.live_room_info_keeper_txt)!! as TextView,
+            keeperTxt = mpView.findViewById<TextView>(R.id.live_room_info_keeper_txt)!!,
             keeperDot = mpView.findViewById(R.id.live_room_info_keeper_dot)!!
         ))
 

@@ -6,9 +6,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.Context
+import android.util.AttributeSet
+import android.view.animation.Animation
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +25,8 @@ import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
+import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
@@ -31,20 +38,38 @@ import org.aspectj.lang.JoinPoint
  */
 class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveModel) : ViewController(activity) {
 
-    private lateinit var nickname: TextView
-    private lateinit var title: TextView
-    private lateinit var roomNumber: TextView
-    private lateinit var funcDot: View
-    private lateinit var chatView: MPView
-    private lateinit var chatList: RecyclerView
+    lateinit var funcDot: View
+    private lateinit var roomView: MPView
+    lateinit var chatList: RecyclerView
     private val chatAdapter = ChatAdapter()
+    private val viewerAdapter = ViewerAdapter()
     private var unreadCount = 0
+
+    /** The views the room info's build hands over (LiveRoomInfoBuildAction). */
+    lateinit var roomViews: RoomInfoViews
+    lateinit var musicControls: MusicControls
+    var chatInput = ChatInputState()
+    lateinit var funcBar: FuncBar
+    var actionGroup: Group? = null
+    lateinit var viewerPanel: ViewerPanel
+    lateinit var announcement: TipPanel
+    lateinit var notification: TipPanel
+    lateinit var bulletViews: BulletViews
+    lateinit var keeperPanel: KeeperPanel
+    lateinit var playbackViews: PlaybackViews
+
+    /** The layers the gifts' messages and effects show in. */
+    var giftLayer: ViewGroup? = null
+    var giftAnimLayer: ViewGroup? = null
+
+    /** The viewers shown in the room's top row. */
+    val viewers = JSONArray()
 
     /** The view the room's sheets (the "more" menu and those it opens) are shown over. */
     var anchorView: View? = null
 
     /** The anchor's "more" sheet, made on the first click of the function button. */
-    private val moreMenu by lazy { LiveRoomMoreMenu(this, MPLiveActionSheet(getActivity())) }
+    internal val moreMenu by lazy { LiveRoomMoreMenu(this, MPLiveActionSheet(getActivity())) }
 
     fun liveModel(): MPLiveModel = model
 
@@ -84,47 +109,104 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
-        val root = LinearLayout(container.context).apply {
-            id = R.id.live_room_info_layout
-            orientation = LinearLayout.VERTICAL
-        }
-        nickname = TextView(container.context).also { root.addView(it) }
-        // The anchor's name opens the anchor's card (fans, follow).
-        nickname.setOnClickListener { openUserInfo(this, model.anchorInfo()) }
-        title = TextView(container.context).also { root.addView(it) }
-        roomNumber = TextView(container.context).also { root.addView(it) }
-        // The function button (the anchor's "more" sheet), with a dot until its new entries were opened.
-        View(container.context).apply {
-            id = R.id.live_room_info_func
-            visibility = if (model.isAnchor()) View.VISIBLE else View.GONE
-            setOnClickListener { moreMenu.show() }
-            root.addView(this, LinearLayout.LayoutParams(96, 96))
-        }
-        funcDot = View(container.context).apply { id = R.id.live_room_info_func_dot }.also { root.addView(it, LinearLayout.LayoutParams(16, 16)) }
-        // A viewer's 连麦 button opens the chat mode sheet.
-        View(container.context).apply {
-            id = R.id.live_room_info_chat_mode
-            visibility = if (model.isAnchor()) View.GONE else View.VISIBLE
-            setOnClickListener { LiveChatModeFragment(this@MPLiveRoomInfoController, MPLiveActionSheet(getActivity())).show() }
-            root.addView(this, LinearLayout.LayoutParams(96, 96))
-        }
-        // The room's chat: model.chatMessages, the newest at the bottom.
-        chatView = MPView(getActivity(), R.layout.live_room_info_chat)
-        root.addView(chatView.build(inflater, root))
-        chatList = chatView.findView(R.id.live_room_info_chat_list) as RecyclerView
-        chatList.layoutManager = LinearLayoutManager(container.context)
-        chatList.adapter = chatAdapter
+        // The room info's layout, built by LiveRoomInfoBuildAction.
+        roomView = MPView(getActivity(), R.layout.live_room_info, LiveRoomInfoBuildAction(this, chatAdapter, viewerAdapter))
+        val root = roomView.build(inflater, container)
         anchorView = root
-        refresh()
         setRootView(root)
         bind()
         return root
     }
 
     private fun bind() {
-        NicknameBinder(this)(nickname)
-        title.text = atx.a(model.liveInfo(), "title", true)
-        RoomNumberBinder(this)(roomNumber)
+        roomView.bindEvent(R.id.live_room_info_user_nickname, NicknameBinder(this))
+        roomView.bindText(R.id.live_room_info_title) { it.text = atx.a(model.liveInfo(), "title", true) }
+        roomView.bindEvent(R.id.live_room_info_room_id, RoomNumberBinder(this))
+    }
+
+    fun bindRoomInfo(views: RoomInfoViews) {
+        roomViews = views
+    }
+
+    fun bindMusicPlayer(views: MusicPlayerViews) {
+        musicControls = MusicControls(views, views.musicState, views.musicClose)
+    }
+
+    fun bindChatEdit(state: ChatInputState) {
+        chatInput = state
+    }
+
+    fun bindActions(views: ActionViews) {
+        funcBar = FuncBar(views, views.share, views.flower)
+    }
+
+    fun bindTip(views: TipViews) {
+        viewerPanel = ViewerPanel(views.tip, views.tipTxt, views.viewerNum, views.tipTag)
+    }
+
+    fun bindAnnouncement(views: AnnouncementViews) {
+        announcement = TipPanel(views, views.announcementIcon, views.announcementTxt, views.announcementDIcon)
+    }
+
+    fun bindNotification(views: AnnouncementViews) {
+        notification = TipPanel(views, views.announcementIcon, views.announcementTxt, views.announcementDIcon)
+    }
+
+    fun bindBullet(views: BulletViews) {
+        bulletViews = views
+    }
+
+    fun bindKeeper(views: KeeperViews) {
+        keeperPanel = KeeperPanel(views.keeper, views.keeperTxt, views.keeperDot)
+    }
+
+    fun bindPlayback(views: PlaybackViews) {
+        playbackViews = views
+    }
+
+    /** The viewer count as the tip shows it. */
+    fun formatViewerCount(count: Int): String = count.toString()
+
+    class RoomInfoViews(val layout: View, val main: View, val roomInfo: View, val playback: View)
+
+    class MusicPlayerViews(val musicPlayer: View, val musicCover: MPDraweeView, val musicTxt: TextView, val musicClose: View,
+                           val musicState: ImageView, val musicIconNormal: Int, val musicCoverAnim: Animation)
+
+    class MusicControls(val views: MusicPlayerViews, val playButton: ImageView, val closeButton: View)
+
+    /** What the chat input holds between openings. */
+    class ChatInputState(val mentions: JSONArray = JSONArray())
+
+    class ActionViews(val music: View, val flower: View, val func: View, val share: View)
+
+    class FuncBar(val views: ActionViews, val shareButton: View, val giftButton: View)
+
+    class TipViews(val tip: View, val viewerNum: TextView, val tipTag: TextView, val tipTxt: TextView)
+
+    class ViewerPanel(val tip: View, val coinText: TextView, val viewerCountText: TextView, val rankText: TextView)
+
+    class AnnouncementViews(val announcement: View, val announcementIcon: MPDraweeView, val announcementTxt: TipTextView,
+                            val announcementSvga: SVGAImageView, val announcementLayout: View? = null,
+                            val announcementStartIcon: View? = null, val announcementEndIcon: View? = null,
+                            val announcementDIcon: MPDraweeView? = null)
+
+    class TipPanel(val views: AnnouncementViews, val iconView: MPDraweeView?, val tipView: TipTextView, val dIcon: MPDraweeView?)
+
+    class BulletViews(val bulletPlayer: LinearLayout)
+
+    class KeeperViews(val keeper: View, val keeperTxt: TextView, val keeperDot: View)
+
+    class KeeperPanel(val layout: View, val text: TextView, val dot: View)
+
+    class PlaybackViews(val playback: View)
+
+    /** The announcement's text: it tells [setOnComplated]'s listener when a text has had its turn. */
+    class TipTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
+        var completeListener: (() -> Unit)? = null
+
+        fun setOnComplated(listener: () -> Unit) {
+            completeListener = listener
+        }
     }
 
     /** The function dot shows until both new entries of the "more" sheet (admins, help) were opened once. */
@@ -135,6 +217,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     fun onFunctionClicked() = refresh()
+
 
     fun chatList(): RecyclerView = chatList
 
@@ -147,6 +230,18 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun setUnreadCount(count: Int) {
         unreadCount = count
+    }
+
+    /** The room's viewers in the top row: each one's face. */
+    inner class ViewerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount(): Int = viewers.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(MPDraweeView(parent.context).apply { layoutParams = ViewGroup.LayoutParams(96, 96) }) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as MPDraweeView).setImageUrl(viewers.getJSONObject(position).getString("head_img_url"))
+        }
     }
 
     /** The chat's rows: who sent each message, and its text. */
@@ -172,8 +267,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     override fun doUpdate(sender: Any?, propertyName: String?) {
         when (propertyName) {
             "MPLiveModel:event:load", "MPLiveModel:event:joinRoomStream" -> bind()
-            "MPLiveModel:event:chatMessageInserted" -> getActivity().runOnUiThread(ChatScrollRunnable(this, chatAdapter, chatView))
         }
+        // The room info's own view hears every change (its lifecycle handler).
+        if (sender != null && propertyName != null) roomView.doUpdate(sender, propertyName)
     }
 
     override fun onHostDestroy(host: Activity) {
@@ -183,6 +279,11 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     companion object {
         /** The anchor's "more" sheet, once LoginAspect has let the function button through. */
+        @JvmStatic
+        fun bindActionGroup(controller: MPLiveRoomInfoController, actions: Group) {
+            controller.actionGroup = actions
+        }
+
         @JvmStatic
         fun showRoomMenu(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) = controller.moreMenu.show()
 

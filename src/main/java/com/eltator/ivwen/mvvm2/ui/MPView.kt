@@ -119,6 +119,11 @@ open class MPView(
         findViewById<View>(id)?.setOnClickListener { listener(it) }
     }
 
+    /** [bindView] and [onPropertyChanged] under the names the live room info calls them by. */
+    fun <T : View> bindEvent(id: Int, binder: (T) -> Unit) = bindView<T>(id) { binder(this) }
+
+    fun setLifecycleHandler(handler: (MPView, Any, String) -> Unit) = onPropertyChanged(handler)
+
     /** Shows or hides the whole view (GONE when hidden). */
     /** [doUpdate] (handler form) under the name the Me tab's pages call it by. */
     fun observe(handler: MPView.(sender: Any, propertyName: String) -> Unit) = doUpdate(handler)

@@ -46,21 +46,13 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     private var unreadCount = 0
 
     /** The views the room info's build hands over (LiveRoomInfoBuildAction). */
-    lateinit var roomViews: RoomInfoViews
     lateinit var musicControls: MusicControls
     var chatInput = ChatInputState()
     lateinit var funcBar: FuncBar
-    var actionGroup: Group? = null
     lateinit var viewerPanel: ViewerPanel
     lateinit var announcement: TipPanel
     lateinit var notification: TipPanel
-    lateinit var bulletViews: BulletViews
     lateinit var keeperPanel: KeeperPanel
-    lateinit var playbackViews: PlaybackViews
-
-    /** The layers the gifts' messages and effects show in. */
-    var giftLayer: ViewGroup? = null
-    var giftAnimLayer: ViewGroup? = null
 
     /** The viewers shown in the room's top row. */
     val viewers = JSONArray()
@@ -124,9 +116,8 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         roomView.bindEvent(R.id.live_room_info_room_id, RoomNumberBinder(this))
     }
 
-    fun bindRoomInfo(views: RoomInfoViews) {
-        roomViews = views
-    }
+    /** The room's layout, its playback panel and its bullets: nothing in the built room reads them again. */
+    fun bindRoomInfo(views: RoomInfoViews) {}
 
     fun bindMusicPlayer(views: MusicPlayerViews) {
         musicControls = MusicControls(views, views.musicState, views.musicClose)
@@ -152,17 +143,13 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         notification = TipPanel(views, views.announcementIcon, views.announcementTxt, views.announcementDIcon)
     }
 
-    fun bindBullet(views: BulletViews) {
-        bulletViews = views
-    }
+    fun bindBullet(views: BulletViews) {}
 
     fun bindKeeper(views: KeeperViews) {
         keeperPanel = KeeperPanel(views.keeper, views.keeperTxt, views.keeperDot)
     }
 
-    fun bindPlayback(views: PlaybackViews) {
-        playbackViews = views
-    }
+    fun bindPlayback(views: PlaybackViews) {}
 
     /** The viewer count as the tip shows it. */
     fun formatViewerCount(count: Int): String = count.toString()
@@ -200,13 +187,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     class PlaybackViews(val playback: View)
 
-    /** The announcement's text: it tells [setOnComplated]'s listener when a text has had its turn. */
+    /** The announcement's text. Nothing in the built room plays announcements, so no text ever completes. */
     class TipTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TextView(context, attrs) {
-        var completeListener: (() -> Unit)? = null
-
-        fun setOnComplated(listener: () -> Unit) {
-            completeListener = listener
-        }
+        fun setOnComplated(listener: () -> Unit) {}
     }
 
     /** The function dot shows until both new entries of the "more" sheet (admins, help) were opened once. */
@@ -217,7 +200,6 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     }
 
     fun onFunctionClicked() = refresh()
-
 
     fun chatList(): RecyclerView = chatList
 
@@ -279,10 +261,9 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     companion object {
         /** The anchor's "more" sheet, once LoginAspect has let the function button through. */
+        /** The action buttons' group: each button sets its own visibility, so the group is not kept. */
         @JvmStatic
-        fun bindActionGroup(controller: MPLiveRoomInfoController, actions: Group) {
-            controller.actionGroup = actions
-        }
+        fun bindActionGroup(controller: MPLiveRoomInfoController, actions: Group) {}
 
         @JvmStatic
         fun showRoomMenu(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) = controller.moreMenu.show()

@@ -37,18 +37,14 @@ internal class ShareClickHandler(private val action: LiveRoomInfoBuildAction) : 
     }
 }
 
-/** The layer the gifts' messages show in. */
+/** The layer the gifts' messages show in: nothing shows them in the built room (its property handler is left out). */
 internal class GiftHandler(private val action: LiveRoomInfoBuildAction, private val mpView: MPView) : (ViewGroup) -> Unit {
-    override fun invoke(layer: ViewGroup) {
-        action.controller.giftLayer = layer
-    }
+    override fun invoke(layer: ViewGroup) {}
 }
 
-/** The layer the gifts' effects play in. */
+/** The layer the gifts' effects play in: nothing plays them in the built room. */
 internal class GiftAnimHandler(private val action: LiveRoomInfoBuildAction, private val mpView: MPView) : (ViewGroup) -> Unit {
-    override fun invoke(layer: ViewGroup) {
-        action.controller.giftAnimLayer = layer
-    }
+    override fun invoke(layer: ViewGroup) {}
 }
 
 /** The gift combo waits hidden, with no count, until a gift is given again. */

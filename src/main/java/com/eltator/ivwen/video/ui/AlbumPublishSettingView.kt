@@ -82,6 +82,7 @@ import com.umeng.apm.monitor.JsonExtKt
 import com.umeng.apm.monitor.ViewUtils
 import com.example.myapplication.view.ViewCache
 import net.idik.lib.slimadapter.SlimAdapter
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.video.album.ImagesVideoController
@@ -262,11 +263,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
 
     override fun onHostResume(activity: Activity) {
         super.onHostResume(activity)
-        // The flag is cleared before the check, so one click leads to at most one check on resume.
-        if (publishClicked) {
-            publishClicked = false
-            AppSettingHelper.getInstance().check(activity, LoginResultListener())
-        }
+        onHostResume(this, activity, null)
     }
 
     override fun onHostDestroy(activity: Activity) {
@@ -700,10 +697,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         // The cover view is cached under the video URL before the preview starts. onHostDestroy
         // removes the same key, so the entry lives only as long as this screen.
         ViewCache.getCacheViewsMap()[model.mpVideo!!.url] = vCover
-        val videoIntent = Intent(activity, LocalVideoPreviewActivity::class.java)
-        videoIntent.putExtra("cover", model.mpVideo!!.cover_url)
-        videoIntent.putExtra("url", model.mpVideo!!.url)
-        activity.startActivity(videoIntent)
+        gotoVideoPreview(this, activity, null)
     }
 
     private fun getPrivacyText() : String {
@@ -1438,4 +1432,23 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         }
     }
 
+    /** The woven bodies that ActivityAdviceClosureD/E run; no weaver runs, so the advised methods call them. */
+    companion object {
+        @JvmStatic
+        fun gotoVideoPreview(target: AlbumPublishSettingView, activity: Activity, joinPoint: JoinPoint?) {
+            val videoIntent = Intent(activity, LocalVideoPreviewActivity::class.java)
+            videoIntent.putExtra("cover", target.model.mpVideo!!.cover_url)
+            videoIntent.putExtra("url", target.model.mpVideo!!.url)
+            activity.startActivity(videoIntent)
+        }
+
+        @JvmStatic
+        fun onHostResume(target: AlbumPublishSettingView, activity: Activity, joinPoint: JoinPoint?) {
+            // The flag is cleared before the check, so one click leads to at most one check on resume.
+            if (target.publishClicked) {
+                target.publishClicked = false
+                AppSettingHelper.getInstance().check(activity, LoginResultListener())
+            }
+        }
+    }
 }

@@ -41,7 +41,8 @@ import java.util.List;
  * <p>A topic's review list (its manager's): "collection/operate-count" (collection_id) counts the works sent to it
  * (today_contribution, todo_count; no essence quota here); "collection/manage/list" (collection_id) answers those
  * works, waiting for review, each as "work_info" (the work as feed cards read it, works_type 1); one page (last_id 0);
- * "collection/manage/list-first", the reviewed ones: none are reviewed here. "collection/invite" (collection_id, target_user_id)
+ * "collection/manage/list-first", the reviewed ones; "collection/manage/operate" (collection_id, mask_id, operate) keeps a
+ * manager's review on the work's row. "collection/invite" (collection_id, target_user_id)
  * keeps that the caller invited the user to contribute to the topic (table "topic_invites": topic, user, by) and gives
  * the user an "invite" notice.
  * "config/creation/rcmd" (list_size) answers the newest topics with their works and participant counts.
@@ -150,20 +151,21 @@ public final class CollectionEndpoints {
             return new JSONObject(true).fluentPut("today_contribution", sent).fluentPut("todo_count", sent)
                     .fluentPut("essence_leave", 0).fluentPut("essence_total", 0).fluentPut("count", 0);
         });
-        route("collection/manage/list", call -> {
-            JSONArray list = new JSONArray();
-            for (JSONObject row : sentTo(call)) {
-                JSONObject article = store.table("articles").get(row.getString("target"));
-                if (article == null) continue;
-                JSONObject work = ContentEndpoints.articleView(article, call);
-                // a short content keeps its works_type 15; an article has none of its own
-                if (!work.containsKey("works_type")) work.put("works_type", 1);
-                list.add(new JSONObject(true).fluentPut("work_info", work).fluentPut("collection_id", call.body.getIntValue("collection_id"))
-                        .fluentPut("contributed_at", row.getLongValue("created_at")).fluentPut("state", 0));
-            }
-            return new JSONObject(true).fluentPut("list", list).fluentPut("last_id", 0);
+        route("collection/manage/list", call -> manageList(call, false));
+        route("collection/manage/list-first", call -> manageList(call, true));
+        // a manager's review of a work sent to the topic (a reader's manager panel): operate 1 fits the topic,
+        // 2 recommended, 3 added to the digest, 4 removed; kept on the work's row, which then leaves the waiting list
+        route("collection/manage/operate", call -> {
+            String me = call.requireUser().getString("id"), mask = call.require("mask_id");
+            JSONObject row = null;
+            for (JSONObject r : sentTo(call)) if (mask.equals(r.getString("target"))) row = r;
+            if (row == null) throw new ApiError(BackendStub.NOT_FOUND, "no such work in the topic");
+            int operate = call.body.getIntValue("operate");
+            row.put("deal_state", operate);
+            row.put("state", operate == 4 ? 1 : 0);
+            row.put("operator", me);
+            return operate == 3 ? new JSONObject(true).fluentPut("count", 0) : new JSONObject(true);
         });
-        route("collection/manage/list-first", call -> new JSONObject(true).fluentPut("list", new JSONArray()).fluentPut("last_id", 0));
         // the topic invite pages: the caller invites user_id to contribute to the topic, kept once each; the invited
         // user gets an "invite" notice (the notices' topic-invite kind)
         route("collection/invite", call -> {
@@ -303,6 +305,23 @@ public final class CollectionEndpoints {
     }
 
     /** The works sent to the topic of collection_id (topic_works rows). */
+    /** The works sent to the topic waiting for review, or (reviewed) those a manager has reviewed. */
+    private static Object manageList(Call call, boolean reviewed) throws ApiError {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : sentTo(call)) {
+            if (row.containsKey("deal_state") != reviewed) continue;
+            JSONObject article = store.table("articles").get(row.getString("target"));
+            if (article == null) continue;
+            JSONObject work = ContentEndpoints.articleView(article, call);
+            // a short content keeps its works_type 15; an article has none of its own
+            if (!work.containsKey("works_type")) work.put("works_type", 1);
+            list.add(new JSONObject(true).fluentPut("work_info", work).fluentPut("collection_id", call.body.getIntValue("collection_id"))
+                    .fluentPut("contributed_at", row.getLongValue("created_at")).fluentPut("state", row.getIntValue("state"))
+                    .fluentPut("deal_state", row.getIntValue("deal_state")));
+        }
+        return new JSONObject(true).fluentPut("list", list).fluentPut("last_id", 0);
+    }
+
     private static List<JSONObject> sentTo(Call call) throws ApiError {
         JSONObject topic = store.table("topics").get(call.require("collection_id"));
         if (topic == null) throw new ApiError(BackendStub.NOT_FOUND, "no such topic");

@@ -308,6 +308,9 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
             if (model.managerInfo.isNotEmpty() && model.managerInfo.containsKey("manager_sate_type")) {
                 managerDetailModel = ManagerDetailModel()
                 managerDetailModel.setDetailInfo(model.managerInfo)
+                // The panel's state and operations read the work as its manage info.
+                managerDetailModel.setManageInfo(model.managerInfo)
+                managerDetailModel.initData()
                 managerDetailController = ManagerDetailController(activity, managerDetailModel)
                 homeContainer.addView(managerDetailModel.render(homeContainer, managerDetailController)!!)
                 managerDetailController.configDealState()

@@ -142,7 +142,7 @@ class HomeTalkDetailController(
             else -> ""
         }
 
-    private fun cardCommentsExposureTrace(from: Int, to: Int) {
+    fun cardCommentsExposureTrace(from: Int, to: Int) {
         // Both ends must be valid indices into items, and the range is inclusive. An empty list or
         // from > to reports nothing.
         if (from < 0 || from >= model.listModel.items.size || to < 0 || to >= model.listModel.items.size) {
@@ -202,7 +202,7 @@ class HomeTalkDetailController(
         }
     }
 
-    private fun voteExposureTrace(from: Int, to: Int) {
+    fun voteExposureTrace(from: Int, to: Int) {
         // Vote exposure is only traced while the collection is in the Voting state.
         if (model.voteState != CollectionVoteState.Voting) {
             return

@@ -5,10 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.HomeTalkModel.HomeTalkDetailModel.AdapterModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 
-/** Sets up a topic tab's list: its controller keeps the list and its refresh layout (for reload and scroll-to-top). */
+/** Sets up a topic tab's list: the topic detail's list setup ([SetupViewLambda]) for the builder's controller. */
 internal class ListSetupHandler(private val builder: DisplayLayoutBuilder) : (MPDataList<JSONArray, JSONObject, AdapterModel>) -> Unit {
-    override fun invoke(dataList: MPDataList<JSONArray, JSONObject, AdapterModel>) {
-        builder.controller.listLayout = dataList.refreshLayout
-        builder.controller.list = dataList.recyclerView
-    }
+    override fun invoke(dataList: MPDataList<JSONArray, JSONObject, AdapterModel>) = SetupViewLambda(builder.controller)(dataList)
 }

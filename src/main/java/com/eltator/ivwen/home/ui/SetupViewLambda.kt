@@ -7,7 +7,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.CollectionVoteState
 import com.eltator.ivwen.home.logic.HomeTalkModel.HomeTalkDetailModel.AdapterModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
-import com.eltator.mpui.exposure.VoteExposure
+import com.eltator.mpui.CollectionBrowseReporter
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 
@@ -23,29 +23,29 @@ internal class SetupViewLambda(
     }
 
     private fun MPDataList<JSONArray, JSONObject, AdapterModel>.setupView() {
-        controller.setListLayout(refreshLayout())
-        controller.setList(recyclerView())
+        controller.listLayout = refreshLayout
+        controller.list = recyclerView
 
-        refreshLayout().setBackgroundResource(R.color.activity_bg_white)
-        FeedCardBinder.setupRecyclerView(recyclerView(), model().owner())
-        recyclerView().addOnScrollListener(ExposureScrollListener(controller, this))
-        recyclerView().addItemDecoration(ListSpacingDecoration())
+        refreshLayout.setBackgroundResource(R.color.activity_bg_white)
+        FeedCardBinder.bind(recyclerView, adapterModel.items)
+        recyclerView.addOnScrollListener(ExposureScrollListener(controller, this))
+        recyclerView.addItemDecoration(ListSpacingDecoration())
 
         // 通过 MPDataList 的事件分发统一处理刷新、加载更多与投票切换
-        addEventListener { sender, propertyName ->
+        doUpdate { sender, propertyName ->
             when (propertyName) {
                 "MPDataList:event:doPullRefresh:start" -> {
                     // Each pull refresh turns load-more back on, undoing a previous noMore.
-                    refreshLayout().post {
-                        refreshLayout().setLoadMoreEnabled(true)
+                    refreshLayout.post {
+                        refreshLayout.setLoadMoreEnabled(true)
                         setHasMore(true)
                     }
                     // The top-refresh event is logged only while the layout reports it is
                     // refreshing.
-                    if (refreshLayout().isRefreshing()) {
+                    if (refreshLayout.isRefreshing()) {
                         aud.a().a("refresh", "rec", JSONObject().apply {
                             put("channel", "话题")
-                            val channel = when (model().talkDetail().tabIndex()) {
+                            val channel = when (adapterModel.parent.listType) {
                                 0 -> "最新"
                                 1 -> "热门"
                                 else -> "投票"
@@ -58,15 +58,15 @@ internal class SetupViewLambda(
                 }
 
                 "MPDataList:event:doPullRefresh" -> {
-                    refreshLayout().post {
-                        refreshLayout().setRefreshing(false)
+                    refreshLayout.post {
+                        refreshLayout.setRefreshing(false)
                     }
                     // Posted so the visible positions are read on a later main-thread turn rather
                     // than inside the refresh event.
-                    recyclerView().post {
+                    recyclerView.post {
                         // Without a LinearLayoutManager, all exposure tracing for this refresh is
                         // skipped.
-                        val layoutManager = recyclerView().layoutManager as? LinearLayoutManager ?: return@post
+                        val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return@post
                         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                         val lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                         controller.cardCommentsExposureTrace(firstCompletelyVisibleItemPosition, lastCompletelyVisibleItemPosition)
@@ -77,16 +77,16 @@ internal class SetupViewLambda(
                         // Completely-visible lookups return -1 when no item is fully on screen;
                         // this guard then skips the vote report. Example: first 2, last 4 gives 3
                         // items.
-                        if (exposureItemCount > 0 && model().talkDetail().isVoteTalk() && firstCompletelyVisibleItemPosition >= 0 && lastCompletelyVisibleItemPosition >= 0) {
+                        if (exposureItemCount > 0 && (adapterModel.parent.listType == 3) && firstCompletelyVisibleItemPosition >= 0 && lastCompletelyVisibleItemPosition >= 0) {
                             // 收集完整可见的作品，格式为 "mask_id_works_type"
                             val works = ArrayList<String>()
                             for (index in firstCompletelyVisibleItemPosition..lastCompletelyVisibleItemPosition) {
                                 // Visible positions can run past the end of the vote list, so
                                 // those indices are skipped before getItem is called.
-                                if (index >= model().talkDetail().voteList().items().size) {
+                                if (index >= adapterModel.items.size) {
                                     continue
                                 }
-                                val obj = model().talkDetail().voteList().getItem(index)
+                                val obj = adapterModel.getItem(index)
                                 val maskId = obj.getString("mask_id")
                                 val worksType = obj.getString("works_type")
                                 // Items missing either field are dropped, so no entry is built
@@ -97,7 +97,7 @@ internal class SetupViewLambda(
                                 works += "${maskId}_$worksType"
                             }
 
-                            VoteExposure.report(context(), model().talkDetail().talkId(), ArrayList(works))
+                            CollectionBrowseReporter.report(activity, adapterModel.parent.collectionId, ArrayList(works))
                         }
                     }
                 }
@@ -106,46 +106,46 @@ internal class SetupViewLambda(
                     (sender as? Int)?.takeIf { it > 0 }?.let {
                         // Only a positive Int position triggers a change; any other sender is
                         // ignored.
-                        adapter().notifyItemChanged(it)
+                        adapter.notifyItemChanged(it)
                     }
 
                 "MPDataList:event:noMore" ->
-                    refreshLayout().post {
+                    refreshLayout.post {
                         // Stays off until the next pull refresh turns it back on.
-                        refreshLayout().setLoadMoreEnabled(false)
+                        refreshLayout.setLoadMoreEnabled(false)
                         setHasMore(false)
                     }
 
                 "collection:vote:refresh:mine" -> {
-                    refreshLayout().post {
+                    refreshLayout.post {
                         // The tab is switched before refreshing starts, so the refresh loads the
                         // newly chosen tab.
-                        model().talkDetail().setVoteTab("mine")
-                        refreshLayout().setRefreshing(true)
+                        adapterModel.parent.tabName = "mine"
+                        refreshLayout.setRefreshing(true)
                     }
 
                     val params = atx.a(
                         "type" to "click",
-                        "talk_id" to model().talkDetail().talkId(),
+                        "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "我参与的",
                     )
                     aud.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
                 }
 
                 "collection:vote:refresh:rank" -> {
-                    refreshLayout().post {
-                        model().talkDetail().setVoteTab("rank")
-                        when (model().talkDetail().voteState()) {
+                    refreshLayout.post {
+                        adapterModel.parent.tabName = "rank"
+                        when (adapterModel.parent.voteState) {
                             // In the Coming state the rank tab only clears the list and starts no
                             // refresh.
-                            CollectionVoteState.Coming -> model().talkDetail().voteList().clear()
-                            else -> refreshLayout().setRefreshing(true)
+                            CollectionVoteState.Coming -> { adapterModel.items.clear(); adapter.notifyDataSetChanged() }
+                            else -> refreshLayout.setRefreshing(true)
                         }
                     }
 
                     val params = atx.a(
                         "type" to "click",
-                        "talk_id" to model().talkDetail().talkId(),
+                        "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "排行榜",
                     )
                     aud.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
@@ -154,7 +154,7 @@ internal class SetupViewLambda(
                 "MPDataList:event:doLoadMore:start" ->
                     aud.a().a("refresh", "rec", JSONObject().apply {
                         put("channel", "话题")
-                        val channel = when (model().talkDetail().tabIndex()) {
+                        val channel = when (adapterModel.parent.listType) {
                             0 -> "最新"
                             1 -> "推荐"
                             else -> "投票"
@@ -167,14 +167,12 @@ internal class SetupViewLambda(
         }
 
         // 绑定列表数据源与埋点页面信息
-        val dataSource = model().talkDetail().dataSource().service()
         // Read once here, so the page label below doesn't follow later tab changes; the vote-talk
         // check is passed as a lambda and is evaluated again on each call.
-        val tabIndex = model().talkDetail().tabIndex()
-        FeedCardBinder.setupDataList(
-            this,
-            { model().talkDetail().isVoteTalk() },
-            dataSource,
+        val tabIndex = adapterModel.parent.listType
+        bind(
+            { (adapterModel.parent.listType == 3) },
+            adapterModel.items,
             when (tabIndex) {
                 0 -> "话题（最新）"
                 1 -> "话题（推荐）"
@@ -183,7 +181,7 @@ internal class SetupViewLambda(
             "talk_detail",
             true,
             true,
-            owner = model().owner(),
+            false,
         )
     }
 }

@@ -153,6 +153,31 @@ class CollectionDetailJobTest {
         assertEquals(listOf(NoticeShareSendPopActivity::class.java.name, NoticeShareActivity::class.java.name), opened)
     }
 
+    /** When the topic's list comes to rest, the works wholly on screen are reported as seen (home/exposure: the topic and "<mask_id>_<works_type>"). */
+    @Test
+    fun theWorksInSightAreReportedAsSeen() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val (topic, work) = putTopicWithAWork()
+
+        val intent = EditorJobs.startByRoute("/collection/detail") { it.withInt("collection_id", topic.getIntValue("id")) }
+        val screen = Robolectric.buildActivity(CollectionDetailActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.supportFragmentManager.fragments.any { it is HomeTalkDetailFragment } }
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<HomeTalkDetailFragment>().first().contentComponent.list
+        EditorJobs.waitFor { list.adapter?.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(list.getChildAt(0).isShown)
+
+        // a fling that settles: the list comes to rest
+        list.smoothScrollBy(0, 10)
+        EditorJobs.waitFor { ShadowLooper.idleMainLooper(); list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        val seen = "${work.getString("mask_id")}_15"
+        EditorJobs.waitFor { BackendStub.store.table("home/exposure").first { it.getString("collection_id") == topic.getString("id") } != null }
+        val report = BackendStub.store.table("home/exposure").first { it.getString("collection_id") == topic.getString("id") }
+        assertEquals(listOf(seen), report.getJSONArray("works").toJavaList(String::class.java))
+    }
+
     /** Laid out on a 1080x1920 screen, the topic's 分享 has its height on the page, and a tap opens the topic's share sheet. */
     @Test
     fun theTopicsShareIsOnThePage() {

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
+import com.eltator.ivwen.mpenv.app.AppEnvironment
+import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 
 /**
  * The topics of a [TopicFocusItem] row, [imageWidth] wide each: a tap opens the topic, or, on
- * the "more" entry, the list of the user's topics. [moduleName] names the row in the reports.
+ * the "more" entry, the topic square. [moduleName] names the row in the reports.
  */
 class TopicSimpleImageAdapter(
     private val activity: FragmentActivity,
@@ -44,7 +46,8 @@ class TopicSimpleImageAdapter(
             holder.name.text = "全部${entry.topicTotal}"
             holder.newDot.visibility = View.GONE
             holder.itemView.setOnClickListener {
-                ARouter.getInstance().build("/collection/square").navigation(activity)
+                // the topic square is its web page (as the discover tab's 话题广场)
+                RouterWrapper.buildPostcard("https://${AppEnvironment.info.host()}/raise/subject-plaza")?.navigation(activity)
             }
             return
         }

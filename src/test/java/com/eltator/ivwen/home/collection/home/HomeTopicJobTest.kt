@@ -15,6 +15,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
 import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
+import com.eltator.ivwen.home.collection.home.recommend.binder.TopicSimpleImageAdapter
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
 import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
 import com.eltator.mpnotice.fans.ShadowGifViewUtils
@@ -115,6 +116,32 @@ class HomeTopicJobTest {
         val tab = topicTab { it is FocusOnFragment }
         val texts = openPage(tab, "订阅", { tab.requireView().findViewById(R.id.v_pager) }, "最近更新")
         assertTrue(texts.toString(), texts.containsAll(listOf("我订阅的话题 (1)", "秋天的银杏", "最近更新")))
+        bct.a().d("1000") // signed out again, as the other tests here start
+    }
+
+    /** Past ten followed topics, the 订阅 page's topic row ends with 全部<n>: a tap opens the topic square (its web page). */
+    @Test
+    fun theFollowedTopicsRowEndsWithTheSquare() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val bob = EditorJobs.signIn("bob")
+        for (i in 1..11) {
+            val topic = CollectionEndpoints.putChannelTopic(1, "话题$i", "")
+            EditorJobs.call("collection/follow", JSONObject(bob).fluentPut("collection_id", topic.getString("id")))
+        }
+
+        val tab = topicTab { it is FocusOnFragment }
+        openPage(tab, "订阅", { tab.requireView().findViewById(R.id.v_pager) }, "我订阅的话题 (11)")
+        val row = all(tab.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is TopicSimpleImageAdapter }
+        row.scrollToPosition(11)
+        tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        tab.requireView().layout(0, 0, 1080, 1920)
+        val more = row.findViewHolderForAdapterPosition(11)!!.itemView
+        assertTrue(more.isShown && all(more).filterIsInstance<TextView>().any { it.text.toString() == "全部11" })
+
+        more.performClick()
+        val next = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertTrue(next.getStringExtra("url")!!.endsWith("/raise/subject-plaza"))
         bct.a().d("1000") // signed out again, as the other tests here start
     }
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.fastjson.JSONObject
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
 import com.eltator.ivwen.home.R
@@ -38,8 +40,8 @@ class CollectionManageNewController(activity: FragmentActivity, override var mod
         refreshLayout?.setOnRefreshListener { loadData() }
         refreshLayout?.setOnLoadMoreListener { model.doLoadMore() }
         adapter.register(OperateCountItem::class.java, NumSubmissionsViewBinder())
-        adapter.register(ArticleItem::class.java, ManageArticleViewBinder(getActivity()))
-        adapter.register(CollectionItemBinder::class.java, ManageShortContentViewBinder(getActivity()))
+        adapter.register(ArticleItem::class.java, ManageArticleViewBinder(getActivity()) { openWork("/article/detail", it.data) })
+        adapter.register(CollectionItemBinder::class.java, ManageShortContentViewBinder(getActivity()) { openWork("/shortContent/detail", it.data) })
         adapter.register(EndOfListItem::class.java, ChannelEmptyItemBinder())
         adapter.register(EmptyStateItem::class.java, EmptyStateBinder())
         adapter.items = model.itemList
@@ -52,6 +54,12 @@ class CollectionManageNewController(activity: FragmentActivity, override var mod
     override fun onHostDestroy(activity: Activity) {
         model.removeOnPropertyChangedListener(this)
         model.onUnload()
+    }
+
+    /** A row opens its work with the row as its manage info, which the work's page reads for its review panel. */
+    private fun openWork(path: String, work: JSONObject) {
+        ARouter.getInstance().build(path).withString("mask_id", work.getString("mask_id"))
+            .withString("manager_info", work.toJSONString()).navigation(getActivity())
     }
 
     fun loadData() {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
 import com.eltator.backendstub.CollectionStaffEndpoints
+import com.eltator.ivwen.editor.BrowseOtherActivity
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
@@ -56,6 +57,12 @@ class CollectionManageJobTest {
         list.layout(0, 0, 1080, 1920)
         val title = list.getChildAt(1).findViewById<TextView>(R.id.item_manager_content_article_title).text.toString()
         assertTrue(title, title.contains("湖边的银杏"))
+
+        // A tap on the row opens the work with its row as the manage info.
+        list.getChildAt(1).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(BrowseOtherActivity::class.java.name, opened.component!!.className)
+        assertEquals(topic.getString("id"), JSONObject.parseObject(opened.getStringExtra("manager_info")).getString("collection_id"))
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.eltator.ivwen.service
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
-import android.os.Environment
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.mptools.FileUtils2
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -35,15 +35,15 @@ object MeipianService {
     }
 
     /**
-     * Downloads the apk of versionCode from url with the system download manager; hash names the
-     * file so that a finished download can be checked against it.
+     * Downloads the apk of versionCode from url with the system download manager, to the apk folder's
+     * meipian_<versionCode>.apk, where the update dialog looks for it (and checks it against hash) before it installs.
      */
     @JvmStatic
     fun requestUpgrade(versionCode: Int, url: String?, hash: String?) {
         val context = MPApplication.getInstance()
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
         val request = DownloadManager.Request(Uri.parse(url ?: return))
-            .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "update_${versionCode}_$hash.apk")
+            .setDestinationUri(Uri.fromFile(java.io.File(FileUtils2.getApkDirPath(context) + "meipian_" + versionCode + ".apk")))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         manager.enqueue(request)
     }

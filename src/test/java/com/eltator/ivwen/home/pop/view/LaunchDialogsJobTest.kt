@@ -14,6 +14,7 @@ import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.leveldialog.MpVipReminderDialogFragment
 import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
 import com.eltator.ivwen.main.page.MemberCenterActivity
+import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.AppService
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcx
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The dialogs the main screen queues on its start (LevelDialogManager): the interest picker (/interest/select) that a
  * signed-in user who has to choose gets, with the server's categories, whose choice the server keeps; the update dialog
- * (/dialog/update) that the start's version check (go/app/version/check) queues when the server holds a newer release.
+ * (/dialog/update) that the start's version check (go/app/version/check) queues when the server holds a newer release,
+ * whose update button downloads the new apk.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
@@ -104,6 +106,13 @@ class LaunchDialogsJobTest {
         assertEquals("发现新版本2.0", dialog.findViewById<TextView>(R.id.tv_app_update_version_title).text.toString())
         assertEquals("修复了已知问题", dialog.findViewById<TextView>(R.id.tv_app_update_version_info).text.toString())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.bt_app_update_version_cancle).visibility)
+
+        // 立即更新 downloads the server's apk to where the dialog looks for it before it installs
+        dialog.findViewById<View>(R.id.bt_app_update_version_update).performClick()
+        val downloads = shadowOf(main.getSystemService(android.app.DownloadManager::class.java))
+        val request = shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single())
+        assertEquals(BackendStub.baseUrl() + "apk/2.0.apk", request.uri.toString())
+        assertEquals(FileUtils2.getApkDirPath(main) + "meipian_200.apk", request.destination.path)
     }
 
     /** A member whose membership ends tomorrow: the reminder shows once, also when the screen asks the queue again; 立即续费 opens the member centre. */

@@ -1,0 +1,65 @@
+package com.eltator.ivwen.home.pop
+
+import android.content.Intent
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.StartEndpoints
+import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.ivwen.home.MainTabActivity
+import com.eltator.ivwen.leveldialog.LevelDialogManager
+import com.eltator.ivwen.leveldialog.MpNoticeDialogFragment
+import com.eltator.ivwen.service.AppService
+import com.eltator.mpfoundation.R
+import com.umeng.apm.monitor.UserPrefs
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The server's bulletin (the start's go/config/bulletin) pops up over the main screen as its notice, once. */
+@RunWith(RobolectricTestRunner::class)
+class BulletinJobTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendStub.start() }
+        @AfterClass @JvmStatic fun stopServer() = BackendStub.stop()
+    }
+
+    @After fun tearDown() {
+        ActivityStack.setAgreed(RuntimeEnvironment.getApplication(), false)
+        LevelDialogManager.removeAllData()
+        BackendStub.reset()
+    }
+
+    @Test
+    fun theServersBulletinShowsOverTheMainScreen() {
+        BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        ActivityStack.setAgreed(app, true)
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("lin")
+        StartEndpoints.putConfig("bulletin", JSONObject().fluentPut("bulletin_title", "新年活动")
+            .fluentPut("bulletin_desc", "新年摄影大赛开始报名"))
+        AppService.fetchConfigBulletin() // what the app's launch (AppService.onAppLaunch) fetches
+        EditorJobs.waitFor { UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false) }
+
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val notice = main.supportFragmentManager.fragments.filterIsInstance<MpNoticeDialogFragment>().single().requireView()
+        val message = notice.findViewById<TextView>(R.id.messageTextView)
+        assertEquals("新年活动", notice.findViewById<TextView>(R.id.titleTextView).text.toString())
+        assertEquals("新年摄影大赛开始报名", message.text.toString())
+        assertTrue(EditorJobs.onScreen(notice.rootView, message))
+        assertEquals(false, UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false))
+    }
+}

@@ -165,13 +165,20 @@ public final class StartEndpoints {
         int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
         int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;
         JSONArray list = new JSONArray();
-        for (int i = from; i < Math.min(published.size(), from + limit); i++) {
+        // the operation's adverts that were put in "feed_adverts" head the first page of the other channels (card type 100)
+        if (from == 0 && !channel.equals("follow") && !channel.equals("praise")) {
+            for (JSONObject advert : store.table("feed_adverts").where(a -> true)) {
+                list.add(new JSONObject(true).fluentPut("type", 100).fluentPut("advertise", advert));
+            }
+        }
+        int works = 0;
+        for (int i = from; i < Math.min(published.size(), from + limit); i++, works++) {
             list.add(feedCard(ContentEndpoints.articleView(published.get(i), call)));
         }
         JSONObject answer = new JSONObject();
         answer.put("list", list);
-        answer.put("next", String.valueOf(from + list.size()));
-        answer.put("has_more", from + list.size() < published.size());
+        answer.put("next", String.valueOf(from + works));
+        answer.put("has_more", from + works < published.size());
         return answer;
     }
 

@@ -14,7 +14,7 @@ import com.eltator.ivwen.home.logic.FeedModel
  * card and asks it to load ("feeds:item:load"), which the view draws. The card's "type" picks
  * the view: 1 article, 2 forum post, 3 special collection, 6 video, 0 refresh tip, -1000
  * people to follow, -1002 section title; any other type takes no room. A short content (works_type
- * 15) is a works card (FeedAdapterView over its HomeBestController).
+ * 15) is a works card (FeedAdapterView over its HomeBestController), an operation's advert (type 100) its advert card.
  */
 class FeedViewAdapter(
     private val activity: FragmentActivity,
@@ -44,7 +44,7 @@ class FeedViewAdapter(
         val card = model.feeds().getJSONObject(position - 1) ?: return TYPE_NONE
         if (card.getIntValue("works_type") == 15) return 15
         return when (val type = card.getIntValue("type")) {
-            1, 2, 3, 6, 0, -1000, -1002 -> type
+            1, 2, 3, 6, 0, -1000, -1002, 100 -> type
             else -> TYPE_NONE
         }
     }
@@ -58,7 +58,7 @@ class FeedViewAdapter(
             0 -> FeedRefreshNotifyView(activity)
             -1000 -> FeedInterestUserView(activity)
             -1002 -> FeedTitleView(activity)
-            15 -> FeedAdapterView(activity, viewType)
+            15, 100 -> FeedAdapterView(activity, viewType)
             else -> FeedGapView(activity)
         }
         val itemModel = FeedItemModel(model)

@@ -149,7 +149,8 @@ public final class StartEndpoints {
 
     /**
      * A page of a feed channel (body "channel" or "class_tag"): "follow" has the works of the people the caller
-     * follows (none for a guest), "praise" the works owner_id liked, any other channel every published work.
+     * follows (none for a guest), "praise" the works owner_id liked, any other channel every published work and short
+     * video.
      */
     private static Object feed(Call call) throws BackendStub.ApiError {
         String channel = call.str("channel").isEmpty() ? call.str("class_tag") : call.str("channel");
@@ -162,6 +163,13 @@ public final class StartEndpoints {
         if (channel.equals("praise")) {
             published.removeIf(a -> !ContentEndpoints.marked("likes", call.str("owner_id"), a.getString("mask_id")));
         }
+        // the other channels have the short videos published (video/publish) among the works, newest first (card type 6)
+        java.util.Set<JSONObject> videos = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        if (!channel.equals("follow") && !channel.equals("praise")) {
+            videos.addAll(store.table("videos").where(v -> true));
+            published.addAll(videos);
+            published.sort((a, b) -> Long.compare(b.getLongValue("created_at"), a.getLongValue("created_at")));
+        }
         int from = call.str("next").matches("\\d+") ? Integer.parseInt(call.str("next")) : 0;
         int limit = call.body.getIntValue("page_limit") > 0 ? call.body.getIntValue("page_limit") : 10;
         JSONArray list = new JSONArray();
@@ -173,13 +181,23 @@ public final class StartEndpoints {
         }
         int works = 0;
         for (int i = from; i < Math.min(published.size(), from + limit); i++, works++) {
-            list.add(feedCard(ContentEndpoints.articleView(published.get(i), call)));
+            JSONObject work = published.get(i);
+            list.add(videos.contains(work) ? videoCard(work, call) : feedCard(ContentEndpoints.articleView(work, call)));
         }
         JSONObject answer = new JSONObject();
         answer.put("list", list);
         answer.put("next", String.valueOf(from + works));
         answer.put("has_more", from + works < published.size());
         return answer;
+    }
+
+    private static JSONObject videoCard(JSONObject video, Call call) throws BackendStub.ApiError {
+        String mask = video.getString("mask_id");
+        return new JSONObject(true).fluentPut("type", 6).fluentPut("works_type", 6).fluentPut("mask_id", mask)
+                .fluentPut("detail_uri", "meipian://videos/player?mask_id=" + mask)
+                .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
+                .fluentPut("video", new JSONObject(true).fluentPut("mask_id", mask).fluentPut("description", video.get("description"))
+                        .fluentPut("cover_url", video.get("cover_url")));
     }
 
     private static JSONObject feedCard(JSONObject article) {

@@ -24,9 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An operation's advert card in the discover feed of the main screen, over the works; its button opens its link. */
+/**
+ * The discover feed of the main screen: an operation's advert card over the works, a published article and a short
+ * video each on its card; the advert's button opens its link.
+ */
 @RunWith(RobolectricTestRunner::class)
-class FeedAdvertJobTest {
+class RecommendFeedJobTest {
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() { BackendStub.start() }
@@ -42,7 +45,7 @@ class FeedAdvertJobTest {
     }
 
     @Test
-    fun theAdvertCardShowsAboveTheWorksAndOpensItsLink() {
+    fun theFeedShowsTheAdvertAnArticleAndAShortVideo() {
         BackendStub.reset()
         val app = RuntimeEnvironment.getApplication()
         ActivityStack.setAgreed(app, true)
@@ -52,16 +55,19 @@ class FeedAdvertJobTest {
             .fluentPut("btn_click_uri", "meipian://collection/detail?collection_id=" + topic.getString("id")))
         val mei = EditorJobs.signIn("Mei")
         EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "Walk by the lake").fluentPut("privacy", 1))
+        EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边的浪").fluentPut("cover_url", BackendStub.baseUrl() + "sea.jpg"))
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
         EditorJobs.waitFor { EditorJobs.onScreen(main.window.decorView) && find(main.window.decorView, "Walk by the lake") != null }
+        val video = find(main.window.decorView, "海边的浪")!!
+        assertEquals(R.id.home_feed_video_title, video.id)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, app)
         while (shadowOf(app).nextStartedActivity != null) Unit
 
         val button = find(main.window.decorView, "去参加")!!
         assertEquals(R.id.home_feed_card_item_following, button.id)
-        assertTrue(EditorJobs.onScreen(main.window.decorView, button, find(main.window.decorView, "冬日摄影季")!!))
+        assertTrue(EditorJobs.onScreen(main.window.decorView, button, find(main.window.decorView, "冬日摄影季")!!, video))
         button.performClick()
         assertEquals(CollectionDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }

@@ -58,6 +58,8 @@ class RecommendFeedJobTest {
         EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边的浪").fluentPut("cover_url", BackendStub.baseUrl() + "sea.jpg"))
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
+        // the main screen opens on the tab it was left on: the user goes to 发现
+        main.findViewById<View>(R.id.maintab_dis).performClick()
         EditorJobs.waitFor { EditorJobs.onScreen(main.window.decorView) && find(main.window.decorView, "Walk by the lake") != null }
         val video = find(main.window.decorView, "海边的浪")!!
         assertEquals(R.id.home_feed_video_title, video.id)

@@ -583,6 +583,48 @@ class LiveJobsTest {
         // The room keeps the other past lives (live/playback/list) to go on to.
         waitFor { room.model.liveListStore().lists().getJSONObject("other")?.getJSONArray("data")
             ?.any { (it as JSONObject).getString("playback_id") == earlier.getString("id") } == true }
+        // A replay shows its player row (the time played and the length) in place of the live's chat input and buttons.
+        val player = room.findViewById<android.view.View>(R.id.live_room_info_player)
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, player))
+        assertEquals(android.view.View.GONE, room.findViewById<android.view.View>(R.id.live_room_info_bottom).visibility)
+        assertEquals("60:00", room.findViewById<TextView>(R.id.images_video_preview_player_seekbar_sub_txt).text.toString())
+        assertEquals(3600, room.findViewById<android.widget.SeekBar>(R.id.images_video_preview_player_seekbar).max)
+    }
+
+    /** The guard page, opened from the room's keeper (守护), tells the room the viewer now guards it. */
+    @Test
+    fun aViewerWhoGuardsTheRoomFromTheGuardPageLightsTheKeeper() {
+        val anchor = signUp("守护主播")
+        call("live/publish/start", JSONObject(anchor).fluentPut("title", "守夜"))
+        signIn("守护观众")
+        val opened = ARouter.getInstance().build("/live/room").withString("role", "audience")
+            .withString("anchor_id", anchor.getString("user_id"))
+        opened.navigation(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MPLiveActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val room = controller.get()
+        waitFor { room.supportFragmentManager.findFragmentByTag("audience") is MPLivePlayFragment }
+        ShadowLooper.idleMainLooper()
+        val keeper = room.findViewById<android.view.View>(R.id.live_room_info_keeper)
+        assertTrue(com.eltator.ivwen.editor.EditorJobs.onScreen(room.window.decorView, keeper))
+
+        keeper.performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertTrue(page.getStringExtra("url")!!.endsWith("/live/guard/home?room_id=" + anchor.getString("user_id")))
+        // The page's bridge call once the guard is bought; it comes back to the room.
+        val plugin = object : com.eltator.ivwen.explorer.BridgeCompatPlugin() {
+            override fun getActivity(): Activity = room
+        }
+        com.eltator.ivwen.explorer.RouterBridgeHandler().handler(plugin,
+            """{"action":"liveOpenGuardianSuccess","params":{"left_free_barrage_count":3}}""", null)
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        // The keeper's glow starts on the next frame, with the guardian's 20 seconds.
+        val main = shadowOf(android.os.Looper.getMainLooper())
+        var tasks = 0
+        while (keeper.animation == null && tasks++ < 100) main.runOneTask()
+        assertEquals(20000L, keeper.animation.duration)
+        assertTrue(room.model.userInfo.getBooleanValue("is_guardian"))
+        assertEquals(3, room.model.userInfo.getIntValue("left_free_barrage_count"))
     }
 
     @Test

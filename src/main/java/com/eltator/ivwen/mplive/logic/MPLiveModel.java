@@ -716,13 +716,17 @@ public class MPLiveModel extends MPLiveRxViewModel {
         if ("start".equals(action)) {
             bgmInfo = config;
             sendEvent("MPLiveModel:event:startMusic", config);
+            sendEvent("MPLiveModel:event:startBgm", config);
         } else if ("pause".equals(action)) {
             sendEvent("MPLiveModel:event:pauseMusic", config);
+            sendEvent("MPLiveModel:event:pasueBgm", config);
         } else if ("resume".equals(action)) {
             sendEvent("MPLiveModel:event:resumeMusic", config);
+            sendEvent("MPLiveModel:event:resumeBgm", config);
         } else if ("stop".equals(action)) {
             bgmInfo = null;
             sendEvent("MPLiveModel:event:stopMusic", config);
+            sendEvent("MPLiveModel:event:stopBgm", config);
         }
     }
 
@@ -903,7 +907,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
 
     public void seekTo(int position) {
         playPosition = position;
-        sendEvent("MPLiveModel:event:seekPlayback", position);
+        sendEvent("MPLiveModel:event:seekPlaybackStream", position);
     }
 
     /** After a seek the shown position (and the chat of that second) follows it. */

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.content.Context
 import android.util.AttributeSet
+import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.EditText
 import android.widget.ImageView
@@ -18,16 +19,19 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.mvvm2.ui.MPView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.MPLiveActionSheet
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
+import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.ViewController
+import com.umeng.apm.monitor.azo
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
 import org.aspectj.lang.JoinPoint
@@ -94,11 +98,92 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         val input = EditText(activity ?: getActivity())
         input.setText(mentions.joinToString("") { "@" + (it as JSONObject).getString("nickname") + " " })
         AlertDialog.Builder(activity ?: getActivity()).setView(input).setPositiveButton("发送") { _, _ ->
-            model.chatMessages.add(JSONObject().fluentPut("text", input.text.toString())
-                .fluentPut("who", model.userInfo).fluentPut("ext", JSONObject().fluentPut("mentioned_users", mentions)))
-            model.sendEvent("MPLiveModel:event:chatMessageInserted")
+            sendChat(activity ?: getActivity(), input.text.toString(), mentions) { chatInput = ChatInputState() }
         }.show()
     }
+
+    /** Sends [text] with its [mentions] into the room's chat, then [onSent] (the woven body fetchRoomInfo). */
+    fun sendChat(activity: Activity, text: String, mentions: JSONArray, onSent: (Any?) -> Unit) =
+        fetchRoomInfo(this, activity, text, mentions, onSent, null)
+
+    /** The room's guard page (the woven body openRoomPage). */
+    fun openGuardPage(activity: Activity) = openRoomPage(this, activity, null)
+
+    /** The chat's messages as the room hears them: each goes to the end of the chat. */
+    private val chatListener = object : azo.a_2 {
+        override fun b(message: JSONObject) {
+            model.chatMessages.add(message)
+            model.sendEvent("MPLiveModel:event:chatMessageInserted")
+        }
+    }
+
+    fun chatListener(): azo.a_2? = chatListener
+
+    /** The room's chat joins through the model's IM login (joinChat); no IM room service is held here. */
+    fun chatService(): azo? = null
+
+    /** The room's rows again, with [data] put into the room first when there is some. */
+    fun applyRoomData(data: JSONObject?) {
+        if (data != null) model.roomInfo.putAll(data)
+        bind()
+    }
+
+    private val guardian = GuardianAnim()
+
+    fun guardianAnim(): GuardianAnim = guardian
+
+    /**
+     * The keeper entry lights up once the viewer guards the room; reaching for the animation plays it there from the
+     * next frame, with the duration the caller gives it.
+     */
+    inner class GuardianAnim {
+        private val animation = AlphaAnimation(0.3f, 1f)
+
+        fun animation(): Animation {
+            keeperPanel.layout.post { if (keeperPanel.layout.animation !== animation) keeperPanel.layout.startAnimation(animation) }
+            return animation
+        }
+
+        fun cancel() = animation.cancel()
+    }
+
+    /** The room's session on this screen: what runs in it stops when the screen goes. */
+    inner class RoomSession {
+        fun release() {
+            guardian.cancel()
+            musicControls.views.musicCoverAnim.cancel()
+        }
+    }
+
+    /** A part of the room's layout. */
+    inner class Part(private val id: Int) {
+        fun view(): View = roomView.findViewById(id)!!
+
+        fun container(): ViewGroup = roomView.findViewById(id)!!
+    }
+
+    /** The gifts' effects layer. */
+    fun giftAnimViews() = Part(R.id.live_room_info_gift_anmi)
+
+    fun placeholder() = Part(R.id.live_room_info_bullet_player)
+
+    fun banner() = Part(R.id.live_room_info_room_notification)
+
+    /** The live's controls and the replay's: a replay shows its player row in the playback panel. */
+    inner class Controls {
+        fun playerLayout(): View = roomView.findViewById(R.id.live_room_info_player)!!
+        fun playbackPanel(): View = roomView.findViewById(R.id.live_room_info_playback)!!
+        fun livePanel(): View = roomView.findViewById(R.id.live_room_info_bottom)!!
+        fun liveButton(): View = roomView.findViewById(R.id.live_room_info_chat_mode)!!
+        fun liveEntry(): View = roomView.findViewById(R.id.live_room_info_activity_event)!!
+    }
+
+    fun controls() = Controls()
+
+    fun previewViews() = Controls()
+
+    /** The music bar (bgm): the room's piece of music. */
+    fun bgm(): MusicControls = musicControls
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {
         // The room info's layout, built by LiveRoomInfoBuildAction.
@@ -159,7 +244,18 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     class MusicPlayerViews(val musicPlayer: View, val musicCover: MPDraweeView, val musicTxt: TextView, val musicClose: View,
                            val musicState: ImageView, val musicIconNormal: Int, val musicCoverAnim: Animation)
 
-    class MusicControls(val views: MusicPlayerViews, val playButton: ImageView, val closeButton: View)
+    class MusicControls(val views: MusicPlayerViews, val playButton: ImageView, val closeButton: View) {
+        private var iconRes = views.musicIconNormal
+
+        fun layout(): View = views.musicPlayer
+        fun cover(): MPDraweeView = views.musicCover
+        fun rotateAnimation(): Animation = views.musicCoverAnim
+        fun iconView(): ImageView = playButton
+        fun iconRes(): Int = iconRes
+        fun setIconRes(res: Int) {
+            iconRes = res
+        }
+    }
 
     /** What the chat input holds between openings. */
     class ChatInputState(val mentions: JSONArray = JSONArray())
@@ -202,6 +298,8 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     fun onFunctionClicked() = refresh()
 
     fun chatList(): RecyclerView = chatList
+
+    fun giftLayer(): ViewGroup? = roomView.findViewById(R.id.live_room_info_gift)
 
     fun layoutManager(): LinearLayoutManager = chatList.layoutManager as LinearLayoutManager
 
@@ -268,6 +366,41 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         @JvmStatic
         fun showRoomMenu(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) = controller.moreMenu.show()
 
+        @JvmStatic
+        fun checkUser(controller: MPLiveRoomInfoController) = controller.refreshRoomInfo()
+
+        @JvmStatic
+        fun getRoomSession(controller: MPLiveRoomInfoController) = controller.RoomSession()
+
+        /** The chat starts again empty. */
+        @JvmStatic
+        fun resetChatList(controller: MPLiveRoomInfoController) {
+            controller.model.chatMessages.clear()
+            controller.setUnreadCount(0)
+        }
+
+        @JvmStatic
+        fun chatRecycler(controller: MPLiveRoomInfoController): RecyclerView = controller.chatList
+
+        /** The room's guard page, once LoginAspect has let it through (RoomInfoAroundClosureB). */
+        @JvmStatic
+        fun openRoomPage(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) {
+            ARouter.getInstance().build("/credit/center")
+                .withString("url", "https://" + AppEnvironment.info.host() + "/live/guard/home?room_id=" +
+                    atx.a(controller.model.anchorInfo(), "user_id", true))
+                .navigation(activity)
+        }
+
+        /** A chat message sent, once LoginAspect has let it through (RoomInfoFetchAroundClosure). */
+        @JvmStatic
+        fun fetchRoomInfo(controller: MPLiveRoomInfoController, activity: Activity, text: String, mentions: JSONArray,
+                          onSent: (Any?) -> Unit, joinPoint: JoinPoint?) {
+            val message = JSONObject().fluentPut("text", text).fluentPut("who", controller.model.userInfo)
+                .fluentPut("ext", JSONObject().fluentPut("mentioned_users", mentions))
+            controller.chatListener.b(message)
+            onSent(message)
+        }
+
         /** Shows [user]'s card in a sheet over the room. */
         @JvmStatic
         fun openUserInfo(controller: MPLiveRoomInfoController, user: JSONObject) {
@@ -275,4 +408,10 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
             sheet.setController(MPLiveRoomInfoUserController(controller.getActivity(), sheet, controller, user)).show(controller.anchorView!!)
         }
     }
+}
+
+/** A gift's message shows in the room's gift layer; [insert] then puts it in the chat as the viewer's. */
+internal fun showGiftMessage(controller: MPLiveRoomInfoController, activity: Activity, text: String?, insert: (JSONObject) -> Unit) {
+    controller.giftLayer()?.addView(TextView(activity).apply { this.text = text })
+    insert(controller.model.userInfo)
 }

@@ -12,7 +12,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.azo
 
-class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerBuild2) {
+internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction) {
 
     fun handlePropertyEvent(mpView: MPView, sender: Any?, propertyName: String) {
         val controller = outer.controller
@@ -64,7 +64,7 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
                 controller.applyRoomData(null)
                 MPLiveRoomInfoController.resetChatList(controller)
                 val array = outer.controller.model.roomInfo
-                        .a("announcements", true)
+                        .a("announcements", true, null as JSONArray?)
                 // Each announcement becomes a chat item of type 7.
                 for (i in 0 until array.size) {
                     outer.controller.model.chatMessages.add(JSONObject().apply {
@@ -87,18 +87,18 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
                 controller.placeholder().view().visibility = View.GONE
                 controller.banner().view().visibility = View.GONE
                 mpView.bind(R.id.images_video_preview_player_a, PlayerClickLambda(this))
-                mpView.bind(R.id.images_video_preview_player_seekbar_txt, SeekTextLambda.instance)
-                mpView.bind(R.id.images_video_preview_player_seekbar_sub_txt, SeekSubTextLambda.instance)
-                mpView.bind(R.id.images_video_preview_player_seekbar, BindSeekListener(this))
+                mpView.bind(R.id.images_video_preview_player_seekbar_txt, DefaultTimeBinder)
+                mpView.bind(R.id.images_video_preview_player_seekbar_sub_txt, DefaultTimeBinder)
+                mpView.bind(R.id.images_video_preview_player_seekbar, SeekBarBinder(controller, outer.chatAdapter))
             }
             "MPLiveModel:event:setPlaybackStreamResume"-> {
-                mpView.bind(R.id.images_video_preview_player_a, ShowPlayIcon.instance)
+                mpView.bind(R.id.images_video_preview_player_a, PlayIconBinder)
             }
             "MPLiveModel:event:setPlaybackStreamPause"-> {
-                mpView.bind(R.id.images_video_preview_player_a, ShowPauseIcon.instance)
+                mpView.bind(R.id.images_video_preview_player_a, PauseIconBinder)
             }
             "MPLiveModel:event:setPlaybackStreamDuration"-> {
-                mpView.bind(R.id.images_video_preview_player_seekbar_txt, ShowDefaultTime.instance)
+                mpView.bind(R.id.images_video_preview_player_seekbar_txt, DefaultTimeBinder)
                 mpView.bind<TextView>(R.id.images_video_preview_player_seekbar_sub_txt) {
                     // Whole seconds shown as mm:ss, so 125 becomes "02:05". From 100 minutes on,
                     // the minutes take three digits.
@@ -255,7 +255,7 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
                 }
             }
             "RxViewModel:event:net:error"-> {
-                ErrorToast.showErrorCode(mpView.getHostActivity().applicationContext, 9004)
+                ErrorToast.showErrorCode(mpView.hostActivity.applicationContext, 9004)
             }
             "MPLiveModel:event:responsePermission" -> {
                 if (sender is String) {
@@ -270,7 +270,7 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
                 if (sender is JSONObject) {
                     // The gift becomes a type-8 chat item at the sender's second, with all sender
                     // fields copied into ext.
-                    showGiftMessage(controller, mpView.getHostActivity(), sender.getString("text")) { who ->
+                    showGiftMessage(controller, mpView.hostActivity, sender.getString("text")) { who ->
                         with(controller.chatListener()) {
                             this?.b(JSONObject().apply {
                                 this["second"] = sender["second"]
@@ -287,10 +287,10 @@ class MPLiveRoomInfoPropertyHandler(private val outer: MPLiveRoomInfoControllerB
             }
             "MPLiveModel:event:chatMessageInserted"-> {
                 // The inserted and changed updates are posted to the UI thread.
-                mpView.getHostActivity().runOnUiThread(ChatInsertedLambda(this,mpView))
+                mpView.hostActivity.runOnUiThread(ChatScrollRunnable(controller, outer.chatAdapter, mpView))
             }
             "MPLiveModel:event:chatMessageChanged"-> {
-                mpView.getHostActivity().runOnUiThread(ChatChangedLambda(this,mpView))
+                mpView.hostActivity.runOnUiThread(ChatChangedLambda(this,mpView))
             }
             "MPLiveModel:event:sendChatMessage"-> {
             }

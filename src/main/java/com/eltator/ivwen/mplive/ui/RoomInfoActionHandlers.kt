@@ -37,12 +37,12 @@ internal class ShareClickHandler(private val action: LiveRoomInfoBuildAction) : 
     }
 }
 
-/** The layer the gifts' messages show in: nothing shows them in the built room (its property handler is left out). */
+/** The layer the gifts' messages show in (showGiftMessage adds them). */
 internal class GiftHandler(private val action: LiveRoomInfoBuildAction, private val mpView: MPView) : (ViewGroup) -> Unit {
     override fun invoke(layer: ViewGroup) {}
 }
 
-/** The layer the gifts' effects play in: nothing plays them in the built room. */
+/** The layer the gifts' effects play in; the room's property handler stops them when the screen goes. */
 internal class GiftAnimHandler(private val action: LiveRoomInfoBuildAction, private val mpView: MPView) : (ViewGroup) -> Unit {
     override fun invoke(layer: ViewGroup) {}
 }
@@ -90,6 +90,13 @@ internal class MusicCloseHandler(private val action: LiveRoomInfoBuildAction) : 
     }
 }
 
+/** A replay's play button starts or stops the replay (the preview answers with setPlaybackStreamPause/Resume). */
+internal class PlayerClickLambda(private val handler: MPLiveRoomInfoPropertyHandler) : (View) -> Unit {
+    override fun invoke(play: View) {
+        play.setOnClickListener { handler.outer.controller.model.sendEvent("MPLiveModel:event:startOrStopPlaybackStream") }
+    }
+}
+
 /** The anchor's function button opens the "more" sheet. */
 internal class FuncHandler(private val action: LiveRoomInfoBuildAction) : (View) -> Unit {
     override fun invoke(func: View) {
@@ -110,9 +117,6 @@ internal class KeeperClickHandler(private val action: LiveRoomInfoBuildAction, p
     override fun onClick(v: View?) {
         action.controller.keeperPanel.dot.visibility = View.GONE
         AccountSpUtils.getInstance().setBoolean(AccountSpUtils.getInstance().userIdOrDefault + "live_room_info_keeper_dot", true)
-        ARouter.getInstance().build("/credit/center")
-            .withString("url", "https://" + AppEnvironment.info.host() + "/live/guard/home?room_id=" +
-                atx.a(action.controller.model.anchorInfo(), "user_id", true))
-            .navigation(mpView.hostActivity)
+        action.controller.openGuardPage(mpView.hostActivity)
     }
 }

@@ -58,11 +58,14 @@ internal class ChatModeHandler(private val action: LiveRoomInfoBuildAction) : (V
     }
 }
 
-/** The room's changes as the room info's view hears them: a new chat message scrolls the chat or shows the tip. */
+/** The room's changes as the room info's view hears them go to its property handler. */
 internal class LifecycleHandler(private val action: LiveRoomInfoBuildAction) : (MPView, Any, String) -> Unit {
-    override fun invoke(mpView: MPView, sender: Any, propertyName: String) {
-        if (propertyName == "MPLiveModel:event:chatMessageInserted") {
-            mpView.hostActivity.runOnUiThread(ChatScrollRunnable(action.controller, action.chatAdapter, mpView))
-        }
-    }
+    private val handler = MPLiveRoomInfoPropertyHandler(action)
+
+    override fun invoke(mpView: MPView, sender: Any, propertyName: String) = handler.handlePropertyEvent(mpView, sender, propertyName)
+}
+
+/** A changed chat message: the chat's rows again. */
+internal class ChatChangedLambda(private val handler: MPLiveRoomInfoPropertyHandler, private val mpView: MPView) : Runnable {
+    override fun run() = handler.outer.chatAdapter.notifyDataSetChanged()
 }

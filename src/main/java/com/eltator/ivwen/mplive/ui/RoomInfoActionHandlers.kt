@@ -5,11 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
 
 // The room info's buttons as LiveRoomInfoBuildAction binds them: gift, share, music and its bar, the function button
 // and its dot, the gift layers and combo, the keeper (守护).

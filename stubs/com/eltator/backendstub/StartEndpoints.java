@@ -193,6 +193,8 @@ public final class StartEndpoints {
         card.put("mask_id", article.getString("mask_id"));
         card.put("detail_uri", article.getString("detail_uri"));
         card.put("author", article.get("author"));
+        // what the card's 分享 hands to the share board
+        card.put("share", article.get("share"));
         card.put("title", article.getString("title"));
         card.put("abstract", article.getString("abstract"));
         card.put("article", article);

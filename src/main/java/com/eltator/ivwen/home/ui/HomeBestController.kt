@@ -7,10 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
+import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
+import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.ui.feedcard.FeedCardTypeDispatcher
+import com.eltator.ivwen.router.ActivityResultCallback
+import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.ivwen.share.Data.MPShareData
+import com.eltator.ivwen.share.Data.ShareMenuItem
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mplogin.service.OneKeyBindHelper
+import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.StatefulViewController
+import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.bct
+import org.aspectj.lang.JoinPoint
 
 /**
  * The controller of one recommend-feed card of [viewType] (a [FeedAdapterView] row): the card that
@@ -34,21 +47,140 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
             "FeedCardController:praise:like", "FeedCardController:praise:unlike" ->
                 invokePraise(D(), propertyName == "FeedCardController:praise:like", sender as JSONObject)
             "FeedCardController:following" -> applyFollow(D(), sender as JSONObject)
+            "FeedCardController:share" -> doShare(sender as JSONObject)
+            "FeedCardController:more" -> {
+                val event = sender as FeedCardControllerNew.FeedCardControllerItem
+                val jsonAuthor = event.jsonViewData.getJSONObject("author") ?: return
+                if (jsonAuthor.getString("id") == bct.a().i()) showRecycleBinDialog(D(), event.jsonViewData)
+            }
         }
     }
 
-    @LoginInterceptor(loginType = 19)
-    fun invokePraise(activity: Activity, isPraise: Boolean, data: JSONObject) {
-        model.doPraise(data, model.getSourceKeyMap(data))
+    /** The share board of a card (its `share`): 我的动态 and 美友 go through phone binding, the rest to the platforms. */
+    private fun doShare(jsonViewData: JSONObject) {
+        val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
+        val jsonShare = jsonViewData.getJSONObject("share") ?: return
+        val shareWeb = MPShareViewNew.newInstance(
+            jsonShare.getString("title"), jsonShare.getString("description"),
+            jsonShare.getString("share_url"), jsonShare.getString("cover_image"), "link", jsonViewData
+        )
+        val row1 = listOf(
+            ShareMenuItem("transmit", "我的动态", "", R.drawable.logo_moment_selector),
+            ShareMenuItem("private_message", "美友", "", R.drawable.logo_chat_msg_selector),
+            ShareMenuItem("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector),
+            ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector),
+            ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector),
+            ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector),
+            ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector)
+        )
+        val row2 = listOf(
+            ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector),
+            ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector)
+        )
+        shareWeb.setShareData(row1, row2, null as com.umeng.apm.monitor.MPShareListener?)
+        shareWeb.setItemClickListener(object : ShareItemClickListener {
+            override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
+                when (item.key) {
+                    "transmit" -> goToMomentAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
+                    "private_message" -> goToNoticeShareAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
+                }
+                return item.key == "private_message" || item.key == "transmit"
+            }
+        })
+        shareWeb.show(activity.supportFragmentManager, "home_best_share")
     }
 
+    // The advised methods: no weaver runs here, so each runs its woven body itself.
+    @LoginInterceptor(loginType = 19)
+    fun invokePraise(activity: Activity, isPraise: Boolean, data: JSONObject) = invokePraise(this, activity, isPraise, data, null)
+
     @LoginInterceptor(loginType = 18)
-    fun applyFollow(activity: Activity, data: JSONObject) {
-        model.doFollow(data, model.getSourceKeyMap(data))
-    }
+    fun applyFollow(activity: Activity, data: JSONObject) = applyFollow(this, activity, data, null)
+
+    @LoginInterceptor(loginType = 20)
+    fun goToMomentAfterLogin(activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject) =
+        goToMomentAfterLogin(this, activity, data, extraInfo, shareData, null)
+
+    @LoginInterceptor(loginType = 20)
+    fun goToNoticeShareAfterLogin(activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject) =
+        goToNoticeShareAfterLogin(this, activity, data, extraInfo, shareData, null)
+
+    @LoginInterceptor
+    fun showRecycleBinDialog(activity: Activity, data: JSONObject) = showRecycleBinDialog(this, activity, data, null)
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
         card.onHostCreate(host, savedInstanceState)
+    }
+
+    /** The woven bodies of the sign-in-guarded actions (the login aspect's HomeDialog*Closure run them). */
+    companion object {
+        /** HomeDialogShowFlagClosure: the card's work liked or unliked. */
+        @JvmStatic
+        fun invokePraise(controller: HomeBestController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint?) {
+            controller.model.doPraise(data, controller.model.getSourceKeyMap(data))
+        }
+
+        /** HomeDialogHideClosure: the card's author followed or unfollowed. */
+        @JvmStatic
+        fun applyFollow(controller: HomeBestController, activity: Activity, data: JSONObject, joinPoint: JoinPoint?) {
+            controller.model.doFollow(data, controller.model.getSourceKeyMap(data))
+        }
+
+        /** HomeDialogLoadClosure: once the phone is bound, the work is forwarded to the user's moments; a forward counts as a share. */
+        @JvmStatic
+        fun goToMomentAfterLogin(controller: HomeBestController, activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject, joinPoint: JoinPoint?) {
+            OneKeyBindHelper.bindPhone(activity, OneKeyBindHelper.ContinueCallback {
+                val bundle = Bundle().apply {
+                    putSerializable("data", sharedWork(data, extraInfo, shareData))
+                    putInt("from", 2)
+                    putBoolean("isShowComment", true)
+                }
+                RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle, object : ActivityResultCallback {
+                    override fun onResult(result: ActivityResult) {
+                        val forward = result.data?.getSerializableExtra("forwardResult") as? Map<*, *>
+                        if (result.isOk() && forward?.get("isForwardSuccess") == true) {
+                            data["share_count"] = atx.c(data, "share_count", true) + 1
+                            controller.model.feedItem?.load()
+                        }
+                    }
+                })
+            })
+        }
+
+        /** HomeDialogRefreshClosure: once the phone is bound, the work is sent to a friend (the notice share). */
+        @JvmStatic
+        fun goToNoticeShareAfterLogin(controller: HomeBestController, activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject, joinPoint: JoinPoint?) {
+            OneKeyBindHelper.bindPhone(activity, OneKeyBindHelper.ContinueCallback {
+                RouterWrapper.startActivityForResult(activity, "/notice/share", Bundle().apply { putSerializable("data", sharedWork(data, extraInfo, shareData)) }, null)
+            })
+        }
+
+        /** HomeDialogShowClosure: the user's own work, once confirmed, goes to the recycle bin and leaves the feed. */
+        @JvmStatic
+        fun showRecycleBinDialog(controller: HomeBestController, activity: Activity, data: JSONObject, joinPoint: JoinPoint?) {
+            DeleteDialogs.showDeletedTipsialog(
+                activity as FragmentActivity, data.getString("mask_id"), data.getIntValue("works_type"),
+                false, "recycle_bin_article", null, {
+                    controller.model.doDelete(data, controller.model.getSourceKeyMap(data))
+                    controller.model.feedItem?.parent?.run { feeds().remove(data); notifyChanged() }
+                }, null
+            )
+        }
+
+        /** The work as the share pages read it: the card, its author and its share. */
+        private fun sharedWork(data: JSONObject, author: JSONObject, share: JSONObject) = JSONObject().apply {
+            put("cover", atx.a(share, "cover_image", true))
+            put("id", atx.a(data, "mask_id", true))
+            put("abstract", atx.a(share, "description", true))
+            put("title", atx.a(share, "title", true))
+            put("uri", atx.a(data, "detail_uri", true))
+            put("type", data.getIntValue("works_type"))
+            put("has_video", atx.e(data, "card_has_video", true))
+            put("message", atx.a(share, "title", true))
+            put("author_id", atx.a(author, "id", true))
+            put("author_name", atx.a(author, "nickname", true))
+            put("author_avatar", atx.a(author, "head_img_url", true))
+        }
     }
 }

@@ -46,6 +46,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
+import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 
@@ -690,16 +691,26 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
      * navigation.
      */
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity,
-                NoticeShareLoginCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
-
-    }
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) =
+        goToMomentLoginAdvice(this, activity, jsonViewData, jsonAuthor, jsonShare, null)
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) {
-        OneKeyBindHelper.bindPhone(activity,
-                VideoDetailNoticeShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) =
+        goToNoticeShareLoginAdvice(this, activity, jsonViewData, jsonAuthor, jsonShare, null)
+
+    /** The woven bodies of the two advised methods (JsonAspectClosureA/B run them): no weaver runs, so each method calls its own. */
+    companion object {
+        @JvmStatic
+        fun goToMomentLoginAdvice(view: VideoDetailView, activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: JoinPoint?) {
+            OneKeyBindHelper.bindPhone(activity,
+                    NoticeShareLoginCallback(view, jsonShare, jsonViewData, jsonAuthor, activity))
+        }
+
+        @JvmStatic
+        fun goToNoticeShareLoginAdvice(view: VideoDetailView, activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: JoinPoint?) {
+            OneKeyBindHelper.bindPhone(activity,
+                    VideoDetailNoticeShareCallback(view, jsonShare, jsonViewData, jsonAuthor, activity))
+        }
     }
 
 }

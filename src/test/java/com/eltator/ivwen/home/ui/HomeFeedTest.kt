@@ -11,6 +11,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
+import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.mpnotice.ui.NoticeShareActivity
+import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.AppModule
@@ -210,6 +215,83 @@ class HomeFeedTest {
             assertEquals("已关注", feed.findViewById<TextView>(R.id.home_feed_card_item_following_txt).text.toString())
         } finally {
             bct.a().d("1000"); bct.a().e("guest") // a guest again, as the other tests here start
+        }
+    }
+
+    /** The screen laid out at 1080x1920, as a phone shows it. */
+    private fun layOut(view: View) {
+        view.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.rootView.layout(0, 0, 1080, 1920)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** A 推荐 works card's 分享 opens the share board; 美友 (a reader with a bound phone) opens the friend picker with the work. */
+    @Test
+    fun aWorksCardSharesTheWorkWithAFriend() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val reader = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Lin").fluentPut("nickname", "Lin"))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+        bct.a().d(reader.getString("user_id")); bct.a().e(reader.getString("token")); bct.a().m("13900000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        // the share platforms, as the app's start sets them up
+        com.eltator.ivwen.share.logic.ShareManager.getInstance().init(RuntimeEnvironment.getApplication(), com.eltator.ivwen.app.ShareProvider())
+        try {
+            val feed = openFeed("湖边的银杏黄了")
+            layOut(feed)
+            val share = feed.findViewById<View>(R.id.home_feed_card_item_bottom_share)
+            assertTrue(share.isShown)
+            share.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val board = (feed.context as AppCompatActivity).supportFragmentManager.findFragmentByTag("home_best_share") as MPShareViewNew
+            val row = board.dialog!!.findViewById<RecyclerView>(R.id.rv_share_default)
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+            row.layout(0, 0, 1080, row.measuredHeight)
+            row.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val picker = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(NoticeShareActivity::class.java.name, picker.component!!.className)
+            val work = picker.getSerializableExtra("data") as JSONObject
+            assertEquals("湖边的银杏黄了", work.getString("message"))
+            assertEquals(author.getString("user_id"), work.getString("author_id"))
+        } finally {
+            bct.a().d("1000"); bct.a().e("guest"); bct.a().m("")
+        }
+    }
+
+    /** The author's own 推荐 card: more offers the recycle bin; confirming deletes the work on the server and the card leaves the feed. */
+    @Test
+    fun moreOnTheAuthorsOwnCardMovesTheWorkToTheRecycleBin() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+        bct.a().d(author.getString("user_id")); bct.a().e(author.getString("token"))
+        try {
+            val feed = openFeed("湖边的银杏黄了")
+            layOut(feed)
+            val more = feed.findViewById<View>(R.id.home_feed_card_item_more)
+            assertTrue(more.isShown)
+            more.performClick()
+            val activity = feed.context as AppCompatActivity
+            @Suppress("DEPRECATION")
+            val sheet = { activity.fragmentManager.findFragmentByTag("recycle_bin_article") as CustomActionSheetView? }
+            val found = ArrayList<View>()
+            waitFor { sheet()?.dialog?.window?.decorView?.findViewsWithText(found, "确认删除", View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+            (found.first().parent as View).performClick()
+
+            waitFor { BackendStub.store.table("articles").first { it.getString("author_id") == author.getString("user_id") } == null }
+            waitFor { "湖边的银杏黄了" !in texts(feed) }
+        } finally {
+            bct.a().d("1000"); bct.a().e("guest")
         }
     }
 }

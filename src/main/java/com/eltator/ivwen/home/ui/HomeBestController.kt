@@ -13,10 +13,6 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.ui.feedcard.FeedCardTypeDispatcher
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
-import com.eltator.ivwen.share.Data.MPShareData
-import com.eltator.ivwen.share.Data.ShareMenuItem
-import com.eltator.ivwen.share.ui.MPShareViewNew
-import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.meipianDialog.DeleteDialogs
@@ -56,38 +52,12 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
         }
     }
 
-    /** The share board of a card (its `share`): 我的动态 and 美友 go through phone binding, the rest to the platforms. */
-    private fun doShare(jsonViewData: JSONObject) {
-        val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
-        val jsonShare = jsonViewData.getJSONObject("share") ?: return
-        val shareWeb = MPShareViewNew.newInstance(
-            jsonShare.getString("title"), jsonShare.getString("description"),
-            jsonShare.getString("share_url"), jsonShare.getString("cover_image"), "link", jsonViewData
-        )
-        val row1 = listOf(
-            ShareMenuItem("transmit", "我的动态", "", R.drawable.logo_moment_selector),
-            ShareMenuItem("private_message", "美友", "", R.drawable.logo_chat_msg_selector),
-            ShareMenuItem("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector),
-            ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector),
-            ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector),
-            ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector),
-            ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector)
-        )
-        val row2 = listOf(
-            ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector),
-            ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector)
-        )
-        shareWeb.setShareData(row1, row2, null as com.umeng.apm.monitor.MPShareListener?)
-        shareWeb.setItemClickListener(object : ShareItemClickListener {
-            override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
-                when (item.key) {
-                    "transmit" -> goToMomentAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
-                    "private_message" -> goToNoticeShareAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
-                }
-                return item.key == "private_message" || item.key == "transmit"
-            }
-        })
-        shareWeb.show(activity.supportFragmentManager, "home_best_share")
+    /** The share board of a card: 我的动态 and 美友 go through phone binding. */
+    private fun doShare(jsonViewData: JSONObject) = showCardShareBoard(activity, jsonViewData, "home_best_share") { key, jsonAuthor, jsonShare, _ ->
+        when (key) {
+            "transmit" -> goToMomentAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
+            "private_message" -> goToNoticeShareAfterLogin(D(), jsonViewData, jsonAuthor, jsonShare)
+        }
     }
 
     // The advised methods: no weaver runs here, so each runs its woven body itself.

@@ -87,39 +87,12 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
         }
     }
 
-    /** The share sheet of a card (its `share`): 我的动态 and 美友 go through phone binding, the rest to the platforms. */
-    private fun doShare(jsonViewData: JSONObject) {
-        val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
-        val jsonShare = jsonViewData.getJSONObject("share") ?: return
-        val shareWeb = MPShareViewNew.newInstance(
-            jsonShare.getString("title"), jsonShare.getString("description"),
-            jsonShare.getString("share_url"), jsonShare.getString("cover_image"), "link", jsonViewData
-        )
-        val row1 = listOf(
-            ShareMenuItem("transmit", "我的动态", "", R.drawable.logo_moment_selector),
-            ShareMenuItem("private_message", "美友", "", R.drawable.logo_chat_msg_selector),
-            ShareMenuItem("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector),
-            ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector),
-            ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector),
-            ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector),
-            ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector)
-        )
-        val row2 = listOf(
-            ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector),
-            ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector)
-        )
-        shareWeb.setShareData(row1, row2, null as com.umeng.apm.monitor.MPShareListener?)
-        shareWeb.setItemClickListener(object : ShareItemClickListener {
-            override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
-                when (item.key) {
-                    "private_message" -> goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
-                    "transmit" -> goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
-                }
-                // Only the two keys that go through phone binding are taken over here.
-                return item.key == "private_message" || item.key == "transmit"
-            }
-        })
-        shareWeb.show(activity.supportFragmentManager, "article_mine")
+    /** The share sheet of a card: 我的动态 and 美友 go through phone binding. */
+    private fun doShare(jsonViewData: JSONObject) = showCardShareBoard(activity, jsonViewData, "article_mine") { key, jsonAuthor, jsonShare, shareData ->
+        when (key) {
+            "private_message" -> goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
+            "transmit" -> goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+        }
     }
 
     private fun showMoreOptions(jsonViewData: JSONObject) {
@@ -177,4 +150,41 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
         fun adviseGoToMoment(controller: HomeVideoController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
             controller.goToMoment(activity, data, author, share, shareData)
     }
+}
+
+/**
+ * The share board of a feed card (its `share`): [onBound] takes 我的动态 ("transmit") and 美友 ("private_message"), which go
+ * through phone binding; the other items go to their platforms.
+ */
+internal fun showCardShareBoard(activity: FragmentActivity, jsonViewData: JSONObject, tag: String,
+                                onBound: (key: String, author: JSONObject, share: JSONObject, shareData: MPShareData) -> Unit) {
+    val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
+    val jsonShare = jsonViewData.getJSONObject("share") ?: return
+    val shareWeb = MPShareViewNew.newInstance(
+        jsonShare.getString("title"), jsonShare.getString("description"),
+        jsonShare.getString("share_url"), jsonShare.getString("cover_image"), "link", jsonViewData
+    )
+    val row1 = listOf(
+        ShareMenuItem("transmit", "我的动态", "", R.drawable.logo_moment_selector),
+        ShareMenuItem("private_message", "美友", "", R.drawable.logo_chat_msg_selector),
+        ShareMenuItem("timeline", "朋友圈", "", R.drawable.logo_wechatmoments_selector),
+        ShareMenuItem("wechat", "微信好友", "", R.drawable.logo_wechat_selector),
+        ShareMenuItem("qq", "QQ", "", R.drawable.logo_qq_selector),
+        ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector),
+        ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector)
+    )
+    val row2 = listOf(
+        ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector),
+        ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector)
+    )
+    shareWeb.setShareData(row1, row2, null as com.umeng.apm.monitor.MPShareListener?)
+    shareWeb.setItemClickListener(object : ShareItemClickListener {
+        override fun onItemClick(item: ShareMenuItem, shareData: MPShareData): Boolean {
+            // Only the two keys that go through phone binding are taken over here.
+            if (item.key != "private_message" && item.key != "transmit") return false
+            onBound(item.key, jsonAuthor, jsonShare, shareData)
+            return true
+        }
+    })
+    shareWeb.show(activity.supportFragmentManager, tag)
 }

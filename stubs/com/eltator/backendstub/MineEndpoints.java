@@ -203,8 +203,7 @@ public final class MineEndpoints {
         JSONArray list = new JSONArray();
         for (JSONObject read : store.table("go/works/read-report").where(r -> !me.equals(r.getString("user_id")))) {
             String maskId = read.getString("mask_id"), who = read.getString("user_id");
-            JSONObject work = maskId == null ? null : store.table("articles").get(maskId);
-            if (work == null && maskId != null) work = store.table("videos").get(maskId);
+            JSONObject work = maskId == null ? null : store.table(read.getIntValue("works_type") == 6 ? "videos" : "articles").get(maskId);
             JSONObject visitor = who == null ? null : store.table("users").get(who);
             if (work == null || visitor == null || !me.equals(work.getString("author_id"))
                     || !only.isEmpty() && !only.equals(work.getString("mask_id")) && !only.equals(work.getString("id"))

@@ -44,18 +44,24 @@ public final class StartEndpoints {
             });
         }
         route("go/device/mpuuid", StartEndpoints::deviceId);
-        // the reading history (/mine/readrecord): the caller's read reports, newest first, under a row per day
+        // the reading history (/mine/readrecord): the caller's read reports, newest first, under a row per day; a report
+        // names its work by works_type and mask_id: a video (6) is a video row, else the article or short content opens
+        // by its type's route
         route("go/works/read-records", call -> {
             String me = call.requireUser().getString("id"), day = null;
             List<JSONObject> reads = store.table("go/works/read-report").where(r -> me.equals(r.getString("user_id")));
             JSONArray list = new JSONArray();
             for (int i = reads.size() - 1; i >= 0; i--) {
-                JSONObject article = store.table("articles").get(reads.get(i).getString("mask_id"));
-                if (article == null) continue;
+                int type = reads.get(i).getIntValue("works_type");
+                JSONObject work = store.table(type == 6 ? "videos" : "articles").get(reads.get(i).getString("mask_id"));
+                if (work == null) continue;
                 String read = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(reads.get(i).getLongValue("start_time") * 1000));
                 if (!read.equals(day)) list.add(new JSONObject(true).fluentPut("type", 0).fluentPut("display_view_time", day = read));
-                list.add(new JSONObject(true).fluentPut("type", 1).fluentPut("article", new JSONObject(true).fluentPut("title", article.getString("title"))
-                        .fluentPut("uri", "meipian://article/detail?mask_id=" + article.getString("mask_id"))));
+                if (type == 6) list.add(new JSONObject(true).fluentPut("type", 2).fluentPut("video", new JSONObject(true).fluentPut("description", work.getString("description"))
+                        .fluentPut("cover_url", work.getString("cover_url")).fluentPut("uri", "meipian://videos/player?mask_id=" + work.getString("mask_id"))));
+                else list.add(new JSONObject(true).fluentPut("type", 1).fluentPut("article", new JSONObject(true)
+                        .fluentPut("title", work.containsKey("title") ? work.getString("title") : work.getString("content"))
+                        .fluentPut("uri", "meipian://" + (type == 15 ? "shortContent" : type == 20 ? "dynamicContent" : "article") + "/detail?mask_id=" + work.getString("mask_id"))));
             }
             return new JSONObject(true).fluentPut("list", list);
         });

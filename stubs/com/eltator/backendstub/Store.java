@@ -38,11 +38,14 @@ public final class Store {
             nextId = firstId;
         }
 
-        /** Stores the row under a new id, with "id", a "mask_id" (the opaque id the app passes around) and "created_at". */
+        /**
+         * Stores the row under a new id, with "id", a "mask_id" (the opaque id the app passes around; a row that names a
+         * work by its mask_id, as a read report or a collection's work, keeps it) and "created_at".
+         */
         public synchronized JSONObject insert(JSONObject row) {
             long id = nextId++;
             row.put("id", id);
-            row.put("mask_id", Long.toString(id * 7919 + 1_000_003, 36));
+            row.putIfAbsent("mask_id", Long.toString(id * 7919 + 1_000_003, 36));
             row.put("created_at", System.currentTimeMillis() / 1000);
             rows.put(id, row);
             return row;

@@ -43,14 +43,14 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
 
     private fun handleIntent(){
         // Each key is checked before it is read, so an absent extra yields an empty string.
-        audioInsertInArticleModel.sharePath = if (intent != null && intent.extras?.containsKey("sharePath") == true) intent.getStringExtra("sharePath") else ""
+        audioInsertInArticleModel.fileName = if (intent != null && intent.extras?.containsKey("sharePath") == true) intent.getStringExtra("sharePath") else ""
         val duration = if (intent?.extras?.containsKey("duration") == true) intent.getStringExtra("duration") ?: "" else ""
         // Only a non-empty, all-digit string is parsed, e.g. "215" gives 215; anything else leaves
         // mediaPlayerDuration unchanged.
         if (!TextUtils.isEmpty(duration) && TextUtils.isDigitsOnly(duration)) {
             audioInsertInArticleModel.mediaPlayerDuration = Integer.parseInt(duration)
         }
-        audioInsertInArticleModel.fileName = (if (intent?.extras?.containsKey("fileName") == true) intent.getStringExtra("fileName") ?: "" else "")
+        audioInsertInArticleModel.sharePath = (if (intent?.extras?.containsKey("fileName") == true) intent.getStringExtra("fileName") ?: "" else "")
         aqn.d("tag", "AudioInsertInArticleActivity and sharepath is: ${audioInsertInArticleModel.sharePath} duration si: ${audioInsertInArticleModel.mediaPlayerDuration} fileName is: ${audioInsertInArticleModel.fileName}")
     }
 

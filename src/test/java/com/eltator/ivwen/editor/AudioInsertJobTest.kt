@@ -55,7 +55,7 @@ class AudioInsertJobTest {
     /** The picker as a recording opens it (/editor/insertaudio/inarticle), once its list of articles has rows. */
     private fun openPickerForARecording(): Pair<AudioInsertInArticleActivity, RecyclerView> {
         val intent = EditorJobs.startByRoute("/editor/insertaudio/inarticle") {
-            it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("duration", "42").withString("fileName", "/data/rec/waves.m4a")
+            it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("duration", "42").withString("fileName", "waves.m4a")
         }
         val screen = Robolectric.buildActivity(AudioInsertInArticleActivity::class.java, intent).setup().get()
         val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
@@ -80,9 +80,13 @@ class AudioInsertJobTest {
         val editor = shadowOf(screen).nextStartedActivity
         assertEquals(ArticleEditActivity::class.java.name, editor.component!!.className)
         assertEquals(draft.id, editor.getIntExtra("article_dbid", 0))
-        assertEquals("/data/rec/waves.m4a", editor.getStringExtra("insertAudioPath"))
         assertEquals("42", editor.getStringExtra("insertAudioDuration"))
         assertTrue(screen.isFinishing)
+        // the editor adds the recording as an audio section: the file's path, shown by its name
+        val model = Robolectric.buildActivity(ArticleEditActivity::class.java, editor).setup().get().editorArticleModel
+        EditorJobs.waitFor { model.article.sections.isNotEmpty() }
+        assertEquals("/sdcard/Music/waves.m4a", model.article.sections.last().audio_localpath)
+        assertEquals("waves.m4a", model.article.sections.last().fileName)
     }
 
     /** A published article is previewed first (/article/noaction/preview): its page opens, and 确定 goes on to editing it. */
@@ -115,7 +119,7 @@ class AudioInsertJobTest {
         val editor = shadowOf(screen).nextStartedActivity
         assertEquals(ArticleEditActivity::class.java.name, editor.component!!.className)
         assertEquals(mask, editor.getStringExtra("mask_id"))
-        assertEquals("/data/rec/waves.m4a", editor.getStringExtra("insertAudioPath"))
+        assertEquals("/sdcard/Music/waves.m4a", editor.getStringExtra("insertAudioPath"))
         assertFalse(screen.isFinishing)
     }
 

@@ -71,6 +71,7 @@ class CreditArticleListJobTest {
         row.findViewById<View>(R.id.v_right_text).performClick()
         waitFor { page.fragmentManager.findFragmentByTag("mp_dialog") != null }
         val dialog = page.fragmentManager.findFragmentByTag("mp_dialog") as DialogFragment
+        assertTrue(dialog.dialog!!.window!!.decorView.withText("当前积分30，确认使用20积分兑换免广告？") != null)
         dialog.dialog!!.window!!.decorView.withText("确认兑换")!!.performClick()
         waitFor { CreditEndpoints.balance(me.getLongValue("user_id")) == 10 }
 

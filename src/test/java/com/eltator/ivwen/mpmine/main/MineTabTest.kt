@@ -183,23 +183,25 @@ class MineTabTest {
         assertEquals("查找我的作品", search.findViewById<MPSearchView>(R.id.v_search).vSearchEdit.hint.toString())
     }
 
-    /** 访客 opens the visitors of the user's column: Bo, who read Lin's work; a tap on Bo's name opens Bo's column. */
+    /** 访客 opens the visitors of the user's column: Cy, then Bo, who read Lin's work; a tap on Bo's name opens Bo's column. */
     @Test
     fun visitorButtonListsWhoReadTheUsersWorks() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val work = call("article/publish", JSONObject(EditorJobs.signIn("Lin")).fluentPut("title", "湖边").fluentPut("privacy", 1))
         val bo = EditorJobs.signIn("Bo")
-        call("go/works/read-report", JSONObject(bo).fluentPut("mask_id", work.getString("mask_id")).fluentPut("works_type", 1)
-            .fluentPut("duration", 30).fluentPut("start_time", System.currentTimeMillis() / 1000 - 30))
+        for (reader in listOf(EditorJobs.signIn("Cy"), bo)) {
+            call("go/works/read-report", JSONObject(reader).fluentPut("mask_id", work.getString("mask_id")).fluentPut("works_type", 1)
+                .fluentPut("duration", 30).fluentPut("start_time", System.currentTimeMillis() / 1000 - 30))
+        }
         EditorJobs.signIn("Lin")
 
         val (activity, tab) = openTab()
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
-        // today's one visitor shows on 访客's badge
+        // today's two visitors show on 访客's badge
         val badge = tab.requireView().findViewById<TextView>(R.id.v_visitor_text)
         waitFor { badge.isShown }
-        assertEquals("1", badge.text.toString())
+        assertEquals("2", badge.text.toString())
         // the first ARouter.init in this process kept an older test's app as the context of navigation()
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, activity.application)
@@ -209,7 +211,7 @@ class MineTabTest {
         assertEquals(VisitorListActivity::class.java.name, next.component!!.className)
         val screen = Robolectric.buildActivity(VisitorListActivity::class.java, next).setup().visible().get()
         val list = screen.findViewById<RecyclerView>(R.id.v_list)
-        waitFor { list.childCount == 1 && texts(list).contains("Bo") }
+        waitFor { list.childCount == 2 && texts(list).containsAll(listOf("Bo", "Cy")) }
         list.getChildAt(0).findViewById<View>(R.id.textview_title).performClick()
         assertEquals(bo.getString("user_id"), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("author_id"))
     }

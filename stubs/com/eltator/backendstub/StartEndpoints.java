@@ -51,7 +51,7 @@ public final class StartEndpoints {
             String me = call.requireUser().getString("id"), day = null;
             List<JSONObject> reads = store.table("go/works/read-report").where(r -> me.equals(r.getString("user_id")));
             JSONArray list = new JSONArray();
-            for (int i = reads.size() - 1; i >= 0; i--) {
+            for (int i = 0; i < reads.size(); i++) {
                 int type = reads.get(i).getIntValue("works_type");
                 JSONObject work = store.table(type == 6 ? "videos" : "articles").get(reads.get(i).getString("mask_id"));
                 if (work == null) continue;

@@ -693,9 +693,9 @@ object MPWorksPublishService {
     }
 
     /**
-     * Finds the first waiting or publishing task from position onward. In the foreground it waits
-     * in 3 s steps and publishes only once the app is in the background. An out-of-range position
-     * ends the scan.
+     * Finds the first waiting or publishing task from position onward. While the app is in the
+     * background it waits in 3 s steps; with the app open it publishes at once. An out-of-range
+     * position ends the scan.
      */
     private fun checkMapAndPublish(position: Int) {
         AppLogger.logVerbose2("meipian:publish:works", "发布第${position}个任务");
@@ -761,7 +761,7 @@ object MPWorksPublishService {
 
     /**
      * Reposts itself every 3000 ms on the main looper for as long as the app stays in the
-     * foreground.
+     * background.
      */
     internal class DelayedPublishRunnable(private val mCurrentPublishingPosition: Int) : Runnable {
         override fun run() {

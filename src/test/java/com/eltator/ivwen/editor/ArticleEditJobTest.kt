@@ -20,9 +20,7 @@ import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.editor.ui.EditorArticleFooterView
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.RouterBridgeHandler
-import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
-import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.statistics.StatisticsUploader
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
@@ -278,14 +276,8 @@ class ArticleEditJobTest {
         setting.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(setting.isFinishing)
-        assertTrue(MPWorksPublishService.hasWorksInPublishTaskById(article.id, WorksType.Article.value()))
 
-        // The queue publishes once the app is left (every 3 s it looks again).
-        EditorJobs.leaveApp(settingScreen, previewScreen, editorScreen)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        // Publishing (1), or done and gone from the queue.
-        val status = MPWorksPublishService.getAllPublishTask().firstOrNull { it.worksData === article }?.publisher?.publish_status ?: 2
-        assertTrue("publish_status $status", status >= 1)
+        // With the app open (its screens are started) the queue publishes at once: no 3 s wait goes by.
         waitFor { ArticleService.findArticleById(article.id)?.server_id?.isNotEmpty() == true }
         val mask = ArticleService.findArticleById(article.id)!!.server_id
 

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * The article settings job: on the publish settings page (/edit/publish/setting) the author opens the other settings
@@ -92,8 +91,6 @@ class ArticleSettingJobTest {
 
         setting.findViewById<View>(R.id.vmp_actionbar_action1).performClick()
         ShadowLooper.idleMainLooper()
-        EditorJobs.leaveApp(settingScreen)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         waitFor { ArticleService.findArticleById(article.id)?.server_id?.isNotEmpty() == true }
         val mask = ArticleService.findArticleById(article.id)!!.server_id
         val onServer = call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")

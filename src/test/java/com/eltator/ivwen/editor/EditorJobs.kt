@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.service.MPArticlePublishImpl
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.umeng.apm.monitor.AccountPrefs
@@ -17,7 +16,6 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -83,16 +81,6 @@ object EditorJobs {
         AccountPrefs.getInstance().setUserId(who.getString("user_id"))
         AccountPrefs.getInstance().setUserName(who.getString("token"))
         return who
-    }
-
-    /**
-     * The user leaves the app: its screens stop. Screens that earlier tests in this process left started count
-     * as well (the app's ActivityStack keeps one count for the process, and holds the screens only weakly, so some
-     * may be collected already), so the count is told of their stop too.
-     */
-    fun leaveApp(vararg screens: ActivityController<*>) {
-        for (screen in screens) screen.pause().stop()
-        while (ActivityStack.isAppInForeground()) ActivityStack.onActivityStopped(screens.first().get())
     }
 
     /** Runs the main looper until [done] holds (the REST calls answer on other threads). */

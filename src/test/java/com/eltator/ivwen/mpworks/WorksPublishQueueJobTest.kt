@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -89,9 +88,9 @@ class WorksPublishQueueJobTest {
         assertEquals("芒种", onServer.getString("title"))
     }
 
-    /** The queue publishes while the app is in the background: no screen of an earlier test counts as started. */
+    /** The queue publishes while the app is open: one of its screens is started. */
     private fun signIn(): JSONObject {
-        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        Robolectric.buildActivity(Activity::class.java).setup()
         BackendStub.reset()
         EditorJobs.registerRoutes()
         return EditorJobs.signIn("cai")

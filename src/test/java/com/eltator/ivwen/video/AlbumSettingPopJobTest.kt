@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * The album's other settings (/album/setting/pop) before it is published: flowers turned on there (the switch
@@ -93,9 +92,7 @@ class AlbumSettingPopJobTest {
         // The switch's settings reach the album on the device when the server has taken them (its reply saves them).
         EditorJobs.waitFor { MPAlbumService.getAlbumByDbId(albumId)!!.gift_switch == 1 }
         MPWorksPublishService.publish(MPAlbumService.getAlbumByDbId(albumId)!!, JSONObject().fluentPut("mainpage", "photo"))
-        // The queue publishes once the app is left (every 3 s it looks again).
-        EditorJobs.leaveApp(hostScreen)
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        // With the app open (its screen is started) the queue publishes at once.
         // Its own album, by title: an album that an earlier test left queued may reach the server too.
         EditorJobs.waitFor { BackendStub.store.table("albums").first { it.getString("title") == "春天" } != null }
         assertEquals(1, BackendStub.store.table("albums").first { it.getString("title") == "春天" }!!.getIntValue("gift_switch"))

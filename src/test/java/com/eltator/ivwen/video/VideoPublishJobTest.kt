@@ -3,7 +3,6 @@ package com.eltator.ivwen.video
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -52,7 +51,8 @@ class VideoPublishJobTest {
 
     @Test
     fun aPublishedVideoShowsInTheWorksList() {
-        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        // The queue publishes while the app is open: one of its screens is started.
+        Robolectric.buildActivity(android.app.Activity::class.java).setup()
         BackendStub.reset()
         EditorJobs.registerRoutes()
         EditorJobs.signIn("lin")

@@ -211,7 +211,11 @@ class AppEnvironment private constructor() {
         @JvmStatic
         fun isPrivacyGranted(): Boolean = ActivityStack.isAgreed()
 
+        /**
+         * Whether the app is in the background, as the works publish queue asks it before each publish
+         * (将要发布文章时，是否在后台): while true the queue waits; with the app open it publishes at once.
+         */
         @JvmStatic
-        fun isAppForeground(): Boolean = ActivityStack.isAppInForeground()
+        fun isAppForeground(): Boolean = !ActivityStack.isAppInForeground()
     }
 }

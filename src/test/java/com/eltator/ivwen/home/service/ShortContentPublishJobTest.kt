@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
-import com.eltator.ivwen.ActivityStack
+import org.robolectric.Robolectric
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
@@ -47,8 +47,8 @@ class ShortContentPublishJobTest {
 
     @Test
     fun aShortContentWithAPhotoReachesTheServer() {
-        // The queue publishes while the app is in the background: no screen of an earlier test counts as started.
-        ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
+        // The queue publishes while the app is open: one of its screens is started.
+        Robolectric.buildActivity(android.app.Activity::class.java).setup()
         BackendStub.reset()
         EditorJobs.registerRoutes()
         EditorJobs.signIn("mei")

@@ -176,7 +176,7 @@ class ImagesVideoJobTest {
             settings.findViewById<View>(R.id.vmp_actionbar_action1)!!.performClick()
 
             // The album, titled, joins the publish queue with its statistics, and the settings screen closes as
-            // published. (The queue publishes only once the app is left, which this test does not do.)
+            // published. (With the app open the queue starts on it at once; this test looks no further.)
             assertTrue(settings.isFinishing)
             assertTrue(shadowOf(settings).resultIntent.getBooleanExtra("is_publish", false))
             assertEquals("春天的相册", MPAlbumService.getAlbumByDbId(dbid)!!.title)

@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
 import com.eltator.ivwen.mpcommon.bean.eventbus.UserStatRefresh
+import com.eltator.ivwen.service.ContainerService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -66,9 +66,9 @@ class MineService {
         MineNavigator.reset(null, true)
     }
 
-    /** The works and collections changed: the page counts them again (event 1006). */
+    /** Loads the user's collections again (ContainerService); the collections page reloads when they come. */
     fun updateCollectionDouble() {
-        EventBus.getDefault().post(EventMessage<Any>(1006))
+        ContainerService.refresh()
     }
 
     /** Reloads the profile and then the page. */

@@ -9,6 +9,8 @@ import com.eltator.ivwen.service.ArticleService
 /**
  * What the publisher does to an article's picture sections between the steps of a publish:
  * a compressed picture replaces its original local path, an uploaded one its compressed path.
+ * A section's local picture is its img_localpath (where the editor keeps a picked photo), else
+ * its img_url.
  */
 
 /**
@@ -22,8 +24,8 @@ fun ArticleService.applyCompressResult(article: MeipianArticle?, result: JSONObj
     if (TextUtils.isEmpty(path)) return
     var changed = false
     for (section in article.sections) {
-        if (TextUtils.equals(section.img_url.removePrefix("file://"), orgPath.removePrefix("file://"))) {
-            section.img_url = path
+        if (TextUtils.equals(ArticleService.getImagePath(section).removePrefix("file://"), orgPath.removePrefix("file://"))) {
+            if (TextUtils.isEmpty(section.img_localpath)) section.img_url = path else section.img_localpath = path
             if (result.getBooleanValue("is_origin")) section.is_origin = 1
             changed = true
         }
@@ -40,10 +42,11 @@ fun ArticleService.applyUploadedUrl(article: MeipianArticle?, url: String, save:
     val name = FileUtils.getFileNameWithoutExtension(url)
     var changed = false
     for (section in article.sections) {
-        val local = section.img_url
+        val local = ArticleService.getImagePath(section)
         if (!TextUtils.isEmpty(local) && !local.startsWith("http")
             && TextUtils.equals(FileUtils.getFileNameWithoutExtension(local), name)) {
             section.img_url = url
+            section.img_localpath = ""
             changed = true
         }
     }

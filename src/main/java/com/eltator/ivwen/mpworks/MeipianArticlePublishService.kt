@@ -19,6 +19,7 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.notification.LocalNotificationService
 import com.eltator.ivwen.service.CollectionService
 import com.eltator.ivwen.service.ContainerService
+import com.eltator.ivwen.service.WorksService
 import com.eltator.ivwen.service.MeipianArticleService
 import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -876,6 +877,7 @@ class MeipianArticlePublishService {
         article.ext1 = 100.toString()
         article.edit_mark = 0
         articleService.saveArticle(article)
+        WorksService.saveArticle(article)
 
         ContainerService.refresh()
 

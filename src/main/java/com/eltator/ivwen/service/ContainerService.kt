@@ -9,12 +9,14 @@ import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.Container2
 import com.eltator.mpfoundation.net.ApiResultTransformer
+import com.umeng.apm.monitor.ContainerEditMessage
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The signed-in user's collections ("作品集"): the list the server gave last (user/works-collections,
@@ -61,7 +63,7 @@ object ContainerService {
         save(getList(true).filter { it.container_id != containerId })
     }
 
-    /** Loads the collections again from the server (user/works-collections). */
+    /** Loads the collections again from the server (user/works-collections); the works pages reload (ContainerEditMessage). */
     @JvmStatic
     fun refresh() {
         if (bct.a().z()) return
@@ -74,6 +76,7 @@ object ContainerService {
             .subscribe({ answer ->
                 val array = answer.getJSONObject("data")?.getJSONArray("container_list") ?: return@subscribe
                 save(JSON.parseArray(array.toJSONString(), Container2::class.java) ?: emptyList())
+                EventBus.getDefault().post(ContainerEditMessage())
             }, {
             })
     }

@@ -52,6 +52,19 @@ object WorksService {
     @JvmStatic
     fun findAlbum(maskId: String?): VideoAlbum? = find(maskId, WorksType.Album, VideoAlbum::class.java)
 
+    /** A published article joins the works list, or its row there follows it; a new row is in "all works" (1). */
+    @JvmStatic
+    fun saveArticle(article: MeipianArticle) {
+        val dao = MPWorksDao()
+        val row = dao.getWorksByMaskId(article.server_id, WorksType.Article.value())
+            ?: MPWorks().apply { mask_id = article.server_id; works_type = WorksType.Article.value(); create_time = System.currentTimeMillis() / 1000 }
+        if (article.container_id > 0) row.container_id = article.container_id
+        row.work_privacy = article.privacy
+        row.updated_at = article.updated_at
+        row.content = JSON.toJSONString(article)
+        dao.insertOrUpdate(row)
+    }
+
     /** The works list keeps the changed work (its collection with it). */
     @JvmStatic
     fun updateArticle(article: MeipianArticle) = update(article.server_id, WorksType.Article, article.container_id, article)

@@ -1,16 +1,19 @@
 package com.eltator.ivwen.mpmine.main
 
+import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
+import com.eltator.ivwen.editor.ArticleEditActivity
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
@@ -21,12 +24,15 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.sidebar.statistics.VisitorListActivity
+import com.eltator.ivwen.mpmine.works.all.MineArticleListFragment
 import com.eltator.ivwen.mpmine.works.all.filter.FilterMineWorksActivity
 import com.eltator.ivwen.mpmine.works.all.search.SearchMineActivity
 import com.eltator.ivwen.mpmine.works.collection.MineWorksFragment
 import com.eltator.ivwen.mpmine.works.container.detail.ContainerDetailActivity
-import com.eltator.ivwen.service.ContainerService
+import com.eltator.ivwen.mpworks.MPWorksPublishService
+import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.share.ui.MPShareQRCodeView
+import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.AccountPrefs
@@ -42,6 +48,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /**
  * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
@@ -92,28 +100,84 @@ class MineTabTest {
         waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
     }
 
-    /** The 作品集 page lists the user's collections under its head (新建作品集, 排序); a tap on a row opens that collection. */
+    /**
+     * The 作品集 page, once shown after sign-in, loads the user's collections and lists them under its head (新建作品集,
+     * 排序); a tap on a row opens that collection.
+     */
     @Test
     fun collectionsPageListsTheCollections() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val me = EditorJobs.signIn("Lin")
-        call("works/container/add", JSONObject(me).fluentPut("container_name", "旅行"))
-        call("works/container/add", JSONObject(me).fluentPut("container_name", "美食"))
-        ContainerService.refresh()
-        waitFor { ContainerService.getList(false).map { it.container_name } == listOf("旅行", "美食") }
+        call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
+        call("works/container/add", JSONObject(me).fluentPut("container_name", "海边"))
 
         val (activity, tab) = openTab()
         val root = tab.requireView()
+        // the user picks the 作品集 tab
+        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
+        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
         val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
-        waitFor {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            list()?.childCount == 3
-        }
-        assertEquals(listOf("+ 新建作品集", "排序", "旅行", "0 作品", "美食", "0 作品"), texts(list()!!).filter { it != "···" })
+        waitFor { laidOut(root).let { list()?.let { texts(it).filter { t -> t != "···" } } } == listOf("+ 新建作品集", "排序", "山居", "0 作品", "海边", "0 作品") }
         list()!!.getChildAt(2).performClick()
         assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** An article with a photo published while the app is open is in 作品, its picture at the address of the upload. */
+    @Test
+    fun aPublishedArticleIsInTheWorksWithItsPicturesAddress() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("Lin")
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "lake.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val service = ArticleService()
+        val article = service.createArticle(0, "湖边", 0, "")
+        service.insertImageSection(article, JSONObject().fluentPut("path", photo.path).fluentPut("width", 160).fluentPut("height", 120), 0)
+        article.privacy = 1
+        service.saveArticle(article)
+        // published while the app is open (a screen of it is started)
+        Robolectric.buildActivity(Host::class.java).setup()
+        MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
+        waitFor { ArticleService.findArticleById(article.id)!!.server_id.isNotEmpty() }
+        val mask = ArticleService.findArticleById(article.id)!!.server_id
+
+        val (activity, tab) = openTab()
+        val works = { tab.childFragmentManager.fragments.filterIsInstance<MineArticleListFragment>().firstOrNull() }
+        waitFor { works()?.view?.let { texts(laidOut(it)).any { t -> t.contains("湖边") } } == true }
+        val address = works()!!.model.getAllArticle().filterIsInstance<MeipianArticle>().single { it.server_id == mask }.sections.single().img_url
+        assertEquals(true, BackendStub.store.values.containsKey("upload:" + address.substring(address.indexOf("users/"))))
+        assertEquals(true, call("article/info", JSONObject(me).fluentPut("mask_id", mask)).getJSONObject("data").toJSONString().contains(address))
+    }
+
+    /** A draft saved in the editor is counted on 作品's 草稿箱 card at once. */
+    @Test
+    fun aSavedDraftIsCountedOnTheDraftsCard() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        ArticleService().createArticle(0, "未完的游记", 0, "mine")
+        val (activity, tab) = openTab()
+        val card = { tab.childFragmentManager.fragments.filterIsInstance<MineArticleListFragment>().firstOrNull()?.view
+            ?.let { texts(laidOut(it)).firstOrNull { t -> t.startsWith("草稿箱 ") } } }
+        waitFor { card() != null }
+        val drafts = card()!!.removePrefix("草稿箱 ").toInt()
+
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, EditorJobs.startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        editor.editorArticleModel.titleEditText!!.setText("春游")
+        editor.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val sheet = editor.fragmentManager.findFragmentByTag("article_edit_back") as CustomActionSheetView
+        (CustomActionSheetView::class.java.getDeclaredField("listener").apply { isAccessible = true }.get(sheet)
+            as CustomActionSheetView.OnActionSheetListener).onItemClick(0, "保存草稿")
+        waitFor { card() == "草稿箱 ${drafts + 1}" }
+    }
+
+    private fun laidOut(root: View): View {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return root
     }
 
     private fun texts(view: View): List<String> = when (view) {

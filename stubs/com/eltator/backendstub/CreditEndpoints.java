@@ -72,7 +72,8 @@ public final class CreditEndpoints {
             JSONObject row = new JSONObject();
             row.put("id", entry.getLongValue("id"));
             row.put("description", entry.getString("description"));
-            row.put("created_at", entry.getString("created_at"));
+            // the bill prints the time as it comes: a date and time, not epoch seconds
+            row.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(entry.getLongValue("created_at") * 1000)));
             int credits = entry.getIntValue("credits");
             row.put("credits", credits > 0 ? "+" + credits : Integer.toString(credits));
             page.add(row);

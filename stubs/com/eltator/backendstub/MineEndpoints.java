@@ -94,9 +94,11 @@ public final class MineEndpoints {
             }
             return null;
         });
+        // the column's QR card: a PNG (base64) of the QR code of the column's link, as wide as asked
         route("user/qrcode", call -> {
             JSONObject answer = new JSONObject();
-            answer.put("data", Base64.getEncoder().encodeToString(("qr:" + call.str("author_id")).getBytes()));
+            int width = call.body.getIntValue("width") > 0 ? call.body.getIntValue("width") : 250;
+            answer.put("data", Base64.getEncoder().encodeToString(qrPng("meipian://user/column?author_id=" + call.str("author_id"), width)));
             return answer;
         });
         route("go/recycle_bin/refresh-expired-status", call -> new JSONObject());
@@ -360,5 +362,23 @@ public final class MineEndpoints {
         JSONObject answer = new JSONObject();
         answer.put("works", call.body.getJSONArray("works") == null ? new JSONArray() : call.body.getJSONArray("works"));
         return answer;
+    }
+
+    /** The QR code of the text as a PNG picture, size pixels a side. */
+    private static byte[] qrPng(String text, int size) throws ApiError {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new ApiError(500, "no QR code: " + e.getMessage());
+        }
     }
 }

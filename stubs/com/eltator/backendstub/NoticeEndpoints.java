@@ -296,6 +296,8 @@ public final class NoticeEndpoints {
             title.put("replace", replace);
             item.put("title", title);
             item.put("created_at", n.getLongValue("created_at"));
+            // the fans list dates the row by updated_at
+            item.put("updated_at", n.getLongValue("created_at"));
             list.add(item);
             lastId = n.getLongValue("id");
         }

@@ -37,10 +37,10 @@ public final class Users {
             route(sns, call -> "5".equals(call.str("sns_type")) ? phoneLogin(call, true)
                     : signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         }
-        // the phone-and-code login of the login screens makes the account of a number that has none yet (the screen
-        // says so: an unregistered number signs in once verified)
+        // the phone-and-code login of the login screens: a number with no account answers PHONE_NOT_REGISTERED, and the
+        // code screen opens the register screen, whose call (user/sns-login, sns type 5) makes the account
         route("go/user/sms-code", Users::sendCode);
-        route("go/user/check", call -> phoneLogin(call, true));
+        route("go/user/check", call -> phoneLogin(call, false));
         route("go/user/one-key-login", call -> signIn("carrier:" + call.require("key_token"), call));
         for (String info : new String[]{"user/author-info", "user/author/info"}) {
             route(info, Users::authorInfo);
@@ -178,15 +178,18 @@ public final class Users {
         String phone = call.require("phone_num");
         String code = call.require("verification_code");
         if (!code.equals(issuedCode(phone))) throw new ApiError(WRONG_CODE, "verification code wrong or used");
-        String key = "phone:" + phone;
-        if (!registerNew && store.table("users").first(u -> key.equals(u.getString("sign_in"))) == null) {
-            throw new ApiError(PHONE_NOT_REGISTERED, "phone number not registered");
+        // the account is the one the number is bound to now (a number changed in 账号与安全 signs in to the same account)
+        Store.Table users = store.table("users");
+        JSONObject user;
+        synchronized (users) {
+            user = users.first(u -> phone.equals(u.getString("phone_num")));
+            if (user == null && !registerNew) throw new ApiError(PHONE_NOT_REGISTERED, "phone number not registered");
+            store.values.remove("code:" + phone);
+            if (user == null) user = newUser("phone:" + phone, call).fluentPut("phone_num", phone);
         }
-        store.values.remove("code:" + phone);
-        JSONObject user = signIn(key, call);
-        store.table("users").get(user.getString("id")).put("phone_num", phone);
-        user.put("phone_num", phone);
-        return user;
+        JSONObject answer = signIn(user);
+        answer.put("phone_num", phone);
+        return answer;
     }
 
     /** Finds the user signing in with this key (or makes one from the body's profile) and gives a new token. */
@@ -194,14 +197,24 @@ public final class Users {
         Store.Table users = store.table("users");
         synchronized (users) {
             JSONObject user = users.first(u -> key.equals(u.getString("sign_in")));
-            if (user == null) {
-                user = users.insert(new JSONObject());
-                user.put("sign_in", key);
-                user.put("user_id", user.getString("id"));
-                user.put("nickname", call.str("nickname").isEmpty() ? "user" + user.getString("id") : call.str("nickname"));
-                user.put("head_img_url", call.str("head_img_url"));
-                user.put("gender", call.body.getIntValue("gender"));
-            }
+            return signIn(user == null ? newUser(key, call) : user);
+        }
+    }
+
+    /** A new user who signs in with this key, with the body's profile. */
+    private static JSONObject newUser(String key, Call call) {
+        JSONObject user = store.table("users").insert(new JSONObject());
+        user.put("sign_in", key);
+        user.put("user_id", user.getString("id"));
+        user.put("nickname", call.str("nickname").isEmpty() ? "user" + user.getString("id") : call.str("nickname"));
+        user.put("head_img_url", call.str("head_img_url"));
+        user.put("gender", call.body.getIntValue("gender"));
+        return user;
+    }
+
+    /** Gives the user a new token; answers what the login answers. */
+    private static JSONObject signIn(JSONObject user) {
+        synchronized (store.table("users")) {
             user.put("token", UUID.randomUUID().toString().replace("-", ""));
             JSONObject answer = publicView(user);
             answer.put("token", user.getString("token"));

@@ -69,11 +69,11 @@ class AppClientTest {
     /** What the caller's onError gets (blockingFirst wraps a checked one). */
     private fun failure(call: () -> Unit): MPApiThrowable? = runCatching(call).exceptionOrNull().let { it as? MPApiThrowable ?: it?.cause as? MPApiThrowable }
 
-    /** Signs in with the code the server issued (the login screens' calls) and keeps the session. */
+    /** Registers the number with the code the server issued (the login and register screens' calls) and keeps the session. */
     private fun signIn(phone: String): JSONObject {
-        val login = api.createService(bdc::class.java)
-        login.b(JSONObject().fluentPut("phone_num", phone)).data<Any?>()
-        val user: JSONObject = login.h(JSONObject().fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone))).data()
+        api.createService(bdc::class.java).b(JSONObject().fluentPut("phone_num", phone)).data<Any?>()
+        val user: JSONObject = api.createService(com.umeng.apm.monitor.ays::class.java).g(JSONObject().fluentPut("sns_type", 5)
+            .fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone))).data()
         passport.uid = user.getString("user_id")
         passport.session = user.getString("token")
         return user

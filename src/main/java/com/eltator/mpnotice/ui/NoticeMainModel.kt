@@ -13,6 +13,8 @@ import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AppConfig
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -68,13 +70,29 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         rebuild()
     }
 
+    /** A sign-in, sign-out or switch (MPUserService's "feeds:sign:reload"): the old account's rows go, the tab loads anew. */
+    private val signListener = object : bak.a {
+        override fun onPropertyChanged(sender: Any?, name: String?) {
+            if (name != "feeds:sign:reload") return
+            bni.a().scheduleDirect {
+                serverRows = JSONArray()
+                imRows = JSONArray()
+                rebuild()
+                registerRefreshListener()
+            }
+        }
+    }
+
     private fun noticeApi(): NoticeApi = api ?: createNoticeApi().also { api = it }
 
     fun getAllMsgData(): MutableList<Any> = msgData
 
     fun isFragmentResume(): Boolean = fragmentResumed
 
-    /** Shows the rows kept from the last load at once, then loads the notices and the conversations anew. */
+    /**
+     * Shows the rows kept from the last load at once, then loads the notices and the conversations anew; loads them
+     * again on each sign-in or sign-out.
+     */
     override fun onInit() {
         val cached = cache?.let { if (it.exists(CACHE_KEY)) it.find(CACHE_KEY, String::class.java) else null }
         if (!TextUtils.isEmpty(cached)) {
@@ -83,6 +101,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         }
         registerRefreshListener()
         YunXinHelper.getInstance().observeRecentContacts(true, imCallback)
+        bal.a().a(signListener)
     }
 
     /** Loads the notice rows from the server and the conversations from the IM client; then the recommended users. */
@@ -238,6 +257,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
 
     override fun dispose() {
         YunXinHelper.getInstance().observeRecentContacts(false, imCallback)
+        bal.a().b(signListener)
         disposables.clear()
     }
 

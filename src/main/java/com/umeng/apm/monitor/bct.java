@@ -166,9 +166,11 @@ public class bct {
     public void C(String labels) { store().setMineColumnLabels(labels); }
     public void D(String adLabels) { store().setMineColumnAdLabels(adLabels); }
     public void E(String labelImgUrl) { store().setLabelImgUrl(labelImgUrl); }
-    public String F() { return store().getMineColumnVisitedHistoryUri(); }
+    /** The WeChat union id (MPUserService.getField 12). */
+    public String F() { return store().getWechatUnionId(); }
     public void F(String visitedHistoryUri) { store().setMineColumnVisitedHistoryUri(visitedHistoryUri); }
-    public String G() { return store().getString("member_dynamic_img", ""); }
+    /** The WeChat open id (MPUserService.getField 11). */
+    public String G() { return store().getWxOpenId(); }
     public void G(String memberDynamicImg) { store().setMineMemberDynamicImg(memberDynamicImg); store().setString("member_dynamic_img", memberDynamicImg); }
     public void J(String qualification) { store().setMineQualification(qualification); }
     public String N() { return store().getString("member_icons", ""); }

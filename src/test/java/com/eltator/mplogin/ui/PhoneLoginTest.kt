@@ -154,6 +154,9 @@ class PhoneLoginTest {
 
     @Test
     fun theCodeFromTheServerSignsTheUserIn() {
+        // the number has an account
+        EditorJobs.call("go/user/sms-code", com.alibaba.fastjson.JSONObject().fluentPut("phone_num", PHONE))
+        EditorJobs.call("user/phonelogin", com.alibaba.fastjson.JSONObject().fluentPut("phone_num", PHONE).fluentPut("verification_code", Users.issuedCode(PHONE)))
         val codeScreen = askForCode()
         val code = Users.issuedCode(PHONE)
 
@@ -212,15 +215,17 @@ class PhoneLoginTest {
         assertEquals("+852", login.findViewById<android.widget.TextView>(R.id.account_login_input_phone_area_code).text.toString())
     }
 
-    /** A number with no account yet: VerificationCodeActivity opens the register screen, whose name makes the account. */
+    /** A number with no account yet: the code screen opens the register screen, whose name makes the account. */
     @Test
     fun aNewNumberIsRegisteredUnderTheNameTyped() {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication())
-        askForCode()
-        val intent = Intent(RuntimeEnvironment.getApplication(), AccountRegisterActivity::class.java)
-            .putExtra("phoneNum", PHONE).putExtra("verifycode", Users.issuedCode(PHONE))
-            .putExtra("loginType", 5).putExtra("growthData", "")
-        val register = Robolectric.buildActivity(AccountRegisterActivity::class.java, intent).setup().get()
+        val verify = enterCode(askForCode(), Users.issuedCode(PHONE))
+        waitUntil { shadowOf(verify).peekNextStartedActivityForResult() != null }
+        val next = shadowOf(verify).nextStartedActivityForResult
+        assertNotNull("the register screen opens", next)
+        assertEquals(AccountRegisterActivity::class.java.name, next.intent.component!!.className)
+        assertEquals("1000", bct.a().i())
+        val register = Robolectric.buildActivity(AccountRegisterActivity::class.java, next.intent).setup().get()
         register.findViewById<EditText>(R.id.account_login_input_account_et).setText("安妮")
         register.findViewById<View>(R.id.account_register_btn).performClick()
         waitUntil { register.isFinishing }

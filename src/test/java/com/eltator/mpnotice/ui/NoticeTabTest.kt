@@ -90,6 +90,40 @@ class NoticeTabTest {
         assertEquals(CollectionDetailActivity::class.java.name, NoticeJobs.nextStarted().component!!.className)
     }
 
+    /**
+     * Lin signs out (设置's 退出登录: MPUserService.onLogout) and Bo signs in on the same phone with his number's code:
+     * the open tab loads anew and shows Bo's conversations, not Lin's.
+     */
+    @Test
+    fun afterASwitchTheTabShowsTheNewUsersConversations() {
+        com.eltator.mpnotice.yxin.YunXinHelper.getInstance().logout2()
+        val phone = "13800000002"
+        val lin = NoticeJobs.signIn("Lin")
+        NoticeJobs.post("go/user/sms-code", JSONObject().fluentPut("phone_num", phone))
+        val bo = NoticeJobs.post("user/phonelogin", JSONObject().fluentPut("phone_num", phone).fluentPut("nickname", "Bo")
+            .fluentPut("verification_code", com.eltator.backendstub.Users.issuedCode(phone)))
+        val cy = NoticeJobs.signIn("Cy")
+        for ((to, text) in listOf(lin to "Hi Lin", bo to "Hi Bo")) NoticeJobs.post("im/chat/send", JSONObject().fluentPutAll(cy)
+            .fluentPut("chat_user_id", to.getString("user_id")).fluentPut("message", text)
+            .fluentPut("ext", JSONObject().fluentPut("relation_type", 1).fluentPut("nickName_" + cy.getString("user_id"), "Cy")))
+        NoticeJobs.useApp(lin)
+        val tab = NoticeJobs.openTab().requireView()
+        assertTrue(NoticeJobs.waitFor(tab, "Hi Lin").any { "Hi Lin" in it })
+
+        com.eltator.ivwen.mine.MPUserService.onLogout()
+        NoticeJobs.post("go/user/sms-code", JSONObject().fluentPut("phone_num", phone))
+        val verify = Robolectric.buildActivity(com.eltator.mplogin.ui.VerificationCodeActivity::class.java,
+            android.content.Intent(RuntimeEnvironment.getApplication(), com.eltator.mplogin.ui.VerificationCodeActivity::class.java)
+                .putExtra("phoneNum", phone).putExtra("verifyFrom", 5).putExtra("growthData", "")).setup().get()
+        verify.findViewById<android.widget.EditText>(com.eltator.mplogin.R.id.bindphone_input_verifycode_et)
+            .setText(com.eltator.backendstub.Users.issuedCode(phone))
+        verify.findViewById<android.view.View>(com.eltator.mplogin.R.id.account_safe_verifycode_btn).performClick()
+
+        val shown = NoticeJobs.waitFor(tab, "Hi Bo")
+        assertEquals(bo.getString("user_id"), com.umeng.apm.monitor.bct.a().i())
+        assertTrue(shown.toString(), shown.any { "Hi Bo" in it } && shown.none { "Hi Lin" in it })
+    }
+
     /** Under the notices come the recommended users (other users), headed 美友推荐 and ended by 没有更多内容了. */
     @Test
     fun recommendedUsersShowUnderTheirHeading() {

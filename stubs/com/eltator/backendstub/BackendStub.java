@@ -187,6 +187,7 @@ public final class BackendStub {
     public static void reset() {
         store.clear();
         com.netease.nimlib.sdk.msg.StandInMessages.reset();
+        com.netease.nimlib.sdk.chatroom.StandInChatRooms.reset();
     }
 
     public static void main(String[] args) throws InterruptedException {

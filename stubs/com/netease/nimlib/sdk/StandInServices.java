@@ -2,6 +2,9 @@
 package com.netease.nimlib.sdk;
 
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver;
+import com.netease.nimlib.sdk.chatroom.StandInChatRooms;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.StandInMessages;
@@ -15,13 +18,14 @@ import java.util.List;
 /**
  * The services of the stand-in client: the signed-in account's conversations and messages kept in StandInMessages
  * (nothing when no one is signed in), whose observers it keeps and calls (custom notifications: none is ever sent),
- * and nothing to log out of.
+ * and nothing to log out of; the chat rooms are StandInChatRooms'.
  */
 final class StandInServices implements MsgService, MsgServiceObserve, AuthService {
     private static final StandInServices INSTANCE = new StandInServices();
 
     static Object create(Class<?> clazz) {
         if (clazz == MsgService.class || clazz == MsgServiceObserve.class || clazz == AuthService.class) return INSTANCE;
+        if (clazz == ChatRoomService.class || clazz == ChatRoomServiceObserver.class) return StandInChatRooms.INSTANCE;
         throw new IllegalArgumentException("IM stand-in has no service " + clazz.getName());
     }
 

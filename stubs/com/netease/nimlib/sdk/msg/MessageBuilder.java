@@ -39,7 +39,8 @@ public final class MessageBuilder {
         return message;
     }
 
-    private static final class Message implements IMMessage {
+    /** Also a chat room's message, when built for a chat room's session. */
+    private static final class Message implements IMMessage, com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage {
         private final String uuid = UUID.randomUUID().toString();
         private String fromAccount;
         private final String sessionId;

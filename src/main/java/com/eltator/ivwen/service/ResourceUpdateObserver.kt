@@ -14,8 +14,8 @@ import io.reactivex.disposables.Disposable
  * Keeps the resource files the server sent back (data.files: name, version, content) where
  * AppService.updateResourceFiles read their versions: the older files in the "ui" preferences
  * (content under "<name>_content"), article_section_menu.json's version under the app version and its content
- * under the device id, the others
- * in MMKV. A new servererror.json is loaded at once.
+ * under the device id, live_effect_resource.json's content in ConfigPrefs (where the live effect download reads it)
+ * and its version in MMKV, the others in MMKV. A new servererror.json is loaded at once.
  */
 class ResourceUpdateObserver : Observer<JSONObject> {
 
@@ -34,6 +34,10 @@ class ResourceUpdateObserver : Observer<JSONObject> {
                     // The editor's add menu reads it under the device id.
                     MmkvUtils.setResourceContent(DeviceInfo.getDeviceId() + "_" + name, content)
                     MmkvUtils.setResourceVersion(AppInfo.versionName + "_" + name, version)
+                }
+                name == "live_effect_resource.json" -> {
+                    ConfigPrefs.getInstance().putString(name, content)
+                    MmkvUtils.setResourceVersion(name, version)
                 }
                 name in UI_FILES -> {
                     UserPrefs.getInstance().saveString(name + "_content", content)

@@ -90,6 +90,8 @@ class LiveJobsTest {
                 "/live/jsbridge" to MPLiveJSBridgeActivity::class.java)) {
             routes[path] = RouteMeta.build(RouteType.ACTIVITY, type, path, "live", null, -1, Int.MIN_VALUE)
         }
+        routes["/live/effect/download"] = RouteMeta.build(RouteType.PROVIDER, MPLiveEffectDownloadService::class.java,
+            "/live/effect/download", "live", null, -1, Int.MIN_VALUE)
     }
 
     private fun <T : Activity> open(path: String, type: Class<T>, configure: (Postcard) -> Unit): T {
@@ -323,6 +325,38 @@ class LiveJobsTest {
         assertEquals("聊天观众：@夜话主播 晚上好", (chat.getChildAt(0) as TextView).text.toString())
     }
 
+    /** A viewer's message goes into the room's chat: another viewer in the room sees it. */
+    @Test
+    fun aViewersMessageReachesAnotherViewerInTheRoom() {
+        val anchor = signUp("茶话主播")
+        call("live/publish/start", JSONObject(anchor).fluentPut("title", "茶话"))
+        val enter = { name: String ->
+            val viewer = signIn(name)
+            com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(false)
+            val room = open("/live/room", MPLiveActivity::class.java) {
+                it.withString("role", "audience").withString("anchor_id", anchor.getString("user_id"))
+            }
+            waitFor { com.netease.nimlib.sdk.NIMClient.standInAccount() == viewer.getString("user_id") }
+            ShadowLooper.idleMainLooper()
+            room
+        }
+        val first = enter("先到的观众")
+        val second = enter("后到的观众")
+
+        second.findViewById<android.view.View>(R.id.live_room_info_user).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<android.view.View>(R.id.live_room_info_user_info_action3).performClick()
+        val input = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(input).view as android.widget.EditText).append("大家好")
+        input.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+
+        val chat = first.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.live_room_info_chat_list)
+        waitFor { chat.adapter!!.itemCount == 1 }
+        chat.measure(exactly(1080), exactly(600))
+        chat.layout(0, 0, 1080, 600)
+        assertEquals("后到的观众：@茶话主播 大家好", (chat.getChildAt(0) as TextView).text.toString())
+    }
+
     @Test
     fun aLiveWebPageOpensInTheBridgePageWithItsChannel() {
         val url = BackendStub.baseUrl() + "live/ranking/expense?room_id=7"
@@ -461,6 +495,31 @@ class LiveJobsTest {
         assertTrue(screen.supportFragmentManager.fragments.single() is MPLiveMusicFragment)
     }
 
+    /** A hot piece picked on the music screen plays in the room: the music bar shows its name, and its tap pauses it. */
+    @Test
+    fun theAnchorPicksAPieceForTheRoomAndPausesItFromTheMusicBar() {
+        val room = onAirWithTheMoreSheet(signIn("点歌主播"))
+        BackendStub.store.values["upload:night.mp3"] = byteArrayOf(1, 2, 3)
+        com.eltator.backendstub.LiveEndpoints.putMusic("1", "夜曲")["url"] = com.eltator.backendstub.UploadEndpoints.url("night.mp3")
+        room.findViewById<android.view.View>(R.id.live_room_info_music).performClick()
+        val screen = Robolectric.buildActivity(MPLiveMusicActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val tabs = screen.get().supportFragmentManager.fragments.filterIsInstance<MPLiveMusicFragment>().single()
+            .preview as com.eltator.ivwen.mplive.ui.MPLiveMusicListController
+        val list = tabs.dataList[1].view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swipe_target)
+        waitFor { list.childCount == 1 }
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.live_music_item_cover).performClick()
+        waitFor { screen.get().isFinishing }
+        screen.pause()
+        assertEquals("夜曲", room.findViewById<TextView>(R.id.live_room_info_music_txt).text.toString())
+        val state = room.findViewById<android.widget.ImageView>(R.id.live_room_info_music_state)
+        state.performClick()
+        assertEquals(R.mipmap.live_video_icon_play_centre, shadowOf(state.drawable).createdFromResId)
+        // the bar's close stops the piece
+        room.findViewById<android.view.View>(R.id.live_room_info_music_close).performClick()
+    }
+
     @Test
     fun anAnchorOnAirTakesAnAdminsRoleAwayFromTheMoreSheet() {
         val anchor = signIn("开播主播")
@@ -542,6 +601,34 @@ class LiveJobsTest {
         val tab = saved.getJSONArray("effect_tabs").getJSONObject(1)
         assertEquals("滤镜", tab.getString("tab_name"))
         assertEquals(1, tab.getIntValue("tab_selected_position"))
+    }
+
+    /** The room settings' 美颜, while the effects are not in place, downloads the package the server's resource file names. */
+    @Test
+    fun theBeautyOfTheRoomSettingsDownloadsTheServersEffectPackage() {
+        val app = RuntimeEnvironment.getApplication()
+        BackendStub.store.values["upload:effect.zip"] = java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use { it.putNextEntry(java.util.zip.ZipEntry("filter/warm.json")); it.write("{}".toByteArray()) }
+        }.toByteArray()
+        BackendStub.store.values["file:live_effect_resource.json"] = JSONObject().fluentPut("name", "live_effect_resource.json")
+            .fluentPut("version", 2).fluentPut("content", JSONObject().fluentPut("live_effect_resource", com.eltator.backendstub.UploadEndpoints.url("effect.zip")))
+        com.eltator.ivwen.service.AppService.updateResourceFiles(true)
+        waitFor { com.umeng.apm.monitor.MmkvUtils.getResourceVersion("live_effect_resource.json") == 2 }
+        val anchor = signIn("新主播")
+        BackendStub.store.table("users").get(anchor.getString("user_id"))!!.put("certificated", true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val room = open("/live/room", MPLiveActivity::class.java) { it.withString("role", "anchor") }
+        waitFor { room.supportFragmentManager.findFragmentByTag("anchor") is MPLivePushFragment }
+        ShadowLooper.idleMainLooper()
+
+        // the settings open the download's link with no context: ARouter's own, this test's app
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+        room.findViewById<android.view.View>(R.id.live_room_settings_beauty).performClick()
+        Robolectric.buildActivity(com.eltator.ivwen.router.MPRouterMethodActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { com.umeng.apm.monitor.azt.b(app, 2) }
+        assertTrue(java.io.File(com.umeng.apm.monitor.azt.b(app), "filter/warm.json").exists())
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.MPLiveActionSheet
 import com.eltator.ivwen.mplive.R
+import com.eltator.ivwen.mplive.core.services.NimMPLiveChatService
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.service.FollowListener
@@ -119,8 +120,10 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     fun chatListener(): azo.a_2? = chatListener
 
-    /** The room's chat joins through the model's IM login (joinChat); no IM room service is held here. */
-    fun chatService(): azo? = null
+    private val chat = NimMPLiveChatService()
+
+    /** The room's chat: joined once the model's IM login (joinChat) is in, left with the room. */
+    fun chatService(): azo? = chat
 
     /** The room's rows again, with [data] put into the room first when there is some. */
     fun applyRoomData(data: JSONObject?) {
@@ -347,6 +350,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     override fun doUpdate(sender: Any?, propertyName: String?) {
         when (propertyName) {
             "MPLiveModel:event:load", "MPLiveModel:event:joinRoomStream" -> bind()
+            "MPLiveModel:event:onChatConnected" -> model.roomInfo.getString("im_room_id")?.let { chat.join(it, chatListener) }
         }
         // The room info's own view hears every change (its lifecycle handler).
         if (sender != null && propertyName != null) roomView.doUpdate(sender, propertyName)
@@ -391,13 +395,17 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
                 .navigation(activity)
         }
 
-        /** A chat message sent, once LoginAspect has let it through (RoomInfoFetchAroundClosure). */
+        /**
+         * A chat message sent, once LoginAspect has let it through (RoomInfoFetchAroundClosure): it shows in the sender's
+         * chat and goes into the room's chat.
+         */
         @JvmStatic
         fun fetchRoomInfo(controller: MPLiveRoomInfoController, activity: Activity, text: String, mentions: JSONArray,
                           onSent: (Any?) -> Unit, joinPoint: JoinPoint?) {
             val message = JSONObject().fluentPut("text", text).fluentPut("who", controller.model.userInfo)
                 .fluentPut("ext", JSONObject().fluentPut("mentioned_users", mentions))
             controller.chatListener.b(message)
+            controller.model.roomInfo.getString("im_room_id")?.let { controller.chatService()?.send(it, message) }
             onSent(message)
         }
 

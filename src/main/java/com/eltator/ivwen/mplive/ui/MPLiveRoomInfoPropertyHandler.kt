@@ -230,6 +230,8 @@ internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction)
                     return@takeIf it.getBooleanValue("publish")
                 }?.let<JSONObject, Unit> {
                     controller.bgm().layout().visibility = View.VISIBLE
+                    controller.bgm().views.musicTxt.text = it.getString("name")
+                    controller.model.player().currentJson()?.put("playing", true)
                     controller.bgm().cover().setImageUrl(it.getString("cover_img_url"))
                     controller.bgm().cover().startAnimation(controller.bgm().rotateAnimation())
                     controller.bgm().setIconRes(R.mipmap.live_video_icon_suspend)

@@ -148,4 +148,27 @@ class MemberCenterJobTest {
         assertEquals("1.00", screen.findViewById<TextView>(R.id.pay_price).text.toString())
         assertEquals("云帆钱包（剩余￥10.00)", screen.findViewById<TextView>(R.id.pay_selector_mp_txt).text.toString())
     }
+
+    /** A paid gift the wallet doesn't cover (10鲜花) places a gift order and goes on to the payment, which stays unpaid. */
+    @Test
+    fun aPaidGiftPlacesAnOrderThatStaysUnpaid() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("ann")
+        val screen = Robolectric.buildActivity(GiftGivingActivity::class.java, EditorJobs.startByRoute("/user/giftgiving") {
+            it.withInt("given_obj_type", 1).withString("given_obj_id", "w7").withString("given_author_id", "10001")
+        }).setup().get()
+        val gifts = screen.findViewById<android.widget.LinearLayout>(R.id.gift_list)
+        waitFor { (gifts.getChildAt(1) as TextView).text.toString() == "10鲜花  ￥1.00" }
+
+        gifts.getChildAt(1).performClick()
+        screen.findViewById<View>(R.id.gift_give).performClick()
+        // no payment app here: the payment fails (3) and the order stays unpaid
+        waitFor { BackendStub.store.table("gift_orders").first { it.getIntValue("pay_result") == 3 } != null }
+        val order = BackendStub.store.table("gift_orders").first { true }!!
+        assertEquals(me.getString("user_id"), order.getString("user_id"))
+        assertEquals(10, order.getIntValue("gift_amount"))
+        assertEquals(0, order.getIntValue("pay_status"))
+        assertFalse(screen.isFinishing)
+    }
 }

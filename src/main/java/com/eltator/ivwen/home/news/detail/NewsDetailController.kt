@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.drakeet.multitype.ItemViewBinder
 import com.drakeet.multitype.MultiTypeAdapter
@@ -25,7 +26,7 @@ import org.aspectj.lang.JoinPoint
 
 /**
  * The news detail page's body: one list of the article's web page ([DetailWebItem]) and the rows that [model] loads
- * under it (the recommendations, the comment title, the comments and a tip). [titleVisible] hears whether the page's
+ * under it (the recommendations, each opening its news item's page, the comment title, the comments and a tip). [titleVisible] hears whether the page's
  * bar shows the title (once the web page has scrolled away). The host's text-size button listener (textSizeButton) has
  * no caller here: the page's own bar opens the text-size popup.
  */
@@ -54,7 +55,10 @@ class NewsDetailController(
         adapter.register(DetailWebItem::class.java, DetailWebItemViewBinder(getActivity(), webPlugin, {}, {}))
         adapter.register(DetailCommentItem::class.java, DetailCommentItemViewBinder(getActivity(), { _, _, _, _ -> }, { model.doPraiseComment(it) }, {}))
         adapter.register(DetailTitleItem::class.java, TextRowBinder<DetailTitleItem> { it.title })
-        adapter.register(DetailRecommendItem::class.java, TextRowBinder<DetailRecommendItem> { it.getTitle() })
+        adapter.register(DetailRecommendItem::class.java, TextRowBinder<DetailRecommendItem>({
+            // the news item's own page, as the news list's cells open it
+            ARouter.getInstance().build("/news/detail").withString("detail_info", it.detailInfo.toJSONString()).navigation(getActivity())
+        }) { it.getTitle() })
         adapter.register(DetailTipItem::class.java, TextRowBinder<DetailTipItem> { it.tip })
         adapter.items = model.itemList
         list = RecyclerView(getActivity())
@@ -116,12 +120,14 @@ class NewsDetailController(
         }
     }
 
-    /** A row of one line of text. */
-    private class TextRowBinder<T : Any>(private val text: (T) -> String) : ItemViewBinder<T, RecyclerView.ViewHolder>() {
+    /** A row of one line of text; a tap on it goes to [click], when there is one. */
+    private class TextRowBinder<T : Any>(private val click: ((T) -> Unit)? = null, private val text: (T) -> String) :
+        ItemViewBinder<T, RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: T) {
             (holder.itemView as TextView).text = text(item)
+            click?.let { click -> holder.itemView.setOnClickListener { click(item) } }
         }
     }
 

@@ -54,4 +54,29 @@ class NewsDetailJobTest {
         val rows = (0 until list.childCount).mapNotNull { (list.getChildAt(it) as? TextView)?.text?.toString() }
         assertEquals(listOf("相关推荐", "秋天的银杏"), rows.take(2))
     }
+
+    /** A tap on a 相关推荐 row opens that news item's page. */
+    @Test
+    fun aRecommendedNewsOpensItsPage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        NewsEndpoints.putNews("秋天的银杏", "http://127.0.0.1/news/1?from=app")
+        val group = NewsEndpoints.putNews("湖边的晚霞", "http://127.0.0.1/news/2?from=app")
+        EditorJobs.signIn("Lin")
+        val intent = EditorJobs.startByRoute("/news/detail") { it.withString("group_id", group) }
+        val screen = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().visible().get()
+        val list = screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as RecyclerView
+        EditorJobs.waitFor { list.adapter!!.itemCount >= 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        (0 until list.childCount).map { list.getChildAt(it) }.first { (it as? TextView)?.text == "秋天的银杏" }.performClick()
+        val opened = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        val page = Robolectric.buildActivity(NewsDetailActivity::class.java, opened).setup().visible().get()
+        val rows = page.findViewById<ViewGroup>(R.id.container).getChildAt(0) as RecyclerView
+        EditorJobs.waitFor { rows.adapter!!.itemCount >= 3 }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals("湖边的晚霞", (0 until rows.childCount).mapNotNull { (rows.getChildAt(it) as? TextView)?.text?.toString() }[1])
+    }
 }

@@ -26,9 +26,9 @@ import org.aspectj.lang.JoinPoint
 
 /**
  * The news detail page's body: one list of the article's web page ([DetailWebItem]) and the rows that [model] loads
- * under it (the recommendations, each opening its news item's page, the comment title, the comments and a tip). [titleVisible] hears whether the page's
- * bar shows the title (once the web page has scrolled away). The host's text-size button listener (textSizeButton) has
- * no caller here: the page's own bar opens the text-size popup.
+ * under it (the recommendations, each opening its news item's page, the comment title, the comments and a tip).
+ * [titleVisible] hears whether the page's bar shows the title (once the web page has scrolled away). The host's
+ * text-size button listener (textSizeButton) has no caller here: the page's own bar opens the text-size popup.
  */
 class NewsDetailController(
     activity: FragmentActivity,

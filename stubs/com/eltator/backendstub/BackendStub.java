@@ -201,7 +201,8 @@ public final class BackendStub {
         String api = path.contains("/") ? path.substring(path.indexOf('/') + 1) : path;
         Endpoint endpoint = routes.containsKey(path) ? routes.get(path) : routes.get(api);
         try {
-            JSONObject body = readBody(exchange);
+            // an upload's address, as the app sends it, is kept as the one this server serves it at
+            JSONObject body = (JSONObject) UploadEndpoints.served(readBody(exchange));
             String token = body.getString("token");
             if (endpoint == null) {
                 System.err.println("backend stand-in: no endpoint for " + exchange.getRequestMethod() + " /" + path);

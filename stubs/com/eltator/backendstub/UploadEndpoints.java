@@ -28,7 +28,8 @@ import java.util.zip.CRC32;
  * issued. {@value #PATH} takes the SDK's form upload (multipart POST: token, key, crc32, file): an issued token, a
  * matching crc32, and the bytes are kept under the key; the answer is {"key", "hash"} (hash: Qiniu's etag of the
  * bytes). GET {@value #PATH}/&lt;key&gt; gives the stored bytes back. Only the form upload is served (files up to the
- * SDK's 4 MB put threshold; the block upload of bigger files is not).
+ * SDK's 4 MB put threshold; the block upload of bigger files is not). The addresses of stored uploads that a call
+ * sends are kept as this server's ({@link #served}).
  */
 public final class UploadEndpoints {
     /** Where the uploads go; BackendStub.start() puts host:port and this path in the system property "upload.host". */
@@ -60,6 +61,23 @@ public final class UploadEndpoints {
     /** The URL a stored key is served at. */
     public static String url(String key) {
         return BackendStub.baseUrl() + PATH.substring(1) + "/" + key;
+    }
+
+    /**
+     * What a call sends, with each address of a stored upload (its key alone, or put after one of the app's fixed CDN
+     * hosts) changed to the URL this server gives it back at, so the works that keep it load from here; the rest as sent.
+     */
+    static Object served(Object sent) {
+        if (sent instanceof JSONObject) {
+            for (Map.Entry<String, Object> entry : ((JSONObject) sent).entrySet()) entry.setValue(served(entry.getValue()));
+        } else if (sent instanceof JSONArray) {
+            JSONArray list = (JSONArray) sent;
+            for (int i = 0; i < list.size(); i++) list.set(i, served(list.get(i)));
+        } else if (sent instanceof String) {
+            String key = ((String) sent).replaceFirst("^https?://[^/]+/", "");
+            if (store.values.containsKey("upload:" + key)) return url(key);
+        }
+        return sent;
     }
 
     static void serve(HttpExchange exchange) throws IOException {

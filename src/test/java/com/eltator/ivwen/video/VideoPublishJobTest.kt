@@ -16,6 +16,7 @@ import com.eltator.ivwen.service.WorksService
 import com.eltator.ivwen.video.shortvideo.VideoFilmActivity
 import com.umeng.umzid.pro.atv
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -27,11 +28,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 
 /**
  * Publishing a short video as its publish settings hand it to the works queue: the video publisher of
- * /shortvideo/publish/service (from the mpvideo route table) makes the
- * video on the stand-in server, and the video then shows in the user's works list. The shooting screen (/videos/film,
+ * /shortvideo/publish/service (from the mpvideo route table) uploads its files and makes the
+ * video on the stand-in server, which serves them back; the video then shows in the user's works list. The shooting screen (/videos/film,
  * from the create menu) opens, and closes at once as the engine stand-in holds no licence.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +58,11 @@ class VideoPublishJobTest {
         ActivityStack::class.java.getDeclaredField("startedCount").apply { isAccessible = true }.set(null, 0)
         BackendStub.reset()
         EditorJobs.registerRoutes()
-        EditorJobs.signIn("lin")
-        // A video whose files are on the CDN already (its upload was done before).
-        val video = MeipianVideoService.creatVideo().apply {
-            mask_id = ""; description = "海边"; duration = 15
-            url = "http://127.0.0.1:9/msvideo_sea.mp4"; cover_url = "http://127.0.0.1:9/sea.jpg"
-        }
+        val lin = EditorJobs.signIn("lin")
+        // A video on the phone, with its cover: both go up with the publish.
+        val film = File(RuntimeEnvironment.getApplication().cacheDir, "sea.mp4").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
+        val still = File(RuntimeEnvironment.getApplication().cacheDir, "sea.jpg").apply { writeBytes(ByteArray(500) { (it * 7).toByte() }) }
+        val video = MeipianVideoService.creatVideo().apply { mask_id = ""; description = "海边"; duration = 15; url = film.path; cover_url = still.path }
         atv().insert(video)
 
         MPWorksPublishService.publish(video, JSONObject().fluentPut("mainpage", "shortvideo"))
@@ -77,6 +79,10 @@ class VideoPublishJobTest {
         val works = WorksService.findByContainer(1, true).filterIsInstance<MeipianVideo>()
         assertEquals("海边", works.single().description)
         assertEquals(works.single().mask_id, BackendStub.store.table("videos").first { true }.getString("mask_id"))
+        // the player's video (video/detail) and its cover load from the addresses the server gives
+        val played = EditorJobs.call("video/detail", JSONObject(lin).fluentPut("mask_id", works.single().mask_id))
+        assertArrayEquals(film.readBytes(), URL(played.getString("url")).readBytes())
+        assertArrayEquals(still.readBytes(), URL(played.getString("cover_url")).readBytes())
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.mpworks.MPWorksPublishStatus
 import com.eltator.ivwen.mpworks.PublishStatusListener
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.URL
 
 /**
  * A short content with a photo, handed to the works publish queue, is published by its publisher
@@ -74,6 +74,7 @@ class ShortContentPublishJobTest {
         val onServer = BackendStub.store.table("articles").where { it.getIntValue("works_type") == 15 }.single()
         assertEquals("湖边散步", onServer.getString("content"))
         assertEquals(talk.mask_id, onServer.getString("mask_id"))
-        assertTrue(onServer.getJSONArray("media").getJSONObject(0).getString("url").startsWith(AppEnvironment.getImageCdnHeader()))
+        // the photo's address, which the app puts on its CDN host, is kept as the stand-in's, which serves the photo
+        assertTrue(URL(onServer.getJSONArray("media").getJSONObject(0).getString("url")).readBytes().isNotEmpty())
     }
 }

@@ -196,7 +196,7 @@ public final class StartEndpoints {
         return new JSONObject(true).fluentPut("type", 6).fluentPut("works_type", 6).fluentPut("mask_id", mask)
                 .fluentPut("detail_uri", "meipian://videos/player?mask_id=" + mask)
                 .fluentPut("author", ContentEndpoints.userView(Users.find(video.getString("author_id")), call.user()))
-                .fluentPut("video", new JSONObject(true).fluentPut("mask_id", mask).fluentPut("description", video.get("description"))
+                .fluentPut("video", new JSONObject(true).fluentPut("mask_id", mask).fluentPut("uri", "meipian://videos/player?mask_id=" + mask).fluentPut("description", video.get("description"))
                         .fluentPut("cover_url", video.get("cover_url")));
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The discover feed of the main screen: an operation's advert card over the works, a published article and a short
- * video each on its card; the advert's button opens its link.
+ * video each on its card; the advert's button opens its link, the video's card the player.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecommendFeedJobTest {
@@ -55,7 +55,7 @@ class RecommendFeedJobTest {
             .fluentPut("btn_click_uri", "meipian://collection/detail?collection_id=" + topic.getString("id")))
         val mei = EditorJobs.signIn("Mei")
         EditorJobs.call("article/publish", JSONObject(mei).fluentPut("title", "Walk by the lake").fluentPut("privacy", 1))
-        EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边的浪").fluentPut("cover_url", BackendStub.baseUrl() + "sea.jpg"))
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边的浪").fluentPut("cover_url", BackendStub.baseUrl() + "sea.jpg")).getString("mask_id")
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
         // the main screen opens on the tab it was left on: the user goes to 发现
@@ -72,5 +72,10 @@ class RecommendFeedJobTest {
         assertTrue(EditorJobs.onScreen(main.window.decorView, button, find(main.window.decorView, "冬日摄影季")!!, video))
         button.performClick()
         assertEquals(CollectionDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // the video's card opens the player on it
+        generateSequence(video.parent as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        val player = shadowOf(app).nextStartedActivity
+        assertEquals(com.eltator.ivwen.video.CorePlayerActivity::class.java.name, player.component?.className)
+        assertEquals(mask, player.getStringExtra("mask_id"))
     }
 }

@@ -919,7 +919,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 val topActivity = contextService.topActivity
                 if (topActivity != null) {
                     if (topActivity is VideoBanedActivity) return
-                    ARouter.getInstance().build("/videos/baned").withString("video_id", videoId.toString()).navigation()
+                    ARouter.getInstance().build("/videos/baned").withString("video_id", data.id.toString()).navigation()
                 }
             }
         }

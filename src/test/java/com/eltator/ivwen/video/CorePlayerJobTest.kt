@@ -102,9 +102,6 @@ class CorePlayerJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             shadowOf(app).peekNextStartedActivity()?.component?.className == VideoBanedActivity::class.java.name
         }
-        // (opened by its mask_id, the player names the video 0 there: the screen's removal is shown by the video's id)
-        shadowOf(app).nextStartedActivity
-        ARouter.getInstance().build("/videos/baned").withString("video_id", id).navigation(app)
         val screen = Robolectric.buildActivity(VideoBanedActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         screen.findViewById<View>(R.id.textView4).performClick()
         EditorJobs.waitFor {

@@ -11,6 +11,9 @@ import com.eltator.backendstub.MusicEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.umeng.apm.monitor.AccountPrefs
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +61,9 @@ class MusicSelectJobTest {
         val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.pager_music_select)
         EditorJobs.waitFor { pager.adapter!!.count == 3 && pager.currentItem == 2 }
+        // the category's tab shows in the tab row, after 本地 and 收藏
+        val tabs = screen.findViewById<MagicIndicator>(R.id.indicator_music_select).navigator as CommonNavigator
+        assertEquals("轻音乐", (tabs.getPagerTitleView(2) as ClipPagerTitleView).text)
         val page = (pager.adapter as MusicSelectPagerAdapter).getFragments()[2]
         EditorJobs.waitFor { page.view?.findViewById<RecyclerView>(R.id.swipe_target)?.adapter?.itemCount == 1 }
         // The row as the list shows it (the list's divider reads a hidden colour, so the row is bound without a layout pass).

@@ -20,5 +20,6 @@ class MusicSelectPagerAdapter(fm: FragmentManager, private val categories: List<
 
     override fun getItem(position: Int) = fragments[position]
 
-    override fun getCount() = fragments.size
+    /** The categories as they are now: the screen refreshes its tab row from this pager before it gets the next. */
+    override fun getCount() = categories.orEmpty().size
 }

@@ -1,8 +1,10 @@
 package com.eltator.ivwen.video.album
 
 import android.content.Intent
+import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.video.AlbumPublishSettingActivity
+import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
@@ -39,7 +41,7 @@ class PublishSettingOpener(val outer: FilesCollector) {
 
 /**
  * Opens the album's publish settings (AlbumPublishSettingActivity, with the album's "dbid" and the editor's
- * statistics "params") for a
+ * statistics "params", with the file the album's video is composed to, "videoOutputPath", in the videos' folder) for a
  * result, which [ActivityResultHandler] takes.
  */
 class ActivityResultParent(val outer: PublishSettingOpener) {
@@ -48,7 +50,8 @@ class ActivityResultParent(val outer: PublishSettingOpener) {
         val controller = outer.outer.outer
         val intent = Intent(controller.hostActivity, AlbumPublishSettingActivity::class.java)
         intent.putExtra("dbid", controller.model.album!!.dbid)
-        intent.putExtra("params", controller.model.analytics.toJSONString())
+        intent.putExtra("params", (controller.model.analytics.clone() as JSONObject)
+            .fluentPut("videoOutputPath", VeltaTixVideoManager.instance.getUserVideoOutputFilePath()).toJSONString())
         AvoidOnResultHelper(controller.hostActivity).startForResult(intent, ActivityResultHandler(this))
     }
 }

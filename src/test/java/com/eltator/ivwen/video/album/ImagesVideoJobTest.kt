@@ -149,6 +149,25 @@ class ImagesVideoJobTest {
         assertTrue(draft.extra.contains("/sdcard/DCIM/c.jpg"))
     }
 
+    /** The editor's 完成, with its template's files there, opens the publish settings with the file its video is composed to, in the videos' folder. */
+    @Test
+    fun theEditorsPublishNamesTheFolderOfTheAlbumsVideo() {
+        val editor = openWith("/sdcard/DCIM/a.jpg")
+        // the photo's caption and the template picked, its files downloaded
+        (editor.model.images[0] as JSONObject)["dTexts"] = JSONArray().fluentAdd("春")
+        editor.model.selectedTemplate = JSONObject().fluentPut("id", 7).fluentPut("name", "春")
+        File(editor.model.templatePath).mkdirs()
+
+        editor.findViewById<View>(R.id.images_video_preview_layout_ab_btn_fin_txt)!!.performClick()
+        var settings: android.content.Intent? = null
+        EditorJobs.waitFor {
+            settings = settings ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            settings != null
+        }
+        assertEquals(AlbumPublishSettingActivity::class.java.name, settings!!.component!!.className)
+        assertTrue(File(JSON.parseObject(settings!!.getStringExtra("params")).getString("videoOutputPath")).parentFile!!.isDirectory)
+    }
+
     @Test
     fun publishingAnAlbumFromItsSettingsQueuesIt() {
         EditorJobs.signIn("mei")

@@ -31,6 +31,7 @@ import com.eltator.ivwen.tools.MiCutoutSupport
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.swipback.SwipeBackManager
 import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
@@ -295,17 +296,18 @@ abstract class AbstractBaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun <T> onEventBusCome(codedEvent: arw<T>?) {
-        // Null events are ignored, so subclasses always receive a non-null event.
+    fun <T> onEventBusCome(codedEvent: CodedEvent<T>?) {
+        // Null events are ignored, so subclasses always receive a non-null event. Every coded event (CodedEvent,
+        // arw, EventMessage) comes here and is handed on as an arw.
         if (null != codedEvent) {
-            receiveEvent(codedEvent)
+            receiveEvent(codedEvent as? arw<T> ?: arw(codedEvent.code, codedEvent.data))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun <T> onStickyEventBusCome(codedEvent: arw<T>?) {
+    fun <T> onStickyEventBusCome(codedEvent: CodedEvent<T>?) {
         if (null != codedEvent) {
-            receiveStickyEvent(codedEvent)
+            receiveStickyEvent(codedEvent as? arw<T> ?: arw(codedEvent.code, codedEvent.data))
         }
     }
 

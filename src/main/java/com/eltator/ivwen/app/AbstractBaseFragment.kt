@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AppLogger
+import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.GrowthDurationEvent
@@ -324,10 +325,11 @@ abstract class AbstractBaseFragment : Fragment(),
         }
     }
 
+    /** Every coded event (CodedEvent, arw, EventMessage) comes here and is handed on as an EventMessage. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun <T> onEventBusCome(`object`: EventMessage<T>?) {
+    fun <T> onEventBusCome(`object`: CodedEvent<T>?) {
         if (`object` != null) {
-            this.receiveEvent(`object`)
+            this.receiveEvent(`object` as? EventMessage<T> ?: EventMessage(`object`.code, `object`.data))
         }
     }
 
@@ -335,9 +337,9 @@ abstract class AbstractBaseFragment : Fragment(),
      * Being sticky, this receives the last posted sticky event as soon as onCreate registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun <T> onStickyEventBusCome(`object`: EventMessage<T>?) {
+    fun <T> onStickyEventBusCome(`object`: CodedEvent<T>?) {
         if (`object` != null) {
-            this.receiveStickyEvent(`object`)
+            this.receiveStickyEvent(`object` as? EventMessage<T> ?: EventMessage(`object`.code, `object`.data))
         }
     }
 

@@ -12,7 +12,7 @@ import com.eltator.ivwen.video.logic.AlbumSettingModel
 import com.eltator.ivwen.video.ui.AlbumSettingView
 import com.umeng.apm.monitor.arj
 import com.umeng.apm.monitor.ars
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -77,9 +77,9 @@ class AlbumSettingActivity : AbstractBaseActivity() {
 
     /** Event code 1004 carries the cover chosen on /album/cover/select. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun <T> cover(event: arw<T>?) {
-        if (event != null && event.a() == 1004 && event.b() is ars) {
-            val message = event.b() as ars
+    fun <T> cover(event: CodedEvent<T>?) {
+        if (event != null && event.code == 1004 && event.data is ars) {
+            val message = event.data as ars
             model.updateCover(message.a(), message.b())
         }
     }

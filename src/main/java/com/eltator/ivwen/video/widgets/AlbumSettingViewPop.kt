@@ -30,7 +30,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.utils.DensityUtils
 import com.umeng.apm.monitor.arj
 import com.umeng.apm.monitor.ars
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.asl
 import com.umeng.apm.monitor.azm
 import com.umeng.apm.monitor.bak
@@ -212,11 +212,11 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
 
     // Event code 1004 carries a cover update
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun <T> cover(event: arw<T>?) {
+    fun <T> cover(event: CodedEvent<T>?) {
         if (event != null) {
-            if (event.a() == 1004) {
-                if (event.b() is ars) {
-                    val message = event.b() as ars
+            if (event.code == 1004) {
+                if (event.data is ars) {
+                    val message = event.data as ars
                     model.updateCover(message.a(), message.b())
                 }
             }

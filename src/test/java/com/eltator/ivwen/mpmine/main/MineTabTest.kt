@@ -150,6 +150,25 @@ class MineTabTest {
         assertEquals(true, call("article/info", JSONObject(me).fluentPut("mask_id", mask)).getJSONObject("data").toJSONString().contains(address))
     }
 
+    /** With 作品 open, an article queued for publishing shows in it once it goes out, without reopening the tab. */
+    @Test
+    fun theOpenWorksListShowsAQueuedArticleOnceItIsPublished() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        val service = ArticleService()
+        val article = service.createArticle(0, "晚风", 0, "")
+        service.insertText(article, "吹过湖面", false, false, false, 0, "", "", 0)
+        article.privacy = 1
+        service.saveArticle(article)
+        val (activity, tab) = openTab()
+        val works = { tab.childFragmentManager.fragments.filterIsInstance<MineArticleListFragment>().firstOrNull()?.view?.let { texts(laidOut(it)) } }
+        waitFor { works()?.any { it.startsWith("草稿箱 ") } == true }
+
+        MPWorksPublishService.publish(article, JSONObject().fluentPut("articleEditType", 0).fluentPut("main_page", ""))
+        waitFor { works()!!.any { it.contains("晚风") } }
+    }
+
     /** A draft saved in the editor is counted on 作品's 草稿箱 card at once. */
     @Test
     fun aSavedDraftIsCountedOnTheDraftsCard() {

@@ -16,6 +16,7 @@ import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ays
@@ -206,7 +207,9 @@ class MPRecommendUserController(
 
     /** The follow tap's body, once a user is signed in (the login check runs [recommendUserAround]). */
     @LoginInterceptor(loginType = 16)
-    private fun recommendUser(activity: Activity, block: bpi<*>) {
+    private fun recommendUser(activity: Activity, block: bpi<*>) = LoginAspect.advise(this, "recommendUser", { RecommendUserAroundClosure(it) }, activity, block)
+
+    private fun recommendUserBody(activity: Activity, block: bpi<*>) {
         block()
     }
 
@@ -222,6 +225,6 @@ class MPRecommendUserController(
         /** The body that the login check advises; the join point only describes the call. */
         @JvmStatic
         fun recommendUserAround(controller: MPRecommendUserController, activity: Activity, block: bpi<*>, joinPoint: JoinPoint) =
-            controller.recommendUser(activity, block)
+            controller.recommendUserBody(activity, block)
     }
 }

@@ -60,6 +60,7 @@ import com.eltator.ivwen.share.logic.ShareManager;
 import com.eltator.ivwen.storage.StoreManager;
 import com.eltator.ivwen.tools.UrlUtils;
 import com.eltator.mpfoundation.RelationUtils;
+import com.eltator.mpfoundation.aop.LoginAspect;
 import com.eltator.mpfoundation.aop.LoginInterceptor;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpfoundation.utils.MiscUtils;
@@ -1185,7 +1186,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
      */
     @LoginInterceptor(loginType = 13)
     public void praiseComment(boolean isPraise, int commentId) {
-        articleLogic.praiseComment(isPraise, commentId);
+        LoginAspect.advise(this, "praiseComment", BrowseOtherActivityAroundClosure::new, isPraise, commentId);
     }
 
     /** The woven body of {@link #praiseComment} (see BrowseOtherActivityAroundClosure). */

@@ -44,6 +44,7 @@ import com.eltator.ivwen.storage.StoreManager
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.FollowAuthorMessage
@@ -601,9 +602,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
     }
 
     @LoginInterceptor(loginType = 19)
-    fun praiseComment(isPraise: Boolean, commentId: Int) {
-        mModel.setCommentPraised(isPraise, commentId)
-    }
+    fun praiseComment(isPraise: Boolean, commentId: Int) = LoginAspect.advise(this, "praiseComment", { ShortContentDetailClosure(it) }, isPraise, commentId)
 
     companion object {
         /** The woven body of [praiseComment] (see ShortContentDetailClosure). */

@@ -18,6 +18,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
@@ -157,7 +158,9 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
     }
 
     @LoginInterceptor
-    private fun doFollow(data: JSONObject, button_follow: CircleProgressButton) {
+    private fun doFollow(data: JSONObject, button_follow: CircleProgressButton) = LoginAspect.advise(this, "doFollow", { PhotoGraphyerListClosure(it) }, data, button_follow)
+
+    private fun doFollowBody(data: JSONObject, button_follow: CircleProgressButton) {
         // Types 1 and 2 ask for confirmation before unfollowing. Types 0 and 3 follow straight
         // away, and any other value does nothing.
         when (data.getIntValue("subscribe_type")) {
@@ -353,7 +356,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         /** The woven body of [doFollow] (see PhotoGraphyerListClosure). */
         @JvmStatic
         fun followPhotographerAroundBody(target: PhotoGraphyerListActivity, data: JSONObject?, button: CircleProgressButton?, joinPoint: JoinPoint?) {
-            target.doFollow(data!!, button!!)
+            target.doFollowBody(data!!, button!!)
         }
     }
 }

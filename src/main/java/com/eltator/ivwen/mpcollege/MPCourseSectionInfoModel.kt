@@ -18,6 +18,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.R
 import com.umeng.apm.monitor.a
@@ -126,7 +127,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         /** The woven body of onGiftGiving (SectionInfoClosure). */
         @JvmStatic
         fun sectionInfoAroundBody(target: MPCourseSectionInfoModel?, activity: Activity?, requestCode: Int, joinPoint: org.aspectj.lang.JoinPoint?) =
-            target!!.onGiftGiving(activity!!, requestCode)
+            target!!.onGiftGivingBody(activity!!, requestCode)
     }
 
     override fun load() {
@@ -225,7 +226,9 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
     }
 
     @LoginInterceptor(loginType = 32)
-    fun onGiftGiving(activity: Activity, requestCode: Int) {
+    fun onGiftGiving(activity: Activity, requestCode: Int) = LoginAspect.advise(this, "onGiftGiving", { SectionInfoClosure(it) }, activity, requestCode)
+
+    private fun onGiftGivingBody(activity: Activity, requestCode: Int) {
         // Unrecognised works_type values fall back to 1, the same as Article.
         val type = when (works_type) {
             WorksType.Article.value() -> 1

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.gifview.LottieToggleAnimateView
@@ -100,23 +101,19 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
 
     /** Praises the top comment: [action] shows it at once, the server is told after; it needs a signed-in reader. */
     @LoginInterceptor
-    fun confirmPraise(activity: Activity, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) =
-        praiseHead(true, action)
+    fun confirmPraise(activity: Activity, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmPraise", { LottieToggleClosure(it) }, activity, button, isClick, action)
 
     /** Takes the top comment's praise back, as [confirmPraise] gives it. */
     @LoginInterceptor
-    fun confirmUnpraise(activity: Activity, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) =
-        praiseHead(false, action)
+    fun confirmUnpraise(activity: Activity, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmUnpraise", { LottieToggleResetClosure(it) }, activity, button, isClick, action)
 
     /** Praises the reply [data]: [action] shows it at once, the server is told after; it needs a signed-in reader. */
     @LoginInterceptor
-    fun confirmPraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) =
-        praiseComment(data!!, true, action)
+    fun confirmPraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmPraiseComment", { LottieToggleCallbackClosure(it) }, activity, data, button, isClick, action)
 
     /** Takes the praise of the reply [data] back, as [confirmPraiseComment] gives it. */
     @LoginInterceptor
-    fun confirmUnpraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) =
-        praiseComment(data!!, false, action)
+    fun confirmUnpraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmUnpraiseComment", { LottieToggleCallbackResetClosure(it) }, activity, data, button, isClick, action)
 
     private fun praiseHead(praise: Boolean, action: ToggleCallback) {
         action.onToggle()
@@ -148,7 +145,7 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
 
     /** Sends [text] as a reply; it needs a signed-in reader. */
     @LoginInterceptor
-    fun sendComment(activity: Activity, text: String) = post(text)
+    fun sendComment(activity: Activity, text: String) = LoginAspect.advise(this, "sendComment", { ActivityStringClosure(it) }, activity, text)
 
     private fun post(text: String) {
         val answered = if (model.comment_id > 0) model.comment_id else model.be_reply_comment_id

@@ -61,6 +61,7 @@ import com.eltator.ivwen.video.logic.ChannelCorePlayerModel
 import com.eltator.ivwen.video.ui.AblumVideoPlayer
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
@@ -487,7 +488,9 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     }
 
     @LoginInterceptor
-    private fun goToMoment(activity: Activity, bean: VideoWorksInfoBean, pos: Int) {
+    private fun goToMoment(activity: Activity, bean: VideoWorksInfoBean, pos: Int) = LoginAspect.advise(this, "goToMoment", { ChannelPlayerAdviceClosure(it) }, activity, bean, pos)
+
+    private fun goToMomentBody(activity: Activity, bean: VideoWorksInfoBean, pos: Int) {
         val data = JSONObject()
         data["cover"] = bean.cover_img_url
         data[""] = bean.mask_id
@@ -1614,6 +1617,6 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         /** ChannelPlayerAdviceClosure: the video forwarded to the user's moments once signed in. */
         @JvmStatic
         fun openVideoAroundBody(target: ChannelPlayerFragment, activity: Activity, bean: VideoWorksInfoBean, pos: Int, joinPoint: JoinPoint) =
-            target.goToMoment(activity, bean, pos)
+            target.goToMomentBody(activity, bean, pos)
     }
 }

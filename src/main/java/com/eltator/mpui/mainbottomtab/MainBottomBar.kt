@@ -29,6 +29,7 @@ import com.eltator.ivwen.mptools.DateUtils3
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.R
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpTextView.MPTextView
@@ -601,20 +602,26 @@ class MainBottomBar @JvmOverloads constructor(
 
 
     @LoginInterceptor(loginType = 29)
-    private fun perFromMsg(context: Activity) {
+    private fun perFromMsg(context: Activity) = LoginAspect.advise(this, "perFromMsg", { MainBottomBarAroundA(it) }, context)
+
+    private fun perFromMsgBody(context: Activity) {
         //登陆拦截
         maintabMsg.performClick()
     }
 
     @LoginInterceptor(loginType = 28)
-    private fun perFormMine(context: Activity) {
+    private fun perFormMine(context: Activity) = LoginAspect.advise(this, "perFormMine", { MainBottomBarAroundB(it) }, context)
+
+    private fun perFormMineBody(context: Activity) {
         maintabMine.performClick()
     }
 
     /*切换tab选中状态的时候，如果是在新人注册的阶段，先检索用户是否已登录，如果是，直接selected。
                     否则，跳转登录*/
     @LoginInterceptor(loginType = 28)
-    private fun setSelectMine(context: Activity) {
+    private fun setSelectMine(context: Activity) = LoginAspect.advise(this, "setSelectMine", { MainBottomBarAroundC(it) }, context)
+
+    private fun setSelectMineBody(context: Activity) {
         // Reset comes first so exactly one tab is selected and enlarged; the listener is told only
         // after that.
         resetTabSelection()
@@ -629,7 +636,9 @@ class MainBottomBar @JvmOverloads constructor(
     }
 
     @LoginInterceptor(loginType = 29)
-    private fun setSelectMsg(context: Activity) {
+    private fun setSelectMsg(context: Activity) = LoginAspect.advise(this, "setSelectMsg", { MainBottomBarAroundD(it) }, context)
+
+    private fun setSelectMsgBody(context: Activity) {
         //登陆拦截
         resetTabSelection()
         maintabMsg.isSelected = true
@@ -1232,15 +1241,15 @@ class MainBottomBar @JvmOverloads constructor(
          * is signed in); the join point only describes the call.
          */
         @JvmStatic
-        fun clickMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFromMsg(context)
+        fun clickMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFromMsgBody(context)
 
         @JvmStatic
-        fun clickMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFormMine(context)
+        fun clickMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.perFormMineBody(context)
 
         @JvmStatic
-        fun selectMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMine(context)
+        fun selectMineTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMineBody(context)
 
         @JvmStatic
-        fun selectMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMsg(context)
+        fun selectMsgTab(tab: MainBottomBar, context: Activity, joinPoint: org.aspectj.lang.JoinPoint) = tab.setSelectMsgBody(context)
     }
 }

@@ -17,6 +17,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import net.idik.lib.slimadapter.SlimAdapter
@@ -153,7 +154,9 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
     }
 
     @LoginInterceptor(loginType = 8)
-    fun toggleFollow(activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult) {
+    fun toggleFollow(activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult) = LoginAspect.advise(this, "toggleFollow", { ActivityClickClosure(it) }, activity, btnFollow, curRelationType, injector, data)
+
+    private fun toggleFollowBody(activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult) {
         val progressView = injector.findViewById<View>(R.id.mine_ui_author_following_pb)
         val view1 = btnFollow as? TextView
         // Only a follow request blanks the label and shows the spinner. An unfollow keeps its
@@ -220,6 +223,6 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
         /** The click's body once LoginAspect has let it through (the woven around-advice's closure calls it). */
         @JvmStatic
         fun toggleFollowImpl(target: UserResultInjector, activity: Activity, btnFollow: View, curRelationType: Int, injector: IViewInjector<*>, data: UserResult, joinPoint: JoinPoint) =
-            target.toggleFollow(activity, btnFollow, curRelationType, injector, data)
+            target.toggleFollowBody(activity, btnFollow, curRelationType, injector, data)
     }
 }

@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.ActivityStack
 import com.eltator.ivwen.editor.EditorJobs
+import com.eltator.mplogin.ui.MainLoginActivity
 import com.eltator.ivwen.mpmine.sidebar.recycle.MineRecycleActivity
 import com.eltator.ivwen.mpmine.sidebar.setting.app.SettingActivity
 import org.junit.After
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.umeng.apm.monitor.AccountPrefs
 import java.util.concurrent.TimeUnit
 
 /** The Me tab's settings button opens the side drawer, whose rows open the pages they name. */
@@ -62,5 +64,19 @@ class MineDrawerJobTest {
         assertEquals(MineRecycleActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         row(main.findViewById(R.id.mine_fragment_ui_bottom_menus), "设置").performClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /** Signed out, tapping 消息 opens the sign-in screen. */
+    @Test
+    fun signedOutTheMessagesTabAsksForSignIn() {
+        val app = RuntimeEnvironment.getApplication()
+        ActivityStack.setAgreed(app, true)
+        EditorJobs.registerRoutes()
+        AccountPrefs.getInstance().setUserId("1000")
+        ActivityStack.init(app, null) // the screens the sign-in step opens from, as the start's launch tasks set it up
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        main.findViewById<View>(R.id.maintab_msg).performClick()
+        assertEquals(MainLoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

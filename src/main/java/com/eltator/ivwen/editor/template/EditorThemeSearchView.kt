@@ -33,6 +33,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
@@ -520,7 +521,9 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
 
     // 收藏或取消收藏模版
     @LoginInterceptor(loginType = 36)
-    private fun fav(activity: Activity, jsonViewData: JSONObject) {
+    private fun fav(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "fav", { TemplateAspectClosure(it) }, activity, jsonViewData)
+
+    private fun favBody(activity: Activity, jsonViewData: JSONObject) {
         if (jsonViewData.getBooleanValue("is_fav")) {
             model.doRemoveFav(jsonViewData)
         } else {
@@ -531,7 +534,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
     companion object {
         /** The advised body of [fav] (the login check runs it; see TemplateAspectClosure). */
         @JvmStatic
-        fun applyFav(view: EditorThemeSearchView, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) = view.fav(activity, jsonViewData)
+        fun applyFav(view: EditorThemeSearchView, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) = view.favBody(activity, jsonViewData)
 
         val HOT = "HOT"
         val SUGGEST = "suggest"

@@ -21,6 +21,7 @@ import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.mvvm2.ui.MPViewPagerAdapter
 import com.eltator.ivwen.editor.ui.PageShownListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
@@ -74,7 +75,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
     }
 
     @LoginInterceptor(loginType = 36)
-    private fun fav(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) {
+    private fun fav(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) = LoginAspect.advise(this, "fav", { TemplateAspectClosureA(it) }, activity, jsonViewData, model)
+
+    private fun favBody(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) {
         // This toggles on the current "is_fav" flag. Removal and addition each send their own
         // event name with the same extra fields.
         if (jsonViewData.getBooleanValue("is_fav")) {
@@ -98,7 +101,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
     }
 
     @LoginInterceptor
-    private fun delCTpl(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) {
+    private fun delCTpl(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) = LoginAspect.advise(this, "delCTpl", { TemplateAspectClosureB(it) }, activity, jsonViewData, model)
+
+    private fun delCTplBody(activity: Activity, jsonViewData: JSONObject, model : ThemeTemplateAdapterModel) {
         // Only entries flagged "is_custom" are deleted; anything else is left unchanged.
         if (jsonViewData.getBooleanValue("is_custom")) {
             model.deleteCustomTemplate(jsonViewData)
@@ -132,7 +137,9 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
     }
 
     @LoginInterceptor
-    private fun nothing(activity: Activity) {
+    private fun nothing(activity: Activity) = LoginAspect.advise(this, "nothing", { TemplateAspectClosureC(it) }, activity)
+
+    private fun nothingBody(activity: Activity) {
     }
 
     private fun showSearchView() {
@@ -254,13 +261,13 @@ class ThemeStoreController(activity: FragmentActivity, override var model: Theme
     companion object {
         /** The advised bodies (the login check runs them; see TemplateAspectClosureA/B/C). */
         @JvmStatic
-        fun adviseFav(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.fav(activity, json, model)
+        fun adviseFav(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.favBody(activity, json, model)
 
         @JvmStatic
-        fun adviseDelCTpl(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTpl(activity, json, model)
+        fun adviseDelCTpl(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTplBody(activity, json, model)
 
         @JvmStatic
-        fun adviseNothing(c: ThemeStoreController, activity: Activity, joinPoint: JoinPoint) = c.nothing(activity)
+        fun adviseNothing(c: ThemeStoreController, activity: Activity, joinPoint: JoinPoint) = c.nothingBody(activity)
 
         fun invokeFav(c: ThemeStoreController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel) = c.fav(activity, json, model)
 

@@ -76,6 +76,7 @@ import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.RelationUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -1394,14 +1395,10 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     }
 
     @LoginInterceptor(loginType = 35)
-    fun goToMoment(activity: Activity, shareData: MPShareData) {
-        OneKeyBindHelper.bindPhone(activity, MomentShareCallback(this, activity))
-    }
+    fun goToMoment(activity: Activity, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareAroundClosure(it) }, activity, shareData)
 
     @LoginInterceptor(loginType = 35)
-    fun goToNoticeShare(activity: Activity) {
-        OneKeyBindHelper.bindPhone(activity, NoticeShareCallback(this, activity))
-    }
+    fun goToNoticeShare(activity: Activity) = LoginAspect.advise(this, "goToNoticeShare", { ActivityAroundClosure3(it) }, activity)
 
     companion object {
         /** The woven body of [goToNoticeShare] (see ActivityAroundClosure3). */

@@ -50,6 +50,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.CollectionService
 import com.eltator.ivwen.tools.SoftKeyboardWatcher
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.ToastHelper
 import com.eltator.ivwen.service.LoginService
@@ -1196,7 +1197,9 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
     @SuppressLint("ApplySharedPref", "CheckResult")
     @LoginInterceptor(loginType = 0)
-    private fun syncArticleSetting(activity: FragmentActivity) {
+    private fun syncArticleSetting(activity: FragmentActivity) = LoginAspect.advise(this, "syncArticleSetting", { VoteViewAroundClosure(it) }, activity)
+
+    private fun syncArticleSettingBody(activity: FragmentActivity) {
         // Publishing runs only from the login callback.
         if (!ServiceManager.requiredGet(LoginService::class.java).checkLoginState(activity, 6)) {
             publishArticle()
@@ -1599,6 +1602,6 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     companion object {
         /** The advised body of [syncArticleSetting] (the login check runs it; see VoteViewAroundClosure). */
         @JvmStatic
-        fun aroundBody(view: EditorSettingView, activity: FragmentActivity, joinPoint: org.aspectj.lang.JoinPoint) = view.syncArticleSetting(activity)
+        fun aroundBody(view: EditorSettingView, activity: FragmentActivity, joinPoint: org.aspectj.lang.JoinPoint) = view.syncArticleSettingBody(activity)
     }
 }

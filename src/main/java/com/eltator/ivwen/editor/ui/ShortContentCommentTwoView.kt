@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.ShortContentCommentTwoModel
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.azl
@@ -85,7 +86,7 @@ class ShortContentCommentTwoView(activity: FragmentActivity) : AbstractView<Shor
 
     /** Sends [content] as a reply; it needs a signed-in reader. */
     @LoginInterceptor
-    fun sendComment(activity: Activity, content: String) = post(content)
+    fun sendComment(activity: Activity, content: String) = LoginAspect.advise(this, "sendComment", { ActivityStringAroundClosure(it) }, activity, content)
 
     private fun post(content: String) {
         model.worksAddComment(content, {

@@ -23,6 +23,7 @@ import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.GrowThService
@@ -197,9 +198,7 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
     }
 
     @LoginInterceptor
-    fun praise() {
-        model.praise()
-    }
+    fun praise() = LoginAspect.advise(this, "praise", { SingleArgAroundClosure(it) })
 
     /** The share sheet: the reader's moment and a friend go through the phone-bind step; the rest the sheet shares itself. */
     private fun showSharePopup() {
@@ -223,14 +222,10 @@ class ShortContentDetailView(activity: FragmentActivity) : AbstractView<ShortCon
     }
 
     @LoginInterceptor(loginType = 35)
-    fun goToMoment(activity: Activity, shareData: MPShareData) {
-        OneKeyBindHelper.bindPhone(activity, ShortContentSharePopAction(this, activity))
-    }
+    fun goToMoment(activity: Activity, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ActivityDataAroundClosure(it) }, activity, shareData)
 
     @LoginInterceptor(loginType = 35)
-    fun goToNoticeShare(activity: Activity) {
-        OneKeyBindHelper.bindPhone(activity, ShortContentShareAction(this, activity))
-    }
+    fun goToNoticeShare(activity: Activity) = LoginAspect.advise(this, "goToNoticeShare", { ActivityAroundClosure(it) }, activity)
 
     companion object {
         /** The woven body of [goToNoticeShare] (see ActivityAroundClosure). */

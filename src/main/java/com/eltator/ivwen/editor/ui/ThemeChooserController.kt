@@ -17,6 +17,7 @@ import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.ivwen.mptools.DensityUtils
@@ -36,7 +37,9 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
     internal var growthAction: (() -> Unit)? = null
 
     @LoginInterceptor(loginType = 36)
-    private fun fav(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) {
+    private fun fav(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) = LoginAspect.advise(this, "fav", { ActivityJsonTemplateAroundClosure(it) }, activity, jsonViewData, model)
+
+    private fun favBody(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) {
         // A missing "is_fav" key reads as false, so such an item gets favorited rather than
         // unfavorited.
         if (jsonViewData.getBooleanValue("is_fav")) {
@@ -60,14 +63,18 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
     }
 
     @LoginInterceptor
-    private fun delCTpl(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) {
+    private fun delCTpl(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) = LoginAspect.advise(this, "delCTpl", { ActivityJsonTemplateAltAroundClosure(it) }, activity, jsonViewData, model)
+
+    private fun delCTplBody(activity: Activity, jsonViewData: JSONObject, model: ThemeTemplateAdapterModel) {
         // Items without "is_custom" set are ignored, so only custom templates can be deleted.
         if (jsonViewData.getBooleanValue("is_custom")) {
             model.deleteCustomTemplate(jsonViewData)
         }
     }
     @LoginInterceptor
-    private fun nothing(activity: Activity, view: TextView) {
+    private fun nothing(activity: Activity, view: TextView) = LoginAspect.advise(this, "nothing", { ActivityTextViewAroundClosure(it) }, activity, view)
+
+    private fun nothingBody(activity: Activity, view: TextView) {
         view.text = "加载中"
     }
 
@@ -183,12 +190,12 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
 
         /** The login-advised bodies of fav, delCTpl and nothing (the Activity*AroundClosure classes run them). */
         @JvmStatic
-        fun activityJsonTemplateAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.fav(activity, json, model)
+        fun activityJsonTemplateAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.favBody(activity, json, model)
 
         @JvmStatic
-        fun activityJsonTemplateAltAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTpl(activity, json, model)
+        fun activityJsonTemplateAltAroundBody(c: ThemeChooserController, activity: Activity, json: JSONObject, model: ThemeTemplateAdapterModel, joinPoint: JoinPoint) = c.delCTplBody(activity, json, model)
 
         @JvmStatic
-        fun activityTextViewAroundBody(c: ThemeChooserController, activity: Activity, view: TextView, joinPoint: JoinPoint) = c.nothing(activity, view)
+        fun activityTextViewAroundBody(c: ThemeChooserController, activity: Activity, view: TextView, joinPoint: JoinPoint) = c.nothingBody(activity, view)
     }
 }

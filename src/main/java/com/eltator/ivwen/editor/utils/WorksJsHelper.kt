@@ -14,6 +14,7 @@ import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -32,16 +33,16 @@ class WorksJsHelper {
 
         /** The woven bodies of the login-guarded calls (see the utils *AdviceClosure classes). */
         fun performFollow(helper: Companion, activity: Activity, jsonViewData: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
-            helper.doFollow(activity, jsonViewData, listener)
+            helper.doFollowBody(activity, jsonViewData, listener)
 
         fun performPraiseWithH5(helper: Companion, activity: FragmentActivity, jsonViewData: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
-            helper.doPraiseWithH5(activity, jsonViewData, listener)
+            helper.doPraiseWithH5Body(activity, jsonViewData, listener)
 
         fun performGoToNoticeShare(helper: Companion, activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
-            helper.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare, listener)
+            helper.goToNoticeShareBody(activity, jsonViewData, jsonAuthor, jsonShare, listener)
 
         fun performGoToMoment(helper: Companion, activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, listener: WorksJsHelperListener?, joinPoint: JoinPoint) =
-            helper.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, listener)
+            helper.goToMomentBody(activity, jsonViewData, jsonAuthor, jsonShare, listener)
 
         /**
          * Unknown action strings fall through and do nothing.
@@ -158,7 +159,9 @@ class WorksJsHelper {
 
 
         @LoginInterceptor(loginType = 19)
-        fun doPraiseWithH5(activity: FragmentActivity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+        fun doPraiseWithH5(activity: FragmentActivity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) = LoginAspect.advise(this, "doPraiseWithH5", { FragmentJsonAdviceClosure(it) }, activity, jsonViewData, worksJsHelperListener)
+
+        private fun doPraiseWithH5Body(activity: FragmentActivity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             val sourceKeyMap = getSourceKeyMap(jsonViewData)
             // The card state is flipped locally before the request is sent, and the callback
             // receives this same object. For example, is_praised true with praise_count 5 becomes
@@ -211,7 +214,9 @@ class WorksJsHelper {
         }
 
         @LoginInterceptor(loginType = 33)
-        fun doFollow(activity: Activity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+        fun doFollow(activity: Activity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) = LoginAspect.advise(this, "doFollow", { ActivityJsonAdviceClosure(it) }, activity, jsonViewData, worksJsHelperListener)
+
+        private fun doFollowBody(activity: Activity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             //关注行为 此处拿到的为原始关注信息，需要在此处完成关注
             //关注的点击行为
             val relation = atx.a(jsonViewData, "author", true, null as JSONObject?).getIntValue("relation_type")
@@ -262,12 +267,16 @@ class WorksJsHelper {
         }
 
         @LoginInterceptor(loginType = 20)
-        fun goToNoticeShare(activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+        fun goToNoticeShare(activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) = LoginAspect.advise(this, "goToNoticeShare", { FragmentDualJsonAdviceClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, worksJsHelperListener)
+
+        private fun goToNoticeShareBody(activity: FragmentActivity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             OneKeyBindHelper.bindPhone(activity, NoticeShareBindCallback(jsonShare, jsonViewData, jsonAuthor, activity, worksJsHelperListener))
         }
 
         @LoginInterceptor(loginType = 20)
-        fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
+        fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) = LoginAspect.advise(this, "goToMoment", { ActivityDualJsonAdviceClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, worksJsHelperListener)
+
+        private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             OneKeyBindHelper.bindPhone(activity, MomentBindCallback(jsonViewData, jsonShare, jsonAuthor, activity, worksJsHelperListener))
         }
 

@@ -26,6 +26,7 @@ import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -40,7 +41,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
     companion object {
         /** The advised body of [onFavTap] (the login check runs it; see ArticleMusicFavDialogAroundClosure). */
         @JvmStatic
-        fun onFavTapAspect(dialog: ArticleMusicFavDialog, activity: Activity, joinPoint: JoinPoint) = dialog.onFavTap(activity)
+        fun onFavTapAspect(dialog: ArticleMusicFavDialog, activity: Activity, joinPoint: JoinPoint) = dialog.onFavTapBody(activity)
 
         fun newInstance(dataString: String, webPlugin: BridgeCompatPlugin?): ArticleMusicFavDialog {
             val dialog = ArticleMusicFavDialog()
@@ -215,7 +216,9 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
     }
 
     @LoginInterceptor
-    private fun onFavTap(activity: Activity) {
+    private fun onFavTap(activity: Activity) = LoginAspect.advise(this, "onFavTap", { ArticleMusicFavDialogAroundClosure(it) }, activity)
+
+    private fun onFavTapBody(activity: Activity) {
         setFav(!isFav)
         toggleFav(isFav)
     }

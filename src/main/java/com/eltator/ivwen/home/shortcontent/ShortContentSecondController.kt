@@ -25,6 +25,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.OnShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -764,7 +765,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { ShowShortContentClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         // Only a FragmentActivity gets the delete dialog; any other activity returns without
         // deleting.
         if (activity !is FragmentActivity) {
@@ -789,12 +792,16 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { ShowShortContentFlagClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ShortContentBackClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         val et = aud.a()
         val properties = JSONObject()
         val relationType = atx.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
@@ -815,6 +822,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
 
     @LoginInterceptor(loginType = 20)
     private fun goToMoment(activity: Activity, jsonViewData: JSONObject,
+                           jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShortContentShareClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject,
                            jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         // Navigation happens once the phone binding has gone through.
         OneKeyBindHelper.bindPhone(activity) {
@@ -832,6 +842,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,
+                                jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { FollowActionClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject,
                                 jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity) {
             ARouter.getInstance()
@@ -906,24 +919,24 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     companion object {
         @JvmStatic
         fun applyFollow(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) =
-            that.doFollow(activity, jsonViewData)
+            that.doFollowBody(activity, jsonViewData)
 
         @JvmStatic
         fun showDeleteDialog(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject, joinPoint: JoinPoint) =
-            that.doDelete(activity, jsonViewData)
+            that.doDeleteBody(activity, jsonViewData)
 
         @JvmStatic
         fun applyPraise(that: ShortContentSecondController, activity: Activity, isLike: Boolean, jsonViewData: JSONObject, joinPoint: JoinPoint) =
-            that.doPraise(activity, isLike, jsonViewData)
+            that.doPraiseBody(activity, isLike, jsonViewData)
 
         @JvmStatic
         fun goToNoticeShareAdvice(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject,
                                   jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: JoinPoint) =
-            that.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
+            that.goToNoticeShareBody(activity, jsonViewData, jsonAuthor, jsonShare)
 
         @JvmStatic
         fun goToMomentAdvice(that: ShortContentSecondController, activity: Activity, jsonViewData: JSONObject,
                              jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            that.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+            that.goToMomentBody(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
     }
 }

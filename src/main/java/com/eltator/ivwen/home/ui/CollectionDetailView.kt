@@ -48,6 +48,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -619,7 +620,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor
-  fun goToApplyHost(activity: Activity, url: String) {
+  fun goToApplyHost(activity: Activity, url: String) = LoginAspect.advise(this, "goToApplyHost", { TextShowClosure(it) }, activity, url)
+
+  private fun goToApplyHostBody(activity: Activity, url: String) {
     ARouter
         .getInstance()
         .build("/browser/general")
@@ -796,7 +799,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor(loginType = 21)
-  private fun toggleFollow(activity: FragmentActivity) {
+  private fun toggleFollow(activity: FragmentActivity) = LoginAspect.advise(this, "toggleFollow", { ActivityAroundClosure2(*it) }, activity)
+
+  private fun toggleFollowBody(activity: FragmentActivity) {
     // The selected state decides the direction. A follow replaces the visible button's label with
     // a spinner until the result arrives. An unfollow resets both labels immediately.
     val toUnFollow = vFollowCenter.isSelected
@@ -827,7 +832,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor(loginType = 5)
-  private fun onContributeArticle(activity: FragmentActivity) {
+  private fun onContributeArticle(activity: FragmentActivity) = LoginAspect.advise(this, "onContributeArticle", { ActivityAspectClosure(it) }, activity)
+
+  private fun onContributeArticleBody(activity: FragmentActivity) {
     RouterWrapper.startActivityForResult(activity, "/topic/contribute", Bundle().apply {
       // collection_id is passed as a string here, but as an int in onCreateTalks.
       putString("collection_id", model.collectionId.toString())
@@ -843,7 +850,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor(loginType = 5)
-  private fun onContributeVideo(activity: FragmentActivity) {
+  private fun onContributeVideo(activity: FragmentActivity) = LoginAspect.advise(this, "onContributeVideo", { ViewClosureC(it) }, activity)
+
+  private fun onContributeVideoBody(activity: FragmentActivity) {
     RouterWrapper.startActivityForResult(activity, "/topic/contribute", Bundle().apply {
       putString("collection_id", model.collectionId.toString())
       putString("collection_name", model.collectionName)
@@ -855,7 +864,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor(loginType = 5)
-  private fun onCreateTalks(activity: FragmentActivity) {
+  private fun onCreateTalks(activity: FragmentActivity) = LoginAspect.advise(this, "onCreateTalks", { ViewClosureD(it) }, activity)
+
+  private fun onCreateTalksBody(activity: FragmentActivity) {
     RouterWrapper.startActivityForResult(activity, "/edit/talks", Bundle().apply {
       putInt("collection_id", model.collectionId)
       putString("collection_name", model.collectionName)
@@ -1118,18 +1129,18 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   /** The bodies of the sign-in-guarded actions, as the login aspect's closures run them. */
   companion object {
     @JvmStatic
-    fun doContributeArticle(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeArticle(activity)
+    fun doContributeArticle(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeArticleBody(activity)
 
     @JvmStatic
-    fun doContributeVideo(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeVideo(activity)
+    fun doContributeVideo(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onContributeVideoBody(activity)
 
     @JvmStatic
-    fun doCreateTalks(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onCreateTalks(activity)
+    fun doCreateTalks(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.onCreateTalksBody(activity)
 
     @JvmStatic
-    fun openBrowserPage(view: CollectionDetailView, activity: Activity, url: String, joinPoint: JoinPoint) = view.goToApplyHost(activity, url)
+    fun openBrowserPage(view: CollectionDetailView, activity: Activity, url: String, joinPoint: JoinPoint) = view.goToApplyHostBody(activity, url)
 
     @JvmStatic
-    fun performToggleFollow(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.toggleFollow(activity)
+    fun performToggleFollow(view: CollectionDetailView, activity: FragmentActivity, joinPoint: JoinPoint) = view.toggleFollowBody(activity)
   }
 }

@@ -15,6 +15,7 @@ import com.eltator.ivwen.home.logic.CollectionMembersModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
@@ -45,7 +46,9 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
 
 
     @LoginInterceptor
-    fun goToApplyHost(activity: Activity, url: String) {
+    fun goToApplyHost(activity: Activity, url: String) = LoginAspect.advise(this, "goToApplyHost", { RankTapClosure(it) }, activity, url)
+
+    private fun goToApplyHostBody(activity: Activity, url: String) {
         ARouter.getInstance().build("/browser/general")
                 .withString("url", url)
                 .navigation()
@@ -173,6 +176,6 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
         /** The body that the login advice (RankTapClosure) runs once the user is signed in. */
         @JvmStatic
         fun openBrowser(view: CollectionMembersView, activity: Activity, url: String, joinPoint: org.aspectj.lang.JoinPoint) =
-            view.goToApplyHost(activity, url)
+            view.goToApplyHostBody(activity, url)
     }
 }

@@ -13,6 +13,7 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.ui.feedcard.FeedCardTypeDispatcher
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.meipianDialog.DeleteDialogs
@@ -60,23 +61,23 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
         }
     }
 
-    // The advised methods: no weaver runs here, so each runs its woven body itself.
+    // The advised methods: no weaver runs here, so each hands its woven closure to the login aspect itself.
     @LoginInterceptor(loginType = 19)
-    fun invokePraise(activity: Activity, isPraise: Boolean, data: JSONObject) = invokePraise(this, activity, isPraise, data, null)
+    fun invokePraise(activity: Activity, isPraise: Boolean, data: JSONObject) = LoginAspect.advise(this, "invokePraise", { HomeDialogShowFlagClosure(it) }, activity, isPraise, data)
 
     @LoginInterceptor(loginType = 18)
-    fun applyFollow(activity: Activity, data: JSONObject) = applyFollow(this, activity, data, null)
+    fun applyFollow(activity: Activity, data: JSONObject) = LoginAspect.advise(this, "applyFollow", { HomeDialogHideClosure(it) }, activity, data)
 
     @LoginInterceptor(loginType = 20)
     fun goToMomentAfterLogin(activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject) =
-        goToMomentAfterLogin(this, activity, data, extraInfo, shareData, null)
+        LoginAspect.advise(this, "goToMomentAfterLogin", { HomeDialogLoadClosure(it) }, activity, data, extraInfo, shareData)
 
     @LoginInterceptor(loginType = 20)
     fun goToNoticeShareAfterLogin(activity: Activity, data: JSONObject, extraInfo: JSONObject, shareData: JSONObject) =
-        goToNoticeShareAfterLogin(this, activity, data, extraInfo, shareData, null)
+        LoginAspect.advise(this, "goToNoticeShareAfterLogin", { HomeDialogRefreshClosure(it) }, activity, data, extraInfo, shareData)
 
     @LoginInterceptor
-    fun showRecycleBinDialog(activity: Activity, data: JSONObject) = showRecycleBinDialog(this, activity, data, null)
+    fun showRecycleBinDialog(activity: Activity, data: JSONObject) = LoginAspect.advise(this, "showRecycleBinDialog", { HomeDialogShowClosure(it) }, activity, data)
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)

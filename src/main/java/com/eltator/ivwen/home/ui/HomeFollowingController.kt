@@ -29,6 +29,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -324,19 +325,25 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { HomeCardShowClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.let {
             it.showDeletedTipsialog(jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, RecycleBinDeleteClosure(this, jsonViewData), null)
         }
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { HomeCardShowFlagClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 18)
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { HomeCardHideClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         // A missing author falls back to an empty object, so relation_type reads as 0. The state
         // is "follow" only for relation_type 0 or 3; for example, 1 gives "cancel". Tracking is
         // sent before model.doFollow, so it records the relation as it was before the toggle.
@@ -589,12 +596,16 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
     }
 
     @LoginInterceptor
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { HomeCardLoadDataClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, MomentContinueClosure(this, jsonViewData, jsonShare, jsonAuthor, activity))
     }
 
     @LoginInterceptor
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { HomeCardLoadClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity, NoticeShareContinueClosure(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
@@ -830,25 +841,25 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
     companion object {
         @JvmStatic
         fun trackFollow(controller: HomeFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun goToNoticeShareBody(controller: HomeFollowingController, activity: Activity, data: JSONObject, author: JSONObject,
                                 share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun goToMomentBody(controller: HomeFollowingController, activity: Activity, data: JSONObject, author: JSONObject,
                            share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
 
         @JvmStatic
         fun showDeleteDialog(controller: HomeFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun updatePraiseState(controller: HomeFollowingController, activity: Activity, isPraise: Boolean, data: JSONObject,
                               joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
     }
 }

@@ -25,6 +25,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -487,7 +488,9 @@ class HomeShortContentController(
      * uses list remove, so it matches by equals against the card object passed in.
      */
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { FeedShowClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         if (activity is FragmentActivity) {
             DeleteDialogs.showDeletedTipsialog(
                 activity,
@@ -501,12 +504,16 @@ class HomeShortContentController(
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { FeedShowFlagClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { FeedHideClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         // 埋点：作者关注/取关
         val tracker = aud.a()
         // relation_type 0 or 3 is logged as "follow" and anything else as "cancel". The log is
@@ -534,6 +541,14 @@ class HomeShortContentController(
         jsonAuthor: JSONObject,
         jsonShare: JSONObject,
         shareData: MPShareData
+    ) = LoginAspect.advise(this, "goToMoment", { FeedLoadDataClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(
+        activity: Activity,
+        jsonViewData: JSONObject,
+        jsonAuthor: JSONObject,
+        jsonShare: JSONObject,
+        shareData: MPShareData
     ) {
         // The share only starts from ShareDynamicCallback.continues, after phone binding reports success.
         OneKeyBindHelper.bindPhone(activity, ShareDynamicCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
@@ -541,6 +556,13 @@ class HomeShortContentController(
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(
+        activity: Activity,
+        jsonViewData: JSONObject,
+        jsonAuthor: JSONObject,
+        jsonShare: JSONObject
+    ) = LoginAspect.advise(this, "goToNoticeShare", { FeedLoadClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(
         activity: Activity,
         jsonViewData: JSONObject,
         jsonAuthor: JSONObject,
@@ -673,22 +695,22 @@ class HomeShortContentController(
     companion object {
         @JvmStatic
         fun doFollowBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun goToNoticeShareBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun goToMomentBody(controller: HomeShortContentController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
 
         @JvmStatic
         fun showDeleteDialog(controller: HomeShortContentController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun invokeDoPraise(controller: HomeShortContentController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
     }
 }

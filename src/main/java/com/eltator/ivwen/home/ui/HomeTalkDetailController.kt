@@ -32,6 +32,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
@@ -478,7 +479,9 @@ class HomeTalkDetailController(
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { FeedCardShowClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.showDeletedTipsialog(
             jsonViewData.getString("mask_id"),
             jsonViewData.getIntValue("works_type"),
@@ -489,12 +492,16 @@ class HomeTalkDetailController(
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { FeedCardShowFlagClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData), PraiseStatusHandler(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 33)
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { FeedCardHideClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         GrowThService.getInstance().trackViewClickExt1(
             "delivery_card",
             "follow_icon",
@@ -992,7 +999,9 @@ class HomeTalkDetailController(
     }
 
     @LoginInterceptor
-    private fun vote(activity: Activity, jsonObject: JSONObject?, view: ViewGroup?) {
+    private fun vote(activity: Activity, jsonObject: JSONObject?, view: ViewGroup?) = LoginAspect.advise(this, "vote", { FeedCardAttachClosure(it) }, activity, jsonObject, view)
+
+    private fun voteBody(activity: Activity, jsonObject: JSONObject?, view: ViewGroup?) {
         // Without both the card data and its view there is nothing to update, so no request is
         // sent.
         if (view == null || jsonObject == null) {
@@ -1034,7 +1043,9 @@ class HomeTalkDetailController(
     private val voteApi: HomeService by lazy { HomeServiceProvider.getHomeService() }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { FeedCardLoadClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         // Routes through ActivityComponentLogin; the callback carries the share, card and author
         // data to the private-message share.
         OneKeyBindHelper.bindPhone(
@@ -1043,7 +1054,9 @@ class HomeTalkDetailController(
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { FeedCardLoadDataClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         // Same login step as the private-message share, with a callback for posting to 我的动态.
         OneKeyBindHelper.bindPhone(
             activity, NoticeShareCallback(this, jsonViewData, jsonShare, jsonAuthor, activity)
@@ -1057,26 +1070,26 @@ class HomeTalkDetailController(
 
         @JvmStatic
         fun showDeleteDialog(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun sendPraise(controller: HomeTalkDetailController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
 
         @JvmStatic
         fun sendFollow(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun sendVote(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, view: ViewGroup, joinPoint: JoinPoint) =
-            controller.vote(activity, data, view)
+            controller.voteBody(activity, data, view)
 
         @JvmStatic
         fun openNoticeShare(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun openMomentShare(controller: HomeTalkDetailController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
     }
 }

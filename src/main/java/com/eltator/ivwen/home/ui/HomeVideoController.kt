@@ -17,6 +17,9 @@ import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
+import com.eltator.mpfoundation.aop.LoginInterceptorHandler
+import com.eltator.mpfoundation.aop.ContinueDelegate
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -111,20 +114,24 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginInterceptorHandler.handle(true, 24, ContinueDelegate {
         DeleteDialogs.showDeletedTipsialog(
             activity as FragmentActivity, jsonViewData.getString("mask_id"), jsonViewData.getIntValue("works_type"),
             false, "recycle_bin_article", null, { model.getListModel().items.remove(jsonViewData) }, null
         )
-    }
+    })
 
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { AspectShareWithDataClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, HomeVideoShareResultCallback(this, jsonViewData, jsonShare, jsonAuthor, activity))
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { AspectShareNoResultClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity, ShareNoticeContinuation(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
@@ -144,11 +151,11 @@ class HomeVideoController(activity: FragmentActivity, override var model: HomeDi
 
         @JvmStatic
         fun adviseGoToNoticeShare(controller: HomeVideoController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun adviseGoToMoment(controller: HomeVideoController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
     }
 }
 

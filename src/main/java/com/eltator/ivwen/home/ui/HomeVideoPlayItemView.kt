@@ -26,6 +26,7 @@ import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.ivwen.share.ui.ShareActionListener
 import com.eltator.ivwen.thirdparty.CreditDialog
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -239,7 +240,9 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
     }
 
     @LoginInterceptor
-    private fun actionParise(activity: Activity) {
+    private fun actionParise(activity: Activity) = LoginAspect.advise(this, "actionParise", { ActivityAroundClosure(*it) }, activity)
+
+    private fun actionPariseBody(activity: Activity) {
         var praise: Int
         val data = model.data
         if (!isPraised) {
@@ -523,6 +526,6 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
     /** The body of the sign-in-guarded action, as the login aspect's closure runs it. */
     companion object {
         @JvmStatic
-        fun togglePraise(view: HomeVideoPlayItemView, activity: Activity, joinPoint: JoinPoint) = view.actionParise(activity)
+        fun togglePraise(view: HomeVideoPlayItemView, activity: Activity, joinPoint: JoinPoint) = view.actionPariseBody(activity)
     }
 }

@@ -26,6 +26,7 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -256,12 +257,14 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
         @JvmStatic
         fun invokeSetCourseCheckState(controller: MPCourseLiveController?, activity: Activity?, viewData: JSONObject?,
                                       action: ((data: JSONObject) -> Unit)?, joinPoint: org.aspectj.lang.JoinPoint?) =
-            controller!!.setCourseCheckState(activity!!, viewData!!, action!!)
+            controller!!.setCourseCheckStateBody(activity!!, viewData!!, action!!)
     }
 
     // Toggles the check-in state of a course; requires a logged-in user
     @LoginInterceptor(loginType = 41)
-    private fun setCourseCheckState(_activity: Activity, viewData: JSONObject, action: (data: JSONObject) -> Unit) {
+    private fun setCourseCheckState(_activity: Activity, viewData: JSONObject, action: (data: JSONObject) -> Unit) = LoginAspect.advise(this, "setCourseCheckState", { HotArticleAroundClosure(it) }, _activity, viewData, action)
+
+    private fun setCourseCheckStateBody(_activity: Activity, viewData: JSONObject, action: (data: JSONObject) -> Unit) {
         if (viewData.getBooleanValue("has_checkin")) {
             model.setCourseLivingCheckout(viewData.getLongValue("")) {
                 viewData["has_checkin"] = false

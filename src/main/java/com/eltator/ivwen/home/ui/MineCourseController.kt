@@ -27,6 +27,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
@@ -342,13 +343,17 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { ShareRecordClosure(*it) }, activity, data, author, share)
+
+    private fun goToNoticeShareBody(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject) {
         // The phone-binding step runs before the share continues, through ShareCallback.
         OneKeyBindHelper.bindPhone(activity, MineCourseShareCallback(this, share, data, author, activity))
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareDataAroundClosure(*it) }, activity, data, author, share, shareData)
+
+    private fun goToMomentBody(activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData) {
         // The phone-binding step runs before forwarding to "my feed", through SharePopCallback.
         OneKeyBindHelper.bindPhone(activity, SharePopCallback(this, data, share, author, activity))
     }
@@ -506,7 +511,9 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     }
 
     @LoginInterceptor
-    private fun doFollow(activity: Activity, data: JSONObject) {
+    private fun doFollow(activity: Activity, data: JSONObject) = LoginAspect.advise(this, "doFollow", { ShareCardClosure(*it) }, activity, data)
+
+    private fun doFollowBody(activity: Activity, data: JSONObject) {
         val json = JSONObject()
         // relation_type is read before updateAuthorRelation runs, so the logged follow and state
         // values describe the relation before the toggle. A value of 0 or 3 logs "follow"; any
@@ -522,7 +529,9 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, data: JSONObject) {
+    private fun doDelete(activity: Activity, data: JSONObject) = LoginAspect.advise(this, "doDelete", { ShareActionClosure(*it) }, activity, data)
+
+    private fun doDeleteBody(activity: Activity, data: JSONObject) {
         (activity as? FragmentActivity)?.apply {
             val maskId = data.getString("mask_id")
             showDeletedTipsialog(maskId, data.getIntValue("works_type"), false, "recycle_bin_article", confirmDel = { model.adapterModel.removeItem(data) })
@@ -539,7 +548,9 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, praise: Boolean, data: JSONObject) {
+    private fun doPraise(activity: Activity, praise: Boolean, data: JSONObject) = LoginAspect.advise(this, "doPraise", { ShareFlagClosure(*it) }, activity, praise, data)
+
+    private fun doPraiseBody(activity: Activity, praise: Boolean, data: JSONObject) {
         // LoginResultHandler gets the activity and card so the result can be applied to this card.
         model.doPraise(data, model.getSourceKeyMap(data))
 
@@ -549,22 +560,22 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     companion object {
         @JvmStatic
         fun performFollow(controller: MineCourseController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun performNoticeShare(controller: MineCourseController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun performGoToMoment(controller: MineCourseController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
 
         @JvmStatic
         fun performDelete(controller: MineCourseController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun performPraise(controller: MineCourseController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
     }
 }

@@ -12,6 +12,7 @@ import com.eltator.ivwen.home.logic.MineFavModel
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.StatefulViewController
@@ -46,7 +47,9 @@ class MineFavController(activity: FragmentActivity, override var model: MineFavM
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { ShareNoticeClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.let {
             DeleteDialogs.showDeletedTipsialog(it, jsonViewData.getString("mask_id"),
                 jsonViewData.getIntValue("works_type"), false, "recycle_bin_article", null, ApplyViewData(this, jsonViewData), null)
@@ -54,22 +57,30 @@ class MineFavController(activity: FragmentActivity, override var model: MineFavM
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { ShareNoticeFlagClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ShareClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         model.doFollow(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareAndCommentClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, MineFavSharePopCallback(this, jsonViewData, jsonShare, jsonAuthor, activity))
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { CommentClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity, MineFavShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
@@ -77,22 +88,22 @@ class MineFavController(activity: FragmentActivity, override var model: MineFavM
     companion object {
         @JvmStatic
         fun applyFollow(controller: MineFavController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun loginThenNotice(controller: MineFavController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun loginThenMoment(controller: MineFavController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
 
         @JvmStatic
         fun showDeleteDialog(controller: MineFavController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun applyPraise(controller: MineFavController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
     }
 }

@@ -23,6 +23,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -525,7 +526,9 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      * confirmed. It also fires when the activity is not a FragmentActivity and no dialog appears.
      */
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { ShareNoticeClosure2(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.let {
             val maskId = jsonViewData.getString("mask_id")
             DeleteDialogs.showDeletedTipsialog(it, maskId,
@@ -543,14 +546,18 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) = LoginAspect.advise(this, "doPraise", { ShareBooleanClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonViewData: JSONObject) {
         // isLike is not passed to the model. Only the card data, its source keys and the login
         // callback are.
         model.doPraise(jsonViewData, model.getSourceKeyMap(jsonViewData))
     }
 
     @LoginInterceptor
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ShareDetailClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         // The tracking event is sent before updateAuthorRelation, so it records the relation as it
         // was before the change. For example, relation 3 logs follow=3 with state "follow", and
         // relation 1 logs state "cancel".
@@ -575,7 +582,9 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      * callback carries the card, share and author data.
      */
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareDataClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, MineFollowingSharePopCallback(this, jsonViewData, jsonShare, jsonAuthor, activity))
     }
 
@@ -584,7 +593,9 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      * continuation.
      */
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { ShareCommentClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity, MineFollowingShareCallback(this, jsonShare, jsonViewData, jsonAuthor, activity))
     }
 
@@ -592,22 +603,22 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
     companion object {
         @JvmStatic
         fun followAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doFollow(activity, data)
+            controller.doFollowBody(activity, data)
 
         @JvmStatic
         fun noticeShareAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, joinPoint: JoinPoint) =
-            controller.goToNoticeShare(activity, data, author, share)
+            controller.goToNoticeShareBody(activity, data, author, share)
 
         @JvmStatic
         fun momentAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, author: JSONObject, share: JSONObject, shareData: MPShareData, joinPoint: JoinPoint) =
-            controller.goToMoment(activity, data, author, share, shareData)
+            controller.goToMomentBody(activity, data, author, share, shareData)
 
         @JvmStatic
         fun deleteAdvice(controller: MineFollowingController, activity: Activity, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doDelete(activity, data)
+            controller.doDeleteBody(activity, data)
 
         @JvmStatic
         fun praiseAdvice(controller: MineFollowingController, activity: Activity, isPraise: Boolean, data: JSONObject, joinPoint: JoinPoint) =
-            controller.doPraise(activity, isPraise, data)
+            controller.doPraiseBody(activity, isPraise, data)
     }
 }

@@ -53,6 +53,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
@@ -281,7 +282,9 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
     }
 
     @LoginInterceptor(loginType = 6)
-    private fun publishTalks(activity: FragmentActivity, content: String) {
+    private fun publishTalks(activity: FragmentActivity, content: String) = LoginAspect.advise(this, "publishTalks", { FragmentActivityStringAspectClosure(it) }, activity, content)
+
+    private fun publishTalksBody(activity: FragmentActivity, content: String) {
         OneKeyBindHelper.bindPhone(activity,
             BindPhoneContinue(this@TalksEditView, content)
         )
@@ -1045,6 +1048,6 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
     companion object {
         @JvmStatic
         fun publishTalksWithLogin(view: TalksEditView, activity: FragmentActivity, content: String, joinPoint: JoinPoint) =
-            view.publishTalks(activity, content)
+            view.publishTalksBody(activity, content)
     }
 }

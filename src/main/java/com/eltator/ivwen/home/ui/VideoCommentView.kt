@@ -27,6 +27,7 @@ import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.LoadingTransformer
@@ -592,7 +593,9 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
 
 
     @LoginInterceptor
-    private fun shortVideoCommentAdd(activity: Activity, content: String) {
+    private fun shortVideoCommentAdd(activity: Activity, content: String) = LoginAspect.advise(this, "shortVideoCommentAdd", { ActivityStringAspectClosure(it) }, activity, content)
+
+    private fun shortVideoCommentAddBody(activity: Activity, content: String) {
         // Tracking fires before any check, so it is recorded even when the comment is rejected or
         // empty.
         EventTracker.getInstance().trackViewClickExt1("video", "fb_click", model.parent.getVideoTypeForGrowth().apply {
@@ -957,6 +960,6 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
     companion object {
         @JvmStatic
         fun showInputDialogLoginAdvice(view: VideoCommentView, activity: Activity, content: String, joinPoint: JoinPoint) =
-            view.shortVideoCommentAdd(activity, content)
+            view.shortVideoCommentAddBody(activity, content)
     }
 }

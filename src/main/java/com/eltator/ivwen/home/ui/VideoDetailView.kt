@@ -30,6 +30,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
@@ -691,12 +692,10 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
      * navigation.
      */
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) =
-        goToMomentLoginAdvice(this, activity, jsonViewData, jsonAuthor, jsonShare, null)
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) = LoginAspect.advise(this, "goToMoment", { JsonAspectClosureA(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) =
-        goToNoticeShareLoginAdvice(this, activity, jsonViewData, jsonAuthor, jsonShare, null)
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject,jsonAuthor:JSONObject,jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { JsonAspectClosureB(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
 
     /** The woven bodies of the two advised methods (JsonAspectClosureA/B run them): no weaver runs, so each method calls its own. */
     companion object {

@@ -40,6 +40,8 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.ContinueDelegate
+import com.eltator.mpfoundation.aop.LoginInterceptorHandler
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.avatar.hollowed.HollowAvatarView
@@ -819,7 +821,7 @@ class VideoWatchController(
      * here.
      */
     @LoginInterceptor(loginType = 39)
-    private fun gotoMoment(activity: Activity, shareData: MPShareData) {
+    private fun gotoMoment(activity: Activity, shareData: MPShareData) = LoginInterceptorHandler.handle(true, 39, ContinueDelegate {
         model.currentItem()?.let {
             val dataMap = JSONObject()
             dataMap["cover"] = it.data.getString("cover_url")
@@ -841,12 +843,12 @@ class VideoWatchController(
 
             RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", data, ShareResultCallback(this, it))
         }
-    }
+    })
 
     @LoginInterceptor
-    private fun onClickCollect(activity: Activity, item: awk) {
+    private fun onClickCollect(activity: Activity, item: awk) = LoginInterceptorHandler.handle(true, 24, ContinueDelegate {
         model.doFavorite(mutableMapOf(), item)
-    }
+    })
 
     private fun afterCommentSuccess(content: String, id: Int, replyId: Int, bean: awk) {
         addCommentCount()

@@ -3,8 +3,7 @@ package com.eltator.ivwen.mplive.ui
 import android.app.Activity
 import android.view.View
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.eltator.mpfoundation.aop.ContinueDelegate
-import com.eltator.mpfoundation.aop.LoginInterceptorHandler
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.umeng.apm.monitor.AccountPrefs
 
 // The entries of a user's card in the live room (UserInfoBuilder): what shows depends on whose card it is.
@@ -34,9 +33,7 @@ class ReportBinder(private val builder: UserInfoBuilder, private val mpView: MPV
     override fun invoke(v: View) {
         v.visibility = shownIf(!builder.isSelf())
         v.setOnClickListener {
-            LoginInterceptorHandler.handle(true, 41, ContinueDelegate {
-                MPLiveRoomInfoUserController.openReportPage(builder.controller, mpView.getActivity() as Activity, null)
-            })
+            LoginAspect.advise(builder.controller, "onClickReport", { ActivityAroundClosureA(it) }, mpView.getActivity() as Activity)
         }
     }
 }
@@ -59,9 +56,7 @@ class ActionsBinder(private val builder: UserInfoBuilder) : (View) -> Unit {
 class Action2Binder(private val builder: UserInfoBuilder, private val mpView: MPView) : (View) -> Unit {
     override fun invoke(v: View) {
         v.setOnClickListener {
-            LoginInterceptorHandler.handle(true, 41, ContinueDelegate {
-                MPLiveRoomInfoUserController.openChat(builder.controller, mpView.getActivity() as Activity, null)
-            })
+            LoginAspect.advise(builder.controller, "onClickChat", { ActivityAroundClosureB(it) }, mpView.getActivity() as Activity)
         }
     }
 }

@@ -26,6 +26,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
@@ -394,9 +395,7 @@ class AccountView(activity: FragmentActivity) :
      * This entry point carries the login interceptor. openCertificationPage itself has none.
      */
     @LoginInterceptor(loginType = 45)
-    private fun onClickCertification(activity: Activity) {
-        openCertificationPage(activity)
-    }
+    private fun onClickCertification(activity: Activity) = LoginAspect.advise(this, "onClickCertification", { ActivityResultClosure(it) }, activity)
 
     private fun openCertificationPage(activity: Activity) {
         ARouter.getInstance().build("/browser/general")

@@ -71,6 +71,7 @@ import com.eltator.ivwen.tools.MPViewExposureHelper
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -617,7 +618,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     }
 
     @LoginInterceptor(loginType = 45)
-    private fun onClickCertification(activity: Activity) {
+    private fun onClickCertification(activity: Activity) = LoginAspect.advise(this, "onClickCertification", { ActivityAspectClosure(it) }, activity)
+
+    private fun onClickCertificationBody(activity: Activity) {
         val url = AppConfig.URL_CERTIFICATION
         ARouter.getInstance().build("/browser/general")
             .withString("url", url)
@@ -1752,7 +1755,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         /** The body that the login advice (ActivityAspectClosure) runs once the user is signed in. */
         @JvmStatic
         fun doClickCertification(view: MineView, activity: Activity, joinPoint: org.aspectj.lang.JoinPoint) {
-            view.onClickCertification(activity)
+            view.onClickCertificationBody(activity)
         }
     }
 }

@@ -58,6 +58,8 @@ import com.eltator.ivwen.video.veltatix.LocalVideoPreviewActivity
 import com.eltator.ivwen.video.veltatix.MPSquareProcessView
 import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.ContinueDelegate
+import com.eltator.mpfoundation.aop.LoginInterceptorHandler
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
@@ -1116,14 +1118,14 @@ class AlbumPublishSettingView(activity: FragmentActivity)
     }
 
     @LoginInterceptor(loginType = 1)
-    private fun publishVideo(activity: Activity){
+    private fun publishVideo(activity: Activity) = LoginInterceptorHandler.handle(true, 1, ContinueDelegate {
         OneKeyBindHelper.bindPhone(activity, PublishVideoCallback(this, activity))
-    }
+    })
 
     @LoginInterceptor(loginType = 3)
-    private fun publishAlbum(activity: Activity){
+    private fun publishAlbum(activity: Activity) = LoginInterceptorHandler.handle(true, 3, ContinueDelegate {
         OneKeyBindHelper.bindPhone(activity, -1, "preview", "", false, PublishVipCallback(this, activity))
-    }
+    })
 
     private fun saveAlbumDraft(needToast: Boolean) {
         if (needToast) {

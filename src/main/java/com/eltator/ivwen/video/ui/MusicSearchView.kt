@@ -51,6 +51,7 @@ import com.eltator.ivwen.video.bean.MusicHotKeyBean
 import com.eltator.ivwen.video.bean.MusicItemBean
 import com.eltator.ivwen.video.logic.MusicSearchModel
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.SchedulerTransformer
 import com.eltator.mpfoundation.utils.ProgressUtils
@@ -144,7 +145,9 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     private var mTimerTask: TimerTask? = null
 
     @LoginInterceptor(loginType = 4)
-    fun doUpload(activity: Activity) {
+    fun doUpload(activity: Activity) = LoginAspect.advise(this, "doUpload", { ActivityAdviceClosureM(it) }, activity)
+
+    private fun doUploadBody(activity: Activity) {
         GrowThService.getInstance().a("music", "rcmd_click")
         val fragmentManager = activity.fragmentManager
         // Submits a song name and singer name through model.recommendMusic. Progress and the
@@ -781,7 +784,9 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     }
 
     @LoginInterceptor(loginType = 4)
-    private fun doCollect(activity: Activity?, musicInfo: MusicItemBean, vCollectView: ImageView) {
+    private fun doCollect(activity: Activity?, musicInfo: MusicItemBean, vCollectView: ImageView) = LoginAspect.advise(this, "doCollect", { ImageAdviceClosureN(it) }, activity, musicInfo, vCollectView)
+
+    private fun doCollectBody(activity: Activity?, musicInfo: MusicItemBean, vCollectView: ImageView) {
         if (activity == null) {
             return
         }
@@ -1247,11 +1252,11 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     companion object {
         /** ActivityAdviceClosureM: the song recommendation sheet. */
         @JvmStatic
-        fun onActivityAdvice(target: MusicSearchView, activity: Activity, joinPoint: JoinPoint) = target.doUpload(activity)
+        fun onActivityAdvice(target: MusicSearchView, activity: Activity, joinPoint: JoinPoint) = target.doUploadBody(activity)
 
         /** ImageAdviceClosureN: [music] collected or taken out of the favourites, shown on [view]. */
         @JvmStatic
         fun onImageAdvice(target: MusicSearchView, activity: Activity, music: MusicItemBean, view: ImageView, joinPoint: JoinPoint) =
-            target.doCollect(activity, music, view)
+            target.doCollectBody(activity, music, view)
     }
 }

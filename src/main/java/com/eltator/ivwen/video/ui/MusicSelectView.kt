@@ -36,6 +36,7 @@ import com.eltator.ivwen.video.logic.MusicSearchModel
 import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.widgets.MusicCategoryTitleWithDot
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
@@ -462,7 +463,9 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
 
     @LoginInterceptor(loginType = 4)
-    private fun uploadMusic(activity: Activity) {
+    private fun uploadMusic(activity: Activity) = LoginAspect.advise(this, "uploadMusic", { ActivityAdviceClosureQ(it) }, activity)
+
+    private fun uploadMusicBody(activity: Activity) {
         // The request code 1002 identifies this screen's result when it returns to the calling
         // activity.
         ARouter.getInstance()
@@ -735,6 +738,6 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
     companion object {
         /** ActivityAdviceClosureQ: the "upload music by link" page opens. */
         @JvmStatic
-        fun navigateToMusicUpload(target: MusicSelectView, activity: Activity, joinPoint: JoinPoint) = target.uploadMusic(activity)
+        fun navigateToMusicUpload(target: MusicSelectView, activity: Activity, joinPoint: JoinPoint) = target.uploadMusicBody(activity)
     }
 }

@@ -14,6 +14,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpnotice.ui.NoticeShareActivity
+import com.eltator.mplogin.ui.MainLoginActivity
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.launchtasks.ArouterTask
@@ -215,6 +216,32 @@ class HomeFeedTest {
             assertEquals("已关注", feed.findViewById<TextView>(R.id.home_feed_card_item_following_txt).text.toString())
         } finally {
             bct.a().d("1000"); bct.a().e("guest") // a guest again, as the other tests here start
+        }
+    }
+
+    /** Signed out, a 推荐 card's 赞 opens the sign-in screen and sends nothing; signed in there, the like goes on. */
+    @Test
+    fun aSignedOutLikeAsksForSignInAndGoesOnAfter() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val reader = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Lin").fluentPut("nickname", "Lin"))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+        com.eltator.ivwen.ActivityHolder.init(RuntimeEnvironment.getApplication(), null)
+        try {
+            val feed = openFeed("湖边的银杏黄了")
+            feed.findViewById<View>(R.id.home_feed_card_item_bottom_praise_root).performClick()
+            val host = feed.context as AppCompatActivity
+            val login = shadowOf(host).nextStartedActivityForResult.intent
+            assertEquals(MainLoginActivity::class.java.name, login.component!!.className)
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(BackendStub.store.table("likes").where { true }.isEmpty())
+
+            bct.a().d(reader.getString("user_id")); bct.a().e(reader.getString("token"))
+            shadowOf(host).receiveResult(login, android.app.Activity.RESULT_OK, null)
+            waitFor { BackendStub.store.table("likes").first { it.getString("user_id") == reader.getString("user_id") } != null }
+        } finally {
+            bct.a().d("1000"); bct.a().e("guest")
         }
     }
 

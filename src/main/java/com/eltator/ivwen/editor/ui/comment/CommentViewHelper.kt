@@ -26,6 +26,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -218,10 +219,12 @@ class CommentViewHelper {
 
         /** [doFollow]'s body, as the login aspect's closure (CommentAroundClosure) runs it once signed in. */
         fun doFollowAdvice(helper: Companion, act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit, joinPoint: JoinPoint) =
-            helper.doFollow(act, btnFollow, ivpProgressFollow, jsonData, sourceKeyMap, followResult)
+            helper.doFollowBody(act, btnFollow, ivpProgressFollow, jsonData, sourceKeyMap, followResult)
 
         @LoginInterceptor(loginType = 33)
-        fun doFollow(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) {
+        fun doFollow(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) = LoginAspect.advise(this, "doFollow", { CommentAroundClosure(it) }, act, btnFollow, ivpProgressFollow, jsonData, sourceKeyMap, followResult)
+
+        private fun doFollowBody(act: Activity, btnFollow: View, ivpProgressFollow: View, jsonData: JSONObject, sourceKeyMap: Map<String, String>, followResult: (Int) -> Unit) {
             // The button is swapped for the progress spinner before the request starts.
             btnFollow.visibility = View.INVISIBLE
             ivpProgressFollow.visibility = View.VISIBLE

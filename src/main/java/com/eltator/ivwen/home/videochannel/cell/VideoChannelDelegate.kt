@@ -25,6 +25,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.channel.CardExposureTracker
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
@@ -146,6 +147,12 @@ class VideoChannelDelegate(
         activity: Activity,
         holder: VideoChannelViewHolder,
         item: VideoChannelBean,
+    ) = LoginAspect.advise(this, "onTogglePraise", { AroundClickClosure(it) }, activity, holder, item)
+
+    private fun onTogglePraiseBody(
+        activity: Activity,
+        holder: VideoChannelViewHolder,
+        item: VideoChannelBean,
     ) {
         holder.vAnimPraise.clearAnimation()
         // Reads the state before it is flipped below. Only praising plays the animation;
@@ -244,7 +251,7 @@ class VideoChannelDelegate(
         @JvmStatic
         fun togglePraise(target: VideoChannelDelegate, activity: Activity, holder: VideoChannelViewHolder,
                          item: VideoChannelBean, joinPoint: JoinPoint) {
-            target.onTogglePraise(activity, holder, item)
+            target.onTogglePraiseBody(activity, holder, item)
         }
 
         /**

@@ -13,6 +13,7 @@ import com.eltator.ivwen.home.watch.AdapterDelegate
 import com.eltator.ivwen.home.watch.view.VideoWatchPlayer
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.umeng.apm.monitor.awk
 import org.aspectj.lang.JoinPoint
@@ -57,12 +58,14 @@ class WatchBinder(private val delegate: AdapterDelegate, private val activity: F
     }
 
     @LoginInterceptor
-    private fun click(activity: Activity, clickHandler: WatchClickHandler, item: awk) = clickHandler.onClick(item)
+    private fun click(activity: Activity, clickHandler: WatchClickHandler, item: awk) = LoginAspect.advise(this, "click", { BinderAroundClosure(it) }, activity, clickHandler, item)
+
+    private fun clickBody(activity: Activity, clickHandler: WatchClickHandler, item: awk) = clickHandler.onClick(item)
 
     companion object {
         /** The body of [click] as its login aspect runs it (BinderAroundClosure). */
         @JvmStatic
         fun handleClick(that: WatchBinder, activity: Activity, clickHandler: WatchClickHandler, item: awk, joinPoint: JoinPoint) =
-            that.click(activity, clickHandler, item)
+            that.clickBody(activity, clickHandler, item)
     }
 }

@@ -29,6 +29,7 @@ import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.LoadingTransformer
 import com.eltator.mpui.avatar.AvatarView
@@ -69,7 +70,9 @@ class FriendListActivity : AbstractBaseActivity() {
     var list: ArrayList<Any> = ArrayList()
 
     @LoginInterceptor
-    fun toggleFollow(tvFollow: CircleProgressButton, user: MPUserCardBean) {
+    fun toggleFollow(tvFollow: CircleProgressButton, user: MPUserCardBean) = LoginAspect.advise(this, "toggleFollow", { FriendListActivityAroundClosure(it) }, tvFollow, user)
+
+    private fun toggleFollowBody(tvFollow: CircleProgressButton, user: MPUserCardBean) {
         // The button flips at once, but isIs_fan keeps the pre-click state until followSuccess. So
         // the call below follows when the user is not yet a fan and unfollows when they are.
         tvFollow.applyState(user.isIs_fan)
@@ -421,6 +424,6 @@ class FriendListActivity : AbstractBaseActivity() {
         /** The login-advised body of [toggleFollow] (FriendListActivityAroundClosure runs it). */
         @JvmStatic
         fun toggleFollowAction(activity: FriendListActivity, tvFollow: CircleProgressButton, user: MPUserCardBean, joinPoint: JoinPoint) =
-            activity.toggleFollow(tvFollow, user)
+            activity.toggleFollowBody(tvFollow, user)
     }
 }

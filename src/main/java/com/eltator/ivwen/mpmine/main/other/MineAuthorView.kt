@@ -61,6 +61,7 @@ import com.eltator.ivwen.tools.MPViewExposureHelper
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
@@ -193,7 +194,9 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
     // Runs only after LoginAspect has confirmed the login
     @LoginInterceptor(loginType = 17)
-    private fun doFollow(activity: FragmentActivity, checked: Boolean, position: String) {
+    private fun doFollow(activity: FragmentActivity, checked: Boolean, position: String) = LoginAspect.advise(this, "doFollow", { FragmentActivityClosure(it) }, activity, checked, position)
+
+    private fun doFollowBody(activity: FragmentActivity, checked: Boolean, position: String) {
         if (!NetworkUtils.isAvailable(activity)) {
             ErrorToast.showErrorCode(activity, 9004)
             return
@@ -249,7 +252,9 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
     // Runs only after LoginAspect has confirmed the login
     @LoginInterceptor(loginType = 45)
-    private fun onClickCertification(activity: Activity) {
+    private fun onClickCertification(activity: Activity) = LoginAspect.advise(this, "onClickCertification", { ActivityClosure(it) }, activity)
+
+    private fun onClickCertificationBody(activity: Activity) {
         ARouter.getInstance()
                 .build("/browser/general")
                 .withString("url", AppConfig.URL_CERTIFICATION)
@@ -723,11 +728,11 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
 
         @JvmStatic
         fun onClickCertificationAdvice(view: MineAuthorView, activity: Activity, joinPoint: org.aspectj.lang.JoinPoint) =
-            view.onClickCertification(activity)
+            view.onClickCertificationBody(activity)
 
         @JvmStatic
         fun doFollowAdvice(view: MineAuthorView, activity: FragmentActivity, checked: Boolean, position: String,
-                           joinPoint: org.aspectj.lang.JoinPoint) = view.doFollow(activity, checked, position)
+                           joinPoint: org.aspectj.lang.JoinPoint) = view.doFollowBody(activity, checked, position)
     }
 
     class MineAuthorModel(val userService: ays

@@ -39,6 +39,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -415,7 +416,9 @@ class FocusOnController(
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonItem: JSONObject) {
+    private fun doDelete(activity: Activity, jsonItem: JSONObject) = LoginAspect.advise(this, "doDelete", { ActivityJsonAspectClosure(it) }, activity, jsonItem)
+
+    private fun doDeleteBody(activity: Activity, jsonItem: JSONObject) {
         (activity as? FragmentActivity)?.let {
             val maskId =
                 jsonItem.getString("mask_id")
@@ -431,12 +434,16 @@ class FocusOnController(
     }
 
     @LoginInterceptor(loginType = 19)
-    private fun doPraise(activity: Activity, isLike: Boolean, jsonItem: JSONObject) {
+    private fun doPraise(activity: Activity, isLike: Boolean, jsonItem: JSONObject) = LoginAspect.advise(this, "doPraise", { ActivityBoolJsonAspectClosure(it) }, activity, isLike, jsonItem)
+
+    private fun doPraiseBody(activity: Activity, isLike: Boolean, jsonItem: JSONObject) {
         model.doPraise(jsonItem, model.getSourceKeyMap(jsonItem))
     }
 
     @LoginInterceptor(loginType = 33)
-    private fun doFollow(activity: Activity, jsonItem: JSONObject) {
+    private fun doFollow(activity: Activity, jsonItem: JSONObject) = LoginAspect.advise(this, "doFollow", { ActivityJsonOpAspectClosure(it) }, activity, jsonItem)
+
+    private fun doFollowBody(activity: Activity, jsonItem: JSONObject) {
         // relation_type is read before model.follow runs, so the tracked state reflects the tap.
         // Values 0 and 3 are tracked as "follow" and anything else as "cancel".
         val relationType = jsonItem.requireJSONObject("author", true).getIntValue("relation_type")
@@ -463,6 +470,14 @@ class FocusOnController(
         author: JSONObject,
         shareJson: JSONObject,
         shareData: MPShareData
+    ) = LoginAspect.advise(this, "goToMoment", { ShareDataAspectClosure(it) }, activity, jsonItem, author, shareJson, shareData)
+
+    private fun goToMomentBody(
+        activity: Activity,
+        jsonItem: JSONObject,
+        author: JSONObject,
+        shareJson: JSONObject,
+        shareData: MPShareData
     ) {
         // Phone binding comes first. ShareCardLoginCallback gets the controller and the share data
         // for the step after binding.
@@ -479,6 +494,13 @@ class FocusOnController(
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(
+        activity: Activity,
+        jsonItem: JSONObject,
+        author: JSONObject,
+        shareJson: JSONObject
+    ) = LoginAspect.advise(this, "goToNoticeShare", { ActivityThreeJsonAspectClosure(it) }, activity, jsonItem, author, shareJson)
+
+    private fun goToNoticeShareBody(
         activity: Activity,
         jsonItem: JSONObject,
         author: JSONObject,
@@ -1073,24 +1095,24 @@ class FocusOnController(
     companion object {
         @JvmStatic
         fun updatePraiseState(controller: FocusOnController, activity: Activity, isLike: Boolean, jsonItem: JSONObject,
-                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doPraise(activity, isLike, jsonItem)
+                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doPraiseBody(activity, isLike, jsonItem)
 
         @JvmStatic
         fun showRecycleBinDialog(controller: FocusOnController, activity: Activity, jsonItem: JSONObject,
-                                 joinPoint: org.aspectj.lang.JoinPoint) = controller.doDelete(activity, jsonItem)
+                                 joinPoint: org.aspectj.lang.JoinPoint) = controller.doDeleteBody(activity, jsonItem)
 
         @JvmStatic
         fun updateFollowState(controller: FocusOnController, activity: Activity, jsonItem: JSONObject,
-                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollow(activity, jsonItem)
+                              joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollowBody(activity, jsonItem)
 
         @JvmStatic
         fun launchNoticeShare(controller: FocusOnController, activity: Activity, jsonItem: JSONObject, author: JSONObject,
                               shareJson: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
-            controller.goToNoticeShare(activity, jsonItem, author, shareJson)
+            controller.goToNoticeShareBody(activity, jsonItem, author, shareJson)
 
         @JvmStatic
         fun launchMomentPage(controller: FocusOnController, activity: Activity, jsonItem: JSONObject, author: JSONObject,
                              shareJson: JSONObject, shareData: MPShareData, joinPoint: org.aspectj.lang.JoinPoint) =
-            controller.goToMoment(activity, jsonItem, author, shareJson, shareData)
+            controller.goToMomentBody(activity, jsonItem, author, shareJson, shareData)
     }
 }

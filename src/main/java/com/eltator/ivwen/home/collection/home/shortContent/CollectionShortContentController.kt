@@ -36,6 +36,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
@@ -696,7 +697,9 @@ class CollectionShortContentController(
     }
 
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) {
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { ActivityJsonAroundClosure(it) }, activity, jsonViewData)
+
+    private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         val mActivity = activity as? FragmentActivity
 
         if (mActivity != null) {
@@ -724,6 +727,12 @@ class CollectionShortContentController(
         activity: Activity,
         isLike: Boolean,
         jsonViewData: JSONObject
+    ) = LoginAspect.advise(this, "doPraise", { ActivityBooleanJsonAroundClosure(it) }, activity, isLike, jsonViewData)
+
+    private fun doPraiseBody(
+        activity: Activity,
+        isLike: Boolean,
+        jsonViewData: JSONObject
     ) {
         model.doPraise(
             jsonViewData,
@@ -732,7 +741,9 @@ class CollectionShortContentController(
     }
 
     @LoginInterceptor(loginType = 33)
-    private fun doFollow(activity: Activity, jsonViewData: JSONObject) {
+    private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ActivityJsonVoidAroundClosure(it) }, activity, jsonViewData)
+
+    private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         val tracker = aud.a()
         val params = JSONObject()
         // The state is read before updateFollowState runs, so it describes the action being taken.
@@ -755,6 +766,14 @@ class CollectionShortContentController(
         jsonAuthor: JSONObject,
         jsonShare: JSONObject,
         shareData: MPShareData
+    ) = LoginAspect.advise(this, "goToMoment", { ActivityFiveJsonShareAroundClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+
+    private fun goToMomentBody(
+        activity: Activity,
+        jsonViewData: JSONObject,
+        jsonAuthor: JSONObject,
+        jsonShare: JSONObject,
+        shareData: MPShareData
     ) {
         // The transmit runs only from onBindFinish. If binding never finishes, nothing is sent.
         OneKeyBindHelper.bindPhone(
@@ -765,6 +784,13 @@ class CollectionShortContentController(
 
     @LoginInterceptor(loginType = 20)
     private fun goToNoticeShare(
+        activity: Activity,
+        jsonViewData: JSONObject,
+        jsonAuthor: JSONObject,
+        jsonShare: JSONObject
+    ) = LoginAspect.advise(this, "goToNoticeShare", { ShortContentAroundClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+
+    private fun goToNoticeShareBody(
         activity: Activity,
         jsonViewData: JSONObject,
         jsonAuthor: JSONObject,
@@ -1016,25 +1042,25 @@ class CollectionShortContentController(
         @JvmStatic
         fun doPraiseAdvice(controller: CollectionShortContentController, activity: Activity, isLike: Boolean,
                            jsonViewData: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
-            controller.doPraise(activity, isLike, jsonViewData)
+            controller.doPraiseBody(activity, isLike, jsonViewData)
 
         @JvmStatic
         fun doDeleteAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
-                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doDelete(activity, jsonViewData)
+                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doDeleteBody(activity, jsonViewData)
 
         @JvmStatic
         fun doFollowAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
-                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollow(activity, jsonViewData)
+                           joinPoint: org.aspectj.lang.JoinPoint) = controller.doFollowBody(activity, jsonViewData)
 
         @JvmStatic
         fun goToNoticeShareAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
                                   jsonAuthor: JSONObject, jsonShare: JSONObject, joinPoint: org.aspectj.lang.JoinPoint) =
-            controller.goToNoticeShare(activity, jsonViewData, jsonAuthor, jsonShare)
+            controller.goToNoticeShareBody(activity, jsonViewData, jsonAuthor, jsonShare)
 
         @JvmStatic
         fun goToMomentAdvice(controller: CollectionShortContentController, activity: Activity, jsonViewData: JSONObject,
                              jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData,
                              joinPoint: org.aspectj.lang.JoinPoint) =
-            controller.goToMoment(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+            controller.goToMomentBody(activity, jsonViewData, jsonAuthor, jsonShare, shareData)
     }
 }

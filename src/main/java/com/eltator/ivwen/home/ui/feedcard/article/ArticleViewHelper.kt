@@ -27,6 +27,7 @@ import com.eltator.ivwen.home.ui.feedcard.BaseDisplay
 import com.eltator.ivwen.mptools.ViewUtil
 import com.eltator.ivwen.mptools.formatCount
 import com.eltator.mpfoundation.aop.LoginInterceptor
+import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -965,13 +966,15 @@ class ArticleViewHelper {
         @JvmStatic
         fun voteCollectionBody(companion: Companion, activity: Activity, jsonObject: JSONObject?,
                                onResult: (success: Int) -> Unit, joinPoint: org.aspectj.lang.JoinPoint) =
-            companion.voteCollection(activity, jsonObject, onResult)
+            companion.voteCollectionBody(activity, jsonObject, onResult)
 
         /*
         * 投票接口调用
         * */
         @LoginInterceptor
-        private fun voteCollection(activity: Activity, jsonObject: JSONObject?, onResult: (success: Int) -> Unit) {
+        private fun voteCollection(activity: Activity, jsonObject: JSONObject?, onResult: (success: Int) -> Unit) = LoginAspect.advise(this, "voteCollection", { MultipleClickClosure(it) }, activity, jsonObject, onResult)
+
+        private fun voteCollectionBody(activity: Activity, jsonObject: JSONObject?, onResult: (success: Int) -> Unit) {
             // With no data the callback is never invoked, so the caller's UI stays unchanged.
             if (jsonObject == null) {
                 return

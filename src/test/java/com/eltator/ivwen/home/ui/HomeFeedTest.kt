@@ -22,6 +22,7 @@ import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.DBProvider
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.HomeDependencyModule
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.TabBestFragment
 import com.eltator.ivwen.home.TabBestFragmentMembersInjector
@@ -94,6 +95,7 @@ class HomeFeedTest {
         // The home component (DaggerHomeComponent) is not in the build yet: the models get their services as its
         // HomeDependencyModule gives them.
         val api = app.appComponent.api()
+        HomeDependencyModule.component // built once a process (the cards build it): the injector it sets is the one to put back
         appInjector = AbstractViewModel.injector
         AbstractViewModel.injector = { model ->
             when (model) {

@@ -14,6 +14,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpnotice.ui.NoticeShareActivity
+import com.eltator.mplogin.ui.MainLoginActivity
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.launchtasks.ArouterTask
@@ -21,6 +22,7 @@ import com.eltator.ivwen.app.AccountServiceAdapter
 import com.eltator.ivwen.app.AppModule
 import com.eltator.ivwen.app.DBProvider
 import com.eltator.ivwen.app.MPApplication
+import com.eltator.ivwen.home.HomeDependencyModule
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.TabBestFragment
 import com.eltator.ivwen.home.TabBestFragmentMembersInjector
@@ -93,6 +95,7 @@ class HomeFeedTest {
         // The home component (DaggerHomeComponent) is not in the build yet: the models get their services as its
         // HomeDependencyModule gives them.
         val api = app.appComponent.api()
+        HomeDependencyModule.component // built once a process (the cards build it): the injector it sets is the one to put back
         appInjector = AbstractViewModel.injector
         AbstractViewModel.injector = { model ->
             when (model) {
@@ -215,6 +218,32 @@ class HomeFeedTest {
             assertEquals("已关注", feed.findViewById<TextView>(R.id.home_feed_card_item_following_txt).text.toString())
         } finally {
             bct.a().d("1000"); bct.a().e("guest") // a guest again, as the other tests here start
+        }
+    }
+
+    /** Signed out, a 推荐 card's 赞 opens the sign-in screen and sends nothing; signed in there, the like goes on. */
+    @Test
+    fun aSignedOutLikeAsksForSignInAndGoesOnAfter() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val reader = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Lin").fluentPut("nickname", "Lin"))
+        post("article/publish", JSONObject().fluentPut("content", "湖边的银杏黄了").fluentPut("works_type", 15).fluentPut("privacy", 1)
+            .fluentPut("token", author.getString("token")))
+        com.eltator.ivwen.ActivityHolder.init(RuntimeEnvironment.getApplication(), null)
+        try {
+            val feed = openFeed("湖边的银杏黄了")
+            feed.findViewById<View>(R.id.home_feed_card_item_bottom_praise_root).performClick()
+            val host = feed.context as AppCompatActivity
+            val login = shadowOf(host).nextStartedActivityForResult.intent
+            assertEquals(MainLoginActivity::class.java.name, login.component!!.className)
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(BackendStub.store.table("likes").where { true }.isEmpty())
+
+            bct.a().d(reader.getString("user_id")); bct.a().e(reader.getString("token"))
+            shadowOf(host).receiveResult(login, android.app.Activity.RESULT_OK, null)
+            waitFor { BackendStub.store.table("likes").first { it.getString("user_id") == reader.getString("user_id") } != null }
+        } finally {
+            bct.a().d("1000"); bct.a().e("guest")
         }
     }
 

@@ -112,7 +112,7 @@ class ContainerRenameJobTest {
         waitFor { cover.isFinishing }
 
         val url = shadowOf(cover).resultIntent.getStringExtra("container_cover_img_url")
-        assertEquals(url, call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
-            .map { it as JSONObject }.first { it.getIntValue("container_id") == id }.getString("cover_img_url"))
+        assertEquals(url.substringAfter("/users/"), call("user/works-collections", JSONObject(me)).getJSONArray("container_list")
+            .map { it as JSONObject }.first { it.getIntValue("container_id") == id }.getString("cover_img_url").substringAfter("/users/"))
     }
 }

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.video.album
 
 import android.content.Intent
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.video.AlbumPublishSettingActivity
@@ -21,7 +22,11 @@ class FilesCollector(private val controller: ImagesVideoController) : FlowCollec
 
     val outer: ImagesVideoController get() = controller
 
+    /** The checked files, which the publish settings are opened with. */
+    var files: Array<File?> = arrayOf()
+
     override suspend fun emit(value: Array<File?>) {
+        files = value
         if (value[0]?.exists() == true) {
             PublishSettingOpener(this).open()
         } else {
@@ -41,17 +46,28 @@ class PublishSettingOpener(val outer: FilesCollector) {
 
 /**
  * Opens the album's publish settings (AlbumPublishSettingActivity, with the album's "dbid" and the editor's
- * statistics "params", with the file the album's video is composed to, "videoOutputPath", in the videos' folder) for a
- * result, which [ActivityResultHandler] takes.
+ * statistics "params", with the file the album's video is composed to, "videoOutputPath", in the videos' folder, and
+ * what it is composed of: the template's folder, project, licence and extension, the music, the face and the photos'
+ * grabs) for a result, which [ActivityResultHandler] takes.
  */
 class ActivityResultParent(val outer: PublishSettingOpener) {
 
     fun start() {
         val controller = outer.outer.outer
+        val (template, music, face) = outer.outer.files
+        val templateDir = VideoRenderUtil.getTemplatePath(template!!.path) ?: ""
         val intent = Intent(controller.hostActivity, AlbumPublishSettingActivity::class.java)
         intent.putExtra("dbid", controller.model.album!!.dbid)
         intent.putExtra("params", (controller.model.analytics.clone() as JSONObject)
-            .fluentPut("videoOutputPath", VeltaTixVideoManager.instance.getUserVideoOutputFilePath()).toJSONString())
+            .fluentPut("videoOutputPath", VeltaTixVideoManager.instance.getUserVideoOutputFilePath())
+            .fluentPut("videoTemplatePath", templateDir)
+            .fluentPut("xmlZipFilePath", VideoRenderUtil.getPhotoAlbumFilePath(templateDir) ?: "")
+            .fluentPut("templateLicPath", VideoRenderUtil.getTemplateLicPath(templateDir) ?: "")
+            .fluentPut("extensionConfigPath", VideoRenderUtil.getTemplateConfigPath(template.path) ?: "")
+            .fluentPut("videoMusicPath", if (music?.exists() == true) music.absolutePath else "")
+            .fluentPut("userFace", if (face?.exists() == true) face.absolutePath else "")
+            .fluentPut("grabImageListJsonArray", JSONArray(controller.grabMap.values.map { GrabPathJsonMapper.toGrabJson(it) }))
+            .toJSONString())
         AvoidOnResultHelper(controller.hostActivity).startForResult(intent, ActivityResultHandler(this))
     }
 }

@@ -149,14 +149,18 @@ class ImagesVideoJobTest {
         assertTrue(draft.extra.contains("/sdcard/DCIM/c.jpg"))
     }
 
-    /** The editor's 完成, with its template's files there, opens the publish settings with the file its video is composed to, in the videos' folder. */
+    /**
+     * The editor's 完成, with its template's files there, opens the publish settings with the file its video is composed
+     * to, in the videos' folder, and the template's files the album publisher composes it of.
+     */
     @Test
     fun theEditorsPublishNamesTheFolderOfTheAlbumsVideo() {
         val editor = openWith("/sdcard/DCIM/a.jpg")
-        // the photo's caption and the template picked, its files downloaded
+        // the photo's caption and the template picked, its files downloaded (unpacked into a folder of their own)
         (editor.model.images[0] as JSONObject)["dTexts"] = JSONArray().fluentAdd("春")
         editor.model.selectedTemplate = JSONObject().fluentPut("id", 7).fluentPut("name", "春")
-        File(editor.model.templatePath).mkdirs()
+        val folder = File(editor.model.templatePath, "spring").apply { mkdirs() }
+        val files = listOf("spring.msphotoalbum", "spring.lic", "albumExtension.json").map { File(folder, it).apply { writeText("{}") } }
 
         editor.findViewById<View>(R.id.images_video_preview_layout_ab_btn_fin_txt)!!.performClick()
         var settings: android.content.Intent? = null
@@ -165,7 +169,10 @@ class ImagesVideoJobTest {
             settings != null
         }
         assertEquals(AlbumPublishSettingActivity::class.java.name, settings!!.component!!.className)
-        assertTrue(File(JSON.parseObject(settings!!.getStringExtra("params")).getString("videoOutputPath")).parentFile!!.isDirectory)
+        val params = JSON.parseObject(settings!!.getStringExtra("params"))
+        assertTrue(File(params.getString("videoOutputPath")).parentFile!!.isDirectory)
+        assertEquals(listOf(folder.path) + files.map { it.path },
+            listOf("videoTemplatePath", "xmlZipFilePath", "templateLicPath", "extensionConfigPath").map { params.getString(it) })
     }
 
     @Test

@@ -97,7 +97,7 @@ public final class IoUtils {
       }
       String[] children = assetManager.list(fileName);
       for (String child : children) {
-        copyAssetsRecursive(assetManager, fileName + "" + child, outPath);
+        copyAssetsRecursive(assetManager, fileName + "/" + child, outPath);
       }
     } else {
       InputStream is = assetManager.open(fileName);

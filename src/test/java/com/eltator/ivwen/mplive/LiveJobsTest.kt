@@ -603,7 +603,7 @@ class LiveJobsTest {
         assertEquals(1, tab.getIntValue("tab_selected_position"))
     }
 
-    /** The room settings' 美颜, while the effects are not in place, downloads the package the server's resource file names. */
+    /** The room settings' 美颜, while the effects are not in place, downloads the package the server's resource file names; then it opens the beauty sheet. */
     @Test
     fun theBeautyOfTheRoomSettingsDownloadsTheServersEffectPackage() {
         val app = RuntimeEnvironment.getApplication()
@@ -629,6 +629,10 @@ class LiveJobsTest {
         Robolectric.buildActivity(com.eltator.ivwen.router.MPRouterMethodActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         waitFor { com.umeng.apm.monitor.azt.b(app, 2) }
         assertTrue(java.io.File(com.umeng.apm.monitor.azt.b(app), "filter/warm.json").exists())
+
+        // The app's own effects were copied from its assets first, so 美颜 now opens the beauty sheet.
+        room.findViewById<android.view.View>(R.id.live_room_settings_beauty).performClick()
+        assertTrue(sheet().findViewById<android.view.ViewGroup>(R.id.live_effect_beauty_tabs).childCount > 0)
     }
 
     @Test

@@ -137,6 +137,8 @@ public class AppStartRun {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // The started screen takes window focus, as on a device (MainTabActivity sets up its + menu on first focus).
+        controller.windowFocusChanged(true);
         idle();
         Activity activity = controller.get();
         opened.add(type.getName());

@@ -2,10 +2,13 @@ package com.eltator.ivwen.leveldialog
 
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
+import com.eltator.ivwen.mpcommon.bean.eventbus.MessageMainTabDialogShow
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The queue of launch-time dialogs (notice, update, VIP reminder, interest, level), shown one at a
  * time by priority. The queue itself is MpLevelDialogManger; this is the name that the screens use.
+ * Queueing a dialog tells the main screen (MessageMainTabDialogShow), which shows it while it is open.
  */
 object LevelDialogManager {
 
@@ -24,10 +27,13 @@ object LevelDialogManager {
     fun isDialogShowing(): Boolean = MpLevelDialogManger.hasDialogShow()
 
     @JvmStatic
-    fun putData(dialog: MpLevelDialogBean) = MpLevelDialogManger.putData(dialog)
+    fun putData(dialog: MpLevelDialogBean) {
+        MpLevelDialogManger.putData(dialog)
+        EventBus.getDefault().post(MessageMainTabDialogShow())
+    }
 
     @JvmStatic
-    fun addDialog(dialog: MpLevelDialogBean) = MpLevelDialogManger.putData(dialog)
+    fun addDialog(dialog: MpLevelDialogBean) = putData(dialog)
 
     @JvmStatic
     fun removeData(dialog: MpLevelDialogBean) = MpLevelDialogManger.removeData(dialog)

@@ -11,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
+import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mpdb.DbContextHolder
 import com.eltator.ivwen.service.ArticleService
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.eltator.mpui.mpwidgets.MPRecyclerView
+import com.umeng.apm.monitor.AppDatabaseHelper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +40,7 @@ import java.time.Duration
  * shared from another app (ShareToActivity) reaches the app's start with its path, length and name.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class AudioInsertJobTest {
 
     companion object {
@@ -50,6 +53,12 @@ class AudioInsertJobTest {
         @AfterClass
         @JvmStatic
         fun stopServer() = BackendStub.stop()
+    }
+
+    @Before
+    fun dropLeftDrafts() {
+        // the drafts that earlier tests of the run left in the app's database would head the picker's list
+        AppDatabaseHelper.getInstance(DbContextHolder.DatabaseConfig.getContext()).getDao(MeipianArticle::class.java).deleteBuilder().delete()
     }
 
     /** The picker as a recording opens it (/editor/insertaudio/inarticle), once its list of articles has rows. */

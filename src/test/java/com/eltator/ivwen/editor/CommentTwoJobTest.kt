@@ -9,7 +9,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +27,7 @@ import java.time.Duration
  * sees it with its replies from the server, answers it (the reply is listed and the server holds it) and likes it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class CommentTwoJobTest {
 
     companion object {

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /** The praise list of an article (PraiseActivity, /article/praise): the readers who liked it, as the server has them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class PraiseListJobTest {
 
     companion object {

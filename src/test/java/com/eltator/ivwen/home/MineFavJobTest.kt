@@ -13,7 +13,6 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config
 
 /** The favourites tab of the Me page (/mine/tab/favs): a work the user marked shows as a card. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class MineFavJobTest {
 
     companion object {

@@ -14,7 +14,6 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineRefreshMessage
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /** The likes tab of the Me page (/mine/tab/like): on the page's refresh a work the user liked shows as a card. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class MineLikeJobTest {
 
     companion object {

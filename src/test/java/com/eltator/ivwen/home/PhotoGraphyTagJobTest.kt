@@ -8,7 +8,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /** A photography category (/photography/category): its title bar names it and its feed shows the published works. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class PhotoGraphyTagJobTest {
 
     companion object {

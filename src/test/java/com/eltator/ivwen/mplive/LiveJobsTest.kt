@@ -14,7 +14,6 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.storage.StoreManager
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The live jobs, each started by its route as the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LiveJobsTest.App::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = LiveJobsTest.App::class)
 class LiveJobsTest {
 
     /** The app's base Application, its graph on the stand-in server. */

@@ -8,7 +8,6 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcredit.CreditActivity
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
 import org.junit.After
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** More live jobs, started by their routes as the app starts them, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LiveJobsTest.App::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = LiveJobsTest.App::class)
 class LiveMoreJobsTest {
 
     companion object {

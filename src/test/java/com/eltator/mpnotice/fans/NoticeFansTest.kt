@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
  * and a last row saying there are no more; a follower's avatar opens their column.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoticeJobs.App::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = NoticeJobs.App::class)
 class NoticeFansTest {
     companion object {
         @BeforeClass @JvmStatic fun start() = NoticeJobs.startServer()

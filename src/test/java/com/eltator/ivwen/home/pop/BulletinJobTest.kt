@@ -10,9 +10,12 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.leveldialog.MpNoticeDialogFragment
+import com.eltator.ivwen.leveldialog.MpVipReminderDialogFragment
+import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
 import com.eltator.ivwen.service.AppService
 import com.eltator.mpfoundation.R
 import com.umeng.apm.monitor.UserPrefs
+import com.umeng.apm.monitor.bcy
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The server's bulletin (the start's go/config/bulletin) pops up over the main screen as its notice, once. */
+/** The server's bulletin (the start's go/config/bulletin) pops up over the main screen as its notice, once; so does a dialog queued while it is open. */
 @RunWith(RobolectricTestRunner::class)
 class BulletinJobTest {
 
@@ -61,5 +64,21 @@ class BulletinJobTest {
         assertEquals("新年摄影大赛开始报名", message.text.toString())
         assertTrue(EditorJobs.onScreen(notice.rootView, message))
         assertEquals(false, UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false))
+    }
+
+    /** A dialog queued while the main screen is open (the member's reminder that the membership ends) pops up over it. */
+    @Test
+    fun aDialogQueuedWhileTheMainScreenIsOpenShowsOverIt() {
+        BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        ActivityStack.setAgreed(app, true)
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("mei")
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        MpVipReminderDialogModel.handleVipReminderData(JSONObject().fluentPut("member_due_days", 1)
+            .fluentPut("member_expired_at", "2027-02-01").fluentPut("member_due_text", "会员明天到期"))
+        EditorJobs.waitFor { main.supportFragmentManager.fragments.any { it is MpVipReminderDialogFragment } }
+        bcy.a(MpVipReminderDialogModel.currentKey, false)
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -25,7 +24,7 @@ import java.time.Duration
  * live course previews and, with none scheduled, says so.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class CourseLivePreviewJobTest {
 
     @Before

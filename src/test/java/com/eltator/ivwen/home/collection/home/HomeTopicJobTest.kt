@@ -18,7 +18,6 @@ import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicSimpleImageAdapter
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
 import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
-import com.eltator.mpnotice.fans.ShadowGifViewUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.bct
 import android.os.Looper
@@ -41,7 +40,7 @@ import org.robolectric.annotation.Config
  * decoder this test shadows).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EditorTestApplication::class, shadows = [ShadowGifViewUtils::class], instrumentedPackages = ["pl.droidsonroids.gif"])
+@Config(application = EditorTestApplication::class)
 class HomeTopicJobTest {
 
     companion object {

@@ -95,10 +95,12 @@ class LiveEffectDownloadTest {
         ConfigPrefs.getInstance().putString("live_effect_resource.json",
             """{"live_effect_resource":"http://127.0.0.1:${server.address.port}/effect.zip"}""")
 
+        // marked at the resource's version as the service reads it (an earlier test of this JVM may have kept one)
+        val version = com.umeng.apm.monitor.bcy.a.f("live_effect_resource.json")
         callService()
-        waitFor { azt.b(app, 0) && !File(azt.a(app)).exists() }
+        waitFor { azt.b(app, version) && !File(azt.a(app)).exists() }
 
-        assertTrue(azt.b(app, 0))
+        assertTrue(azt.b(app, version))
         assertTrue(File(azt.b(app), "filter/warm.json").exists())
         // The package itself and the "downloading" marker are gone once it is unpacked.
         assertFalse(File(azt.b(app), "live_effect_resource.zip").exists())

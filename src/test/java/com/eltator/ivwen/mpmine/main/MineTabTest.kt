@@ -212,6 +212,8 @@ class MineTabTest {
         EditorJobs.signIn("Lin")
         // the login module's services, as the app's module start registers them (the search button asks LoginService)
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        // the works database is one per JVM: works that earlier tests published are taken out first
+        MPWorksDao().getAllWorks().forEach { MPWorksDao().deleteWorks(it) }
         MPWorksDao().insertOrUpdate(MPWorks().apply {
             mask_id = "f-sea"; works_type = WorksType.Article.value()
             content = JSON.toJSONString(MeipianArticle().apply { server_id = "f-sea"; title = "筛选海边"; container_id = 1 })

@@ -88,7 +88,14 @@ class AppStartTest {
             .map { main.findViewById<TextView>(it) }
         assertTrue(tabs.all { it.isShown })
         assertEquals(listOf("发现", "话题", "消息", "我的"), tabs.map { it.text.toString() })
-        // the start's config bulletin leaves the host that the app's web links are built on
-        assertEquals(java.net.URI.create(BackendStub.baseUrl()).authority, ConfigSpUtils.getInstance().S())
+        // the start's config bulletin (asked in the background, once the main tabs open) leaves the host that the
+        // app's web links are built on
+        val host = java.net.URI.create(BackendStub.baseUrl()).authority
+        val until = System.currentTimeMillis() + 10_000
+        while (ConfigSpUtils.getInstance().S() != host && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertEquals(host, ConfigSpUtils.getInstance().S())
     }
 }

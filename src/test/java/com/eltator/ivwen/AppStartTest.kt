@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.eltator.backendstub.BackendStub
+import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.home.MainTabActivity
 import com.eltator.ivwen.home.OpeningScreenAdvertisingActivity
 import com.eltator.ivwen.home.R
@@ -91,11 +92,6 @@ class AppStartTest {
         // the start's config bulletin (asked in the background, once the main tabs open) leaves the host that the
         // app's web links are built on
         val host = java.net.URI.create(BackendStub.baseUrl()).authority
-        val until = System.currentTimeMillis() + 10_000
-        while (ConfigSpUtils.getInstance().S() != host && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-        assertEquals(host, ConfigSpUtils.getInstance().S())
+        EditorJobs.waitFor { ConfigSpUtils.getInstance().S() == host }
     }
 }

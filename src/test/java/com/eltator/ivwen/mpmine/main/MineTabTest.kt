@@ -54,7 +54,7 @@ import java.io.File
 /**
  * The Me tab (/mine/fragment) as the main screen opens it: shows the signed-in user's name from the server; its search
  * button opens the filter page (/mine/filter), whose search field opens the search of the user's works (/mine/search);
- * its 作品集 page lists the user's collections; its 访客 button lists who visited the user's works; its share button
+ * its 作品集 page lists the user's collections, whose menu deletes one; its 访客 button lists who visited the user's works; its share button
  * opens the column's share board.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +121,33 @@ class MineTabTest {
         waitFor { laidOut(root).let { list()?.let { texts(it).filter { t -> t != "···" } } } == listOf("+ 新建作品集", "排序", "山居", "0 作品", "海边", "0 作品") }
         list()!!.getChildAt(2).performClick()
         assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** A collection's ··· opens its menu; 删除 and then 确认删除 delete the collection on the server. */
+    @Test
+    fun collectionsMenuDeletesTheCollection() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("Lin")
+        call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
+
+        val (activity, tab) = openTab()
+        val root = tab.requireView()
+        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
+        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
+        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
+        waitFor { laidOut(root).let { list()?.childCount == 2 } }
+        list()!!.getChildAt(1).findViewById<View>(R.id.v_more).performClick()
+        tapInSheet(activity, "mine_container", "删除")
+        tapInSheet(activity, "MineWorksView", "确认删除")
+        waitFor { "山居" !in call("user/works-collections", me).toJSONString() }
+    }
+
+    @Suppress("DEPRECATION")
+    private fun tapInSheet(activity: Host, tag: String, text: String) {
+        val found = ArrayList<View>()
+        waitFor { (activity.fragmentManager.findFragmentByTag(tag) as android.app.DialogFragment?)?.dialog?.window?.decorView?.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty() }
+        (found.first().parent as View).performClick()
     }
 
     /** An article with a photo published while the app is open is in 作品, its picture at the address of the upload. */

@@ -3,6 +3,7 @@ package com.eltator.ivwen.mpworks
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
+import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.ArticleService
 
@@ -34,19 +35,24 @@ fun ArticleService.applyCompressResult(article: MeipianArticle?, result: JSONObj
 }
 
 /**
- * Points the sections whose local picture has the uploaded file's name at url; save writes the
+ * Points the sections whose local picture has the uploaded file's name at url, and the audio
+ * sections whose upload key (md5 of audio_md5, else of the audio's name) it is; save writes the
  * article back.
  */
 fun ArticleService.applyUploadedUrl(article: MeipianArticle?, url: String, save: Boolean = true) {
     if (article == null) return
     val name = FileUtils.getFileNameWithoutExtension(url)
     var changed = false
-    for (section in article.sections) {
+    for ((i, section) in article.sections.withIndex()) {
         val local = ArticleService.getImagePath(section)
         if (!TextUtils.isEmpty(local) && !local.startsWith("http")
             && TextUtils.equals(FileUtils.getFileNameWithoutExtension(local), name)) {
             section.img_url = url
             section.img_localpath = ""
+            changed = true
+        } else if (!TextUtils.isEmpty(section.audio_localpath) && TextUtils.equals(name,
+                CryptoUtils.md5(if (!TextUtils.isEmpty(section.audio_md5)) section.audio_md5 else getAudioName(article, i)))) {
+            section.audio_url = url
             changed = true
         }
     }

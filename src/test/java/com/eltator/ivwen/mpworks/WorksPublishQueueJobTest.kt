@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
+import com.eltator.backendstub.UploadEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
@@ -14,6 +15,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,8 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
+import java.net.URL
 
 /**
  * The works publish queue: an article handed to MPWorksPublishService is stored as a waiting task, published by
@@ -56,6 +61,25 @@ class WorksPublishQueueJobTest {
         val onServer = EditorJobs.call("article/info", JSONObject(author).fluentPut("mask_id", mask)).getJSONObject("data")
         assertEquals("立夏", onServer.getString("title"))
         assertTrue(MPWorksPublishService.getAllPublishTask().isEmpty())
+    }
+
+    @Test
+    fun aRecordedAudioGoesUpWithItsArticle() {
+        signIn()
+        val recording = File(RuntimeEnvironment.getApplication().cacheDir, "record_1.m4a").apply { writeBytes(ByteArray(4096) { 7 }) }
+        // the section the editor adds from the recorder's result (type 8, its file, length and name)
+        val article = article("小满", "雨声") {
+            it.sections.add(ArticleService.parseSection(JSONObject().fluentPut("type", 8).fluentPut("audio_localpath", recording.path)
+                .fluentPut("audio_duration", 3).fluentPut("fileName", recording.name).fluentPut("audio_source", 1)))
+        }
+        val titles = queue(article).second
+        EditorJobs.waitFor { titles.contains("发布成功") }
+
+        val mask = ArticleService.findArticleById(article.id)!!.server_id
+        val onServer = BackendStub.store.table("articles").where { it.getString("mask_id") == mask }.single()
+        val audio = onServer.getJSONArray("content").map { it as JSONObject }.single { it.getIntValue("type") == 8 }
+        val key = audio.getString("audio_url").replaceFirst(Regex("^https?://[^/]+/"), "")
+        assertArrayEquals(recording.readBytes(), URL(UploadEndpoints.url(key)).readBytes())
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.MPImageUploadBackService
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mpworks.MPWorksPublishListener
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -23,9 +24,9 @@ interface ShortContentApi {
 }
 
 /**
- * Hears the upload of one short content's local media for MPShortContentPublishImpl: the uploaded addresses take
- * the places of the local files in mediaArray, in upload order, then the short content goes to the server and keeps
- * the mask id it answers.
+ * Hears the upload of one short content's local media for MPShortContentPublishImpl: each uploaded address takes
+ * the place of the local file in mediaArray whose upload (its compressed copy, else the file itself) has its file
+ * name, then the short content goes to the server and keeps the mask id it answers.
  */
 internal class PublishUploadListener(
     private val publisher: MPShortContentPublishImpl,
@@ -36,6 +37,8 @@ internal class PublishUploadListener(
     private val mediaArray: JSONArray
 ) : MPImageUploadBackService.UploadImageListener {
     private val uploaded = mutableListOf<String>()
+    /** Each compressed file's path by its original's. */
+    private val compressed = mutableMapOf<String, String>()
 
     override fun onProgress(progress: Int) {
         publishListener?.onProgress(content, extData, progress)
@@ -44,6 +47,8 @@ internal class PublishUploadListener(
     override fun onCompleteFile(isLocal: Boolean, jsonObject: JSONObject) {
         if (!isLocal) {
             uploaded.add(jsonObject.getString("path"))
+        } else {
+            compressed[jsonObject.getString("org_path")] = jsonObject.getString("path")
         }
     }
 
@@ -52,15 +57,15 @@ internal class PublishUploadListener(
         if (isLocal) {
             return
         }
-        val remote = uploaded.iterator()
         for (media in mediaArray) {
             media as JSONObject
-            // A video's cover went up before the video itself.
             val keys = if (isVideo) listOf("cover_img_url", "url") else listOf("url")
             for (key in keys) {
                 val url = media.getString(key) ?: ""
-                if (url.isNotEmpty() && !url.startsWith("http") && remote.hasNext()) {
-                    media[key] = remote.next()
+                val name = FileUtils2.getFileNameFromUrl(compressed[url] ?: url)
+                val remote = uploaded.firstOrNull { FileUtils2.getFileNameFromUrl(it) == name }
+                if (url.isNotEmpty() && !url.startsWith("http") && remote != null) {
+                    media[key] = remote
                 }
             }
         }

@@ -106,6 +106,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
 
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
+        if (isFirst) model.load()
     }
 
     override fun onFragmentPause() {

@@ -31,7 +31,8 @@ class MineLikeModel(
         adapterModel.doPullRefresh()
     }
 
-    override fun load() = reload()
+    /** Asks the list to load its first page (it shows the refresh and goes to the top). */
+    override fun load() = a("HomeFeedCollectionModel:method:load")
 
     /** Tells the list's views that [event] happened. */
     fun sendEvent(event: String, sender: Any? = null) {

@@ -19,6 +19,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.foundation.enums.WorksType
+import com.eltator.ivwen.home.MineLikeFragment
 import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
@@ -121,6 +122,22 @@ class MineTabTest {
         waitFor { laidOut(root).let { list()?.let { texts(it).filter { t -> t != "···" } } } == listOf("+ 新建作品集", "排序", "山居", "0 作品", "海边", "0 作品") }
         list()!!.getChildAt(2).performClick()
         assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** 赞过, once picked, lists the work the user liked on the server, with no pull. */
+    @Test
+    fun likesPageListsALikedWork() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val liked = call("article/publish", JSONObject(EditorJobs.signIn("Ann")).fluentPut("title", "春游").fluentPut("privacy", 1))
+        call("works/praise", JSONObject(EditorJobs.signIn("Lin")).fluentPut("mask_id", liked.getString("mask_id")))
+
+        val (activity, tab) = openTab()
+        val root = tab.requireView()
+        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 3 }
+        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 3
+        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineLikeFragment }?.view?.findViewById<RecyclerView>(R.id.swipe_target) }
+        waitFor { laidOut(root).let { list()?.let { texts(it) } }?.containsAll(listOf("Ann", "春游")) == true }
     }
 
     /** An article with a photo published while the app is open is in 作品, its picture at the address of the upload. */

@@ -26,6 +26,6 @@ class ave : MpLevelDialogBean(level = 30, tag = "TYPE_NOTICE") {
             putInt("level", level)
             putString("tag", tag)
         }
-        dialog.show(manager, tag)
+        dialog.showLevelDialog(manager, tag)
     }
 }

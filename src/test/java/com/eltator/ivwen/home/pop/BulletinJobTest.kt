@@ -66,6 +66,32 @@ class BulletinJobTest {
         assertEquals(false, UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false))
     }
 
+    /** The bulletin shows once: leaving the app and coming back keeps the one bulletin, and after 我知道了 and a resume it is gone. */
+    @Test
+    fun theBulletinShowsOnceAndNotAgainAfterItIsClosed() {
+        BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        ActivityStack.setAgreed(app, true)
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("yu")
+        StartEndpoints.putConfig("bulletin", JSONObject().fluentPut("bulletin_desc", "元宵灯会摄影征集"))
+        AppService.fetchConfigBulletin()
+        EditorJobs.waitFor { UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false) }
+        val screen = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        screen.pause().resume().windowFocusChanged(true)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val notices = { screen.get().supportFragmentManager.fragments.filterIsInstance<MpNoticeDialogFragment>() }
+        assertEquals(1, notices().size)
+
+        val ok = notices().single().requireView().findViewById<TextView>(R.id.bottom_btn1)
+        assertEquals("我知道了", ok.text.toString())
+        ok.performClick()
+        screen.pause().resume().windowFocusChanged(true)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(0, notices().size)
+    }
+
     /** A dialog queued while the main screen is open (the member's reminder that the membership ends) pops up over it. */
     @Test
     fun aDialogQueuedWhileTheMainScreenIsOpenShowsOverIt() {

@@ -626,7 +626,8 @@ class LiveJobsTest {
             .apply { isAccessible = true }.set(null, app)
         room.findViewById<android.view.View>(R.id.live_room_settings_beauty).performClick()
         Robolectric.buildActivity(com.eltator.ivwen.router.MPRouterMethodActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitFor { com.umeng.apm.monitor.azt.b(app, 2) }
+        // the version mark comes before the download's marker file goes: wait for what 美颜 checks (its key is not read)
+        waitFor { com.umeng.apm.monitor.azt.b(app, 2) && com.umeng.apm.monitor.azt.a(app, null) }
         assertTrue(java.io.File(com.umeng.apm.monitor.azt.b(app), "filter/warm.json").exists())
 
         // The app's own effects were copied from its assets first, so 美颜 now opens the beauty sheet.

@@ -94,12 +94,10 @@ public final class MineEndpoints {
             }
             return null;
         });
-        // the column's QR card: a PNG (base64) of the QR code of the column's link, as wide as asked
+        // the column's QR card: data is a PNG (base64) of the QR code of the column's link, as wide as asked
         route("user/qrcode", call -> {
-            JSONObject answer = new JSONObject();
             int width = call.body.getIntValue("width") > 0 ? call.body.getIntValue("width") : 250;
-            answer.put("data", Base64.getEncoder().encodeToString(qrPng("meipian://user/column?author_id=" + call.str("author_id"), width)));
-            return answer;
+            return Base64.getEncoder().encodeToString(qrPng("meipian://user/column?author_id=" + call.str("author_id"), width));
         });
         route("go/recycle_bin/refresh-expired-status", call -> new JSONObject());
         route("go/works/batch-recover", MineEndpoints::echoWorks);

@@ -318,4 +318,23 @@ class MineTabTest {
         val board = (activity.supportFragmentManager.findFragmentByTag("column_mine") as MPShareQRCodeView).dialog!!.window!!.decorView
         assertEquals(true, (board.findViewById<RecyclerView>(R.id.rv_share_default).adapter?.itemCount ?: 0) > 0)
     }
+
+    /** The share board's QR card shows the QR code of the column that the server made. */
+    @Test
+    fun theShareBoardsQrCardShowsTheColumnsQrCode() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+
+        val (activity, tab) = openTab()
+        waitFor { tab.requireView().findViewById<TextView>(R.id.v_nick).text.toString() == "Lin" }
+        tab.requireView().findViewById<View>(R.id.v_share).performClick()
+
+        waitFor { (activity.supportFragmentManager.findFragmentByTag("column_mine") as? MPShareQRCodeView)?.dialog?.isShowing == true }
+        val card = (activity.supportFragmentManager.findFragmentByTag("column_mine") as MPShareQRCodeView).dialog!!.window!!
+            .decorView.findViewById<View>(R.id.layout_share_top).findViewById<android.widget.ImageView>(R.id.img_qr_code)
+        waitFor { (card.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 250 }
+    }
 }

@@ -18,7 +18,7 @@ import java.util.UUID;
  */
 public final class AccountEndpoints {
     /** The password sent is not the one kept for that user. */
-    public static final int WRONG_PASSWORD = 1104;
+    public static final int WRONG_PASSWORD = BackendStub.refusal(1104, "wrong password");
 
     private AccountEndpoints() {
     }
@@ -32,7 +32,7 @@ public final class AccountEndpoints {
             String phone = call.require("phone_num");
             checkCode(phone, call.require("verification_code"));
             JSONObject user = store.table("users").first(u -> phone.equals(u.getString("phone_num")));
-            if (user == null) throw new ApiError(Users.PHONE_NOT_REGISTERED, "phone number not registered");
+            if (user == null) throw new ApiError(Users.PHONE_NOT_REGISTERED);
             store.values.remove("code:" + phone);
             user.put("password", call.require("vwen_id"));
             JSONObject answer = new JSONObject();
@@ -55,7 +55,7 @@ public final class AccountEndpoints {
         route("go/user/login", call -> {
             JSONObject user = Users.find(call.require("user_id"));
             if (!call.require("vwen_id").equals(user.getString("password"))) {
-                throw new ApiError(WRONG_PASSWORD, "wrong password");
+                throw new ApiError(WRONG_PASSWORD);
             }
             user.put("token", UUID.randomUUID().toString().replace("-", ""));
             JSONObject answer = Users.publicView(user);
@@ -100,6 +100,6 @@ public final class AccountEndpoints {
     }
 
     private static void checkCode(String phone, String code) throws ApiError {
-        if (!code.equals(Users.issuedCode(phone))) throw new ApiError(Users.WRONG_CODE, "verification code wrong or used");
+        if (!code.equals(Users.issuedCode(phone))) throw new ApiError(Users.WRONG_CODE);
     }
 }

@@ -40,8 +40,13 @@ public final class BackendStub {
     /** Where the partner music service's song lookup (com.umeng.apm.monitor.ae) is sent: set to this server too. */
     public static final String MUSIC_INFO_PROPERTY = "music.info.url";
     public static final int OK = 1000;
+    /**
+     * The server's error table: the text of each refusal code that the endpoints answer with (each declared with
+     * {@link #refusal}), which the app fetches as the resource file servererror.json (StartEndpoints).
+     */
+    static final JSONObject refusals = new JSONObject(new ConcurrentHashMap<>());
     /** Session missing or no longer valid: the app logs out (ApiResultTransformer). */
-    public static final int NOT_SIGNED_IN = 1006;
+    public static final int NOT_SIGNED_IN = refusal(1006, "not signed in");
     public static final int NOT_FOUND = 404;
 
     /** One endpoint: returns what goes under "data" (a JSONObject, a JSONArray or null). */
@@ -57,6 +62,17 @@ public final class BackendStub {
             super(msg);
             this.code = code;
         }
+
+        /** A refusal with its text in the server's error table. */
+        public ApiError(int code) {
+            this(code, refusals.getString(String.valueOf(code)));
+        }
+    }
+
+    /** Puts a refusal code's text in the server's error table; returns the code. */
+    static int refusal(int code, String text) {
+        refusals.put(String.valueOf(code), text);
+        return code;
     }
 
     /** One request: the API path (without the app id), its JSON body and the signed-in user, if any. */
@@ -78,7 +94,7 @@ public final class BackendStub {
 
         public JSONObject requireUser() throws ApiError {
             JSONObject user = user();
-            if (user == null) throw new ApiError(NOT_SIGNED_IN, "not signed in");
+            if (user == null) throw new ApiError(NOT_SIGNED_IN);
             return user;
         }
 

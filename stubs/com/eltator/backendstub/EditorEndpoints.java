@@ -25,9 +25,11 @@ import java.util.List;
  */
 public final class EditorEndpoints {
     /** The answer code for a link the server can't read (reprinting an outside article). */
-    public static final int LINK_NOT_READABLE = 9001;
+    public static final int LINK_NOT_READABLE = BackendStub.refusal(9001, "无法解析该链接");
     /** The answer code for an appeal on a work that isn't blocked. */
-    public static final int UNBLOCKED = 1013;
+    public static final int UNBLOCKED = BackendStub.refusal(1013, "文章已经解封");
+    /** The answer code for a comment that is gone. */
+    static final int NO_SUCH_COMMENT = BackendStub.refusal(64045, "no such comment");
 
     private EditorEndpoints() {
     }
@@ -47,7 +49,7 @@ public final class EditorEndpoints {
         route("article/origin", call -> new JSONObject());
         route("article/reprint", call -> {
             call.require("link");
-            throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");
+            throw new ApiError(LINK_NOT_READABLE);
         });
         route("editor/themes", call -> {
             JSONObject answer = new JSONObject();
@@ -125,7 +127,7 @@ public final class EditorEndpoints {
         });
         route("article/unblock/submit", call -> {
             JSONObject work = ownWork(call);
-            if (!work.getBooleanValue("blocked")) throw new ApiError(UNBLOCKED, "文章已经解封");
+            if (!work.getBooleanValue("blocked")) throw new ApiError(UNBLOCKED);
             work.put("unblock_reason", call.require("reason"));
             work.put("unblock_requested", true);
             return null;
@@ -142,7 +144,7 @@ public final class EditorEndpoints {
         route("go/youku/video", call -> {
             String url = call.require("url");
             List<JSONObject> found = store.table("youku_videos").where(video -> url.equals(video.getString("link")));
-            if (found.isEmpty()) throw new ApiError(LINK_NOT_READABLE, "无法解析该链接");
+            if (found.isEmpty()) throw new ApiError(LINK_NOT_READABLE);
             return found.get(0);
         });
         // The article preview's music categories (the "music_categories" table), "limit" of them, each with its
@@ -343,7 +345,7 @@ public final class EditorEndpoints {
     /** A comment's thread (works/comments with comment_id): the comment and its replies, each with its list_id. */
     static JSONObject thread(String commentId, JSONObject me) throws ApiError {
         JSONObject comment = store.table("comments").get(commentId);
-        if (comment == null) throw new ApiError(64045, "no such comment");
+        if (comment == null) throw new ApiError(NO_SUCH_COMMENT);
         JSONObject view = commentView(comment, me);
         for (Object reply : view.getJSONArray("replies")) ((JSONObject) reply).put("list_id", ((JSONObject) reply).getString("id"));
         return view;

@@ -17,7 +17,7 @@ import com.eltator.backendstub.BackendStub.Call;
 
 public final class LiveEndpoints {
     /** The anchor has no live on air. */
-    public static final int NOT_ON_AIR = 20001;
+    public static final int NOT_ON_AIR = BackendStub.refusal(20001, "直播未开始");
 
     private LiveEndpoints() {
     }
@@ -184,7 +184,7 @@ public final class LiveEndpoints {
     private static Object enter(Call call) throws ApiError {
         JSONObject anchor = Users.find(call.require("anchor_id"));
         JSONObject live = onAir(anchor.getString("user_id"));
-        if (live == null) throw new ApiError(NOT_ON_AIR, "直播未开始");
+        if (live == null) throw new ApiError(NOT_ON_AIR);
         JSONObject answer = new JSONObject();
         answer.put("room", room(live));
         answer.put("live", live);

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 public final class MusicLinkEndpoints {
     /** The link leads to no music that the service knows. */
-    public static final int UNSUPPORTED_LINK = 4601;
+    public static final int UNSUPPORTED_LINK = BackendStub.refusal(4601, "暂不支持该链接");
 
     private static final Pattern LINK = Pattern.compile("https?://\\S+");
 
@@ -45,6 +45,6 @@ public final class MusicLinkEndpoints {
             JSONObject music = store.table("music").first(m -> link.equals(m.getString("url")));
             if (music != null) return music;
         }
-        throw new ApiError(UNSUPPORTED_LINK, "暂不支持该链接");
+        throw new ApiError(UNSUPPORTED_LINK);
     }
 }

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Paths are the app's Retrofit paths (ResourceApi, HomeApi, axz, ...). Config items, resource files and home tabs
  * answer what was put with {@link #putConfig} / {@link #putFile} (by a test, or by a part's own endpoint) and nothing
- * else. The home feed lists the published articles (privacy public or
- * paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
+ * else, but for the server's own error table, servererror.json (BackendStub's refusals). The home feed lists the
+ * published articles (privacy public or paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
  * page answered, "" for the first) and "page_limit".
  */
 public final class StartEndpoints {
@@ -118,6 +118,8 @@ public final class StartEndpoints {
     }
 
     private static Object resourceFiles(Call call) {
+        // the server's error table is its own: the text of each refusal code that its endpoints answer with
+        if (!store.values.containsKey("file:servererror.json")) putFile("servererror.json", 1, BackendStub.refusals);
         JSONArray newer = new JSONArray();
         JSONArray asked = call.body.getJSONArray("files");
         for (int i = 0; asked != null && i < asked.size(); i++) {

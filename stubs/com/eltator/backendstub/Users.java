@@ -19,8 +19,8 @@ import java.util.UUID;
  */
 public final class Users {
     /** The phone number has no account yet: the app goes on to register (user/add). */
-    public static final int PHONE_NOT_REGISTERED = 1103;
-    public static final int WRONG_CODE = 1102;
+    public static final int PHONE_NOT_REGISTERED = BackendStub.refusal(1103, "phone number not registered");
+    public static final int WRONG_CODE = BackendStub.refusal(1102, "verification code wrong or used");
     private static final SecureRandom random = new SecureRandom();
 
     private Users() {
@@ -177,13 +177,13 @@ public final class Users {
     private static Object phoneLogin(Call call, boolean registerNew) throws ApiError {
         String phone = call.require("phone_num");
         String code = call.require("verification_code");
-        if (!code.equals(issuedCode(phone))) throw new ApiError(WRONG_CODE, "verification code wrong or used");
+        if (!code.equals(issuedCode(phone))) throw new ApiError(WRONG_CODE);
         // the account is the one the number is bound to now (a number changed in 账号与安全 signs in to the same account)
         Store.Table users = store.table("users");
         JSONObject user;
         synchronized (users) {
             user = users.first(u -> phone.equals(u.getString("phone_num")));
-            if (user == null && !registerNew) throw new ApiError(PHONE_NOT_REGISTERED, "phone number not registered");
+            if (user == null && !registerNew) throw new ApiError(PHONE_NOT_REGISTERED);
             store.values.remove("code:" + phone);
             if (user == null) user = newUser("phone:" + phone, call).fluentPut("phone_num", phone);
         }

@@ -193,6 +193,25 @@ class PhoneLoginTest {
         assertEquals("1000", bct.a().i())
     }
 
+    /** The app's start fetches the server's error table (servererror.json): a wrong code toasts the server's text for it. */
+    @Test
+    fun aWrongCodeToastsTheServersTextForIt() {
+        // the app's screen stack (toasts go to its top screen), as the app's start registers it
+        com.eltator.ivwen.ActivityStack.init(RuntimeEnvironment.getApplication(), null)
+        // as AppService.onAppLaunch does: the table kept so far, then the server's newer one
+        com.umeng.apm.monitor.ConfigPrefs.getInstance().loadServerErrors("servererror.json")
+        com.eltator.ivwen.service.AppService.updateResourceFiles(true)
+        waitUntil { com.umeng.apm.monitor.bcv.a().b()?.get(Users.WRONG_CODE) != null }
+        val codeScreen = askForCode()
+        val wrong = if (Users.issuedCode(PHONE) == "000000") "111111" else "000000"
+
+        enterCode(codeScreen, wrong)
+        val serversText = "verification code wrong or used"
+        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == serversText }
+
+        assertEquals(serversText, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
     /** The phone login's area opens the country list; the country found by its code comes back as the number's prefix. */
     @Test
     fun aCountryPickedSetsTheAreaCode() {

@@ -151,6 +151,7 @@ public final class BackendStub {
             }
             server.createContext("/", BackendStub::serve);
             server.createContext(UploadEndpoints.PATH, UploadEndpoints::serve);
+            server.createContext(StartEndpoints.FILES_PATH, StartEndpoints::serveFile);
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend-stub");
                 t.setDaemon(true);

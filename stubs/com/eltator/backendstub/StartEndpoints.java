@@ -7,8 +7,17 @@ import static com.eltator.backendstub.BackendStub.store;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.eltator.backendstub.BackendStub.Call;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,8 +26,16 @@ import java.util.List;
  * else. The home feed lists the published articles (privacy public or
  * paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
  * page answered, "" for the first) and "page_limit".
+ * The server's own resource files ({@link #OWN_FILES}, in {@link #FILES}) are answered at version 1 while nothing was
+ * put for them; the pictures they name ("/files/&lt;name&gt;") are that folder's files, served at {@value #FILES_PATH}.
  */
 public final class StartEndpoints {
+    /** The resource files the server holds from the start. */
+    static final String[] OWN_FILES = {"image_splicing_template.json"};
+    /** Where the server's own files lie (the stand-in runs in the project's folder). */
+    static final Path FILES = Paths.get("stubs/com/eltator/backendstub/files");
+    public static final String FILES_PATH = "/files";
+
     private StartEndpoints() {
     }
 
@@ -107,7 +124,6 @@ public final class StartEndpoints {
         return items;
     }
 
-    /** The asked files that the server has in a newer version than the app's. */
     /** The config bulletin put for it, with the host the app builds its web links on: this server's own. */
     private static Object bulletin(Call call) {
         JSONObject bulletin = new JSONObject(true);
@@ -117,16 +133,45 @@ public final class StartEndpoints {
         return bulletin;
     }
 
+    /** The asked files that the server has in a newer version than the app's. */
     private static Object resourceFiles(Call call) {
         JSONArray newer = new JSONArray();
         JSONArray asked = call.body.getJSONArray("files");
         for (int i = 0; asked != null && i < asked.size(); i++) {
-            JSONObject file = (JSONObject) store.values.get("file:" + asked.getJSONObject(i).getString("name"));
+            String name = asked.getJSONObject(i).getString("name");
+            JSONObject file = store.values.containsKey("file:" + name) ? (JSONObject) store.values.get("file:" + name) : ownFile(name);
             if (file != null && file.getIntValue("version") > asked.getJSONObject(i).getIntValue("version")) newer.add(file);
         }
         JSONObject answer = new JSONObject();
         answer.put("files", newer);
         return answer;
+    }
+
+    /** One of the server's own resource files, the pictures it names at this server's address; null for another name. */
+    private static JSONObject ownFile(String name) {
+        if (!Arrays.asList(OWN_FILES).contains(name)) return null;
+        String text;
+        try {
+            text = new String(Files.readAllBytes(FILES.resolve(name)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        JSONObject file = new JSONObject();
+        file.put("name", name);
+        file.put("version", 1);
+        file.put("content", JSON.parse(text.replace("\"" + FILES_PATH + "/", "\"" + BackendStub.baseUrl() + FILES_PATH.substring(1) + "/")));
+        return file;
+    }
+
+    /** GET {@value #FILES_PATH}/&lt;name&gt;: a file of {@link #FILES} (404 for another). */
+    static void serveFile(HttpExchange exchange) throws IOException {
+        Path file = FILES.resolve(exchange.getRequestURI().getPath().substring(FILES_PATH.length()).replaceFirst("^/", "")).normalize();
+        byte[] bytes = file.startsWith(FILES) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", String.valueOf(java.net.URLConnection.guessContentTypeFromName(file.toString())));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     private static Object homeTab(Call call) {

@@ -15,7 +15,8 @@ import io.reactivex.disposables.Disposable
  * AppService.updateResourceFiles read their versions: the older files in the "ui" preferences
  * (content under "<name>_content"), article_section_menu.json's version under the app version and its content
  * under the device id, live_effect_resource.json's content in ConfigPrefs (where the live effect download reads it)
- * and its version in MMKV, the others in MMKV. A new servererror.json is loaded at once.
+ * and its version in MMKV, image_splicing_template.json's content in ConfigPrefs (where the puzzle reads its templates)
+ * and its version in the "ui" preferences, the others in MMKV. A new servererror.json is loaded at once.
  */
 class ResourceUpdateObserver : Observer<JSONObject> {
 
@@ -38,6 +39,10 @@ class ResourceUpdateObserver : Observer<JSONObject> {
                 name == "live_effect_resource.json" -> {
                     ConfigPrefs.getInstance().putString(name, content)
                     MmkvUtils.setResourceVersion(name, version)
+                }
+                name == "image_splicing_template.json" -> {
+                    ConfigPrefs.getInstance().setPuzzleTemplates(content)
+                    UserPrefs.getInstance().saveUiInt(name, version)
                 }
                 name in UI_FILES -> {
                     UserPrefs.getInstance().saveString(name + "_content", content)

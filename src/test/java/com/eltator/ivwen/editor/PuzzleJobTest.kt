@@ -5,12 +5,18 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
+import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.startByRoute
 import com.eltator.ivwen.editor.puzzle.PuzzleView
+import com.eltator.ivwen.service.AppService
+import com.umeng.apm.monitor.ConfigPrefs
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,16 +24,48 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
  * The puzzle page (/edit/puzzle) opens from the article editor on two photos with its action bar (title, "完成"); back
- * leaves it without a result. A border chosen in its options pads the pieces.
+ * leaves it without a result. A border chosen in its options pads the pieces. The server's templates lay the photos out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
 class PuzzleJobTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() { BackendStub.start() }
+        @AfterClass @JvmStatic fun stopServer() = BackendStub.stop()
+    }
+
+    /** With the server's templates that the start fetched, the two photos fill the first one; a tapped one lays them out anew and 完成 puts the collage into the article. */
+    @Test
+    fun theServersTemplatesLayTheCollageOutAndDoneInsertsIt() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        AppService.updateResourceFiles(true) // the start fetches the server's resource files (AppService.onAppLaunch)
+        EditorJobs.waitFor { ConfigPrefs.getInstance().puzzleTemplates.isNotEmpty() }
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        val screen = openPuzzle()
+        val puzzle = screen.findViewById<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process)
+        EditorJobs.waitFor { puzzle.pieces.size == 2 && screen.model.layout?.getIntValue("id") == 201 && ShadowDialog.getLatestDialog()?.isShowing != true }
+
+        val templates = (screen.findViewById<View>(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img).parent as View)
+            .findViewById<RecyclerView>(R.id.swipe_target)
+        assertEquals(2, templates.adapter!!.itemCount)
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, templates.getChildAt(0), templates.getChildAt(1)))
+        templates.getChildAt(1).performClick()
+        EditorJobs.waitFor { screen.model.layout?.getIntValue("id") == 202 && puzzle.pieces.size == 2 }
+        screen.findViewById<View>(R.id.right_tv_action).performClick()
+        EditorJobs.waitFor { screen.isFinishing }
+        val section = editor.editorArticleModel.article.sections.single()
+        assertEquals(202, section.splicing_template_id)
+        assertTrue(File(section.img_localpath).length() > 0)
+    }
 
     @Test
     fun thePuzzlePageOpensAndBackLeavesIt() {

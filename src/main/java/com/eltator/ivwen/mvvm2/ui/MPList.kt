@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,6 +67,11 @@ open class MPList<TList : List<*>, TItem, TModel : MPListAdapterModel<TList, TIt
     }
 
     override fun doUpdate(sender: Any, propertyName: String) {
+        // a model may change on its worker thread (the puzzle's template icons come in on it): the list redraws on the main one
+        if (viewGroup != null && Looper.myLooper() != Looper.getMainLooper()) {
+            recyclerView.post { doUpdate(sender, propertyName) }
+            return
+        }
         super.doUpdate(sender, propertyName)
         if (viewGroup == null) return
         when (propertyName) {

@@ -2,6 +2,7 @@ package com.eltator.ivwen.editor
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -84,18 +85,24 @@ class PuzzleJobTest {
         assertEquals(0, editor.editorArticleModel.article.sections.size)
     }
 
-    /** A border chosen in the puzzle options (a tap steps it) pads the puzzle's pieces and shows its size. */
+    /** With the server's templates that the start fetched, a tapped piece shows its tools; a border chosen in the puzzle options (a tap steps it) pads the puzzle's pieces and shows its size. */
     @Test
     fun aBorderChosenPadsThePuzzle() {
         EditorJobs.registerRoutes()
+        AppService.updateResourceFiles(true) // the start fetches the server's resource files (AppService.onAppLaunch)
+        EditorJobs.waitFor { ConfigPrefs.getInstance().puzzleTemplates.contains(BackendStub.baseUrl()) }
         Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup()
         ShadowLooper.idleMainLooper()
         val screen = openPuzzle()
+        val puzzle = screen.findViewById<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process)
+        EditorJobs.waitFor { puzzle.pieces.size == 2 && ShadowDialog.getLatestDialog()?.isShowing != true }
+        // The piece tools (取消选择, ...) show while a piece is selected: the left piece is tapped.
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) puzzle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, puzzle.width / 4f, puzzle.height / 2f, 0))
         val border = screen.findViewById<ImageView>(R.id.editor_puzzle_ui_item_options_puzzle_boarder_img)
         assertTrue(EditorJobs.onScreen(screen.window.decorView, border, screen.findViewById(R.id.editor_puzzle_ui_item_options_tools_undo),
-            screen.findViewById(R.id.editor_puzzle_ui_item_puzzle_process)))
+            puzzle))
         border.performClick()
-        assertEquals(14f, screen.findViewById<PuzzleView>(R.id.editor_puzzle_ui_item_puzzle_process).piecePadding, 0f)
+        assertEquals(14f, puzzle.piecePadding, 0f)
         assertEquals(R.drawable.editor_icon_puzzle_item_board_m, shadowOf(border.drawable).createdFromResId)
     }
 

@@ -35,6 +35,9 @@ public final class ContentEndpoints {
             route(unlike, call -> call.str("works_type").equals("6") ? unmark("video_likes", VideoEndpoints.video(call).getString("mask_id"), call)
                     : unmark("likes", article(call).getString("mask_id"), call));
         }
+        // the swipe player's like (double tap) and its take-back name the video by its id
+        route("video/praise", call -> mark("video_likes", VideoEndpoints.video(call), call));
+        route("video/unpraise", call -> unmark("video_likes", VideoEndpoints.video(call).getString("mask_id"), call));
         for (String fav : new String[]{"works/fav/add", "works/favorite/add"}) route(fav, call -> mark("favs", article(call), call));
         for (String unfav : new String[]{"works/fav/remove", "works/favorite/cancel"}) {
             route(unfav, call -> unmark("favs", article(call).getString("mask_id"), call));

@@ -2,6 +2,7 @@ package com.eltator.ivwen.video
 
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -253,6 +254,32 @@ class CorePlayerJobTest {
             BackendStub.store.table("video_comments").where { it.getString("content") == "真美" }.size == 1
         }
         assertEquals(mask, BackendStub.store.table("video_comments").where { true }.first().getString("target"))
+    }
+
+    /** A double tap on the video in the swipe player likes it (video/praise, by the video's id): the like is kept on the server. */
+    @Test
+    fun aDoubleTapInThePlayerLikesTheVideo() {
+        val mask = aPublishedVideo("海边", "sea.mp4").first
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        RouterWrapper.buildPostcard("meipian://videos/player?mask_id=$mask")!!.navigation(app)
+        val screen = Robolectric.buildActivity(CorePlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        val list = screen.findViewById<RecyclerView>(R.id.swipe_target)
+        val player = { list.getChildAt(0)?.findViewById<SampleCoverVideo>(R.id.sampleCoverVideo) }
+        // the double tap likes once the player is set up on the video and has its info (the description shown)
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            player()?.orignialUrl == "http://127.0.0.1:9/sea.mp4" && player()!!.findViewById<TextView>(R.id.video_desc_tv).text.toString() == "海边"
+        }
+        val love = player()!!.findViewById<View>(R.id.mLoveAinmView)
+        listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 150L to MotionEvent.ACTION_DOWN, 200L to MotionEvent.ACTION_UP).forEach { (at, action) ->
+            love.dispatchTouchEvent(MotionEvent.obtain(0, at, action, 10f, 10f, 0))
+        }
+        EditorJobs.waitFor {
+            shadowOf(Looper.getMainLooper()).idle()
+            BackendStub.store.table("video_likes").where { it.getString("target") == mask }.size == 1
+        }
     }
 
     /** A fresh stand-in with the app's routes; Mei publishes a video ([file] on a closed port), and Lin signs in to watch. Its mask_id and Lin. */

@@ -27,7 +27,7 @@ import java.util.zip.CRC32;
  * (access key, signature, URL-safe Base64 of the policy with "scope" and "deadline"); the server keeps the tokens it
  * issued. {@value #PATH} takes the SDK's form upload (multipart POST: token, key, crc32, file): an issued token, a
  * matching crc32, and the bytes are kept under the key; the answer is {"key", "hash"} (hash: Qiniu's etag of the
- * bytes). GET {@value #PATH}/&lt;key&gt; gives the stored bytes back. Only the form upload is served (files up to the
+ * bytes). GET {@value #PATH}/&lt;key&gt; (or any other method on a stored key) gives the stored bytes back. Only the form upload is served (files up to the
  * SDK's 4 MB put threshold; the block upload of bigger files is not). The addresses of stored uploads that a call
  * sends are kept as this server's ({@link #served}).
  */
@@ -81,13 +81,14 @@ public final class UploadEndpoints {
     }
 
     static void serve(HttpExchange exchange) throws IOException {
-        if ("GET".equals(exchange.getRequestMethod())) {
-            String key = exchange.getRequestURI().getPath().substring(PATH.length()).replaceFirst("^/", "");
-            Object file = store.values.get("upload:" + key);
+        String asked = exchange.getRequestURI().getPath().substring(PATH.length()).replaceFirst("^/", "");
+        // a stored key is given back to any method: the app's signed client (SignInterceptor) asks for a file by POST
+        if ("GET".equals(exchange.getRequestMethod()) || store.values.containsKey("upload:" + asked)) {
+            Object file = store.values.get("upload:" + asked);
             if (file == null) {
                 answer(exchange, 404, "{\"error\":\"no such file or directory\"}".getBytes(StandardCharsets.UTF_8), "application/json");
             } else {
-                answer(exchange, 200, (byte[]) file, (String) store.values.getOrDefault("uploadtype:" + key, "application/octet-stream"));
+                answer(exchange, 200, (byte[]) file, (String) store.values.getOrDefault("uploadtype:" + asked, "application/octet-stream"));
             }
             return;
         }

@@ -133,9 +133,9 @@ class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
         if (!loading) a("ImagesVideoModel:event:applyTemplate")
     }
 
-    /** A template is kept unpacked in its own folder, its zip beside it while it downloads. */
+    /** A template is kept unpacked in its own folder, its zip beside it while it downloads (the folders' folder made here). */
     fun templateFilePath(template: JSONObject): String =
-        File(MPApplication.getInstance().filesDir, "album_templates/" + template.getString("id")).absolutePath
+        File(File(MPApplication.getInstance().filesDir, "album_templates").apply { mkdirs() }, template.getString("id")).absolutePath
 
     fun getTemplateZipPath(template: JSONObject): String = templateFilePath(template) + ".zip"
 

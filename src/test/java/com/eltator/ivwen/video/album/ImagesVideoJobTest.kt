@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.MusicEndpoints
+import com.eltator.backendstub.UploadEndpoints
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.router.RouterWrapper
@@ -173,6 +174,31 @@ class ImagesVideoJobTest {
         assertTrue(File(params.getString("videoOutputPath")).parentFile!!.isDirectory)
         assertEquals(listOf(folder.path) + files.map { it.path },
             listOf("videoTemplatePath", "xmlZipFilePath", "templateLicPath", "extensionConfigPath").map { params.getString(it) })
+    }
+
+    /** The template picked is on the server (its tpl_zip a stored file): the editor's 完成 downloads and unpacks it and opens the publish settings with its files. */
+    @Test
+    fun theEditorsPublishDownloadsTheTemplateFromTheServer() {
+        val zip = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(zip).use { out ->
+            listOf("spring.msphotoalbum", "spring.lic", "albumExtension.json").forEach { out.putNextEntry(java.util.zip.ZipEntry("spring/$it")); out.write("{}".toByteArray()) }
+        }
+        BackendStub.store.values["upload:tpl/spring.zip"] = zip.toByteArray()
+        val editor = openWith("/sdcard/DCIM/a.jpg")
+        // a caption (so 完成 asks nothing) and the template picked, which only the server holds
+        (editor.model.images[0] as JSONObject)["dTexts"] = JSONArray().fluentAdd("春")
+        editor.model.selectedTemplate = JSONObject().fluentPut("id", 8).fluentPut("name", "春").fluentPut("tpl_zip", UploadEndpoints.url("tpl/spring.zip"))
+        // the process-wide throttle drops a tap within a second of the last one (an earlier test's 完成)
+        com.umeng.apm.monitor.ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+
+        editor.findViewById<View>(R.id.images_video_preview_layout_ab_btn_fin_txt)!!.performClick()
+        var settings: android.content.Intent? = null
+        EditorJobs.waitFor {
+            settings = settings ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            settings != null
+        }
+        assertEquals(AlbumPublishSettingActivity::class.java.name, settings!!.component!!.className)
+        assertEquals(File(editor.model.templatePath, "spring/spring.msphotoalbum").path, JSON.parseObject(settings!!.getStringExtra("params")).getString("xmlZipFilePath"))
     }
 
     @Test

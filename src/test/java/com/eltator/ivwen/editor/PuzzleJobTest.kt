@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -35,6 +36,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = EditorTestApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs it: the photos are decoded from their files
 class PuzzleJobTest {
 
     companion object {

@@ -113,12 +113,7 @@ class MineTabTest {
         call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
         call("works/container/add", JSONObject(me).fluentPut("container_name", "海边"))
 
-        val (activity, tab) = openTab()
-        val root = tab.requireView()
-        // the user picks the 作品集 tab
-        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
-        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
-        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
+        val (_, root, list) = openCollections()
         waitFor { laidOut(root).let { list()?.let { texts(it).filter { t -> t != "···" } } } == listOf("+ 新建作品集", "排序", "山居", "0 作品", "海边", "0 作品") }
         list()!!.getChildAt(2).performClick()
         assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
@@ -132,16 +127,21 @@ class MineTabTest {
         val me = EditorJobs.signIn("Lin")
         call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
 
-        val (activity, tab) = openTab()
-        val root = tab.requireView()
-        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
-        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
-        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
+        val (activity, root, list) = openCollections()
         waitFor { laidOut(root).let { list()?.childCount == 2 } }
         list()!!.getChildAt(1).findViewById<View>(R.id.v_more).performClick()
         tapInSheet(activity, "mine_container", "删除")
         tapInSheet(activity, "MineWorksView", "确认删除")
         waitFor { "山居" !in call("user/works-collections", me).toJSONString() }
+    }
+
+    /** 我的, where the user picks the 作品集 tab: the screen, the tab's view and the collections' list once it is shown. */
+    private fun openCollections(): Triple<Host, View, () -> RecyclerView?> {
+        val (activity, tab) = openTab()
+        val root = tab.requireView()
+        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
+        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
+        return Triple(activity, root) { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
     }
 
     @Suppress("DEPRECATION")

@@ -2,6 +2,8 @@ package com.eltator.ivwen.editor
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -44,7 +46,7 @@ class PuzzleJobTest {
         @AfterClass @JvmStatic fun stopServer() = BackendStub.stop()
     }
 
-    /** With the server's templates that the start fetched, the two photos fill the first one; a tapped one lays them out anew and 完成 puts the collage into the article. */
+    /** With the server's templates that the start fetched, the two photos fill the first one; a tapped one lays them out anew and 完成 puts the collage, showing both photos, into the article. */
     @Test
     fun theServersTemplatesLayTheCollageOutAndDoneInsertsIt() {
         BackendStub.reset()
@@ -67,7 +69,9 @@ class PuzzleJobTest {
         EditorJobs.waitFor { screen.isFinishing }
         val section = editor.editorArticleModel.article.sections.single()
         assertEquals(202, section.splicing_template_id)
-        assertTrue(File(section.img_localpath).length() > 0)
+        val collage = BitmapFactory.decodeFile(section.img_localpath)
+        val pixels = IntArray(collage.width * collage.height).also { collage.getPixels(it, 0, collage.width, 0, 0, collage.width, collage.height) }
+        assertTrue(pixels.any { Color.red(it) > 200 && Color.green(it) < 60 } && pixels.any { Color.green(it) > 200 && Color.red(it) < 60 })
     }
 
     @Test
@@ -108,12 +112,12 @@ class PuzzleJobTest {
         assertEquals(R.drawable.editor_icon_puzzle_item_board_m, shadowOf(border.drawable).createdFromResId)
     }
 
-    /** The puzzle page on two photos, started as the editor starts it. */
+    /** The puzzle page on two photos (a red one and a green one), started as the editor starts it. */
     private fun openPuzzle(): EditorPuzzleActivity {
         val photos = JSONArray()
-        for (name in listOf("a", "b")) {
+        for ((name, color) in listOf("a" to Color.RED, "b" to Color.GREEN)) {
             val photo = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
-            photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            photo.outputStream().use { Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             photos.add(JSONObject().fluentPut("path", photo.path).fluentPut("org_path", photo.path))
         }
         val intent = startByRoute("/edit/puzzle") { it.withString("extra_result_selection_path_json", photos.toJSONString()) }

@@ -76,9 +76,10 @@ public class PuzzleView extends View {
         return puzzleLayout;
     }
 
-    /** Sets the layout; the pieces already added are placed into its areas again. */
+    /** Sets the layout; the pieces already added are removed, the callers add their images again. */
     public void setPuzzleLayout(PuzzleLayout layout) {
         this.puzzleLayout = layout;
+        pieces.clear();
         selectedPiece = null;
         if (getWidth() > 0 && getHeight() > 0) {
             layoutAreas();
@@ -141,8 +142,8 @@ public class PuzzleView extends View {
         return pieces;
     }
 
+    /** Drops the selected piece; the pieces stay. */
     public void clearPieces() {
-        pieces.clear();
         selectedPiece = null;
         invalidate();
     }

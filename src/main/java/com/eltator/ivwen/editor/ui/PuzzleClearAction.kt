@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import com.eltator.ivwen.editor.puzzle.PuzzleView
 
 /**
- * Stateless binder that removes all pieces. It is bound when a result is set.
+ * Stateless binder that drops the selected piece. It is bound when a result is set.
  */
 internal object PuzzleClearAction : (com.eltator.ivwen.editor.puzzle.PuzzleView) -> Unit {
 

@@ -380,5 +380,8 @@ class MineTabTest {
         val card = (activity.supportFragmentManager.findFragmentByTag("column_mine") as MPShareQRCodeView).dialog!!.window!!
             .decorView.findViewById<View>(R.id.layout_share_top).findViewById<android.widget.ImageView>(R.id.img_qr_code)
         waitFor { (card.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 250 }
+        // the shown card and the share row take room on the board (the save copy lies behind them)
+        val row = card.rootView.findViewById<View>(R.id.rv_share_default)
+        waitFor { card.height > 0 && row.height > 0 }
     }
 }

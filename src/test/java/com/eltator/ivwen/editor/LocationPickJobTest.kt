@@ -57,7 +57,10 @@ class LocationPickJobTest {
         })
         val screen = Robolectric.buildActivity(LocationAddActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
 
-        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.view_search_bg), screen.findViewById(R.id.iv_my_location)))
+        assertTrue(EditorJobs.onScreen(screen.window.decorView, screen.findViewById(R.id.view_search_bg), screen.findViewById(R.id.iv_my_location),
+            screen.findViewById(R.id.tv_music_search)))
+        assertEquals(listOf("取消", "完成", "搜索位置"), listOf(screen.findViewById<TextView>(R.id.tv_cancel).text,
+            screen.findViewById<TextView>(R.id.tv_done).text, screen.findViewById<TextView>(R.id.tv_music_search).hint).map { it.toString() })
         screen.findViewById<View>(R.id.view_search_bg).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         val content = screen.findViewById<ViewGroup>(android.R.id.content)
@@ -67,7 +70,9 @@ class LocationPickJobTest {
         waitFor { results.adapter!!.itemCount == 1 }
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         results.layout(0, 0, 1080, results.measuredHeight)
-        results.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.poi_item).performClick()
+        val row = results.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(row.findViewById<View>(R.id.title).bottom <= row.findViewById<View>(R.id.address).top)
+        row.findViewById<View>(R.id.poi_item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         screen.findViewById<View>(R.id.tv_done).performClick()

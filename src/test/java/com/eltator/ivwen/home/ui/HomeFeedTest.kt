@@ -253,6 +253,21 @@ class HomeFeedTest {
         view.rootView.layout(0, 0, 1080, 1920)
     }
 
+    /** Two short contents' cards show on one screen: a card wraps its content (it took the list's whole height). */
+    @Test
+    fun twoShortContentsShowOnOneScreen() {
+        val author = post("user/login", JSONObject().fluentPut("sns_type", "wechat").fluentPut("sns_id", "Mei").fluentPut("nickname", "Mei"))
+        val contents = listOf("湖边的银杏黄了", "山上落雪了")
+        for (text in contents) post("article/publish", JSONObject().fluentPut("content", text).fluentPut("works_type", 15)
+            .fluentPut("privacy", 1).fluentPut("token", author.getString("token")))
+        val feed = openFeed(contents[0])
+        layOut(feed)
+        for (text in contents) {
+            val found = ArrayList<View>().also { feed.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            assertTrue(text, found.any { it.isShown && IntArray(2).also(it::getLocationOnScreen)[1] < 1920 })
+        }
+    }
+
     private fun waitFor(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) {

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.DefaultOnImageEventListener
 import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 
 class CustomSubsamplingScaleImageView @JvmOverloads constructor(
@@ -30,7 +31,7 @@ class CustomSubsamplingScaleImageView @JvmOverloads constructor(
     private var touchStartY: Float = 0f
 
     private val dismissEdge: Float
-        get() = dismissEdgeLazy
+        get() = height * GalleryConfig.dismissFraction
 
     fun setListener(listener: DragListener?) {
         this.listener = listener
@@ -135,7 +136,7 @@ class CustomSubsamplingScaleImageView @JvmOverloads constructor(
         parent?.requestDisallowInterceptTouchEvent(true)
         // For height 1000 and deltaY 200, rate is 0.2 and scale is 0.8. Beyond deltaY 400, scale
         // stays at 0.6.
-        val rate = deltaY / height
+        val rate = max(0f, deltaY / height)
         val scaleRate = min(0.4f, rate)
         val scale = 1 - scaleRate
         scaleX = scale

@@ -8,6 +8,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.eltator.mpui.mpimageloader.zoomable.TransformZoomableController
 import com.eltator.mpui.mpimageloader.zoomable.ZoomableController
 import com.eltator.mpui.mpimageloader.zoomable.ZoomableDraweeView
+import kotlin.math.max
 import kotlin.math.min
 
 /**
@@ -22,10 +23,10 @@ class CustomZoomableDraweeView : ZoomableDraweeView {
     private var isDrag = false
     private val EPS = 1e-3f
     /**
-     * Lazy, so this is computed from the height at first use and is not updated if the view is
-     * later resized.
+     * Computed from the current height on each use, so it follows a resized view.
      */
-    private val dismissEdge by lazy { height * GalleryConfig.dismissFraction }
+    private val dismissEdge: Float
+        get() = height * GalleryConfig.dismissFraction
     private val floatArrs by lazy { FloatArray(9) }
     private var singleTouch = true
 
@@ -125,7 +126,7 @@ class CustomZoomableDraweeView : ZoomableDraweeView {
         // Stops the parent, such as a pager, from taking the gesture mid-drag.
         parent?.requestDisallowInterceptTouchEvent(true)
         // cap at 1
-        val fraction = min(1f, dy / height)
+        val fraction = max(0f, min(1f, dy / height))
         val scale = 1 - min(0.4f, fraction)
         scaleX = scale
         scaleY = scale

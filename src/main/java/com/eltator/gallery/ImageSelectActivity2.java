@@ -151,6 +151,9 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
         // Must run first: it sets imageModel and uiModel, which the next lines and
         // resetConfiguration() read.
         loadIntentData();
+        if (isFinishing()) {
+            return;
+        }
         maxCount = imageModel.getMax_count();
         minCount = imageModel.getMin_count();
         showGuide = getIntent().getBooleanExtra("showGuide", false);

@@ -121,7 +121,7 @@ class MPImageUploadBackService {
                 } else if (!AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     aqn.c("meipian:image:upload", "静默 图片压缩完成，发现有超过预期宽高的图片")
                     // Some images are still too large: compress again with a stronger setting
-                    compressImagesWithNoCache(needCompressPaths, compressMode, 4, maxWidth, maxHeight, object : CompressImageListener {
+                    compressImagesWithNoCache(ArrayList(overSizeImages), compressMode, 4, maxWidth, maxHeight, object : CompressImageListener {
                         override fun onProgress(progress: Int) {
 
                         }
@@ -240,7 +240,7 @@ class MPImageUploadBackService {
 
                         override fun onSuccess(jsonObject: JSONObject) {
                             count++
-                            listener.onProgress(100 / data.size * count)
+                            listener.onProgress(100 * count / data.size)
                             listener.onCompleteFile(jsonObject)
                         }
 
@@ -276,7 +276,7 @@ class MPImageUploadBackService {
                     .c(object : OnCompressJsonListener {
                         override fun onSuccess(jsonObject: JSONObject) {
                             count++
-                            listener.onProgress(100 / data.size * count)
+                            listener.onProgress(100 * count / data.size)
                             listener.onCompleteFile(jsonObject)
                         }
 

@@ -21,6 +21,11 @@ class NewGalleryActivity : AbstractBaseActivity() {
             finish()
             return
         }
+        val restoredFragment = supportFragmentManager.findFragmentById(android.R.id.content) as? NewGalleryFragment
+        if (restoredFragment != null) {
+            newGalleryFragment = restoredFragment
+            return
+        }
         newGalleryFragment = NewGalleryFragment.newInstance(
                 extras.getBoolean("useStorageImages", false),
                 extras.getString("images", ""),

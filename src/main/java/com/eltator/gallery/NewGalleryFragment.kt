@@ -153,7 +153,7 @@ class NewGalleryFragment : AbstractBaseFragment() {
         background = view.findViewById(R.id.background)
 
         //接收外界的事件
-        this.actionEvent?.observe(this, Observer { event ->
+        this.actionEvent?.observe(viewLifecycleOwner, Observer { event ->
             when(event?.first) {
                 "finish"-> {
                     onBackPressed()
@@ -244,12 +244,19 @@ class NewGalleryFragment : AbstractBaseFragment() {
                             override fun onSuccess(file: File) {
                                 // The load result may arrive off the main thread, and views must
                                 // be touched on the UI thread.
-                                requireActivity().runOnUiThread {
-                                    loadFileIntoHolder(holder, file!!, thumbUrl, image, position)
+                                activity?.runOnUiThread {
+                                    if (holder.adapterPosition == position) {
+                                        loadFileIntoHolder(holder, file!!, thumbUrl, image, position)
+                                    }
                                 }
                             }
 
                             override fun onFail() {
+                                activity?.runOnUiThread {
+                                    if (holder.adapterPosition == position) {
+                                        holder.progressBar.visibility = View.GONE
+                                    }
+                                }
                             }
                         })
                     } else {
@@ -257,12 +264,19 @@ class NewGalleryFragment : AbstractBaseFragment() {
                         loadAction = {
                             ImageLoader.download(Uri.parse(imgUrl), File(filePath), requireContext(), object : FetchImageListener<File> {
                                 override fun onSuccess(file: File) {
-                                    requireActivity().runOnUiThread {
-                                        loadFileIntoHolder(holder, file!!, thumbUrl, image, position)
+                                    activity?.runOnUiThread {
+                                        if (holder.adapterPosition == position) {
+                                            loadFileIntoHolder(holder, file!!, thumbUrl, image, position)
+                                        }
                                     }
                                 }
 
                                 override fun onFail() {
+                                    activity?.runOnUiThread {
+                                        if (holder.adapterPosition == position) {
+                                            holder.progressBar.visibility = View.GONE
+                                        }
+                                    }
                                 }
                             })
                         }
@@ -348,14 +362,14 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 zoomView.visibility = View.GONE
                 scaleView.visibility = View.VISIBLE
                 scaleView.setImage(ImageSource.uri(file.absolutePath))
-                scaleView.setDoubleTapZoomScale((DensityUtils.getScreenWidth(requireContext()) / width).toFloat())
+                scaleView.setDoubleTapZoomScale(DensityUtils.getScreenWidth(requireContext()).toFloat() / width)
                 pbLoading.visibility = View.GONE
             } else if (width > height && width >= 2.2 * height && width > 2000) {
                 holder.setLongImage(true)
                 zoomView.visibility = View.GONE
                 scaleView.visibility = View.VISIBLE
                 scaleView.setImage(ImageSource.uri(file.absolutePath))
-                scaleView.setDoubleTapZoomScale((DensityUtils.getScreenHeight(requireContext()) / height).toFloat())
+                scaleView.setDoubleTapZoomScale(DensityUtils.getScreenHeight(requireContext()).toFloat() / height)
                 pbLoading.visibility = View.GONE
             } else { //普通图
                 holder.setLongImage(false)
@@ -437,14 +451,14 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 zoomView.visibility = View.GONE
                 scaleView.visibility = View.VISIBLE
                 scaleView.setImage(ImageSource.resource(filePath))
-                scaleView.setDoubleTapZoomScale((DensityUtils.getScreenWidth(requireContext()) / width).toFloat())
+                scaleView.setDoubleTapZoomScale(DensityUtils.getScreenWidth(requireContext()).toFloat() / width)
                 pbLoading.visibility = View.GONE
             } else if (width > height && width >= 2.2 * height && width > 2000) {
                 holder.setLongImage(true)
                 zoomView.visibility = View.GONE
                 scaleView.visibility = View.VISIBLE
                 scaleView.setImage(ImageSource.resource(filePath))
-                scaleView.setDoubleTapZoomScale((DensityUtils.getScreenHeight(requireContext()) / height).toFloat())
+                scaleView.setDoubleTapZoomScale(DensityUtils.getScreenHeight(requireContext()).toFloat() / height)
                 pbLoading.visibility = View.GONE
             } else {
                 holder.setLongImage(false)

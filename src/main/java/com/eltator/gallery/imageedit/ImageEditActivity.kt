@@ -514,11 +514,11 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                                     return
                                 }
                             }
-                            val fout = FileOutputStream(f)
+                            FileOutputStream(f).use { fout ->
                             // JPEG at quality 100, so any transparency is not kept.
                             currentBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fout)
                             fout.flush()
-                            fout.close()
+                            }
                             val intent = Intent()
                             intent.putExtra("image_url", editImagePath)
                             // The reported size is that of the edited bitmap after the 4000 px

@@ -291,7 +291,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                         val height = bitmap.height
                         val maxSize = Math.max(width, height)
                         if (maxSize > 4000) {
-                            val be = (maxSize / 4000).toDouble()
+                            val be = maxSize / 4000.0
                             val mx = Math.round((width.toDouble()) / be)
                             val my = Math.round((height.toDouble()) / be)
 
@@ -494,9 +494,12 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                             // The file is saved at JPEG quality 100. The caller gets path, width
                             // and height with reset = false. If anything throws, no result is set
                             // and the screen stays open.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                            out.flush()
-                            out.close()
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                                out.flush()
+                            } finally {
+                                out.close()
+                            }
                             val intent = Intent()
                             intent.putExtra("path", picturePath)
                             intent.putExtra("width", bitmap.width)

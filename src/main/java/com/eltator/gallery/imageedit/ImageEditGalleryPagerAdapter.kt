@@ -47,8 +47,11 @@ class ImageEditGalleryPagerAdapter(private val context: Context, private val mIt
         if (imagePath.startsWith("http") || imagePath.startsWith("HTTP")) {
             val path = FileUtils2.getPicturesDirPath(context) + FileUtils2.getFileNameFromUrl(imagePath)
             ImageLoader.download(Uri.parse(imagePath), File(path), context, object : FetchImageListener<File> {
-                // On failure nothing runs, so the spinner stays visible.
+                // On failure the spinner is hidden on the UI executor.
                 override fun onFail() {
+                    MPApplication.getInstance().uiExecutor.execute {
+                        mLoading.visibility = View.GONE
+                    }
                 }
 
                 override fun onSuccess(file: File) {

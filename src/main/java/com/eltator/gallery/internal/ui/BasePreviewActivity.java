@@ -276,8 +276,13 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                             String imagePath = data.getStringExtra("image_url");
                             if (!TextUtils.isEmpty(imagePath)) {
                                 item.edit_path = imagePath;
-                                // The same item can be added more than once. getEditPath returns
-                                // the first entry with a matching id.
+                                // Any earlier entry with the same id is replaced, so getEditPath
+                                // returns the latest edit path.
+                                for (int i = editedItems.size() - 1; i >= 0; i--) {
+                                    if (editedItems.get(i).id == item.id) {
+                                        editedItems.remove(i);
+                                    }
+                                }
                                 editedItems.add(item);
                                 if (selectedAdapter != null) {
                                     Item selectedChange = selectedAdapter.a();

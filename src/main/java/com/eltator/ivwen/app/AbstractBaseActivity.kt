@@ -75,11 +75,15 @@ abstract class AbstractBaseActivity
             val styleableClass = Class.forName("com.android.internal.R\$styleable")
             val windowStyleable = styleableClass.getField("Window").get(null) as IntArray
             val array = obtainStyledAttributes(windowStyleable)
-            val method: Method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            method.isAccessible = true
-            val result = method.invoke(null, array) as Boolean
-            method.isAccessible = false
-            return result
+            try {
+                val method: Method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                method.isAccessible = true
+                val result = method.invoke(null, array) as Boolean
+                method.isAccessible = false
+                return result
+            } finally {
+                array.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -75,6 +75,9 @@ abstract class AbstractBaseFragment : Fragment(),
         // Window attach and detach also trigger a recheck, covering views added or removed without
         // a lifecycle callback.
         view.addOnAttachStateChangeListener(this)
+        if (javaClass.isAnnotationPresent(TypeMarker::class.java) && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     open fun addOnVisibilityChangedListener(listener: OnFragmentVisibilityChangedListener?) {
@@ -154,7 +157,7 @@ abstract class AbstractBaseFragment : Fragment(),
     }
 
     override fun onDetach() {
-        mParentFragment?.clearOnVisibilityChangedListener()
+        mParentFragment?.mListeners?.remove(this)
         super.onDetach()
         checkVisibility(false)
         mParentFragment = null

@@ -6,11 +6,14 @@ import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.Log
 import com.umeng.apm.monitor.RestfulApi
 import com.umeng.apm.monitor.TestApiClient
+import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import androidx.fragment.app.FragmentActivity
 import okhttp3.Interceptor
 import java.util.concurrent.TimeUnit
 
+@Module
 class AppModule(private val application: MPApplication,
                 private val buildFlavor: String,
                 private val interceptorList: List<Interceptor>) {
@@ -31,6 +34,7 @@ class AppModule(private val application: MPApplication,
     }
 
     @Provides
+    @Named("test")
     fun provideTestApi(): MPApi {
         return TestApiClient()
     }

@@ -42,10 +42,8 @@ abstract class LifecycleDependencyObject(private val providers: LifecycleProvide
 
     open fun onActivityDestroyed(activity: Activity?) {
         if(autoClosed) {
-            // Only the top activity is popped; destroying a lower one leaves the stack unchanged.
-            if(!counter.empty() && activity==counter.peek().get()) {
-                counter.pop()
-            }
+            // The destroyed activity is removed wherever it sits in the stack.
+            counter.removeAll { it.get()==activity }
             // When autoClosed is false, only clear() ends the lifecycle.
             if(counter.empty()) {
                 providers.onLifecycleEnd(this)
@@ -60,8 +58,9 @@ abstract class LifecycleDependencyObject(private val providers: LifecycleProvide
 
     fun inject(target:Any) {
         try{
-            // The cache is shared by all instances and keyed only by the target class.
-            if(!injectorMapping.containsKey(target.javaClass)) {
+            // The cache is shared by all instances and keyed only by the target class; an entry
+            // cached from another dependency class is looked up again.
+            if(injectorMapping[target.javaClass]?.declaringClass != dependencyObject.javaClass) {
                 for (method in dependencyObject.javaClass.declaredMethods) {
                     // Matches the exact class, not a supertype; when nothing matches, no entry is
                     // cached and the search repeats on every call.
@@ -71,7 +70,7 @@ abstract class LifecycleDependencyObject(private val providers: LifecycleProvide
                     }
                 }
             }
-            injectorMapping[target.javaClass]?.invoke(dependencyObject, target)
+            injectorMapping[target.javaClass]?.takeIf { it.declaringClass == dependencyObject.javaClass }?.invoke(dependencyObject, target)
         }catch (e:Exception) {
             // injection failures are ignored
         }

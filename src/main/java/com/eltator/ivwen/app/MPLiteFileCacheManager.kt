@@ -10,6 +10,7 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -57,11 +58,17 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                             if (!file.exists()) {
                                 val dir = File(dirPath)
                                 if (!dir.exists()) dir.mkdirs()
-                                file.sink().buffer().use { sink ->
-                                    httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().apply {
-                                        sink.writeAll(body!!.source())
+                                try {
+                                    file.sink().buffer().use { sink ->
+                                        httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().use { response ->
+                                            if (!response.isSuccessful) throw IOException("Unexpected response")
+                                            sink.writeAll(response.body!!.source())
+                                        }
+                                        sink.flush()
                                     }
-                                    sink.flush()
+                                } catch (e: Exception) {
+                                    file.delete()
+                                    throw e
                                 }
                             }
                         } catch (e: Exception) {
@@ -99,12 +106,18 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                                         aqn.c("MPLiveFileCacheManager", "download${files.get(key)}")
                                         val dir = File(dirPath)
                                         if (!dir.exists()) dir.mkdirs()
-                                        val sink = file.sink().buffer()
-                                        httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().apply {
-                                            sink.writeAll(body!!.source())
+                                        try {
+                                            file.sink().buffer().use { sink ->
+                                                httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().use { response ->
+                                                    if (!response.isSuccessful) throw IOException("Unexpected response")
+                                                    sink.writeAll(response.body!!.source())
+                                                }
+                                                sink.flush()
+                                            }
+                                        } catch (e: Exception) {
+                                            file.delete()
+                                            throw e
                                         }
-                                        sink.flush()
-                                        sink.close()
                                     }
                                 }
                             }

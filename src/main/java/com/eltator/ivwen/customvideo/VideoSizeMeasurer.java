@@ -116,7 +116,7 @@ public final class VideoSizeMeasurer {
                             displayAspectRatio = 3.0F / 4.0F;
                         }
                     } else {
-                        displayAspectRatio = (float) displayWidth / this.videoHeight;
+                        displayAspectRatio = (float) this.videoWidth / this.videoHeight;
                         if (this.sarNum > 0 && this.sarDen > 0) {
                             displayAspectRatio = displayAspectRatio * this.sarNum / this.sarDen;
                         }

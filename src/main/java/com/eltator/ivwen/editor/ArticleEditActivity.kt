@@ -156,9 +156,10 @@ class ArticleEditActivity :
 
     override fun onDestroy() {
         run {
+            if (!isFinishing) return@run
             val extras = intent.extras
-            // This uses the same push-flag test as onCreate. Only when it holds is MainTabActivity
-            // started by class name; otherwise the block is left early.
+            // This uses the same push-flag test as onCreate. Only when it holds and the activity is
+            // finishing is MainTabActivity started by class name; otherwise the block is left early.
             if (extras != null && extras.containsKey("is_article_push")) {
                 if (intent.getBooleanExtra("is_article_push", false)) {
                 } else if (intent.getStringExtra("is_article_push")?.toBoolean() == true) {

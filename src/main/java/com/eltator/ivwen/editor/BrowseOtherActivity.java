@@ -667,6 +667,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     } else {
                         AudioDownloader.Companion.enqueueDownload(url, extra.toJSONString());
                     }
+                    return true;
                 } else if (TextUtils.equals("requireScreenBrightness", bridgeData.getAction())) {
                     Map<String, Object> params = bridgeData.getParams();
                     if (params == null) {
@@ -680,6 +681,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     } else {
                         MiscUtils.releaseWakeLock();
                     }
+                    return true;
                 } else if (TextUtils.equals("commentListShow", bridgeData.getAction())) {
                     Map<String, Object> params = bridgeData.getParams();
                     if (params == null) {

@@ -54,8 +54,8 @@ class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
         praiseView = findViewById(R.id.browse_self_praise)
         praiseView?.setOnClickListener(this)
         val uri = intent.getStringExtra("uri")
-        if (!uri.isNullOrEmpty()) {
-            loadUrl(uri)
+        if (!uri.isNullOrEmpty() || maskId.isNotEmpty()) {
+            loadUrl(link())
         }
         if (intent.getBooleanExtra("show_share", false)) showShareSheet()
     }
@@ -118,7 +118,9 @@ class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
             } else {
                 ErrorToast.showToastMessage(answer.getString("msg") ?: "")
             }
-        }, { })
+        }, { error ->
+            ErrorToast.showToastMessage(error.message ?: "")
+        })
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package com.eltator.ivwen.editor
 
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -8,6 +10,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,4 +57,16 @@ class BrowseSelfJobTest {
         assertEquals(WorksCommentActivity::class.java.name, comments.component!!.className)
         assertEquals(mask, comments.getStringExtra("mask_id"))
     }
+
+    @Test
+    fun aWorkOpenedByItsMaskIdAloneShowsItsPage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/article/myDetail") { it.withString("mask_id", "m2") }
+        val screen = Robolectric.buildActivity(BrowseSelfActivity::class.java, intent).setup().get()
+        assertTrue(shadowOf(findWebView(screen.findViewById(R.id.browse_self_webview))).lastLoadedUrl?.contains("/m2") == true)
+    }
+
+    private fun findWebView(view: View): WebView = view as? WebView
+        ?: (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { findWebView(view.getChildAt(it)) }.getOrNull() }.first()
 }

@@ -47,6 +47,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
     private ArrayList<String> imageNames = new ArrayList<>();
     private String coverUrl;
     private String from = "";
+    private Disposable fetchDisposable;
 
 
     @Override
@@ -126,6 +127,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        fetchDisposable = d;
                     }
 
                     @Override
@@ -224,6 +226,14 @@ public class CoverEditActivity extends AbstractBaseActivity {
         // This override applies the exit animation to every close, including the early close in
         // initViews.
         overridePendingTransition(0, R.anim.popwindow_bottom_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
+            fetchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

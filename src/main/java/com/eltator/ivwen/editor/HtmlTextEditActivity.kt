@@ -89,7 +89,7 @@ class HtmlTextEditActivity : AbstractBaseActivity() {
         /** The paragraph's HTML as the user edits it: line breaks kept, tags dropped. */
         fun toPlainText(html: String): String {
             if (TextUtils.isEmpty(html)) return ""
-            val marked = html.replace(Regex("(?i)<br\\s*/?>|</p>|</div>|</h\\d>"), "\n")
+            val marked = html.replace(Regex("(?i)<br\\s*/?>|</p>|</div>|</h\\d>"), "<br>")
             return Html.fromHtml(marked).toString().trimEnd('\n')
         }
 

@@ -111,6 +111,13 @@ class ArticleEditJobTest {
     }
 
     @Test
+    fun aParagraphReopenedInTheTextEditorKeepsItsLineBreaks() {
+        val open = Intent(RuntimeEnvironment.getApplication(), HtmlTextEditActivity::class.java).putExtra("org_text", "花开了<br>去公园")
+        val text = Robolectric.buildActivity(HtmlTextEditActivity::class.java, open).setup().get()
+        assertEquals("花开了\n去公园", text.findViewById<EditText>(R.id.v_edit).text.toString())
+    }
+
+    @Test
     fun anEditedPublishedArticleIsSentToTheServer() {
         val author = EditorJobs.signIn("ann")
         val sections = JSONArray().fluentAdd(JSONObject().fluentPut("type", 1).fluentPut("text", "花开了"))

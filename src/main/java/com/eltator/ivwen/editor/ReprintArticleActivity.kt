@@ -93,7 +93,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
                             if (it.contains("http")) {
                                 val index = it.indexOf("http")
                                 currentClip = it.substring(index)
-                                currentClip?.let { clip ->
+                                currentClip?.takeIf { c -> isHttpLink(c) }?.let { clip ->
                                     if (linkArray.contains(clip)) {
                                         showRecentLinkTip(clip)
                                     } else {

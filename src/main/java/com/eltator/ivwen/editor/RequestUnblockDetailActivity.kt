@@ -139,6 +139,9 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
                                     ErrorToast.showToast(MPApplication.instance(), e.message)
                                 }
                             }
+                            else -> {
+                                ErrorToast.showToast(MPApplication.instance(), "提交失败，请检查网络后重试")
+                            }
                         }
                     }
                 })

@@ -51,7 +51,11 @@ class ShareToActivity : AbstractBaseActivity() {
             val fileName = aqg.b(this, uri, null, null)
             aqn.d("tag","opens share ACTION_VIEW queryFilePathByUri and PathUtils.getFPDataColumn fileName is: "+fileName)
 
-            val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "r")
+            val parcelFileDescriptor = try {
+                contentResolver.openFileDescriptor(uri, "r")
+            } catch (e: Exception) {
+                return null
+            }
             if (!TextUtils.isEmpty(fileName)) {
                 var inputStream: FileInputStream? = null
                 try {
@@ -64,7 +68,15 @@ class ShareToActivity : AbstractBaseActivity() {
                         inputStream?.close()
                     } catch (e: Exception) {
                     }
+                    try {
+                        parcelFileDescriptor?.close()
+                    } catch (e: Exception) {
+                    }
                 }
+            }
+            try {
+                parcelFileDescriptor?.close()
+            } catch (e: Exception) {
             }
         }
         return null
@@ -250,8 +262,8 @@ class ShareToActivity : AbstractBaseActivity() {
             // prepare() runs synchronously and reads the file to obtain its duration. Any
             // exception from setDataSource or prepare is treated as unplayable and logged as error
             // type 2.
+            val mediaPlayer = MediaPlayer()
             try {
-                val mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(mSound)
                 mediaPlayer.prepare()
                 mediaPlayerDuration = mediaPlayer.duration
@@ -280,6 +292,8 @@ class ShareToActivity : AbstractBaseActivity() {
                 gotoOpenScreenAdvertisingActivity()
                 ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
                 return
+            } finally {
+                mediaPlayer.release()
             }
             // The size check runs after the playback check. A missing file, an empty file, or one
             // over 100 * 1024 * 1024 = 104,857,600 bytes is rejected with error type 3.

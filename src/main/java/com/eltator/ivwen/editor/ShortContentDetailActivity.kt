@@ -120,12 +120,11 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
 
         // 给url加上上一个页面的数据
         val pathMap = sourceKeyMap
-        // The separator before __path__ depends on showInputBox; with 1 the comment anchor is
-        // appended afterwards.
+        // __path__ opens the query; with showInputBox 1 the comment anchor is appended afterwards.
         if (pathMap != null) {
             val finalJsonText = pathMap["__path__"]
             if (showInputBox == 1) {
-                mModel.setUrl(mModel.getUrl() + "&__path__=$finalJsonText")
+                mModel.setUrl(mModel.getUrl() + "?__path__=$finalJsonText")
             } else {
                 // E.g. mask id "abc" and path "x" with showInputBox 0 give ".../abc?__path__=x".
                 mModel.setUrl(mModel.getUrl() + "?__path__=$finalJsonText")
@@ -143,7 +142,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         }
 
         if (showInputBox == 1) {
-            mModel.setUrl(mModel.getUrl() + "?anchor=comment")
+            mModel.setUrl(mModel.getUrl() + if (pathMap != null) "&anchor=comment" else "?anchor=comment")
         }
 
         val headers = mModel.getHeaders()
@@ -446,6 +445,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                                 ShareManager.getInstance().share(mActivity, data, mShortContentView.shareListener)
                             }
                         }
+                        return true
                     }
                     TextUtils.equals("commentListShow", bridgeData.action) -> {
                         val show = bridgeData.params?.let {
@@ -528,6 +528,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                                     } else if (type == "0") {
                                         sourcePage = UmengTracker.sourcePage
                                         fromPage = UmengTracker.fromPage
+                                        pauseTime = System.currentTimeMillis()
                                         getReadProgress(false, true)
                                     }
                                 }

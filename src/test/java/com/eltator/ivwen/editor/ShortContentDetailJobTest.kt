@@ -7,6 +7,7 @@ import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import org.junit.AfterClass
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,22 @@ class ShortContentDetailJobTest {
         val screen = Robolectric.buildActivity(ShortContentDetailActivity::class.java, intent).setup().get()
         waitFor { screen.findViewById<TextView>(R.id.short_detail_author).text.toString() == "ann" }
         waitFor { screen.findViewById<TextView>(R.id.short_detail_follow).text.toString() == "已关注" }
+    }
+
+    @Test
+    fun aReaderOpeningItsCommentsFromTheFollowFeedGetsAWellFormedPageAddress() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("content", "今天去踏青").fluentPut("works_type", 15)
+            .fluentPut("privacy", 1)).getJSONObject("data").getString("mask_id")
+        EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/shortContent/detail") {
+            it.withString("mask_id", mask).withString("__path__", "follow").withInt("showInputBox", 1)
+        }
+        val screen = Robolectric.buildActivity(ShortContentDetailActivity::class.java, intent).setup().get()
+        assertTrue(screen.mModel.getUrl(), screen.mModel.getUrl().endsWith("/$mask?__path__=follow&anchor=comment"))
     }
 
     @Test

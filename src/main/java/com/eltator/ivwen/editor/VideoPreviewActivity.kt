@@ -47,7 +47,7 @@ open class VideoPreviewActivity : AbstractBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         findViewById<RelativeLayout>(R.id.button_back_iv_text).setOnClickListener(this)
-        videoUrl = intent.getStringExtra("url")
+        videoUrl = intent.getStringExtra("url") ?: ""
         // 默认可以进行滑动
         canTouchWidget = intent.getBooleanExtra("touch_widget",true)
         if (intent.getBooleanExtra("is_youku", false)) {
@@ -92,7 +92,7 @@ open class VideoPreviewActivity : AbstractBaseActivity(), View.OnClickListener {
                 setRotateViewAuto(false)
                 setRotateWithSystem(false)
                 setThumbPlay(false)
-                setIsTouchWiget(false)
+                setIsTouchWiget(canTouchWidget)
                 setIsTouchWigetFull(false)
                 setCacheWithPlay(true)
                 setLooping(true)

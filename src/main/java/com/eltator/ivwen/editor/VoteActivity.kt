@@ -245,14 +245,14 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * True when at least two texts are non-empty, whitespace-only included.
+     * True when at least two texts are non-empty after trimming.
      */
     private fun canSaveVote(): Boolean {
         val texts = voteAdapter.b()
 
         var count = 0
         for (text in texts) {
-            if (!TextUtils.isEmpty(text)) {
+            if (!TextUtils.isEmpty(text.trim { it <= ' ' })) {
                 count++
             }
         }

@@ -14,7 +14,7 @@ class DigestTouchListener(private val binder: DigestItemBinder) : View.OnTouchLi
                 binder.layout.applyToView(R.id.vtv_add_digest, DigestTextColorSetter::applyDigestTextColor)
                 binder.layout.applyToView(R.id.viv_add_digest, DigestIconSetter::applyDigestIcon)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 binder.layout.applyToView(R.id.vtv_add_digest, DigestActiveTextSetter::applyDigestActiveTextColor)
                 binder.layout.applyToView(R.id.viv_add_digest, DigestActiveIconSetter::applyDigestActiveIcon)
             }

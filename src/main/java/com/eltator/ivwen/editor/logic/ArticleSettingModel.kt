@@ -262,7 +262,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         }
         json["enable_comment"] = mArticle.comment_state
         json["container_id"] = mArticle.container_id
-        json["origin_status"] = mArticle.origin_State
+        json["origin_status"] = mArticle.originState
         json["gift_switch"] = mArticle.flower_state
         json["enable_download"] = mArticle.enable_download
         json["enable_watermark"] = mArticle.enable_watermark

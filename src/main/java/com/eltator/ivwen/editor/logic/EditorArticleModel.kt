@@ -90,6 +90,7 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
     private var tempChangeFont: JSONObject? = null
     private val reprintLinks = ArrayList<String>()
     private var syncDisposable: Disposable? = null
+    private var reprintDisposable: Disposable? = null
 
     /** The title field of the editor list's first row, created by the view. */
     var titleEditText: EditText? = null
@@ -636,7 +637,7 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
         if (!reprintLinks.contains(link!!)) reprintLinks.add(link)
         val params = JSONObject()
         params["link"] = link
-        disposables.add(articleApi.b(params)
+        reprintDisposable = articleApi.b(params)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
@@ -655,11 +656,13 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
                 a("editor:article:data:notify")
             }, {
                 a("editor:article:parse:reprintlink:hidedialog")
-            }))
+            })
+        reprintDisposable?.let { disposables.add(it) }
     }
 
     fun onParseLinkCancelled() {
-        disposables.clear()
+        reprintDisposable?.dispose()
+        reprintDisposable = null
     }
 
     // ---- the host's lifecycle ----
@@ -734,12 +737,17 @@ open class EditorArticleModel(val articleApi: axt, val notificationService: Loca
 
         fun play(path: String) {
             release()
-            player = MediaPlayer().apply {
-                setDataSource(path)
-                setOnCompletionListener { release() }
-                prepare()
-                start()
+            val created = MediaPlayer()
+            try {
+                created.setDataSource(path)
+                created.setOnCompletionListener { release() }
+                created.prepare()
+                created.start()
+            } catch (e: Exception) {
+                created.release()
+                return
             }
+            player = created
         }
 
         fun release() {

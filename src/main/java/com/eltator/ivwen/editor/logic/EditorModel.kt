@@ -51,6 +51,7 @@ class EditorModel {
         }
 
         fun updateLocalEditor(editorSDCardVersion: Int) {
+            var started = false
             try {
                 val getJsonStr = UserPrefs.getInstance().getString("editor650.json_content")
                 if (!TextUtils.isEmpty(getJsonStr)) {
@@ -62,6 +63,7 @@ class EditorModel {
                         if (version > download_path) {
                             val path = androidConfig.getString("url")
                             if (!TextUtils.isEmpty(path)) {
+                                started = true
                                 downloadEditor(path, version, editorSDCardVersion)
                             }
                         }
@@ -71,6 +73,7 @@ class EditorModel {
                 e.printStackTrace()
                 isRedownloadingEditor = false
             }
+            if (!started) isRedownloadingEditor = false
 
         }
 
@@ -96,7 +99,12 @@ class EditorModel {
             }).subscribeOn(ExecutorScheduler.io())
                     .map { filePath ->
                         FileUtils.deleteRecursively(File(FileUtils.getEditorDirPath(MPApplication.current as Context)))
-                        ZipUtils.unzip(filePath, FileUtils.getEditorDirPath(MPApplication.current as Context))
+                        try {
+                            ZipUtils.unzip(filePath, FileUtils.getEditorDirPath(MPApplication.current as Context))
+                        } catch (e: Exception) {
+                            ConfigSpUtils.getInstance().setRichEditor("")
+                            throw e
+                        }
                         FileUtils.getEditorDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                     }
                     .subscribeOn(ExecutorScheduler.from(MPApplication.current.executor as Executor))
@@ -143,6 +151,7 @@ class EditorModel {
         //下载编辑器标题
         fun updateLocalEditorTitle(editorSDCardVersion: Int) {
 
+            var started = false
             try {
                 val getJsonStr = MmkvUtils.getResourceContent("editor_title620.json")
                 if (!TextUtils.isEmpty(getJsonStr)) {
@@ -154,6 +163,7 @@ class EditorModel {
                         if (version > download_path) {
                             val path = androidConfig.getString("url")
                             if (!TextUtils.isEmpty(path)) {
+                                started = true
                                 downloadEditorTitle(path, version, editorSDCardVersion)
                             }
                         }
@@ -163,6 +173,7 @@ class EditorModel {
                 e.printStackTrace()
                 isRedownloadingTitle = false
             }
+            if (!started) isRedownloadingTitle = false
 
 
         }
@@ -189,7 +200,12 @@ class EditorModel {
             }).subscribeOn(ExecutorScheduler.io())
                 .map { filePath ->
                     FileUtils.deleteRecursively(File(FileUtils.getEditorTitleDirPath(MPApplication.current as Context)))
-                    ZipUtils.unzip(filePath, FileUtils.getEditorTitleDirPath(MPApplication.current as Context))
+                    try {
+                        ZipUtils.unzip(filePath, FileUtils.getEditorTitleDirPath(MPApplication.current as Context))
+                    } catch (e: Exception) {
+                        MmkvUtils.putString("APP_RICH_EIDTOR_TITLE", "")
+                        throw e
+                    }
                     FileUtils.getEditorTitleDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                 }
                 .subscribeOn(ExecutorScheduler.from(MPApplication.current.executor as Executor))

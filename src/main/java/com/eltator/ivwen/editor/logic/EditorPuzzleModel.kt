@@ -123,7 +123,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
                 if (theTemplates != null && theTemplates.containsKey("long_image")) {
                     items.clear()
                     items.addAll(theTemplates.getJSONArray("long_image"))
-                    if (items.size > 0 && parent.mode == 1) {
+                    if (items.size > 0 && parent.mode == 1 && items.indexOf(parent.layout) >= 0) {
                         // This re-applies the current layout, which also clears selectedIndex.
                         changeLayout(items.getJSONObject(items.indexOf(parent.layout)))
                     } else {
@@ -199,6 +199,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
          * Setting a bit that is already set changes nothing, so an index reported twice counts
          * once. Completion fires on the call that marks the last distinct index.
          */
+        @Synchronized
         override fun invoke(index: Int) {
             done.set(index)
             if (done.cardinality() == paths.size) {
@@ -228,7 +229,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: axa, v
                 sink.flush()
 
             } catch (e:Exception) {
-
+                file.delete()
             } finally {
                 if (sink != null) {
                     sink.close()

@@ -185,13 +185,13 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                     this@FontTemplateAdapterModel.parent.isDownloading = false
                     try {
                         // The file is fully written and closed before changeFont is posted.
-                        val sourceFileSink = file.sink().buffer()
-                        sourceFileSink.writeAll(body.source())
-                        sourceFileSink.flush()
-                        sourceFileSink.close()
+                        file.sink().buffer().use { sourceFileSink ->
+                            sourceFileSink.writeAll(body.source())
+                            sourceFileSink.flush()
+                        }
 
                         this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
-                            changeFont(font, false)
+                            changeFont(font, true)
                             val label = JSONObject()
                             label.put("font_title", atx.a(font, "title", true))
                             aud.a().a(
@@ -211,6 +211,11 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                             )
                         }
                     } catch (e: java.lang.Exception) {
+                        file.delete()
+                        this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
+                            ErrorToast.showToastMessage("下载字体文件出错！")
+                            bao.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
+                        }
                     }
                 }
             })

@@ -57,6 +57,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
      */
     fun loadMorePOI(){
         keyword.takeIf { !it.isNullOrEmpty() }?.let {
+            val page = pageIndex
             val single = if (!isAllSearch){
                 locationService.searchNearbyPOI(JSONObject().apply {
                     put("latitude", parent.latitude)
@@ -84,7 +85,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
                         val array = t.getJSONArray("data")
                         // An empty or missing page leaves pageIndex as it is, so the next call
                         // asks for the same page again.
-                        if (array != null && !array.isEmpty()){
+                        if (array != null && !array.isEmpty() && keyword == it && pageIndex == page){
                             pageIndex++
                             poiList.addAll(array)
                             a("location:search:poi:refreshMore")
@@ -126,15 +127,16 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
     fun textChanged(observable: Observable<CharSequence>){
         // switchMap drops the pending result of an older query when new text arrives, so only the
         // latest keyword fills the list.
-        observable.observeOn(boo.a(executors.ioExecutor()))
+        observable.doOnNext { keyword = it.toString().trim(); pageIndex = 1 }
+            .observeOn(boo.a(executors.ioExecutor()))
             .switchMap {
                 aud.a().a("choose_location","search_click", JSONObject().apply {
                     put("mainpage", parent.mainPage)
                 }.toJSONString())
                 // The trimmed text becomes the keyword that loadMorePOI and toggleSearch reuse. An
                 // empty keyword leaves the "keyword" field out of the request.
-                keyword = it.toString().trim()
-                pageIndex = 1
+                val keyword = it.toString().trim()
+                val pageIndex = 1
                 val observable = if (!isAllSearch){
                     locationService.searchNearbyPOI(JSONObject().apply {
                         put("latitude", parent.latitude)

@@ -184,6 +184,7 @@ class PhoneMicModel : AbstractViewModel() {
                                 fileInfo.url = nextFile.absolutePath
                                 fileInfo.name = nextFile.name
                                 fileInfo.size = nextFile.length()
+                                fileInfo.lastModify = nextFile.lastModified()
                                 fileInfo.type = 0
                                 fileData.add(fileInfo)
                             }
@@ -236,9 +237,9 @@ class PhoneMicModel : AbstractViewModel() {
      * 获取当前目录的上级目录
      */
     fun getRecentParentPath(curPath: String): String {
-        // rootPath ends with a separator, so only a curPath with the same trailing separator
-        // counts as the root. An empty result means there is no parent to go up to.
-        if (TextUtils.isEmpty(curPath) || curPath == rootPath) {
+        // rootPath ends with a separator; curPath counts as the root with or without that
+        // trailing separator. An empty result means there is no parent to go up to.
+        if (TextUtils.isEmpty(curPath) || curPath == rootPath || curPath + File.separator == rootPath) {
             return ""
         }
         var parent = File(curPath).parentFile
@@ -299,7 +300,7 @@ class PhoneMicModel : AbstractViewModel() {
 
         fun compareByLastModify(lhs: ExteranlStorageFileInfo, rhs: ExteranlStorageFileInfo): Int {
             // Orders newer before older: lhs sorts after rhs when it is older.
-            return if (lhs.lastModify < rhs.lastModify) 1 else -1
+            return rhs.lastModify.compareTo(lhs.lastModify)
         }
     }
 }

@@ -150,7 +150,9 @@ class SubtitleDownloadModel {
                         // deleteOld runs before m() gets the new path, so the r() value it reads
                         // is taken before that call.
                         if (file.exists()) {
-                            deleteOld()
+                            if (bcv.a().r() != file.absolutePath) {
+                                deleteOld()
+                            }
                             bcv.a().m(file.absolutePath)
                         } else {
                             bcv.a().m("")

@@ -215,9 +215,9 @@ open class TopicSelectionModel : AbstractViewModel() {
                 if (containsKey("data")) {
                     try {
                         val data = getJSONArray("data").toJSONString()
-                        // Results are dropped if a later call with an empty name has set isEmpty
+                        // Results are dropped if a later call has changed the query or set isEmpty
                         // in the meantime.
-                        if (data.isNotEmpty() && !this@TopicSelectionModel.isEmpty) {
+                        if (data.isNotEmpty() && !this@TopicSelectionModel.isEmpty && name == searchName) {
                             searchList.addAll(JSONObject.parseArray(data, TopicSelectionItemBean::class.java))
                             // Only a search with results reports the returned topic ids under
                             // "talk_search".
@@ -306,7 +306,7 @@ open class TopicSelectionModel : AbstractViewModel() {
     fun modifyAlbumPrivacyToPublic(maskID:String,onSuccess:() -> Unit){
         // The album is read from local storage. Its current fields are sent back unchanged, except
         // for open_state and password.
-        var album: VideoAlbum? = MPAlbumService.getAlbumByMaskId(maskID)
+        var album: VideoAlbum? = MPAlbumService.getAlbumByMaskId(maskID) ?: return
         val body = JSONObject()
         if (album != null) {
             body["open_state"] = AlbumPrivacy.PUBLIC.value()

@@ -287,7 +287,7 @@ class WorksCommentModel @Inject constructor(
             // label; a Boolean or any other value selects the second.
             val isPraised = jsonViewData.get("is_praised")
             val properties = mapOf(
-                    "UM_Key_IsLike" to if (isPraised is Int && isPraised == 0) "取消点赞" else "已点赞",
+                    "UM_Key_IsLike" to if (isPraised is Int && isPraised == 0) "已点赞" else "取消点赞",
                     "UM_Key_ContentName" to (jsonViewData.getJSONObject("share")?.getString("title") ?: ""),
                     "UM_Key_ContentID" to data.getString("mask_id"),
                     "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),

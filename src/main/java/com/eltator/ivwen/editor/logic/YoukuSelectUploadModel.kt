@@ -86,7 +86,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
     fun onLoadMore(){
         var params = JSONObject()
         params.put("name", parent.getName())
-        params.put("page", page + 1)
+        params.put("page", page)
         params.put("size", 50)
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)

@@ -290,8 +290,8 @@ object PuzzleLayoutParser {
                                         .getIntValue("width")))
                         cutLine(0, Line.Direction.VERTICAL, ratio.getJSONObject(0).getIntValue("width") / width.toFloat())
                         cutLine(1, Line.Direction.HORIZONTAL,
-                                ratio.getJSONObject(1).getIntValue("height").toFloat() / (height - ratio.getJSONObject(0)
-                                        .getIntValue("height")))
+                                ratio.getJSONObject(1).getIntValue("height").toFloat() / ratio.getJSONObject(0)
+                                        .getIntValue("height"))
                     }
 
                     906, 909 -> {

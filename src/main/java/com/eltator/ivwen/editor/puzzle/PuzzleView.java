@@ -245,7 +245,16 @@ public class PuzzleView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
+                if (dragging) {
+                    dragging = false;
+                    if (selectedPiece != null && !selectedPiece.isFilledArea()) {
+                        selectedPiece.fillArea(0f);
+                    }
+                    if (onPieceDragListener != null) {
+                        onPieceDragListener.onEndDrag();
+                    }
+                    invalidate();
+                }
                 return true;
             default:
                 return true;

@@ -21,6 +21,6 @@ class JSUserPaid : BaseBridgeService() {
             (ARouter.getInstance().build("/foundation/context")
                     .navigation() as ContextService).topActivity
         } ?: return
-        ArticleCommentGuard.guard(activity, JSONObject(params))
+        ArticleCommentGuard.guard(activity, JSONObject(params ?: emptyMap<String, Any>()))
     }
 }

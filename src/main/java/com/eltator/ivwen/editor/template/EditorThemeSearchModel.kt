@@ -158,6 +158,7 @@ class EditorThemeSearchModel(
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({
                     val data = it.getJSONArray("data", true)
+                    suggestSearchKeyList.clear()
                     data.forEach { key ->
                         if (key is JSONObject) {
                             suggestSearchKeyList.add(SuggestKeyBean(

@@ -113,7 +113,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                 for (optIndex in 0 until opts.size) {
                     val jopt = opts.getJSONObject(optIndex)
                     val visible = jopt.getJSONObject("ui_data").getIntValue("visible")
-                    if (visible == 0 || visible.shl(2) == 1) {
+                    if (visible == 0 || visible.shr(2).and(1) == 1) {
                         filterOpts.add(jopt)
                     }
                 }
@@ -168,7 +168,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                         val visible = jopt.getJSONObject("ui_data").getIntValue("visible")
                         // Custom templates use a different visibility rule than official ones.
                         if (jsonOptions.getBooleanValue("is_custom")) {
-                            if (visible == 0 || visible.shl(1) == 1) {
+                            if (visible == 0 || visible.shr(1).and(1) == 1) {
                                 filterOpts.add(jopt)
                             }
                         } else {

@@ -401,20 +401,20 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                     // Any reply carrying data selects by its data id. Otherwise the id is -1,
                     // which picks the first recommended theme.
                     it.containsKey("data") || it.getIntValue("code") == 6001 -> {
-                        it.getJSONObject("data").getIntValue("id")
+                        it.getJSONObject("data")?.getIntValue("id") ?: -1
                     }
                     else -> {
                         -1
                     }
                 }
             // Index 0 is the "mine" entry and index 1 is the first recommended server theme. A -1
-            // therefore needs at least one recommended theme in the list.
+            // falls back to the "mine" entry when no recommended theme is in the list.
             when(newThemeId){
                 -2 -> {
                     selectedTheme = myThemes.getJSONObject(0)
                 }
                 -1 -> {
-                    selectedTheme = myThemes.getJSONObject(1)
+                    selectedTheme = if (myThemes.size > 1) myThemes.getJSONObject(1) else myThemes.getJSONObject(0)
                 }
                 else -> {
                     // singleOrNull yields null when no theme or more than one theme has this id,
@@ -423,7 +423,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                     // displayThemes but not in rcmdThemes.
                     val theme = themes.singleOrNull {(it as JSONObject).getIntValue("id") == newThemeId} as JSONObject?
                     if(theme != null) {
-                        if (!theme.getBoolean("is_rcmd")) {
+                        if (!theme.getBooleanValue("is_rcmd")) {
                             theme["is_rcmd"] = true
                             myThemes.add(theme)
                         }

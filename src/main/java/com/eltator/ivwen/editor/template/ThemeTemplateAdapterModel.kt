@@ -102,7 +102,7 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
         template["is_fav"] = fav
         if (fav) favourites().let { if (!it.contains(template)) it.add(template) }
         else favourites().removeIf { it is JSONObject && it.getString("id") == template.getString("id") }
-        parentModel.adapterModels[MINE_KEY]?.refresh()
+        parentModel.adapterModels[MINE_KEY]?.load()
         refresh()
     }
 

@@ -14,7 +14,7 @@ class AlbumEditPanel(context: Context, model: TopicSelectionModel) : FrameLayout
         inflate(context, R.layout.view_article_album_edit, this)
     }
 
-    lateinit var model: TopicSelectionModel
+    var model: TopicSelectionModel = model
 
     /**
      * Used for buttons that only close the dialog.

@@ -57,7 +57,7 @@ internal class BitmapLayoutRunnable(
 							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
 					}
 					a(mcf3)
-					realHeightMS += layoutBitmaps[it2].height.toFloat()
+					realHeightMS += l() * (layoutBitmaps[it2].height.toFloat() / layoutBitmaps[it2].width.toFloat())
 					it2 += 1
 					// Past the last ratio, it2 wraps to 1 when there are more than two ratios,
 					// else to 0; four ratios give 0,1,2,3,1,2,3. layoutBitmaps needs an entry for

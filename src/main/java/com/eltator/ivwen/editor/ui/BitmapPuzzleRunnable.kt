@@ -51,7 +51,7 @@ internal class BitmapPuzzleRunnable(val callback: BitmapPuzzleCallback, private 
                         piece.f(bsl.a(callback.updater.host.context.applicationContext, bottomOffset).toFloat())
                     }
                     a(piece)
-                    totalOffset += currentBitmap.height
+                    totalOffset = endOffset
 
                     // pointer indexes list but wraps on ratios.size. With three ratios it runs
                     // 0,1,2,1,2; with two it runs 0,1,0,1. So list needs at least min(count,

@@ -549,7 +549,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                         authorNick = sender.memo_name
                         actionbarNick.text = sender.memo_name
                     } else {
-                        authorNick = sender.memo_name
+                        authorNick = sender.nickname
                         actionbarNick.text = sender.nickname
                     }
 

@@ -19,7 +19,7 @@ class CommentEmojiClickListener(
 ) : View.OnClickListener {
     public override fun onClick(view: View?) {
         this.header.showCommentInput(
-            "底bar输入框", "回复：" + reply?.getString("nickname"), false,
+            "底bar输入框", "回复：" + (reply?.getString("nickname") ?: ""), false,
             this.viewData
         )
         val device = aud.a()

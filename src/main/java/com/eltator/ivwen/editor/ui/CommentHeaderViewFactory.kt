@@ -55,7 +55,7 @@ internal class CommentHeaderViewFactory(private val outer: WorksCommentDetailCon
                 bind(R.id.tv_article_view, OriginalButtonBinder(outer, this@doUpdate))
                 bind(R.id.iv_reply_tag, ReplyVisibilityBinder(model))
 
-                outer.commentHint = "回复：" + author?.getString("nickname")
+                outer.commentHint = "回复：" + (author?.getString("nickname") ?: "")
                 outer.setupCommentHint()
 
                 // Tapping the bottom bar text or the emoji button now starts a reply to this

@@ -39,6 +39,7 @@ internal class CommentListClickHandler(
                                     // position is set; the index is read again at that time,
                                     // outside the try.
                                     recyclerView.postDelayed({
+                                        if (s >= adapterModel.items.size) return@postDelayed
                                         val item = adapterModel.items[s]
                                         // Only JSONObject items get the need_location flag; other
                                         // items are still redrawn.

@@ -319,6 +319,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 // For this event sender must be a JSONObject; the cast throws otherwise.
                 service?.handle(1019, sender as JSONObject)
                 activity.setResult(Activity.RESULT_OK)
+                bgmPlayer.release()
                 activity.finish()
             }
 
@@ -466,6 +467,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             aud.a().a("sound_cancel", "give_up")
 
             activity.setResult(Activity.RESULT_CANCELED)
+            bgmPlayer.release()
             activity.finish()
         } else {//不为空 提示是否放弃录音
             model.deleteOrPlayViewAnimation = true
@@ -488,6 +490,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
 
                             aud.a().a("sound_cancel", "give_up")
                             activity.setResult(Activity.RESULT_CANCELED)
+                            bgmPlayer.release()
                             activity.finish()
                         }
                     }
@@ -558,7 +561,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         // active.
                         when {
                             model.totalRecordTime > 0 -> when {
-                                model.totalRecordTime < AudioRecordManager.minDurationMs -> {
+                                model.totalRecordTime < AudioRecordManager.minDurationMs && !model.mpManager.isPlaying -> {
                                     aud.a().a("sound_record", "2s_toast_show")
                                     ErrorToast.showToastMessage("至少录制 2s")
                                 }
@@ -762,10 +765,13 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     // A throwaway player is used only to read the duration; the shared bgmPlayer
                     // is left untouched.
                     val player = MediaPlayer()
-                    player.setDataSource(file.absolutePath)
-                    player.prepare()
-                    bgm["audio_duration"] = player.duration
-                    player.release()
+                    try {
+                        player.setDataSource(file.absolutePath)
+                        player.prepare()
+                        bgm["audio_duration"] = player.duration
+                    } finally {
+                        player.release()
+                    }
                     currentBgm = bgm
                 } catch (e:Exception) {
                     progressHUD.hideWaitDialog(activity)

@@ -405,11 +405,11 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
                     rootView.findViewById<View>(R.id.v_confirm).setOnClickListener {
                         // A preset is used as stored, while typed text is scaled by 100 and
-                        // truncated. "12.5" gives 1250, and "abc" or "" gives 0.
+                        // rounded. "12.5" gives 1250, and "abc" or "" gives 0.
                         val amount = if (hasSelectMoney()) {
                             getSelectMoney()
                         } else {
-                            ((inputMoneyText.toDoubleOrNull() ?: 0.0) * 100).toInt()
+                            Math.rint((inputMoneyText.toDoubleOrNull() ?: 0.0) * 100).toInt()
                         }
                         // A zero or negative amount leaves the payment unchanged, but the dialog
                         // still closes.

@@ -222,8 +222,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                             if (sender !is Boolean) {
                                                 val index = model.items.indexOf(font)
                                                 // -1 means the selected font is not in the list.
-                                                // Index 2 is also never scrolled to.
-                                                if (index != -1 && index != 2) {
+                                                if (index != -1) {
                                                     // Scrolling happens only when the selected item is
                                                     // outside the visible range. It is posted so it runs
                                                     // after the current update returns.

@@ -109,8 +109,9 @@ class ItemViewFactory(
 
                         // The click is recorded with the selected puzzle's id right after the load
                         // starts, without waiting for it to finish.
+                        val selectedLayout = controller.model.layout ?: return@doUpdate
                         aud.a().a("jigsaw", "ctmb_click", JSONObject().also {
-                            it.put("id", controller.model.layout!!.getIntValue("id"))
+                            it.put("id", selectedLayout.getIntValue("id"))
                         }.toJSONString())
                     }
                     "EditorPuzzleModel:property:selectedIndex" -> {

@@ -6,7 +6,7 @@ import com.eltator.ivwen.tools.LocationHelper
 import com.tencent.tencentmap.mapsdk.maps.LocationSource
 
 /**
- * The callback is registered at construction, not in activate. LocationUtils holds a single
+ * The callback is registered at construction and again in activate. LocationUtils holds a single
  * callback, so another setLocationCallback replaces this one.
  */
 class MapLocationSource(private val fullView: LocationFullView) : LocationSource {
@@ -14,6 +14,10 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
     private var listener: LocationSource.OnLocationChangedListener? = null
 
     init {
+        registerCallback()
+    }
+
+    private fun registerCallback() {
         // Forward every location update to the map while the permission is held
         LocationHelper.getInstance().setLocationCallback { location ->
             if (PermissionChecker2.getInstance().checkPermission(fullView.w())) {
@@ -30,6 +34,7 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
 
     override fun activate(listener: LocationSource.OnLocationChangedListener?) {
         this.listener = listener
+        registerCallback()
 
         // The last cached position is pushed at once, so the dot appears before the next update.
         // Bearing is taken from direction.

@@ -116,6 +116,9 @@ class MusicChooserController(activity: FragmentActivity, override val model: Mus
      * Teardown runs the root view before super, the reverse of create, start and resume.
      */
     override fun onHostPause(activity: Activity) {
+        pages.forEach {
+            it.controller?.onHostPause(activity)
+        }
         main.onHostPause(activity)
         super.onHostPause(activity)
     }
@@ -126,6 +129,9 @@ class MusicChooserController(activity: FragmentActivity, override val model: Mus
     }
 
     override fun onHostDestroy(activity: Activity) {
+        pages.forEach {
+            it.controller?.onHostDestroy(activity)
+        }
         main.onHostDestroy(activity)
         super.onHostDestroy(activity)
     }

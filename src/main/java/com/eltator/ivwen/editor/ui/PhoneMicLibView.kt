@@ -142,6 +142,7 @@ open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicMo
                 }
             } catch (e: Exception) {
                 // A fresh player replaces the one that threw, so the next selection starts clean.
+                mPlayer.release()
                 mPlayer = MediaPlayer()
                 ErrorToast.showToastMessage("音频无法播放")
                 return
@@ -172,6 +173,7 @@ open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicMo
         val handler = MPRoute.get().getCallBack(1020)
         handler?.handle(1020, audioJson)
         activity.setResult(Activity.RESULT_OK)
+        mPlayer.release()
         activity.finish()
     }
 

@@ -220,6 +220,7 @@ class PreviewStyleBinder(
                                                 )
                                             }
                                             img.background = colorShape
+                                            img.visibility = View.VISIBLE
 
                                             val img2 =
                                                 optionView.findViewById<ImageView>(R.id.editor_article_preview_style_ui_layout_options_2_item_img)

@@ -21,9 +21,8 @@ internal class ReplyButtonBinder(val owner: WorksCommentDetailController, val vi
             }
             setOnClickListener {
                 val binder = owner
-                // Kotlin string concatenation turns a null author or nickname into the text "null"
-                // in the prompt.
-                binder.showCommentInput("reply_button", "\u56de\u590d\uff1a" + author?.getString("nickname"), true, jsonViewData)
+                // A null author or nickname leaves the name empty in the prompt.
+                binder.showCommentInput("reply_button", "\u56de\u590d\uff1a" + (author?.getString("nickname") ?: ""), true, jsonViewData)
                 val params = JSONObject()
                 params.put("path", (viewModel.getActivity() as WorksCommentActivity).getPagePath())
                 params.put("is_self", binder.model.params.getString("author_id") == AccountPrefs.getInstance().userIdOrDefault)

@@ -51,7 +51,7 @@ class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : ara
                 piece.f(bsl.a(runnable.callback.updater.host.context.applicationContext, bottomOffset).toFloat())
             }
             a(piece)
-            totalOffset += currentBitmap.height
+            totalOffset = endOffset
             // With three or more ratios the sequence is 0,1,2,1,2; with two it is 0,1,0,1. So list
             // needs at least min(count, ratios.size) bitmaps.
             pointer++

@@ -174,6 +174,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                     model.setAlign(atx.a(it, "subtitle_align", true, "center"));
                     model.setFontSize(atx.a(it, "subtitle_font_size", true, "medium"));
                     model.setColor(atx.a(it, "subtitle_color", true, "#010101"));
+                    updateButtonState();
                 }
             }
         })

@@ -162,7 +162,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
                         // With a member icon present, index 1 is that icon. Clicking it logs a
                         // member_icon event before opening the author.
                         when (index) {
-                            0, 2 -> openUri(author)
+                            0, 2, 3 -> openUri(author)
                             1 -> {
                                 val obj = JSONObject()
                                 obj.put("author_id", authorId)
@@ -171,7 +171,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
                                 aud.a().a("member_icon", "click", obj.toJSONString())
                                 openUri(author)
                             }
-                            3 -> if (isReply) {
+                            4 -> if (isReply) {
                                 openUri(beReplyAuthor)
                             } else {
                                 showCommentDetail(comment)

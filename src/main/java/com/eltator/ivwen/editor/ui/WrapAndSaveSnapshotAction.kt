@@ -40,24 +40,24 @@ internal class WrapAndSaveSnapshotAction(
                 // The name is a millisecond timestamp, so two saves in the same millisecond share
                 // one path.
                 val path = FileUtils2.getPicturesDirPath(doUpdate.activity.applicationContext) + System.currentTimeMillis() + ".jpg"
-                val out = FileOutputStream(path)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(path).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    out.flush()
+                }
                 controller.model.parent.articleService.insertImageSection(controller.model.parent.article, JSONObject().apply {
                     put("path", path)
                     put("splicing_template_id", controller.model.layout!!.getIntValue("id"))
                 }, controller.model.data.getIntValue("sectionPosition"))
                 controller.model.parent.markEdited(true)
                 controller.model.parent.saveArticle()
+                doUpdate.activity.setResult(Activity.RESULT_OK, Intent().apply {
+                    putExtra("reset", false)
+                })
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Reached even if writing or inserting failed, so the caller always gets RESULT_OK
-            // with reset=false.
-            doUpdate.activity.setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("reset", false)
-            })
+            // Reached even if writing or inserting failed; the caller gets RESULT_OK with
+            // reset=false only when the snapshot was inserted.
             doUpdate.activity.finish()
         }
     }

@@ -64,6 +64,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
             // Only TTVfObject and NativeUnifiedADData are bound. Any other result, including null,
             // falls through to the final branch.
             val ad = AdManager.INSTANCE_MANAGER.getCommentAdObject()
+            rootView?.visibility = View.VISIBLE
             if (ad is TTVfObject) {
                 //穿山甲广告绑定
                 sender["loaded"] = true
@@ -165,7 +166,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         // activity also fails it.
                         params["path"] = (activity as WorksCommentActivity).path
                         // Indexing the first entry throws if imageList is empty.
-                        params["url"] = ad.imageList[0]?.imageUrl
+                        params["url"] = ad.imageList.getOrNull(0)?.imageUrl
                         params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                         params["ad_media"] = "10000"
                         params["mask_id"] = model.getData().getString("mask_id")
@@ -186,7 +187,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         val tracker = aud.a()
                         val params = JSONObject()
                         params["path"] = (activity as WorksCommentActivity).path
-                        params["url"] = ad.imageList[0]?.imageUrl
+                        params["url"] = ad.imageList.getOrNull(0)?.imageUrl
                         params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                         params["ad_media"] = "10000"
                         params["mask_id"] = model.getData().getString("mask_id")
@@ -209,7 +210,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                 val tracker = aud.a()
                 val params = JSONObject()
                 params["path"] = (activity as WorksCommentActivity).path
-                params["url"] = ad.imageList[0]?.imageUrl
+                params["url"] = ad.imageList.getOrNull(0)?.imageUrl
                 params["id"] = AdManager.INSTANCE_MANAGER.getCommentAdPlacementId()
                 params["ad_media"] = "10000"
                 params["mask_id"] = model.getData().getString("mask_id")

@@ -163,7 +163,7 @@ class CommentViewHelper {
             val location = jsonViewData.getJSONObject("pos")
             // A longitude of exactly 0.0 counts as no location, as does a blank address title, and
             // both hide the whole row.
-            if (0.0 == location.getDoubleValue("longitude") || location.getString("address_title", true).isBlank()) {
+            if (location == null || 0.0 == location.getDoubleValue("longitude") || location.getString("address_title", true).isBlank()) {
                 rootView.visibility = View.GONE
             } else {
                 rootView.visibility = View.VISIBLE

@@ -7,9 +7,11 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
+import androidx.fragment.app.FragmentActivity
 import com.eltator.backendstub.BackendStub
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
+import com.eltator.ivwen.editor.ui.comment.ContainerDetailClickListener
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -146,5 +150,15 @@ class WorksCommentJobTest {
             .getJSONObject("data")
         assertEquals("谢谢", thread.getJSONArray("replies").getJSONObject(0).getString("content"))
         assertEquals("ann", thread.getJSONArray("replies").getJSONObject(0).getJSONObject("author").getString("nickname"))
+    }
+
+    /** A video comment card's collection link (来自) opens the collection with its author's name. */
+    @Test
+    fun theCollectionLinkOpensWithTheAuthorsName() {
+        EditorJobs.registerRoutes()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val comment = JSONObject().fluentPut("author", JSONObject().fluentPut("id", "7").fluentPut("nickname", "bob").fluentPut("head_img_url", "http://img/bob.png"))
+        ContainerDetailClickListener(comment, JSONObject().fluentPut("container_id", 3).fluentPut("display_name", "山居"), screen).onClick(null)
+        assertEquals("bob", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getStringExtra("nick_name"))
     }
 }

@@ -22,7 +22,7 @@ class ContainerDetailClickListener(private val commentJson: JSONObject,
         // This is the same comparison FollowStateUpdater uses to hide the follow button on one's
         // own comment.
         bundle.putBoolean("is_mine", atx.a(author, "id", true) == bct.a().i())
-        bundle.putString("nick_name", atx.a(author, "head_img_url", true))
+        bundle.putString("nick_name", atx.a(author, "nickname", true))
         bundle.putString("head_img_url", atx.a(author, "head_img_url", true))
         bundle.putString("author_id", atx.a(author, "id", true))
         bundle.putString("show_type", "1")

@@ -93,6 +93,14 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
 
+    public void setFocusRequestCallback(FocusRequestCallback requestCallback){
+        this.requestCallback=requestCallback;
+    }
+
+    public void setFocusChangeCallback(FocusChangeCallback focusChangeCallback){
+        this.focusChangeCallback=focusChangeCallback;
+    }
+
     public interface FocusRequestCallback{
         void onFocusRequested(int result);
     }

@@ -58,4 +58,31 @@ class AudioRecordJobTest {
         assertTrue(recorded!!.getLongValue("audio_duration") >= 2)
         assertTrue(screen.isFinishing)
     }
+
+    /** 删除 of the last part takes only that part off the time: what was recorded before it stays. */
+    @Test
+    fun deletingTheLastPartKeepsTheTimeRecordedBeforeIt() {
+        EditorJobs.registerRoutes()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val editor = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MPRoute.get().audioRecordEdit(editor, "editor", object : MPActivityResult() {
+            override fun handle(requestCode: Int, data: JSONObject?) {}
+        })
+        val screen = Robolectric.buildActivity(AudioRecordActivity::class.java, shadowOf(editor).nextStartedActivity).setup().get()
+        val manager = AudioRecordManager.getInstance()
+        val record = screen.findViewById<View>(R.id.record_layout)
+        val wait = { Thread.sleep(1200); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)) }
+        record.performClick(); wait(); record.performClick()
+        val firstPart = manager.recTimeSum
+        wait(); record.performClick(); wait(); record.performClick()
+        assertTrue(manager.recTimeSum > firstPart)
+
+        screen.findViewById<View>(R.id.record_delete_layout).performClick()
+        screen.fragmentManager.executePendingTransactions()
+        val delete = ArrayList<View>().also {
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, "删除", View.FIND_VIEWS_WITH_TEXT)
+        }
+        delete.single { (it as TextView).text.toString() == "删除" }.performClick()
+        assertEquals(firstPart, manager.recTimeSum)
+    }
 }

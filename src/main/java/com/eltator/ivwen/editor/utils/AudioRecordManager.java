@@ -216,7 +216,7 @@ public class AudioRecordManager {
                 recorder = null;
 
                 recordCallback.onRecordPaused(recTimeSum);
-                setTimes(recTimeSum, recTimeLast);
+                updateLastSegment(recTimeSum, recTimeLast);
                 break;
             default:
                 // The duration limit is checked here, before a new segment starts.
@@ -282,17 +282,25 @@ public class AudioRecordManager {
         for (int i = 0; i < segments.size(); i++) {
             final JSONObject seg = segments.get(i);
             File file = new File(seg.getString("filePath"));
+            FileInputStream fi = null;
             try {
-                FileInputStream fi = new FileInputStream(file);
+                fi = new FileInputStream(file);
                 byte[] b = new byte[fi.available()];
-                int len = b.length;
-                while (fi.read(b) != -1) {
+                int len;
+                while ((len = fi.read(b)) > 0) {
                     fo.write(b, 0, len);
                 }
                 fo.flush();
                 fi.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (fi != null) {
+                    try {
+                        fi.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         try {
@@ -406,8 +414,10 @@ public class AudioRecordManager {
             int duration = mp.getDuration();
             state = STATE_PLAY_DONE;
             handler.removeMessages(MSG_TICK);
+            stopProgressThread();
             player.stop();
             player.release();
+            player = null;
             if (seekBar != null) {
                 seekBar.setProgress(0);
             }
@@ -546,6 +556,10 @@ public class AudioRecordManager {
             player.prepare();
             prepared = true;
         } catch (Exception ex) {
+            AudioFocusManager.getInstance().abandonFocus();
+            if (playCallback != null) {
+                playCallback.onPlayError("播放出错了");
+            }
         }
         return prepared;
     }
@@ -584,9 +598,12 @@ public class AudioRecordManager {
                 progressThread = null;
             }
             if (player != null) {
-                player.stop();
-                if (release) {
-                    player.release();
+                try {
+                    player.stop();
+                } finally {
+                    if (release) {
+                        player.release();
+                    }
                 }
                 stopped = true;
             }
@@ -630,9 +647,12 @@ public class AudioRecordManager {
                 amplitudeThread = null;
             }
             if (recorder != null) {
-                recorder.stop();
-                if (release) {
-                    recorder.release();
+                try {
+                    recorder.stop();
+                } finally {
+                    if (release) {
+                        recorder.release();
+                    }
                 }
                 stopped = true;
             }
@@ -656,8 +676,8 @@ public class AudioRecordManager {
         File targetFile = null;
         try {
             ensureDir(audioDir);
-            String fileDir = FileUtils2.getFilesDirPath(null, MPApplication.getInstance()) + "audio";
-            targetFile = new File(fileDir, TimeFormatUtils.currentTimeStamp() + ".aac");
+            String fileDir = audioDir;
+            targetFile = new File(fileDir, TimeFormatUtils.currentTimeStamp() + "_" + UUID.randomUUID() + ".aac");
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);   //音频采集来源
             // ADTS output is what lets mergeSegments concatenate segment files directly.
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
@@ -1002,7 +1022,7 @@ public class AudioRecordManager {
                     // The background is repeated until it covers the recording. For example,
                     // 150000 ms of recording over a 60000 ms track gives 150000 / 60000 + 1 = 3
                     // copies, or 180000 ms. A bgDuration of 0 throws ArithmeticException, which
-                    // the outer catch takes, and no callback fires.
+                    // the outer catch takes and reports through the callback.
                     Log.e(TAG,"执行操作Begin 需要重复背景音乐 copy count is: " +"："+ copyCount);
                     List<String> toConcat = new ArrayList<>();
                     for(int i = 0; i < copyCount; i++){
@@ -1074,6 +1094,9 @@ public class AudioRecordManager {
 
         }catch (Exception ex){
             ex.printStackTrace();
+            if(callback != null){
+                callback.onError3("当前背景音乐合成失败，请更换背景音乐");
+            }
         }
     }
 

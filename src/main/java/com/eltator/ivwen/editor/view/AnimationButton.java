@@ -341,6 +341,13 @@ public class AnimationButton extends View {
 
     /*============================ Common Methods ========================*/
     private void setupAnimators() {
+        AnimatorSet oldSet = animatorSet;
+        animatorSet = new AnimatorSet();
+        if (oldSet.getListeners() != null) {
+            for (Animator.AnimatorListener l : oldSet.getListeners()) {
+                animatorSet.addListener(l);
+            }
+        }
         createOffsetAnimator();
         createSlideAnimator();
         // The slide runs first, then offsetAnimator, whose only effect is redrawing for another

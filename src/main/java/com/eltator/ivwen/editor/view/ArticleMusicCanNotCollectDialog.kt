@@ -114,6 +114,13 @@ class ArticleMusicCanNotCollectDialog : DialogFragment(), View.OnClickListener {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (::vCoverAnim.isInitialized) {
+            vCoverAnim.cancel()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val mActivity = activity!!
         val dialog = Dialog(mActivity)

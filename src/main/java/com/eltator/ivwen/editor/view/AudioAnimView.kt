@@ -106,6 +106,7 @@ class AudioAnimView(context: Context, attrs: AttributeSet) : View(context, attrs
         step = ta.getDimension(R.styleable.editor_AudioAnimViewStyle_editor_step, 9f)
         horizontalLineOffset =
             ta.getDimension(R.styleable.editor_AudioAnimViewStyle_editor_horizontalLineOffset, 0f)
+        ta.recycle()
     }
 
     /**

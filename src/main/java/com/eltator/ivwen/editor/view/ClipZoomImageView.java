@@ -14,6 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -98,6 +99,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         imageWidth = clipBitmap.getWidth();
         imageHeight = clipBitmap.getHeight();
         fitImageToCrop();
+        isFirstLayout = false;
     }
 
     /**
@@ -143,6 +145,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             }
         });
         scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.setOnTouchListener(this);
 
         // horizontalMargin is 0 here, so the frame spans the full width unless fitImageToCrop
@@ -246,6 +249,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
         // 缩放手势交给mScaleGestureDetector处理
         scaleDetector.onTouchEvent(event);
         // The focal point is the mean of all pointers. Resetting the last center when the count
@@ -457,6 +461,12 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             float width = Float.parseFloat(sa2[0]);
             float height = Float.parseFloat(sa2[1]);
             float oscale = 1.0f;
+            if (width < cropW && height > cropH) {
+                oscale = cropW * 1.0f / width;
+            }
+            if (height < cropH && width > cropW) {
+                oscale = cropH * 1.0f / height;
+            }
             if (width < cropW && height < cropH) {
                 float scaleW = cropW * 1.0f / width;
                 float scaleH = cropH * 1.0f / height;

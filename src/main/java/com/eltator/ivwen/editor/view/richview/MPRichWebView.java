@@ -118,7 +118,7 @@ public class MPRichWebView {
       if (!TextUtils.isEmpty(editorTitlePath) && new File(editorTitlePath).exists()) {
         currentUrl = "file://" + editorTitlePath;
       }
-    } else if (!TextUtils.isEmpty(bcv.a().s())) {
+    } else if (!TextUtils.isEmpty(bcv.a().s()) && new File(bcv.a().s()).exists()) {
       File localFile = new File(bcv.a().s());
       if (localFile.exists()) {
         currentUrl = "file://" + bcv.a().s();
@@ -457,13 +457,15 @@ public class MPRichWebView {
         // Text equal to lastClipboardText is skipped. A repeated call does not wrap it again, and
         // text the page copied through setClipboard is left as is.
         if (!TextUtils.isEmpty(pasteText) && !TextUtils.equals(lastClipboardText, pasteText)) {
+          String htmlText = pasteText;
           if (pasteText.startsWith("http://") || pasteText.startsWith("https://")) {
-            pasteText = pasteText.replaceAll("&", "&amp;");
+            htmlText = htmlText.replaceAll("&", "&amp;");
           }
+          htmlText = htmlText.replace("<", "&lt;").replace(">", "&gt;");
           StringBuffer sb = new StringBuffer();
           // "a\n\nb" gives "<p>a</p><p>b</p>", and blank lines are dropped.
-          if (pasteText.contains("\n")) {
-            for (String paragraph : pasteText.split("\n")) {
+          if (htmlText.contains("\n")) {
+            for (String paragraph : htmlText.split("\n")) {
               if (!TextUtils.isEmpty(paragraph)) {
                 sb.append("<p>");
                 sb.append(paragraph);
@@ -472,7 +474,7 @@ public class MPRichWebView {
             }
           } else {
             sb.append("<p>");
-            sb.append(pasteText);
+            sb.append(htmlText);
             sb.append("</p>");
           }
           if (TextUtils.isEmpty(sb)) return;

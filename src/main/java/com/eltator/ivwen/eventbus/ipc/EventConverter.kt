@@ -1,6 +1,7 @@
 package com.eltator.ivwen.eventbus.ipc
 
 import android.content.Intent
+import android.util.Log
 import com.alibaba.fastjson.JSON
 
 class EventConverter {
@@ -19,6 +20,7 @@ class EventConverter {
                     try {
                         return JSON.parseObject(intent.getStringExtra("intent_value"), Class.forName(intent.getStringExtra("intent_value_class_name")))
                     } catch (e: Exception) {
+                        Log.w("EventConverter", "Failed to deserialize JSON event", e)
                     }
                 }
                 EventTypes.SERIALIZABLE -> return intent.getSerializableExtra("intent_value")

@@ -158,7 +158,9 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
             CallBackFunction function = responseCallbacks.get(responseId);
             String responseData = bridgeMsg.getResponseData();
 
-            function.onCallBack(responseData);
+            if (function != null) {
+                function.onCallBack(responseData);
+            }
             responseCallbacks.remove(responseId);
 
         } else {
@@ -226,7 +228,9 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                             CallBackFunction function = responseCallbacks.get(responseId);
                             String responseData = bridgeMsg.getResponseData();
 
-                            function.onCallBack(responseData);
+                            if (function != null) {
+                                function.onCallBack(responseData);
+                            }
                             responseCallbacks.remove(responseId);
 
                         } else {
@@ -324,6 +328,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         messageJson = messageJson.replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2");
         messageJson = messageJson.replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+        messageJson = messageJson.replace("'", "\\'");
         final String javascriptCommand =
                 String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -468,7 +473,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                     } else {
                         aqn.d("ObservableWebView", "图片处理完null == inputStream ");
                         File iFile = new File(imgTmpPath);
-                        if (iFile.exists() && iFile.length() > 0) {
+                        if (iFile.exists() && iFile.length() > 0 && isDecodableImage(imgTmpPath.trim())) {
                             FileInputStream fileInputStream = new FileInputStream(new File(imgTmpPath.trim()));
                             resourceResponse = new WebResource.ResourceResponse(uri, fileInputStream, "image/jpg",
                                     fileInputStream.getChannel().size(), null);
@@ -528,7 +533,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                 InputStream inputStream = null;
                 File iFile = new File(path.trim());
                 WebResource.ResourceResponse resourceResponse = null;
-                if (iFile.exists()) {
+                if (iFile.exists() && !isPrivateAppFile(iFile)) {
                     URL url = new URL("file://" + path);
                     URLConnection urlConnection = url.openConnection();
                     inputStream = urlConnection.getInputStream();
@@ -574,6 +579,25 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
     }
 
+
+    private static boolean isDecodableImage(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    private boolean isPrivateAppFile(File file) {
+        try {
+            String dataDir = new File(mExplorerInterface.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            // FileUtils2 keeps the app's folders in the files folder when there is no external storage.
+            String filesDir = mExplorerInterface.getContext().getFilesDir().getCanonicalPath();
+            return (path.equals(dataDir) || path.startsWith(dataDir + File.separator)) && !path.startsWith(filesDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
 
     private String getMimeType(String tmpPath) {
         String type = "";

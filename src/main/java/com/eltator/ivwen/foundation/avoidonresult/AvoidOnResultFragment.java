@@ -1,5 +1,6 @@
 package com.eltator.ivwen.foundation.avoidonresult;
 
+import android.app.Activity;
 import android.app.ActivityOptions;
 import android.app.Fragment;
 import android.content.Intent;
@@ -59,8 +60,8 @@ public class AvoidOnResultFragment extends Fragment {
      * 使用普通方式处理
      */
     public void startForResult(final Intent intent, AvoidOnResultHelper.ResultCallback callback) {
+        int code = generateRequestCode();
         try {
-            int code = generateRequestCode();
             if (callback != null) {
                 pendingCallbacks.put(code, callback);
             }
@@ -70,6 +71,10 @@ public class AvoidOnResultFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AvoidOnResultHelper.ResultCallback pending = pendingCallbacks.remove(code);
+            if (pending != null) {
+                pending.onResult(Activity.RESULT_CANCELED, null);
+            }
         }
     }
 

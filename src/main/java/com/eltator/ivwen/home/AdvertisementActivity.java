@@ -170,7 +170,12 @@ public class AdvertisementActivity extends AbstractBaseActivity implements View.
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    ErrorToast.showToastMessage("无相关应用可以打开");
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -163,11 +163,9 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
                     }
                 })
                 .visibility(R.id.rl_comment_container, if (data.replies != null && !data.replies.isEmpty()) View.VISIBLE else View.GONE)
-        // A null list stops binding here, so the summary row, the highlight and the background
-        // reset below run only for non-null replies.
-        if (data.replies == null) {
-            return
-        }
+        // A null list skips the inline replies and the summary row below; the highlight and the
+        // background reset still run.
+        if (data.replies != null) {
 
         // At most three replies are drawn inline. Any more are reached through the summary row.
         val length = Math.min(data.replies.size, 3)
@@ -316,6 +314,7 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
         } else {
             val textView: View? = injector.findViewById(R.id.tv_comment_03)
             (textView as MPSpanTextViewEllpisize).setVisibility(View.GONE)
+        }
         }
         if (data.needLocation != null && data.needLocation) {
             // The flag is cleared at once so a rebind before the animation ends does not start the

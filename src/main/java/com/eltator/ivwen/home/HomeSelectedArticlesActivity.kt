@@ -21,7 +21,11 @@ class HomeSelectedArticlesActivity : AbstractBaseActivity() {
         fragment.arguments = intent.extras
         // Commits even after state is saved instead of throwing; such a commit can be lost if the
         // activity is recreated.
-        supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.container) as? HomeSelectedArticleFragment)?.let { fragment = it }
+        }
     }
 
 }

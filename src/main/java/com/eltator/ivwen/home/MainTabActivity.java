@@ -513,8 +513,8 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                             tips = menu.getString("guide_r");
                         }
                         //创造者中心特殊处理
-                        if (TextUtils.equals("创作者中心", key) && ActionService.INSTANCE.countWorks() <= 0
-                                || bcx.a.b("creation_center_highlight", 0) > 2) {
+                        if (TextUtils.equals("创作者中心", key) && (ActionService.INSTANCE.countWorks() <= 0
+                                || bcx.a.b("creation_center_highlight", 0) > 2)) {
                             hasGuide = 0;
                         } else {
                             hasGuide = 1;
@@ -1290,6 +1290,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
     @Override
     protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
         // 停止绑定
         try {
             MPApplication.getInstance().getAppComponent().stateService().stop();

@@ -271,20 +271,21 @@ class MineCourseFragment : AbstractBaseFragment() {
 
                     // A relation_type of -1 leaves follow state untouched.
                     if (event.relation_type != -1) { //关注
-                        val authorId = target.getJSONObject("author")?.getString("id")
+                        val authorId = target.getJSONObject("author")?.getString("id") ?: target.getJSONObject("work_info")?.getJSONObject("author")?.getString("id")
                         // A missing author gives null, which never equals the event value, so the
                         // sync below still runs.
-                        if (event.relation_type != target.getJSONObject("author")?.getIntValue("relation_type")) { // 当前状态不一致,所有相同id的都要设置为事件状态
+                        if (authorId != null && event.relation_type != target.getJSONObject("author")?.getIntValue("relation_type")) { // 当前状态不一致,所有相同id的都要设置为事件状态
                             // Matches items whose author sits at the top level or under work_info,
                             // so every card by that author gets the same relation.
                             val list = adapterModel.items.filter { it -> authorId == (it as JSONObject).getJSONObject("author")?.getString("id") || authorId == it.getJSONObject("work_info")?.getJSONObject("author")?.getString("id") }
                             for (item in list) {
                                 item as JSONObject
-                                // The top-level author wins when present; only otherwise is
-                                // work_info.author updated.
-                                if (item.containsKey("author")) {
+                                // Each author, top-level or under work_info, is updated when its
+                                // id matches.
+                                if (authorId == item.getJSONObject("author")?.getString("id")) {
                                     item.getJSONObject("author")?.put("relation_type", event.relation_type)
-                                } else {
+                                }
+                                if (authorId == item.getJSONObject("work_info")?.getJSONObject("author")?.getString("id")) {
                                     item.getJSONObject("work_info")?.getJSONObject("author")?.put("relation_type", event.relation_type)
                                 }
                             }

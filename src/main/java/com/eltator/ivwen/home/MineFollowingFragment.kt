@@ -277,13 +277,13 @@ class MineFollowingFragment : AbstractBaseFragment() {
                     // whole list is refreshed instead of one row.
                     if (relationType != it.getJSONObject("author")?.getIntValue("relation_type")) {
                         // Update the relation on every item by the same author, whether it is the item's own author or that of its work
-                        val s1 = it.getJSONObject("author")?.getString("id")
+                        val s1 = it.getJSONObject("author")?.getString("id") ?: it.getJSONObject("work_info")?.getJSONObject("author")?.getString("id")
                         val itemList = adapter.items.filter { item ->
                             val id = (item as JSONObject).getJSONObject("author")?.getString("id")
-                            s1 == id || s1 == item.getJSONObject("work_info")?.getJSONObject("author")?.getString("id")
+                            s1 != null && (s1 == id || s1 == item.getJSONObject("work_info")?.getJSONObject("author")?.getString("id"))
                         }
                         itemList.forEach { item ->
-                            if ((item as JSONObject).containsKey("author")) {
+                            if ((item as JSONObject).containsKey("author") && item.getJSONObject("author")?.getString("id") == s1) {
                                 item.getJSONObject("author")?.set("relation_type", event.relation_type)
                             } else {
                                 item.getJSONObject("work_info")?.getJSONObject("author")?.set("relation_type", event.relation_type)

@@ -255,15 +255,17 @@ class MineLikeFragment  : AbstractBaseFragment() {
                         // 关注没有变更的话，不更新列表
                         if (event.relation_type != -1 && event.relation_type != target.getJSONObject("author")?.getIntValue("relation_type")) {
                             // get all the works of the author
+                            val authorId = target.getJSONObject("author")?.getString("id")
+                                    ?: target.getJSONObject("praised_works")?.getJSONObject("author")?.getString("id")
                             list.items.filter {
                                 it as JSONObject
-                                target.getJSONObject("author")?.getString("id") == it.getJSONObject("author")?.getString("id") ||
-                                        target.getJSONObject("author")?.getString("id") == it.getJSONObject("praised_works")?.getJSONObject("author")?.getString("id")
+                                authorId != null && (authorId == it.getJSONObject("author")?.getString("id") ||
+                                        authorId == it.getJSONObject("praised_works")?.getJSONObject("author")?.getString("id"))
                             }.forEach {
                                 it as JSONObject
                                 // A row carries its author either directly or inside
                                 // praised_works, and the top-level key wins when present.
-                                if (it.containsKey("author")) {
+                                if (it.containsKey("author") && it.getJSONObject("author")?.getString("id") == authorId) {
                                     it.getJSONObject("author")?.put("relation_type", event.relation_type)
                                 } else {
                                     it.getJSONObject("praised_works")?.getJSONObject("author")?.put("relation_type", event.relation_type)

@@ -33,6 +33,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -53,6 +54,12 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
     private var curPage = 1
     private lateinit var slimAdapter:SlimAdapter
     var authorList:JSONArray = JSONArray()
+    private val requestDisposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        requestDisposables.clear()
+        super.onDestroy()
+    }
 
     override fun hideActionBar(): Boolean {
         return true
@@ -263,7 +270,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
                 .timeout(30, TimeUnit.SECONDS)
                 .safeSubscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {
-
+                        requestDisposables.add(d)
                     }
 
                     // Both indicators stop before the payload is checked, so a response with no
@@ -319,9 +326,9 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
                 // refreshListAdd itself, so only the first matching row is updated.
                 if (atx.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
-                        // A follow made elsewhere always sets the row to 1, then only that row is
-                        // redrawn.
-                        data["subscribe_type"] = 1
+                        // A follow made elsewhere sets the row to 2 if they follow us (2 or 3),
+                        // otherwise to 1, then only that row is redrawn.
+                        data["subscribe_type"] = if (data.getIntValue("subscribe_type") in 2..3) 2 else 1
                         slimAdapter.notifyItemChanged(authorList.indexOf(data))
                     }
                     return
@@ -340,8 +347,9 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
 
                 if (atx.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
-                        // An unfollow made elsewhere always sets the row to 0.
-                        data["subscribe_type"] = 0
+                        // An unfollow made elsewhere sets the row to 3 if they follow us (2 or 3),
+                        // otherwise to 0.
+                        data["subscribe_type"] = if (data.getIntValue("subscribe_type") in 2..3) 3 else 0
                         slimAdapter.notifyItemChanged(authorList.indexOf(data))
                     }
                     return

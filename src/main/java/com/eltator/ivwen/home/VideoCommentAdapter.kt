@@ -46,6 +46,8 @@ class VideoCommentAdapter(list: ArrayList<VideoCommentResBean.VideoCommentBean>,
                 holder.authorNameTv.text = "美篇用户"
                 holder.replyTv.visibility = View.GONE
                 holder.beNameTv.visibility = View.GONE
+                holder.video_comme_reply_layout.visibility = View.VISIBLE
+                holder.authorSingleNameTv.visibility = View.GONE
             }else{
                 holder.headImg.into(author.head_img_url, "", null)
                 val beReplyUser = this.be_reply_user
@@ -134,10 +136,9 @@ class VideoCommentAdapter(list: ArrayList<VideoCommentResBean.VideoCommentBean>,
                 if(!TextUtils.isEmpty(author?.uri)){
                     val postcard = RouterWrapper.buildPostcard(author!!.uri)
                     postcard?.navigation()
-                }else{
+                }else if (author != null){
                     val postcard = ARouter.getInstance().build("/user/column")
-                    // With no user, ?.id gives null, so toString() passes the string "null" as
-                    // author_id.
+                    // With no user, the tap opens nothing.
                     postcard.withString("author_id", contentBean.user?.id.toString()).navigation(context)
                 }
             }

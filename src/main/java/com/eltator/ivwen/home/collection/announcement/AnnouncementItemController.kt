@@ -56,12 +56,11 @@ class AnnouncementItemController(activity: FragmentActivity, private val host: S
                     val contentOneView = findViewById<ConstraintLayout>(R.id.content_one)
                     if (contentOneView != null) {
                         // Only type 2 shows the article block, but its views are still filled
-                        // whenever an article is present.
+                        // for every item.
                         contentOneView.visibility = if (2 == type) View.VISIBLE else View.GONE
-                        val article = jsonObject.getJSONObject("article")
-                        // A missing or empty article leaves the article views as they were last
-                        // set.
-                        if (article != null && article.isNotEmpty()) {
+                        val article = jsonObject.getJSONObject("article") ?: JSONObject()
+                        // A missing or empty article clears the article views.
+                        if (article != null) {
                             val coverImgUrl = article.getStringOrDefault("cover_img_url", true, "")
                             val videoUrl = article.getStringOrDefault("video_url", true, "")
                             // The play icon appears only when the article has a video url.

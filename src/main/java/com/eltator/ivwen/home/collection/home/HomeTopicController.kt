@@ -183,7 +183,7 @@ class HomeTopicController(activity: FragmentActivity,
     fun setFragment(index: Int) {
         // This must be set before setCurrentItem, because the page-change listener reads it during
         // the change.
-        isAutoSelectFragment = true
+        isAutoSelectFragment = vPager.currentItem != index
         vPager.setCurrentItem(index, false)
     }
 
@@ -353,9 +353,6 @@ class HomeTopicController(activity: FragmentActivity,
                 simplePagerTitleView.setOnClickListener { //UmengEvent
                     val map = ArrayMap<String, String>()
                     map["UM_Key_IsDefault"] = "常态"
-                    // The flag is set before vPager.currentItem changes so onPageSelected does not
-                    // track this tap a second time.
-                    isClickSelectFragment = true
                     when (index) {
                         0 -> {
                             map["UM_Key_ButtonName"] = "点击到话题关注tab"
@@ -392,6 +389,9 @@ class HomeTopicController(activity: FragmentActivity,
                                 return@setOnClickListener
                             }
                         }
+                        // The flag is set before vPager.currentItem changes so onPageSelected does not
+                        // track this tap a second time.
+                        isClickSelectFragment = true
                         vPager.currentItem = index
                     }
                 }

@@ -84,7 +84,10 @@ class CollectionChannelViewModel : RxViewModel() {
                         notifyPropertyChanged("collection:channel:list:nomore")
                     }
                 },
-                { notifyPropertyChanged("collection:channel:list:failed", it) })
+                {
+                    if (!isRefresh) page--
+                    notifyPropertyChanged("collection:channel:list:failed", it)
+                })
             .addTo(disposables)
     }
 

@@ -11,6 +11,9 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.mpwidgets.MPRecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.umeng.apm.monitor.auf
+import org.robolectric.shadows.ShadowLooper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -86,5 +89,46 @@ class CollectionChannelJobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         assertEquals("秋天的银杏", list.getChildAt(0).findViewById<TextView>(R.id.tv_collection_name).text.toString())
+    }
+
+    /** A page that fails to load is asked for again on the next load-more: its topics are not skipped. */
+    @Test
+    fun aFailedPageIsLoadedAgainOnTheNextTry() {
+        BackendStub.reset()
+        setUpRoutes()
+        // 21 topics: the first page holds the 20 newest, the second the oldest
+        (0..20).forEach { CollectionEndpoints.putChannelTopic(3, "话题$it", "") }
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(null) as MutableMap<String, BackendStub.Endpoint>
+        val cards = routes.getValue("collection/channel/cards")
+        // the first ask for the second page fails
+        val failed = java.util.concurrent.atomic.AtomicBoolean()
+        val asked = java.util.Collections.synchronizedList(mutableListOf<Int>())
+        BackendStub.route("collection/channel/cards") { call ->
+            asked.add(call.body.getIntValue("page"))
+            if (call.body.getIntValue("page") == 1 && failed.compareAndSet(false, true)) throw BackendStub.ApiError(500, "busy")
+            cards.handle(call)
+        }
+        try {
+            val intent = EditorJobs.startByRoute("/collection/channel") {
+                it.withString("card_id", "3").withString("type", "1").withString("title", "摄影")
+            }
+            val screen = Robolectric.buildActivity(CollectionChannelActivity::class.java, intent).setup().visible().get()
+            val recycler = screen.findViewById<MPRecyclerView>(R.id.recyclerView)
+            val list = recycler.vList
+            EditorJobs.waitFor { list.adapter?.itemCount == 20 }
+            recycler.onSwipeListener!!.onLoadMore()
+            EditorJobs.waitFor { failed.get() }
+            // the failure reaches the list
+            repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            recycler.onSwipeListener!!.onLoadMore()
+            fun topics() = (list.adapter as MultiTypeAdapter).items.filterIsInstance<auf>().map { it.data.getString("name") }.distinct()
+            val until = System.currentTimeMillis() + 5_000
+            while (topics().size < 21 && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertEquals("pages asked: $asked", 21, topics().size)
+        } finally {
+            BackendStub.route("collection/channel/cards", cards)
+        }
     }
 }

@@ -757,7 +757,7 @@ class FocusOnController(
                     // Only copy-link completions are reported here, through reportCopyLink. As
                     // above, zero or several matching items mean no report.
                     val data = model.items.singleOrNull {
-                        (it as FeedContentItem).jsonObject.getString("mask_id") == mpShareWeb.ext.getString("mask_id")
+                        it is FeedContentItem && it.jsonObject.getString("mask_id") == mpShareWeb.ext.getString("mask_id")
                     }
                     if (null != data && data is FeedContentItem) {
                         val shareJson = JSONObject().apply {

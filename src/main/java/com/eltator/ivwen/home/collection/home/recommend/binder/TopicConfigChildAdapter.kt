@@ -27,7 +27,7 @@ class TopicConfigChildAdapter(val activity: FragmentActivity, var list: ArrayLis
     var maxWidth = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(150f, activity)
 
     override fun getItemCount(): Int {
-        return if (list?.isEmpty() == true) {
+        return if (list?.isEmpty() != false) {
             0
         } else {
             list!!.size

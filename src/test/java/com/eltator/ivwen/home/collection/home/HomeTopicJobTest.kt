@@ -14,6 +14,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverFragment
+import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverModel
 import com.eltator.ivwen.home.collection.home.focusOn.FocusOnFragment
 import com.eltator.ivwen.home.collection.home.recommend.binder.TopicSimpleImageAdapter
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
@@ -100,6 +101,49 @@ class HomeTopicJobTest {
         titles.first { it.text == "说说" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, pager.currentItem)
+    }
+
+    /** An operator's card on Discover that holds no topics yet shows as a row; the topics below it still list. */
+    @Test
+    fun aCardWithoutTopicsLeavesDiscoverShowing() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        bct.a().d("1000")
+        CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
+        CollectionEndpoints.putChannelTopic(2, "街头人像", "城市里的面孔")
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(null) as MutableMap<String, BackendStub.Endpoint>
+        val config = routes.getValue("collection/discover/config")
+        BackendStub.route("collection/discover/config") {
+            JSONObject().fluentPut("list", JSONArray().fluentAdd(
+                JSONObject().fluentPut("id", 7).fluentPut("title", "编辑推荐").fluentPut("collections", JSONArray())))
+        }
+        try {
+            val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+            val tab = HomeTopicFragment()
+            tab.userVisibleHint = true
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            val pager = tab.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.v_pager)
+            waitFor { pager.currentItem == 1 && tab.childFragmentManager.fragments.any { it is CollectionDiscoverFragment && it.view != null } }
+            val discover = tab.childFragmentManager.fragments.first { it is CollectionDiscoverFragment }
+            val list = discover.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+            fun texts(id: Int): List<String> = (0 until list.childCount).mapNotNull {
+                list.getChildAt(it).findViewById<TextView>(id)?.text?.toString()
+            }
+            val until = System.currentTimeMillis() + 10_000
+            while ((texts(R.id.tv_collection_name).size < 2 || "编辑推荐" !in texts(R.id.tv_title_left)) && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+                tab.requireView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                tab.requireView().layout(0, 0, 1080, 1920)
+            }
+            assertTrue(texts(R.id.tv_title_left).toString(), "编辑推荐" in texts(R.id.tv_title_left))
+            assertEquals(listOf("街头人像", "秋天的银杏"), texts(R.id.tv_collection_name))
+        } finally {
+            BackendStub.route("collection/discover/config", config)
+            com.umeng.apm.monitor.MmkvUtils.putString(CollectionDiscoverModel.CACHE_CONFIG, "")
+        }
     }
 
     /** A signed-in user's 订阅 page: the followed topics' row, and below it the section of their newest works. */

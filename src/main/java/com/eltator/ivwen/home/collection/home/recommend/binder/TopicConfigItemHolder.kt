@@ -62,7 +62,7 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
         // Rows of the horizontal grid: one per child up to three, e.g. 2 children give 2 rows, 7
         // children give 3.
         spanCount = if ((item.childList?.size ?: 0) < 3) {
-            item.childList?.size ?: 0
+            (item.childList?.size ?: 0).coerceAtLeast(1)
         } else {
             3
         }
@@ -112,9 +112,10 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
 
         holder.viewLine.visibility = if (item.hideLine) View.GONE else View.VISIBLE
 
-        // A new callback is added on every bind, and each one keeps the holder and item it was
+        // Each bind replaces the holder's previous callback, which keeps the holder and item it was
         // bound with.
-        controller.topicAdapterDataSetChanges.add(object : ExposureCallback {
+        holder.exposureCallback?.let { controller.topicAdapterDataSetChanges.remove(it) }
+        holder.exposureCallback = object : ExposureCallback {
             override fun onDataSetChanged() {
                 holder.recyclerView.adapter?.notifyDataSetChanged()
             }
@@ -124,7 +125,8 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
                     exposure(holder.recyclerView, item, spanCount)
                 }
             }
-        })
+        }
+        controller.topicAdapterDataSetChanges.add(holder.exposureCallback!!)
     }
 
     fun exposure(recyclerView: RecyclerView, item: TopicConfigItem, spanCount: Int) {
@@ -214,5 +216,6 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
         val viewLine: View = itemView.findViewById(R.id.topic_focus_on_line)
         //副标题背景
         val ivShape: View = itemView.findViewById(R.id.iv_shape)
+        var exposureCallback: ExposureCallback? = null
     }
 }

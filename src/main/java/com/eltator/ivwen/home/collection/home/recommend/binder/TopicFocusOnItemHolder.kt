@@ -181,6 +181,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                 params.height = DensityUtils.dp2px(0.5f, activity)
                 params.marginStart = DensityUtils.dp2px(15.0f, activity)
                 params.marginEnd = DensityUtils.dp2px(15.0f, activity)
+                params.topMargin = holder.lineTopMargin
                 it.layoutParams = params
                 it.background = activity.resources.getDrawable(R.color.color_E9EBEF)
             }
@@ -190,6 +191,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
 
         var recommendController = topicRecommendController
         if (recommendController is CollectionDiscoverController) {
+            holder.exposureCallback?.let { recommendController.topicAdapterDataSetChanges.remove(it) }
             // Only controller states 2 and 3 trigger exposure from this callback.
             recommendController!!.topicAdapterDataSetChanges.add(object : ExposureCallback {
                 override fun onScrollStateChanged(state: Int) {
@@ -199,10 +201,11 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                 }
 
                 override fun onDataSetChanged() {}
-            })
+            }.also { holder.exposureCallback = it })
         }
 
         if (recommendController is FocusOnController) {
+            holder.exposureCallback?.let { recommendController.topicAdapterDataSetChanges.remove(it) }
             recommendController!!.topicAdapterDataSetChanges.add(object : ExposureCallback {
                 override fun onScrollStateChanged(state: Int) {
                     if (state == 2 || 3 == state) {
@@ -221,7 +224,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                 }
 
                 override fun onDataSetChanged() {}
-            })
+            }.also { holder.exposureCallback = it })
         }
     }
 
@@ -298,7 +301,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
             return false
         // True once extent plus offset reaches range. For example, extent 500 and offset 1500
         // against range 2000 counts as the bottom.
-        return recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >= recyclerView.computeVerticalScrollRange()
+        return recyclerView.computeHorizontalScrollExtent() + recyclerView.computeHorizontalScrollOffset() >= recyclerView.computeHorizontalScrollRange()
     }
 
     class FocusOnItemBinderHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -308,6 +311,8 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
         val recyclerView: RecyclerView = itemView.findViewById(R.id.recycler_view_focus_on)
 
         val viewLine: View = itemView.findViewById(R.id.topic_focus_on_line)
+        val lineTopMargin: Int = (viewLine.layoutParams as ConstraintLayout.LayoutParams).topMargin
+        var exposureCallback: ExposureCallback? = null
         val layoutTopicNoFocus: ConstraintLayout =
             itemView.findViewById(R.id.layout_no_focus_topic)
 

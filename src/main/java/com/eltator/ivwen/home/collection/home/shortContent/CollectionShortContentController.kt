@@ -884,6 +884,8 @@ class CollectionShortContentController(
                 adapter.notifyDataSetChanged()
             }
             "MPDataList:event:net:error" -> {
+                vLayout.setRefreshing(false)
+                vLayout.setLoading(false)
                 vLayout.setLoadMoreEnabled(false)
                 adapter.notifyDataSetChanged()
             }

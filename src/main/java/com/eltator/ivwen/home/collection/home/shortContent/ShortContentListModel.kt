@@ -129,12 +129,12 @@ class ShortContentListModel : FeedBaseTrackerModel() {
 
             override fun onFailure(code: Int) {
                 super.onFailure(code)
-                loadCached()
+                if (items.isEmpty()) loadCached()
                 postEvent("MPDataList:event:doLoadMore")
             }
 
             override fun onException(e: Throwable) {
-                loadCached()
+                if (items.isEmpty()) loadCached()
                 postEvent("MPDataList:event:doLoadMore")
                 super.onException(e)
             }

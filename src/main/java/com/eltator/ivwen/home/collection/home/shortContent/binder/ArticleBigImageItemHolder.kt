@@ -114,7 +114,7 @@ class ArticleBigImageItemHolder(
             }
             visibility = if (imgShow) View.VISIBLE else View.GONE
 
-            val imgItem = contentImgLayout.rootView.findViewById<MPDraweeView>(
+            val imgItem = holder.rootView.findViewById<MPDraweeView>(
                 R.id.home_feed_card_item_img_item
             )
             imgItem?.run {

@@ -67,7 +67,7 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
 
         // 合集
         holder.rootView.findViewById<ConstraintLayout>(R.id.layout_topic_short_in_article)?.also { topicLayout ->
-            if (feed.containsKey("collection")) {
+            if (feed.getJSONObject("collection") != null) {
                 val collection = feed.getJSONObject("collection")
                 collection.getString("name").let {
                     if (!it.isNullOrBlank()) {
@@ -197,7 +197,7 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
 
             // 合集
             holder.itemView.findViewById<ConstraintLayout>(R.id.layout_topic_short_in_article)?.also { topicLayout ->
-                if (feed.containsKey("collection")) {
+                if (feed.getJSONObject("collection") != null) {
                     val collection = feed.getJSONObject("collection")
                     collection.getString("name").let {
                         if (!it.isNullOrBlank()) {

@@ -35,8 +35,10 @@ class ArticleThreeImageItemHolder(val activity: FragmentActivity, val feedCardLi
         val covers = feed.getJSONArray("cover_imgs")
         val width = DensityUtils.getDeviceWidth(activity) / 3
         listOf(R.id.ivThree1, R.id.ivThree2, R.id.ivThree3).forEachIndexed { index, id ->
-            val cover = covers?.getOrNull(index) as? String ?: return@forEachIndexed
+            val cover = covers?.getOrNull(index) as? String
             holder.itemView.findViewById<MPDraweeView>(id)?.apply {
+                visibility = if (cover == null) View.INVISIBLE else View.VISIBLE
+                if (cover == null) return@forEachIndexed
                 setRoundsShape()
                 setImageUrl(if (cover.contains("?")) cover else ImageUrlHelper.resizeUrl(cover, width.toFloat(), 80))
             }

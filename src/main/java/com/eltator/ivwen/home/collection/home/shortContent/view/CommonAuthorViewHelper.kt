@@ -216,6 +216,7 @@ class CommonAuthorViewHelper {
                             it.visibility = View.VISIBLE
                         }
                         it.setImageUrl(memberImg)
+                        it.setOnClickListener(null)
                         if (!TextUtils.isEmpty(jumpSchema)) {
                             // Here the click is tracked before navigating; the branch below
                             // navigates first and then tracks.
@@ -236,6 +237,7 @@ class CommonAuthorViewHelper {
                         //显示图标
                         it.visibility = if (memberStatus == 2) View.VISIBLE else View.GONE
                         it.setImageUrl(memberImg)
+                        it.setOnClickListener(null)
                         if (!TextUtils.isEmpty(jumpSchema)) {
                             it.setOnClickListener {
                                 RouterWrapper.buildPostcard(jumpSchema)?.navigation(activity)
@@ -535,9 +537,10 @@ class CommonAuthorViewHelper {
                 0
             }
             // This runs after the more-button block above, so it decides the final visibility.
-            // more_hidden and a liked activity (interact_type 1) no longer hide the button, and a
-            // card without card_test.short_content always shows it.
-            if (authorStyleSwitch == 1) {
+            // more_hidden and a liked activity (interact_type 1) still hide the button, as does
+            // author_style_switch 1.
+            if (authorStyleSwitch == 1 || jsonViewData.getBooleanValue("more_hidden")
+                || jsonViewData.getJSONObject("activity", true).getIntValue("interact_type", true) == 1) {
                 rootView.findViewById<ImageView>(R.id.home_feed_card_item_more)?.visibility = View.GONE
             }
             else {

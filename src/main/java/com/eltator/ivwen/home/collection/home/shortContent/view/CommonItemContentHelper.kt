@@ -228,7 +228,7 @@ class CommonItemContentHelper {
 
                 // 已经设置好了 标题为 “同一个内容”
                 if (TextUtils.equals(titleSpanText, it.text)) {
-                    return
+                    return@let
                 }
                 it.text = titleSpanText
             }

@@ -28,7 +28,7 @@ object CommonShortContentVideoHelper {
 
     fun bind(activity: Activity, jsonViewData: JSONObject, paramJson: JSONObject?, view: View, listener: FeedCardListener) {
         val media = jsonViewData.getJSONArray("media") ?: JSONArray()
-        val video = media.getJSONObject(0)?.takeIf { media.isNotEmpty() && it.getString("type") == "video" }
+        val video = media.takeIf { it.isNotEmpty() }?.getJSONObject(0)?.takeIf { it.getString("type") == "video" }
         if (video == null) {
             view.visibility = View.GONE
             return

@@ -103,8 +103,8 @@ class MultiImageCardHelper {
             }
             var recyclerViewheight = 0
 
-            // Rows come from the image count: 2 gives 1 row, 4 to 6 give 2 rows, 7 to 11 give 3
-            // rows. 3 gives 1 row, and 12 or more also fall to 1.
+            // Rows come from the image count: 2 gives 1 row, 4 to 6 give 2 rows, 7 to 9 give 3
+            // rows. 3 gives 1 row, and 10 or more give one row per three images.
             val rowCount = when (media.size / 3) {
                 1, 2 -> {
                     if (media.size > 6) {
@@ -115,8 +115,8 @@ class MultiImageCardHelper {
                         2
                     }
                 }
-                3 -> 3
-                else -> 1
+                3 -> (media.size + 2) / 3
+                else -> (media.size + 2) / 3
             }
             val itemWidth = ScreenUtils.getScreenWidth(activity) / 3
             // On a 1080px-wide screen, itemWidth is 360, so 2 rows are 2 * (360 - 8.5dp in px)

@@ -161,7 +161,7 @@ class ShortSingleImageViewHelper {
 
             var rawData: JSONObject
             if (jsonViewData.containsKey("activity")) {
-                rawData = jsonViewData.getJSONObject("activity") ?: return
+                rawData = jsonViewData.getJSONObject("activity") ?: JSONObject()
                 // Any non-zero interact_type, or works_type 6, 10 or 20, hides the card. A missing
                 // "activity" object leaves the card's visibility untouched.
                 if (rawData.getIntValue("interact_type") != 0 || rawData.getIntValue("works_type") == 6 || rawData.getIntValue(

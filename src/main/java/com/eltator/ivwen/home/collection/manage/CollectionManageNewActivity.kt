@@ -177,7 +177,11 @@ class CollectionManageNewActivity : AbstractBaseActivity() {
 
                     }
                 }.forEach { item ->
-                    val jsonObject = item as JSONObject
+                    val jsonObject = when (item) {
+                        is ArticleItem -> item.data
+                        is CollectionItemBinder -> item.data
+                        else -> return@forEach
+                    }
                     // The author object sits either at top level or under work_info.
                     if (jsonObject.containsKey("author")) {
                         jsonObject?.getJSONObject("author")

@@ -48,6 +48,9 @@ class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:Articl
                 val maxLines = if (imageCount > 0 && coverImage.isNotEmpty()) {2} else {1}
                 titleLabel.maxLines = maxLines
             }
+        } else {
+            holder.tvArticleTitle.text = ""
+            holder.tvArticleTitle.maxLines = 1
         }
 
         // Both views are set in each branch because recycled holders keep the previous row's

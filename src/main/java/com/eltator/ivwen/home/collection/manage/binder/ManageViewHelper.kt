@@ -301,6 +301,7 @@ class ManageViewHelper {
                 val memberStatus = author.getIntValue("member_status")
                 val isPreview = author.a("id", true) == AccountSpUtils.getInstance().i()
                 val imgUrl = author.getString("member_img") ?: ""
+                setOnClickListener(null)
                 if (isAnother) {
                     if (imgUrl.isEmpty()) {
                         visibility = View.GONE

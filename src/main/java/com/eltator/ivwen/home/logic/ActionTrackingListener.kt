@@ -148,8 +148,8 @@ class ActionTrackingListener(
                                 viewsJson.put(articleId, viewsJson.getIntValue(articleId) + 1)
                                 cache.put("sta:article_click_show_rate", rateJsonObject)
                                 // 曝光满 100 次后上报点击率并清空统计
-                                if (viewsJson.size >= 100 && rateJsonObject.containsKey("clicks")) {
-                                    val rate = rateJsonObject.getJSONObject("clicks").size / viewsJson.size
+                                if (viewsJson.size >= 100 && jsonObject.containsKey("clicks")) {
+                                    val rate = jsonObject.getJSONObject("clicks").size.toDouble() / viewsJson.size
                                     // Removes the statistics for every collection, not just this
                                     // one.
                                     cache.remove("sta:article_click_show_rate")

@@ -77,6 +77,7 @@ open class HomeDiscoverTabModel(
 
     /** Forgets the channel choice of a link, so the pager is built again on the default channel. */
     fun reloadChannels() {
+        channelIndex = -1
         liveIndex = ""
         a("HomeDiscoverTabModel:channels:reload")
     }

@@ -149,9 +149,9 @@ class HomeVideoModel : AbstractViewModel() {
         }
         videoService.a(json)
             .subscribeOn(boo.a(executors.d()))
+            .observeOn(bni.a())
             .doOnNext {
-                // Runs on the executor thread before observeOn, so bounds and items change off the
-                // main thread.
+                // Runs after observeOn, so bounds and items change on the main thread.
                 val result: JSONArray? = (it as JSONObject).getJSONArray("data")
                 result?.let {
                     Observable.fromIterable(it).subscribe {
@@ -174,13 +174,12 @@ class HomeVideoModel : AbstractViewModel() {
                 // match each other.
                 val filterItems = items.filter { item ->
                     val id = (item as JSONObject).getIntValue("id")
-                    return@filter result!!.any {
+                    return@filter result != null && result.any {
                         (it as JSONObject).getIntValue("id") == id
                     }
                 }
                 items.removeAll(filterItems)
             }
-            .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe ({ json ->
                 items.addAll(0, json.getJSONArray("data"))
@@ -210,7 +209,7 @@ class HomeVideoModel : AbstractViewModel() {
         }
         videoService.a(json)
             .subscribeOn(boo.a(executors.d()))
-
+            .observeOn(bni.a())
             .doOnNext {
                 val result: JSONArray? = (it as JSONObject).getJSONArray("data")
                 result?.let {
@@ -232,7 +231,7 @@ class HomeVideoModel : AbstractViewModel() {
                 // Here the new page loses entries already shown, the reverse of doRefresh. The
                 // filtered array is written back into "data" so the subscriber appends only new
                 // entries.
-                val filterItems = result!!.filter { item ->
+                val filterItems = (result ?: return@doOnNext).filter { item ->
                     val id = (item as JSONObject).getIntValue("id")
                     return@filter items.any {
                         (it as JSONObject).getIntValue("id") == id
@@ -242,7 +241,6 @@ class HomeVideoModel : AbstractViewModel() {
                 result.removeAll(filterItems)
                 it["data"] = result
             }
-            .observeOn(bni.a())
             .compose(ApiResultTransformer(true))
             .subscribe ({
                 items.addAll(it.getJSONArray("data"))

@@ -56,7 +56,11 @@ class TopicInviteFriendModel : AbstractViewModel() {
                 val friends = JSON.parseArray(JSON.toJSONString(it.data.list), SearchUserItem::class.java)
                 if (friends.isEmpty()) listData.add(TopicInviteFriendZeroBean()) else listData.addAll(friends)
                 a("topic:invite:friend:update")
-            }, {}, {}, { disposables.add(it) })
+            }, {
+                listData.add(TopicInviteFriendHeaderBean())
+                listData.add(TopicInviteFriendZeroBean())
+                a("topic:invite:friend:update")
+            }, {}, { disposables.add(it) })
     }
 
     fun inviteUser(userId: Int, onInvited: () -> Unit) = inviteToTopic(topicId, userId, onInvited)

@@ -27,7 +27,7 @@ class TopicInviteRecModel : AbstractViewModel() {
                 listData.clear()
                 listData.addAll(JSON.parseArray(JSON.toJSONString(it.data?.list.orEmpty()), SearchUserItem::class.java))
                 a("topic:invite:rec:update")
-            }, {}, {}, { disposables.add(it) })
+            }, { a("topic:invite:rec:update") }, {}, { disposables.add(it) })
     }
 
     fun inviteUser(userId: Int, onInvited: () -> Unit) = inviteToTopic(topicId, userId, onInvited)

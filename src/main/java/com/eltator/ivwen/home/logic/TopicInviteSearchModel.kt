@@ -20,6 +20,7 @@ class TopicInviteSearchModel : AbstractViewModel() {
     val listData = mutableListOf<Any>()
     private var keyword = ""
     private var page = 0
+    private var searchGeneration = 0
 
     fun bindView(container: ViewGroup, view: AbstractView<TopicInviteSearchModel>, autoRender: Boolean) {
         createView(container, view, autoRender)
@@ -27,6 +28,7 @@ class TopicInviteSearchModel : AbstractViewModel() {
 
     fun search(keyword: String) {
         this.keyword = keyword
+        searchGeneration++
         page = 0
         listData.clear()
         loadMore()
@@ -34,10 +36,12 @@ class TopicInviteSearchModel : AbstractViewModel() {
 
     fun loadMore() {
         val first = page == 0
+        val generation = searchGeneration
         MPApplication.getInstance().appComponent().api().a(ayj::class.java)
             .a(atx.a("keyword" to keyword, "page" to page, "collection_id" to collectionId))
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({
+                if (generation != searchGeneration) return@subscribe
                 val users = it.getJSONArray("users")?.toJavaList(SearchUserItem::class.java).orEmpty()
                 page++
                 listData.addAll(users)
@@ -47,6 +51,7 @@ class TopicInviteSearchModel : AbstractViewModel() {
                     else -> a("topic:invite:search:success")
                 }
             }, {
+                if (generation != searchGeneration) return@subscribe
                 if (first) a("topic:invite:search:empty") else a("topic:invite:search:more:failed")
             }, {}, { disposables.add(it) })
     }

@@ -47,9 +47,9 @@ class NewsDetailActivity : AbstractBaseActivity() {
         }, { isBtnDesc -> //字号调节按钮 点击交互
             if (isBtnDesc) showBottomReadTextSizePopupWindow()
         })
-        // This passes null instead of savedInstanceState, so the controller starts from empty
-        // state even when the activity is recreated.
-        newsDetailController.onHostSaveInstanceState(this, null)
+        // This passes savedInstanceState, so the controller can restore its state when the
+        // activity is recreated.
+        newsDetailController.onHostCreate(this, savedInstanceState)
         val root = findViewById(R.id.container) as ViewGroup
         val newsDetailView = newsDetailModel.render(root, newsDetailController, false)
         root.addView(newsDetailView)
@@ -119,20 +119,20 @@ class NewsDetailActivity : AbstractBaseActivity() {
         countDownTimer?.apply {
             countDownTimer?.cancel()
         }
-        newsDetailController.onHostStart(this)
+        newsDetailController.onHostDestroy(this)
         super.onDestroy()
     }
 
     override fun onResume() {
         ActivityAgent.onTrace("com.eltator.ivwen.home.news.detail.NewsDetailActivity", "onResume", true)
-        newsDetailController.onHostPause(this)
+        newsDetailController.onHostResume(this)
         aqn.g("咨询详情webView：", "onResume")
         super.onResume()
         ActivityAgent.onTrace("com.eltator.ivwen.home.news.detail.NewsDetailActivity", "onResume", false)
     }
 
     override fun onPause() {
-        newsDetailController.onHostRestart(this)
+        newsDetailController.onHostPause(this)
         super.onPause()
         // Exposure time is pause time minus resume time. For example, resumed at 10000 ms and
         // paused at 13500 ms gives 3500.

@@ -660,7 +660,7 @@ class NewsDetailModel: RxViewModel() {
                     return@forEach
                 }
                 val jReplies = item.jsonData.getJSONArray("replies")
-                if (jReplies.isNotEmpty()){
+                if (jReplies != null && jReplies.isNotEmpty()){
                     var removeIndex = -1
                     // Both branches just move on to the next reply, so if several replies match,
                     // removeIndex ends on the last one.
@@ -875,8 +875,6 @@ class NewsDetailModel: RxViewModel() {
                             }
                         }
                         notifyPropertyChanged("home:news:info:commentList:praise:error", jPosition)
-                        notifyPropertyChanged("home:news:info:commentList:praise:error",
-                                atx.b(jsonViewData, "__position__", true, -1))
                     }
                 }
 

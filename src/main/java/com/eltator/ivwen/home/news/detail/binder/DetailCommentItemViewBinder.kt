@@ -380,7 +380,8 @@ class DetailCommentItemViewBinder(
                     // Positions index the segments in the order they were added to the builder, so
                     // adding or reordering segments above shifts these cases. Positions 0 to 2
                     // open the reply author, 3 opens the replied-to author when one was shown, and
-                    // anything else opens the detail of the parent comment f.
+                    // anything else opens the detail of the parent comment f. A member badge
+                    // shifts the author range to 0 to 3 and the replied-to author to 4.
                     override fun onItemClick(position: Int) {
                         if (vipImgId == -1){
                             when (position) {
@@ -407,12 +408,12 @@ class DetailCommentItemViewBinder(
                                     val postcard = RouterWrapper.buildPostcard(uri)
                                     postcard?.navigation()
                                 }
-                                0, 2 -> {
+                                0, 2, 3 -> {
                                     val uri = author.getString("uri") ?: ""
                                     val postcard = RouterWrapper.buildPostcard(uri)
                                     postcard?.navigation()
                                 }
-                                3 -> {
+                                4 -> {
                                     if (flagBeReplyUser) {
                                         val uri = bereplyUser?.getString("uri") ?: ""
                                         val postcard = RouterWrapper.buildPostcard(uri)

@@ -21,6 +21,9 @@ public class MeipianAPPDownloadReceiver extends BroadcastReceiver {
             // A missing id reads as 0, and the URI is null unless that download succeeded.
             Uri uri = downloadManager.getUriForDownloadedFile(intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+            if (uri == null) {
+                return;
+            }
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setDataAndType(uri,
                     "application/vnd.android.package-archive");

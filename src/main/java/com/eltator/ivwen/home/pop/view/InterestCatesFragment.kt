@@ -249,4 +249,9 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         super.dismiss()
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
 }

@@ -114,10 +114,10 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
         val maxWidth = DensityUtils.getScreenWidth(MPApplication.Companion.getInstance()) -
                 DensityUtils.dp2px(85f, MPApplication.Companion.getInstance())
         params.width = when {
-            videoWidth < maxWidth ->  videoWidth
+            (videoWidth > 0 && videoWidth < maxWidth) ->  videoWidth
             else -> maxWidth.toInt()
         }
-        params.height = (videoWidth / equalAspectRatio).toInt()
+        params.height = (params.width / equalAspectRatio).toInt()
         vVideo.setUp(localImg)
         bcy.a.a("adver_tpopupresp_video", dataJSON?.getString("video_url"))
     }

@@ -143,9 +143,14 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
                         //安装包已存在时校验 MD5 与签名后直接安装
                         MPApplication.getInstance().executor.execute {
                             try {
-                                val raf = RandomAccessFile(apkPath, "rwd")
-                                if (CryptoUtils.md5Hex(raf) == hash && MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(apkPath)) {
+                                val matched = RandomAccessFile(apkPath, "rwd").use { raf ->
+                                    CryptoUtils.md5Hex(raf) == hash && MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(apkPath)
+                                }
+                                if (matched) {
                                     ApkUtils.installApk(MPApplication.getInstance(), apkFile, "com.eltator.ivwen.fileprovider")
+                                } else {
+                                    FileUtils2.clearApkFiles(MPApplication.getInstance())
+                                    MeipianService.requestUpgrade(versionCode, url, hash)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()

@@ -115,6 +115,25 @@ class LaunchDialogsJobTest {
         assertEquals(FileUtils2.getApkDirPath(main) + "meipian_200.apk", request.destination.path)
     }
 
+    /** An apk of that release already on the device that is not the server's file: 立即更新 downloads the release anew. */
+    @Test
+    fun aStaleApkOfTheReleaseIsDownloadedAgain() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        BackendStub.store.table("app_versions").insert(JSONObject().fluentPut("version_code", 200).fluentPut("version_name", "2.0")
+            .fluentPut("update_info", "修复了已知问题").fluentPut("url", BackendStub.baseUrl() + "apk/2.0.apk").fluentPut("update_type", 0))
+        val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        java.io.File(FileUtils2.getApkDirPath(main) + "meipian_200.apk").apply { parentFile?.mkdirs() }.writeText("half a download")
+        AppService.helper.appVersionCheck()
+        EditorJobs.waitFor { LevelDialogManager.hasDialogShow() || run { LevelDialogManager.dialogFragmentShow(main, main.supportFragmentManager); false } }
+
+        val dialog = (main.supportFragmentManager.findFragmentByTag("TYPE_UPDATE") as MpUpdateDialogFragment).requireView()
+        dialog.findViewById<View>(R.id.bt_app_update_version_update).performClick()
+        val downloads = shadowOf(main.getSystemService(android.app.DownloadManager::class.java))
+        EditorJobs.waitFor { (0L..2L).any { downloads.getRequest(it) != null } }
+        assertEquals(BackendStub.baseUrl() + "apk/2.0.apk", shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single()).uri.toString())
+    }
+
     /** A member whose membership ends tomorrow: the reminder shows once, also when the screen asks the queue again; 立即续费 opens the member centre. */
     @Test
     fun theVipReminderShowsOnceAndOpensTheMemberCentre() {

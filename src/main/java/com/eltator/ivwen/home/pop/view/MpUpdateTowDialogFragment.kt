@@ -112,10 +112,12 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
                         MPApplication.getInstance().executor.execute {
                             try {
                                 // install the already downloaded apk only if it matches the expected hash and signature
-                                if (CryptoUtils.md5Hex(RandomAccessFile(filePath, "rwd")) == hash) {
-                                    if (MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(filePath)) {
-                                        ApkUtils.installApk(MPApplication.getInstance(), file, "com.eltator.ivwen.fileprovider")
-                                    }
+                                if (RandomAccessFile(filePath, "rwd").use { CryptoUtils.md5Hex(it) } == hash
+                                        && MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(filePath)) {
+                                    ApkUtils.installApk(MPApplication.getInstance(), file, "com.eltator.ivwen.fileprovider")
+                                } else {
+                                    FileUtils2.prepareDownload(context)
+                                    MeipianService.requestUpgrade(version_code, url, hash)
                                 }
                             } catch (e: Exception) {
                             }

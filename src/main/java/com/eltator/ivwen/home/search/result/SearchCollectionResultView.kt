@@ -77,9 +77,14 @@ class SearchCollectionResultView(
         val view = inflater.inflate(R.layout.fragment_search_collection_result, container, false)
         // Unlike commit(), this does not throw after state has been saved, but the add may then be
         // missing after a restore.
-        fragmentManager.beginTransaction()
-                .add(R.id.fragmentContainer, collectionFragment)
-                .commitAllowingStateLoss()
+        val existing = fragmentManager.findFragmentById(R.id.fragmentContainer) as? ResultListFragment
+        if (existing != null) {
+            collectionFragment = existing
+        } else {
+            fragmentManager.beginTransaction()
+                    .add(R.id.fragmentContainer, collectionFragment)
+                    .commitAllowingStateLoss()
+        }
         return view
     }
 }

@@ -20,6 +20,7 @@ class SearchResultFragment : AbstractBaseFragment() {
             model.setScope(SearchScope.from(it))
         }
         // Only the Collection scope gets its own view; every other scope shares SearchResultView.
+        if (::view.isInitialized) view.a(activity!!)
         view = when (model.getScope()) {
             SearchScope.Collection -> {
                 SearchCollectionResultView(activity!!, childFragmentManager)

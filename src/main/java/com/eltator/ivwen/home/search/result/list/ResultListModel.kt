@@ -21,6 +21,7 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import com.eltator.ivwen.app.RxViewModel
@@ -46,6 +47,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
     var scope = SearchScope.Home
     var collectionCenterUri: String? = null
     val items = mutableListOf<Any>()
+    private var pendingRequest: Disposable? = null
 
     /** The rows the view shows, as the last answer left them. */
     var dataList: List<Any> = emptyList()
@@ -64,6 +66,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
         this.keyword = keyword
         this.keywordType = source
         page = 1
+        pendingRequest?.dispose()
         request()
     }
 
@@ -86,6 +89,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                 a("search:failed")
             })
         disposables.add(disposable)
+        pendingRequest = disposable
     }
 
     private class SearchResponseHandler<T>(
@@ -300,7 +304,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
 
                 // Duplicate rows are dropped by equality before mapping, and the subscription
                 // joins model.disposables so it is released with them.
-                Observable.fromIterable(model.items)
+                Observable.fromIterable(model.items.toList())
                     .subscribeOn(boo.b())
                     .observeOn(boo.b())
                     .distinct()

@@ -26,19 +26,26 @@ class HuderService : IProvider {
 
 
 	/**
-	 * Each call replaces mHuder, and the timer later acts on whatever mHuder holds when it fires.
+	 * Each call replaces mHuder and dismisses the previous dialog; the timer dismisses only the dialog its own call showed.
 	 * A null, zero or negative autoDismissTime falls back to 15 seconds; 3 gives 3 seconds.
 	 */
 	fun hudProgress(activity: Activity, message: String?, autoDismissTime: Long?) {
-		mHuder = KProgressHUD.a(activity).a(if (TextUtils.isEmpty(message))defaultProgressMessage else message!!)
+		val previous = mHuder
+		val huder = KProgressHUD.a(activity).a(if (TextUtils.isEmpty(message))defaultProgressMessage else message!!)
+		mHuder = huder
 		MainThreadHandler.runOnMainThread(Runnable {
-			mHuder?.a()
+			if (previous?.b() == true) {
+				previous.c()
+			}
+			huder.a()
 		})
 		Observable.timer(if (autoDismissTime != null && autoDismissTime > 0) autoDismissTime else 15, TimeUnit.SECONDS)
 				.observeOn(bni.a())
 				.subscribe(object : bnr<Long?> {
 					override fun accept(t: Long?) {
-						dismissHuder()
+						if (mHuder === huder) {
+							dismissHuder()
+						}
 					}
 
 				})

@@ -26,6 +26,7 @@ class KuGouInitTask constructor(private val app: Application) : Task("KUGOU_AFTE
                 KGMiniPlayerSDK.init(app, localAppId, localKey)
             }
         } catch (e: Exception) {
+            Log.e("MPVideoApplication", "kugou sdk init failed", e)
 
         }
 

@@ -137,6 +137,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   private lateinit var applyHostContainer: ViewGroup
 
   private var commonNavigator: MPCommonNavigator? = null
+  private var pageChangeListener: ViewPager.OnPageChangeListener? = null
   private var fragments = arrayListOf<Fragment>()
   private val compositeDisposable = CompositeDisposable()
   private var isShowCollectionFollowSuccess = false
@@ -548,13 +549,13 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         }
       }
       "collection:toggle_follow:failed" -> {
-        // A selected button is reset to unfollowed. Otherwise the spinners are hidden and the
-        // label that toggleFollow cleared is restored.
-        if (vFollowTop.isSelected) {
-          vFollowTop.isSelected = false
-          vFollowTop.text = "订阅"
-          vFollowCenter.isSelected = false
-          vFollowCenter.text = "订阅"
+        // Without a spinner the request was an unfollow, so the followed state is restored.
+        // Otherwise the spinners are hidden and the label that toggleFollow cleared is restored.
+        if (progressTop.visibility != View.VISIBLE && progressCenter.visibility != View.VISIBLE) {
+          vFollowTop.isSelected = true
+          vFollowTop.text = "已订阅"
+          vFollowCenter.isSelected = true
+          vFollowCenter.text = "已订阅"
         } else {
           progressTop.visibility = View.GONE
           progressCenter.visibility = View.GONE
@@ -935,6 +936,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     vTabs.setNavigator(commonNavigator)
     ViewPagerHelper.bind(vTabs, vViewPager)
 
+    pageChangeListener?.let { vViewPager.removeOnPageChangeListener(it) }
     vViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
       // Only page changes that start with a drag are tracked as "slide". Title taps are tracked as
       // "click" in onTitleClick.
@@ -965,7 +967,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         }
       }
 
-    })
+    }.also { pageChangeListener = it })
     // Restores the saved tab when it still exists, otherwise falls back to the hot tab. For
     // example, a saved 2 with only two pages opens tab 1.
     if (model.currentTab >= 0 && model.currentTab < fragments.size) {

@@ -56,9 +56,9 @@ internal class CommentFloorInjector(private val host: VideoCommentView) :
         mPendantView.setImageURI(data.author?.head_attach_img)
 
         val mTvReport = injector.findViewById<TextView>(R.id.tv_report)
-        // Requires a non-null author, because the !! throws otherwise. The comment's own author,
+        // A null author never matches the current user. The comment's own author,
         // or the owner of the video, gets "删除"; everyone else gets "投诉".
-        if (TextUtils.equals(data.author!!.id.toString(), AccountPrefs.getInstance().userId) || host.model.video.isMine) {
+        if (data.author?.let { TextUtils.equals(it.id.toString(), AccountPrefs.getInstance().userId) } == true || host.model.video.isMine) {
             mTvReport?.text = "· 删除"
         } else {
             mTvReport?.text = "· 投诉"

@@ -841,6 +841,9 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                     recyclerView.setEnableLoadMore(false);
                 }
                 if (result instanceof CollectionList) {
+                    if (isRefresh) {
+                        dataList.clear();
+                    }
                     CollectionList articleList = (CollectionList) result;
                     if (articleList.getList() != null && articleList.getList().size() > 0) {
                         dataList.addAll(articleList.getList());
@@ -969,9 +972,11 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     public void onRefresh() {
         // The mode set in onCreate decides which list is reloaded.
         if (isVideo) {
-            loadVideos(false);
+            lastListId = "";
+            loadVideos(true);
         } else {
-            loadArticles(false);
+            lastMaskId = "";
+            loadArticles(true);
         }
     }
 
@@ -983,7 +988,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             finish();
         }
     }

@@ -192,7 +192,7 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                     setCheckState(itemData)
 
 
-                    container.setOnClickListener(CourseContainerClickListener(this, itemData, teacher))
+                    itemView.setOnClickListener(CourseContainerClickListener(this, itemData, teacher))
                 }
                 container.addView(itemView)
             }

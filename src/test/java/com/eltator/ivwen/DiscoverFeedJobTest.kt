@@ -134,4 +134,20 @@ class DiscoverFeedJobTest {
             MmkvUtils.putString("_main_channel", "")
         }
     }
+
+    /** A channel the server sends that this app has no page for is left out of the strip; the default channel opens. */
+    @Test
+    fun aChannelWithoutAPageIsLeftOutAndTheDefaultOneOpens() {
+        val channels = "[{\"uri\":\"/channel/not_in_this_app\",\"tag_name\":\"新频道\"},{\"uri\":\"/follow/page\",\"tag_name\":\"关注\"}," +
+            "{\"uri\":\"/recommend/articles\",\"tag_name\":\"推荐\",\"default\":true}]"
+        StartEndpoints.putConfig("main_channel", JSON.parseArray(channels))
+        MmkvUtils.putString("_main_channel", channels)
+        try {
+            val main = startMain()
+            val pager = waitFor { all(main.window.decorView).filterIsInstance<ViewPager>().firstOrNull { it.adapter is ChannlePageAdapter } }!!
+            assertEquals("推荐", pager.adapter!!.getPageTitle(pager.currentItem))
+        } finally {
+            MmkvUtils.putString("_main_channel", "")
+        }
+    }
 }

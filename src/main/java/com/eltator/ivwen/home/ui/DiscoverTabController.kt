@@ -329,12 +329,12 @@ class DiscoverTabController(
                         badgePagerTitleView.setBadgeView(null)
                     }
 
-                    // The three-day window (259,200,000 ms) is measured from the first-init time
-                    // read when the view was built. Once it has passed, if only the first guide
+                    // The three-day window (259,200,000 ms) is measured from the stored first-init
+                    // time. Once it has passed, if only the first guide
                     // flag is set, the guide is marked as not shown.
                     val time = bcy.b("680_first_init_time", "0")?.toLong() ?: 0L
                     if (time > 0) {
-                        if (System.currentTimeMillis() - uid >= 3 * 24 * 60 * 60 * 1000) {
+                        if (System.currentTimeMillis() - time >= 3 * 24 * 60 * 60 * 1000) {
                             if (bcy.b("guide_680_first_init_time", false)
                                 && !bcy.b("home_ui_discover_channel_v2021_guide_t1", false)) {
                                 getTabModel().setGuideShown(false)
@@ -640,6 +640,7 @@ class DiscoverTabController(
         val fragments = ArrayList<Fragment>()
         val titles = ArrayList<String>()
         val channelUriArray = ArrayList<String>()
+        val channelObjects = JSONArray()
         // Entries that are not objects, or whose route yields no Fragment, are dropped together
         // with their title and URI.
         recommendChannelList
@@ -656,6 +657,7 @@ class DiscoverTabController(
                     fragments.add(fragment)
                     titles.add(tagName)
                     channelUriArray.add(uri)
+                    channelObjects.add(it)
                 }
             }
 
@@ -687,7 +689,7 @@ class DiscoverTabController(
 
         ViewPagerHelper.bind(vTabs, vPager)
 
-        computeChannelIndex(recommendChannelList!!)
+        computeChannelIndex(channelObjects)
         getTabModel().setTitles(this.titles)
         showNewsRedDot()
     }
@@ -696,7 +698,8 @@ class DiscoverTabController(
      * Candidates are applied in increasing priority, and a later match overrides an earlier one.
      * The order is: the recommend channel, or else the short-content channel; then a channel
      * flagged default; then the channel named by the intent's dis_column_router; then the model's
-     * channel index if in range. If nothing valid remains, the second channel is used.
+     * channel index if in range. If nothing valid remains, the second channel is used, or the
+     * first when it is the only one.
      */
     private fun computeChannelIndex(recommendChannelList : JSONArray) {
         var toIndex = -1
@@ -753,6 +756,7 @@ class DiscoverTabController(
                         .withString("url", url)
                         .navigation(D())
                 }
+                D().intent.removeExtra("url")
             }
 
             recommendChannelList.forEachIndexed { index, any ->
@@ -778,7 +782,7 @@ class DiscoverTabController(
         }
         // 下标无效时默认选中第二个频道
         if (toIndex < 0 || toIndex >= recommendChannelList.size) {
-            toIndex = 1
+            toIndex = min(1, recommendChannelList.size - 1)
         }
 
         getTabModel().switchTab("auto", titles[toIndex], toIndex)

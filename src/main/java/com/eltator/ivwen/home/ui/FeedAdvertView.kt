@@ -56,7 +56,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                             View.VISIBLE
                         }
 
-                        val card: JSONObject = model.data.getJSONObject("advert")
+                        val card: JSONObject = model.data.getJSONObject("advert") ?: return
 
                         vTextTitle.text = atx.a(card, "title", true)
 

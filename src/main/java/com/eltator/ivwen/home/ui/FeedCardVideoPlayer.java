@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.alibaba.fastjson.JSONArray;
@@ -206,6 +207,10 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         soundIcon = (ImageView) findViewById(R.id.home_feed_card_item_video_player_sound);
         if (showSoundIcon) {
             soundIcon.setVisibility(VISIBLE);
+        } else {
+            soundIcon.setVisibility(GONE);
+        }
+        {
             if (soundIcon != null) {
                 soundIcon.setOnClickListener(new OnClickListener() {
                     @Override
@@ -225,8 +230,6 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
                     }
                 });
             }
-        } else {
-            soundIcon.setVisibility(GONE);
         }
         replayLayout.setOnClickListener(this);
         replayText.setOnClickListener(this);
@@ -391,6 +394,9 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         this.dataJson = dataJson;
         this.setDataJSONObject(this.dataJson);
         this.activity = activity;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(volumeListener);
+        }
         this.coverImage.setImageURI(this.dataJson.containsKey("cover_img_url") ? this.dataJson.getString("cover_img_url") : "");
         this.durationText.setText(this.dataJson.containsKey("duration_display") ? this.dataJson.getString("duration_display") : "");
         this.description = this.dataJson.containsKey("description") ? this.dataJson.getString("description") : "";

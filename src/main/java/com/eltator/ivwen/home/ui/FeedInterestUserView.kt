@@ -73,9 +73,9 @@ class FeedInterestUserView(activity: FragmentActivity) : AbstractView<FeedItemMo
                                 // Each entry is cast to String, so "mutual_friends" must hold
                                 // non-null strings.
                                 if (!TextUtils.isEmpty(friend as String)) {
-                                    stringBuilder.append(mutualFriends[i])
-                                    if (i != mutualFriends.size - 1)
+                                    if (stringBuilder.isNotEmpty())
                                         stringBuilder.append("，")
+                                    stringBuilder.append(mutualFriends[i])
                                 }
                             }
                             vSignatureView.text = "有" + friendNumber + "个共同好友：" + stringBuilder

@@ -377,9 +377,9 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
         return when (location) {
             "feed" -> {
                 if (vendorId == AdManager.AD_TYPE.SELF.vendorId) {
-                    AdManager.getDianzhongFeedPid()
-                } else if (vendorId == AdManager.AD_TYPE.DIANZHONG.vendorId) {
                     AdManager.getPaiFeedPid()
+                } else if (vendorId == AdManager.AD_TYPE.DIANZHONG.vendorId) {
+                    AdManager.getDianzhongFeedPid()
                 } else {
                     ""
                 }

@@ -19,6 +19,7 @@ class FeedRefreshNotifyView(activity: FragmentActivity) :
     AbstractView<FeedItemModel>(activity) {
     private lateinit var vLine: View
     private lateinit var vTip: AppCompatTextView
+    private var hideTipTask: HideTipTask? = null
 
     private class HideTipTask(private val view: AppCompatTextView) : Runnable {
         override fun run() {
@@ -44,7 +45,10 @@ class FeedRefreshNotifyView(activity: FragmentActivity) :
                     )
                     // The tip hides itself 2000 ms after it is shown. The task holds only the tip
                     // view.
-                    vTip.postDelayed(HideTipTask(vTip), 2000)
+                    hideTipTask?.let { vTip.removeCallbacks(it) }
+                    val task = HideTipTask(vTip)
+                    hideTipTask = task
+                    vTip.postDelayed(task, 2000)
                     // The count is removed after it is shown, so a later load of the same item
                     // data takes the else branch and hides the tip. Each refresh count shows once.
                     model.data.remove("feedsLastUpdateCount")

@@ -124,6 +124,8 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 } else {
                     nickView.text = authorData.getString("nickname")
                 }
+            } else {
+                nickView.text = ""
             }
             //视频
             val videoData = model.data.getJSONObject("video")

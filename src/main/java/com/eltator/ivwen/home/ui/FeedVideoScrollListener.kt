@@ -177,8 +177,9 @@ class FeedVideoScrollListener(
 				val firstCompletelyVisibleItemPosition = lm.findFirstVisibleItemPosition()
 				val lastCompletelyVisibleItemPosition = lm.findLastVisibleItemPosition()
 
-				if (firstCompletelyVisibleItemPosition < 0 || firstCompletelyVisibleItemPosition >= items.size
-					|| lastCompletelyVisibleItemPosition < 0 || lastCompletelyVisibleItemPosition >= items.size
+				val realSize: Int = if (hasExtraItem) items.size + 1 else items.size
+				if (firstCompletelyVisibleItemPosition < 0 || firstCompletelyVisibleItemPosition >= realSize
+					|| lastCompletelyVisibleItemPosition < 0 || lastCompletelyVisibleItemPosition >= realSize
 				) { //防止数组越界
 					return
 				}

@@ -16,10 +16,10 @@ class CanMoveLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     private var downY = 0f
     private var downTime = 0L
     /**
-     * Read once at first use; later size changes do not update it. For example, a height of 1000
-     * gives 220.
+     * Read from the current height on each use. For example, a height of 1000 gives 220.
      */
-    private val dismissEdge by lazy { height * 0.22f }
+    private val dismissEdge: Float
+        get() = height * 0.22f
     private var isDrag = false
     private var singleTouch = true
     private val floatArrs by lazy { FloatArray(9) }

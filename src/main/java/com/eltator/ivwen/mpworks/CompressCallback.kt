@@ -14,7 +14,7 @@ class CompressCallback(private val index: Ref.IntRef, private val listener: MPAl
 
     override fun onSuccess(jsonObject: JSONObject) {
         index.element++
-        listener.onProgress(100 / data.size * index.element)
+        listener.onProgress(100 * index.element / data.size)
         listener.onCompleteFile(jsonObject)
     }
 

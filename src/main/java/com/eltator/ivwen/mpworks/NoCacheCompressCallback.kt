@@ -12,7 +12,7 @@ class NoCacheCompressCallback(private val index: Ref.IntRef, private val listene
 
     override fun onSuccess(jsonObject: JSONObject) {
         index.element++
-        listener.onProgress(100 / data.size * index.element)
+        listener.onProgress(100 * index.element / data.size)
         listener.onCompleteFile(jsonObject)
     }
 

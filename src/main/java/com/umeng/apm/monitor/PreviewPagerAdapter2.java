@@ -102,7 +102,7 @@ public class PreviewPagerAdapter2 extends PagerAdapter {
             image_preview.setImage(ImageSource.uri(uri));
             // The zoom scale divides a screen dimension by the image dimension along its long
             // side.
-            image_preview.setDoubleTapZoomScale(DensityUtils.getScreenWidth(context) / width);
+            image_preview.setDoubleTapZoomScale((float) DensityUtils.getScreenWidth(context) / width);
         } else if (width > height && width >= 10000) {
             itemView = LayoutInflater.from(context).inflate(R.layout.fragment_preview_long_item, container, false);
             final SubsamplingScaleImageView image_preview = (SubsamplingScaleImageView) itemView.findViewById(R.id.image_view);
@@ -115,7 +115,7 @@ public class PreviewPagerAdapter2 extends PagerAdapter {
                 }
             });
             image_preview.setImage(ImageSource.uri(uri));
-            image_preview.setDoubleTapZoomScale(DensityUtils.getScreenHeight(context) / height);
+            image_preview.setDoubleTapZoomScale((float) DensityUtils.getScreenHeight(context) / height);
         } else {
             ImageView cover_image = (ImageView) itemView.findViewById(R.id.image_view);
             // The cover view must be a ZoomableDraweeView or a PhotoView to match the inflated

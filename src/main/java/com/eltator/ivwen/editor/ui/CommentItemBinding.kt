@@ -58,7 +58,7 @@ class CommentItemBinding(private val controller: WorksCommentDetailController) :
                 // A missing or zero reply_count reads as 0 through getIntValue, so the label text
                 // is shown instead of a number.
                 text = if (jsonViewData.getIntValue("reply_count") > 0) jsonViewData.getString("reply_count") else "回复"
-                setOnClickListener { controller.showCommentInput("reply_button", "回复：" + author?.getString("nickname"), true, jsonViewData) }
+                setOnClickListener { controller.showCommentInput("reply_button", "回复：" + (author?.getString("nickname") ?: ""), true, jsonViewData) }
             }
             bind<LottieToggleAnimateView>(R.id.video_comment_floor_parisecount_tv) {
                 // The same rule applies to like_count: the label is shown unless the count is

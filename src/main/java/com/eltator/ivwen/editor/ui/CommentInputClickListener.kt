@@ -21,7 +21,7 @@ class CommentInputClickListener(
         // The fourth argument is true here. CommentEmojiClickListener passes false and reports
         // emoji_click; otherwise the two match.
         this.header.showCommentInput(
-            "底bar输入框", "回复：" + this.reply?.getString("nickname"), true,
+            "底bar输入框", "回复：" + (this.reply?.getString("nickname") ?: ""), true,
             this.viewData
         )
         val device = aud.a()

@@ -171,7 +171,12 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    ErrorToast.showToastMessage("无相关应用可以打开");
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -68,7 +68,8 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                         val imageList = sender.a("cover_imgs", true)
                         bindView<MPDraweeView>(R.id.ivThree1) {
                             // If there is no cover at this index, or it is not a String, this slot
-                            // is left as it was.
+                            // is hidden.
+                            visibility = if (imageList.getOrNull(0) is String) View.VISIBLE else View.INVISIBLE
                             val cover: String = imageList.getOrNull(0) as? String ?: return@bindView
                             setRoundsShape()
                             // A URL that already has a query is used unchanged. Otherwise it is
@@ -78,12 +79,14 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                         }
 
                         bindView<MPDraweeView>(R.id.ivThree2) {
+                            visibility = if (imageList.getOrNull(1) is String) View.VISIBLE else View.INVISIBLE
                             val cover: String = imageList.getOrNull(1) as? String ?: return@bindView
                             setRoundsShape()
                             setImageUrl(if (cover.contains("?")) cover else ImageUrlHelper.resizeUrl(cover, w1p3.toFloat(), 80))
                         }
 
                         bindView<MPDraweeView>(R.id.ivThree3) {
+                            visibility = if (imageList.getOrNull(2) is String) View.VISIBLE else View.INVISIBLE
                             val cover: String = imageList.getOrNull(2) as? String ?: return@bindView
                             setRoundsShape()
                             setImageUrl(if (cover.contains("?")) cover else ImageUrlHelper.resizeUrl(cover, w1p3.toFloat(), 80))

@@ -24,7 +24,7 @@ class SearchAdjustUserActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewController.onHostSaveInstanceState(this,savedInstanceState)
+        viewController.onHostCreate(this,savedInstanceState)
         val intent = intent
         // Missing extras fall back to 0 for the id and all four counts.
         model.setCollectionId(intent.getIntExtra("collection_id", 0))
@@ -51,16 +51,16 @@ class SearchAdjustUserActivity : AbstractBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        viewController.onHostResume(this)
+        viewController.onHostStart(this)
     }
 
     override fun onResume() {
         super.onResume()
-        viewController.onHostPause(this)
+        viewController.onHostResume(this)
     }
 
     override fun onPause() {
-        viewController.onHostRestart(this)
+        viewController.onHostPause(this)
         super.onPause()
     }
 
@@ -70,13 +70,13 @@ class SearchAdjustUserActivity : AbstractBaseActivity() {
     }
 
     override fun onDestroy() {
-        viewController.onHostStart(this)
+        viewController.onHostDestroy(this)
         super.onDestroy()
     }
 
     override fun onRestart() {
         super.onRestart()
-        viewController.onHostDestroy(this)
+        viewController.onHostRestart(this)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

@@ -58,18 +58,7 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                             if (!file.exists()) {
                                 val dir = File(dirPath)
                                 if (!dir.exists()) dir.mkdirs()
-                                try {
-                                    file.sink().buffer().use { sink ->
-                                        httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().use { response ->
-                                            if (!response.isSuccessful) throw IOException("Unexpected response")
-                                            sink.writeAll(response.body!!.source())
-                                        }
-                                        sink.flush()
-                                    }
-                                } catch (e: Exception) {
-                                    file.delete()
-                                    throw e
-                                }
+                                fetch(fileValue, file)
                             }
                         } catch (e: Exception) {
 
@@ -106,18 +95,7 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                                         aqn.c("MPLiveFileCacheManager", "download${files.get(key)}")
                                         val dir = File(dirPath)
                                         if (!dir.exists()) dir.mkdirs()
-                                        try {
-                                            file.sink().buffer().use { sink ->
-                                                httpClient.newCall(Request.Builder().get().url(fileValue).build()).execute().use { response ->
-                                                    if (!response.isSuccessful) throw IOException("Unexpected response")
-                                                    sink.writeAll(response.body!!.source())
-                                                }
-                                                sink.flush()
-                                            }
-                                        } catch (e: Exception) {
-                                            file.delete()
-                                            throw e
-                                        }
+                                        fetch(fileValue, file)
                                     }
                                 }
                             }
@@ -133,6 +111,22 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                 // object that was passed in.
                 complated(files)
             }
+        }
+    }
+
+    /** Writes the URL's body to [file]; a failed or partial download leaves no file behind. */
+    private fun fetch(url: String, file: File) {
+        try {
+            file.sink().buffer().use { sink ->
+                httpClient.newCall(Request.Builder().get().url(url).build()).execute().use { response ->
+                    if (!response.isSuccessful) throw IOException("Unexpected response")
+                    sink.writeAll(response.body!!.source())
+                }
+                sink.flush()
+            }
+        } catch (e: Exception) {
+            file.delete()
+            throw e
         }
     }
 }

@@ -230,6 +230,11 @@ public class PuzzleView extends View {
                 }
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL:
+                if (!dragging) {
+                    return true;
+                }
+                // A cancelled drag ends like a release.
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     dragging = false;
@@ -243,18 +248,6 @@ public class PuzzleView extends View {
                     select(findPiece(downX, downY));
                 }
                 invalidate();
-                return true;
-            case MotionEvent.ACTION_CANCEL:
-                if (dragging) {
-                    dragging = false;
-                    if (selectedPiece != null && !selectedPiece.isFilledArea()) {
-                        selectedPiece.fillArea(0f);
-                    }
-                    if (onPieceDragListener != null) {
-                        onPieceDragListener.onEndDrag();
-                    }
-                    invalidate();
-                }
                 return true;
             default:
                 return true;

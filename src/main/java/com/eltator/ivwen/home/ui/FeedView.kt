@@ -550,8 +550,8 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                 model.activityItems().add(trackJsonObject)
                 model.trackedKeys().add("ad:${AccountPrefs.getInstance().getUserIdOrDefault()}:${trackJsonObject.getString("id")}")
                 if (itemDate.containsKey("page_local") && 1 == getIntValue(itemDate, "page_local", true)) {
-                    if (!model.storedKeys().contains("ad:${AccountPrefs.getInstance().getUserIdOrDefault()}:${trackJsonObject.getIntValue("id")}")) {
-                        model.storeKeys("${model.storedKeys()}|ad:${AccountPrefs.getInstance().getUserIdOrDefault()}:${trackJsonObject.getIntValue("id")}")
+                    if (!model.storedKeys().contains("ad:${AccountPrefs.getInstance().getUserIdOrDefault()}:${trackJsonObject.getString("id")}")) {
+                        model.storeKeys("${model.storedKeys()}|ad:${AccountPrefs.getInstance().getUserIdOrDefault()}:${trackJsonObject.getString("id")}")
                     }
                 }
                 return
@@ -729,9 +729,8 @@ class FeedView(activity: FragmentActivity) : AbstractView<FeedModel>(activity), 
                         }
                     }
                     "feed:notify:item" -> {
-                        // Rebinds everything, but only when the sender is present at a feed index
-                        // above 0.
-                        if (sender is com.alibaba.fastjson.JSONObject && model.feeds().indexOf(sender) > 0) {
+                        // Rebinds everything, but only when the sender is present in the feeds.
+                        if (sender is com.alibaba.fastjson.JSONObject && model.feeds().indexOf(sender) >= 0) {
                             vList.adapter?.notifyDataSetChanged()
                         }
                     }

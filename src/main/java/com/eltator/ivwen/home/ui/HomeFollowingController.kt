@@ -574,7 +574,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                     model.doUnlike(JSONObject().apply {
                         put("item_id", jsonViewData.getString("id"))
                         put("type", 2)
-                        if (!TextUtils.isEmpty(jsonViewData.getJSONObject("author")?.let { atx.a(it, "uri", true) })) {
+                        if (!TextUtils.isEmpty(jsonViewData.getString("detail_uri"))) {
                             val uri = Uri.parse(jsonViewData.getString("detail_uri"))
                             uri.queryParameterNames.forEach {
                                 if (it.startsWith("__") && it.endsWith("__")) {

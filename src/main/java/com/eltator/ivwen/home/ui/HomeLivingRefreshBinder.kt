@@ -25,11 +25,11 @@ internal class HomeLivingRefreshBinder(
         view.setPropertyChangeListener { sv, sender, propertyName ->
             when (propertyName) {
                 "BestCourseAdapterModel:event:doPullRefresh" -> {
-                    // Both branches keep the refresh indicator on. Only an empty tab 0 also fills
+                    // A non-empty tab 0 hides the overlay. An empty tab 0 shows it and fills
                     // the overlay with the empty view.
                     if (outer.controller.model().tab0().items().size != 0) {
 
-                        sv.setVisible(true)
+                        sv.setVisible(false)
                     } else {
                         sv.setVisible(true)
 

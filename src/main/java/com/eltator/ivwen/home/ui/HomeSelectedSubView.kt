@@ -110,7 +110,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
             // Nothing is sent when this pass found no new article.
             if (!this.singleTimeArticleArray.isEmpty()) {
                 val postData = JSONObject()
-                postData["showed_sta"] = this.singleTimeArticleArray
+                postData["showed_sta"] = JSONArray(ArrayList<Any>(this.singleTimeArticleArray))
                 MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
                     .subscribeOn(boo.a(this.model.executors.background()))

@@ -222,10 +222,9 @@ class HomeTalkDetailController(
                 exposuredCardCommentsMaskIds.let { set ->
                     val maskId = data.getString("mask_id") ?: ""
                     if (set.contains(maskId)) {
-                        // This return is non-local: it leaves voteExposureTrace entirely, not just
-                        // this item. So one already-reported item ends the whole scan, and items
-                        // after it in the range wait for a later call.
-                        return
+                        // This return skips only this item; the scan goes on with the rest of the
+                        // range.
+                        return@let
                     }
                     // Dedupe for vote exposure uses exposuredCardCommentsMaskIds, kept separate
                     // from the hot-comment set.

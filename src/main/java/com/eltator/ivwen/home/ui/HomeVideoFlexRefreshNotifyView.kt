@@ -17,6 +17,7 @@ class HomeVideoFlexRefreshNotifyView(activity: FragmentActivity) : AbstractView<
 
     private lateinit var vTip: AppCompatTextView
     private lateinit var vLine: View
+    private var hideTipRunnable: HideTipRunnable? = null
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         super.onComponentUpdate(sender, propertyName)
@@ -29,7 +30,8 @@ class HomeVideoFlexRefreshNotifyView(activity: FragmentActivity) : AbstractView<
                     vTip.visibility = View.VISIBLE
                     vTip.text = String.format(activity.getString(R.string.home_feed_refresh_notify_txt), model.data.getIntValue("feedsLastUpdateCount"))
                     // The tip hides itself after 2000 ms.
-                    vTip.postDelayed(HideTipRunnable(vTip), 2000)
+                    hideTipRunnable?.let { vTip.removeCallbacks(it) }
+                    hideTipRunnable = HideTipRunnable(vTip).also { vTip.postDelayed(it, 2000) }
                     // The count is removed once shown, so rebinding the same item does not repeat
                     // the notice.
                     model.data.remove("feedsLastUpdateCount")

@@ -42,7 +42,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 // 540×960 → 540 / 540 × 960 = 960.
                 if (coverWidth != 0 && coverHeight != 0) {
                     // Half the screen width, scaled by the cover's aspect ratio
-                    rootView.layoutParams.height = ((DensityUtils.getScreenWidth(MPApplication.instance) / 2) / coverWidth * coverHeight).toInt()
+                    rootView.layoutParams.height = ((DensityUtils.getScreenWidth(MPApplication.instance) / 2).toFloat() / coverWidth * coverHeight).toInt()
                 }
                 vCover.setImageURI(atx.a(data, "cover_url", true))
                 vCover.tag = atx.a(data, "cover_url", true)
@@ -72,8 +72,10 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
         vTitle = rootView.findViewById(com.eltator.ivwen.home.R.id.home_video_title)
         vNick = rootView.findViewById(com.eltator.ivwen.home.R.id.home_video_nick)
         vPlayCount = rootView.findViewById(com.eltator.ivwen.home.R.id.home_video_play_count)
-        // Only the root gets this listener, so onClick branches on the id of the clicked view.
+        // The root, face and nick share this listener, so onClick branches on the id of the clicked view.
         rootView.setOnClickListener(this)
+        vFace.setOnClickListener(this)
+        vNick.setOnClickListener(this)
         return rootView
     }
 
@@ -94,7 +96,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 if (user != null) {
                     ARouter.getInstance()
                             .build("/user/column")
-                            .withString("author_id", atx.a(model.data, "id", true))
+                            .withString("author_id", atx.a(user, "id", true))
                             .navigation()
                 }
             }

@@ -187,9 +187,9 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
         val childCount = layoutManager.childCount
         for (index in 0 until childCount) {
             val child = layoutManager.getChildAt(index)
-            // A child counts as shown only when its top is at least half its own height down: a
-            // 400 px item needs top >= 200.
-            if(child != null && child.top >= child.height * 0.5) {
+            // A child counts as shown only when no more than half its own height is above the
+            // list top: a 400 px item needs top >= -200.
+            if(child != null && child.top >= -child.height * 0.5) {
                 val hodler: HomeVideoAdapter.VideoItemHodler = vList.getChildViewHolder(child) as HomeVideoAdapter.VideoItemHodler
                 val jsonObject = JSONObject()
                 jsonObject.put("id", hodler.itemModel.data.getInteger("id"))

@@ -68,7 +68,7 @@ class HotArticleB5View(activity: FragmentActivity) : AbstractView<HotItemModel>(
                     articleVisitNum.text = (if (visitCount > 10000) decimalFormat.format(visitCount.toFloat() / 10000f) + activity.resources.getString(R.string.home_feed_tag) else visitCount).toString() + activity.resources.getString(R.string.home_feed_tag1)
                     // Keeps only non-empty string entries, so the first one left is used as the
                     // cover.
-                    val coverImgs = getJSONArray("cover_imgs").filter { (it as? String) != null && it != "" }
+                    val coverImgs = getJSONArray("cover_imgs")?.filter { (it as? String) != null && it != "" }.orEmpty()
                     articleImage.visibility = View.VISIBLE
                     (coverImgs.firstOrNull() as? String)?.let { coverUrl ->
                         articleImage.layoutParams?.apply {

@@ -409,6 +409,8 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         // uriPath comes from the uri's "__path__" query parameter first. Without a uri it comes
         // from growth_data.path, or "videoTab" when growth_data is absent.
         String uri = dataJson.containsKey("uri") ? dataJson.getString("uri") : "";
+        uriPath = "";
+        readTimeMs = 0;
         if (!TextUtils.isEmpty(uri)) {
             try {
                 Uri parseUri = Uri.parse(uri);
@@ -565,11 +567,13 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     protected void changeUiToPlayingShow() {
         replayLayout.setVisibility(View.GONE);
         Debuger.printfLog("changeUiToPlayingShow");
-        // A new timer starts only when no unreported seconds are pending. After a pause whose
-        // report sent nothing, the earlier count stays and no timer is started here.
-        if (watchSeconds == 0) {
+        // A new timer starts when no unreported seconds are pending or the previous timer has
+        // stopped. Unreported seconds are kept and counting continues from them.
+        if (watchSeconds == 0 || playTimerDisposable == null) {
+            int pendingSeconds = watchSeconds;
             disposeTimer();
             startTimer();
+            watchSeconds += pendingSeconds;
         }
 
         if (isIfCurrentIsFullscreen()){
@@ -1137,6 +1141,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             if (getNeedContinuePlay()){
                 int currentId = getDataJSONObject().getIntValue("id");
                 startPosition = awe.playPositionMap.containsKey(currentId) ? ((Integer) awe.playPositionMap.get(currentId)).intValue() : 0;
+                readTimeMs = 0;
                 setSeekOnStart(startPosition);
             }
         }

@@ -435,8 +435,14 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
      */
     private void captureLayoutInfo(Context context, boolean statusBar, boolean actionBar) {
         getLocationOnScreen(mListItemRect);
-        CommonUtil.getStatusBarHeight(context);
-        CommonUtil.getActionBarHeight((Activity) context);
+        int statusBarH = CommonUtil.getStatusBarHeight(context);
+        int actionBarH = CommonUtil.getActionBarHeight((Activity) context);
+        if (statusBar) {
+            mListItemRect[1] = mListItemRect[1] - statusBarH;
+        }
+        if (actionBar) {
+            mListItemRect[1] = mListItemRect[1] - actionBarH;
+        }
         mListItemSize[0] = getWidth();
         mListItemSize[1] = getHeight();
     }

@@ -106,13 +106,15 @@ class MPCourseLiveModel : RxViewModel() {
 
                 override fun onFailure(i: Int) {
                     super.onFailure(i)
-                    // On failure only the adapter event is sent; the parent's doLoadMore event is
-                    // sent only on success.
+                    // Sent on success, error code and exception alike, so a load-more always gets
+                    // its closing events.
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:loadmore")
+                    parent.notifyChanged("MPDataList:event:doLoadMore")
                 }
 
                 override fun onException(e: Throwable) {
                     this@AdapterModel.notifyPropertyChanged("MPDataList:event:loadmore")
+                    parent.notifyChanged("MPDataList:event:doLoadMore")
                     super.onException(e)
                 }
             })

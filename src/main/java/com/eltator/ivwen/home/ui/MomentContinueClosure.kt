@@ -22,7 +22,7 @@ class MomentContinueClosure(
         val bundle = Bundle()
         bundle.putSerializable("data", shareCard(jsonViewData, jsonShare, jsonAuthor))
         bundle.putInt("from", 2)
-        bundle.putBoolean("isShowComment", true)
+        bundle.putBoolean("isShowComment", jsonViewData.getInteger("enable_comment") != 0)
         RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle) { result ->
             val data = if (result.isOk) result.data?.getSerializableExtra("forwardResult") else null
             if (data is Map<*, *>) {

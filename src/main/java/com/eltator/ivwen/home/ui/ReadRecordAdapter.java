@@ -159,6 +159,8 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
                     postcard.navigation();
                 }
             }));
+        } else {
+            viewHolder.itemView.setOnClickListener(null);
         }
 
         // Returns true even when no listener is set, so a long press never also fires the click.
@@ -173,6 +175,9 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
         });
 
         JSONObject author = jsonObject.getJSONObject("author");
+        viewHolder.authorView.setText("");
+        viewHolder.authorView.setOnClickListener(null);
+        viewHolder.authorView.setClickable(false);
         // Rows without "author" stop here, after both row listeners have been set.
         if (author == null) return;
 
@@ -208,6 +213,8 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
                     RouterWrapper.INSTANCE.buildPostcard(url).navigation();
                 }
             }));
+        } else {
+            viewHolder.itemView.setOnClickListener(null);
         }
 
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -234,6 +241,9 @@ public class ReadRecordAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHold
         }
 
         JSONObject author = jsonObject.getJSONObject("author");
+        viewHolder.authorView.setText("");
+        viewHolder.authorView.setOnClickListener(null);
+        viewHolder.authorView.setClickable(false);
         if (author == null) return;
 
         String nickname = author.containsKey("nickname") ? author.getString("nickname") : "";

@@ -78,7 +78,7 @@ class SelectedArticleB5View(activity: FragmentActivity) : AbstractView<SelectedI
                     }) + context.resources.getString(R.string.home_feed_tag1)
                     // Non-string and empty entries are dropped; only the first remaining cover is
                     // loaded.
-                    article.getJSONArray("cover_imgs").filter { (it is String) && (it != "") }.let { imgList ->
+                    article.getJSONArray("cover_imgs")?.filter { (it is String) && (it != "") }?.let { imgList ->
                         vArticleImgB.visibility = View.VISIBLE
                         (imgList.firstOrNull() as? String)?.let { img ->
                             val lp = vArticleImgB.layoutParams

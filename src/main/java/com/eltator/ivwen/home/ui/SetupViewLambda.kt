@@ -103,8 +103,8 @@ internal class SetupViewLambda(
                 }
 
                 "MPDataList:event:refreshItem" ->
-                    (sender as? Int)?.takeIf { it > 0 }?.let {
-                        // Only a positive Int position triggers a change; any other sender is
+                    (sender as? Int)?.takeIf { it >= 0 }?.let {
+                        // Only a non-negative Int position triggers a change; any other sender is
                         // ignored.
                         adapter.notifyItemChanged(it)
                     }

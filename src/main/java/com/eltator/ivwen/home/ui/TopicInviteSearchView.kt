@@ -281,6 +281,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                     }
                 }
             })
+            injector.findViewById<View>(R.id.v_right_text).setTag(R.id.v_right_text, data)
             injector.clicked(R.id.v_right_text, object : View.OnClickListener {
                 override fun onClick(v: View) {
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "topicsearch_invited"))
@@ -294,10 +295,12 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                             // later it still shows the disabled "已邀请" button.
                             model.inviteUser(data.user_id.toInt()) {
                                 data.invite_state = 1
-                                injector.text(R.id.v_right_text, "已邀请")
-                                MPInflaterFactory.addMPButtonTypeForView(injector.findViewById(R.id.v_right_text),
-                                        MPButtonTypes.DISABLE, activity)
-                                injector.enable(R.id.v_right_text, false)
+                                if (injector.findViewById<View>(R.id.v_right_text).getTag(R.id.v_right_text) === data) {
+                                    injector.text(R.id.v_right_text, "已邀请")
+                                    MPInflaterFactory.addMPButtonTypeForView(injector.findViewById(R.id.v_right_text),
+                                            MPButtonTypes.DISABLE, activity)
+                                    injector.enable(R.id.v_right_text, false)
+                                }
                                 EventBus.getDefault().post(arw(1300, data.user_id.toInt()))
                             }
                         }

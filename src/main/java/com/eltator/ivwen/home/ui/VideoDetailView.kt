@@ -322,6 +322,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
     private fun startPlayVideo() {
         // The seek must be set before startPlay for it to apply to this start.
         detailPlayer.setSeekOnStart(model.getSeekPosition())
+        startPosition = model.getSeekPosition().toLong()
         detailPlayer.startPlay()
     }
 

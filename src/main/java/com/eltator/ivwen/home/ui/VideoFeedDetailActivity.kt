@@ -199,7 +199,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             override fun run() {
                 if (!isDetailLoaded) return
 
-                if (hadCommentPosition && model.rcmdFeedVideoHasRequest && model.isShareNick && needCommentPosition) {
+                if (hadCommentPosition && model.rcmdFeedVideoHasRequest && needCommentPosition) {
                     // 优先尝试滚动到最后一个点击的评论
                     needCommentPosition = false
                     excuteTrackJSON()

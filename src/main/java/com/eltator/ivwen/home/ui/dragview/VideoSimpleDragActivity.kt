@@ -234,7 +234,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                         parent = parent.parent
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     this@VideoSimpleDragActivity.touchBar = false
                     // The pending shrink is removed first, so only one is ever queued. The bar
                     // returns to its small style 3.5 s after the finger lifts.

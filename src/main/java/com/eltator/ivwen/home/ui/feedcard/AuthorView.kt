@@ -583,10 +583,10 @@ class AuthorView(
 
         //处理专题的样式
         if (isCollectionManager) {
-            moreView?.setImageResource(R.mipmap.icon_feed_more)
+            if (!jsonViewData.containsKey("more_resid")) moreView?.setImageResource(R.mipmap.icon_feed_more)
             moreView?.setPadding(auc.a(10), auc.a(11), auc.a(15), auc.a(11))
         } else {
-            moreView?.setImageResource(R.drawable.ic_feed_top_right_delete)
+            if (!jsonViewData.containsKey("more_resid")) moreView?.setImageResource(R.drawable.ic_feed_top_right_delete)
             moreView?.setPadding(auc.a(14), auc.a(16), auc.a(15), auc.a(16))
         }
 

@@ -40,7 +40,7 @@ import java.net.URLDecoder
 
 abstract class BaseDisplay(activity: FragmentActivity, private val host: StatefulViewController<*>? = null, private val layoutId: Int, val paramJSONObject: JSONObject? = null, inReviewStatusCode: Int, private val init: (BaseDisplay.() -> Unit)? = null): ViewController(activity){
 
-    constructor(activity: FragmentActivity, layoutId: Int, ext: JSONObject, init: (BaseDisplay.() -> Unit)? = null) : this(activity, null, layoutId, ext, 3)
+    constructor(activity: FragmentActivity, layoutId: Int, ext: JSONObject, init: (BaseDisplay.() -> Unit)? = null) : this(activity, null, layoutId, ext, 3, init)
 
     constructor(activity: FragmentActivity, host: StatefulViewController<*>, layoutId: Int, ext: JSONObject) : this(activity, host, layoutId, ext, 3)
 

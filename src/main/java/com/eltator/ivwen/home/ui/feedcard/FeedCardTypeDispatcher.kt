@@ -36,7 +36,7 @@ class FeedCardTypeDispatcher {
             if (type == 1) {
                 // A type-1 item needs a non-empty card_test object, or the caller's default card
                 // is used.
-                if (!jsonObject.containsKey("card_test") || jsonObject.getJSONObject("card_test").isEmpty()) {
+                if (!jsonObject.containsKey("card_test") || jsonObject.getJSONObject("card_test")?.isEmpty() != false) {
                     return defaultType
                 }
                 val cardTestArticle = jsonObject.getJSONObject("card_test")?.getJSONObject("article")

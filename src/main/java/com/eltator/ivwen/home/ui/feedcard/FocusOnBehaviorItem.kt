@@ -110,7 +110,7 @@ class FocusOnBehaviorItem(
                     }
                     // Rows are capped at indices 0 to 2, so three at most.
                     if (index > 2) {//最多展示3个
-                        return
+                        return@loop
                     }
                     val view = LayoutInflater.from(layoutBehaviorContent.context).inflate(R.layout.home_feed_card_focus_on_behavior_item,
                             layoutBehaviorContent, false)

@@ -68,13 +68,16 @@ class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, pri
                             setImageUrl(obj.getJSONObject("collection")?.let { atx.a(it, "img_url", true) })
                         }
                         applyToChildView<TextView>(R.id.tvTitle) {
+                            visibility = View.VISIBLE
                             setText(obj.getJSONObject("collection")?.getString("name"))
                         }
                         applyToChildView<TextView>(R.id.tvContentCount) {
+                            visibility = View.VISIBLE
                             // A missing count leaves only the suffix; "12" gives "12篇内容".
                             setText("${obj.getJSONObject("collection")?.getString("works_count_str") ?: ""}篇内容")
                         }
                         applyToChildView<TextView>(R.id.tvVisitorCount) {
+                            visibility = View.VISIBLE
                             setText("${obj.getJSONObject("collection")?.getString("join_count_str") ?: ""}人参与")
                         }
                     }

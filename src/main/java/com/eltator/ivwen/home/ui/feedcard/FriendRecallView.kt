@@ -15,6 +15,8 @@ class FriendRecallView(activity: FragmentActivity,
                        ext: JSONObject,
                        private val initBlock: (FriendRecallView.() -> Unit)? = null
 ) : BaseDisplay(activity, R.layout.feed_card_friend_recall, ext){
+    private var reasonDefaultTopMargin: Int? = null
+
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)
         // Each check below hides the card and returns at the first failure, so content shows only
@@ -75,6 +77,7 @@ class FriendRecallView(activity: FragmentActivity,
 
                 val reasonView = getChildView<View>(R.id.tv_friend_recall_reason) as TextView?
                 reasonView?.let {
+                    if (reasonDefaultTopMargin == null) reasonDefaultTopMargin = (it.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin
                     //两种组合情况下，推荐理由需要下移
                     if (mediaArray.size > 1
                             && (works_type == WorksType.ShortContent.value() && hasLocation)){
@@ -82,6 +85,11 @@ class FriendRecallView(activity: FragmentActivity,
                         // The 11dp value is converted to pixels for the current screen density.
                         layoutParams.topMargin = DensityUtils.dp2px(11f, context)
                         it.layoutParams = layoutParams
+                    } else {
+                        (it.layoutParams as? ConstraintLayout.LayoutParams)?.let { lp ->
+                            lp.topMargin = reasonDefaultTopMargin ?: lp.topMargin
+                            it.layoutParams = lp
+                        }
                     }
 
                     it.text = reason

@@ -85,7 +85,7 @@ class HomeItemPraiseArticleView constructor(activity: FragmentActivity, ext: JSO
                         4 -> "该内容正在审核中"
                         6 -> "该内容已被设置为私密状态"
                         else -> {
-                            val titleSpan = SpannableString(viewData.getString("title"))
+                            val titleSpan = SpannableString(viewData.getString("title") ?: "")
                             // Both the bold style and the colour span cover the whole title, from
                             // 0 to its length.
                             titleSpan.setSpan(FeedCardControllerNew.BoldStyleSpan(), 0, titleSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -101,7 +101,7 @@ class ItemBottomNormalView(
                 // The hidden value only takes effect when voting is enabled. Otherwise the content
                 // is forced visible and binding continues.
                 if (AccountSpUtils.getInstance().phoneVoteSwitch) {
-                    return@let
+                    if (hidden) return@let
                 } else {
                     setContentHidden(false)
                 }

@@ -53,8 +53,9 @@ class ItemContentArticleView(activity: FragmentActivity,
         if( jsonObject.containsKey("activity") ) {
             val activity = jsonObject.getJSONObject( "activity" )
             if( activity != null ) {
-                // Any non-zero interact_type qualifies, as does works_type 20 with no
-                // interact_type. Either way, content_type must also be 1.
+                // Any interact_type other than 0 qualifies (1 has returned above: the praise
+                // card shows it), as does works_type 20 with no interact_type. Either way,
+                // content_type must also be 1.
                 val hasActAndNoSave = activity.getIntValue("interact_type") != 0
                 if (hasActAndNoSave || jsonObject.getIntValue("works_type") == 20) {
                     val isRefArticle = jsonObject.getIntValue("content_type") == 1
@@ -112,7 +113,7 @@ class ItemContentArticleView(activity: FragmentActivity,
                                         "该内容已被设置为私密状态"
                                     }
                                     else -> {
-                                        SpannableString(refContent.getString("title")).also {
+                                        SpannableString(refContent.getString("title") ?: "").also {
                                             it.setSpan(FeedCardControllerNew.BoldStyleSpan(), 0, it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                             it.setSpan(ForegroundColorSpan(Color.parseColor("#191919")), 0, it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                         }

@@ -125,7 +125,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                     jsonViewData.remove("playerState")
                     jsonViewData.remove("playerPos")
                 } else {
-                    if (TextUtils.isEmpty(jsonViewData.getString("jsonViewData", true))) {
+                    if (TextUtils.isEmpty(jsonViewData.getString("cover_img_url", true))) {
                         jsonViewData["cover_img_url"] = jsonObjectSelectImage.getString("cover_img_url", true)
                     }
 
@@ -418,7 +418,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             val pro = pastPosition * 100 / (if (totalDuration == 0L) 1L else totalDuration)
             obj["pro"] = pro.toString() + "%" //百分比
 
-            var duration = videoPlayer.duration.toLong()
+            var duration = videoPlayer.duration.toLong() / 1000
             if (duration <= 0) {
                 // If the player reports no duration, the total is divided by 1000. With 60000 this
                 // gives 60, and at 50 percent the reported duration is 60 * 50 / 100 = "30.00".

@@ -59,8 +59,8 @@ class ItemContentVideoView(
                     )
                     && listOf(6,10,40,60).contains(data.getIntValue("content_type"))
                 ) {
-                    setContentHidden(false)
                     data.getJSONObject("ref_content")?.let { refContent ->
+                        setContentHidden(false)
                         val state = refContent.getIntValue("state")
                         val price = let {
                             // Presence is checked on data but the value is read from refContent.
@@ -113,6 +113,8 @@ class ItemContentVideoView(
                         applyToChildView<View>(R.id.home_feed_card_item_content_video_cover_icon_2) {
                             if (data.getIntValue("content_type")==40) {
                                 visibility = View.VISIBLE
+                            } else {
+                                visibility = View.GONE
                             }
                         }
                         applyToChildView<TextView>(R.id.home_feed_card_item_content_video_title) {
@@ -123,7 +125,7 @@ class ItemContentVideoView(
                                 2 -> "该内容已违规封禁"
                                 4 -> "该内容正在审核中"
                                 6 -> "该内容已被设置为私密状态"
-                                else -> SpannableString(refContent.getString("title")).apply {
+                                else -> SpannableString(refContent.getString("title") ?: "").apply {
                                     setSpan(
                                         FeedCardControllerNew.BoldStyleSpan(),
                                         0,

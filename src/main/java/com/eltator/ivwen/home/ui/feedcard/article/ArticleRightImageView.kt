@@ -60,7 +60,7 @@ class ArticleRightImageView(
                 val topicInTextView = findViewById<ConstraintLayout>(R.id.layout_topic_short_in_article)
                 if (topicInTextView != null) {
                     if (obj.containsKey("collection")) {
-                        val collection = obj.getJSONObject("collection") as JSONObject
+                        val collection = obj.getJSONObject("collection") ?: JSONObject()
                         val des = collection.getString("name")
                         if (des != null && des.isNotBlank()) {
                             hasCollection = true

@@ -777,13 +777,13 @@ class ArticleViewHelper {
                         R.id.rlTop,
                         ConstraintSet.START,
                         if (isOpenVote) R.id.btnVote else ConstraintSet.PARENT_ID,
-                        ConstraintSet.END, 0
+                        if (isOpenVote) ConstraintSet.END else ConstraintSet.START, 0
                     )
                     connect(
                         R.id.tvDesc,
                         ConstraintSet.START,
                         if (isOpenVote) R.id.btnVote else ConstraintSet.PARENT_ID,
-                        ConstraintSet.END, 0
+                        if (isOpenVote) ConstraintSet.END else ConstraintSet.START, 0
                     )
                     constrainPercentWidth(
                         ConstraintSet.PARENT_ID,

@@ -16,6 +16,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.awb
 import java.io.File
+import java.util.Locale
 
 internal class FeedCardVideoBinder(
     private val outer: MainBinder,
@@ -140,7 +141,7 @@ internal class FeedCardVideoBinder(
                         obj.put("video_pause_duration", 0.0f)
                         // Rounded to one decimal and never below 0.1. An unparseable result falls
                         // back to 0 and so to 0.1.
-                        val curPlayDuration = ("%.1f".format((totalDuration / 1000f) - pauseDuration).toFloatOrNull() ?: 0f)
+                        val curPlayDuration = ("%.1f".format(Locale.US, (totalDuration / 1000f) - pauseDuration).toFloatOrNull() ?: 0f)
                             .coerceAtLeast(0.1f)
                         UmengTracker.track("UM_Event_FeedVideoPlay", mapOf(
                             "UM_Key_ContentID" to video.getString("mask_id"),
@@ -159,7 +160,7 @@ internal class FeedCardVideoBinder(
                         val totalPlayDuration = currentPosition / 1000f
                         val pauseDuration = obj.getFloatValue("video_pause_duration")
                         obj.put("video_pause_duration", totalPlayDuration)
-                        val curPlayDuration = ("%.1f".format(totalPlayDuration - pauseDuration).toFloatOrNull() ?: 0f)
+                        val curPlayDuration = ("%.1f".format(Locale.US, totalPlayDuration - pauseDuration).toFloatOrNull() ?: 0f)
                             .coerceAtLeast(0.1f)
                         UmengTracker.track("UM_Event_FeedVideoPlay", mapOf(
                             "UM_Key_ContentID" to video.getString("mask_id"),

@@ -179,7 +179,7 @@ class ItemMultipleView(activity: FragmentActivity,
                 media.map { image ->
                     image as JSONObject
                     val jsonObject = JSONObject()
-                    jsonObject["img_url"] = if (it.url.startsWith("http")) image.getString("url") else "file://${image.getString("url")}"
+                    jsonObject["img_url"] = if (image.getString("url").startsWith("http")) image.getString("url") else "file://${image.getString("url")}"
                     previewArray.add(jsonObject)
                 }
                 // Real images come before placeholders, so the tapped cell's adapter index matches

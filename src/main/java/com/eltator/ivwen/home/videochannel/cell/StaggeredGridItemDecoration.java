@@ -76,7 +76,7 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.top = topEdge;
         }
 
-        if (isLastRow(spanIndex)) {
+        if (isLastRow(itemPosition)) {
             outRect.bottom = bottomEdge;
         }
     }
@@ -98,7 +98,7 @@ public class StaggeredGridItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = leftEdge;
         }
 
-        if (isLastRow(spanIndex)) {
+        if (isLastRow(itemPosition)) {
             outRect.right = rightEdge;
         }
     }

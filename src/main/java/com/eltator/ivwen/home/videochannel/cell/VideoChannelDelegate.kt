@@ -109,7 +109,7 @@ class VideoChannelDelegate(
         }
 
         val toAuthor = {
-            RouterWrapper.buildPostcard(authorData.getString("uri"))?.navigation()
+            authorData?.let { RouterWrapper.buildPostcard(it.getString("uri"))?.navigation() }
         }
 
         holder.ivAvatar.setOnClickListener { toAuthor() }

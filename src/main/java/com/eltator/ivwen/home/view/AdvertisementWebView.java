@@ -222,7 +222,8 @@ public class AdvertisementWebView extends RelativeLayout {
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // An https ad page still shows its http images and media, but loads no http scripts.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Media may start playing without a tap.
@@ -325,7 +326,7 @@ public class AdvertisementWebView extends RelativeLayout {
     private class AdvertisementWebViewClient extends WebViewClient {
 
         /**
-         * Stays true from an error until a retry click. onPageFinished still fires after a failed
+         * Stays true from an error until a retry click or the next page start. onPageFinished still fires after a failed
          * load and then keeps the retry view showing.
          */
         private boolean errorOccurred = false;
@@ -444,6 +445,7 @@ public class AdvertisementWebView extends RelativeLayout {
             }
             // Each page start hides a retry view left over from a previous error.
             retryView.setVisibility(View.GONE);
+            errorOccurred = false;
             if (pageListener != null) {
                 pageListener.onPageStarted2();
             }

@@ -247,10 +247,10 @@ public class RainView extends View {
             } else {
                 bombNub = rainConfig.getGiftnub() * gift.getPercent() / 100;
             }
-            for (int n = 0; n <= bombNub; n++) {
+            for (int n = 0; n < bombNub; n++) {
                 RainDrop rainDrop = new RainDrop();
                 rainDrop.bitmap = gift.getBitmap();
-                rainDrop.x = random.nextInt(viewHeight - 200) + 100;
+                rainDrop.x = random.nextInt(Math.max(getWidth() - 200, 1)) + 100;
                 // The divisor is viewHeight/200 under integer division, so this is about
                 // 200*(alltime+5) pixels. For example, viewHeight 2400 and alltime 10 give
                 // 2400*15/12 = 3000.

@@ -581,6 +581,7 @@ class VideoWatchController(
      * Releases the media player of every loaded item, not only the current one.
      */
     override fun onHostDestroy(activity: Activity) {
+        disposable?.dispose()
         model.items().forEach {
             it.player?.gsyVideoManager?.releaseMediaPlayer()
         }

@@ -46,6 +46,7 @@ class ViewPagerLayoutManager : LinearLayoutManager {
     override fun onAttachedToWindow(view: RecyclerView) {
         super.onAttachedToWindow(view)
         snapHelper.attachToRecyclerView(view)
+        recyclerView?.removeOnChildAttachStateChangeListener(childAttachStateListener)
         recyclerView = view
         recyclerView?.addOnChildAttachStateChangeListener(childAttachStateListener)
     }

@@ -2,6 +2,7 @@ package com.eltator.ivwen.launchtasks
 
 import android.app.Application
 import android.text.TextUtils
+import android.util.Log
 import com.zaltatro.sdk.KGMiniPlayerSDK
 import com.zaltatro.sdk.common.uitls.MetaInfoUtils
 import com.eltator.ivwen.ActivityHolder
@@ -38,7 +39,9 @@ class KuGouTask(private val app: Application): Task(KUGOU_TASK, true){
                 // The server id is numeric, so it is converted to a string for init.
                 KGMiniPlayerSDK.init(app, serviceKugouId.toString(), serviceKugouKey)
             }
-        }catch (e: Exception){}
+        }catch (e: Exception){
+            aqn.e("MPVideoApplication", "kugou init failed: " + Log.getStackTraceString(e))
+        }
 
     }
 }

@@ -57,9 +57,8 @@ class MpNoticeDialogFragment : MpLevelDialogBaseFragment() {
             messageTextView.text = msg
             titleTextView.visibility=View.VISIBLE
             messageTextView.visibility=View.VISIBLE
-            // Only a null url drops the detail button; an empty string still takes the two-button
-            // path.
-            if(url!=null){
+            // A null or empty url drops the detail button.
+            if(!url.isNullOrEmpty()){
                 urlNotEmptyDo(url, type, msg)
             } else {
                 urlEmptyDo()

@@ -39,6 +39,8 @@ import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
     private var progressUtils = ProgressUtils()
@@ -93,7 +95,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         source_channel = intent.getStringExtra("source_channel") ?: ""
         payment_channel = goods?.a("payment_channel", true) ?: ""
         try {
-            val df = DecimalFormat("#.00")
+            val df = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
             // "#.00" always keeps two decimals: 19 gives "19.00", and 0.5 gives ".50" with no
             // leading zero. If formatting throws, the "19.00" default is kept. The string is later
             // reparsed with toFloat(), so ".50" becomes 0.5.

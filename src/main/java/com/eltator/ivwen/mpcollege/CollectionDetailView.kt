@@ -98,6 +98,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     private lateinit var holderView: View
     private lateinit var commonNavigator: MPCommonNavigator
     private var backContentHeight = 0
+    private var pagerListenersBound = false
     /**
      * 44dp in pixels, computed once from the application context. updateActionBar uses it as the
      * notice row offset.
@@ -567,6 +568,8 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
             }
         })
         magicIndicator.navigator = commonNavigator
+        if (!pagerListenersBound) {
+        pagerListenersBound = true
         ViewPagerHelper.bind(magicIndicator, viewPager)
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -603,6 +606,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
             }
 
         })
+        }
         // Restores the remembered tab. Any out-of-range value falls back to page 1.
         if (viewModel.currentTab in 0 until fragments.size) {
             viewPager.currentItem = viewModel.currentTab

@@ -605,7 +605,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                     super.onSuccess(json)
                     // courseSectionIndex is a position in slimSectionList, where the head holds
                     // index 0, not a position among sections alone.
-                    val section = slimSectionList[courseSectionIndex]
+                    val section = slimSectionList.getOrNull(courseSectionIndex)
                     if (section is MPCourseSection) {
                         // Marks the section finished locally, so the list can show it without a
                         // reload.
@@ -799,6 +799,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 if (t > 0L) {
                     this.last += t
                 }
+                this.startTime = 0L
             }
 
             // Whole seconds from integer division. Example: 95,500 ms gives 95.
@@ -823,7 +824,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 params["works_id"] = model.mask_id
                 params["works_type"] = model.works_type
 
-                // startTime and last are cleared only when a report is sent. Below the thresholds,
+                // last is cleared only when a report is sent. Below the thresholds,
                 // the accumulated time carries over to the next call.
                 this.startTime = 0L
                 this.last = 0

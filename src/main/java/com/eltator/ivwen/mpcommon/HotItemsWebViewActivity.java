@@ -591,8 +591,15 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     menuItems.add(new Gson().fromJson(jsonObject.toString(), PopupMenuItem.class));
                 }
                 if (menuItems.size() > 1) {
-                    selectedMenuIndex = Integer.valueOf(menuItems.get(menuItems.size() - 1).getAction2() + "");
+                    try {
+                        selectedMenuIndex = Integer.valueOf(menuItems.get(menuItems.size() - 1).getAction2() + "");
+                    } catch (NumberFormatException e) {
+                        selectedMenuIndex = 0;
+                    }
                     menuItems.remove(menuItems.size() - 1);
+                    if (selectedMenuIndex < 0 || selectedMenuIndex >= menuItems.size()) {
+                        selectedMenuIndex = 0;
+                    }
                 }
                 runOnUiThread(new Runnable() {
                     @SuppressLint("RestrictedApi")
@@ -654,6 +661,8 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     .removeAllQueryParameters("userid")
                     .removeAllQueryParameters("timestamp")
                     .removeAllQueryParameters("sign")
+                    .removeAllQueryParameters("guest_id")
+                    .removeAllQueryParameters("__mp_disable_close_menu__")
                     .addQueryParameter("user_id", bct.a().i())
                     .addQueryParameter("userid", bct.a().i())
                     .addQueryParameter("timestamp", String.valueOf(timestamp))
@@ -865,9 +874,11 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             pageMap.put("state", "pause");
             bridge2.mpCallJs("pageLifecycle", pageMap, null);
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("url", url);
-        updateNavBar(params);
+        if (!navBarMaps.containsKey(curUrl)) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("url", url);
+            updateNavBar(params);
+        }
         super.onPause();
         if (!TextUtils.equals(url, currentPageUrl)) {
             JSONObject extraInfo = new JSONObject();
@@ -1281,7 +1292,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     if (arg2 instanceof WebChromeClient.FileChooserParams) {
                         WebChromeClient.FileChooserParams params = (WebChromeClient.FileChooserParams) arg2;
                         String[] acceptTypes = params.getAcceptTypes();
-                        if (acceptTypes.length > 0) {
+                        if (acceptTypes.length > 0 && !TextUtils.isEmpty(acceptTypes[0])) {
                             fileType = acceptTypes[0];
                         }
                     }

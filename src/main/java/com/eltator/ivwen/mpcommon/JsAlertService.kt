@@ -12,7 +12,7 @@ import com.eltator.ivwen.explorer.CallBackFunction
 class JsAlertService : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         val activity = plugin.activity ?: return
-        val buttons = (params?.get("buttons") as? JSONArray)?.map { it.toString() } ?: listOf("确定")
+        val buttons = (params?.get("buttons") as? JSONArray)?.map { it.toString() }?.takeIf { it.isNotEmpty() } ?: listOf("确定")
         val builder = AlertDialog.Builder(activity)
             .setTitle(params?.get("title") as? String)
             .setMessage(params?.get("message") as? String)

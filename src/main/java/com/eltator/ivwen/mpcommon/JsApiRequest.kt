@@ -37,18 +37,21 @@ class JsApiRequest: BaseBridgeService() {
 
         apiClient.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                MPApplication.getInstance().uiExecutor.execute {
+                    callback?.onCallBack(null)
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // the reply reaches the page only from the main thread (JsBridgePlugin.dispatchMessage)
-                MPApplication.getInstance().uiExecutor.execute {
-                    val result = response.body?.byteString()?.utf8()?.let {
-                        if (it.contains("'")) {
-                            it.replace("'","&#39;")
-                        } else {
-                            it
-                        }
+                val result = response.body?.byteString()?.utf8()?.let {
+                    if (it.contains("'")) {
+                        it.replace("'","&#39;")
+                    } else {
+                        it
                     }
+                }
+                MPApplication.getInstance().uiExecutor.execute {
                     callback?.onCallBack(result)
                 }
             }

@@ -11,8 +11,8 @@ import com.umeng.apm.monitor.aqn
  */
 class JsArticlePick : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        val from = params?.get("from") as String
-        val share = params?.get("share") as Int
+        val from = params?.get("from") as? String ?: ""
+        val share = params?.get("share") as? Int ?: 0
         aqn.d("JsRouterService", "JsArticlePick params is: $params  and path is: $path")
 
         ARouter.getInstance().build("/article/pick")

@@ -67,7 +67,12 @@ class JsAuditDialogService : BaseBridgeService() {
                 } else {
                     confirmBtn
                 }
-                ClickEffect.applyColorEffect(mTvSubBtn, Color.parseColor(confirmBtnColor), activity)
+                val btnColor = try {
+                    Color.parseColor(confirmBtnColor)
+                } catch (e: IllegalArgumentException) {
+                    Color.parseColor("#FF2F92FF")
+                }
+                ClickEffect.applyColorEffect(mTvSubBtn, btnColor, activity)
                 // With no image URL, the bundled drawable is shown instead of loading from the
                 // network.
                 if (image.isNullOrEmpty()) {

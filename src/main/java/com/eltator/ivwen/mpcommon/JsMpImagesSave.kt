@@ -25,6 +25,7 @@ class JsMpImagesSave : BaseBridgeService() {
         val saved = JSONArray()
         var failed = false
         var left = urls.size
+        if (left == 0) callback?.onCallBack(JSONObject().fluentPut("code", 1000).fluentPut("paths", saved).toJSONString())
         for (url in urls) {
             val target = File(FileUtils2.getCameraDirPath("Camera", context) + CryptoUtils.generateUuid() + "." + FileUtils2.getFileExtension(url))
             ImageLoader.download(Uri.parse(url), target, context, object : FetchImageListener<File> {

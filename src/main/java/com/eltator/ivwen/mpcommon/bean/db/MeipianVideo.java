@@ -525,11 +525,11 @@ public class MeipianVideo implements Serializable, Comparable<MeipianVideo> {
     }
 
     /**
-     * Hashes the local id only.
+     * Hashes the server id when there is one, otherwise the local id.
      */
     @Override
     public int hashCode() {
-        return ObjectsCompat.hash(id);
+        return video_id != 0 ? ObjectsCompat.hash(video_id) : ObjectsCompat.hash(id);
     }
 
     /**

@@ -132,6 +132,14 @@ public class Container2 extends BaseBean{
     }
 
     /**
+     * Hashes container_id alone, matching equals.
+     */
+    @Override
+    public int hashCode() {
+        return container_id;
+    }
+
+    /**
      * Prints only id, sort, name and pinned article id; counts, covers and lists are left out.
      */
     @Override

@@ -166,4 +166,9 @@ public class FollowUser{
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return followID;
+    }
 }

@@ -163,9 +163,8 @@ public class UserProfileBean {
     }
 
     /**
-     * Two profiles are equal when their ids match, whatever the other fields hold. id must be
-     * non-null on the receiver because it is dereferenced directly. A null id on the other object
-     * just gives false.
+     * Two profiles are equal when their ids match, whatever the other fields hold. A null id on
+     * either object is accepted; two null ids compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -174,7 +173,7 @@ public class UserProfileBean {
         // UserProfileBean.
         if (o == null || getClass() != o.getClass()) return false;
         UserProfileBean that = (UserProfileBean) o;
-        return id.equals(that.id);
+        return Objects.equals(id, that.id);
     }
 
     /**

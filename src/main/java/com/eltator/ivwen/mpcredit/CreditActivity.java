@@ -299,15 +299,24 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     titleText.setAlpha(0f);
                 }
                 if (!TextUtils.isEmpty(navBarConfig.getBackground())) {
-                    backgroundDrawable = new ColorDrawable(Color.parseColor(navBarConfig.getBackground()));
+                    try {
+                        backgroundDrawable = new ColorDrawable(Color.parseColor(navBarConfig.getBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     backgroundDrawable.setAlpha(scrollAlpha);
                     titleBar.setBackgroundDrawable(backgroundDrawable);
                 }
                 if (!TextUtils.isEmpty(navBarConfig.getTitle_color())) {
-                    titleColor = navBarConfig.getTitle_color();
-                    backText.setTextColor(Color.parseColor(navBarConfig.getTitle_color()));
-                    ClickEffect.INSTANCE.setTextColor(rightText, Color.parseColor(titleColor), this);
-                    titleText.setTextColor(Color.parseColor(titleColor));
+                    try {
+                        int parsedTitleColor = Color.parseColor(navBarConfig.getTitle_color());
+                        titleColor = navBarConfig.getTitle_color();
+                        backText.setTextColor(parsedTitleColor);
+                        ClickEffect.INSTANCE.setTextColor(rightText, parsedTitleColor, this);
+                        titleText.setTextColor(parsedTitleColor);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (!TextUtils.isEmpty(navBarConfig.getEnd_color())) {
                     endColor = navBarConfig.getEnd_color();

@@ -256,6 +256,9 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                     // result clears the list and shows state 2 only on a first load. On load-more,
                     // the rows already shown are kept.
                     if (obj is CollectionList && obj.list.isNotEmpty()) {
+                        if (!isMore) {
+                            allList.clear()
+                        }
                         allList.addAll(obj.list)
                         mpRecylerView.setData(allList)
                         // The last item's mask_id becomes the paging cursor. For example, if two

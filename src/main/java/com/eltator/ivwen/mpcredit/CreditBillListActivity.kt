@@ -181,7 +181,7 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
                     list?.lastOrNull()?.let { last -> last_id = last.id }
                 }, {
                     swipeMain.setLoadingMore(false)
-                    empty_bill_layout.visibility =  View.VISIBLE
+                    if (slimLists.isEmpty()) empty_bill_layout.visibility =  View.VISIBLE
                 }, {
 
                 })

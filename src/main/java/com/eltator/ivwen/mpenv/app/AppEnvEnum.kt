@@ -97,13 +97,13 @@ enum class AppEnvEnum(val id: String) {
         }
 
     val apiPort: Int
-        get() = apiStandIn?.port ?: 443
+        get() = apiStandIn?.port?.takeIf { it != -1 } ?: if (apiScheme == "http") 80 else 443
 
     val apiScheme: String
         get() = apiStandIn?.scheme ?: "https"
 
     val printApiPort: Int
-        get() = apiStandIn?.port ?: 443
+        get() = apiStandIn?.port?.takeIf { it != -1 } ?: if (printApiScheme == "http") 80 else 443
 
     val printApiScheme: String
         get() = apiStandIn?.scheme ?: "https"

@@ -20,7 +20,11 @@ class MPAuthorizeActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject 
         if (component == null) {
             MPLiveModule.sharedInstance(this, this, true)
         }
-        component?.inject(this) ?: onResultFailed()
+        component?.inject(this) ?: run {
+            onResultFailed()
+            ActivityAgent.onTrace("com.eltator.ivwen.mplive.MPAuthorizeActivity", "onCreate", false)
+            return
+        }
 
         supportFragmentManager.beginTransaction().add(R.id.v_content, MPLiveAuthorizeFragment.newInstance(
                 JSONObject().also {

@@ -250,9 +250,12 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
             return
         }
         // Viewers and playback sessions without overlay permission get the mini-player dialog
-        // instead of exiting. Anchors of a live stream always exit directly.
+        // instead of exiting, while the mplive_float_window value is below 3. Anchors of a live
+        // stream always exit directly.
         if (!model.isAnchor() || model.isPlayback()) {
-            if (!PermissionUtils.checkPermission(this@MPLiveActivity)) {
+            if (AccountSpUtils.getInstance().a("mplive_float_window", 0) < 3 &&
+                !PermissionUtils.checkPermission(this@MPLiveActivity)
+            ) {
                 setMiniPlayer()
                 return
             }
@@ -342,7 +345,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
         }
         // If setup did not provide a component, the activity is finished instead of injected, and
         // model stays uninitialised.
-        component?.inject(this) ?: finish()
+        component?.inject(this) ?: run { finish(); return }
         model.setSourcePath(sourcePath)
         // An empty sourcePath gives "liveroom". Otherwise the name is "<path>-liveroom", so a path
         // of "follow" gives "follow-liveroom", which the role branches match against.
@@ -532,8 +535,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                         if (it != null) {
                                             val lives = it.getJSONArray("data")
                                             if (lives != null && lives.size > 0) {
-                                                rooms.addAll(lives)
-                                                rooms = rooms
+                                                rooms.addAll(lives
                                                     .filter {
                                                         return@filter (it as JSONObject)
                                                             .getString("anchor_user_id") != anchorId
@@ -542,7 +544,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                                         return@let JSONArray().apply {
                                                             this.addAll(it)
                                                         }
-                                                    }
+                                                    })
                                                 output["data"] = rooms
                                                 output["last_id"] = it.getString("list_id")
                                                 model.liveListStore().lists()[sourceFrom] = output
@@ -607,8 +609,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                             model.loadPlaybackList(
                                 1, getString(output, "path", true), {
                                     if (it != null && it.size > 0) {
-                                        rooms.addAll(it)
-                                        rooms = rooms
+                                        rooms.addAll(it
                                             .filter {
                                                 return@filter (it as JSONObject)
                                                     .getString("playback_id") != playbackId
@@ -617,7 +618,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                                 return@let JSONArray().apply {
                                                     this.addAll(it)
                                                 }
-                                            }
+                                            })
                                         output["data"] = rooms
                                         // The fetch above requested 1, so 2 is stored as last_id
                                         // for the next request.

@@ -49,6 +49,7 @@ class MPLiveEffectDownloadService : BaseMethodService() {
                             try {
                                 val zip = File("$resourcePath/live_effect_resource.zip")
                                 val source = zip.sink().buffer()
+                                source.use {
                                 val client = OkHttp3Instrumentation.build(OkHttpClient.Builder()
                                         .readTimeout(15, TimeUnit.SECONDS))
                                 val request = Request.Builder()
@@ -56,8 +57,11 @@ class MPLiveEffectDownloadService : BaseMethodService() {
                                         .url(resource.getString("live_effect_resource"))
                                         .build()
                                 val response = client.newCall(request).execute()
+                                response.use {
                                 source.writeAll(response.body!!.source())
                                 source.flush()
+                                }
+                                }
                                 source.close()
                                 ZipUtils.unzip(zip.absolutePath, resourceDir.absolutePath)
                                 if (zip.exists()) {

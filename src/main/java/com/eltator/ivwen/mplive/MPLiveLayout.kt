@@ -84,7 +84,7 @@ class MPLiveLayout @JvmOverloads constructor(
         topView?.let {
             // Lies entirely above the visible area. For example, height 1920 with measuredHeight
             // 1920 spans -1920 to 0.
-            it.layout(left, -height, right, height - it.measuredHeight)
+            it.layout(left, -height, right, -height + it.measuredHeight)
         }
         bottomView?.let {
             // Starts just below the bottom edge and is hidden until dragged up.

@@ -64,7 +64,7 @@ class MPLiveMusicFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject 
 
     override fun onDestroyView() {
         // The preview is torn down before the fragment's own view cleanup.
-        preview.onHostDestroy(activity!!)
+        if (::preview.isInitialized) preview.onHostDestroy(activity!!)
         super.onDestroyView()
     }
 

@@ -122,6 +122,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             liveComponent.inject(this)
         } else {
             activity?.finish()
+            return null
         }
 
         val stateService = MPApplication.appComponent().stateService()
@@ -298,7 +299,9 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
         }
         livePushService?.f()
 
-        previewInfo.a(this, "fragment:onDestroyView")
+        if (::previewInfo.isInitialized) {
+            previewInfo.a(this, "fragment:onDestroyView")
+        }
         preview.a(this, "fragment:onDestroyView")
         preview.e(activity!!)
         super.onDestroyView()

@@ -165,6 +165,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
         // Returns without doing anything unless a player of type azr has been set. lastState must
         // also be an MPLiveModel for the window to be shown.
         val player = player as? azr ?: return
+        if (EasyFloat.isShow("testFloat")) return
         player.f()
         // Restarts the duration and close-tracking bookkeeping that closeView reads.
         growthFlag = false

@@ -102,7 +102,9 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
         if (!(MPApplication.getInstance().appComponent.stateService().isRunning && PermissionUtils.checkPermission(activity!!))) {
             livePlayService?.stop()
         }
-        previewInfo.doUpdate(this, "fragment:onDestroyView")
+        if (::previewInfo.isInitialized) {
+            previewInfo.doUpdate(this, "fragment:onDestroyView")
+        }
         preview.doUpdate(this, "fragment:onDestroyView")
         preview.onHostDestroy(activity!!)
         super.onDestroyView()

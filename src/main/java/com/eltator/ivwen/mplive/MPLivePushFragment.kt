@@ -106,11 +106,14 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no component, nothing is injected and the activity is finished.
-        component?.inject(this) ?: also { activity?.finish() }
+        component?.inject(this) ?: run {
+            activity?.finish()
+            return null
+        }
         // 0x00000000 is a fully transparent ARGB colour.
         activity?.findViewById<View>(R.id.live_view_layout)?.setBackgroundColor(0x00000000)
         savedInstanceState?.let {
-            if (this.previewInfo is RoomSettingsController) {
+            if (activity?.findViewById<View>(R.id.live_info_layout) != null) {
                 // State can only be restored into an injected model. Without one the activity
                 // finishes and no view is returned.
                 if (!this::model.isInitialized) {

@@ -26,9 +26,9 @@ class AliMPLiveAuthorizeService(private val activity: Activity) : IMPLiveAuthori
                 }
             })
         } catch (e: Exception) {
-            // Exceptions from init or start are only printed, and the callback then never receives
-            // a result.
+            // Exceptions from init or start are printed and reported to the callback as code 0.
             e.printStackTrace()
+            callback.a(0)
         }
     }
 }

@@ -135,12 +135,13 @@ class TXMPLivePlaybacker(private val activity: Activity) : azr, IMPLivePlayServi
     override fun start() {
         val view = display
         val endPoint = lastEndPoint
-        if (!txVodPlayer.isPlaying && endPoint != null && view != null) a(endPoint, view) else f()
+        if (!paused && !txVodPlayer.isPlaying && endPoint != null && view != null) a(endPoint, view) else f()
         paused = false
     }
 
     override fun stop() {
         d()
+        paused = false
     }
 
     override fun isPlaying(): Boolean = b()

@@ -90,9 +90,9 @@ class TXMPLivePusher(private val activity: Activity) : IMPLivePushService {
                     arrayList: ArrayList<TRTCCloudDef.TRTCQuality>?
                 ) {
                     trtcQuality?.let {
-                        // Only quality values 3 and 4 raise onNetworkQualityPoor. Every other
+                        // Only quality values 3 to 6 raise onNetworkQualityPoor. Every other
                         // value, including null, reports nothing.
-                        if (it.quality == 3 || it.quality == 4)
+                        if (it.quality in 3..6)
                             eventListener?.onNetworkQualityPoor()
                     }
                 }

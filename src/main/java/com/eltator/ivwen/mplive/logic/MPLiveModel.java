@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpnotice.yxin.YunXinHelper;
 import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPApplication;
@@ -605,6 +606,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
 
             @Override
             public void onFailure(int code, String reason) {
+                ErrorToast.showToastMessage(reason);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.util.Log
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.PlaceholderImageSpan
@@ -61,10 +62,12 @@ internal class AdminItemBinder(
                             )
                             spann.append(spannText)
                         }
-                        // Text is set only after every span is built, so an exception leaves the
-                        // previous text in place.
+                        // Text is set only after every span is built; on an exception the
+                        // text is cleared instead.
                         textView.text = spann
                     }catch (me:Exception){
+                        textView.text = ""
+                        Log.w("AdminItemBinder", "building icon spans failed", me)
                     }
                 }
             }

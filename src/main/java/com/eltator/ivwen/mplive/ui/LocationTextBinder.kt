@@ -8,8 +8,8 @@ import com.eltator.ivwen.tools.LocationHelper
 class LocationTextBinder(private val model: MPLiveModel, private val locationInfo: LocationHelper) : (TextView) -> Unit {
     override fun invoke(textView: TextView) {
         val text = model.data.getJSONObject("live_settings").getString("location")
-        // The fallback depends on the helper's city being empty, not on the stored location value.
-        textView.text = if (TextUtils.isEmpty(locationInfo.city)) "火星" else text
+        // The fallback depends on the stored location value being empty.
+        textView.text = if (TextUtils.isEmpty(text)) "火星" else text
     }
 
 }

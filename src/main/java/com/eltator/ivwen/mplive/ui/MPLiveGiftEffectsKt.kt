@@ -61,6 +61,7 @@ fun MPLiveRoomInfoController.playFullScreenGift(message: JSONObject) {
 }
 
 fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSONObject) {
+    var takenHolder: MPLiveRoomInfoController.SvgaViewHolder? = null
     try {
         // Later steps open the template and the img_keys values with FileInputStream and
         // decodeFile, so they must already be local paths. The downloads have to finish before
@@ -77,6 +78,7 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
         fileCacheManager().download(keeperInfo)
 
         val svgaViewHolder = holder().svgaPool().take() as MPLiveRoomInfoController.SvgaViewHolder
+        takenHolder = svgaViewHolder
         // The view is held only softly. If it has been collected, a new one is built and stored
         // back in the same holder, so the holder always returns to the pool with a usable
         // reference.
@@ -123,8 +125,11 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
                         // If img_keys is missing, nothing is shown for this gift.
                         effect.getJSONObject("img_keys")
                     } catch (e: Exception) {
+                        null
+                    } ?: run {
+                        holder().svgaPool().offer( svgaViewHolder )
                         return
-                    } ?: return
+                    }
 
                     // 准备动态实体
                     val dynamicEntity = SVGADynamicEntity()
@@ -271,17 +276,22 @@ fun MPLiveRoomInfoController.playFullScreenSVGAGift(who: JSONObject, effect: JSO
                         // giftContainer. Any failure in this block means the gift is not shown.
                         svgaView.startAnimation()
                     } catch (e: Exception) {
+                        svgaView.setImageDrawable(null)
+                        holder().giftContainer().removeView(svgaView)
+                        holder().svgaPool().offer( svgaViewHolder )
                     }
                 }
 
                 override fun onError() {
                     // 加载失败
+                    holder().svgaPool().offer( svgaViewHolder )
                 }
             }, true)
     } catch (e: Exception) {
         // A missing template file makes FileInputStream throw here. The exception is only printed
         // and the gift is dropped.
         e.printStackTrace()
+        takenHolder?.let { holder().svgaPool().offer( it ) }
     }
 }
 
@@ -359,8 +369,16 @@ fun MPLiveRoomInfoController.playFullScreenMP4Gift(who: JSONObject, effect: JSON
                     // 4) 开始播放
                     player.attachAlphaView(holder().giftContainer())
                     player.start(dataSource)
+                } else {
+                    holder().mp4Pool().offer( playerHolder )
                 }
-            } catch (ignored: Exception) { }
+            } catch (ignored: Exception) {
+                try {
+                    player.detachAlphaView(holder().giftContainer())
+                    player.release()
+                } catch (e: Exception) { }
+                holder().mp4Pool().offer( playerHolder )
+            }
         }
     } catch (e: Exception) {
         e.printStackTrace()

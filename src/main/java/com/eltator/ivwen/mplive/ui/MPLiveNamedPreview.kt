@@ -35,6 +35,7 @@ class MPLiveNamedPreview(activity: FragmentActivity, val model: MPLiveModel) : V
 
         override fun doPullRefresh() {
             items.clear()
+            lastId = 0
             load(0, "MPDataList:event:pullrefresh")
         }
 

@@ -66,8 +66,9 @@ class MPLiveRoomInfoAdminListController(activity: FragmentActivity, actionSheet:
         }
         fun loadList() {
             parent.loadAdminList {
-                // Appends the loaded admins to the existing items, then signals the list to
+                // Replaces the existing items with the loaded admins, then signals the list to
                 // refresh.
+                items.clear()
                 items.addAll(it)
                 a("MPDataList:event:refresh")
             }

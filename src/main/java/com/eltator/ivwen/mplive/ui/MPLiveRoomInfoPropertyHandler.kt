@@ -201,14 +201,17 @@ internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction)
                             if (!controller.model.loadedPlaybackSeconds.contains(second)) {
                                 controller.model.playbackChats[second]!!.add(obj)
                             }
-                            // A second is marked loaded only when a later second appears or the
+                            // A second is marked loaded when a later second appears or the
                             // batch ends, and the value marked is the one being closed, not the
-                            // new one. Seconds 10,10,12 loaded at tm=10 mark only 10: the last
-                            // element closes 10 and moves endTm to 12.
+                            // new one. Seconds 10,10,12 loaded at tm=10 mark 10 here: the last
+                            // element closes 10 and moves endTm to 12, marked after the loop.
                             if (second > endTm || i == array.size - 1) {
                                 controller.model.loadedPlaybackSeconds.add(endTm)
                                 endTm = second
                             }
+                        }
+                        if (array.size > 0 && !controller.model.loadedPlaybackSeconds.contains(endTm)) {
+                            controller.model.loadedPlaybackSeconds.add(endTm)
                         }
                     })
                 }

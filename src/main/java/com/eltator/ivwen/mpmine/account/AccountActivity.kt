@@ -58,9 +58,9 @@ class AccountActivity : AbstractBaseActivity() {
 
 	public override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 		super.onActivityResult(requestCode, resultCode, intent)
-		// A result delivered with a null data Intent throws here, because the view handler needs a
-		// non-null Intent.
-		myView.onHostActivityResult(this@AccountActivity, requestCode, resultCode, intent!!)
+		// A result delivered with a null data Intent is passed on as an empty Intent, because the
+		// view handler needs a non-null Intent.
+		myView.onHostActivityResult(this@AccountActivity, requestCode, resultCode, intent ?: Intent())
 	}
 
 	override fun <T : Any?> receiveEvent(event: arw<T>) {

@@ -180,7 +180,9 @@ class AccountModel : AbstractViewModel() {
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<Any> {
-                    override fun onSubscribe(disposable: Disposable) {}
+                    override fun onSubscribe(disposable: Disposable) {
+                        disposables.add(disposable)
+                    }
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                     override fun onNext(t: Any) {

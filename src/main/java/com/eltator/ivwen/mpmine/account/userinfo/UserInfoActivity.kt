@@ -23,7 +23,7 @@ class UserInfoActivity : AbstractBaseActivity(){
         super.setContentView(view)
         // A missing "userinfo" extra is turned into an empty string before parsing.
         val json = intent.getStringExtra("userinfo") ?: ""
-        model.userInfo = JSON.parseObject(json, UserInfo::class.java)
+        model.userInfo = JSON.parseObject(json, UserInfo::class.java) ?: model.userInfo
         model.userID = intent.getStringExtra("user_id") ?: ""
         // Without a user id the model is never loaded or attached, so the screen shows only the
         // bare layout.

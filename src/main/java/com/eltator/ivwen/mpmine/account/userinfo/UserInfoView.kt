@@ -382,7 +382,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                 followState.setChecked(false)
             }
             EventBus.getDefault().post(arm())
-            ErrorToast.showToastMessage("已加入黑名单")
+            ErrorToast.showToastMessage(if (isChecked) "已加入黑名单" else "已移出黑名单")
         }, {
             aqn.g("blacklist","" + it.toString())
             ErrorToast.showErrorCode(activity, it)

@@ -247,7 +247,9 @@ class AttentionListModel : AbstractViewModel() {
         // users.
         if (arrayList[0] is RecommendResult) {
             arrayList[0] = recommendData
-            arrayList.add(1, SectionView("全部关注"))
+            if (arrayList.getOrNull(1) !is SectionView) {
+                arrayList.add(1, SectionView("全部关注"))
+            }
         } else {
             arrayList.add(0, SectionView("全部关注"))
             arrayList.add(0, recommendData)

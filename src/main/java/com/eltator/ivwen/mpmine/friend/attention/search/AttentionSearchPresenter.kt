@@ -18,6 +18,8 @@ class AttentionSearchPresenter(private val attentionData: AttentionData) : Abstr
     private var keyword = ""
     private var page = 0
     private var more = false
+    private var loading = false
+    private var token = 0
 
     fun getResults(): List<SearchAttentionListItemBean> = results
 
@@ -33,13 +35,17 @@ class AttentionSearchPresenter(private val attentionData: AttentionData) : Abstr
     fun retry() = load(0)
 
     fun loadMore() {
-        if (more) load(page + 1)
+        if (more && !loading) load(page + 1)
     }
 
     private fun load(nextPage: Int) {
+        val current = ++token
+        loading = true
         disposables.add(attentionData.search(keyword, nextPage).subscribeOn(boo.b()).observeOn(bni.a())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({
+                if (current != token) return@subscribe
+                loading = false
                 val users = JSON.parseArray(it.getJSONObject("data")?.getString("users") ?: "[]", SearchAttentionListItemBean::class.java)
                 if (nextPage == 0) results.clear()
                 results.addAll(users)
@@ -51,6 +57,8 @@ class AttentionSearchPresenter(private val attentionData: AttentionData) : Abstr
                     else -> "mine_attention_search_refresh_succeed"
                 }))
             }, {
+                if (current != token) return@subscribe
+                loading = false
                 a(MineEvents.key(if (nextPage > 0) "mine_attention_search_load_more_field" else "mine_attention_search_refresh_failed"))
             }))
     }

@@ -123,7 +123,7 @@ class FollowListCallback(activity: FragmentActivity) : AbstractView<MineFollowMo
 
             val builder = injector.clicked(R.id.v_root_view, View.OnClickListener {
                 if (data.onlive == true) {
-                    val supplier = data.uri
+                    val supplier = data.uri ?: ""
                     // The __path__ label comes from the item's uri. A uri containing
                     // "follow_list_fans" gives 粉丝, one containing "follow_list_focus" gives 关注,
                     // and any other gives 默认.

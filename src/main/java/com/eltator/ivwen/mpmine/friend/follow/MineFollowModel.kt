@@ -66,8 +66,10 @@ class MineFollowModel: AbstractViewModel() {
 
                     override fun onNext(followUsersListResp: FollowUserList) {
                         val respFollowUsers = followUsersListResp.users
-                        // An empty first page leaves the current list and maxId as they were.
+                        // An empty first page clears the current list and resets maxId.
                         if(respFollowUsers.isEmpty()) {
+                            followUsers.clear()
+                            maxId = 0
                             a("mine:follow:onRefresh:empty")
                         } else {
                             // A non-empty refresh replaces the list rather than merging into it.

@@ -69,7 +69,8 @@ class FriendMaybeModel : ViewModel() {
         val api = MPApplication.appComponent().api().a(FollowService.Api::class.java)
         disposables.add(Observable.fromIterable(selected)
             .concatMap { user ->
-                val body = JSONObject(user)
+                val body = JSONObject()
+                user.getJSONObject("link")?.let { body.putAll(it) }
                 body["author_id"] = user.getString("user_id")
                 api.add(body)
             }

@@ -119,9 +119,9 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                         (recyclerView.layoutManager as? LinearLayoutManager)?.findLastCompletelyVisibleItemPosition()
                             ?: -1
                     // Both ends must be real completely-visible positions. The value is -1 when
-                    // there is none or the layout manager is not linear. Both must also be below
-                    // userList().size before the range is reported.
-                    if (startPos in 0 until model.userList().size && (endPos in 0 until model.userList().size)) {
+                    // there is none or the layout manager is not linear. Both must also be at most
+                    // userList().size, since the header takes position 0, before the range is reported.
+                    if (startPos in 0..model.userList().size && (endPos in 0..model.userList().size)) {
                         model.onVisibleRangeChanged(startPos, endPos)
                     }
 

@@ -14,18 +14,29 @@ import com.umeng.apm.monitor.azk
 class MpRecommendUserDialogFragment : DialogFragment() {
 
     private var users: List<azk> = emptyList()
+    private var shownNames: Array<String>? = null
+    private var shownIds: Array<String>? = null
 
     fun setData(users: List<azk>) {
         this.users = users
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val names = users.map { it.memo_name?.takeIf { name -> name.isNotEmpty() } ?: it.nickname ?: "" }.toTypedArray()
+        val names = savedInstanceState?.getStringArray("names") ?: users.map { it.memo_name?.takeIf { name -> name.isNotEmpty() } ?: it.nickname ?: "" }.toTypedArray()
+        val ids = savedInstanceState?.getStringArray("ids") ?: users.map { it.user_id.toString() }.toTypedArray()
+        shownNames = names
+        shownIds = ids
         return AlertDialog.Builder(requireActivity())
             .setTitle("美友推荐")
             .setItems(names) { _, which ->
-                ARouter.getInstance().build("/user/column").withString("author_id", users[which].user_id.toString()).navigation()
+                ARouter.getInstance().build("/user/column").withString("author_id", ids[which]).navigation()
             }
             .create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        shownNames?.let { outState.putStringArray("names", it) }
+        shownIds?.let { outState.putStringArray("ids", it) }
     }
 }

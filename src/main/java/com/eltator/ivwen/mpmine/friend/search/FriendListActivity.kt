@@ -275,8 +275,8 @@ class FriendListActivity : AbstractBaseActivity() {
      * @param data
      */
     private fun setupData(data: List<MPUserCardBean>) {
-        // A first page replaces everything, while appendData extends the same list and hands it to
-        // the adapter again.
+        // A first page replaces everything, while appendData extends a copy of the list and hands
+        // that to the adapter, so its diff sees the added rows.
         list.clear()
         list.addAll(data)
         adapter.updateData(list)
@@ -287,6 +287,7 @@ class FriendListActivity : AbstractBaseActivity() {
         // Loading is cleared first so the next time the bottom is reached, another page can be
         // requested.
         swipeLayout.isLoadingMore = false
+        list = ArrayList(list)
         list.addAll(data)
         adapter.updateData(list)
     }
@@ -338,7 +339,7 @@ class FriendListActivity : AbstractBaseActivity() {
             }, {
                 swipeLayout.isRefreshing = false
                 retryView.visibility = View.VISIBLE
-                retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true })
+                retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { loadNearByData() })
             })
         }
     }
@@ -360,7 +361,10 @@ class FriendListActivity : AbstractBaseActivity() {
 
                             appendData(it.nearby)
 
-                        }, { }
+                        }, {
+                            page--
+                            swipeLayout.isLoadingMore = false
+                        }
                 )
     }
 
@@ -393,7 +397,7 @@ class FriendListActivity : AbstractBaseActivity() {
                         }, {
                     swipeLayout.isRefreshing = false
                     retryView.visibility = View.VISIBLE
-                    retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { swipeLayout.isRefreshing = true})
+                    retryView.showError(R.drawable.default_network_error, getString(R.string.empty_net_error), "点击重试", View.OnClickListener { loadVipData() })
                 }
                 )
     }
@@ -413,7 +417,10 @@ class FriendListActivity : AbstractBaseActivity() {
 
                             appendData(it.experts)
 
-                        }, { }
+                        }, {
+                            page--
+                            swipeLayout.isLoadingMore = false
+                        }
                 )
     }
     /***********

@@ -267,6 +267,9 @@ class FriendSearchActivity : AbstractBaseActivity() {
                     containerSearchTips.visibility = View.INVISIBLE
                     recyclerView.visibility = View.VISIBLE
                     setupData(it.users)
+                    if (it.users.isNotEmpty()) {
+                        page = 1
+                    }
                     // Reports the rows that are visible right after the list is replaced, in
                     // addition to the listener set up in initRecyclerView.
                     ExposureTrace.bind(recyclerView,

@@ -17,7 +17,7 @@ class JsChatNormalService : BaseBridgeService() {
         // is non-null; without the key the default chat opens.
         params?.let {
             if (it.containsKey("chat_id")) {
-                (it["chat_id"] as String?)?.let {
+                it["chat_id"]?.let {
                     ARouter.getInstance()
                             .build("/chat/customer")
                             .withInt(CustomerChatActivity.CHATTYPE, CustomerChatActivity.PRINTSKILL)

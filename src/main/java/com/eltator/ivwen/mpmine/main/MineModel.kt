@@ -145,6 +145,7 @@ class MineModel : AbstractViewModel() {
         followCount = bct.a().R()
         followerCount = bct.a().Q()
         favoriteCount = bct.a().S()
+        visitCount = bct.a().ac()
         totalMPWorksVisitCount = bct.a().totalMPWorksVisitCount
         totalShortContentVisitCount = bct.a().totalShortContentVisitCount
         totalPraiseCount = bct.a().totalPraiseCount
@@ -258,7 +259,7 @@ class MineModel : AbstractViewModel() {
     private fun saveFile(bmp: Bitmap, fileName: String, context: Context) {
         // The file name is appended to the directory path as-is, with no separator added here.
         val appDir = File(FileUtils.getCameraDirPath("Camera", MPApplication.getInstance()) + fileName)
-        var fos: FileOutputStream
+        var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(appDir)
             // PNG is lossless, so the quality value of 100 has no effect.
@@ -271,6 +272,12 @@ class MineModel : AbstractViewModel() {
         } catch (e: Exception) {
             ErrorToast.showToastMessage("保存失败")
             e.printStackTrace()
+        } finally {
+            try {
+                fos?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
         // The gallery scan runs even when the write above failed.
         GalleryUtils.scanFile(context, appDir.absolutePath)

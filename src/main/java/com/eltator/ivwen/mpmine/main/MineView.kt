@@ -552,12 +552,12 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         if (TextUtils.equals("创作者中心", title) && ActionService.contentDao.queryAll().size <= 0
                             || bcx.b("creation_center_highlight", 0) > 0
                         ) {
-                            // A skip resets show to false. The result depends on the last entry
-                            // that passes the outer check, not on whether any entry did.
+                            // A skip leaves show false. Any entry that passes both checks
+                            // shows the red dot, whatever the later entries are.
                             show = false
                             continue
                         }
-                        show = true
+                        return true
                     }
                 }
                 return show
@@ -642,7 +642,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         isFragmentResume = true
         gifRunable?.let { mHandler.removeCallbacks(it) }
-        mHandler.postDelayed(MineViewRunnable(this@MineView, isFirst), 200)
+        val runnable = MineViewRunnable(this@MineView, isFirst)
+        gifRunable = runnable
+        mHandler.postDelayed(runnable, 200)
         if (isFirst) {
             model.load()
             MineService.navigator.reset(null, true)
@@ -1048,7 +1050,6 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         //推荐用户关闭动画
         vRecommendUsersCloseAnim = ValueAnimator.ofInt(1, vRecommendUsersHeight)
         vRecommendUsersCloseAnim?.interpolator = DecelerateInterpolator()
-        vRecommendUsersCloseAnim?.reverse()
         vRecommendUsersCloseAnim?.duration = 250L
         vRecommendUsersCloseAnim?.addUpdateListener { animation ->
             containerParams.height = vRecommendUsersHeight - (animation.animatedValue as Int)
@@ -1440,9 +1441,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 }
 
                 override fun onCancel() {
+                    progressUtils.hideWaitDialog(activity)
                 }
 
                 override fun onFailure(errorCode: Int) {
+                    progressUtils.hideWaitDialog(activity)
                     ErrorToast.showToastMessage("封面上传失败")
                 }
 
@@ -1748,6 +1751,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
      */
     override fun onHostDestroy(activity: Activity) {
         countDownTimer?.cancel()
+        gifRunable?.let { mHandler.removeCallbacks(it) }
         super.onHostDestroy(activity)
     }
 

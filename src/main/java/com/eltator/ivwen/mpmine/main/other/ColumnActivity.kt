@@ -31,7 +31,7 @@ class ColumnActivity: AbstractBaseActivity() {
         // The fragment gets the whole extras bundle and reads the same "author_id" key checked
         // above.
         fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction().add(R.id.column_container, fragment).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.column_container, fragment).commit()
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.main.other.ColumnActivity", "onCreate", false)
     }
 

@@ -271,6 +271,7 @@ internal class MineAuthorEventHandler(
 
                     // The runnable is kept on host.view.displayRunnable and posted 30 000 ms (30
                     // s) later. If rootView is null, nothing is posted.
+                    ui.rootView?.removeCallbacks(host.view.displayRunnable)
                     host.view.displayRunnable = DisplayTipRunnable(it, this, ui, data)
 
                     // Only subscribe_type 3 switches the label to "回关".

@@ -156,7 +156,6 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
             EventBus.getDefault().post(message)
         }
         author.put("is_banned", 1)
-        author.put("follower_count", atx.c(author, "follower_count", true) - 1)
         author.put("followed", false)
         model.onRefresh()
     }

@@ -36,7 +36,7 @@ class MineRewardActivity : AbstractBaseActivity() {
         abTitle.text = "打赏"
         // The mask id has to be set before the controller starts loading, since every reward
         // request sends it.
-        this.model.articleMaskId = intent.getStringExtra("mask_id")
+        this.model.articleMaskId = intent.getStringExtra("mask_id") ?: ""
         this.controller = MineRewardController(this, abTitle, this)
         val container = findViewById(R.id.activity_root_container) as FrameLayout
         // The controller's view is attached to the container before its onCreate runs.

@@ -170,7 +170,11 @@ class CustomerChatActivity : BaseExplorerActivity() {
         }
 
         var businessParam = ""
-        val jsonObject = JSON.parseObject(customerconfig)
+        val jsonObject: JSONObject? = try {
+            JSON.parseObject(customerconfig)
+        } catch (e: Exception) {
+            null
+        }
         val property: JSONObject? = if (jsonObject != null && jsonObject.containsKey("business_param")) {
             jsonObject.getJSONObject("business_param")
         } else {

@@ -27,8 +27,9 @@ class AboutActivity : AbstractBaseActivity() {
             MPFlutterFragmentActivity.withMPNewEngine().initialRoute("/mine/setting/about").build(this).run {
                 startActivity(this)
             }
-            // Finishing and returning here skips the native layout, action bar and model setup
-            // below.
+            // The base onCreate still runs, as the framework requires. Finishing and returning
+            // here skips the action bar and model setup below.
+            super.onCreate(savedInstanceState)
             finish()
             return
         }

@@ -26,9 +26,10 @@ class SettingActivity : AbstractBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The Flutter settings page replaces this screen when it is enabled
         if (MPFlutterFragmentActivity.maybeSwitchToFlutter()) {
+            super.onCreate(savedInstanceState)
             startActivity(MPFlutterFragmentActivity.withMPNewEngine().initialRoute("/app/setting").build(this))
             finish()
-            // Returning here skips super.onCreate and model.load() for this screen.
+            // Returning here skips model.load() for this screen.
             return
         }
         super.onCreate(savedInstanceState)

@@ -12,6 +12,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DateUtils2
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.FollowUiHelper
+import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.avatar.AvatarView
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
@@ -67,7 +68,10 @@ class VisitorListActivity : AbstractBaseActivity() {
             .observeOn(bni.a())
             .subscribe({ answer ->
                 answer.getJSONObject("data")?.getJSONArray("list")?.let { adapter.updateData(it) }
-            }, { it.printStackTrace() }))
+            }, {
+                it.printStackTrace()
+                ErrorToast.showToastMessage("加载失败")
+            }))
     }
 
     override fun onDestroy() {

@@ -21,10 +21,6 @@ public class BindWechatPopup extends PopupWindow implements View.OnClickListener
 
     private Activity activity;
     private final TextView walletInfoText;
-    /**
-     * Holds the most recently created popup. Each create() replaces it.
-     */
-    private static BindWechatPopup instance;
     private BindWechatListener listener;
 
     public BindWechatPopup(Activity activity) {
@@ -48,8 +44,7 @@ public class BindWechatPopup extends PopupWindow implements View.OnClickListener
     }
 
     public static BindWechatPopup create(Activity activity) {
-        instance = new BindWechatPopup(activity);
-        return instance;
+        return new BindWechatPopup(activity);
     }
 
     public void show(View parent) {
@@ -65,8 +60,8 @@ public class BindWechatPopup extends PopupWindow implements View.OnClickListener
 
     public BindWechatPopup setListener(BindWechatListener listener) {
         this.listener = listener;
-        // Returns the popup from the last create(), which may not be the one this was called on.
-        return instance;
+        // Returns this popup so calls can be chained.
+        return this;
     }
 
     @Override

@@ -496,11 +496,12 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                     if (!TextUtils.isEmpty(content)) {
                         // Newlines are removed after trimming, so " hi\nthere " becomes "hithere".
                         // An empty result from the editor skips the update entirely.
-                        rewardMsg = content.trim().replace("\n".toRegex(), "")
+                        val newMsg = content.trim().replace("\n".toRegex(), "")
                         showLoadingMessage("请稍后…")
-                        model.rewardChangeWord(rewardMsg, object : ResultCallbacks.ResultListener<BaseBean> {
+                        model.rewardChangeWord(newMsg, object : ResultCallbacks.ResultListener<BaseBean> {
                             override fun onSuccess(data: BaseBean?) {
                                 getSelectionCollection()
+                                rewardMsg = newMsg
                                 textBalanceMessage.text = if (TextUtils.isEmpty(rewardMsg)) "感谢您的支持，喜欢就打赏一个吧" else rewardMsg
                                 // The stored message is updated only after the server accepts the
                                 // change.

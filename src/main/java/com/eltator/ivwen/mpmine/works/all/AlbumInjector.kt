@@ -296,9 +296,9 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
         // INVISIBLE keeps the counter's space in the layout, unlike GONE.
         viewNumView.visibility = if (listView.model.hasReportEvent) View.INVISIBLE else View.VISIBLE
         // This runs after the status branch and sets the label layout's visibility on every bind,
-        // replacing whatever that branch chose.
+        // also hiding it when a report is shown.
         var viewElementBottomLayout: ConstraintLayout = injector.findViewById(R.id.mine_element_labe_layout)
-        viewElementBottomLayout.visibility = if (listView.model.hasReportEvent) View.GONE else View.VISIBLE
+        viewElementBottomLayout.visibility = if (listView.model.hasReportEvent || album.status != 0) View.GONE else View.VISIBLE
     }
 
     /** The publish-end action of an album row: the row goes back to its normal state. */
@@ -325,14 +325,14 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                 val same = worksPublishStatus.work.works_type == WorksType.Album.value() && target is VideoAlbum &&
                         (MPAlbumService.isPublished(album) && TextUtils.equals(album.mask_id, target.mask_id)
                                 || !MPAlbumService.isPublished(album) && album.dbid == target.dbid)
-                if (injector.findViewById<View>(R.id.root_layout).tag is MPWorksPublishStatus && same) {
+                if (injector.findViewById<View>(R.id.root_layout).tag === task && same) {
                     val status = worksPublishStatus.work.publish_status
                     injector.text(R.id.follow_feed_article_view_num, worksPublishStatus.params.getString("title"))
                         .visibility(R.id.mask_black_30_percent, View.VISIBLE)
                         .visibility(R.id.v_more, View.GONE)
                     injector.visibility(R.id.v_publish_loading, if (status == 1) View.VISIBLE else View.GONE)
                     if (status != 0 && status != 1) onPublishEnd()
-                } else {
+                } else if (injector.findViewById<View>(R.id.root_layout).tag === task) {
                     onPublishEnd()
                 }
             }

@@ -205,8 +205,9 @@ internal class MineArticleInjector(val listView: MineArticleListView) : SlimInje
         // Report mode keeps the view-count space (INVISIBLE) but removes the label layout (GONE).
         textViewNum.visibility = if (listView.model.hasReportEvent) View.INVISIBLE else View.VISIBLE
         val labelLayout = injector.findViewById<ConstraintLayout>(R.id.mine_element_labe_layout)
-        // Runs last, so this overrides the label-layout visibility set in the container_id branch.
-        labelLayout.visibility = if (listView.model.hasReportEvent) View.GONE else View.VISIBLE
+        // Runs last; report mode hides the label layout, and an article without a container keeps it
+        // hidden.
+        labelLayout.visibility = if (listView.model.hasReportEvent || data.container_id <= 0) View.GONE else View.VISIBLE
     }
 
 }

@@ -39,8 +39,11 @@ internal class VideoPublishStateBinder(
                 AppLogger.logVerbose2("mine:article:list:video", data.id.toString() + data.mask_id + worksPublishStatus.params.toJSONString())
                 val target = worksPublishStatus.target
                 val linearLayout = injector.findViewById<View>(R.id.root_layout)
-                // The row counts as publishing only while root_layout's tag holds a status. Once
-                // the row is rebound to normal (tag null), every update restores normal.
+                // The row belongs to this listener only while root_layout's tag holds this status.
+                // Once the row is rebound (to normal or to another status), updates are ignored.
+                if (linearLayout.tag !== worksInPublishTask) {
+                    return
+                }
                 if (linearLayout.tag != null && linearLayout.tag is MPWorksPublishStatus) {
                     // Published videos are matched by mask id, others by id
                     if ((worksPublishStatus.work.works_type == WorksType.Video.value() && target is MeipianVideo)

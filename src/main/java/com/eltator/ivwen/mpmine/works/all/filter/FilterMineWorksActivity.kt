@@ -24,7 +24,10 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector
  */
 class FilterMineWorksActivity : AbstractBaseActivity() {
 
-    private val fragment = MineArticleListFragment.newInstance(1, false, "", true)
+    private val fragment by lazy {
+        supportFragmentManager.findFragmentById(R.id.v_framelayout) as? MineArticleListFragment
+            ?: MineArticleListFragment.newInstance(1, false, "", true)
+    }
     private val model get() = fragment.model
     private lateinit var vSpinnerList: RecyclerView
     private lateinit var spinnerAdapter: SlimAdapter
@@ -36,10 +39,12 @@ class FilterMineWorksActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.v_framelayout, fragment)
-            .show(fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.v_framelayout, fragment)
+                .show(fragment)
+                .commit()
+        }
         ActionBarController.buildWithRightColor(this, R.id.v_actionbar_root,
                 0, View.OnClickListener { onBackPressed() }, "筛选作品", null, 0, null, 0)
                 .inflate()

@@ -85,7 +85,7 @@ class SearchMineModel: AbstractViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    a("SearchMine:list:error", JSONObject())
                 }
 
                 override fun onComplete() {}
@@ -110,6 +110,7 @@ class SearchMineModel: AbstractViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
+                    a("SearchMine:list:error", JSONObject())
                 }
 
                 private fun handleLoadMoreResult(jsonObject: JSONObject) {

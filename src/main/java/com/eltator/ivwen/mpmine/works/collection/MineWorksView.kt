@@ -299,13 +299,13 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         val shareMsgElement = JSONObject().apply {
             put("type", 4)
             put("content", uid)
-            if (nickName.length > 6) {
+            val shortName = if (nickName.length > 6) {
                 nickName.substring(0, 6) + "..."
-            }
+            } else nickName
             put("share_title", "这是我的个人作品集，点击查看全部作品")
             put("author", JSONObject().apply {
                 put("head_img_url", bct.a().s())
-                put("nickname", nickName)
+                put("nickname", shortName)
                 put("follower_count", FormatUtils.formatCount(bct.a().Q()))
                 put("visit_count", FormatUtils.formatCount(bct.a().S()))
             })

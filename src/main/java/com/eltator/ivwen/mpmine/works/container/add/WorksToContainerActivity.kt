@@ -31,9 +31,10 @@ class WorksToContainerActivity : AbstractBaseActivity() {
         // -100 marks a missing container_id; any real id must differ from it.
         worksToContainerModel.setContainerId(intent?.getIntExtra("container_id", -100) ?: -100)
         worksToContainerModel.setGrowthSource(intent?.getIntExtra("growth_source", 1) ?: 1)
-        // finish() only schedules closing, so initialize and tracking below still run.
+        // finish() only schedules closing, so return here to skip initialize and tracking below.
         if (worksToContainerModel.getContainerId() == -100) {
             finish()
+            return
         }
         worksToContainerModel.initialize()
         //umeng自定义埋点

@@ -344,7 +344,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
     private fun mineShareView() {
         val containerId = model.getContainerId()
         val userId = bct.a().i()
-        val nicknameTemp = bct.a().l()
+        var nicknameTemp = bct.a().l()
         // The cover falls back to "" so that Uri.encode below always gets a non-null value.
         val coverImage: String = if (!TextUtils.isEmpty(model.getCoverUrl())) model.getCoverUrl() else ""
         val inviterName = model.getName()
@@ -356,7 +356,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         ext.put("type", 4)
         ext.put("content", userId)
         if (nicknameTemp.length > 6) {
-            nicknameTemp.substring(0, 6) + "..."
+            nicknameTemp = nicknameTemp.substring(0, 6) + "..."
         }
         ext.put("share_title", "这是我的个人作品集，点击查看全部作品")
         val author: JSONObject = JSONObject()
@@ -741,15 +741,17 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         val ext = JSONObject()
         ext.put("type", 3)
         ext.put("content", model.getAuthorId())
-        model.getNickname().let {
+        val authorNickname = model.getNickname().let {
             if (it.length > 6) {
                 it.substring(0, 6) + "..."
+            } else {
+                it
             }
         }
         ext.put("share_title", "向你推荐一个作品集，点击查看全部作品")
         val author = JSONObject()
         author.put("head_img_url", model.getHeadImgUrl())
-        author.put("nickname", model.getNickname())
+        author.put("nickname", authorNickname)
         author.put("follower_count", FormatUtils.formatCount(model.getFollowerCount()))
         author.put("visit_count", FormatUtils.formatCount(model.getVisitCount()))
         ext.put("author", author)

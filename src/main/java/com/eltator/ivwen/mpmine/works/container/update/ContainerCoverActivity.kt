@@ -48,15 +48,20 @@ class ContainerCoverActivity : AppCompatActivity() {
             .request()
             .filter(ResultOkPredicate())
             .safeSubscribe(object : Observer<ActivityResult> {
+                private var picked = false
+
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onComplete() {}
+                override fun onComplete() {
+                    if (!picked) finish()
+                }
 
                 override fun onError(e: Throwable) {
                     finish()
                 }
 
                 override fun onNext(result: ActivityResult) {
+                    picked = true
                     val path = result.getData().getStringExtra("path")
                     if (path.isNullOrEmpty()) finish() else upload(path)
                 }

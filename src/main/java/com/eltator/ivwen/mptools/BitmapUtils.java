@@ -98,6 +98,7 @@ public class BitmapUtils {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         //开启这个属性，回去获取尺寸，而不去申请内存
         newOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
         newOpts.inJustDecodeBounds = false;
         //获取当前图片宽
         int w = newOpts.outWidth;
@@ -351,8 +352,11 @@ public class BitmapUtils {
         // Recycles the caller's bitmap before the file is written.
         bitmap.recycle();
         FileOutputStream fos = new FileOutputStream(path);
-        baos.writeTo(fos);
-        fos.close();
+        try {
+            baos.writeTo(fos);
+        } finally {
+            fos.close();
+        }
         return path;
     }
 }

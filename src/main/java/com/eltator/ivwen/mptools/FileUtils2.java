@@ -273,7 +273,7 @@ public final class FileUtils2 {
         if (path.startsWith(dir)) {
             return path;
         }
-        String target = dir + getFileNameFromUrl(path);
+        String target = dir + new File(path).getName();
         return copyFile(path, target) ? target : "";
     }
 

@@ -130,14 +130,14 @@ public class FormatUtils {
 
     public static String formatMoney(long n, boolean add_unit) {
         // n is in hundredths, so 12345 gives "123.45". add_unit appends 元.
-        return String.format("%d.%02d", n / 100, n < 0 ? -n % 100 : n % 100)
+        return (n < 0 ? "-" : "") + String.format("%d.%02d", Math.abs(n / 100), Math.abs(n % 100))
                 + (add_unit ? "元" : "");
     }
 
     public static String formatMoneyPlain(long n) {
         // Whole amounts drop the decimals: 1200 gives "12", and 1205 gives "12.05".
-        if (n % 100 > 0) {
-            return String.format("%d.%02d", n / 100, n % 100);
+        if (n % 100 != 0) {
+            return (n < 0 ? "-" : "") + String.format("%d.%02d", Math.abs(n / 100), Math.abs(n % 100));
         } else {
             return String.format("%d", n / 100);
         }
@@ -145,7 +145,7 @@ public class FormatUtils {
 
 
     public static String formatBalance(long balance, boolean add_unit) {
-        return (add_unit ? "余额" : "") + String.format("%d.%02d", balance / 100, balance % 100) + (add_unit ? "元" : "");
+        return (add_unit ? "余额" : "") + (balance < 0 ? "-" : "") + String.format("%d.%02d", Math.abs(balance / 100), Math.abs(balance % 100)) + (add_unit ? "元" : "");
     }
 
     public static long encodeDate(int y, int m, int d) {

@@ -112,7 +112,7 @@ class MPAlbumPublishService {
                 aqn.c("meipian:images:video:upload", "发布过程中，第一次 影集压缩结果：" + jsonObject.toJSONString())
 
                 // A result is kept when it fits within maxWidth by maxHeight, or always when
-                // android_img_compress_twice is on. Otherwise its path is collected and it is not
+                // android_img_compress_twice is on. Otherwise its original path is collected and it is not
                 // written back to the album yet.
                 if (atx.b(jsonObject, "width", true) <= maxWidth && atx.b(jsonObject, "height", true) <= maxHeight
                         || AppService.helper.getBoolean("android_img_compress_twice", false)) {
@@ -121,7 +121,7 @@ class MPAlbumPublishService {
                     listener.onCompleteFile(jsonObject)
                 } else {
                     //缓存的压缩图片尺寸过大，重新压缩
-                    val str = atx.a(jsonObject, "path", true)
+                    val str = atx.a(jsonObject, "org_path", true)
                     failedRequestToCompress.add(str)
                 }
             }
@@ -133,11 +133,10 @@ class MPAlbumPublishService {
                 } else if (!AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     //影集中的某几张图片尺寸超过预期，需要重新压缩
                     aqn.c("meipian:image:upload", "发布过程中， 图片压缩完成，发现有超过预期宽高的图片")
-                    // The second pass is run on the whole filesNeedCompress list, not only on the
-                    // oversized paths, at gear 4 and without the cache. Each of its results is
-                    // written back to the album.
+                    // The second pass is run only on the oversized paths, at gear 4 and without
+                    // the cache. Each of its results is written back to the album.
                     val compressSize = 4
-                    compressImagesWithNoCache(filesNeedCompress, compressMode, compressSize, maxWidth, maxHeight, object : MPImageUploadBackService.CompressImageListener {
+                    compressImagesWithNoCache(failedRequestToCompress, compressMode, compressSize, maxWidth, maxHeight, object : MPImageUploadBackService.CompressImageListener {
                         override fun onSuccess() {
                             aqn.c("meipian:image:upload", "发布过程中， 影集压缩完成,第二次")
                             listener.onSuccess()
@@ -294,7 +293,7 @@ class MPAlbumPublishService {
         val param2 = JSON.parseObject(album.extra)
         // data_music_source falls back to 5 for a normal album. The secret branch sets it again
         // with a fallback of 100.
-        data["data_music_source"] = if(param2.containsKey("data_music_source")) param2["data_music_source"] else 5
+        data["data_music_source"] = if(param2 != null && param2.containsKey("data_music_source")) param2["data_music_source"] else 5
         data["share_with_nickname"] = AccountSpUtils.getInstance().b(album.share_with_nickname, 0)
         data["container_id"] = album.container_id
         data["collection_id"] = album.collection_id
@@ -322,7 +321,7 @@ class MPAlbumPublishService {
                     }, {}, {})
         } else {
             val param2 = JSON.parseObject(album.extra)
-            data["data_music_source"] = if(param2.containsKey("data_music_source")) param2["data_music_source"] else 100
+            data["data_music_source"] = if(param2 != null && param2.containsKey("data_music_source")) param2["data_music_source"] else 100
             data["mask_id"] = album.mask_id
             MPApplication.getInstance().appComponent().api().a(aya::class.java)
                     .d(data)
@@ -345,7 +344,7 @@ class MPAlbumPublishService {
         // 子图片上传
         val ignoreUpdateExtra = album.ignoreUpdateExtra
         val extra = JSON.parseObject(album.extra)
-        val subImgFiles = extra.getJSONArray("sub_img_files")
+        val subImgFiles = extra?.getJSONArray("sub_img_files")
         if (subImgFiles != null) {
             for (obj in subImgFiles) {
                 // Entries that are not objects are skipped, so callers can cast each element to

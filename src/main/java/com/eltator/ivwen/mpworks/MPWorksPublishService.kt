@@ -51,7 +51,7 @@ object MPWorksPublishService {
                 // When this is the last task, clearAllTask also resets isPublishing and
                 // currentPublishingPosition instead of removing just one entry.
                 if (mpWorksPublishStatusList.size > 1) {
-                    mpWorksPublishStatusList.removeAt(position)
+                    mpWorksPublishStatusList.remove(publishStatus)
                 } else {
                     clearAllTask()
                 }
@@ -97,7 +97,7 @@ object MPWorksPublishService {
                 ArticlePublisherService.setPublisher(it)
             }
             //手动设置发布失败状态
-            mpWorksPublishStatusList[position].setPublishStatus(3)
+            publishStatus.setPublishStatus(3)
             //发布文章失败返回首页并刷新文章数据
             EventBus.getDefault().post(CodedEvent<Int>(EventConstants.ARTICLE_PUBLISH_FAILED))
             //当前已经没有待发布或草稿文章，自动收起发布状态卡片
@@ -107,7 +107,7 @@ object MPWorksPublishService {
             // This is cleared before moving on, so the next task is not blocked.
             isPublishing = false
             //发布下一篇
-            checkMapAndPublish(position + 1)
+            checkMapAndPublish(mpWorksPublishStatusList.indexOf(publishStatus) + 1)
         }
 
         // Stores status 1 before the upload begins, so a restart finds the task still pending.
@@ -192,7 +192,7 @@ object MPWorksPublishService {
             if (mpPublisher.publish_status == 3) {
                 if (dbid != 0) {
                     if (mpPublisher?.works_id == dbid.toLong() && mpPublisher?.works_type == worksType) {
-                        dismissPublishCard(mpPublisher, status.publishAction.position)
+                        dismissPublishCard(mpPublisher, publishStatusList.indexOf(status))
                     }
                 }
             }
@@ -743,7 +743,7 @@ object MPWorksPublishService {
                 isPublishing = true
                 currentPublishIndex = position
                 val mpPublisher = mpWorksPublishStatusList[position].publisher
-                val extData = mpWorksPublishStatusList[position].extData
+                val extData = JSONObject.parseObject(mpPublisher.data) ?: JSONObject()
                 val works = mpWorksPublishStatusList[position].worksData
                 if (mpWorksPublishStatusList[position].listener == null) {
                     mpWorksPublishStatusList[position].listener = PublishCallback(extData, mpWorksPublishStatusList[position], mpPublisher, position, works)

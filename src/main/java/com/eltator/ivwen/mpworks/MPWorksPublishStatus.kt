@@ -96,6 +96,7 @@ class MPWorksPublishStatus(
         override fun onProgress(any: Any, extData: JSONObject, progress: Int) {
             task.onProgress(any, extData, progress)
             this@MPWorksPublishStatus.extData["progress"] = progress
+            update()
         }
 
         override fun onSuccess(any: Any, extData: JSONObject) {

@@ -358,11 +358,11 @@ class ActionBarController : ViewController {
 
     private var centerAbsoluteArea: ViewController? = null
 
-    // Values captured when the bar is constructed.
-    val displayAtStart: ViewController? = startArea
-    val displayAtEnd: ViewController? = endArea
-    val displayAtCenterAbsolutely: ViewController? = centerAbsoluteArea
-    val displayAtCenter: ViewController? = centerArea
+    // Values read from the areas currently set.
+    val displayAtStart: ViewController? get() = startArea
+    val displayAtEnd: ViewController? get() = endArea
+    val displayAtCenterAbsolutely: ViewController? get() = centerAbsoluteArea
+    val displayAtCenter: ViewController? get() = centerArea
 
     constructor(
         activity: FragmentActivity,
@@ -720,9 +720,8 @@ class ActionBarController : ViewController {
                 childs.forEachIndexed { idx, child ->
                     (child.rootView!!.layoutParams as LinearLayout.LayoutParams).let {
                         it.rightMargin = DensityUtils.dp(10F, activity)
-                        // This reads leftMargin before the next line overwrites it, so marginEnd
-                        // takes the left margin from the inflated layout, not the 10dp.
-                        it.marginEnd = it.leftMargin
+                        // marginEnd takes the same 10dp as the right margin.
+                        it.marginEnd = it.rightMargin
                         it.leftMargin = it.rightMargin
                         it.marginStart = it.leftMargin
                     }

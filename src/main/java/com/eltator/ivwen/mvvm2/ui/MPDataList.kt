@@ -56,6 +56,7 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
     private val handlers = ArrayList<MPDataList<TList, TItem, TModel>.(Any?, String) -> Unit>()
     private val rows = ArrayList<ViewController>()
     private var host: Activity? = null
+    private var resumed = false
 
     override fun build(inflater: LayoutInflater, parent: ViewGroup): View {
         val root = inflater.inflate(R.layout.ui_mvvm_mp_datalist, parent, false)
@@ -156,10 +157,12 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
 
     override fun onHostResume(host: Activity) {
         super.onHostResume(host)
+        resumed = true
         rows.toList().forEach { it.onHostResume(host) }
     }
 
     override fun onHostPause(host: Activity) {
+        resumed = false
         rows.toList().forEach { it.onHostPause(host) }
         super.onHostPause(host)
     }
@@ -184,6 +187,7 @@ open class MPDataList<TList : List<*>, TItem, TModel : MPDataList.AdapterModel<T
             val view = controller.build(LayoutInflater.from(parent.context), parent)
             rows.add(controller)
             host?.let { controller.onHostCreate(it, null) }
+            if (resumed) host?.let { controller.onHostResume(it) }
             return RowHolder(controller, view)
         }
 

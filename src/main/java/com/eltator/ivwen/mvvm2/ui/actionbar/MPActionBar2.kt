@@ -130,7 +130,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.backTextSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_back_text_size, 17f)
                 this@MPActionBar2.backTextColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_back_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_back_text_color, Color.parseColor("#191919"))
 
                 this@MPActionBar2.showCenterTitle =
                     getBoolean(R.styleable.MPActionBar2_action_bar_show_center_title, true)
@@ -139,7 +139,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.centerTitleSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_center_title_text_size, 18f)
                 this@MPActionBar2.centerTitleColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_center_title_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_center_title_text_color, Color.parseColor("#191919"))
 
                 this@MPActionBar2.showAction1 =
                     getBoolean(R.styleable.MPActionBar2_action_bar_show_action1, false)
@@ -150,7 +150,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action1TextSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_action1_text_size, 17f)
                 this@MPActionBar2.action1TextColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_action1_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_action1_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action1BgRes =
                     getResourceId(R.styleable.MPActionBar2_action_bar_action1_bg, 0)
 
@@ -163,7 +163,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action2TextSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_action2_text_size, 17f)
                 this@MPActionBar2.action2TextColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_action2_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_action2_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action2BgRes =
                     getResourceId(R.styleable.MPActionBar2_action_bar_action2_bg, 0)
 
@@ -176,7 +176,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action3TextSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_action3_text_size, 17f)
                 this@MPActionBar2.action3TextColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_action3_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_action3_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action3BgRes =
                     getResourceId(R.styleable.MPActionBar2_action_bar_action3_bg, 0)
 
@@ -209,7 +209,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.leftTitleSize =
                     getDimension(R.styleable.MPActionBar2_action_bar_left_title_text_size, 17f)
                 this@MPActionBar2.leftTitleColor =
-                    getColor(R.styleable.MPActionBar2_action_bar_left_title_text_color, 0x191919)
+                    getColor(R.styleable.MPActionBar2_action_bar_left_title_text_color, Color.parseColor("#191919"))
 
                 this@MPActionBar2.showCenterTitleLeftIcon =
                     getBoolean(R.styleable.MPActionBar2_action_bar_show_center_title_left_icon, false)

@@ -26,11 +26,15 @@ class MPActionBarActionView @JvmOverloads constructor(
     var actionType: TYPE = TYPE.ACTION_TYPE_TEXT
         private set
 
+    /** The text colours the view had before it became a button, given back when it is text again. */
+    private var textColorsBeforeButton = textColors
+
     init {
         gravity = Gravity.CENTER
     }
 
     fun setActionType(type: TYPE): MPActionBarActionView {
+        val wasButton = actionType == TYPE.ACTION_TYPE_BUTTON
         actionType = type
         if (type == TYPE.ACTION_TYPE_BUTTON) {
             val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()
@@ -39,10 +43,12 @@ class MPActionBarActionView @JvmOverloads constructor(
                 setColor(Color.parseColor("#2F92FF"))
                 cornerRadius = padding.toFloat()
             }
+            if (!wasButton) textColorsBeforeButton = textColors
             setTextColor(Color.WHITE)
         } else {
             setPadding(0, 0, 0, 0)
             background = null
+            if (wasButton) setTextColor(textColorsBeforeButton)
         }
         return this
     }

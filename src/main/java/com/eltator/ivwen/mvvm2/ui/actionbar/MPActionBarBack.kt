@@ -33,7 +33,11 @@ class MPActionBarBack @JvmOverloads constructor(
             )
             backIcon = typedArray.getResourceId(R.styleable.MPActionBarBack_back_icon, R.drawable.back_icon)
             backTitleText = typedArray.getString(R.styleable.MPActionBarBack_back_text) ?: ""
-            backTitleSize = typedArray.getDimension(R.styleable.MPActionBarBack_back_text_size, 17f)
+            val scaledDensity = context.resources.displayMetrics.scaledDensity
+            backTitleSize = typedArray.getDimension(
+                R.styleable.MPActionBarBack_back_text_size,
+                backTitleSize * scaledDensity
+            ) / scaledDensity
             // Fall back to the opaque default color when the attribute is not set
             backTitleColor = typedArray.getColor(R.styleable.MPActionBarBack_back_text_color, backTitleColor)
             // Must follow every read, because the recycled array may not be used again.

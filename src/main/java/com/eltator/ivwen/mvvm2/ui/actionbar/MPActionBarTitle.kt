@@ -35,7 +35,8 @@ class MPActionBarTitle @JvmOverloads constructor(
             if (fw > 0) {
                 boldWidth = fw
             }
-            defaultTextSize = typedArray.getDimension(R.styleable.MPActionBarTitle_title_text_size, 18f)
+            val scaledDensity = context.resources.displayMetrics.scaledDensity
+            defaultTextSize = typedArray.getDimension(R.styleable.MPActionBarTitle_title_text_size, defaultTextSize * scaledDensity) / scaledDensity
             typedArray.recycle()
         }
         textSize = defaultTextSize

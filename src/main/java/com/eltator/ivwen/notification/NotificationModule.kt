@@ -6,8 +6,10 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 import androidx.annotation.RequiresApi
+import dagger.Module
 import dagger.Provides
 
+@Module
 class NotificationModule constructor(private val application: Application) {
 
     @Provides

@@ -123,7 +123,18 @@ public final class PermissionRequest {
             return;
         }
         Activity activity = findActivity(context);
-        if (activity == null || activity.isFinishing() || Build.VERSION.SDK_INT < 23) {
+        if (activity == null) {
+            if (callback != null) {
+                List<String> granted = new ArrayList<>(all);
+                granted.removeAll(missing);
+                if (!granted.isEmpty()) {
+                    callback.onGranted(granted, false);
+                }
+                callback.onDenied(missing, false);
+            }
+            return;
+        }
+        if (activity.isFinishing() || Build.VERSION.SDK_INT < 23) {
             deliver(activity, all, callback);
             return;
         }

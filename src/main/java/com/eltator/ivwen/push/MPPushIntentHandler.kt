@@ -93,6 +93,7 @@ class MPPushIntentHandler : PushIntentHandler {
                                 return
                             }
                         } catch (ex: Exception) {
+                            CrashReport.postCatchedException(ex)
                         }
                     }
                     "TRANSMIT_DATA_RECEIVED" -> { // 消息透传（Data Message）

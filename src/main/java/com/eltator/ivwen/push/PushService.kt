@@ -492,6 +492,7 @@ class PushService : Service() {
     }
 
     override fun onDestroy() {
+        executorService.shutdown()
         super.onDestroy()
     }
 

@@ -28,11 +28,13 @@ abstract class MPWorksDatabase: RoomDatabase() {
          * userId "42" opens "42_mp_works.db".
          */
         fun changeUserDatabase(userId: String) {
-            if (instance != null) {
-                this.instance!!.close()
-                instance = null
+            synchronized(this) {
+                if (instance != null) {
+                    this.instance!!.close()
+                    instance = null
+                }
+                this.userId = userId
             }
-            this.userId = userId
         }
 
         fun getInstance(): MPWorksDatabase {

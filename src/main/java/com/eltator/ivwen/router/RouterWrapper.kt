@@ -479,12 +479,12 @@ object RouterWrapper {
      */
     private fun generateRequestCode(): Int {
         // Picks a random code from 0 to 65535 until it is not already used by a pending result
-        // callback.
+        // or lifecycle callback.
         val random = Random()
         var requestCode: Int
         while (true) {
             requestCode = random.nextInt(0x10000)
-            if (!activityResult.containsKey(requestCode)) {
+            if (!activityResult.containsKey(requestCode) && !activityLifecycle.containsKey(requestCode)) {
                 break
             }
         }

@@ -35,6 +35,7 @@ class StartActivityForResultWithTransitionCallback : InterceptorCallback {
             intent.putExtras(postcard.extras)
 
             AvoidOnResultHelper(activity).startForResult(intent, callback)
+            activity.overridePendingTransition(enterAnim, exitAnim)
         }
     }
 

@@ -25,7 +25,7 @@ class MPRouterBackInterceptor : IInterceptor {
         val backRouter = extras.getString("back_router", "")
         // Only 1 keeps the back route active, and 1 is also the default when back_enable is
         // absent. The value is stored as a string and parsed as an integer.
-        val backEnable: Boolean = ((extras?.getString("back_enable", "1"))?.toInt() ?: 1) == 1
+        val backEnable: Boolean = ((extras?.getString("back_enable", "1"))?.toIntOrNull() ?: 1) == 1
 
         if (TextUtils.isEmpty(backRouter) || !backEnable) {
             callback.onContinue(postcard)

@@ -77,7 +77,7 @@ open class ArticleService {
     @JvmOverloads
     fun saveArticle(article: MeipianArticle, markEdited: Boolean = false): Boolean {
         article.content = sectionsToJson(article)
-        article.vote = buildVote(article.voteInfo)?.toJSONString() ?: article.vote
+        article.vote = buildVote(article.voteInfo)?.toJSONString() ?: if (voteCount(article) == 0) "" else article.vote
         article.updated_at = System.currentTimeMillis() / 1000
         if (markEdited) article.edit_mark = 1
         if (article.id <= 0 || findArticleById(article.id) == null) {

@@ -122,7 +122,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 }
                 it.run {
                     if (containsKey("member_icons")) {
-                        bct.a().x(getJSONObject("member_icons").toJSONString())
+                        getJSONObject("member_icons")?.let { icons -> bct.a().x(icons.toJSONString()) }
                     }
                 }
                 // The emoji characters are joined with commas and no trailing comma, so ["😀","👍"]
@@ -213,7 +213,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             // Any display_status other than 1 clears every popup field and the
                             // PulsManager state. This means a missing status, which reads as 0,
                             // hides the popup.
-                            if (pulsInfo.getIntValue("display_status") != 1) {
+                            if (pulsInfo == null || pulsInfo.getIntValue("display_status") != 1) {
                                 bcv.a().a("support_newyear_uri", "");//跳转链接
                                 bcv.a().a("support_newyear_image_url", "");//图片链接
                                 bcv.a().a("support_newyear_cover_url", "");
@@ -291,7 +291,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 // An absent key stores -1 as the ad config type.
                 if (it.containsKey("openscreen_ad_config")) {
                     val jsonObject = it.getJSONObject("openscreen_ad_config")
-                    bcy.a("openscreen_ad_config_type", jsonObject.getIntValue("type"))
+                    bcy.a("openscreen_ad_config_type", jsonObject?.getIntValue("type") ?: -1)
                 } else {
                     // 服务端返回null情况
                     bcy.a("openscreen_ad_config_type", -1)
@@ -314,7 +314,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
 
                 if (it.containsKey("common_ad_config")) {
                     val jsonObject = it.getJSONObject("common_ad_config")
-                    bcy.a("common_ad_config", jsonObject.toJSONString())
+                    bcy.a("common_ad_config", jsonObject?.toJSONString() ?: "")
                 } else {
                     // 服务端返回null情况
                     bcy.a("common_ad_config", "")
@@ -459,7 +459,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 // The gift config is written only when flower_rain exists. Otherwise the earlier
                 // value stays.
                 if (it.containsKey("gift")) {
-                    if (it.getJSONObject("gift").containsKey("flower_rain")) {
+                    if (it.getJSONObject("gift")?.getJSONObject("flower_rain") != null) {
                         bcv.a().a("gift_config", it.getJSONObject("gift").getJSONObject("flower_rain").toJSONString())
                     }
                 }

@@ -65,12 +65,12 @@ class QiniuService {
                     var isEnable = ConfigSpUtils.getInstance().j()
                     var channel = ConfigSpUtils.getInstance().i()
                     if (isEnable) {
-                        // The loop overwrites channel with every entry that differs from it, so it
-                        // always ends equal to the last entry of the array. For ["z0", "z2"] the
-                        // result is "z2" whatever i() returned.
+                        // The loop takes the first entry that differs from the current channel.
+                        // For ["z0", "z2"] with i() returning "z0" the result is "z2".
                         for (i in 0 until jsonArray.size) {
                             if (!TextUtils.equals(channel, jsonArray.getString(i))) {
                                 channel = jsonArray.getString(i)
+                                break
                             }
                         }
                     } else {
@@ -553,12 +553,12 @@ class QiniuService {
         aqn.c("meipian:image:upload", "调用七牛上传")
         val uploadInfo = UploadInfo()
         val totalLength = getTotalLength(filepaths)
-        // This handler reads mQiniuUploadCanceled rather than mSyncQiniuUploadCanceled.
+        // This handler reads mSyncQiniuUploadCanceled, the flag of the one-by-one path.
         val upProgressHandler = object : UpProgressHandler {
             private val processes = HashMap<String, Int>()
 
             override fun progress(key: String, percent: Double) {
-                if (!mQiniuUploadCanceled) {
+                if (!mSyncQiniuUploadCanceled) {
                     synchronized(uploadInfo) {
                         processes[key] = (percent * File(syncFileAndKey[key]).length()).toInt()
                         var total = 0

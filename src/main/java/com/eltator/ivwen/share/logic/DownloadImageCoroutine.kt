@@ -36,10 +36,10 @@ internal class DownloadImageCoroutine(
                                     this@DownloadImageCoroutine.path.element = path
                                 } else {
                                     file.createNewFile()
-                                    val fileOutputStream = FileOutputStream(file)
-                                    bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                                    fileOutputStream.flush()
-                                    fileOutputStream.close()
+                                    FileOutputStream(file).use { fileOutputStream ->
+                                        bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                                        fileOutputStream.flush()
+                                    }
                                     this@DownloadImageCoroutine.path.element = path
                                 }
                             } catch (e: Exception) {

@@ -469,12 +469,18 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         }
     }
 
-    private void recordItemRect(Context context, boolean actionBar, boolean statusBar) {
+    private void recordItemRect(Context context, boolean statusBar, boolean actionBar) {
         // The screen position and size recorded here become the starting bounds of the animated
         // entry.
         getLocationOnScreen(mListItemRect);
-        CommonUtil.getStatusBarHeight(context);
-        CommonUtil.getActionBarHeight((Activity) context);
+        int statusBarH = CommonUtil.getStatusBarHeight(context);
+        int actionBarH = CommonUtil.getActionBarHeight((Activity) context);
+        if (statusBar) {
+            mListItemRect[1] = mListItemRect[1] - statusBarH;
+        }
+        if (actionBar) {
+            mListItemRect[1] = mListItemRect[1] - actionBarH;
+        }
         mListItemSize[0] = getWidth();
         mListItemSize[1] = getHeight();
     }

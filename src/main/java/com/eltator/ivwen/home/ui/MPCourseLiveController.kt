@@ -48,7 +48,7 @@ class MPCourseLiveController(activity: FragmentActivity, override var model: MPC
                     if (propertyName == "MPDataList:event:doPullRefresh") {
                         val count = model.getAdapterModel().items.size
                         if (count != 0) {
-                            setVisible(true)
+                            setVisible(false)
                         } else {
                             setVisible(true)
                             bindView<MPEmptyView>(R.id.home_feed_card_overlay) {

@@ -130,7 +130,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 2 -> {
                     imagesLayout.visibility = View.VISIBLE
                     // Non-string and empty entries are dropped before use.
-                    val picUrls = article.getJSONArray("cover_imgs").filterIsInstance<String>().filter { it != "" }
+                    val picUrls = article.getJSONArray("cover_imgs").orEmpty().filterIsInstance<String>().filter { it != "" }
                     // Child 0 of imagesLayout is the single-image row and child 1 the three-image
                     // row. The style branches and the auto branch all rely on that order.
                     imagesLayout.getChildAt(0).visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 }
                 3 -> {
                     imagesLayout.visibility = View.VISIBLE
-                    val picUrls = article.getJSONArray("cover_imgs").filterIsInstance<String>().filter { it != "" }
+                    val picUrls = article.getJSONArray("cover_imgs").orEmpty().filterIsInstance<String>().filter { it != "" }
                     imagesLayout.getChildAt(0).visibility = View.GONE
                     imagesLayout.getChildAt(1).visibility = View.VISIBLE
                     val imageParent3 = imagesLayout.getChildAt(1) as LinearLayout
@@ -168,7 +168,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 }
                 else -> {
                     imagesLayout.visibility = View.VISIBLE
-                    val picUrls = article.getJSONArray("cover_imgs").filterIsInstance<String>().filter { it != "" }
+                    val picUrls = article.getJSONArray("cover_imgs").orEmpty().filterIsInstance<String>().filter { it != "" }
                     val count = imagesLayout.childCount
                     // All rows are hidden first so a row shown for an earlier item does not stay
                     // visible.

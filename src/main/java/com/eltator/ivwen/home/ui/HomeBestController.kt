@@ -105,7 +105,7 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
                 val bundle = Bundle().apply {
                     putSerializable("data", sharedWork(data, extraInfo, shareData))
                     putInt("from", 2)
-                    putBoolean("isShowComment", true)
+                    putBoolean("isShowComment", atx.b(data, "enable_comment", true, 1) > 0)
                 }
                 RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle, object : ActivityResultCallback {
                     override fun onResult(result: ActivityResult) {

@@ -23,7 +23,7 @@ internal class ShareDynamicCallback internal constructor(
 
     /**
      * Builds the share payload from the card's app, work and author objects, then opens the share
-     * popup with the comment option turned on.
+     * popup with the comment option unless the work's enable_comment is 0.
      */
     override fun continues() {
         val shareData = JSONObject().apply {
@@ -43,7 +43,7 @@ internal class ShareDynamicCallback internal constructor(
             putSerializable("data", shareData)
             putInt("from", 2)
             putString("trace_entry", "share_dynamic_talk_sauare_card")
-            putBoolean("isShowComment", true)
+            putBoolean("isShowComment", atx.b(workData, "enable_comment", true, 1) > 0)
         }
         RouterWrapper.startActivityForCallBack(
             activity,

@@ -133,6 +133,8 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                     }
 
                     bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
+                        // The layout's 6dp top padding, which a hot comment below raises to 10dp.
+                        setPadding(paddingLeft, auc.a(6), paddingRight, paddingBottom)
                         ArticleViewHelper.configArticleBottom(activity, this, sender, true, isShowVote) {
                             host.b().notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this, sender))
                         }

@@ -185,6 +185,8 @@ class ArticleBigImageView(
                 }
 
                 bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
+                    // The layout's 6dp top padding, which a hot comment below raises to 10dp.
+                    setPadding(paddingLeft, dp(6), paddingRight, paddingBottom)
                     if (isShowVote) {
                         // Drops the bottom padding when the vote layout sits below the bottom bar.
                         setPadding(paddingLeft, paddingTop, paddingRight, dp(0))

@@ -174,6 +174,10 @@ class ArticleRightImageView(
                         }
                     }, 100)
                 }
+                // The layout's 8dp top padding, which a hot comment below drops to 0.
+                bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
+                    setPadding(paddingLeft, auc.a(8), paddingRight, paddingBottom)
+                }
                 var comments = obj.getJSONArray("comments")
                 var hot = false
                 val hotComent = findViewById<ConstraintLayout>(R.id.vcl_hot_comment)

@@ -91,7 +91,7 @@ class HomeItemPraiseVideoView(activity: FragmentActivity, ext: JSONObject, priva
                     4 -> "该内容正在审核中"
                     6 -> "该内容已被设置为私密状态"
                     else -> {
-                        val string = SpannableString(ref.getString("title"))
+                        val string = SpannableString(ref.getString("title") ?: "")
                         string.setSpan(FeedCardControllerNew.BoldStyleSpan(), 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         string.setSpan(ForegroundColorSpan(Color.parseColor("#191919")), 0, string.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         string

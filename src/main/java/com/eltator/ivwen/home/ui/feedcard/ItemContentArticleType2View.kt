@@ -91,7 +91,7 @@ class ItemContentArticleType2View(
                         itemParent.visibility = View.GONE
                         false
                     } else {
-                        val topic = sender.getJSONObject("collection") as JSONObject
+                        val topic = sender.getJSONObject("collection") ?: JSONObject()
 
                         val desc = topic.getString("name")
                         if (desc.isNullOrBlank()) {

@@ -83,7 +83,7 @@ class ManageShortContentViewBinder(
                 val screenScale = MeipianImageUtils.realWidthAndHeight(videoJson.getIntValue("width").toFloat(),videoJson.getIntValue("height").toFloat())
                 // This writes into item.data, so the copied cover persists on later rebinds of the
                 // same item.
-                if (TextUtils.isEmpty(item.data.getString("jsonViewData", true))) {
+                if (TextUtils.isEmpty(item.data.getString("cover_img_url", true))) {
                     item.data["cover_img_url"] = videoJson.getString("cover_img_url", true)
                 }
                 // This is stored in item.data before it is handed to updateUi.

@@ -13,6 +13,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ConvertUtils
 import com.eltator.ivwen.service.WorksService
+import java.util.Locale
 import kotlin.math.max
 
 data class VideoWatchBean(val data: JSONObject, val __path__: String) {
@@ -89,7 +90,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
     fun reportApiDuration(duration: Int? = null) {
         apiTrace(
             this, "play", mapOf(
-                "__playDuration__" to max(0.1f, String.format("%.1f", totalPlayDuration.toFloat() / 1000).toFloatOrNull() ?: 0f),
+                "__playDuration__" to max(0.1f, String.format(Locale.US, "%.1f", totalPlayDuration.toFloat() / 1000).toFloatOrNull() ?: 0f),
                 "__playPro__" to (duration ?: videoProgress),
                 "__isAuto__" to 1
             )

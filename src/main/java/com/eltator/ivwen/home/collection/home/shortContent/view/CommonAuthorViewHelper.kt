@@ -522,10 +522,10 @@ class CommonAuthorViewHelper {
                 }))
             }
 
-            // This runs after the block above, so the delete icon always replaces any more_resid
-            // image, and this padding applies to every card.
+            // This runs after the block above: the delete icon stands unless the card gives a
+            // more_resid image, and this padding applies to every card.
             rootView.findViewById<ImageView>(R.id.home_feed_card_item_more)?.let {
-                it.setImageResource(R.drawable.ic_feed_top_right_delete)
+                if (!jsonViewData.containsKey("more_resid")) it.setImageResource(R.drawable.ic_feed_top_right_delete)
                 it.setPadding(ViewUtils.dpToPx(14), ViewUtils.dpToPx(16), ViewUtils.dpToPx(15), ViewUtils.dpToPx(16))
             }
 

@@ -291,14 +291,22 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                     titleView.setText(navBarConfig.getTitle());
                     title = navBarConfig.getTitle();
                     if (!TextUtils.isEmpty(navBarConfig.getTitle_color())) {
-                        titleView.setTextColor(Color.parseColor(navBarConfig.getTitle_color()));
+                        try {
+                            titleView.setTextColor(Color.parseColor(navBarConfig.getTitle_color()));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     titleView.setText("");
                 }
 
                 if (!TextUtils.isEmpty(navBarConfig.getBackground())) {
-                    titleBarLayout.setBackgroundColor(Color.parseColor(navBarConfig.getBackground()));
+                    try {
+                        titleBarLayout.setBackgroundColor(Color.parseColor(navBarConfig.getBackground()));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 if (!TextUtils.isEmpty(navBarConfig.getBack_icon_color())) {

@@ -934,7 +934,8 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
       }
     })
     vTabs.setNavigator(commonNavigator)
-    ViewPagerHelper.bind(vTabs, vViewPager)
+    // Bound once; the indicator follows whichever navigator it holds after a reload.
+    if (pageChangeListener == null) ViewPagerHelper.bind(vTabs, vViewPager)
 
     pageChangeListener?.let { vViewPager.removeOnPageChangeListener(it) }
     vViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -1,6 +1,7 @@
 package com.eltator.ivwen.home.pop
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
@@ -64,6 +65,23 @@ class BulletinJobTest {
         assertEquals("新年摄影大赛开始报名", message.text.toString())
         assertTrue(EditorJobs.onScreen(notice.rootView, message))
         assertEquals(false, UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false))
+    }
+
+    /** A bulletin without a link offers only 我知道了, no 查看详情. */
+    @Test
+    fun aBulletinWithoutALinkHasNoDetailsButton() {
+        BackendStub.reset()
+        val app = RuntimeEnvironment.getApplication()
+        ActivityStack.setAgreed(app, true)
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("qin")
+        StartEndpoints.putConfig("bulletin", JSONObject().fluentPut("bulletin_desc", "端午摄影征集"))
+        AppService.fetchConfigBulletin()
+        EditorJobs.waitFor { UserPrefs.getInstance().getBooleanOrDefault(UserPrefs.PrefKeys.MSG_NOTICE_FLAG, false) }
+        val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val notice = main.supportFragmentManager.fragments.filterIsInstance<MpNoticeDialogFragment>().single().requireView()
+        assertEquals(View.GONE, notice.findViewById<TextView>(R.id.bottom_btn2).visibility)
     }
 
     /** The bulletin shows once: leaving the app and coming back keeps the one bulletin, and after 我知道了 and a resume it is gone. */

@@ -38,7 +38,10 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection fills the lateinit model that the next lines read, so it must run first.
-        component?.inject(this) ?: activity?.finish()
+        component?.inject(this) ?: run {
+            activity?.finish()
+            return null
+        }
         // Recordings are matched by their record id and live rooms by user_id. The stored state is
         // read the same way, so both sides of the comparison use one key.
         val lastLiveRecId = if (model.isLiveRecord()) (MPApplication.getInstance().appComponent.stateService().lastState as? MPLiveModel)?.recordInfo?.getString("id").orEmpty() else (MPApplication.getInstance().appComponent.stateService().lastState as? MPLiveModel)?.userInfo?.getString("user_id").orEmpty()

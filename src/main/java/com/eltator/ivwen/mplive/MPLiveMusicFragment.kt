@@ -36,9 +36,10 @@ class MPLiveMusicFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without a component the host activity is finished rather than injected.
-        component?.inject(this) ?: {
+        component?.inject(this) ?: run {
             activity?.finish()
-        }.invoke()
+            return null
+        }
 
         arguments?.let {
             // A bundle with "id" opens a named preview. The id string must parse as a Long, and a

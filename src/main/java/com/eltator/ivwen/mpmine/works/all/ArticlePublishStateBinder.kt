@@ -39,14 +39,14 @@ internal class ArticlePublishStateBinder(
                 val same = worksPublishStatus.work.works_type == WorksType.Article.value() && target is MeipianArticle &&
                         (ArticleService().isServerArticle(data) && TextUtils.equals(data.server_id, target.server_id)
                                 || !ArticleService().isServerArticle(data) && data.id == target.id)
-                if (root.tag is MPWorksPublishStatus && same) {
+                if (root.tag === worksInPublishTask && same) {
                     injector.text(R.id.follow_feed_article_view_num, worksPublishStatus.params.getString("title"))
                         .visibility(R.id.mask_black_30_percent, View.VISIBLE)
                         .visibility(R.id.v_more, View.GONE)
                     val status = worksPublishStatus.work.publish_status
                     if (status != 0 && status != 1) normalState.bind()
                     injector.visibility(R.id.v_publish_loading, if (status == 1) View.VISIBLE else View.GONE)
-                } else {
+                } else if (root.tag === worksInPublishTask) {
                     normalState.bind()
                 }
             }

@@ -108,6 +108,8 @@ class MPActionBar2  @JvmOverloads constructor(
         // Set before inflating so the inflated layout sits in a row inside this bar.
         orientation = HORIZONTAL
         attrs?.let {
+            // Text sizes are set in sp, and a dimension attribute comes back in pixels.
+            val scaledDensity = context.resources.displayMetrics.scaledDensity
             context.obtainStyledAttributes(it, R.styleable.MPActionBar2).apply {
                 this@MPActionBar2.actionBarType =
                     getInteger(R.styleable.MPActionBar2_action_bar_type, TYPE.ACTION_BAR_TYPE_01.value)
@@ -124,11 +126,9 @@ class MPActionBar2  @JvmOverloads constructor(
                 // setters non-null, and that empty text is still passed on when the view is shown.
                 this@MPActionBar2.backText =
                     getString(R.styleable.MPActionBar2_action_bar_back_text) ?: ""
-                // A dimension attribute that is set comes back already converted to pixels, while
-                // the 17f fallback is used as is. The field defaults apply only when no attrs are
-                // given at all.
+                // The field defaults apply only when no attrs are given at all.
                 this@MPActionBar2.backTextSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_back_text_size, 17f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_back_text_size, 17f * scaledDensity) / scaledDensity
                 this@MPActionBar2.backTextColor =
                     getColor(R.styleable.MPActionBar2_action_bar_back_text_color, Color.parseColor("#191919"))
 
@@ -137,7 +137,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.centerTitleText =
                     getString(R.styleable.MPActionBar2_action_bar_center_title_text) ?: ""
                 this@MPActionBar2.centerTitleSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_center_title_text_size, 18f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_center_title_text_size, 18f * scaledDensity) / scaledDensity
                 this@MPActionBar2.centerTitleColor =
                     getColor(R.styleable.MPActionBar2_action_bar_center_title_text_color, Color.parseColor("#191919"))
 
@@ -148,7 +148,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action1Text =
                     getString(R.styleable.MPActionBar2_action_bar_action1_text) ?: ""
                 this@MPActionBar2.action1TextSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_action1_text_size, 17f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_action1_text_size, 17f * scaledDensity) / scaledDensity
                 this@MPActionBar2.action1TextColor =
                     getColor(R.styleable.MPActionBar2_action_bar_action1_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action1BgRes =
@@ -161,7 +161,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action2Text =
                     getString(R.styleable.MPActionBar2_action_bar_action2_text) ?: ""
                 this@MPActionBar2.action2TextSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_action2_text_size, 17f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_action2_text_size, 17f * scaledDensity) / scaledDensity
                 this@MPActionBar2.action2TextColor =
                     getColor(R.styleable.MPActionBar2_action_bar_action2_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action2BgRes =
@@ -174,7 +174,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.action3Text =
                     getString(R.styleable.MPActionBar2_action_bar_action3_text) ?: ""
                 this@MPActionBar2.action3TextSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_action3_text_size, 17f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_action3_text_size, 17f * scaledDensity) / scaledDensity
                 this@MPActionBar2.action3TextColor =
                     getColor(R.styleable.MPActionBar2_action_bar_action3_text_color, Color.parseColor("#191919"))
                 this@MPActionBar2.action3BgRes =
@@ -207,7 +207,7 @@ class MPActionBar2  @JvmOverloads constructor(
                 this@MPActionBar2.leftTitleText =
                     getString(R.styleable.MPActionBar2_action_bar_left_title_text) ?: ""
                 this@MPActionBar2.leftTitleSize =
-                    getDimension(R.styleable.MPActionBar2_action_bar_left_title_text_size, 17f)
+                    getDimension(R.styleable.MPActionBar2_action_bar_left_title_text_size, 17f * scaledDensity) / scaledDensity
                 this@MPActionBar2.leftTitleColor =
                     getColor(R.styleable.MPActionBar2_action_bar_left_title_text_color, Color.parseColor("#191919"))
 

@@ -526,10 +526,10 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 }
 
                 if (it.containsKey("creation_rcmd")) {
-                    var jsonObject = it.getJSONObject("creation_rcmd")
+                    var jsonObject = it.getJSONObject("creation_rcmd") ?: JSONObject()
                     // The whole creation_rcmd object is logged before its parts are stored.
                     aqn.c("meipian:config:items:creation_rcmd", jsonObject.toJSONString())
-                    if (jsonObject.containsKey("creation_hot")) {
+                    if (jsonObject.getJSONObject("creation_hot") != null) {
                         jsonObject.getJSONObject("creation_hot").run {
                             bcy.a("creation_hot_title", atx.a(this, "title", true))
                             bcy.a("creation_hot_icon", atx.a(this, "icon", true))
@@ -538,9 +538,9 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         bcy.a("creation_hot_title", "")
                         bcy.a("creation_hot_icon", "")
                     }
-                    // Each sub-object resets its own fields to "" when absent, independently of
+                    // Each sub-object resets its own fields to "" when absent or null, independently of
                     // the other one.
-                    if (jsonObject.containsKey("creation_act")) {
+                    if (jsonObject.getJSONObject("creation_act") != null) {
                         jsonObject.getJSONObject("creation_act").run {
                             bcy.a("creation_act_title", atx.a(this, "title", true))
                             bcy.a("creation_act_icon", atx.a(this, "icon", true))

@@ -9,11 +9,13 @@ import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axc
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ays
+import dagger.Module
 import dagger.Provides
 
 /**
  * With a private constructor, only the companion creates this module.
  */
+@Module
 class MineModule private constructor() {
 
     @Provides

@@ -13,8 +13,10 @@ import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayi
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.aym
+import dagger.Module
 import dagger.Provides
 
+@Module
 class EditorModule {
 
     companion object {

@@ -92,6 +92,20 @@ public class PermissionRequestTest {
     }
 
     @Test
+    public void withoutAnActivityAGrantedPermissionStillReportsGranted() {
+        Activity activity = startedActivity();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Recorder recorder = new Recorder();
+
+        PermissionRequest.with(activity.getApplication())
+                .permissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                .request(recorder);
+
+        assertEquals(List.of(Manifest.permission.CAMERA), recorder.granted);
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO), recorder.denied);
+    }
+
+    @Test
     public void storageChecksNeedEachPermission() {
         Activity activity = startedActivity();
         PermissionChecker2 checker = PermissionChecker2.getInstance();

@@ -35,8 +35,8 @@ internal class DrawShareCoverCoroutine(
                             head_img_path = shareManager.resolveUrl(head_img_path)
                         }
                         var head_bm =
-                            if (File(head_img_path).exists()) BitmapFactory.decodeFile(head_img_path)
-                            else BitmapFactory.decodeResource(resources, R.drawable.account_head_default)
+                            (if (File(head_img_path).exists()) BitmapFactory.decodeFile(head_img_path) else null)
+                                ?: BitmapFactory.decodeResource(resources, R.drawable.account_head_default)
                         head_bm =
                             Bitmap.createScaledBitmap(head_bm, 90, 90, false)
                         head_bm = shareManager.roundBitmap(head_bm, 45f)

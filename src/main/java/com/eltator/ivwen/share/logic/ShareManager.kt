@@ -264,7 +264,12 @@ class ShareManager {
             if (!file.exists()) {
                 val service = provider?.getMpApi()?.a(RawHttpService::class.java) ?: return ""
                 val body = service.getCall(url).execute().body() ?: return ""
-                FileOutputStream(file).use { out -> body.byteStream().use { it.copyTo(out) } }
+                try {
+                    FileOutputStream(file).use { out -> body.byteStream().use { it.copyTo(out) } }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
+                }
             }
             file.absolutePath
         } catch (e: Exception) {

@@ -59,7 +59,10 @@ class WXShareService {
                 listener?.onError(1006)
                 return
             }
-        } ?: listener?.onError(1002)
+        } ?: run {
+            listener?.onError(1002)
+            return
+        }
 
         val req = SendAuth.Req()
         // The state value is echoed back in the auth response, so a response can be matched to
@@ -270,7 +273,10 @@ class WXShareService {
                 callback?.onError()
                 return
             }
-        } ?: callback?.onError()
+        } ?: run {
+            callback?.onError()
+            return
+        }
         val req = PayReq()
         // Each PayReq field is copied from the matching lowercase key of payInfo. A missing key
         // leaves that field null.

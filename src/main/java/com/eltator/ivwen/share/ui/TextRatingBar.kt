@@ -34,8 +34,8 @@ class TextRatingBar : View {
      */
     fun setRating(rating: Int) {
         this.rating = rating
-        if (this.rating > count) {
-            this.rating = count
+        if (this.rating > count - 1) {
+            this.rating = count - 1
         }
         invalidate()
     }
@@ -104,10 +104,10 @@ class TextRatingBar : View {
                 canvas.drawBitmap(bitmap, (sidePadding + rating * unitSize).toFloat() - bitmap.width / 2f, yOffset - bitmap.height / 2f, paint)
                 isMoveNoTouch = false
             }else{
-                // indicatorX moves one pixel per step until it passes the tick. The next
-                // invalidated draw then lands within 2 px and snaps.
+                // indicatorX moves one pixel per draw toward the tick, and each draw invalidates
+                // the next one, which snaps once it lands within 2 px.
                 if (indicatorX > sidePadding + rating * unitSize){
-                    while (indicatorX>=sidePadding + rating * unitSize){
+                    if (indicatorX>=sidePadding + rating * unitSize){
                         indicatorX--
                         isMoveNoTouch = true
                         canvas.drawBitmap(bitmap, indicatorX - bitmap.width / 2f, yOffset - bitmap.height / 2f, paint)
@@ -115,7 +115,7 @@ class TextRatingBar : View {
                     }
                     isMoveNoTouch = false
                 }else if (indicatorX < sidePadding + rating * unitSize){
-                    while (indicatorX<=sidePadding + rating * unitSize){
+                    if (indicatorX<=sidePadding + rating * unitSize){
                         indicatorX++
                         isMoveNoTouch = true
                         canvas.drawBitmap(bitmap, indicatorX - bitmap.width / 2f, yOffset - bitmap.height / 2f, paint)

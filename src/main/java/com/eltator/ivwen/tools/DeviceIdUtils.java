@@ -144,7 +144,7 @@ public class DeviceIdUtils {
 
     public static String getWifiMacAddress(final Context context) {
         try {
-            if (ActivityStack.INSTANCE.isAgreed()) {
+            if (!ActivityStack.INSTANCE.isAgreed()) {
                 return "";
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -185,6 +185,9 @@ public class DeviceIdUtils {
                     && ActivityStack.INSTANCE.isAgreed()) {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();
+                if (deviceId == null) {
+                    deviceId = "";
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

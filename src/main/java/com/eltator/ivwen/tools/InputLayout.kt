@@ -434,13 +434,13 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 
                 var selectionEnd = 0
                 if (selectionStart >= 0) {
-                    selectionEnd = currentSelectionEnd
+                    selectionEnd = maxOf(currentSelectionEnd, 0)
                 }
 
                 // type 为 1 时是工具栏表情，连续插入三个
                 editable?.replace(
-                    selectionStart,
-                    selectionEnd,
+                    minOf(selectionStart, selectionEnd),
+                    maxOf(selectionStart, selectionEnd),
                     if (type == 1) {
                         "$key$key$key"
                     } else {

@@ -251,9 +251,11 @@ public class LongImageCapture {
 
             // Ceiling division, e.g. 32000 / 15120 gives 2, plus 1 is 3. sliceHeight is at least
             // maxSliceHeight here, so it is never zero. When the division is exact, totalPages
-            // keeps its previous value.
+            // is the plain quotient.
             if (contentHeight % sliceHeight != 0) {
                 totalPages = contentHeight / sliceHeight + 1;
+            } else {
+                totalPages = contentHeight / sliceHeight;
             }
             pendingSaves++;
 
@@ -433,6 +435,7 @@ public class LongImageCapture {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean counted = false;
                 try {
                     String filePath = FileUtils2.getFilePathPrefix("Camera/" + dir, MPApplication.Companion.getContext()) + name + ".jpg";
                     File file = new File(filePath);
@@ -463,11 +466,15 @@ public class LongImageCapture {
                     aqn.g("height", long_bitmap.getHeight() + "");
                     Bitmap framedBitmap = drawWithFrame(long_bitmap, pageIndex, lastSlice);
                     FileOutputStream outStream = new FileOutputStream(file);
-                    framedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        framedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
 
                     pendingSaves--;
+                    counted = true;
 
                     // Busy-waits until every earlier segment is written, then reports onFinished
                     // once. If clearCache sets stopped first, the wait ends without onFinished.
@@ -495,6 +502,9 @@ public class LongImageCapture {
                         long_bitmap.recycle();
                     }
                 } catch (Exception e) {
+                    if (!counted) {
+                        pendingSaves--;
+                    }
                     callback.onError();
                     e.printStackTrace();
                 }

@@ -35,7 +35,7 @@ object MPViewExposureHelper {
     @JvmStatic
     fun collapse(view: View, barHeight: Int, onEnd: () -> Unit) {
         val params = view.layoutParams
-        val animator = ValueAnimator.ofInt(params.height, 1)
+        val animator = ValueAnimator.ofInt(if (params.height >= 0) params.height else view.height, 1)
         animator.duration = 250L
         animator.addUpdateListener {
             params.height = it.animatedValue as Int

@@ -39,6 +39,7 @@ class PulsManager {
                     Log.d("VideoDownloadManager","" + status.toString())
                     when (status) {
                         DownloadManager.STATUS_RUNNING -> {
+                            c.close()
                         }
                         DownloadManager.STATUS_FAILED -> {
                             c.close()

@@ -33,10 +33,10 @@ public class SoftKeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListe
         // The part of the root height missing from the visible frame is taken as the keyboard. On
         // a 2000 px root, a 1200 px frame gives 800, which is above the 400 px threshold.
         int heightDiff = rootView.getRootView().getHeight() - (r.bottom - r.top);
-        if (heightDiff > rootView.getRootView().getHeight() / 5) { // if more than 20% of the screen, its probably a keyboard...
+        if (!keyboardVisible && heightDiff > rootView.getRootView().getHeight() / 5) { // if more than 20% of the screen, its probably a keyboard...
             keyboardVisible = true;   // 输入法当前是打开的
             notifyKeyboardShown(heightDiff);
-        } else if (heightDiff < rootView.getRootView().getHeight() / 5) {
+        } else if (keyboardVisible && heightDiff < rootView.getRootView().getHeight() / 5) {
             keyboardVisible = false; // 输入法关闭
             notifyKeyboardHidden();
         }

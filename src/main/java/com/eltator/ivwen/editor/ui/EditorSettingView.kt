@@ -1088,7 +1088,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
 
         })
 
-        // keyBoardOpened turns repeated watcher callbacks into one switch per open or close.
+        // keyBoardOpened keeps one switch per open or close.
         keyboardWatcher = SoftKeyboardWatcher(settingRootLayout as View, false)
         keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardHidden() {

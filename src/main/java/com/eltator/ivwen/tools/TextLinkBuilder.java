@@ -61,8 +61,7 @@ public class TextLinkBuilder {
     TextView textView;
     /**
      * URLs are recorded in match order by show and showSimple, and setupImageClicks pairs the i-th
-     * ImageSpan with the i-th entry. Nothing here clears the list, so repeated calls keep
-     * appending to it.
+     * ImageSpan with the i-th entry. Each call clears the list before recording.
      */
     private List<String> urls = new ArrayList<>();
 
@@ -148,6 +147,7 @@ public class TextLinkBuilder {
      * clickable spans fall through to the parent.
      */
     public void show() {
+        urls.clear();
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
         for (int i = 0; i < texts.size(); i++) {
             if (icons.get(i) != -1) {    //显示icon
@@ -200,7 +200,7 @@ public class TextLinkBuilder {
                     // First pass: after each URL accepted by UrlUtils.isMeipian, the
                     // four-character label "网页链接" is inserted.
                     subStr = new SpannableString(s.toLowerCase());
-                    StringBuilder stringBuilder = new StringBuilder(subStr);
+                    StringBuilder stringBuilder = new StringBuilder(s);
                     SpannableString subStringspan = new SpannableString(stringBuilder);
 
                     try {
@@ -220,7 +220,7 @@ public class TextLinkBuilder {
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
                             bfg centeredImageSpan = new bfg(drawable);
                             subStringspan.setSpan(centeredImageSpan, start, start + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                            urls.add(url);
+                            urls.add(s.substring(start, start + url.length()));
                             urlIconI++;
                         }
                     } catch (Exception e) {
@@ -233,7 +233,7 @@ public class TextLinkBuilder {
                     // match offsets include them.
                     subStringspan = new SpannableString(stringBuilder);
                     try {
-                        matcher = urlPattern.matcher(string);
+                        matcher = urlPattern.matcher(string.toLowerCase());
                         while (matcher.find()) {
                             String url = matcher.group();
                             if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
@@ -242,6 +242,7 @@ public class TextLinkBuilder {
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
                             bfg centeredImageSpan = new bfg(drawable);
+                            final String originalUrl = string.substring(matcher.start(), matcher.start() + url.length());
                             // The image span covers the URL characters, and the click span covers
                             // the four label characters right after it.
                             subStringspan.setSpan(centeredImageSpan, matcher.start(), matcher.start() + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -249,7 +250,7 @@ public class TextLinkBuilder {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onUrlClick(url);
+                                        listener.onUrlClick(originalUrl);
                                     }
                                 }
                             }), matcher.start() + url.length(), matcher.start() + url.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -278,6 +279,7 @@ public class TextLinkBuilder {
      * only if the caller installs one.
      */
     public void showSimple() {
+        urls.clear();
         SpannableStringBuilder spanTxt = new SpannableStringBuilder();
         for (int i = 0; i < texts.size(); i++) {
             if (icons.get(i) != -1) {    //显示icon
@@ -322,7 +324,7 @@ public class TextLinkBuilder {
                     spanTxt.append(subStr);
                 } else {
                     subStr = new SpannableString(s.toLowerCase());
-                    StringBuilder stringBuilder = new StringBuilder(subStr);
+                    StringBuilder stringBuilder = new StringBuilder(s);
                     SpannableString subStringspan = new SpannableString(stringBuilder);
 
                     try {
@@ -339,7 +341,7 @@ public class TextLinkBuilder {
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
                             bfg centeredImageSpan = new bfg(drawable);
                             subStringspan.setSpan(centeredImageSpan, start, start + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                            urls.add(url);
+                            urls.add(s.substring(start, start + url.length()));
                             urlIconI++;
                         }
                     } catch (Exception e) {
@@ -349,7 +351,7 @@ public class TextLinkBuilder {
                     String string = stringBuilder.toString();
                     subStringspan = new SpannableString(stringBuilder);
                     try {
-                        matcher = urlPattern.matcher(string);
+                        matcher = urlPattern.matcher(string.toLowerCase());
                         while (matcher.find()) {
                             final String url = matcher.group();
                             if (!UrlUtils.isMeipian(url)) {//未通过校验的链接不添加图标
@@ -358,12 +360,13 @@ public class TextLinkBuilder {
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
                             bfg centeredImageSpan = new bfg(drawable);
+                            final String originalUrl = string.substring(matcher.start(), matcher.start() + url.length());
                             subStringspan.setSpan(centeredImageSpan, matcher.start(), matcher.start() + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             subStringspan.setSpan(new ColorClickableSpan(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onUrlClick(url);
+                                        listener.onUrlClick(originalUrl);
                                     }
                                 }
                             }), matcher.start() + url.length(), matcher.start() + url.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -388,15 +391,20 @@ public class TextLinkBuilder {
      * @param sp
      */
     public void setupImageClicks(SpannableStringBuilder sp) {
-        // Makes each ImageSpan that has a URL at the same index open that URL when tapped.
+        // Makes each ImageSpan over URL text open the URL at the same index among those spans.
         ImageSpan[] spans = sp.getSpans(0, sp.length(), ImageSpan.class);
         ClickableSpan clickableSpan;
+        int urlIndex = 0;
         for (int i = 0; i < spans.length; i++) {
-            // The click handler checks the bounds again, because urls may grow after this setup
-            // runs.
-            final int position = i;
             int start = sp.getSpanStart(spans[i]);
             int end = sp.getSpanEnd(spans[i]);
+            // Icon spans sit on placeholder spaces and keep their own item click.
+            if (TextUtils.getTrimmedLength(sp.subSequence(start, end)) == 0) {
+                continue;
+            }
+            // The click handler checks the bounds again, because urls may grow after this setup
+            // runs.
+            final int position = urlIndex++;
             clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -410,7 +418,7 @@ public class TextLinkBuilder {
             };
             // Existing clickable spans in the image range are removed first, so a tap there fires
             // only the URL click and not the segment click.
-            if (urls.size() > 0 && i < urls.size() && !TextUtils.isEmpty(urls.get(i))) {
+            if (urls.size() > 0 && position < urls.size() && !TextUtils.isEmpty(urls.get(position))) {
                 ClickableSpan[] blockClickableSpans = sp.getSpans(start, end, ClickableSpan.class);
                 if (blockClickableSpans.length != 0) {
                     for (ClickableSpan cs : blockClickableSpans) {

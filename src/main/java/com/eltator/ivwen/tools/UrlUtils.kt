@@ -332,9 +332,9 @@ object UrlUtils {
                 url = url.replace("https://", "")
             if (url.contains("/")) {
                 if (url.contains("?")) {
-                    id = url.substring(url.lastIndexOf("/") + 1, url.indexOf("?"))
+                    id = url.substring(url.lastIndexOf("/", url.indexOf("?")) + 1, url.indexOf("?"))
                 } else if (url.contains("&")) {
-                    id = url.substring(url.lastIndexOf("/") + 1, url.indexOf("&"))
+                    id = url.substring(url.lastIndexOf("/", url.indexOf("&")) + 1, url.indexOf("&"))
 
                 } else {
                     id = url.substring(url.lastIndexOf("/") + 1)
@@ -355,7 +355,7 @@ object UrlUtils {
                 url = url.replace("http://", "")
             if (url.contains("https://"))
                 url = url.replace("https://", "")
-            if (url.contains("/")) {
+            if (url.contains("/c/")) {
                 if (url.contains("?")) {
                     id = url.substring(url.indexOf("/c/") + 3, url.indexOf("?"))
                 } else if (url.contains("&")) {

@@ -150,7 +150,6 @@ public abstract class BaseSlideFinishActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         exitActivity(true);
     }
 

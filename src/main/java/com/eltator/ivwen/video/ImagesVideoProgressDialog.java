@@ -31,7 +31,7 @@ public class ImagesVideoProgressDialog extends AbstractBaseDialogFragment implem
      * initView and onClick dereference this object, so it must be non-null before the dialog is
      * shown.
      */
-    private DialogParams dialogParams;
+    private DialogParams dialogParams = new DialogParams();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

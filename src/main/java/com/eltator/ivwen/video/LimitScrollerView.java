@@ -115,6 +115,10 @@ public class LimitScrollerView extends LinearLayout implements View.OnClickListe
         public void handleMessage(Message msg) {
             if (msg.what == msgRefresh) {
                 fillItems(true);
+                removeMessages(msgScroll);
+                if (contentFilled && !stopped) {
+                    sendEmptyMessageDelayed(msgScroll, periodTime);
+                }
             } else if (msg.what == msgScroll) {
                 if (stopped) {
                     return;

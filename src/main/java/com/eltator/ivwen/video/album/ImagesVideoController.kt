@@ -188,16 +188,17 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
             AppLogger.logVerbose2(TAG, "未检查到本地头像，开始下载")
             try {
                 val service = model.httpService
-                val responseBody = service.download(headUrl).execute().body()
-                val source = head.sink().buffer()
-                source.writeAll(responseBody!!.source())
-                source.flush()
-                source.close()
+                service.download(headUrl).execute().body()!!.use { responseBody ->
+                    head.sink().buffer().use { source ->
+                        source.writeAll(responseBody.source())
+                        source.flush()
+                    }
+                }
 
                 val bitmap = BitmapFactory.decodeFile(path)
                 val scaledBackground = Bitmap.createScaledBitmap(bitmap, 640, 640, false)
                 // The downloaded image is rewritten in place as a 640x640 JPEG at quality 90.
-                scaledBackground.compress(Bitmap.CompressFormat.JPEG , 90, FileOutputStream(head))
+                FileOutputStream(head).use { scaledBackground.compress(Bitmap.CompressFormat.JPEG , 90, it) }
                 model.updateFacePath(path)
             }catch (ex: Exception) {
                 model.clearFacePath()
@@ -228,11 +229,12 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                 }else {
                     val service = model.httpService
                     val tplZipUrl = model.selectedTemplate!!.getString("tpl_zip")
-                    val responseBody = service.download(tplZipUrl).execute().body()
-                    val source = templateZipTempFile.sink().buffer()
-                    source.writeAll(responseBody!!.source())
-                    source.flush()
-                    source.close()
+                    service.download(tplZipUrl).execute().body()!!.use { responseBody ->
+                        templateZipTempFile.sink().buffer().use { source ->
+                            source.writeAll(responseBody.source())
+                            source.flush()
+                        }
+                    }
                 }
                 ZipUtil.upZipFile(templateZipTempFile, templateDirPath)
                 if (templateZipTempFile.exists()) {
@@ -248,9 +250,12 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                     }
                 }
             }catch (ex: Exception) {
-                template.exists()
-                FileUtils.deleteRecursively(template)
-                templateZipTempFile.exists()
+                if (template.exists()) {
+                    FileUtils.deleteRecursively(template)
+                }
+                if (templateZipTempFile.exists()) {
+                    templateZipTempFile.delete()
+                }
                 template.delete()
             }
         }
@@ -278,11 +283,12 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                 // 如果不是酷狗音乐，直接下载
                 if (TextUtils.isEmpty(sourceStr) || sourceStr != "kugou" || sdkData == null || sdkData !is JSONObject) {
                     val service = model.httpService
-                    val responseBody = service.download(musicUrl).execute().body()
-                    val sink = music.sink().buffer()
-                    sink.writeAll(responseBody!!.source())
-                    sink.flush()
-                    sink.close()
+                    service.download(musicUrl).execute().body()!!.use { responseBody ->
+                        music.sink().buffer().use { sink ->
+                            sink.writeAll(responseBody.source())
+                            sink.flush()
+                        }
+                    }
                     activity.runOnUiThread {
                         val musicModel = model.selectedMusic
                         if (musicModel != null) {
@@ -308,12 +314,20 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                                 if (bean == null || TextUtils.isEmpty(bean.url)) {
                                     return
                                 }
-                                val service = model.httpService
-                                val responseBody = service.download(musicUrl).execute().body()
-                                val sink = music.sink().buffer()
-                                sink.writeAll(responseBody!!.source())
-                                sink.flush()
-                                sink.close()
+                                try {
+                                    val service = model.httpService
+                                    service.download(bean.url).execute().body()!!.use { responseBody ->
+                                        music.sink().buffer().use { sink ->
+                                            sink.writeAll(responseBody.source())
+                                            sink.flush()
+                                        }
+                                    }
+                                } catch (ex: Exception) {
+                                    if (music.exists()) {
+                                        music.delete()
+                                    }
+                                    return
+                                }
                                 activity.runOnUiThread {
                                     val musicModel = model.selectedMusic
                                     if (musicModel != null) {
@@ -1069,6 +1083,7 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
         // Callbacks are removed from the shared context so it no longer calls into this destroyed
         // controller.
         if (mNvsStreamingContext != null) {
+            releaseTimeline()
             mNvsStreamingContext?.clearCachedResources(true)
             mNvsStreamingContext?.setPlaybackCallback(null)
             mNvsStreamingContext?.setPlaybackCallback2(null)

@@ -361,7 +361,7 @@ class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
                 Observable.fromCallable {
                     zip.parentFile?.mkdirs()
                     val body = videoModel.httpService.download(template.getString("tpl_zip")).execute().body()!!
-                    zip.outputStream().use { body.byteStream().copyTo(it) }
+                    body.use { b -> zip.outputStream().use { b.byteStream().copyTo(it) } }
                     com.tencent.map.lib.util.ZipUtil.upZipFile(zip, file.absolutePath)
                     zip.delete()
                     true
@@ -448,7 +448,7 @@ class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
              * chooser as "MusicAdapterModel:event:load:error".
              */
             fun load() {
-                if (category.containsKey("musics")) {
+                if (category.getJSONArray("musics")?.isEmpty() == false) {
                     a("MPList:event:datachanged")
                     return
                 }

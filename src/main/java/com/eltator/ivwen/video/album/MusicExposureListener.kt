@@ -24,7 +24,7 @@ internal class MusicExposureListener(val list: MPList<JSONArray, JSONObject, Ima
             val firstVisibleItem = lMan.findFirstCompletelyVisibleItemPosition()
             val lastVisibleItem = lMan.findLastCompletelyVisibleItemPosition()
             // The range is inclusive: positions 0..3 send four events to each tracker.
-            for(i in firstVisibleItem..lastVisibleItem) {
+            for(i in firstVisibleItem.coerceAtLeast(0)..lastVisibleItem) {
                 EventTracker.getInstance().trackViewClickExt1("music_popup", "music_show", JSONObject().apply {
                     this["music_name"] = list.model.items.getJSONObject(i).getString("name")
                     this["id"] = list.model.items.getJSONObject(i).getString("id")

@@ -188,9 +188,11 @@ class PreviewViewsBinder(
             })
             outer.playButton.setOnClickListener {
                 if (outer.isPlaying) {
-                    outer.playVideo()
-                } else {
                     outer.pauseVideo()
+                    outer.isPlaying = false
+                } else {
+                    outer.playVideo()
+                    outer.isPlaying = true
                 }
             }
             mpView.bind<View>(R.id.images_video_preview_layout_ab_btn_fin_txt) {
@@ -311,14 +313,18 @@ class PreviewViewsBinder(
                                 if (!localImageFile.exists()) {
                                     try {
                                         val body = outer.model.httpService.download(originPath).execute().body()
-                                        val sink = localImageFile.sink().buffer()
-                                        // A null body throws here and is caught like any other
-                                        // failure. The image keeps its remote path and the loop
-                                        // moves on to the next one.
-                                        sink.writeAll(body!!.source())
-                                        sink.flush()
-                                        sink.close()
+                                        body.use {
+                                            val sink = localImageFile.sink().buffer()
+                                            sink.use {
+                                                // A null body throws here and is caught like any other
+                                                // failure. The image keeps its remote path and the loop
+                                                // moves on to the next one.
+                                                sink.writeAll(body!!.source())
+                                                sink.flush()
+                                            }
+                                        }
                                     } catch (e: Exception) {
+                                        localImageFile.delete()
                                         hostActivity.runOnUiThread {
                                             outer.progressUtils.hideWaitDialog(mpView.hostActivity)
                                             layout.post {

@@ -220,6 +220,7 @@ class VideoRenderUtil {
             if (TextUtils.isEmpty(readJson)) {
                 aqn.d(TAG, "readAlbumExtensionJson from ${if (isInAssets) "assets" else "sdcard"} failed...")
                 failedAction?.invoke()
+                return null
             }
 
             val result = PhotoAlbumExtension()
@@ -431,6 +432,7 @@ class VideoRenderUtil {
         ) {
             if (null == captionAlbumList)
                 throw Exception("addCaption failed cause: captionAlbumList is null")
+            if (captionAlbumList.isEmpty()) return
 
             // This must be set before packageCaption, whose recursion steps by this size.
             defaultTemplateCaptionSize = captionAlbumList.size

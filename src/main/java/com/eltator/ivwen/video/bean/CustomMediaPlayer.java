@@ -177,7 +177,14 @@ public class CustomMediaPlayer {
     /** Moves the crop start of the current piece to [seconds] and plays from there. */
     public void seekMusic(int seconds) {
         if (currentMusicItemBean != null) currentMusicItemBean.setCurrentSeek(seconds);
-        if (player != null && prepared) player.seekTo(seconds * 1000);
+        if (player != null && prepared) {
+            player.seekTo(seconds * 1000);
+            if (!player.isPlaying()) {
+                player.start();
+                handler.post(positionTask);
+                bal.a("music:event:playcurrent", currentMusicItemBean);
+            }
+        }
     }
 
     /** Pauses the current piece; with [notify] the rows are told. */

@@ -51,6 +51,8 @@ class AlbumPublishSettingModel : RxViewModel() {
     var oldCollectionName: String = ""
 
     var composeCallBack: VeltaTixVideoManager.ComposeCallBack? = null
+    private var currentComposePath = ""
+    private var currentOutputPath = ""
 
     var needWaterMark = false
 
@@ -230,7 +232,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                         && !File(picWatermark).exists()
                 ) {
                     aqn.c("album:publish:check:image", picWatermark)
-                    a("album:publish:check:image", "影集第${i}个段落图片丢失，请重新添加")
+                    a("album:publish:check:image", "影集第${i + 1}个段落图片丢失，请重新添加")
                     return false
                 }
             }
@@ -429,6 +431,8 @@ class AlbumPublishSettingModel : RxViewModel() {
             composePath = VeltaTixVideoManager.instance.getComposeDir() + "msvideo_" + CryptoUtils.generateUuid() + ".mp4"
         }
         val outputPath = FileUtils2.getCameraDirPath("Camera", MPApplication.getInstance()) + CryptoUtils.generateUuid() + ".mp4"
+        currentComposePath = composePath
+        currentOutputPath = outputPath
         // Only the first call creates and registers the callback, so repeated calls never add a
         // second listener to the manager.
         if (composeCallBack == null) {
@@ -440,6 +444,8 @@ class AlbumPublishSettingModel : RxViewModel() {
 
                 override fun onComposeCompleted(isCancelByUser: Boolean) {
                     aqn.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeCompleted and isCancelByUser=$isCancelByUser")
+                    val composePath = currentComposePath
+                    val outputPath = currentOutputPath
                     // A cancelled compose clears the url, so the record never points at a partial
                     // file. The record is saved before the outcome is passed on.
                     if (!isCancelByUser) {

@@ -293,7 +293,7 @@ class AlbumSettingModel : RxViewModel() {
         params.put("cover_width", mpVideo.cover_width)
         if (!TextUtils.isEmpty(mpVideo.cover_url) && mpVideo.cover_url.startsWith("http")) {
             var model = mpVideo.cover_url.indexOf("user", 0, false)
-            var result = mpVideo.cover_url.substring(model, mpVideo.cover_url.length)
+            var result = if (model >= 0) mpVideo.cover_url.substring(model, mpVideo.cover_url.length) else mpVideo.cover_url
             params.put("cover_url", result)
         } else {
             params.put("cover_url", mpVideo.cover_url)

@@ -121,8 +121,8 @@ class CorePlayerModel : AbstractViewModel() {
                     isRequesting = false
                 }, bnr<Throwable> { throwable ->
                     isRequesting = false
+                    listener.onLoadFailed()
                 }, NoOpRunnableS, bnr<Disposable> {
-                    isRequesting = false
                 }
                 )
 
@@ -166,8 +166,8 @@ class CorePlayerModel : AbstractViewModel() {
                     isRequesting = false
                 }, bnr<Throwable> { throwable ->
                     isRequesting = false
+                    listener.onLoadFailed()
                 }, NoOpRunnableD, bnr<Disposable> {
-                    isRequesting = false
                 }
                 )
 
@@ -222,8 +222,8 @@ class CorePlayerModel : AbstractViewModel() {
                     isRequesting = false
                 }, bnr<Throwable> { throwable ->
                     isRequesting = false
+                    listener.onLoadFailed()
                 }, NoOpRunnableN, bnr<Disposable> {
-                    isRequesting = false
                 }
                 )
     }
@@ -261,7 +261,6 @@ class CorePlayerModel : AbstractViewModel() {
 
                         })
                     }
-                    isRequesting = false
                 })
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer<JSONObject>())
@@ -275,8 +274,8 @@ class CorePlayerModel : AbstractViewModel() {
                     isRequesting = false
                 }, bnr<Throwable> { throwable ->
                     isRequesting = false
+                    listener.onLoadFailed()
                 }, NoOpRunnableI, bnr<Disposable> {
-                    isRequesting = false
                 }
                 )
 

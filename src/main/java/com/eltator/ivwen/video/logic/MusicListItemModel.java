@@ -63,21 +63,35 @@ public class MusicListItemModel extends AbstractViewModel {
         body.put("fav_channel", listModel.getType());
         notifyPropertyChanged("music:event:addfav", this);
         getDisposables().add(musicService.c(body).compose(new ApiResultTransformer<>())
-                .subscribe(result -> notifyPropertyChanged("music:event:addfavsuc", this), e -> { }));
+                .subscribe(result -> notifyPropertyChanged("music:event:addfavsuc", this), e -> {
+                    updateCollectState(3);
+                    notifyPropertyChanged("music:item:load", this);
+                }));
     }
 
     public void delFav() {
+        delFav(false);
+    }
+
+    private void delFav(boolean removeRow) {
         JSONObject body = new JSONObject();
         body.put("music_id", musicItem.getId());
         notifyPropertyChanged("music:event:delfav", this);
         getDisposables().add(musicService.d(body).compose(new ApiResultTransformer<>())
-                .subscribe(result -> notifyPropertyChanged("music:event:delfavsuc", this), e -> { }));
+                .subscribe(result -> {
+                    if (removeRow) {
+                        listModel.removeMusic(musicItem, false);
+                    }
+                    notifyPropertyChanged("music:event:delfavsuc", this);
+                }, e -> {
+                    updateCollectState(2);
+                    notifyPropertyChanged("music:item:load", this);
+                }));
     }
 
     /** Takes the row out of the favourites list. */
     public void removeFav() {
-        delFav();
-        listModel.removeMusic(musicItem, false);
+        delFav(true);
     }
 
     /** Deletes the user's uploaded piece of the row. */

@@ -29,7 +29,7 @@ class VideoTrackingListener(private val executors: AppExecutors, private val ana
                         mapOf(
                             "UM_Key_ContentID" to extra.getString("mask_id"),
                             "UM_Key_ContentType" to "短视频",
-                            "UM_Key_CreateEntry" to (extra.getString("main_page") ?: "shortvideo"),
+                            "UM_Key_CreateEntry" to (extra.getString("mainpage") ?: "shortvideo"),
                             "UM_Key_MusicSource" to extra.getIntValue("music_source")
                         )
                     )

@@ -227,6 +227,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                         override fun onCompileFailed(timeline: NvsTimeline?) {
                             aqn.c(TAG, "影集合成失败: media duration = ${timeline?.duration ?: 0}s")
                             handleErrorCode(any, extData, 9022, mpWorksPublishListener)
+                            destroyTimeline()
                         }
                     })
 
@@ -330,6 +331,9 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                             photoAlbumExtension, ArrayList(grabMap.values), musicUrl, videoOutputPath)
                 }
             }
+        } else {
+            aqn.d(TAG, "grabImageTimeline is null")
+            handleErrorCode(any, extData, 9023, mpWorksPublishListener)
         }
     }
 

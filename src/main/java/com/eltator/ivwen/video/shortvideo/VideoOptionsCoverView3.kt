@@ -57,8 +57,8 @@ class VideoOptionsCoverView3(
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val rootView = inflater.inflate(R.layout.video_ui_options_cover3, container, false)
         totalCount = getClipCount()
-        // Integer division, so the time per pixel is truncated; a duration shorter than totalWidth
-        // gives 0, and every seek below then lands at 0. Example: duration 15000 over totalWidth
+        // Integer division, so the time per pixel is truncated; the seeks below scale the full
+        // duration instead. Example: duration 15000 over totalWidth
         // 1000 gives 15.
         sliceBlock = model.getDuration() / totalWidth
         val itemWidth = totalWidth / 8
@@ -136,7 +136,7 @@ class VideoOptionsCoverView3(
                     dy: Int
                 ) {
                     // 静默拖动
-                    model.seekTo(vListChooser.left * sliceBlock * 1000)
+                    model.seekTo(vListChooser.left * model.getDuration() * 1000 / totalWidth)
                     model.refreshPreview()
                 }
 
@@ -154,7 +154,7 @@ class VideoOptionsCoverView3(
                             lastX.toInt() - vListChooser.left
                         }
                         ViewCompat.offsetLeftAndRight(vListChooser, offsetX)
-                        model.seekTo(vListChooser.left * sliceBlock * 1000)
+                        model.seekTo(vListChooser.left * model.getDuration() * 1000 / totalWidth)
                         model.refreshPreview()
                         model.trackEvent("video_fbwc_dbfz")
                     }
@@ -296,6 +296,13 @@ class VideoOptionsCoverView3(
 
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } finally {
+                    try {
+                        out?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    bitmap.recycle()
                 }
             }
             // Ends setting mode only when this screen was opened from the settings page.

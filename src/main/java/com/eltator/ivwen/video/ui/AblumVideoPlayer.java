@@ -757,6 +757,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         loadingLottieView.setRepeatCount(Integer.MAX_VALUE);
         loadingLottieView.loop(true);
         loadingLottieView.playAnimation();
+        loadingLottieView.removeAllAnimatorListeners();
         loadingLottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

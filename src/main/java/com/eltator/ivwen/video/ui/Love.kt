@@ -27,7 +27,9 @@ class Love : RelativeLayout {
     private val hitTimestamps = LongArray(3) // 按键点击记录器
     var mContext: Context? = null
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) {
+        mContext = context
+    }
     constructor(context: Context, attrs: AttributeSet) : this(context) {
         mContext = context
     }
@@ -54,7 +56,7 @@ class Love : RelativeLayout {
             // 3x by 1100.
             set.play(scaleAni(heart, "scaleX", 2f, 0.9f, 100, 0)).
             with(scaleAni(heart, "scaleY", 2f, 0.9f, 100, 0)).
-            with(rotationAni(heart, 0, 0, num[Random().nextInt(4)])).
+            with(rotationAni(heart, 0, 0, num[Random().nextInt(num.size)])).
             with(alphaAni(heart, 0f, 1f, 100, 0)).
             with(scaleAni(heart, "scaleX", 0.9f, 1f, 50, 150)).
             with(scaleAni(heart, "scaleY", 0.9f, 1f, 50, 150)).

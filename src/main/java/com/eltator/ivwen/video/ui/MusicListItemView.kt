@@ -52,6 +52,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
     private lateinit var seekLayout: View
     private lateinit var playingAnim: LottieAnimationView
     private lateinit var coverAnim: ObjectAnimator
+    private var coverAnimPausedOnDetach = false
     private lateinit var prepareProgress: ProgressBar
     private lateinit var useBtn: TextView
     private lateinit var vipLabel:ImageView
@@ -63,10 +64,18 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(view: View?) {
                 bal.a.a().b(listener)
+                if (coverAnim.isRunning && !coverAnim.isPaused) {
+                    coverAnim.pause()
+                    coverAnimPausedOnDetach = true
+                }
             }
 
             override fun onViewAttachedToWindow(view: View?) {
                 bal.a.a().a(listener)
+                if (coverAnimPausedOnDetach) {
+                    coverAnimPausedOnDetach = false
+                    coverAnim.resume()
+                }
             }
         })
         vipLabel = view.findViewById(R.id.image_vip_label)

@@ -116,6 +116,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     private var mSelected = -1
     private var mSelectedId = -1
     private var playPosition = -1
+    private var playUrl = ""
 
     private var progressUtils: ProgressUtils = ProgressUtils()
 
@@ -659,6 +660,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         // seek.progress is restored from currentSeek on every bind, so scrolling
                         // does not lose the chosen start point.
                         seek.progress = currentSeek
+                        seekContainer.visibility = View.VISIBLE
                         seek.isEnabled = true
                         durationCrop.text = DateUtils2.formatDuration(currentDuration / 1000 - currentSeek)
                     } else {
@@ -916,6 +918,8 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
                                 override fun onFailed() {
                                     dialog.dismiss()
+                                    mPlayer = MediaPlayer()
+                                    mTimer = Timer()
                                 }
 
                                 override fun onProgress(progress: Int) {
@@ -1078,7 +1082,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
         try {
 
-            mPlayer.setDataSource((model.arrayList[position] as MusicItemBean).url)
+            mPlayer.setDataSource(playUrl)
             mPlayer.prepareAsync()
             // With looping off, the completion listener decides where playback resumes.
             mPlayer.isLooping = false
@@ -1091,29 +1095,29 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 currentDuration = mp.duration
                 mTimerTask = object : TimerTask() {
                     override fun run() {
-                        try {
-                            if (mPlayer.isPlaying) {
-                                // Whole seconds, the same unit as the seek bar.
-                                currentPos = mPlayer.currentPosition / 1000
-                                aqn.c("music", "播放进度：${currentPos}")
-                                activity.runOnUiThread {
+                        activity.runOnUiThread {
+                            try {
+                                if (mPlayer.isPlaying) {
+                                    // Whole seconds, the same unit as the seek bar.
+                                    currentPos = mPlayer.currentPosition / 1000
+                                    aqn.c("music", "播放进度：${currentPos}")
                                     val layoutManager = vList.vList.layoutManager!!
-                                    val childView = layoutManager.getChildAt(position)
+                                    val childView = layoutManager.findViewByPosition(position)
                                     if (childView != null) {
                                         val seek = childView.findViewById<SeekBar>(R.id.seek_music_select)
                                         seek?.secondaryProgress = currentPos
                                     }
                                 }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                mPlayer = MediaPlayer()
                             }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                            mPlayer = MediaPlayer()
                         }
                     }
                 }
-                // After a 5 ms delay, the task runs every 500 ms on the Timer thread and converts
-                // the player position to whole seconds. The view change is posted to the UI thread
-                // because Timer threads must not touch views.
+                // After a 5 ms delay, the task runs every 500 ms and converts the player position
+                // to whole seconds. The work is posted to the UI thread, where the player is also
+                // reset, because Timer threads must not touch views.
                 mTimer?.schedule(mTimerTask, 5, 500)
                 vList.notifyDataSetChanged()
                 mp.start()
@@ -1204,6 +1208,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
 
     private fun playMusicFromUrl(url: String, position: Int) {
         if (!TextUtils.isEmpty(url)) {
+            playUrl = url
             playMusic(position)
         } else {
             // Posted to the UI thread because this can be reached from the SDK callback as well as

@@ -821,6 +821,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         loadingView.setRepeatCount(Integer.MAX_VALUE);
         loadingView.loop(true);
         loadingView.playAnimation();
+        loadingView.removeAllAnimatorListeners();
         loadingView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

@@ -28,15 +28,23 @@ class MPClipContainerHelper {
         mVideoPath = videoPath
         mVideoDuration = videoDuration
         mClipCount = clipCount
+        mVideoWidth = videoWidth
+        mVideoHeight = videoHeight
 
         val file = File(videoPath)
-        // A missing file leaves mRetriever as it was, so later fetches return null or an empty
+        // A missing file clears mRetriever, so later fetches return null or an empty
         // ThumbInfo.
         if (!file.exists()) {
+            mRetriever?.release()
+            mRetriever = null
+            videoFileName = ""
             return
         }
         // A passed-in retriever is expected to already have its data source; only a newly created
         // one gets setDataSource.
+        if (mRetriever !== mediaMetadataRetriever) {
+            mRetriever?.release()
+        }
         mRetriever = mediaMetadataRetriever ?: MediaMetadataRetriever()
         if (mediaMetadataRetriever == null){
             mRetriever?.setDataSource(videoPath)
@@ -194,9 +202,9 @@ class MPClipContainerHelper {
         // This recycles the caller's bitmap once compressed, so callers must not draw it
         // afterwards.
         bitmap.recycle()
-        val fos = FileOutputStream(filePath)
-        b.writeTo(fos)
-        fos.close()
+        FileOutputStream(filePath).use { fos ->
+            b.writeTo(fos)
+        }
 
         return filePath
     }

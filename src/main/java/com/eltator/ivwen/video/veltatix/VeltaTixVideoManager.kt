@@ -111,7 +111,7 @@ class VeltaTixVideoManager : MPVideoManager {
     override fun getColorFilterList(): JSONArray {
         // The asset file is read and parsed again on every call.
         val open = MPApplication.current.assets.open("color_filters2.json")
-        return JSONArray.parseArray(open.source().buffer().readUtf8())
+        return open.source().buffer().use { JSONArray.parseArray(it.readUtf8()) }
     }
 
     /**
@@ -466,6 +466,7 @@ class VeltaTixVideoManager : MPVideoManager {
         }
 
         getCompose().let {
+            composeIngList.add(outputPath)
             it.init(dbId)
             aqn.c(TAG, "startTime:${startTime}  endTime:${endTime}")
             it.compose(
@@ -562,34 +563,40 @@ class VeltaTixVideoManager : MPVideoManager {
         @Throws(Exception::class)
         fun unZipFolder(zipFileString: String, outPathString: String) {
             val inZip = ZipInputStream(FileInputStream(zipFileString))
-            var zipEntryName: String
-            var zipEntry: ZipEntry?
-            while (inZip.nextEntry.also { zipEntry = it } != null) {
-                zipEntryName = zipEntry!!.name
-                if (zipEntry!!.isDirectory) {
-                    // get the folder name
-                    zipEntryName = zipEntryName.substring(0, zipEntryName.length - 1)
-                    val file = File(outPathString + File.separator + zipEntryName)
-                    file.mkdirs()
-                } else {
-                    val file = File(outPathString + File.separator + zipEntryName)
-                    // A file entry is written under outPathString using its entry name. Its parent
-                    // folder must already exist from an earlier directory entry.
-                    file.createNewFile()
-                    // get the output stream of the file
-                    val out = FileOutputStream(file)
-                    var len: Int
-                    val buffer = ByteArray(1024)
-                    // read (len) bytes into buffer
-                    while (inZip.read(buffer).also { len = it } != -1) {
-                        // write (len) byte from buffer at the position 0
-                        out.write(buffer, 0, len)
-                        out.flush()
+            try {
+                var zipEntryName: String
+                var zipEntry: ZipEntry?
+                while (inZip.nextEntry.also { zipEntry = it } != null) {
+                    zipEntryName = zipEntry!!.name
+                    if (zipEntry!!.isDirectory) {
+                        // get the folder name
+                        zipEntryName = zipEntryName.substring(0, zipEntryName.length - 1)
+                        val file = File(outPathString + File.separator + zipEntryName)
+                        file.mkdirs()
+                    } else {
+                        val file = File(outPathString + File.separator + zipEntryName)
+                        // A file entry is written under outPathString using its entry name. Its parent
+                        // folder must already exist from an earlier directory entry.
+                        file.createNewFile()
+                        // get the output stream of the file
+                        val out = FileOutputStream(file)
+                        try {
+                            var len: Int
+                            val buffer = ByteArray(1024)
+                            // read (len) bytes into buffer
+                            while (inZip.read(buffer).also { len = it } != -1) {
+                                // write (len) byte from buffer at the position 0
+                                out.write(buffer, 0, len)
+                                out.flush()
+                            }
+                        } finally {
+                            out.close()
+                        }
                     }
-                    out.close()
                 }
+            } finally {
+                inZip.close()
             }
-            inZip.close()
         }
 
         fun copySelf(cxt: Context, root:String, invoke: () -> Unit) {
@@ -612,17 +619,23 @@ class VeltaTixVideoManager : MPVideoManager {
                                     // reinstall.
                                     if (!mNewFile.exists()) {
                                         val fos = FileOutputStream(mNewFile)
-                                        val `in` =
-                                            cxt.assets.open(userdir + File.separator + name)
-                                        val buffer = ByteArray(8192)
-                                        var count = `in`.read(buffer)
-                                        while (count > 0) {
-                                            fos.write(buffer, 0, count)
-                                            count = `in`.read(buffer)
+                                        try {
+                                            val `in` =
+                                                cxt.assets.open(userdir + File.separator + name)
+                                            try {
+                                                val buffer = ByteArray(8192)
+                                                var count = `in`.read(buffer)
+                                                while (count > 0) {
+                                                    fos.write(buffer, 0, count)
+                                                    count = `in`.read(buffer)
+                                                }
+                                                fos.flush()
+                                            } finally {
+                                                `in`.close()
+                                            }
+                                        } finally {
+                                            fos.close()
                                         }
-                                        fos.flush()
-                                        `in`.close()
-                                        fos.close()
                                         // Zip assets are extracted into root next to the copied
                                         // archive.
                                         if (mNewFile.extension.contains("zip")) {

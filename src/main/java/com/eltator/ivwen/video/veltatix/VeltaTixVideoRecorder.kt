@@ -115,7 +115,7 @@ class VeltaTixVideoRecorder(
             currentDeviceIndex = if (currentDeviceIndex == 0) 1 else 0
             isSwitchingCamera = true
 
-            startCapturePreview(true)
+            if (!startCapturePreview(true)) isSwitchingCamera = false
 
         }
         return currentDeviceIndex
@@ -214,13 +214,19 @@ class VeltaTixVideoRecorder(
     override fun startRecording(outputPath: String) {
         if (!isRecording) {
             isRecording = true
+            eachRecordingVideoTime = 0
             curRecordVideoPath = outputPath
 
-            if (curRecordVideoPath.isNullOrEmpty()) return
+            if (curRecordVideoPath.isNullOrEmpty()) {
+                isRecording = false
+                return
+            }
 
             // the clip path is recorded once the recording stops
-            if (!streamingContext.startRecording(curRecordVideoPath, 0, captureSettingTable))
+            if (!streamingContext.startRecording(curRecordVideoPath, 0, captureSettingTable)) {
+                isRecording = false
                 return
+            }
         }
     }
 

@@ -321,8 +321,10 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                         mPlayer!!.prepare()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        mPlayer!!.release()
+                        mPlayer = null
                     }
-                    mPlayer!!.setOnVideoSizeChangedListener(object : MediaPlayer.OnVideoSizeChangedListener {
+                    mPlayer?.setOnVideoSizeChangedListener(object : MediaPlayer.OnVideoSizeChangedListener {
                         override fun onVideoSizeChanged(mediaPlayer: MediaPlayer?, width: Int, height: Int) {
                             if (width != 0 && height != 0) {
                                 frameWidth = frame.getWidth()
@@ -340,8 +342,9 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                 mPlayer?.stop()
                 mPlayer?.release()
                 mPlayer = null
+                mSurface?.release()
                 mSurface = null
-                return false
+                return true
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
@@ -413,7 +416,9 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
 
     override fun onDestroy() {
         // Releases the clip strip before tearing down the compile context and its callbacks.
-        clipContainer.release()
+        if (::clipContainer.isInitialized) {
+            clipContainer.release()
+        }
         unregisterCallbacks()
         super.onDestroy()
 
@@ -723,10 +728,12 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
             val h = (1.0 * options.outHeight / options.outWidth * w).toInt()
             val message = "水印宽高：${w}*${h}"
             AppLogger.logError(TAG, message)
-            mTimeline!!.addWatermark(waterMarkPath, w, h, 1f, 1, posX, posX)
+            mTimeline?.addWatermark(waterMarkPath, w, h, 1f, 1, posX, posX)
         }
         if (mTimeline == null){
             AppLogger.logVerbose2(TAG, "func startCrop failed: mTimeline is null")
+            isCropping = false
+            progressDialog?.dismiss()
             return
         }
         //原视频码率
@@ -785,10 +792,10 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                             // CLOSEST_SYNC returns the nearest sync frame, so the cover can sit
                             // slightly off that time.
                             val decodeFile = retriever.getFrameAtTime((startTime + 500) * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                            val out = FileOutputStream(picPath)
-                            decodeFile.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                            out.flush()
-                            out.close()
+                            FileOutputStream(picPath).use { out ->
+                                decodeFile.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                                out.flush()
+                            }
                             decodeFile.recycle()
                             // Reuses the same retriever for the output file, so it is released
                             // once in finally.
@@ -841,6 +848,8 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
                             }
                             this@VideoCropActivity.finish()
                         } catch (e: Exception) {
+                            progressDialog?.dismiss()
+                            ErrorToast.showToastMessage("裁剪失败")
                             if (isArticle) {
                                 AppLogger.logVerbose2(TAG, "说说裁剪第一帧作为封面失败：${e.message}")
                             } else {

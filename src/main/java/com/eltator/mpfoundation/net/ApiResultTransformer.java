@@ -68,6 +68,7 @@ public class ApiResultTransformer<T extends JSONObject> implements ObservableTra
                                         String msg = bcv.a().b().get(code, "");
                                         ErrorToast.showToast(ActivityHolder.ActivityStack.getCurrentActivity(), msg);
                                     }
+                                    observer.onError(new MPApiThrowable(object.getInteger("code")));
                                 } else {
                                     if (object.containsKey("msg")) {
                                         // The server "msg" reaches callers only through the msg

@@ -14,7 +14,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 /**
- * Shows a progress HUD on subscribe and hides it when the stream completes or errors.
+ * Shows a progress HUD on subscribe and hides it when the stream completes, errors or is disposed.
  */
 public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
 
@@ -48,6 +48,11 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
         }).doOnError(new Consumer() {
             @Override
             public void accept(Object e) throws Exception {
+                hideLoading();
+            }
+        }).doOnDispose(new bnl() {
+            @Override
+            public void run() throws Exception {
                 hideLoading();
             }
         }) : upstream;

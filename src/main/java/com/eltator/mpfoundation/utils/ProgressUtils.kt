@@ -66,8 +66,7 @@ class ProgressUtils {
     fun showProgressDialog(activity: Activity, info: String, cancelable: Boolean, listener: DialogInterface.OnCancelListener) {
         if (activity.isFinishing) return
         progressHud.apply {
-            // Only on creation is cancelable applied; the reuse branch updates only info and
-            // listener.
+            // The reuse branch updates info, listener and cancelable.
             if (this == null) {
                 progressHud = KProgressHUD.a(activity)
                         .a(KProgressHUD.Style.ANNULAR_DETERMINATE)
@@ -82,6 +81,7 @@ class ProgressUtils {
                 }
                 this.a(info)
                 this.a(listener)
+                this.b(cancelable)
                 a()
             }
         }

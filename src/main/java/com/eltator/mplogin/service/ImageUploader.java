@@ -64,6 +64,7 @@ public class ImageUploader {
                     uploadTask.cancel();
                     uploadTask = null;
                 }
+                progressDialog = null;
             }
         });
         progressDialog.show();
@@ -121,18 +122,19 @@ public class ImageUploader {
             @Override
             public void onFailure(int errorCode) {
                 uploadTask = null;
-                // The dialog is dismissed only while the activity is not finishing and the dialog
+                // The dialog is dismissed only while the activity is not destroyed and the dialog
                 // is still showing.
-                if (!activity.isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                if (!activity.isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 callback.onError(errorCode);
             }
 
             @Override
             public void onProgress(int progress) {
                 //进度回退时不更新进度条
-                if (lastProgress <= progress) {
+                if (lastProgress <= progress && progressDialog != null) {
                     aqn.g("process", "progress==" + progress);
                     progressDialog.setProgress(progress);
                 }
@@ -142,9 +144,10 @@ public class ImageUploader {
             @Override
             public void onSuccess() {
                 uploadTask = null;
-                if (!activity.isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                if (!activity.isDestroyed() && progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 // Paths come out in the order of the images. An entry that onCompleteFile did not
                 // replace keeps its local path.
                 for (String key : tmpKeyMap.keySet()) {

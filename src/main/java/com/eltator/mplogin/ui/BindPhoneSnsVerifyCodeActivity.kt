@@ -111,6 +111,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
 
     override fun onDestroy() {
         super.onDestroy()
+        clearAllTimer()
         timer.stop()
     }
 
@@ -553,9 +554,6 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         } else {
             LoginAuthService.smsCheck(phoneNum, verifyCode, compositeDisposable, object : ResultCallbacks.ResultListener<JSONObject> {
                 override fun onSuccess(jsonObject: JSONObject?) {
-                    // The code is already verified, so the countdowns are no longer needed before
-                    // the follow-up bind call.
-                    clearAllTimer()
                     val giftService = MPApplication.getInstance().appComponent.api().a(GiftService::class.java)
                     val param = JSONObject()
                     // The psw extra is sent as bind_sns_id with type 2 and an empty token,
@@ -576,11 +574,14 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                             override fun onException(e: Throwable) {
                                 verifyCodeBtn.setLoading(false)
                                 verifyCodeBtn.isEnabled = true
+                                ErrorToast.showToast(this@BindPhoneSnsVerifyCodeActivity, "密码修改失败")
                             }
 
                             override fun onSuccess(t: JSONObject) {
                                 verifyCodeBtn.setLoading(false)
                                 verifyCodeBtn.isEnabled = true
+                                // The countdowns are no longer needed once the bind has succeeded.
+                                clearAllTimer()
                                 ErrorToast.showToast(this@BindPhoneSnsVerifyCodeActivity, "密码修改成功")
                                 // CLEAR_TOP returns to the account-safety route. If that screen is
                                 // already in the task, this activity is removed from above it.
@@ -590,6 +591,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
                             override fun onError(errorCode: Int) {
                                 verifyCodeBtn.setLoading(false)
                                 verifyCodeBtn.isEnabled = true
+                                ErrorToast.showErrorCode(this@BindPhoneSnsVerifyCodeActivity, errorCode)
                             }
                         })
 

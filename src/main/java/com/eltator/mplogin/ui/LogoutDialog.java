@@ -67,7 +67,7 @@ public class LogoutDialog extends AbstractBaseActivity implements View.OnClickLi
 
     @Override
     public boolean isSwipeBackEnabled() {
-        return true;
+        return false;
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.mobile.auth.gatewayauth.model.TokenRet
  */
 class MainLoginActivity : AbstractBaseActivity(), View.OnClickListener {
     private var growthData = ""
+    private var authHelper: PhoneNumberAuthHelper? = null
 
     override fun getContentViewID(): Int = R.layout.login_activity_main
 
@@ -58,10 +59,17 @@ class MainLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        authHelper?.setAuthListener(null)
+        authHelper = null
+        super.onDestroy()
+    }
+
     /** Asks the carrier for a token of the SIM's number; without one the other ways stay. */
     private fun tryOneKeyLogin() {
-        val helper = PhoneNumberAuthHelper.getInstance(this, object : TokenResultListener {
+        val helper = PhoneNumberAuthHelper.getInstance(applicationContext, object : TokenResultListener {
             override fun onTokenSuccess(result: String) {
+                if (isFinishing || isDestroyed) return
                 val token = JSONObject.parseObject(result, TokenRet::class.java)?.token ?: return
                 LoginAuthService.oneKeyLoginAuth(token, DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance()), "", "",
                         compositeDisposable, loginListener)
@@ -70,6 +78,7 @@ class MainLoginActivity : AbstractBaseActivity(), View.OnClickListener {
             override fun onTokenFailed(result: String) {
             }
         })
+        authHelper = helper
         helper.getLoginToken(this, 5000)
     }
 

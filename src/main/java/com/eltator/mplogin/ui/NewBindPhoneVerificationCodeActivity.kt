@@ -514,6 +514,13 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         clearAllTimer()  //清除各个定时器
     }
 
+    override fun onDestroy() {
+        voiceDelayTimerDisposable?.dispose()
+        smsFetchCountTimerDisposable?.dispose()
+        voiceTimerDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun hideActionBar(): Boolean {
         return true
     }

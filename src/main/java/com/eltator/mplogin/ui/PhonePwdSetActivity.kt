@@ -128,6 +128,7 @@ class PhonePwdSetActivity : AbstractBaseActivity() {
                                                             }
 
                                                             override fun onError(errorCode: Int) {
+                                                                ErrorToast.showErrorCode(this@PhonePwdSetActivity, errorCode)
                                                             }
 
                                                         })
@@ -142,9 +143,13 @@ class PhonePwdSetActivity : AbstractBaseActivity() {
                                             override fun onError(errorCode: Int) {
                                                 setPwdButton!!.setLoading(false)
                                                 setPwdButton!!.setEnabled(true)
+                                                ErrorToast.showErrorCode(this@PhonePwdSetActivity, errorCode)
                                             }
 
                                         })
+                                    } else {
+                                        setPwdButton!!.setLoading(false)
+                                        setPwdButton!!.setEnabled(true)
                                     }
                                 }
 

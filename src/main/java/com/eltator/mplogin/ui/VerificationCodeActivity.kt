@@ -198,6 +198,9 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.initView()
+        if (isFinishing) {
+            return
+        }
         this.initListener()
         // Each timer is started only if no subscription is stored for it yet.
         if (voiceDelayTimerDisposable == null) {
@@ -783,6 +786,13 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
     override fun onRestart() {
         super.onRestart()
+    }
+
+    override fun onDestroy() {
+        voiceDelayTimerDisposable?.dispose()
+        smsFetchCountTimerDisposable?.dispose()
+        voiceTimerDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**

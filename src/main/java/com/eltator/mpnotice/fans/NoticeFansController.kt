@@ -74,7 +74,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                     mpRefreshLayout.setLoadMoreEnabled(sender as Boolean)
                 }
 
-                multiTypeAdapter.notifyItemChanged(0, model.fans.size)
+                multiTypeAdapter.notifyDataSetChanged()
             }
             "load:fans:list:cache" -> {
                 // Cached items are drawn at once, and the refresh spinner stays on until a success

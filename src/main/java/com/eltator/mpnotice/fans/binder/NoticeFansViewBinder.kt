@@ -47,8 +47,12 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
     }
 
     override fun onBindViewHolder(holder: TextHolder, item: NoticeFansItem) {
-        // Rows with no from_users entries are left unbound. Only the first entry is ever shown.
-        if(atx.a(item.json, "from_users", true, null as com.alibaba.fastjson.JSONArray?, 4, null).isEmpty()) return
+        // Rows with no from_users entries are hidden and left unbound. Only the first entry is ever shown.
+        if(atx.a(item.json, "from_users", true, null as com.alibaba.fastjson.JSONArray?, 4, null).isEmpty()) {
+            holder.itemView.visibility = View.GONE
+            return
+        }
+        holder.itemView.visibility = View.VISIBLE
         val fromUser = item.json.getJSONArray("from_users").get(0) as JSONObject
         val title = item.json.getJSONObject("title")
         var followReason = ""
@@ -85,11 +89,11 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         var template = atx.a(title, "template", true)
         val mReplaces = title.getJSONArray("replace")
         if (mReplaces.isEmpty()) {
+            holder.vtvFocusYou.visibility = View.VISIBLE
             desTitle.text = template
         } else {
             if (mReplaces.size > 0) {
-                // Only hidden when there are replacements. With a plain template its visibility is
-                // left unchanged.
+                // Only hidden when there are replacements. With a plain template it is shown.
                 holder.vtvFocusYou.visibility=View.GONE
 
                 mReplaces.forEachIndexed { index, obj ->

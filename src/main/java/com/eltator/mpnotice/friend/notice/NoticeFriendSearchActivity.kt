@@ -16,8 +16,8 @@ class NoticeFriendSearchActivity : AbstractBaseActivity() {
     }
 
     /**
-     * The view is built by the model and added into R.id.container. The controller gets a null
-     * saved state right after setup.
+     * The view is built by the model and added into R.id.container. The controller gets the
+     * saved state through its create call right after setup.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class NoticeFriendSearchActivity : AbstractBaseActivity() {
         noticeFriendSearchController = NoticeFriendSearchController(this as FragmentActivity, noticeFriendSearchModel)
         val container = findViewById<ViewGroup>(R.id.container)
         container.addView(noticeFriendSearchModel.render(container, noticeFriendSearchController, false))
-        noticeFriendSearchController.onHostSaveInstanceState(this as Activity, null)
+        noticeFriendSearchController.onHostCreate(this as Activity, savedInstanceState)
 
     }
 

@@ -49,6 +49,9 @@ class NoticeFriendSearchModel : RxViewModel() {
                 }
             }, { e ->
                 a("load:friend:list:error")
+                if (!isFirst) {
+                    page -= 1
+                }
                 e.printStackTrace()
             })
     }

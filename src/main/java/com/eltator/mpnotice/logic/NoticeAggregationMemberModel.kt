@@ -45,8 +45,8 @@ class NoticeAggregationMemberModel : RxViewModel() {
             return
         }
         val params = JSONObject()
-        // Sends back the cursor stored from the previous response. It starts as an empty object.
-        params["cursor"] = cursor
+        // Sends back the cursor stored from the previous response when loading more; a refresh sends an empty object.
+        params["cursor"] = if (loadMore) cursor else JSONObject()
         params["group_id"] = group_id
         api.g(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))

@@ -121,13 +121,13 @@ class NoticeAggregationModel : RxViewModel() {
         requestParam["category"] = noticeCategory
         api.f(requestParam)
             .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
+            .observeOn(bni.a())
             .doOnNext {
-                // Parsing runs in doOnNext on the executor scheduler, before observeOn and
-                // ApiResultTransformer. itemList and cursor are therefore already replaced when
-                // onNext runs.
+                // Parsing runs in doOnNext after observeOn, before ApiResultTransformer.
+                // itemList and cursor are therefore already replaced when onNext runs.
                 parseNoticeList(it, loadMore)
 
-            }.observeOn(bni.a())
+            }
             .compose(ApiResultTransformer(false))
             .subscribe(object : Observer<JSONObject> {
                 // Only MPApiThrowable errors are reported. Any other error just clears
@@ -214,8 +214,9 @@ class NoticeAggregationModel : RxViewModel() {
                 notice?.let { item ->
                     val style = item.a("style", true)
                     val id = item.getIntValue("id")
-                    // A style outside the six card styles adds nothing to itemList, but the id is
-                    // still compared with fixedGroupId.
+                    val position = itemList.size
+                    // A style outside the six card styles adds nothing to itemList, and then the id
+                    // is not taken as the fixed position.
                     when (style) {
                         NOTICE_CARD_STYLE_TEXT -> {
                             itemList.add(bdk(id, item))
@@ -236,11 +237,9 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(bdh(id, item))
                         }
                     }
-                    if (fixedGroupId == id) {
-                        // The index counts positions in this response's list, including entries
-                        // whose style matched no branch. It does not count items already in
-                        // itemList, so on loadMore it is a position within the new page only.
-                        fixedGroupPosition = index
+                    if (fixedGroupId == id && itemList.size > position) {
+                        // The position is the item's index in itemList, counting earlier pages.
+                        fixedGroupPosition = position
                     }
                 }
             }

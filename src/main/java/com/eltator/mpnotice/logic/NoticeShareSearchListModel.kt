@@ -38,10 +38,17 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
     }
 
     fun textChanged(observable: Observable<CharSequence>) {
-        observable.observeOn(boo.a(MPApplication.getInstance().executor))
-                .flatMap { s -> search(s) }
+        observable.observeOn(bni.a())
+                .switchMap { s ->
+                    // search() sets keyword and pageIndex here on the main thread; the request runs on the executor.
+                    val request = search(s)
+                    Observable.just(s).flatMap { request }.subscribeOn(boo.a(MPApplication.getInstance().executor))
+                            .observeOn(bni.a())
+                            .compose(ApiResultTransformer(true))
+                            .doOnError { handleSearchError(it) }
+                            .onErrorResumeNext(Observable.empty())
+                }
                 .observeOn(bni.a())
-                .compose(ApiResultTransformer(true))
                 .subscribe(bnr<JSONObject> {
                     handleSearchResult(it)
                 }, bnr<Throwable> {

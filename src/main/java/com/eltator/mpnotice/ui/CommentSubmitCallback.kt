@@ -12,16 +12,17 @@ import com.umeng.apm.monitor.aud
 class CommentSubmitCallback(private val dialogListener: CommentDialogListener, private val content:String): OneKeyBindHelper.ContinueCallback {
     override fun continues() {
         val controller = dialogListener.replyListener.binder.scope.controller
-        controller.showLoading("正在提交评论…")
         // When this returns null, nothing is submitted or tracked.
         val json = dialogListener.replyListener.binder.jsonViewData.a("ext", true, null as JSONObject?)
         if (json != null) {
             // works_type decides which submit call is used
             when (json.getIntValue("works_type")) {
                 0 -> {
+                    controller.showLoading("正在提交评论…")
                     controller.actionHandler.submitArticleComment(json.apply { set("comment", content) })
                 }
                 1 -> {
+                    controller.showLoading("正在提交评论…")
                     controller.actionHandler.submitShortVideoComment(json.apply {
                         set("comment", content)
                         set("author_id", dialogListener.replyListener.binder.jsonViewData.a("sender_user_id", true))
@@ -30,6 +31,7 @@ class CommentSubmitCallback(private val dialogListener: CommentDialogListener, p
                 // Any works_type outside 0, 1 and this list submits nothing, but it is still
                 // tracked below.
                 6, 10, 15, 20, 25, 50 -> {
+                    controller.showLoading("正在提交评论…")
                     controller.actionHandler.submitOtherComment(json.apply {
                         set("comment", content)
                         set("author_id", dialogListener.replyListener.binder.jsonViewData.a("sender_user_id", true))

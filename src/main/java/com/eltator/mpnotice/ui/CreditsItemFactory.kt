@@ -25,6 +25,7 @@ class CreditsItemFactory(
                 bindView<SwitchCompat>(R.id.notice_settings_ui_item_switcher) {
                     val settings = outer.parent.model.data.getJSONObject("settings")
                     val value = settings.getBoolean("credits_task")
+                    setOnCheckedChangeListener(null)
                     setChecked(value)
                     // Attached after setChecked, so the first sync does not submit. A toggle
                     // writes 1 or 0, then submits the whole model.

@@ -33,6 +33,7 @@ internal class FavoriteSwitchItemFactory(private  val parent: NoticeSettingsBuil
                     // model data rather than a value captured at creation.
                     val settings = this@FavoriteSwitchItemFactory.parent.parent.model.data.getJSONObject("settings")
                     val favorite = settings.getBoolean("favorite_and_forward")
+                    setOnCheckedChangeListener(null)
                     isChecked = favorite
                     // The state is set before this listener is attached. Toggles store 1 or 0
                     // under "favorite_and_forward", then refresh the model.

@@ -29,6 +29,7 @@ class FollowOptionItemFactory(
                 bindView<SwitchCompat>(R.id.notice_settings_ui_item_switcher) {
                     val settings = outer.parent.model.data.getJSONObject("settings")
                     val value = settings.getBoolean("follow")
+                    setOnCheckedChangeListener(null)
                     setChecked(value)
                     // Attached after setChecked, so the first sync from data does not submit.
                     // Toggles write 1 or 0, then submit the model.

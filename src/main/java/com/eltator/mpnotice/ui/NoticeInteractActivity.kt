@@ -185,6 +185,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         val menu = MenuDialog(this)
         menu.showMenu(dataList, (AdapterView.OnItemClickListener { _, _, position, id ->
 
+            val position = netDataList.indexOf(bean)
             mAdapter.data.remove(bean)
             mAdapter.notifyDataSetChanged()
             val jsonObject = JSONObject()
@@ -206,6 +207,10 @@ class NoticeInteractActivity : AbstractBaseActivity() {
                 callBack?.handle(requestCode, jsonObject)
             }, { e ->
                 e.printStackTrace()
+                if (!netDataList.contains(bean)) {
+                    netDataList.add(position.coerceIn(0, netDataList.size), bean)
+                }
+                mAdapter.updateData(netDataList)
             }, {
             })
             menu.dismissMenu()

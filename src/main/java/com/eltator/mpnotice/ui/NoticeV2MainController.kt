@@ -568,7 +568,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
         val replaces = atx.a(json, "replace", true, null as JSONArray?)
         // With no replacements the template is shown as plain text, and no spans or movement
         // method are set.
-        if (replaces.isEmpty()) {
+        if (replaces == null || replaces.isEmpty()) {
             contentTextView.text = template
         } else {
             // The index counts every entry, so a non-JSONObject entry leaves its own placeholder
@@ -641,12 +641,12 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             UmengTracker.track("UM_Event_LetterMessageClick", json)
             return
         } else if (category == "notice_type_p2p") {
-            val mine = bct.a().i()
+            val mine = data.getIntValue("sender_user_id")
             // If the account check passes, the system notice session opens instead of a Yunxin
             // chat.
             if (model.isNoticeOfficeAccount(mine.toInt())) {
                 RouterWrapper.buildPostcard(
-                    "meipian://notice/sysnotice_session?nick_name=${data.getString("title")}&user_id=${data.getString("sender_user_id")}&bedge_url=${atx.a(data, "bedge_icon", true)}&avatar=${atx.a(data, "icon", true)}"
+                    "meipian://notice/sysnotice_session?nick_name=${Uri.encode(data.getString("title"))}&user_id=${Uri.encode(data.getString("sender_user_id"))}&bedge_url=${Uri.encode(atx.a(data, "bedge_icon", true))}&avatar=${Uri.encode(atx.a(data, "icon", true))}"
                 )
                     ?.navigation()
             } else {

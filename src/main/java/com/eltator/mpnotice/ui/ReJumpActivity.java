@@ -156,6 +156,8 @@ public class ReJumpActivity extends AppCompatActivity {
 
                             }
                         });
+                    } else {
+                        goToHome();
                     }
                 } else {
                     // Only targets that carry back_router get back_enable "0", and only while home
@@ -199,6 +201,7 @@ public class ReJumpActivity extends AppCompatActivity {
             CrashReport.putUserData(this, "getuimessage", getuiMessageBean.getTitle() + ":" + getuiMessageBean.getUri()
                     + ":" + getuiMessageBean.getUri_v3());
             CrashReport.postCatchedException(exp);
+            goToHome();
         }
         ActivityAgent.onTrace("com.eltator.mpnotice.ui.ReJumpActivity", "onCreate", false);
     }
@@ -327,9 +330,13 @@ public class ReJumpActivity extends AppCompatActivity {
                 String groupId = "";
                 // If the value does not parse to an object, or the object lacks group_id, an empty
                 // group id is sent.
-                JSONObject jsonObject = JSONObject.parseObject(getuiMessage.getValue());
-                if (jsonObject != null && jsonObject.containsKey("group_id")) {
-                    groupId = jsonObject.getString("group_id");
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(getuiMessage.getValue());
+                    if (jsonObject != null && jsonObject.containsKey("group_id")) {
+                        groupId = jsonObject.getString("group_id");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 message.put("UM_key_pushclick_pushtitle", getuiMessage.getTitle());
                 message.put("UM_key_pushclick_pushcontent", getuiMessage.getText());

@@ -151,7 +151,11 @@ public class SysNoticeActivity extends UI {
 		// When the caller passes the config, no request is made. A blank or unparsable value is
 		// not treated as present. It leaves accountConfig null, which hides the right button.
 		if (!TextUtils.isEmpty(accountConfigText)) {
-			JSONObject accountConfigJSON =  JSONObject.parseObject(accountConfigText);
+			JSONObject accountConfigJSON = null;
+			try {
+				accountConfigJSON =  JSONObject.parseObject(accountConfigText);
+			} catch (Exception e) {
+			}
 			if (accountConfigJSON != null) this.accountConfig = accountConfigJSON;
 			updateOptionsButton();
 			initNoticeFragment();
@@ -164,7 +168,7 @@ public class SysNoticeActivity extends UI {
 				}
 
 				public Unit handleAccountConfig(JSONObject config) {
-					if (config != null) {
+					if (config != null && !SysNoticeActivity.this.isDestroyed()) {
 						accountConfig =  config;
 						updateOptionsButton();
 						initNoticeFragment();
@@ -192,6 +196,7 @@ public class SysNoticeActivity extends UI {
 				rightButtonLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (moreMenu == null && options == null) return;
 						if (moreMenu == null) createMoreMenu(options);
 						moreMenu.showAsDropDown(rightButtonLayout, DensityUtils.dpToPx(-12.0F, SysNoticeActivity.this), DensityUtils.dpToPx(-6.0F, SysNoticeActivity.this), Gravity.TOP | Gravity.END);
 					}

@@ -11,13 +11,14 @@ import com.netease.nimlib.sdk.msg.StandInMessages;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.List;
 
 /**
  * The services of the stand-in client: the signed-in account's conversations and messages kept in StandInMessages
- * (nothing when no one is signed in), whose observers it keeps and calls (custom notifications: none is ever sent),
+ * (nothing when no one is signed in), whose observers it keeps and calls (custom notifications and receipts: none is ever sent),
  * and nothing to log out of; the chat rooms are StandInChatRooms'.
  */
 final class StandInServices implements MsgService, MsgServiceObserve, AuthService {
@@ -96,6 +97,10 @@ final class StandInServices implements MsgService, MsgServiceObserve, AuthServic
 
     @Override
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+    }
+
+    @Override
+    public void observeMessageReceipt(Observer<List<MessageReceipt>> observer, boolean register) {
     }
 
     @Override

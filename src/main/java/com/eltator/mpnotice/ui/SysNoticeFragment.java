@@ -127,6 +127,9 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
         inputPanel.onPause();
         messageListPanel.onPause();
+        if (pushReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pushReceiver);
+        }
     }
 
     @Override
@@ -391,6 +394,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
 
     private void registerMessageObserver(boolean register) {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incomingMessageObserver, register);
+        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(receiptObserver, register);
     }
 
     /**

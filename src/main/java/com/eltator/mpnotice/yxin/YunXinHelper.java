@@ -717,8 +717,6 @@ public class YunXinHelper {
         });
     }
 
-    private int unreadTotal = 0;
-
     /**
      * A non-200 code or an empty list gives null. Otherwise the callback receives an unsubscribed
      * Single. The blocking per-contact message queries run only once it is subscribed, on the
@@ -749,16 +747,16 @@ public class YunXinHelper {
                                             if (remoteExtension != null && !remoteExtension.isEmpty()) {
                                                 return buildRecentContactJson(recentContact, remoteExtension);
                                             } else {
-                                                return null;
+                                                return new JSONObject();
                                             }
                                         } else {
-                                            return null;
+                                            return new JSONObject();
                                         }
                                     }
                                 }).filter(new Predicate<JSONObject>() {
                                     @Override
                                     public boolean test(@io.reactivex.annotations.NonNull JSONObject recentContactJson) throws Exception {
-                                        return recentContactJson != null;
+                                        return recentContactJson != null && !recentContactJson.isEmpty();
                                     }
                                 })
                                 .take(topCount)
@@ -798,15 +796,13 @@ public class YunXinHelper {
         List<String> strangers = new ArrayList<>();
         final JSONArray convList = new JSONArray();
         JSONArray strangerTopList = new JSONArray();
-        // unreadTotal is an instance field. It is reset here and summed over all strangers during
-        // the fill.
-        unreadTotal = 0;
         String officialAccIds = bcy.a.b("notice_official_accounts", "");
         JSONArray jsonArray = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
+        // The stranger unread total is summed per load during the fill and emitted with it.
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
                 .subscribeOn(boo.a(MPApplication.getApp().getExecutor()))
                 .observeOn(bni.a())
-                .subscribe(unused -> publishNotices(strangerTopList, convList, callback, accIds, strangers, unused), e -> onNoticeError(callback, e));
+                .subscribe(strangerUnread -> publishNotices(strangerTopList, convList, callback, accIds, strangers, strangerUnread), e -> onNoticeError(callback, e));
     }
 
     /**
@@ -815,6 +811,7 @@ public class YunXinHelper {
      * and so does a missing relation_type.
      */
     private void fillNoticeList(List<RecentContact> recents, JSONArray jsonArray, JSONArray convList, List<String> accIds, JSONArray strangerTopList, List<String> strangers, ObservableEmitter<Integer> emitter) throws Exception {
+        int strangerUnread = 0;
         for (RecentContact recent : recents) {
             if (isOfficialAccount(Integer.valueOf(recent.getContactId()), jsonArray)) {
                 continue;
@@ -841,7 +838,7 @@ public class YunXinHelper {
                             //最近一条消息由当前用户发出
                             if (TextUtils.equals(sessionID, currentAccId)) {
                                 if (relationType == 0 || 3 == relationType) {
-                                    unreadTotal += recent.getUnreadCount();
+                                    strangerUnread += recent.getUnreadCount();
                                     JSONObject jsonItem = buildRecentItem(recent, remoteExtension, 99);
                                     // Only the newest stranger row is kept, and ties keep the
                                     // first one seen because the comparison is strict. Unread
@@ -863,7 +860,7 @@ public class YunXinHelper {
                                 }
                             } else {
                                 if (relationType == 0 || 2 == relationType) {
-                                    unreadTotal += recent.getUnreadCount();
+                                    strangerUnread += recent.getUnreadCount();
                                     JSONObject jsonItem = buildRecentItem(recent, remoteExtension, 99);
                                     if (strangerTopList.isEmpty()) {
                                         strangerTopList.add(jsonItem);
@@ -888,16 +885,16 @@ public class YunXinHelper {
                 }
             }
         }
-        emitter.onNext(1);
+        emitter.onNext(strangerUnread);
     }
 
-    private void publishNotices(JSONArray strangerTopList, JSONArray convList, NoticeListCallback callback, List<String> accIds, List<String> strangers, Integer unused) {
+    private void publishNotices(JSONArray strangerTopList, JSONArray convList, NoticeListCallback callback, List<String> accIds, List<String> strangers, Integer strangerUnread) {
         try {
             // The single stranger row is appended last, with its badge blanked and its
             // unread_count replaced by the total.
             if (!strangerTopList.isEmpty()) {
                 ((JSONObject) strangerTopList.get(0)).put("bedge_icon", "");
-                ((JSONObject) strangerTopList.get(0)).put("unread_count", unreadTotal);
+                ((JSONObject) strangerTopList.get(0)).put("unread_count", strangerUnread);
                 convList.add(strangerTopList.get(0));
             }
             if (callback != null) {

@@ -2,6 +2,7 @@ package com.eltator.mpnotice.yxin.main.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -207,10 +208,10 @@ public class YXChatActivity extends AbstractBaseActivity {
                     public void continues() {
                         switch (recent.getSessionType()) {
                             case P2P:
-                                // The value passed to login must parse as an int here. If it is in
+                                // The contact id must parse as an int here. If it is in
                                 // the official list, the chat opens as a system-notice session
                                 // through the router instead of a P2P session.
-                                if (isOfficialAccount(Integer.valueOf(bct.a().i()))) {
+                                if (isOfficialAccount(Integer.valueOf(recent.getContactId()))) {
                                     String nickName = "";
                                     String messageId = recent.getRecentMessageId();
                                     if (!TextUtils.isEmpty(messageId)) {
@@ -232,7 +233,7 @@ public class YXChatActivity extends AbstractBaseActivity {
                                             }
                                         }
                                     }
-                                    String url = "meipian://notice/sysnotice_session?user_id=" + recent.getContactId() + "&nick_name=" + nickName;
+                                    String url = "meipian://notice/sysnotice_session?user_id=" + recent.getContactId() + "&nick_name=" + Uri.encode(nickName == null ? "" : nickName);
                                     RouterWrapper.INSTANCE.buildPostcard(url).navigation();
                                 } else {
                                     // The P2P session receives the recent message id under

@@ -22,6 +22,12 @@ class AppRuntime : ViewModel() {
             container.removeView(tip)
         }
         tip.findViewById<View>(R.id.follow_tip_popup_close).setOnClickListener { container.removeView(tip) }
+        tip.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                if (tipView === v) tipView = null
+            }
+        })
         container.addView(tip)
         tipView = tip
     }

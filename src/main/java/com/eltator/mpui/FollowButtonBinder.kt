@@ -21,10 +21,12 @@ class FollowButtonBinder(private val parent: RecommendItemUpdater, private val d
             view.setBackgroundResource(R.drawable.ui_mvvm_actionbar_area_actionbtn_bg)
         }
 
+        // Disabled while a follow is under way; the rebind that its answer brings enables it again.
+        view.isEnabled = true
         view.setOnClickListener {
-            view.isEnabled = true
             // Everything below runs in the completion block passed to followWithActivity.
             MPRecommendUserController.followWithActivity(parent.parent.parent.parent.parent.controller, parent.parent.parent.parent.parent.activity as Activity?) {
+                view.isEnabled = false
                 val recyclerView = parent.parent.recommendView.recyclerView
                 val list = (parent.parent.recommendView.adapter as MPRecommendUserController.ContactListAdapter).items
                 val index = list.indexOf(sender)

@@ -18,6 +18,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
@@ -93,10 +96,9 @@ class MPFollowTipModel : ViewModel() {
     }
 
     fun displayTip(activity: FragmentActivity, displayContainer: ViewGroup? = null, onClick: (() -> Unit)? = null) {
-        // The flag is cleared before any check. This method sets it back to true only at the end
+        // The flag is cleared once the checks below pass. This method sets it back to true only at the end
         // of tipDisplayAction, so repeat calls are dropped while a user-info fetch is pending.
         if (!canHandleRequest) return
-        canHandleRequest = false
         if (view != null) return
 
         if (TextUtils.isEmpty(userId)) {
@@ -116,6 +118,7 @@ class MPFollowTipModel : ViewModel() {
         // The stored value is the day of the last display in yyyyMMdd form. A match means the tip
         // was already shown today; any earlier day's string differs, so the tip shows again.
         if (value == nowFmt) return
+        canHandleRequest = false
 
         val tipDisplayAction = tipDisplayAction@{
             val inflater = LayoutInflater.from(activity)
@@ -286,6 +289,20 @@ class MPFollowTipModel : ViewModel() {
             // The tip is added before the day is recorded, so any earlier return leaves today's
             // slot unused.
             container?.addView(view)
+            val shownView = view
+            activity.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        owner.lifecycle.removeObserver(this)
+                        if (view === shownView) {
+                            shownView?.removeCallbacks(postRunnable)
+                            postRunnable = null
+                            view = null
+                            container = null
+                        }
+                    }
+                }
+            })
 
             val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
             mmkvStore.putString(userId, nowFmt).apply()
@@ -342,7 +359,7 @@ class MPFollowTipModel : ViewModel() {
                                 userName = if (it.containsKey("memo_name") && !TextUtils.isEmpty(it.getString("memo_name"))) {
                                     it.getString("memo_name")
                                 } else {
-                                    it.getString("nickname")
+                                    it.getString("nickname") ?: ""
                                 }
 
                                 var description = it.a("qualification", true, null as JSONObject?).a("description", true)
@@ -365,8 +382,8 @@ class MPFollowTipModel : ViewModel() {
                                 }
 
                                 userDescription = description
-                                userFace = it.getString("head_img_url")
-                                userFacev = it.getString("bedge_img_url")
+                                userFace = it.getString("head_img_url") ?: ""
+                                userFacev = it.getString("bedge_img_url") ?: ""
 
                                 tipDisplayAction.invoke()
 
@@ -379,6 +396,8 @@ class MPFollowTipModel : ViewModel() {
                                 bcz.a(userId, params2)
                             },
                             {
+                                aqn.c(TAG, "get user/info failed: $it")
+                                canHandleRequest = true
                             },
                             {
                             },

@@ -337,7 +337,8 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                     items.add(1);
                     contentHeight += com.eltator.mpui.utils.DensityUtils.dp2px(getActivity(), 5.0F);
                 } else {
-                    items.add(string);
+                    // A fresh instance per row, so rows with equal titles can be told apart.
+                    items.add(new String(string));
                     // Each text row reserves its height plus 1px for the divider. For example,
                     // with itemHeight 112px, three rows reserve 339px.
                     contentHeight += itemHeight + 1;
@@ -437,11 +438,10 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                 rootView.setLayoutParams(params);
 
                 injector.text(R.id.title, item);
-                // indexOf returns the first equal entry, so rows with duplicate titles all resolve
-                // to the first one's index for colours, flags and the click callback. Indices
-                // still line up with the per-source arrays because separators also take a slot in
-                // items.
-                final int position = items.indexOf(item);
+                // The row is found by instance, so rows with duplicate titles each resolve to
+                // their own index for colours, flags and the click callback. Indices still line
+                // up with the per-source arrays because separators also take a slot in items.
+                final int position = indexOfRow(item);
 
                 TextView textView = (TextView) injector.findViewById(R.id.title);
 
@@ -460,7 +460,7 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
                             // onCancel is never fired for a row tap.
                             CustomActionSheetView.this.dismiss();
                             if (listener != null) {
-                                listener.onItemClick(items.indexOf(item), item);
+                                listener.onItemClick(position, item);
                             }
                         }
                     });
@@ -590,6 +590,15 @@ public class CustomActionSheetView extends DialogFragment implements View.OnClic
             listener.onCancel();
         }
         super.onCancel(dialog);
+    }
+
+    private int indexOfRow(Object item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

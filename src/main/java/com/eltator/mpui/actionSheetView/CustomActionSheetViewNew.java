@@ -73,6 +73,15 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
     public void setCallback(ActionSheetCallback callback) {
         this.callback = callback;
     }
+
+    private int indexOfItem(Object item) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
     
     /**
      * ActionSheetModel[标题, 标题颜色, 是否选中, 是否新功能, 是否有红点, 是否是标题(不带触发事件), 图标, 背景]
@@ -177,7 +186,8 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                     items.add(1);
                     contentHeight += ScreenUtils.dp2px(getActivity(), 5);
                 } else {
-                    items.add(item);
+                    // A distinct instance per row, so rows with equal titles can be told apart.
+                    items.add(new String(item));
                     // The extra pixel per row is added on top of the 56dp row height.
                     contentHeight += itemHeight + 1;
                 }
@@ -259,7 +269,7 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                         
                         // Position in items, which matches the argument arrays because separators
                         // also occupy a slot.
-                        int index = items.indexOf(item);
+                        int index = indexOfItem(item);
                         
                         TextView titleTv = (TextView) injector.findViewById(R.id.title);
                         
@@ -305,7 +315,7 @@ public class CustomActionSheetViewNew extends DialogFragment implements View.OnC
                                     if (callback != null) {
                                         // The reported index counts separators too, so it is the
                                         // position among all models passed to newInstance.
-                                        callback.onItemClick(items.indexOf(item), item);
+                                        callback.onItemClick(indexOfItem(item), item);
                                     }
                                 }
                             });

@@ -92,8 +92,8 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
         WindowManager.LayoutParams param = window.getAttributes();
         param.gravity = Gravity.BOTTOM;             // dialog位置设置，这里是底部
         param.width = WindowManager.LayoutParams.MATCH_PARENT;
-        int maxHeight = ScreenUtils.screenWidth(getActivity());
-        // Capped at 70% of ScreenUtils.screenWidth, e.g. 1080 gives 756 px.
+        int maxHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
+        // Capped at 70% of the screen height in pixels.
         if (totalHeight > maxHeight * 0.7) { // 限制action sheet最大高度
             totalHeight = (int) (maxHeight * 0.7);
             recyclerView.setOnTouchListener(new View.OnTouchListener() {

@@ -46,6 +46,8 @@ class CanMoveLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         when (ev?.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downTime = System.currentTimeMillis()
+                offsetX = 0f
+                offsetY = 0f
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 singleTouch = false

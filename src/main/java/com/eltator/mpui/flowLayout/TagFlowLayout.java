@@ -13,7 +13,8 @@ import java.util.Set;
  * A {@link FlowLayout} of tags given by a {@link TagAdapter}. A tap on a tag goes to the
  * OnTagClickListener; with a maximum above 0 (setMaxSelectCount) tags can also be chosen, and the
  * adapter hears which ones (onSelected / unSelected). A rebuild (notifyDataChanged) starts again from
- * the adapter's pre-checked tags, so an adapter may rebuild from its own onSelected.
+ * the adapter's pre-checked tags, so an adapter may rebuild from its own onSelected; one asked for while a
+ * rebuild is running is skipped.
  */
 public class TagFlowLayout extends FlowLayout {
 
@@ -30,6 +31,7 @@ public class TagFlowLayout extends FlowLayout {
     private final LinkedHashSet<Integer> selected = new LinkedHashSet<>();
     private OnTagClickListener onTagClickListener;
     private OnSelectListener onSelectListener;
+    private boolean inAdapterCallback;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -80,6 +82,7 @@ public class TagFlowLayout extends FlowLayout {
 
     @SuppressWarnings("unchecked")
     private void changeAdapter() {
+        if (inAdapterCallback) return;
         removeAllViews();
         TagAdapter<Object> tags = (TagAdapter<Object>) adapter;
         if (tags == null) return;
@@ -89,10 +92,15 @@ public class TagFlowLayout extends FlowLayout {
             final int position = i;
             View tag = tags.getView(this, i, tags.getItem(i));
             addView(tag);
-            if (selected.contains(i)) {
-                tags.onSelected(i, tag);
-            } else {
-                tags.unSelected(i, tag);
+            inAdapterCallback = true;
+            try {
+                if (selected.contains(i)) {
+                    tags.onSelected(i, tag);
+                } else {
+                    tags.unSelected(i, tag);
+                }
+            } finally {
+                inAdapterCallback = false;
             }
             tag.setOnClickListener(v -> {
                 toggle(position, v);

@@ -47,6 +47,7 @@ public class LottieToggleAnimateView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LottieToggleAnimateView);
         textPosition = typedArray.getString(R.styleable.LottieToggleAnimateView_txtTo);
+        if (textPosition == null) textPosition = "";
         text = typedArray.getString(R.styleable.LottieToggleAnimateView_txtContent);
         textColor = typedArray.getColorStateList(R.styleable.LottieToggleAnimateView_txtColor);
         // getDimension returns pixels, and the fallback 13 is passed to the paint as pixels too.

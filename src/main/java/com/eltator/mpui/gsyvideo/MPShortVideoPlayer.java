@@ -791,7 +791,6 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         setViewShowState(mBottomProgressBar, View.GONE);
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? View.VISIBLE : View.GONE);
         setViewShowState(errorLayout, View.VISIBLE);
-        setViewShowState(errorLayout, View.GONE);
         setViewShowState(auxiliaryView, View.GONE);
         onUiRefreshed();
         setLoadingVisible(false);
@@ -968,8 +967,8 @@ public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
         if (progressDialogDrawable != null) {
             fullPlayer.setDialogProgressBar(progressDialogDrawable);
         }
-        // Colors are passed on only when both are non-negative, so the -11 marker is never copied.
-        if (currentDurationColor >= 0 && allDurationColor >= 0) {
+        // Colors are passed on only when both are set, so the -11 marker is never copied.
+        if (currentDurationColor != -11 && allDurationColor != -11) {
             fullPlayer.setDialogColors(currentDurationColor, allDurationColor);
         }
     }

@@ -49,7 +49,6 @@ open class ClipPagerTitleDotView(context: Context) : ClipPagerTitleView(context)
 
     // Condition for drawing the dot; subclasses override it
     open fun isDotShow(): Boolean {
-        dotShow = false
         return dotShow
     }
 

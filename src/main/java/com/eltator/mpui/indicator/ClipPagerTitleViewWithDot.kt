@@ -85,7 +85,6 @@ open class ClipPagerTitleViewWithDot(context: Context) : ClipPagerTitleView(cont
 
     // Condition for drawing the dot; subclasses override it
     open fun isDotShow(): Boolean {
-        dotShow = false
         return dotShow
     }
 

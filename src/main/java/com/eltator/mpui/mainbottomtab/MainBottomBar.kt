@@ -2,6 +2,7 @@ package com.eltator.mpui.mainbottomtab
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -151,16 +152,24 @@ class MainBottomBar @JvmOverloads constructor(
     }
 
     /**
-     * Uses MAINTAB_CREATE_BTNS only when it is non-empty and parses to a non-empty array;
-     * otherwise it uses the four built-in actions.
+     * Uses MAINTAB_CREATE_BTNS only when it is non-empty, parses to a non-empty array and names
+     * only known types; otherwise it uses the four built-in actions.
      */
     private fun updateActions() {
         val actionListJsonStr: String? = bcy.b("MAINTAB_CREATE_BTNS", null)
         if (!TextUtils.isEmpty(actionListJsonStr)) {
-            val actionList: JSONArray? = JSONObject.parseArray(actionListJsonStr)
+            val actionList: JSONArray? = try {
+                JSONObject.parseArray(actionListJsonStr)
+            } catch (e: Exception) {
+                null
+            }
             if (actionList != null && actionList.size > 0) {
-                initActionsView(actionList)
-                return
+                try {
+                    initActionsView(actionList)
+                    return
+                } catch (e: Resources.NotFoundException) {
+                    // 含未知类型时使用默认按钮
+                }
             }
         }
         initActionsDefault()

@@ -302,8 +302,8 @@ class BottomEditView : DialogFragment() {
         })
         // The confirm watcher is attached later, so the initial enabled state is set by hand here.
         // canEmptyEnable allows confirming an empty field.
-        rightLayout.isEnabled = canEmptyEnable || !TextUtils.isEmpty(orgText)
-        rightTextView.isEnabled = canEmptyEnable || !TextUtils.isEmpty(orgText)
+        rightLayout.isEnabled = canEmptyEnable || !TextUtils.isEmpty(editText.text.toString().trim().replace("\n", ""))
+        rightTextView.isEnabled = canEmptyEnable || !TextUtils.isEmpty(editText.text.toString().trim().replace("\n", ""))
 
         textWatcher = object : TextWatcher {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {

@@ -49,6 +49,11 @@ class MPDialogStyle1_4 : AbstractBaseDialogFragment() {
         return this
     }
 
+    fun setContent(content: String): MPDialogStyle1_4 {
+        this.content = content
+        return this
+    }
+
     fun setCancel(cancel: String): MPDialogStyle1_4 {
         this.cancel = cancel
         return this

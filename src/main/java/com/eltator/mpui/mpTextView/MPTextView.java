@@ -65,9 +65,8 @@ public class MPTextView extends AppCompatTextView implements View.OnClickListene
         topRightCornerRadius = typedArray.getDimensionPixelOffset(R.styleable.MPTextView_mp_topRightCornerRadius, 0);
         bottomRightCornerRadius = typedArray.getDimensionPixelOffset(R.styleable.MPTextView_mp_bottomRightCornerRadius, 0);
         bottomLeftCornerRadius = typedArray.getDimensionPixelOffset(R.styleable.MPTextView_mp_bottomLeftCornerRadius, 0);
-        // applyBackground, called below, sets this field again from getCurrentTextColor(), so this
-        // default does not last.
-        normalTextColor = typedArray.getColor(R.styleable.MPTextView_mp_normalTextColor, getCurrentHintTextColor());
+        // Without the attribute, the current text colour is what ACTION_UP in onTouchEvent restores.
+        normalTextColor = typedArray.getColor(R.styleable.MPTextView_mp_normalTextColor, getCurrentTextColor());
         // 0 stands for "not set". onTouchEvent changes the text colour only when this is non-zero.
         pressedTextColor = typedArray.getColor(R.styleable.MPTextView_mp_pressedTextColor, 0);
         typedArray.recycle();
@@ -85,9 +84,6 @@ public class MPTextView extends AppCompatTextView implements View.OnClickListene
     private void applyBackground(int normalSolidColor, int allCornerRadius, int pressedSolidColor,
                                  int normalStrokeWidth, int normalStrokeColor, int pressedStrokeWidth, int pressedStrokeColor,
                                  int topLeftCornerRadius, int topRightCornerRadius, int bottomRightCornerRadius, int bottomLeftCornerRadius) {
-
-        // Stores the current text colour so that ACTION_UP in onTouchEvent can restore it.
-        normalTextColor = getCurrentTextColor();
 
         GradientDrawable normalDrawable, pressedDrawable;
 
@@ -114,13 +110,14 @@ public class MPTextView extends AppCompatTextView implements View.OnClickListene
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only DOWN and UP change the text colour. Other actions leave it as it is.
+        // Only DOWN, UP and CANCEL change the text colour. Other actions leave it as it is.
         if (pressedTextColor != 0) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     setTextColor(pressedTextColor);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     setTextColor(normalTextColor);
                     break;
                 default:
@@ -209,8 +206,7 @@ public class MPTextView extends AppCompatTextView implements View.OnClickListene
 
 
     /**
-     * Rebuilds the background from the current fields. It also resets normalTextColor to the
-     * current text colour.
+     * Rebuilds the background from the current fields.
      */
     public void refresh(){
         applyBackground(normalSolidColor, allCornerRadius, pressedSolidColor, normalStrokeWidth,

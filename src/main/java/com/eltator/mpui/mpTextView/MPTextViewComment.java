@@ -25,6 +25,7 @@ import com.eltator.mpui.R;
 public class MPTextViewComment extends AppCompatTextView {
     private int maxLines = Integer.MAX_VALUE;
     private boolean needClose = false;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     private OnClickExpandListener expandListener;
     public interface OnClickExpandListener {
         void onExpandClick(boolean isExpand);
@@ -56,7 +57,7 @@ public class MPTextViewComment extends AppCompatTextView {
      * Before each draw, applies maxLines again if the layout has more lines than that.
      */
     private void addPreDrawListener() {
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (getLineCount() > maxLines) {
@@ -64,7 +65,21 @@ public class MPTextViewComment extends AppCompatTextView {
                 }
                 return true;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
     public void setMyMaxLines(int max){
@@ -89,6 +104,8 @@ public class MPTextViewComment extends AppCompatTextView {
                     // with \p{C} characters removed, which also drops any spans in it.
                     splitIndex = getLayout().getLineVisibleEnd(0);
                 }
+                int cutIndex = Math.max(0, lineEndIndex - 4);
+                splitIndex = Math.min(splitIndex, cutIndex);
                 // The range 0–3 covers the whole label " 展开", including the leading space.
                 spanStr.setSpan(new ExpandClickSpan(new OnClickListener() {
                     @Override
@@ -102,7 +119,7 @@ public class MPTextViewComment extends AppCompatTextView {
                 // Leaves room for four characters: "…" plus " 展开". For example, if lineEndIndex is
                 // 40, the text is kept up to 36 and four characters are added, giving 40.
                 showStringBuilder.append(text.subSequence(0, splitIndex))
-                        .append(text.subSequence(splitIndex, lineEndIndex - 4).toString().replaceAll("[\\p{C}]", ""))
+                        .append(text.subSequence(splitIndex, cutIndex).toString().replaceAll("[\\p{C}]", ""))
                         .append("…")
                         .append(spanStr);
                 setText(showStringBuilder);
@@ -125,8 +142,7 @@ public class MPTextViewComment extends AppCompatTextView {
                 needClose = false;
             }
         } catch (Exception e) {
-            // Index errors, such as splitIndex being greater than lineEndIndex - 4 on a short
-            // line, are printed, and the text stays as it is.
+            // Errors here are printed, and the text stays as it is.
             e.printStackTrace();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

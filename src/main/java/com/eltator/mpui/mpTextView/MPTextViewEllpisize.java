@@ -38,10 +38,12 @@ public class MPTextViewEllpisize extends AppCompatTextView {
         setMaxLines(maxLines);
         CharSequence text = getText();
         if (getLineCount() > maxLines) {
-            int splitIndex = 5; // 多行时取首行末尾的索引，否则为5
+            int splitIndex = 5; // 多行时取首行末尾的索引，否则至多为5
             int lineEndIndex = getLayout().getLineVisibleEnd(maxLines - 1);
             if(maxLines > 1){
                 splitIndex = getLayout().getLineVisibleEnd(0);
+            } else {
+                splitIndex = Math.max(0, Math.min(splitIndex, lineEndIndex - 1));
             }
             SpannableStringBuilder showStringBuilder = new SpannableStringBuilder();
             // The first line keeps its spans. The rest is cleaned of \p{C} characters, and one
@@ -49,7 +51,7 @@ public class MPTextViewEllpisize extends AppCompatTextView {
             // 25 and 38, characters 0 to 11 are kept as they are, 12 to 36 are cleaned, and "…" is
             // added.
             showStringBuilder.append(text.subSequence(0, splitIndex))
-                    .append(text.subSequence(splitIndex, lineEndIndex - 1).toString().replaceAll("[\\p{C}]", ""))
+                    .append(text.subSequence(splitIndex, Math.max(splitIndex, lineEndIndex - 1)).toString().replaceAll("[\\p{C}]", ""))
                     .append("…");
             setText(showStringBuilder);
         }

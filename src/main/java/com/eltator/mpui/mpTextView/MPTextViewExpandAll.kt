@@ -131,14 +131,15 @@ class MPTextViewExpandAll : AppCompatTextView {
         this.mpWidth = width
     }
 
+    private lateinit var preDrawListener: ViewTreeObserver.OnPreDrawListener
+
     init {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             breakStrategy = LineBreaker.BREAK_STRATEGY_SIMPLE
         }
 
-        val vto = this.viewTreeObserver
-        vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 val lineCount = this@MPTextViewExpandAll.lineCount
                 // Collapses to mpMaxLines from mpAllMinLines lines up. Text between the two limits
@@ -150,7 +151,17 @@ class MPTextViewExpandAll : AppCompatTextView {
                 }
                 return true
             }
-        })
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
 

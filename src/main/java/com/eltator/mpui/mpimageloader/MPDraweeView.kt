@@ -28,6 +28,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.R
 import com.facebook.imagepipeline.postprocessors.BlurPostProcessor
 import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Wraps SimpleDraweeView so every image load is built from per-view request and controller
@@ -202,16 +203,16 @@ class MPDraweeView @JvmOverloads constructor(
                 val bm =  Bitmap.createBitmap(bitmap, x, y, w, h)
 
                 // Caps the longer side at 1000 px with the aspect kept: 2000x1500 gives ratio 2,
-                // so 1000x750. Each call inserts a new image into MediaStore and loads it from
-                // there.
+                // so 1000x750. The result is written to a cache file keyed by image and crop, and
+                // loaded from there.
                 if (Math.max(bm.width,bm.height) > 1000) {
                     val ratio = Math.max(bm.width,bm.height).toDouble() / 1000.0f
                     val scaleBm = Bitmap.createScaledBitmap(bm,Math.round(bm.width / ratio).toInt(),
                         Math.round(bm.height / ratio).toInt(),true)
-                    setImageURI(Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver,scaleBm,null,null)))
+                    loadCroppedBitmap(scaleBm, coverImage + coverCrop)
 
                 }else {
-                    setImageURI(Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver,bm,null,null)))
+                    loadCroppedBitmap(bm, coverImage + coverCrop)
                 }
 
 
@@ -221,6 +222,12 @@ class MPDraweeView @JvmOverloads constructor(
             }
 
         }
+    }
+
+    private fun loadCroppedBitmap(bitmap: Bitmap, key: String) {
+        val file = File(context.cacheDir, "mp_crop_" + key.hashCode() + ".png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        setActualImageFile(file)
     }
 
     /**
@@ -254,8 +261,10 @@ class MPDraweeView @JvmOverloads constructor(
     @JvmOverloads
     fun enableBlurPostProcessor(enable:Boolean ,blurRadius: Int = 25,needOverlay:Boolean = true){
         postprocessor = if (enable) BlurPostProcessor(blurRadius,context) else null
-        if (needOverlay){
+        if (enable && needOverlay){
             hierarchy.setOverlayImage(ColorDrawable(Color.parseColor("#E6FFFFFF")))
+        } else if (!enable) {
+            hierarchy.setOverlayImage(if (isMPTranslucentBG) translucentBG?.current else null)
         }
     }
 

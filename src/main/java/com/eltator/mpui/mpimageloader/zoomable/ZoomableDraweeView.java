@@ -16,7 +16,20 @@ import com.facebook.drawee.view.GenericDraweeView;
  */
 public class ZoomableDraweeView extends GenericDraweeView {
     private final ZoomableControllerImpl zoomableController = new ZoomableControllerImpl(getContext());
-    private final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener());
+    private GestureDetector.SimpleOnGestureListener tapListener;
+    private final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            return tapListener != null && tapListener.onSingleTapUp(e);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (tapListener != null) {
+                tapListener.onLongPress(e);
+            }
+        }
+    });
     private final RectF bounds = new RectF();
     private boolean allowTouchInterceptionWhileZoomed = true;
 
@@ -51,6 +64,7 @@ public class ZoomableDraweeView extends GenericDraweeView {
     }
 
     public void setTapListener(GestureDetector.SimpleOnGestureListener listener) {
+        tapListener = listener;
         tapDetector.setOnDoubleTapListener(listener);
     }
 

@@ -34,12 +34,12 @@ class MPLabelView:RelativeLayout{
 
     fun updateData(jsonObject: JSONObject) {
         // An absent key becomes an empty string, which the overload treats as not set.
-        val icon = if (jsonObject.containsKey("icon")) jsonObject.getString("icon") else ""
-        val text = if (jsonObject.containsKey("text")) jsonObject.getString("text") else ""
-        val bgColor = if (jsonObject.containsKey("bg_color")) jsonObject.getString("bg_color") else ""
+        val icon = if (jsonObject.containsKey("icon")) jsonObject.getString("icon") ?: "" else ""
+        val text = if (jsonObject.containsKey("text")) jsonObject.getString("text") ?: "" else ""
+        val bgColor = if (jsonObject.containsKey("bg_color")) jsonObject.getString("bg_color") ?: "" else ""
         val textColor = if (jsonObject.containsKey("text_color")) jsonObject.getString(
             "text_color"
-        ) else ""
+        ) ?: "" else ""
         updateData(icon, text, bgColor, textColor)
     }
 
@@ -52,6 +52,10 @@ class MPLabelView:RelativeLayout{
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
+        vIcon.visibility = View.VISIBLE
+        vHolder.visibility = View.VISIBLE
+        vTitle.visibility = View.VISIBLE
         if (TextUtils.isEmpty(icon)) {
             vIcon.visibility = View.GONE
             vHolder.visibility = View.GONE

@@ -23,6 +23,11 @@ public class PhotoView extends AppCompatImageView {
         super(context, attrs);
         tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return onViewTapListener != null;
+            }
+
+            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (onViewTapListener != null) {
                     onViewTapListener.onViewTap(PhotoView.this, e.getX(), e.getY());

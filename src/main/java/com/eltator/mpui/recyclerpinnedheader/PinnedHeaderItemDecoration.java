@@ -31,7 +31,11 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration impl
         }
 
         // There is nothing to pin over an empty list.
-        if (parent.getChildCount() < 1) return;
+        if (parent.getChildCount() < 1) {
+            headerRect = null;
+            headerPosition = -1;
+            return;
+        }
 
         PinnedHeaderAdapter adapter = (PinnedHeaderAdapter) parent.getAdapter();
 

@@ -92,10 +92,13 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
                             // from there.
                             event.setAction(MotionEvent.ACTION_CANCEL);
                             super.dispatchTouchEvent(event);
+                            event.recycle();
 
                             MotionEvent event2 = MotionEvent.obtain(e);
                             event2.setAction(MotionEvent.ACTION_DOWN);
-                            return super.dispatchTouchEvent(event2);
+                            boolean handled = super.dispatchTouchEvent(event2);
+                            event2.recycle();
+                            return handled;
                         } else {
                             return true;
                         }
@@ -105,7 +108,7 @@ public class PinnedHeaderRecyclerView extends RecyclerView {
                 case MotionEvent.ACTION_CANCEL:
                     float x = e.getX();
                     float y = e.getY();
-                    if (pressedInHeader && headerRect.contains((int) x, (int) y)) {
+                    if (action == MotionEvent.ACTION_UP && pressedInHeader && headerRect.contains((int) x, (int) y)) {
                         // position and headerRect come from the decoration's most recent draw, so
                         // hit-testing matches what is on screen.
                         clickListener.onPinnedHeaderClick(position);

@@ -203,13 +203,16 @@ public class ElasticDragDismissLinearLayout extends LinearLayout {
         if (dragScroll == 0) {
             return;
         }
-        // Only non-positive totals are kept: a sum above 0 is clamped to 0 and dropped, so the
-        // translation (-totalDrag) is never negative and the view only moves down.
+        // Only non-positive totals are kept: a sum above 0 is clamped to 0, so the translation
+        // (-totalDrag) is never negative and the view only moves down. Unless draggingUp is set
+        // the step is then dropped; with it set it goes on to the reset below.
         totalDrag += dragScroll;
         Log.i("drag:", "" + totalDrag);
         if (totalDrag > 0) {
             totalDrag = 0;
-            return;
+            if (!draggingUp) {
+                return;
+            }
         }
         // track the direction & set pivot point for scaling taking care to factor out any
         // natural translation

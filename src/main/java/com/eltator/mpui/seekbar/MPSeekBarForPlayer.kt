@@ -71,7 +71,7 @@ class MPSeekBarForPlayer : RelativeLayout {
                     listener?.onProgressChanged(vProgressSeekbar, vProgressSeekbar.progress, true)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 this.setTouchStyle(false)
                 if (listener != null) {
                     listener?.onStopTrackingTouch(vProgressSeekbar)

@@ -113,8 +113,10 @@ class SlideCheckDialog : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs on every dismissal, including the close button, so onSuccess may get an empty
-        // string. onSlideCheck must be called before then, or the lateinit listener throws.
-        onSlideCheckListener.onSuccess(checkResult)
+        // string. If onSlideCheck was never called, as after recreation, nothing is notified.
+        if (this::onSlideCheckListener.isInitialized) {
+            onSlideCheckListener.onSuccess(checkResult)
+        }
     }
 
     override fun onDestroyView() {

@@ -93,7 +93,11 @@ public class SlideFinishRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) return super.onTouchEvent(event);
+        if (!dragging && !onInterceptTouchEvent(event)) {
+            boolean handled = super.onTouchEvent(event);
+            return handled || (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                    && slideEnable && slideMode != null && getSlideView() != null);
+        }
         View view = getSlideView();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:

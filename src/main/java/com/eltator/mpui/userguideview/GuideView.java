@@ -250,7 +250,10 @@ public class GuideView extends RelativeLayout {
      */
     public GuideView setCustomGuideView(View view, int topMargin) {
         highlight(null);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+        ViewGroup.LayoutParams source = view.getLayoutParams();
+        RelativeLayout.LayoutParams params = source == null
+                ? new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                : new RelativeLayout.LayoutParams(source);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.topMargin = topMargin;
         addView(view, params);
@@ -433,7 +436,7 @@ public class GuideView extends RelativeLayout {
             Log.e("tag","addChannelGuide and y is: "+y+" x is: "+x+" mesurew is: "+loadFirst.getMeasuredWidth()+" w is: "+loadFirst.getWidth()+"params width is: "+params.width+" params height is: "+params.height);
 
             params.topMargin = y - ScreenUtils.dpToPx(activity,10f)-loadheight;
-            params.leftMargin = x-failure.getMeasuredWidth()/2+highlightView.getWidth()/2;
+            params.leftMargin = x-loadwidth/2+highlightView.getWidth()/2;
             addView(loadFirst);
 
         }
@@ -456,7 +459,7 @@ public class GuideView extends RelativeLayout {
 
         params.topMargin = highlightTop + topMargin + statusBarHeight;
         //居中
-        params.leftMargin = highlightView.getLeft()+highlightView.getWidth()/2 - width / 2;
+        params.leftMargin = highlightLeft+highlightView.getWidth()/2 - width / 2;
 
         addView(targetView);
 

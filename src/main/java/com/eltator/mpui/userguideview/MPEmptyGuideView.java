@@ -63,7 +63,7 @@ public class MPEmptyGuideView extends RelativeLayout {
     public void dismiss() {
         // Repeated calls after the view is hidden do not replay the fade-out.
         if (this.getVisibility() == View.VISIBLE) {
-            Animation anim =  AnimationUtils.loadAnimation(activity, R.anim.fade_out_150);
+            Animation anim =  AnimationUtils.loadAnimation(getContext(), R.anim.fade_out_150);
             setAnimation(anim);
             anim.start();
             setVisibility(View.GONE);

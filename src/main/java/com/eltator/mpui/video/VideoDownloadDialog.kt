@@ -1,6 +1,7 @@
 package com.eltator.mpui.video
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -25,6 +26,11 @@ class VideoDownloadDialog : DialogFragment() {
     fun setVideoUrl(url: String?): VideoDownloadDialog {
         videoUrl = url
         return this
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        cancelled = true
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

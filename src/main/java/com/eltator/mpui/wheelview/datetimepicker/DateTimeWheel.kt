@@ -42,8 +42,8 @@ class DateTimeWheel(val context: Context, val view: View) {
     var startDay = 1
     var endDay = 31
 
-    var startDateTime: Calendar = Calendar.getInstance().apply { set(startYear, startMonth, startDay, 0, 0, 0) }
-    var endDateTime: Calendar = Calendar.getInstance().apply { set(endYear, endMonth, endDay, 0, 0, 0) }
+    var startDateTime: Calendar = Calendar.getInstance().apply { set(startYear, startMonth - 1, startDay, 0, 0, 0) }
+    var endDateTime: Calendar = Calendar.getInstance().apply { set(endYear, endMonth - 1, endDay, 0, 0, 0) }
 
     /**
      * Visibility of year, month, day, hour, minute and second wheels, in that order;

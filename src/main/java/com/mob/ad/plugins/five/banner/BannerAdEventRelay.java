@@ -87,7 +87,7 @@ public final class BannerAdEventRelay implements TTAdNative.NativeExpressAdListe
 
 				}
 			});
-		} else if (listener != null) {
+		} else {
 			if (adCallback != null) {
 				adCallback.postError(-1, "没有广告", 0);
 			}

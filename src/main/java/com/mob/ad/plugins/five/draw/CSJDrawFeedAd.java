@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.mob.adsdk.draw.AdInteractionListener;
 import com.mob.adsdk.draw.DrawFeedAd;
 
@@ -73,14 +74,32 @@ public class CSJDrawFeedAd implements DrawFeedAd {
     @Override
     public void registerViewForInteraction(ViewGroup container, List<View>
             clickViewList, List<View> creativeViewList,
-            AdInteractionListener listener) {
-        // The listener is stored on the shared relay, so the most recently registered ad's
-        // listener receives events for all ads of that load.
+            final AdInteractionListener listener) {
+        // The shared relay is pointed at this ad's listener before each event is forwarded,
+        // so every ad's events reach its own listener.
         drawAdCallback.setInteractionListener(listener);
-        // The relay, not the caller's listener, is passed to the SDK so clicks and shows are
+        // The relay, not the caller's listener, handles the SDK events so clicks and shows are
         // tracked before being forwarded.
         ttDrawFeedAd.registerViewForInteraction(container, clickViewList,
-                creativeViewList, drawAdCallback);
+                creativeViewList, new TTNativeAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, TTNativeAd ad) {
+                        drawAdCallback.setInteractionListener(listener);
+                        drawAdCallback.onAdClicked(view, ad);
+                    }
+
+                    @Override
+                    public void onAdCreativeClick(View view, TTNativeAd ad) {
+                        drawAdCallback.setInteractionListener(listener);
+                        drawAdCallback.onAdCreativeClick(view, ad);
+                    }
+
+                    @Override
+                    public void onAdShow(TTNativeAd ad) {
+                        drawAdCallback.setInteractionListener(listener);
+                        drawAdCallback.onAdShow(ad);
+                    }
+                });
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class DrawFeedAdRelay implements TTAdNative.DrawFeedAdListener
         , TTNativeAd.AdInteractionListener {
     private DrawAdListener drawAdListener;
     /**
-     * One listener for all ads of a load; the last registerViewForInteraction call replaces it.
+     * Shared by all ads of a load; each ad sets its own listener here before an event goes on.
      */
     private AdInteractionListener interactionListener;
     private MobDrawVideoAd owner;

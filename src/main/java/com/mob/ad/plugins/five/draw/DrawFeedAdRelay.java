@@ -39,7 +39,7 @@ public final class DrawFeedAdRelay implements TTAdNative.DrawFeedAdListener
 
     @Override
     public final void onError(int code, String msg) {
-        // Error details stay in the shared map for any later tracking from it.
+        // Error details stay in the shared map until the next successful load.
         owner.upLogMap.put("errcode", code);
         owner.upLogMap.put("errmsg", msg);
         AdRequester.trackUrl(owner.upLogMap, owner.getSdkAdInfo().loadTrackUrl);
@@ -52,6 +52,8 @@ public final class DrawFeedAdRelay implements TTAdNative.DrawFeedAdListener
     public final void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
         // Load is tracked even for a null or empty result; the listener then gets an empty list,
         // not an error.
+        owner.upLogMap.remove("errcode");
+        owner.upLogMap.remove("errmsg");
         AdRequester.trackUrl(owner.upLogMap, owner.getSdkAdInfo().loadTrackUrl);
         List<DrawFeedAd> list = new ArrayList<DrawFeedAd>();
         if (ads != null) {

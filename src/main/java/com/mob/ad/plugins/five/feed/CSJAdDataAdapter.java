@@ -79,9 +79,9 @@ public class CSJAdDataAdapter implements MobNativeAd {
 	public void bindAdToView(Activity activity, ViewGroup adContainer, List<View> clickableViews,
 	 AdInteractionListener adInteractionListener) {
 		List<View> list = new ArrayList<>();
-		// The container's root view goes in the first view list. The caller's clickable views are
+		// The container goes in the first view list. The caller's clickable views are
 		// passed as the second list.
-		list.add(adContainer.getRootView());
+		list.add(adContainer);
 		// Stored before registration because the click and show callbacks read it to record view
 		// info.
 		this.adContainer = adContainer;
@@ -112,7 +112,8 @@ public class CSJAdDataAdapter implements MobNativeAd {
 	
 	@Override
 	public String getIconUrl() {
-		return ttFeedAd.getIcon().getImageUrl();
+		TTImage icon = ttFeedAd.getIcon();
+		return icon != null ? icon.getImageUrl() : null;
 	}
 	
 	@Override

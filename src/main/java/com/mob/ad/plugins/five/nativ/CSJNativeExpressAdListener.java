@@ -53,7 +53,7 @@ public final class CSJNativeExpressAdListener implements TTAdNative.NativeExpres
 
         if (ads != null && ads.size() > 0) {
             final TTNativeExpressAd expressAd = ads.get(0);
-            // Choosing a dislike reason hides the placeholder and reports the ad closed;
+            // Choosing a dislike reason hides the placeholder and the rendered view and reports the ad closed;
             // cancelling does nothing. The callback reads nativeExpressAd, which is assigned below
             // before the ad is handed out.
             expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
@@ -62,6 +62,9 @@ public final class CSJNativeExpressAdListener implements TTAdNative.NativeExpres
 
                     if (nativeExpressAd.getExpressAdView() != null) {
                         nativeExpressAd.getExpressAdView().setVisibility(View.GONE);
+                    }
+                    if (expressAd.getExpressAdView() != null) {
+                        expressAd.getExpressAdView().setVisibility(View.GONE);
                     }
 
                     if (adListener != null) {

@@ -53,7 +53,7 @@ public final class CsjRewardAdListener implements TTAdNative.RewardVideoAdListen
     @Override
     public void onError(int i, String s) {
         // errcode and errmsg stay in the shared upLogMap after this report, so later tracks from
-        // the same loader carry them until they are overwritten.
+        // the same loader carry them until they are overwritten or cleared by a successful load.
         loaderRef.upLogMap.put("errcode", i);
         loaderRef.upLogMap.put("errmsg", s);
         AdRequester.trackUrl(loaderRef.upLogMap, loaderRef.getSdkAdInfo().loadTrackUrl);
@@ -64,20 +64,24 @@ public final class CsjRewardAdListener implements TTAdNative.RewardVideoAdListen
     }
 
     /**
-     * The load track is sent before the null check, so a null ad is still tracked as loaded and
-     * then gets error 204.
+     * A null ad is tracked and posted as error 204.
      */
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
         //加载成功
-        AdRequester.trackUrl(loaderRef.upLogMap, loaderRef.getSdkAdInfo().loadTrackUrl);
         this.ttRewardVideoAd = ttRewardVideoAd;
         csjRewardVideo = new CsjRewardVideo(ttRewardVideoAd, activity);
         if (ttRewardVideoAd != null) {
+            loaderRef.upLogMap.remove("errcode");
+            loaderRef.upLogMap.remove("errmsg");
+            AdRequester.trackUrl(loaderRef.upLogMap, loaderRef.getSdkAdInfo().loadTrackUrl);
             //设置激励视频的回调
             ttRewardVideoAd.setRewardAdInteractionListener(this);
             rewardListener.onAdLoad(csjRewardVideo);
         } else {
+            loaderRef.upLogMap.put("errcode", 204);
+            loaderRef.upLogMap.put("errmsg", "没有加载到广告");
+            AdRequester.trackUrl(loaderRef.upLogMap, loaderRef.getSdkAdInfo().loadTrackUrl);
             if (listenerWrapper != null) {
                 listenerWrapper.postError(204, "没有加载到广告", 0);
             }

@@ -135,7 +135,7 @@ public final class CsjSplashInteraction implements TTSplashAd.AdInteractionListe
                     upLogMap.put("up_x", String.valueOf((char[]) ReflectHelper.getInstanceField(listener, "r")));
                     upLogMap.put("up_y", String.valueOf((char[]) ReflectHelper.getInstanceField(listener, "s")));
                     upLogMap.put("down_time", String.valueOf((char[]) ReflectHelper.getInstanceField(listener, "t")));
-                    upLogMap.put("up_time", String.valueOf((char[]) ReflectHelper.getInstanceField(listener, "s")));
+                    upLogMap.put("up_time", String.valueOf((char[]) ReflectHelper.getInstanceField(listener, "u")));
                     // Width and height are added only when a listener was found.
                     upLogMap.put("v_width", String.valueOf(view.getMeasuredWidth()));
                     upLogMap.put("v_height", String.valueOf(view.getMeasuredHeight()));

@@ -65,10 +65,12 @@ public class GDTNativeAdDataAdapter implements MobNativeAd {
             if (viewParent != null) {
                 // A view can have only one parent, and adding a view that is still attached throws
                 // IllegalStateException, so removal comes first.
+                int index = viewParent.indexOfChild(viewGroup);
+                ViewGroup.LayoutParams params = viewGroup.getLayoutParams();
                 viewParent.removeView(viewGroup);
 
-                nativeAdContainer.addView(viewGroup);
-                viewParent.addView(nativeAdContainer);
+                nativeAdContainer.addView(viewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                viewParent.addView(nativeAdContainer, index, params);
             } else {
                 // With no parent, the new container is left unattached, and the caller's view now
                 // sits inside it.

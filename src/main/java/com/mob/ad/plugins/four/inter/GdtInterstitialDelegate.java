@@ -138,10 +138,15 @@ public class GdtInterstitialDelegate implements DelegateChain, InterstitialAdDel
         	MobAdLogger.e("getAdPatternType err", e);
         }
 		try {
-        	// Errors from this reflective show are ignored, so the caller gets no callback if it
-        	// fails.
+        	// If this reflective show fails, the error is logged and posted with code 235 and
+        	// flag 1, the same as an unsupported full-screen load, and a later show goes to next.
         	ReflectHelper.invokeInstanceMethod(interstitialAD, "showFullScreenAD", new Object[] {activity}, new Class[] {Activity.class});
         } catch (Throwable t) {
+        	MobAdLogger.e("showFullScreenAD err", t);
+        	hasError = true;
+        	if (listenerWrapper != null) {
+        		listenerWrapper.postError(235, "平台不支持插屏全屏", 1);
+        	}
         }
 	}
 

@@ -38,6 +38,8 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
 			gdtInterstitialDelegate.upLogMap.put("ecpm", gdtInterstitialDelegate.getECPM());
 			gdtInterstitialAd.setECPM(gdtInterstitialDelegate.getECPM());
 		}
+		gdtInterstitialDelegate.upLogMap.remove("errcode");
+		gdtInterstitialDelegate.upLogMap.remove("errmsg");
 		// Load tracking fires even when no listener was supplied.
 		AdRequester.trackUrl(gdtInterstitialDelegate.upLogMap, gdtInterstitialDelegate.getSdkAdInfo().loadTrackUrls);
 		// Without a listener nothing is shown, not even a plain interstitial.

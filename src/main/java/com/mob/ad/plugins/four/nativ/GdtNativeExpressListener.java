@@ -50,6 +50,8 @@ public final class GdtNativeExpressListener implements NativeExpressAD.NativeExp
 		if (ads != null && ads.size() > 0) {
 			adView = ads.get(0);
 			shadow = new GDTNativeExpressAd(adView);
+			nativeExpressAdDelegate.upLogMap.remove("errcode");
+			nativeExpressAdDelegate.upLogMap.remove("errmsg");
 			// The caller is notified before ecpm is logged and the load URL fires.
 			adListener.onAdLoaded(shadow);
 			nativeExpressAdDelegate.upLogMap.put("ecpm", shadow.getECPM());

@@ -189,9 +189,9 @@ public class GDTSplashDelegate implements DelegateChain, SplashAdDelegate,
                     boolean visible = group.getGlobalVisibleRect(rect);
                     MobAdLogger.d("开屏广告容器可见性 " + visible);
                     MobAdLogger.d("开屏广告容器可见高度 " + rect.height());
-                    // Three quarters of index 1 of getDensityXYDpi; for example, 2400 gives a
+                    // Three quarters of the display height in pixels; for example, 2400 gives a
                     // threshold of 1800.
-                    int threshold = (int) (ResHelper.getDensityXYDpi(activity)[1] * 0.75);
+                    int threshold = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.75);
                     // Not visible, or either the full or the visible height below the threshold,
                     // reports 223; showing is not stopped.
                     if (!visible || height < threshold || rect.height() < threshold) {

@@ -68,7 +68,9 @@ public final class GDTSplashListener implements SplashADListener {
     @Override
     public final void onADExposure() {
         if (null!=delegate) {
-            AdViewUtils.putViewInfo(gdtSplashAd.getAdView(),delegate.upLogMap);
+            if (null!=gdtSplashAd) {
+                AdViewUtils.putViewInfo(gdtSplashAd.getAdView(),delegate.upLogMap);
+            }
 
             AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().h);
         }

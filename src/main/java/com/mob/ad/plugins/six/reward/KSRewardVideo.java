@@ -42,7 +42,7 @@ public class KSRewardVideo implements MobRewardVideo {
 
 	@Override
 	public void showRewardVideoAd(Activity activity, MobRitScenes scenes, String sceneID) {
-		ad.showRewardVideoAd(delegate.getActivity(), buildPlayConfig(sceneID));
+		ad.showRewardVideoAd(activity != null ? activity : delegate.getActivity(), buildPlayConfig(sceneID));
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class AdReporter {
         for (Field field : pObj.getClass().getFields()) {
             field.setAccessible(true);
             // 找举报信息
-            if (field.get(pObj).getClass().getName().contains(checkClass)) {
+            if (field.get(pObj) != null && field.get(pObj).getClass().getName().contains(checkClass)) {
                 obj = field.get(pObj);
                 break;
             }
@@ -153,7 +153,7 @@ public class AdReporter {
 
                 String logContent = msg.substring(0, segmentSize);
 
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 MobAdLogger.i(logContent);
             }
         }

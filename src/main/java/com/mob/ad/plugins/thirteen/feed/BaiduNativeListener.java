@@ -34,9 +34,9 @@ public final class BaiduNativeListener implements BaiduNative.VideoCacheListener
     @Override
     public final void onNativeLoad(List<NativeResponse> data) {
         MobAdLogger.d("onNativeLoad");
-        // A null or empty list, or a null listener, reports nothing and posts no error.
-        if (data != null && this.nativeListener != null) {
-            if (data.size() > 0) {
+        // A null listener reports nothing; a null or empty list posts an error.
+        if (this.nativeListener != null) {
+            if (data != null && data.size() > 0) {
                 AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadUrl);
                 // Only the first response is used; the others are dropped.
                 nativeResponse = data.get(0);
@@ -44,6 +44,8 @@ public final class BaiduNativeListener implements BaiduNative.VideoCacheListener
                 // The adapter gets this listener so it can report exposure and media events back.
                 nativeAdDataAdapterList.add(new BDAdDataAdapter(delegate, nativeResponse, this));
                 nativeListener.onAdLoaded(nativeAdDataAdapterList);
+            } else if (listenerHolder != null) {
+                listenerHolder.postError(-1, "no ad", 0);
             }
         }
     }

@@ -19,11 +19,10 @@ import java.util.HashMap;
 
 public class BDInterstitialAdDelegate implements DelegateChain, InterstitialAdDelegate, PublicMethodKeeper {
     /**
-     * Static, so one Baidu ad object is shared by every delegate. While it is non-null, the
-     * activity and adPosId of whoever created it are kept. Any instance's destroy() clears it for
-     * all.
+     * One Baidu ad object per delegate, bound to this delegate's activity and adPosId. This
+     * instance's destroy() clears it.
      */
-    private static com.baidu.mobads.InterstitialAd baiduAd;
+    private com.baidu.mobads.InterstitialAd baiduAd;
 
     private BDInterstitialAdListener adListener;
     private DelegateChain next;
@@ -77,8 +76,8 @@ public class BDInterstitialAdDelegate implements DelegateChain, InterstitialAdDe
 
         //提报
         AdRequester.putStartTimestamp(upLogMap);
-        // The shared object may already hold a loaded ad from an earlier delegate. In that case it
-        // is shown at once without loading.
+        // This delegate's ad object may already hold a loaded ad. In that case it is shown at once
+        // without loading.
         if (baiduAd.isAdReady()) {
             showAD();
         } else {
@@ -89,7 +88,7 @@ public class BDInterstitialAdDelegate implements DelegateChain, InterstitialAdDe
 
                 @Override
                 public void onDone(Message message) {
-                    if (shouldShow) {
+                    if (shouldShow && baiduAd != null) {
                         baiduAd.loadAd();
                     }
                 }
@@ -99,7 +98,7 @@ public class BDInterstitialAdDelegate implements DelegateChain, InterstitialAdDe
 
     @Override
     public void destroy() {
-        // Nulls the shared static, so the next delegate constructs a fresh Baidu ad.
+        // Destroys and nulls this delegate's Baidu ad.
         if (baiduAd!=null) {
             baiduAd.destroy();
             baiduAd = null;
@@ -131,7 +130,7 @@ public class BDInterstitialAdDelegate implements DelegateChain, InterstitialAdDe
     }
 
     /**
-     * If the ad is not ready, the shared object is replaced by a fresh one bound to this
+     * If the ad is not ready, this delegate's ad object is replaced by a fresh one bound to this
      * delegate's activity and listener, and it is reloaded. shouldShow is cleared either way, so a
      * later onAdReady cannot show it through this delegate.
      */

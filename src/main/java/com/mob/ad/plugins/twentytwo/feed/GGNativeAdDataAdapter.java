@@ -56,14 +56,16 @@ public class GGNativeAdDataAdapter implements MobNativeAd {
       else if(rootView.getParent() != null && rootView.getParent().getParent() != null && rootView.getParent().getParent() instanceof UnifiedNativeAdView) ggUnifiedAdView= (UnifiedNativeAdView) rootView.getParent().getParent();
 
       // If none is found, wrap rootView in a new UnifiedNativeAdView that takes its place in the
-      // parent. The wrapper is appended as the parent's last child.
+      // parent. The wrapper keeps rootView's position and layout params in the parent.
       if(ggUnifiedAdView == null) {
          ggUnifiedAdView= new UnifiedNativeAdView(activity);
          ViewGroup parent= (ViewGroup) rootView.getParent();
          if(parent != null) {
+            int index= parent.indexOfChild(rootView);
+            ViewGroup.LayoutParams params= rootView.getLayoutParams();
             parent.removeView(rootView);
-            ggUnifiedAdView.addView(rootView);
-            parent.addView(ggUnifiedAdView);
+            ggUnifiedAdView.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            parent.addView(ggUnifiedAdView, index, params);
          } else
             ggUnifiedAdView.addView(rootView);
       }
@@ -121,7 +123,7 @@ public class GGNativeAdDataAdapter implements MobNativeAd {
       ArrayList<String> imgUrls= new ArrayList<>();
       // Never returns null: the list is empty when the ad has no images.
       if(nativeAd.getImages() != null) {
-         for(NativeAd.Image nativeAdImg : nativeAd.getImages()) imgUrls.add(nativeAdImg.getUri().toString());
+         for(NativeAd.Image nativeAdImg : nativeAd.getImages()) if(nativeAdImg.getUri() != null) imgUrls.add(nativeAdImg.getUri().toString());
       }
 
       return imgUrls;

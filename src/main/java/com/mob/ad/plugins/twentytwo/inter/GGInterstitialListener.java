@@ -53,6 +53,8 @@ public final class GGInterstitialListener extends AdListener {
     @Override
     public final void onAdLoaded() {
         // The fill URL is hit on success too, carrying no error fields from this path.
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().fillUrl);
         interstitialAd = new GGInterstitialAd(delegate, delegate.getInterstitialAD(), listener);
         if (listener != null) {

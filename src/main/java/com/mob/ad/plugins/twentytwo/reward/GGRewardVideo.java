@@ -37,7 +37,7 @@ public class GGRewardVideo implements MobRewardVideo {
     @Override
     public void showRewardVideoAd(Activity activity, MobRitScenes mobRitScenes, String s) {
         if (rewardedAd.isLoaded()) {
-            rewardedAd.show(this.activity, callback);
+            rewardedAd.show(activity, callback);
         }
     }
 

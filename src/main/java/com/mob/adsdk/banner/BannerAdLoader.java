@@ -77,6 +77,9 @@ public class BannerAdLoader extends AbstractAdLoader implements BannerAdDelegate
 
     @Override
     protected void onMobResponse(NativeAdData data) {
+        if (bannerAd != null) {
+            bannerAd.cancelPolling();
+        }
         bannerAd = new BannerAdRenderer(activity);
         adRequest = new AdSlotInfo();
         adRequest.downAppPolicy = sdkAdInfo.downAppPolicy;

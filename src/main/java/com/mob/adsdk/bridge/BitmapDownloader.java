@@ -155,15 +155,27 @@ public final class BitmapDownloader {
                     // A null or recycled bitmap writes nothing, so the method returns null.
                     if (bmp != null && !bmp.isRecycled()) {
                         FileOutputStream fos = new FileOutputStream(imageFile);
-                        // Names ending in .gif or .png are re-encoded as lossless PNG. Everything
-                        // else becomes JPEG at quality 80.
-                        if (name.toLowerCase().endsWith(".gif") || name.toLowerCase().endsWith(".png")) {
-                            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        } else {
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                        boolean saved = false;
+                        try {
+                            // Names ending in .gif or .png are re-encoded as lossless PNG. Everything
+                            // else becomes JPEG at quality 80.
+                            if (name.toLowerCase().endsWith(".gif") || name.toLowerCase().endsWith(".png")) {
+                                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            } else {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            }
+                            fos.flush();
+                            fos.close();
+                            saved = true;
+                        } finally {
+                            if (!saved) {
+                                try {
+                                    fos.close();
+                                } catch (Throwable ignored) {
+                                }
+                                imageFile.delete();
+                            }
                         }
-                        fos.flush();
-                        fos.close();
                         result.put("bitmap", imageFile.getAbsolutePath());
                     }
                 } else {
@@ -174,15 +186,18 @@ public final class BitmapDownloader {
                     InputStream in = conn.getErrorStream();
                     InputStreamReader isr = new InputStreamReader(in, Charset.forName("utf-8"));
                     BufferedReader br = new BufferedReader(isr);
-                    String line = br.readLine();
-                    while (line != null) {
-                        if (response.length() > 0) {
-                            response.append('\n');
+                    try {
+                        String line = br.readLine();
+                        while (line != null) {
+                            if (response.length() > 0) {
+                                response.append('\n');
+                            }
+                            response.append(line);
+                            line = br.readLine();
                         }
-                        response.append(line);
-                        line = br.readLine();
+                    } finally {
+                        br.close();
                     }
-                    br.close();
                     HashMap<String, Object> exception = new HashMap<String, Object>();
                     exception.put("error", response.toString());
                     exception.put("status", resCode);

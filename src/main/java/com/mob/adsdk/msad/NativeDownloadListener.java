@@ -30,6 +30,7 @@ public final class NativeDownloadListener implements UICallback {
     public final void startDownload() {
         // Cleared so install tracking can fire again for a new download.
         installed = false;
+        retryCount = 0;
         nativeAd.getAdView().getContext();
         AdRequester.trackUrls(nativeAd.getAdSlot().nativeData.dnStartUrls,
                 nativeAd.getAdSlot().touchInfo, null, 0L,
@@ -86,7 +87,7 @@ public final class NativeDownloadListener implements UICallback {
                 return;
             }
             // At most 10 checks, 2000 ms apart, which is about 20 seconds. After that, polling
-            // stops and retryCount is not reset.
+            // stops and retryCount is not reset until the next startDownload.
             if (retryCount < 10) {
                 MessageDispatcher.getInstance().postDelayed(this, 2000L);
             }

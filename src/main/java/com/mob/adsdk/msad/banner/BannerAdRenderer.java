@@ -157,8 +157,9 @@ public final class BannerAdRenderer implements View.OnClickListener, ViewDispatc
                         MessageDispatcher.getInstance().post(new UICallback() {
                             @Override
                             public void onDone(Message msg) {
-                                if (endsWith) {
-                                    gifImage.setMovie(Movie.decodeFile(s));
+                                Movie movie = endsWith ? Movie.decodeFile(s) : null;
+                                if (movie != null) {
+                                    gifImage.setMovie(movie);
                                     if (BannerAdRenderer.this.dispatcher != null) {
                                         // The ad view must be set before notifyLoaded, because the
                                         // listener's BannerAd reads it from nativeAd.

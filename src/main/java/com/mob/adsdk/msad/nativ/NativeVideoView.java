@@ -196,6 +196,7 @@ public final class NativeVideoView extends FrameLayout implements ADTracker, Med
             playButton.setVisibility(GONE);
         }
         duration = mediaView.getDuration();
+        handler.removeCallbacks(progressTicker);
         handler.post(progressTicker);
         startTime = SystemClock.elapsedRealtime();
         AdEventReporter.report(context, adSlot.adData.videoStartUrls, adSlot.touchInfo, 0L);

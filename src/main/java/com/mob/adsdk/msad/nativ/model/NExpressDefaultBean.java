@@ -96,7 +96,7 @@ public final class NExpressDefaultBean extends NExpressBaseBean implements ViewD
         titleText.setTextColor(Color.parseColor("#aaaaaa"));
         titleText.setText("云帆推广");
         titleText.setTextSize(12.0f);
-        titleLayout.addView(titleText);
+        titleLayout.addView(titleText, titleParams);
         titleLayout.addView(closeButton);
         rightLayout.addView(titleLayout);
         rightLayout.addView(descText);

@@ -172,17 +172,21 @@ public final class NExpressGifBean extends NExpressBaseBean implements NExpressB
     @Override
     public final void loadMainImage() {
         if (getAdInfo().templateType != ExpressTemplateType.TWO_IMAGE) {
-            // With fewer than 3 URLs nothing loads and no render callback fires. The two-image
+            // With fewer than 3 URLs nothing loads and a render error is reported. The two-image
             // branch below needs 2.
             if (getAdInfo().adData.imageUrls != null && getAdInfo().adData.imageUrls.size() > 2) {
                 loadImageAsync(imageLeft, getAdInfo().adData.imageUrls.get(0), this);
                 loadImageAsync(imageMiddle, getAdInfo().adData.imageUrls.get(1), this);
                 loadImageAsync(imageRight, getAdInfo().adData.imageUrls.get(2), this);
+            } else {
+                image(imageLeft, null);
             }
         } else {
             if (getAdInfo().adData.imageUrls != null && getAdInfo().adData.imageUrls.size() > 1) {
                 loadImageAsync(imageLeft, getAdInfo().adData.imageUrls.get(0), this);
                 loadImageAsync(imageRight, getAdInfo().adData.imageUrls.get(1), this);
+            } else {
+                image(imageLeft, null);
             }
         }
     }
@@ -207,7 +211,7 @@ public final class NExpressGifBean extends NExpressBaseBean implements NExpressB
                 }
             }
         } else {
-            if (getCallback() != null) {
+            if (getCallback() != null && loadedCount >= 0) {
                 // The count is marked -1 only when a callback exists. Without one, later loads
                 // keep counting.
                 loadedCount = -1;

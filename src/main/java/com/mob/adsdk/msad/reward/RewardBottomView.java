@@ -172,8 +172,6 @@ public final class RewardBottomView extends RelativeLayout {
             descParams.topMargin = ResHelper.dipToPx(this.context, 5);
             addView(this.descText, descParams);
 
-            addLogo();
-
             this.descText.setText(str);
         }
     }

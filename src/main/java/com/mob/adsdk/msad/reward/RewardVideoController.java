@@ -238,7 +238,7 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 	public final void onVideoStart() {
 		duration = mediaView.getDuration();
 		countdownView.start(mediaView, this);
-		if (listener != null) {
+		if (listener != null && progressStage == 0) {
 			listener.onAdShow();
 			RewardBottomView view = new RewardBottomView(activity);
 			// The simple bar is used when there is no icon, or when title and description are both
@@ -262,10 +262,11 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 			bottomMsg.obj = view;
 			MessageDispatcher.getInstance().sendDelayed(bottomMsg,  this);
 		}
-		// This runs on every start. On the first start it reverses the muted default set in the
+		// This runs on the first start only. It reverses the muted default set in the
 		// constructor and gives the button its first image. progressStage is still 0 at that
 		// point, so this toggle is not reported.
-		toggleMute();
+		if (progressStage == 0)
+			toggleMute();
 		// startTime and the start trackers are set only on the first start. Later restarts keep
 		// the original time base.
 		if (progressStage == 0) {
@@ -302,7 +303,7 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 
 	/**
 	 * This must run at most once per controller, because closeButton can have only one parent. It
-	 * also calls listener without checking it, so a listener is required.
+	 * calls listener only when one is set.
 	 */
 	private void showEndCard() {
 		RewardWebView view = new RewardWebView(activity);
@@ -325,7 +326,9 @@ public final class RewardVideoController implements View.OnClickListener, ACEven
 
 		// The close button is added after the end card so it is drawn on top of it.
 		rootLayout.addView(closeButton, closeParams);
-		listener.onReward("");
+		if (listener != null) {
+			listener.onReward("");
+		}
 	}
 
 	@Override

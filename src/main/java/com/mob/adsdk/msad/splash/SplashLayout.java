@@ -275,17 +275,21 @@ public class SplashLayout implements View.OnClickListener, ADTracker, MediaViewA
 					dispatchLoaded();
 				}
 			} else {
+				boolean loaded = false;
 				try {
 					Bitmap bitmap = MediaCache.loadBitmap(adSlot.materialPath);
 					gifView.setImageBitmap(bitmap);
+					loaded = true;
 				} catch (Throwable e) {
 					if (dispatcher != null) {
 						MobAdLogger.i(e.getMessage());
 						dispatcher.notifyError(211, "内容加载出错:" + e.getMessage());
 					}
 				}
-				// Runs whether or not the bitmap loaded; a load failure reports 211 first.
-				dispatchLoaded();
+				// A failed bitmap load reports 211 and never calls dispatchLoaded.
+				if (loaded) {
+					dispatchLoaded();
+				}
 			}
 
 			gifView.setOnClickListener(this);
@@ -444,6 +448,10 @@ public class SplashLayout implements View.OnClickListener, ADTracker, MediaViewA
 		if (activity == this.activity) {
 			AdClickReporter.unregister(SplashLayout.class);
 			AdClickReporter.clearAll();
+
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
 
 			// Cancels the exposure check if it is still pending from onTick.
 			if (nativeAd != null && nativeAd.getAdView() != null) {

@@ -94,8 +94,8 @@ public class NSFeedsAdListener implements AdInteractionListener, NativeAdListene
                     // Must run before bindAdView, because binding adds the countdown label or
                     // close icon created here.
                     adLoader.setupCloseView();
-                    // If binding returns false, nothing is posted: neither onAdLoaded nor an error
-                    // reaches the listener.
+                    // If binding returns false, a throw sends the failure down the error path
+                    // below.
                     if (adLoader.bindAdView(ad, path)) {
                         MessageDispatcher.getInstance().post(new UICallback() {
                             @Override
@@ -117,6 +117,8 @@ public class NSFeedsAdListener implements AdInteractionListener, NativeAdListene
                                 }
                             }
                         });
+                    } else {
+                        throw new Throwable("bind ad view failed");
                     }
                 } catch (final Throwable t) {
                     // Errors are delivered through MessageDispatcher, on the same path as the

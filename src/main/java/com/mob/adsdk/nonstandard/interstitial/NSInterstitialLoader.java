@@ -73,6 +73,7 @@ public class NSInterstitialLoader extends NSBaseAdLoader implements ClassKeeper 
         // is shown.
         dialog.setCloseOnTouchOutside(closeOnTouchOutside);
         dialog.setDimAmount(0.9f);
+        dialog.show();
     }
 
     @Override

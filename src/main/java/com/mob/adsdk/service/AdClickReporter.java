@@ -50,6 +50,15 @@ public final class AdClickReporter {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable ignored) {
+            String landing = data.dUrls != null && !data.dUrls.isEmpty() ? data.dUrls.get(0) : null;
+            if (landing != null && !landing.equals(target)) {
+                try {
+                    Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(landing));
+                    fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(fallback);
+                } catch (Throwable ignoredFallback) {
+                }
+            }
         }
     }
 }

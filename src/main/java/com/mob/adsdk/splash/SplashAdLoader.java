@@ -210,7 +210,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
         if(timer!=null){
             timer.cancel();
         }
-        if(state == 2){
+        if(state == 2 || state == 1){
             return;
         }
         state = 1;

@@ -56,18 +56,24 @@ public final class ApkDownloader {
                 return;
             }
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadId);
+            query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
                 int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = c.getInt(columnIndex);
                 long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
-                NativeDownloadListener listener = pendingDownloads.get(id).value;
-                String adKey = pendingDownloads.get(id).name;
+                NamedValue<NativeDownloadListener> entry = pendingDownloads.get(id);
+                if (entry == null) {
+                    c.close();
+                    return;
+                }
+                NativeDownloadListener listener = entry.value;
+                String adKey = entry.name;
                 switch (status) {
                     case DownloadManager.STATUS_PAUSED:
                     case DownloadManager.STATUS_PENDING:
                     case DownloadManager.STATUS_RUNNING:
+                        c.close();
                         break;
 
                     case DownloadManager.STATUS_SUCCESSFUL:
@@ -134,6 +140,8 @@ public final class ApkDownloader {
 
                         break;
                 }
+            } else {
+                c.close();
             }
         }
     };

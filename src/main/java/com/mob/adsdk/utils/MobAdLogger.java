@@ -46,6 +46,7 @@ public class MobAdLogger implements ClassKeeper {
                 Log.e("mob_ad_logger : ", content, throwable);
             }
         }
+        SdkLogHolder.getLogger().e("mob_ad_logger : " + content);
         SdkLogHolder.getLogger().e(throwable);
     }
 

@@ -42,6 +42,7 @@ public final class MessageBuilder {
     /** Also a chat room's message, when built for a chat room's session. */
     private static final class Message implements IMMessage, com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage {
         private final String uuid = UUID.randomUUID().toString();
+        private final long time = System.currentTimeMillis();
         private String fromAccount;
         private final String sessionId;
         private final SessionTypeEnum sessionType;
@@ -91,6 +92,11 @@ public final class MessageBuilder {
         @Override
         public String getContent() {
             return content;
+        }
+
+        @Override
+        public long getTime() {
+            return time;
         }
 
         @Override

@@ -23,6 +23,8 @@ public interface IMMessage extends Serializable {
 
     String getContent();
 
+    long getTime();
+
     MsgAttachment getAttachment();
 
     MsgStatusEnum getStatus();

@@ -57,8 +57,17 @@ class MsgViewHolderCustom(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVie
     }
 
     override fun bindContentView() {
-        // Without a local extension nothing is bound, not even the card click listener.
-        val localExtension = message.localExtension ?: return
+        // Without a local extension the card's content is hidden and its click listener cleared.
+        val localExtension = message.localExtension
+        if (localExtension == null) {
+            msgTitle.visibility = View.GONE
+            descTextView.visibility = View.GONE
+            msgMPDV.visibility = View.GONE
+            detailRootRl.visibility = View.GONE
+            dividerLine.visibility = View.GONE
+            rootMl.setOnClickListener(null)
+            return
+        }
         val uri: String? = localExtension.get("uri") as? String
         val title: String? = localExtension.get("title") as? String
         val content: String? = localExtension.get("content") as? String
@@ -167,10 +176,12 @@ class MsgViewHolderCustom(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgVie
             // so 1700000000 becomes 1700000000000. sendtime is passed through unchanged and must
             // already be a Long in the unit TimeUtil expects. Either cast throws if its key holds
             // another type.
-            val time: Long = if (message.localExtension.containsKey("updated_at")) {
-                (message.localExtension["updated_at"] as Int * 1000L)
+            val ext = message.localExtension
+            val updatedAt = ext?.get("updated_at") as Int?
+            val time: Long = if (updatedAt != null) {
+                (updatedAt * 1000L)
             } else {
-                message.localExtension["sendtime"] as Long
+                ext?.get("sendtime") as Long? ?: message.time
             }
             val timeShowString: String = TimeUtil.getTimeShowString(time, false)
             timeTextView.text = timeShowString

@@ -317,7 +317,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @SuppressWarnings("rawtypes")
     public synchronized Dao getDao(Class paramClass) throws SQLException {
-        synchronized (paramClass) {
+        synchronized (daoCache) {
             Dao result = null;
             String className = paramClass.getSimpleName();
             if (daoCache.containsKey(className)) {
@@ -325,7 +325,9 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
             if (result == null) {
                 result = super.getDao(paramClass);
-                daoCache.put(className, result);
+                if (isOpen()) {
+                    daoCache.put(className, result);
+                }
             }
             return result;
         }
@@ -338,11 +340,13 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         super.close();
 
-        for (String key : daoCache.keySet()) {
-            Dao d = daoCache.get(key);
-            d = null;
+        synchronized (daoCache) {
+            for (String key : daoCache.keySet()) {
+                Dao d = daoCache.get(key);
+                d = null;
+            }
+            daoCache.clear();
         }
-        daoCache.clear();
     }
 
     /**
@@ -350,11 +354,13 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * is built, that user's data is written, and listeners are told last.
      */
     public static void switchUser(String userId) {
-        if (instance != null) {
-            instance.close();
-            instance = null;
+        synchronized (AppDatabaseHelper.class) {
+            if (instance != null) {
+                instance.close();
+                instance = null;
+            }
+            instance = new AppDatabaseHelper(DbContextHolder.INSTANCE.getContext(), userId);
         }
-        instance = new AppDatabaseHelper(DbContextHolder.INSTANCE.getContext(), userId);
         // Runs after instance is replaced, so CreditTaskRepository, which goes through
         // getInstance, writes into the new user's file.
         seedSampleData(userId);
@@ -445,11 +451,13 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Unlike close(), this also drops the singleton, so the next getInstance builds a new helper.
      */
     public static void releaseInstance() {
-        for (String key : daoCache.keySet()) {
-            Dao d = daoCache.get(key);
-            d = null;
+        synchronized (daoCache) {
+            for (String key : daoCache.keySet()) {
+                Dao d = daoCache.get(key);
+                d = null;
+            }
+            daoCache.clear();
         }
-        daoCache.clear();
 
         if (instance != null) {
             instance.close();

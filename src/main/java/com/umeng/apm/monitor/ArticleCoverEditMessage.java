@@ -22,7 +22,7 @@ public class ArticleCoverEditMessage {
     }
 
     public String getCoverUrl() {
-        return crop;
+        return cover;
     }
 
     public String getCoverId() {

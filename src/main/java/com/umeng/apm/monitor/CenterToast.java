@@ -31,11 +31,11 @@ public class CenterToast extends Toast {
         if (TextUtils.isEmpty(tip) && imgRes == 0) {
             return;
         }
-        // One Toast is shared by all calls and built from the first context passed in.
+        // One Toast is shared by all calls and built from the application context.
         if(toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
-        LayoutInflater inflate = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflate = (LayoutInflater)context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh view is inflated on every call and replaces the one on the shared toast, so a
         // later call overrides any earlier content.
         View showView = inflate.inflate(R.layout.center_toast, null);

@@ -36,9 +36,12 @@ final class CompressRunnable implements Runnable {
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			callback.onPathReady(file.getAbsolutePath());
 		}
 		catch (Exception e) {

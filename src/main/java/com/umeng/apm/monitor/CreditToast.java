@@ -158,9 +158,8 @@ public class CreditToast implements ToastBuilder {
     @Override
     public void show() {
         if (showRunnable != null) {
-            // This clears every pending message on the shared handler, including hide runnables
-            // queued by other CreditToast instances.
-            HANDLER.removeCallbacksAndMessages(null);
+            // This drops only this instance's pending show runnable on the shared handler.
+            HANDLER.removeCallbacks(showRunnable);
         }
         showRunnable = new Runnable() {
             @Override

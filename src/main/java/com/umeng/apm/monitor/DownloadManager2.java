@@ -63,7 +63,9 @@ public class DownloadManager2 {
     }
 
     public boolean isDownloading(String url) {
-        return this.downloadingCalls.containsKey(url);
+        synchronized (this.downloadingCalls) {
+            return this.downloadingCalls.containsKey(url);
+        }
     }
 
     public void startDownload(final String url) {
@@ -80,7 +82,12 @@ public class DownloadManager2 {
             }
 
             public boolean isNotDownloading(String url) {
-                return !downloadingCalls.containsKey(url);
+                synchronized (downloadingCalls) {
+                    if (downloadingCalls.containsKey(url))
+                        return false;
+                    downloadingCalls.put(url, null);
+                    return true;
+                }
             }
         })
     .map(new FlatMapFunction() {
@@ -113,10 +120,12 @@ public class DownloadManager2 {
 
     public void pauseDownload(String url) {
         AppLogger.logDebug2("tag", "pauseDownload and url is: " + url);
-        Call call = this.downloadingCalls.get(url);
-        if (call != null)
-            call.cancel();
-        this.downloadingCalls.remove(url);
+        synchronized (this.downloadingCalls) {
+            Call call = this.downloadingCalls.get(url);
+            if (call != null)
+                call.cancel();
+            this.downloadingCalls.remove(url);
+        }
     }
 
     /**
@@ -142,6 +151,8 @@ public class DownloadManager2 {
                 // request is "bytes=0-0".
                 return (contentLength != 0L) ? contentLength : -1L;
             }
+            if (response != null)
+                response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -201,8 +212,14 @@ public class DownloadManager2 {
             Call call = DownloadManager2.this.httpClient.newCall(request);
             // The call is registered before execute() blocks, so pauseDownload can cancel it
             // mid-transfer.
-            DownloadManager2.this.downloadingCalls.put(url, call);
+            synchronized (DownloadManager2.this.downloadingCalls) {
+                DownloadManager2.this.downloadingCalls.put(url, call);
+            }
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
             long bytesReadTotal = downloadedSize;
             File downloadFile = new File(FileUtils2.getCacheDirPath(DownloadManager2.this.context), this.task.getFileName());
             FileOutputStream fos = null;
@@ -230,7 +247,9 @@ public class DownloadManager2 {
                   fos.flush();
                   // Removed only when the body ends normally. If an exception is thrown, the entry
                   // stays until DownloadObserver.onError pauses it.
-                  DownloadManager2.this.downloadingCalls.remove(url);
+                  synchronized (DownloadManager2.this.downloadingCalls) {
+                      DownloadManager2.this.downloadingCalls.remove(url);
+                  }
             }  finally {
                 StreamUtils.closeQuietly(is,fos);
             }

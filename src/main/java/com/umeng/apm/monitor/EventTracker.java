@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable;
  */
 public class EventTracker {
     private static EventTracker instance;
-    private boolean uploading = false;
+    private volatile boolean uploading = false;
     private int batchSize = 500;
     private GrowthEventDao eventDb;
     private boolean storeLocally = true;
@@ -307,10 +307,12 @@ public class EventTracker {
      * never run again.
      */
     public void uploadPendingEvents() {
-        if (uploading) {
-            return;
+        synchronized (this) {
+            if (uploading) {
+                return;
+            }
+            uploading = true;
         }
-        uploading = true;
 
         final long count = getDbStore().getEventCount();
         if (count <= 0) {
@@ -396,11 +398,12 @@ public class EventTracker {
         JSONObject params = buildBaseParams();
 
         List list = new ArrayList<>();
-        addCommonParams(data);
+        final JSONObject eventData = data == null ? null : (JSONObject) data.clone();
+        addCommonParams(eventData);
 
         JSONObject body = new JSONObject();
         body.put("event", eventName);
-        body.put("data", data);
+        body.put("data", eventData);
         list.add(body);
 
         params.put("list", list);
@@ -425,14 +428,14 @@ public class EventTracker {
 
                     public void handleResponse(JSONObject response) {
                         if (!response.containsKey("code") || response.getInteger("code") != 1000) {
-                            getDbStore().insertEvent(new EventRecord(eventName, JSONObject.toJSONString(data)));
+                            getDbStore().insertEvent(new EventRecord(eventName, JSONObject.toJSONString(eventData)));
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        getDbStore().insertEvent(new EventRecord(eventName, JSONObject.toJSONString(data)));
+                        getDbStore().insertEvent(new EventRecord(eventName, JSONObject.toJSONString(eventData)));
                     }
 
                     @Override

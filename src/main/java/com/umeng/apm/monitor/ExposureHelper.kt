@@ -43,9 +43,6 @@ class ExposureHelper {
                 if(itemList[i] is auf){
                     CardExposureTracker.expose(cardView,itemList[i] as auf)
                 }
-                if(itemList[i] is auf){
-                    CardExposureTracker.expose(cardView,itemList[i] as auf)
-                }
             }
         }
     }

@@ -87,7 +87,10 @@ class WXShareService {
                 listener?.onError(1006)
                 return
             }
-        } ?: listener?.onError(1002)
+        } ?: run {
+            listener?.onError(1002)
+            return
+        }
 
         val webpage = WXWebpageObject(url)
         val msg = WXMediaMessage()
@@ -120,7 +123,10 @@ class WXShareService {
                 listener?.onError(1006)
                 return
             }
-        } ?: listener?.onError(1002)
+        } ?: run {
+            listener?.onError(1002)
+            return
+        }
 
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = url
@@ -162,7 +168,6 @@ class WXShareService {
      * 1006 应用未安装
      */
     fun shareWechatImageFile(context: Context, imagePath: String, listener: MPShareListener?) {
-        // Unlike the link shares, a missing api reports 1002 once and stops here.
         getApi()?.run {
             if (!this.isWXAppInstalled) {
                 listener?.onError(1006)
@@ -207,7 +212,10 @@ class WXShareService {
                 listener?.onError(1006)
                 return
             }
-        } ?: listener?.onError(1002)
+        } ?: run {
+            listener?.onError(1002)
+            return
+        }
 
         val webpage = WXWebpageObject(url)
         val msg = WXMediaMessage()
@@ -302,7 +310,10 @@ class WXShareService {
                 listener?.onError(1006)
                 return
             }
-        } ?: listener?.onError(1002)
+        } ?: run {
+            listener?.onError(1002)
+            return
+        }
 
         val miniProgram = WXLaunchMiniProgram.Req()
         miniProgram.userName = wx_miniprogram_id

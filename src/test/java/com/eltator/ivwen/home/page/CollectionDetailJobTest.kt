@@ -103,6 +103,18 @@ class CollectionDetailJobTest {
         EditorJobs.waitFor { name.text.toString() == "秋天的银杏" }
     }
 
+    /** A topic link whose query holds a slash still opens /topic/detail with the topic's id. */
+    @Test
+    fun aTopicLinkWithASlashInItsQueryOpensTheTopic() {
+        EditorJobs.registerRoutes()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        UrlUtils.openUrlActivity("https://www.gamma.example/client/topic/detail/37?from=home/feed", null, 0)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CollectionDetailActivity::class.java.name, intent.component!!.className)
+        assertEquals("37", intent.getStringExtra("topic_id"))
+    }
+
     /** A card's 分享 opens the share sheet with the work's address and the share channels. */
     @Test
     fun aCardsShareOpensTheShareSheet() {

@@ -636,6 +636,8 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     override fun onLoadFailed() {
+        homeDiscoverFollowingList.setRefreshing(false)
+        homeDiscoverFollowingList.setLoadingMore(false)
     }
 
     override fun onFragmentPause() {

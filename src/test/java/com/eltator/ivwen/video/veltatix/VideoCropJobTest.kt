@@ -8,6 +8,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.video.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,5 +44,17 @@ class VideoCropJobTest {
         assertFalse(activity.isFinishing)
         assertEquals("下一步", activity.findViewById<TextView>(R.id.ui_actionbar_btn_right_txt).text.toString())
         assertEquals("已经选取30分，最多能选取30分钟", activity.findViewById<TextView>(R.id.aliyun_duration_txt).text.toString())
+    }
+
+    @Test
+    fun aCropLinkWithoutAVideoClosesTheScreen() {
+        EditorJobs.registerRoutes()
+        val app = RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/video/crop").withInt("video_mode", 1).navigation(app)
+
+        val screen = Robolectric.buildActivity(VideoCropActivity::class.java, shadowOf(app).nextStartedActivity).create()
+
+        assertTrue(screen.get().isFinishing)
+        screen.destroy()
     }
 }

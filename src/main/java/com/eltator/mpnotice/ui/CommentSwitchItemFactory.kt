@@ -33,6 +33,7 @@ internal class CommentSwitchItemFactory(private  val parent: NoticeSettingsBuild
                     // model data rather than a value captured at creation.
                     val settings = this@CommentSwitchItemFactory.parent.parent.model.data.getJSONObject("settings")
                     val comment = settings.getBoolean("comment")
+                    setOnCheckedChangeListener(null)
                     isChecked = comment
                     // The state is set before this listener is attached. Toggles store 1 or 0
                     // under the key read as a boolean above.

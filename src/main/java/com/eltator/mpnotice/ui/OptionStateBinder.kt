@@ -15,6 +15,7 @@ class OptionStateBinder(val outer: OptionSwitcherBinder) : (SwitchCompat) -> Uni
         val json = outer.outer.outer.outer.parent.model.data.getJSONObject("settings")
 
         val on = json.getBoolean("stranger_im")
+        setOnCheckedChangeListener(null)
         isChecked = on
 
         setOnCheckedChangeListener(OptionCheckListener(this@OptionStateBinder, json))

@@ -15,6 +15,7 @@ class SwitchStateBinder(val outer: SwitchSwitcherBinder) : (SwitchCompat) -> Uni
         val json = outer.outer.outer.outer.parent.model.data.getJSONObject("settings")
 
         val on = json.getBoolean("system")
+        setOnCheckedChangeListener(null)
         isChecked = on
 
         setOnCheckedChangeListener(SwitchCheckListener(this@SwitchStateBinder, json))

@@ -88,7 +88,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         val desTitle = holder.desTitle
         var template = atx.a(title, "template", true)
         val mReplaces = title.getJSONArray("replace")
-        if (mReplaces.isEmpty()) {
+        if (mReplaces == null || mReplaces.isEmpty()) {
             holder.vtvFocusYou.visibility = View.VISIBLE
             desTitle.text = template
         } else {

@@ -148,9 +148,8 @@ public class SimpleActionSheetView extends DialogFragment implements View.OnClic
                                 // onCancel3.
                                 dismiss();
                                 if (callback != null) {
-                                    // indexOf gives the position of the first equal title in
-                                    // sections.
-                                    callback.onItemClick(Arrays.asList(sections).indexOf(item), item);
+                                    // The tapped row's own position, also among equal titles.
+                                    callback.onItemClick(recyclerView.getChildAdapterPosition(v), item);
                                 }
                             }
                         });

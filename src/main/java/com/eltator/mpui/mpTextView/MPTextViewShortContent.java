@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class MPTextViewShortContent extends AppCompatTextView {
     private int maxLines = Integer.MAX_VALUE;
     private boolean needClose = false;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     private OnClickExpandListener expandListener;
     private SpannableStringBuilder spannableString;
     private int textMeasureWidth = 0;
@@ -58,7 +59,7 @@ public class MPTextViewShortContent extends AppCompatTextView {
     }
 
     private void addPreDrawListener() {
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (getLineCount() > maxLines) {
@@ -66,7 +67,21 @@ public class MPTextViewShortContent extends AppCompatTextView {
                 }
                 return true;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
     public void setMyMaxLines(int max){

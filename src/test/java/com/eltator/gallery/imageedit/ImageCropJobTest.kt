@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -96,6 +97,27 @@ class ImageCropJobTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         assertTrue(File(shadowOf(edit).resultIntent.getStringExtra("image_url")!!).length() > 0)
+    }
+
+    @Test
+    fun aTapOnTheEditScreensPhotoMovesItsBarsAway() {
+        val photo = setUpPhoto()
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), ImageEditActivity::class.java)
+            .putExtra("image_url", photo.path).putExtra("source", "article_dt").putExtra("from", "xztp_page")
+        val edit = Robolectric.buildActivity(ImageEditActivity::class.java, intent).setup().get()
+        waitUntil { edit.findViewById<View>(R.id.v_loading).visibility == View.GONE }
+        val bar = edit.findViewById<View>(R.id.v_actionbar)
+        val image = edit.findViewById<View>(R.id.v_imageview)
+        val at = IntArray(2).also { image.getLocationInWindow(it) }
+        val x = at[0] + image.width / 2f
+        val y = at[1] + image.height / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        // a tap as the screen delivers it, through the window
+        edit.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        edit.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertTrue(bar.height > 0 && bar.translationY == -bar.height.toFloat())
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mob.adsdk.service.AdSlotInfo;
 import com.mob.adsdk.utils.AdViewUtils;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
-import com.mob.tools.utils.ResHelper;
 
 public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate, ClassKeeper {
 
@@ -108,7 +107,7 @@ public class SplashAdLoader extends AbstractAdLoader implements SplashAdDelegate
                             boolean visibleRect = container.getGlobalVisibleRect(bound);
                             MobAdLogger.d("开屏广告容器可见性 "+visibleRect);
                             MobAdLogger.d("开屏广告容器可见高度 "+bound.height());
-                            int minHeight = (int) (ResHelper.getDensityXYDpi(activity)[1]*minHeightRatio);
+                            int minHeight = (int) (activity.getResources().getDisplayMetrics().heightPixels*minHeightRatio);
                             if(!visibleRect || height< minHeight || bound.height()<minHeight){
                                 MobAdLogger.d("开屏广告容器的高度必须 >= 手机高度 * 0.75 ("+minHeight+")，"+"当前为"+bound.height());
                                 onMobError(223, "广告容器大小不合规");

@@ -42,8 +42,7 @@ public final class BannerAdEventRelay implements TTAdNative.NativeExpressAdListe
 	@Override
 	public final void onError(int code, String message) {
 
-		// Nothing removes these keys, so later tracking from the same map still sends errcode and
-		// errmsg.
+		// These keys stay in the shared map until a later successful load removes them.
 		owner.upLogMap.put("errcode", code);
 		owner.upLogMap.put("errmsg", message);
 		AdRequester.trackUrl(owner.upLogMap, owner.getSdkAdInfo().loadTrackUrl);
@@ -60,6 +59,8 @@ public final class BannerAdEventRelay implements TTAdNative.NativeExpressAdListe
 
 		// Only the first ad is used; load tracking is sent before rendering.
 		if (ads != null && ads.size() > 0) {
+			owner.upLogMap.remove("errcode");
+			owner.upLogMap.remove("errmsg");
 			AdRequester.trackUrl(owner.upLogMap, owner.getSdkAdInfo().loadTrackUrl);
 
 			TTNativeExpressAd ad = ads.get(0);

@@ -28,7 +28,7 @@ public final class FeedLoadListener implements TTAdNative.FeedAdListener {
 	@Override
 	public final void onError(int code, String message) {
 		// The error is stored in upLogMap before tracking so the request report carries it. The
-		// keys stay in the shared map afterwards.
+		// keys stay in the shared map until a later successful load.
 		adWrapper.upLogMap.put("errcode", code);
 		adWrapper.upLogMap.put("errmsg", message);
 		AdRequester.trackUrl(adWrapper.upLogMap, adWrapper.getSdkAdInfo().requestTrackUrl);
@@ -40,6 +40,8 @@ public final class FeedLoadListener implements TTAdNative.FeedAdListener {
 	@Override
 	public final void onFeedAdLoad(List<TTFeedAd> list) {
 		// The request URL is tracked on every success, even when nothing is delivered below.
+		adWrapper.upLogMap.remove("errcode");
+		adWrapper.upLogMap.remove("errmsg");
 		AdRequester.trackUrl(adWrapper.upLogMap, adWrapper.getSdkAdInfo().requestTrackUrl);
 		// A null list or a missing listener delivers nothing. An empty list delivers an empty
 		// list.

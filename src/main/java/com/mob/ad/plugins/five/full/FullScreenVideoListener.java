@@ -24,7 +24,7 @@ public final class FullScreenVideoListener implements TTAdNative.FullScreenVideo
 	@Override
 	public final void onError(int code, String message) {
 		// The error is stored before tracking so the request report carries it. The keys remain in
-		// the map afterwards.
+		// the map until a later successful load.
 		adLoader.upLogMap.put("errcode", code);
 		adLoader.upLogMap.put("errmsg", message);
 		AdRequester.trackUrl(adLoader.upLogMap, adLoader.getSdkAdInfo().requestTrackUrl);
@@ -35,6 +35,8 @@ public final class FullScreenVideoListener implements TTAdNative.FullScreenVideo
 	
 	@Override
 	public final void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+		adLoader.upLogMap.remove("errcode");
+		adLoader.upLogMap.remove("errmsg");
 		AdRequester.trackUrl(adLoader.upLogMap, adLoader.getSdkAdInfo().requestTrackUrl);
 		// Kept in a field because the ad is handed to the listener only later, in
 		// onFullScreenVideoCached.

@@ -108,6 +108,8 @@ public final class CSJInterstitialAdListener implements TTAdNative.NativeExpress
 
     @Override
     public final void onRenderSuccess(View view, float width, float height) {
+        loader.upLogMap.remove("errcode");
+        loader.upLogMap.remove("errmsg");
         AdRequester.trackUrl(loader.upLogMap, loader.getSdkAdInfo().errorTrackUrl);
         // onAdLoaded runs before the show, so the caller gets the ad before it appears.
         adListener.onAdLoaded(csjInterstitialAd);

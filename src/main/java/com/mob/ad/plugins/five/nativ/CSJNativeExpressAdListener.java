@@ -36,7 +36,7 @@ public final class CSJNativeExpressAdListener implements TTAdNative.NativeExpres
 
     /**
      * Error fields are written into the loader's shared upLogMap, so they remain there for later
-     * tracking calls.
+     * tracking calls until a successful load removes them.
      */
     @Override
     public final void onError(int code, String message) {
@@ -82,10 +82,12 @@ public final class CSJNativeExpressAdListener implements TTAdNative.NativeExpres
                 adListener.onAdLoaded(nativeExpressAd);
             }
             // Tracking runs only after the caller has been told about the load.
+            loader.upLogMap.remove("errcode");
+            loader.upLogMap.remove("errmsg");
             AdRequester.trackUrl(loader.upLogMap, loader.getSdkAdInfo().errorTrackUrl);
         } else {
             // An empty result is reported as loaded with null, not as an error. It is tracked with
-            // errcode -1, which stays in upLogMap.
+            // errcode -1, which stays in upLogMap until a successful load.
             adListener.onAdLoaded(null);
             loader.upLogMap.put("errcode", -1);
             loader.upLogMap.put("errmsg", "无广告");

@@ -74,6 +74,8 @@ public final class CsjSplashLoadListener implements TTAdNative.SplashAdListener 
     @Override
     public void onSplashAdLoad(TTSplashAd ttSplashAd) {
         //开屏加载成功回调
+        loader.upLogMap.remove("errcode");
+        loader.upLogMap.remove("errmsg");
         AdRequester.trackUrl(loader.upLogMap, loader.getSdkAdInfo().loadTrackUrl);
         // The load track is sent before the checks. A null ad or a null listener gives no callback
         // at all.

@@ -88,6 +88,8 @@ public final class GDTBannerEventListener implements UnifiedBannerADListener {
     @Override
     public final void onADReceive() {
         // The load URL is sent first, whether or not a listener exists.
+        this.delegate.upLogMap.remove("errcode");
+        this.delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(this.delegate.upLogMap, this.delegate.getSdkAdInfo().loadTrackUrl);
         if (this.adListener != null) {
             // bannerAd is created only when a listener exists; without one, click and exposure

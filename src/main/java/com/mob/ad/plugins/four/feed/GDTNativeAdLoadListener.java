@@ -39,6 +39,8 @@ public final class GDTNativeAdLoadListener implements NativeADUnifiedListener {
             // An empty list is delivered when the SDK returns null or no ads.
             this.listener.onAdLoaded(gdtAd);
         }
+        this.wrapper.upLogMap.remove("errcode");
+        this.wrapper.upLogMap.remove("errmsg");
         AdRequester.trackUrl(this.wrapper.upLogMap, this.wrapper.getSdkAdInfo().loadTrackUrl);
     }
 

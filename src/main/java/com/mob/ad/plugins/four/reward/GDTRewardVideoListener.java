@@ -36,6 +36,8 @@ public final class GDTRewardVideoListener implements RewardVideoADListener {
         listener.onAdLoad(video);
 
         delegate.upLogMap.put("ecpm", video.getECPM());
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().g);
     }
 

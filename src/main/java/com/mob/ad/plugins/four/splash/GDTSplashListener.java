@@ -89,6 +89,8 @@ public final class GDTSplashListener implements SplashADListener {
         // Set before the view check, so a load without a view still stops onADPresent from
         // retrying.
         loaded=true;
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().g);
         if (null != delegate) {
 

@@ -61,6 +61,8 @@ public final class KsRewardVideoListener implements IAdRequestManager.RewardVide
         KSRewardVideo rewardVideo = new KSRewardVideo(rewardVideoAd, delegate);
         adListener.onAdLoad(rewardVideo);
         // The request URL is tracked for success only after onAdLoad has been delivered.
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().requestReportUrl);
         adListener.onVideoCached();
     }

@@ -41,6 +41,8 @@ public final class BaiduBannerListener implements AdViewListener {
 
     @Override
     public final void onAdReady(AdView arg0) {
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadUrl);
         if (listener != null) {
             // A new wrapper is made on every ready callback, so clicks reach the interaction

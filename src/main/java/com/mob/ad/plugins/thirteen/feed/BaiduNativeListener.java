@@ -37,6 +37,8 @@ public final class BaiduNativeListener implements BaiduNative.VideoCacheListener
         // A null listener reports nothing; a null or empty list posts an error.
         if (this.nativeListener != null) {
             if (data != null && data.size() > 0) {
+                delegate.upLogMap.remove("errcode");
+                delegate.upLogMap.remove("errmsg");
                 AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadUrl);
                 // Only the first response is used; the others are dropped.
                 nativeResponse = data.get(0);

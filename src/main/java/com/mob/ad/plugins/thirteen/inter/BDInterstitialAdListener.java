@@ -28,6 +28,8 @@ public final class BDInterstitialAdListener implements InterstitialAdListener {
 
     @Override
     public void onAdReady() {
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadTrackUrl);
         // A new wrapper is made on every ready event. Clicks and dismissal act on the latest one.
         interstitialAd = new BDInterstitialAd(delegate, delegate.getInterstitialAD(), listener);

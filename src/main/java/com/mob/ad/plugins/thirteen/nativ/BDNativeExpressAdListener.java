@@ -37,6 +37,8 @@ public final class BDNativeExpressAdListener implements BaiduNative.VideoCacheLi
             expressAd = new BDNativeExpressAd(delegate, responses.get(0), listener);
             // onAdLoaded is called before the load track URL is hit.
             listener.onAdLoaded(expressAd);
+            delegate.upLogMap.remove("errcode");
+            delegate.upLogMap.remove("errmsg");
             AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadTrackUrl);
         } else {
             delegate.upLogMap.put("errcode", -1);

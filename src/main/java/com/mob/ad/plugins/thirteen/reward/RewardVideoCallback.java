@@ -72,6 +72,8 @@ public final class RewardVideoCallback implements RewardVideoAd.RewardVideoAdLis
         // holds the Baidu ad. onAdLoad comes before load tracking, and onVideoCached comes last.
         if (delegate != null && delegate.getRewardVideoAd() != null) {
             listener.onAdLoad(new BDRewardVideo(delegate.getRewardVideoAd()));
+            delegate.upLogMap.remove("errcode");
+            delegate.upLogMap.remove("errmsg");
             AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().loadTracking);
             listener.onVideoCached();
         }

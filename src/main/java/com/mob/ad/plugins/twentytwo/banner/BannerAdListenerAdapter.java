@@ -51,6 +51,8 @@ public final class BannerAdListenerAdapter extends AdListener {
    @Override
    public final void onAdLoaded() {
       // Load tracking is sent before the banner reaches the listener.
+      wrapper.upLogMap.remove("errcode");
+      wrapper.upLogMap.remove("errmsg");
       AdRequester.trackUrl(wrapper.upLogMap, wrapper.getSdkAdInfo().loadTrackUrl);
       bannerAd= new GGBannerAd(wrapper.getAdView());
       // loadAd put this view in the container, so detach it first. Then the listener can add it

@@ -91,6 +91,8 @@ public final class NativeAdListenerAdapter extends AdListener implements Unified
          listener.onAdLoaded(adses);
       }
 
+      wrapper.upLogMap.remove("errcode");
+      wrapper.upLogMap.remove("errmsg");
       AdRequester.trackUrl(wrapper.upLogMap, wrapper.getSdkAdInfo().loadTrackUrl);
    }
 

@@ -28,6 +28,8 @@ public final class GGRewardLoadCallback extends RewardedAdLoadCallback {
         // from getECPM.
         listener.onAdLoad(rewardVideo);
         delegate.upLogMap.put("ecpm", rewardVideo.getECPM());
+        delegate.upLogMap.remove("errcode");
+        delegate.upLogMap.remove("errmsg");
         AdRequester.trackUrl(delegate.upLogMap, delegate.getSdkAdInfo().fillUrl);
     }
 

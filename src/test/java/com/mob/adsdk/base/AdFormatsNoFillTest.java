@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -82,5 +83,24 @@ public class AdFormatsNoFillTest {
                 assertEquals("network " + networks[n], List.of(format[1] + ":" + ((int[]) format[2])[n]), calls);
             }
         }
+    }
+
+    @Test
+    public void baiduInterstitialClosedRightAfterItsNoFillDoesNotCrashOnTheDelayedRetry() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdRequester.setAppKey("test-app-key");
+        InterstitialAdLoader loader = new InterstitialAdLoader(activity, "p", listener(InterstitialAdListener.class));
+        HttpResult r = new HttpResult(200);
+        r.body = "{\"status\":200,\"res\":{\"type\":1,\"session\":\"s1\",\"body\":{\"fallback\":\"\",\"config\":[{\"adx_id\":13,\"app_id\":\"a\",\"slot_id\":\"s\"}]}}}";
+        loader.onResponse(r);
+        for (int i = 0; i < 50 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("onAdError:-1"), calls);
+        // the screen goes away within the second before the delegate's one retry
+        loader.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("onAdError:-1"), calls);
     }
 }

@@ -6,7 +6,10 @@ import com.mob.adsdk.utils.MobAdLogger;
 
 import java.util.HashMap;
 
-/** Asks the policy server for the SDK's status; a refusal (status other than 200) turns reporting off. */
+/**
+ * Asks the policy server for the SDK's status. A refusal (status other than 200) sets reportingEnabled,
+ * which, despite its name, makes AbstractAdLoader end every load with error 229.
+ */
 public final class PolicyTask implements Runnable {
     private final boolean disPolicyFile;
 

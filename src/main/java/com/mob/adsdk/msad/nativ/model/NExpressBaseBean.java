@@ -211,8 +211,7 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
     }
 
     /**
-     * Only the first image URL is used. With no URLs nothing loads, and neither onRenderSuccess
-     * nor onRenderFail is called.
+     * Only the first image URL is used. With no URLs nothing loads and a render error is reported.
      */
     protected void loadMainImage() {
         if (null != adInfo.adItem.imageUrls && adInfo.adItem.imageUrls.size() > 0) {
@@ -229,6 +228,8 @@ public abstract class NExpressBaseBean implements View.OnClickListener, MobNativ
                     }
                 }
             });
+        } else if (null != callback) {
+            callback.onRenderError(216, "模板图片渲染失败");
         }
     }
 

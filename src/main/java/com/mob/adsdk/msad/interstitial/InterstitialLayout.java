@@ -245,8 +245,13 @@ public final class InterstitialLayout implements View.OnClickListener,
             if (msg.what == 1) {
                 String path = (String) msg.obj;
                 Movie movie = Movie.decodeFile(path);
-                gifView.setMovie(movie);
-                showAd();
+                // A gif that does not decode is reported as a load error, and the ad is not shown.
+                if (movie == null) {
+                    reportError("movie is null");
+                } else {
+                    gifView.setMovie(movie);
+                    showAd();
+                }
             } else if (msg.what == 2) {
                 reportError((String) msg.obj);
             } else if (msg.what == 3) {

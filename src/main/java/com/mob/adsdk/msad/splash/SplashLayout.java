@@ -262,6 +262,9 @@ public class SplashLayout implements View.OnClickListener, ADTracker, MediaViewA
 				boolean decoded = false;
 				try {
 					Movie movie = Movie.decodeFile(adSlot.materialPath);
+					if (movie == null) {
+						throw new Throwable("movie is null");
+					}
 					gifView.setMovie(movie);
 					decoded = true;
 				} catch (Throwable e) {

@@ -21,6 +21,8 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpui.mpwidgets.MPListTile
+import com.umeng.apm.monitor.ArticleCoverEditMessage
+import com.umeng.apm.monitor.EventPoster
 import com.umeng.apm.monitor.bcv
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -135,6 +137,23 @@ class ArticleSettingJobTest {
         root.findViewById<View>(R.id.v_confirm).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(3, ArticleService.getPaidOption(ArticleService.findArticleById(article.id)).trial_section)
+    }
+
+    /** A cover chosen in the cover editor (its crop value, then its image address) becomes the article's cover. */
+    @Test
+    fun aCoverFromTheCoverEditorBecomesTheArticlesCover() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val article = ArticleService().createArticle(0, "秋游", 0, "")
+        ArticleService().insertText(article, "枫叶红了", false, false, false, 0, "", "", 0)
+
+        val intent = EditorJobs.startByRoute("/edit/publish/setting") { it.withInt("article_dbid", article.id) }
+        val setting = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        EventPoster.postEvent(ArticleCoverEditMessage("0,0,1,1", "https://img.example/cover.jpg"), false)
+        ShadowLooper.idleMainLooper()
+        assertEquals("https://img.example/cover.jpg", setting.model.article.cover_img_url)
     }
 
     private fun texts(view: View): List<TextView> =

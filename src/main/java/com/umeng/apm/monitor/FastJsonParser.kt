@@ -48,7 +48,7 @@ class FastJsonParser : KvonParser {
                     throw Exception()
                 }
 
-                kvon.set(key, o.toString())
+                kvon.set(key, (o as Any?).toString())
             }
         }
     }

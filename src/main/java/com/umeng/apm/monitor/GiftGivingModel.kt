@@ -78,7 +78,7 @@ open class GiftGivingModel : RxViewModel() {
                 }
             }
         }
-        giftPkgJsonObj = giftListData.getJSONObject(checkedIndex)
+        giftPkgJsonObj = if (checkedIndex >= 0) giftListData.getJSONObject(checkedIndex) else JSONObject()
         return giftPkgJsonObj
     }
 

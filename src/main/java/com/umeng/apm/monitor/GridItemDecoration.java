@@ -117,7 +117,7 @@ public class GridItemDecoration
                     // draw the divider left of the column
                     int left = (int) (child.getLeft() - adjustHor) - mDividerWidth;
                     int right = left + mDividerWidth;
-                    int top = lm.getRightDecorationWidth(child);
+                    int top = lm.getTopDecorationHeight(child);
                     // the bottom boundary of view should not exceed the boundary of recyclerView
                     int bottom = parent.getHeight() - lm.getTopDecorationHeight(child);
                     mDivider.setBounds(left,
@@ -136,9 +136,9 @@ public class GridItemDecoration
                         // vertical divider.
                         left = (int) (left - adjustHor);
                     }
-                    int right = (int) (child.getRight() + adjustVer);
-                    int top = (int) (child.getBottom() + adjustHor);
-                    int bottom = top + mDividerWidth;
+                    int right = (int) (child.getRight() + adjustHor);
+                    int top = (int) (child.getBottom() + adjustVer);
+                    int bottom = top + mDividerHeight;
                     mDivider.setBounds(left,
                             top,
                             right,

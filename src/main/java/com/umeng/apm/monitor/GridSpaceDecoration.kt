@@ -19,8 +19,8 @@ class GridSpaceDecoration(
     private var spanCount = 0
     private var itemCount = 0
     /**
-     * Span count and item count are read once, on the first getItemOffsets call. Later adapter
-     * size changes are not seen by the row checks.
+     * Span count is read once, on the first getItemOffsets call. Item count is refreshed on every
+     * call so the row checks follow adapter size changes.
      */
     private var first: Boolean = true
 
@@ -34,6 +34,7 @@ class GridSpaceDecoration(
             init(parent)
             first = false
         }
+        itemCount = state.itemCount
         if (layoutManager.orientation == GridLayoutManager.VERTICAL) { // 竖直方向的
             handleHorizontal(outRect, view, parent, state)
         } else { // 水平方向的

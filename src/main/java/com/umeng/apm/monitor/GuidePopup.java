@@ -19,11 +19,6 @@ import com.eltator.mpui.R;
  * 引导浮层
  */
 public class GuidePopup extends PopupWindow {
-    /**
-     * Holds the popup made by the latest create() call. setImages returns this field rather than
-     * this, so chain calls only on a popup obtained from create().
-     */
-    private static GuidePopup instance;
     private final Activity activity;
     private final ImageView guideImage;
     private final ImageView guideImage1;
@@ -93,11 +88,10 @@ public class GuidePopup extends PopupWindow {
     }
 
     /**
-     * Each call replaces the static instance.
+     * Each call returns a new popup.
      */
     public static GuidePopup create(Activity activity) {
-        instance = new GuidePopup(activity);
-        return instance;
+        return new GuidePopup(activity);
     }
 
     /**
@@ -109,7 +103,7 @@ public class GuidePopup extends PopupWindow {
             guideImage.setImageResource(images[index]);
             guideImage1.setImageResource(images[index]);
         }
-        return instance;
+        return this;
     }
 
     public void showGuide(View parent) {

@@ -794,15 +794,21 @@ public class ImageCompressor {
 				targetFile.delete();
 			}
 			final FileInputStream fileInputStream = new FileInputStream(originalFile);
-			final FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-			final byte[] buffer = new byte[8192];
-			int byteRead;
-			while ((byteRead = fileInputStream.read(buffer)) > 0) {
-				fileOutputStream.write(buffer, 0, byteRead);
+			try {
+				final FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+				try {
+					final byte[] buffer = new byte[8192];
+					int byteRead;
+					while ((byteRead = fileInputStream.read(buffer)) > 0) {
+						fileOutputStream.write(buffer, 0, byteRead);
+					}
+					fileOutputStream.flush();
+				} finally {
+					fileOutputStream.close();
+				}
+			} finally {
+				fileInputStream.close();
 			}
-			fileOutputStream.flush();
-			fileOutputStream.close();
-			fileInputStream.close();
 			return targetFile;
 		}catch (Exception e){
 			e.printStackTrace();
@@ -907,6 +913,9 @@ public class ImageCompressor {
 	 */
 	private File saveCompressed(String targetImgPath, String targetPath, int outWidth, int outHeight, int degrees, long size) throws IOException {
 		final Bitmap result = decodeSampledBitmap(targetImgPath, outWidth, outHeight);
+		if(result == null){
+			return null;
+		}
 		return saveBitmap(targetPath,rotateBitmap(degrees,result),size);
 	}
 
@@ -983,7 +992,7 @@ public class ImageCompressor {
 	 * even if the result is still too large, so there are at most 11 encodes. The bitmap is
 	 * recycled afterwards, so callers must not use it again.
 	 */
-	private File saveBitmap(String targetPath, Bitmap bitmap, long size) throws IOException {
+	private synchronized File saveBitmap(String targetPath, Bitmap bitmap, long size) throws IOException {
 		Preconditions.requireNonNull(bitmap, "Luban Compressbitmap cannot be null");
 		// The parent directory is everything before the last "/". Null is returned if that
 		// directory can't be created.
@@ -1008,8 +1017,11 @@ public class ImageCompressor {
 		bitmap.recycle();
 
 		FileOutputStream fos = new FileOutputStream(targetPath);
-		buffer.writeTo(fos);
-		fos.close();
+		try {
+			buffer.writeTo(fos);
+		} finally {
+			fos.close();
+		}
 		return new File(targetPath);
 	}
 
@@ -1017,7 +1029,7 @@ public class ImageCompressor {
 	 * Same loop as saveBitmap, but in steps of 8 down to a floor of 60: 100, 92, 84, 76, 68, 60.
 	 * The source EXIF is written only after the file is closed.
 	 */
-	private File saveBitmapWithExif(String targetPath, Bitmap bitmap, long size,ExifInterface exifInterface) throws IOException {
+	private synchronized File saveBitmapWithExif(String targetPath, Bitmap bitmap, long size,ExifInterface exifInterface) throws IOException {
 		Preconditions.requireNonNull(bitmap, "Luban Compressbitmap cannot be null");
 		File result = new File(targetPath.substring(0, targetPath.lastIndexOf("/")));
 		if (!result.exists() && !result.mkdirs()) {

@@ -267,7 +267,7 @@ public class ImageCompressor2 {
                 Bitmap sourceBitmap2 = Bitmap.createBitmap(sourceBitmap, (int)((sourceBitmap.getWidth() - crop_w)/2), 0, crop_w, crop_h);
                 Bitmap dstBitmap = Bitmap.createScaledBitmap(sourceBitmap2, w, h, true);
                 sourceBitmap2.recycle();
-                return new ProcessedImage(dstBitmap, exifInfo, dstBitmap.getWidth(), sourceBitmap2.getHeight());
+                return new ProcessedImage(dstBitmap, exifInfo, dstBitmap.getWidth(), dstBitmap.getHeight());
             }
         } else {
             float ratio = imageWidth / imageHeight;
@@ -288,11 +288,17 @@ public class ImageCompressor2 {
                 h = (int)(screenWidth / (imageWidth / crop_h));
 
                 int crop_w = (int)imageWidth;
+                if (ratio > 2.0f) {
+                    // A wide image is cropped to a centred band of width imageHeight/0.5625.
+                    crop_h = (int)imageHeight;
+                    crop_w = (int)(imageHeight / 0.5625f);
+                    h = (int)(screenWidth / ((float)crop_w / crop_h));
+                }
 
-                Bitmap sourceBitmap2 = Bitmap.createBitmap(sourceBitmap, 0, (int)((sourceBitmap.getHeight() - crop_h)/2), crop_w, crop_h);
+                Bitmap sourceBitmap2 = Bitmap.createBitmap(sourceBitmap, (sourceBitmap.getWidth() - crop_w) / 2, (int)((sourceBitmap.getHeight() - crop_h)/2), crop_w, crop_h);
                 Bitmap dstBitmap = Bitmap.createScaledBitmap(sourceBitmap2, w, h, true);
                 sourceBitmap2.recycle();
-                return new ProcessedImage(dstBitmap, exifInfo, dstBitmap.getWidth(), sourceBitmap2.getHeight());
+                return new ProcessedImage(dstBitmap, exifInfo, dstBitmap.getWidth(), dstBitmap.getHeight());
             }
 
         }
@@ -321,7 +327,7 @@ public class ImageCompressor2 {
                     rotation = 270;
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    rotation = 270;
+                    rotation = 90;
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
@@ -329,7 +335,7 @@ public class ImageCompressor2 {
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    rotation = 90;
+                    rotation = 270;
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
@@ -358,13 +364,13 @@ public class ImageCompressor2 {
 
         float scaleFactor = 1.0f;
         if (sourceBitmap.getWidth() > sourceBitmap.getHeight()) {
-            scaleFactor = sourceBitmap.getWidth() / 10000;
+            scaleFactor = sourceBitmap.getWidth() / 10000f;
             float currentHeight = sourceBitmap.getHeight() / scaleFactor;
             if (currentHeight > 2000) {
                 scaleFactor = scaleFactor * (currentHeight / 2000);
             }
         } else {
-            scaleFactor = sourceBitmap.getHeight() / 10000;
+            scaleFactor = sourceBitmap.getHeight() / 10000f;
             float currentWidth = sourceBitmap.getWidth() / scaleFactor;
             if (currentWidth > 2000) {
                 scaleFactor = scaleFactor * (currentWidth / 2000);
@@ -553,26 +559,27 @@ public class ImageCompressor2 {
             if (image.exifInfo != null) {
                 int rotation = image.exifInfo.rotation;
                 int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
-                // Rotation 0 is written as ORIENTATION_UNDEFINED. The mirror flag is not written.
+                // Rotation 0 is written as ORIENTATION_UNDEFINED and other rotations as
+                // ORIENTATION_NORMAL, since the pixels are already upright. The mirror flag is not written.
                 switch (rotation) {
                     case 0:
                         exifOrientation = ExifInterface.ORIENTATION_UNDEFINED;
                         break;
                     case 90:
-                        exifOrientation = ExifInterface.ORIENTATION_ROTATE_90;
+                        exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                         break;
                     case 180:
-                        exifOrientation = ExifInterface.ORIENTATION_ROTATE_180;
+                        exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                         break;
                     case 270:
-                        exifOrientation = ExifInterface.ORIENTATION_ROTATE_270;
+                        exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                         break;
                 }
                 newExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exifOrientation));
             }
             if (image.width != 0 && image.height != 0) {
-                newExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(image.width));
-                newExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(image.height));
+                newExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf((int) image.width));
+                newExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf((int) image.height));
             }
             newExif.saveAttributes();
         } catch (Exception e) {
@@ -608,10 +615,13 @@ public class ImageCompressor2 {
             out.close();
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Raw copies (initial) always stay at quality 100.
-            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, initial ? 100 : quality, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Raw copies (initial) always stay at quality 100.
+                sourceBitmap.compress(Bitmap.CompressFormat.JPEG, initial ? 100 : quality, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             JSONObject map = new JSONObject();
             if (old != null) {
@@ -643,16 +653,22 @@ public class ImageCompressor2 {
             }
 
             FileInputStream inputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            byte[] buffer = new byte[8 * 1024];
-            int length = 0;
-            while ((length = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
-            }
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+                try {
+                    byte[] buffer = new byte[8 * 1024];
+                    int length = 0;
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                    }
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
+            } finally {
+                inputStream.close();
+            }
 
             return newFile.getAbsolutePath();
 

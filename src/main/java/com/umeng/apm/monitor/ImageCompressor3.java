@@ -171,7 +171,7 @@ public class ImageCompressor3 {
             int height = Math.round(origHeight / ratio);
             return new ImageResult(Bitmap.createScaledBitmap(bmLarge, width, height, true), exif, width, height);
         }
-        return new ImageResult(bmLarge, exif, origWidth, origWidth);
+        return new ImageResult(bmLarge, exif, origWidth, origHeight);
     }
 
     /**
@@ -202,11 +202,11 @@ public class ImageCompressor3 {
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    rotation = 270;
+                    rotation = 90;
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    rotation = 90;
+                    rotation = 270;
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_FLIP_VERTICAL:
@@ -231,14 +231,14 @@ public class ImageCompressor3 {
             String filePath = picturesDirPath + generateUuid + ".jpg";
 
             if (new File(path).exists()) {
-                InputStream inStream = new FileInputStream(path);
-                FileOutputStream fs = new FileOutputStream(filePath);
-                int byteread;
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(path);
+                     FileOutputStream fs = new FileOutputStream(filePath)) {
+                    int byteread;
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
             return filePath;
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class ImageCompressor3 {
         ImageItem item = saveBitmapFile(filePath, bitmap, imageResult, false, exifInterface);
         if (item == null) {
             if (rawItem != null) {
-                File raw = new File(rawItem.path);
+                File raw = new File(filePath + ".raw");
                 raw.delete();
             }
             return null;
@@ -310,11 +310,11 @@ public class ImageCompressor3 {
         try {
             ExifInterface npExif = new ExifInterface(path);
             if (imageResult.exifInfo != null) {
-                npExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(imageResult.exifInfo.rotation));
+                npExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
             }
             if (imageResult.width != 0 && imageResult.height != 0) {
-                npExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(imageResult.width));
-                npExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(imageResult.height));
+                npExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf((int) imageResult.width));
+                npExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf((int) imageResult.height));
             }
             npExif.saveAttributes();
         } catch (Exception e) {
@@ -514,6 +514,14 @@ public class ImageCompressor3 {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The path is returned even when writing fails.
         return file.getAbsolutePath();
@@ -626,7 +634,7 @@ public class ImageCompressor3 {
             return new ImageResult(compressBitmapToDefinedValue(Bitmap.createScaledBitmap(bmLarge, (int) width, (int) height, true),
                     def, mFormatStr, mImageFileSizeArray, mImageFileSizeRationArray), exif, width, height);
         }
-        return new ImageResult(compressBitmapToDefinedValue(bmLarge, def, mFormatStr, mImageFileSizeArray, mImageFileSizeRationArray), exif, origWidth, origWidth);
+        return new ImageResult(compressBitmapToDefinedValue(bmLarge, def, mFormatStr, mImageFileSizeArray, mImageFileSizeRationArray), exif, origWidth, origHeight);
     }
 
 

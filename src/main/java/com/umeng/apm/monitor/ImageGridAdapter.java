@@ -137,6 +137,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                 holder.notClearText.setText("图片不清晰");
                 if (!params.getMeta().isWh_error_can_select()) {
                     holder.image.setColorFilter(Color.parseColor("#77000000"));
+                } else {
+                    holder.image.setColorFilter(null);
                 }
             } else if (minWhRatio > 0 && maxWhRatio > 0) {
                 // Width over height as a double. With bounds 0.5 and 2, a 900x300 image gives 3.0
@@ -147,6 +149,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                     holder.notClearText.setText("长宽比过大");
                     if (!params.getMeta().isWh_error_can_select()) {
                         holder.image.setColorFilter(Color.parseColor("#77000000"));
+                    } else {
+                        holder.image.setColorFilter(null);
                     }
                 } else {
                     holder.notClearText.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ abstract class LinearPuzzleLayout : PuzzleLayout {
 	}
 
 	/**
-	 * _lines is not cleared here; setOuterBounds() rebuilds it itself.
+	 * _lines is not cleared here; setOuterBounds() clears it itself.
 	 */
 	override fun reset() {
 		_outerLines.clear()
@@ -135,10 +135,10 @@ abstract class LinearPuzzleLayout : PuzzleLayout {
 
 		// The order is fixed as left, top, right, bottom.
 		_lines.clear()
-		_lines.add(leftLine)
-		_lines.add(topLine)
-		_lines.add(rightLine)
-		_lines.add(bottomLine)
+		_outerLines.add(leftLine)
+		_outerLines.add(topLine)
+		_outerLines.add(rightLine)
+		_outerLines.add(bottomLine)
 
 		_outerArea = PuzzleRectPiece().apply {
 			this.leftLine = leftLine

@@ -1,5 +1,7 @@
 package com.umeng.apm.monitor
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Intent
@@ -161,10 +163,14 @@ class MPLocalNotification {
                 // The parent check makes repeated calls harmless: the five-second timer firing
                 // after a tap or fling finds the view already detached and does nothing.
                 if (localView.parent == localContainer) {
-                    container!!.removeView(localView)
                     val translationAnimator = ObjectAnimator.ofFloat(localView, "translationY", dp2px(30f).toFloat(), 0f)
                     translationAnimator.duration = 200
                     translationAnimator.interpolator = AccelerateInterpolator()
+                    translationAnimator.addListener(object : AnimatorListenerAdapter() {
+                        override fun onAnimationEnd(animation: Animator) {
+                            localContainer.removeView(localView)
+                        }
+                    })
                     translationAnimator.start()
                 }
             }

@@ -27,7 +27,7 @@ class MPWorksDao {
         try {
             // Looked up by both mask_id and works_type, so a row of another type with the same
             // mask_id is never overwritten.
-            val tempWorks = getWorksByMaskId(mpWorks.mask_id,mpWorks.works_type)
+            val tempWorks = queryWorksByMaskId(mpWorks.mask_id,mpWorks.works_type)
             return if (tempWorks == null) {
                 dao.createIfNotExists(mpWorks).dbid
             }else {
@@ -58,7 +58,7 @@ class MPWorksDao {
             // nothing and returns 1.
             helper.writableDatabase.beginTransaction()
             for (works in worksList) {
-                val tempWorks = getWorksByMaskId(works.mask_id,works.works_type)
+                val tempWorks = queryWorksByMaskId(works.mask_id,works.works_type)
                 if (tempWorks == null) {
                     dao.createIfNotExists(works)
                 }else {
@@ -90,6 +90,10 @@ class MPWorksDao {
             return null
         }
 
+    }
+
+    private fun queryWorksByMaskId(maskId: String, type: Int): MPWorks? {
+        return dao.queryBuilder().where().eq("mask_id", maskId).and().eq("works_type", type).queryForFirst()
     }
 
     /**
@@ -141,7 +145,7 @@ class MPWorksDao {
                     where.and().eq("works_type", 1)
                 }
                 "视频" -> {
-                    where.and().eq("works_type", 6).or().eq("works_type", 10)
+                    where.and().`in`("works_type", 6, 10)
                 }
                 "加精文章" -> {
                     where.and().eq("is_refined", true)
@@ -203,7 +207,7 @@ class MPWorksDao {
         try {
             list = dao.queryBuilder().orderBy("create_time", false).where().eq("works_type", WorksType.Article.value()).query()
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
         return list
     }

@@ -103,6 +103,7 @@ class NavigationFrame(activity: FragmentActivity) : FragmentViewController<Navig
                     }
 
                 })
+                backGroundView.visibility = View.VISIBLE
                 backGroundView.startAnimation(backgroundInAnimation)
             }
             "Storyboard:event:onGoBack:noAnim" -> if (!viewStack.empty()) {
@@ -207,8 +208,6 @@ class NavigationFrame(activity: FragmentActivity) : FragmentViewController<Navig
         if (viewStack.isNotEmpty()) {
             val peek = viewStack.peek()
             peek.onHostStart(activity)
-            // After the top page's onHostStart, its model listener is detached.
-            peek.model.removeOnPropertyChangedListener(peek)
         }
     }
 

@@ -74,7 +74,10 @@ public class NotificationPrefs {
             config.notificationFolded = jsonObject.getBoolean("notificationFolded");
             // A class name that cannot be loaded throws here. The exception is caught, and the
             // config is returned with notificationColor unset.
-            config.notificationEntrance = (Class<? extends Activity>) Class.forName(jsonObject.getString("notificationEntrance"));
+            String entrance = jsonObject.getString("notificationEntrance");
+            if (entrance != null) {
+                config.notificationEntrance = (Class<? extends Activity>) Class.forName(entrance);
+            }
             config.notificationColor = jsonObject.getInteger("notificationColor");
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,9 +89,8 @@ public class NotificationPrefs {
         SharedPreferences.Editor editor = getPrefs().edit();
         JSONObject jsonObject = new JSONObject();
         try {
-            // Keys put before a failing step are kept and the rest are skipped. For example, a
-            // null notificationEntrance throws on getName and drops notificationColor, yet the
-            // partial JSON is still committed.
+            // Keys put before a failing step are kept and the rest are skipped. A null
+            // notificationEntrance is left out of the JSON, and the other keys are still written.
             jsonObject.put("downTimeBegin", value.downTimeBegin);
             jsonObject.put("downTimeEnd", value.downTimeEnd);
             jsonObject.put("downTimeToggle", value.downTimeToggle);
@@ -102,7 +104,9 @@ public class NotificationPrefs {
             jsonObject.put("ledoffms", value.ledOffMs);
             jsonObject.put("titleOnlyShowAppName", value.titleOnlyShowAppName);
             jsonObject.put("notificationFolded", value.notificationFolded);
-            jsonObject.put("notificationEntrance", value.notificationEntrance.getName());
+            if (value.notificationEntrance != null) {
+                jsonObject.put("notificationEntrance", value.notificationEntrance.getName());
+            }
             jsonObject.put("notificationColor", value.notificationColor);
         } catch (Exception e) {
             e.printStackTrace();

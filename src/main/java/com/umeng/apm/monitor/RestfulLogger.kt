@@ -3,6 +3,7 @@ package com.umeng.apm.monitor
 import android.text.TextUtils
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -14,8 +15,8 @@ class RestfulLogger(private val apiLog: AppLogger) : HttpLoggingInterceptor.Logg
             return
         }
         if (message.trim().startsWith("[") && message.endsWith("]")) {
-            val jsonArray = JSONArray(message)
-            val msg = jsonArray.toString(4)
+            val jsonArray = try { JSONArray(message) } catch (e: JSONException) { null }
+            val msg = jsonArray?.toString(4) ?: message
             val splits = msg.split("\n")
             for (split in splits) {
                 apiLog.logVerbose("RestfulApi", split)
@@ -27,8 +28,8 @@ class RestfulLogger(private val apiLog: AppLogger) : HttpLoggingInterceptor.Logg
             if (message.length > 1500) {
                 apiLog.logChunked("RestfulApi", message)
             } else {
-                val jsonObject = JSONObject(message)
-                val msg = jsonObject.toString(4)
+                val jsonObject = try { JSONObject(message) } catch (e: JSONException) { null }
+                val msg = jsonObject?.toString(4) ?: message
                 val splits = msg.split("\n")
                 for (split in splits) {
                     apiLog.logVerbose("RestfulApi", split)

@@ -36,9 +36,12 @@ final class SaveBitmapTask implements Runnable {
             }
 
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             callback.onSaved(file.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();

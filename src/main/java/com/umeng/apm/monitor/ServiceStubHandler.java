@@ -3,6 +3,7 @@ package com.umeng.apm.monitor;
 import android.os.IBinder;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ServiceStubHandler implements InvocationHandler {
@@ -30,9 +31,13 @@ public class ServiceStubHandler implements InvocationHandler {
                 return remoteBinder;
             }
             // The hook sees every other call before it is forwarded; exceptions thrown by the
-            // target arrive wrapped in InvocationTargetException.
-            hook.onInvoke(proxy, method, args);
-            return method.invoke(remoteStub, args);
+            // target are unwrapped from InvocationTargetException and rethrown as they are.
+            try {
+                hook.onInvoke(proxy, method, args);
+                return method.invoke(remoteStub, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
 
     }
 }

@@ -85,8 +85,10 @@ public class SignInterceptor extends BaseInterceptor {
                 || (request.tag() instanceof String && request.tag().equals("JsApiRequest"))) {
             String uid = config.getUserId();
             if (!Arrays.asList(NO_AUTH_PATHS).contains(signApi)) {
-                // Here the user id must be a decimal string; parseLong throws on null or empty.
-                json.put("user_id", Long.parseLong(uid));
+                // A non-empty user id must be a decimal string; parseLong throws on null or empty.
+                if (!TextUtils.isEmpty(uid)) {
+                    json.put("user_id", Long.parseLong(uid));
+                }
                 json.put("token", config.getToken());
                 bodyStr = json.toJSONString();
             }
@@ -128,7 +130,7 @@ public class SignInterceptor extends BaseInterceptor {
                     .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), bodyStr))
                     .headers(headers)
                     .header("Content-Encoding", "gzip")
-                    .method(request.method(), gzipBody(request.body())) //Content-Encoding = gzip
+                    .method(request.method(), gzipBody(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), bodyStr))) //Content-Encoding = gzip
                     .build();
         } else {
             // Every request goes out as POST with exactly the bodyStr that was signed.

@@ -91,6 +91,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
 
     /** Cuts the area at position in two, at ratio of its height or width. */
     public void cutLine(int position, Line.Direction direction, float ratio) {
+        record(5, position, ratio, direction == Line.Direction.HORIZONTAL ? 0 : 1, 0, 0);
         GridPuzzlePiece area = areaAt(position);
         if (area == null) return;
         SegmentLine line = PuzzleSplitter.createLine(area, direction, ratio);
@@ -100,6 +101,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
 
     /** Cuts the area at position into count equal parts, one above (or beside) the other. */
     public void cutLine(int position, int count, Line.Direction direction) {
+        record(6, position, 0f, direction == Line.Direction.HORIZONTAL ? 0 : 1, 0, count);
         GridPuzzlePiece area = areaAt(position);
         if (area == null || count < 2) return;
         Pair<List<SegmentLine>, List<GridPuzzlePiece>> grid = direction == Line.Direction.HORIZONTAL
@@ -111,7 +113,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
 
     /** Cuts the area at position into four by a horizontal line at hRatio and a vertical one at vRatio. */
     public void cutLine(int position, float hRatio, float vRatio) {
-        record(0, position, hRatio, 0, 0, 0);
+        record(0, position, hRatio, 0, Float.floatToIntBits(vRatio), 0);
         GridPuzzlePiece area = areaAt(position);
         if (area == null) return;
         SegmentLine horizontal = PuzzleSplitter.createLine(area, Line.Direction.HORIZONTAL, hRatio);
@@ -175,7 +177,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
     private void replay(Step step) {
         switch (step.type) {
             case 0:
-                cutLine(step.index, step.ratio, 0.5f);
+                cutLine(step.index, step.ratio, Float.intBitsToFloat(step.second));
                 break;
             case 1:
                 cutLine(step.index, step.ratio);
@@ -185,6 +187,12 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
                 break;
             case 3:
                 cutLine(step.index, step.count, step.ratio);
+                break;
+            case 5:
+                cutLine(step.index, step.first == 0 ? Line.Direction.HORIZONTAL : Line.Direction.VERTICAL, step.ratio);
+                break;
+            case 6:
+                cutLine(step.index, step.count, step.first == 0 ? Line.Direction.HORIZONTAL : Line.Direction.VERTICAL);
                 break;
             default:
                 break;
@@ -335,6 +343,7 @@ public abstract class StraightPuzzleLayout implements PuzzleLayout {
         areas.clear();
         lines.clear();
         outerLines.clear();
+        steps.clear();
         outerArea = null;
     }
 

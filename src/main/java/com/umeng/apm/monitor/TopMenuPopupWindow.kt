@@ -99,8 +99,8 @@ open class TopMenuPopupWindow(var activity: Activity, var supportJson: String, v
             }
         }
         // Measured once here so the content size is known before showing.
-        contentView.measure(View.MeasureSpec.EXACTLY,
-            View.MeasureSpec.EXACTLY)
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         viewMeasuredWidth = contentView.measuredWidth
         viewMeasuredHeight = contentView.measuredHeight
     }

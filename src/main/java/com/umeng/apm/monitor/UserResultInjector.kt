@@ -181,7 +181,7 @@ class UserResultInjector(private val viewType: ResultViewType, val searchScope: 
         switchFollow(data.data.getIntValue("user_id"), !btnFollow.isSelected, readInt(data.data, "relation_type", true), map, object : FollowListener{
             override fun success(jsonObject: JSONObject) {
                 btnFollow.isSelected = !btnFollow.isSelected
-                val relationType = data.data.get("relation_type")
+                val relationType = data.data.getIntValue("relation_type")
                 // Flips our side of the relation: 0 (none) becomes 2 (following), 3 (follows us)
                 // becomes 1 (mutual), and back again. Any other stored value leaves the label and
                 // data unchanged.

@@ -95,6 +95,26 @@ class SearchJobTest {
         assertEquals(fan.getString("user_id"), next!!.getStringExtra("author_id"))
     }
 
+    /** 关注 on a found user's row (the server's rows carry no relation_type) follows them, and the button reads 已关注. */
+    @Test
+    fun followingAFoundUserShowsFollowed() {
+        setUpRoutes()
+        EditorJobs.signIn("银杏爱好者")
+        EditorJobs.signIn("Mei")
+        val screen = Robolectric.buildActivity(SearchV2Activity::class.java, EditorJobs.startByRoute("/home/search")).setup().visible().get()
+        val input = screen.findViewById<EditText>(R.id.etSearch)
+        input.setText("银杏")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val root = screen.window.decorView
+        EditorJobs.waitFor { "银杏爱好者" in laidOutTexts(root) }
+        var row: View = find(root, "银杏爱好者")!!
+        while (row.id != R.id.rootView) row = row.parent as View
+        val follow = row.findViewById<TextView>(R.id.btnFollow)
+        assertEquals("关注", follow.text.toString())
+        follow.performClick()
+        EditorJobs.waitFor { follow.text.toString() == "已关注" }
+    }
+
     /** A searched word is kept under 最近搜索 once the input is cleared; its tag searches it again. */
     @Test
     fun aRecentSearchSearchesAgain() {

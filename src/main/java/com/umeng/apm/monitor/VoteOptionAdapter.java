@@ -142,6 +142,11 @@ public class VoteOptionAdapter extends BaseAdapter {
                 // Both lists are removed at the same index to keep them aligned.
                 optionIds.remove(position);
                 optionTexts.remove(position);
+                if (focusedPosition > position) {
+                    focusedPosition--;
+                } else if (focusedPosition == position) {
+                    focusedPosition = -1;
+                }
                 notifyDataSetChanged();
                 activity.resetTypeView();
             }

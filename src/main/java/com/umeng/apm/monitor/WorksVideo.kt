@@ -1,7 +1,6 @@
 package com.umeng.apm.monitor
 
 import android.text.TextUtils
-import androidx.core.util.ObjectsCompat
 
 class WorksVideo {
     var dbid: Long = 0
@@ -89,6 +88,7 @@ class WorksVideo {
     }
 
     override fun hashCode(): Int {
-        return ObjectsCompat.hash(id)
+        // equals can match by id, mask_id or dbid, so only a constant stays consistent with it
+        return 0
     }
 }

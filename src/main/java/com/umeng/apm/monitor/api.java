@@ -130,6 +130,9 @@ public class api {
 
     /** The first picture's compressed copy, as its path (the work starts when subscribed). */
     public Observable<String> toObservable() {
+        if (files.isEmpty()) {
+            return Observable.empty();
+        }
         return new ImageCompressor(config).compressFiles(files.subList(0, 1), withExif, downgrade).get(0)
                 .map(result -> result.getString("path"));
     }

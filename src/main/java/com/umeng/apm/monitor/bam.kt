@@ -19,7 +19,7 @@ abstract class bam<T : ViewModel2>(activity: FragmentActivity) : FragmentViewCon
 
     override var model: T
         get() = d()
-        set(value) = a(value)
+        set(value) = bridge(128) { a(value) }
 
     open fun d(): T = bound ?: throw IllegalStateException("no model bound to ${javaClass.simpleName}")
 
@@ -29,8 +29,10 @@ abstract class bam<T : ViewModel2>(activity: FragmentActivity) : FragmentViewCon
 
     /** Binds through [a] and then the [model] property, so a subclass that keeps the model in its own property gets it. */
     override fun bindModel(model: T) {
-        a(model)
-        this.model = model
+        bridge(128) {
+            a(model)
+            this.model = model
+        }
     }
 
     override fun shouldComponentUpdate(): Boolean = b()

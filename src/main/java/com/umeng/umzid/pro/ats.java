@@ -84,6 +84,7 @@ public class ats {
                 if (article == null) {
                     dao.createIfNotExists(articles.get(i));
                 } else {
+                    articles.get(i).id = article.id;
                     dao.update(articles.get(i));
                 }
             }

@@ -28,6 +28,7 @@ public class atv {
     }
 
     public int insert(MeipianVideo meipianVideo) {
+        if (dao == null) return -1;
         try {
             return dao.create(meipianVideo);
         } catch (SQLException e) {
@@ -41,6 +42,7 @@ public class atv {
      * on an SQL error.
      */
     public int saveIfAbsent(MeipianVideo meipianVideo) {
+        if (dao == null) return -1;
         try {
             return dao.createIfNotExists(meipianVideo).getId();
         } catch (SQLException e) {
@@ -50,6 +52,7 @@ public class atv {
     }
 
     public int update(MeipianVideo meipianVideo) {
+        if (dao == null) return -1;
         try {
             return dao.update(meipianVideo);
         } catch (SQLException e) {
@@ -63,6 +66,7 @@ public class atv {
      * empty list still returns 1.
      */
     public int updateAll(List<MeipianVideo> videos) {
+        if (dao == null) return -1;
         try {
             helper.getWritableDatabase().beginTransaction();
             for (int i = 0; i < videos.size(); i++) {
@@ -119,6 +123,7 @@ public class atv {
 
     public List<MeipianVideo> findAll() {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_time", false).query();
         } catch (SQLException e) {
@@ -129,6 +134,7 @@ public class atv {
 
     public List<MeipianVideo> findUploaded() {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_time", false).where().ne("video_id", 0).query();
         } catch (SQLException e) {
@@ -142,6 +148,7 @@ public class atv {
      */
     public List<MeipianVideo> findPendingUpload() {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_time", false).where()
                     .eq("video_id", 0).and()
@@ -155,6 +162,7 @@ public class atv {
 
     public List<MeipianVideo> findByContainer(int container_id) {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_time", false).where().ne("video_id", 0).and().eq("status", 0)
                     .and().eq("container_id", container_id).query();
@@ -166,6 +174,7 @@ public class atv {
 
     public List<MeipianVideo> findReviewable(int container_id) {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         // A container_id of 1 widens the match to every non-negative container. Any other value
         // must match exactly. In both cases only review_status 0 or 1 (below 2) is returned.
         if (container_id == 1) {
@@ -197,6 +206,7 @@ public class atv {
      */
     public List<MeipianVideo> findFailed() {
         List<MeipianVideo> result = new ArrayList<MeipianVideo>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_time", false).where().eq("status", 2)
                         .and().eq("video_id", 0).query();
@@ -207,6 +217,7 @@ public class atv {
     }
 
     public void deleteOne(MeipianVideo video) {
+        if (dao == null) return;
         try {
             dao.delete(video);
         } catch (SQLException e) {
@@ -218,6 +229,7 @@ public class atv {
      * If findAll fails it returns an empty list, so nothing is deleted and the result is 0.
      */
     public int deleteAllVideos() {
+        if (dao == null) return -1;
         try {
             return dao.delete(findAll());
         } catch (SQLException e) {
@@ -227,6 +239,7 @@ public class atv {
     }
 
     public int deleteList(List<MeipianVideo> videos) {
+        if (dao == null) return -1;
         try {
             return dao.delete(videos);
         } catch (SQLException e) {

@@ -108,7 +108,15 @@ public class beb implements InputFilter {
 
                 // A char that no longer fits is skipped without ending the loop, so a later,
                 // cheaper char can still be taken.
-                if(a(charAt)) {
+                if (Character.isHighSurrogate(charAt) && i + 1 < source.length()
+                        && Character.isLowSurrogate(source.charAt(i + 1))) {
+                    if (keep >= 8) {
+                        result += charAt;
+                        result += source.charAt(i + 1);
+                        keep = keep - 8;
+                    }
+                    i++;
+                } else if(a(charAt)) {
                     if (keep >= 4) {
                         result += charAt;
                         keep = keep - 4;

@@ -51,7 +51,6 @@ public class bee {
         // This replaces the INFINITE set just above. The result is one forward and one reverse
         // run, 4000 ms in all, ending back on white.
         animator.setRepeatCount(1);
-        animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -70,6 +69,7 @@ public class bee {
                 }
             }
         });
+        animator.start();
     }
 
     public void b(View targetView) {
@@ -81,10 +81,9 @@ public class bee {
         animator.setRepeatMode(ValueAnimator.REVERSE);
         // As in a(View), with 1000 ms runs, 2000 ms in all.
         animator.setRepeatCount(1);
-        animator.start();
         // Stops the blink when the view leaves its window. cancel() also calls onAnimationEnd, so
         // the listener's b runs then too.
-        targetView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
 
@@ -94,7 +93,8 @@ public class bee {
             public void onViewDetachedFromWindow(View v) {
                 animator.cancel();
             }
-        });
+        };
+        targetView.addOnAttachStateChangeListener(detachListener);
 
         animator.addListener(new AnimatorListenerAdapter() {
 
@@ -109,11 +109,13 @@ public class bee {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                targetView.removeOnAttachStateChangeListener(detachListener);
                 if (a != null) {
                     a.b(animation);
                 }
             }
         });
+        animator.start();
     }
 
     /**
@@ -126,7 +128,6 @@ public class bee {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(1);
-        animator.start();
 
         animator.addListener(new AnimatorListenerAdapter() {
 
@@ -146,6 +147,7 @@ public class bee {
                 }
             }
         });
+        animator.start();
     }
 
     // called when the animation starts (a) and ends (b)

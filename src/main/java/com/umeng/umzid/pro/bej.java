@@ -34,7 +34,7 @@ public class bej extends RecyclerView.ItemDecoration {
             outRect.right = (column + 1) * b / a;
 
             if (position < a) { // top edge
-                outRect.top = 0;
+                outRect.top = b;
             }
             outRect.bottom = b; // item bottom
         } else {

@@ -619,7 +619,7 @@ public class NvPhotoAlbumHelper {
                     // Caption slots cycle through the captions: 2 captions and 3 slots give
                     // captions 0, 1, 0.
                     for (int i = 0; i < iCaptionReplaceMax; i++) {
-                        String strValue = captionList.get(i%captionList.size());
+                        String strValue = escapeXmlText(captionList.get(i%captionList.size()));
                         int index = i + 1;
                         String strOldName = "caption_replace" + String.valueOf(index) + ".png";
                         assetDescription = assetDescription.replace(strOldName, strValue);
@@ -836,7 +836,7 @@ public class NvPhotoAlbumHelper {
         if (replaceFileList != null && replaceFileList.size() > 0) {
             int size = replaceFileList.size();
             int maxSection = 1;
-            if (size > iReplaceMaxNum) {
+            if (iReplaceMaxNum > 0 && size > iReplaceMaxNum) {
                 // Section count is the photo count divided by the slot count, rounded up. For
                 // example, 7 photos and 3 slots give 7 / 3 = 2, plus 1 for the remainder, so 3
                 // sections. When there are no more photos than slots, one section is used.
@@ -1183,7 +1183,7 @@ public class NvPhotoAlbumHelper {
         if (replaceFileList != null && replaceFileList.size() > 0) {
             int size = replaceFileList.size();
             int maxSection = 1;
-            if (size > iReplaceMaxNum) {
+            if (iReplaceMaxNum > 0 && size > iReplaceMaxNum) {
                 maxSection = (size / iReplaceMaxNum) + ((size % iReplaceMaxNum) > 0 ? 1 : 0);
             }
 
@@ -1240,9 +1240,9 @@ public class NvPhotoAlbumHelper {
                 }
                 //需要mask_File
                 if (videoMaskTrack != null) {
-                    // The mask clip is always the whole bg.mp4, even when the section clip is
-                    // trimmed.
-                    NvsVideoClip videoMaskClip = videoMaskTrack.appendClip(bgFilePath);
+                    // The mask clip takes the same trim as the section clip, so both stay
+                    // aligned.
+                    NvsVideoClip videoMaskClip = videoMaskTrack.appendClip(bgFilePath, videoClip.getTrimIn(), videoClip.getTrimOut());
                     if (videoMaskClip == null) {
                         Log.e(TAG, "createPhotoAlbum: failed to append maskClip");
                         if (errorCallBack != null) {
@@ -1342,7 +1342,7 @@ public class NvPhotoAlbumHelper {
 
                     if (captionList != null && captionList.size() > 0) {
                         for (int i = 0; i < iCaptionReplaceMax; i++) {
-                            String strValue = captionList.get(i%captionList.size());
+                            String strValue = escapeXmlText(captionList.get(i%captionList.size()));
                             int index = i + 1;
                             String strOldName = "caption_replace" + String.valueOf(index) + ".png";
                             curAssetDescription = curAssetDescription.replace(strOldName, strValue);
@@ -1552,6 +1552,15 @@ public class NvPhotoAlbumHelper {
         return trackDataArrayList;
     }
 
+
+    /**
+     * Returns the text with XML special characters replaced by entities.
+     */
+    private static String escapeXmlText(String text) {
+        if (text == null) return null;
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
 
     /**
      * begin is the inclusive and end the exclusive offset into the serialized text, as used by

@@ -53,8 +53,8 @@ public abstract class AdSdkInitializer {
 
     private static Context appContext;
     /**
-     * Guards initSdks so its body runs at most once per process. Later init responses only replace
-     * adSettings.
+     * Guards initSdks so its body runs to the SDK setup at most once per process; a run that finds
+     * no settings releases it. Later init responses only replace adSettings.
      */
     private static boolean settingsRequested = false;
     // Message 306 repeats the init request periodically
@@ -119,7 +119,7 @@ public abstract class AdSdkInitializer {
             // Settings stored within the last 3 hours are applied at once, otherwise after a short delay
             if (timeDiff > 10800000 || timeDiff <= 0) {
                 // Both this runnable and the init response may call initSdks. The
-                // settingsRequested guard lets only the first one do anything.
+                // settingsRequested guard lets only the first one that finds settings start SDKs.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -208,10 +208,12 @@ public abstract class AdSdkInitializer {
             } catch (Exception e) { }
         }
 
-        // With no settings, no SDK is initialized and both ready flags are cleared.
+        // With no settings, no SDK is initialized, both ready flags are cleared and the guard is
+        // released so a later call can run.
         if (parsedSettings == null || parsedSettings.size() <= 0) {
             oppoReady = false;
             ttReady = false;
+            settingsRequested = false;
             return;
         }
 

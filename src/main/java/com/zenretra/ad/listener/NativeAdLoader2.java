@@ -534,8 +534,8 @@ public final class NativeAdLoader2
                                             
                                         }
                                     } else {
-                                        if (NativeAdLoader2.this.firstAdState == 2) {
-                                            // Both slots failed. The pair ends with one failure
+                                        if (NativeAdLoader2.this.firstAdState == 2 || NativeAdLoader2.this.fallbackSlot == null) {
+                                            // Both slots failed, or no fallback was started. The pair ends with one failure
                                             // callback, and fillDone keeps a later 294 from
                                             // reporting again.
                                             NativeAdLoader2.this.fillDone = true;
@@ -1291,7 +1291,7 @@ public final class NativeAdLoader2
                                         NativeAdLoader2.this.firstAdList = list;
                                     }
                                     // With a null or empty list, get(0) throws inside this try and
-                                    // is ignored, so the state update below still runs.
+                                    // is ignored, so the failure below is still recorded.
                                     try {
                                         if (AdLoadTask.this.adConfig.downloadConfirm == 1) {
                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
@@ -1307,10 +1307,12 @@ public final class NativeAdLoader2
                                     } catch (Throwable e) {
                                         
                                     }
-                                    // The slot is marked loaded even when the list is null or
-                                    // empty. The 294 handler then finds no first element and
-                                    // reports "ad info is empty" for that slot, instead of the
-                                    // pair moving on to the other slot.
+                                    // A null or empty list counts as a failure of this slot, so
+                                    // the pair can move on to the other slot.
+                                    if (list == null || list.size() <= 0) {
+                                        NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                        return;
+                                    }
                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                         NativeAdLoader2.this.subAdState = 1;
                                     } else {
@@ -1471,9 +1473,10 @@ public final class NativeAdLoader2
                                     NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
                                 }
                                 // A new HadsAdLoader replaces any earlier one on every hads run.
-                                // bindAdView and destroyAd act on the loader from the most recent
-                                // hads request.
-                                NativeAdLoader2.this.hadsLoader = new HadsAdLoader(NativeAdLoader2.this.context);
+                                // Once a pair slot loads, bindAdView and destroyAd act on the
+                                // loader whose ad is held in hadsAdData.
+                                final HadsAdLoader slotLoader = new HadsAdLoader(NativeAdLoader2.this.context);
+                                NativeAdLoader2.this.hadsLoader = slotLoader;
                                 NativeAdLoader2.this.hadsLoader.adConfig = this.adConfig;
                                 NativeAdLoader2.this.hadsLoader.listener = new HadsLoadCallbackApi() {
                                     public final void onAdLoaded(AdData2 nativeAdData) {
@@ -1498,8 +1501,13 @@ public final class NativeAdLoader2
                                         } else {
                                             // Stored even when null. The 294 handler turns a null
                                             // here into "nativeAdData is empty" for this slot, so
-                                            // the slot still counts as loaded.
-                                            NativeAdLoader2.this.hadsAdData = nativeAdData;
+                                            // the slot still counts as loaded. A fallback result does
+                                            // not replace a loaded primary's, and the loader is kept
+                                            // together with its ad.
+                                            if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value || NativeAdLoader2.this.subAdState != 1) {
+                                                NativeAdLoader2.this.hadsAdData = nativeAdData;
+                                                NativeAdLoader2.this.hadsLoader = slotLoader;
+                                            }
                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                                
                                                 NativeAdLoader2.this.subAdState = 1;
@@ -1767,7 +1775,7 @@ public final class NativeAdLoader2
                                             }
 
                                                 public final void onNoAd(int i, String str) {
-                                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, "8306 catch", i + "&&message");
+                                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, "8306 catch", i + "&&" + str);
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                                     if (NativeAdLoader2.this.callback != null) {
                                                         NativeAdLoader2.this.callback.onAdFailed("Request error 8306 onNativeFail; message:" + i + "&&" + str);

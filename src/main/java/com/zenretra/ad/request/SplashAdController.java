@@ -346,6 +346,9 @@ public final class SplashAdController
                     });
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onError("oppo no init");
+                    }
                 }
             } else if (showImmediately) {
                 oppoReady2 = true;
@@ -424,8 +427,7 @@ public final class SplashAdController
 
             // The fallback is requested right after the primary, so both load in parallel and the
             // 293 handler decides which one is shown. The fallback config is not primary, so this
-            // never recurses. If no fallback was picked, fallbackAd is null and the exception
-            // lands in the outer catch as error 1009.
+            // never recurses. If no fallback was picked, the fallback counts as failed.
             if (loadConfigs.isPrimary()) {
                 loadFallbackAd();
             }
@@ -1115,9 +1117,10 @@ public final class SplashAdController
                 }
             }
         } else if (loadConfigs.dspType.equals("qa_bd")) {
-            // The Baidu branch picks the ad slot from selectedAd's fillType, not from loadConfigs,
-            // and which SDK's ad to show depends on scheduleRefresh().
-            if (selectedAd.fillType == NOFILL.code || selectedAd.fillType == SUBAD.code) {
+            // The Baidu branch picks the ad slot from selectedAd's fillType, or from loadConfigs
+            // when no ad was selected, and which SDK's ad to show depends on scheduleRefresh().
+            AdConfig slotConfig = selectedAd != null ? selectedAd : loadConfigs;
+            if (slotConfig.fillType == NOFILL.code || slotConfig.fillType == SUBAD.code) {
                 if (scheduleRefresh()) {
                     try {
                         baiduSdkSubAd.show(splashContainer);
@@ -1135,7 +1138,7 @@ public final class SplashAdController
                         }
                     }
                 }
-            } else if (selectedAd.fillType == FIRSTAD.code) {
+            } else if (slotConfig.fillType == FIRSTAD.code) {
                 if (scheduleRefresh()) {
                     try {
                         baiduFirstAd.show(splashContainer);
@@ -1186,7 +1189,10 @@ public final class SplashAdController
      * fallback so the race can still end.
      */
     private void loadFallbackAd() {
-        if (fallbackAd.dspType.equals("qa_hads")) {
+        if (fallbackAd == null) {
+            // The primary's own 293 message then settles the race with its result.
+            fallbackAdState = 0;
+        } else if (fallbackAd.dspType.equals("qa_hads")) {
             loadHadsSplash(fallbackAd);
         } else if (fallbackAd.dspType.equals("qa_gdt")) {
             loadGdtSplash(fallbackAd);

@@ -30,7 +30,7 @@ public final class HttpClient {
         void fail(Throwable t);
     }
 
-    private static void run(final String url, final int code, final String method, final byte[] body, final DefaultHttpParams params, final Answer answer) {
+    private static synchronized void run(final String url, final int code, final String method, final byte[] body, final DefaultHttpParams params, final Answer answer) {
         pool.execute(() -> {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -44,15 +44,20 @@ public final class HttpClient {
                         out.write(body);
                     }
                 }
-                int status = conn.getResponseCode();
-                InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                final int status;
+                InputStream in = null;
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                if (in != null) {
-                    byte[] b = new byte[4096];
-                    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-                    in.close();
+                try {
+                    status = conn.getResponseCode();
+                    in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    if (in != null) {
+                        byte[] b = new byte[4096];
+                        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                    }
+                } finally {
+                    if (in != null) in.close();
+                    conn.disconnect();
                 }
-                conn.disconnect();
                 final HttpResponse r = new HttpResponse(code, buf.toString("utf-8"));
                 if (answer != null) MAIN.post(() -> {
                     if (status < 400) answer.ok(r); else answer.fail(new java.io.IOException("HTTP " + status));

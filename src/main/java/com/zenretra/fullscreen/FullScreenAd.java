@@ -456,11 +456,15 @@ public final class FullScreenAd {
 
 				@Override
 				public final void onVideoDownloadFailed() {
-					// Reports straight to the listener for every fill type and does not change the
-					// slot states.
-					adState = 0;
-					if (listener != null) {
-						listener.onAdFailed("onVideoDownloadFailed");
+					// A NOFILL request reports straight to the listener; other fill types mark
+					// their slot failed and go through the 305 aggregation.
+					if (adConfig.fillType == AdConfig.AdFillType.NOFILL.code) {
+						adState = 0;
+						if (listener != null) {
+							listener.onAdFailed("onVideoDownloadFailed");
+						}
+					} else {
+						onAdLoaded(adConfig);
 					}
 				}
 

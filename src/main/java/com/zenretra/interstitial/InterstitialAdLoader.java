@@ -541,6 +541,9 @@ public final class InterstitialAdLoader {
                                         return;
                                     }
                                     // Only the first returned ad is used.
+                                    if (toutiaoAd != null) {
+                                        toutiaoAd.destroy();
+                                    }
                                     toutiaoAd = ads.get(0);
                                     toutiaoAd.render();
                                     toutiaoAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {

@@ -59,15 +59,17 @@ public final class RewardVideoLoader {
     AdConfig primaryAd;
     AdConfig secondaryAd;
     /**
-     * Cleared only in loadConfig, so each loader instance arbitrates once. primaryStatus and
-     * secondaryStatus are never reset either.
+     * Cleared in loadConfig and at the start of each load, together with primaryStatus and
+     * secondaryStatus, so each load arbitrates once.
      */
     boolean handled;
     boolean impressionSent = false;
     private HadsRewardVideoAd hadsAd;
+    private HadsRewardVideoAd hadsSecondaryAd;
     Boolean ttCached;
     TTRewardVideoAd ttAd;
     KsRewardVideoAd ksAd;
+    private KsRewardVideoAd ksSecondaryAd;
     private RewardVideoAD gdtSubAd;
     private RewardVideoAD gdtMainAd;
     private RewardVideoAd bdLegacyAd;
@@ -156,6 +158,9 @@ public final class RewardVideoLoader {
      */
     public final void load() {
         if (primaryAd != null) {
+            handled = false;
+            primaryStatus = 0;
+            secondaryStatus = 0;
             try {
                 if (primaryAd.platform.equals("qa_hads")) {
                     loadState = 1;
@@ -230,7 +235,7 @@ public final class RewardVideoLoader {
                 loadSecondary();
             }
         }
-        hadsAd = new HadsRewardVideoAd(context, config, new HadsRewardVideoListener() {
+        HadsRewardVideoAd ad = new HadsRewardVideoAd(context, config, new HadsRewardVideoListener() {
             public final void onAdFailed(String s) {
                 // NOFILL means this config is the only source, so results go straight to the
                 // listener and loadState. Other fill types go through arbitration.
@@ -304,7 +309,12 @@ public final class RewardVideoLoader {
         });
         // Request trackers are sent after the load call has been issued, so they are also sent
         // when a synchronous failure callback has already fired.
-        hadsAd.load();
+        if (config == secondaryAd) {
+            hadsSecondaryAd = ad;
+        } else {
+            hadsAd = ad;
+        }
+        ad.load();
         reportUrls(config.requestUrls);
     }
 
@@ -792,7 +802,11 @@ public final class RewardVideoLoader {
             try {
                 // Cleared so show() cannot reuse an ad from an earlier load while this request is
                 // pending.
-                ksAd = null;
+                if (config == secondaryAd) {
+                    ksSecondaryAd = null;
+                } else {
+                    ksAd = null;
+                }
                 // The KS code id must parse as a long. A non-numeric id throws here and is
                 // reported as "reward video error".
                 KsScene scene = new KsScene.Builder(Long.parseLong(config.codeId)).build();
@@ -824,7 +838,11 @@ public final class RewardVideoLoader {
                             return;
                         }
                         // Only the first returned ad is kept.
-                        ksAd = adList.get(0);
+                        if (config == secondaryAd) {
+                            ksSecondaryAd = adList.get(0);
+                        } else {
+                            ksAd = adList.get(0);
+                        }
                         if (config.fillType == AdConfig.AdFillType.NOFILL.value) {
                             loadState = 2;
                             if (listener != null) {
@@ -890,8 +908,9 @@ public final class RewardVideoLoader {
                         // Only state 2 is treated as ready. After launching, the state is set to 0
                         // at the end of the block, so a second show() without a new load reports
                         // "video is not ready".
-                        if (hadsAd != null && hadsAd.state == 2) {
-                            HadsRewardVideoAd ad = hadsAd;
+                        HadsRewardVideoAd readyAd = currentAd == secondaryAd ? hadsSecondaryAd : hadsAd;
+                        if (readyAd != null && readyAd.state == 2) {
+                            HadsRewardVideoAd ad = readyAd;
                             try {
                                 if (ad.state != 1 && ad.state != 0 && ad.context != null && ad.adData != null) {
                                     String content = ad.adData.content;
@@ -986,8 +1005,9 @@ public final class RewardVideoLoader {
                     } else if (targetAd.platform.equals("qa_ks")) {
                         // isAdEnable() is checked so an ad that the SDK no longer considers
                         // showable is refused before the listener is attached.
-                        if (ksAd != null && ksAd.isAdEnable()) {
-                            ksAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                        final KsRewardVideoAd readyKsAd = currentAd == secondaryAd ? ksSecondaryAd : ksAd;
+                        if (readyKsAd != null && readyKsAd.isAdEnable()) {
+                            readyKsAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                                 public final void onAdClicked() {
                                     reportUrls(currentAd.clickUrls);
                                     if (listener != null) {
@@ -1027,7 +1047,7 @@ public final class RewardVideoLoader {
                                     }
                                 }
                             });
-                            ksAd.showRewardVideoAd(activity, null);
+                            readyKsAd.showRewardVideoAd(activity, null);
                         } else {
                             if (listener != null) {
                                 listener.onAdFailed("video is not ready");

@@ -211,8 +211,9 @@ public class InterstitialVideoDialog extends Dialog implements View.OnClickListe
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
+        } else {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     @Override
@@ -448,6 +449,8 @@ public class InterstitialVideoDialog extends Dialog implements View.OnClickListe
             return;
         } else if (viewId == R.id.px_rd_c_btn) {
             reportClick(view);
+        } else if (viewId == R.id.px_i_bottom || viewId == R.id.px_i_tv_btn) {
+            reportClick(view);
         } else if (viewId == R.id.px_i_mute_btn) {
             // Reads the old selection before flipping it: selected (muted) unmutes the player.
             if (videoPlayer != null) {
@@ -513,6 +516,10 @@ public class InterstitialVideoDialog extends Dialog implements View.OnClickListe
         cancelTimers();
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
+        }
+        if (videoPlayer != null) {
+            pausedByUser = true;
+            videoPlayer.release();
         }
         if (adData != null) {
             adData.destroy();

@@ -112,6 +112,9 @@ public class H5AdPresenter implements H5AdInterface {
             return;
         }
         // Builds a new MtReward on every call. RewardCallback shows it as soon as it loads.
+        if (rewardAd != null) {
+            rewardAd.onDestroy();
+        }
         rewardAd = new MtReward(activity, rewardCode, new RewardCallback(this));
         rewardAd.loadAd();
     }
@@ -134,6 +137,9 @@ public class H5AdPresenter implements H5AdInterface {
     private void loadInterstitial() {
         if (TextUtils.isEmpty(interstitialCode) || activity == null) {
             return;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.onDestroy();
         }
         interstitialAd = new MtInterstitial(activity, interstitialCode, new InterstitialCallback(this));
         interstitialAd.load();
@@ -212,8 +218,8 @@ public class H5AdPresenter implements H5AdInterface {
 
     protected void startTimer() {
         // Always starts from a new Timer and task, and the first run is immediate. The period is
-        // intervalSeconds * 1000 ms, so 30 gives 30000. An intervalTime of 0 or less makes
-        // schedule throw.
+        // intervalSeconds * 1000 ms, so 30 gives 30000. An intervalTime of 0 or less falls back
+        // to 30 in setNativeConfig.
         cancelTimer();
         if (timer == null) {
             timer = new Timer();
@@ -254,6 +260,9 @@ public class H5AdPresenter implements H5AdInterface {
                 this.nativeShowType = jsonObject.optInt("adShowType", 0);
                 this.nativeActiveNodeType = jsonObject.optInt("activeNodeType", 0);
                 this.intervalSeconds = jsonObject.optInt("intervalTime", 30);
+                if (this.intervalSeconds <= 0) {
+                    this.intervalSeconds = 30;
+                }
                 this.nativeAdNum = jsonObject.optInt("adNum", 3);
             }
         } catch (Exception e) {

@@ -24,6 +24,7 @@ public class CompactImageView extends ImageView {
 
     private OnLoadListener loadListener;
     private ImageOptions.Shape shape = ImageOptions.Shape.NORMAL;
+    private int loadGeneration;
 
     public CompactImageView(Context context) {
         super(context);
@@ -51,6 +52,7 @@ public class CompactImageView extends ImageView {
 
     private void load(final String url, ImageOptions.Shape shape, final boolean net) {
         this.shape = shape == null ? ImageOptions.Shape.NORMAL : shape;
+        final int generation = ++loadGeneration;
         final Handler main = new Handler(Looper.getMainLooper());
         if (url == null || url.isEmpty()) {
             if (loadListener != null) main.post(loadListener::onLoadFailed);
@@ -70,6 +72,7 @@ public class CompactImageView extends ImageView {
             }
             final Bitmap result = bmp;
             main.post(() -> {
+                if (generation != loadGeneration) return;
                 if (result != null) {
                     setImageBitmap(result);
                     if (loadListener != null) loadListener.onLoadComplete();

@@ -76,7 +76,7 @@ public class MtAdVideoPlayer extends FrameLayout {
 
     public void restart() {
         video.seekTo(0);
-        state = PAUSED;
+        if (state != IDLE) state = PAUSED;
         start();
     }
 

@@ -15,8 +15,9 @@ public class UrlRedirectResolver {
     public void request(Context context, final String url, final String body, final HttpCallback<String> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setInstanceFollowRedirects(true);
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(15000);
@@ -30,18 +31,22 @@ public class UrlRedirectResolver {
                 InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 if (in != null) {
-                    byte[] b = new byte[4096];
-                    for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-                    in.close();
+                    try {
+                        byte[] b = new byte[4096];
+                        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                    } finally {
+                        in.close();
+                    }
                 }
                 final String text = buf.toString("utf-8");
-                conn.disconnect();
                 main.post(() -> {
                     if (code < 400) callback.onSuccess(text);
                     else callback.onFailure(null, code, text);
                 });
             } catch (final Throwable t) {
                 main.post(() -> callback.onFailure(t, -1, String.valueOf(t.getMessage())));
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         }).start();
     }

@@ -32,8 +32,11 @@ public class SchedulerWhen extends Scheduler implements Cancelable {
                 final ScheduledAction scheduled = new ScheduledAction(action);
                 actions.emit(onDone -> {
                     scheduled.add(actualWorker.schedule(() -> {
-                        scheduled.run();
-                        onDone.call();
+                        try {
+                            scheduled.run();
+                        } finally {
+                            onDone.call();
+                        }
                     }));
                     return scheduled;
                 });

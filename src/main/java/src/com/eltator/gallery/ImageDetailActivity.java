@@ -133,7 +133,7 @@ public class ImageDetailActivity extends AbstractBaseActivity
                 textView.setText((position+1) + "/" + imagePaths.size());
             }
         });
-        textView.setText(position + "/" + imagePaths.size());
+        textView.setText((from == 1002 ? position + 1 : position) + "/" + imagePaths.size());
         // The index conversion here must match the one used for setCurrentItem above, or the
         // checkbox shows the state of a neighbouring image.
         checkBox.setChecked(ImageModel.getInstance().isSelected(from == 1002 ? position : position-1));

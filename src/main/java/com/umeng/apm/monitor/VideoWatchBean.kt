@@ -92,7 +92,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
             this, "play", mapOf(
                 "__playDuration__" to max(0.1f, String.format(Locale.US, "%.1f", totalPlayDuration.toFloat() / 1000).toFloatOrNull() ?: 0f),
                 "__playPro__" to (duration ?: videoProgress),
-                "__isAuto__" to 1
+                "__isAuto__" to (if (isAutoPlay) 1 else 0)
             )
         )
         // Reset after each report, so the next report covers only time played since this one.
@@ -282,7 +282,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
 
     val shareJSON: JSONObject
         get() {
-            return data.getJSONObject("share")
+            return data.getJSONObject("share") ?: JSONObject()
         }
 
     /**

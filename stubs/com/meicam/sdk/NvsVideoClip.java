@@ -7,9 +7,18 @@ public class NvsVideoClip {
     private final String path;
     private final ArrayList<NvsVideoFx> fxs = new ArrayList<>();
 
-    NvsVideoClip(String path) {
+    private final long trimIn;
+    private final long trimOut;
+
+    NvsVideoClip(String path, long trimIn, long trimOut) {
         this.path = path;
+        this.trimIn = trimIn;
+        this.trimOut = trimOut;
     }
+
+    public long getTrimIn() { return trimIn; }
+
+    public long getTrimOut() { return trimOut; }
 
     public String getFilePath() { return path; }
 

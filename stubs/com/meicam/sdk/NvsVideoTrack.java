@@ -6,14 +6,15 @@ import java.util.ArrayList;
 public class NvsVideoTrack {
     private final ArrayList<NvsVideoClip> clips = new ArrayList<>();
 
+    /** The stand-in reads no file, so an untrimmed clip's trim runs to the end of time. */
     public NvsVideoClip appendClip(String path) {
-        NvsVideoClip clip = new NvsVideoClip(path);
-        clips.add(clip);
-        return clip;
+        return appendClip(path, 0, Long.MAX_VALUE);
     }
 
     public NvsVideoClip appendClip(String path, long trimIn, long trimOut) {
-        return appendClip(path);
+        NvsVideoClip clip = new NvsVideoClip(path, trimIn, trimOut);
+        clips.add(clip);
+        return clip;
     }
 
     public NvsVideoClip getClipByIndex(int index) { return index < clips.size() ? clips.get(index) : null; }

@@ -1052,8 +1052,11 @@ public class ImageCompressor {
 		bitmap.recycle();
 
 		FileOutputStream fos = new FileOutputStream(targetPath);
-		buffer.writeTo(fos);
-		fos.close();
+		try {
+			buffer.writeTo(fos);
+		} finally {
+			fos.close();
+		}
 		copyExif(exifInterface,targetPath);
 		return new File(targetPath);
 	}

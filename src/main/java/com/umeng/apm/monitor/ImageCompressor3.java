@@ -332,9 +332,12 @@ public class ImageCompressor3 {
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, raw ? 100 : 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, raw ? 100 : 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             if (exifInterface != null) {
                 ImageCompressor3.writeExifAttributes(imageResult, exifInterface, file.getAbsolutePath());
             }

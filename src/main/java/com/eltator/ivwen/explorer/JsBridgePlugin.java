@@ -646,11 +646,11 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_TRANSPOSE:
-                    rotation = 270;
+                    rotation = 90;
                     flip = true;
                     break;
                 case ExifInterface.ORIENTATION_TRANSVERSE:
-                    rotation = 90;
+                    rotation = 270;
                     flip = true;
                     break;
             }

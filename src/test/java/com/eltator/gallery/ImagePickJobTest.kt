@@ -64,6 +64,22 @@ class ImagePickJobTest {
         assertEquals(64, picked.width)
     }
 
+    @Test
+    @Config(qualifiers = "w600dp-h800dp-mdpi")
+    fun aWidePictureImportedForAVideoOnATabletIsCroppedToTheScreen() {
+        // A 2.5:1 panorama, fitted to a 600x800 screen for a video's frames.
+        val wide = File(RuntimeEnvironment.getApplication().cacheDir, "wide.jpg")
+        wide.outputStream().use { Bitmap.createBitmap(250, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+
+        val frames = com.umeng.apm.monitor.ImageCompressor2.compressImagesCropped(listOf(wide.path), object : ImageModel.ImageLoadCallback {
+            override fun onComplete() {}
+            override fun onProgress(progress: Int) {}
+        })
+
+        assertEquals(600, frames.single().width)
+        assertEquals(338, frames.single().height)
+    }
+
     private fun waitUntil(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) {

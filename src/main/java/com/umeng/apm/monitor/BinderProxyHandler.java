@@ -3,6 +3,7 @@ package com.umeng.apm.monitor;
 import android.os.IBinder;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -40,6 +41,10 @@ public class BinderProxyHandler implements InvocationHandler {
                 Object stubHandler = new ServiceStubHandler(realBinder, stubClass, hook, proxyBinder);
                 return Proxy.newProxyInstance(proxy.getClass().getClassLoader(), new Class[]{interfaceClass}, (InvocationHandler) stubHandler);
             }
-            return method.invoke(realBinder, args);
+            try {
+                return method.invoke(realBinder, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
     }
 }

@@ -298,6 +298,22 @@ class MineTabTest {
     }
 
     @Test
+    fun filterPagesVideoTypeLeavesOutWorksOutsideTheCollections() {
+        BackendStub.reset()
+        EditorJobs.signIn("Lin")
+        // an album outside every collection (container_id 0) and a video in one; the 视频 filter lists only works in one
+        MPWorksDao().insertOrUpdate(MPWorks().apply { mask_id = "f-out"; works_type = WorksType.Album.value(); container_id = 0 })
+        MPWorksDao().insertOrUpdate(MPWorks().apply { mask_id = "f-in"; works_type = WorksType.Video.value() })
+        try {
+            val masks = MPWorksDao().getAllWorksByContainerIdJoinFilters("", "视频", "").map { it.mask_id }
+            assertEquals(listOf(true, false), listOf("f-in" in masks, "f-out" in masks))
+        } finally {
+            MPWorksDao().deleteWorks("f-out", WorksType.Album.value())
+            MPWorksDao().deleteWorks("f-in", WorksType.Video.value())
+        }
+    }
+
+    @Test
     fun filterPagesSearchFieldOpensTheSearchOfTheWorks() {
         BackendStub.reset()
         EditorJobs.registerRoutes()

@@ -5,7 +5,7 @@ import android.content.Context;
 public class ToastFactory {
 
     /**
-     * Non-clickable types use SimpleToast when ToastSupport allows. Otherwise type 3 gets a
+     * Non-clickable types use SimpleToast when ToastSupport allows. Otherwise click type 3 gets a
      * CreditToast and the rest get an empty-text SimpleToast.
      */
     public static ToastBuilder create(Context context, int duration, int clickType, int type, int credits, String userId) {

@@ -942,7 +942,7 @@ public class NvPhotoAlbumHelper {
 
                     if (captionList != null && captionList.size() > 0) {
                         for (int i = 0; i < iCaptionReplaceMax; i++) {
-                            String strValue = captionList.get(i%captionList.size());
+                            String strValue = escapeXmlText(captionList.get(i%captionList.size()));
                             int index = i + 1;
                             String strOldName = "caption_replace" + String.valueOf(index) + ".png";
                             curAssetDescription = curAssetDescription.replace(strOldName, strValue);

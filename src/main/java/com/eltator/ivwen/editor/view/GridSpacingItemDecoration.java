@@ -33,9 +33,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = (column + 1) * spacing / spanCount;
 
             if (position < spanCount) { // top edge
-                outRect.top = 0;
+                outRect.top = spacing;
             }
-            // Rows are separated by the bottom offset only, and top stays 0.
+            // Rows are separated by the bottom offset only; the first row also gets the top edge.
             outRect.bottom = spacing; // item bottom
         } else {
             // The same case without edges gives 0/20, 10/10 and 20/0: gaps of 30 and nothing at

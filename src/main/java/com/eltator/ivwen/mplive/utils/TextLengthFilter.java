@@ -44,7 +44,15 @@ public class TextLengthFilter implements InputFilter {
 
             for (int ii=0; truncated > 0 && ii < source.length(); ii++) {
                 char cc = source.charAt(ii);
-                if (isXmlChar(cc)) {        // costs 4 of the remaining length
+                if (Character.isHighSurrogate(cc) && ii + 1 < source.length()
+                        && Character.isLowSurrogate(source.charAt(ii + 1))) {   // a pair is kept whole or not at all
+                    if (truncated >= 8) {
+                        realString += cc;
+                        realString += source.charAt(ii + 1);
+                        truncated -= 8;
+                    }
+                    ii++;
+                } else if (isXmlChar(cc)) {        // costs 4 of the remaining length
                     if (truncated >= 4) {
                         realString += cc;
                         truncated -= 4;

@@ -62,6 +62,7 @@ public class ats {
      * Returns the number of rows created, or -1 on an SQL error.
      */
     public int insert(MeipianArticle article) {
+        if (dao == null) return -1;
         try {
             return dao.create(article);
         } catch (SQLException e) {
@@ -74,6 +75,7 @@ public class ats {
      * 存在则更新，不存在则将该artice放入数据库
      */
     public int saveOrUpdateAll(List<MeipianArticle> articles) {
+        if (dao == null) return -1;
         // Rows are matched by server_id, not by id. The whole list runs in one transaction, so one
         // SQL error rolls back every write and returns -1. An empty list commits nothing and still
         // returns 1.
@@ -104,6 +106,7 @@ public class ats {
      * All updates commit together or not at all. Returns 1 on success even for an empty list.
      */
     public int updateAll(List<MeipianArticle> articles) {
+        if (dao == null) return -1;
         try {
             helper.getWritableDatabase().beginTransaction();
             for (int i = 0; i < articles.size(); i++) {
@@ -123,6 +126,7 @@ public class ats {
      * True only when exactly one row changed.
      */
     public boolean update(MeipianArticle item) {
+        if (dao == null) return false;
         try {
             return dao.update(item) == 1;
         } catch (SQLException e) {
@@ -236,6 +240,7 @@ public class ats {
 
     public List<MeipianArticle> findPublishable() {
         List<MeipianArticle> result = new ArrayList<>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_date", false).where()
                     .ne("server_id", "").and().eq("type", 0).and()
@@ -251,6 +256,7 @@ public class ats {
 
     public List<MeipianArticle> findSynced() {
         List<MeipianArticle> result = new ArrayList<>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_date", false).where().ne("server_id", "")
                     .and().eq("type", 0)
@@ -268,6 +274,7 @@ public class ats {
      */
     public List<MeipianArticle> findPublicPosts() {
         List<MeipianArticle> result = new ArrayList<>();
+        if (dao == null) return result;
         try {
             result = dao.queryBuilder().orderBy("create_date", false).where().ne("server_id", "")
                     .and().ne("privacy", Privacy.SECRET.value())
@@ -287,6 +294,7 @@ public class ats {
      */
     public List<MeipianArticle> findLocalDrafts() {
         List<MeipianArticle> result = new ArrayList<>();
+        if (dao == null) return result;
         try {
             // Local drafts are rows with container_id at most 0 and an empty server_id.
             result = dao.queryBuilder().orderBy("create_date", false).where().le("container_id", 0)
@@ -304,6 +312,7 @@ public class ats {
 
     public List<MeipianArticle> findByType(int type) {
         List<MeipianArticle> result = new ArrayList<>();
+        if (dao == null) return result;
         try {
             // A type of -1 returns rows of every type.
             if (-1 == type) {
@@ -320,6 +329,7 @@ public class ats {
     }
 
     public void deleteOne(MeipianArticle article) {
+        if (dao == null) return;
         try {
             dao.delete(article);
         } catch (SQLException e) {
@@ -331,6 +341,7 @@ public class ats {
      * 删除所有 type 为 0 的文章
      */
     public int deleteDrafts() {
+        if (dao == null) return -1;
         // Deletes only the type 0 rows that survive filterValid. Duplicates by server_id are left
         // out of the list and stay stored, while empty local rows may already have been removed by
         // filterValid. Returns the deleted count, or -1.
@@ -343,6 +354,7 @@ public class ats {
     }
 
     public int deleteAll(List<MeipianArticle> articles) {
+        if (dao == null) return -1;
         try {
             return dao.delete(articles);
         } catch (SQLException e) {

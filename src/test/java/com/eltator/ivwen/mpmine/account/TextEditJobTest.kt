@@ -45,6 +45,18 @@ class TextEditJobTest {
     }
 
     @Test
+    fun anEmojiThatNoLongerFitsIsDroppedWhole() {
+        EditorJobs.registerRoutes()
+        val intent = EditorJobs.startByRoute("/edit/normal/text") { it.withString("title", "个性签名").withString("orig", "").withInt("limit", 10) }
+        val screen = Robolectric.buildActivity(TextEditActivity::class.java, intent).setup().get()
+        val edit = screen.findViewById<EditText>(R.id.edit)
+
+        // Over the limit, the emoji meets 5 of room left: it is not cut in half, the letters after it still fit.
+        edit.setText("abcde\uD83D\uDE00fghij")
+        assertEquals("abcdefghij", edit.text.toString())
+    }
+
+    @Test
     fun backWithEditedTextAsksBeforeLeaving() {
         EditorJobs.registerRoutes()
         val intent = EditorJobs.startByRoute("/edit/normal/text") { it.withString("title", "个性签名").withString("orig", "旧的签名") }

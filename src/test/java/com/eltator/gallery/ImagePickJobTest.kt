@@ -80,6 +80,22 @@ class ImagePickJobTest {
         assertEquals(338, frames.single().height)
     }
 
+    @Test
+    fun thePreviewOpenedByTheVideoMakerCountsFromOne() {
+        StoreManager.initialize(RuntimeEnvironment.getApplication())
+        ImageModel.getInstance().setImages(android.database.MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply {
+            addRow(arrayOf("/sdcard/DCIM/Camera/a.jpg"))
+            addRow(arrayOf("/sdcard/DCIM/Camera/b.jpg"))
+        })
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        // The video maker (from 1002) opens the preview at its first picture by index 0.
+        ImageDetailActivity.start(host, 1002, 0, 9, 0, false, 1, "")
+        val detail = Robolectric.buildActivity(ImageDetailActivity::class.java,
+            shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+
+        assertEquals("1/2", detail.findViewById<android.widget.TextView>(R.id.textView).text.toString())
+    }
+
     private fun waitUntil(done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < until) {

@@ -550,9 +550,13 @@ public final class RewardVideoLoader {
                     }
 
                     public final void onVideoDownloadFailed() {
-                        loadState = 0;
-                        if (listener != null) {
-                            listener.onAdFailed("onVideoDownloadFailed");
+                        if (config.fillType == AdConfig.AdFillType.NOFILL.value) {
+                            loadState = 0;
+                            if (listener != null) {
+                                listener.onAdFailed("onVideoDownloadFailed");
+                            }
+                        } else {
+                            markAdFailed(config);
                         }
                     }
 
@@ -637,9 +641,13 @@ public final class RewardVideoLoader {
                     }
 
                     public final void onVideoDownloadFailed() {
-                        loadState = 0;
-                        if (listener != null) {
-                            listener.onAdFailed("onVideoDownloadFailed");
+                        if (config.fillType == AdConfig.AdFillType.NOFILL.value) {
+                            loadState = 0;
+                            if (listener != null) {
+                                listener.onAdFailed("onVideoDownloadFailed");
+                            }
+                        } else {
+                            markAdFailed(config);
                         }
                     }
                 };

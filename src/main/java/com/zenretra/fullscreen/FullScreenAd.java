@@ -178,6 +178,9 @@ public final class FullScreenAd {
 	 */
 	public final void loadAd() {
 		if (this.adData != null) {
+			rewardDone = false;
+			subAdState = 0;
+			fallbackAdState = 0;
 			try {
 				if (this.adData.platform.equals("qa_ks")) {
 					adState = 1;

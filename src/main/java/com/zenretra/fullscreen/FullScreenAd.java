@@ -71,6 +71,7 @@ public final class FullScreenAd {
 	AdConfig adData;
 	AdConfig fallbackAdData;
 	KsFullScreenVideoAd ksAd;
+	private KsFullScreenVideoAd ksFallbackAd;
 	UnifiedInterstitialAD gdtAd; // 非 SUBAD 代码位使用的广点通实例
 	UnifiedInterstitialAD gdtSubAd; // SUBAD 代码位使用的广点通实例
 	private FullScreenVideoAd baiduAd;
@@ -737,9 +738,12 @@ public final class FullScreenAd {
 		}
 		if (initialized) {
 			try {
-				// One field serves both slots, so the ad list that arrives last is the one show()
-				// uses.
-				ksAd = null;
+				// Each slot keeps its own ad, so show() uses the ad of the slot it shows.
+				if (adConfig == fallbackAdData) {
+					ksFallbackAd = null;
+				} else {
+					ksAd = null;
+				}
 				// The code id must parse as a long; a non-numeric id throws and is reported as
 				// "reward video error".
 				KsScene scene = new KsScene.Builder(Long.parseLong(adConfig.codeId))
@@ -777,7 +781,11 @@ public final class FullScreenAd {
 									return;
 								}
 								// Only the first ad of the list is kept.
-								ksAd = list.get(0);
+								if (adConfig == fallbackAdData) {
+									ksFallbackAd = list.get(0);
+								} else {
+									ksAd = list.get(0);
+								}
 								if (adConfig.fillType == AdConfig.AdFillType.NOFILL.code) {
 									adState = 2;
 									if (listener != null) {
@@ -837,8 +845,9 @@ public final class FullScreenAd {
 				final AdConfig selected = showAdData;
 				try {
 					if (selected.platform.equals("qa_ks")) {
-						if (ksAd != null && ksAd.isAdEnable()) {
-							ksAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+						final KsFullScreenVideoAd readyKsAd = selected == fallbackAdData ? ksFallbackAd : ksAd;
+						if (readyKsAd != null && readyKsAd.isAdEnable()) {
+							readyKsAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 								@Override
 								public final void onVideoPlayEnd() {
 									reportUrls(selected.completeUrls);
@@ -885,7 +894,7 @@ public final class FullScreenAd {
 									}
 								}
 							});
-							ksAd.showFullScreenVideoAd(activity, null);
+							readyKsAd.showFullScreenVideoAd(activity, null);
 						} else {
 							if (this.listener != null) {
 								this.listener.onAdFailed("video is not ready");

@@ -91,7 +91,8 @@ public final class FullScreenAd {
 			case 305:
 				// A SUBAD success wins at once, even while the fallback is still pending. A
 				// fallback success counts only after SUBAD has failed, and failure is reported
-				// only when both failed. Any other combination waits for the next message.
+				// only when both failed or SUBAD failed with no fallback. Any other combination
+				// waits for the next message.
 				if (rewardDone)
 					break;
 				if (subAdState == 1) {
@@ -112,7 +113,7 @@ public final class FullScreenAd {
 					if (listener != null) {
 						listener.onAdReady();
 					}
-				} else if (subAdState == 2 && fallbackAdState == 2) {
+				} else if (subAdState == 2 && (fallbackAdState == 2 || fallbackAdData == null)) {
 					rewardDone = true;
 					adState = 0;
 					if (listener != null) {

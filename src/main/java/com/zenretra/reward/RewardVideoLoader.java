@@ -83,7 +83,8 @@ public final class RewardVideoLoader {
      * Arbitrates between the primary and secondary requests on the main thread. The primary wins
      * whenever it has loaded, even if the secondary finished first. The secondary is used only
      * after the primary has failed. If only one side has answered and it is not a primary success,
-     * nothing happens and the handler waits for the next status message.
+     * nothing happens and the handler waits for the next status message, unless there is no
+     * secondary.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         public final void handleMessage(Message message) {
@@ -113,7 +114,7 @@ public final class RewardVideoLoader {
                         listener.onAdLoaded();
                     }
                     /// 俩个广告位都加载失败时
-                } else if (primaryStatus == 2 && secondaryStatus == 2) {
+                } else if (primaryStatus == 2 && (secondaryStatus == 2 || secondaryAd == null)) {
                     handled = true;
                     loadState = 0;
                     if (listener != null)

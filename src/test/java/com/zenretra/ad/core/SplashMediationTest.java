@@ -77,4 +77,19 @@ public class SplashMediationTest {
 
         assertEquals(List.of("5004&&no fill"), errors);
     }
+
+    @Test
+    public void primaryWithoutFallbackEndsTheSplashWithTheNetworksError() throws Exception {
+        AdSdkInitializer.adSettings = AdConfigReader.parseSettings(
+                "{\"p1_splash\":{\"dspType\":\"qa_gdt\",\"fillType\":1,\"appId\":\"a1\",\"codeId\":\"c1\",\"placementKey\":\"p1\"}}");
+        AdSdkInitializer.settingsLoaded = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new SplashAdController(activity, "p1", listener, 3000L, (byte) 0);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(List.of("5004&&no fill"), errors);
+    }
 }

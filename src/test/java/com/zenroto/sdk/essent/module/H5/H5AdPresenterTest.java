@@ -81,4 +81,28 @@ public class H5AdPresenterTest {
         assertEquals(2, page.scripts.size());
         assertEquals("banner-1", callArgument(page.scripts.get(1)).getString("externalAdCode"));
     }
+
+    @Test
+    public void nativeConfigWithZeroIntervalStillAsksForTheNativeAds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingWebView page = new RecordingWebView(activity);
+        H5AdPresenter presenter = new H5AdPresenter(activity);
+        presenter.setWebView(page);
+        try {
+            presenter.setNativeConfig("{\"externalAdCode\":\"native-1\",\"intervalTime\":0}");
+            // The timer's first run is immediate, on the timer's own thread.
+            long until = System.currentTimeMillis() + 5000;
+            while (page.scripts.isEmpty() && System.currentTimeMillis() < until) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(1, page.scripts.size());
+            JSONObject call = callArgument(page.scripts.get(0));
+            assertEquals("onAdFailed", call.getString("adCallBack"));
+            assertEquals("native-1", call.getString("externalAdCode"));
+        } finally {
+            presenter.destroy();
+        }
+    }
 }

@@ -10,10 +10,10 @@ import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.eltator.mpui.R
-import com.umeng.apm.monitor.abw
-import com.umeng.apm.monitor.abx
-import com.umeng.apm.monitor.aby
-import com.umeng.apm.monitor.acc
+import com.facebook.rebound.SimpleSpringListener
+import com.facebook.rebound.Spring
+import com.facebook.rebound.SpringConfig
+import com.facebook.rebound.SpringSystem
 
 /**
  * Badge that shows a count and animates its changes. 1000 stands for the capped "999+" label.
@@ -29,8 +29,8 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
     private var allCornerRadius = 10f
     private var currentNum = 0
 
-    private val springSystem: acc = acc.c()
-    private var spring = springSystem.b()
+    private val springSystem: SpringSystem = SpringSystem.create()
+    private var spring = springSystem.createSpring()
     /**
      * Placeholder so that cancel() has an animator to act on before the first real count runs.
      */
@@ -100,9 +100,9 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
         layoutParams.height = getDp(15)
         tvRedLayout.layoutParams = layoutParams
 
-        spring = springSystem.b()
-        spring.a(aby.a(100.0, 8.0))
-        spring.a(0.0)
+        spring = springSystem.createSpring()
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100.0, 8.0))
+        spring.setCurrentValue(0.0)
 
 
         tvRedTextBg.text = "0"
@@ -111,12 +111,12 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
         tvRedLayout.translationX = 7.5f
         tvRedLayout.translationY = 7.5f
 
-        spring.a(object : abw() {
+        spring.addListener(object : SimpleSpringListener() {
 
 
-            override fun a(spring: abx) {
+            override fun onSpringUpdate(spring: Spring) {
 
-                val value = spring.b().toFloat()
+                val value = spring.currentValue.toFloat()
                 // Keeps the bottom-left corner fixed while scaling about the centre. With width 30
                 // at scale 0.5, translationX is -7.5, so the left edge stays at 0.
                 tvRedLayout.translationX = tvRedLayout.width * (value - 1) / 2
@@ -135,11 +135,11 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
                 }
             }
 
-            override fun d(spring: abx?) {
-                super.d(spring);
+            override fun onSpringEndStateChange(spring: Spring?) {
+                super.onSpringEndStateChange(spring);
             }
         })
-        spring.b(1.0f.toDouble())
+        spring.setEndValue(1.0f.toDouble())
 
 
     }
@@ -192,14 +192,14 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
         tvRedText.text = if (1000 == valueNum) "999+" else valueNum.toString()
         tvRedTextBg.text = if (1000 > valueNum) valueNum.toString() else "999+"
 
-        spring = springSystem.b()
-        spring.a(aby.a(100.0, 4.0))
-        spring.a(0.9)
-        spring.a(object : abw() {
+        spring = springSystem.createSpring()
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100.0, 4.0))
+        spring.setCurrentValue(0.9)
+        spring.addListener(object : SimpleSpringListener() {
 
 
-            override fun a(spring: abx) {
-                val value = spring.b().toFloat()
+            override fun onSpringUpdate(spring: Spring) {
+                val value = spring.currentValue.toFloat()
                 val layoutParams = tvRedLayout.layoutParams as LayoutParams
                 // Width steps from 15dp up to 29dp for 10, 100 and 1000, scaled by value. The
                 // height stays at 15dp.
@@ -220,11 +220,11 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
 
             }
 
-            override fun d(spring: abx?) {
-                super.d(spring);
+            override fun onSpringEndStateChange(spring: Spring?) {
+                super.onSpringEndStateChange(spring);
             }
         })
-        spring.b(1.0f.toDouble())
+        spring.setEndValue(1.0f.toDouble())
 
 
     }
@@ -285,19 +285,19 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
 
     private fun hideDot() {
 
-        spring = springSystem.b()
-        spring.a(aby.a(100.0, 8.0))
-        spring.a(1.0)
+        spring = springSystem.createSpring()
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100.0, 8.0))
+        spring.setCurrentValue(1.0)
 
         tvRedTextBg.text = "0"
         tvRedText.text = "0"
 
         tvRedLayout.translationX = tvRedText.width.toFloat() / 2
         tvRedLayout.translationY = tvRedText.width / 2f
-        spring.a(object : abw() {
+        spring.addListener(object : SimpleSpringListener() {
 
-            override fun a(spring: abx) {
-                val value = spring.b().toFloat()
+            override fun onSpringUpdate(spring: Spring) {
+                val value = spring.currentValue.toFloat()
                 tvRedLayout.translationX = tvRedLayout.width * (value - 1) / 2
                 tvRedLayout.translationY = -(value - 1) * tvRedLayout.height / 2
 
@@ -314,11 +314,11 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
 
             }
 
-            override fun d(spring: abx?) {
-                super.d(spring);
+            override fun onSpringEndStateChange(spring: Spring?) {
+                super.onSpringEndStateChange(spring);
             }
         })
-        spring.b(0.0)
+        spring.setEndValue(0.0)
 
 
     }
@@ -329,14 +329,14 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
     private fun setDataReduce(valueNum: Int) {
         tvRedTextBg.text = if (1000 == valueNum) "999+" else valueNum.toString()
         tvRedText.text = if (1000 == valueNum) "999+" else valueNum.toString()
-        spring = springSystem.b()
-        spring.a(aby.a(100.0, 4.0))
-        spring.a(0.9)
-        spring.a(object : abw() {
+        spring = springSystem.createSpring()
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100.0, 4.0))
+        spring.setCurrentValue(0.9)
+        spring.addListener(object : SimpleSpringListener() {
 
 
-            override fun a(spring: abx) {
-                val value = spring.b().toFloat()
+            override fun onSpringUpdate(spring: Spring) {
+                val value = spring.currentValue.toFloat()
                 val layoutParams = tvRedLayout.layoutParams as LayoutParams
                 // Scaled by 2 - value, so at value 0.9 the width is 1.1 times the tier width and
                 // settles to the tier width at 1.0.
@@ -359,11 +359,11 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
                 }
             }
 
-            override fun d(spring: abx?) {
-                super.d(spring);
+            override fun onSpringEndStateChange(spring: Spring?) {
+                super.onSpringEndStateChange(spring);
             }
         })
-        spring.b(1.0f.toDouble())
+        spring.setEndValue(1.0f.toDouble())
 
 
     }
@@ -371,14 +371,14 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
     private fun setDataNoChange(valueNum: Int) {
 
         tvRedText.text = if (100 == valueNum) "99+" else valueNum.toString()
-        spring = springSystem.b()
-        spring.a(aby.a(100.0, 4.0))
-        spring.a(0.9)
-        spring.a(object : abw() {
+        spring = springSystem.createSpring()
+        spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(100.0, 4.0))
+        spring.setCurrentValue(0.9)
+        spring.addListener(object : SimpleSpringListener() {
 
 
-            override fun a(spring: abx) {
-                val value = spring.b().toFloat()
+            override fun onSpringUpdate(spring: Spring) {
+                val value = spring.currentValue.toFloat()
                 val layoutParams = tvRedLayout.layoutParams as LayoutParams
                 layoutParams.width = ((if (10 == valueNum) getDp(18) else getDp(23)) * value).toInt()
                 layoutParams.height = getDp(15)
@@ -391,11 +391,11 @@ class RedNoticeSpringView(context: Context, attributeSet: AttributeSet) :
 
             }
 
-            override fun d(spring: abx?) {
-                super.d(spring);
+            override fun onSpringEndStateChange(spring: Spring?) {
+                super.onSpringEndStateChange(spring);
             }
         })
-        spring.b(1.0f.toDouble())
+        spring.setEndValue(1.0f.toDouble())
 
 
     }

@@ -30,7 +30,7 @@ import java.util.zip.GZIPInputStream;
  * app's two root paths, /log/data and /key/v1/getPub, are looked up whole). Answers use the app's envelope:
  * {@code {"code":1000,"msg":"","data":...}}; when data is an object its fields are also put at the top level,
  * because some callers read them there (BaseBean subclasses, the publish result). Errors give the code and no data.
- * A path no part has added answers HTTP 404 (code 404) and is logged to stderr.
+ * A path that no endpoint registered answers HTTP 404 (code 404) and is logged to stderr.
  */
 public final class BackendStub {
     public static final String URL_PROPERTY = "api.base.url";

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Paths are the app's Retrofit paths (ResourceApi, HomeApi, axz, ...). Config items, resource files and home tabs
- * answer what was put with {@link #putConfig} / {@link #putFile} (by a test, or by a part's own endpoint) and nothing
+ * answer what was put with {@link #putConfig} / {@link #putFile} (by a test, or by another endpoint) and nothing
  * else, but for the server's own error table, servererror.json (BackendStub's refusals). The home feed lists the
  * published articles (privacy public or paid), newest first, as feed cards (type 1 with an "article" object), in pages: body "next" (the cursor the last
  * page answered, "" for the first) and "page_limit".

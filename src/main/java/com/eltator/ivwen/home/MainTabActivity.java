@@ -529,7 +529,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 }
                 ViewGroup menuContainer = (ViewGroup) drawerLayout.findViewById(R.id.mine_fragment_ui_menus);
                 for (int i = 0; i < menuContainer.getChildCount(); i++) {
-                    View child = (View) menuContainer.getChildAt(i).findViewById(R.id.more_menu_txt);
+                    View child = menuContainer.getChildAt(i).findViewById(R.id.more_menu_txt);
                     if (child instanceof TextView) {
                         String title = ((TextView) child).getText().toString();
                         if (TextUtils.equals(title, key)) {

@@ -521,7 +521,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
             textAlpha = 1.0f;
         }
         if (scrollAlpha < 125) {
-            textAlpha = (float) ((float) scrollAlpha / (float) 100);
+            textAlpha = (float) scrollAlpha / 100;
             aqn.d("tag", "onScroll and textAlpha is" + textAlpha);
             if (titleAlpha) {
                 if (textAlpha < 1.0f) {

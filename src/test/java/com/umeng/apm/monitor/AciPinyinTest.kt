@@ -7,9 +7,9 @@ import org.junit.Test
 class AciPinyinTest {
     @Test
     fun chineseBecomesUpperCasePinyinAndOtherCharactersStay() {
-        assertEquals("ZHONGGUO", aci.a("中国", ""))
-        assertEquals("MEI GUO", aci.a("美国", " "))
-        assertEquals("A1", aci.a("A1", ""))
-        assertEquals("", aci.a(null, ""))
+        assertEquals("ZHONGGUO", PinyinConverter.a("中国", ""))
+        assertEquals("MEI GUO", PinyinConverter.a("美国", " "))
+        assertEquals("A1", PinyinConverter.a("A1", ""))
+        assertEquals("", PinyinConverter.a(null, ""))
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.mplogin.ui.chooser.country;
 
-import com.umeng.apm.monitor.aci;
+import com.umeng.apm.monitor.PinyinConverter;
 
 public class PinyinUtils {
 
@@ -9,7 +9,7 @@ public class PinyinUtils {
      */
     public static String toPinyin(String content) {
         try {
-            return aci.a(content, "");
+            return PinyinConverter.a(content, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ public final class BackendStub {
     public static final String PORT_PROPERTY = "api.stub.port";
     /** Where QiniuService sends uploads: host:port/path of UploadEndpoints. */
     public static final String UPLOAD_HOST_PROPERTY = "upload.host";
-    /** Where the partner music service's song lookup (com.umeng.apm.monitor.ae) is sent: set to this server too. */
+    /** Where the partner music service's song lookup (com.umeng.apm.monitor.MusicInfoFetcher) is sent: set to this server too. */
     public static final String MUSIC_INFO_PROPERTY = "music.info.url";
     public static final int OK = 1000;
     /**

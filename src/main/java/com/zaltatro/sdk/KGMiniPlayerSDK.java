@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.zaltatro.sdk.common.uitls.HttpClientUtil;
 import com.zaltatro.sdk.protocol.IMusicInfoProtocolListener;
-import com.umeng.apm.monitor.ae;
+import com.umeng.apm.monitor.MusicInfoFetcher;
 import com.umeng.apm.monitor.al;
 import com.umeng.apm.monitor.am;
 import com.umeng.apm.monitor.p;
@@ -63,7 +63,7 @@ public class KGMiniPlayerSDK {
     }
 
     public void fetchData(String hash, String albumid, IMusicInfoProtocolListener listener) {
-        new ae().a(hash, albumid, listener);
+        new MusicInfoFetcher().a(hash, albumid, listener);
     }
 
     private FeedCardListener newProxy() {

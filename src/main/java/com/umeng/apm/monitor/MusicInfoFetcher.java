@@ -25,7 +25,7 @@ import okhttp3.Response;
  * thread. The host is the setting {@value #HOST_PROPERTY} (the backend stand-in points it at itself when it starts);
  * without it, or before KGMiniPlayerSDK.init, the lookup answers an error.
  */
-public class ae {
+public class MusicInfoFetcher {
     public static final String HOST_PROPERTY = "music.info.url";
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler main = new Handler(Looper.getMainLooper());

@@ -2,11 +2,11 @@ package com.umeng.apm.monitor;
 
 /**
  * The music player SDK's settings: which environment of the music service it talks to
- * ({@link al}); KGMiniPlayerSDK.init sets it, and until then the SDK is not set up.
+ * ({@link MusicSdkEnvironment}); KGMiniPlayerSDK.init sets it, and until then the SDK is not set up.
  */
 public final class am {
     private static final am INSTANCE = new am();
-    private volatile al environment;
+    private volatile MusicSdkEnvironment environment;
 
     private am() {
     }
@@ -15,12 +15,12 @@ public final class am {
         return INSTANCE;
     }
 
-    public void a(al environment) {
+    public void a(MusicSdkEnvironment environment) {
         this.environment = environment;
     }
 
     /** The environment set at init, or null before it. */
-    public al b() {
+    public MusicSdkEnvironment b() {
         return environment;
     }
 

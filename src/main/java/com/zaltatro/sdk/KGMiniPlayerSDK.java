@@ -9,7 +9,7 @@ import com.zaltatro.sdk.common.uitls.HttpClientUtil;
 import com.zaltatro.sdk.protocol.IMusicInfoProtocolListener;
 import com.umeng.apm.monitor.MusicInfoFetcher;
 import com.umeng.apm.monitor.MusicSdkEnvironment;
-import com.umeng.apm.monitor.am;
+import com.umeng.apm.monitor.MusicSdkSettings;
 import com.umeng.apm.monitor.p;
 import com.umeng.apm.monitor.u;
 
@@ -41,7 +41,7 @@ public class KGMiniPlayerSDK {
         kugou_appid = appkey;
         kugou_secreKey = secretKey;
         new p().a();
-        am.a().a(MusicSdkEnvironment.c);
+        MusicSdkSettings.a().a(MusicSdkEnvironment.c);
     }
 
     public static Application getAppContext() {

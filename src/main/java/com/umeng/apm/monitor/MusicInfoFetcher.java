@@ -34,7 +34,7 @@ public class MusicInfoFetcher {
         if (listener == null) {
             return;
         }
-        if (!am.a().c()) {
+        if (!MusicSdkSettings.a().c()) {
             listener.onFetchDataError(new IllegalStateException("KGMiniPlayerSDK.init has not run"));
             return;
         }

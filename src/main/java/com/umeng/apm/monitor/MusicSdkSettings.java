@@ -4,14 +4,14 @@ package com.umeng.apm.monitor;
  * The music player SDK's settings: which environment of the music service it talks to
  * ({@link MusicSdkEnvironment}); KGMiniPlayerSDK.init sets it, and until then the SDK is not set up.
  */
-public final class am {
-    private static final am INSTANCE = new am();
+public final class MusicSdkSettings {
+    private static final MusicSdkSettings INSTANCE = new MusicSdkSettings();
     private volatile MusicSdkEnvironment environment;
 
-    private am() {
+    private MusicSdkSettings() {
     }
 
-    public static am a() {
+    public static MusicSdkSettings a() {
         return INSTANCE;
     }
 

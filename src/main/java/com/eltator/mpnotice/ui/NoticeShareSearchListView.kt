@@ -17,7 +17,7 @@ import com.eltator.mpnotice.R
 import com.eltator.mpnotice.logic.NoticeShareSearchListModel
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.aoj
+import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
@@ -52,7 +52,7 @@ class NoticeShareSearchListView(frame: baq)
             }
             // Only the latest text is handled, once typing pauses for 500 ms. The filter also does
             // the side effects, so they run for blank text too.
-            aoj.a(searchEdit).debounce(500, TimeUnit.MILLISECONDS)
+            TextChangeStreams.a(searchEdit).debounce(500, TimeUnit.MILLISECONDS)
                     .observeOn(bni.a())
                     .filter {
                         // isEmpty here but isBlank below: whitespace-only text shows the delete

@@ -19,7 +19,7 @@ import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
-import com.umeng.apm.monitor.aoj
+import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.beh
@@ -98,7 +98,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
 
         searchEdit.hint = currentHint
         //debounce 在时间段内发出新的值则对时间计时归零重新开始计数
-        val debounce = aoj.a(searchEdit)
+        val debounce = TextChangeStreams.a(searchEdit)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(bni.a())
                 .filter(object : bob<CharSequence> {

@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.search.result.SearchResultFragment
 import com.eltator.ivwen.home.search.result.SearchSourceEnum
 import com.eltator.ivwen.home.search.suggest.SearchSuggestFragment
 import com.eltator.ivwen.mptools.KeyboardUtils
-import com.umeng.apm.monitor.aoj
+import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bni
@@ -113,7 +113,7 @@ class SearchV2View(activity: FragmentActivity) : bam<SearchV2Model>(activity),
 
     private fun subscribeInputChange() {
         atz.a(
-            aoj.b(etSearch)
+            TextChangeStreams.b(etSearch)
                 // Text set by doSearch itself is ignored
                 .filter { shouldSubscribe }
                 .map { it.text().toString() }

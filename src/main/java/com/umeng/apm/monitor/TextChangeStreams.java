@@ -9,9 +9,9 @@ import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 /**
  * Text changes of an input field as Rx streams (the current text is emitted first).
  */
-public final class aoj {
+public final class TextChangeStreams {
 
-    private aoj() {
+    private TextChangeStreams() {
     }
 
     /** The text after each change. */

@@ -2,11 +2,11 @@ package com.zaltatro.common.permission;
 
 import android.content.Context;
 
-import com.umeng.apm.monitor.aou;
+import com.umeng.apm.monitor.PermissionGrantChecker;
 import com.umeng.apm.monitor.aov;
 
 public final class PermissionChecker2 {
-    public static final aou checker = new aov();
+    public static final PermissionGrantChecker checker = new aov();
 
     public static boolean hasPermissions(Context context, String... permissions) {
         return checker.a(context, permissions);

@@ -3,10 +3,10 @@ package com.zaltatro.common.permission;
 import android.content.Context;
 
 import com.umeng.apm.monitor.PermissionGrantChecker;
-import com.umeng.apm.monitor.aov;
+import com.umeng.apm.monitor.DefaultPermissionGrantChecker;
 
 public final class PermissionChecker2 {
-    public static final PermissionGrantChecker checker = new aov();
+    public static final PermissionGrantChecker checker = new DefaultPermissionGrantChecker();
 
     public static boolean hasPermissions(Context context, String... permissions) {
         return checker.a(context, permissions);

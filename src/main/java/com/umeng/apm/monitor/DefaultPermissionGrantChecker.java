@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /** The permission checker of the music SDK: true only when every permission asked for is granted. */
-public class aov implements PermissionGrantChecker {
+public class DefaultPermissionGrantChecker implements PermissionGrantChecker {
 
     @Override
     public boolean a(Context context, String... permissions) {

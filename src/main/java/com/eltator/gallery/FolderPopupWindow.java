@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.umeng.apm.monitor.apc;
+import com.umeng.apm.monitor.ImageFolderListAdapter;
 
 /**
  * 选择图片文件夹的PopupWindow
@@ -36,7 +36,7 @@ public class FolderPopupWindow extends PopupWindow {
      * Builds a new adapter on every call, so call it after the data it lists is ready.
      */
     public void initList() {
-        final apc adapter = new apc(getContentView().getContext());
+        final ImageFolderListAdapter adapter = new ImageFolderListAdapter(getContentView().getContext());
         dirListView = getContentView().findViewById(R.id.list_dir);
         dirListView.setAdapter(adapter);
         dirListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,12 +19,12 @@ import java.util.List;
  * The folder list of the local-image picker (FolderPopupWindow): one row a folder of ImageModel
  * (name, number of images, the newest as cover); a(position) marks the folder on show.
  */
-public class apc extends BaseAdapter {
+public class ImageFolderListAdapter extends BaseAdapter {
     private final Context context;
     private final ImageLoader imageLoader = new GlideImageLoader();
     private int selectedPosition;
 
-    public apc(Context context) {
+    public ImageFolderListAdapter(Context context) {
         this.context = context;
         this.selectedPosition = ImageModel.getInstance().getCurrentFolder();
     }

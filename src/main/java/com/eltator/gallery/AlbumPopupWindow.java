@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.umeng.apm.monitor.apd;
+import com.umeng.apm.monitor.PrintAlbumListAdapter;
 
 /**
  * 选择图片文件夹的PopupWindow
@@ -36,7 +36,7 @@ public class AlbumPopupWindow extends PopupWindow {
      * Builds a new adapter on every call, so call it only after the albums are loaded.
      */
     public void initList() {
-        final apd adapter = new apd(getContentView().getContext());
+        final PrintAlbumListAdapter adapter = new PrintAlbumListAdapter(getContentView().getContext());
         albumListView = getContentView().findViewById(R.id.list_dir);
         albumListView.setAdapter(adapter);
         albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

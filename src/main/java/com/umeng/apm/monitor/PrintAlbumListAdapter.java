@@ -20,12 +20,12 @@ import java.util.List;
  * The album list of the print picker (AlbumPopupWindow): one row an album of ImageSelectModel
  * (name, number of images, the newest as cover); a(position) marks the album on show.
  */
-public class apd extends BaseAdapter {
+public class PrintAlbumListAdapter extends BaseAdapter {
     private final Context context;
     private final ImageLoader imageLoader = new GlideImageLoader();
     private int selectedPosition;
 
-    public apd(Context context) {
+    public PrintAlbumListAdapter(Context context) {
         this.context = context;
         this.selectedPosition = 0;
     }

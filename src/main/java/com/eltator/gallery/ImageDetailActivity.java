@@ -21,7 +21,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.net.ErrorToast;
-import com.umeng.apm.monitor.ape;
+import com.umeng.apm.monitor.ImagePathPagerAdapter;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.aud;
 
@@ -42,7 +42,7 @@ public class ImageDetailActivity extends AbstractBaseActivity
     private int from = 0;
     private String credit = "";
     private List<String> imagePaths = new ArrayList<String>();
-    private ape adapter;
+    private ImagePathPagerAdapter adapter;
 
     private RelativeLayout backButton;
     private ImageView backIcon;
@@ -109,7 +109,7 @@ public class ImageDetailActivity extends AbstractBaseActivity
         final TextView textView = (TextView) findViewById(R.id.textView);
 
         imagePaths = ImageModel.getInstance().getImagePaths();
-        adapter = new ape(this, imagePaths);
+        adapter = new ImagePathPagerAdapter(this, imagePaths);
         pagerView.setAdapter(adapter);
         // 来源为 1002（生成视频）时 position 从 0 开始
         pagerView.setCurrentItem(from == 1002 ? position: position -1);

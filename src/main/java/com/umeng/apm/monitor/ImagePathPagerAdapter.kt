@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import java.io.File
 
 /** The pages of the local image viewer: one picture per page, from its file path, fitted to the screen. */
-class ape(private val context: Context, private val paths: List<String>) : PagerAdapter() {
+class ImagePathPagerAdapter(private val context: Context, private val paths: List<String>) : PagerAdapter() {
 
     override fun getCount(): Int = paths.size
 

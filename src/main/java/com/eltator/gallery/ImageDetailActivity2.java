@@ -25,7 +25,7 @@ import com.eltator.ivwen.router.ActivityRouteHandler;
 import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.meipianDialog.VipDialogs;
-import com.umeng.apm.monitor.apf;
+import com.umeng.apm.monitor.PrintPickerPagerAdapter;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
@@ -178,7 +178,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
         TextView textView = (TextView) findViewById(R.id.textView);
         textView.setVisibility(View.GONE);
 
-        apf adapter = new apf(this);
+        PrintPickerPagerAdapter adapter = new PrintPickerPagerAdapter(this);
         pager.setAdapter(adapter);
         
         // Must come after setAdapter: ViewPager ignores setCurrentItem while it has no adapter or

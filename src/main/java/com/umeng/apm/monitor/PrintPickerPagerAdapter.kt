@@ -10,7 +10,7 @@ import com.eltator.gallery.model.ImageSelectModel
 import java.io.File
 
 /** The pages of the print picker's viewer: one picture per page, the pictures of the album shown in the picker (ImageSelectModel). */
-class apf(private val context: Context) : PagerAdapter() {
+class PrintPickerPagerAdapter(private val context: Context) : PagerAdapter() {
 
     override fun getCount(): Int = ImageSelectModel.getInstance().items.size
 

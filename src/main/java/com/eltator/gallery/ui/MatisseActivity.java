@@ -58,7 +58,7 @@ import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apk;
-import com.umeng.apm.monitor.apl;
+import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.apx;
 import com.umeng.apm.monitor.apz;
 import com.umeng.apm.monitor.aqa;
@@ -501,7 +501,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 .a(selectionSpec.needExif)
                 .b(selectionSpec.needHttpUrl)
                 .a(selectionSpec.compressMode)
-                .a(new apl() {
+                .a(new BatchCompressListener() {
                     @Override
                     public void a() {
                         progressHelper.showProgressDialog(MatisseActivity.this, "正在导入第" + 1 + "张图片…", false, new DialogInterface.OnCancelListener() {

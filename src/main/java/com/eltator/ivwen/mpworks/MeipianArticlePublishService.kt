@@ -25,7 +25,7 @@ import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.api
-import com.umeng.apm.monitor.apl
+import com.umeng.apm.monitor.BatchCompressListener
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arl
 import com.umeng.apm.monitor.arw
@@ -130,7 +130,7 @@ class MeipianArticlePublishService {
                 .a(3)
                 .a(true)
                 .b(true)
-                .b(object : apl {
+                .b(object : BatchCompressListener {
                     override fun b() {
                         compressNormalImages(mEntireImageList, source, listener)
                     }
@@ -184,7 +184,7 @@ class MeipianArticlePublishService {
                 .a(3)
                 .a(true)
                 .b(true)
-                .a(object : apl {
+                .a(object : BatchCompressListener {
                     override fun b() {
                         listener.onCompressComplete(source)
                     }

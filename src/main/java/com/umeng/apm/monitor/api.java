@@ -108,18 +108,18 @@ public class api {
     }
 
     /** Compresses every picture, reusing cached results. */
-    public api a(final apl listener) {
+    public api a(final BatchCompressListener listener) {
         run(false, false, events(listener), false);
         return this;
     }
 
     /** Like a(listener), but each picture is checked before it is compressed. */
-    public api b(final apl listener) {
+    public api b(final BatchCompressListener listener) {
         run(true, false, events(listener), false);
         return this;
     }
 
-    private static Events events(final apl listener) {
+    private static Events events(final BatchCompressListener listener) {
         return new Events() {
             public void start() { listener.a(); }
             public void next(JSONObject result) { listener.a(result); }

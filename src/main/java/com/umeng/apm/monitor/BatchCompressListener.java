@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
  * a(error) when an image failed, b() once all images are done. Every callback does nothing by
  * default.
  */
-public interface apl {
+public interface BatchCompressListener {
     default void a() {
     }
 

@@ -59,7 +59,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apk;
 import com.umeng.apm.monitor.BatchCompressListener;
-import com.umeng.apm.monitor.apx;
+import com.umeng.apm.monitor.AlbumCollection;
 import com.umeng.apm.monitor.apz;
 import com.umeng.apm.monitor.aqa;
 import com.umeng.apm.monitor.aqb;
@@ -94,7 +94,7 @@ import java.util.Map;
 @TypeMarker
 public class MatisseActivity extends AbstractBaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, MediaSelectionFragment.SelectionProvider,
-        apx.a_2, aqa.b_2, aqa.d, aqa.e {
+        AlbumCollection.a_2, aqa.b_2, aqa.d, aqa.e {
 
     /**
      * Request codes for the preview, camera and edit/recorder screens, each handled in its own
@@ -105,7 +105,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private static final int REQUEST_CODE_EDIT = 25;
     private apz selectedCollection;
     private SelectionSpec selectionSpec;
-    private apx albumCollection;
+    private AlbumCollection albumCollection;
     private View emptyView;
     private TextView previewButton;
     private TextView confirmButton;
@@ -155,7 +155,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
             setMViewId("ImageSelect");
         }
 
-        albumCollection = new apx(selectionSpec);
+        albumCollection = new AlbumCollection(selectionSpec);
         selectedCollection = new apz(this, selectionSpec);
 
         if (selectionSpec.capture) {

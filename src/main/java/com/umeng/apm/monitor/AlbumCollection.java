@@ -25,7 +25,7 @@ import java.util.Map;
  * Album.valueOf reads, the album of everything first, then one a folder (cover: its newest item),
  * and which album is chosen (kept in a Bundle across a restart).
  */
-public class apx implements LoaderManager.LoaderCallbacks<Cursor> {
+public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final int LOADER_ID = 1;
     private static final String STATE_CURRENT_SELECTION = "state_current_selection";
     private static final String[] COLUMNS = {MediaStore.Files.FileColumns._ID, MediaStore.Images.Media.BUCKET_ID,
@@ -44,7 +44,7 @@ public class apx implements LoaderManager.LoaderCallbacks<Cursor> {
     private a_2 callbacks;
     private int currentSelection;
 
-    public apx(SelectionSpec spec) {
+    public AlbumCollection(SelectionSpec spec) {
         this.spec = spec;
     }
 

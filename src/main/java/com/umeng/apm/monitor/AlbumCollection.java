@@ -95,7 +95,7 @@ public class AlbumCollection implements LoaderManager.LoaderCallbacks<Cursor> {
 
             @Override
             public Cursor loadInBackground() {
-                List<Object[]> media = apy.query(getContext(), spec);
+                List<Object[]> media = AlbumMediaCollection.query(getContext(), spec);
                 Map<String, Object[]> albums = new LinkedHashMap<>();
                 for (Object[] item : media) {
                     Object[] album = albums.get((String) item[7]);

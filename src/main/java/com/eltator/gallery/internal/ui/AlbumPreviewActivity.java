@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import com.eltator.gallery.internal.entity.Album;
 import com.eltator.gallery.internal.entity.Item;
-import com.umeng.apm.monitor.apy;
+import com.umeng.apm.monitor.AlbumMediaCollection;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The full-screen preview of an album's media (from the picker's grid), opening at the tapped item. */
-public class AlbumPreviewActivity extends BasePreviewActivity implements apy.a_2 {
+public class AlbumPreviewActivity extends BasePreviewActivity implements AlbumMediaCollection.a_2 {
 
-    private apy albumCollection;
+    private AlbumMediaCollection albumCollection;
     private boolean positionSet;
 
     @Override
@@ -22,7 +22,7 @@ public class AlbumPreviewActivity extends BasePreviewActivity implements apy.a_2
         if (spec == null) {
             return;
         }
-        albumCollection = new apy(spec, false);
+        albumCollection = new AlbumMediaCollection(spec, false);
         albumCollection.a(this, this);
         Album album = getIntent().getParcelableExtra("extra_album");
         albumCollection.a(album, false);

@@ -17,7 +17,7 @@ import com.eltator.gallery.internal.entity.Item;
 import com.eltator.gallery.internal.entity.SelectionSpec;
 import com.eltator.gallery.internal.ui.widget.GridSpacingDecoration;
 import com.eltator.matisse.R;
-import com.umeng.apm.monitor.apy;
+import com.umeng.apm.monitor.AlbumMediaCollection;
 import com.umeng.apm.monitor.apz;
 import com.umeng.apm.monitor.aqa;
 import com.umeng.apm.monitor.aqg;
@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaSelectionFragment extends Fragment implements
-        apy.a_2, aqa.b_2, aqa.d {
+        AlbumMediaCollection.a_2, aqa.b_2, aqa.d {
 
-    private apy albumCollection;
+    private AlbumMediaCollection albumCollection;
     private RecyclerView recyclerView;
     private SelectionProvider selectionProvider;
     private SelectionSpec spec;
@@ -90,7 +90,7 @@ public class MediaSelectionFragment extends Fragment implements
         // a(Cursor).
         capturePath = getArguments().getString("extra_capture", "");
         spec = (SelectionSpec) getArguments().getSerializable("extra_config");
-        albumCollection = new apy(spec, false);
+        albumCollection = new AlbumMediaCollection(spec, false);
         mediaAdapter = new aqa(getContext(), selectionProvider.getSelectionCollection(), recyclerView, spec, selectionProvider.getSelectedItems());
         mediaAdapter.a((aqa.b_2) this);
         mediaAdapter.a((aqa.d) this);

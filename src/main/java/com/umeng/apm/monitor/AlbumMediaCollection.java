@@ -27,7 +27,7 @@ import java.util.List;
  * whose rows Item.valueOf reads, newest first, after the tips row and the camera row where the
  * spec asks for them.
  */
-public class apy implements LoaderManager.LoaderCallbacks<Cursor> {
+public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Cursor> {
     private static final int LOADER_ID = 2;
     private static final String ARGS_ALBUM = "args_album";
     private static final String ARGS_CAPTURE = "args_enable_capture";
@@ -48,7 +48,7 @@ public class apy implements LoaderManager.LoaderCallbacks<Cursor> {
     private LoaderManager loaderManager;
     private a_2 callbacks;
 
-    public apy(SelectionSpec spec, boolean unused) {
+    public AlbumMediaCollection(SelectionSpec spec, boolean unused) {
         this.spec = spec;
     }
 

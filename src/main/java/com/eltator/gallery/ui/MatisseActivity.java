@@ -60,7 +60,7 @@ import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apk;
 import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.AlbumCollection;
-import com.umeng.apm.monitor.apz;
+import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.aqa;
 import com.umeng.apm.monitor.aqb;
 import com.umeng.apm.monitor.aqf;
@@ -103,7 +103,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private static final int REQUEST_CODE_PREVIEW = 23;
     private static final int REQUEST_CODE_CAPTURE = 24;
     private static final int REQUEST_CODE_EDIT = 25;
-    private apz selectedCollection;
+    private SelectedItemCollection selectedCollection;
     private SelectionSpec selectionSpec;
     private AlbumCollection albumCollection;
     private View emptyView;
@@ -156,7 +156,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         }
 
         albumCollection = new AlbumCollection(selectionSpec);
-        selectedCollection = new apz(this, selectionSpec);
+        selectedCollection = new SelectedItemCollection(this, selectionSpec);
 
         if (selectionSpec.capture) {
             captureManager = new aqf(this);
@@ -946,7 +946,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     }
 
     @Override
-    public apz getSelectionCollection() {
+    public SelectedItemCollection getSelectionCollection() {
         return selectedCollection;
     }
 

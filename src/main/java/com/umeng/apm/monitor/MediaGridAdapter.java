@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder> implements MediaGrid.OnMediaGridClickListener {
     private final Drawable placeholder;
-    private final apz selectionManager;
+    private final SelectedItemCollection selectionManager;
     private OnSelectionChangedListener selectionChangedListener;
     private OnItemClickListener itemClickListener;
     private SelectionSpec selectionSpec;
@@ -44,7 +44,7 @@ public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vie
     /**
      * selectedItems is used only to copy edit_path back onto an item when it is selected again.
      */
-    public MediaGridAdapter(Context context, apz selectionManager, RecyclerView recyclerView, SelectionSpec selectionSpec, List<Item> selectedItems) {
+    public MediaGridAdapter(Context context, SelectedItemCollection selectionManager, RecyclerView recyclerView, SelectionSpec selectionSpec, List<Item> selectedItems) {
         super(null);
         this.selectionSpec = selectionSpec;
         this.selectionManager = selectionManager;

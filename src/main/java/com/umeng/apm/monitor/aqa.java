@@ -44,7 +44,7 @@ public class aqa extends MediaGridAdapter {
         }
     }
 
-    public aqa(Context context, apz selection, RecyclerView recyclerView, SelectionSpec spec,
+    public aqa(Context context, SelectedItemCollection selection, RecyclerView recyclerView, SelectionSpec spec,
                List<Item> selectedItems) {
         super(context, selection, recyclerView, spec, selectedItems);
     }

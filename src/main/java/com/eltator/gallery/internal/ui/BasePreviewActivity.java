@@ -26,7 +26,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
 import com.eltator.matisse.R;
 import com.eltator.mpui.meipianDialog.VipDialogs;
-import com.umeng.apm.monitor.apz;
+import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.aqc;
 import com.umeng.apm.monitor.aqd;
 import com.umeng.apm.monitor.aqg;
@@ -49,7 +49,7 @@ import java.util.List;
 @TypeMarker
 public abstract class BasePreviewActivity extends AbstractBaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, aqk {
 
-    protected apz selectionCollection;
+    protected SelectedItemCollection selectionCollection;
 
     protected SelectionSpec spec;
     protected ViewPager viewPager;
@@ -104,7 +104,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
             finish();
             return;
         }
-        selectionCollection = new apz(this, spec);
+        selectionCollection = new SelectedItemCollection(this, spec);
         // Edited items from the caller are copied into the field's own list rather than replacing
         // it.
         ArrayList<Item> editedItems = getIntent().getParcelableArrayListExtra("extra_edited_bundle");

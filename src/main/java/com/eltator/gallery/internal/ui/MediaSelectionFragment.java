@@ -18,7 +18,7 @@ import com.eltator.gallery.internal.entity.SelectionSpec;
 import com.eltator.gallery.internal.ui.widget.GridSpacingDecoration;
 import com.eltator.matisse.R;
 import com.umeng.apm.monitor.AlbumMediaCollection;
-import com.umeng.apm.monitor.apz;
+import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.aqa;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqj;
@@ -147,7 +147,7 @@ public class MediaSelectionFragment extends Fragment implements
         if (!TextUtils.isEmpty(capturePath)) {
             if (cursor != null) {
                 List<Item> updated = new ArrayList<>();
-                apz selectionCollection = selectionProvider.getSelectionCollection();
+                SelectedItemCollection selectionCollection = selectionProvider.getSelectionCollection();
                 List<Item> checked = selectionCollection.b();
                 for (Item item : checked) {
                     // The cursor is rewound for every checked item, so the work grows as checked
@@ -203,7 +203,7 @@ public class MediaSelectionFragment extends Fragment implements
     }
 
     public interface SelectionProvider {
-        apz getSelectionCollection();
+        SelectedItemCollection getSelectionCollection();
 
         List<Item> getSelectedItems();
     }

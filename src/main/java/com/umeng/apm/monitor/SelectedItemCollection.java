@@ -16,7 +16,7 @@ import java.util.Set;
  * selection (images, videos or both). It survives in a Bundle: a(bundle) restores, b(bundle) saves
  * and a() gives a Bundle to hand to another screen.
  */
-public class apz {
+public class SelectedItemCollection {
     public static final int COLLECTION_UNDEFINED = 0;
     public static final int COLLECTION_IMAGE = 1;
     public static final int COLLECTION_VIDEO = 2;
@@ -32,7 +32,7 @@ public class apz {
     private Set<Item> items = new LinkedHashSet<>();
     private int collectionType = COLLECTION_UNDEFINED;
 
-    public apz(Context context, SelectionSpec spec) {
+    public SelectedItemCollection(Context context, SelectionSpec spec) {
         this.context = context;
         this.spec = spec;
     }

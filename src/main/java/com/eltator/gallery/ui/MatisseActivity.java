@@ -61,7 +61,7 @@ import com.umeng.apm.monitor.apk;
 import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.AlbumCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
-import com.umeng.apm.monitor.aqa;
+import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.aqb;
 import com.umeng.apm.monitor.aqf;
 import com.umeng.apm.monitor.aqg;
@@ -94,7 +94,7 @@ import java.util.Map;
 @TypeMarker
 public class MatisseActivity extends AbstractBaseActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener, MediaSelectionFragment.SelectionProvider,
-        AlbumCollection.a_2, aqa.b_2, aqa.d, aqa.e {
+        AlbumCollection.a_2, AlbumMediaAdapter.b_2, AlbumMediaAdapter.d, AlbumMediaAdapter.e {
 
     /**
      * Request codes for the preview, camera and edit/recorder screens, each handled in its own

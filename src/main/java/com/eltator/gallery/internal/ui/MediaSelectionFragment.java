@@ -19,7 +19,7 @@ import com.eltator.gallery.internal.ui.widget.GridSpacingDecoration;
 import com.eltator.matisse.R;
 import com.umeng.apm.monitor.AlbumMediaCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
-import com.umeng.apm.monitor.aqa;
+import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqj;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaSelectionFragment extends Fragment implements
-        AlbumMediaCollection.a_2, aqa.b_2, aqa.d {
+        AlbumMediaCollection.a_2, AlbumMediaAdapter.b_2, AlbumMediaAdapter.d {
 
     private AlbumMediaCollection albumCollection;
     private RecyclerView recyclerView;
@@ -35,9 +35,9 @@ public class MediaSelectionFragment extends Fragment implements
     private SelectionSpec spec;
     private String capturePath;
 
-    private aqa mediaAdapter;
-    private aqa.b_2 selectionListener;
-    private aqa.d mediaClickListener;
+    private AlbumMediaAdapter mediaAdapter;
+    private AlbumMediaAdapter.b_2 selectionListener;
+    private AlbumMediaAdapter.d mediaClickListener;
 
     /**
      * All three values travel in the arguments so the framework can recreate the fragment. They
@@ -62,11 +62,11 @@ public class MediaSelectionFragment extends Fragment implements
             throw new IllegalStateException("Context must implement SelectionProvider.");
         }
         selectionProvider = (SelectionProvider) context;
-        if (context instanceof aqa.b_2) {
-            selectionListener = (aqa.b_2) context;
+        if (context instanceof AlbumMediaAdapter.b_2) {
+            selectionListener = (AlbumMediaAdapter.b_2) context;
         }
-        if (context instanceof aqa.d) {
-            mediaClickListener = (aqa.d) context;
+        if (context instanceof AlbumMediaAdapter.d) {
+            mediaClickListener = (AlbumMediaAdapter.d) context;
         }
     }
 
@@ -91,9 +91,9 @@ public class MediaSelectionFragment extends Fragment implements
         capturePath = getArguments().getString("extra_capture", "");
         spec = (SelectionSpec) getArguments().getSerializable("extra_config");
         albumCollection = new AlbumMediaCollection(spec, false);
-        mediaAdapter = new aqa(getContext(), selectionProvider.getSelectionCollection(), recyclerView, spec, selectionProvider.getSelectedItems());
-        mediaAdapter.a((aqa.b_2) this);
-        mediaAdapter.a((aqa.d) this);
+        mediaAdapter = new AlbumMediaAdapter(getContext(), selectionProvider.getSelectionCollection(), recyclerView, spec, selectionProvider.getSelectedItems());
+        mediaAdapter.a((AlbumMediaAdapter.b_2) this);
+        mediaAdapter.a((AlbumMediaAdapter.d) this);
         recyclerView.setHasFixedSize(true);
 
         int spanCount;

@@ -12,7 +12,7 @@ import com.eltator.gallery.internal.entity.SelectionSpec;
 import java.util.List;
 
 /** The gallery's media grid (MediaGridAdapter) under the short names that its callers use. */
-public class aqa extends MediaGridAdapter {
+public class AlbumMediaAdapter extends MediaGridAdapter {
 
     /** Told when the selection changes. */
     public interface b_2 extends OnSelectionChangedListener {
@@ -44,7 +44,7 @@ public class aqa extends MediaGridAdapter {
         }
     }
 
-    public aqa(Context context, SelectedItemCollection selection, RecyclerView recyclerView, SelectionSpec spec,
+    public AlbumMediaAdapter(Context context, SelectedItemCollection selection, RecyclerView recyclerView, SelectionSpec spec,
                List<Item> selectedItems) {
         super(context, selection, recyclerView, spec, selectedItems);
     }

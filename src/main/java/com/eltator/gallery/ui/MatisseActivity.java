@@ -62,7 +62,7 @@ import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.AlbumCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.AlbumMediaAdapter;
-import com.umeng.apm.monitor.aqb;
+import com.umeng.apm.monitor.PickerAlbumAdapter;
 import com.umeng.apm.monitor.aqf;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqn;
@@ -117,7 +117,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private RelativeLayout confirmLayout;
     private aqf captureManager;
     private AlbumSpinner albumSpinner;
-    private aqb albumAdapter;
+    private PickerAlbumAdapter albumAdapter;
     private ProgressUtils progressHelper = new ProgressUtils();
     /**
      * Set once albums start loading, so neither onResume nor the permission callback loads them a
@@ -212,7 +212,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
         updateSelectionUi();
 
-        albumAdapter = new aqb(this, null, false, selectionSpec);
+        albumAdapter = new PickerAlbumAdapter(this, null, false, selectionSpec);
         albumSpinner = new AlbumSpinner(this, selectionSpec);
         albumSpinner.setOnItemSelectedListener(this);
         albumSpinner.setSelectedViews((ConstraintLayout) findViewById(R.id.selected_album_button),

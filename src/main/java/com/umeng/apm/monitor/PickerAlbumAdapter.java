@@ -6,8 +6,8 @@ import android.database.Cursor;
 import com.eltator.gallery.internal.entity.SelectionSpec;
 
 /** The gallery's album list (AlbumAdapter) under the short name that its caller uses. */
-public class aqb extends AlbumAdapter {
-    public aqb(Context context, Cursor cursor, boolean autoRequery, SelectionSpec spec) {
+public class PickerAlbumAdapter extends AlbumAdapter {
+    public PickerAlbumAdapter(Context context, Cursor cursor, boolean autoRequery, SelectionSpec spec) {
         super(context, cursor, autoRequery, spec);
     }
 }

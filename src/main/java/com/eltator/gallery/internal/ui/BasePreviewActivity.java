@@ -27,7 +27,7 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
 import com.eltator.matisse.R;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.SelectedItemCollection;
-import com.umeng.apm.monitor.aqc;
+import com.umeng.apm.monitor.PickerPreviewPagerAdapter;
 import com.umeng.apm.monitor.aqd;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqi;
@@ -53,7 +53,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
 
     protected SelectionSpec spec;
     protected ViewPager viewPager;
-    protected aqc previewAdapter;
+    protected PickerPreviewPagerAdapter previewAdapter;
     protected CheckView checkView;
     protected RelativeLayout selectButton;
     protected RelativeLayout backButton;
@@ -143,7 +143,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
         memberIcon.setOnClickListener(this);
         viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(this);
-        previewAdapter = new aqc(this, this);
+        previewAdapter = new PickerPreviewPagerAdapter(this, this);
         viewPager.setAdapter(previewAdapter);
         // Keeps three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
@@ -412,7 +412,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
 
     @Override
     public void onPageSelected(int i) {
-        aqc adapter = (aqc) viewPager.getAdapter();
+        PickerPreviewPagerAdapter adapter = (PickerPreviewPagerAdapter) viewPager.getAdapter();
         // Labels are 1-based: index 2 of 5 pages shows "3/5". The first callback, and any repeat
         // of the same page, only record the index.
         if (currentPage != -1 && currentPage != i) {

@@ -10,9 +10,9 @@ import java.util.List;
  * The pager of the picture preview ({@link PreviewPagerAdapter2}): a(items) adds pictures, a(i) is
  * the picture at a page; a tap on a picture calls the page's d().
  */
-public class aqc extends PreviewPagerAdapter2 {
+public class PickerPreviewPagerAdapter extends PreviewPagerAdapter2 {
 
-    public aqc(Context context, final aqk listener) {
+    public PickerPreviewPagerAdapter(Context context, final aqk listener) {
         super(listener::d, context);
     }
 

@@ -28,7 +28,7 @@ import com.eltator.matisse.R;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.PickerPreviewPagerAdapter;
-import com.umeng.apm.monitor.aqd;
+import com.umeng.apm.monitor.SelectedThumbnailAdapter;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqi;
 import com.umeng.apm.monitor.aqk;
@@ -67,7 +67,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
     protected CheckView originCheck;
     protected ImageView memberIcon;
     protected RecyclerView selectedList;
-    protected aqd selectedAdapter;
+    protected SelectedThumbnailAdapter selectedAdapter;
     private ConstraintLayout bottomToolbar;
     private RelativeLayout actionBarRoot;
 
@@ -152,7 +152,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedList.setLayoutManager(layoutManager);
         selectedList.addItemDecoration(new ItemSpacingDecoration());
-        selectedAdapter = new aqd(this, selectedList);
+        selectedAdapter = new SelectedThumbnailAdapter(this, selectedList);
         selectedList.setAdapter(selectedAdapter);
 
         checkView = findViewById(R.id.check_view);

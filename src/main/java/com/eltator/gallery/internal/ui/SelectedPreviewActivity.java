@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.eltator.gallery.internal.entity.Item;
-import com.umeng.apm.monitor.aqd;
+import com.umeng.apm.monitor.SelectedThumbnailAdapter;
 import com.umeng.apm.monitor.aud;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class  SelectedPreviewActivity extends BasePreviewActivity {
             selectedList.setVisibility(View.GONE);
         }
 
-        selectedAdapter.a(new aqd.a_2() {
+        selectedAdapter.a(new SelectedThumbnailAdapter.a_2() {
             @Override
             public void a(Item item) {
                 // The position depends on Item equality with the entries in selectedItems.

@@ -24,7 +24,7 @@ import java.util.List;
  * The strip of selected pictures under the preview pager: square thumbnails, the current one framed.
  * Tapping a thumbnail reports its item to the a_2 listener.
  */
-public class aqd extends RecyclerView.Adapter<aqd.Holder> {
+public class SelectedThumbnailAdapter extends RecyclerView.Adapter<SelectedThumbnailAdapter.Holder> {
 
     public interface a_2 {
         void a(Item item);
@@ -36,7 +36,7 @@ public class aqd extends RecyclerView.Adapter<aqd.Holder> {
     private Item current;
     private a_2 listener;
 
-    public aqd(Context context, RecyclerView list) {
+    public SelectedThumbnailAdapter(Context context, RecyclerView list) {
         this.context = context;
         this.list = list;
     }

@@ -63,7 +63,7 @@ import com.umeng.apm.monitor.AlbumCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.PickerAlbumAdapter;
-import com.umeng.apm.monitor.aqf;
+import com.umeng.apm.monitor.PhotoCaptureManager;
 import com.umeng.apm.monitor.aqg;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.arw;
@@ -115,7 +115,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private CheckView originCheck;
     private ImageView memberIcon;
     private RelativeLayout confirmLayout;
-    private aqf captureManager;
+    private PhotoCaptureManager captureManager;
     private AlbumSpinner albumSpinner;
     private PickerAlbumAdapter albumAdapter;
     private ProgressUtils progressHelper = new ProgressUtils();
@@ -159,7 +159,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         selectedCollection = new SelectedItemCollection(this, selectionSpec);
 
         if (selectionSpec.capture) {
-            captureManager = new aqf(this);
+            captureManager = new PhotoCaptureManager(this);
             MediaCaptureConfig config = new MediaCaptureConfig(true, "com.eltator.ivwen.fileprovider", "");
             captureManager.a(config);
         }

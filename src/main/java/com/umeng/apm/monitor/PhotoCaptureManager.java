@@ -20,13 +20,13 @@ import java.util.Locale;
  * The picker's camera: a(activity, code) has the camera app take a photo into a new file (shared
  * through the config's FileProvider); a() and b() are the uri and the path of the last one.
  */
-public class aqf {
+public class PhotoCaptureManager {
     private final Activity activity;
     private MediaCaptureConfig config;
     private Uri currentUri;
     private String currentPath;
 
-    public aqf(Activity activity) {
+    public PhotoCaptureManager(Activity activity) {
         this.activity = activity;
     }
 

@@ -64,7 +64,7 @@ import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.PickerAlbumAdapter;
 import com.umeng.apm.monitor.PhotoCaptureManager;
-import com.umeng.apm.monitor.aqg;
+import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.TypeMarker;
@@ -346,8 +346,8 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                             selectedPaths.add(item.edit_path);
                         } else {
                             // An edited path takes priority over the content URI. Otherwise the
-                            // path is resolved from the URI by aqg.a.
-                            selectedPaths.add(aqg.a(this, item.getContentUri()));
+                            // path is resolved from the URI by UriPathResolver.a.
+                            selectedPaths.add(UriPathResolver.a(this, item.getContentUri()));
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.DeviceRomChecker
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.aqg
+import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.aqn
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
@@ -48,7 +48,7 @@ class ShareToActivity : AbstractBaseActivity() {
      */
     fun queryFilePathByUri(uri: Uri): File? {
         if (DeviceRomChecker.isTargetRom() && Build.VERSION.SDK_INT > 28) {
-            val fileName = aqg.b(this, uri, null, null)
+            val fileName = UriPathResolver.b(this, uri, null, null)
             aqn.d("tag","opens share ACTION_VIEW queryFilePathByUri and PathUtils.getFPDataColumn fileName is: "+fileName)
 
             val parcelFileDescriptor = try {
@@ -157,7 +157,7 @@ class ShareToActivity : AbstractBaseActivity() {
                 } else {
                     // Elsewhere the uri is resolved to a path, and that file must already exist on
                     // disk.
-                    mSound = aqg.a(this, uri) ?: ""
+                    mSound = UriPathResolver.a(this, uri) ?: ""
                     aqn.d("tag","opens share ACTION_SEND and uri is: "+uri+" filePath and is: "+mSound)
                     val file = File(mSound)
                     if (!file.exists()) {
@@ -190,7 +190,7 @@ class ShareToActivity : AbstractBaseActivity() {
                             fileName = file.name
                         }
                     } else {
-                        mSound = aqg.a(this, it) ?: ""
+                        mSound = UriPathResolver.a(this, it) ?: ""
                         fileName = FileUtils.getFilenameFromPath(mSound)
 
                         // This is the fallback when no path was resolved and the authority
@@ -198,7 +198,7 @@ class ShareToActivity : AbstractBaseActivity() {
                         // the cache and the copy's path is used. A failed copy leaves mSound
                         // empty.
                         if (!TextUtils.isEmpty(it.authority) && it.authority.contains("fileprovider") && TextUtils.isEmpty(mSound)) {
-                            fileName = aqg.b(this, it, null, null)
+                            fileName = UriPathResolver.b(this, it, null, null)
                             aqn.d("tag","opens share ACTION_VIEW and PathUtils.getFPDataColumn fileName is: "+fileName)
                             if (!TextUtils.isEmpty(fileName)) {
                                 var inputStream: InputStream? = null

@@ -91,7 +91,7 @@ public class SelectedItemCollection {
     public List<String> c() {
         List<String> paths = new ArrayList<>();
         for (Item item : items) {
-            paths.add(aqg.a(context, item.getContentUri()));
+            paths.add(UriPathResolver.a(context, item.getContentUri()));
         }
         return paths;
     }

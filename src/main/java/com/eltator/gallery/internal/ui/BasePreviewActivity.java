@@ -29,7 +29,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.PickerPreviewPagerAdapter;
 import com.umeng.apm.monitor.SelectedThumbnailAdapter;
-import com.umeng.apm.monitor.aqg;
+import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.aqi;
 import com.umeng.apm.monitor.aqk;
 import com.umeng.apm.monitor.arw;
@@ -266,7 +266,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                 if (!TextUtils.isEmpty(item.edit_path)) {
                     intent.putExtra("image_url", item.edit_path);
                 } else {
-                    intent.putExtra("image_url", aqg.a(this, item.getContentUri()));
+                    intent.putExtra("image_url", UriPathResolver.a(this, item.getContentUri()));
                 }
                 new AvoidOnResultHelper(this).startForResult(intent, new AvoidOnResultHelper.ResultCallback() {
 

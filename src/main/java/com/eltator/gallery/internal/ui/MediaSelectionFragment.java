@@ -20,7 +20,7 @@ import com.eltator.matisse.R;
 import com.umeng.apm.monitor.AlbumMediaCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.AlbumMediaAdapter;
-import com.umeng.apm.monitor.aqg;
+import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.aqj;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class MediaSelectionFragment extends Fragment implements
                     while (cursor.moveToNext()) {
                         Item tmp = Item.valueOf(cursor);
                         if (tmp.isImage() || tmp.isVideo()) {
-                            if (TextUtils.equals(aqg.a(getContext(), tmp.getContentUri()), aqg.a(getContext(), item.getContentUri()))) {
+                            if (TextUtils.equals(UriPathResolver.a(getContext(), tmp.getContentUri()), UriPathResolver.a(getContext(), item.getContentUri()))) {
                                 updated.add(tmp);
                                 break;
                             }
@@ -167,7 +167,7 @@ public class MediaSelectionFragment extends Fragment implements
                 while (cursor.moveToNext()) {
                     Item item = Item.valueOf(cursor);
                     if (item.isImage() || item.isVideo()) {
-                        if (TextUtils.equals(aqg.a(getContext(), item.getContentUri()), capturePath)) {
+                        if (TextUtils.equals(UriPathResolver.a(getContext(), item.getContentUri()), capturePath)) {
                             updated.add(item);
                             break;
                         }

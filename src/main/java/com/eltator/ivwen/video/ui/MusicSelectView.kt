@@ -42,7 +42,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.video.LoadingDialog
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aqg
+import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
@@ -587,7 +587,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
             doUpload(music, paths, path, dialog);
         } else {
             val uri = Uri.parse(music.coverUrl)
-            val coverPath = aqg.a(getActivity(), uri)
+            val coverPath = UriPathResolver.a(getActivity(), uri)
             if (!TextUtils.isEmpty(coverPath) && File(coverPath).exists()) {
                 if (coverPath.endsWith(".jpg") || coverPath.endsWith(".png")) {
                     // The cover is added as type 1 only after the path resolves, exists and has a

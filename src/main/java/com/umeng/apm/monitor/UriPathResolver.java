@@ -12,8 +12,8 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 /** Finds the file behind a content or file Uri. */
-public final class aqg {
-    private aqg() {
+public final class UriPathResolver {
+    private UriPathResolver() {
     }
 
     /**

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.PickerPreviewPagerAdapter;
 import com.umeng.apm.monitor.SelectedThumbnailAdapter;
 import com.umeng.apm.monitor.UriPathResolver;
-import com.umeng.apm.monitor.aqi;
+import com.umeng.apm.monitor.GalleryPlatform;
 import com.umeng.apm.monitor.aqk;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.TypeMarker;
@@ -94,7 +94,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
         setTheme(R.style.Matisse_Default);
         super.onCreate(savedInstanceState);
         setTranslucentStatusDark();
-        if (aqi.b()) {
+        if (GalleryPlatform.b()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         spec = (SelectionSpec) getIntent().getSerializableExtra("extra_config");

@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.AlbumMediaCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
 import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.UriPathResolver;
-import com.umeng.apm.monitor.aqj;
+import com.umeng.apm.monitor.GridSpanCalculator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class MediaSelectionFragment extends Fragment implements
         int spanCount;
         // A positive gridExpectedSize takes precedence over the fixed spec.spanCount.
         if (spec.gridExpectedSize > 0) {
-            spanCount = aqj.a(getContext(), spec.gridExpectedSize);
+            spanCount = GridSpanCalculator.a(getContext(), spec.gridExpectedSize);
         } else {
             spanCount = spec.spanCount;
         }

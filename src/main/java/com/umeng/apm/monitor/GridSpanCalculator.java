@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Grid layout of the picture picker.
  */
-public final class aqj {
+public final class GridSpanCalculator {
 
-    private aqj() {
+    private GridSpanCalculator() {
     }
 
     /** How many columns of about expectedSize pixels fit the screen width (at least 1). */

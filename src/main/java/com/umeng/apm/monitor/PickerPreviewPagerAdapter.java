@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PickerPreviewPagerAdapter extends PreviewPagerAdapter2 {
 
-    public PickerPreviewPagerAdapter(Context context, final aqk listener) {
+    public PickerPreviewPagerAdapter(Context context, final PreviewPageTapListener listener) {
         super(listener::d, context);
     }
 

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.PickerPreviewPagerAdapter;
 import com.umeng.apm.monitor.SelectedThumbnailAdapter;
 import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.GalleryPlatform;
-import com.umeng.apm.monitor.aqk;
+import com.umeng.apm.monitor.PreviewPageTapListener;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
@@ -47,7 +47,7 @@ import java.util.List;
  *
  */
 @TypeMarker
-public abstract class BasePreviewActivity extends AbstractBaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, aqk {
+public abstract class BasePreviewActivity extends AbstractBaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, PreviewPageTapListener {
 
     protected SelectedItemCollection selectionCollection;
 

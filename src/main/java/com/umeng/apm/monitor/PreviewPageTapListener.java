@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor;
 
 /** Told when a picture of the preview pager ({@link PickerPreviewPagerAdapter}) is tapped. */
-public interface aqk {
+public interface PreviewPageTapListener {
     void d();
 }

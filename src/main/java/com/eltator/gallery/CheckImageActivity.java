@@ -38,7 +38,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader;
 import com.eltator.mpui.photoview.PhotoView;
 import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apm;
-import com.umeng.apm.monitor.aql;
+import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.aud;
 import com.umeng.umzid.pro.bek;
@@ -301,7 +301,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
                         if (TextUtils.isEmpty(selectedImagePath)) { //如果都没选择过文件，默认取本地原文件,构建一个ImageInfo
                             selectedImagePath = localImagePath;
                         }
-                        ImageInfo osz = aql.a(selectedImagePath);
+                        ImageInfo osz = ImageInfoCompressor.a(selectedImagePath);
                         Intent data = getIntent();
                         data.putExtra("path", osz.path);
                         data.putExtra("width", osz.width);
@@ -329,8 +329,8 @@ public class CheckImageActivity extends AbstractBaseActivity {
                     } else {
                         if (currentBitmap != null) {
                             ExifInterface origExif = new ExifInterface(localImagePath);
-                            aql.a_2 processedImage = new aql.a_2(currentBitmap, null, 0, 0);
-                            ImageInfo osz = aql.a(processedImage, false, origExif);
+                            ImageInfoCompressor.a_2 processedImage = new ImageInfoCompressor.a_2(currentBitmap, null, 0, 0);
+                            ImageInfo osz = ImageInfoCompressor.a(processedImage, false, origExif);
                             if (osz != null) {
                                 aqn.g("path", osz.path);
                                 Intent data = getIntent();

@@ -15,7 +15,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.mpui.scissors.CropView;
-import com.umeng.apm.monitor.aql;
+import com.umeng.apm.monitor.ImageInfoCompressor;
 
 /**
  * Shows the image named by the "path" extra, lets the user rotate it in 90 degree steps and crop
@@ -91,10 +91,10 @@ public class CropImageActivity extends AbstractBaseActivity {
                 } catch (Exception e) {
                     cropBitmap = bitmap;//异常后拿原图返回。
                 }
-                // If there is no bitmap, or aql.a gives null, setResult is never called. The
+                // If there is no bitmap, or ImageInfoCompressor.a gives null, setResult is never called. The
                 // caller then gets RESULT_CANCELED.
                 if (cropBitmap != null) {
-                    ImageInfo imageInfo = aql.a(cropBitmap);
+                    ImageInfo imageInfo = ImageInfoCompressor.a(cropBitmap);
                     if (imageInfo != null) {
                         // The incoming intent is reused, so the caller's own extras come back too,
                         // with "path" overwritten.

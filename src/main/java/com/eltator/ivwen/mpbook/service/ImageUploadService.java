@@ -20,7 +20,7 @@ import com.eltator.ivwen.service.QiniuService;
 import com.eltator.mpfoundation.utils.MainThreadHandler;
 import com.eltator.mpui.mpimageloader.FetchImageListener;
 import com.eltator.mpui.mpimageloader.ImageLoader;
-import com.umeng.apm.monitor.aql;
+import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.aqm;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.bcv;
@@ -315,7 +315,7 @@ public class ImageUploadService {
                 aqn.g("uploadiamge2", url);
                 String filename = FileUtils2.getFileNameFromUrl(url);
                 img.put(filename, url);
-                aql.b(filename);
+                ImageInfoCompressor.b(filename);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class ImageUploadService {
                 aqn.g("uploadiamge2", url);
                 String filename = FileUtils2.getFileNameFromUrl(url);
                 img.put(filename, url);
-                aql.b(filename);
+                ImageInfoCompressor.b(filename);
             }
 
             @Override
@@ -687,7 +687,7 @@ public class ImageUploadService {
                     imagesByHash.get(mhash3).setPath("mp:image_select" + imagesByHash.get(mhash3).getThumbnail_path());
                     aqn.d("upload", "filename is: " + filename + " url si: " + url);
                 }
-                aql.b(filename);
+                ImageInfoCompressor.b(filename);
             }
 
             @Override

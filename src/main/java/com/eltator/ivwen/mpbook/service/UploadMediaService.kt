@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo
 import com.eltator.ivwen.mpcommon.bean.image.YPUploadImageInfo
 import com.eltator.ivwen.router.service.ContextService
-import com.umeng.apm.monitor.aql
+import com.umeng.apm.monitor.ImageInfoCompressor
 import io.reactivex.Observable
 
 class UploadMediaService : IProvider {
@@ -96,7 +96,7 @@ class UploadMediaService : IProvider {
             val activity: Activity = context ?: throw Exception("context is null")
             // The single path is wrapped in a one-element list. This runs on the subscribing
             // thread, again for each subscription.
-            val compressImages = aql.a(arrayListOf(imagePath), null)
+            val compressImages = ImageInfoCompressor.a(arrayListOf(imagePath), null)
             ImageUploadService.getInstance()
                 .uploadImagesWithKey(
                     activity,

@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.utils.MainThreadHandler;
 import com.eltator.mpui.mpimageloader.FetchImageListener;
 import com.eltator.mpui.mpimageloader.ImageLoader;
 import com.umeng.apm.monitor.ImageInfoCompressor;
-import com.umeng.apm.monitor.aqm;
+import com.umeng.apm.monitor.SkuImageCompressor;
 import com.umeng.apm.monitor.aqn;
 import com.umeng.apm.monitor.bcv;
 
@@ -127,7 +127,7 @@ public class ImageUploadService {
                     if(quality_value == null){
                         quality_value = model.getQuality_value();
                     }
-                    ImageItem3 imageInfo = aqm.b(images.get(i), skuId,quality_range,quality_value,max_edge,max_size);
+                    ImageItem3 imageInfo = SkuImageCompressor.b(images.get(i), skuId,quality_range,quality_value,max_edge,max_size);
                     MediaFile mediaFile = new MediaFile(imageInfo.getPath(), imageInfo.getWidth(), imageInfo.getHeight(), 1);
                     mediaFiles.add(mediaFile);
                     // imagesByHash is keyed by the thumbnail file name. sortMap maps the processed

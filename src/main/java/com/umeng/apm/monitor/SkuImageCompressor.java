@@ -5,7 +5,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
 import java.util.List;
 
 /** ImageCompressor3 under the short name that its caller uses. */
-public class aqm {
+public class SkuImageCompressor {
     /**
      * Compresses an image before its upload to the size rules of the product (sku): the quality
      * steps by file size and the longest edge and size allowed.

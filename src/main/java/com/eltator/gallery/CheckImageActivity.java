@@ -39,7 +39,7 @@ import com.eltator.mpui.photoview.PhotoView;
 import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apm;
 import com.umeng.apm.monitor.ImageInfoCompressor;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.bem;
@@ -183,7 +183,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
         setStatusBarDarkMode(false);
         imageView = (PhotoView) findViewById(R.id.image);
-        aqn.g("image_url", imagePath);
+        AppLog.g("image_url", imagePath);
 
         localImagePath = GalleryFiles.Companion.toLocalPath(imagePath);
 
@@ -332,7 +332,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
                             ImageInfoCompressor.a_2 processedImage = new ImageInfoCompressor.a_2(currentBitmap, null, 0, 0);
                             ImageInfo osz = ImageInfoCompressor.a(processedImage, false, origExif);
                             if (osz != null) {
-                                aqn.g("path", osz.path);
+                                AppLog.g("path", osz.path);
                                 Intent data = getIntent();
                                 data.putExtra("path", osz.path);
                                 data.putExtra("width", osz.width);
@@ -427,7 +427,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
                 doneButton.setEnabled(true);
                 JSONObject selFile = (JSONObject) selImages.get(0);
 
-                aqn.g("image_path", selFile.getString("path"));
+                AppLog.g("image_path", selFile.getString("path"));
                 selectedImagePath = selFile.getString("path");
                 File f = new File(selectedImagePath);
 

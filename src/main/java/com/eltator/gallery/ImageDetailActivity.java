@@ -22,7 +22,7 @@ import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.ImagePathPagerAdapter;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public class ImageDetailActivity extends AbstractBaseActivity
                                 checkBox.setChecked(false);
                                 return;
                             }else{
-                                aqn.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
+                                AppLog.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
                             }
                         }
 
@@ -177,7 +177,7 @@ public class ImageDetailActivity extends AbstractBaseActivity
                             checkBox.setChecked(false);
                             return;
                         }else{
-                            aqn.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
+                            AppLog.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
                         }
                     }
                     ImageModel.getInstance().deselectImage(pos);

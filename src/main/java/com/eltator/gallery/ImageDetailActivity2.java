@@ -26,7 +26,7 @@ import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.PrintPickerPagerAdapter;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bfh;
@@ -228,9 +228,9 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                                     checkBox.setChecked(false);
                                     return;
                                 }
-                                aqn.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
+                                AppLog.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
                             }
-                            aqn.d("ImageDetailActivity2","mItem.width is:  "+item.width+" mItem.height is: "
+                            AppLog.d("ImageDetailActivity2","mItem.width is:  "+item.width+" mItem.height is: "
                                     +item.height+" ratio is: "+(item.width)*1.0/(item.height));
                             boolean canSelect = false;
                             // Ratio limits apply only when both bounds are above zero. A single
@@ -276,7 +276,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                             checkBox.setChecked(false);
                             return;
                         }
-                        aqn.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
+                        AppLog.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
                     }
                     ImageSelectModel.getInstance().removeAt(index);
                 }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.service.QiniuService
 import com.umeng.apm.monitor.Luban
 import com.umeng.apm.monitor.OnCompressJsonListener
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import java.io.File
 
@@ -31,7 +31,7 @@ class MPImageUploadBackService {
     fun cancelUpload() {
         luban?.c()
         qiniuService.syncCancel()
-        aqn.c("meipian:image:upload", "中止上传")
+        AppLog.c("meipian:image:upload", "中止上传")
     }
 
     /**
@@ -43,7 +43,7 @@ class MPImageUploadBackService {
         // Stops any earlier compression or upload on this instance before this run fills new
         // lists.
         cancelUpload()
-        aqn.c("meipian:image:upload", "静默 图片压缩开始")
+        AppLog.c("meipian:image:upload", "静默 图片压缩开始")
         val uploadList = JSONArray()
         val needCompressPaths: ArrayList<String> = arrayListOf()
         val overSizeImages = arrayListOf<String>()
@@ -87,7 +87,7 @@ class MPImageUploadBackService {
             }
 
             override fun onCompleteFile(jsonObject: JSONObject) {
-                aqn.c("meipian:image:upload", "静默 图片压缩 第一次：${jsonObject.toString()}")
+                AppLog.c("meipian:image:upload", "静默 图片压缩 第一次：${jsonObject.toString()}")
                 // && binds tighter than ||, so when the twice-compress flag is on, every result is
                 // accepted whatever its size.
                 if (atx.b(jsonObject, "width", true) <= maxWidth && atx.b(jsonObject, "height", true) <= maxHeight || AppService.helper.getBoolean("android_img_compress_twice", false)) {
@@ -115,11 +115,11 @@ class MPImageUploadBackService {
 
             override fun onSuccess() {
                 if (overSizeImages.isEmpty()) {
-                    aqn.c("meipian:image:upload", "静默  图片压缩完成,未发现有超过预期宽高的图片")
+                    AppLog.c("meipian:image:upload", "静默  图片压缩完成,未发现有超过预期宽高的图片")
                     listener.onSuccess(true)
                     syncUpload(uploadList, needUploadCallback, compressMode, cdnHeader, listener, upload)
                 } else if (!AppService.helper.getBoolean("android_img_compress_twice", false)) {
-                    aqn.c("meipian:image:upload", "静默 图片压缩完成，发现有超过预期宽高的图片")
+                    AppLog.c("meipian:image:upload", "静默 图片压缩完成，发现有超过预期宽高的图片")
                     // Some images are still too large: compress again with a stronger setting
                     compressImagesWithNoCache(ArrayList(overSizeImages), compressMode, 4, maxWidth, maxHeight, object : CompressImageListener {
                         override fun onProgress(progress: Int) {
@@ -127,7 +127,7 @@ class MPImageUploadBackService {
                         }
 
                         override fun onCompleteFile(jsonObject: JSONObject) {
-                            aqn.c("meipian:image:upload", "静默 有超过预期宽高的图片 压缩结果：${jsonObject.toString()}")
+                            AppLog.c("meipian:image:upload", "静默 有超过预期宽高的图片 压缩结果：${jsonObject.toString()}")
                             listener.onCompleteFile(true, jsonObject)
                             val key = GalleryFiles.getUploadedUrl(atx.a(jsonObject, "path", true), compressMode)
                             if (TextUtils.isEmpty(key)) {
@@ -145,7 +145,7 @@ class MPImageUploadBackService {
                         }
 
                         override fun onSuccess() {
-                            aqn.c("meipian:image:upload", "静默  图片压缩完成,第二次")
+                            AppLog.c("meipian:image:upload", "静默  图片压缩完成,第二次")
                             listener.onSuccess(true)
                             syncUpload(uploadList, needUploadCallback, compressMode, cdnHeader, listener, upload)
                         }
@@ -169,10 +169,10 @@ class MPImageUploadBackService {
     }
 
     private fun syncUpload(data: JSONArray, needUploadCallback: Boolean, compressMode: String, cdnHeader: String, listener: UploadImageListener, upload: Boolean = false) {
-        aqn.c("meipian:image:upload", "开始上传")
+        AppLog.c("meipian:image:upload", "开始上传")
         // With nothing to upload, completion is reported at once and no QiniuService is created.
         if (data.isEmpty()) {
-            aqn.c("meipian:image:upload", "上传完成")
+            AppLog.c("meipian:image:upload", "上传完成")
             listener.onSuccess(false)
             return
         }
@@ -195,7 +195,7 @@ class MPImageUploadBackService {
                     jsonObject["path"] = keyPath
                     listener.onCompleteFile(false, jsonObject)
                 }
-                aqn.c("meipian:image:upload", "上传结果${keyPath}")
+                AppLog.c("meipian:image:upload", "上传结果${keyPath}")
                 // Video URLs are never cached, so videos are uploaded again on every run.
                 if (!FileUtils2.getFileNameFromUrl(keyPath).contains("mp4")) {
                     GalleryFiles.saveUploadedUrl(FileUtils2.getFileNameWithoutExtension(keyPath), keyPath, compressMode)
@@ -208,7 +208,7 @@ class MPImageUploadBackService {
             }
 
             override fun onSuccess() {
-                aqn.c("meipian:image:upload", "上传完成")
+                AppLog.c("meipian:image:upload", "上传完成")
                 listener.onSuccess(false)
             }
 

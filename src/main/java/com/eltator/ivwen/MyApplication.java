@@ -12,7 +12,7 @@ import com.eltator.ivwen.launchtasks.AppTasksManager;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
 import com.eltator.ivwen.mptools.ProcessUtils;
 import com.eltator.ivwen.service.MeipianService;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class MyApplication extends MPApplication {
         } else {
             AppTasksManager.Companion.startFromOtherProcess();
         }
-        aqn.c("meipian:application:launch", AppEnvironment.AppEnvInfo.getVersionName() + ":" + AppEnvironment.AppEnvInfo.getVersionCode());
+        AppLog.c("meipian:application:launch", AppEnvironment.AppEnvInfo.getVersionName() + ":" + AppEnvironment.AppEnvInfo.getVersionCode());
         LaunchTrace.endSpan("MyApplication_onCreate");
         AppAgent.onTrace("onCreate", false);
     }

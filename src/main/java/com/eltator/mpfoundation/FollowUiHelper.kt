@@ -13,7 +13,7 @@ import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bct
 
 object FollowUiHelper {
@@ -51,7 +51,7 @@ object FollowUiHelper {
         // With both values null, no listener is installed and any earlier listener on the view
         // stays.
         if (uri == null && userId == null) {
-            aqn.d(FollowUiHelper::class.simpleName, "onItemClickGoUserProfile params error uri userId both null")
+            AppLog.d(FollowUiHelper::class.simpleName, "onItemClickGoUserProfile params error uri userId both null")
         } else {
             view.setOnClickListener {
                 // An empty uri also falls back to userId, which may itself be null here.

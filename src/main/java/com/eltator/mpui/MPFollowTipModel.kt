@@ -35,7 +35,7 @@ import com.pixplicity.sharp.OnSvgElementListener
 import com.pixplicity.sharp.Sharp
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bcz
@@ -89,7 +89,7 @@ class MPFollowTipModel : ViewModel() {
     val flags: BitSet = BitSet()
 
     fun dump() {
-        aqn.c(TAG, "follow:$follow,timeout:${System.currentTimeMillis() - timestamp},playerProgression:$playerProgression,flags:$flags")
+        AppLog.c(TAG, "follow:$follow,timeout:${System.currentTimeMillis() - timestamp},playerProgression:$playerProgression,flags:$flags")
     }
 
     override fun onCleared() {
@@ -102,18 +102,18 @@ class MPFollowTipModel : ViewModel() {
         if (view != null) return
 
         if (TextUtils.isEmpty(userId)) {
-            aqn.c(TAG, "userid is empty")
+            AppLog.c(TAG, "userid is empty")
             return
         }
 
         if (userId == AccountSpUtils.getInstance().i()) {
-            aqn.c(TAG, "userid == authorid")
+            AppLog.c(TAG, "userid == authorid")
             return
         }
 
         // 同一用户每天最多展示一次
         val value = mmkvStore.getString(userId, "")
-        aqn.c(TAG, "get $userId user's tag is $value")
+        AppLog.c(TAG, "get $userId user's tag is $value")
         val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
         // The stored value is the day of the last display in yyyyMMdd form. A match means the tip
         // was already shown today; any earlier day's string differs, so the tip shows again.
@@ -306,7 +306,7 @@ class MPFollowTipModel : ViewModel() {
 
             val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
             mmkvStore.putString(userId, nowFmt).apply()
-            aqn.c(TAG, "put $userId user's tag is $nowFmt")
+            AppLog.c(TAG, "put $userId user's tag is $nowFmt")
 
             view?.let {
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.bottom_dialog_enter_anim)
@@ -335,10 +335,10 @@ class MPFollowTipModel : ViewModel() {
         // Only the other_column source with a known name skips the user-info fetch. Every other
         // case loads name, face and description from the server first.
         if (source == "other_column" && !TextUtils.isEmpty(userName)) {
-            aqn.c(TAG, "$userId name is not empty so build tip")
+            AppLog.c(TAG, "$userId name is not empty so build tip")
             tipDisplayAction.invoke()
         } else {
-            aqn.c(TAG, "$userId name is empty so get from user/info")
+            AppLog.c(TAG, "$userId name is empty so get from user/info")
             val userService = MPApplication.current().appComponent().api().a(ays::class.java)
             val sb = JSONObject()
             sb["author_id"] = userId
@@ -396,7 +396,7 @@ class MPFollowTipModel : ViewModel() {
                                 bcz.a(userId, params2)
                             },
                             {
-                                aqn.c(TAG, "get user/info failed: $it")
+                                AppLog.c(TAG, "get user/info failed: $it")
                                 canHandleRequest = true
                             },
                             {

@@ -28,7 +28,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbz
@@ -86,8 +86,8 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         imageJSONArray.clear()
         imageJSONArray.addAll(rawSections.filter { !TextUtils.isEmpty(it.path) }.toList())
 
-        aqn.c("gallery:image:edit", currentPosition.toString())
-        aqn.c("gallery:image:edit", imageJSONArray.toString())
+        AppLog.c("gallery:image:edit", currentPosition.toString())
+        AppLog.c("gallery:image:edit", imageJSONArray.toString())
 
         pageAdapter = ImageEditGalleryPagerAdapter(this, imageJSONArray, object : ImageEditGalleryPagerAdapter.OnClickListener {
             override fun onClick() {
@@ -294,7 +294,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                             return
                         }
                         val imageJSON = imagePath.get(0) as JSONObject
-                        aqn.g("image_path", imageJSON.getString("path"))
+                        AppLog.g("image_path", imageJSON.getString("path"))
                         val path: String? = atx.a(imageJSON, "path", true)
                         val origin: Boolean = atx.e(imageJSON, "origin", true)
                         val file = File(path)

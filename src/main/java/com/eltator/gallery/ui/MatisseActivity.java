@@ -65,7 +65,7 @@ import com.umeng.apm.monitor.AlbumMediaAdapter;
 import com.umeng.apm.monitor.PickerAlbumAdapter;
 import com.umeng.apm.monitor.PhotoCaptureManager;
 import com.umeng.apm.monitor.UriPathResolver;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
@@ -319,7 +319,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        aqn.g("matisse", "onActivityResult and requestCode is: " + requestCode);
+        AppLog.g("matisse", "onActivityResult and requestCode is: " + requestCode);
         // A cancelled child screen clears the whole selection before the RESULT_OK check. Any
         // result other than OK stops after this point.
         if (resultCode == RESULT_CANCELED) {
@@ -511,14 +511,14 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                             }
                         });
                         progressHelper.setProgress(1);
-                        aqn.d("file: ", "start");
+                        AppLog.d("file: ", "start");
                     }
 
                     @Override
                     public void a(JSONObject json) {
                         currentIndex[0]++;
-                        aqn.c("file: ", json.getString("path"));
-                        aqn.c("file: Json: ", json.toJSONString());
+                        AppLog.c("file: ", json.getString("path"));
+                        AppLog.c("file: Json: ", json.toJSONString());
                         // currentIndex starts at 1 and is incremented before use, so after the
                         // first result it is 2. Percent is index * 100 / total - 1 with integer
                         // division; with 4 files the first result gives 2*100/4 - 1 = 49. The
@@ -530,7 +530,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
                     @Override
                     public void a(Throwable e) {
-                        aqn.d("file: ", "error");
+                        AppLog.d("file: ", "error");
                         // 提示错误
                         ErrorToast.showToast((Context) MatisseActivity.this, "图片导入失败");
                         progressHelper.hideProgressDialog(MatisseActivity.this);
@@ -542,7 +542,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                     @Override
                     public void b() {
                         // 导入+压缩完毕
-                        aqn.d("file: ", "finish");
+                        AppLog.d("file: ", "finish");
                         confirmLayout.setEnabled(true);
                         deliverResult(intent, jsonArray);
                     }
@@ -556,7 +556,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 // filePath is reassigned in both branches on every pass, so no value leaks between
                 // files.
                 String filePath = "";
-                aqn.c("md5:start", "" + System.currentTimeMillis());
+                AppLog.c("md5:start", "" + System.currentTimeMillis());
                 for (String file : filePaths) {
                     JSONObject json = new JSONObject();
                     String md5 = CryptoUtils.md5(new File(file));
@@ -607,7 +607,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                     }
                     jsonArray.add(json);
                 }
-                aqn.c("md5:end", "" + System.currentTimeMillis());
+                AppLog.c("md5:end", "" + System.currentTimeMillis());
                 emitter.onNext(jsonArray);
                 emitter.onComplete();
             }
@@ -792,7 +792,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        aqn.g("matisse", "onItemSelected");
+        AppLog.g("matisse", "onItemSelected");
         albumCollection.a(position);
         // Album.valueOf reads the cursor's current row, so the cursor must be moved to the chosen
         // position first.
@@ -806,7 +806,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     @Override
     public void a(final Cursor cursor) {
-        aqn.g("matisse", "onAlbumLoad");
+        AppLog.g("matisse", "onAlbumLoad");
         albumAdapter.swapCursor(cursor);
         // select default album.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -835,7 +835,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     }
 
     private void showMediaFragment(Album album, String path) {
-        aqn.g("matisse", "onAlbumSelected");
+        AppLog.g("matisse", "onAlbumSelected");
         // The empty view is shown only when the "all" album is empty. Other empty albums still get
         // a fragment.
         if (album.isAll() && album.isEmpty()) {
@@ -859,7 +859,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     @Override
     public void a(Album album, Item item, int position) {
-        aqn.g("matisse", "onMediaClick");
+        AppLog.g("matisse", "onMediaClick");
         if (selectionSpec.onlyShowVideos || selectionSpec.onlyShowImages || item == null) {
             if (selectionSpec.isSingleMode) {
                 ArrayList<String> sinles = new ArrayList<>();

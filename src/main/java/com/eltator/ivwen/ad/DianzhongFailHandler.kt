@@ -3,7 +3,7 @@ package com.eltator.ivwen.ad
 import android.content.Context
 import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bnr
 import java.util.ArrayList
 
@@ -21,7 +21,7 @@ internal class DianzhongFailHandler(
     private val adId: String
 ) : bnr<Throwable> {
     override fun accept(e: Throwable?) {
-        aqn.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId fail")
+        AppLog.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId fail")
         AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
         // A null error or null message is reported as an empty result.
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(

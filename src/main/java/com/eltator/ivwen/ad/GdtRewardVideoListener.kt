@@ -5,7 +5,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.qq.e.comm.util.AdError
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -24,7 +24,7 @@ class GdtRewardVideoListener(
     private val onLoaded:  () -> Unit
 ) : RewardVideoADListener {
     override fun onADExpose() {
-        aqn.d("AdManager videoAd", "gtd onADExpose")
+        AppLog.d("AdManager videoAd", "gtd onADExpose")
         val map = mapOf(
             "UM_key_ADID" to adId,
             "UM_Key_Duration" to (System.currentTimeMillis() - startTime),
@@ -37,7 +37,7 @@ class GdtRewardVideoListener(
     }
 
     override fun onADClick() {
-        aqn.d("AdManager videoAd", "gtd onADClick")
+        AppLog.d("AdManager videoAd", "gtd onADClick")
         val map = mapOf(
             "UM_key_ADID" to adId,
             "UM_Key_MediaChannel" to 20000,
@@ -49,14 +49,14 @@ class GdtRewardVideoListener(
     }
 
     override fun onVideoCached() {
-        aqn.d(
+        AppLog.d(
             "AdManager videoAd",
             "gtd onVideoCached ${adRef.element}, $index"
         )
     }
 
     override fun onReward(map: MutableMap<String, Any>?) {
-        aqn.d("AdManager videoAd", "gtd onReward")
+        AppLog.d("AdManager videoAd", "gtd onReward")
         // Granting is left to AdManager; the SDK's reward map is not passed on.
         AdManager.handleRewardGranted(
             vendorId,
@@ -66,18 +66,18 @@ class GdtRewardVideoListener(
     }
 
     override fun onADClose() {
-        aqn.d("AdManager videoAd", "gtd onADClose")
+        AppLog.d("AdManager videoAd", "gtd onADClose")
     }
 
     override fun onADLoad() {
-        aqn.d(
+        AppLog.d(
             "AdManager videoAd",
             "gtd onADLoad ${adRef.element}, $index"
         )
         // A load that arrives after this slot timed out is dropped: it is neither stored, shown
         // nor reported.
         if (AdManager.isRewardVideoTimeoutList[index]) {
-            aqn.d(
+            AppLog.d(
                 "AdManager videoAd",
                 "gtd onADLoad but timeout $index"
             )
@@ -103,11 +103,11 @@ class GdtRewardVideoListener(
     }
 
     override fun onVideoComplete() {
-        aqn.d("AdManager videoAd", "gtd onVideoComplete")
+        AppLog.d("AdManager videoAd", "gtd onVideoComplete")
     }
 
     override fun onError(e1: AdError?) {
-        aqn.d("AdManager videoAd", "gtd onError $index")
+        AppLog.d("AdManager videoAd", "gtd onError $index")
         // On failure, loadRewardVideoAdPlaceholder runs for the same slot before the failure is
         // reported.
         AdManager.loadRewardVideoAdPlaceholder(index, activity, adId, onLoaded)
@@ -126,6 +126,6 @@ class GdtRewardVideoListener(
     }
 
     override fun onADShow() {
-        aqn.d("AdManager videoAd", "gtd onADShow $index")
+        AppLog.d("AdManager videoAd", "gtd onADShow $index")
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Load listener for one ks reward video request at slot currentIndex. Every tracked event here
@@ -22,7 +22,7 @@ class KsRewardVideoListener(
     private val rewardCallback: ((Any?) -> Unit)?
 ) : KsLoadManager.RewardVideoAdListener {
     override fun onError(code: Int, msg: String?) {
-        aqn.d("AdManager videoAd", "ks onError $currentIndex")
+        AppLog.d("AdManager videoAd", "ks onError $currentIndex")
         AdManager.loadRewardVideoAdPlaceholder(currentIndex, activity, adId, fallback)
         // The failure is still reported under UM_Event_ADRequestSuc. A null msg is recorded as an
         // empty result.
@@ -38,11 +38,11 @@ class KsRewardVideoListener(
     }
 
     override fun onRewardVideoAdLoad(list: MutableList<KsRewardVideoAd>?) {
-        aqn.d("AdManager videoAd", "ks onRewardVideoAdLoad $currentIndex")
+        AppLog.d("AdManager videoAd", "ks onRewardVideoAdLoad $currentIndex")
         // A result that arrives after the slot has timed out is dropped. Nothing is stored,
         // tracked or passed to the placeholder, so the caller is not reached twice.
         if(AdManager.isRewardVideoTimeoutList[currentIndex]){
-            aqn.d("AdManager videoAd", "ks onRewardVideoAdLoad but timeout $currentIndex")
+            AppLog.d("AdManager videoAd", "ks onRewardVideoAdLoad but timeout $currentIndex")
             return
         }
         if(!list.isNullOrEmpty()) {
@@ -50,7 +50,7 @@ class KsRewardVideoListener(
             val ksAd = list[0]
             ksAd.setRewardAdInteractionListener(object : KsRewardVideoAd.RewardAdInteractionListener {
                 override fun onAdClicked() {
-                    aqn.d("AdManager videoAd", "ks onAdClicked $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onAdClicked $currentIndex")
                     UmengTracker.track("UM_Event_ADClick", mapOf(
                         "UM_key_ADID" to adId,
                         "UM_Key_MediaChannel" to 90000,
@@ -59,19 +59,19 @@ class KsRewardVideoListener(
                 }
 
                 override fun onPageDismiss() {
-                    aqn.d("AdManager videoAd", "ks onPageDismiss $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onPageDismiss $currentIndex")
                 }
 
                 override fun onVideoPlayError(code: Int, extra: Int) {
-                    aqn.d("AdManager videoAd", "ks onVideoPlayError $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onVideoPlayError $currentIndex")
                 }
 
                 override fun onVideoPlayEnd() {
-                    aqn.d("AdManager videoAd", "ks onVideoPlayEnd $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onVideoPlayEnd $currentIndex")
                 }
 
                 override fun onVideoPlayStart() {
-                    aqn.d("AdManager videoAd", "ks onVideoPlayStart $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onVideoPlayStart $currentIndex")
                     // Duration covers the whole time from the request start to play start. For
                     // example, startTime 1000 and play start at 4500 record 3500 ms.
                     UmengTracker.track("UM_Event_ADExposure", mapOf(
@@ -83,7 +83,7 @@ class KsRewardVideoListener(
                 }
 
                 override fun onRewardVerify() {
-                    aqn.d("AdManager videoAd", "ks onRewardVerify $currentIndex")
+                    AppLog.d("AdManager videoAd", "ks onRewardVerify $currentIndex")
                     // The reward comes from onRewardVerify, not from onVideoPlayEnd. Each verify
                     // callback calls rewardUser again.
                     AdManager.rewardUser(vendorId, rewardKey, rewardCallback)

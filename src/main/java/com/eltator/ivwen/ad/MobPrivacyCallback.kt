@@ -1,7 +1,7 @@
 package com.eltator.ivwen.ad
 
 import com.mob.adsdk.widget.GrantCallback
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Only logs the outcome of the privacy grant; neither success nor failure changes any ad state.
@@ -12,10 +12,10 @@ class MobPrivacyCallback : GrantCallback<Void> {
     }
 
     override fun onFailure(e: Throwable?) {
-        aqn.b("AdManager MobAdSdk Privacy failure", e)
+        AppLog.b("AdManager MobAdSdk Privacy failure", e)
     }
 
     private fun logPrivacyComplete(v: Void?) {
-        aqn.d("AdManager MobAdSdk Privacy Complete", "")
+        AppLog.d("AdManager MobAdSdk Privacy Complete", "")
     }
 }

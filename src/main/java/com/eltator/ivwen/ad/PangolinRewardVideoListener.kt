@@ -4,7 +4,7 @@ import android.app.Activity
 import com.bykv.vk.openvk.TTRdVideoObject
 import com.bykv.vk.openvk.TTVfNative
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Pangolin counterpart of KsRewardVideoListener, using media channel 10000. The timeout, store,
@@ -21,18 +21,18 @@ class PangolinRewardVideoListener(
     private val fallback: () -> Unit
 ) : TTVfNative.RdVideoVfListener {
     override fun onRdVideoVrLoad(ad: TTRdVideoObject?) {
-        aqn.d("AdManager videoAd", "pangolin onRdVideoVrLoad $currentIndex")
+        AppLog.d("AdManager videoAd", "pangolin onRdVideoVrLoad $currentIndex")
         // A load that arrives after the slot has timed out is ignored. The ad is neither stored
         // nor counted.
         if(AdManager.isRewardVideoTimeoutList[currentIndex]){
-            aqn.d("AdManager videoAd", "pangolin onRdVideoVrLoad but timeout $currentIndex")
+            AppLog.d("AdManager videoAd", "pangolin onRdVideoVrLoad but timeout $currentIndex")
             return
         }
         // A null ad skips the listener but still goes through the store, cache and
         // success-tracking steps below.
         ad?.setRdVrInteractionListener(object : TTRdVideoObject.RdVrInteractionListener {
             override fun onRdVerify(verify: Boolean, count: Int, type: String?, extraCode: Int, extraMsg: String?) {
-                aqn.d("AdManager videoAd", "pangolin onRdVerify $verify")
+                AppLog.d("AdManager videoAd", "pangolin onRdVerify $verify")
                 // The reward is granted only when verify is true. A false verify is logged and
                 // nothing else happens.
                 if(verify) {
@@ -41,7 +41,7 @@ class PangolinRewardVideoListener(
             }
 
             override fun onShow() {
-                aqn.d("AdManager videoAd", "pangolin onShow")
+                AppLog.d("AdManager videoAd", "pangolin onShow")
                 UmengTracker.track("UM_Event_ADExposure", mapOf(
                     "UM_key_ADID" to adId,
                     "UM_Key_Duration" to (System.currentTimeMillis() - startTime),
@@ -51,7 +51,7 @@ class PangolinRewardVideoListener(
             }
 
             override fun onVideoBarClick() {
-                aqn.d("AdManager videoAd", "pangolin onVideoBarClick")
+                AppLog.d("AdManager videoAd", "pangolin onVideoBarClick")
                 UmengTracker.track("UM_Event_ADClick", mapOf(
                     "UM_key_ADID" to adId,
                     "UM_Key_MediaChannel" to 10000,
@@ -60,19 +60,19 @@ class PangolinRewardVideoListener(
             }
 
             override fun onVideoError() {
-                aqn.d("AdManager videoAd", "pangolin onVideoError")
+                AppLog.d("AdManager videoAd", "pangolin onVideoError")
             }
 
             override fun onClose() {
-                aqn.d("AdManager videoAd", "pangolin onClose")
+                AppLog.d("AdManager videoAd", "pangolin onClose")
             }
 
             override fun onVideoComplete() {
-                aqn.d("AdManager videoAd", "pangolin onVideoComplete")
+                AppLog.d("AdManager videoAd", "pangolin onVideoComplete")
             }
 
             override fun onSkippedVideo() {
-                aqn.d("AdManager videoAd", "pangolin onSkippedVideo")
+                AppLog.d("AdManager videoAd", "pangolin onSkippedVideo")
             }
         })
 
@@ -89,11 +89,11 @@ class PangolinRewardVideoListener(
         ))
     }
     override fun onRdVideoCached() {
-        aqn.d("AdManager videoAd", "pangolin onRdVideoCached $currentIndex")
+        AppLog.d("AdManager videoAd", "pangolin onRdVideoCached $currentIndex")
     }
 
     override fun onError(code: Int, msg: String?) {
-        aqn.d("AdManager videoAd", "pangolin onError $currentIndex")
+        AppLog.d("AdManager videoAd", "pangolin onError $currentIndex")
         AdManager.loadRewardVideoAdPlaceholder(currentIndex, activity, adId, fallback)
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
             "UM_key_ADID" to adId,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bnr
 import java.util.ArrayList
 
@@ -22,7 +22,7 @@ internal class SelfResponseHandler(
     private val adId: String
 ) : bnr<JSONObject> {
     override fun accept(jsonObject: JSONObject?) {
-        aqn.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId loaded")
+        AppLog.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId loaded")
         var dataArray: JSONArray? = null
         // A null response, or a data value that fastjson cannot read as an array, ends up here.
         // Loading then falls through to the next entry.

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.bykv.vk.openvk.TTVfNative
 import com.bykv.vk.openvk.TTVfObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Handles the feed load for the configs entry at index. On error, or when no usable ads remain, it
@@ -43,7 +43,7 @@ class ThirdFeedAdListListener(
     }
 
     override fun onError(code: Int, msg: String?) {
-        aqn.d("AdManager", "pangolin onError $code, ${msg ?: ""}")
+        AppLog.d("AdManager", "pangolin onError $code, ${msg ?: ""}")
         AdManager.loadFeedAdFromArray(configs, index + 1, adList, context, vendorIndex)
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
             "UM_key_ADID" to adId,

@@ -6,7 +6,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.qq.e.ads.nativ.NativeADUnifiedListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.util.ArrayList
 
 /**
@@ -41,7 +41,7 @@ class ThirdPartyFeedListener(
 
     override fun onNoAD(p0: AdError?) {
         // A null error is logged as code -1 with an empty message.
-        aqn.d("AdManager", "gtd onError ${p0?.errorCode ?: -1}, ${p0?.errorMsg ?: ""}")
+        AppLog.d("AdManager", "gtd onError ${p0?.errorCode ?: -1}, ${p0?.errorMsg ?: ""}")
         AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)
         UmengTracker.track("UM_Event_ADRequestSuc", mapOf(
             "UM_key_ADID" to adId,

@@ -30,7 +30,7 @@ import com.eltator.ivwen.tools.ICutoutSupport
 import com.eltator.ivwen.tools.MiCutoutSupport
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.swipback.SwipeBackManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.TypeMarker
@@ -146,7 +146,7 @@ abstract class AbstractBaseActivity
     // request is logged and dropped; every other API level or opaque window passes it through.
     override fun setRequestedOrientation(requestedOrientation: Int) {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getSelectionCollection()) {
-            aqn.c("AbstractBaseActivity", "avoid calling setRequestedOrientation when Oreo.")
+            AppLog.c("AbstractBaseActivity", "avoid calling setRequestedOrientation when Oreo.")
         } else {
             super.setRequestedOrientation(requestedOrientation)
         }
@@ -164,7 +164,7 @@ abstract class AbstractBaseActivity
         // the activity is set up on API 26.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && getSelectionCollection()) {
             val result = getSelectedItems()
-            aqn.c("AbstractBaseActivity", "onCreate fixOrientation when Oreo, result = $result")
+            AppLog.c("AbstractBaseActivity", "onCreate fixOrientation when Oreo, result = $result")
         }
 
         // LayoutInflater accepts only one factory, and AppCompat's onCreate installs its own only
@@ -214,17 +214,17 @@ abstract class AbstractBaseActivity
         }
 
 
-        aqn.c("meipian:lifecycle:activity:onCreate", className)
+        AppLog.c("meipian:lifecycle:activity:onCreate", className)
     }
 
     override fun onStart() {
         super.onStart()
-        aqn.c("meipian:lifecycle:activity:onStart", className)
+        AppLog.c("meipian:lifecycle:activity:onStart", className)
     }
 
     override fun onStop() {
         super.onStop()
-        aqn.c("meipian:lifecycle:activity:onStop", className)
+        AppLog.c("meipian:lifecycle:activity:onStop", className)
     }
 
     /**
@@ -372,7 +372,7 @@ abstract class AbstractBaseActivity
         recordClassName()
         growthEvent.a()
 
-        aqn.c("meipian:lifecycle:activity:onResume", className)
+        AppLog.c("meipian:lifecycle:activity:onResume", className)
         // Marks this class as the top activity with a timestamp and stores its cacheData snapshot
         // under its full class name.
         if (isCacheEnabled) {
@@ -398,7 +398,7 @@ abstract class AbstractBaseActivity
         }
 
         traceOnPause()
-        aqn.c("meipian:lifecycle:activity:onPause", className)
+        AppLog.c("meipian:lifecycle:activity:onPause", className)
     }
 
     // Duration is reported in seconds with one decimal. For example, resume at 1000 ms and pause

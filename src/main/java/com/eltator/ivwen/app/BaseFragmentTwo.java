@@ -3,7 +3,7 @@ package com.eltator.ivwen.app;
 import android.os.Bundle;
 import android.view.View;
 
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 public abstract class BaseFragmentTwo extends AbstractBaseFragment {
     public Boolean isLoaded = false;
@@ -49,7 +49,7 @@ public abstract class BaseFragmentTwo extends AbstractBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
-        aqn.d("tag", "fragment setUserVisibleHint is: " + isVisibleToUser);
+        AppLog.d("tag", "fragment setUserVisibleHint is: " + isVisibleToUser);
         loadIfReady();
     }
 

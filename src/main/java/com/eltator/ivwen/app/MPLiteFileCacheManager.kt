@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
@@ -82,17 +82,17 @@ class MPLiteFileCacheManager(var dirPath: String, var executor: ThreadPoolExecut
                         if (filter == null || filter.contains(key)) {
                             val fileValue = files.getString(key)
 
-                            aqn.c("MPLiveFileCacheManager", "$key - $fileValue")
+                            AppLog.c("MPLiveFileCacheManager", "$key - $fileValue")
 
                             if (!TextUtils.isEmpty(fileValue)) {
                                 if (fileValue.startsWith("http")) {
                                     val file = File(dirPath + CryptoUtils.md5(fileValue))
 
-                                    aqn.c("MPLiveFileCacheManager",file.absolutePath)
+                                    AppLog.c("MPLiveFileCacheManager",file.absolutePath)
                                     files.put(key, file.absolutePath)
 
                                     if (!file.exists()) {
-                                        aqn.c("MPLiveFileCacheManager", "download${files.get(key)}")
+                                        AppLog.c("MPLiveFileCacheManager", "download${files.get(key)}")
                                         val dir = File(dirPath)
                                         if (!dir.exists()) dir.mkdirs()
                                         fetch(fileValue, file)

@@ -16,7 +16,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
@@ -208,7 +208,7 @@ class ArticleEditActivity :
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        aqn.c("ArticleEditActivity", "editor: $hasFocus")
+        AppLog.c("ArticleEditActivity", "editor: $hasFocus")
         editorArticleModel.onWindowFocusChanged(hasFocus)
     }
 

@@ -49,7 +49,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.MiscUtils
 import com.eltator.mpui.meipianDialog.showMemberDescriptionDialog
 import com.tencent.bugly.crashreport.CrashReport
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asl
 import com.umeng.apm.monitor.TypeMarker
@@ -542,7 +542,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     private fun onClickTheme() {
-        aqn.d("High", "onClickTheme")
+        AppLog.d("High", "onClickTheme")
         val userTemplate = editorArticleModel.article.user_template
         if (themeModel.articleUserTemplate != null) {
             editorArticleModel.article.user_template = themeModel.articleUserTemplate?.toJSONString() ?: ""
@@ -587,8 +587,8 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             theme_url = "https://${bcv.a().S()}/1001?from=appview&text_pos=1&theme=0&model=offline&font_id=${editorArticleModel.article.getFont()}$theme_url"
             loadUrl(theme_url)
         }
-        aqn.c("setEditMark", editorArticleModel.article.user_template)
-        aqn.c("setEditMark", editorArticleModel.article.template_config)
+        AppLog.c("setEditMark", editorArticleModel.article.user_template)
+        AppLog.c("setEditMark", editorArticleModel.article.template_config)
         val articleService1 = ArticleService()
         articleService1.saveArticle(editorArticleModel.article, true)
 
@@ -1066,7 +1066,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             if (TextUtils.equals("getArticleForTemplate", jsData.action)) {
 
                 var article = ArticleService().buildArticleJson(editorArticleModel.article, editorArticleModel.article.text_pos).toJSONString()
-                aqn.g("ArticlePreviewActivity", article)
+                AppLog.g("ArticlePreviewActivity", article)
                 if (article.contains("'")) {
                     article = article.replace("'".toRegex(), "&#39;")
                 }
@@ -1113,7 +1113,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                             val currentTemp1 = themeModel.articleTemplateConfig
 
                             currentTemp.putAll(currentTemp1 ?: JSONObject())
-                            aqn.c("getCustomTpl", currentTemp.toJSONString())
+                            AppLog.c("getCustomTpl", currentTemp.toJSONString())
 
                             callBackFunc.onCallBack(currentTemp.toJSONString())
                         } else {
@@ -1125,7 +1125,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                         currentUserTemp.putAll(userTemplate ?: JSONObject())
                         val templateConfig = themeModel.articleTemplateConfig
                         currentUserTemp.putAll(templateConfig ?: JSONObject())
-                        aqn.c("getCustomTpl", currentUserTemp.toJSONString())
+                        AppLog.c("getCustomTpl", currentUserTemp.toJSONString())
                         callBackFunc.onCallBack(currentUserTemp.toJSONString())
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.AudioInsertInArticleModel
 import com.eltator.ivwen.editor.ui.AudioInsertInArticleView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.TypeMarker
@@ -51,7 +51,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
             audioInsertInArticleModel.mediaPlayerDuration = Integer.parseInt(duration)
         }
         audioInsertInArticleModel.sharePath = (if (intent?.extras?.containsKey("fileName") == true) intent.getStringExtra("fileName") ?: "" else "")
-        aqn.d("tag", "AudioInsertInArticleActivity and sharepath is: ${audioInsertInArticleModel.sharePath} duration si: ${audioInsertInArticleModel.mediaPlayerDuration} fileName is: ${audioInsertInArticleModel.fileName}")
+        AppLog.d("tag", "AudioInsertInArticleActivity and sharepath is: ${audioInsertInArticleModel.sharePath} duration si: ${audioInsertInArticleModel.mediaPlayerDuration} fileName is: ${audioInsertInArticleModel.fileName}")
     }
 
     override fun <T> receiveEvent(event: arw<T>) {

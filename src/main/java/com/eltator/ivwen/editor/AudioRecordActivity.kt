@@ -13,7 +13,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.EditorAudioRecordModel
 import com.eltator.ivwen.editor.ui.EditorAudioRecordView
 import com.eltator.ivwen.service.PhoneCallReceiver
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class AudioRecordActivity : AbstractBaseActivity() {
 
@@ -126,7 +126,7 @@ class AudioRecordActivity : AbstractBaseActivity() {
         }
 
         val stringExtra: String? = intent.getStringExtra("sharePath")
-        aqn.d("tag", "handlerIntent and sharePath si: " + stringExtra)
+        AppLog.d("tag", "handlerIntent and sharePath si: " + stringExtra)
         if (stringExtra.isNullOrEmpty()) {
             return
         }

@@ -74,7 +74,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog;
 import com.umeng.apm.monitor.ChangeNotifier;
 import com.umeng.apm.monitor.FollowAddMessage;
 import com.umeng.apm.monitor.FollowDeleteMessage;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ari;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.arz;
@@ -638,19 +638,19 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                 AudioDownloader.Companion.download(url, FileUtils2.getDownloadVideoDirPath(MPApplication.Companion.getContext()), articleLogic.getArticleMaskID() + "_" + FileUtils2.getFileNameFromUrl(url), new AudioDownloader.DownloadListener2() {
                                     @Override
                                     public void onProgress(int progress) {
-                                        aqn.d("wangwu", "downloadurl is: onProgress");
+                                        AppLog.d("wangwu", "downloadurl is: onProgress");
                                         updateDownloadProgress(url, progress);
                                     }
 
                                     @Override
                                     public void onSuccess(File file) {
-                                        aqn.d("wangwu", "downloadurl is: onSuccess");
+                                        AppLog.d("wangwu", "downloadurl is: onSuccess");
                                         updateDownloadProgress(url, 100);
                                     }
 
                                     @Override
                                     public void onFailed() {
-                                        aqn.d("wangwu", "downloadurl is: failed");
+                                        AppLog.d("wangwu", "downloadurl is: failed");
                                         // Failure and permission denial both report progress -1,
                                         // and success reports 100.
                                         updateDownloadProgress(url, -1);
@@ -692,7 +692,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     articleLogic.postEvent("js:commentListShow", isShow);
                     return true;
                 }else if (TextUtils.equals("showFollowAuthorPanel", bridgeData.getAction())) {
-                    aqn.c("MPFollowTipModel", "showFollowAuthorPanel");
+                    AppLog.c("MPFollowTipModel", "showFollowAuthorPanel");
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -719,12 +719,12 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                     });
                     return true;
                 }else if (TextUtils.equals("ready",bridgeData.getAction())){
-                    aqn.c("MPFollowTipModel", "js ready");
+                    AppLog.c("MPFollowTipModel", "js ready");
                     BrowseOtherActivity.this.jsHandler.mpCallJs("onTemplateConfig", new HashMap<String, Object>(), new JsBridgePlugin.MapCallback() {
                         @Override
                         public void callBack(Map<String, Object> value) {
                             try {
-                                aqn.c("MPFollowTipModel", "js onTemplateConfig");
+                                AppLog.c("MPFollowTipModel", "js onTemplateConfig");
                                 if (value != null && value.containsKey("colors")) {
                                     JSONObject colors = (JSONObject) value.get("colors");
                                     assert colors != null;
@@ -989,7 +989,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                 articleLogic.setManagerInfo(JSON.parseObject(managerInfoStr));
             }
         } catch (Exception e) {
-            aqn.d("话题审核-文章数据解析", e.getMessage());
+            AppLog.d("话题审核-文章数据解析", e.getMessage());
         }
         articleUi = new BrowseOtherViewController(this, articleLogic);
         // Setup stops if the activity is already finishing once the view controller exists. The
@@ -1107,7 +1107,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     private void openCommentDetail(String data, int comment_two_id) {
         try {
 
-            aqn.g("data", data);
+            AppLog.g("data", data);
             Comment comment = new GsonBuilder().create().fromJson(data, Comment.class);
             ARouter.getInstance().build("/article/comment/detail")
                     .withSerializable("comment", comment)
@@ -1225,7 +1225,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
         // The 20 s tip is re-armed on every resume until it has been shown once. Before the page's
         // "ready" action, canHandleRequest is false and nothing is scheduled.
         if (followTipModel.getCanHandleRequest() && !followTipModel.getTimeoutCallback()) {
-            aqn.c("MPFollowTipModel", "set timeout");
+            AppLog.c("MPFollowTipModel", "set timeout");
             followTipTask = new Runnable() {
                 @Override
                 public void run() {

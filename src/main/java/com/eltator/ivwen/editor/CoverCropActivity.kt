@@ -38,7 +38,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ark
 import com.umeng.apm.monitor.ars
 import com.umeng.apm.monitor.arv
@@ -319,7 +319,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
                         top = t
                         width = w
                         height = h
-                        aqn.d("image_msg", "width = $width\nheight = $height\nleft = $left\ntop = $top")
+                        AppLog.d("image_msg", "width = $width\nheight = $height\nleft = $left\ntop = $top")
                     }
                 }
             })

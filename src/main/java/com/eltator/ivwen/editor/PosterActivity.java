@@ -36,7 +36,7 @@ import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpfoundation.utils.QrCodeUtils;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.postertitle.PosterTitle;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bbo;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bex;
@@ -124,7 +124,7 @@ public class PosterActivity extends ExtBaseActivity {
 
                         @Override
                         public void a(MPShareData shareData) {
-                            aqn.g("share","");
+                            AppLog.g("share","");
                             ErrorToast.showToastMessage("");
                             String promoInfoStr = bda.a().b(bda.b.ap, "");
                             PromoInfo promoInfo = parseShareInfo(promoInfoStr);
@@ -230,8 +230,8 @@ public class PosterActivity extends ExtBaseActivity {
             realWidth = ((int) DensityUtils.getScreenWidth(MPApplication.instance.getAppContext())) - (actionBarRoot.getHeight() + 50);
             realHeight = realWidth / 2 * 3;
         }
-        aqn.g("poster","realWidth=" +realWidth);
-        aqn.g("poster","realHeight=" +realHeight);
+        AppLog.g("poster","realWidth=" +realWidth);
+        AppLog.g("poster","realHeight=" +realHeight);
         double bl = (double) realHeight / (double) posterTemplate.getConvasHigth();
         posterImageView.setTranslationX((int) (posterTemplate.getCoverX() * bl));
         posterImageView.setTranslationY((int) (posterTemplate.getCoverY() * bl));
@@ -270,9 +270,9 @@ public class PosterActivity extends ExtBaseActivity {
         qrImageView.getLayoutParams().height = ((int) (posterTemplate.getQRHigth() * bl));
         Bitmap qr = QrCodeUtils.createQrCode(shareUrl + "?channel=qrcode", (int) (posterTemplate.getQRWidth() * bl), (int) (posterTemplate.getQRHigth() * bl), Color.parseColor(posterTemplate.qr_color));
         qrImageView.setImageBitmap(qr);
-        aqn.g("poster","ll_self_theme_container="+themeContainer.getTop());
-        aqn.g("poster","rl_poster="+posterLayout.getMeasuredHeight());
-        aqn.g("poster","rl_poster="+posterLayout.getMeasuredWidth());
+        AppLog.g("poster","ll_self_theme_container="+themeContainer.getTop());
+        AppLog.g("poster","rl_poster="+posterLayout.getMeasuredHeight());
+        AppLog.g("poster","rl_poster="+posterLayout.getMeasuredWidth());
     }
 
     @Override
@@ -284,10 +284,10 @@ public class PosterActivity extends ExtBaseActivity {
                 PosterTemplate posterTemplate = themeService.findPoster(themes, selectedTheme);
                 bindPosterData(posterTemplate);
             }
-            aqn.g("poster","ll_self_theme_container="+themeContainer.getMeasuredHeight());
-            aqn.g("poster","ll_self_theme_container="+themeContainer.getMeasuredWidth());
-            aqn.g("poster","rl_poster="+posterLayout.getMeasuredHeight());
-            aqn.g("poster","rl_poster="+posterLayout.getMeasuredWidth());
+            AppLog.g("poster","ll_self_theme_container="+themeContainer.getMeasuredHeight());
+            AppLog.g("poster","ll_self_theme_container="+themeContainer.getMeasuredWidth());
+            AppLog.g("poster","rl_poster="+posterLayout.getMeasuredHeight());
+            AppLog.g("poster","rl_poster="+posterLayout.getMeasuredWidth());
         }
 
 

@@ -21,7 +21,7 @@ import com.eltator.mpui.retryview.RetryView;
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener;
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener;
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aqx;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
@@ -154,7 +154,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
 
                     @Override
                     public void onError(Throwable e) {
-                        aqn.d("PraiseActivity", e.getMessage());
+                        AppLog.d("PraiseActivity", e.getMessage());
                         if (swipeLayout != null) {
                             swipeLayout.postDelayed(new Runnable() {
                                 @Override
@@ -240,7 +240,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
 
                     @Override
                     public void onError(Throwable e) {
-                        aqn.d("PraiseActivity", e.getMessage());
+                        AppLog.d("PraiseActivity", e.getMessage());
                         if (swipeLayout != null) {
                             swipeLayout.postDelayed(new Runnable() {
                                 @Override

@@ -19,7 +19,7 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.UriPathResolver
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +49,7 @@ class ShareToActivity : AbstractBaseActivity() {
     fun queryFilePathByUri(uri: Uri): File? {
         if (DeviceRomChecker.isTargetRom() && Build.VERSION.SDK_INT > 28) {
             val fileName = UriPathResolver.b(this, uri, null, null)
-            aqn.d("tag","opens share ACTION_VIEW queryFilePathByUri and PathUtils.getFPDataColumn fileName is: "+fileName)
+            AppLog.d("tag","opens share ACTION_VIEW queryFilePathByUri and PathUtils.getFPDataColumn fileName is: "+fileName)
 
             val parcelFileDescriptor = try {
                 contentResolver.openFileDescriptor(uri, "r")
@@ -158,7 +158,7 @@ class ShareToActivity : AbstractBaseActivity() {
                     // Elsewhere the uri is resolved to a path, and that file must already exist on
                     // disk.
                     mSound = UriPathResolver.a(this, uri) ?: ""
-                    aqn.d("tag","opens share ACTION_SEND and uri is: "+uri+" filePath and is: "+mSound)
+                    AppLog.d("tag","opens share ACTION_SEND and uri is: "+uri+" filePath and is: "+mSound)
                     val file = File(mSound)
                     if (!file.exists()) {
                         gotoOpenScreenAdvertisingActivity()
@@ -178,7 +178,7 @@ class ShareToActivity : AbstractBaseActivity() {
                         return@let
                     }
                     val uriString = it.toString()
-                    aqn.d("tag","opens share ACTION_VIEW and uri is: "+uriString+" intent.dataString and is: "+intent.dataString)
+                    AppLog.d("tag","opens share ACTION_VIEW and uri is: "+uriString+" intent.dataString and is: "+intent.dataString)
                     if (DeviceRomChecker.isTargetRom() && Build.VERSION.SDK_INT > 29) {
                         val file = queryFilePathByUri(it)
                         if (file == null) {
@@ -199,7 +199,7 @@ class ShareToActivity : AbstractBaseActivity() {
                         // empty.
                         if (!TextUtils.isEmpty(it.authority) && it.authority.contains("fileprovider") && TextUtils.isEmpty(mSound)) {
                             fileName = UriPathResolver.b(this, it, null, null)
-                            aqn.d("tag","opens share ACTION_VIEW and PathUtils.getFPDataColumn fileName is: "+fileName)
+                            AppLog.d("tag","opens share ACTION_VIEW and PathUtils.getFPDataColumn fileName is: "+fileName)
                             if (!TextUtils.isEmpty(fileName)) {
                                 var inputStream: InputStream? = null
                                 try {
@@ -216,14 +216,14 @@ class ShareToActivity : AbstractBaseActivity() {
                             }
                         }
                     }
-                    aqn.d("tag","opens share ACTION_VIEW and uri is: "+uri+" filePath and is: "+mSound)
+                    AppLog.d("tag","opens share ACTION_VIEW and uri is: "+uri+" filePath and is: "+mSound)
                 }
             }
         }
         // Both values are required. The path is read by MediaPlayer and the file checks, and the
         // name goes into the route URLs.
         if (TextUtils.isEmpty(mSound) || TextUtils.isEmpty(fileName)) {
-            aqn.d("tag","opens share and uri is: null ")
+            AppLog.d("tag","opens share and uri is: null ")
             gotoOpenScreenAdvertisingActivity()
             ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
             return
@@ -237,7 +237,7 @@ class ShareToActivity : AbstractBaseActivity() {
             // The MIME type comes from the path. Only the four types listed below pass. Any other
             // type shows a toast and logs error type 1.
             var mimeType = FileUtils.getMimeType(mSound)
-            aqn.d("tag","opens share and mineType is: "+mimeType)
+            AppLog.d("tag","opens share and mineType is: "+mimeType)
             if (TextUtils.isEmpty(mimeType)) {
                 gotoOpenScreenAdvertisingActivity()
                 ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
@@ -267,7 +267,7 @@ class ShareToActivity : AbstractBaseActivity() {
                 mediaPlayer.setDataSource(mSound)
                 mediaPlayer.prepare()
                 mediaPlayerDuration = mediaPlayer.duration
-                aqn.d("tag","opens share and mediaPlayerDuration is: "+mediaPlayerDuration)
+                AppLog.d("tag","opens share and mediaPlayerDuration is: "+mediaPlayerDuration)
                 // 1000 * 60 * 60 = 3,600,000 ms, i.e. one hour. Anything longer, or shorter than
                 // 1000 ms, is rejected with error type 2.
                 if (mediaPlayerDuration > 1000 * 60 * 60) {
@@ -313,7 +313,7 @@ class ShareToActivity : AbstractBaseActivity() {
             // set, along with the path, the duration in seconds and the name.
             if (isLaunched()) {
                 className = ActivityHolder.ActivityStack.currentActivity?.javaClass?.simpleName ?: ""
-                aqn.d("tag","opens share and classname is: "+className+"  and name is: "+(ActivityHolder.ActivityStack.currentActivity?.javaClass?.name))
+                AppLog.d("tag","opens share and classname is: "+className+"  and name is: "+(ActivityHolder.ActivityStack.currentActivity?.javaClass?.name))
                 if (!TextUtils.isEmpty(className)) {
                     // An unfinished ArticleEditActivity decides which flow receives the audio. The
                     // choice within it depends on the current top screen.

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.JSShowTipPopupWindow
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
@@ -269,7 +269,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
         override fun execute(data: String, callbackId: String): Boolean {
             val bridgeData = BridgeData.parse(data)
 
-            aqn.d("execute,", JSON.toJSONString(bridgeData))
+            AppLog.d("execute,", JSON.toJSONString(bridgeData))
             try {
                 when {
                     TextUtils.equals("showArticleShareView", bridgeData.action) -> {
@@ -580,7 +580,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
 
     private fun openSecondComment(comment: String, commentId: Int) {
         try {
-            aqn.g("data", comment)
+            AppLog.g("data", comment)
             ARouter.getInstance().build("/works/comment/detail")
                     .withString("mask_id", mModel.getMaskId())
                     .withInt("comment_id", commentId)

@@ -28,7 +28,7 @@ import com.eltator.mpui.datetimepicker.DateTimePicker
 import com.eltator.mpui.expandview.ExpandListView
 import com.eltator.mpui.numberpicker.CustomNumberPicker
 import com.eltator.mpui.utils.DialogViewBuilder
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aqy
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
@@ -355,7 +355,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
                 root.findViewById<View>(R.id.bt_time_ok).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View) {
                         val timeMilis = timePicker.getTimeMilis()
-                        aqn.g("timeMilis","timeMilis="+timeMilis)
+                        AppLog.g("timeMilis","timeMilis="+timeMilis)
                         // The picker returns milliseconds, and past instants are rejected before
                         // conversion to seconds.
                         if (timeMilis < System.currentTimeMillis()) {

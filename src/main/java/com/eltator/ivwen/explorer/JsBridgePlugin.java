@@ -25,7 +25,7 @@ import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.mptools.DeviceInfo;
 import com.eltator.ivwen.service.LoginService;
 import com.eltator.mpui.meipianDialog.DeleteDialogs;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 
 import java.io.ByteArrayInputStream;
@@ -368,13 +368,13 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
                     InputStream inputStream = null;
                     List<String> groupList = new ArrayList<>();
-                    aqn.d("ObservableWebView", "imgTmpPath is: " + tmpPath);
+                    AppLog.d("ObservableWebView", "imgTmpPath is: " + tmpPath);
                     Pattern pattern1 = Pattern.compile("(?:/)(crop)/!*(\\d*)x*(\\d*)a*(\\d*)a*(\\d*)/*(rotate)/!*(\\d*)");
                     Matcher matcher1 = pattern1.matcher(tmpPath);
                     //crop操作在rotate左边(先裁剪后旋转),一共7个值
                     if (matcher1.find()) {
 
-                        aqn.d("ObservableWebView", "matcher1.find(): " );
+                        AppLog.d("ObservableWebView", "matcher1.find(): " );
                         for (int i = 0, count = matcher1.groupCount(); i < count; i++) {
                             if (!TextUtils.isEmpty(matcher1.group(i + 1))) {
                                 groupList.add(matcher1.group(i + 1));
@@ -387,7 +387,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                         Matcher matcher3 = pattern3.matcher(tmpPath);
 
                         if (matcher3.find()) {
-                            aqn.d("ObservableWebView", "matcher3.find(): " );
+                            AppLog.d("ObservableWebView", "matcher3.find(): " );
                             for (int i = 0, count = matcher3.groupCount(); i < count; i++) {
                                 if (!TextUtils.isEmpty(matcher3.group(i + 1))) {
                                     groupList.add(matcher3.group(i + 1));
@@ -397,7 +397,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                             Pattern pattern2 = Pattern.compile("(?:/)(crop|rotate)/!*(\\d*)x*(\\d*)a*(\\d*)a*(\\d*)");
                             Matcher matcher2 = pattern2.matcher(tmpPath);
                             if (matcher2.find()) {
-                                aqn.d("ObservableWebView", "matcher2.find(): " );
+                                AppLog.d("ObservableWebView", "matcher2.find(): " );
                                 for (int i = 0, count = matcher2.groupCount(); i < count; i++) {
                                     if (!TextUtils.isEmpty(matcher2.group(i + 1))) {
                                         groupList.add(matcher2.group(i + 1));
@@ -416,7 +416,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                         if (groupList.contains("rotate")) {
                             int rotateIndex = groupList.indexOf("rotate");
                             if (rotateIndex > cropIndex) {
-                                aqn.d("ObservableWebView", "rotateIndex > cropIndex gorup list size si: " + groupList.size());
+                                AppLog.d("ObservableWebView", "rotateIndex > cropIndex gorup list size si: " + groupList.size());
                                 int k = rotateIndex - cropIndex - 1;
                                 if (k == 2) {
                                     cropWidth = Integer.valueOf(groupList.get(1 + cropIndex));
@@ -429,14 +429,14 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                                 }
                                 rotateState = Integer.valueOf(groupList.get(rotateIndex+ 1));
                             } else {
-                                aqn.d("ObservableWebView", "rotateIndex < cropIndex gorup list size si: " + groupList.size());
+                                AppLog.d("ObservableWebView", "rotateIndex < cropIndex gorup list size si: " + groupList.size());
                                 //具有2种可能性   5个 7个
                                 if (groupList.size() == 5) {
-                                    aqn.d("ObservableWebView", "groupList.size() == 5" );
+                                    AppLog.d("ObservableWebView", "groupList.size() == 5" );
                                     cropWidth = Integer.valueOf(groupList.get(1 + cropIndex));
                                     cropHeight = Integer.valueOf(groupList.get(2 + cropIndex));
                                 } else if (groupList.size() == 7) {
-                                    aqn.d("ObservableWebView", "groupList.size() == 7" );
+                                    AppLog.d("ObservableWebView", "groupList.size() == 7" );
                                     cropWidth = Integer.valueOf(groupList.get(1 + cropIndex));
                                     cropHeight = Integer.valueOf(groupList.get(2 + cropIndex));
                                     cropX = Integer.valueOf(groupList.get(3 + cropIndex));
@@ -468,10 +468,10 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
                     WebResource.ResourceResponse resourceResponse = null;
                     if (null != inputStream) {
-                        aqn.d("ObservableWebView", "图片处理完null != inputStream ");
+                        AppLog.d("ObservableWebView", "图片处理完null != inputStream ");
                         resourceResponse = new WebResource.ResourceResponse(uri, inputStream, "image/jpg",inputStream.available(),null);
                     } else {
-                        aqn.d("ObservableWebView", "图片处理完null == inputStream ");
+                        AppLog.d("ObservableWebView", "图片处理完null == inputStream ");
                         File iFile = new File(imgTmpPath);
                         if (iFile.exists() && iFile.length() > 0 && isDecodableImage(imgTmpPath.trim())) {
                             FileInputStream fileInputStream = new FileInputStream(new File(imgTmpPath.trim()));
@@ -762,14 +762,14 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
                     destWidth = destFrom.getWidth();
                     destHeight = destFrom.getHeight();
 
-                    aqn.d("YPImageUtils", "cropImage destWidth is: " + destWidth + "  destHeight is: " + destHeight + " x is: " + x + " y is: " + y + " rotate is: " + rotate);
+                    AppLog.d("YPImageUtils", "cropImage destWidth is: " + destWidth + "  destHeight is: " + destHeight + " x is: " + x + " y is: " + y + " rotate is: " + rotate);
                     Matrix matrix = new Matrix();
                     matrix.setRotate(rotate);
                     Bitmap destImg = Bitmap.createBitmap(destFrom, 0, 0, destWidth, destHeight, matrix, true);
                     baos = new ByteArrayOutputStream();
                     destImg.compress(Bitmap.CompressFormat.JPEG, 30, baos);
                 }
-                aqn.d("YPImageUtils", "图片处理完" + baos.toByteArray().length);
+                AppLog.d("YPImageUtils", "图片处理完" + baos.toByteArray().length);
                 InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
                 return inputStream;
             }
@@ -907,7 +907,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         @JavascriptInterface
         public void share(String data) {
-            aqn.c("share", "======= on share tapped in H5: " + data);
+            AppLog.c("share", "======= on share tapped in H5: " + data);
             if (null != onJavascriptListener) {
                 onJavascriptListener.run(false);
                 JsActionAdapter jsActionAdapter = (JsActionAdapter) onJavascriptListener;
@@ -931,7 +931,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
         @JavascriptInterface
         public void deleteComment(String data) {
             try {
-                aqn.g("data", "" + data);
+                AppLog.g("data", "" + data);
                 if (null != onJavascriptListener) {
                     onJavascriptListener.run(false);
                 }
@@ -951,7 +951,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         @JavascriptInterface
         public void praiseComment(boolean isPraise, int commentId) {
-            aqn.g("data", "" + commentId);
+            AppLog.g("data", "" + commentId);
             if (null != onJavascriptListener) {
                 onJavascriptListener.run(false);
                 JsActionAdapter jsActionAdapter = (JsActionAdapter) onJavascriptListener;
@@ -963,7 +963,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         @JavascriptInterface
         public void openSecondComment(String data, int commentId) {
-            aqn.g("data", "" + data);
+            AppLog.g("data", "" + data);
             if (null != onJavascriptListener) {
                 onJavascriptListener.run(false);
                 JsActionAdapter jsActionAdapter = (JsActionAdapter) onJavascriptListener;
@@ -989,7 +989,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
             if (null != onJavascriptListener) {
                 onJavascriptListener.run(false);
             }
-            aqn.d("ObservableWebViewNew", "enterCircle");
+            AppLog.d("ObservableWebViewNew", "enterCircle");
             ARouter.getInstance().build("/circle/detail").withString("circle_id", String.valueOf(circleId)).navigation(mExplorerInterface.getActivity());
         }
 
@@ -1048,7 +1048,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
             if (null != onJavascriptListener) {
                 onJavascriptListener.run(false);
             }
-            aqn.g("data", data);
+            AppLog.g("data", data);
             if (!TextUtils.isEmpty(data)) {
                 ARouter.getInstance().build("/user/column").withString("author_id", bct.a().i()).navigation();
             }
@@ -1083,7 +1083,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         @JavascriptInterface
         public void openArticle(String articleId) {
-            aqn.g("data", articleId + "==");
+            AppLog.g("data", articleId + "==");
             ARouter.getInstance().build("/article/detail").withString("mask_id", articleId).withInt("browse_from", 20).navigation(mExplorerInterface.getActivity(), 10001);
         }
 
@@ -1153,12 +1153,12 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
 
         @JavascriptInterface
         public void webTrack(String trackName, String value) {
-            aqn.g("data", trackName + value);
+            AppLog.g("data", trackName + value);
         }
 
         @JavascriptInterface
         public void shareWeb(String data) {
-            aqn.c("share", "======= on share tapped in H5: " + data);
+            AppLog.c("share", "======= on share tapped in H5: " + data);
             try {
                 if (null != onJavascriptListener) {
                     onJavascriptListener.run(false);

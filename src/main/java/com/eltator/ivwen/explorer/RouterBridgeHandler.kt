@@ -2,7 +2,7 @@ package com.eltator.ivwen.explorer
 
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * 实际业务逻辑处理
@@ -13,7 +13,7 @@ class RouterBridgeHandler : BridgeHandler {
      * Errors are only printed; function is not called here, so a failed message gets no reply.
      */
     override fun handler(plugin: BridgeCompatPlugin, data: String?, function: CallBackFunction?) {
-        aqn.d("handleResponseData handler data is", data.toString())
+        AppLog.d("handleResponseData handler data is", data.toString())
         try {
             val bridgeData = BridgeData.parse(data)
             handleResponseData(plugin, bridgeData, function)
@@ -23,9 +23,9 @@ class RouterBridgeHandler : BridgeHandler {
     }
 
     private fun handleResponseData(plugin: BridgeCompatPlugin, data: BridgeData?, function: CallBackFunction?) {
-        aqn.d("handleResponseData and action is", (data == null).toString())
+        AppLog.d("handleResponseData and action is", (data == null).toString())
         if (data != null && !TextUtils.isEmpty(data.action)) {
-            aqn.d("handleResponseData and action is", data.action)
+            AppLog.d("handleResponseData and action is", data.action)
             try {
                 // JS端过来的 📮 都统一加上前缀 | 这里只处理 /js 开头的 ｜
                 val path = "$JS_ROUTER_PRE${data.action}"

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home
 
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 /** A page of selected articles that failed to load: logged; the list stays as it was. */
 class ArticleLoadErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        aqn.d("tag", "selected articles load failed: $e")
+        AppLog.d("tag", "selected articles load failed: $e")
     }
 }
 
@@ -25,7 +25,7 @@ class ShowedArticleObserver : Observer<JSONObject> {
     override fun onSubscribe(d: Disposable) {}
     override fun onNext(t: JSONObject) {}
     override fun onError(e: Throwable) {
-        aqn.d("tag", "showed articles report failed: $e")
+        AppLog.d("tag", "showed articles report failed: $e")
     }
     override fun onComplete() {}
 }

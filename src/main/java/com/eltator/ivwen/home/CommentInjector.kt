@@ -15,7 +15,7 @@ import com.eltator.mpui.mpTextView.MPSpanTextViewEllpisize
 import com.eltator.mpui.mpTextView.MPTextViewComment
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
 import com.umeng.umzid.pro.bee
@@ -292,12 +292,12 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
                 j++
             }
         }
-        aqn.d("tag", "comment and null != data ")
+        AppLog.d("tag", "comment and null != data ")
         // At 3 or more replies the summary row shows, for example "共12条回复 >" for 12. At 0 the
         // whole container hides, overriding the earlier visibility call. For 1 or 2 only the
         // summary row hides.
         if (data.reply_count >= 3) {
-            aqn.d("tag", "comment and null != data data.reply_total > 3")
+            AppLog.d("tag", "comment and null != data data.reply_total > 3")
             injector.visibility(R.id.rl_comment_container, View.VISIBLE)
             val textView: View? = injector.findViewById(R.id.tv_comment_03)
             val txvComment1 = textView as MPSpanTextViewEllpisize
@@ -309,7 +309,7 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
                 activity.activityPerformClick(data, data, 0)
             })
         } else if (data.reply_count == 0) {
-            aqn.d("tag", "comment and null != data data.reply_total =0 ")
+            AppLog.d("tag", "comment and null != data data.reply_total =0 ")
             injector.visibility(R.id.rl_comment_container, View.GONE)
         } else {
             val textView: View? = injector.findViewById(R.id.tv_comment_03)

@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.axz
@@ -140,7 +140,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                         headerHeight = view.height
                     }
                 }
-                aqn.d("tag", "vheader curroffset is: $offset")
+                AppLog.d("tag", "vheader curroffset is: $offset")
                 var cur_alpha: Double? = null
                 val abs = abs(offset)
                 // The alpha is |offset| / headerHeight, rounded half up to 2 places. For example,

@@ -11,7 +11,7 @@ import com.eltator.ivwen.home.service.HomeServiceLocator
 import com.eltator.ivwen.home.ui.HomeVideoFlexView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.NetInfoModule
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -118,7 +118,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
     override fun onFragmentPause() {
         super.onFragmentPause()
         GSYVideoManager.onPause()
-        aqn.d("tag", "fragment visible is: " + isFragmentVisible)
+        AppLog.d("tag", "fragment visible is: " + isFragmentVisible)
     }
 
     override fun onFragmentResume(isFirstResume: Boolean, isFirstInvisible: Boolean) {

@@ -86,7 +86,7 @@ import com.eltator.mpui.userguideview.UserGuideView;
 import com.eltator.mpui.video.VideoPublishDialog;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aqq;
 import com.umeng.apm.monitor.aro;
 import com.umeng.apm.monitor.arp;
@@ -245,7 +245,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             // Example: a first launch 30 hours ago gives diffTime 108000, which passes the one-day
             // band but not the three-day band.
             long diffTime = nowTime - isFirstLaunchTime / 1000;
-            aqn.d("OpeningScreenAdvertisingActivity", "pushDialog" + diffTime + " " + isFirstLaunch);
+            AppLog.d("OpeningScreenAdvertisingActivity", "pushDialog" + diffTime + " " + isFirstLaunch);
             boolean isOpen = false;
             if (isFirstLaunch == checkUseTime) {
                 if (bcv.a().R() == 0) {
@@ -306,13 +306,13 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        aqn.d("launch", "MainTabActivity onCreate start time is "+ System.currentTimeMillis());
+        AppLog.d("launch", "MainTabActivity onCreate start time is "+ System.currentTimeMillis());
         firstCreate = true;
         // Restored before super.onCreate so initFragments selects the saved tab. A tab extra still
         // overrides it.
         if (null != savedInstanceState) {
             currentPosition = savedInstanceState.getInt("position");
-            aqn.g("launch", "MainTabActivity onCreate null != savedInstanceState and currentViewpagePos is: " + currentPosition);
+            AppLog.g("launch", "MainTabActivity onCreate null != savedInstanceState and currentViewpagePos is: " + currentPosition);
         }
         super.onCreate(savedInstanceState);
         AdManager.INSTANCE_MANAGER.initKSSdk(getApplication());
@@ -403,7 +403,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         // initFragments only moved the pager. onClickCircle is called so the topic tab also locks
         // the drawer, clears its red dot and records the click.
         if (currentPosition == 1) {
-            aqn.g("tab 固定", "话题tab");
+            AppLog.g("tab 固定", "话题tab");
             onClickCircle();
             bottomBar.setSelectedPosition(currentPosition);
         }
@@ -811,7 +811,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        aqn.g("launch", "MainTabActivity onNewIntent ");
+        AppLog.g("launch", "MainTabActivity onNewIntent ");
         // A share intent opens the video pager directly and skips all tab handling below.
         if (intent.getExtras() != null && intent.getExtras().containsKey("from")
                 && intent.getStringExtra("from").equals(AppConfig.FROM_SHARE)) {
@@ -911,7 +911,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        aqn.c("meipian:lifecycle:activity:onWindowFocusChanged", this.getClassName());
+        AppLog.c("meipian:lifecycle:activity:onWindowFocusChanged", this.getClassName());
         windowFocused2 = hasFocus;
         if (hasFocus) {
             initOnFirstFocus();
@@ -1090,7 +1090,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         noticeFragment = (AbstractBaseFragment) ARouter.getInstance().build("/notice_module_v2/home").navigation(this);
         if (!TextUtils.isEmpty(tabParam)) {
             currentPosition = Integer.parseInt(tabParam);
-            aqn.g("launch", "MainTabActivity onCreate initFragment !TextUtils.isEmpty(tabPosition) currentViewpagePos is: " + currentPosition);
+            AppLog.g("launch", "MainTabActivity onCreate initFragment !TextUtils.isEmpty(tabPosition) currentViewpagePos is: " + currentPosition);
         }
         if (!TextUtils.isEmpty(disColumnRouter)) {
             Bundle bundle = new Bundle();
@@ -1194,7 +1194,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     public void onResume() {
         super.onResume();
         bal.a.a().a(this);
-        aqn.g(MainTabActivity.class.getSimpleName(), "onResume");
+        AppLog.g(MainTabActivity.class.getSimpleName(), "onResume");
         bottomBar.showCreateNew();
         // Polling runs only between onResume and onPause.
         startNoticePolling();
@@ -1350,7 +1350,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             long timeLimit = bct.a().ar();
             if (0 == showTime || currentTime - showTime > timeLimit * 1000L) {
                 topicRedShown = true;
-                aqn.g("话题红点展示", "" + currentTime);
+                AppLog.g("话题红点展示", "" + currentTime);
                 bottomBar.updateCircleRedDot(bct.a().aq());
             }
         }

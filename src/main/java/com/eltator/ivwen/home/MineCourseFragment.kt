@@ -21,7 +21,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arn
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
@@ -233,16 +233,16 @@ class MineCourseFragment : AbstractBaseFragment() {
         val target = adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == message.maskId && it.getIntValue("works_type") == message.worksType } as JSONObject?
 
         if (target != null) {
-            aqn.c("MineFollowingFragment", target.getString("comment_count"))
+            AppLog.c("MineFollowingFragment", target.getString("comment_count"))
             if (message.commandId == message.comment.getLongValue("id")) {
                 // Deleting the top-level comment also removes its replies: count 10, reply_count
                 // 2, reply_total 3 gives 10 - 2 - 3 - 1 = 4.
                 target.put("comment_count", target.getIntValue("comment_count") - message.comment.getIntValue("reply_count") - message.comment.getIntValue("reply_total") - 1)
             } else {
-                aqn.c("MineFollowingFragment", "comment_count - 1");
+                AppLog.c("MineFollowingFragment", "comment_count - 1");
                 target.put("comment_count", target.getIntValue("comment_count") - 1)
             }
-            aqn.c("MineFollowingFragment", target.getString("comment_count"))
+            AppLog.c("MineFollowingFragment", target.getString("comment_count"))
             adapterModel.updateItem(target)
         }
     }
@@ -384,7 +384,7 @@ class MineCourseFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMomoName(event: arn) {
-        aqn.c("MineFollowingFragment", model.authorId)
+        AppLog.c("MineFollowingFragment", model.authorId)
         val adapterModel = model.getAdapterModel5()
         // Only top-level authors are matched; authors under work_info keep their old memo_name.
         val filter = adapterModel.items.filter { (it as JSONObject).getJSONObject("author")?.getString("id") == event.b() }

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.MeipianLogoutMessage
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import javax.inject.Inject
@@ -74,7 +74,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
                 // appBarHeight arrives as a string, and a non-numeric value makes toInt throw.
                 if(arguments!=null && arguments!!.containsKey("appBarHeight")){
                     height = arguments?.getString("appBarHeight")!!.toInt()
-                    aqn.g("顶部控件高度",height.toString())
+                    AppLog.g("顶部控件高度",height.toString())
                 }
             }
         } ?: throw Exception("Invalid Activity")

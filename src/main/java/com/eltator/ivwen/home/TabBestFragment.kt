@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.Shalltear
 import com.umeng.apm.monitor.ShareMessage
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import org.greenrobot.eventbus.Subscribe
@@ -689,7 +689,7 @@ class TabBestFragment : BaseFragmentTwo() {
         // Only records the event. It is applied later, in dealGSYVideoPlayLogic after a non-first
         // resume, and a newer event overwrites an unapplied one.
         syncVideoInfoEvent = message
-        aqn.g("tag", "video and isPlaying is: ${message.isPlaying}")
+        AppLog.g("tag", "video and isPlaying is: ${message.isPlaying}")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,7 +21,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arn
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
@@ -377,7 +377,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
         // The event is only stored here. It takes effect on the next resume, through
         // dealGSYVideoPlayLogic.
         syncVideoInfoEvent = message
-        aqn.g("tag", "video and isPlaying is: " + message.isPlaying)
+        AppLog.g("tag", "video and isPlaying is: " + message.isPlaying)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

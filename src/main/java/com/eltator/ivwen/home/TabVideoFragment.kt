@@ -17,7 +17,7 @@ import com.eltator.ivwen.mpcommon.bean.other.ArticleUpdateMessage
 import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.umeng.apm.monitor.NotifyPropertyChanged
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -192,7 +192,7 @@ class TabVideoFragment : BaseFragmentTwo() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: SyncVideoInfoEvent) {
-        aqn.g("tag","VideoPlayerView and SyncVideoInfoEvent")
+        AppLog.g("tag","VideoPlayerView and SyncVideoInfoEvent")
         // Player position and state are synced only while tab index 0 is selected.
         if(tabState.index != 0){
             return

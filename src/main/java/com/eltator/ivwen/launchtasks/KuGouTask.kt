@@ -7,7 +7,7 @@ import com.zaltatro.sdk.KGMiniPlayerSDK
 import com.zaltatro.sdk.common.uitls.MetaInfoUtils
 import com.eltator.ivwen.ActivityHolder
 import com.umeng.apm.monitor.Task
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcy
 
 /**
@@ -32,15 +32,15 @@ class KuGouTask(private val app: Application): Task(KUGOU_TASK, true){
             // Server credentials win only when both are set: a non-empty key and a non-zero id.
             // Otherwise the manifest meta-data values are used.
             if (TextUtils.isEmpty(serviceKugouKey) || serviceKugouId == 0) {
-                aqn.e("MPVideoApplication", "local kugou appid is $localKugouId")
+                AppLog.e("MPVideoApplication", "local kugou appid is $localKugouId")
                 KGMiniPlayerSDK.init(app, localKugouId, localKugouKey)
             } else {
-                aqn.e("MPVideoApplication", "server kugou appid is $serviceKugouId")
+                AppLog.e("MPVideoApplication", "server kugou appid is $serviceKugouId")
                 // The server id is numeric, so it is converted to a string for init.
                 KGMiniPlayerSDK.init(app, serviceKugouId.toString(), serviceKugouKey)
             }
         }catch (e: Exception){
-            aqn.e("MPVideoApplication", "kugou init failed: " + Log.getStackTraceString(e))
+            AppLog.e("MPVideoApplication", "kugou init failed: " + Log.getStackTraceString(e))
         }
 
     }

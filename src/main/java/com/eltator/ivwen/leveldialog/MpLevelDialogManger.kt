@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.mpenv.app.AppEnvironment
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.util.concurrent.PriorityBlockingQueue
 
 object MpLevelDialogManger {
@@ -33,7 +33,7 @@ object MpLevelDialogManger {
         // A bean equal by class, level and tag is skipped, so the queued instance is kept.
         if (!levelDialog.contains(mpLevelDialogBean)) {
             levelDialog.put(mpLevelDialogBean)
-            aqn.d("MpLevelDialogManager:add", "{tag: ${mpLevelDialogBean.tag} , level : ${mpLevelDialogBean.level}}")
+            AppLog.d("MpLevelDialogManager:add", "{tag: ${mpLevelDialogBean.tag} , level : ${mpLevelDialogBean.level}}")
         }
 
     }
@@ -47,7 +47,7 @@ object MpLevelDialogManger {
         if (data != null) {
             if (levelDialog.contains(data)) {
                 levelDialog.remove(data)
-                aqn.d("MpLevelDialogManager:remove", "{tag: ${data.tag} , level : ${data.level}}")
+                AppLog.d("MpLevelDialogManager:remove", "{tag: ${data.tag} , level : ${data.level}}")
             }
         }
     }
@@ -60,7 +60,7 @@ object MpLevelDialogManger {
         if (data != null) {
             if (levelDialog.contains(data)) {
                 levelDialog.remove(data)
-                aqn.d("MpLevelDialogManager:remove", "{tag: ${data.tag} , level : ${data.level}}")
+                AppLog.d("MpLevelDialogManager:remove", "{tag: ${data.tag} , level : ${data.level}}")
             }
         }
     }
@@ -90,11 +90,11 @@ object MpLevelDialogManger {
         }
         if (levelDialog.size > 0) {
             if (AppEnvironment.isDebugMode()) {
-                aqn.d("MpLevelDialogManager:show", JSONObject.toJSONString(levelDialog))
+                AppLog.d("MpLevelDialogManager:show", JSONObject.toJSONString(levelDialog))
             }
             // peek leaves the shown bean in the queue.
             val current = levelDialog.peek()
-            aqn.d("MpLevelDialogManager:show:current", "{tag: ${current.tag} , level : ${current.level}}")
+            AppLog.d("MpLevelDialogManager:show:current", "{tag: ${current.tag} , level : ${current.level}}")
             if (current != null) {
                 // An onlyCold bean shows only as the first dialog and never on a hot launch.
                 // Otherwise it is dropped and the next head is tried. Each pass removes one bean,

@@ -1,12 +1,12 @@
 package com.eltator.ivwen.mine
 
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.functions.Consumer
 
 /** Guest registration failed after its retries: logged; the next start tries again. */
 class DeviceInfoError private constructor() : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        aqn.b("MPUserService", t)
+        AppLog.b("MPUserService", t)
     }
 
     companion object {

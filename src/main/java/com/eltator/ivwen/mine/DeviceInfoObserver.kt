@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mine
 
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -11,11 +11,11 @@ class DeviceInfoObserver : Observer<JSONObject> {
     }
 
     override fun onNext(t: JSONObject) {
-        aqn.d("MPUserService", "device info synced")
+        AppLog.d("MPUserService", "device info synced")
     }
 
     override fun onError(e: Throwable) {
-        aqn.b("MPUserService", e)
+        AppLog.b("MPUserService", e)
     }
 
     override fun onComplete() {

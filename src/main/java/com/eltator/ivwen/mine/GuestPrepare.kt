@@ -1,12 +1,12 @@
 package com.eltator.ivwen.mine
 
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.functions.Consumer
 
 /** Sees the answer of the guest-to-user sync before its subscribers: logs it. */
 class GuestPrepare private constructor() : Consumer<Any> {
     override fun accept(answer: Any) {
-        aqn.d("MPUserService", "guest data sync answered")
+        AppLog.d("MPUserService", "guest data sync answered")
     }
 
     companion object {

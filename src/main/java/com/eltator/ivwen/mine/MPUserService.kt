@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arv
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
@@ -46,7 +46,7 @@ class MPUserService {
 
         fun onLogin() {
 
-            aqn.c("meipian:user:login", "success")
+            AppLog.c("meipian:user:login", "success")
 
             syncGuestData()
 
@@ -78,7 +78,7 @@ class MPUserService {
 
         fun onLogout() {
 
-            aqn.c("meipian:user:logout", "success")
+            AppLog.c("meipian:user:logout", "success")
 
             // Read before clearPref() runs, because the comparison below needs the value from
             // before the reset.

@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.R
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arr
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.aso
@@ -530,7 +530,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
             }, { e: Throwable ->
                 commentHasRequest = true
                 a("video:info:update:list:failed")
-                aqn.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
+                AppLog.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
             })
     }
 
@@ -579,7 +579,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 }
             }, { e: Throwable ->
                 a("video:info:update:list:failed")
-                aqn.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
+                AppLog.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
             })
     }
 
@@ -631,14 +631,14 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
 
     fun updatePraisedComment(commentId: Int, praised: Boolean) {
         if (praised) {
-            aqn.c("video:info:comment:praised", "true")
+            AppLog.c("video:info:comment:praised", "true")
             // Key is works_type, mask_id, commentId and the user value joined with no separator.
             // Example: works_type 30, mask_id "12" and commentId 345 give "3012345" followed by
             // the user value. isPraiseComment must build the same string for a lookup to hit.
             val key = works_type.toString() + mask_id + commentId + bct.a().i()
             praisedCache.putBoolean(key, true)
         } else {
-            aqn.c("video:info:comment:praised", "false")
+            AppLog.c("video:info:comment:praised", "false")
             val key = works_type.toString() + mask_id + commentId + bct.a().i()
             praisedCache.remove(key)
         }
@@ -647,7 +647,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
     fun isPraiseComment(commentId: Int): Boolean {
         val key = works_type.toString() + mask_id + commentId + bct.a().i()
         val praised = praisedCache.getBoolean(key, false)
-        aqn.c("video:info:comment:praised:get", praised.toString())
+        AppLog.c("video:info:comment:praised:get", praised.toString())
         return praised
     }
 

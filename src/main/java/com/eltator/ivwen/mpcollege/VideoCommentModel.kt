@@ -7,7 +7,7 @@ import com.eltator.ivwen.mpcommon.api.VideoService
 import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -121,7 +121,7 @@ class VideoCommentModel(
                 }else {
                     a("video:comment:sub:failed")
                 }
-                aqn.d("tag", "loadCommentData baocuole"+it.stackTrace+it.message)
+                AppLog.d("tag", "loadCommentData baocuole"+it.stackTrace+it.message)
             })
     }
 
@@ -167,7 +167,7 @@ class VideoCommentModel(
                 }
             }, {
                 a("video:comment:sub:load:more:failed")
-                aqn.d("tag", "loadCommentData baocuole"+it.stackTrace+it.message)
+                AppLog.d("tag", "loadCommentData baocuole"+it.stackTrace+it.message)
             })
     }
 

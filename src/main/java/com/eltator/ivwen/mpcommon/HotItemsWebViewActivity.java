@@ -56,7 +56,7 @@ import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.aud;
@@ -195,7 +195,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
         Intent intent = getIntent();
         if (intent != null) {
             loadUrl = intent.getStringExtra("url");
-            aqn.d("", "loadulr is;" + loadUrl);
+            AppLog.d("", "loadulr is;" + loadUrl);
             url = intent.getStringExtra("url");
             title = intent.getStringExtra("title");
             bottomTitle = intent.getStringExtra("bottom_title");
@@ -205,7 +205,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             fromSource = intent.getStringExtra("from");
 
             if (!TextUtils.isEmpty(loadUrl) && isPrintUrl(loadUrl)) {
-                aqn.d("HotItemsWebViewActivity", "loadulr is !TextUtils.isEmpty(loadUrl) && isPrint(loadUrl);");
+                AppLog.d("HotItemsWebViewActivity", "loadulr is !TextUtils.isEmpty(loadUrl) && isPrint(loadUrl);");
                 BookPayActivity.start(this, buildRequestUrl(true), "", true, "", 1);
                 finish();
                 return;
@@ -271,7 +271,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void updateNavBar(Map map) {
         if (map != null) {
-            aqn.d("HotItemsWebViewActivity", "back and navBarMap.null != map" + map.toString());
+            AppLog.d("HotItemsWebViewActivity", "back and navBarMap.null != map" + map.toString());
             JSONObject object = new JSONObject(map);
             navBarMaps.put(curUrl, map);
             NavBarConfig navBarConfig = null;
@@ -389,13 +389,13 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
             }
         } else {
             if (navBarMaps.containsKey(curUrl)) {
-                aqn.d("HotItemsWebViewActivity", "back and navBarMap.containsKey(curUrl)");
+                AppLog.d("HotItemsWebViewActivity", "back and navBarMap.containsKey(curUrl)");
                 Map navBarMap = navBarMaps.get(curUrl);
                 if (navBarMap != null) {
                     updateNavBar(navBarMap);
                 }
             }else {
-                aqn.d("HotItemsWebViewActivity", "back and navBarMap.!!!!!containsKey(curUrl)");
+                AppLog.d("HotItemsWebViewActivity", "back and navBarMap.!!!!!containsKey(curUrl)");
                 leftClickLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1314,7 +1314,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
         @Override
         public boolean execute(String action, String params) {
             BridgeData bridgeData = BridgeData.parse(action);
-            aqn.d("HotItemsWebViewActivity", "action is:  " + bridgeData.getAction() + " bridgeData.getParams() is" + bridgeData.getParams());
+            AppLog.d("HotItemsWebViewActivity", "action is:  " + bridgeData.getAction() + " bridgeData.getParams() is" + bridgeData.getParams());
             try {
                 if (TextUtils.equals("customNavbar", bridgeData.getAction())) {
                     updateNavBar(bridgeData.getParams());

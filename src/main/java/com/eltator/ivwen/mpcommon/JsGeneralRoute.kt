@@ -5,7 +5,7 @@ import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bbz
 
 class JsGeneralRoute: BaseBridgeService() {
@@ -14,8 +14,8 @@ class JsGeneralRoute: BaseBridgeService() {
         try {
             val uri = params?.get("uri") as String
             val url = if (params != null && params.containsKey("url")) params.get("url") as String else ""
-            aqn.d("tag", "uri is: ${uri}")
-            aqn.d("tag", "url is: ${url}")
+            AppLog.d("tag", "uri is: ${uri}")
+            AppLog.d("tag", "url is: ${url}")
             if (!TextUtils.isEmpty(uri)) {
                 val postcard = RouterWrapper.buildPostcard(uri)
                 postcard?.navigation()

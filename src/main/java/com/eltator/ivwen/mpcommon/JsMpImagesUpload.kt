@@ -9,7 +9,7 @@ import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.mpbook.service.ImageUploadService
 import com.eltator.ivwen.mpbook.service.UploadMediaService
 import com.eltator.ivwen.mpcommon.bean.image.YPUploadImageInfo
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bni
 import java.util.LinkedList
 
@@ -20,7 +20,7 @@ class JsMpImagesUpload : BaseBridgeService() {
         params: Map<String, Any>?,
         callback: CallBackFunction?
     ) {
-        aqn.d("JsRouterService", "JS_MP_IMAGE_UPLOAD params is: $params " + " and path is: $path")
+        AppLog.d("JsRouterService", "JS_MP_IMAGE_UPLOAD params is: $params " + " and path is: $path")
 
         // The params map must hold a JSONArray under "images" and an Int under "sku_id"; otherwise
         // these casts throw before any upload starts.
@@ -58,7 +58,7 @@ class JsMpImagesUpload : BaseBridgeService() {
                     errorObject.put("data", ImageUploadService.getInstance().imagesWithUrls)
                     val error = errorObject.toJSONString()
                     callback?.onCallBack(error)
-                    aqn.d("JsRouterService", it.message)
+                    AppLog.d("JsRouterService", it.message)
                 }, {
                     // Completion reports the service's full list of images with URLs, not
                     // uploadedList.

@@ -38,7 +38,7 @@ import com.eltator.ivwen.tools.UrlUtils;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.eltator.mpui.meipianDialog.DeleteDialogs;
 import com.pingplusplus.android.Pingpp;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.axl;
 import com.umeng.apm.monitor.axq;
 import com.umeng.apm.monitor.bbo;
@@ -94,7 +94,7 @@ public class JsWebExplorer extends JsBridgePlugin {
                     @Override
                     public void onSuccess(List<String> urls) {
                         String json = new GsonBuilder().create().toJson(new StringListHolder(urls));
-                        aqn.g("images", json);
+                        AppLog.g("images", json);
                         sendImagesToWeb(json);
                     }
 
@@ -107,7 +107,7 @@ public class JsWebExplorer extends JsBridgePlugin {
         } else if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
-                aqn.d("ping++ result:", result + ":" +
+                AppLog.d("ping++ result:", result + ":" +
                         data.getExtras().getString("error_msg") + ":" +
                         data.getExtras().getString("extra_msg"));
                 /*
@@ -200,7 +200,7 @@ public class JsWebExplorer extends JsBridgePlugin {
          */
         @JavascriptInterface
         public void share(String json) {
-            aqn.c("share", "======= on share tapped in H5: " + json);
+            AppLog.c("share", "======= on share tapped in H5: " + json);
             if (onJavascriptListener != null) {
                 onJavascriptListener.run(false);
                 JsActionAdapter adapter = (JsActionAdapter) onJavascriptListener;
@@ -240,7 +240,7 @@ public class JsWebExplorer extends JsBridgePlugin {
 
         @JavascriptInterface
         public void payment(String data) {
-            aqn.g("data", data);
+            AppLog.g("data", data);
             if (onJavascriptListener != null) {
                 onJavascriptListener.run(false);
             }
@@ -269,7 +269,7 @@ public class JsWebExplorer extends JsBridgePlugin {
         @JavascriptInterface
         public void deleteComment(String id) {
             try {
-                aqn.g("data", "" + id);
+                AppLog.g("data", "" + id);
                 if (onJavascriptListener != null) {
                     onJavascriptListener.run(false);
                 }
@@ -293,7 +293,7 @@ public class JsWebExplorer extends JsBridgePlugin {
         // 点赞评论
         @JavascriptInterface
         public void praiseComment(boolean isPraised, int num) {
-            aqn.g("data", num + "");
+            AppLog.g("data", num + "");
             if (onJavascriptListener != null) {
                 onJavascriptListener.run(false);
                 JsActionAdapter adapter = (JsActionAdapter) onJavascriptListener;
@@ -306,7 +306,7 @@ public class JsWebExplorer extends JsBridgePlugin {
         // js 映射到原生打开二级评论
         @JavascriptInterface
         public void openSecondComment(String id, int num) {
-            aqn.g("data", id + "");
+            AppLog.g("data", id + "");
             if (onJavascriptListener != null) {
                 onJavascriptListener.run(false);
                 JsActionAdapter adapter = (JsActionAdapter) onJavascriptListener;

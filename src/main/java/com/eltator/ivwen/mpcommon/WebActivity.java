@@ -27,7 +27,7 @@ import com.eltator.ivwen.old.R;
 import com.eltator.ivwen.share.Data.MPShareData;
 import com.eltator.ivwen.share.ui.MPShareView;
 import com.eltator.mpfoundation.net.ErrorToast;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bbo;
@@ -234,7 +234,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
         shareView.notifyListChanged(null, null, new bbo() {
             @Override
             public void a(MPShareData data) {
-                aqn.g("share", "分享完成");
+                AppLog.g("share", "分享完成");
                 ErrorToast.showToastMessage("分享完成");
                 new bex(WebActivity.this)
                         .a(bct.a().ah())
@@ -286,7 +286,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
         } else if (id == R.id.bt_web_forword) {
             explorer.forwardHistory();
         } else if (id == R.id.bt_web_share) {
-            aqn.g("url", url + "   " + title);
+            AppLog.g("url", url + "   " + title);
             if (shareInfo != null) {
                 shareLink(shareInfo.title, shareInfo.desc, shareInfo.url, shareInfo.image);
             } else {
@@ -374,7 +374,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
         public boolean execute(String data,
                                String callbackId) {
             BridgeData bridgeData = BridgeData.parse(data);
-            aqn.d("WebActivity", "action is:  " + bridgeData.getAction() + " bridgeData.getParams() is" + bridgeData.getParams());
+            AppLog.d("WebActivity", "action is:  " + bridgeData.getAction() + " bridgeData.getParams() is" + bridgeData.getParams());
             try {
                 if (TextUtils.equals("trackerSourcePage", bridgeData.getAction())) {
                     Map<String, Object> params = bridgeData.getParams();

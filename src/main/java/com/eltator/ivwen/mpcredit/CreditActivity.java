@@ -48,7 +48,7 @@ import com.eltator.ivwen.thirdparty.CreditDialog;
 import com.eltator.mpfoundation.utils.CreditTaskManager;
 import com.eltator.mpfoundation.utils.ProfileRefresher;
 import com.eltator.mpui.mpwidgets.ClickEffect;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.aue;
@@ -505,7 +505,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         int yDistance = explorer.getScrollY();//获取滚动的距离
         float dis = (float) (Math.round(yDistance / density / 0.5));
         scrollAlpha = Math.round(dis);
-        aqn.d("tag", "onScroll and malpha is" + scrollAlpha);
+        AppLog.d("tag", "onScroll and malpha is" + scrollAlpha);
         if (scrollAlpha < 0) {
             scrollAlpha = 0;
             textAlpha = 0.0f;
@@ -522,7 +522,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         }
         if (scrollAlpha < 125) {
             textAlpha = (float) scrollAlpha / 100;
-            aqn.d("tag", "onScroll and textAlpha is" + textAlpha);
+            AppLog.d("tag", "onScroll and textAlpha is" + textAlpha);
             if (titleAlpha) {
                 if (textAlpha < 1.0f) {
                     titleText.setAlpha(textAlpha);

@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.getJSONArray
@@ -390,7 +390,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                                     bcv.a().o(
                                         "live_meiyan_config_android.json"
                                     )
-                            aqn.c("MPLiveActivity", sharePrefJson)
+                            AppLog.c("MPLiveActivity", sharePrefJson)
                             if (sharePrefJson.contains("effect_sdk")) {
                                 JSON.parseObject(sharePrefJson)
                             } else {

@@ -8,7 +8,7 @@ import com.eltator.ivwen.IoUtils
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.ZipUtils
 import com.eltator.ivwen.router.service.BaseMethodService
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azt
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -45,7 +45,7 @@ class MPLiveEffectDownloadService : BaseMethodService() {
                         val zipFile = File(azt.a(context))
                         if (!zipFile.exists()) {
                             zipFile.createNewFile()
-                            aqn.c("/live/effect/download", "开始下载资源")
+                            AppLog.c("/live/effect/download", "开始下载资源")
                             try {
                                 val zip = File("$resourcePath/live_effect_resource.zip")
                                 val source = zip.sink().buffer()
@@ -68,7 +68,7 @@ class MPLiveEffectDownloadService : BaseMethodService() {
                                     zip.delete()
                                 }
                                 azt.b(context, true, version)
-                                aqn.c("/live/effect/download", "下载完成")
+                                AppLog.c("/live/effect/download", "下载完成")
                             } catch (e: Exception) {
                                 if (resourceDir.exists()) {
                                     resourceDir.delete()

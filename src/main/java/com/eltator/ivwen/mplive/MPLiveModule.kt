@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.axu
 import com.umeng.apm.monitor.ayg
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import dagger.Provides
 import java.lang.ref.WeakReference
 
@@ -39,7 +39,7 @@ class MPLiveModule {
 
         private class ComponentDeliveryRunnable(private val clearFlag: Boolean, private val scopeDependencyObject: MPLiveScopeDependencyObject) : Runnable {
             override fun run() {
-                aqn.c("MPLiveModule", clearFlag.toString() + ":" + (activedScope?.get() == null).toString())
+                AppLog.c("MPLiveModule", clearFlag.toString() + ":" + (activedScope?.get() == null).toString())
                 if (clearFlag) {
                     activedScope?.clear()
                 }

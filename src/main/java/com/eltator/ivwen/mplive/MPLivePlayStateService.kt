@@ -21,7 +21,7 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.permission.PermissionUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azr
 import com.lzf.easyfloat.anim.DefaultAnimator as bgb
 import com.lzf.easyfloat.anim.AppFloatDefaultAnimator as bgc
@@ -81,12 +81,12 @@ class MPLivePlayStateService : IProvider, MPStateService {
                     .setAnimator(bgb())
                     .registerCallback {
                         createResult { b, msg, fv ->
-                            aqn.c("MPLiveFloatService", "createResult")
+                            AppLog.c("MPLiveFloatService", "createResult")
                         }
                         show {
                             val player = player as? azr ?: return@show
                             val state = lastState as? MPLiveModel ?: return@show
-                            aqn.c("MPLiveFloatService", "show")
+                            AppLog.c("MPLiveFloatService", "show")
                             val soundIcon = it.findViewById<ImageView>(R.id.live_mini_layout_sound_icon)
                             if (player.a()) {
                                 soundIcon.setImageResource(R.mipmap.live_mini_sound_mute)
@@ -131,7 +131,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                                 // A live window whose anchor is offline gets no click listener, so
                                 // taps on it do nothing.
                                 if (state.getLiveInfo().getBooleanValue("anchor_is_online")) {
-                                    aqn.c("MPLiveFloatService", "show")
+                                    AppLog.c("MPLiveFloatService", "show")
                                     it.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener { _ ->
                                         floatActivity?.run {
                                             val intent = Intent(this, MPLiveActivity::class.java)
@@ -150,7 +150,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                             }
                         }
                         dismiss {
-                            aqn.c("MPLiveFloatService", "dismiss")
+                            AppLog.c("MPLiveFloatService", "dismiss")
                             // This clears the service's player, not the local one in the show
                             // block. Until a new player is assigned, openView and closeView return
                             // early.
@@ -234,7 +234,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                 return
             }
             val name = activity.javaClass.simpleName
-            aqn.c("MPLiveFloatService", "${name}onActivityResumed")
+            AppLog.c("MPLiveFloatService", "${name}onActivityResumed")
             // These screens always close the window on resume. CreditActivity closes it only for
             // the guard page and otherwise behaves like any other screen. All remaining screens
             // open it only when the overlay permission check passes.

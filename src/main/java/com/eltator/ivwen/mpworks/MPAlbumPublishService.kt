@@ -18,7 +18,7 @@ import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.Luban
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aya
 import java.io.File
@@ -56,7 +56,7 @@ class MPAlbumPublishService {
      * 暂停上传
      */
     fun pausePublish() {
-        aqn.c("meipian:image:upload", "暂停发布")
+        AppLog.c("meipian:image:upload", "暂停发布")
         isCompleteUpload = true
     }
 
@@ -64,7 +64,7 @@ class MPAlbumPublishService {
      * 继续上传
      */
     fun continuePublish() {
-        aqn.c("meipian:image:upload", "继续发布")
+        AppLog.c("meipian:image:upload", "继续发布")
         isCompleteUpload = false
     }
 
@@ -79,7 +79,7 @@ class MPAlbumPublishService {
         publishListener = null
         luban?.c()
         qiniuService.cancel()
-        aqn.c("meipian:image:upload", "中止上传")
+        AppLog.c("meipian:image:upload", "中止上传")
     }
 
 
@@ -89,7 +89,7 @@ class MPAlbumPublishService {
      */
     fun compress(album: VideoAlbum, compressMode: String, maxWidth: Int, maxHeight: Int, listener: MPAlbumPublishCallback) {
         val resources = getLocalUrl(album)
-        aqn.c("meipian:images:video:upload", "发布过程中，影集开始压缩")
+        AppLog.c("meipian:images:video:upload", "发布过程中，影集开始压缩")
         val filesNeedCompress = arrayListOf<String>()
         val failedRequestToCompress = ArrayList<String>()
         for (res in resources) {
@@ -105,11 +105,11 @@ class MPAlbumPublishService {
         compressImages(filesNeedCompress, compressMode, maxWidth, maxHeight, object : MPAlbumPublishCallback {
             override fun onProgress(progress: Int) {
                 listener.onProgress(progress)
-                aqn.c("meipian:images:video:upload", "发布过程中，影集压缩进度" + progress)
+                AppLog.c("meipian:images:video:upload", "发布过程中，影集压缩进度" + progress)
             }
 
             override fun onCompleteFile(jsonObject: JSONObject) {
-                aqn.c("meipian:images:video:upload", "发布过程中，第一次 影集压缩结果：" + jsonObject.toJSONString())
+                AppLog.c("meipian:images:video:upload", "发布过程中，第一次 影集压缩结果：" + jsonObject.toJSONString())
 
                 // A result is kept when it fits within maxWidth by maxHeight, or always when
                 // android_img_compress_twice is on. Otherwise its original path is collected and it is not
@@ -127,18 +127,18 @@ class MPAlbumPublishService {
             }
 
             override fun onSuccess() {
-                aqn.c("meipian:images:video:upload", "发布过程中，影集压缩完成")
+                AppLog.c("meipian:images:video:upload", "发布过程中，影集压缩完成")
                 if (failedRequestToCompress.isEmpty()) {
                     listener.onSuccess()
                 } else if (!AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     //影集中的某几张图片尺寸超过预期，需要重新压缩
-                    aqn.c("meipian:image:upload", "发布过程中， 图片压缩完成，发现有超过预期宽高的图片")
+                    AppLog.c("meipian:image:upload", "发布过程中， 图片压缩完成，发现有超过预期宽高的图片")
                     // The second pass is run only on the oversized paths, at gear 4 and without
                     // the cache. Each of its results is written back to the album.
                     val compressSize = 4
                     compressImagesWithNoCache(failedRequestToCompress, compressMode, compressSize, maxWidth, maxHeight, object : MPImageUploadBackService.CompressImageListener {
                         override fun onSuccess() {
-                            aqn.c("meipian:image:upload", "发布过程中， 影集压缩完成,第二次")
+                            AppLog.c("meipian:image:upload", "发布过程中， 影集压缩完成,第二次")
                             listener.onSuccess()
                         }
 
@@ -147,7 +147,7 @@ class MPAlbumPublishService {
                         }
 
                         override fun onCompleteFile(jsonObject: JSONObject) {
-                            aqn.c("meipian:image:upload", "发布过程中， 有超过预期宽高的图片处理后 压缩结果：" + jsonObject.toString())
+                            AppLog.c("meipian:image:upload", "发布过程中， 有超过预期宽高的图片处理后 压缩结果：" + jsonObject.toString())
                             MPAlbumService.updateAlbumLocalResource(album, jsonObject)
                             listener.onCompleteFile(jsonObject)
                         }
@@ -172,7 +172,7 @@ class MPAlbumPublishService {
      * @param album 影集
      */
     fun publish(album: VideoAlbum, compressMode: String, listener: PublishAlbumListener) {
-        aqn.c("meipian:images:video:upload", "影集资源上传开始")
+        AppLog.c("meipian:images:video:upload", "影集资源上传开始")
         isPause = false
 
         // 1 上传处理
@@ -213,7 +213,7 @@ class MPAlbumPublishService {
     private fun upload(album: VideoAlbum, filepaths: JSONArray, compressMode: String, listener: PublishAlbumListener) {
         // An empty list skips QiniuService and goes straight to creating the album.
         if(filepaths.isEmpty()) {
-            aqn.c("meipian:images:video:upload", "影集资源上传完成")
+            AppLog.c("meipian:images:video:upload", "影集资源上传完成")
             // isPause is set true once every resource is uploaded, including when there was
             // nothing to upload.
             isPause = true  //资源上传已完成
@@ -246,11 +246,11 @@ class MPAlbumPublishService {
                     // videos are not.
                     GalleryFiles.saveUploadedUrl(fileNameWithoutExt, finalUrl, compressMode)
                 }
-                aqn.c("meipian:images:video:upload", "影集资源上传结果：$finalUrl")
+                AppLog.c("meipian:images:video:upload", "影集资源上传结果：$finalUrl")
             }
 
             override fun onSuccess() {
-                aqn.c("meipian:images:video:upload", "影集资源上传完成")
+                AppLog.c("meipian:images:video:upload", "影集资源上传完成")
                 isPause = true  //资源上传已完成
                 doPublish(album, listener)  //发布影集
             }
@@ -263,7 +263,7 @@ class MPAlbumPublishService {
     }
 
     private fun doPublish(album: VideoAlbum, listener: PublishAlbumListener) {
-        aqn.c("meipian:images:video:upload", "影集发布接口开始调用")
+        AppLog.c("meipian:images:video:upload", "影集发布接口开始调用")
         // isCompleteUpload is the flag pausePublish sets, so a paused publish stops here after all
         // uploads finish and reports onPause instead of creating the album; continuePublish clears
         // it for the next attempt.
@@ -307,7 +307,7 @@ class MPAlbumPublishService {
             data["latitude"] = album.latitude.toFloat()
             data["longitude"] = album.longitude.toFloat()
         }
-        aqn.d("log_alb_publish_share", album.share_with_nickname.toString())
+        AppLog.d("log_alb_publish_share", album.share_with_nickname.toString())
         if (!MPAlbumService.isSecretAlbum(album)) {
             MPApplication.getInstance().appComponent().api().a(aya::class.java)
                     .c(data)

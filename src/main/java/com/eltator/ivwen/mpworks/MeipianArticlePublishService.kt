@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.BatchCompressListener
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arl
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
@@ -65,7 +65,7 @@ class MeipianArticlePublishService {
      * 暂停发布
      */
     fun pausePublish() {
-        aqn.c("meipian:article:upload", "")
+        AppLog.c("meipian:article:upload", "")
         isPause = true
     }
 
@@ -73,7 +73,7 @@ class MeipianArticlePublishService {
      * 继续发布
      */
     fun continuePublish() {
-        aqn.c("meipian:article:upload", "")
+        AppLog.c("meipian:article:upload", "")
         isPause = false
     }
 
@@ -85,7 +85,7 @@ class MeipianArticlePublishService {
         luban?.c()
         qiniuService?.cancel()
         isPause = false
-        aqn.c("meipian:image:upload", "")
+        AppLog.c("meipian:image:upload", "")
     }
 
     /**
@@ -93,7 +93,7 @@ class MeipianArticlePublishService {
      */
     fun uploadImage(source: MeipianArticle, target: MeipianArticle?, listener: UploadImageListener) {
         publishCancel()
-        aqn.c("meipian:image:upload", "图片压缩开始")
+        AppLog.c("meipian:image:upload", "图片压缩开始")
 
         compressImages(source, object : CompressImageListener {
             override fun onCompressFailed(errorCode: Int) {
@@ -101,14 +101,14 @@ class MeipianArticlePublishService {
             }
 
             override fun onImageCompressed(result: JSONObject) {
-                aqn.c("meipian:image:upload", "" + result.toString())
+                AppLog.c("meipian:image:upload", "" + result.toString())
                 articleService.applyCompressResult(source, result)
                 articleService.applyCompressResult(target, result, false)
                 listener.onImageUploaded(atx.a(result, "path", true))
             }
 
             override fun onCompressComplete(source: MeipianArticle) {
-                aqn.c("meipian:image:upload", "图片压缩完成")
+                AppLog.c("meipian:image:upload", "图片压缩完成")
                 publishBackgrond(source, target, listener)
             }
         })
@@ -141,7 +141,7 @@ class MeipianArticlePublishService {
 
                     override fun a(e: Throwable?) {
                         bbz.a.a(CompressError(e))
-                        aqn.d("meipian:image:upload", "" + e?.message)
+                        AppLog.d("meipian:image:upload", "" + e?.message)
                         listener.onCompressFailed(9019)
                     }
 
@@ -323,7 +323,7 @@ class MeipianArticlePublishService {
                         sourceSection.img_height = 0
                         sourceSection.img_width = 0
                         sourceSection.img_size = 0
-                        aqn.c("meipian:article:edit:publish", "" + imgPath + " index " + i)
+                        AppLog.c("meipian:article:edit:publish", "" + imgPath + " index " + i)
                     }
                 } else {
                     sourceSection.img_url = ""
@@ -331,7 +331,7 @@ class MeipianArticlePublishService {
                     sourceSection.img_height = 0
                     sourceSection.img_width = 0
                     sourceSection.img_size = 0
-                    aqn.c("meipian:article:edit:publish", "" + imgPath + " index " + i)
+                    AppLog.c("meipian:article:edit:publish", "" + imgPath + " index " + i)
                 }
                 if (TextUtils.equals(imgPath, source.cover_img_url)) {
                     havePosterPhoto = true
@@ -346,7 +346,7 @@ class MeipianArticlePublishService {
                     }
                     val imageFile = File(imgOriPath)
                     if (!imageFile.exists()) {
-                        aqn.c("meipian:article:edit:publish", "" + imgOriPath + " index " + i)
+                        AppLog.c("meipian:article:edit:publish", "" + imgOriPath + " index " + i)
                         listener?.onFailed(9017)
                         return null
                     }
@@ -367,7 +367,7 @@ class MeipianArticlePublishService {
 
                 var videoPath = articleService.getVideoPath(source, i)
                 if (!TextUtils.isEmpty(videoPath) && !videoPath.startsWith("http")) {
-                    aqn.c("file:path:", videoPath)
+                    AppLog.c("file:path:", videoPath)
                     if (videoPath.contains("file://")) {
                         videoPath = videoPath.substring(7)
                     }
@@ -399,7 +399,7 @@ class MeipianArticlePublishService {
                             fileJsonArray.add(fileJsonObject)
                         }
                     } else {
-                        aqn.c("meipian:article:edit:publish", "" + videoPath + " index " + i)
+                        AppLog.c("meipian:article:edit:publish", "" + videoPath + " index " + i)
                         listener?.onFailed(9018)
                         return null
                     }
@@ -421,7 +421,7 @@ class MeipianArticlePublishService {
                 fileJsonObject["type"] = 6
                 fileJsonObject["directory_path"] = "/audio"
                 fileJsonObject["upload_key"] = if (!TextUtils.isEmpty(md5)) CryptoUtils.md5(md5) else CryptoUtils.md5(articleService.getAudioName(source, i))
-                aqn.d("MeipianArticlePublishService", "audio add and uploadkey is: " + fileJsonObject["upload_key"])
+                AppLog.d("MeipianArticlePublishService", "audio add and uploadkey is: " + fileJsonObject["upload_key"])
                 fileJsonArray.add(fileJsonObject)
             } else {
                 listener?.onFailed(9021)
@@ -477,7 +477,7 @@ class MeipianArticlePublishService {
     fun resetUpload() = publishCancel()
 
     fun publish(source: MeipianArticle, retry: Boolean, articleEditType: Int, listener: PublishArticleListener) {
-        aqn.c("meipian:article:edit:publish", "")
+        AppLog.c("meipian:article:edit:publish", "")
 
         compressImages(source, object : CompressImageListener {
             override fun onCompressFailed(errorCode: Int) {
@@ -493,7 +493,7 @@ class MeipianArticlePublishService {
             }
 
             override fun onCompressComplete(source: MeipianArticle) {
-                aqn.c("meipian:article:edit:publish", "")
+                AppLog.c("meipian:article:edit:publish", "")
                 doPublishArticle(source, retry, articleEditType, listener)
             }
         })
@@ -535,7 +535,7 @@ class MeipianArticlePublishService {
             return
         }
 
-        aqn.c("meipian:article:edit:publish", "")
+        AppLog.c("meipian:article:edit:publish", "")
         progressTemp = 0
         qiniuService = QiniuService()
         qiniuService!!.send(filePaths, object : QiniuService.OnUploadListenter {
@@ -549,7 +549,7 @@ class MeipianArticlePublishService {
 
             override fun onProgress(progress: Int) {
                 if (progressTemp <= progress) {
-                    aqn.c("meipian:article:edit:publish", "" + progress)
+                    AppLog.c("meipian:article:edit:publish", "" + progress)
                     listener.onProgress(progress)
                 }
                 progressTemp = progress
@@ -587,7 +587,7 @@ class MeipianArticlePublishService {
      * 发布普通文章
      */
     private fun publishArticle(source: MeipianArticle, articleEditType: Int, listener: PublishArticleListener) {
-        aqn.c("meipian:article:edit:publish", "调用接口发布")
+        AppLog.c("meipian:article:edit:publish", "调用接口发布")
         if (isPause) {
             listener.onPause()
             return
@@ -747,9 +747,9 @@ class MeipianArticlePublishService {
         if (topicBean.id != 0) {
             params["collection_id"] = topicBean.id
         }
-        aqn.d("log_art_publish_download", source.enable_download.toString())
-        aqn.d("log_art_publish_water", source.enable_watermark.toString())
-        aqn.d("log_art_publish_share", source.share_with_nickname.toString())
+        AppLog.d("log_art_publish_download", source.enable_download.toString())
+        AppLog.d("log_art_publish_water", source.enable_watermark.toString())
+        AppLog.d("log_art_publish_share", source.share_with_nickname.toString())
         val originalToken = bct.a().i()
         params["draft_created_at"] = if (!TextUtils.isEmpty(source.create_date) && TextUtils.isDigitsOnly(source.create_date)) {
             source.create_date.toLong()
@@ -793,9 +793,9 @@ class MeipianArticlePublishService {
                             publishSuccess(source)
                             listener.onSuccess(source)
                             EventBus.getDefault().post(ColumnRefreshMessage(WorksType.Article.value()))
-                            aqn.c("meipian:article:edit:publish", "文章发布成功" + source.server_id)
+                            AppLog.c("meipian:article:edit:publish", "文章发布成功" + source.server_id)
                         } else {
-                            aqn.c("meipian:article:edit:publish", "" + source.server_id)
+                            AppLog.c("meipian:article:edit:publish", "" + source.server_id)
                         }
                     }, {
                         listener.onFailed(-1)
@@ -852,9 +852,9 @@ class MeipianArticlePublishService {
                             }
                             publishSuccess(source)
                             listener.onSuccess(source)
-                            aqn.c("meipian:article:edit:publish", "文章更新成功" + source.server_id)
+                            AppLog.c("meipian:article:edit:publish", "文章更新成功" + source.server_id)
                         } else {
-                            aqn.c("meipian:article:edit:publish", "" + source.server_id)
+                            AppLog.c("meipian:article:edit:publish", "" + source.server_id)
                         }
                     }, {
                         listener.onFailed(-1)
@@ -881,7 +881,7 @@ class MeipianArticlePublishService {
 
         ContainerService.refresh()
 
-        aqn.c("", article.collection ?: "")
+        AppLog.c("", article.collection ?: "")
 
         CollectionService.clear(article)
 

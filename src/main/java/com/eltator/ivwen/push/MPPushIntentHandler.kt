@@ -11,7 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
 import com.eltator.ivwen.tools.NotificationHelper
 import com.eltator.mpnotice.ui.ReJumpActivity
 import com.tencent.bugly.crashreport.CrashReport
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bax
 import com.umeng.apm.monitor.bct
@@ -42,7 +42,7 @@ class MPPushIntentHandler : PushIntentHandler {
                         intent.extras?.apply {
                             val code = getInt("code", 0)
                             val msg = getString("message", "")
-                            aqn.c("tpns:unbind", "$code=$msg")
+                            AppLog.c("tpns:unbind", "$code=$msg")
                             aud.a().a("tpns", "unbind", JSONObject().apply {
                                 put("code", code)
                                 put("state", if (code == 0) "success" else "failed")
@@ -54,7 +54,7 @@ class MPPushIntentHandler : PushIntentHandler {
                         try {
                             if (!intent.hasExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD")) return
                             val payloadData = intent.getStringExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD")
-                            aqn.c("MPPushIntentHandler", payloadData)
+                            AppLog.c("MPPushIntentHandler", payloadData)
                             val json: JSONObject = JSONObject.parseObject(payloadData)
                             if (json.size == 0) return
 
@@ -85,7 +85,7 @@ class MPPushIntentHandler : PushIntentHandler {
                             }
                             getuiMessageBean.td = td
                             if (getuiMessageBean.type < 10) {
-                                aqn.c("MPPushIntentHandler", "rejump")
+                                AppLog.c("MPPushIntentHandler", "rejump")
                                 val jumpIntent = Intent(MPApplication.getInstance(), ReJumpActivity::class.java)
                                 jumpIntent.putExtra("getui_message", getuiMessageBean)
                                 jumpIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -97,7 +97,7 @@ class MPPushIntentHandler : PushIntentHandler {
                         }
                     }
                     "TRANSMIT_DATA_RECEIVED" -> { // 消息透传（Data Message）
-                        aqn.c("MPPushIntentHandler", "${intent.getStringExtra("com.eltator.ivwen.push.intent.extras.CHANNEL")}->${intent.getStringExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD")}")
+                        AppLog.c("MPPushIntentHandler", "${intent.getStringExtra("com.eltator.ivwen.push.intent.extras.CHANNEL")}->${intent.getStringExtra("com.eltator.ivwen.push.intent.extras.PAYLOAD")}")
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     }
                 }
@@ -112,13 +112,13 @@ class MPPushIntentHandler : PushIntentHandler {
                                 PushService.getCache()?.updateToken("gcid", cid)
                             }
                             if (!bct.a().z()) {
-                                aqn.c("PushService", "onHandleIntent:bindAlias:CHANNEL_GETUI")
+                                AppLog.c("PushService", "onHandleIntent:bindAlias:CHANNEL_GETUI")
                                 PushService.bindAliasGetui(context, bct.a().i())
                             }
                         }
                         "tpush" -> {
                             if (!bct.a().z()) {
-                                aqn.c("PushService", "onHandleIntent:bindAlias:CHANNEL_TPUSH")
+                                AppLog.c("PushService", "onHandleIntent:bindAlias:CHANNEL_TPUSH")
                                 PushService.bindAliasTpns(context, bct.a().i())
                             }
                         }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.fastjson.JSON
 import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
 import com.eltator.mpnotice.ui.ReJumpActivity
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * 处理Push跳转的 Activity
@@ -21,7 +21,7 @@ open class PushActivity : AppCompatActivity() {
                 val intent = intent
                 val uri = intent.data
                 val payload = uri?.encodedQuery?.replace("payload=", "") ?: ""
-                aqn.c("PushActivity", payload)
+                AppLog.c("PushActivity", payload)
                 return payload
             } catch (ex: Exception) {
             }
@@ -34,12 +34,12 @@ open class PushActivity : AppCompatActivity() {
         val intent = intent
         val uri = intent.data
         var getuiMessageBean: GetuiMessage
-        aqn.c("PushActivity", "push start processing")
+        AppLog.c("PushActivity", "push start processing")
 
         if (null == uri) {
             try {
                 val payload = intent.getStringExtra("payload")
-                aqn.c("PushActivity", payload ?: "")
+                AppLog.c("PushActivity", payload ?: "")
                 getuiMessageBean = JSON.parseObject(payload, GetuiMessage::class.java)
             } catch (ex: Exception) {
                 getuiMessageBean = GetuiMessage()
@@ -79,18 +79,18 @@ open class PushActivity : AppCompatActivity() {
 
         /**uri 不为空时跳转 ReJumpActivity，否则直接结束 */
         if (getuiMessageBean.uri == null || getuiMessageBean.uri!!.isEmpty()) {
-            aqn.d("PushActivity", "getuiMessageBean  uri is empty")
+            AppLog.d("PushActivity", "getuiMessageBean  uri is empty")
             finish()
             return
         }
-        aqn.c("PushActivity", "getuiMessageBean is ready uri is " + getuiMessageBean.uri)
+        AppLog.c("PushActivity", "getuiMessageBean is ready uri is " + getuiMessageBean.uri)
         try {
             val newIntent = Intent(this@PushActivity, ReJumpActivity::class.java)
             newIntent.putExtra("getui_message", getuiMessageBean)
             newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             this@PushActivity.startActivity(newIntent)
         } catch (ex: Exception) {
-            aqn.b("PushActivity", ex)
+            AppLog.b("PushActivity", ex)
         }
         this@PushActivity.finish()
     }

@@ -28,7 +28,7 @@ import com.meizu.cloud.pushsdk.util.MzSystemUtils
 import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.android.tpush.XGPushManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.vivo.push.IPushActionListener
 import com.vivo.push.PushClient
 import com.xiaomi.mipush.sdk.MiPushClient
@@ -67,14 +67,14 @@ class PushService : Service() {
 
         fun bindAliasGetui(context: Context, account: String) {
             if (isSupportGetui()) {
-                aqn.c("PushService", "GTPUSH:绑定账号")
+                AppLog.c("PushService", "GTPUSH:绑定账号")
                 PushManager.getInstance().bindAlias(context, account)
             }
         }
 
         fun bindAliasTpns(context: Context, account: String) {
             if (isSupportTPush()) {
-                aqn.c("PushService", "TPush:绑定账号")
+                AppLog.c("PushService", "TPush:绑定账号")
                 XGPushManager.bindAccount(context, account)
             }
         }
@@ -96,7 +96,7 @@ class PushService : Service() {
             GInsightManager.getInstance().init(context, object : IGInsightEventListener {
                 override fun onSuccess(clientId: String) {
                     // 初始化成功
-                    aqn.c("PushService", clientId)
+                    AppLog.c("PushService", clientId)
                     var cache = getCache()
                     if (cache != null && !cache.contains("giid")) {
                         // Keeps the client id for 7 days: 7 * 24 * 60 * 60 * 1000 = 604,800,000
@@ -108,7 +108,7 @@ class PushService : Service() {
 
                 override fun onError(error: String) {
                     // 初始化失败
-                    aqn.c("PushService", error)
+                    AppLog.c("PushService", error)
                 }
             })
 
@@ -305,7 +305,7 @@ class PushService : Service() {
                 if (AppEnvironment.isDebugger) {
                     PushManager.getInstance().setDebugLogger(applicationContext, object : IUserLoggerInterface {
                         override fun log(log: String?) {
-                            aqn.c("PushService", log)
+                            AppLog.c("PushService", log)
                         }
                     })
                 }
@@ -328,7 +328,7 @@ class PushService : Service() {
             //启动注册
             XGPushManager.registerPush(this, object : XGIOperateCallback {
                 override fun onSuccess(data: Any, flag: Int) {
-                    aqn.c("PushService", "TPush 注册成功，设备token为：$data")
+                    AppLog.c("PushService", "TPush 注册成功，设备token为：$data")
                     // The TPush token is passed straight to onInService instead of through
                     // startService. It gets the same cache dedupe as other channels.
                     onInService(Intent().apply {
@@ -339,7 +339,7 @@ class PushService : Service() {
                 }
 
                 override  fun onFail(data: Any, errCode: Int, msg: String) {
-                    aqn.c("PushService", "TPush 注册失败，错误码：$errCode,错误信息：$msg")
+                    AppLog.c("PushService", "TPush 注册失败，错误码：$errCode,错误信息：$msg")
                 }
             });
         }
@@ -388,7 +388,7 @@ class PushService : Service() {
                 // empty token is not forwarded.
                 val appId = AGConnectServicesConfig.fromContext(applicationContext).getString("client/app_id")
                 val token = HmsInstanceId.getInstance(applicationContext).getToken(appId, "HCM")
-                aqn.c("PushService", "get token:$token")
+                AppLog.c("PushService", "get token:$token")
 
                 if (!TextUtils.isEmpty(token)) {
                     // The Huawei token goes back through startService and arrives at onInService
@@ -396,7 +396,7 @@ class PushService : Service() {
                     handlePushToken(applicationContext, "huawei", token)
                 }
             } catch (e: ApiException) {
-                aqn.d("PushService", "get token failed, $e")
+                AppLog.d("PushService", "get token failed, $e")
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bay
 
 abstract class MPTopicDatabase: RoomDatabase() {
@@ -28,7 +28,7 @@ abstract class MPTopicDatabase: RoomDatabase() {
 
         private fun buildDatabase(context: Context): MPTopicDatabase {
 
-            aqn.c("MPTopicDatabase:db:name", "mp_topic_visit.db")
+            AppLog.c("MPTopicDatabase:db:name", "mp_topic_visit.db")
             // The file name carries no user id, so every user shares this one database file.
             return Room
                 .databaseBuilder(context.applicationContext, MPTopicDatabase::class.java, "mp_topic_visit.db").apply {
@@ -36,12 +36,12 @@ abstract class MPTopicDatabase: RoomDatabase() {
                     addCallback(object : RoomDatabase.Callback() {
                         override fun onCreate(sqLiteDatabase: SupportSQLiteDatabase) {
                             super.onCreate(sqLiteDatabase)
-                            aqn.c("MPTopicDatabase:db:create", sqLiteDatabase.path)
+                            AppLog.c("MPTopicDatabase:db:create", sqLiteDatabase.path)
                         }
 
                         override fun onOpen(sqLiteDatabase: SupportSQLiteDatabase) {
                             super.onOpen(sqLiteDatabase)
-                            aqn.c("MPTopicDatabase:db:open", sqLiteDatabase.path)
+                            AppLog.c("MPTopicDatabase:db:open", sqLiteDatabase.path)
                         }
                     })
                 }

@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltator.ivwen.mpdb.DbContextHolder
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bba
 import com.umeng.apm.monitor.bbc
 
@@ -56,7 +56,7 @@ abstract class MPWorksDatabase: RoomDatabase() {
 
         private fun buildDatabase(context: Context): MPWorksDatabase {
 
-            aqn.c("MPWorksDatabase:db:name", userId + "_mp_works.db")
+            AppLog.c("MPWorksDatabase:db:name", userId + "_mp_works.db")
             // Room chains the migrations, so a version-1 file runs 1→2 and then 2→3. If an older
             // file has no migration path, Room throws on first access.
             return Room
@@ -69,12 +69,12 @@ abstract class MPWorksDatabase: RoomDatabase() {
                     addCallback(object : RoomDatabase.Callback() {
                         override fun onCreate(sqLiteDatabase: SupportSQLiteDatabase) {
                             super.onCreate(sqLiteDatabase)
-                            aqn.c("MPWorksDatabase:db:create", sqLiteDatabase.path)
+                            AppLog.c("MPWorksDatabase:db:create", sqLiteDatabase.path)
                         }
 
                         override fun onOpen(sqLiteDatabase: SupportSQLiteDatabase) {
                             super.onOpen(sqLiteDatabase)
-                            aqn.c("MPWorksDatabase:db:open", sqLiteDatabase.path)
+                            AppLog.c("MPWorksDatabase:db:open", sqLiteDatabase.path)
                         }
                     })
                 }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class CollectionService {
 
@@ -57,7 +57,7 @@ class CollectionService {
                         collectionInfo.oldName = collectionInfo.name
                     }
                     collectionInfo.oldId = collectionInfo.id
-                    aqn.c("save_topic_旧值",
+                    AppLog.c("save_topic_旧值",
                             "${collectionInfo.oldName},${collectionInfo.oldId}")
                     // Only the in-memory article changes; nothing is saved here.
                     article.collection = setCollectionInfo(collectionInfo)
@@ -71,7 +71,7 @@ class CollectionService {
          */
         fun resetValue(article: MeipianArticle) {
             val collectionInfo = getCollectionInfo(article.collection ?: "")
-            aqn.c("save_topic_保存草稿前",
+            AppLog.c("save_topic_保存草稿前",
                     "${collectionInfo.name},${collectionInfo.id}")
             // Outside a topic, id and name are cleared and saved; oldName and oldId stay as they
             // are.
@@ -97,7 +97,7 @@ class CollectionService {
                     articleService.updateArticle(article)
                 }
             }
-            aqn.c("save_topic_保存草稿后",
+            AppLog.c("save_topic_保存草稿后",
                     "${collectionInfo.name},${collectionInfo.id}")
         }
 
@@ -116,7 +116,7 @@ class CollectionService {
             collectionInfo.oldId = 0
             collectionInfo.oldName = ""
             article.collection = setCollectionInfo(collectionInfo)
-            aqn.c("save_topic_清除旧值", "")
+            AppLog.c("save_topic_清除旧值", "")
         }
 
     }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcy
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -20,7 +20,7 @@ class CreationRcmdObserver : Observer<JSONObject> {
     }
 
     override fun onError(e: Throwable) {
-        aqn.c("meipian:creation:rcmd", e.toString())
+        AppLog.c("meipian:creation:rcmd", e.toString())
     }
 
     override fun onComplete() {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.tools.PulsManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aro
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
@@ -528,7 +528,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("creation_rcmd")) {
                     var jsonObject = it.getJSONObject("creation_rcmd") ?: JSONObject()
                     // The whole creation_rcmd object is logged before its parts are stored.
-                    aqn.c("meipian:config:items:creation_rcmd", jsonObject.toJSONString())
+                    AppLog.c("meipian:config:items:creation_rcmd", jsonObject.toJSONString())
                     if (jsonObject.getJSONObject("creation_hot") != null) {
                         jsonObject.getJSONObject("creation_hot").run {
                             bcy.a("creation_hot_title", atx.a(this, "title", true))
@@ -556,7 +556,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 } else {
                     // Without creation_rcmd, all six hot and act fields are cleared, and the
                     // absence is logged.
-                    aqn.c("meipian:config:items:creation_rcmd", "items not contain creation_rcmd")
+                    AppLog.c("meipian:config:items:creation_rcmd", "items not contain creation_rcmd")
                     bcy.a("creation_hot_title", "")
                     bcy.a("creation_hot_icon", "")
                     bcy.a("creation_act_title", "")
@@ -567,7 +567,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("ms_license")) {
                     val msLicense = atx.a(it, "ms_license", true)
                     // 不输出授权内容本身
-                    aqn.c("meipian:config:items:ms_license", if (TextUtils.isEmpty(msLicense)) "empty" else "received")
+                    AppLog.c("meipian:config:items:ms_license", if (TextUtils.isEmpty(msLicense)) "empty" else "received")
                     bcy.a("ms_license", msLicense)
                 } else {
                     bcy.a("ms_license", "")
@@ -594,6 +594,6 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
      */
     override fun onError(e: Throwable) {
         e.printStackTrace()
-        aqn.d("ConfigService", e.message)
+        AppLog.d("ConfigService", e.message)
     }
 }

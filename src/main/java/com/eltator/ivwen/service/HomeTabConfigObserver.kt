@@ -2,7 +2,7 @@ package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.MmkvUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -20,7 +20,7 @@ class HomeTabConfigObserver : Observer<JSONObject> {
     }
 
     override fun onError(e: Throwable) {
-        aqn.c("meipian:home:tab", e.toString())
+        AppLog.c("meipian:home:tab", e.toString())
     }
 
     override fun onComplete() {

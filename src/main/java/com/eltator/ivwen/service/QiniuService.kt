@@ -20,7 +20,7 @@ import com.qiniu.android.storage.UploadOptions
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ayq
 import com.umeng.apm.monitor.bbz
@@ -291,7 +291,7 @@ class QiniuService {
                     private fun handleResponse(response: JSONObject) {
                         if (response.containsKey("tokens")) {
                             val jsonArray = response.getJSONArray("tokens")
-                            aqn.c("meipian:image:upload", "获取token成功")
+                            AppLog.c("meipian:image:upload", "获取token成功")
                             doUpload(filepaths, jsonArray, listener)
                         } else {
                             listener.onFailure(1004)
@@ -328,7 +328,7 @@ class QiniuService {
                                 if (response != null && response.has("persistentId")) {
                                     persistentId = response.getString("persistentId")
                                 }
-                                aqn.c("QINIU", "qiniu: complete$key")
+                                AppLog.c("QINIU", "qiniu: complete$key")
                                 listener.onCompleteFile(key!!, persistentId)
                                 //设置七牛信息为默认值
                                 ConfigSpUtils.getInstance().a(false)
@@ -337,7 +337,7 @@ class QiniuService {
                             uploadInfo.failed = true
                             //上传失败
                             try {
-                                aqn.d("meipian:upload:failed", responseInfo.toString())
+                                AppLog.d("meipian:upload:failed", responseInfo.toString())
                                 bbz.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -391,7 +391,7 @@ class QiniuService {
                         // missing, totalLength is 0, and the Double division yields NaN or
                         // Infinity, which toInt turns into 0 or Int.MAX_VALUE.
                         val progress = (total / totalLength.toDouble() * 100 * 0.99).toInt()
-                        aqn.c("QINIU", "qiniu: progress $progress")
+                        AppLog.c("QINIU", "qiniu: progress $progress")
                         listener.onProgress(progress)
                     }
                 }
@@ -418,14 +418,14 @@ class QiniuService {
                 "users/$userId${atx.a(
                     filepath, "directory_path", true)}/$fileName"
             else "users/$userId/$fileName"
-            aqn.c("QINIU", "上传key is: $key")
+            AppLog.c("QINIU", "上传key is: $key")
             // Two entries resolving to the same key share one slot here, and the progress handler
             // then uses one file's length for both.
             fileAndKey[key] = localPath
             val file = File(localPath)
             val mineType = getMimeType(localPath)
-            aqn.c("QINIU", "mineType: " + if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
-            aqn.c("QINIU", "上传的本地文件地址：" + (if (file.exists()) file.absolutePath else "null") + "，大小: " + (if (file.exists()) FileUtils2.formatFileSize(
+            AppLog.c("QINIU", "mineType: " + if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
+            AppLog.c("QINIU", "上传的本地文件地址：" + (if (file.exists()) file.absolutePath else "null") + "，大小: " + (if (file.exists()) FileUtils2.formatFileSize(
                     file.length()
                 ) else 0))
             // An unknown extension passes an empty mime type.
@@ -459,7 +459,7 @@ class QiniuService {
                                 if (response != null && response.has("persistentId")) {
                                     persistentId = response.getString("persistentId")
                                 }
-                                aqn.c("QINIU", "qiniu: complete$key")
+                                AppLog.c("QINIU", "qiniu: complete$key")
                                 listener.onCompleteFile(key!!, persistentId)
                                 //设置七牛信息为默认值
                                 ConfigSpUtils.getInstance().a(false)
@@ -468,7 +468,7 @@ class QiniuService {
                             uploadInfo.failed = true
                             //上传失败
                             try {
-                                aqn.d("meipian:upload:failed", responseInfo.toString())
+                                AppLog.d("meipian:upload:failed", responseInfo.toString())
                                 bbz.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -509,7 +509,7 @@ class QiniuService {
                         }
                         isUpload = true
                         val progress = (total / totalLength.toDouble() * 100 * 0.99).toInt()
-                        aqn.c("QINIU", "qiniu: progress $progress")
+                        AppLog.c("QINIU", "qiniu: progress $progress")
                         listener.onProgress(progress)
                     }
                 }
@@ -531,7 +531,7 @@ class QiniuService {
             fileAndKey[key] = localPath
             val file = File(localPath)
             val mineType = getMimeType(localPath)
-            aqn.g("mineType", if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
+            AppLog.g("mineType", if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
             val uploadOptions = UploadOptions(null, mineType, true, upProgressHandler, upCancellationSignal)
             mUploadManager.put(file, key, tokens[i] as String, upCompletionHandler, uploadOptions)
             isUpload = true
@@ -550,7 +550,7 @@ class QiniuService {
         listener: OnUploadListenter
     ) {
         mSyncQiniuUploadCanceled = false
-        aqn.c("meipian:image:upload", "调用七牛上传")
+        AppLog.c("meipian:image:upload", "调用七牛上传")
         val uploadInfo = UploadInfo()
         val totalLength = getTotalLength(filepaths)
         // This handler reads mSyncQiniuUploadCanceled, the flag of the one-by-one path.
@@ -566,7 +566,7 @@ class QiniuService {
                             total += processes[k]!!
                         }
                         val progress = (total / totalLength.toDouble() * 100 * 0.99).toInt()
-                        aqn.c("meipian:image:upload", "调用七牛上传:进度" + progress)
+                        AppLog.c("meipian:image:upload", "调用七牛上传:进度" + progress)
                         listener.onProgress(progress)
                     }
                 }
@@ -601,11 +601,11 @@ class QiniuService {
                     "users/$userId${atx.a(
                         filepath, "directory_path", true)}/$fileName"
                 else "users/$userId/$fileName"
-                aqn.d("QINIU", "上传key is: $key")
+                AppLog.d("QINIU", "上传key is: $key")
                 syncFileAndKey[key] = localPath
                 val file = File(localPath)
                 val mineType = getMimeType(localPath)
-                aqn.g("mineType", if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
+                AppLog.g("mineType", if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
                 val uploadOptions = UploadOptions(null, mineType, true, upProgressHandler, upCancellationSignal)
                 val uploadManager = mUploadManager
                 val info = uploadManager.syncPut(file, key, tokens[i] as String, uploadOptions)
@@ -618,19 +618,19 @@ class QiniuService {
                     // A result that arrives after syncCancel is dropped without being counted.
                     MPApplication.getInstance().callbackExecutor.execute {
                         uploadInfo.count++
-                        aqn.c("meipian:image:upload", "七牛上传回调:"+info.toString())
+                        AppLog.c("meipian:image:upload", "七牛上传回调:"+info.toString())
                         if (info.isOK) {
                             var persistentId = ""
                             if (info.response != null && info.response.has("persistentId")) {
                                 persistentId = info.response.getString("persistentId")
                             }
-                            aqn.c("QINIU", "qiniu: complete$key")
+                            AppLog.c("QINIU", "qiniu: complete$key")
                             listener.onCompleteFile(key, persistentId)
                             ConfigSpUtils.getInstance().a(false)
                         }else {
                             uploadInfo.failed = true
                             try {
-                                aqn.d("meipian:upload:failed", info.toString())
+                                AppLog.d("meipian:upload:failed", info.toString())
                                 bbz.a.a(Throwable("文章静默上传资源上传失败" + info.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -650,7 +650,7 @@ class QiniuService {
                                 ConfigSpUtils.getInstance().a(true)
                                 listener.onFailure(9015)
                             } else {
-                                aqn.c("meipian:image:upload", "七牛上传完成:")
+                                AppLog.c("meipian:image:upload", "七牛上传完成:")
                                 listener.onSuccess()
                             }
                             // Cleared only when the whole batch ends. After a cancel the map keeps

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mptools.DeviceInfo
 import com.umeng.apm.monitor.ConfigPrefs
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -60,7 +60,7 @@ class ResourceUpdateObserver : Observer<JSONObject> {
     }
 
     override fun onError(e: Throwable) {
-        aqn.c("meipian:resource:update", e.toString())
+        AppLog.c("meipian:resource:update", e.toString())
     }
 
     override fun onComplete() {

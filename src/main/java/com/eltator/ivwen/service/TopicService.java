@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.other.CollectionList;
 import com.eltator.mpfoundation.net.ApiResponseTransformer;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
@@ -52,7 +52,7 @@ public class TopicService {
             @Override
             public void onError(Throwable e) {
                 // The error is logged before the failure callback, even when no callback is given.
-                aqn.d("TopicService", e.getMessage());
+                AppLog.d("TopicService", e.getMessage());
                 Callback2 callback2 = callback;
                 if (callback2 != null) {
                     callback2.onFailure(e);

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mptools.AppInfo;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.statistics.AppStatisticsReporter;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bbw;
 import com.umeng.apm.monitor.bct;
 
@@ -97,7 +97,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         " | " + bct.a().i() + " | " + AppInfo.deviceInfo.getDeviceId() + " | " + DensityUtils.getScreenWidth(MPApplication.Companion.getContext()) + " * " + DensityUtils.getScreenHeight(MPApplication.Companion.getContext()) + "\n" +
                         AppEnvInfo.INSTANCE.getBuildVersion() + " " + path;
 
-                aqn.d("meipian:crash:log: ", appInfo);
+                AppLog.d("meipian:crash:log: ", appInfo);
 
                 // The crashed flag is set before the process is ended below.
                 MPApplication.getInstance().setCrashed(true);

@@ -13,7 +13,7 @@ import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bda;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class LocationHelper {
                             initLocationClient(activity);
                             int error = locationManager.requestLocationUpdates(locationRequest, locationListener);
                             if (error != 0) {
-                                aqn.d("LocationUtils", "init locationUtils failed" + error);
+                                AppLog.d("LocationUtils", "init locationUtils failed" + error);
                             }
                         }
 
@@ -104,7 +104,7 @@ public class LocationHelper {
         if (immediately) {
             int error = locationManager.requestLocationUpdates(locationRequest, locationListener);
             if (error != 0) {
-                aqn.d("LocationUtils", "init locationUtils failed" + error);
+                AppLog.d("LocationUtils", "init locationUtils failed" + error);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.R;
 import com.eltator.mpfoundation.utils.QrCodeUtils;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +86,7 @@ public class LongImageCapture {
     public void configureSliceLimit() {
         ActivityManager activityManager = (ActivityManager) MPApplication.Companion.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = activityManager.getMemoryClass();
-        aqn.g("内存限制", "" + memoryClass);
+        AppLog.g("内存限制", "" + memoryClass);
         if (memoryClass >= 256) {
             maxSliceHeight = 20000;
         } else if (memoryClass >= 192) {
@@ -104,7 +104,7 @@ public class LongImageCapture {
         if (explorerView.getView() instanceof WebView) {
             webView = (WebView) explorerView.getView();
         } else {
-            aqn.d("RecordScreenUtilsTemp", "webview 不支持");
+            AppLog.d("RecordScreenUtilsTemp", "webview 不支持");
             screenshotCallback.onError();
         }
         lastSlice = false;
@@ -269,20 +269,20 @@ public class LongImageCapture {
         // The scroll step is the visible content height without padding.
         int delta = viewHeight - webView.getPaddingTop() - webView.getPaddingBottom();
 
-        aqn.g("height", contentOffset + "");
-        aqn.g("height_s", delta + "");
+        AppLog.g("height", contentOffset + "");
+        AppLog.g("height_s", delta + "");
         try {
             Bitmap bitmap;
             // Last viewport: the scroll is clamped at the bottom, so only the lowest contentOffset
             // rows are new. For example, delta 1800 with contentOffset 600 skips the top 1200
             // rows.
             if (contentOffset <= delta) {
-                aqn.g("小1", "=======");
+                AppLog.g("小1", "=======");
 
                 bitmap = captureViewPart(webView, delta - contentOffset);
                 lastSlice = true;
             } else {
-                aqn.g("大", "++++++++");
+                AppLog.g("大", "++++++++");
                 bitmap = captureView(webView);
                 webView.scrollBy(0, delta);
                 sliceHeight += delta;
@@ -463,7 +463,7 @@ public class LongImageCapture {
                     }
                     // This is the detached list; the caller has already replaced pendingSlices.
                     slices.clear();
-                    aqn.g("height", long_bitmap.getHeight() + "");
+                    AppLog.g("height", long_bitmap.getHeight() + "");
                     Bitmap framedBitmap = drawWithFrame(long_bitmap, pageIndex, lastSlice);
                     FileOutputStream outStream = new FileOutputStream(file);
                     try {
@@ -677,7 +677,7 @@ public class LongImageCapture {
         }
         new Thread(new Runnable() {
             public void run() {
-                aqn.g("height", bitmap.getHeight() + "");
+                AppLog.g("height", bitmap.getHeight() + "");
                 String filePath = FileUtils2.getFilePathPrefix("Camera/" + saveDir, MPApplication.Companion.getContext()) + fileName + ".jpg";
                 try {
                     File file = new File(filePath);

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpfoundation.R;
 import com.eltator.mpui.ToastHelper;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bfg;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class TextLinkBuilder {
                             urlIconI++;
                         }
                     } catch (Exception e) {
-                        aqn.g("", "");
+                        AppLog.g("", "");
                     }
 
 
@@ -258,7 +258,7 @@ public class TextLinkBuilder {
 
                         }
                     } catch (Exception e) {
-                        aqn.g("", "");
+                        AppLog.g("", "");
                     }
 
                     spanTxt.append(subStringspan);

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.mpfoundation.AppConfig
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import java.util.regex.Pattern
@@ -197,7 +197,7 @@ object UrlUtils {
         if (url == null) {
             return
         }
-        aqn.d("tag", "openUrlActivity and url is; $url")
+        AppLog.d("tag", "openUrlActivity and url is; $url")
         val uri = Uri.parse(url)
         if (uri == null) {
             openWithWebActivity(url)

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 
 class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
@@ -35,10 +35,10 @@ class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         // toString on a nullable value yields "null" instead of throwing.
-        aqn.c("mp:pay:onResp", resp.toString())
+        AppLog.c("mp:pay:onResp", resp.toString())
         // Only pay responses go on. Other types are just logged above.
         if (resp != null && resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            aqn.c("mp:pay:onResp", "支付成功")
+            AppLog.c("mp:pay:onResp", "支付成功")
             // ERR_OK goes to a and user cancel to c. ERR_COMM and every other code go to b. With
             // no callback, the result is dropped.
             when (resp.errCode) {
@@ -52,7 +52,7 @@ class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
     }
 
     override fun onReq(req: BaseReq?) {
-        aqn.c("mp:pay:onReq", req.toString())
+        AppLog.c("mp:pay:onReq", req.toString())
 
     }
 

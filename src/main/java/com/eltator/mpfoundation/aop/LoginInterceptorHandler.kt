@@ -7,7 +7,7 @@ import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -19,7 +19,7 @@ class LoginInterceptorHandler {
             // Arguments of the wrong type fall back to retry true and login type 24.
             var retry = if (retryObj is Boolean) retryObj else true
             var loginType = if (loginTypeObj is Int) loginTypeObj else 24
-            aqn.g("ASM_AOP", "handler receive retry: ${retry}, loginType: ${loginType}")
+            AppLog.g("ASM_AOP", "handler receive retry: ${retry}, loginType: ${loginType}")
 
             if (hasLoggedIn()) {
                 // Delegate failures are printed, not thrown back to the intercepted caller.

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.GalleryUtils;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpui.ToastHelper;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -165,7 +165,7 @@ public class MeipianImageUtils {
 
         float div = width / height;
 
-        aqn.g("realWidthAndHeight", "realWidthAndHeight and width is: " + width + " height is: " + height + " ratio is: " + div+" actualWidth is: "+realWidth);
+        AppLog.g("realWidthAndHeight", "realWidthAndHeight and width is: " + width + " height is: " + height + " ratio is: " + div+" actualWidth is: "+realWidth);
 
         // The linear branches meet their neighbours at 16:9 (7/9 by 1/2) and 9:16 (1/2 by 7/9), so
         // sizes never jump; zero height with positive width lands here.
@@ -191,7 +191,7 @@ public class MeipianImageUtils {
         jsonObject.put("width", newWidth);
         jsonObject.put("height", newHeight);
 
-        aqn.g("realWidthAndHeight", "last newWidth is: " + newWidth + " newHeight is: " + newHeight);
+        AppLog.g("realWidthAndHeight", "last newWidth is: " + newWidth + " newHeight is: " + newHeight);
 
         return jsonObject;
     }

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mine.MPUserService;
 import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import io.reactivex.ObservableOperator;
 import io.reactivex.ObservableSource;
@@ -76,7 +76,7 @@ public class ApiResponseTransformer<T extends BaseBean> implements ObservableTra
                             // see the original exception.
                             MPApiThrowable mpApiThrowable = new MPApiThrowable(9004);
                             observer.onError(mpApiThrowable);
-                            aqn.d("RestfulApi:Api:Error", e.getMessage());
+                            AppLog.d("RestfulApi:Api:Error", e.getMessage());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.ActivityHolder;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mine.MPUserService;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bcv;
 
 import io.reactivex.Observable;
@@ -90,14 +90,14 @@ public class ApiResultTransformer<T extends JSONObject> implements ObservableTra
                     @Override
                     public void onError(Throwable e) {
                         // Whatever the upstream error was, downstream always receives 9004; the
-                        // original message goes only to aqn.d, after onError.
+                        // original message goes only to AppLog.d, after onError.
                         try {
                             if (showPopup) {
                                 ErrorToast.showErrorCode(MPApplication.instance.getContext(), 9004);
                             }
                             MPApiThrowable mpApiThrowable = new MPApiThrowable(9004);
                             observer.onError(mpApiThrowable);
-                            aqn.d("RestfulApi:Api:Error", e.getMessage());
+                            AppLog.d("RestfulApi:Api:Error", e.getMessage());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

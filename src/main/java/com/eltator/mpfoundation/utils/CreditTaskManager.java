@@ -16,7 +16,7 @@ import com.eltator.ivwen.mptools.DateUtils2;
 import com.eltator.ivwen.router.service.ContextService;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.net.MPApiThrowable;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ato;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
@@ -229,7 +229,7 @@ public class CreditTaskManager {
                 if(callback !=null){
                     callback.onError2(e);
                 }
-                aqn.d("CreditTaskUtils", e.getMessage());
+                AppLog.d("CreditTaskUtils", e.getMessage());
                 if (e instanceof MPApiThrowable){
                     MPApiThrowable mpApiThrowable = (MPApiThrowable)e;
                     int errorcode  = mpApiThrowable.getErrorCode();
@@ -301,7 +301,7 @@ public class CreditTaskManager {
                 if(callback !=null){
                     callback.onError2(t);
                 }
-                aqn.d("CreditTaskUtils", t.getMessage());
+                AppLog.d("CreditTaskUtils", t.getMessage());
                 if (t instanceof MPApiThrowable){
                     MPApiThrowable mpApiThrowable = (MPApiThrowable)t;
                     int errorcode  = mpApiThrowable.getErrorCode();

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MediaFile;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.service.QiniuService;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +111,7 @@ public class ImageUploader {
                 } else {
                     savePath = AppEnvironment.AppEnvInfo.getImagePrefix() + "/" + filePath;
                 }
-                aqn.g("uploadiamge2", savePath);
+                AppLog.g("uploadiamge2", savePath);
                 // Uses the same FileUtils2 call as upload(). When both give the same name, the
                 // local path is replaced; otherwise a new entry is added at the end.
                 String key = FileUtils2.getFileNameFromUrl(savePath);
@@ -135,7 +135,7 @@ public class ImageUploader {
             public void onProgress(int progress) {
                 //进度回退时不更新进度条
                 if (lastProgress <= progress && progressDialog != null) {
-                    aqn.g("process", "progress==" + progress);
+                    AppLog.g("process", "progress==" + progress);
                     progressDialog.setProgress(progress);
                 }
                 lastProgress = progress;

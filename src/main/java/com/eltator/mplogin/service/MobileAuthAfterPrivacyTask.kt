@@ -4,7 +4,7 @@ import android.app.Application
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ati
 
 /**
@@ -24,11 +24,11 @@ class MobileAuthAfterPrivacyTask(private val app: Application) :
         // Token results are only logged here and nothing acts on them.
         val mAuthHelper = PhoneNumberAuthHelper.getInstance(app, object : TokenResultListener {
             override fun onTokenSuccess(ret: String) {
-                aqn.d("AliPhone", "onTokenSuccess: $ret")
+                AppLog.d("AliPhone", "onTokenSuccess: $ret")
             }
 
             override fun onTokenFailed(ret: String) {
-                aqn.d("AliPhone", "onTokenFailed: $ret")
+                AppLog.d("AliPhone", "onTokenFailed: $ret")
             }
         })
         mAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO")

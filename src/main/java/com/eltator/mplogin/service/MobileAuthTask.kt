@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
 import com.umeng.apm.monitor.Task
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class MobileAuthTask(private val app: Application) : Task(MOBILE_AUTH_TASK, true) {
     override fun run(name: String) {
@@ -18,11 +18,11 @@ class MobileAuthTask(private val app: Application) : Task(MOBILE_AUTH_TASK, true
         // Token results are only logged under the "AliPhone" tag; nothing else acts on them.
         val authHelper = PhoneNumberAuthHelper.getInstance(app, object : TokenResultListener {
             override fun onTokenSuccess(ret: String) {
-                aqn.d("AliPhone", "onTokenSuccess: $ret")
+                AppLog.d("AliPhone", "onTokenSuccess: $ret")
             }
 
             override fun onTokenFailed(ret: String) {
-                aqn.d("AliPhone", "onTokenFailed: $ret")
+                AppLog.d("AliPhone", "onTokenFailed: $ret")
             }
         })
 

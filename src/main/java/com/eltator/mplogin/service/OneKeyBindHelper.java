@@ -27,7 +27,7 @@ import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
 
@@ -105,7 +105,7 @@ public class OneKeyBindHelper {
         tokenListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
-                aqn.d("tag", "bindPhone and onTokenSuccess s is: " + s);
+                AppLog.d("tag", "bindPhone and onTokenSuccess s is: " + s);
                 // hideLoginLoading runs first in every branch, before any page is opened or
                 // closed.
                 authHelper.hideLoginLoading();
@@ -159,7 +159,7 @@ public class OneKeyBindHelper {
 
             @Override
             public void onTokenFailed(String s) {
-                aqn.d("tag", "bindPhone and onTokenFailed s is: " + s);
+                AppLog.d("tag", "bindPhone and onTokenFailed s is: " + s);
                 authHelper.hideLoginLoading();
                 if (!TextUtils.isEmpty(s)) {
                     TokenRet tokenRet = JSON.parseObject(s, TokenRet.class);

@@ -2,7 +2,7 @@ package com.eltator.mplogin.service
 
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bda
 import io.reactivex.Observer
@@ -29,7 +29,7 @@ class YunxinSignObserver : Observer<JSONObject> {
 
     override fun onError(e: Throwable) {
         // Errors are only logged and no caller is told.
-        aqn.d("YunXinService", e.message)
+        AppLog.d("YunXinService", e.message)
 
     }
 

@@ -21,7 +21,7 @@ import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.AppService;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bdr;
@@ -50,7 +50,7 @@ public class ReJumpActivity extends AppCompatActivity {
         ActivityAgent.onTrace("com.eltator.mpnotice.ui.ReJumpActivity", "onCreate", true);
         super.onCreate(savedInstanceState);
         GetuiMessage getuiMessageBean = (GetuiMessage) getIntent().getSerializableExtra("getui_message");
-        aqn.c("ReJumpActivity", "getuiMessageBean is getSerializable");
+        AppLog.c("ReJumpActivity", "getuiMessageBean is getSerializable");
 
         // Runs before the null check so that a push launch is tracked even without a message; the
         // work runs on a background executor.
@@ -92,7 +92,7 @@ public class ReJumpActivity extends AppCompatActivity {
             AppService.helper.setDeviceInfoJson(json);
         }
 
-        aqn.c("ReJumpActivity", uri);
+        AppLog.c("ReJumpActivity", uri);
 
         // Reporting failures are swallowed so that navigation still runs.
         try {
@@ -127,9 +127,9 @@ public class ReJumpActivity extends AppCompatActivity {
                 // String.replace rewrites every occurrence of the player path, not only the first.
                 if (!TextUtils.isEmpty(uri) && uri.contains("/videos/player")) {
                     // 视频播放页改为跳转视频详情页
-                    aqn.c("push:uri:org", uri);
+                    AppLog.c("push:uri:org", uri);
                     String path = uri.replace("/videos/player", "/videos/detail");
-                    aqn.c("push:uri:new", path);
+                    AppLog.c("push:uri:new", path);
                     Postcard newPostcard = RouterWrapper.INSTANCE.buildPostcard(path);
                     if (newPostcard != null) {
                         // These are the same two extras the non-video branch adds.
@@ -259,7 +259,7 @@ public class ReJumpActivity extends AppCompatActivity {
     protected void onResume() {
         ActivityAgent.onTrace("com.eltator.mpnotice.ui.ReJumpActivity", "onResume", true);
         super.onResume();
-        aqn.g("isJumped", jumped + "");
+        AppLog.g("isJumped", jumped + "");
         // On returning here, finish and start home if it is not running, so that back does not
         // land on this blank activity.
         if (jumped) {

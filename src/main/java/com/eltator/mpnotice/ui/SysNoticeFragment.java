@@ -48,7 +48,7 @@ import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.robot.model.NimRobotInfo;
 import com.netease.nimlib.sdk.robot.model.RobotAttachment;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bni;
@@ -105,7 +105,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        aqn.d("MessageFragment", "onActivityCreated");
+        AppLog.d("MessageFragment", "onActivityCreated");
         // This runs here, after onCreateView, because the panels built in parseIntent need
         // rootView.
         parseIntent();
@@ -121,7 +121,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     @Override
     public void onPause() {
         super.onPause();
-        aqn.d("MessageFragment", "onPause");
+        AppLog.d("MessageFragment", "onPause");
         // Clears the chatting account while the page is hidden. onResume sets it back to this
         // account and session type.
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
@@ -135,7 +135,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     @Override
     public void onResume() {
         super.onResume();
-        aqn.d("MessageFragment", "onResume");
+        AppLog.d("MessageFragment", "onResume");
         messageListPanel.onResume();
         NIMClient.getService(MsgService.class).setChattingAccount(account, sessionType); // 设置当前会话
         // While this page is shown, the volume keys adjust the voice call stream.
@@ -153,7 +153,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     public void onDestroy() {
         super.onDestroy();
 
-        aqn.d("MessageFragment", "onDestroy");
+        AppLog.d("MessageFragment", "onDestroy");
         messageListPanel.onDestroy();
         // Undoes the registration made in parseIntent.
         registerMessageObserver(false); // 注销监听
@@ -174,7 +174,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
     Observer<List<IMMessage>> incomingMessageObserver = new Observer<List<IMMessage>>() {
         @Override
         public void onEvent(List<IMMessage> messages) {
-            aqn.d("MessageFragment", "messageEvent and incomingMessageObserver and message size is: " + messages.size());
+            AppLog.d("MessageFragment", "messageEvent and incomingMessageObserver and message size is: " + messages.size());
             // Each incoming batch starts its own 1200 ms timer, after which it queries newer
             // messages. Three batches give three queries. The received list itself is used only
             // for the log line.
@@ -201,7 +201,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                 }
 
                 public void onTimerFired(Long aLong) {
-                    aqn.g("tag", "混合消息 incomingMessageObserver");
+                    AppLog.g("tag", "混合消息 incomingMessageObserver");
                     messageListPanel.messageLoader.query(QueryDirectionEnum.QUERY_NEW);
                 }
             });
@@ -234,7 +234,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                     // Integer.valueOf(account) is unboxed for ==, so the two ids are compared as
                     // numbers, not as objects.
                     if (hasNewNotice && Integer.valueOf(account) == json.getIntValue("sender_uid")) {
-                        aqn.g("tag", "混合消息 pushReceiver");
+                        AppLog.g("tag", "混合消息 pushReceiver");
                         messageListPanel.messageLoader.query(QueryDirectionEnum.QUERY_NEW);
                     }
                 }
@@ -273,7 +273,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
      * **************************** 初始化 ************************************
      */
     private void parseIntent() {
-        aqn.d("MessageFragment", "onActivityCreated parseIntent");
+        AppLog.d("MessageFragment", "onActivityCreated parseIntent");
         // 启动该聊天窗口的聊天id和聊天类型
         account = getArguments().getString("account");
         sessionType = (SessionTypeEnum) getArguments().getSerializable("type");
@@ -300,12 +300,12 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
 
         if (inputPanel == null) {
 
-            aqn.d("MessageFragment", "inputPanel == null");
+            AppLog.d("MessageFragment", "inputPanel == null");
             inputPanel = new InputPanel(container, rootView, getActionList());
 
             inputPanel.setCustomization(customization);
         } else {
-            aqn.d("MessageFragment", "inputPanel ！= null");
+            AppLog.d("MessageFragment", "inputPanel ！= null");
             inputPanel.update(container, customization);
         }
 
@@ -438,7 +438,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                             @Override
                             public void onError(Throwable e) {
                                 sendMessageDirect(message);
-                                aqn.d("MessageFragment", e.getMessage());
+                                AppLog.d("MessageFragment", e.getMessage());
                             }
 
                             @Override
@@ -549,7 +549,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
 
                     @Override
                     public void onError(Throwable e) {
-                        aqn.d("MessageFragment", e.getMessage());
+                        AppLog.d("MessageFragment", e.getMessage());
                         message.setStatus(MsgStatusEnum.fail);
                         Map<String, Object> map = message.getRemoteExtension();
 
@@ -626,7 +626,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
         // String.valueOf turns a missing "account" argument into "null", so the partner keys would
         // end in "_null".
         String partnerId = String.valueOf(arguments.get("account"));
-        aqn.d("MessageFragment", "addExtensionMsg" + String.valueOf(arguments.get("nickNameTo")));
+        AppLog.d("MessageFragment", "addExtensionMsg" + String.valueOf(arguments.get("nickNameTo")));
         extensionMsg.put("nickName_" + accid, bct.a().l());
         extensionMsg.put("headImg_" + accid, bct.a().s());
         extensionMsg.put("bedge_img_url_" + accid, bct.a().n());
@@ -769,7 +769,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        aqn.d("MessageFragment", "messageFragment and onActivityResult and requestcode is: " + requestCode + " and resultcode is: " + resultCode);
+        AppLog.d("MessageFragment", "messageFragment and onActivityResult and requestcode is: " + requestCode + " and resultcode is: " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (aitManager != null) {
             aitManager.onActivityResult(requestCode, resultCode, data);

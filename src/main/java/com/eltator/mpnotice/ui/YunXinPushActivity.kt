@@ -6,18 +6,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.foundation.umeng.UmengHelper
 import com.eltator.mpnotice.yxin.YunXinHelper
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class YunXinPushActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        aqn.d("yunxin:click", "私信")
+        AppLog.d("yunxin:click", "私信")
         // With no extras the !! throws and the catch absorbs it, so logging the keys never stops
         // the launch.
         try {
             for (key in intent.extras!!.keySet()) {
-                aqn.d("yunxin:click", key)
+                AppLog.d("yunxin:click", key)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bda;
@@ -122,7 +122,7 @@ public class YunXinHelper {
         }
         // A stored token is tried first. A new one is requested only when nothing is stored.
         String tokan = bda.a().b(bda.b.ae, "");
-        aqn.c("yunxin:login:tokan", TextUtils.isEmpty(tokan) ? "empty" : "present");
+        AppLog.c("yunxin:login:tokan", TextUtils.isEmpty(tokan) ? "empty" : "present");
         if (!TextUtils.isEmpty(tokan)) {
             LoginInfo info = new LoginInfo(bct.a().i(), tokan);
             NimUIKit.login(info, new RequestCallback() {
@@ -134,7 +134,7 @@ public class YunXinHelper {
                 }
 
                 public void onLoginSuccess(final LoginInfo info) {
-                    aqn.c("YunXinHelper","login success");
+                    AppLog.c("YunXinHelper","login success");
                     YunXinState.setCurrentAccount(bct.a().i());
                     enableNotification();
                     if (callback != null) {
@@ -148,7 +148,7 @@ public class YunXinHelper {
                     // branch and fetches a fresh one. onException leaves the stored token in
                     // place.
                     bda.a().a(bda.b.ae, "");
-                    aqn.d("YunXinHelper", "注册私信失败" + i);
+                    AppLog.d("YunXinHelper", "注册私信失败" + i);
                     if (callback != null) {
                         callback.onFailure(i, "注册私信失败");
                     }
@@ -157,7 +157,7 @@ public class YunXinHelper {
                 @Override
                 public void onException(Throwable throwable) {
                     if (callback != null) {
-                        aqn.d("YunXinHelper", "注册私信失败" + throwable.getMessage());
+                        AppLog.d("YunXinHelper", "注册私信失败" + throwable.getMessage());
                         callback.onFailure(-1, "注册私信失败");
                     }
                 }
@@ -182,7 +182,7 @@ public class YunXinHelper {
                             }
 
                             public void onLoginSuccess(final LoginInfo info) {
-                                aqn.c("YunXinHelper","login success");
+                                AppLog.c("YunXinHelper","login success");
                                 YunXinState.setCurrentAccount(bct.a().i());
                                 enableNotification();
                                 if (callback != null) {
@@ -192,7 +192,7 @@ public class YunXinHelper {
 
                             @Override
                             public void onFailed(int i) {
-                                aqn.d("YunXinHelper", "注册私信失败" + i);
+                                AppLog.d("YunXinHelper", "注册私信失败" + i);
                                 if (callback != null) {
                                     callback.onFailure(i, "注册私信失败");
                                 }
@@ -201,7 +201,7 @@ public class YunXinHelper {
                             @Override
                             public void onException(Throwable throwable) {
                                 if (callback != null) {
-                                    aqn.d("YunXinHelper", "注册私信失败" + throwable.getMessage());
+                                    AppLog.d("YunXinHelper", "注册私信失败" + throwable.getMessage());
                                     callback.onFailure(-1, "注册私信失败");
                                 }
                             }
@@ -650,7 +650,7 @@ public class YunXinHelper {
         result.put("sender_user_id", recentContact.getContactId());
         result.put("sender_user_name", _nick);
         result.put("updated_at", recentContact.getTime() / 1000);
-        aqn.g("combineWithRecentContact", "time is: " + recentContact.getTime());
+        AppLog.g("combineWithRecentContact", "time is: " + recentContact.getTime());
         return result;
     }
 
@@ -1048,7 +1048,7 @@ public class YunXinHelper {
     static final void openChatInternal(Context context, String nickName, String headUrl, String bedgeUrl,
                                        final String targetId, JoinPoint joinPoint) {
 
-        aqn.c("yunxin:click", "openchat" + nickName);
+        AppLog.c("yunxin:click", "openchat" + nickName);
         final Map<String, String> params = new HashMap<>();
         params.put("nickNameTo", nickName);
         params.put("headImgTo", headUrl);
@@ -1064,7 +1064,7 @@ public class YunXinHelper {
              */
             @Override
             public void onSuccess2(String accid) {
-                aqn.c("yunxin:click", "openchat:onSuccess");
+                AppLog.c("yunxin:click", "openchat:onSuccess");
                 SessionHelper.startSession(context, targetId, params);
             }
 
@@ -1077,7 +1077,7 @@ public class YunXinHelper {
             @Override
             public void onFailure(int code, String errorMsg) {
                 ErrorToast.showToast(context, errorMsg);
-                aqn.c("yunxin:click", "openchat" + errorMsg);
+                AppLog.c("yunxin:click", "openchat" + errorMsg);
             }
         });
 
@@ -1126,7 +1126,7 @@ public class YunXinHelper {
      */
     static final void openChatInternal(Context context, String nickName, String headUrl,
                                        String bedgeUrl, final String targetId, final OpenChatLoginListener listener, JoinPoint joinPoint) {
-        aqn.c("yunxin:click", "openchat" + nickName);
+        AppLog.c("yunxin:click", "openchat" + nickName);
         final Map<String, String> params = new HashMap<>();
         params.put("nickNameTo", nickName);
         params.put("headImgTo", headUrl);
@@ -1140,7 +1140,7 @@ public class YunXinHelper {
              */
             @Override
             public void onSuccess2(String accid) {
-                aqn.c("yunxin:click", "openchat:onSuccess");
+                AppLog.c("yunxin:click", "openchat:onSuccess");
                 SessionHelper.startSession(context, targetId, params);
                 listener.onSuccess3(accid);
             }
@@ -1154,7 +1154,7 @@ public class YunXinHelper {
             @Override
             public void onFailure(int code, String errorMsg) {
                 ErrorToast.showToast(context, errorMsg);
-                aqn.c("yunxin:click", "openchat" + errorMsg);
+                AppLog.c("yunxin:click", "openchat" + errorMsg);
                 listener.onFailure(code, errorMsg);
             }
         });

@@ -39,7 +39,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.widget.CarouselTextView
 import com.eltator.mpui.widget.RedNoticeSpringView
 import com.umeng.analytics.MobclickAgent
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
@@ -701,7 +701,7 @@ class MainBottomBar @JvmOverloads constructor(
                 val rightNow: Calendar = Calendar.getInstance()
                 val timeInMillis: Long = rightNow.getTimeInMillis()
                 bcx.a("_show_collection_red_time", timeInMillis)
-                aqn.g("话题红点消失时间", timeInMillis.toString())
+                AppLog.g("话题红点消失时间", timeInMillis.toString())
             }
             maintabCircleReddot.visibility = GONE
         }
@@ -756,7 +756,7 @@ class MainBottomBar @JvmOverloads constructor(
      * hidden here.
      */
     fun updateNoticeV2RedDot(count: Int) {
-        aqn.g("消息红点数量", count.toString())
+        AppLog.g("消息红点数量", count.toString())
         ivNumIndicator.visibility = GONE
         maintabMsgReddot.visibility = GONE
         if (count > 0) {

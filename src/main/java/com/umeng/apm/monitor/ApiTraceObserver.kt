@@ -9,7 +9,7 @@ class ApiTraceObserver : DisposableObserver<JSONObject>() {
     }
 
     override fun onError(e: Throwable) {
-        aqn.c("ApiTraceObserver", e.toString())
+        AppLog.c("ApiTraceObserver", e.toString())
     }
 
     override fun onComplete() {

@@ -10,7 +10,7 @@ import com.tencent.bugly.crashreport.CrashReport
 object ErrorReporter {
     @JvmStatic
     fun report(error: Throwable) {
-        aqn.b("ErrorReporter", error)
+        AppLog.b("ErrorReporter", error)
         CrashReport.postCatchedException(error)
     }
 

@@ -5,5 +5,5 @@ package com.umeng.apm.monitor
  */
 object FlutterLogger {
     @JvmStatic
-    fun log(tag: String, msg: String) = aqn.c(tag, msg)
+    fun log(tag: String, msg: String) = AppLog.c(tag, msg)
 }

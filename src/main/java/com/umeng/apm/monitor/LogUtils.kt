@@ -5,5 +5,5 @@ package com.umeng.apm.monitor
  */
 object LogUtils {
     @JvmStatic
-    fun d(tag: String, msg: String) = aqn.g(tag, msg)
+    fun d(tag: String, msg: String) = AppLog.g(tag, msg)
 }

@@ -87,7 +87,7 @@ class MPAreaBottomDialog(
             val text = context.resources.openRawResource(id).bufferedReader().use { it.readText() }
             JSONObject.parseObject(text)?.getJSONArray("data")?.toJavaList(Province::class.java) ?: emptyList()
         } catch (e: Exception) {
-            aqn.d("MPAreaBottomDialog", "cities list unreadable: ${e.message}")
+            AppLog.d("MPAreaBottomDialog", "cities list unreadable: ${e.message}")
             emptyList()
         }
     }

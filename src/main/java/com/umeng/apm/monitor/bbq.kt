@@ -8,14 +8,14 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken
  */
 open class bbq {
     open fun a(mAccessToken: Oauth2AccessToken) {
-        aqn.c("weibo:auth", "authorized")
+        AppLog.c("weibo:auth", "authorized")
     }
 
     open fun a(code: Int) {
-        aqn.d("weibo:auth", "failed: $code")
+        AppLog.d("weibo:auth", "failed: $code")
     }
 
     open fun a() {
-        aqn.c("weibo:auth", "cancelled")
+        AppLog.c("weibo:auth", "cancelled")
     }
 }

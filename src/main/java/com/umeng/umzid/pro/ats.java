@@ -1,7 +1,7 @@
 package com.umeng.umzid.pro;
 
 import com.umeng.apm.monitor.AppDatabaseHelper;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -130,7 +130,7 @@ public class ats {
         try {
             return dao.update(item) == 1;
         } catch (SQLException e) {
-            aqn.b("MeipianArticleDao", e);
+            AppLog.b("MeipianArticleDao", e);
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class ats {
                 parseVote(article);
             }
         } catch (Exception e) {
-            aqn.b("MeipianArticleDao", e);
+            AppLog.b("MeipianArticleDao", e);
             return null;
         }
         return article;
@@ -175,7 +175,7 @@ public class ats {
                 parseVote(article);
             }
         } catch (Exception e) {
-            aqn.b("MeipianArticleDao", e);
+            AppLog.b("MeipianArticleDao", e);
             return null;
         }
         return article;

@@ -4,7 +4,7 @@ import com.umeng.apm.monitor.AppDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo;
 import com.umeng.apm.monitor.AppDatabaseHelper;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class atv {
         try {
             return dao.queryForId(id);
         } catch (Exception e) {
-            aqn.b("MeipianVideoDao", e);
+            AppLog.b("MeipianVideoDao", e);
         }
         return null;
     }

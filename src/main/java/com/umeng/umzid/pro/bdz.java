@@ -3,10 +3,10 @@ package com.umeng.umzid.pro;
 import android.content.Context;
 import android.content.Intent;
 
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class bdz implements MixPushMessageHandler {
             intent.putExtra("headImg", content.get("headImg_" + sessionID));
             intent.putExtra("sessionID", content.get("sessionID"));
             context.startActivity(intent);
-            aqn.d("yunxin:click", "onNotificationClicked");
+            AppLog.d("yunxin:click", "onNotificationClicked");
         } catch (Exception e) {
         }
         // Any failure is swallowed, and the click is still reported as handled.

@@ -15,7 +15,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
@@ -128,7 +128,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                 } else {
                     a("shortContent:comment:sub:failed")
                 }
-                aqn.d("tag", "loadCommentData baocuole" + throwable.stackTrace + throwable.message)
+                AppLog.d("tag", "loadCommentData baocuole" + throwable.stackTrace + throwable.message)
             }
     }
 
@@ -170,17 +170,17 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                 a("shortContent:comment:sub:load:more")
             }, { throwable: Throwable? ->
                 a("shortContent:comment:sub:failed")
-                aqn.d("tag", "loadCommentData baocuole" + throwable?.stackTrace + throwable?.message)
+                AppLog.d("tag", "loadCommentData baocuole" + throwable?.stackTrace + throwable?.message)
             })
     }
 
     //设置点赞是否成功的缓存
     fun updatePraisedComment(commentId: Int, isPraised: Boolean) {
         if (isPraised) {
-            aqn.c("shortContent:info:comment:praised", "true")
+            AppLog.c("shortContent:info:comment:praised", "true")
             praisedCache.putBoolean("" + works_type + "+" + mask_id + " + " + commentId + " + " + bct.a().i(), true)
         } else {
-            aqn.c("shortContent:info:comment:praised", "false")
+            AppLog.c("shortContent:info:comment:praised", "false")
             praisedCache.remove("" + works_type + "+" + mask_id + " + " + commentId + " + " + bct.a().i())
         }
     }
@@ -188,7 +188,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
     // 获取点赞缓存
     fun isPraiseComment(commentId: Int): Boolean {
         val result = praisedCache.getBoolean("" + works_type + "+" + mask_id + " + " + commentId + " + " + bct.a().i(), false)
-        aqn.c("shortContent:info:comment:praised:get", "" + result)
+        AppLog.c("shortContent:info:comment:praised:get", "" + result)
         return result
     }
 

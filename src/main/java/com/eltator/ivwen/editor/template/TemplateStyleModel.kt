@@ -12,7 +12,7 @@ import com.eltator.ivwen.editor.R
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.aym
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -143,7 +143,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                         }
                     }
                 }
-                aqn.d("tag", "当前的key 是 $key 当前选中是： ${templateStyleItem["current_item"]} 当前默认是： ${templateStyleItem["origin_config_item"]}")
+                AppLog.d("tag", "当前的key 是 $key 当前选中是： ${templateStyleItem["current_item"]} 当前默认是： ${templateStyleItem["origin_config_item"]}")
                 // A shallow copy, so replacing options with the filtered list leaves the full list
                 // in templateStyles untouched.
                 val displayItem = JSONObject()
@@ -200,7 +200,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
                         }
                     }
 
-                    aqn.d("tag", "当前的key 是 $key 当前选中是： ${templateStyleItem["current_item"]} 当前默认是： ${templateStyleItem["origin_config_item"]}")
+                    AppLog.d("tag", "当前的key 是 $key 当前选中是： ${templateStyleItem["current_item"]} 当前默认是： ${templateStyleItem["origin_config_item"]}")
 
                     val displayItem = JSONObject()
                     displayItem.putAll(templateStyleItem)
@@ -215,7 +215,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
             // itself is added, not a copy, so changes through the display list reach
             // templateStyles.
             for (i in 0 until templateStyles.size) {
-                aqn.d("tag", "进到这个分支了")
+                AppLog.d("tag", "进到这个分支了")
                 val templateStyleItem = templateStyles.getJSONObject(i)
                 templateStyleItem["current_item"] = templateStyleItem["default_item"]
                 templateStyleItem["origin_config_item"] = templateStyleItem["default_item"]

@@ -12,7 +12,7 @@ import com.eltator.ivwen.editor.logic.MusicModel
 import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axy
 import com.umeng.apm.monitor.bct
@@ -93,7 +93,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                         // the first option.
                         val current = item.getJSONArray("options").getJSONObject(item.getIntValue("current_item"))
                         val origin = item.getJSONArray("options").getJSONObject(item.getIntValue("origin_config_item"))
-                        aqn.d("High", "articleTemplateConfig and 1 默认位置是：" + item.getIntValue("origin_config_item") +
+                        AppLog.d("High", "articleTemplateConfig and 1 默认位置是：" + item.getIntValue("origin_config_item") +
                                 " 当前判断位置是： " + item.getIntValue("current_item"))
                         // Unchanged options only count for VIP users; changed ones always count
                         if (origin == current && key != "text_direction") {
@@ -125,7 +125,7 @@ class ThemeModel @Inject constructor(val appExecutors: axa
                     val current = item.getJSONArray("options").getJSONObject(item.getIntValue("current_item"))
                     val key = item.getString("key")
                     val origin = item.getJSONArray("options").getJSONObject(item.getIntValue("origin_config_item"))
-                    aqn.d("High", "articleTemplateConfig and 2  默认位置是：" + item.getIntValue("origin_config_item") +
+                    AppLog.d("High", "articleTemplateConfig and 2  默认位置是：" + item.getIntValue("origin_config_item") +
                             " 当前判断位置是： " + item.getIntValue("current_item"))
                     // Unchanged options only count for a custom template; changed ones always count
                     if (origin == current && key != "text_direction") {

@@ -58,7 +58,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.userguideview.GuideView
 import com.eltator.mpui.userguideview.UserGuideView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -540,7 +540,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 addTextChangedListener(TitleTextWatcher(this, this@ArticleEditorView))
                 onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                     model.setTitleFocused(hasFocus)
-                    aqn.c("EditorArticleView", "article:title:focus:$hasFocus")
+                    AppLog.c("EditorArticleView", "article:title:focus:$hasFocus")
                     if (!hasFocus) {
                         val manager = controlScrollLayoutManager
                         manager?.setScrollable(true)
@@ -591,7 +591,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 addTextChangedListener(ViewTextWatcher(this))
                 onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                     model.setTitleFocused(hasFocus)
-                    aqn.c("EditorArticleView", "article:title:focus:$hasFocus")
+                    AppLog.c("EditorArticleView", "article:title:focus:$hasFocus")
                     if (!hasFocus) {
                         val manager = controlScrollLayoutManager
                         manager?.setScrollable(true)
@@ -674,7 +674,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val canScroll = vList.canScrollVertically(1)
                     if (!model.atBottom) {
-                        aqn.c("EditorArticleView", "editor:article:list:scroll")
+                        AppLog.c("EditorArticleView", "editor:article:list:scroll")
                         model.setAtBottom(!canScroll)
                     }
                     val firstVisible = (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()

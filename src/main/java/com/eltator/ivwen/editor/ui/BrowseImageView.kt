@@ -26,7 +26,7 @@ import com.eltator.ivwen.share.Data.ShareItem
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bbo
 import java.io.File
 import java.util.ArrayList
@@ -140,7 +140,7 @@ class BrowseImageView(activity: FragmentActivity) : AbstractView<BrowseImageMode
                 }
 
                 override fun a(data: MPShareData?) {
-                    aqn.g("share", "分享完成")
+                    AppLog.g("share", "分享完成")
                     ErrorToast.showToast(activity, "分享完成")
                 }
             })

@@ -39,7 +39,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arf
 import com.umeng.apm.monitor.arg
 import com.umeng.apm.monitor.atx
@@ -130,7 +130,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                 val rect = Rect()
                 activity.window.decorView.getWindowVisibleDisplayFrame(rect)
                 val heightDiff = activity.window.decorView.rootView.height - rect.bottom
-                aqn.c("HtmlTextEditActivity", "html: SizeSize: " + heightDiff)
+                AppLog.c("HtmlTextEditActivity", "html: SizeSize: " + heightDiff)
                 if (heightDiff <= DensityUtils.getNavigationBarHeight(activity)) {
                     if (!isHideKey) {
                         clearPopup()
@@ -151,7 +151,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                         if (scrollDistance > 0) {
                             touchScrollY = scrollDistance.toInt() + DensityUtils.dpToPx(30f, MPApplication.getInstance()).toInt()
                         }
-                        aqn.c("HtmlTextEditActivity", "html: " + DensityUtils.pxToDp(heightDiff.toFloat(), MPApplication.getInstance()))
+                        AppLog.c("HtmlTextEditActivity", "html: " + DensityUtils.pxToDp(heightDiff.toFloat(), MPApplication.getInstance()))
                         editor.setKeyboardHeight(DensityUtils.pxToDp(heightDiff.toFloat(), MPApplication.getInstance())) { }
                         isKeyboardShown = true
                         isHideKey = false
@@ -276,11 +276,11 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         editor.setTextListener(object : MPRichWebView.TextListener {
             override fun onText(text: String) {
                 if (isReady) {
-                    aqn.c("HtmlTextEditActivity", "mp_editor： " + text)
+                    AppLog.c("HtmlTextEditActivity", "mp_editor： " + text)
                     model.updateTitle(text)
                     val pattern = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE)
                     val stripped = pattern.matcher(text).replaceAll("")
-                    aqn.c("HtmlTextEditActivity", "mp_editor： " + stripped)
+                    AppLog.c("HtmlTextEditActivity", "mp_editor： " + stripped)
                     val length = textCount(stripped)
                     val message = Message.obtain()
                     if (length <= 0) {
@@ -371,7 +371,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                     newHtml = ""
                 }
                 val matcher = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE).matcher(newHtml)
-                aqn.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
+                AppLog.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
                 var richTitle = matcher.replaceAll("")
                 if (TextUtils.isEmpty(richTitle)) {
                     val data = Intent()
@@ -576,7 +576,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         editor.focus2()
         setupContent()
         val matcher = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE).matcher(model.getTitle())
-        aqn.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
+        AppLog.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
         val body = matcher.replaceAll("")
         if (!TextUtils.isEmpty(body)) {
             onTextChange(textCount(body))
@@ -619,7 +619,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             return
         }
         if (null != types) {
-            aqn.c("HtmlTextEditActivity", "mp_editor_Decoration：" + types.toString())
+            AppLog.c("HtmlTextEditActivity", "mp_editor_Decoration：" + types.toString())
             updateButtons(types)
         }
     }
@@ -741,7 +741,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                 }
                 val pattern = Pattern.compile(REGEX_HTML, Pattern.CASE_INSENSITIVE)
                 val matcher = pattern.matcher(content)
-                aqn.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
+                AppLog.c("HtmlTextEditActivity", "mp_editor： " + matcher.replaceAll(""))
                 content = matcher.replaceAll("")
                 if (!TextUtils.isEmpty(content)
                         && !TextUtils.equals(content, autoSaveContent)
@@ -752,7 +752,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                     message.what = 5
                     message.obj = obj
                     handler.sendMessage(message)
-                    aqn.c("HtmlTextEditActivity", activity.javaClass.simpleName + "content==" + obj)
+                    AppLog.c("HtmlTextEditActivity", activity.javaClass.simpleName + "content==" + obj)
                 }
             }
         })
@@ -760,7 +760,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
     fun autoSaveNotice(msg: Message) {
         val saveString = msg.obj as String
-        aqn.c("HtmlTextEditActivity", activity.javaClass.simpleName + "content==" + saveString)
+        AppLog.c("HtmlTextEditActivity", activity.javaClass.simpleName + "content==" + saveString)
         val message = Message.obtain()
         message.what = 6
         handler.sendMessageDelayed(message, 500)

@@ -41,7 +41,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -135,7 +135,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             // place.
             if (value != null) {
                 if (value.containsKey("audio_localpath")) {
-                    aqn.g("audioRemix", value.toJSONString())
+                    AppLog.g("audioRemix", value.toJSONString())
                     model.bgmMusicId = value.getIntValue("id")
                     field = value
                     btnBgmAdd.visibility = View.INVISIBLE
@@ -334,7 +334,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
     override fun onHostActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent) {
         super.onHostActivityResult(activity, requestCode, resultCode, data)
         if (BGM_SELECT_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
-            aqn.g("audioRemix", "cover: " + data.getStringExtra("select_cover"))
+            AppLog.g("audioRemix", "cover: " + data.getStringExtra("select_cover"))
             // musicSource is "2" for an uploaded track and "1" otherwise.
             var musicSource = "1"
             if (data.getBooleanExtra("is_upload", false)) {
@@ -591,7 +591,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
      * and uploads nothing.
      */
     override fun onSuccess(jsonObject: JSONObject?) {
-        aqn.g("audioRemix-Remix", jsonObject?.toJSONString())
+        AppLog.g("audioRemix-Remix", jsonObject?.toJSONString())
         progressHUD.hideWaitDialog(activity)
         jsonObject?.let {
             val remixAudioLocalPath = it.getString("audio_localpath")
@@ -600,7 +600,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
     }
 
     override fun onError3(errorMsg: String?) {
-        aqn.g("audioRemix-Remix", errorMsg)
+        AppLog.g("audioRemix-Remix", errorMsg)
         progressHUD.hideWaitDialog(activity)
         ErrorToast.showToastMessage(errorMsg)
     }
@@ -717,7 +717,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
      * 录音结束时 恢复的状态
      */
     fun recoveryRecordStopState(initTime: String) {
-        aqn.d("tag", "clickRecordPause recoveryRecordStopState")
+        AppLog.d("tag", "clickRecordPause recoveryRecordStopState")
         recoveryRecordPauseState()
 
         timeTv.text = initTime
@@ -833,7 +833,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             override fun onRecordProgress(currentTime: Long, timeText: String?) {
                 model.totalRecordTime = currentTime
                 timeTv.text = timeText ?: "00:00"
-                aqn.d("tag", "录音中 时间是：$currentTime")
+                AppLog.d("tag", "录音中 时间是：$currentTime")
 
                 // At the maximum length recording stops and the warning tips are hidden. From the
                 // warning length up to the maximum the tips are shown.
@@ -860,7 +860,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         // Fires the type 2 event once when recording resumes after a pause past
                         // the warning length; clearing isRecordPaused stops it repeating.
                         if (currentTime > AudioRecordManager.warnDurationMs && model.isRecordPaused) {
-                            aqn.d("tag", "clickRecordPause recDoing")
+                            AppLog.d("tag", "clickRecordPause recDoing")
                             model.isRecordPaused = false
 
                             aud.a().a("sound_suspend",  "10min_toast_show", JSONObject().apply {
@@ -872,10 +872,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onRecordStarted(isFirstStart: Boolean) {
-                aqn.g("audioRemix-Rec", "onRecStart")
+                AppLog.g("audioRemix-Rec", "onRecStart")
                 //开始录音
                 if (isFirstStart) {
-                    aqn.d("tag", "clickRecordPause recStart")
+                    AppLog.d("tag", "clickRecordPause recStart")
                     model.isRecordPaused = false
                 }
                 recoveryDoingState()
@@ -891,8 +891,8 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onRecordPaused(currentTime: Long) {
-                aqn.d("tag", "clickRecordPause recPause")
-                aqn.g("audioRemix-Rec", "onRecPause")
+                AppLog.d("tag", "clickRecordPause recPause")
+                AppLog.g("audioRemix-Rec", "onRecPause")
                 model.isRecordPaused = true
                 recoveryPauseState()
 
@@ -907,7 +907,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
 
                 aud.a().a("sound_record", "suspend")
                 activity.runOnUiThread {
-                    aqn.d("tag", "record and recPause and time is: ${System.currentTimeMillis()}")
+                    AppLog.d("tag", "record and recPause and time is: ${System.currentTimeMillis()}")
                     // Adds a fixed amplitude of 100 to the waveform at each pause point.
                     audioAnimView.addData(100)
                 }
@@ -916,7 +916,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onMaxDurationReached() {
-                aqn.g("audioRemix-Rec", "onRecTimeMaxLimitError")
+                AppLog.g("audioRemix-Rec", "onRecTimeMaxLimitError")
                 ErrorToast.showToastMessage("最多录制10分钟")
                 aud.a().a("sound_suspend",  "continue", JSONObject().apply {
                     put("type", 2)
@@ -931,13 +931,13 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 activity?.runOnUiThread {
                     audioAnimView.addData(amplitude)
                 }
-                aqn.d("tag", "record and recVoiceGrade and time is: ${System.currentTimeMillis()}")
+                AppLog.d("tag", "record and recVoiceGrade and time is: ${System.currentTimeMillis()}")
             }
         })
 
         model.mpManager.setPlayCallback(object : AudioRecordManager.PlayCallback {
             override fun onPlayReady() {
-                aqn.g("audioRemix-play", "onPlayStart")
+                AppLog.g("audioRemix-play", "onPlayStart")
                 // Index 0 means the first section of a playback run, so the start of playback is
                 // tracked only once per run.
                 if (model.curPlayIndex==0) {
@@ -978,7 +978,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onPlayComplete(currentTime: Int) {
-                aqn.g("audioRemix-play", "onPlayFinish")
+                AppLog.g("audioRemix-play", "onPlayFinish")
                 // Adds the finished section to the running offset and advances the index before
                 // starting the next section. playBGM and the time display both depend on these
                 // values.
@@ -989,7 +989,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onPlayError(msg: String?) {
-                aqn.g("audioRemix-play", "onPlayError: $msg")
+                AppLog.g("audioRemix-play", "onPlayError: $msg")
                 ErrorToast.showToastMessage(msg)
                 // On a playback error the time shows the full recorded total and the cursor goes
                 // back to the first section.
@@ -998,7 +998,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
 
             override fun onPause() {
-                aqn.g("audioRemix-play", "onPlayPause")
+                AppLog.g("audioRemix-play", "onPlayPause")
                 // Marks a user pause so the next progress tick, on resume, logs the playback event
                 // again.
                 model.clickPlayPause = true

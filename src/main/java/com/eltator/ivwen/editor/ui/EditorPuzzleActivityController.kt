@@ -18,7 +18,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
@@ -166,22 +166,22 @@ class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("p
      */
     override fun a(layoutInflater: LayoutInflater, container: ViewGroup): View {
         val bitmaps = arrayListOf<Bitmap>()
-        aqn.c("拼图张数：",getModel().sourceImages.size.toString())
+        AppLog.c("拼图张数：",getModel().sourceImages.size.toString())
         for (i in 0 until getModel().sourceImages.size) {
             val currentImage = getModel().sourceImages.getJSONObject(i)
             val compressPath = currentImage.getString("path")
             val orgPath = currentImage.getString("org_path")
-            aqn.c("拼图压缩路径：",compressPath)
-            aqn.c("拼图原路径：",orgPath)
+            AppLog.c("拼图压缩路径：",compressPath)
+            AppLog.c("拼图原路径：",orgPath)
             var bitmap = BitmapFactory.decodeFile(compressPath)
             if (bitmap==null) {
                 if(orgPath.isNotEmpty()){
-                    aqn.c("拼图压缩失败：","")
+                    AppLog.c("拼图压缩失败：","")
                     bitmap =  BitmapFactory.decodeFile(orgPath)
                 }
             }
             bitmap?.let {
-                aqn.c("拼图成功：","")
+                AppLog.c("拼图成功：","")
                 // 限制长宽为5000px
                 var bitmap = it
                 // The height is capped first and the width is rechecked on the result. For

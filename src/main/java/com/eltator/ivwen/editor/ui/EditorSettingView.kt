@@ -69,7 +69,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.TintHelper
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.seekbar.MPSeekBarFollow
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -702,7 +702,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     isQuitTopic = (id == -1)
                     model().article.collection = CollectionService.setCollectionInfo(collection)
                     model().saveSetting()
-                    aqn.c("save_topic_设置", collection.name)
+                    AppLog.c("save_topic_设置", collection.name)
                     model().setSelectedTopicName(name)
                     model().setSelectedTopicId(id)
                     guessAdapter?.notifyDataChanged()
@@ -791,7 +791,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 collection.id = id
                 model().article.collection = CollectionService.setCollectionInfo(collection)
                 model().saveSetting()
-                aqn.c("save_topic_设置", collection.name)
+                AppLog.c("save_topic_设置", collection.name)
                 model().setSelectedTopicName(name)
                 model().setSelectedTopicId(id)
                 guessAdapter?.notifyDataChanged()
@@ -1207,7 +1207,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     }
 
     private fun publishArticle() {
-        aqn.c("meipian:article:edit:publish", "发布点击")
+        AppLog.c("meipian:article:edit:publish", "发布点击")
 
         // If the member-feature prompt is shown, publishing stops here; that dialog decides what
         // happens next.

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.e
@@ -228,7 +228,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                     // after the current update returns.
                                                     if (index < layoutManager.findFirstVisibleItemPosition() || index > layoutManager.findLastVisibleItemPosition()) {
                                                         post {
-                                                            aqn.d("tag", "fontchoosercontroller and index is: $index")
+                                                            AppLog.d("tag", "fontchoosercontroller and index is: $index")
                                                             smoothScrollToPosition(index)
                                                         }
                                                     }

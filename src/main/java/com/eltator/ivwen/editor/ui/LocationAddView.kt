@@ -46,7 +46,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getDouble
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.bbz
@@ -258,7 +258,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     // A zero latitude or longitude is treated as "no location", the same rule used
                     // for the my-location button and the retry dialog.
                     if (locationObject != null && (locationObject.getDouble("latitude", true) != 0.0 && locationObject.getDouble("longitude", true) != 0.0)) {
-                        aqn.g("Location Add", "locationObject normal")
+                        AppLog.g("Location Add", "locationObject normal")
                         getProgressUtils().showWaitDialog(w(), "请稍等", true)
                         // Only the isAllSearch() case waits for a map snapshot. Otherwise the wait
                         // dialog is hidden at once and the location is returned as it is.
@@ -274,7 +274,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                         else {
                             map.snapshot { bmp ->
                                 try {
-                                    aqn.g("Location Add", "locationObject normal snapshot")
+                                    AppLog.g("Location Add", "locationObject normal snapshot")
                                     // A Canvas needs a mutable bitmap, hence the copy. If the
                                     // snapshot is null, the `!!` throws and control passes to the
                                     // plain-background fallback below.
@@ -306,7 +306,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                                     locationObject["img_width"] = normalBitmap.width
                                     locationObject["img_height"] = normalBitmap.height
                                 } catch (e: Exception) {
-                                    aqn.g("Location Add", "locationObject normal snapshot error")
+                                    AppLog.g("Location Add", "locationObject normal snapshot error")
                                     bbz.a.a(LocationAddException("Location Add Error!", e))
                                     try {
                                         // Fallback image: full screen width and 0.375 of screen
@@ -331,7 +331,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                                         locationObject["img_width"] = normalBitmap.width
                                         locationObject["img_height"] = normalBitmap.height
                                     } catch (e1: Exception) {
-                                        aqn.g("Location Add", "locationObject normal snapshot error again")
+                                        AppLog.g("Location Add", "locationObject normal snapshot error again")
                                         bbz.a.a(LocationAddException("Location Add Error Again!", e1))
                                     }
                                 }
@@ -347,13 +347,13 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                         // A location flagged no_entrance closes the screen with a null result. Any
                         // other missing location leaves the screen open and only logs.
                         if (locationObject != null && locationObject.containsKey("no_entrance") && locationObject.getBoolean("no_entrance")){
-                            aqn.g("Location Add", "locationObject no_entrance")
+                            AppLog.g("Location Add", "locationObject no_entrance")
                             MPRoute.get().getCallBack(1016)?.handle(1016, null)
                             w().setResult(Activity.RESULT_OK, w().intent)
                             w().finish()
                             return@subscribe
                         }
-                        aqn.g("Location Add", "locationObject null")
+                        AppLog.g("Location Add", "locationObject null")
                     }
                 }, {})
 
@@ -410,7 +410,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
             override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener?) {
                 LBSHelper.locate(w(), true, true, object : LBSHelper.LocationResult{
                     override fun onLocationSuccess(locationInfo: LBSHelper.LocationInfo?) {
-                        aqn.g("Location Add", "onLocationSuccess:$locationInfo")
+                        AppLog.g("Location Add", "onLocationSuccess:$locationInfo")
                         d().locationSucceed(locationInfo)
                         // The device fix drives the selection only while nothing is selected yet.
                         // If a location was passed in, that one is re-applied instead.
@@ -436,12 +436,12 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                     }
 
                     override fun onLocationFail(errorCode: Int, error: String?) {
-                        aqn.g("Location Add", "onLocationFail:${error}")
+                        AppLog.g("Location Add", "onLocationFail:${error}")
                         bbz.a.a(LocationAddException("Location Add Error:$error", null))
                     }
 
                     override fun onStatusChanged(s: String?, i: Int, bundle: Bundle?) {
-                        aqn.g("Location Add", "onStatusChanged:${s}" )
+                        AppLog.g("Location Add", "onStatusChanged:${s}" )
                     }
 
                 })
@@ -489,7 +489,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                 mapView.post(object : Runnable {
                     override fun run() {
                         d().selectPOI(getDoubleValue("latitude"), getDoubleValue("longitude"), getString("name"), getString("address"))
-                        aqn.g("Location Add", "locationObject init render:" + this@run)
+                        AppLog.g("Location Add", "locationObject init render:" + this@run)
                         val coordinate = LatLng(getDoubleValue("latitude"), getDoubleValue("longitude"))
                         map.moveCamera(CameraUpdateFactory.newLatLng(coordinate))
                         map.animateCamera(CameraUpdateFactory.zoomTo(18f))

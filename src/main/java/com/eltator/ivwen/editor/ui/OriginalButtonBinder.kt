@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bct
 
 /**
@@ -99,8 +99,8 @@ class OriginalButtonBinder(
                             }
                         } catch (e: Exception) {
                             // Any exception while reading the URI or navigating is logged through
-                            // aqn.d and swallowed, so the tap cannot crash the screen.
-                            aqn.d("查看原作品", e.message)
+                            // AppLog.d and swallowed, so the tap cannot crash the screen.
+                            AppLog.d("查看原作品", e.message)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Implementing (MPView) -> Unit lets an instance be passed anywhere a view-binding function is
@@ -43,7 +43,7 @@ class PreviewStyleBinder(
                         val selectIndex = sender.getIntValue("selectIndex");
 
                         // Selected option in preview list
-                        aqn.d("tag", "event:try:use and option_index is: $optionIndex index is $selectIndex")
+                        AppLog.d("tag", "event:try:use and option_index is: $optionIndex index is $selectIndex")
                         val styleItems = controller.model.displayTemplateStyles
                         // The loop only locates optionIndex. If it is negative or past the end,
                         // nothing is written and neither event is dispatched.

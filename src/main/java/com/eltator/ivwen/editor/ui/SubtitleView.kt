@@ -29,7 +29,7 @@ import com.eltator.ivwen.editor.logic.SubtitleModel
 import com.eltator.ivwen.editor.view.richview.MPSubtitleWebView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arf
 import com.umeng.apm.monitor.arg
 import com.umeng.apm.monitor.atx
@@ -167,7 +167,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
             override fun onResult(result: String) {
                 val json = JSONObject.parseObject(result);
                 json?.let {
-                    aqn.c("SubtitleView", "subtitle: $result");
+                    AppLog.c("SubtitleView", "subtitle: $result");
 
                     // Missing keys fall back to center, medium and #010101. These are the states
                     // shown by setMid, setH3 and vColor1.
@@ -286,7 +286,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
         } else if (id == R.id.v_right_text) {
             vWebView.getContent(object : MPSubtitleWebView.ResultCallback{
                 override fun onResult(result: String) {
-                    aqn.c("SubtitleView", "subtitle: $result");
+                    AppLog.c("SubtitleView", "subtitle: $result");
                     val json = JSONObject.parseObject(result);
                     // The trim makes whitespace-only text count as empty. In that case only
                     // {"text": ""} is routed back, but the result is still RESULT_OK.

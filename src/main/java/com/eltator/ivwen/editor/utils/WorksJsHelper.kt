@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axz
@@ -133,7 +133,7 @@ class WorksJsHelper {
                             // the failure is only logged and navigation still goes ahead.
                             this.withInt("collection_id", jsonViewData.getJSONObject("collection")?.getIntValue("id")?:0)
                         } catch (e: Exception) {
-                            aqn.c("js评论弹窗获取话题id失败", "")
+                            AppLog.c("js评论弹窗获取话题id失败", "")
                         }
                     }
                     ?.navigation(activity)

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.c
@@ -316,7 +316,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     bcy.a("vip_image_label_show", true)
                 }
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:image: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:image: $currSectionPosition")
                 val imageCount = model.parent.articleService.imageCount(model.data)
                 // The room left is 250 - imageCount. Example: with 240 images the picker allows
                 // 10, and with 250 it shows the toast and opens nothing.
@@ -386,7 +386,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     bcy.a("vip_video_label_show", true)
                 }
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:video: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:video: $currSectionPosition")
                 val youkuIcon = R.drawable.editor_icon_youku_video
                 // This count is only for the sheet label. The local branch reads it again on tap,
                 // together with the limit af().
@@ -484,7 +484,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             "text" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "文字", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:text: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:text: $currSectionPosition")
                 val articleService = model.parent.articleService
                 if (articleService.textCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个文字段落")
@@ -524,7 +524,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             "vote" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "投票", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
                 val articleService = model.parent.articleService
                 // The vote limit is read from configuration instead of being a fixed number.
                 if (articleService.voteCount(model.data) >= ConfigSpUtils.getInstance().o()) {
@@ -554,7 +554,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "标题", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
                 aud.a().a("edit", "edit_add_title", model.parent.articleService.getArticleTag(model.data))
-                aqn.c("EditorInsertPopupWindow", "editor:click:title: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:title: $currSectionPosition")
                 val articleService = model.parent.articleService
                 if (articleService.titleCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个标题")
@@ -565,7 +565,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         super.handle(resultCode, paramJson)
                         // A subtitle is inserted only when the returned "text" is non-empty.
                         if (paramJson != null && !TextUtils.isEmpty(paramJson.a("text", true))) {
-                            aqn.c("EditorInsertPopupWindow", "editor:subtitle $paramJson")
+                            AppLog.c("EditorInsertPopupWindow", "editor:subtitle $paramJson")
                             model.parent.articleService.insertSubtitle(model.data, paramJson, currSectionPosition)
                         }
                     }
@@ -575,7 +575,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             "image_collage" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "拼图", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:vote: $currSectionPosition")
                 val imageCount = model.parent.articleService.imageCount(model.data)
                 // This follows the same limits as "image" at 100 and 250. The difference is that
                 // the member center here has no continuation, so nothing opens after it.
@@ -617,7 +617,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             "location" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "位置", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aqn.c("EditorInsertPopupWindow", "editor:click:location: $currSectionPosition")
+                AppLog.c("EditorInsertPopupWindow", "editor:click:location: $currSectionPosition")
                 val articleService = model.parent.articleService
                 if (articleService.locationCount(model.data) >= 150) {
                     ErrorToast.showToast(activity, "一篇文章最多包含150个位置")

@@ -11,7 +11,7 @@ import com.eltator.ivwen.statistics.Statistics
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcy
 import java.io.IOException
 
@@ -101,7 +101,7 @@ object UmengTracker {
         UMConfigure.setLogEnabled(AppEnvironment.isDebug())
         // 打印参数
         if (AppEnvironment.isDebug()) {
-            aqn.c(this::class.java.simpleName, "Umeng trace - event: ${event}, data: ${paramMap}")
+            AppLog.c(this::class.java.simpleName, "Umeng trace - event: ${event}, data: ${paramMap}")
         }
     }
 

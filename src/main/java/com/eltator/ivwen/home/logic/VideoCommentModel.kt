@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.avs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -142,7 +142,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
                         a("video:comment:sub:failed")
                     }
 
-                    aqn.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
+                    AppLog.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
                 }
             })
     }
@@ -191,7 +191,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
                 }
             }, { e: Throwable ->
                 a("video:comment:sub:load:more:failed")
-                aqn.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
+                AppLog.d("tag", "loadCommentData baocuole" + e.stackTrace + e.message)
             })
     }
 }

@@ -24,7 +24,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionTabChange
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageWorksPublish
 import com.eltator.mpui.AppRuntime
 import com.umeng.apm.monitor.getIntSafe
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
@@ -53,7 +53,7 @@ class CollectionDetailActivity : AbstractBaseActivity() {
                 // Duplicates are dropped so re-reading the same content counts once. For example,
                 // [a, b, c] plus [c, d] gives [a, b, c, d], size 4, so there is no tip yet.
                 browsedContents = browsedContents.distinct().toMutableList()
-                aqn.g(
+                AppLog.g(
                     this@CollectionDetailActivity::class.java.simpleName,
                     browsedContents.toString()
                 )

@@ -46,7 +46,7 @@ import com.eltator.mpfoundation.utils.StartupHelper;
 import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aqq;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.InterestCatesDialogModel;
@@ -82,7 +82,7 @@ public class MainServiceLauncher {
         String fileName = intent.getStringExtra("fileName");
         if (!TextUtils.isEmpty(sharePath)) {
             int article_temp_dbid = bcy.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
-            aqn.c("editing_article_temp", article_temp_dbid + "");
+            AppLog.c("editing_article_temp", article_temp_dbid + "");
             final String temp_str = bcy.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
             final MeipianArticle article = JSON.parseObject(temp_str, MeipianArticle.class);
 
@@ -126,7 +126,7 @@ public class MainServiceLauncher {
 
         if (!fromNotify) {
             int article_temp_dbid = bcy.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
-            aqn.c("editing_article_temp", article_temp_dbid + "");
+            AppLog.c("editing_article_temp", article_temp_dbid + "");
             final String temp_str = bcy.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
             final MeipianArticle article = JSON.parseObject(temp_str, MeipianArticle.class);
 
@@ -168,7 +168,7 @@ public class MainServiceLauncher {
         if (10000 >= mistime) {
             enteractivity = false;
         }
-        aqn.c("mainservice:launch", activity_label + " mainservice");
+        AppLog.c("mainservice:launch", activity_label + " mainservice");
 
         if (!enteractivity) {
             return;
@@ -179,7 +179,7 @@ public class MainServiceLauncher {
         String destination_name = "com.eltator.ivwen.editor.BrowseSelfActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();
-            aqn.g("MainService", "openArticleEditPage and destination name is: " + destination.getName());
+            AppLog.g("MainService", "openArticleEditPage and destination name is: " + destination.getName());
         }
 
         if (TextUtils.equals(destination_name, activity_label)) {
@@ -207,7 +207,7 @@ public class MainServiceLauncher {
         destination_name = "com.eltator.ivwen.editor.BrowseOtherActivity";
         if (null != destination && !TextUtils.isEmpty(destination.getName())) {
             destination_name = destination.getName();
-            aqn.g("MainService", "openArticleEditPage and destination name is: " + destination.getName());
+            AppLog.g("MainService", "openArticleEditPage and destination name is: " + destination.getName());
         }
 
         if (TextUtils.equals(destination_name, activity_label)) {
@@ -329,9 +329,9 @@ public class MainServiceLauncher {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri uri = intent.getData();
             if (null != uri) {
-                aqn.c("web_app", uri.toString() + " " + intent.toString());
+                AppLog.c("web_app", uri.toString() + " " + intent.toString());
                 if ("meipian".equals(uri.getScheme()) && "main.app".equals(uri.getHost())) {
-                    aqn.c("web_path", uri.getPath());
+                    AppLog.c("web_path", uri.getPath());
                     try {
                         if (!TextUtils.isEmpty(uri.getPath())) {
                             Postcard postcard = RouterWrapper.INSTANCE.buildWebUri(uri);

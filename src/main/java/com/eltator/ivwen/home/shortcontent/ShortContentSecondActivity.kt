@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bak
@@ -49,7 +49,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
         model.recordPage("page:onResume")
 
         val fromId = UmengTracker.fromPage
-        aqn.g("fromId", fromId)
+        AppLog.g("fromId", fromId)
 
         // Coming back from image preview or video detail keeps the earlier resumeTime, so that
         // round trip counts as one continuous stay. Any other source page restarts the timer.

@@ -34,7 +34,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
@@ -165,7 +165,7 @@ class DiscoverTabController(
         val ivTop = ivThemeBg.top
 
         appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
-            aqn.g("ivThemeTop offset:", verticalOffset.toString())
+            AppLog.g("ivThemeTop offset:", verticalOffset.toString())
             // Offsets are ignored while the hosting page is hidden. A fragment that is not an
             // AbstractBaseFragment yields null here, so it is never skipped.
             if((fragment as? AbstractBaseFragment)?.isFragmentVisible() == false) {
@@ -559,7 +559,7 @@ class DiscoverTabController(
         val date = bcy.a("news_red_show_date", 0L)
 
         val curretnDay = System.currentTimeMillis()
-        aqn.g("头条红点展示数字", count.toString())
+        AppLog.g("头条红点展示数字", count.toString())
         // The news dot is eligible while it has been shown fewer than 3 times and either has never
         // been shown or was first shown within 7 days (604,800,000 ms).
         if (titles.contains("头条") && count < 3 && (firstDay != 0L && curretnDay - firstDay < 7 * 24 * 60 * 60 * 1000  || firstDay == 0L)) {
@@ -575,7 +575,7 @@ class DiscoverTabController(
     }
 
     private fun setRedDotView(badgePagerTitleView : BadgePagerTitleView, num : String? = null) {
-        aqn.d("RED_DOT", "setRedDotView")
+        AppLog.d("RED_DOT", "setRedDotView")
 
         // Clipping is turned off on the title view and its parent so that a badge offset above the
         // title's content stays visible.
@@ -788,7 +788,7 @@ class DiscoverTabController(
         getTabModel().switchTab("auto", titles[toIndex], toIndex)
         vPager.setCurrentItem(toIndex)
         getTabModel().setCurrentTitle(titles[toIndex])
-        aqn.g(javaClass.simpleName, "$toIndex, $channelUriArray")
+        AppLog.g(javaClass.simpleName, "$toIndex, $channelUriArray")
     }
 
     override fun onClick(v: View) {

@@ -45,7 +45,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.awe;
 import com.umeng.apm.monitor.awf;
@@ -388,7 +388,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
     public void updateUi(Activity activity, JSONObject dataJson, boolean showSound) {
         //sScreenScaleRatio
         screenScaleRatio = dataJson.getFloatValue("sScreenScaleRatio");
-        aqn.g("tag", "feedcardplayvideo updateUi is: " + screenScaleRatio);
+        AppLog.g("tag", "feedcardplayvideo updateUi is: " + screenScaleRatio);
         GSYVideoType.setScreenScaleRatio(screenScaleRatio);
         showSoundIcon = showSound;
         this.dataJson = dataJson;
@@ -434,7 +434,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         }
         if (TextUtils.isEmpty(uriPath)) {
             uriPath = "videoTab";
-            aqn.d("tag", "updateUI uriPath is null ");
+            AppLog.d("tag", "updateUI uriPath is null ");
         }
     }
 
@@ -689,7 +689,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
     }
 
     private void reportProgress(String from) {
-        aqn.d("tag", from + " and curPro is: " + currentPercent + " curPlayPosition is: " + curPlayPosition + " startPosition is: " + startPosition);
+        AppLog.d("tag", from + " and curPro is: " + currentPercent + " curPlayPosition is: " + curPlayPosition + " startPosition is: " + startPosition);
         // Nothing is reported, and no counters are reset, until a progress percent and a play
         // position have both been recorded.
         if (currentPercent == 0 || curPlayPosition == 0) return;
@@ -728,7 +728,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         long duration = getDataJSONObject().getLongValue("duration");
         if (duration <= 0) {
             duration = getDuration() / 1000;
-            aqn.d("tag", "duration <=0 and duration reget is " + duration);
+            AppLog.d("tag", "duration <=0 and duration reget is " + duration);
         }
         DecimalFormat df = new DecimalFormat("0.00");
         // count is duration times pro, and the integer division by 100 keeps only whole units.
@@ -752,11 +752,11 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         // running total, so repeated pauses on one video report increments. Example: totals 30
         // then 50 send 30 then 20.
         long worksReadDuration = durationCur - lastReportedDuration;
-        aqn.c("video:play:worksReadDuration", "" + worksReadDuration);
+        AppLog.c("video:play:worksReadDuration", "" + worksReadDuration);
         MPWorksReadReportService.Companion.worksReadReport(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
         lastReportedDuration = durationCur;
         //记录当前暂停(销毁)时，累计的阅读时长
-        aqn.c("video:play:pauseDuration", "" + lastReportedDuration);
+        AppLog.c("video:play:pauseDuration", "" + lastReportedDuration);
         //curPlayposition要复位
         curPlayPosition = 0;
         startPosition = 0;
@@ -1308,7 +1308,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         //保存阅读时长
         long durationCur = (long) (count / 100f);
         long worksReadDuration = durationCur - lastReportedDuration;
-        aqn.c("video:play:worksReadDuration:complete", "" + worksReadDuration);
+        AppLog.c("video:play:worksReadDuration:complete", "" + worksReadDuration);
         MPWorksReadReportService.Companion.worksReadReport(mMaskId, WorksType.valueOf(mWorksType), worksReadDuration, (float) pro / 100f, null);
         // Unlike reportProgress, the running total is cleared here, so the next play of this card
         // reports its read duration from zero again.

@@ -33,7 +33,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import java.util.ArrayList
@@ -334,18 +334,18 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 adUnionBean.registerViewForInteraction(rootLayout as ViewGroup, pangolinClickViews, creativeViews as List<View>, object : TTNtObject.AdInteractionListener {
                     override fun onClicked(view: View, ad: TTNtObject?) {
                         if (ad != null) {
-                            aqn.d("tag", "")
+                            AppLog.d("tag", "")
                         }
                         reportAdClick(location)
                     }
 
                     override fun onCreativeClick(view: View, ad: TTNtObject?) {
-                        aqn.d("tag", "")
+                        AppLog.d("tag", "")
                         reportAdClick(location)
                     }
 
                     override fun onShow(ad: TTNtObject?) {
-                        aqn.d("tag", "")
+                        AppLog.d("tag", "")
 
                     }
                 })

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.c
 
 class FeedVideoScrollListener(
@@ -72,7 +72,7 @@ class FeedVideoScrollListener(
 			val playTop = playerItemRect[1]
 			val playBottom = playTop + CurrentVideoHolder.currentPlayer()!!.height
 
-			aqn.g("视频播放高度实时", "视频高度" + playBottom + " --- 列表可见区域高度" + yMax)
+			AppLog.g("视频播放高度实时", "视频高度" + playBottom + " --- 列表可见区域高度" + yMax)
 
 			//播放器不完全可见
 			if (playerItemRect[1] <= yMin || playBottom >= yMax) {
@@ -198,7 +198,7 @@ class FeedVideoScrollListener(
 					val playTop = playerItemRect[1]
 					val playBottom = playTop + CurrentVideoHolder.currentPlayer()!!.height
 
-					aqn.g(
+					AppLog.g(
 						"视频播放高度可见区域",
 						"视频高度" + playBottom + " --- 列表可见区域高度" + yMax
 					)

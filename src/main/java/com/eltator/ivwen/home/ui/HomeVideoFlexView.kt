@@ -21,7 +21,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.bak
@@ -303,7 +303,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                 val last = cll.findLastVisibleItemPosition()
                 val v = GSYVideoManager.instance()
                 val i = v.playPosition
-                aqn.c("tag", "i == playpostion: $i")
+                AppLog.c("tag", "i == playpostion: $i")
                 // When the playing position has left the visible range, GSYVideoManager.releaseAllVideos() is
                 // called if something is playing. It is also called if the check itself throws.
                 if (i < first || i > last) {

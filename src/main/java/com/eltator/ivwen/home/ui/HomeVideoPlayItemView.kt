@@ -33,7 +33,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mpui.widget.DrawableCenterTextView
 import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -148,7 +148,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
 
     private fun showShareWxIcon(show: Boolean) {
         if (show) {
-            aqn.d("show_wxshare2", "show_wxshare2")
+            AppLog.d("show_wxshare2", "show_wxshare2")
             shareView.visibility = View.GONE
             vWxShare.visibility = View.VISIBLE
             val uri = Uri.Builder().scheme("res").path(R.drawable.video_wx_share.toString()).build()

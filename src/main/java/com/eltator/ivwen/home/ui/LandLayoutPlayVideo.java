@@ -46,7 +46,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.awe;
 import com.umeng.apm.monitor.awf;
@@ -430,7 +430,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         // An empty or null path, for example a "__path__" given with no value, falls back to
         // "videoTab".
         if (TextUtils.isEmpty(uriPath)) {
-            aqn.d("tag","updateUI uriPath is null ");
+            AppLog.d("tag","updateUI uriPath is null ");
             uriPath = "videoTab";
          }
     }
@@ -796,7 +796,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     }
 
     private void reportProgress(String from) {
-        aqn.d("tag",from+" and curPro is: "+progressPercent+" curPlayPosition is: "+curPlayPosition+" startPosition is: "+startPosition);
+        AppLog.d("tag",from+" and curPro is: "+progressPercent+" curPlayPosition is: "+curPlayPosition+" startPosition is: "+startPosition);
         // All four must be non-zero. A video that never advanced, or a second call in a row,
         // reports nothing.
         if (progressPercent != 0 && curPlayPosition != 0 && getDataJSONObject() != null
@@ -825,7 +825,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             long duration = getDataJSONObject().getLongValue("duration");
             if (duration <=0 ){
                 duration = getDuration()/1000;
-                aqn.d("tag","duration <=0 and duration reget is "+duration);
+                AppLog.d("tag","duration <=0 and duration reget is "+duration);
             }
 
             DecimalFormat format = new DecimalFormat("0.00");
@@ -848,10 +848,10 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             // fraction is sent as pro/100f, for example 0.25.
             long readTimePerSec = (long) (readTime/100.0F);
             long readTimeDiff = readTimePerSec - readTimeMs;
-            aqn.c("video:play:worksReadDuration", readTimeDiff + "");
+            AppLog.c("video:play:worksReadDuration", readTimeDiff + "");
             MPWorksReadReportService.Companion.worksReadReport(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
             readTimeMs = readTimePerSec;
-            aqn.c("video:play:pauseDuration", readTimeMs + "");
+            AppLog.c("video:play:pauseDuration", readTimeMs + "");
             // The session values are zeroed after a report. A second pause or normal transition
             // before any new progress update fails the checks above and sends nothing.
             curPlayPosition = 0;
@@ -1549,7 +1549,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         int worksType = getDataJSONObject().getIntValue("works_type");
         long readTimePerSec = (long) (readTime/100.0F);
         long readTimeDiff = readTimePerSec - readTimeMs;
-        aqn.c("video:play:worksReadDuration:complete", readTimeDiff + "");
+        AppLog.c("video:play:worksReadDuration:complete", readTimeDiff + "");
         MPWorksReadReportService.Companion.worksReadReport(maskId, WorksType.valueOf(worksType), readTimeDiff, pro / 100.0f, null);
         // readTimeMs is reset to 0 here, not set to readTimePerSec as reportProgress does. The
         // next session's first increment is therefore measured from zero again.

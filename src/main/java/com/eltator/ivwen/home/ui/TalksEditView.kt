@@ -65,7 +65,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.scrolleEditText.ScrollEditText
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
@@ -265,7 +265,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     keyBoardOpened = true
                     var cursorLine = getCurrentCursorLine(vEdit)
                     var totalLine = getCurrentTotalLines(vEdit)
-                    aqn.g("talksedit", "getcurrentCursorline is: $cursorLine totallines is: $totalLine vEdit.height ${vEdit.height}")
+                    AppLog.g("talksedit", "getcurrentCursorline is: $cursorLine totallines is: $totalLine vEdit.height ${vEdit.height}")
                     cursorLine = getCurrentCursorLine(vEdit)
                     totalLine = getCurrentTotalLines(vEdit)
                     if((vEdit.height > DensityUtils.dp(250f,activity)) && cursorLine < totalLine){
@@ -344,7 +344,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     }
                 }
 
-                aqn.c("talks:onMove", target.adapterPosition.toString())
+                AppLog.c("talks:onMove", target.adapterPosition.toString())
                 val fromPosition = viewHolder.adapterPosition
                 val toPosition = target.adapterPosition
 
@@ -425,7 +425,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     })
                         .longClicked(R.id.iv_image, View.OnLongClickListener {
                             val position = getIndexOfData(data)
-                            aqn.c("talks:onMove:long", position.toString())
+                            AppLog.c("talks:onMove:long", position.toString())
                             if (position >= 0) {
                                 val viewHolder = vList.findViewHolderForAdapterPosition(position)
                                 viewHolder?.let {
@@ -578,7 +578,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                                                     put("local_img_url", it.getString("thumb") ?: "")
                                                 }
                                                 model.videoInfo = videoInfoJson
-                                                aqn.g("tag", "result during is: ${model.videoInfo?.getIntValue("duration")}")
+                                                AppLog.g("tag", "result during is: ${model.videoInfo?.getIntValue("duration")}")
                                                 model.onVideoSelected(model.videoInfo!!)
                                                 model.hasVideo = true
                                                 updateImagesList()

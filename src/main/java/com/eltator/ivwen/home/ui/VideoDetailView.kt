@@ -39,7 +39,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbo
@@ -197,7 +197,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         if (totalDurationLocal == 0L) {
             totalDurationLocal = detailPlayer.duration.toLong()
         }
-        aqn.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
+        AppLog.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
         // With no progress yet, nothing is reported. The tick timer is also left running and
         // stayCount is not uploaded.
         if (currPro == 0 || curPlayPosition == 0L || 0L == totalDurationLocal) {
@@ -218,7 +218,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         // If the model has no duration, the player total is converted to seconds instead.
         if (duration <= 0) {
             duration = totalDurationLocal / 1000
-            aqn.d("tag", "duration <=0 and duration reget is $duration")
+            AppLog.d("tag", "duration <=0 and duration reget is $duration")
         }
 
         val df = DecimalFormat("0.00")
@@ -234,11 +234,11 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         val workType = model.getWorksType()
         val tempReadDuration = (videoDurationMillis / 100f).toLong()
         val readDuration = tempReadDuration - pauseDuration
-        aqn.c("video:play:worksReadDuration", "" + readDuration.toString())
+        AppLog.c("video:play:worksReadDuration", "" + readDuration.toString())
         // The watched ratio is passed as a fraction: 25 becomes 0.25.
         MPWorksReadReportService.worksReadReport(uid, WorksType.valueOf(workType), readDuration, watched / 100f, null)
         pauseDuration = tempReadDuration
-        aqn.c("video:play:pauseDuration", "" + pauseDuration.toString())
+        AppLog.c("video:play:pauseDuration", "" + pauseDuration.toString())
         // After completion, a replay starts from zero, so the reported seconds are cleared. After
         // a stop, the progress is cleared instead. A second stop with no new progress then returns
         // early at the zero check above.

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beg
@@ -167,7 +167,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
         })
         // Same 100 dp value as in onShow, so the actions end where the show animation starts them.
         val centerY = ScreenUtils.dpToPx(100f, context).toFloat()
-        aqn.c("TopicBottomCreateView", "centerY:dismiss:$centerY")
+        AppLog.c("TopicBottomCreateView", "centerY:dismiss:$centerY")
         val vActionAnim1 = AnimatorSet()
         vActionAnim1.play(mpAnimate.a(vAction1, 0.0f, centerY, 200, 0).apply {
             interpolator = DecelerateInterpolator(1.0f)
@@ -204,7 +204,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
         vCloseAnim.start()
 
         var centerY = ScreenUtils.dpToPx(100f, context).toFloat()
-        aqn.c("TopicBottomCreateView", "centerY:show:$centerY")
+        AppLog.c("TopicBottomCreateView", "centerY:show:$centerY")
         val vActionAnim1 = AnimatorSet()
         vActionAnim1.play(mpAnimate.a(vAction1, centerY, 0.0f, 250, 0).apply {
             interpolator = OvershootInterpolator(1.5f)

@@ -51,7 +51,7 @@ import com.eltator.mpui.meipianDialog.showSave30DaysDialog
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.atx
@@ -897,7 +897,7 @@ class VideoWatchController(
         trace["share_draw_title"] = if (MPAlbumService.isDefaultTitle(bean.data.getString("title"), bct.a().l())) "" else bean.shareJSON.getString("title")
         trace["mask_id"] = bean.maskId
         trace["author_id"] = bean.authorId
-        aqn.i("log_share_title", if (MPAlbumService.isDefaultTitle(bean.data.getString("title"), bct.a().l())) "" else bean.shareJSON.getString("title"))
+        AppLog.i("log_share_title", if (MPAlbumService.isDefaultTitle(bean.data.getString("title"), bct.a().l())) "" else bean.shareJSON.getString("title"))
         // The mini-program path is added only when it is non-blank.
         if (!bean.shareJSON.getString("wxmp_share_path").isNullOrBlank()) {
             trace["wx_miniprogram_path"] = bean.shareJSON.getString("wxmp_share_path")

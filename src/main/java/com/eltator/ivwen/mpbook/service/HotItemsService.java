@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.eltator.ivwen.mpcommon.bean.appold.ShopInfo;
 import com.eltator.ivwen.mpcommon.bean.appold.TradeResponse;
 import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.axl;
 import com.umeng.apm.monitor.axp;
 import com.umeng.apm.monitor.bda;
@@ -38,14 +38,14 @@ public class HotItemsService {
         // Cleared first so a reload replaces the items instead of appending to them.
         hotItems.clear();
         String hotItemInfo = bda.a().b("hottoolitems.json_content");
-        aqn.d("hot","HotItemsService and init ::" + hotItemInfo);
+        AppLog.d("hot","HotItemsService and init ::" + hotItemInfo);
         // Text that is empty or the literal "null" leaves the list empty.
         if (!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals("null") && !hotItemInfo.equals("")) {
-            aqn.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals");
+            AppLog.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals");
             // A failure partway through is only logged, so items parsed before it stay in the
             // list.
             try {
-                aqn.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals try");
+                AppLog.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals try");
                 JSONArray jsonArray = new JSONArray(hotItemInfo);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -53,7 +53,7 @@ public class HotItemsService {
                     this.hotItems.add(shopLink);
                 }
             } catch (Exception e) {
-                aqn.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals Exception");
+                AppLog.d("hot","!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals Exception");
                 e.printStackTrace();
             }
         }
@@ -87,8 +87,8 @@ public class HotItemsService {
             return;
         }
         for (final TradeResponse.Trade trade : trades) {
-            aqn.g("trade_no", trade.order);
-            aqn.g("trade_no", trade.state + "");
+            AppLog.g("trade_no", trade.order);
+            AppLog.g("trade_no", trade.state + "");
             if (!TextUtils.isEmpty(trade.order)) {
                 // A reported trade, or one rejected with a code below 9000, is dropped from the pending list
                 axp.a(trade.order, trade.state, new axl.a_2<BaseBean>() {

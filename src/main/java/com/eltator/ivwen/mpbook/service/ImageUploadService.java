@@ -22,7 +22,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener;
 import com.eltator.mpui.mpimageloader.ImageLoader;
 import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.SkuImageCompressor;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bcv;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ImageUploadService {
         public void run() {
             synchronized (this) {
                 final List<MediaFile> mediaFiles = new ArrayList<>();
-                aqn.d("tag", "waitComList size si: " + images.size());
+                AppLog.d("tag", "waitComList size si: " + images.size());
                 for (int i = 0; i < images.size(); i++) {
                     // Cancellation is checked before each image. Returning here skips the upload,
                     // and the callback is never called.
@@ -181,7 +181,7 @@ public class ImageUploadService {
      */
     public List<ImageItem3> getImagesWithUrls() {
         final List<ImageItem3> imagesWithUrls = new ArrayList<>();
-        aqn.d("upload", "needUploadImage size is: " + imagesByHash.size());
+        AppLog.d("upload", "needUploadImage size is: " + imagesByHash.size());
         for (int i = 0; i < images.size(); i++) {
             String filename = FileUtils2.getFileNameFromUrl(images.get(i).getThumbnail_path());
             if (imagesByHash.containsKey(filename)) {
@@ -312,7 +312,7 @@ public class ImageUploadService {
                 } else {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
-                aqn.g("uploadiamge2", url);
+                AppLog.g("uploadiamge2", url);
                 String filename = FileUtils2.getFileNameFromUrl(url);
                 img.put(filename, url);
                 ImageInfoCompressor.b(filename);
@@ -323,7 +323,7 @@ public class ImageUploadService {
                 // A lower value than last time is not shown, but it is still recorded. The next
                 // value at or above it is then shown.
                 if (lastProgress <= progress) {
-                    aqn.g("process", "progress==" + progress);
+                    AppLog.g("process", "progress==" + progress);
                     progressDialog.setProgress(progress);
                 }
                 lastProgress = progress;
@@ -448,7 +448,7 @@ public class ImageUploadService {
                 } else {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
-                aqn.g("uploadiamge2", url);
+                AppLog.g("uploadiamge2", url);
                 String filename = FileUtils2.getFileNameFromUrl(url);
                 img.put(filename, url);
                 ImageInfoCompressor.b(filename);
@@ -457,7 +457,7 @@ public class ImageUploadService {
             @Override
             public void onProgress(int progress) {
                 if (lastProgress <= progress) {
-                    aqn.g("process", "progress==" + progress);
+                    AppLog.g("process", "progress==" + progress);
                     progressDialog.setProgress(progress);
                 }
                 lastProgress = progress;
@@ -507,7 +507,7 @@ public class ImageUploadService {
      * the new run.
      */
     public void makeWorks(final Context context, final String skuId, List<ImageItem3> images, final WorksCallback callback) {
-        aqn.d("ImageService", "isProcessing is: " + processing + "skuid: " + skuId);
+        AppLog.d("ImageService", "isProcessing is: " + processing + "skuid: " + skuId);
         if (uploader != null) {
             return;
         }
@@ -523,7 +523,7 @@ public class ImageUploadService {
         imagesByHash.clear();
 
         String jsonImage = bcv.a().b(skuId+"APP_PICK_IMAGE_FOR_MP_IMAGE", "");
-        aqn.d("ImageService", "isProcessing is jsonImage : " + jsonImage);
+        AppLog.d("ImageService", "isProcessing is jsonImage : " + jsonImage);
         // With no stored settings for this skuId, the call ends without invoking the callback.
         if(TextUtils.isEmpty(jsonImage)){
             processing = false;
@@ -548,7 +548,7 @@ public class ImageUploadService {
                 item.setExist(false);
             }
             this.images.add(item);
-            aqn.d("ImageService", "jdoe  "+item.getId()+"   "+item.getPath());
+            AppLog.d("ImageService", "jdoe  "+item.getId()+"   "+item.getPath());
         }
         // If nothing needs processing, onSuccess(null) runs at once and no dialog or thread is
         // created.
@@ -672,20 +672,20 @@ public class ImageUploadService {
                 } else {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
-                aqn.g("uploadiamge2", url);
+                AppLog.g("uploadiamge2", url);
                 String filename = FileUtils2.getFileNameFromUrl(url);
-                aqn.d("ImageService", "onCompleteFile and file name is: " + filename);
+                AppLog.d("ImageService", "onCompleteFile and file name is: " + filename);
                 // sortMap turns the uploaded file name back into the thumbnail file name, which
                 // keys imagesByHash. Files without a sortMap entry are logged and passed on, but
                 // no item is updated.
                 if (sortMap.containsKey(filename)) {
-                    aqn.d("ImageService", "onCompleteFile and sortMap.containsKey(filename) ");
+                    AppLog.d("ImageService", "onCompleteFile and sortMap.containsKey(filename) ");
                     String mhash3 = sortMap.get(filename);
                     imagesByHash.get(mhash3).setUrl(url);
                     // The "mp:image_select" prefix on the path is what makeWorks strips off before
                     // checking whether the file exists.
                     imagesByHash.get(mhash3).setPath("mp:image_select" + imagesByHash.get(mhash3).getThumbnail_path());
-                    aqn.d("upload", "filename is: " + filename + " url si: " + url);
+                    AppLog.d("upload", "filename is: " + filename + " url si: " + url);
                 }
                 ImageInfoCompressor.b(filename);
             }
@@ -693,7 +693,7 @@ public class ImageUploadService {
             @Override
             public void onProgress(int progress) {
                 if (lastProgress <= progress) {
-                    aqn.d("upload", "progress==" + progress);
+                    AppLog.d("upload", "progress==" + progress);
                     progressDialog.setProgress(progress);
                 }
                 lastProgress = progress;
@@ -719,7 +719,7 @@ public class ImageUploadService {
 
             @Override
             public void onFailure(int code) {
-                aqn.d("upload", "upload errorcode id: " + code);
+                AppLog.d("upload", "upload errorcode id: " + code);
                 processing = false;
                 cancelled = true;
                 uploader = null;

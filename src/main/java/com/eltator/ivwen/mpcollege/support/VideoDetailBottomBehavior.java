@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.eltator.ivwen.mplive.R;
 import com.eltator.ivwen.mptools.ScreenUtils;
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 /**
  * Slides the bottom bar in with the AppBarLayout. It parks below the parent, then stops flush with
@@ -38,8 +38,8 @@ public class VideoDetailBottomBehavior extends CoordinatorLayout.Behavior<View> 
         SwipeToLoadLayout ptrLayout = parent.findViewById(R.id.swipe_main);
         int parentTop = parent.getTop();
         int parentHeight = parent.getHeight();
-        aqn.c("bottom:parentTop", parentTop + " =");
-        aqn.c("bottom:parentHeight", parentHeight + " =");
+        AppLog.c("bottom:parentTop", parentTop + " =");
+        AppLog.c("bottom:parentHeight", parentHeight + " =");
         // The child is pinned to the bottom edge. The 49dp padding keeps the refresh layout's
         // content clear of the bar.
         if (!visible) {
@@ -56,11 +56,11 @@ public class VideoDetailBottomBehavior extends CoordinatorLayout.Behavior<View> 
         }
         final float dy = dependency.getTop() - anchorTop;
         float dependencyY = dependency.getY();
-        aqn.c("bottom:dependencyY", dependencyY + " =");
+        AppLog.c("bottom:dependencyY", dependencyY + " =");
         if (dy != 0) {
             // For example, parentHeight 1800, dependencyY -600 and 100dp = 300 px gives 1500.
             float translationY = parentHeight + dependencyY + ScreenUtils.dpToPx(100.0F, parent.getContext());
-            aqn.c("bottom:translationY", translationY + " =");
+            AppLog.c("bottom:translationY", translationY + " =");
             // The translation is clamped so the child never rises above its bottom-aligned
             // position. Once clamped, the list gets its 49dp bottom padding.
             if (translationY > parentHeight - child.getHeight()) {

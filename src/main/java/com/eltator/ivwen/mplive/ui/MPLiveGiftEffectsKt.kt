@@ -31,7 +31,7 @@ import com.ss.ugc.android.alpha_player.model.Configuration
 import com.ss.ugc.android.alpha_player.model.DataSource
 import com.ss.ugc.android.alpha_player.model.ScaleType
 import com.ss.ugc.android.alpha_player.player.IMediaPlayer
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.a
 
 import java.io.File
@@ -415,9 +415,9 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                         // when the key is absent, so a template without it replays from the first
                         // frame.
                         startFrame = template.getIntValue("chain_num_show_frame_index")
-                        aqn.c("SVGAParser", "combo ${svgaImageView.isAnimating}")
+                        AppLog.c("SVGAParser", "combo ${svgaImageView.isAnimating}")
                     } else {
-                        aqn.c("SVGAParser", "no combo")
+                        AppLog.c("SVGAParser", "no combo")
                         if (svgaImageView.isAnimating) {
                             continue
                         }
@@ -433,7 +433,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                         object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 // 模板解析完成，开始发送到对应Runway 动效
-                                aqn.c("SVGAParser", "ParseCompletion")
+                                AppLog.c("SVGAParser", "ParseCompletion")
                                 // 替换 砖头位 占位文件
                                 val lay = template.a("img_keys", true)
                                 //Dynamic entity，动态内容组合
@@ -446,7 +446,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                                             lay.keys.elementAt(i)
                                         } catch (e: Exception) {
                                           // 解析失败
-                                          aqn.c(
+                                          AppLog.c(
                                               "SVGAParser",
                                               "error:${message.getString("text")}"
                                           )
@@ -596,7 +596,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                                             }
                                         } catch (e: Exception) {
                                             // 解析失败
-                                            aqn.c(
+                                            AppLog.c(
                                                 "SVGAParser",
                                                 "error:${message.getString("text")}"
                                             )
@@ -604,7 +604,7 @@ fun MPLiveRoomInfoController.playRunwayGift(message: JSONObject) {
                                         }
 
                                     }catch (e: Exception) {
-                                        aqn.c("SVGAParser", "error:${message.getString("text")}")
+                                        AppLog.c("SVGAParser", "error:${message.getString("text")}")
                                     }
 
                                 }

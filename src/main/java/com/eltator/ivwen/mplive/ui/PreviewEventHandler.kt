@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.MPLiveLayout
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azs
 import com.umeng.apm.monitor.bct
 
@@ -47,9 +47,9 @@ internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3
                                 if (it.type == 0) {
                                     //主播
                                     if (bct.a().i() == ext.getString("event_customer_id")) {
-                                        aqn.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream" + it.active)
+                                        AppLog.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream" + it.active)
                                         if (it.active == false) {
-                                            aqn.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream")
+                                            AppLog.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream")
                                             it.streamer?.a(outer.model.anchorInfo.getString("user_id"))
                                         }
                                         it.player?.a(
@@ -172,7 +172,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3
                     // The completion callback only logs the int it receives.
                     outer.streamer?.a(it.getIntValue("id"), object : azs.a {
                         override fun a(i: Int) {
-                            aqn.c("MPLivePreviewController", "onComplete $i")
+                            AppLog.c("MPLivePreviewController", "onComplete $i")
                         }
                     })
                 }
@@ -295,9 +295,9 @@ internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3
                                 if (it.type == 0) {
                                     //主播
                                     if (bct.a().i() == ext.getString("event_customer_id")) {
-                                        aqn.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream" + it.active)
+                                        AppLog.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream" + it.active)
                                         if (it.active == true) {
-                                            aqn.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream")
+                                            AppLog.c("MPLivePreviewController", "MPLiveModel:event:displayChatModeRemoteStream")
                                             it.player?.d()
                                         }
                                         it.streamer?.a(
@@ -531,7 +531,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3
             "MPLiveModel:event:requestJoinAnchorChatStream" -> {
                 // The log line is posted to the UI thread.
                 mpView.hostActivity.runOnUiThread {
-                    aqn.c("MPLivePreviewController", "MPLiveModel:event:requestJoinAnchorChatStream")
+                    AppLog.c("MPLivePreviewController", "MPLiveModel:event:requestJoinAnchorChatStream")
                 }
             }
 

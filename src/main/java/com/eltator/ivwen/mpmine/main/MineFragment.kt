@@ -13,7 +13,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
 import com.eltator.ivwen.mpcommon.bean.eventbus.UserStatRefresh
 import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mine.MineService
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
@@ -37,13 +37,13 @@ class MineFragment: AbstractBaseFragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        aqn.d("launch", "MainTabActivity MineFragment onCreate onInit start time is ${System.currentTimeMillis()}")
+        AppLog.d("launch", "MainTabActivity MineFragment onCreate onInit start time is ${System.currentTimeMillis()}")
         // Scoped to the host activity, so this MainTabModel instance is shared with anything else
         // in that activity that asks for it.
         activity?.let {
             tabState = ViewModelProviders.of(it).get(MainTabModel::class.java)
         }
-        aqn.d("launch", "MainTabActivity MineFragment onCreate onInit end time is ${System.currentTimeMillis()}")
+        AppLog.d("launch", "MainTabActivity MineFragment onCreate onInit end time is ${System.currentTimeMillis()}")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
@@ -199,7 +199,7 @@ class MineModel : AbstractViewModel() {
      * 处理QRcode 业务
      * */
     fun getQrCodeResult(authorId: Int?, context: Context) {
-        aqn.g("MPShareQRCodeView", "用户id:$authorId")
+        AppLog.g("MPShareQRCodeView", "用户id:$authorId")
         val fileName = "qrCode$authorId.txt"
         val base64: String? = FileUtils.readInternalFile(fileName, context)
 
@@ -218,7 +218,7 @@ class MineModel : AbstractViewModel() {
         if (decodeBitmapByBase64 != null) {
             //成功回调
             a("mine:qrCode:success", decodeBitmapByBase64)
-            aqn.g("MPShareQRCodeView", "获取到了本地图片")
+            AppLog.g("MPShareQRCodeView", "获取到了本地图片")
         } else {
             //开启二维码 动画
             a("mine:qrCode:playLottie")
@@ -246,12 +246,12 @@ class MineModel : AbstractViewModel() {
                     } else {
                         //加载失败
                         a("mine:qrCode:error")
-                        aqn.d("MPShareQRCodeView", "获取二维码为空")
+                        AppLog.d("MPShareQRCodeView", "获取二维码为空")
                     }
                 }, {
                     //加载失败
                     a("mine:qrCode:error", it)
-                    aqn.d("MPShareQRCodeView", "解析二维码数据异常：${it.message}")
+                    AppLog.d("MPShareQRCodeView", "解析二维码数据异常：${it.message}")
                 })
         }
     }

@@ -6,18 +6,18 @@ import com.eltator.ivwen.router.service.BaseMethodService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.WxLaunchMiniListener
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class MethodMiniProgramService : BaseMethodService() {
 
     override fun go(postcard: Postcard) {
-        aqn.c("MethodMiniProgramService", "小程序方法执行")
+        AppLog.c("MethodMiniProgramService", "小程序方法执行")
         postcard.extras?.let { extras ->
             val miniProgramId = extras.getString("wx_miniprogram_id", "")
             val miniProgramPath = extras.getString("wx_miniprogram_path", "")
             if (!TextUtils.isEmpty(miniProgramId) && !TextUtils.isEmpty(miniProgramPath)) {
-                aqn.c("MethodMiniProgramService:wx_miniprogram_id", miniProgramId)
-                aqn.c("MethodMiniProgramService:wx_miniprogram_path", miniProgramPath)
+                AppLog.c("MethodMiniProgramService:wx_miniprogram_id", miniProgramId)
+                AppLog.c("MethodMiniProgramService:wx_miniprogram_path", miniProgramPath)
                 ShareManager.getInstance().launchMiniProgram(
                     miniProgramId,
                     miniProgramPath,

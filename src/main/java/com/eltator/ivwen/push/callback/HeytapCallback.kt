@@ -3,7 +3,7 @@ package com.eltator.ivwen.push.callback
 import android.content.Context
 import com.eltator.ivwen.push.PushService
 import com.heytap.msp.push.callback.ICallBackResultService
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * OPPO push's answers: a registration id that arrives (code 0) goes to PushService as the
@@ -14,7 +14,7 @@ class HeytapCallback(private val context: Context) : ICallBackResultService {
         if (responseCode == 0 && !registerID.isNullOrEmpty()) {
             PushService.handlePushToken(context, "oppo", registerID)
         } else {
-            aqn.c("PushService", "oppo register failed: $responseCode")
+            AppLog.c("PushService", "oppo register failed: $responseCode")
         }
     }
 

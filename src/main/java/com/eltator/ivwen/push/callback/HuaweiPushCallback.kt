@@ -6,7 +6,7 @@ import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.igexin.sdk.HmsPushMessageService
 import com.eltator.ivwen.push.PushService
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Relays every HMS callback to the TPNS receiver after the base class handles it, so both stacks
@@ -18,7 +18,7 @@ class HuaweiPushCallback : HmsMessageService() {
 
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
-        aqn.c("HuaweiPushCallback:token", token)
+        AppLog.c("HuaweiPushCallback:token", token)
         // TPNS gets the token even when it is null or empty.
         tpnsReceiver.onNewToken(token)
         // Only a non-empty token is reported to PushService.

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.share.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class MPQRCodeView(context: Context) : RelativeLayout(context) {
     /**
@@ -222,7 +222,7 @@ class MPQRCodeView(context: Context) : RelativeLayout(context) {
         var drawableSaving = context?.resources?.getDrawable(R.drawable.ic_qr_code_save)
         imgQrCodeSave.setImageDrawable(drawableSaving)
         mIsCanSave = true
-        aqn.g("MPShareQRCodeView", "获取到了本地图片")
+        AppLog.g("MPShareQRCodeView", "获取到了本地图片")
     }
 
     /**

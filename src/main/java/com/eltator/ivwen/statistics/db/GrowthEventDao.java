@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.j256.ormlite.dao.Dao;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GrowthEventDao {
         try{
             return dao.queryBuilder().where().ne("data","").countOf();
         }catch (Exception e){
-            aqn.b("GrowthEventDao getEventCount", e);
+            AppLog.b("GrowthEventDao getEventCount", e);
         }
         return 0;
     }
@@ -64,7 +64,7 @@ public class GrowthEventDao {
             list.clear();
             return dataList;
         }catch (Exception e){
-            aqn.b("GrowthEventDao getEventsLimit", e);
+            AppLog.b("GrowthEventDao getEventsLimit", e);
         }
         return null;
     }
@@ -83,7 +83,7 @@ public class GrowthEventDao {
             list.clear();
             return dataList;
         }catch (Exception e){
-            aqn.b("GrowthEventDao getAllEvent", e);
+            AppLog.b("GrowthEventDao getAllEvent", e);
         }
         return null;
     }
@@ -105,7 +105,7 @@ public class GrowthEventDao {
             }
             return dao.delete(list);
         }catch (Exception e){
-            aqn.b("GrowthEventDao deleteEvent", e);
+            AppLog.b("GrowthEventDao deleteEvent", e);
         }
         return -1;
     }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.video.album
 
 import android.content.Context
 import android.text.TextUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -26,14 +26,14 @@ internal class ParseJsonFile {
                     stringBuilder.append(line!!)
                 }
             } catch (e: Exception) {
-                aqn.d("ParseJsonFile", "fail to read json: " + jsonFilePath + ", error =" + e.message)
+                AppLog.d("ParseJsonFile", "fail to read json: " + jsonFilePath + ", error =" + e.message)
             } finally {
                 // Closing the reader also closes the asset stream it wraps.
                 if (bufferedReader != null) {
                     try {
                         bufferedReader!!.close()
                     } catch (e: Exception) {
-                        aqn.d("ParseJsonFile", "fail to close bufferedReader, error =" + e.message)
+                        AppLog.d("ParseJsonFile", "fail to close bufferedReader, error =" + e.message)
                     }
 
                 }
@@ -61,13 +61,13 @@ internal class ParseJsonFile {
                     stringBuilder.append(line!!)
                 }
             } catch (e: Exception) {
-                aqn.d("ParseJsonFile", "fail to read json: " + jsonFilePath + ", error =" + e.message)
+                AppLog.d("ParseJsonFile", "fail to read json: " + jsonFilePath + ", error =" + e.message)
             } finally {
                 if (bufferedReader != null) {
                     try {
                         bufferedReader!!.close()
                     } catch (e: Exception) {
-                        aqn.d("ParseJsonFile", "fail to close bufferedReader, error =" + e.message)
+                        AppLog.d("ParseJsonFile", "fail to close bufferedReader, error =" + e.message)
                     }
 
                 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.video.album
 
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +38,7 @@ class PublishCheckLauncher(
 			val flowTemplate = channelFlow<File> {
 				val start = System.currentTimeMillis()
 				send(controller.ensureTemplateFile(File(controller.model50.templatePath)))
-				aqn.c(
+				AppLog.c(
 					"ImagesVideoController",
 					"checkTemplateFile耗时:${System.currentTimeMillis() - start}ms"
 				)
@@ -47,7 +47,7 @@ class PublishCheckLauncher(
 			val flowMusic = channelFlow<File?> {
 				val start = System.currentTimeMillis()
 				send(controller.ensureMusicFile(File(controller.model50.musicPath)))
-				aqn.c(
+				AppLog.c(
 					"ImagesVideoController",
 					"checkMusicFile耗时:${System.currentTimeMillis() - start}ms"
 				)
@@ -55,7 +55,7 @@ class PublishCheckLauncher(
 			val flowFace = channelFlow<File?> {
 				val start = System.currentTimeMillis()
 				send(controller.getHeadImageFile())
-				aqn.c(
+				AppLog.c(
 					"ImagesVideoController",
 					"checkFaceFile耗时:${System.currentTimeMillis() - start}ms"
 				)

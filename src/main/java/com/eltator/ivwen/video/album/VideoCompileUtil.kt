@@ -3,7 +3,7 @@ package com.eltator.ivwen.video.album
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.util.Hashtable
 
 class VideoCompileUtil {
@@ -51,7 +51,7 @@ class VideoCompileUtil {
             // portrait gives 1280, and 1920x1080 gives 1080.
             context.customCompileVideoHeight = if (timeline.videoRes.imageHeight <= customCompileVideoHeightTmp) timeline.videoRes.imageHeight else customCompileVideoHeightTmp
 
-            aqn.c("VideoCompileUtil","""
+            AppLog.c("VideoCompileUtil","""
                     输出视频相关参数:
                     compileVideoPath = $compileVideoBitrate
                     COMPILE_BITRATE = $COMPILE_BITRATE

@@ -10,7 +10,7 @@ import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.meicam.sdk.NvsVideoResolution
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import java.io.File
 import kotlin.math.ceil
 
@@ -65,7 +65,7 @@ class VideoRenderUtil {
                 }
                 return null
             } catch (e: Exception) {
-                aqn.d(TAG, "func getTemplatePath failed: ${e.message}")
+                AppLog.d(TAG, "func getTemplatePath failed: ${e.message}")
                 null
             }
         }
@@ -81,7 +81,7 @@ class VideoRenderUtil {
                     getFileBySuffix(sourceDir, TEMPLATE_SUFFIX, "msphotoalbum")?.absolutePath
                 } else null
             } catch (e: Exception) {
-                aqn.d(TAG, "getPhotoAlbumFilePath failed: ${e.message}")
+                AppLog.d(TAG, "getPhotoAlbumFilePath failed: ${e.message}")
                 null
             }
         }
@@ -97,7 +97,7 @@ class VideoRenderUtil {
                     getFileBySuffix(it, JSON_SUFFIX, EXTEND_ALBUM_JSON_FILENAME)?.absolutePath
                 }
             } catch (e: Exception) {
-                aqn.d(TAG, "getTemplateConfigPath failed: ${e.message}")
+                AppLog.d(TAG, "getTemplateConfigPath failed: ${e.message}")
                 null
             }
         }
@@ -113,7 +113,7 @@ class VideoRenderUtil {
                     getFileBySuffix(sourceDir, LIC_SUFFIX, name)?.absolutePath
                 } else null
             } catch (e: Exception) {
-                aqn.d(TAG, "getTemplateLicPath failed: ${e.message}")
+                AppLog.d(TAG, "getTemplateLicPath failed: ${e.message}")
                 null
             }
         }
@@ -140,7 +140,7 @@ class VideoRenderUtil {
                 }
                 return if (include) includeSuffixFile else null
             } catch (e: Exception) {
-                aqn.d(TAG, "getFileBySuffix[$suffix] failed: ${e.message}")
+                AppLog.d(TAG, "getFileBySuffix[$suffix] failed: ${e.message}")
                 null
             }
         }
@@ -155,7 +155,7 @@ class VideoRenderUtil {
                 // mkdir creates only the last path level, so the parent directory must already
                 // exist or this returns null.
                 if (!file.mkdir()) {
-                    aqn.e(TAG, "fetchLicense failed: failed to mkdir -> $file")
+                    AppLog.e(TAG, "fetchLicense failed: failed to mkdir -> $file")
                     return null
                 }
             }
@@ -194,7 +194,7 @@ class VideoRenderUtil {
                     setLoopAudio(true)
                 }
             } catch (e: Exception) {
-                aqn.d(TAG, "replaceAudioTrack failed cause: ${e.message}")
+                AppLog.d(TAG, "replaceAudioTrack failed cause: ${e.message}")
             }
         }
 
@@ -212,13 +212,13 @@ class VideoRenderUtil {
             isInAssets: Boolean,
             failedAction: (() -> Unit)?
         ): PhotoAlbumExtension? {
-            aqn.c(TAG, " read AlbumExtensionJson file from $path")
+            AppLog.c(TAG, " read AlbumExtensionJson file from $path")
             //1、读取工程json文件
             val readJson = if (isInAssets) {
                 ParseJsonFile.readAssetJsonFile(context, path)
             } else ParseJsonFile.readSDJsonFile(path)
             if (TextUtils.isEmpty(readJson)) {
-                aqn.d(TAG, "readAlbumExtensionJson from ${if (isInAssets) "assets" else "sdcard"} failed...")
+                AppLog.d(TAG, "readAlbumExtensionJson from ${if (isInAssets) "assets" else "sdcard"} failed...")
                 failedAction?.invoke()
                 return null
             }
@@ -361,8 +361,8 @@ class VideoRenderUtil {
                     // Codes 0 and 2 are both accepted. Any other code counts as a failure for that
                     // package, and the loop continues with the rest.
                     if (errorCode != 0 && errorCode != 2) {
-                        aqn.d(TAG, "manageAlbumExtension: install failed:path: \n${album.path}, error = $errorCode")
-                        aqn.d(TAG, "manageAlbumExtension: install failed:lic: \n${album.licPath}, error = $errorCode")
+                        AppLog.d(TAG, "manageAlbumExtension: install failed:path: \n${album.path}, error = $errorCode")
+                        AppLog.d(TAG, "manageAlbumExtension: install failed:lic: \n${album.licPath}, error = $errorCode")
                         failedAction?.invoke()
                     }
                 }
@@ -408,7 +408,7 @@ class VideoRenderUtil {
             val builtin = transPackageId.isNullOrEmpty()
             val videoTrack = nvsTimeline.getVideoTrackByIndex(0)
             if (videoTrack == null) {
-                aqn.d(TAG, "addTransition failed cause: videoTrack is null")
+                AppLog.d(TAG, "addTransition failed cause: videoTrack is null")
                 return
             }
             // clipCount - 1 transitions, one between each adjacent pair of clips. A track with 0
@@ -464,7 +464,7 @@ class VideoRenderUtil {
                         // produces no caption.
                         if (caption.isNotEmpty()) {
                             videoTrack.addCaption(caption, inPoint, outPoint, captionID)
-                            aqn.c(TAG, "字幕=$caption, 出现时间=${inPoint / 1000000}s")
+                            AppLog.c(TAG, "字幕=$caption, 出现时间=${inPoint / 1000000}s")
                         }
                     }
                 }
@@ -502,7 +502,7 @@ class VideoRenderUtil {
                             val finallyDuration =
                                 albumOutPoint.coerceAtMost(albumNextPointIn) + it.inPoint
                             videoTrack.changeOutPoint(videoTrack.clipCount - 1, finallyDuration)
-                            aqn.c(
+                            AppLog.c(
                                 TAG,
                                 "trimTimeLine: leftPicsCount: $leftPicsCount, 影集最终时长: ${finallyDuration / 1000000}s"
                             )

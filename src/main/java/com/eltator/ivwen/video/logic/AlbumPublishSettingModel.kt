@@ -20,7 +20,7 @@ import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import java.io.File
 
@@ -136,7 +136,7 @@ class AlbumPublishSettingModel : RxViewModel() {
             // collection fields into collectionId and collectionName.
             loadCollectionInfo()
 
-            aqn.i("meipian:album:edit:content:publish", JSON.toJSONString(album))
+            AppLog.i("meipian:album:edit:content:publish", JSON.toJSONString(album))
             this.a("album:setting:load")
         }else if(publishWorkType == WorksType.Video.value()){
             mpVideo = MeipianVideoService.getVideoByDbid(dbID)
@@ -166,7 +166,7 @@ class AlbumPublishSettingModel : RxViewModel() {
             initLocationData()
             loadCollectionInfo()
 
-            aqn.i("meipian:video:edit:content:publish", JSON.toJSONString(mpVideo))
+            AppLog.i("meipian:video:edit:content:publish", JSON.toJSONString(mpVideo))
             this.a("video:setting:load", checkCompose)
         }
     }
@@ -231,7 +231,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                         && !picWatermark.startsWith("http")
                         && !File(picWatermark).exists()
                 ) {
-                    aqn.c("album:publish:check:image", picWatermark)
+                    AppLog.c("album:publish:check:image", picWatermark)
                     a("album:publish:check:image", "影集第${i + 1}个段落图片丢失，请重新添加")
                     return false
                 }
@@ -294,12 +294,12 @@ class AlbumPublishSettingModel : RxViewModel() {
                                 }
                             }
 
-                            aqn.c("collection:rcmd:bycontent:talk", talkModelSources.toString())
+                            AppLog.c("collection:rcmd:bycontent:talk", talkModelSources.toString())
                             aud.a().a("guess_choosetalk", "topic_show", JSONObject().apply { put("source_page","ShortContentEdit");put("talk_model_source",talkModelSources) }.toJSONString())
                         }
                     }
                 } catch (e: Exception) {
-                    aqn.d("collection:rcmd:bycontent:talk", e.message)
+                    AppLog.d("collection:rcmd:bycontent:talk", e.message)
                 }
             }
         }, {
@@ -415,7 +415,7 @@ class AlbumPublishSettingModel : RxViewModel() {
         // dbID keeps its initial -1 until a record is chosen, and there is nothing to compose
         // without one.
         if (dbID.toLong() == -1L) {
-            aqn.d("VeltaTixVideoManager", "func msVideoCompose return cause dbID is -1")
+            AppLog.d("VeltaTixVideoManager", "func msVideoCompose return cause dbID is -1")
             return
         }
         var composePath = ""
@@ -438,12 +438,12 @@ class AlbumPublishSettingModel : RxViewModel() {
         if (composeCallBack == null) {
             composeCallBack = object : VeltaTixVideoManager.ComposeCallBack {
                 override fun onComposeProgress(progress: Int) {
-                    aqn.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeProgress is: $progress")
+                    AppLog.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeProgress is: $progress")
                     a("video:msVideoCompose:onComposeProgress", progress)
                 }
 
                 override fun onComposeCompleted(isCancelByUser: Boolean) {
-                    aqn.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeCompleted and isCancelByUser=$isCancelByUser")
+                    AppLog.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeCompleted and isCancelByUser=$isCancelByUser")
                     val composePath = currentComposePath
                     val outputPath = currentOutputPath
                     // A cancelled compose clears the url, so the record never points at a partial
@@ -479,7 +479,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                 }
 
                 override fun onComposeError() {
-                    aqn.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeError")
+                    AppLog.g("VeltaTixVideoManager", "VeltaTixVideoManager and onComposeError")
                     a("video:msVideoCompose:onComposeError")
                 }
             }

@@ -21,7 +21,7 @@ import com.eltator.ivwen.video.ui.OtherSettingBean
 import com.eltator.ivwen.video.ui.OtherSettingFlowerBean
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aya
@@ -130,7 +130,7 @@ class AlbumSettingModel : RxViewModel() {
             initLocationData()
             loadCollectionInfo()
             a("album:setting:load")
-            aqn.i("meipian:album:edit:content:setting", JSONObject.toJSONString(album))
+            AppLog.i("meipian:album:edit:content:setting", JSONObject.toJSONString(album))
         } else {
             if (!isPublish()) {
                 data.add(mpVideo!!)
@@ -156,7 +156,7 @@ class AlbumSettingModel : RxViewModel() {
             initLocationData()
             loadCollectionInfo()
             a("video:setting:load")
-            aqn.i("meipian:video:edit:content:setting", JSONObject.toJSONString(mpVideo))
+            AppLog.i("meipian:video:edit:content:setting", JSONObject.toJSONString(mpVideo))
         }
     }
 
@@ -267,7 +267,7 @@ class AlbumSettingModel : RxViewModel() {
                 .b(params)
                 .compose(ApiResultTransformer())
                 .subscribe({ albumResult ->
-                    aqn.d("log_alb_setting_share", album.share_with_nickname.toString())
+                    AppLog.d("log_alb_setting_share", album.share_with_nickname.toString())
                     // A success clears the cache. On failure the complete params JSON is kept in
                     // setting_cache so a later call with useSettingCache = true can replay it.
                     album.setting_cache = ""
@@ -390,9 +390,9 @@ class AlbumSettingModel : RxViewModel() {
                                     MeipianVideoService.updateVideo(mpVideo!!)
                                     var video = MeipianVideoService.getVideoByVideoMaskId(mpVideo!!.getMask_id())
                                     if (video == null) {
-                                        aqn.g("tag", "getvideo is: " + video);
+                                        AppLog.g("tag", "getvideo is: " + video);
                                     } else {
-                                        aqn.g("tag", "getvideo is null ");
+                                        AppLog.g("tag", "getvideo is null ");
                                     }
                                     a("video:setting:load")
                                 }
@@ -586,7 +586,7 @@ class AlbumSettingModel : RxViewModel() {
                                             "${it.id}_" + it.model_source
                                         } else null
                                     }
-                                    aqn.c("collection:rcmd:bycontent:talk", modelSource.toString())
+                                    AppLog.c("collection:rcmd:bycontent:talk", modelSource.toString())
                                     var reportObject = JSONObject()
                                     reportObject.put("source_page", "ShortContentEdit")
                                     reportObject.put("talk_model_source", modelSource)
@@ -596,7 +596,7 @@ class AlbumSettingModel : RxViewModel() {
                         } catch (e: Exception) {
                             // Parse errors are only logged. Network errors go to an empty handler,
                             // so a failed lookup leaves guessTopicList unchanged.
-                            aqn.d("collection:rcmd:bycontent:talk", e.message)
+                            AppLog.d("collection:rcmd:bycontent:talk", e.message)
                         }
                     }
                 }, {})

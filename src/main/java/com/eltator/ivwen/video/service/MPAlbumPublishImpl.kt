@@ -41,7 +41,7 @@ import com.meicam.sdk.NvsVideoTrack
 import com.veltatix.photoalbum.NvPhotoAlbumHelper
 import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.b
@@ -155,7 +155,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     md5ExtraContent += any.tpl_url
                     md5ExtraContent += any.tpl_id
                     val mdHash = CryptoUtils.md5(md5ExtraContent, false)
-                    aqn.c(TAG, "md5ExtraContent=$md5ExtraContent")
+                    AppLog.c(TAG, "md5ExtraContent=$md5ExtraContent")
 
                     if (hasSource) {
                         extra.put("data_music_source", musicSourc)
@@ -164,12 +164,12 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     // The new hash is added only once composing is needed.
                     any.extra = extra.toJSONString()
 
-                    aqn.c(TAG, "影集段落内容lastMediaHash=$lastMediaHash")
-                    aqn.c(TAG, "影集段落内容currentMediaHash=$mdHash")
+                    AppLog.c(TAG, "影集段落内容lastMediaHash=$lastMediaHash")
+                    AppLog.c(TAG, "影集段落内容currentMediaHash=$mdHash")
                     // Composing is skipped only when the album already has a url, MPAlbumService
                     // allows it, and the hash matches the one stored by the previous compose.
                     if (!TextUtils.isEmpty(any.url) && MPAlbumService.canSkipCompose(any) && TextUtils.equals(mdHash, lastMediaHash)) {
-                        aqn.c(TAG, "影集段落内容未发生变化，跳过合成流程，影集开始发布")
+                        AppLog.c(TAG, "影集段落内容未发生变化，跳过合成流程，影集开始发布")
                         // Set only on this skip path, just before publishing.
                         any.ignoreUpdateExtra = true
                         publishAlbum(any, extData, mpWorksPublishListener)
@@ -191,12 +191,12 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                         e.printStackTrace()
                     }
 
-                    aqn.c(TAG, "发布时使用的音乐:$videoMusicPath")
-                    aqn.c(TAG, "发布时使用的模板路径:$videoTemplatePath")
+                    AppLog.c(TAG, "发布时使用的音乐:$videoMusicPath")
+                    AppLog.c(TAG, "发布时使用的模板路径:$videoTemplatePath")
 
                     mNvsStreamingContext = NvsStreamingContext.getInstance()
                     if (mNvsStreamingContext == null) {
-                        aqn.d(TAG, "mNvsStreamingContext is null")
+                        AppLog.d(TAG, "mNvsStreamingContext is null")
                         // 9023 is the code used for every failure before the compile starts.
                         handleErrorCode(any, extData, 9023, mpWorksPublishListener)
                         return
@@ -215,17 +215,17 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
 
                         override fun onCompileFinished(timeline: NvsTimeline?) {
                             if (isCanceled) {
-                                aqn.e(TAG, "用户取消影集合成，media duration = ${timeline?.duration ?: 0}s")
+                                AppLog.e(TAG, "用户取消影集合成，media duration = ${timeline?.duration ?: 0}s")
                                 handleErrorCode(any, extData, 9024, mpWorksPublishListener)
                             } else {
-                                aqn.c(TAG, "影集合成成功，开始发布")
+                                AppLog.c(TAG, "影集合成成功，开始发布")
                                 publishAlbum(any, extData, mpWorksPublishListener)
                             }
                             destroyTimeline()
                         }
 
                         override fun onCompileFailed(timeline: NvsTimeline?) {
-                            aqn.c(TAG, "影集合成失败: media duration = ${timeline?.duration ?: 0}s")
+                            AppLog.c(TAG, "影集合成失败: media duration = ${timeline?.duration ?: 0}s")
                             handleErrorCode(any, extData, 9022, mpWorksPublishListener)
                             destroyTimeline()
                         }
@@ -247,12 +247,12 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
 
                         }
                         if (albumExtension == null) {
-                            aqn.d(TAG, "readAlbumExtensionJson failed: albumExtension is null")
+                            AppLog.d(TAG, "readAlbumExtensionJson failed: albumExtension is null")
                             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
                             return
                         }
                     } catch (e: Exception) {
-                        aqn.d(TAG, "readAlbumExtensionJson failed: ${e.message}")
+                        AppLog.d(TAG, "readAlbumExtensionJson failed: ${e.message}")
                         handleErrorCode(any, extData, 9023, mpWorksPublishListener)
                         return
                     }
@@ -291,7 +291,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                 val obj = item as JSONObject
                 obj.a("grabPath", true)
             }.toCollection(ArrayList())
-            aqn.c(TAG, "跳过高斯模糊流程，直接渲染")
+            AppLog.c(TAG, "跳过高斯模糊流程，直接渲染")
             imageList.forEachIndexed { index, path ->
                 if (grabImagePathList[index].contains(FileUtils.getFilenameFromPathNoExt(path))) {
                     return@forEachIndexed
@@ -302,7 +302,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             return
         }
         //需要处理高斯模糊
-        aqn.c(TAG, "进行高斯模糊处理")
+        AppLog.c(TAG, "进行高斯模糊处理")
         // Keyed by each image's timeline position, so the values come out in clip order whatever
         // order the grabs complete in.
         val grabMap = TreeMap<Long, String>()
@@ -326,13 +326,13 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                 if (grabMap.size == imageList.size) {
                     // The grab timeline is removed before composing starts.
                     mNvsStreamingContext!!.removeTimeline(grabImageTimeline)
-                    aqn.c(TAG, "所有非9:16的图片处理完毕")
+                    AppLog.c(TAG, "所有非9:16的图片处理完毕")
                     generatePhotoAlbum(any, extData, msPhotoAlbumPath, licPath, sourceDir,
                             photoAlbumExtension, ArrayList(grabMap.values), musicUrl, videoOutputPath)
                 }
             }
         } else {
-            aqn.d(TAG, "grabImageTimeline is null")
+            AppLog.d(TAG, "grabImageTimeline is null")
             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
         }
     }
@@ -344,7 +344,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                                               index: Int,
                                               videoTrack: NvsVideoTrack,
                                               grabImageTimeline: NvsTimeline?, action: (() -> Unit)? = null) {
-        aqn.c(TAG, "func grabImageFromTimelineAsync execute current index=$index")
+        AppLog.c(TAG, "func grabImageFromTimelineAsync execute current index=$index")
         videoTrack.setBuiltinTransition(index, "")
         val currentClip = videoTrack.getClipByIndex(index)
         val currentPath = currentClip.filePath
@@ -363,12 +363,12 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             if (MPAlbumService.saveBitmapToSD(bitmap, outputPath)) {
                 grabMap[timeStamp] = outputPath
             } else { // 缓存处理失败的临时图片
-                aqn.c(TAG, "高斯模糊处理后失败的临时图片地址: ${currentPath}")
+                AppLog.c(TAG, "高斯模糊处理后失败的临时图片地址: ${currentPath}")
                 // On save failure the original image keeps this position, so the map still reaches
                 // one entry per image.
                 grabMap[timeStamp] = currentPath
             }
-            aqn.c(TAG, "Async 剩余${imageList.size - index - 1}张未处理")
+            AppLog.c(TAG, "Async 剩余${imageList.size - index - 1}张未处理")
 
             if (grabMap.size == imageList.size) {
                 // Continues on the main thread rather than directly inside the grabber callback.
@@ -390,13 +390,13 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             grabMap[currentClip.inPoint] = outputPath
             blurImagePaths.add(outputPath)
             if (!isLast) {
-                aqn.c(TAG, "Sync 从grab缓存目录中取，剩余${imageList.size - index - 1}张未处理")
+                AppLog.c(TAG, "Sync 从grab缓存目录中取，剩余${imageList.size - index - 1}张未处理")
                 // Cached and 9:16 images recurse directly, so a run of them is resolved
                 // synchronously within one call.
                 getGrabImageFromTimelineAsync(grabMap, imageList, index + 1, videoTrack, grabImageTimeline, action)
             } else {
                 if (grabMap.size == imageList.size) {
-                    aqn.c("ImagesVideoController", "sync 所有高斯图片处理完成")
+                    AppLog.c("ImagesVideoController", "sync 所有高斯图片处理完成")
                     action?.invoke()
                 }
             }
@@ -409,7 +409,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         if (null != avFileInfo &&
             avFileInfo.getVideoStreamDimension(0).width * 16 == avFileInfo.getVideoStreamDimension(0).height * 9) {
             grabMap[currentClip.inPoint] = currentPath
-            aqn.c(TAG, "Sync 图片宽高比满足9:16，本次不处理，剩余${imageList.size - index - 1}张未处理")
+            AppLog.c(TAG, "Sync 图片宽高比满足9:16，本次不处理，剩余${imageList.size - index - 1}张未处理")
             if (!isLast) {
                 getGrabImageFromTimelineAsync(grabMap, imageList, index + 1, videoTrack, grabImageTimeline, action)
             } else {
@@ -437,13 +437,13 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         // Both template paths must be non-empty. Otherwise the publish fails with 9023 before any
         // timeline is built.
         if (msPhotoAlbumPath.isEmpty()) {
-            aqn.d(TAG, ".msphotoalbum path is empty")
+            AppLog.d(TAG, ".msphotoalbum path is empty")
             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
             return
         }
 
         if (sourceDir.isEmpty()) {
-            aqn.d(TAG, "template sourceDir is empty")
+            AppLog.d(TAG, "template sourceDir is empty")
             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
             return
         }
@@ -455,16 +455,16 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             MPApplication.getInstance(), msPhotoAlbumPath, licPath, sourceDir, imageList, arrayListOf(), true, true, isSingleMusic,
                 object : NvPhotoAlbumHelper.OnErrorCallBack {
                     override fun errorCallBack(p0: String?) {
-                        aqn.d(TAG, "veltatix:callback" + (p0 ?: ""))
+                        AppLog.d(TAG, "veltatix:callback" + (p0 ?: ""))
                     }
                 }
         )
         if (timeline == null) {
-            aqn.d(TAG, "timeline create failed.")
+            AppLog.d(TAG, "timeline create failed.")
             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
             return
         }
-        aqn.c(
+        AppLog.c(
             TAG, "\n合成时使用的音乐路径=$musicUrl" +
                 ",\n合成时使用的模板msphotoalbum文件路径=$msPhotoAlbumPath" + ", ${File(msPhotoAlbumPath).exists()}" +
                 "\n合成时使用的模板lic路径=$licPath" +
@@ -478,7 +478,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             VideoRenderUtil.installAlbumExtension(timeline!!, photoAlbumExtension, imageList.size, captionList)
         } catch (e: Exception) {
             destroyTimeline()
-            aqn.d(TAG, "installAlbumExtension failed: ${e.message}")
+            AppLog.d(TAG, "installAlbumExtension failed: ${e.message}")
             handleErrorCode(any, extData, 9023, mpWorksPublishListener)
             return
         }
@@ -489,7 +489,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
 
         //开始合成
-        aqn.c(TAG, "影集合成开始，图片数量: ${imageList.size}")
+        AppLog.c(TAG, "影集合成开始，图片数量: ${imageList.size}")
         try {
             // Compiles the whole timeline from 0 to its duration. The outcome arrives through the
             // compile callbacks set in publish.
@@ -498,7 +498,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
             destroyTimeline()
             // destroyTimeline leaves the timeline field set, so its duration can still be read.
             // Dividing by 1000000 makes the logged value seconds; 15000000 logs 15s.
-            aqn.c(TAG, "影集合成失败: media duration = ${timeline!!.duration / 1000000}s, ${e.message}")
+            AppLog.c(TAG, "影集合成失败: media duration = ${timeline!!.duration / 1000000}s, ${e.message}")
             handleErrorCode(any, extData, 9022, mpWorksPublishListener)
         }
     }

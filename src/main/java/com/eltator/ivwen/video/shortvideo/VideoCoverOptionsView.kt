@@ -22,7 +22,7 @@ import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.eltator.ivwen.video.veltatix.fetchFrameBitmap
 import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.auc
 import java.io.File
 import java.io.FileOutputStream
@@ -66,7 +66,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
         listChooser.layoutParams.width = listChooserWidth
         listChooserImg = rootView.findViewById(R.id.video_options_cover_list_chooser_img)
 
-        aqn.g(TAG, "has no cover")
+        AppLog.g(TAG, "has no cover")
         // Returns true so listLayout consumes every gesture. The up or cancel position is kept for
         // onViewReleased.
         listLayout.setOnTouchListener { v, event ->
@@ -111,7 +111,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                 // Maps the chooser's left edge to a seek time: left 200 with slice 10 gives
                 // tempSeek 2000.
                 model.tempSeek = (listChooser.left * sliceDuration).toLong()
-                aqn.c(VideoTagHolder.tag(), "model.tempSeek ${model.tempSeek}")
+                AppLog.c(VideoTagHolder.tag(), "model.tempSeek ${model.tempSeek}")
                 model.refreshSeek()
             }
 
@@ -131,7 +131,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                     ViewCompat.offsetLeftAndRight(listChooser, distance)
 
                     model.tempSeek = (listChooser.left * sliceDuration).toLong()
-                    aqn.c(VideoTagHolder.tag(), "model.tempSeek ${model.tempSeek}")
+                    AppLog.c(VideoTagHolder.tag(), "model.tempSeek ${model.tempSeek}")
                     model.refreshSeek()
 
                 }
@@ -174,7 +174,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
             hasFetchAllThumbnails = true
             return
         }
-        aqn.g(TAG, "start grab cover [$position]")
+        AppLog.g(TAG, "start grab cover [$position]")
         // Bitmaps are fetched on the io executor. Views are changed only on the UI thread.
         MPApplication.instance().ioExecutor().execute(Runnable {
             val bitmap = model.clipHelper.asyncFetchThumbnailsBitmap(position)
@@ -225,7 +225,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
     }
 
     fun grabFrame(timePoint: Long, isFirst: Boolean = false) {
-        aqn.c(TAG, "timePoint $timePoint")
+        AppLog.c(TAG, "timePoint $timePoint")
         MPApplication.instance().ioExecutor().execute(Runnable {
             val bitmap = model.clipHelper.fetchFrameBitmap(timePoint)
             activity.runOnUiThread {

@@ -19,7 +19,7 @@ import com.eltator.ivwen.video.veltatix.MSVideoView
 import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.meicam.sdk.NvsStreamingContext
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atw
@@ -77,7 +77,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
         if(atw.a(intent, "isCheckInit", true)){
             val nvsStreamingContext = NvsStreamingContext.getInstance()
             if (nvsStreamingContext == null || !nvsStreamingContext.isSdkAuthorised) {
-                aqn.d("ImagesVideoController", "中止拍摄视频： mNvsStreamingContext is not authorised")
+                AppLog.d("ImagesVideoController", "中止拍摄视频： mNvsStreamingContext is not authorised")
                 ErrorToast.showToastMessage("App视频拍摄功能未获授权，请重试")
                 // Finishing does not stop this method, so the return below keeps the rest of setup
                 // from running. The SDK init is requested again for the next attempt.

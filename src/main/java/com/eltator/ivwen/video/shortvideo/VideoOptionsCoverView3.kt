@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.auc
 import java.io.File
 import java.io.FileOutputStream
@@ -68,10 +68,10 @@ class VideoOptionsCoverView3(
         vListChooser.layoutParams.width = itemWidth
         vListChooserImg = rootView.findViewById(R.id.video_options_cover_list_chooser_img)
         if (model.hasCover()) {
-            aqn.g("VideoOptionsCoverView", "hasCover ->" + model.getThumbPath())
+            AppLog.g("VideoOptionsCoverView", "hasCover ->" + model.getThumbPath())
             vListChooserImg.setImageBitmap(BitmapFactory.decodeFile(model.getThumbPath()))
         } else {
-            aqn.g("VideoOptionsCoverView", "has no cover")
+            AppLog.g("VideoOptionsCoverView", "has no cover")
             // With no saved cover, the chooser shows the frame at time 0.
             syncChooserImg(0)
         }
@@ -206,7 +206,7 @@ class VideoOptionsCoverView3(
         // and the thumbnails in order.
         mStreamingContext.setImageGrabberCallback(object :NvsStreamingContext.ImageGrabberCallback{
             override fun onImageGrabbedArrived(bitmap: Bitmap?, timestamp: Long) {
-                aqn.g("VideoOptionsCoverView", "finish grab cover=$timestamp")
+                AppLog.g("VideoOptionsCoverView", "finish grab cover=$timestamp")
                 // A null or recycled bitmap ends the chain; hasFetchAllThumbnails then stays
                 // false.
                 if (null != bitmap && !bitmap.isRecycled) {
@@ -230,7 +230,7 @@ class VideoOptionsCoverView3(
             return
         }
         mStreamingContext.clearCachedResources(true)
-        aqn.g("VideoOptionsCoverView", "start grab cover [${position}]")
+        AppLog.g("VideoOptionsCoverView", "start grab cover [${position}]")
         // Evenly spaced sample times, scaled by 1000 like the seeks. Example: duration 15000,
         // totalCount 10, position 3 gives 4500 * 1000.
         mStreamingContext.grabImageFromTimelineAsync(

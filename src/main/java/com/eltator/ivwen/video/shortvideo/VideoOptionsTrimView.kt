@@ -12,7 +12,7 @@ import com.eltator.ivwen.video.ui.AbstractView
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import kotlin.math.roundToInt
 
 class VideoOptionsTrimView(
@@ -118,7 +118,7 @@ class VideoOptionsTrimView(
     private fun asyncFetchThumbnails(totalCount: Int, position: Int) {
         mStreamingContext.setImageGrabberCallback(object : NvsStreamingContext.ImageGrabberCallback {
             override fun onImageGrabbedArrived(grabbed: Bitmap?, time: Long) {
-                aqn.g(TAG, "finish grab cover=$time")
+                AppLog.g(TAG, "finish grab cover=$time")
                 grabbed?.let { bitmap ->
                     if (!bitmap.isRecycled) {
                         parent.getThumbnails().add(bitmap)
@@ -156,7 +156,7 @@ class VideoOptionsTrimView(
         }
 
         mStreamingContext.clearCachedResources(true)
-        aqn.g(TAG, "start grab cover [$position]")
+        AppLog.g(TAG, "start grab cover [$position]")
         // Grab position on the timeline in microseconds
         mStreamingContext.grabImageFromTimelineAsync(
             mTimeline,

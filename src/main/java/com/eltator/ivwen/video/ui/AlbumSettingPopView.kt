@@ -65,7 +65,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
@@ -828,7 +828,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 vTitleEdit?.setFilters(arrayOf<InputFilter>())
                 if (keyBoardOpened) {
                     keyBoardOpened = false
-                    aqn.d("tag", "")
+                    AppLog.d("tag", "")
                     applyTitleText(vTitleEdit, keyBoardOpened)
                     model.updateSettingConfirm()
                     editTextChangeBySwitchKeyBoard()
@@ -839,7 +839,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 vTitleEdit?.setFilters(arrayOf<InputFilter>(beb(activity, 100, true, "标题不能超过50字")))
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
-                    aqn.d("tag", "")
+                    AppLog.d("tag", "")
                     applyTitleText(vTitleEdit, keyBoardOpened)
                 }
             }

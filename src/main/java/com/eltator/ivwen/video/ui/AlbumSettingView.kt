@@ -67,7 +67,7 @@ import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
@@ -957,7 +957,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                 //打开键盘
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
-                    aqn.d("tag", "")
+                    AppLog.d("tag", "")
                     editTextChangeBySwitchKeyBoard(vTitleEdit, keyBoardOpened)
                 }
             }
@@ -966,7 +966,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                 vTitleEdit?.filters = arrayOf()
                 if (keyBoardOpened) {
                     keyBoardOpened = false
-                    aqn.d("tag", "")
+                    AppLog.d("tag", "")
                     editTextChangeBySwitchKeyBoard(vTitleEdit, keyBoardOpened)
                     data.updateSettingConfirm()
                     dealSuggest()

@@ -68,7 +68,7 @@ import com.eltator.mpui.video.LoadingDialog
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowThService
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ayh
 import com.umeng.apm.monitor.ayk
@@ -1100,7 +1100,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                                 if (mPlayer.isPlaying) {
                                     // Whole seconds, the same unit as the seek bar.
                                     currentPos = mPlayer.currentPosition / 1000
-                                    aqn.c("music", "播放进度：${currentPos}")
+                                    AppLog.c("music", "播放进度：${currentPos}")
                                     val layoutManager = vList.vList.layoutManager!!
                                     val childView = layoutManager.findViewByPosition(position)
                                     if (childView != null) {
@@ -1156,7 +1156,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
             }
 
         } catch (err: Exception) {
-            aqn.d("music:search:view:play", err.message)
+            AppLog.d("music:search:view:play", err.message)
             ErrorToast.showToastMessage("音乐文件错误")
         }
     }
@@ -1184,7 +1184,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     val sdkData = musicItem.sdk_data
                     val hash = atx.a(sdkData, "hash", true)
                     val audioId = atx.a(sdkData, "album_audio_id", true)
-                    aqn.d("kugo", "hash is: $hash audioId is: $audioId")
+                    AppLog.d("kugo", "hash is: $hash audioId is: $audioId")
                     KGMiniPlayerSDK.getInstance().fetchData(hash, audioId, object : IMusicInfoProtocolListener {
                         override fun onFetchDataError(e: Throwable?) = playMusicFromUrl(url, position)
 

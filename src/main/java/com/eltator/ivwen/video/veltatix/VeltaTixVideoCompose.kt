@@ -6,7 +6,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.video.album.VideoCompileUtil
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import kotlin.math.min
 
 class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
@@ -63,11 +63,11 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
     fun compose(needWaterMark: Boolean, outputPath: String, startTime: Long,
         endTime: Long, callback: VeltaTixVideoManager.ComposeCallBack) {
 
-        aqn.c(TAG, "开始合成视频")
+        AppLog.c(TAG, "开始合成视频")
 
         // With no timeline, this returns without invoking any callback method.
         mTimeline ?: run {
-            aqn.d(TAG, "can not compose cause mTimeline is null")
+            AppLog.d(TAG, "can not compose cause mTimeline is null")
             return
         }
 
@@ -86,15 +86,15 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
                 callback.onComposeCompleted(isCancelByUser)
 
                 if (isCancelByUser) {
-                    aqn.e(TAG, "用户取消视频合成，video duration = ${timeline?.duration ?: 0L}s")
+                    AppLog.e(TAG, "用户取消视频合成，video duration = ${timeline?.duration ?: 0L}s")
                 } else {
-                    aqn.c(TAG, "视频合成成功")
+                    AppLog.c(TAG, "视频合成成功")
                 }
             }
 
             override fun onCompileFailed(timeline: NvsTimeline?) {
                 //合成失败
-                aqn.d(TAG, "视频合成失败: video duration = ${timeline?.duration ?: 0L}s")
+                AppLog.d(TAG, "视频合成失败: video duration = ${timeline?.duration ?: 0L}s")
                 callback.onComposeError()
             }
         })
@@ -108,7 +108,7 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
             val avFileInfo = mStreamingContext.getAVFileInfo(filepath)
             val curDataRate = avFileInfo.dataRate
             dataRate = curDataRate
-            aqn.c(TAG,"片段路径=$filepath, 原视频码率=$dataRate")
+            AppLog.c(TAG,"片段路径=$filepath, 原视频码率=$dataRate")
         } catch (ignored: Exception) {
             //这边如果失败了就不去计算原始码率了，按照 4M 走
             dataRate = 4000000L
@@ -116,7 +116,7 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
 
         mStreamingContext.setCompileCallback2(object : NvsStreamingContext.CompileCallback2 {
             override fun onCompileCompleted(timeline: NvsTimeline?, thumbNailJpegData: Boolean) {
-                aqn.c(TAG,"结束合成流程，是否由用户中断=$thumbNailJpegData")
+                AppLog.c(TAG,"结束合成流程，是否由用户中断=$thumbNailJpegData")
                 isCancelByUser = thumbNailJpegData
             }
         })
@@ -137,7 +137,7 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
 
     private fun applyWaterMark(videoWidth: Int, videoHeight: Int) {
         val filePath = FileUtils2.getVideoDirPath(MPApplication.getAppContext()) + "watermark_logo_white.png"
-        aqn.c("VeltaTixVideoCompose","watermark path=$filePath")
+        AppLog.c("VeltaTixVideoCompose","watermark path=$filePath")
         var bmpWidth = videoWidth
         val options = BitmapFactory.Options()
         // Only the logo's dimensions are read; no pixels are decoded.
@@ -167,7 +167,7 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
         // wide gives 172, and a 200x60 logo then gives 51 high.
         bmpWidth = (videoWidth * 0.16).toInt()
         val bmpHeight = (options.outHeight * 1.0 / options.outWidth * bmpWidth).toInt()
-        aqn.g(TAG, "水印宽高：$bmpWidth * $bmpHeight")
+        AppLog.g(TAG, "水印宽高：$bmpWidth * $bmpHeight")
         mTimeline?.addWatermark(filePath, bmpWidth, bmpHeight, 1.0f, 1, margin, margin)
     }
 }

@@ -14,7 +14,7 @@ import com.eltator.ivwen.video.veltatix.utils.TimelineFactory
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.meicam.sdk.NvsVideoResolution
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
@@ -193,7 +193,7 @@ class VeltaTixVideoManager : MPVideoManager {
                 newRetriever?.release()
             }
         }
-        aqn.d(TAG, "func getVideoInfo failed: avFileInfo is bull")
+        AppLog.d(TAG, "func getVideoInfo failed: avFileInfo is bull")
         return videoInfo
     }
 
@@ -232,9 +232,9 @@ class VeltaTixVideoManager : MPVideoManager {
                     //ERROR_ALREADY_INSTALLED = 2
                     if (installErrorCode == 2) {
                         // Logs show only the part of the name after the first "/".
-                        aqn.c(TAG, "Filter package: ${filterName.substringAfter("/")} already installed")
+                        AppLog.c(TAG, "Filter package: ${filterName.substringAfter("/")} already installed")
                     } else {
-                        aqn.d(TAG, """
+                        AppLog.d(TAG, """
                                 Failed to install filter package: errorCode = $installErrorCode
                                 filterName = ${filterName.substringAfter("/")}
                                 assetPackageFilePath = $assetPackageFilePath
@@ -243,7 +243,7 @@ class VeltaTixVideoManager : MPVideoManager {
                             """.trimIndent())
                     }
                 } else {
-                    aqn.c(TAG, "Successfully install filter package: ${filterName.substringAfter("/")}")
+                    AppLog.c(TAG, "Successfully install filter package: ${filterName.substringAfter("/")}")
                 }
             }
         } catch (e: Exception) {
@@ -264,14 +264,14 @@ class VeltaTixVideoManager : MPVideoManager {
     }
 
     fun initTimelineDataFromFilePath(mStreamingContext: NvsStreamingContext, path: String): NvsTimeline? {
-        aqn.c(TAG, "func initTimelineDataFromFilePath called, path=" + path)
+        AppLog.c(TAG, "func initTimelineDataFromFilePath called, path=" + path)
         if (path.isEmpty()) {
-            aqn.d(TAG, "func initTimelineDataFromFilePath failed: path is empty")
+            AppLog.d(TAG, "func initTimelineDataFromFilePath failed: path is empty")
             return null
         }
         val videoResolution = getNvsVideoResolution(path)
         if (videoResolution == null) {
-            aqn.d(TAG, "func initTimelineDataFromFilePath failed: videoResolution is null")
+            AppLog.d(TAG, "func initTimelineDataFromFilePath failed: videoResolution is null")
             return null
         }
         val mTimeline = TimelineFactory.createTimeline(mStreamingContext, videoResolution)
@@ -287,7 +287,7 @@ class VeltaTixVideoManager : MPVideoManager {
             .getAVFileInfo(path)
         DataInfoManager.getInstance().load()
         if (aVFileInfo == null) {
-            aqn.d(TAG, "func getNvsVideoResolution failed: avFileInfo is bull")
+            AppLog.d(TAG, "func getNvsVideoResolution failed: avFileInfo is bull")
             return null
         } else {
             val dimension = aVFileInfo.getVideoStreamDimension(0)
@@ -302,7 +302,7 @@ class VeltaTixVideoManager : MPVideoManager {
             // 1082x607 becomes 1080x606.
             videoResolution.imageWidth = dimension.width / 4 * 4
             videoResolution.imageHeight = dimension.height / 2 * 2
-            aqn.d("getNvsVideoNoRatio", "${videoResolution.imageWidth}     ${videoResolution.imageHeight}")
+            AppLog.d("getNvsVideoNoRatio", "${videoResolution.imageWidth}     ${videoResolution.imageHeight}")
             return videoResolution
         }
     }
@@ -314,17 +314,17 @@ class VeltaTixVideoManager : MPVideoManager {
      * 初始化时间线（包括素材，滤镜，音乐，配乐）
      */
     fun iniTimelineDataFromDB(mStreamingContext: NvsStreamingContext, dbId: Int): NvsTimeline? {
-        aqn.c(TAG, "func iniTimelineDataFromDB called, dbid=" + dbId)
+        AppLog.c(TAG, "func iniTimelineDataFromDB called, dbid=" + dbId)
         if (dbId == -1) {
             return null
         }
         val mpVideo = MeipianVideoService.getVideoByDbid(dbId)
         if (mpVideo == null) {
-            aqn.d(TAG, "func iniTimelineDataFromDB failed: mpVideo is null")
+            AppLog.d(TAG, "func iniTimelineDataFromDB failed: mpVideo is null")
             return null
         }
 
-        aqn.c(TAG, """
+        AppLog.c(TAG, """
             func iniTimelineDataFromDB ->
             ${mpVideo.video_data}
             """.trimIndent())
@@ -347,18 +347,18 @@ class VeltaTixVideoManager : MPVideoManager {
         startTime = if (videoData != null) atx.d(videoData, "start_time", true) else 0L
         endTime = if (videoData != null) atx.d(videoData, "end_time", true) else 0L
         if (videoClipPath.isEmpty()) {
-            aqn.d(TAG, "func iniTimelineDataFromDB failed: clip path is empty")
+            AppLog.d(TAG, "func iniTimelineDataFromDB failed: clip path is empty")
             return null
         }
         //2.计算合成分辨率参数
         val videoResolution = getNvsVideoResolution(videoClipPath)
         if (videoResolution == null) {
-            aqn.d(TAG, "func initTimelineDataFromFilePath failed: videoResolution is null")
+            AppLog.d(TAG, "func initTimelineDataFromFilePath failed: videoResolution is null")
             return null
         }
         val mTimeline = TimelineFactory.createTimeline(mStreamingContext, videoResolution)
         if (mTimeline == null) {
-            aqn.d(TAG, "func iniTimelineDataFromDB failed: mTimeline is null")
+            AppLog.d(TAG, "func iniTimelineDataFromDB failed: mTimeline is null")
             return null
         }
         //3.配置视频合成timeline配置参数
@@ -401,7 +401,7 @@ class VeltaTixVideoManager : MPVideoManager {
                         videoTrack.setVolumeGain(rawVolume / 100.0f, rawVolume / 100.0f)
                     }
 
-                    aqn.c(TAG, """
+                    AppLog.c(TAG, """
                         合成视频时组装clip[$i]:
                         clipPath = ${curTempFile.getString("filePath")}
                         clipDuration = ${curTempFile.getString("duration")}ms
@@ -410,13 +410,13 @@ class VeltaTixVideoManager : MPVideoManager {
             } else {
                 //补充数据为video业务逻辑
                 if (atx.a(tempVideoData, "filePath", true).isEmpty() || !File(tempVideoData.getString("filePath")).exists()) {
-                    aqn.d(TAG, "func init failed: tempFiles size is 0")
+                    AppLog.d(TAG, "func init failed: tempFiles size is 0")
                     return null
                 }
                 videoTrack.appendClip(atx.a(tempVideoData, "filePath", true))
                 videoTrack.setVolumeGain(rawVolume / 100.0f, rawVolume / 100.0f)
 
-                aqn.c(TAG, """
+                AppLog.c(TAG, """
                         合成视频时组装clip[0]:
                         clipPath = ${tempVideoData.getString("filePath")}
                     """.trimIndent())
@@ -468,7 +468,7 @@ class VeltaTixVideoManager : MPVideoManager {
         getCompose().let {
             composeIngList.add(outputPath)
             it.init(dbId)
-            aqn.c(TAG, "startTime:${startTime}  endTime:${endTime}")
+            AppLog.c(TAG, "startTime:${startTime}  endTime:${endTime}")
             it.compose(
                 needWaterMark,
                 outputPath,
@@ -476,14 +476,14 @@ class VeltaTixVideoManager : MPVideoManager {
                 endTime,
                 object : ComposeCallBack {
                     override fun onComposeProgress(progress: Int) {
-                        aqn.c("MSCOMPOSE", "onComposeProgress-> progress=$progress outputPath:${outputPath}")
+                        AppLog.c("MSCOMPOSE", "onComposeProgress-> progress=$progress outputPath:${outputPath}")
                         for (i in 0 until composeCallBack.size) {
                             composeCallBack[i]?.onComposeProgress(progress)
                         }
                     }
 
                     override fun onComposeCompleted(isCancelByUser: Boolean) {
-                        aqn.c("MSCOMPOSE", "onComposeCompleted-> isCancelByUser=$isCancelByUser")
+                        AppLog.c("MSCOMPOSE", "onComposeCompleted-> isCancelByUser=$isCancelByUser")
                         //用户取消时不通知
                         if (!isCancelByUser) {
                             for (i in 0 until composeCallBack.size) {
@@ -497,17 +497,17 @@ class VeltaTixVideoManager : MPVideoManager {
                             // deleted, so a stale video is never treated as finished.
                             composeIngList.remove(outputPath)
                             //中断删除合成
-                            aqn.c(TAG, "素材发生变化，取消合成")
+                            AppLog.c(TAG, "素材发生变化，取消合成")
                             File(outputPath)?.let { file ->
                                 if (file.exists()) {
-                                    aqn.c(TAG, "删除上一次合成的视频=${file.delete()}")
+                                    AppLog.c(TAG, "删除上一次合成的视频=${file.delete()}")
                                 }
                             }
                         }
                     }
 
                     override fun onComposeError() {
-                        aqn.d("MSCOMPOSE", "onComposeError")
+                        AppLog.d("MSCOMPOSE", "onComposeError")
                         for (i in 0 until composeCallBack.size) {
                             composeCallBack[i]?.onComposeError()
                         }
@@ -523,7 +523,7 @@ class VeltaTixVideoManager : MPVideoManager {
      * which is also the default when absent, skips the database update.
      */
     fun msStopCompose(data: JSONObject) {
-        aqn.g(TAG, "销毁合成context")
+        AppLog.g(TAG, "销毁合成context")
         composeCallBack.clear()
         composeIngList.clear()
         composeSuccessIngList.clear()

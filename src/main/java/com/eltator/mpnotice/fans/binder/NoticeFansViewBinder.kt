@@ -28,7 +28,7 @@ import com.eltator.mpnotice.R
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.atx
 
 class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String, String>? = null, val followClick: ((NoticeFansItem)->Unit)? = null) : ItemViewBinder<NoticeFansItem, NoticeFansViewBinder.TextHolder>() {
@@ -227,7 +227,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         for (res in srcString) {
             val index = minusIndex++
             if(index<len) {
-                aqn.g("输出表情","${res}code:${Character.codePointAt(srcString,index)}")
+                AppLog.g("输出表情","${res}code:${Character.codePointAt(srcString,index)}")
                 if (res.toString().isNotEmpty() && !res.toString().isBlank()) {
                     text += res.toString()
                     if (index == len - 1) {

@@ -20,7 +20,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.service.AppService;
 import com.eltator.mpfoundation.net.ErrorToast;
-import com.umeng.apm.monitor.aqn;
+import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bcv;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bda;
@@ -167,7 +167,7 @@ public class MPRichWebView {
     }
     // Applied after every lookup, so in debug builds a non-empty debug URL always wins.
     applyDebugUrl();
-    aqn.c("MPRichWebView", currentUrl);
+    AppLog.c("MPRichWebView", currentUrl);
     editorEnv.loadUrl(activity, currentUrl);
     // The clipboard manager is set only here. Paste and copy paths check for null and do nothing
     // before attachEditor.
@@ -552,7 +552,7 @@ public class MPRichWebView {
           break;
         case "onReceivedError":
           org.json.JSONObject errorData = (org.json.JSONObject) data;
-          aqn.d("MPRichWebView onReceivedError", errorData == null ? "" : errorData.toString());
+          AppLog.d("MPRichWebView onReceivedError", errorData == null ? "" : errorData.toString());
           if (errorData != null) {
             pageErrored = true;
             // On an error the bundled page, or the debug URL, becomes currentUrl, so the next
@@ -602,7 +602,7 @@ public class MPRichWebView {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          aqn.c("MPRichWebView", "mp_editor: html" + html);
+          AppLog.c("MPRichWebView", "mp_editor: html" + html);
           MPRichWebView.this.html = html;
           if (htmlListener != null) {
             htmlListener.onHtml(MPRichWebView.this.html);
@@ -630,7 +630,7 @@ public class MPRichWebView {
         @Override
         public void run() {
           try {
-            aqn.c("MPRichWebView", "mp_editor: html:ready" + stringFromJS);
+            AppLog.c("MPRichWebView", "mp_editor: html:ready" + stringFromJS);
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(stringFromJS);
             // A missing "isReady" gives null, which throws when unboxed for onReady, and the catch
             // drops the call.
@@ -651,7 +651,7 @@ public class MPRichWebView {
         @Override
         public void run() {
           try {
-            aqn.c("MPRichWebView", "mp_editor: html:height" + stringFromJS);
+            AppLog.c("MPRichWebView", "mp_editor: html:height" + stringFromJS);
             com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(stringFromJS);
             // getIntValue gives 0 when "height" is missing.
             int height = jsonObject.getIntValue("height");
@@ -667,7 +667,7 @@ public class MPRichWebView {
 
     @JavascriptInterface
     public void text(String html) {
-      aqn.c("MPRichWebView", "mp_editor: text" + html);
+      AppLog.c("MPRichWebView", "mp_editor: text" + html);
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -722,7 +722,7 @@ public class MPRichWebView {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          aqn.d("MPRichWebView", status);
+          AppLog.d("MPRichWebView", status);
           try {
             if (!TextUtils.isEmpty(status)) {
               currentStatus = status;
@@ -740,7 +740,7 @@ public class MPRichWebView {
 
     @JavascriptInterface
     public void getSelectionCoords(String jsonStringFromJS) {
-      aqn.c("MPRichWebView", "html: selction" + jsonStringFromJS);
+      AppLog.c("MPRichWebView", "html: selction" + jsonStringFromJS);
       // Called on the bridge thread, and missing coordinates default to 0.
       if (selectionCoordsListener != null) {
         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(jsonStringFromJS);
@@ -770,7 +770,7 @@ public class MPRichWebView {
           if (jsonObject.containsKey("left")) left = jsonObject.getInteger("left");
           if (jsonObject.containsKey("top")) top = jsonObject.getInteger("top");
           if (jsonObject.containsKey("linkWidth")) linkWidth = jsonObject.getInteger("linkWidth");
-          aqn.c("MPRichWebView", "link:" + json);
+          AppLog.c("MPRichWebView", "link:" + json);
           if (linkListener != null) {
             linkListener.onLinkChange(href, title, left, top, linkWidth);
           }
@@ -800,7 +800,7 @@ public class MPRichWebView {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          aqn.c("MPRichWebView", "mp_editor: reset" + html);
+          AppLog.c("MPRichWebView", "mp_editor: reset" + html);
           if (resetListener != null) {
             resetListener.onReset(html);
           }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionRedNotice
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.asc
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
@@ -120,7 +120,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginActionExecute(message: asd?) {
-        aqn.g("登录状态", "")
+        AppLog.g("登录状态", "")
         if (message != null) {
             // This makes the next resume reload the data.
             isChangeLogin = true

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bcy
 import com.eltator.ivwen.app.AbstractBaseActivity
@@ -92,7 +92,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
                         detailInfo.put("works_uri", intent.getStringExtra("works_uri"))
                     newsDetailController.reloadData()
                 } catch (e: Exception) {
-                    aqn.g("咨询详情webView：", "异常解析:$e")
+                    AppLog.g("咨询详情webView：", "异常解析:$e")
                     newsDetailController.reloadData()
                 }
             } else {
@@ -126,7 +126,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
     override fun onResume() {
         ActivityAgent.onTrace("com.eltator.ivwen.home.news.detail.NewsDetailActivity", "onResume", true)
         newsDetailController.onHostResume(this)
-        aqn.g("咨询详情webView：", "onResume")
+        AppLog.g("咨询详情webView：", "onResume")
         super.onResume()
         ActivityAgent.onTrace("com.eltator.ivwen.home.news.detail.NewsDetailActivity", "onResume", false)
     }

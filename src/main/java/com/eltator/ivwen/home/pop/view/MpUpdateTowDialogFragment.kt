@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.MeipianService
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcv
 import java.io.File
 import java.io.RandomAccessFile
@@ -139,7 +139,7 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
             }
             R.id.bt_app_update_version_cancle -> {
                 clearAppUpdate()
-                aqn.g("tips", "=appupdate2")
+                AppLog.g("tips", "=appupdate2")
                 hide()
             }
         }

@@ -35,7 +35,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.Debuger
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ari
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.auc
@@ -265,10 +265,10 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (GSYVideoManager.instance() != null) {
                     try {
-                        aqn.g("拖动进度条结束", "" + seekBar!!.progress)
+                        AppLog.g("拖动进度条结束", "" + seekBar!!.progress)
                         // Progress is 0 to 100. Example: 40 of a 60000 ms video seeks to 24000 ms.
                         val time = seekBar.progress * totalDuration / 100
-                        aqn.g("拖动进度条结束time", "" + time)
+                        AppLog.g("拖动进度条结束time", "" + time)
                         vCurrentTime.text = CommonUtil.stringForTime(time.toInt())
                         // At 100 the video restarts from 100 ms instead of seeking to the very
                         // end.
@@ -441,7 +441,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                 curPlayPosition = currentPosition.toLong()
                 currPro = progress
                 totalDuration = duration.toLong()
-                aqn.g("进度条", "$progress" + "当前进度时间" + currentPosition)
+                AppLog.g("进度条", "$progress" + "当前进度时间" + currentPosition)
                 // While the finger is on the bar, the player's updates must not overwrite the
                 // user's drag position.
                 if (!touchBar) {
@@ -459,7 +459,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         if (duration == 0L) {
             duration = detailPlayer.duration.toLong()
         }
-        aqn.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
+        AppLog.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
         // Nothing is reported until onProgress has supplied a nonzero progress, position and
         // duration.
         if (currPro == 0 || curPlayPosition == 0L || 0L == duration) return
@@ -478,7 +478,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         var aDuration = model.getDuration()
         if (aDuration <= 0) {
             aDuration = duration / 1000
-            aqn.d("tag", "duration <=0 and duration reget is $aDuration")
+            AppLog.d("tag", "duration <=0 and duration reget is $aDuration")
         }
         val decimalFormat = DecimalFormat("0.00")
         // Watched seconds are the full length times doPro over 100. Example: model duration 0
@@ -496,13 +496,13 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         // Only the seconds since the previous report are sent. pauseDuration then takes this
         // report's total, so a later call sends just the difference.
         val worksReadDuration: Long = watchedSec - pauseDuration
-        aqn.c("video:play:worksReadDuration", "$worksReadDuration")
+        AppLog.c("video:play:worksReadDuration", "$worksReadDuration")
         val worksType: WorksType = WorksType.valueOf(worksTypeId)
         val progress: Float = doPro / 100.0f
         MPWorksReadReportService.worksReadReport(worksId!!, worksType, worksReadDuration, progress, null)
         //视频阅读上报·end
         this.pauseDuration = watchedSec
-        aqn.c("video:play:pauseDuration", "${this.pauseDuration}")
+        AppLog.c("video:play:pauseDuration", "${this.pauseDuration}")
         // After an auto-complete, the reported total and start go back to zero so the next loop
         // counts from the beginning. Otherwise the position and progress are cleared and
         // pauseDuration is kept.

@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.shuyu.gsyvideoplayer.utils.Debuger
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
@@ -404,7 +404,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             // Falls back to the player's own duration when no progress event has arrived yet.
             totalDuration = videoPlayer.duration.toLong()
         }
-        aqn.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
+        AppLog.d("tag", "curPro is: $currPro curPlayPosition is: $curPlayPosition startPosition is: $startPosition")
         // 未产生播放进度时不记录
         if (currPro != 0 && curPlayPosition != 0L && 0L != totalDuration) {
             Debuger.printfLog(" landvideo  curPlayPosition$curPlayPosition startPosition is $startPosition getDuration is: $totalDuration")
@@ -423,7 +423,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                 // If the player reports no duration, the total is divided by 1000. With 60000 this
                 // gives 60, and at 50 percent the reported duration is 60 * 50 / 100 = "30.00".
                 duration = (totalDuration) / 1000
-                aqn.d("tag", "duration <=0 and duration reget is $duration")
+                AppLog.d("tag", "duration <=0 and duration reget is $duration")
             }
             val format = DecimalFormat("0.00")
 
@@ -437,11 +437,11 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             // pauseDuration holds the total sent in the previous report, so only the increase is
             // reported. For example, a previous total of 30 and a new total of 45 report 15.
             val readData = readDuration - pauseDuration
-            aqn.c("video:play:worksReadDuration", "$readData")
+            AppLog.c("video:play:worksReadDuration", "$readData")
             val readType = WorksType.valueOf(WorksType.ShortContent.value())
             MPWorksReadReportService.worksReadReport(workId, readType, readData, pro.toFloat() / 100, null)
             pauseDuration = readDuration
-            aqn.c("video:play:pauseDuration", "$pauseDuration")
+            AppLog.c("video:play:pauseDuration", "$pauseDuration")
             // On completion only pauseDuration and startPosition are cleared. On any other stop
             // the position and progress are also cleared, so the next report waits for a new
             // progress event.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPList
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>, Any, String) -> Unit) {
     override fun invoke(list: MPList<JSONArray, JSONObject, HomeDiscoverTabModel.HomeFollowingModel.LiveAdapterModel>, sender: Any, propertyName: String) {
@@ -15,7 +15,7 @@ class FocusOnNoticeEventHandler(private val model: FocusOnNoticeController) : ((
         sender: Any,
         event: String
     ) {
-        aqn.g("关注我的关注信息子", event)
+        AppLog.g("关注我的关注信息子", event)
         when (event) {
             "MPDataList:event:refresh" -> {
                 // This is a full rebind with no tracking, unlike pull refresh, monitor and init.

@@ -2,14 +2,14 @@ package com.eltator.ivwen.home.ui.othercard
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 fun FocusOnNoticeController.followLiveRoomRefresh(
     base: MPLayout,
     sender: Any,
     propertyName: String,
 ) {
-    aqn.g("关注我的关注信息", propertyName)
+    AppLog.g("关注我的关注信息", propertyName)
     //关注我的关注信息
     val map = JSONObject()
     map["locked"] = true

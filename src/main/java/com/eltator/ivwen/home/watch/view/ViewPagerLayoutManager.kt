@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 class ViewPagerLayoutManager : LinearLayoutManager {
     private lateinit var snapHelper: PagerSnapHelper
@@ -75,7 +75,7 @@ class ViewPagerLayoutManager : LinearLayoutManager {
                     val lastShowCount = findLastVisibleItemPosition()
                     val childCount = childCount
                     val count = lastShowCount - totalCount
-                    aqn.g("SCROLL_STATE_IDLE", "positionIdle: $positionIdle, childCount: $childCount, count: $count")
+                    AppLog.g("SCROLL_STATE_IDLE", "positionIdle: $positionIdle, childCount: $childCount, count: $count")
                     // Only react once a single page is fully shown and it changed
                     if ((count <= 0) && positionIdle != lastSettledPosition) {
                         // The sign of the last scroll step gives the direction, and zero counts as

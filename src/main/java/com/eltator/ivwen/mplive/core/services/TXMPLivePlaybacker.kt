@@ -7,7 +7,7 @@ import com.tencent.rtmp.ITXVodPlayListener
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azr
 import com.eltator.ivwen.mplive.core.IMPLivePlayService
 
@@ -22,7 +22,7 @@ class TXMPLivePlaybacker(private val activity: Activity) : azr, IMPLivePlayServi
         // null listener events are still logged but none are forwarded.
         txVodPlayer.setVodListener(object : ITXVodPlayListener {
             override fun onPlayEvent(player: TXVodPlayer?, event: Int, param: Bundle?) {
-                aqn.c(TAG, "onPlayEvent:$event")
+                AppLog.c(TAG, "onPlayEvent:$event")
                 // Events not matched below are only logged.
                 when (event) {
                     -2301 -> {

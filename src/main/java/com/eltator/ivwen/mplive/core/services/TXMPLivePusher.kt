@@ -15,7 +15,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bct
 
 class TXMPLivePusher(private val activity: Activity) : IMPLivePushService {
@@ -71,12 +71,12 @@ class TXMPLivePusher(private val activity: Activity) : IMPLivePushService {
             // detaches it from the SDK.
             trtcCloud.setListener(object : TRTCCloudListener() {
                 override fun onEnterRoom(l: Long) {
-                    aqn.c("TXLivePusher", "$l")
+                    AppLog.c("TXLivePusher", "$l")
                     eventListener?.onRoomEntered("$l")
                 }
 
                 override fun onExitRoom(i: Int) {
-                    aqn.c("TXLivePusher", "$i")
+                    AppLog.c("TXLivePusher", "$i")
                     // The exit reason is only logged. Listeners always receive an empty string.
                     eventListener?.onRoomExited("")
                 }
@@ -109,7 +109,7 @@ class TXMPLivePusher(private val activity: Activity) : IMPLivePushService {
                     userVolumes: ArrayList<TRTCCloudDef.TRTCVolumeInfo>?,
                     i: Int
                 ) {
-                    aqn.c(
+                    AppLog.c(
                         "TXLivePusher",
                         userVolumes?.joinToString { volumeInfo ->
                             Pair(volumeInfo.userId, volumeInfo.volume).toString()
@@ -144,7 +144,7 @@ class TXMPLivePusher(private val activity: Activity) : IMPLivePushService {
                 }
 
                 override fun onUserVideoAvailable(userId: String?, available: Boolean) {
-                    aqn.c("TXLivePusher", "$userId:$available")
+                    AppLog.c("TXLivePusher", "$userId:$available")
                 }
 
                 override fun onRecvCustomCmdMsg(

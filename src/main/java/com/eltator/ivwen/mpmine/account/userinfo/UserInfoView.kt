@@ -24,7 +24,7 @@ import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arm
 import com.umeng.apm.monitor.arn
 import com.umeng.apm.monitor.atx
@@ -160,11 +160,11 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         if (model.career == -1) {
             textCareer.text = "未设置"
         } else {
-            aqn.g(
+            AppLog.g(
                 "career",
                 "" + model.career.toString()
             )
-            aqn.g(
+            AppLog.g(
                 "career",
                 "" + model.lists.get(model.career).toString()
             )
@@ -384,7 +384,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
             EventBus.getDefault().post(arm())
             ErrorToast.showToastMessage(if (isChecked) "已加入黑名单" else "已移出黑名单")
         }, {
-            aqn.g("blacklist","" + it.toString())
+            AppLog.g("blacklist","" + it.toString())
             ErrorToast.showErrorCode(activity, it)
             // On failure, raise the flag and put the switch back, so the rollback does not trigger
             // another request.

@@ -21,7 +21,7 @@ import com.eltator.ivwen.mptools.AppInfo
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcy
 import org.json.JSONException
 
@@ -199,7 +199,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
 
             mainPath = mainPath + "&businessParam=appVersion:" + AppInfo.DeviceInfo.versionName +    ",phoneVendor:" + Build.MODEL  + ",osVersion:" + Build.VERSION.SDK + businessParam
         }
-        aqn.i("CostomerService_path",mainPath)
+        AppLog.i("CostomerService_path",mainPath)
         // Removes every space, including those inside model names and config values.
         return mainPath.replace(" " , "")
     }

@@ -28,7 +28,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.utils.DialogViewBuilder
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bda
@@ -219,7 +219,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
 
         override fun execute(data: String, callbackId: String): Boolean {
             val bridgeData = BridgeData.parse(data)
-            aqn.d("FAQActivity", "action is:  "+bridgeData.action+" bridgeData.getParams() is"+bridgeData.params)
+            AppLog.d("FAQActivity", "action is:  "+bridgeData.action+" bridgeData.getParams() is"+bridgeData.params)
             try {
                 when (bridgeData.action) {
                     "trackerSourcePage" -> {
@@ -322,7 +322,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
                 }
 
             } catch (e: Exception) {
-                aqn.b("upload log error",e)
+                AppLog.b("upload log error",e)
             }
 
         }

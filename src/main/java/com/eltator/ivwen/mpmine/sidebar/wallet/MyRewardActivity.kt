@@ -34,7 +34,7 @@ import com.eltator.mplogin.service.WeixinUserService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ObserveScrollView
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayo
@@ -453,7 +453,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
         // With density 3 and scrolly 90 this gives 90 / 3 / 0.3 = 100. The inner round yields a
         // Long and the outer round turns it into an Int.
         mAlpha = Math.round(Math.round(scrolly / mDensity / 0.3).toFloat())
-        aqn.g("mAlpha","" +mAlpha.toString())
+        AppLog.g("mAlpha","" +mAlpha.toString())
         // Clamps alpha to 0..255. Full opacity is reached at about 76.5dp of scroll, and
         // overscroll gives a negative offset.
         mAlpha = if (mAlpha < 0) 0 else mAlpha

@@ -36,7 +36,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.aud
 import kotlin.jvm.internal.Ref
 import net.idik.lib.slimadapter.SlimInjector
@@ -257,7 +257,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                                 .withString("__path__", "my_works-album_info")
                                 .navigation(listView.hostContext)
                             listView.onAlbumOpened()
-                            aqn.i(
+                            AppLog.i(
                                 "meipian:album:edit:content:detail",
                                 JSON.toJSONString(album)
                             )

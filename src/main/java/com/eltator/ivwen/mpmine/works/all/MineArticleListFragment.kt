@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnToTopMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageNotifyPublishWorks
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.EventMessage
@@ -43,7 +43,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
             model.isDraft = it.getBoolean(ARG_PARAM4, false)
             model.isFilter = it.getBoolean(ARG_IS_FILTER, false)
             model.isInContainerDetailView = it.getBoolean(ARG_TO_CONTAINER_DETAIL, false)
-            aqn.d("tag","MineArticleListFragment and isincontainerDetail values is: " + it.getBoolean(ARG_TO_CONTAINER_DETAIL, false) + " value 2 is: " + model.isInContainerDetailView)
+            AppLog.d("tag","MineArticleListFragment and isincontainerDetail values is: " + it.getBoolean(ARG_TO_CONTAINER_DETAIL, false) + " value 2 is: " + model.isInContainerDetailView)
             // First match wins: hasReportEvent outranks container detail, which outranks filter;
             // containerId only decides when all three flags are false.
             className = when {
@@ -72,12 +72,12 @@ class MineArticleListFragment : AbstractBaseFragment() {
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
         model.onFragmentResume()
-        aqn.g("trace_debug","MineArticleListFragment - onFragmentResume")
+        AppLog.g("trace_debug","MineArticleListFragment - onFragmentResume")
     }
 
     override fun onFragmentPause() {
         super.onFragmentPause()
-        aqn.g("trace_debug","MineArticleListFragment - onFragmentPause")
+        AppLog.g("trace_debug","MineArticleListFragment - onFragmentPause")
     }
 
     override fun onDestroyView() {
@@ -117,13 +117,13 @@ class MineArticleListFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: asg) {
-        aqn.c("minearticlelist","回到顶部")
+        AppLog.c("minearticlelist","回到顶部")
         model.backTop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: MessageNotifyPublishWorks) {
-        aqn.c("minearticlelist","发布刷新")
+        AppLog.c("minearticlelist","发布刷新")
         model.worksPublishRefresh(message)
     }
 

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.axt
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -195,7 +195,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     })
 
             val coverImgUrl = data.cover_img_url
-            aqn.d("tag", "mineworksview and coverimg is $coverImgUrl")
+            AppLog.d("tag", "mineworksview and coverimg is $coverImgUrl")
             iv.setImageURI(coverImgUrl)
 
             // The more button is hidden for other users. Its click handler still checks isMine, so

@@ -11,7 +11,7 @@ import com.eltator.ivwen.app.MPExplorerWebViewFactory
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.detail.NewsDetailController
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 
 /**
  * Binds a DetailWebItem by hosting the web view from the shared factory instance. setChangeHeight
@@ -32,7 +32,7 @@ class DetailWebItemViewBinder(
         super.onViewRecycled(holder)
         // Only set to true in this binder; a later bind leaves it as is.
         isRecyced = true;
-        aqn.g("咨询详情", "webview 销毁")
+        AppLog.g("咨询详情", "webview 销毁")
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): TextHolder {
@@ -61,17 +61,17 @@ class DetailWebItemViewBinder(
             }
         })
         holderType.invoke(holder.itemViewType)
-        aqn.g("咨询详情", "咨询详情刷新")
+        AppLog.g("咨询详情", "咨询详情刷新")
     }
 
     override fun onViewAttachedToWindow(holder: TextHolder) {
         super.onViewAttachedToWindow(holder)
-        aqn.g("咨询详情", "webview onViewAttachedToWindow")
+        AppLog.g("咨询详情", "webview onViewAttachedToWindow")
     }
 
     override fun onViewDetachedFromWindow(holder: TextHolder) {
         super.onViewDetachedFromWindow(holder)
-        aqn.g("咨询详情", "webview onViewDetachedFromWindow")
+        AppLog.g("咨询详情", "webview onViewDetachedFromWindow")
     }
 
     /**

@@ -20,7 +20,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.utils.ScrollSpeedLinearLayoutManger
-import com.umeng.apm.monitor.aqn
+import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
@@ -255,7 +255,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                 } else {
                     0
                 }
-                aqn.g("位置", firstVisibleItem.toString())
+                AppLog.g("位置", firstVisibleItem.toString())
                 // findFirst/LastVisibleItemPosition return -1 when nothing is laid out. They can
                 // also point past a shorter adapter, so any out-of-range index stops exposure
                 // reporting.

@@ -5,9 +5,9 @@ package com.umeng.apm.monitor;
  * dropped until one is active. c: info breadcrumbs, d: errors, g: debug, e: warnings,
  * i: long texts (logged in 1500-character pieces), b: a throwable.
  */
-public final class aqn {
+public final class AppLog {
 
-    private aqn() {
+    private AppLog() {
     }
 
     public static void c(String tag, String msg) {

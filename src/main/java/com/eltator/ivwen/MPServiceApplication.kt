@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.GrowThService
-import com.umeng.apm.monitor.aqo
+import com.umeng.apm.monitor.LogFileCloser
 import com.umeng.apm.monitor.aqq
 import com.umeng.apm.monitor.atp
 import com.umeng.apm.monitor.bbz
@@ -102,13 +102,13 @@ class MPServiceApplication {
                     AppState.FINISH, isKillProcess)
             LocationHelper.getInstance().stopLocation()
 
-            // If the process is kept alive, pending events are uploaded now. Otherwise aqo.b runs
+            // If the process is kept alive, pending events are uploaded now. Otherwise LogFileCloser.b runs
             // instead.
             if (!isKillProcess) {
                 GrowThService.getInstance().d()
                 AppStatisticsReporter.uploadPendingEvents()
             } else {
-                aqo.b()
+                LogFileCloser.b()
             }
             atp.d()
 

@@ -3,9 +3,9 @@ package com.umeng.apm.monitor;
 /**
  * Log files: b() writes out what is buffered and closes them, before the process is killed.
  */
-public final class aqo {
+public final class LogFileCloser {
 
-    private aqo() {
+    private LogFileCloser() {
     }
 
     public static void b() {

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.LogFileCloser
-import com.umeng.apm.monitor.aqq
+import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.atp
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bcy
@@ -90,7 +90,7 @@ class MPServiceApplication {
         fun finish(application: Application, isKillProcess: Boolean) {
             AppStateMonitor.finishAllActivity("normal")
             AdManager.INSTANCE_MANAGER.releaseAds()
-            aqq.c(application)
+            ClipboardAccess.c(application)
             val time = System.currentTimeMillis()
             val params = JSONObject()
             params.put("state", "finish")

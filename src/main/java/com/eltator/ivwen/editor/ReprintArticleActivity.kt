@@ -20,7 +20,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.LoadingTransformer
-import com.umeng.apm.monitor.aqq
+import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
@@ -88,7 +88,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
                     reprintLinkDeleteIv.visibility = View.GONE
                     // Input cleared: offer the link currently on the clipboard
                     if (tvTips.visibility == View.GONE) {
-                        currentClip = aqq.d(this@ReprintArticleActivity)
+                        currentClip = ClipboardAccess.d(this@ReprintArticleActivity)
                         currentClip?.let {
                             if (it.contains("http")) {
                                 val index = it.indexOf("http")
@@ -145,7 +145,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        currentClip = aqq.d(this)
+        currentClip = ClipboardAccess.d(this)
         Log.e("tag", "onResume and currentClip is:  $currentClip")
         // Nothing happens unless the clipboard text contains "http". It is then cut at the first
         // "http", as in onTextChanged.

@@ -87,7 +87,7 @@ import com.eltator.mpui.video.VideoPublishDialog;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aqq;
+import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.aro;
 import com.umeng.apm.monitor.arp;
 import com.umeng.apm.monitor.arw;
@@ -639,7 +639,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
         //复制内容
         if (bcy.a.c("NEW_TO_INSTALL")) {
-            String clipXText = aqq.d(MPApplication.Companion.getApp());
+            String clipXText = ClipboardAccess.d(MPApplication.Companion.getApp());
             {
                 // 读剪切板
                 Map<String, String> defaultClipWrite = new HashMap<>(1);
@@ -759,7 +759,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     private void navigateClipboardLink() {
-        String clipText = aqq.d(MPApplication.Companion.getApp());
+        String clipText = ClipboardAccess.d(MPApplication.Companion.getApp());
         if ((!TextUtils.isEmpty(clipText)) && clipText.startsWith("meipian://")) {
             if (!fromUriLink) {
                 StatisticsVariables.setLaunchState(false);
@@ -804,7 +804,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 });
 
             }
-            aqq.a("", MPApplication.Companion.getApp());
+            ClipboardAccess.a("", MPApplication.Companion.getApp());
         }
     }
 

@@ -47,7 +47,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aqq;
+import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.InterestCatesDialogModel;
 import com.umeng.apm.monitor.ave;
@@ -479,12 +479,12 @@ public class MainServiceLauncher {
     public static void clearClipboardLink(Activity activity) {
         //粘贴消失
         if (activity.hasWindowFocus()) {
-            String copyLink = aqq.d(MPApplication.Companion.getInstance());
+            String copyLink = ClipboardAccess.d(MPApplication.Companion.getInstance());
             if (!TextUtils.isEmpty(copyLink) && copyLink.startsWith("meipian://")) {
-                aqq.a("", MPApplication.Companion.getInstance());
+                ClipboardAccess.a("", MPApplication.Companion.getInstance());
             }
         } else {
-            aqq.a("", MPApplication.Companion.getInstance());
+            ClipboardAccess.a("", MPApplication.Companion.getInstance());
         }
     }
 

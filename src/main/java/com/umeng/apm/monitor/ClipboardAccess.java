@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Short names for {@link ClipboardHelper}.
  */
-public final class aqq {
+public final class ClipboardAccess {
 
-    private aqq() {
+    private ClipboardAccess() {
     }
 
     /** Starts listening to clipboard changes and handles a first-launch share clip. */

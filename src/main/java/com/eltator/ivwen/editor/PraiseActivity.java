@@ -22,7 +22,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener;
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener;
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aqx;
+import com.umeng.apm.monitor.PraiserNameAdapter;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -42,7 +42,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
 
     RetryView emptyView;
 
-    private aqx adapter;
+    private PraiserNameAdapter adapter;
     private SwipeToLoadLayout swipeLayout;
     private ListView listView;
 
@@ -87,7 +87,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
             }
         });
         backButtonLayout.setEnabled(true);
-        adapter = new aqx(this, praisers);
+        adapter = new PraiserNameAdapter(this, praisers);
         listView = (ListView) findViewById(R.id.swipe_target);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

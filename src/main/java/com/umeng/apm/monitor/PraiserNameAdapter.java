@@ -11,11 +11,11 @@ import com.eltator.ivwen.mpcommon.bean.other.Praise;
 import java.util.List;
 
 /** The rows of an article's praise list (PraiseActivity): who liked it, by name. */
-public class aqx extends BaseAdapter {
+public class PraiserNameAdapter extends BaseAdapter {
     private final Context context;
     private final List<Praise> praisers;
 
-    public aqx(Context context, List<Praise> praisers) {
+    public PraiserNameAdapter(Context context, List<Praise> praisers) {
         this.context = context;
         this.praisers = praisers;
     }

@@ -29,7 +29,7 @@ import com.eltator.mpui.expandview.ExpandListView
 import com.eltator.mpui.numberpicker.CustomNumberPicker
 import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aqy
+import com.umeng.apm.monitor.VoteEditorOptionAdapter
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 import java.text.SimpleDateFormat
@@ -51,7 +51,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
     private  var voteInfo: VoteInfo? = null
     private lateinit var typeDialog: Dialog
     private lateinit var timeDialog: Dialog
-    private lateinit var voteAdapter: aqy
+    private lateinit var voteAdapter: VoteEditorOptionAdapter
     private lateinit var optionPicker: CustomNumberPicker
     private var callBack: MPActivityResult? = null
     private var requestCode = 0
@@ -213,7 +213,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
         // Places the cursor at the end of any existing title.
         Selection.setSelection(et as Spannable, pos)
         optionsListView = findViewById(R.id.lv_vote_items)
-        voteAdapter = aqy(this,keys,values)
+        voteAdapter = VoteEditorOptionAdapter(this,keys,values)
         voteAdapter.a(growthData)
         timeTextView.setOnClickListener(this)
         typeTextView.setOnClickListener(this)

@@ -5,8 +5,8 @@ import com.eltator.ivwen.editor.VoteActivity;
 import java.util.ArrayList;
 
 /** The vote editor's option list (VoteOptionAdapter) under the short names that its screen uses. */
-public class aqy extends VoteOptionAdapter {
-    public aqy(VoteActivity activity, ArrayList<String> optionIds, ArrayList<String> optionTexts) {
+public class VoteEditorOptionAdapter extends VoteOptionAdapter {
+    public VoteEditorOptionAdapter(VoteActivity activity, ArrayList<String> optionIds, ArrayList<String> optionTexts) {
         super(activity, optionIds, optionTexts);
     }
 

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -22,7 +22,7 @@ internal class BitmapLayoutRunnable(
 				// Piece count follows the held bitmaps, while sizes come from layoutBitmaps and
 				// ratios through the cycling index it2.
 				for (it in 0 until consumer.outer.setup.bitmaps.size) {
-					val mcf3 = aqz(RectF(0f, realHeightMS, l(), realHeightMS + (l() * (layoutBitmaps[it2].height.toFloat() / layoutBitmaps[it2].width.toFloat()))))
+					val mcf3 = LinearPuzzlePiece(RectF(0f, realHeightMS, l(), realHeightMS + (l() * (layoutBitmaps[it2].height.toFloat() / layoutBitmaps[it2].width.toFloat()))))
 					mcf3.a(layoutBitmaps[it2])
 					if (consumer.model.containsKey("corner_radius")) {
 						mcf3.b(

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -26,7 +26,7 @@ internal class BitmapLinearLayout(
                 bottom = 4000f
             }
 
-            val area = aqz(RectF(0F, top, right.toFloat(), top + bottom))
+            val area = LinearPuzzlePiece(RectF(0F, top, right.toFloat(), top + bottom))
             area.a(bitmap)
             if (outer.outer.config.containsKey("corner_radius")) {
                 area.b(outer.outer.config.getIntValue("corner_radius").toFloat() * 5)

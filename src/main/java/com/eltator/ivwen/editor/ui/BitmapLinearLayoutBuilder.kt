@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -30,7 +30,7 @@ class BitmapLinearLayoutBuilder(
             val realHeight = if (originHeight > 4000f) 4000f else originHeight
             // Areas follow on without gaps. The second area here starts at 1620.
             val bottomOffset = realHeight + lastOffset
-            val area = aqz(RectF(0f, lastOffset, l(), bottomOffset))
+            val area = LinearPuzzlePiece(RectF(0f, lastOffset, l(), bottomOffset))
             area.a(newBitmap)
             lastOffset = bottomOffset
             if (applyParams.containsKey("corner_radius")) {

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -29,7 +29,7 @@ internal class BitmapPuzzleRunnable(val callback: BitmapPuzzleCallback, private 
                     val scaleFactor = currentBitmap.height.toFloat() / currentBitmap.width
                     val endOffset = totalOffset + l() * scaleFactor
                     val rect2 = RectF(0f, totalOffset, l(), endOffset)
-                    val piece = aqz(rect2)
+                    val piece = LinearPuzzlePiece(rect2)
                     piece.a(currentBitmap)
                     // Every piece takes its insets from the first ratios entry, so ratios must not
                     // be empty.

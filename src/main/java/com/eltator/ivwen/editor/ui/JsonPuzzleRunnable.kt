@@ -5,7 +5,7 @@ import android.graphics.RectF
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.LinearView
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -37,7 +37,7 @@ class JsonPuzzleRunnable(
                     }
                     val endOffset = totalOffset + pixels
                     val rect2 = RectF(0f, totalOffset, l(), endOffset)
-                    val piece = aqz(rect2)
+                    val piece = LinearPuzzlePiece(rect2)
                     if (config.containsKey("corner_radius")) {
                         // corner_radius is scaled by five, so 3 becomes 15.
                         piece.b(5 * config.getIntValue("corner_radius").toFloat())

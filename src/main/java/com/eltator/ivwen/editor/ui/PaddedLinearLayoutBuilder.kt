@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 
 /**
@@ -18,7 +18,7 @@ internal class PaddedLinearLayoutBuilder(
             var originHeight = originWidth * (runnable.callback.updater.bitmaps[index].height.toFloat() / runnable.callback.updater.bitmaps[index].width.toFloat())
             if (originHeight > 4000F) originHeight = 4000F
             var bottomOffset = originHeight + lastOffset
-            var area = aqz(RectF(0f, lastOffset, l(), bottomOffset))
+            var area = LinearPuzzlePiece(RectF(0f, lastOffset, l(), bottomOffset))
             lastOffset = bottomOffset
             // Every area reads entry 0. Only the presence of each key matters: left and right get
             // 30, top and bottom get 0.

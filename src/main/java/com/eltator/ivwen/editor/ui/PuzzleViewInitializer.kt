@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.RectF
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -77,7 +77,7 @@ internal class PuzzleViewInitializer (
 								if (itemHeight > 4000f) {
 									itemHeight = 4000f
 								}
-								val mcf3 = aqz(RectF(0f, realHeightMS, l(), realHeightMS + itemHeight))
+								val mcf3 = LinearPuzzlePiece(RectF(0f, realHeightMS, l(), realHeightMS + itemHeight))
 								if (model.containsKey("corner_radius")) {
 									// corner_radius is scaled by 5, so 4 becomes 20f.
 									mcf3.b(

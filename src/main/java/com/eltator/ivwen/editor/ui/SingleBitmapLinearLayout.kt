@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 
 internal class SingleBitmapLinearLayout(
@@ -23,7 +23,7 @@ internal class SingleBitmapLinearLayout(
                 bottom = 4000f
             }
 
-            val area = aqz(RectF(0F, top, right.toFloat(), top + bottom))
+            val area = LinearPuzzlePiece(RectF(0F, top, right.toFloat(), top + bottom))
             val item = outer.outer.ratios.getJSONObject(0)
             if (item.containsKey("top")) {
                 area.d(0f)

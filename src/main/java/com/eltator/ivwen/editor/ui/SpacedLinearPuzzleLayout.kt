@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
-import com.umeng.apm.monitor.aqz
+import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.ara
 import com.umeng.apm.monitor.bsl
 
@@ -20,7 +20,7 @@ class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : ara
             val scaleFactor = currentBitmap.height.toFloat() / currentBitmap.width
             val endOffset = totalOffset + l() * scaleFactor
             val rect2 = RectF(0f, totalOffset, l(), endOffset)
-            val piece = aqz(rect2)
+            val piece = LinearPuzzlePiece(rect2)
             piece.a(currentBitmap)
             if (runnable.callback.config.containsKey("corner_radius")) {
                 // corner_radius is scaled by five, so a value of 2 gives 10.

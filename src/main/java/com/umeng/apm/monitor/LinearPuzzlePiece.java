@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 /** A puzzle piece under its short name: {@link PuzzleRectPiece} with short setters. */
-public class aqz extends PuzzleRectPiece {
+public class LinearPuzzlePiece extends PuzzleRectPiece {
 
-    public aqz(RectF originalRect) {
+    public LinearPuzzlePiece(RectF originalRect) {
         super(originalRect);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
@@ -15,7 +15,7 @@ internal class BitmapLayoutRunnable(
 	val layoutBitmaps: ArrayList<Bitmap>
 ) : Runnable {
 	override fun run() {
-		consumer.v.puzzleLayout = object : ara() {
+		consumer.v.puzzleLayout = object : VerticalPuzzleLayout() {
 			override fun d() {
 				var realHeightMS = 0f
 				var it2 = 0

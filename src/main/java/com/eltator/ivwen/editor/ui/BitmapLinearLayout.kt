@@ -2,12 +2,12 @@ package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 internal class BitmapLinearLayout(
     private val outer: LongPuzzleSetupRunnable
-) : ara() {
+) : VerticalPuzzleLayout() {
 
     override fun d() {
         var i = 0 // bitmaps index

@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.bsl
  */
 class BitmapLinearLayoutBuilder(
     private val runnable: LinearViewSetupRunnable,
-) : ara() {
+) : VerticalPuzzleLayout() {
 
     override fun d() {
         var lastOffset = 0f

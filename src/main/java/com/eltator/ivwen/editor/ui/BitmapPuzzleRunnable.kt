@@ -6,7 +6,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.bsl
 internal class BitmapPuzzleRunnable(val callback: BitmapPuzzleCallback, private val list: ArrayList<Bitmap>) : Runnable {
 
     override fun run() {
-        callback.linearView.puzzleLayout = object : ara() {
+        callback.linearView.puzzleLayout = object : VerticalPuzzleLayout() {
 
             override fun d() {
                 val count = callback.updater.bitmaps.size    // 图片数量

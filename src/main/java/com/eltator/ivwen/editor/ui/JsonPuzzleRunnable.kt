@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.LinearView
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
@@ -20,7 +20,7 @@ class JsonPuzzleRunnable(
         private val linearView: LinearView) : Runnable {
 
     override fun run() {
-        linearView.puzzleLayout = object : ara() {
+        linearView.puzzleLayout = object : VerticalPuzzleLayout() {
 
             override fun d() {
                 val count = updater.bitmaps.size    // 图片数量

@@ -2,14 +2,14 @@ package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 
 /**
  * Same vertical stacking and 4000 cap as BitmapLinearLayoutBuilder, but with fixed edge values.
  */
 internal class PaddedLinearLayoutBuilder(
     private val runnable: BitmapPuzzleRunnable,
-) : ara() {
+) : VerticalPuzzleLayout() {
     override fun d() {
         var lastOffset = 0f
         var index = 0

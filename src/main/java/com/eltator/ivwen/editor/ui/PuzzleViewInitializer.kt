@@ -5,7 +5,7 @@ import android.graphics.RectF
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
@@ -67,7 +67,7 @@ internal class PuzzleViewInitializer (
 		} else {
 			v.post(object : Runnable {
 				override fun run() {
-					v.puzzleLayout = object : ara() {
+					v.puzzleLayout = object : VerticalPuzzleLayout() {
 						override fun d() {
 							var realHeightMS = 0f
 							for (it in 0 until setup.bitmaps.size) {

@@ -2,11 +2,11 @@ package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 
 internal class SingleBitmapLinearLayout(
     private val outer: SinglePuzzleSetupRunnable
-) : ara() {
+) : VerticalPuzzleLayout() {
 
     /**
      * Stacks areas like BitmapLinearLayout, but only ratios entry 0 is read, and only its keys

@@ -2,14 +2,14 @@ package com.eltator.ivwen.editor.ui
 
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
-import com.umeng.apm.monitor.ara
+import com.umeng.apm.monitor.VerticalPuzzleLayout
 import com.umeng.apm.monitor.bsl
 
 /**
  * Stacks one piece per updater bitmap. Images come from runnable.list, and each piece's insets
  * come from ratios[pointer].
  */
-class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : ara() {
+class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : VerticalPuzzleLayout() {
 
     override fun d() {
         val count = runnable.callback.updater.bitmaps.size    // 图片数量

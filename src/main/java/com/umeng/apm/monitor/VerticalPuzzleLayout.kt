@@ -4,7 +4,7 @@ package com.umeng.apm.monitor
  * A linear puzzle layout whose pieces are placed by d(), top to bottom: l() is the layout's width,
  * a(piece) adds a piece.
  */
-abstract class ara : LinearPuzzleLayout() {
+abstract class VerticalPuzzleLayout : LinearPuzzleLayout() {
     abstract fun d()
 
     override fun layout() {

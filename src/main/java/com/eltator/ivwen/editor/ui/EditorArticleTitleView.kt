@@ -40,7 +40,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arf
+import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.arg
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -100,13 +100,13 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         vColor6 = container.findViewById(R.id.tool_rl_text_editor_color_6)
         vColor7 = container.findViewById(R.id.tool_rl_text_editor_color_7)
 
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_1_press, R.drawable.editor_icon_text_editor_pop_color_1, vColor1))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_2_press, R.drawable.editor_icon_text_editor_pop_color_2, vColor2))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_3_press, R.drawable.editor_icon_text_editor_pop_color_3, vColor3))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_4_press, R.drawable.editor_icon_text_editor_pop_color_4, vColor4))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_5_press, R.drawable.editor_icon_text_editor_pop_color_5, vColor5))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_6_press, R.drawable.editor_icon_text_editor_pop_color_6, vColor6))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_7_press, R.drawable.editor_icon_text_editor_pop_color_7, vColor7))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_1_press, R.drawable.editor_icon_text_editor_pop_color_1, vColor1))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_2_press, R.drawable.editor_icon_text_editor_pop_color_2, vColor2))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_3_press, R.drawable.editor_icon_text_editor_pop_color_3, vColor3))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_4_press, R.drawable.editor_icon_text_editor_pop_color_4, vColor4))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_5_press, R.drawable.editor_icon_text_editor_pop_color_5, vColor5))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_6_press, R.drawable.editor_icon_text_editor_pop_color_6, vColor6))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_7_press, R.drawable.editor_icon_text_editor_pop_color_7, vColor7))
 
         vColor1.setOnClickListener(this)
         vColor2.setOnClickListener(this)
@@ -200,7 +200,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
     private lateinit var mButtonLarge: arg
 
-    private val imageViewsTool = ArrayList<arf>()
+    private val imageViewsTool = ArrayList<PressedImageSwitcher>()
 
     private val editor: MPRichWebView = MPRichWebView(activity, "APP_RICH_EIDTOR_TITLE")
 

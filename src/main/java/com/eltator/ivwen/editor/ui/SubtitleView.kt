@@ -30,7 +30,7 @@ import com.eltator.ivwen.editor.view.richview.MPSubtitleWebView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arf
+import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.arg
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -70,7 +70,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
     private var ivTextEditorRight: ImageView? = null
     private var textSizePopupWindow: PopupWindow? = null
     private var alienPopupWindow: PopupWindow? = null
-    private val imageViewsTool = ArrayList<arf>()
+    private val imageViewsTool = ArrayList<PressedImageSwitcher>()
     private var imm: InputMethodManager? = null
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {
@@ -121,13 +121,13 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
         // The order of these adds sets the index used by updateTextColor: index 0 is vColor1 and
         // index 6 is vColor7. Reordering them breaks the hex-to-index table in updateButtonState
         // and the onClickColorN methods.
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_1_press, R.drawable.editor_icon_text_editor_pop_color_1, vColor1))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_2_press, R.drawable.editor_icon_text_editor_pop_color_2, vColor2))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_3_press, R.drawable.editor_icon_text_editor_pop_color_3, vColor3))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_4_press, R.drawable.editor_icon_text_editor_pop_color_4, vColor4))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_5_press, R.drawable.editor_icon_text_editor_pop_color_5, vColor5))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_6_press, R.drawable.editor_icon_text_editor_pop_color_6, vColor6))
-        imageViewsTool.add(arf(R.drawable.editor_icon_text_editor_color_7_press, R.drawable.editor_icon_text_editor_pop_color_7, vColor7))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_1_press, R.drawable.editor_icon_text_editor_pop_color_1, vColor1))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_2_press, R.drawable.editor_icon_text_editor_pop_color_2, vColor2))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_3_press, R.drawable.editor_icon_text_editor_pop_color_3, vColor3))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_4_press, R.drawable.editor_icon_text_editor_pop_color_4, vColor4))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_5_press, R.drawable.editor_icon_text_editor_pop_color_5, vColor5))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_6_press, R.drawable.editor_icon_text_editor_pop_color_6, vColor6))
+        imageViewsTool.add(PressedImageSwitcher(R.drawable.editor_icon_text_editor_color_7_press, R.drawable.editor_icon_text_editor_pop_color_7, vColor7))
 
         vButtonLarge.setOnClickListener(this)
         vButtonCenter.setOnClickListener(this)

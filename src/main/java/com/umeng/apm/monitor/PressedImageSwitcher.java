@@ -3,9 +3,9 @@ package com.umeng.apm.monitor;
 import android.widget.ImageView;
 
 /** ImageResourceSwitcher under the short names that its callers use: b() shows the pressed image, a() the normal one. */
-public class arf extends ImageResourceSwitcher {
+public class PressedImageSwitcher extends ImageResourceSwitcher {
 
-    public arf(int pressedResId, int normalResId, ImageView imageView) {
+    public PressedImageSwitcher(int pressedResId, int normalResId, ImageView imageView) {
         super(pressedResId, normalResId, imageView);
     }
 

@@ -41,7 +41,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
-import com.umeng.apm.monitor.arg
+import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
@@ -117,8 +117,8 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         vColor7.setOnClickListener(this)
         vButtonLarge = container.findViewById(R.id.button_large)
         vButtonBold = container.findViewById(R.id.button_bold)
-        mButtonLarge = arg(vButtonLarge, R.drawable.editor_icon_text_large_default_normal, R.drawable.editor_icon_text_large_default_pressed)
-        mButtonBold = arg(vButtonBold, R.drawable.editor_icon_text_bold_default_normal, R.drawable.editor_icon_text_bold_default_pressed)
+        mButtonLarge = ToolbarIconToggle(vButtonLarge, R.drawable.editor_icon_text_large_default_normal, R.drawable.editor_icon_text_large_default_pressed)
+        mButtonBold = ToolbarIconToggle(vButtonBold, R.drawable.editor_icon_text_bold_default_normal, R.drawable.editor_icon_text_bold_default_pressed)
         vButtonLarge.setOnClickListener(this)
         vButtonBold.setOnClickListener(this)
         isTouchIdle = true
@@ -196,9 +196,9 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         return container
     }
 
-    private lateinit var mButtonBold: arg
+    private lateinit var mButtonBold: ToolbarIconToggle
 
-    private lateinit var mButtonLarge: arg
+    private lateinit var mButtonLarge: ToolbarIconToggle
 
     private val imageViewsTool = ArrayList<PressedImageSwitcher>()
 

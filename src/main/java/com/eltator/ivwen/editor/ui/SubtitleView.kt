@@ -31,7 +31,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
-import com.umeng.apm.monitor.arg
+import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bfb
@@ -47,8 +47,8 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
     private lateinit var slimAdapter: SlimAdapter
     private lateinit var vStyleLine: View
     private lateinit var vTextLine: View
-    private lateinit var mButtonLarge: arg
-    private lateinit var mButtonCenter: arg
+    private lateinit var mButtonLarge: ToolbarIconToggle
+    private lateinit var mButtonCenter: ToolbarIconToggle
     private lateinit var vStyleList: RecyclerView
     private lateinit var vTools: LinearLayout
     private lateinit var vButtonLarge: ImageButton
@@ -264,9 +264,9 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
         ivTextEditorMid = alienPopupView?.findViewById(R.id.iv_text_editor_mid)
         ivTextEditorRight = alienPopupView?.findViewById(R.id.iv_text_editor_right)
 
-        mButtonLarge = arg(vButtonLarge, R.drawable.editor_icon_text_large_default_normal,
+        mButtonLarge = ToolbarIconToggle(vButtonLarge, R.drawable.editor_icon_text_large_default_normal,
                 R.drawable.editor_icon_text_large_default_pressed)
-        mButtonCenter = arg(vButtonCenter, R.drawable.editor_icon_text_center_default_normal,
+        mButtonCenter = ToolbarIconToggle(vButtonCenter, R.drawable.editor_icon_text_center_default_normal,
                 R.drawable.editor_icon_text_center_default_pressed)
 
         initTextSizePopup()

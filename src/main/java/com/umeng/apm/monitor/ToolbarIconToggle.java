@@ -6,7 +6,7 @@ import android.widget.ImageView;
  * An on/off toolbar button (bold, large text, centre ...) that shows drawable c when on and b when
  * off. The drawables can be changed; the next a(on) uses them.
  */
-public class arg {
+public class ToolbarIconToggle {
 
     private final ImageView view;
     /** Drawable shown when off. */
@@ -14,7 +14,7 @@ public class arg {
     /** Drawable shown when on. */
     public int c;
 
-    public arg(ImageView view, int offDrawable, int onDrawable) {
+    public ToolbarIconToggle(ImageView view, int offDrawable, int onDrawable) {
         this.view = view;
         this.b = offDrawable;
         this.c = onDrawable;

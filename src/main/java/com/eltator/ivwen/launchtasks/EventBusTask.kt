@@ -1,6 +1,6 @@
 package com.eltator.ivwen.launchtasks
 
-import com.umeng.apm.monitor.arh
+import com.umeng.apm.monitor.AppEventBusIndex
 import com.umeng.apm.monitor.ati
 import org.greenrobot.eventbus.EventBus
 
@@ -10,7 +10,7 @@ class EventBusTask : ati(EVENT_BUS_TASK, true) {
     }
     override fun a(name: String) {
         EventBus.builder()
-            .addIndex(arh())
+            .addIndex(AppEventBusIndex())
             .installDefaultEventBus()
     }
 }

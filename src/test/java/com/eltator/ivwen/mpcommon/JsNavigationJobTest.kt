@@ -136,7 +136,7 @@ class JsNavigationJobTest {
     /** The app's bus (EventBusTask's subscriber index) takes the web screen: its sign-in handler is found. */
     @Test
     fun theAppsEventBusTakesTheWebScreen() {
-        val bus = org.greenrobot.eventbus.EventBus.builder().addIndex(com.umeng.apm.monitor.arh()).build()
+        val bus = org.greenrobot.eventbus.EventBus.builder().addIndex(com.umeng.apm.monitor.AppEventBusIndex()).build()
         bus.register(screen)
         assertTrue(bus.hasSubscriberForEvent(com.umeng.apm.monitor.LoginEvent::class.java))
     }

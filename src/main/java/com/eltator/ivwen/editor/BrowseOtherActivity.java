@@ -75,7 +75,7 @@ import com.umeng.apm.monitor.ChangeNotifier;
 import com.umeng.apm.monitor.FollowAddMessage;
 import com.umeng.apm.monitor.FollowDeleteMessage;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.ari;
+import com.umeng.apm.monitor.AppStateChangeMessage;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.arz;
 import com.umeng.apm.monitor.asa;
@@ -1418,7 +1418,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void appStateMonitorChange(ari event) {
+    public void appStateMonitorChange(AppStateChangeMessage event) {
         articleUi.appStateChange(event.a());
     }
 

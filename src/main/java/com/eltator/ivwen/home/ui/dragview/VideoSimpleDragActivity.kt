@@ -36,7 +36,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.ari
+import com.umeng.apm.monitor.AppStateChangeMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
@@ -99,7 +99,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun appStateMonitorChange(appMonitorStateMessage: ari) {
+    fun appStateMonitorChange(appMonitorStateMessage: AppStateChangeMessage) {
         val state = appMonitorStateMessage.a()
         mpActivityLifecycleCallBack?.onAppState(this, state.toString(), null)
     }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.video.logic.AlbumSettingModel
 import com.eltator.ivwen.video.ui.AlbumSettingView
-import com.umeng.apm.monitor.arj
+import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.ars
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.bct
@@ -71,7 +71,7 @@ class AlbumSettingActivity : AbstractBaseActivity() {
 
     /** The topic or collection chosen on /container/select. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun privacy(event: arj?) {
+    fun privacy(event: WorkContainerMovedMessage?) {
         event?.run { model.updateContainerId(a()) }
     }
 

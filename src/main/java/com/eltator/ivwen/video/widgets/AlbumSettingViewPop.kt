@@ -28,7 +28,7 @@ import com.eltator.ivwen.video.logic.AlbumSettingModel
 import com.eltator.ivwen.video.ui.AlbumSettingPopView
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.utils.DensityUtils
-import com.umeng.apm.monitor.arj
+import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.ars
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.asl
@@ -204,7 +204,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun privacy(event: arj?) {
+    fun privacy(event: WorkContainerMovedMessage?) {
         event?.run {
             model.updateContainerId(a())
         }

@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.arj
+import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.arq
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
@@ -250,7 +250,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // as an event and the screen closes, leaving the receiver to apply it.
         if (TextUtils.equals(model.from, "setting") || TextUtils.equals(model.from, "popsetting")) {
             vList.notifyDataSetChanged()
-            EventBus.getDefault().post(arj(cid))
+            EventBus.getDefault().post(WorkContainerMovedMessage(cid))
             activity.finish()
             return
         }

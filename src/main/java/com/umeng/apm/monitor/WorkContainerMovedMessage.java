@@ -1,10 +1,10 @@
 package com.umeng.apm.monitor;
 
 /** EventBus message: a work was moved into another container (column), by the container's id. */
-public class arj {
+public class WorkContainerMovedMessage {
     private final int containerId;
 
-    public arj(int containerId) {
+    public WorkContainerMovedMessage(int containerId) {
         this.containerId = containerId;
     }
 

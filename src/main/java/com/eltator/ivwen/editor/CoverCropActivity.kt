@@ -39,7 +39,7 @@ import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.ark
+import com.umeng.apm.monitor.EditingCoverChangedMessage
 import com.umeng.apm.monitor.ars
 import com.umeng.apm.monitor.arv
 import com.umeng.apm.monitor.arw
@@ -564,7 +564,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             EventBus.getDefault().post(arw(1004, ars(imageUrl, conf)))
         } else {
             if (isArticle()) {
-                arv.a(ark(imageUrl, conf), false)
+                arv.a(EditingCoverChangedMessage(imageUrl, conf), false)
             }
         }
         // The result goes back on the launching intent, carrying "cover" and "crop" alongside

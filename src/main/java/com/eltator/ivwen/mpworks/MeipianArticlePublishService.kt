@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.BatchCompressListener
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arl
+import com.umeng.apm.monitor.ArticlePublishCompleteMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.axt
@@ -889,7 +889,7 @@ class MeipianArticlePublishService {
         bda.a().b(bda.b.W, article.getReward_state())
         bct.a().j(article.getReward_state() == 1)
 
-        EventBus.getDefault().post(arl())
+        EventBus.getDefault().post(ArticlePublishCompleteMessage())
         EventBus.getDefault().post(arw(1001))
 
         //上报专栏Id

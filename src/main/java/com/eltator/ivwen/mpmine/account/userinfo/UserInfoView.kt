@@ -25,7 +25,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arm
+import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.arn
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -381,7 +381,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                 model.isfollowState = true
                 followState.setChecked(false)
             }
-            EventBus.getDefault().post(arm())
+            EventBus.getDefault().post(BlacklistAddedEvent())
             ErrorToast.showToastMessage(if (isChecked) "已加入黑名单" else "已移出黑名单")
         }, {
             AppLog.g("blacklist","" + it.toString())

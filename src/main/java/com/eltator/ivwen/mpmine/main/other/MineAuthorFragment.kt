@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpmine.MineModule
 import com.eltator.ivwen.service.RefreshDataInterface
 import com.eltator.ivwen.mpcommon.bean.eventbus.ChangeMineColumn
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.arm
+import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.arn
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
@@ -146,7 +146,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun blackListAddEvent(addEvent: arm) {
+    fun blackListAddEvent(addEvent: BlacklistAddedEvent) {
         val author = model.data.getJSONObject("author")
         ErrorToast.showToastMessage("已加入黑名单")
         val subscribeType = atx.c(author, "subscribe_type", true)

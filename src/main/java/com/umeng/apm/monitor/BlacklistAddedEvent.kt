@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 /**
  * EventBus event posted after a user was added to the black list.
  */
-class arm
+class BlacklistAddedEvent

@@ -22,7 +22,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arn
+import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.arw
@@ -383,7 +383,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateMomoName(event: arn) {
+    fun updateMomoName(event: UserMemoNameChangedMessage) {
         AppLog.c("MineFollowingFragment", model.authorId)
         val adapterModel = model.getAdapterModel5()
         // Only top-level authors are matched; authors under work_info keep their old memo_name.

@@ -22,7 +22,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arn
+import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.art
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.asj
@@ -386,7 +386,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateMomoName(event: arn) {
+    fun updateMomoName(event: UserMemoNameChangedMessage) {
         val adapterModel = model.adapterModel
         val targets = adapterModel.items.filter {
             event.b() == (it as JSONObject)

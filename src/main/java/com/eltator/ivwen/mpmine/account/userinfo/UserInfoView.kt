@@ -26,7 +26,7 @@ import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.BlacklistAddedEvent
-import com.umeng.apm.monitor.arn
+import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
@@ -277,7 +277,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                                             // Other screens are notified of the new memo name,
                                             // once through EventBus and once through bal under the
                                             // event name "feeds:article:info:updateMemoName".
-                                            EventBus.getDefault().post(arn(newMemoName, model.userID ?: ""))
+                                            EventBus.getDefault().post(UserMemoNameChangedMessage(newMemoName, model.userID ?: ""))
                                             val event = JSONObject()
                                             event.put("eventName", "feeds:article:info:updateMemoName")
                                             event.put("authorId", model.userID)

@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.RefreshDataInterface
 import com.eltator.ivwen.mpcommon.bean.eventbus.ChangeMineColumn
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.BlacklistAddedEvent
-import com.umeng.apm.monitor.arn
+import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.arz
@@ -139,7 +139,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun changeMemoName(changeMemoNameMessage: arn) {
+    fun changeMemoName(changeMemoNameMessage: UserMemoNameChangedMessage) {
         val author = model.data.getJSONObject("author")
         author.put("memo_name", changeMemoNameMessage.a())
         model.onRefresh()

@@ -88,7 +88,7 @@ import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ClipboardAccess;
-import com.umeng.apm.monitor.aro;
+import com.umeng.apm.monitor.ConfigItemsFetchedEvent;
 import com.umeng.apm.monitor.arp;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.asd;
@@ -1832,7 +1832,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConfigItems(aro event) {
+    public void onConfigItems(ConfigItemsFetchedEvent event) {
         bottomBar.applyPublishButtonTheme();
     }
 

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.tools.PulsManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aro
+import com.umeng.apm.monitor.ConfigItemsFetchedEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -582,7 +582,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
 
                 // The event is posted only after every section above has run, so subscribers read
                 // the newly stored values. It is not posted when "data" is missing.
-                EventBus.getDefault().post(aro())
+                EventBus.getDefault().post(ConfigItemsFetchedEvent())
 
             }
 

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** Posted once the server's configuration items were fetched and stored. */
-class aro
+class ConfigItemsFetchedEvent

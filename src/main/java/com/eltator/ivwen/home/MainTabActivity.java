@@ -89,7 +89,7 @@ import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent;
-import com.umeng.apm.monitor.arp;
+import com.umeng.apm.monitor.ConfigResourceDownloadedEvent;
 import com.umeng.apm.monitor.arw;
 import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.ase;
@@ -1367,11 +1367,11 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConfigResource(arp event) {
+    public void onConfigResource(ConfigResourceDownloadedEvent event) {
         if (event == null) {
             return;
         }
-        if (event.a() != arp.a.a()) {
+        if (event.a() != ConfigResourceDownloadedEvent.a.a()) {
             return;
         }
         bottomBar.initBonusMsg();

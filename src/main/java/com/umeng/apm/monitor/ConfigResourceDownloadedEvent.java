@@ -4,11 +4,11 @@ package com.umeng.apm.monitor;
  * EventBus event posted when a configuration resource was downloaded; a() is its kind. Kind
  * {@link a#a()} is the festival style of the bottom bar.
  */
-public class arp {
+public class ConfigResourceDownloadedEvent {
 
     private final int kind;
 
-    public arp(int kind) {
+    public ConfigResourceDownloadedEvent(int kind) {
         this.kind = kind;
     }
 

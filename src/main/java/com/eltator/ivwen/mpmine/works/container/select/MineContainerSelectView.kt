@@ -27,7 +27,7 @@ import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.WorkContainerMovedMessage
-import com.umeng.apm.monitor.arq
+import com.umeng.apm.monitor.ContainerListChangedMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -239,7 +239,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         model.containers.add(1, container)
         vList.notifyDataSetChanged()
 
-        EventBus.getDefault().post(arq())
+        EventBus.getDefault().post(ContainerListChangedMessage())
     }
 
     private fun changeContainer(toContainer: Container2) {

@@ -28,7 +28,7 @@ import com.eltator.mpui.meipianDialog.BottomEditView
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.sharedElementTransition.TransitionMaterials
-import com.umeng.apm.monitor.arq
+import com.umeng.apm.monitor.ContainerListChangedMessage
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
 
@@ -219,7 +219,7 @@ class ContainerSettingView(activity: FragmentActivity) :
     override fun onHostBackPressed() {
         super.onHostBackPressed()
         EventBus.getDefault().post(
-            arq()
+            ContainerListChangedMessage()
         )
     }
 

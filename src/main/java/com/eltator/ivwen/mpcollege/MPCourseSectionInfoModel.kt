@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.R
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arr
+import com.umeng.apm.monitor.CertificateCreatedMessage
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.aso
 import com.umeng.apm.monitor.aud
@@ -146,7 +146,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         api.createCertificate(params)
             .safeSubscribe(object : ResultObserver() {
                 override fun onSuccess(json: JSONObject) {
-                    EventBus.getDefault().post(arr())
+                    EventBus.getDefault().post(CertificateCreatedMessage())
                 }
             })
 

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** Posted after a course certificate was created. */
-class arr
+class CertificateCreatedMessage

@@ -40,7 +40,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EditingCoverChangedMessage
-import com.umeng.apm.monitor.ars
+import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.arv
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
@@ -561,7 +561,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             }
         }
         if (isAlbum()) {
-            EventBus.getDefault().post(arw(1004, ars(imageUrl, conf)))
+            EventBus.getDefault().post(arw(1004, CoverCropResult(imageUrl, conf)))
         } else {
             if (isArticle()) {
                 arv.a(EditingCoverChangedMessage(imageUrl, conf), false)

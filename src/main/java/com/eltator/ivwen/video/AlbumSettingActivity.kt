@@ -11,7 +11,7 @@ import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.video.logic.AlbumSettingModel
 import com.eltator.ivwen.video.ui.AlbumSettingView
 import com.umeng.apm.monitor.WorkContainerMovedMessage
-import com.umeng.apm.monitor.ars
+import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
@@ -78,8 +78,8 @@ class AlbumSettingActivity : AbstractBaseActivity() {
     /** Event code 1004 carries the cover chosen on /album/cover/select. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun <T> cover(event: CodedEvent<T>?) {
-        if (event != null && event.code == 1004 && event.data is ars) {
-            val message = event.data as ars
+        if (event != null && event.code == 1004 && event.data is CoverCropResult) {
+            val message = event.data as CoverCropResult
             model.updateCover(message.a(), message.b())
         }
     }

@@ -29,7 +29,7 @@ import com.eltator.ivwen.video.ui.AlbumSettingPopView
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.utils.DensityUtils
 import com.umeng.apm.monitor.WorkContainerMovedMessage
-import com.umeng.apm.monitor.ars
+import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.asl
 import com.umeng.apm.monitor.azm
@@ -215,8 +215,8 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
     fun <T> cover(event: CodedEvent<T>?) {
         if (event != null) {
             if (event.code == 1004) {
-                if (event.data is ars) {
-                    val message = event.data as ars
+                if (event.data is CoverCropResult) {
+                    val message = event.data as CoverCropResult
                     model.updateCover(message.a(), message.b())
                 }
             }

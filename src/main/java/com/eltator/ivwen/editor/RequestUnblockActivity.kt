@@ -29,7 +29,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
@@ -401,7 +401,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                     progressUtils.hideWaitDialog(this@RequestUnblockActivity)
                     // The event carries the article's server_id, so listeners can tell which
                     // article was removed.
-                    EventBus.getDefault().post(art(mArticle!!.getServer_id()))
+                    EventBus.getDefault().post(ArticleDeletedMessage(mArticle!!.getServer_id()))
                     //传给上个页面处理
                     val intent = Intent()
                     intent.putExtra("close_pre", true)

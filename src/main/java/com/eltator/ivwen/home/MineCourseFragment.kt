@@ -23,7 +23,7 @@ import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
@@ -319,7 +319,7 @@ class MineCourseFragment : AbstractBaseFragment() {
 
     //刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: art) {
+    fun refreshList(message: ArticleDeletedMessage) {
         val adapterModel = model.getAdapterModel5()
         val target = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() && it.getIntValue("works_type") == 1

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mpcommon.bean.other.SyncVideoInfoEvent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
@@ -348,7 +348,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: art) {
+    fun refreshList(message: ArticleDeletedMessage) {
         val adapterModel = model.adapterModel
         // Only entries with works_type 1 are removed for this event, and for the aru event below.
         val disItem = adapterModel.items.singleOrNull {

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** The article-deleted event, [art], under its plain name. */
-typealias EventArticleDelete = art
+typealias EventArticleDelete = ArticleDeletedMessage

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnToTopMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageNotifyPublishWorks
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.aru
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
@@ -106,7 +106,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
      * delivery lets them touch the model and views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: art) {
+    fun refreshList(message: ArticleDeletedMessage) {
         model.refreshList()
     }
 

@@ -45,7 +45,7 @@ import com.eltator.mpui.mpwidgets.bindExposure
 import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bcy
@@ -456,7 +456,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
         closeKeybord(containerSearchTips)
     }
 
-    fun refreshList(message: art) {
+    fun refreshList(message: ArticleDeletedMessage) {
         val oTemp = ArticleBean()
         oTemp.setMask_id(message.a())
         model.arrayList?.remove(oTemp)

@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.service.ContainerService
 import com.umeng.apm.monitor.getIntSafe
-import com.umeng.apm.monitor.art
+import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
@@ -132,7 +132,7 @@ class ContainerDetailActivity : AbstractBaseActivity() {
      * view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun articleDeleteMsg(message: art) {
+    fun articleDeleteMsg(message: ArticleDeletedMessage) {
         this.model.refreshData()
     }
 

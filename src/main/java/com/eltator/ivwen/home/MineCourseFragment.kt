@@ -24,7 +24,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.aru
+import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
@@ -331,7 +331,7 @@ class MineCourseFragment : AbstractBaseFragment() {
 
     //刷新列表
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: aru) {
+    fun refreshList(message: ArticleForceDeletedMessage) {
         val adapterModel = model.getAdapterModel5()
         val target = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() && it.getIntValue("works_type") == 1

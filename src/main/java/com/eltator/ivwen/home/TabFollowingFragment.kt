@@ -24,7 +24,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.aru
+import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.TypeMarker
@@ -361,7 +361,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: aru) {
+    fun refreshList(message: ArticleForceDeletedMessage) {
         val adapterModel = model.adapterModel
         val disItem = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() &&

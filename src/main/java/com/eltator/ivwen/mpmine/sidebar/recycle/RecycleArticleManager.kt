@@ -11,7 +11,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aru
+import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
 
@@ -59,7 +59,7 @@ class RecycleArticleManager(val activity: FragmentActivity, private val deleter:
                     ErrorToast.showToastMessage("")
                     errorToast.hideWaitDialog(activity)
 
-                    EventBus.getDefault().post(aru(article.getServer_id()))
+                    EventBus.getDefault().post(ArticleForceDeletedMessage(article.getServer_id()))
                 },
                 onFailed = {code ->
 

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MessageNotifyPublishWorks
 import com.eltator.ivwen.mpcommon.bean.eventbus.MineUserViewRefresh
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.aru
+import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asg
@@ -111,7 +111,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: aru) {
+    fun refreshList(message: ArticleForceDeletedMessage) {
         model.refreshList()
     }
 

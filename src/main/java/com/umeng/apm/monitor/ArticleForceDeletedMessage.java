@@ -1,8 +1,8 @@
 package com.umeng.apm.monitor;
 
 /** The article-removed message (EventArticleForceDelete) under the short name that its senders use. */
-public class aru extends EventArticleForceDelete {
-    public aru(String maskId) {
+public class ArticleForceDeletedMessage extends EventArticleForceDelete {
+    public ArticleForceDeletedMessage(String maskId) {
         super(maskId);
     }
 }

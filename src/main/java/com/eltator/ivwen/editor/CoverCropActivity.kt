@@ -41,7 +41,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EditingCoverChangedMessage
 import com.umeng.apm.monitor.CoverCropResult
-import com.umeng.apm.monitor.arv
+import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.aud
 import com.umeng.umzid.pro.bek
@@ -564,7 +564,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             EventBus.getDefault().post(arw(1004, CoverCropResult(imageUrl, conf)))
         } else {
             if (isArticle()) {
-                arv.a(EditingCoverChangedMessage(imageUrl, conf), false)
+                EventBusPoster.a(EditingCoverChangedMessage(imageUrl, conf), false)
             }
         }
         // The result goes back on the launching intent, carrying "cover" and "crop" alongside

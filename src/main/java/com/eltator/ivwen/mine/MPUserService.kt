@@ -18,7 +18,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arv
+import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.arw
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
@@ -52,7 +52,7 @@ class MPUserService {
 
             syncDeviceInfo()
 
-            arv.a(asd(), false)
+            EventBusPoster.a(asd(), false)
 
             EventBus.getDefault().post(arw(1001))
 
@@ -109,7 +109,7 @@ class MPUserService {
 
             bal.a.a("feeds:sign:reload", bct.a().i())
 
-            arv.a(ase(), false)
+            EventBusPoster.a(ase(), false)
 
             try {
                 MPApplication.current.executor.execute(LogoutPostTask.instance)

@@ -66,7 +66,7 @@ import com.umeng.apm.monitor.PickerAlbumAdapter;
 import com.umeng.apm.monitor.PhotoCaptureManager;
 import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
@@ -1072,7 +1072,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     }
 
     @Override
-    public <T> void receiveEvent(arw<T> event) {
+    public <T> void receiveEvent(CodedBusEvent<T> event) {
         super.receiveEvent(event);
         // Only event code 1005 refreshes the selection counters.
         if (event.a() == 1005){

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.swipback.SwipeBackManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedEvent
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aue
@@ -304,22 +304,22 @@ abstract class AbstractBaseActivity
         // Null events are ignored, so subclasses always receive a non-null event. Every coded event (CodedEvent,
         // arw, EventMessage) comes here and is handed on as an arw.
         if (null != codedEvent) {
-            receiveEvent(codedEvent as? arw<T> ?: arw(codedEvent.code, codedEvent.data))
+            receiveEvent(codedEvent as? CodedBusEvent<T> ?: CodedBusEvent(codedEvent.code, codedEvent.data))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun <T> onStickyEventBusCome(codedEvent: CodedEvent<T>?) {
         if (null != codedEvent) {
-            receiveStickyEvent(codedEvent as? arw<T> ?: arw(codedEvent.code, codedEvent.data))
+            receiveStickyEvent(codedEvent as? CodedBusEvent<T> ?: CodedBusEvent(codedEvent.code, codedEvent.data))
         }
     }
 
-    open fun <T> receiveEvent(codedEvent: arw<T>) {
+    open fun <T> receiveEvent(codedEvent: CodedBusEvent<T>) {
         //to be overrided
     }
 
-    open fun <T> receiveStickyEvent(codedEvent: arw<T>) {
+    open fun <T> receiveStickyEvent(codedEvent: CodedBusEvent<T>) {
         //to be overrided
     }
 

@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
@@ -243,7 +243,7 @@ class ArticleEditActivity :
         editorArticleModel.addAudio(path!!, durationValue, fileName)
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
 
         when (event.a()) {
@@ -259,7 +259,7 @@ class ArticleEditActivity :
                                 obj.a("fileName", true)
                         )){
                             ErrorToast.showToastMessage("音频已成功添加到文章")
-                            EventBus.getDefault().post(arw(1100, ""))
+                            EventBus.getDefault().post(CodedBusEvent(1100, ""))
                         }
                     }
                 }

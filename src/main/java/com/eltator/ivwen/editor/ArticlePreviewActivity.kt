@@ -50,7 +50,7 @@ import com.eltator.mpfoundation.utils.MiscUtils
 import com.eltator.mpui.meipianDialog.showMemberDescriptionDialog
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asl
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ats
@@ -988,7 +988,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         editorArticleModel.onDbChanged()
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         when (event.a()) {
             1005 -> {

@@ -15,7 +15,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.umeng.apm.monitor.ArticleCoverEditMessage
 import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.ErrorReporter
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.SaveNewDBMessage
 import com.umeng.apm.monitor.TypeMarker
@@ -157,7 +157,7 @@ class ArticlePublishSettingActivity : AbstractBaseActivity() {
         }
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         when (event.code) {
             // Event 1100 reloads the settings. All other codes are ignored here.

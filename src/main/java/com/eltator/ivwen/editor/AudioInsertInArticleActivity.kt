@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.AudioInsertInArticleModel
 import com.eltator.ivwen.editor.ui.AudioInsertInArticleView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
@@ -54,7 +54,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
         AppLog.d("tag", "AudioInsertInArticleActivity and sharepath is: ${audioInsertInArticleModel.sharePath} duration si: ${audioInsertInArticleModel.mediaPlayerDuration} fileName is: ${audioInsertInArticleModel.fileName}")
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         when (event.a()) {
             1009 -> {

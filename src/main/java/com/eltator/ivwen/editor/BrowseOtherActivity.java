@@ -76,7 +76,7 @@ import com.umeng.apm.monitor.FollowAddMessage;
 import com.umeng.apm.monitor.FollowDeleteMessage;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.AppStateChangeMessage;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.arz;
 import com.umeng.apm.monitor.asa;
 import com.umeng.apm.monitor.asb;
@@ -1467,7 +1467,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Override
-    public <T> void receiveEvent(arw<T> e) {
+    public <T> void receiveEvent(CodedBusEvent<T> e) {
         // Only event 1203 is handled, and only for an article whose mask id matches this one. It
         // reloads the article info and calls window.CallbackArticlePaid in the page. Errors are
         // ignored.

@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EditingCoverChangedMessage
 import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.EventBusPoster
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
@@ -561,7 +561,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             }
         }
         if (isAlbum()) {
-            EventBus.getDefault().post(arw(1004, CoverCropResult(imageUrl, conf)))
+            EventBus.getDefault().post(CodedBusEvent(1004, CoverCropResult(imageUrl, conf)))
         } else {
             if (isArticle()) {
                 EventBusPoster.a(EditingCoverChangedMessage(imageUrl, conf), false)

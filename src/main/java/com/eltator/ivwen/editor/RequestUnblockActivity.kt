@@ -30,7 +30,7 @@ import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
@@ -139,7 +139,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                                                     // Other screens learn of the deletion through this
                                                     // event. close_pre in the result asks the caller to
                                                     // close as well.
-                                                    EventBus.getDefault().post(arw(1001))
+                                                    EventBus.getDefault().post(CodedBusEvent(1001))
                                                     //传给上个页面处理
                                                     val intent = Intent()
                                                     intent.putExtra("close_pre", true)
@@ -163,7 +163,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
 
                                                 override fun onSuccess() {
                                                     progressUtils.hideWaitDialog(this@RequestUnblockActivity)
-                                                    EventBus.getDefault().post(arw(1001))
+                                                    EventBus.getDefault().post(CodedBusEvent(1001))
                                                     //传给上个页面处理
                                                     val intent = Intent()
                                                     intent.putExtra("close_pre", true)

@@ -20,7 +20,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -323,14 +323,14 @@ class ShareToActivity : AbstractBaseActivity() {
                                 RouterWrapper.buildPostcard("meipian://edit/audio?sharePath=$mSound&duration=${mediaPlayerDuration / 1000}&fileName=${fileName}")?.navigation()
                             }
                             "VideoFilmActivity" -> {
-                                EventBus.getDefault().post(arw(1008))
+                                EventBus.getDefault().post(CodedBusEvent(1008))
                                 gotoAudioInsertInArticle(mSound, fileName)
                             }
                             else -> {
                                 // For any other top screen, the audio goes out on EventBus with a
                                 // JSON payload holding the duration in seconds, the local path and
                                 // position -1. The translucent activity is then started.
-                                var message = arw(1008, JSONObject().apply {
+                                var message = CodedBusEvent(1008, JSONObject().apply {
                                     put("type", 8)
                                     put("audio_url", "")
                                     put("audio_duration", mediaPlayerDuration / 1000)
@@ -353,7 +353,7 @@ class ShareToActivity : AbstractBaseActivity() {
                                 RouterWrapper.buildPostcard("meipian://album/publish/setting?from=system_share")?.navigation()
                             }
                             "VideoFilmActivity" -> {
-                                EventBus.getDefault().post(arw(1008))
+                                EventBus.getDefault().post(CodedBusEvent(1008))
                             }
                         }
                         // Without an article editor, the screen-specific route opens first. The

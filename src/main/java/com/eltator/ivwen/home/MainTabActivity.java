@@ -90,7 +90,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent;
 import com.umeng.apm.monitor.ConfigResourceDownloadedEvent;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.ase;
 import com.umeng.apm.monitor.ash;
@@ -889,7 +889,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     }
                 }
                 if (!TextUtils.isEmpty(mineColumn)) {
-                    EventBus.getDefault().post(new arw(1207, mineColumn));
+                    EventBus.getDefault().post(new CodedBusEvent(1207, mineColumn));
                 }
 
                 // showBottomAdd is consumed once here, the same way as on focus.
@@ -1725,13 +1725,13 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         if (mineFragment != null) {
             if (viewPager.getCurrentItem() == 3) {
                 if (loadingMine) {
-                    EventBus.getDefault().post(new arw(1206, true));
+                    EventBus.getDefault().post(new CodedBusEvent(1206, true));
                 } else {
-                    EventBus.getDefault().post(new arw(1206, false));
+                    EventBus.getDefault().post(new CodedBusEvent(1206, false));
                     loadingMine = true;
                 }
             } else {
-                EventBus.getDefault().post(new arw(1206, false));
+                EventBus.getDefault().post(new CodedBusEvent(1206, false));
                 bal.a.a("app:bottomclick:mine", bottomClickParams);
             }
         }

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asj

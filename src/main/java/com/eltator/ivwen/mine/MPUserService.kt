@@ -19,7 +19,7 @@ import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventBusPoster
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.atp
@@ -54,7 +54,7 @@ class MPUserService {
 
             EventBusPoster.a(asd(), false)
 
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
 
             bal.a.a("feeds:sign:reload", bct.a().i())
 

@@ -57,7 +57,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.aue;
@@ -1424,7 +1424,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
     @Override
     public void finish() {
         if (!TextUtils.isEmpty(fromSource) && TextUtils.equals("pendant", fromSource)) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new arw(1202));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CodedBusEvent(1202));
         }
         super.finish();
     }

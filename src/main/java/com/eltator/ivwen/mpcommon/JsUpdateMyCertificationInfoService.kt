@@ -5,7 +5,7 @@ import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import org.greenrobot.eventbus.EventBus
 
 class JsUpdateMyCertificationInfoService: BaseBridgeService() {
@@ -17,7 +17,7 @@ class JsUpdateMyCertificationInfoService: BaseBridgeService() {
             if (!badgeImageUrl.isNullOrBlank()) {
                 AccountSpUtils.getInstance().badgeImgUrl = badgeImageUrl
             }
-            EventBus.getDefault().post(arw<Any>(1205))
+            EventBus.getDefault().post(CodedBusEvent<Any>(1205))
         }
     }
 }

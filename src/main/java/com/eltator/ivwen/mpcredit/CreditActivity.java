@@ -49,7 +49,7 @@ import com.eltator.mpfoundation.utils.CreditTaskManager;
 import com.eltator.mpfoundation.utils.ProfileRefresher;
 import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bct;
@@ -732,7 +732,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
     @Override
     public void finish() {
         if (TextUtils.equals("1", badgeFlag)) {
-            EventBus.getDefault().post(new arw(1202));
+            EventBus.getDefault().post(new CodedBusEvent(1202));
         }
         super.finish();
     }

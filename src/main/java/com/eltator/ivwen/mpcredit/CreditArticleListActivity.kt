@@ -30,7 +30,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ats
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
@@ -493,7 +493,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                                 var service = ArticleService()
                                 service.saveArticle(article)
                                 // 刷新列表添加已选标签
-                                var evt = arw(1001)
+                                var evt = CodedBusEvent(1001)
                                 EventBus.getDefault().post(evt)
 
 

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.BatchCompressListener
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticlePublishCompleteMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bbz
@@ -890,7 +890,7 @@ class MeipianArticlePublishService {
         bct.a().j(article.getReward_state() == 1)
 
         EventBus.getDefault().post(ArticlePublishCompleteMessage())
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
 
         //上报专栏Id
         val collectionJson = if (TextUtils.isEmpty(article.collection)) "" else article.collection

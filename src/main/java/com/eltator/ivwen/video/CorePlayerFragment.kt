@@ -61,7 +61,7 @@ import com.eltator.mpui.userguideview.UserGuideView
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asn
 import com.umeng.apm.monitor.aso
 import com.umeng.umzid.pro.atv
@@ -1623,7 +1623,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             .subscribe(
                 {
                     contentList[position].privacy = privacy
-                    EventBus.getDefault().post(arw(1001))
+                    EventBus.getDefault().post(CodedBusEvent(1001))
                     val args = arguments
                     if (args != null) {
                         bal.a.a(

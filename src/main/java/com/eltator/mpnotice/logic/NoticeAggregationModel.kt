@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -459,7 +459,7 @@ class NoticeAggregationModel : RxViewModel() {
      * 通知消息中心更新
      */
     private fun notifyNoticeCenterUpdate() {
-        EventBus.getDefault().post(arw(1209))
+        EventBus.getDefault().post(CodedBusEvent(1209))
     }
 
     /**

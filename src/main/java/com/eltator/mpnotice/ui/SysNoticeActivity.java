@@ -42,7 +42,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bpj;
 
@@ -493,7 +493,7 @@ public class SysNoticeActivity extends UI {
 		}
 
 		// The event is posted only when the activity is really going back.
-		EventBus.getDefault().post(new arw(1209));
+		EventBus.getDefault().post(new CodedBusEvent(1209));
 		super.onBackPressed();
 	}
 

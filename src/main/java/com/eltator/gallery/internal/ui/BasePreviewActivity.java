@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.SelectedThumbnailAdapter;
 import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.GalleryPlatform;
 import com.umeng.apm.monitor.PreviewPageTapListener;
-import com.umeng.apm.monitor.arw;
+import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bct;
@@ -502,7 +502,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
     }
 
     @Override
-    public <T> void receiveEvent(arw<T> event) {
+    public <T> void receiveEvent(CodedBusEvent<T> event) {
         super.receiveEvent(event);
         // Event codes other than 1005 go only to the superclass.
         switch (event.a()) {

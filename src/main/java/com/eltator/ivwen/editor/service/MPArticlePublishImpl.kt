@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.R
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.MPLocalNotification
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
@@ -110,7 +110,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                     any,
                                     extData, errorCode, errMsg
                             )
-                            EventBus.getDefault().post(arw(1001))
+                            EventBus.getDefault().post(CodedBusEvent(1001))
                             if (ActivityStack.isAppInForeground()) {
                                 val notification = MPLocalNotification()
                                 notification.setAutoDismiss(true)

@@ -42,7 +42,7 @@ import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
@@ -326,7 +326,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             "editor:audio:record:pause:causeof:share" -> {
                 model.deleteOrPlayViewAnimation = true
 
-                EventBus.getDefault().post(arw(1008, sender as JSONObject))
+                EventBus.getDefault().post(CodedBusEvent(1008, sender as JSONObject))
             }
         }
     }

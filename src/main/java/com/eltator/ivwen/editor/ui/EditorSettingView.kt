@@ -70,7 +70,7 @@ import com.eltator.mpui.mpwidgets.TintHelper
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.seekbar.MPSeekBarFollow
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
@@ -1181,7 +1181,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
     private fun saveDraft() {
         clearTitleEditFoucus()
         model().save(true)
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
         // The last-edit id is cleared so the finished article is not treated as still open.
         ArticleService.setLastEditId("")
         activity().intent.run {
@@ -1266,7 +1266,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 put("main_page", atx.a(model().getTrackParams(), "main_page", true))
 
         })
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
         ArticleService.setLastEditId("")
         // No navigation when editing an existing article; the caller only gets the result.
         if (!model().isEditExisting()) {

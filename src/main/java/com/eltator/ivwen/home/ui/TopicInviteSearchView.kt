@@ -30,7 +30,7 @@ import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.mpwidgets.bindExposure
 import com.eltator.mpui.mpwidgets.rebindExposure
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import org.greenrobot.eventbus.EventBus
@@ -301,7 +301,7 @@ class TopicInviteSearchView(activity: FragmentActivity) : AbstractView<TopicInvi
                                             MPButtonTypes.DISABLE, activity)
                                     injector.enable(R.id.v_right_text, false)
                                 }
-                                EventBus.getDefault().post(arw(1300, data.user_id.toInt()))
+                                EventBus.getDefault().post(CodedBusEvent(1300, data.user_id.toInt()))
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.awk
 import org.greenrobot.eventbus.EventBus
 
@@ -22,7 +22,7 @@ internal class DeleteAlbumAction(val album: VideoAlbum, val controller: VideoWat
 
 			override fun onSuccess() {
 				controller.progressUtils().hideLoading(controller.activity)
-				EventBus.getDefault().post(arw(1001))
+				EventBus.getDefault().post(CodedBusEvent(1001))
 				EventBus.getDefault().post(WorkItemEventBean().apply {
 					event = 1
 					this.mask_id = bean.maskId

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.watch
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.service.MeipianVideoService
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.awk
 import org.greenrobot.eventbus.EventBus
 
@@ -18,7 +18,7 @@ internal class DeleteVideoAction(val video: MeipianVideo, val controller: VideoW
 
 			override fun onSuccess() {
 				controller.progressUtils().hideLoading(controller.activity)
-				EventBus.getDefault().post(arw(1001))
+				EventBus.getDefault().post(CodedBusEvent(1001))
 				EventBus.getDefault().post(WorkItemEventBean().apply {
 					event = 1
 					this.mask_id = bean.maskId

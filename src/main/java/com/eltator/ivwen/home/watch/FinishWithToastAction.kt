@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.watch
 
 import com.eltator.ivwen.home.R
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import org.greenrobot.eventbus.EventBus
 
 /**完成*/
@@ -12,7 +12,7 @@ internal class FinishWithToastAction(val delegate: AdapterDelegate): () -> Unit 
 	private fun finishWithToast() {
 		ErrorToast.showToastWithLayout("", R.drawable.toast_right_icon, 1)
 		delegate.controller.progressUtils().hideLoading(delegate.activity)
-		EventBus.getDefault().post(arw(1001))
+		EventBus.getDefault().post(CodedBusEvent(1001))
 		delegate.activity.finish()
 	}
 }

@@ -3,12 +3,12 @@ package com.eltator.ivwen.home.watch
 import android.app.Activity
 import android.content.Intent
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import org.greenrobot.eventbus.EventBus
 
 /** The video's settings were saved: the works lists reload (event 1001). */
 internal class SettingVideoResultCallback : AvoidOnResultHelper.ResultCallback {
     override fun onResult(resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK) EventBus.getDefault().post(arw(1001))
+        if (resultCode == Activity.RESULT_OK) EventBus.getDefault().post(CodedBusEvent(1001))
     }
 }

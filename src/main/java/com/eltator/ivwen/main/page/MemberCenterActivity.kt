@@ -31,7 +31,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
@@ -231,7 +231,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
                         // receiveEvent reloads the page when it gets that event.
                         if (sourceChannel.isNotEmpty() && sourceChannel == "1111Activity"){
                             this@MemberCenterActivity.finish()
-                            EventBus.getDefault().post(arw<Any>(1204))
+                            EventBus.getDefault().post(CodedBusEvent<Any>(1204))
                         }
                     }
 
@@ -284,7 +284,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
         dialog.show(supportFragmentManager, "member_buy_tips")
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         // Event 1204 reloads the current url, including the appended source_channel.
         if (event.a() == 1204){

@@ -27,7 +27,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
@@ -342,7 +342,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 bct.a().g(data.getIntValue("member_status"))
                 bct.a().t(data.a("member_expired_at_str", true))
                 if (!lastStateIsVip && bct.a().P()) {
-                    EventBus.getDefault().post(arw(1005))
+                    EventBus.getDefault().post(CodedBusEvent(1005))
                 }
 
                 // MPMemberPaySuccess needs both a successful trade and P() being true after the

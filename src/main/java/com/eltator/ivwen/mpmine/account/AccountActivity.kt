@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.umeng.apm.monitor.EventMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.TypeMarker
@@ -63,7 +63,7 @@ class AccountActivity : AbstractBaseActivity() {
 		myView.onHostActivityResult(this@AccountActivity, requestCode, resultCode, intent ?: Intent())
 	}
 
-	override fun <T : Any?> receiveEvent(event: arw<T>) {
+	override fun <T : Any?> receiveEvent(event: CodedBusEvent<T>) {
 		when (event.code) {
 			// Event code 1205 refreshes the certification info. All other codes are ignored.
 			1205 -> myView.setupMyCertificationInfo()

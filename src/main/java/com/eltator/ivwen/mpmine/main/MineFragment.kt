@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MainTabModel
 import com.eltator.ivwen.mine.MineService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asf

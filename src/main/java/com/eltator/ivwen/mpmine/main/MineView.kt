@@ -90,7 +90,7 @@ import com.eltator.mpui.video.CommonDialog
 import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
@@ -332,7 +332,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         initAccountUI()
         //刷新页面
         updateCommonNavigator()
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
     }
 
     private fun updateCommonNavigator() {

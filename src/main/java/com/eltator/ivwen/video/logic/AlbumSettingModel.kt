@@ -22,7 +22,7 @@ import com.eltator.ivwen.video.ui.OtherSettingFlowerBean
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aya
 import com.umeng.apm.monitor.ayt
@@ -259,7 +259,7 @@ class AlbumSettingModel : RxViewModel() {
             album.setting_cache = ""
             MPAlbumService.updateAlbum(album)
             ContainerService.refresh()
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
             return
         }
 
@@ -273,7 +273,7 @@ class AlbumSettingModel : RxViewModel() {
                     album.setting_cache = ""
                     MPAlbumService.updateAlbumContent(album, albumResult)
                     ContainerService.refresh()
-                    EventBus.getDefault().post(arw(1001))
+                    EventBus.getDefault().post(CodedBusEvent(1001))
                     // The finish event fires only when the title was changed and the album is not
                     // encrypted.
                     if (isChangeTitle && album.open_state != AlbumPrivacy.ENCRYPT.value()) {
@@ -325,7 +325,7 @@ class AlbumSettingModel : RxViewModel() {
         if (isPublish()) {
             MeipianVideoService.updateVideo(mpVideo)
             ContainerService.refresh()
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
             return
         }
 

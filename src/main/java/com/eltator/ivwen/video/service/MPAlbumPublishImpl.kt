@@ -42,7 +42,7 @@ import com.veltatix.photoalbum.NvPhotoAlbumHelper
 import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bcv
@@ -703,7 +703,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
         mpWorksPublishListener?.onError(any, extData, errorCode, errorMsg)
 
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
         // In the foreground only albums get an in-app banner. In the background a system
         // notification is shown for any works.
         if (ActivityHolder.isForeground()) {

@@ -25,7 +25,7 @@ import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.tools.NotificationHelper
 import com.eltator.mpfoundation.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
@@ -209,7 +209,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
 
         listener?.onFailed(o, extData, i, errMsg)
         // Posted on every failure that was not cancelled, whichever branch shows below.
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
 
 
         // The system notification applies to any type, but the in-app banner below is only for

@@ -20,7 +20,7 @@ import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.meicam.sdk.NvsStreamingContext
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atw
 import com.umeng.apm.monitor.bal
@@ -195,7 +195,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
         super.onDestroy()
     }
 
-    override fun <T : Any?> receiveEvent(event: arw<T>) {
+    override fun <T : Any?> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         // The screen closes through super.onBackPressed, so this activity's own onBackPressed
         // handling is skipped.

@@ -88,7 +88,7 @@ import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.EventBus
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.video.album.ImagesVideoController
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 
 /**
  * Publish settings screen shared by albums and short videos. Each branch is chosen by
@@ -1133,7 +1133,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         }
         val album = model.album!!
         MPAlbumService.updateAlbum(album)
-        EventBus.getDefault().post(arw(1001))
+        EventBus.getDefault().post(CodedBusEvent(1001))
         val jpush: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
         val notification = JSONObject()
         notification["key"] = model.getDbid().toString()
@@ -1173,7 +1173,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
         // still goes home and finishes.
         if (video != null) {
             MeipianVideoService.updateVideo(video)
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
             val jpush: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
             var notification = JSONObject()
             notification["key"] = video.id.toString()
@@ -1319,7 +1319,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
             if (m.extData != null)
                 m.extData!!.put("collection_id", m.mpVideo!!.collection_id)
             MPWorksPublishService.publish(m.mpVideo!!, m.extData!!)
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
             if (!m.needWaterMark) {
                 if (!MeipianVideoService.isPublished(m.mpVideo!!)) {
                     if (!MeipianVideoService.isPublished(m.mpVideo!!))
@@ -1398,7 +1398,7 @@ class AlbumPublishSettingView(activity: FragmentActivity)
                 m.extData!!.put("collection_id", m.album!!.collection_id)
 
             MPWorksPublishService.publish(m.album!!, m.extData!!)
-            EventBus.getDefault().post(arw(1001))
+            EventBus.getDefault().post(CodedBusEvent(1001))
             if (!m.needWaterMark) {
                 if (!MPAlbumService.isPublished(m.album!!)) {
                     if (!MPAlbumService.isPublished(m.album!!))

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 
 @TypeMarker
@@ -35,7 +35,7 @@ class ColumnActivity: AbstractBaseActivity() {
         ActivityAgent.onTrace("com.eltator.ivwen.mpmine.main.other.ColumnActivity", "onCreate", false)
     }
 
-    override fun <T : Any?> receiveEvent(event: arw<T>) {
+    override fun <T : Any?> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         when (event.a()) {
         }

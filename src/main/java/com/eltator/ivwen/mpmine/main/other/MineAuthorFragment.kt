@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.EventMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.arz
 import com.umeng.apm.monitor.asb
 import com.umeng.apm.monitor.TypeMarker

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.EventArticleForceDelete
 import com.umeng.apm.monitor.EventMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.Subscribe
@@ -53,7 +53,7 @@ class MineRecycleActivity : AbstractBaseActivity() {
         model.refreshList()
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
         // Only code 1001 reloads the list; other events go to super alone.
         if (event.code == 1001) {

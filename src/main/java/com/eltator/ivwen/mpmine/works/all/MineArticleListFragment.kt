@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.EventMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.asg
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe

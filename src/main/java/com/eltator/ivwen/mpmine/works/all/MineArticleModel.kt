@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bak
@@ -432,8 +432,8 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                             // The reload and events run after the local records change, so
                             // listeners see the new container.
                             ContainerService.reload()
-                            EventBus.getDefault().post(arw(1001))
-                            EventBus.getDefault().post(arw(1200))
+                            EventBus.getDefault().post(CodedBusEvent(1001))
+                            EventBus.getDefault().post(CodedBusEvent(1200))
                             ErrorToast.showToastMessage("已移出当前作品集")
                         }
 
@@ -497,7 +497,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
                                 }
                             }
                             ContainerService.reload()
-                            EventBus.getDefault().post(arw(1001))
+                            EventBus.getDefault().post(CodedBusEvent(1001))
                             ErrorToast.showToastMessage("已移出当前作品集")
                         }
 

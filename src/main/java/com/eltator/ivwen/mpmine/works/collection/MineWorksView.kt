@@ -33,7 +33,7 @@ import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
@@ -263,7 +263,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     // detail page opens.
                     ContainerService.updateContainer(container)
                     model.load()
-                    EventBus.getDefault().post(arw(1006))
+                    EventBus.getDefault().post(CodedBusEvent(1006))
 
                     var bundle = Bundle()
                     bundle.putString("container_name", container.container_name)

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.service.ContainerService
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
@@ -100,7 +100,7 @@ class ContainerDetailActivity : AbstractBaseActivity() {
         this.model.initialize()
     }
 
-    override fun <T> receiveEvent(event: arw<T>) {
+    override fun <T> receiveEvent(event: CodedBusEvent<T>) {
         super.receiveEvent(event)
 
         when (event.a()) {

@@ -63,7 +63,7 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bbn
@@ -724,7 +724,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 ArticleService.deleteByContainer(model.getContainerId())
                 ContainerService.deleteContainerCache(model.getContainerId())
                 ContainerService.refreshContainerList()
-                EventBus.getDefault().post(arw(1001))
+                EventBus.getDefault().post(CodedBusEvent(1001))
                 activity.onBackPressed()
             }, {}, {}, {})
     }

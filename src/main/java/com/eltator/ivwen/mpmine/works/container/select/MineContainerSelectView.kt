@@ -28,7 +28,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.ContainerListChangedMessage
-import com.umeng.apm.monitor.arw
+import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
@@ -388,8 +388,8 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         ContainerService.refreshContainers()
 
         // Both events are posted before the activity finishes.
-        EventBus.getDefault().post(arw(1001))
-        EventBus.getDefault().post(arw(1200))
+        EventBus.getDefault().post(CodedBusEvent(1001))
+        EventBus.getDefault().post(CodedBusEvent(1200))
         activity.finish()
         ErrorToast.showToastMessage("已完成")
     }

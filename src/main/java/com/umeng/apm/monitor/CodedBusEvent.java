@@ -3,13 +3,13 @@ package com.umeng.apm.monitor;
 /**
  * An EventBus event: a code (1001 works changed, 1008 audio added, ...) with optional data.
  */
-public class arw<T> extends CodedEvent<T> {
+public class CodedBusEvent<T> extends CodedEvent<T> {
 
-    public arw(int code) {
+    public CodedBusEvent(int code) {
         super(code);
     }
 
-    public arw(int code, T data) {
+    public CodedBusEvent(int code, T data) {
         super(code, data);
     }
 

@@ -77,7 +77,7 @@ import com.umeng.apm.monitor.FollowDeleteMessage;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.AppStateChangeMessage;
 import com.umeng.apm.monitor.CodedBusEvent;
-import com.umeng.apm.monitor.arz;
+import com.umeng.apm.monitor.UserFollowedMessage;
 import com.umeng.apm.monitor.asa;
 import com.umeng.apm.monitor.asb;
 import com.umeng.apm.monitor.asd;
@@ -1315,7 +1315,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshListAdd(arz event) {
+    public void refreshListAdd(UserFollowedMessage event) {
         articleUi.refreshListAdd(new FollowAddMessage(event.a()));
     }
 

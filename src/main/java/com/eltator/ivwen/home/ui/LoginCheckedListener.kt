@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.MPFollowTipModel
-import com.umeng.apm.monitor.arz
+import com.umeng.apm.monitor.UserFollowedMessage
 import org.greenrobot.eventbus.EventBus
 
 internal class LoginCheckedListener(
@@ -38,7 +38,7 @@ internal class LoginCheckedListener(
                     controller.model.getSourceKeyMap(jsonViewData),
                     type = "16-005",
                     sucAction = {
-                        EventBus.getDefault().post(arz(controller.model.authorId, false))
+                        EventBus.getDefault().post(UserFollowedMessage(controller.model.authorId, false))
                         mdl.followEndAnimation(activity)
                     }, errAction = {
                     mdl.hideTip(activity)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.MPFollowTipModel
-import com.umeng.apm.monitor.arz
+import com.umeng.apm.monitor.UserFollowedMessage
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -40,7 +40,7 @@ class LoginResultCallback(
                 // The first callback posts an event with the current id and ends the follow
                 // animation; the second hides the tip.
                 owner.model.doFollow(jsonViewData, owner.model.getSourceKeyMap(jsonViewData), "16-005", {
-                    EventBus.getDefault().post(arz(owner.model.authorId, false))
+                    EventBus.getDefault().post(UserFollowedMessage(owner.model.authorId, false))
                     followTipModel.followEndAnimation(activity as FragmentActivity)
                 }, {
                     followTipModel.hideTip(activity as FragmentActivity)

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.arz
+import com.umeng.apm.monitor.UserFollowedMessage
 import com.umeng.apm.monitor.asb
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
@@ -90,7 +90,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshListAdd(followAddMessage: arz?) {
+    fun refreshListAdd(followAddMessage: UserFollowedMessage?) {
         // Messages whose b() is true, or whose id is another author's, leave the header untouched.
         if (followAddMessage != null && !followAddMessage.b()) {
             val author = model.data.getJSONObject("author")

@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.AppStateChangeMessage;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserFollowedMessage;
-import com.umeng.apm.monitor.asa;
+import com.umeng.apm.monitor.AuthorFollowChangedMessage;
 import com.umeng.apm.monitor.asb;
 import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.asj;
@@ -1443,7 +1443,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void followChange(asa event) {
+    public void followChange(AuthorFollowChangedMessage event) {
         Map<String, Object> params = new HashMap<>();
         params.put("operation_name", event.a() ? "follow" : "un_follow");
         params.put("mask_id", event.b());

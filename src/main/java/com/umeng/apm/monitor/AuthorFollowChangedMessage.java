@@ -1,14 +1,14 @@
 package com.umeng.apm.monitor;
 
 /** The follow message (FollowAuthorMessage) under the short name that some screens use. */
-public class asa extends FollowAuthorMessage {
-    public asa(boolean follow, String maskId) {
+public class AuthorFollowChangedMessage extends FollowAuthorMessage {
+    public AuthorFollowChangedMessage(boolean follow, String maskId) {
         super(follow, maskId);
     }
 
     private String authorId;
 
-    public asa(boolean follow, String maskId, String authorId) {
+    public AuthorFollowChangedMessage(boolean follow, String maskId, String authorId) {
         this(follow, maskId);
         this.authorId = authorId;
     }

@@ -79,7 +79,7 @@ import com.umeng.apm.monitor.AppStateChangeMessage;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserFollowedMessage;
 import com.umeng.apm.monitor.AuthorFollowChangedMessage;
-import com.umeng.apm.monitor.asb;
+import com.umeng.apm.monitor.UserUnfollowedMessage;
 import com.umeng.apm.monitor.asd;
 import com.umeng.apm.monitor.asj;
 import com.umeng.apm.monitor.asm;
@@ -1320,7 +1320,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshListDelete(asb event) {
+    public void refreshListDelete(UserUnfollowedMessage event) {
         articleUi.refreshListDelete(new FollowDeleteMessage(event.a()));
     }
 

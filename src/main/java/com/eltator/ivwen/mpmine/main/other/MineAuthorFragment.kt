@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserFollowedMessage
-import com.umeng.apm.monitor.asb
+import com.umeng.apm.monitor.UserUnfollowedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import javax.inject.Inject
@@ -116,7 +116,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshListDelete(followDeleteMessage: asb?) {
+    fun refreshListDelete(followDeleteMessage: UserUnfollowedMessage?) {
         if (followDeleteMessage != null && !followDeleteMessage.b()) {
             val author = model.data.getJSONObject("author")
             val subscribeType = atx.c(author, "subscribe_type", true)
@@ -152,7 +152,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         val subscribeType = atx.c(author, "subscribe_type", true)
         // The unfollow message is posted only while the author is followed (type 2 or 1).
         if (subscribeType == 2 || subscribeType == 1) {
-            val message = asb(model.authorId)
+            val message = UserUnfollowedMessage(model.authorId)
             EventBus.getDefault().post(message)
         }
         author.put("is_banned", 1)

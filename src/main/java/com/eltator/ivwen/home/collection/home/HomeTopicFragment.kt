@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionRedNotice
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.asc
+import com.umeng.apm.monitor.TopicFollowChangedMessage
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asp
@@ -144,7 +144,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFollowStateChange(message: asc) {
+    fun onFollowStateChange(message: TopicFollowChangedMessage) {
         message.a()
     }
 }

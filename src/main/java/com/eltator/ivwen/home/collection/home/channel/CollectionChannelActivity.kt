@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
-import com.umeng.apm.monitor.asc
+import com.umeng.apm.monitor.TopicFollowChangedMessage
 import com.umeng.apm.monitor.asd
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
@@ -97,7 +97,7 @@ class CollectionChannelActivity : AbstractBaseActivity() {
      * 关注/取关状态刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFollowStateChange(followStateRefresh: asc) {
+    fun onFollowStateChange(followStateRefresh: TopicFollowChangedMessage) {
         // An id of 0 is ignored, so no follow update reaches the list.
         if (followStateRefresh.a() != 0) {
             model.refreshFollow(followStateRefresh.a(), followStateRefresh.b())

@@ -10,7 +10,7 @@ import com.eltator.ivwen.editor.logic.AudioInsertInArticleModel
 import com.eltator.ivwen.editor.ui.AudioInsertInArticleView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -67,7 +67,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
      * Runs on the main thread; a null message is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogin(message: asd?) {
+    fun onLogin(message: UserSignedInMessage?) {
         if (message != null) {
             audioInsertInArticleModel.loginSuccessListener()
         }

@@ -80,7 +80,7 @@ import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserFollowedMessage;
 import com.umeng.apm.monitor.AuthorFollowChangedMessage;
 import com.umeng.apm.monitor.UserUnfollowedMessage;
-import com.umeng.apm.monitor.asd;
+import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.asj;
 import com.umeng.apm.monitor.asm;
 import com.umeng.apm.monitor.TypeMarker;
@@ -1308,7 +1308,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(asd event) {
+    public void onLogin(UserSignedInMessage event) {
         if (event != null) {
             articleUi.init();
         }

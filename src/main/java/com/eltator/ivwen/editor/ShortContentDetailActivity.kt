@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.JSShowTipPopupWindow
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import org.aspectj.lang.JoinPoint
@@ -730,7 +730,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogin(message: asd?) {
+    fun onLogin(message: UserSignedInMessage?) {
         if (message != null) {
             mShortContentView.onLoginSucceeded()
         }

@@ -91,7 +91,7 @@ import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent;
 import com.umeng.apm.monitor.ConfigResourceDownloadedEvent;
 import com.umeng.apm.monitor.CodedBusEvent;
-import com.umeng.apm.monitor.asd;
+import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.ase;
 import com.umeng.apm.monitor.ash;
 import com.umeng.apm.monitor.asi;
@@ -1380,7 +1380,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogin(asd event) {
+    public void onLogin(UserSignedInMessage event) {
         if (event == null) {
             return;
         }

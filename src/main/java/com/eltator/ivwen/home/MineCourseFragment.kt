@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
@@ -156,7 +156,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogin(event: asd) {
+    fun onLogin(event: UserSignedInMessage) {
         // Only this user's own column follows login and logout.
         if (!model.isAnother) {
             val arguments = arguments

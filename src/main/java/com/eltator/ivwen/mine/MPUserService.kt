@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.atp
 import com.umeng.apm.monitor.atx
@@ -52,7 +52,7 @@ class MPUserService {
 
             syncDeviceInfo()
 
-            EventBusPoster.a(asd(), false)
+            EventBusPoster.a(UserSignedInMessage(), false)
 
             EventBus.getDefault().post(CodedBusEvent(1001))
 

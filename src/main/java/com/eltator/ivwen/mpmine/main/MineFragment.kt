@@ -16,7 +16,7 @@ import com.eltator.ivwen.mine.MineService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asf
 import com.umeng.apm.monitor.TypeMarker
@@ -185,7 +185,7 @@ class MineFragment: AbstractBaseFragment(){
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogin(message: asd) {
+    fun onLogin(message: UserSignedInMessage) {
         model.login()
     }
 

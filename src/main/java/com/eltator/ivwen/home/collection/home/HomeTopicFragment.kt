@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionRedNotice
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TopicFollowChangedMessage
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.ase
 import com.umeng.apm.monitor.asp
 import com.umeng.apm.monitor.asq
@@ -119,7 +119,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
      * 是否有用户登录
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun loginActionExecute(message: asd?) {
+    fun loginActionExecute(message: UserSignedInMessage?) {
         AppLog.g("登录状态", "")
         if (message != null) {
             // This makes the next resume reload the data.

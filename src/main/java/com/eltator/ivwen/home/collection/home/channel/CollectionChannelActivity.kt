@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
 import com.umeng.apm.monitor.TopicFollowChangedMessage
-import com.umeng.apm.monitor.asd
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -86,7 +86,7 @@ class CollectionChannelActivity : AbstractBaseActivity() {
      * 登录成功刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun loginActionExecute(event: asd?) {
+    fun loginActionExecute(event: UserSignedInMessage?) {
         // A null event is ignored. Any non-null login event reloads from the first page.
         event?.let {
             model.loadData(true)

@@ -92,7 +92,7 @@ import com.umeng.apm.monitor.ConfigItemsFetchedEvent;
 import com.umeng.apm.monitor.ConfigResourceDownloadedEvent;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserSignedInMessage;
-import com.umeng.apm.monitor.ase;
+import com.umeng.apm.monitor.UserSignedOutMessage;
 import com.umeng.apm.monitor.ash;
 import com.umeng.apm.monitor.asi;
 import com.umeng.apm.monitor.TypeMarker;
@@ -1776,7 +1776,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void logout(ase event) {
+    public void logout(UserSignedOutMessage event) {
         loggedOut = true;
         bottomBar.performClickPosition(0);
         topicRedShown = false;

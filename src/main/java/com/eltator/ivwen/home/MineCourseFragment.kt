@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
-import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.asj
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.TypeMarker
@@ -170,7 +170,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogout(event: ase) {
+    fun onLogout(event: UserSignedOutMessage) {
         if (!model.isAnother) {
             //退出登录
             val arguments = arguments

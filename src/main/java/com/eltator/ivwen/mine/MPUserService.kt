@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
-import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.atp
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ayb
@@ -109,7 +109,7 @@ class MPUserService {
 
             bal.a.a("feeds:sign:reload", bct.a().i())
 
-            EventBusPoster.a(ase(), false)
+            EventBusPoster.a(UserSignedOutMessage(), false)
 
             try {
                 MPApplication.current.executor.execute(LogoutPostTask.instance)

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
-import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.asf
 import com.umeng.apm.monitor.TypeMarker
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -180,7 +180,7 @@ class MineFragment: AbstractBaseFragment(){
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLogout(message: ase) {
+    fun onLogout(message: UserSignedOutMessage) {
         model.logout()
     }
 

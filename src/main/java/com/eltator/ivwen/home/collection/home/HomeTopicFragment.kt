@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TopicFollowChangedMessage
 import com.umeng.apm.monitor.UserSignedInMessage
-import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.asp
 import com.umeng.apm.monitor.asq
 import com.umeng.apm.monitor.TypeMarker
@@ -132,7 +132,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
      * 是否有用户退出
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun logout(message: ase?) {
+    fun logout(message: UserSignedOutMessage?) {
         // Unlike login, this marks the change even when message is null.
         isChangeLogin = true
         homeTopicController.loadCacheDataCheckLogin(false)

@@ -35,7 +35,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ObserveScrollView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.ase
+import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayo
 import com.umeng.apm.monitor.bbs
@@ -441,7 +441,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshUserInfo(message: ase?) {
+    fun refreshUserInfo(message: UserSignedOutMessage?) {
         if (message != null) {
             finish()
         }

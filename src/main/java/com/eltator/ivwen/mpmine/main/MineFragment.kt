@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
-import com.umeng.apm.monitor.asf
+import com.umeng.apm.monitor.MinePageBackTopMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import org.greenrobot.eventbus.Subscribe
@@ -110,7 +110,7 @@ class MineFragment: AbstractBaseFragment(){
      * message class.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun backTop(message: asf?) {
+    fun backTop(message: MinePageBackTopMessage?) {
         message?.let {
             main.setAppbarState(true, true)
         }

@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 /**
  * EventBus event asking the mine page to scroll back to the top (expanding its app bar).
  */
-class asf
+class MinePageBackTopMessage

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asg
+import com.umeng.apm.monitor.WorksListBackTopMessage
 import com.umeng.apm.monitor.TypeMarker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -116,7 +116,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(message: asg) {
+    fun refreshList(message: WorksListBackTopMessage) {
         AppLog.c("minearticlelist","回到顶部")
         model.backTop()
     }

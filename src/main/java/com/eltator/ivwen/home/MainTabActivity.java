@@ -93,7 +93,7 @@ import com.umeng.apm.monitor.ConfigResourceDownloadedEvent;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.UserSignedOutMessage;
-import com.umeng.apm.monitor.ash;
+import com.umeng.apm.monitor.NoticeCountChangedMessage;
 import com.umeng.apm.monitor.asi;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
@@ -1273,7 +1273,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeCount(ash event) {
+    public void onNoticeCount(NoticeCountChangedMessage event) {
         if (event == null) {
             return;
         }

@@ -1,5 +1,5 @@
 package com.umeng.apm.monitor;
 
 /** EventBus message: the unread notice count changed, the main tabs refresh their badges. */
-public class ash {
+public class NoticeCountChangedMessage {
 }

@@ -94,7 +94,7 @@ import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.UserSignedOutMessage;
 import com.umeng.apm.monitor.NoticeCountChangedMessage;
-import com.umeng.apm.monitor.asi;
+import com.umeng.apm.monitor.NoticeV2CountMessage;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.bak;
@@ -1281,7 +1281,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeV2Count(asi event) {
+    public void onNoticeV2Count(NoticeV2CountMessage event) {
         if (event == null) {
             return;
         }

@@ -81,7 +81,7 @@ import com.umeng.apm.monitor.UserFollowedMessage;
 import com.umeng.apm.monitor.AuthorFollowChangedMessage;
 import com.umeng.apm.monitor.UserUnfollowedMessage;
 import com.umeng.apm.monitor.UserSignedInMessage;
-import com.umeng.apm.monitor.asj;
+import com.umeng.apm.monitor.WorkPraiseChangedMessage;
 import com.umeng.apm.monitor.asm;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
@@ -1423,7 +1423,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void praiseChange(asj event) {
+    public void praiseChange(WorkPraiseChangedMessage event) {
         Map<String, Object> params = new HashMap<>();
         params.put("operation_name", event.a() ? "praise" : "un_praise");
         params.put("mask_id", event.b());

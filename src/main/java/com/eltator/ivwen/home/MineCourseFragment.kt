@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
-import com.umeng.apm.monitor.asj
+import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
@@ -183,7 +183,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPraiseStateChange(event: asj?) {
+    fun onPraiseStateChange(event: WorkPraiseChangedMessage?) {
         // A works type of 0 is ignored.
         if (event != null && event.c() != 0) {
             val adapterModel = model.getAdapterModel5()

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
-import com.umeng.apm.monitor.asj
+import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
@@ -305,7 +305,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPraiseStateChange(praiseEvent: asj?) {
+    fun onPraiseStateChange(praiseEvent: WorkPraiseChangedMessage?) {
         // A works_type of 0 is ignored, so those praise events never change the list.
         if (praiseEvent != null && praiseEvent.c() != 0) {
             val adapterModel = model.adapterModel

@@ -52,7 +52,7 @@ import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.asj
+import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.asm
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
@@ -459,7 +459,7 @@ class VideoWatchController(
                         targetItem.praisedCount += if (!targetItem.isPraised) -1 else 1
                         targetItem.praisedCount = max(0, targetItem.praisedCount)
                         adapter.notifyItemChanged(maskIndex)
-                        EventBus.getDefault().post(asj(targetItem.isPraised, targetItem.maskId, targetItem.worksType.value()))
+                        EventBus.getDefault().post(WorkPraiseChangedMessage(targetItem.isPraised, targetItem.maskId, targetItem.worksType.value()))
                     }
                 }
             }

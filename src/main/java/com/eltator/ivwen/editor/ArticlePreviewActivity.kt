@@ -51,7 +51,7 @@ import com.eltator.mpui.meipianDialog.showMemberDescriptionDialog
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asl
+import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ats
 import com.umeng.apm.monitor.aud
@@ -958,7 +958,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeDB(message: asl) {
+    fun onChangeDB(message: ArticleDbChangedMessage) {
         if (ArticleService.getCurrentArticleId() != -1) {
 
             this.editorArticleModel.setArticleDbId(ArticleService.getCurrentArticleId())

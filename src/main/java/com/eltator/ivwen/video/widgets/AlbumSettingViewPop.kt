@@ -31,7 +31,7 @@ import com.eltator.mpui.utils.DensityUtils
 import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.CodedEvent
-import com.umeng.apm.monitor.asl
+import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.azm
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bct
@@ -224,7 +224,7 @@ class AlbumSettingViewPop: DialogFragment(),IProvider, azm, bak.a_2 {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeDB(message: asl) {
+    fun onChangeDB(message: ArticleDbChangedMessage) {
         // A value of -1 means there is no current album, and the model is then left as it is.
         if (MPAlbumService.currentAlbumDbid != -1) {
             model.dbID = MPAlbumService.currentAlbumDbid

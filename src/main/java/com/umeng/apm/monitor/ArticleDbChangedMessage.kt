@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** Posted after the user's database was switched or reloaded (the stored ids may have changed). */
-class asl
+class ArticleDbChangedMessage

@@ -82,7 +82,7 @@ import com.umeng.apm.monitor.AuthorFollowChangedMessage;
 import com.umeng.apm.monitor.UserUnfollowedMessage;
 import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.WorkPraiseChangedMessage;
-import com.umeng.apm.monitor.asm;
+import com.umeng.apm.monitor.WorkSharedMessage;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.aud;
 import com.umeng.apm.monitor.axz;
@@ -1433,7 +1433,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void shareChange(asm event) {
+    public void shareChange(WorkSharedMessage event) {
         Map<String, Object> params = new HashMap<>();
         params.put("operation_name", "share");
         params.put("mask_id", event.a());

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
-import com.umeng.apm.monitor.asm
+import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bas
@@ -202,7 +202,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShareStateChange(event: asm?) {
+    fun onShareStateChange(event: WorkSharedMessage?) {
         if (event != null && event.b() != 0) {
             val adapterModel = model.getAdapterModel5()
             val target = adapterModel.items.singleOrNull { (it as JSONObject).getString("mask_id") == event.a() && it.getIntValue("works_type") == event.b() } as JSONObject?

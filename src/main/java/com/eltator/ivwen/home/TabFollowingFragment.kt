@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
-import com.umeng.apm.monitor.asm
+import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.bak
@@ -331,7 +331,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onShareStateChange(shareEvent: asm?) {
+    fun onShareStateChange(shareEvent: WorkSharedMessage?) {
         // A works_type of 0 is ignored, matching the praise handler.
         if (shareEvent != null && shareEvent.b() != 0) {
             val adapterModel = model.adapterModel

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.asm
+import com.umeng.apm.monitor.WorkSharedMessage
 import org.greenrobot.eventbus.EventBus
 
 // 分享弹窗（转发、评论）
@@ -72,7 +72,7 @@ internal class ShortContentSharePopAction(private val detailView: ShortContentDe
                             val isCommentSuccess = forwardResultObj["isCommentSuccess"] as? Boolean
                             if (isForwardSuccess == true) {// 转发成功
 
-                                EventBus.getDefault().post(asm(detailView.model.shortContentBean!!.mask_id))
+                                EventBus.getDefault().post(WorkSharedMessage(detailView.model.shortContentBean!!.mask_id))
                                 detailView.model.shortContentBean?.share_count = ( detailView.model.shortContentBean?.share_count ?: 0) + 1
                                 if(detailView.model.shortContentBean!!.share_count == 0) {
                                     detailView.shareCountView.text = ""

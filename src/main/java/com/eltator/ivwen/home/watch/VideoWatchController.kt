@@ -53,7 +53,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
-import com.umeng.apm.monitor.asm
+import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.awk
@@ -869,7 +869,7 @@ class VideoWatchController(
     private val shareListener = object : bbo {
         override fun a(shareData3: MPShareData) {
             ErrorToast.showToast(activity, "分享完成")
-            EventBus.getDefault().post(asm(model.maskId(), model.worksType().value()))
+            EventBus.getDefault().post(WorkSharedMessage(model.maskId(), model.worksType().value()))
             model.reportShare(shareData3)
         }
 

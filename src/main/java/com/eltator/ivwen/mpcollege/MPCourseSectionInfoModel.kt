@@ -24,7 +24,7 @@ import com.eltator.mpui.R
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CertificateCreatedMessage
-import com.umeng.apm.monitor.asn
+import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.aso
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
@@ -725,7 +725,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe({
                 if (this@MPCourseSectionInfoModel.works_type == WorksType.Video.value()) {
-                    EventBus.getDefault().post(asn())
+                    EventBus.getDefault().post(VideoPraisedMessage())
                 }
                 this@MPCourseSectionInfoModel.a("video:info:praise:add")
                 UmengTracker.track("UM_Event_ContentLike", mapOf(

@@ -73,7 +73,7 @@ import com.eltator.mpui.userguideview.UserGuideView
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.asn
+import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.aso
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayt
@@ -1209,7 +1209,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer())
                 .subscribe({ obj: JSONObject ->
-                    EventBus.getDefault().post(asn())
+                    EventBus.getDefault().post(VideoPraisedMessage())
 
                     val bb = contentList[pos]
                     arguments?.let {

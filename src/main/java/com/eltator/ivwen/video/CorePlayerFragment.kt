@@ -62,7 +62,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.asn
+import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.aso
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.aud
@@ -1703,7 +1703,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             .compose(ApiResultTransformer())
             .subscribe(
                 {
-                    EventBus.getDefault().post(asn())
+                    EventBus.getDefault().post(VideoPraisedMessage())
                     val info = contentList[position]
                     val args = arguments
                     if (args != null) {

@@ -34,7 +34,7 @@ import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mpui.widget.DrawableCenterTextView
 import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.asn
+import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayt
@@ -296,7 +296,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                     val praiseData = model.data
                     val taskType = if (model.data.getIntValue("creation_method") == 3) 2 else 3
                     CreditTaskManager.getInstance().reportTaskWithCredit(taskType, atx.a(praiseData, "mask_id", true), "praise_content", CreditDialog.PARISE_VIDEO, null, null)
-                    EventBus.getDefault().post(asn())
+                    EventBus.getDefault().post(VideoPraisedMessage())
                 }, { throwable: Throwable ->
                     // 点赞失败，恢复为未点赞状态
                     isPraised = false

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** Posted after the user praised a video. */
-class asn
+class VideoPraisedMessage

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CertificateCreatedMessage
 import com.umeng.apm.monitor.VideoPraisedMessage
-import com.umeng.apm.monitor.aso
+import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.b
@@ -760,7 +760,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe({
                     if (this@MPCourseSectionInfoModel.works_type == WorksType.Video.value()) {
-                        EventBus.getDefault().post(aso())
+                        EventBus.getDefault().post(VideoUnpraisedMessage())
                     }
                     this@MPCourseSectionInfoModel.a("video:info:praise:delete")
                     UmengTracker.track("UM_Event_ContentLike", mapOf(

@@ -74,7 +74,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.VideoPraisedMessage
-import com.umeng.apm.monitor.aso
+import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bak
@@ -1334,7 +1334,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         }
                         bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
                     }
-                    EventBus.getDefault().post(aso())
+                    EventBus.getDefault().post(VideoUnpraisedMessage())
                 }, { error: Throwable ->
                     contentList[pos].liked = 1
                 }, { })

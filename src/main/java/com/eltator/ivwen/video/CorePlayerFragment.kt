@@ -63,7 +63,7 @@ import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.VideoPraisedMessage
-import com.umeng.apm.monitor.aso
+import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
@@ -1786,7 +1786,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                             JSONObject.parseObject(JSONObject.toJSONString(contentList[position]))
                         )
                     }
-                    EventBus.getDefault().post(aso())
+                    EventBus.getDefault().post(VideoUnpraisedMessage())
                 },
                 {
                     contentList[position].is_praised = 1

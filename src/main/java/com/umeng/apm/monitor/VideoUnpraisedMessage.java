@@ -1,5 +1,5 @@
 package com.umeng.apm.monitor;
 
 /** EventBus message: the praise of a video was taken back, lists of praised videos reload. */
-public class aso {
+public class VideoUnpraisedMessage {
 }

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TopicFollowChangedMessage
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
-import com.umeng.apm.monitor.asp
+import com.umeng.apm.monitor.TopicTabRedDotMessage
 import com.umeng.apm.monitor.asq
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bct
@@ -87,7 +87,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onConfigTopicFragmentRedStateChange(message: asp) {
+    fun onConfigTopicFragmentRedStateChange(message: TopicTabRedDotMessage) {
         // Only a() == 0 is handled. b() == 0 clears the dot. Otherwise the dot follows the same
         // first-page rule as updateCollectionRedNotice.
         if (message.a() == 0) {

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.TopicFollowChangedMessage
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.TopicTabRedDotMessage
-import com.umeng.apm.monitor.asq
+import com.umeng.apm.monitor.TopicTabSelectMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.Subscribe
@@ -80,7 +80,7 @@ class HomeTopicFragment : AbstractBaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onConfigTopicSetFragment(message: asq?) {
+    fun onConfigTopicSetFragment(message: TopicTabSelectMessage?) {
         if (message != null && ::homeTopicController.isInitialized) {
             homeTopicController.setFragment(message.a())
         }

@@ -1,10 +1,10 @@
 package com.umeng.apm.monitor;
 
 /** EventBus message: the topic home should show the tab at this index. */
-public class asq {
+public class TopicTabSelectMessage {
     private final int index;
 
-    public asq(int index) {
+    public TopicTabSelectMessage(int index) {
         this.index = index;
     }
 

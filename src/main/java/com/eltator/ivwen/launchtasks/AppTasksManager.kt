@@ -1,7 +1,7 @@
 package com.eltator.ivwen.launchtasks
 
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.asy
+import com.umeng.apm.monitor.LaunchTaskRunner
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.d
@@ -16,7 +16,7 @@ class AppTasksManager {
                     d(
                             b(
                                     c(
-                                            a(asy.a()) {
+                                            a(LaunchTaskRunner.a()) {
                                                 false
                                             }
                                     ) {
@@ -85,7 +85,7 @@ class AppTasksManager {
                     d(
                             b(
                                     c(
-                                            a(asy.a()) {
+                                            a(LaunchTaskRunner.a()) {
                                                 false
                                             }
                                     ) {

@@ -9,11 +9,11 @@ import java.util.concurrent.ExecutorService
  */
 object Schedulers {
     /** A launch-task manager whose async tasks run on [executor]. */
-    fun fromExecutor(executor: ExecutorService): asy = asy(executor)
+    fun fromExecutor(executor: ExecutorService): LaunchTaskRunner = LaunchTaskRunner(executor)
 }
 
 /** Sets the factory that builds the tasks by name. */
-fun asy.chainNext(factory: () -> Project.TaskFactory): asy = c(this, factory)
+fun LaunchTaskRunner.chainNext(factory: () -> Project.TaskFactory): LaunchTaskRunner = c(this, factory)
 
 /** Starts the tasks of the chain. */
-fun subscribe(chain: asy): asy = a(chain)
+fun subscribe(chain: LaunchTaskRunner): LaunchTaskRunner = a(chain)

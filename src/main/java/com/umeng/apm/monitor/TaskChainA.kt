@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  * rest of the chain is built on a manager whose pool drops every job, so no task of the chain
  * runs in the background.
  */
-fun asy.chainFirst(check: () -> Boolean): asy = if (check()) this else asy(DroppingExecutor)
+fun LaunchTaskRunner.chainFirst(check: () -> Boolean): LaunchTaskRunner = if (check()) this else LaunchTaskRunner(DroppingExecutor)
 
 private object DroppingExecutor : AbstractExecutorService() {
     override fun execute(command: Runnable) {}

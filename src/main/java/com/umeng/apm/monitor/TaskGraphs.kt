@@ -3,29 +3,29 @@ package com.umeng.apm.monitor
 /*
  * Builder functions of the launch-task manager asy, in the order they are chained:
  *
- *   a(d(b(c(a(asy.a()) { debug }) { taskFactory }, { anchorNames })) { graph; rootNames })
+ *   a(d(b(c(a(LaunchTaskRunner.a()) { debug }) { taskFactory }, { anchorNames })) { graph; rootNames })
  *
  * a(manager, flag) sets the debug log, c(manager, factory) the task factory, b(manager, names) the
  * anchors (the tasks start waits for), d(manager, graph) runs the graph block, whose a(...) calls
  * add edges and which answers the names of the root tasks, and a(manager) starts the whole.
  */
 
-private val building = ThreadLocal<asy>()
+private val building = ThreadLocal<LaunchTaskRunner>()
 
 /** Sets whether the manager logs each task it runs. */
-fun a(manager: asy, debuggable: () -> Boolean): asy = manager.apply { this.debuggable = debuggable() }
+fun a(manager: LaunchTaskRunner, debuggable: () -> Boolean): LaunchTaskRunner = manager.apply { this.debuggable = debuggable() }
 
 /** Sets the factory that builds the tasks by name. */
-fun c(manager: asy, factory: () -> Project.TaskFactory): asy = manager.apply { this.factory = factory() }
+fun c(manager: LaunchTaskRunner, factory: () -> Project.TaskFactory): LaunchTaskRunner = manager.apply { this.factory = factory() }
 
 /** Names the anchor tasks: start returns only after all of them have finished. */
-fun b(manager: asy, anchors: () -> Array<String>): asy = manager.apply { anchorIds.addAll(anchors()) }
+fun b(manager: LaunchTaskRunner, anchors: () -> Array<String>): LaunchTaskRunner = manager.apply { anchorIds.addAll(anchors()) }
 
 /**
  * Runs the graph block with this manager as the one that its a(...) calls add edges to, then adds
  * the root tasks that the block names.
  */
-fun d(manager: asy, graph: () -> Array<String>): asy {
+fun d(manager: LaunchTaskRunner, graph: () -> Array<String>): LaunchTaskRunner {
     val previous = building.get()
     building.set(manager)
     try {
@@ -37,7 +37,7 @@ fun d(manager: asy, graph: () -> Array<String>): asy {
 }
 
 /** Starts the tasks; returns once the anchors have finished. */
-fun a(manager: asy): asy = manager.start()
+fun a(manager: LaunchTaskRunner): LaunchTaskRunner = manager.start()
 
 /** A group of tasks that run side by side between the two ends of a chain. */
 fun a(vararg taskIds: String): Array<String> = arrayOf(*taskIds)

@@ -2,18 +2,18 @@ package com.umeng.apm.monitor
 
 /**
  * The launch-task builder steps of TaskGraphs.kt under one object:
- * `ata.a(ata.d(ata.c(ata.a(asy.a.a()) { debug }, { factory }), { rootNames }))`.
+ * `ata.a(ata.d(ata.c(ata.a(LaunchTaskRunner.a.a()) { debug }, { factory }), { rootNames }))`.
  */
 object ata {
     /** Sets whether the manager logs each task it runs. */
-    fun a(manager: asy, debuggable: () -> Boolean): asy = com.umeng.apm.monitor.a(manager, debuggable)
+    fun a(manager: LaunchTaskRunner, debuggable: () -> Boolean): LaunchTaskRunner = com.umeng.apm.monitor.a(manager, debuggable)
 
     /** Sets the factory that builds the tasks by name. */
-    fun c(manager: asy, factory: () -> Project.TaskFactory): asy = com.umeng.apm.monitor.c(manager, factory)
+    fun c(manager: LaunchTaskRunner, factory: () -> Project.TaskFactory): LaunchTaskRunner = com.umeng.apm.monitor.c(manager, factory)
 
     /** Names the tasks to start (the graph's roots). */
-    fun d(manager: asy, roots: () -> Array<String>): asy = com.umeng.apm.monitor.d(manager, roots)
+    fun d(manager: LaunchTaskRunner, roots: () -> Array<String>): LaunchTaskRunner = com.umeng.apm.monitor.d(manager, roots)
 
     /** Starts the tasks; returns once the anchors have finished. */
-    fun a(manager: asy): asy = com.umeng.apm.monitor.a(manager)
+    fun a(manager: LaunchTaskRunner): LaunchTaskRunner = com.umeng.apm.monitor.a(manager)
 }

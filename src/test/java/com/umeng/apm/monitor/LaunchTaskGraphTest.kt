@@ -29,7 +29,7 @@ class LaunchTaskGraphTest {
 
     @Test
     fun chainRunsInOrderAndStartWaitsForTheAnchors() {
-        a(d(b(c(a(asy.a()) { false }) { Project.TaskFactory(Creator(setOf("B", "C"))) },
+        a(d(b(c(a(LaunchTaskRunner.a()) { false }) { Project.TaskFactory(Creator(setOf("B", "C"))) },
             { arrayOf("LAST") })) {
             a("FIRST", a("B", "C", "UNKNOWN_1"), "LAST")
             arrayOf("FIRST", "ROOT")
@@ -55,7 +55,7 @@ class LaunchTaskGraphTest {
                 }
             } else Recording(taskName, false)
         }
-        a(d(b(c(asy.a()) { Project.TaskFactory(creator) }, { arrayOf("AFTER") })) {
+        a(d(b(c(LaunchTaskRunner.a()) { Project.TaskFactory(creator) }, { arrayOf("AFTER") })) {
             a("BAD", emptyArray(), "AFTER")
             arrayOf("BAD")
         })

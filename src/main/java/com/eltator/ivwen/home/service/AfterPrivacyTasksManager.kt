@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.service
 import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.service.NoticeService
-import com.umeng.apm.monitor.asy
+import com.umeng.apm.monitor.LaunchTaskRunner
 import com.umeng.apm.monitor.ata
 
 class AfterPrivacyTasksManager {
@@ -23,7 +23,7 @@ class AfterPrivacyTasksManager {
                 ata.a(
                     ata.d(
                         ata.c(
-                            ata.a(asy.a.a(), { false }),
+                            ata.a(LaunchTaskRunner.a.a(), { false }),
                             { CustomAfterPrivacyTaskFactory() }
                         ), {
                             // These names must match those handled in

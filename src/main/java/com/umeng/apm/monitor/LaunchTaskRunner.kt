@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * on one of them can't block it. Main-thread tasks that become ready after start() has returned are
  * posted to the main looper.
  */
-class asy @JvmOverloads constructor(private val executor: ExecutorService = defaultExecutor()) {
+class LaunchTaskRunner @JvmOverloads constructor(private val executor: ExecutorService = defaultExecutor()) {
 
     var debuggable = false
     var factory: Project.TaskFactory? = null
@@ -47,7 +47,7 @@ class asy @JvmOverloads constructor(private val executor: ExecutorService = defa
      * Starts the graph: every root, and every task reached from one. Returns once every anchor
      * has finished.
      */
-    fun start(): asy {
+    fun start(): LaunchTaskRunner {
         val all = LinkedHashSet<Task>()
         fun collect(t: Task) {
             if (all.add(t)) t.behindTasks.forEach { collect(it) }
@@ -108,7 +108,7 @@ class asy @JvmOverloads constructor(private val executor: ExecutorService = defa
 
         /** A new manager on the shared launch-task thread pool. */
         @JvmStatic
-        fun a(): asy = asy()
+        fun a(): LaunchTaskRunner = LaunchTaskRunner()
 
         private val shared: ExecutorService by lazy {
             val count = AtomicInteger(1)

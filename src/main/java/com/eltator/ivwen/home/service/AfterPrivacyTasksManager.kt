@@ -4,7 +4,7 @@ import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.service.NoticeService
 import com.umeng.apm.monitor.LaunchTaskRunner
-import com.umeng.apm.monitor.ata
+import com.umeng.apm.monitor.LaunchTaskBuilder
 
 class AfterPrivacyTasksManager {
     companion object {
@@ -20,10 +20,10 @@ class AfterPrivacyTasksManager {
             if (!ActivityHolder.ActivityStack.isPrivacyNotAgreed() && !isAfterPrivacyTasksInitialized) {
                 isAfterPrivacyTasksInitialized = true
                 // build the task chain with the custom factory and start the listed tasks
-                ata.a(
-                    ata.d(
-                        ata.c(
-                            ata.a(LaunchTaskRunner.a.a(), { false }),
+                LaunchTaskBuilder.a(
+                    LaunchTaskBuilder.d(
+                        LaunchTaskBuilder.c(
+                            LaunchTaskBuilder.a(LaunchTaskRunner.a.a(), { false }),
                             { CustomAfterPrivacyTaskFactory() }
                         ), {
                             // These names must match those handled in

@@ -2,9 +2,9 @@ package com.umeng.apm.monitor
 
 /**
  * The launch-task builder steps of TaskGraphs.kt under one object:
- * `ata.a(ata.d(ata.c(ata.a(LaunchTaskRunner.a.a()) { debug }, { factory }), { rootNames }))`.
+ * `LaunchTaskBuilder.a(LaunchTaskBuilder.d(LaunchTaskBuilder.c(LaunchTaskBuilder.a(LaunchTaskRunner.a.a()) { debug }, { factory }), { rootNames }))`.
  */
-object ata {
+object LaunchTaskBuilder {
     /** Sets whether the manager logs each task it runs. */
     fun a(manager: LaunchTaskRunner, debuggable: () -> Boolean): LaunchTaskRunner = com.umeng.apm.monitor.a(manager, debuggable)
 

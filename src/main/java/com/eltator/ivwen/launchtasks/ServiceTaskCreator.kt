@@ -4,7 +4,7 @@ import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.Task
 import com.umeng.apm.monitor.TaskCreator
-import com.umeng.apm.monitor.atc
+import com.umeng.apm.monitor.EmptyLaunchTask
 
 /**
  * 启动优化task Creator
@@ -34,7 +34,7 @@ open class ServiceTaskCreator : TaskCreator {
             LoadX5Task.LOAD_X5_TASK -> LoadX5Task(MPApplication.getApp() as Application)
             MatrixTask.MATRIX_TASK -> MatrixTask(MPApplication.getApp() as Application)
             "GSY_VIDEO_MANAGER_TASK" -> GSYVideoManagerTask()
-            else -> atc
+            else -> EmptyLaunchTask
         }
     }
 }

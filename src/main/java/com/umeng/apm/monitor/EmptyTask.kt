@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** The task that does nothing, answered for a task name nobody knows (the same object as [atc]). */
-val EmptyTask: Task = atc
+val EmptyTask: Task = EmptyLaunchTask

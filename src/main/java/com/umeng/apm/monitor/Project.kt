@@ -16,7 +16,7 @@ class Project(val factory: TaskFactory) {
         fun getTask(taskId: String): Task = tasks.getOrPut(taskId) {
             // The creator answers the shared empty task for a name it does not know; each such name
             // gets a node of its own so that the edges of one do not join the other.
-            creator.createTask(taskId).let { if (it === atc) EmptyNode(taskId) else it }
+            creator.createTask(taskId).let { if (it === EmptyLaunchTask) EmptyNode(taskId) else it }
         }
 
         @Synchronized

@@ -24,7 +24,7 @@ class LaunchTaskGraphTest {
 
     private inner class Creator(private val async: Set<String>) : TaskCreator {
         override fun createTask(taskName: String): Task =
-            if (taskName.startsWith("UNKNOWN")) atc else Recording(taskName, taskName in async)
+            if (taskName.startsWith("UNKNOWN")) EmptyLaunchTask else Recording(taskName, taskName in async)
     }
 
     @Test

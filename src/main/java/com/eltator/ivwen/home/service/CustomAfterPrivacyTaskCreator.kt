@@ -8,12 +8,12 @@ import com.eltator.ivwen.service.NoticeService
 import com.eltator.mplogin.service.MobileAuthAfterPrivacyTask
 import com.umeng.apm.monitor.Task
 import com.umeng.apm.monitor.TaskCreator
-import com.umeng.apm.monitor.atc
+import com.umeng.apm.monitor.EmptyLaunchTask
 
 class CustomAfterPrivacyTaskCreator : TaskCreator {
     /**
      * Each name must match a string listed in AfterPrivacyTasksManager. An unknown name yields
-     * atc.a instead of throwing. Every call builds a new task instance.
+     * EmptyLaunchTask.a instead of throwing. Every call builds a new task instance.
      */
     override fun createTask(taskName: String): Task {
         return if (taskName == "PUSH_INIT_AFTER_PRIVACY_TASK") {
@@ -38,11 +38,11 @@ class CustomAfterPrivacyTaskCreator : TaskCreator {
                 ServiceManager.get(NoticeService::class.java)?.getYXAfterPrivacyTaskName()
                     ?: "YUNXIN_AFTER_PRIVACY_TASK"
             if (taskName == yunxinAfterPrivacyTaskName) {
-                // A missing NoticeService or a null task both fall back to atc.a.
+                // A missing NoticeService or a null task both fall back to EmptyLaunchTask.a.
                 ServiceManager.get(NoticeService::class.java)?.getYXAfterPrivacyTask(MPApplication.Companion.getInstance() as Application)
-                    ?: atc.a
+                    ?: EmptyLaunchTask.a
             } else {
-                atc.a
+                EmptyLaunchTask.a
             }
         }
     }

@@ -8,11 +8,11 @@ import com.bytedance.apm.insight.ApmInsight
 import com.bytedance.apm.insight.ApmInsightInitConfig
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.AppInfo
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 import com.umeng.apm.monitor.bct
 import org.json.JSONObject
 
-class ApmInsightTask(private val application: Application) : ati(BDAPM_TASK) {
+class ApmInsightTask(private val application: Application) : BaseLaunchTask(BDAPM_TASK) {
     companion object {
         const val BDAPM_TASK = "BDAPM_TASK"
     }

@@ -5,11 +5,11 @@ import com.eltator.ivwen.AppConfig
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.tools.CrashHandler
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
 
-class BuglyTask(private val application: Application) : ati(BUGLY_TASK, true) {
+class BuglyTask(private val application: Application) : BaseLaunchTask(BUGLY_TASK, true) {
     companion object {
         const val BUGLY_TASK = "BUGLY_TASK"
     }

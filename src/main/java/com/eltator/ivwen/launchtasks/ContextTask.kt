@@ -3,9 +3,9 @@ package com.eltator.ivwen.launchtasks
 import android.app.Application
 import com.eltator.ivwen.component.impl.Component
 import com.eltator.ivwen.component.impl.Config
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
-class ContextTask(private val application: Application) : ati(CONTEXT_TASK, true) {
+class ContextTask(private val application: Application) : BaseLaunchTask(CONTEXT_TASK, true) {
     companion object {
         const val CONTEXT_TASK = "CONTEXT_TASK"
     }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.launchtasks
 import android.app.Application
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.AppInfo
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
 class FrontTask(
     private val application: Application,
@@ -13,7 +13,7 @@ class FrontTask(
     private val buildTimestamp: String,
     private val appHoc: String,
     private val versionCode: Int
-) : ati(FRONT_TASK) {
+) : BaseLaunchTask(FRONT_TASK) {
     companion object {
         const val FRONT_TASK = "FRONT_TASK"
     }

@@ -1,11 +1,11 @@
 package com.eltator.ivwen.launchtasks
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel
 import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 
-class GSYVideoManagerTask : ati(GSY_VIDEO_MANAGER_TASK) {
+class GSYVideoManagerTask : BaseLaunchTask(GSY_VIDEO_MANAGER_TASK) {
     companion object {
         const val GSY_VIDEO_MANAGER_TASK = "GSY_VIDEO_MANAGER_TASK"
     }

@@ -5,14 +5,14 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.mobile.auth.gatewayauth.TokenResultListener
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
 /**
  * Registered under a fixed name. The phone-auth helper is set up only when the task runs, not at
  * construction.
  */
 class MobileAuthAfterPrivacyTask(private val app: Application) :
-    ati(
+    BaseLaunchTask(
         MOBILE_AUTH_AFTER_PRIVACY_TASK, true
     ) {
 

@@ -1,10 +1,10 @@
 package com.eltator.mpnotice.yxin
 
 import android.app.Application
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
 class YunXinAfterPrivacyTask(private val app: Application) :
-    ati(YUNXIN_AFTER_PRIVACY_TASK) {
+    BaseLaunchTask(YUNXIN_AFTER_PRIVACY_TASK) {
 
     companion object {
         const val YUNXIN_AFTER_PRIVACY_TASK = "YUNXIN_AFTER_PRIVACY_TASK"

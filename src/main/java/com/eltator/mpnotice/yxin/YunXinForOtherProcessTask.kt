@@ -2,10 +2,10 @@ package com.eltator.mpnotice.yxin
 
 import android.app.Application
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
 class YunXinForOtherProcessTask(private val app: Application) :
-    ati(YUNXIN_TASK_FOR_OTHER_PROCESS) {
+    BaseLaunchTask(YUNXIN_TASK_FOR_OTHER_PROCESS) {
 
     companion object {
         const val YUNXIN_TASK_FOR_OTHER_PROCESS = "YUNXIN_TASK_FOR_OTHER_PROCESS"

@@ -2,9 +2,9 @@ package com.eltator.mpnotice.yxin
 
 import android.app.Application
 import com.eltator.ivwen.ActivityHolder
-import com.umeng.apm.monitor.ati
+import com.umeng.apm.monitor.BaseLaunchTask
 
-class YunXinTask(private val app: Application) : ati(YUNXIN_TASK) {
+class YunXinTask(private val app: Application) : BaseLaunchTask(YUNXIN_TASK) {
 
     companion object {
         const val YUNXIN_TASK = "YUNXIN_TASK"

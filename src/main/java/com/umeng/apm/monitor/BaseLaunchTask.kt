@@ -3,7 +3,7 @@ package com.umeng.apm.monitor
 /**
  * A launch task whose work is written in a(name) instead of run(name).
  */
-abstract class ati @JvmOverloads constructor(id: String, isAsyncTask: Boolean = false) : Task(id, isAsyncTask) {
+abstract class BaseLaunchTask @JvmOverloads constructor(id: String, isAsyncTask: Boolean = false) : Task(id, isAsyncTask) {
 
     abstract fun a(name: String)
 

@@ -17,7 +17,7 @@ import com.eltator.ivwen.router.service.ContextService;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.net.MPApiThrowable;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.ato;
+import com.umeng.apm.monitor.CreditTaskDao;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
@@ -116,7 +116,7 @@ public class CreditTaskManager {
                     CreditTask creditTask =  JSONObject.parseObject(jsonObject.toString(),CreditTask.class);
                     this.pendingTasks.add(creditTask);
                 }
-                new ato().a(pendingTasks);
+                new CreditTaskDao().a(pendingTasks);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -124,7 +124,7 @@ public class CreditTaskManager {
     }
 
     public CreditTask findTask(String taskName){
-        return new ato().a(taskName);
+        return new CreditTaskDao().a(taskName);
     }
 
     /**
@@ -137,7 +137,7 @@ public class CreditTaskManager {
         if (bct.a().z()){
             return false;
         }
-        CreditTask creditTask = new ato().a(taskName);
+        CreditTask creditTask = new CreditTaskDao().a(taskName);
         if(creditTask == null){
             return false;
         }
@@ -149,7 +149,7 @@ public class CreditTaskManager {
             if (!TextUtils.equals(excutetime,cur_time)){
                 creditTask.setExcutetime(cur_time);
                 creditTask.cur_times = 0;
-                new ato().a(creditTask);
+                new CreditTaskDao().a(creditTask);
                 return true;
             }
             if (creditTask.type == 3){
@@ -165,10 +165,10 @@ public class CreditTaskManager {
     }
 
     public void recordTaskExecution(String taskName) {
-        CreditTask creditTask = new ato().a(taskName);
+        CreditTask creditTask = new CreditTaskDao().a(taskName);
         if (creditTask != null){
             creditTask.cur_times++;
-            new ato().a(creditTask);
+            new CreditTaskDao().a(creditTask);
         }
     }
 
@@ -177,19 +177,19 @@ public class CreditTaskManager {
      * string changes.
      */
     public void markTaskFinished(String taskName){
-        CreditTask creditTask = new ato().a(taskName);
+        CreditTask creditTask = new CreditTaskDao().a(taskName);
         if (creditTask != null){
             creditTask.cur_times = creditTask.max_times;
-            new ato().a(creditTask);
+            new CreditTaskDao().a(creditTask);
         }
 
     }
 
     public void updateTaskStatus(String taskName,int status){
-        CreditTask creditTask = new ato().a(taskName);
+        CreditTask creditTask = new CreditTaskDao().a(taskName);
         if (creditTask != null){
             creditTask.status = status;
-            new ato().a(creditTask);
+            new CreditTaskDao().a(creditTask);
         }
 
     }

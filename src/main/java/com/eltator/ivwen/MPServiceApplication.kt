@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.LogFileCloser
 import com.umeng.apm.monitor.ClipboardAccess
-import com.umeng.apm.monitor.atp
+import com.umeng.apm.monitor.UserDatabaseSwitcher
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bcy
 
@@ -110,7 +110,7 @@ class MPServiceApplication {
             } else {
                 LogFileCloser.b()
             }
-            atp.d()
+            UserDatabaseSwitcher.d()
 
             val sdkInitService = ServiceManager.get(SdkInitService::class.java)
             sdkInitService?.msSDKDestroy()

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
-import com.umeng.apm.monitor.atp
+import com.umeng.apm.monitor.UserDatabaseSwitcher
 import com.umeng.apm.monitor.atx
 import com.umeng.apm.monitor.ayb
 import com.umeng.apm.monitor.ays
@@ -101,9 +101,9 @@ class MPUserService {
             bct.a().L("{}")
 
             // Runs only when the value read at the start differed from "1000", so a logout that
-            // starts from "1000" does not call atp.a or switch the works database again.
+            // starts from "1000" does not call UserDatabaseSwitcher.a or switch the works database again.
             if (!TextUtils.equals("1000", oldUserId)) {
-                atp.a("1000")
+                UserDatabaseSwitcher.a("1000")
                 MPWorksDatabase.changeUserDatabase("1000")
             }
 

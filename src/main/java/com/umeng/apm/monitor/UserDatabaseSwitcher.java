@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** AppDatabaseHelper's static calls under the short names that its callers use. */
-public class atp {
+public class UserDatabaseSwitcher {
 
     /** Closes the current user's database and opens (and seeds) the given user's one. */
     public static void a(String userId) {

@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.ats
+import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.Observable
@@ -740,7 +740,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                                 this@ArticlePreviewActivity.setResult(Activity.RESULT_OK, intent)
                                 finish()
                             } else if (data.getBooleanExtra("is_update", false)) {
-                                val article = ats().a(editorArticleModel.article.id)
+                                val article = ArticleRecordDao().a(editorArticleModel.article.id)
                                 if (null != article) {
                                     editorArticleModel.updateArticle(article)
                                     editorArticleModel.refreshArticle()
@@ -970,7 +970,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
             val localId = editorArticleModel.article.getLocal_id()
             var tempDbId: Int
-            val articleDao = ats()
+            val articleDao = ArticleRecordDao()
             if (articleDao.b(editorArticleModel.article) != -1) {
                 val savedArticle = articleDao.c(localId)
                 if (savedArticle != null) {

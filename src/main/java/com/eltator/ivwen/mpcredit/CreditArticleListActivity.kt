@@ -31,7 +31,7 @@ import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.ats
+import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
@@ -488,7 +488,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                             // refresh.
                             if (code != code_74009) {
                                 // 更新已被曝光
-                                var article = ats().b(varticle.mask_id)
+                                var article = ArticleRecordDao().b(varticle.mask_id)
                                 article.has_exposure = 1
                                 var service = ArticleService()
                                 service.saveArticle(article)

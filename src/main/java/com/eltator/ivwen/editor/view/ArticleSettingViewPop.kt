@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.utils.DensityUtils
-import com.umeng.apm.monitor.ats
+import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
@@ -259,7 +259,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
         } else {
             // The local id is read before model.mArticle is passed to b.
             val localId = model.mArticle.getLocal_id()
-            var articleDao = ats()
+            var articleDao = ArticleRecordDao()
             // -1 from b, or a null result from c, falls through to the failure report below.
             if (articleDao.b(model.mArticle) != -1) {
                 var article = articleDao.c(localId)

@@ -5,7 +5,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 import java.util.List;
 
 /** The article store (com.umeng.umzid.pro.ats) under the short names that its callers use. */
-public class ats extends com.umeng.umzid.pro.ats {
+public class ArticleRecordDao extends com.umeng.umzid.pro.ats {
 
     public MeipianArticle a(int id) {
         return findById(id);

@@ -48,9 +48,9 @@ class JsonDefaultsTest {
     @Test
     fun intentExtrasAcceptTextAndFallBack() {
         val intent = Intent().putExtra("gender", 2).putExtra("isCheckInit", "false")
-        assertEquals(2, atw.a(intent, "gender", 0))
-        assertEquals(5, atw.a(intent, "missing", 5))
-        assertFalse(atw.a(intent, "isCheckInit", true))
-        assertTrue(atw.a(null, "isCheckInit", true))
+        assertEquals(2, IntentExtrasReader.a(intent, "gender", 0))
+        assertEquals(5, IntentExtrasReader.a(intent, "missing", 5))
+        assertFalse(IntentExtrasReader.a(intent, "isCheckInit", true))
+        assertTrue(IntentExtrasReader.a(null, "isCheckInit", true))
     }
 }

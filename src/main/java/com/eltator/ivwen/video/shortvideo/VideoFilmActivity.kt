@@ -22,7 +22,7 @@ import com.meicam.sdk.NvsStreamingContext
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atw
+import com.umeng.apm.monitor.IntentExtrasReader
 import com.umeng.apm.monitor.bal
 
 @DependencyBinding(scope = VideoScope::class, dependency = VideoDependencyObject::class)
@@ -74,7 +74,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
         //注入依赖对象
         LifecycleProviders.of(VideoScope::class)?.inject(this)
 
-        if(atw.a(intent, "isCheckInit", true)){
+        if(IntentExtrasReader.a(intent, "isCheckInit", true)){
             val nvsStreamingContext = NvsStreamingContext.getInstance()
             if (nvsStreamingContext == null || !nvsStreamingContext.isSdkAuthorised) {
                 AppLog.d("ImagesVideoController", "中止拍摄视频： mNvsStreamingContext is not authorised")

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.FollowAddMessage
 import com.umeng.apm.monitor.FollowDeleteMessage
 import com.umeng.apm.monitor.RemoveFansEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atw
+import com.umeng.apm.monitor.IntentExtrasReader
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -46,7 +46,7 @@ class FollowActivity : AbstractBaseActivity() {
 
             // lastFollowId holds the "nickname" extra here and is used only as the title prefix.
             lastFollowId = intent?.getStringExtra("nickname") ?: ""
-            gender = atw.a(
+            gender = IntentExtrasReader.a(
                 intent,
                 "gender",
                 Gender.UNKNOWN.value()

@@ -6,7 +6,7 @@ import android.content.Intent
  * Intent extras read without throwing: the default is returned when the intent or the extra is
  * missing or holds another type.
  */
-object atw {
+object IntentExtrasReader {
     fun a(intent: Intent?, key: String, defaultValue: Int): Int = intent?.getIntSafe(key, defaultValue) ?: defaultValue
 
     fun a(intent: Intent?, key: String, defaultValue: Boolean): Boolean =

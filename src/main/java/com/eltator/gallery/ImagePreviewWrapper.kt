@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import java.io.File
@@ -162,7 +162,7 @@ class ImagePreviewWrapper(
                                             if (!bct.a().z()) {
                                                 if (worksAuthorId == bct.a().i()) {
                                                     // 自己的作品下载原图
-                                                    val originCount = atx.a(item, "origin_not_watermark_url", true).length
+                                                    val originCount = SafeJsonGetters.a(item, "origin_not_watermark_url", true).length
                                                     imageUrl = if (originCount > 0) {
                                                         "origin_not_watermark_url"
                                                     } else {

@@ -11,7 +11,7 @@ import com.eltator.ivwen.service.QiniuService
 import com.umeng.apm.monitor.Luban
 import com.umeng.apm.monitor.OnCompressJsonListener
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.io.File
 
 /**
@@ -62,11 +62,11 @@ class MPImageUploadBackService {
                             newJsonObj["key"] = path
                             // Type, size and video_length come from the input, so videos pass
                             // through this branch unchanged.
-                            newJsonObj["type"] = atx.b(it, "type", true)
-                            newJsonObj["width"] = atx.b(it, "width", true)
-                            newJsonObj["height"] = atx.b(it, "height", true)
+                            newJsonObj["type"] = SafeJsonGetters.b(it, "type", true)
+                            newJsonObj["width"] = SafeJsonGetters.b(it, "width", true)
+                            newJsonObj["height"] = SafeJsonGetters.b(it, "height", true)
                             if (it.containsKey("video_length")) {
-                                newJsonObj["video_length"] = atx.b(it, "video_length", true)
+                                newJsonObj["video_length"] = SafeJsonGetters.b(it, "video_length", true)
                             }
                             uploadList.add(newJsonObj)
                         } else {
@@ -90,16 +90,16 @@ class MPImageUploadBackService {
                 AppLog.c("meipian:image:upload", "静默 图片压缩 第一次：${jsonObject.toString()}")
                 // && binds tighter than ||, so when the twice-compress flag is on, every result is
                 // accepted whatever its size.
-                if (atx.b(jsonObject, "width", true) <= maxWidth && atx.b(jsonObject, "height", true) <= maxHeight || AppService.helper.getBoolean("android_img_compress_twice", false)) {
+                if (SafeJsonGetters.b(jsonObject, "width", true) <= maxWidth && SafeJsonGetters.b(jsonObject, "height", true) <= maxHeight || AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     listener.onCompleteFile(true, jsonObject)
-                    val key = GalleryFiles.getUploadedUrl(atx.a(jsonObject, "path", true), compressMode)
+                    val key = GalleryFiles.getUploadedUrl(SafeJsonGetters.a(jsonObject, "path", true), compressMode)
                     if (TextUtils.isEmpty(key)) {
                         val newJsonObj = JSONObject()
-                        newJsonObj["key"] = atx.a(jsonObject, "path", true)
+                        newJsonObj["key"] = SafeJsonGetters.a(jsonObject, "path", true)
                         // Compressed output is always sent as type 1.
                         newJsonObj["type"] = 1
-                        newJsonObj["width"] = atx.b(jsonObject, "width", true)
-                        newJsonObj["height"] = atx.b(jsonObject, "height", true)
+                        newJsonObj["width"] = SafeJsonGetters.b(jsonObject, "width", true)
+                        newJsonObj["height"] = SafeJsonGetters.b(jsonObject, "height", true)
                         uploadList.add(newJsonObj)
                     } else {
                         val upjson = JSONObject()
@@ -109,7 +109,7 @@ class MPImageUploadBackService {
                 } else {
                     // Oversize results are held back from upload here; the second pass below
                     // replaces them.
-                    overSizeImages.add(atx.a(jsonObject, "path", true))
+                    overSizeImages.add(SafeJsonGetters.a(jsonObject, "path", true))
                 }
             }
 
@@ -129,13 +129,13 @@ class MPImageUploadBackService {
                         override fun onCompleteFile(jsonObject: JSONObject) {
                             AppLog.c("meipian:image:upload", "静默 有超过预期宽高的图片 压缩结果：${jsonObject.toString()}")
                             listener.onCompleteFile(true, jsonObject)
-                            val key = GalleryFiles.getUploadedUrl(atx.a(jsonObject, "path", true), compressMode)
+                            val key = GalleryFiles.getUploadedUrl(SafeJsonGetters.a(jsonObject, "path", true), compressMode)
                             if (TextUtils.isEmpty(key)) {
                                 val newJsonObj = JSONObject()
-                                newJsonObj["key"] = atx.a(jsonObject, "path", true)
+                                newJsonObj["key"] = SafeJsonGetters.a(jsonObject, "path", true)
                                 newJsonObj["type"] = 1
-                                newJsonObj["width"] = atx.b(jsonObject, "width", true)
-                                newJsonObj["height"] = atx.b(jsonObject, "height", true)
+                                newJsonObj["width"] = SafeJsonGetters.b(jsonObject, "width", true)
+                                newJsonObj["height"] = SafeJsonGetters.b(jsonObject, "height", true)
                                 uploadList.add(newJsonObj)
                             } else {
                                 val upjson = JSONObject()

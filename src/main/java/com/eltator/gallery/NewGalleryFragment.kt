@@ -34,7 +34,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.eltator.mpui.mpimageloader.zoomable.ZoomableControllerImpl
 import com.eltator.mpui.mpimageloader.zoomable.ZoomableTapListener
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.io.File
 
 /**
@@ -207,14 +207,14 @@ class NewGalleryFragment : AbstractBaseFragment() {
             if (image.containsKey("img_url")) {
                 val cacheKey = getCacheKey(image)
 
-                val imgUrl = atx.a(image, "img_url", true)
+                val imgUrl = SafeJsonGetters.a(image, "img_url", true)
                 // The cache file name is the md5 of imgUrl plus its extension. The same URL always
                 // maps to the same file, so an earlier download is reused on the next bind.
                 val filePath = FileUtils2.getCacheDirPath(requireContext()) + "${CryptoUtils.md5(imgUrl)}.${FileUtils2.getFileExtension(imgUrl)}"
 
                 // 先加载缩略图并显示
-                val thumbUrl = if (!atx.a(image, "thumb_url", true).isNullOrEmpty()) {
-                    atx.a(image, "thumb_url", true)
+                val thumbUrl = if (!SafeJsonGetters.a(image, "thumb_url", true).isNullOrEmpty()) {
+                    SafeJsonGetters.a(image, "thumb_url", true)
                 } else if (!cacheKey.isNullOrEmpty() && !CacheForGallery.cacheUrls[cacheKey].isNullOrEmpty()) {
                     CacheForGallery.cacheUrls[cacheKey]
                 } else {

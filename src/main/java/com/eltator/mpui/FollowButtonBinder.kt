@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class FollowButtonBinder(private val parent: RecommendItemUpdater, private val doUpdate: MPView, private val sender: Any?) : (View) -> Unit {
     override fun invoke(view: View) {
@@ -53,7 +53,7 @@ class FollowButtonBinder(private val parent: RecommendItemUpdater, private val d
                             // then overwritten for this report.
                             val event = params.buildParams(sender as JSONObject)
                             event["item_type"] = "16"
-                            event["item_id"] = atx.a(sender, "user_id", true)
+                            event["item_id"] = SafeJsonGetters.a(sender, "user_id", true)
                             params.report(sender, event)
                         }
 

@@ -18,7 +18,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResponseTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -75,12 +75,12 @@ class MPRecommendUserController(
 
         /** Where a request about [user] comes from, for the server. */
         fun buildParams(user: JSONObject): HashMap<String, String> =
-            hashMapOf("page_id" to pageId, "page_name" to pageName, "scene" to scene, "user_id" to atx.a(user, "user_id", true))
+            hashMapOf("page_id" to pageId, "page_name" to pageName, "scene" to scene, "user_id" to SafeJsonGetters.a(user, "user_id", true))
 
         /** Follows [user] on the server with [event] as its source; the row shows the answer. */
         fun report(user: Any?, event: Map<String, String>) {
             val json = user as JSONObject
-            FollowService.follow(true, atx.a(json, "user_id", true), event, true, null, object : FollowListener {
+            FollowService.follow(true, SafeJsonGetters.a(json, "user_id", true), event, true, null, object : FollowListener {
                 override fun success(jsonObject: JSONObject) {
                     json["relation_type"] = 2
                     onChanged?.invoke()

@@ -3,7 +3,7 @@ package com.eltator.mpui
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.service.FollowService
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class UnfollowClickListener(private val binder: RecommendDeleteBinder) :
     View.OnClickListener {
@@ -17,7 +17,7 @@ class UnfollowClickListener(private val binder: RecommendDeleteBinder) :
         (binder.parent.parent.recommendView.adapter as MPRecommendUserController.ContactListAdapter).params.apply {
             val jsonObject: JSONObject? = (binder.sender as? JSONObject)
             // user_id falls back to 0 when sender is not a JSONObject.
-            FollowService.reportRefuse(jsonObject?.let { atx.c(it, "user_id", true) } ?: 0, this.sourceType, this.pageId, this.buildParams(binder.sender as JSONObject))
+            FollowService.reportRefuse(jsonObject?.let { SafeJsonGetters.c(it, "user_id", true) } ?: 0, this.sourceType, this.pageId, this.buildParams(binder.sender as JSONObject))
         }
 
         // Posted so refreshList runs on a later main-thread pass, after this click handler has

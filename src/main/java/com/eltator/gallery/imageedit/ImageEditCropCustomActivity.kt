@@ -33,7 +33,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
@@ -118,7 +118,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
             val jarray = JSONArray.parseArray(selectPathJson)
             if (jarray != null && jarray.size > 0) {
                 if (jarray[0] != null) {
-                    image_url = atx.a(jarray[0] as JSONObject, "path", true)
+                    image_url = SafeJsonGetters.a(jarray[0] as JSONObject, "path", true)
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
@@ -295,8 +295,8 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                         }
                         val imageJSON = imagePath.get(0) as JSONObject
                         AppLog.g("image_path", imageJSON.getString("path"))
-                        val path: String? = atx.a(imageJSON, "path", true)
-                        val origin: Boolean = atx.e(imageJSON, "origin", true)
+                        val path: String? = SafeJsonGetters.a(imageJSON, "path", true)
+                        val origin: Boolean = SafeJsonGetters.e(imageJSON, "origin", true)
                         val file = File(path)
                         if (file.exists()) {
                             val account = bct.a()

@@ -31,7 +31,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
@@ -245,9 +245,9 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                     if (data != null && data is JSONObject) {
                         val jobj = data as JSONObject
 
-                        status = atx.b(jobj, "status", true, -1)
-                        exceeded = atx.b(jobj, "exceeded", true, -1)
-                        manual = atx.b(jobj, "manual", true, -1)
+                        status = SafeJsonGetters.b(jobj, "status", true, -1)
+                        exceeded = SafeJsonGetters.b(jobj, "exceeded", true, -1)
+                        manual = SafeJsonGetters.b(jobj, "manual", true, -1)
 
                         // The page is only redrawn when both status and exceeded arrived. manual
                         // may still be -1 here, which counts as not manually blocked.

@@ -55,7 +55,7 @@ import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import org.aspectj.lang.JoinPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -502,14 +502,14 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                             val content = dynamicContent.getJSONObject("content") ?: return true
                             val data = JSONObject()
                             val author = JSONObject()
-                            author["id"] = atx.a(content, "user_id", true)
-                            author["memo_name"] = atx.a(content, "memo_name", true)
-                            author["nickname"] = atx.a(content, "nickname", true)
-                            author["head_img_url"] = atx.a(content, "head_image_url", true)
+                            author["id"] = SafeJsonGetters.a(content, "user_id", true)
+                            author["memo_name"] = SafeJsonGetters.a(content, "memo_name", true)
+                            author["nickname"] = SafeJsonGetters.a(content, "nickname", true)
+                            author["head_img_url"] = SafeJsonGetters.a(content, "head_image_url", true)
                             data["author"] = author
                             data["works_type"] = WorksType.DynamicContent.value()
                             data["ref_works_type"] = WorksType.ShortContent.value()
-                            data["mask_id"] = atx.a(content, "mask_id", true)
+                            data["mask_id"] = SafeJsonGetters.a(content, "mask_id", true)
                             data["media"] = content.getJSONArray("media")
                             bundle.putString("detail_data", data.toJSONString())
                         }
@@ -626,7 +626,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
             params["change_count"] = 1
             val author = worksData.getJSONObject("author")
             // 0 is sent when the works data has no author.
-            params["author_id"] = if (author != null) atx.c(author, "id", true) else 0
+            params["author_id"] = if (author != null) SafeJsonGetters.c(author, "id", true) else 0
             mShortContentDetailPlugin.mpCallJs("feedCardOperation", params, null)
         }
 
@@ -637,7 +637,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
             params["operation_type"] = if (isFollow) 1 else 0
             params["change_count"] = 1
             val author = worksData.getJSONObject("author")
-            params["author_id"] = if (author != null) atx.c(author, "id", true) else 0
+            params["author_id"] = if (author != null) SafeJsonGetters.c(author, "id", true) else 0
             mShortContentDetailPlugin.mpCallJs("feedCardOperation", params, null)
         }
 
@@ -848,7 +848,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
     fun trackUMEventContentDetail() {
         val contentType = WorksType.valueOf(mModel.getWorksType()).nameInHans()
 
-        val params = atx.a("UM_Key_ContentName" to mModel.getContentName(),
+        val params = SafeJsonGetters.a("UM_Key_ContentName" to mModel.getContentName(),
                 "UM_Key_ContentID" to mModel.getMaskId(),
                 "UM_Key_ContentType" to contentType)
 
@@ -893,7 +893,7 @@ open class ShortContentDetailActivity : BaseExplorerActivity() {
                 try {
                     val progress: Int = map?.get("progress") as? Int ?: 0
                     val contentType = WorksType.valueOf(mModel.getWorksType()).nameInHans()
-                    val params = atx.a("UM_Key_ContentName" to mModel.getContentName(),
+                    val params = SafeJsonGetters.a("UM_Key_ContentName" to mModel.getContentName(),
                             "UM_Key_ContentID" to mModel.getMaskId(),
                             "UM_Key_ContentType" to contentType,
                             "UM_Key_SourcePage" to sourcePage,

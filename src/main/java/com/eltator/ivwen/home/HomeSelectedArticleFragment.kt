@@ -24,7 +24,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
@@ -311,7 +311,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
     @Synchronized
     private fun parseArticleTrackParams(article: JSONObject) {
         val trackParams = JSONObject()
-        val uri: Uri? = Uri.parse(atx.a(article, "uri", true))
+        val uri: Uri? = Uri.parse(SafeJsonGetters.a(article, "uri", true))
         if (uri != null) {
             for (key in uri!!.getQueryParameterNames()) {
                 // Only query parameters wrapped in double underscores, such as "__x__", are copied

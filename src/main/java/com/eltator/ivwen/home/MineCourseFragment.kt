@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.Subscribe
@@ -193,8 +193,8 @@ class MineCourseFragment : AbstractBaseFragment() {
             if (target != null) {
                 target["is_praised"] = event.a()
                 target["praise_count"] = if (event.a()) target.getIntValue("praise_count") + 1 else target.getIntValue("praise_count") - 1
-                // If the value atx.c reads back is below zero, the count is reset to 0.
-                if (atx.c(target, "praise_count", true) < 0)
+                // If the value SafeJsonGetters.c reads back is below zero, the count is reset to 0.
+                if (SafeJsonGetters.c(target, "praise_count", true) < 0)
                     target["praise_count"] = 0
                 adapterModel.updateItem(target)
             }

@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -166,7 +166,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
                 target.put("praise_count", if (message.a()) target.getIntValue("praise_count") + 1 else target.getIntValue("praise_count") - 1)
                 // Keeps praise_count from staying negative; for example, an unpraise at 0 gives
                 // -1, which is reset to 0.
-                if (atx.c(target, "praise_count", true) < 0) target.put("praise_count", 0)
+                if (SafeJsonGetters.c(target, "praise_count", true) < 0) target.put("praise_count", 0)
                 list.updateItem(target)
             }
         }
@@ -399,7 +399,7 @@ class MineLikeFragment  : AbstractBaseFragment() {
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
             val target = model.adapterModel.items.singleOrNull { item ->
                 item as JSONObject
-                item.getString("mask_id") == message.maskId && atx.c(item, "works_type", true) == message.worksType
+                item.getString("mask_id") == message.maskId && SafeJsonGetters.c(item, "works_type", true) == message.worksType
             }
 
             if (target is JSONObject)

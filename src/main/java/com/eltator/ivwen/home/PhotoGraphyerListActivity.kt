@@ -28,7 +28,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -131,22 +131,22 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
     }
 
     private fun updateAuthorUI(data: JSONObject, injector: IViewInjector<*>) {
-        injector.text(R.id.text_nickname, atx.a(data, "nickname", true))
+        injector.text(R.id.text_nickname, SafeJsonGetters.a(data, "nickname", true))
         injector.text(R.id.text_sumary, data.getString("summary_tips"))
 
         val hiv_head_image = injector.findViewById<View>(R.id.hiv_head_image) as AvatarView
-        hiv_head_image.loadAvatar(atx.a(data, "head_img", true), atx.a(data, "bedge_img", true))
+        hiv_head_image.loadAvatar(SafeJsonGetters.a(data, "head_img", true), SafeJsonGetters.a(data, "bedge_img", true))
 
         val button_follow = injector.findViewById<View>(R.id.button_follow) as CircleProgressButton
         updateButtonState(button_follow, data.getIntValue("subscribe_type"))
         // The button is hidden only when z() is false and this entry's user_id equals i().
-        if (AccountSpUtils.getInstance().z() || AccountSpUtils.getInstance().i() != atx.a(data, "user_id", true)) {
+        if (AccountSpUtils.getInstance().z() || AccountSpUtils.getInstance().i() != SafeJsonGetters.a(data, "user_id", true)) {
             button_follow.visibility = View.VISIBLE
         } else {
             button_follow.visibility = View.GONE
         }
 
-        val signature = atx.a(data, "signature", true)
+        val signature = SafeJsonGetters.a(data, "signature", true)
         if (!TextUtils.isEmpty(signature)) {
             injector.text(R.id.text_signature, signature)
         } else {
@@ -191,7 +191,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
      */
     private fun buttonFollow(button_follow: CircleProgressButton, data: JSONObject, animate: Boolean) {
         button_follow.showLoading(animate)
-        val followUserId = atx.a(data, "user_id", true)
+        val followUserId = SafeJsonGetters.a(data, "user_id", true)
         if (TextUtils.isEmpty(followUserId)) {
             return
         }
@@ -324,7 +324,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
                 val data = it as JSONObject
                 // The event's article_id is matched against user_id. The return exits
                 // refreshListAdd itself, so only the first matching row is updated.
-                if (atx.a(data, "user_id", true) == event.a()) {
+                if (SafeJsonGetters.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
                         // A follow made elsewhere sets the row to 2 if they follow us (2 or 3),
                         // otherwise to 1, then only that row is redrawn.
@@ -345,7 +345,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
             authorList.forEach {
                 val data = it as JSONObject
 
-                if (atx.a(data, "user_id", true) == event.a()) {
+                if (SafeJsonGetters.a(data, "user_id", true) == event.a()) {
                     if (authorList.indexOf(data) != -1) {
                         // An unfollow made elsewhere sets the row to 3 if they follow us (2 or 3),
                         // otherwise to 0.

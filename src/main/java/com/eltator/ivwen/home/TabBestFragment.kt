@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.Shalltear
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -109,7 +109,7 @@ class TabBestFragment : BaseFragmentTwo() {
                     item as JSONObject
                     // Only items whose "type" is 6 or 10 can carry player state. Every other item
                     // is excluded before small_video is read.
-                    if (listOf(6, 10).contains(atx.c(item, "type", true))) {
+                    if (listOf(6, 10).contains(SafeJsonGetters.c(item, "type", true))) {
                         // A match needs a non-empty small_video whose mask_id equals the event's
                         // maskId and an item works_type equal to the event's worksType. The
                         // sourcePath check above also requires the event to come from "feed".
@@ -544,7 +544,7 @@ class TabBestFragment : BaseFragmentTwo() {
 
                         // Un-praising an item whose count is already 0 would store -1, so the
                         // value is raised back to 0.
-                        if (atx.c(it, "praise_count", true) < 0) {
+                        if (SafeJsonGetters.c(it, "praise_count", true) < 0) {
                             it["praise_count"] = 0
                         }
 
@@ -570,7 +570,7 @@ class TabBestFragment : BaseFragmentTwo() {
                             it.getIntValue("praise_count") - 1
                         }
 
-                        if (atx.c(it, "praise_count", true) < 0) {
+                        if (SafeJsonGetters.c(it, "praise_count", true) < 0) {
                             it["praise_count"] = 0
                         }
 
@@ -596,7 +596,7 @@ class TabBestFragment : BaseFragmentTwo() {
                             it.getIntValue("praise_count") - 1
                         }
 
-                        if (atx.c(it, "praise_count", true) < 0) {
+                        if (SafeJsonGetters.c(it, "praise_count", true) < 0) {
                             it["praise_count"] = 0
                         }
 

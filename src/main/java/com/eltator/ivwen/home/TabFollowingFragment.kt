@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.ArticleForceDeletedMessage
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bak
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -253,7 +253,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                             item.getIntValue("share_count") != event.share_count ) {
                         // The comparison above ensures the four fields are rewritten only when at
                         // least one differs from the event.
-                        val beforeCount = atx.c(item, "comment_count", true)
+                        val beforeCount = SafeJsonGetters.c(item, "comment_count", true)
                         val afterCount = event.comment_count
                         item["is_praised"] = event.is_parised
                         item["praise_count"] = event.parise_cout
@@ -322,7 +322,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                     item.getIntValue("praise_count") - 1
                 }
                 // An unpraise on a count of 0 would give -1, so the count is clamped back to 0.
-                if (atx.c(item, "praise_count", true) < 0) {
+                if (SafeJsonGetters.c(item, "praise_count", true) < 0) {
                     item["praise_count"] = 0
                 }
                 adapterModel.resetItem(item)
@@ -420,7 +420,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
                     if (any is JSONObject) {
                         // Only an entry for the visited user whose blue_icon is 1 is cleared, and
                         // d(index) is then called for that single position.
-                        if (atx.a(any, "id", true) == event.userId && atx.c(any, "blue_icon", true) == 1) {
+                        if (SafeJsonGetters.a(any, "id", true) == event.userId && SafeJsonGetters.c(any, "blue_icon", true) == 1) {
                             any["blue_icon"] = 0
                             model.liveAdapterModel.refreshItem(index)
                         }
@@ -437,7 +437,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
             val disItem = model.adapterModel.items.singleOrNull {
                 (it as JSONObject).getString("mask_id") == message.maskId
-                        && atx.c(it, "works_type", true) == message.worksType
+                        && SafeJsonGetters.c(it, "works_type", true) == message.worksType
             }
             if (disItem is JSONObject) {
                 disItem["is_favorited"] = message.isFav

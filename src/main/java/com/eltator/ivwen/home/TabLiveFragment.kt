@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.CourseFinishLearning
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import java.util.Locale
 import java.util.concurrent.LinkedBlockingQueue
@@ -149,7 +149,7 @@ class TabLiveFragment : BaseFragmentTwo() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateLiveUnread(event: LiveUnread) {
-        model.setCourseContent(atx.a(event.data, "course_class_latest_content_ver", true))
+        model.setCourseContent(SafeJsonGetters.a(event.data, "course_class_latest_content_ver", true))
         model.refreshLive()
     }
 

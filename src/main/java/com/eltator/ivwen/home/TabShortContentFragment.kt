@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
@@ -312,7 +312,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                 //找相同的
                 val target = contentList.items.singleOrNull {
                     it as JSONObject
-                    it.getString("mask_id") == message.maskId && atx.c(it, "works_type", true) == message.worksType
+                    it.getString("mask_id") == message.maskId && SafeJsonGetters.c(it, "works_type", true) == message.worksType
                 }
 
                 if (target is JSONObject) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class UpdateDialogModel : MpLevelDialogBean() {
     var data:JSONObject? =null
@@ -23,13 +23,13 @@ class UpdateDialogModel : MpLevelDialogBean() {
             val fragment = temp
             val args = Bundle()
             // With no data, numbers fall back to 0, strings to empty and displayIgnore to true.
-            val updateType = data?.let { atx.c(it, "update_type", true) }?:0
-            val versionCode = data?.let { atx.c(it, "version_code", true) }?:0
-            val versionName = data?.let { atx.a(it, "version_name", true) }?:""
-            val updateInfo = data?.let { atx.a(it, "update_info", true) }?:""
-            val url = data?.let { atx.a(it, "url", true) }?:""
-            val hash = data?.let { atx.a(it, "hash", true) }?:""
-            val displayIgnore = data?.let { atx.a(it, "display_ignore", true, true) }?:true
+            val updateType = data?.let { SafeJsonGetters.c(it, "update_type", true) }?:0
+            val versionCode = data?.let { SafeJsonGetters.c(it, "version_code", true) }?:0
+            val versionName = data?.let { SafeJsonGetters.a(it, "version_name", true) }?:""
+            val updateInfo = data?.let { SafeJsonGetters.a(it, "update_info", true) }?:""
+            val url = data?.let { SafeJsonGetters.a(it, "url", true) }?:""
+            val hash = data?.let { SafeJsonGetters.a(it, "hash", true) }?:""
+            val displayIgnore = data?.let { SafeJsonGetters.a(it, "display_ignore", true, true) }?:true
 
             // The fragment gets the same level and tag used for queue equality.
             args.putInt("level", level)

@@ -3,7 +3,7 @@ package com.eltator.ivwen.leveldialog
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 
@@ -20,8 +20,8 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
         var currentKey: String = ""
 
         fun handleVipReminderData(statData: JSONObject) {
-            val memberDueDays = atx.c(statData, "member_due_days", true)
-            val memberExpiredAt = atx.a(statData, "member_expired_at", true)
+            val memberDueDays = SafeJsonGetters.c(statData, "member_due_days", true)
+            val memberExpiredAt = SafeJsonGetters.a(statData, "member_expired_at", true)
             // Zero due days means no reminder at all, and currentKey is left as it was.
             if (memberDueDays == 0) {
                 return
@@ -51,7 +51,7 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
             if (!isShow) {
                 LevelDialogManager.putData(MpVipReminderDialogModel().apply {
                     data = JSONObject().apply {
-                        put("tips", atx.a(statData, "member_due_text", true))
+                        put("tips", SafeJsonGetters.a(statData, "member_due_text", true))
                         put("due_days", memberDueDays)
                     }
                 })

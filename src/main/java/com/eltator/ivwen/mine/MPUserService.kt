@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.UserDatabaseSwitcher
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayb
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
@@ -309,7 +309,7 @@ class MPUserService {
         fun userUpdate(params: JSONObject): Observable<JSONObject> {
             // The flag is read before it is removed, so it still reaches UserUpdateConsumer but is
             // not sent in the request.
-            val refreshMine = atx.a(params, "refresh_mine", true, true)
+            val refreshMine = SafeJsonGetters.a(params, "refresh_mine", true, true)
             if (params.containsKey("refresh_mine")) {
                 params.remove("refresh_mine")
             }

@@ -41,7 +41,7 @@ import com.eltator.mpui.avatar.hollowed.HollowAvatarView
 import com.eltator.mpui.expandview.CustomExpandableTextView
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbe
@@ -172,20 +172,20 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                 }
                 // A missing detailJson or missing is_follow falls back to 0. Only an exact 1
                 // counts as following.
-                val isFollowing = (viewModel.detailJson?.let { atx.b(it, "is_follow", true, 0) } ?: 0) == 1
+                val isFollowing = (viewModel.detailJson?.let { SafeJsonGetters.b(it, "is_follow", true, 0) } ?: 0) == 1
                 val btnTitle = if (isFollowing) "已关注" else "关注"
                 followTopView.isSelected = isFollowing
                 followTopView.text = btnTitle
                 followCenterView.isSelected = isFollowing
                 followCenterView.text = btnTitle
-                if ((viewModel.hostInfo?.let { atx.c(it, "level", true) } ?: 0) > 0) {
+                if ((viewModel.hostInfo?.let { SafeJsonGetters.c(it, "level", true) } ?: 0) > 0) {
                     hostButton.visibility = View.VISIBLE
                     hostButton.setOnClickListener {
                         RouterWrapper.buildPostcard(viewModel.detailJson?.getString("collection_center")!!)?.navigation(activity)
                         AnalyticsTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "话题中心"))
                         managerNewDot.visibility = View.GONE
                     }
-                    managerNewDot.visibility = if ((viewModel.hostInfo?.let { atx.c(it, "has_new_todo", true) } ?: 0) > 0) View.VISIBLE else View.GONE
+                    managerNewDot.visibility = if ((viewModel.hostInfo?.let { SafeJsonGetters.c(it, "has_new_todo", true) } ?: 0) > 0) View.VISIBLE else View.GONE
                 } else {
                     hostButton.visibility = View.GONE
                     managerNewDot.visibility = View.GONE
@@ -209,7 +209,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                         var userIsExpose = 0
                         // 1 when any active user's id equals bct.a().i(). Entries that are not
                         // JSONObjects are skipped.
-                        activeUsers.forEach { if (it != null && it is JSONObject) { if (TextUtils.equals(atx.a(it, "id", true), bct.a().i())) { userIsExpose = 1 } } }
+                        activeUsers.forEach { if (it != null && it is JSONObject) { if (TextUtils.equals(SafeJsonGetters.a(it, "id", true), bct.a().i())) { userIsExpose = 1 } } }
                         aud.a().a("talk", "talk_joining_click", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("talk_title", viewModel.collectionName); put("user_is_expose", userIsExpose) }.toJSONString())
                         val members = viewModel.detailJson?.getJSONArray("managers")
                         // Level 2 marks the host, and only the first such entry is used. Every
@@ -217,7 +217,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                         // JSONObject.
                         val host = members?.map { it as JSONObject }?.firstOrNull { it.getIntValue("level") == 2 }
                         val other = members?.map { it as JSONObject }?.filter { it.getIntValue("level") != 2 }
-                        val extra = atx.a("host" to host, "managers" to other, "mine_score" to (viewModel.detailJson?.getJSONObject("visitor_info")?.getIntValue("active_score") ?: 0), "commentators" to viewModel.detailJson?.getJSONArray("commentators"))
+                        val extra = SafeJsonGetters.a("host" to host, "managers" to other, "mine_score" to (viewModel.detailJson?.getJSONObject("visitor_info")?.getIntValue("active_score") ?: 0), "commentators" to viewModel.detailJson?.getJSONArray("commentators"))
                         ARouter.getInstance().build("/collection/members").withString("extra", extra.toJSONString()).withInt("collection_id", viewModel.collectionId).navigation()
                     }
                     // At most three avatars are shown. With a single active user, the participant
@@ -260,7 +260,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                             val host = members?.map { it as JSONObject }?.firstOrNull { it.getIntValue("level") == 2 }
                             val other = members?.map { it as JSONObject }?.filter { it.getIntValue("level") != 2 }
                             // Unlike the active-users branch, this extra carries no commentators.
-                            val extra = atx.a("host" to host, "managers" to other, "mine_score" to (viewModel.detailJson?.getJSONObject("visitor_info")?.getIntValue("active_score") ?: 0))
+                            val extra = SafeJsonGetters.a("host" to host, "managers" to other, "mine_score" to (viewModel.detailJson?.getJSONObject("visitor_info")?.getIntValue("active_score") ?: 0))
                             ARouter.getInstance().build("/collection/members").withString("extra", extra.toJSONString()).withInt("collection_id", viewModel.collectionId).navigation()
                         }
                     }
@@ -478,7 +478,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         RouterWrapper.startActivityForCallBack(activity, "/topic/contribute", Bundle().apply {
             putString("collection_id", viewModel.collectionId.toString())
             putString("collection_name", viewModel.collectionName)
-            putString("__path__", atx.a(viewModel.trackParams, "path", true))
+            putString("__path__", SafeJsonGetters.a(viewModel.trackParams, "path", true))
         }, ContributeResultCallback(this))
     }
 
@@ -633,7 +633,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         val desc = shareObject?.getString("description") ?: ""
         val shareURL = shareObject?.getString("share_url") ?: ""
         val shareCoverUrl = shareObject?.getString("cover_image") ?: ""
-        val trackParams = atx.a()
+        val trackParams = SafeJsonGetters.a()
         val mpshareView = MPShareViewNew.newInstance(title, desc, shareURL, shareCoverUrl, "link", trackParams)
         var shareList: ArrayList<ShareMenuItem> = arrayListOf()
         // List order is menu order. The keys are matched in onItemClick.

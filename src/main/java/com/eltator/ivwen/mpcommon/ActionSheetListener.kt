@@ -2,7 +2,7 @@ package com.eltator.ivwen.mpcommon
 
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class ActionSheetListener(
     private val callback: CallBackFunction?
@@ -25,7 +25,7 @@ class ActionSheetListener(
 
         // Dropped silently when no callback was given.
         callback?.onCallBack(
-            atx.a(
+            SafeJsonGetters.a(
                 "style" to choice
             ).toJSONString()
         )

@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.Luban
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aya
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -114,14 +114,14 @@ class MPAlbumPublishService {
                 // A result is kept when it fits within maxWidth by maxHeight, or always when
                 // android_img_compress_twice is on. Otherwise its original path is collected and it is not
                 // written back to the album yet.
-                if (atx.b(jsonObject, "width", true) <= maxWidth && atx.b(jsonObject, "height", true) <= maxHeight
+                if (SafeJsonGetters.b(jsonObject, "width", true) <= maxWidth && SafeJsonGetters.b(jsonObject, "height", true) <= maxHeight
                         || AppService.helper.getBoolean("android_img_compress_twice", false)) {
                     //数据恢复到影集存储
                     MPAlbumService.updateAlbumLocalResource(album, jsonObject)
                     listener.onCompleteFile(jsonObject)
                 } else {
                     //缓存的压缩图片尺寸过大，重新压缩
-                    val str = atx.a(jsonObject, "org_path", true)
+                    val str = SafeJsonGetters.a(jsonObject, "org_path", true)
                     failedRequestToCompress.add(str)
                 }
             }
@@ -199,11 +199,11 @@ class MPAlbumPublishService {
 
             val uploadJsonObject = JSONObject()
             uploadJsonObject.put("key", imgPath)
-            uploadJsonObject.put("type", atx.b(res, "type", true))
-            uploadJsonObject.put("width", atx.b(res, "width", true))
-            uploadJsonObject.put("height", atx.b(res, "height", true))
+            uploadJsonObject.put("type", SafeJsonGetters.b(res, "type", true))
+            uploadJsonObject.put("width", SafeJsonGetters.b(res, "width", true))
+            uploadJsonObject.put("height", SafeJsonGetters.b(res, "height", true))
             if (res.containsKey("video_length")) {
-                uploadJsonObject.put("video_length", atx.b(res, "video_length", true))
+                uploadJsonObject.put("video_length", SafeJsonGetters.b(res, "video_length", true))
             }
             uploadRes.add(uploadJsonObject)
         }
@@ -352,7 +352,7 @@ class MPAlbumPublishService {
                 if (obj !is JSONObject) {
                     continue
                 }
-                val filePath = atx.a(obj, "imgPath", true)
+                val filePath = SafeJsonGetters.a(obj, "imgPath", true)
                 if (TextUtils.isEmpty(filePath) || filePath.startsWith("http")) {
                     continue
                 }
@@ -438,7 +438,7 @@ class MPAlbumPublishService {
                     if (`object` !is JSONObject) {
                         continue
                     }
-                    val filePath = atx.a(`object`, "imgPath", true)
+                    val filePath = SafeJsonGetters.a(`object`, "imgPath", true)
                     if (TextUtils.isEmpty(filePath) || filePath.startsWith("http")) {
                         continue
                     }

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.BatchCompressListener
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticlePublishCompleteMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
@@ -104,7 +104,7 @@ class MeipianArticlePublishService {
                 AppLog.c("meipian:image:upload", "" + result.toString())
                 articleService.applyCompressResult(source, result)
                 articleService.applyCompressResult(target, result, false)
-                listener.onImageUploaded(atx.a(result, "path", true))
+                listener.onImageUploaded(SafeJsonGetters.a(result, "path", true))
             }
 
             override fun onCompressComplete(source: MeipianArticle) {
@@ -640,7 +640,7 @@ class MeipianArticlePublishService {
         }
 
         //打点
-        latestMusicSource = atx.b(params, "data_music_source", true, 0)
+        latestMusicSource = SafeJsonGetters.b(params, "data_music_source", true, 0)
 
 
         //内容
@@ -773,7 +773,7 @@ class MeipianArticlePublishService {
                             }
 
                             if (result.containsKey("article_share_domain")) {
-                                val mShareHost = atx.a(result, "article_share_domain", true)
+                                val mShareHost = SafeJsonGetters.a(result, "article_share_domain", true)
                                 if (mShareHost.isNotEmpty()) {
                                     bct.a().K(mShareHost)
                                 }
@@ -821,7 +821,7 @@ class MeipianArticlePublishService {
                             }
 
                             if (result.containsKey("article_share_domain")) {
-                                val mShareHost = atx.a(result, "article_share_domain", true)
+                                val mShareHost = SafeJsonGetters.a(result, "article_share_domain", true)
                                 if (mShareHost.isNotEmpty()) {
                                     bct.a().K(mShareHost)
                                 }
@@ -835,7 +835,7 @@ class MeipianArticlePublishService {
                             }
 
                             if (result.containsKey("updated_at")) {
-                                source.updated_at = atx.d(result, "updated_at", true)
+                                source.updated_at = SafeJsonGetters.d(result, "updated_at", true)
                             }
 
                             source.summary = abstractContent
@@ -846,7 +846,7 @@ class MeipianArticlePublishService {
                             }
 
                             if (result.containsKey("contribute_status")) {
-                                if (atx.c(result, "contribute_status", true) == -1) {
+                                if (SafeJsonGetters.c(result, "contribute_status", true) == -1) {
                                     ErrorToast.showToastMessage("")
                                 }
                             }

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.R
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.io.Serializable
 
 /**
@@ -160,12 +160,12 @@ class MPRoute private constructor() {
 
         val postcard = ARouter.getInstance().build("/edit/subtitle")
             .withInt("resquest_code",requestCode)
-            .withString("text",atx.a(jsonObject,"text",true))
-            .withString("subtitle_align",atx.a(jsonObject,"subtitle_align",true))
-            .withString("subtitle_color",atx.a(jsonObject,"subtitle_color",true))
-            .withString("subtitle_font_size",atx.a(jsonObject,"subtitle_font_size",true))
-            .withString("subtitle_style_id",atx.a(jsonObject,"subtitle_style_id",true))
-            .withString("articleSourceType",atx.a(jsonObject, "articleSourceType",true))
+            .withString("text",SafeJsonGetters.a(jsonObject,"text",true))
+            .withString("subtitle_align",SafeJsonGetters.a(jsonObject,"subtitle_align",true))
+            .withString("subtitle_color",SafeJsonGetters.a(jsonObject,"subtitle_color",true))
+            .withString("subtitle_font_size",SafeJsonGetters.a(jsonObject,"subtitle_font_size",true))
+            .withString("subtitle_style_id",SafeJsonGetters.a(jsonObject,"subtitle_style_id",true))
+            .withString("articleSourceType",SafeJsonGetters.a(jsonObject, "articleSourceType",true))
         if (popupFromBottom){
             postcard.withTransition(R.anim.popwindow_bottom_enter_f,R.anim.selectposition_alpha_f)
         }

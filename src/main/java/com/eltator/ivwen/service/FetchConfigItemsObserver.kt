@@ -9,7 +9,7 @@ import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.tools.PulsManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -322,7 +322,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("openscreen_ad_parallel")) {
                     // This is true only when the value read equals 1. An absent key defaults to
                     // true.
-                    val isParallel = atx.b(it, "openscreen_ad_parallel", true, 1) == 1
+                    val isParallel = SafeJsonGetters.b(it, "openscreen_ad_parallel", true, 1) == 1
                     bcy.a("openscreen_ad_parallel", isParallel)
                 } else {
                     // 服务端返回null情况
@@ -330,7 +330,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 }
 
                 if (it.containsKey("launch_ad")) {
-                    val launchTime = atx.a(it, "launch_ad", true)
+                    val launchTime = SafeJsonGetters.a(it, "launch_ad", true)
                     bcy.a("launch_ad", launchTime)
                 } else {
                     bcy.a("launch_ad", "")
@@ -399,7 +399,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     bct.a().t(-1)
                 }
                 if (it.containsKey("create_btns")) {
-                    val jsonArray = atx.a(it, "create_btns", true, null as JSONArray?, 4, null)
+                    val jsonArray = SafeJsonGetters.a(it, "create_btns", true, null as JSONArray?, 4, null)
                     bcy.a("MAINTAB_CREATE_BTNS", jsonArray.toJSONString())
                 } else {
                     bcy.a("MAINTAB_CREATE_BTNS", "")
@@ -408,12 +408,12 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("wx_share_type")) {
                     it.getJSONObject("wx_share_type").let {
                         if (it != null && it.containsKey("article")) {
-                            bcv.a().a("ARTICLE_SHARE_WX_MINA", atx.c(it, "article", true))
+                            bcv.a().a("ARTICLE_SHARE_WX_MINA", SafeJsonGetters.c(it, "article", true))
                         } else {
                             bcv.a().a("ARTICLE_SHARE_WX_MINA", 0)
                         }
                         if (it != null && it.containsKey("album")) {
-                            bcv.a().a("ALBUM_SHARE_WX_MINA", atx.c(it, "album", true))
+                            bcv.a().a("ALBUM_SHARE_WX_MINA", SafeJsonGetters.c(it, "album", true))
                         } else {
                             bcv.a().a("ALBUM_SHARE_WX_MINA", 0)
                         }
@@ -424,7 +424,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 }
 
                 if (it.containsKey("uri_interceptors")) {
-                    val jsonObject = atx.a(it, "uri_interceptors", true, null as JSONObject?, 4, null)
+                    val jsonObject = SafeJsonGetters.a(it, "uri_interceptors", true, null as JSONObject?, 4, null)
                     bcy.a("uri_interceptors", jsonObject.toJSONString())
                 } else {
                     bcy.a("uri_interceptors", "")
@@ -432,9 +432,9 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
 
                 // An absent kugou entry resets the id to 0 and the key to "".
                 if (it.containsKey("kugou")) {
-                    val jsonObject = atx.a(it, "kugou", true, null as JSONObject?, 4, null)
-                    bcy.a("kugou_id", atx.c(jsonObject, "appid", true))
-                    bcy.a("kugou_key", atx.a(jsonObject, "key", true))
+                    val jsonObject = SafeJsonGetters.a(it, "kugou", true, null as JSONObject?, 4, null)
+                    bcy.a("kugou_id", SafeJsonGetters.c(jsonObject, "appid", true))
+                    bcy.a("kugou_key", SafeJsonGetters.a(jsonObject, "key", true))
                 } else {
                     bcy.a("kugou_id", 0)
                     bcy.a("kugou_key", "")
@@ -470,7 +470,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 // AB_TEST_TYPE1. An empty array stores "{}" for every type, while an absent key
                 // stores "".
                 if (it.containsKey("app_feature")) {
-                    val jsonArray = atx.a(it, "app_feature", true, null as JSONArray?, 4, null)
+                    val jsonArray = SafeJsonGetters.a(it, "app_feature", true, null as JSONArray?, 4, null)
                     val jsonObject1 = JSONObject()
                     val jsonObject2 = JSONObject()
                     val jsonObject3 = JSONObject()
@@ -478,8 +478,8 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     val jsonObject5 = JSONObject()
                     jsonArray.forEach {
                         if (it is JSONObject) {
-                            val type = atx.c(it, "type", true)
-                            val jsonObject = atx.a(it, "rule", true, null as JSONObject?, 4, null)
+                            val type = SafeJsonGetters.c(it, "type", true)
+                            val jsonObject = SafeJsonGetters.a(it, "rule", true, null as JSONObject?, 4, null)
                             when (type) {
                                 1 -> {
                                     jsonObject1.putAll(jsonObject)
@@ -520,8 +520,8 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     jsonObject?.let {
                             bcv.a().a("default_trial_section", it.getFloatValue("default_trial_section"))
                             bcv.a().a("default_amount", it.getIntValue("default_amount"))
-                            bcv.a().a("default_amounts_array", atx.a(it, "amounts", true, null as JSONArray?, 4, null).toJSONString())
-                            bcv.a().a("user_agreement_url", atx.a(it, "user_agreement_url", true))
+                            bcv.a().a("default_amounts_array", SafeJsonGetters.a(it, "amounts", true, null as JSONArray?, 4, null).toJSONString())
+                            bcv.a().a("user_agreement_url", SafeJsonGetters.a(it, "user_agreement_url", true))
                     }
                 }
 
@@ -531,8 +531,8 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     AppLog.c("meipian:config:items:creation_rcmd", jsonObject.toJSONString())
                     if (jsonObject.getJSONObject("creation_hot") != null) {
                         jsonObject.getJSONObject("creation_hot").run {
-                            bcy.a("creation_hot_title", atx.a(this, "title", true))
-                            bcy.a("creation_hot_icon", atx.a(this, "icon", true))
+                            bcy.a("creation_hot_title", SafeJsonGetters.a(this, "title", true))
+                            bcy.a("creation_hot_icon", SafeJsonGetters.a(this, "icon", true))
                         }
                     } else {
                         bcy.a("creation_hot_title", "")
@@ -542,10 +542,10 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     // the other one.
                     if (jsonObject.getJSONObject("creation_act") != null) {
                         jsonObject.getJSONObject("creation_act").run {
-                            bcy.a("creation_act_title", atx.a(this, "title", true))
-                            bcy.a("creation_act_icon", atx.a(this, "icon", true))
-                            bcy.a("creation_act_first", atx.a(this, "first", true))
-                            bcy.a("creation_act_url", atx.a(this, "url", true))
+                            bcy.a("creation_act_title", SafeJsonGetters.a(this, "title", true))
+                            bcy.a("creation_act_icon", SafeJsonGetters.a(this, "icon", true))
+                            bcy.a("creation_act_first", SafeJsonGetters.a(this, "first", true))
+                            bcy.a("creation_act_url", SafeJsonGetters.a(this, "url", true))
                         }
                     } else {
                         bcy.a("creation_act_title", "")
@@ -565,7 +565,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     bcy.a("creation_act_url", "")
                 }
                 if (it.containsKey("ms_license")) {
-                    val msLicense = atx.a(it, "ms_license", true)
+                    val msLicense = SafeJsonGetters.a(it, "ms_license", true)
                     // 不输出授权内容本身
                     AppLog.c("meipian:config:items:ms_license", if (TextUtils.isEmpty(msLicense)) "empty" else "received")
                     bcy.a("ms_license", msLicense)
@@ -576,7 +576,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 // This is written only when present. An absent key leaves the previous list in
                 // place.
                 if (it.containsKey("notice_official_accounts")) {
-                    val jsonArray = atx.a(it, "notice_official_accounts", true, null as JSONArray?, 4, null)
+                    val jsonArray = SafeJsonGetters.a(it, "notice_official_accounts", true, null as JSONArray?, 4, null)
                     bcy.a("notice_official_accounts", jsonArray.toJSONString())
                 }
 

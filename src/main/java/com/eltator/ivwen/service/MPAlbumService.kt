@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.ArticleApiService
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.MPWorksDao
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
@@ -351,7 +351,7 @@ class MPAlbumService {
          * locally and joins the works list.
          */
         fun saveAlbumOnlineAfterPublish(album: VideoAlbum, userId: String, data: JSONObject, result: JSONObject) {
-            album.mask_id = atx.a(result, "mask_id", true)
+            album.mask_id = SafeJsonGetters.a(result, "mask_id", true)
             album.isNewDB = true
             album.isNew = false
             album.edit_mark = 0

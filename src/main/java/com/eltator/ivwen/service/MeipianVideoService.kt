@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.DateUtils
 import com.umeng.umzid.pro.atv
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -51,28 +51,28 @@ class MeipianVideoService {
 
     fun parseVideo(articleStat: JSONObject): MeipianVideo {
         val video = MeipianVideo()
-        video.video_id = atx.c(articleStat, "id", true)
-        video.mask_id = atx.a(articleStat, "mask_id", true)
-        video.visit_count = atx.c(articleStat, "visit_count", true)
-        video.praise_count = atx.c(articleStat, "praise_count", true)
-        video.comment_count = atx.c(articleStat, "comment_count", true)
-        video.share_count = atx.c(articleStat, "share_count", true)
-        video.status = atx.c(articleStat, "status", true)
-        video.review_status = atx.c(articleStat, "review_status", true)
-        video.review_comment_status = atx.c(articleStat, "review_comment_status", true)
-        video.review_share_status = atx.c(articleStat, "review_share_status", true)
-        video.container_id = atx.b(articleStat, "container_id", true, 1)
-        video.privacy = atx.c(articleStat, "privacy", true)
-        video.create_time = atx.d(articleStat, "create_time", true)
-        video.creation_method = atx.c(articleStat, "creation_method", true)
-        video.cover_url = atx.a(articleStat, "cover_url", true)
-        video.description = atx.a(articleStat, "description", true)
-        video.url = atx.a(articleStat, "url", true)
-        video.deleted_at = atx.d(articleStat, "deleted_at", true)
-        video.gift_switch = atx.b(articleStat, "gift_switch", true, 1)
-        video.recycle_expired_at = atx.d(articleStat, "recycle_expired_at", true)
-        video.share_with_nickname = atx.c(articleStat, "share_with_nickname", true)
-        video.rcmd_state = atx.c(articleStat, "rcmd_state", true)
+        video.video_id = SafeJsonGetters.c(articleStat, "id", true)
+        video.mask_id = SafeJsonGetters.a(articleStat, "mask_id", true)
+        video.visit_count = SafeJsonGetters.c(articleStat, "visit_count", true)
+        video.praise_count = SafeJsonGetters.c(articleStat, "praise_count", true)
+        video.comment_count = SafeJsonGetters.c(articleStat, "comment_count", true)
+        video.share_count = SafeJsonGetters.c(articleStat, "share_count", true)
+        video.status = SafeJsonGetters.c(articleStat, "status", true)
+        video.review_status = SafeJsonGetters.c(articleStat, "review_status", true)
+        video.review_comment_status = SafeJsonGetters.c(articleStat, "review_comment_status", true)
+        video.review_share_status = SafeJsonGetters.c(articleStat, "review_share_status", true)
+        video.container_id = SafeJsonGetters.b(articleStat, "container_id", true, 1)
+        video.privacy = SafeJsonGetters.c(articleStat, "privacy", true)
+        video.create_time = SafeJsonGetters.d(articleStat, "create_time", true)
+        video.creation_method = SafeJsonGetters.c(articleStat, "creation_method", true)
+        video.cover_url = SafeJsonGetters.a(articleStat, "cover_url", true)
+        video.description = SafeJsonGetters.a(articleStat, "description", true)
+        video.url = SafeJsonGetters.a(articleStat, "url", true)
+        video.deleted_at = SafeJsonGetters.d(articleStat, "deleted_at", true)
+        video.gift_switch = SafeJsonGetters.b(articleStat, "gift_switch", true, 1)
+        video.recycle_expired_at = SafeJsonGetters.d(articleStat, "recycle_expired_at", true)
+        video.share_with_nickname = SafeJsonGetters.c(articleStat, "share_with_nickname", true)
+        video.rcmd_state = SafeJsonGetters.c(articleStat, "rcmd_state", true)
         return video
     }
 
@@ -145,7 +145,7 @@ class MeipianVideoService {
                         }
 
                         override fun onNext(resp: JSONObject) {
-                            val code = atx.c(resp, "code", true)
+                            val code = SafeJsonGetters.c(resp, "code", true)
                             // 1000 is the only success code; any other code goes to onError
                             // unchanged.
                             if (code == 1000) {
@@ -213,7 +213,7 @@ class MeipianVideoService {
                         override fun onComplete() {}
 
                         override fun onNext(resp: JSONObject) {
-                            val code = atx.c(resp, "code", true)
+                            val code = SafeJsonGetters.c(resp, "code", true)
                             if (code == 1000) {
                                 val savedVideo = atv().a(video.mask_id)
                                 if (savedVideo != null) {

@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayq
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bnl
@@ -192,19 +192,19 @@ class QiniuService {
             jsonObject.put(
                 "key",
                 if (fileObj.containsKey("upload_key")
-                    && !TextUtils.isEmpty(atx.a(fileObj, "upload_key", true))
-                ) atx.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
-                    atx.a(fileObj, "key", true)
+                    && !TextUtils.isEmpty(SafeJsonGetters.a(fileObj, "upload_key", true))
+                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
+                    SafeJsonGetters.a(fileObj, "key", true)
                 )
             )
-            jsonObject.put("type", atx.b(fileObj, "type", true))
-            jsonObject.put("width", atx.b(fileObj, "width", true))
-            jsonObject.put("height", atx.b(fileObj, "height", true))
+            jsonObject.put("type", SafeJsonGetters.b(fileObj, "type", true))
+            jsonObject.put("width", SafeJsonGetters.b(fileObj, "width", true))
+            jsonObject.put("height", SafeJsonGetters.b(fileObj, "height", true))
             if (fileObj.containsKey("video_length")) {
-                jsonObject.put("video_length", atx.b(fileObj, "video_length", true))
+                jsonObject.put("video_length", SafeJsonGetters.b(fileObj, "video_length", true))
             }
             if (fileObj.containsKey("directory_path")) {
-                jsonObject.put("directory_path", atx.a(fileObj, "directory_path", true))
+                jsonObject.put("directory_path", SafeJsonGetters.a(fileObj, "directory_path", true))
             }
             jsonArray.add(jsonObject)
         }
@@ -265,19 +265,19 @@ class QiniuService {
             jsonObject.put(
                 "key",
                 if (fileObj.containsKey("upload_key")
-                    && !TextUtils.isEmpty(atx.a(fileObj, "upload_key", true))
-                ) atx.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
-                    atx.a(fileObj, "key", true)
+                    && !TextUtils.isEmpty(SafeJsonGetters.a(fileObj, "upload_key", true))
+                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
+                    SafeJsonGetters.a(fileObj, "key", true)
                 )
             )
-            jsonObject.put("type", atx.b(fileObj, "type", true))
-            jsonObject.put("width", atx.b(fileObj, "width", true))
-            jsonObject.put("height", atx.b(fileObj, "height", true))
+            jsonObject.put("type", SafeJsonGetters.b(fileObj, "type", true))
+            jsonObject.put("width", SafeJsonGetters.b(fileObj, "width", true))
+            jsonObject.put("height", SafeJsonGetters.b(fileObj, "height", true))
             if (fileObj.containsKey("video_length")) {
-                jsonObject.put("video_length", atx.b(fileObj, "video_length", true))
+                jsonObject.put("video_length", SafeJsonGetters.b(fileObj, "video_length", true))
             }
             if (fileObj.containsKey("directory_path")) {
-                jsonObject.put("directory_path", atx.a(fileObj, "directory_path", true))
+                jsonObject.put("directory_path", SafeJsonGetters.a(fileObj, "directory_path", true))
             }
             jsonArray.add(jsonObject)
         }
@@ -406,16 +406,16 @@ class QiniuService {
             val filepath = filepaths[i] as JSONObject
             val localPath = filepath.getString("key")
             val fileName = if (filepath.containsKey("upload_key")
-                && !TextUtils.isEmpty(atx.a(filepath, "upload_key", true)))
-                atx.a(filepath, "upload_key", true)
+                && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "upload_key", true)))
+                SafeJsonGetters.a(filepath, "upload_key", true)
             else FileUtils2.getFileNameFromUrl(localPath)
             val userId = bct.a().i()
             // directory_path is joined to the user id with no separator, so it is expected to
             // start with "/". Example: user 42, "/album", "a.jpg" gives "users/42/album/a.jpg".
             // Without it the key is "users/42/a.jpg".
             val key = if (filepath.containsKey("directory_path")
-                && !TextUtils.isEmpty(atx.a(filepath, "directory_path", true)))
-                "users/$userId${atx.a(
+                && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "directory_path", true)))
+                "users/$userId${SafeJsonGetters.a(
                     filepath, "directory_path", true)}/$fileName"
             else "users/$userId/$fileName"
             AppLog.c("QINIU", "上传key is: $key")
@@ -592,13 +592,13 @@ class QiniuService {
                 val filepath = filepaths[i] as JSONObject
                 val localPath = filepath.getString("key")
                 val fileName = if (filepath.containsKey("upload_key")
-                        && !TextUtils.isEmpty(atx.a(filepath, "upload_key", true)))
-                    atx.a(filepath, "upload_key", true)
+                        && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "upload_key", true)))
+                    SafeJsonGetters.a(filepath, "upload_key", true)
                 else FileUtils2.getFileNameFromUrl(localPath)
                 val userId = bct.a().i()
                 val key = if (filepath.containsKey("directory_path")
-                        && !TextUtils.isEmpty(atx.a(filepath, "directory_path", true)))
-                    "users/$userId${atx.a(
+                        && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "directory_path", true)))
+                    "users/$userId${SafeJsonGetters.a(
                         filepath, "directory_path", true)}/$fileName"
                 else "users/$userId/$fileName"
                 AppLog.d("QINIU", "上传key is: $key")
@@ -679,13 +679,13 @@ class QiniuService {
         for (jObj in filepaths) {
             val fileObj = jObj as JSONObject
             val jsonObject = JSONObject()
-            jsonObject["key"] = FileUtils2.getFileNameFromUrl(atx.a(fileObj, "key", true))
-            jsonObject["type"] = atx.b(fileObj, "type", true)
-            jsonObject["width"] = atx.b(fileObj, "width", true)
-            jsonObject["height"] = atx.b(fileObj, "height", true)
+            jsonObject["key"] = FileUtils2.getFileNameFromUrl(SafeJsonGetters.a(fileObj, "key", true))
+            jsonObject["type"] = SafeJsonGetters.b(fileObj, "type", true)
+            jsonObject["width"] = SafeJsonGetters.b(fileObj, "width", true)
+            jsonObject["height"] = SafeJsonGetters.b(fileObj, "height", true)
             if (fileObj.containsKey("video_length")) {
                 jsonObject["video_length"] =
-                    atx.b(fileObj, "video_length", true)
+                    SafeJsonGetters.b(fileObj, "video_length", true)
             }
             // Every file gets the same directory_path, matching the key built in
             // doUploadFromJSSDK.
@@ -755,7 +755,7 @@ class QiniuService {
         // Missing files add 0, so the total covers only files present when this runs.
         var length = 0L
         for (jObj in filepaths) {
-            val file = File(atx.a(jObj as JSONObject, "key", true))
+            val file = File(SafeJsonGetters.a(jObj as JSONObject, "key", true))
             if (file.exists()) {
                 length += file.length()
             }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MPUserService
 import com.eltator.mpfoundation.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 fun Flow<JSONObject>.transformAndHandleError(autoToast: Boolean = true): Flow<JSONObject> {
     return flow {
         collect { jsonObject ->
-            val code = atx.c(jsonObject, "code", true)
+            val code = SafeJsonGetters.c(jsonObject, "code", true)
             if (code == 1000) {
                 emit(jsonObject)
             } else {

@@ -24,7 +24,7 @@ import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mplogin.ui.BindSnsErrorActivity
 import com.eltator.mplogin.ui.BindSnsTipsActivity
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bda
@@ -581,9 +581,9 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
+                val jsonArray = SafeJsonGetters.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
-                    if (obj is JSONObject && TextUtils.equals(province, atx.a(obj, "prov_code", true))) {
+                    if (obj is JSONObject && TextUtils.equals(province, SafeJsonGetters.a(obj, "prov_code", true))) {
                         provinceName = obj.getString("prov_name")
                     }
                 }
@@ -601,12 +601,12 @@ object LoginAuthService {
             if (!TextUtils.isEmpty(country)) {
                 val citiesInfo = RawResourceReader.read(R.raw.cities, MPApplication.getInstance())
                 val citiesJson = JSONObject.parseObject(citiesInfo)
-                val jsonArray = atx.a(citiesJson, "data", true, JSONArray())
+                val jsonArray = SafeJsonGetters.a(citiesJson, "data", true, JSONArray())
                 for (obj in jsonArray) {
                     if (obj is JSONObject) {
-                        val cities = atx.a(obj, "cities", true, JSONArray())
+                        val cities = SafeJsonGetters.a(obj, "cities", true, JSONArray())
                         for (ct in cities) {
-                            if (ct is JSONObject && TextUtils.equals(city, atx.a(ct, "city_code", true))) {
+                            if (ct is JSONObject && TextUtils.equals(city, SafeJsonGetters.a(ct, "city_code", true))) {
                                 cityName = ct.getString("city_name")
                             }
                         }

@@ -3,7 +3,7 @@ package com.eltator.mplogin.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -41,7 +41,7 @@ internal class PhoneBindObserver(
         val ret = json.getJSONObject("data")
         if (!ret.containsKey("check_result")) {
             val userScopedAccountPrefs = bct.a()
-            userScopedAccountPrefs.m(atx.a(ret, "phone_num", true))
+            userScopedAccountPrefs.m(SafeJsonGetters.a(ret, "phone_num", true))
             bindListener.onBindSnsSuccess(json)
             ErrorToast.showToastMessage("手机号绑定成功")
         } else {

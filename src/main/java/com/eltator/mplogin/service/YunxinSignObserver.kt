@@ -3,7 +3,7 @@ package com.eltator.mplogin.service
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bda
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -20,7 +20,7 @@ class YunxinSignObserver : Observer<JSONObject> {
     }
 
     private fun saveYunxinSign(imYxResp: JSONObject) {
-        val sign = atx.a(imYxResp, "sign", true)
+        val sign = SafeJsonGetters.a(imYxResp, "sign", true)
         // An empty or missing sign leaves the stored value untouched.
         if (!TextUtils.isEmpty(sign)) {
             bda.a().c(bda.b.ae, sign)

@@ -42,7 +42,7 @@ import com.eltator.mpui.slidecheckdialog.OnSlideCheckListener
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.beb
 import io.reactivex.Observer
@@ -567,7 +567,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                     "UM_Key_ISLogin" to result,
                     "UM_Key_Reasons" to reason,
                     "UM_Key_LoginSource" to obj.getIntValue("type"),
-                    "UM_Key_LoginType" to atx.a(obj, "login_source", true, "手机号")
+                    "UM_Key_LoginType" to SafeJsonGetters.a(obj, "login_source", true, "手机号")
             )
             UmengTracker.track("UM_Event_Login", values)
 

@@ -15,7 +15,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.R
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.LoginWaitButton
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class BindSnsErrorActivity : AbstractBaseActivity() {
 
@@ -92,30 +92,30 @@ class BindSnsErrorActivity : AbstractBaseActivity() {
         val resultString = if (jsonObject == null) {
             ""
         } else {
-            atx.a(jsonObject, "result", true) ?: ""
+            SafeJsonGetters.a(jsonObject, "result", true) ?: ""
         }
 
         val suggestion = if (jsonObject == null) {
             ""
         } else {
-            atx.a(jsonObject, "suggestion", true) ?: ""
+            SafeJsonGetters.a(jsonObject, "suggestion", true) ?: ""
         }
 
         val user = jsonObject?.getJSONObject("user")
         val nickName = if (user == null) {
             ""
         } else {
-            atx.a(user, "nickname", true) ?: ""
+            SafeJsonGetters.a(user, "nickname", true) ?: ""
         }
         val headurl = if (user == null) {
             ""
         } else {
-            atx.a(user, "head_img_url", true) ?: ""
+            SafeJsonGetters.a(user, "head_img_url", true) ?: ""
         }
         val bedgeImgUrl =  if (user == null) {
             ""
         } else {
-            atx.a(user, "bedge_img_url", true) ?: ""
+            SafeJsonGetters.a(user, "bedge_img_url", true) ?: ""
         }
         topTips.text = Html.fromHtml(resultString)
         bottomTips.text = Html.fromHtml(suggestion)

@@ -14,7 +14,7 @@ import com.eltator.mplogin.bean.SnsType
 import com.eltator.mplogin.service.LoginAuthService
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.LoginWaitButton
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * The account (phone, WeChat, QQ or Weibo) being bound already belongs to another user: shows
@@ -42,10 +42,10 @@ class BindSnsTipsActivity : AbstractBaseActivity() {
 
         findViewById<TextView>(R.id.text_title).visibility = View.VISIBLE
         findViewById<View>(R.id.tv_actionbar_back_text).visibility = View.GONE
-        findViewById<TextView>(R.id.bind_tips_top_tv).text = Html.fromHtml(atx.a(checkResult, "result", true))
-        findViewById<TextView>(R.id.bind_tips_bottom_tv).text = Html.fromHtml(atx.a(checkResult, "suggestion", true))
-        findViewById<TextView>(R.id.bind_tips_name_tv).text = Html.fromHtml(atx.a(user, "nickname", true))
-        findViewById<AvatarView>(R.id.iv_avatar).showAvatar(atx.a(user, "head_img_url", true), atx.a(user, "bedge_img_url", true), AvatarView.Diameter.WIDTH_70)
+        findViewById<TextView>(R.id.bind_tips_top_tv).text = Html.fromHtml(SafeJsonGetters.a(checkResult, "result", true))
+        findViewById<TextView>(R.id.bind_tips_bottom_tv).text = Html.fromHtml(SafeJsonGetters.a(checkResult, "suggestion", true))
+        findViewById<TextView>(R.id.bind_tips_name_tv).text = Html.fromHtml(SafeJsonGetters.a(user, "nickname", true))
+        findViewById<AvatarView>(R.id.iv_avatar).showAvatar(SafeJsonGetters.a(user, "head_img_url", true), SafeJsonGetters.a(user, "bedge_img_url", true), AvatarView.Diameter.WIDTH_70)
         findViewById<View>(R.id.continue_bind_account_layout).visibility = View.VISIBLE
         findViewById<View>(R.id.account_register_photo_ll).visibility = View.VISIBLE
 

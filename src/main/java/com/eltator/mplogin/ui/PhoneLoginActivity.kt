@@ -31,7 +31,7 @@ import com.eltator.mpui.slidecheckdialog.OnSlideCheckListener
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
@@ -396,7 +396,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                             "UM_Key_ISLogin" to result,
                             "UM_Key_Reasons" to reason,
                             "UM_Key_LoginSource" to it.getIntValue("type"),
-                            "UM_Key_LoginType" to atx.a(it, "login_source", true, "手机号")
+                            "UM_Key_LoginType" to SafeJsonGetters.a(it, "login_source", true, "手机号")
                         )
                     )
 

@@ -2,7 +2,7 @@ package com.eltator.mpnotice.ui
 
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Sets only the text and attaches no click handler.
@@ -12,6 +12,6 @@ class DetailTextBinder(private val jsonViewData: JSONObject) : Function1<TextVie
         bindDetail(p1)
     }
     fun bindDetail(view: TextView) {
-        view.text = atx.a(jsonViewData, "detail_text", true)
+        view.text = SafeJsonGetters.a(jsonViewData, "detail_text", true)
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.mpnotice.ui
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class HeadImageBinder(private val jsonViewData: JSONObject) : Function1<MPDraweeView, Unit> {
     override fun invoke(p1: MPDraweeView) {
@@ -10,6 +10,6 @@ class HeadImageBinder(private val jsonViewData: JSONObject) : Function1<MPDrawee
     }
     fun bindHeadImage(view: MPDraweeView) {
         // The head_attach_img value is passed to setImageURI as a String.
-        view.setImageURI(atx.a(jsonViewData, "head_attach_img", true))
+        view.setImageURI(SafeJsonGetters.a(jsonViewData, "head_attach_img", true))
     }
 }

@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -25,11 +25,11 @@ internal class MessageItemClickListener(
         val controller = outer.controller
         // For notice types 2 and 1 a deleted comment only shows a toast instead of opening the target
         if (controller.model.type != 2 && controller.model.type != 1
-                || atx.c(atx.a(jsonViewData, "ext", true, null as JSONObject?, 4, null), "delete_status", true) == 0) {
+                || SafeJsonGetters.c(SafeJsonGetters.a(jsonViewData, "ext", true, null as JSONObject?, 4, null), "delete_status", true) == 0) {
             // If buildPostcard returns null, the safe calls skip navigation silently. The tracking
             // below still runs.
             RouterWrapper.buildPostcard(jsonViewData.getString("uri"))?.withInt("isMessage", 1)
-                    ?.withString("works_uri", atx.a(atx.a(jsonViewData, "ext", true, null as JSONObject?, 4, null),
+                    ?.withString("works_uri", SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "ext", true, null as JSONObject?, 4, null),
                             "works_uri", true))
                     ?.navigation(mpView.activity as Context, object : NavigationCallback {
                         override fun onFound(postcard: Postcard?) {
@@ -67,7 +67,7 @@ internal class MessageItemClickListener(
         params["UM_Key_MessageType"] = jsonViewData.getString("type")
         // Only type 12 notices report a source topic, read from collection_id.
         if (controller.model.type == 12) {
-            params["UM_Key_SourceTopic"] = atx.a(jsonViewData, "collection_id", true)
+            params["UM_Key_SourceTopic"] = SafeJsonGetters.a(jsonViewData, "collection_id", true)
         }
         UmengTracker.track("UM_Event_MessageClick", params)
 

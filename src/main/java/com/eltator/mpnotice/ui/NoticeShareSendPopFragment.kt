@@ -31,7 +31,7 @@ import com.eltator.mpnotice.yxin.YunXinHelper
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayp
 import com.umeng.apm.monitor.bcv
@@ -116,10 +116,10 @@ class NoticeShareSendPopFragment : DialogFragment() {
         edit = view.findViewById(R.id.edit)
 
         if (from == 1) {
-            view.findViewById<TextView>(R.id.nickname).text = data?.let { atx.a(it, "user_name", true) }
+            view.findViewById<TextView>(R.id.nickname).text = data?.let { SafeJsonGetters.a(it, "user_name", true) }
             var remarkName = ""
-            if (!TextUtils.isEmpty(data?.let { atx.a(it, "memo_name", true) })) {
-                remarkName = "(${data?.let { atx.a(it, "memo_name", true) }})"
+            if (!TextUtils.isEmpty(data?.let { SafeJsonGetters.a(it, "memo_name", true) })) {
+                remarkName = "(${data?.let { SafeJsonGetters.a(it, "memo_name", true) }})"
             }
             view.findViewById<TextView>(R.id.remark_name).text = remarkName
         } else if (from == 2) {
@@ -145,7 +145,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                         "with_comment",
                         "click",
                         JSONObject().apply {
-                            put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                            put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                             put("works_type", dataType)
                         }.toJSONString()
                 )
@@ -157,7 +157,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                         "with_comment",
                         "click",
                         JSONObject().apply {
-                            put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                            put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                             put("works_type", dataType)
                         }.toJSONString()
                 )
@@ -211,8 +211,8 @@ class NoticeShareSendPopFragment : DialogFragment() {
 
         // The click handlers above read dataType when they fire, not when they are set, so they
         // see the value assigned here.
-        dataType = data?.let { atx.c(it, "type", true) }
-        hasVideo = data?.let { atx.e(it, "has_video", true) } ?: false
+        dataType = data?.let { SafeJsonGetters.c(it, "type", true) }
+        hasVideo = data?.let { SafeJsonGetters.e(it, "has_video", true) } ?: false
 
         view.findViewById<TextView>(R.id.title).apply {
             // Type 15 keeps both ends of a long title visible.
@@ -221,7 +221,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
             } else {
                 TextUtils.TruncateAt.END
             }
-            text = (data?.let { atx.a(it, "title", true) })?.trim()
+            text = (data?.let { SafeJsonGetters.a(it, "title", true) })?.trim()
 
             // An empty or blank title falls back to a name built from the author and the work
             // type.
@@ -230,19 +230,19 @@ class NoticeShareSendPopFragment : DialogFragment() {
                 text = when (dataType) {
                     WorksType.ShortContent.value() -> {
                         //说说
-                        "${data?.let { atx.a(it, "author_name", true) }}的说说"
+                        "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的说说"
                     }
                     WorksType.Article.value() -> {
                         //文章
-                        "${data?.let { atx.a(it, "author_name", true) }}的美篇"
+                        "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的美篇"
                     }
                     WorksType.Album.value() -> {
                         //影集
-                        "${data?.let { atx.a(it, "author_name", true) }}的影集"
+                        "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的影集"
                     }
                     WorksType.Video.value() -> {
                         //视频
-                        "${data?.let { atx.a(it, "author_name", true) }}的短视频"
+                        "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的短视频"
                     }
                     else -> {
                         "默认标题"
@@ -252,7 +252,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
         }
 
         // An empty abstract falls back to a label for the work type.
-        var description = data?.let { atx.a(it, "abstract", true) }
+        var description = data?.let { SafeJsonGetters.a(it, "abstract", true) }
         if (TextUtils.isEmpty(description)) {
             description = when (dataType) {
                 WorksType.ShortContent.value() -> {
@@ -278,12 +278,12 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     DensityUtils.dpToPx(104f, this@NoticeShareSendPopFragment.requireContext()),
                     DensityUtils.dpToPx(64f, this@NoticeShareSendPopFragment.requireContext())
             )
-            val isEncrypted = data?.let { atx.e(it, "is_encrypt", true) } ?: false
+            val isEncrypted = data?.let { SafeJsonGetters.e(it, "is_encrypt", true) } ?: false
             // Encrypted works show a fixed lock cover, and their cover URL is never loaded.
             if (isEncrypted) {
                 setActualImageResource(R.drawable.cover_icon_encrypt)
             } else {
-                setImageUrl(data?.let { atx.a(it, "cover", true) })
+                setImageUrl(data?.let { SafeJsonGetters.a(it, "cover", true) })
                 // Albums, videos and anything flagged has_video get a play badge.
                 view.findViewById<MPDraweeView>(R.id.play_icon).visibility = if (dataType == WorksType.Album.value() || dataType == WorksType.Video.value() || hasVideo) {
                     View.VISIBLE
@@ -300,7 +300,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                             "private_message",
                             "share_close",
                             JSONObject().apply {
-                                put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                                put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                                 put("works_type", dataType)
                             }.toJSONString()
                     )
@@ -310,7 +310,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                             "share_dynamic",
                             "share_close",
                             JSONObject().apply {
-                                put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                                put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                                 put("works_type", dataType)
                                 put("if_comment", if (checkView.isChecked) {
                                     1
@@ -333,7 +333,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                         sendMsgWithSuccess()
                     } else {
                         //去登录...
-                        YunXinHelper.getInstance().login(activity, data?.let { atx.a(it, "user_id", true) }, true, object : YunXinHelper.LoginCallback {
+                        YunXinHelper.getInstance().login(activity, data?.let { SafeJsonGetters.a(it, "user_id", true) }, true, object : YunXinHelper.LoginCallback {
                             override fun onSuccess2(account: String) {
                                 sendMsgWithSuccess()
                             }
@@ -350,7 +350,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                             "private_message",
                             "share_click",
                             JSONObject().apply {
-                                put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                                put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                                 put("works_type", dataType)
                             }.toJSONString()
                     )
@@ -360,7 +360,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                             "share_dynamic",
                             "share_click",
                             JSONObject().apply {
-                                put("mask_id", data?.let { atx.a(it, "id", true) } ?: "")
+                                put("mask_id", data?.let { SafeJsonGetters.a(it, "id", true) } ?: "")
                                 put("works_type", dataType)
                                 put("if_comment", if (checkView.isChecked) {
                                     1
@@ -390,11 +390,11 @@ class NoticeShareSendPopFragment : DialogFragment() {
     private fun sendMsgWithSuccess() {
         // Without a message, the card text falls back by raw type number (1 or 15), else the plain
         // title.
-        var msg = data?.let { atx.a(it, "message", true) }?.trim()
+        var msg = data?.let { SafeJsonGetters.a(it, "message", true) }?.trim()
         if (TextUtils.isEmpty(msg)) {
             msg = when (dataType) {
-                1 -> { "${data?.let { atx.a(it, "author_name", true) }}的美篇" }
-                15 -> { "${data?.let { atx.a(it, "author_name", true) }}的说说" }
+                1 -> { "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的美篇" }
+                15 -> { "${data?.let { SafeJsonGetters.a(it, "author_name", true) }}的说说" }
                 else -> { data?.getString("title") ?: "默认标题" }
             }
         }
@@ -404,11 +404,11 @@ class NoticeShareSendPopFragment : DialogFragment() {
         // The typed text goes out as a separate message ahead of the card. Only the card message's
         // callback decides success or failure.
         if (!TextUtils.isEmpty(extra)) {
-            YunXinHelper.getInstance().sendTextMessage(data?.let { atx.a(it, "user_id", true) }, data?.let { atx.a(it, "user_avatar", true) }, data?.let { atx.a(it, "user_name", true) }, data?.let { atx.a(it, "user_bedge_url", true) }, extra.toString())
+            YunXinHelper.getInstance().sendTextMessage(data?.let { SafeJsonGetters.a(it, "user_id", true) }, data?.let { SafeJsonGetters.a(it, "user_avatar", true) }, data?.let { SafeJsonGetters.a(it, "user_name", true) }, data?.let { SafeJsonGetters.a(it, "user_bedge_url", true) }, extra.toString())
         }
 
-        YunXinHelper.getInstance().sendMessage(data?.let { atx.a(it, "user_id", true) }, data?.let { atx.a(it, "user_avatar", true) },
-                data?.let { atx.a(it, "user_name", true) }, data?.let { atx.a(it, "user_bedge_url", true) },
+        YunXinHelper.getInstance().sendMessage(data?.let { SafeJsonGetters.a(it, "user_id", true) }, data?.let { SafeJsonGetters.a(it, "user_avatar", true) },
+                data?.let { SafeJsonGetters.a(it, "user_name", true) }, data?.let { SafeJsonGetters.a(it, "user_bedge_url", true) },
                 msg?.toString(), data, object : YunXinHelper.SendMessageCallback {
             override fun onSuccess4() {
                 edit.setText("")
@@ -435,8 +435,8 @@ class NoticeShareSendPopFragment : DialogFragment() {
 
         // Tracked when sending starts, whatever the outcome of the message.
         UmengTracker.track("UM_Event_LetterSend", hashMapOf<String, String>().apply {
-            put("UM_Key_AuthorName", data?.let { atx.a(it, "user_name", true) } ?: "")
-            put("UM_Key_AuthorID", data?.let { atx.a(it, "user_id", true) } ?: "")
+            put("UM_Key_AuthorName", data?.let { SafeJsonGetters.a(it, "user_name", true) } ?: "")
+            put("UM_Key_AuthorID", data?.let { SafeJsonGetters.a(it, "user_id", true) } ?: "")
             put("UM_Key_LetterForm", "链接")
         })
     }
@@ -482,7 +482,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
 
         shortContentDetailService.i(JSONObject().also {
             it["object_type"] = dataType
-            it["object_id"] = data?.let { json -> atx.a(json, "id", true) } ?: ""
+            it["object_id"] = data?.let { json -> SafeJsonGetters.a(json, "id", true) } ?: ""
             it["content"] = content
             it["is_comment"] = if (withComment) 1 else 0
             traceMap.keys.forEach { key ->
@@ -504,17 +504,17 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     // both, 1144 only for the comment, 1143 only for the share. For example, code
                     // 1144 with the box ticked reports isCommentSuccess true with commentId, but
                     // isForwardSuccess false, and the dialog stays open.
-                    if (withComment && (atx.c(it, "code", true) == 1000 || atx.c(it, "code", true) == 1144)) {
+                    if (withComment && (SafeJsonGetters.c(it, "code", true) == 1000 || SafeJsonGetters.c(it, "code", true) == 1144)) {
                         forwardResult?.put("isCommentSuccess", true)
-                        forwardResult?.put("commentId", atx.c(atx.a(it, "data", true, null as JSONObject?), "comment_id", true))
-                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null as JSONObject?), "id", true))
+                        forwardResult?.put("commentId", SafeJsonGetters.c(SafeJsonGetters.a(it, "data", true, null as JSONObject?), "comment_id", true))
+                        forwardResult?.put("dynamic_id", SafeJsonGetters.c(SafeJsonGetters.a(it, "data", true, null as JSONObject?), "id", true))
                         forwardResult?.put("commentContent", content)
                     }
-                    if (atx.c(it, "code", true) == 1000 || atx.c(it, "code", true) == 1143) {
+                    if (SafeJsonGetters.c(it, "code", true) == 1000 || SafeJsonGetters.c(it, "code", true) == 1143) {
                         edit.setText("")
                         ErrorToast.showToastMessage("分享成功")
                         forwardResult?.put("isForwardSuccess", true)
-                        forwardResult?.put("dynamic_id", atx.c(atx.a(it, "data", true, null as JSONObject?), "id", true))
+                        forwardResult?.put("dynamic_id", SafeJsonGetters.c(SafeJsonGetters.a(it, "data", true, null as JSONObject?), "id", true))
                         mOnSuccessListener?.onSuccess(forwardResult)
                         dismissAllowingStateLoss()
                         EventBus.getDefault().post(ColumnRefreshMessage(WorksType.DynamicContent.value()))

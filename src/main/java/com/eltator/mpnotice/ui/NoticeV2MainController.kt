@@ -43,7 +43,7 @@ import com.eltator.mpui.mpwidgets.bindExposure
 import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.spannabletextview.NoticeSpannableTextView
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bao
@@ -201,7 +201,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                 // the notice_item_root2_rl group; every other category uses the
                 // title/content/time/count/fail group. The two sets of calls are mirror images and
                 // must stay in step.
-                val category = atx.a(data!!, "category", true)
+                val category = SafeJsonGetters.a(data!!, "category", true)
                 if (category == "fans" || category == "interaction") {
                     injector!!.gone(R.id.notice_home_ui_item_title)
                     injector.gone(R.id.notice_home_ui_item_content)
@@ -226,8 +226,8 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     when (category) {
                         "fans", "interaction" -> {
                             val json3 = JSONObject()
-                            json3.put("UM_Key_Messagetitle", atx.a(data, "title", true))
-                            json3.put("UM_Key_OuterMessageType", atx.a(data, "type", true))
+                            json3.put("UM_Key_Messagetitle", SafeJsonGetters.a(data, "title", true))
+                            json3.put("UM_Key_OuterMessageType", SafeJsonGetters.a(data, "type", true))
                             UmengTracker.track("UM_Event_InteractMessageClick", json3)
                             model.resetMessage(data)
                             RouterWrapper.buildPostcard(data.getString("uri"))?.navigation(w())
@@ -253,8 +253,8 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                         else -> {
                             // For other categories the target is the uri inside account_info,
                             // which is null when account_info is missing.
-                            val accountInfo = atx.a(data, "account_info", true, null as JSONObject?)
-                            val uri = if (accountInfo != null) atx.a(accountInfo, "uri", true) else null
+                            val accountInfo = SafeJsonGetters.a(data, "account_info", true, null as JSONObject?)
+                            val uri = if (accountInfo != null) SafeJsonGetters.a(accountInfo, "uri", true) else null
                             RouterWrapper.buildPostcard(uri)?.navigation(w())
                         }
                     }
@@ -309,16 +309,16 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                 })
 
                 //判断是否有用户体系
-                val userJO = atx.a(data, "account_info", true, null as JSONObject?)
+                val userJO = SafeJsonGetters.a(data, "account_info", true, null as JSONObject?)
                 val imgView = injector.findViewById<View>(R.id.notice_home_ui_item_face) as AvatarView
                 imgView.avatarView?.hierarchy?.setFadeDuration(0)
                 if (category == "notice_type_stranger") {
                     imgView.setAvatarActualImageResource(R.drawable.news_icon_no)
 
                 } else if (category == "notice_type_p2p") {
-                    imgView.setAvatar(atx.a(data, "icon", true), atx.a(data, "bedge_icon", true))
+                    imgView.setAvatar(SafeJsonGetters.a(data, "icon", true), SafeJsonGetters.a(data, "bedge_icon", true))
                 } else {
-                    imgView.setAvatar(atx.a(userJO, "head_img_url", true), atx.a(userJO, "badge_img_url", true))
+                    imgView.setAvatar(SafeJsonGetters.a(userJO, "head_img_url", true), SafeJsonGetters.a(userJO, "badge_img_url", true))
                 }
                 if (category == "interaction" || category == "fans") {
                     val countTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_count) as TextView
@@ -328,7 +328,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     countTextView.visibility = if (isNoticeUnRead) View.VISIBLE else View.GONE
                     // Counts above 999 are capped for display, e.g. 1200 shows "999+" and 12 shows
                     // "12".
-                    countTextView.text = if (data.getIntValue("unread_count") > 999) "999+" else atx.a(data, "unread_count", true)
+                    countTextView.text = if (data.getIntValue("unread_count") > 999) "999+" else SafeJsonGetters.a(data, "unread_count", true)
 
                     val rightIconView = injector.findViewById<View>(R.id.notice_main_item_rightarrow_iv) as ImageView
                     rightIconView.visibility =
@@ -338,10 +338,10 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                             View.VISIBLE
 
                     val titleTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_title) as TextView
-                    titleTextView.text = atx.a(userJO, "nickname", true)
+                    titleTextView.text = SafeJsonGetters.a(userJO, "nickname", true)
 
                     val contentTextView = injector.findViewById<View>(R.id.notice_home_ui_item_2_content) as NoticeSpannableTextView
-                    val json = atx.a(data, "content", true, null as JSONObject?)
+                    val json = SafeJsonGetters.a(data, "content", true, null as JSONObject?)
                     contentSpanSet(contentTextView, json)
 
                 } else {
@@ -356,21 +356,21 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
 
                     val titleTextView = injector.findViewById<View>(R.id.notice_home_ui_item_title) as TextView
                     titleTextView.text = if (category == "notice_type_stranger" || category == "notice_type_p2p") {
-                        atx.a(data, "title", true)
-                    } else atx.a(userJO, "nickname", true)
+                        SafeJsonGetters.a(data, "title", true)
+                    } else SafeJsonGetters.a(userJO, "nickname", true)
 
                     val contentTextView = injector.findViewById<View>(R.id.notice_home_ui_item_content) as NoticeSpannableTextView
                     if (category == "notice_type_p2p" || category == "notice_type_stranger") {
-                        val content = atx.a(data, "content", true)
+                        val content = SafeJsonGetters.a(data, "content", true)
                         contentTextView.text = content
                     } else {
-                        val json = atx.a(data, "content", true, null as JSONObject?)
+                        val json = SafeJsonGetters.a(data, "content", true, null as JSONObject?)
                         contentSpanSet(contentTextView, json)
                     }
                     val timeTextView = injector.findViewById<View>(R.id.notice_home_ui_item_time) as TextView
                     // updated_at is in seconds and Date expects milliseconds, e.g. 60 becomes
                     // 60000.
-                    val time = atx.d(data, "updated_at", true) * 1000
+                    val time = SafeJsonGetters.d(data, "updated_at", true) * 1000
                     timeTextView.text = DateUtils2.formatRelativeTime(Date(time))
                     val errorImgView = injector.findViewById<View>(R.id.notice_home_ui_msg_fail) as ImageView
                     // The failure icon appears only when last_msg_status is present and equals
@@ -564,8 +564,8 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
      * [{text:"A"}, {text:"B"}] becomes "A liked B", and both "A" and "B" are styled and tappable.
      */
     fun contentSpanSet(contentTextView: NoticeSpannableTextView, json: JSONObject) {
-        var template = atx.a(json, "template", true)
-        val replaces = atx.a(json, "replace", true, null as JSONArray?)
+        var template = SafeJsonGetters.a(json, "template", true)
+        val replaces = SafeJsonGetters.a(json, "replace", true, null as JSONArray?)
         // With no replacements the template is shown as plain text, and no spans or movement
         // method are set.
         if (replaces == null || replaces.isEmpty()) {
@@ -575,7 +575,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             // in place without shifting the later ones.
             for ((n, replace) in replaces.withIndex()) {
                 if (replace is JSONObject) {
-                    val content = atx.a(replace, "text", true)
+                    val content = SafeJsonGetters.a(replace, "text", true)
                     template = template.replace("{${n}}", content)
                 }
             }
@@ -583,7 +583,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             if (!TextUtils.isEmpty(template)) {
                 for (replace in replaces) {
                     if (replace is JSONObject) {
-                        val content = atx.a(replace, "text", true)
+                        val content = SafeJsonGetters.a(replace, "text", true)
                         // Quoting makes the replacement text match literally even when it holds
                         // regex characters. Every occurrence in the filled template gets a span,
                         // including matches inside the template's own wording.
@@ -595,7 +595,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                             if (-1 != start) {
                                 s.setSpan(object : ClickableSpan() {
                                     override fun onClick(widget: View) {
-                                        val uri = atx.a(replace, "uri", true)
+                                        val uri = SafeJsonGetters.a(replace, "uri", true)
                                         RouterWrapper.buildPostcard(uri)?.navigation(w())
                                     }
 
@@ -632,7 +632,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
      * end. All other categories clear their unread state and then open data's "uri".
      */
     private fun itemClick(data: JSONObject) {
-        val category = atx.a(data, "category", true)
+        val category = SafeJsonGetters.a(data, "category", true)
         if (category == "notice_type_stranger") {
             //跳转
             YXChatActivity.start(w()!!)
@@ -646,7 +646,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             // chat.
             if (model.isNoticeOfficeAccount(mine.toInt())) {
                 RouterWrapper.buildPostcard(
-                    "meipian://notice/sysnotice_session?nick_name=${Uri.encode(data.getString("title"))}&user_id=${Uri.encode(data.getString("sender_user_id"))}&bedge_url=${Uri.encode(atx.a(data, "bedge_icon", true))}&avatar=${Uri.encode(atx.a(data, "icon", true))}"
+                    "meipian://notice/sysnotice_session?nick_name=${Uri.encode(data.getString("title"))}&user_id=${Uri.encode(data.getString("sender_user_id"))}&bedge_url=${Uri.encode(SafeJsonGetters.a(data, "bedge_icon", true))}&avatar=${Uri.encode(SafeJsonGetters.a(data, "icon", true))}"
                 )
                     ?.navigation()
             } else {
@@ -664,15 +664,15 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             return
         } else if (category == "interaction" || category == "fans") {
             val json3 = JSONObject()
-            json3.put("UM_Key_Messagetitle", atx.a(data, "title", true))
-            json3.put("UM_Key_OuterMessageType", atx.a(data, "type", true))
+            json3.put("UM_Key_Messagetitle", SafeJsonGetters.a(data, "title", true))
+            json3.put("UM_Key_OuterMessageType", SafeJsonGetters.a(data, "type", true))
             UmengTracker.track("UM_Event_InteractMessageClick", json3)
 
 
         } else {
-            val userJO = atx.a(data, "account_info", true, null as JSONObject?)
+            val userJO = SafeJsonGetters.a(data, "account_info", true, null as JSONObject?)
             // With no account_info the id falls back to 0 before the official-account check.
-            val author_id = if (userJO != null) atx.c(userJO, "id", true) else null
+            val author_id = if (userJO != null) SafeJsonGetters.c(userJO, "id", true) else null
             if (model.isNoticeOfficeAccount(author_id ?: 0)) {
                 val json = JSONObject()
                 json.put("UM_Key_OfficialAccountID", author_id)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class SenderNameBinder(private val jsonViewData: JSONObject) : Function1<TextView, Unit> {
     override fun invoke(p1: TextView) {
@@ -12,7 +12,7 @@ class SenderNameBinder(private val jsonViewData: JSONObject) : Function1<TextVie
     }
 
     fun bindSender(view: TextView) {
-        view.text = atx.a(jsonViewData, "sender_username", true)
+        view.text = SafeJsonGetters.a(jsonViewData, "sender_username", true)
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 // A missing id reads as 0, so 0 means no sender and the click does nothing.

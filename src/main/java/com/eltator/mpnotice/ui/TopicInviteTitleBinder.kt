@@ -2,7 +2,7 @@ package com.eltator.mpnotice.ui
 
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class TopicInviteTitleBinder(private val jsonViewData: JSONObject) : Function1<TextView, Unit> {
     override fun invoke(p1: TextView) {
@@ -10,9 +10,9 @@ class TopicInviteTitleBinder(private val jsonViewData: JSONObject) : Function1<T
     }
 
     /**
-     * Same key as PlainTitleBinder, but routed through atx.a rather than raw getString.
+     * Same key as PlainTitleBinder, but routed through SafeJsonGetters.a rather than raw getString.
      */
     fun bindTitle(view: TextView) {
-        view.text = atx.a(jsonViewData, "title", true)
+        view.text = SafeJsonGetters.a(jsonViewData, "title", true)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class UriClickBinder(private val jsonViewData: JSONObject) : Function1<LinearLayout, Unit> {
     override fun invoke(p1: LinearLayout) {
@@ -15,7 +15,7 @@ class UriClickBinder(private val jsonViewData: JSONObject) : Function1<LinearLay
             override fun onClick(it: View?) {
                 // The uri is read at click time rather than bind time, and a null postcard skips
                 // navigation.
-                RouterWrapper.buildPostcard(atx.a(jsonViewData, "uri", true))
+                RouterWrapper.buildPostcard(SafeJsonGetters.a(jsonViewData, "uri", true))
                         ?.navigation()
             }
 

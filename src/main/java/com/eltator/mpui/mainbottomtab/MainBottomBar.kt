@@ -40,7 +40,7 @@ import com.eltator.mpui.widget.CarouselTextView
 import com.eltator.mpui.widget.RedNoticeSpringView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -209,8 +209,8 @@ class MainBottomBar @JvmOverloads constructor(
             val obj = btnsArray[i] as JSONObject
             // type is captured by each slot's click listener, so a tap routes the type configured
             // when this ran.
-            val type = atx.a(obj, "type", true)
-            val tagImg = atx.a(obj, "tag_img", true)
+            val type = SafeJsonGetters.a(obj, "type", true)
+            val tagImg = SafeJsonGetters.a(obj, "tag_img", true)
             when (i) {
                 0 -> {
                     MPInflaterFactory.addTranslucentStateForImageView(

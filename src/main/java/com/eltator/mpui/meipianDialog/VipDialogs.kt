@@ -18,7 +18,7 @@ import com.eltator.mpfoundation.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 
@@ -53,10 +53,10 @@ fun FragmentActivity.showMemberDescriptionDialog(
             vConfirm.setBackgroundResource(R.drawable.member_confirm_btn_bg)
 
             var obj = getEquity(sourceChannel)
-            vTitle.text = obj?.let { atx.a(it, "detail_title", true) }
-            vContent.text = obj?.let { atx.a(it, "detail_description", true) }
+            vTitle.text = obj?.let { SafeJsonGetters.a(it, "detail_title", true) }
+            vContent.text = obj?.let { SafeJsonGetters.a(it, "detail_description", true) }
             vCover.aspectRatio = 1.6384f
-            vCover.setImageUrl(obj?.let { atx.a(it, "detail_img_url", true) })
+            vCover.setImageUrl(obj?.let { SafeJsonGetters.a(it, "detail_img_url", true) })
             vConfirm.setOnClickListener(DescriptionConfirmClick(dialog))
             vClose.setOnClickListener(DescriptionCloseClick(dialog))
 

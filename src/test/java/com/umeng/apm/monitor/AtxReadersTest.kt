@@ -22,26 +22,26 @@ class AtxReadersTest {
 
     @Test
     fun missingOrNullValuesGiveTheFallback() {
-        assertEquals("t", atx.a(card, "title", true))
-        assertEquals("", atx.a(card, "nickname", true))
-        assertEquals("none", atx.a(card, "nickname", true, "none"))
-        assertEquals(5, atx.c(card, "works_type", true))
-        assertEquals(0, atx.c(card, "comment_count", true))
+        assertEquals("t", SafeJsonGetters.a(card, "title", true))
+        assertEquals("", SafeJsonGetters.a(card, "nickname", true))
+        assertEquals("none", SafeJsonGetters.a(card, "nickname", true, "none"))
+        assertEquals(5, SafeJsonGetters.c(card, "works_type", true))
+        assertEquals(0, SafeJsonGetters.c(card, "comment_count", true))
         // The Integer reader keeps the fallback for a null value; the int reader gives 0 for it.
-        assertEquals(-1, atx.a(card, "comment_count", true, -1))
-        assertEquals(0, atx.b(card, "comment_count", true, -1))
-        assertEquals(-1, atx.b(card, "missing", true, -1))
-        assertTrue(atx.e(card, "has_video", true))
-        assertFalse(atx.a(card, "is_official", true, false))
+        assertEquals(-1, SafeJsonGetters.a(card, "comment_count", true, -1))
+        assertEquals(0, SafeJsonGetters.b(card, "comment_count", true, -1))
+        assertEquals(-1, SafeJsonGetters.b(card, "missing", true, -1))
+        assertTrue(SafeJsonGetters.e(card, "has_video", true))
+        assertFalse(SafeJsonGetters.a(card, "is_official", true, false))
     }
 
     @Test
     fun objectAndArrayReadersNeverAnswerNull() {
-        assertEquals(7, atx.a(card, "author", true, JSONObject()).getIntValue("id"))
-        assertTrue(atx.a(card, "missing", true, null as JSONObject?, 4, null).isEmpty())
-        assertEquals(1, atx.a(card, "media", true, null as JSONArray?, 4, null).size)
-        assertTrue(atx.a(card, "missing", true, JSONArray()).isEmpty())
-        assertEquals("b", atx.a("a" to 1, "b" to "b").getString("b"))
+        assertEquals(7, SafeJsonGetters.a(card, "author", true, JSONObject()).getIntValue("id"))
+        assertTrue(SafeJsonGetters.a(card, "missing", true, null as JSONObject?, 4, null).isEmpty())
+        assertEquals(1, SafeJsonGetters.a(card, "media", true, null as JSONArray?, 4, null).size)
+        assertTrue(SafeJsonGetters.a(card, "missing", true, JSONArray()).isEmpty())
+        assertEquals("b", SafeJsonGetters.a("a" to 1, "b" to "b").getString("b"))
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.meipianDialog.MPCustomDialog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bes
 
@@ -65,7 +65,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
                 val jsonData = sender as? JSONObject
                 val data = jsonData?.getJSONObject("data")
                 data?.apply {
-                    atx.c(this, "count", true)
+                    SafeJsonGetters.c(this, "count", true)
                 }
                 operationSuccessTip(3, sender as? JSONObject ?: JSONObject())
             }
@@ -102,7 +102,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
                 // The remaining count falls back to 0 when the response has no "data" object, so
                 // the text then reads that 0 more items can be featured.
                 if (data != null) {
-                    count = atx.c(data, "count", true)
+                    count = SafeJsonGetters.c(data, "count", true)
                 }
                 state = "已加精该内容"
                 desc = "当前话题还可加精 $count 篇内容"
@@ -192,17 +192,17 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
     fun configDealState() {
         // Nothing is shown when the manage info is empty, "pos" is 0, "deal_state_name" is
         // missing, or its value is empty. In each case the operation panel stays as it is.
-        if (model.getManageInfo().isEmpty() || atx.c(model.getManageInfo(), "pos", true) == 0) {
+        if (model.getManageInfo().isEmpty() || SafeJsonGetters.c(model.getManageInfo(), "pos", true) == 0) {
             return
         }
         if (!model.getManageInfo().containsKey("deal_state_name")) {
             return
         }
         // 已加精 已推荐 已符合 已移除 运营已修改
-        val dealState = atx.a(model.getManageInfo(), "deal_state_name", true)
-        val dealStateCode = atx.c(model.getManageInfo(), "state", true)
-        val dealType = atx.c(model.getManageInfo(), "deal_state", true)
-        val classSab = atx.a(model.getManageInfo(), "class_sab", true)
+        val dealState = SafeJsonGetters.a(model.getManageInfo(), "deal_state_name", true)
+        val dealStateCode = SafeJsonGetters.c(model.getManageInfo(), "state", true)
+        val dealType = SafeJsonGetters.c(model.getManageInfo(), "deal_state", true)
+        val classSab = SafeJsonGetters.a(model.getManageInfo(), "class_sab", true)
         if (dealState.isEmpty()) {
             return
         }

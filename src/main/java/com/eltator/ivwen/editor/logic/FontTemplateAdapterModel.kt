@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bcy
@@ -45,7 +45,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
         // defaultFontJSONObject.
         for(j in jsonFonts.size - 1 downTo 0){
             val font = jsonFonts.getJSONObject(j)
-            if(atx.a(font, "title", true) == "默认字体" || atx.c(font, "id", true) == 0){
+            if(SafeJsonGetters.a(font, "title", true) == "默认字体" || SafeJsonGetters.c(font, "id", true) == 0){
                 this.defaultFontJSONObject = font
                 break;
             }
@@ -149,7 +149,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
         else {
             // A finished download is applied only if its id is still the selected one, so a later
             // user choice is not overridden.
-            if (atx.c(font, "id", true) == this.parent.curSelectedFontId) {
+            if (SafeJsonGetters.c(font, "id", true) == this.parent.curSelectedFontId) {
                 this.parent.selectedFont = font
                 this.parent.hasChangeFont = true
                 this.parent.tempChangeFont = font
@@ -193,7 +193,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                         this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
                             changeFont(font, true)
                             val label = JSONObject()
-                            label.put("font_title", atx.a(font, "title", true))
+                            label.put("font_title", SafeJsonGetters.a(font, "title", true))
                             aud.a().a(
                                 "edit",
                                 "font_style_download",
@@ -202,7 +202,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
 
                             UmengTracker.track(
                                 "UM_Event_CreateProcessClick", mapOf(
-                                    "UM_Key_ButtonName" to atx.a(font, "title", true),
+                                    "UM_Key_ButtonName" to SafeJsonGetters.a(font, "title", true),
                                     "UM_Key_ButtonType" to "字体下载",
                                     "UM_Key_ContentType" to "文章",
                                     "UM_Key_MouldID" to 0,

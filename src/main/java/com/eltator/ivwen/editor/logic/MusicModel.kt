@@ -12,7 +12,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.editor.EditorScope
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bct
@@ -35,7 +35,7 @@ class MusicModel @Inject constructor(
      * 音乐分类列表
      */
     val categories: JSONArray
-        get() = atx.a(data, "categories", true, JSONArray())
+        get() = SafeJsonGetters.a(data, "categories", true, JSONArray())
 
     val adapterModels = ArrayMap<String, MusicAdapterModel>()
 
@@ -55,17 +55,17 @@ class MusicModel @Inject constructor(
         set(value) {
             field = value
             if (field != null) {
-                article?.music_id = atx.a(field!!, "id", true)
+                article?.music_id = SafeJsonGetters.a(field!!, "id", true)
                 article?.music_name = field!!.getString("name")
                 article?.music_desc = field!!.getString("name")
                 article?.music_url = field!!.getString("url")
                 article?.music_cover = field!!.getString("cover_url")
-                article?.is_vip_music = atx.c(field!!, "is_vip", true)
-                article?.music_source = atx.a(field!!, "music_source", true, "1")
-                article?.ext1 = atx.b(field!!, "data_music_source", true, 0).toString()
+                article?.is_vip_music = SafeJsonGetters.c(field!!, "is_vip", true)
+                article?.music_source = SafeJsonGetters.a(field!!, "music_source", true, "1")
+                article?.ext1 = SafeJsonGetters.b(field!!, "data_music_source", true, 0).toString()
                 article?.source_platform =
-                    atx.a(field!!, "source_platform", true, "")
-                article?.sdk_data = atx.a(field!!, "sdk_data", true, "")
+                    SafeJsonGetters.a(field!!, "source_platform", true, "")
+                article?.sdk_data = SafeJsonGetters.a(field!!, "sdk_data", true, "")
             } else {
                 article?.music_id = "0"
                 article?.music_name = ""
@@ -252,7 +252,7 @@ class MusicModel @Inject constructor(
                 val defaultMusic = parent.defaultMusic
                 // An id of 0 is the no-music entry and is never added to the quick-switch list.
                 m = if (jsonMusic.getIntValue("id") != 0) {
-                    val musics = atx.a(defaultMusic, "musics", true, JSONArray())
+                    val musics = SafeJsonGetters.a(defaultMusic, "musics", true, JSONArray())
                     val found = musics
                         .singleOrNull { (it as JSONObject).getIntValue("id") == jsonMusic.getIntValue("id") } as? JSONObject
                     // Reuses the default category's own object, so the selection matches the entry
@@ -438,7 +438,7 @@ class MusicModel @Inject constructor(
 
             } else {
                 loaded = true
-                setItems(atx.a(musicClass, "musics", true, JSONArray()))
+                setItems(SafeJsonGetters.a(musicClass, "musics", true, JSONArray()))
             }
         }
 
@@ -450,8 +450,8 @@ class MusicModel @Inject constructor(
      */
     fun fetchCurrentMusicUrl() {
         // platform and sdk_data come from editorArticleModel's article, not from selectedMusic.
-        val url = selectedMusic?.let { atx.a(it, "url", true) }.orEmpty()
-        val id = selectedMusic?.let { atx.a(it, "id", true) }.orEmpty()
+        val url = selectedMusic?.let { SafeJsonGetters.a(it, "url", true) }.orEmpty()
+        val id = selectedMusic?.let { SafeJsonGetters.a(it, "id", true) }.orEmpty()
 
         val source_platform = editorArticleModel.article.source_platform
         val sdkdata = editorArticleModel.article.sdk_data
@@ -490,10 +490,10 @@ class MusicModel @Inject constructor(
                 var hash: String? = ""
                 var album_audio_id: String? = ""
                 if (sdkdata.containsKey("hash")) {
-                    hash = atx.a(sdkdata, "hash", true)
+                    hash = SafeJsonGetters.a(sdkdata, "hash", true)
                 }
                 if (sdkdata.containsKey("album_audio_id")) {
-                    album_audio_id = atx.a(sdkdata, "album_audio_id", true)
+                    album_audio_id = SafeJsonGetters.a(sdkdata, "album_audio_id", true)
                 }
                 // Both hash and album_audio_id are needed. If either is missing, nothing is
                 // fetched.
@@ -535,7 +535,7 @@ class MusicModel @Inject constructor(
         if (categories.size > if (!bct.a().z()) 1 else 0) {
             val defaultMusic = defaultMusic
             if (jsonMusic.getIntValue("id") != 0) {
-                val musics = atx.a(defaultMusic, "musics", true, JSONArray())
+                val musics = SafeJsonGetters.a(defaultMusic, "musics", true, JSONArray())
                 val found = musics
                     .singleOrNull { (it as JSONObject).getIntValue("id") == jsonMusic.getIntValue("id") } as? JSONObject
                 if (found == null) {

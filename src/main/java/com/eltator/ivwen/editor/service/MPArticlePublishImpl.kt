@@ -28,7 +28,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 import org.greenrobot.eventbus.EventBus
@@ -55,12 +55,12 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
         // Other work types get only the base-class handling; the listener gets no onStart or any
         // later callback for them.
         if (any is MeipianArticle) {
-            val articleEditType = atx.c(extData, "articleEditType", true)
-            val isVipTheme = atx.e(extData, "isVipTheme", true)
+            val articleEditType = SafeJsonGetters.c(extData, "articleEditType", true)
+            val isVipTheme = SafeJsonGetters.e(extData, "isVipTheme", true)
             mpWorksPublishListener?.onStart(any, extData)
             // Set before publishArticle so the uploaded article carries the main_page value from
             // extData.
-            any.mainPage = atx.a(extData, "main_page", true)
+            any.mainPage = SafeJsonGetters.a(extData, "main_page", true)
             meipianArticlePublishService.publishArticle(
                     any,
                     false,

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 
 /**
@@ -20,7 +20,7 @@ class BindCoverImage(val thisDoUpdate: MPView, val jsonViewData: JSONObject) : (
     fun bindCoverImage(receiver: MPDraweeView) {
         // Id 0 hides the cover, but INVISIBLE keeps its space, so the grid cell keeps its size.
         receiver.visibility = if (jsonViewData.getIntValue("id") == 0) View.INVISIBLE else View.VISIBLE
-        receiver.setImageURI(atx.a(jsonViewData, "cover_img", true))
+        receiver.setImageURI(SafeJsonGetters.a(jsonViewData, "cover_img", true))
 
         //计算宽度
         val layoutParams = receiver.layoutParams

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 
 class CoverBinder(private val mpView: MPView,
@@ -16,8 +16,8 @@ class CoverBinder(private val mpView: MPView,
 
     private fun bindCover(draweeView: MPDraweeView) {
         draweeView.fitTop()
-        // The return value of atx.a is passed straight to setImageURI.
-        draweeView.setImageURI(atx.a(jsonViewData, "cover_img", true))
+        // The return value of SafeJsonGetters.a is passed straight to setImageURI.
+        draweeView.setImageURI(SafeJsonGetters.a(jsonViewData, "cover_img", true))
         var lp: ViewGroup.LayoutParams = draweeView.getLayoutParams();
         // The three auc.a values are subtracted from the screen width before splitting it into
         // thirds.

@@ -42,7 +42,7 @@ import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.mpwidgets.bindExposure
 import com.eltator.mpui.mpwidgets.rebindExposure
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -79,7 +79,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                     UmengTracker.track("UM_Event_SearchContentExposure", mapOf("UM_Key_SearchPortal" to "搜索模板", "UM_Key_ResultType" to "模板", "UM_Key_ContentID" to data.getIntValue("id").toString(), "UM_Key_Location" to data.getIntValue("um_location")))
                 } else if (data.getIntValue("data_theme_source") == ArticleThemeSource.SearchRecommend.value()) {
                     //人工推荐的模版曝光埋点
-                    UmengTracker.track("UM_Event_CreateProcessExposure", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
+                    UmengTracker.track("UM_Event_CreateProcessExposure", mapOf("UM_Key_ButtonName" to SafeJsonGetters.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
                 }
             }
         }
@@ -367,7 +367,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
             //内容区域
             val grildViewCoverImg = injector.findViewById<MPDraweeView>(R.id.editor_store_ui_grid_item_cover)
             grildViewCoverImg.setImageURI(null as String?)
-            grildViewCoverImg.setImageURI(atx.a(data, "cover_img", true))
+            grildViewCoverImg.setImageURI(SafeJsonGetters.a(data, "cover_img", true))
             val coverImgParam = grildViewCoverImg.layoutParams
             coverImgParam.width = (DensityUtils.getScreenWidth(activity) - auc.a(60)).toInt() / 3
             coverImgParam.height = (coverImgParam.width / 0.6325301f).toInt()
@@ -375,7 +375,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
 
             val grildViewTopRightIcon = injector.findViewById<MPDraweeView>(R.id.editor_store_ui_grid_item_right_top)
 
-            val isNow = System.currentTimeMillis() in (data.getLongValue("notice_beginning_at") * 1000)..(data.getLongValue("notice_ending_at") * 1000) && !model.parent.isInDisk("template" + data.getString("id") + "-" + atx.a(data, "notice_beginning_at", true) + atx.a(data, "notice_ending_at", true))
+            val isNow = System.currentTimeMillis() in (data.getLongValue("notice_beginning_at") * 1000)..(data.getLongValue("notice_ending_at") * 1000) && !model.parent.isInDisk("template" + data.getString("id") + "-" + SafeJsonGetters.a(data, "notice_beginning_at", true) + SafeJsonGetters.a(data, "notice_ending_at", true))
             grildViewTopRightIcon.visibility = if (isNow) View.VISIBLE else View.GONE
             grildViewTopRightIcon.setImageURI(model.parent.displayTemplateBedge)
 
@@ -414,7 +414,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
             injector.clicked(R.id.v_rootview, View.OnClickListener {
                 val action = {
                     model.changeStoreTemplate(data)
-                    model.parent.saveInDisk("template" + data.getString("id") + "-" + atx.a(data, "notice_beginning_at", true) + atx.a(data, "notice_ending_at", true))
+                    model.parent.saveInDisk("template" + data.getString("id") + "-" + SafeJsonGetters.a(data, "notice_beginning_at", true) + SafeJsonGetters.a(data, "notice_ending_at", true))
                     // 结束aty
                     activity.finish()
                 }
@@ -424,7 +424,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
                     UmengTracker.track("UM_Event_SearchResultClick", mapOf("UM_Key_SearchPortal" to "搜索模板", "UM_Key_ResultType" to "模板", "UM_Key_ContentID" to data.getIntValue("id").toString(), "UM_Key_Location" to data.getIntValue("um_location")))
                 } else if (data.getIntValue("data_theme_source") == ArticleThemeSource.SearchRecommend.value()) {
                     //人工推荐的模版的点击埋点
-                    UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to atx.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
+                    UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to SafeJsonGetters.a(data, "name", true), "UM_Key_ButtonType" to "模板为你推荐", "UM_Key_ContentType" to "文章", "UM_Key_MouldID" to data.getIntValue("id").toString(), "UM_Key_CreateEntry" to model.parent.editorArticleModel.createEntry))
                 }
 
                 when {

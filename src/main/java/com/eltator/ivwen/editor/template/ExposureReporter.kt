@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class ExposureReporter(
@@ -30,7 +30,7 @@ class ExposureReporter(
                 params["type"] = "article"
                 val selectedTemplate = outer.list.callback().getCurrentTag()
                 // The tag is the shown theme's, so it is the same for every item in one pass.
-                params["tag"] = atx.a(selectedTemplate, "name", true)
+                params["tag"] = SafeJsonGetters.a(selectedTemplate, "name", true)
                 params["is_vip"] = outer.list.callback().getTemplates().getJSONObject(i).getBooleanValue("is_vip")
                 tracker.a("moban", "shop_moban_show", params.toJSONString())
                 UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(

@@ -7,7 +7,7 @@ import com.eltator.ivwen.foundation.enums.ArticleThemeSource
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -31,7 +31,7 @@ class PerformAction(val controller: ThemeStoreController, val thisDoUpdate: MPVi
         }
 
         callback.selectTemplate(this@PerformAction.jsonViewData)
-        callback.parentModel.saveInDisk("template" + this@PerformAction.jsonViewData.getString("id") + "-" + atx.a(this@PerformAction.jsonViewData, "notice_beginning_at", true) + atx.a(this@PerformAction.jsonViewData, "notice_ending_at", true))
+        callback.parentModel.saveInDisk("template" + this@PerformAction.jsonViewData.getString("id") + "-" + SafeJsonGetters.a(this@PerformAction.jsonViewData, "notice_beginning_at", true) + SafeJsonGetters.a(this@PerformAction.jsonViewData, "notice_ending_at", true))
         // finish() only schedules closing, so the tracking below still runs in this call.
         this@PerformAction.thisDoUpdate.getActivity().finish()
 
@@ -45,7 +45,7 @@ class PerformAction(val controller: ThemeStoreController, val thisDoUpdate: MPVi
                 this["type"] = "article"
                 // This is read after selectTemplate has run, so moving these calls changes which
                 // template's name is sent.
-                this["tag"] = atx.a(callback.getCurrentTemplate()!!, "name", true)
+                this["tag"] = SafeJsonGetters.a(callback.getCurrentTemplate()!!, "name", true)
                 this["is_vip"] = this@PerformAction.jsonViewData.getBooleanValue("is_vip")
             }.toJSONString())
         })

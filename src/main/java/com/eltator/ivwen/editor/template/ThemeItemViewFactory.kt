@@ -9,7 +9,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class ThemeItemViewFactory(private val outer: ThemeListFactory) {
 
@@ -27,7 +27,7 @@ class ThemeItemViewFactory(private val outer: ThemeListFactory) {
                             // changed window gives a new key.
                             it >= item.getLongValue("notice_beginning_at") * 1000
                                     && System.currentTimeMillis() <= item.getLongValue("notice_ending_at") * 1000
-                                    && !list.callback().model().hasShownNotice("template" + item.getString("id") + "-" + atx.a(item, "notice_beginning_at", true) + atx.a(item, "notice_ending_at", true))
+                                    && !list.callback().model().hasShownNotice("template" + item.getString("id") + "-" + SafeJsonGetters.a(item, "notice_beginning_at", true) + SafeJsonGetters.a(item, "notice_ending_at", true))
                         }
                     cover.visibility = if (checkTime) View.VISIBLE else View.GONE
                     cover.setImageURI(list.callback().model().noticeUri())

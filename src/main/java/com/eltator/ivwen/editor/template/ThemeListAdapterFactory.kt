@@ -13,7 +13,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -43,13 +43,13 @@ open class ThemeListAdapterFactory(private val controller: ThemeStoreController)
                     if ((current >= jsonViewData.getLongValue("notice_beginning_at") * 1000L
                                     && System.currentTimeMillis() <= jsonViewData.getLongValue("notice_ending_at") * 1000L
                                     && !grid.callback().parentModel.isInDisk("template" + jsonViewData.getString("id") + "-"
-                                            + atx.a(jsonViewData, "notice_beginning_at", true)
-                                            + atx.a(jsonViewData, "notice_ending_at", true)))){
+                                            + SafeJsonGetters.a(jsonViewData, "notice_beginning_at", true)
+                                            + SafeJsonGetters.a(jsonViewData, "notice_ending_at", true)))){
                         visibility = View.VISIBLE
                     }else {
                         visibility = View.GONE
                     }
-                    setImageURI(atx.a(grid.callback().parentModel.data, "template_bedge_url", true))
+                    setImageURI(SafeJsonGetters.a(grid.callback().parentModel.data, "template_bedge_url", true))
                 }
                 view.bindView(R.id.editor_store_ui_grid_item_item_title, TitleBinder(jsonViewData))
                 view.bindView(R.id.layout_theme_member_img, MemberIconBinder(jsonViewData))

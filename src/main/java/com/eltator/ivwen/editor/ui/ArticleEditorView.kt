@@ -60,7 +60,7 @@ import com.eltator.mpui.userguideview.GuideView
 import com.eltator.mpui.userguideview.UserGuideView
 import com.umeng.apm.monitor.AppLog
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.beb
@@ -348,7 +348,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 arg?.let {
                     // Only a row currently laid out is updated. A row scrolled off screen has no
                     // view, so the tick is dropped; it is rebound from the adapter later.
-                    val position = atx.c(arg, "position", true)
+                    val position = SafeJsonGetters.c(arg, "position", true)
                     // This return leaves onComponentUpdate entirely, which is harmless because no
                     // code follows the when.
                     if (position >= adapter.itemCount) {
@@ -356,8 +356,8 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                     }
                     val holder = vList.layoutManager?.findViewByPosition(position)
                     holder?.let {
-                        val progressTime = atx.a(arg, "progressTime", true)
-                        val totalTime = atx.a(arg, "totalTime", true)
+                        val progressTime = SafeJsonGetters.a(arg, "progressTime", true)
+                        val totalTime = SafeJsonGetters.a(arg, "totalTime", true)
                         val vText = holder.findViewById<View>(R.id.v_text) as TextView
                         val audioPlayLV = holder.findViewById<View>(R.id.audio_play_lv) as MPDraweeView
                         val audioPlayIv = holder.findViewById<View>(R.id.editor_audio_play_iv) as ImageView

@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class AttachImageBinder(
     private val author: JSONObject
@@ -12,7 +12,7 @@ class AttachImageBinder(
      */
     override fun invoke(headAttachImage: MPDraweeView) {
         headAttachImage.setImageUrl(
-            atx.a(author, "head_attach_img", true)
+            SafeJsonGetters.a(author, "head_attach_img", true)
         )
     }
 }

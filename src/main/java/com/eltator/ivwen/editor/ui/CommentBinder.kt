@@ -5,7 +5,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.mpui.mpTextView.MPTextViewComment
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import kotlin.jvm.internal.Ref
 
 class CommentBinder(
@@ -16,19 +16,19 @@ class CommentBinder(
     override fun invoke(comment: MPTextViewComment) {
         // Clears text from any earlier bind, since the whole text is rebuilt below.
         comment.text = ""
-        val content = atx.a(jsonViewData, "content", true)
+        val content = SafeJsonGetters.a(jsonViewData, "content", true)
         val tb = TextLinkBuilder.Builder(mpView.getActivity())
         // Counts the icons placed before the comment text
         val iconCount = Ref.IntRef()
         // Shared with SpanClickHandler by reference, so clicks see the final count: 0, 1 or 2.
         iconCount.element = 0
 
-        if (atx.c(jsonViewData, "is_hot", true) == 1) {
+        if (SafeJsonGetters.c(jsonViewData, "is_hot", true) == 1) {
             tb.addIcon(R.drawable.ic_comment_hot_des_light)
             iconCount.element++
         }
 
-        if (atx.c(jsonViewData, "icon_type", true) == 2) {
+        if (SafeJsonGetters.c(jsonViewData, "icon_type", true) == 2) {
             tb.addIcon(R.drawable.ic_comment_top_des)
             iconCount.element++
         }

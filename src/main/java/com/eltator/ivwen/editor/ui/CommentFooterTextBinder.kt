@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 object CommentFooterTextBinder : (MPView, Any, String) -> Unit {
     override operator fun invoke(view: MPView, obj: Any, propertyName: String) {
@@ -16,7 +16,7 @@ object CommentFooterTextBinder : (MPView, Any, String) -> Unit {
         // Throws ClassCastException if the bound data is not a fastjson JSONObject.
         val viewData = obj as JSONObject
         view.bindView<TextView>(R.id.works_comment_layout_footer_txt) {
-            text = atx.a(viewData, "content", true)
+            text = SafeJsonGetters.a(viewData, "content", true)
         }
     }
 }

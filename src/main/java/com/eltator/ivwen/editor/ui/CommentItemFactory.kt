@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -76,7 +76,7 @@ class CommentItemFactory(private val owner: WorksCommentListController, val rece
                 //会员标识
                 bindView<MPDraweeView>(R.id.iv_author_vip) {
                     val member_status = jsonViewData.getIntValue("member_status")
-                    val isMine = atx.a(jsonViewData, "user_id", true) == bct.a().i()
+                    val isMine = SafeJsonGetters.a(jsonViewData, "user_id", true) == bct.a().i()
                     var member_img = jsonViewData.getString("member_img") ?: ""
                     // An empty or missing member_img always hides the badge and sets no image or
                     // click handler.
@@ -99,17 +99,17 @@ class CommentItemFactory(private val owner: WorksCommentListController, val rece
                         setOnClickListener {
                             // The click does nothing unless this item's uri is non-empty; the
                             // event is sent before navigating.
-                            if (!TextUtils.isEmpty(atx.a(jsonViewData, "uri", true))) {
+                            if (!TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "uri", true))) {
                                 aud.a().a(
                                     "member_icon",
                                     "click",
                                     JSONObject().apply {
-                                        this["author_id"] = atx.a(owner.model.getData(), "author_id", true)
+                                        this["author_id"] = SafeJsonGetters.a(owner.model.getData(), "author_id", true)
                                         this["type"] = "interact"
-                                        this["source"] = if (atx.a(owner.model.getData(), "author_id", true) == bct.a().i()) "mine" else "other"
+                                        this["source"] = if (SafeJsonGetters.a(owner.model.getData(), "author_id", true) == bct.a().i()) "mine" else "other"
                                     }.toJSONString()
                                 )
-                                RouterWrapper.buildPostcard(atx.a(jsonViewData, "uri", true))?.navigation(this@doUpdate.getActivity())
+                                RouterWrapper.buildPostcard(SafeJsonGetters.a(jsonViewData, "uri", true))?.navigation(this@doUpdate.getActivity())
                             }
                         }
 

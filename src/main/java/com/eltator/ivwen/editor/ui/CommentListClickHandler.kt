@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bat
 
 /**
@@ -74,7 +74,7 @@ internal class CommentListClickHandler(
                     "CommentListAdapterModel:event:list" -> {
                         // Opens the comment input when the params carry a non-empty video_comment
                         // value and the list holds at most one item.
-                        if (atx.a(adapterModel.parent.params, "video_comment", true).isNotEmpty() && adapterModel.items.size <= 1) {
+                        if (SafeJsonGetters.a(adapterModel.parent.params, "video_comment", true).isNotEmpty() && adapterModel.items.size <= 1) {
                             outer.controller.showCommentInput("底bar输入框", "", true, adapterModel.parent.params)
                         }
                     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bpj
@@ -19,7 +19,7 @@ internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, pri
     }
 
     fun bindMemberIcon(target: MPDraweeView) {
-        val memberBase = atx.a(jsonViewData, "author", true, null as JSONObject?)
+        val memberBase = SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?)
         // Without an author object the icon is hidden and no click listener is set.
         if (memberBase == null) {
             target.visibility = View.GONE
@@ -27,7 +27,7 @@ internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, pri
             val memberStatus = memberBase.getIntValue("member_status")
             // When authorId equals bct.a().i(), the icon shows whatever the member_status.
             val selfAuthor = authorId == bct.a().i()
-            val memberImg = atx.a(memberBase, "member_img", true)
+            val memberImg = SafeJsonGetters.a(memberBase, "member_img", true)
             // An empty or missing member_img hides the icon and skips the image and listener
             // setup.
             if (TextUtils.isEmpty(memberImg)) {

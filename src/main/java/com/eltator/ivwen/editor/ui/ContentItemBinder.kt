@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 object ContentItemBinder {
 
@@ -12,7 +12,7 @@ object ContentItemBinder {
         // sender must be a JSONObject; any other type makes this cast throw a ClassCastException.
         val jsonViewData = sender as JSONObject
         itemView.bindView<TextView>(R.id.works_comment_layout_footer_txt) {
-            text = atx.a(jsonViewData, "content", true)
+            text = SafeJsonGetters.a(jsonViewData, "content", true)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -31,13 +31,13 @@ class CustomTemplateResultObserver(
                 if (articleUserTemplate != null) {
                     val bgImg = articleUserTemplate.getJSONObject("bg_img")
                     if (bgImg != null) {
-                        bgImg.put("url", atx.a(jsonArray.getJSONObject(0), "path", true))
+                        bgImg.put("url", SafeJsonGetters.a(jsonArray.getJSONObject(0), "path", true))
                     }
                 }
             } else {
                 controller.model.articleUserTemplate = JSONObject().apply {
                     put("bg_img", JSONObject().apply {
-                        put("url", atx.a(jsonArray.getJSONObject(0), "path", true))
+                        put("url", SafeJsonGetters.a(jsonArray.getJSONObject(0), "path", true))
                     })
                 }
                 controller.model.articleTemplateConfig = JSONObject()

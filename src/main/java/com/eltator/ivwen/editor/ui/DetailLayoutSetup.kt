@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class DetailLayoutSetup(private val controller: WorksCommentDetailController) : (MPLayout) -> Unit {
 
@@ -34,7 +34,7 @@ class DetailLayoutSetup(private val controller: WorksCommentDetailController) : 
                                             doUpdate { sender, _ ->
                                                 val jsonViewData = sender as JSONObject
                                                 bindView<TextView>(R.id.works_comment_layout_footer_txt) {
-                                                    text = atx.a(jsonViewData, "content", true)
+                                                    text = SafeJsonGetters.a(jsonViewData, "content", true)
                                                 }
                                             }
                                         }

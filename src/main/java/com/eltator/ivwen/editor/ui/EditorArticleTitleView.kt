@@ -42,7 +42,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.ToolbarIconToggle
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -265,7 +265,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                 if (!TextUtils.isEmpty(param)) {
                     try {
                         val json = JSON.parseObject(param)
-                        val isLight = atx.e(json, "isLight", true)
+                        val isLight = SafeJsonGetters.e(json, "isLight", true)
                         vLeft.isEnabled = isLight
                     } catch (ex: Exception) {
 

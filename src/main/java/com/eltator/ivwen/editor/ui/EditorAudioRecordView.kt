@@ -43,7 +43,7 @@ import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -179,7 +179,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                             "UM_Key_ButtonName" to "录音中音乐使用",
                             "UM_Key_ButtonType" to "录音功能",
                             "UM_Key_ContentType" to "文章",
-                            "UM_Key_MusicID" to atx.c(value, "id", true),
+                            "UM_Key_MusicID" to SafeJsonGetters.c(value, "id", true),
                             "UM_Key_MouldID" to "",
                             "UM_Key_CreateEntry" to model.mainPage
                         )
@@ -352,7 +352,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             }
             // The built object has no "audio_localpath", so assigning it always starts a download.
             // "id" defaults to 9999 when the picker sends none.
-            currentBgm = atx.a(
+            currentBgm = SafeJsonGetters.a(
                 "id" to data.getIntExtra("select_id", 9999),
                 "name" to data.getStringExtra("select_name"),
                 "url" to data.getStringExtra("select_url"),

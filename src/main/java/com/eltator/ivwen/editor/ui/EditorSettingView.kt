@@ -71,7 +71,7 @@ import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.eltator.mpui.seekbar.MPSeekBarFollow
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bct
@@ -665,7 +665,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         bundle.putInt("article_rcmd_state", model().article.rcmd_state)
         bundle.putInt("topic_replace_from", 1)
         bundle.putInt("privacy", model().article.privacy)
-        bundle.putString("mainpage", atx.a(model().getTrackParams(), "main_page", true))
+        bundle.putString("mainpage", SafeJsonGetters.a(model().getTrackParams(), "main_page", true))
         // Context for guessing topics is sent only when the guess layout is shown, capped at 12
         // results.
         if (showGuessTopicLayout) {
@@ -1263,7 +1263,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 put("articleEditType", model().getArticleEditType())
                 put("isVipTheme", model().isVipTheme())
                 put("collection_id", CollectionService.getCollectionInfo(model().article?.collection ?: "").id)
-                put("main_page", atx.a(model().getTrackParams(), "main_page", true))
+                put("main_page", SafeJsonGetters.a(model().getTrackParams(), "main_page", true))
 
         })
         EventBus.getDefault().post(CodedBusEvent(1001))
@@ -1371,7 +1371,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 // The draft prompt reuses the publish layout with the second action and its
                 // divider hidden. The first action saves the draft without member features.
                 if (checkStatus == "draft") {
-                    tvText1.text = atx.a(
+                    tvText1.text = SafeJsonGetters.a(
                         vipInfo,
                         "title",
                         true,
@@ -1406,7 +1406,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         }
                     })
                 } else if (checkStatus == "article_publish") {
-                    tvText1.text = atx.a(
+                    tvText1.text = SafeJsonGetters.a(
                         vipInfo,
                         "title",
                         true,

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.logic.MusicModel.MusicAdapterModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -35,9 +35,9 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                             this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
                             this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
                             this["type"] = "article"
-                            this["tag"] = atx.a(list.adapterModel.musicClass, "name", true)
-                            this["singer"] = atx.a(list.adapterModel.items.getJSONObject(i), "singer", true)
-                            this["url"] = atx.a(list.adapterModel.items.getJSONObject(i), "url", true)
+                            this["tag"] = SafeJsonGetters.a(list.adapterModel.musicClass, "name", true)
+                            this["singer"] = SafeJsonGetters.a(list.adapterModel.items.getJSONObject(i), "singer", true)
+                            this["url"] = SafeJsonGetters.a(list.adapterModel.items.getJSONObject(i), "url", true)
                             this["is_vip"] = list.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip")
                         }.toJSONString())
                         // Each item goes to two trackers with the same name and id.
@@ -67,9 +67,9 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                             this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
                             this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
                             this["type"] = "article"
-                            this["tag"] = atx.a(list.adapterModel.musicClass, "name", true)
-                            this["singer"] = atx.a(list.adapterModel.items.getJSONObject(i), "singer", true)
-                            this["url"] = atx.a(list.adapterModel.items.getJSONObject(i), "url", true)
+                            this["tag"] = SafeJsonGetters.a(list.adapterModel.musicClass, "name", true)
+                            this["singer"] = SafeJsonGetters.a(list.adapterModel.items.getJSONObject(i), "singer", true)
+                            this["url"] = SafeJsonGetters.a(list.adapterModel.items.getJSONObject(i), "url", true)
                             this["is_vip"] = list.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip")
                         }.toJSONString())
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(

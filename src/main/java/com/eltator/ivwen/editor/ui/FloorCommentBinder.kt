@@ -15,7 +15,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpTextView.MPTextViewExpandAll
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
@@ -30,18 +30,18 @@ internal class FloorCommentBinder(
     private fun MPView.bindComment(sender: Any, propertyName: String) {
         // sender must be a JSONObject; any other type throws here.
         val comment = sender as JSONObject
-        val built = atx.a(comment, "author", true, null as JSONObject?)
+        val built = SafeJsonGetters.a(comment, "author", true, null as JSONObject?)
         val memoName = if (TextUtils.isEmpty(built?.getString("memo_name"))) built?.getString("nickname") else built?.getString(
             "memo_name"
         )
-        val authorId = atx.a(atx.a(comment, "author", true, null as JSONObject?), "id", true)
+        val authorId = SafeJsonGetters.a(SafeJsonGetters.a(comment, "author", true, null as JSONObject?), "id", true)
         bind(R.id.tv_nick, CommentAuthorNameBinder(this@FloorCommentBinder, this, built, kotlin.jvm.internal.Ref.ObjectRef<String?>().apply { element = if (TextUtils.isEmpty(memoName)) "示例用户" else memoName!! }, kotlin.jvm.internal.Ref.ObjectRef<String?>().apply { element = authorId }))
         bind(R.id.ll_content, CommentPopupBinder(this, comment))
         bind(R.id.v_comment_author_icon, CommentUserIconBinder(comment))
         bind(R.id.v_comment_review_icon, CommentIconBinder(comment))
         bind(R.id.iv_author_vip, CommentMemberIconBinder(comment, authorId))
         withView<AvatarView>(R.id.head_img) {
-            it.setAvatar(built?.getString("head_img_url"), built?.let { author -> atx.a(author, "badge_img_url", true) }, AvatarView.Diameter.WIDTH_36)
+            it.setAvatar(built?.getString("head_img_url"), built?.let { author -> SafeJsonGetters.a(author, "badge_img_url", true) }, AvatarView.Diameter.WIDTH_36)
             it.setOnClickListener {
                 var uri: String = built?.getString("uri") ?: "";
                 if (TextUtils.isEmpty(uri)) {
@@ -64,12 +64,12 @@ internal class FloorCommentBinder(
                 aud.a().a("comment_popup_lv1", "head_nickname_click", params?.toJSONString());
             }
         }
-        withView<MPDraweeView>(R.id.pendant_view) { it.setImageUrl(built?.let { author -> atx.a(author, "head_attach_img", true) }) }
+        withView<MPDraweeView>(R.id.pendant_view) { it.setImageUrl(built?.let { author -> SafeJsonGetters.a(author, "head_attach_img", true) }) }
         withView<MPTextViewExpandAll>(R.id.tv_floor_content_list_comment) { textView ->
             textView.text = ""
-            var commentContent = atx.a(comment, "content", true)
-            var isHot = atx.c(comment, "is_hot", true) == 1
-            var iconType = atx.c(comment, "icon_type", true)  //2为置顶
+            var commentContent = SafeJsonGetters.a(comment, "content", true)
+            var isHot = SafeJsonGetters.c(comment, "is_hot", true) == 1
+            var iconType = SafeJsonGetters.c(comment, "icon_type", true)  //2为置顶
             // Counts the leading icons, from 0 to 2. A comment that is both hot and pinned gives
             // 2, so taps at indexes 0 through 2 open the popup.
             var typeIndex = 0
@@ -110,8 +110,8 @@ internal class FloorCommentBinder(
             // icon_type from the comment at click time, then applies the new line limit.
             textView.setOnClickExpandListener(object : MPTextViewExpandAll.OnClickExpandListener { override fun onClick2(isExpand: Boolean) {
                 var ret = 0
-                var isHot = atx.c(comment, "is_hot", true) == 1
-                var iconType = atx.c(comment, "icon_type", true)  //2为置顶
+                var isHot = SafeJsonGetters.c(comment, "is_hot", true) == 1
+                var iconType = SafeJsonGetters.c(comment, "icon_type", true)  //2为置顶
                 val builder = TextLinkBuilder.Builder(activity)
                 if (isHot) {
                     ret++

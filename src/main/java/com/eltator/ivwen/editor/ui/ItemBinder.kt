@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -117,7 +117,7 @@ class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserControll
                     item.put("data_theme_source", ArticleThemeSource.ArticlePreview.value())
                 }
                 (list.getModel() as TemplateCallback).selectTemplate(item)
-                (list.getModel() as TemplateCallback).getPreviewModel().saveInDisk("template${item.getString("id")}-${atx.a(item, "notice_beginning_at", true)}${atx.a(item, "notice_ending_at", true)}")
+                (list.getModel() as TemplateCallback).getPreviewModel().saveInDisk("template${item.getString("id")}-${SafeJsonGetters.a(item, "notice_beginning_at", true)}${SafeJsonGetters.a(item, "notice_ending_at", true)}")
                 if (item.getString("id") == "0") {
                     aud.a().a("moban", "no_moban_click")
                 } else {
@@ -126,7 +126,7 @@ class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserControll
                         set("name", item.getString("name"))
                         set("id", item.getString("id"))
                         set("type", "article")
-                        set("tag", atx.a((list.getModel() as TemplateCallback).getCurrentTag(), "name", true))
+                        set("tag", SafeJsonGetters.a((list.getModel() as TemplateCallback).getCurrentTag(), "name", true))
                         set("is_vip", item.getBooleanValue("is_vip"))
                     }
                     aud.a().a("moban", "moban_click", ext1.toJSONString())

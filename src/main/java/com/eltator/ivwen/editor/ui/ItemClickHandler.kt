@@ -12,7 +12,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -43,7 +43,7 @@ class ItemClickHandler(
             return
         // Binds the scroll before the change so the row after the clicked one can come into view.
         ScrollToItemIfVisible(this@ItemClickHandler)(list.recyclerView)
-        val isVip = atx.c(jsonViewData, "is_vip", true) > 0
+        val isVip = SafeJsonGetters.c(jsonViewData, "is_vip", true) > 0
         // The member dialog only prompts; the VIP track is still selected below.
         if (!AccountPrefs.getInstance().isTypeTwo && isVip) {
 

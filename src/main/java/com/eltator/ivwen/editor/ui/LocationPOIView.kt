@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.LocationPOIModel
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Renders one POI row. A tap on the row asks the model to animate the map.
@@ -37,7 +37,7 @@ class LocationPOIView(activity: FragmentActivity) : AbstractView<LocationPOIMode
             "location:poi:load" -> {
                 // A null poi leaves the row showing whatever it showed before.
                 model.poi?.let {
-                    var type: Int = atx.c(it, "type", true)
+                    var type: Int = SafeJsonGetters.c(it, "type", true)
                     // A type of 1 hides the address line. Any other value shows it.
                     addressView.visibility = if (type == 1) {
                         View.GONE

@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import kotlin.jvm.internal.Ref
@@ -28,7 +28,7 @@ class MemberIconBinder(
             val memberStatus = author.getIntValue("member_status")
             // isOwner compares this id with bct.a().i(); the click source "mine" or "other"
             // follows from it.
-            val userId = atx.a(author, "id", true)
+            val userId = SafeJsonGetters.a(author, "id", true)
             val isOwner = (userId == bct.a().i())
             val memberIconUrl = author.getString("member_img") ?: ""
             if (TextUtils.isEmpty(memberIconUrl)) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mptools.FormatUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -21,7 +21,7 @@ class MoneyItemInjector(
 ) : SlimInjector<JSONObject> {
     override fun onInject(data: JSONObject, injector: IViewInjector<IViewInjector<*>>) {
         injector.findViewById<View>(R.id.v_money).isSelected = data.getBooleanValue("select")
-        injector.text(R.id.v_money_price, FormatUtils.formatMoneyPlain(atx.c(data, "money", true).toLong()))
+        injector.text(R.id.v_money_price, FormatUtils.formatMoneyPlain(SafeJsonGetters.c(data, "money", true).toLong()))
             .clicked(R.id.v_money, SelectMoneyClickListener(owner, confirmButton, holder, data, injector))
     }
 }

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Builds one music row view per list item. Each property update re-derives every child's state
@@ -26,7 +26,7 @@ class PageItemFactory(val outer: MusicChooserController.PageFactory) : (MPList<J
                     // Square 62dp resize target, so the cover is decoded at thumbnail size.
                     var cSize: Int = DensityUtils.dip2px(62f, this@doUpdate.context)
                     setupResizeOption(cSize, cSize)
-                    val mUrl: String? = atx.a(data, "cover_url", true)
+                    val mUrl: String? = SafeJsonGetters.a(data, "cover_url", true)
                     // A cover_url of "none" marks an item without its own cover, so the bundled
                     // default image is shown.
                     if (mUrl == "none") {
@@ -67,7 +67,7 @@ class PageItemFactory(val outer: MusicChooserController.PageFactory) : (MPList<J
                 // against an Int and is false.
                 bindView<View>(R.id.layout_theme_item_selected) {
                     val cm = list.adapterModel.parent.currentMusic
-                    setVisibility(if (cm?.getIntValue("id") == data.getIntValue("id") && TextUtils.equals(cm?.let { atx.a(it, "url", true) }, atx.a(data, "url", true)) || list.adapterModel.parent.selectedMusic == data)
+                    setVisibility(if (cm?.getIntValue("id") == data.getIntValue("id") && TextUtils.equals(cm?.let { SafeJsonGetters.a(it, "url", true) }, SafeJsonGetters.a(data, "url", true)) || list.adapterModel.parent.selectedMusic == data)
                         View.VISIBLE
                     else
                         View.GONE)

@@ -6,7 +6,7 @@ import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /** 模板商店入口点击——上报事件 + 记录模板商店通知时段 + 跳 [EditorStoreActivity] */
@@ -26,8 +26,8 @@ class StoreEntryClickListener(
             )
         )
         controller.model.saveInDisk(
-            atx.a(controller.model.data, "theme_store_notice_beginning_at", true) +
-                atx.a(controller.model.data, "theme_store_notice_ending_at", true)
+            SafeJsonGetters.a(controller.model.data, "theme_store_notice_beginning_at", true) +
+                SafeJsonGetters.a(controller.model.data, "theme_store_notice_ending_at", true)
         )
         host.activity.startActivity(
             Intent(host.activity, EditorStoreActivity::class.java).apply {

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.ToolbarIconToggle
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bfb
 import net.idik.lib.slimadapter.SlimAdapter
@@ -171,9 +171,9 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
 
                     // Missing keys fall back to center, medium and #010101. These are the states
                     // shown by setMid, setH3 and vColor1.
-                    model.setAlign(atx.a(it, "subtitle_align", true, "center"));
-                    model.setFontSize(atx.a(it, "subtitle_font_size", true, "medium"));
-                    model.setColor(atx.a(it, "subtitle_color", true, "#010101"));
+                    model.setAlign(SafeJsonGetters.a(it, "subtitle_align", true, "center"));
+                    model.setFontSize(SafeJsonGetters.a(it, "subtitle_font_size", true, "medium"));
+                    model.setColor(SafeJsonGetters.a(it, "subtitle_color", true, "#010101"));
                     updateButtonState();
                 }
             }
@@ -290,7 +290,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                     val json = JSONObject.parseObject(result);
                     // The trim makes whitespace-only text count as empty. In that case only
                     // {"text": ""} is routed back, but the result is still RESULT_OK.
-                    if (json != null && TextUtils.isEmpty(atx.a(json, "text", true).trim())){
+                    if (json != null && TextUtils.isEmpty(SafeJsonGetters.a(json, "text", true).trim())){
                         val o = JSONObject();
                         o["text"] = "";
                         model.getRouteHandler()?.handle(model.getRouteCode(), o)
@@ -301,7 +301,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                     // Non-empty text routes the whole returned JSON and records it. If the result
                     // does not parse to an object, nothing is routed and the result is
                     // RESULT_CANCELED.
-                    if (json != null && !TextUtils.isEmpty(atx.a(json, "text", true).trim())){
+                    if (json != null && !TextUtils.isEmpty(SafeJsonGetters.a(json, "text", true).trim())){
                         model.getRouteHandler()?.handle(model.getRouteCode(), json)
 
                         aud.a().a("subtitle", "state", model.getPageName(), json.toJSONString());
@@ -492,20 +492,20 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                 .register<JSONObject>(R.layout.editor_item_subtitle_list) { data, injector ->
 
                     val vCover = injector.findViewById<View>(R.id.v_cover) as MPDraweeView;
-                    vCover.setImageUrl(atx.a(data, "cover_img_url", true));
+                    vCover.setImageUrl(SafeJsonGetters.a(data, "cover_img_url", true));
 
                     val vBg: View = injector.findViewById(R.id.v_bg);
 
                     // Exactly one item is highlighted: the one whose "id" equals the model's
                     // template id.
-                    if (model.getTemplateId() == atx.c(data, "id", true)){
+                    if (model.getTemplateId() == SafeJsonGetters.c(data, "id", true)){
                         vBg.setBackgroundResource(R.drawable.editor_bg_solid_ff2f92ff_r4);
                     } else {
                         vBg.setBackgroundResource(R.drawable.editor_bg_stroke_00000000_r4);
                     }
 
                     injector.clicked(R.id.v_cover) {
-                        vWebView.setTemplate(atx.c(data, "id", true));
+                        vWebView.setTemplate(SafeJsonGetters.c(data, "id", true));
                         // This highlights the tapped item at once. The rebind that follows applies
                         // the same background.
                         vBg.setBackgroundResource(R.drawable.editor_bg_solid_ff2f92ff_r4);
@@ -513,7 +513,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                         // The model's template id must change before notifyDataSetChanged.
                         // Rebinding compares each item's "id" with it, which moves the highlight
                         // off the old item.
-                        model.setTemplateId(atx.c(data, "id", true));
+                        model.setTemplateId(SafeJsonGetters.c(data, "id", true));
                         slimAdapter.notifyDataSetChanged();
                         // indexOf returns -1 if this item is no longer in model.getItems().
                         model.setPosition(model.getItems().indexOf(data));

@@ -6,7 +6,7 @@ import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /** 模板库入口点击（重复了一遍 StoreEntryClickListener — 用作模板库入口）：[onClick] */
@@ -26,8 +26,8 @@ class TemplateLibClickListener(
             )
         )
         controller.model.saveInDisk(
-            atx.a(controller.model.data, "theme_store_notice_beginning_at", true) +
-                atx.a(controller.model.data, "theme_store_notice_ending_at", true)
+            SafeJsonGetters.a(controller.model.data, "theme_store_notice_beginning_at", true) +
+                SafeJsonGetters.a(controller.model.data, "theme_store_notice_ending_at", true)
         )
         host.activity.startActivity(
             Intent(host.activity, EditorStoreActivity::class.java).apply {

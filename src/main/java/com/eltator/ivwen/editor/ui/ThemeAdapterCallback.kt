@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Makes the page of one theme in the preview's theme panel: a horizontal list of the theme's

@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -112,7 +112,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
 
     internal fun addPage(jsonArr: JSONObject, layoutInflater: LayoutInflater) {
         // The tab title comes from the page's "name" field.
-        pages.add(CommentPagerAdapter.CommentTabItem(atx.a(jsonArr, "name", true), layoutInflater, ThemeAdapterCallback(this, jsonArr), jsonArr))
+        pages.add(CommentPagerAdapter.CommentTabItem(SafeJsonGetters.a(jsonArr, "name", true), layoutInflater, ThemeAdapterCallback(this, jsonArr), jsonArr))
     }
 
     // Inflates the main layout and uses it as this controller's root view

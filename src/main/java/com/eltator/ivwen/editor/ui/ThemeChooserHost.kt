@@ -10,7 +10,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.template.EditorStoreActivity
 import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -46,8 +46,8 @@ class ThemeChooserHost(
             setImageResource(R.drawable.editor_icon_lib_template)
             setOnClickListener {
                 controller.model.saveInDisk(
-                    atx.a(controller.model.data, "theme_store_notice_beginning_at", true) +
-                        atx.a(controller.model.data, "theme_store_notice_ending_at", true)
+                    SafeJsonGetters.a(controller.model.data, "theme_store_notice_beginning_at", true) +
+                        SafeJsonGetters.a(controller.model.data, "theme_store_notice_ending_at", true)
                 )
                 view.getActivity().startActivity(Intent(view.getActivity(), EditorStoreActivity::class.java).putExtra("newanim", true))
             }

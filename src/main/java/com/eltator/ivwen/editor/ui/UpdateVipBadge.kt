@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.view.View
 import android.widget.ImageView
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class UpdateVipBadge(
 
@@ -19,7 +19,7 @@ class UpdateVipBadge(
     fun updateVipBadge(receiver: ImageView) {
 
         // A positive is_vip value shows the badge; otherwise it is GONE and takes no space.
-        val isVip = atx.c(jsonViewData, "is_vip", true) > 0
+        val isVip = SafeJsonGetters.c(jsonViewData, "is_vip", true) > 0
         receiver.visibility = if(isVip) View.VISIBLE else View.GONE
     }
 }

@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -40,7 +40,7 @@ internal class VisibleItemExposureReporter(
                             put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
                             put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))
                             put("type", "article")
-                            put("tag", atx.a(updatedList.adapterModel.theme, "name", true))
+                            put("tag", SafeJsonGetters.a(updatedList.adapterModel.theme, "name", true))
                             put("is_vip", updatedList.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip"))
                         }.toJSONString())
                         // Each row is also sent to UmengTracker with the same name and id as
@@ -70,7 +70,7 @@ internal class VisibleItemExposureReporter(
                             put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
                             put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))
                             put("type", "article")
-                            put("tag", atx.a(updatedList.adapterModel.theme, "name", true))
+                            put("tag", SafeJsonGetters.a(updatedList.adapterModel.theme, "name", true))
                             put("is_vip", updatedList.adapterModel.items.getJSONObject(i).getBooleanValue("is_vip"))
                         }.toJSONString())
                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(

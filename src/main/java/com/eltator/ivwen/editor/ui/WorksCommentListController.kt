@@ -22,7 +22,7 @@ import com.eltator.ivwen.mvvm2.ui.CommentPagerAdapter
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -43,7 +43,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
         val data = model.getData()
         // Nothing changes unless video_comment and userId are non-empty and the comment list has
         // at least one entry.
-        if (TextUtils.isEmpty(atx.a(data, "video_comment", true) ?: "") ||
+        if (TextUtils.isEmpty(SafeJsonGetters.a(data, "video_comment", true) ?: "") ||
             TextUtils.isEmpty(userId) ||
             model.getCommentListAdapterModel().items.isEmpty()) {
             return
@@ -56,7 +56,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
         val author = firstInfo.getJSONObject("author")
 
         // Only the first comment is updated, and only when its author id equals userId.
-        if (author?.let { atx.a(it, "id", true) } != userId) {
+        if (author?.let { SafeJsonGetters.a(it, "id", true) } != userId) {
             return
         }
 
@@ -90,10 +90,10 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
     }
 
     internal fun bindReplyData(view: TextView, comment: JSONObject, commentData: JSONObject) {
-        val author = atx.a(commentData, "author", true, null as JSONObject?)
+        val author = SafeJsonGetters.a(commentData, "author", true, null as JSONObject?)
         // Prefers memo_name over nickname and falls back to "美篇用户" when both are empty.
         val name = if (TextUtils.isEmpty(author?.getString("memo_name") ?: "")) (author?.getString("nickname") ?: "") else (author?.getString("memo_name") ?: "")
-        val authorId = atx.a(atx.a(commentData, "author", true, null as JSONObject?), "id", true)
+        val authorId = SafeJsonGetters.a(SafeJsonGetters.a(commentData, "author", true, null as JSONObject?), "id", true)
         val nickName = if (TextUtils.isEmpty(name)) "美篇用户" else name
         val memberStatus = author!!.getIntValue("member_status")
         val isOwn = authorId == bct.a().i()
@@ -101,7 +101,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
 
         // A member icon is shown only when member_img is non-empty. Your own comment shows the ok
         // or expired icon, while others show it only for status 2.
-        if (TextUtils.isEmpty(atx.a(author, "member_img", true)).not()) {
+        if (TextUtils.isEmpty(SafeJsonGetters.a(author, "member_img", true)).not()) {
             if (isOwn) {
                 memberIcon = if (memberStatus == 2) R.drawable.editor_icon_member_ok else R.drawable.editor_icon_member_expired
             } else if (memberStatus == 2) {
@@ -143,7 +143,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
             RouterWrapper.buildPostcard(uri)?.navigation()
         }
 
-        builder.addText(atx.a(commentData, "content", true), R.color.color_s1)
+        builder.addText(SafeJsonGetters.a(commentData, "content", true), R.color.color_s1)
             .build(getActivity(), object : TextLinkBuilder.TextClickListener {
                 override fun onItemClick(index: Int) {
                     // Click indexes follow the order in which parts were added to the builder

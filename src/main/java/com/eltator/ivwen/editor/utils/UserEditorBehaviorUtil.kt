@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axt
 import org.greenrobot.eventbus.EventBus
 
@@ -16,16 +16,16 @@ class UserEditorBehaviorUtil {
     companion object {
         fun doFavorite(jsonViewData: JSONObject, result: (isFavorite: Boolean) -> Unit) {
             val params = JSONObject()
-            val isFavorite = atx.c(jsonViewData, "is_favorited", true) == 1
-            val maskId = atx.a(jsonViewData, "mask_id", true)
-            val worksType = atx.c(jsonViewData, "works_type", true)
+            val isFavorite = SafeJsonGetters.c(jsonViewData, "is_favorited", true) == 1
+            val maskId = SafeJsonGetters.a(jsonViewData, "mask_id", true)
+            val worksType = SafeJsonGetters.c(jsonViewData, "works_type", true)
 
             params["mask_id"] = maskId
             params["works_type"] = worksType
             try {
-                var detailUri = atx.a(jsonViewData, "detail_uri", true)
+                var detailUri = SafeJsonGetters.a(jsonViewData, "detail_uri", true)
                 if (detailUri.isEmpty()) {
-                    detailUri = atx.a(jsonViewData, "uri", true)
+                    detailUri = SafeJsonGetters.a(jsonViewData, "uri", true)
                 }
                 Uri.parse(detailUri).queryParameterNames.forEach {
                     if (it.startsWith("__") && it.endsWith("__")) {
@@ -47,11 +47,11 @@ class UserEditorBehaviorUtil {
                         EventBus.getDefault().post(WorksFavStateUpdate(maskId, worksType, if (isFavorite) 0 else 1))
 
                         val author = jsonViewData.getJSONObject("author")
-                        var publisherId: String? = if (author != null) atx.a(author, "author_id", true) else null
+                        var publisherId: String? = if (author != null) SafeJsonGetters.a(author, "author_id", true) else null
                         if (publisherId == null) {
                             publisherId = ""
                         }
-                        UmengTracker.track("UM_Event_ContentFavorite", mapOf("UM_Key_IsFavorite" to (if (isFavorite) "" else ""), "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true), "UM_Key_ContentType" to WorksType.valueOf(worksType).nameInHans(), "UM_Key_PublisherID" to publisherId))
+                        UmengTracker.track("UM_Event_ContentFavorite", mapOf("UM_Key_IsFavorite" to (if (isFavorite) "" else ""), "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "mask_id", true), "UM_Key_ContentType" to WorksType.valueOf(worksType).nameInHans(), "UM_Key_PublisherID" to publisherId))
 
                         ErrorToast.showToastMessage(if (isFavorite) "" else "")
                     },

@@ -14,7 +14,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -122,7 +122,7 @@ class ActionSheetCallback(private val data: JSONObject, private val listener: Wo
         val collectionId = data.getJSONObject("collection")?.getInteger("id") ?: 0
         when (item.title) {
             "不喜欢这个内容", "不喜欢这个作者" -> {
-                WorksJsHelper.doUnlike(jsonOf("item_id" to data.getString("id"), "type" to if (item.title == "不喜欢这个作者") 2 else atx.c(data, "works_type", true)))
+                WorksJsHelper.doUnlike(jsonOf("item_id" to data.getString("id"), "type" to if (item.title == "不喜欢这个作者") 2 else SafeJsonGetters.c(data, "works_type", true)))
                 listener?.onDelete(data)
             }
             "内容与话题不符", "内容不应加精" -> WorksJsHelper.contentFeedback(jsonOf("collection_id" to collectionId, "content_type" to data.getIntValue("works_type"),

@@ -20,7 +20,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
@@ -115,7 +115,7 @@ class WorksJsHelper {
         fun showComment(activity: FragmentActivity, jsonViewData: JSONObject) {
             // works_type 1 is an article. Every other type opens the works comment page.
             if (jsonViewData.getIntValue("works_type") != 1) {
-                val commentCount = atx.c(jsonViewData, "comment_count", true)
+                val commentCount = SafeJsonGetters.c(jsonViewData, "comment_count", true)
                 // The action is "pop" when the count is 0 and "list" otherwise.
                 RouterWrapper.buildPostcard("meipian://works/comment?action=${if (commentCount == 0)  "pop" else "list"}&mask_id=${jsonViewData.getString("mask_id")}&works_type=${jsonViewData.getIntValue("works_type")}")
                     ?.withString("author_id", jsonViewData.getJSONObject("author")?.getString("id"))
@@ -219,7 +219,7 @@ class WorksJsHelper {
         private fun doFollowBody(activity: Activity, jsonViewData: JSONObject, worksJsHelperListener: WorksJsHelperListener?) {
             //关注行为 此处拿到的为原始关注信息，需要在此处完成关注
             //关注的点击行为
-            val relation = atx.a(jsonViewData, "author", true, null as JSONObject?).getIntValue("relation_type")
+            val relation = SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?).getIntValue("relation_type")
             val jsonObject = JSONObject().apply {
                 this["mask_id"] = jsonViewData.getString("mask_id")
                 this["works_type"] = jsonViewData.getIntValue("works_type")
@@ -260,8 +260,8 @@ class WorksJsHelper {
                 FollowService.follow(
                     relationType != 1 && relationType != 2,
                     authorObject.getString("id"), getSourceKeyMap(jsonViewData), true, JSONObject().apply {
-                    this["mask_id"] = atx.a(jsonViewData, "mask_id", true)
-                    this["works_type"] = atx.c(jsonViewData, "works_type", true)
+                    this["mask_id"] = SafeJsonGetters.a(jsonViewData, "mask_id", true)
+                    this["works_type"] = SafeJsonGetters.c(jsonViewData, "works_type", true)
                 }, RelationCallback(relationType, authorObject, jsonViewData, worksJsHelperListener))
             }
         }
@@ -286,7 +286,7 @@ class WorksJsHelper {
             if (authorObject != null) {
                 val shareObject = jsonViewData.getJSONObject("share")
                 if (shareObject != null) {
-                    val worksType = atx.c(jsonViewData, "works_type", true)
+                    val worksType = SafeJsonGetters.c(jsonViewData, "works_type", true)
                     val shareDialog = MPShareViewNew.newInstance(
                         shareObject.getString("title"),
                         shareObject.getString("description"),
@@ -308,12 +308,12 @@ class WorksJsHelper {
                         add(ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector))
                     }
                     val moreItems = arrayListOf<ShareMenuItem>()
-                    val isFavorited = atx.c(jsonViewData, "is_favorited", true) == 1
+                    val isFavorited = SafeJsonGetters.c(jsonViewData, "is_favorited", true) == 1
 
                     // The owner check compares the author id with bct.a().i() as strings.
                     if(bct.a().i() == authorObject.getString("id")){
                         //自己的分享
-                        if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(atx.a(jsonViewData, "url", true))) {
+                        if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "url", true))) {
                             //图集和视频增加保存到本地
                             moreItems.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                         }
@@ -333,7 +333,7 @@ class WorksJsHelper {
                         moreItems.add(ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector))
                     }else{
                         //别人的分享
-                        if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(atx.a(jsonViewData, "url", true))) {
+                        if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "url", true))) {
                             //图集和视频增加保存到本地
                             moreItems.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                         }

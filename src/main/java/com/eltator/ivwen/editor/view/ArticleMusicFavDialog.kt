@@ -30,7 +30,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bct
@@ -45,7 +45,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
 
         fun newInstance(dataString: String, webPlugin: BridgeCompatPlugin?): ArticleMusicFavDialog {
             val dialog = ArticleMusicFavDialog()
-            dialog.arguments = atx.b("data_string" to dataString)
+            dialog.arguments = SafeJsonGetters.b("data_string" to dataString)
             dialog.webPlugin = webPlugin
             return dialog
         }
@@ -226,12 +226,12 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
     private fun toggleFav(add: Boolean) {
         val ob = when (add) {
             true -> musicService.c(
-                    atx.a(
+                    SafeJsonGetters.a(
                             "music_id" to musicId,
                             "fav_channel" to 2
                     )
             )
-            false -> musicService.d(atx.a("music_id" to musicId))
+            false -> musicService.d(SafeJsonGetters.a("music_id" to musicId))
         }
 
         val disposable = ob.compose(ApiResultTransformer(true))
@@ -250,7 +250,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
             return
         }
 
-        val json = atx.a(
+        val json = SafeJsonGetters.a(
                 "music_ids" to listOf(musicId)
         )
         val disposable = musicService.m(json)

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 
@@ -60,7 +60,7 @@ class EditorTopActionPopupWindow constructor(var activity: Activity) : PopupWind
                         val itemName = itemRoot.findViewById<View>(R.id.v_name) as TextView
                         val itemLine = itemRoot.findViewById<View>(R.id.v_line)
 
-                        var name = atx.a(supportObject, "name", true)
+                        var name = SafeJsonGetters.a(supportObject, "name", true)
                         if (name == "在线客服") {
                             val accountSpUtils = AccountPrefs.getInstance()
                             if (accountSpUtils.isTypeTwo) {
@@ -72,7 +72,7 @@ class EditorTopActionPopupWindow constructor(var activity: Activity) : PopupWind
 
                         }
                         itemName.text = name
-                        val uri = atx.a(supportObject, "uri", true)
+                        val uri = SafeJsonGetters.a(supportObject, "uri", true)
                         if (!TextUtils.isEmpty(uri)) {
                             itemRoot.setOnClickListener { v ->
                                 val postcard = RouterWrapper.buildPostcard(uri)

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.service.ActionService
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -230,14 +230,14 @@ abstract class BaseFeedModel : RxViewModel() {
             adapterModel.resetItems()
             // The relation_type sent here is the one before the toggle, not the new value now in
             // author.
-            val jsonExt = atx.a(
-                "mask_id" to atx.a(jsonViewData, "mask_id", true),
-                "works_type" to atx.c(jsonViewData, "works_type", true),
-                "event_type" to atx.b(jsonViewData, "event_type", true, 0),
+            val jsonExt = SafeJsonGetters.a(
+                "mask_id" to SafeJsonGetters.a(jsonViewData, "mask_id", true),
+                "works_type" to SafeJsonGetters.c(jsonViewData, "works_type", true),
+                "event_type" to SafeJsonGetters.b(jsonViewData, "event_type", true, 0),
                 "relation_type" to relation_type
             )
             // type 18 is added only when isRcmdUserFeed reads as 1.
-            if (atx.c(jsonViewData, "isRcmdUserFeed", true) == 1) {
+            if (SafeJsonGetters.c(jsonViewData, "isRcmdUserFeed", true) == 1) {
                 jsonExt["type"] = 18
             }
             // Decided from the value before the toggle. An old 1 or 2 unfollows and anything else
@@ -316,7 +316,7 @@ abstract class BaseFeedModel : RxViewModel() {
             JSONObject().also {
                 it["type"] = type
                 // -1 is sent when the item has no author object.
-                it["relation_type"] = jsonViewData.getJSONObject("author")?.let { author -> atx.c(author, "relation_type", true) } ?: -1
+                it["relation_type"] = jsonViewData.getJSONObject("author")?.let { author -> SafeJsonGetters.c(author, "relation_type", true) } ?: -1
             },
             object : FollowListener {
                 override fun success(jsonObject: JSONObject) {
@@ -343,7 +343,7 @@ abstract class BaseFeedModel : RxViewModel() {
             true,
             JSONObject().also {
                 it["type"] = 15
-                it["relation_type"] = jsonViewData.getJSONObject("author")?.let { author -> atx.c(author, "relation_type", true) } ?: -1
+                it["relation_type"] = jsonViewData.getJSONObject("author")?.let { author -> SafeJsonGetters.c(author, "relation_type", true) } ?: -1
             },
             object : FollowListener {
                 override fun success(jsonObject: JSONObject) {

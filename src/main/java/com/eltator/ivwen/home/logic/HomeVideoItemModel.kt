@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bao
 
 /**
@@ -29,7 +29,7 @@ class HomeVideoItemModel  constructor(val parent: HomeVideoModel) : AbstractView
         }
         for (i in 0..videoLis.size - 1) {
             var video = videoLis.getJSONObject(i);
-            if(atx.c(video, "id",true) ==atx.c(videos.get(index) as JSONObject, "id",true)){
+            if(SafeJsonGetters.c(video, "id",true) ==SafeJsonGetters.c(videos.get(index) as JSONObject, "id",true)){
                 // Offset within the returned list, not within parent.items. For index 10 the
                 // window starts at 5, so position is 5.
                 position =i;

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.ayt
@@ -50,9 +50,9 @@ class HomeVideoModel : AbstractViewModel() {
         if (propertyName == "mpvideo:coreplay:videoinfo:update:" + AppConfig.eventSuffix) {
             if (sender != null) {
                 val json = sender as JSONObject
-                val vid = atx.c(json, "id", true)
+                val vid = SafeJsonGetters.c(json, "id", true)
                 val updateData = (items.firstOrNull {
-                    atx.c(it as JSONObject, "id", true) == vid
+                    SafeJsonGetters.c(it as JSONObject, "id", true) == vid
                 } ?: return) as JSONObject
                 updateData.put("is_praised", json["is_praised"])
                 updateData.put("praise_count", json["praise_count"])
@@ -67,20 +67,20 @@ class HomeVideoModel : AbstractViewModel() {
             if (sender != null) {
                 val json = sender as JSONObject
                 // This event carries the video id under "video_id", while items use "id".
-                val vid = atx.c(json, "video_id", true)
+                val vid = SafeJsonGetters.c(json, "video_id", true)
                 val updateData = items.firstOrNull {
-                    atx.c(it as JSONObject, "id", true) == vid
+                    SafeJsonGetters.c(it as JSONObject, "id", true) == vid
                 } ?: return
-                ((updateData as JSONObject)["author"] as JSONObject).put("is_followed", atx.c(json, "is_followed", true))
+                ((updateData as JSONObject)["author"] as JSONObject).put("is_followed", SafeJsonGetters.c(json, "is_followed", true))
             }
         } else if (propertyName == "feeds:article:info:updateMemoName") {
             if (sender != null) {
                 val json = sender as JSONObject
                 // One author can own many items, so every match is updated, not just the first.
-                val authorId = atx.a(json, "authorId", true)
+                val authorId = SafeJsonGetters.a(json, "authorId", true)
                 items.forEach {
                     val author = (it as JSONObject).getJSONObject("author")
-                    if (author != null && atx.a(author, "id", true) == authorId) {
+                    if (author != null && SafeJsonGetters.a(author, "id", true) == authorId) {
                         author.put("memo_name", json["memoName"])
                     }
                 }
@@ -101,8 +101,8 @@ class HomeVideoModel : AbstractViewModel() {
                 .fromIterable(list)
                 .subscribe {
                     val json = it as JSONObject
-                    val sort = atx.b(json, "sort", true)
-                    val lid = atx.a(json, "list_id", true)
+                    val sort = SafeJsonGetters.b(json, "sort", true)
+                    val lid = SafeJsonGetters.a(json, "list_id", true)
                     if (min_list_id > sort) {
                         minListId = lid
                         min_list_id = sort
@@ -156,8 +156,8 @@ class HomeVideoModel : AbstractViewModel() {
                 result?.let {
                     Observable.fromIterable(it).subscribe {
                         val json = it as JSONObject
-                        val sort = atx.b(json, "sort", true)
-                        val lid = atx.a(json, "list_id", true)
+                        val sort = SafeJsonGetters.b(json, "sort", true)
+                        val lid = SafeJsonGetters.a(json, "list_id", true)
                         if (min_list_id > sort) {
                             minListId = lid
                             min_list_id = sort
@@ -215,8 +215,8 @@ class HomeVideoModel : AbstractViewModel() {
                 result?.let {
                     Observable.fromIterable(it).subscribe {
                         val json = it as JSONObject
-                        val sort = atx.b(json, "sort", true)
-                        val lid = atx.a(json, "list_id", true)
+                        val sort = SafeJsonGetters.b(json, "sort", true)
+                        val lid = SafeJsonGetters.a(json, "list_id", true)
                         if (min_list_id > sort) {
                             minListId = lid
                             min_list_id = sort

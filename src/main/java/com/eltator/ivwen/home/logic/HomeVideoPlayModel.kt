@@ -9,7 +9,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
@@ -57,13 +57,13 @@ class HomeVideoPlayModel : AbstractViewModel() {
 
     /** Puts the videos not shown yet on top and tells how many came. */
     fun refresh() = fetch("VideoHomeList:event:refresh:load") { page ->
-        val news = page.filter { v -> dataList.none { atx.c(it as JSONObject, "id", true) == atx.c(v as JSONObject, "id", true) } }
+        val news = page.filter { v -> dataList.none { SafeJsonGetters.c(it as JSONObject, "id", true) == SafeJsonGetters.c(v as JSONObject, "id", true) } }
         dataList.addAll(0, news)
         extras["feedsLastUpdateCount"] = news.size
     }
 
     fun loadMore() = fetch("VideoHomeList:event:more:load") { page ->
-        dataList.addAll(page.filter { v -> dataList.none { atx.c(it as JSONObject, "id", true) == atx.c(v as JSONObject, "id", true) } })
+        dataList.addAll(page.filter { v -> dataList.none { SafeJsonGetters.c(it as JSONObject, "id", true) == SafeJsonGetters.c(v as JSONObject, "id", true) } })
     }
 
     private fun fetch(event: String, merge: (JSONArray) -> Unit) {
@@ -88,7 +88,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
             .compose(ApiResultTransformer(true))
             .subscribe({
                 val page = it.getJSONArray("data") ?: JSONArray()
-                val next = page.firstOrNull { v -> dataList.none { atx.c(it as JSONObject, "id", true) == atx.c(v as JSONObject, "id", true) } }
+                val next = page.firstOrNull { v -> dataList.none { SafeJsonGetters.c(it as JSONObject, "id", true) == SafeJsonGetters.c(v as JSONObject, "id", true) } }
                 if (next != null) a("VideoHomeList:event:insert:load", JSONObject().fluentPut("data", next).fluentPut("position", position))
             }, {}, {}, {})
     }
@@ -115,7 +115,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
     /** A video's counts changed on its detail page: the list shows them. */
     fun onPropertyChanged(sender: Any?, propertyName: String?) {
         if (propertyName == "mpvideo:coreplay:videoinfo:update:" + AppConfig.eventSuffix && sender is JSONObject) {
-            val video = dataList.firstOrNull { atx.c(it as JSONObject, "id", true) == atx.c(sender, "id", true) } as JSONObject? ?: return
+            val video = dataList.firstOrNull { SafeJsonGetters.c(it as JSONObject, "id", true) == SafeJsonGetters.c(sender, "id", true) } as JSONObject? ?: return
             for (key in arrayOf("is_praised", "praise_count", "comment_count", "share_count")) video[key] = sender[key]
             a("VideoHomeList:event:load")
         }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bao
 
 class HotItemModel constructor(private val parent: AbstractViewModel) : AbstractViewModel() {
@@ -86,16 +86,16 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
             6 -> {
                 val video = this.data.getJSONObject("video")
                 if (video != null) {
-                    var uri = atx.a(video, "uri", true)
+                    var uri = SafeJsonGetters.a(video, "uri", true)
                     if (!TextUtils.isEmpty(uri)) {
                         if (uri!!.contains("/videos/detail")) {
                             var postcard: Postcard? = RouterWrapper.buildPostcard(uri)
-                            postcard?.withString("cover_url", atx.a(video, "cover_url", true))
-                            postcard?.withString("url", atx.a(video, "url", true))
+                            postcard?.withString("cover_url", SafeJsonGetters.a(video, "cover_url", true))
+                            postcard?.withString("url", SafeJsonGetters.a(video, "url", true))
                             postcard?.navigation()
                         } else if (uri.contains("/videos/pager")) {
                             // Appended with "&", so pager uris must already carry a query string.
-                            uri = uri + "&list_id=" + atx.a(video, "list_id", true)
+                            uri = uri + "&list_id=" + SafeJsonGetters.a(video, "list_id", true)
                             openUri(uri)
                         } else {
                             openUri(uri)

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * 精选列表项模型
@@ -100,19 +100,19 @@ class SelectedItemModel(val parent: SelectedModel) : AbstractViewModel() {
             6 -> {
                 val video = data.getJSONObject("video")
                 if (video != null) {
-                    val uri = atx.a(video, "uri", true)
+                    val uri = SafeJsonGetters.a(video, "uri", true)
                     if (!TextUtils.isEmpty(uri)) {
                         // A detail uri gets the cover and play url as extras. A pager uri has
                         // "&list_id=" appended, so it must already contain a query.
                         if (uri.contains("/videos/detail")) {
                             // 视频详情，带上封面和播放地址
-                            RouterWrapper.buildPostcard(uri)?.withString("cover_url", atx.a(video, "cover_url", true))
-                                    ?.withString("url", atx.a(video, "url", true))
+                            RouterWrapper.buildPostcard(uri)?.withString("cover_url", SafeJsonGetters.a(video, "cover_url", true))
+                                    ?.withString("url", SafeJsonGetters.a(video, "url", true))
                                     ?.navigation()
 
                         } else if (uri.contains("/videos/pager")) {
                             // 视频列表，附加 list_id
-                            openUri(uri + "&list_id=" + atx.a(video, "list_id", true))
+                            openUri(uri + "&list_id=" + SafeJsonGetters.a(video, "list_id", true))
                         } else {
                             openUri(uri)
                         }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -21,7 +21,7 @@ interface TopicInviteApi {
 
 /** Invites [userId] to contribute to topic [collectionId]; [onInvited] runs once the server took it. */
 fun AbstractViewModel.inviteToTopic(collectionId: Int, userId: Int, onInvited: () -> Unit) {
-    TopicInviteApi.getApi().invite(atx.a("collection_id" to collectionId, "target_user_id" to userId))
+    TopicInviteApi.getApi().invite(SafeJsonGetters.a("collection_id" to collectionId, "target_user_id" to userId))
         .compose(ApiResultTransformer<JSONObject>(true))
         .subscribe({ onInvited() }, {}, {}, { disposables.add(it) })
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayd
 
 /**
@@ -50,7 +50,7 @@ class TopicInviteFriendModel : AbstractViewModel() {
             return
         }
         MPApplication.getInstance().appComponent().api().a(ayd::class.java)
-            .g(atx.a("target_user_id" to AccountSpUtils.getInstance().i(), "max_id" to "0", "is_follow" to 1))
+            .g(SafeJsonGetters.a("target_user_id" to AccountSpUtils.getInstance().i(), "max_id" to "0", "is_follow" to 1))
             .subscribe({
                 listData.add(TopicInviteFriendHeaderBean())
                 val friends = JSON.parseArray(JSON.toJSONString(it.data.list), SearchUserItem::class.java)

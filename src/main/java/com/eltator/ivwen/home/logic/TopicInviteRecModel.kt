@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic
 import com.alibaba.fastjson.JSON
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayd
 
 /**
@@ -22,7 +22,7 @@ class TopicInviteRecModel : AbstractViewModel() {
 
     override fun load() {
         MPApplication.getInstance().appComponent().api().a(ayd::class.java)
-            .e(atx.a("count" to 20, "scene" to 1606))
+            .e(SafeJsonGetters.a("count" to 20, "scene" to 1606))
             .subscribe({
                 listData.clear()
                 listData.addAll(JSON.parseArray(JSON.toJSONString(it.data?.list.orEmpty()), SearchUserItem::class.java))

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayj
 
 /**
@@ -38,7 +38,7 @@ class TopicInviteSearchModel : AbstractViewModel() {
         val first = page == 0
         val generation = searchGeneration
         MPApplication.getInstance().appComponent().api().a(ayj::class.java)
-            .a(atx.a("keyword" to keyword, "page" to page, "collection_id" to collectionId))
+            .a(SafeJsonGetters.a("keyword" to keyword, "page" to page, "collection_id" to collectionId))
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({
                 if (generation != searchGeneration) return@subscribe

@@ -20,7 +20,7 @@ import com.eltator.ivwen.ActivityHolder
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.auo
 import com.umeng.apm.monitor.aup
@@ -323,7 +323,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                 if (any is aut && any.f() == maskId){
                     (any.a() as MutableMap<String, Any>)["comment_count"] = commentCount
                     // When this check on the stored count is below zero, 0 is stored in its place.
-                    if (atx.c(any.a(), "comment_count", true) < 0){
+                    if (SafeJsonGetters.c(any.a(), "comment_count", true) < 0){
                         (any.a() as MutableMap<String, Any>)["comment_count"] = 0
                     }
                     // Every item with a matching id is updated, not only the first.

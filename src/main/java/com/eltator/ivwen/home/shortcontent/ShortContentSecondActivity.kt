@@ -17,7 +17,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
@@ -184,7 +184,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
                     val json = it as JSONObject
                     val content = json.getJSONObject("short_content")
                     if (content != null) {
-                        if (atx.a(content, "mask_id", true, "") == event.mask_id) {
+                        if (SafeJsonGetters.a(content, "mask_id", true, "") == event.mask_id) {
                             if (content.getIntValue("is_praised") != event.is_parised ||
                                     content.getIntValue("praise_count") != event.parise_cout ||
                                     content.getIntValue("comment_count") != event.comment_count ||
@@ -224,7 +224,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
                     // A matching mask_id with equal counts resets hasChanged to false. This clears
                     // any flag from the nested block or from earlier items. The nested block has
                     // already called updateItem at that point.
-                    if (atx.a(it, "mask_id", true, "") == event.mask_id){
+                    if (SafeJsonGetters.a(it, "mask_id", true, "") == event.mask_id){
                         if (it.getIntValue("is_praised") != event.is_parised ||
                                 it.getIntValue("praise_count") != event.parise_cout ||
                                 it.getIntValue("comment_count") != event.comment_count ||
@@ -268,7 +268,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
             // singleOrNull gives null for no match and also for several matches, so duplicates
             // leave every item unchanged.
             val item = this.model.feedModel.items.singleOrNull {
-                (it as JSONObject).getString("mask_id") == message.maskId && atx.c(it, "works_type", true) == message.worksType
+                (it as JSONObject).getString("mask_id") == message.maskId && SafeJsonGetters.c(it, "works_type", true) == message.worksType
             }
             if (item is JSONObject) {
                 item["is_favorited"] = message.isFav

@@ -31,7 +31,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.aus
 import com.umeng.apm.monitor.awc
@@ -183,7 +183,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 // the event payload. A missing or unparsable detail_uri is swallowed, so the event
                 // still goes out with the fixed fields below.
                 try {
-                    val detailUri = Uri.parse(atx.a(jsonData, "detail_uri", true))
+                    val detailUri = Uri.parse(SafeJsonGetters.a(jsonData, "detail_uri", true))
                     val keys = detailUri.queryParameterNames
                     for (key in keys) {
                         if (key.startsWith("__") && key.endsWith("__")) {
@@ -231,7 +231,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 val extData = JSONObject()
 
                 try {
-                    val detailUri = Uri.parse(atx.a(jsonData, "detail_uri", true))
+                    val detailUri = Uri.parse(SafeJsonGetters.a(jsonData, "detail_uri", true))
                     val keys = detailUri.queryParameterNames
                     for (key in keys) {
                         if (key.startsWith("__") && key.endsWith("__")) {
@@ -282,7 +282,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 val extData = JSONObject()
 
                 try {
-                    val detailUri = Uri.parse(atx.a(jsonData, "detail_uri", true))
+                    val detailUri = Uri.parse(SafeJsonGetters.a(jsonData, "detail_uri", true))
                     val keys = detailUri.queryParameterNames
                     for (key in keys) {
                         if (key.startsWith("__") && key.endsWith("__")) {
@@ -401,9 +401,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
         jsonData["path"] = path
         et.a("delivery_card", "more", jsonData.toJSONString())
 
-        UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(data, "id", true),
+        UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to SafeJsonGetters.a(data, "id", true),
                 "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, JSONObject()), "id", true),
+                "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(data, "author", true, JSONObject()), "id", true),
                 "UM_Key_ShieldReason" to "删除"
         ))
     }
@@ -417,7 +417,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
         if (author != null) {
             val share = jsonData.getJSONObject("share")
             if (share != null) {
-                val works_type = atx.c(jsonData, "works_type", true)
+                val works_type = SafeJsonGetters.c(jsonData, "works_type", true)
 
                 val mpsvn = MPShareViewNew.newInstance(share.getString("title"), share.getString("description"), share.getString("share_url"), share.getString("cover_image"), "link", jsonData)
                 val items = ArrayList<ShareMenuItem>()
@@ -431,7 +431,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 items.add(ShareMenuItem("weibo", "新浪微博", "", R.drawable.logo_sinaweibo_selector))
 
                 val rightItems = ArrayList<ShareMenuItem>()
-                val is_favorited = atx.c(jsonData, "is_favorited", true) == 1
+                val is_favorited = SafeJsonGetters.c(jsonData, "is_favorited", true) == 1
 
                 val is_author = author.getString("id") == bct.a().i()
 
@@ -460,10 +460,10 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                         // Every click is tracked with the share medium, even for keys that trigger
                         // nothing below.
                         val key: String = em.key
-                        UmengTracker.track("UM_Event_ContentShare", mapOf("UM_Key_ContentName" to atx.a(share, "title", true),
-                                "UM_Key_ContentID" to atx.a(jsonData, "mask_id", true),
+                        UmengTracker.track("UM_Event_ContentShare", mapOf("UM_Key_ContentName" to SafeJsonGetters.a(share, "title", true),
+                                "UM_Key_ContentID" to SafeJsonGetters.a(jsonData, "mask_id", true),
                                 "UM_Key_ContentType" to WorksType.valueOf(jsonData.getIntValue("works_type")).nameInHans(),
-                                "UM_Key_PublisherID" to atx.a(author, "id", true),
+                                "UM_Key_PublisherID" to SafeJsonGetters.a(author, "id", true),
                                 "UM_Key_ShareMedia" to ShareManager.getShareMediaName(key)
                         ))
 
@@ -561,9 +561,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
         if (author != null) {
             val items = ArrayList<FeedCardItemPopupWindow.Item>()
             val onPopupItemClick: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item, _, _ ->
-                UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, JSONObject()), "id", true),
+                        "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()), "id", true),
                         "UM_Key_ShieldReason" to item.title
                 ))
                 when (item.title) {
@@ -665,9 +665,9 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 }
             }
             val onSheetItemClick: (ActionSheetModel) -> Unit = { item ->
-                UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, JSONObject()), "id", true),
+                        "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()), "id", true),
                         "UM_Key_ShieldReason" to item.title
                 ))
                 val title = item.title
@@ -740,7 +740,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             // Feedback type 2 is used for this entry and type 1 for the
                             // topic-mismatch entry. A missing collection becomes 0 and a missing
                             // mask_id becomes "".
-                            val params = atx.a(
+                            val params = SafeJsonGetters.a(
                                     "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                                     "content_type" to jsonViewData.getIntValue("works_type"),
                                     "mask_id" to (jsonViewData.getString("mask_id") ?: ""),
@@ -749,7 +749,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             model.doFeedback(params)
                         }
                         "内容与话题不符" -> {
-                            val params = atx.a(
+                            val params = SafeJsonGetters.a(
                                     "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                                     "content_type" to jsonViewData.getIntValue("works_type"),
                                     "mask_id" to (jsonViewData.getString("mask_id") ?: ""),
@@ -804,7 +804,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         val et = aud.a()
         val properties = JSONObject()
-        val relationType = atx.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
+        val relationType = SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
         properties["mask_id"] = jsonViewData.getString("mask_id")
         properties["works_type"] = jsonViewData.getIntValue("works_type")
         properties["path"] = model.getPath(jsonViewData)

@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bct
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -76,7 +76,7 @@ class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersM
                     tvScore.text = "${FormatUtils.formatCount(score)}活跃"
                     ivAvatar.bind(bct.a().s(), bct.a().n())
                     val mineQualification: JSONObject = bct.a().ay()
-                    val mineDescription = atx.a(mineQualification, "description", true)
+                    val mineDescription = SafeJsonGetters.a(mineQualification, "description", true)
                     // The signature hides only when both texts are blank; a non-blank description
                     // wins over the fallback text.
                     if (mineDescription.isNullOrBlank() && bct.a().m().isNullOrBlank()) {

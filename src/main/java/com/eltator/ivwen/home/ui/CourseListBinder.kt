@@ -19,7 +19,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**直播课*/
 class CourseListBinder(private val controller: HomeLivingController, private val activity: Activity, private val sender: Any) : (LinearLayout) -> Unit {
@@ -41,9 +41,9 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                     // Expects the icon at child 0 and the title at child 1. The safe casts leave
                     // an item blank instead of throwing when the layout differs.
                     val itemIcon = itemView.getChildAt(0) as? MPDraweeView
-                    itemIcon?.setImageUrl(atx.a(itemData, "icon", true))
+                    itemIcon?.setImageUrl(SafeJsonGetters.a(itemData, "icon", true))
                     val itemTitle = itemView.getChildAt(1) as? TextView
-                    itemTitle?.text = atx.a(itemData, "title", true)
+                    itemTitle?.text = SafeJsonGetters.a(itemData, "title", true)
                     itemView.setOnClickListener(NeedLoginClickListener(controller, activity as FragmentActivity, itemData))
                 }
                 // Added even when the inflated root is not a ViewGroup, so the nav count always
@@ -59,11 +59,11 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                 val itemData = previewItems.getJSONObject(index);
                 val itemView = inflater.inflate(R.layout.home_live_class_best_course_preview, container, false)
                 if (itemView is ViewGroup) {
-                    val teacher = atx.a(itemData, "teacher", true, null as JSONObject?)
+                    val teacher = SafeJsonGetters.a(itemData, "teacher", true, null as JSONObject?)
 
 
                     itemView.findViewById<TextView>(R.id.home_live_class_best_course_preview_text)?.let { itemHint ->
-                        itemHint.text = "直播预告 ${atx.a(itemData, "start_live_time_display", true)}"
+                        itemHint.text = "直播预告 ${SafeJsonGetters.a(itemData, "start_live_time_display", true)}"
                     }
                     itemView.findViewById<View>(R.id.home_live_class_best_course_preview_more)?.let {
                         it.setOnClickListener(LiveCourseClickListener(activity as FragmentActivity))
@@ -105,7 +105,7 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                             spannableString.append(imgSpanSb)
                         }
 
-                        val contentValue = atx.a(itemData, "title", true)
+                        val contentValue = SafeJsonGetters.a(itemData, "title", true)
                         val contentSb = SpannableString(contentValue)
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The bold span covers the whole
                         // title.
@@ -116,13 +116,13 @@ class CourseListBinder(private val controller: HomeLivingController, private val
                     }
 
                     itemView.findViewById<TextView>(R.id.home_live_class_best_course_preview_author)?.let { itemAuthor ->
-                        itemAuthor.text = "主讲人：${atx.a(teacher, "nickname", true)}"
+                        itemAuthor.text = "主讲人：${SafeJsonGetters.a(teacher, "nickname", true)}"
                     }
                     itemView.findViewById<TextView>(R.id.home_live_class_best_course_preview_author_desc)?.let { itemAuthorDesc ->
                         if (teacher.containsKey("qualification")) {
                             itemAuthorDesc.visibility = View.VISIBLE
                             itemAuthorDesc.tag = sender
-                            controller.iconLoader.downloadAsync(atx.a(teacher, "qualification", true, null as JSONObject?), arrayOf("icon"), DescriptionUpdater(itemAuthorDesc, this, teacher))
+                            controller.iconLoader.downloadAsync(SafeJsonGetters.a(teacher, "qualification", true, null as JSONObject?), arrayOf("icon"), DescriptionUpdater(itemAuthorDesc, this, teacher))
                         } else {
                             itemAuthorDesc.visibility = View.GONE
                         }

@@ -35,7 +35,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bak
@@ -646,8 +646,8 @@ class DiscoverTabController(
         recommendChannelList
             ?.mapNotNull { it as? JSONObject }
             ?.forEach {
-                val uri = atx.a(it, "uri", true)
-                val tagName = atx.a(it, "tag_name", true)
+                val uri = SafeJsonGetters.a(it, "uri", true)
+                val tagName = SafeJsonGetters.a(it, "tag_name", true)
                 val fragment =
                     RouterWrapper.buildPostcard(uri)?.navigation() as? Fragment
                 if (fragment != null) {

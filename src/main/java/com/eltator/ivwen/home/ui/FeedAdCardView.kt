@@ -30,7 +30,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -67,9 +67,9 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "feeds:item:load" -> {
-                val unionid = atx.a(model.data, "unionid", true)
+                val unionid = SafeJsonGetters.a(model.data, "unionid", true)
                 bindDislike(unionid)
-                val location = atx.a(model.data, "location", true)
+                val location = SafeJsonGetters.a(model.data, "location", true)
                 val intValue = model.data.getIntValue("ad_p")
 
                 // Only the exact value "feed" selects the feed ad pool. Any other location,
@@ -102,15 +102,15 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     // The action label is fixed for every ad.
                     feedAdTv.text = "查看详情"
 
-                    val imgUrl = atx.a(adObject, "img_url", true)
+                    val imgUrl = SafeJsonGetters.a(adObject, "img_url", true)
                     // 36dp in pixels, matching Diameter.WIDTH_36. For example, at density 3.0 this
                     // is 108px.
                     val size = DensityUtils.dp2px(36f, activity)
                     vArticleImg.setRoundsShape()
                     vArticleImg.setImageUrl(imgUrl)
 
-                    vArticleTitle.text = atx.a(adObject, "desc", true)
-                    vAuthorName.text = atx.a(adObject, "title", true)
+                    vArticleTitle.text = SafeJsonGetters.a(adObject, "desc", true)
+                    vAuthorName.text = SafeJsonGetters.a(adObject, "title", true)
 
                     // The avatar reuses the ad image and is hidden when there is none.
                     if (!TextUtils.isEmpty(imgUrl)) {
@@ -122,11 +122,11 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                     }
 
 
-                    val uri = atx.a(adObject, "uri", true)
-                    val dplink = atx.e(adObject, "dplink", true)
-                    val linkUrl = atx.a(adObject, "link_url", true)
-                    val type = atx.c(adObject, "type", true)
-                    val deepLinkUrl = atx.a(adObject, "deep_link_url", true)
+                    val uri = SafeJsonGetters.a(adObject, "uri", true)
+                    val dplink = SafeJsonGetters.e(adObject, "dplink", true)
+                    val linkUrl = SafeJsonGetters.a(adObject, "link_url", true)
+                    val type = SafeJsonGetters.c(adObject, "type", true)
+                    val deepLinkUrl = SafeJsonGetters.a(adObject, "deep_link_url", true)
 
                     //埋点
                     rootLayout.setOnClickListener(object : View.OnClickListener {
@@ -270,7 +270,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                         if (findViewById != null) {
                             // The line is shown only when split_line equals 1. A missing or other
                             // value hides it.
-                            AdCardHelper.configAdBottomLine(activity, findViewById, atx.c(mModel.data, "split_line", true) == 1)
+                            AdCardHelper.configAdBottomLine(activity, findViewById, SafeJsonGetters.c(mModel.data, "split_line", true) == 1)
                         }
                     }
                 }

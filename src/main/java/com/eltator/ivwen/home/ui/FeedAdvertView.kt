@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.router.Route
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Feed card for adverts; shows, clicks and dismissals are reported through the model.
@@ -58,7 +58,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
 
                         val card: JSONObject = model.data.getJSONObject("advert") ?: return
 
-                        vTextTitle.text = atx.a(card, "title", true)
+                        vTextTitle.text = SafeJsonGetters.a(card, "title", true)
 
                         val params = vImageCover.layoutParams
                         // The cover height is applied only when layout params exist.
@@ -67,7 +67,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                             vImageCover.layoutParams = params
                         }
                         val contronller = Fresco.newDraweeControllerBuilder()
-                                .setUri(atx.a(card, "image_url", true))
+                                .setUri(SafeJsonGetters.a(card, "image_url", true))
                                 .setControllerListener(
                                         object : BaseControllerListener<ImageInfo>() {
                                             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
@@ -89,7 +89,7 @@ class FeedAdvertView(activity: FragmentActivity) : AbstractView<FeedItemModel>(a
                                 .setAutoPlayAnimations(true)
                                 .build()
                         vImageCover.controller = contronller
-                        vName.text = atx.a(card, "name", true)
+                        vName.text = SafeJsonGetters.a(card, "name", true)
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aua
 import java.text.DecimalFormat
 
@@ -235,17 +235,17 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
 
             val additionTagInfo = article.getJSONObject("addition_tag_info")
             val additionTagName = additionTagInfo?.let {
-                atx.a(it, "tag_name", true)
+                SafeJsonGetters.a(it, "tag_name", true)
             } ?: ""
             var hasAdditionTag = if (!TextUtils.isEmpty(additionTagName))
                 true else false
             val tagInfo = article.getJSONObject("feed_tag_info")
-            val tagName = tagInfo?.let { atx.a(it, "tag_name", true) } ?: ""
-            val tagUrl = tagInfo?.let { atx.a(it, "uri", true) } ?: ""
+            val tagName = tagInfo?.let { SafeJsonGetters.a(it, "tag_name", true) } ?: ""
+            val tagUrl = tagInfo?.let { SafeJsonGetters.a(it, "uri", true) } ?: ""
             var hasTag = if (!TextUtils.isEmpty(tagName)) true else false
             // The recall info is read from the item data, not from the article object.
             val recallInfo = model.data?.getJSONObject("recall_reason_tag_info")
-            var hasRecall = !TextUtils.isEmpty(recallInfo?.let { atx.a(it, "name", true) })
+            var hasRecall = !TextUtils.isEmpty(recallInfo?.let { SafeJsonGetters.a(it, "name", true) })
             // All label views are reset before the checks, so labels from earlier data never leak
             // into this card.
             additionTagView.visibility = View.GONE
@@ -257,7 +257,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
             if (hasAdditionTag || hasTag || hasRecall) {
                 labelLayout.visibility = View.VISIBLE
                 if (hasRecall) {
-                    var nameColor = recallInfo?.let { atx.a(it, "name_color", true) }
+                    var nameColor = recallInfo?.let { SafeJsonGetters.a(it, "name_color", true) }
                     if (TextUtils.isEmpty(nameColor)) {
                         nameColor = "2F92FF"
                     }
@@ -270,18 +270,18 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                     recallView.setNormalSolidColor(Color.parseColor("#1A$nameColor"))
                     recallView.refresh()
                     recallView.text =
-                        recallInfo?.let { atx.a(it, "name", true) }
+                        recallInfo?.let { SafeJsonGetters.a(it, "name", true) }
                     recallView.visibility = View.VISIBLE
                 } else if (hasAdditionTag) {
                     additionTagView.text =
-                        atx.a(additionTagInfo, "tag_name", true)
+                        SafeJsonGetters.a(additionTagInfo, "tag_name", true)
                     additionTagView.visibility = View.VISIBLE
                 } else {
                     additionTagView.visibility = View.GONE
                     label2Layout.visibility = View.VISIBLE
                     if (hasTag) {
                         sourceView.text =
-                            atx.a(tagInfo, "tag_name", true)
+                            SafeJsonGetters.a(tagInfo, "tag_name", true)
                         sourceView.visibility = View.VISIBLE
                         // A tag with a URI is drawn in the link color with its icon and opens on
                         // tap (see the home_feed_article_name click). A tag without one is drawn
@@ -374,9 +374,9 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                 // returns.
                 if (model.data.getIntValue("type") == 1) {
                     val author = model.data.getJSONObject("author")
-                    if (atx.e(author, "is_official", true)) {
+                    if (SafeJsonGetters.e(author, "is_official", true)) {
                         val articleData = model.data.getJSONObject("article")
-                        val articleUri = articleData?.let { atx.a(it, "uri", true) } ?: ""
+                        val articleUri = articleData?.let { SafeJsonGetters.a(it, "uri", true) } ?: ""
                         model.articleOfficialUnlikeV2(articleUri)
                         return
                     }
@@ -410,11 +410,11 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                                     val obj = unInterestOptionsArray.get(i) as JSONObject?
                                     if (obj != null) {
                                         val type = obj.getIntValue("type")
-                                        val targetId = atx.a(obj, "target_id", true)
+                                        val targetId = SafeJsonGetters.a(obj, "target_id", true)
                                         val articleData = model.data.getJSONObject("article")
                                         // The article URI falls back to "" when the article object
                                         // is missing.
-                                        val articleUri = articleData?.let { data -> atx.a(data, "uri", true) } ?: ""
+                                        val articleUri = articleData?.let { data -> SafeJsonGetters.a(data, "uri", true) } ?: ""
                                         model.articleActionUnlike(type, targetId, articleUri)
                                     }
                                 }

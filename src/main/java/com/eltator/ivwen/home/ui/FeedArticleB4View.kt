@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aua
 import java.text.DecimalFormat
 
@@ -169,17 +169,17 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                     //附加标签
                     val additionalLabel = article.getJSONObject("addition_tag_info")
                     // A missing tag object or tag name yields "", which counts as "no label".
-                    val additionalLabelText = additionalLabel?.let { atx.a(it, "tag_name", true) } ?: ""
+                    val additionalLabelText = additionalLabel?.let { SafeJsonGetters.a(it, "tag_name", true) } ?: ""
                     val showAdditionLabel = !additionalLabelText.isNullOrEmpty()
 
                     //来源作者标签
                     val sourceLabel = article.getJSONObject("feed_tag_info")
-                    val sourceLabelText = sourceLabel?.let { atx.a(it, "tag_name", true) } ?: ""
+                    val sourceLabelText = sourceLabel?.let { SafeJsonGetters.a(it, "tag_name", true) } ?: ""
                     val showSourceLabel = !sourceLabelText.isNullOrEmpty()
-                    val sourceLabelUri = sourceLabel?.let { atx.a(it, "uri", true) } ?: ""
+                    val sourceLabelUri = sourceLabel?.let { SafeJsonGetters.a(it, "uri", true) } ?: ""
 
                     val recallItem = model.data.getJSONObject("recall_reason_tag_info")
-                    val recall_reason_name = recallItem?.let { atx.a(it, "name", true) } ?: ""
+                    val recall_reason_name = recallItem?.let { SafeJsonGetters.a(it, "name", true) } ?: ""
                     val isRecallReason = if (recall_reason_name.isNullOrEmpty()) false else true
                     vAdditionTagTv.visibility = View.GONE
                     vArticleSource.visibility = View.GONE
@@ -193,7 +193,7 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                     } else {
                         vFeedLabelLayout.visibility = View.VISIBLE
                         if (isRecallReason) {
-                            var recall_reason_color = recallItem?.let { atx.a(it, "name_color", true) } ?: ""
+                            var recall_reason_color = recallItem?.let { SafeJsonGetters.a(it, "name_color", true) } ?: ""
                             // name_color is given as hex digits without the '#'. An empty value
                             // falls back to the default blue. Prefixing "1A" makes the background
                             // the same color at alpha 0x1A out of 0xFF.
@@ -201,16 +201,16 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                             vRecallTv.setTextColor(Color.parseColor("#${recall_reason_color}"))
                             vRecallTv.setNormalSolidColor(Color.parseColor("#1A${recall_reason_color}"))
                             vRecallTv.refresh()
-                            vRecallTv.text = recallItem?.let { atx.a(it, "name", true) }
+                            vRecallTv.text = recallItem?.let { SafeJsonGetters.a(it, "name", true) }
                             vRecallTv.visibility = View.VISIBLE
                         } else if (showAdditionLabel) {
-                            vAdditionTagTv.text = atx.a(additionalLabel, "tag_name", true)
+                            vAdditionTagTv.text = SafeJsonGetters.a(additionalLabel, "tag_name", true)
                             vAdditionTagTv.visibility = View.VISIBLE
                         } else {
                             vAdditionTagTv.visibility = View.GONE
                             vLaber2Layout.visibility = View.VISIBLE
                             if (showSourceLabel) {
-                                vArticleSource.text = atx.a(sourceLabel, "tag_name", true)
+                                vArticleSource.text = SafeJsonGetters.a(sourceLabel, "tag_name", true)
                                 vArticleSource.visibility = View.VISIBLE
                                 // A source tag with a uri gets the icon and blue text because the
                                 // click handler for home_feed_article_name opens that uri. Without
@@ -280,8 +280,8 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                 // already run in every case.
                 if (model.data.getIntValue("type") == 1) {//文章
                     val author = model.data.getJSONObject("author")
-                    if (atx.e(author, "is_official", true)) {//官方
-                        val articleId = model.data.getJSONObject("article")?.let { atx.a(it, "uri", true) } ?: ""
+                    if (SafeJsonGetters.e(author, "is_official", true)) {//官方
+                        val articleId = model.data.getJSONObject("article")?.let { SafeJsonGetters.a(it, "uri", true) } ?: ""
                         model.articleOfficialUnlikeV2(articleId)
                         return
                     }
@@ -316,11 +316,11 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                                                 val item = itemOptions.get(i) as JSONObject?
                                                 item?.let {
                                                     val type = item.getIntValue("type")
-                                                    val target_id = atx.a(item, "target_id", true)
+                                                    val target_id = SafeJsonGetters.a(item, "target_id", true)
                                                     var uri = ""
                                                     val article = model.data.getJSONObject("article")
                                                     article?.run {
-                                                        uri = atx.a(article, "uri", true) ?: ""
+                                                        uri = SafeJsonGetters.a(article, "uri", true) ?: ""
                                                     }
                                                     model.articleActionUnlike(type, target_id, uri)
                                                 }

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.bct
 import java.net.URLDecoder
@@ -37,14 +37,14 @@ class FeedCardBindClosure(val closure: FeedCardMainClosure,
             // A missing works_type counts as 0, which never enables the short-content style below.
             val workType = if (item.containsKey("works_type")) item.getIntValue("works_type") else 0
             // 新样式（或推荐页短内容实验）且作品类型为 15 时才使用短内容新样式
-            var isNewStyle = atx.b(item, "new_style", true, 0) == 1
+            var isNewStyle = SafeJsonGetters.b(item, "new_style", true, 0) == 1
             // This fallback needs a card_test.short_content flag and a current fragment_type of
             // "recommended". With no current item, fragmentType is null and the style stays off.
             if (!isNewStyle) {
                 val cartTest = item.getJSONObject("card_test")
                 val shortContent = cartTest?.getJSONObject("short_content")
-                if (shortContent != null && atx.c(shortContent, "new_style", true) == 1) {
-                    val fragmentType = closure.controller.currentItem()?.let { atx.a(it, "fragment_type", true) }
+                if (shortContent != null && SafeJsonGetters.c(shortContent, "new_style", true) == 1) {
+                    val fragmentType = closure.controller.currentItem()?.let { SafeJsonGetters.a(it, "fragment_type", true) }
                     isNewStyle = "recommended" == fragmentType
                 }
             }
@@ -53,7 +53,7 @@ class FeedCardBindClosure(val closure: FeedCardMainClosure,
             if (AppEnvironment.isDebug()) {
                 Log.d("FeedCardController", styleType.toString())
             }
-            showState.element = atx.b(item, "show_state", true, 0)
+            showState.element = SafeJsonGetters.b(item, "show_state", true, 0)
             val author = item.getJSONObject("author")
             var isAuthor = false
             // With no author, isAuthor stays false, so the wider state set that includes 6
@@ -90,13 +90,13 @@ class FeedCardBindClosure(val closure: FeedCardMainClosure,
                             }
                         }
                         builder.navigation()
-                    } else if (atx.b(item, "event_type", true, 0) == 2) {
+                    } else if (SafeJsonGetters.b(item, "event_type", true, 0) == 2) {
                         //关注
                         FeedCardControllerNew.stateController(closure.controller).model.notifyChangedWith("FeedCardController:focusOn:behavior", item)
                         val targetUserID = item.getJSONObject("author")?.getString("id")
                         // targetUserID is null when there is no author. nickname falls back to "",
                         // and gender is always UNKNOWN.
-                        val builder = ARouter.getInstance().build("/mine/follow").withString("targetUserID", targetUserID).withBoolean("isFollow", true).withString("nickname", item.getJSONObject("author")?.let { atx.a(it, "nickname", true) } ?: "").withInt("gender", Gender.UNKNOWN.value())
+                        val builder = ARouter.getInstance().build("/mine/follow").withString("targetUserID", targetUserID).withBoolean("isFollow", true).withString("nickname", item.getJSONObject("author")?.let { SafeJsonGetters.a(it, "nickname", true) } ?: "").withInt("gender", Gender.UNKNOWN.value())
                         val sourceKeyMap = RouterWrapper.getSourceKeyMap(item.getString("detail_uri"))
                         if (!sourceKeyMap.isEmpty()) {
                             for (key in sourceKeyMap.keys) {
@@ -104,7 +104,7 @@ class FeedCardBindClosure(val closure: FeedCardMainClosure,
                             }
                         }
                         builder.navigation()
-                    } else if (atx.b(item, "event_type", true, 0) == 1 && atx.b(item, "works_type", true, 0) == WorksType.RegisterEvent.value()) {
+                    } else if (SafeJsonGetters.b(item, "event_type", true, 0) == 1 && SafeJsonGetters.b(item, "works_type", true, 0) == WorksType.RegisterEvent.value()) {
                         //活动报名
                         val fragmentType = closure.controller.currentItem()?.getString("fragment_type") ?: ""
                         awb.a.a(item, fragmentType)

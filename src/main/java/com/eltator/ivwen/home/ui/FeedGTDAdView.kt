@@ -37,7 +37,7 @@ import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class FeedGTDAdView(
@@ -86,7 +86,7 @@ class FeedGTDAdView(
             // split_line is 1 only when the sender is a FeedItemModel and its "split_line" lookup
             // yields 1. Every other case, including a sender of another type, gives 0 and keeps
             // the default bottom bar.
-            val split_line = if (sender is FeedItemModel && atx.c(sender.data, "split_line", true) == 1) {
+            val split_line = if (sender is FeedItemModel && SafeJsonGetters.c(sender.data, "split_line", true) == 1) {
                 1
             }else {
                 0
@@ -110,10 +110,10 @@ class FeedGTDAdView(
             }
             // The dislike handlers are rebound on every load so they capture the unionid of the
             // item currently shown, not of an earlier item this view displayed.
-            val unionid = atx.a(this.model.data, "unionid", true)
+            val unionid = SafeJsonGetters.a(this.model.data, "unionid", true)
             bindDislike(unionid)
 
-            val location = atx.a(model.data, "location", true)
+            val location = SafeJsonGetters.a(model.data, "location", true)
             val adp = model.data.getIntValue("ad_p")
             // Only "feed" selects the feed pool; any other location, including a missing one,
             // reads the user-feed pool. A missing "ad_p" reads as index 0.
@@ -325,7 +325,7 @@ class FeedGTDAdView(
                 // is absent, nothing is configured.
                 val lineView = rootLayout?.findViewById<View>(R.id.home_feed_card_item_bottom_line)
                 lineView?.let {
-                    AdCardHelper.configAdBottomLine(activity, it, atx.c(sender.data, "split_line", true) == 1)
+                    AdCardHelper.configAdBottomLine(activity, it, SafeJsonGetters.c(sender.data, "split_line", true) == 1)
                 }
             }
         }

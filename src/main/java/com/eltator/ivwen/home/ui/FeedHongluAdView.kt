@@ -29,7 +29,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.zenretra.api.core.nativead.QaNativeAdBaseView
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class FeedHongluAdView(
@@ -74,7 +74,7 @@ class FeedHongluAdView(
         super.onComponentUpdate(sender, propertyName)
         if (propertyName == "feeds:item:load") {
             val showPanel = if (sender is FeedItemModel)
-                atx.c(sender.data, "split_line", true) == 1
+                SafeJsonGetters.c(sender.data, "split_line", true) == 1
             else false
             if (showBottom) {
                 val commentCount = model.adReadCount()
@@ -84,9 +84,9 @@ class FeedHongluAdView(
                 vLargeTxt2.text = readCount.toString()
                 vLargeTxt3.text = likeCount.toString()
             }
-            val unionId = atx.a(model.data, "unionid", true)
+            val unionId = SafeJsonGetters.a(model.data, "unionid", true)
             showShieldMenu(unionId)
-            val region = atx.a(model.data, "location", true)
+            val region = SafeJsonGetters.a(model.data, "location", true)
             val flushNum = model.data.getIntValue("")
             val adObject = if ("feed" == region) {
                 AdManager.INSTANCE_MANAGER.getFeedAdByIndex(flushNum)
@@ -258,7 +258,7 @@ class FeedHongluAdView(
 
             if (sender is FeedItemModel) {
                 rootLayout.findViewById<View>(R.id.home_feed_card_item_bottom_line)?.let {
-                    AdCardHelper.configAdBottomLine(activity, it, atx.c(sender.data, "split_line", true) == 1)
+                    AdCardHelper.configAdBottomLine(activity, it, SafeJsonGetters.c(sender.data, "split_line", true) == 1)
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.sdk.interfaces.STTAdError
 import com.eltator.sdk.interfaces.feedlist.STTNativeAdData
 import com.eltator.sdk.interfaces.feedlist.STTNativeAdListenerExt
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class FeedJukanAdView(
@@ -126,7 +126,7 @@ class FeedJukanAdView(
         when (propertyName) {
             "feeds:item:load" -> {
                 val isSplitLine =
-                    sender is FeedItemModel && atx.c(sender.data, "split_line", true) == 1
+                    sender is FeedItemModel && SafeJsonGetters.c(sender.data, "split_line", true) == 1
                 if (showBottom) {
                     val comment = model.adReadCount()
                     val like = model.adLikeCount()
@@ -135,9 +135,9 @@ class FeedJukanAdView(
                     txt2.text = "${view}"
                     txt3.text = "${like}"
                 }
-                val unionid = atx.a(model.data, "unionid", true)
+                val unionid = SafeJsonGetters.a(model.data, "unionid", true)
                 bindDislike(unionid)
-                val location = atx.a(model.data, "location", true)
+                val location = SafeJsonGetters.a(model.data, "location", true)
                 val flushIndex = model.data.getIntValue("")
                 val oneAd = if ("feed" == location) {
                     AdManager.getFeedAdByIndex(flushIndex)
@@ -343,7 +343,7 @@ class FeedJukanAdView(
                         rootLayout.findViewById<View>(R.id.home_feed_card_item_bottom_line)
                     bottomLine?.run {
                         AdCardHelper.configAdBottomLine(
-                            activity, this, atx.c(sender.data, "split_line", true) == 1
+                            activity, this, SafeJsonGetters.c(sender.data, "split_line", true) == 1
                         )
                     }
                 }

@@ -29,7 +29,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.showMemberCenterLight
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class FeedKSAdView(activity: FragmentActivity,
@@ -76,7 +76,7 @@ class FeedKSAdView(activity: FragmentActivity,
         if (propertyName == "feeds:item:load") {
             var splitLine = 0
             if (sender is FeedItemModel) {
-                splitLine = if (atx.c(sender.data, "split_line", true) == 1) 1 else 0
+                splitLine = if (SafeJsonGetters.c(sender.data, "split_line", true) == 1) 1 else 0
 
             }
             if (showBottom) {
@@ -87,9 +87,9 @@ class FeedKSAdView(activity: FragmentActivity,
                 vLargeTxt2.text = "$adRead"
                 vLargeTxt3.text = "$adLike"
             }
-            val unionId = atx.a(model.data, "unionid", true)
+            val unionId = SafeJsonGetters.a(model.data, "unionid", true)
             bindDislike(unionId)
-            val location = atx.a(model.data, "location", true)
+            val location = SafeJsonGetters.a(model.data, "location", true)
             val flushNum: String = model.data.getIntValue("").toString()
             val adObject =
                 if ("feed" == location) {

@@ -31,7 +31,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.zenroto.sdk.client.MtNativeInfo
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 class FeedPaiAdView(
@@ -112,7 +112,7 @@ class FeedPaiAdView(
 
         when (propertyName) {
             "feeds:item:load" -> {
-                val splitLine = if(sender is FeedItemModel && atx.c(sender.data, "split_line", true)==1) 1 else 0
+                val splitLine = if(sender is FeedItemModel && SafeJsonGetters.c(sender.data, "split_line", true)==1) 1 else 0
 
                 if(showBottom) {
                     val adComment = model.adReadCount()
@@ -124,10 +124,10 @@ class FeedPaiAdView(
                     vLargeTxt3.text = "${adLike}"
                 }
 
-                val unionId = atx.a(model.data, "unionid", true)
+                val unionId = SafeJsonGetters.a(model.data, "unionid", true)
                 bindDislike(unionId)
 
-                val location = atx.a(model.data, "location", true)
+                val location = SafeJsonGetters.a(model.data, "location", true)
                 val index = model.data.getIntValue("")
 
                 val feedAd = if ("feed" == location) {
@@ -320,7 +320,7 @@ class FeedPaiAdView(
                         ?.let {
                             AdCardHelper.configAdBottomLine(
                                 activity,
-                                it, atx.c(sender.data, "split_line", true) == 1
+                                it, SafeJsonGetters.c(sender.data, "split_line", true) == 1
                             )
                         }
                 }

@@ -34,7 +34,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import java.util.ArrayList
 
@@ -84,13 +84,13 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
         if (propertyName == "feeds:item:load") {
 
             val splitLine = if (sender is FeedItemModel) {
-                atx.c(sender.data, "split_line", true) == 1
+                SafeJsonGetters.c(sender.data, "split_line", true) == 1
             } else {
                 false
             }
-            val unionid = atx.a(model.data, "unionid", true)
+            val unionid = SafeJsonGetters.a(model.data, "unionid", true)
             bindDislike(unionid)
-            val location = atx.a(model.data, "location", true)
+            val location = SafeJsonGetters.a(model.data, "location", true)
             val position:Int = model.data.getIntValue("")
             val adUnionBean = if ("feed" == location) {
                 AdManager.getFeedAdByIndex(position)

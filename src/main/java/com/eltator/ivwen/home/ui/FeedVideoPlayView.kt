@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.text.DecimalFormat
 
 /**
@@ -176,25 +176,25 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                 val additionTagInfo = videoData.getJSONObject("addition_tag_info")
                 var additionTagName = ""
                 if (additionTagInfo != null) {
-                    additionTagName = atx.a(additionTagInfo, "tag_name", true).orEmpty()
+                    additionTagName = SafeJsonGetters.a(additionTagInfo, "tag_name", true).orEmpty()
                 }
                 val additionTagIsEmpty = TextUtils.isEmpty(additionTagName)
 
                 val feedTagInfo = videoData.getJSONObject("feed_tag_info")
                 var feedTagInfoName = ""
                 if (feedTagInfo != null) {
-                    feedTagInfoName = atx.a(feedTagInfo, "tag_name", true).orEmpty()
+                    feedTagInfoName = SafeJsonGetters.a(feedTagInfo, "tag_name", true).orEmpty()
                 }
                 val feedTagIsEmpty = TextUtils.isEmpty(feedTagInfoName)
                 var feedTagInfoUri = ""
                 if (feedTagInfo != null) {
-                    feedTagInfoUri = atx.a(feedTagInfo, "uri", true).orEmpty()
+                    feedTagInfoUri = SafeJsonGetters.a(feedTagInfo, "uri", true).orEmpty()
                 }
 
                 val recallReasonTagInfo = model.data.getJSONObject("recall_reason_tag_info")
                 var recallReasonTagInfoName: String? = null
                 if (recallReasonTagInfo != null) {
-                    recallReasonTagInfoName = atx.a(recallReasonTagInfo, "name", true)
+                    recallReasonTagInfoName = SafeJsonGetters.a(recallReasonTagInfo, "name", true)
                 }
                 val recallReasonIsEmpty = TextUtils.isEmpty(recallReasonTagInfoName)
 
@@ -215,7 +215,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                     //设置第一行标签
                     if (!recallReasonIsEmpty) {
                         // name_color is six hex digits without '#'. Blue is used when it is empty.
-                        var recallColor: String? = recallReasonTagInfo?.let { atx.a(it, "name_color", true) }
+                        var recallColor: String? = recallReasonTagInfo?.let { SafeJsonGetters.a(it, "name_color", true) }
                         if (TextUtils.isEmpty(recallColor)) {
                             recallColor = "2F92FF"
                         }
@@ -225,12 +225,12 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                         recallView.setNormalSolidColor(Color.parseColor("#" + "1A" + recallColor))
                         // Called after the solid colour is set so the new background is drawn.
                         recallView.refresh()
-                        recallView.text = recallReasonTagInfo?.let { atx.a(it, "name", true) }
+                        recallView.text = recallReasonTagInfo?.let { SafeJsonGetters.a(it, "name", true) }
                         recallView.visibility = View.VISIBLE
                     } else if (!additionTagIsEmpty) {
                         //优先显示内容标签
                         //设置第一行标签内容
-                        additionTagView.text = atx.a(additionTagInfo!!, "tag_name", true)
+                        additionTagView.text = SafeJsonGetters.a(additionTagInfo!!, "tag_name", true)
                         additionTagView.visibility = View.VISIBLE
                     } else {
                         additionTagView.visibility = View.GONE
@@ -241,7 +241,7 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
 
                             // feedTagInfo is non-null here because a non-empty tag name can only
                             // come from it.
-                            articleSourceView.text = atx.a(feedTagInfo!!, "tag_name", true)
+                            articleSourceView.text = SafeJsonGetters.a(feedTagInfo!!, "tag_name", true)
                             articleSourceView.visibility = View.VISIBLE
 
                             //图标和文字颜色
@@ -297,12 +297,12 @@ class FeedVideoPlayView(activity: FragmentActivity) : AbstractView<FeedItemModel
                                 if (unLikeItem != null) {
                                     val articleActionUnlikeType: Int = unLikeItem.getIntValue("type")
                                     val articleActionUnlikeTargetId =
-                                        atx.a(unLikeItem, "target_id", true)
+                                        SafeJsonGetters.a(unLikeItem, "target_id", true)
 
                                     val videoData = model.data.getJSONObject("video")
 
                                     val articleActionUnlikeTraceId: String =
-                                        videoData?.let { data -> atx.a(data, "uri", true) }.orEmpty()
+                                        videoData?.let { data -> SafeJsonGetters.a(data, "uri", true) }.orEmpty()
                                     model.articleActionUnlike(
                                         articleActionUnlikeType,
                                         articleActionUnlikeTargetId,

@@ -25,7 +25,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.showMemberCenterLight
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.mob.adsdk.nativ.feeds.MobNativeAd
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -199,7 +199,7 @@ class FeedYoukunAdView(
         if ("feeds:item:load" == propertyName) {
             var isSplitLine = false
             if(sender is FeedItemModel){
-                isSplitLine = atx.c(sender.data, "split_line", true) == 1
+                isSplitLine = SafeJsonGetters.c(sender.data, "split_line", true) == 1
             }
             // 广告UI 流量广告底部布局样式处理
             if(showBottom){
@@ -217,10 +217,10 @@ class FeedYoukunAdView(
             }
 
             // 绑定dislike事件
-            val unionid = atx.a(model.data, "unionid", true)
+            val unionid = SafeJsonGetters.a(model.data, "unionid", true)
             bindDislike(unionid)
 
-            val location = atx.a(model.data, "location", true)
+            val location = SafeJsonGetters.a(model.data, "location", true)
 
             val adInfoIndex = model.data.getIntValue("")
 
@@ -278,7 +278,7 @@ class FeedYoukunAdView(
             if(sender is FeedItemModel){
                 val bottomLine = rootLayout.findViewById<View>(R.id.home_feed_card_item_bottom_line)
                 bottomLine?.let { line ->
-                    AdCardHelper.configAdBottomLine(activity,line, atx.c(sender.data, "split_line", true) == 1)
+                    AdCardHelper.configAdBottomLine(activity,line, SafeJsonGetters.c(sender.data, "split_line", true) == 1)
                 }
             }
             //优葵广告
@@ -390,7 +390,7 @@ class FeedYoukunAdView(
                             items.add(ActionSheetModel("", false, "", R.drawable.home_menu_icon_report))
                             items.add(ActionSheetModel("开通会员免广告", false, "", R.drawable.home_menu_icon_remove_ad, true))
                             MoreHelperUtil.getInstance().showVideoBottomDialog(activity,items) {
-                                doLogicDialog(atx.a(model.data, "unionid", true), it)
+                                doLogicDialog(SafeJsonGetters.a(model.data, "unionid", true), it)
                             }
                         })
                     } else {

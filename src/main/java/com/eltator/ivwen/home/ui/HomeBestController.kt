@@ -18,7 +18,7 @@ import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import org.aspectj.lang.JoinPoint
 
@@ -105,13 +105,13 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
                 val bundle = Bundle().apply {
                     putSerializable("data", sharedWork(data, extraInfo, shareData))
                     putInt("from", 2)
-                    putBoolean("isShowComment", atx.b(data, "enable_comment", true, 1) > 0)
+                    putBoolean("isShowComment", SafeJsonGetters.b(data, "enable_comment", true, 1) > 0)
                 }
                 RouterWrapper.startActivityForCallBack(activity, "/notice/share/pop", bundle, object : ActivityResultCallback {
                     override fun onResult(result: ActivityResult) {
                         val forward = result.data?.getSerializableExtra("forwardResult") as? Map<*, *>
                         if (result.isOk() && forward?.get("isForwardSuccess") == true) {
-                            data["share_count"] = atx.c(data, "share_count", true) + 1
+                            data["share_count"] = SafeJsonGetters.c(data, "share_count", true) + 1
                             controller.model.feedItem?.load()
                         }
                     }
@@ -141,17 +141,17 @@ class HomeBestController(activity: FragmentActivity, val viewType: Int) :
 
         /** The work as the share pages read it: the card, its author and its share. */
         private fun sharedWork(data: JSONObject, author: JSONObject, share: JSONObject) = JSONObject().apply {
-            put("cover", atx.a(share, "cover_image", true))
-            put("id", atx.a(data, "mask_id", true))
-            put("abstract", atx.a(share, "description", true))
-            put("title", atx.a(share, "title", true))
-            put("uri", atx.a(data, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(share, "cover_image", true))
+            put("id", SafeJsonGetters.a(data, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(share, "description", true))
+            put("title", SafeJsonGetters.a(share, "title", true))
+            put("uri", SafeJsonGetters.a(data, "detail_uri", true))
             put("type", data.getIntValue("works_type"))
-            put("has_video", atx.e(data, "card_has_video", true))
-            put("message", atx.a(share, "title", true))
-            put("author_id", atx.a(author, "id", true))
-            put("author_name", atx.a(author, "nickname", true))
-            put("author_avatar", atx.a(author, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(data, "card_has_video", true))
+            put("message", SafeJsonGetters.a(share, "title", true))
+            put("author_id", SafeJsonGetters.a(author, "id", true))
+            put("author_name", SafeJsonGetters.a(author, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(author, "head_img_url", true))
         }
     }
 }

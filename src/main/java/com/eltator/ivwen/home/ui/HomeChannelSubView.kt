@@ -24,7 +24,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.NotifyPropertyChanged
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcy
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -198,7 +198,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
             val item = obj as JSONObject
             // Entries with no uri, no postcard, or a target that is not a Fragment are dropped
             // from all three lists, so fragments, titles and channelUriArray stay index-aligned.
-            val uri: String = atx.a(item, "uri", true)
+            val uri: String = SafeJsonGetters.a(item, "uri", true)
             if (!TextUtils.isEmpty(uri)) {
                 val buildPostcard: Postcard? = RouterWrapper.buildPostcard(uri)
                 if (buildPostcard != null) {

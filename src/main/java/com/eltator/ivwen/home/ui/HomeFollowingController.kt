@@ -35,7 +35,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.awc
@@ -267,7 +267,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             // 若有__xxx__开头的参数则统计上去
                             val behaviorObj = JSONObject()
                             try {
-                                val uri = Uri.parse(atx.a(sender, "detail_uri", true))
+                                val uri = Uri.parse(SafeJsonGetters.a(sender, "detail_uri", true))
                                 val params = uri.queryParameterNames
                                 params.forEach {
                                     if (it.startsWith("__") && it.endsWith("__")) {
@@ -278,19 +278,19 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                                 // "__locationId__" defaults to "0". A non-numeric value makes
                                 // toInt throw NumberFormatException, which the empty catch
                                 // absorbs, so locationId stays 0.
-                                locationId = atx.a(behaviorObj, "__locationId__", true, "0").toInt()
+                                locationId = SafeJsonGetters.a(behaviorObj, "__locationId__", true, "0").toInt()
                             } catch (e: Exception) {
                             }
                             behaviorObj["item_type"] = 25
                             behaviorObj["mask_id"] = sender.getString("mask_id")
-                            behaviorObj["user_id"] = sender.getJSONObject("author")?.let { atx.b(it, "id", true, 0) }
+                            behaviorObj["user_id"] = sender.getJSONObject("author")?.let { SafeJsonGetters.b(it, "id", true, 0) }
                             add(behaviorObj)
                         })
                     }).subscribeOn(boo.a(MPApplication.getInstance().executor)).safeSubscribe(FollowObserver())
                     UmengTracker.track(
                         "UM_Event_ContentClick",
                         mapOf(
-                            "UM_Key_ContentID" to atx.a(sender, "mask_id", true, ""),
+                            "UM_Key_ContentID" to SafeJsonGetters.a(sender, "mask_id", true, ""),
                             "UM_Key_ContentType" to "用户关注动态",
                             "UM_Key_SourceLocation" to locationId)
                     )
@@ -347,7 +347,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
         // A missing author falls back to an empty object, so relation_type reads as 0. The state
         // is "follow" only for relation_type 0 or 3; for example, 1 gives "cancel". Tracking is
         // sent before model.doFollow, so it records the relation as it was before the toggle.
-        val relationType = atx.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
+        val relationType = SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
         aud.a().a(
             "delivery_card", "follow_icon",
             JSONObject().apply {
@@ -386,9 +386,9 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
         val touch: (item: FeedCardItemPopupWindow.Item, view: View, layout: View) -> Unit = { item, view, layout ->
             UmengTracker.track(
                 "UM_Event_ShieldContent", mapOf(
-                    "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                    "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, JSONObject()), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()), "id", true),
                     "UM_Key_ShieldReason" to item.title
                 )
             )
@@ -519,9 +519,9 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             // 埋点
             UmengTracker.track(
                 "UM_Event_ShieldContent", mapOf(
-                    "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                    "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, JSONObject()), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()), "id", true),
                     "UM_Key_ShieldReason" to item.title
                 )
             )
@@ -615,13 +615,13 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
     private fun doShare(jsonViewData: JSONObject) {
         val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
         val jsonShare = jsonViewData.getJSONObject("share") ?: return
-        val worksType = atx.c(jsonViewData, "works_type", true)
-        val withNickname = atx.c(jsonViewData, "share_with_nickname", true) == 1
+        val worksType = SafeJsonGetters.c(jsonViewData, "works_type", true)
+        val withNickname = SafeJsonGetters.c(jsonViewData, "share_with_nickname", true) == 1
         val shareDrawJson = JSONObject()
         // Own article gives type 2 and other people's articles give type 1. An album gives type 17
         // either way, and only the title differs. Other works types get no type or share_title.
         if (worksType == WorksType.Article.value()) {
-            if (atx.a(jsonAuthor, "id", true) == bct.a().i()) {
+            if (SafeJsonGetters.a(jsonAuthor, "id", true) == bct.a().i()) {
                 shareDrawJson.put("type", 2)
                 shareDrawJson.put("share_title", "我创作了一篇文章，点击查看")
             } else {
@@ -630,7 +630,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             }
         } else if (worksType == WorksType.Album.value()) {
 
-            if (atx.a(jsonAuthor, "id", true) == bct.a().i()) {
+            if (SafeJsonGetters.a(jsonAuthor, "id", true) == bct.a().i()) {
                 shareDrawJson.put("type", 17)
                 shareDrawJson.put("share_title", "我创作了一个影集，点击播放")
             } else {
@@ -638,46 +638,46 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                 shareDrawJson.put("share_title", "推荐你一个好看的影集，点击播放")
             }
         }
-        shareDrawJson.put("cover_crop", atx.a(jsonShare, "cover_crop", true))
+        shareDrawJson.put("cover_crop", SafeJsonGetters.a(jsonShare, "cover_crop", true))
         // Only the owner's works, with share_with_nickname == 1, are prefixed. For example, if
         // bct.a().l() is "A" and the share title is "T", the result is "【A】T". shareTitle below
         // repeats this rule, and the two must stay in step so that the drawn card and the shared
         // title match.
         shareDrawJson.put("share_draw_title",
-            if (atx.a(jsonAuthor, "id", true) == bct.a().i()) {
+            if (SafeJsonGetters.a(jsonAuthor, "id", true) == bct.a().i()) {
                 (if (withNickname) {
                         "【${bct.a().l()}】"
                 } else {
                     ""
-                }) + atx.a(jsonShare, "title", true)
+                }) + SafeJsonGetters.a(jsonShare, "title", true)
             } else {
-                atx.a(jsonShare, "title", true)
+                SafeJsonGetters.a(jsonShare, "title", true)
             }
         )
         shareDrawJson.put("wx_miniprogram_id", "")
         // wx_miniprogram_path is added only when wxmp_share_path is non-empty.
-        if (!TextUtils.isEmpty(atx.a(jsonShare, "wxmp_share_path", true))) {
-            shareDrawJson.put("wx_miniprogram_path", atx.a(jsonShare, "wxmp_share_path", true))
+        if (!TextUtils.isEmpty(SafeJsonGetters.a(jsonShare, "wxmp_share_path", true))) {
+            shareDrawJson.put("wx_miniprogram_path", SafeJsonGetters.a(jsonShare, "wxmp_share_path", true))
         }
         shareDrawJson.put("mask_id", jsonViewData.getString("mask_id"))
         shareDrawJson.put("works_type", worksType)
         shareDrawJson.put("detail_uri", jsonViewData.getString("detail_uri"))
-        shareDrawJson.put("author_id", atx.a(jsonAuthor, "id", true))
+        shareDrawJson.put("author_id", SafeJsonGetters.a(jsonAuthor, "id", true))
 
-        val shareTitle = if (atx.a(jsonAuthor, "id", true) == bct.a().i()) {
+        val shareTitle = if (SafeJsonGetters.a(jsonAuthor, "id", true) == bct.a().i()) {
             (if (withNickname) {
                 "【${bct.a().l()}】"
             } else {
                 ""
-            }) + atx.a(jsonShare, "title", true)
+            }) + SafeJsonGetters.a(jsonShare, "title", true)
         } else {
-            atx.a(jsonShare, "title", true)
+            SafeJsonGetters.a(jsonShare, "title", true)
         }
         val mpShareWeb = MPShareViewNew.newInstance(
             shareTitle,
-            atx.a(jsonShare, "description", true),
-            atx.a(jsonShare, "share_url", true),
-            atx.a(jsonShare, "cover_image", true),
+            SafeJsonGetters.a(jsonShare, "description", true),
+            SafeJsonGetters.a(jsonShare, "share_url", true),
+            SafeJsonGetters.a(jsonShare, "cover_image", true),
             "link", shareDrawJson
         )
 
@@ -700,8 +700,8 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
         // for Article, ShortContent, Album and Video, and its label and icon follow is_favorited
         // == 1.
         val group2 = mutableListOf<ShareMenuItem>().apply {
-            val isFavorite = atx.c(jsonViewData, "is_favorited", true) == 1
-            if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(atx.a(jsonViewData, "url", true))) {
+            val isFavorite = SafeJsonGetters.c(jsonViewData, "is_favorited", true) == 1
+            if ((worksType == WorksType.Album.value() || worksType == WorksType.Video.value()) && !TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "url", true))) {
                 add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
             }
             add(ShareMenuItem("copy", "复制链接", "", R.drawable.logo_copy_selector))
@@ -730,9 +730,9 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                 UmengTracker.track(
                     "UM_Event_ContentShare",  mapOf(
                         "UM_Key_ContentName" to shareTitle,
-                        "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true),
+                        "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(worksType).nameInHans(),
-                        "UM_Key_PublisherID" to atx.a(jsonAuthor, "id", true),
+                        "UM_Key_PublisherID" to SafeJsonGetters.a(jsonAuthor, "id", true),
                         "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                     )
                 )
@@ -785,14 +785,14 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                     }
                     "download" -> {
                         // Returns before the shared return below, so download always reports true.
-                        VideoDownloadDialog().setVideoUrl(atx.a(jsonViewData, "url", true)).show(D().supportFragmentManager, "VideoDownloadDialog")
+                        VideoDownloadDialog().setVideoUrl(SafeJsonGetters.a(jsonViewData, "url", true)).show(D().supportFragmentManager, "VideoDownloadDialog")
                         return true
                     }
                     "mp_report" -> {
                         // The value from bcv.a().S() fills the host part. mask_id and works_type
                         // are passed as query parameters, together with from=appview.
                         ARouter.getInstance().build("/browser/inner")
-                            .withString("url", "https://${bcv.a().S()}/resources/components/report.php?mask_id=${jsonViewData.getString("mask_id")}&works_type=${atx.c(jsonViewData, "works_type", true)}&from=appview")
+                            .withString("url", "https://${bcv.a().S()}/resources/components/report.php?mask_id=${jsonViewData.getString("mask_id")}&works_type=${SafeJsonGetters.c(jsonViewData, "works_type", true)}&from=appview")
                             .withBoolean("show_contorl", false)
                             .navigation(D())
                         aud.a().a("report", "article_report_click")

@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.aop.ContinueDelegate
 import com.eltator.mpfoundation.aop.LoginInterceptorHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bct
 import java.text.DecimalFormat
@@ -124,7 +124,7 @@ class HomeLivingController(activity: FragmentActivity, override var model: HomeD
     fun onCourseClick(course: JSONObject, teacher: JSONObject) {
         bcy.a.a("${course.getLongValue("id")}_is_new_course", true)
         bcy.a.b("${course.getLongValue("id")}_latest_section_updated_at", course.getLongValue("latest_section_updated_at") * 1000)
-        RouterWrapper.buildPostcard(atx.a(course, "uri", true))?.navigation(activity())
+        RouterWrapper.buildPostcard(SafeJsonGetters.a(course, "uri", true))?.navigation(activity())
     }
 
     /** The first best course was laid out: the course page's empty view makes way for it. */
@@ -212,7 +212,7 @@ class HomeLivingController(activity: FragmentActivity, override var model: HomeD
         @JvmStatic
         fun openWithLogin(controller: HomeLivingController, activity: FragmentActivity, item: JSONObject) {
             LoginInterceptorHandler.handle(true, 24, ContinueDelegate {
-                RouterWrapper.buildPostcard(atx.a(item, "uri", true))?.navigation(activity)
+                RouterWrapper.buildPostcard(SafeJsonGetters.a(item, "uri", true))?.navigation(activity)
             })
         }
     }

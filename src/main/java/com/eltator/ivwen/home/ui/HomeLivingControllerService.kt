@@ -15,7 +15,7 @@ import com.eltator.ivwen.share.ui.ShareOnClickListener
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.mpimageloader.ImageLoader
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -47,7 +47,7 @@ object HomeLivingControllerService {
     ) {
         val ext = JSONObject()
         ext["type"] = 6
-        val title = atx.a(jsonViewData, "title", true)
+        val title = SafeJsonGetters.a(jsonViewData, "title", true)
         val fileName = "course_${jsonViewData.getIntValue("")}.jpg"
         val filePath = FileUtils2.getPicturesDirPath(activity) + fileName
         val file = File(filePath)
@@ -172,7 +172,7 @@ object HomeLivingControllerService {
                                 "UM_Event_ShareCertificate",
                                 mapOf(
                                     "UM_key_CourseID" to
-                                        atx.a(jsonViewData, "", true),
+                                        SafeJsonGetters.a(jsonViewData, "", true),
                                     "UM_key_ShareTo" to shareTo
                                 )
                             )

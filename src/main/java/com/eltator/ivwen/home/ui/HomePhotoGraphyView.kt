@@ -21,7 +21,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.autoscrollviewpager.AutoScrollViewPager
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 
@@ -154,14 +154,14 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
                             params.height = imgHeight
                             vImage.layoutParams = params
                             vImage.setupResizeOption(imgWidth, imgHeight)
-                            val icon = atx.a(bestChannel, "icon", true)
+                            val icon = SafeJsonGetters.a(bestChannel, "icon", true)
                             vImage.setImageUrl(icon)
 
                             val vTitle = vCell.findViewById<AppCompatTextView>(R.id.home_discover_best_channel_txt)
-                            vTitle.text = atx.a(bestChannel, "title", true)
+                            vTitle.text = SafeJsonGetters.a(bestChannel, "title", true)
 
                             vCell.setOnClickListener {
-                                val uri = atx.a(bestChannel, "uri", true)
+                                val uri = SafeJsonGetters.a(bestChannel, "uri", true)
                                 // When buildPostcard returns null nothing is opened, but
                                 // channelMenuClick still receives the type.
                                 RouterWrapper.buildPostcard(uri)?.apply {

@@ -19,7 +19,7 @@ import com.eltator.mpui.retryview.RetryViewWrapNew
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -124,7 +124,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
     private fun setTrackJsonArray(data: JSONObject) {
         val trackData = JSONObject()
         val articleObj = data.getJSONObject("article");
-        Uri.parse(atx.a(articleObj,"uri", true))?.let {
+        Uri.parse(SafeJsonGetters.a(articleObj,"uri", true))?.let {
             // keep the tracking parameters wrapped in double underscores
             for (parameter in it.queryParameterNames) {
                 if (parameter.startsWith("__") && parameter.endsWith("__")) {

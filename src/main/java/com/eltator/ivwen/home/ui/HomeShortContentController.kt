@@ -32,7 +32,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
@@ -459,7 +459,7 @@ class HomeShortContentController(
                     // Type 2 marks "should not be featured"; type 1 below marks "does not fit the
                     // topic".
                     model.feedback(
-                        atx.a(
+                        SafeJsonGetters.a(
                             "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                             "content_type" to jsonViewData.getIntValue("works_type"),
                             "mask_id" to (jsonViewData.getString("mask_id") ?: ""),
@@ -469,7 +469,7 @@ class HomeShortContentController(
                 }
                 "内容与话题不符" -> {
                     model.feedback(
-                        atx.a(
+                        SafeJsonGetters.a(
                             "collection_id" to (jsonViewData.getJSONObject("collection")?.getInteger("id") ?: 0),
                             "content_type" to jsonViewData.getIntValue("works_type"),
                             "mask_id" to (jsonViewData.getString("mask_id") ?: ""),

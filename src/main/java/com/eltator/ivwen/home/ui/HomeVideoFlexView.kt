@@ -22,7 +22,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -86,7 +86,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                 // The last item has no next item, so nothing is prefetched for it.
                 if (position + 1 < model.dataList.size) {
                     var next = model.dataList[position + 1] as JSONObject
-                    model.prefetch(atx.a(next, "url", true))
+                    model.prefetch(SafeJsonGetters.a(next, "url", true))
                 }
             }
             "VideoHomeList:event:load" -> {
@@ -425,11 +425,11 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
     private val uvList = JSONArray()
 
     private fun setTrackJsonArray(data: JSONObject) {
-        val vid = atx.c(data, "id", true)
+        val vid = SafeJsonGetters.c(data, "id", true)
         // Skips ids already reported.
         if (!uploadUVList.contains(vid)) {
             val extrasMap = JSONObject()
-            val uri: Uri? = Uri.parse(atx.a(data, "uri", true))
+            val uri: Uri? = Uri.parse(SafeJsonGetters.a(data, "uri", true))
             uri?.let {
                 for (key in it.queryParameterNames) {
                     // Only query parameters wrapped in double underscores are copied into the

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpui.sharedElementTransition.TransitionMaterials
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bal
 
 class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItemModel>(activity), View.OnClickListener {
@@ -35,8 +35,8 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
             "VideoHomeListItem:event:load" -> {
                 val data = model.data
                 // Both dimensions must be non-zero before they are used to size the row.
-                val coverWidth = atx.b(data, "cover_width", true)
-                val coverHeight = atx.b(data, "cover_height", true)
+                val coverWidth = SafeJsonGetters.b(data, "cover_width", true)
+                val coverHeight = SafeJsonGetters.b(data, "cover_height", true)
                 // With a zero cover dimension the division is skipped, and the row keeps the
                 // height from the layout or from an earlier bind. Example: screen 1080, cover
                 // 540×960 → 540 / 540 × 960 = 960.
@@ -44,21 +44,21 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                     // Half the screen width, scaled by the cover's aspect ratio
                     rootView.layoutParams.height = ((DensityUtils.getScreenWidth(MPApplication.instance) / 2).toFloat() / coverWidth * coverHeight).toInt()
                 }
-                vCover.setImageURI(atx.a(data, "cover_url", true))
-                vCover.tag = atx.a(data, "cover_url", true)
+                vCover.setImageURI(SafeJsonGetters.a(data, "cover_url", true))
+                vCover.tag = SafeJsonGetters.a(data, "cover_url", true)
 
                 val jsTitle = data
-                vTitle.text = atx.a(jsTitle, "description", true)
-                vPlayCount.text = atx.a(jsTitle, "visit_count_str", true)
+                vTitle.text = SafeJsonGetters.a(jsTitle, "description", true)
+                vPlayCount.text = SafeJsonGetters.a(jsTitle, "visit_count_str", true)
                 val user = data.getJSONObject("author")
                 // Without an author, the face and nick keep whatever they showed before.
                 if (user != null) {
-                    vFace.setImageURI(atx.a(user, "head_img_url", true))
+                    vFace.setImageURI(SafeJsonGetters.a(user, "head_img_url", true))
                     // A non-empty memo_name takes precedence over nickname.
-                    if (TextUtils.isEmpty(atx.a(user, "memo_name", true))) {
-                        vNick.text = atx.a(user, "nickname", true)
+                    if (TextUtils.isEmpty(SafeJsonGetters.a(user, "memo_name", true))) {
+                        vNick.text = SafeJsonGetters.a(user, "nickname", true)
                     } else {
-                        vNick.text = atx.a(user, "memo_name", true)
+                        vNick.text = SafeJsonGetters.a(user, "memo_name", true)
                     }
                 }
             }
@@ -86,7 +86,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 if (user != null) {
                         ARouter.getInstance()
                                 .build("/user/column")
-                                .withString("author_id", atx.a(user, "id", true))
+                                .withString("author_id", SafeJsonGetters.a(user, "id", true))
                                 .navigation()
 
                 }
@@ -96,7 +96,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 if (user != null) {
                     ARouter.getInstance()
                             .build("/user/column")
-                            .withString("author_id", atx.a(user, "id", true))
+                            .withString("author_id", SafeJsonGetters.a(user, "id", true))
                             .navigation()
                 }
             }
@@ -116,15 +116,15 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 postcard?.withTransition(0, 0)
                 postcard?.withString("opt",nearVideos.toJSONString())
                 postcard?.withString("position", model.position.toString())
-                postcard?.withString("video_id",atx.a(model.data, "id", true))
+                postcard?.withString("video_id",SafeJsonGetters.a(model.data, "id", true))
                 postcard?.withString("from", AppConfig.FROM)
                 postcard?.withString("max_list_id", model.parent.maxListId)
                 postcard?.withString("min_list_id", model.parent.minListId  )
                 postcard?.withInt( "max_sort_id", model.parent.max_list_id  )
                 postcard?.withInt( "min_sort_id", model.parent.min_list_id  )
-                postcard?.withString("imgurl", atx.a(model.data, "cover_url", true))
-                postcard?.withInt("cover_height", atx.b(model.data, "cover_height", true))
-                postcard?.withInt("cover_width", atx.b(model.data, "cover_width", true))
+                postcard?.withString("imgurl", SafeJsonGetters.a(model.data, "cover_url", true))
+                postcard?.withInt("cover_height", SafeJsonGetters.b(model.data, "cover_height", true))
+                postcard?.withInt("cover_width", SafeJsonGetters.b(model.data, "cover_width", true))
                 postcard?.extras?.putParcelableArrayList("TRANSITION_MATERIALS", materials.materials)
                 postcard?.navigation()
                 activity.overridePendingTransition(0, 0)
@@ -133,7 +133,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 // clickIndex must index the parent list and point to a JSONObject. Otherwise this
                 // throws after navigation has already been issued.
                 val news = array[model.clickIndex] as JSONObject
-                msg["id"] = atx.b(news, "id", true)
+                msg["id"] = SafeJsonGetters.b(news, "id", true)
                 msg["pid"] = model.clickIndex
                 bal.a.a("home:video:item:click", msg)
             }

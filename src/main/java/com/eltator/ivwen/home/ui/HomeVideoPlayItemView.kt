@@ -35,7 +35,7 @@ import com.eltator.mpui.widget.DrawableCenterTextView
 import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.VideoPraisedMessage
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bal
@@ -87,11 +87,11 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 gsyVideoPlayer.layoutParams = layoutParams
                 val authorData = data.getJSONObject("author")
                 if (authorData != null) {
-                    vFace.setImageURI(atx.a(authorData, "head_img_url", true))
-                    if (TextUtils.isEmpty(atx.a(authorData, "memo_name", true))) {
-                        vNick.text = atx.a(authorData, "nickname", true)
+                    vFace.setImageURI(SafeJsonGetters.a(authorData, "head_img_url", true))
+                    if (TextUtils.isEmpty(SafeJsonGetters.a(authorData, "memo_name", true))) {
+                        vNick.text = SafeJsonGetters.a(authorData, "nickname", true)
                     } else {
-                        vNick.text = atx.a(authorData, "memo_name", true)
+                        vNick.text = SafeJsonGetters.a(authorData, "memo_name", true)
                     }
                 }
                 shareView.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
 
                 val optionBuilder = big()
                 optionBuilder.setUseCache(true)
-                optionBuilder.setUrl(atx.a(data, "url", true))
+                optionBuilder.setUrl(SafeJsonGetters.a(data, "url", true))
                 optionBuilder.setPlayTag("landplayer")
                 optionBuilder.setPlayPosition(model.position)
                 optionBuilder.setCachePath(File(FileUtils2.getVideoCacheDir(MPApplication.getInstance())))
@@ -131,7 +131,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 optionBuilder.setRotateViewAuto(false)
                 optionBuilder.setRotateWithSystem(false)
                 optionBuilder.setThumbPlay(true)
-                optionBuilder.setVideoTitle(atx.a(data, "description", true))
+                optionBuilder.setVideoTitle(SafeJsonGetters.a(data, "description", true))
                 optionBuilder.setIsTouchWiget(false)
                 optionBuilder.setIsTouchWigetFull(false)
                 optionBuilder.setCacheWithPlay(true)
@@ -173,24 +173,24 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                     routerPostcard?.navigation(activity)
                     if (uri == null)
                         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/column")
-                                .withString("author_id", atx.a(authorData, "", true))
+                                .withString("author_id", SafeJsonGetters.a(authorData, "", true))
                                 .navigation(activity)
                 } else {
                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/column")
-                            .withString("author_id", atx.a(authorData, "", true))
+                            .withString("author_id", SafeJsonGetters.a(authorData, "", true))
                             .navigation(activity)
                 }
             } else {
                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/column")
-                        .withString("author_id", atx.a(oldData, "", true))
+                        .withString("author_id", SafeJsonGetters.a(oldData, "", true))
                         .navigation(activity)
             }
         } else if (i == R.id.home_video_item_share) { //分享按钮
             val oldData = model.data
-            val shareUrl = atx.a(oldData, "share_url", true)
-            showShare(atx.a(oldData, "share_title", true),
-                    atx.a(oldData, "share_description", true),
-                    shareUrl, atx.a(oldData, "url", true), atx.a(oldData, "cover_url", true),
+            val shareUrl = SafeJsonGetters.a(oldData, "share_url", true)
+            showShare(SafeJsonGetters.a(oldData, "share_title", true),
+                    SafeJsonGetters.a(oldData, "share_description", true),
+                    shareUrl, SafeJsonGetters.a(oldData, "url", true), SafeJsonGetters.a(oldData, "cover_url", true),
                     model.data.getIntValue("").toString())
             val eventTracker = aud.a()
             val actionLog: JSONObject
@@ -204,7 +204,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             val actionLog: JSONObject = JSONObject()
             actionLog.put("video_id", model.data.getIntValue(""))
             eventTracker.a("video_feed", "video_feed_comment", actionLog.toJSONString())
-            RouterWrapper.buildPostcard(atx.a(oldData, "uri", true))
+            RouterWrapper.buildPostcard(SafeJsonGetters.a(oldData, "uri", true))
                     ?.withBoolean("scroll_comment", true)
                     ?.withInt("position", model.position)
                     ?.withInt("video_id", model.data.getIntValue(""))
@@ -213,10 +213,10 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             actionParise(activity)
         } else if (i == R.id.home_video_wx_share_sv) {//播放前分享按钮
             val oldData = model.data
-            val shareUrl = atx.a(oldData, "share_url", true)
-            showShare(atx.a(oldData, "share_title", true),
-                    atx.a(oldData, "share_description", true),
-                    shareUrl, atx.a(oldData, "url", true), atx.a(oldData, "cover_url", true), model.data.getIntValue("").toString())
+            val shareUrl = SafeJsonGetters.a(oldData, "share_url", true)
+            showShare(SafeJsonGetters.a(oldData, "share_title", true),
+                    SafeJsonGetters.a(oldData, "share_description", true),
+                    shareUrl, SafeJsonGetters.a(oldData, "url", true), SafeJsonGetters.a(oldData, "cover_url", true), model.data.getIntValue("").toString())
             val eventTracker = aud.a()
             val actionLog: JSONObject
             actionLog = JSONObject()
@@ -225,7 +225,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             eventTracker.a("video_feed", "video_feed_share", actionLog.toJSONString())
         } else if (i == R.id.new_video_play_item_root_layout) {//进入详情页
             val oldData = model.data
-            RouterWrapper.buildPostcard(atx.a(oldData, "uri", true))
+            RouterWrapper.buildPostcard(SafeJsonGetters.a(oldData, "uri", true))
                     ?.withBoolean("scroll_comment", false)
                     ?.withInt("position", model.position)
                     ?.withInt("video_id", model.data.getIntValue(""))
@@ -233,7 +233,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         } else {
             val items = model.config.getItems()
             val itemData = JSONObject()
-            itemData.put("", atx.b(items[model.position] as JSONObject, "", true))
+            itemData.put("", SafeJsonGetters.b(items[model.position] as JSONObject, "", true))
             itemData.put("pid", model.position)
             bal.a.a("home:video:item:click", itemData)
         }
@@ -280,7 +280,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         val link = JSONObject()
         val linkData = model.data
         if (linkData != null) {
-            val attachs = parseUriMap(atx.a(linkData, "uri", true))
+            val attachs = parseUriMap(SafeJsonGetters.a(linkData, "uri", true))
             if (attachs != null) {
                 for (key in attachs.keys) {
                     link.put(key, attachs[key])
@@ -295,7 +295,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 .subscribe({ response: JSONObject ->
                     val praiseData = model.data
                     val taskType = if (model.data.getIntValue("creation_method") == 3) 2 else 3
-                    CreditTaskManager.getInstance().reportTaskWithCredit(taskType, atx.a(praiseData, "mask_id", true), "praise_content", CreditDialog.PARISE_VIDEO, null, null)
+                    CreditTaskManager.getInstance().reportTaskWithCredit(taskType, SafeJsonGetters.a(praiseData, "mask_id", true), "praise_content", CreditDialog.PARISE_VIDEO, null, null)
                     EventBus.getDefault().post(VideoPraisedMessage())
                 }, { throwable: Throwable ->
                     // 点赞失败，恢复为未点赞状态
@@ -319,7 +319,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         val link = JSONObject()
         val linkData = model.data
         if (linkData != null) {
-            val attachs = parseUriMap(atx.a(linkData, "uri", true))
+            val attachs = parseUriMap(SafeJsonGetters.a(linkData, "uri", true))
             if (attachs != null) {
                 for (key in attachs.keys) {
                     link.put(key, attachs[key])

@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 // Share result callback
 
@@ -26,20 +26,20 @@ internal class HomeVideoShareResultCallback(
      * content and author JSON, then opens the share popup.
      */
     override fun continues() {
-        val workType = atx.c(jsonViewData, "works_type", true)
+        val workType = SafeJsonGetters.c(jsonViewData, "works_type", true)
         val shareContent = JSONObject()
-        shareContent["cover"] = atx.a(content, "cover_image", true)
-        shareContent["id"] = atx.a(jsonViewData, "mask_id", true)
-        shareContent["abstract"] = atx.a(content, "app_description", true)
-        shareContent["title"] = atx.a(content, "app_title", true)
-        shareContent["uri"] = atx.a(jsonViewData, "detail_uri", true)
+        shareContent["cover"] = SafeJsonGetters.a(content, "cover_image", true)
+        shareContent["id"] = SafeJsonGetters.a(jsonViewData, "mask_id", true)
+        shareContent["abstract"] = SafeJsonGetters.a(content, "app_description", true)
+        shareContent["title"] = SafeJsonGetters.a(content, "app_title", true)
+        shareContent["uri"] = SafeJsonGetters.a(jsonViewData, "detail_uri", true)
         shareContent["type"] = workType
-        shareContent["has_video"] = atx.e(jsonViewData, "card_has_video", true)
-        shareContent["message"] = atx.a(content, "title", true)
-        shareContent["author_id"] = atx.a(author, "id", true)
-        shareContent["author_name"] = atx.a(author, "nickname", true)
-        shareContent["author_avatar"] = atx.a(author, "head_img_url", true)
-        val privacy = atx.c(jsonViewData, "privacy", true)
+        shareContent["has_video"] = SafeJsonGetters.e(jsonViewData, "card_has_video", true)
+        shareContent["message"] = SafeJsonGetters.a(content, "title", true)
+        shareContent["author_id"] = SafeJsonGetters.a(author, "id", true)
+        shareContent["author_name"] = SafeJsonGetters.a(author, "nickname", true)
+        shareContent["author_avatar"] = SafeJsonGetters.a(author, "head_img_url", true)
+        val privacy = SafeJsonGetters.c(jsonViewData, "privacy", true)
         // Albums compare privacy against AlbumPrivacy.ENCRYPT; every other works type compares
         // against Privacy.ENCRYPT.
         shareContent["is_encrypt"] = privacy == if (workType == WorksType.Album.value()) {
@@ -49,7 +49,7 @@ internal class HomeVideoShareResultCallback(
         }
         // Comments count as enabled only when the value is above zero.
         val enableComment =
-            atx.b(jsonViewData, "enable_comment", true, 1) > 0
+            SafeJsonGetters.b(jsonViewData, "enable_comment", true, 1) > 0
 
         val bundle = Bundle()
         bundle.putSerializable("data", shareContent)
@@ -71,7 +71,7 @@ internal class HomeVideoShareResultCallback(
                                 // A successful forward raises share_count in the shared JSON in
                                 // place, for example 7 becomes 8, then passes the item to
                                 // updateItem.
-                                val forwardCount = atx.c(jsonViewData, "share_count", true)
+                                val forwardCount = SafeJsonGetters.c(jsonViewData, "share_count", true)
                                 jsonViewData["share_count"] = forwardCount + 1
                                 controller.model.adapterModel.updateItem(jsonViewData)
                             }
@@ -80,7 +80,7 @@ internal class HomeVideoShareResultCallback(
                                 // Comment success is checked separately, so one result can raise
                                 // both counters.
                                 val commentCount =
-                                    atx.c(jsonViewData, "comment_count", true)
+                                    SafeJsonGetters.c(jsonViewData, "comment_count", true)
                                 jsonViewData["comment_count"] = commentCount + 1
                                 controller.model.adapterModel.updateItem(jsonViewData)
                             }

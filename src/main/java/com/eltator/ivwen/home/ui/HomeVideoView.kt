@@ -16,7 +16,7 @@ import com.eltator.mpui.retryview.RetryView
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bei
@@ -195,7 +195,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
                 jsonObject.put("id", hodler.itemModel.data.getInteger("id"))
                 bal.a.a("home:video:item:show", jsonObject)
 
-                val parse = Uri.parse(atx.a(hodler.itemModel.data, "uri", true))
+                val parse = Uri.parse(SafeJsonGetters.a(hodler.itemModel.data, "uri", true))
                 parse?.let {
                     val uvJson = JSONObject()
                     it.queryParameterNames.forEach {

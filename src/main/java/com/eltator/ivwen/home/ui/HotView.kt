@@ -19,7 +19,7 @@ import com.eltator.mpui.retryview.RetryViewWrapNew
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -254,7 +254,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
     @Synchronized
     private fun collectTrackJSONArray(data: JSONObject) {
         val json = JSONObject()
-        val uri = Uri.parse(atx.a(data.getJSONObject("article"), "uri", true))
+        val uri = Uri.parse(SafeJsonGetters.a(data.getJSONObject("article"), "uri", true))
         uri?.let {
             for (key in uri.queryParameterNames) {
                 // Only query parameters wrapped in double underscores on both sides are copied

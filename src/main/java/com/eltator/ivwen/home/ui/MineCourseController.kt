@@ -33,7 +33,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.bao
@@ -249,9 +249,9 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         val author = data.getJSONObject("author") ?: return
         val popItems = mutableListOf<FeedCardItemPopupWindow.Item>()
         val listener = { item: FeedCardItemPopupWindow.Item, _: View, _: View ->
-            UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(data, "id", true),
+            UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to SafeJsonGetters.a(data, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null as JSONObject?), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(data, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.text))
 
             when (item.text) {
@@ -286,9 +286,9 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         val actionSheetModels = mutableListOf<ActionSheetModel>()
         // Every tap is tracked with the tapped title as the reason before any action runs.
         val listener2 = { item: ActionSheetModel ->
-            UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to atx.a(data, "id", true),
+            UmengTracker.track("UM_Event_ShieldContent", mapOf("UM_Key_ContentID" to SafeJsonGetters.a(data, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(data, "author", true, null as JSONObject?), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(data, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
 
             when (item.title) {
@@ -365,7 +365,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     private fun showShareSheet(data: JSONObject) {
         val author = data.getJSONObject("author") ?: return
         val share = data.getJSONObject("share") ?: return
-        val type = atx.c(data, "works_type", true)
+        val type = SafeJsonGetters.c(data, "works_type", true)
         val shareDialog = MPShareViewNew.newInstance(share.getString("title"),
                 share.getString("description"), share.getString("share_url"), share.getString("cover_image"), "link", data)
 
@@ -400,7 +400,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         // and "other" are always added.
         if (author.getString("id") == bct.a().i()) {
             if ((type == WorksType.Album.value() || type == WorksType.Video.value())) {
-                if (!TextUtils.isEmpty(atx.a(data, "url", true))) {
+                if (!TextUtils.isEmpty(SafeJsonGetters.a(data, "url", true))) {
                     juiceItemList.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                 }
             }
@@ -408,7 +408,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
             juiceItemList.add(ShareMenuItem("other", "其他", "", R.drawable.logo_shotmessage_selector))
         } else {
             if ((type == WorksType.Album.value() || type == WorksType.Video.value())) {
-                if (!TextUtils.isEmpty(atx.a(data, "url", true))) {
+                if (!TextUtils.isEmpty(SafeJsonGetters.a(data, "url", true))) {
                     juiceItemList.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                 }
             }
@@ -460,10 +460,10 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
             override fun onItemClick(shareItem: ShareMenuItem, first_share_article: MPShareData): Boolean {
                 // Tracking runs for every tapped key, including keys this when block ignores.
                 UmengTracker.track("UM_Event_ContentShare", mapOf(
-                        "UM_Key_ContentName" to atx.a(share, "title", true),
-                        "UM_Key_ContentID" to atx.a(data, "mask_id", true),
+                        "UM_Key_ContentName" to SafeJsonGetters.a(share, "title", true),
+                        "UM_Key_ContentID" to SafeJsonGetters.a(data, "mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(data.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_PublisherID" to atx.a(author, "id", true),
+                        "UM_Key_PublisherID" to SafeJsonGetters.a(author, "id", true),
                         "UM_Key_ShareMedia" to ShareManager.getShareMediaName(shareItem.key)
                 ))
 
@@ -481,7 +481,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                         doDelete(D(), data)
                     }
                     "download" -> {
-                        VideoDownloadDialog().setVideoUrl(atx.a(data, "url", true))
+                        VideoDownloadDialog().setVideoUrl(SafeJsonGetters.a(data, "url", true))
                                 .show(D().supportFragmentManager, "VideoDownloadDialog")
                         // Download returns true at once, so it skips the final return expression.
                         return true
@@ -518,7 +518,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         // relation_type is read before updateAuthorRelation runs, so the logged follow and state
         // values describe the relation before the toggle. A value of 0 or 3 logs "follow"; any
         // other value logs "cancel".
-        val isFollow = (atx.a(data, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
+        val isFollow = (SafeJsonGetters.a(data, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
         json["mask_id"] = data.getString("mask_id")
         json["works_type"] = data.getIntValue("works_type")
         json["path"] = model.getPath(data)

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Builds the same share data as SharePopCallback without is_encrypt. It opens the plain share page
@@ -22,18 +22,18 @@ class MineFavShareCallback(
 
     override fun continues() {
         val data = JSONObject().apply {
-            put("cover", atx.a(shareInfo, "cover_image", true))
-            put("id", atx.a(item, "mask_id", true))
-            put("abstract", atx.a(shareInfo, "app_description", true))
-            put("title", atx.a(shareInfo, "app_title", true))
-            put("uri", atx.a(item, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(shareInfo, "cover_image", true))
+            put("id", SafeJsonGetters.a(item, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(shareInfo, "app_description", true))
+            put("title", SafeJsonGetters.a(shareInfo, "app_title", true))
+            put("uri", SafeJsonGetters.a(item, "detail_uri", true))
             // Uses fastjson getIntValue, so a missing works_type becomes 0 here.
             put("type", item.getIntValue("works_type"))
-            put("has_video", atx.e(item, "card_has_video", true))
-            put("message", atx.a(shareInfo, "title", true))
-            put("author_id", atx.a(author, "id", true))
-            put("author_name", atx.a(author, "nickname", true))
-            put("author_avatar", atx.a(author, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(item, "card_has_video", true))
+            put("message", SafeJsonGetters.a(shareInfo, "title", true))
+            put("author_id", SafeJsonGetters.a(author, "id", true))
+            put("author_name", SafeJsonGetters.a(author, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(author, "head_img_url", true))
         }
         val bundle = Bundle().apply {
             putSerializable("data", data)
@@ -43,7 +43,7 @@ class MineFavShareCallback(
                 // Any RESULT_OK counts as exactly one share, and the returned Intent is never
                 // read. Other result codes leave share_count unchanged.
                 if (resultCode == Activity.RESULT_OK) {
-                    item.put("share_count", atx.c(item, "share_count", true)+1) //直接修改数据
+                    item.put("share_count", SafeJsonGetters.c(item, "share_count", true)+1) //直接修改数据
                     controller.model.adapterModel.updateItem(item)
                 }
             }

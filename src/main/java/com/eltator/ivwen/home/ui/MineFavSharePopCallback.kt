@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Continues a share after the one-key bind step. It opens the share pop page and, when the page
@@ -24,25 +24,25 @@ class MineFavSharePopCallback(
         private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
 
     override fun continues() {
-        val workType = atx.c(item, "works_type", true)
+        val workType = SafeJsonGetters.c(item, "works_type", true)
 
         val data = JSONObject().apply {
-            put("cover", atx.a(shareInfo, "cover_image", true))
-            put("id", atx.a(item, "mask_id", true))
-            put("abstract", atx.a(shareInfo, "app_description", true))
-            put("title", atx.a(shareInfo, "app_title", true))
-            put("uri", atx.a(item, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(shareInfo, "cover_image", true))
+            put("id", SafeJsonGetters.a(item, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(shareInfo, "app_description", true))
+            put("title", SafeJsonGetters.a(shareInfo, "app_title", true))
+            put("uri", SafeJsonGetters.a(item, "detail_uri", true))
             put("type", workType)
-            put("has_video", atx.e(item, "card_has_video", true))
-            put("message", atx.a(shareInfo, "title", true))
-            put("author_id", atx.a(author, "id", true))
-            put("author_name", atx.a(author, "nickname", true))
-            put("author_avatar", atx.a(author, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(item, "card_has_video", true))
+            put("message", SafeJsonGetters.a(shareInfo, "title", true))
+            put("author_id", SafeJsonGetters.a(author, "id", true))
+            put("author_name", SafeJsonGetters.a(author, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(author, "head_img_url", true))
             // albums and other works use different privacy codes for "encrypted"
-            put("is_encrypt", atx.c(item, "privacy", true) ==
+            put("is_encrypt", SafeJsonGetters.c(item, "privacy", true) ==
                     if (workType == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value())
         }
-        val isShowComment = atx.b(item, "enable_comment", true, 1) > 0
+        val isShowComment = SafeJsonGetters.b(item, "enable_comment", true, 1) > 0
 
         val bundle = Bundle().apply {
             putSerializable("data", data)
@@ -64,11 +64,11 @@ class MineFavSharePopCallback(
                         // raise both counts, each followed by its own update. A null or
                         // non-Boolean flag counts as false.
                         if (isForward == true) {
-                            item.put("share_count", atx.c(item, "share_count", true)+1) //直接修改数据
+                            item.put("share_count", SafeJsonGetters.c(item, "share_count", true)+1) //直接修改数据
                             controller.model.adapterModel.updateItem(item)
                         }
                         if (isComment == true) {
-                            item.put("comment_count", atx.c(item, "comment_count", true)+1) //直接修改数据
+                            item.put("comment_count", SafeJsonGetters.c(item, "comment_count", true)+1) //直接修改数据
                             controller.model.adapterModel.updateItem(item)
                         }
                     }

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import java.util.ArrayList
@@ -233,7 +233,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         // Without both an author block and a share block, no share sheet is shown.
         val jsonAuthor = jsonViewData.getJSONObject("author") ?: return
         val jsonShare = jsonViewData.getJSONObject("share") ?: return
-        val workType = atx.c(jsonViewData, "works_type", true)
+        val workType = SafeJsonGetters.c(jsonViewData, "works_type", true)
         val shareData = MPShareViewNew.newInstance(
                 jsonShare.getString("title"),
                 jsonShare.getString("description"),
@@ -269,14 +269,14 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         val sheetItems: MutableList<ShareMenuItem> = ArrayList()
         // Only is_favorited == 1 counts as favorited. That switches the favorite entry to its
         // "取消收藏" title and icon.
-        val isFavorite = atx.c(jsonViewData, "is_favorited", true) == 1
+        val isFavorite = SafeJsonGetters.c(jsonViewData, "is_favorited", true) == 1
         // The owner branch and the visitor branch add the same sheet items in the same order, so a
         // change to one should be matched in the other.
         if (jsonAuthor.getString("id") == AccountSpUtils.getInstance().i()) {
             if (workType == WorksType.Album.value() || workType == WorksType.Video.value()) {
                 // "download" is offered only for Album and Video, and only when the card has a
                 // non-empty url.
-                val url = atx.a(jsonViewData, "url", true)
+                val url = SafeJsonGetters.a(jsonViewData, "url", true)
                 if (!TextUtils.isEmpty(url)) {
                     sheetItems.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                 }
@@ -291,7 +291,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
 
         } else {
             if (workType == WorksType.Album.value() || workType == WorksType.Video.value()) {
-                val url = atx.a(jsonViewData, "url", true)
+                val url = SafeJsonGetters.a(jsonViewData, "url", true)
                 if (!TextUtils.isEmpty(url)) {
                     sheetItems.add(ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector))
                 }
@@ -311,10 +311,10 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
             // below.
             override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
                 UmengTracker.track("UM_Event_ContentShare", mapOf(
-                        "UM_Key_ContentName" to atx.a(jsonShare, "title", true),
-                        "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true),
+                        "UM_Key_ContentName" to SafeJsonGetters.a(jsonShare, "title", true),
+                        "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "mask_id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_PublisherID" to atx.a(jsonAuthor, "id", true),
+                        "UM_Key_PublisherID" to SafeJsonGetters.a(jsonAuthor, "id", true),
                         "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)))
                 when (meipianShareItem.key) {
                     "transmit" -> {
@@ -350,7 +350,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                     }
                     "download" -> {
                         VideoDownloadDialog().setVideoUrl(
-                                atx.a(jsonViewData, "url", true)
+                                SafeJsonGetters.a(jsonViewData, "url", true)
                         ).show(activity.supportFragmentManager, "VideoDownloadDialog")
                         // Download returns true at this point and skips the final return.
                         return true
@@ -470,9 +470,9 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
     private inner class ShieldSheetHandler(private val jsonViewData: JSONObject ) : (ActionSheetModel) -> Unit {
         override fun invoke(item: ActionSheetModel) {
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
-                    "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                    "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
             when (item.title) {
                 "收藏", "取消收藏" -> {
@@ -499,9 +499,9 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
     private inner class ShieldItemHandler(private val jsonViewData: JSONObject ) : (FeedCardItemPopupWindow.Item, View, View) -> Unit {
         override fun invoke(item: FeedCardItemPopupWindow.Item, view: View, layout: View) {
             UmengTracker.track("UM_Event_ShieldContent", mapOf(
-                    "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                    "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                    "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
+                    "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                     "UM_Key_ShieldReason" to item.title))
             when (item.title) {
                 "收藏", "取消收藏" -> {
@@ -561,7 +561,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
         // The tracking event is sent before updateAuthorRelation, so it records the relation as it
         // was before the change. For example, relation 3 logs follow=3 with state "follow", and
         // relation 1 logs state "cancel".
-        val relation = (atx.a(jsonViewData, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
+        val relation = (SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?)?.getIntValue("relation_type") ?: 0)
         val params = JSONObject().apply {
             put("mask_id", jsonViewData.getString("mask_id"))
             put("works_type", jsonViewData.getIntValue("works_type"))

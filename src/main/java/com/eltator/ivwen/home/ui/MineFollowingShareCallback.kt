@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Constructor order is share, then work, which is the reverse of SharePopCallback. It sends the
@@ -22,19 +22,19 @@ class MineFollowingShareCallback(
 ) : OneKeyBindHelper.ContinueCallback{
     override fun continues() {
         val data = JSONObject().apply {
-            this["cover"] = atx.a(share, "cover_image", true)
-            this["id"] = atx.a(work, "mask_id", true)
-            this["abstract"] = atx.a(share, "app_description", true)
-            this["title"] = atx.a(share, "app_title", true)
-            this["uri"] = atx.a(work, "detail_uri", true)
+            this["cover"] = SafeJsonGetters.a(share, "cover_image", true)
+            this["id"] = SafeJsonGetters.a(work, "mask_id", true)
+            this["abstract"] = SafeJsonGetters.a(share, "app_description", true)
+            this["title"] = SafeJsonGetters.a(share, "app_title", true)
+            this["uri"] = SafeJsonGetters.a(work, "detail_uri", true)
             // Read straight from work, unlike SharePopCallback, which goes through atx.
             this["type"] = work.getIntValue("works_type")
-            this["has_video"] = atx.e(work, "card_has_video", true)
-            this["message"] = atx.a(share, "title", true)
+            this["has_video"] = SafeJsonGetters.e(work, "card_has_video", true)
+            this["message"] = SafeJsonGetters.a(share, "title", true)
 
-            this["author_id"] = atx.a(author, "id", true)
-            this["author_name"] = atx.a(author, "nickname", true)
-            this["author_avatar"] = atx.a(author, "head_img_url", true)
+            this["author_id"] = SafeJsonGetters.a(author, "id", true)
+            this["author_name"] = SafeJsonGetters.a(author, "nickname", true)
+            this["author_avatar"] = SafeJsonGetters.a(author, "head_img_url", true)
         }
         val parmas = Bundle().apply {
             putSerializable("data", data)
@@ -43,7 +43,7 @@ class MineFollowingShareCallback(
             override fun onResult(resultCode: Int, data: Intent?) {
                 // Any OK result counts as one share. The returned intent is not read.
                 if (resultCode == Activity.RESULT_OK) {
-                    (work as MutableMap<String, Any?>).put("share_count", atx.c(work, "share_count", true) + 1)
+                    (work as MutableMap<String, Any?>).put("share_count", SafeJsonGetters.c(work, "share_count", true) + 1)
                     controller.model.adapterModel.updateItem(work)
                 }
             }

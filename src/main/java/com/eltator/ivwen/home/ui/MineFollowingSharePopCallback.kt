@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Runs when the bind step continues. It opens the share pop page for one work and, on success,
@@ -24,26 +24,26 @@ class MineFollowingSharePopCallback(
     private val activity: Activity
 ) : OneKeyBindHelper.ContinueCallback{
     override fun continues() {
-        val type = atx.c(work, "works_type", true)
+        val type = SafeJsonGetters.c(work, "works_type", true)
         val data = JSONObject().apply {
-            this["cover"] = atx.a(share, "cover_image", true)
-            this["id"] = atx.a(work, "mask_id", true)
-            this["abstract"] = atx.a(share, "app_description", true)
-            this["title"] = atx.a(share, "app_title", true)
-            this["uri"] = atx.a(work, "detail_uri", true)
+            this["cover"] = SafeJsonGetters.a(share, "cover_image", true)
+            this["id"] = SafeJsonGetters.a(work, "mask_id", true)
+            this["abstract"] = SafeJsonGetters.a(share, "app_description", true)
+            this["title"] = SafeJsonGetters.a(share, "app_title", true)
+            this["uri"] = SafeJsonGetters.a(work, "detail_uri", true)
             this["type"] = type
-            this["has_video"] = atx.e(work, "card_has_video", true)
-            this["message"] = atx.a(share, "title", true)
+            this["has_video"] = SafeJsonGetters.e(work, "card_has_video", true)
+            this["message"] = SafeJsonGetters.a(share, "title", true)
             //作者信息
-            this["author_id"] = atx.a(author, "id", true)
-            this["author_name"] = atx.a(author, "nickname", true)
-            this["author_avatar"] = atx.a(author, "head_img_url", true)
+            this["author_id"] = SafeJsonGetters.a(author, "id", true)
+            this["author_name"] = SafeJsonGetters.a(author, "nickname", true)
+            this["author_avatar"] = SafeJsonGetters.a(author, "head_img_url", true)
             // Album works are compared with the album encrypt value and all others with the
             // general one, since the two enums are separate.
-            this["is_encrypt"] = if (atx.c(work, "privacy", true) == if (type == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()) true else false
+            this["is_encrypt"] = if (SafeJsonGetters.c(work, "privacy", true) == if (type == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()) true else false
         }
         //是否展示评论列表
-        val isShowComment = atx.b(work, "enable_comment", true, 1) > 0
+        val isShowComment = SafeJsonGetters.b(work, "enable_comment", true, 1) > 0
         val parmas = Bundle().apply {
             putSerializable("data", data)
             putInt("from", 2)
@@ -63,11 +63,11 @@ class MineFollowingSharePopCallback(
                         // The work is changed in place and pushed back to the adapter so its card
                         // redraws. Forward and comment each add one, and both may apply.
                         if (isForwardSuccess == true) {
-                            (work as MutableMap<String, Any?>).put("share_count", atx.c(work, "share_count", true) + 1)
+                            (work as MutableMap<String, Any?>).put("share_count", SafeJsonGetters.c(work, "share_count", true) + 1)
                             controller.model.adapterModel.updateItem(work)
                         }
                         if (isCommentSuccess == true) {
-                            (work as MutableMap<String, Any?>).put("comment_count", atx.c(work, "comment_count", true) + 1)
+                            (work as MutableMap<String, Any?>).put("comment_count", SafeJsonGetters.c(work, "comment_count", true) + 1)
                             controller.model.adapterModel.updateItem(work)
                         }
                     }

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import org.aspectj.lang.JoinPoint
@@ -138,7 +138,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
     private fun doShare(jsonViewData: JSONObject) {
         jsonViewData.getJSONObject("author")?.also { author ->
             jsonViewData.getJSONObject("share")?.also { jsonShare ->
-                val works_type = atx.c(jsonViewData, "works_type", true)
+                val works_type = SafeJsonGetters.c(jsonViewData, "works_type", true)
                 MPShareViewNew.newInstance(jsonShare.getString("title"), jsonShare.getString("description"), jsonShare.getString("share_url"), jsonShare.getString("cover_image"), "link", jsonViewData).run {
                     val firstLine = mutableListOf<ShareMenuItem>()
                     //动态和活动不支持转发到我的动态
@@ -160,7 +160,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                     var secondLine = mutableListOf<ShareMenuItem>()
                     // Only the exact value 1 counts as favorited; a missing field or any other
                     // value shows the "收藏" state.
-                    val is_favorited = if (atx.c(jsonViewData, "is_favorited", true) == 1) {
+                    val is_favorited = if (SafeJsonGetters.c(jsonViewData, "is_favorited", true) == 1) {
                         true
                     } else {
                         false
@@ -173,7 +173,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         if ((works_type == WorksType.Album.value() || works_type == WorksType.Video.value())) {
                             // Download needs a non-empty "url" on the item. An album or video
                             // without one gets no download entry.
-                            if (!TextUtils.isEmpty(atx.a(jsonViewData, "url", true))) {
+                            if (!TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "url", true))) {
                                 secondLine += ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector)
                             }
                         }
@@ -187,7 +187,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                     } else {
                         //只有相册和视频支持下载
                         if ((works_type == WorksType.Album.value() || works_type == WorksType.Video.value())) {
-                            if (!TextUtils.isEmpty(atx.a(jsonViewData, "url", true))) {
+                            if (!TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "url", true))) {
                                 secondLine += ShareMenuItem("download", "存到本地", "", R.drawable.logo_download_selector)
                             }
                         }
@@ -210,10 +210,10 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                         override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
 
                             UmengTracker.track("UM_Event_ContentShare", mapOf(
-                                    "UM_Key_ContentName" to atx.a(jsonShare, "title", true),
-                                    "UM_Key_ContentID" to atx.a(jsonViewData, "mask_id", true),
+                                    "UM_Key_ContentName" to SafeJsonGetters.a(jsonShare, "title", true),
+                                    "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "mask_id", true),
                                     "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                                    "UM_Key_PublisherID" to atx.a(author, "id", true),
+                                    "UM_Key_PublisherID" to SafeJsonGetters.a(author, "id", true),
                                     "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)))
 
                             // "mp_delete", "mp_report" and "mp_author" are never added to the rows
@@ -250,7 +250,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                                     awd.a(jsonViewData) { }
                                 }
                                 "download" -> {
-                                    VideoDownloadDialog().setVideoUrl(atx.a(jsonViewData, "url", true))
+                                    VideoDownloadDialog().setVideoUrl(SafeJsonGetters.a(jsonViewData, "url", true))
                                             .show(this@MineLikeController.activity.supportFragmentManager, "VideoDownloadDialog")
                                     // Download returns true right away and skips the check below.
                                     return true
@@ -306,9 +306,9 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
 
             val itemClickListener: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item, itemView, layout ->
                 UmengTracker.track("UM_Event_ShieldContent", mapOf(
-                        "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                        "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
+                        "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                         "UM_Key_ShieldReason" to item.title))
                 when (item.title) {
                     "取消关注" -> {
@@ -368,9 +368,9 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
             // items exactly.
             val onItemClickListener: (ActionSheetModel) -> Unit = { item ->
                 UmengTracker.track("UM_Event_ShieldContent", mapOf(
-                        "UM_Key_ContentID" to atx.a(jsonViewData, "id", true),
+                        "UM_Key_ContentID" to SafeJsonGetters.a(jsonViewData, "id", true),
                         "UM_Key_ContentType" to WorksType.valueOf(jsonViewData.getIntValue("works_type")).nameInHans(),
-                        "UM_Key_AuthorID" to atx.a(atx.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
+                        "UM_Key_AuthorID" to SafeJsonGetters.a(SafeJsonGetters.a(jsonViewData, "author", true, null as JSONObject?), "id", true),
                         "UM_Key_ShieldReason" to item.title))
                 when (item.title) {
                     "取消关注" -> {

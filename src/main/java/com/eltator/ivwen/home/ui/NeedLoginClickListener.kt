@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.ui
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.eltator.ivwen.router.RouterWrapper
 
 internal class NeedLoginClickListener(
@@ -18,7 +18,7 @@ internal class NeedLoginClickListener(
         if (item.getBooleanValue("need_login")) {
             HomeLivingController.openWithLogin(controller, activity, item)
         } else {
-            RouterWrapper.buildPostcard(atx.a(item, "uri", true))?.navigation(activity)
+            RouterWrapper.buildPostcard(SafeJsonGetters.a(item, "uri", true))?.navigation(activity)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 internal class NoticeShareCallback(
     private val controller: HomeTalkDetailController,
@@ -21,26 +21,26 @@ internal class NoticeShareCallback(
 ) : OneKeyBindHelper.ContinueCallback {
 
     override fun continues() {
-        val works_type = atx.c(cardJson, "works_type", true)
+        val works_type = SafeJsonGetters.c(cardJson, "works_type", true)
         val json = JSONObject().apply {
-            put("cover", atx.a(shareJson, "cover_image", true))
-            put("", atx.a(cardJson, "mask_id", true))
-            put("abstract", atx.a(shareJson, "app_description", true))
-            put("title", atx.a(shareJson, "app_title", true))
-            put("uri", atx.a(cardJson, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(shareJson, "cover_image", true))
+            put("", SafeJsonGetters.a(cardJson, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(shareJson, "app_description", true))
+            put("title", SafeJsonGetters.a(shareJson, "app_title", true))
+            put("uri", SafeJsonGetters.a(cardJson, "detail_uri", true))
             put("type", works_type)
-            put("has_video", atx.e(cardJson, "card_has_video", true))
-            put("message", atx.a(shareJson, "title", true))
-            put("author_id", atx.a(authorJson, "", true))
-            put("author_name", atx.a(authorJson, "nickname", true))
-            put("author_avatar", atx.a(authorJson, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(cardJson, "card_has_video", true))
+            put("message", SafeJsonGetters.a(shareJson, "title", true))
+            put("author_id", SafeJsonGetters.a(authorJson, "", true))
+            put("author_name", SafeJsonGetters.a(authorJson, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(authorJson, "head_img_url", true))
             put(
                 "is_encrypt",
-                atx.c(cardJson, "privacy", true) == if (works_type == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()
+                SafeJsonGetters.c(cardJson, "privacy", true) == if (works_type == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()
             )
             putAll(
                 RouterWrapper.getSourceKeyMap(
-                    url = atx.a(
+                    url = SafeJsonGetters.a(
                         cardJson,
                         "detail_uri",
                         true
@@ -48,7 +48,7 @@ internal class NoticeShareCallback(
                 )
             )
         }
-        val isShowComment = atx.b(cardJson, "enable_comment", true, 1) > 0
+        val isShowComment = SafeJsonGetters.b(cardJson, "enable_comment", true, 1) > 0
         val bundle = Bundle().apply {
             putSerializable("data", json)
             putInt("from", 2)
@@ -67,14 +67,14 @@ internal class NoticeShareCallback(
                         if (isForwardSuccess == true) {
                             cardJson.put(
                                 "share_count",
-                                atx.c(cardJson, "share_count", true) + 1
+                                SafeJsonGetters.c(cardJson, "share_count", true) + 1
                             )
                             controller.model.adapter.update(cardJson)
                         }
                         if (isCommentSuccess == true) {
                             cardJson.put(
                                 "comment_count",
-                                atx.c(cardJson, "comment_count", true) + 1
+                                SafeJsonGetters.c(cardJson, "comment_count", true) + 1
                             )
                             controller.model.adapter.update(cardJson)
                         }

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentAddedMessage
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -28,22 +28,22 @@ class NoticeShareLoginCallback(private val view: VideoDetailView,
         // A non-zero sub works type takes precedence, the same as in doShare.
         val workType = if (view.model.getSubWorksType() != 0) view.model.getSubWorksType() else view.model.getWorksType()
         val jsonData = JSONObject()
-        jsonData.put("cover", atx.a(jsonShare, "cover_image", true))
-        jsonData.put("id", atx.a(jsonViewData, "mask_id", true))
-        jsonData.put("abstract", atx.a(jsonShare, "app_description", true))
-        jsonData.put("title", atx.a(jsonShare, "app_title", true))
-        jsonData.put("uri", atx.a(jsonViewData, "detail_uri", true))
+        jsonData.put("cover", SafeJsonGetters.a(jsonShare, "cover_image", true))
+        jsonData.put("id", SafeJsonGetters.a(jsonViewData, "mask_id", true))
+        jsonData.put("abstract", SafeJsonGetters.a(jsonShare, "app_description", true))
+        jsonData.put("title", SafeJsonGetters.a(jsonShare, "app_title", true))
+        jsonData.put("uri", SafeJsonGetters.a(jsonViewData, "detail_uri", true))
         jsonData.put("type", workType)
         jsonData.put("has_video", true)
-        jsonData.put("message", atx.a(jsonShare, "title", true))
-        jsonData.put("author_id", atx.a(jsonAuthor, "id", true))
-        jsonData.put("author_name", atx.a(jsonAuthor, "nickname", true))
-        jsonData.put("author_avatar", atx.a(jsonAuthor, "head_img_url", true))
+        jsonData.put("message", SafeJsonGetters.a(jsonShare, "title", true))
+        jsonData.put("author_id", SafeJsonGetters.a(jsonAuthor, "id", true))
+        jsonData.put("author_name", SafeJsonGetters.a(jsonAuthor, "nickname", true))
+        jsonData.put("author_avatar", SafeJsonGetters.a(jsonAuthor, "head_img_url", true))
         // The privacy value is compared against the album enum for Album works and against the
         // general enum for everything else.
-        jsonData.put("is_encrypt", atx.c(jsonViewData, "privacy", true) == (if (workType == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()))
+        jsonData.put("is_encrypt", SafeJsonGetters.c(jsonViewData, "privacy", true) == (if (workType == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value() else Privacy.ENCRYPT.value()))
         // Values above 0 mean comments are enabled. 1 is passed as the fallback.
-        val isShowComment = atx.b(jsonViewData, "enable_comment", true, 1) > 0
+        val isShowComment = SafeJsonGetters.b(jsonViewData, "enable_comment", true, 1) > 0
         val bundle = Bundle()
         bundle.putSerializable("data", jsonData)
         bundle.putInt("from", 2)
@@ -62,13 +62,13 @@ class NoticeShareLoginCallback(private val view: VideoDetailView,
                                             val isCommentSuccess = result["isCommentSuccess"] as? Boolean
                                             var needRefresh = false
                                             if (isForwardSuccess == true) {
-                                                val shareCount = atx.c(view.model.getViewData(), "share_count", true) + 1
+                                                val shareCount = SafeJsonGetters.c(view.model.getViewData(), "share_count", true) + 1
                                                 view.model.getViewData().put("share_count", shareCount)
                                                 view.model.refreshShareCount()
                                                 needRefresh = true
                                             }
                                             if (isCommentSuccess == true) {
-                                                val commentCount = atx.c(view.model.getViewData(), "comment_count", true) + 1
+                                                val commentCount = SafeJsonGetters.c(view.model.getViewData(), "comment_count", true) + 1
                                                 view.model.getViewData().put("comment_count", commentCount)
                                                 // A comment id stored as anything other than Int
                                                 // becomes 0, which suppresses the comment event.

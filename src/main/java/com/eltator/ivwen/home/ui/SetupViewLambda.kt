@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.logic.CollectionVoteState
 import com.eltator.ivwen.home.logic.HomeTalkModel.HomeTalkDetailModel.AdapterModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.mpui.CollectionBrowseReporter
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -124,7 +124,7 @@ internal class SetupViewLambda(
                         refreshLayout.setRefreshing(true)
                     }
 
-                    val params = atx.a(
+                    val params = SafeJsonGetters.a(
                         "type" to "click",
                         "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "我参与的",
@@ -143,7 +143,7 @@ internal class SetupViewLambda(
                         }
                     }
 
-                    val params = atx.a(
+                    val params = SafeJsonGetters.a(
                         "type" to "click",
                         "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "排行榜",

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Opens the share page for a card and increments its share count when the page
@@ -23,17 +23,17 @@ internal class ShareCallback internal constructor(
 
     override fun continues() {
         val shareData = JSONObject().apply {
-            put("cover", atx.a(appInfo, "cover_image", true))
-            put("id", atx.a(workData, "mask_id", true))
-            put("abstract", atx.a(appInfo, "app_description", true))
-            put("title", atx.a(appInfo, "app_title", true))
-            put("uri", atx.a(workData, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(appInfo, "cover_image", true))
+            put("id", SafeJsonGetters.a(workData, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(appInfo, "app_description", true))
+            put("title", SafeJsonGetters.a(appInfo, "app_title", true))
+            put("uri", SafeJsonGetters.a(workData, "detail_uri", true))
             put("type", workData.getIntValue("works_type"))
-            put("has_video", atx.e(workData, "card_has_video", true))
-            put("message", atx.a(appInfo, "title", true))
-            put("author_id", atx.a(authorInfo, "id", true))
-            put("author_name", atx.a(authorInfo, "nickname", true))
-            put("author_avatar", atx.a(authorInfo, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(workData, "card_has_video", true))
+            put("message", SafeJsonGetters.a(appInfo, "title", true))
+            put("author_id", SafeJsonGetters.a(authorInfo, "id", true))
+            put("author_name", SafeJsonGetters.a(authorInfo, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(authorInfo, "head_img_url", true))
         }
         // Unlike the popup flow, only the payload is sent here. There is no source, trace entry or
         // comment option.
@@ -49,7 +49,7 @@ internal class ShareCallback internal constructor(
                     if (resultCode == Activity.RESULT_OK) {
                         // workData is changed in place, for example from 7 to 8, and the same
                         // object is then passed to the card updater.
-                        val shareCount = atx.c(workData, "share_count", true) + 1
+                        val shareCount = SafeJsonGetters.c(workData, "share_count", true) + 1
                         workData.put("share_count", shareCount)
                         controller.model.contentList.updateItem(workData)
                     }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Display fields (cover, abstract, title, message) come from infoJson. The id, uri, type, video
@@ -23,17 +23,17 @@ internal class ShareContinuation(
     override fun continues() {
 
         val jsonObject = JSONObject().apply {
-            this["cover"] = atx.a(infoJson, "cover_image", true)
-            this["id"] = atx.a(cardJson, "mask_id", true)
-            this["abstract"] = atx.a(infoJson, "app_description", true)
-            this["title"] = atx.a(infoJson, "app_title", true)
-            this["uri"] = atx.a(cardJson, "detail_uri", true)
+            this["cover"] = SafeJsonGetters.a(infoJson, "cover_image", true)
+            this["id"] = SafeJsonGetters.a(cardJson, "mask_id", true)
+            this["abstract"] = SafeJsonGetters.a(infoJson, "app_description", true)
+            this["title"] = SafeJsonGetters.a(infoJson, "app_title", true)
+            this["uri"] = SafeJsonGetters.a(cardJson, "detail_uri", true)
             this["type"] = cardJson.getIntValue("works_type")
-            this["has_video"] = atx.e(cardJson, "card_has_video", true)
-            this["message"] = atx.a(infoJson, "title", true)
-            this["author_id"] = atx.a(authorJson, "id", true)
-            this["author_name"] = atx.a(authorJson, "nickname", true)
-            this["author_avatar"] = atx.a(authorJson, "head_img_url", true)
+            this["has_video"] = SafeJsonGetters.e(cardJson, "card_has_video", true)
+            this["message"] = SafeJsonGetters.a(infoJson, "title", true)
+            this["author_id"] = SafeJsonGetters.a(authorJson, "id", true)
+            this["author_name"] = SafeJsonGetters.a(authorJson, "nickname", true)
+            this["author_avatar"] = SafeJsonGetters.a(authorJson, "head_img_url", true)
         }
 
         val bundle = Bundle().apply {
@@ -45,7 +45,7 @@ internal class ShareContinuation(
                 // Any OK result counts as one share, and the returned Intent is never read. For
                 // example, share_count 4 becomes 5 and cardJson goes to the item updater.
                 if (resultCode == Activity.RESULT_OK) {
-                    cardJson["share_count"] = atx.c(cardJson, "share_count", true) + 1
+                    cardJson["share_count"] = SafeJsonGetters.c(cardJson, "share_count", true) + 1
                     controller.model.adapterModel.updateItem(cardJson)
                 }
             }

@@ -7,7 +7,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Opens the share popup for a dynamic card and increments its share or comment
@@ -27,23 +27,23 @@ internal class ShareDynamicCallback internal constructor(
      */
     override fun continues() {
         val shareData = JSONObject().apply {
-            put("cover", atx.a(appInfo, "cover_image", true))
-            put("id", atx.a(workData, "mask_id", true))
-            put("abstract", atx.a(appInfo, "app_description", true))
-            put("title", atx.a(appInfo, "app_title", true))
-            put("uri", atx.a(workData, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(appInfo, "cover_image", true))
+            put("id", SafeJsonGetters.a(workData, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(appInfo, "app_description", true))
+            put("title", SafeJsonGetters.a(appInfo, "app_title", true))
+            put("uri", SafeJsonGetters.a(workData, "detail_uri", true))
             put("type", workData.getIntValue("works_type"))
-            put("has_video", atx.e(workData, "card_has_video", true))
-            put("message", atx.a(appInfo, "title", true))
-            put("author_id", atx.a(authorInfo, "id", true))
-            put("author_name", atx.a(authorInfo, "nickname", true))
-            put("author_avatar", atx.a(authorInfo, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(workData, "card_has_video", true))
+            put("message", SafeJsonGetters.a(appInfo, "title", true))
+            put("author_id", SafeJsonGetters.a(authorInfo, "id", true))
+            put("author_name", SafeJsonGetters.a(authorInfo, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(authorInfo, "head_img_url", true))
         }
         val bundle = Bundle().apply {
             putSerializable("data", shareData)
             putInt("from", 2)
             putString("trace_entry", "share_dynamic_talk_sauare_card")
-            putBoolean("isShowComment", atx.b(workData, "enable_comment", true, 1) > 0)
+            putBoolean("isShowComment", SafeJsonGetters.b(workData, "enable_comment", true, 1) > 0)
         }
         RouterWrapper.startActivityForCallBack(
             activity,
@@ -65,12 +65,12 @@ internal class ShareDynamicCallback internal constructor(
                             if (isForwardSuccess == true) {
                                 // workData is changed in place before the update, so the updater
                                 // gets the card with the new count; for example, 4 becomes 5.
-                                val shareCount = atx.c(workData, "share_count", true) + 1
+                                val shareCount = SafeJsonGetters.c(workData, "share_count", true) + 1
                                 workData.put("share_count", shareCount)
                                 controller.model.contentList.updateItem(workData)
                             }
                             if (isCommentSuccess == true) {
-                                val commentCount = atx.c(workData, "comment_count", true) + 1
+                                val commentCount = SafeJsonGetters.c(workData, "comment_count", true) + 1
                                 workData.put("comment_count", commentCount)
                                 controller.model.contentList.updateItem(workData)
                             }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Opens the notice share page for a work and increments its share count when sharing succeeds.
@@ -24,18 +24,18 @@ internal class ShareNoticeContinuation(val controller: HomeVideoController,
      */
     override fun continues() {
         val shareData = JSONObject()
-        shareData["cover"] = atx.a(content, "cover_image", true)
-        shareData["id"] = atx.a(works, "mask_id", true)
-        shareData["abstract"] = atx.a(content, "app_description", true)
-        shareData["title"] = atx.a(content, "app_title", true)
-        shareData["uri"] = atx.a(works, "detail_uri", true)
+        shareData["cover"] = SafeJsonGetters.a(content, "cover_image", true)
+        shareData["id"] = SafeJsonGetters.a(works, "mask_id", true)
+        shareData["abstract"] = SafeJsonGetters.a(content, "app_description", true)
+        shareData["title"] = SafeJsonGetters.a(content, "app_title", true)
+        shareData["uri"] = SafeJsonGetters.a(works, "detail_uri", true)
         // getIntValue gives 0 when "works_type" is absent.
         shareData["type"] = works.getIntValue("works_type")
-        shareData["has_video"] = atx.e(works, "card_has_video", true)
-        shareData["message"] = atx.a(content, "title", true)
-        shareData["author_id"] = atx.a(author, "id", true)
-        shareData["author_name"] = atx.a(author, "nickname", true)
-        shareData["author_avatar"] = atx.a(author, "head_img_url", true)
+        shareData["has_video"] = SafeJsonGetters.e(works, "card_has_video", true)
+        shareData["message"] = SafeJsonGetters.a(content, "title", true)
+        shareData["author_id"] = SafeJsonGetters.a(author, "id", true)
+        shareData["author_name"] = SafeJsonGetters.a(author, "nickname", true)
+        shareData["author_avatar"] = SafeJsonGetters.a(author, "head_img_url", true)
         val bundle = Bundle()
         // The JSONObject is stored as a Serializable under "data".
         bundle.putSerializable("data", shareData)
@@ -46,7 +46,7 @@ internal class ShareNoticeContinuation(val controller: HomeVideoController,
                 if (resultCode == Activity.RESULT_OK) {
                     // The cached works object is bumped in place and then handed to updateItem so
                     // the list row can show the new count.
-                    works["share_count"] = atx.c(works, "share_count", true) + 1
+                    works["share_count"] = SafeJsonGetters.c(works, "share_count", true) + 1
                     controller.model.getListModel().updateItem(works)
                 }
             }

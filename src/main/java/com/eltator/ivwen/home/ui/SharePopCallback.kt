@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Continuation for OneKeyBindHelper. It opens the share pop and writes forward/comment outcomes
@@ -24,25 +24,25 @@ internal class SharePopCallback(private val controller: MineCourseController,
                                 private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
 
     override fun continues() {
-        val worksType = atx.c(work, "works_type", true)
+        val worksType = SafeJsonGetters.c(work, "works_type", true)
         val data = JSONObject()
-        data["cover"] = atx.a(card, "cover_image", true)
-        data["id"] = atx.a(work, "mask_id", true)
-        data["abstract"] = atx.a(card, "app_description", true)
-        data["title"] = atx.a(card, "app_title", true)
-        data["uri"] = atx.a(work, "detail_uri", true)
+        data["cover"] = SafeJsonGetters.a(card, "cover_image", true)
+        data["id"] = SafeJsonGetters.a(work, "mask_id", true)
+        data["abstract"] = SafeJsonGetters.a(card, "app_description", true)
+        data["title"] = SafeJsonGetters.a(card, "app_title", true)
+        data["uri"] = SafeJsonGetters.a(work, "detail_uri", true)
         data["type"] = worksType
-        data["has_video"] = atx.e(work, "card_has_video", true)
-        data["message"] = atx.a(card, "title", true)
-        data["author_id"] = atx.a(author, "id", true)
-        data["author_name"] = atx.a(author, "nickname", true)
-        data["author_avatar"] = atx.a(author, "head_img_url", true)
+        data["has_video"] = SafeJsonGetters.e(work, "card_has_video", true)
+        data["message"] = SafeJsonGetters.a(card, "title", true)
+        data["author_id"] = SafeJsonGetters.a(author, "id", true)
+        data["author_name"] = SafeJsonGetters.a(author, "nickname", true)
+        data["author_avatar"] = SafeJsonGetters.a(author, "head_img_url", true)
         // Albums and other works use different privacy codes for "encrypted"
-        data["is_encrypt"] = atx.c(work, "privacy", true) ==
+        data["is_encrypt"] = SafeJsonGetters.c(work, "privacy", true) ==
                 if (worksType == WorksType.Album.value()) AlbumPrivacy.ENCRYPT.value()
                 else Privacy.ENCRYPT.value()
         // Any positive enable_comment value shows the comment option. Zero or negative hides it.
-        val showComment = (atx.b(work, "enable_comment", true, 1)) > 0
+        val showComment = (SafeJsonGetters.b(work, "enable_comment", true, 1)) > 0
         val bundle = Bundle()
         bundle.putSerializable("data", data)
         bundle.putInt("from", 2)
@@ -75,11 +75,11 @@ internal class SharePopCallback(private val controller: MineCourseController,
                                     if (isForwardSuccess == true) {
                                         // work is changed in place, so the updater and any other
                                         // holder of this object see the new count.
-                                        work["share_count"] = atx.c(work, "share_count", true) + 1
+                                        work["share_count"] = SafeJsonGetters.c(work, "share_count", true) + 1
                                         controller.model.adapterModel.updateItem(work)
                                     }
                                     if (isCommentSuccess == true) {
-                                        work["comment_count"] = atx.c(work, "comment_count", true) + 1
+                                        work["comment_count"] = SafeJsonGetters.c(work, "comment_count", true) + 1
                                         controller.model.adapterModel.updateItem(work)
                                     }
                                 }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Runs after the one-key bind step. It opens the share pop and updates infoJson's local counters
@@ -25,28 +25,28 @@ internal class SharePopContinuation(
 
     override fun continues() {
 
-        val worksType = atx.c(infoJson, "works_type", true)
+        val worksType = SafeJsonGetters.c(infoJson, "works_type", true)
 
         val jsonObject = JSONObject().apply {
-            this["cover"] = atx.a(cardJson, "cover_image", true)
-            this["id"] = atx.a(infoJson, "mask_id", true)
-            this["abstract"] = atx.a(cardJson, "app_description", true)
-            this["title"] = atx.a(cardJson, "app_title", true)
-            this["uri"] = atx.a(infoJson, "detail_uri", true)
+            this["cover"] = SafeJsonGetters.a(cardJson, "cover_image", true)
+            this["id"] = SafeJsonGetters.a(infoJson, "mask_id", true)
+            this["abstract"] = SafeJsonGetters.a(cardJson, "app_description", true)
+            this["title"] = SafeJsonGetters.a(cardJson, "app_title", true)
+            this["uri"] = SafeJsonGetters.a(infoJson, "detail_uri", true)
             this["type"] = worksType
-            this["has_video"] = atx.e(infoJson, "card_has_video", true)
-            this["message"] = atx.a(cardJson, "title", true)
-            this["author_id"] = atx.a(authorJson, "id", true)
-            this["author_name"] = atx.a(authorJson, "nickname", true)
-            this["author_avatar"] = atx.a(authorJson, "head_img_url", true)
+            this["has_video"] = SafeJsonGetters.e(infoJson, "card_has_video", true)
+            this["message"] = SafeJsonGetters.a(cardJson, "title", true)
+            this["author_id"] = SafeJsonGetters.a(authorJson, "id", true)
+            this["author_name"] = SafeJsonGetters.a(authorJson, "nickname", true)
+            this["author_avatar"] = SafeJsonGetters.a(authorJson, "head_img_url", true)
             // Albums use their own privacy values
-            this["is_encrypt"] = atx.c(infoJson, "privacy", true) == when (worksType) {
+            this["is_encrypt"] = SafeJsonGetters.c(infoJson, "privacy", true) == when (worksType) {
                 WorksType.Album.value() -> AlbumPrivacy.ENCRYPT.value()
                 else -> Privacy.ENCRYPT.value()
             }
         }
 
-        val enableComment = atx.b(infoJson, "enable_comment", true,1)>0
+        val enableComment = SafeJsonGetters.b(infoJson, "enable_comment", true,1)>0
 
         val bundle = Bundle().apply {
             putSerializable("data", jsonObject)
@@ -70,11 +70,11 @@ internal class SharePopContinuation(
                         // result. Each success adds one to its counter and pushes infoJson again,
                         // so share_count 4 becomes 5.
                         if (isForwardSuccess == true) {
-                            infoJson["share_count"] = atx.c(infoJson, "share_count", true) + 1
+                            infoJson["share_count"] = SafeJsonGetters.c(infoJson, "share_count", true) + 1
                             controller.model.adapterModel.updateItem(infoJson)
                         }
                         if (isCommentSuccess == true) {
-                            infoJson["comment_count"] = atx.c(infoJson, "comment_count", true) + 1
+                            infoJson["comment_count"] = SafeJsonGetters.c(infoJson, "comment_count", true) + 1
                             controller.model.adapterModel.updateItem(infoJson)
                         }
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 internal class ShareResultCallback(
     private val controller: HomeTalkDetailController,
@@ -16,20 +16,20 @@ internal class ShareResultCallback(
 ) : OneKeyBindHelper.ContinueCallback {
     override fun continues() {
         val json = JSONObject().apply {
-            put("cover", atx.a(cardJson, "cover_image", true))
-            put("", atx.a(shareJson, "mask_id", true))
-            put("abstract", atx.a(cardJson, "app_description", true))
-            put("title", atx.a(cardJson, "app_title", true))
-            put("uri", atx.a(shareJson, "detail_uri", true))
+            put("cover", SafeJsonGetters.a(cardJson, "cover_image", true))
+            put("", SafeJsonGetters.a(shareJson, "mask_id", true))
+            put("abstract", SafeJsonGetters.a(cardJson, "app_description", true))
+            put("title", SafeJsonGetters.a(cardJson, "app_title", true))
+            put("uri", SafeJsonGetters.a(shareJson, "detail_uri", true))
             put("type", shareJson.getIntValue("works_type"))
-            put("has_video", atx.e(shareJson, "card_has_video", true))
-            put("message", atx.a(cardJson, "title", true))
-            put("author_id", atx.a(authorJson, "", true))
-            put("author_name", atx.a(authorJson, "nickname", true))
-            put("author_avatar", atx.a(authorJson, "head_img_url", true))
+            put("has_video", SafeJsonGetters.e(shareJson, "card_has_video", true))
+            put("message", SafeJsonGetters.a(cardJson, "title", true))
+            put("author_id", SafeJsonGetters.a(authorJson, "", true))
+            put("author_name", SafeJsonGetters.a(authorJson, "nickname", true))
+            put("author_avatar", SafeJsonGetters.a(authorJson, "head_img_url", true))
             putAll(
                 RouterWrapper.getSourceKeyMap(
-                    url = atx.a(
+                    url = SafeJsonGetters.a(
                         shareJson,
                         "detail_uri",
                         true
@@ -46,7 +46,7 @@ internal class ShareResultCallback(
             if (resultCode == Activity.RESULT_OK) {
                 shareJson.put(
                     "share_count",
-                    atx.c(
+                    SafeJsonGetters.c(
                         shareJson,
                         "share_count",
                         true

@@ -66,7 +66,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.scrolleEditText.ScrollEditText
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.umzid.pro.bec
@@ -473,7 +473,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                                                     } else if (isChange) {
                                                         val jsonObject = JSON.parseObject(data.getStringExtra("image"))
                                                         if (jsonObject != null) {
-                                                            imageInfo.path = atx.a(jsonObject, "path", true)
+                                                            imageInfo.path = SafeJsonGetters.a(jsonObject, "path", true)
                                                             slimAdapter.notifyDataSetChanged()
                                                         }
                                                     }
@@ -604,10 +604,10 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                 override fun onInject(data: JSONObject?, injector: bsi<bsi<*>>) {
                     videoCover = injector.findViewById(R.id.talks_video_cover_mv) as MPDraweeView?
                     val realWidthAndHeight = MeipianImageUtils.realWidthAndHeight(model.videoInfo?.getIntValue("width")?.toFloat() ?: 0f, model.videoInfo?.getIntValue("height")?.toFloat() ?: 0f)
-                    var newcover = model.videoInfo?.let { atx.a(it, "local_img_url", true) }
+                    var newcover = model.videoInfo?.let { SafeJsonGetters.a(it, "local_img_url", true) }
                     val oldCover = videoCover?.tag as? String
                     if (!TextUtils.isEmpty(newcover) && TextUtils.isEmpty(oldCover) || !TextUtils.equals(oldCover, newcover)) {
-                        videoCover?.setImageUrl(model.videoInfo?.let { atx.a(it, "local_img_url", true) })
+                        videoCover?.setImageUrl(model.videoInfo?.let { SafeJsonGetters.a(it, "local_img_url", true) })
                         videoCover?.layoutParams?.run {
                             width = realWidthAndHeight.getFloatValue("width").toInt()
                         }
@@ -615,7 +615,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                             height = realWidthAndHeight.getFloatValue("height").toInt()
                         }
                     } else {
-                        newcover = model.videoInfo?.let { atx.a(it, "cover_img_url", true) }
+                        newcover = model.videoInfo?.let { SafeJsonGetters.a(it, "cover_img_url", true) }
                     }
                     videoCover?.tag = newcover
                     injector.text(R.id.talks_video_duration_tv, DateUtils.formatElapsedTime(model.videoInfo?.getIntValue("duration")?.toLong() ?: 0))
@@ -626,9 +626,9 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     })
                     injector.visible(R.id.talks_video_delete_mv)
                     injector.clicked(R.id.talks_video_root_layout, View.OnClickListener {
-                        if (!TextUtils.isEmpty(model.videoInfo?.let { atx.a(it, "url", true) })) {
+                        if (!TextUtils.isEmpty(model.videoInfo?.let { SafeJsonGetters.a(it, "url", true) })) {
                             ARouter.getInstance().build("/edit/preview/video")
-                                .withString("url", model.videoInfo?.let { atx.a(it, "url", true) })
+                                .withString("url", model.videoInfo?.let { SafeJsonGetters.a(it, "url", true) })
                                 .withBoolean("", false)
                                 .withBoolean("touch_widget", false)
                                 .navigation()

@@ -18,7 +18,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.FragmentListPagerAdapter
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
@@ -118,7 +118,7 @@ class TopicInviteMembersView(activity: FragmentActivity)
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.search_rlt -> {
-                UmengTracker.track("UM_Event_SearchClick", atx.a("UM_Key_SearchPortal" to "话题邀请列表"))
+                UmengTracker.track("UM_Event_SearchClick", SafeJsonGetters.a("UM_Key_SearchPortal" to "话题邀请列表"))
                 RouterWrapper.buildPostcard("meipian://topic/invite_contribute/search")
                     ?.withInt("collection_id", model.collectionId)?.navigation()
             }

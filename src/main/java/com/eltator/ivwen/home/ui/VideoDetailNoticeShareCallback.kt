@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Runs after phone binding for the "private_message" item. It opens /notice/share with the same
@@ -20,18 +20,18 @@ class VideoDetailNoticeShareCallback(private val view: VideoDetailView,
                           private val activity: Activity) : OneKeyBindHelper.ContinueCallback {
     override fun continues() {
         val jsonData = JSONObject()
-        jsonData.put("cover", atx.a(jsonShare, "cover_image", true))
-        jsonData.put("id", atx.a(jsonViewData, "mask_id", true))
-        jsonData.put("abstract", atx.a(jsonShare, "app_description", true))
-        jsonData.put("title", atx.a(jsonShare, "app_title", true))
-        jsonData.put("uri", atx.a(jsonViewData, "detail_uri", true))
+        jsonData.put("cover", SafeJsonGetters.a(jsonShare, "cover_image", true))
+        jsonData.put("id", SafeJsonGetters.a(jsonViewData, "mask_id", true))
+        jsonData.put("abstract", SafeJsonGetters.a(jsonShare, "app_description", true))
+        jsonData.put("title", SafeJsonGetters.a(jsonShare, "app_title", true))
+        jsonData.put("uri", SafeJsonGetters.a(jsonViewData, "detail_uri", true))
         jsonData.put("type", if (view.model.getSubWorksType() != 0) view.model.getSubWorksType() else view.model.getWorksType())
         jsonData.put("has_video", true)
-        jsonData.put("message", atx.a(jsonShare, "title", true))
+        jsonData.put("message", SafeJsonGetters.a(jsonShare, "title", true))
 
-        jsonData.put("author_id", atx.a(jsonAuthor, "id", true))
-        jsonData.put("author_name", atx.a(jsonAuthor, "nickname", true))
-        jsonData.put("author_avatar", atx.a(jsonAuthor, "head_img_url", true))
+        jsonData.put("author_id", SafeJsonGetters.a(jsonAuthor, "id", true))
+        jsonData.put("author_name", SafeJsonGetters.a(jsonAuthor, "nickname", true))
+        jsonData.put("author_avatar", SafeJsonGetters.a(jsonAuthor, "head_img_url", true))
 
         var bundle = Bundle()
         bundle.putSerializable("data", jsonData)
@@ -42,7 +42,7 @@ class VideoDetailNoticeShareCallback(private val view: VideoDetailView,
                         // A successful share bumps share_count by one and refreshes only the share
                         // count, not the whole model.
                         if (resultCode == Activity.RESULT_OK) {
-                            val shareCount = atx.c(view.model.getViewData(), "share_count", true) + 1
+                            val shareCount = SafeJsonGetters.c(view.model.getViewData(), "share_count", true) + 1
                             view.model.getViewData().put("share_count", shareCount)
                             view.model.refreshShareCount()
                         }

@@ -40,7 +40,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -369,7 +369,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         // the host's from-page. The cast requires the host to be VideoDetailActivity; any other
         // host throws ClassCastException.
         override fun a(meipianShareData: MPShareData) {
-            val shareCount = atx.c(model.getViewData(), "share_count", true) + 1
+            val shareCount = SafeJsonGetters.c(model.getViewData(), "share_count", true) + 1
             model.getViewData().put("share_count", shareCount)
             model.refreshShareCount()
             model.refresh()
@@ -564,7 +564,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                             // Download is offered only for Album or Video works whose "url" is
                             // non-empty.
                             if ((workType == WorksType.Album.value() || workType == WorksType.Video.value()) &&
-                                    !TextUtils.isEmpty(atx.a(json, "url", true))) {
+                                    !TextUtils.isEmpty(SafeJsonGetters.a(json, "url", true))) {
                                 bottomShareItems.add(ShareMenuItem(
                                         "download",
                                         "存到本地",
@@ -585,7 +585,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                     R.drawable.logo_shotmessage_selector))
                         } else {
                             if ((workType == WorksType.Album.value() || workType == WorksType.Video.value()) &&
-                                    !TextUtils.isEmpty(atx.a(json, "url", true))) {
+                                    !TextUtils.isEmpty(SafeJsonGetters.a(json, "url", true))) {
                                 bottomShareItems.add(ShareMenuItem(
                                         "download",
                                         "存到本地",
@@ -620,11 +620,11 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                             override fun onItemClick(meipianShareItem: ShareMenuItem, meipianShareData: MPShareData): Boolean {
                                 UmengTracker.track("UM_Event_ContentShare",
                                         mapOf(
-                                                "UM_Key_ContentName" to atx.a(jsonShareData, "title", true),
-                                                "UM_Key_ContentID" to atx.a(json, "mask_id",
+                                                "UM_Key_ContentName" to SafeJsonGetters.a(jsonShareData, "title", true),
+                                                "UM_Key_ContentID" to SafeJsonGetters.a(json, "mask_id",
                                                         true),
                                                 "UM_Key_ContentType" to WorksType.valueOf(workType).nameInHans(),
-                                                "UM_Key_PublisherID" to atx.a(jsonAuthorData, "id", true),
+                                                "UM_Key_PublisherID" to SafeJsonGetters.a(jsonAuthorData, "id", true),
                                                 "UM_Key_ShareMedia" to ShareManager.getShareMediaName(meipianShareItem.key)
                                         ))
                                 // The keys listed first get no extra action beyond the tracking
@@ -642,7 +642,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                     }
                                     "download" -> {
                                         VideoDownloadDialog()
-                                                .setVideoUrl(atx.a(json, "url", true))
+                                                .setVideoUrl(SafeJsonGetters.a(json, "url", true))
                                                 .show(activity.supportFragmentManager, "VideoDownloadDialog")
                                         return true
                                     }

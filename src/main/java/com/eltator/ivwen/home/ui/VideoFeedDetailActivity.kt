@@ -19,7 +19,7 @@ import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.awh
@@ -59,9 +59,9 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
                 val item = model.printEntry
                 val jsonObject = item?.getJSONObject("container")
                 if (jsonObject != null) {
-                    val containerId = atx.c(jsonObject, "container_id", true)
-                    val containerName = atx.a(jsonObject, "container_name", true)
-                    val coverUrl = atx.a(jsonObject, "cover_img_url", true)
+                    val containerId = SafeJsonGetters.c(jsonObject, "container_id", true)
+                    val containerName = SafeJsonGetters.a(jsonObject, "container_name", true)
+                    val coverUrl = SafeJsonGetters.a(jsonObject, "cover_img_url", true)
                     // The container link needs both a non-zero id and a non-empty name. Otherwise
                     // both views are hidden.
                     if (containerId != 0 && !TextUtils.isEmpty(containerName)) {
@@ -131,7 +131,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
 
     override fun registerRcmdMoreUI() {
         registerInjector(R.layout.video_feed_detail_rcmd_more_layout, SlimInjector<JSONObject> { data, injector ->
-            val type = atx.c(data, "works_type", true)
+            val type = SafeJsonGetters.c(data, "works_type", true)
             var coverImg = ""
             var title = ""
             var visitText = ""
@@ -139,23 +139,23 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             // Article, video and album differ only in the play/read suffix. Any other works_type
             // leaves the cover, title and count text empty.
             if (type == WorksType.Article.value()) {
-                coverImg = atx.a(data, "cover_img_url", true)
-                title = atx.a(data, "title", true)
-                val count = atx.c(data, "visit_count", true)
+                coverImg = SafeJsonGetters.a(data, "cover_img_url", true)
+                title = SafeJsonGetters.a(data, "title", true)
+                val count = SafeJsonGetters.c(data, "visit_count", true)
                 visitText = "${FormatUtils.formatCount(count)}阅读"
                 // This visibility is overridden further down by the duration check. The duration
                 // alone decides whether the label shows.
                 injector.gone(R.id.home_feed_video_duration_tv)
             } else if (type == WorksType.Video.value()) {
-                coverImg = atx.a(data, "cover_img_url", true)
-                title = atx.a(data, "title", true)
-                val count = atx.c(data, "visit_count", true)
+                coverImg = SafeJsonGetters.a(data, "cover_img_url", true)
+                title = SafeJsonGetters.a(data, "title", true)
+                val count = SafeJsonGetters.c(data, "visit_count", true)
                 visitText = "${FormatUtils.formatCount(count)}次播放"
                 injector.visible(R.id.home_feed_video_duration_tv)
             } else if (type == WorksType.Album.value()) {
-                coverImg = atx.a(data, "cover_img_url", true)
-                title = atx.a(data, "title", true)
-                val count = atx.c(data, "visit_count", true)
+                coverImg = SafeJsonGetters.a(data, "cover_img_url", true)
+                title = SafeJsonGetters.a(data, "title", true)
+                val count = SafeJsonGetters.c(data, "visit_count", true)
                 visitText = "${FormatUtils.formatCount(count)}次播放"
                 injector.visible(R.id.home_feed_video_duration_tv)
             }
@@ -163,12 +163,12 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             // Decodes the cover at its 104x64 dp display size.
             imageView.setupResizeOption(DensityUtils.dpToPx(104f, MPApplication.appContext), DensityUtils.dpToPx(64f, MPApplication.appContext))
             imageView.setImageURI(coverImg)
-            val duration = atx.c(data, "duration", true)
+            val duration = SafeJsonGetters.c(data, "duration", true)
             injector.text(R.id.video_detail_title, title)
                     .clicked(R.id.video_detail_rcmd_root_layout, object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            aud.a().a("video", "video_rec_click", model.getGrowthForRcmdVideo(atx.c(data, "id", true), data.getJSONArray("tags"), atx.a(data, "uri", true)).toJSONString())
-                            val postcard = RouterWrapper.buildPostcard(atx.a(data, "uri", true))
+                            aud.a().a("video", "video_rec_click", model.getGrowthForRcmdVideo(SafeJsonGetters.c(data, "id", true), data.getJSONArray("tags"), SafeJsonGetters.a(data, "uri", true)).toJSONString())
+                            val postcard = RouterWrapper.buildPostcard(SafeJsonGetters.a(data, "uri", true))
                             postcard?.withInt("originPosition", model.originPosition)
                             postcard?.navigation()
                             // The current detail page closes after opening the recommendation, so
@@ -272,7 +272,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
         // past it add nothing.
         if (!trackJsonArray.contains(bean)) {
             trackJsonArray.add(bean)
-            aud.a().a("video", "video_rec_show", model.getGrowthForRcmdVideo(atx.c(bean, "id", true), bean.getJSONArray("tags"), atx.a(bean, "uri", true)).toJSONString())
+            aud.a().a("video", "video_rec_show", model.getGrowthForRcmdVideo(SafeJsonGetters.c(bean, "id", true), bean.getJSONArray("tags"), SafeJsonGetters.a(bean, "uri", true)).toJSONString())
         }
     }
 

@@ -6,7 +6,7 @@ import com.eltator.ivwen.home.collection.home.channel.EndOfListItem
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bcy
@@ -29,7 +29,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
             hasMore = true
         }
         val sourceParams = bcy.a.b("VIDEO_CHANNEL_SOURCE_PARAMS", "")
-        val params = atx.a(
+        val params = SafeJsonGetters.a(
             "size" to 10, "next_list" to nextList
         )
         // The stored value is set to null once read, so it goes out with this one request only.
@@ -57,7 +57,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                         }
                     }
                 }
-                val list = atx.f(data, "list")
+                val list = SafeJsonGetters.f(data, "list")
                 val list1 = list?.mapIndexed { index, jsonObject -> awj(jsonObject, index + offset) }
                     ?: listOf()
                 if (isRefresh) {
@@ -108,7 +108,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
     fun togglePraise(position: Int) {
         val item = feeds.mapNotNull { if (it is awj) it else null }
             .getOrNull(position) ?: return
-        atx.a(
+        SafeJsonGetters.a(
             "mask_id" to item.data.getString("content_mask_id"),
             "works_type" to item.data.getIntValue("content_type")
         ).let { params ->

@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.videochannel.cell.StaggeredGridItemDecoration
 import com.eltator.ivwen.home.videochannel.cell.VideoChannelDelegate
 import com.eltator.ivwen.mvvm.ViewController
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bct
@@ -204,7 +204,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                             ))
                             // report showed stat
                             val accountPrefs = bct.a()
-                            val showedStat = atx.a("item_type" to item.data.getIntValue("content_type"),
+                            val showedStat = SafeJsonGetters.a("item_type" to item.data.getIntValue("content_type"),
                                     "user_id" to accountPrefs.i(),
                                     "item_id" to item.data.getIntValue("content_id"),
                                     "mask_id" to item.data.getString("content_mask_id"))
@@ -219,7 +219,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                     }
                                 }
                             } catch (e: Exception) {}
-                            CardExposureTracker.CollectionChannelApi.getApi().reportShowedStat(atx.a(
+                            CardExposureTracker.CollectionChannelApi.getApi().reportShowedStat(SafeJsonGetters.a(
                                     "showed_sta" to JSONArray().apply {
                                         add(showedStat)
                                     })

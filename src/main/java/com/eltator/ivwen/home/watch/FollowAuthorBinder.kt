@@ -5,7 +5,7 @@ import com.eltator.ivwen.ActivityHolder
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awk
 
 internal class FollowAuthorBinder(val button: CircleProgressButton, val bean: awk, val authorId: String): () -> Unit {
@@ -13,7 +13,7 @@ internal class FollowAuthorBinder(val button: CircleProgressButton, val bean: aw
 	private fun bindLogic() {
 		(ActivityHolder.ActivityStack.topActivity as? FragmentActivity)?.let {
 			FollowUiHelper.doFollowButtonLogic(it, button, authorId, bean.authorRelationType, bean.traceMap.toMutableMap(),
-					atx.a("works_type" to bean.worksType.value(), "mask_id" to bean.maskId, "type" to if(bean.worksType == WorksType.Album) "10-001" else "6-001")) { status ->
+					SafeJsonGetters.a("works_type" to bean.worksType.value(), "mask_id" to bean.maskId, "type" to if(bean.worksType == WorksType.Album) "10-001" else "6-001")) { status ->
 				bean.authorRelationType = status
 				bindLogic()
 			}

@@ -54,7 +54,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.awk
 import com.umeng.apm.monitor.bam
@@ -467,7 +467,7 @@ class VideoWatchController(
                 val data = sender as? JSONObject
                 data?.let {
                     val giftAmount = data.getIntValue("gift_amount")
-                    val giftRecords = atx.f(data, "list") ?: emptyList()
+                    val giftRecords = SafeJsonGetters.f(data, "list") ?: emptyList()
                     // Both checks must pass. The flower row is found by a tag equal to mask_id, so
                     // it is updated only while that item's view is attached.
                     if (giftAmount > 0 && giftRecords.isNotEmpty()) {
@@ -622,7 +622,7 @@ class VideoWatchController(
                     ?.withString("comment_count", watchInfo.data.getString("comment_count"))
                     ?.withString("__path__", watchInfo.traceMap["__path__"] as String?)
                     ?.withString("video_comment", watchInfo.data.toJSONString())
-                    ?.withString("detail_uri", atx.a(watchInfo.data, "detail_uri", true))
+                    ?.withString("detail_uri", SafeJsonGetters.a(watchInfo.data, "detail_uri", true))
             if (needLocationComment) {
                 jumpCommentPostcard?.withString("comment_id", model.commentId().toString())
                 jumpCommentPostcard?.withString("reply_comment_id", model.replyCommentId().toString())
@@ -827,8 +827,8 @@ class VideoWatchController(
             val dataMap = JSONObject()
             dataMap["cover"] = it.data.getString("cover_url")
             dataMap["id"] = it.maskId
-            dataMap["abstract"] = atx.a(it.shareJSON, "app_description", true)
-            dataMap["title"] = atx.a(it.shareJSON, "app_title", true)
+            dataMap["abstract"] = SafeJsonGetters.a(it.shareJSON, "app_description", true)
+            dataMap["title"] = SafeJsonGetters.a(it.shareJSON, "app_title", true)
             dataMap["uri"] = ""
             dataMap["type"] = it.worksType.value()
             dataMap["author_id"] = it.authorId

@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.watch.view.VideoWatchPlayer
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.awk
 
@@ -57,13 +57,13 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
 
     private fun load(isLoadMore: Boolean) {
         loadMore = isLoadMore
-        service().videoStream(atx.a("mask_id" to maskId, "content_type" to worksType.value(), "size" to 10, "next_list" to nextList))
+        service().videoStream(SafeJsonGetters.a("mask_id" to maskId, "content_type" to worksType.value(), "size" to 10, "next_list" to nextList))
             .compose(ApiResultTransformer(true))
             .subscribe({
                 val data = it.getJSONObject("data")
                 nextList = data.getString("next_list") ?: ""
                 hasMore = data.getBoolean("has_more") ?: false
-                val list = atx.f(data, "list")?.map { json -> awk(json, path) } ?: listOf()
+                val list = SafeJsonGetters.f(data, "list")?.map { json -> awk(json, path) } ?: listOf()
                 items.addAll(list)
                 notifyChangedWith("video:watch:load:success", list.size)
             }, {
@@ -85,7 +85,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
 
     /** The server counts the share of the current work. */
     fun reportShare(shareData: MPShareData) {
-        service().share(atx.a("mask_id" to maskId, "works_type" to worksType.value(), "medium" to shareData.medium))
+        service().share(SafeJsonGetters.a("mask_id" to maskId, "works_type" to worksType.value(), "medium" to shareData.medium))
             .compose(ApiResultTransformer(true))
             .subscribe({}, {}).let { atz.a(it, compositeDisposable) }
     }

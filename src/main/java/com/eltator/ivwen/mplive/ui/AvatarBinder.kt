@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mplive.ui
 
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bpj
 
 class AvatarBinder(
@@ -14,6 +14,6 @@ class AvatarBinder(
 
     private fun bindAvatar(avatarImageView: MPDraweeView) {
         // The user's head_img_url field is read again on every invoke, so nothing is cached here.
-        avatarImageView.setImageUrl(atx.a(controller.userController().user(), "head_img_url", true))
+        avatarImageView.setImageUrl(SafeJsonGetters.a(controller.userController().user(), "head_img_url", true))
     }
 }

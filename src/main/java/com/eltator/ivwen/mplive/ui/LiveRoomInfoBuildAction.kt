@@ -11,7 +11,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 
 /**
@@ -151,7 +151,7 @@ internal class LiveRoomInfoBuildAction(
             controller.userState.userInfo().getIntValue("online_visitor_count")
         })
 
-        controller.viewerPanel.rankText.text = atx.a(controller.userState.userInfo(), "hot_rank", true)
+        controller.viewerPanel.rankText.text = SafeJsonGetters.a(controller.userState.userInfo(), "hot_rank", true)
 
         controller.bindAnnouncement(
             MPLiveRoomInfoController.AnnouncementViews(

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.azo
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import org.aspectj.lang.JoinPoint
 
@@ -200,7 +200,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
     private fun bind() {
         roomView.bindEvent(R.id.live_room_info_user_nickname, NicknameBinder(this))
-        roomView.bindText(R.id.live_room_info_title) { it.text = atx.a(model.liveInfo(), "title", true) }
+        roomView.bindText(R.id.live_room_info_title) { it.text = SafeJsonGetters.a(model.liveInfo(), "title", true) }
         roomView.bindEvent(R.id.live_room_info_room_id, RoomNumberBinder(this))
     }
 
@@ -336,7 +336,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val message = model.chatMessages.getJSONObject(position)
-            (holder.itemView as TextView).text = atx.a(message.getJSONObject("who"), "nickname", true) + "：" + message.getString("text")
+            (holder.itemView as TextView).text = SafeJsonGetters.a(message.getJSONObject("who"), "nickname", true) + "：" + message.getString("text")
         }
     }
 
@@ -391,7 +391,7 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
         fun openRoomPage(controller: MPLiveRoomInfoController, activity: Activity, joinPoint: JoinPoint?) {
             ARouter.getInstance().build("/credit/center")
                 .withString("url", "https://" + AppEnvironment.info.host() + "/live/guard/home?room_id=" +
-                    atx.a(controller.model.anchorInfo(), "user_id", true))
+                    SafeJsonGetters.a(controller.model.anchorInfo(), "user_id", true))
                 .navigation(activity)
         }
 

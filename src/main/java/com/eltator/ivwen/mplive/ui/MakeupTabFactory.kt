@@ -16,7 +16,7 @@ import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectAdapter
 import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectListItemHolder
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bat
 
 class MakeupTabFactory(private val effectBuild: BeautyEffectTask, private val effectTab: JSONObject, private val storkWidth: Int, private val selectedColor: Int, private val displayColor: Int) : (Int) -> bat {
@@ -34,7 +34,7 @@ class MakeupTabFactory(private val effectBuild: BeautyEffectTask, private val ef
             for (index in 0 until tabItems.size) {
                 val tabItem = tabItems.getJSONObject(index)
                 val adapter = object : EffectAdapter() {
-                    override var items = atx.a(tabItem, "item_options", true, null as JSONArray?)
+                    override var items = SafeJsonGetters.a(tabItem, "item_options", true, null as JSONArray?)
 
                     override fun getItemCount(): Int {
                         return items.size

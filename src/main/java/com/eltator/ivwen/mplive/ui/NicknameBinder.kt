@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mplive.ui
 
 import android.widget.TextView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bpj
 
 class NicknameBinder(
@@ -14,6 +14,6 @@ class NicknameBinder(
 
     private fun bindNickname(nicknameTextView: TextView) {
         // The current user's nickname field is read again on every invoke.
-        nicknameTextView.text = atx.a(controller.userController().user(), "nickname", true)
+        nicknameTextView.text = SafeJsonGetters.a(controller.userController().user(), "nickname", true)
     }
 }

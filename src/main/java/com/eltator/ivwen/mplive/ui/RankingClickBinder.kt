@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bpj
 
 class RankingClickBinder(
@@ -22,7 +22,7 @@ class RankingClickBinder(
             // field, not room_number. The safe call skips navigation when the chain yields null.
             ARouter.getInstance()
                     .build("/live/jsbridge")
-                    .withString("url", "https://" + AppEnvironment.info.host() + "/live/ranking/expense?room_id=" + atx.a(controller.userController().user(), "user_id", true))
+                    .withString("url", "https://" + AppEnvironment.info.host() + "/live/ranking/expense?room_id=" + SafeJsonGetters.a(controller.userController().user(), "user_id", true))
                     .withBoolean("no_title", true)
                     ?.navigation(mpView.getActivity())
         }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive.ui
 
 import android.view.View
 import android.widget.TextView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bpj
 
 class RoomNumberBinder(
@@ -17,6 +17,6 @@ class RoomNumberBinder(
         // The text below is set even when the label is hidden, so it stays current if the label is
         // shown later.
         roomNumberTextView.visibility = if(controller.userController().isRoomHidden()) View.GONE else View.VISIBLE
-        roomNumberTextView.text = "房间号：${atx.a(controller.userController().roomInfo(), "room_number", true)}"
+        roomNumberTextView.text = "房间号：${SafeJsonGetters.a(controller.userController().roomInfo(), "room_number", true)}"
     }
 }

@@ -38,7 +38,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.wheelview.datetimepicker.DateTimePickerFragment
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.azz
 import com.umeng.apm.monitor.bcv
 import org.greenrobot.eventbus.EventBus
@@ -199,10 +199,10 @@ class AccountView(activity: FragmentActivity) :
 
     fun setupMyCertificationInfo() {
         val certification = bct.a().ay()
-        certificationIcon.setImageUrl(atx.a(certification, "icon", true))
+        certificationIcon.setImageUrl(SafeJsonGetters.a(certification, "icon", true))
         // When the qualification has no description, "未认证" is shown. The icon URL is passed
         // through as returned.
-        certificationDesc.text = atx.a(certification, "description", true, "未认证")
+        certificationDesc.text = SafeJsonGetters.a(certification, "description", true, "未认证")
     }
 
     override fun onHostActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent) {
@@ -308,9 +308,9 @@ class AccountView(activity: FragmentActivity) :
         if (!bct.a().g()) {
             // Accounts with o() == 3, or a non-empty qualification whose "type" is 2, cannot
             // rename here. They are sent to the certification dialog instead. The isEmpty check
-            // runs first, so atx.c is never asked about an empty qualification.
+            // runs first, so SafeJsonGetters.c is never asked about an empty qualification.
             if ((bct.a().o() == 3) || (!bct.a().ay().isEmpty()
-                && (2 == atx.c(bct.a().ay(), "type", true)))) {
+                && (2 == SafeJsonGetters.c(bct.a().ay(), "type", true)))) {
                 showBlueVChangeNameDialog()
             } else {
                 BottomEditView.build(activity.fragmentManager, "修改昵称", bct.a().l(), 32, "请输入昵称，最多16个字", false, true, "", "最多输入16个字")

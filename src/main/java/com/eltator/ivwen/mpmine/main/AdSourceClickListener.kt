@@ -3,13 +3,13 @@ package com.eltator.ivwen.mpmine.main
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /** The first entry of the mine page's promotion row: reports the tap and opens the entry's uri. */
 internal class AdSourceClickListener(private val source: JSONObject, private val view: MineView) : View.OnClickListener {
     override fun onClick(v: View?) {
         aud.a().a("mine", "source_click", source.toJSONString())
-        RouterWrapper.buildPostcard(atx.a(source, "uri", true))?.navigation(view.activity)
+        RouterWrapper.buildPostcard(SafeJsonGetters.a(source, "uri", true))?.navigation(view.activity)
     }
 }

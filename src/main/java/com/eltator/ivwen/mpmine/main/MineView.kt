@@ -91,7 +91,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
@@ -396,8 +396,8 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 array,
                 object : MineLabelsView.OnItemClickListener {
                     override fun onItemClick(jsonObject: JSONObject) {
-                        val type = atx.a(jsonObject, "type", true)
-                        val reportData = atx.a(jsonObject, "report_data", true)
+                        val type = SafeJsonGetters.a(jsonObject, "type", true)
+                        val reportData = SafeJsonGetters.a(jsonObject, "report_data", true)
                         UmengTracker.track(
                             "UM_Event_ProfileTagClick",
                             mapOf(
@@ -433,7 +433,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                     })
                             }
                             "badge_entry", "badge" -> {
-                                val badgeUri = atx.a(jsonObject, "uri", true)
+                                val badgeUri = SafeJsonGetters.a(jsonObject, "uri", true)
                                 val postcard = RouterWrapper.buildPostcard(badgeUri)
                                 val navigation =
                                     postcard?.withString("isBadge", "1")
@@ -448,7 +448,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             "gift" -> {
                                 aud.a().a("mine", "flower_click")
                                 val postcard =
-                                    RouterWrapper.buildPostcard(atx.a(jsonObject, "uri", true))
+                                    RouterWrapper.buildPostcard(SafeJsonGetters.a(jsonObject, "uri", true))
                                 postcard?.navigation()
                             }
                             "profile_guide" -> {
@@ -456,7 +456,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             }
                             else -> {
                                 val postcard =
-                                    RouterWrapper.buildPostcard(atx.a(jsonObject, "uri", true))
+                                    RouterWrapper.buildPostcard(SafeJsonGetters.a(jsonObject, "uri", true))
                                 postcard?.navigation()
                             }
                         }
@@ -543,8 +543,8 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 var show = false
                 for (data in datas) {
                     val jsonObject = data as JSONObject
-                    val title = atx.a(jsonObject, "title", true)
-                    val needGuide = atx.c(jsonObject, "need_guide", true)
+                    val title = SafeJsonGetters.a(jsonObject, "title", true)
+                    val needGuide = SafeJsonGetters.c(jsonObject, "need_guide", true)
                     // && binds tighter than ||. A positive creation_center_highlight therefore
                     // skips every guided entry. Without it, only a "创作者中心" entry with no stored
                     // content is skipped.
@@ -577,8 +577,8 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         val account = bct.a()
         //设置资质
         val qua = account.ay()
-        val iconUrl = atx.a(qua, "icon", true)
-        val desc = atx.a(qua, "description", true)
+        val iconUrl = SafeJsonGetters.a(qua, "icon", true)
+        val desc = SafeJsonGetters.a(qua, "description", true)
 
         // The certification row hides only when both icon and description are empty. The icon and
         // its spacer hide together, separately from the text.

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.service.PathReplaceService
 import com.alibaba.fastjson.JSON
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bcy
 
 /**
@@ -32,7 +32,7 @@ class PathReplaceServiceImpl : PathReplaceService {
         if (!TextUtils.isEmpty(string)) {
             val jsonObject = JSON.parseObject(string)
             if (jsonObject != null) {
-                var value = atx.a(jsonObject, "meipian:/" + path, true)
+                var value = SafeJsonGetters.a(jsonObject, "meipian:/" + path, true)
                 if (!TextUtils.isEmpty(value)) {
                     //去掉scheme
                     if (value.contains("://")) {

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.io.File
 
 /**
@@ -131,14 +131,14 @@ class WXShareService {
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = url
 
-        miniProgramObj.userName = atx.a(ext, "wx_miniprogram_id", true, "YOUR_MINI_PROGRAM_ID")
-        val wx_miniprogram_path = atx.a(ext, "wx_miniprogram_path", true)
+        miniProgramObj.userName = SafeJsonGetters.a(ext, "wx_miniprogram_id", true, "YOUR_MINI_PROGRAM_ID")
+        val wx_miniprogram_path = SafeJsonGetters.a(ext, "wx_miniprogram_path", true)
         // An explicit wx_miniprogram_path in ext wins. The type-based path is built only when that
         // one is null or empty.
         if (!TextUtils.isEmpty(wx_miniprogram_path)) {
             miniProgramObj.path = wx_miniprogram_path
         } else {
-            val type = atx.c(ext, "type", true)
+            val type = SafeJsonGetters.c(ext, "type", true)
             // For types 3 and 4 the column page is opened with "content" as id, e.g. content "abc"
             // gives "pages/column/column?id=abc". No path is set when the key is absent.
             if (3 == type || 4 == type) {

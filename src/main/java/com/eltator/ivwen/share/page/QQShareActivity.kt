@@ -17,7 +17,7 @@ import com.tencent.connect.common.Constants
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.bbp
 import org.json.JSONObject
@@ -306,17 +306,17 @@ class QQShareActivity : AppCompatActivity() {
                             val obj = com.alibaba.fastjson.JSONObject()
 
                             // Re-serialising converts the org.json object into a fastjson one so
-                            // atx.a can read it.
+                            // SafeJsonGetters.a can read it.
                             val objInfo = JSON.parseObject(json.toString())
                             obj.put("openId", openId)
                             obj.put("token", token)
-                            obj.put("nickname", atx.a(objInfo, "nickname", true))
-                            obj.put("gender", atx.a(objInfo, "gender", true))
+                            obj.put("nickname", SafeJsonGetters.a(objInfo, "nickname", true))
+                            obj.put("gender", SafeJsonGetters.a(objInfo, "gender", true))
                             // The caller receives the QQ "figureurl_qq_2" field under the key
                             // "headimgurl".
-                            obj.put("headimgurl", atx.a(objInfo, "figureurl_qq_2", true))
-                            obj.put("province", atx.a(objInfo, "province", true))
-                            obj.put("city", atx.a(objInfo, "city", true))
+                            obj.put("headimgurl", SafeJsonGetters.a(objInfo, "figureurl_qq_2", true))
+                            obj.put("province", SafeJsonGetters.a(objInfo, "province", true))
+                            obj.put("city", SafeJsonGetters.a(objInfo, "city", true))
                             callBack.a(obj)
                         }
                         finish()

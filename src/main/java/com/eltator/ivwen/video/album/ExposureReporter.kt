@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 // Reports an exposure event for every completely visible template item.
@@ -27,7 +27,7 @@ class ExposureReporter constructor(
                 ext.put("name", mData.list.model.templates().getJSONObject(index).getString("name"))
                 ext.put("id", mData.list.model.templates().getJSONObject(index).getString("id"))
                 ext.put("type", "photo")
-                ext.put("tag", atx.a(mData.list.model.category(), "name", true))
+                ext.put("tag", SafeJsonGetters.a(mData.list.model.category(), "name", true))
                 ext.put("is_vip", mData.list.model.templates().getJSONObject(index).getBooleanValue("is_vip"))
                 eventTracker.a("moban", "moban_show", ext.toJSONString())
                 UmengTracker.track(

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * 结果回调
@@ -62,9 +62,9 @@ internal class ImageActivityResultHandler(
                         // A null result skips the update, leaving imageData untouched.
                         val data = JSON.parseObject(resultBundle.getStringExtra("image"))
                         if (data != null) {
-                            val updatePath = atx.a(data, "path", true)
+                            val updatePath = SafeJsonGetters.a(data, "path", true)
                             if (!TextUtils.isEmpty(updatePath)) {
-                                val currentPath = atx.a(imageData, "imgPath", true)
+                                val currentPath = SafeJsonGetters.a(imageData, "imgPath", true)
                                 // A new path replaces the item, redraws and notifies the model.
                                 // The same path on the current item still replaces and redraws it,
                                 // but without notifyChanged.

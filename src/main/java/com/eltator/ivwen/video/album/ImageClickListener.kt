@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.imageedit.ImageEditGalleryActivity
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * 图片点击，跳转到大图
@@ -28,7 +28,7 @@ internal class ImageClickListener(val outer: ImageItemBinder) : View.OnClickList
         for (i in 0 until imageArray.size) {
             val obj = imageArray[i]
             if (obj is JSONObject) {
-                val imgPath = atx.a(obj, "imgPath", true)
+                val imgPath = SafeJsonGetters.a(obj, "imgPath", true)
                 if (!TextUtils.isEmpty(imgPath)) {
                     val newObject = JSONObject()
                     newObject.put("path", imgPath)

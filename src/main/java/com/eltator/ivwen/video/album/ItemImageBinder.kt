@@ -2,7 +2,7 @@ package com.eltator.ivwen.video.album
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class ItemImageBinder(val jsonViewData: JSONObject) :(com.eltator.mpui.mpimageloader.MPDraweeView)->Unit {
     override fun invoke(cover: MPDraweeView) {
@@ -11,7 +11,7 @@ class ItemImageBinder(val jsonViewData: JSONObject) :(com.eltator.mpui.mpimagelo
 
     private fun bindCover(cover: MPDraweeView) {
         // The cover URI comes from this template's "tpl_cover" field.
-        cover.setImageURI(atx.a(jsonViewData, "tpl_cover", true))
+        cover.setImageURI(SafeJsonGetters.a(jsonViewData, "tpl_cover", true))
     }
 
 }

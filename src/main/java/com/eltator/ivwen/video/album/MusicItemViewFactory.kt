@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.video.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import java.io.File
 
 /**
@@ -44,7 +44,7 @@ internal class MusicItemViewFactory(
                     // The cover is decoded at the 62dp display size in pixels rather than at full
                     // resolution.
                     setupResizeOption(size, size)
-                    val url = atx.a(item, "cover_url", true)
+                    val url = SafeJsonGetters.a(item, "cover_url", true)
                     // A missing or empty cover_url falls back to the bundled placeholder image.
                     if (TextUtils.isEmpty(url)) {
                         setActualImageResource(R.mipmap.moren)

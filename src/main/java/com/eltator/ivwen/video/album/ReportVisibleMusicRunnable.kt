@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -28,9 +28,9 @@ class ReportVisibleMusicRunnable(
                         put("music_name", list.model.items.getJSONObject(i).getString("name"))
                         put("id", list.model.items.getJSONObject(i).getString("id"))
                         put("type", "photo")
-                        put("tag", atx.a(list.model.category, "name", true))
-                        put("singer", atx.a(list.model.items.getJSONObject(i), "singer", true))
-                        put("url", atx.a(list.model.items.getJSONObject(i), "url", true))
+                        put("tag", SafeJsonGetters.a(list.model.category, "name", true))
+                        put("singer", SafeJsonGetters.a(list.model.items.getJSONObject(i), "singer", true))
+                        put("url", SafeJsonGetters.a(list.model.items.getJSONObject(i), "url", true))
                         put("is_vip", list.model.items.getJSONObject(i).getBooleanValue("is_vip"))
                     }.toJSONString()
                 )

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.video.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -39,7 +39,7 @@ class TemplateChooserController(activity: FragmentActivity, val model: ImagesVid
     private val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
 
     private fun addPage(jsonTheme: JSONObject, layoutInflater: LayoutInflater) {
-        pages += CommentPagerAdapter.CommentTabItem(atx.a(jsonTheme, "name", true), layoutInflater, { AlbumListFactory(jsonTheme) }, jsonTheme)
+        pages += CommentPagerAdapter.CommentTabItem(SafeJsonGetters.a(jsonTheme, "name", true), layoutInflater, { AlbumListFactory(jsonTheme) }, jsonTheme)
     }
 
     override fun b(): bao = model

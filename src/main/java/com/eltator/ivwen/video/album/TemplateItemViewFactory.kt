@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import java.io.File
 
@@ -72,7 +72,7 @@ class TemplateItemViewFactory constructor(
                     ext.put("name", jsonViewData.getString("name"))
                     ext.put("id", jsonViewData.getIntValue("id"))
                     ext.put("type", "photo")
-                    ext.put("tag", atx.a(list.model.category(), "name", true))
+                    ext.put("tag", SafeJsonGetters.a(list.model.category(), "name", true))
                     ext.put("is_vip", jsonViewData.getBooleanValue("is_vip"))
                     eventTracker.a("moban","moban_click",ext.toJSONString())
                     UmengTracker.track(

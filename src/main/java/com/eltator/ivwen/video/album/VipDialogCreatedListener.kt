@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.video.R
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * The album's VIP dialog: what of the album is for members only ([checkStatus]'s "title") and the
@@ -27,7 +27,7 @@ class VipDialogCreatedListener(
         rootView.findViewById<View>(R.id.vip_action_publish_layout)?.visibility = View.VISIBLE
         rootView.findViewById<View>(R.id.vip_action_tv2)?.visibility = View.GONE
         rootView.findViewById<View>(R.id.v_line3)?.visibility = View.GONE
-        rootView.findViewById<TextView>(R.id.v_cover_text)?.text = atx.a(checkStatus, "title", true)
+        rootView.findViewById<TextView>(R.id.v_cover_text)?.text = SafeJsonGetters.a(checkStatus, "title", true)
         val container = rootView.findViewById<LinearLayout>(R.id.v_content_container)
         for (i in 0 until vipOptions.size) {
             val option = vipOptions.getJSONObject(i)

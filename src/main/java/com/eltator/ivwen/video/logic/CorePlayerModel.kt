@@ -8,7 +8,7 @@ import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ayt
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -106,7 +106,7 @@ class CorePlayerModel : AbstractViewModel() {
                     if (null != jsonArray && jsonArray.size > 0) {
                         // The cursor moves to the last item's list_id. A missing or empty data
                         // array keeps the old cursor.
-                        lastListIdFav = atx.a(jsonArray[jsonArray.size - 1] as JSONObject, "list_id", true)
+                        lastListIdFav = SafeJsonGetters.a(jsonArray[jsonArray.size - 1] as JSONObject, "list_id", true)
                     }
                 })
                 .observeOn(bni.a())
@@ -190,8 +190,8 @@ class CorePlayerModel : AbstractViewModel() {
                     if (null != jsonArray) {
                         Observable.fromIterable(jsonArray).subscribe(bnr { jso: Any ->
                             val jsonObject = jso as JSONObject
-                            val id = atx.b(jsonObject, "sort", true)
-                            val listId = atx.a(jsonObject, "list_id", true)
+                            val id = SafeJsonGetters.b(jsonObject, "sort", true)
+                            val listId = SafeJsonGetters.a(jsonObject, "list_id", true)
 
                             // The comparisons are strict, so an equal sort keeps the list_id found
                             // first.
@@ -246,8 +246,8 @@ class CorePlayerModel : AbstractViewModel() {
                     if (null != jsonArray) {
                         Observable.fromIterable(jsonArray).subscribe(bnr { jso: Any ->
                             val jsonObject = jso as JSONObject
-                            val id = atx.b(jsonObject, "sort", true)
-                            val listId = atx.a(jsonObject, "list_id", true)
+                            val id = SafeJsonGetters.b(jsonObject, "sort", true)
+                            val listId = SafeJsonGetters.a(jsonObject, "list_id", true)
 
                             if (minId > id) {
                                 minListId = listId

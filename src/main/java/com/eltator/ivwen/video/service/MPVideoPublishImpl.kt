@@ -26,7 +26,7 @@ import com.eltator.ivwen.tools.NotificationHelper
 import com.eltator.mpfoundation.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bev
@@ -76,13 +76,13 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                 if (meipianVideo.collection_id > 0) {
                     var map = mapOf<String, Any?>("UM_Key_ContentID" to video.mask_id,
                         "UM_Key_ContentType" to "短视频",
-                        "UM_Key_ContributeSource" to if (extData != null) atx.a(extData, "mainpage", true) else null,
+                        "UM_Key_ContributeSource" to if (extData != null) SafeJsonGetters.a(extData, "mainpage", true) else null,
                         "UM_Key_TopicID" to meipianVideo.collection_id)
                     UmengTracker.track("UM_Event_TopicContribute", map as Map<String, Any>)
                 }
 
                 var map = mapOf<String, Any?>("UM_Key_ButtonName" to "发布成功", "UM_Key_ButtonType" to "视频发布", "UM_Key_ContentType" to "短视频",
-                    "UM_Key_CreateEntry" to if (extData != null) atx.a(extData, "mainpage", true) else null)
+                    "UM_Key_CreateEntry" to if (extData != null) SafeJsonGetters.a(extData, "mainpage", true) else null)
                 UmengTracker.track("UM_Event_CreateProcessClick", map as Map<String, Any>)
 
                 // In the foreground the result shows as an in-app banner; otherwise it goes out as

@@ -66,7 +66,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beb
@@ -485,7 +485,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     val cover = intent?.getStringExtra("cover")
                     if (!TextUtils.isEmpty(cover)) {
                         val coverJson = JSON.parseObject(cover)
-                        val coverPath = atx.a(coverJson, "path", true)
+                        val coverPath = SafeJsonGetters.a(coverJson, "path", true)
                         val coverHeight = coverJson.getIntValue("height")
                         val coverWidth = coverJson.getIntValue("width")
 
@@ -690,7 +690,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
         mParams.putInt("works_type", model.worksType)
 
         val data = model.analytics
-        mParams.putString("mainpage", if (data != null) atx.a(data, "mainpage", true) else null)
+        mParams.putString("mainpage", if (data != null) SafeJsonGetters.a(data, "mainpage", true) else null)
         mParams.putInt("article_rcmd_state", model.articleRcmdState)
         //猜你喜欢
         if (showGuessTopicLayout) {

@@ -68,7 +68,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
@@ -579,7 +579,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     } else ""
                     if (!TextUtils.isEmpty(coverData)) {
                         val json = JSON.parseObject(coverData)
-                        val path = atx.a(json, "path", true)
+                        val path = SafeJsonGetters.a(json, "path", true)
                         val height = json.getIntValue("height")
                         val width = json.getIntValue("width")
                         MeipianImageUtils.displayMineListCover(AppEnvironment.getImageHost() + "/" + path, "",

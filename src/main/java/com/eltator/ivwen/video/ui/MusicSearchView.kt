@@ -69,7 +69,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayh
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bcy
@@ -1182,8 +1182,8 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 if (musicItem.source_platform == "kugou") {
                     //获取url
                     val sdkData = musicItem.sdk_data
-                    val hash = atx.a(sdkData, "hash", true)
-                    val audioId = atx.a(sdkData, "album_audio_id", true)
+                    val hash = SafeJsonGetters.a(sdkData, "hash", true)
+                    val audioId = SafeJsonGetters.a(sdkData, "album_audio_id", true)
                     AppLog.d("kugo", "hash is: $hash audioId is: $audioId")
                     KGMiniPlayerSDK.getInstance().fetchData(hash, audioId, object : IMusicInfoProtocolListener {
                         override fun onFetchDataError(e: Throwable?) = playMusicFromUrl(url, position)

@@ -43,7 +43,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.video.LoadingDialog
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.UriPathResolver
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bsl
@@ -542,16 +542,16 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                             // When the server already has this file, the editor gets id 0 and
                             // source 7. The seek and duration are scaled by 1000, so 30 becomes
                             // 30000.
-                            model.videoModel.setMusic(0, music.name, music.url, path!!, music.currentSeek * 1000, music.duration * 1000, atx.c(it, "is_vip", true), 7)
+                            model.videoModel.setMusic(0, music.name, music.url, path!!, music.currentSeek * 1000, music.duration * 1000, SafeJsonGetters.c(it, "is_vip", true), 7)
                             getActivity().finish();
                         } else {
                             val data = Intent()
                             data.putExtra("is_upload", true)
-                            data.putExtra("select_id", atx.c(it, "id", true))
-                            data.putExtra("select_cover", atx.a(it, "cover_img_url", true))
-                            data.putExtra("select_url", atx.a(it, "url", true))
-                            data.putExtra("select_name", atx.a(it, "name", true))
-                            data.putExtra("select_duration", atx.d(it, "duration", true))
+                            data.putExtra("select_id", SafeJsonGetters.c(it, "id", true))
+                            data.putExtra("select_cover", SafeJsonGetters.a(it, "cover_img_url", true))
+                            data.putExtra("select_url", SafeJsonGetters.a(it, "url", true))
+                            data.putExtra("select_name", SafeJsonGetters.a(it, "name", true))
+                            data.putExtra("select_duration", SafeJsonGetters.d(it, "duration", true))
                             data.putExtra("data_music_source", 7)
                             getActivity().setResult(Activity.RESULT_OK, data);
                             getActivity().finish();

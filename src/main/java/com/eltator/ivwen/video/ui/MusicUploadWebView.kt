@@ -23,7 +23,7 @@ import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.kprogresshud.KProgressHUD
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bes
 
@@ -66,15 +66,15 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
                 intent.putExtra("is_upload", true)
                 // If sender is not a JSONObject, every extra falls back to 0 or "". The caller
                 // still gets all keys.
-                val id: Int = bean?.let { atx.c(it, "id", true) } ?: 0
+                val id: Int = bean?.let { SafeJsonGetters.c(it, "id", true) } ?: 0
                 intent.putExtra("select_id", id)
-                val url: String = bean?.let { atx.a(it, "url", true) } ?: ""
+                val url: String = bean?.let { SafeJsonGetters.a(it, "url", true) } ?: ""
                 intent.putExtra("select_url", url)
-                val name: String = bean?.let { atx.a(it, "songname", true) } ?: ""
+                val name: String = bean?.let { SafeJsonGetters.a(it, "songname", true) } ?: ""
                 intent.putExtra("select_name", name)
-                val duration: Int = bean?.let { atx.c(it, "duration", true) } ?: 0
+                val duration: Int = bean?.let { SafeJsonGetters.c(it, "duration", true) } ?: 0
                 intent.putExtra("select_duration", duration)
-                val cover: String = bean?.let { atx.a(it, "cover_img_url", true) } ?: ""
+                val cover: String = bean?.let { SafeJsonGetters.a(it, "cover_img_url", true) } ?: ""
                 intent.putExtra("select_cover", cover)
                 intent.putExtra("data_music_source", 6)
                 // The result must be set before finish(), or the caller receives no data.

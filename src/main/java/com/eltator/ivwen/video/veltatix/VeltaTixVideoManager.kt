@@ -15,7 +15,7 @@ import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.meicam.sdk.NvsVideoResolution
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
 import java.io.File
@@ -206,12 +206,12 @@ class VeltaTixVideoManager : MPVideoManager {
             //最终滤镜列表是filterJsons里filterName数组
             for (filterJsonObject in filterJsons) {
                 val filterJsonObject = filterJsonObject as JSONObject
-                val filterName: String = atx.a(filterJsonObject, "filterName", true)
-                val assetPackageFilePath = assetsPath + filterName + File.separator + atx.a(filterJsonObject, "videofx", true)
-                val assetPackageLicPath = assetsPath + filterName + File.separator + atx.a(filterJsonObject, "lic", true)
+                val filterName: String = SafeJsonGetters.a(filterJsonObject, "filterName", true)
+                val assetPackageFilePath = assetsPath + filterName + File.separator + SafeJsonGetters.a(filterJsonObject, "videofx", true)
+                val assetPackageLicPath = assetsPath + filterName + File.separator + SafeJsonGetters.a(filterJsonObject, "lic", true)
                 // The package id is the lic file name without ".lic", so "abc.lic" gives "abc".
                 // Entries without a lic name or lic file are skipped.
-                val assetPackageId: String = atx.a(filterJsonObject, "lic", true).substringBefore(".lic")
+                val assetPackageId: String = SafeJsonGetters.a(filterJsonObject, "lic", true).substringBefore(".lic")
                 if (assetPackageId.isEmpty() || !File(assetPackageLicPath).exists()) {
                     continue
                 }
@@ -336,16 +336,16 @@ class VeltaTixVideoManager : MPVideoManager {
         // existing top-level filePath. The temp_files path is not checked for existence here.
         if (mpVideo.url != null && mpVideo.url.isNotEmpty() && File(mpVideo.url).exists()) {
             videoClipPath = mpVideo.url
-        } else if (videoData != null && atx.a(videoData, "temp_files", true, null as JSONArray?, 4, null).size > 0) {
-            val tempFile = atx.a(videoData, "temp_files", true, null as JSONArray?, 4, null).getJSONObject(0)
-            videoClipPath = atx.a(tempFile, "filePath", true)
-        } else if (videoData != null && atx.a(videoData, "filePath", true).isNotEmpty() && File(videoData.getString("filePath")).exists()) {
+        } else if (videoData != null && SafeJsonGetters.a(videoData, "temp_files", true, null as JSONArray?, 4, null).size > 0) {
+            val tempFile = SafeJsonGetters.a(videoData, "temp_files", true, null as JSONArray?, 4, null).getJSONObject(0)
+            videoClipPath = SafeJsonGetters.a(tempFile, "filePath", true)
+        } else if (videoData != null && SafeJsonGetters.a(videoData, "filePath", true).isNotEmpty() && File(videoData.getString("filePath")).exists()) {
             videoClipPath = videoData.getString("filePath")
         }
         // These fields outlive the call. msCompose logs and passes them after init, so they hold
         // the values from the most recent timeline built here.
-        startTime = if (videoData != null) atx.d(videoData, "start_time", true) else 0L
-        endTime = if (videoData != null) atx.d(videoData, "end_time", true) else 0L
+        startTime = if (videoData != null) SafeJsonGetters.d(videoData, "start_time", true) else 0L
+        endTime = if (videoData != null) SafeJsonGetters.d(videoData, "end_time", true) else 0L
         if (videoClipPath.isEmpty()) {
             AppLog.d(TAG, "func iniTimelineDataFromDB failed: clip path is empty")
             return null
@@ -363,13 +363,13 @@ class VeltaTixVideoManager : MPVideoManager {
         }
         //3.配置视频合成timeline配置参数
         videoData?.let { tempVideoData ->
-            val previewFilterPid = atx.a(tempVideoData, "preview_filter_pid", true)
+            val previewFilterPid = SafeJsonGetters.a(tempVideoData, "preview_filter_pid", true)
             //音乐
             val music = tempVideoData.getJSONObject("music")
             var musicFilePath = if (music != null) {
-                if (atx.a(music, "url", true).length > 0) {
+                if (SafeJsonGetters.a(music, "url", true).length > 0) {
                     music.getString("url")
-                } else if (atx.a(music, "path", true).length > 0) {
+                } else if (SafeJsonGetters.a(music, "path", true).length > 0) {
                     music.getString("path")
                 } else {
                     ""
@@ -378,8 +378,8 @@ class VeltaTixVideoManager : MPVideoManager {
                 null
             }
             //音量
-            val rawVolume = atx.b(atx.a(tempVideoData, "voice", true, null as JSONObject?, 4, null), "raw", true, 50)
-            val musicVolume = atx.b(atx.a(tempVideoData, "voice", true, null as JSONObject?, 4, null), "music", true, 50)
+            val rawVolume = SafeJsonGetters.b(SafeJsonGetters.a(tempVideoData, "voice", true, null as JSONObject?, 4, null), "raw", true, 50)
+            val musicVolume = SafeJsonGetters.b(SafeJsonGetters.a(tempVideoData, "voice", true, null as JSONObject?, 4, null), "music", true, 50)
 
             //配置片段
             val videoTrack = if (mTimeline.videoTrackCount > 0) {
@@ -387,7 +387,7 @@ class VeltaTixVideoManager : MPVideoManager {
             } else {
                 mTimeline.appendVideoTrack()
             }
-            val tempFiles = atx.a(tempVideoData, "temp_files", true, null as JSONArray?, 4, null)
+            val tempFiles = SafeJsonGetters.a(tempVideoData, "temp_files", true, null as JSONArray?, 4, null)
             // Existing clips are removed first, so rebuilding never duplicates clips on a reused
             // track.
             videoTrack.removeAllClips()
@@ -409,11 +409,11 @@ class VeltaTixVideoManager : MPVideoManager {
                 }
             } else {
                 //补充数据为video业务逻辑
-                if (atx.a(tempVideoData, "filePath", true).isEmpty() || !File(tempVideoData.getString("filePath")).exists()) {
+                if (SafeJsonGetters.a(tempVideoData, "filePath", true).isEmpty() || !File(tempVideoData.getString("filePath")).exists()) {
                     AppLog.d(TAG, "func init failed: tempFiles size is 0")
                     return null
                 }
-                videoTrack.appendClip(atx.a(tempVideoData, "filePath", true))
+                videoTrack.appendClip(SafeJsonGetters.a(tempVideoData, "filePath", true))
                 videoTrack.setVolumeGain(rawVolume / 100.0f, rawVolume / 100.0f)
 
                 AppLog.c(TAG, """
@@ -529,7 +529,7 @@ class VeltaTixVideoManager : MPVideoManager {
         composeSuccessIngList.clear()
 
         compose?.reset()
-        val dbid = atx.b(data, "dbid", true, -1)
+        val dbid = SafeJsonGetters.b(data, "dbid", true, -1)
         if (dbid == -1) {
             return
         }

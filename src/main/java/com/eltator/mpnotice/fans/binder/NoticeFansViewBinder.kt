@@ -29,7 +29,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String, String>? = null, val followClick: ((NoticeFansItem)->Unit)? = null) : ItemViewBinder<NoticeFansItem, NoticeFansViewBinder.TextHolder>() {
 
@@ -48,7 +48,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
 
     override fun onBindViewHolder(holder: TextHolder, item: NoticeFansItem) {
         // Rows with no from_users entries are hidden and left unbound. Only the first entry is ever shown.
-        if(atx.a(item.json, "from_users", true, null as com.alibaba.fastjson.JSONArray?, 4, null).isEmpty()) {
+        if(SafeJsonGetters.a(item.json, "from_users", true, null as com.alibaba.fastjson.JSONArray?, 4, null).isEmpty()) {
             holder.itemView.visibility = View.GONE
             return
         }
@@ -57,8 +57,8 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         val title = item.json.getJSONObject("title")
         var followReason = ""
         val authorView = holder.authorView
-        val avatarUri = atx.a(fromUser, "head_img_url", true)
-        val verifyIcon = atx.a(fromUser, "badge_img_url", true)
+        val avatarUri = SafeJsonGetters.a(fromUser, "head_img_url", true)
+        val verifyIcon = SafeJsonGetters.a(fromUser, "badge_img_url", true)
         authorView.setAvatar(avatarUri, verifyIcon, AvatarView.Diameter.WIDTH_45)
 
         val roundingParams = RoundingParams.asCircle()
@@ -69,7 +69,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         authorView.setOnClickListener {
             val fromUserUri = item.json.getString("from_user_uri")
             (RouterWrapper.buildPostcard(fromUserUri
-                ?: atx.a(fromUser, "from_user_uri", true)))?.navigation(activity)
+                ?: SafeJsonGetters.a(fromUser, "from_user_uri", true)))?.navigation(activity)
         }
         var pendantUrl = fromUser.getString("head_attach_img") ?: ""
         val pendantView = holder.pendantView
@@ -83,10 +83,10 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
         }
         updateButtonState(
             holder.follow,
-            atx.c(fromUser, "relation_type", true)
+            SafeJsonGetters.c(fromUser, "relation_type", true)
         )
         val desTitle = holder.desTitle
-        var template = atx.a(title, "template", true)
+        var template = SafeJsonGetters.a(title, "template", true)
         val mReplaces = title.getJSONArray("replace")
         if (mReplaces == null || mReplaces.isEmpty()) {
             holder.vtvFocusYou.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
 
                 mReplaces.forEachIndexed { index, obj ->
                     (obj as? JSONObject)?.let { replace ->
-                        var text = atx.a(replace, "text", true)
+                        var text = SafeJsonGetters.a(replace, "text", true)
                         // The user name (index 0) gets an extra space before shortening, and every
                         // replacement gets a trailing space after it. A 10-char name therefore
                         // becomes 11 chars and is cut with "…".
@@ -125,7 +125,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
                 if (template.isNotEmpty()) {
                     mReplaces.forEachIndexed { index, obj ->
                         (obj as? JSONObject)?.let { replace ->
-                            val text = atx.a(replace, "text", true)
+                            val text = SafeJsonGetters.a(replace, "text", true)
                             // Searches for the shortened text without the trailing space added in
                             // the first loop, so it still matches the inserted copy. The span goes
                             // on the first occurrence in the template.
@@ -135,7 +135,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
                                 val clickableSpan =
                                     object : ClickableSpan() {
                                         override fun onClick(widget: View) {
-                                            val uri = atx.a(replace, "uri", true)
+                                            val uri = SafeJsonGetters.a(replace, "uri", true)
                                             (RouterWrapper.buildPostcard(uri))?.navigation(
                                                 activity
                                             )
@@ -199,14 +199,14 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
             doFollow(
                 holder.follow,
                 fromUser.getString("id"),
-                atx.c(fromUser, "relation_type", true), //关系类型
-                arrayOf<Int>(0, 3).contains(atx.c(fromUser, "relation_type", true)),
+                SafeJsonGetters.c(fromUser, "relation_type", true), //关系类型
+                arrayOf<Int>(0, 3).contains(SafeJsonGetters.c(fromUser, "relation_type", true)),
                 followReason
             ) {
                 fromUser["relation_type"] =it
                 updateButtonState(
                     holder.follow,
-                    atx.c(fromUser, "relation_type", true)
+                    SafeJsonGetters.c(fromUser, "relation_type", true)
                 )
             }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 
 class ContainerDetailClickListener(private val commentJson: JSONObject,
@@ -17,14 +17,14 @@ class ContainerDetailClickListener(private val commentJson: JSONObject,
         // instead of on null.
         val author = commentJson.getJSONObject("author") ?: JSONObject()
 
-        bundle.putString("container_name", atx.a(containerJson, "display_name", true))
-        bundle.putInt("container_id", atx.c(containerJson, "container_id", true))
+        bundle.putString("container_name", SafeJsonGetters.a(containerJson, "display_name", true))
+        bundle.putInt("container_id", SafeJsonGetters.c(containerJson, "container_id", true))
         // This is the same comparison FollowStateUpdater uses to hide the follow button on one's
         // own comment.
-        bundle.putBoolean("is_mine", atx.a(author, "id", true) == bct.a().i())
-        bundle.putString("nick_name", atx.a(author, "nickname", true))
-        bundle.putString("head_img_url", atx.a(author, "head_img_url", true))
-        bundle.putString("author_id", atx.a(author, "id", true))
+        bundle.putBoolean("is_mine", SafeJsonGetters.a(author, "id", true) == bct.a().i())
+        bundle.putString("nick_name", SafeJsonGetters.a(author, "nickname", true))
+        bundle.putString("head_img_url", SafeJsonGetters.a(author, "head_img_url", true))
+        bundle.putString("author_id", SafeJsonGetters.a(author, "id", true))
         bundle.putString("show_type", "1")
         // Source keys are written last, so any key matching one above overrides it.
         CommentViewHelper.getSourceKeyMap(commentJson)?.forEach { (key, value) ->

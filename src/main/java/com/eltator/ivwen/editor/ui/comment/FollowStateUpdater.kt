@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 
 /**
@@ -49,7 +49,7 @@ class FollowStateUpdater(private val textFollow: TextView,
             }
         }
         // 自己的评论不显示关注按钮
-        if(atx.a(authorData, "id", true) == bct.a().i()){
+        if(SafeJsonGetters.a(authorData, "id", true) == bct.a().i()){
             followProgressBg.visibility = View.GONE
         }
 

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui.comment
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class LocationClickListener(private val locationJson: JSONObject): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -12,8 +12,8 @@ class LocationClickListener(private val locationJson: JSONObject): View.OnClickL
         ARouter.getInstance().build("/edit/location/full")
                         .withString("latitude", locationJson.getDoubleValue("latitude").toString())
                         .withString("longitude", locationJson.getDoubleValue("longitude").toString())
-                        .withString("title", atx.a(locationJson, "address_title", true))
-                        .withString("address", atx.a(locationJson, "address", true))
+                        .withString("title", SafeJsonGetters.a(locationJson, "address_title", true))
+                        .withString("address", SafeJsonGetters.a(locationJson, "address", true))
                         .navigation()
     }
 }

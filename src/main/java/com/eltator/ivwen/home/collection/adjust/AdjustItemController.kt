@@ -19,7 +19,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 
@@ -41,12 +41,12 @@ class AdjustItemController(activity: FragmentActivity, private val host: bas<*>,
             MPView(activity, R.layout.collection_adjust_jobs_item) {
                 doUpdate { sender, property ->
                     sender as JSONObject
-                    val commentatorTotal = atx.b(sender, "commentatorTotal", true, 0)
-                    val commentatorNum = atx.b(sender, "commentatorNum", true, 0)
-                    val administratorTotal = atx.b(sender, "administratorTotal", true, 0)
-                    val administratorNum = atx.b(sender, "administratorNum", true, 0)
-                    val managerLevel = atx.b(sender, "manager_level", true, 0)
-                    val isCommentator = atx.b(sender, "is_commentator", true, 0)
+                    val commentatorTotal = SafeJsonGetters.b(sender, "commentatorTotal", true, 0)
+                    val commentatorNum = SafeJsonGetters.b(sender, "commentatorNum", true, 0)
+                    val administratorTotal = SafeJsonGetters.b(sender, "administratorTotal", true, 0)
+                    val administratorNum = SafeJsonGetters.b(sender, "administratorNum", true, 0)
+                    val managerLevel = SafeJsonGetters.b(sender, "manager_level", true, 0)
+                    val isCommentator = SafeJsonGetters.b(sender, "is_commentator", true, 0)
                     //非管理员且非评论员时不展示
                     isHidden = isCommentator != 1 && managerLevel != 1 && managerLevel != 2
                     // A hidden row returns before any child view is bound, so its texts and
@@ -168,7 +168,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: bas<*>,
                     }
 
                     (findView(R.id.tv_adjust_active) as TextView?)?.let { view ->
-                        view.text = "活跃度 ${atx.b(sender, "active_score", true, 0)}"
+                        view.text = "活跃度 ${SafeJsonGetters.b(sender, "active_score", true, 0)}"
                     }
                     // The last row uses INVISIBLE, not GONE, so the divider keeps its space and
                     // the row height stays the same.

@@ -15,7 +15,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.AdjustJobChangeMessage
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 
@@ -97,16 +97,16 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
             if (entry is JSONObject) {
                 if (entry.getIntValue("user_id") == message.userId) {
                     needLoad = false
-                    if (atx.b(entry, "type", true, 0) == 1) {
+                    if (SafeJsonGetters.b(entry, "type", true, 0) == 1) {
                         model.adapterModel.administratorNum=model.adapterModel.administratorNum + 1
                     }
-                    if (atx.b(entry, "type", true, 0) == 2) {
+                    if (SafeJsonGetters.b(entry, "type", true, 0) == 2) {
                         model.adapterModel.commentatorNum=model.adapterModel.commentatorNum + 1
                     }
-                    if (atx.b(entry, "type", true, 0) == 3) {
+                    if (SafeJsonGetters.b(entry, "type", true, 0) == 3) {
                         model.adapterModel.administratorNum=model.adapterModel.administratorNum - 1
                     }
-                    if (atx.b(entry, "type", true, 0) == 4) {
+                    if (SafeJsonGetters.b(entry, "type", true, 0) == 4) {
                         model.adapterModel.commentatorNum=model.adapterModel.commentatorNum - 1
                     }
                     // The entry is updated in place, so refreshList redraws without a new load.

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MPCustomDialog
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -62,7 +62,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
              "Collection:Adjust:commentator:cancel" -> {
                  // A sender that is not a JSONObject throws ClassCastException.
                  val user = sender as JSONObject
-                var nickname = atx.a(user, "nickname", true, "")
+                var nickname = SafeJsonGetters.a(user, "nickname", true, "")
                 // Long nicknames are cut to five characters
                 if (nickname.length > 5) {
                     nickname = "${nickname.substring(0, 5)}…"
@@ -79,7 +79,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
 
             "Collection:Adjust:manager:cancel" -> {
                  val user = sender as JSONObject
-                 var nickname = atx.a(user, "nickname", true, "")
+                 var nickname = SafeJsonGetters.a(user, "nickname", true, "")
                  // Same cut as above: a six-character nickname shows its first five characters
                  // plus an ellipsis, six characters in all.
                  if (nickname.length > 5) {
@@ -100,7 +100,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                     return
                 }
                 val user = sender as JSONObject
-                var nickname = atx.a(user, "nickname", true, "")
+                var nickname = SafeJsonGetters.a(user, "nickname", true, "")
                 if (nickname.length > 5) {
                     nickname = "${nickname.substring(0, 5)}…"
                 }
@@ -118,7 +118,7 @@ class CollectionAdjustJobsController(activity: FragmentActivity,
                     return
                 }
                 val user = sender as JSONObject
-                var nickname = atx.a(user, "nickname", true, "")
+                var nickname = SafeJsonGetters.a(user, "nickname", true, "")
                 if (nickname.length > 5) {
                     nickname = "${nickname.substring(0, 5)}…"
                 }

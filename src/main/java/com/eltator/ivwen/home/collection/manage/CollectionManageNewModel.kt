@@ -11,7 +11,7 @@ import com.eltator.ivwen.home.collection.manage.binder.CollectionItemBinder
 import com.eltator.ivwen.home.collection.manage.binder.EmptyStateItem
 import com.eltator.ivwen.home.collection.manage.binder.OperateCountItem
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
@@ -26,7 +26,7 @@ class CollectionManageNewModel : RxViewModel() {
     var needReLoad = true
     fun doLoadMore() {
         loadSize++
-        val param: JSONObject = atx.a(
+        val param: JSONObject = SafeJsonGetters.a(
             "collection_id" to collectionId ,
             "last_id" to lastId,
             "page_limit" to 10
@@ -50,17 +50,17 @@ class CollectionManageNewModel : RxViewModel() {
             doLoadMore()
             return
         }
-        homeService.aG(atx.a("collection_id" to collectionId, "operator" to bct.a().i()))
+        homeService.aG(SafeJsonGetters.a("collection_id" to collectionId, "operator" to bct.a().i()))
                 .safeSubscribe(object : ActionHandler(this@CollectionManageNewModel) {
                     override fun onSuccess(t: JSONObject) {
                         super.onSuccess(t)
                         if (t.containsKey("data")) {
                             t.getJSONObject("data")?.let { it ->
-                                val essenceLeave = atx.c(it, "essence_leave", true)
-                                val essenceTotal = atx.c(it, "essence_total", true)
-                                val todayContribution = atx.c(it, "today_contribution", true)
-                                val todoCount = atx.c(it, "todo_count", true)
-                                val count = atx.c(it, "count", true)
+                                val essenceLeave = SafeJsonGetters.c(it, "essence_leave", true)
+                                val essenceTotal = SafeJsonGetters.c(it, "essence_total", true)
+                                val todayContribution = SafeJsonGetters.c(it, "today_contribution", true)
+                                val todoCount = SafeJsonGetters.c(it, "todo_count", true)
+                                val count = SafeJsonGetters.c(it, "count", true)
                                 val leave = if (essenceLeave != 0 || count == 0) {
                                     essenceLeave
                                 } else {
@@ -94,7 +94,7 @@ class CollectionManageNewModel : RxViewModel() {
             super.onSuccess(t)
             if (t.containsKey("data")) {
                 t.getJSONObject("data")?.let { data ->
-                    lastId = atx.c(data, "last_id", true)
+                    lastId = SafeJsonGetters.c(data, "last_id", true)
                     data.getJSONArray("list")?.let { list ->
                         list.forEach {
                             (it as? JSONObject)?.apply {
@@ -103,22 +103,22 @@ class CollectionManageNewModel : RxViewModel() {
                                     remove("work_info")
                                     info.put("parent", it)
                                     info.put("wait_time", getLongValue("wait_time"))
-                                    info.put("collection_id", atx.c(this, "collection_id", true))
-                                    info.put("updated_at", atx.c(this, "updated_at", true))
-                                    info.put("collection_class_id", atx.c(this, "collection_class_id", true))
-                                    info.put("state", atx.c(this, "state", true))
-                                    info.put("deal_state", atx.c(this, "deal_state", true))
-                                    info.put("contribute_times", atx.c(this, "contribute_times", true))
-                                    info.put("class_sab", atx.c(this, "class_sab", true))
-                                    info.put("contributed_at", atx.c(this, "contributed_at", true))
-                                    info.put("deal_state_name", atx.a(this, "deal_state_name", true))
-                                    info.put("operator_name", atx.a(this, "operator_name", true))
-                                    info.put("", atx.c(this, "", true))
-                                    info.put("class_sab", atx.a(this, "class_sab", true))
+                                    info.put("collection_id", SafeJsonGetters.c(this, "collection_id", true))
+                                    info.put("updated_at", SafeJsonGetters.c(this, "updated_at", true))
+                                    info.put("collection_class_id", SafeJsonGetters.c(this, "collection_class_id", true))
+                                    info.put("state", SafeJsonGetters.c(this, "state", true))
+                                    info.put("deal_state", SafeJsonGetters.c(this, "deal_state", true))
+                                    info.put("contribute_times", SafeJsonGetters.c(this, "contribute_times", true))
+                                    info.put("class_sab", SafeJsonGetters.c(this, "class_sab", true))
+                                    info.put("contributed_at", SafeJsonGetters.c(this, "contributed_at", true))
+                                    info.put("deal_state_name", SafeJsonGetters.a(this, "deal_state_name", true))
+                                    info.put("operator_name", SafeJsonGetters.a(this, "operator_name", true))
+                                    info.put("", SafeJsonGetters.c(this, "", true))
+                                    info.put("class_sab", SafeJsonGetters.a(this, "class_sab", true))
 
                                     info.put("pos", pos)
                                 }
-                                val type = workInfo?.let { info -> atx.c(info, "works_type", true) }
+                                val type = workInfo?.let { info -> SafeJsonGetters.c(info, "works_type", true) }
 
 
                                 when (type) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.eltator.ivwen.app.AbstractBaseDialogFragment
 import com.eltator.ivwen.home.R
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class MPCollectionEspressoTipsDialogFragment : AbstractBaseDialogFragment(), View.OnClickListener {
 
@@ -70,7 +70,7 @@ class MPCollectionEspressoTipsDialogFragment : AbstractBaseDialogFragment(), Vie
 
         fun show(fm: FragmentManager, collectionType: Int) {
             MPCollectionEspressoTipsDialogFragment().apply {
-                arguments = atx.b(PARAM_KEY_SELECTION_TYPE to collectionType)
+                arguments = SafeJsonGetters.b(PARAM_KEY_SELECTION_TYPE to collectionType)
             }.show(fm, "_espresso")
         }
     }

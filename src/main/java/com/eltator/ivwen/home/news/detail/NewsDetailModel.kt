@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.news.detail.binder.DetailTipItem
 import com.eltator.ivwen.home.news.detail.binder.DetailTitleItem
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentCountEvent
 import com.eltator.ivwen.share.Data.MPShareData
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayf
@@ -92,7 +92,7 @@ class NewsDetailModel: RxViewModel() {
      */
     fun getUrl():String{
         if (!detailInfo.isEmpty() && detailInfo.containsKey("article_url")){
-            url = atx.a(detailInfo, "article_url", true)
+            url = SafeJsonGetters.a(detailInfo, "article_url", true)
             if (!url.contains("hide_relate_news")){
                 url = "$url&hide_relate_news=1"
             }
@@ -119,7 +119,7 @@ class NewsDetailModel: RxViewModel() {
             return shareUrl
         }
         if (!detailInfo.isEmpty() && detailInfo.containsKey("article_url")){
-            shareUrl = atx.a(detailInfo, "share_url", true)
+            shareUrl = SafeJsonGetters.a(detailInfo, "share_url", true)
             return shareUrl
         }
         return ""
@@ -133,7 +133,7 @@ class NewsDetailModel: RxViewModel() {
         if (title.isNotEmpty()){
             return title
         }
-        title = atx.a(detailInfo, "title", true, "测试")
+        title = SafeJsonGetters.a(detailInfo, "title", true, "测试")
         return title
     }
 
@@ -141,7 +141,7 @@ class NewsDetailModel: RxViewModel() {
         if (source.isNotEmpty()){
             return source
         }
-        source = atx.a(detailInfo, "source", true, "")
+        source = SafeJsonGetters.a(detailInfo, "source", true, "")
         return source
     }
 
@@ -153,7 +153,7 @@ class NewsDetailModel: RxViewModel() {
         if (groupId.isNotEmpty()){
             return groupId
         }
-        groupId = atx.a(detailInfo, "group_id", true)
+        groupId = SafeJsonGetters.a(detailInfo, "group_id", true)
         return groupId
     }
 
@@ -161,7 +161,7 @@ class NewsDetailModel: RxViewModel() {
         if (maskId.isNotEmpty()){
             return maskId
         }
-        maskId = atx.a(detailInfo, "mask_id", true)
+        maskId = SafeJsonGetters.a(detailInfo, "mask_id", true)
         return maskId
     }
 
@@ -171,7 +171,7 @@ class NewsDetailModel: RxViewModel() {
      */
     fun getMPShareData(medium: String): MPShareData{
         detailInfo["type"] = 11
-        return MPShareData(atx.a(detailInfo, "title", true, ""), abstractText, getCoverImageFirst(), getShareUrl(), detailInfo, "link", medium)
+        return MPShareData(SafeJsonGetters.a(detailInfo, "title", true, ""), abstractText, getCoverImageFirst(), getShareUrl(), detailInfo, "link", medium)
     }
 
     /**
@@ -185,10 +185,10 @@ class NewsDetailModel: RxViewModel() {
         _coverImageList = detailInfo.getJSONArray("cover_image_list", true)
         if (!_coverImageList.isEmpty()){
             when(val first = _coverImageList[0]){
-                is JSONObject -> coverImage = atx.a(first, "url", true)
+                is JSONObject -> coverImage = SafeJsonGetters.a(first, "url", true)
             }
         } else {
-            coverImage = atx.a(detailInfo, "image", true)
+            coverImage = SafeJsonGetters.a(detailInfo, "image", true)
         }
         return coverImage
     }
@@ -202,7 +202,7 @@ class NewsDetailModel: RxViewModel() {
         val params = JSONObject().apply {
             this["size"] = 3
             this["group_id"] = getGroupId()
-            this["item_id"] = atx.a(detailInfo, "item_id", true)
+            this["item_id"] = SafeJsonGetters.a(detailInfo, "item_id", true)
         }
         val api = homeService.aD(params)
         api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
@@ -291,9 +291,9 @@ class NewsDetailModel: RxViewModel() {
                     val commentResult = result.getJSONObject("data", true)
                     // list_has_more defaults to true when it is missing, so a missing flag adds no
                     // tip row.
-                    val listHasMore = atx.a(commentResult, "list_has_more", true, true)
-                    nextList = atx.a(commentResult, "next_list", true)
-                    nextReviews = atx.a(commentResult, "next_reviews", true)
+                    val listHasMore = SafeJsonGetters.a(commentResult, "list_has_more", true, true)
+                    nextList = SafeJsonGetters.a(commentResult, "next_list", true)
+                    nextReviews = SafeJsonGetters.a(commentResult, "next_reviews", true)
                     val listResult = commentResult.getJSONArray("list", true)
                     if (listResult.size > 0) {
                         // Points at the comment title just added, which is the last row before the
@@ -361,8 +361,8 @@ class NewsDetailModel: RxViewModel() {
                 super.onSuccess(result)
                 if (result.containsKey("data")) {
                     val commentResult = result.getJSONObject("data", true)
-                    nextList = atx.a(commentResult, "next_list", true)
-                    val listHasMore = atx.a(commentResult, "list_has_more", true, true)
+                    nextList = SafeJsonGetters.a(commentResult, "next_list", true)
+                    val listHasMore = SafeJsonGetters.a(commentResult, "list_has_more", true, true)
                     val listResult = commentResult.getJSONArray("list", true)
                     if (listResult.size > 0) {
                         for (commentItem in listResult){
@@ -407,16 +407,16 @@ class NewsDetailModel: RxViewModel() {
             override fun onSuccess(result: JSONObject) {
                 val dataInfo = result.getJSONObject("data")
                 if (!dataInfo.isEmpty()){
-                    abstractText = atx.a(dataInfo, "abstract", true)
-                    title = atx.a(dataInfo, "title", true)
-                    hasPraised = atx.a(dataInfo, "has_praised", true, false)
-                    praisedCount = atx.b(dataInfo, "praised_count", true, 0)
-                    commentCount = atx.b(dataInfo, "comment_count", true ,0)
+                    abstractText = SafeJsonGetters.a(dataInfo, "abstract", true)
+                    title = SafeJsonGetters.a(dataInfo, "title", true)
+                    hasPraised = SafeJsonGetters.a(dataInfo, "has_praised", true, false)
+                    praisedCount = SafeJsonGetters.b(dataInfo, "praised_count", true, 0)
+                    commentCount = SafeJsonGetters.b(dataInfo, "comment_count", true ,0)
                     // When the response's tag is missing or empty, the tag from the current
                     // detailInfo is copied into dataInfo, so the merge below does not blank an
                     // existing tag.
-                    if (!dataInfo.containsKey("tag") || (dataInfo.containsKey("tag") && atx.a(dataInfo, "tag", true).isEmpty())){
-                        dataInfo["tag"] = atx.a(detailInfo, "tag", true);
+                    if (!dataInfo.containsKey("tag") || (dataInfo.containsKey("tag") && SafeJsonGetters.a(dataInfo, "tag", true).isEmpty())){
+                        dataInfo["tag"] = SafeJsonGetters.a(detailInfo, "tag", true);
                     }
                     // The merge happens only when detailInfo has no cover images. detailInfo is
                     // then replaced by a new object in which dataInfo's value wins for every
@@ -426,8 +426,8 @@ class NewsDetailModel: RxViewModel() {
                     if ((coverImageList?.size ?: 0) <= 0){
                         detailInfo = JSONObject(detailInfo.innerMap + dataInfo.innerMap)
                     }
-                    if (!dataInfo.containsKey("tag") || (dataInfo.containsKey("tag") && atx.a(dataInfo, "tag", true).isEmpty())){
-                        dataInfo["tag"] = atx.a(dataInfo, "tag", true);
+                    if (!dataInfo.containsKey("tag") || (dataInfo.containsKey("tag") && SafeJsonGetters.a(dataInfo, "tag", true).isEmpty())){
+                        dataInfo["tag"] = SafeJsonGetters.a(dataInfo, "tag", true);
                     }
                 }
                 // Set after any successful request, even when the response data is empty.
@@ -466,7 +466,7 @@ class NewsDetailModel: RxViewModel() {
             api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
-                    if (atx.c(result, "code", true) == 1000){
+                    if (SafeJsonGetters.c(result, "code", true) == 1000){
                         bao.a(this@NewsDetailModel, "home:news:info:praise:success")
                     } else {
                         hasPraised = true
@@ -501,7 +501,7 @@ class NewsDetailModel: RxViewModel() {
             api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
-                    if (atx.c(result, "code", true) == 1000){
+                    if (SafeJsonGetters.c(result, "code", true) == 1000){
                         bao.a(this@NewsDetailModel, "home:news:info:praise:success")
                     } else {
                         hasPraised = false
@@ -550,25 +550,25 @@ class NewsDetailModel: RxViewModel() {
             "UM_Key_ContentName" to getTitle(),
             "UM_Key_ContentID" to getGroupId(),
             "UM_Key_ContentSource" to getSource(),
-            "UM_Key_ContentCategoryId" to atx.a(detailInfo, "tag", true),
-            "UM_Key_ContentTip" to atx.a(detailInfo, "tip", true, "")
+            "UM_Key_ContentCategoryId" to SafeJsonGetters.a(detailInfo, "tag", true),
+            "UM_Key_ContentTip" to SafeJsonGetters.a(detailInfo, "tip", true, "")
         )
         UmengTracker.track("UM_Event_TopNewsContentDetail", logEventMap)
         val jActionArray = JSONArray()
         val jAction = JSONObject().apply {
             this["action"] = "stay"
             // category falls back to pathData's __category__ when detailInfo has none.
-            this["category"] = atx.a(detailInfo, "category", true, atx.a(pathData, "__category__", true))
+            this["category"] = SafeJsonGetters.a(detailInfo, "category", true, SafeJsonGetters.a(pathData, "__category__", true))
             this["group_id"] = getGroupId()
             this["stay_time"] = duration
-            this["from_gid"] = atx.a(detailInfo, "from_gid", true)
+            this["from_gid"] = SafeJsonGetters.a(detailInfo, "from_gid", true)
             // Seconds since the epoch, truncated.
             this["event_time"] = (System.currentTimeMillis() / 1000.0).toInt()
             // putAll runs last, so any key in pathData replaces the same key set above.
             this.putAll(pathData)
         }
         jActionArray.add(jAction)
-        val params = atx.a("data" to jActionArray)
+        val params = SafeJsonGetters.a("data" to jActionArray)
         getHomeService()
                 .aF(params)
                 .subscribe (
@@ -583,8 +583,8 @@ class NewsDetailModel: RxViewModel() {
             "UM_Key_ContentID" to getGroupId(),
             "UM_Key_ContentSource" to getSource(),
             "UM_Key_ShareMedia" to childItem,
-            "UM_Key_ContentCategoryId" to atx.a(detailInfo, "tag", true),
-            "UM_Key_ContentTip" to atx.a(detailInfo, "tip", true, "")
+            "UM_Key_ContentCategoryId" to SafeJsonGetters.a(detailInfo, "tag", true),
+            "UM_Key_ContentTip" to SafeJsonGetters.a(detailInfo, "tip", true, "")
         )
         UmengTracker.track("UM_Event_TopNewsContentShare", logEventMap)
     }
@@ -600,8 +600,8 @@ class NewsDetailModel: RxViewModel() {
             "UM_Key_ContentName" to getTitle(),
             "UM_Key_ContentID"  to getGroupId(),
             "UM_Key_ContentSource" to getSource(),
-            "UM_Key_ContentCategoryId" to atx.a(detailInfo, "tag", true),
-            "UM_Key_ContentTip" to atx.a(detailInfo, "tip", true, "")
+            "UM_Key_ContentCategoryId" to SafeJsonGetters.a(detailInfo, "tag", true),
+            "UM_Key_ContentTip" to SafeJsonGetters.a(detailInfo, "tip", true, "")
         )
         UmengTracker.track("UM_Event_TopNewsContentLike", logEventMap)
     }
@@ -622,7 +622,7 @@ class NewsDetailModel: RxViewModel() {
         api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
             override fun onSuccess(result: JSONObject) {
                 super.onSuccess(result)
-                if (atx.c(result, "code", true) == 1000){
+                if (SafeJsonGetters.c(result, "code", true) == 1000){
                     removeComment(jsonViewData.getLongValue("id"), jsonViewData, onCompleted)
                 } else {
                     onCompleted?.invoke(JSONObject(), -1, false)
@@ -804,8 +804,8 @@ class NewsDetailModel: RxViewModel() {
             api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
-                    if (atx.c(result, "code", true) == 1000){
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
+                    if (SafeJsonGetters.c(result, "code", true) == 1000){
                         notifyPropertyChanged("home:news:info:commentList:praise:success", jPosition )
                     } else {
                         when (val item = itemList[jPosition]) {
@@ -822,7 +822,7 @@ class NewsDetailModel: RxViewModel() {
 
                 override fun onFailure(errno: Int) {
                     super.onFailure(errno)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
                             if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
@@ -836,7 +836,7 @@ class NewsDetailModel: RxViewModel() {
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
                             if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
@@ -861,8 +861,8 @@ class NewsDetailModel: RxViewModel() {
             api.safeSubscribe(object : ActionHandler(this@NewsDetailModel) {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
-                    if (atx.c(result, "code", true) == 1000){
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
+                    if (SafeJsonGetters.c(result, "code", true) == 1000){
                         notifyPropertyChanged("home:news:info:commentList:praise:success", jPosition)
                     } else {
                         when (val item = itemList[jPosition]) {
@@ -880,7 +880,7 @@ class NewsDetailModel: RxViewModel() {
 
                 override fun onFailure(errno: Int) {
                     super.onFailure(errno)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
                             if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){
@@ -894,7 +894,7 @@ class NewsDetailModel: RxViewModel() {
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
-                    val jPosition = atx.c(jsonViewData, "__position__", true)
+                    val jPosition = SafeJsonGetters.c(jsonViewData, "__position__", true)
                     when (val item = itemList[jPosition]) {
                         is DetailCommentItem -> {
                             if (item.jsonData.getLongValue("id") == jsonViewData.getLongValue("id")){

@@ -20,7 +20,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ElasticDragDismissLinearLayout
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayd
@@ -137,9 +137,9 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     private fun initSlimAdapter() {
         slimAdapter = SlimAdapter.create(SlimAdapterEx::class.java)
                 .register(JSONObject::class.java, R.layout.apphome_interest_list_item, SlimInjector<JSONObject> { data, injector ->
-                    injector.text(R.id.tv_name,atx.a(data,"name",true))
+                    injector.text(R.id.tv_name,SafeJsonGetters.a(data,"name",true))
                     val coverView = injector.findViewById<View>(R.id.iv_cover) as MPDraweeView
-                    coverView.setImageUrl(atx.a(data,"icon_img_url",true))
+                    coverView.setImageUrl(SafeJsonGetters.a(data,"icon_img_url",true))
                     val checkView = injector.findViewById<View>(R.id.v_check) as ImageView
                     checkView.setImageResource(if(data.getBooleanValue("isSelected")) R.drawable.integral_select else R.drawable.integral_unchecked)
                     injector.clicked(R.id.rootview,object : View.OnClickListener {
@@ -160,7 +160,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun initData() {
         val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
-            .b(atx.a()).subscribeOn(boo.a(MPApplication.current.executor()))
+            .b(SafeJsonGetters.a()).subscribeOn(boo.a(MPApplication.current.executor()))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(bnr<JSONObject> {
@@ -183,7 +183,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                 setUserInterestTags()
                 bal.a("feeds:maintab:click1",this)
                 dismissAllowingStateLoss()
-                val jsonStr = atx.a("tag_id" to collectSelectedIds()).toJSONString()
+                val jsonStr = SafeJsonGetters.a("tag_id" to collectSelectedIds()).toJSONString()
                 aud.a().a("inter_pop","inter_pop_openmine",jsonStr)
             }
             R.id.v_close->{
@@ -196,7 +196,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun skipSelection() {
         ServiceLocator.getInstance().api.skipInterestSelect(
-            atx.a()
+            SafeJsonGetters.a()
         ).subscribeOn(boo.a(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
             .subscribe(bnr<Any> { }, bnr<Throwable> { })
@@ -210,7 +210,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         bct.a().b("interest_cates", collectSelectedIds().joinToString(":"))
         // The same ids saved locally above, colon-joined as "3:7" for [3, 7], are sent under
         // "cates".
-        val params = atx.a("cates" to collectSelectedIds())
+        val params = SafeJsonGetters.a("cates" to collectSelectedIds())
         ServiceLocator.getInstance().api.setInterestCates(
             params
         ).subscribeOn(boo.a(MPApplication.current.executor()))
@@ -226,7 +226,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         // "Food3". This writes "extra" into the adapter's own items.
         jsonlist.forEachIndexed { index, t -> t["extra"] = t.getString("name")+(index+1) }
         val checkedList = jsonlist.filter { it.getBooleanValue("isSelected") }.map{ it.getString("extra")}
-        val param = atx.a("interest_name" to checkedList,"count" to checkedList.size,"is_new_user" to isNewForApp)
+        val param = SafeJsonGetters.a("interest_name" to checkedList,"count" to checkedList.size,"is_new_user" to isNewForApp)
         aud.a().a("interest_collect_page","interest_select",param.toJSONString())
     }
 

@@ -20,7 +20,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPVideoPlayer
 import com.eltator.mpui.video.OnInterceptTouchEventView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bcy
 import java.io.File
 
@@ -64,18 +64,18 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
         vContentContainer.setOnClickListener(this)
         dataJSON?.let {
             UmengTracker.track("UM_Event_ResourcesExposure", mapOf(
-                "UM_key_ResourcesID" to atx.a(it, "id", true),
+                "UM_key_ResourcesID" to SafeJsonGetters.a(it, "id", true),
                 "UM_key_ResourcesName" to "弹窗"
             ))
         }
         //加载图片、视频
         dataJSON?.let {
             // When both URLs are present the image wins and the video is never loaded.
-            val imgUrl = atx.a(it, "img_url", true)
-            val videoUrl = atx.a(it, "video_url", true)
+            val imgUrl = SafeJsonGetters.a(it, "img_url", true)
+            val videoUrl = SafeJsonGetters.a(it, "video_url", true)
             //如果image_url不为空，就加载图片
             if(!imgUrl.isNullOrEmpty()){
-                val localImg = atx.a(it, "advert_local_img", true)
+                val localImg = SafeJsonGetters.a(it, "advert_local_img", true)
                 // A path cached on the device is shown directly; otherwise the image is downloaded
                 // first and then shown from the downloaded file.
                 if(localImg.isNullOrEmpty()){
@@ -95,9 +95,9 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
         isVideo = true
         vVideo.visibility = View.VISIBLE
         ivAdvert.visibility = View.GONE
-        val localImg = atx.a(advertJson, "advert_local_video", true)
-        var videoWidth = atx.c(advertJson, "video_width", true)
-        var videoHeight = atx.c(advertJson, "video_height", true)
+        val localImg = SafeJsonGetters.a(advertJson, "advert_local_video", true)
+        var videoWidth = SafeJsonGetters.c(advertJson, "video_width", true)
+        var videoHeight = SafeJsonGetters.c(advertJson, "video_height", true)
 
         val proportion = when {
             videoWidth == 0 || videoHeight == 0 -> {
@@ -174,7 +174,7 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
             R.id.v_content_container ->{
                 dataJSON?.let {
                     val uri = it.getString("uri")
-                    val type = atx.c(it, "type", true)
+                    val type = SafeJsonGetters.c(it, "type", true)
                     //如果没有uri,换成旧的跳转
                     if(uri != null){
                         RouterWrapper.buildPostcard(uri)?.navigation()

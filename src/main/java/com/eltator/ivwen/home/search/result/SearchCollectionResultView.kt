@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.home.search.result.list.ResultListFragment
 import com.eltator.ivwen.home.search.result.list.ResultViewType
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bam
 
 class SearchCollectionResultView(
@@ -46,7 +46,7 @@ class SearchCollectionResultView(
                     val keyword = it.getString("keyword")
                     // A missing or unrecognised source becomes Input through
                     // SearchSourceEnum.from.
-                    val source = atx.a(it, "source", true, "").let { str ->
+                    val source = SafeJsonGetters.a(it, "source", true, "").let { str ->
                         SearchSourceEnum.from(str)
                     }
                     // Requires b(activity, savedInstanceState) to have run first, or the lateinit

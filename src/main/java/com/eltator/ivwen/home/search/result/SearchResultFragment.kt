@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.home.search.SearchScope
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bam
 
 class SearchResultFragment : AbstractBaseFragment() {
@@ -39,7 +39,7 @@ class SearchResultFragment : AbstractBaseFragment() {
         fun newInstance(searchScope: SearchScope): SearchResultFragment {
             val fragment = SearchResultFragment()
             // The key must match the one read in onCreateView, or the scope is lost.
-            fragment.arguments = atx.b("_search_scope" to searchScope.value)
+            fragment.arguments = SafeJsonGetters.b("_search_scope" to searchScope.value)
             return fragment
         }
     }

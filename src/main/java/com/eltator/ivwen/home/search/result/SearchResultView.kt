@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.search.result.list.ResultViewType
 import com.eltator.mpui.FragmentListPagerAdapter
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bam
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -66,7 +66,7 @@ class SearchResultView(activity: FragmentActivity, private val fm: FragmentManag
                     tabJumpAction.scrollToTab(0, false)
 
                     val keyword = sender.getString("keyword")
-                    val sse = SearchSourceEnum.from(atx.a(sender, "source", true, ""))
+                    val sse = SearchSourceEnum.from(SafeJsonGetters.a(sender, "source", true, ""))
 
                     // Every page searches the same keyword at once, so switching tabs shows
                     // results without another search.
@@ -143,7 +143,7 @@ class SearchResultView(activity: FragmentActivity, private val fm: FragmentManag
                         eventName = "search_page_topicclick"
                     }
                 }
-                val eventValues = atx.a("keyword" to model.keyword)
+                val eventValues = SafeJsonGetters.a("keyword" to model.keyword)
                 aud.a().a("find", eventName, eventValues.toJSONString())
             }
 

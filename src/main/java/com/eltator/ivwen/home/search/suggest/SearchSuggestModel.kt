@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.atz
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayj
@@ -29,7 +29,7 @@ class SearchSuggestModel : RxViewModel() {
             .appComponent
             .api()
             .a(ayj::class.java)
-            .b(atx.a("keyword" to keyword))
+            .b(SafeJsonGetters.a("keyword" to keyword))
             .compose(ApiResultTransformer())
             .subscribe(bnr<JSONObject> {
                 handleSuggestList(it)
@@ -50,13 +50,13 @@ class SearchSuggestModel : RxViewModel() {
 
         // Only type 2 entries add ids to the show event. A missing id becomes 0 through
         // getIntValue.
-        val talkIds = list.filter { atx.b(it, "type", true, 1) == 2 }.map {
+        val talkIds = list.filter { SafeJsonGetters.b(it, "type", true, 1) == 2 }.map {
             it.getIntValue("id")
         }
 
         aud.a().a(
             "find",
-            "relationsearch_topic_show", atx.a("talk_id" to talkIds).toJSONString()
+            "relationsearch_topic_show", SafeJsonGetters.a("talk_id" to talkIds).toJSONString()
         )
     }
 

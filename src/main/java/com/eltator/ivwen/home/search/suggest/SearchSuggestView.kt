@@ -19,7 +19,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.search.SearchV2Model
 import com.eltator.ivwen.home.search.result.SearchSourceEnum
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.SlimAdapter
@@ -95,7 +95,7 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
     private fun setupRecyclerView() {
         adapter = SlimAdapter.create()
             .register<JSONObject>(R.layout.view_item_search_v2_suggest) { data, injector ->
-                val type = atx.b(data, "type", true, 1)
+                val type = SafeJsonGetters.b(data, "type", true, 1)
                 // Any type other than 2, including 1, gets the search icon.
                 val icon = when(type) {
                     2 -> R.drawable.ic_search_v2_suggest_collection
@@ -116,7 +116,7 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
                                 postcard?.navigation(w())
                                 aud.a().a(
                                     "find",
-                                    "relationsearch_topic_click", atx.a("talk_id" to data.getIntValue("id")).toJSONString()
+                                    "relationsearch_topic_click", SafeJsonGetters.a("talk_id" to data.getIntValue("id")).toJSONString()
                                 )
                             }
                         } else {

@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.eltator.ivwen.foundation.enums.Privacy
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.TagBitmapHelper
@@ -162,7 +162,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
 
     protected fun isInReview(viewData: JSONObject): Boolean {
         // review_status is compared with inReviewStatusCode, which is 3.
-        return atx.b(viewData, "review_status", true, 1) == inReviewStatusCode
+        return SafeJsonGetters.b(viewData, "review_status", true, 1) == inReviewStatusCode
     }
 
     protected fun combineArticleTitle(jsonViewData: JSONObject): SpannableStringBuilder {
@@ -183,11 +183,11 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
                 val dealStateNameSpanText = SpannableString(dealStateName)
                 var state = 0
                 jsonViewData.getJSONObject("parent")?.apply {
-                    state = atx.a(this, "state", true, 0)
+                    state = SafeJsonGetters.a(this, "state", true, 0)
                 }
                 var dealState = 1
                 jsonViewData.getJSONObject("parent")?.apply {
-                    dealState = atx.a(this, "deal_state", true, 1)
+                    dealState = SafeJsonGetters.a(this, "deal_state", true, 1)
                 }
                 val dealStateNameLen = it.length
                 //审核态标签背景:灰色或蓝色
@@ -197,7 +197,7 @@ abstract class BaseDisplay(activity: FragmentActivity, private val host: Statefu
             }
         }
         //---付费文章标签---
-        val privacy = atx.c(jsonViewData, "privacy", true)
+        val privacy = SafeJsonGetters.c(jsonViewData, "privacy", true)
         if (privacy == Privacy.PAID.value()) {
             val tagText = "付费 "
             val tagSpanText = SpannableString(tagText)

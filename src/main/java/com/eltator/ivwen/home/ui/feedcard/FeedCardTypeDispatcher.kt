@@ -7,7 +7,7 @@ import com.eltator.ivwen.home.ui.feedcard.article.ArticleBigImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleRightImageView
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleThreeImageView
 import com.eltator.ivwen.home.ui.feedcard.article.VideoView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -25,9 +25,9 @@ class FeedCardTypeDispatcher {
         ): Int {
             // Non-feed lists always use defaultType, whatever the data holds.
             if (!isFeed) return defaultType
-            val typeFromServer = atx.c(jsonObject, "type", true)
+            val typeFromServer = SafeJsonGetters.c(jsonObject, "type", true)
             // A type of 0 falls back to "works_type".
-            val type = if (typeFromServer != 0) typeFromServer else atx.c(jsonObject, "works_type", true)
+            val type = if (typeFromServer != 0) typeFromServer else SafeJsonGetters.c(jsonObject, "works_type", true)
             // Only types 1, 6 and 10 get a dedicated card. Types 6 and 10 both end up as the video
             // card 10015.
             if (type !in listOf(1, 6, 10)) {
@@ -41,13 +41,13 @@ class FeedCardTypeDispatcher {
                 }
                 val cardTestArticle = jsonObject.getJSONObject("card_test")?.getJSONObject("article")
                 // An author_style_switch of 0 under card_test.article also keeps the default card.
-                if (cardTestArticle != null && atx.c(cardTestArticle, "author_style_switch", true) == 0) {
+                if (cardTestArticle != null && SafeJsonGetters.c(cardTestArticle, "author_style_switch", true) == 0) {
                     return defaultType
                 }
             }
             return if (type == 1) {
                 run {
-                    val style = atx.b(jsonObject, "style_type", true, 0)
+                    val style = SafeJsonGetters.b(jsonObject, "style_type", true, 0)
                     // Null when "article" is absent, so the right-image fallback below does not
                     // apply then.
                     val imageCount = jsonObject.getJSONObject("article")?.getIntValue("image_count")

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, private val init: (FollowCollectionEventCard.() -> Unit)? = null) :
     BaseDisplay(activity, R.layout.home_feed_card_item_content_follow_collection_event, ext) {
@@ -24,7 +24,7 @@ class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, pri
         obj?.run {
             val worksType = getIntValue("works_type")
             val eventType = getIntValue("event_type")
-            val interactType = atx.c(atx.a(this, "activity", true, null as JSONObject?, 4, null), "interact_type", true)
+            val interactType = SafeJsonGetters.c(SafeJsonGetters.a(this, "activity", true, null as JSONObject?, 4, null), "interact_type", true)
             // An interact_type of 1 hides the card before any other rule is checked, whatever the
             // works or event type.
             if (interactType == 1) {
@@ -65,7 +65,7 @@ class FollowCollectionEventCard(activity: FragmentActivity, ext: JSONObject, pri
                         }
                         applyToChildView<MPDraweeView>(R.id.ivImageView) {
                             setRoundsShape()
-                            setImageUrl(obj.getJSONObject("collection")?.let { atx.a(it, "img_url", true) })
+                            setImageUrl(obj.getJSONObject("collection")?.let { SafeJsonGetters.a(it, "img_url", true) })
                         }
                         applyToChildView<TextView>(R.id.tvTitle) {
                             visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class FriendRecallView(activity: FragmentActivity,
                        ext: JSONObject,
@@ -25,9 +25,9 @@ class FriendRecallView(activity: FragmentActivity,
         (sender as? JSONObject)?.let { ext ->
 
             //活动
-            val activity = atx.a(ext, "activity", true, JSONObject())
+            val activity = SafeJsonGetters.a(ext, "activity", true, JSONObject())
             // An interact_type of 1 on the activity object always hides this card.
-            val interactType = atx.c(activity, "interact_type", true)
+            val interactType = SafeJsonGetters.c(activity, "interact_type", true)
             if (interactType == 1){
                 setContentHidden(true)
                 return
@@ -69,11 +69,11 @@ class FriendRecallView(activity: FragmentActivity,
                 return
             }
             if (!isContentHidden()){
-                val mediaArray = atx.a(ext, "media", true, JSONArray())
+                val mediaArray = SafeJsonGetters.a(ext, "media", true, JSONArray())
                 val works_type = ext.getIntValue("works_type")
                 //是否有地理位置信息
-                val hasLocation = 0.0 != atx.a(ext, "longitude", true, 0.0)
-                        && !atx.a(ext, "address_title", true).isNullOrBlank()
+                val hasLocation = 0.0 != SafeJsonGetters.a(ext, "longitude", true, 0.0)
+                        && !SafeJsonGetters.a(ext, "address_title", true).isNullOrBlank()
 
                 val reasonView = getChildView<View>(R.id.tv_friend_recall_reason) as TextView?
                 reasonView?.let {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.StatefulViewController
 
 class HomeItemChannelView(activity: FragmentActivity,
@@ -23,8 +23,8 @@ class HomeItemChannelView(activity: FragmentActivity,
         // skipped.
         sender as JSONObject
         //活动
-        val activity = atx.a(sender, "activity", true, JSONObject())
-        val interactType = atx.c(activity, "interact_type", true)
+        val activity = SafeJsonGetters.a(sender, "activity", true, JSONObject())
+        val interactType = SafeJsonGetters.c(activity, "interact_type", true)
         if (interactType == 1){
             setContentHidden(true)
             return

@@ -11,7 +11,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.CollectionVoteState
 import com.eltator.ivwen.home.ui.feedcard.article.ArticleViewHelper
 import com.eltator.ivwen.mptools.FormatUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Bottom row of a feed card showing read, comment and like counts. Each update re-decides whether
@@ -43,18 +43,18 @@ class ItemBottomDefaultView(
                 setContentHidden(true)
                 return
             }
-            if (listOf(6, 10).contains(atx.c(json, "works_type", true)) && (isCollect || isLike || isCollectionDetailFeeds)) {
+            if (listOf(6, 10).contains(SafeJsonGetters.c(json, "works_type", true)) && (isCollect || isLike || isCollectionDetailFeeds)) {
                 setContentHidden(true)
                 return
             }
 
-            if (atx.c(atx.a(json, "activity", true, JSONObject()), "interact_type", true) == 1
-                && listOf(1, 6, 10, 15).contains(atx.c(json, "works_type", true))
+            if (SafeJsonGetters.c(SafeJsonGetters.a(json, "activity", true, JSONObject()), "interact_type", true) == 1
+                && listOf(1, 6, 10, 15).contains(SafeJsonGetters.c(json, "works_type", true))
             ) {
                 setContentHidden(true)
                 return
             }
-            if (json.getIntValue("style_type") == 2 || json.getIntValue("style_type") == 3 || (25 == worksType && atx.b(json, "event_type", true, 0) == 2)) {
+            if (json.getIntValue("style_type") == 2 || json.getIntValue("style_type") == 3 || (25 == worksType && SafeJsonGetters.b(json, "event_type", true, 0) == 2)) {
                 setContentHidden(true)
                 return
             }
@@ -104,7 +104,7 @@ class ItemBottomDefaultView(
                 ArticleViewHelper.configBottomLine(
                     getActivity() as Activity,
                     this,
-                    isRecommended && atx.c(
+                    isRecommended && SafeJsonGetters.c(
                         json,
                         "split_line",
                         true

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.ImageUrlHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class ItemContentArticleView(activity: FragmentActivity,
                              ext: JSONObject,
@@ -43,8 +43,8 @@ class ItemContentArticleView(activity: FragmentActivity,
         // every other path leaves it hidden.
         setContentHidden( true )
 
-        val activity = atx.a( jsonObject, "activity", true, JSONObject() )
-        if( atx.c( activity, "interact_type", true ) == 1 ) {
+        val activity = SafeJsonGetters.a( jsonObject, "activity", true, JSONObject() )
+        if( SafeJsonGetters.c( activity, "interact_type", true ) == 1 ) {
             setContentHidden( true )
             return
         }

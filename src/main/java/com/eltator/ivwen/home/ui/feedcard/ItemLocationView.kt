@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.umeng.apm.monitor.a
@@ -136,7 +136,7 @@ class ItemLocationView(
                             detailPath = ""
                         }
                     }
-                    val params = atx.a("path" to detailPath)
+                    val params = SafeJsonGetters.a("path" to detailPath)
                     aud.a().a("short_content_card", "location_click", params.toJSONString())
                 }
             }

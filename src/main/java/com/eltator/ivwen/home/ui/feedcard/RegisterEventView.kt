@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.avatar.AvatarView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 class RegisterEventView
 constructor(
@@ -22,7 +22,7 @@ constructor(
         if (sender is JSONObject) {
             // An activity whose interact_type reads as 1 hides this card and skips every other
             // check.
-            if (atx.c(atx.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
+            if (SafeJsonGetters.c(SafeJsonGetters.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
             ) {
                 setContentHidden(true)
                 return

@@ -13,7 +13,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 
 /**
@@ -32,7 +32,7 @@ constructor(
         if (sender is JSONObject) {
             // An activity whose interact_type reads as 1 hides the topic before the works type is
             // checked.
-            if (atx.c(atx.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
+            if (SafeJsonGetters.c(SafeJsonGetters.a(sender, "activity", true, JSONObject()), "interact_type", true) == 1
             ) {
                 setContentHidden(true)
                 return
@@ -92,7 +92,7 @@ constructor(
                     applyToChildView<ConstraintLayout>(R.id.layout_feed_topic) { val linear = this
                         //根据是否包含地址信息及作品类型计算 topMargin
                         val has_address_title =
-                            sender.getDoubleValue("longitude") != 0.toDouble() && !atx.a(
+                            sender.getDoubleValue("longitude") != 0.toDouble() && !SafeJsonGetters.a(
                                 sender,
                                 "address_title",
                                 true

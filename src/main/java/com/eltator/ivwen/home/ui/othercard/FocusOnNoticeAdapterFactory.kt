@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * 关注我的关注，图片列表项适配器
@@ -37,7 +37,7 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
                 // Every binding and the click handler below depend on this flag. The "all" entry
                 // shows a fixed label and is tracked as a button click rather than as an author
                 // click.
-                val isAll = atx.a(sender, "focus_on_item_type", true) == "all"
+                val isAll = SafeJsonGetters.a(sender, "focus_on_item_type", true) == "all"
 
                 bind(
                     R.id.img_focus_on_cover,
@@ -55,7 +55,7 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
                     text = if (isAll) {
                         "全部关注"
                     } else {
-                        atx.a(sender, "friend_name", true)
+                        SafeJsonGetters.a(sender, "friend_name", true)
                     }
                 }
 
@@ -66,7 +66,7 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
                     // Only a value of exactly 1 shows the mark. Any other value uses GONE, so the
                     // icon's space is also released.
                     visibility =
-                        if (atx.c(sender, "blue_icon", true) == 1) View.VISIBLE else View.GONE
+                        if (SafeJsonGetters.c(sender, "blue_icon", true) == 1) View.VISIBLE else View.GONE
                 }
 
                 onClick {
@@ -76,15 +76,15 @@ class FocusOnNoticeAdapterFactory(private val activity: Activity
                         UmengTracker.track("UM_Event_ModularClick", params)
                     } else {
                         val params = JSONObject()
-                        params["UM_Key_AuthorID"] = atx.a(sender, "id", true)
-                        params["UM_Key_Location"] = atx.c(sender, "__position__", true)
+                        params["UM_Key_AuthorID"] = SafeJsonGetters.a(sender, "id", true)
+                        params["UM_Key_Location"] = SafeJsonGetters.c(sender, "__position__", true)
                         // Reported as the literal text 有 or 无 rather than the raw number.
-                        params["UM_Key_IsBluePoint"] = if (atx.c(sender, "blue_icon", true) == 1) {
+                        params["UM_Key_IsBluePoint"] = if (SafeJsonGetters.c(sender, "blue_icon", true) == 1) {
                             "有"
                         } else {
                             "无"
                         }
-                        params["UM_Key_ClickId"] = atx.a(sender, "exposure_id", true)
+                        params["UM_Key_ClickId"] = SafeJsonGetters.a(sender, "exposure_id", true)
                         UmengTracker.track("UM_Event_HeadClick", params)
                     }
                     // A missing "uri" is passed as an empty string. Navigation happens only if a

@@ -19,7 +19,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import kotlin.math.abs
 
 class FocusOnNoticeController constructor(
@@ -57,11 +57,11 @@ class FocusOnNoticeController constructor(
             if (visibleStartPosition >= 0 && visibleStartPosition < data.size) {
                 val item = data[visibleStartPosition]
                 if (item is JSONObject) {
-                    val isShowTracker = atx.e(item, "is_show_tracker", true)
+                    val isShowTracker = SafeJsonGetters.e(item, "is_show_tracker", true)
                     // Only items whose is_show_tracker reads false are reported, so an item is
                     // counted at most once until that flag is reset.
                     if (!isShowTracker) {
-                        val focusOnType = atx.a(item, "focus_on_item_type", true)
+                        val focusOnType = SafeJsonGetters.a(item, "focus_on_item_type", true)
                         // The "all" entry sends a button exposure without author fields and does
                         // not set the flag here.
                         if ("all" == focusOnType) {
@@ -74,10 +74,10 @@ class FocusOnNoticeController constructor(
                         } else {
                             UmengTracker.track(
                                 "UM_Event_HeadExposure", JSONObject().apply {
-                                    put("UM_Key_AuthorID", atx.a(item, "id", true))
-                                    put("UM_Key_Location", atx.c(item, "__position__", true))
-                                    put("UM_Key_IsBluePoint", if (atx.c(item, "blue_icon", true) == 1) "有" else "无")
-                                    put("UM_Key_ExposureId", atx.a(item, "exposure_id", true))
+                                    put("UM_Key_AuthorID", SafeJsonGetters.a(item, "id", true))
+                                    put("UM_Key_Location", SafeJsonGetters.c(item, "__position__", true))
+                                    put("UM_Key_IsBluePoint", if (SafeJsonGetters.c(item, "blue_icon", true) == 1) "有" else "无")
+                                    put("UM_Key_ExposureId", SafeJsonGetters.a(item, "exposure_id", true))
                                 }
                             )
                             // The flag is written into the shared JSONObject, so it persists for

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
@@ -335,8 +335,8 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
         // The certification views are set only when certification data exists. Otherwise they keep
         // their layout defaults.
         model.certification?.let { json ->
-            certificationIcon.setImageUrl(atx.a(json, "icon", true))
-            certificationDesc.text = atx.a(json, "description", true, "未认证")
+            certificationIcon.setImageUrl(SafeJsonGetters.a(json, "icon", true))
+            certificationDesc.text = SafeJsonGetters.a(json, "description", true, "未认证")
         }
     }
 

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -141,7 +141,7 @@ class MineFollowModel: AbstractViewModel() {
 
      @SuppressLint("CheckResult")
     fun removeFans(fansId: Int, path:String) {
-        val params = atx.a("fans_id" to fansId , "__path__" to path)
+        val params = SafeJsonGetters.a("fans_id" to fansId , "__path__" to path)
         ServiceLocator.getInstance().getApi()
                 .removeFans(params)
                 .compose(ApiResultTransformer(false))

@@ -22,7 +22,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialogV2
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -293,8 +293,8 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
             val item = JSONObject()
             item["user_id"] = it.getInteger("user_id")
             val params = HashMap<String, String>()
-            if (!TextUtils.isEmpty(atx.a(it, "uri", true))) {
-                val uri = Uri.parse(atx.a(it, "uri", true))
+            if (!TextUtils.isEmpty(SafeJsonGetters.a(it, "uri", true))) {
+                val uri = Uri.parse(SafeJsonGetters.a(it, "uri", true))
                 val keys = uri?.queryParameterNames
                 keys?.forEach { key ->
                     params[key] = uri.getQueryParameter(key) ?: ""

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpui.mpwidgets.MPLeftIconButton
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 internal class FollowButtonBinder(
     private val host: MineFragmentHost,
@@ -28,7 +28,7 @@ internal class FollowButtonBinder(
         if (TextUtils.equals(prefs.i(), host.author.model.authorId)) {
             updateData(R.drawable.mine_icon_follow_add, "找好友")
         } else {
-            val following = atx.c(user, "subscribe_type", true)
+            val following = SafeJsonGetters.c(user, "subscribe_type", true)
             // Types 0 and 3 pass 1 as the first argument, while types 1 and 2 pass 0. Any other
             // value leaves the button unchanged.
             when (following) {

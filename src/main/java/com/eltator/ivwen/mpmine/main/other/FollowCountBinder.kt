@@ -3,11 +3,11 @@ package com.eltator.ivwen.mpmine.main.other
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.FormatUtils
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 internal class FollowCountBinder(private val user: JSONObject, private val unitsTextSize: Int) : Function1<TextView, Unit> {
     override fun invoke(followCount: TextView) {
-        // Reads follow_count through atx.c, and the units are drawn at unitsTextSize.
-        followCount.text = FormatUtils.formatCountWithSpan(atx.c(user, "follow_count", true), unitsTextSize)
+        // Reads follow_count through SafeJsonGetters.c, and the units are drawn at unitsTextSize.
+        followCount.text = FormatUtils.formatCountWithSpan(SafeJsonGetters.c(user, "follow_count", true), unitsTextSize)
     }
 }

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.UserFollowedMessage
 import com.umeng.apm.monitor.UserUnfollowedMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -94,18 +94,18 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
         // Messages whose b() is true, or whose id is another author's, leave the header untouched.
         if (followAddMessage != null && !followAddMessage.b()) {
             val author = model.data.getJSONObject("author")
-            val subscribeType = atx.c(author, "subscribe_type", true)
+            val subscribeType = SafeJsonGetters.c(author, "subscribe_type", true)
             if (model.authorId == followAddMessage.a()) {
                 // Following moves type 3 to 2 and type 0 to 1, and raises follower_count. For
                 // example, 10 with type 3 becomes 11 with type 2. Other types keep their counts,
                 // but the recommend-user event is still sent.
                 if (subscribeType == 3) {
-                    author.put("follower_count", atx.c(author, "follower_count", true) + 1)
+                    author.put("follower_count", SafeJsonGetters.c(author, "follower_count", true) + 1)
                     author.put("subscribe_type", 2)
                     author.put("followed", true)
                     model.onRefresh()
                 } else if (subscribeType == 0) {
-                    author.put("follower_count", atx.c(author, "follower_count", true) + 1)
+                    author.put("follower_count", SafeJsonGetters.c(author, "follower_count", true) + 1)
                     author.put("subscribe_type", 1)
                     author.put("followed", true)
                     model.onRefresh()
@@ -119,17 +119,17 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     fun refreshListDelete(followDeleteMessage: UserUnfollowedMessage?) {
         if (followDeleteMessage != null && !followDeleteMessage.b()) {
             val author = model.data.getJSONObject("author")
-            val subscribeType = atx.c(author, "subscribe_type", true)
+            val subscribeType = SafeJsonGetters.c(author, "subscribe_type", true)
             if (model.authorId == followDeleteMessage.a()) {
                 // Unfollowing reverses this: 2 to 3 and 1 to 0, with follower_count minus one.
                 // Other types are left unchanged.
                 if (subscribeType == 2) {
-                    author.put("follower_count", atx.c(author, "follower_count", true) - 1)
+                    author.put("follower_count", SafeJsonGetters.c(author, "follower_count", true) - 1)
                     author.put("subscribe_type", 3)
                     author.put("followed", false)
                     model.onRefresh()
                 } else if (subscribeType == 1) {
-                    author.put("follower_count", atx.c(author, "follower_count", true) - 1)
+                    author.put("follower_count", SafeJsonGetters.c(author, "follower_count", true) - 1)
                     author.put("subscribe_type", 0)
                     author.put("followed", false)
                     model.onRefresh()
@@ -149,7 +149,7 @@ class MineAuthorFragment : AbstractBaseFragment(), RefreshDataInterface {
     fun blackListAddEvent(addEvent: BlacklistAddedEvent) {
         val author = model.data.getJSONObject("author")
         ErrorToast.showToastMessage("已加入黑名单")
-        val subscribeType = atx.c(author, "subscribe_type", true)
+        val subscribeType = SafeJsonGetters.c(author, "subscribe_type", true)
         // The unfollow message is posted only while the author is followed (type 2 or 1).
         if (subscribeType == 2 || subscribeType == 1) {
             val message = UserUnfollowedMessage(model.authorId)

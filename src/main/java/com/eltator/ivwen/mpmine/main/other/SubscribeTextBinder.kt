@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.main.other
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 internal class SubscribeTextBinder(
     private val user: JSONObject
@@ -20,7 +20,7 @@ internal class SubscribeTextBinder(
      */
     fun TextView.updateSubscribeText() {
         visibility = View.VISIBLE
-        val subscribeType = atx.c(user, "subscribe_type", true)
+        val subscribeType = SafeJsonGetters.c(user, "subscribe_type", true)
         when (subscribeType) {
             0 -> text = "关注"
             3 -> text = "回关"

@@ -31,7 +31,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bni
 
@@ -417,11 +417,11 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
         LoginAuthService.qqAuthBind(this, object : LoginAuthService.AuthListener {
             override fun onAuthSuccess(result: String) {
-                // The bind arguments are read by key from the raw JSON through atx.a, not parsed
+                // The bind arguments are read by key from the raw JSON through SafeJsonGetters.a, not parsed
                 // into a bean. Renaming the keys "openId", "token", "headimgurl" or "nickname"
                 // changes what is sent.
                 val json = JSONObject.parseObject(result)
-                LoginAuthService.bindSns(com.eltator.mplogin.bean.SnsType.QQ, atx.a(json, "openId", true), atx.a(json, "token", true), "", atx.a(json, "headimgurl", true), atx.a(json, "nickname", true), "", "", 0,
+                LoginAuthService.bindSns(com.eltator.mplogin.bean.SnsType.QQ, SafeJsonGetters.a(json, "openId", true), SafeJsonGetters.a(json, "token", true), "", SafeJsonGetters.a(json, "headimgurl", true), SafeJsonGetters.a(json, "nickname", true), "", "", 0,
                         compositeDisposable, object : LoginAuthService.BindSnsListener {
                     override fun onBindSnsSuccess(data: JSONObject) {
                         if (progressUtils != null) {

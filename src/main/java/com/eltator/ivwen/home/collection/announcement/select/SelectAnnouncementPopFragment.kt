@@ -26,7 +26,7 @@ import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ayp
 import com.umeng.apm.monitor.bes
 import com.umeng.apm.monitor.bnr
@@ -100,22 +100,22 @@ class SelectAnnouncementPopFragment : DialogFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        hasVideo = data?.let { atx.e(it, "has_video", true) } ?: false
-        maskId = data?.let { atx.a(it, "mask_id", true, "") } ?: ""
-        url = data?.let { atx.a(it, "url", true, "") } ?: ""
+        hasVideo = data?.let { SafeJsonGetters.e(it, "has_video", true) } ?: false
+        maskId = data?.let { SafeJsonGetters.a(it, "mask_id", true, "") } ?: ""
+        url = data?.let { SafeJsonGetters.a(it, "url", true, "") } ?: ""
 
         val coverView = view.findViewById<MPDraweeView>(R.id.cover)
         coverView.setupResizeOption(DensityUtils.dp2px(104.0f, requireContext()), DensityUtils.dp2px(64.0f, requireContext()))
 
-        coverView.visibility = if (data?.let { atx.b(it, "type", true, 2) } == 1) {
+        coverView.visibility = if (data?.let { SafeJsonGetters.b(it, "type", true, 2) } == 1) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        if (data?.let { atx.e(it, "is_encrypt", true) } == true) {
+        if (data?.let { SafeJsonGetters.e(it, "is_encrypt", true) } == true) {
             coverView.setActualImageResource(R.drawable.cover_icon_encrypt)
         } else {
-            coverView.setImageUrl(data?.let { atx.a(it, "cover", true) })
+            coverView.setImageUrl(data?.let { SafeJsonGetters.a(it, "cover", true) })
             val ivPlay = view.findViewById<MPDraweeView>(R.id.play_icon)
             ivPlay.visibility = when {
                 dataType == WorksType.Album.value() -> {
@@ -127,13 +127,13 @@ class SelectAnnouncementPopFragment : DialogFragment() {
         }
         val type2View = view.findViewById<ConstraintLayout>(R.id.content_one)
         val type1View: ConstraintLayout? = view.findViewById(R.id.content_two)
-        if (data?.let { atx.b(it, "type", true, 2) } == 2) {
+        if (data?.let { SafeJsonGetters.b(it, "type", true, 2) } == 2) {
             type2View.visibility = View.VISIBLE
         } else {
             type2View.visibility = View.GONE
         }
         type1View?.let {
-            it.visibility = if (data?.let { json -> atx.b(json, "type", true, 2) } == 1 && url.isNotEmpty()) {
+            it.visibility = if (data?.let { json -> SafeJsonGetters.b(json, "type", true, 2) } == 1 && url.isNotEmpty()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -142,14 +142,14 @@ class SelectAnnouncementPopFragment : DialogFragment() {
             text?.let { it.text = "查看内容详情" }
         }
 
-        title = data?.let { atx.a(it, "title", true, "") } ?: ""
-        announcementName = data?.let { atx.a(it, "announcement_name", true, "") } ?: ""
+        title = data?.let { SafeJsonGetters.a(it, "title", true, "") } ?: ""
+        announcementName = data?.let { SafeJsonGetters.a(it, "announcement_name", true, "") } ?: ""
         if (title.isNotEmpty()) {
             val titleView = view.findViewById<TextView>(R.id.title)
             titleView.text = title
         }
-        collectionId = data?.let { atx.b(it, "collection_id", true, 0) } ?: 0
-        val content: String? = data?.let { atx.a(it, "abstract", true, "") }
+        collectionId = data?.let { SafeJsonGetters.b(it, "collection_id", true, 0) } ?: 0
+        val content: String? = data?.let { SafeJsonGetters.a(it, "abstract", true, "") }
         if (!content.isNullOrEmpty()) {
             val contentView = view.findViewById<TextView>(R.id.content)
             contentView.text = content
@@ -220,7 +220,7 @@ class SelectAnnouncementPopFragment : DialogFragment() {
     private fun handleResult(result: JSONObject, string: String) {
         progressHud?.c()
         forwardResult = JSONObject()
-        when (atx.c(result, "code", true)) {
+        when (SafeJsonGetters.c(result, "code", true)) {
             1000,
             1143 -> {
                 edit.setText("")

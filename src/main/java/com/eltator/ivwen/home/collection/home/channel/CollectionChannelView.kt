@@ -13,7 +13,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.discover.binder.CollectionDiscoverBinder
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auf
 import com.umeng.apm.monitor.bam
 
@@ -45,8 +45,8 @@ class CollectionChannelView(activity: FragmentActivity) :
                 if (sender is JSONObject) {
                     sender.let {
                         var changeFlag = false
-                        val followId = atx.c(it, "collection_id", true)
-                        val follow = atx.c(it, "is_follow", true)
+                        val followId = SafeJsonGetters.c(it, "collection_id", true)
+                        val follow = SafeJsonGetters.c(it, "is_follow", true)
                         // Every item with the matching id is updated, not just the first one.
                         adapter.items.forEach { obj ->
                             if (obj is auf && obj.data.getIntValue("id") == followId) {

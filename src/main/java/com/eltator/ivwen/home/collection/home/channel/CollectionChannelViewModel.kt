@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.addTo
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auf
 import com.umeng.apm.monitor.axz
 
@@ -42,8 +42,8 @@ class CollectionChannelViewModel : RxViewModel() {
         }
         // The following view pages by the server's "next" cursor. Other views page by number plus
         // card_id, and a non-numeric id is sent as 0.
-        val params = if (isMyFollowingViewType) atx.a("next" to next)
-        else atx.a("page" to page, "card_id" to (channelId.toIntOrNull() ?: 0))
+        val params = if (isMyFollowingViewType) SafeJsonGetters.a("next" to next)
+        else SafeJsonGetters.a("page" to page, "card_id" to (channelId.toIntOrNull() ?: 0))
 
         val followObservable = if (isMyFollowingViewType) api.az(params)
         else api.at(params)

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.ChangeMemoNameMessage
 import com.umeng.apm.monitor.PraiseMessage
 import com.umeng.apm.monitor.ShareMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,7 +113,7 @@ class FocusOnFragment : AbstractBaseFragment() {
             )
             // Floors praise_count at 0, so an unpraise arriving when the count is already 0 does
             // not leave -1.
-            if (atx.c(cell, "praise_count", true) < 0) {
+            if (SafeJsonGetters.c(cell, "praise_count", true) < 0) {
                 cell.put("praise_count", 0)
             }
             model.notifyItemChanged(cell)
@@ -303,7 +303,7 @@ class FocusOnFragment : AbstractBaseFragment() {
             model.items.singleOrNull {
                 if (it !is FeedContentItem) return@singleOrNull false
                 val maskID = it.jsonObject.getString("mask_id")
-                val worksType = atx.c(it.jsonObject, "works_type", true)
+                val worksType = SafeJsonGetters.c(it.jsonObject, "works_type", true)
                 maskID == message.maskId && worksType == message.worksType
             }?.let {
                 if (it is FeedContentItem) {

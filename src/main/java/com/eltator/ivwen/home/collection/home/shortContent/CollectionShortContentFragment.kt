@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentRemovedMessage
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -190,7 +190,7 @@ class CollectionShortContentFragment : AbstractBaseFragment() {
         if (message.maskId.isNotEmpty() && message.worksType > -1 && message.isFav > -1) {
             val list = model.items.filterIsInstance<FeedContentItem>()
             val item = list.singleOrNull {
-                it.jsonObject.getString("mask_id") == message.maskId && atx.c(it.jsonObject, "works_type", true) == message.worksType
+                it.jsonObject.getString("mask_id") == message.maskId && SafeJsonGetters.c(it.jsonObject, "works_type", true) == message.worksType
             }
             item?.let {
                 // Only the stored flag changes; no change notification is sent from here.

@@ -19,7 +19,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DateTimeUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 
 /**
  * Binds a collection-management article row; itemClick may be null, in which case rows ignore
@@ -34,10 +34,10 @@ class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:Articl
     override fun onBindViewHolder(holder: LocalHolder, item: ArticleItem) {
         ManageViewHelper.configAuthorView(activity, item.data, holder.authorView)
 
-        val imageCount = atx.c(item.data, "image_count", true)
-        val coverImage = atx.a(item.data, "cover_img_url", true)
-        val contentTitle = atx.a(item.data, "title", true)
-        val sumMary = atx.a(item.data, "abstract", true)
+        val imageCount = SafeJsonGetters.c(item.data, "image_count", true)
+        val coverImage = SafeJsonGetters.a(item.data, "cover_img_url", true)
+        val contentTitle = SafeJsonGetters.a(item.data, "title", true)
+        val sumMary = SafeJsonGetters.a(item.data, "abstract", true)
 
         if (contentTitle.isNotEmpty()) {
             holder.tvArticleTitle?.let { titleLabel ->
@@ -92,17 +92,17 @@ class ManageArticleViewBinder(val activity: Activity,val itemClick:((item:Articl
             val publishTime = DateTimeUtils.formatTime(item.data.getLongValue("contributed_at").toString())
             "投稿时间：" + DateTimeUtils.formatMillis("yyyy-MM-dd HH:mm:ss", publishTime)
         } else {
-            "${FormatUtils.formatCount(atx.c(item.data, "visit_count", true))}阅读"
+            "${FormatUtils.formatCount(SafeJsonGetters.c(item.data, "visit_count", true))}阅读"
         }
         holder.bottomTextView2.text=if (item.isPublished) {
             ""
         } else {
-            "${FormatUtils.formatCount(atx.c(item.data, "comment_count", true))}评论"
+            "${FormatUtils.formatCount(SafeJsonGetters.c(item.data, "comment_count", true))}评论"
         }
         holder.bottomTextView3.text=if (item.isPublished) {
             ""
         } else {
-            "${FormatUtils.formatCount(atx.c(item.data, "praise_count", true))}点赞"
+            "${FormatUtils.formatCount(SafeJsonGetters.c(item.data, "praise_count", true))}点赞"
         }
         // Management state is shown only for published items and hidden otherwise, again so reused
         // holders stay consistent.

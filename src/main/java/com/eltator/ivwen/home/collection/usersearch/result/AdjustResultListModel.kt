@@ -12,7 +12,7 @@ import com.eltator.ivwen.service.MPNetService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.MPApiService
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayj
 import org.greenrobot.eventbus.EventBus
@@ -40,7 +40,7 @@ class AdjustResultListModel : RxViewModel() {
 
     fun loadmore(context: Context) {
         MPApplication.getInstance().appComponent().api().a(ayj::class.java)
-                .a(atx.a("keyword" to keyword, "page" to page,
+                .a(SafeJsonGetters.a("keyword" to keyword, "page" to page,
                 "collection_id" to collectionId))
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe({

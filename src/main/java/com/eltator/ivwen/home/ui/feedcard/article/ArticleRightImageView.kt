@@ -25,7 +25,7 @@ import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 
 class ArticleRightImageView(
@@ -127,8 +127,8 @@ class ArticleRightImageView(
                 }
                 // 投票组件
                 bindView<ConstraintLayout>(R.id.vcl_vote_layout) {
-                    val activityInfo = atx.a(obj, "activity", true, null as JSONObject?)
-                    val topStatus = atx.c(activityInfo, "interact_type", true)
+                    val activityInfo = SafeJsonGetters.a(obj, "activity", true, null as JSONObject?)
+                    val topStatus = SafeJsonGetters.c(activityInfo, "interact_type", true)
                     // interact_type 1 hides the vote block whatever the vote state is.
                     if (topStatus == 1) {
                         visibility = View.GONE
@@ -143,7 +143,7 @@ class ArticleRightImageView(
                             isShowVote = true
                             val isInDetail = false
                             // With no params the tracker page is an empty string.
-                            val page = paramJSONObject?.let { paramJSONObject -> atx.a(paramJSONObject, "fragment_tracker_page", true) } ?: ""
+                            val page = paramJSONObject?.let { paramJSONObject -> SafeJsonGetters.a(paramJSONObject, "fragment_tracker_page", true) } ?: ""
                             ArticleViewHelper.collectionVoteConfig(activity, obj, isInDetail, page, this, {
                                 host.model.notifyChangedWith("FeedCardController:share", obj)
                             }, {
@@ -193,7 +193,7 @@ class ArticleRightImageView(
                         comments.forEach {
                             if (it is JSONObject) {
                                 commetJSONObject = it
-                                hot = atx.c(it, "is_hot", true) == 1
+                                hot = SafeJsonGetters.c(it, "is_hot", true) == 1
                             }
                         }
                         if (!hot) {

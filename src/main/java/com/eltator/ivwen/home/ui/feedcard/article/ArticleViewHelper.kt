@@ -36,7 +36,7 @@ import com.eltator.mpui.BitmapSpan
 import com.eltator.mpui.AppContextHolder
 import com.eltator.mpui.constraintUtils.modify
 import com.eltator.mpui.mpTextView.MPTextViewEllpisize
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auc
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axz
@@ -138,14 +138,14 @@ class ArticleViewHelper {
             } else {
                 author.getString("memo_name") ?: ""
             }
-            val vistCount: Int = atx.c(jsonViewData, "visit_count", true)
-            val commentCount: Int = atx.c(jsonViewData, "comment_count", true)
-            val praiseCount: Int = atx.c(jsonViewData, "praise_count", true)
+            val vistCount: Int = SafeJsonGetters.c(jsonViewData, "visit_count", true)
+            val commentCount: Int = SafeJsonGetters.c(jsonViewData, "comment_count", true)
+            val praiseCount: Int = SafeJsonGetters.c(jsonViewData, "praise_count", true)
             val articleCardTest = jsonViewData.getJSONObject("card_test")?.getJSONObject("article")
             // authorStyle 0, the value when there is no card_test, falls to the else branch, which
             // shows all three counts. Styles 1 to 3 each drop one count.
             val authorStyle = if (articleCardTest != null) {
-                atx.b(articleCardTest, "author_style_switch", true, 0)
+                SafeJsonGetters.b(articleCardTest, "author_style_switch", true, 0)
             } else {
                 0
             }
@@ -192,7 +192,7 @@ class ArticleViewHelper {
             }else{
                 if (tvFirstContent != null) {
                     tvFirstContent.tag = vistCount
-                    if(atx.c(jsonViewData, "style_type", true) == 2){
+                    if(SafeJsonGetters.c(jsonViewData, "style_type", true) == 2){
                         tvFirstContent.tag = commentCount
                         tvFirstContent.text =
                             "${commentCount.formatCount()}评论"
@@ -256,7 +256,7 @@ class ArticleViewHelper {
             val builder = SpannableStringBuilder()
             // A missing review_state reads as 1. The callers' default of -1, or null, never
             // matches, so the "审核中" tag appears only when the caller passes a code.
-            val reviewState = atx.b(jsonViewData, "review_state", true, 1)
+            val reviewState = SafeJsonGetters.b(jsonViewData, "review_state", true, 1)
 
             //先设置审核中的状态
             if (inReviewStatusCode != null && inReviewStatusCode == reviewState)  {
@@ -283,9 +283,9 @@ class ArticleViewHelper {
                 val dealStateName = parent.getString("deal_state_name")
                 if (!dealStateName.isNullOrBlank()) {
                     val spanChapterStatus: SpannableString = SpannableString(dealStateName + " ")
-                    val chapterState = jsonViewData.getJSONObject("parent")?.let { atx.a(it, "state", true, 0) } ?: 0
+                    val chapterState = jsonViewData.getJSONObject("parent")?.let { SafeJsonGetters.a(it, "state", true, 0) } ?: 0
                     val chapterDealState = jsonViewData.getJSONObject("parent")?.let {
-                        atx.a(it, "deal_state", true, 1)
+                        SafeJsonGetters.a(it, "deal_state", true, 1)
                     } ?: 1
                     // The `&&` binds before the `||`. deal_state 0 is always grey; any other state
                     // is grey only when it is not 4 and parent state is 1. With the defaults
@@ -310,7 +310,7 @@ class ArticleViewHelper {
             }
 
 
-            if (atx.c(jsonViewData, "privacy", true) == Privacy.PAID.value()){
+            if (SafeJsonGetters.c(jsonViewData, "privacy", true) == Privacy.PAID.value()){
                 val postStatus = "付费 "
                 val spanPostStatus: SpannableString = SpannableString(postStatus)
                 val postStatusSpanTxt = TagBitmapHelper.createTagBitmap(
@@ -548,7 +548,7 @@ class ArticleViewHelper {
             deleteClick: ((view: View) -> Unit)? = null
         ) {
             // interact_type 1 hides the whole vote area, before any vote_info is read.
-            val interactType = atx.c(atx.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
+            val interactType = SafeJsonGetters.c(SafeJsonGetters.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
             if (interactType == 1) {
                 view.visibility = View.GONE
                 return
@@ -556,7 +556,7 @@ class ArticleViewHelper {
             // A missing vote_info becomes an empty object, so rank reads -1, has_voted 0 and
             // vote_count 0. Updates made after a vote then go only into this local object.
             val voteObj = jsonViewData.getJSONObject("vote_info") ?: JSONObject()
-            val voteRanking = atx.b(voteObj, "rank", true, -1) // 排名
+            val voteRanking = SafeJsonGetters.b(voteObj, "rank", true, -1) // 排名
             val isShowRanking = voteObj.getBooleanValue("should_show_rank")
             val status = CollectionVoteState.from(voteObj.getIntValue("collection_vote_state"))
             val isShowRankingView = voteObj.getBooleanValue("should_show_rank")//是否显示排名
@@ -606,23 +606,23 @@ class ArticleViewHelper {
             // returns.
             val isShowBottomLayout = Ref.BooleanRef()
             isShowBottomLayout.element = false
-            val joinReason = atx.a(jsonViewData, "join_text", true)
+            val joinReason = SafeJsonGetters.a(jsonViewData, "join_text", true)
             val journalBottomLayoutId =
                 view.findViewById<ConstraintLayout>(R.id.home_feed_bottom_article_bottom)
             if (journalBottomLayoutId != null) {
-                val styleType = atx.c(jsonViewData, "style_type", true)
+                val styleType = SafeJsonGetters.c(jsonViewData, "style_type", true)
                 // The stats row shows only for article works with style_type 1 or 4 on these two
                 // trace pages. It also carries the join reason, so clJoinReason is then hidden
                 // below.
-                if (atx.c(jsonViewData, "works_type", true) == WorksType.Article.value()
+                if (SafeJsonGetters.c(jsonViewData, "works_type", true) == WorksType.Article.value()
                     && listOf(1, 4).contains(styleType)
                     && listOf("我参与的", "排行榜").contains(tracePage)
                 ) {
                     journalBottomLayoutId.visibility = View.VISIBLE
                     isShowBottomLayout.element = true
-                    val vistCount: Int = atx.c(jsonViewData, "visit_count", true)
-                    val commentCount: Int = atx.c(jsonViewData, "comment_count", true)
-                    val praiseCount: Int = atx.c(jsonViewData, "praise_count", true)
+                    val vistCount: Int = SafeJsonGetters.c(jsonViewData, "visit_count", true)
+                    val commentCount: Int = SafeJsonGetters.c(jsonViewData, "comment_count", true)
+                    val praiseCount: Int = SafeJsonGetters.c(jsonViewData, "praise_count", true)
                     val tvFirstContent = journalBottomLayoutId.findViewById<TextView>(R.id.vtv_first_content)
                     if (tvFirstContent != null) {
                         tvFirstContent.text =
@@ -694,7 +694,7 @@ class ArticleViewHelper {
             if (isNeedLine == true) {
                 // split_line 1 draws a thin inset line; any other value draws the thick grey
                 // block. The cast requires the separator's parent to be a LinearLayout.
-                if (atx.c(jsonViewData, "split_line", true) == 1) {
+                if (SafeJsonGetters.c(jsonViewData, "split_line", true) == 1) {
                     if (home_feed_card_item_bottom_separator != null) {
                         home_feed_card_item_bottom_separator.visibility = View.VISIBLE
                         home_feed_card_item_bottom_separator.setBackgroundColor(Color.parseColor("#FFE9EBEF"))
@@ -750,17 +750,17 @@ class ArticleViewHelper {
             view: View,
             voteClick: ((data: Map<String, Any>) -> Unit)? = null
         ) {
-            val interactType = atx.c(atx.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
+            val interactType = SafeJsonGetters.c(SafeJsonGetters.a(jsonViewData, "activity", true, JSONObject()), "interact_type", true)
             if (interactType == 1) {
                 view.visibility = View.GONE
                 return
             }
             val voteObj = jsonViewData.getJSONObject("vote_info") ?: JSONObject()
-            val voteRanking = atx.b(voteObj, "rank", true, -1) // 排名
+            val voteRanking = SafeJsonGetters.b(voteObj, "rank", true, -1) // 排名
             val isShowRanking = voteObj.getBooleanValue("should_show_rank")
             val collectionObj: JSONObject? = jsonViewData.getJSONObject("collection")
             val voteProceedStatus = collectionObj?.getJSONObject("ext")?.let {
-                atx.c(it, "vote_proceed_status", true)
+                SafeJsonGetters.c(it, "vote_proceed_status", true)
             }
             view.visibility = View.VISIBLE
             // The vote is open only when vote_proceed_status is 1; a missing collection or ext
@@ -981,13 +981,13 @@ class ArticleViewHelper {
             }
             // works_type 0 falls back to content_type; an empty mask_id falls back to
             // content_mask_id.
-            val contentType = atx.c(jsonObject, "works_type", true).let {
-                if (it == 0) atx.c(jsonObject, "content_type", true) else it
+            val contentType = SafeJsonGetters.c(jsonObject, "works_type", true).let {
+                if (it == 0) SafeJsonGetters.c(jsonObject, "content_type", true) else it
             }
-            val id = atx.a(jsonObject, "mask_id", true).let {
-                if (it.isEmpty()) atx.a(jsonObject, "content_mask_id", true) else it
+            val id = SafeJsonGetters.a(jsonObject, "mask_id", true).let {
+                if (it.isEmpty()) SafeJsonGetters.a(jsonObject, "content_mask_id", true) else it
             }
-            val params = atx.a(
+            val params = SafeJsonGetters.a(
                 "content_type" to contentType,
                 "mask_id" to id
             )
@@ -997,7 +997,7 @@ class ArticleViewHelper {
         }
 
         private fun voteClickTrace(workJSON: JSONObject, tracePage: String, collectionId: Int) {
-            val params = atx.a(
+            val params = SafeJsonGetters.a(
                 "page" to tracePage,
                 "talk_id" to collectionId,
                 "user_id" to bct.a().i(),

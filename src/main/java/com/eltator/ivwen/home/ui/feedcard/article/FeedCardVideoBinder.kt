@@ -13,7 +13,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awb
 import java.io.File
 import java.util.Locale
@@ -100,7 +100,7 @@ internal class FeedCardVideoBinder(
             }
             val imageView = MPDraweeView(outer.outer.activity)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-            imageView.setImageUrl(atx.a(video, "cover_img_url", true))
+            imageView.setImageUrl(SafeJsonGetters.a(video, "cover_img_url", true))
             val videoOption = VideoOptionBuilder().apply {
                 setThumbImageView(imageView)
                 setUrl(video.getString("url") ?: "")

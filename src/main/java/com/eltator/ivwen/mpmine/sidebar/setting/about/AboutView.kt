@@ -18,7 +18,7 @@ import com.eltator.ivwen.service.AppService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPListTile
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import java.util.Calendar
 
@@ -38,7 +38,7 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
             "mine:app:setting:about:update" -> {
                 // With null data nothing changes, and the badge keeps whatever state it had.
                 model.data?.let {
-                    val version: Int = atx.c(it, "version_code", true)
+                    val version: Int = SafeJsonGetters.c(it, "version_code", true)
                     // A newer version on the server marks the tile and shows the update dialog
                     if (version > AppInfo.deviceInfo.versionCode) {
                         vUpdate.setBadgeText("新")

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -36,8 +36,8 @@ class BlackListBinder(activity: FragmentActivity) : AbstractView<MineBlackListMo
         adapter = SlimAdapter.create()
             .register(R.layout.mine_item_black_list, object : SlimInjector<JSONObject> {
                 override fun onInject(data: JSONObject, injector: IViewInjector<*>) {
-                    injector.findViewById<MPDraweeView>(R.id.v_avatar).setImageUrl(atx.a(data, "head_img_url", true))
-                    injector.text(R.id.v_name, atx.a(data, "nickname", true))
+                    injector.findViewById<MPDraweeView>(R.id.v_avatar).setImageUrl(SafeJsonGetters.a(data, "head_img_url", true))
+                    injector.text(R.id.v_name, SafeJsonGetters.a(data, "nickname", true))
                         .clicked(R.id.v_remove, View.OnClickListener { model.doBlack(data) })
                 }
             })

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axu
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -63,7 +63,7 @@ class MineBlackListModel : AbstractViewModel() {
                                 data.addAll(items)
                                 // The id of the last loaded user is the cursor for the next page
                                 val last = items[items.size - 1]
-                                max_id = atx.c(last, "id", true)
+                                max_id = SafeJsonGetters.c(last, "id", true)
                                 a("mine:black:list:refresh")
                             } else {
                                 a("mine:black:list:empty")
@@ -119,7 +119,7 @@ class MineBlackListModel : AbstractViewModel() {
                                 }
                                 // Taken from the end of data, not of items, so a page made only of
                                 // duplicates leaves the cursor on the last stored row.
-                                max_id = atx.c(data[data.size - 1], "id", true)
+                                max_id = SafeJsonGetters.c(data[data.size - 1], "id", true)
                                 a("mine:black:list:refresh")
                             } else {
                                 isBottom = true
@@ -133,7 +133,7 @@ class MineBlackListModel : AbstractViewModel() {
     }
 
     fun doBlack(json: JSONObject) {
-        val userId = atx.a(json, "user_id", true)
+        val userId = SafeJsonGetters.a(json, "user_id", true)
         // Without a user_id nothing is sent and no a(...) call is made.
         if (TextUtils.isEmpty(userId)) {
             return

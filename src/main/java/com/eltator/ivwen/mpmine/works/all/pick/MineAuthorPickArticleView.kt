@@ -24,7 +24,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -85,11 +85,11 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
         vList.register(R.layout.mine_item_pick_article, object : SlimInjector<JSONObject> {
 
             override fun onInject(data: JSONObject, injector: bsi<bsi<*>>) {
-                val cover = atx.a(data, "cover_img_url", true)
+                val cover = SafeJsonGetters.a(data, "cover_img_url", true)
                 val titleBuilder = SpannableStringBuilder()
-                val rcmdState = atx.b(data, "rcmd_state", true, 0)
-                val mark = atx.b(data, "mark", true, 0)
-                val title = atx.a(data, "title", true, "")
+                val rcmdState = SafeJsonGetters.b(data, "rcmd_state", true, 0)
+                val mark = SafeJsonGetters.b(data, "mark", true, 0)
+                val title = SafeJsonGetters.a(data, "title", true, "")
                 // Badge icon in front of the title, chosen by recommend state, then by mark
                 when {
                     // The first matching branch wins, so a title gets at most one badge. mark is
@@ -144,7 +144,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
                 injector.text(R.id.v_title, titleBuilder)
                     .text(
                         R.id.v_date,
-                        DateUtils2.formatRelativeTime(Date(atx.c(data, "create_time", true) * 1000L))
+                        DateUtils2.formatRelativeTime(Date(SafeJsonGetters.c(data, "create_time", true) * 1000L))
                     )
                     .clicked(R.id.vtv_select) {
                         // selectArticle sets the result before finish(), so the caller receives it
@@ -153,7 +153,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
                         activity.finish()
                     }
                     .clicked(R.id.v_content) {
-                        val mask_id = atx.a(data, "article_id", true, "")
+                        val mask_id = SafeJsonGetters.a(data, "article_id", true, "")
                         // An item with no article_id cannot be opened, so tapping its body selects
                         // it, just like the select button.
                         if (TextUtils.isEmpty(mask_id)){
@@ -204,25 +204,25 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
     private fun selectArticle(data: JSONObject) {
         // work_info repeats the article fields, with "message" and "title" both holding the title,
         // and adds the current user's fields.
-        val worksData = atx.a(
-            "abstract" to atx.a(data, "abstract", true),
-            "cover" to atx.a(data, "cover_img_url", true),
-            "id" to atx.a(data, "article_id", true),
-            "message" to atx.a(data, "title", true),
-            "title" to atx.a(data, "title", true),
+        val worksData = SafeJsonGetters.a(
+            "abstract" to SafeJsonGetters.a(data, "abstract", true),
+            "cover" to SafeJsonGetters.a(data, "cover_img_url", true),
+            "id" to SafeJsonGetters.a(data, "article_id", true),
+            "message" to SafeJsonGetters.a(data, "title", true),
+            "title" to SafeJsonGetters.a(data, "title", true),
             "type" to WorksType.Article.value(),
-            "uri" to atx.a(data, "uri", true),
+            "uri" to SafeJsonGetters.a(data, "uri", true),
             "user_avatar" to bct.a().s(),
             "user_bedge_url" to bct.a().n(),
             "user_id" to bct.a().i(),
             "user_name" to bct.a().l()
         )
         val intent = Intent()
-        intent.putExtra("link", "https://" + bcv.a().S() + "/" + atx.a(data, "article_id", true))
-        intent.putExtra("link_desc", atx.a(data, "title", true))
-        intent.putExtra("dbid", atx.a(data, "article_id", true))
-        intent.putExtra("article_cover", atx.a(data, "cover_img_url", true))
-        intent.putExtra("article_id", atx.a(data, "article_id", true))
+        intent.putExtra("link", "https://" + bcv.a().S() + "/" + SafeJsonGetters.a(data, "article_id", true))
+        intent.putExtra("link_desc", SafeJsonGetters.a(data, "title", true))
+        intent.putExtra("dbid", SafeJsonGetters.a(data, "article_id", true))
+        intent.putExtra("article_cover", SafeJsonGetters.a(data, "cover_img_url", true))
+        intent.putExtra("article_id", SafeJsonGetters.a(data, "article_id", true))
         intent.putExtra("work_info", worksData.toJSONString())
         activity.setResult(Activity.RESULT_OK, intent)
     }

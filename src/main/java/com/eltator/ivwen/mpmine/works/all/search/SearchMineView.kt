@@ -46,7 +46,7 @@ import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.ArticleDeletedMessage
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.SlimInjector
@@ -129,9 +129,9 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             val params = hashMapOf<String, Any>()
             params["UM_Key_SearchPortal"] = ""
             params["UM_Key_ResultType"] = WorksType.valueOf(
-                    atx.c(this, "works_type", true)).nameInHans()
+                    SafeJsonGetters.c(this, "works_type", true)).nameInHans()
 
-            params["UM_Key_ContentID"] = atx.a(this, "mask_id", true)
+            params["UM_Key_ContentID"] = SafeJsonGetters.a(this, "mask_id", true)
             params["UM_Key_Location"] = pos
             UmengTracker.track("UM_Event_SearchContentExposure", params)
         }
@@ -147,9 +147,9 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             val params = hashMapOf<String, Any>()
             params["UM_Key_SearchPortal"] = ""
             params["UM_Key_ResultType"] = WorksType.valueOf(
-                    atx.c(this, "works_type", true)).nameInHans()
+                    SafeJsonGetters.c(this, "works_type", true)).nameInHans()
 
-            params["UM_Key_ContentID"] = atx.a(this, "mask_id", true)
+            params["UM_Key_ContentID"] = SafeJsonGetters.a(this, "mask_id", true)
             params["UM_Key_Location"] = pos
             UmengTracker.track("UM_Event_SearchResultClick", params)
         }
@@ -260,14 +260,14 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                     }
 
                     vTitle.text = combineTitle(data)
-                    if (atx.c(data, "privacy", true) == Privacy.PAID.value()) {
+                    if (SafeJsonGetters.c(data, "privacy", true) == Privacy.PAID.value()) {
                         mineElementLabelView.setText("")
                         mineElementLabelView.visibility = View.VISIBLE
                     } else {
                         mineElementLabelView.setText("")
                         mineElementLabelView.visibility = View.GONE
                     }
-                    injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(atx.c(data, "visit_count", true)).toString() + "")
+                    injector.text(R.id.follow_feed_article_view_num, FormatUtils.formatCount(SafeJsonGetters.c(data, "visit_count", true)).toString() + "")
                     injector.gone(R.id.v_more)
                     injector.clicked(R.id.root_layout, View.OnClickListener {
                         if (data != null) {
@@ -410,8 +410,8 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
     private fun combineTitle(`object`: JSONObject): SpannableStringBuilder {
         val builder = SpannableStringBuilder()
-        val masterType = atx.c(`object`, "", true)
-        val recommendInfo = atx.c(`object`, "rcmd_meipian", true)
+        val masterType = SafeJsonGetters.c(`object`, "", true)
+        val recommendInfo = SafeJsonGetters.c(`object`, "rcmd_meipian", true)
         if (masterType == 1 || masterType == 3 || recommendInfo == 1) {
             val spanString = SpannableString("img ")
             spanString.setSpan(BitmapImageSpan(activity, R.drawable.following_rcmd), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -429,7 +429,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             spanString.setSpan(BitmapImageSpan(activity, R.drawable.new_masterpiece), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             builder.append(spanString)
         }
-        builder.append(SpannableString(Html.fromHtml(atx.a(`object`, "title", true)) ?: ""))
+        builder.append(SpannableString(Html.fromHtml(SafeJsonGetters.a(`object`, "title", true)) ?: ""))
         return builder
     }
 

@@ -29,7 +29,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.ContainerListChangedMessage
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axt
 import io.reactivex.Observer
@@ -131,7 +131,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             })
         }
         .register<JSONObject>(R.layout.mine_item_select_list_footer) { data, holder ->
-            holder.text(R.id.v_name, atx.a(data, "name", true))
+            holder.text(R.id.v_name, SafeJsonGetters.a(data, "name", true))
 
             (holder.findViewById(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.other.Container2
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpui.recycleview.ItemTouchHelper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimAdapterEx
 
@@ -35,7 +35,7 @@ class ContainerSortViewCallback(activity: FragmentActivity) : AbstractView<MineC
                 holder.text(R.id.v_name, data.container_name)
             }
             .register(JSONObject::class.java, R.layout.mine_item_container_sort) { data, holder ->
-                holder.text(R.id.v_name, atx.a(data, "title", true))
+                holder.text(R.id.v_name, SafeJsonGetters.a(data, "title", true))
             }
             .attachTo(vList) as SlimAdapterEx
         ItemTouchHelper(MineContainerSortTouchCallback(adapter, model, vList)).attachToRecyclerView(vList)

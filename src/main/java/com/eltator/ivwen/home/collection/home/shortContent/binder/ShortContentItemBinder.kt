@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.collection.home.shortContent.view.MultiImageCardHe
 import com.eltator.ivwen.home.collection.home.shortContent.view.ShortSingleImageViewHelper
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.bas
@@ -141,22 +141,22 @@ class ShortContentItemBinder(
                     // New style needs works_type 15 and one of two things: the item's new_style
                     // lookup yields 1, or card_test.short_content's new_style is 1 on the
                     // "recommended" fragment.
-                    val isNewStyle: Boolean = (if (atx.b(item.a(), "new_style", true, 0) != 1) {
+                    val isNewStyle: Boolean = (if (SafeJsonGetters.b(item.a(), "new_style", true, 0) != 1) {
                         val cardTestJson = item.a().getJSONObject("card_test")
-                        cardTestJson?.getJSONObject("short_content")?.let { atx.c(it, "new_style", true) } == 1
-                                && "recommended" == paramJson?.let { atx.a(it, "fragment_type", true) }
+                        cardTestJson?.getJSONObject("short_content")?.let { SafeJsonGetters.c(it, "new_style", true) } == 1
+                                && "recommended" == paramJson?.let { SafeJsonGetters.a(it, "fragment_type", true) }
                     } else {
                         true
                     }) && 15 == worksType
 
                     // On the topic_focus_on page, even new-style cards use the older routes.
-                    val isInTopicFocusOnPage = "topic_focus_on" == paramJson?.let { atx.a(it, "fragment_type", true) }
+                    val isInTopicFocusOnPage = "topic_focus_on" == paramJson?.let { SafeJsonGetters.a(it, "fragment_type", true) }
 
                     if (!isNewStyle || isInTopicFocusOnPage) {
                         // Event type 2 records the behavior through host and then opens the follow
                         // page for the card's author, with a nickname that defaults to an empty
                         // string.
-                        if (atx.b(item.a(), "event_type", true, 0) == 2) {
+                        if (SafeJsonGetters.b(item.a(), "event_type", true, 0) == 2) {
                             host.b().notifyChangedWith("FeedCardController:focusOn:behavior", item.a())
                             ARouter.getInstance().build("/mine/follow")
                                     .withString(
@@ -166,7 +166,7 @@ class ShortContentItemBinder(
                                     .withBoolean("isFollow", true)
                                     .withString(
                                             "nickname",
-                                            item.a().getJSONObject("author")?.let { atx.a(it, "nickname", true) }
+                                            item.a().getJSONObject("author")?.let { SafeJsonGetters.a(it, "nickname", true) }
                                                     ?: ""
                                     )
                                     .withInt("gender", Gender.UNKNOWN.value())
@@ -181,8 +181,8 @@ class ShortContentItemBinder(
                                         }
                                     }
                                     .navigation()
-                        } else if (atx.b(item.a(), "event_type", true, 0) == 1 &&
-                                atx.b(item.a(), "works_type", true, 0) == WorksType.RegisterEvent.value()) {
+                        } else if (SafeJsonGetters.b(item.a(), "event_type", true, 0) == 1 &&
+                                SafeJsonGetters.b(item.a(), "works_type", true, 0) == WorksType.RegisterEvent.value()) {
                             // A registration event card opens its collection uri. If collection or
                             // its uri is absent, nothing is opened.
                             val fragmentType = paramJson?.getString("fragment_type") ?: ""

@@ -17,7 +17,7 @@ import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItemBinder
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.awb
 
 /**
@@ -39,7 +39,7 @@ class MultiImageCardHelper {
                 return
             }
             //判断是否有活动
-            if (atx.c(atx.a(jsonViewData, "activity", true, null as JSONObject?), "interact_type", true) == 1
+            if (SafeJsonGetters.c(SafeJsonGetters.a(jsonViewData, "activity", true, null as JSONObject?), "interact_type", true) == 1
             ){
                 rootView.visibility = View.GONE
                 return
@@ -50,27 +50,27 @@ class MultiImageCardHelper {
                 val activity = jsonViewData.getJSONObject("activity") ?: JSONObject()
                 // Cards with any activity interaction, or activity works type 6, 10 or 20, are not
                 // drawn as image grids.
-                if (atx.c(activity, "interact_type", true) != 0 ||
-                    atx.c(activity, "works_type", true) == 6 ||
-                    atx.c(activity, "works_type", true) == 10  ||
-                    atx.c(activity, "works_type", true) == 20 ){
+                if (SafeJsonGetters.c(activity, "interact_type", true) != 0 ||
+                    SafeJsonGetters.c(activity, "works_type", true) == 6 ||
+                    SafeJsonGetters.c(activity, "works_type", true) == 10  ||
+                    SafeJsonGetters.c(activity, "works_type", true) == 20 ){
                     rootView.visibility = View.GONE
                     return
                 }
             }
 
-            val worksTypeIndex = atx.c(jsonViewData, "works_type", true)
+            val worksTypeIndex = SafeJsonGetters.c(jsonViewData, "works_type", true)
             if (15 != worksTypeIndex) {
                 rootView.visibility = View.GONE
                 return
             }
-            val media: JSONArray = atx.a(jsonViewData, "media", true, null as JSONArray?)
+            val media: JSONArray = SafeJsonGetters.a(jsonViewData, "media", true, null as JSONArray?)
             // Fewer than two media items, or a video first, is left to other card layouts.
             if (media.size < 2) {
                 rootView.visibility = View.GONE
                 return
             }
-            if (atx.a(atx.a(media, 0, true, JSONObject()), "type", true) == "video"){
+            if (SafeJsonGetters.a(SafeJsonGetters.a(media, 0, true, JSONObject()), "type", true) == "video"){
                 rootView.visibility = View.GONE
                 return
             }
@@ -216,12 +216,12 @@ class MultiImageCardHelper {
                     // New-style type-15 cards outside the topic-focus tab open the new-style card.
                     // Event type 2 opens the author's follow page. Any other card opens its detail
                     // URI.
-                    var newStyle = 1 == atx.b(jsonViewData, "new_style", true, 0) &&
+                    var newStyle = 1 == SafeJsonGetters.b(jsonViewData, "new_style", true, 0) &&
                             15 == worksTypeIndex
-                    var isFocusCard = atx.a(paramJSONObject, "fragment_type", true) == "topic_focus_on"
+                    var isFocusCard = SafeJsonGetters.a(paramJSONObject, "fragment_type", true) == "topic_focus_on"
                     if (newStyle && !isFocusCard) {
                         CardActionHelper.openNewStyleCard(activity, jsonViewData, feedCardListener)
-                    } else if (atx.b(jsonViewData, "event_type", true, 0) == 2) {
+                    } else if (SafeJsonGetters.b(jsonViewData, "event_type", true, 0) == 2) {
                         feedCardListener?.onFollowEventClick(jsonViewData)
 
                         var postcard = ARouter.getInstance().build("/mine/follow")
@@ -229,7 +229,7 @@ class MultiImageCardHelper {
                                 , jsonViewData.getJSONObject("author")?.getString("id"))
                             .withBoolean("isFollow", true)
                             .withString("nickname"
-                                , jsonViewData.getJSONObject("author")?.let { author -> atx.a(author, "nickname", true) } ?: "")
+                                , jsonViewData.getJSONObject("author")?.let { author -> SafeJsonGetters.a(author, "nickname", true) } ?: "")
                             .withInt("gender", Gender.UNKNOWN.value())
                         val map = RouterWrapper.getSourceKeyMap(jsonViewData.getString("detail_uri"))
                         if (map.isNotEmpty()) {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
 import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
-import com.umeng.apm.monitor.atx
+import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aud
 
 /**
@@ -21,7 +21,7 @@ class ShortVideoPlayerListener(
     private val playerView: FeedCardVideoPlayerNew
 ) : MPBaseVideoPlayer.GSYVideoStateCallBack {
     override fun onVideoAutoComplete() {
-        val maskId = atx.a(maskObject, "mask_id", true)
+        val maskId = SafeJsonGetters.a(maskObject, "mask_id", true)
         CommonShortContentVideoHelper.updateMaskRecord(maskId, playerView, false)
         // Restart the stay counter when it has not counted any tick yet
         if (CommonShortContentVideoHelper.getStayCount() == 0) {
@@ -39,7 +39,7 @@ class ShortVideoPlayerListener(
     }
 
     override fun onVideoPause() {
-        val maskId = atx.a(maskObject, "mask_id", true)
+        val maskId = SafeJsonGetters.a(maskObject, "mask_id", true)
         CommonShortContentVideoHelper.updateMaskRecord(maskId, playerView, false)
         aud.a().a("video", "stop_new", JSONObject().toJSONString())
     }
@@ -72,7 +72,7 @@ class ShortVideoPlayerListener(
     }
 
     override fun onVideoRealPlaying() {
-        val maskId = atx.a(maskObject, "mask_id", true)
+        val maskId = SafeJsonGetters.a(maskObject, "mask_id", true)
         // Only actual playback passes true; pause and auto-completion record the same mask_id with
         // false.
         CommonShortContentVideoHelper.updateMaskRecord(maskId, playerView, true)

@@ -5,14 +5,14 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 
 /** jsonOf under the short name that its Kotlin callers import. */
-fun a(vararg pairs: Pair<String, Any?>): JSONObject = atx.a(*pairs)
+fun a(vararg pairs: Pair<String, Any?>): JSONObject = SafeJsonGetters.a(*pairs)
 
 /**
  * The JSON helpers of JsonExtKt.kt under the short names that their callers use: a/b/c/d/e read a key
  * of a fastjson object (String, Integer, int value, Long, Boolean), the 4-argument forms take a
  * fallback, the 6-argument forms are the default-argument forms (mask 4: fallback not given).
  */
-object atx {
+object SafeJsonGetters {
     @JvmStatic fun a(o: JSONObject, key: String, safe: Boolean): String = o.getString(key, safe)
     @JvmStatic fun a(o: JSONObject, key: String, safe: Boolean, def: String): String = o.getString(key, safe, def)
     @JvmStatic fun b(o: JSONObject, key: String, safe: Boolean): Int = o.getInteger(key, safe)

@@ -31,7 +31,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bnr
@@ -241,7 +241,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
                     // revert the optimistic toggle
                     setFav(!isFav)
                 })
-        atz.a(disposable, bin)
+        DisposableCollector.a(disposable, bin)
     }
 
     private fun checkMusicFav(musicId: Int) {
@@ -268,6 +268,6 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
                 }, bnr<Throwable> {
                     setFav(false)
                 })
-        atz.a(disposable, bin)
+        DisposableCollector.a(disposable, bin)
     }
 }

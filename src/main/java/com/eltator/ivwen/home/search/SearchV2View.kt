@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.search.result.SearchSourceEnum
 import com.eltator.ivwen.home.search.suggest.SearchSuggestFragment
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.umeng.apm.monitor.TextChangeStreams
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bni
 import java.util.concurrent.TimeUnit
@@ -112,7 +112,7 @@ class SearchV2View(activity: FragmentActivity) : bam<SearchV2Model>(activity),
     }
 
     private fun subscribeInputChange() {
-        atz.a(
+        DisposableCollector.a(
             TextChangeStreams.b(etSearch)
                 // Text set by doSearch itself is ignored
                 .filter { shouldSubscribe }

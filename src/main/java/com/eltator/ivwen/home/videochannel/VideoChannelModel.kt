@@ -7,7 +7,7 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bcy
 import java.util.UUID
@@ -98,7 +98,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                 }
             }, {
                 notifyChangedWith("video:channel:load:failed", it)
-            }).let { atz.a(it, compositeDisposable) }
+            }).let { DisposableCollector.a(it, compositeDisposable) }
     }
 
     /**
@@ -124,6 +124,6 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                 // Success changes nothing here; only a failure is reported, with the position.
                 notifyChangedWith("video:channel:praised:failed", position)
             })
-            .let { atz.a(it, compositeDisposable) }
+            .let { DisposableCollector.a(it, compositeDisposable) }
     }
 }

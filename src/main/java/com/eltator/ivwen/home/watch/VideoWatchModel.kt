@@ -10,7 +10,7 @@ import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.awk
 
 /**
@@ -68,7 +68,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
                 notifyChangedWith("video:watch:load:success", list.size)
             }, {
                 notifyChangedWith("video:watch:load:error", it)
-            }).let { atz.a(it, compositeDisposable) }
+            }).let { DisposableCollector.a(it, compositeDisposable) }
     }
 
     /** Hands the item's video to its player, when the viewer may play it. */
@@ -87,7 +87,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
     fun reportShare(shareData: MPShareData) {
         service().share(SafeJsonGetters.a("mask_id" to maskId, "works_type" to worksType.value(), "medium" to shareData.medium))
             .compose(ApiResultTransformer(true))
-            .subscribe({}, {}).let { atz.a(it, compositeDisposable) }
+            .subscribe({}, {}).let { DisposableCollector.a(it, compositeDisposable) }
     }
 
     /** Adds the work to the favourites, or takes it out; the toast text comes with "video:doFavorite:success". */
@@ -99,7 +99,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
             .subscribe({
                 item.isFavorited = !item.isFavorited
                 notifyChangedWith("video:doFavorite:success", if (item.isFavorited) "收藏成功" else "已取消收藏")
-            }, {}).let { atz.a(it, compositeDisposable) }
+            }, {}).let { DisposableCollector.a(it, compositeDisposable) }
     }
 
     /** Opens the gift page for the author of [item]. */

@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ElasticDragDismissLinearLayout
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.bal
@@ -172,7 +172,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                         }
                 },
                     bnr<Throwable> { })
-        atz.a(disposable, compositeDisposable)
+        DisposableCollector.a(disposable, compositeDisposable)
     }
 
     override fun onClick(v: View) {

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.atz
+import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ayj
 import com.umeng.apm.monitor.bnr
@@ -36,7 +36,7 @@ class SearchSuggestModel : RxViewModel() {
             }, bnr<Throwable> {
                 handleLoadError(it)
             })
-        atz.a(disposable, disposables)
+        DisposableCollector.a(disposable, disposables)
     }
 
     private fun handleSuggestList(response: JSONObject) {

@@ -6,9 +6,9 @@ import io.reactivex.disposables.Disposable;
 /**
  * Rx subscription helpers.
  */
-public final class atz {
+public final class DisposableCollector {
 
-    private atz() {
+    private DisposableCollector() {
     }
 
     /** Adds the subscription to the composite, so it ends when the composite is cleared; nulls are ignored. */

@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aua
+import com.umeng.apm.monitor.ResizedImageLoader
 import java.text.DecimalFormat
 
 /**
@@ -143,7 +143,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                             lp.height = model.height1Pic
                             image.layoutParams = lp
                         }
-                        aua.a(image, it, itemImageWidth, itemImageHeight)
+                        ResizedImageLoader.a(image, it, itemImageWidth, itemImageHeight)
                     }
                 }
                 3 -> {
@@ -163,7 +163,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                             lp.width = model.width3Pic.toInt()
                             image.layoutParams = lp
                         }
-                        aua.a(image, url, itemImageWidth1, itemImageHeight1)
+                        ResizedImageLoader.a(image, url, itemImageWidth1, itemImageHeight1)
                     }
                 }
                 else -> {
@@ -196,7 +196,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                                         lp.height = model.height1Pic
                                         image.layoutParams = lp
                                     }
-                                    aua.a(image, url, itemImageWidth, itemImageHeight)
+                                    ResizedImageLoader.a(image, url, itemImageWidth, itemImageHeight)
                                 }
                                 3 -> {
                                     val lp = image.layoutParams
@@ -205,7 +205,7 @@ class FeedArticleB123View(activity: FragmentActivity) : AbstractView<FeedItemMod
                                         lp.width = model.width3Pic.toInt()
                                         image.layoutParams = lp
                                     }
-                                    aua.a(image, url, itemImageWidth1, itemImageHeight1)
+                                    ResizedImageLoader.a(image, url, itemImageWidth1, itemImageHeight1)
                                 }
                             }
                         }

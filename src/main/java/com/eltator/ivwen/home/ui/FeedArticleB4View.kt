@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aua
+import com.umeng.apm.monitor.ResizedImageLoader
 import java.text.DecimalFormat
 
 class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel>(activity), View.OnClickListener {
@@ -150,7 +150,7 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                             layoutParams.width = model.width3Pic.toInt()
                             vArticleImgB.layoutParams = layoutParams
                         }
-                        aua.a(
+                        ResizedImageLoader.a(
                             vArticleImgB,
                             coverImgs1.firstOrNull() ?: "",
                             itemImageHeight1,

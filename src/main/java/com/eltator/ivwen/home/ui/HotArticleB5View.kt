@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HotItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.aua
+import com.umeng.apm.monitor.ResizedImageLoader
 import java.text.DecimalFormat
 
 class HotArticleB5View(activity: FragmentActivity) : AbstractView<HotItemModel>(activity), View.OnClickListener {
@@ -78,7 +78,7 @@ class HotArticleB5View(activity: FragmentActivity) : AbstractView<HotItemModel>(
                         }
                         // The fixed 113x75 dp size is passed here, not the model-driven size set
                         // on the layout above.
-                        aua.a(articleImage, coverUrl, itemImageWidth1, itemImageHeight1)
+                        ResizedImageLoader.a(articleImage, coverUrl, itemImageWidth1, itemImageHeight1)
                     }
                 }
 

@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.SelectedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.aua
+import com.umeng.apm.monitor.ResizedImageLoader
 import java.text.DecimalFormat
 
 /**
@@ -89,7 +89,7 @@ class SelectedArticleB5View(activity: FragmentActivity) : AbstractView<SelectedI
                                 lp.width = model.width3Pic.toInt()
                                 vArticleImgB.layoutParams = lp
                             }
-                            aua.a(vArticleImgB, img, itemImageWidth1, itemImageHeight1)
+                            ResizedImageLoader.a(vArticleImgB, img, itemImageWidth1, itemImageHeight1)
                         }
                     }
                 }

@@ -11,9 +11,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 /**
  * Loads a feed card picture decoded at the size it is shown at, which keeps big covers cheap.
  */
-public final class aua {
+public final class ResizedImageLoader {
 
-    private aua() {
+    private ResizedImageLoader() {
     }
 
     /** An empty url clears the view; a width or height of 0 loads the picture at full size. */

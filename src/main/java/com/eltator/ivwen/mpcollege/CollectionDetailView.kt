@@ -42,7 +42,7 @@ import com.eltator.mpui.expandview.CustomExpandableTextView
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bbe
 import com.umeng.apm.monitor.bbo
@@ -355,9 +355,9 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         val tabH = 52f
         DensityUtils.dpToPx(tabH + countdownH, activity)
         holderView.layoutParams.height = backContentHeight
-        // The cover extends auc.a(20) past the back content. Reassigning layoutParams requests a
+        // The cover extends ViewMetrics.a(20) past the back content. Reassigning layoutParams requests a
         // new layout.
-        coverView.layoutParams = coverView.layoutParams.apply { this.height = backContentHeight + auc.a(20) }
+        coverView.layoutParams = coverView.layoutParams.apply { this.height = backContentHeight + ViewMetrics.a(20) }
         coverView.setImageUrl(viewModel.coverUrl)
         appBar.layoutParams.height = backContentHeight + DensityUtils.dpToPx(tabH + countdownH, activity) // 加上Tabs高度
         // 调整外层的CoordinateLayout

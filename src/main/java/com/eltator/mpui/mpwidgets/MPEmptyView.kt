@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.R
 import com.eltator.mpui.mpTextView.MPTextView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class MPEmptyView : ConstraintLayout {
 
@@ -364,7 +364,7 @@ class MPEmptyView : ConstraintLayout {
         // The cast is to ConstraintLayout.LayoutParams, so v_subtitle must sit directly inside a
         // ConstraintLayout or this throws.
         val params = vSubTitle.layoutParams as LayoutParams
-        params.topMargin = auc.a(31)
+        params.topMargin = ViewMetrics.a(31)
         vSubTitle.layoutParams = params
         if (!TextUtils.isEmpty(buttonText)) {
             vButton.setTextColor(Color.parseColor("#ff2f92ff"))

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 /**
  * Binds one template's cover image and sizes it as a third of the row.
@@ -24,7 +24,7 @@ class BindCoverImage(val thisDoUpdate: MPView, val jsonViewData: JSONObject) : (
 
         //计算宽度
         val layoutParams = receiver.layoutParams
-        val recycleViewWeight = (DensityUtils.getScreenWidth(thisDoUpdate.getActivity() as Context) - auc.a(70) - auc.a(30) - auc.a(23)).toInt()
+        val recycleViewWeight = (DensityUtils.getScreenWidth(thisDoUpdate.getActivity() as Context) - ViewMetrics.a(70) - ViewMetrics.a(30) - ViewMetrics.a(23)).toInt()
         val itemWidth = recycleViewWeight / 3
         layoutParams.width = itemWidth
         // For a 300px item, the height is (300 / 0.6315789).toInt() = 475.

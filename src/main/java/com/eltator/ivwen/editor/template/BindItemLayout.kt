@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class BindItemLayout(val thisDoUpdate: MPView, val jsonViewData: JSONObject) : (View) -> Unit {
     override fun invoke(receiver: View) {
@@ -19,7 +19,7 @@ class BindItemLayout(val thisDoUpdate: MPView, val jsonViewData: JSONObject) : (
 
         //计算宽度
         val layoutParams = receiver.layoutParams
-        val recycleViewWeight = (DensityUtils.getScreenWidth(thisDoUpdate.getActivity() as Context) - auc.a(70) - auc.a(30) - auc.a(23)).toInt()
+        val recycleViewWeight = (DensityUtils.getScreenWidth(thisDoUpdate.getActivity() as Context) - ViewMetrics.a(70) - ViewMetrics.a(30) - ViewMetrics.a(23)).toInt()
         val itemWidth = recycleViewWeight / 3
         layoutParams.width = itemWidth
         // Sized exactly like the cover image, so both views line up in one grid cell.

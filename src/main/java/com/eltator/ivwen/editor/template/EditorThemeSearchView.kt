@@ -43,7 +43,7 @@ import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.mpwidgets.bindExposure
 import com.eltator.mpui.mpwidgets.rebindExposure
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 
@@ -369,7 +369,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
             grildViewCoverImg.setImageURI(null as String?)
             grildViewCoverImg.setImageURI(SafeJsonGetters.a(data, "cover_img", true))
             val coverImgParam = grildViewCoverImg.layoutParams
-            coverImgParam.width = (DensityUtils.getScreenWidth(activity) - auc.a(60)).toInt() / 3
+            coverImgParam.width = (DensityUtils.getScreenWidth(activity) - ViewMetrics.a(60)).toInt() / 3
             coverImgParam.height = (coverImgParam.width / 0.6325301f).toInt()
             grildViewCoverImg.layoutParams = coverImgParam
 

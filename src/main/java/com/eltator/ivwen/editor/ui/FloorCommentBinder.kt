@@ -16,7 +16,7 @@ import com.eltator.mpui.mpTextView.MPTextViewExpandAll
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -82,7 +82,7 @@ internal class FloorCommentBinder(
                 typeIndex++
                 builder.addIcon(R.drawable.ic_comment_top_des)
             }
-            textView.setTextMeasureWidth(DensityUtils.getScreenWidth(activity) - auc.a(76))
+            textView.setTextMeasureWidth(DensityUtils.getScreenWidth(activity) - ViewMetrics.a(76))
             // Starts collapsed at three lines; the expand listener below toggles it.
             textView.setMPTextLines(false, 3, 3)
             builder.addText(commentContent, R.color.color_s1)

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.e
 import java.io.File
@@ -304,9 +304,9 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                             })
                         }
                         bind<RecyclerView>(R.id.swipe_target) {
-                            // The list gets side padding from auc.a(10), an 8dp top padding, and
+                            // The list gets side padding from ViewMetrics.a(10), an 8dp top padding, and
                             // no bottom padding.
-                            setPadding(auc.a(10), DensityUtils.dpToPx(8f, activity), auc.a(10), 0)
+                            setPadding(ViewMetrics.a(10), DensityUtils.dpToPx(8f, activity), ViewMetrics.a(10), 0)
                         }
                     }
                 })

@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.auo
 import com.umeng.apm.monitor.aup
 import com.umeng.apm.monitor.auq
@@ -61,12 +61,12 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
         when(propertyName){
             "home:news:stream:tips:dismiss" -> {
                 vList.setRefreshHeaderVisibility(true)
-                // Padding shrinks from auc.a(35) to 0 while the tip margin moves from 0 to
-                // -auc.a(35), so list and tip slide up together.
-                val animator = ValueAnimator.ofInt(auc.a(35), 0)
+                // Padding shrinks from ViewMetrics.a(35) to 0 while the tip margin moves from 0 to
+                // -ViewMetrics.a(35), so list and tip slide up together.
+                val animator = ValueAnimator.ofInt(ViewMetrics.a(35), 0)
                 animator.addUpdateListener {
                     vList.vList.setPadding(0, it.animatedValue as Int, 0, 0)
-                    updateTipMarginTop((it.animatedValue as Int) - auc.a(35))
+                    updateTipMarginTop((it.animatedValue as Int) - ViewMetrics.a(35))
                     // The tip stays visible while it slides up and is hidden only once the padding
                     // drops below 5.
                     if ((it.animatedValue as Int) < 5 && vTip.visibility == View.VISIBLE){
@@ -97,8 +97,8 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                             try {
                                 val firstView = layoutManager.findViewByPosition(firstPosition)
                                 val lastView = layoutManager.findViewByPosition(lastPosition)
-                                val first = auc.a(firstView)
-                                val last = auc.a(lastView)
+                                val first = ViewMetrics.a(firstView)
+                                val last = ViewMetrics.a(lastView)
                                 if (first < 0.5) {
                                     firstPosition += 1
                                 }
@@ -112,7 +112,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                     }
                     // Top padding makes room for the tip; clipToPadding is off, so rows still draw
                     // under it while scrolling.
-                    vList.vList.setPadding(0, auc.a(35), 0, 0)
+                    vList.vList.setPadding(0, ViewMetrics.a(35), 0, 0)
                     vTip.visibility = View.VISIBLE
                     updateTipMarginTop(0)
                     vtvTip.alpha = 0f
@@ -150,7 +150,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                     }
                     vTip.visibility = View.INVISIBLE
                     // Leaves the tip at the same offset the dismiss animation ends on.
-                    updateTipMarginTop(auc.a(-35))
+                    updateTipMarginTop(ViewMetrics.a(-35))
                     vList.vList.setPadding(0, 0, 0, 0)
                 }
                 vList.finishLoading()
@@ -210,8 +210,8 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
             try {
                 val firstView = layoutManager.findViewByPosition(firstPosition)
                 val lastView = layoutManager.findViewByPosition(lastPosition)
-                val first = auc.a(firstView)
-                val last = auc.a(lastView)
+                val first = ViewMetrics.a(firstView)
+                val last = ViewMetrics.a(lastView)
                 if (first < 0.5) {
                     firstPosition += 1
                 }
@@ -236,8 +236,8 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
             try {
                 val firstView = layoutManager.findViewByPosition(firstPosition)
                 val lastView = layoutManager.findViewByPosition(lastPosition)
-                val first = auc.a(firstView)
-                val last = auc.a(lastView)
+                val first = ViewMetrics.a(firstView)
+                val last = ViewMetrics.a(lastView)
                 if (first < 0.5) {
                     firstPosition += 1
                 }
@@ -299,8 +299,8 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                         try {
                             val firstView = layoutManager.findViewByPosition(firstPosition)
                             val lastView = layoutManager.findViewByPosition(lastPosition)
-                            val first = auc.a(firstView)
-                            val last = auc.a(lastView)
+                            val first = ViewMetrics.a(firstView)
+                            val last = ViewMetrics.a(lastView)
                             if (first < 0.5) {
                                 firstPosition += 1
                             }

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPEmptyView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import kotlin.collections.arrayListOf
 
 internal class BuildLayout(
@@ -35,7 +35,7 @@ internal class BuildLayout(
                             bindView<MPEmptyView>(R.id.home_feed_card_overlay) {
                                 // -1 is the ARGB int for opaque white.
                                 setBackgroundColor(-1)
-                                setPadding(0, 0, 0, auc.a(110))
+                                setPadding(0, 0, 0, ViewMetrics.a(110))
                                 init(
                                     icon = if (controller.model.worksType.contains(WorksType.Video.value())) {
                                         R.drawable.home_pic_fav_vide_empty

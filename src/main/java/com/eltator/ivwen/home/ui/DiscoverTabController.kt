@@ -36,7 +36,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -136,7 +136,7 @@ class DiscoverTabController(
 
         ivThemeBg = B()!!.findViewById(R.id.iv_theme_bg)
         ivThemeBg.layoutParams = ivThemeBg.layoutParams.apply {
-            height = DensityUtils.getStatusBarHeight(D()) + auc.a(44)
+            height = DensityUtils.getStatusBarHeight(D()) + ViewMetrics.a(44)
         }
         ivThemeBg.fitBottom()
         vThemeMask = B()!!.findViewById(R.id.v_theme_mask)
@@ -160,7 +160,7 @@ class DiscoverTabController(
 
         appBar = B()!!.findViewById(R.id.app_bar)
 
-        val themeHeight = auc.a(44).toFloat()
+        val themeHeight = ViewMetrics.a(44).toFloat()
         // Read once here. The offset listener positions the theme image relative to this value.
         val ivTop = ivThemeBg.top
 
@@ -846,7 +846,7 @@ class DiscoverTabController(
             titleContainer.isAutoCancelBadge = false
             tabTitle.setPadding(0, 0, 0, 0)
             tabTitle.text = titles[index]
-            tabTitle.setTextSize(auc.a(17).toFloat())
+            tabTitle.setTextSize(ViewMetrics.a(17).toFloat())
             tabTitle.textColor =  Color.parseColor("#5C5E61")
             tabTitle.clipColor = Color.parseColor("#191919")
             tabTitle.setOnClickListener(TitleClickListener(index))
@@ -904,14 +904,14 @@ class DiscoverTabController(
     /** The first title keeps a margin from the screen's left edge. */
     private class FirstTabPostRunnable(private val container: View) : Runnable {
         override fun run() {
-            container.setPadding(auc.a(16), container.paddingTop, container.paddingRight, container.paddingBottom)
+            container.setPadding(ViewMetrics.a(16), container.paddingTop, container.paddingRight, container.paddingBottom)
         }
     }
 
     /** The last title keeps a margin from the screen's right edge. */
     private class LastTabPostRunnable(private val container: View) : Runnable {
         override fun run() {
-            container.setPadding(container.paddingLeft, container.paddingTop, auc.a(16), container.paddingBottom)
+            container.setPadding(container.paddingLeft, container.paddingTop, ViewMetrics.a(16), container.paddingBottom)
         }
     }
 

@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.videochannel.cell.VideoChannelDelegate
 import com.eltator.ivwen.mvvm.ViewController
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.awj
 import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
@@ -186,7 +186,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
             for (pos in lowerBound..upperBound) {
                 val view = layoutManager.findViewByPosition(pos)
                 if (view != null) {
-                    val visibleRatio = auc.a(view)
+                    val visibleRatio = ViewMetrics.a(view)
                     // Only views more than half visible count. The expsured flag makes each item
                     // report at most once.
                     if (visibleRatio > 0.5) {
@@ -237,7 +237,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
     private fun setupRecyclerView() {
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // The same gap is passed for all six spacing arguments.
-        val gap = auc.a(5)
+        val gap = ViewMetrics.a(5)
         recyclerView.addItemDecoration(StaggeredGridItemDecoration(gap, gap, gap, gap, gap, gap))
 
         adapter = MultiTypeAdapter().apply {

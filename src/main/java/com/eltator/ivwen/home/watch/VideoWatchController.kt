@@ -55,7 +55,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.awk
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bbo
@@ -369,7 +369,7 @@ class VideoWatchController(
                                 recyclerView.findViewById<View>(R.id.v_swipe_container).visibility = View.VISIBLE
                             } catch (e: Exception) {
                             }
-                            recyclerView.scrollBy(0, auc.a(68))
+                            recyclerView.scrollBy(0, ViewMetrics.a(68))
                         }
                         // Kept in a field so that a user drag can cancel the scroll-back.
                         disposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
@@ -380,7 +380,7 @@ class VideoWatchController(
                                     } catch (e: Exception) {
                                     }
                                     recyclerView.post {
-                                        recyclerView.smoothScrollBy(0, -auc.a(68))
+                                        recyclerView.smoothScrollBy(0, -ViewMetrics.a(68))
                                     }
                                 }, ErrorConsumer())
                         // A drag cancels the pending timer and hides the hint. This listener is

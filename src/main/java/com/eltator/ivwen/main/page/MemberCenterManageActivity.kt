@@ -26,7 +26,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
@@ -218,7 +218,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                     val container = rootView.findViewById<LinearLayout>(R.id.v_content_container)
                     val v_cover_text = rootView.findViewById<TextView>(R.id.v_cover_text)
                     (v_cover_text.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-                        bottomMargin = auc.a(26)
+                        bottomMargin = ViewMetrics.a(26)
                         v_cover_text.layoutParams = this
                     }
                     v_cover_text.text = "真的要关闭示例会员吗？"

@@ -28,7 +28,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.PayCallback
@@ -225,7 +225,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                     val text = rootView.findViewById<TextView>(R.id.v_cover_text)
                     val oldLayoutParams = text.layoutParams
                     if (oldLayoutParams is ViewGroup.MarginLayoutParams) {
-                        oldLayoutParams.bottomMargin = auc.a(26)
+                        oldLayoutParams.bottomMargin = ViewMetrics.a(26)
                         text.layoutParams = oldLayoutParams
                     }
                     text.text = "真的要放弃购买云笺会员吗？"

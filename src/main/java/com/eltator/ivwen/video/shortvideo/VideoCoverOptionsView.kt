@@ -23,7 +23,7 @@ import com.eltator.ivwen.video.veltatix.fetchFrameBitmap
 import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -163,9 +163,9 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
 
     /** Number of 36dp thumbnails needed to cover the screen width minus 28dp, rounded up. */
     fun computeThumbnailCount(): Int {
-        val width = (DensityUtils.displayWidth(activity) - auc.a(28)).toFloat()
+        val width = (DensityUtils.displayWidth(activity) - ViewMetrics.a(28)).toFloat()
         // Rounds up: 1000 px wide with 36dp at 108 px gives 9 remainder 28, so 10 thumbnails.
-        return (width / auc.a(36)).toInt() + if (width % auc.a(36) > 0) 1 else 0
+        return (width / ViewMetrics.a(36)).toInt() + if (width % ViewMetrics.a(36) > 0) 1 else 0
     }
 
     private fun loadThumbnail(position: Int) {
@@ -185,7 +185,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                     val imageView: ImageView = (thumbList.getChildAt(position) as? ImageView)
                             ?: AppCompatImageView(activity).also {
                                 val layoutParams = LinearLayout.LayoutParams(thumbList.layoutParams)
-                                layoutParams.width = auc.a(36)
+                                layoutParams.width = ViewMetrics.a(36)
                                 it.layoutParams = layoutParams
                                 it.scaleType = ImageView.ScaleType.CENTER_CROP
                             }
@@ -206,7 +206,7 @@ class VideoCoverOptionsView(activity: FragmentActivity) : AbstractView<VideoChan
                     val imageView: ImageView = (thumbList.getChildAt(position) as? ImageView)
                             ?: AppCompatImageView(activity).also {
                                 val layoutParams = LinearLayout.LayoutParams(thumbList.layoutParams)
-                                layoutParams.width = auc.a(36)
+                                layoutParams.width = ViewMetrics.a(36)
                                 it.layoutParams = layoutParams
                                 it.scaleType = ImageView.ScaleType.CENTER_CROP
                             }

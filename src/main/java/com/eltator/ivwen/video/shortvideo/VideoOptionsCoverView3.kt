@@ -22,7 +22,7 @@ import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -178,8 +178,8 @@ class VideoOptionsCoverView3(
 
     // Number of 36dp thumbnails needed to fill the strip, rounded up
     fun getClipCount(): Int {
-        val maxWidth = DensityUtils.getDisplayWidth(getActivity()).toFloat() - auc.a(28)
-        val childW = auc.a(36)
+        val maxWidth = DensityUtils.getDisplayWidth(getActivity()).toFloat() - ViewMetrics.a(28)
+        val childW = ViewMetrics.a(36)
         // Rounds up so the last partial slot still gets a thumbnail. Example: 1052px over 108px
         // gives 9 with 80 left over, so 10.
         return (maxWidth / childW).toInt() + if (maxWidth % childW > 0) 1 else 0
@@ -196,7 +196,7 @@ class VideoOptionsCoverView3(
         } else {
             AppCompatImageView(getActivity()).apply {
                 val params = LinearLayout.LayoutParams(vList.layoutParams)
-                params.width = auc.a(36)
+                params.width = ViewMetrics.a(36)
                 layoutParams = params
                 scaleType = ImageView.ScaleType.CENTER_CROP
             }

@@ -69,7 +69,7 @@ import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beb
@@ -421,7 +421,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                 }
                                 val vPrivacy = injector.findViewById<MPListTile>(R.id.v_privacy)
                                 vPrivacy.setTrailingText(privacyText)
-                                vPrivacy.vTrailingText.compoundDrawablePadding = auc.a(5)
+                                vPrivacy.vTrailingText.compoundDrawablePadding = ViewMetrics.a(5)
                                 vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(privacyIcon, 0, 0, 0)
 
                                 if (this@AlbumSettingView.data.album!!.open_state == AlbumPrivacy.ENCRYPT.value()) {
@@ -532,7 +532,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                         }
                         val vPrivacy = injector.findViewById<MPListTile>(R.id.v_privacy)
                         vPrivacy.setTrailingText(privacyText)
-                        vPrivacy.vTrailingText.compoundDrawablePadding = auc.a(5)
+                        vPrivacy.vTrailingText.compoundDrawablePadding = ViewMetrics.a(5)
                         vPrivacy.vTrailingText.setCompoundDrawablesWithIntrinsicBounds(privacyIcon, 0, 0, 0)
 
                         injector.gone(R.id.v_privacy_secret_ui)

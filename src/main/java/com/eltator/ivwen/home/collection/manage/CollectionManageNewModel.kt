@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.collection.manage.binder.EmptyStateItem
 import com.eltator.ivwen.home.collection.manage.binder.OperateCountItem
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
 
@@ -137,7 +137,7 @@ class CollectionManageNewModel : RxViewModel() {
                 if (itemList.isEmpty()) {
                     itemList.add(EmptyStateItem(0, if (0 == pos) "还没有待审核内容" else "还没有审核记录", R.drawable.img_collection_manage_empty))
                 } else if (!itemList.isEmpty() && itemList[0] is OperateCountItem && itemList.size == 1) {
-                    val padding = auc.a(40);
+                    val padding = ViewMetrics.a(40);
                     itemList.add(EmptyStateItem(padding, if (0 == pos) "还没有待审核内容" else "还没有审核记录", R.drawable.img_collection_manage_empty))
                 } else if (!itemList.isEmpty()) {
                     itemList.add(EndOfListItem("没有更多内容了", false))
@@ -165,7 +165,7 @@ class CollectionManageNewModel : RxViewModel() {
                 if (itemList.isEmpty()) {
                     itemList.add(EmptyStateItem(0, "网络出了点小故障", R.drawable.default_network_error , true,onClick = { this@CollectionManageNewModel.a("Manager:doPullRefresh")}))
                 } else if (!itemList.isEmpty() && itemList[0] is OperateCountItem && itemList.size == 1) {
-                    val padding = auc.a(40);
+                    val padding = ViewMetrics.a(40);
                     itemList.add(EmptyStateItem(padding, "网络出了点小故障", R.drawable.default_network_error ,true, onClick = { this@CollectionManageNewModel.a("Manager:doPullRefresh")}))
                 } else if (!itemList.isEmpty()) {
                     itemList.add(EndOfListItem("没有更多内容了", false))
@@ -182,7 +182,7 @@ class CollectionManageNewModel : RxViewModel() {
                 if (itemList.isEmpty()) {
                     itemList.add(EmptyStateItem(0, "网络出了点小故障", R.drawable.default_network_error , true,onClick = { this@CollectionManageNewModel.a("Manager:doPullRefresh")}))
                 } else if (!itemList.isEmpty() && itemList[0] is OperateCountItem && itemList.size == 1) {
-                    val padding = auc.a(40);
+                    val padding = ViewMetrics.a(40);
                     itemList.add(EmptyStateItem(padding, "网络出了点小故障", R.drawable.default_network_error ,true, onClick = { this@CollectionManageNewModel.a("Manager:doPullRefresh")}))
                 } else if (!itemList.isEmpty()) {
                     itemList.add(EndOfListItem("没有更多内容了", false))

@@ -13,7 +13,7 @@ import com.eltator.ivwen.home.news.detail.binder.DetailTitleItem
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentCountEvent
 import com.eltator.ivwen.share.Data.MPShareData
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.bao
@@ -43,7 +43,7 @@ class NewsDetailModel: RxViewModel() {
     var webContentHeight = 0 //文章总高度
 
     /**
-     * Grows by auc.a(58) for the recommendation title and for each tip row, and by auc.a(96) for
+     * Grows by ViewMetrics.a(58) for the recommendation title and for each tip row, and by ViewMetrics.a(96) for
      * each recommendation or comment row. It is only ever added to and never reset.
      */
     var scrollHeight = 0 //推荐和评论条目的累计高度
@@ -228,13 +228,13 @@ class NewsDetailModel: RxViewModel() {
                         }
                     }
                 }
-                // With three recommendations, scrollHeight grows by auc.a(58) + 3 * auc.a(96).
+                // With three recommendations, scrollHeight grows by ViewMetrics.a(58) + 3 * ViewMetrics.a(96).
                 // With none, no title row is added.
                 if (tempResult.isNotEmpty()){
-                    scrollHeight += auc.a(58)
+                    scrollHeight += ViewMetrics.a(58)
                     itemList.add(DetailTitleItem("相关推荐"))
                     itemList.addAll(tempResult)
-                    scrollHeight += tempResult.size * auc.a(96)
+                    scrollHeight += tempResult.size * ViewMetrics.a(96)
                 }
                 getDetailComments()
                 bao.a(this@NewsDetailModel, "home:news:related:success")
@@ -305,13 +305,13 @@ class NewsDetailModel: RxViewModel() {
                                 // doPraiseComment reads it back to find the row.
                                 commentItem["__position__"] = itemList.size
                                 itemList.add(DetailCommentItem(commentItem))
-                                scrollHeight += auc.a(96)
+                                scrollHeight += ViewMetrics.a(96)
                             }
                         }
                     }
                     bao.a(this@NewsDetailModel, "home:news:event:commentList")
                     if (!listHasMore){
-                        scrollHeight += auc.a(58)
+                        scrollHeight += ViewMetrics.a(58)
                         // A tip row is added only when there is no more to load. Its text depends
                         // on whether this page held any comments.
                         if (listResult.isNotEmpty()){
@@ -329,13 +329,13 @@ class NewsDetailModel: RxViewModel() {
 
             override fun onFailure(errno: Int) {
                 super.onFailure(errno)
-                scrollHeight+=auc.a(58)
+                scrollHeight+=ViewMetrics.a(58)
                 itemList.add(DetailTipItem("暂无评论，点击讲两句"))
                 bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
 
             override fun onError(error: Throwable) {
-                scrollHeight+=auc.a(58)
+                scrollHeight+=ViewMetrics.a(58)
                 itemList.add(DetailTipItem("暂无评论，点击讲两句"))
                 bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
@@ -369,13 +369,13 @@ class NewsDetailModel: RxViewModel() {
                             if (commentItem is JSONObject){
                                 commentItem["__position__"] = itemList.size
                                 itemList.add(DetailCommentItem(commentItem))
-                                scrollHeight += auc.a(96)
+                                scrollHeight += ViewMetrics.a(96)
                             }
                         }
                     }
                     bao.a(this@NewsDetailModel, "home:news:event:commentList")
                     if (!listHasMore){
-                        scrollHeight += auc.a(58)
+                        scrollHeight += ViewMetrics.a(58)
                         itemList.add(DetailTipItem("没有更多评论了"))
                         bao.a(this@NewsDetailModel, "home:news:event:commentList:nomore")
                     }

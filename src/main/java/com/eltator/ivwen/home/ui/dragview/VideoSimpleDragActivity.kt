@@ -38,7 +38,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.AppStateChangeMessage
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -298,7 +298,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                 seekBar.progressDrawable = progressDrawableSet
                 seekBar.thumb = thumbDrawable
                 // A small bar is 2 units high through auc. A large bar is 3.5 dp.
-                seekBar.minimumHeight = if (isSmall) auc.a(2) else ScreenUtils.dp2px(3.5f, this@VideoSimpleDragActivity)
+                seekBar.minimumHeight = if (isSmall) ViewMetrics.a(2) else ScreenUtils.dp2px(3.5f, this@VideoSimpleDragActivity)
             }
         })
     }

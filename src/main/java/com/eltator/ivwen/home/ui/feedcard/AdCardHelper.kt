@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.FormatUtils
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class AdCardHelper {
     companion object {
@@ -50,28 +50,28 @@ class AdCardHelper {
                 // Margins are set only under ConstraintLayout or LinearLayout params. Under any
                 // other parent only the height and color change.
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.marginEnd = auc.a(15)
-                    layoutParams.marginStart = auc.a(15)
-                    layoutParams.topMargin = if (largeImage) auc.a(8) else auc.a(10)
+                    layoutParams.marginEnd = ViewMetrics.a(15)
+                    layoutParams.marginStart = ViewMetrics.a(15)
+                    layoutParams.topMargin = if (largeImage) ViewMetrics.a(8) else ViewMetrics.a(10)
                 } else if (layoutParams is LinearLayout.LayoutParams) {
-                    layoutParams.marginEnd = auc.a(15)
-                    layoutParams.marginStart = auc.a(15)
-                    layoutParams.topMargin = if (largeImage) auc.a(8) else auc.a(10)
+                    layoutParams.marginEnd = ViewMetrics.a(15)
+                    layoutParams.marginStart = ViewMetrics.a(15)
+                    layoutParams.topMargin = if (largeImage) ViewMetrics.a(8) else ViewMetrics.a(10)
                 }
                 // Reassigning layoutParams makes the view apply the changed height and margins.
                 view.layoutParams = layoutParams
             } else {
                 view.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
                 val layoutParams = view.layoutParams
-                layoutParams.height = auc.a(8)
+                layoutParams.height = ViewMetrics.a(8)
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.marginEnd = auc.a(0)
-                    layoutParams.marginStart = auc.a(0)
-                    layoutParams.topMargin = if (largeImage) auc.a(12) else auc.a(15)
+                    layoutParams.marginEnd = ViewMetrics.a(0)
+                    layoutParams.marginStart = ViewMetrics.a(0)
+                    layoutParams.topMargin = if (largeImage) ViewMetrics.a(12) else ViewMetrics.a(15)
                 } else if (layoutParams is LinearLayout.LayoutParams) {
-                    layoutParams.marginEnd = auc.a(0)
-                    layoutParams.marginStart = auc.a(0)
-                    layoutParams.topMargin = if (largeImage) auc.a(12) else auc.a(15)
+                    layoutParams.marginEnd = ViewMetrics.a(0)
+                    layoutParams.marginStart = ViewMetrics.a(0)
+                    layoutParams.topMargin = if (largeImage) ViewMetrics.a(12) else ViewMetrics.a(15)
                 }
                 view.layoutParams = layoutParams
             }

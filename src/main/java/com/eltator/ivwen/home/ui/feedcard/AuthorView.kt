@@ -22,7 +22,7 @@ import com.eltator.mpui.attachUserTagsView
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.getBooleanOrDefault
 import com.umeng.apm.monitor.getIntValue
@@ -584,10 +584,10 @@ class AuthorView(
         //处理专题的样式
         if (isCollectionManager) {
             if (!jsonViewData.containsKey("more_resid")) moreView?.setImageResource(R.mipmap.icon_feed_more)
-            moreView?.setPadding(auc.a(10), auc.a(11), auc.a(15), auc.a(11))
+            moreView?.setPadding(ViewMetrics.a(10), ViewMetrics.a(11), ViewMetrics.a(15), ViewMetrics.a(11))
         } else {
             if (!jsonViewData.containsKey("more_resid")) moreView?.setImageResource(R.drawable.ic_feed_top_right_delete)
-            moreView?.setPadding(auc.a(14), auc.a(16), auc.a(15), auc.a(16))
+            moreView?.setPadding(ViewMetrics.a(14), ViewMetrics.a(16), ViewMetrics.a(15), ViewMetrics.a(16))
         }
 
 

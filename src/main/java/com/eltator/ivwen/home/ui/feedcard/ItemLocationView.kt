@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.R
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getJSONArray
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.c
 
@@ -75,23 +75,23 @@ class ItemLocationView(
             this.let { locationView ->
                 if (isRecommended && (sender as JSONObject).c("split_line", true) == 1) {
                     locationView.setPadding(
-                        auc.a(15),
-                        auc.a(8),
-                        auc.a(15),
+                        ViewMetrics.a(15),
+                        ViewMetrics.a(8),
+                        ViewMetrics.a(15),
                         0
                     )
                 } else if (arrayOf(WorksType.Album.value(), WorksType.Video.value()).contains(workType)) {
                     locationView.setPadding(
-                        auc.a(15),
-                        auc.a(8),
-                        auc.a(15),
+                        ViewMetrics.a(15),
+                        ViewMetrics.a(8),
+                        ViewMetrics.a(15),
                         0
                     )
                 } else {
                     locationView.setPadding(
-                        auc.a(15),
-                        auc.a(13),
-                        auc.a(15),
+                        ViewMetrics.a(15),
+                        ViewMetrics.a(13),
+                        ViewMetrics.a(15),
                         0
                     )
                 }

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 /**
  * 展示内容所属的话题
@@ -107,7 +107,7 @@ constructor(
 
                         // The top margin is 6 only when there is both an address and an album or
                         // short content item; otherwise it is 10.
-                        val topicTop = auc.a(if (has_address_title && has_album) 6 else 10)
+                        val topicTop = ViewMetrics.a(if (has_address_title && has_album) 6 else 10)
 
                         // If the params are not MarginLayoutParams, no margin is applied.
                         val layoutParams = linear.layoutParams as? ViewGroup.MarginLayoutParams

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.ui.othercard
 
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 fun FocusOnNoticeController.friendsStringStyle(
     base: TextView,
@@ -12,6 +12,6 @@ fun FocusOnNoticeController.friendsStringStyle(
     // This throws ClassCastException unless the parent is a ConstraintLayout. Reassigning the
     // params triggers a new layout pass.
     val params = base.layoutParams as ConstraintLayout.LayoutParams
-    params.bottomMargin = auc.a(12)
+    params.bottomMargin = ViewMetrics.a(12)
     base.layoutParams = params
 }

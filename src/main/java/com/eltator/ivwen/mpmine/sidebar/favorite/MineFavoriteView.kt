@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.indicator.MPLinePagerIndicator
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bsl
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -85,7 +85,7 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
                 val simplePagerTitleView = ClipPagerTitleView(context)
                 simplePagerTitleView.setPadding(0, 0, 0, 0)
                 simplePagerTitleView.text = tabList[index]
-                simplePagerTitleView.textSize = auc.a(17).toFloat()
+                simplePagerTitleView.textSize = ViewMetrics.a(17).toFloat()
                 simplePagerTitleView.setTextColor(Color.parseColor(""))
                 simplePagerTitleView.setClipColor(Color.parseColor(""))
                 simplePagerTitleView.setOnClickListener {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.CollectionFeedItem
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -34,7 +34,7 @@ object CardExposureTracker {
     }
 
     fun expose(view: View?, item: CollectionFeedItem) {
-        if (view == null || item.exposed || auc.a(view) <= 0.5) return
+        if (view == null || item.exposed || ViewMetrics.a(view) <= 0.5) return
         item.exposed = true
         UmengTracker.track("UM_Event_TopicExposure", mapOf(
             "UM_Key_TopicID" to item.data.getIntValue("id"),

@@ -26,7 +26,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class ArticleRightImageView(
     activity: FragmentActivity,
@@ -98,7 +98,7 @@ class ArticleRightImageView(
                     // URLs that already have a query string are passed through unchanged to avoid
                     // appending a second one. A null URL reaches setImageUrl as is.
                     if (url != null && !url.contains("?")) {
-                        url = ImageUrlHelper.getCropUrl(url, auc.a(82), 80)
+                        url = ImageUrlHelper.getCropUrl(url, ViewMetrics.a(82), 80)
                     }
                     setImageUrl(url)
                     // This hide condition (no images, or style_type 3) is repeated for the tag,
@@ -161,13 +161,13 @@ class ArticleRightImageView(
                     // abstract and the title ends up shorter than the threshold.
                     titleView.postDelayed({
                         var h = titleView.getHeight()
-                        var width = auc.a(27)
+                        var width = ViewMetrics.a(27)
                         if (h < width) {
                             bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                                 val layoutParams = layoutParams as ConstraintLayout.LayoutParams
-                                layoutParams.marginEnd = auc.a(123)
+                                layoutParams.marginEnd = ViewMetrics.a(123)
                                 if (imageCount == 0 || obj.getIntValue("style_type") == 3) {
-                                    layoutParams.marginEnd = auc.a(0)
+                                    layoutParams.marginEnd = ViewMetrics.a(0)
                                 }
                                 setLayoutParams(layoutParams)
                             }
@@ -176,7 +176,7 @@ class ArticleRightImageView(
                 }
                 // The layout's 8dp top padding, which a hot comment below drops to 0.
                 bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
-                    setPadding(paddingLeft, auc.a(8), paddingRight, paddingBottom)
+                    setPadding(paddingLeft, ViewMetrics.a(8), paddingRight, paddingBottom)
                 }
                 var comments = obj.getJSONArray("comments")
                 var hot = false
@@ -207,7 +207,7 @@ class ArticleRightImageView(
                             }
                             // With a hot comment above it, the bottom bar drops its top padding.
                             bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
-                                setPadding(paddingLeft, auc.a(0), paddingRight, paddingBottom)
+                                setPadding(paddingLeft, ViewMetrics.a(0), paddingRight, paddingBottom)
                             }
                         }
                     }
@@ -217,17 +217,17 @@ class ArticleRightImageView(
                 bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                     if (hasCollection) {
-                        layoutParams.marginEnd = auc.a(0)
+                        layoutParams.marginEnd = ViewMetrics.a(0)
                     } else {
-                        layoutParams.marginEnd = auc.a(123)
+                        layoutParams.marginEnd = ViewMetrics.a(123)
                     }
                     if (imageCount == 0 || obj.getIntValue("style_type") == 3) {
-                        layoutParams.marginEnd = auc.a(0)
+                        layoutParams.marginEnd = ViewMetrics.a(0)
                     }
                     setLayoutParams(layoutParams)
                     // With the vote block below it, the bottom bar drops its bottom padding.
                     if (isShowVote) {
-                        setPadding(paddingLeft, paddingTop, paddingRight, auc.a(0))
+                        setPadding(paddingLeft, paddingTop, paddingRight, ViewMetrics.a(0))
                     }
                     ArticleViewHelper.configArticleBottom(activity, this, obj, hasCollection || (imageCount == 0
                             || obj.getIntValue("style_type") == 3), isShowVote) {

@@ -25,7 +25,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.c
@@ -134,7 +134,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
 
                     bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
                         // The layout's 6dp top padding, which a hot comment below raises to 10dp.
-                        setPadding(paddingLeft, auc.a(6), paddingRight, paddingBottom)
+                        setPadding(paddingLeft, ViewMetrics.a(6), paddingRight, paddingBottom)
                         ArticleViewHelper.configArticleBottom(activity, this, sender, true, isShowVote) {
                             host.b().notifyChangedWith("FeedCardController:more", FeedCardControllerNew.FeedCardControllerItem(this, sender))
                         }
@@ -172,7 +172,7 @@ class ArticleThreeImageView(activity: FragmentActivity, private val host: bas<*>
                                 // The bottom bar's top padding is replaced only while the hot
                                 // comment is shown. Its left, right and bottom padding are kept.
                                 bindView<ConstraintLayout>(R.id.home_feed_bottom_article_bottom) {
-                                    setPadding(paddingLeft, auc.a(10), paddingRight, paddingBottom)
+                                    setPadding(paddingLeft, ViewMetrics.a(10), paddingRight, paddingBottom)
                                 }
                             }
                         }

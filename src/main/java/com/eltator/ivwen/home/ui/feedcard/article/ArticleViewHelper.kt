@@ -37,7 +37,7 @@ import com.eltator.mpui.AppContextHolder
 import com.eltator.mpui.constraintUtils.modify
 import com.eltator.mpui.mpTextView.MPTextViewEllpisize
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
@@ -214,7 +214,7 @@ class ArticleViewHelper {
                 if (bottomDefaultText4 != null) {
                     // The cap is set again on every call, so a width lowered by the delayed pass
                     // of an earlier call on the same view does not carry over.
-                    bottomDefaultText4.maxWidth = auc.a(115)
+                    bottomDefaultText4.maxWidth = ViewMetrics.a(115)
                     bottomDefaultText4.tag = addition
                     bottomDefaultText4.text = addition
                 }
@@ -412,11 +412,11 @@ class ArticleViewHelper {
                 val layoutParams = view.layoutParams
                 layoutParams.height = 1
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.setMarginEnd(auc.a(15))
-                    layoutParams.setMarginStart(auc.a(15))
+                    layoutParams.setMarginEnd(ViewMetrics.a(15))
+                    layoutParams.setMarginStart(ViewMetrics.a(15))
                 } else if (layoutParams is LinearLayout.LayoutParams) {
-                    layoutParams.setMarginEnd(auc.a(15))
-                    layoutParams.setMarginStart(auc.a(15))
+                    layoutParams.setMarginEnd(ViewMetrics.a(15))
+                    layoutParams.setMarginStart(ViewMetrics.a(15))
                 }
                 // The params are assigned back, because changing the fields alone does not request
                 // a new layout.
@@ -425,13 +425,13 @@ class ArticleViewHelper {
                 view.setBackgroundColor(activity.resources.getColor(R.color.color_F1F2F6))
 
                 val layoutParams = view.layoutParams
-                layoutParams.height = auc.a(8)
+                layoutParams.height = ViewMetrics.a(8)
                 if (layoutParams is ConstraintLayout.LayoutParams) {
-                    layoutParams.setMarginEnd(auc.a(0))
-                    layoutParams.setMarginStart(auc.a(0))
+                    layoutParams.setMarginEnd(ViewMetrics.a(0))
+                    layoutParams.setMarginStart(ViewMetrics.a(0))
                 } else if (layoutParams is LinearLayout.LayoutParams) {
-                    layoutParams.setMarginEnd(auc.a(0))
-                    layoutParams.setMarginStart(auc.a(0))
+                    layoutParams.setMarginEnd(ViewMetrics.a(0))
+                    layoutParams.setMarginStart(ViewMetrics.a(0))
                 }
                 view.layoutParams = layoutParams
             }
@@ -700,8 +700,8 @@ class ArticleViewHelper {
                         home_feed_card_item_bottom_separator.setBackgroundColor(Color.parseColor("#FFE9EBEF"))
                         val layoutParams = home_feed_card_item_bottom_separator.layoutParams as LinearLayout.LayoutParams
                         layoutParams.height = 1
-                        layoutParams.marginStart = auc.a(15)
-                        layoutParams.marginEnd = auc.a(15)
+                        layoutParams.marginStart = ViewMetrics.a(15)
+                        layoutParams.marginEnd = ViewMetrics.a(15)
                         home_feed_card_item_bottom_separator.layoutParams = layoutParams
                     }
                 } else {
@@ -713,9 +713,9 @@ class ArticleViewHelper {
                             )
                         )
                         val layoutParams = home_feed_card_item_bottom_separator.layoutParams as LinearLayout.LayoutParams
-                        layoutParams.height = auc.a(8)
-                        layoutParams.marginStart = auc.a(0)
-                        layoutParams.marginEnd = auc.a(0)
+                        layoutParams.height = ViewMetrics.a(8)
+                        layoutParams.marginStart = ViewMetrics.a(0)
+                        layoutParams.marginEnd = ViewMetrics.a(0)
                         home_feed_card_item_bottom_separator.layoutParams = layoutParams
                     }
                 }

@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.aud
 import com.umeng.apm.monitor.bct
 
@@ -36,7 +36,7 @@ class SearchAttentionItemUiLogic(private val activity: FragmentActivity) {
         val userHeadImageLiveState = view.findViewById<View>(R.id.user_head_image_live_state)
 
         view.findViewById<View>(R.id.btnRemove).setVisibility(View.GONE)
-        (view.findViewById<View>(R.id.rel_follow).layoutParams as? ViewGroup.MarginLayoutParams)?.setMarginEnd(auc.a(15))
+        (view.findViewById<View>(R.id.rel_follow).layoutParams as? ViewGroup.MarginLayoutParams)?.setMarginEnd(ViewMetrics.a(15))
 
         val tvNickname = view.findViewById<TextView>(R.id.text_nickname)
         val tvSignature = view.findViewById<TextView>(R.id.text_signature)

@@ -16,7 +16,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class TopicConfigChildAdapter(val activity: FragmentActivity, var list: ArrayList<TopicConfigItem.ChildItem>?, var cardId: String) :
     RecyclerView.Adapter<TopicConfigChildAdapter.TopicConfigChildBinderHolder>() {
@@ -109,8 +109,8 @@ class TopicConfigChildAdapter(val activity: FragmentActivity, var list: ArrayLis
             // Equal min and max widths fix the name column's width, so names line up within a row.
             topicName.maxWidth = maxWidth
             topicName.minWidth = maxWidth
-            // The last row passes 15 instead of 5 to auc.a for the follow button's right padding.
-            vclFollow.setPadding(0, 0, auc.a(if (isLastLine) {
+            // The last row passes 15 instead of 5 to ViewMetrics.a for the follow button's right padding.
+            vclFollow.setPadding(0, 0, ViewMetrics.a(if (isLastLine) {
                 15
             } else 5),0)
             topicName.width = maxWidth

@@ -17,7 +17,7 @@ import com.eltator.ivwen.home.collection.home.discover.CollectionDiscoverControl
 import com.eltator.ivwen.home.collection.home.recommend.view.CustomPagerSnapHelper
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 
 class TopicConfigItemHolder(val activity: FragmentActivity,
                             val exposureConfigList: ArrayList<String>,
@@ -35,7 +35,7 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
         val spanCount: Int
         holder.title.text = item.title
         val constraintParams = holder.title.layoutParams as ConstraintLayout.LayoutParams
-        constraintParams.bottomMargin = auc.a(10)
+        constraintParams.bottomMargin = ViewMetrics.a(10)
         // Reassigning layoutParams makes the margin change take effect.
         holder.title.layoutParams = constraintParams
         holder.ivShape.visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class TopicConfigItemHolder(val activity: FragmentActivity,
                 val v = layoutManager.findViewByPosition(i)
 
                 if (i in 0 until item.childList!!.size) {
-                    if (auc.a(v) >= 0.5) {
+                    if (ViewMetrics.a(v) >= 0.5) {
                         val exposureMap = mapOf(
                                 "UM_Key_TopicID" to childItem.topicId,
                                 "UM_Key_ExposureLocation" to i,

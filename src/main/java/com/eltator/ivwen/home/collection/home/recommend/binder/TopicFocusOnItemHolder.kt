@@ -21,7 +21,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.utils.ScrollSpeedLinearLayoutManger
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
 
@@ -35,10 +35,10 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
 
     init {
 
-        // Lays out four and a half images across the width left after auc.a(75), so the last one
-        // is cut in half. For example, a 1080 px screen with auc.a(75) = 225 gives 855 / 4.5 = 190
+        // Lays out four and a half images across the width left after ViewMetrics.a(75), so the last one
+        // is cut in half. For example, a 1080 px screen with ViewMetrics.a(75) = 225 gives 855 / 4.5 = 190
         // px. toInt truncates the result.
-        imageWidth = ((DensityUtils.getScreenWidth(activity) - auc.a(75)) / 4.5).toInt()
+        imageWidth = ((DensityUtils.getScreenWidth(activity) - ViewMetrics.a(75)) / 4.5).toInt()
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): FocusOnItemBinderHolder {
@@ -171,7 +171,7 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                 params.height = DensityUtils.dp2px(8.0f, activity)
                 params.marginStart = 0
                 params.marginEnd = 0
-                params.topMargin = auc.a(15)
+                params.topMargin = ViewMetrics.a(15)
                 it.layoutParams = params
                 it.background = activity.resources.getDrawable(R.color.color_F1F2F6)
             }
@@ -270,8 +270,8 @@ class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendC
                     }
                     val infoBean = item.dataList[i]
                     // Each topic is reported at most once: exposed is set before tracking, and the
-                    // view's auc.a value must reach 0.4.
-                    if (!infoBean.exposed && auc.a(
+                    // view's ViewMetrics.a value must reach 0.4.
+                    if (!infoBean.exposed && ViewMetrics.a(
                                     manager.findViewByPosition(
                                             i
                                     )

@@ -25,7 +25,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.ArticleBigImageItem
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.c
 
 /**
@@ -195,7 +195,7 @@ class ArticleBigImageItemHolder(
                     paddingLeft,
                     paddingTop,
                     paddingRight,
-                    auc.a(0)
+                    ViewMetrics.a(0)
                 )
             }
             ArticleViewHelper.configArticleBottom(
@@ -252,7 +252,7 @@ class ArticleBigImageItemHolder(
                         // Top padding of the bottom bar changes only when a hot comment is shown.
                         this.setPadding(
                             this.paddingLeft,
-                            auc.a(10),
+                            ViewMetrics.a(10),
                             this.paddingRight,
                             this.paddingBottom
                         )
@@ -320,7 +320,7 @@ class ArticleBigImageItemHolder(
                         paddingLeft,
                         paddingTop,
                         paddingRight,
-                        auc.a(0)
+                        ViewMetrics.a(0)
                     )
                 }
                 ArticleViewHelper.configArticleBottom(

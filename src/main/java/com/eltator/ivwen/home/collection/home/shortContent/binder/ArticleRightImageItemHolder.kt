@@ -22,7 +22,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.ImageUrlHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.auc
+import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.auk
 
 /**
@@ -109,7 +109,7 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
                 // A URL that already has a query string is used as is; only bare URLs get resize
                 // parameters added. A null URL is passed straight to setImageUrl.
                 if (url != null && !url.contains("?")) {
-                    url = ImageUrlHelper.resizeImageUrl(url, auc.a(82), 80)
+                    url = ImageUrlHelper.resizeImageUrl(url, ViewMetrics.a(82), 80)
                 }
                 it.setImageUrl(url)
             }?.setVisibility(if(imageCount == 0 || feed.getIntValue("style_type") == 3) View.GONE else View.VISIBLE)
@@ -136,15 +136,15 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
             // 有合集时，底部操作部分右边距
             (bottom.layoutParams as ConstraintLayout.LayoutParams).let {
                 // The start value depends on the collection, but the check below runs after it and
-                // wins, so a hidden cover always means a margin of auc.a(0).
+                // wins, so a hidden cover always means a margin of ViewMetrics.a(0).
                 if(hasCollection) {
-                    it.marginEnd = auc.a(0)
+                    it.marginEnd = ViewMetrics.a(0)
                 } else {
-                    it.marginEnd = auc.a(123)
+                    it.marginEnd = ViewMetrics.a(123)
                 }
                 // 没有图片或 style_type 为 3 时不显示图
                 if (imageCount == 0 || feed.getIntValue("style_type") == 3) {
-                    it.marginEnd = auc.a(0)
+                    it.marginEnd = ViewMetrics.a(0)
                 }
                 bottom.layoutParams = it
             }
@@ -232,13 +232,13 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
                 // 有合集时，底部操作部分右边距
                 (bottom.layoutParams as ConstraintLayout.LayoutParams).let {
                     if(hasCollection) {
-                        it.marginEnd = auc.a(0)
+                        it.marginEnd = ViewMetrics.a(0)
                     } else {
-                        it.marginEnd = auc.a(123)
+                        it.marginEnd = ViewMetrics.a(123)
                     }
                     // 没有图片或 style_type 为 3 时不显示图
                     if (imageCount == 0 || feed.getIntValue("style_type") == 3) {
-                        it.marginEnd = auc.a(0)
+                        it.marginEnd = ViewMetrics.a(0)
                     }
                     bottom.layoutParams = it
                 }
